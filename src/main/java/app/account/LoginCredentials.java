@@ -1,0 +1,53 @@
+package app.account;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+public class LoginCredentials implements Serializable {
+
+    @JsonKey("email")
+    private String email;
+
+    @JsonKey("password")
+    private String password;
+
+    /**
+     * Stays 0 until enableAutoLogin sets it to 1. Nothing here resets it.
+     */
+    @JsonKey("auto_login")
+    private int autoLogin;
+
+    /**
+     * Store and brand ids default to empty strings rather than null.
+     */
+    @JsonKey("brand_uid")
+    private String brandUid = "";
+
+    @JsonKey("store_uid")
+    private String storeUid = "";
+
+    public final String getEmail() {
+        return email;
+    }
+
+    public final void enableAutoLogin() {
+        this.autoLogin = 1;
+    }
+
+    public final void setBrandUid(String brandUid) {
+        this.brandUid = brandUid;
+    }
+
+    public final void setEmail(String email) {
+        this.email = email;
+    }
+
+    public final void setPassword(String password) {
+        this.password = password;
+    }
+
+    public final void setStoreUid(String storeUid) {
+        this.storeUid = storeUid;
+    }
+}

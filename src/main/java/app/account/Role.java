@@ -1,0 +1,66 @@
+package app.account;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Role implements Serializable {
+
+    /**
+     * IT_SUPPORT holds "ITSUPPORT", with no underscore, unlike its constant name.
+     */
+    public static String CASHIER = "CASHIER";
+    public static String MANAGER_OFFICE = "MANAGER_OFFICE";
+    public static String FRANCHISEE_OWNER = "FRANCHISEE_OWNER";
+    public static String IT_SUPPORT = "ITSUPPORT";
+    public static String OWNER = "OWNER";
+    public static String MANAGER = "MANAGER";
+    public static String ORDER = "ORDER";
+
+    @mc.b_2("reject_permissions")
+    private ArrayList<String> rejectPermissions = new ArrayList<>();
+
+    @mc.b_2("id")
+    private String id;
+
+    @mc.b_2("role_id")
+    private String roleId;
+
+    @mc.b_2("role_name")
+    private String roleName;
+
+    /**
+     * This returns the field itself, so callers share and can change this role's list.
+     */
+    public final ArrayList getRejectPermissions() {
+        return this.rejectPermissions;
+    }
+
+    public final String getRoleName() {
+        return this.roleName;
+    }
+
+    public final boolean isFranchiseeOwner() {
+        if (FRANCHISEE_OWNER.equals(roleId)) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isOrder() {
+        if (ORDER.equals(roleId)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only isOwner ignores case, so "owner" matches here. It throws NullPointerException when
+     * roleId is null, whereas the other checks return false.
+     */
+    public final boolean isOwner() {
+        if (OWNER.equals(roleId.toUpperCase())) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,558 @@
+package app.component;
+
+import android.app.Application;
+
+import clock.DefaultClock;
+
+import core.ActionsFactory;
+import core.AppBootstrap;
+import core.CacheClient;
+import core.CounterStore;
+import core.EventDispatcher;
+import core.EventStreamSource;
+import core.HistoryStore;
+import core.IntegrationHelper;
+import core.PipelineFactory;
+import core.RemoteServiceFactory;
+import core.ReportingBridge;
+import core.SettingsAggregator;
+
+import java.util.concurrent.Executor;
+
+import javax.inject.Provider;
+
+import messaging.MessagingFactory;
+
+import modules.ClientContextFactory;
+import modules.ClientEventsFactory;
+import modules.ClientFactory;
+import modules.ClientIdFactory;
+import modules.ClientModule;
+import modules.ClientOptionsFactory;
+import modules.ClientSettingsFactory;
+import modules.ConfigModuleFactory;
+import modules.OutputFactory;
+import modules.RemoteMetadataFactory;
+import modules.RemoteModule;
+import modules.RemoteStubFactory;
+
+/**
+ * Builds the object graph from two modules, two instances passed in directly, and a
+ * ComponentSource. Every adapter below casts that source to AppComponentImpl only inside get().
+ * Any other ComponentSource therefore fails with ClassCastException on the first get(), not here.
+ */
+public final class AppComponent {
+  public final AppStreamProvider appStreamProvider;
+
+  public final EventStreamProvider eventStreamProvider;
+
+  public final CacheClientProvider cacheClientProvider;
+
+  public final ClockProvider clockProvider;
+
+  public final ConnectionProvider connectionProvider;
+
+  public final Provider remoteStubProvider;
+
+  public final Provider remoteServiceProvider;
+
+  public final ApplicationProvider applicationProvider;
+
+  public final Provider clientProvider;
+
+  public final ReportingBridgeProvider reportingBridgeProvider;
+
+  public final SettingsAggregatorProvider settingsAggregatorProvider;
+
+  public final HistoryStoreProvider historyStoreProvider;
+
+  public final CounterStoreProvider counterStoreProvider;
+
+  public final ConfigProvider configProvider;
+
+  public final ClientSettingsFactory clientSettingsFactory;
+
+  public final ClientOptionsFactory clientOptionsFactory;
+
+  public final ClientIdFactory clientIdFactory;
+
+  public final ClientEventsFactory clientEventsFactory;
+
+  public final wa.b_2 integrationHelperFactory;
+
+  public final WorkerExecutorProvider workerExecutorProvider;
+
+  public final Provider pipelineProvider;
+
+  public final EventStreamSourceProvider eventStreamSourceProvider;
+
+  public final ClientContextFactory clientContextFactory;
+
+  public final wa.b_2 externalDependencyFactory;
+
+  public final PlatformConnectorProvider platformConnectorProvider;
+
+  public final EventDispatcherProvider eventDispatcherProvider;
+
+  public final Provider outputProvider;
+
+  public final ActionsFactory actionsFactory;
+
+  public final Provider messagingProvider;
+
+  // The marker parameter only opens the private constructor to the builder.
+  public AppComponent(
+      ClientModule clientModule,
+      RemoteModule remoteModule,
+      ComponentSource componentSource,
+      IntegrationHelper integrationHelper,
+      v5.j_2 externalDependency,
+      AppComponentAccess access) {
+    this(clientModule, remoteModule, componentSource, integrationHelper, externalDependency);
+  }
+
+  /**
+   * Each field is built only from fields assigned above it, so assignment order is dependency
+   * order. Blank finals read by simple name must be definitely assigned first, so moving a line
+   * below one of its users stops compilation instead of passing a null.
+   */
+  private AppComponent(
+      ClientModule clientModule,
+      RemoteModule remoteModule,
+      ComponentSource componentSource,
+      IntegrationHelper integrationHelper,
+      v5.j_2 externalDependency) {
+    // Building an adapter only stores the source. No module is touched until get() is called.
+    this.appStreamProvider = new AppStreamProvider(componentSource);
+
+    this.eventStreamProvider = new EventStreamProvider(componentSource);
+
+    this.cacheClientProvider = new CacheClientProvider(componentSource);
+
+    this.clockProvider = new ClockProvider(componentSource);
+
+    this.connectionProvider = new ConnectionProvider(componentSource);
+
+    // Kept local because RemoteStubFactory is its only consumer. bootstrapProvider,
+    // platformEventsProvider and mainExecutorProvider are local for the same reason.
+    RemoteMetadataFactory remoteMetadataFactory = new RemoteMetadataFactory(remoteModule);
+
+    this.remoteStubProvider =
+        wa.a_2.a(new RemoteStubFactory(remoteModule, connectionProvider, remoteMetadataFactory));
+
+    // Depends on remoteStubProvider, which reaches AppComponentImpl's endpoint and connection
+    // chain through connectionProvider.
+    this.remoteServiceProvider = wa.a_2.a(new RemoteServiceFactory(remoteStubProvider));
+
+    this.applicationProvider = new ApplicationProvider(componentSource);
+
+    BootstrapProvider bootstrapProvider = new BootstrapProvider(componentSource);
+
+    this.clientProvider =
+        wa.a_2.a(
+            new ClientFactory(
+                clientModule, remoteServiceProvider, applicationProvider, bootstrapProvider));
+
+    this.reportingBridgeProvider = new ReportingBridgeProvider(componentSource);
+
+    this.settingsAggregatorProvider = new SettingsAggregatorProvider(componentSource);
+
+    this.historyStoreProvider = new HistoryStoreProvider(componentSource);
+
+    this.counterStoreProvider = new CounterStoreProvider(componentSource);
+
+    this.configProvider = new ConfigProvider(componentSource);
+
+    // clientOptionsFactory and clientEventsFactory both receive this same factory object.
+    this.clientSettingsFactory = new ClientSettingsFactory(clientModule);
+
+    this.clientOptionsFactory = new ClientOptionsFactory(clientModule, clientSettingsFactory);
+
+    this.clientIdFactory = new ClientIdFactory(clientModule);
+
+    PlatformEventsProvider platformEventsProvider = new PlatformEventsProvider(componentSource);
+
+    // Shared by PipelineFactory, ActionsFactory and MessagingFactory, so it must stay above all
+    // three.
+    this.clientEventsFactory =
+        new ClientEventsFactory(clientModule, clientSettingsFactory, platformEventsProvider);
+
+    // Built from a constructor argument, not from componentSource. externalDependencyFactory below
+    // is built the same way.
+    this.integrationHelperFactory = wa.b_2.a(integrationHelper);
+
+    this.workerExecutorProvider = new WorkerExecutorProvider(componentSource);
+
+    // All fifteen arguments must already be assigned. clockProvider, clientIdFactory and
+    // workerExecutorProvider go to OutputFactory as the same objects.
+    this.pipelineProvider =
+        wa.a_2.a(
+            new PipelineFactory(
+                appStreamProvider,
+                eventStreamProvider,
+                cacheClientProvider,
+                clockProvider,
+                clientProvider,
+                reportingBridgeProvider,
+                settingsAggregatorProvider,
+                historyStoreProvider,
+                counterStoreProvider,
+                configProvider,
+                clientOptionsFactory,
+                clientIdFactory,
+                clientEventsFactory,
+                integrationHelperFactory,
+                workerExecutorProvider));
+
+    this.eventStreamSourceProvider = new EventStreamSourceProvider(componentSource);
+
+    this.clientContextFactory = new ClientContextFactory(clientModule);
+
+    this.externalDependencyFactory = wa.b_2.a(externalDependency);
+
+    this.platformConnectorProvider = new PlatformConnectorProvider(componentSource);
+
+    this.eventDispatcherProvider = new EventDispatcherProvider(componentSource);
+
+    // Must follow clientContextFactory and externalDependencyFactory. ActionsFactory takes
+    // outputProvider, so this must come before it.
+    this.outputProvider =
+        wa.a_2.a(
+            new OutputFactory(
+                clientContextFactory,
+                externalDependencyFactory,
+                platformConnectorProvider,
+                clientIdFactory,
+                clockProvider,
+                eventDispatcherProvider,
+                workerExecutorProvider));
+
+    // Stored as built, unlike its neighbours, which pass through wa.a_2.a.
+    this.actionsFactory =
+        new ActionsFactory(
+            historyStoreProvider,
+            clockProvider,
+            settingsAggregatorProvider,
+            counterStoreProvider,
+            cacheClientProvider,
+            configProvider,
+            outputProvider,
+            clientEventsFactory);
+
+    MainExecutorProvider mainExecutorProvider = new MainExecutorProvider(componentSource);
+
+    // Last because it consumes pipelineProvider and actionsFactory, and through them most of the
+    // fields above.
+    this.messagingProvider =
+        wa.a_2.a(
+            new MessagingFactory(
+                pipelineProvider,
+                eventStreamSourceProvider,
+                clientEventsFactory,
+                clientIdFactory,
+                actionsFactory,
+                eventDispatcherProvider,
+                mainExecutorProvider));
+  }
+
+  /**
+   * Forwards to AppComponentImpl.appStreamProvider on every get(). Whether repeated calls yield
+   * the same object is decided there, not here. The adapters below follow the same pattern, except
+   * ClockProvider and ConfigProvider.
+   */
+  public static final class AppStreamProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public AppStreamProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      // The cast fails with ClassCastException if the underlying provider yields another type.
+      di.a_2 stream = (di.a_2) ((AppComponentImpl) componentSource).appStreamProvider.get();
+      wa.c_2.b(stream);
+      return stream;
+    }
+  }
+
+  public static final class EventStreamProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public EventStreamProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      di.a_2 stream = (di.a_2) ((AppComponentImpl) componentSource).eventStreamProvider.get();
+      wa.c_2.b(stream);
+      return stream;
+    }
+  }
+
+  public static final class CacheClientProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public CacheClientProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      CacheClient cacheClient =
+          (CacheClient) ((AppComponentImpl) componentSource).cacheClientProvider.get();
+      wa.c_2.b(cacheClient);
+      return cacheClient;
+    }
+  }
+
+  /**
+   * Never reads AppComponentImpl.clockProvider. Every get() returns a separate DefaultClock, so
+   * callers of this adapter never share one clock instance.
+   */
+  public static final class ClockProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public ClockProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      // Fails on a missing clock module before handing out a new clock.
+      ((AppComponentImpl) componentSource).clockModule.getClass();
+      return new DefaultClock();
+    }
+  }
+
+  public static final class ConnectionProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public ConnectionProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      ph.f_2 connection = (ph.f_2) ((AppComponentImpl) componentSource).connectionProvider.get();
+      wa.c_2.b(connection);
+      return connection;
+    }
+  }
+
+  public static final class ApplicationProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public ApplicationProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      Application application =
+          (Application) ((AppComponentImpl) componentSource).applicationProvider.get();
+      wa.c_2.b(application);
+      return application;
+    }
+  }
+
+  public static final class BootstrapProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public BootstrapProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      AppBootstrap bootstrap =
+          (AppBootstrap) ((AppComponentImpl) componentSource).bootstrapProvider.get();
+      wa.c_2.b(bootstrap);
+      return bootstrap;
+    }
+  }
+
+  public static final class ReportingBridgeProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public ReportingBridgeProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      ReportingBridge reportingBridge =
+          (ReportingBridge) ((AppComponentImpl) componentSource).reportingBridgeProvider.get();
+      wa.c_2.b(reportingBridge);
+      return reportingBridge;
+    }
+  }
+
+  public static final class SettingsAggregatorProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public SettingsAggregatorProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      SettingsAggregator settingsAggregator =
+          (SettingsAggregator)
+              ((AppComponentImpl) componentSource).settingsAggregatorProvider.get();
+      wa.c_2.b(settingsAggregator);
+      return settingsAggregator;
+    }
+  }
+
+  public static final class HistoryStoreProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public HistoryStoreProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      HistoryStore historyStore =
+          (HistoryStore) ((AppComponentImpl) componentSource).historyStoreProvider.get();
+      wa.c_2.b(historyStore);
+      return historyStore;
+    }
+  }
+
+  public static final class CounterStoreProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public CounterStoreProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      CounterStore counterStore =
+          (CounterStore) ((AppComponentImpl) componentSource).counterStoreProvider.get();
+      wa.c_2.b(counterStore);
+      return counterStore;
+    }
+  }
+
+  /**
+   * Unlike the other adapters, nothing is read from a provider. Each get() calls
+   * ConfigModuleFactory.provide on the stored module and returns the result without the wa.c_2.b
+   * step.
+   */
+  public static final class ConfigProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public ConfigProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      return ConfigModuleFactory.provide(((AppComponentImpl) componentSource).configModule);
+    }
+  }
+
+  public static final class PlatformEventsProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public PlatformEventsProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      sa.d_2 events = (sa.d_2) ((AppComponentImpl) componentSource).platformEventsProvider.get();
+      wa.c_2.b(events);
+      return events;
+    }
+  }
+
+  /**
+   * Given to PipelineFactory and OutputFactory. Only MessagingFactory gets the main executor
+   * adapter.
+   */
+  public static final class WorkerExecutorProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public WorkerExecutorProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      Executor executor =
+          (Executor) ((AppComponentImpl) componentSource).workerExecutorProvider.get();
+      wa.c_2.b(executor);
+      return executor;
+    }
+  }
+
+  public static final class EventStreamSourceProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public EventStreamSourceProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      EventStreamSource eventStreamSource =
+          (EventStreamSource)
+              ((AppComponentImpl) componentSource).eventStreamSourceProvider.get();
+      wa.c_2.b(eventStreamSource);
+      return eventStreamSource;
+    }
+  }
+
+  public static final class PlatformConnectorProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public PlatformConnectorProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      t9.d_2 connector =
+          (t9.d_2) ((AppComponentImpl) componentSource).platformConnectorProvider.get();
+      wa.c_2.b(connector);
+      return connector;
+    }
+  }
+
+  public static final class EventDispatcherProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public EventDispatcherProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      EventDispatcher eventDispatcher =
+          (EventDispatcher) ((AppComponentImpl) componentSource).eventDispatcherProvider.get();
+      wa.c_2.b(eventDispatcher);
+      return eventDispatcher;
+    }
+  }
+
+  public static final class MainExecutorProvider implements Provider {
+    public final ComponentSource componentSource;
+
+    public MainExecutorProvider(ComponentSource componentSource) {
+      this.componentSource = componentSource;
+    }
+
+    @Override
+    public final Object get() {
+      Executor executor =
+          (Executor) ((AppComponentImpl) componentSource).mainExecutorProvider.get();
+      wa.c_2.b(executor);
+      return executor;
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package app.config;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+
+/**
+ * JSON-mapped pair of a device type and its id, both kept as strings.
+ */
+public class DeviceTypeInfo implements Serializable {
+
+    @JsonKey("device_type")
+    private String deviceType;
+
+    @JsonKey("device_type_id")
+    private String deviceTypeId;
+
+    public final void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    /**
+     * The parameter's name differs, but it sets the id field.
+     */
+    public final void setDeviceTypeId(String deviceType) {
+        this.deviceTypeId = deviceType;
+    }
+}

@@ -1,0 +1,20 @@
+package app.config2;
+
+import java.io.Serializable;
+
+/**
+ * Adds a logo to BillConfig. Logo starts as an empty string rather than null.
+ */
+public class LogoSettings extends BillConfig implements Serializable {
+
+    @json.JsonKey("logo")
+    private String logo = "";
+
+    public final String getLogo() {
+        return logo;
+    }
+
+    public final void setLogo(String logo) {
+        this.logo = logo;
+    }
+}

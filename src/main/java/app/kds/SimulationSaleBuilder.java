@@ -1,0 +1,107 @@
+package app.kds;
+
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.model.item.ItemDetail;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.sale.SaleTopping;
+import com.norrevik.fabi.model.table.DiningTable;
+import com.norrevik.fabi.util.ConverUtil;
+import com.norrevik.fabi.util.DateUtil;
+
+import java.util.ArrayList;
+
+import app.account.UserSession;
+import app.config.SessionInfo;
+
+/**
+ * Dựng Sale giả cho simulation.
+ */
+public final class SimulationSaleBuilder {
+
+    private SimulationSaleBuilder() {}
+
+    /** Mã đơn tên bàn dùng khi test. */
+    public static final String TEST_TAG = "TEST";
+
+
+    /**
+     * A null table leaves the table fields unset and a null area becomes "". The items list itself
+     * must not be null.
+     */
+    public static Sale buildSimulationSale(DiningTable table,
+                                           String areadId,
+                                           boolean isPayVoucher,
+                                           java.util.ArrayList<SelectedItem> items) {
+        Sale sale = Sale.create();
+
+        if (table != null) {
+            sale.setCompanyIdValue(table.getTableId());
+            sale.setTableName(table.getTableName());
+            sale.setTableAreaId(table.getAreaId());
+        }
+        sale.setAreaId(areadId == null ? "" : areadId);
+        sale.setSppos02(isPayVoucher ? 1 : 0);
+        sale.setOrderNoDraft("TEST");
+
+        SessionInfo sess = App.getInstance().getPosConfig();
+        if (sess != null) {
+            sale.setDeviceCode(sess.getDeviceCode());
+        }
+        UserSession esession = App.getInstance().getLocalDataStore();
+        if (esession!=null) {
+            sale.setEmployeeId(esession.getId());
+            sale.setEmployeeName(esession.getDisplayName());
+        }
+
+        // Read once and passed to every line and topping.
+        String commission = sale.commission();
+
+        // Mỗi SelectedItem thành 1 sale_detail_2 ("item chuẩn").
+        ArrayList<SaleDetail2> sale_items = new ArrayList<>();
+        for (SelectedItem selected : items) {
+            // Null entries, null items and non-positive quantities are skipped, so the resulting
+            // list can be empty.
+            if (selected == null || selected.item == null) continue;
+            if (selected.quantity <= 0) continue;
+
+            // Each line takes its own id from the sale.
+            String salesfunctionId = sale.newSaleFunctionId();// mỗi item cần id riêng
+            SaleDetail2 standardItem = ConverUtil.newSaleGroup(selected.item, commission);
+            standardItem.setSaleFunctionId(salesfunctionId);
+            standardItem.setQuantity(selected.quantity);
+
+            String packageId = "";
+            // Combo: packageId ghép từ mã món và hashCode của dòng.
+            if (selected.item.isCombo()) {
+                // The key combines the item id with this line's hashCode. Its toppings reuse it.
+                packageId = DateUtil.combineKey(selected.item.getItemId(), ""+standardItem.hashCode());
+                standardItem.setPackageId(packageId);
+                standardItem.setItemType("CB");
+                standardItem.setPromotionId( selected.item.getPromotionId());
+            }
+
+            // Topping của món
+            ArrayList<SaleTopping> toppings = new ArrayList<>();
+            for (ItemDetail extra : selected.extras) {
+                if (extra == null) continue;
+                SaleTopping t = ConverUtil.newSaleItem(extra, commission);
+                // Raw quantity stays 1 per topping, while quantity follows the line.
+                t.setRawQuantity(1);
+                t.setQuantity( selected.quantity);
+                // Giữ packageId của combo cho topping.
+                if (!packageId.isEmpty()) t.setPackageId(packageId);
+                toppings.add(t);
+            }
+            standardItem.setToppings(toppings);//toppings có trong standardItem thôi, main sale items khong có.
+
+            sale_items.add(standardItem);
+        }
+
+        // Replaces any items already on the sale.
+        sale.setSaleItems(sale_items);
+        return sale;
+    }
+
+
+}

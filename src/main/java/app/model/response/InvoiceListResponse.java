@@ -1,0 +1,21 @@
+package app.model.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import app.net.response.BaseResponse;
+import json.JsonKey;
+import report.ItemSales;
+
+public class InvoiceListResponse extends BaseResponse implements Serializable {
+
+    @JsonKey("data")
+    private ArrayList<ItemSales> items = null;
+
+    /**
+     * Raw list of ItemSales; null unless "data" gets set.
+     */
+    public final ArrayList getItems() {
+        return items;
+    }
+}

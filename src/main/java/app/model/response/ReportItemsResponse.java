@@ -1,0 +1,21 @@
+package app.model.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import app.net.response.BaseResponse;
+import com.norrevik.fabi.model.reportv2.PaymentMethodReport;
+import json.JsonKey;
+
+public class ReportItemsResponse extends BaseResponse implements Serializable {
+
+    @JsonKey("data")
+    private ArrayList<PaymentMethodReport> items = null;
+
+    /**
+     * Raw list of PaymentMethodReport; starts null, so callers must handle null.
+     */
+    public final ArrayList getItems() {
+        return items;
+    }
+}

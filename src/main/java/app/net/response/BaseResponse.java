@@ -1,0 +1,31 @@
+package app.net.response;
+
+import com.norrevik.fabi.model.other.ErrorMessage;
+import java.io.Serializable;
+import mc.b_2;
+
+/**
+ * Base of most responses here, holding the shared error part; getError() is null when none was
+ * set.
+ */
+public class BaseResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @b_2(value = "error")
+    private ErrorMessage error;
+
+    /**
+     * @return the error
+     */
+    public final ErrorMessage getError() {
+        return error;
+    }
+
+    /**
+     * @param error the error to set
+     */
+    public final void setError(ErrorMessage error) {
+        this.error = error;
+    }
+
+}

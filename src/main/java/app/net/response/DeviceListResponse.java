@@ -1,0 +1,29 @@
+package app.net.response;
+
+import app.config2.PrinterPosition;
+import java.io.Serializable;
+import java.util.ArrayList;
+import mc.b_2;
+
+/**
+ * Carries a PrinterPosition list tagged "data"; getData() returns that same list, or null when
+ * absent.
+ */
+public class DeviceListResponse extends BaseResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+    @b_2(value = "data")
+    private ArrayList<PrinterPosition> data;
+
+    /**
+     * @return the data
+     */
+    public final ArrayList<PrinterPosition> getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "DmRevision [data=" + data + "] error " + getError();
+
+    }
+}

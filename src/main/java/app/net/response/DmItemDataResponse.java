@@ -1,0 +1,27 @@
+package app.net.response;
+
+import java.io.Serializable;
+
+import debt.Transaction;
+import json.JsonKey;
+
+/**
+ * Holds a debt.Transaction read from "data"; getData returns null when none was parsed.
+ */
+public class DmItemDataResponse extends BaseResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @JsonKey(value = "data")
+    private Transaction data;
+
+    public final debt.Transaction getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestDmItem [data=" + data + "] error " + getError();
+    }
+
+}

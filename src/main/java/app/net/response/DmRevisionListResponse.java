@@ -1,0 +1,32 @@
+package app.net.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import com.norrevik.fabi.model.table.DiningTable;
+import json.JsonKey;
+
+/**
+ * Wraps a "data" list of DiningTable; setData replaces the whole list rather than merging.
+ */
+public class DmRevisionListResponse extends BaseResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	
+	@JsonKey("data")
+	private ArrayList<DiningTable> data;
+
+	public final ArrayList getData() {
+		return this.data;
+	}
+
+	public final void setData(ArrayList data) {
+		this.data = data;
+	}
+
+	@Override
+	public final String  toString() {
+		return "DmRevision [data=" + data + "] error " +this.getError();
+	}
+}

@@ -1,0 +1,23 @@
+package app.net.response;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+import track.SaleTrack;
+
+/**
+ * Holds a SaleTrack under "data" but declares no getter, so only toString reads it.
+ */
+public class DmSaleTrackResponse extends BaseResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	
+	@JsonKey("data")
+	private SaleTrack data;
+	
+	@Override
+	public final String  toString() {
+		return "RestDmSaleTrack [data=" + data + "] error " +this.getError();
+	}
+}

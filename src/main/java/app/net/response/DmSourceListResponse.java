@@ -1,0 +1,28 @@
+package app.net.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import json.JsonKey;
+import source.SourceData;
+
+/**
+ * Wraps a "data" list of SourceData; getData returns the field itself, not a copy.
+ */
+public class DmSourceListResponse extends BaseResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	
+	@JsonKey("data")
+	private ArrayList<SourceData> data;
+
+	public final ArrayList getData() {
+		return this.data;
+	}
+
+	@Override
+	public final String  toString() {
+		return "RestAllDmSource [data=" + data + "] error " +this.getError();
+	}
+}

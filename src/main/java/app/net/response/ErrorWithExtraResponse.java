@@ -1,0 +1,28 @@
+package app.net.response;
+
+import com.norrevik.fabi.model.other.ErrorMessage;
+import java.io.Serializable;
+import mc.b_2;
+
+/**
+ * Does not extend BaseResponse; pairs an error with the "extra_data" string, both read-only here.
+ */
+public class ErrorWithExtraResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @b_2(value = "error")
+    private ErrorMessage error;
+
+    @b_2(value = "extra_data")
+    private String extraData;
+
+    public final ErrorMessage getError() {
+        return error;
+    }
+
+
+    public final String getExtraData() {
+        return extraData;
+    }
+
+}

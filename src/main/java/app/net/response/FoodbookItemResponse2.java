@@ -1,0 +1,28 @@
+package app.net.response;
+
+import java.io.Serializable;
+
+import com.norrevik.fabi.model.foodbook.PosSourceConfig;
+
+import json.JsonKey;
+
+/**
+ * PosSourceConfig read from "data"; getData returns null when none was parsed.
+ */
+public class FoodbookItemResponse2 extends BaseResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @JsonKey(value = "data")
+    private PosSourceConfig data;
+
+    public final com.norrevik.fabi.model.foodbook.PosSourceConfig getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestDmItem [data=" + data + "] error " + getError();
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.net.response;
+
+import app.model.order.TableSummary;
+import java.io.Serializable;
+import java.util.ArrayList;
+import mc.b_2;
+
+public class InboxListResponse extends BaseResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+    /**
+     * Tagged "objects", not "data" as in most responses here; keep that tag if renaming the field.
+     */
+    @b_2(value = "objects")
+    private ArrayList<TableSummary> data;
+
+    /**
+     * @return the data
+     */
+    public final ArrayList<TableSummary> getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestAllDmInbox [data=" + data + "] error " + getError();
+
+    }
+}

@@ -1,0 +1,27 @@
+package app.net.response;
+
+import com.norrevik.fabi.model.item.ItemDetail;
+import java.io.Serializable;
+import mc.b_2;
+
+/**
+ * Carries one ItemDetail tagged "data" with the inherited error; getData() gives null when absent.
+ */
+public class ItemDataResponse extends BaseResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+    @b_2(value = "data")
+    private ItemDetail data;
+
+    /**
+     * @return the data
+     */
+    public final ItemDetail getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestDmItem [data=" + data + "] error " + getError();
+
+    }
+}

@@ -1,0 +1,27 @@
+package app.net.response;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+import paymentcheck.PaymentCheckSaleData;
+
+/**
+ * Payment check sale data under "data". It can be set, and toString prints it.
+ */
+public class PaymentCheckSaleResponse extends BaseResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @JsonKey(value = "data")
+    private PaymentCheckSaleData data;
+
+    public final void setData(PaymentCheckSaleData data) {
+        this.data = data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestPaymentCheckWraptSale [data=" + data + "] error " + getError();
+    }
+
+}

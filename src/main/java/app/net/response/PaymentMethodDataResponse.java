@@ -1,0 +1,28 @@
+package app.net.response;
+
+import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import java.io.Serializable;
+import mc.b_2;
+
+/**
+ * Carries one PaymentMethod tagged "data" next to the inherited error; getData() is null when
+ * absent.
+ */
+public class PaymentMethodDataResponse extends BaseResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+    @b_2(value = "data")
+    private PaymentMethod data;
+
+    /**
+     * @return the data
+     */
+    public final PaymentMethod getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestDmItem [data=" + data + "] error " + getError();
+
+    }
+}

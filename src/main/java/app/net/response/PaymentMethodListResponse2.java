@@ -1,0 +1,29 @@
+package app.net.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import com.norrevik.fabi.model.paymentmethold.BankTransaction;
+import json.JsonKey;
+
+/**
+ * Wraps a "data" list of BankTransaction; getData returns the field itself, not a copy.
+ */
+public class PaymentMethodListResponse2 extends BaseResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	
+	
+	@JsonKey("data")
+	private ArrayList<BankTransaction> data;
+
+	public final ArrayList getData() {
+		return this.data;
+	}
+
+	@Override
+	public final String  toString() {
+		return "DmRevision [data=" + data + "] error " +this.getError();
+	}
+}

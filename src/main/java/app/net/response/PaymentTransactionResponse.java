@@ -1,0 +1,27 @@
+package app.net.response;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+import payment.PaymentTransaction;
+
+/**
+ * Holds payment.PaymentTransaction, not the paymentmethold one used by ChargeCheckResponse.
+ */
+public class PaymentTransactionResponse extends BaseResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @JsonKey(value = "data")
+    private PaymentTransaction data;
+
+    public final payment.PaymentTransaction getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestDmItem [data=" + data + "] error " + getError();
+    }
+
+}

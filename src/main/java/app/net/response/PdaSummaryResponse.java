@@ -1,0 +1,27 @@
+package app.net.response;
+
+import pda.PdaSummary;
+import java.io.Serializable;
+import mc.b_2;
+
+public class PdaSummaryResponse extends BaseResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @b_2(value = "data")
+    private PdaSummary data;
+
+    /**
+     * @param data the data to set
+     */
+    public final void setData(PdaSummary data) {
+        // Stores the given PdaSummary reference as is; toString prints it with the inherited
+        // error.
+        this.data = data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestDmSumaryPda [data=" + data + "] error " + getError();
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.net.response;
+
+import java.io.Serializable;
+
+import app.config2.PrinterPosition;
+import json.JsonKey;
+
+/**
+ * Printer position config read from "data"; getData returns null when none was parsed.
+ */
+public class PrinterPositionResponse extends BaseResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @JsonKey(value = "data")
+    private PrinterPosition data;
+
+    public final app.config2.PrinterPosition getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestDmItem [data=" + data + "] error " + getError();
+    }
+}

@@ -1,0 +1,28 @@
+package app.net.response;
+
+import java.io.Serializable;
+
+import com.norrevik.fabi.model.promotion.PromotionDetail;
+import json.JsonKey;
+
+/**
+ * Wraps one PromotionDetail under the "data" key; error fields come from BaseResponse.
+ */
+public class PromotionDetailResponse extends BaseResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	
+	@JsonKey("data")
+	private PromotionDetail data;
+
+	public final PromotionDetail getData() {
+		return this.data;
+	}
+
+
+	@Override
+	public final String  toString() {
+		return "RestDmItem [data=" + data + "] error " +this.getError();
+	}
+}

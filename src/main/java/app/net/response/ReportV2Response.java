@@ -1,0 +1,20 @@
+package app.net.response;
+
+import java.io.Serializable;
+
+import com.norrevik.fabi.model.reportv2.DateListReport;
+
+import json.JsonKey;
+
+/**
+ * Date list report from "data"; it starts null.
+ */
+public class ReportV2Response extends BaseResponse implements Serializable {
+
+    @JsonKey(value = "data")
+    private DateListReport data = null;
+
+    public final DateListReport getData() {
+        return data;
+    }
+}

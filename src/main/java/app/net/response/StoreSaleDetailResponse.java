@@ -1,0 +1,29 @@
+package app.net.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import com.norrevik.fabi.model.store.Customer;
+
+import json.JsonKey;
+
+/**
+ * Customers read from "data". These are the store Customer model, not debt.Customer.
+ */
+public class StoreSaleDetailResponse extends BaseResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @JsonKey(value = "data")
+    private ArrayList<Customer> data;
+
+    public final ArrayList<Customer> getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestAllDmSaleDetail [data=" + data + "] error " + getError();
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.net.response;
+
+import com.norrevik.fabi.model.table.DiningTable;
+import java.io.Serializable;
+import mc.b_2;
+
+/**
+ * Carries one DiningTable tagged "data" beside the inherited error; getData() returns null when
+ * absent.
+ */
+public class TableDataResponse extends BaseResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+    @b_2(value = "data")
+    private DiningTable data;
+
+    /**
+     * @return the data
+     */
+    public final DiningTable getData() {
+        return data;
+    }
+
+    @Override
+    public final String toString() {
+        return "RestDmItem [data=" + data + "] error " + getError();
+
+    }
+}

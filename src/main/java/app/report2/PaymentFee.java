@@ -1,0 +1,38 @@
+package app.report2;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+
+public class PaymentFee implements Serializable {
+    @JsonKey("total_payment_fee")
+    private double totalPaymentFee;
+    @JsonKey("total_payment_fee_merchant")
+    private double totalPaymentFeeMerchant;
+    @JsonKey("total_payment_fee_enduser")
+    private double totalPaymentFeeEnduser;
+
+    public final double getTotalPaymentFee() {
+        return this.totalPaymentFee;
+    }
+
+    public final double getTotalPaymentFeeEnduser() {
+        return this.totalPaymentFeeEnduser;
+    }
+
+    public final double getTotalPaymentFeeMerchant() {
+        return this.totalPaymentFeeMerchant;
+    }
+
+    public final void setTotalPaymentFee(double totalPaymentFee) {
+        this.totalPaymentFee = totalPaymentFee;
+    }
+
+    public final void setTotalPaymentFeeEnduser(double totalPaymentFeeEnduser) {
+        this.totalPaymentFeeEnduser = totalPaymentFeeEnduser;
+    }
+
+    public final void setTotalPaymentFeeMerchant(double totalPaymentFeeMerchant) {
+        this.totalPaymentFeeMerchant = totalPaymentFeeMerchant;
+    }
+}

@@ -1,0 +1,49 @@
+package app.report2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import mc.b_2;
+
+/**
+ * Both lists start empty rather than null. The setters replace the list reference as given, with
+ * no copy, and accept null. getCountMoney returns the live list, so caller changes show up here.
+ * paymentInputs has no getter.
+ */
+public class ShiftReportData implements Serializable {
+
+    @b_2("count_money")
+    private ArrayList<CashCount> countMoney = new ArrayList<>();
+    @b_2("print_report")
+    private int printReport;
+    @b_2("payment_input_shift")
+    private ArrayList<PaymentEntry> paymentInputs = new ArrayList<>();
+
+    /**
+     * @return the countMoney
+     */
+    public final ArrayList getCountMoney() {
+        return countMoney;
+    }
+
+    /**
+     * @param countMoney the countMoney to set
+     */
+    public final void setCountMoney(ArrayList countMoney) {
+        this.countMoney = countMoney;
+    }
+
+    /**
+     * @param paymentInputs the paymentInputs to set
+     */
+    public final void setPaymentInputs(ArrayList paymentInputs) {
+        this.paymentInputs = paymentInputs;
+    }
+
+    /**
+     * @param printReport the printReport to set
+     */
+    public final void setPrintReport(int printReport) {
+        this.printReport = printReport;
+    }
+}

@@ -1,0 +1,53 @@
+package app.source;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.fragment.source.SourceManageFragment;
+import com.norrevik.fabi.fragment.source.SourceManageListener;
+import com.norrevik.fabi.holder.RecyclerItemHolder;
+
+import sources.SourceData;
+
+public class SourceTypeViewHolder extends RecyclerItemHolder {
+    public static final int TYPE_ITEM = 0;
+    private SourceData sourceItem;
+    private AmountChecker manager;
+    private TextView typeText;
+
+    public SourceTypeViewHolder(Context context, View inflate, AmountChecker amountChecker) {
+        super(context, inflate);
+        this.manager = amountChecker;
+        this.typeText = (TextView) getView().findViewById(R.id.item_type);
+        // Kind 0 makes ClickDispatcher call onItemClick below with this holder.
+        getView().setOnClickListener(new ClickDispatcher(this, 0));
+    }
+
+    public static void onItemClick(SourceTypeViewHolder sourceTypeViewHolder) {
+        AmountChecker amountChecker = sourceTypeViewHolder.manager;
+        // This is null if a click arrives before bind, and is then passed on as it is.
+        SourceData sourceData = sourceTypeViewHolder.sourceItem;
+        // The manager must be a SourceManageListener, or the click throws ClassCastException.
+        SourceManageFragment sourceManageFragment = ((SourceManageListener) amountChecker).fragment;
+        if (a0_2.z("POS_SOURCE.VIEW")) {
+            sourceManageFragment.openCreateDialog(sourceData);
+        } else {
+            a0_2.p(R.string.mess_permission);
+        }
+    }
+
+    public final void bind(Object obj) {
+        this.sourceItem = (SourceData) obj;
+        this.typeText.setText(this.sourceItem.getName());
+        // Both branches set a colour because holders are reused. Only status 1 gets text_36, and
+        // every other value gets DCDCDC.
+        if (this.sourceItem.getStatus() == 1) {
+            this.typeText.setTextColor(this.resources.getColor(R.color.text_36));
+        } else {
+            this.typeText.setTextColor(this.resources.getColor(R.color.DCDCDC));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.stickyheader;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Supplies header ids and header views per position; a negative id means that item has no header.
+ */
+public interface StickyHeaderAdapter {
+
+	int getItemCount();
+
+
+	long getHeaderId(int position);
+
+
+	RecyclerView.w_2 onCreateHeaderViewHolder();
+
+
+	void bindHeaderViewHolder(RecyclerView.w_2 holder, int position);
+}

@@ -1,0 +1,14 @@
+package app.transport;
+
+import core.SinkFactory;
+import stream.Buffer;
+
+public class BufferFactory implements SinkFactory {
+    @Override
+    public final BufferedSink newBuffer(int hint) {
+        // Clamp the requested capacity to between 4 KiB and 1 MiB.
+        int capacity = Math.min(1048576, Math.max(4096, hint));
+        // A hint of 0 or below gives 4096, and a hint of 2,000,000 gives 1048576.
+        return new BufferedSink(new Buffer(), capacity);
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.norrevik.fabi.model.sale.Sale;
+
+import java.util.List;
+
+/**
+ * Bills are matched by state text. Two bills with equal text count as one row, and a change of
+ * state text shows as a removal plus an insert.
+ */
+public class BillDiffCallback extends DiffUtil.Callback {
+    private List<Sale> oldItems, newItems;
+
+    public BillDiffCallback(List<Sale> oldItems, List<Sale> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
+    }
+
+    @Override
+    public final int getOldListSize() {
+        return oldItems.size();
+    }
+
+    @Override
+    public final int getNewListSize() {
+        return newItems.size();
+    }
+
+    @Override
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        return oldItems.get(oldItemPosition).getStateText().equals(newItems.get(newItemPosition).getStateText());
+    }
+
+    @Override
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        Sale oldUser = oldItems.get(oldItemPosition);
+        Sale newUser = newItems.get(newItemPosition);
+
+        // Only these fields decide whether a matched row is rebound. A change to any other field
+        // of a bill does not refresh its row.
+        return oldUser.getState()==newUser.getState() &&
+                oldUser.amountDiscountPrice().equals(newUser.amountDiscountPrice()) &&
+                oldUser.getMergeTableId().equals(newUser.getMergeTableId()) &&
+                oldUser.hasOrderNo() == newUser.hasOrderNo() &&
+                oldUser.enableVatPos().equals(newUser.enableVatPos());
+    }
+}

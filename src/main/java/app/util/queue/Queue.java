@@ -1,0 +1,7 @@
+package app.util.queue;
+
+/**
+ * Adds no methods to BasicQueue.
+ */
+public interface Queue extends BasicQueue {
+}

@@ -1,0 +1,16 @@
+package app.view;
+
+public final class CircleImageViewAttrs {
+    /**
+     * Each index below is a position in CircleImageView, so the array order must match these
+     * values.
+     */
+    public static final int CircleImageView_civ_border_color = 0;
+    public static final int CircleImageView_civ_border_overlay = 1;
+    public static final int CircleImageView_civ_border_width = 2;
+    public static final int CircleImageView_civ_circle_background_color = 3;
+    public static final int[] CircleImageView = { 2130968821, 2130968822, 2130968823, 2130968824 };
+
+    private CircleImageViewAttrs() {
+    }
+}

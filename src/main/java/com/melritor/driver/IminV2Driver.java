@@ -1,0 +1,123 @@
+package com.melritor.driver;
+
+import android.graphics.Bitmap;
+
+import com.imin.printer.PrinterHelper;
+import com.norrevik.fabi.app.App;
+
+import java.util.Objects;
+
+public class IminV2Driver extends BasePrintCmd {
+
+    private static IminV2Driver mSunmiDriver;
+
+    public static IminV2Driver getInstance() {
+        if (mSunmiDriver == null) {
+            mSunmiDriver = new IminV2Driver();
+        }
+        return mSunmiDriver;
+    }
+
+
+    @Override
+    public void CutPaper() {
+        try {
+            Thread.sleep(5000);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void OpenDrawer() {
+
+    }
+
+    @Override
+    public boolean WriteCmd(String msg) {
+        try {
+            PrinterHelper.getInstance().printText(msg, null);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            PrinterHelper.getInstance().deInitPrinterService(App.getInstance());
+            return false;
+        }
+    }
+
+    public boolean initIminPrinterV2Service() {
+        return PrinterHelper.getInstance().initPrinterService(App.getInstance());
+    }
+
+    @Override
+    public boolean printImageNew(Bitmap bitmap, int isTypeIndex, int numbers, int left) {
+        if (!PrinterHelper.getInstance().getConnectInternalPrinter()) {
+            return false;
+        }
+        Bitmap bitmap2;
+        try {
+            bitmap2 = BitmapConvertUtil.decodeSampledBitmapFromBitmap(bitmap, isTypeIndex <= 300 ? 580 : isTypeIndex, 10000);
+            Objects.toString(bitmap2);
+            for (int i = 0; i < numbers; i++) {
+                PrinterHelper.getInstance().printBitmap(bitmap2, null);
+                PrinterHelper.getInstance().printAndFeedPaper(60);
+                PrinterHelper.getInstance().partialCut();
+                CutPaper();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        try {
+            bitmap2.recycle();
+            bitmap.recycle();
+        } catch (Exception e) {
+        }
+        return true;
+    }
+
+
+    @Override
+    public void OpenDrawer(byte value, byte onTime, byte offTime) {
+        PrinterHelper.getInstance().openDrawer();
+    }
+
+    @Override
+    public boolean WriteCmd(String msg, boolean is64) {
+        try {
+            PrinterHelper.getInstance().printText(msg, null);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            PrinterHelper.getInstance().deInitPrinterService(App.getInstance());
+            return false;
+        }
+    }
+
+    @Override
+    public boolean WriteCmd(byte[] data) {
+        try {
+            PrinterHelper.getInstance().sendRAWData(data, null);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            PrinterHelper.getInstance().deInitPrinterService(App.getInstance());
+            return false;
+        }
+    }
+
+    @Override
+    public boolean WriteCmd(byte[] data, int delayMs) {
+        PrinterHelper.getInstance().sendRAWData(data, null);
+        return true;
+    }
+
+    @Override
+    public boolean printImageNew(Bitmap bitmap, boolean isOpenDrawer, int isTypeIndex, int numbers, int left) {
+        if (isOpenDrawer) {
+            OpenDrawer();
+        }
+        return printImageNew(bitmap, isTypeIndex, numbers, left);
+    }
+}

@@ -1,0 +1,4 @@
+package com.melritor.driver;
+
+public class KdsPrintDriver {
+}

@@ -1,0 +1,55 @@
+package com.norrevik.fabi.activities;
+
+import android.provider.Settings;
+
+import androidx.activity.result.ActivityResult;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.vicescreen.ViceScreenManager;
+
+import java.util.Objects;
+
+/**
+ * One object serves both activity results (b) and map picks (c). callbackId affects only b.
+ */
+public final class ActivityCallbacks implements f.a_2, q7.c_2 {
+  public final int callbackId;
+  public final BaseActivity mainActivity;
+
+  public ActivityCallbacks(BaseActivity mainActivity, int callbackId) {
+    this.callbackId = callbackId;
+    this.mainActivity = mainActivity;
+  }
+
+  @Override
+  public void b(Object result) {
+    // The cast runs before the switch, so b needs a MainActivity even for id 0.
+    final MainActivity self = (MainActivity) mainActivity;
+    ActivityResult res = (ActivityResult) result;
+    switch (callbackId) {
+      case 0:
+        {
+          Objects.toString(res);
+          return;
+        }
+      default:
+        {
+          Objects.toString(res);
+          // Non-zero ids start the vice screen only if overlay permission is granted at the time
+          // the result arrives.
+          if (Settings.canDrawOverlays(self)) {
+            App.getInstance().getClass();
+            ViceScreenManager.getInstance().postStart();
+          }
+          return;
+        }
+    }
+  }
+
+  @Override
+  public void c(LatLng latLng) {
+    // c needs mainActivity to be a MapActivity.
+    MapActivity.handleLocationPicked((MapActivity) mainActivity, latLng);
+  }
+}

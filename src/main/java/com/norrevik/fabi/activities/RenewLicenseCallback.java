@@ -1,0 +1,29 @@
+package com.norrevik.fabi.activities;
+
+import app.net.response.DmRemainingInvoiceResponse;
+import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+
+public final class RenewLicenseCallback implements SuccessListener, ErrorListener {
+
+    public final RenewLicenseActivity activity;
+
+    public RenewLicenseCallback(final RenewLicenseActivity activity) {
+        this.activity = activity;
+    }
+
+     @Override
+     public void onError(ApiError apiError) {
+         // The ApiError details are dropped; the activity only learns that the load failed.
+         activity.onLoadFailed();
+     }
+
+     @Override
+     public void onResponse(Object responseObject) {
+
+         // The response must be a DmRemainingInvoiceResponse, or the cast throws.
+         DmRemainingInvoiceResponse response = (DmRemainingInvoiceResponse) responseObject;
+         RenewLicenseActivity.onRemainingInvoiceLoaded(activity, response);
+     }
+}

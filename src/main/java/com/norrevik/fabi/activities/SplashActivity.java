@@ -1,0 +1,115 @@
+package com.norrevik.fabi.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.AnalyticsLogger;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.IntentFactory;
+import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.vicescreen.DualScreenActivity;
+import com.norrevik.fabi.vicescreen.ViceScreenManager;
+import app.account.UserSession;
+import app.config.SessionInfo;
+
+import java.io.File;
+
+/**
+ * Entry screen. It starts the sync services, then after a delay routes to device registration,
+ * login or the main screen.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+  private AppSettings prefs;
+  /**
+   * Task id 3 falls into the default branch of DelayedLaunchTask, which calls navigateNext on this
+   * activity.
+   */
+  private Runnable splashRunnable =
+      new DelayedLaunchTask(this, 3);
+
+  /**
+   * A missing device code takes priority over login state, so an unregistered device always goes
+   * to RegisterDeviceActivity. This reads activity.prefs, so it must run only after onCreate has
+   * assigned it.
+   */
+  public static void navigateNext(SplashActivity activity) {
+    SessionInfo session = App.getInstance().getPosConfig();
+
+    // Re-open vice screen if overlay permission is granted
+    if (session.isShowViceScreen() && Settings.canDrawOverlays(activity)) {
+      SessionInfo posSession = App.getInstance().getPosConfig();
+      String typeImage =
+          activity.prefs.getString("TYPE_VIDEO_OR_IMAGE", DualScreenActivity.TYPE_IMAGE);
+      String videoPath = activity.prefs.getString("VIDEO_PATH", "");
+      // Any type other than video starts the vice screen. Video also needs a non-empty path to a
+      // file that exists.
+      if (!DualScreenActivity.TYPE_VIDEO.equals(typeImage)) {
+        App.getInstance().getClass();
+        ViceScreenManager.getInstance().postStart();
+      } else if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
+        App.getInstance().getClass();
+        ViceScreenManager.getInstance().postStart();
+      }
+      // This check is separate from the one above, so in QR mode postStart can be called a second
+      // time.
+      if ("TYPE_DORVAFEN_QR".equals(posSession.getViceScreenMode())) {
+        App.getInstance().getClass();
+        ViceScreenManager.getInstance().postStart();
+      }
+    }
+
+    Intent intent;
+    UserSession userSession = App.getInstance().getLocalDataStore();
+    if (TextUtils.isEmpty(session.getDeviceCode())) {
+      intent = new Intent(activity, RegisterDeviceActivity.class);
+    } else if (!userSession.isLoggedIn()) {
+      intent = new Intent(activity, LoginActivity.class);
+    } else {
+      intent = IntentFactory.createMainIntent(activity);
+    }
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    // finish() removes the splash, so Back does not return to it.
+    activity.startActivity(intent);
+    activity.finish();
+  }
+
+  @Override
+  public void finish() {
+    super.finish();
+    // Zero animations make the exit transition instant.
+    overridePendingTransition(0, 0);
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    long beginTime = System.currentTimeMillis();
+    setContentView(R.layout.activity_splash);
+    ServiceNavigationUtil.startSyncService();
+    prefs = App.getInstance().getPrefs();
+    Handler handler = new Handler();
+    handler.removeCallbacks(splashRunnable);
+    // prefs is assigned above before this post, which navigateNext depends on 1500 ms later.
+    handler.postDelayed(splashRunnable, 1500);
+    ServiceNavigationUtil.startSyncServiceForDelete();
+    AnalyticsLogger.logAreaManager();
+    AnalyticsLogger.logReceiveOnline();
+    AnalyticsLogger.logMultiSource();
+    AnalyticsLogger.logDualScreen();
+    System.currentTimeMillis();
+  }
+
+  @Override
+  public final void onResume() {
+    super.onResume();
+    overridePendingTransition(0, 0);
+  }
+}

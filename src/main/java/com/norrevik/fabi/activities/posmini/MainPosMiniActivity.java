@@ -1,0 +1,51 @@
+package com.norrevik.fabi.activities.posmini;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.EdgeToEdge;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.R.ViewIds;
+import com.norrevik.fabi.activities.MainActivity;
+
+import compat.color.ColorCompat;
+
+/**
+ * Main screen that overrides the layout with the tablet one and the system bar setup.
+ */
+public class MainPosMiniActivity extends MainActivity {
+
+    @Override
+    public final void setupSystemBars() {
+        // From API 35 the window is edge to edge. Overlay views are tinted in place of the bars,
+        // and a missing overlay is skipped.
+        if (Build.VERSION.SDK_INT >= 35) {
+            EdgeToEdge.enable(this);
+
+            View statusBarOverlay = findViewById(ViewIds.statusBarOverlay);
+            int statusBarColor = ColorCompat.getColor(this, R.color.colorPrimary);
+            if (statusBarOverlay != null) {
+                setStatusBarColor(statusBarOverlay, statusBarColor, false);
+            }
+
+            View navigationBarOverlay = findViewById(ViewIds.navigationBarOverlay);
+            int navigationBarColor = ColorCompat.getColor(this, R.color.white);
+            if (navigationBarOverlay != null) {
+                setNavigationBarColor(navigationBarColor, navigationBarOverlay);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupSystemBars();
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_main_tablet;
+    }
+}

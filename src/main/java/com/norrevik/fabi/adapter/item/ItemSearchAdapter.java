@@ -1,0 +1,148 @@
+package com.norrevik.fabi.adapter.item;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.holder.item.DiscountItemHolder;
+import com.norrevik.fabi.holder.item.ItemDiscountCallback;
+import com.norrevik.fabi.model.item.ItemDetail;
+import com.norrevik.fabi.util.KeyboardUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows ItemDetail rows in DiscountItemHolder. The filter from createFilter rewrites the same list
+ * that this adapter displays.
+ */
+public class ItemSearchAdapter extends RecyclerView.Adapter{
+    private static final String TAG = "ItemRecyleAdapter";
+    private final LayoutInflater inflater;
+    private final Activity activity;
+
+    private final ArrayList<ItemDetail> items;
+    private final ItemDiscountCallback listener;
+
+    public ItemSearchAdapter(Activity activity, ArrayList<ItemDetail> items, ItemDiscountCallback listener) {
+        this.activity = activity;
+        this.items = items;
+        this.listener = listener;
+        this.inflater = (LayoutInflater) activity.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    /**
+     * Each call builds a new filter whose source list is this adapter's own items list, not a
+     * copy.
+     */
+    public Filter createFilter() {
+        ItemSearchAdapter.ItemSearchFilter filter_ = new ItemSearchAdapter.ItemSearchFilter(this, this.items);
+        return filter_;
+    }
+
+    /**
+     * Every position is its own view type, so a row holder is only recycled back into the same
+     * position.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    /**
+     * Ids are positions, so an id does not follow an item when filtering moves it.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemCount () {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        DiscountItemHolder viewHolder = (DiscountItemHolder) holder;
+        viewHolder.bind(this.items.get(position));
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Inflated without a parent, so the layout's root params are not applied. The explicit
+        // params below make each row fill the width.
+        View convertView = inflater.inflate(R.layout.adapter_item_apply, null);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
+                RecyclerView.LayoutParams.MATCH_PARENT,
+                RecyclerView.LayoutParams.WRAP_CONTENT);
+        convertView.setLayoutParams(lp);
+
+        return new DiscountItemHolder(this.activity, convertView, this.listener);
+    }
+
+    // Search Filter
+    public class ItemSearchFilter extends Filter {
+        ItemSearchAdapter adapter;
+        List<ItemDetail> originalList;
+        List<ItemDetail> filteredList;
+
+        public ItemSearchFilter (ItemSearchAdapter adapter, List<ItemDetail> originalList) {
+            super();
+            this.adapter = adapter;
+            this.originalList = originalList;
+            this.filteredList = new ArrayList<>();
+        }
+
+        @Override
+        public FilterResults performFiltering(CharSequence constraint) {
+            // Runs on the filter's worker thread, so nothing here may touch views.
+            FilterResults newResults = a0_2.d(this.filteredList);
+
+            // A null or empty query keeps every item.
+            if (constraint == null || constraint.length() == 0) {
+                filteredList.addAll(originalList);
+            } else {
+                String filterPattern = a0_2.m(constraint);
+
+                for (final ItemDetail p : originalList) {
+                    // Item names are lower-cased and accent-stripped before the substring check,
+                    // so they match regardless of case and diacritics.
+                    if (KeyboardUtils.removeAccents(p.getItemName().toLowerCase()).contains(filterPattern)) {
+                        filteredList.add(p);
+                    }
+                }
+            }
+            newResults.values = filteredList;
+            newResults.count = filteredList.size();
+
+            return newResults;
+        }
+
+        @Override
+        public void publishResults (CharSequence constraint, FilterResults results) {
+            // Runs on the main thread. The displayed list is cleared, refilled from the results,
+            // then fully redrawn.
+            ItemSearchAdapter.getItems(this.adapter).clear();
+            ItemSearchAdapter.getItems(this.adapter).addAll((List<ItemDetail>) results.values);
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Returns the live list, so changes appear after the next notify.
+     */
+    public static ArrayList getItems (ItemSearchAdapter self) {
+        return self.items;
+    }
+}

@@ -1,0 +1,130 @@
+package com.norrevik.fabi.adapter.item;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.holder.item.DeletableSaleItemHolder;
+import com.norrevik.fabi.holder.item.SaleItemActionListener;
+import com.norrevik.fabi.model.sale.SaleTopping;
+import com.norrevik.fabi.util.KeyboardUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Covers the unchecked cast of the filter results in publishResults.
+ */
+@SuppressWarnings("unchecked")
+public class ItemToppingAdapter extends RecyclerView.Adapter {
+
+    private final Context context;
+    private final LayoutInflater inflater;
+    private final ArrayList<SaleTopping> items;
+    private final SaleItemActionListener listener;
+
+    public ItemToppingAdapter(Context context, ArrayList<SaleTopping> items, SaleItemActionListener listener) {
+
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    /**
+     * One view type per position, so holders are never reused at another position.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        // Inflated with no parent, so full width and content height are set here.
+        View view = inflater.inflate(R.layout.adapter_item_topping, null);
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Each holder gets this adapter and the listener when it is created.
+        return new DeletableSaleItemHolder(context, view, this, listener);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        DeletableSaleItemHolder itemHolder = (DeletableSaleItemHolder) holder;
+        itemHolder.bind(items.get(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (long)position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class ItemToppingFilter extends Filter {
+
+        ItemToppingAdapter adapter;
+        List<SaleTopping> source;
+        List<SaleTopping> filtered;
+
+        public ItemToppingFilter(ItemToppingAdapter adapter, List<SaleTopping> source) {
+            this.adapter = adapter;
+            this.source = source;
+            this.filtered = new ArrayList<>();
+        }
+
+        /**
+         * Runs off the UI thread, and only publishResults touches adapter.items. Three checks run
+         * in order: the formatted name as returned, the item name lower-cased with accents
+         * removed, then the id lower-cased. The first match adds the topping, so none is added
+         * twice. getItemName must not be null.
+         */
+        @Override
+        protected FilterResults performFiltering(CharSequence searchText) {
+
+            final FilterResults results = a0_2.d(filtered);
+
+            if (searchText != null && searchText.length() != 0) {
+                String keywords = a0_2.m(searchText);
+                for (SaleTopping detail : source) {
+                    if (detail.getItemNameFormatted().contains(keywords)) {
+                        filtered.add(detail);
+                    } else if (KeyboardUtils.removeAccents(detail.getItemName().toLowerCase()).contains(keywords)) {
+                        filtered.add(detail);
+                    } else if (detail.getItemIdOrEmpty().toLowerCase().contains(keywords)) {
+                        filtered.add(detail);
+                    }
+                }
+            } else {
+                filtered.addAll(source);
+            }
+
+            results.values = filtered;
+            results.count = filtered.size();
+
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+
+            // Null results keep the current items but still refresh the list.
+            if ((filterResults != null) && (filterResults.values != null)) {
+                adapter.items.clear();
+                adapter.items.addAll((List<SaleTopping>) filterResults.values);
+            }
+
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

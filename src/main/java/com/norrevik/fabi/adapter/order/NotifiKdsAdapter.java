@@ -1,0 +1,64 @@
+package com.norrevik.fabi.adapter.order;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.holder.order.OrderActionListener;
+import com.norrevik.fabi.holder.order.OrderRowHolder;
+import com.norrevik.fabi.model.sale.OrderSaleDetail;
+import com.norrevik.fabi.model.table.Floor;
+
+import java.util.ArrayList;
+
+/**
+ * Lists OrderSaleDetail rows through OrderRowHolder, which reports to the given listener.
+ */
+public class NotifiKdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final Context context;
+    private final LayoutInflater inflater;
+    private final ArrayList<OrderSaleDetail> items;
+    private final OrderActionListener holder;
+    public Floor selectedTable;
+
+    public NotifiKdsAdapter(Context context, ArrayList<OrderSaleDetail> items, OrderActionListener holder) {
+        this.context = context;
+        this.items = items;
+        this.holder = holder;
+        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+    }
+
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    public int getItemViewType(int position) {
+        // Returning the position as view type means each row gets its own holder, never a recycled
+        // one.
+        return position;
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((OrderRowHolder) holder).bind(this.items.get(position));
+    }
+
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View viewItem = this.inflater.inflate(R.layout.adapter_notifi_kds, null);
+        // -1 and -2 stand for MATCH_PARENT and WRAP_CONTENT; a null parent would otherwise leave
+        // the layout's params unused.
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        return new OrderRowHolder(this.context, viewItem, this.holder);
+    }
+
+}

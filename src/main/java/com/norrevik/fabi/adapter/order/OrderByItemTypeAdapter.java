@@ -1,0 +1,63 @@
+package com.norrevik.fabi.adapter.order;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.holder.order.ItemGroupHolder;
+import com.norrevik.fabi.holder.order.ItemSelectListener;
+import com.norrevik.fabi.model.sale.Sale;
+
+import java.util.ArrayList;
+
+/**
+ * Lists Sale entries grouped by item type through ItemGroupHolder.
+ */
+public class OrderByItemTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final Context context;
+    private final LayoutInflater inflater;
+    private final ArrayList<Sale> items;
+    private final ItemSelectListener holder;
+
+    public OrderByItemTypeAdapter(Context context, ArrayList<Sale> items, ItemSelectListener listener) {
+        this.context = context;
+        this.items = items;
+        this.holder = listener;
+        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+    }
+
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    public int getItemViewType(int position) {
+        // Each position is its own view type, so no holder is reused elsewhere.
+        return position;
+    }
+
+    /**
+     * The cast holds since onCreateViewHolder only returns ItemGroupHolder.
+     */
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((ItemGroupHolder) holder).bindOrder(this.items.get(position));
+    }
+
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View viewItem = this.inflater.inflate(R.layout.adapter_list_order_by_item_type, null);
+        // -1 and -2 mean MATCH_PARENT and WRAP_CONTENT, required because a null parent drops the
+        // layout's params.
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        return new ItemGroupHolder(this.context, viewItem, this.holder);
+    }
+}

@@ -1,0 +1,63 @@
+package com.norrevik.fabi.adapter.order;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.holder.order.OrderDetailHolder;
+import com.norrevik.fabi.holder.order.OrderSelectListener2;
+import com.norrevik.fabi.model.sale.OrderSaleDetail;
+
+import java.util.ArrayList;
+
+/**
+ * Lists OrderSaleDetail rows by name through OrderDetailHolder.
+ */
+public class OrderByNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final Context context;
+    private final LayoutInflater inflater;
+    private final ArrayList<OrderSaleDetail> items;
+    private final OrderSelectListener2 holder;
+
+    public OrderByNameAdapter(Context context, ArrayList<OrderSaleDetail> items, OrderSelectListener2 listener) {
+        this.context = context;
+        this.items = items;
+        this.holder = listener;
+        // "layout_inflater" matches Context.LAYOUT_INFLATER_SERVICE.
+        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+    }
+
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    public int getItemViewType(int position) {
+        // A distinct view type per position keeps holders from being recycled into other
+        // positions.
+        return position;
+    }
+
+    /**
+     * The cast holds because onCreateViewHolder only ever builds OrderDetailHolder.
+     */
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((OrderDetailHolder) holder).bind(this.items.get(position));
+    }
+
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View viewItem = this.inflater.inflate(R.layout.adapter_list_order_by_name, null);
+        // Full width, wrap height; inflating with a null parent drops the root's own params.
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        return new OrderDetailHolder(this.context, viewItem, this.holder);
+    }
+}

@@ -1,0 +1,70 @@
+package com.norrevik.fabi.adapter.other;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.model.other.HourPower;
+
+import java.util.ArrayList;
+
+import app.viewholder.DayHolder;
+import viewholder.DayListener;
+
+/**
+ * Lists HourPower entries. Each DayHolder gets this adapter, so it can reach the public
+ * selectedItem, which this class never sets itself.
+ */
+public class DayItemAdapter extends RecyclerView.Adapter {
+    private final Context context;
+    private final DayListener listener;
+    private final LayoutInflater inflater;
+    private final ArrayList<HourPower> items;
+    public HourPower selectedItem;
+
+    public DayItemAdapter(Context context, ArrayList<HourPower> items, DayListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    /**
+     * One view type per index, so row views are reused only at the position that made them.
+     */
+    @Override
+    public final int getItemViewType(int i) {
+        return i;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ((DayHolder) viewHolder).bind(items.get(i));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Context context = this.context;
+        LayoutInflater inflater = this.inflater;
+        DayListener listener = this.listener;
+        int holderViewType = DayHolder.DAY_VIEW_TYPE;
+        View view = inflater.inflate(R.layout.adapter_day_item, null);
+        // -1 is MATCH_PARENT, so a row spans the list width while its height wraps its content.
+        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        return new DayHolder(context, view, this, listener);
+    }
+}

@@ -1,0 +1,23 @@
+package com.norrevik.fabi.bussiness;
+
+import android.media.SoundPool;
+
+import com.google.gson.internal.c_2;
+
+/**
+ * Forwards SoundPool load completion to SoundPoolManager together with the callback given to init.
+ */
+public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    public final SoundPoolManager soundManager;
+    public final c_2 listener;
+
+    public SoundLoadListener(SoundPoolManager soundPoolManager, c_2 callback) {
+        this.soundManager = soundPoolManager;
+        this.listener = callback;
+    }
+
+    @Override
+    public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        SoundPoolManager.onSoundLoaded(this.soundManager, this.listener, sampleId, status);
+    }
+}

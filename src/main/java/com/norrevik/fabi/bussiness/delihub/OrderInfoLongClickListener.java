@@ -1,0 +1,33 @@
+package com.norrevik.fabi.bussiness.delihub;
+
+import android.view.View;
+
+import com.norrevik.fabi.util.ClipboardUtil;
+
+public final class OrderInfoLongClickListener implements View.OnLongClickListener {
+    public final int type;
+    public final FoodbookOrderView bussiness;
+
+    public OrderInfoLongClickListener(OrderDetailPresenter bussiness, int type) {
+        this.type = type;
+        this.bussiness = bussiness;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        FoodbookOrderView	bussiness	= this.bussiness;
+        // Type 0 copies the customer as "name - phone", and any other type copies the address.
+        switch (type) {
+            case 0:
+                //CUSTOMER
+                ClipboardUtil.copyToClipboard(bussiness.activity, bussiness.order.getUsername() + " - " + bussiness.order.getUserPhone());
+                break;
+            default:
+                //ADDRESS
+                ClipboardUtil.copyToClipboard(bussiness.activity, bussiness.order.getToAddress());
+                break;
+        }
+        // Returning false leaves the long click unconsumed, so other handling still runs.
+        return false;
+    }
+}

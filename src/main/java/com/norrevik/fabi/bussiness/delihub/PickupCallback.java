@@ -1,0 +1,61 @@
+package com.norrevik.fabi.bussiness.delihub;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.fragment.dialog.DeliveryCallback;
+import com.norrevik.fabi.model.delivery.NamedAmount;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.ToastUtil;
+
+import app.net.response.StringDataResponse;
+
+/**
+ * One object serves as both the delivery picker callback and the result listener for the pickup
+ * request.
+ */
+public final class PickupCallback implements DeliveryCallback, SuccessListener<StringDataResponse>, ErrorListener {
+    public final FoodbookOrderView bussiness;
+
+    public PickupCallback(FoodbookOrderView bussiness) {this.bussiness = bussiness;}
+
+    @Override
+    public void onError(ApiException t) {
+        // Re-enable the button so the user can retry.
+        this.bussiness.extraButton.setEnabled(true);
+        ToastUtil.showToastResId(R.string.error_network);
+    }
+
+    @Override
+    public void onDeliverySelected(NamedAmount data) {
+        FoodbookOrderView	bussiness	= this.bussiness;
+        bussiness.order.setShipPriceReal(data.getAmount());
+        // Both the order and the cost calculator get the new fee, so the cost and payment views
+        // agree. The amount is narrowed to float.
+        bussiness.costCalculator.updateShipFee(bussiness.order.getFoodbookCode(), (float) data.getAmount());
+        bussiness.bindCost();
+        bussiness.bindPayment();
+    }
+
+    @Override
+    public void onResponse(StringDataResponse data) {
+        FoodbookOrderView	bussiness	= this.bussiness;
+        // Success needs a non-null response with data. The status is set locally so the buttons
+        // rebind at once.
+        if (data != null && data.hasData()) {
+            ToastUtil.showToastResId(R.string.success);
+            bussiness.order.setStatus("WAIT_PICKUP");
+            bussiness.bindButtons();
+            AppEvents.postRefreshFoodbook();
+        } else {
+            bussiness.extraButton.setEnabled(true);
+            // Prefer the server's error text, and fall back to the generic network message.
+            if (data != null && data.getError() != null) {
+                ToastUtil.showToastText(data.getError().getExtraData());
+            } else {
+                ToastUtil.showToastResId(R.string.error_network);
+            }
+        }
+    }
+}

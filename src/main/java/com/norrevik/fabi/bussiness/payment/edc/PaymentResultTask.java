@@ -1,0 +1,61 @@
+package com.norrevik.fabi.bussiness.payment.edc;
+
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
+
+/**
+ * Builds the settlement info from the transaction and applies it through the
+ * session's manager.
+ */
+public final class PaymentResultTask implements Runnable {
+
+    public final PdaEdcSession2 session;
+    public final String orderId;
+    public final String reference;
+    public final PaymentTransaction paymentMethod;
+    public final String errorMessage;
+    public final String expectedValue;
+
+    /**
+     * The state argument is accepted but not stored.
+     */
+    public PaymentResultTask(PdaEdcSession2 session, String orderId, String reference, int state,
+                       PaymentTransaction paymentMethod, String errorMessage, String expectedValue) {
+        this.session = session;
+        this.orderId = orderId;
+        this.reference = reference;
+        this.paymentMethod = paymentMethod;
+        this.errorMessage = errorMessage;
+        this.expectedValue = expectedValue;
+    }
+
+    @Override
+    public final void run() {
+        PdaEdcPaymentManager s = session.owner;
+        String o = reference;
+        PaymentTransaction r = paymentMethod;
+        String m = errorMessage;
+        PdaEdcContract.SettleInfo i;
+        // With no transaction, the settle info carries only the message, with amount 0.0 and no id
+        // or JSON.
+        if (r == null) {
+            i = new PdaEdcContract.SettleInfo(null, 0.0, null, null, m);
+        } else {
+            String j = null;
+            // JSON is attached only when the state is exactly "SUCCESS", otherwise null.
+            if ("SUCCESS".equals(r.getState())) {
+                j = App.getInstance().getGson().toJson(r);
+            }
+            String t = r.getOriginTranId();
+            String u = r.getTranId();
+            // The origin id is preferred, and the tran id is used when the origin id is empty.
+            String id = PdaEdcStrings.isEmpty(t) ? u : t;
+            String e1 = expectedValue;
+            // When the id equals expectedValue, the reference replaces it. For example,
+            // expectedValue "A" and id "A" give reference; id "B" stays "B".
+            String id2 = (e1 != null && e1.equals(id)) ? o : id;
+            i = new PdaEdcContract.SettleInfo(r.getState(), r.getTotalPaidAmount(), id2, j, m);
+        }
+        PdaEdcPaymentManager.applyAction(s, orderId, o, i);
+    }
+}

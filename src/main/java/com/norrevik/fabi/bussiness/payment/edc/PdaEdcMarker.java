@@ -1,0 +1,7 @@
+package com.norrevik.fabi.bussiness.payment.edc;
+
+/**
+ * Marker interface.
+ */
+public interface PdaEdcMarker {
+}

@@ -1,0 +1,196 @@
+package com.norrevik.fabi.bussiness.shift;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.TextUtils;
+
+import app.account.UserSession;
+import app.config.SessionInfo;
+import app.report2.Shift;
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.BaseActivity;
+import com.norrevik.fabi.app.AnalyticsLogger;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.payment.edc.PaymentFacade;
+import com.norrevik.fabi.database.DataLogDataSource;
+import com.norrevik.fabi.database.ShiftDao;
+import com.norrevik.fabi.model.store.StoreConfig;
+import com.norrevik.fabi.service.SynService;
+import com.norrevik.fabi.service.worker.CloudSyncScheduler;
+import com.norrevik.fabi.util.DateUtils;
+
+import edc.EdcSettleRecord;
+import text.TextJoiner;
+
+import java.util.Calendar;
+
+/**
+ * Keeps the logged-in employee's open shift and decides when to prompt for opening or closing a
+ * shift.
+ */
+public class ShiftManager
+extends SaleSummary {
+
+    private Shift currentShift;
+
+    public static void setCurrentShift(ShiftManager shiftManager, Shift shift) {
+        shiftManager.currentShift = shift;
+    }
+
+    /**
+     * Returns "OK" on success, or "SHIFT null" for a null shift. On any other result the status
+     * goes back to "opening" and the DataLogDataSource text is returned.
+     */
+    public final String closeShift(Shift shift) {
+        if (shift == null) {
+            return "SHIFT null";
+        }
+        Calendar calendar = Calendar.getInstance();
+        shift.setEndDate(calendar.getTimeInMillis());
+        // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
+        shift.setHourEnd(calendar.get(11));
+        shift.setMinuteEnd(calendar.get(12));
+        shift.setStatus("close");
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
+        UserSession userSession = App.getInstance().getLocalDataStore();
+        shift.setCompanyUid(sessionInfo.getCompanyUid());
+        shift.setStoreUid(sessionInfo.getStoreUid());
+        shift.setBrandUid(sessionInfo.getBrandUid());
+        shift.setDeviceClose(sessionInfo.getDeviceCode());
+        shift.setUserClose(userSession.getEmail());
+        App.getInstance();
+        String result = DataLogDataSource.getInstance().insertShiftClose(shift);
+        if (!"OK".equals(result)) {
+            shift.setStatus("opening");
+            AnalyticsLogger.logRetryBillRollback("closeShift", "insertShiftClose");
+            return result;
+        }
+        // The EDC settle record is queued only in tracking sale mode 2 and only with a non-empty
+        // pin code.
+        if (sessionInfo.getStoreConfig().isTrackingSaleMode2()) {
+            String pinCode = sessionInfo.getPinCode();
+            if (!TextUtils.isEmpty(pinCode)) {
+                EdcSettleRecord edcSettleRecord = new EdcSettleRecord(sessionInfo.getDeviceId(), sessionInfo.getStoreId(), pinCode);
+                CloudSyncScheduler.enqueueCloudSync("EDC_SETTLE_V2", App.getInstance().getGson().toJson(edcSettleRecord));
+            }
+        }
+        this.refreshShift();
+        PaymentFacade.requestRefresh();
+        // If device sync reports false, the sync service is started instead.
+        if (!SynService.startDeviceSync()) {
+            SynService.startSyncService(App.getInstance());
+        }
+        return result;
+    }
+
+    public final Shift getShift() {
+        return this.currentShift;
+    }
+
+    /**
+     * The DAO fallback is returned but not stored in currentShift.
+     */
+    public final Shift getShiftOrLatest() {
+        Shift shift = this.currentShift;
+        if (shift != null) return shift;
+        return ShiftDao.getInstance(App.getInstance()).getOpenShift();
+    }
+
+    public final void checkShiftOpen(Activity activity, boolean force, ShiftDialogListener shiftDialogListener) {
+        UserSession userSession = App.getInstance().getLocalDataStore();
+        // Continues only when lacksPermission("SHIFT.VIEW") returns true.
+        if (!userSession.lacksPermission("SHIFT.VIEW")) return;
+        ShiftDao shiftDao = ShiftDao.getInstance(App.getInstance());
+        Shift shift = this.currentShift = shiftDao.getOpenShiftByEmployee(userSession.getEmail());
+        // This parses as (force || (shift == null && lacksPermission("SHIFT.REUSE"))) ?
+        // !hasReusableShift() : true. So when either holds, the method continues only if no
+        // reusable shift exists.
+        if (!(force || (shift == null && userSession.lacksPermission("SHIFT.REUSE") ? !shiftDao.hasReusableShift() : true))) return;
+        Shift current = this.currentShift;
+        if (current == null && activity != null) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                Dialog dialog = new ShiftOpenPromptDialog(this, activity, shiftDialogListener);
+                dialog.setCancelable(false);
+                dialog.show();
+                return;
+            }
+            // With a finishing or destroyed activity, no prompt is shown and onConfirm is called
+            // at once.
+            shiftDialogListener.onConfirm();
+            return;
+        }
+        if (current == null || activity == null) return;
+        long now = System.currentTimeMillis();
+        long elapsed = now - this.currentShift.getStartDate();
+        StoreConfig storeConfig = a0_2.f();
+        // Shift open for more than 36 hours
+        if (elapsed > 129600000L) {
+            StringBuilder builder = TextJoiner.join(App.getInstance().getStringRes(R.string.shift_close_message), "\n");
+            a0_2.s(R.string.shift, ": ", builder);
+            StringBuilder builder1 = TextJoiner.join(builder.append(this.currentShift.getShortShiftId()).toString(), "\n");
+            a0_2.s(R.string.gio_mo_ca, ": ", builder1);
+            String message = TextJoiner.join(builder1.append(DateUtils.formatDateTimeText(this.currentShift.getStartDate())).toString(), "\n")
+                    .append(App.getInstance().getStringRes(R.string.time)).append(": ")
+                    .append(DateUtils.formatDateTimeText(now)).toString();
+            this.showShiftDialog((BaseActivity) activity, message, new ShiftCloseConfirmListener(this, shiftDialogListener, activity), false);
+            return;
+        }
+        if (!storeConfig.isCloseShiftAutoLogoutFlag(1)) return;
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTimeInMillis(this.currentShift.getStartDate());
+        Calendar calendar = Calendar.getInstance();
+        // Field 6 is Calendar.DAY_OF_YEAR. Comparing only the day is enough here because shifts
+        // older than 36 hours already returned above.
+        if (startCalendar.get(6) == calendar.get(6)) return;
+        this.showShiftDialog((BaseActivity) activity, App.getInstance().getStringRes(R.string.require_close_shift_inday), new ShiftCloseConfirmListenerAlt(this, shiftDialogListener, activity), false);
+    }
+
+    /**
+     * Requires currentShift to be set. Returns false after asking for a close dialog, using the
+     * same 36-hour and different-day rules as checkShiftOpen.
+     */
+    public final boolean isShiftValid(Activity activity) {
+        StoreConfig storeConfig = a0_2.f();
+        if (System.currentTimeMillis() - this.currentShift.getStartDate() > 129600000L) {
+            this.showShiftDialog((BaseActivity) activity, "", new ShiftCateNavigator(this, activity), false);
+            return false;
+        }
+        if (!storeConfig.isCloseShiftAutoLogoutFlag(1)) return true;
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTimeInMillis(this.currentShift.getStartDate());
+        Calendar calendar = Calendar.getInstance();
+        if (startCalendar.get(6) == calendar.get(6)) return true;
+        this.showShiftDialog((BaseActivity) activity, App.getInstance().getStringRes(R.string.require_close_shift_inday), new ShiftCateNavigatorAlt(this, activity), false);
+        return false;
+    }
+
+    public final void loadCurrentShift() {
+        this.currentShift = ShiftDao.getInstance(App.getInstance()).getOpenShiftByEmployee(App.getInstance().getLocalDataStore().getEmail());
+    }
+
+    public final void refreshShift() {
+        this.currentShift = ShiftDao.getInstance(App.getInstance()).getOpenShiftByEmployee(App.getInstance().getLocalDataStore().getEmail());
+    }
+
+    /**
+     * Shows nothing without a current shift or a live activity. Exceptions from show() are caught,
+     * so a window error does not reach the caller.
+     */
+    public final void showShiftDialog(BaseActivity baseActivity, String message, ShiftDialogListener shiftDialogListener, boolean cancelable) {
+        if (this.currentShift == null) return;
+        if (baseActivity == null) return;
+        if (baseActivity.isFinishing()) return;
+        if (baseActivity.isDestroyed()) return;
+        Dialog dialog = new ShiftCloseDialog(this, baseActivity, message, shiftDialogListener);
+        dialog.setCancelable(cancelable);
+        try {
+            dialog.show();
+            return;
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.norrevik.fabi.bussiness.soundmomo;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+/**
+ * One clip in the spoken sequence. The duration is the milliseconds the player waits before the
+ * next clip. The JSON key is spelled "duaration".
+ */
+public class SoundClip implements Serializable {
+    public SoundClip(String fileName, int duaration) {
+        this.fileName = fileName;
+        this.duaration = duaration;
+    }
+
+    @JsonKey("duaration")
+    private int duaration;
+
+    public int getDuaration() {
+        return this.duaration;
+    }
+
+    @JsonKey("filename")
+    private String fileName;
+
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    public SoundClip() {
+    }
+}

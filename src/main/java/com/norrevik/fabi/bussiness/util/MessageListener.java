@@ -1,0 +1,10 @@
+package com.norrevik.fabi.bussiness.util;
+
+/**
+ * Listener nhận chuỗi message.
+ */
+public interface MessageListener {
+
+    /** Nhận một message. */
+    void onMessage(String data);
+}

@@ -1,0 +1,24 @@
+package com.norrevik.fabi.bussiness.util;
+
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.util.DateUtil;
+
+/**
+ * Khi tác vụ thất bại thì gọi {@code DateUtil.refresh} với ứng dụng hiện tại.
+ */
+
+    public final class SyncTaskListener implements tasks.CompletionListener<Boolean>, tasks.FailureListener {
+
+        @Override
+        public void onComplete(tasks.PendingTask<Boolean> task) {
+            // A successful true result does nothing. Only onFailure has an effect.
+            if (task.isSuccessful() && task.getResult()) {
+                // No-op
+            }
+        }
+
+        @Override
+        public void onFailure(Exception exception) {
+            DateUtil.refresh(App.getInstance());
+        }
+    }

@@ -1,0 +1,33 @@
+package com.norrevik.fabi.customview;
+
+import android.text.TextUtils;
+
+import com.norrevik.fabi.fragment.order.base.OrderActionMarker;
+import com.norrevik.fabi.model.other.Member;
+import com.norrevik.fabi.model.sale.SaleData;
+
+import java.util.ArrayList;
+
+public class SaleDetailCallback implements OrderActionMarker {
+    public SaleDetailCallback(CustomerView customerView) {
+        this.customerView = customerView;
+    }
+
+    final CustomerView customerView;
+
+    public void onCustomerSelected(Member customer, ArrayList vouchers) {
+        customerView.applyCheckOut(customer, vouchers);
+    }
+
+    public void onConfirm() {
+        // Commits before reading the sale data. A phone without a name clears the customer id and
+        // phone-and-id to empty before the view resets.
+        customerView.getBusiness().commit();
+        SaleData data = customerView.getBusiness().getSale().getSaleData();
+        if ((TextUtils.isEmpty(data.getCustomerName())) && (!TextUtils.isEmpty(data.getCustomerPhone()))) {
+            data.setCustomerId("");
+            data.setCustomerPhoneAndId("");
+        }
+        customerView.getCallback().onReset();
+    }
+}

@@ -1,0 +1,85 @@
+package com.norrevik.fabi.dialog;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.R.ViewIds;
+
+public abstract class AlertActionDialog extends AppDialog {
+    public static final int NONE = 0;
+
+    TextView headerView;
+    TextView messageView;
+    TextView cancelButton;
+    TextView okButton;
+
+    /**
+     * getHeaderText and getMessageText are called here, before the subclass constructor body runs,
+     * so overrides must not rely on subclass fields. A null header keeps the layout's own text.
+     */
+    public AlertActionDialog(Context context) {
+        super(context, R.style.style_dialog2);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_alert);
+
+        headerView = (TextView) findViewById(ViewIds.lbl_dialog_header);
+        messageView = (TextView) findViewById(ViewIds.lbl_dialog_text);
+
+        if (getHeaderText() != null) {
+            headerView.setText(getHeaderText());
+        }
+        messageView.setText(getMessageText());
+        cancelButton = (TextView) findViewById(ViewIds.btn_cancel);
+        okButton = (TextView) findViewById(ViewIds.btn_ok);
+        cancelButton.setOnClickListener(new ShiftCloseClickListener(this, NONE));
+        okButton.setOnClickListener(new ShiftCloseClickListener(this, 1));
+
+        Window window = getWindow();
+
+        window.getAttributes().windowAnimations = R.style.PopupAnimation;
+        setCanceledOnTouchOutside(true);
+    }
+
+    public final void setCancelText(int resId) {
+        cancelButton.setText(resId);
+    }
+
+    public final void setOkText(int resId) {
+        okButton.setText(resId);
+    }
+
+    public final void setOkText(String text) {
+        okButton.setText(text);
+    }
+
+    /**
+     * This hides Cancel and replaces the OK button's layout params with wrap-content, centred
+     * ones, which drops any width or weight set in the layout. The gravity field only takes effect
+     * inside a LinearLayout parent.
+     */
+    public final void centerOkButton() {
+        cancelButton.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
+
+        okButton.setLayoutParams(layoutParams);
+        okButton.setGravity(Gravity.CENTER);
+        int pading = getContext().getResources().getDimensionPixelSize(R.dimen.action_bar_height_40);
+        okButton.setPadding(pading, 0, pading, 0);
+    }
+
+    public abstract String getHeaderText();
+
+    public abstract String getMessageText();
+
+    public abstract void onCancel();
+
+    public abstract void onOk();
+}

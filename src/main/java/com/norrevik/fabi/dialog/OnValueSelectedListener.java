@@ -1,0 +1,8 @@
+package com.norrevik.fabi.dialog;
+
+/**
+ * Callback that receives the chosen value as a single string.
+ */
+public interface OnValueSelectedListener {
+    void onValueSelected(String value);
+}

@@ -1,0 +1,163 @@
+package com.norrevik.fabi.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.R.ViewIds;
+import com.norrevik.fabi.app.App;
+
+import java.util.ArrayList;
+
+public abstract class RefundReasonDialog extends AppDialog implements View.OnClickListener {
+    /**
+     * The default is the wrong-service label, so confirming without touching any radio sends that
+     * reason.
+     */
+    private String selectedReason = App.getInstance().getStringRes(R.string.wrong_service);
+    private TextView headerView;
+    private TextView cancelButton;
+    private TextView okButton;
+    private ArrayList<String> reasons = new ArrayList<>();
+    private Context context;
+    private AppCompatRadioButton wrongServiceRadio;
+    private AppCompatRadioButton promotionRadio;
+    private AppCompatRadioButton customerCancelRadio;
+    private AppCompatRadioButton driverCancelRadio;
+    private AppCompatRadioButton overpayingRadio;
+    private EditText anotherReasonInput;
+    private AppCompatRadioButton testBillRadio;
+    private AppCompatRadioButton anotherReasonRadio;
+
+    public RefundReasonDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+        setupViews();
+    }
+
+    public static void onReasonChecked(RefundReasonDialog refundReasonDialog, CompoundButton buttonView, boolean isChecked) {
+        // Only the newly checked button acts. The uncheck event of the previously checked button
+        // is ignored, so it cannot overwrite the reason. The free-text field is visible only while
+        // another_reason is checked.
+        if (isChecked) {
+            int id = buttonView.getId();
+            if (id == ViewIds.wrong_service) {
+                refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.wrong_service);
+                refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
+            } else if (id == ViewIds.wrong_promotion) {
+                refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.wrong_promotion);
+                refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
+            } else if (id == ViewIds.customer_cancel) {
+                refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.customer_cancel_order);
+                refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
+            } else if (id == ViewIds.driver_cancel) {
+                refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.driver_cancel_order);
+                refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
+            } else if (id == ViewIds.overpaying_bill) {
+                refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.overpaying_bill);
+                refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
+            } else if (id == ViewIds.test_bill) {
+                refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.test_bill);
+                refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
+            } else if (id == ViewIds.another_reason) {
+                // Re-selecting another_reason sets the bare label, dropping text typed earlier
+                // until the field changes again.
+                refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.another_reason);
+                refundReasonDialog.anotherReasonInput.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * The free-text watcher calls this with the label plus the typed text.
+     */
+    public static void setReason(RefundReasonDialog refundReasonDialog, String reason) {
+        refundReasonDialog.selectedReason = reason;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public RefundReasonDialog(Context context, int theme) {
+        super(context, theme);
+        setupViews();
+    }
+
+    /**
+     * Only this constructor loads the layout and stores context.
+     */
+    public RefundReasonDialog(Context context) {
+        super(context, R.style.style_dialog2);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_refund_sale);
+        this.context = context;
+        setupViews();
+    }
+
+    public final void setupViews() {
+        wrongServiceRadio = (AppCompatRadioButton) findViewById(ViewIds.wrong_service);
+        promotionRadio = (AppCompatRadioButton) findViewById(ViewIds.wrong_promotion);
+        customerCancelRadio = (AppCompatRadioButton) findViewById(ViewIds.customer_cancel);
+        driverCancelRadio = (AppCompatRadioButton) findViewById(ViewIds.driver_cancel);
+        overpayingRadio = (AppCompatRadioButton) findViewById(ViewIds.overpaying_bill);
+        anotherReasonInput = (EditText) findViewById(ViewIds.text_another_reason);
+        testBillRadio = (AppCompatRadioButton) findViewById(ViewIds.test_bill);
+        anotherReasonRadio = (AppCompatRadioButton) findViewById(ViewIds.another_reason);
+
+        headerView = (TextView) findViewById(ViewIds.lbl_dialog_header);
+        cancelButton = (TextView) findViewById(ViewIds.btn_cancel);
+        okButton = (TextView) findViewById(ViewIds.btn_ok);
+
+
+        cancelButton.setOnClickListener(this);
+        okButton.setOnClickListener(this);
+
+        Window window = getWindow();
+
+        window.getAttributes().windowAnimations = R.style.PopupAnimation;
+        setCanceledOnTouchOutside(true);
+
+        // One shared listener instance is attached to all seven radio buttons.
+        CheckChangeListener checkChangeListener = new CheckChangeListener(this, 2);
+        anotherReasonRadio.setOnCheckedChangeListener(checkChangeListener);
+        wrongServiceRadio.setOnCheckedChangeListener(checkChangeListener);
+        promotionRadio.setOnCheckedChangeListener(checkChangeListener);
+        customerCancelRadio.setOnCheckedChangeListener(checkChangeListener);
+        driverCancelRadio.setOnCheckedChangeListener(checkChangeListener);
+        overpayingRadio.setOnCheckedChangeListener(checkChangeListener);
+        testBillRadio.setOnCheckedChangeListener(checkChangeListener);
+        // Every change to the text rewrites selectedReason, and the field is hidden unless
+        // another_reason is checked.
+        anotherReasonInput.addTextChangedListener(new AnotherReasonWatcher2(this));
+
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int id = v.getId();
+        if (id != ViewIds.btn_cancel) {
+            if (id != ViewIds.btn_ok) {
+                return;
+
+            }
+            onConfirm(selectedReason);
+            return;
+        }
+        onCancel();
+    }
+
+    public abstract void onCancel();
+
+    public abstract void onConfirm(String reason);
+
+
+}

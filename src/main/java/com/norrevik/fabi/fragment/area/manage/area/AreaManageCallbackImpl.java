@@ -1,0 +1,16 @@
+package com.norrevik.fabi.fragment.area.manage.area;
+
+import listener.AreaListListener;
+
+/**
+ * Carries the area list fragment to the adapter and the create dialog; onDismiss reads fragment
+ * from it.
+ */
+public final class AreaManageCallbackImpl implements AreaListListener, AreaManageCallback {
+
+    public final AreaManageFragment fragment;
+
+    public AreaManageCallbackImpl(AreaManageFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,31 @@
+package com.norrevik.fabi.fragment.area.manage.area;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+
+import app.net.response.TableResponse;
+
+/**
+ * Acts as both the success and the error listener for saveArea.
+ */
+public final class CreateAreaResponseHandler implements SuccessListener, ErrorListener {
+    public final CreateAreaManageFragment fragment;
+
+    public CreateAreaResponseHandler(CreateAreaManageFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void onError(ApiException apiException) {
+        CreateAreaManageFragment createAreaManageFragment = fragment;
+        // On error the progress is closed, but the dialog is not dismissed here.
+        createAreaManageFragment.dismissProgress();
+        StringBuilder sb = new StringBuilder("");
+        a0_2.B(apiException, sb);
+    }
+    @Override
+    public void onResponse(Object obj) {
+        CreateAreaManageFragment.onSaveSuccess(fragment, (TableResponse) obj);
+    }
+}

@@ -1,0 +1,23 @@
+package com.norrevik.fabi.fragment.debt;
+
+import android.view.View;
+
+public final class DebtTransactionClickListener implements View.OnClickListener {
+    public final int action;
+    public final DebtTransactionFragment fragment;
+
+    public DebtTransactionClickListener(DebtTransactionFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // 0 goes back and 1 clears the search. Any other code opens the date picker.
+        switch (this.action) {
+            case 0 -> DebtTransactionFragment.handleBack(fragment, v);
+            case 1 -> DebtTransactionFragment.clearSearch(fragment);
+            default -> DebtTransactionFragment.showDatePicker(fragment);
+        }
+    }
+}

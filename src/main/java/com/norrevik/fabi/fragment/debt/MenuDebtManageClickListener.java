@@ -1,0 +1,32 @@
+package com.norrevik.fabi.fragment.debt;
+
+import android.view.View;
+
+public final class MenuDebtManageClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final MenuDebtManageFragment fragment;
+
+    public MenuDebtManageClickListener(MenuDebtManageFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Action 0 goes back, 1 opens transactions, and any other value opens debt management.
+        switch (action) {
+            case 0:
+                MenuDebtManageFragment.handleBack(fragment, view);
+                break;
+
+            case 1:
+                MenuDebtManageFragment.openTransactions(fragment, view);
+                break;
+
+            default:
+                MenuDebtManageFragment.openDebtManagement(fragment, view);
+                break;
+        }
+    }
+}

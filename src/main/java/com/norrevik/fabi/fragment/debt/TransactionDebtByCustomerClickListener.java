@@ -1,0 +1,60 @@
+package com.norrevik.fabi.fragment.debt;
+
+import android.view.View;
+
+/**
+ * Click handler for the customer debt screen; the action code picks the button's behaviour.
+ */
+public final class TransactionDebtByCustomerClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final TransactionDebtByCustomerFragment fragment;
+
+    public TransactionDebtByCustomerClickListener(TransactionDebtByCustomerFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            // Although written first, default runs only for codes outside 0 to 7, and opens a new
+            // payment with no existing transaction.
+            default:
+                fragment.showPaymentMethodDialog("CREATE", null);
+                break;
+
+            case 0:
+                TransactionDebtByCustomerFragment.showEditCustomerDebt(fragment);
+                break;
+
+            case 1:
+                TransactionDebtByCustomerFragment.reloadCustomer(fragment);
+                break;
+
+            case 2:
+                TransactionDebtByCustomerFragment.showDateRangePicker(fragment);
+                break;
+
+            case 3:
+                TransactionDebtByCustomerFragment.clearTimeFilter(fragment);
+                break;
+
+            case 4:
+                TransactionDebtByCustomerFragment.printCustomerDebt(fragment);
+                break;
+
+            case 5:
+                TransactionDebtByCustomerFragment.onBackClicked(fragment, view);
+                break;
+
+            case 6:
+                TransactionDebtByCustomerFragment.showDebtTab(fragment);
+                break;
+
+            case 7:
+                TransactionDebtByCustomerFragment.showPaidTab(fragment);
+                break;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.norrevik.fabi.fragment.device;
+
+import android.view.View;
+
+/**
+ * Routes clicks to fragment handlers by mode: 0 handles the clicked view, 1 the action, any other
+ * value opens the type dialog.
+ */
+public final class CreateDeviceClickListener implements View.OnClickListener {
+
+    // Selects which fragment action this click triggers.
+    public final int mode;
+    public final CreateDeviceFragment fragment;
+
+    public CreateDeviceClickListener(CreateDeviceFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                CreateDeviceFragment.onViewClick(fragment, v);
+                return;
+            case 1:
+                CreateDeviceFragment.onActionClick(fragment);
+                return;
+            default:
+                CreateDeviceFragment.showTypeDialog(fragment);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.norrevik.fabi.fragment.dialog;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Tracks from layout changes whether the soft keyboard is open, calling onLoadData or hideKeyboard
+ * only when that state flips.
+ */
+public class BaseDialogKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+    final BaseDialogFragment fragment;
+    final View view;
+
+    public BaseDialogKeyboardListener(BaseDialogFragment fragment, View view)
+    {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onGlobalLayout()
+    {
+        Rect rec = new Rect();
+        this.view.getWindowVisibleDisplayFrame(rec);
+        // Height hidden below the visible frame; more than 100px is taken as the soft keyboard being open
+        fragment.requestCode = this.view.getRootView().getHeight() - rec.bottom;
+        if(fragment.requestCode > 100)
+        {
+            fragment.cancelable = true;
+            if(fragment.requestCode > 100)
+            {
+                // Root height 1920 with visible bottom 1200 gives 720, stored in dialogStyle.
+                fragment.dialogStyle = fragment.requestCode;
+            }
+            // keepScreenOn holds the last known keyboard state, so repeated layouts do not repeat
+            // the calls.
+            if(!fragment.keepScreenOn)
+            {
+                fragment.keepScreenOn = true;
+                fragment.onLoadData();
+            }
+        }
+        else
+        {
+            if(fragment.keepScreenOn)
+            {
+                fragment.keepScreenOn = false;
+                fragment.hideKeyboard();
+            }
+            fragment.cancelable = false;
+        }
+    }
+}

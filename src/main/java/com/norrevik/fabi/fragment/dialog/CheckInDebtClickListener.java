@@ -1,0 +1,67 @@
+package com.norrevik.fabi.fragment.dialog;
+
+import android.view.View;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.app.AppConstants;
+import com.norrevik.fabi.util.KeyboardUtils;
+
+import permissioncheck.SelfPermissions;
+import permissionrequest.PermissionRequests;
+
+public final class CheckInDebtClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final DialogCheckInDebtFragment dialog;
+
+    public CheckInDebtClickListener(DialogCheckInDebtFragment dialog, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 opens offline debt creation, 1 the barcode scanner and 2 dismisses. Any other
+        // mode searches the typed phone.
+        switch (this.mode) {
+            case 0:
+                DialogCreateCustomerDebtOfflineFragment.newInstance
+                        (new CheckInScanCallback(this.dialog)).
+                        y(this.dialog.activity.getSupportFragmentManager(), "DIALOGCHECKGIN");
+                return;
+            case 1:
+                DialogCheckInDebtFragment dialog = this.dialog;
+                // Any result other than 0 is treated as camera permission not granted.
+                if (SelfPermissions.check(dialog.activity, "android.permission.CAMERA")
+                        != 0) {
+                    // When a rationale is due, the user gets an explanation that leads to the app
+                    // settings instead of the system prompt. Otherwise the permission is requested
+                    // with request code 1.
+                    if (PermissionRequests.shouldShowRationale(dialog.activity,
+                            "android.permission.CAMERA")) {
+                        KeyboardUtils.showPermissionDialog(dialog.activity,
+                                App.getInstance().getString
+                                        (R.string.mess_acces_permission_camera),
+                                new AppSettingsClickListener(dialog));
+                    } else {
+                        PermissionRequests.request
+                                (dialog.activity,
+                                        AppConstants.PERMISSIONS_CAMERA, 1);
+                    }
+                } else {
+                    // Both this scanner and the offline creation dialog report back through
+                    // CheckInScanCallback, which writes the result into the phone field.
+                    DiaLogScanBarcodeFragment.newInstance
+                            (new CheckInScanCallback(dialog)).
+                            y(dialog.activity.getSupportFragmentManager(), "DIALOGCHECKGIN");
+                }
+                return;
+            case 2:
+                DialogCheckInDebtFragment.dismissAndNotify(this.dialog);
+                return;
+            default:
+                DialogCheckInDebtFragment.searchTypedPhone(this.dialog);
+        }
+    }
+}

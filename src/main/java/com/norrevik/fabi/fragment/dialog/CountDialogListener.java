@@ -1,0 +1,7 @@
+package com.norrevik.fabi.fragment.dialog;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface CountDialogListener {
+}

@@ -1,0 +1,4 @@
+package com.norrevik.fabi.fragment.dialog;
+
+public interface DialogActionListener {
+}

@@ -1,0 +1,8 @@
+package com.norrevik.fabi.fragment.dialog;
+
+/**
+ * Declares no members. It only serves as a type tag.
+ */
+public interface DialogMarker
+{
+}

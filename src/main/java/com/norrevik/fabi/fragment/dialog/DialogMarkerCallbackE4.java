@@ -1,0 +1,7 @@
+package com.norrevik.fabi.fragment.dialog;
+
+/**
+ * Empty interface with no methods to implement.
+ */
+public interface DialogMarkerCallbackE4 {
+}

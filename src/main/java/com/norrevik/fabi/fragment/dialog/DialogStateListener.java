@@ -1,0 +1,8 @@
+package com.norrevik.fabi.fragment.dialog;
+
+/**
+ * Marker interface with no members; implementing it adds no methods.
+ */
+public interface DialogStateListener {
+
+}

@@ -1,0 +1,8 @@
+package com.norrevik.fabi.fragment.dialog;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface EmptyClickListener {
+    // Marker interface
+}

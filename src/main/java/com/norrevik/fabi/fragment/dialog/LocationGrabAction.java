@@ -1,0 +1,9 @@
+package com.norrevik.fabi.fragment.dialog;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface LocationGrabAction {
+
+    void onDismiss();
+}

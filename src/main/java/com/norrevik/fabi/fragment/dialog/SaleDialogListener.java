@@ -1,0 +1,8 @@
+package com.norrevik.fabi.fragment.dialog;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SaleDialogListener
+{
+}

@@ -1,0 +1,453 @@
+package com.norrevik.fabi.fragment.exportvat;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.n0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.SaleByShiftDataSource;
+import com.norrevik.fabi.database.SourceDao;
+import com.norrevik.fabi.dialog.DateRangeHelper;
+import com.norrevik.fabi.fragment.BaseFragment;
+import com.norrevik.fabi.model.other.ErrorMessage;
+import com.norrevik.fabi.model.sale.AutoVatExportRequest;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleVatInvoice;
+import com.norrevik.fabi.model.store.StoreConfig;
+import com.norrevik.fabi.restful.ApiRequest;
+import com.norrevik.fabi.restful.PosApiService;
+import com.norrevik.fabi.restful.RetrofitClients;
+import com.norrevik.fabi.util.DateUtils;
+import com.norrevik.fabi.util.ToastUtil;
+
+import vat.adapters.SaleExVatAdapter;
+import app.config.PosSettings;
+import app.config.SessionInfo;
+import app.net.response.DmSaleResponse;
+import app.net.response.PagedSaleResponse;
+import sources.AgData;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Lists the store's sales in a date range, page by page, and exports VAT invoices for one sale or
+ * for the checked sales, one by one or merged.
+ */
+public class ExportVATFragment extends BaseFragment {
+    /**
+     * Rows requested per page from getVatInvoices.
+     */
+    private static final int PAGE_SIZE = 20;
+    private RecyclerView recyclerView;
+    private SaleExVatAdapter adapter;
+    private View rootView;
+    private ImageView backButton;
+    private TextView headerText, xuatVatButton, messageText, xuatGopButton;
+    private View headerBar;
+    private View session_more;
+    private TextView dateText;
+    private PosApiService api;
+    protected String toDate = "";
+    protected String fromDate = "";
+    private View loading;
+    private SwipeRefreshLayout swipeRefresh;
+    /**
+     * The adapter is built on this list; it is only ever cleared and appended to, then the adapter
+     * is notified.
+     */
+    private ArrayList<Sale> invoices = new ArrayList<>();
+    private ArrayList<Sale> hoaDonGops = new ArrayList<>();
+    /**
+     * Pages are 1-based. totalPage comes from the latest response and caps how far scrolling can
+     * load.
+     */
+    private int page = 1;
+    private int totalPage = 1;
+    private LinearLayoutManager layoutManager;
+    private SourceDao db;
+    private TextView sourceText;
+    private String sourceId = "";
+    /**
+     * mergedInvoice from the latest response; 1 allows the merged-export button.
+     */
+    private int filterType;
+
+    public ExportVATFragment() {
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_export_vat;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
+        api = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
+        db = SourceDao.getInstance(activity);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        backButton = rootView.findViewById(R.id.btn_icon1);
+        headerText = rootView.findViewById(R.id.header_text);
+        recyclerView = rootView.findViewById(R.id.list_item);
+        layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+
+        dateText = rootView.findViewById(R.id.date);
+        session_more = rootView.findViewById(R.id.setting_more);
+        session_more.setVisibility(View.GONE);
+        headerBar = rootView.findViewById(R.id.include7);
+        xuatVatButton = rootView.findViewById(R.id.xuat_vat);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refesh);
+        loading = rootView.findViewById(R.id.loading);
+        messageText = rootView.findViewById(R.id.mess_export_invoice);
+        sourceText = rootView.findViewById(R.id.source);
+        xuatGopButton = rootView.findViewById(R.id.xuat_gop);
+
+        return rootView;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // A row's action opens the dialog with edit 0 and its extra action with edit -1. Checking
+        // a row only refreshes the export buttons.
+        adapter = new SaleExVatAdapter(activity, invoices, new SaleExVatAdapter.IAdapterListener() {
+            @Override
+            public void onActionClick(Sale saleResponse, SaleVatInvoice vatInvoice) {
+                showVatDialog(saleResponse, 0);
+            }
+
+            @Override
+            public void onExtraClick(Sale saleResponse, SaleVatInvoice vatInvoice) {
+                showVatDialog(saleResponse, -1);
+            }
+
+            @Override
+            public void onCheck() {
+                updateButtons();
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        recyclerView.j(new RecyclerView.m() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Load the next page once the last item is fully shown
+                if (lastItemReached()) {
+                    if (page < totalPage) {
+                        page++;
+                        loadInvoices();
+                    }
+                }
+            }
+
+            // True only when the adapter's last item is fully visible and its bottom sits within
+            // the list's bottom padding, with 1 px of slack.
+            private boolean lastItemReached() {
+                if (layoutManager.getChildCount() < 1) {
+                    return false;
+                }
+                int pos = layoutManager.findLastCompletelyVisibleItemPosition();
+                View view = layoutManager.findViewByPosition(pos);
+                if (view != null) {
+                    int spacingTop = 0;
+                    int spacingBottom = 0;
+                    // With both spacings 0, a list bottom of 1000 and padding 16 lets an item
+                    // ending at 985 pass.
+                    return view.getBottom() + spacingBottom <= recyclerView.getBottom() - recyclerView.getPaddingBottom() - spacingTop + 1
+                            && pos == adapter.getItemCount() - 1;
+                }
+                return false;
+            }
+        });
+        adapter.notifyDataSetChanged();
+
+        headerBar.setBackgroundColor(getResources().getColor(R.color.bg_home_bar));
+        headerText.setTextColor(getResources().getColor(R.color.white));
+        backButton.setImageResource(R.drawable.back_white);
+
+        headerText.setGravity(Gravity.CENTER);
+        xuatVatButton.setBackgroundResource(R.drawable.orange_button_white_selector);
+        PosSettings settings = App.getInstance().getPosConfig().getPosSettings();
+        if (settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {
+            backButton.setVisibility(View.VISIBLE);
+        } else {
+            backButton.setVisibility(View.GONE);
+        }
+
+        a0_2.v(headerText, R.string.list_invoices);
+
+        // Opens on today's range. resetPaging runs first because a retained instance can still
+        // hold rows from an earlier view.
+        fromDate = DateUtils.dateFormat.format(getStartOfDay());
+        toDate = DateUtils.dateFormat.format(getEndOfDay());
+        dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));
+        resetPaging();
+        loadInvoices();
+        // Nothing is checked yet, so both export buttons start hidden.
+        updateButtons();
+
+        StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+        String messExport = App.getInstance().getStringRes(R.string.mess_print_invoice);
+        // The "#xx" placeholder is replaced with the configured export time, e.g. 3 gives
+        // "...3...". At 0 or below, no message is shown.
+        if (storeConfig.getExportTimeVat() > 0) {
+            String mess = messExport.replace("#xx", "" + storeConfig.getExportTimeVat());
+            messageText.setText(mess);
+            messageText.setVisibility(View.VISIBLE);
+        } else {
+            messageText.setVisibility(View.GONE);
+        }
+
+        backButton.setOnClickListener(v1 -> activity.onBackPressFinishHidenKey(v1));
+        dateText.setOnClickListener(v12 -> showDatePicker());
+        // A null sale makes the dialog work on the checked rows. 0 exports them separately and 1
+        // exports them merged.
+        xuatVatButton.setOnClickListener(v13 -> showVatDialog(null, 0));
+        xuatGopButton.setOnClickListener(v14 -> showVatDialog(null, 1));
+        swipeRefresh.setOnRefreshListener(() -> {
+            resetPaging();
+            loadInvoices();
+        });
+        sourceText.setOnClickListener(v15 -> showSourcePicker());
+    }
+
+    /**
+     * The sale's current VAT invoice is passed on only when a sale is given; with null the dialog
+     * starts without one.
+     */
+    public final void showVatDialog(Sale saleResponse, int edit) {
+        SaleVatInvoice vatInvoiceGop = null;
+        if (saleResponse != null) {
+            vatInvoiceGop = saleResponse.getVatInvoice();
+        }
+        ExportVATSaleDialog dialog = new ExportVATSaleDialog(this, activity, vatInvoiceGop, null, saleResponse, edit);
+        dialog.show();
+    }
+
+    /**
+     * A new range restarts paging from page 1 with an empty list.
+     */
+    private void showDatePicker() {
+        DateRangeHelper.showDateMenu(activity, dateText, new DateRangeHelper.DateRangeListener() {
+            @Override
+            public void onSelected(Calendar from, Calendar to) {
+                fromDate = DateUtils.dateFormat.format(from.getTime());
+                toDate = DateUtils.dateFormat.format(to.getTime());
+                dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));
+
+                resetPaging();
+                loadInvoices();
+            }
+        });
+    }
+
+    /**
+     * The first entry, "all sources", has item id 0. Every source after it has Menu.NONE as its
+     * id.
+     */
+    private void showSourcePicker() {
+        n0_2 sourceMenu = new n0_2(activity, sourceText, Gravity.TOP);
+        String sourceAll = App.getInstance().getStringRes(R.string.all_sources);
+        sourceMenu.a.a(Menu.NONE, 0, Menu.NONE, sourceAll);
+        ArrayList sources = App.getInstance().getPosStore().getAgDataList();
+        for (Object obj : sources) {
+            String name = ((AgData) obj).getName();
+            sourceMenu.a.a(Menu.NONE, Menu.NONE, Menu.NONE, name);
+        }
+        sourceMenu.c = menuItem -> {
+            sourceText.setText(menuItem.getTitle());
+            String sourceName = String.valueOf(menuItem.getTitle());
+            // Looked up by the chosen title. When nothing matches, as for the "all sources" entry,
+            // sourceId becomes empty, the same as on first load.
+            AgData source = App.getInstance().getPosStore().getAgDataById(sourceName);
+            if (source != null) {
+                sourceId = source.getId();
+            } else {
+                sourceId = "";
+            }
+            resetPaging();
+            loadInvoices();
+            return false;
+        };
+        sourceMenu.a();
+    }
+
+    /**
+     * exportType is sent as notMerge. A null sale sends the tranIds of every checked row, which
+     * may be an empty list. Otherwise only that sale's tranId is sent.
+     */
+    public final void submitVat(final SaleVatInvoice vatInvoice, final Sale sale, int exportType) {
+        showProgress(activity);
+        SessionInfo session = App.getInstance().getPosConfig();
+        String brandUid = session.getBrandUid();
+        String companyUid = session.getCompanyUid();
+        String storeUid = session.getStoreUid();
+        String cityUid = session.getCityUid();
+
+        PosApiService api = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
+        ApiRequest request = new ApiRequest();
+        AutoVatExportRequest vatExportRequest = new AutoVatExportRequest();
+        vatExportRequest.setExtraSale(vatInvoice);
+        vatExportRequest.setNotMerge(exportType);
+        // A single sale, or every selected sale when none is given
+        if (sale != null) {
+            vatExportRequest.setTranId(sale.getTranId());
+        } else {
+            ArrayList<String> tranIds = new ArrayList<>();
+            for (Object obj : invoices) {
+                Sale selected = (Sale) obj;
+                if (selected.isSelected()) {
+                    tranIds.add(selected.getTranId());
+                }
+            }
+            vatExportRequest.setTranIds(tranIds);
+        }
+        vatExportRequest.setBrandUid(brandUid);
+        vatExportRequest.setStoreUid(storeUid);
+        vatExportRequest.setCompanyUid(companyUid);
+        vatExportRequest.setCityUid(cityUid);
+        // A response with data counts as success. Without data, the server's error message is
+        // shown, or the generic network error when there is none.
+        request.enqueue(api.exportVat(vatExportRequest), (DmSaleResponse response) -> {
+            dismissProgress();
+            if (response.getData() != null) {
+                ToastUtil.showToastResId(R.string.update_vat_succes);
+                SaleByShiftDataSource dataSource = SaleByShiftDataSource.getInstance();
+                // The new VAT invoice is written only into sales found in SaleByShiftDataSource;
+                // sales not stored there are skipped.
+                if (sale != null) {
+                    Sale savedSale = dataSource.findSale(sale.getTranId());
+                    if (savedSale != null) {
+                        savedSale.setExtraSale(vatInvoice);
+                        dataSource.saveSale(savedSale);
+                    }
+                } else {
+                    for (Object obj : invoices) {
+                        Sale selected = (Sale) obj;
+                        if (selected.isSelected()) {
+                            Sale savedSale = dataSource.findSale(selected.getTranId());
+                            if (savedSale != null) {
+                                savedSale.setExtraSale(vatInvoice);
+                                dataSource.saveSale(savedSale);
+                            }
+                        }
+                    }
+                }
+                // Reloads from page 1 so the list shows the server's updated state.
+                resetPaging();
+                loadInvoices();
+
+            } else {
+                ErrorMessage error = response.getError();
+                if (error != null) {
+                    ToastUtil.showToastText(error.getMessage());
+                } else {
+                    a0_2.p(R.string.error_network);
+                }
+            }
+        }, error -> {
+            dismissProgress();
+            a0_2.p(R.string.error_network);
+        });
+    }
+
+    /**
+     * Appends page `page` for the current range and source. The start is parsed as a date-time and
+     * the end is taken as the end of the toDate day.
+     */
+    public final void loadInvoices() {
+        loading.setVisibility(View.VISIBLE);
+        ApiRequest request = new ApiRequest();
+
+        SessionInfo session = App.getInstance().getPosConfig();
+        String brandUid = session.getBrandUid();
+        String companyUid = session.getCompanyUid();
+        String storeUid = session.getStoreUid();
+        long fromDateTime = DateUtils.parseDateTimeDashSeconds(fromDate).getTime();
+        long toDateTime = DateUtils.parseDateEndOfDay(toDate);
+
+        request.enqueue(api.getVatInvoices(companyUid, brandUid, storeUid, fromDateTime, toDateTime, sourceId, page, PAGE_SIZE),
+                (PagedSaleResponse response) -> {
+            // Both values are overwritten by every page, so the merged-button rule follows the
+            // last page loaded.
+            totalPage = response.getTotalPages();
+            filterType = response.getMergedInvoice();
+            onInvoicesLoaded(response.getData());
+        }, error -> {
+            onInvoicesLoaded(null);
+            a0_2.p(R.string.error_network);
+        });
+    }
+
+    /**
+     * Always stops both spinners. Null marks a failed load: the list stays as it is and the
+     * adapter is not notified. An empty page only triggers a notify.
+     */
+    public final void onInvoicesLoaded(ArrayList<Sale> items) {
+        swipeRefresh.setRefreshing(false);
+        loading.setVisibility(View.GONE);
+
+        if (items != null) {
+            if (items.size() > 0) {
+                invoices.addAll(items);
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * True when at least one loaded row is checked.
+     */
+    public final boolean hasSelectedInvoices() {
+        ArrayList selItems = new ArrayList();
+        for (Object obj : invoices) {
+            Sale sale = (Sale) obj;
+            if (sale.isSelected()) {
+                selItems.add(sale);
+            }
+        }
+        int count = selItems.size();
+        return count > 0;
+    }
+
+    /**
+     * Only clears the data; the adapter sees the change when the next page arrives.
+     */
+    public final void resetPaging() {
+        invoices.clear();
+        page = 1;
+    }
+
+    public final void updateButtons() {
+        if (hasSelectedInvoices()) {
+            xuatVatButton.setVisibility(View.VISIBLE);
+            // Merged export only when the last loaded page allows it
+            if (filterType == 1) {
+                xuatGopButton.setVisibility(View.VISIBLE);
+            } else {
+                xuatGopButton.setVisibility(View.GONE);
+            }
+        } else {
+            xuatVatButton.setVisibility(View.GONE);
+            xuatGopButton.setVisibility(View.GONE);
+        }
+    }
+}

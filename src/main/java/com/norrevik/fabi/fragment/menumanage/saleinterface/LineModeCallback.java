@@ -1,0 +1,5 @@
+package com.norrevik.fabi.fragment.menumanage.saleinterface;
+
+// Listener Interface
+public interface LineModeCallback {
+}

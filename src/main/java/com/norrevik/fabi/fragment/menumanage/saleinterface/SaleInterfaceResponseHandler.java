@@ -1,0 +1,45 @@
+package com.norrevik.fabi.fragment.menumanage.saleinterface;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+import com.norrevik.fabi.util.ServiceNavigationUtil;
+
+import app.config.SessionInfo;
+import app.net.response.DmItemResponse;
+
+/**
+ * One instance serves as both the success and the error listener for the config update. Both paths
+ * dismiss the progress first.
+ */
+public final class SaleInterfaceResponseHandler implements SuccessListener, ErrorListener {
+    public final SaleInterfaceFragment fragment;
+
+    public SaleInterfaceResponseHandler(SaleInterfaceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(ApiError apiError) {
+        this.fragment.dismissProgress();
+        a0_2.B(apiError, new StringBuilder());
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        DmItemResponse itemResponse = (DmItemResponse) obj;
+        SaleInterfaceFragment menuManageFragment = this.fragment;
+        menuManageFragment.dismissProgress();
+        // The server's session config is saved, then reloaded into App so later reads use it. Sync
+        // runs, then the preview redraws.
+        SessionInfo sessionInfo = itemResponse.getData();
+        App.getInstance();
+        sessionInfo.saveConfig();
+        App.getInstance().loadPosConfig();
+        ServiceNavigationUtil.startSyncService();
+        ServiceNavigationUtil.postCustomerEvent();
+        menuManageFragment.adapter.notifyDataSetChanged();
+    }
+}

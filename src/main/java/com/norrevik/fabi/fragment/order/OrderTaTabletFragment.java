@@ -1,0 +1,896 @@
+package com.norrevik.fabi.fragment.order;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.BaseActivity;
+import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.adapter.order.OrderMenuAdapter;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.SaleCartManager;
+import com.norrevik.fabi.bussiness.delihub.DeliConfirmTracker;
+import com.norrevik.fabi.bussiness.delihub.DeliverySyncManager;
+import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
+import com.norrevik.fabi.bussiness.payment.PaymentMethodKinds;
+import com.norrevik.fabi.bussiness.payorder.BilledSaleGuard;
+import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
+import com.norrevik.fabi.bussiness.payorder.SaleSessionPending;
+import com.norrevik.fabi.customview.CustomerView;
+import com.norrevik.fabi.database.SalePendingDao;
+import com.norrevik.fabi.fragment.dialog.DialogInfoSaleChangeFragment;
+import com.norrevik.fabi.fragment.order.base.OrderMenuChoice;
+import com.norrevik.fabi.fragment.order.base.PartnerVoucherDialog;
+import com.norrevik.fabi.fragment.order.orderaction.MergeTableFragment;
+import com.norrevik.fabi.fragment.order.orderaction.RequestKDSFragment;
+import com.norrevik.fabi.fragment.order.payment.PaymentPart2Fragment;
+import com.norrevik.fabi.holder.order.TranIdHolder;
+import com.norrevik.fabi.model.foodbook.OrderSummary;
+import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleCalculator;
+import com.norrevik.fabi.model.sale.SaleData;
+import com.norrevik.fabi.model.sale.SalePayment;
+import com.norrevik.fabi.model.table.DeviceUser;
+import com.norrevik.fabi.model.table.DiningTable;
+import com.norrevik.fabi.restful.ApiRequest;
+import com.norrevik.fabi.restful.PosFoodbookApi;
+import com.norrevik.fabi.service.SynService;
+import com.norrevik.fabi.service.localserver.LockRecordCache;
+import com.norrevik.fabi.service.localserver.TableLockUtil;
+import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.ConverUtil;
+import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.PermissionUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
+import com.norrevik.fabi.util.SaleSyncUtils;
+import com.norrevik.fabi.util.ToastUtil;
+
+import app.account.UserSession;
+import app.promotion.holder.ClickDispatcher;
+import app.net.response.StringDataResponse;
+import app.config.SessionInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Order screen fragment that drives saving, paying, hub confirmation and table cleanup for the
+ * sale held in saleSession.
+ */
+public class OrderTaTabletFragment extends OrderMenuChoice {
+
+	private long delayMillis = 100;
+
+	/**
+	 * Shared by every instance: isOrderValid sets it from the session and onDestroy sets it back
+	 * to "".
+	 */
+	public static String currentTableId = "";
+
+	/**
+	 * Tạo instance kèm order hiện tại
+	 */
+	public static OrderTaTabletFragment createForSale(Sale sale) {
+		// pendingOrder and headerShown are set here, before the fragment is attached, so setup can
+		// read them.
+		OrderTaTabletFragment fragment = new OrderTaTabletFragment();
+		fragment.pendingOrder = sale;
+		fragment.headerShown = true;
+		return fragment;
+	}
+
+	/**
+	 * Only an OrderActivity host is finished; any other host stays open.
+	 */
+	public static void finishHostActivity(OrderTaTabletFragment fragment) {
+		BaseActivity activity = fragment.activity;
+		if (activity instanceof OrderActivity) {
+			activity.finish();
+		}
+	}
+
+	public static void closeHostActivity(OrderTaTabletFragment fragment) {
+		BaseActivity activity = fragment.activity;
+		if (activity instanceof OrderActivity) {
+			activity.finish();
+		}
+	}
+
+	public static void exitHostActivity(OrderTaTabletFragment fragment) {
+		BaseActivity activity = fragment.activity;
+		if (activity instanceof OrderActivity) {
+			activity.finish();
+		}
+	}
+
+	public static void showAddCustomerDialog(OrderTaTabletFragment fragment) {
+		CustomerInputDialog dialog = new CustomerInputDialog(fragment, fragment.activity);
+		dialog.setTitleRes(R.string.them_khach_hang);
+		dialog.show();
+	}
+
+	/**
+	 * A sale that is not yet existing gets its base reset to a copy of itself. The listener is
+	 * told of changes before track records them, and delivery orders then sync the change.
+	 */
+	public static void commitOrderChanges(OrderTaTabletFragment fragment) {
+		if (!fragment.saleSession.getSale().isExisting()) {
+			Sale copy = Sale.copyOf(fragment.saleSession.getSale());
+			fragment.orderChange.setBaseSale(copy);
+		}
+		if (!fragment.orderChange.isUnchanged()) {
+			if (fragment.orderAction != null) {
+				fragment.orderAction.onSaleChanged(fragment.saleSession.getSale());
+			}
+		}
+		fragment.orderChange.track(fragment.saleSession.getSale(), false);
+		if (fragment.saleSession.getSale().isDelihubOrder()) {
+			DeliverySyncManager.syncChange(fragment.saleSession.getSale());
+		}
+	}
+
+	public static void applyDescription(OrderTaTabletFragment fragment) {
+		fragment.saleSession.getSale().getSaleData().setDescription(fragment.saleSession.getSale().getDescription());
+		fragment.saleSession.getSale().getDescription();
+		fragment.onOrderUpdated();
+	}
+
+	public static SaleCartManager getSaleSession(OrderTaTabletFragment fragment) {
+		return fragment.saleSession;
+	}
+
+	public static SaleCartManager obtainSaleSession(OrderTaTabletFragment fragment) {
+		return fragment.saleSession;
+	}
+
+	public static SaleCartManager readSaleSession(OrderTaTabletFragment fragment) {
+		return fragment.saleSession;
+	}
+
+	public static SaleCartManager fetchSaleSession(OrderTaTabletFragment fragment) {
+		return fragment.saleSession;
+	}
+
+	public static CustomerView customViewOf(OrderTaTabletFragment fragment) {
+		return fragment.customView;
+	}
+
+	public static void clearListReady(OrderTaTabletFragment fragment) {
+		fragment.listReady = false;
+	}
+
+	/**
+	 * Nothing happens after a failed save. The base is reset to the saved sale so later diffs
+	 * start from it. CHECK_LIST and PROVISIONAL_INVOICE each run one print action; any other print
+	 * type opens the order menu instead.
+	 */
+	public static void saveAndPrint(OrderTaTabletFragment fragment) {
+		if (!fragment.saleSession.saveSale(false)) {
+			return;
+		}
+		fragment.updateOrderChange();
+		SaleSyncUtils.markReceivedIfPending(fragment.saleSession.getSale());
+		fragment.updateSaleStatus();
+		fragment.orderChange.setBaseSale(fragment.saleSession.getSale());
+		String printType = App.getInstance().getStoreConfig().getPrintConfig().getPrintTempType();
+		if ("CHECK_LIST".equals(printType)) {
+			fragment.runPrintAction("PRINT_FOODCHECK");
+			return;
+		}
+		if ("PROVISIONAL_INVOICE".equals(printType)) {
+			fragment.runPrintAction("PRINT_TEMPRICE");
+			return;
+		}
+		fragment.showOrderMenu();
+	}
+
+	public static BaseActivity activityOf(OrderTaTabletFragment fragment) {
+		return fragment.activity;
+	}
+
+	public static OrderMenuAdapter menuAdapterOf(OrderTaTabletFragment fragment) {
+		return fragment.menuAdapter;
+	}
+
+	public static SaleCartManager saleSessionOf(OrderTaTabletFragment fragment) {
+		return fragment.saleSession;
+	}
+
+	public static SaleCartManager sessionOf(OrderTaTabletFragment fragment) {
+		return fragment.saleSession;
+	}
+
+	public static SaleCartManager currentSessionOf(OrderTaTabletFragment fragment) {
+		return fragment.saleSession;
+	}
+
+	/**
+	 * Integer flags that only ever hold 0 or 1. tableChanged stops markReported from pushing lock
+	 * records, and saved gates publishing the tran id in onTransactionChanged.
+	 */
+	private int tableChanged = 0;
+	private int saved = 0;
+	/**
+	 * Makes markReported run at most once per fragment.
+	 */
+	private int reportSynced = 0;
+
+	/**
+	 * Blocks a second sendOrderToServer until handleResponse clears it.
+	 */
+	private boolean sending;
+
+	public final void pay() {
+		// Totals above 2,000,000,000 stop here, before any shift, kick or customer check.
+		if (saleSession.getSale().getTotalAmount() > 2000000000){
+			a0_2.p(com.norrevik.fabi.R.string.max_amount_not_pay);
+            return;
+		}
+
+		// An already printed sale skips the shift check.
+		if (!(saleSession.getSale().getPrintState() == Sale.STATE_PRINTED)) {
+			if (!PermissionUtil.isShiftValid()) {
+				ToastUtil.showToastResId(R.string.shift_id_message_wrong);
+				return;
+			}
+		}
+
+		SaleData saleData = saleSession.getSale().getSaleData();
+		if (saleSession.getSale().isDineIn() && activity instanceof OrderActivity) {
+			if (checkKickedByDevice()) {
+				return;
+			}
+		}
+		if (saleSession.getSale().requiresCustomer() && TextUtils.isEmpty(saleData.getCustomerId())) {
+			// With the customer still missing, task 0 is posted after 500 ms and nothing is paid.
+			handler.postDelayed(new TaTabletTask(this, 0), 500);
+			return;
+		}
+
+		if (BilledSaleGuard.blockIfBilled(activity, saleSession.getSale(), "pay_action")) {
+			return;
+		}
+
+		// The sale code must be set before PayOrderManager takes the session.
+		SaleIdUtil.assignSaleCode(saleSession.getSale(), true);
+		PayOrderManager payManager = new PayOrderManager(activity, saleSession);
+		if (payManager.payCart(new TaTabletActionCallback(this, 4))) {
+			SynService.requestSync(2, 1, saleSession.getSale().getTranId());
+
+			saleSession.markPaid();
+
+			// The finish task is posted with a delay, so it runs after the refresh and cart
+			// clearing below.
+			scheduleFinish(payManager);
+			onRefresh();
+			saleSession.clearCart();
+			customView.clear();
+			AppEvents.postPaid();
+		}
+	}
+
+	/**
+	 * Hub and read-only sales are never saved here and only reload. super.reloadData is used
+	 * because this class's reloadData can call saveAndExit again.
+	 */
+	public final void saveAndExit() {
+		/// don xu ly hub
+		if (this.saleSession.getSale().isFromHub()) {
+			super.reloadData();
+			return;
+		}
+
+		if (saleSession.getSale().isReadOnly()) {
+			super.reloadData();
+			return;
+		}
+
+		// kickState 1 means the revision check already failed, so the save is refused.
+		if (kickState == 1){
+			ToastUtil.showToastResId(R.string.mess_revision_fail);
+			showKickDialog(null);
+			return;
+		}
+		if (checkKickedByDevice()) {
+			return;
+		}
+
+		if (saleSession.getSale().isExisting()) {
+			saleSession.getSale().resetChanges();
+			/// tach mon tai TA
+			if (saleSession.getSale().isSplit()) {
+				SaleIdUtil.assignSaleCode(saleSession.getSale(), false);
+			}
+		}
+
+		DateUtil.hideKeyboard(activity, null);
+
+		if (saleSession.saveSale(true)) {
+			saved = 1;
+			updateOrderChange();
+			SaleSyncUtils.markReceivedIfPending(saleSession.getSale());
+			markReported();
+			super.reloadData();
+		} else {
+			ToastUtil.showToastResId(R.string.save_sale_fail_message);
+		}
+
+
+	}
+
+	public final void handleResponse(StringDataResponse response) {
+		// Progress and the sending flag are cleared for every outcome, including a null response.
+		dismissProgress();
+		sending = false;
+
+
+		if (response == null) {
+			ToastUtil.showToastResId(R.string.error_network);
+			return;
+		}
+
+		if (response.isSuccess()) {
+			PayOrderManager payManager = new PayOrderManager(activity, saleSession);
+
+			// When change tracking is on, the tracker is rebuilt from the confirmed sale. The code
+			// and totals are settled before payOrder.
+			if (App.getInstance().getSession().getSettings().isChangeTrackerEnabled()){
+				orderChange = new OrderChangeTracker2(saleSession.getSale());
+			}
+			SaleIdUtil.ensureSaleCode(saleSession.getSale());
+			SaleCalculator.accumulateTotals(saleSession.getSale());
+			if (payManager.payOrder(saleSession.getSale())) {
+				scheduleFinish(payManager);
+
+				onRefresh();
+				saleSession.clearCart();
+				AppEvents.postPaid();
+			}
+
+		} else {
+			// A rejection is recorded under the hub order id, and the server's message is shown.
+			DeliConfirmTracker.recordHubRejection(saleSession.getSale().getHubOrderId(), response);
+			ToastUtil.showToastText(response.getError().getMessage());
+		}
+	}
+
+	@Override
+	public final void attachTableToSale(DiningTable table) {
+		super.attachTableToSale(table);
+		// Inside OrderActivity the table is only refreshed. Elsewhere the sale moves to a new
+		// OrderActivity as ATTACH_TABLE.
+		if (activity instanceof OrderActivity) {
+			refreshTableInfo();
+			ToastUtil.showToastResId(R.string.attact_table_succ);
+			return;
+		}
+		Sale last = saleSession.getSale();
+		// tmp is built from the sale before this screen's cart is cleared and reset.
+		Sale tmp = new Sale(last);
+		tmp.setSaleType("ATTACH_TABLE");
+		tmp.setTableName(table.getName());
+
+
+		saleSession.clearCart();
+		saleSession.resetSale(false);
+		onOrderUpdated();
+
+		customView.clear();
+
+		OrderActivity.startNewOrder(activity, tmp);
+
+
+		ToastUtil.showToastResId(R.string.attact_table_succ);
+	}
+
+	/**
+	 * Lock records for this POS are pushed only from OrderActivity, and only when the transaction
+	 * never switched.
+	 */
+	public final void markReported() {
+		if (reportSynced == 1) {
+			return;
+		}
+		if (activity instanceof OrderActivity) {
+			if (tableChanged == 0) {
+				String user = App.getInstance().getSession().getPosId();
+				LockRecordCache.pushToTerminal(App.getInstance().getLockRecordDao().findByPos(user));
+			}
+		}
+		this.reportSynced = 1;
+	}
+
+	/**
+	 * Does nothing when there are no changes. track(true) runs only for existing sales, while the
+	 * listener is told either way.
+	 */
+	public final void updateOrderChange() {
+		if (!orderChange.isUnchanged()) {
+			if (saleSession.getSale().isExisting()) {
+				orderChange.track(saleSession.getSale(), true);
+			}
+			if (orderAction != null) {
+				orderAction.onSaleChanged(saleSession.getSale());
+			}
+		}
+	}
+
+	@Override
+	public final void onTagChanged(String tag) {
+		// The layout is shown and emptied even when it ends up with no rows. Rows appear only for
+		// two or more sales: an "all" entry, then one row per sale numbered from 1.
+		tranIdLayout.setVisibility(View.VISIBLE);
+		ArrayList<Sale> list = orderDao.findByTag(tag);
+		tranIdLayout.removeAllViews();
+		if (list.size() > 1) {
+			View view = layoutInflater.inflate(R.layout.adapter_tranid_table, null);
+			((TextView) view.findViewById(R.id.name)).setText(R.string.tat_ca);
+			view.setOnClickListener(new ClickDispatcher(this, 17));
+			tranIdLayout.addView(view);
+			for (int i = 0; i < list.size(); i++) {
+				// Every row uses the current sale's table label, falling back to its table code.
+				String table = OrderTaTabletFragment.this.saleSession.getSale().getTableLabel();
+				if (TextUtils.isEmpty(table)) {
+					table = OrderTaTabletFragment.this.saleSession.getSale().getTableCode();
+				}
+				TranIdHolder holder = new TranIdHolder(getContext(), table, new TaTabletActionCallback(this, 3));
+				holder.createView(layoutInflater, null);
+				holder.bind(list.get(i), i + 1);
+				tranIdLayout.addView(holder.getView());
+			}
+		}
+	}
+
+	@Override
+	public final void onDraftUpdated(String key) {
+		// A null or empty list leaves the layout visible but empty.
+		tranIdLayout.setVisibility(View.VISIBLE);
+		ArrayList<Sale> list = SalePendingDao.getInstance(App.getInstance()).findBySource(key);
+		tranIdLayout.removeAllViews();
+		if (list != null && !list.isEmpty()) {
+			for (int i = 0; i < list.size(); i++) {
+				String table = OrderTaTabletFragment.this.saleSession.getSale().getTableCode();
+				list.get(i).getTableCode();
+				TranIdHolder holder = new TranIdHolder(getContext(), table, new TaTabletActionCallback(this, 2));
+				holder.createView(layoutInflater, null);
+				holder.bind(list.get(i), i + 1);
+				tranIdLayout.addView(holder.getView());
+			}
+		}
+	}
+
+	@Override
+	public final void onRefresh() {
+		// Hub, dine-in and OrderActivity sales reset with true, and all others with false.
+		if (this.saleSession.getSale().isFromHub()) {
+			saleSession.resetSale(true);
+			onOrderUpdated();
+		} else if (this.saleSession.getSale().isDineIn() || activity instanceof OrderActivity){
+			saleSession.resetSale(true);
+			onOrderUpdated();
+		} else {
+			saleSession.resetSale(false);
+			onOrderUpdated();
+		}
+
+		customView.setCustomer(null);
+		AppEvents.post("VIDEO_FULLSCREEN");
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getSession().getDisplayType())) {
+			AppEvents.post("CLEAR_QR");
+		}
+	}
+
+	@Override
+	public final void onEditRequested() {
+		// Without manager approval the menu opens directly. Otherwise printed changes need
+		// confirmation first.
+		if (!PermissionUtil.needsManagerApproval()){
+			showOrderMenu();
+			return;
+		}
+
+		if (orderChange.hasPrintedChanges(saleSession.getSale())){
+			int printedMessage;
+
+			String printType = App.getInstance().getStoreConfig().getPrintConfig().getPrintTempType();
+
+			if ("CHECK_LIST".equals(printType)) {
+
+				printedMessage = R.string.confirm_before_print_check_message;
+
+			} else if ("CHECK_LIST_AND_PROVISIONAL_INVOICE".equals(printType)){
+
+				printedMessage = R.string.confirm_before_print_both_message;
+
+			} else {
+
+				// Any print type not listed above gets the temp-print message.
+				printedMessage = R.string.confirm_before_print_temp_message;
+			}
+
+			PrintTempConfirmDialog dialog = new PrintTempConfirmDialog(this,activity, printedMessage);
+			dialog.show();
+
+		} else {
+			showOrderMenu();
+		}
+
+	}
+
+
+
+	@Override
+	public final void onCartItemsChanged(ArrayList<SalePayment> list, int orderDiscount, double receivedAmount, double changeAmount) {
+		// Payments are replaced and recalculated before SaleData is read.
+		saleSession.getSale().getPayments().clear();
+		saleSession.getSale().setPayments(list);
+
+		saleSession.recalculate();
+		SaleData paymentData = saleSession.getSale().getSaleData();
+		// Received and change amounts are kept only when a cash payment is present.
+		if (DateUtil.hasCashPayment(list)) {
+			paymentData.setReceivedAmount(receivedAmount);
+			paymentData.setChangeAmount(changeAmount);
+		}
+
+		// the first payment that needs its own payment screen is taken out of the list
+		String methodId = "";
+		// Only the first payment that needs its own screen is removed. methodId is reset after
+		// each non-match, so it is empty after the loop when none matched. The break right after
+		// remove is required, because continuing a for-each after removing from an ArrayList can
+		// throw ConcurrentModificationException.
+		for (SalePayment payment : list) {
+			methodId = payment.getMethodId();
+			if (PaymentMethodKinds.needsPaymentScreen(payment.getMethodType(), methodId)) {
+				methodId = payment.getMethodId();
+				list.remove(payment);
+				break;
+			}
+			methodId = "";
+		}
+
+		if (!TextUtils.isEmpty(methodId)) {
+			PaymentPart2Fragment.newInstance(
+					saleSession, orderChange, methodId, saleSession.getSale(), new TaTabletPaymentCallback(this)
+			).showDialog(activity.getSupportFragmentManager(), tag);
+		} else {
+			// The order discount is stored only on this path. The payment-screen path leaves it
+			// unset.
+			paymentData.setOrderDiscount(orderDiscount);
+			if (saleSession.getSale().isFoodbookOrder() && !saleSession.getSale().isFromHub()) {
+				sendOrderToServer();
+			} else pay();
+		}
+	}
+
+	@Override
+	public final boolean isOrderValid() {
+		DeviceUser deviceUser = TableLockUtil.findLock(saleSession.getSale());
+		// Recorded before any check, so it is set even when validation fails.
+		currentTableId = saleSession.getTableId();
+		if (deviceUser == null) {
+			// With no lock owner, an existing sale fails only when table locking is on and its
+			// items cannot be restored. A sale that is not existing always passes.
+			if (saleSession.getSale().isExisting()
+					? App.getInstance().getSession().isTableLockEnabled() && !restoreTableItems2()
+					: App.getInstance().isClientMode() && saleSession.getSale().isExisting()) {
+				return false;
+			}
+		} else {
+			if (restoreTableItems2()) {
+				// With a lock owner, the owner is stamped as both editing and locking user once
+				// the items are restored.
+				saleSession.getSale().setEditingUser(deviceUser.getUserId());
+				saleSession.getSale().setLockedBy(deviceUser.getUserId());
+				saleSession.getSale().setItemCount(saleSession.getDetails().size());
+				return true;
+			} else {
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	@Override
+	public final void openMergeTable() {
+		MergeTableFragment.newInstance(saleSession.getSale(),
+				new TaTabletActionCallback(this, 1))
+				.showDialog(activity.getSupportFragmentManager(), tag);
+	}
+
+	@Override
+	public final void onPreRefresh() {
+		// An empty cart does nothing. An unconfirmed partner voucher is handled before any
+		// payment.
+		if (a0_2.z("POS_PAYMENT.PMT")) {
+			if (!saleSession.hasItems()) {
+				return;
+			}
+			if (saleSession.getSale().hasPartnerVoucher() && !saleSession.getSale().isVoucherConfirmed()) {
+				new PartnerVoucherDialog(this, activity).show();
+			} else {
+				if (!(saleSession.getSale().getPrintState() == Sale.STATE_PRINTED)) {
+					if (!PermissionUtil.isShiftValid()) {
+						ToastUtil.showToastResId(R.string.shift_id_message_wrong);
+						return;
+					}
+				}
+				// Payments are cleared so the payment screen starts empty, with no preset method.
+				saleSession.getSale().getPayments().clear();
+
+				PaymentPart2Fragment.newInstance(
+						saleSession,
+						orderChange,
+						null,
+						saleSession.getSale(),
+						new TaTabletPaymentCallbackAlt(this)
+				).showDialog(activity.getSupportFragmentManager(), tag);
+			}
+		} else {
+			a0_2.p(R.string.mess_permission);
+		}
+	}
+
+	@Override
+	public final int getLayoutId() {
+		return R.layout.fragment_order_ta_tablet;
+	}
+
+	@Override
+	public final void onTransactionChanged(String transactionId) {
+		// Only a different tran id counts. Publishing it as current also needs a prior save.
+		if (!this.saleSession.getSale().getTranId().equals(transactionId)) {
+			tableChanged = 1;
+			reloadData();
+
+			if (saved > 0) {
+				App.getInstance().setCurrentTranId(transactionId);
+			}
+		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getSession().getDisplayType())) {
+			AppEvents.post("CLEAR_QR");
+		}
+		AppEvents.post("VIDEO_FULLSCREEN");
+
+		currentTableId = "";
+
+		// The cases are checked in order: hub with a previous order, foodbook, finished, then
+		// unfinished. Each early return still releases the table and marks the report.
+		if (saleSession.getSale().isFromHub() && previousOrder != null) {
+			PayOrderManager manager = new PayOrderManager(activity);
+			manager.clearCachedSale(previousOrder);
+			manager.clearCachedSale(saleSession.getSale());
+			releaseTable();
+			markReported();
+			return;
+		}
+
+		if (saleSession.getSale().isFoodbookOrder()) {
+			PayOrderManager manager = new PayOrderManager(activity);
+			manager.clearCachedSale(saleSession.getSale());
+			releaseTable();
+			markReported();
+			return;
+		}
+
+		if (saleSession.getSale().isFinished()) {
+			PayOrderManager manager = new PayOrderManager(activity);
+			manager.clearCachedSale(saleSession.getSale());
+			AppEvents.postOrderClosed();
+
+			if (!saleSession.hasItems()) {
+				deleteDraft();
+			}
+
+			releaseTable();
+			markReported();
+			return;
+		}
+
+		// An unfinished sale with items is synced with type 0 and released.
+		if (saleSession.hasItems()) {
+			SynService.requestSync(0, 1, saleSession.getSale().getTranId());
+			releaseTable();
+		} else if (this.orderChange.isUnchanged()) {
+			PayOrderManager manager = new PayOrderManager(activity);
+			manager.clearCachedSale(saleSession.getSale());
+			deleteDraft();
+			AppEvents.postOrderClosed();
+
+			if (!saleSession.isSynced()) {
+				SynService.requestSync(1, 1, saleSession.getSale().getTranId());
+			}
+			releaseTable();
+		}
+
+		markReported();
+	}
+
+	@Override
+	public final void reloadData() {
+		// With pending changes, the first call only warns and arms listReady for a 1500 ms timer.
+		// Another call while it is armed saves and exits.
+		if (hasPendingChanges()) {
+
+			if (!listReady) {
+				ToastUtil.showToastText(getString(R.string.exit_table_notdine));
+
+				listReady = true;
+
+				new OrderTimeoutTimer(this, 1500, 1500).start();
+			} else {
+				saveAndExit();
+			}
+			return;
+		} else if (!appConfig3.isChangeReviewEnabled()) {
+		    saveAndExit();
+			return;
+		}
+		
+		ArrayList list = orderChange.getChanges(saleSession.getSale());
+		// The change dialog opens only for existing sales that have changes.
+		if (!list.isEmpty() && saleSession.getSale().isExisting()) {
+			DialogInfoSaleChangeFragment.newInstance(list, new TaTabletActionCallback(
+					this, 0)).showDialog(activity.getSupportFragmentManager(), tag);
+		} else {
+			saveAndExit();
+		}
+	}
+
+	@Override
+	public final boolean canHandlePayment(PaymentTransaction payment, int orderDiscount) {
+		Sale sale = saleSession.getSale();
+
+		// Read-only sales record no payment and return false.
+		if (sale.isReadOnly()) {
+			return false;
+		} else {
+			PaymentMethod resolvedMethod = SaleSessionPending.resolvePaymentMethod(payment);
+			String tranId;
+
+			// The payment's own tran id wins. Otherwise the sale's tran id is used.
+			if (payment != null && !TextUtils.isEmpty(payment.getTranId())) {
+				tranId = payment.getTranId();
+			} else {
+				tranId = sale.getTranId();
+			}
+
+			// The discount is stored before getPayableAmount is read.
+			sale.getSaleData().setOrderDiscount(orderDiscount);
+			this.saleSession.addPayment(sale.getPayableAmount(), payment, resolvedMethod, tranId);
+
+			if (sale.isFoodbookOrder() && !sale.isFromHub()) {
+				sendOrderToServer();
+			} else {
+				pay();
+			}
+
+			return true;
+		}
+	}
+
+	@Override
+	public final void onOrderRefresh(){
+		if (this.saleSession.hasItems()) {
+			RequestKDSFragment.newInstance(this.saleSession.getSale(), this.saleSession.getDetails(), new KdsActionCallback(this)).showDialog(activity.getSupportFragmentManager(), tag);
+		} else {
+			a0_2.p(R.string.mess_tach_don);
+		}
+	}
+
+	public final boolean restoreTableItems2(){
+
+		// Stored items are loaded only when the session has no details. A null lookup returns
+		// false. When details already exist the result is true with no lookup.
+		if (this.saleSession.getDetails().isEmpty()) {
+			ArrayList lisItem = orderDao.findTableItems(saleSession.getTableId());
+			if (lisItem == null) {
+				return false;
+			}
+			saleSession.getSale().getItems().addAll(lisItem);
+			saleSession.getSale().updateTotals();
+		}
+
+		return true;
+	}
+
+	public final void showEditDialog(String tag3) {
+		// No dialog opens for the transaction already on screen.
+		if (saleSession.getSale().getTranId().equals(tag3)) {
+			return;
+		}
+		DraftOrderDialog dialog = new DraftOrderDialog(this, activity, tag3);
+		dialog.show();
+	}
+
+	public final void scheduleFinish(PayOrderManager payManager) {
+		// Tasks run after delayMillis (100 ms). The hub case finishes the previous order first and
+		// uses task 1, OTS uses task 2, and all others use task 3.
+		if (saleSession.getSale().isFromHub()) {
+			payManager.finishPreviousOrder(previousOrder);
+			handler.postDelayed(new TaTabletTask(this, 1), delayMillis);
+		} else {
+			if ("OTS".equals(saleSession.getSale().getSourceCode())) {
+				handler.postDelayed(new TaTabletTask(this, 2), delayMillis);
+			} else {
+				handler.postDelayed(new TaTabletTask(this, 3), delayMillis);
+			}
+		}
+	}
+
+	public final boolean checkKickedByDevice() {
+		// Checked only with single session on. The current user carries the sale's revision for
+		// comparison.
+		if (App.getInstance().getSession().isSingleSessionEnabled()) {
+			DeviceUser deviceUser = TableLockUtil.getLockOwner(saleSession.getSale());
+			DeviceUser currUser = DeviceUser.fromCurrentSession();
+			currUser.setRevision(saleSession.getSale().getRevision());
+			if (TableLockUtil.isKicked(deviceUser, currUser)) {
+				String format = App.getInstance().getResString(R.string.device_kick_user_sesion);
+				// An outdated owner gets the revision message. Otherwise #name and #device are
+				// filled from the owner.
+				if (deviceUser.isOutdated()) {
+					format = App.getInstance().getResString(R.string.revison_old);
+				} else {
+					format = format.replace("#name", deviceUser.getUserName());
+					format = format.replace("#device", deviceUser.getDeviceName());
+				}
+				showKickDialog(format);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final void sendOrderToServer() {
+		// A request already in flight makes this a no-op. A read-only sale shows buffet or notes
+		// instead.
+		if (sending) {
+			return;
+		}
+		if (this.saleSession.getSale().isReadOnly()){
+			showBuffetOrNotes();
+			return;
+		}
+
+		showProgress(activity);
+
+		SessionInfo session = App.getInstance().getSession();
+		UserSession oper = App.getInstance().getUserSession();
+
+		String actionTag = activity.getString(R.string.edit_by_pos).replace("#name", oper.getName());
+		// The note is the sale note, a space, then the edit tag naming the operator.
+		String note = saleSession.getSale().getNote() + " " + actionTag;
+
+        ApiRequest consumer = new ApiRequest();
+		PosFoodbookApi api = a0_2.g();
+		// The flag is set before the request is built and cleared only in handleResponse.
+		sending = true;
+
+		OrderSummary model = new OrderSummary(ConverUtil.flattenLines(saleSession.getDetails()));
+		model.setDiscountAmount(saleSession.getSale().getDiscountAmount());
+		model.setServiceCharge(saleSession.getSale().getServiceCharge());
+		model.setVatAmount(saleSession.getSale().getVatAmount());
+		model.setShipFee(saleSession.getSale().getShipFee());
+		model.setShipDiscount(saleSession.getSale().getShipDiscount());
+		model.setAmount(saleSession.getSale().getAmount());
+		model.setPeopleCount(saleSession.getSale().getPeopleCount());
+		model.setTotalAmount(saleSession.getSale().getTotalAmount());
+		model.setExtraFee(saleSession.getSale().getExtraFee());
+		String orderJson = App.getInstance().getJsonHelper().toJson(model);
+
+		String transactionId = saleSession.getSale().getHubOrderId();
+		// The pending confirm is recorded under the hub order id before the request goes out.
+		DeliConfirmTracker.recordPending(saleSession.getSale(), transactionId);
+        consumer.execute(api.confirmOrder(session.getPosId(), transactionId, "CONFIRMED", note, orderJson), new DeliHubRequestCallback(this, transactionId), new DeliHubRequestCallback(this, transactionId));
+	}
+}

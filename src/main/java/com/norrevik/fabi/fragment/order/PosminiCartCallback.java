@@ -1,0 +1,56 @@
+package com.norrevik.fabi.fragment.order;
+
+import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker;
+import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
+import com.norrevik.fabi.fragment.order.cart.CartFragment;
+import com.norrevik.fabi.fragment.order.cart.CartMarkerListener;
+
+/**
+ * Cart listener for the mini POS fragment. fragments[0] is the cart instance this callback
+ * compares against.
+ */
+public class PosminiCartCallback implements CartMarkerListener {
+
+    final CartFragment[] fragments;
+    final OrderPosminiFragment fragment;
+
+    public PosminiCartCallback(OrderPosminiFragment fragment, CartFragment[] fragments) {
+        this.fragment = fragment;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public void refreshOrder() {
+        fragment.updateDisplayMode();
+    }
+
+    @Override
+    public void onOrderChanged(OrderChangeTracker orderChange) {
+        if (orderChange == null) {
+            OrderPosminiFragment.setOrderChangeListener(fragment, orderChange);
+        }
+        // The fragment's cart is cleared only when it is the first cart in the array.
+        if (OrderPosminiFragment.getCartFragment(fragment) == fragments[0]) {
+            OrderPosminiFragment.clearCartFragment(fragment);
+        }
+    }
+
+    @Override
+    public void onPaymentRequested() {
+        // A pay manager is built only when the order state reports a pending payment. Otherwise
+        // nothing is saved, synced or read.
+        PayOrderManager paymentManager = OrderPosminiFragment.getOrderBusiness(fragment).getState().isPaymentPending()
+                ? new PayOrderManager(OrderPosminiFragment.getActivityForSale(fragment)) : null;
+        if (paymentManager != null) {
+            paymentManager.saveAndSync(OrderPosminiFragment.getSaleModel(fragment));
+            OrderPosminiFragment.readTag(fragment);
+        }
+    }
+
+    @Override
+    public void refreshViews() {
+        // Totals are refreshed before the cart control shakes.
+        fragment.refreshCartTotals();
+        fragment.shakeCartControl();
+    }
+}

@@ -1,0 +1,34 @@
+package com.norrevik.fabi.fragment.order;
+
+import com.norrevik.fabi.fragment.order.payment.MomoPaymentRequester;
+import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
+
+public class TaTabletPaymentCallbackAlt implements MomoPaymentRequester {
+
+    final OrderTaTabletFragment fragment;
+
+    public TaTabletPaymentCallbackAlt(OrderTaTabletFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void reset() {
+        String tableId = OrderTaTabletFragment.currentTableId;
+        fragment.onOrderUpdated();
+    }
+
+    @Override
+    public void submitPayment(double amount, PaymentTransaction txn, PaymentMethod method, String subId) {
+        // The payment is applied first. The send check needs both conditions: sending is required
+        // and no payment is pending. Otherwise pay runs.
+        OrderTaTabletFragment.getBusinessForSave(fragment).applyPayment(amount, txn, method, subId);
+        boolean required = OrderTaTabletFragment.getBusinessForPrint(fragment).getState().isSendRequired()
+                && !OrderTaTabletFragment.getBusinessForDialog(fragment).getState().isPaymentPending();
+        if (required) {
+            fragment.sendOrderToServer();
+            return;
+        }
+        fragment.pay();
+    }
+}

@@ -1,0 +1,28 @@
+package com.norrevik.fabi.fragment.order.area;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.o0_2;
+
+import com.norrevik.fabi.model.table.Floor;
+
+import adapter.AreaItemListener;
+
+/**
+ * Routes area selection and menu clicks to AreaFragment's static handlers. Menu clicks always
+ * return false.
+ */
+public final class AreaMenuListener implements o0_2, AreaItemListener {
+    public final AreaFragment fragment;
+    public AreaMenuListener(AreaFragment fragment) {this.fragment = fragment;}
+    @Override
+    public void onAreaSelected(Floor selectedArea) {
+        AreaFragment.selectArea(fragment, selectedArea);
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        AreaFragment.onBillFilterSelected(fragment, menuItem);
+        return false;
+    }
+}

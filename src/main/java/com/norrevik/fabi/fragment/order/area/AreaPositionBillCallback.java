@@ -1,0 +1,25 @@
+package com.norrevik.fabi.fragment.order.area;
+
+import com.norrevik.fabi.model.sale.Sale;
+
+import adapter.BillListener;
+
+/**
+ * A bill tap opens its table; a long press shows the bill menu.
+ */
+public class AreaPositionBillCallback implements BillListener {
+    final  AreaPositionFragment fragment;
+    public  AreaPositionBillCallback(AreaPositionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onBillClick(Sale sale) {
+        fragment.goToTable(sale);
+    }
+
+    @Override
+    public final void onBillLongClick(Sale sale) {
+        fragment.showBillContextMenu(sale);
+    }
+}

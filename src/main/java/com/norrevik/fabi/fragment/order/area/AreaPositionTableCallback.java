@@ -1,0 +1,21 @@
+package com.norrevik.fabi.fragment.order.area;
+
+import com.norrevik.fabi.fragment.area.manage.table.TableSaveListener;
+import com.norrevik.fabi.model.table.Floor;
+
+import adapter.AreaItemListener;
+
+public final class AreaPositionTableCallback implements TableSaveListener, AreaItemListener {
+    public final AreaPositionFragment fragment;
+    public AreaPositionTableCallback(AreaPositionFragment fragment) {this.fragment = fragment;}
+    @Override
+    public void onAreaRefresh() {
+        AreaPositionFragment areaPositionFragment = fragment;
+        areaPositionFragment.loadTables(areaPositionFragment.areaModel.getAreaId());
+    }
+
+    @Override
+    public void onAreaSelected(Floor selectedArea) {
+        AreaPositionFragment.selectArea(fragment, selectedArea);
+    }
+}

@@ -1,0 +1,35 @@
+package com.norrevik.fabi.fragment.order.base;
+
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.app.AnalyticsLogger;
+import com.norrevik.fabi.model.item.ItemDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+
+import java.util.ArrayList;
+
+public class BuffetChoiceCallback implements SaveResultCallback {
+    final OrderMenuChoice choice;
+
+    public BuffetChoiceCallback(OrderMenuChoice orderMenuChoice) {
+        this.choice = orderMenuChoice;
+    }
+
+    @Override
+    public final void addItems(ArrayList items) {
+        OrderMenuChoice choice = this.choice;
+        choice.getClass();
+        for (Object o : items) {
+            ItemDetail item = (ItemDetail) o;
+            SaleDetail2 item2 = choice.saleSession.createSaleDetail(item);
+            item2.setQuantity(item.getQuantity());
+            choice.saleSession.addSaleDetail(item2);
+            choice.onOrderUpdated();
+        }
+
+        App.getInstance().getPosStore().updateSale(choice.saleSession.getSale());
+        choice.onOrderUpdated();
+        choice.itemAdapter.notifyDataSetChanged();
+        this.choice.scheduleRefresh();
+        AnalyticsLogger.logSimpleEvent("POS_BUFFET_CHOICE");
+    }
+}

@@ -1,0 +1,27 @@
+package com.norrevik.fabi.fragment.order.base;
+
+import com.norrevik.fabi.fragment.order.orderaction.TableActionListener;
+
+public class OrderActionCallback
+    implements TableActionListener
+{
+
+    public OrderActionCallback(OrderMenuChoice orderfragment)
+    {
+        choice = orderfragment;
+    }
+
+    /**
+     * Input is reset and the lines are cleared before the search and cart refresh, so both show
+     * the emptied sale.
+     */
+    public final void resetOrder()
+    {
+        OrderMenuChoice.resetInput(choice);
+        choice.saleSession.getSale().clearDetails();
+        choice.onSearchReady();
+        choice.refreshCart();
+    }
+
+    final OrderMenuChoice choice;
+}

@@ -1,0 +1,1559 @@
+package com.norrevik.fabi.fragment.order.base;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.n_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.BaseActivity;
+import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.adapter.order.SaleItemAdapter;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.SaleCartManager;
+import com.norrevik.fabi.bussiness.delihub.EditOnlineOrderDialog;
+import com.norrevik.fabi.bussiness.item.ItemServiceJobs;
+import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker;
+import com.norrevik.fabi.bussiness.payment.QrPendingEditGuard;
+import com.norrevik.fabi.bussiness.payorder.BilledSaleGuard;
+import com.norrevik.fabi.bussiness.payorder.SaleSessionAutoTrigger;
+import com.norrevik.fabi.bussiness.util.PriceManager;
+import com.norrevik.fabi.customview.CustomerView;
+import com.norrevik.fabi.database.SaleDraftDao;
+import com.norrevik.fabi.database.SalePendingDao;
+import com.norrevik.fabi.dialog.fragment.DialogContextFragment;
+import com.norrevik.fabi.fragment.dialog.DialogAddCustomeSaleFragment;
+import com.norrevik.fabi.fragment.dialog.DialogAddShipFeeFragment;
+import com.norrevik.fabi.fragment.dialog.DialogInputUnitFragment;
+import com.norrevik.fabi.fragment.dialog.DialogLocationAhamoveFragment;
+import com.norrevik.fabi.fragment.dialog.DialogLocationGrabFragment;
+import com.norrevik.fabi.fragment.dialog.DialogOrderToken;
+import com.norrevik.fabi.fragment.dialog.DialogSaleChangeLogFragment;
+import com.norrevik.fabi.fragment.dialog.DialogSaleDetailFragment;
+import com.norrevik.fabi.fragment.dialog.DialogServiceChargeFragment;
+import com.norrevik.fabi.fragment.order.orderaction.AttachTableFragment;
+import com.norrevik.fabi.fragment.order.orderaction.DialogAddDiscountPaymentFragment;
+import com.norrevik.fabi.fragment.order.orderaction.DialogInputTagsFragment;
+import com.norrevik.fabi.fragment.order.payment.DialogChoseMutilPaymentMethodFragment;
+import com.norrevik.fabi.model.customization.CustomizationOption;
+import com.norrevik.fabi.model.delivery.DeliveryStatus;
+import com.norrevik.fabi.model.delivery.NamedAmount;
+import com.norrevik.fabi.model.eventbus.TextMessageEvent;
+import com.norrevik.fabi.model.item.ItemDetail;
+import com.norrevik.fabi.model.item.SectionItemType;
+import com.norrevik.fabi.model.other.ListItem;
+import com.norrevik.fabi.model.sale.BaseSaleItem;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleCalculator;
+import com.norrevik.fabi.model.sale.SaleData;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.sale.SaleSubItem;
+import com.norrevik.fabi.model.store.StoreConfig;
+import com.norrevik.fabi.model.table.DeviceUser;
+import com.norrevik.fabi.model.table.DiningTable;
+import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiRequest;
+import com.norrevik.fabi.restful.PosApiService;
+import com.norrevik.fabi.service.SynService;
+import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.BarcodeScannerListener;
+import com.norrevik.fabi.util.CartFlyAnimator;
+import com.norrevik.fabi.util.CurrencyFormat;
+import com.norrevik.fabi.util.DateUtils;
+import com.norrevik.fabi.util.EventBusUtils;
+import com.norrevik.fabi.util.PermissionUtil;
+import com.norrevik.fabi.util.SalePosUtil;
+import com.norrevik.fabi.util.ToastUtil;
+import app.account.UserSession;
+import app.config.PosSettings;
+import app.config.SessionInfo;
+import app.sync.PrintSaleRequest;
+import text.TextJoiner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Order screen that combines the item grid, the cart list with its price footer, and the sale
+ * actions: discounts, vouchers, VAT, fees, printing, delivery, payment and the device kick notice.
+ */
+public class OrderMenuChoice extends BaseOrderAllNew {
+    protected View countPeopleLayout;
+    protected View deliveryLine;
+    protected TextView startDateText;
+    protected Guideline guidelineTop;
+    protected Guideline guidelineBottom;
+    protected LinearLayout tranIdLayout;
+    protected View headerLayout;
+    protected TextView headerText;
+    protected ImageView btnIcon;
+    protected SaleItemAdapter orderAdapter;
+    protected ImageView requestKdsButton;
+    protected ListView itemListView;
+    protected ImageView orderHistoryButton;
+    protected View subPriceView;
+    protected LayoutInflater layoutInflater;
+    protected View controlPriceView;
+    protected View evoucherLayout;
+    protected View confirmOrderButton;
+    protected View discountPaymentLayout;
+    protected View customerLayout;
+    protected View serviceChargeLayout;
+    protected View noteSaleLayout;
+    protected View shipFeeLayout;
+    protected CustomerView customView;
+    protected View discountVatLabel;
+    protected ImageView clearCartButton;
+    protected TextView discountLabel;
+    protected TextView evoucherLabel;
+    protected TextView serviceChargeLabel;
+    protected View discountVatLayout;
+    protected TextView shipFeeLabel;
+    protected TextView discountVatAmount;
+    protected TextView subtotalLabel;
+    protected TextView evoucherAmount;
+    protected TextView discountPaymentAmount;
+    protected TextView serviceChargeAmount;
+    protected TextView shipFeeAmount;
+    protected View orderTokenButton;
+    protected TextView createCustomSaleButton;
+    protected TextView noteSaleText;
+    protected TextView vatAmount;
+    protected TextView deliveryText;
+    protected TextView numberPersonText;
+    protected View vatLayout;
+    protected View shippingTaxDiscountLayout;
+    protected TextView shippingTaxDiscountAmount;
+    protected View depositLayout;
+    protected TextView depositAmount;
+    protected TextView cartTotalLabel;
+    protected TextView cartPriceText;
+    protected View commissionLayout;
+    protected TextView commissionAmount;
+    protected View partnerMarketLayout;
+    protected TextView partnerAmount;
+    protected View removeVoucherButton;
+    protected View totalDiscountLayout;
+    protected TextView totalDiscountAmount;
+    protected ImageView printSaleButton;
+    protected ImageView statusPrintIcon;
+    protected ImageView cashDrawerButton;
+    protected ImageView attachTableButton;
+    protected boolean toppingShown = false;
+    private final QrPendingEditGuard paymentHelper = new QrPendingEditGuard();
+    protected boolean headerShown = false;
+    protected int kickState = 0;
+    /**
+     * One shared runnable instance, so updateCartSummary can both run it at once and reschedule
+     * the same object on the handler.
+     */
+    private final Runnable updateTotalsTask = new OrderMenuTask(this, 0);
+
+    public static void showShipFeeInput(OrderMenuChoice choice) {
+        if (!a0_2.z("SALE_PROMO.SHIP_FEE")) {
+            ToastUtil.show(R.string.mess_permission);
+            return;
+        }
+        SaleCartManager cart = choice.saleSession;
+        DialogAddShipFeeFragment.newInstance(cart, new NamedAmount(cart.getSale().getShipFeeName(), choice.saleSession.getSale().getShipFee()),
+                new OrderMenuActions(choice, 11)).y(choice.activity.getSupportFragmentManager(), choice.tag);
+    }
+
+    /**
+     * Adds the line, animates from the tapped view toward the cart label, then refreshes. The
+     * three sibling handlers below do the same.
+     */
+    public static void onSaleLineAdded(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
+        choice.saleSession.addLine(saleDetail2);
+        CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
+        choice.refreshCart();
+    }
+
+    public static void onVoucherClick(OrderMenuChoice choice) {
+        // When the sale needs a PIN, the voucher input opens only through the confirmation dialog.
+        if (PermissionUtil.requiresPin(choice.saleSession.getSale())) {
+            final ConfirmMenuDialog confirmMenuDialog = new ConfirmMenuDialog(choice, choice.activity, App.getInstance().getResString(R.string.require_pin_permisson), choice.saleSession
+                    .getAuthCode());
+            confirmMenuDialog.show();
+        } else {
+            choice.showVoucherInput();
+        }
+    }
+
+    public static void showShipFeeMenu(OrderMenuChoice choice) {
+        if (a0_2.z("SALE_PROMO.SHIP_FEE"))
+        {
+            if (choice.saleSession.getSale().getShipFee() != 0.0) {
+                final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
+                final String name = choice.saleSession.getSale().getServiceChargeName();
+                dialogContextFragment.setTitle(TextUtils.isEmpty(name) ? choice.activity.getString(R.string.phi_van_chuyen) : name);
+                dialogContextFragment.setListener(new OrderMenuActions(choice, 12));
+                dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+            }
+        } else {
+            ToastUtil.show(R.string.mess_permission);
+        }
+    }
+
+    public static void showDiscountMenu(OrderMenuChoice choice) {
+        // An applied voucher blocks the discount menu. The menu opens only when a discount amount
+        // is set.
+        if (choice.saleSession.isVoucherApplied()) {
+            ToastUtil.show(R.string.dang_su_dung_voucher);
+        } else if (choice.saleSession.getSale().getDiscountAmount() != 0.0) {
+            final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
+            final String name = choice.saleSession.getSale().getDiscountName();
+            dialogContextFragment.setTitle(TextUtils.isEmpty(name) ? choice.activity.getString(R.string.chiet_khau) : name);
+            dialogContextFragment.setListener(new OrderMenuActions(choice, 5));
+            dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+        }
+    }
+
+    public static void onSaleLineCreated(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
+        choice.saleSession.addLine(saleDetail2);
+        CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
+        choice.refreshCart();
+    }
+
+    public static void onAttachTableClick(OrderMenuChoice choice) {
+        if (a0_2.z("SALE_ITEM.ASSIGN")) {
+            choice.showAttachTable();
+        } else {
+            ToastUtil.show(R.string.mess_permission);
+            new OrderCancelDialog(choice, choice.activity, choice.getString(R.string.attact_table_tile), choice.saleSession.getAuthCode())
+                    .show();
+        }
+    }
+
+    public static void onDiscountPaymentClick(OrderMenuChoice choice) {
+        // When the sale needs a PIN, the discount dialog opens only through the confirmation
+        // dialog.
+        if (PermissionUtil.requiresPin(choice.saleSession.getSale())) {
+            final ConfirmChoiceDialog confirmChoiceDialog = new ConfirmChoiceDialog(choice, choice.activity, App.getInstance().getResString(R.string.require_pin_permisson), choice.saleSession
+                    .getAuthCode());
+            confirmChoiceDialog.show();
+        } else {
+            choice.showDiscountPayment();
+        }
+    }
+
+    public static void showNoteDialog(OrderMenuChoice choice) {
+        new OrderNoteDialog(choice, choice.activity, choice.saleSession.getSale().getNote()).show();
+    }
+
+    public static void onDraftClick(OrderMenuChoice choice) {
+        // When the sale needs a PIN, the draft dialog opens only through the confirmation dialog.
+        if (PermissionUtil.requiresPin(choice.saleSession.getSale())) {
+            new RemoveOrderDialog(choice, choice.activity, App.getInstance().getResString(R.string.require_pin_permisson), choice.saleSession
+                    .getAuthCode()).show();
+        } else {
+            choice.showDraftDialog();
+        }
+    }
+
+    public static void showOrderToken(OrderMenuChoice choice) {
+        DialogOrderToken.newInstance(new OrderMenuActions(choice, 10)).y(choice.activity.getSupportFragmentManager(), choice.tag);
+    }
+
+    public static void showSaleInfoDialog(OrderMenuChoice choice) {
+        new OrderItemDialog(choice, choice.activity, choice.saleSession.getSale()).show();
+    }
+
+    public static void showVoucherMenu(OrderMenuChoice choice) {
+        // A locked voucher or a zero voucher amount opens no menu.
+        if (choice.saleSession.getSale().getVoucherAmount() != 0.0 && !choice.saleSession.getSale().isVoucherLocked()) {
+            final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
+            if (TextUtils.isEmpty(choice.saleSession.getSale().getVoucherName())) {
+                dialogContextFragment.setTitle(choice.getString(R.string.the_giam_gia));
+            } else {
+                dialogContextFragment.setTitle(choice.saleSession.getSale().getVoucherName());
+            }
+            dialogContextFragment.setListener(new OrderMenuActions(choice, 13));
+            dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+        }
+    }
+
+    public static void showDeliveryChoice(OrderMenuChoice choice) {
+        // Delivery can be chosen only for a sale with items.
+        if (choice.saleSession.hasItems()) {
+            final DeliveryChoiceDialog deliveryChoiceDialog = new DeliveryChoiceDialog(choice, choice.activity);
+            deliveryChoiceDialog.loadData();
+            deliveryChoiceDialog.show();
+        } else {
+            a0_2.p(R.string.mess_no_order_delivery);
+        }
+    }
+
+    public static void showBookingInput(OrderMenuChoice choice) {
+        if (a0_2.z("BOOKING.INSERT"))
+        {
+            new BaseOrderPromptDialog(
+                    choice,
+                    choice.activity,
+                    App.getInstance().getResString(R.string.mess_input_booking_order)
+            ).show();
+        } else
+        {
+            a0_2.p(R.string.mess_permission);
+        }
+    }
+
+    /**
+     * Returns true only for online orders, which open the edit dialog instead of payment. Every
+     * other path returns false, whether it shows a dialog or a toast.
+     */
+    public static boolean onPaymentClick(final OrderMenuChoice choice, final StoreConfig config) {
+        if (choice.saleSession.getSale().isOnlineOrder()) {
+            choice.showEditOnlineOrder();
+            return true;
+        }
+        // A sale with no VAT invoice at a store that requires one must enter invoice details
+        // first. Payment permission is checked only after that requirement is met.
+        if (choice.saleSession.getSale().getVatInvoice() == null && config.isVatRequired()) {
+            if (a0_2.z("EXPORT_VAT.EXPORT"))
+            {
+                OrderSaleDialog2 orderSaleDialog = new OrderSaleDialog2(
+                        choice, choice.activity,
+                        choice.saleSession.getSale().getVatInvoice(), null
+                );
+                orderSaleDialog.setTitleRes(R.string.save_information);
+                orderSaleDialog.setMessageRes(R.string.no_receipt);
+                orderSaleDialog.show();
+            } else
+            {
+                ToastUtil.show(R.string.mess_permission);
+            }
+        } else if (!a0_2.z("POS_PAYMENT.PMT"))
+        {
+            a0_2.p(R.string.mess_permission);
+        } else
+        {
+            choice.showPaymentMethods();
+        }
+        return false;
+    }
+
+    public static void onRequestError(final OrderMenuChoice choice, final ApiError apiError) {
+        choice.hideProgress();
+        a0_2.w(apiError, TextJoiner.join(choice.activity.getString(R.string.error_network), "\n"));
+    }
+
+    public static void showClearDelivery(OrderMenuChoice choice) {
+        // The clear-delivery dialog opens only when a delivery code exists.
+        if (!TextUtils.isEmpty(choice.saleSession.getSale().getExtraData().getDeliveryCode())) {
+            new ClearDeliveryDialog(choice, choice.activity).show();
+        }
+    }
+
+    public static void showVatMenu(OrderMenuChoice choice) {
+        if (a0_2.z("SALE_PROMO.VAT"))
+        {
+            final StoreConfig storeConfig = a0_2.f();
+            // With no VAT yet, a menu appears only under item-level VAT and offers re-entry only.
+            // With VAT set, the menu can also delete, but both entries exist only under item-level
+            // VAT.
+            if (choice.saleSession.getSale().getVatAmount() == 0.0) {
+                if (storeConfig.isItemVat()) {
+                    final DialogContextFragment dialogContextFragment = new DialogContextFragment(false, false);
+                    dialogContextFragment.setTitle(choice.activity.getString(R.string.vat));
+                    dialogContextFragment.getItems().clear();
+                    final ListItem listItem = new ListItem();
+                    listItem.setText(App.getInstance().getResString(R.string.vat_mon_re_input));
+                    listItem.setAction(2);
+                    dialogContextFragment.getItems().add(listItem);
+                    dialogContextFragment.setListener(new OrderMenuActions(choice, 3));
+                    dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+                }
+            } else {
+                final DialogContextFragment dialogContextFragment2 = new DialogContextFragment(true, false);
+                if (storeConfig.isItemVat()) {
+                    final ListItem listItem2 = new ListItem();
+                    listItem2.setText(App.getInstance().getResString(R.string.vat_mon_re_input));
+                    listItem2.setAction(2);
+                    dialogContextFragment2.getItems().add(listItem2);
+                    final ListItem listItem3 = new ListItem();
+                    listItem3.setText(choice.getString(R.string.context_menu_xoa));
+                    listItem3.setAction(1);
+                    dialogContextFragment2.getItems().add(listItem3);
+                }
+                dialogContextFragment2.setTitle(choice.activity.getString(R.string.vat));
+                dialogContextFragment2.setListener(new OrderResponseCallback(choice, storeConfig));
+                dialogContextFragment2.y(choice.activity.getSupportFragmentManager(), choice.tag);
+            }
+        } else {
+            ToastUtil.show(R.string.mess_permission);
+        }
+    }
+
+    public static void showCustomSaleInput(OrderMenuChoice choice) {
+        // Custom sale lines need the SALE_ITEM.CUSTOM key, no applied voucher, and a store whose
+        // menu is neither locked nor restricted by option 0.
+        if (!a0_2.z("SALE_ITEM.CUSTOM")) {
+            ToastUtil.show(R.string.mess_permission);
+        } else if (choice.saleSession.isVoucherApplied()) {
+            ToastUtil.show(R.string.dang_su_dung_voucher);
+        } else {
+            StoreConfig storeConfig = a0_2.f();
+            if (storeConfig.isMenuLocked() || storeConfig.isRestricted(0)) {
+                ToastUtil.show(R.string.store_permission);
+            } else {
+                DialogAddCustomeSaleFragment.newInstance(new OrderMenuActions(choice, 9))
+                        .y(choice.activity.getSupportFragmentManager(), choice.tag);
+            }
+        }
+    }
+
+    public static void onClearCartClick(final OrderMenuChoice choice) {
+        // An empty cart ignores the clear button. Without removal rights, a code prompt opens
+        // instead of the confirmation.
+        if (!choice.saleSession.hasItems()) return;
+
+        if (PermissionUtil.cannotRemoveItems(choice.saleSession, choice.orderChange, null)) {
+            new ClearCartDialog(choice, choice.activity,
+                    App.getInstance().getResString(R.string.not_per_remove_items),
+                    choice.saleSession.getAuthCode()).show();
+        } else {
+            new CartNoteDialog(choice, choice.activity).show();
+        }
+    }
+
+    public static void showServiceChargeInput(OrderMenuChoice choice, StoreConfig storeConfig) {
+        // Nothing happens when the store has service charge turned off. The dialog receives the
+        // current subtotal and the partner-order flag.
+        if (storeConfig.isServiceChargeEnabled()) {
+            if (a0_2.z("SALE_PROMO.SVC"))
+            {
+                DialogServiceChargeFragment.newInstance(new OrderMenuActions(choice, 1), choice.saleSession.getSubtotal(), choice.saleSession
+                        .getSale().isPartnerOrder())
+                        .y(choice.activity.getSupportFragmentManager(), choice.tag);
+            } else
+            {
+                ToastUtil.show(R.string.mess_permission);
+            }
+        }
+    }
+
+    public static void showVatInput(OrderMenuChoice choice) {
+        if (a0_2.z("SALE_PROMO.VAT"))
+        {
+            StoreConfig storeConfig = App.getInstance().getStoreManager().getStoreConfig();
+            // Store-wide VAT is entered as an amount here. Under item-level VAT nothing opens, and
+            // showVatMenu covers that case.
+            if (!storeConfig.isItemVat()) {
+                new OrderMenuAmountDialog(choice, choice.activity, choice.saleSession.getSale()).show();
+            }
+        } else {
+            ToastUtil.show(R.string.mess_permission);
+        }
+    }
+
+    public static void onSaleLineChosen(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
+        choice.saleSession.addLine(saleDetail2);
+        CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
+        choice.refreshCart();
+    }
+
+    public static void showServiceChargeMenu(OrderMenuChoice choice) {
+        if (a0_2.z("SALE_PROMO.SVC"))
+        {
+            if (choice.saleSession.getSale().getServiceCharge() != 0.0) {
+                final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
+                final String name = choice.saleSession.getSale().getServiceChargeName();
+                dialogContextFragment.setTitle(TextUtils.isEmpty(name) ? choice.activity.getString(R.string.phi_dich_vu) : name);
+                dialogContextFragment.setListener(new OrderMenuActions(choice, 7));
+                dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+            }
+        } else {
+            ToastUtil.show(R.string.mess_permission);
+        }
+    }
+
+    public static void onOrderHistoryClick(OrderMenuChoice choice) {
+        // Table sales show the change log. Other sales use the popup only when feature 9 is on and
+        // the sale is not a buffet.
+        if (choice.saleSession.getSale().isTableSale())
+        {
+            if (a0_2.z("POS_HISTORY.VIEW"))
+            {
+                DialogSaleChangeLogFragment.newInstance(choice.saleSession.getSale(), new EmptyDialogListener())
+                        .y(choice.activity.getSupportFragmentManager(), choice.tag);
+            } else
+            {
+                ToastUtil.show(R.string.mess_permission);
+            }
+        } else if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(9) && !choice.saleSession.getSale().isBuffet())
+        {
+            new OrderActionPopupDialog(choice, choice.activity).show();
+        }
+    }
+
+    public static void onSaleLineReady(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
+        choice.saleSession.addLine(saleDetail2);
+        CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
+        choice.refreshCart();
+    }
+
+    public static void onLoggedAction(OrderMenuChoice choice) {
+        String tag = choice.tag;
+    }
+
+    public static void onLoggedResult(OrderMenuChoice choice) {
+        String tag = choice.tag;
+    }
+
+    public static void requestByCode(OrderMenuChoice choice, String code) {
+        // The progress shown here is hidden again in onRequestError.
+        choice.showProgress(choice.activity);
+        PosApiService api = App.createPosApi();
+        SessionInfo session = App.getInstance().getSession();
+        new ApiRequest().enqueue(api.fetchByCode(code, session.getToken(), session.getBrandId()),
+                new OrderResponseCallback(choice, code), new OrderMenuActions(choice, code));
+    }
+
+    public static void showMoreDialog(OrderMenuChoice choice) {
+        new OrderMoreDialog(choice, choice.activity).show();
+    }
+
+    public void showAttachTable() {
+        // Attaching a table needs at least one line. An empty sale only shows the data-empty
+        // toast.
+        if (saleSession.getSale().getLines().isEmpty()) {
+            ToastUtil.show(R.string.data_empty);
+        } else {
+            AttachTableFragment.newInstance(new OrderMenuActions(this, 15)).y(activity.getSupportFragmentManager(), tag);
+        }
+    }
+
+    /**
+     * A sale with a delivery code shows the active delivery icon and blue text. Without one it
+     * shows the default icon and grey text.
+     */
+    public final void updateDeliveryState() {
+        if (!TextUtils.isEmpty(saleSession.getSale().getExtraData().getDeliveryCode())) {
+            deliveryText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_tabbar_delivery_a, 0, 0, 0);
+            deliveryText.setTextColor(activity.getResources().getColor(R.color.blue_one));
+        } else {
+            deliveryText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_tabbar_delivery, 0, 0, 0);
+            deliveryText.setTextColor(activity.getResources().getColor(R.color.color_636363));
+        }
+    }
+
+    /**
+     * The icon is only made visible here, and only once at least one print exists.
+     */
+    public final void updatePrintStatus() {
+        SaleData data = saleSession.getSale().getExtraData();
+        if (data != null && data.getPrintCount() > 0) {
+            statusPrintIcon.setVisibility(View.VISIBLE);
+            if (data.getPrintType() == 0) {
+                statusPrintIcon.setImageResource(R.drawable.icon_print_food_check);
+            } else {
+                statusPrintIcon.setImageResource(R.drawable.icon_print_temprice);
+            }
+        }
+    }
+
+    /**
+     * Attaching a table turns the sale into an OTS sale. An empty group name leaves the existing
+     * group unchanged.
+     */
+    public void attachTable(DiningTable table) {
+        saleSession.getSale().setAreaId(table.getAreaId());
+        saleSession.getSale().setTableKey(table.getTableKey());
+        if (!TextUtils.isEmpty(table.getGroupName())) {
+            saleSession.getSale().setGroupName(table.getGroupName());
+        }
+        saleSession.getSale().setSaleType("OTS");
+        SaleData pos = saleSession.getSale().getExtraData();
+        // The attach step is appended to the sale's log text rather than replacing it.
+        pos.setLog(pos.getLog() + ", Attach Table");
+    }
+
+    public final void deletePendingSale() {
+        SalePendingDao.getInstance(App.getInstance()).delete(saleSession.getSale().getSaleId());
+    }
+
+    public void onTableShown(String tableKey) {
+    }
+
+    public void onSourceShown(String sourceId) {
+    }
+
+    public void onReload() {
+    }
+
+    public final void showDiscountPayment() {
+        // A discount is refused while a voucher is applied unless the store allows both together.
+        if (!App.getInstance().getStoreManager().getStoreConfig().allowDiscountWithVoucher() && saleSession.isVoucherApplied()) {
+            ToastUtil.show(R.string.dang_su_dung_voucher);
+            return;
+        }
+        DialogAddDiscountPaymentFragment.newInstance(new OrderMenuActions(this, 2), saleSession).y(activity.getSupportFragmentManager(), tag);
+    }
+
+    public final void showVoucherInput() {
+        if (!a0_2.z("SALE_PROMO.E_VOUCHER")) {
+            ToastUtil.show(R.string.mess_permission);
+            return;
+        }
+        // Same rule as showDiscountPayment, but here the call returns without a toast.
+        if (!App.getInstance().getStoreManager().getStoreConfig().allowDiscountWithVoucher() && saleSession.isVoucherApplied()) {
+            return;
+        }
+        DialogInputVoucherFragment.newInstance(saleSession.getSale(), new VoucherInputListener(this)).y(activity.getSupportFragmentManager(), tag);
+    }
+
+    public final void showEditOnlineOrder() {
+        BaseActivity baseActivity = activity;
+        Sale sale = saleSession.getSale();
+        List list = saleSession.getDisplayItems();
+        OnlineOrderEditListener listener = new OnlineOrderEditListener(this);
+        // No edit dialog opens when the sale has no display items.
+        if (list != null && !list.isEmpty()) {
+            new EditOnlineOrderDialog(baseActivity, sale, list, listener).show();
+        }
+    }
+
+    public final void confirmOrder() {
+        // Automatic items are added before the sale-changed event, so listeners see them. The cart
+        // is refreshed only if at least one item was added.
+        if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
+            refreshCart();
+        }
+        Sale sale = saleSession.getSale();
+        AppEvents.postSaleChanged(saleSession.getSubtotal(), sale);
+        finishOrder();
+    }
+
+    public final void showDraftDialog() {
+        // A sale already saved as a draft gets the update dialog. Any other sale gets the save
+        // dialog.
+        if (SaleDraftDao.getInstance(activity).contains(saleSession.getSale().getSaleId())) {
+            new UpdateDraftDialog(this, activity).show();
+            return;
+        }
+        new SaveDraftDialog(this, activity).show();
+    }
+
+    public final void onDeliveryActive(DeliveryStatus status, String provider) {
+        hideProgress();
+        // A null status only hides the progress. Any provider other than AHAMOVE is treated as
+        // Grab, both for the stored flag and for the location dialog.
+        if (status != null) {
+            if ("AHAMOVE".equals(provider)) {
+                prefsHelper.putBoolean("ACTIVE_AHAMOVE", status.isActive());
+            } else {
+                prefsHelper.putBoolean("ACTIVE_GRAB", status.isActive());
+            }
+            if (status.isActive()) {
+                if ("AHAMOVE".equals(provider)) {
+                    showAhamoveLocation();
+                    return;
+                }
+                showGrabLocation();
+                return;
+            }
+            // An inactive provider gets the activation dialog instead of the location picker.
+            DeliveryActivateDialog activateDialog = new DeliveryActivateDialog(this, activity, provider);
+            activateDialog.loadData();
+            activateDialog.show();
+        }
+    }
+
+    public void onPrintClick() {
+        if (PermissionUtil.isEditRestricted() && orderChange.isEditing(saleSession.getSale())) {
+            ToastUtil.show(R.string.not_modify_if_edit);
+            return;
+        }
+        showPrintMenu();
+    }
+
+    public final void printTemporary(String printType) {
+        if (!a0_2.z("POS_PAYMENT.TEMPORARY")) {
+            ToastUtil.show(R.string.mess_permission);
+            return;
+        }
+        if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
+            refreshCart();
+        }
+        SaleData data = saleSession.getSale().getExtraData();
+        StoreConfig storeConfig = a0_2.f();
+        // A limit of zero or less means unlimited. With a limit of 2, the third check print is
+        // refused once printCount has reached 2.
+        if (storeConfig.getMaxCheckPrints() > 0 && storeConfig.getMaxCheckPrints() <= data.getPrintCount()) {
+            ToastUtil.show(R.string.number_print_check_list_limit);
+            return;
+        }
+        UserSession userSession = App.getInstance().getUserSession();
+        SessionInfo session = App.getInstance().getSession();
+        saleSession.getSale().setDeviceCode(session.getDeviceCode());
+        saleSession.getSale().setCashierId(userSession.getUserId());
+        saleSession.getSale().setCashierName(userSession.getUserName());
+        Sale sale = saleSession.getSale();
+        // Promotions are applied before recalculate so the printed totals include them. Cashier
+        // and device are stamped first so the print carries the current user.
+        SaleCalculator.applyPromotions(sale);
+        saleSession.getSale().recalculate();
+        // Only non-table sales get a fresh order time on every print. The check-print time is set
+        // once, on the first print, and later prints keep it.
+        if (!saleSession.getSale().isTableSale()) {
+            saleSession.getSale().setOrderTime(System.currentTimeMillis());
+        }
+        if (!saleSession.getSale().isCheckPrinted()) {
+            saleSession.getSale().setCheckPrintTime(System.currentTimeMillis());
+        }
+        // An empty cart sends nothing and does not raise printCount, so it also does not count
+        // toward the print limit.
+        if (!saleSession.getSale().getLines().isEmpty()) {
+            showProgress(activity);
+            handler.postDelayed(new OrderMenuTask(this, 2), 1000L);
+            SynService.submit(new PrintSaleRequest(saleSession.getSale(), printType));
+            data.setPrintCount(data.getPrintCount() + 1);
+            // The print type stored here drives updatePrintStatus: 1 for PRINT_TEMPRICE shows the
+            // temporary-price icon, and 0 for any other type shows the food-check icon.
+            data.setPrintType("PRINT_TEMPRICE".equals(printType) ? 1 : 0);
+            saleSession.getSale().markModified();
+            saleLogger.logPrint(saleSession.getSale(), printType);
+            saleLogger.logState(saleSession.getSale(), "PRINTED", printType);
+            SaleSessionAutoTrigger.onPrinted(saleSession.getSale(), printType);
+            // The change tracker is created only on the first successful print and then kept for
+            // the life of this fragment.
+            if (changeTracker == null) {
+                changeTracker = new OrderChangeTracker(saleSession.getSale());
+            }
+            AppEvents.postPrinted();
+            updatePrintStatus();
+        }
+    }
+
+    public void onBuffetSelected(ArrayList items, int buffetQty, double regularPrice, double buffetPrice) {
+    }
+
+    @Override
+    public final void syncCategorySelection() {
+        int position = gridLayoutManager.O0();
+        // The section at the grid's reported position becomes selected. The category list scrolls
+        // to it only when such a section exists.
+        sectionAdapter.selectedSection = getSectionAt(position);
+        sectionAdapter.notifyDataSetChanged();
+        SectionItemType section = sectionAdapter.selectedSection;
+        if (section != null) {
+            int indexOf = sectionList.indexOf(section);
+            smoothScroller.l(indexOf);
+            categoryLayoutManager.C0(smoothScroller);
+        }
+    }
+
+    public final void reloadItemPrices() {
+        PriceManager priceManager = App.getInstance().getPriceManager();
+        ArrayList lines = saleSession.getSale().getLines();
+        int size = lines.size();
+        int i = 0;
+        while (i < size) {
+            Object lineObject = lines.get(i);
+            i++;
+            SaleDetail2 line = (SaleDetail2) lineObject;
+            // Combo lines take the combo price and all other lines take the item price. Child
+            // items and their toppings are repriced one level at a time.
+            SalePosUtil.applyPrice(line.isCombo() ? priceManager.getComboPrice(line.getItemId()) : priceManager.getItemPrice(line.getItemId()), line);
+            ArrayList children = line.getChildren();
+            int childCount = children.size();
+            int j = 0;
+            while (j < childCount) {
+                Object childObject = children.get(j);
+                j++;
+                SaleSubItem subItem = (SaleSubItem) childObject;
+                SalePosUtil.applyPrice(priceManager.getItemPrice(subItem.getItemId()), subItem);
+                ArrayList toppings = subItem.getToppings();
+                int toppingCount = toppings.size();
+                int k = 0;
+                while (k < toppingCount) {
+                    Object toppingObject = toppings.get(k);
+                    k++;
+                    BaseSaleItem topping = (SaleSubItem) toppingObject;
+                    SalePosUtil.applyPrice(priceManager.getItemPrice(topping.getItemId()), topping);
+                }
+            }
+        }
+        // Totals are recalculated once, after every line, child and topping has its new price.
+        saleSession.getSale().recalculate();
+        updateCartSummary();
+    }
+
+    @Override
+    public final void onItemClick(ItemDetail item, boolean showDetails, View view) {
+        CustomizationOption customization = item.getCustomization();
+        boolean needsUnit = true;
+        if (customization != null && customization.getGroups() != null) {
+            // While toppingShown is true, further taps on a customizable item are ignored, so a
+            // double tap cannot open two topping dialogs. The flag is set here and a task is
+            // scheduled 500 ms later.
+            if (!toppingShown) {
+                if (orderConfig.toppingStyle == 1) {
+                    ToppingNewFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).y(activity.getSupportFragmentManager(), tag);
+                } else {
+                    ToppingFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).y(activity.getSupportFragmentManager(), tag);
+                }
+                toppingShown = true;
+                handler.postDelayed(new OrderMenuTask(this, 1), 500L);
+            }
+            return;
+        }
+        // A unit prompt is needed when the item has a weight unit or unit option 2. With neither,
+        // the item is added directly.
+        if (TextUtils.isEmpty(item.getWeightUnit()) && !item.getUnitConfig().hasOption(2)) {
+            needsUnit = false;
+        }
+        // The detail path checks in this order: unit input, then the description dialog when a
+        // description exists, then a new line built from the item.
+        if (showDetails) {
+            if (needsUnit) {
+                showInputUnit(item, view);
+                return;
+            }
+            if (!TextUtils.isEmpty(item.getDescription())) {
+                DescriptionFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).y(activity.getSupportFragmentManager(), tag);
+                return;
+            }
+            SaleCartManager cart = saleSession;
+            cart.addLine(SaleCartManager.createLine(item, cart.getSale().getSourceId(), saleSession.getSale().getSaleId()));
+            CartFlyAnimator.animate(activity, view, cartTotalLabel);
+            refreshCart();
+            return;
+        }
+        if (needsUnit) {
+            showInputUnit(item, view);
+            return;
+        }
+        saleSession.addItem(item);
+        CartFlyAnimator.animate(activity, view, cartTotalLabel);
+        refreshCart();
+    }
+
+    public final void savePendingSale() {
+        SalePendingDao.getInstance(App.getInstance()).save(saleSession.getSale());
+    }
+
+    public final void showSaleDetail() {
+        UserSession userSession = App.getInstance().getUserSession();
+        Sale sale = SalePosUtil.findSale(saleSession.getSale().getTableId(), false);
+        sale.setCashierName(userSession.getUserName());
+        sale.setCashierId(userSession.getUserId());
+        DialogSaleDetailFragment.newInstance(sale, new EmptyDialogListener()).y(activity.getSupportFragmentManager(), tag);
+    }
+
+    /**
+     * The price source is switched to the sale's source before counting people. Without age or
+     * gender counting a plain count dialog is used.
+     */
+    public final void showCountPeople(boolean required) {
+        String sourceId = saleSession.getSale().getSourceId();
+        App.getInstance().getPriceManager().setSource(sourceId);
+        PosSettings settings = App.getInstance().getSession().getSettings();
+        boolean countByAge = settings.isCountByAge();
+        boolean countByGender = settings.isCountByGender();
+        if (!countByAge && !countByGender) {
+            CountPeopleDialog countPeopleDialog = new CountPeopleDialog(this, activity);
+            // When the count is required, the dialog cannot be cancelled or closed until a count
+            // is given.
+            if (required) {
+                countPeopleDialog.setCancelable(false);
+                countPeopleDialog.lockClose();
+            }
+            countPeopleDialog.show();
+            return;
+        }
+        SaleData data = saleSession.getSale().getExtraData();
+        CountPeopleDetailDialog detailDialog = new CountPeopleDetailDialog(this, activity, countByAge, countByGender, data);
+        // Stored counts are long values narrowed to int for the detail dialog.
+        detailDialog.setCounts((int) data.getAdultCount(), (int) data.getChildCount(), (int) data.getMaleCount(), (int) data.getFemaleCount());
+        if (required) {
+            detailDialog.setCancelable(false);
+            detailDialog.lockClose();
+        }
+        detailDialog.show();
+    }
+
+    public final void showInputUnit(ItemDetail item, View view) {
+        SaleDetail2 line = SaleCartManager.createLine(item, saleSession.getSale().getSourceId(), saleSession.getSale().getSaleId());
+        boolean hasWeightUnit = !TextUtils.isEmpty(item.getWeightUnit());
+        boolean hasUnitOption = item.getUnitConfig().hasOption(2);
+        DialogInputUnitFragment.newInstance(saleSession.getSale(), line, item.getUnitConfig().getUnits(), hasWeightUnit, hasUnitOption, new LineAddedListener(this, view))
+                .y(activity.getSupportFragmentManager(), tag);
+    }
+
+    @Override
+    public final void initOrderAdapter() {
+        // The adapter shares the session's display list, so refreshCart only needs to notify it
+        // after lines change.
+        orderAdapter = new SaleItemAdapter(activity, saleSession.getDisplayItems(), saleSession, orderChange, new SaleItemActionListener(this));
+        orderAdapter.addFooter(subPriceView);
+        itemListView.setAdapter(orderAdapter);
+        orderAdapter.notifyDataSetChanged();
+    }
+
+    public final void showAhamoveLocation() {
+        DialogLocationAhamoveFragment.newInstance(saleSession.getSale(), true, new OrderMenuActions(this, 4)).y(activity.getSupportFragmentManager(), tag);
+    }
+
+    public final void showGrabLocation() {
+        DialogLocationGrabFragment.newInstance(saleSession.getSale(), true, new OrderMenuActions(this, 6)).y(activity.getSupportFragmentManager(), tag);
+    }
+
+    public final void showPaymentMethods() {
+        // Amounts above 2.0E9 are refused before anything else runs: 2,000,000,001 is rejected,
+        // exactly 2,000,000,000 passes. onPayClick applies the same cap.
+        if (saleSession.getSale().getTotalAmount() > 2.0E9) {
+            ToastUtil.show(R.string.max_amount_not_pay);
+            return;
+        }
+        if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
+            refreshCart();
+        }
+        // A sale in POSTPAID_PAYMENT_REQUIRED state opens no dialog at all. Otherwise earlier
+        // payment entries are cleared first, so each visit to the method picker starts from an
+        // empty payment list.
+        if (!"POSTPAID_PAYMENT_REQUIRED".equals(saleSession.getSale().getPaymentStatus())) {
+            saleSession.getSale().getPayments().clear();
+            DialogChoseMutilPaymentMethodFragment.newInstance(saleSession.getSale(), new OrderMenuActions(this, 16)).y(activity.getSupportFragmentManager(), tag);
+        }
+    }
+
+    public final void showPrintMenu() {
+        PopupMenu popupMenu = new PopupMenu(activity, printSaleButton, 48);
+        StoreConfig storeConfig = a0_2.f();
+        boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintMode());
+        Menu menu = popupMenu.getMenu();
+        // Item ids 1, 2 and 3 are food check, provisional invoice and payment session. The
+        // listener built with code 8 receives these ids.
+        if (checkListOnly) {
+            menu.add(1, 1, 1, R.string.food_check);
+        } else if ("PROVISIONAL_INVOICE".equals(storeConfig.getPrintMode())) {
+            menu.add(2, 2, 2, R.string.phieu_tam_tinh);
+        } else if ("CHECK_LIST_AND_PROVISIONAL_INVOICE".equals(storeConfig.getPrintMode())) {
+            menu.add(1, 1, 1, R.string.food_check);
+            menu.add(2, 2, 2, R.string.phieu_tam_tinh);
+        } else if (!storeConfig.isPaymentSessionEnabled()) {
+            printSaleButton.setVisibility(View.GONE);
+        }
+        if (storeConfig.isPaymentSessionEnabled()) {
+            menu.add(3, 3, 3, R.string.create_payment_session);
+        }
+        popupMenu.setOnMenuItemClickListener(new OrderMenuActions(this, 8));
+        popupMenu.show();
+    }
+
+    public final void showKickedDialog(String message) {
+        // Showing a dialog on a destroyed or finishing activity would fail, so the kick notice is
+        // skipped then. The dialog cannot be dismissed by tap or back.
+        if (!activity.isDestroyed() && !activity.isFinishing()) {
+            KickedDialog kickedDialog = new KickedDialog(this, activity, message);
+            kickedDialog.setCanceledOnTouchOutside(false);
+            kickedDialog.setCancelable(false);
+            kickedDialog.prepare();
+            kickedDialog.show();
+        }
+    }
+
+    public final void updateCartSummary() {
+        if (saleSession.hasItems()) {
+            // The cart label shows the item count and the total in a colored font tag through
+            // Html.fromHtml. The footer's payable amount can differ from that total.
+            StringBuilder builder = new StringBuilder();
+            a0_2.s(R.string.gio_hang, " (", builder);
+            String summary = builder.append(CurrencyFormat.formatNumber(saleSession.getItemCount())).append(") - <font color=\"#21498f\">")
+                    .append(CurrencyFormat.formatMoney(saleSession.getTotal())).append("</font>").toString();
+            this.cartTotalLabel.setText(Html.fromHtml(summary));
+            subPriceView.setVisibility(View.VISIBLE);
+            cartPriceText.setText(CurrencyFormat.formatMoney(saleSession.getPayable()));
+        } else {
+            // An empty cart shows zero payable, hides the price footer and labels the cart with
+            // "(0)".
+            cartPriceText.setText(CurrencyFormat.formatMoney(0.0));
+            subPriceView.setVisibility(View.GONE);
+            TextView totalLabel = this.cartTotalLabel;
+            a0_2.t(R.string.gio_hang, new StringBuilder(), " (0) ", totalLabel);
+        }
+        if (saleSession.getSale().getVatDiscount() > 0.0) {
+            discountVatLayout.setVisibility(View.VISIBLE);
+            // Discount amounts are shown negated, so a 5,000 VAT discount reads as -5,000.
+            discountVatAmount.setText(CurrencyFormat.formatMoney(-saleSession.getSale().getVatDiscount()));
+        } else {
+            discountVatLayout.setVisibility(View.GONE);
+        }
+        if (saleSession.getSale().getDiscountAmount() > 0.0) {
+            if (TextUtils.isEmpty(saleSession.getSale().getDiscountName())) {
+                discountLabel.setText(R.string.payment_discount);
+            } else {
+                discountLabel.setText(saleSession.getSale().getDiscountName());
+            }
+            discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            discountPaymentAmount.setText(CurrencyFormat.formatMoney(-saleSession.getSale().getDiscountAmount()));
+        } else {
+            discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            discountPaymentAmount.setText("");
+            discountLabel.setText(R.string.payment_discount);
+        }
+        // A service charge row counts as empty only when both the amount and the rate are zero. A
+        // rate with a zero amount still shows the amount and name.
+        if (saleSession.getSale().getServiceCharge() == 0.0 && saleSession.getSale().getServiceChargeRate() == 0.0) {
+            serviceChargeAmount.setText("");
+            serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            serviceChargeLabel.setText(activity.getString(R.string.phi_dich_vu));
+        } else {
+            serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            serviceChargeAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getServiceCharge()));
+            String string = activity.getString(R.string.phi_dich_vu);
+            // The custom name is added in parentheses only when it differs from the default label,
+            // which avoids text like "X (X)".
+            if (!TextUtils.isEmpty(saleSession.getSale().getServiceChargeName()) && !string.equals(saleSession.getSale().getServiceChargeName())) {
+                serviceChargeLabel.setText(activity.getString(R.string.phi_dich_vu) + " (" + saleSession.getSale().getServiceChargeName() + ")");
+            } else {
+                serviceChargeLabel.setText(string);
+            }
+        }
+        // With no voucher amount, the voucher row stays visible unless a voucher is applied and
+        // the store forbids discounts alongside vouchers.
+        if (saleSession.getSale().getVoucherAmount() <= 0.0) {
+            evoucherAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            evoucherAmount.setText("");
+            evoucherLabel.setText(R.string.the_giam_gia);
+            if (saleSession.isVoucherApplied()) {
+                if (App.getInstance().getStoreManager().getStoreConfig().allowDiscountWithVoucher()) {
+                    evoucherLayout.setVisibility(View.VISIBLE);
+                } else {
+                    evoucherLayout.setVisibility(View.GONE);
+                }
+            } else {
+                evoucherLayout.setVisibility(View.VISIBLE);
+            }
+        } else {
+            if (TextUtils.isEmpty(saleSession.getSale().getVoucherName())) {
+                evoucherLabel.setText(R.string.the_giam_gia);
+            } else {
+                evoucherLabel.setText(saleSession.getSale().getVoucherName());
+            }
+            evoucherAmount.setText(CurrencyFormat.formatMoney(-saleSession.getSale().getVoucherAmount()));
+            evoucherAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        }
+        // Hidden first, then shown only while a voucher is applied, so the button never lingers
+        // after the voucher is removed.
+        removeVoucherButton.setVisibility(View.GONE);
+        if (saleSession.isVoucherApplied()) {
+            removeVoucherButton.setVisibility(View.VISIBLE);
+        }
+        if (saleSession.getSale().getShipFee() == 0.0) {
+            shipFeeAmount.setText("");
+            shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+        } else {
+            shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            shipFeeAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getShipFee()));
+        }
+        vatAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        vatAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getVatAmount()));
+        if (!TextUtils.isEmpty(saleSession.getSale().getNote())) {
+            TextView noteText = this.noteSaleText;
+            StringBuilder builder = new StringBuilder();
+            a0_2.s(R.string.note, ": ", builder);
+            noteText.setText(builder.append(saleSession.getSale().getNote()).toString());
+        } else {
+            a0_2.v(this.noteSaleText, R.string.note);
+        }
+        if (saleSession.getSale().getCommission() > 0.0) {
+            commissionLayout.setVisibility(View.VISIBLE);
+            commissionAmount.setText(" - " + CurrencyFormat.formatMoney(saleSession.getSale().getCommission()));
+        } else {
+            commissionLayout.setVisibility(View.GONE);
+        }
+        if (saleSession.getSale().getShippingTaxDiscount() > 0.0) {
+            shippingTaxDiscountLayout.setVisibility(View.VISIBLE);
+            shippingTaxDiscountAmount.setText(" - " + CurrencyFormat.formatMoney(saleSession.getSale().getShippingTaxDiscount()));
+        } else {
+            shippingTaxDiscountLayout.setVisibility(View.GONE);
+        }
+        if (saleSession.getSale().getDeposit() > 0.0) {
+            depositLayout.setVisibility(View.VISIBLE);
+            depositAmount.setText("-" + CurrencyFormat.formatMoney(saleSession.getSale().getDeposit()));
+        } else {
+            depositLayout.setVisibility(View.GONE);
+        }
+        if (saleSession.getSale().getPartnerAmount() > 0.0) {
+            partnerMarketLayout.setVisibility(View.VISIBLE);
+            partnerAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getPartnerAmount()));
+        } else {
+            partnerMarketLayout.setVisibility(View.GONE);
+        }
+        if (saleSession.getSale().getTotalDiscount() > 0.0) {
+            totalDiscountLayout.setVisibility(View.VISIBLE);
+            totalDiscountAmount.setText(" - " + CurrencyFormat.formatMoney(saleSession.getSale().getTotalDiscount()));
+        } else {
+            totalDiscountLayout.setVisibility(View.GONE);
+        }
+        // Buffet table sales refresh their totals right away or after a short delay
+        if (App.getInstance().getStoreManager().getStoreConfig().isBuffetEnabled() && saleSession.getSale().isTableSale()) {
+            if (saleSession.getSale().isBuffet()) {
+                updateTotalsTask.run();
+            } else {
+                // Non-buffet table sales batch their refresh. Each summary update drops the
+                // pending run and schedules a new one 2 s later, so rapid edits end in one
+                // refresh.
+                saleSession.getSale().getBuffetCode();
+                handler.removeCallbacksAndMessages(updateTotalsTask);
+                handler.postDelayed(updateTotalsTask, 2000L);
+            }
+        }
+        // The service charge row is always shown unless the sale restricts it. Then the store's
+        // service charge setting decides.
+        if (saleSession.getSale().isServiceChargeRestricted()) {
+            if (App.getInstance().getStoreManager().getStoreConfig().isServiceChargeEnabled()) {
+                serviceChargeLayout.setVisibility(View.VISIBLE);
+            } else {
+                serviceChargeLayout.setVisibility(View.GONE);
+            }
+        } else {
+            serviceChargeLayout.setVisibility(View.VISIBLE);
+        }
+        // Runs after every summary refresh, so the guard sees the final totals of the sale.
+        paymentHelper.check(activity, saleSession.getSale());
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        initData();
+        initSession();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        View view = super.onCreateView(inflater, group, bundle);
+        itemRecycler = (RecyclerView) view.findViewById(R.id.listRecyle);
+        customerLayout = view.findViewById(R.id.customer);
+        // The sub-price view is inflated with no parent because it is later added to the cart list
+        // as the adapter footer. All the summary fields below are looked up inside it.
+        subPriceView = inflater.inflate(R.layout.include_sub_price_ship_view_cart, null);
+        itemListView = (ListView) view.findViewById(R.id.listview);
+        controlPriceView = view.findViewById(R.id.control_price);
+        CartFlyAnimator.configure(orderConfig.getAnimationSetting());
+        confirmOrderButton = view.findViewById(R.id.confirm_order);
+        ((TextView) confirmOrderButton).setText(SalePosUtil.getConfirmLabel());
+        createCustomSaleButton = (TextView) view.findViewById(R.id.create_custome_sale);
+        cartPriceText = (TextView) view.findViewById(R.id.cart_price);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        orderTokenButton = view.findViewById(R.id.order_token);
+        requestKdsButton = (ImageView) view.findViewById(R.id.request_kds);
+        orderHistoryButton = (ImageView) view.findViewById(R.id.order_history);
+        discountLabel = (TextView) subPriceView.findViewById(R.id.discount_label);
+        evoucherLabel = (TextView) subPriceView.findViewById(R.id.evoucher_label);
+        serviceChargeLabel = (TextView) subPriceView.findViewById(R.id.service_charge_label);
+        shipFeeLabel = (TextView) subPriceView.findViewById(R.id.ship_fee_label);
+        subtotalLabel = (TextView) subPriceView.findViewById(R.id.amount_subtotal_label);
+        discountPaymentAmount = (TextView) subPriceView.findViewById(R.id.amount_discountpayment_values);
+        evoucherAmount = (TextView) subPriceView.findViewById(R.id.amount_evoucher);
+        serviceChargeAmount = (TextView) subPriceView.findViewById(R.id.amount_service_charge_label);
+        shipFeeAmount = (TextView) subPriceView.findViewById(R.id.amount_ship_fee_label);
+        evoucherLayout = subPriceView.findViewById(R.id.layout_evoucher);
+        discountPaymentLayout = subPriceView.findViewById(R.id.layout_discount_payment);
+        serviceChargeLayout = subPriceView.findViewById(R.id.layout_service_charge);
+        vatAmount = (TextView) subPriceView.findViewById(R.id.amount_vat_label);
+        vatLayout = subPriceView.findViewById(R.id.layout_vat);
+        shipFeeLayout = subPriceView.findViewById(R.id.layout_ship_fee);
+        noteSaleLayout = subPriceView.findViewById(R.id.layout_note_sale);
+        noteSaleText = (TextView) subPriceView.findViewById(R.id.note_sale);
+        discountVatLayout = subPriceView.findViewById(R.id.layout_discount_vat);
+        discountVatLabel = subPriceView.findViewById(R.id.discount_vat_label);
+        discountVatAmount = (TextView) subPriceView.findViewById(R.id.amount_discount_vat);
+        cartTotalLabel = (TextView) view.findViewById(R.id.cart_total_label);
+        customView = new CustomerView(activity, customerLayout, saleSession, new CustomerViewListener(this));
+        categoryList = (RecyclerView) view.findViewById(R.id.recyle_category);
+        LinearLayoutManager manager = categoryLayoutManager = new LinearLayoutManager(activity);
+        categoryList.setLayoutManager(manager);
+        searchInput = (EditText) view.findViewById(R.id.search);
+        clearSearchButton = (ImageView) view.findViewById(R.id.clear);
+        clearCartButton = (ImageView) view.findViewById(R.id.clear_cart_button);
+        btnIcon = (ImageView) view.findViewById(R.id.btn_icon1);
+        headerLayout = view.findViewById(R.id.header);
+        headerText = (TextView) view.findViewById(R.id.header_text);
+        printSaleButton = (ImageView) view.findViewById(R.id.print_sale_test);
+        settingMoreButton = (ImageView) view.findViewById(R.id.setting_more);
+        tranIdLayout = (LinearLayout) view.findViewById(R.id.tran_id);
+        attachTableButton = (ImageView) view.findViewById(R.id.attach_table);
+        statusPrintIcon = (ImageView) view.findViewById(R.id.status_print);
+        cashDrawerButton = (ImageView) view.findViewById(R.id.cash_drawer);
+        countPeopleLayout = view.findViewById(R.id.count_people);
+        numberPersonText = (TextView) view.findViewById(R.id.number_person);
+        commissionLayout = subPriceView.findViewById(R.id.layout_commission);
+        commissionAmount = (TextView) subPriceView.findViewById(R.id.amount_commission);
+        shippingTaxDiscountLayout = subPriceView.findViewById(R.id.layout_discount_tax_on_shipping);
+        shippingTaxDiscountAmount = (TextView) subPriceView.findViewById(R.id.amount_discount_tax_on_shipping);
+        depositLayout = subPriceView.findViewById(R.id.layout_deposit);
+        depositAmount = (TextView) subPriceView.findViewById(R.id.amount_deposit);
+        partnerMarketLayout = subPriceView.findViewById(R.id.layout_partner_market);
+        partnerAmount = (TextView) subPriceView.findViewById(R.id.amount_partner);
+        removeVoucherButton = view.findViewById(R.id.remove_voucher);
+        deliveryText = (TextView) view.findViewById(R.id.delivery);
+        deliveryLine = view.findViewById(R.id.line_deli);
+        startDateText = (TextView) view.findViewById(R.id.start_date);
+        guidelineTop = (Guideline) view.findViewById(R.id.guideline1);
+        guidelineBottom = (Guideline) view.findViewById(R.id.guideline2);
+        totalDiscountLayout = subPriceView.findViewById(R.id.layout_total_discount);
+        totalDiscountAmount = (TextView) subPriceView.findViewById(R.id.amount_discount_total);
+        bookingText = (TextView) view.findViewById(R.id.booking);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A failure while unregistering is only logged, so the handler cleanup below still runs.
+        try {
+            EventBusUtils.unregister(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // A null token clears every pending task on the handler, so no delayed refresh or print
+        // task runs after destroy.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBroadLock(TextMessageEvent event) {
+        // Only a non-main device on the order screen reacts. A message that does not parse as a
+        // DeviceUser leaves deviceUser null and falls through with no effect.
+        if (activity instanceof OrderActivity && !App.getInstance().getSession().isMainDevice()) {
+            String message = event.getMessage();
+            DeviceUser deviceUser = null;
+            try {
+                deviceUser = (DeviceUser) App.getInstance().getJsonParser().fromJson(DeviceUser.class, message);
+            } catch (Exception e) {
+                // a message that is not a device user is ignored
+            }
+            if (deviceUser != null) {
+                String kickMessage = App.getInstance().getResString(R.string.device_kick_user_sesion).replace("#name", deviceUser.getUserName())
+                        .replace("#device", deviceUser.getDeviceName());
+                // Another device took over editing this sale
+                if (!TextUtils.isEmpty(deviceUser.getSaleId()) && saleSession.getSale().getSaleId().equals(deviceUser.getSaleId())
+                        && deviceUser.getEditSessionId() != saleSession.getSale().getEditSessionId()) {
+                    // Unregistering right after the kick stops any further broadcast from raising
+                    // a second kick dialog. kickState stays 1 from here on.
+                    kickState = 1;
+                    AppEvents.post("SING_LEDIALOG_EDIT");
+                    showKickedDialog(kickMessage);
+                    try {
+                        EventBusUtils.unregister(this);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        StoreConfig storeConfig = a0_2.f();
+        BaseOrderAllNew.columnCount = orderConfig.getColumnCount();
+        // Grids wider than 4 columns get a wider item area. Narrower grids are raised to at least
+        // 3 columns, so 2 becomes 3 while 4 stays 4. columnCount is static, so the value is shared
+        // with every other BaseOrderAllNew instance.
+        if (BaseOrderAllNew.columnCount > 4) {
+            guidelineBottom.setGuidelinePercent(0.18F);
+            guidelineTop.setGuidelinePercent(0.7F);
+        } else {
+            guidelineBottom.setGuidelinePercent(0.2F);
+            guidelineTop.setGuidelinePercent(0.65F);
+            if (BaseOrderAllNew.columnCount < 3) {
+                BaseOrderAllNew.columnCount = 3;
+            }
+        }
+        GridLayoutManager manager = new GridLayoutManager(activity, BaseOrderAllNew.columnCount);
+        gridLayoutManager = manager;
+        itemRecycler.setLayoutManager(manager);
+        if (App.getInstance().getStoreManager().getStoreConfig().isVatEnabled()) {
+            vatLayout.setVisibility(View.VISIBLE);
+        } else {
+            vatLayout.setVisibility(View.GONE);
+        }
+        // The custom sale button follows the same store checks that showCustomSaleInput enforces.
+        if (!storeConfig.isMenuLocked() && !storeConfig.isRestricted(0)) {
+            createCustomSaleButton.setVisibility(View.VISIBLE);
+        } else {
+            createCustomSaleButton.setVisibility(View.GONE);
+        }
+        if (headerShown) {
+            headerLayout.setVisibility(View.VISIBLE);
+        } else {
+            headerLayout.setVisibility(View.GONE);
+        }
+        // Ship fee shows only when enabled in the order config and the sale is either not a table
+        // sale or allows delivery.
+        if (orderConfig.isShipFeeEnabled() && (!saleSession.getSale().isTableSale() || saleSession.getSale().isDeliveryAllowed())) {
+            shipFeeLayout.setVisibility(View.VISIBLE);
+        } else {
+            shipFeeLayout.setVisibility(View.GONE);
+        }
+        boolean hasCashDrawer = storeConfig.hasCashDrawer();
+        // The cash drawer button shows if either the store or the order config enables it.
+        if (hasCashDrawer || orderConfig.isCashDrawerEnabled()) {
+            cashDrawerButton.setVisibility(View.VISIBLE);
+        } else {
+            cashDrawerButton.setVisibility(View.GONE);
+        }
+        SaleData data = saleSession.getSale().getExtraData();
+        // The guest count is written only when positive. A null extra-data object leaves the label
+        // as laid out.
+        if (data != null && data.getGuestCount() > 0L) {
+            numberPersonText.setText(": " + data.getGuestCount());
+        }
+        if (data != null && !TextUtils.isEmpty(data.getBookingCode())) {
+            bookingText.setText(App.getInstance().getResString(R.string.booking_code) + ": " + data.getBookingCode());
+        }
+        searchInput.requestFocus();
+        barcodeListener = new BarcodeScannerListener(searchInput, new OrderMenuActions(this, 0));
+        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+        controlPriceView.setOnClickListener(new OrderMenuStoreClickListener(this, storeConfig, 0));
+        controlPriceView.setOnLongClickListener(new OrderMenuStoreLongClickListener(this, storeConfig));
+        evoucherLayout.setVisibility(View.VISIBLE);
+        evoucherLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 2));
+        evoucherLayout.setOnClickListener(new OrderMenuClickListener(this, 12));
+        vatLayout.setOnClickListener(new OrderMenuClickListener(this, 13));
+        vatLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 3));
+        removeVoucherButton.setOnClickListener(new OrderMenuClickListener(this, 14));
+        discountPaymentLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 4));
+        discountPaymentLayout.setOnClickListener(new OrderMenuClickListener(this, 15));
+        serviceChargeLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 0));
+        serviceChargeLayout.setOnClickListener(new OrderMenuStoreClickListener(this, storeConfig, 1));
+        shipFeeLayout.setOnClickListener(new OrderMenuClickListener(this, 10));
+        shipFeeLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 1));
+        noteSaleLayout.setOnClickListener(new OrderMenuClickListener(this, 11));
+        if (orderConfig.isOrderTokenEnabled()) {
+            orderTokenButton.setVisibility(View.VISIBLE);
+        } else {
+            orderTokenButton.setVisibility(View.GONE);
+        }
+        bindCategories();
+        bindItems();
+        if (orderConfig.isAutoOpenEnabled()) {
+            autoOpen();
+        }
+        EventBusUtils.register(this);
+        if (!App.getInstance().getSession().getSettings().isDisplayDisabled()) {
+            if (saleSession.hasItems()) {
+                Sale sale = saleSession.getSale();
+                AppEvents.postSaleChanged(saleSession.getSubtotal(), sale);
+            }
+            EventBusUtils.register(this);
+        }
+        refreshCart();
+        clearSearchButton.setOnClickListener(new OrderMenuClickListener(this, 0));
+        clearCartButton.setOnClickListener(new OrderMenuClickListener(this, 20));
+        createCustomSaleButton.setOnClickListener(new OrderMenuClickListener(this, 21));
+        orderTokenButton.setOnClickListener(new OrderMenuClickListener(this, 8));
+        confirmOrderButton.setOnClickListener(new OrderMenuClickListener(this, 1));
+        btnIcon.setOnClickListener(new OrderMenuClickListener(this, 2));
+        printSaleButton.setOnClickListener(new OrderMenuClickListener(this, 3));
+        countPeopleLayout.setOnClickListener(new OrderMenuClickListener(this, 4));
+        settingMoreButton.setOnClickListener(new OrderMenuClickListener(this, 5));
+        requestKdsButton.setOnClickListener(new OrderMenuClickListener(this, 6));
+        orderHistoryButton.setOnClickListener(new OrderMenuClickListener(this, 9));
+        cashDrawerButton.setOnClickListener(new OrderMenuClickListener(this, 7));
+        attachTableButton.setOnClickListener(new OrderMenuClickListener(this, 16));
+        deliveryText.setOnClickListener(new OrderMenuClickListener(this, 17));
+        deliveryText.setOnLongClickListener(new OrderMenuLongClickListener(this, 5));
+        bookingText.setOnClickListener(new OrderMenuClickListener(this, 18));
+        discountVatLabel.setOnClickListener(new OrderMenuClickListener(this, 19));
+        updateHeader();
+        // A buffet table sale with no buffet code yet must pick a buffet before ordering, so the
+        // buffet choice dialog opens as soon as the view is ready.
+        if (App.getInstance().getStoreManager().getStoreConfig().isBuffetEnabled() && saleSession.getSale().isTableSale()
+                && saleSession.getSale().isBuffet() && TextUtils.isEmpty(saleSession.getSale().getBuffetCode())) {
+            n_2 buffetDialog = BuffetChoiceFragment.newInstance(saleSession.getSale(), new BuffetChoiceListener(this));
+            buffetDialog.y(activity.getSupportFragmentManager(), tag);
+            buffetDialog.v();
+        }
+        bindExtras();
+        if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(4) && saleSession.getSale().isTableSale()) {
+            confirmOrderButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onPayClick() {
+        // Checks run in this order: online order edit, the amount cap, the billed-sale guard, then
+        // tag input for non-table sales. Only a sale that passes all of them reaches confirmOrder.
+        if (saleSession.getSale().isOnlineOrder()) {
+            showEditOnlineOrder();
+            return;
+        }
+        if (saleSession.getSale().getTotalAmount() > 2.0E9) {
+            ToastUtil.show(R.string.max_amount_not_pay);
+            return;
+        }
+        if (BilledSaleGuard.shouldBlock(activity, saleSession.getSale(), "pay_button")) {
+            return;
+        }
+        // When tag input is on, confirmation is left to the tag dialog's listener instead of
+        // running here.
+        if (App.getInstance().getSession().getSettings().isTagInputEnabled() && !saleSession.getSale().isTableSale()) {
+            DialogInputTagsFragment.newInstance(saleSession.getSale(), new TagInputListener(this)).y(activity.getSupportFragmentManager(), tag);
+            return;
+        }
+        confirmOrder();
+    }
+
+    @Override
+    public final void updateHeader() {
+        if (saleSession.getSale().isTableSale()) {
+            DiningTable table = tableDao.findTable(saleSession.getSale().getTableId());
+            orderHistoryButton.setVisibility(View.VISIBLE);
+            bookingText.setVisibility(View.VISIBLE);
+            attachTableButton.setVisibility(View.GONE);
+            printSaleButton.setVisibility(View.VISIBLE);
+            if (table != null) {
+                updatePrintStatus();
+                String title = table.getDisplayName();
+                if (saleSession.getSale().isShowCustomer() && !TextUtils.isEmpty(saleSession.getSale().getCustomerName())) {
+                    title = TextJoiner.join(title, "(").append(saleSession.getSale().getCustomerName()).append(") ").toString();
+                }
+                if (!TextUtils.isEmpty(saleSession.getSale().getTagNumber())) {
+                    String tagFormat = App.getInstance().getResString(R.string.tag_number);
+                    title = TextJoiner.join(title, "  ").append(tagFormat.replace("#number", saleSession.getSale().getTagNumber())).toString();
+                }
+                headerText.setText(title);
+                saleSession.getSale().setDisplayName(title);
+                // Once a check has been printed, the more-settings button is hidden for this
+                // table.
+                if (saleSession.getSale().isCheckPrinted()) {
+                    settingMoreButton.setVisibility(View.GONE);
+                } else {
+                    settingMoreButton.setVisibility(View.VISIBLE);
+                }
+                settingMoreButton.setImageResource(R.drawable.filter);
+                UserSession userSession = App.getInstance().getUserSession();
+                // The KDS request button needs at least one of the four POS_UTILITY permission
+                // keys.
+                if (!userSession.hasPermission("POS_UTILITY.PRIO") && !userSession.hasPermission("POS_UTILITY.PRIO_TAB") && !userSession.hasPermission("POS_UTILITY.REQUEST")
+                        && !userSession.hasPermission("POS_UTILITY.CONFIRM")) {
+                    requestKdsButton.setVisibility(View.GONE);
+                } else {
+                    requestKdsButton.setVisibility(View.VISIBLE);
+                }
+                onTableShown(table.getTableKey());
+                StringBuilder builder = new StringBuilder();
+                a0_2.s(R.string.gio_vao, ": ", builder);
+                String checkIn = builder.append(DateUtils.timeFormat.format(Long.valueOf(saleSession.getSale().getCheckInTime()))).toString();
+                startDateText.setText(checkIn);
+                StoreConfig storeConfig = App.getInstance().getStoreManager().getStoreConfig();
+                // A table with no guests recorded is asked for a count at once when people option
+                // 0 is on. That prompt cannot be dismissed until answered.
+                if (storeConfig.hasPeopleOption(0) && saleSession.getSale().getGuestCount() == 0L) {
+                    showCountPeople(true);
+                }
+                // People option 2 hides the people counter for table sales. The source check
+                // further down shows it again for that one source.
+                if (storeConfig.hasPeopleOption(2)) {
+                    countPeopleLayout.setVisibility(View.GONE);
+                } else {
+                    countPeopleLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        } else {
+            // Without feature 9, non-table sales keep the history button with whatever visibility
+            // and icon it had before.
+            if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(9)) {
+                orderHistoryButton.setVisibility(View.VISIBLE);
+                onSourceShown(saleSession.getSale().getSourceId());
+                orderHistoryButton.setImageResource(R.drawable.ic_draft_icon);
+            }
+            if (!TextUtils.isEmpty(saleSession.getSale().getTagNumber())) {
+                String name = saleSession.getSale().getDisplayName();
+                String displayName;
+                // The tag is swapped in place only when the name already holds a bracketed number.
+                // For example "Order [12]" with tag 7 becomes "Order [7]". A name with "[" but no
+                // digits inside brackets is left unchanged, and a name without "[" gets the
+                // formatted tag appended.
+                if (name.contains("[")) {
+                    displayName = name.replaceAll("\\[\\d+\\]", "[" + saleSession.getSale().getTagNumber() + "]");
+                } else {
+                    String tagFormat = App.getInstance().getResString(R.string.tag_number);
+                    displayName = TextJoiner.join(name, "  ").append(tagFormat.replace("#number", saleSession.getSale().getTagNumber())).toString();
+                }
+                saleSession.getSale().setDisplayName(displayName);
+            }
+            bookingText.setVisibility(View.GONE);
+            printSaleButton.setVisibility(View.GONE);
+            if ("10000172".equals(saleSession.getSale().getSourceId())) {
+                attachTableButton.setVisibility(View.VISIBLE);
+                headerText.setText(saleSession.getSale().getDisplayName());
+            } else {
+                attachTableButton.setVisibility(View.VISIBLE);
+                StringBuilder builder = new StringBuilder();
+                a0_2.s(R.string.ban_hang_nhanh, " - ", builder);
+                String title = builder.append(saleSession.getSale().getDisplayName()).toString();
+                headerText.setText(title);
+            }
+        }
+        if ("10000134".equals(saleSession.getSale().getSourceId())) {
+            countPeopleLayout.setVisibility(View.VISIBLE);
+        }
+        // Delivery is hidden for partner orders and for table sales that do not allow delivery.
+        // Otherwise the store's delivery setting decides.
+        if (saleSession.getSale().isTableSale() && !saleSession.getSale().isDeliveryAllowed() || saleSession.getSale().isPartnerOrder()) {
+            deliveryText.setVisibility(View.GONE);
+            deliveryLine.setVisibility(View.GONE);
+        } else if (App.getInstance().getStoreManager().getStoreConfig().isDeliveryEnabled()) {
+            deliveryText.setVisibility(View.VISIBLE);
+            deliveryLine.setVisibility(View.VISIBLE);
+        } else {
+            deliveryText.setVisibility(View.GONE);
+            deliveryLine.setVisibility(View.GONE);
+        }
+        updateDeliveryState();
+        // NO_PRINT hides the print button last, overriding the visibility set in either branch
+        // above.
+        if ("NO_PRINT".equals(App.getInstance().getStoreManager().getStoreConfig().getPrintMode())) {
+            printSaleButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void refreshCart() {
+        orderAdapter.notifyDataSetChanged();
+        if (saleSession.hasItems()) {
+            controlPriceView.setAlpha(1.0F);
+            controlPriceView.setEnabled(true);
+            // Scrolls so the last rows stay in view. 10 rows select position 6, and fewer than 5
+            // rows select position 0.
+            int max = Math.max(orderAdapter.getCount() - 4, 0);
+            itemListView.setSelection(max);
+        } else {
+            // An empty cart dims and disables the price control, so its click and long-click
+            // listeners do not fire.
+            controlPriceView.setAlpha(0.5F);
+            controlPriceView.setEnabled(false);
+        }
+        updateDeliveryState();
+        updateCartSummary();
+    }
+}

@@ -1,0 +1,33 @@
+package com.norrevik.fabi.fragment.order.base;
+
+import android.view.View;
+
+public final class PaymentEditClickListener
+    implements android.view.View.OnClickListener
+{
+
+    public PaymentEditClickListener(DialogEditPayment dialogeditpayment, int i)
+    {
+        index = i;
+        payment = dialogeditpayment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Index 0 calls p(false, false) on the dialog, and any other index submits the payments.
+        switch (index)
+        {
+        case 0:
+            payment.p(false, false);
+            break;
+
+        default:
+            DialogEditPayment.submitPayments(payment);
+            break;
+        }
+    }
+
+    public final int index;
+    public final DialogEditPayment payment;
+}

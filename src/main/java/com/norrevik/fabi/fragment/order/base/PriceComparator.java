@@ -1,0 +1,31 @@
+package com.norrevik.fabi.fragment.order.base;
+
+import java.util.Comparator;
+
+import com.norrevik.fabi.model.item.ItemDetail;
+
+public final class PriceComparator implements Comparator {
+    public final int order;
+
+
+    public PriceComparator(int order) {
+        this.order = order;
+    }
+
+    /**
+     * Both branches sort ascending by getSort, so order has no effect on the result.
+     * Double.compare also gives NaN a fixed place.
+     */
+    @Override
+    public final int compare(Object arg0, Object arg1) {
+        int order = this.order;
+        ItemDetail OneItemDetail = (ItemDetail) arg0;
+        ItemDetail TwoItemDetail = (ItemDetail) arg1;
+        switch (order) {
+            case 0:
+                return Double.compare(OneItemDetail.getSort(), TwoItemDetail.getSort());
+            default:
+                return Double.compare(OneItemDetail.getSort(), TwoItemDetail.getSort());
+        }
+    }
+}

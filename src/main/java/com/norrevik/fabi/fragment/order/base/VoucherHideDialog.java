@@ -1,0 +1,22 @@
+package com.norrevik.fabi.fragment.order.base;
+
+import android.content.Context;
+
+import com.norrevik.fabi.dialog.PinRequestDialog;
+
+public class VoucherHideDialog extends PinRequestDialog {
+    final DialogInputVoucherFragment voucher;
+
+    public VoucherHideDialog(DialogInputVoucherFragment dialogInputVoucherFragment, Context activity, String word, String mess) {
+        super(activity, word, mess);
+        this.voucher = dialogInputVoucherFragment;
+    }
+
+    @Override
+    public final void onPinVerified(boolean z) {
+        if (z) {
+            this.voucher.addDirectPromotion();
+            dismiss();
+        }
+    }
+}

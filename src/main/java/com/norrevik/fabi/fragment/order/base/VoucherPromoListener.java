@@ -1,0 +1,34 @@
+package com.norrevik.fabi.fragment.order.base;
+
+import app.promotion.holder.QuantityChangeListener;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.model.promotion.PromotionDetail;
+
+public class VoucherPromoListener implements QuantityChangeListener {
+    final DialogInputVoucherFragment fragment;
+
+    public VoucherPromoListener(DialogInputVoucherFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Quantity changes are ignored by this listener.
+     */
+    @Override
+    public final void onQuantityChanged() {
+    }
+
+    /**
+     * Adds the promotion directly when the SALE_PROMO.DISCOUNT_PAYMENT check passes, otherwise
+     * opens the direct discount dialog.
+     */
+    @Override
+    public final void onAddRequested(PromotionDetail promotion) {
+        if (a0_2.z("SALE_PROMO.DISCOUNT_PAYMENT")) {
+            DialogInputVoucherFragment.addPromotion(fragment, promotion);
+        } else {
+            DialogInputVoucherFragment.showDirectDiscountDialog(fragment, promotion);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.norrevik.fabi.fragment.order.cart;
+
+import com.norrevik.fabi.fragment.order.payment.MomoPaymentRequester;
+import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
+
+/*
+ * Payment listener for CartFragment
+ * Records an entered payment on the order and continues the checkout
+ */
+public class CartCardPaymentListener implements MomoPaymentRequester {
+    final CartFragment fragment;
+
+    public CartCardPaymentListener(CartFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onPaymentEntered(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
+        // This records with pay rather than payAndRefresh, unlike CartPaymentListener.
+        this.fragment.orderContext.pay(amount, transaction, method, note);
+        // An unconfirmed order with a first-item discount is confirmed remotely first. Others go
+        // straight to payment.
+        if (this.fragment.orderContext.getOrder().hasFirstItemDiscount() && !this.fragment.orderContext.getOrder().isConfirmed()) {
+            this.fragment.confirmOrderRemotely();
+        } else {
+            this.fragment.proceedToPayment();
+        }
+
+    }
+}

@@ -1,0 +1,50 @@
+package com.norrevik.fabi.fragment.order.cart;
+
+import com.norrevik.fabi.bussiness.SaleCartManager;
+import com.norrevik.fabi.fragment.order.OrderListener;
+import com.norrevik.fabi.fragment.order.base.PromotionCallback;
+import com.norrevik.fabi.model.promotion.PromotionDetail;
+
+/*
+ * Promotion listener for CartFragment
+ * Applies promotion changes to the cart and refreshes it
+ */
+public class CartPromotionListener implements PromotionCallback {
+    final CartFragment fragment;
+
+    public CartPromotionListener(CartFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPromotionApplied(PromotionDetail promotionDetail) {
+        CartFragment cartFragment = this.fragment;
+        // Order-level promotion: it is applied and redrawn without saveChanges. The item-level
+        // path below saves before redrawing.
+        cartFragment.orderContext.applyPromotion(promotionDetail);
+        cartFragment.refreshTotals();
+        ((OrderListener) CartFragment.orderListenerOf(cartFragment)).refreshViews();
+    }
+
+    @Override
+    public final void onDismiss() {
+    }
+
+    @Override
+    public final void onChanged() {
+        // Saves first, then refreshes the shared order views, totals and item list.
+        this.fragment.orderContext.saveChanges();
+        ((OrderListener) CartFragment.orderListenerOf(this.fragment)).refreshViews();
+        this.fragment.refreshTotals();
+        this.fragment.refreshItemList();
+    }
+
+    @Override
+    public final void onItemPromotionApplied(PromotionDetail promotionDetail) {
+        SaleCartManager orderContext = fragment.orderContext;
+        orderContext.applyPromotionToItems(promotionDetail);
+        orderContext.saveChanges();
+        fragment.refreshTotals();
+        ((OrderListener) CartFragment.orderListenerOf(fragment)).refreshViews();
+    }
+}

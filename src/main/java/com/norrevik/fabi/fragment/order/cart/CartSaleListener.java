@@ -1,0 +1,25 @@
+package com.norrevik.fabi.fragment.order.cart;
+
+import com.norrevik.fabi.fragment.order.OrderListener;
+import com.norrevik.fabi.holder.sale.SaleHolderListener;
+
+/*
+ * Sale holder listener for CartFragment
+ * Refreshes the item list and totals when a sale holder changes
+ */
+public class CartSaleListener implements SaleHolderListener {
+    final CartFragment fragment;
+
+    public CartSaleListener(CartFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSaleChanged() {
+        // Any sale-row change refreshes the item list, then the totals, then the shared order
+        // views.
+        this.fragment.refreshItemList();
+        this.fragment.refreshTotals();
+        ((OrderListener) CartFragment.orderListenerOf(this.fragment)).refreshViews();
+    }
+}

@@ -1,0 +1,24 @@
+package com.norrevik.fabi.fragment.order.cart;
+
+import com.norrevik.fabi.customview.ViewStateCallback;
+
+/**
+ * A state change redraws totals and items. Clearing does nothing.
+ */
+public class CartViewListener implements ViewStateCallback {
+    final CartFragment fragment;
+
+    public CartViewListener(CartFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onStateChanged() {
+        this.fragment.refreshTotals();
+        this.fragment.refreshItemList();
+    }
+
+    @Override
+    public final void onCleared() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.norrevik.fabi.fragment.order.net;
+
+import com.norrevik.fabi.fragment.order.payment.MomoPaymentRequester;
+import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
+
+/**
+ * MomoPaymentRequester that submits the payment
+ * and then pays the order.
+ */
+public class BusinessManagerPaymentListener implements MomoPaymentRequester {
+    final OrderTaTabletClientNetFragment fragment;
+
+    public BusinessManagerPaymentListener(OrderTaTabletClientNetFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void reset() {
+    }
+
+    @Override
+    public final void submitPayment(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
+        OrderTaTabletClientNetFragment.getBusinessManager(fragment).submitPayment(amount, transaction, method, note);
+        this.fragment.payOrder();
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.norrevik.fabi.fragment.order.net;
+
+import app.net.response.PdaNetGResponse;
+
+import com.norrevik.fabi.fragment.dialog.SimpleCallback;
+import com.norrevik.fabi.fragment.order.posclient.orderaction.ActionDoneListener;
+import com.norrevik.fabi.fragment.order.posclient.orderaction.SelectedItemsListener;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+
+import java.util.ArrayList;
+
+/**
+ * One object serves several callback interfaces. kind affects only onError and onResponse;
+ * confirm, onDone and onItemsChanged ignore it.
+ */
+public final class OrderTaTabletClientNetListener implements SimpleCallback, ErrorListener, SuccessListener, SelectedItemsListener, ActionDoneListener {
+    public final int kind;
+    public final OrderTaTabletClientNetFragment fragment;
+
+    public OrderTaTabletClientNetListener(OrderTaTabletClientNetFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void confirm() {
+        fragment.updateSaleInTable();
+    }
+
+    @Override
+    public void onDone() {
+        OrderTaTabletClientNetFragment.onMergeTableDone(this.fragment);
+    }
+
+    @Override
+    public void onError(ApiException ex) {
+        // Kinds 1, 2 and 5 have their own error handling. Kinds 0, 3, 4, 6 and any other value get
+        // the retry dialog.
+        switch (kind) {
+            case 0:
+            default:
+                OrderTaTabletClientNetFragment.handleErrorWithRetryDialog(this.fragment, ex);
+                break;
+
+            case 1: {
+                OrderTaTabletClientNetFragment.showResponseError(this.fragment, ex);
+                return;
+            }
+            case 2: {
+                OrderTaTabletClientNetFragment.handleErrorResponse(this.fragment, ex);
+                break;
+            }
+            case 5: {
+                OrderTaTabletClientNetFragment.handleRetryError(this.fragment, ex);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onItemsChanged(ArrayList list, ArrayList list2) {
+        OrderTaTabletClientNetFragment.splitSaleInTable(fragment, list, list2);
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // Every success body is cast to PdaNetGResponse. Kinds 3, 4 and 6 have their own handling,
+        // and 0, 1, 2, 5 and any other value finish through finishOnResponse.
+        switch (kind) {
+            case 0:
+            default:
+                OrderTaTabletClientNetFragment.finishOnResponse(this.fragment, (PdaNetGResponse) response);
+                break;
+
+            case 3: {
+                OrderTaTabletClientNetFragment.showWaitingPrintDialog(this.fragment, (PdaNetGResponse) response);
+                return;
+            }
+            case 4: {
+                OrderTaTabletClientNetFragment.finishAfterPrint(this.fragment, (PdaNetGResponse) response);
+                break;
+            }
+            case 6:
+                OrderTaTabletClientNetFragment.handlePayOrderResponse(this.fragment, (PdaNetGResponse) response);
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.norrevik.fabi.fragment.order.orderaction;
+
+/**
+ * Marker interface with no members. Nothing shown here implements it.
+ */
+public interface OrderActionMarkerOne {
+}

@@ -1,0 +1,59 @@
+package com.norrevik.fabi.fragment.order.orderaction;
+
+import android.content.Context;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.dialog.AlertActionDialog;
+
+/**
+ * Confirms a direct price or discount change. The message text depends on the discount type passed
+ * in.
+ */
+public class SaleDirectDiscountDialog extends AlertActionDialog {
+    final DialogEditSaleDetailFragment fragment;
+    final String discountType;
+
+    public SaleDirectDiscountDialog(DialogEditSaleDetailFragment fragment, Context context, String discountType) {
+        super(context);
+        this.fragment = fragment;
+        this.discountType = discountType;
+    }
+
+    @Override
+    public final String getHeaderText() {
+        return DialogEditSaleDetailFragment.getHostActivity(this.fragment).getString(R.string.thongbao);
+    }
+
+    @Override
+    public final String getMessageText() {
+        String str;
+        // DIRECT_AMOUNT shows the price field text and DIRECT_DISCOUNT shows the discount text.
+        // Any other type shows both: #values takes the discount and #amount takes the price.
+        if ("DIRECT_AMOUNT".equals(this.discountType)) {
+            str = DialogEditSaleDetailFragment.getDialogActivity(this.fragment).getString(R.string.mess_amount_driect).replace("#values", DialogEditSaleDetailFragment.getPriceEdit(this.fragment).getText().toString());
+        } else if ("DIRECT_DISCOUNT".equals(this.discountType)) {
+            str = DialogEditSaleDetailFragment.getSaleActivity(this.fragment).getString(R.string.mess_discount_driect).replace("#values", DialogEditSaleDetailFragment.getDiscountText(this.fragment));
+        } else {
+            str = DialogEditSaleDetailFragment.getNoteActivity(this.fragment).getString(R.string.mess_discount_amount_driect).replace("#values", DialogEditSaleDetailFragment.getDiscountText(this.fragment)).replace("#amount", DialogEditSaleDetailFragment.getPriceEdit(this.fragment).getText().toString());
+        }
+        return str;
+    }
+
+    @Override
+    public final void onCancel() {
+        dismiss();
+        this.fragment.p(false, false);
+    }
+
+    @Override
+    public final void onOk() {
+        // Same rule as the PIN submit dialog: only a changed sale with confirmation enabled opens
+        // the topping dialog. Every other case saves immediately.
+        if (!DialogEditSaleDetailFragment.getStore(this.fragment).isConfirmEnabled() || !DialogEditSaleDetailFragment.getOrderChangeBusiness(this.fragment).isSaleChanged(DialogEditSaleDetailFragment.getSale(this.fragment))) {
+            this.fragment.saveEdits();
+        } else {
+            this.fragment.showToppingDialog();
+        }
+        dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package com.norrevik.fabi.fragment.order.payment;
+
+import com.norrevik.fabi.dialog.DialogCallback;
+import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
+
+/**
+ * Holds data for a dialog callback. Note that paymentMethod holds the transaction and payment
+ * holds the method.
+ */
+public final class ChoosePaymentCallback implements DialogCallback {
+    public final BaseChoosePayment activity;
+    public final PaymentTransaction paymentMethod;
+    public final PaymentMethod payment;
+
+    public ChoosePaymentCallback(BaseChoosePayment serv, PaymentTransaction pt, PaymentMethod pm) {
+        this.activity = serv;
+        this.paymentMethod = pt;
+        this.payment = pm;
+    }
+
+
+}

@@ -1,0 +1,44 @@
+package com.norrevik.fabi.fragment.order.payment;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Mode 0 makes the field focusable and shows the in-app keyboard. Mode 1 shows the system
+ * keyboard. Other modes hide the system keyboard for the field's window.
+ */
+public final class FocusRunnable implements Runnable {
+    public final int mode;
+    public final InputAmountDialog fragment;
+    public final EditText editText;
+
+    public FocusRunnable(InputAmountDialog instance, EditText edt, int mode) {
+        this.mode = mode;
+        fragment = instance;
+        editText = edt;
+    }
+
+    @Override
+    public final void run() {
+        int index = mode;
+        EditText editText = this.editText;
+        InputAmountDialog fragment = this.fragment;
+        switch (index) {
+            case 0: {
+                int defaultMode = InputAmountDialog.DEFAULT_MODE;
+                editText.setFocusable(true);
+                fragment.keyboard.show();
+                break;
+            }
+            case 1: {
+                InputAmountDialog.showSoftInput2(fragment, editText);
+                break;
+            }
+            default: {
+                int defaultMode = InputAmountDialog.DEFAULT_MODE;
+                InputMethodManager inputMethodManager = (InputMethodManager)fragment.getContext().getSystemService("input_method");
+                inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.norrevik.fabi.fragment.order.posclient;
+
+import com.norrevik.fabi.model.sale.Sale;
+import tableview.BillListener;
+
+public class AreaClientPositionSaleListener implements BillListener {
+    final AreaClientPositionFragment fragment;
+
+    public AreaClientPositionSaleListener(AreaClientPositionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Same order as the area fragment: flag first, then open; removal only shows bill actions.
+     */
+    @Override
+    public final void onSaleSelected(Sale sale) {
+        BaseAreaClient client = this.fragment;
+        client.autoSelectSingle = true;
+        client.openBillTable(sale);
+    }
+
+    @Override
+    public final void onSaleRemoved(Sale sale) {
+        this.fragment.showBillActions(sale);
+    }
+}

@@ -1,0 +1,642 @@
+package com.norrevik.fabi.fragment.order.posclient;
+
+import android.text.TextUtils;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.BaseActivity;
+import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.app.AnalyticsLogger;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.delihub.DeliverySyncManager;
+import com.norrevik.fabi.bussiness.orderchange.PromotionBusiness;
+import com.norrevik.fabi.bussiness.payment.PaymentMethodKinds;
+import com.norrevik.fabi.bussiness.payorder.OrderSaleBusiness;
+import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
+import com.norrevik.fabi.database.PaidSaleDao;
+import com.norrevik.fabi.database.PrinterDao;
+import com.norrevik.fabi.database.SaleByShiftDataSource;
+import com.norrevik.fabi.fragment.dialog.DialogInfoSaleChangeFragment;
+import com.norrevik.fabi.fragment.order.base.OrderMenuChoice;
+import com.norrevik.fabi.fragment.order.base.PartnerVoucherDialog;
+import com.norrevik.fabi.fragment.order.payment.PaymentPart2Fragment;
+import com.norrevik.fabi.fragment.order.posclient.orderaction.AttachTablePosClientFragment;
+import com.norrevik.fabi.fragment.order.posclient.orderaction.MergeTablePosClientFragment;
+import com.norrevik.fabi.fragment.order.posclient.orderaction.RequestKDSClientFragment;
+import com.norrevik.fabi.fragment.order.posclient.orderaction.SplitOrderPosClientFragment;
+import com.norrevik.fabi.fragment.order.posclient.orderaction.SwitchTableAndMergeOrderPosClientFragment;
+import com.norrevik.fabi.model.pdanet.PdaSaleData;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleData;
+import com.norrevik.fabi.model.sale.SalePayment;
+import com.norrevik.fabi.model.sale.SaleTotals;
+import com.norrevik.fabi.model.store.StoreConfig;
+import com.norrevik.fabi.model.table.DiningTable;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ApiRequest;
+import com.norrevik.fabi.restful.PdaOrderApi;
+import com.norrevik.fabi.restful.RetrofitClients;
+import com.norrevik.fabi.service.localserver.LocalServerClient;
+import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.OrderCacheUtil;
+import com.norrevik.fabi.util.PermissionUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
+import com.norrevik.fabi.util.SaleSyncUtils;
+import com.norrevik.fabi.util.ToastUtil;
+
+import app.net.response.PdaNetGResponse;
+import app.net.response.StringResponse;
+import retrofit2.Call;
+import text.TextJoiner;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+public class OrderTaTabletClientFragment extends OrderMenuChoice {
+	/**
+	 * Shared limit for retryCount and localServerRetryCount. The "/3" in the timeout message text
+	 * matches this value.
+	 */
+	private static final int MAX_RETRY_COUNT = 3;
+	public static final int INITIAL_MODE;
+
+	/**
+	 * Set just before each LAN request is queued and cleared by every result callback. While it is
+	 * true, splitOrder, mergeOrder, payOrder and updateSaleInTable return without sending
+	 * anything.
+	 */
+	private boolean requestPending;
+	private int retryCount = 0;
+	private int localServerRetryCount = 0;
+
+	static {
+		INITIAL_MODE = 0;
+	}
+
+	public static OrderTaTabletClientFragment newInstance(Sale pendingOrder) {
+		OrderTaTabletClientFragment order = new OrderTaTabletClientFragment();
+		order.pendingOrder = pendingOrder;
+		order.headerShown = true;
+		return order;
+	}
+
+	public static void onMergeTableDone(OrderTaTabletClientFragment fragment) {
+		// Copies the order's table list into SaleData so both hold the merged tables.
+		fragment.orderController.getOrder().getSaleData().setTableList(fragment.orderController.getOrder().getTableList());
+		fragment.onOrderUpdated();
+		AnalyticsLogger.logEvent("POS_MERGE_TABLE");
+	}
+
+	public static void onActionFailed(OrderTaTabletClientFragment fragment, ApiException error) {
+		fragment.requestPending = false;
+		fragment.dismissProgress();
+		ToastUtil.showToastText(error.getErrorMessage());
+	}
+
+	public static void onOrderRequestFailed(OrderTaTabletClientFragment fragment, ApiException error) {
+		fragment.requestPending = false;
+		fragment.dismissProgress();
+		ToastUtil.showToastText(error.getErrorMessage());
+	}
+
+	public static void onLocalServerTimeout(OrderTaTabletClientFragment fragment, ApiException error) {
+		fragment.dismissProgress();
+		fragment.requestPending = false;
+		// retryCount is read here, before the increment below, so the first timeout shows "0/3".
+		ToastUtil.showToastText(TextJoiner.join(App.getInstance().getResString(R.string.lost_connect_local_pos_timeout)
+				.replace("#count", fragment.retryCount + "/3"), " ").append(error.getErrorMessage()).toString());
+		fragment.dismissProgress();
+		// The && short-circuits, so retryCount only grows inside an OrderActivity. With the
+		// pre-increment, the first timeout makes it 1, and the retry dialog first appears on the
+		// fourth timeout (count 4 > 3) and on every timeout after that.
+		if (fragment.activity instanceof OrderActivity && ++fragment.retryCount > MAX_RETRY_COUNT) {
+			OrderTaTabletRetryDialog retryDialog = new OrderTaTabletRetryDialog(fragment, fragment.activity);
+			retryDialog.init();
+			retryDialog.show();
+		}
+	}
+
+	public static void onSaleUpdated(OrderTaTabletClientFragment fragment, StringResponse response) {
+		fragment.requestPending = false;
+		fragment.dismissProgress();
+		// A null response body leaves the order cached and the screen open.
+		if (response.getData() != null) {
+			OrderCacheUtil.clear(fragment.orderController.getOrder());
+			fragment.activity.onBackPressFinishHidenKey(null);
+		}
+	}
+
+	public static void showCustomerDialog(OrderTaTabletClientFragment fragment) {
+		OrderTaTabletDebitDialog showOptionCustomerFragment = new OrderTaTabletDebitDialog(fragment, fragment.activity);
+		showOptionCustomerFragment.setTitleRes(R.string.them_khach_hang);
+		showOptionCustomerFragment.show();
+	}
+
+	public static void onSplitOrderDone(OrderTaTabletClientFragment fragment, PdaNetGResponse response) {
+		fragment.requestPending = false;
+		fragment.dismissProgress();
+		if (response.getData() != null) {
+			PdaSaleData data = response.getData();
+			Sale sale = data.getNewSale();
+			// The new sale takes its revLocal from the server response before its own screen is
+			// opened.
+			sale.setRevLocal(data.getUserClient().getUserRevLocal());
+			fragment.activity.finish();
+			OrderActivity.startClientOrder(fragment.activity, sale);
+			ToastUtil.showToastResId(R.string.split_order_succss);
+		}
+	}
+
+	/**
+	 * Handles a successful PAY_ORDER response. The order is marked paid and its totals are
+	 * recomputed before it is stored, printed and added to shift sales, so those all see the final
+	 * amounts.
+	 */
+	public static void onOrderPaid(OrderTaTabletClientFragment fragment, StringResponse response) {
+		fragment.requestPending = false;
+		fragment.dismissProgress();
+		String tranId = response.getData();
+		fragment.orderController.getOrder().setTranId(tranId);
+		fragment.orderController.getOrder().setPaymentStatus(1);
+		fragment.orderController.getOrder().applyPaidState();
+		fragment.orderController.getOrder().updateTotals();
+		SaleTotals.recalculate(fragment.orderController.getOrder());
+		fragment.orderController.getOrder().updatePaidTime();
+		// The change record is only finished when getVoucherCodeValue() is false. An edit is
+		// logged only if the record was not already submitted and orderAction is set.
+		if (!fragment.orderController.getOrder().getVoucherCodeValue()) {
+			Sale oldSale = Sale.copy(fragment.orderController.getOrder());
+			fragment.orderChangeHelper.loadOrder(oldSale);
+			if (!fragment.orderChangeHelper.isSubmitted()) {
+				Objects.toString(fragment.orderAction);
+				if (fragment.orderAction != null) {
+					fragment.orderAction.recordEdit(fragment.orderController.getOrder());
+				}
+			}
+			fragment.orderChangeHelper.finishChange(fragment.orderController.getOrder(), false);
+		}
+		StoreConfig storeConfig = a0_2.f();
+		if (storeConfig.isLinkedOrderEnabled() && fragment.orderController.getOrder().hasLinkedOrders()) {
+			ArrayList linkedSales = SaleSyncUtils.getLinkedSales(fragment.orderController.getOrder());
+			PaidSaleDao.getInstance().saveSales(linkedSales);
+			if (fragment.orderController.getOrder().isDeliveryOrder()) {
+				DeliverySyncManager.syncOrder(fragment.orderController.getOrder());
+			}
+			PayOrderManager payOrderManager = new PayOrderManager(fragment.activity);
+			// printBillMode picks what gets printed. Modes 0, 1 and 3 print this order, modes 0
+			// and 2 print each linked sale, so mode 0 prints both.
+			if (storeConfig.getPrintBillMode() == 0 || storeConfig.getPrintBillMode() == 1 || storeConfig.getPrintBillMode() == 3) {
+				payOrderManager.printBill(fragment.orderController.getOrder());
+			}
+			if (storeConfig.getPrintBillMode() == 2 || storeConfig.getPrintBillMode() == 0) {
+				for (int i = 0; i < linkedSales.size(); i++) {
+					payOrderManager.printBill((Sale) linkedSales.get(i));
+				}
+			}
+			payOrderManager.clearCachedSale(fragment.orderController.getOrder());
+		} else {
+			PaidSaleDao.getInstance().saveSale(fragment.orderController.getOrder());
+			if (fragment.orderController.getOrder().isDeliveryOrder()) {
+				DeliverySyncManager.syncOrder(fragment.orderController.getOrder());
+			}
+			PayOrderManager payOrderManager = new PayOrderManager(fragment.activity);
+			payOrderManager.printBill(fragment.orderController.getOrder());
+			payOrderManager.clearCachedSale(fragment.orderController.getOrder());
+		}
+		Sale paidSale = fragment.orderController.getOrder();
+		SaleByShiftDataSource.getInstance(App.getInstance()).addSale(paidSale);
+		AppEvents.postBill();
+		BaseActivity activity = fragment.activity;
+		if (activity instanceof OrderActivity) {
+			// In an OrderActivity the screen closes after payment. Elsewhere the fragment is reset
+			// for the next order.
+			activity.finish();
+		} else {
+			fragment.onRefresh();
+		}
+		if (App.getInstance().getPosConfig().getStoreSetting().isAutoSyncEnabled()) {
+			App.getInstance().getSyncManager().sync();
+		}
+	}
+
+	public static void splitOrder(OrderTaTabletClientFragment fragment, ArrayList keptItems, ArrayList movedItems) {
+		if (fragment.requestPending) {
+			return;
+		}
+		PdaSaleData data = new PdaSaleData();
+		Sale newSale = Sale.copy(fragment.orderController.getOrder());
+		// The new sale must not carry the current order's tranId.
+		newSale.setTranId("");
+		newSale.setItems(movedItems);
+		newSale.calculate();
+		// Promotions are applied to the split-off sale after its totals are calculated.
+		new PromotionBusiness(newSale).apply(newSale);
+		Sale currentSale = Sale.copy(fragment.orderController.getOrder());
+		currentSale.setItems(keptItems);
+		data.setCommand("SPLIT_SALE_IN_TABLE");
+		data.getUserClient().setUserRevLocal(fragment.orderController.getOrder().getRevLocal());
+		OrderSaleBusiness.stampOrderInfo(newSale);
+		OrderSaleBusiness.stampOrderInfo(currentSale);
+		data.setOtherSale(newSale);
+		data.setSale(currentSale);
+		// Each request gets a fresh session stamp.
+		data.setSessionOrder(SaleIdUtil.newRandomTimestamp());
+		fragment.showProgressNotCancelable(fragment.activity);
+		fragment.requestPending = true;
+		PdaOrderApi pdaTabletApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
+		new ApiRequest()
+				.enqueue2(pdaTabletApi.splitSale(data), new OrderTaTabletClientListener(fragment, 11),
+				new OrderTaTabletClientListener(fragment, 1));
+	}
+
+	public static void onNetworkError(OrderTaTabletClientFragment fragment, ApiException error) {
+		fragment.requestPending = false;
+		String message = fragment.activity.getString(R.string.error_network);
+		ToastUtil.showToastText(error.getCode() > 200 ? TextJoiner.join("".replace("#count", fragment.retryCount + "/3"), " ").append(error.getErrorMessage()).toString() : message);
+		fragment.dismissProgress();
+		// Unlike the timeout path, this counter grows in every activity. The retry dialog appears
+		// from the fourth network error on.
+		if (++fragment.retryCount > MAX_RETRY_COUNT) {
+			OrderTaTabletRetryDialog retryDialog = new OrderTaTabletRetryDialog(fragment, fragment.activity);
+			retryDialog.init();
+			retryDialog.show();
+		}
+	}
+
+	public static void onMergeOrderDone(OrderTaTabletClientFragment fragment, PdaNetGResponse response) {
+		fragment.requestPending = false;
+		fragment.dismissProgress();
+		PdaSaleData data = response.getData();
+		ToastUtil.showToastResId(R.string.merger_order_succ);
+		Sale sale = data.getResultSale();
+		sale.setRevLocal(data.getUserClient().getUserRevLocal());
+		fragment.activity.finish();
+		OrderActivity.startClientOrder(fragment.activity, sale);
+	}
+
+	public static void mergeOrder(OrderTaTabletClientFragment fragment, Sale otherSale) {
+		if (fragment.requestPending) {
+			return;
+		}
+		PdaSaleData data = new PdaSaleData();
+		data.setCommand("MERGE_ORDER_SALE");
+		data.getUserClient().setUserRevLocal(fragment.orderController.getOrder().getRevLocal());
+		data.setOtherSale(otherSale);
+		data.setSale(fragment.orderController.getOrder());
+		fragment.showProgressNotCancelable(fragment.activity);
+		fragment.requestPending = true;
+		PdaOrderApi pdaTabletApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
+		new ApiRequest()
+				.enqueue2(pdaTabletApi.mergeSale(data), new OrderTaTabletClientListener(fragment, 2),
+				new OrderTaTabletClientListener(fragment, 3));
+	}
+
+	@Override
+	public final int getLayoutId() {
+		return R.layout.fragment_order_ta_tablet;
+	}
+
+	public final void updateSaleInTable() {
+		// The sale is sent only when getVoucherCodeValue() is true or the host is not an
+		// OrderActivity. Otherwise the screen just closes.
+		if (orderController.getOrder().getVoucherCodeValue() || !(activity instanceof OrderActivity)) {
+			if (LocalServerClient.isConnected()) {
+				if (!requestPending) {
+					orderController.getOrder().refreshUpdatedTime();
+					PdaSaleData data = new PdaSaleData();
+					PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
+					data.setSaleChange(orderChangeHelper.buildItemDiff(orderController.getOrder()));
+					// Unlike payOrder, the printer list is attached here only when the config
+					// enables it.
+					if(config.isPrinterListEnabled()){
+						data.setPrinterList(printerDao.getPrintersForDisplay());
+					}
+					data.getUserClient().setUserRevLocal(orderController.getOrder().getRevLocal());
+					data.setCommand("UPDATE_SALE_IN_TABLE");
+					OrderSaleBusiness.stampOrderInfo(orderController.getOrder());
+					data.setSessionOrder(SaleIdUtil.newRandomTimestamp());
+					data.setSale(orderController.getOrder());
+					showProgressNotCancelable(activity);
+					requestPending = true;
+					localServerRetryCount = 0;
+					PdaOrderApi pdaTabletApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
+					ApiRequest callApi = new ApiRequest();
+					// The revLocal sent in userClient was already read above, so this reset does
+					// not change the value carried in that field.
+					if(resetRevLocal){
+						orderController.getOrder().setRevLocal(0L);
+					}
+					callApi.enqueue2(pdaTabletApi.createSale(data), new OrderTaTabletClientListener(this, 0),new OrderTaTabletClientListener(this, 4));
+				}
+			} else{
+				// Counts LAN-disconnected attempts. The lost-connection dialog replaces the toast
+				// from the fourth attempt on, and a request sent while connected sets the count
+				// back to 0.
+				localServerRetryCount++;
+				if(localServerRetryCount > MAX_RETRY_COUNT){
+					new OrderTaTabletLostConnectDialog(this,activity).show();
+				}else{
+					ToastUtil.showToastResId(R.string.local_server_lost_connect);
+				}
+			}
+			return;
+		}else{
+			activity.onBackPressFinishHidenKey(null);
+			return;
+		}
+
+	}
+
+
+	public final void payOrder() {
+		// Payment goes ahead only when isShiftExpired() returns true. Otherwise the shift-id
+		// warning is shown.
+		if (!PermissionUtil.isShiftExpired()) {
+			ToastUtil.showToastResId(R.string.shift_id_message_wrong);
+			return;
+		}
+		if (requestPending)
+			return;
+		PdaSaleData data = new PdaSaleData();
+		data.setCommand("PAY_ORDER");
+		data.getUserClient().setUserRevLocal(orderController.getOrder().getRevLocal());
+		OrderSaleBusiness.stampOrderInfo(orderController.getOrder());
+		SaleData saleData = orderController.getOrder().getSaleData();
+		// A debt payment needs a customer id. Without one, no request is sent and ResetFlagTask(2)
+		// runs after 500 ms.
+		if (orderController.getOrder().hasDebtPayment() && TextUtils.isEmpty(saleData.getCustomerId())) {
+			handler.postDelayed(new ResetFlagTask(this, 2), 500L);
+		} else {
+			if (!orderController.getOrder().getVoucherCodeValue()) {
+				Sale oldSale = Sale.copy(orderController.getOrder());
+				orderChangeHelper.loadOrder(oldSale);
+			}
+			data.setSaleChange(orderChangeHelper.buildItemDiff(orderController.getOrder()));
+			data.setPrinterList(PrinterDao.getInstance(App.getInstance()).getPrintersForDisplay());
+			data.setSale(orderController.getOrder());
+			showProgressNotCancelable(activity);
+			PdaOrderApi pdaTabletApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
+			// requestPending is only set on the branch that actually sends a request, so the
+			// debt-without-customer path leaves it false.
+			requestPending = true;
+			ApiRequest callApi = new ApiRequest();
+			Call<StringResponse> call = pdaTabletApi.payPosSale(data);
+			callApi.enqueue2(call, new OrderTaTabletClientListener(this, 6), new OrderTaTabletClientListener(this, 7));
+		}
+	}
+
+	@Override
+	public final void onOrderRefresh() {
+		if (orderController.isCheckedOut()) {
+			RequestKDSClientFragment orderChecking = RequestKDSClientFragment.newInstance(orderController.getOrder(), orderController.getOrder().getItemsAsText(),new OrderTaTabletKdsListener(this));
+			orderChecking.showDialog(activity.getSupportFragmentManager(), tag);
+		} else {
+			a0_2.p(R.string.mess_tach_don);
+		}
+	}
+
+	@Override
+	public final void openMergeTable() {
+		MergeTablePosClientFragment updateMergeTableFragment = MergeTablePosClientFragment.newInstance(orderController.getOrder(),new OrderTaTabletClientListener(this, 10));
+		updateMergeTableFragment.showDialog(activity.getSupportFragmentManager(), tag);
+	}
+
+	@Override
+	public final void openTableSwitch() {
+		SwitchTableAndMergeOrderPosClientFragment switchTableFragment = SwitchTableAndMergeOrderPosClientFragment.newInstance(orderController.getOrder(), "TYPE_SWITCH_TABLE",new OrderTaTabletPaymentListener(this));
+		switchTableFragment.showDialog(activity.getSupportFragmentManager(), tag);
+	}
+
+
+	@Override
+	public final void openSplitOrder() {
+		// Splitting and merging are refused while a voucher is in use or the order is not checked
+		// out.
+		if (orderController.hasVoucher()) {
+			ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
+		} else if (!orderController.isCheckedOut()) {
+			ToastUtil.showToastResId(R.string.cart_not_empty);
+		} else {
+			SplitOrderPosClientFragment splitOrderBottomSheetFragment = SplitOrderPosClientFragment.newInstance(orderController.getOrder().getItemsAsText(),new OrderTaTabletClientListener(this, 9));
+			splitOrderBottomSheetFragment.showDialog(activity.getSupportFragmentManager(), tag);
+		}
+	}
+
+	@Override
+	public final void openMergeOrder() {
+		if (orderController.hasVoucher()) {
+			ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
+		} else if (!orderController.isCheckedOut()) {
+			ToastUtil.showToastResId(R.string.cart_not_empty);
+		} else {
+			SwitchTableAndMergeOrderPosClientFragment mergeOrderBottomSheetFragment = SwitchTableAndMergeOrderPosClientFragment.newInstance(orderController.getOrder(), "TYPE_MERGE_ORDER",new OrderTaTabletSaleListener(this));
+			mergeOrderBottomSheetFragment.showDialog(activity.getSupportFragmentManager(), tag);
+		}
+	}
+
+
+	@Override
+	public final void onPreRefresh() {
+		// Payment requires the POS_PAYMENT.PMT permission, a checked-out order, a connected local
+		// server and a valid shift, in that order.
+		if(a0_2.z("POS_PAYMENT.PMT")){
+			if(orderController.isCheckedOut()){
+				if(LocalServerClient.isConnected()){
+					if(PermissionUtil.isShiftExpired()){
+						// An order with an unpaid table and without the extra-data flag goes to
+						// the partner voucher dialog instead of payment.
+						if (orderController.getOrder().hasUnpaidTable() && !orderController.getOrder().isExtraDataFlagOne()) {
+							new PartnerVoucherDialog(this, activity).show();
+						} else {
+							// Payments are cleared so the payment dialog starts with none.
+							orderController.getOrder().getPayments().clear();
+							PaymentPart2Fragment paymentPart2Fragment = PaymentPart2Fragment.createFragment(orderController, orderChangeHelper,
+									null,
+									orderController.getOrder(), new OrderTaTabletPosPaymentCallback(this));
+							paymentPart2Fragment.showDialog(activity.getSupportFragmentManager(), tag);
+						}
+
+					}else{
+						ToastUtil.showToastResId(R.string.shift_id_message_wrong);
+						return;
+					}
+				}else{
+					ToastUtil.showToastResId(R.string.local_server_lost_connect);
+					return;
+				}
+			}else{
+				return;
+			}
+		}else{
+			a0_2.p(R.string.mess_permission);
+			return;
+		}
+
+	}
+
+	@Override
+	public final void onCartItemsChanged(ArrayList<SalePayment> payments, int printBillCallback, double paidCash, double moneyChanged) {
+		orderController.getOrder().getPayments().clear();
+		orderController.getOrder().setPayments(payments);
+		orderController.printOrder();
+		SaleData saleData = orderController.getOrder().getSaleData();
+		// Cash received and change are recorded only when at least one payment exists.
+		if (KeyboardUtils.isNotEmpty(payments)) {
+			saleData.setMoneyReceived(paidCash);
+			saleData.setExcessCash(moneyChanged);
+		}
+		String edcToken = "";
+		for (SalePayment item : payments) {
+			String paymentMetodId = item.getPaymentMethodId();
+			int paymentType = item.getIndex();
+			if (PaymentMethodKinds.isEdcLike(paymentType, paymentMetodId)) {
+				edcToken = item.getPaymentMethodId();
+				// The loop must stop right after this removal: removing from the list inside a
+				// for-each makes the next iteration throw ConcurrentModificationException. Only
+				// the first EDC-like payment is taken out.
+				payments.remove(item);
+				break;
+			}
+		}
+		// An EDC-like payment opens the payment dialog with its method id. Otherwise printBill is
+		// set and payment is sent straight away.
+		if (!TextUtils.isEmpty(edcToken)) {
+			PaymentPart2Fragment paymentPart2Fragment = PaymentPart2Fragment.createFragment(orderController, orderChangeHelper,
+					edcToken,
+					orderController.getOrder(), new OrderTaTabletPaymentCallback(this));
+			paymentPart2Fragment.showDialog(activity.getSupportFragmentManager(), tag);
+		} else {
+			saleData.setPrintBill(printBillCallback);
+			payOrder();
+		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		// The cleanup here is skipped when kickState is 1.
+		if (kickState != 1) {
+			if (!orderChangeHelper.isSubmitted()) {
+				orderChangeHelper.finishChange(orderController.getOrder(), true);
+				Objects.toString(orderAction);
+				if (orderAction != null) {
+					orderAction.recordEdit(orderController.getOrder());
+				}
+			}
+			// Finishing the change record and clearing the cached sale happen only when kickState
+			// is not 1.
+			new PayOrderManager(activity).clearCachedSale(orderController.getOrder());
+			AppEvents.postCustomerEvent();
+		}
+		// The QR clear is sent only for TYPE_DORVAFEN_QR. The fullscreen action is always posted.
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getQrType())) {
+			AppEvents.postWindowAction("CLEAR_QR");
+		}
+		AppEvents.postWindowAction("VIDEO_FULLSCREEN");
+	}
+
+	@Override
+	public final void onEmptyTableActionRequested() {
+		if (hasPendingChanges()) {
+			// First tap with pending changes only warns, sets listReady and starts a 1500 ms
+			// timer. A later tap while listReady is set sends the update.
+			if (listReady == false) {
+				ToastUtil.showToastText(getString(R.string.exit_table_notdine));
+				listReady = true;
+				new OrderTaTabletCountDownTimer(this,1500L,1500L).start();
+			} else {
+				updateSaleInTable();
+			}
+		} else {
+			if (config.isTableModeEnabled()) {
+				ArrayList commitForceLogList = orderChangeHelper.buildItemDiff(orderController.getOrder());
+				// A non-empty item diff is shown for confirmation only when getVoucherCodeValue()
+				// is true.
+				if (!commitForceLogList.isEmpty() && orderController.getOrder().getVoucherCodeValue()) {
+
+					DialogInfoSaleChangeFragment dialog = DialogInfoSaleChangeFragment.newInstance(commitForceLogList, new OrderTaTabletClientListener(this, 5));
+					dialog.showDialog(activity.getSupportFragmentManager(), tag);
+				} else {
+					updateSaleInTable();
+				}
+			} else {
+				updateSaleInTable();
+			}
+		}
+	}
+
+	@Override
+	public final void onRefresh() {
+		// clearOrder(false) is used only for an unprinted order that is not paid-only-free and is
+		// shown outside an OrderActivity. Every other case uses clearOrder(true).
+		if (orderController.getOrder().isPrinted()) {
+			orderController.clearOrder(true);
+			onOrderUpdated();
+		} else {
+			if(orderController.getOrder().isPaidOnlyFree()){
+				orderController.clearOrder(true);
+				onOrderUpdated();
+			}else if(activity instanceof OrderActivity){
+				orderController.clearOrder(true);
+				onOrderUpdated();
+			}else{
+				orderController.clearOrder(false);
+				onOrderUpdated();
+			}
+		}
+		customView.bindCustomer(null);
+		AppEvents.postWindowAction("VIDEO_FULLSCREEN");
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getQrType())) {
+			AppEvents.postWindowAction("CLEAR_QR");
+		}
+	}
+
+	@Override
+	public final void attachTable() {
+		if (orderController.isCheckedOut()) {
+			AttachTablePosClientFragment attachTableFragment = AttachTablePosClientFragment.newInstance(new OrderTaTabletClientListener(this, 8));
+			attachTableFragment.showDialog(activity.getSupportFragmentManager(), tag);
+		} else {
+			ToastUtil.showToastResId(R.string.data_empty);
+		}
+	}
+
+
+	@Override
+	public final void attachTableToSale(DiningTable table) {
+		super.attachTableToSale(table);
+		orderChangeHelper.hasItemChanges(orderController.getOrder());
+		if (activity instanceof OrderActivity) {
+			// Inside an OrderActivity, revLocal is zeroed before the order is closed.
+			orderController.getOrder().setRevLocal(0L);
+			closeCurrentOrder();
+		}  else {
+			if (config.viewMode == 1) {
+				String tableName = table.getDisplayName();
+				// For the current store only, a non-empty table note is appended to the name in
+				// parentheses.
+				if (orderController.getOrder().isCurrentStoreOnly()&& !TextUtils.isEmpty(orderController.getOrder().getTableNote())){
+					String note = orderController.getOrder().getTableNote();
+					tableName = TextJoiner.join(tableName, "(").append(note).append(")").toString();
+				}
+
+				orderController.getOrder().setTableName(tableName);
+			} else {
+				// The ATTACH_TABLE sale is built from the order before it is cleared below, then
+				// opened in a new order screen.
+				Sale oldSale = orderController.getOrder();
+				Sale sale = new Sale(oldSale);
+				sale.setSaleType("ATTACH_TABLE");
+				sale.setTableName(table.getDisplayName());
+				sale.setRevLocal(0L);
+				orderController.resetDiscounts();
+				orderController.clearOrder(false);
+				onOrderUpdated();
+				customView.refresh();
+				OrderActivity.startClientOrder(activity, sale);
+			}
+		}
+		ToastUtil.showToastResId(R.string.attact_table_succ);
+	}
+}

@@ -1,0 +1,29 @@
+package com.norrevik.fabi.fragment.order.posclient;
+
+import com.norrevik.fabi.fragment.order.payment.MomoPaymentRequester;
+import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
+
+public class OrderTaTabletPosPaymentCallback implements MomoPaymentRequester {
+    final OrderTaTabletClientFragment fragment;
+
+    public OrderTaTabletPosPaymentCallback(OrderTaTabletClientFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final void reset() {
+        this.fragment.onOrderUpdated();
+    }
+
+    /**
+     * Same flow as the other payment callback, but through submitPosPayment; payOrder still runs
+     * after submission.
+     */
+    @Override
+    public final void submitPayment(double amount, PaymentTransaction transaction, PaymentMethod method, String edcCardNo) {
+        OrderTaTabletClientFragment.getOrderControllerA(this.fragment).submitPosPayment(amount, transaction, method, edcCardNo);
+        this.fragment.payOrder();
+    }
+}

@@ -1,0 +1,431 @@
+package com.norrevik.fabi.fragment.order.posclient.orderaction;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.adapter.order.ConfirmItemAdapter;
+import com.norrevik.fabi.adapter.order.RequestItemAdapter;
+import com.norrevik.fabi.adapter.other.PriorityItemAdapter;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.DataLogDataSource;
+import com.norrevik.fabi.database.PositionPrinterDao;
+import com.norrevik.fabi.database.PrinterDao;
+import com.norrevik.fabi.database.SaleDetailDataSource;
+import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
+import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
+import com.norrevik.fabi.model.message.MessageData;
+import com.norrevik.fabi.model.sale.SaleDetail;
+import com.norrevik.fabi.model.sale.SaleOrder;
+import com.norrevik.fabi.model.sale.SaleSubItem;
+import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.CopyUtils;
+import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.ToastUtil;
+import app.account.UserSession;
+import app.config.PosSettings;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Dialog that lists an order's items under one of four tabs: confirm done quantities, request to
+ * kitchen, prioritize items, or prioritize the table. `mode` records the active tab, and
+ * `sendRequestDelete` branches on it.
+ */
+public class RequestKDSClientFragment extends BaseDialogFragment {
+    protected static final String TAG = RequestKDSClientFragment.class.getName();
+
+    public static final String REQUEST_MODE = "REQUEST";
+    public static final String PRIORITY_ITEM_MODE = "PRIORITY_ITEM";
+    public static final String PRIORITY_TABLE_MODE = "PRIORITY_TABLE";
+    public static final String CONFIRM_ITEM_DONE_MODE = "CONFIRM_ITEM_DONE";
+
+    /**
+     * Starts in confirm-done mode. `onViewCreated` only ever assigns this same value, so confirm
+     * mode is the initial tab.
+     */
+    private String mode = CONFIRM_ITEM_DONE_MODE;
+
+    private PositionPrinterDao saleDatabase;
+    private PrinterDao settingsDatabase;
+    private ImageView closeButton;
+    private RecyclerView itemRecycler;
+    private PriorityItemAdapter priorityAdapter;
+    private RequestItemAdapter requestAdapter;
+    private ConfirmItemAdapter confirmAdapter;
+    private TextView confirmItemDoneButton;
+    private TextView headerText;
+    private TextView priorityFoodButton;
+    private TextView priorityTableButton;
+    private TextView requestKdsButton;
+    private View rootView;
+    private SaleOrder saleOrder;
+    private RequestKDSCallback callback;
+
+    /**
+     * Holds the copies made in `newInstance` and is never changed afterwards. Every tab rebuilds
+     * `selectedItems` from it.
+     */
+    private ArrayList<SaleDetail> originalItems = new ArrayList<>();
+    // Những item yêu cầu
+    private ArrayList<SaleDetail> selectedItems = new ArrayList<>();
+    private ArrayList<SaleDetail> deletedItems = new ArrayList<>();
+
+    public RequestKDSClientFragment() {
+    }
+
+    public static RequestKDSClientFragment newInstance(SaleOrder saleOrder,
+                                                       ArrayList<SaleDetail> lstItems,
+                                                       RequestKDSCallback deleteItemsCallback) {
+        RequestKDSClientFragment fragment = new RequestKDSClientFragment();
+        fragment.saleOrder = saleOrder;
+        fragment.callback = deleteItemsCallback;
+        // Copies keep the order of `lstItems`. Confirm mode matches `selectedItems` to
+        // `saleOrder.getSaleDetails()` by position, so both must be in the same order.
+        for (SaleDetail item : lstItems) {
+            fragment.originalItems.add(CopyUtils.copySaleDetail(item));
+        }
+        return fragment;
+    }
+
+
+    public final void resetButtonColors() {
+        confirmItemDoneButton.setBackgroundColor(getResources().getColor(R.color.white));
+        requestKdsButton.setBackgroundColor(getResources().getColor(R.color.white));
+        priorityFoodButton.setBackgroundColor(getResources().getColor(R.color.white));
+        priorityTableButton.setBackgroundColor(getResources().getColor(R.color.white));
+    }
+
+    public final void showRequestAdapter() {
+        itemRecycler.setLayoutManager(new LinearLayoutManager(activity));
+        requestAdapter = new RequestItemAdapter(activity, selectedItems,
+                new MultiCallbackHandler(16));
+        itemRecycler.setAdapter(requestAdapter);
+        requestAdapter.notifyDataSetChanged();
+    }
+
+    public final void showConfirmAdapter() {
+        itemRecycler.setLayoutManager(new LinearLayoutManager(activity));
+        confirmAdapter = new ConfirmItemAdapter(activity, selectedItems,
+                new MultiCallbackHandler(15));
+        itemRecycler.setAdapter(confirmAdapter);
+        confirmAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Clears before copying, so quantities picked on one tab never carry over to another.
+     */
+    public final void copyOriginalItems() {
+        selectedItems.clear();
+        for (SaleDetail item : originalItems) {
+            selectedItems.add(CopyUtils.copySaleDetail(item));
+        }
+    }
+
+    public final void highlightView(View view) {
+        view.setBackgroundColor(getResources().getColor(R.color.F6F6F6));
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        settingsDatabase = PrinterDao.getInstance(activity);
+        saleDatabase = PositionPrinterDao.getInstance(activity);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_request_delete, null);
+        headerText = rootView.findViewById(R.ViewIds.header_text);
+        closeButton = (ImageView) rootView.findViewById(R.ViewIds.btn_icon1);
+        messageView = rootView.findViewById(R.ViewIds.setting_more);
+        contentView = rootView.findViewById(R.ViewIds.parent);
+        hookTouchListeners(contentView);
+
+        requestKdsButton = rootView.findViewById(R.ViewIds.request_kds);
+        priorityFoodButton = rootView.findViewById(R.ViewIds.priority_food);
+        priorityTableButton = rootView.findViewById(R.ViewIds.priority_table);
+        itemRecycler = rootView.findViewById(R.ViewIds.list_item);
+        confirmItemDoneButton = rootView.findViewById(R.ViewIds.confirm_item_done);
+
+        return rootView;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+
+        KeyboardUtils.hideKeyboard(activity, rootView);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        Dialog dialog = getDialog();
+        // `getDialog()` is null when the fragment is not shown as a dialog. When it is, the window
+        // is stretched to full screen.
+        if (dialog != null) {
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
+            int height = ViewGroup.LayoutParams.MATCH_PARENT;
+            dialog.getWindow().setLayout(width, height);
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        a0_2.v(headerText, R.string.request_to_kitchen);
+        messageView.setText(App.getInstance().getStringRes(R.string.request));
+
+        PosSettings kdsSettings = App.getInstance().getPosConfig().getSettings();
+        if (kdsSettings.isEnableConfirmItemDone()) {
+            mode = CONFIRM_ITEM_DONE_MODE;
+            confirmItemDoneButton.setVisibility(View.VISIBLE);
+        } else {
+            confirmItemDoneButton.setVisibility(View.GONE);
+        }
+
+        // Set listeners
+        closeButton.setOnClickListener(new RequestKDSClientClickListener(this, 0));
+        messageView.setOnClickListener(new RequestKDSClientClickListener(this, 1));
+        requestKdsButton.setOnClickListener(new RequestKDSClientClickListener(this, 2));
+        priorityFoodButton.setOnClickListener(new RequestKDSClientClickListener(this, 3));
+        priorityTableButton.setOnClickListener(new RequestKDSClientClickListener(this, 4));
+        confirmItemDoneButton.setOnClickListener(new RequestKDSClientClickListener(this, 5));
+
+        copyOriginalItems();
+
+        if (CONFIRM_ITEM_DONE_MODE.equals(mode)) {
+            onConfirmItemDoneClick(this, confirmItemDoneButton);
+        } else {
+            onRequestClick(this, requestKdsButton);
+        }
+
+        // Each missing permission hides only its own button.
+        UserSession session = App.getInstance().getLocalDataStore();
+        if (!session.hasPermission("POS_UTILITY.PRIO")) {
+            priorityFoodButton.setVisibility(View.GONE);
+        }
+
+        if (!session.hasPermission("POS_UTILITY.PRIO_TAB")) {
+            priorityTableButton.setVisibility(View.GONE);
+        }
+
+        if (!session.hasPermission("POS_UTILITY.REQUEST")) {
+            requestKdsButton.setVisibility(View.GONE);
+        }
+
+        if (!session.hasPermission("POS_UTILITY.CONFIRM")) {
+            confirmItemDoneButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+
+        // Make animation for the popup
+        WindowManager.LayoutParams windowAttributes = a0_2.c(dialog, 1);
+        windowAttributes.windowAnimations = R.style.PopupAnimation;
+
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
+        dialog.setCanceledOnTouchOutside(true);
+
+        return dialog;
+    }
+
+    public static void onPriorityItemClick(RequestKDSClientFragment target, View v) {
+        target.resetButtonColors();
+        target.highlightView(v);
+
+
+        target.selectedItems.clear();
+        // Copy những item chưa hoàn thành hết
+        for (SaleDetail item : target.originalItems) {
+            if (item.getQuantity() != item.getDoneQuantity()) {
+                target.selectedItems.add(CopyUtils.copySaleDetail(item));
+            }
+        }
+        target.itemRecycler.setLayoutManager(new LinearLayoutManager(target.activity));
+        target.priorityAdapter = new PriorityItemAdapter(target.activity,
+                target.selectedItems, new MultiCallbackHandler(17));
+        target.itemRecycler.setAdapter(target.priorityAdapter);
+        target.priorityAdapter.notifyDataSetChanged();
+        target.mode = PRIORITY_ITEM_MODE;
+        a0_2.v(target.messageView, R.string.request);
+    }
+
+    public static void onConfirmItemDoneClick(RequestKDSClientFragment target, View v) {
+        target.resetButtonColors();
+        target.highlightView(v);
+
+        target.mode = CONFIRM_ITEM_DONE_MODE;
+        target.copyOriginalItems();
+        target.showConfirmAdapter();
+        a0_2.v(target.messageView, R.string.btn_xacnhan);
+    }
+
+    public static void onRequestClick(RequestKDSClientFragment target, View v) {
+        target.resetButtonColors();
+        target.highlightView(v);
+
+        target.copyOriginalItems();
+        target.showRequestAdapter();
+        target.mode = REQUEST_MODE;
+        a0_2.v(target.messageView, R.string.request);
+    }
+
+    public static void sendRequestDelete(final RequestKDSClientFragment target) {
+        // Confirm mode writes done quantities into the real order and the database, then closes.
+        // It sends no kitchen message.
+        if (CONFIRM_ITEM_DONE_MODE.equals(target.mode)) {
+            ArrayList<SaleDetail> saleDetails = target.saleOrder.getSaleDetails();
+            SaleDetailDataSource itemsDatabase = SaleDetailDataSource.getInstance(target.activity);
+            for (int i = 0; i < target.selectedItems.size(); i++) {
+                SaleDetail currentItem = target.selectedItems.get(i);
+                // Matched by index, not by id. The order needs at least as many details as
+                // `selectedItems`, or `get(i)` throws.
+                SaleDetail realItem = saleDetails.get(i);
+
+                if (currentItem.hasSubItems()) {
+                    // confirm done requested quantity
+                    if (currentItem.hasSelectedQuantity()) {
+                        realItem.setDoneQuantity(currentItem.getDoneQuantity() + currentItem.getSelectedQuantity());
+                        // Example: done 3 + selected 2 against a quantity of 5 means done, so
+                        // every sub item is set to its full quantity.
+                        boolean done = currentItem.getDoneQuantity() + currentItem.getSelectedQuantity() == currentItem.getQuantity();
+                        for (int k = 0; k < realItem.getSubItems().size(); k++) {
+                            SaleSubItem ao = (SaleSubItem) realItem.getSubItems().get(k);
+                            SaleSubItem no = (SaleSubItem) currentItem.getSubItems().get(k);
+                            if (done) {
+                                ao.setDoneQuantity(no.getQuantity());
+                            } else {
+                                // Example: selected 2 × 3 per unit = 6, added to a sub done of 1
+                                // gives 7. With a sub quantity of 6 this is capped at 6.
+                                double quantity = currentItem.getSelectedQuantity() * no.getQuantityPerUnit();
+                                quantity = no.getDoneQuantity() + quantity;
+                                if (quantity > no.getQuantity()) {
+                                    ao.setDoneQuantity(no.getQuantity());
+                                } else {
+                                    ao.setDoneQuantity(quantity);
+                                }
+                            }
+                        }
+                        // Runs once per item, after all its sub items are updated.
+                        itemsDatabase.confirmDoneWithSubItems(currentItem.getId(), currentItem.getSelectedQuantity());
+                    }
+
+                    // confirm done sub items
+                    if (currentItem.hasSubItemConfirm()) {
+                        // Index `k` is assumed to point at the same sub item in the copy and in
+                        // the real item.
+                        for (int k = 0; k < currentItem.getSubItems().size(); k++) {
+                            SaleSubItem ao = (SaleSubItem) currentItem.getSubItems().get(k);
+                            if (ao.getConfirmQuantity() > 0) {
+                                SaleSubItem no = (SaleSubItem) realItem.getSubItems().get(k);
+                                // The real sub item gets the previous done plus the confirmed
+                                // amount. The copy keeps only the confirmed amount, and that copy
+                                // is what `updateSubItems` receives.
+                                no.setDoneQuantity(ao.getDoneQuantity() + ao.getConfirmQuantity());
+                                ao.setDoneQuantity(ao.getConfirmQuantity());
+                                itemsDatabase.updateSubItems(currentItem);
+                            }
+                        }
+                    }
+                } else {
+                    if (currentItem.hasSelectedQuantity()) {
+                        realItem.setDoneQuantity(currentItem.getDoneQuantity() + currentItem.getSelectedQuantity());
+                        itemsDatabase.confirmDone(currentItem.getId(), currentItem.getSelectedQuantity());
+                    }
+                }
+            }
+            // Toast, callback and dismiss run even when nothing had a selected quantity.
+            ToastUtil.show(R.string.success);
+            target.callback.onConfirmDone();
+            target.dismissInternal(false, false);
+            return;
+        }
+
+        // Rebuilt on every send, so repeated taps never append twice.
+        target.deletedItems.clear();
+        for (SaleDetail item : target.selectedItems) {
+            // Set negative quantity for setting delete
+            if (item.hasSelectedQuantity()) {
+                SaleDetail responseItem = CopyUtils.copySaleDetail(item);
+                responseItem.setQuantity(item.getSelectedQuantity());
+                // A negative quantity marks the line for removal. Example: selected 2 gives
+                // quantity -2, and totals are recomputed from it.
+                responseItem.setQuantity(responseItem.getQuantity() * -1);
+                responseItem.recalculate();
+                responseItem.clearSelection();
+                target.deletedItems.add(responseItem);
+            }
+        }
+
+        // Gởi sang kitchen client
+        SaleOrder sendingOrderResponse = new SaleOrder(target.saleOrder);
+        sendingOrderResponse.setEmployeeName(App.getInstance().getLocalDataStore().getDisplayName());
+        sendingOrderResponse.setEmployeeId(App.getInstance().getLocalDataStore().getId());
+        sendingOrderResponse.setRequestTime(Calendar.getInstance().getTimeInMillis());
+        MessageData msgData = new MessageData<>();
+        msgData.setItems(target.deletedItems);
+        msgData.setType("KDS_SEND_REQ_DEL_FROM_CLIENT");
+        // Both branches send the same negated copies and differ only in action. Any other mode
+        // sends no action.
+        if (REQUEST_MODE.equals(target.mode)) {
+            msgData.setAction("PRINTER_REQUEST_DELETE");
+        } else if (PRIORITY_ITEM_MODE.equals(target.mode)) {
+            msgData.setAction("PUSH_SALEDETAIL_ON_TOP");
+        }
+        msgData.setContent(App.getInstance().getGson().toJson(sendingOrderResponse));
+        int itemNums = target.deletedItems.size();
+
+        // With no selected quantity nothing is queued and the callback is skipped, but the dialog
+        // still closes.
+        if (itemNums > 0) {
+            App.getInstance();
+            DataLogDataSource.getInstance().addMessage(msgData);
+            AppEvents.notifyDataChanged();
+            target.callback.onRequestSent();
+        }
+
+        target.dismissInternal(false, false);
+    }
+
+    public static void onPriorityTableClick(RequestKDSClientFragment target, View v) {
+        target.resetButtonColors();
+        target.highlightView(v);
+        target.messageView.setText(App.getInstance().getStringRes(R.string.request));
+        new RequestKDSPrioritizeDialog(target, target.activity).show();
+    }
+
+    /**
+     * Sends `selectedItems` as they are, with no negation, together with the order unchanged. It
+     * queues the message even if the list is empty.
+     */
+    public static void sendPushSaleOnTop(final RequestKDSClientFragment target) {
+        MessageData msgData = new MessageData<>();
+        msgData.setItems(target.selectedItems);
+        msgData.setType("KDS_SEND_REQ_DEL_FROM_CLIENT");
+        msgData.setAction("PUSH_SALE_ON_TOP");
+        msgData.setContent(App.getInstance().getGson().toJson(target.saleOrder));
+        App.getInstance();
+        DataLogDataSource.getInstance().addMessage(msgData);
+        AppEvents.notifyDataChanged();
+        target.callback.onRequestSent();
+        target.dismissInternal(false, false);
+    }
+}

@@ -1,0 +1,33 @@
+package com.norrevik.fabi.fragment.order.posclient.orderaction;
+
+import androidx.annotation.NonNull;
+
+import com.norrevik.fabi.model.table.DiningTable;
+import tableview.TableChangeListener;
+
+/**
+ * Callback when user selects a table.
+ */
+public class TableSelectListener implements TableChangeListener {
+    /**
+     * Forwards a selected table to the fragment, then always calls setLoadingState(false, false).
+     */
+    final AttachTablePosClientFragment fragment;
+
+    public TableSelectListener(@NonNull AttachTablePosClientFragment dialog) {
+        fragment = dialog;
+    }
+
+    @Override
+    public final void onTableSelected(DiningTable table) {
+        AttachTablePosClientFragment.onTableSelected(fragment, table);
+        fragment.setLoadingState(false, false);
+    }
+
+    /**
+     * Clearing a table is ignored.
+     */
+    @Override
+    public final void onTableCleared(DiningTable table) {
+    }
+}

@@ -1,0 +1,52 @@
+package com.norrevik.fabi.fragment.order.posclient.phone;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
+import com.norrevik.fabi.dialog.AlertMessageDialog;
+
+public class PhoneCartRevisionFailDialog extends AlertMessageDialog {
+    final String note;
+    final PhoneCartDialogFragment fragment;
+    public PhoneCartRevisionFailDialog(PhoneCartDialogFragment fragment, Context context, String note) {
+        super(context);
+        this.fragment=fragment;
+        this.note=note;
+    }
+
+    @Override
+    public final void onOkClicked() {
+        PhoneCartDialogFragment.getOrderChangeManager(fragment).notifyOrderChanged( PhoneCartDialogFragment.getSale(fragment));
+        // The cached sale is cleared after listeners are told about it.
+        new PayOrderManager( PhoneCartDialogFragment.getDeferActivity(fragment)).clearCachedSale( PhoneCartDialogFragment.getSale(fragment));
+        // Only an OrderActivity host is closed. Other hosts stay open after the dialog goes away.
+        if ( PhoneCartDialogFragment.getVoucherActivity(fragment) instanceof OrderActivity) {
+           PhoneCartDialogFragment. getCheckActivity(fragment).finish();
+        }
+        dismiss();
+    }
+
+    @Override
+    public final void onCancelClicked() {
+        dismiss();
+    }
+
+    @Override
+    public final String getHeaderText() {
+        return null;
+    }
+
+    @Override
+    public final String getMessageText() {
+        // A null or empty note falls back to the default revision-failure text.
+        if (TextUtils.isEmpty(note)) {
+            return App.getInstance().getStringRes(R.string.mess_revision_fail);
+        } else {
+            return note;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.norrevik.fabi.fragment.printer.manage;
+
+import android.widget.CompoundButton;
+
+/**
+ * Checkbox handler for CreatePrinterFragment, with action choosing which setting receives
+ * isChecked.
+ */
+public final class CreatePrinterCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    /** Controls which branch onCheckedChanged() executes. */
+    public final int action;
+    public final CreatePrinterFragment fragment;
+
+    public CreatePrinterCheckedListener(CreatePrinterFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (action) {
+            case 0:
+                CreatePrinterFragment.setHashOrder(fragment, isChecked);
+                break;
+            case 1:
+                CreatePrinterFragment.setSeparateSideDishes(fragment, isChecked);
+                break;
+            case 2:
+                CreatePrinterFragment.setRotation(fragment, isChecked);
+                break;
+            case 3:
+                CreatePrinterFragment.setTeaPrinter(fragment, isChecked);
+                break;
+            case 4:
+                // Only the label-size case passes the button itself along with isChecked.
+                CreatePrinterFragment.onLabelSizeChecked(fragment, buttonView, isChecked);
+                break;
+            default:
+                // Every action outside 0 to 4 sets the print-switch-table flag.
+                CreatePrinterFragment.setPrintSwitchTable(fragment, isChecked);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.norrevik.fabi.fragment.printer.manage;
+
+import android.hardware.usb.UsbDevice;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.o0_2;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ErrorListener;
+
+import printer.holder.CreatePosMiniListener;
+import printer.holder.UsbDeviceListener;
+
+/**
+ * Shared callback for USB picks, request errors and popup menu items. The action only matters for
+ * menu clicks, where 2 selects print type and any other value selects placement.
+ */
+public final class PrinterMiniCallback implements CreatePosMiniListener, UsbDeviceListener, o0_2, ErrorListener {
+    public final int action;
+    public final CreatePrinterPosMiniFragment fragment;
+
+    public PrinterMiniCallback(CreatePrinterPosMiniFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDeviceSelected(UsbDevice device) {
+        CreatePrinterPosMiniFragment.selectUsbDevice(fragment, device);
+    }
+
+    @Override
+    public void onError(ApiException exception) {
+        // Progress is dismissed first so it does not stay visible after a failed request.
+        fragment.dismissProgress();
+        a0_2.B(exception, text.TextJoiner.concat(App.getInstance().getStringRes(R.string.error_network), ": "));
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (action) {
+            case 2:
+                CreatePrinterPosMiniFragment.onPrintTypeSelected(fragment, item);
+                break;
+            default:
+                CreatePrinterPosMiniFragment.onPlacementSelected(fragment, item);
+                break;
+        }
+        // Returns false for every item, whichever handler ran.
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package com.norrevik.fabi.fragment.printer.positon;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+
+import app.net.response.RfPResponse;
+
+/**
+ * Acts as both success and error listener for the save request.
+ */
+public final class CreatePositionPrinterCallback implements PositionPrinterListener, SuccessListener, ErrorListener {
+    public final CreatePositionPrinterManageFragment fragment;
+
+    public CreatePositionPrinterCallback(CreatePositionPrinterManageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onError(ApiError error) {
+        // Loading is hidden before the error is passed on, so a failed save does not leave the
+        // screen blocked.
+        this.fragment.hideLoading();
+        a0_2.B(error, new StringBuilder(""));
+    }
+
+
+
+    @Override
+    public void onResponse(Object response) {
+        // The response must be an RfPResponse; any other type throws ClassCastException.
+        RfPResponse res = (RfPResponse) response;
+        CreatePositionPrinterManageFragment.onSaveSuccess(this.fragment,
+                res);
+    }
+}

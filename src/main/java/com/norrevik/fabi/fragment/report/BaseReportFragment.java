@@ -1,0 +1,299 @@
+package com.norrevik.fabi.fragment.report;
+
+import android.animation.TimeInterpolator;
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.customview.MyMarkerView;
+import com.norrevik.fabi.customview.PieMarkerView;
+import com.norrevik.fabi.fragment.BaseFragment;
+import com.norrevik.fabi.fragment.debt.SupportClickListener;
+import com.norrevik.fabi.model.other.DateRange;
+import com.norrevik.fabi.util.DateUtils;
+
+import dashboard.DashboardItemHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Base for report screens. It holds shared chart styling, the reporting date range and the
+ * timezone offset used when formatting dates.
+ */
+public class BaseReportFragment extends BaseFragment {
+    protected LayoutInflater inflater;
+    protected final String tag3 = getClass().getSimpleName();
+    /**
+     * Ten colours, taken by position. addLineDataSets uses only the first five.
+     */
+    protected String[] chartColors = {
+            "#005EA5", "#E84A4A", "#FECE13", "#6EC6EB", "#B07C29",
+            "#BAB6AB", "#E63087", "#9475AE", "#42AD4D", "#FFA64D"
+    };
+    /**
+     * These start empty so onViewCreated can detect that no range was supplied and fall back to
+     * today.
+     */
+    protected String toText = "", fromText = "", todayLabel = "";
+    protected int timezoneOffset = 0;
+
+    public static void showNetworkError(TextView tv) {
+        tv.setVisibility(View.VISIBLE);
+        tv.setText(App.getInstance().getStringRes(R.string.error_network));
+    }
+
+    /**
+     * Unlike showNetworkError, this also attaches a click listener to the text view.
+     */
+    public static void showNoData(TextView tv) {
+        tv.setVisibility(View.VISIBLE);
+        tv.setText(App.getInstance().getStringRes(R.string.not_data));
+        tv.setOnClickListener(new SupportClickListener(0));
+    }
+
+    /**
+     * Color.parseColor throws IllegalArgumentException on a malformed string. Pass values like the
+     * entries in chartColors.
+     */
+    public static void styleLineSet(m5.m_2 ds, String color) {
+        ds.z = 110;
+        ds.e(Color.parseColor(color));
+        ArrayList<Integer> ic = ds.c;
+        ic.clear();
+        ic.add(Color.parseColor(color));
+        ArrayList<Integer> ic2 = ds.D;
+        // The list may be null, so it is created before being reset to a single colour.
+        if (ic2 == null) ic2 = new ArrayList<>();
+        ds.D = ic2;
+        ic2.clear();
+        ic2.add(Color.parseColor(color));
+        ds.A = u5.h_2.c(1f);
+        ds.F = u5.h_2.c(3f);
+        ds.K = false;
+        ds.f(0f);
+        ds.B = false;
+    }
+
+    /**
+     * Repeats styleLineSet and then overrides several of the same fields. Where a field is set
+     * twice, the later assignment wins.
+     */
+    public static void styleCurvedLineSet(m5.m_2 ds, String color) {
+        ds.z = 110;
+        ds.e(Color.parseColor(color));
+        ArrayList<Integer> ic = ds.c;
+        ic.clear();
+        ic.add(Color.parseColor(color));
+        ArrayList<Integer> ic2 = ds.D;
+        if (ic2 == null) ic2 = new ArrayList<>();
+        ds.D = ic2;
+        ic2.clear();
+        ic2.add(Color.parseColor(color));
+        ds.A = u5.h_2.c(1f);
+        ds.F = u5.h_2.c(3f);
+        ds.K = false;
+        ds.f(0f);
+        ds.B = true;
+        ds.y = Color.rgb(5, 96, 166);
+        ds.z = 35;
+        ds.C = m5.m_2.a_2.CUBIC_BEZIER;
+    }
+
+    /**
+     * X labels are looked up by index in times, so entry x values should index into that list. Y
+     * labels go through CurrencyAxisFormatter.
+     */
+    public final void setupLineChart(LineChart lc, ArrayList<String> times) {
+        lc.setDragEnabled(true);
+        lc.setScaleEnabled(true);
+        lc.setPinchZoom(false);
+        lc.setDoubleTapToZoomEnabled(false);
+        lc.setDrawGridBackground(false);
+        lc.getAxisRight().a = false;
+        lc.getDescription().a = false;
+        lc.setExtraBottomOffset(10f);
+        // The marker is built from activity, so this must run while the fragment is attached.
+        MarkerView mv = new MyMarkerView(activity, R.layout.custom_marker_view);
+        mv.setChartView(lc);
+        lc.setMarker(mv);
+        l5.i_2 xAxis = lc.getXAxis();
+        xAxis.f = new IndexLabelFormatter(this, times);
+        xAxis.G = l5.i_2.a_2.BOTTOM;
+        xAxis.h(5);
+        xAxis.a();
+        xAxis.r = false;
+        xAxis.p = 1f;
+        xAxis.q = true;
+        l5.j_2 leftAxis = lc.getAxisLeft();
+        leftAxis.e = -16777216;
+        leftAxis.r = true;
+        leftAxis.q = false;
+        leftAxis.h(5);
+        leftAxis.a();
+        leftAxis.g();
+        leftAxis.f = new CurrencyAxisFormatter(this);
+        lc.getLegend().a = false;
+        lc.invalidate();
+        lc.d();
+    }
+
+    public final void setupPieChart(PieChart pieChart) {
+        pieChart.setDrawSliceText(false);
+        pieChart.setDrawMarkers(true);
+        pieChart.setDrawHoleEnabled(true);
+        pieChart.getDescription().a = false;
+        MarkerView mv = new PieMarkerView(activity, R.layout.pie_marker_view);
+        mv.setChartView(pieChart);
+        pieChart.setMarker(mv);
+        pieChart.getLegend().a = false;
+        pieChart.setTransparentCircleRadius(50f);
+        pieChart.setHoleRadius(45f);
+    }
+
+    public final void setupPieChartData(
+            PieChart pieChart,
+            ArrayList pieEntries) {
+
+        m5.q_2 pieDataSet = new m5.q_2(pieEntries, "");
+        pieDataSet.v = true;
+
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (String color : chartColors)
+            colors.add(Color.parseColor(color));
+        pieDataSet.u = u5.h_2.c(1f);
+        pieDataSet.a = colors;
+        pieDataSet.f(11f);
+        ArrayList<Integer> ic = pieDataSet.c;
+        ic.clear();
+        ic.add(Color.WHITE);
+
+        m5.i_2 pieData = new m5.p_2(pieDataSet);
+        // Percent mode is set before the formatter is attached, so slices show shares rather than
+        // raw values.
+        pieChart.setUsePercentValues(true);
+        n5.d_2 pvf = new n5.d_2(pieChart);
+        for (Object entry : pieData.i)
+            ((m5.e_2) entry).g = pvf;
+
+        pieChart.setData(pieData);
+
+        // Animate both phases from 0 to 1 over one second
+        i5.a_2 animator = pieChart.L;
+        animator.getClass();
+
+        TimeInterpolator eid = i5.b_2.a;
+        android.animation.ValueAnimator.AnimatorUpdateListener listener = animator.a;
+
+        // Only the phaseY animator has the update listener. Both run 1000 ms, so its redraws also
+        // pick up phaseX.
+        android.animation.ObjectAnimator oax = android.animation.ObjectAnimator.ofFloat(animator, "phaseX", 0f, 1f);
+        oax.setInterpolator(eid);
+        long dur1 = 1000;
+        oax.setDuration(dur1);
+
+        android.animation.ObjectAnimator oay = android.animation.ObjectAnimator.ofFloat(animator, "phaseY", 0f, 1f);
+        oay.setInterpolator(eid);
+        oay.setDuration(dur1);
+        oay.addUpdateListener(listener);
+
+        oax.start();
+        oay.start();
+        pieChart.invalidate();
+    }
+
+    @Override
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        this.inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        // The tracker's range wins when present. Both dates must be empty to fall back to today.
+        // If only one is empty, it stays empty.
+        DateRange ar = App.getInstance().getAnalyticsTracker();
+        if (ar != null) {
+            fromText = ar.getStartDate();
+            toText = ar.getEndDate();
+            todayLabel = ar.getTitleTime();
+        }
+        if (fromText.isEmpty() && toText.isEmpty()) {
+            fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getStartOfDay());
+            toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getEndOfDay());
+            todayLabel = activity.getResources().getString(R.string.to_day);
+        }
+        // The offset is in hours and is scaled by ONE_HOUR_MILLIS in formatDateRange.
+        this.timezoneOffset = App.getInstance().getPosData().getConfig().getTimezoneOffset();
+    }
+
+    // Both ends are shifted by the timezone offset before formatting
+    public final String formatDateRange(long start, long end) {
+        StringBuilder builder = new StringBuilder();
+        com.google.protobuf.a0_2.s(R.string.from, ": ", builder);
+        // For example, with an offset of 7, each end moves forward 7 × 3,600,000 = 25,200,000 ms
+        // before formatting.
+        return builder.append(DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(start + timezoneOffset * DateUtils.ONE_HOUR_MILLIS))
+                .append(" - ")
+                .append(App.getInstance().getStringRes(R.string.to)).append(": ")
+                .append(DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(end + timezoneOffset * DateUtils.ONE_HOUR_MILLIS))
+                .toString();
+    }
+
+    public final void populateLayout(LinearLayout layout, ArrayList items) {
+        // The layout is cleared first, so repeated calls replace the rows instead of appending to
+        // them.
+        layout.removeAllViews();
+        for (int i = 0; i < items.size(); i++) {
+            DashboardItemHolder holder = new DashboardItemHolder(getContext());
+            // Each row is inflated with no parent and added to the layout afterwards.
+            holder.inflateView(inflater, null);
+            holder.bindData(items.get(i));
+            layout.addView(holder.getView());
+        }
+    }
+
+    public final void addLineDataSets(
+            ArrayList dataSets,
+            ArrayList<String> weekLabels,
+            ArrayList week1,
+            ArrayList week2,
+            ArrayList week3,
+            ArrayList week4,
+            ArrayList week5) {
+
+        // The number of line sets follows weekLabels. Labels past the fifth are ignored, and fewer
+        // labels leave later week lists unused. The colour comes from the same index.
+        for (int i = 0; i < weekLabels.size(); i++) {
+            if (i == 0) {
+                m5.m_2 lds = new m5.m_2(week1, weekLabels.get(i));
+                BaseReportFragment.styleLineSet(lds, chartColors[i]);
+                dataSets.add(lds);
+            } else if (i == 1) {
+                m5.m_2 lds = new m5.m_2(week2, weekLabels.get(i));
+                BaseReportFragment.styleLineSet(lds, chartColors[i]);
+                dataSets.add(lds);
+            } else if (i == 2) {
+                m5.m_2 lds = new m5.m_2(week3, weekLabels.get(i));
+                BaseReportFragment.styleLineSet(lds, chartColors[i]);
+                dataSets.add(lds);
+            } else if (i == 3) {
+                m5.m_2 lds = new m5.m_2(week4, weekLabels.get(i));
+                BaseReportFragment.styleLineSet(lds, chartColors[i]);
+                dataSets.add(lds);
+            } else if (i == 4) {
+                m5.m_2 lds = new m5.m_2(week5, weekLabels.get(i));
+                BaseReportFragment.styleLineSet(lds, chartColors[i]);
+                dataSets.add(lds);
+            }
+        }
+    }
+}

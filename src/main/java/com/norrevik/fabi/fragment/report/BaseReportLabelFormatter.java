@@ -1,0 +1,31 @@
+package com.norrevik.fabi.fragment.report;
+
+import chart.ChartValueFormatter;
+
+import java.util.ArrayList;
+
+/**
+ * Turns a chart x value into a text label by using it as an index into labels.
+ */
+public class BaseReportLabelFormatter extends ChartValueFormatter {
+
+    final BaseReportFragment fragment;
+
+    final ArrayList labels;
+
+    public BaseReportLabelFormatter(BaseReportFragment fragment, ArrayList labels) {
+        this.fragment = fragment;
+        this.labels = labels;
+    }
+
+    @Override
+    public final String formatValue(float value) {
+        // The float is truncated toward zero, so 2.9 picks labels[2] and -0.5 picks labels[0].
+        // Indexes outside the list give an empty label.
+        int i = (int) value;
+        if (i < this.labels.size() && i >= 0) {
+            return (String) labels.get(i);
+        }
+        return "";
+    }
+}

@@ -1,0 +1,24 @@
+package com.norrevik.fabi.fragment.report;
+
+import java.util.ArrayList;
+
+public class IndexLabelFormatter extends n5.e_2 {
+    final BaseReportFragment fragment;
+    final ArrayList labels;
+
+    public IndexLabelFormatter(BaseReportFragment fragment, ArrayList xLabels) {
+        this.fragment = fragment;
+        this.labels = xLabels;
+    }
+
+    @Override
+    public final String a(float value) {
+        // The cast truncates, so 2.7 maps to index 2. Values outside 0..size-1 return an empty
+        // label instead of throwing.
+        int index = (int) value;
+        if (index < labels.size() && index >= 0) {
+            return (String) labels.get(index);
+        }
+        return "";
+    }
+}

@@ -1,0 +1,37 @@
+package com.norrevik.fabi.fragment.report;
+
+import android.view.View;
+
+/**
+ * One instance per button. The action given at construction decides what a click does.
+ */
+public final class ReportTopItemClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final ReportTopItemFragment fragment;
+
+    static final int BACK = 0;
+    static final int ON_DATE_CLICK = 1;
+
+    public ReportTopItemClickListener(ReportTopItemFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case BACK:
+                ReportTopItemFragment.onBackClick(fragment, v);
+                break;
+            case ON_DATE_CLICK:
+                ReportTopItemFragment.showDateRangePicker(fragment);
+                break;
+            // Any action other than BACK (0) or ON_DATE_CLICK (1) reloads the report. New codes
+            // need their own case.
+            default:
+                fragment.loadReport();
+                break;
+        }
+    }
+}

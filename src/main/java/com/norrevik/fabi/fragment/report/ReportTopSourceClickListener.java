@@ -1,0 +1,37 @@
+package com.norrevik.fabi.fragment.report;
+
+import android.view.View;
+
+/**
+ * One instance per button. The action given at construction decides what a click does.
+ */
+public final class ReportTopSourceClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final ReportTopSourceFragment fragment;
+
+    static final int BACK = 0;
+    static final int ON_DATE_CLICK = 1;
+
+    public ReportTopSourceClickListener(ReportTopSourceFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case BACK:
+                ReportTopSourceFragment.onBackClicked(fragment, v);
+                break;
+            case ON_DATE_CLICK:
+                ReportTopSourceFragment.showDatePicker(fragment);
+                break;
+            // Any action other than BACK (0) or ON_DATE_CLICK (1) reloads the data. New codes need
+            // their own case.
+            default:
+                fragment.loadData();
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.norrevik.fabi.fragment.report;
+
+import chart.ChartValueFormatter;
+
+import com.norrevik.fabi.util.CurrencyFormat;
+
+public class ReportValueFormatter extends ChartValueFormatter {
+
+    final BaseReportFragment fragment;
+
+    public ReportValueFormatter(BaseReportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Formats a value as the current currency code, a space, then the compact amount.
+     */
+    @Override
+    public final String formatValue(float value) {
+        return CurrencyFormat.currentCurrencyCode() + " " + CurrencyFormat.formatCompact(value);
+    }
+
+}

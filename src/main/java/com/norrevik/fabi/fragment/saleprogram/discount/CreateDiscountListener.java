@@ -1,0 +1,43 @@
+package com.norrevik.fabi.fragment.saleprogram.discount;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.o0_2;
+
+import app.net.response.PromotionResponse;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+
+public final class CreateDiscountListener implements ErrorListener, DiscountListener, o0_2, SuccessListener {
+
+    public final CreateDiscountFragment fragment;
+
+    public CreateDiscountListener(CreateDiscountFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        // The progress indicator is dismissed before the error is reported, so a failed request
+        // does not leave it showing.
+        fragment.dismissProgress();
+        a0_2.B(error, new StringBuilder(""));
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        CreateDiscountFragment.onPromotionSelected(this.fragment, item);
+        // This returns false for every item, whichever promotion was selected.
+        return false;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // The success payload must be a PromotionResponse. Any other type throws
+        // ClassCastException here.
+        CreateDiscountFragment.onSaveSuccess(this.fragment, (PromotionResponse) response);
+    }
+}

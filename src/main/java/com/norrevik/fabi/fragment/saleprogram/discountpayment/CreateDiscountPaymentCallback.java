@@ -1,0 +1,44 @@
+package com.norrevik.fabi.fragment.saleprogram.discountpayment;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.o0_2;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+
+import app.net.response.PromotionDetailResponse;
+
+/**
+ * Single receiver for the editor's popup menu and its detail request. One instance can serve as
+ * both the success and the error listener.
+ */
+public class CreateDiscountPaymentCallback implements SuccessListener, ErrorListener, o0_2 {
+    private final CreateDiscountPaymentFragment fragment;
+
+    public CreateDiscountPaymentCallback(CreateDiscountPaymentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        CreateDiscountPaymentFragment.onMenuItemSelected(fragment, menuItem);
+        return false;
+    }
+
+    @Override
+    public void onError(ApiException error) {
+        // Progress is dismissed first so the spinner never outlives a failed request.
+        fragment.dismissProgress();
+        StringBuilder msg = new StringBuilder("");
+        a0_2.B(error, msg);
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // The response must be a PromotionDetailResponse; anything else throws ClassCastException.
+        CreateDiscountPaymentFragment.onDetailLoaded(fragment, (PromotionDetailResponse) response);
+    }
+}

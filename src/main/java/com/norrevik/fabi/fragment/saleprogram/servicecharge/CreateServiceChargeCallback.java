@@ -1,0 +1,36 @@
+package com.norrevik.fabi.fragment.saleprogram.servicecharge;
+
+import app.net.response.PromotionItemResponse;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+
+/**
+ * Acts as both the success and the error listener, so every outcome of the save request comes back
+ * to the same fragment.
+ */
+public final class CreateServiceChargeCallback implements SuccessListener, ErrorListener {
+
+    public CreateServiceChargeCallback(final CreateServiceChargeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final CreateServiceChargeFragment fragment;
+
+    @Override
+    public final void onError(ApiException error) {
+        // Progress is dismissed first on failure, so the spinner does not stay up after a failed
+        // save.
+        fragment.dismissProgress();
+        a0_2.B(error, new StringBuilder(""));
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        final CreateServiceChargeFragment instance = fragment;
+        // Unchecked cast: a response body of any other type throws ClassCastException here.
+        CreateServiceChargeFragment.onSaveSuccess(instance, (PromotionItemResponse) response);
+    }
+}

@@ -1,0 +1,7 @@
+package com.norrevik.fabi.fragment.setting;
+
+/**
+ * Declares no members; it only tags implementing types.
+ */
+public interface SettingMarker {
+}

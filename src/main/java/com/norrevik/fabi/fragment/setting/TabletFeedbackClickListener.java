@@ -1,0 +1,45 @@
+package com.norrevik.fabi.fragment.setting;
+
+import android.view.View;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.ToastUtil;
+
+import app.account.UserSession;
+import app.config.SessionInfo;
+
+/**
+ * Opens the feedback page for the current user, or asks for sign-in.
+ */
+public class TabletFeedbackClickListener implements View.OnClickListener {
+
+    public TabletFeedbackClickListener(ManagementTabletFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    final ManagementTabletFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        SessionInfo posConfig = App.getInstance().getPosConfig();
+        UserSession session = App.getInstance().getLocalDataStore();
+        // A link is built only for a logged-in session. Otherwise url stays null and the
+        // auth_require toast is shown.
+        boolean loggedIn = session.isLoggedIn();
+        String url = null;
+        if (loggedIn) {
+            String urlTemplate = "https://share.vendor.example/feedback-and-support?productCode=FABI&app=FABI&companyId=#comId&token=#token&email=#email&phone=#phone&name=#name&store_id=#storeid";
+            // Each placeholder is replaced with a session or store value. String.replace throws
+            // NullPointerException when a replacement value is null.
+            url = urlTemplate.replace("#comId", posConfig.getCompanyId()).replace("#email", session.getEmail()).replace("#phone", session.getPhone()).replace("#name", session.getDisplayName()).replace("#token", session.getToken()).replace("#storeid", posConfig.getStoreId());
+        }
+        if (url != null) {
+            KeyboardUtils.openUrl(ManagementTabletFragment.getHostActivityOne(fragment), url);
+        } else {
+            ToastUtil.showToastResId(R.string.auth_require);
+        }
+    }
+}

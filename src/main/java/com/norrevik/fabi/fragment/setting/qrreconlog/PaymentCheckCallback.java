@@ -1,0 +1,53 @@
+package com.norrevik.fabi.fragment.setting.qrreconlog;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.payment.PaymentCallback;
+import com.norrevik.fabi.bussiness.payment.PaymentService;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
+import com.norrevik.fabi.util.CurrencyFormat;
+import com.norrevik.fabi.util.ToastUtil;
+
+/**
+ * Result of the check that runs before a recreate. Only a SUCCESS whose amount matches the log
+ * moves on to the verify-partner dialog.
+ */
+public class PaymentCheckCallback implements PaymentCallback {
+
+    final PaymentService request;
+    final QrReconLogDetailDialog fragment;
+
+    public PaymentCheckCallback(QrReconLogDetailDialog fragment, PaymentService request) {
+        this.fragment = fragment;
+        this.request = request;
+    }
+
+    @Override
+    public final void onResult(PaymentTransaction result) {
+        // Progress and the processing flag are cleared first, whatever the outcome.
+        fragment.dismissProgress();
+        QrReconLogDetailDialog.clearProcessing(fragment);
+        if (!"SUCCESS".equals(result.getState())) {
+            a0_2.p(R.string.qr_recon_verify_fail);
+            return;
+        }
+        double paid = result.getTotalPaidAmount();
+        // Uses the same 0.01 tolerance as VerifyCallback. A mismatch shows both amounts and stops.
+        if (Math.abs(QrReconLogDetailDialog.getReconLog(fragment).getAmount() - paid) > 0.01) {
+            ToastUtil.showToastText(App.getInstance().getStringRes(R.string.qr_recon_amount_mismatch)
+                    .replace("#log", CurrencyFormat.formatWithCurrency(QrReconLogDetailDialog.getReconLog(fragment).getAmount()))
+                    .replace("#paid", CurrencyFormat.formatWithCurrency(paid)));
+            return;
+        }
+        // The request and the checked result are passed on unchanged.
+        QrReconLogDetailDialog.showVerifyPartnerDialog(fragment, request, result);
+    }
+
+    @Override
+    public final void onFailure() {
+        fragment.dismissProgress();
+        QrReconLogDetailDialog.clearProcessing(fragment);
+        ToastUtil.showToastText(App.getInstance().getStringRes(R.string.qr_recon_verify_fail));
+    }
+}

@@ -1,0 +1,33 @@
+package com.norrevik.fabi.fragment.setting.qrreconlog;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the clear button in sync with the search text and filters on every edit.
+ */
+public class SearchTextWatcher implements TextWatcher {
+    final QrReconLogFragment fragment;
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public SearchTextWatcher(QrReconLogFragment qrReconLogFragment) {
+        this.fragment = qrReconLogFragment;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (QrReconLogFragment.getCloseButton(this.fragment) != null) {
+            // The clear button is VISIBLE (0) only while there is text, otherwise GONE (8).
+            QrReconLogFragment.getCloseButton(this.fragment).setVisibility(s.length() > 0 ? 0 : 8);
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable s) {
+        // Runs after every change, including clearing, so an empty query restores the full list.
+        fragment.filterList();
+    }
+}

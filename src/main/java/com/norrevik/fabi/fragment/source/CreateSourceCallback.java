@@ -1,0 +1,32 @@
+package com.norrevik.fabi.fragment.source;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+
+import app.net.response.AgDataResponse;
+
+/**
+ * Handles the postSource reply. Both paths end the progress shown by saveSource; success does it
+ * inside onSaveSuccess.
+ */
+public final class CreateSourceCallback implements SuccessListener, ErrorListener {
+    public final CreateSourceManageFragment fragment;
+
+    public CreateSourceCallback(CreateSourceManageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        fragment.dismissProgress();
+        a0_2.B(error, new StringBuilder(""));
+    }
+
+    @Override
+    public void onResponse(Object object) {
+        // The cast expects an AgDataResponse; any other type throws ClassCastException.
+        CreateSourceManageFragment.onSaveSuccess(fragment, (AgDataResponse) object);
+    }
+}

@@ -1,0 +1,54 @@
+package com.norrevik.fabi.fragment.tableorderdeposit;
+
+import android.text.TextUtils;
+
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.TableDao;
+import com.norrevik.fabi.holder.deposit.DepositActionListener;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.table.DiningTable;
+
+/**
+ * Row actions from the bookings list, forwarded to BookingsManagementFragment.
+ */
+public class BookingsHolderCallback implements DepositActionListener {
+    final BookingsManagementFragment fragment;
+
+    public BookingsHolderCallback(BookingsManagementFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemOpen(Sale bookingSale) {
+        BookingsManagementFragment.openDeposit(fragment, bookingSale);
+    }
+
+    /**
+     * Edit opens with the assigned table only when getCompanyId() is non-empty and matches a
+     * stored table. Otherwise it opens without a table.
+     */
+    @Override
+    public final void onItemEdit(Sale bookingSale) {
+        if (!TextUtils.isEmpty(bookingSale.getCompanyId())) {
+            // the value is looked up as a table id
+            DiningTable assignedTable = TableDao.getInstance(App.getInstance()).getTableById(bookingSale.getCompanyId());
+            if (assignedTable != null) {
+                fragment.openWithTable(bookingSale, assignedTable);
+            } else {
+                fragment.openWithoutTable(bookingSale);
+            }
+        } else {
+            fragment.openWithoutTable(bookingSale);
+        }
+    }
+
+    @Override
+    public final void onItemPay(Sale bookingSale) {
+        // The pay action shows the delete dialog only on a supported device type; otherwise the
+        // tap does nothing.
+        if (BookingsManagementFragment.getSettings(fragment).isDeviceTypeSupported()) {
+            BookingsManagementFragment.showDeleteDialog(fragment, bookingSale);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.norrevik.fabi.fragment.tableorderdeposit;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface DepositTableMarker {
+}

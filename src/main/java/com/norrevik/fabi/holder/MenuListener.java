@@ -1,0 +1,7 @@
+package com.norrevik.fabi.holder;
+
+/**
+ * Declares no methods. TabletMenuHolder casts the instance to TabletResponseHandler.
+ */
+public interface MenuListener {
+}

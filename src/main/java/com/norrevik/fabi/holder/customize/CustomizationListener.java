@@ -1,0 +1,7 @@
+package com.norrevik.fabi.holder.customize;
+
+/**
+ * Marker type passed to CustomizationHolder; clicks cast it to ServiceNavigationUtil.
+ */
+public interface CustomizationListener {
+}

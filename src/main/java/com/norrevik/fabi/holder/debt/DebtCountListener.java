@@ -1,0 +1,7 @@
+package com.norrevik.fabi.holder.debt;
+
+/**
+ * Marker type; DebtCountHolder casts it to DebtReconciliationItemCallback on clicks.
+ */
+public interface DebtCountListener {
+}

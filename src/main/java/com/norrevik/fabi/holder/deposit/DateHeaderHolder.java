@@ -1,0 +1,88 @@
+package com.norrevik.fabi.holder.deposit;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.holder.RecyclerItemHolder;
+import com.norrevik.fabi.util.DateUtils;
+
+import java.util.Calendar;
+
+/**
+ * Section header for one date. The bound item must be a boxed Long in milliseconds; anything else
+ * fails the cast.
+ */
+public class DateHeaderHolder extends RecyclerItemHolder {
+    public static final int VIEW_TYPE = 0;
+    private TextView label;
+
+    public DateHeaderHolder(Context context, View itemView) {
+        super(context, itemView);
+        label = (TextView) getView().findViewById(R.ViewIds.name);
+        getView().setTag(this);
+    }
+
+    public final void bind(Object item) {
+        // Unboxing a null item throws NullPointerException.
+        long m = (long) item;
+        String msg = "";
+        Calendar messageTime = Calendar.getInstance();
+        messageTime.setTimeInMillis(m);
+
+        Calendar rightNow = Calendar.getInstance();
+        int currentDay = rightNow.get(Calendar.DAY_OF_YEAR);
+        // Only DAY_OF_YEAR values are subtracted; the year checks below must also match. Example:
+        // today is day 100 and the header is day 99 of the same year, so days is 1 and the label
+        // is yesterday.
+        int days = currentDay - messageTime.get(Calendar.DAY_OF_YEAR);
+        int year = messageTime.get(Calendar.YEAR);
+
+        StringBuilder builder = new StringBuilder();
+        // Yesterday is tested first. Today is matched by equal day of year, not by days == 0.
+        if (days == 1 && year == rightNow.get(Calendar.YEAR)) {
+            a0_2.s(R.string.yesterday, ", ", builder);
+            msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
+        } else if ((messageTime.get(Calendar.DAY_OF_YEAR) == currentDay) && (year == rightNow.get(Calendar.YEAR))) {
+            a0_2.s(R.string.to_day, ", ", builder);
+            msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
+        } else {
+            // Every other date gets a weekday label. All seven DAY_OF_WEEK values have a case, so
+            // msg is always filled.
+            int day = messageTime.get(Calendar.DAY_OF_WEEK);
+            switch (day) {
+                case Calendar.SUNDAY:
+                    a0_2.s(R.string.chu_nhat, ", ", builder);
+                    msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
+                    break;
+                case Calendar.MONDAY:
+                    a0_2.s(R.string.thu_2, ", ", builder);
+                    msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
+                    break;
+                case Calendar.TUESDAY:
+                    a0_2.s(R.string.thu_3, ", ", builder);
+                    msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
+                    break;
+                case Calendar.WEDNESDAY:
+                    a0_2.s(R.string.thu_4, ", ", builder);
+                    msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
+                    break;
+                case Calendar.THURSDAY:
+                    a0_2.s(R.string.thu_5, ", ", builder);
+                    msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
+                    break;
+                case Calendar.FRIDAY:
+                    a0_2.s(R.string.thu_6, ", ", builder);
+                    msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
+                    break;
+                case Calendar.SATURDAY:
+                    a0_2.s(R.string.thu_7, ", ", builder);
+                    msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
+                    break;
+            }
+        }
+        label.setText(msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.norrevik.fabi.holder.item;
+
+/**
+ * Declares no methods. ItemCategoryHolder casts it to FragmentHost.
+ */
+public interface CategoryListener {
+}

@@ -1,0 +1,7 @@
+package com.norrevik.fabi.holder.item;
+
+/**
+ * Click event on discount item category
+ */
+public interface DiscountSelectionCallback {
+}

@@ -1,0 +1,64 @@
+package com.norrevik.fabi.holder.item;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import partners.AgData;
+import strings.StringUtils;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.fragment.menumanage.itemmanage.ItemPriceCallback;
+import com.norrevik.fabi.holder.RecyclerItemHolder;
+import com.norrevik.fabi.model.item.ItemPrice;
+import com.norrevik.fabi.util.CurrencyFormat;
+import com.norrevik.fabi.util.KeyboardUtils;
+
+/**
+ * Row for one per-source price of an item. It is rendered as HTML in the name view.
+ */
+public class SelectedItemHolder extends RecyclerItemHolder {
+    public static final int TYPE_NONE = 0;
+    private TextView nameView;
+    private ImageView removeView;
+    private ItemRemoveListener listener;
+    private ItemPrice item;
+
+    public SelectedItemHolder(Context context, View convertView, ItemRemoveListener listener) {
+        super(context, convertView);
+        this.listener = listener;
+
+        nameView = (TextView) getView().findViewById(R.ViewIds.name);
+        removeView = (ImageView) getView().findViewById(R.ViewIds.remove);
+        // The whole row uses index 0 and the remove icon uses index 1 of RemoveItemClickListener.
+        getView().setOnClickListener(new RemoveItemClickListener(this, 0));
+        removeView.setOnClickListener(new RemoveItemClickListener(this, 1));
+    }
+
+    /**
+     * The listener must be an ItemPriceCallback, or the cast throws ClassCastException.
+     */
+    protected void removeItem() {
+        ((ItemPriceCallback) listener).onEdit(item);
+    }
+
+    protected void editItem() {
+        ((ItemPriceCallback) listener).onDelete(item);
+    }
+
+    public final void bind(Object obj) {
+        item = (ItemPrice) obj;
+
+        // When no AgData matches the source id, the raw source id is shown in bold in place of a
+        // display name.
+        AgData ag = App.getInstance().getPosStore().findAgData(item.getSourceId());
+        StringBuilder builder = StringUtils.concatToBuilder("<b>", ag != null ? ag.getDisplayName() : item.getSourceId(), "</b> - ");
+        // adds the amount label
+        com.google.protobuf.a0_2.s(R.string.so_tien, ": <b>", builder);
+        String html = builder.append(CurrencyFormat.formatWithCurrency(item.getPrice())).append("</b>").toString();
+
+        KeyboardUtils.setHtml(nameView, html);
+    }
+}

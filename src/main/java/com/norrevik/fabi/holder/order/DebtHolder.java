@@ -1,0 +1,58 @@
+package com.norrevik.fabi.holder.order;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.fragment.dialog.SaleInDebtCallback;
+import com.norrevik.fabi.holder.RecyclerItemHolder;
+import com.norrevik.fabi.model.store.DebtTransaction;
+import com.norrevik.fabi.util.CurrencyFormat;
+import com.norrevik.fabi.util.DateUtils;
+import resources.StringResources;
+
+/**
+ * Row for one debt transaction: id, number, date, amount and a confirm action.
+ */
+public class DebtHolder extends RecyclerItemHolder {
+
+    public static final int VIEW_TYPE = 0;
+    private TextView tranIdView;
+    private TextView tranNoView;
+    private TextView tranDateView;
+    private TextView moneyView;
+    private TextView confirmView;
+    private DebtTransaction debt;
+    private DebtConfirmListener listener;
+
+    public DebtHolder(Context context, View view, DebtConfirmListener listener) {
+        super(context, view);
+        this.listener = listener;
+        tranIdView = (TextView) getView().findViewById(R.ViewIds.tran_id);
+        tranNoView = (TextView) getView().findViewById(R.ViewIds.tran_no);
+        tranDateView = (TextView) getView().findViewById(R.ViewIds.tran_date);
+        moneyView = (TextView) getView().findViewById(R.ViewIds.money);
+        confirmView = (TextView) getView().findViewById(R.ViewIds.confirm);
+        confirmView.setOnClickListener(new ActionClickListener(DebtHolder.this, 7));
+    }
+
+    public final void bindItem(Object o) {
+        debt = (DebtTransaction) o;
+        tranIdView.setText("#" + debt.getTranIdSuffix());
+        tranNoView.setText("- " + debt.getTranNo());
+        // Uses the shared formatter in DateUtils.sf.
+        tranDateView.setText(DateUtils.sf.format(debt.getTranDate()));
+        StringBuilder builder = new StringBuilder();
+        // Label is the amount_debt string, then ": ", then the formatted amount.
+        StringResources.appendString(R.string.amount_debt, ": ", builder);
+        moneyView.setText(builder.append(CurrencyFormat.formatWithCurrency(debt.getDebtAmount())).toString());
+    }
+
+    /**
+     * The listener must be a SaleInDebtCallback; it receives the debt bound last.
+     */
+    public static void confirmDebt(DebtHolder debtConfirmHolder) {
+        ((SaleInDebtCallback) debtConfirmHolder.listener).confirmDebt(debtConfirmHolder.debt);
+    }
+}

@@ -1,0 +1,8 @@
+package com.norrevik.fabi.holder.order;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface OrderDetailMarker {
+
+}

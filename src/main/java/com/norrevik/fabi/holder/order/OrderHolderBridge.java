@@ -1,0 +1,13 @@
+package com.norrevik.fabi.holder.order;
+
+/**
+ * Wraps an OrderDetailHolder so each TableRowHolder it builds can refer back to it.
+ */
+public class OrderHolderBridge implements ServiceNavigationUtil {
+
+    final OrderDetailHolder holder;
+
+    public OrderHolderBridge(OrderDetailHolder holder) {
+        this.holder = holder;
+    }
+}

@@ -1,0 +1,8 @@
+package com.norrevik.fabi.holder.order;
+
+/**
+ * Declares no members; ReturnItemHolder casts it to ReturnAdapterCallback.
+ */
+public interface ReturnItemCallback {
+
+}

@@ -1,0 +1,106 @@
+package com.norrevik.fabi.holder.order;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.holder.RecyclerItemHolder;
+import com.norrevik.fabi.holder.combo.HolderClickListener;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.util.CurrencyFormat;
+import com.norrevik.fabi.util.DateUtils;
+import com.norrevik.fabi.util.PrefsHelper;
+import strings.StringConcat;
+import text.TextJoiner;
+
+/**
+ * Row in the sales list: total, content, number and invoice, time, employee text and a sale-type
+ * icon.
+ */
+public class SaleOrderHolder extends RecyclerItemHolder {
+    public static final int VIEW_TYPE = 0;
+
+    protected PrefsHelper settings23 = App.getInstance().getPrefs();
+    private TextView priceView;
+    private TextView contentView;
+    private TextView timeView;
+    private TextView countView;
+    private TextView employeeView;
+    private ImageView iconView;
+    private Sale item;
+    private OrderSelectListener listener;
+    private CardView cardView;
+
+    public SaleOrderHolder(Context context, View view, OrderSelectListener pl) {
+        super(context, view);
+        listener = pl;
+        priceView = (TextView) getView().findViewById(R.ViewIds.price);
+        contentView = (TextView) getView().findViewById(R.ViewIds.content);
+        timeView = (TextView) getView().findViewById(R.ViewIds.time);
+        iconView = (ImageView) getView().findViewById(R.ViewIds.icon);
+        countView = (TextView) getView().findViewById(R.ViewIds.count);
+        employeeView = (TextView) getView().findViewById(R.ViewIds.employname);
+        getView().setTag(this);
+        getView().setOnClickListener(new HolderClickListener(SaleOrderHolder.this, 25));
+    }
+
+    public final void bindItem(Object o) {
+        Sale sale = (Sale) o;
+        item = sale;
+        priceView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
+        String content = sale.enableVatPos();
+
+        // Sale type must be non-null; equals is called on it. FOODBOOK sales get " (#order text)"
+        // appended.
+        if (item.getSaleType().equals("FOODBOOK")) {
+            content = TextJoiner.join(content, " (#").append(item.getOrderTextValue()).append(")").toString();
+        }
+        contentView.setText(content);
+        // Example: "#12 - <so_hd>: 345".
+        String countStr = "#" + sale.getOrderNumber() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getInvoiceNumber();
+
+        // STATE_EDITED adds " - Delete" in grey; STATE_PRINTED adds " - Edit - (n)", where n is
+        // the edit count. Every branch sets the colour because rows are recycled.
+        if (sale.getItemCountNumber() == Sale.STATE_EDITED) {
+            countStr = StringConcat.concat(countStr, " - Delete");
+            countView.setTextColor(resources.getColor(R.color.DCDCDC));
+        } else if (sale.getItemCountNumber() == Sale.STATE_PRINTED) {
+            countStr = TextJoiner.join(countStr, " - Edit - (").append(sale.getEditCount()).append(")").toString();
+            countView.setTextColor(resources.getColor(R.color.text_black));
+        } else {
+            countView.setTextColor(resources.getColor(R.color.text_black));
+        }
+
+        countView.setText(countStr);
+        String timer = DateUtils.formatDateTimeText(sale.getTranDate());
+        // The time text goes through Html.fromHtml, so the VAT suffix renders in blue.
+        if (item.getTotalItemText() == true) {
+            timer = StringConcat.concat(timer, " | <font color=\"blue\">VAT</font>");
+        }
+        timeView.setText(Html.fromHtml(timer));
+        String idEmployee = item.foodbookOrderId();
+        employeeView.setText(idEmployee);
+
+        // A sale type other than these three leaves the icon from the previous bind.
+        if (item.getSaleType().equals("OTS")) {
+            iconView.setImageResource(R.drawable.tabbar_order_restauran);
+        } else if (item.getSaleType().equals("TA")) {
+            iconView.setImageResource(R.drawable.tabbar_order_delivery);
+        } else if (item.getSaleType().equals("FOODBOOK")) {
+            iconView.setImageResource(R.drawable.tabbar_order_foodbook);
+        }
+    }
+
+    /**
+     * Passes the Sale from the last bind; it is null if the row was never bound.
+     */
+    public static void selectOrder(SaleOrderHolder saleOrderViewHolder) {
+        saleOrderViewHolder.listener.onItemSelected(saleOrderViewHolder.item);
+    }
+}

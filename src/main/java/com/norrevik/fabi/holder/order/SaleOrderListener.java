@@ -1,0 +1,7 @@
+package com.norrevik.fabi.holder.order;
+
+/**
+ * Declares no methods.
+ */
+public interface SaleOrderListener {
+}

@@ -1,0 +1,8 @@
+package com.norrevik.fabi.holder.payment;
+
+/**
+ * Receives the suggested price text exactly as shown in the row.
+ */
+public interface PriceSuggestListener {
+    void onPriceSelected(String price);
+}

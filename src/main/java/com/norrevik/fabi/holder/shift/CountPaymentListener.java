@@ -1,0 +1,7 @@
+package com.norrevik.fabi.holder.shift;
+
+/**
+ * Declares no methods; ClosePaymentTextWatcher casts it to MultiTargetDialogListener.
+ */
+public interface CountPaymentListener {
+}

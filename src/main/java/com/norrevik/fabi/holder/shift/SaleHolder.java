@@ -1,0 +1,81 @@
+package com.norrevik.fabi.holder.shift;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.holder.RecyclerItemHolder;
+import com.norrevik.fabi.holder.order.ActionClickListener;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SalePayment;
+import com.norrevik.fabi.util.CurrencyFormat;
+import text.TextJoiner;
+
+import java.util.ArrayList;
+
+/**
+ * Row for one sale: name, device, transaction id and number, and one line per payment method.
+ */
+public class SaleHolder extends RecyclerItemHolder {
+    public static final int VIEW_TYPE = 0;
+
+    private Sale sale;
+    private ShiftItemListener2 listener;
+
+    private TextView nameView;
+    private TextView deviceView;
+    private TextView tranIdView;
+    private TextView tranNoView;
+    private TextView paymentView;
+
+    public SaleHolder(Context context, View itemView, ShiftItemListener2 listener) {
+        super(context, itemView);
+        this.listener = listener;
+
+        View view = getView();
+        nameView = (TextView) view.findViewById(R.id.name);
+        deviceView = (TextView) view.findViewById(R.id.device);
+        tranIdView = (TextView) view.findViewById(R.id.tran_id);
+        tranNoView = (TextView) view.findViewById(R.id.tran_no);
+        paymentView = (TextView) view.findViewById(R.id.payment);
+
+        // The whole row is clickable; ActionClickListener receives this holder with action code
+        // 22.
+        getView().setOnClickListener(new ActionClickListener(this, 22));
+    }
+
+    public static void onSelect(SaleHolder holder) {
+        holder.listener.getClass();
+    }
+
+    public final void bind(Object object) {
+        // Throws ClassCastException if the bound object is not a Sale.
+        sale = (Sale) object;
+
+        nameView.setText(sale.getName());
+        deviceView.setText(sale.getDeviceName());
+
+        tranIdView.setText(sale.getTranIdText());
+        tranNoView.setText(sale.getTranNoText());
+
+
+        // Starts empty, so a sale with no payments shows empty text and the trailing-break trim
+        // below is skipped.
+        String text = "";
+        ArrayList<SalePayment> paymentList = sale.getStateActionBill();
+        for (SalePayment payment : paymentList) {
+            // Each payment adds "method: amount" ending in a line break, so the text always ends
+            // with one break when the list is non-empty.
+            text = TextJoiner.builder(text, " ")
+                    .append(payment.getPaymentMethodName()).append(": ")
+                    .append(CurrencyFormat.formatWithCurrency(payment.getAmount()))
+                    .append("\n").toString();
+        }
+
+        // drop the trailing line break
+        paymentView.setText(text.isEmpty() ? text : text.substring(0, text.length() - 1));
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.norrevik.fabi.holder.shift;
+
+/**
+ * Declares no methods; ShiftSelectHolder casts it to ShiftFragmentCallback.
+ */
+public interface ShiftItemListener {
+}

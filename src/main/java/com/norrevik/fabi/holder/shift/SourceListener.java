@@ -1,0 +1,7 @@
+package com.norrevik.fabi.holder.shift;
+
+/**
+ * Declares no methods; SourceReportHolder only stores an instance.
+ */
+public interface SourceListener {
+}

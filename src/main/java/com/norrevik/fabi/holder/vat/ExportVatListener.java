@@ -1,0 +1,4 @@
+package com.norrevik.fabi.holder.vat;
+
+public interface ExportVatListener {
+}

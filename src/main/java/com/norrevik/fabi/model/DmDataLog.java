@@ -1,0 +1,62 @@
+package com.norrevik.fabi.model;
+
+import com.google.gson.reflect.TypeToken;
+import com.norrevik.fabi.app.App;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import t4.c_2;
+
+/**
+ * Log row as parsed from JSON.
+ */
+public class DmDataLog {
+    @c_2("id") private long dataLogId;
+    @c_2("table_name") private String tableName;
+    @c_2("data") private String data;
+    @c_2("tran_id") private String tranId;
+    @c_2("tran_id") private long tranIdValue;
+
+    /**
+     * Gson builds an ArrayList for a List type, so the result fits the return type. Null or empty
+     * input returns null, and malformed JSON throws.
+     */
+    public static ArrayList<DmDataLog> parseList(String json){
+        Type type = new TypeToken<List<DmDataLog>>(){}.getType();
+        return App.getInstance().getGson().fromJson(json, type);
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public long getDataLogId() {
+        return dataLogId;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public String getTranId() {
+        return tranId;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public void setDataLogId(long dataLogId) {
+        this.dataLogId = dataLogId;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public void setTranId(String tranId) {
+        this.tranId = tranId;
+    }
+}

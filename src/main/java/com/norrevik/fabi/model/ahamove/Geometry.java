@@ -1,0 +1,23 @@
+package com.norrevik.fabi.model.ahamove;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Geometry implements Serializable {
+    /**
+     * Starts as an empty list. setCoordinates replaces the reference as given, and getCoordinates
+     * returns that same list.
+     */
+    @JsonKey("coordinates")
+    protected ArrayList<Double> coordinates = new ArrayList<>();
+
+    public final ArrayList getCoordinates() {
+        return coordinates;
+    }
+
+    public final void setCoordinates(ArrayList coordinates) {
+        this.coordinates = coordinates;
+    }
+}

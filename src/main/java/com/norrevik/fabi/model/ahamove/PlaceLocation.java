@@ -1,0 +1,24 @@
+package com.norrevik.fabi.model.ahamove;
+
+import json.JsonKey;
+
+import app.net.response.BaseResponse;
+
+import java.io.Serializable;
+
+/**
+ * Place location detail
+
+ */
+
+public class PlaceLocation extends BaseResponse implements Serializable {
+    /**
+     * Holds a single point. setPoint replaces it, and this class has no getter.
+     */
+    @JsonKey("point")
+    protected LatLng2 point;
+
+    public final void setPoint(LatLng2 point) {
+        this.point = point;
+    }
+}

@@ -1,0 +1,33 @@
+package com.norrevik.fabi.model.customization;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * options is declared with CustomizationGroup elements, but the accessors take and return a raw
+ * ArrayList, so element types are not checked on set.
+ */
+public class CustomizationOption implements Serializable {
+    @mc.b_2("Item_Name_De")
+    private String nameDe;
+    @mc.b_2("Item_Name_En")
+    private String nameEn;
+    @mc.b_2("LstItem_Options")
+    private ArrayList<CustomizationGroup> options;
+
+    public final ArrayList getOptions() {
+        return options;
+    }
+
+    public final void setOptions(ArrayList options) {
+        this.options = options;
+    }
+
+    public final void setNameDe(String nameDe) {
+        this.nameDe = nameDe;
+    }
+
+    public final void setNameEn(String nameEn) {
+        this.nameEn = nameEn;
+    }
+}

@@ -1,0 +1,59 @@
+package com.norrevik.fabi.model.eventbus;
+
+import com.norrevik.fabi.model.message.SocketMessage;
+import com.norrevik.fabi.model.other.LocationInfo;
+
+import java.io.Serializable;
+
+/**
+ * Action-keyed event with a location, message, socket data and keyboard flag. message and data
+ * have no setters and stay null unless the JSON mapping fills them. keyboard defaults to false.
+ */
+public class ActionDataLocationEvent implements Serializable {
+    @json.JsonKey("action")
+    protected String action;
+    @json.JsonKey("location")
+    private LocationInfo location;
+    @json.JsonKey("message")
+    private String message;
+    @json.JsonKey("data")
+    private SocketMessage data;
+    @json.JsonKey("keyboard")
+    private boolean keyboard;
+
+    public ActionDataLocationEvent(String action) {
+        this.action = action;
+    }
+
+    public final String getAction() {
+        return this.action;
+    }
+
+    public final LocationInfo getLocation() {
+        return this.location;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final SocketMessage getData() {
+        return this.data;
+    }
+
+    public final boolean getKeyboard() {
+        return this.keyboard;
+    }
+
+    public final void setKeyboard(boolean keyboard) {
+        this.keyboard = keyboard;
+    }
+
+    public final void setLocation(LocationInfo locationInfo) {
+        this.location = locationInfo;
+    }
+
+    public final void setAction(String action) {
+        this.action = action;
+    }
+}

@@ -1,0 +1,17 @@
+package com.norrevik.fabi.model.eventbus;
+
+import com.norrevik.fabi.model.message.SocketMessage;
+
+import java.io.Serializable;
+
+public class ObjectMessageEvent implements Serializable {
+    @json.JsonKey("messsage")
+    protected SocketMessage message;
+
+    /**
+     * The SocketMessage has no getter here. ObjectMessageReaderEvent exposes one.
+     */
+    public ObjectMessageEvent(SocketMessage socketMessage) {
+        this.message = socketMessage;
+    }
+}

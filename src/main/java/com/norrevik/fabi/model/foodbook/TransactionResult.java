@@ -1,0 +1,24 @@
+package com.norrevik.fabi.model.foodbook;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+
+/**
+ * Carries a transaction id and a message under the JSON keys tran_id and message.
+ */
+public class TransactionResult implements Serializable {
+    @JsonKey("tran_id")
+    private String tranId;
+
+    @JsonKey("message")
+    private String message;
+
+    public final void setMessage(String message) {
+        this.message = message;
+    }
+
+    public final void setTranId(String tranId) {
+        this.tranId = tranId;
+    }
+}

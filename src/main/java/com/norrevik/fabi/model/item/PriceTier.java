@@ -1,0 +1,36 @@
+package com.norrevik.fabi.model.item;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+/**
+ * One cross-price step. ItemDetail.getCrossPriceTier picks it when the ordered quantity is
+ * strictly greater than quantity.
+ */
+public class PriceTier implements Serializable {
+    @JsonKey("quantity")
+    private double quantity;
+
+    @JsonKey("price")
+    private double price;
+
+    public PriceTier() {
+    }
+
+    public final double getPrice() {
+        return price;
+    }
+
+    public final void setPrice(double price) {
+        this.price = price;
+    }
+
+    public final double getQuantity() {
+        return quantity;
+    }
+
+    public final void setQuantity(double quantity) {
+        this.quantity = quantity;
+    }
+}

@@ -1,0 +1,21 @@
+package com.norrevik.fabi.model.other;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+/**
+ * One double with no setter, so the value is fixed once constructed.
+ */
+public class Discount implements Serializable {
+  @JsonKey("discount")
+  protected double discount;
+  
+  public final double getDiscount() {
+    return this.discount;
+  }
+  
+  public Discount(double discount) {
+    this.discount = discount;
+  }
+}

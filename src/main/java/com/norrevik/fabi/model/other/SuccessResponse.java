@@ -1,0 +1,15 @@
+package com.norrevik.fabi.model.other;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+/**
+ * Holds only the success flag. No accessor is defined, so the flag cannot be read through this
+ * class's own methods.
+ */
+public class SuccessResponse implements Serializable {
+  
+  @JsonKey("success")
+  private boolean success;
+}

@@ -1,0 +1,24 @@
+package com.norrevik.fabi.model.paymentmethold;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+
+/**
+ * Holds the raw linking outcome string. posId is mapped but has no accessor here.
+ */
+public class LinkingResult implements Serializable {
+
+    public static final String STATUS_COMPLETED = "COMPLETED";
+    public static final String STATUS_CANCELED = "CANCELED";
+
+    @JsonKey("linkingResult")
+    private String linkingResult;
+
+    @JsonKey("posId")
+    private String posId;
+
+    public final String getLinkingResult() {
+        return this.linkingResult;
+    }
+}

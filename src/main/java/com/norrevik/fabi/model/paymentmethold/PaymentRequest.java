@@ -1,0 +1,61 @@
+package com.norrevik.fabi.model.paymentmethold;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class PaymentRequest implements Serializable {
+
+    @JsonKey("payment_method")
+    private String paymentMethod;
+
+    @JsonKey("token") private String token;
+
+    @JsonKey("userName")
+    private String userName;
+
+    @JsonKey("phoneNumber")
+    private String phoneNumber;
+
+    /**
+     * The single JSON key "voucherCode" maps to the whole list. Deserialization can replace the
+     * empty default with null.
+     */
+    @JsonKey("voucherCode")
+    private ArrayList<String> voucherCodes = new ArrayList<>();
+
+    @JsonKey("cId")
+    private String customerId;
+
+    @JsonKey("requestId")
+    private String requestId;
+
+    @JsonKey("partnerCode")
+    private String partnerCode;
+
+    public final String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public final String getToken() {
+        return token;
+    }
+
+    public final String getUserName() {
+        return userName;
+    }
+
+    /**
+     * Returns "" for a null or empty list. Otherwise returns the first element, which may itself
+     * be null.
+     */
+    public final String getFirstVoucherCode() {
+        ArrayList<String> list = this.voucherCodes;
+        return list != null && list.size() != 0 ? this.voucherCodes.get(0) : "";
+    }
+
+    public final String getCustomerId() {
+        return this.customerId;
+    }
+}

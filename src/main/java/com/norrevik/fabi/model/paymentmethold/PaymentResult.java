@@ -1,0 +1,150 @@
+package com.norrevik.fabi.model.paymentmethold;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import json.JsonKey;
+
+/**
+ * resultCode starts at -1, so a result without a parsed code never counts as a success.
+ */
+public class PaymentResult implements Serializable {
+
+
+    @JsonKey("orderInfo")
+    private String orderInfo;
+
+    @JsonKey("orderId")
+    private String orderId;
+
+    @JsonKey("paymentMethod")
+    private String paymentMethod;
+
+    @JsonKey("sale_id_pos")
+    private String saleIdPos;
+
+    @JsonKey("responseTime")
+    private long responseTime;
+
+    @JsonKey("amount")
+    private double amount;
+
+    @JsonKey("transId")
+    private String transId;
+
+    // kết quả giao dịch, 0 là thành công
+    @JsonKey("resultCode")
+    private int resultCode = -1;
+
+    @JsonKey("message")
+    private String message;
+
+    @JsonKey("brandId")
+    private String brandId;
+
+    @JsonKey("storeId")
+    private String storeId;
+
+    /**
+     * An empty string or any exception gives a fresh blank result with resultCode -1. Parse errors
+     * are swallowed without logging.
+     */
+    public static PaymentResult fromJson(String json) {
+        PaymentResult paymentResult = new PaymentResult();
+        if (!"".equals(json)) {
+            try {
+                Gson gson = new Gson();
+                return gson.b(PaymentResult.class, json);
+            } catch (Exception ignored) {
+            }
+        }
+        return paymentResult;
+    }
+
+    /**
+     * Returns an empty list for null, empty or unparsable input, and prints the stack trace on
+     * failure. The element type comes from the DmPaymentAlert$1 token.
+     */
+    public static ArrayList parseList(String json) {
+        ArrayList alertList = new ArrayList<>();
+        try {
+            if (!TextUtils.isEmpty(json)) {
+                Type type = new DmPaymentAlert$1().d();
+                Gson gson = new Gson();
+                alertList = gson.d(json, type);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return alertList;
+    }
+
+    public PaymentResult() {
+        super();
+    }
+
+    public final double getAmount() {
+        return amount;
+    }
+
+    public final String getOrderId() {
+        return orderId;
+    }
+
+    public final String getOrderInfo() {
+        return orderInfo;
+    }
+
+    public final String getPaymentMethod() {
+        return paymentMethod;
+    }
+
+    public final String getSaleIdPos() {
+        return saleIdPos;
+    }
+
+    public final long getResponseTime() {
+        return responseTime;
+    }
+
+    public final String getTransId() {
+        return transId;
+    }
+
+    public final boolean isSuccess() {
+        return resultCode == 0;
+    }
+
+    public final void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public final void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public final void setOrderInfo(String orderInfo) {
+        this.orderInfo = orderInfo;
+    }
+
+    public final void setPaymentMethod(String paymentMethod) {
+        this.paymentMethod = paymentMethod;
+    }
+
+    public final void setSaleIdPos(String saleIdPos) {
+        this.saleIdPos = saleIdPos;
+    }
+
+    public final void setResponseTime(long responseTime) {
+        this.responseTime = responseTime;
+    }
+
+    public final void setTransId(String transId) {
+        this.transId = transId;
+    }
+}

@@ -1,0 +1,230 @@
+package com.norrevik.fabi.model.paymentmethold;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+/**
+ * The status constants are final strings. BANK_TRANSFER_QR_TYPE is a non-final static and can be
+ * reassigned.
+ */
+public class PaymentTransaction implements Serializable {
+
+    public static final String STATUS_SUCCESS = "SUCCESS";
+    public static final String STATUS_FAIL = "FAIL";
+    public static final String STATUS_NOT_EXIST = "NOT_EXIST";
+    public static final String STATUS_PENDING = "PENDING";
+    public static String BANK_TRANSFER_QR_TYPE = "banktransfer_qr";
+
+    @JsonKey("Id")
+    private String id;
+
+    @JsonKey("tran_id")
+    private String tranId;
+
+    @JsonKey("origin_tran_id")
+    private String originTranId;
+
+    @JsonKey("payment_method")
+    private String paymentMethod;
+
+    /**
+     * amount is kept as text, while paidAmount, amountSponsor and couponAmount are doubles.
+     */
+    @JsonKey("amount")
+    private String amount;
+
+    @JsonKey("state")
+    private String state;
+
+    /**
+     * create_at and created_at are separate keys, held in createAt and createdAt.
+     */
+    @JsonKey("create_at")
+    private String createAt;
+
+    @JsonKey("tran_id_of_parner")
+    private String tranIdOfPartner;
+
+    /**
+     * defaultChannel has no JsonKey and no accessor here. It always starts as "aio_qr".
+     */
+    private String defaultChannel = "aio_qr";
+
+    @JsonKey("response_message")
+    private String responseMessage = "";
+
+    @JsonKey("extra_data")
+    private String extraData;
+
+    @JsonKey("paid_amount")
+    private double paidAmount;
+
+    @JsonKey("amount_sponsor")
+    private double amountSponsor;
+
+    @JsonKey("coupon_amount")
+    private double couponAmount;
+
+    @JsonKey("created_at")
+    private String createdAt;
+
+
+    @JsonKey("updated_at")
+    private String updatedAt;
+
+    @JsonKey("merchant_id")
+    private String merchantId;
+
+
+    @JsonKey("pos_id")
+    private long posId;
+
+    @JsonKey("pos_parent")
+    private String posParent;
+
+    @JsonKey("voucher_campaign_id")
+    private String voucherCampaignId;
+
+    @JsonKey("voucher_campaign_name")
+    private String voucherCampaignName;
+
+    @JsonKey("voucher_source_id")
+    private String voucherSourceId;
+
+    @JsonKey("payType")
+    private String payType;
+
+    @JsonKey("customer_name")
+    private String customerName;
+
+    @JsonKey("customer_phone")
+    private String customerPhone;
+
+    @JsonKey("promotion_code")
+    private String promotionCode;
+
+    @JsonKey("charge_momotyp4_response")
+    private ChargeResponse chargeResponse;
+
+    public final double getAmountSponsor() {
+        return amountSponsor;
+    }
+
+    public final double getCouponAmount() {
+        return couponAmount;
+    }
+
+
+    public final String getExtraData() {
+        return extraData;
+    }
+
+
+    /**
+     * Returns the nested extraData, or "" when there is no charge response. The nested value may
+     * still be null.
+     */
+    public final String getChargeExtraData() {
+        if (chargeResponse != null) {
+            return chargeResponse.getExtraData();
+        }
+        return "";
+    }
+
+
+    public final ChargeResponse getChargeResponse() {
+        return chargeResponse;
+    }
+
+    public final String getOriginTranId() {
+        return originTranId;
+    }
+
+    /**
+     * Sponsor money counts as paid, for example 80000 paid plus 20000 sponsored gives 100000.
+     * couponAmount is not added.
+     */
+    public final double getTotalPaidAmount() {
+        return paidAmount + amountSponsor;
+    }
+
+
+    /**
+     * The top-level payType wins. Only when it is null or empty does this fall back to the charge
+     * response, which may return null itself.
+     */
+    public final String getPayType() {
+        if (TextUtils.isEmpty(payType) && chargeResponse != null) {
+            return chargeResponse.getPayType();
+        }
+        return payType;
+    }
+
+    public final String getPaymentMethod() {
+        return paymentMethod;
+    }
+
+
+    public final String getCustomerPhone() {
+        return customerPhone;
+    }
+
+
+    public final String getPromotionCode() {
+        return promotionCode;
+    }
+
+
+    public final String getResponseMessage() {
+        return responseMessage;
+    }
+
+
+    public final String getState() {
+        return state;
+    }
+
+    public final String getTranId() {
+        return tranId;
+    }
+
+    public final String getTranIdOfPartner() {
+        return tranIdOfPartner;
+    }
+
+    /**
+     * Falls back to customerPhone when customerName is null or empty.
+     */
+    public final String getCustomerDisplayName() {
+        return TextUtils.isEmpty(customerName) ? customerPhone : customerName;
+    }
+
+    public final String getVoucherCampaignId() {
+        return voucherCampaignId;
+    }
+
+
+    public final String getVoucherCampaignName() {
+        return voucherCampaignName;
+    }
+
+
+    public final String getVoucherSourceId() {
+        return voucherSourceId;
+    }
+
+    public final void setPaymentMethod(String paymentMethod) {
+        this.paymentMethod = paymentMethod;
+    }
+
+    public final void setTranId(String tranId) {
+        this.tranId = tranId;
+    }
+
+    public final void setTranIdOfPartner(String tranIdOfPartner) {
+        this.tranIdOfPartner = tranIdOfPartner;
+    }
+}

@@ -1,0 +1,40 @@
+package com.norrevik.fabi.model.promotion;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ComboInfo implements Serializable {
+
+    @JsonKey("is_combo")
+    private int isCombo = 0;
+
+    @JsonKey("combo_id")
+    private String comboId;
+
+    @JsonKey("sources")
+    private ArrayList<String> sources = new ArrayList<>();
+
+
+    public final String getComboId() {
+        // An isCombo of 0 returns "" even when an id is stored.
+        if(isCombo == 0){
+            return "";
+        }
+        return comboId;
+    }
+
+    /**
+     * Never returns null. A null list is replaced in place by an empty one.
+     */
+    public final ArrayList getSources()
+    {
+        if(sources == null)
+        {
+            sources = new ArrayList<>();
+        }
+
+        return sources;
+    }
+}

@@ -1,0 +1,78 @@
+package com.norrevik.fabi.model.promotion;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Area, table and source limits for a promotion. Each flag defaults to 0 and each id list starts
+ * empty.
+ */
+public class PromotionScope implements Serializable {
+
+    @JsonKey("desciption")
+    private String description;
+
+    @JsonKey("is_area")
+    private int isArea = 0;
+
+    @JsonKey("area_ids")
+    private ArrayList<String> areaIds = new ArrayList<>();
+
+    @JsonKey("is_table")
+    private int isTable = 0;
+
+    @JsonKey("is_source")
+    private int isSource = 0;
+
+    @JsonKey("table_ids")
+    private ArrayList<String> tableIds = new ArrayList<>();
+
+    @JsonKey("source_ids")
+    private ArrayList<String> sourceIds = new ArrayList<>();
+
+
+    /**
+     * This and the other list getters return the live lists, so changes made by callers alter the
+     * scope.
+     */
+    public final ArrayList getAreaIds()
+    {
+        return areaIds;
+    }
+
+    public final String getDescription()
+    {
+        return description;
+    }
+
+    public final int getIsArea()
+    {
+        return isArea;
+    }
+
+    public final int getIsSource()
+    {
+        return isSource;
+    }
+
+    public final int getIsTable()
+    {
+        return isTable;
+    }
+
+    public final ArrayList getSourceIds()
+    {
+        return sourceIds;
+    }
+
+    public final ArrayList getTableIds()
+    {
+        return tableIds;
+    }
+    public final void setDescription(String description)
+    {
+        this.description = description;
+    }
+}

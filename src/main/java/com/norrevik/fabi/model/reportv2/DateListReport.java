@@ -1,0 +1,18 @@
+package com.norrevik.fabi.model.reportv2;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Summary totals plus one ReportByDate row per date.
+ */
+public class DateListReport extends ReportSummary implements Serializable {
+    @JsonKey(value = "list_data")
+    private ArrayList<ReportByDate> listData = new ArrayList<>();
+
+    public final ArrayList getListData() {
+        return listData;
+    }
+}

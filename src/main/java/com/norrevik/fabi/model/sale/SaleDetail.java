@@ -1,0 +1,751 @@
+package com.norrevik.fabi.model.sale;
+
+import android.text.TextUtils;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
+import com.norrevik.fabi.model.item.ItemDetail;
+import com.norrevik.fabi.util.CurrencyFormat;
+import com.norrevik.fabi.util.InitialsBuilder;
+import com.norrevik.fabi.util.KeyboardUtils;
+import json.JsonKey;
+
+import java.io.Serializable;
+
+/**
+ * One sale line of an order. The compute methods derive discount, VAT and net values from the
+ * stored amounts and write the results back into these fields.
+ */
+public class SaleDetail implements Serializable {
+    @JsonKey("employee_id")
+    protected String employeeId;
+    @JsonKey("employee_name")
+    protected String employeeName;
+    @JsonKey("item_id_mapping")
+    protected String itemIdMapping = "";
+    @JsonKey("item_id")
+    protected String itemId;
+    @JsonKey("item_name")
+    protected String itemName;
+    @JsonKey("quantity")
+    protected double quantity;
+    @JsonKey("unit_id")
+    protected String unitId = "";
+    @JsonKey("unit_name")
+    protected String unitName;
+    @JsonKey("unit_secondary_id")
+    protected String unitSecondaryId;
+    @JsonKey("unit_secondary_name")
+    protected String unitSecondaryName;
+    @JsonKey("quantity_secondary")
+    protected double quantitySecondary;
+    @JsonKey("amount")
+    protected double amount;
+    @JsonKey("amount_all_topping")
+    protected double amountAllTopping;
+    @JsonKey("quantity_done")
+    protected double quantityDone;
+    @JsonKey("quantity_print_temp")
+    protected double quantityPrintTemp;
+    @JsonKey("price")
+    protected double price;
+    @JsonKey("price_org")
+    protected double priceOrg;
+    @JsonKey("amount_discount_on_price")
+    protected double amountDiscountOnPrice;
+    @JsonKey("discount")
+    protected double discount;
+    @JsonKey("discount_amount")
+    protected double discountAmount;
+    @JsonKey("discount_values_amount")
+    protected double discountValuesAmount;
+    @JsonKey("discount_name")
+    protected String discountName;
+    @JsonKey("promotion_id")
+    protected String promotionId;
+    @JsonKey("promotion_name")
+    protected String promotionName;
+    @JsonKey("discount_vat")
+    protected double discountVat;
+    @JsonKey("discount_vat_amount")
+    protected double discountVatAmount;
+    @JsonKey("discount_extra_amount")
+    protected double discountExtraAmount;
+    @JsonKey("vat_tax_rate")
+    protected double vatTaxRate = 0;
+    @JsonKey("vat_tax_amount")
+    protected double vatTaxAmount = 0;
+    @JsonKey("vat_tax_reverse_amount")
+    protected double vatTaxReverseAmount = 0;
+    @JsonKey("voucher_amount")
+    protected double voucherAmount;
+    @JsonKey("commission_amount")
+    protected double commissionAmount;
+    @JsonKey("partner_marketing_amount")
+    protected double partnerMarketingAmount;
+    @JsonKey("service_charge_amount")
+    protected double serviceChargeAmount;
+    @JsonKey("ship_fee_amount")
+    protected double shipFeeAmount;
+    /**
+     * This default matches the fallback used by setItemClassId and the check in applyItemInfo.
+     */
+    @JsonKey("item_type_id")
+    protected String itemTypeId = "ITEM_TYPE_OTHER";
+    @JsonKey("item_type_name")
+    protected String itemTypeName = "";
+    @JsonKey("item_class_id")
+    protected String itemClassId = "ITEM_TYPE_OTHER";
+    @JsonKey("item_class_name")
+    protected String itemClassName;
+    @JsonKey("note")
+    protected String note = "";
+    @JsonKey("is_eat_with")
+    protected int isEatWith = 0;
+    @JsonKey("id_sale_detail")
+    protected String idSaleDetail;
+    @JsonKey("package_id")
+    protected String packageId = "";
+    @JsonKey("tran_id")
+    protected String tranId;
+    @JsonKey("time_cooking")
+    private long timeCooking;
+    @JsonKey("hour")
+    protected int hour;
+    @JsonKey("minute")
+    protected int minute;
+    @JsonKey("split_quantity")
+    protected double splitQuantity = 0;
+    @JsonKey("not_update_quantop")
+    protected int notUpdateQuantop;
+    @JsonKey("id_root_detail")
+    private String idRootDetail;
+    @JsonKey("parent_id")
+    protected String parentId;
+    @JsonKey("is_vat")
+    private int isVat = 0;
+    @JsonKey("deduct_tax_amount")
+    private double deductTaxAmount;
+    @JsonKey("start_date")
+    private long startDate;
+
+    public SaleDetail() {
+    }
+
+    public final String getItemIdOrEmpty() {
+        if (TextUtils.isEmpty(this.itemId))
+            return "";
+        else
+            return this.itemId;
+    }
+
+    public final void setEmployeeId(String employeeId) {
+        this.employeeId = employeeId;
+    }
+
+    public final int getMinute() {
+        return minute;
+    }
+
+    public void setEmployeeName(String employeeName) {
+        this.employeeName = employeeName;
+    }
+
+    public final int getNotUpdateQuantop() {
+        return notUpdateQuantop;
+    }
+
+    public final void setHour(int hour) {
+        this.hour = hour;
+    }
+
+    public final String getNote() {
+        return note;
+    }
+
+    public final void setIdRootDetail(String idRootDetail) {
+        this.idRootDetail = idRootDetail;
+    }
+
+    /**
+     * Sale-price total. Example: 2 × 15000 = 30000. getGrossTotal uses priceOrg instead.
+     */
+    public final double getLineTotal() {
+        return this.quantity * this.price;
+    }
+
+    public final void setIdSaleDetail(String idSaleDetail) {
+        this.idSaleDetail = idSaleDetail;
+    }
+
+    public final String getPackageId() {
+        return packageId;
+    }
+
+    public final void applyUnitInfo(GlobalDataBussiness globalDataBussiness) {
+        this.unitId = globalDataBussiness.getItemOtherName(this.itemId);
+        this.unitSecondaryId = globalDataBussiness.getItemOtherNameByCode(this.itemId);
+    }
+
+    public final double getPartnerMarketingAmount() {
+        return partnerMarketingAmount;
+    }
+
+    public final void setIsEatWith(int isEatWith) {
+        this.isEatWith = isEatWith;
+    }
+
+    public final double getPrice() {
+        return price;
+    }
+
+    public final void setItemClassId(String itemClassId) {
+        // A null or empty id falls back to ITEM_TYPE_OTHER, the same as the field default.
+        if (TextUtils.isEmpty(itemClassId))
+            this.itemClassId = "ITEM_TYPE_OTHER";
+        else
+            this.itemClassId = itemClassId;
+    }
+
+    public final double getPriceOrg() {
+        return priceOrg;
+    }
+
+    public final void setItemClassName(String itemClassName) {
+        this.itemClassName = itemClassName;
+    }
+
+    /**
+     * A percentage discount (a fraction, capped at 1) takes precedence over the fixed per-unit
+     * amount. A zero or negative discount uses the fixed amount, capped at price. Example: qty 3,
+     * price 20000, discount 0.1 gives 6000. With discount 0 and values 25000, the value is capped
+     * to 20000 and gives 60000.
+     */
+    public final double computeItemDiscount() {
+        if (discount > 0) {
+            double discountPer = discount;
+            if (discount > 1) discountPer = 1;
+            setDiscountAmount(this.quantity * this.price * discountPer);
+        } else {
+            double discountValues = this.discountValuesAmount > this.price ? this.price : this.discountValuesAmount;
+            setDiscountAmount(discountValues * this.quantity);
+        }
+        return discountAmount;
+    }
+
+    public final void setItemIdMapping(String itemIdMapping) {
+        this.itemIdMapping = itemIdMapping;
+    }
+
+    /**
+     * A negative rate gives 0. The base is amount minus discountExtraAmount plus service charge
+     * plus partner marketing, and the result is rounded to 2 decimals. Example: base 95000 at rate
+     * 0.1 gives 9500. The result is stored as well as returned.
+     */
+    public final double computeVatTaxAmount() {
+        if (vatTaxRate < 0) {
+            vatTaxAmount = 0;
+            return vatTaxAmount;
+        } else {
+            vatTaxAmount = CurrencyFormat.roundToDecimals(2, (amount - discountExtraAmount + serviceChargeAmount + partnerMarketingAmount) * vatTaxRate);
+            return vatTaxAmount;
+        }
+    }
+
+    public final void setItemName(String itemName) {
+        this.itemName = KeyboardUtils.normalize(itemName);
+    }
+
+    /**
+     * Uses the same base and formula as computeVatTaxAmount, but stores the result in
+     * vatTaxReverseAmount and returns nothing.
+     */
+    public final void computeVatTaxReverseAmount() {
+        if (vatTaxRate < 0) {
+            vatTaxReverseAmount = 0;
+        } else {
+            vatTaxReverseAmount = CurrencyFormat.roundToDecimals(2, (amount - discountExtraAmount + serviceChargeAmount + partnerMarketingAmount) * vatTaxRate);
+        }
+    }
+
+    /**
+     * Treats the base as already including VAT and extracts the tax part as base − base / (1 +
+     * rate). Example: base 110000 at 0.1 gives 10000. A negative rate gives 0.
+     */
+    public final void computeVatTaxReverse() {
+        if (vatTaxRate < 0) {
+            vatTaxReverseAmount = 0;
+        } else {
+            vatTaxReverseAmount = CurrencyFormat.roundToDecimals(2, ((amount - discountExtraAmount + serviceChargeAmount + partnerMarketingAmount) - (amount - discountExtraAmount + serviceChargeAmount + partnerMarketingAmount) / (vatTaxRate + 1)));
+        }
+    }
+
+    public final void setItemTypeId(String itemTypeId) {
+        this.itemTypeId = itemTypeId;
+    }
+
+    public final void setItemTypeName(String itemTypeName) {
+        this.itemTypeName = KeyboardUtils.normalize(itemTypeName);
+    }
+
+    public final String getPromotionId() {
+        return promotionId;
+    }
+
+    public final void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public final String getPromotionName() {
+        return promotionName;
+    }
+
+    public final void setMinute(int minute) {
+        this.minute = minute;
+    }
+
+    public final double getQuantity() {
+        return quantity;
+    }
+
+    public final void setNotUpdateQuantopValue(int notUpdateQuantop) {
+        this.notUpdateQuantop = notUpdateQuantop;
+    }
+
+    public final double getQuantityPrintTemp() {
+        return quantityPrintTemp;
+    }
+
+    public final void setNote(String note) {
+        this.note = KeyboardUtils.normalize(note);
+    }
+
+    public final double getQuantitySecondary() {
+        return quantitySecondary;
+    }
+
+    public final void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
+    public final double getServiceChargeAmount() {
+        return serviceChargeAmount;
+    }
+
+    public final void setPartnerMarketingAmount(double partnerMarketingAmount) {
+        this.partnerMarketingAmount = partnerMarketingAmount;
+    }
+
+    public final double getShipFeeAmount() {
+        return shipFeeAmount;
+    }
+
+    public final void setPrice(double price) {
+        this.price = price;
+    }
+
+    public final String getItemNameFormatted() {
+        return InitialsBuilder.formatInitials(this.itemName);
+    }
+
+    public final void setPriceOrg(double priceOrg) {
+        this.priceOrg = priceOrg;
+    }
+
+    public final long getStartDate() {
+        return startDate;
+    }
+
+    public final void setPromotionId(String promotionId) {
+        this.promotionId = promotionId;
+    }
+
+    public final long getTimeCooking() {
+        return timeCooking;
+    }
+
+    public final void setPromotionName(String promotionName) {
+        this.promotionName = promotionName;
+    }
+
+    public final String getTranId() {
+        return tranId;
+    }
+
+    public final void setQuantity(double quantity) {
+        // The quantity is rounded to 4 decimals on every set.
+        this.quantity = CurrencyFormat.roundToDecimalPlaces(4, quantity);
+    }
+
+    /**
+     * Returns the last 5 characters. A null or shorter tranId throws, which is caught, so the
+     * result is "". Example: "ABCDEFGH" gives "DEFGH".
+     */
+    public final String getTranIdSuffix() {
+        try {
+            final int length = this.tranId.length();
+            return tranId.substring(length - 5, length);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public final void setQuantityPrintTemp(double quantityPrintTemp) {
+        this.quantityPrintTemp = quantityPrintTemp;
+    }
+
+    public final String getUnitId() {
+        return unitId;
+    }
+
+    public final void setQuantitySecondary(double quantitySecondary) {
+        this.quantitySecondary = quantitySecondary;
+    }
+
+    public final double getAmountDiscountOnPrice() {
+        return amountDiscountOnPrice;
+    }
+
+    public final String getUnitSecondaryIdOrEmpty() {
+        if (TextUtils.isEmpty(this.unitSecondaryId))
+            return "";
+        else
+            return this.unitSecondaryId;
+    }
+
+    public final void setServiceChargeAmount(double serviceChargeAmount) {
+        this.serviceChargeAmount = serviceChargeAmount;
+    }
+
+    public final double computeAmountDiscountOnPrice() {
+        // Example: priceOrg 50000, price 45000, qty 2 gives 10000. A price above priceOrg is
+        // floored to 0 on the next line.
+        amountDiscountOnPrice = (this.priceOrg - this.price) * this.quantity;
+        if (amountDiscountOnPrice < 0) amountDiscountOnPrice = 0;
+        return amountDiscountOnPrice;
+    }
+
+    public final String getUnitName() {
+        return unitName;
+    }
+
+    public final void setShipFeeAmount(double shipFeeAmount) {
+        this.shipFeeAmount = shipFeeAmount;
+    }
+
+    /**
+     * Reads the stored vatTaxAmount, so computeVatTaxAmount must run first for the current VAT to
+     * be included. The result is not stored.
+     */
+    public final double computeAmount() {
+        return this.amount - this.discountExtraAmount -
+                this.commissionAmount - this.voucherAmount + this.vatTaxAmount
+                + this.partnerMarketingAmount + this.serviceChargeAmount + this.shipFeeAmount;
+    }
+
+    public final String getUnitNameLocalized() {
+        // Falls back to the raw unitId when the lookup gives null or empty.
+        final String localizedName = App.getInstance().getPosStore().findNameByCode(unitId);
+
+        return TextUtils.isEmpty(localizedName) ? unitId : localizedName;
+    }
+
+    public final void setTimeCooking(long timeCooking) {
+        this.timeCooking = timeCooking;
+    }
+
+    public final double getGrossTotal() {
+        return this.quantity * this.priceOrg;
+    }
+
+    public final String getUnitSecondaryName() {
+        return unitSecondaryName;
+    }
+
+    public final void setTranId(String tranId) {
+        this.tranId = tranId;
+    }
+
+    public final double getCommissionAmount() {
+        return commissionAmount;
+    }
+
+    /**
+     * Lines with the same item and note share a key. A null part is concatenated as "null".
+     */
+    public final String getItemKey() {
+        return itemId + note;
+    }
+
+    public final void applyItemInfo(ItemDetail det) {
+        this.itemTypeId = det.getItemTypeId();
+        this.itemTypeName = det.getItemTypeName();
+        this.itemClassName = det.getItemClassName();
+        // Assigned directly, so an empty class id from det is not replaced with ITEM_TYPE_OTHER
+        // here.
+        this.itemClassId = det.getItemClassId();
+        this.itemIdMapping = det.getItemIdMapping();
+        this.timeCooking = det.getTimeCooking();
+        // itemTypeId must be assigned above before this check. The type name is then replaced with
+        // the un_category string resource.
+        if ("ITEM_TYPE_OTHER".equals(this.itemTypeId)) {
+            this.setItemTypeName(App.getInstance().getStringRes(R.string.un_category));
+        }
+        // Copies the item's promotion only onto package lines and only when the line has none, so
+        // an existing promotion is kept.
+        if (isPackageItem() && !TextUtils.isEmpty(det.getPromotionId()) &&
+                TextUtils.isEmpty(this.promotionId)) {
+            this.promotionId = det.getPromotionId();
+        }
+    }
+
+    public final double getDeductTaxAmount() {
+        return deductTaxAmount;
+    }
+
+    public final double getVatTaxReverseAmount() {
+        return vatTaxReverseAmount;
+    }
+
+    public final void setUnitId(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public final double getDiscount() {
+        return discount;
+    }
+
+    public final double getVatTaxAmount() {
+        return vatTaxAmount;
+    }
+
+    public final void setUnitSecondaryId(String unitSecondaryId) {
+        this.unitSecondaryId = unitSecondaryId;
+    }
+
+    public final double getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public final double getVatTaxRate() {
+        return vatTaxRate;
+    }
+
+    public final void setUnitName(String unitName) {
+        this.unitName = unitName;
+    }
+
+    public final double getDiscountExtraAmount() {
+        return discountExtraAmount;
+    }
+
+    public final double getVoucherAmount() {
+        return voucherAmount;
+    }
+
+    public final void setUnitSecondaryName(String unitSecondaryName) {
+        this.unitSecondaryName = unitSecondaryName;
+    }
+
+    public final String getDiscountName() {
+        return discountName;
+    }
+
+    public final boolean isPackageItem() {
+        // Package lines have a non-empty packageId that does not start with "C*".
+        return !(TextUtils.isEmpty(packageId)) && !(packageId.startsWith("C*"));
+    }
+
+    public final void setVatTaxReverseAmount(double vatTaxReverseAmount) {
+        this.vatTaxReverseAmount = vatTaxReverseAmount;
+    }
+
+    public final double getDiscountVat() {
+        return discountVat;
+    }
+
+    public final boolean isCustomSale() {
+        // Precondition: itemId must be non-null, or this throws.
+        return this.itemId.startsWith("CUSTOMESALE");
+    }
+
+    public final void setVatTaxAmount(double vatTaxAmount) {
+        this.vatTaxAmount = vatTaxAmount;
+    }
+
+    public final double getDiscountVatAmount() {
+        return discountVatAmount;
+    }
+
+    public final void clampPriceOrg() {
+        // Raises priceOrg to price when it is lower, so getGrossTotal is never below getLineTotal
+        // for a non-negative quantity.
+        this.priceOrg = (this.price > this.priceOrg) ? this.price : this.priceOrg;
+    }
+
+    public final void setVatTaxRate(double vatTaxRate) {
+        this.vatTaxRate = vatTaxRate;
+    }
+
+    public final double getDiscountValuesAmount() {
+        return discountValuesAmount;
+    }
+
+    /**
+     * Clears only the line's own discount and promotion. discountExtraAmount and the VAT discount
+     * fields are kept. promotionId becomes "" rather than null, so applyItemInfo can then copy a
+     * package promotion.
+     */
+    public final void resetDiscounts() {
+        this.discountName = "";
+        this.discount = 0;
+        this.discountAmount = 0;
+        this.discountValuesAmount = 0;
+        this.promotionId = "";
+    }
+
+    public final void setVoucherAmount(double voucherAmount) {
+        this.voucherAmount = voucherAmount;
+    }
+
+    public final double getQuantityDone() {
+        return quantityDone;
+    }
+
+    public final void zeroIfNoSale() {
+        // Exact zero test on a double. vatTaxAmount and the discount fields are left as they are.
+        if (this.amount == 0) {
+            this.voucherAmount = 0;
+            this.discountExtraAmount = 0;
+            this.serviceChargeAmount = 0;
+            this.partnerMarketingAmount = 0;
+            this.commissionAmount = 0;
+            this.shipFeeAmount = 0;
+            this.vatTaxReverseAmount = 0;
+            this.deductTaxAmount = 0;
+        }
+    }
+
+    public final com.norrevik.fabi.model.print.SaleDetail toPrintItem() {
+        // Copies only the id, quantity, name and idSaleDetail.
+        final com.norrevik.fabi.model.print.SaleDetail saleDetail = new com.norrevik.fabi.model.print.SaleDetail();
+        saleDetail.setItemId(itemId);
+        saleDetail.setQuantity(quantity);
+        saleDetail.setItemName(itemName);
+        saleDetail.setIdSaleDetail(idSaleDetail);
+
+        return saleDetail;
+    }
+
+    public final String getEmployeeId() {
+        return employeeId;
+    }
+
+    public final void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    /**
+     * Overridable hook; empty by default.
+     */
+    public void onLoad() {
+    }
+
+    public String getEmployeeName() {
+        return employeeName;
+    }
+
+    public final void setAmountDiscountOnPrice(double amountDiscountOnPrice) {
+        this.amountDiscountOnPrice = amountDiscountOnPrice;
+    }
+
+    public final int getHour() {
+        return hour;
+    }
+
+    public final void setCommissionAmount(double commissionAmount) {
+        // Rounded to currency decimals on set, like discountAmount. The other amount setters store
+        // the raw value.
+        this.commissionAmount = CurrencyFormat.roundToCurrencyDecimals(commissionAmount);
+    }
+
+    public final String getIdRootDetail() {
+        return idRootDetail;
+    }
+
+    public final void setDeductTaxAmount(double deductTaxAmount) {
+        this.deductTaxAmount = deductTaxAmount;
+    }
+
+    public final String getIdSaleDetailOrEmpty() {
+        if (TextUtils.isEmpty(this.idSaleDetail))
+            return "";
+        else
+            return this.idSaleDetail;
+    }
+
+    public final void setDiscount(double discount) {
+        this.discount = discount;
+    }
+
+    public final int getIsEatWith() {
+        return isEatWith;
+    }
+
+    public final void setDiscountAmount(double discountAmount) {
+        this.discountAmount = CurrencyFormat.roundToCurrencyDecimals(discountAmount);
+    }
+
+    public final String getItemClassId() {
+        return itemClassId;
+    }
+
+    public final void setDiscountExtraAmount(double discountExtraAmount) {
+        this.discountExtraAmount = discountExtraAmount;
+    }
+
+    public final String getItemClassNameOrEmpty() {
+        if (TextUtils.isEmpty(itemClassName))
+            return "";
+        else
+            return itemClassName;
+    }
+
+    public final void setDiscountName(String discountName) {
+        this.discountName = KeyboardUtils.normalize(discountName);
+    }
+
+    public final String getItemIdMapping() {
+        return itemIdMapping;
+    }
+
+    public final void setDiscountVat(double discountVat) {
+        this.discountVat = discountVat;
+    }
+
+    public final String getItemName() {
+        return itemName;
+    }
+
+    public final void setDiscountVatAmount(double discountVatAmount) {
+        this.discountVatAmount = discountVatAmount;
+    }
+
+    public final String getItemTypeId() {
+        return itemTypeId;
+    }
+
+    public final void setDiscountValuesAmount(double discountValuesAmount) {
+        this.discountValuesAmount = discountValuesAmount;
+    }
+
+    public final String getItemTypeName() {
+        return itemTypeName;
+    }
+
+    public final void setQuantityDone(double quantityDone) {
+        this.quantityDone = quantityDone;
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.norrevik.fabi.model.store;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+public class Discount implements Serializable {
+    @JsonKey("discount")
+    private double discount;
+    @JsonKey("name")
+    private String name;
+    @JsonKey("value_vat")
+    private double valueVat;
+    @JsonKey("from_date")
+    private long fromDate;
+    @JsonKey("to_date")
+    private long toDate;
+
+    public final double getDiscount() {
+        return this.discount;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final double getValueVat() {
+        return this.valueVat;
+    }
+
+    /**
+     * Both bounds are inclusive and compared with the device clock in epoch milliseconds. With
+     * fromDate and toDate both 0, this is always false because the current time is past 0.
+     */
+    public final boolean isValid() {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis > this.toDate || currentTimeMillis < this.fromDate) {
+            return false;
+        }
+        return true;
+    }
+}

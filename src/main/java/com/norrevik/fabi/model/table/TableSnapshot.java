@@ -1,0 +1,23 @@
+package com.norrevik.fabi.model.table;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+
+/**
+ * Pairs a table id with its layout. extraData stays null until it is set.
+ */
+public class TableSnapshot implements Serializable {
+    @JsonKey("table_id")
+    private String tableId;
+    @JsonKey("extra_data")
+    private TableLayout extraData;
+
+    public void setExtraData(TableLayout extraData) {
+        this.extraData = extraData;
+    }
+
+    public void setTableId(String tableId) {
+        this.tableId = tableId;
+    }
+}

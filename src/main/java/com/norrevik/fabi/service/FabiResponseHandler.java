@@ -1,0 +1,439 @@
+package com.norrevik.fabi.service;
+
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.norrevik.fabi.activities.BackgroundTask;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.item.QuantityItemBussiness;
+import com.norrevik.fabi.bussiness.payment.edc.PdaEdcConfigBuilder;
+import com.norrevik.fabi.database.CityDao;
+import com.norrevik.fabi.database.CustomerDataSource;
+import com.norrevik.fabi.database.PositionPrinterDao;
+import com.norrevik.fabi.database.PrinterDao;
+import com.norrevik.fabi.database.PrinterDataSource;
+import com.norrevik.fabi.model.DataLog;
+import com.norrevik.fabi.model.eventbus.QrPaymentEvent;
+import com.norrevik.fabi.model.item.DailyQuantityLimit;
+import com.norrevik.fabi.model.store.StoreInfo;
+import com.norrevik.fabi.restful.AccountApi;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ApiRequest;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.RetrofitClients;
+import com.norrevik.fabi.restful.SuccessListener;
+import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
+import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.PrefsHelper;
+import com.norrevik.fabi.vicescreen.DualScreenActivity;
+import com.norrevik.fabi.vicescreen.ViceScreenManager;
+
+import app.account.UserSession;
+import app.config.SessionInfo;
+import core.StoreConfig;
+import events.EventDispatcher;
+import response.AccountResponse;
+import response.BmSourceListResponse;
+import response.CategoryListResponse;
+import response.CgDiscountListResponse;
+import response.CgDiscountOfResponse;
+import response.CgDmItemListResponse;
+import response.CgDmItemProductBomResponse;
+import response.CgPromotionResponse;
+import response.CgUnitListResponse;
+import response.CustomerResponse;
+import response.DiscountByInvoiceResponse;
+import response.DmDebtCustomerResponse;
+import app.net.response.DmRevisionListResponse;
+import response.DmStoreResponse;
+import response.ItemMenuResponse;
+import response.LoginResponse;
+import response.PaymentMethodCustomizationResponse;
+import app.net.response.PaymentMethodListResponse;
+import app.net.response.PrinterDeviceListResponse;
+import response.PrinterPositionListResponse;
+import app.net.response.QuantityPerDayListResponse;
+import response.StoreConfigResponse;
+import response.StoreUnitListResponse;
+import app.net.response.TableListResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * One instance serves as both the success and the failure listener of a request, and the int type
+ * picks the branch. The enqueuing code must pass the type that matches the request, because
+ * onResponse casts the body to the class that type expects.
+ */
+public final class FabiResponseHandler implements SuccessListener, ErrorListener {
+    public final int type;
+    public final FabiParentService service;
+
+    public FabiResponseHandler(FabiParentService service, int type) {
+        this.type = type;
+        this.service = service;
+    }
+
+    /**
+     * Codes 521 and 523 end the session in every branch except type 21. Other codes are dropped,
+     * except on type 11, where they only stamp pendingSyncCount.
+     */
+    @Override
+    public void onError(ApiException error) {
+        int type = this.type;
+        FabiParentService parent = this.service;
+        switch (type) {
+            case 11: {
+                error.printStackTrace();
+                int code = error.getCode();
+                UserSession session = App.getInstance().getLocalDataStore();
+                // On type 11 any other code only records the current time. For 521 or 523, the
+                // "U2-<userId>" entry is removed using the session read above, and then signOut
+                // runs.
+                if (521 != code && 523 != code) {
+                    parent.pendingSyncCount = System.currentTimeMillis();
+                } else {
+                    parent.settingsStore.remove("U2-" + session.getUserId());
+                    UserSession.signOut("Service printStackTrace  " + code);
+                }
+                return;
+            }
+            case 21:
+                // failures while loading debt customers are ignored
+                return;
+            case 27: {
+                error.getMessage();
+                if (521 == error.getCode()) {
+                    // Sign-out is skipped when the service already reports being logged out. The
+                    // reason text differs per branch, so each sign-out shows which request caused
+                    // it.
+                    if (!parent.isLoggedOut()) {
+                        UserSession.signOut("Service errorRefreshtoken  521");
+                    }
+                } else if (523 == error.getCode()) {
+                    if (!parent.isLoggedOut()) {
+                        UserSession.signOut("Service errorRefreshtoken  523");
+                    }
+                }
+                return;
+            }
+            default: {
+                if (521 == error.getCode()) {
+                    if (!parent.isLoggedOut()) {
+                        UserSession.signOut("Service loadUserMe  521");
+                    }
+                } else if (523 == error.getCode()) {
+                    if (!parent.isLoggedOut()) {
+                        UserSession.signOut("Service loadUserMe  523");
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        int type = this.type;
+        FabiParentService parent = this.service;
+        switch (type) {
+            case 0: {
+                PrinterDeviceListResponse printerDeviceListResponse = (PrinterDeviceListResponse) response;
+                if (PrinterDataSource.getInstance(parent).replaceAll(printerDeviceListResponse.getData())) {
+                    // The marked names are the table names that FabiServiceTask type 1 seeds into
+                    // tableRepo. Keep both places using the same strings.
+                    parent.tableRepo.markTableSynced("printer_all".toLowerCase());
+                }
+                return;
+            }
+            case 1: {
+                CustomerResponse customerResponse = (CustomerResponse) response;
+                Objects.toString(customerResponse.getData());
+                if (parent.customerDao.save(customerResponse.getData())) {
+                    parent.tableRepo.markTableSynced("discount_payment".toLowerCase());
+                }
+                return;
+            }
+            case 2: {
+                TableListResponse tableListResponse = (TableListResponse) response;
+                Objects.toString(tableListResponse.getData());
+                if (parent.deviceDao.save(tableListResponse.getData())) {
+                    parent.tableRepo.markTableSynced("area".toLowerCase());
+                    // These run only after the save returned true, so they follow the write of the
+                    // new rows.
+                    TaskManager.getInstance().execute(new BackgroundTask(26));
+                    AppEvents.postCustomerEvent();
+                }
+                return;
+            }
+            case 3: {
+                QuantityPerDayListResponse quantityPerDayListResponse = (QuantityPerDayListResponse) response;
+                // A null response or null data leaves the stored limits and the "quantity_day"
+                // mark untouched.
+                if (quantityPerDayListResponse != null && quantityPerDayListResponse.getData() != null) {
+                    ArrayList<DailyQuantityLimit> listQuantity = DailyQuantityLimit.loadDailyQuantities();
+                    HashMap<String, DailyQuantityLimit> map = new HashMap<>();
+                    for (DailyQuantityLimit stored : listQuantity) {
+                        map.put(stored.getDailyQuantityId(), stored);
+                    }
+                    ArrayList<DailyQuantityLimit> received = quantityPerDayListResponse.getData();
+                    // keep the local update times of limits that are already known
+                    for (DailyQuantityLimit limit : received) {
+                        // Limits are matched by daily quantity id, and the received list replaces
+                        // the stored one. Example: stored A, B and received B, C saves B with its
+                        // stored times and C with the received times, and A is gone.
+                        DailyQuantityLimit previous = map.get(limit.getDailyQuantityId());
+                        if (previous != null) {
+                            limit.setLastUpdate(previous.getLastUpdate());
+                            limit.setTimeUpdate(previous.getTimeUpdate());
+                        }
+                    }
+                    // The full list is written as JSON under "DATA_COUNT_ITEM" before reload, so
+                    // QuantityItemBussiness reads the new limits.
+                    new PrefsHelper(App.getInstance(), "DATA_COUNT_ITEM").putString("DATA_COUNT_ITEM", new Gson().toJson(received));
+                    QuantityItemBussiness.getInstance().reload();
+                    parent.tableRepo.markTableSynced("quantity_day".toLowerCase());
+                }
+                return;
+            }
+            case 4: {
+                DiscountByInvoiceResponse discountByInvoiceResponse = (DiscountByInvoiceResponse) response;
+                Objects.toString(discountByInvoiceResponse.getData());
+                if (parent.tableDao.save(discountByInvoiceResponse.getData())) {
+                    parent.tableRepo.markTableSynced("service_charge".toLowerCase());
+                }
+                return;
+            }
+            case 5: {
+                PrinterDeviceListResponse printerDeviceListResponse = (PrinterDeviceListResponse) response;
+                if (PrinterDao.getInstance(parent).replaceAll(printerDeviceListResponse.getData())) {
+                    parent.tableRepo.markTableSynced("printer".toLowerCase());
+                }
+                return;
+            }
+            case 6: {
+                PaymentMethodCustomizationResponse paymentMethodCustomizationResponse = (PaymentMethodCustomizationResponse) response;
+                boolean saved = parent.paymentDao.save(paymentMethodCustomizationResponse.getData());
+                Objects.toString(paymentMethodCustomizationResponse.getData());
+                if (saved) {
+                    parent.tableRepo.markTableSynced("customization".toLowerCase());
+                }
+                return;
+            }
+            case 7: {
+                PrinterPositionListResponse printerPositionListResponse = (PrinterPositionListResponse) response;
+                Objects.toString(printerPositionListResponse.getData());
+                if (PositionPrinterDao.getInstance(parent).replaceAll(printerPositionListResponse.getData())) {
+                    parent.tableRepo.markTableSynced("printer_position".toLowerCase());
+                }
+                return;
+            }
+            case 8: {
+                DmRevisionListResponse dmRevisionListResponse = (DmRevisionListResponse) response;
+                ArrayList listData = dmRevisionListResponse.getData();
+                // A null list is skipped, and this type never marks a table synced.
+                if (listData != null) {
+                    parent.packageDao.save(listData);
+                }
+                return;
+            }
+            case 9: {
+                CgDiscountListResponse cgDiscountListResponse = (CgDiscountListResponse) response;
+                Objects.toString(cgDiscountListResponse.getData());
+                if (parent.discountRepo.save(cgDiscountListResponse.getData())) {
+                    parent.tableRepo.markTableSynced("discount_membership".toLowerCase());
+                }
+                return;
+            }
+            case 10: {
+                AccountResponse accountResponse = (AccountResponse) response;
+                UserSession user = accountResponse.getData();
+                if (user != null) {
+                    parent.pendingSyncCount = System.currentTimeMillis();
+                    // The password is copied from the current local session before saving, so the
+                    // replacement session keeps it. loadLocalDataStore then refreshes App's cached
+                    // session.
+                    user.setPasswordFromString(App.getInstance().getLocalDataStore().getPassword());
+                    user.saveSession();
+                    App.getInstance().loadLocalDataStore();
+                }
+                return;
+            }
+            case 12: {
+                CgDmItemProductBomResponse cgDmItemProductBomResponse = (CgDmItemProductBomResponse) response;
+                Objects.toString(cgDmItemProductBomResponse.getData());
+                if (parent.settingDao.save(cgDmItemProductBomResponse.getData())) {
+                    App.getInstance().getPosStore().reload();
+                    parent.tableRepo.markTableSynced("unit".toLowerCase());
+                }
+                App.getInstance().getPosStore().reload();
+                return;
+            }
+            case 13: {
+                CgUnitListResponse cgUnitListResponse = (CgUnitListResponse) response;
+                if (parent.itemDao.save(cgUnitListResponse.getData())) {
+                    parent.tableRepo.markTableSynced("table".toLowerCase());
+                    AppEvents.postCustomerEvent();
+                    TaskManager.getInstance().execute(new BackgroundTask(26));
+                }
+                return;
+            }
+            case 14: {
+                DmStoreResponse dmStoreResponse = (DmStoreResponse) response;
+                Objects.toString(dmStoreResponse.getData());
+                SessionInfo posConfig = App.getInstance().getPosConfig();
+                if (posConfig.getSettings().isDeviceTypeOne()) {
+                    int network = App.getInstance().getPosData().getStore().getNetWork();
+                    StoreInfo storeInfo = dmStoreResponse.getData().getStoreInfo();
+                    // the store left network mode: record a DE_SYN marker before applying the update
+                    if (network == 1 && storeInfo.getNetWork() == 0) {
+                        DataLog dataLog = new DataLog();
+                        dataLog.setTableName("DE_SYN");
+                        dataLog.setData("DE_SYN");
+                        // When the marker insert returns 0, the whole update is abandoned, and the
+                        // store is neither persisted nor marked synced.
+                        if (parent.sessionDao.insert(dataLog) == 0L) {
+                            return;
+                        }
+                    }
+                }
+                // Persisted before loadPosData, so the reload reads the new store data.
+                dmStoreResponse.getData().persist();
+                App.getInstance().loadPosData();
+                // On dual screen the vice screen is started. The new image url is posted with
+                // "HIDE_IMAGE" only when overlays are allowed and the saved media type equals
+                // imageTypeTag.
+                if (posConfig.isDualScreen()) {
+                    ViceScreenManager.getInstance().postStart();
+                    String adv = dmStoreResponse.getData().getImageUrl();
+                    if (Settings.canDrawOverlays(parent)) {
+                        String mediaType = parent.settingsStore.getString("TYPE_VIDEO_OR_IMAGE", "");
+                        if (DualScreenActivity.imageTypeTag.equals(mediaType)) {
+                            QrPaymentEvent qrPaymentEvent = new QrPaymentEvent();
+                            qrPaymentEvent.setValues("HIDE_IMAGE");
+                            qrPaymentEvent.setImageUrl(adv);
+                            EventDispatcher.getDefault().post(qrPaymentEvent);
+                        }
+                    }
+                }
+                // Marked synced whenever the branch gets here, whatever the dual-screen settings.
+                parent.tableRepo.markTableSynced("store".toLowerCase());
+                return;
+            }
+            case 15: {
+                PaymentMethodListResponse paymentMethodListResponse = (PaymentMethodListResponse) response;
+                Objects.toString(paymentMethodListResponse.getData());
+                if (parent.orderRepo.save(paymentMethodListResponse.getData())) {
+                    parent.tableRepo.markTableSynced("payment_method".toLowerCase());
+                    // The EDC config is pushed only after the payment methods were saved.
+                    PdaEdcConfigBuilder.pushConfig();
+                }
+                return;
+            }
+            case 16: {
+                CategoryListResponse categoryListResponse = (CategoryListResponse) response;
+                Objects.toString(categoryListResponse.getData());
+                if (CityDao.getInstance(parent).replaceCities(categoryListResponse.getData())) {
+                    parent.tableRepo.markTableSynced("city".toLowerCase());
+                }
+                return;
+            }
+            case 17: {
+                AccountResponse accountResponse = (AccountResponse) response;
+                UserSession user = accountResponse.getData();
+                if (user != null) {
+                    parent.pendingSyncCount = System.currentTimeMillis();
+                    UserSession localDataStore = App.getInstance().getLocalDataStore();
+                    user.setPasswordFromString(localDataStore.getPassword());
+                    // Unlike type 10, the token is also carried over from the local session. This
+                    // branch handles the user fetch queued by type 26 right after it stored a new
+                    // token.
+                    user.setToken(localDataStore.getToken());
+                    user.saveSession();
+                    App.getInstance().loadLocalDataStore();
+                }
+                return;
+            }
+            case 18: {
+                CgDiscountOfResponse cgDiscountOfResponse = (CgDiscountOfResponse) response;
+                Objects.toString(cgDiscountOfResponse.getData());
+                if (parent.taxRepo.save(cgDiscountOfResponse.getData())) {
+                    parent.tableRepo.markTableSynced("discount".toLowerCase());
+                }
+                return;
+            }
+            case 19: {
+                CgDmItemListResponse cgDmItemListResponse = (CgDmItemListResponse) response;
+                // Types 19, 22, 23, 24, 25 and the default branch hand their data to ServiceTask
+                // with modes 2, 0, 4, 3, 1 and 5. The work is queued on TaskManager rather than
+                // done inside this callback.
+                TaskManager.getInstance().execute(new ServiceTask(parent, cgDmItemListResponse, 2));
+                return;
+            }
+            case 20: {
+                DmDebtCustomerResponse dmDebtCustomerResponse = (DmDebtCustomerResponse) response;
+                ArrayList listData = dmDebtCustomerResponse.getData();
+                // A null or empty list leaves stored customers as they are. Failures of this
+                // request go to type 21, which ignores them.
+                if (listData != null && listData.size() > 0) {
+                    CustomerDataSource.getInstance(parent).saveCustomers(listData);
+                }
+                return;
+            }
+            case 22: {
+                StoreConfigResponse storeConfigResponse = (StoreConfigResponse) response;
+                StoreConfig body = storeConfigResponse.getData();
+                TaskManager.getInstance().execute(new ServiceTask(parent, body, 0));
+                return;
+            }
+            case 23: {
+                ItemMenuResponse itemMenuResponse = (ItemMenuResponse) response;
+                TaskManager.getInstance().execute(new ServiceTask(parent, itemMenuResponse, 4));
+                return;
+            }
+            case 24: {
+                CgPromotionResponse cgPromotionResponse = (CgPromotionResponse) response;
+                Objects.toString(cgPromotionResponse.getData());
+                TaskManager.getInstance().execute(new ServiceTask(parent, cgPromotionResponse, 3));
+                return;
+            }
+            case 25: {
+                BmSourceListResponse bmSourceListResponse = (BmSourceListResponse) response;
+                ArrayList body2;
+                if (bmSourceListResponse == null) {
+                    body2 = null;
+                } else {
+                    body2 = bmSourceListResponse.getData();
+                }
+                if (body2 != null) {
+                    body2.size();
+                }
+                // A null response or null data is still passed on, so ServiceTask mode 1 receives
+                // null.
+                TaskManager.getInstance().execute(new ServiceTask(parent, body2, 1));
+                return;
+            }
+            case 26: {
+                LoginResponse loginResponse = (LoginResponse) response;
+                String token = loginResponse.getData();
+                // A null or empty token changes nothing. Otherwise the token is saved first, and
+                // then the current user is fetched with type 17 for success and type 29 for
+                // failure. Type 29 falls into the default error branch.
+                if (!TextUtils.isEmpty(token)) {
+                    UserSession localDataStore = App.getInstance().getLocalDataStore();
+                    localDataStore.setToken(token);
+                    localDataStore.saveSession();
+                    new ApiRequest().enqueue(RetrofitClients.getPosApiRetrofit().create(AccountApi.class).getCurrentUser(), new FabiResponseHandler(parent, 17), new FabiResponseHandler(parent, 29));
+                }
+                return;
+            }
+            default: {
+                StoreUnitListResponse storeUnitListResponse = (StoreUnitListResponse) response;
+                TaskManager.getInstance().execute(new ServiceTask(parent, storeUnitListResponse, 5));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package com.norrevik.fabi.service;
+
+import android.util.Log;
+
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.item.ItemServiceSink;
+import com.norrevik.fabi.database.SaleDepositDao;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+import com.norrevik.fabi.service.pdanet.IdleCallback;
+import com.norrevik.fabi.util.DateUtil;
+import com.tordedex.financial.engine.InitListener;
+import com.melritor.driver.TordedexDevicePrinter;
+
+import config.ItemSettings;
+
+import eb.h0_2;
+
+import app.net.response.DmItemResponse;
+import app.net.response.PagedSaleResponse;
+import app.net.response.StringResponse;
+
+import java.util.List;
+
+// Shared callback; kind selects the behaviour of each interface method
+public final class FabiServiceCallback implements ErrorListener, ItemServiceSink, SuccessListener, a8.f_2,
+        IdleCallback, InitListener, ei.c_2, ei.a_2, ei.d_2, ei.b_2, ei.e_2 {
+    /**
+     * Fixed at construction. Each interface method switches on it, and a value that a method does
+     * not list falls through to that method's default branch.
+     */
+    public final int kind;
+
+    public FabiServiceCallback(int kind) {
+        this.kind = kind;
+    }
+
+    private final void ignoreError(ApiException error) {}
+
+    @Override
+    public void a() {}
+
+    @Override
+    public void accept(Object o) {
+        switch (kind) {
+            case 19:
+                {
+                    Throwable throwable = (Throwable) o;
+                    Log.e("FIAM.Headless", "Impression store write failure");
+                    return;
+                }
+            case 21:
+                {
+                    Throwable throwable = (Throwable) o;
+                    Log.e("FIAM.Headless", "Rate limiter client write failure");
+                    return;
+                }
+            case 26:
+                h0_2.a("Event Triggered: " + (String) o);
+                return;
+            default:
+                h0_2.b("App foreground rate limited ? : " + (Boolean) o);
+                return;
+        }
+    }
+
+    @Override
+    public Object apply(Object o) {
+        switch (kind) {
+            case 23:
+                return ((rc.d_2) o).A();
+            case 24:
+                {
+                    List list = (List) o;
+                    gi.b_2.a(list, "source is null");
+                    return new ni.e_2(list);
+                }
+            default:
+                return ((rc.b_2) o).B();
+        }
+    }
+
+    @Override
+    public void onError(ApiException error) {
+        switch (kind) {
+            case 0:
+                {
+                    String action = FabiParentService.timeUpdateAction;
+                    error.getMessage();
+                    return;
+                }
+            case 1:
+                {
+                    String action = FabiParentService.timeUpdateAction;
+                    error.getMessage();
+                    return;
+                }
+            case 3:
+                {
+                    String action = FabiParentService.timeUpdateAction;
+                    error.getMessage();
+                    return;
+                }
+            case 4:
+                {
+                    String action = FabiParentService.timeUpdateAction;
+                    error.getMessage();
+                    return;
+                }
+            case 5:
+                {
+                    String action = FabiParentService.timeUpdateAction;
+                    error.getMessage();
+                    return;
+                }
+            case 6:
+                {
+                    String action = FabiParentService.timeUpdateAction;
+                    error.getMessage();
+                    return;
+                }
+            case 7:
+                {
+                    String action = FabiParentService.timeUpdateAction;
+                    error.getMessage();
+                    return;
+                }
+            case 9:
+                {
+                    int counter = FabiService.counter;
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onComplete(a8.l_2 task) {
+        switch (kind) {
+            case 13:
+                {
+                    int counter = MyFirebaseMessagingService.counter;
+                    if (task.q()) {
+                        String token = (String) task.m();
+                        App.getInstance().getPrefs().putString("KEY_PUSH_TOKEN", token);
+                    }
+                    return;
+                }
+            default:
+                {
+                    int counter = MyFirebaseMessagingService.counter;
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        switch (kind) {
+            case 8:
+                {
+                    PagedSaleResponse saleResponse = (PagedSaleResponse) o;
+                    int counter = FabiService.counter;
+                    // An empty page is skipped, so the deposit table is left untouched.
+                    if (!saleResponse.getData().isEmpty()) {
+                        SaleDepositDao.getInstance(App.getInstance()).insertAll(saleResponse.getData());
+                    }
+                    return;
+                }
+            case 10:
+                {
+                    DmItemResponse itemResponse = (DmItemResponse) o;
+                    int counter = FabiService.counter;
+                    ItemSettings settings = itemResponse.getData();
+                    App.getInstance();
+                    settings.save();
+                    App.getInstance().refreshData();
+                    return;
+                }
+            case 11:
+                {
+                    StringResponse stringResponse = (StringResponse) o;
+                    int counter = FabiService.counter;
+                    return;
+                }
+            default:
+                {
+                    DmItemResponse itemResponse = (DmItemResponse) o;
+                    int counter = FabiService.counter;
+                    ItemSettings settings = itemResponse.getData();
+                    // When the data is null, the time update, the save and the refresh are all
+                    // skipped together.
+                    if (settings != null) {
+                        DateUtil.updateTime();
+                        settings.save();
+                        App.getInstance().refreshData();
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void onResult(int code, String message) {
+        TordedexDevicePrinter.a(code, message);
+    }
+
+    @Override
+    public void run() {
+        // Kind 20 reports an impression store write. Every other kind reports a rate limiter
+        // write.
+        switch (kind) {
+            case 20:
+                h0_2.a("Impression store write success");
+                return;
+            default:
+                h0_2.a("Rate limiter client write success");
+                return;
+        }
+    }
+
+    @Override
+    public boolean test(Object o) {
+        return !(Boolean) o;
+    }
+
+    /**
+     * Ignores service and always sets kind 12. No method lists 12, so every method takes its
+     * default branch.
+     */
+    public FabiServiceCallback(FabiService service) {
+        kind = 12;
+    }
+}

@@ -1,0 +1,210 @@
+package com.norrevik.fabi.service;
+
+import com.norrevik.fabi.model.DataLog;
+import com.norrevik.fabi.restful.ApiException;
+import com.norrevik.fabi.restful.ErrorListener;
+import com.norrevik.fabi.restful.SuccessListener;
+
+import app.net.response.SybeRelResponse;
+import app.net.response.DmChangeSaleLogResponse;
+import app.net.response.DmSaleResponse;
+import app.net.response.DmSaleTrackResponse;
+import app.net.response.ItemStatusResponse;
+import response.ItemUpdateResponse;
+import app.net.response.LockSaleResponse;
+import app.net.response.PrintLogResponse;
+import response.PromotionUpdateResponse;
+import app.net.response.SaleTrackResponse;
+import response.SaleUpdateResponse;
+
+// Callback for syncing a data log; kind selects the expected response type
+public final class FabiServiceResponseHandler implements SuccessListener, ErrorListener {
+    /**
+     * Fixed per instance. It decides which response type onResponse expects, while onError behaves
+     * the same for every kind.
+     */
+    public final int kind;
+    public final FabiService service;
+    /**
+     * The log entry that is reported as synced or failed when the request finishes.
+     */
+    public final DataLog model;
+
+    public FabiServiceResponseHandler(FabiService service, DataLog model, int kind) {
+        this.kind = kind;
+        this.service = service;
+        this.model = model;
+    }
+
+    @Override
+    public void onError(ApiException apiException) {
+        FabiService service = this.service;
+        DataLog model = this.model;
+        switch (this.kind) {
+            case 3: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 5: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 7: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 9: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 11: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 12: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 13: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 15: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 16: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 18: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 21: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 23: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            case 25: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+            default: {
+                int counter = FabiService.counter;
+                service.onLogFailed(model, apiException);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(Object object) {
+        FabiService service = this.service;
+        DataLog model = this.model;
+        switch (this.kind) {
+            case 0: {
+                ItemUpdateResponse response = (ItemUpdateResponse) object;
+                int counter = FabiService.counter;
+                // Items are updated before the log is marked synced. An exception from updateItems
+                // leaves the log unsynced.
+                service.itemHandler.updateItems(response.getData());
+                service.onLogSynced(model);
+                return;
+            }
+            case 1: {
+                SaleUpdateResponse saleUpdateResponse = (SaleUpdateResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 2: {
+                DmChangeSaleLogResponse dmChangeSaleLogResponse = (DmChangeSaleLogResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 4: {
+                ItemStatusResponse itemStatusResponse = (ItemStatusResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 6: {
+                LockSaleResponse lockSaleResponse = (LockSaleResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 8: {
+                DmSaleResponse dmSaleResponse = (DmSaleResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 10: {
+                DmSaleResponse dmSaleResponse = (DmSaleResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 14:
+                // Kind 14 is the only success path that does not call onLogSynced here. It hands
+                // the model and response to handleSaleResponse instead.
+                FabiService.handleSaleResponse(service, model, (DmSaleResponse) object);
+                return;
+            case 17: {
+                PrintLogResponse printLogResponse = (PrintLogResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 19: {
+                DmChangeSaleLogResponse dmChangeSaleLogResponse = (DmChangeSaleLogResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 20: {
+                PromotionUpdateResponse promotionUpdateResponse = (PromotionUpdateResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 22: {
+                SybeRelResponse sybeRelResponse = (SybeRelResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            case 24: {
+                SaleTrackResponse saleTrackResponse = (SaleTrackResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+            default: {
+                DmSaleTrackResponse dmSaleTrackResponse = (DmSaleTrackResponse) object;
+                int counter = FabiService.counter;
+                service.onLogSynced(model);
+                return;
+            }
+        }
+    }
+}

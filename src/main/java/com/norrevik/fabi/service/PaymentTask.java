@@ -1,0 +1,33 @@
+package com.norrevik.fabi.service;
+
+import com.norrevik.fabi.model.paymentmethold.PaymentResult;
+
+public final class PaymentTask implements Runnable {
+    public final int kind;
+    public final FabiParentService service;
+    public final PaymentResult paymentResult;
+
+    public PaymentTask(FabiParentService service, PaymentResult paymentResult, int kind) {
+        this.kind = kind;
+        this.service = service;
+        this.paymentResult = paymentResult;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 passes the result to handlePaymentResult, and any other kind to finishPayment.
+        // ServiceActionTask maps the kinds the other way round.
+        switch (this.kind) {
+            case 0: {
+                String action = FabiParentService.timeUpdateAction;
+                this.service.handlePaymentResult(this.paymentResult);
+                return;
+            }
+            default: {
+                String action = FabiParentService.timeUpdateAction;
+                this.service.finishPayment(this.paymentResult);
+                return;
+            }
+        }
+    }
+}

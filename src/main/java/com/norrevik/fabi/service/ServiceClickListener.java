@@ -1,0 +1,40 @@
+package com.norrevik.fabi.service;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norrevik.fabi.activities.CateActivity;
+
+public final class ServiceClickListener implements View.OnClickListener {
+    public final int kind;
+    public final FabiParentService service;
+
+    public ServiceClickListener(FabiParentService service, int kind) {
+        this.kind = kind;
+        this.service = service;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Both kinds dismiss the dialog first. Kind 0 stops there, and any other kind then opens
+        // CateActivity with TYPE 88.
+        switch (this.kind) {
+            case 0: {
+                String action = FabiParentService.timeUpdateAction;
+                this.service.dismissDialog();
+                return;
+            }
+            default: {
+                String action = FabiParentService.timeUpdateAction;
+                this.service.dismissDialog();
+                int counter = CateActivity.counter;
+                Intent intent = new Intent(this.service, CateActivity.class);
+                intent.putExtra("TYPE", 88);
+                // setFlags replaces any flags already on the intent rather than adding to them.
+                intent.setFlags(268435456);
+                this.service.startActivity(intent);
+                return;
+            }
+        }
+    }
+}

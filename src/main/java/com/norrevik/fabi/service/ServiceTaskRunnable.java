@@ -1,0 +1,324 @@
+package com.norrevik.fabi.service;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.BackgroundTask;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.DataLogDataSource;
+import com.norrevik.fabi.database.DeliveryDao;
+import com.norrevik.fabi.database.FoodbookOrderDao;
+import com.norrevik.fabi.database.ItemServiceLogDao;
+import com.norrevik.fabi.database.KdsResponseDao;
+import com.norrevik.fabi.database.OnlineOrderCache;
+import com.norrevik.fabi.database.PrintOrderLogDao;
+import com.norrevik.fabi.database.PrintRecordDao;
+import com.norrevik.fabi.database.QrReconLogDao;
+import com.norrevik.fabi.database.SaleBackupDataSource;
+import com.norrevik.fabi.database.SaleDepositDao;
+import com.norrevik.fabi.database.SaleOrderControlDao;
+import com.norrevik.fabi.database.SoOrderDao;
+import com.norrevik.fabi.database.VoucherCache;
+import com.norrevik.fabi.database.VoucherCacheCleaner;
+import com.norrevik.fabi.database.VoucherCacheHolder;
+import com.norrevik.fabi.database.pref.DeliFollowCache;
+import com.norrevik.fabi.database.pref.QrCodeCache;
+import com.norrevik.fabi.database.pref.QrStaticOrderCache;
+import com.norrevik.fabi.database.pref.TranIdRemoveCache;
+import com.norrevik.fabi.database.pref.TranoCache;
+import com.norrevik.fabi.fragment.report.ShiftNewCallback;
+import com.norrevik.fabi.model.DataLog;
+import com.norrevik.fabi.model.eventbus.ServerResponseEvent;
+import com.norrevik.fabi.model.store.PrinterIdCache;
+import com.norrevik.fabi.model.store.StoreConfig;
+import com.norrevik.fabi.restful.AccountApi;
+import com.norrevik.fabi.restful.ApiRequest;
+import com.norrevik.fabi.restful.RetrofitClients;
+import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
+import com.norrevik.fabi.service.pdanet.MaintenanceTask;
+import com.norrevik.fabi.util.DateUtils;
+import com.norrevik.fabi.util.ExpiryUtil;
+import com.norrevik.fabi.util.PrefsHelper;
+import com.norrevik.fabi.util.ServiceNavigationUtil;
+
+import app.account.LoginCredentials;
+import app.account.UserSession;
+import app.cache.VideoCache;
+import config.LocalSettings;
+import config.PosConfig;
+import eventbus.EventBus;
+import app.config2.BillTemplate3Config;
+import app.config2.BillTemplate4Config;
+import app.config2.LabelConfig;
+import printconfig.MiniBillConfig;
+import printconfig.PrintSettings;
+import app.report2.Shift;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+// Runs one of the service's background jobs, chosen by the task id.
+public final class ServiceTaskRunnable implements Runnable {
+
+    public final FabiService S;
+    public final int symbolCount;
+
+    public ServiceTaskRunnable(FabiService s, int symbolCount) {
+        this.symbolCount = symbolCount;
+        this.S = s;
+    }
+
+    /**
+     * Every case returns. Ids without a case, including 16 (which case 15 schedules), fall through
+     * to the voucher cleanup in default.
+     */
+    @Override
+    public final void run() {
+        switch (symbolCount) {
+            case 0: {
+                // Refresh the login token at most once an hour, when online.
+                if (System.currentTimeMillis() - S.lastTokenRefreshTime > 3600000L) {
+                    UserSession session = App.getInstance().getLocalDataStore();
+                    if (session != null) {
+                        NetworkInfo info = ((ConnectivityManager) S.getSystemService(Context.CONNECTIVITY_SERVICE))
+                                .getActiveNetworkInfo();
+                        if (info != null && info.isConnected()) {
+                            String token = session.getToken();
+                            // An empty token or the "POS_AUTO_LOGIN" placeholder cannot be
+                            // refreshed, so a full auto-login is attempted instead.
+                            if (TextUtils.isEmpty(token) || "POS_AUTO_LOGIN".equals(token)) {
+                                S.autoLoginIfPossible();
+                            } else {
+                                ApiRequest request = new ApiRequest();
+                                AccountApi api = RetrofitClients.getPosApiRetrofit().create(AccountApi.class);
+                                LoginCredentials credentials = new LoginCredentials();
+                                PosConfig pc = App.getInstance().getPosConfig();
+                                credentials.setBrandUid(pc.getBrandUid());
+                                credentials.setStoreUid(pc.getStoreUid());
+                                request.enqueue2(api.refreshToken(credentials),
+                                        new FabiResponseHandler(S, 26),
+                                        new FabiResponseHandler(S, 27));
+                            }
+                        }
+                    }
+                }
+                VideoCache cache = new VideoCache();
+                PrintSettings settings = App.getInstance().getConfigRepository().getPrintSettings();
+                LocalSettings ls = a0_2.o();
+                MiniBillConfig snapMini = settings.getMiniBillConfig();
+                BillTemplate3Config snapT3 = settings.getTemplate3Config();
+                BillTemplate4Config snapT4 = settings.getTemplate4Config();
+                StoreConfig sc = a0_2.f();
+                int logoType = sc.getLogoType();
+                // Logo types 1 to 4 each choose a fixed source. Any other value falls back to the
+                // mini bill logo in POS mini mode, and otherwise to the print settings logo URL.
+                cache.loadImage(logoType == 1 ? settings.getLogoUrl()
+                                : logoType == 2 ? snapMini.getLogo()
+                                : logoType == 3 ? snapT3.getLogo()
+                                : logoType == 4 ? snapT4.getLogo()
+                                : ls.isPosMini() ? snapMini.getLogo() : settings.getLogoUrl(),
+                        "IMAGE_LOGO_PRINTER_PATH", "logo.download");
+                LabelConfig labelCfg = settings.getLabelConfig();
+                cache.loadImage(labelCfg.getBackground(), "BG_LOGO_LABEL", "lable.download");
+                cache.loadImage(labelCfg.getLogo(), "LOGO_LABEL", "logolable.download");
+                cache.prefetchVideo(sc.getVideo());
+                S.delihubManager.refresh();
+                // Invoice info is fetched only for the SINVOICE partner, and only while packageDao
+                // holds 50 or fewer rows.
+                if ("SINVOICE".equals(App.getInstance().getPosData().getExtraData().getPartnerId())
+                        && S.packageDao.count() <= 50) {
+                    PosConfig pc2 = App.getInstance().getPosConfig();
+                    new ApiRequest().enqueue2(
+                            S.storeApi.getInvoiceInfo(pc2.getBrandUid(), pc2.getCompanyUid(), pc2.getStoreUid()),
+                            new FabiResponseHandler(S, 8),
+                            new ShiftNewCallback(26));
+                }
+                S.businessManager.update();
+                // Runs on its own thread so it does not block this job.
+                Thread th = new Thread(new MaintenanceTask(10));
+                th.start();
+                return;
+            }
+            case 1: {
+                FabiService outer = S;
+                FabiParentService.checkPendingState();
+                ArrayList arr = SaleDepositDao.getInstance(App.getInstance()).getDueSoon();
+                if (arr != null) {
+                    ServerResponseEvent ev = new ServerResponseEvent("ACTION_ORDER_DEPOSIT");
+                    ev.setSaleList(arr);
+                    EventBus.getDefault().post(ev);
+                }
+                UserSession session = App.getInstance().getLocalDataStore();
+                Shift shift = outer.prefsHelper.getOpenShift(session.getEmail());
+                if (shift != null) {
+                    long now = System.currentTimeMillis();
+                    long diff = now - shift.getStartDate();
+                    String msgFmt = App.getInstance().getStringRes(R.string.shift_close_message) + "\n"
+                            + App.getInstance().getStringRes(R.string.shift) + ": " + shift.getShortShiftId() + "\n"
+                            + App.getInstance().getStringRes(R.string.gio_mo_ca) + ": "
+                            + DateUtils.formatDateTimeText(shift.getStartDate()) + "\n"
+                            + App.getInstance().getStringRes(R.string.time) + ": "
+                            + DateUtils.formatDateTimeText(now);
+                    // 129600000 ms is 36 hours and 86400000 ms is 24 hours. A shift open more than
+                    // 36 hours posts with false, and one open between 24 and 36 hours posts with
+                    // true.
+                    if (diff > 129600000L) {
+                        ServiceNavigationUtil.postShiftForce(msgFmt, false);
+                    } else if (diff > 86400000L) {
+                        ServiceNavigationUtil.postShiftForce(msgFmt, true);
+                    } else {
+                        // Field 6 is Calendar.DAY_OF_YEAR. Under 24 hours, the shift only needs
+                        // closing when it began on an earlier calendar day and the auto-logout
+                        // flag 1 is set.
+                        Calendar c1 = Calendar.getInstance();
+                        c1.setTimeInMillis(shift.getStartDate());
+                        Calendar c2 = Calendar.getInstance();
+                        if (App.getInstance().getPosData().getExtraData().isCloseShiftAutoLogoutFlag(1)
+                                && c1.get(6) != c2.get(6)) {
+                            ServiceNavigationUtil.postShiftForce(
+                                    App.getInstance().getStringRes(R.string.require_close_shift_inday), false);
+                        }
+                    }
+                }
+                // Save cached records that could not be stored earlier, then clear the cache.
+                PrefsHelper ph0 = App.getInstance().getPrefs();
+                // Each cache key is cleared only after its insert succeeds, so a failed insert is
+                // tried again on the next run.
+                String dm = ph0.getString("DMDATALOG", "");
+                if (!TextUtils.isEmpty(dm)) {
+                    ArrayList arr2 = DataLog.parseList(dm);
+                    if (DataLogDataSource.getInstance().insertDataLogs(arr2)) {
+                        ph0.putString("DMDATALOG", "");
+                    }
+                }
+                String idSaleJson = ph0.getString("IDSALECACHE", "");
+                if (!TextUtils.isEmpty(idSaleJson)) {
+                    ArrayList arr2 = PrinterIdCache.parseFromJson(idSaleJson);
+                    if (PrintRecordDao.getInstance(App.getInstance()).insertAll(arr2)) {
+                        ph0.putString("IDSALECACHE", "");
+                    }
+                }
+                outer.refreshStaleData();
+                return;
+            }
+            case 2: {
+                FabiService outer = S;
+                try {
+                    TaskManager tm = TaskManager.getInstance();
+                    // Cleanup (case 4) goes to the pool. CHECKONEDAY is written only if execute
+                    // did not throw, and any exception is discarded.
+                    tm.execute(new ServiceTaskRunnable(outer, 4));
+                    outer.preferences.putLong("CHECKONEDAY", System.currentTimeMillis());
+                } catch (Exception e) {
+                }
+                return;
+            }
+            case 4: {
+                FabiService outer = S;
+                PrintRecordDao.getInstance(outer).deleteExpired();
+                KdsResponseDao.getInstance(outer).deleteExpired();
+                OnlineOrderCache.getInstance(outer).deleteExpiredPrinted();
+                SoOrderDao.getInstance(outer).deleteExpired();
+                SaleOrderControlDao.getInstance(outer).deleteExpired();
+                // Schedules case 15 three minutes (180000 ms) later. That case in turn queues id
+                // 16, which runs the default voucher cleanup. The deletes after this line still
+                // run in this call.
+                outer.handler.postDelayed(new ServiceTaskRunnable(outer, 15), 180000L);
+                DeliveryDao.getInstance(outer).deleteExpired();
+                SaleBackupDataSource.getInstance(outer).deleteOldBackups();
+                new TranIdRemoveCache().purgeExpired();
+                new DeliFollowCache().purgeExpired();
+                new TranoCache().purgeExpired();
+                new QrCodeCache().resetDaily();
+                new QrStaticOrderCache().resetDaily();
+                FoodbookOrderDao.getInstance().deleteOlderThanOneDay();
+                PrintOrderLogDao.getInstance(outer).deleteOlderThanWeek();
+                QrReconLogDao.getInstance(outer).deleteOldLogs();
+                ItemServiceLogDao.getInstance(outer).deleteOldLogs();
+                return;
+            }
+            case 3: {
+                FabiService s = S;
+                s.settingsRepo.reload();
+                s.syncByDataType();
+                return;
+            }
+            case 5: {
+                S.updateConfigManager.checkForUpdate();
+                return;
+            }
+            case 6: {
+                FabiService outer = S;
+                outer.startPeriodicSync();
+                return;
+            }
+            case 8: {
+                FabiService s = S;
+                s.syncPendingData();
+                return;
+            }
+            case 12: {
+                FabiService outer = S;
+                outer.runSerialTask();
+                return;
+            }
+            case 7: {
+                FabiService.checkDatabaseVersion(S);
+                return;
+            }
+            case 9: {
+                FabiService.runStartupTasks(S);
+                return;
+            }
+            case 10: {
+                FabiService s = S;
+                // The warning fires at 15 or fewer days remaining, including zero or negative
+                // values.
+                if (ExpiryUtil.getDaysRemaining() <= 15L) {
+                    ServerResponseEvent event = new ServerResponseEvent("ACTION_EXPIRE_STORE");
+                    EventBus.getDefault().post(event);
+                }
+                TaskManager taskManager = TaskManager.getInstance();
+                taskManager.execute(new BackgroundTask(s, 21));
+                return;
+            }
+            case 11: {
+                FabiService.delayTimestampUpload(S);
+                return;
+            }
+            case 13: {
+                FabiService.uploadTimestamps(S);
+                return;
+            }
+            case 14: {
+                FabiService.refreshDailyState(S);
+                return;
+            }
+            case 15: {
+                FabiService s = S;
+                try {
+                    TaskManager tm = TaskManager.getInstance();
+                    tm.execute(new ServiceTaskRunnable(s, 16));
+                } catch (Exception ignored) {
+                }
+                return;
+            }
+            // Handles id 16 and any unlisted id. A failure during voucher cleanup is printed and
+            // not rethrown.
+            default: {
+                FabiService s = S;
+                VoucherCache vc = VoucherCache.getInstance(s);
+                try {
+                    VoucherCacheCleaner.deleteExpired(System.currentTimeMillis(), new VoucherCacheHolder(vc));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+        }
+    }
+}

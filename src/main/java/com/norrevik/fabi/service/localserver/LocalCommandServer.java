@@ -1,0 +1,2037 @@
+package com.norrevik.fabi.service.localserver;
+
+import android.text.TextUtils;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.app.AnalyticsLogger;
+import com.norrevik.fabi.bussiness.KdsAcceptHandler;
+import com.norrevik.fabi.bussiness.NotificationHelper;
+import com.norrevik.fabi.bussiness.SaleCartManager;
+import com.norrevik.fabi.bussiness.TranNoGenerator;
+import com.norrevik.fabi.bussiness.item.OutOfStockBussiness;
+import com.norrevik.fabi.bussiness.item.QuantityItemBussiness;
+import com.norrevik.fabi.bussiness.kdscheck.KdsReplyCache;
+import com.norrevik.fabi.bussiness.orderchange.KdsDeleteRequest;
+import com.norrevik.fabi.bussiness.orderchange.OrderChangeException;
+import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
+import com.norrevik.fabi.bussiness.payorder.BilledSaleGuard;
+import com.norrevik.fabi.bussiness.payorder.OrderSaleBusiness;
+import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
+import com.norrevik.fabi.bussiness.payorder.so.CashOrderLedger;
+import com.norrevik.fabi.bussiness.payorder.so.SoBillRules;
+import com.norrevik.fabi.bussiness.payorder.so.SoCardBill;
+import com.norrevik.fabi.database.AreaDao;
+import com.norrevik.fabi.database.DataLogDataSource;
+import com.norrevik.fabi.database.KdsResponseDao;
+import com.norrevik.fabi.database.PrinterDao;
+import com.norrevik.fabi.database.PrinterDataSource;
+import com.norrevik.fabi.database.SaleByShiftDataSource;
+import com.norrevik.fabi.database.SaleOrderControlDao;
+import com.norrevik.fabi.database.SoOrderDao;
+import com.norrevik.fabi.database.TableDao;
+import com.norrevik.fabi.database.pref.KdsPendingCache;
+import com.norrevik.fabi.model.eventbus.ObjectMessageReaderEvent;
+import com.norrevik.fabi.model.item.ItemStatus;
+import com.norrevik.fabi.model.message.SocketMessage;
+import com.norrevik.fabi.model.sale.OrderSaleDetail;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleCalculator;
+import com.norrevik.fabi.model.sale.SaleData;
+import com.norrevik.fabi.model.sale.SaleDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.sale.SalePayment;
+import com.norrevik.fabi.model.store.StoreConfig;
+import com.norrevik.fabi.model.table.Area;
+import com.norrevik.fabi.model.table.DeviceUser;
+import com.norrevik.fabi.model.table.DiningTable;
+import com.norrevik.fabi.model.table.TableSaleLock;
+import com.norrevik.fabi.service.SynService;
+import com.norrevik.fabi.service.localserver.api.LocalServerClient;
+import com.norrevik.fabi.service.localserver.threadpool.ClientConnection;
+import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.ConverUtil;
+import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.OrderValidator;
+import com.norrevik.fabi.util.PermissionUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
+import com.norrevik.fabi.util.SalePosUtil;
+import com.norrevik.fabi.util.StartupUtil;
+import com.norrevik.fabi.util.UniqueTimestampGenerator;
+
+import app.account.UserSession;
+import cod.BillRecord;
+import app.config.PosSettings;
+import app.config.SessionInfo;
+import app.config2.PrintAction;
+import app.config2.PrinterDevice2;
+import app.report2.Shift;
+import websocket.NotConnectedException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Objects;
+
+/**
+ * LocalWebSocketServer - WebSocket Server chạy trên thiết bị POS
+ * <p>
+ * Mục đích: Cho phép PDA kết nối trực tiếp tới POS và thực hiện các
+ * thao tác như lấy danh sách bàn, lấy thông tin hóa đơn, thanh toán,
+ * v.v. mà không cần phải kết nối tới server qua internet.
+ * <p>
+ * Cách hoạt động:
+ * 1. POS khởi động server WebSocket
+ * 2. PDA kết nối tới địa chỉ IP của POS qua WebSocket
+ * 3. POS lắng nghe các request từ PDA và phản hồi lại
+ */
+
+/**
+ * Dịch vụ WebSocket chạy trên app để PDA có thể bắt gặp sóng wifi và connect trực tiếp
+ */
+
+
+public class LocalCommandServer extends LocalWebSocketServer {
+
+    public LocalCommandServer() {
+        super(PORT);
+        setReuseAddr(true);
+        init();
+        StartupUtil.init();
+    }
+
+    public static void logMoveTable(Sale old, Sale current, DeviceUser current1) {
+        if (old == null || TextUtils.isEmpty(old.getTableId()) || current.isTakeAway() ||
+                old.isTakeAway() || old.getTableId().equals(current.getTableId())) {
+            return;
+        }
+        if (TextUtils.equals(old.getTableName(), current.getTableName())) {
+            TableDao db = TableDao.getInstance(App.getInstance());
+            DiningTable table = db.getTable(current.getTableId());
+            if (table != null && !TextUtils.isEmpty(table.getDisplayName())) {
+                current.setTableName(table.getDisplayName());
+            }
+        }
+        String log = App.getInstance().getStringRes(R.string.move_from)
+                + " " + old.getTableName() + " "
+                + App.getInstance().getStringRes(R.string.to)
+                + " " + current.getTableName();
+        OrderSaleBusiness.logMoveOut(old);
+        OrderSaleBusiness.logMoveIn(current, current1, log);
+    }
+
+    @Override
+    public final void handleMessage(SocketMessage message, WebSocketImpl conn) {
+        String command = message.getCommand();
+        message.setCode(200);
+        switch (command) {
+            case "SYN_SALE_DEPOSIT":
+                syncDeposit(message, conn);
+                return;
+            case "KDS_RESPONSE_DEL":
+                sendToKds(message, conn);
+                return;
+            case "LOCK_TABLE":
+                logError(conn, message, App.getInstance().getStringRes(R.string.version_pda_force_update));
+                return;
+            case "WAIT_PICK_UP_ODERCONTROL":
+                waitPickUpOrderControl(message, conn);
+                return;
+            case "SO_ORDER_COD":
+                getSoOrderCod(message, conn);
+                return;
+            case "REPLACE_LOCK":
+                replaceLock(message, conn);
+                return;
+            case "UPDATE_SALE_IN_TABLE":
+                updateSaleIntable(message, conn);
+                AppEvents.notifyTableChanged();
+                broadcastTableState();
+                return;
+            case "CHECK_SHIFT_OPEN":
+                checkShiftOpen(message, conn);
+                return;
+            case "PRINT_ORDER":
+                printOrder(message, conn);
+                return;
+            case "NEW_SALE_SO_SHIFT":
+                createSaleInShift(message, conn);
+                return;
+            case "PAY_ORDER":
+                payOrder(message, conn);
+                AppEvents.notifyTableChanged();
+                broadcastTableState();
+                return;
+            case "DONE_ORDER_CONTROL":
+                doneOrderControl(message, conn);
+                return;
+            case "REGISTER_DEVICE":
+                connect(message, conn);
+                return;
+            case "GET_SALE_FUL_DETAIL":
+                requestSaleFullDetail(message, conn);
+                return;
+            case "PAYMENT_BY_PDA":
+                paymentByPDA(message, conn);
+                AppEvents.notifyTableChanged();
+                broadcastTableState();
+                return;
+            case "TABLE_IN_AREA_FOR_SWITCH_TABLE": {
+                long start = System.currentTimeMillis();
+                ArrayList tables = SaleCache.getTablesForSwitch();
+                message.clearBody();
+                message.setData(App.getInstance().getGson().toJson(tables));
+                conn.send(gson.toJson(message));
+                long end = System.currentTimeMillis();
+                return;
+            }
+            case "KDS_ACTION_PDA":
+                kdsAction(message, conn);
+                return;
+            case "CHANGE_STATUS_ITEM":
+                changeStatusItem(message, conn);
+                return;
+            case "ALL_TABLE_ATTACK":
+                all_table_attack(message, conn);
+                return;
+            case "UPDATE_SALE_O2O_V2":
+                updateSaleO2oV2(message, conn);
+                AppEvents.notifyTableChanged();
+                broadcastTableState();
+                return;
+            case "SALE_TABLE_NOT_LOCK":
+                checkTableNotLock(message, conn);
+                return;
+            case "KDS_SEND_REQ_DEL_FROM_CLIENT": {
+                Sale sale = (Sale) gson.fromJson(Sale.class, message.getBody().toString());
+                if (message.getPrinters() == null || message.getPrinters().isEmpty()) {
+                    message.setPrinters(PrinterDao.getInstance(App.getInstance()).getAll());
+                }
+                new KdsDeleteRequest();
+                message.getBody().toString();
+                SaleChangeUtil.sendDeleteRequest(message.getOrderDetails(), sale.getSaleDetails(), sale,
+                        message.getSender(), message.getPrinters(), message.getParam());
+                message.setData("1");
+                conn.send(gson.toJson(message));
+                AppEvents.notifyKdsChanged();
+                return;
+            }
+            case "GET_ORDERCONTROL":
+                getOrderControl(message, conn);
+                return;
+            case "REQUEST_SALE_FULL":
+                requestSaleFull(message, conn);
+                return;
+            case "PROCESS_O2O_ORDER":
+                processO2oOrder(gson.toJson(message));
+                return;
+            case "UPDATE_SALE_O2O":
+                updateOderO2O(message, conn);
+                AppEvents.notifyTableChanged();
+                broadcastTableState();
+                return;
+            case "RELEASE_LOCK":
+                releaseLock(message, conn);
+                return;
+            case "GET_SHIFT":
+                getShift(message, conn);
+                return;
+            case "KDS_RESPONSE":
+                selectAllOrder(message, conn);
+                return;
+            case "PRINT_TEST":
+                printTest(message, conn);
+                return;
+            case "KDS_DONE_SALE_DETAIL":
+                doneSaleDetail(message, conn);
+                return;
+            case "MERGE_ORDER_SALE":
+                mergeOrderSale(message, conn);
+                AppEvents.notifyTableChanged();
+                broadcastTableState();
+                return;
+            case "ALL_TABLE_INSTORE":
+                all_table_in_store(message, conn);
+                return;
+            case "TABLE_IN_AREA_FOR_MERGE_ORDER":
+                table_in_area_for_merge_order(message, conn);
+                return;
+            case "KDS_ACT_DONE_ALL":
+                kdsDone(message, conn);
+                return;
+            case "REQUEST_ALL_BILL_OTS":
+                request_all_bill_ots(message, conn);
+                return;
+            case "TABLE_IN_AREA":
+                table_in_area(message, conn);
+                return;
+            case "BUFFET_CHECK_O2O": {
+                String tableId = message.getParam();
+                ArrayList<Sale> sales = SaleCache.getSales(tableId);
+                if (sales.size() == 0) {
+                    sendEmptyList(message, conn);
+                    return;
+                }
+                String buffetData = sales.get(0).getBuffetData();
+                message.setData(buffetData != null ? buffetData : "");
+                conn.send(gson.toJson(message));
+                return;
+            }
+            case "SEND_PRINT_KDS":
+                printKds(message, conn);
+                return;
+            case "REQUEST_SALE_INT_TABLE_BUT_NOTLOCK":
+                requestSaleIntTableButNotLock(message, conn);
+                return;
+            case "REQUEST_SALE_INT_TABLE":
+                request_sale_int_table(message, conn);
+                return;
+            case "SPLIT_SALE_IN_TABLE":
+                splitOrderSale(message, conn);
+                AppEvents.notifyTableChanged();
+                broadcastTableState();
+                return;
+            case "SALE_BY_DEVICE_IN_SHIFT":
+                saleByDeviceInShift(message, conn);
+                return;
+            case "PRINT_ORDER_ONLY":
+                printOrderOnly(message, conn);
+                return;
+            case "PRINT_FOOD_CHECK":
+                print_food_check(message, conn);
+                return;
+            case "GET_ALL_SALE_BY_TABLE":
+                requestSaleFullByTable(message, conn);
+                return;
+            default:
+                message.setData("Not found command");
+                message.setCode(404);
+                conn.send(gson.toJson(message));
+                return;
+        }
+    }
+
+    private void requestSaleFull(SocketMessage message, WebSocket clientSocket) {
+        long start = System.currentTimeMillis();
+        LinkedHashMap linkedHashMap = parseMap(message.getParam());
+        String tranId = (String) linkedHashMap.get("tranid");
+        String tableId = (String) linkedHashMap.get("table");
+
+        Sale sCache = SaleCache.getSale(tranId);
+
+        ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(tranId);
+        if (saleDetails == null || sCache == null) {
+            logError(clientSocket, message, "read db error");
+            return;
+        }
+        if (saleDetails.size() == 0) {
+            SaleCache.remove(sCache.getTranId());
+            logError(clientSocket, message, "Sale is empty");
+            return;
+        }
+        sCache.setSaleDetails(saleDetails);
+        DeviceUser userLock = TableLockUtil.getLockUserByTranId(sCache.getTranId());
+
+        ArrayList<Sale> sales = new ArrayList<>();
+        sales.add(sCache);
+
+        if (userLock.isFree()) {
+            if (sales.size() == 0) {
+                message.setCode(204);
+            } else {
+                TableLockUtil.lock(sales.get(0), message.getDeviceUser(), false);
+            }
+        } else {
+            userLock.toString();
+        }
+
+        TableSaleLock tableSaleLock = new TableSaleLock();
+        tableSaleLock.setSales(sales);
+        tableSaleLock.setLockUser(userLock);
+
+        message.setData(gson.toJson(tableSaleLock));
+        clientSocket.send(gson.toJson(message));
+
+        long end = System.currentTimeMillis();
+    }
+
+    private void releaseLock(SocketMessage message, WebSocket clientSocket) {
+        TableLockUtil.release(message.getDeviceUser().getDeviceId());
+        clientSocket.send(gson.toJson(message));
+    }
+
+    private void getShift(SocketMessage message, WebSocket clientSocket) {
+
+        Shift shift = App.getInstance().getShiftManager().getOpenShift();
+
+        if (shift == null) {
+            message.setData("");
+            message.setCode(523);
+        } else {
+            message.setData(shift.getShiftId());
+        }
+        message.clearBody();
+        clientSocket.send(gson.toJson(message));
+    }
+
+
+    private void requestSaleFullByTable(SocketMessage socketMessage, WebSocket clientSocket) {
+        long start = System.currentTimeMillis();
+        String tableId = socketMessage.getParam();//table Id
+
+        DiningTable iTable = SaleCache.getTable(tableId);
+        ArrayList<Sale> sales = SaleCache.getAllSales(tableId);
+
+        if (iTable.hasLinkedSale()) {
+            Sale sale = SaleCache.getSale(iTable.getLinkedTranId());
+            if (sale != null && sales.indexOf(sale) == -1) {
+                sales.add(sale);
+            }
+        }
+
+        if (sales.size() == 0) {
+            socketMessage.setCode(204);
+        }
+
+
+        socketMessage.setData(gson.toJson(sales));
+        clientSocket.send(gson.toJson(socketMessage));
+
+        long end = System.currentTimeMillis();
+    }
+
+
+    private void all_table_attack(SocketMessage message, WebSocket clientSocket) {
+
+        ArrayList<DiningTable> iTables = SaleCache.getAllTables();
+        message.setData(App.getInstance().getGson().toJson(iTables));
+        message.clearBody();
+        clientSocket.send(gson.toJson(message));
+    }
+
+    private void all_table_in_store(SocketMessage socketMessage, WebSocket clientSocket) {
+        LinkedHashMap linkedHashMap = parseMap(socketMessage.getParam());
+        String tranId = (String) linkedHashMap.get("tranid");
+        String lsTable = (String) linkedHashMap.get("lstable");
+
+        ArrayList<DiningTable> iTables = SaleCache.getTablesInStore(tranId);
+
+        socketMessage.setData(App.getInstance().getGson().toJson(iTables));
+        socketMessage.clearBody();
+        clientSocket.send(gson.toJson(socketMessage));
+    }
+
+    private void request_all_bill_ots(SocketMessage socketMessage, WebSocket clientSocket) {
+
+        long start = System.currentTimeMillis();
+
+
+        ArrayList<Sale> sales = new ArrayList<>(SaleCache.getOtsSales());
+        socketMessage.setData(App.getInstance().getGson().toJson(sales));
+        socketMessage.clearBody();
+        clientSocket.send(gson.toJson(socketMessage));
+
+        long end = System.currentTimeMillis();
+    }
+
+//AREA
+    private void table_in_area(SocketMessage socketMessage, WebSocket clientSocket) {
+        long start = System.currentTimeMillis();
+
+        String areaId = socketMessage.getParam();
+        ArrayList<DiningTable> sales = SaleCache.getTablesInArea(areaId);
+        socketMessage.clearBody();
+
+
+        socketMessage.setData(App.getInstance().getGson().toJson(sales));
+        clientSocket.send(gson.toJson(socketMessage));
+
+        long end = System.currentTimeMillis();
+    }
+
+    private void request_sale_int_table(SocketMessage socketMessage, WebSocket clientSocket) {
+        long start = System.currentTimeMillis();
+        LinkedHashMap linkedHashMap = parseMap(socketMessage.getParam());
+        String tableId = (String) linkedHashMap.get("table");//table Id
+
+        DiningTable iTable = SaleCache.getTable(tableId);
+
+        DeviceUser userClientLock;
+        ArrayList<Sale> sales = new ArrayList<>();
+
+        if (iTable.hasLinkedSale()) {
+            userClientLock = TableLockUtil.getLockUser(SaleCache.getSale(iTable.getLinkedTranId()));
+        } else {
+            sales = SaleCache.getSales(tableId);
+            if (sales.size() > 0) {
+                userClientLock = TableLockUtil.getLockUser(sales.get(0));
+            } else {
+                userClientLock = new DeviceUser();
+                userClientLock.reset();
+            }
+        }
+        for (Sale sale : sales) {
+            ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+            if (saleDetails == null) {
+                logError(clientSocket, socketMessage, "read db error");
+                return;
+            }
+            sale.setSaleDetails(saleDetails);
+            if (saleDetails.size() == 0) {
+                SaleCache.remove(sale.getTranId());
+                logError(clientSocket, socketMessage, "Sale is empty");
+                return;
+            }
+        }
+
+
+        if (userClientLock.isFree()) {
+            if (sales.size() == 0) {
+                socketMessage.getDeviceUser().setLockTime(0L);
+                socketMessage.setCode(204);
+            } else {
+                TableLockUtil.lock(sales.get(0), socketMessage.getDeviceUser(), false);
+            }
+
+        }
+
+        TableSaleLock tableSaleLock = new TableSaleLock();
+        tableSaleLock.setSales(sales);
+        tableSaleLock.setLockUser(userClientLock);
+
+        socketMessage.setData(gson.toJson(tableSaleLock));
+        clientSocket.send(gson.toJson(socketMessage));
+
+        long end = System.currentTimeMillis();
+    }
+
+    private void table_in_area_for_merge_order(SocketMessage socketMessage, WebSocket clientSocket) {
+        long start = System.currentTimeMillis();
+
+        ArrayList<DiningTable> sales = SaleCache.getTablesForMerge();
+
+        long end = System.currentTimeMillis();
+
+        socketMessage.clearBody();
+        socketMessage.setData(App.getInstance().getGson().toJson(sales));
+        clientSocket.send(gson.toJson(socketMessage));
+    }
+
+    private void requestSaleIntTableButNotLock(SocketMessage socketMessage, WebSocket clientSocket) {
+
+        String tableId = socketMessage.getParam();//table Id
+
+        ArrayList<Sale> sales = SaleCache.getAllSales(tableId);
+        if (sales.size() > 0) {
+            int i = 0;
+            while (sales.size() > i) {
+                DeviceUser userLock = TableLockUtil.getLockUser(sales.get(i));
+                if (!userLock.isFree()) {
+                    sales.remove(i);
+
+                } else {
+                    i++;
+                }
+            }
+        }
+
+        for (Sale sale : sales) {
+            ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+            if (saleDetails == null) {
+                logError(clientSocket, socketMessage, "read db error");
+                return;
+            }
+            sale.setSaleDetails(saleDetails);
+
+        }
+
+        if (sales.size() == 0) {
+            socketMessage.setCode(204);
+        }
+
+
+        TableSaleLock tableSaleLock = new TableSaleLock();
+        tableSaleLock.setSales(sales);
+
+
+        socketMessage.clearBody();
+        socketMessage.setData(gson.toJson(tableSaleLock));
+        clientSocket.send(gson.toJson(socketMessage));
+    }
+
+    private void checkShiftOpen(SocketMessage msg, WebSocket conn) {
+        Shift shift = App.getInstance().getShiftManager().getOpenShift();
+        if (shift == null) {
+            msg.clearBody();
+            msg.setCode(204);
+            msg.setData("0");
+        } else {
+            msg.clearBody();
+            msg.setCode(200);
+            msg.setData("1");
+        }
+        conn.send(gson.toJson(msg));
+    }
+
+    public final void createSaleInShift(SocketMessage message, WebSocketImpl connClient) {
+        Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+        Shift shift = App.getInstance().getShiftManager().getOpenShift();
+        if (shift == null) {
+            message.setCode(523);
+            message.setData("No shift open");
+            connClient.send(gson.toJson(message));
+            return;
+        } else {
+            sale.setShiftId(shift.getShiftId());
+            SoCardBill.BillResult result = SoCardBill.check(sale);
+            if (result.action == SoBillRules.OutcomeAction.RETRY) {
+                message.setCode(520);
+                message.setData("check bill error");
+                connClient.send(gson.toJson(message));
+                return;
+            }
+            if (result.action == SoBillRules.OutcomeAction.WRITE || result.action == SoBillRules.OutcomeAction.RETRY) {
+                //lần đầu mới generate tranno
+                boolean isGen = SaleCache.isProcessed(sale.getTranId());
+                if (!isGen) {
+                    SaleIdUtil.generate(sale, true);
+                }
+
+                //phòng trường hợp chưa set order id
+                if (TextUtils.isEmpty(sale.getTranNo())) {
+                    sale.setTranNo(SaleCache.generateTranNo(sale.getTranId()));
+                }
+
+                PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
+                boolean flag = payOrderManager.saveSoSale(sale);
+
+                if (flag) {
+                    message.setData(sale.getTranNo());//trả lại tranno
+                    //câp nhât lại kds
+                    if (!isGen) {
+                        SaleCache.markProcessed(sale.getDeviceId(), sale.getTranId(), sale.getTranNo());
+
+                        SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
+                                message.getPrinters(), message.getDeviceUser());
+                    }
+                } else {
+                    message.setCode(520);
+                    message.setData("insert Db error");
+                }
+                connClient.send(gson.toJson(message));
+                if (flag) {
+                    SoCardBill.afterBill(sale);
+
+                }
+
+            } else {
+                message.setData(result.message);
+                message.setNote("SO_BILLED_BEFORE");
+                connClient.send(gson.toJson(message));
+            }
+
+        }
+    }
+
+    public final void paymentByPDA(SocketMessage message, WebSocketImpl connClient) {
+        boolean isError = isDuplicateRequest(message, connClient);
+        if (!isError) {
+            //Nhận từ client
+            //Lưu vào db pos từ thằng client
+            connectionErrors.put(connClient, 1);
+            String tranId = message.getParam();
+
+            Sale sCache = SaleCache.getSale(tranId);
+
+            //danh sách cần in
+            PrinterDevice2 printerDevice = message.getPrinter();
+            if (printerDevice != null) {
+                sCache.getSaleData().setPrinterId(printerDevice.getId());
+            }
+
+            DeviceUser userClientLock = TableLockUtil.getLockUser(sCache);
+            if (TableLockUtil.isLockedByOther(userClientLock, message.getDeviceUser())) {
+                sendRevisionOld(message, connClient);
+                return;
+            }
+            ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(tranId);
+            //payment
+            if (saleDetails == null || saleDetails.size() == 0) {
+                logError(connClient, message, "read db error");
+                return;
+            }
+            sCache.setSaleDetails(saleDetails);
+            SalePayment.applyPayments(sCache, SalePayment.parsePayments(message.getBody().toString()));
+
+            if (!SalePayment.isValidPrice(sCache)) {
+                logError(connClient, message, App.getInstance().getStringRes(R.string.pay_cart_valid_price));
+                return;
+            }
+
+            OrderSaleBusiness.applyPaymentUser(sCache, message.getDeviceUser());
+
+            SaleIdUtil.generate(sCache, true);
+            PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
+            boolean flag = payOrderManager.payment(sCache, null);
+            if (flag) {
+                message.setCode(200);
+                message.setData(sCache.getTranNo());
+                TableLockUtil.release(message.getDeviceUser().getDeviceId());
+            } else {
+                message.setCode(500);
+                message.setData("Error insert to db pos");
+            }
+            connClient.send(gson.toJson(message));
+
+            connectionErrors.remove(connClient);
+            if (flag) {
+                SaleCache.remove(tranId);
+            }
+        }
+    }
+
+    public final void requestSaleFullDetail(SocketMessage message, WebSocketImpl clientSocket) {
+        long start = System.currentTimeMillis();
+        String tranId = message.getParam();
+
+        Sale sCache = SaleCache.getSale(tranId);
+
+        if (sCache == null) {
+            logError(clientSocket, message, "Sale not exist");
+            return;
+        }
+
+        ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(tranId);
+        if (saleDetails == null) {
+            logError(clientSocket, message, "read db error");
+            return;
+        }
+        if (saleDetails.size() == 0) {
+            SaleCache.remove(sCache.getTranId());
+            logError(clientSocket, message, "Sale is empty");
+            return;
+        }
+        sCache.setSaleDetails(saleDetails);
+        DeviceUser userLock = TableLockUtil.getLockUserByTranId(sCache.getTranId());
+        if (userLock.isAvailableFor(message.getDeviceUser())) {
+            userLock = TableLockUtil.lock(sCache, message.getDeviceUser(), false);
+            message.setDeviceUser(userLock);
+            message.setData(gson.toJson(sCache));
+            message.setCode(200);
+
+        } else {
+            message.setCode(521);
+            message.setData(gson.toJson(userLock));
+        }
+
+        clientSocket.send(gson.toJson(message));
+
+        long end = System.currentTimeMillis();
+    }
+
+    public final void updateSaleIntable(SocketMessage message, WebSocketImpl connClient) {
+        long start = System.currentTimeMillis();
+        boolean isError = isDuplicateRequest(message, connClient);
+        if (isError) {
+            return;
+        }
+        // 1: thành công, 2: dữ liệu không hợp lệ, 3: số tiền thay đổi, 0: lỗi ghi db
+        int isCreateNew = 1;
+        connectionErrors.put(connClient, 1);
+        //get sale
+        Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+        if (sale.getTotalAmount() > 2E09) {
+            message.setData(App.getInstance().getStringRes(R.string.max_amount_not_pay));
+            message.setCode(520);
+            connClient.send(gson.toJson(message));
+            connectionErrors.remove(connClient);
+            return;
+        }
+        if (sale.isExisting()) {
+            //check table for merge
+            if (sale.getVersion() == 0L) {
+                Sale saleCurr = SaleCache.loadSale(sale.getTranId());
+                if (saleCurr != null) {
+                    sendRevisionOld(message, connClient);
+                    return;
+                } else if (saleCurr == null && sale.getSaleDetails().size() != message.getOrderDetails().size()) {
+                    sendRevisionOld(message, connClient);
+                    AnalyticsLogger.logVersionMismatch(sale.getTranId());
+                    return;
+                }
+
+            }
+
+
+            //check table
+            DeviceUser userLock = TableLockUtil.getLockUserByTranId(sale.getTranId());
+            DeviceUser userClient = message.getDeviceUser();
+            if (TableLockUtil.isLockedByOther(userLock, userClient)) {
+                sendRevisionOld(message, connClient);
+                return;
+            }
+
+        }
+        sale.setOriginVersion(sale.getVersion());
+        if (sale.isCancelled()) {
+
+            ArrayList<SaleDetail2> table_saleDetails2 = SaleRepository.getSaleDetails(sale.getTranId());
+            if (table_saleDetails2 != null) {
+                table_saleDetails2.toString();
+
+                if (!table_saleDetails2.isEmpty()) {
+
+
+                    ArrayList<SaleDetail2> deviceOrders = message.getOrderDetails();
+                    // chỉ hợp lệ khi có gửi món và không món nào có số lượng dương
+                    boolean isValid = false;
+                    if (deviceOrders != null && deviceOrders.size() != 0) {
+                        isValid = true;
+                        for (SaleDetail2 deviceOrder : deviceOrders) {
+                            double totalQty = deviceOrder.getQuantity();
+                            if (totalQty > 0) {
+                                isValid = false;
+                                break;
+                            }
+                        }
+
+                    }
+
+                    if (isValid) {
+                        if (SaleRepository.deleteSale(sale.getTranId()) == 1L) {
+                            SaleCache.remove(sale.getTranId());
+                            SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
+                                    message.getPrinters(), message.getDeviceUser());
+                        } else {
+                            isCreateNew = 0;
+                        }
+                    } else {
+                        String mess = App.getInstance().getStringRes(R.string.mess_pos_orderfail);
+                        sale.setNote(sale.getNote() + mess);
+                        AppEvents.log(sale.getTableName() + " - " + sale.getTranNo() + " : " + mess);
+                        isCreateNew = 2;
+                    }
+
+                } else {
+                    ArrayList<SaleDetail2> deviceOrders = message.getOrderDetails();
+                    boolean isValid = true;
+                    //tính đơn mới có phát sinh
+                    if (deviceOrders != null && deviceOrders.size() != 0) {
+                        for (SaleDetail2 deviceOrder : deviceOrders) {
+                            double totalQty = deviceOrder.getQuantity();
+                            if (totalQty > 0) {
+                                isValid = false;
+                                break;
+                            }
+                        }
+
+                    }
+                    //trường hợp tổng không có món và từ PDA update xuống
+                    if (isValid && SaleRepository.deleteSale(sale.getTranId()) == 1L) {
+                        SaleCache.remove(sale.getTranId());
+                        SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
+                                message.getPrinters(), message.getDeviceUser());
+                    } else {
+                        isCreateNew = 0;
+                    }
+                }
+            } else {
+                isCreateNew = 0;
+            }
+        } else {
+            Sale saleInDb = SaleCache.loadSale(sale.getTranId());
+            SaleIdUtil.copyIds(sale, saleInDb, false);
+            //xử lý tồn tại cả food và items
+            //lọc bỏ các items
+            ArrayList<SaleDetail2> orderReq = message.getOrderDetails();
+            if (orderReq != null) {
+                for (SaleDetail2 deviceOldReq : orderReq) {
+                    if (!TextUtils.isEmpty(deviceOldReq.getParentId())) {
+                        for (SaleDetail2 deviceOrderIn : sale.getSaleDetails()) {
+                            if (deviceOrderIn.getId().equals(deviceOldReq.getParentId())) {
+                                double qty = deviceOrderIn.getQuantity();
+                                deviceOrderIn.setQuantity(deviceOldReq.getQuantity() + qty);
+                                deviceOrderIn.calcAmount();
+                                deviceOrderIn.calcTotal();
+                                for (SaleDetail2 deviceOrderOut : sale.getSaleDetails()) {
+                                    if (deviceOrderOut.getId().equals(deviceOldReq.getId())) {
+                                        //remove kiểu tham chiếu
+                                        sale.getSaleDetails().remove(deviceOrderOut);
+                                        break;
+                                    }
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+
+            //tính toán dựa trên tiền cũ nếu có
+            SalePosUtil.recalculate(sale, message.getDeviceUser().getDeviceCode(), message.getDeviceUser(), saleInDb,
+                    message.getOrderDetails());
+            SalePosUtil.applyMessage(sale, message);
+            if (OrderValidator.isInvalid(saleInDb, sale, message.getOrderDetails())) {
+                String mess = App.getInstance().getStringRes(R.string.server_valid_data_update_orer);
+                mess = mess.replace("#ori", saleInDb.getAmount() + "");
+                mess = mess.replace("#curr", sale.getAmount() + "");
+                message.setData(mess);
+                isCreateNew = 3;
+            } else {
+                sale.setSyncId(UniqueTimestampGenerator.next());
+                if (SaleRepository.insertSale(sale) == -1L) {
+                    isCreateNew = 0;
+                    AnalyticsLogger.logDbError("updateSaleAndLogPrintOder", "insertSaleAndSaleDetail");
+                } else {
+                    //log
+                    logMoveTable(saleInDb, sale, message.getDeviceUser());
+                    SaleCache.update(sale, true);
+                    SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
+                            message.getPrinters(), message.getDeviceUser());
+                }
+            }
+
+        }
+
+        if (isCreateNew == 1) {
+            message.setData("1");
+            TableLockUtil.release(message.getDeviceUser().getDeviceId());
+        } else if (isCreateNew == 2) {
+            message.setCode(205);
+            message.setData("Data not valid, reject request");
+            TableLockUtil.release(message.getDeviceUser().getDeviceId());
+            connClient.send(gson.toJson(message));
+        } else if (isCreateNew == 3) {
+            message.setCode(205);
+            TableLockUtil.release(message.getDeviceUser().getDeviceId());
+            connClient.send(gson.toJson(message));
+        } else {
+            message.setData("Error local server (db not insert)");
+            message.setCode(520);
+        }
+
+        connClient.send(gson.toJson(message));
+
+        long end = System.currentTimeMillis();
+        connectionErrors.remove(connClient);
+
+
+    }
+
+
+    private void changeStatusItem(SocketMessage message, WebSocket connClient) {
+        LinkedHashMap mapStatusPara = parseMap(message.getParam());
+        String id = (String) mapStatusPara.get("item");
+        String status = (String) mapStatusPara.get("status");
+
+        OutOfStockBussiness bussiness = App.getInstance().getItemBusiness();
+        DeviceUser deviceUser = message.getDeviceUser();
+
+        UserSession userSession = App.getInstance().getLocalDataStore();
+        if (userSession != null) {
+            if (!userSession.hasPermission("OUT_OFF_STOCK.VIEW")) {
+                //return nguoi dung khong co quyen vao chuc nang
+                message.setData("");
+                message.setCode(526);
+
+                connClient.send(gson.toJson(message));
+                return;
+            }
+        }
+
+        if (ItemStatus.OUT_OF_STOCK.equals(status)) {
+            bussiness.setOutOfStock(id, deviceUser.getUserId(), deviceUser.getUserName());
+        } else {
+            bussiness.setInStock(id, deviceUser.getUserId(), deviceUser.getUserName());
+        }
+
+        message.setData("1");
+        connClient.send(gson.toJson(message));
+    }
+
+    public final boolean isDuplicateRequest(SocketMessage message, WebSocketImpl connClient) {
+        Integer i = connectionErrors.get(connClient);
+        if (i == null) {
+            return false;
+        } else {
+            message.setCode(205);
+            message.setData(App.getInstance().getStringRes(R.string.duplicate_request));
+            connClient.send(gson.toJson(message));
+            return true;
+        }
+    }
+
+    //ghép order
+    private void mergeOrderSale(SocketMessage message, WebSocketImpl connClient) {
+        boolean isError = isDuplicateRequest(message, connClient);
+        if (!isError) {
+            connectionErrors.put(connClient, 1);
+
+            //lấy về mảng 2 sale từ phía client
+            ArrayList<Sale> sales = (ArrayList<Sale>) message.getSales();
+            if (sales.size() != 2) {
+                message.setData("Empty data");
+                message.setCode(204);
+                connClient.send(gson.toJson(message));
+                connectionErrors.remove(connClient);
+            } else {
+                Sale saleOutPos = sales.get(0);
+                Sale saleIn = sales.get(1);
+
+                if (PermissionUtil.hasNoPermission(saleOutPos) || PermissionUtil.hasNoPermission(saleIn)) {
+                    String mess = App.getInstance().getStringRes(R.string.mess_permission);
+                    logError(connClient, message, mess);
+                } else if (saleOutPos.hasVoucher() || saleIn.hasVoucher()) {
+                    message.setData("Sale is have voucher");
+                    message.setCode(521);
+                    connClient.send(gson.toJson(message));
+                    connectionErrors.remove(connClient);
+                } else {
+                    boolean isLocked = TableLockUtil.isLockedByOther(
+                            TableLockUtil.getLockUserByTranId(saleOutPos.getTranId()), message.getDeviceUser());
+                    if (isLocked) {
+                        sendRevisionOld(message, connClient);
+                        return;
+                    }
+
+                    ArrayList<SaleDetail2> saleDetailsInPos = SaleRepository.getSaleDetails(saleIn.getTranId());
+                    if (saleDetailsInPos == null) {
+                        logError(connClient, message, "read db error");
+                        return;
+                    } else {
+                        //them comment vao oder out
+                        SaleData saleData = saleOutPos.getSaleData();
+                        SaleData saleDataBackUp = new SaleData();
+                        saleDataBackUp.copyFrom(saleData);
+                        ArrayList<SaleDetail2> saleDetailNeededConfirm = new ArrayList<>();
+                        ArrayList<SaleDetail2> saleDetail2sSuccess = new ArrayList<>();
+
+                        SaleCartManager cartManager = new SaleCartManager(saleOutPos);
+                        try {
+                            String ruleCartOut = cartManager.checkRule();
+                            if (ruleCartOut != null) {
+                                throw new OrderChangeException(ruleCartOut,
+                                        OrderChangeException.buildDetail(saleOutPos.getTranId(), saleIn.getTranId()));
+                            }
+                            int lostOldSize = saleOutPos.getSaleDetails().size();
+                            saleData.setLog(saleData.getLog() + "Merge  (" + saleOutPos.getTableName() + " ,  "
+                                    + saleIn.getTableName() + ")" + "\n");
+
+                            for (SaleDetail2 saleDetail1 : saleDetailsInPos) {
+                                saleDetail1.setTranId(saleOutPos.getTranId());
+                                cartManager.mergeDetail(saleDetail1);
+                                saleDetail2sSuccess.add(saleDetail1);
+
+                                SaleDetail2 deviceOrder = ConverUtil.toOrderDetail(saleDetail1);
+                                saleDetailNeededConfirm.add(deviceOrder);
+                            }
+                            saleOutPos.calculate();
+                            //giữ lại id
+                            Sale saleCurrentUpdate = SaleCache.getSale(saleOutPos.getTranId());
+                            if (saleCurrentUpdate != null) {
+                                saleData.setOutSaleData(saleCurrentUpdate.getSaleData());
+                            }
+                            Sale saleCurrentIn = SaleCache.getSale(saleIn.getTranId());
+                            if (saleCurrentIn != null) {
+                                saleData.setInSaleData(saleCurrentIn.getSaleData());
+                            }
+                            SaleRepository.merge(saleOutPos, saleIn, lostOldSize + saleDetailsInPos.size());
+
+                        } catch (OrderChangeException e) {
+                            e.getReason();
+                            AnalyticsLogger.logError("POS_MERGE_BILL_FAIL", e.getDetail());
+                            saleOutPos.setSaleData(saleDataBackUp);
+                            logError(connClient, message, "merge fail : " + e.getReason());
+                            return;
+                        }
+
+                        saleIn.setSaleDetails(saleDetailNeededConfirm);
+                        String contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_lost).
+                                replace("#tranid", saleOutPos.getTranId()).
+                                replace("#table", saleOutPos.getTableName());
+                        SaleChangeUtil.logMergeLost(saleIn, message.getDeviceUser(), contentMerge);
+                        TableLockUtil.lock(saleIn, message.getDeviceUser(), false);
+
+
+                        Sale sChangAdd = new Sale(saleOutPos);
+                        sChangAdd.setSaleDetails(saleDetail2sSuccess);
+                        contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_add).
+                                replace("#tranid", saleIn.getTranId()).
+                                replace("#table", saleIn.getTableName());
+                        SaleChangeUtil.logMergeAdd(sChangAdd, message.getDeviceUser(), contentMerge);
+                        TableLockUtil.lock(saleOutPos, message.getDeviceUser(), false);
+
+
+                        message.setData(gson.toJson(saleOutPos));
+
+                        connClient.send(gson.toJson(message));
+                        SaleCache.remove(saleIn.getTranId());
+                        SaleCache.update(saleOutPos, true);
+                        connectionErrors.remove(connClient);
+
+                        AnalyticsLogger.logEvent("one", "lan");
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    //Kiểm tra table đã lock chưa?
+    private void checkTableNotLock(SocketMessage socketMessage, WebSocket conn) {
+        String tableId = socketMessage.getParam();
+
+        ArrayList<Sale> sales = SaleCache.getAllSales(tableId);
+        if (sales.size() > 0) {
+            int i = 0;
+            while (sales.size() > i) {
+                DeviceUser userLock = TableLockUtil.getLockUser(sales.get(i));
+                if (!userLock.isFree()) {
+                    sales.remove(i);
+                } else {
+                    i++;
+                }
+            }
+        }
+
+        for (Sale sale : sales) {
+            ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+            if (saleDetails == null) {
+                logError(conn, socketMessage, "read db error");
+                return;
+            }
+            sale.setSaleDetails(saleDetails);
+        }
+
+        if (sales.isEmpty()) {
+            socketMessage.setCode(204);
+        }
+        socketMessage.clearBody();
+        socketMessage.setData(gson.toJson(sales));
+        conn.send(gson.toJson(socketMessage));
+    }
+
+
+    private void doneOrderControl(SocketMessage message, WebSocket conn) {
+        String tranId = message.getParam();
+        SaleOrderControlDao saleOrderControlDao = SaleOrderControlDao.getInstance(App.getInstance());
+        saleOrderControlDao.done(tranId);
+        message.setData("1");
+        conn.send(gson.toJson(message));
+
+    }
+
+    private void getOrderControl(SocketMessage message, WebSocket conn) {
+        SaleOrderControlDao saleOrderControlDao = SaleOrderControlDao.getInstance(App.getInstance());
+        ArrayList<Sale> sales = saleOrderControlDao.getAll();
+        message.setOrderControlSales(sales);
+        message.setData("1");
+        message.clearBody();
+        conn.send(gson.toJson(message));
+    }
+
+    private void updateOderO2O(SocketMessage message, WebSocket connClient) {
+        LinkedHashMap linkedHashMap = parseMap(message.getParam());
+        String tableId = (String) linkedHashMap.get("table");
+        String force = (String) linkedHashMap.get("force");
+
+        DiningTable table = SaleCache.getTable(tableId);
+        ArrayList<Sale> salesInTable = SaleCache.getSales(tableId);
+        DeviceUser userLock = new DeviceUser();
+        userLock.reset();
+        if (!salesInTable.isEmpty()) {
+            userLock = TableLockUtil.getLockUser(salesInTable.get(0));
+        }
+        if ("1".equals(force) && !userLock.isFree()) {
+            // giải phóng khóa cũ rồi khóa lại cho thiết bị này
+            DeviceUser deviceUser = message.getDeviceUser();
+            TableLockUtil.release(deviceUser.getDeviceId());
+            DeviceUser newLock = TableLockUtil.lock(salesInTable.get(0), message.getDeviceUser(), false);
+            SocketMessage lockMessage = new SocketMessage<>();
+            lockMessage.setDeviceUser(deviceUser);
+            lockMessage.setMessageId(System.currentTimeMillis() + "_SV");
+            lockMessage.setData(gson.toJson(newLock));
+            lockMessage.setCommand("BROAD_LOCKTABLE");
+            broadcastToPos(gson.toJson(lockMessage));
+            Objects.toString(lockMessage);
+            EventBus.getDefault().post(new ObjectMessageReaderEvent(lockMessage));
+        } else if (!userLock.isAvailableFor(message.getDeviceUser())) {
+            message.setCode(521);
+            message.setData(gson.toJson(userLock));
+            message.clearBody();
+            connClient.send(gson.toJson(message));
+            return;
+        }
+
+        String tranId = message.getBody().toString();
+        if (!SaleCache.isProcessed(tranId)) {
+            DeviceUser deviceUser = message.getDeviceUser();
+            String deviceId = deviceUser.getDeviceId();
+            Area area = AreaDao.getInstance(App.getInstance()).getArea(table.getAreaId());
+            ArrayList<SaleDetail2> orderDetails = message.getOrderDetails();
+            ArrayList<Sale> sales = SaleListFilter.filter(SaleCache.getSales(table.getTableId()));
+            sales.size();
+            Sale sale;
+            if (!sales.isEmpty()) {
+                sale = sales.get(0);
+                ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+                if (saleDetails == null) {
+                    logError(connClient, message, "read db error");
+                    return;
+                }
+                sale.setSaleDetails(saleDetails);
+                sale.setSourceId("10000216");
+            } else {
+                sale = Sale.create();
+                sale.setTableId(table.getTableId());
+                sale.setAreaId(table.getAreaId());
+                sale.setSaleType("OTS");
+                sale.setTableName(table.getTableName() + " - " + area.getAreaName());
+                Calendar instance = Calendar.getInstance();
+                sale.setStartHour(instance.get(Calendar.HOUR_OF_DAY));
+                sale.setStartMinute(instance.get(Calendar.MINUTE));
+                sale.setHour(instance.get(Calendar.HOUR_OF_DAY));
+                sale.setMinute(instance.get(Calendar.MINUTE));
+                SaleIdUtil.generate(sale, false);
+            }
+            sale.setSourceId("10000216");
+            sale.setDeviceId(deviceId);
+            sale.setUserName(deviceUser.getUserName());
+            sale.setUserId(deviceUser.getUserId());
+            SaleCartManager cartManager = new SaleCartManager(sale);
+            String rule = cartManager.checkRule();
+            if (rule != null) {
+                AnalyticsLogger.logError("POS_O2O_WRITE_REJECT", rule);
+                logError(connClient, message, App.getInstance().getStringRes(R.string.o2o_reject_cart_not_accept));
+            } else {
+                ArrayList<SaleDetail2> addedDetails = new ArrayList<>();
+                for (SaleDetail2 detail : orderDetails) {
+                    if (SalePosUtil.isItemRejected(sale, detail)) {
+                        continue;
+                    }
+                    detail.setTranId(sale.getTranId());
+                    SalePosUtil.applyDeviceCode(detail, message.getDeviceUser().getDeviceCode());
+                    SalePosUtil.applyPriceType(detail, sale.getPriceType());
+                    cartManager.addDetail(detail);
+                    addedDetails.add(detail);
+                }
+                sale.setSyncId(UniqueTimestampGenerator.next());
+                if ((sales.isEmpty() ? SaleRepository.insertSale(sale) : SaleRepository.updateSale(sale, "o2o_ws")) == -1L) {
+                    logError(connClient, message, App.getInstance().getStringRes(R.string.message_update_sale));
+                } else {
+                    SaleCache.markProcessed(deviceId, tranId, "O2O");
+                    SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getSender(), message.getPrinters(),
+                            message.getDeviceUser());
+                    SaleCache.update(sale, true);
+                    message.setData("1");
+                    message.clearBody();
+                    connClient.send(gson.toJson(message));
+                }
+            }
+        } else {
+            message.setData("1");
+            message.clearBody();
+            connClient.send(gson.toJson(message));
+        }
+    }
+
+    private void printOrder(SocketMessage message, WebSocket connClient) {
+        Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+
+        if (!SaleCache.isProcessed(sale.getTranId())) {
+            SaleCache.markProcessed(sale.getDeviceId(), sale.getTranId(), sale.getTranNo());
+            SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
+                    message.getPrinters(), message.getDeviceUser());
+        }
+        if ("FOODBOOK".equals(message.getParam()) || "10000134".equals(message.getParam())) {
+            OrderSaleBusiness.notifyPartner(sale);
+        }
+        message.setData("1");
+        connClient.send(gson.toJson(message));
+
+
+    }
+
+    private void printOrderOnly(SocketMessage message, WebSocketImpl connClient) {
+        boolean isError = isDuplicateRequest(message, connClient);
+        if (!isError) {
+            connectionErrors.put(connClient, 1);
+            Sale sale = message.getSale();
+            SaleChangeUtil.printOrder(sale.getSaleDetails(), sale, message.getSender(), message.getPrinters());
+
+            message.setData("1");
+            connClient.send(gson.toJson(message));
+            connectionErrors.remove(connClient);
+        }
+    }
+
+    private void processO2oOrder(String messageStr) {
+        LocalServerClient.fetchOrders();
+        broadcastToPos(messageStr);
+    }
+
+    public final void logError(WebSocket conn, SocketMessage message, String s) {
+        message.setCode(520);
+        message.setData(s);
+        conn.send(gson.toJson(message));
+        connectionErrors.remove(conn);
+    }
+
+    public final void sendRevisionOld(SocketMessage message, WebSocketImpl connClient) {
+        message.setCode(205);
+        message.setData(App.getInstance().getStringRes(R.string.revison_old));
+        connClient.send(gson.toJson(message));
+        connectionErrors.remove(connClient);
+    }
+
+    public final void sendEmptyList(SocketMessage message, WebSocketImpl conn) {
+        message.setData("Sale list size is empty");
+        message.setCode(204);
+        conn.send(gson.toJson(message));
+        connectionErrors.remove(conn);
+    }
+
+    private void splitOrderSale(SocketMessage message, WebSocketImpl connClient) {
+        boolean isError = isDuplicateRequest(message, connClient);
+        if (!isError) {
+            connectionErrors.put(connClient, 1);
+
+            ArrayList<Sale> sales = message.getSales();
+            if (sales.size() != 2) {
+                sendEmptyList(message, connClient);
+                return;
+            }
+            Sale saleServer = sales.get(0);
+
+            if (PermissionUtil.hasNoPermission(saleServer)) {
+                String mess = App.getInstance().getStringRes(R.string.mess_permission);
+                logError(connClient, message, mess);
+                return;
+            }
+
+            Sale saleNew = sales.get(1);
+            if (!SalePosUtil.isValidSplit(saleServer, saleNew)) {
+                logError(connClient, message, "Negative data bill!!!");
+                return;
+            }
+            saleNew.setTranNo("");
+
+            SaleIdUtil.generate(saleNew, false);
+
+
+            if (saleServer.isExisting()) {
+
+                //kiêm tra lock table
+                boolean result = TableLockUtil.isLockedByOther(
+                        TableLockUtil.getLockUserByTranId(saleServer.getTranId()), message.getDeviceUser());
+                if (result) {
+                    sendRevisionOld(message, connClient);
+                    return;
+                }
+            }
+
+
+            saleServer.calculate();
+            saleNew.getSaleData().clearIds();
+            saleNew.getSaleData().setLinkedData(null);
+
+
+            saleNew.clearPayments();
+            saleNew.clearDiscounts();
+
+            saleNew.calculate();
+
+            //lưu vào database
+            try {
+                SaleRepository.split(saleServer, saleNew, saleServer.getSaleDetails().size(),
+                        saleNew.getSaleDetails().size());
+            } catch (OrderChangeException e) {
+                e.getReason();
+                AnalyticsLogger.logError("POS_SPLIT_BILL_FAIL", e.getDetail());
+                logError(connClient, message, "split fail : " + e.getReason());
+                return;
+            }
+
+            ArrayList<SaleDetail2> deviceOrderAdd = new ArrayList<>();
+            ArrayList<SaleDetail2> saleDetails = saleNew.getSaleDetails();
+            for (SaleDetail2 saleDetail1 : saleDetails) {
+                SaleDetail2 deviceOrder = ConverUtil.toOrderDetail(saleDetail1);
+                deviceOrderAdd.add(deviceOrder);
+            }
+            Sale saleAdd = Sale.copyOf(saleNew);
+            saleAdd.setSaleDetails(deviceOrderAdd);
+
+            String contentMerge = App.getInstance().getStringRes(R.string.split_order_new).
+                    replace("#tranid", saleServer.getTranId()).
+                    replace("#table", saleServer.getTableName());
+
+            SaleChangeUtil.logSplitNew(saleAdd, message.getDeviceUser(), contentMerge);
+
+            String contentSplit = App.getInstance().getStringRes(R.string.split_order_lost).
+                    replace("#tranid", saleNew.getTranId()).
+                    replace("#table", saleNew.getTableName());
+            Sale saleLost = Sale.copyOf(saleServer);
+            saleLost.setSaleDetails(deviceOrderAdd);
+            SaleChangeUtil.logSplitLost(saleLost, message.getDeviceUser(), contentSplit);
+
+
+            TableLockUtil.lock(saleNew, message.getDeviceUser(), false);
+            TableLockUtil.updateLock(saleServer, message.getDeviceUser());
+
+
+            message.setData("1");
+
+            OrderSaleBusiness.printSplit(saleNew);
+            connClient.send(gson.toJson(message));
+            SaleCache.update(saleServer, true);
+            SaleCache.update(saleNew, true);
+            connectionErrors.remove(connClient);
+        }
+
+
+    }
+
+
+    private void syncDeposit(SocketMessage message, WebSocket connClient) {
+        SynService.syncDeposit();
+
+        message.setData("1");
+        connClient.send(gson.toJson(message));
+    }
+
+    public final void kdsAction(SocketMessage message, WebSocketImpl connClient) {
+        String action = message.getParam();
+        KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
+
+        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(OrderSaleDetail.class,
+                message.getBody().toString());
+        if ("DONE".equals(action)) {
+            orderSaleDetail.setStatus("COMPLETE");
+            kdsResponseDao.update(orderSaleDetail);
+        } else if ("PROCESS".equals(action)) {
+            if ("ACCEPT".equals(orderSaleDetail.getStatus())) {
+                OrderSaleDetail detailInStore = kdsResponseDao.getById(orderSaleDetail.getId());
+                detailInStore.toString();
+                if ("ACCEPT".equals(detailInStore.getStatus())) {
+                    KdsAcceptHandler kdsAcceptHandler = new KdsAcceptHandler();
+                    kdsAcceptHandler.handle(orderSaleDetail, message.getPrinters(), message.getDeviceUser());
+                    broadcastTableState();
+                }
+            }
+            orderSaleDetail.setStatus("PROCESS");
+            kdsResponseDao.update(orderSaleDetail);
+        } else if ("CANCEL".equals(action)) {
+
+            kdsResponseDao.delete(orderSaleDetail.getId());
+        }
+        message.setData("1");
+        connClient.send(gson.toJson(message));
+    }
+
+    public final void waitPickUpOrderControl(SocketMessage message, WebSocketImpl connClient) {
+        String tranId = message.getParam();
+        SaleOrderControlDao saleOrderControlDao = SaleOrderControlDao.getInstance(App.getInstance());
+        try {
+            Sale sale = saleOrderControlDao.getSale(tranId);
+            if (sale != null) {
+                sale.setStatus(2);
+                saleOrderControlDao.update(sale);
+                SynService.refreshOrderControl();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        message.setData("1");
+        connClient.send(gson.toJson(message));
+    }
+
+    private void selectAllOrder(SocketMessage message, WebSocket connClient) {
+        String tranId = message.getParam();
+        KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
+        ArrayList<OrderSaleDetail> orderSaleDetails;
+
+        if (TextUtils.isEmpty(tranId)) {
+            orderSaleDetails = kdsResponseDao.getAll();
+        } else {
+            orderSaleDetails = kdsResponseDao.getByTranId(tranId);
+        }
+        message.setData(gson.toJson(orderSaleDetails));
+        message.clearBody();
+        connClient.send(gson.toJson(message));
+    }
+
+    public final void broadcastTableState() {
+        long start = System.currentTimeMillis();
+        SocketMessage message = new SocketMessage<>();
+        message.setCommand("BROAD_TABLESTATE");
+        broadcastToPos(gson.toJson(message));
+        long end = System.currentTimeMillis();
+    }
+
+    public final void broadcastKds(String data) {
+        ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
+        for (ClientConnection client : clientConnections) {
+            if ("KDS".equals(client.getClientApp())) {
+                try {
+                    WebSocket socket = client.getSocket();
+                    SocketMessage kdsMessage = new SocketMessage<>();
+                    kdsMessage.setCommand("BROAD_KDS");
+                    kdsMessage.setData(data);
+                    socket.send(gson.toJson(kdsMessage));
+                } catch (NotConnectedException e) {
+                    connectionTasks.remove(client.getSocket());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void broadcastAll(String data) {
+        ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
+        for (ClientConnection client : clientConnections) {
+            try {
+                client.getDeviceId();
+                client.getSocket().send(data);
+            } catch (NotConnectedException e) {
+                connectionTasks.remove(client.getSocket());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void broadcastToPos(String data) {
+        ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
+        for (ClientConnection client : clientConnections) {
+            // chỉ gửi cho các app POS / PDA
+            if (!"com.norrevik.fabipda".equals(client.getClientApp()) && !"com.norrevik.fabipda.debug".equals(client.getClientApp())
+                    && !"com.norrevik.fabi".equals(client.getClientApp()) && !"com.norrevik.fabi.debug".equals(client.getClientApp())) {
+                continue;
+            }
+            try {
+                client.getSocket().send(data);
+            } catch (NotConnectedException e) {
+                connectionTasks.remove(client.getSocket());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void payOrder(SocketMessage message, WebSocketImpl connClient) {
+        if (!isDuplicateRequest(message, connClient)) {
+            connectionErrors.put(connClient, 1);
+            Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+            if (sale.isExisting() && TableLockUtil.isLockedByOther(
+                    TableLockUtil.getLockUserByTranId(sale.getTranId()), message.getDeviceUser())) {
+                sendRevisionOld(message, connClient);
+                return;
+            }
+            if (BilledSaleGuard.isBilled(sale.getTranId())) {
+                AnalyticsLogger.logBlocked("POS_SO_CARD_BILL", sale.getTranId(), "station_block_ws");
+                message.setCode(520);
+                message.setData(App.getInstance().getStringRes(R.string.sale_already_billed));
+                connectionErrors.remove(connClient);
+                connClient.send(gson.toJson(message));
+                return;
+            }
+            boolean isGen = SaleCache.isProcessed(sale.getTranId());
+            if (!isGen) {
+                SaleIdUtil.generate(sale, true);
+            }
+            if (TextUtils.isEmpty(sale.getTranNo())) {
+                sale.setTranNo(SaleCache.generateTranNo(sale.getTranId()));
+            }
+            boolean flag = new PayOrderManager(App.getInstance()).payOrder(sale);
+            if (flag) {
+                if (!isGen) {
+                    SaleCache.markProcessed(sale.getDeviceId(), sale.getTranId(), sale.getTranNo());
+                    SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
+                            message.getPrinters(), message.getDeviceUser());
+                }
+                message.setData(sale.getTranNo());
+                TableLockUtil.release(message.getDeviceUser().getDeviceId());
+            } else {
+                message.setCode(520);
+                message.setData("Error insert db");
+            }
+            connectionErrors.remove(connClient);
+            connClient.send(gson.toJson(message));
+            if (flag) {
+                SaleCache.remove(sale.getTranId());
+            }
+        }
+    }
+
+    public final void replaceLock(SocketMessage message, WebSocketImpl clientSocket) {
+        long start = System.currentTimeMillis();
+        String tranId = message.getParam();
+        Sale sCache = SaleCache.getSale(tranId);
+        ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sCache.getTranId());
+        if (saleDetails == null) {
+            logError(clientSocket, message, "read db error");
+            return;
+        }
+        sCache.setSaleDetails(saleDetails);
+        message.setDeviceUser(TableLockUtil.lock(sCache, message.getDeviceUser(), false));
+        message.setData(gson.toJson(sCache));
+        message.setCode(200);
+        clientSocket.send(gson.toJson(message));
+        long end = System.currentTimeMillis();
+    }
+
+    public final void sendPrintKds(PrintAction printAction) {
+        SocketMessage message = com.google.protobuf.a0_2.e("SEND_PRINT_KDS");
+        try {
+            message.setData(gson.toJson(printAction));
+        } catch (RuntimeException e) {
+            printAction.getPrintData();
+            e.toString();
+            AnalyticsLogger.logException(e);
+            return;
+        }
+        if (printAction.getPrinter() != null) {
+            String deviceId = printAction.getPrinter().getKdsDeviceId();
+            ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
+            clientConnections.size();
+            for (ClientConnection client : clientConnections) {
+                client.getDeviceName();
+                if (deviceId.equals(client.getDeviceId())) {
+                    WebSocket socket = client.getSocket();
+                    try {
+                        socket.send(gson.toJson(message));
+                        return;
+                    } catch (Exception e) {
+                        // thử gửi cho thiết bị tiếp theo
+                    }
+                }
+            }
+        }
+    }
+
+    public final boolean broadcastPrinterOrder(PrintAction printAction) {
+        SocketMessage message = com.google.protobuf.a0_2.e("BROAD_PRINTER_ORDER");
+        if (printAction.getPrinter() != null) {
+            String deviceId = printAction.getPrinter().getHostDeviceId();
+            if (!TextUtils.isEmpty(deviceId)) {
+                message.setData(gson.toJson(printAction));
+                ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
+                for (ClientConnection client : clientConnections) {
+                    if (deviceId.equals(client.getDeviceId())) {
+                        WebSocket socket = client.getSocket();
+                        try {
+                            socket.send(gson.toJson(message));
+                            return true;
+                        } catch (Exception e) {
+                            // thử gửi cho thiết bị tiếp theo
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public final void updateSaleO2oV2(SocketMessage message, WebSocketImpl connClient) {
+        String tableId = message.getParam();
+        String tranId = message.getBody().toString();
+        boolean isProcessed = SaleCache.isProcessed(tranId);
+        DiningTable table = SaleCache.getTable(tableId);
+        StoreConfig storeConfig = com.google.protobuf.a0_2.f();
+        ArrayList<Sale> sales = SaleListFilter.filter(SaleCache.getSales(table.getTableId()));
+        if (sales.isEmpty() && storeConfig.isBuffet()) {
+            logError(connClient, message, App.getInstance().getStringRes(R.string.table_not_buffet));
+            return;
+        }
+        if (!isProcessed) {
+            DeviceUser deviceUser = message.getDeviceUser();
+            String deviceId = deviceUser.getDeviceId();
+            ArrayList<SaleDetail2> orderDetails = message.getOrderDetails();
+            sales.size();
+            Sale sale;
+            if (!sales.isEmpty()) {
+                sale = sales.get(0);
+                ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+                if (saleDetails == null) {
+                    logError(connClient, message, "read db error");
+                    return;
+                }
+                sale.setTableId(table.getTableId());
+                sale.setAreaId(table.getAreaId());
+                sale.setTableName(table.getDisplayName());
+                TableLockUtil.lock(sale, message.getDeviceUser(), false);
+                sale.setSaleDetails(saleDetails);
+                sale.setSourceId("10000216");
+            } else {
+                sale = Sale.create();
+                sale.setTableId(table.getTableId());
+                sale.setAreaId(table.getAreaId());
+                sale.setSaleType("OTS");
+                sale.setTableName(table.getDisplayName());
+                Calendar instance = Calendar.getInstance();
+                sale.setStartHour(instance.get(Calendar.HOUR_OF_DAY));
+                sale.setStartMinute(instance.get(Calendar.MINUTE));
+                sale.setHour(instance.get(Calendar.HOUR_OF_DAY));
+                sale.setMinute(instance.get(Calendar.MINUTE));
+                SaleIdUtil.generate(sale, false);
+            }
+            sale.setSourceId("10000216");
+            sale.setDeviceId(deviceId);
+            sale.setUserName(deviceUser.getUserName());
+            sale.setUserId(deviceUser.getUserId());
+            SaleCartManager cartManager = new SaleCartManager(sale);
+            String rule = cartManager.checkRule();
+            if (rule != null) {
+                AnalyticsLogger.logError("POS_O2O_WRITE_REJECT", rule);
+                logError(connClient, message, App.getInstance().getStringRes(R.string.o2o_reject_cart_not_accept));
+                return;
+            }
+            ArrayList<SaleDetail2> addedDetails = new ArrayList<>();
+            // danh sách món bị từ chối, cách nhau bởi dấu phẩy
+            String rejectedItems = "";
+            for (SaleDetail2 detail : orderDetails) {
+                if (SalePosUtil.isItemRejected(sale, detail)) {
+                    rejectedItems = rejectedItems + detail.getItemName() + ",";
+                    continue;
+                }
+                detail.setTranId(sale.getTranId());
+                SalePosUtil.applyDeviceCode(detail, message.getDeviceUser().getDeviceCode());
+                SalePosUtil.applyPriceType(detail, sale.getPriceType());
+                cartManager.addDetail(detail);
+                addedDetails.add(detail);
+            }
+            sale.setSyncId(UniqueTimestampGenerator.next());
+            if ((sales.isEmpty() ? SaleRepository.insertSale(sale) : SaleRepository.updateSale(sale, "o2o_ws_v2")) == -1L) {
+                logError(connClient, message, App.getInstance().getStringRes(R.string.message_update_sale));
+                return;
+            }
+            SaleCache.markProcessed(deviceId, tranId, "O2O");
+            SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getSender(), message.getPrinters(),
+                    message.getDeviceUser());
+            SaleCache.update(sale, true);
+            message.setData(gson.toJson(sale));
+            message.setNote(rejectedItems);
+            TableLockUtil.release(message.getDeviceUser().getDeviceId());
+        } else if (sales.size() > 0) {
+            Sale sale = sales.get(0);
+            message.setData(gson.toJson(sale));
+        } else {
+            message.setData("Sale not found");
+            message.setCode(204);
+        }
+        message.clearBody();
+        connClient.send(gson.toJson(message));
+    }
+
+
+    private void printTest(SocketMessage message, WebSocket conn) {
+        ArrayList<PrinterDevice2> printerDevices = message.getPrinters();
+        if (printerDevices != null) {
+            for (PrinterDevice2 printerDevice : printerDevices) {
+                App.getInstance();
+                SynService.printTest(printerDevice);
+            }
+        }
+        message.setData("1");
+        conn.send(gson.toJson(message));
+    }
+
+
+
+
+    private void printKds(SocketMessage message, WebSocket connClient) {
+
+        boolean isError = KdsReplyCache.isDuplicate(message.getBody() == null ? null : message.getBody().toString());
+        if (!isError) {
+            PrintAction printAction = (PrintAction) gson.fromJson(PrintAction.class, message.getBody().toString());
+            SynService.printKds(App.getInstance(), printAction.getPrintData());
+            broadcastKds("SEND_PRINT_KDS");
+        }
+    }
+
+    public final void sendToKds(SocketMessage message, WebSocketImpl connClient) {
+        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(OrderSaleDetail.class,
+                message.getBody().toString());
+
+        KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
+        kdsResponseDao.save(orderSaleDetail, "TYPE_REQ");
+
+        NotificationHelper notificationHelper = new NotificationHelper(App.getInstance());
+        String title = App.getInstance().getStringRes(R.string.thongbao);
+        String mess = App.getInstance().getStringRes(R.string.kds_reponse_del)
+                .replace("#name", orderSaleDetail.getItemName())
+                .replace("#table", orderSaleDetail.getTableName());
+
+        if ("ACCEPT".equals(orderSaleDetail.getStatus())) {
+            mess = mess.replace("#ans", App.getInstance().getStringRes(R.string.accept_kds));
+        } else {
+            mess = mess.replace("#ans", App.getInstance().getStringRes(R.string.not_accept_kds));
+        }
+        SessionInfo info = App.getInstance().getPosConfig();
+        PosSettings posSettings = com.google.protobuf.a0_2.o();
+        if (posSettings.getNotifyMode() == 1) {
+            if (info.getDeviceId().equals(orderSaleDetail.getDeviceId())) {
+                notificationHelper.show(title, mess);
+            }
+        } else if (posSettings.getNotifyMode() == 2) {
+            notificationHelper.show(title, mess);
+        }
+
+        notifyKdsClients(orderSaleDetail, message);
+
+
+        message.setData("1");
+        connClient.send(gson.toJson(message));
+    }
+
+    //gửi về máy PDA là xong
+    private void doneSaleDetail(SocketMessage message, WebSocket connClient) {
+        App.getInstance().getGson().toJson(message);
+
+        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(OrderSaleDetail.class,
+                message.getBody().toString());
+
+        KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
+        orderSaleDetail.setStatus("DONE");
+        kdsResponseDao.save(orderSaleDetail, "TYPE_DONE");
+
+        SaleDetail saleDetail = orderSaleDetail.getSaleDetail();
+        boolean isFree = TableLockUtil.getLockUserByTranId(orderSaleDetail.getTranId()).isFree();
+        if (!isFree) {
+            // bàn đang bị khóa: lưu lại để xử lý sau
+            KdsPendingCache pendingCache = new KdsPendingCache();
+            pendingCache.add(orderSaleDetail);
+        } else {
+            if (saleDetail != null && saleDetail.hasParent()) {
+                storeHelper.markChildDone(orderSaleDetail.getTranId(), orderSaleDetail.getQuantity(),
+                        orderSaleDetail.getItemId());
+            } else {
+                storeHelper.markDone(orderSaleDetail.getItemId(), orderSaleDetail.getQuantity());
+            }
+
+        }
+        SaleOrderControlDao saleOrderControlDao = SaleOrderControlDao.getInstance(App.getInstance());
+        saleOrderControlDao.updateDetail(orderSaleDetail);
+        notifyKdsClients(orderSaleDetail, message);
+        message.setData("1");
+
+        connClient.send(gson.toJson(message));
+
+        String title = App.getInstance().getStringRes(R.string.thongbao);
+        String mess = App.getInstance().getStringRes(R.string.kds_receive)
+                .replace("#name", orderSaleDetail.getItemName())
+                .replace("#table", orderSaleDetail.getTableName());
+
+        NotificationHelper notificationHelper = new NotificationHelper(App.getInstance());
+
+        SessionInfo info = App.getInstance().getPosConfig();
+
+
+        PosSettings posSettings = info.getSettings();
+        if (posSettings.getNotifyMode() == 1) {
+            if (info.getDeviceId().equals(orderSaleDetail.getDeviceId())) {
+                notificationHelper.show(title, mess);
+            }
+        } else if (posSettings.getNotifyMode() == 2) {
+            notificationHelper.show(title, mess);
+        }
+        broadcastKds("KDS_DONE_SALE_DETAIL");
+        AppEvents.notifyKdsChanged();
+
+
+    }
+
+    public final void notifyKdsClients(OrderSaleDetail detail, SocketMessage message) {
+        AppEvents.notifyKdsChanged();
+        ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
+        try {
+            for (ClientConnection client : clientConnections) {
+                if (client.getType() == 2) {
+                    client.getSocket().send(gson.toJson(message));
+                } else if (detail.getDeviceId().equals(client.getDeviceId()) && client.getType() != 0) {
+                    client.getSocket().send(gson.toJson(message));
+                }
+            }
+        } catch (Exception e) {
+            // bỏ qua lỗi gửi
+        }
+    }
+
+
+    private void kdsDone(SocketMessage message, WebSocket connClient) {
+
+        KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
+        kdsResponseDao.doneAll();
+
+        message.setData("1");
+        connClient.send(gson.toJson(message));
+    }
+
+
+
+    public final void connect(SocketMessage message, WebSocketImpl conn) {
+        ClientConnection clientConnection = connectionTasks.get(conn);
+
+        DeviceUser deviceUser = message.getDeviceUser();
+        if (clientConnection != null) {
+            clientConnection.setDeviceId(deviceUser.getDeviceId());
+            clientConnection.setDeviceName(deviceUser.getDeviceName());
+            clientConnection.setClientApp(message.getClientApp());
+            if (!TextUtils.isEmpty(message.getParam())) {
+                clientConnection.setType(Integer.parseInt(message.getParam()));
+            }
+
+        } else {
+            clientConnection = new ClientConnection(conn);
+            clientConnection.setDeviceId(deviceUser.getDeviceId());
+            clientConnection.setDeviceName(deviceUser.getDeviceName());
+            clientConnection.setClientApp(message.getClientApp());
+            if (!TextUtils.isEmpty(message.getParam())) {
+                clientConnection.setType(Integer.parseInt(message.getParam()));
+            }
+            connectionTasks.put(conn, clientConnection);
+        }
+
+        int listConnection = connectionTasks.size();
+        int r2 = getConnections().size();
+
+
+        message.setData(DateUtil.getServerTime() + "");
+        conn.send(gson.toJson(message));
+
+
+        SocketMessage messageBroad;
+        String json;
+        OutOfStockBussiness itemBussiness = OutOfStockBussiness.getInstance(App.getInstance());
+        messageBroad = new SocketMessage<>();
+        messageBroad.setMessageId(System.currentTimeMillis() + "_SV");
+        messageBroad.setData(gson.toJson(itemBussiness.getOutOfStockItems()));
+        messageBroad.setCommand("BROAD_OUT_STOCK");
+        json = gson.toJson(messageBroad);
+        try {
+            conn.send(json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        QuantityItemBussiness quantityItemBussiness = QuantityItemBussiness.getInstance();
+        messageBroad = new SocketMessage<>();
+        messageBroad.setMessageId(System.currentTimeMillis() + "_SV");
+        messageBroad.setData(gson.toJson(quantityItemBussiness.getQuantities()));
+        messageBroad.setCommand("BROAD_QUANTITY_DAY");
+        json = gson.toJson(messageBroad);
+        try {
+            conn.send(json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    private void saleByDeviceInShift(SocketMessage message, WebSocketImpl connClient) {
+        App.getInstance();
+        SaleByShiftDataSource shiftDataSource = SaleByShiftDataSource.getInstance();
+        Shift shift = App.getInstance().getShiftManager().getCurrentShift();
+        if (shift == null) {
+            sendEmptyList(message, connClient);
+            return;
+        }
+        ArrayList<Sale> sales = shiftDataSource.getSales(shift.getShiftId(), message.getDeviceUser().getDeviceId());
+        if (sales.size() == 0) {
+            sendEmptyList(message, connClient);
+            return;
+        }
+        message.setData(gson.toJson(sales));
+        connClient.send(gson.toJson(message));
+    }
+
+
+    private void print_food_check(SocketMessage message, WebSocket connClient) {
+        LinkedHashMap linkedHashMap = parseMap(message.getParam());
+        String tranId = (String) linkedHashMap.get("tranid");
+        String action = (String) linkedHashMap.get("action");
+
+        String printerId = (String) linkedHashMap.get("printer");
+        //get sale info
+        Sale sale = SaleRepository.loadSale(tranId);
+        if (sale == null || sale.isCancelled()) {
+            logError(connClient, message, "read db error");
+        } else {
+            DeviceUser deviceUser = message.getDeviceUser();
+            sale.setUserName(deviceUser.getUserName());
+            sale.setUserId(deviceUser.getUserId());
+            sale.setDeviceId(deviceUser.getDeviceId());
+            sale.setSyncId(deviceUser.getSyncId());
+            SaleCalculator.calculate(sale);
+
+            sale.calculate();
+
+            if (!sale.hasCheckinTime()) {
+                sale.setCheckinTime(System.currentTimeMillis());
+            }
+            if (!sale.hasOrderTime()) {
+                sale.setOrderTime(System.currentTimeMillis());
+            }
+            if (!TextUtils.isEmpty(printerId)) {
+                PrinterDataSource printerDataSource = PrinterDataSource.getInstance(App.getInstance());
+                PrinterDevice2 printerDevice = printerDataSource.getPrinter(printerId);
+                PrintAction printAction = new PrintAction(sale, action);
+                printAction.setPrinter(printerDevice);
+                if (printerDevice == null || printerDevice.isLocalPrinter()) {
+                    App.getInstance();
+                    SynService.print(printAction);
+                } else {
+                    LocalServerManager.InstanceHolder.INSTANCE.sendPrint(printAction);
+                }
+            } else {
+                PrintAction printAction = new PrintAction(sale, action);
+                App.getInstance();
+                SynService.print(printAction);
+            }
+            SaleData saleData = sale.getSaleData();
+            saleData.setPrintCount(saleData.getPrintCount() + 1);
+            saleData.setTempPrice("PRINT_TEMPRICE".equals(action) ? 1 : 0);
+
+            sale.markPrinted();
+            App.getInstance();
+            DataLogDataSource logDataSource = DataLogDataSource.getInstance();
+            logDataSource.logPrint(sale, action);
+            logDataSource.logStatus(sale, "PRINTED", action);
+
+            message.clearBody();
+            message.setData(App.getInstance().getGson().toJson(sale));
+            connClient.send(gson.toJson(message));
+            SaleCache.update(sale, true);
+
+        }
+    }
+
+    public final void getSoOrderCod(SocketMessage message, WebSocketImpl connClient) {
+        Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+
+        SoOrderDao soOrderDao = SoOrderDao.getInstance(App.getInstance());
+
+        BillRecord billRecord = soOrderDao.getRecord(sale.getTranId());
+        if (billRecord == null) {
+            billRecord = new BillRecord();
+            billRecord.setTranId(sale.getTranId());
+            billRecord.setSale(sale);
+            TranNoGenerator tranNoGenerator = new TranNoGenerator(App.getInstance());
+            billRecord.setTranNo(tranNoGenerator.generate());
+            soOrderDao.insert(billRecord);
+        }
+
+        CashOrderLedger.register(sale.getTranId());
+
+
+        message.setData(billRecord.getTranNo());
+        connClient.send(gson.toJson(message));
+    }
+}

@@ -1,0 +1,138 @@
+package com.norrevik.fabi.service.localserver;
+
+import com.google.gson.Gson;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.SaleDataSource;
+import com.norrevik.fabi.database.SaleDetailDataSource;
+import com.norrevik.fabi.model.message.SocketMessage;
+import com.norrevik.fabi.service.localserver.threadpool.ClientConnection;
+import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public class LocalWebSocketServer extends WebSocketServer {
+    public static final String TAG = LocalCommandServer.class.getName();
+    public static final int TIMEOUT_SECONDS = 30;
+    public static int PORT = 8887;
+    /** Minimum time between two sweeps of stale connection entries. */
+    private static final long CLEANUP_INTERVAL_MS = 144000L;
+    protected Gson gson = App.getInstance().getGson();
+    protected Map<WebSocket, ClientConnection> connectionTasks = new HashMap();
+    protected Map<WebSocket, Integer> connectionErrors = new HashMap();
+    protected boolean stopped = false;
+    protected SaleDataSource dbHelper ;
+    protected SaleDetailDataSource storeHelper ;
+    protected SaleMemCache serverState ;
+    private long lastCleanupTime;
+
+    public LocalWebSocketServer(int portToListen) {
+        super(new InetSocketAddress(portToListen));
+        this.dbHelper = SaleDataSource.getInstance(App.getInstance());
+        this.storeHelper = SaleDetailDataSource.getInstance(App.getInstance());
+        this.serverState = new SaleMemCache();
+    }
+
+    public static LinkedHashMap parseQuery(String query) {
+        LinkedHashMap result = new LinkedHashMap();
+        for (String pair : query.split("&")) {
+            int idx = pair.indexOf("=");
+            result.put(pair.substring(0, idx), pair.substring(idx + 1));
+        }
+        return result;
+    }
+
+    public void handleMessage(SocketMessage socketMessage, WebSocketImpl connection) {
+    }
+
+    @Override
+    public final void H(WebSocketImpl conn) {
+        try {
+            ClientConnection task = this.connectionTasks.remove(conn);
+            this.o().size();
+            this.connectionTasks.size();
+            Objects.toString(task);
+            conn.d.c(conn).getHostName();
+        } catch (Exception var5) {
+        }
+    }
+
+    @Override
+    public final void I(WebSocket conn, Exception ex) {
+        ex.printStackTrace();
+        if (conn != null) {
+            conn.toString();
+            this.connectionTasks.remove(conn);
+        }
+        ex.getMessage();
+    }
+
+    @Override
+    public final void J(WebSocketImpl conn, String message) {
+        try {
+            SocketMessage msg = (SocketMessage)this.gson.b(SocketMessage.class, message);
+                if ("PING".equals(msg.getCommand())) {
+                    conn.a(this.gson.i(msg));
+                } else {
+                    String storeUid = msg.getUserClient().getStoreUid();
+                    if (!App.getInstance().getPosConfig().getStoreUid().equals(storeUid)) {
+                        // Reject clients that belong to a different store
+                        try {
+                            this.N(conn);
+                            conn.c(1003, "Not store Allow", false);
+                            this.connectionTasks.remove(conn);
+                        } catch (Exception var6) {
+                            var6.printStackTrace();
+                        }
+
+                    } else {
+                        TaskManager.getInstance().execute(new ServerRequestTask(this, msg, conn));
+                    }
+                }
+        } catch (Exception var7) {
+            var7.getMessage();
+            var7.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void K(WebSocketImpl conn) {
+        try {
+            conn.d.c(conn).getHostName();
+        } catch (Exception var3) {
+            var3.getMessage();
+        }
+
+    }
+
+    @Override
+    public final void L() {
+        this.stopped = true;
+    }
+
+    public final void removeStaleConnections() {
+        long now = System.currentTimeMillis();
+        if (now - lastCleanupTime >= CLEANUP_INTERVAL_MS) {
+            this.lastCleanupTime = now;
+            List<WebSocket> activeConnections = new ArrayList<>(o());
+            List<WebSocket> trackedConnections = new ArrayList<>(connectionTasks.keySet());
+            try {
+                for (WebSocket connection : trackedConnections) {
+                    if (!activeConnections.contains(connection)) {
+                        this.connectionTasks.remove(connection);
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.norrevik.fabi.service.pdanet;
+
+/**
+ * Order event callback; PdanetController passes an anonymous implementation to
+ * SocketEventHandler2.
+ */
+public interface PdanetEventListener {
+
+}

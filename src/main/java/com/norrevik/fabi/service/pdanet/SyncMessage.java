@@ -1,0 +1,22 @@
+package com.norrevik.fabi.service.pdanet;
+
+import com.norrevik.fabi.model.BaseEntity;
+
+public class SyncMessage extends BaseEntity {
+
+	private static final long VERSION_ID = -8864565244201876856L;
+
+	@mc.b_2("tran_id")
+	private String tranId;
+
+	@mc.b_2("session_order")
+	private String sessionOrder;
+
+	/**
+	 * Only sessionOrder has a getter; this class never reads tranId.
+	 */
+	public final String getSessionOrder() {
+		return sessionOrder;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.norrevik.fabi.util;
+
+/**
+ * Callback passed to TableSorter.
+ */
+public interface OrderGroupingCallback {
+}

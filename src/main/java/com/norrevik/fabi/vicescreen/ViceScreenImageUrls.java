@@ -1,0 +1,77 @@
+package com.norrevik.fabi.vicescreen;
+
+import com.norrevik.fabi.model.paymentmethold.PaymentInfo;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+/**
+ * Cấu hình URL ảnh nền và logo cho màn hình phụ (vice screen)
+ */
+public class ViceScreenImageUrls implements Serializable {
+
+    // --- HẰNG SỐ THƯ MỤC ---
+    public static String IMAGE_DIR = "img_vice_screen";
+
+    // --- BIẾN JSON KEYS ---
+    @JsonKey("bg_payment_aio")
+    private String bgPaymentAioUrl = "https://storage.example/media/test/background_aio_transfer.jpg";
+
+    @JsonKey("payment_default")
+    private String bgPaymentDefaultUrl = "https://storage.example/media/test/background_payment_df.jpg";
+
+    @JsonKey("logo_aio")
+    private String logoAioUrl = "https://storage.example/media/test/logo_all_bank_momo.png";
+
+    @JsonKey("logo_zalopay")
+    private String logoZalopayUrl = "https://storage.example/media/test/logo_zalo.png";
+
+    @JsonKey("logo_vnpay")
+    private String logoVnpayUrl = "https://storage.example/media/test/logo_vnpay.png";
+
+    /**
+     * This key is spelled logoMomo, not with an underscore like the others, so the JSON payload
+     * must use exactly this name.
+     */
+    @JsonKey("logoMomo")
+    private String logoMomoUrl = "https://storage.example/media/test/logo_momo.png";
+
+    @JsonKey("logo_heovang")
+    private String logoHeovangUrl = "https://storage.example/media/test/logo_heovang.png";
+
+    @JsonKey("logo_other")
+    private String logoOtherUrl = "https://storage.example/media/test/logo_other.png";
+
+    // --- THUỘC TÍNH CHỌN ---
+    public final String getBackgroundUrl(String type) {
+        String mTypeQr = type;
+        // A null or unknown type fails every equals check and gets the default background. MOMOQR4
+        // gets the AIO background, but getLogoUrl has no matching AIO check for it.
+        if ("MOMO_QR_AIO".equals(mTypeQr) || "TRANSFER".equals(mTypeQr) || "MOMOQR4".equals(mTypeQr)) {
+            return this.bgPaymentAioUrl;
+        } else {
+            return this.bgPaymentDefaultUrl;
+        }
+    }
+
+    public final String getLogoUrl(String type) {
+        String mTypeQr = type;
+        // This check runs first, so MOMO_QR_AIO and TRANSFER never reach the PaymentInfo
+        // comparisons below. A null type falls through to the other logo.
+        if ("MOMO_QR_AIO".equals(mTypeQr) || "TRANSFER".equals(mTypeQr)) {
+            return this.logoAioUrl;
+        } else if (PaymentInfo.MOMO_QR_TYPE.equals(mTypeQr)) {
+            return this.logoMomoUrl;
+        } else if (PaymentInfo.VNPAY_QR_TYPE.equals(mTypeQr)) {
+            return this.logoVnpayUrl;
+        } else if (PaymentInfo.ZALOPAY_QR_TYPE.equals(mTypeQr)) {
+            return this.logoZalopayUrl;
+        } else if (PaymentInfo.HEOVANG_TYPE.equals(mTypeQr) ||
+                PaymentInfo.HEOVANG_QR_TYPE.equals(mTypeQr)) {
+            return this.logoHeovangUrl;
+        } else {
+            return this.logoOtherUrl;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.tordedex.component_client;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,26 @@
+package net.jalvovia;
+
+import impl.FallbackCallFactory;
+
+public interface CallFactory {
+
+    /**
+     * Defaults and fallbackCreated are built once, when this interface is first initialized.
+     */
+    CallFactoryDefaults.Factory Defaults = createDefault();
+
+    static CallFactoryDefaults.Factory createDefault() {
+        int marker = CallFactoryDefaults.marker;
+        return new CallFactoryDefaults.Factory();
+    }
+
+    boolean fallbackCreated = createFallback();
+
+    static boolean createFallback() {
+        new FallbackCallFactory(null, 1, null);
+        return true;
+    }
+
+    Request newCall(Exchange request, Response2 response);
+
+}

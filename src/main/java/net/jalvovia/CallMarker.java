@@ -1,0 +1,7 @@
+package net.jalvovia;
+
+/**
+ * Declares no methods and serves as a type only.
+ */
+public interface CallMarker {
+}

@@ -1,0 +1,16 @@
+package net.jalvovia;
+
+import java.io.IOException;
+
+/**
+ * Asynchronous notification of the outcome of a {@link Call}.
+ */
+public interface Callback2 {
+
+    /** Called when the call failed with an I/O error. */
+    void onFailure(Call call, IOException e);
+
+    /** Called when a response for the call was received. */
+    void onResponse(Call call, Response2 response);
+
+}

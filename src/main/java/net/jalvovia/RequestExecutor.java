@@ -1,0 +1,8 @@
+package net.jalvovia;
+
+import logging.AppLogger;
+
+public interface RequestExecutor {
+
+    Result execute(AppLogger expression);
+}

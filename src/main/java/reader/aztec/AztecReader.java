@@ -1,0 +1,101 @@
+package reader.aztec;
+
+import java.util.List;
+import java.util.Map;
+
+import eldeza.Decoder;
+import barcode.BarcodeFormat;
+import barcode.BinaryBitmap;
+import barcode.DecodeHintType;
+import barcode.FormatException;
+import barcode.NotFoundException;
+import barcode.Reader;
+import barcode.Result;
+import barcode.ResultMetadataType;
+import barcode.ResultPoint;
+
+import detector.Detector;
+
+import common.DecoderResult;
+
+/**
+ * Reads an Aztec symbol, first as printed and then mirrored if the first attempt yields no result.
+ */
+public final class AztecReader implements Reader {
+
+    @Override
+    public void reset() {
+        // do nothing
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
+        Detector detector = new Detector(image.getBlackMatrix());
+        AztecResult aztecResult = null;
+        NotFoundException ex = null;
+        FormatException nfe = null;
+        DecoderResult decoderResult = null;
+        ResultPoint[] points = null;
+        try {
+            // The first attempt's exceptions are kept rather than thrown, so the mirrored retry
+            // still runs and its own failure can be reported in their place.
+            aztecResult = detector.detect(false);
+            points = aztecResult.points;
+            decoderResult = new Decoder().decode(aztecResult);
+        } catch (NotFoundException e) {
+            ex = e;
+        } catch (FormatException e) {
+            nfe = e;
+        }
+        // The mirrored pass runs only when the normal pass produced nothing.
+        if (decoderResult == null) {
+            // Try again in mirror mode.
+            try {
+                aztecResult = detector.detect(true);
+                points = aztecResult.points;
+                decoderResult = new Decoder().decode(aztecResult);
+            } catch (NotFoundException | FormatException e) {
+                // When both passes fail, the first pass's error wins, with NotFoundException ahead
+                // of FormatException; the retry's exception surfaces only if the first pass threw
+                // neither.
+                if (ex != null) {
+                    throw ex;
+                } else if (nfe != null) {
+                    throw nfe;
+                } else {
+                    throw e;
+                }
+            }
+        }
+
+        if (hints != null) {
+            Object resultPointCallback = hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
+            // A supplied result point callback cannot be used here and fails as a bad cast.
+            if (resultPointCallback != null) {
+                throw new ClassCastException();
+            }
+        }
+
+        // decoderResult is non-null here because every path that leaves it null has already
+        // thrown.
+        Result result = new Result(decoderResult.text,
+                decoderResult.rawBytes,
+                decoderResult.numBits,
+                points,
+                BarcodeFormat.AZTEC,
+                System.currentTimeMillis());
+
+        List<byte[]> byteSegments = decoderResult.byteSegments;
+        if (byteSegments != null) {
+            ResultMetadataType type = ResultMetadataType.BYTE_SEGMENTS;
+            result.putMetadata(type, byteSegments);
+        }
+        String ecLevel = decoderResult.ecLevel;
+        if (ecLevel != null) {
+            ResultMetadataType type = ResultMetadataType.ERROR_CORRECTION_LEVEL;
+            result.putMetadata(type, ecLevel);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,23 @@
+package reader.aztec;
+
+import barcode.ResultPoint;
+
+import common.BitMatrix;
+import common.DetectorResult;
+
+/**
+ * Detector output for an Aztec symbol: the sampled matrix and corner points, plus the compact
+ * flag, data block count and layer count.
+ */
+public final class AztecResult extends DetectorResult {
+    public final int layers;
+    public final int dataBlocks;
+    public final boolean compact;
+
+    public AztecResult(BitMatrix matrix, ResultPoint[] points, boolean compact, int dataBlocks, int layers) {
+        super(matrix, points);
+        this.compact = compact;
+        this.dataBlocks = dataBlocks;
+        this.layers = layers;
+    }
+}

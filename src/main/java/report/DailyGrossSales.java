@@ -1,0 +1,49 @@
+package report;
+
+import java.io.Serializable;
+
+import mc.b_2;
+
+/**
+ * Same per-day fields as DailyQuantitySales: date text, numeric tranDate, quantity and amounts.
+ */
+public class DailyGrossSales implements Serializable {
+
+    @b_2("date")
+    private String date;
+
+    @b_2("tran_date")
+    private long tranDate;
+
+    @b_2("quantity_sold")
+    private double quantitySold;
+
+    @b_2("revenue_gross")
+    private double revenueGross;
+
+    @b_2("discount_amount")
+    private double discountAmount;
+
+    @b_2("revenue_net")
+    private double revenueNet;
+
+    public String getDate() {
+        return date;
+    }
+
+    public long getTranDate() {
+        return tranDate;
+    }
+
+    public double getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public double getQuantitySold() {
+        return quantitySold;
+    }
+
+    public double getRevenueNet() {
+        return revenueNet;
+    }
+}

@@ -1,0 +1,88 @@
+package report;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import mc.b_2;
+
+/**
+ * Per-promotion group holding both total_ and plain revenue and discount fields; the getters
+ * expose only the plain ones.
+ */
+public class PromotionGroup implements Serializable {
+
+    /**
+     * An ordinary String that a promotionId can be compared against with equals.
+     */
+    public static final String NOT_APPLY_PROMOTION = "SALE_NOT_APPLY_PROMOTION";
+
+
+    @b_2("promotion_id")
+    private String promotionId;
+
+    @b_2("promotion_name")
+    private String promotionName;
+
+    @b_2("total_bill")
+    private double totalBill;
+
+    @b_2("total_revenue_gross")
+    private String totalRevenueGross;
+
+    @b_2("total_discount_amount")
+    private double totalDiscountAmount;
+
+    @b_2("total_revenue_net")
+    private double totalRevenueNet;
+
+    @b_2("revenue_net")
+    private double revenueNet;
+
+    @b_2("discount_amount")
+    private double discountAmount;
+
+    @b_2("color")
+    private String color;
+
+    public String getColor() {
+        return color;
+    }
+
+    /**
+     * No initializer, so this is null when the data lacks list_data. Its elements are
+     * DailyBillReport.
+     */
+    @b_2("list_data")
+    private ArrayList<DailyBillReport> listData;
+
+
+    public double getDiscountAmount() {
+        return discountAmount;
+    }
+
+
+    public String getPromotionId() {
+        return promotionId;
+    }
+
+    public String getPromotionName() {
+        return promotionName;
+    }
+
+    public ArrayList getListData() {
+        return listData;
+    }
+
+    public double getRevenueNet() {
+        return revenueNet;
+    }
+
+    public double getTotalBill() {
+        return totalBill;
+    }
+
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+}

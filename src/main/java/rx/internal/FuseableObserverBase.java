@@ -1,0 +1,92 @@
+package rx.internal;
+
+import disposables.Disposable;
+import disposal.DisposableHelper;
+import plugins.RxErrorReporter;
+import app.util.queue.DispatchQueue;
+import reactive.ConnectionListener;
+
+/**
+ * Base class for an intermediate observer that also acts as a queue view of its upstream.
+ */
+public abstract class FuseableObserverBase implements ConnectionListener, DispatchQueue {
+
+    /** The upstream disposable. */
+    public Disposable upstream;
+
+    /** The upstream as a queue, if it is one. */
+    public DispatchQueue queueDisposable;
+
+    /**
+     * Indicates that the upstream sent an onComplete or onError.
+     */
+    public boolean done;
+
+    /** The downstream's subscriber. */
+    public final ConnectionListener downstream;
+
+    public FuseableObserverBase(ConnectionListener downstream) {
+        this.downstream = downstream;
+    }
+
+    @Override
+    public final void onSubscribe(Disposable d) {
+        // Only when validate accepts d is it stored and forwarded downstream.
+        if (DisposableHelper.validate(this.upstream, d)) {
+            this.upstream = d;
+            // If upstream is not a DispatchQueue, queueDisposable stays null and clear() and
+            // isEmpty() throw NullPointerException.
+            if (d instanceof DispatchQueue) {
+                this.queueDisposable = (DispatchQueue) d;
+            }
+
+            // Downstream gets this object, not d, so its dispose and queue calls go through here.
+            downstream.onSubscribe(this);
+        }
+    }
+
+    @Override
+    public final void onError(Throwable t) {
+        // Downstream sees at most one terminal event. Later errors go to RxErrorReporter rather
+        // than being lost.
+        if (done) {
+            RxErrorReporter.onError(t);
+            return;
+        }
+        done = true;
+        downstream.onError(t);
+    }
+
+    @Override
+    public final void onComplete() {
+        // A repeated completion is dropped silently.
+        if (done) {
+            return;
+        }
+        done = true;
+        downstream.onComplete();
+    }
+
+    /**
+     * This queue view can only be read; values come from upstream.
+     */
+    @Override
+    public final boolean offer(Object value) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public final void clear() {
+        queueDisposable.clear();
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        return queueDisposable.isEmpty();
+    }
+
+    @Override
+    public final void dispose() {
+        upstream.dispose();
+    }
+}

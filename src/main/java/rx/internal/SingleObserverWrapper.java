@@ -1,0 +1,39 @@
+package rx.internal;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import disposables.Disposable;
+import disposal.DisposableHelper;
+import reactive.SingleObserver;
+
+/**
+ * Forwards results to o and stores the subscription in a reference supplied by the caller.
+ */
+public final class SingleObserverWrapper implements SingleObserver {
+
+    public final AtomicReference reference;
+
+    public final SingleObserver o;
+
+    public SingleObserverWrapper(AtomicReference<Disposable> d, SingleObserver s) {
+        this.reference = d;
+        this.o = s;
+    }
+
+    @Override
+    public final void onSubscribe(Disposable d) {
+        // Storing it in the shared reference lets the caller dispose the subscription from
+        // outside.
+        DisposableHelper.replace(reference, d);
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        o.onError(e);
+    }
+
+    @Override
+    public final void onSuccess(Object value) {
+        o.onSuccess(value);
+    }
+}

@@ -1,0 +1,5 @@
+package websocket;
+
+public enum ExtensionRequirement {
+    NONE, ONEWAY, TWOWAY
+}

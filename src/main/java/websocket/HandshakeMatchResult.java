@@ -1,0 +1,5 @@
+package websocket;
+
+public enum HandshakeMatchResult {
+    MATCHED, NOT_MATCHED
+}

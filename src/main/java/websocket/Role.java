@@ -1,0 +1,5 @@
+package websocket;
+
+public enum Role {
+    CLIENT, SERVER
+}
