@@ -2,46 +2,46 @@ package debt;
 
 import java.io.Serializable;
 
-import mc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Debt customer mapped from JSON through the JsonKey names. customerUid can be set but has no
+ * Debt customer mapped from JSON through the SerializedName names. customerUid can be set but has no
  * getter here.
  */
 public class Customer implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonKey("customer_uid")
+    @SerializedName("customer_uid")
     private String customerUid;
 
-    @JsonKey("last_debt_order")
+    @SerializedName("last_debt_order")
     private Transaction lastDebtOrder;
 
-    @JsonKey("remaining_amount")
+    @SerializedName("remaining_amount")
     private double remainingAmount;
 
     /**
      * Kept next to remaining_amount, so both the earlier and the current remaining balance can be
      * read.
      */
-    @JsonKey("previous_remaining_amount")
+    @SerializedName("previous_remaining_amount")
     private double previousRemainingAmount;
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonKey("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
     public String getId() {

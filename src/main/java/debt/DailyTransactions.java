@@ -3,16 +3,16 @@ package debt;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import mc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Transactions of one date, starting with an empty list.
  */
 public class DailyTransactions implements Serializable {
-    @JsonKey("date")
+    @SerializedName("date")
     private long date;
 
-    @JsonKey("list_transactions")
+    @SerializedName("list_transactions")
     private ArrayList<Transaction> transactions = new ArrayList<>();
 
     /**

@@ -2,22 +2,22 @@ package debt;
 
 import java.io.Serializable;
 
-import mc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Read-only debt view of one bill, filled only from JSON through the JsonKey names.
+ * Read-only debt view of one bill, filled only from JSON through the SerializedName names.
  */
 public class DebtSummary implements Serializable {
-    @JsonKey("total_bill")
+    @SerializedName("total_bill")
     private double totalBill;
 
-    @JsonKey("debt_amount")
+    @SerializedName("debt_amount")
     private double debtAmount;
 
-    @JsonKey("customer_name")
+    @SerializedName("customer_name")
     private String customerName;
 
-    @JsonKey("customer_phone")
+    @SerializedName("customer_phone")
     private String customerPhone;
 
     public String getCustomerName() {

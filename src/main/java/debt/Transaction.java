@@ -4,99 +4,99 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import mc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One debt or payment entry mapped from JSON through the JsonKey names.
+ * One debt or payment entry mapped from JSON through the SerializedName names.
  */
 public class Transaction implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonKey("stt")
+    @SerializedName("stt")
     private int stt;
 
-    @JsonKey("customer_uid")
+    @SerializedName("customer_uid")
     private String customerUid;
 
-    @JsonKey("customer_name")
+    @SerializedName("customer_name")
     private String customerName;
 
-    @JsonKey("customer_phone")
+    @SerializedName("customer_phone")
     private String customerPhone;
 
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
-    @JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @JsonKey("unpaid_amount")
+    @SerializedName("unpaid_amount")
     private double unpaidAmount;
 
-    @JsonKey("remaining_amount")
+    @SerializedName("remaining_amount")
     private double remainingAmount;
 
-    @JsonKey("paid_amount")
+    @SerializedName("paid_amount")
     private double paidAmount;
 
-    @JsonKey("payment_method_id")
+    @SerializedName("payment_method_id")
     private String paymentMethodId;
 
-    @JsonKey("payment_method_name")
+    @SerializedName("payment_method_name")
     private String paymentMethodName;
 
-    @JsonKey("txn_date")
+    @SerializedName("txn_date")
     private long txnDate;
 
     /**
      * Defaults to an empty string, but setNote can still store null.
      */
-    @JsonKey("note")
+    @SerializedName("note")
     private String note = "";
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
 
-    @JsonKey("deleted")
+    @SerializedName("deleted")
     private boolean deleted = false;
 
     /**
      * Serialized under the key "check", not "checked".
      */
-    @JsonKey("check")
+    @SerializedName("check")
     private boolean checked = false;
 
-    @JsonKey("tran_no")
+    @SerializedName("tran_no")
     private String tranNo;
 
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
 
-    @JsonKey("employee_name")
+    @SerializedName("employee_name")
     private String employeeName;
 
-    @JsonKey("employee_email")
+    @SerializedName("employee_email")
     private String employeeEmail;
 
-    @JsonKey("sale_type")
+    @SerializedName("sale_type")
     private String saleType;
 
-    @JsonKey("shift_id")
+    @SerializedName("shift_id")
     private String shiftId;
 
-    @JsonKey("table_name")
+    @SerializedName("table_name")
     private String tableName;
 
     /**

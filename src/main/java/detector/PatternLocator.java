@@ -1,8 +1,8 @@
 package detector;
 
-import core.FloatPoint;
-import core.SearchFailedException;
-import imaging.BitMatrix;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Grows a box outward from a start point until its borders are all white, then finds one black
@@ -15,8 +15,8 @@ public final class PatternLocator {
   /**
    * Starts with a box of size 10 at the centre of the image.
    */
-  public PatternLocator(BitMatrix image) throws SearchFailedException {
-    this(image, 10, image.height / 2, image.width / 2);
+  public PatternLocator(BitMatrix image) throws NotFoundException {
+    this(image, 10, image.getHeight() / 2, image.getWidth() / 2);
   }
 
   /**
@@ -24,17 +24,17 @@ public final class PatternLocator {
    * fails at once.
    */
   public PatternLocator(BitMatrix image, int roughSize, int x, int y)
-      throws SearchFailedException {
+      throws NotFoundException {
     this.image = image;
-    width = image.width;
-    height = image.height;
+    width = image.getWidth();
+    height = image.getHeight();
     int halfSize = roughSize / 2;
     left = x - halfSize;
     right = x + halfSize;
     top = y - halfSize;
     bottom = y + halfSize;
     if (top < 0 || left < 0 || bottom >= width || right >= height) {
-      throw SearchFailedException.INSTANCE;
+      throw NotFoundException.getNotFoundInstance();
     }
   }
 
@@ -71,7 +71,7 @@ public final class PatternLocator {
   /**
    * Fails if a side reaches the image edge, or if no pass ever finds black on a border.
    */
-  public FloatPoint[] locateCorners() throws SearchFailedException {
+  public ResultPoint[] locateCorners() throws NotFoundException {
     int left = this.left;
     int right = this.right;
     int top = this.top;
@@ -167,65 +167,65 @@ public final class PatternLocator {
     }
 
     if (couldNotExpand || !anyBlackOnBorder) {
-      throw SearchFailedException.INSTANCE;
+      throw NotFoundException.getNotFoundInstance();
     }
 
     // The box width limits how far each corner search moves inward.
     int maxSize = right - left;
 
-    FloatPoint z = null;
+    ResultPoint z = null;
     //go down right side
     for (int i = 1; i < maxSize && z == null; i++) {
 
       z = compareH2V(right, bottom - i, right - i, bottom);
     }
-    if (z == null) throw SearchFailedException.INSTANCE;
+    if (z == null) throw NotFoundException.getNotFoundInstance();
 
-    FloatPoint t = null;
+    ResultPoint t = null;
     //go down left side
     for (int i = 1; i < maxSize && t == null; i++) {
       t = compareH2V(left, bottom - i, left + i, bottom);
     }
-    if (t == null) throw SearchFailedException.INSTANCE;
+    if (t == null) throw NotFoundException.getNotFoundInstance();
 
-    FloatPoint x = null;
+    ResultPoint x = null;
     //go up left side
     for (int i = 1; i < maxSize && x == null; i++) {
       x = compareH2V(left, top + i, left + i, top);
     }
-    if (x == null) throw SearchFailedException.INSTANCE;
+    if (x == null) throw NotFoundException.getNotFoundInstance();
 
-    FloatPoint y = null;
+    ResultPoint y = null;
     //go up right side
     for (int i = 1; i < maxSize && y == null; i++) {
       y = compareH2V(right, top + i, right - i, top);
     }
-    if (y == null) throw SearchFailedException.INSTANCE;
+    if (y == null) throw NotFoundException.getNotFoundInstance();
 
-    float zX = z.x;
-    float zY = z.y;
-    float tX = t.x;
-    float tY = t.y;
-    float xX = x.x;
-    float xY = x.y;
-    float yX = y.x;
-    float yY = y.y;
+    float zX = z.getX();
+    float zY = z.getY();
+    float tX = t.getX();
+    float tY = t.getY();
+    float xX = x.getX();
+    float xY = x.getY();
+    float yX = y.getX();
+    float yY = y.getY();
 
     // The sign of each one-pixel offset depends on whether z lies below or above the middle of the
     // x range.
     if (zX < height / 2.0f) {
-      return new FloatPoint[]{
-          new FloatPoint(xX - 1.0f, xY + 1.0f),
-          new FloatPoint(tX + 1.0f, tY + 1.0f),
-          new FloatPoint(yX - 1.0f, yY - 1.0f),
-          new FloatPoint(zX + 1.0f, zY - 1.0f),
+      return new ResultPoint[]{
+          new ResultPoint(xX - 1.0f, xY + 1.0f),
+          new ResultPoint(tX + 1.0f, tY + 1.0f),
+          new ResultPoint(yX - 1.0f, yY - 1.0f),
+          new ResultPoint(zX + 1.0f, zY - 1.0f),
       };
     }
-    return new FloatPoint[]{
-        new FloatPoint(xX + 1.0f, xY + 1.0f),
-        new FloatPoint(tX + 1.0f, tY - 1.0f),
-        new FloatPoint(yX - 1.0f, yY + 1.0f),
-        new FloatPoint(zX - 1.0f, zY - 1.0f),
+    return new ResultPoint[]{
+        new ResultPoint(xX + 1.0f, xY + 1.0f),
+        new ResultPoint(tX + 1.0f, tY - 1.0f),
+        new ResultPoint(yX - 1.0f, yY + 1.0f),
+        new ResultPoint(zX - 1.0f, zY - 1.0f),
     };
   }
 
@@ -233,7 +233,7 @@ public final class PatternLocator {
    * Walks from a toward b and returns the first black pixel, or null if there is none. Point b
    * itself is never tested.
    */
-  public FloatPoint compareH2V(float aX, float aY, float bX, float bY) {
+  public ResultPoint compareH2V(float aX, float aY, float bX, float bY) {
     float dX = aX - bX;
     float dY = aY - bY;
     // For example a=(10,7) and b=(7,10) are about 4.24 apart, so 4 samples are taken.
@@ -251,7 +251,7 @@ public final class PatternLocator {
       int x = MathUtils.round(aX + i * directionX);
       int y = MathUtils.round(aY + i * directionY);
       if (image.get(x, y)) {
-        return new FloatPoint(x, y);
+        return new ResultPoint(x, y);
       }
     }
     return null;

@@ -102,7 +102,7 @@ public class DeliveryOrderViewHolder extends RecyclerItemHolder {
         order = (DeliveryResponse) object;
         // Neither getData() nor its sale data may be null.
         Sale bill = order.getData();
-        SaleData billQuery = bill.getSaleData();
+        SaleData billQuery = bill.getExtraData();
 
         PosSettings settings = a0_2.o();
 
@@ -158,9 +158,9 @@ public class DeliveryOrderViewHolder extends RecyclerItemHolder {
                 statusView.setText(order.getMessageError());
             } else {
                 if (TextUtils.isEmpty(partner)) {
-                    statusView.setText(KeyboardUtils.getStatusText(context, order.getStatus()));
+                    statusView.setText(KeyboardUtils.translate(context, order.getStatus()));
                 } else {
-                    statusView.setText("-" + KeyboardUtils.getStatusText(context, order.getStatus()) + "\n-" + App.getInstance().getStringRes(R.string.driver_phone) + (": " + partner));
+                    statusView.setText("-" + KeyboardUtils.translate(context, order.getStatus()) + "\n-" + App.getInstance().getStringRes(R.string.driver_phone) + (": " + partner));
                 }
             }
 
@@ -218,10 +218,10 @@ public class DeliveryOrderViewHolder extends RecyclerItemHolder {
                 statusView.setText(order.getMessageError());
             } else {
                 if (TextUtils.isEmpty(partner)) {
-                    statusView.setText(KeyboardUtils.getStatusText(context, order.getStatus()));
+                    statusView.setText(KeyboardUtils.translate(context, order.getStatus()));
                 } else {
                     // The driver id goes on its own line on this path.
-                    statusView.setText("-" + KeyboardUtils.getStatusText(context, order.getStatus()) + "\n-" + App.getInstance().getStringRes(R.string.driver_phone) + ("\n" + partner));
+                    statusView.setText("-" + KeyboardUtils.translate(context, order.getStatus()) + "\n-" + App.getInstance().getStringRes(R.string.driver_phone) + ("\n" + partner));
                 }
             }
 

@@ -3,7 +3,7 @@ package report;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-item-class group with daily rows. detailList has no initializer, so it is null when the data
@@ -11,35 +11,35 @@ import mc.b_2;
  */
 public class CategoryGroup implements Serializable {
 
-    @b_2("stt")
+    @SerializedName("stt")
     private int sequenceNumber;
 
-    @b_2("item_class_id")
+    @SerializedName("item_class_id")
     private String itemClassId;
 
-    @b_2("item_class_name")
+    @SerializedName("item_class_name")
     private String itemClassName;
 
-    @b_2("total_quantity_sold")
+    @SerializedName("total_quantity_sold")
     private double totalQuantitySold;
 
-    @b_2("total_revenue_gross")
+    @SerializedName("total_revenue_gross")
     private double totalRevenueGross;
 
-    @b_2("total_discount_amount")
+    @SerializedName("total_discount_amount")
     private double totalDiscountAmount;
 
-    @b_2("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
 
     /**
      * Mutable so a display colour can be assigned after loading; any value later given to
      * Color.parseColor must be parseable.
      */
-    @b_2("color")
+    @SerializedName("color")
     private String color;
 
-    @b_2("list_data")
+    @SerializedName("list_data")
     private ArrayList<DailyQuantitySales> detailList;
 
     public String getColor() {

@@ -2,29 +2,29 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-day bill row, the element type of PromotionGroup's list_data.
  */
 public class DailyBillReport implements Serializable {
 
-    @b_2("date")
+    @SerializedName("date")
     private String date;
 
-    @b_2("tran_date")
+    @SerializedName("tran_date")
     private long tranDate;
 
-    @b_2("total_bill")
+    @SerializedName("total_bill")
     private double totalBill;
 
-    @b_2("revenue_gross")
+    @SerializedName("revenue_gross")
     private double revenueGross;
 
-    @b_2("discount_amount")
+    @SerializedName("discount_amount")
     private double discountAmount;
 
-    @b_2("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
 
     public String getDate() {

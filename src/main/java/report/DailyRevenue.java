@@ -2,20 +2,20 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DailyRevenue implements Serializable {
 
-    @b_2("date")
+    @SerializedName("date")
     private String date;
 
     /**
      * Revenue is float here, unlike the double amounts in most other report rows.
      */
-    @b_2("revenue")
+    @SerializedName("revenue")
     private float revenue;
 
-    @b_2("transaction_quantity")
+    @SerializedName("transaction_quantity")
     private float transactionQuantity;
 
     public float getRevenue() {

@@ -2,26 +2,26 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-day breakdown: bill count, discount and net revenue keyed by the date string.
  */
 public class DailyRevenueBreakdown implements Serializable {
 
-    @b_2("date")
+    @SerializedName("date")
     private String date;
 
-    @b_2("revenue_gross")
+    @SerializedName("revenue_gross")
     private double revenueGross;
 
-    @b_2("total_bill")
+    @SerializedName("total_bill")
     private double totalBill;
 
-    @b_2("discount_amount")
+    @SerializedName("discount_amount")
     private double discountAmount;
 
-    @b_2("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
 
     public String getDate() {

@@ -2,23 +2,23 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Daily total row. totalBill is a count held as double.
  */
 public class DailyTotal implements Serializable {
 
-    @b_2("date")
+    @SerializedName("date")
     private String date;
 
-    @b_2("tran_date")
+    @SerializedName("tran_date")
     private long tranDate;
 
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
 
-    @b_2("total_bill")
+    @SerializedName("total_bill")
     private double totalBill;
 
     public String getDate() {

@@ -5,7 +5,7 @@ import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Day constants are upper-case English names, and the lookup below matches them exactly. They are
@@ -21,13 +21,13 @@ public class DayOfWeekRevenue implements Serializable {
     public static String TUESDAY = "TUESDAY";
     public static String WEDNESDAY = "WEDNESDAY";
 
-    @b_2("day_of_week")
+    @SerializedName("day_of_week")
     private String dayOfWeek;
 
-    @b_2("revenue")
+    @SerializedName("revenue")
     private float revenue;
 
-    @b_2("transaction_quantity")
+    @SerializedName("transaction_quantity")
     private float transactionQuantity;
 
     /**

@@ -2,20 +2,20 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class HourlyRevenue implements Serializable {
 
     /**
      * Kept as the string received; it is not parsed into a number.
      */
-    @b_2("hour")
+    @SerializedName("hour")
     private String hour;
 
-    @b_2("revenue")
+    @SerializedName("revenue")
     private float revenue;
 
-    @b_2("transaction_quantity")
+    @SerializedName("transaction_quantity")
     private float transactionQuantity;
 
     public String getHour() {

@@ -7,23 +7,23 @@ import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemClassSales implements Serializable {
 
-    @b_2("item_class_id")
+    @SerializedName("item_class_id")
     private String itemClassId;
 
-    @b_2("item_class_name")
+    @SerializedName("item_class_name")
     private String itemClassName;
 
-    @b_2("total_quantity_sold")
+    @SerializedName("total_quantity_sold")
     private double totalQuantitySold;
 
-    @b_2("revenue_gross")
+    @SerializedName("revenue_gross")
     private double revenueGross;
 
-    @b_2("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
 
     public String getItemClassId() {

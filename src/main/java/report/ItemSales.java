@@ -2,7 +2,7 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-item sales row. itemTypeId holds the same kind of id as ItemTypeSales; a null itemName is
@@ -10,22 +10,22 @@ import mc.b_2;
  */
 public class ItemSales implements Serializable {
 
-    @b_2("item_id")
+    @SerializedName("item_id")
     private String itemId;
 
-    @b_2("item_name")
+    @SerializedName("item_name")
     private String itemName;
 
-    @b_2("item_type_id")
+    @SerializedName("item_type_id")
     private String itemTypeId;
 
-    @b_2("item_type_name")
+    @SerializedName("item_type_name")
     private String itemTypeName;
 
-    @b_2("quantity_sold")
+    @SerializedName("quantity_sold")
     private double quantitySold;
 
-    @b_2("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
 
     public String getItemId() {

@@ -2,17 +2,17 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable payment line: id, display name and amount.
  */
 public class PaymentMethod implements Serializable {
 
-    @b_2("payment_method_id")
+    @SerializedName("payment_method_id")
     private String paymentMethodId;
 
-    @b_2("payment_method_name")
+    @SerializedName("payment_method_name")
     private String paymentMethodName;
 
     /**
@@ -31,7 +31,7 @@ public class PaymentMethod implements Serializable {
         return paymentMethodName;
     }
 
-    @b_2("amount")
+    @SerializedName("amount")
     private double amount;
 
     public double getAmount() {

@@ -3,7 +3,7 @@ package report;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-promotion group holding both total_ and plain revenue and discount fields; the getters
@@ -17,31 +17,31 @@ public class PromotionGroup implements Serializable {
     public static final String NOT_APPLY_PROMOTION = "SALE_NOT_APPLY_PROMOTION";
 
 
-    @b_2("promotion_id")
+    @SerializedName("promotion_id")
     private String promotionId;
 
-    @b_2("promotion_name")
+    @SerializedName("promotion_name")
     private String promotionName;
 
-    @b_2("total_bill")
+    @SerializedName("total_bill")
     private double totalBill;
 
-    @b_2("total_revenue_gross")
+    @SerializedName("total_revenue_gross")
     private String totalRevenueGross;
 
-    @b_2("total_discount_amount")
+    @SerializedName("total_discount_amount")
     private double totalDiscountAmount;
 
-    @b_2("total_revenue_net")
+    @SerializedName("total_revenue_net")
     private double totalRevenueNet;
 
-    @b_2("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
 
-    @b_2("discount_amount")
+    @SerializedName("discount_amount")
     private double discountAmount;
 
-    @b_2("color")
+    @SerializedName("color")
     private String color;
 
     public String getColor() {
@@ -52,7 +52,7 @@ public class PromotionGroup implements Serializable {
      * No initializer, so this is null when the data lacks list_data. Its elements are
      * DailyBillReport.
      */
-    @b_2("list_data")
+    @SerializedName("list_data")
     private ArrayList<DailyBillReport> listData;
 
 

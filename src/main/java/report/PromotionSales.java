@@ -2,23 +2,23 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-promotion sales row; totalBill is a double count.
  */
 public class PromotionSales implements Serializable {
 
-    @b_2("promotion_id")
+    @SerializedName("promotion_id")
     private String promotionId;
 
-    @b_2("promotion_name")
+    @SerializedName("promotion_name")
     private String promotionName;
 
-    @b_2("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
 
-    @b_2("total_bill")
+    @SerializedName("total_bill")
     private double totalBill;
 
     public String getPromotionId() {

@@ -3,7 +3,7 @@ package report;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable report summary. The three detail lists start empty, not null, so their getters
@@ -11,74 +11,74 @@ import mc.b_2;
  */
 public class SalesSummary implements Serializable {
 
-    @b_2("tran_date")
+    @SerializedName("tran_date")
     private long tranDate;
 
-    @b_2("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
-    @b_2("quantity")
+    @SerializedName("quantity")
     private double quantity;
 
-    @b_2("start_date")
+    @SerializedName("start_date")
     private long startDate;
 
-    @b_2("end_date")
+    @SerializedName("end_date")
     private long endDate;
 
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
 
-    @b_2("vat_amount")
+    @SerializedName("vat_amount")
     private double vatAmount;
 
-    @b_2("voucher_amount")
+    @SerializedName("voucher_amount")
     private double voucherAmount;
 
     /**
      * Counts such as voucherCount, numberOfCreditCardTransaction and peoCount are held as double,
      * the same as the money amounts.
      */
-    @b_2("voucher_count")
+    @SerializedName("voucher_count")
     private double voucherCount;
 
-    @b_2("payments_methods")
+    @SerializedName("payments_methods")
     private ArrayList<PaymentMethod> paymentMethods = new ArrayList<>();
 
-    @b_2("sale_del")
+    @SerializedName("sale_del")
     private double saleDel;
 
-    @b_2("discount_amount")
+    @SerializedName("discount_amount")
     private double discountAmount;
 
-    @b_2("amount_discount_price")
+    @SerializedName("amount_discount_price")
     private double amountDiscountPrice;
 
-    @b_2("credit_card_detail")
+    @SerializedName("credit_card_detail")
     private ArrayList<PaymentMethod> creditCardDetail = new ArrayList<>();
 
-    @b_2("cash_sale_amount")
+    @SerializedName("cash_sale_amount")
     private double cashSaleAmount;
 
-    @b_2("credit_card_sale_amount")
+    @SerializedName("credit_card_sale_amount")
     private double creditCardSaleAmount;
 
-    @b_2("other_sale_amount")
+    @SerializedName("other_sale_amount")
     private double otherSaleAmount;
 
-    @b_2("number_of_credit_card_transaction")
+    @SerializedName("number_of_credit_card_transaction")
     private double numberOfCreditCardTransaction;
 
-    @b_2("other_card_detail")
+    @SerializedName("other_card_detail")
     private ArrayList<PaymentMethod> otherCardDetail = new ArrayList<>();
 
     /**
      * Stays false unless the data sets it or setOnline is called.
      */
-    @b_2("is_online")
+    @SerializedName("is_online")
     private boolean online = false;
 
-    @b_2("peo_count")
+    @SerializedName("peo_count")
     private double peoCount;
 
     public boolean isOnline() {

@@ -2,23 +2,23 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-source sales row; totalBill is a double count.
  */
 public class SourceSales implements Serializable {
 
-    @b_2("source_id")
+    @SerializedName("source_id")
     private String sourceId;
 
-    @b_2("source_name")
+    @SerializedName("source_name")
     private String sourceName;
 
-    @b_2("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
 
-    @b_2("total_bill")
+    @SerializedName("total_bill")
     private double totalBill;
 
     public double getRevenueNet() {

@@ -2,7 +2,7 @@ package report;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable record of one transaction. The ACTION_ constants are plain strings and must be
@@ -13,7 +13,7 @@ public class Transaction implements Serializable {
     public static final String ACTION_EDIT = "EDIT";
     public static final String ACTION_DELETE = "DELETE";
 
-    @b_2("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
     public String getTranId() {
         return tranId;
@@ -32,66 +32,66 @@ public class Transaction implements Serializable {
         }
     }
 
-    @b_2("origin_tran_id")
+    @SerializedName("origin_tran_id")
     private String originTranId;
 
     public String getOriginTranId() {
         return originTranId;
     }
 
-    @b_2("table_name")
+    @SerializedName("table_name")
     private String tableName;
 
     public String getTableName() {
         return tableName;
     }
 
-    @b_2("tran_date")
+    @SerializedName("tran_date")
     private long tranDateValue;
 
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     private long updatedAt;
 
     public long getUpdatedAt() {
         return updatedAt;
     }
 
-    @b_2("employee_name")
+    @SerializedName("employee_name")
     private String employeeName;
 
     public String getEmployeeName() {
         return this.employeeName;
     }
 
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
 
     public double getTotalAmount() {
         return totalAmount;
     }
 
-    @b_2("total_amount_origin")
+    @SerializedName("total_amount_origin")
     private double totalAmountOrigin;
 
     public double getTotalAmountOrigin() {
         return totalAmountOrigin;
     }
 
-    @b_2("sale_note")
+    @SerializedName("sale_note")
     private String saleNote;
 
     public String getSaleNote() {
         return this.saleNote;
     }
 
-    @b_2("status")
+    @SerializedName("status")
     private String status;
 
     public String getStatus() {
         return status;
     }
 
-    @b_2("shift_id")
+    @SerializedName("shift_id")
     private String shiftId;
 
     /**
@@ -109,9 +109,9 @@ public class Transaction implements Serializable {
         }
     }
 
-    @b_2("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @b_2("store_name")
+    @SerializedName("store_name")
     private String storeName;
 }

@@ -3,7 +3,7 @@ package app.account;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ExtraData implements Serializable {
 
@@ -14,13 +14,13 @@ public class ExtraData implements Serializable {
     /**
      * This key string has to match the incoming JSON exactly, or the value stays 0.
      */
-    @JsonKey("vts_momo_hiden")
+    @SerializedName("vts_momo_hiden")
     private int vtsMomoHidden;
 
-    @JsonKey("report_type")
+    @SerializedName("report_type")
     private ArrayList<String> reportTypes = new ArrayList();
 
-    @JsonKey("module")
+    @SerializedName("module")
     private ArrayList<String> modules = new ArrayList();
 
     public final int getVtsMomoHidden() {

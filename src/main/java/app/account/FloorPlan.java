@@ -4,16 +4,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.google.gson.annotations.SerializedName;
 
 public class FloorPlan implements Serializable {
 
-    @mc.b_2("id")
+    @SerializedName("id")
     private String id;
 
     /**
      * tables starts as an empty map, so a new plan never has it null.
      */
-    @mc.b_2("tables")
+    @SerializedName("tables")
     public Map<String, ArrayList<String>> tables = new HashMap<String, ArrayList<String>>();
 
 

@@ -2,29 +2,29 @@ package app.account;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginCredentials implements Serializable {
 
-    @JsonKey("email")
+    @SerializedName("email")
     private String email;
 
-    @JsonKey("password")
+    @SerializedName("password")
     private String password;
 
     /**
      * Stays 0 until enableAutoLogin sets it to 1. Nothing here resets it.
      */
-    @JsonKey("auto_login")
+    @SerializedName("auto_login")
     private int autoLogin;
 
     /**
      * Store and brand ids default to empty strings rather than null.
      */
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid = "";
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid = "";
 
     public final String getEmail() {

@@ -1,6 +1,7 @@
 package app.account;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every flag starts false except SALE.REMOVE_ITEMS, SHIFT.VIEW and SHIFT.CREATE. A freshly built
@@ -9,219 +10,219 @@ import java.io.Serializable;
  */
 public class Permissions implements Serializable {
 
-    @mc.b_2("ITEM.VIEW")
+    @SerializedName("ITEM.VIEW")
     public boolean itemView = false;
 
-    @mc.b_2("ITEM.CREATE")
+    @SerializedName("ITEM.CREATE")
     public boolean itemCreate = false;
 
-    @mc.b_2("ITEM.EDIT")
+    @SerializedName("ITEM.EDIT")
     public boolean itemEdit = false;
 
-    @mc.b_2("ITEM.DELETE")
+    @SerializedName("ITEM.DELETE")
     public boolean itemDelete = false;
 
-    @mc.b_2("ITEM_TYPE.VIEW")
+    @SerializedName("ITEM_TYPE.VIEW")
     public boolean itemTypeView = false;
 
-    @mc.b_2("ITEM_TYPE.CREATE")
+    @SerializedName("ITEM_TYPE.CREATE")
     public boolean itemTypeCreate = false;
 
-    @mc.b_2("ITEM_TYPE.EDIT")
+    @SerializedName("ITEM_TYPE.EDIT")
     public boolean itemTypeEdit = false;
 
-    @mc.b_2("ITEM_TYPE.DELETE")
+    @SerializedName("ITEM_TYPE.DELETE")
     public boolean itemTypeDelete = false;
 
-    @mc.b_2("PACKAGE.VIEW")
+    @SerializedName("PACKAGE.VIEW")
     public boolean packageView = false;
 
-    @mc.b_2("PACKAGE.CREATE")
+    @SerializedName("PACKAGE.CREATE")
     public boolean packageCreate = false;
 
-    @mc.b_2("PACKAGE.EDIT")
+    @SerializedName("PACKAGE.EDIT")
     public boolean packageEdit = false;
 
-    @mc.b_2("PACKAGE.DELETE")
+    @SerializedName("PACKAGE.DELETE")
     public boolean packageDelete = false;
 
-    @mc.b_2("CUSTOMIZATION.VIEW")
+    @SerializedName("CUSTOMIZATION.VIEW")
     public boolean customizationView = false;
 
-    @mc.b_2("CUSTOMIZATION.CREATE")
+    @SerializedName("CUSTOMIZATION.CREATE")
     public boolean customizationCreate = false;
 
-    @mc.b_2("CUSTOMIZATION.EDIT")
+    @SerializedName("CUSTOMIZATION.EDIT")
     public boolean customizationEdit = false;
 
-    @mc.b_2("CUSTOMIZATION.DELETE")
+    @SerializedName("CUSTOMIZATION.DELETE")
     public boolean customizationDelete = false;
 
-    @mc.b_2("PROMOTION.VIEW")
+    @SerializedName("PROMOTION.VIEW")
     public boolean promotionView = false;
 
-    @mc.b_2("PROMOTION.CREATE")
+    @SerializedName("PROMOTION.CREATE")
     public boolean promotionCreate = false;
 
-    @mc.b_2("PROMOTION.EDIT")
+    @SerializedName("PROMOTION.EDIT")
     public boolean promotionEdit = false;
 
-    @mc.b_2("PROMOTION.DELETE")
+    @SerializedName("PROMOTION.DELETE")
     public boolean promotionDelete = false;
 
-    @mc.b_2("DISCOUNT.VIEW")
+    @SerializedName("DISCOUNT.VIEW")
     public boolean discountView = false;
 
-    @mc.b_2("DISCOUNT.CREATE")
+    @SerializedName("DISCOUNT.CREATE")
     public boolean discountCreate = false;
 
-    @mc.b_2("DISCOUNT.EDIT")
+    @SerializedName("DISCOUNT.EDIT")
     public boolean discountEdit = false;
 
-    @mc.b_2("DISCOUNT.DELETE")
+    @SerializedName("DISCOUNT.DELETE")
     public boolean discountDelete = false;
 
-    @mc.b_2("DISCOUNT_PAYMENT.VIEW")
+    @SerializedName("DISCOUNT_PAYMENT.VIEW")
     public boolean discountPaymentView = false;
 
-    @mc.b_2("DISCOUNT_PAYMENT.CREATE")
+    @SerializedName("DISCOUNT_PAYMENT.CREATE")
     public boolean discountPaymentCreate = false;
 
-    @mc.b_2("DISCOUNT_PAYMENT.EDIT")
+    @SerializedName("DISCOUNT_PAYMENT.EDIT")
     public boolean discountPaymentEdit = false;
 
-    @mc.b_2("DISCOUNT_PAYMENT.DELETE")
+    @SerializedName("DISCOUNT_PAYMENT.DELETE")
     public boolean discountPaymentDelete = false;
 
-    @mc.b_2("SERVICE_CHARGE.VIEW")
+    @SerializedName("SERVICE_CHARGE.VIEW")
     public boolean serviceChargeView = false;
 
-    @mc.b_2("SERVICE_CHARGE.CREATE")
+    @SerializedName("SERVICE_CHARGE.CREATE")
     public boolean serviceChargeCreate = false;
 
-    @mc.b_2("SERVICE_CHARGE.EDIT")
+    @SerializedName("SERVICE_CHARGE.EDIT")
     public boolean serviceChargeEdit = false;
 
-    @mc.b_2("SERVICE_CHARGE.DELETE")
+    @SerializedName("SERVICE_CHARGE.DELETE")
     public boolean serviceChargeDelete = false;
 
-    @mc.b_2("PAYMENT_METHOD.VIEW")
+    @SerializedName("PAYMENT_METHOD.VIEW")
     public boolean paymentMethodView = false;
 
-    @mc.b_2("PAYMENT_METHOD.CREATE")
+    @SerializedName("PAYMENT_METHOD.CREATE")
     public boolean paymentMethodCreate = false;
 
-    @mc.b_2("PAYMENT_METHOD.EDIT")
+    @SerializedName("PAYMENT_METHOD.EDIT")
     public boolean paymentMethodEdit = false;
 
-    @mc.b_2("PAYMENT_METHOD.DELETE")
+    @SerializedName("PAYMENT_METHOD.DELETE")
     public boolean paymentMethodDelete = false;
 
-    @mc.b_2("PRINTER.VIEW")
+    @SerializedName("PRINTER.VIEW")
     public boolean printerView = false;
 
-    @mc.b_2("PRINTER.CREATE")
+    @SerializedName("PRINTER.CREATE")
     public boolean printerCreate = false;
 
-    @mc.b_2("PRINTER.EDIT")
+    @SerializedName("PRINTER.EDIT")
     public boolean printerEdit = false;
 
-    @mc.b_2("PRINTER.DELETE")
+    @SerializedName("PRINTER.DELETE")
     public boolean printerDelete = false;
 
-    @mc.b_2("AREA.VIEW")
+    @SerializedName("AREA.VIEW")
     public boolean areaView = false;
 
-    @mc.b_2("AREA.CREATE")
+    @SerializedName("AREA.CREATE")
     public boolean areaCreate = false;
 
-    @mc.b_2("AREA.EDIT")
+    @SerializedName("AREA.EDIT")
     public boolean areaEdit = false;
 
-    @mc.b_2("AREA.DELETE")
+    @SerializedName("AREA.DELETE")
     public boolean areaDelete = false;
 
-    @mc.b_2("TABLE.VIEW")
+    @SerializedName("TABLE.VIEW")
     public boolean tableView = false;
 
-    @mc.b_2("TABLE.CREATE")
+    @SerializedName("TABLE.CREATE")
     public boolean tableCreate = false;
 
-    @mc.b_2("TABLE.EDIT")
+    @SerializedName("TABLE.EDIT")
     public boolean tableEdit = false;
 
-    @mc.b_2("TABLE.DELETE")
+    @SerializedName("TABLE.DELETE")
     public boolean tableDelete = false;
 
-    @mc.b_2("SOURCE.VIEW")
+    @SerializedName("SOURCE.VIEW")
     public boolean sourceView = false;
 
-    @mc.b_2("SOURCE.CREATE")
+    @SerializedName("SOURCE.CREATE")
     public boolean sourceCreate = false;
 
-    @mc.b_2("SOURCE.EDIT")
+    @SerializedName("SOURCE.EDIT")
     public boolean sourceEdit = false;
 
-    @mc.b_2("SOURCE.DELETE")
+    @SerializedName("SOURCE.DELETE")
     public boolean sourceDelete = false;
 
-    @mc.b_2("EMPLOYEE.VIEW")
+    @SerializedName("EMPLOYEE.VIEW")
     public boolean employeeView = false;
 
-    @mc.b_2("EMPLOYEE.CREATE")
+    @SerializedName("EMPLOYEE.CREATE")
     public boolean employeeCreate = false;
 
-    @mc.b_2("EMPLOYEE.EDIT")
+    @SerializedName("EMPLOYEE.EDIT")
     public boolean employeeEdit = false;
 
-    @mc.b_2("EMPLOYEE.DELETE")
+    @SerializedName("EMPLOYEE.DELETE")
     public boolean employeeDelete = false;
 
     /**
      * The SALE group has no VIEW flag. It starts at CREATE, unlike the other groups.
      */
-    @mc.b_2("SALE.CREATE")
+    @SerializedName("SALE.CREATE")
     public boolean saleCreate = false;
 
-    @mc.b_2("SALE.EDIT")
+    @SerializedName("SALE.EDIT")
     public boolean saleEdit = false;
 
-    @mc.b_2("SALE.DELETE")
+    @SerializedName("SALE.DELETE")
     public boolean saleDelete = false;
 
     /**
      * This defaults to true, so removing sale items is allowed unless it is explicitly turned off.
      */
-    @mc.b_2("SALE.REMOVE_ITEMS")
+    @SerializedName("SALE.REMOVE_ITEMS")
     public boolean saleRemoveItems = true;
 
-    @mc.b_2("SALE.REPRINT")
+    @SerializedName("SALE.REPRINT")
     public boolean saleReprint = false;
 
     /**
      * SHIFT.VIEW and SHIFT.CREATE default to true. SHIFT.EDIT, DELETE and REPRINT stay false.
      */
-    @mc.b_2("SHIFT.VIEW")
+    @SerializedName("SHIFT.VIEW")
     public boolean shiftView = true;
 
-    @mc.b_2("SHIFT.CREATE")
+    @SerializedName("SHIFT.CREATE")
     public boolean shiftCreate = true;
 
-    @mc.b_2("SHIFT.EDIT")
+    @SerializedName("SHIFT.EDIT")
     public boolean shiftEdit = false;
 
-    @mc.b_2("SHIFT.DELETE")
+    @SerializedName("SHIFT.DELETE")
     public boolean shiftDelete = false;
 
-    @mc.b_2("SHIFT.REPRINT")
+    @SerializedName("SHIFT.REPRINT")
     public boolean shiftReprint = false;
 
-    @mc.b_2("REPORT.VIEW")
+    @SerializedName("REPORT.VIEW")
     public boolean reportView = false;
 
     /**
      * SALE.CHANGE_VAT is kept apart from the other SALE flags, after REPORT.VIEW.
      */
-    @mc.b_2("SALE.CHANGE_VAT")
+    @SerializedName("SALE.CHANGE_VAT")
     public boolean saleChangeVat = false;
 }

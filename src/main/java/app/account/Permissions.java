@@ -5,16 +5,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Permissions implements Serializable {
 
     /**
      * Both fields start non-null, so an object built without JSON has empty permissions.
      */
-    @JsonKey("POS")
+    @SerializedName("POS")
     public UserPermissions pos = new UserPermissions();
 
-    @JsonKey("areas_tables_permission")
+    @SerializedName("areas_tables_permission")
     public Map<String, ArrayList<String>> areasTablesPermission = new HashMap();
 }

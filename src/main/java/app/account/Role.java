@@ -2,6 +2,7 @@ package app.account;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 public class Role implements Serializable {
 
@@ -16,16 +17,16 @@ public class Role implements Serializable {
     public static String MANAGER = "MANAGER";
     public static String ORDER = "ORDER";
 
-    @mc.b_2("reject_permissions")
+    @SerializedName("reject_permissions")
     private ArrayList<String> rejectPermissions = new ArrayList<>();
 
-    @mc.b_2("id")
+    @SerializedName("id")
     private String id;
 
-    @mc.b_2("role_id")
+    @SerializedName("role_id")
     private String roleId;
 
-    @mc.b_2("role_name")
+    @SerializedName("role_name")
     private String roleName;
 
     /**

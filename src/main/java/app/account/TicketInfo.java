@@ -2,14 +2,14 @@ package app.account;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class TicketInfo implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private ExtraData extraData;
 
     /**

@@ -3,63 +3,63 @@ package app.account;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfo implements Serializable {
 
     private static final String LOG_TAG = "of.g";
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonKey("password")
+    @SerializedName("password")
     private String password;
 
-    @JsonKey("email")
+    @SerializedName("email")
     private String email;
 
-    @JsonKey("country_id")
+    @SerializedName("country_id")
     private String countryId;
 
-    @JsonKey("country_uid")
+    @SerializedName("country_uid")
     private String countryUid;
 
-    @JsonKey("user_name")
+    @SerializedName("user_name")
     private String userName;
 
-    @JsonKey("full_name")
+    @SerializedName("full_name")
     private String fullName;
 
-    @JsonKey("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @JsonKey("roles")
+    @SerializedName("roles")
     private ArrayList<Role> roles;
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("active")
+    @SerializedName("active")
     private int active;
 
-    @JsonKey("token")
+    @SerializedName("token")
     private String token;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid = "";
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid = "";
 
-    @JsonKey("brands")
+    @SerializedName("brands")
     private ArrayList<Object> brands = new ArrayList();
 
-    @JsonKey("permission")
+    @SerializedName("permission")
     private Permissions permission = new Permissions();
 
     /**
@@ -71,14 +71,14 @@ public class UserInfo implements Serializable {
 
     /**
      * An empty string, or a decode or JSON failure, gives an empty UserInfo with the error only
-     * printed. Input goes through DateUtil.decode before JSON parsing.
+     * printed. Input goes through KeyboardUtils.decode before JSON parsing.
      */
     public static UserInfo parse(String rawMemberInfo) {
         UserInfo member = new UserInfo();
         if (!TextUtils.isEmpty(rawMemberInfo)) {
             try {
-                String memberInfo = DateUtil.decode(rawMemberInfo);
-                member = (UserInfo) new Gson().b(UserInfo.class, memberInfo);
+                String memberInfo = KeyboardUtils.decode(rawMemberInfo);
+                member = (UserInfo) new Gson().fromJson(memberInfo, UserInfo.class);
                 // Reading id throws if parsing produced null. The catch then returns that null.
                 String id = member.id;
             } catch (Exception ex) {

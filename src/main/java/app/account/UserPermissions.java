@@ -1,13 +1,14 @@
 package app.account;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 public class UserPermissions implements Serializable {
 
     /**
      * This starts as a default Permissions, granting only its three true-by-default flags.
      */
-    @mc.b_2("PERMISSIONS")
+    @SerializedName("PERMISSIONS")
     public Permissions permissions = new Permissions();
 
 }

@@ -8,7 +8,7 @@ import com.norrevik.fabi.model.eventbus.PlainMessageEvent;
 import com.norrevik.fabi.model.other.DateRange;
 import com.norrevik.fabi.model.store.StoreBase;
 import com.norrevik.fabi.model.store.StoreInfo;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.PrefsHelper;
 
 import java.io.Serializable;
@@ -17,12 +17,12 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.config.SessionInfo;
-import events.EventBus;
-import json.JsonKey;
+import org.greenrobot.eventbus.EventBus;
+import com.google.gson.annotations.SerializedName;
 import textutil.StringUtils;
 
 /**
- * The session is stored under "USER_INFO", run through DateUtil.encode after JSON serialization.
+ * The session is stored under "USER_INFO", run through KeyboardUtils.encode after JSON serialization.
  */
 public class UserSession implements Serializable {
 
@@ -30,22 +30,22 @@ public class UserSession implements Serializable {
 
     private static final String TAG = "of.h";
 
-    @JsonKey("user_role")
+    @SerializedName("user_role")
     private Role userRole = new Role();
 
-    @JsonKey("user_permissions")
+    @SerializedName("user_permissions")
     private FloorPlan userPermissions = new FloorPlan();
 
-    @JsonKey("stores")
+    @SerializedName("stores")
     private ArrayList<StoreBase> stores = new ArrayList();
 
-    @JsonKey("user")
+    @SerializedName("user")
     private UserAccount user = new UserAccount();
 
-    @JsonKey("token")
+    @SerializedName("token")
     private String token;
 
-    @JsonKey("company")
+    @SerializedName("company")
     private TicketInfo company;
 
     /**
@@ -55,8 +55,8 @@ public class UserSession implements Serializable {
         SavedSession loginSession = new SavedSession();
         if (!TextUtils.isEmpty(rawUserSession)) {
             try {
-                String userSession = DateUtil.decode(rawUserSession);
-                loginSession = (SavedSession) new Gson().b(SavedSession.class, userSession);
+                String userSession = KeyboardUtils.decode(rawUserSession);
+                loginSession = (SavedSession) new Gson().fromJson(userSession, SavedSession.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -138,8 +138,8 @@ public class UserSession implements Serializable {
                         userSession.stores = trackableSplashData;
                         userSession.user = userAccount;
                         Gson gson = new Gson();
-                        String serializedSession = gson.i(userSession);
-                        serializedSession = DateUtil.encode(serializedSession);
+                        String serializedSession = gson.toJson(userSession);
+                        serializedSession = KeyboardUtils.encode(serializedSession);
                         prefsHelperCurrent.remove("US-" + userInfo2.getEmail());
                         prefsHelperCurrent.putString("U2-" + userSession.user.getEmail(), serializedSession);
                     } else {
@@ -281,8 +281,8 @@ public class UserSession implements Serializable {
                 stores.remove(storeBase);
             }
         }
-        String session = gson.i(this);
-        session = DateUtil.encode(session);
+        String session = gson.toJson(this);
+        session = KeyboardUtils.encode(session);
         prefsHelper.putString("USER_INFO", session);
     }
 

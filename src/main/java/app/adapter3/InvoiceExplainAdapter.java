@@ -67,7 +67,7 @@ public class InvoiceExplainAdapter  extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((InvoiceHolder)holder).bind(items.get(position));
-        ((InvoiceHolder)holder).setSelected(selectedId!=null&&selectedId.equals(items.get(position).STATE_CLOSED()));
+        ((InvoiceHolder)holder).setSelected(selectedId!=null&&selectedId.equals(items.get(position).getTranId()));
         ((InvoiceHolder)holder).setRemoveVisible(selectionMode);
         ((InvoiceHolder)holder).bindClickListeners(items.get(position));
     }

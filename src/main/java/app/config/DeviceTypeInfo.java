@@ -1,6 +1,6 @@
 package app.config;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class DeviceTypeInfo implements Serializable {
 
-    @JsonKey("device_type")
+    @SerializedName("device_type")
     private String deviceType;
 
-    @JsonKey("device_type_id")
+    @SerializedName("device_type_id")
     private String deviceTypeId;
 
     public final void setDeviceType(String deviceType) {

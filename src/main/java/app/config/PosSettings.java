@@ -2,13 +2,13 @@ package app.config;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Settings object read from and written to JSON through the JsonKey names, and Serializable so it
+ * Settings object read from and written to JSON through the SerializedName names, and Serializable so it
  * can be passed whole. Most options are stored as ints, and their boolean getters count only the
  * exact value 1 as on. A stored 2 or -1 reads as off even where a field comment lists it.
  */
@@ -58,101 +58,101 @@ public class PosSettings implements Serializable {
     /**
      * Used only while useIpServerManual is 1. Otherwise getServerIp returns ipFromServerRegister.
      */
-    @JsonKey("ip_server")
+    @SerializedName("ip_server")
     private String ipServer = "";
 
-    @JsonKey("device_type_local")
+    @SerializedName("device_type_local")
     private int deviceTypeLocal = 0;
 
-    @JsonKey("area_manager_enable")
+    @SerializedName("area_manager_enable")
     private int areaManagerEnable = 0; // < 0 is disable, 1: enable
 
-    @JsonKey("check_in_phone_text")
+    @SerializedName("check_in_phone_text")
     private int checkInPhoneText = 0; // < 0 is disable, 1: enable
 
-    @JsonKey("dual_screen_enable")
+    @SerializedName("dual_screen_enable")
     private int dualScreenEnable = 0; // < 0 is disable, 1: enable
 
-    @JsonKey("hide_qr_vice_screen")
+    @SerializedName("hide_qr_vice_screen")
     private int hideQrViceScreen = 0; // < 0 is disable, 1: enable
 
-    @JsonKey("column_table")
+    @SerializedName("column_table")
     private int columnTable = 0; // 0: 3 cột, 1: 4 cột, 2: 5 cột 3: 6 cột
 
-    @JsonKey("ipos_receiver_enable")
+    @SerializedName("ipos_receiver_enable")
     private int iposReceiverEnable = 0; // < 0 is disable, 1: enable
 
-    @JsonKey("use_ip_server_manual")
+    @SerializedName("use_ip_server_manual")
     private int useIpServerManual = 0; // < 0 is disable, 1: enable
 
-    @JsonKey("ip_from_server_register")
+    @SerializedName("ip_from_server_register")
     private String ipFromServerRegister = "";
 
-    @JsonKey("enable_animation")
+    @SerializedName("enable_animation")
     private int enableAnimation = 1; // < 0 is disable, 1: enable
 
     /**
      * The key string is what stored JSON uses. Changing its spelling would make existing saved
      * values load as the default.
      */
-    @JsonKey("enable_keybroad_decimal")
+    @SerializedName("enable_keybroad_decimal")
     private int enableKeyboardDecimal = 0; // 0: No, 1: Yes
 
-    @JsonKey("scale")
+    @SerializedName("scale")
     private ScaleSetting scale;
 
-    @JsonKey("allow_print_label")
+    @SerializedName("allow_print_label")
     private int allowPrintLabel = 0; //0: No, 1: Yes
 
-    @JsonKey("enable_tab_kds")
+    @SerializedName("enable_tab_kds")
     private int enableTabKds = 0; //0: No, 1: have kds, 2: No kds + tab quản lí bàn
 
-    @JsonKey("enable_tab_order_ta")
+    @SerializedName("enable_tab_order_ta")
     private int enableTabOrderTa = 1; //0: No, 1: Yes
 
-    @JsonKey("enable_voice_order_online")
+    @SerializedName("enable_voice_order_online")
     private int enableVoiceOrderOnline = 1; // 0: No, 1: Yes, 2: Đầy đủ
 
-    @JsonKey("config_voice_order_online")
+    @SerializedName("config_voice_order_online")
     private int configVoiceOrderOnline = 0; // 0: new(mặc định), 1: old
 
-    @JsonKey("config_voice_order_o2o")
+    @SerializedName("config_voice_order_o2o")
     private int configVoiceOrderO2o = 0; // 0: new(mặc định), 1: old
 
-    @JsonKey("enable_ship_fee")
+    @SerializedName("enable_ship_fee")
     private int enableShipFee = 0; //0: No, 1: Yes
 
-    @JsonKey("config_order_online")
+    @SerializedName("config_order_online")
     private int configOrderOnline = 0; //0: No, 1: Yes
 
-    @JsonKey("enable_cash_drawer")
+    @SerializedName("enable_cash_drawer")
     private int enableCashDrawer = 0; //o:không hỗ trợ, 1: hỗ trợ
 
-    @JsonKey("enable_ui_phone")
+    @SerializedName("enable_ui_phone")
     private int enableUiPhone = 0; //0: UI Tablet, 1: UI Phone
 
-    @JsonKey("is_pos_mini")
+    @SerializedName("is_pos_mini")
     private int posMini = 0; //0: POS normal, 1: POS mini
 
-    @JsonKey("is_show_cate")
+    @SerializedName("is_show_cate")
     private int showCategory = 0; //0: Ẩn, 1: Hiện
 
-    @JsonKey("list_table_not_ser")
+    @SerializedName("list_table_not_ser")
     private String listTableNotSer = "";
 
-    @JsonKey("out_of_stock_with_children")
+    @SerializedName("out_of_stock_with_children")
     private int outOfStockWithChildren = 0; // 0: không, 1: check kho cả combo con
 
-    @JsonKey("is_sound_payment")
+    @SerializedName("is_sound_payment")
     private int soundPayment = 1; // 0: Tắt, 1: Mở
 
-    @JsonKey("is_beep_beep")
+    @SerializedName("is_beep_beep")
     private int beepBeep = 0; // 0: Tắt, 1: Mở
 
-    @JsonKey("so_display_order")
+    @SerializedName("so_display_order")
     private int soDisplayOrder = 0; // 0 hiển thị mã so, 1: đặt hàng(đơn khách), 2: đánh số lần
 
-    @JsonKey("is_enable_o2o")
+    @SerializedName("is_enable_o2o")
     private int enableO2o = 0; // 0 không có, 1: có
 
     /**
@@ -160,244 +160,244 @@ public class PosSettings implements Serializable {
      * getPaymentFlags, and bits 4, 8 and 16 are separate flags. A plain 1 shows up as payment
      * flags 1.
      */
-    @JsonKey("bill_item_name_lang")
+    @SerializedName("bill_item_name_lang")
     private int billItemNameLang = 0; // 0 sử dụng tên mặt định, 1: sử dụng tên chuyển đổi
 
-    @JsonKey("is_quick_payment")
+    @SerializedName("is_quick_payment")
     private int quickPayment = 0; // 0 off, 1 bât
 
-    @JsonKey("column_menu")
+    @SerializedName("column_menu")
     private int columnMenu = 4; // 2: 2 cột, 3, 3 cột, 4 4 cột, 5: 5 cột
 
-    @JsonKey("is_show_customer_bill")
+    @SerializedName("is_show_customer_bill")
     private int showCustomerBill = 0; //0: Ẩn, 1: Hiện
 
-    @JsonKey("display_device_type")
+    @SerializedName("display_device_type")
     private String displayDeviceType = "";
 
-    @JsonKey("display_qr_type")
+    @SerializedName("display_qr_type")
     private String displayQrType = "";
 
-    @JsonKey("display_item_not_done")
+    @SerializedName("display_item_not_done")
     private int displayItemNotDone = 0; // 0: Ẩn, 1: Hiện
 
-    @JsonKey("config_order_timeframe")
+    @SerializedName("config_order_timeframe")
     private int configOrderTimeframe = 0; // 0: Ẩn, 1: Hiện
 
-    @JsonKey("display_bill_dual_screen")
+    @SerializedName("display_bill_dual_screen")
     private int displayBillDualScreen = 0; // 0: Ẩn, 1: Hiện
 
-    @JsonKey("peo_detail_age")
+    @SerializedName("peo_detail_age")
     private int peoDetailAge = 0; // 0: Ẩn, 1: Hiện
 
-    @JsonKey("peo_detail_gender")
+    @SerializedName("peo_detail_gender")
     private int peoDetailGender = 0; // 0: Ẩn, 1: Hiện
 
-    @JsonKey("show_note_table")
+    @SerializedName("show_note_table")
     private int showNoteTable = 0; // 0: Ẩn, 1: Hiện
 
-    @JsonKey("no_group_print_order")
+    @SerializedName("no_group_print_order")
     private int noGroupPrintOrder = 0; // 0: group, 1: no group
 
-    @JsonKey("not_print_order_note_change")
+    @SerializedName("not_print_order_note_change")
     private int notPrintOrderNoteChange = 0; // 0: Ẩn, 1: Hiện
 
-    @JsonKey("config_add_cus_debt")
+    @SerializedName("config_add_cus_debt")
     public int configAddCusDebt = 0;
 
-    @JsonKey("config_order")
+    @SerializedName("config_order")
     public int configOrder = 0; // 0: default, 1: Không in bếp
 
-    @JsonKey("enable_service_item")
+    @SerializedName("enable_service_item")
     public int enableServiceItem = 0;
 
-    @JsonKey("type_allow_connect_pos")
+    @SerializedName("type_allow_connect_pos")
     private int typeAllowConnectPos = 0; //0: nhoms2, 1: webSocket
 
-    @JsonKey("is_print_switch_table")
+    @SerializedName("is_print_switch_table")
     private int printSwitchTable = 0; // 0: không in, 1: in
 
-    @JsonKey("is_new_payment_momo")
+    @SerializedName("is_new_payment_momo")
     private int newPaymentMomo = 0; // 0: Tạm dùng luôn thanh toán momo cũ, 1: Dùng luôn thanh toán mới
 
-    @JsonKey("is_not_use_scanner")
+    @SerializedName("is_not_use_scanner")
     private int notUseScanner = 0; // 0: có dùng menthod scan, 1: ko sử dụng scanner
 
-    @JsonKey("display_unit_in_cart")
+    @SerializedName("display_unit_in_cart")
     private int displayUnitInCart = 0; // 0: hiện thị đơn giản, 1: hiển thị donvi
 
-    @JsonKey("auto_confirm_o2o_buffet")
+    @SerializedName("auto_confirm_o2o_buffet")
     private int autoConfirmO2oBuffet = 0; // 0: mặc định, 1: auto xác nhận
 
     /**
      * JSON may replace this with null, which containsItemTypeIgnore tolerates.
      */
-    @JsonKey("item_type_ignore")
+    @SerializedName("item_type_ignore")
     private ArrayList<String> itemTypeIgnore = new ArrayList<>();
 
     /**
      * The key keeps its stored spelling, so renaming the key would drop saved values. The field
      * name can change freely.
      */
-    @JsonKey("opancity_background") // cart and table layout
+    @SerializedName("opancity_background") // cart and table layout
     private double opacityBackground = 1;
 
-    @JsonKey("size_of_item") // cart and table layout
+    @SerializedName("size_of_item") // cart and table layout
     private double sizeOfItem = 15;
 
-    @JsonKey("row_item_name") // cart and table layout
+    @SerializedName("row_item_name") // cart and table layout
     private int rowItemName = 1;
 
-    @JsonKey("opancity_background_2") // payment layout (2 in 1)
+    @SerializedName("opancity_background_2") // payment layout (2 in 1)
     private double opacityBackground2 = 1;
 
-    @JsonKey("size_of_item_2") // payment layout  (2 in 1)
+    @SerializedName("size_of_item_2") // payment layout  (2 in 1)
     private double sizeOfItem2 = 15;
 
-    @JsonKey("row_item_name_2") // payment layout  (2 in 1)
+    @SerializedName("row_item_name_2") // payment layout  (2 in 1)
     private int rowItemName2 = 1;
 
-    @JsonKey("interface_sample")
+    @SerializedName("interface_sample")
     private String interfaceSample = "SAMPLE_1";
 
-    @JsonKey("delay_scanner")
+    @SerializedName("delay_scanner")
     private long delayScanner = 50;
 
-    @JsonKey("no_destroy_pos")
+    @SerializedName("no_destroy_pos")
     private int noDestroyPos = 0; // 0: bị hủy nếu chạy ngầm bị hệ thống hủy , 1: không bị hủy
 
-    @JsonKey("new_restaurant_interface")
+    @SerializedName("new_restaurant_interface")
     private int newRestaurantInterface = 1; // 0: dùng giao diện cũ, 1: dùng giao diện mới
 
-    @JsonKey("confirm_order_table")
+    @SerializedName("confirm_order_table")
     private int confirmOrderTable = 0; // 0: don't confirm order table, 1: confirm order table
 
-    @JsonKey("note_remove_sale_change_pda")
+    @SerializedName("note_remove_sale_change_pda")
     private int noteRemoveSaleChangePda = 0; // 0: khong xoa, 1: xoa bo tat ca ghi chu va so luong
 
     /**
      * Milliseconds. Zero means not configured, and getTimeBlockItemServiceHours then falls back to
      * 0.01 h.
      */
-    @JsonKey("time_block_item_service")
+    @SerializedName("time_block_item_service")
     private long timeBlockItemService = 0; // thời lượng block item dịch vụ (ms)
 
-    @JsonKey("is_input_tag")
+    @SerializedName("is_input_tag")
     private int inputTag = 0; // 0: không dùng nhập mã vận đơn thủ công 1: dùng nhập mã vận đơn thủ công
 
     /**
      * No default, so this is null until set from JSON.
      */
-    @JsonKey("version_minimum")
+    @SerializedName("version_minimum")
     private String versionMinimum;
 
     public final String getVersionMinimum() { return this.versionMinimum; }
 
-    @JsonKey("edc_device")
+    @SerializedName("edc_device")
     private String edcDevice;
 
-    @JsonKey("default_qr_on_edc")
+    @SerializedName("default_qr_on_edc")
     private int defaultQrOnEdc = 0; // 0: disable, 1: enable
 
-    @JsonKey("edc_settle_shift")
+    @SerializedName("edc_settle_shift")
     private int edcSettleShift = 0; // 0: disable, 1: enable
-    @JsonKey("pda_edc_payment")
+    @SerializedName("pda_edc_payment")
     private int pdaEdcPayment = 0; // 0: disable, 1: enable
 
-    @JsonKey("hide_auto_payment_confirm")
+    @SerializedName("hide_auto_payment_confirm")
     private int hideAutoPaymentConfirm = 0; // 0: hiện (mặc định), 1: ẩn
 
-    @JsonKey("auto_process_reservation")
+    @SerializedName("auto_process_reservation")
     private int autoProcessReservation = 0;
 
-    @JsonKey("change_id_payment_wallet")
+    @SerializedName("change_id_payment_wallet")
     private int changeIdPaymentWallet = 0; // 0: không đổi id sang uuid(mặc định), 1: đổi id sang uuid
 
-    @JsonKey("attack_table_quick")
+    @SerializedName("attack_table_quick")
     public int attackTableQuick;
 
-    @JsonKey("enable_confirm_item_done")
+    @SerializedName("enable_confirm_item_done")
     private int enableConfirmItemDone = 0; // 0: no confirm item done, 1: confirm item done
 
-    @JsonKey("is_syn_o2o_buffet")
+    @SerializedName("is_syn_o2o_buffet")
     public int synO2oBuffet;
 
-    @JsonKey("group_order_cart")
+    @SerializedName("group_order_cart")
     private int groupOrderCart = 0; //0: No, 1: Yes
 
-    @JsonKey("menu_type")
+    @SerializedName("menu_type")
     private int menuType = 0; // 0: cũ, 1: mới
 
     /**
      * With null or empty, buildCleanText adds no prefix.
      */
-    @JsonKey("prefix_token")
+    @SerializedName("prefix_token")
     private String prefixToken = null;
 
     /**
      * Every single character in this string is stripped from spoken text. With null or empty,
      * nothing is stripped.
      */
-    @JsonKey("special_character")
+    @SerializedName("special_character")
     private String specialCharacter = null;
 
-    @JsonKey("show_tab_pickup")
+    @SerializedName("show_tab_pickup")
     private int showTabPickup = 1;
 
-    @JsonKey("show_tab_deliat")
+    @SerializedName("show_tab_deliat")
     private int showTabDeliat = 1;
 
-    @JsonKey("show_tab_o2o")
+    @SerializedName("show_tab_o2o")
     private int showTabO2o = 1;
 
-    @JsonKey("is_apply_discount")
+    @SerializedName("is_apply_discount")
     private int applyDiscount = 0;
 
-    @JsonKey("enable_draw_table")
+    @SerializedName("enable_draw_table")
     private int enableDrawTable = 0;
 
-    @JsonKey("off_sound_alert")
+    @SerializedName("off_sound_alert")
     private int offSoundAlert = 0;
 
-    @JsonKey("shopee_entity")
+    @SerializedName("shopee_entity")
     private String shopeeEntity;
 
-    @JsonKey("shopee_token")
+    @SerializedName("shopee_token")
     private String shopeeToken;
 
-    @JsonKey("prefix_tran_no")
+    @SerializedName("prefix_tran_no")
     private String prefixTranNo;
 
-    @JsonKey("is_no_add_voucher_zero")
+    @SerializedName("is_no_add_voucher_zero")
     private int noAddVoucherZero = 0;
 
     /**
      * Bit field: SESSION_PRINT_BIT_1 and SESSION_PRINT_BIT_2. Only the value 3 (both bits) makes
      * isAutoSaleSessionPrintEnabled true.
      */
-    @JsonKey("auto_sale_session_print")
+    @SerializedName("auto_sale_session_print")
     private int autoSaleSessionPrint = 0;
 
-    @JsonKey("mute_vts_sound")
+    @SerializedName("mute_vts_sound")
     private int muteVtsSound = 0;
 
-    @JsonKey("online_order_defer_mode")
+    @SerializedName("online_order_defer_mode")
     private int onlineOrderDeferMode = 0; //0: Tắt (mặc định), 1: Bật - trì hoãn đơn online
 
-    @JsonKey("auto_bill_delay_minutes")
+    @SerializedName("auto_bill_delay_minutes")
     private int autoBillDelayMinutes = 30; //30: 30 phút (mặc định), 0: 0 phút
 
-    @JsonKey("auto_bill_print_paper")
+    @SerializedName("auto_bill_print_paper")
     private int autoBillPrintPaper = 0; //0: Không in giấy báo bếp (mặc định), 1: In giấy báo bếp
 
     /**
      * Read through isInDeferSources, which trims each comma-separated entry and compares
      * case-sensitively.
      */
-    @JsonKey("online_order_defer_sources")
+    @SerializedName("online_order_defer_sources")
     private String onlineOrderDeferSources = ""; //Danh sách Source được trì hoãn (ví dụ: GRABFOOD,SHOPEEFOOD,GOJEK). Rỗng = tất cả Source đều được trì hoãn.
 
-    @JsonKey("auto_cancel_extra_sources")
+    @SerializedName("auto_cancel_extra_sources")
     private String autoCancelExtraSources = ""; //Danh sách Source bổ sung tự động huỷ
 
     public final void setNotUseScanner(boolean isNotScanner) {

@@ -3,7 +3,7 @@ package app.config2;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class BillConfig implements Serializable {
 
@@ -15,164 +15,164 @@ public class BillConfig implements Serializable {
     public static final int TEMPLATE_6 = 6;
     public static final int TEMPLATE_7 = 7;
 
-    @JsonKey("text_qr_vat_info")
+    @SerializedName("text_qr_vat_info")
     private String textQrVatInfo;
 
-    @JsonKey("title_custom")
+    @SerializedName("title_custom")
     private String titleCustom;
 
-    @JsonKey("title_address")
+    @SerializedName("title_address")
     private String titleAddress;
 
-    @JsonKey("title_hotline")
+    @SerializedName("title_hotline")
     private String titleHotline;
 
-    @JsonKey("title_code")
+    @SerializedName("title_code")
     private String titleCode;
 
-    @JsonKey("title_table")
+    @SerializedName("title_table")
     private String titleTable;
 
-    @JsonKey("title_cashier")
+    @SerializedName("title_cashier")
     private String titleCashier;
 
-    @JsonKey("custom_text_1")
+    @SerializedName("custom_text_1")
     private String customText1;
 
-    @JsonKey("custom_text_2")
+    @SerializedName("custom_text_2")
     private String customText2;
 
-    @JsonKey("title_time_in")
+    @SerializedName("title_time_in")
     private String titleTimeIn;
 
-    @JsonKey("title_time_out")
+    @SerializedName("title_time_out")
     private String titleTimeOut;
 
-    @JsonKey("title_date")
+    @SerializedName("title_date")
     private String titleDate;
 
-    @JsonKey("title_stt")
+    @SerializedName("title_stt")
     private String titleStt;
 
-    @JsonKey("title_quantity")
+    @SerializedName("title_quantity")
     private String titleQuantity;
 
-    @JsonKey("title_name_item")
+    @SerializedName("title_name_item")
     private String titleNameItem;
 
-    @JsonKey("title_amount")
+    @SerializedName("title_amount")
     private String titleAmount;
 
-    @JsonKey("title_price")
+    @SerializedName("title_price")
     private String titlePrice;
 
-    @JsonKey("title_discount")
+    @SerializedName("title_discount")
     private String titleDiscount;
 
-    @JsonKey("title_vat_rate")
+    @SerializedName("title_vat_rate")
     private String titleVatRate;
 
-    @JsonKey("title_vat_amount")
+    @SerializedName("title_vat_amount")
     private String titleVatAmount;
 
-    @JsonKey("hotline")
+    @SerializedName("hotline")
     private String hotline;
 
-    @JsonKey("show_start_end_item_service")
+    @SerializedName("show_start_end_item_service")
     private int showStartEndItemService;
 
-    @JsonKey("enable_cash_change")
+    @SerializedName("enable_cash_change")
     private boolean enableCashChange = false;
 
-    @JsonKey("enable_topping")
+    @SerializedName("enable_topping")
     private boolean enableTopping = true;
 
-    @JsonKey("enable_discount")
+    @SerializedName("enable_discount")
     private boolean enableDiscount = false;
 
-    @JsonKey("show_voucher_gift")
+    @SerializedName("show_voucher_gift")
     private boolean showVoucherGift = false;
 
-    @JsonKey("enable_qr_code")
+    @SerializedName("enable_qr_code")
     private boolean enableQrCode = false;
 
-    @JsonKey("qr_title")
+    @SerializedName("qr_title")
     private String qrTitle = "";
 
-    @JsonKey("qr_content")
+    @SerializedName("qr_content")
     private String qrContent = "";
 
-    @JsonKey("apply_new_logo_template")
+    @SerializedName("apply_new_logo_template")
     private boolean applyNewLogoTemplate = false;
 
-    @JsonKey("font_size_rate")
+    @SerializedName("font_size_rate")
     private int fontSizeRate = 100;
 
-    @JsonKey("show_payment_id")
+    @SerializedName("show_payment_id")
     private boolean showPaymentId = false;
 
-    @JsonKey("show_count_item_bill")
+    @SerializedName("show_count_item_bill")
     private int showCountItemBill = 0;
 
-    @JsonKey("enable_border_bill")
+    @SerializedName("enable_border_bill")
     private int enableBorderBill = 0;
 
-    @JsonKey("show_customer_phone")
+    @SerializedName("show_customer_phone")
     private int showCustomerPhone = 0;
 
-    @JsonKey("is_show_unit")
+    @SerializedName("is_show_unit")
     private int isShowUnit = 0;
 
-    @JsonKey("is_group_source_and_tranno")
+    @SerializedName("is_group_source_and_tranno")
     private int isGroupSourceAndTranno = 0;
 
-    @JsonKey("show_points")
+    @SerializedName("show_points")
     private int showPoints = 0;
 
-    @JsonKey("show_item_class")
+    @SerializedName("show_item_class")
     private int showItemClass = 0;
 
-    @JsonKey("hide_note_sale_change")
+    @SerializedName("hide_note_sale_change")
     private int hideNoteSaleChange = 0;
 
-    @JsonKey("show_vat_reverse")
+    @SerializedName("show_vat_reverse")
     private int showVatReverse = 0;
 
-    @JsonKey("show_qr_vat_info")
+    @SerializedName("show_qr_vat_info")
     private int showQrVatInfo = 0;
 
-    @JsonKey("momo_qr_aio")
+    @SerializedName("momo_qr_aio")
     private int momoQrAio = 1;
 
-    @JsonKey("show_vat_info")
+    @SerializedName("show_vat_info")
     private int showVatInfo = 0;
 
 
-    @JsonKey("currency_exchanges")
+    @SerializedName("currency_exchanges")
     private ArrayList<CurrencyExchange> currencyExchanges = new ArrayList<>();
 
-    @JsonKey("show_amount_with_vat")
+    @SerializedName("show_amount_with_vat")
     private int showAmountWithVat = 0;
 
-    @JsonKey("display_debt_amount")
+    @SerializedName("display_debt_amount")
     private int displayDebtAmount = 0;
 
-    @JsonKey("number_table_column")
+    @SerializedName("number_table_column")
     private int numberTableColumn = 62;
 
-    @JsonKey("show_total_item_class_amount")
+    @SerializedName("show_total_item_class_amount")
     private int showTotalItemClassAmount = 0;
 
-    @JsonKey("show_item_note")
+    @SerializedName("show_item_note")
     private int showItemNote = 0;
 
-    @JsonKey("is_show_payment_fee")
+    @SerializedName("is_show_payment_fee")
     private int isShowPaymentFee = 0;
 
-    @JsonKey("hide_edc_info")
+    @SerializedName("hide_edc_info")
     private int hideEdcInfo = 0;
 
-    @JsonKey("hide_payment_promotion")
+    @SerializedName("hide_payment_promotion")
     private int hidePaymentPromotion = 0;
 
 

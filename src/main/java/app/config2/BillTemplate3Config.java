@@ -2,14 +2,14 @@ package app.config2;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class BillTemplate3Config extends BillConfig implements Serializable {
 
-    @JsonKey("percent_title")
+    @SerializedName("percent_title")
     private String percentTitle;
 
-    @JsonKey("logo")
+    @SerializedName("logo")
     private String logo = "";
 
     public final String getLogo() {

@@ -2,11 +2,11 @@ package app.config2;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class BillTemplate4Config extends BillConfig implements Serializable {
 
-    @JsonKey("logo")
+    @SerializedName("logo")
     private String logo = "";
 
     public final String getLogo() {

@@ -2,14 +2,14 @@ package app.config2;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ConnectionInfo implements Serializable {
 
-    @JsonKey("type_connect")
+    @SerializedName("type_connect")
     private String typeConnect;
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
 
     public ConnectionInfo(String type, String name) {

@@ -7,14 +7,14 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CurrencyExchange implements Serializable {
 
-    @JsonKey("currency")
+    @SerializedName("currency")
     private String currency;
 
-    @JsonKey("exchange")
+    @SerializedName("exchange")
     private double exchange;
 
     public final String getCurrencyCode() {

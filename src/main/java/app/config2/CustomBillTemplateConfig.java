@@ -2,11 +2,11 @@ package app.config2;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CustomBillTemplateConfig extends BillConfig implements Serializable {
 
-    @JsonKey("content")
+    @SerializedName("content")
     private String content = "";
 
     public final String getContent() {

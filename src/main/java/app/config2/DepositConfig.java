@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class DepositConfig extends PrintConfig {
 
-    @JsonKey("display_confirmation_signature")
+    @SerializedName("display_confirmation_signature")
     private int displayConfirmationSignature = 0;
 
-    @JsonKey("title_text")
+    @SerializedName("title_text")
     private String titleText;
 
     public final int getDisplayConfirmationSignature() {

@@ -4,54 +4,54 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class LabelConfig implements Serializable {
 
-    @JsonKey("title_custom")
+    @SerializedName("title_custom")
     private String titleCustom;
 
-    @JsonKey("logo")
+    @SerializedName("logo")
     private String logo;
 
-    @JsonKey("background")
+    @SerializedName("background")
     private String background = "";
 
-    @JsonKey("custom_text")
+    @SerializedName("custom_text")
     private String customText = "";
 
 
-    @JsonKey("display_on_title")
+    @SerializedName("display_on_title")
     private int displayOnTitle = 0;
 
-    @JsonKey("use_multiple_labels")
+    @SerializedName("use_multiple_labels")
     private int useMultipleLabels = 1;
 
-    @JsonKey("count_topping_first")
+    @SerializedName("count_topping_first")
     private int countToppingFirst = 5;
 
-    @JsonKey("count_topping_other")
+    @SerializedName("count_topping_other")
     private int countToppingOther = 5;
 
-    @JsonKey("display_price")
+    @SerializedName("display_price")
     private int displayPrice = 1;
 
-    @JsonKey("display_user_info")
+    @SerializedName("display_user_info")
     private int displayUserInfo = 0;
 
-    @JsonKey("break_time")
+    @SerializedName("break_time")
     private int breakTime = 0;
 
-    @JsonKey("font_size_rate")
+    @SerializedName("font_size_rate")
     private int fontSizeRate = 100;
 
-    @JsonKey("font_size_name")
+    @SerializedName("font_size_name")
     private String fontSizeName = "";
 
-    @JsonKey("show_ctcb")
+    @SerializedName("show_ctcb")
     private int showCtcb = 0;
 
-    @JsonKey("extra_label_custom")
+    @SerializedName("extra_label_custom")
     private String extraLabelCustom = "";
 
     public final String getBackground() {

@@ -1,13 +1,14 @@
 package app.config2;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds a logo to BillConfig. Logo starts as an empty string rather than null.
  */
 public class LogoSettings extends BillConfig implements Serializable {
 
-    @json.JsonKey("logo")
+    @SerializedName("logo")
     private String logo = "";
 
     public final String getLogo() {

@@ -13,6 +13,7 @@ import report.SalesSummary;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One queued print or device command. The action string decides which payload field is meant to be
@@ -61,61 +62,61 @@ public class PrintAction implements Serializable {
      * Each instance, including a no-arg one, takes a new value from MonotonicClock when it is
      * created.
      */
-    @json.JsonKey("id_action")
+    @SerializedName("id_action")
     private long idAction = MonotonicClock.nextTimestamp();
 
     /**
-     * Carries no JsonKey, unlike the other fields. Only markAsReprint changes it, from 0 to 1, and
+     * Carries no SerializedName, unlike the other fields. Only markAsReprint changes it, from 0 to 1, and
      * nothing in this class resets it.
      */
     private int reprintFlag = 0;
 
-    @json.JsonKey("action")
+    @SerializedName("action")
     private String action;
 
     /**
      * Label count is kept as a string, defaulting to "1".
      */
-    @json.JsonKey("number_label")
+    @SerializedName("number_label")
     private String numberLabel = "1";
 
-    @json.JsonKey("content")
+    @SerializedName("content")
     private Sale content;
 
-    @json.JsonKey("check_sheet")
+    @SerializedName("check_sheet")
     private CashierSummary checkSheet;
 
-    @json.JsonKey("transaction_debt")
+    @SerializedName("transaction_debt")
     private Transaction transactionDebt;
 
-    @json.JsonKey("cash_in_out")
+    @SerializedName("cash_in_out")
     private CashTransaction cashInOut;
 
-    @json.JsonKey("customer_debt")
+    @SerializedName("customer_debt")
     private Customer customerDebt;
 
-    @json.JsonKey("report_aeon")
+    @SerializedName("report_aeon")
     private SalesSummary reportAeon;
 
-    @json.JsonKey("printer")
+    @SerializedName("printer")
     private PrinterDevice2 printer;
 
-    @json.JsonKey("move_table")
+    @SerializedName("move_table")
     private String moveTable;
 
-    @json.JsonKey("shift")
+    @SerializedName("shift")
     private ShiftReport shift;
 
-    @json.JsonKey("qr_code")
+    @SerializedName("qr_code")
     private String qrCode;
 
-    @json.JsonKey("type_qr")
+    @SerializedName("type_qr")
     private String typeQr;
 
-    @json.JsonKey("export_barcode")
+    @SerializedName("export_barcode")
     private ItemDetail exportBarcode;
 
-    @json.JsonKey("unpaid_items")
+    @SerializedName("unpaid_items")
     private ArrayList<SaleDetail2> unpaidItems = new ArrayList<>();
 
     /**

@@ -1,74 +1,75 @@
 package app.config2;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Print options mapped from JSON. The int flags with an is-getter count as on only when the value
  * is exactly 1, so 2 or -1 read as off.
  */
 public class PrintConfig implements Serializable {
-    @json.JsonKey("hide_title")
+    @SerializedName("hide_title")
     private boolean hideTitle = false;
 
-    @json.JsonKey("font_size_text_table")
+    @SerializedName("font_size_text_table")
     private int fontSizeTextTable = 30;
 
-    @json.JsonKey("padding_top")
+    @SerializedName("padding_top")
     private int paddingTop = 0;
 
     /**
      * Defaults to 100, while the item, quantity and unit rates below default to 25.
      */
-    @json.JsonKey("font_size_rate")
+    @SerializedName("font_size_rate")
     private int fontSizeRate = 100;
 
-    @json.JsonKey("disable_unit_in_order_note")
+    @SerializedName("disable_unit_in_order_note")
     private int disableUnitInOrderNote = 0;
 
-    @json.JsonKey("state_print_hash_order")
+    @SerializedName("state_print_hash_order")
     private int statePrintHashOrder = 0;
 
-    @json.JsonKey("not_show_tranno")
+    @SerializedName("not_show_tranno")
     private int notShowTranno = 0;
 
-    @json.JsonKey("hash_per_quantity")
+    @SerializedName("hash_per_quantity")
     private int hashPerQuantity = 0;
 
-    @json.JsonKey("show_item_type")
+    @SerializedName("show_item_type")
     private int showItemType = 0;
 
     /**
      * JSON binding uses the key exactly as written here, not the field name, so renaming the key
      * breaks existing payloads.
      */
-    @json.JsonKey("show_raw_quanity")
+    @SerializedName("show_raw_quanity")
     private int showRawQuantity = 0;
 
-    @json.JsonKey("new_templace_order_bill")
+    @SerializedName("new_templace_order_bill")
     private int newTemplateOrderBill = 0;
 
-    @json.JsonKey("item_font_size_rate")
+    @SerializedName("item_font_size_rate")
     private int itemFontSizeRate = 25;
 
-    @json.JsonKey("quantity_font_size_rate")
+    @SerializedName("quantity_font_size_rate")
     private int quantityFontSizeRate = 25;
 
-    @json.JsonKey("unit_font_size_rate")
+    @SerializedName("unit_font_size_rate")
     private int unitFontSizeRate = 25;
 
     /**
      * Has no initializer, so getCustomText returns null when nothing sets it.
      */
-    @json.JsonKey("custom_text")
+    @SerializedName("custom_text")
     private String customText;
 
-    @json.JsonKey("enable_info_customer")
+    @SerializedName("enable_info_customer")
     private int enableInfoCustomer = 0;
 
-    @json.JsonKey("show_ctcb")
+    @SerializedName("show_ctcb")
     private int showCtcb = 0;
 
-    @json.JsonKey("quanity_show_first")
+    @SerializedName("quanity_show_first")
     private int quantityShowFirst = 0;
 
     public final boolean isHideTitle() {

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import text.StringUtils;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-printer settings mapped from JSON. Label geometry is kept as strings, and several switches
@@ -30,102 +31,102 @@ public class PrinterDevice implements Serializable {
     /**
      * Plain boolean, unlike the 0/1 int switches in this class.
      */
-    @json.JsonKey("hash_order")
+    @SerializedName("hash_order")
     private boolean hashOrder;
 
-    @json.JsonKey("printer_position")
+    @SerializedName("printer_position")
     private String printerPosition;
 
-    @json.JsonKey("sheet_number")
+    @SerializedName("sheet_number")
     private int sheetNumber;
 
     /**
      * Decides which fallback pair getWSizeLabel and getHSizeLabel fill in. Only LABEL_SIZE_4X3
      * takes the small size.
      */
-    @json.JsonKey("size_label")
+    @SerializedName("size_label")
     private String sizeLabel = LABEL_SIZE_4X3;
 
-    @json.JsonKey("list_categories")
+    @SerializedName("list_categories")
     private ArrayList<ItemType> listCategories = new ArrayList<>();
 
-    @json.JsonKey("screen_width")
+    @SerializedName("screen_width")
     private int screenWidth = 0;
 
     /**
      * Rotation is on unless set to ROTATION_NONE.
      */
-    @json.JsonKey("rotate_paper")
+    @SerializedName("rotate_paper")
     private int rotatePaper = ROTATION_ON;
 
-    @json.JsonKey("device_name")
+    @SerializedName("device_name")
     private String deviceName = "";
 
-    @json.JsonKey("identify_printer")
+    @SerializedName("identify_printer")
     private String identifyPrinter = "";
 
-    @json.JsonKey("endpoint_id")
+    @SerializedName("endpoint_id")
     private String endpointId = "";
 
-    @json.JsonKey("hight_quality")
+    @SerializedName("hight_quality")
     private int hightQuality = 0;
 
-    @json.JsonKey("w_size_label")
+    @SerializedName("w_size_label")
     private String wSizeLabel = "";
 
-    @json.JsonKey("h_size_label")
+    @SerializedName("h_size_label")
     private String hSizeLabel = "";
 
     /**
      * Offsets and sizes stay strings; nothing here parses or range-checks them.
      */
-    @json.JsonKey("x_label")
+    @SerializedName("x_label")
     private String xLabel = "0";
 
-    @json.JsonKey("y_label")
+    @SerializedName("y_label")
     private String yLabel =  "0";
 
-    @json.JsonKey("gab_label")
+    @SerializedName("gab_label")
     private String gabLabel = "3";
 
     /**
      * Default matches LABEL_WIDTH_400.
      */
-    @json.JsonKey("wi_label")
+    @SerializedName("wi_label")
     private String wiLabel = "400";
 
-    @json.JsonKey("he_label")
+    @SerializedName("he_label")
     private String heLabel = "220";
 
-    @json.JsonKey("beep_beep")
+    @SerializedName("beep_beep")
     private int beepBeep = 0;
 
-    @json.JsonKey("time_delay_command")
+    @SerializedName("time_delay_command")
     private long timeDelayCommand = 0;
 
-    @json.JsonKey("total_feed_in_delay")
+    @SerializedName("total_feed_in_delay")
     private int totalFeedInDelay = 0;
 
-    @json.JsonKey("driver_printer")
+    @SerializedName("driver_printer")
     private int driverPrinter = 0;
 
-    @json.JsonKey("padding_label")
+    @SerializedName("padding_label")
     private String paddingLabel = "0";
 
-    @json.JsonKey("no_print_switch_table")
+    @SerializedName("no_print_switch_table")
     private int noPrintSwitchTable = 0;
 
-    @json.JsonKey("allow_edit_item_label")
+    @SerializedName("allow_edit_item_label")
     private int allowEditItemLabel = 0;
 
     public final int getAllowEditItemLabel() {
         return allowEditItemLabel;
     }
 
-    @json.JsonKey("size_qrcode")
+    @SerializedName("size_qrcode")
     private int sizeQrcode = 100;
 
-    @json.JsonKey("qr_machine")
+    @SerializedName("qr_machine")
     private int qrMachine = 0;
 
     public final int getQrMachine() {
@@ -136,10 +137,10 @@ public class PrinterDevice implements Serializable {
         this.qrMachine = qrMachine;
     }
 
-    @json.JsonKey("split_toping_customize")
+    @SerializedName("split_toping_customize")
     private int splitToppingCustomize = 0;
 
-    @json.JsonKey("visible_info_store")
+    @SerializedName("visible_info_store")
     private int visibleInfoStore = 1;
 
     public final String getSizeLabel() {

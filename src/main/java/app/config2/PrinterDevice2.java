@@ -8,7 +8,7 @@ import com.norrevik.fabi.util.SaleIdUtil;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PrinterDevice2 implements Serializable {
     public static final String TYPE_USB = "Usb";
@@ -33,27 +33,27 @@ public class PrinterDevice2 implements Serializable {
     public static final String MODEL_B06MINI = "B06MINI";
     public static final String TYPE_FAKE_PRINTER = "FAKE_PRINTER";
 
-    @JsonKey("type_printer")
+    @SerializedName("type_printer")
     private String connectionType = TYPE_USB;
-    @JsonKey("printer_device_id")
+    @SerializedName("printer_device_id")
     private String deviceId = "PRINTER_" + SaleIdUtil.newTimestampKey();
-    @JsonKey("printer_name")
+    @SerializedName("printer_name")
     private String printerName;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type = TYPE_PRINT_HS;
-    @JsonKey("product_id")
+    @SerializedName("product_id")
     private int productId;
-    @JsonKey("vendor_id")
+    @SerializedName("vendor_id")
     private int vendorId;
-    @JsonKey("ip")
+    @SerializedName("ip")
     private String ipAddress;
-    @JsonKey("port")
+    @SerializedName("port")
     private int port = 9100;
-    @JsonKey("print_order")
+    @SerializedName("print_order")
     private boolean printOrder = false;
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private PrinterDevice extraData;
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
 
     public final boolean isKdsConnection() {

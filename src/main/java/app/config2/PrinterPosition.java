@@ -8,18 +8,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Printer routing rule. Empty filter strings mean no restriction.
  */
 public class PrinterPosition implements Serializable {
-    @json.JsonKey("apply_with_store")
+    @SerializedName("apply_with_store")
     private int applyWithStore = 0;
 
-    @json.JsonKey("area_ids")
+    @SerializedName("area_ids")
     private String areaIds;
 
-    @json.JsonKey("sources")
+    @SerializedName("sources")
     private String sources;
 
     public final String getSources() {
@@ -67,7 +68,7 @@ public class PrinterPosition implements Serializable {
         return applyWithStore;
     }
 
-    @json.JsonKey("list_item_type_id")
+    @SerializedName("list_item_type_id")
     private String listItemTypeId;
 
     public final String getListItemId() {
@@ -78,22 +79,22 @@ public class PrinterPosition implements Serializable {
         return listItemTypeId;
     }
 
-    @json.JsonKey("list_item_id")
+    @SerializedName("list_item_id")
     private String listItemId;
 
     public final String getAreaIds() {
         return areaIds;
     }
 
-    @json.JsonKey("printer_position_name")
+    @SerializedName("printer_position_name")
     private String printerPositionName;
-    @json.JsonKey("id")
+    @SerializedName("id")
     private String id;
-    @json.JsonKey("printer_position_id")
+    @SerializedName("printer_position_id")
     private String printerPositionId;
-    @json.JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @json.JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
     public final String getBrandUid() {

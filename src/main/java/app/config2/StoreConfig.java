@@ -6,47 +6,47 @@ import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class StoreConfig implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String storeId;
 
-    @JsonKey("logo")
+    @SerializedName("logo")
     private String logoUrl;
 
 
-    @JsonKey("extra_pos_mini")
+    @SerializedName("extra_pos_mini")
     private LogoSettings extraPosMini;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private BillConfig extraData = new BillConfig();
 
-    @JsonKey("extra_config")
+    @SerializedName("extra_config")
     private VisibilityConfig extraConfig = new VisibilityConfig();
 
-    @JsonKey("extra_bill_template_3")
+    @SerializedName("extra_bill_template_3")
     private BillTemplate3Config extraBillTemplate3 = new BillTemplate3Config();
 
-    @JsonKey("extra_bill_template_4")
+    @SerializedName("extra_bill_template_4")
     private BillTemplate4Config extraBillTemplate4 = new BillTemplate4Config();
 
-    @JsonKey("extra_bill_template_custom")
+    @SerializedName("extra_bill_template_custom")
     private CustomBillTemplateConfig extraBillTemplateCustom = new CustomBillTemplateConfig();
 
 
-    @JsonKey("extra_provisional")
+    @SerializedName("extra_provisional")
     private LogoSettingsCopy extraProvisional = new LogoSettingsCopy();
 
-    @JsonKey("extra_order_note")
+    @SerializedName("extra_order_note")
     private PrintConfig extraOrderNote = new PrintConfig();
 
 
-    @JsonKey("extra_label")
+    @SerializedName("extra_label")
     private LabelConfig extraLabel = new LabelConfig();
 
-    @JsonKey("extra_deposit")
+    @SerializedName("extra_deposit")
     private DepositConfig extraDeposit = new DepositConfig();
 
 

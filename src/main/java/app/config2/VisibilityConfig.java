@@ -2,41 +2,41 @@ package app.config2;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class VisibilityConfig implements Serializable {
 
-    @JsonKey("visible_source")
+    @SerializedName("visible_source")
     private boolean visibleSource = true;
 
-    @JsonKey("visible_item_type")
+    @SerializedName("visible_item_type")
     private boolean visibleItemType = true;
 
-    @JsonKey("visible_promotion")
+    @SerializedName("visible_promotion")
     private boolean visiblePromotion = true;
 
-    @JsonKey("visible_item")
+    @SerializedName("visible_item")
     private boolean visibleItem = false;
 
-    @JsonKey("visible_combo")
+    @SerializedName("visible_combo")
     private boolean visibleCombo = false;
 
-    @JsonKey("visible_item_class")
+    @SerializedName("visible_item_class")
     private boolean visibleItemClass = false;
 
-    @JsonKey("invisbile_sale_edit")
+    @SerializedName("invisbile_sale_edit")
     private int invisibleSaleEdit = 0;
 
-    @JsonKey("font_size_rate")
+    @SerializedName("font_size_rate")
     private int fontSizeRate = 100;
 
-    @JsonKey("visible_item_serving")
+    @SerializedName("visible_item_serving")
     private int visibleItemServing = 0;
 
-    @JsonKey("is_border")
+    @SerializedName("is_border")
     private int isBorder = 0;
 
-    @JsonKey("invisbile_count_unit_shift")
+    @SerializedName("invisbile_count_unit_shift")
     private int invisibleCountUnitShift = 0;
 
     public final boolean isBorder() {

@@ -1,18 +1,18 @@
 package app.http;
 
-import net.jalvovia.k0_2;
-import net.jalvovia.p0_2;
-import xk.j0_2;
-import xk.l0_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.Sink;
+import okio.Source;
 
 /**
  * A request is written through the first four methods, and its response is read through the rest.
  */
 public interface Exchange {
 
-    void writeRequestHeaders(k0_2 request);
+    void writeRequestHeaders(Request request);
 
-    j0_2 createRequestBody(k0_2 request, long contentLength);
+    Sink createRequestBody(Request request, long contentLength);
 
     void finishRequest();
 
@@ -20,12 +20,12 @@ public interface Exchange {
 
     void cancel();
 
-    p0_2.a_2 readResponseHeaders(boolean expectContinue);
+    Response.Builder readResponseHeaders(boolean expectContinue);
 
-    nk.f_2 getConnection();
+    okhttp3.internal.connection.RealConnection getConnection();
 
-    long reportedContentLength(p0_2 response);
+    long reportedContentLength(Response response);
 
-    l0_2 openResponseBody(p0_2 response);
+    Source openResponseBody(Response response);
 
 }

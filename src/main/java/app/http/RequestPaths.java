@@ -1,6 +1,6 @@
 package app.http;
 
-import net.jalvovia.d0_2;
+import okhttp3.HttpUrl;
 
 public final class RequestPaths {
 
@@ -13,10 +13,10 @@ public final class RequestPaths {
         INSTANCE = new RequestPaths();
     }
 
-    public static String requestPath(d0_2 url) {
-        String s = url.b();
-        String d = url.d();
-        // This returns b() alone when d() is null; otherwise it joins the two with "?".
+    public static String requestPath(HttpUrl url) {
+        String s = url.encodedPath();
+        String d = url.encodedQuery();
+        // This returns encodedPath() alone when encodedQuery() is null; otherwise it joins the two with "?".
         return d != null ? s + "?" + d : s;
     }
 

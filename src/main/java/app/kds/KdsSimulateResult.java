@@ -1,6 +1,6 @@
 package app.kds;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,44 +10,44 @@ import java.util.List;
  */
 public final class KdsSimulateResult {
 
-    @JsonKey("version")
+    @SerializedName("version")
     public String version;
 
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     public String deviceCode;
 
-    @JsonKey("mode")
+    @SerializedName("mode")
     public String mode;
 
-    @JsonKey("reprint")
+    @SerializedName("reprint")
     public boolean reprint;
 
-    @JsonKey("displayed")
+    @SerializedName("displayed")
     public boolean displayed;
 
-    @JsonKey("items_received")
+    @SerializedName("items_received")
     public int itemsReceived;
 
-    @JsonKey("items_shown")
+    @SerializedName("items_shown")
     public int itemsShown;
 
     /**
      * The parser treats null here as empty. Any entry marks a reprint as having issues.
      */
-    @JsonKey("issues")
+    @SerializedName("issues")
     public List<Issue> issues = new ArrayList<>();
 
     /**
      * The parser only checks whether issues exist, never their content.
      */
     public static final class Issue {
-        @JsonKey("code")
+        @SerializedName("code")
         public String code;
 
-        @JsonKey("item")
+        @SerializedName("item")
         public String item;
 
-        @JsonKey("detail")
+        @SerializedName("detail")
         public String detail;
     }
 

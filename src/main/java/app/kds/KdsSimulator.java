@@ -42,8 +42,8 @@ public final class KdsSimulator {
             // Sort the sale items and process the print content
             Sale processedSale = mainAction.getContent();
             // The text items are sorted in place before translation.
-            if (processedSale != null && processedSale.getItemsAsText() != null) {
-                java.util.Collections.sort(processedSale.getItemsAsText(), com.norrevik.fabi.util.SaleComparators.saleItemComparator);
+            if (processedSale != null && processedSale.getSaleDetails() != null) {
+                java.util.Collections.sort(processedSale.getSaleDetails(), com.norrevik.fabi.util.SaleComparators.saleItemComparator);
                 com.norrevik.fabi.service.printer.PrintJobProcessor.translateOrderItems(processedSale,
                         com.norrevik.fabi.app.App.getInstance().getPosConfig().getSettings().getLanguage());
             }

@@ -7,7 +7,7 @@ import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SaleTopping;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.util.ConverUtil;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public final class SimulationSaleBuilder {
         Sale sale = Sale.create();
 
         if (table != null) {
-            sale.setCompanyIdValue(table.getTableId());
+            sale.setTableId(table.getTableId());
             sale.setTableName(table.getTableName());
             sale.setTableAreaId(table.getAreaId());
         }
@@ -55,7 +55,7 @@ public final class SimulationSaleBuilder {
         }
 
         // Read once and passed to every line and topping.
-        String commission = sale.commission();
+        String commission = sale.getSourceDeli();
 
         // Mỗi SelectedItem thành 1 sale_detail_2 ("item chuẩn").
         ArrayList<SaleDetail2> sale_items = new ArrayList<>();
@@ -75,7 +75,7 @@ public final class SimulationSaleBuilder {
             // Combo: packageId ghép từ mã món và hashCode của dòng.
             if (selected.item.isCombo()) {
                 // The key combines the item id with this line's hashCode. Its toppings reuse it.
-                packageId = DateUtil.combineKey(selected.item.getItemId(), ""+standardItem.hashCode());
+                packageId = KeyboardUtils.generateId(selected.item.getItemId(), ""+standardItem.hashCode());
                 standardItem.setPackageId(packageId);
                 standardItem.setItemType("CB");
                 standardItem.setPromotionId( selected.item.getPromotionId());

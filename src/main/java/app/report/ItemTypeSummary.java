@@ -7,25 +7,25 @@ import com.norrevik.fabi.model.reportv2.ReportSummary;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import report.DailyGrossSales;
 
 public class ItemTypeSummary extends ReportSummary implements Serializable {
     public static final String ITEM_TYPE_OTHER_KEY = "ITEM_TYPE_OTHER";
 
-    @JsonKey("item_type_id")
+    @SerializedName("item_type_id")
     private String itemTypeId;
-    @JsonKey("item_type_name")
+    @SerializedName("item_type_name")
     private String itemTypeName;
-    @JsonKey("total_quantity_sold")
+    @SerializedName("total_quantity_sold")
     private double totalQuantitySold;
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @JsonKey("color")
+    @SerializedName("color")
     private String color;
-    @JsonKey("total_count")
+    @SerializedName("total_count")
     private String totalCount;
-    @JsonKey("list_data")
+    @SerializedName("list_data")
     private ArrayList<DailyGrossSales> listData;
 
     public final String getColor() {

@@ -2,14 +2,14 @@ package app.report;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class NameColorPair implements Serializable {
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonKey("color")
+    @SerializedName("color")
     private String color;
 
     public NameColorPair(String name, String color) {

@@ -2,16 +2,16 @@ package app.report;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Net revenue and discount amount, stored exactly as given under revenue_net and discount_amount.
  * Nothing is derived here.
  */
 public class RevenueDiscount implements Serializable {
-    @JsonKey("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
-    @JsonKey("discount_amount")
+    @SerializedName("discount_amount")
     private double discountAmount;
 
     public RevenueDiscount(double revenueNet, double discountAmount) {

@@ -2,16 +2,16 @@ package app.report2;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A count with its amount. Both fields default to 0 until they are set.
  */
 public class CashCount implements Serializable {
 
-    @b_2("count")
+    @SerializedName("count")
     private int count;
-    @b_2("amount")
+    @SerializedName("amount")
     private double amount;
 
     public final double getAmount() {

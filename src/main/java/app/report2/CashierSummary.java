@@ -3,7 +3,7 @@ package app.report2;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cashier totals for a device. employee starts as "" and employeeList starts empty. The amounts
@@ -11,19 +11,19 @@ import mc.b_2;
  */
 public class CashierSummary implements Serializable {
 
-    @b_2("amount")
+    @SerializedName("amount")
     private double amount;
-    @b_2("amount_cod")
+    @SerializedName("amount_cod")
     private double amountCod;
-    @b_2("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
-    @b_2("number_sale")
+    @SerializedName("number_sale")
     private int numberSale;
-    @b_2("amount_remaining")
+    @SerializedName("amount_remaining")
     private double amountRemaining;
-    @b_2("employee")
+    @SerializedName("employee")
     private String employee = "";
-    @b_2("employee_list")
+    @SerializedName("employee_list")
     private ArrayList<String> employeeList = new ArrayList<>();
 
     /**

@@ -7,20 +7,20 @@ import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * itemClassId can be set but is never read here. The amount and count default to 0.0.
  */
 public class ItemClassSales implements Serializable {
 
-    @b_2("item_class_id")
+    @SerializedName("item_class_id")
     private String itemClassId;
-    @b_2("item_class_name")
+    @SerializedName("item_class_name")
     private String itemClassName;
-    @b_2("total_count")
+    @SerializedName("total_count")
     private double totalCount;
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
 
     public final double getTotalAmount() {

@@ -2,7 +2,7 @@ package app.report2;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sales for one item. itemId can be set but has no getter. The name and type id getters return raw
@@ -10,15 +10,15 @@ import mc.b_2;
  */
 public class ItemSales implements Serializable {
 
-    @b_2("item_id")
+    @SerializedName("item_id")
     private String itemId;
-    @b_2("item_name")
+    @SerializedName("item_name")
     private String itemName;
-    @b_2("item_type_id")
+    @SerializedName("item_type_id")
     private String itemTypeId;
-    @b_2("quantity")
+    @SerializedName("quantity")
     private double quantity;
-    @b_2("revenue")
+    @SerializedName("revenue")
     private double revenue;
 
     /**

@@ -5,19 +5,19 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemTypeSales implements Serializable {
 
-    @b_2("item_type_id")
+    @SerializedName("item_type_id")
     private String itemTypeId;
-    @b_2("item_type_name")
+    @SerializedName("item_type_name")
     private String itemTypeName;
-    @b_2("total_count")
+    @SerializedName("total_count")
     private double totalCount;
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @b_2("items")
+    @SerializedName("items")
     private ArrayList<ItemSales> items;
 
     /**

@@ -2,7 +2,7 @@ package app.report2;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sales totals for one package. packageId has neither a getter nor a setter here. getItemName has
@@ -10,13 +10,13 @@ import mc.b_2;
  */
 public class PackageSales implements Serializable {
 
-    @b_2("package_id")
+    @SerializedName("package_id")
     private String packageId;
-    @b_2("item_name")
+    @SerializedName("item_name")
     private String itemName;
-    @b_2("total_count")
+    @SerializedName("total_count")
     private double totalCount;
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
 
     /**

@@ -2,7 +2,7 @@ package app.report2;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One payment method's amount for a shift. Only amount, amountSystem, currency, and the payment
@@ -12,23 +12,23 @@ import mc.b_2;
  */
 public class PaymentEntry implements Serializable {
 
-    @b_2("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @b_2("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @b_2("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @b_2("currency")
+    @SerializedName("currency")
     private String currency;
-    @b_2("payment_method_id")
+    @SerializedName("payment_method_id")
     private String paymentMethodId;
-    @b_2("payment_method_name")
+    @SerializedName("payment_method_name")
     private String paymentMethodName;
-    @b_2("amount")
+    @SerializedName("amount")
     private double amount;
-    @b_2("amount_system")
+    @SerializedName("amount_system")
     private double amountSystem;
-    @b_2("shift_id")
+    @SerializedName("shift_id")
     private String shiftId;
 
     /**

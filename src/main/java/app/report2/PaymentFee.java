@@ -1,15 +1,15 @@
 package app.report2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class PaymentFee implements Serializable {
-    @JsonKey("total_payment_fee")
+    @SerializedName("total_payment_fee")
     private double totalPaymentFee;
-    @JsonKey("total_payment_fee_merchant")
+    @SerializedName("total_payment_fee_merchant")
     private double totalPaymentFeeMerchant;
-    @JsonKey("total_payment_fee_enduser")
+    @SerializedName("total_payment_fee_enduser")
     private double totalPaymentFeeEnduser;
 
     public final double getTotalPaymentFee() {

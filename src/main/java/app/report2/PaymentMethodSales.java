@@ -2,7 +2,7 @@ package app.report2;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Totals for one payment method. paymentMethodId can be set but has no getter.
@@ -10,13 +10,13 @@ import mc.b_2;
  */
 public class PaymentMethodSales implements Serializable {
 
-    @b_2("payment_method_id")
+    @SerializedName("payment_method_id")
     private String paymentMethodId;
-    @b_2("payment_method_name")
+    @SerializedName("payment_method_name")
     private String paymentMethodName;
-    @b_2("total_count")
+    @SerializedName("total_count")
     private double totalCount;
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
 
     /**

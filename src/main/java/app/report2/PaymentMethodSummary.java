@@ -1,27 +1,27 @@
 package app.report2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class PaymentMethodSummary implements Serializable {
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @JsonKey("total_change_amount")
+    @SerializedName("total_change_amount")
     private double totalChangeAmount;
-    @JsonKey("currency")
+    @SerializedName("currency")
     private String currency;
     /**
      * The count is a double like the amounts, so convert it before using it as an index or loop
      * bound.
      */
-    @JsonKey("total_count")
+    @SerializedName("total_count")
     private double totalCount;
-    @JsonKey("payment_method_id")
+    @SerializedName("payment_method_id")
     private String paymentMethodId;
-    @JsonKey("payment_method_name")
+    @SerializedName("payment_method_name")
     private String paymentMethodName;
-    @JsonKey("total_tender_amount")
+    @SerializedName("total_tender_amount")
     private double totalTenderAmount;
 
     public final double getTotalAmount() {

@@ -2,18 +2,18 @@ package app.report2;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class PromotionSummary implements Serializable {
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @JsonKey("total_count")
+    @SerializedName("total_count")
     private double totalCount;
-    @JsonKey("promotion_id")
+    @SerializedName("promotion_id")
     private String promotionId;
-    @JsonKey("promotion_name")
+    @SerializedName("promotion_name")
     private String promotionName;
 
     public final double getTotalAmount() {

@@ -2,15 +2,15 @@ package app.report2;
 
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.SalePayment;
-import com.norrevik.fabi.util.CodeUtil;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A shift record. A new instance is opening, with zero balance and amount, an empty payment list
@@ -21,57 +21,57 @@ public class Shift implements Serializable {
     public static final String STATUS_CLOSE = "close";
     public static final String STATUS_OPENING = "opening";
     public static final String STATUS_UNDEFINE = "undefine";
-    @b_2("shift_id")
+    @SerializedName("shift_id")
     private String shiftId;
-    @b_2("id")
+    @SerializedName("id")
     private String id;
-    @b_2("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @b_2("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @b_2("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @b_2("user_uid")
+    @SerializedName("user_uid")
     private String userUid;
-    @b_2("user_close")
+    @SerializedName("user_close")
     private String userClose;
-    @b_2("user_name")
+    @SerializedName("user_name")
     private String userName;
-    @b_2("shift_name")
+    @SerializedName("shift_name")
     private String shiftName;
-    @b_2("start_date")
+    @SerializedName("start_date")
     private long startDate;
-    @b_2("end_date")
+    @SerializedName("end_date")
     private long endDate;
-    @b_2("balance")
+    @SerializedName("balance")
     private double balance = 0.0d;
-    @b_2("amount")
+    @SerializedName("amount")
     private double amount = 0.0d;
-    @b_2("hour_start")
+    @SerializedName("hour_start")
     private int hourStart;
-    @b_2("minute_start")
+    @SerializedName("minute_start")
     private int minuteStart;
-    @b_2("hour_end")
+    @SerializedName("hour_end")
     private int hourEnd;
-    @b_2("minute_end")
+    @SerializedName("minute_end")
     private int minuteEnd;
-    @b_2("number_order")
+    @SerializedName("number_order")
     private long numberOrder;
-    @b_2("status")
+    @SerializedName("status")
     private String status = "opening";
-    @b_2("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
-    @b_2("device_close")
+    @SerializedName("device_close")
     private String deviceClose;
-    @b_2("total_cash_in_amount")
+    @SerializedName("total_cash_in_amount")
     private double totalCashInAmount;
-    @b_2("total_cash_out_amount")
+    @SerializedName("total_cash_out_amount")
     private double totalCashOutAmount;
-    @b_2("sale_payment_method")
+    @SerializedName("sale_payment_method")
     private ArrayList<SalePayment> salePaymentMethods;
-    @b_2("extra_data")
+    @SerializedName("extra_data")
     private ShiftReportData extraData;
-    @b_2("change_after_close")
+    @SerializedName("change_after_close")
     private int changeAfterClose;
     private String closeNote;
 
@@ -88,8 +88,8 @@ public class Shift implements Serializable {
         // The digits are joined as strings without padding, then parsed as a long. For example,
         // day 45, year%100 = 7, hour 9 and minute 5 give "45" + 7 + 9 + 5 = "45795". The device
         // code with "POSO" removed comes first, then the encoded number, then
-        // CodeUtil.randomString(5).
-        this.shiftId = DateUtil.getDeviceCode(App.getInstance()).replace("POSO", "") + CodeUtil.encodeBase36(Long.valueOf(Long.valueOf(dayIn1year + (calendar.get(1) % 100) + calendar.get(11) + calendar.get(12)).longValue())) + CodeUtil.randomString(5);
+        // SaleIdUtil.randomString(5).
+        this.shiftId = KeyboardUtils.getDeviceCode(App.getInstance()).replace("POSO", "") + SaleIdUtil.encodeBase36(Long.valueOf(Long.valueOf(dayIn1year + (calendar.get(1) % 100) + calendar.get(11) + calendar.get(12)).longValue())) + SaleIdUtil.randomString(5);
     }
 
     /**
@@ -186,7 +186,7 @@ public class Shift implements Serializable {
      */
     public final void parseExtraData(String str) {
         try {
-            this.extraData = App.getInstance().getGson().b(ShiftReportData.class, str);
+            this.extraData = App.getInstance().getGson().fromJson(str, ShiftReportData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -330,7 +330,7 @@ public class Shift implements Serializable {
      */
     public final String getExtraDataJson() {
         // Reads the field directly, so this call never creates an empty ShiftReportData.
-        return App.getInstance().getGson().i(this.extraData);
+        return App.getInstance().getGson().toJson(this.extraData);
     }
 
     /**

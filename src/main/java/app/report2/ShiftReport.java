@@ -3,148 +3,148 @@ package app.report2;
 import com.norrevik.fabi.model.syberel.CashPaymentLine;
 import com.norrevik.fabi.model.sale.SaleItem;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ShiftReport implements Serializable {
-    @JsonKey("total_revenue_before_discount_amount")
+    @SerializedName("total_revenue_before_discount_amount")
     private double totalRevenueBeforeDiscountAmount;
-    @JsonKey("total_discount_sale_detail_amount")
+    @SerializedName("total_discount_sale_detail_amount")
     private double totalDiscountSaleDetailAmount;
-    @JsonKey("total_discount_extra_amount")
+    @SerializedName("total_discount_extra_amount")
     private double totalDiscountExtraAmount;
-    @JsonKey("total_amount_discount_detail")
+    @SerializedName("total_amount_discount_detail")
     private double totalAmountDiscountDetail;
-    @JsonKey("total_amount_discount_price")
+    @SerializedName("total_amount_discount_price")
     private double totalAmountDiscountPrice;
-    @JsonKey("total_commission_amount")
+    @SerializedName("total_commission_amount")
     private double totalCommissionAmount;
-    @JsonKey("total_deduct_tax_amount")
+    @SerializedName("total_deduct_tax_amount")
     private double totalDeductTaxAmount;
-    @JsonKey("total_service_charge_amount")
+    @SerializedName("total_service_charge_amount")
     private double totalServiceChargeAmount;
-    @JsonKey("total_vat_tax_amount")
+    @SerializedName("total_vat_tax_amount")
     private double totalVatTaxAmount;
     /**
      * The customer count is a long, while totalNumberSale and the per-row counts are doubles.
      * Mixing them in arithmetic widens the result to double.
      */
-    @JsonKey("total_customer")
+    @SerializedName("total_customer")
     private long totalCustomer;
-    @JsonKey("total_voucher_amount")
+    @SerializedName("total_voucher_amount")
     private double totalVoucherAmount;
-    @JsonKey("total_ship_fee_amount")
+    @SerializedName("total_ship_fee_amount")
     private double totalShipFeeAmount;
     /**
      * The only nested object the constructor leaves unset. It stays null until setTotalPaymentFee
      * is called, so check it before reading its totals.
      */
-    @JsonKey("total_payment_fee")
+    @SerializedName("total_payment_fee")
     private PaymentFee totalPaymentFee;
-    @JsonKey("total_revenue_after_discount_amount")
+    @SerializedName("total_revenue_after_discount_amount")
     private double totalRevenueAfterDiscountAmount;
-    @JsonKey("total_cash_in_amount")
+    @SerializedName("total_cash_in_amount")
     private double totalCashInAmount;
-    @JsonKey("total_cash_out_amount")
+    @SerializedName("total_cash_out_amount")
     private double totalCashOutAmount;
-    @JsonKey("total_number_sale")
+    @SerializedName("total_number_sale")
     private double totalNumberSale;
     /**
      * Stored as given. Nothing here derives it from revenue and sale count, so it can disagree
      * with them if only one side is updated.
      */
-    @JsonKey("average_sale_amount")
+    @SerializedName("average_sale_amount")
     private double averageSaleAmount;
-    @JsonKey("cash_drawer_total")
+    @SerializedName("cash_drawer_total")
     private double cashDrawerTotal;
-    @JsonKey("total_change_return")
+    @SerializedName("total_change_return")
     private double totalChangeReturn;
     /**
      * startDate and endDate are longs, while fromDate and toDate are strings. This class never
      * converts between the two pairs, so setting one leaves the other unchanged.
      */
-    @JsonKey("end_date")
+    @SerializedName("end_date")
     private long endDate;
-    @JsonKey("start_date")
+    @SerializedName("start_date")
     private long startDate;
-    @JsonKey("user_name")
+    @SerializedName("user_name")
     private String userName;
-    @JsonKey("shift_id")
+    @SerializedName("shift_id")
     private String shiftId;
-    @JsonKey("last_balance")
+    @SerializedName("last_balance")
     private double lastBalance;
-    @JsonKey("from_date")
+    @SerializedName("from_date")
     private String fromDate;
-    @JsonKey("to_date")
+    @SerializedName("to_date")
     private String toDate;
-    @JsonKey("note_revenue_net")
+    @SerializedName("note_revenue_net")
     private String noteRevenueNet;
-    @JsonKey("peo_count")
+    @SerializedName("peo_count")
     private long peoCount;
     /**
      * changeAfterClose, closeShiftOnOff and numberShiftOpen start at 0 and are stored without any
      * range check.
      */
-    @JsonKey("change_after_close")
+    @SerializedName("change_after_close")
     private int changeAfterClose;
-    @JsonKey("first_balance")
+    @SerializedName("first_balance")
     private double firstBalance;
     /**
      * Elements are untyped Objects, so readers must check each one's class before casting.
      */
-    @JsonKey("vat_list")
+    @SerializedName("vat_list")
     private ArrayList<Object> vatList;
     /**
      * Debt payments use PaymentMethodSales while listPaymentMethod uses PaymentMethodSummary, so
      * rows from one list cannot be moved into the other.
      */
-    @JsonKey("list_debt_payment")
+    @SerializedName("list_debt_payment")
     private ArrayList<PaymentMethodSales> listDebtPayment;
-    @JsonKey("list_payment_method")
+    @SerializedName("list_payment_method")
     private ArrayList<PaymentMethodSummary> listPaymentMethod;
-    @JsonKey("payments_method_cash_in")
+    @SerializedName("payments_method_cash_in")
     private ArrayList<CashPaymentLine> paymentsMethodCashIn;
-    @JsonKey("payments_method_cash_out")
+    @SerializedName("payments_method_cash_out")
     private ArrayList<CashPaymentLine> paymentsMethodCashOut;
     /**
      * Items sold inside combos are kept in their own list, separate from listItem, although both
      * use ItemSales.
      */
-    @JsonKey("list_item_in_combo")
+    @SerializedName("list_item_in_combo")
     private ArrayList<ItemSales> listItemInCombo;
-    @JsonKey("list_item")
+    @SerializedName("list_item")
     private ArrayList<ItemSales> listItem;
-    @JsonKey("list_item_type")
+    @SerializedName("list_item_type")
     private ArrayList<ItemTypeSales> listItemType;
-    @JsonKey("list_item_class")
+    @SerializedName("list_item_class")
     private ArrayList<ItemClassSales> listItemClass;
-    @JsonKey("list_item_unit_two")
+    @SerializedName("list_item_unit_two")
     private ArrayList<UnitSales> listItemUnitTwo;
-    @JsonKey("list_package")
+    @SerializedName("list_package")
     private ArrayList<PackageSales> listPackage;
-    @JsonKey("list_promotion")
+    @SerializedName("list_promotion")
     private ArrayList<PromotionSummary> listPromotion;
-    @JsonKey("list_source")
+    @SerializedName("list_source")
     private ArrayList<SourceSummary> listSource;
-    @JsonKey("list_sale_edit_delete")
+    @SerializedName("list_sale_edit_delete")
     private ArrayList<Transaction> listSaleEditDelete;
-    @JsonKey("list_count_money")
+    @SerializedName("list_count_money")
     private ArrayList<CashCount> listCountMoney;
-    @JsonKey("sale_group_by_device")
+    @SerializedName("sale_group_by_device")
     private ArrayList<CashierSummary> saleGroupByDevice;
-    @JsonKey("number_shift_open")
+    @SerializedName("number_shift_open")
     private int numberShiftOpen;
-    @JsonKey("time")
+    @SerializedName("time")
     private String time;
-    @JsonKey("close_shift_on_off")
+    @SerializedName("close_shift_on_off")
     private int closeShiftOnOff;
     /**
      * Holds SaleItem objects from the sale model rather than a report summary type like the other
      * lists.
      */
-    @JsonKey("item_not_done")
+    @SerializedName("item_not_done")
     private ArrayList<SaleItem> itemNotDone;
 
     /**

@@ -3,7 +3,7 @@ package app.report2;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both lists start empty rather than null. The setters replace the list reference as given, with
@@ -12,11 +12,11 @@ import mc.b_2;
  */
 public class ShiftReportData implements Serializable {
 
-    @b_2("count_money")
+    @SerializedName("count_money")
     private ArrayList<CashCount> countMoney = new ArrayList<>();
-    @b_2("print_report")
+    @SerializedName("print_report")
     private int printReport;
-    @b_2("payment_input_shift")
+    @SerializedName("payment_input_shift")
     private ArrayList<PaymentEntry> paymentInputs = new ArrayList<>();
 
     /**

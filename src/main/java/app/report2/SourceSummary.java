@@ -2,18 +2,18 @@ package app.report2;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class SourceSummary implements Serializable {
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @JsonKey("total_count")
+    @SerializedName("total_count")
     private double totalCount;
-    @JsonKey("source_id")
+    @SerializedName("source_id")
     private String sourceId;
-    @JsonKey("source_name")
+    @SerializedName("source_name")
     private String sourceName;
 
     public final double getTotalAmount() {

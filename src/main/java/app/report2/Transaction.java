@@ -2,17 +2,17 @@ package app.report2;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Transaction implements Serializable {
 
-    @b_2("status")
+    @SerializedName("status")
     private String status;
-    @b_2("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @b_2("origin_tran_id")
+    @SerializedName("origin_tran_id")
     private String originTranId;
 
     /**

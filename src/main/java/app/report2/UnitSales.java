@@ -7,20 +7,20 @@ import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sales totals for one unit. The amount and count default to 0.0.
  */
 public class UnitSales implements Serializable {
 
-    @b_2("unit_id")
+    @SerializedName("unit_id")
     private String unitId;
-    @b_2("unit_name")
+    @SerializedName("unit_name")
     private String unitName;
-    @b_2("total_count")
+    @SerializedName("total_count")
     private double totalCount;
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
 
     /**

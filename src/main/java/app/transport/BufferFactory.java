@@ -1,7 +1,7 @@
 package app.transport;
 
 import core.SinkFactory;
-import stream.Buffer;
+import okio.Buffer;
 
 public class BufferFactory implements SinkFactory {
     @Override

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import report.util.ScopeGuard;
 import report.util.Tracker;
-import stream.Buffer;
+import okio.Buffer;
 
 public class DrainWriteTask extends Connection.WriteTask {
     public final Connection connection;
@@ -30,7 +30,7 @@ public class DrainWriteTask extends Connection.WriteTask {
                 pending = connection.pendingBytes;
             }
 
-            connection.sink.write(buffer, buffer.size);
+            connection.sink.write(buffer, buffer.size());
             synchronized (connection.lock) {
                 // Subtracts the snapshot, because writers may add bytes while the lock is
                 // released.

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import report.util.ScopeGuard;
 import report.util.Tracker;
-import stream.Buffer;
+import okio.Buffer;
 
 public class FlushWriteTask extends Connection.WriteTask {
     public final Connection connection;
@@ -23,11 +23,11 @@ public class FlushWriteTask extends Connection.WriteTask {
             synchronized (connection.lock) {
                 // Takes every byte, partial segment included, so the flush below sends all data
                 // queued so far.
-                buffer.write(connection.buffer, connection.buffer.size);
+                buffer.write(connection.buffer, connection.buffer.size());
                 connection.flushScheduled = false;
             }
             // Sink I/O runs outside the lock so writers are not blocked.
-            connection.sink.write(buffer, buffer.size);
+            connection.sink.write(buffer, buffer.size());
             connection.sink.flush();
         }
     }

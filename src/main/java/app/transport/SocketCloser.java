@@ -2,7 +2,7 @@ package app.transport;
 
 import java.io.IOException;
 
-import stream.BodySink;
+import okio.Sink;
 
 public class SocketCloser implements Runnable {
     private final Connection connection;
@@ -16,9 +16,9 @@ public class SocketCloser implements Runnable {
 
         // Write out whatever is still buffered before closing.
         try {
-            final BodySink output = connection.sink;
-            if (output != null && connection.buffer.size > 0L)
-                output.write(connection.buffer, connection.buffer.size);
+            final Sink output = connection.sink;
+            if (output != null && connection.buffer.size() > 0L)
+                output.write(connection.buffer, connection.buffer.size());
         } catch (IOException e) {
             connection.logger.onException(e);
         }
@@ -27,7 +27,7 @@ public class SocketCloser implements Runnable {
         connection.buffer.close();
 
         try {
-            final BodySink output = connection.sink;
+            final Sink output = connection.sink;
             if (output != null)
                 output.close();
         } catch (IOException e) {

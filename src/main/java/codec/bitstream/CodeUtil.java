@@ -2,8 +2,8 @@ package codec.bitstream;
 
 import androidx.annotation.NonNull;
 
-import barcode.FormatException;
-import barcode.SearchFailedException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import bitdata.AmountCalculator;
 
 /**
@@ -46,7 +46,7 @@ public final class CodeUtil
      * the next segment. Exceptions pass through, and text already appended stays appended.
      */
     @NonNull
-    public final String decodeAll(int currentIndex, StringBuilder stringBuilder) throws FormatException, SearchFailedException
+    public final String decodeAll(int currentIndex, StringBuilder stringBuilder) throws FormatException, NotFoundException
     {
         String segment = null;
         DecodeResult decodeResult;
@@ -374,7 +374,7 @@ public final class CodeUtil
                                             b = 32;
                                             break;
                                         default:
-                                            throw FormatException.create();
+                                            throw FormatException.getFormatInstance();
                                     }
                                     decodedChar = new DecodedChar(start + 8, (char) b);
                                 }

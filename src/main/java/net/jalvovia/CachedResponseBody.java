@@ -1,6 +1,8 @@
 package net.jalvovia;
 
-import streams.BufferedSource;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 /**
  * Type, length and source are fixed at construction, and every source() call returns the same

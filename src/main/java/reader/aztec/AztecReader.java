@@ -4,24 +4,29 @@ import java.util.List;
 import java.util.Map;
 
 import eldeza.Decoder;
-import barcode.BarcodeFormat;
-import barcode.BinaryBitmap;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
 import detector.Detector;
 
-import common.DecoderResult;
+import com.google.zxing.common.DecoderResult;
 
 /**
  * Reads an Aztec symbol, first as printed and then mirrored if the first attempt yields no result.
  */
 public final class AztecReader implements Reader {
+
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
 
     @Override
     public void reset() {
@@ -40,7 +45,7 @@ public final class AztecReader implements Reader {
             // The first attempt's exceptions are kept rather than thrown, so the mirrored retry
             // still runs and its own failure can be reported in their place.
             aztecResult = detector.detect(false);
-            points = aztecResult.points;
+            points = aztecResult.getPoints();
             decoderResult = new Decoder().decode(aztecResult);
         } catch (NotFoundException e) {
             ex = e;
@@ -52,7 +57,7 @@ public final class AztecReader implements Reader {
             // Try again in mirror mode.
             try {
                 aztecResult = detector.detect(true);
-                points = aztecResult.points;
+                points = aztecResult.getPoints();
                 decoderResult = new Decoder().decode(aztecResult);
             } catch (NotFoundException | FormatException e) {
                 // When both passes fail, the first pass's error wins, with NotFoundException ahead
@@ -78,19 +83,19 @@ public final class AztecReader implements Reader {
 
         // decoderResult is non-null here because every path that leaves it null has already
         // thrown.
-        Result result = new Result(decoderResult.text,
-                decoderResult.rawBytes,
-                decoderResult.numBits,
+        Result result = new Result(decoderResult.getText(),
+                decoderResult.getRawBytes(),
+                decoderResult.getNumBits(),
                 points,
                 BarcodeFormat.AZTEC,
                 System.currentTimeMillis());
 
-        List<byte[]> byteSegments = decoderResult.byteSegments;
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
             ResultMetadataType type = ResultMetadataType.BYTE_SEGMENTS;
             result.putMetadata(type, byteSegments);
         }
-        String ecLevel = decoderResult.ecLevel;
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             ResultMetadataType type = ResultMetadataType.ERROR_CORRECTION_LEVEL;
             result.putMetadata(type, ecLevel);

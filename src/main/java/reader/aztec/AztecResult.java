@@ -1,9 +1,9 @@
 package reader.aztec;
 
-import barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import common.BitMatrix;
-import common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Detector output for an Aztec symbol: the sampled matrix and corner points, plus the compact

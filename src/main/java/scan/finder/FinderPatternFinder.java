@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 import scan.ClickListener4;
 
 /**
@@ -84,8 +84,8 @@ public class FinderPatternFinder
         // No run in a cross-check may grow much past the horizontal middle run. This also bounds
         // each scan.
         int maxCount = stateCount[2];
-        int maxI = image.height;
-        int maxJ = image.width;
+        int maxI = image.getHeight();
+        int maxJ = image.getWidth();
         int crossCheck[] = resetCrossCheckStates();
         float centerRow = Float.NaN;
         float centerColumn = Float.NaN;

@@ -1,10 +1,10 @@
 package vision.pattern;
 
-import geometry.FloatPoint;
+import com.google.zxing.ResultPoint;
 
 public final class PatternGroup {
     public final int[] groupCounts;
-    public final FloatPoint[] groupRanges;
+    public final ResultPoint[] groupRanges;
     public final int groupId;
 
     public PatternGroup(int groupId, int[] groupCounts, int start, int end, int row) {
@@ -12,7 +12,7 @@ public final class PatternGroup {
         // The counts array is stored without copying, so changes made by the caller show through.
         this.groupCounts = groupCounts;
         // Start and end become x positions that share the same y, the row.
-        this.groupRanges = new FloatPoint[]{new FloatPoint((float) start, (float) row), new FloatPoint((float) end, (float) row)};
+        this.groupRanges = new ResultPoint[]{new ResultPoint((float) start, (float) row), new ResultPoint((float) end, (float) row)};
     }
 
     @Override

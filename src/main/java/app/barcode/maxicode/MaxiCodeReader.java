@@ -1,18 +1,18 @@
 package app.barcode.maxicode;
 
-import barcode.BarcodeReader;
-import barcode.BarcodeType;
-import barcode.BinaryImage;
-import barcode.ChecksumFailedException;
-import barcode.DecodeHint;
-import barcode.FloatPoint;
-import barcode.InvalidFormatException;
-import barcode.MetadataKey;
-import barcode.ScanResult;
-import barcode.SearchFailedException;
+import com.google.zxing.Reader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.FormatException;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.Result;
+import com.google.zxing.NotFoundException;
 
-import barcodecommon.BitMatrix;
-import barcodecommon.DecodedData;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 import maxicodedecoder.MaxiCodeBitParser;
 import maxicodedecoder.MaxiCodeDecoder;
@@ -26,15 +26,20 @@ import java.util.Map;
  * Reads a MaxiCode only from a pure barcode image, sampling the whole enclosing rectangle of set
  * pixels rather than searching for the symbol.
  */
-public final class MaxiCodeReader implements BarcodeReader {
+public final class MaxiCodeReader implements Reader {
 
 	/**
 	 * Shared empty array: no result points are reported, because the symbol is never located by
 	 * finder patterns.
 	 */
-	public static final FloatPoint[] NO_POINTS = new FloatPoint[0];
+	public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
 	public final MaxiCodeDecoder decoder = new MaxiCodeDecoder();
+
+	@Override
+	public final Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+		return decode(image, null);
+	}
 
 	@Override
 	public final void reset() {
@@ -45,25 +50,25 @@ public final class MaxiCodeReader implements BarcodeReader {
 	 * Locates and decodes a MaxiCode in a pure barcode image.
 	 *
 	 * @return the decoded content of the MaxiCode
-	 * @throws SearchFailedException if a MaxiCode cannot be found
-	 * @throws InvalidFormatException if a MaxiCode cannot be decoded
-	 * @throws ChecksumFailedException if error correcting fails
+	 * @throws NotFoundException if a MaxiCode cannot be found
+	 * @throws FormatException if a MaxiCode cannot be decoded
+	 * @throws ChecksumException if error correcting fails
 	 */
 	@Override
-	public final ScanResult decode(BinaryImage image, Map hints)
-			throws ChecksumFailedException, InvalidFormatException, SearchFailedException {
+	public final Result decode(BinaryBitmap image, Map hints)
+			throws ChecksumException, FormatException, NotFoundException {
 
 		// Without the PURE_BARCODE hint, including when hints is null, this reader does not try to
 		// find a symbol and fails at once.
-		if (hints == null || !hints.containsKey(DecodeHint.PURE_BARCODE)) {
-			throw SearchFailedException.INSTANCE;
+		if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+			throw NotFoundException.getNotFoundInstance();
 		}
 
-		BitMatrix matrix = image.getMatrix();
+		BitMatrix matrix = image.getBlackMatrix();
 		int[] enclosingRectangle = matrix.getEnclosingRectangle();
 		// A null rectangle means the image has no set pixel, so there is nothing to read.
 		if (enclosingRectangle == null) {
-			throw SearchFailedException.INSTANCE;
+			throw NotFoundException.getNotFoundInstance();
 		}
 		int left = enclosingRectangle[0];
 		int top = enclosingRectangle[1];
@@ -92,8 +97,8 @@ public final class MaxiCodeReader implements BarcodeReader {
 		MaxiCodeBitParser parser = new MaxiCodeBitParser(bits);
 		byte[] rawBytes = new byte[144];
 		BitMatrix parsedBits = parser.bitMatrix;
-		int rows = parsedBits.height;
-		int columns = parsedBits.width;
+		int rows = parsedBits.getHeight();
+		int columns = parsedBits.getWidth();
 		for (int y = 0; y < rows; y++) {
 			int[] bitNumbers = MaxiCodeBitParser.BITNR[y];
 			for (int x = 0; x < columns; x++) {
@@ -128,7 +133,7 @@ public final class MaxiCodeReader implements BarcodeReader {
 				newRawBytes = new byte[78];
 				break;
 			default:
-				throw InvalidFormatException.getInstance();
+				throw FormatException.getFormatInstance();
 		}
 		// Keeps bytes 0 to 9, skips bytes 10 to 19, and appends from byte 20 on. That gives 10 +
 		// 84 = 94 bytes for modes 2 to 4 and 10 + 68 = 78 bytes for mode 5.
@@ -184,14 +189,14 @@ public final class MaxiCodeReader implements BarcodeReader {
 				break;
 		}
 		// The mode, as text, is passed as the error correction level metadata.
-		DecodedData decoderResult = new DecodedData(newRawBytes, text.toString(), null, String.valueOf(mode));
+		DecoderResult decoderResult = new DecoderResult(newRawBytes, text.toString(), null, String.valueOf(mode));
 
-		ScanResult result =
-				new ScanResult(decoderResult.text, decoderResult.rawBytes, NO_POINTS, BarcodeType.MAXICODE);
+		Result result =
+				new Result(decoderResult.getText(), decoderResult.getRawBytes(), NO_POINTS, BarcodeFormat.MAXICODE);
 
-		String ecLevel = decoderResult.ecLevel;
+		String ecLevel = decoderResult.getECLevel();
 		if (ecLevel != null) {
-			result.putMetadata(MetadataKey.ERROR_CORRECTION_LEVEL, ecLevel);
+			result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
 		}
 
 		return result;

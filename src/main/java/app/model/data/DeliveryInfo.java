@@ -2,20 +2,20 @@ package app.model.data;
 
 import java.io.Serializable;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Delivery details sent with an Order. It has setters only.
  */
 public class DeliveryInfo implements Serializable {
 
-    @JsonKey(value = "receiverName")
+    @SerializedName(value = "receiverName")
     private String receiverName;
 
-    @JsonKey(value = "receiverPhone")
+    @SerializedName(value = "receiverPhone")
     private String receiverPhone;
 
-    @JsonKey(value = "city")
+    @SerializedName(value = "city")
     private String city;
 
     public DeliveryInfo() {

@@ -2,7 +2,7 @@ package app.model.data;
 
 import java.io.Serializable;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Invoice usage for one tax code. The keys are snake_case, and counts are held as doubles just as
@@ -10,22 +10,22 @@ import app.json.JsonKey;
  */
 public class InvoiceQuota implements Serializable {
 
-    @JsonKey(value = "total_invoices")
+    @SerializedName(value = "total_invoices")
     private double totalInvoices;
 
-    @JsonKey(value = "used_invoices")
+    @SerializedName(value = "used_invoices")
     private double usedInvoices;
 
-    @JsonKey(value = "remaining_invoice")
+    @SerializedName(value = "remaining_invoice")
     private double remainingInvoice;
 
-    @JsonKey(value = "remaining_invoice_days")
+    @SerializedName(value = "remaining_invoice_days")
     private double remainingInvoiceDays;
 
-    @JsonKey(value = "tax_code")
+    @SerializedName(value = "tax_code")
     private String taxCode;
 
-    @JsonKey(value = "total")
+    @SerializedName(value = "total")
     private double total;
 
     public InvoiceQuota() {

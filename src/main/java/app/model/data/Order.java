@@ -3,7 +3,7 @@ package app.model.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Order sent to and read from the server. status is compared with STATUS_CANCELED.
@@ -12,101 +12,101 @@ public class Order implements Serializable {
 
     public static final String STATUS_CANCELED = "CANCELED";
 
-    @JsonKey(value = "_id")
+    @SerializedName(value = "_id")
     private String recordId;
 
-    @JsonKey(value = "orderCode")
+    @SerializedName(value = "orderCode")
     private String orderCode;
 
-    @JsonKey(value = "status")
+    @SerializedName(value = "status")
     private String status;
 
-    @JsonKey(value = "type")
+    @SerializedName(value = "type")
     private String type;
 
-    @JsonKey(value = "contactName")
+    @SerializedName(value = "contactName")
     private String contactName;
 
-    @JsonKey(value = "contactType")
+    @SerializedName(value = "contactType")
     private String contactType;
 
-    @JsonKey(value = "contactCompany")
+    @SerializedName(value = "contactCompany")
     private String contactCompany;
 
-    @JsonKey(value = "amount")
+    @SerializedName(value = "amount")
     private double amount;
 
-    @JsonKey(value = "discountAmount")
+    @SerializedName(value = "discountAmount")
     private double discountAmount;
 
-    @JsonKey(value = "productCode")
+    @SerializedName(value = "productCode")
     private String productCode;
 
-    @JsonKey(value = "depositCode")
+    @SerializedName(value = "depositCode")
     private String depositCode;
 
-    @JsonKey(value = "voucherCode")
+    @SerializedName(value = "voucherCode")
     private String voucherCode;
 
-    @JsonKey(value = "ref")
+    @SerializedName(value = "ref")
     private String ref;
 
-    @JsonKey(value = "voucher")
+    @SerializedName(value = "voucher")
     private Voucher voucher;
 
     /**
      * Starts empty rather than null and is rebuilt by fillDetails.
      */
-    @JsonKey(value = "details")
+    @SerializedName(value = "details")
     private ArrayList<ServiceDetail> details = new ArrayList<>();
 
-    @JsonKey(value = "deliveryInfo")
+    @SerializedName(value = "deliveryInfo")
     private DeliveryInfo deliveryInfo;
 
-    @JsonKey(value = "contactEmail")
+    @SerializedName(value = "contactEmail")
     private String contactEmail;
 
-    @JsonKey(value = "brandId")
+    @SerializedName(value = "brandId")
     private String brandId;
 
-    @JsonKey(value = "companyId")
+    @SerializedName(value = "companyId")
     private String companyId;
 
-    @JsonKey(value = "companyLegalName")
+    @SerializedName(value = "companyLegalName")
     private String companyLegalName;
 
-    @JsonKey(value = "companyFullAddress")
+    @SerializedName(value = "companyFullAddress")
     private String companyFullAddress;
 
-    @JsonKey(value = "companyTaxCode")
+    @SerializedName(value = "companyTaxCode")
     private String companyTaxCode;
 
-    @JsonKey(value = "companyTaxEmail")
+    @SerializedName(value = "companyTaxEmail")
     private String companyTaxEmail;
 
-    @JsonKey(value = "nationalId")
+    @SerializedName(value = "nationalId")
     private String nationalId;
 
-    @JsonKey(value = "customerNote")
+    @SerializedName(value = "customerNote")
     private String customerNote;
 
-    @JsonKey(value = "pickUpAt")
+    @SerializedName(value = "pickUpAt")
     private String pickUpAt;
 
     // Request Invoice
-    @JsonKey(value = "requestInvoice")
+    @SerializedName(value = "requestInvoice")
     private int requestInvoice;
 
-    @JsonKey(value = "roCodes")
+    @SerializedName(value = "roCodes")
     private ArrayList<String> roCodes = new ArrayList<>();
 
-    @JsonKey(value = "storeId")
+    @SerializedName(value = "storeId")
     private int storeId;
 
-    @JsonKey(value = "cancelNote")
+    @SerializedName(value = "cancelNote")
     private String cancelNote;
 
-    @JsonKey(value = "storeName")
+    @SerializedName(value = "storeName")
     private String storeName;
 
     public Order() {

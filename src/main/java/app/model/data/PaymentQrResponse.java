@@ -2,35 +2,35 @@ package app.model.data;
 
 import java.io.Serializable;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to a QR payment request. Only qrCodeUrl is read here, and the rest are kept as received.
  */
 public class PaymentQrResponse implements Serializable {
 
-    @JsonKey(value = "partnerCode")
+    @SerializedName(value = "partnerCode")
     private String partnerCode;
 
-    @JsonKey(value = "orderId")
+    @SerializedName(value = "orderId")
     private String orderId;
 
-    @JsonKey(value = "requestId")
+    @SerializedName(value = "requestId")
     private String requestId;
 
-    @JsonKey(value = "amount")
+    @SerializedName(value = "amount")
     private double amount;
 
-    @JsonKey(value = "responseTime")
+    @SerializedName(value = "responseTime")
     private String responseTime;
 
-    @JsonKey(value = "message")
+    @SerializedName(value = "message")
     private String message;
 
-    @JsonKey(value = "qrCodeUrl")
+    @SerializedName(value = "qrCodeUrl")
     private String qrCodeUrl;
 
-    @JsonKey(value = "payUrl")
+    @SerializedName(value = "payUrl")
     private String payUrl;
 
     public PaymentQrResponse() {

@@ -2,39 +2,39 @@ package app.model.data;
 
 import java.io.Serializable;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each field is read from the JSON key named in its JsonKey, so "_id" fills recordId. Only state
+ * Each field is read from the JSON key named in its SerializedName, so "_id" fills recordId. Only state
  * is exposed.
  */
 public class PaymentTransaction implements Serializable {
 
-    @JsonKey(value = "_id")
+    @SerializedName(value = "_id")
     private String recordId;
 
-    @JsonKey(value = "orderCode")
+    @SerializedName(value = "orderCode")
     private String orderCode;
 
-    @JsonKey(value = "partnerTransId")
+    @SerializedName(value = "partnerTransId")
     private String partnerTransId;
 
-    @JsonKey(value = "tranId")
+    @SerializedName(value = "tranId")
     private String tranId;
 
-    @JsonKey(value = "amount")
+    @SerializedName(value = "amount")
     private double amount;
 
-    @JsonKey(value = "paidAmount")
+    @SerializedName(value = "paidAmount")
     private double paidAmount;
 
-    @JsonKey(value = "paymentMethod")
+    @SerializedName(value = "paymentMethod")
     private String paymentMethod;
 
-    @JsonKey(value = "state")
+    @SerializedName(value = "state")
     private String state;
 
-    @JsonKey(value = "responseMessage")
+    @SerializedName(value = "responseMessage")
     private String responseMessage;
 
     public PaymentTransaction() {

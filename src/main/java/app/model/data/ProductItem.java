@@ -2,75 +2,75 @@ package app.model.data;
 
 import java.io.Serializable;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One component of a Service2. Flags are ints, and onlyRenew is compared with 1 and 2 in Service2.
  */
 public class ProductItem implements Serializable {
 
-    @JsonKey(value = "code")
+    @SerializedName(value = "code")
     private String code;
 
-    @JsonKey(value = "name")
+    @SerializedName(value = "name")
     private String name;
 
-    @JsonKey(value = "type")
+    @SerializedName(value = "type")
     private String type;
 
-    @JsonKey(value = "quantity")
+    @SerializedName(value = "quantity")
     private int quantity;
 
-    @JsonKey(value = "unitScope")
+    @SerializedName(value = "unitScope")
     private String unitScope;
 
-    @JsonKey(value = "unitName")
+    @SerializedName(value = "unitName")
     private String unitName;
 
-    @JsonKey(value = "onlyRenew")
+    @SerializedName(value = "onlyRenew")
     private int onlyRenew;
 
-    @JsonKey(value = "desc")
+    @SerializedName(value = "desc")
     private String desc;
 
-    @JsonKey(value = "unitPrice")
+    @SerializedName(value = "unitPrice")
     private double unitPrice;
 
-    @JsonKey(value = "marketPrice")
+    @SerializedName(value = "marketPrice")
     private double marketPrice;
 
-    @JsonKey(value = "productCode")
+    @SerializedName(value = "productCode")
     private String productCode;
 
-    @JsonKey(value = "maxChoice")
+    @SerializedName(value = "maxChoice")
     private int maxChoice;
 
-    @JsonKey(value = "minChoice")
+    @SerializedName(value = "minChoice")
     private int minChoice;
 
-    @JsonKey(value = "isOnline")
+    @SerializedName(value = "isOnline")
     private int isOnline;
 
-    @JsonKey(value = "isPrePaid")
+    @SerializedName(value = "isPrePaid")
     private int isPrePaid;
 
-    @JsonKey(value = "isPriceChange")
+    @SerializedName(value = "isPriceChange")
     private int isPriceChange;
 
     /**
      * Bounds of an expiry window in days. 0 means that side has no bound, as isInUsablePeriod
      * reads it.
      */
-    @JsonKey(value = "daysUntilExpFrom")
+    @SerializedName(value = "daysUntilExpFrom")
     private int daysUntilExpFrom;
 
-    @JsonKey(value = "daysUntilExpTo")
+    @SerializedName(value = "daysUntilExpTo")
     private int daysUntilExpTo;
 
-    @JsonKey(value = "image")
+    @SerializedName(value = "image")
     private String image;
 
-    @JsonKey(value = "createdTime")
+    @SerializedName(value = "createdTime")
     private String createdTime;
 
     public ProductItem() {

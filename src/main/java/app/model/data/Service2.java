@@ -7,54 +7,54 @@ import com.norrevik.fabi.util.ExpiryUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * A sellable service made of ProductItem parts. selected has no JsonKey and holds selection state
+ * A sellable service made of ProductItem parts. selected has no SerializedName and holds selection state
  * on the object.
  */
 public class Service2 implements Serializable {
 
-    @JsonKey(value = "code")
+    @SerializedName(value = "code")
     private String code;
 
-    @JsonKey(value = "name")
+    @SerializedName(value = "name")
     private String name;
 
-    @JsonKey(value = "type")
+    @SerializedName(value = "type")
     private String type;
 
-    @JsonKey(value = "unitScope")
+    @SerializedName(value = "unitScope")
     private String unitScope;
 
-    @JsonKey(value = "unitName")
+    @SerializedName(value = "unitName")
     private String unitName;
 
-    @JsonKey(value = "image")
+    @SerializedName(value = "image")
     private String image;
 
-    @JsonKey(value = "marketPrice")
+    @SerializedName(value = "marketPrice")
     private double marketPrice;
 
-    @JsonKey(value = "productCode")
+    @SerializedName(value = "productCode")
     private String productCode;
 
-    @JsonKey(value = "desc")
+    @SerializedName(value = "desc")
     private String desc;
 
-    @JsonKey(value = "details")
+    @SerializedName(value = "details")
     private ArrayList<ProductItem> details = new ArrayList<>();
 
-    @JsonKey(value = "minChoice")
+    @SerializedName(value = "minChoice")
     private int minChoice;
 
-    @JsonKey(value = "maxChoice")
+    @SerializedName(value = "maxChoice")
     private int maxChoice;
 
-    @JsonKey(value = "unitPrice")
+    @SerializedName(value = "unitPrice")
     private double unitPrice;
 
-    @JsonKey(value = "onlyRenew")
+    @SerializedName(value = "onlyRenew")
     private int onlyRenew = 2;
 
     private boolean selected = false;

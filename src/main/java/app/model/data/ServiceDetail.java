@@ -2,7 +2,7 @@ package app.model.data;
 
 import java.io.Serializable;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One line of an Order. Setters store values as given. amount is not derived here, so the caller
@@ -10,44 +10,44 @@ import app.json.JsonKey;
  */
 public class ServiceDetail implements Serializable {
 
-    @JsonKey(value = "serviceCode")
+    @SerializedName(value = "serviceCode")
     private String serviceCode;
 
-    @JsonKey(value = "orgPrice")
+    @SerializedName(value = "orgPrice")
     private double orgPrice;
 
-    @JsonKey(value = "serviceName")
+    @SerializedName(value = "serviceName")
     private String serviceName;
 
-    @JsonKey(value = "serviceType")
+    @SerializedName(value = "serviceType")
     private String serviceType;
 
-    @JsonKey(value = "salePrice")
+    @SerializedName(value = "salePrice")
     private double salePrice;
 
-    @JsonKey(value = "quantity")
+    @SerializedName(value = "quantity")
     private int quantity;
 
-    @JsonKey(value = "amount")
+    @SerializedName(value = "amount")
     private double amount;
 
-    @JsonKey(value = "minChoice")
+    @SerializedName(value = "minChoice")
     private int minChoice;
 
-    @JsonKey(value = "maxChoice")
+    @SerializedName(value = "maxChoice")
     private int maxChoice;
 
-    @JsonKey(value = "serviceScope")
+    @SerializedName(value = "serviceScope")
     private String serviceScope;
 
-    @JsonKey(value = "serviceUnit")
+    @SerializedName(value = "serviceUnit")
     private String serviceUnit;
 
     /**
      * Lines sharing a comboId belong to one service, whose main line is created in
      * Order.fillDetails.
      */
-    @JsonKey(value = "comboId")
+    @SerializedName(value = "comboId")
     private String comboId;
 
     public ServiceDetail() {

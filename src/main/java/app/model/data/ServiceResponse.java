@@ -3,26 +3,26 @@ package app.model.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply carrying a Service2 and per-tax-code InvoiceQuota entries.
  */
 public class ServiceResponse implements Serializable {
 
-    @JsonKey(value = "total_invoices")
+    @SerializedName(value = "total_invoices")
     private double totalInvoices;
 
-    @JsonKey(value = "used_invoices")
+    @SerializedName(value = "used_invoices")
     private double usedInvoices;
 
-    @JsonKey(value = "total")
+    @SerializedName(value = "total")
     private double total;
 
-    @JsonKey(value = "service")
+    @SerializedName(value = "service")
     private Service2 service;
 
-    @JsonKey(value = "list_data")
+    @SerializedName(value = "list_data")
     private ArrayList<InvoiceQuota> listData = new ArrayList<InvoiceQuota>();
 
     public ServiceResponse() {

@@ -3,87 +3,87 @@ package app.model.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Voucher attached to an Order. Only usedDiscountAmount is exposed here. Flag fields are ints.
  */
 public class Voucher implements Serializable {
 
-    @JsonKey(value = "receiver")
+    @SerializedName(value = "receiver")
     private String receiver;
 
-    @JsonKey(value = "typeExport")
+    @SerializedName(value = "typeExport")
     private String typeExport;
 
-    @JsonKey(value = "voucherCode")
+    @SerializedName(value = "voucherCode")
     private String voucherCode;
 
-    @JsonKey(value = "promoVoucherId")
+    @SerializedName(value = "promoVoucherId")
     private String promoVoucherId;
 
-    @JsonKey(value = "promoCampaignId")
+    @SerializedName(value = "promoCampaignId")
     private String promoCampaignId;
 
-    @JsonKey(value = "createdTime")
+    @SerializedName(value = "createdTime")
     private String createdTime;
 
-    @JsonKey(value = "createdBy")
+    @SerializedName(value = "createdBy")
     private String createdBy;
 
-    @JsonKey(value = "applyType")
+    @SerializedName(value = "applyType")
     private String applyType;
 
     /**
      * Has no initializer, unlike the list fields in Order and Service2, so it stays null unless
      * set.
      */
-    @JsonKey(value = "applyProducts")
+    @SerializedName(value = "applyProducts")
     private ArrayList<String> applyProducts;
 
-    @JsonKey(value = "inputType")
+    @SerializedName(value = "inputType")
     private String inputType;
 
-    @JsonKey(value = "type")
+    @SerializedName(value = "type")
     private String type;
 
-    @JsonKey(value = "isApplyCombo")
+    @SerializedName(value = "isApplyCombo")
     private int isApplyCombo;
 
-    @JsonKey(value = "discountAmount")
+    @SerializedName(value = "discountAmount")
     private double discountAmount;
 
-    @JsonKey(value = "usedDiscountAmount")
+    @SerializedName(value = "usedDiscountAmount")
     private double usedDiscountAmount;
 
-    @JsonKey(value = "isConvert")
+    @SerializedName(value = "isConvert")
     private int isConvert;
 
-    @JsonKey(value = "isAmountChange")
+    @SerializedName(value = "isAmountChange")
     private int isAmountChange;
 
-    @JsonKey(value = "_id")
+    @SerializedName(value = "_id")
     private String recordId;
 
-    @JsonKey(value = "promoCampaignName")
+    @SerializedName(value = "promoCampaignName")
     private String promoCampaignName;
 
-    @JsonKey(value = "status")
+    @SerializedName(value = "status")
     private String status;
 
-    @JsonKey(value = "startTime")
+    @SerializedName(value = "startTime")
     private String startTime;
 
-    @JsonKey(value = "endTime")
+    @SerializedName(value = "endTime")
     private String endTime;
 
-    @JsonKey(value = "name")
+    @SerializedName(value = "name")
     private String name;
 
-    @JsonKey(value = "desc")
+    @SerializedName(value = "desc")
     private String desc;
 
-    @JsonKey(value = "content")
+    @SerializedName(value = "content")
     private String content;
 
     public Voucher() {

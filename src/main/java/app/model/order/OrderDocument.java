@@ -1,7 +1,7 @@
 package app.model.order;
 
 import com.norrevik.fabi.model.sale.SaleDetail2;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,56 +21,56 @@ public class OrderDocument implements Serializable {
     public static final String APP_ID_O2O = "YOUR_APP_ID";
     public static final String DEFAULT_PHONE_NUMBER = "0999999999";
 
-    @JsonKey(value = "store_id")
+    @SerializedName(value = "store_id")
     private String storeId;
-    @JsonKey(value = "table_name")
+    @SerializedName(value = "table_name")
     private String tableName;
-    @JsonKey(value = "table_id")
+    @SerializedName(value = "table_id")
     private String tableId;
-    @JsonKey(value = "app_id")
+    @SerializedName(value = "app_id")
     private String appId;
-    @JsonKey(value = "membership_phone_number")
+    @SerializedName(value = "membership_phone_number")
     private String membershipPhoneNumber;
-    @JsonKey(value = "_id")
+    @SerializedName(value = "_id")
     private String docId;
-    @JsonKey(value = "_rev")
+    @SerializedName(value = "_rev")
     private String docRev;
-    @JsonKey(value = "doc_type")
+    @SerializedName(value = "doc_type")
     private String docType;
-    @JsonKey(value = "order_id")
+    @SerializedName(value = "order_id")
     private String orderId;
     /**
      * Both timestamps are longs here, but OrderRequest stores updated_at as a String.
      */
-    @JsonKey(value = "created_at")
+    @SerializedName(value = "created_at")
     private long createdAt;
-    @JsonKey(value = "updated_at")
+    @SerializedName(value = "updated_at")
     private long updatedAt;
-    @JsonKey(value = "note")
+    @SerializedName(value = "note")
     private String note;
-    @JsonKey(value = "type")
+    @SerializedName(value = "type")
     private String type;
-    @JsonKey(value = "state")
+    @SerializedName(value = "state")
     private String state;
     /**
      * Java serialization of this object fails unless every element is itself Serializable.
      */
-    @JsonKey(value = "items")
+    @SerializedName(value = "items")
     private ArrayList<SaleDetail2> items;
-    @JsonKey(value = "brand_id")
+    @SerializedName(value = "brand_id")
     private String brandId;
     /**
      * Starts false and is set to true only through markStatus; no method clears it.
      */
-    @JsonKey(value = "status")
+    @SerializedName(value = "status")
     private boolean status = false;
-    @JsonKey(value = "membership_name")
+    @SerializedName(value = "membership_name")
     private String membershipName;
     /**
      * Follows the same one-way rule as status: only markNumberOrder sets it, and nothing resets
      * it.
      */
-    @JsonKey(value = "is_number_order")
+    @SerializedName(value = "is_number_order")
     private boolean isNumberOrder = false;
 
 

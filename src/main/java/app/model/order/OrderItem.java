@@ -2,40 +2,40 @@ package app.model.order;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class OrderItem implements Serializable {
-    @JsonKey(value = "discount")
+    @SerializedName(value = "discount")
     private double discount = 0;
-    @JsonKey(value = "quantity")
+    @SerializedName(value = "quantity")
     private double quantity = 0;
-    @JsonKey(value = "price")
+    @SerializedName(value = "price")
     private double price;
     /**
      * Note and packageId default to an empty string, not null.
      */
-    @JsonKey(value = "note")
+    @SerializedName(value = "note")
     private String note = "";
     /**
      * An int flag; only the value 1 makes isEatWith true.
      */
-    @JsonKey(value = "is_eat_with")
+    @SerializedName(value = "is_eat_with")
     private int eatWith = 0;
-    @JsonKey(value = "item_name")
+    @SerializedName(value = "item_name")
     private String itemName;
-    @JsonKey(value = "item_type_id")
+    @SerializedName(value = "item_type_id")
     private String itemTypeId;
-    @JsonKey(value = "item_id")
+    @SerializedName(value = "item_id")
     private String itemId;
-    @JsonKey(value = "parent_id")
+    @SerializedName(value = "parent_id")
     private String parentId;
-    @JsonKey(value = "amount")
+    @SerializedName(value = "amount")
     private double amount;
-    @JsonKey(value = "created_at")
+    @SerializedName(value = "created_at")
     private long createdAt = 0;
-    @JsonKey(value = "package_id")
+    @SerializedName(value = "package_id")
     private String packageId = "";
 
     public final double getDiscount() {

@@ -1,6 +1,6 @@
 package app.model.order;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -33,86 +33,86 @@ public class OrderRequest implements Serializable {
     public static final String APP_ID_O2O = "YOUR_APP_ID";
     public static final String DEFAULT_PHONE_NUMBER = "0999999999";
 
-    @JsonKey(value = "_id")
+    @SerializedName(value = "_id")
     private String docId;
-    @JsonKey(value = "brand_id")
+    @SerializedName(value = "brand_id")
     private String brandId;
-    @JsonKey(value = "store_id")
+    @SerializedName(value = "store_id")
     private String storeId;
-    @JsonKey(value = "table_name")
+    @SerializedName(value = "table_name")
     private String tableName;
-    @JsonKey(value = "table_id")
+    @SerializedName(value = "table_id")
     private String tableId;
-    @JsonKey(value = "app_id")
+    @SerializedName(value = "app_id")
     private String appId;
-    @JsonKey(value = "order_id")
+    @SerializedName(value = "order_id")
     private String orderId;
     /**
      * order_state and state are separate keys; markOrderCancelled writes only this one.
      */
-    @JsonKey(value = "order_state")
+    @SerializedName(value = "order_state")
     private String orderState;
 
-    @JsonKey(value = "note")
+    @SerializedName(value = "note")
     private String note;
     /**
      * Kept apart from phone_number; this class never fills either field from the other.
      */
-    @JsonKey(value = "membership_phone_number")
+    @SerializedName(value = "membership_phone_number")
     private String membershipPhoneNumber;
-    @JsonKey(value = "membership_name")
+    @SerializedName(value = "membership_name")
     private String membershipName;
-    @JsonKey(value = "membership_image_url")
+    @SerializedName(value = "membership_image_url")
     private String membershipImageUrl;
-    @JsonKey(value = "created_at")
+    @SerializedName(value = "created_at")
     private long createdAt;
-    @JsonKey(value = "is_new_customer")
+    @SerializedName(value = "is_new_customer")
     private boolean newCustomer;
-    @JsonKey(value = "reason_canceled")
+    @SerializedName(value = "reason_canceled")
     private String reasonCanceled;
-    @JsonKey(value = "first_time")
+    @SerializedName(value = "first_time")
     private long firstTime;
-    @JsonKey(value = "count")
+    @SerializedName(value = "count")
     private int count;
     /**
      * A single string, not a list as in OrderDocument; this class does not parse it.
      */
-    @JsonKey(value = "items")
+    @SerializedName(value = "items")
     private String items;
-    @JsonKey(value = "notes")
+    @SerializedName(value = "notes")
     private String notes;
-    @JsonKey(value = "type_request")
+    @SerializedName(value = "type_request")
     private String typeRequest;
-    @JsonKey(value = "state")
+    @SerializedName(value = "state")
     private String state;
-    @JsonKey(value = "type")
+    @SerializedName(value = "type")
     private String type;
-    @JsonKey(value = "type_summary_request")
+    @SerializedName(value = "type_summary_request")
     private String typeSummaryRequest;
 
 
-    @JsonKey(value = "phone_number")
+    @SerializedName(value = "phone_number")
     private String phoneNumber;
-    @JsonKey(value = "foodbook_code")
+    @SerializedName(value = "foodbook_code")
     private String foodbookCode;
     /**
      * A String here, though created_at and first_time are longs.
      */
-    @JsonKey(value = "updated_at")
+    @SerializedName(value = "updated_at")
     private String updatedAt;
-    @JsonKey(value = "updated_device_id")
+    @SerializedName(value = "updated_device_id")
     private String updatedDeviceId;
-    @JsonKey(value = "updated_servant")
+    @SerializedName(value = "updated_servant")
     private String updatedServant;
-    @JsonKey(value = "user_id")
+    @SerializedName(value = "user_id")
     private String userId;
-    @JsonKey(value = "device_order_name")
+    @SerializedName(value = "device_order_name")
     private String deviceOrderName;
-    @JsonKey(value = "register_at")
+    @SerializedName(value = "register_at")
     private String registerAt;
-    @JsonKey(value = "request_id_partner")
+    @SerializedName(value = "request_id_partner")
     private String requestIdPartner;
-    @JsonKey(value = "membership_id")
+    @SerializedName(value = "membership_id")
     private String membershipId;
 
     public final int getCount() {

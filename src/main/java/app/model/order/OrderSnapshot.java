@@ -1,6 +1,6 @@
 package app.model.order;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,53 +21,53 @@ public class OrderSnapshot implements Serializable {
     public static final String STATUS_CONFIRMED = "CONFIRMED";
     public static final String STATUS_NOT_AVAILABLE = "NOT_AVAILABLE";
 
-    @JsonKey(value = "brand_id")
+    @SerializedName(value = "brand_id")
     private String brandId;
-    @JsonKey(value = "store_id")
+    @SerializedName(value = "store_id")
     private String storeId;
-    @JsonKey(value = "table_name")
+    @SerializedName(value = "table_name")
     private String tableName;
-    @JsonKey(value = "table_id")
+    @SerializedName(value = "table_id")
     private String tableId;
-    @JsonKey(value = "app_id")
+    @SerializedName(value = "app_id")
     private String appId;
-    @JsonKey(value = "membership_phone_number")
+    @SerializedName(value = "membership_phone_number")
     private String membershipPhoneNumber;
-    @JsonKey(value = "_id")
+    @SerializedName(value = "_id")
     private String docId;
-    @JsonKey(value = "_rev")
+    @SerializedName(value = "_rev")
     private String docRev;
-    @JsonKey(value = "doc_type")
+    @SerializedName(value = "doc_type")
     private String docType;
-    @JsonKey(value = "order_id")
+    @SerializedName(value = "order_id")
     private String orderId;
-    @JsonKey(value = "created_at")
+    @SerializedName(value = "created_at")
     private long createdAt;
-    @JsonKey(value = "updated_at")
+    @SerializedName(value = "updated_at")
     private long updatedAt;
-    @JsonKey(value = "note")
+    @SerializedName(value = "note")
     private String note;
-    @JsonKey(value = "type")
+    @SerializedName(value = "type")
     private String type;
-    @JsonKey(value = "state")
+    @SerializedName(value = "state")
     private String state;
     /**
      * A String here, but a boolean under the same key in OrderDocument.
      */
-    @JsonKey(value = "status")
+    @SerializedName(value = "status")
     private String status;
-    @JsonKey(value = "order_state")
+    @SerializedName(value = "order_state")
     private String orderState;
 
     /**
      * Elements are OrderItem, whereas OrderDocument holds SaleDetail2 under the same key.
      */
-    @JsonKey(value = "items")
+    @SerializedName(value = "items")
     private ArrayList<OrderItem> items;
 
-    @JsonKey(value = "membership_name")
+    @SerializedName(value = "membership_name")
     private String membershipName;
-    @JsonKey(value = "reason_canceled")
+    @SerializedName(value = "reason_canceled")
     private String reasonCanceled;
 
 

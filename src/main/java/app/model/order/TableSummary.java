@@ -1,6 +1,6 @@
 package app.model.order;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,20 +10,20 @@ import java.util.ArrayList;
  * deserialization or reflection.
  */
 public class TableSummary implements Serializable {
-    @JsonKey(value = "table_id")
+    @SerializedName(value = "table_id")
     private String tableId;
-    @JsonKey(value = "table_name")
+    @SerializedName(value = "table_name")
     private String tableName;
-    @JsonKey(value = "total")
+    @SerializedName(value = "total")
     private int total;
-    @JsonKey(value = "order")
+    @SerializedName(value = "order")
     private OrderRequest orderRequest;
-    @JsonKey(value = "call_waiter")
+    @SerializedName(value = "call_waiter")
     private OrderRequest callWaiterRequest;
     /**
      * Starts empty, not null; getNewRequests returns this same list.
      */
-    @JsonKey(value = "new_request")
+    @SerializedName(value = "new_request")
     private ArrayList<OrderRequest> newRequests = new ArrayList<>();
 
     public final OrderRequest getCallWaiterRequest() {

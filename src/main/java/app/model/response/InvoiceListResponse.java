@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.net.response.BaseResponse;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import report.ItemSales;
 
 public class InvoiceListResponse extends BaseResponse implements Serializable {
 
-    @JsonKey("data")
+    @SerializedName("data")
     private ArrayList<ItemSales> items = null;
 
     /**

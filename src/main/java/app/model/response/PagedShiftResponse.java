@@ -5,21 +5,21 @@ import java.util.ArrayList;
 
 import app.net.response.BaseResponse;
 import app.report2.Shift;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import report.Transaction;
 
 public class PagedShiftResponse extends BaseResponse implements Serializable {
-    @JsonKey("data")
+    @SerializedName("data")
     private ArrayList<Transaction> items = null;
     /**
      * Defaults to one page when "total_pages" is absent.
      */
-    @JsonKey("total_pages")
+    @SerializedName("total_pages")
     private int totalPages = 1;
     /**
      * Has no initializer, so getDataShift can return null.
      */
-    @JsonKey("data_shift")
+    @SerializedName("data_shift")
     private ArrayList<Shift> dataShift;
 
     public final ArrayList getItems() {

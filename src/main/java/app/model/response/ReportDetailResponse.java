@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 import app.net.response.BaseResponse;
 import com.norrevik.fabi.model.reportv2.ReturnReport;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ReportDetailResponse extends BaseResponse implements Serializable {
     
-    @JsonKey("data")
+    @SerializedName("data")
     private ReturnReport report = null;
     
     /**

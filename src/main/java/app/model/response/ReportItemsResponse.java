@@ -5,11 +5,11 @@ import java.util.ArrayList;
 
 import app.net.response.BaseResponse;
 import com.norrevik.fabi.model.reportv2.PaymentMethodReport;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ReportItemsResponse extends BaseResponse implements Serializable {
 
-    @JsonKey("data")
+    @SerializedName("data")
     private ArrayList<PaymentMethodReport> items = null;
 
     /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.net.response.BaseResponse;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import report.PaymentMethod;
 import report.SalesSummary;
 
@@ -13,13 +13,13 @@ public class SaleDetailResponse extends BaseResponse implements Serializable {
     /**
      * Only sales starts null; both card lists start empty and saleDelete starts at 0.
      */
-    @JsonKey("data")
+    @SerializedName("data")
     private ArrayList<SalesSummary> sales = null;
-    @JsonKey("credit_card_detail")
+    @SerializedName("credit_card_detail")
     private ArrayList<PaymentMethod> creditCardDetails = new ArrayList<>();
-    @JsonKey("other_card_detail")
+    @SerializedName("other_card_detail")
     private ArrayList<PaymentMethod> otherCardDetails = new ArrayList<>();
-    @JsonKey("sale_del")
+    @SerializedName("sale_del")
     private double saleDelete = 0;
 
     public final ArrayList getCreditCardDetails() {

@@ -5,11 +5,11 @@ import java.util.ArrayList;
 
 import app.net.response.BaseResponse;
 import app.report2.PaymentMethodSummary;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ShiftItemsResponse extends BaseResponse implements Serializable {
 
-    @JsonKey("data")
+    @SerializedName("data")
     private ArrayList<PaymentMethodSummary> items = null;
 
     /**

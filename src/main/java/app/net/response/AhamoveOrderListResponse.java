@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.foodbook.AhamoveOrderInfo;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * AhamoveOrderInfo list from "data"; getData returns null, not an empty list, when absent.
@@ -14,7 +14,7 @@ public class AhamoveOrderListResponse extends BaseResponse implements Serializab
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<AhamoveOrderInfo> data;
 
     public final ArrayList<AhamoveOrderInfo> getData() {

@@ -3,7 +3,7 @@ package app.net.response;
 import com.norrevik.fabi.model.delivery.DeliveryVoucher;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a DeliveryVoucher list tagged "data"; getData() returns that same list object, or null
@@ -11,7 +11,7 @@ import mc.b_2;
  */
 public class AhamoveVoucherListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<DeliveryVoucher> data;
 
     /**

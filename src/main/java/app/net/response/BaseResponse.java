@@ -2,7 +2,7 @@ package app.net.response;
 
 import com.norrevik.fabi.model.other.ErrorMessage;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of most responses here, holding the shared error part; getError() is null when none was
@@ -11,7 +11,7 @@ import mc.b_2;
 public class BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @b_2(value = "error")
+    @SerializedName(value = "error")
     private ErrorMessage error;
 
     /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a charge check: the paymentmethold PaymentTransaction under "data", plus the error
@@ -14,7 +14,7 @@ public class ChargeCheckResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PaymentTransaction data;
 
     public final com.norrevik.fabi.model.paymentmethold.PaymentTransaction getData() {

@@ -3,14 +3,14 @@ package app.net.response;
 import combo.ComboDto;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a ComboDto list tagged "data"; getData() returns the stored list itself, or null.
  */
 public class ComboListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<ComboDto> data;
 
     /**

@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import combo.ComboDto;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ComboDto read from "data"; getData returns null when none was parsed.
@@ -12,7 +12,7 @@ public class ComboResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ComboDto data;
 
     public final combo.ComboDto getData() {

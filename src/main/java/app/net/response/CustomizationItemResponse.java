@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.customization.WrappedCustomization;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single wrapped customization from "data". The list form is CustomizationResponse.
@@ -13,7 +13,7 @@ public class CustomizationItemResponse extends BaseResponse implements Serializa
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private WrappedCustomization data;
 
     public final com.norrevik.fabi.model.customization.WrappedCustomization getData() {

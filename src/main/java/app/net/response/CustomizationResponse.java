@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.customization.WrappedCustomization;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List of wrapped customizations from "data"; CustomizationItemResponse carries a single one
@@ -15,7 +15,7 @@ public class CustomizationResponse extends BaseResponse implements Serializable 
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<WrappedCustomization> data;
 
     public final ArrayList<WrappedCustomization> getData() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import debt.Customer;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Entries are debt.Customer, not the store Customer used by StoreSaleDetailResponse.
@@ -13,7 +13,7 @@ public class DebtCustomerListResponse extends BaseResponse implements Serializab
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<debt.Customer> data;
 
     public final ArrayList<Customer> getData() {

@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import debt.Customer;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single debt.Customer from "data"; the list form is DebtCustomerListResponse.
@@ -12,7 +12,7 @@ public class DebtCustomerResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private Customer data;
 
     public final debt.Customer getData() {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.store.DebtTransaction;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Store-model debt transactions from "data"; getData returns null rather than an empty list.
@@ -14,7 +14,7 @@ public class DebtTransactionListResponse extends BaseResponse implements Seriali
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<DebtTransaction> data;
 
     public final ArrayList<DebtTransaction> getData() {

@@ -2,7 +2,7 @@ package app.net.response;
 
 import com.norrevik.fabi.model.delivery.DeliveryFee;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries one DeliveryFee tagged "data" beside the inherited error; getData() returns null when
@@ -10,7 +10,7 @@ import mc.b_2;
  */
 public class DeliveryShiftSummaryResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private DeliveryFee data;
 
     /**

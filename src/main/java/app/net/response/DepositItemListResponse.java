@@ -3,7 +3,7 @@ package app.net.response;
 import com.norrevik.fabi.model.deposit.Reservation;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a Reservation list tagged "data"; getData() returns the stored list itself, or null when
@@ -11,7 +11,7 @@ import mc.b_2;
  */
 public class DepositItemListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<Reservation> data;
 
     /**

@@ -3,14 +3,14 @@ package app.net.response;
 import com.norrevik.fabi.model.deposit.DailyItemSummary;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a DailyItemSummary list tagged "data"; getData() returns the stored list itself, or
  * null.
  */
 public class DepositListResponse extends BaseResponse implements Serializable {
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<DailyItemSummary> data;
 
     /**

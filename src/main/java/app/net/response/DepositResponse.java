@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.deposit.Reservation;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reservation read from "data"; getData returns null when none was parsed.
@@ -13,7 +13,7 @@ public class DepositResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private Reservation data;
 
     public final com.norrevik.fabi.model.deposit.Reservation getData() {

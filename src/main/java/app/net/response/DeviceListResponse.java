@@ -3,7 +3,7 @@ package app.net.response;
 import app.config2.PrinterPosition;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a PrinterPosition list tagged "data"; getData() returns that same list, or null when
@@ -11,7 +11,7 @@ import mc.b_2;
  */
 public class DeviceListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<PrinterPosition> data;
 
     /**

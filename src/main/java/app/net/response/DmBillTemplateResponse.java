@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import app.config2.StoreConfig;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * StoreConfig read from "data"; getData returns null when none was parsed.
@@ -12,7 +12,7 @@ public class DmBillTemplateResponse extends BaseResponse implements Serializable
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private StoreConfig data;
 
     public final app.config2.StoreConfig getData() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.sale.SaleChangeLog;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sale change log read from "data". Within this class, only toString reads it.
@@ -13,7 +13,7 @@ public class DmChangeSaleLogResponse extends BaseResponse implements Serializabl
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private SaleChangeLog data;
 
     @Override

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.pdanet.PdaSyncRequest;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sync request under "data". Callers may set it, and toString prints it with the error.
@@ -13,7 +13,7 @@ public class DmConfigPdaNetResponse extends BaseResponse implements Serializable
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PdaSyncRequest data;
 
     public final void setData(PdaSyncRequest data) {

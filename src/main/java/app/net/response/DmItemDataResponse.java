@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import debt.Transaction;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a debt.Transaction read from "data"; getData returns null when none was parsed.
@@ -12,7 +12,7 @@ public class DmItemDataResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private Transaction data;
 
     public final debt.Transaction getData() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.account.UserAccount;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a "data" list of UserAccount; no setter is declared, so callers only read it.
@@ -14,7 +14,7 @@ public class DmItemListResponse extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<UserAccount> data;
 
 	public final ArrayList getData() {

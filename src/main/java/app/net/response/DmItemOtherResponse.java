@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import com.norrevik.fabi.model.other.ImageInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one ImageInfo under the "data" key; error fields come from BaseResponse.
@@ -13,7 +13,7 @@ public class DmItemOtherResponse extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ImageInfo data;
 
 	public final ImageInfo getData() {

@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one SessionInfo under the "data" key; setData lets callers replace it after parsing.
@@ -13,7 +13,7 @@ public class DmItemResponse extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private SessionInfo data;
 
 	public final SessionInfo getData() {

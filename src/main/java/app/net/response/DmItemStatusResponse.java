@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.foodbook.PromotionList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * PromotionList read from the "data" key, with the error kept by BaseResponse.
@@ -13,7 +13,7 @@ public class DmItemStatusResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PromotionList data;
 
     public final com.norrevik.fabi.model.foodbook.PromotionList getData() {

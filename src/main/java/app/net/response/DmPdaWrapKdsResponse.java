@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.kds.KdsOrder;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * KdsOrder read from "data", with the error kept by BaseResponse.
@@ -13,7 +13,7 @@ public class DmPdaWrapKdsResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private KdsOrder data;
 
     public final com.norrevik.fabi.model.kds.KdsOrder getData() {

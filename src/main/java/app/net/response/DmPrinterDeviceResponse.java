@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import app.config2.PrinterDevice2;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the printer device from "data". Within this class, only toString reads it.
@@ -12,7 +12,7 @@ public class DmPrinterDeviceResponse extends BaseResponse implements Serializabl
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PrinterDevice2 data;
 
     @Override

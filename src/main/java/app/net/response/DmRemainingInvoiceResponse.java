@@ -2,7 +2,7 @@ package app.net.response;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.model.data.ServiceResponse;
 
 /**
@@ -12,7 +12,7 @@ public class DmRemainingInvoiceResponse extends BaseResponse implements Serializ
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ServiceResponse data;
 
     public final app.model.data.ServiceResponse getData() {

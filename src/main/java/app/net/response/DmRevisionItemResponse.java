@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import revision.DmRevisionItem;
 
 /**
@@ -13,7 +13,7 @@ public class DmRevisionItemResponse extends BaseResponse implements Serializable
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<DmRevisionItem> data;
 
     public final ArrayList<DmRevisionItem> getData() {

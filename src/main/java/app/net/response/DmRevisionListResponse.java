@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.norrevik.fabi.model.table.DiningTable;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a "data" list of DiningTable; setData replaces the whole list rather than merging.
@@ -14,7 +14,7 @@ public class DmRevisionListResponse extends BaseResponse implements Serializable
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<DiningTable> data;
 
 	public final ArrayList getData() {

@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.model.order.OrderSnapshot;
 
 public class DmRevisionObjectsResponse extends BaseResponse implements Serializable {
@@ -13,7 +13,7 @@ public class DmRevisionObjectsResponse extends BaseResponse implements Serializa
     /**
      * This list comes from the "objects" key, not "data" as in the other responses.
      */
-    @JsonKey(value = "objects")
+    @SerializedName(value = "objects")
     private ArrayList<OrderSnapshot> data;
 
     public final ArrayList<OrderSnapshot> getData() {

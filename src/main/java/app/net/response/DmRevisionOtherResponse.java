@@ -8,7 +8,7 @@ import com.norrevik.fabi.model.other.TableSync;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * TableSync list read from "data".
@@ -17,7 +17,7 @@ public class DmRevisionOtherResponse extends BaseResponse implements Serializabl
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<TableSync> data;
 
     /**
@@ -27,7 +27,7 @@ public class DmRevisionOtherResponse extends BaseResponse implements Serializabl
     public static DmRevisionOtherResponse fromJson(String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                return (DmRevisionOtherResponse) new Gson().b(DmRevisionOtherResponse.class, json);
+                return (DmRevisionOtherResponse) new Gson().fromJson(json, DmRevisionOtherResponse.class);
             } else {
                 return null;
             }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.sale.Sale;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a sale plus the "track_id" and "extra" strings from the same body. Callers can replace
@@ -14,13 +14,13 @@ public class DmSaleResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "track_id")
+    @SerializedName(value = "track_id")
     private String trackId;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private Sale data;
 
-    @JsonKey(value = "extra")
+    @SerializedName(value = "extra")
     private String extra;
 
     public final Sale getData() {

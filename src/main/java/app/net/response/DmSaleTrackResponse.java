@@ -2,7 +2,7 @@ package app.net.response;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import track.SaleTrack;
 
 /**
@@ -13,7 +13,7 @@ public class DmSaleTrackResponse extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private SaleTrack data;
 	
 	@Override

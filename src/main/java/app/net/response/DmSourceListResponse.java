@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import source.SourceData;
 
 /**
@@ -14,7 +14,7 @@ public class DmSourceListResponse extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<SourceData> data;
 
 	public final ArrayList getData() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.account.SavedSession;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * SavedSession list read from "data"; getData returns null rather than an empty list.
@@ -13,7 +13,7 @@ public class EmployeeResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<SavedSession> data;
 
     public final ArrayList<SavedSession> getData() {

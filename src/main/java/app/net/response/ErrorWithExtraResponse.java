@@ -2,7 +2,7 @@ package app.net.response;
 
 import com.norrevik.fabi.model.other.ErrorMessage;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Does not extend BaseResponse; pairs an error with the "extra_data" string, both read-only here.
@@ -10,10 +10,10 @@ import mc.b_2;
 public class ErrorWithExtraResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @b_2(value = "error")
+    @SerializedName(value = "error")
     private ErrorMessage error;
 
-    @b_2(value = "extra_data")
+    @SerializedName(value = "extra_data")
     private String extraData;
 
     public final ErrorMessage getError() {

@@ -2,14 +2,14 @@ package app.net.response;
 
 import com.norrevik.fabi.model.foodbook.OrderDetail;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries one OrderDetail tagged "data" next to the inherited error; getData() is null if unset.
  */
 public class FoodbookItemResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private OrderDetail data;
 
     /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.foodbook.PosSourceConfig;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * PosSourceConfig read from "data"; getData returns null when none was parsed.
@@ -13,7 +13,7 @@ public class FoodbookItemResponse2 extends BaseResponse implements Serializable 
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PosSourceConfig data;
 
     public final com.norrevik.fabi.model.foodbook.PosSourceConfig getData() {

@@ -3,7 +3,7 @@ package app.net.response;
 import com.norrevik.fabi.model.foodbook.MembershipType;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a MembershipType list tagged "data"; getData() exposes the stored list, so edits to it
@@ -11,7 +11,7 @@ import mc.b_2;
  */
 public class FoodbookRevisionListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<MembershipType> data;
 
     /**

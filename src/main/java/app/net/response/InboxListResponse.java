@@ -3,14 +3,14 @@ package app.net.response;
 import app.model.order.TableSummary;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class InboxListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
     /**
      * Tagged "objects", not "data" as in most responses here; keep that tag if renaming the field.
      */
-    @b_2(value = "objects")
+    @SerializedName(value = "objects")
     private ArrayList<TableSummary> data;
 
     /**

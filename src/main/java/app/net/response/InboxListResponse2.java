@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.norrevik.fabi.model.canteen.CanteenStockReport;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a "data" list of CanteenStockReport; error fields come from BaseResponse.
@@ -15,7 +15,7 @@ public class InboxListResponse2 extends BaseResponse implements Serializable {
 
 	
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<CanteenStockReport> data;
 
 	public final ArrayList getData() {

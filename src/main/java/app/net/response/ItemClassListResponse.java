@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.norrevik.fabi.model.item.ItemClass;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a "data" list of ItemClass; getData returns the field itself, not a copy.
@@ -16,7 +16,7 @@ public class ItemClassListResponse extends BaseResponse implements Serializable 
 	
 	
 
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<ItemClass> data;
 
 	public final ArrayList getData() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.norrevik.fabi.model.item.ItemDetail;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a "data" list of ItemDetail; getData returns the field itself, not a copy.
@@ -14,7 +14,7 @@ public class ItemListResponse2 extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<ItemDetail> data;
 	
 	public final ArrayList getData() {

@@ -2,14 +2,14 @@ package app.net.response;
 
 import record.ItemRecord;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one ItemRecord tagged "data"; getData() returns null when the field was never filled.
  */
 public class ItemRecordResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ItemRecord data;
 
     /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.norrevik.fabi.model.item.ItemType;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a "data" list of ItemType; getData returns the field itself, not a copy.
@@ -15,7 +15,7 @@ public class ItemTypeListResponse extends BaseResponse implements Serializable {
 
 	
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<ItemType> data;
 
 	public final ArrayList getData() {

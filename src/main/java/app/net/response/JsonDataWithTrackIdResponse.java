@@ -1,18 +1,18 @@
 package app.net.response;
 
-import com.google.gson.k_2;
+import com.google.gson.JsonObject;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a "data" element with its "track_id"; it has no BaseResponse error fields.
  */
 public class JsonDataWithTrackIdResponse {
 
-	@JsonKey("data")
-	private k_2 data;
+	@SerializedName("data")
+	private JsonObject data;
 	
-	@JsonKey("track_id")
+	@SerializedName("track_id")
 	private String trackId;
 
 	public final boolean hasData() {

@@ -3,14 +3,14 @@ package app.net.response;
 import com.norrevik.fabi.model.pdanet.PdaOrder;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a PdaOrder list tagged "data"; getData() returns that list itself, not a copy, or null.
  */
 public class LockSaleListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<PdaOrder> data;
 
     /**

@@ -2,14 +2,14 @@ package app.net.response;
 
 import com.norrevik.fabi.model.pdanet.PdaSaleResponse;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries one PdaSaleResponse tagged "data" beside the inherited error.
  */
 public class LockSaleResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private PdaSaleResponse data;
 
     /**

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.promotion.MembershipPromotion;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Membership promotions from "data"; getData returns null rather than an empty list.
@@ -14,7 +14,7 @@ public class MembershipPromotionsResponse extends BaseResponse implements Serial
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<MembershipPromotion> data;
 
     public final ArrayList<MembershipPromotion> getData() {

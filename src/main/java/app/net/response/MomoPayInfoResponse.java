@@ -2,7 +2,7 @@ package app.net.response;
 
 import com.norrevik.fabi.model.paymentmethold.PaymentRequest;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries one PaymentRequest tagged "data" next to the inherited error; getData() is null when
@@ -11,7 +11,7 @@ import mc.b_2;
 public class MomoPayInfoResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private PaymentRequest data;
 
     /**

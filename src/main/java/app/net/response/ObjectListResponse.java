@@ -3,7 +3,7 @@ package app.net.response;
 import app.model.order.OrderRequest;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ObjectListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -11,7 +11,7 @@ public class ObjectListResponse extends BaseResponse implements Serializable {
      * Tagged "objects" rather than "data"; setData stores the given list as is, shared with
      * getData().
      */
-    @b_2(value = "objects")
+    @SerializedName(value = "objects")
     private ArrayList<OrderRequest> data;
     /**
      * @return the data

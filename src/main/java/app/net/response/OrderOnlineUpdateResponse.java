@@ -5,13 +5,13 @@ import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderOnlineUpdateResponse extends ErrorWithExtraResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private JsonElement data;
 
     /**

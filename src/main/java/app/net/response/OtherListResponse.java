@@ -3,14 +3,14 @@ package app.net.response;
 import com.norrevik.fabi.model.other.CityEntity;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a CityEntity list tagged "data"; getData() returns the stored list, not a copy, or null.
  */
 public class OtherListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<CityEntity> data;
 
     /**

@@ -2,14 +2,14 @@ package app.net.response;
 
 import com.norrevik.fabi.model.other.SuccessResponse;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one SuccessResponse tagged "data", null until filled.
  */
 public class OtherResponse extends BaseResponse implements Serializable {
 
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private SuccessResponse data = null;
 
     public final SuccessResponse getData() {

@@ -4,16 +4,16 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import debt.DebtSummary;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PagedDebtSummaryResponse extends BaseResponse implements Serializable {
     /**
      * Starts at 0 here, while the other paged responses start at 1.
      */
-    @JsonKey(value = "total_pages")
+    @SerializedName(value = "total_pages")
     private int totalPages = 0;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<DebtSummary> data = null;
 
     public final ArrayList<DebtSummary> getData() {

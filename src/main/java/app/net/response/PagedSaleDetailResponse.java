@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.account.Role;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Paged list of app.account.Role entries read from "data".
@@ -16,10 +16,10 @@ public class PagedSaleDetailResponse extends BaseResponse implements Serializabl
     /**
      * Starts at 1, a single page, unless "total_pages" sets it.
      */
-    @JsonKey(value = "total_pages")
+    @SerializedName(value = "total_pages")
     private int totalPages = 1;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<Role> data;
 
     public final ArrayList<Role> getData() {

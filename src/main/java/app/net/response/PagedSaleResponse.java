@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.sale.Sale;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PagedSaleResponse extends BaseResponse implements Serializable {
 
@@ -14,16 +14,16 @@ public class PagedSaleResponse extends BaseResponse implements Serializable {
     /**
      * Starts at 1, a single page, unless "total_pages" sets it.
      */
-    @JsonKey(value = "total_pages")
+    @SerializedName(value = "total_pages")
     private int totalPages = 1;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<Sale> data;
 
     /**
      * Starts at 0 unless the "merged_invoice" key sets it.
      */
-    @JsonKey(value = "merged_invoice")
+    @SerializedName(value = "merged_invoice")
     private int mergedInvoice;
 
     public final ArrayList<Sale> getData() {

@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.report2.Shift;
 
 /**
@@ -16,10 +16,10 @@ public class PagedShiftResponse extends BaseResponse implements Serializable {
     /**
      * Starts at 1, a single page, unless "total_pages" sets it.
      */
-    @JsonKey(value = "total_pages")
+    @SerializedName(value = "total_pages")
     private int totalPages = 1;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<Shift> data;
 
     public final ArrayList<Shift> getData() {

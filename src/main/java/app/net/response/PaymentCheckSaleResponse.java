@@ -2,7 +2,7 @@ package app.net.response;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import paymentcheck.PaymentCheckSaleData;
 
 /**
@@ -12,7 +12,7 @@ public class PaymentCheckSaleResponse extends BaseResponse implements Serializab
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PaymentCheckSaleData data;
 
     public final void setData(PaymentCheckSaleData data) {

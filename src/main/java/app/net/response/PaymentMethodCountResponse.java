@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.report2.PaymentEntry;
 
 /**
@@ -13,7 +13,7 @@ public class PaymentMethodCountResponse extends BaseResponse implements Serializ
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<PaymentEntry> data;
 
     public final ArrayList<PaymentEntry> getData() {

@@ -2,7 +2,7 @@ package app.net.response;
 
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries one PaymentMethod tagged "data" next to the inherited error; getData() is null when
@@ -10,7 +10,7 @@ import mc.b_2;
  */
 public class PaymentMethodDataResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private PaymentMethod data;
 
     /**

@@ -3,7 +3,7 @@ package app.net.response;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a PaymentMethod list tagged "data"; getData() hands back the same list object each call,
@@ -11,7 +11,7 @@ import mc.b_2;
  */
 public class PaymentMethodListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<PaymentMethod> data;
     /**
      * @return the data

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.norrevik.fabi.model.paymentmethold.BankTransaction;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a "data" list of BankTransaction; getData returns the field itself, not a copy.
@@ -15,7 +15,7 @@ public class PaymentMethodListResponse2 extends BaseResponse implements Serializ
 
 	
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<BankTransaction> data;
 
 	public final ArrayList getData() {

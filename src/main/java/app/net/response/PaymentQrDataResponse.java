@@ -2,7 +2,7 @@ package app.net.response;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.model.data.PaymentQrResponse;
 
 /**
@@ -12,7 +12,7 @@ public class PaymentQrDataResponse extends BaseResponse implements Serializable 
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PaymentQrResponse data;
 
     public final app.model.data.PaymentQrResponse getData() {

@@ -2,7 +2,7 @@ package app.net.response;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import payment.PaymentTransaction;
 
 /**
@@ -12,7 +12,7 @@ public class PaymentTransactionResponse extends BaseResponse implements Serializ
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PaymentTransaction data;
 
     public final payment.PaymentTransaction getData() {

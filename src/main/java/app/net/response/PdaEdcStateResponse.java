@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.pdanet.EdcSession;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PdaEdcStateResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private EdcSession data;
 
     public final void setData(EdcSession data) {

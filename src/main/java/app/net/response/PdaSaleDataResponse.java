@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.pdanet.PdaSaleData;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sale data read from "data". Callers may replace it through setData after parsing.
@@ -13,7 +13,7 @@ public class PdaSaleDataResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PdaSaleData data;
 
     public final com.norrevik.fabi.model.pdanet.PdaSaleData getData() {

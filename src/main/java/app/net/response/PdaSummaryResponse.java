@@ -2,12 +2,12 @@ package app.net.response;
 
 import pda.PdaSummary;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PdaSummaryResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private PdaSummary data;
 
     /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.sale.PrintChange;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * PrintChange read from "data". Within this class, only toString reads it.
@@ -13,7 +13,7 @@ public class PrintChangeResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PrintChange data;
 
     @Override

@@ -2,19 +2,19 @@ package app.net.response;
 
 import com.norrevik.fabi.model.print.PrintJob;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PrintLogResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private PrintJob data;
 
 
     /**
      * Starts at 1, so it reads 1 unless something assigns another value.
      */
-    @b_2(value = "total_pages")
+    @SerializedName(value = "total_pages")
     private int totalPages = 1;
 
 

@@ -3,14 +3,14 @@ package app.net.response;
 import app.config2.PrinterDevice2;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a PrinterDevice2 list tagged "data"; getData() returns that same list object, or null.
  */
 public class PrinterDeviceListResponse extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
-	@b_2(value = "data")
+	@SerializedName(value = "data")
     private ArrayList<PrinterDevice2> data;
 
     /**

@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import app.config2.PrinterPosition;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Printer position config read from "data"; getData returns null when none was parsed.
@@ -12,7 +12,7 @@ public class PrinterPositionResponse extends BaseResponse implements Serializabl
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private PrinterPosition data;
 
     public final app.config2.PrinterPosition getData() {

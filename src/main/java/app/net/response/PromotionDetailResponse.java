@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import com.norrevik.fabi.model.promotion.PromotionDetail;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one PromotionDetail under the "data" key; error fields come from BaseResponse.
@@ -13,7 +13,7 @@ public class PromotionDetailResponse extends BaseResponse implements Serializabl
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private PromotionDetail data;
 
 	public final PromotionDetail getData() {

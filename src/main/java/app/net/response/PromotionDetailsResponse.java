@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.promotion.PromotionDetail;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promotion details read from "data"; getData returns null rather than an empty list.
@@ -14,7 +14,7 @@ public class PromotionDetailsResponse extends BaseResponse implements Serializab
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<PromotionDetail> data;
 
     public final ArrayList<PromotionDetail> getData() {

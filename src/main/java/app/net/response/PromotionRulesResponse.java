@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.promotion.PromotionRule;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promotion rules read from "data"; getData returns null rather than an empty list.
@@ -14,7 +14,7 @@ public class PromotionRulesResponse extends BaseResponse implements Serializable
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<PromotionRule> data;
 
     public final ArrayList<PromotionRule> getData() {

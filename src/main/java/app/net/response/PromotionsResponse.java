@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.promotion.Promotion;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promotions read from "data"; getData returns null rather than an empty list.
@@ -14,7 +14,7 @@ public class PromotionsResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<Promotion> data;
 
     public final ArrayList<Promotion> getData() {

@@ -3,14 +3,14 @@ package app.net.response;
 import removal.RemoveSale;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a RemoveSale list tagged "data"; getData() returns the stored list, not a copy, or null.
  */
 public class RemoveSaleListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<RemoveSale> data;
 
     /**

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.reportv2.DateListReport;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Date list report from "data"; it starts null.
  */
 public class ReportV2Response extends BaseResponse implements Serializable {
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private DateListReport data = null;
 
     public final DateListReport getData() {

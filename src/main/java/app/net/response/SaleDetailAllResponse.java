@@ -3,7 +3,7 @@ package app.net.response;
 import debt.DailyTransactions;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a DailyTransactions list tagged "data"; getData() hands out the stored list itself, or
@@ -11,7 +11,7 @@ import mc.b_2;
  */
 public class SaleDetailAllResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<DailyTransactions> data;
     /**
      * @return the data

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.sale.SaleDetail2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * SaleDetail2 lines read from "data"; getData returns null rather than an empty list when absent.
@@ -14,7 +14,7 @@ public class SaleDetailListResponse extends BaseResponse implements Serializable
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<SaleDetail2> data;
 
     public final ArrayList<SaleDetail2> getData() {

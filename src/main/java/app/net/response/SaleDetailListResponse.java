@@ -3,14 +3,14 @@ package app.net.response;
 import com.norrevik.fabi.model.sale.OrderSaleDetail;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries an OrderSaleDetail list tagged "data"; both accessors share the stored list.
  */
 public class SaleDetailListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<OrderSaleDetail> data;
     /**
      * @return the data

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import bill.BillRecord;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a "data" list of BillRecord; the error comes from BaseResponse and is printed by toString.
@@ -14,7 +14,7 @@ public class SaleDetailsListResponse extends BaseResponse implements Serializabl
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<BillRecord> data;
 
 	public final ArrayList getData() {

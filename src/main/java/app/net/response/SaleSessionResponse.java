@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.sale.SaleSession;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SaleSessionResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private SaleSession data;
 
     public final SaleSession getData() {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.sale.SaleVatInvoice;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * VAT invoices for a sale from "data"; getData returns null rather than an empty list.
@@ -14,7 +14,7 @@ public class SaleVatInvoicesResponse extends BaseResponse implements Serializabl
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<SaleVatInvoice> data;
 
     public final ArrayList<SaleVatInvoice> getData() {

@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import app.account.SavedSession;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one SavedSession under the "data" key; error fields come from BaseResponse.
@@ -13,7 +13,7 @@ public class SavedSessionResponse extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private SavedSession data;
 
 	public final SavedSession getData() {

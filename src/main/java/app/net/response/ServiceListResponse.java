@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.model.data.Service2;
 
 /**
@@ -13,7 +13,7 @@ public class ServiceListResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<Service2> data;
 
     public final ArrayList<Service2> getData() {

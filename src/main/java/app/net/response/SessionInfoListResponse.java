@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.config.SessionInfo;
 
 /**
@@ -13,7 +13,7 @@ public class SessionInfoListResponse extends BaseResponse implements Serializabl
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<SessionInfo> data;
 
     public final ArrayList<SessionInfo> getData() {

@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import app.report2.ShiftReport;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one ShiftReport under the "data" key; no setter is declared.
@@ -13,7 +13,7 @@ public class ShiftReportResponse extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private ShiftReport data;
 
 	/**

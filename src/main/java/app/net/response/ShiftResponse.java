@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import app.report2.Shift;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one Shift under the "data" key; setData lets callers replace it after parsing.
@@ -13,7 +13,7 @@ public class ShiftResponse extends BaseResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	
-	@JsonKey("data")
+	@SerializedName("data")
 	private Shift data;
 
 	public final Shift getData() {

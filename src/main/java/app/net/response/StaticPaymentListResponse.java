@@ -3,12 +3,12 @@ package app.net.response;
 import com.norrevik.fabi.model.paymentmethold.PaymentNotification;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class StaticPaymentListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<PaymentNotification> data;
 
     /**

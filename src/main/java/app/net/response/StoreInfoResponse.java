@@ -2,14 +2,14 @@ package app.net.response;
 
 import com.norrevik.fabi.model.store.StoreIdentity;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries one StoreIdentity tagged "data" with the inherited error; getData() is null when absent.
  */
 public class StoreInfoResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private StoreIdentity data;
 
     /**

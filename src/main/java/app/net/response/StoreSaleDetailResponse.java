@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import com.norrevik.fabi.model.store.Customer;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Customers read from "data". These are the store Customer model, not debt.Customer.
@@ -14,7 +14,7 @@ public class StoreSaleDetailResponse extends BaseResponse implements Serializabl
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<Customer> data;
 
     public final ArrayList<Customer> getData() {

@@ -2,7 +2,7 @@ package app.net.response;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Like StringResponse, but its error fields come from ErrorWithExtraResponse and it has no setter.
@@ -11,7 +11,7 @@ public class StringDataResponse extends ErrorWithExtraResponse implements Serial
 
 	private static final long serialVersionUID = 1L;
 
-	@JsonKey("data")
+	@SerializedName("data")
 	private String data;
 
 

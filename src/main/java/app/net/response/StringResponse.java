@@ -2,7 +2,7 @@ package app.net.response;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a plain string under "data"; BaseResponse supplies the error fields.
@@ -11,7 +11,7 @@ public class StringResponse extends BaseResponse implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	@JsonKey("data")
+	@SerializedName("data")
 	private String data;
 
 

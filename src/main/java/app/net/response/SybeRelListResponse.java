@@ -3,7 +3,7 @@ package app.net.response;
 import com.norrevik.fabi.model.syberel.CashCostItem;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a CashCostItem list tagged "data"; getData() returns that same list object each call, or
@@ -11,7 +11,7 @@ import mc.b_2;
  */
 public class SybeRelListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<CashCostItem> data;
 
     /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.syberel.CashTransaction;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cash transaction read from "data". Within this class, only toString reads it.
@@ -13,7 +13,7 @@ public class SybeRelResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private CashTransaction data;
 
     @Override

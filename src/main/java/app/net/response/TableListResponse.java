@@ -3,14 +3,14 @@ package app.net.response;
 import com.norrevik.fabi.model.table.Floor;
 import java.io.Serializable;
 import java.util.ArrayList;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a list of Floor entries tagged "data"; getData() returns the stored list, not a copy.
  */
 public class TableListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<Floor> data;
 
     /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.table.Floor;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One Floor object read from "data", with the error kept by BaseResponse.
@@ -13,7 +13,7 @@ public class TableResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private Floor data;
 
     public final com.norrevik.fabi.model.table.Floor getData() {

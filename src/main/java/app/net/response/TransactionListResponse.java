@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import debt.Transaction;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a "data" list of Transaction; getData returns the field itself, not a copy.
@@ -16,7 +16,7 @@ public class TransactionListResponse extends BaseResponse implements Serializabl
 	
 	
 
-	@JsonKey("data")
+	@SerializedName("data")
 	private ArrayList<Transaction> data;
 
 	public final ArrayList getData() {

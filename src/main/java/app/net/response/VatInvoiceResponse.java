@@ -2,14 +2,14 @@ package app.net.response;
 
 import invoice.VatInvoice;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one VatInvoice tagged "data"; getData() returns null when the field was never filled.
  */
 public class VatInvoiceResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private VatInvoice data;
 
     /**

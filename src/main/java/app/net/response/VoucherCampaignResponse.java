@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.norrevik.fabi.model.foodbook.VoucherCampaign;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Voucher campaign read from "data"; getData returns null when none was parsed.
@@ -13,7 +13,7 @@ public class VoucherCampaignResponse extends BaseResponse implements Serializabl
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private VoucherCampaign data;
 
     public final com.norrevik.fabi.model.foodbook.VoucherCampaign getData() {

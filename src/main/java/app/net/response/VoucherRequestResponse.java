@@ -2,7 +2,7 @@ package app.net.response;
 
 import com.norrevik.fabi.model.foodbook.VoucherResponse;
 import java.io.Serializable;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one VoucherResponse tagged "data" with the inherited error; getData() yields null when it
@@ -10,7 +10,7 @@ import mc.b_2;
  */
 public class VoucherRequestResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private VoucherResponse data;
 
     /**

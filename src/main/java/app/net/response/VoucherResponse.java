@@ -2,7 +2,7 @@ package app.net.response;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.model.data.Voucher;
 
 /**
@@ -12,7 +12,7 @@ public class VoucherResponse extends BaseResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey(value = "data")
+    @SerializedName(value = "data")
     private Voucher data;
 
     public final Voucher getData() {

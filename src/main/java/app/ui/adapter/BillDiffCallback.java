@@ -40,10 +40,10 @@ public class BillDiffCallback extends DiffUtil.Callback {
 
         // Only these fields decide whether a matched row is rebound. A change to any other field
         // of a bill does not refresh its row.
-        return oldUser.getState()==newUser.getState() &&
-                oldUser.amountDiscountPrice().equals(newUser.amountDiscountPrice()) &&
+        return oldUser.getStateActionBill()==newUser.getStateActionBill() &&
+                oldUser.getSaleNote().equals(newUser.getSaleNote()) &&
                 oldUser.getMergeTableId().equals(newUser.getMergeTableId()) &&
                 oldUser.hasOrderNo() == newUser.hasOrderNo() &&
-                oldUser.enableVatPos().equals(newUser.enableVatPos());
+                oldUser.getTableNameOrEmpty().equals(newUser.getTableNameOrEmpty());
     }
 }

@@ -28,10 +28,11 @@ import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.LockReaper;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.util.AppSettings;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.Calendar;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runnable chosen by taskId and used for handler posts and TaskManager jobs. Unknown ids start
@@ -62,7 +63,7 @@ public final class BackgroundTask implements Runnable {
             ApiRequest request = new ApiRequest();
             PosApiService service = a0_2.h();
             SessionInfo session = App.getInstance().getPosConfig();
-            session.setPosSettings(settingInfo);
+            session.setSettings(settingInfo);
             request.execute(
                 service.updateSetting(session),
                 new com.google.gson.internal.c_2(3),
@@ -103,7 +104,7 @@ public final class BackgroundTask implements Runnable {
           String TAG = PaymentLockRemote.TAG;
           // A failed signal is only logged; the expiry refresh is scheduled either way.
           try {
-            zk.c_2.b().f(new SignalEvent());
+            EventBus.getDefault().post(new SignalEvent());
           } catch (Exception t) {
             Log.e("PaymentLockRemote", "notifyChanged error", t);
           }
@@ -111,10 +112,10 @@ public final class BackgroundTask implements Runnable {
           return;
         }
       case 8:
-        ServiceNavigationUtil.postWindowAction("CANTEEN_SCAN");
+        AppEvents.postWindowAction("CANTEEN_SCAN");
         return;
       case 9:
-        ServiceNavigationUtil.postWindowAction("CANTEEN_SCAN");
+        AppEvents.postWindowAction("CANTEEN_SCAN");
         return;
       case 10:
         int defaultCode = OrderO2OFragment.NewOrderReceiver.defaultCode;
@@ -125,15 +126,15 @@ public final class BackgroundTask implements Runnable {
         App.getInstance().getCrashReporter().sendReport();
         return;
       case 12:
-        ServiceNavigationUtil.postSingleDialog();
+        AppEvents.postSingleDialog();
         return;
       case 13:
         // In QR mode CLEAR_QR is posted before VIDEO_FULLSCREEN; in other modes only
         // VIDEO_FULLSCREEN is posted.
-        if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getViceScreenMode())) {
-          ServiceNavigationUtil.postWindowAction("CLEAR_QR");
+        if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
+          AppEvents.postWindowAction("CLEAR_QR");
         }
-        ServiceNavigationUtil.postWindowAction("VIDEO_FULLSCREEN");
+        AppEvents.postWindowAction("VIDEO_FULLSCREEN");
         return;
       case 14:
         ToastUtil.showToastResId(R.string.close_shift_fail);
@@ -151,11 +152,11 @@ public final class BackgroundTask implements Runnable {
         return;
       case 18:
         ServerResponseEvent event = new ServerResponseEvent("ACTION_MOMO_ONBOARD_SUCCESS");
-        zk.c_2.b().f(event);
+        EventBus.getDefault().post(event);
         return;
       case 19:
         ServerResponseEvent failEvent = new ServerResponseEvent("ACTION_MOMO_ONBOARD_ERROR");
-        zk.c_2.b().f(failEvent);
+        EventBus.getDefault().post(failEvent);
         return;
       case 20:
         // Task 20 hands the work to task 22 on TaskManager, which syncs with true.

@@ -122,7 +122,7 @@ import com.norrevik.fabi.model.promotion.Promotion;
 import com.norrevik.fabi.model.promotion.PromotionDetail;
 import com.norrevik.fabi.model.promotion.PromotionRule;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.AppEvents;
 
 /**
  * A single host that shows one fragment in R.id.content, chosen by the int "TYPE" extra. Objects
@@ -734,7 +734,7 @@ public class CateActivity extends BaseActivity {
             // On this path the result must carry an intent. Its "KEY_DATA" extra is cast to
             // LocationInfo and passed on even when it is null.
             LocationInfo locationInfo = (LocationInfo) data.getSerializableExtra("KEY_DATA");
-            ServiceNavigationUtil.onLocationPicked(locationInfo);
+            AppEvents.postLoadLocation(locationInfo);
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Watches rootView layout passes on LoginActivity to detect the soft keyboard and post
@@ -44,14 +45,14 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                     activity.finishing = true;
                     ActionDataLocationEvent event = new ActionDataLocationEvent("ACTION_KEYBOARD");
                     event.setKeyboard(true);
-                    zk.c_2.b().f(event);
+                    EventBus.getDefault().post(event);
                 }
             } else {
                 if (activity.finishing) {
                     activity.finishing = false;
                     ActionDataLocationEvent event = new ActionDataLocationEvent("ACTION_KEYBOARD");
                     event.setKeyboard(false);
-                    zk.c_2.b().f(event);
+                    EventBus.getDefault().post(event);
                 }
                 activity.replacingFragment = false;
             }

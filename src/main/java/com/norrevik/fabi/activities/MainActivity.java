@@ -97,7 +97,7 @@ public class  MainActivity extends BaseActivity {
         // The reminder needs a non-empty KEY_VERSERVER; a missing or empty value shows nothing. A
         // value that fails to parse leaves versionCode at 0, which is below 324, so the dialog
         // shows.
-        if (!App.getInstance().getSessionInfo().getSetting().isUpToDate()) {
+        if (!App.getInstance().getSessionInfo().getSettings().isUpToDate()) {
             int versionCode = 0;
             String VersServer = preferences.getString("KEY_VERSERVER", "");
             if (VersServer != null && !VersServer.isEmpty()) {

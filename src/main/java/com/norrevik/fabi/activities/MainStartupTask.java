@@ -19,6 +19,7 @@ import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import java.io.File;
 import java.util.Calendar;
 import java.util.TimeZone;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * MainActivity startup steps by taskId. 0 covers the update, time-zone, clock and navigation
@@ -42,7 +43,7 @@ public final class MainStartupTask implements Runnable {
         {
           // Displays are probed only while the vice screen is not in use. BackgroundTask 0 sets
           // that flag on the settings it stores in the session.
-          if (!App.getInstance().getPosConfig().getPosSettings().isUseViceScreen()) {
+          if (!App.getInstance().getPosConfig().getSettings().isUseViceScreen()) {
             long lastCheck = main.sessionManager.getLong("CHECK_VICE_SCREEN", 0);
             long now = System.currentTimeMillis();
             // 24 h is 86,400,000 ms. The time is saved after the scan whether or not a display
@@ -88,7 +89,7 @@ public final class MainStartupTask implements Runnable {
             App.getInstance().getClass();
             ViceScreenManager.getInstance().postStart();
           }
-          if ("TYPE_DORVAFEN_QR".equals(session.getViceScreenMode())) {
+          if ("TYPE_DORVAFEN_QR".equals(session.getDisplayQrType())) {
             App.getInstance().getClass();
             ViceScreenManager.getInstance().postStart();
           }
@@ -99,7 +100,7 @@ public final class MainStartupTask implements Runnable {
         break;
       // Placed before case 0, but it still handles every id other than 0, 1 and 2.
       default:
-        if (App.getInstance().getPosConfig().getPosSettings().isCheckShift()) {
+        if (App.getInstance().getPosConfig().getSettings().isCheckShift()) {
           // The dialog cannot be dismissed by touch or Back; only its OK button closes it.
           if (!a0_2.z("SHIFT.VIEW")) {
             LogoutConfirmDialog dialog = new LogoutConfirmDialog(main, main);
@@ -139,7 +140,7 @@ public final class MainStartupTask implements Runnable {
           // Forward the navigation type from the launch intent
           ServerResponseEvent event = new ServerResponseEvent("ACTINON_NAVIGAITON");
           event.setData(type);
-          zk.c_2.b().f(event);
+          EventBus.getDefault().post(event);
         }
         break;
     }

@@ -45,7 +45,7 @@ public class OrderActivity extends BaseActivity {
     public static void startOrderScreen(Activity activity, Sale sale) {
         SessionInfo sessionInfo = App.getInstance().getSessionInfo();
         if (sessionInfo.isPosClient()) {
-            if (KeyboardUtils.isClientNetEnabled()) startClientNetOrder(activity, sale);
+            if (KeyboardUtils.isNetMode()) startClientNetOrder(activity, sale);
             else startClientOrder(activity, sale);
             return;
         }
@@ -78,7 +78,7 @@ public class OrderActivity extends BaseActivity {
         AnalyticsLogger.logSimpleEvent("POS_COPY_SALE");
         SessionInfo sessionInfo = App.getInstance().getSessionInfo();
         if (sessionInfo.isPosClient()) {
-            if (KeyboardUtils.isClientNetEnabled()) startClientNetOrder(activity, SalePosUtil.createAttachedTable(sale));
+            if (KeyboardUtils.isNetMode()) startClientNetOrder(activity, SalePosUtil.createAttachedTable(sale));
             else startClientOrder(activity, SalePosUtil.createAttachedTable(sale));
             return;
         }

@@ -13,7 +13,7 @@ import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.AppSettings;
 import com.norrevik.fabi.util.IntentFactory;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.vicescreen.DualScreenActivity;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import app.account.UserSession;
@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
     SessionInfo session = App.getInstance().getPosConfig();
 
     // Re-open vice screen if overlay permission is granted
-    if (session.isShowViceScreen() && Settings.canDrawOverlays(activity)) {
+    if (session.isViceScreenEnabled() && Settings.canDrawOverlays(activity)) {
       SessionInfo posSession = App.getInstance().getPosConfig();
       String typeImage =
           activity.prefs.getString("TYPE_VIDEO_OR_IMAGE", DualScreenActivity.TYPE_IMAGE);
@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
       }
       // This check is separate from the one above, so in QR mode postStart can be called a second
       // time.
-      if ("TYPE_DORVAFEN_QR".equals(posSession.getViceScreenMode())) {
+      if ("TYPE_DORVAFEN_QR".equals(posSession.getDisplayQrType())) {
         App.getInstance().getClass();
         ViceScreenManager.getInstance().postStart();
       }
@@ -93,13 +93,13 @@ public class SplashActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     long beginTime = System.currentTimeMillis();
     setContentView(R.layout.activity_splash);
-    ServiceNavigationUtil.startSyncService();
+    AppEvents.startSyncService();
     prefs = App.getInstance().getPrefs();
     Handler handler = new Handler();
     handler.removeCallbacks(splashRunnable);
     // prefs is assigned above before this post, which navigateNext depends on 1500 ms later.
     handler.postDelayed(splashRunnable, 1500);
-    ServiceNavigationUtil.startSyncServiceForDelete();
+    AppEvents.startSyncServiceForDelete();
     AnalyticsLogger.logAreaManager();
     AnalyticsLogger.logReceiveOnline();
     AnalyticsLogger.logMultiSource();

@@ -106,10 +106,10 @@ public class QrReconLogAdapter extends RecyclerView.Adapter<QrReconLogAdapter.Qr
 
         // Order id + VAT info
         StringBuilder infoStr = new StringBuilder();
-        String orderId = (item.getSaleData() != null && item.getSaleData().foodbookOrderId() != null)
-                ? item.getSaleData().foodbookOrderId() : "";
-        String vatInfo = (item.getSaleData() != null && item.getSaleData().enableVatPos() != null)
-                ? item.getSaleData().enableVatPos() : "";
+        String orderId = (item.getSaleData() != null && item.getSaleData().getEmployeeNameOrEmpty() != null)
+                ? item.getSaleData().getEmployeeNameOrEmpty() : "";
+        String vatInfo = (item.getSaleData() != null && item.getSaleData().getTableNameOrEmpty() != null)
+                ? item.getSaleData().getTableNameOrEmpty() : "";
         if (!orderId.isEmpty()) infoStr.append(orderId);
         if (!vatInfo.isEmpty()) {
             // The separator is written only when an order id already precedes the VAT info.

@@ -19,7 +19,7 @@ import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.store.ServiceLicense;
 import com.norrevik.fabi.model.store.StoreConfig;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.account.UserSession;
 import app.config.PosSettings;
@@ -354,18 +354,18 @@ public class AnalyticsLogger {
 
         setUserProperty(KEY_POSNAME, name);
         setUserProperty(KEY_FB_STORE_ID, App.getInstance().getPosData().getFbStoreId());
-        setUserProperty(KEY_MODEL, DateUtil.getDeviceModel());
+        setUserProperty(KEY_MODEL, KeyboardUtils.getDeviceModel());
         setUserProperty(KEY_TYPE_APP, "Release");
         setUserProperty(KEY_DEVICE_CODE,posConfig.getDeviceCode());
         setUserProperty(KEY_DEVICE_ID,posConfig.getDeviceId());
 
-        setUserProperty(KEY_APP_VERSION,DateUtil.getAppVersion(App.getInstance()));
+        setUserProperty(KEY_APP_VERSION,KeyboardUtils.getAppVersion(App.getInstance()));
         // form_factor precedence: posmini wins. "phone" needs both device type two and the phone
         // UI enabled, and everything else is "tablet". If reading the settings throws, factor
         // stays null, and Firebase clears a user property that is set to null.
         String factor = null;
         try {
-            PosSettings posSetting = App.getInstance().getPosConfig().getPosSettings();
+            PosSettings posSetting = App.getInstance().getPosConfig().getSettings();
             boolean posMini = posSetting.isPosMini();
             boolean deviceTypeTwo = posSetting.isDeviceTypeTwo();
             boolean uiPhone = posSetting.isEnableUiPhone();
@@ -566,7 +566,7 @@ public class AnalyticsLogger {
 
     public static void logAreaManager() {
         try {
-            setUserProperty(KEY_AREA_MANAGER, App.getInstance().getPosConfig().getPosSettings().isAreaManagerEnable() ? "1" :  "0");
+            setUserProperty(KEY_AREA_MANAGER, App.getInstance().getPosConfig().getSettings().isAreaManagerEnable() ? "1" :  "0");
         } catch (Exception ignored) {
 
         }
@@ -610,7 +610,7 @@ public class AnalyticsLogger {
         try {
             final SessionInfo session = App.getInstance().getPosConfig();
             final String display;
-            if ("TYPE_DORVAFEN_QR".equals(session.getQrDisplayType()))
+            if ("TYPE_DORVAFEN_QR".equals(session.getDisplayQrType()))
                 display = "dorvafen";
             else display = session.isViceScreenEnabled() ? "vice" : "none";
 

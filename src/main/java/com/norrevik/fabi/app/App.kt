@@ -48,7 +48,7 @@ import com.norrevik.fabi.service.scale.ScaleManager
 import com.norrevik.fabi.service.worker.CloudSyncScheduler
 import com.norrevik.fabi.service.worker.CloudSyncWorker
 import com.norrevik.fabi.util.CurrencyFormat
-import com.norrevik.fabi.util.DateUtil
+import com.norrevik.fabi.util.KeyboardUtils
 import com.norrevik.fabi.util.LanguageUtil
 import com.norrevik.fabi.util.PrefsHelper
 import com.norrevik.fabi.util.SalePosUtil
@@ -221,7 +221,7 @@ class App : MultiDexApplication() {
             val sessionConfig = posConfig
             // The scale is started only when posConfig and a configured scale device are both
             // present. Any failure here is swallowed so startup continues.
-            if (sessionConfig != null && sessionConfig.getDeviceConfig().getScaleDevice() != null) {
+            if (sessionConfig != null && sessionConfig.getSettings().getScaleDevice() != null) {
                 val scaleManager = ScaleManager.getInstance()
                 scaleManager.init()
                 scaleManager.start()
@@ -322,7 +322,7 @@ class App : MultiDexApplication() {
         // set.
         if ("" != posDataStr) {
             try {
-                storeInfo = Gson().b(StoreInfo::class.java, DateUtil.decodeData(posDataStr))
+                storeInfo = Gson().fromJson(KeyboardUtils.decode(posDataStr), StoreInfo::class.java)
             } catch (ignored: Exception) {
             }
         } else {
@@ -428,7 +428,7 @@ class App : MultiDexApplication() {
                 // OrderActivity. The attached-table variant is chosen only inside table-order
                 // mode.
                 if (posConfig.isTableOrderMode()) {
-                    if (DateUtil.isAttachTableMode()) {
+                    if (KeyboardUtils.isAttachTableMode()) {
                     val tableIntent = Intent(getInstance(), OrderActivity::class.java)
                     tableIntent.putExtra("TYPE", 50)
                     tableIntent.putExtra("KEY_DATA", SalePosUtil.createAttachedTable(sale))
@@ -497,7 +497,7 @@ class App : MultiDexApplication() {
             try {
                 val config = app.posConfig
                 // Any one of the three display settings is enough to start the vice screen.
-                if (config != null && (config.hasViceScreen() || "SUNMI_CUSTOMER_DISPLAY" == config.getCustomerDisplayType() || "TYPE_DORVAFEN_QR" == config.getQrDisplayType())) {
+                if (config != null && (config.isViceScreenEnabled() || "SUNMI_CUSTOMER_DISPLAY" == config.getDisplayDeviceType() || "TYPE_DORVAFEN_QR" == config.getDisplayQrType())) {
                     ViceScreenManager.getInstance().postStart()
                 }
             } catch (ignored: Exception) {

@@ -22,7 +22,7 @@ public class BookingSyncer {
         if (sale == null) {
             return;
         }
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         if (saleData == null) {
             return;
         }
@@ -30,7 +30,7 @@ public class BookingSyncer {
         if (TextUtils.isEmpty(bookingCode)) {
             return;
         }
-        String orderId = sale.getOrderId();
+        String orderId = sale.getTranId();
 
         // A null status or order id becomes the text "null" in this key, so it still compares as
         // one stable value.

@@ -31,17 +31,17 @@ public class KdsAcceptHandler {
         String tranId = response.getTranId();
         Sale order = saleRepo.findSale(tranId);
         if (order != null && "ACCEPT".equals(response.getStatus())) {
-            final ArrayList items = listRepo.getAllByTranId(order.getOrderId());
+            final ArrayList items = listRepo.getAllByTranId(order.getTranId());
             order.setSaleItems(items);
-            order.getItemsAsText().size();
+            order.getSaleDetails().size();
             // The tracker is created before any line changes, so buildItemDiff later compares
             // against the lines as they were loaded.
             changeSet = new OrderChangeTracker2(order);
             int i = 0;
 
             // a removed line moves the next one into the same index
-            while (i < order.getItemsAsText().size()) {
-                SaleDetail2 saleItem = (SaleDetail2) order.getItemsAsText().get(i);
+            while (i < order.getSaleDetails().size()) {
+                SaleDetail2 saleItem = (SaleDetail2) order.getSaleDetails().get(i);
                 if (saleItem.getIdSaleDetailOrEmpty().equals(response.getIdSaleDetail())) {
                     double quantity = saleItem.getQuantity();
                     // The response quantity is added, so a negative value reduces the line.
@@ -52,7 +52,7 @@ public class KdsAcceptHandler {
 
                 // Any line at or below zero is removed, not only the matched one.
                 if (saleItem.getQuantity() <= 0.0) {
-                    order.getItemsAsText().remove(saleItem);
+                    order.getSaleDetails().remove(saleItem);
                     continue;
                 }
                 i++;
@@ -66,7 +66,7 @@ public class KdsAcceptHandler {
                 AnalyticsLogger.logReasonEvent("POS_SAVE_SALE_FAIL", "kds_req_del_client");
                 return;
             }
-            SynService.startSyncAction(0, 1, order.getOrderId());
+            SynService.startSyncAction(0, 1, order.getTranId());
             // The diff is built after the save, so only changes that were stored are printed.
             ArrayList changedItems = changeSet.buildItemDiff(order);
 
@@ -88,14 +88,14 @@ public class KdsAcceptHandler {
         String tranId = response.getTranId();
         Sale order = saleRepo.findSale(tranId);
         if (order != null && "ACCEPT".equals(response.getStatus())) {
-            final ArrayList items = listRepo.getAllByTranId(order.getOrderId());
+            final ArrayList items = listRepo.getAllByTranId(order.getTranId());
             order.setSaleItems(items);
             changeSet = new OrderChangeTracker2(order);
             int i = 0;
 
             // a removed line moves the next one into the same index
-            while (i < order.getItemsAsText().size()) {
-                SaleDetail2 saleItem = (SaleDetail2) order.getItemsAsText().get(i);
+            while (i < order.getSaleDetails().size()) {
+                SaleDetail2 saleItem = (SaleDetail2) order.getSaleDetails().get(i);
                 if (saleItem.getIdSaleDetailOrEmpty().equals(response.getIdSaleDetail())) {
                     double quantity = saleItem.getQuantity();
                     saleItem.setQuantity(quantity + response.getQuantity());
@@ -104,7 +104,7 @@ public class KdsAcceptHandler {
                 }
 
                 if (saleItem.getQuantity() <= 0.0) {
-                    order.getItemsAsText().remove(saleItem);
+                    order.getSaleDetails().remove(saleItem);
                     continue;
                 }
                 i++;
@@ -118,7 +118,7 @@ public class KdsAcceptHandler {
             }
 
             changeSet.finishChange(order, true);
-            SynService.startSyncAction(0, 1, order.getOrderId());
+            SynService.startSyncAction(0, 1, order.getTranId());
         }
     }
 

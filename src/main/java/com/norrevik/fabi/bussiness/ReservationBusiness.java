@@ -26,7 +26,7 @@ import com.norrevik.fabi.util.SaleSyncUtils;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DepositItemListResponse;
-import zk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Calendar;
 
@@ -94,7 +94,7 @@ public class ReservationBusiness {
                         reservation.setOrderId(expectedSaleId);
                         reservation.setStatus(r.getStatus());
                         reservation.setPosParent(config.getCompanyId());
-                        String json = App.getInstance().getGson().i(reservation);
+                        String json = App.getInstance().getGson().toJson(reservation);
                         CloudSyncScheduler.enqueueCloudSync("BOOKING_SYN", json);
                     } else {
                         Sale sale = ConverUtil.fromDeposit(r);
@@ -102,10 +102,10 @@ public class ReservationBusiness {
                         DiningTable table;
                         // The value from sale.companyId() is looked up as a table id. When it is
                         // empty or matches no table, the first table is used.
-                        if (TextUtils.isEmpty(sale.companyId())) {
+                        if (TextUtils.isEmpty(sale.getTableId())) {
                             table = tableDao.getFirstTable();
                         } else {
-                            table = tableDao.getTableByIdWithSale(sale.companyId());
+                            table = tableDao.getTableByIdWithSale(sale.getTableId());
                         }
                         if (table == null) {
                             table = tableDao.getFirstTable();
@@ -118,9 +118,9 @@ public class ReservationBusiness {
                         String amountAdj = config.getAmountAdjustment();
                         sale.setSaleType("OTS");
                         sale.setAreaId(targetTable.getAreaId());
-                        sale.setCompanyIdValue(targetTable.getTableId());
+                        sale.setTableId(targetTable.getTableId());
                         sale.setTableName(targetTable.getTableName());
-                        sale.setVoucherTime(targetTable.getSourceId());
+                        sale.setSourceDeli(targetTable.getSourceId());
                         BookingsManagementFragment.applySource(sale,
                                 App.getInstance().getPosStore().getSourceById(targetTable.getSourceId()));
                         // Items are refreshed and totals recomputed after the table and source
@@ -139,7 +139,7 @@ public class ReservationBusiness {
                             detail.setItemId("BOOKING_ITEM");
                             Customer customer = sale.getCustomer();
                             detail.setItemName("Booking by " + (customer != null ? customer.getName() : ""));
-                            sale.getItemsAsText().add(detail);
+                            sale.getSaleDetails().add(detail);
                         }
 
                         SaleDataSource dataSource = SaleDataSource.getInstance(App.getInstance());
@@ -155,11 +155,11 @@ public class ReservationBusiness {
                                     r.getCustomerName(),
                                     "" + r.getPeoCount(),
                                     CurrencyFormat.formatWithCurrency(r.getDepositAmount()),
-                                    sale.enableVatPos()
+                                    sale.getTableNameOrEmpty()
                             );
                             ServerResponseEvent event = new ServerResponseEvent("SYN_BOOKING");
                             event.setMessage(msg);
-                            c_2.b().f(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 }

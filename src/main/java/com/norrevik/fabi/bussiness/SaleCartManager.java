@@ -83,8 +83,8 @@ public class SaleCartManager {
                 this.order.setDiscountExtra(promo.getValue());
             }
         }
-        this.order.getSaleData().setPromoInSale(promo.getPromotionId());
-        Iterator<?> itemIterator = this.order.getItemsAsText().iterator();
+        this.order.getExtraData().setPromoInSale(promo.getPromotionId());
+        Iterator<?> itemIterator = this.order.getSaleDetails().iterator();
 
         while (itemIterator.hasNext()) {
             SaleDetail2 item = (SaleDetail2) itemIterator.next();
@@ -145,7 +145,7 @@ public class SaleCartManager {
             feeItem.setItemClassName("Other");
             feeItem.setPrice(fee.getAmount());
             feeItem.onLoad();
-            feeItem.setTranId(this.order.getOrderId());
+            feeItem.setTranId(this.order.getTranId());
             ItemDetail item = App.getInstance().getPosStore().getItem(feeItem.getItemIdOrEmpty());
             SalePosUtil.applyItemPricing(item, feeItem);
             this.addItemAndSave(feeItem);
@@ -158,7 +158,7 @@ public class SaleCartManager {
 
     @Override
     public final String toString() {
-        return " " + this.order.getOrderId() + "/ " + this.order.getSaleDate() + "/ " + this.order.getItemsAsText();
+        return " " + this.order.getTranId() + "/ " + this.order.getSaleDate() + "/ " + this.order.getSaleDetails();
     }
 
     /**
@@ -167,7 +167,7 @@ public class SaleCartManager {
      */
     public final void incrementItem(SaleDetail2 item) {
         this.addLine(item);
-        PosSettings settings = App.getInstance().getPosConfig().getPosSettings();
+        PosSettings settings = App.getInstance().getPosConfig().getSettings();
         if (item.isActive()) {
             SaleDetail2 activeItem = item;
             activeItem.setTimeFromNow(settings.getTimeBlockItemServiceHours());
@@ -186,7 +186,7 @@ public class SaleCartManager {
     public final void refreshPrices() {
         Sale currentOrder = this.order;
         PromotionBusiness tracker = this.changeTracker;
-        Iterator<?> itemIterator = currentOrder.getItemsAsText().iterator();
+        Iterator<?> itemIterator = currentOrder.getSaleDetails().iterator();
 
         while (itemIterator.hasNext()) {
             SaleDetail2 item = (SaleDetail2) itemIterator.next();
@@ -196,8 +196,8 @@ public class SaleCartManager {
                 if (masterItem != null) {
                     // Both price and priceOrg are reset, so earlier manual changes to either one
                     // are lost.
-                    item.setPrice(masterItem.getPriceForSource(currentOrder.getSaleId()));
-                    item.setPriceOrg(masterItem.getPriceForSource(currentOrder.getSaleId()));
+                    item.setPrice(masterItem.getPriceForSource(currentOrder.getSourceDeli()));
+                    item.setPriceOrg(masterItem.getPriceForSource(currentOrder.getSourceDeli()));
                 }
 
                 tracker.applyStorePrograms(item, currentOrder.getPromotions());
@@ -209,8 +209,8 @@ public class SaleCartManager {
                     SaleTopping topping = (SaleTopping) toppingIterator.next();
                     ItemDetail toppingItem = posStore.getItem(topping.getItemIdOrEmpty());
                     if (toppingItem != null) {
-                        topping.setPrice(toppingItem.getPriceForSource(currentOrder.getSaleId()));
-                        topping.setPriceOrg(toppingItem.getPriceForSource(currentOrder.getSaleId()));
+                        topping.setPrice(toppingItem.getPriceForSource(currentOrder.getSourceDeli()));
+                        topping.setPriceOrg(toppingItem.getPriceForSource(currentOrder.getSourceDeli()));
                     }
 
                     tracker.applyItemPrograms(topping, currentOrder.getPromotions());
@@ -222,8 +222,8 @@ public class SaleCartManager {
                         SaleTopping subTopping = (SaleTopping) subIterator.next();
                         ItemDetail subItem = posStore.getItem(subTopping.getItemIdOrEmpty());
                         if (subItem != null) {
-                            subTopping.setPrice(subItem.getPriceForSource(currentOrder.getSaleId()));
-                            subTopping.setPriceOrg(subItem.getPriceForSource(currentOrder.getSaleId()));
+                            subTopping.setPrice(subItem.getPriceForSource(currentOrder.getSourceDeli()));
+                            subTopping.setPriceOrg(subItem.getPriceForSource(currentOrder.getSourceDeli()));
                         }
 
                         tracker.applyItemPrograms(subTopping, currentOrder.getPromotions());
@@ -242,13 +242,13 @@ public class SaleCartManager {
         // This runs before the removal, so its empty-cart check sees the cart as it was before
         // this line left.
         this.stampOrderTime();
-        this.order.getItemsAsText().remove(item);
+        this.order.getSaleDetails().remove(item);
         // The line leaves both the order and cartItems so the two stay consistent.
         this.cartItems.remove(item);
     }
 
     public final void resetDiscounts() {
-        SaleData saleData = this.order.getSaleData();
+        SaleData saleData = this.order.getExtraData();
         // The current customer id is appended only when the history is already non-empty. For
         // example, history "A," with customer "B" becomes "A,B,".
         if (!TextUtils.isEmpty(saleData.getOldCustomerId())) {
@@ -262,7 +262,7 @@ public class SaleCartManager {
         saleData.setMembershipTypeId("");
         saleData.setMembershipTypeName("");
         saleData.setPoint(0.0);
-        Iterator<?> itemIterator = this.order.getItemsAsText().iterator();
+        Iterator<?> itemIterator = this.order.getSaleDetails().iterator();
 
         while (itemIterator.hasNext()) {
             SaleDetail2 item = (SaleDetail2) itemIterator.next();
@@ -304,8 +304,8 @@ public class SaleCartManager {
      */
     public final void replaceOrder(final Sale sale) {
         this.order.copyFromSale(sale);
-        this.order.getSaleData().setCommMax(0.0);
-        this.order.getSaleData().setMktMax(0.0);
+        this.order.getExtraData().setCommMax(0.0);
+        this.order.getExtraData().setMktMax(0.0);
     }
 
     public final boolean saveOrder(boolean reset) {
@@ -326,10 +326,10 @@ public class SaleCartManager {
                     // For a booking order with other lines, a BOOKING_ITEM line is dropped, but
                     // only when it is the first line. The removal is kept even if the insert
                     // fails.
-                    if (currentOrder.getItemsAsText().size() > 1) {
-                        SaleDetail2 firstItem = (SaleDetail2) currentOrder.getItemsAsText().get(0);
+                    if (currentOrder.getSaleDetails().size() > 1) {
+                        SaleDetail2 firstItem = (SaleDetail2) currentOrder.getSaleDetails().get(0);
                         if ("BOOKING_ITEM".equals(firstItem.getItemIdOrEmpty())) {
-                            currentOrder.getItemsAsText().remove(firstItem);
+                            currentOrder.getSaleDetails().remove(firstItem);
                         }
                     }
                 }
@@ -376,13 +376,13 @@ public class SaleCartManager {
 
         while (toppingIterator.hasNext()) {
             SaleTopping topping = (SaleTopping) toppingIterator.next();
-            topping.setTranId(this.order.getOrderId());
+            topping.setTranId(this.order.getTranId());
             this.changeTracker.applyItemPrograms(topping, this.order.getPromotions());
             Iterator subIterator = topping.getSubToppings().iterator();
 
             while (subIterator.hasNext()) {
                 SaleTopping sub = (SaleTopping) subIterator.next();
-                sub.setTranId(this.order.getOrderId());
+                sub.setTranId(this.order.getTranId());
                 this.changeTracker.applyItemPrograms(sub, this.order.getPromotions());
             }
         }
@@ -393,7 +393,7 @@ public class SaleCartManager {
         // Timing is always cleared. The start time is set only when the cart is empty, which means
         // the first line added sets it.
         this.order.clearTiming();
-        if (this.order.getItemsAsText().isEmpty()) {
+        if (this.order.getSaleDetails().isEmpty()) {
             Calendar now = Calendar.getInstance();
             this.order.setEditedTime(now.getTimeInMillis());
             // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
@@ -406,11 +406,11 @@ public class SaleCartManager {
     public final void addLine(SaleDetail2 item) {
         // A line already present is removed and added again, which moves it to the end. cartItems
         // gets the line once and its order is left as is.
-        if (!this.order.getItemsAsText().contains(item)) {
-            this.order.getItemsAsText().add(item);
+        if (!this.order.getSaleDetails().contains(item)) {
+            this.order.getSaleDetails().add(item);
         } else {
-            this.order.getItemsAsText().remove(item);
-            this.order.getItemsAsText().add(item);
+            this.order.getSaleDetails().remove(item);
+            this.order.getSaleDetails().add(item);
         }
 
         if (!this.cartItems.contains(item)) {
@@ -429,7 +429,7 @@ public class SaleCartManager {
         newItem.setQuantity(1.0);
         if (newItem.isActive()) {
             SaleDetail2 activeItem = newItem;
-            activeItem.setTimeFromNow(App.getInstance().getPosConfig().getPosSettings().getTimeBlockItemServiceHours());
+            activeItem.setTimeFromNow(App.getInstance().getPosConfig().getSettings().getTimeBlockItemServiceHours());
             ItemServiceLogDao.getInstance(App.getInstance()).insertLog("INIT", "ORDER_UI", newItem.getTranId(), newItem, 0.0, newItem.getQuantity(), 0L, newItem.getLastTimeService(), "");
         }
 
@@ -451,13 +451,13 @@ public class SaleCartManager {
             Sale orderSale = this.order;
             SaleDetail2 existing = null;
             SessionInfo config = App.getInstance().getPosConfig();
-            PosSettings settings = config.getPosSettings();
+            PosSettings settings = config.getSettings();
 
             // With grouping on, the whole order is searched for the same item id. Otherwise only
             // cartItems is searched, so lines not added or loaded through this manager are never
             // merged. The first match wins.
             if (settings.isGroupOrderCart()) {
-                for (Iterator<?> iter = orderSale.getItemsAsText().iterator(); iter.hasNext(); ) {
+                for (Iterator<?> iter = orderSale.getSaleDetails().iterator(); iter.hasNext(); ) {
                     SaleDetail2 si = (SaleDetail2) iter.next();
                     if (itemId.equals(si.getItemIdOrEmpty())) {
                         existing = si;
@@ -511,10 +511,10 @@ public class SaleCartManager {
             return false;
         } else {
             this.stampOrderTime();
-            item.setTranId(this.order.getOrderId());
+            item.setTranId(this.order.getTranId());
             this.changeTracker.applyStorePrograms(item, this.order.getPromotions());
             this.syncChildren(item);
-            this.order.getItemsAsText().add(item);
+            this.order.getSaleDetails().add(item);
             this.cartItems.add(item);
             this.saveChanges();
             Sale current = this.order;
@@ -529,9 +529,9 @@ public class SaleCartManager {
         // instead of ADD_REJECTED.
         String reason = this.getBlockReason();
         if (reason != null) {
-            throw new OrderChangeException(reason, this.order.getOrderId());
+            throw new OrderChangeException(reason, this.order.getTranId());
         } else if (!this.addItemChecked(item)) {
-            String orderId = this.order.getOrderId();
+            String orderId = this.order.getTranId();
             String detailId = item.getIdSaleDetailOrEmpty();
             throw new OrderChangeException("ADD_REJECTED", orderId + " / " + detailId);
         }
@@ -544,7 +544,7 @@ public class SaleCartManager {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
         } else {
             this.stampOrderTime();
-            item.setTranId(this.order.getOrderId());
+            item.setTranId(this.order.getTranId());
             this.changeTracker.applyStorePrograms(item, this.order.getPromotions());
             this.addLine(item);
             this.saveChanges();
@@ -593,20 +593,20 @@ public class SaleCartManager {
             this.order.clearVouchers();
             this.order.clearItemNotes();
             this.order.setSaleNote("");
-            this.order.getItemsAsText().clear();
+            this.order.getSaleDetails().clear();
             this.cartItems.clear();
             this.order.getStateActionBill().clear();
             this.order.recalculateAll();
             if (this.order.isCurrentStoreOnly()) {
-                this.changeTracker.loadPromotionsBySale(this.order.getSaleId());
+                this.changeTracker.loadPromotionsBySale(this.order.getSourceDeli());
             } else {
                 this.changeTracker.loadPromotions();
             }
         } else {
             // The delete uses the old order id, so it must run before copyFrom replaces the
             // order's contents.
-            this.saleRepo.deleteOtsSale(this.order.getOrderId());
-            this.order.getItemsAsText().clear();
+            this.saleRepo.deleteOtsSale(this.order.getTranId());
+            this.order.getSaleDetails().clear();
             this.cartItems.clear();
             this.order.getStateActionBill().clear();
             this.order.copyFrom(Sale.create());
@@ -640,24 +640,24 @@ public class SaleCartManager {
         if (this.order == null) {
             return "";
         } else {
-            return this.order.getOrderId();
+            return this.order.getTranId();
         }
     }
 
     public final SaleDetail2 createItemLine(ItemDetail item) {
-        SaleDetail2 line = createItem(item, this.order.getSaleId(), this.order.getOrderId());
+        SaleDetail2 line = createItem(item, this.order.getSourceDeli(), this.order.getTranId());
         // Quantity 0 so the incrementItem that follows in addItem brings a non-active line to 1.
         line.setQuantity(0.0);
         return line;
     }
 
     public final ArrayList getItems() {
-        return this.order.getItemsAsText();
+        return this.order.getSaleDetails();
     }
 
     public final void initOrder() {
         this.order.setSaleType("TA");
-        this.order.setVoucherTime("10000171");
+        this.order.setSourceDeli("10000171");
         this.order.setTableName(App.getInstance().getStringRes(R.string.ban_hang_nhanh));
         this.order.setEmployeeName(App.getInstance().getLocalDataStore().getEmployeeName());
         this.order.setEmployeeId(App.getInstance().getLocalDataStore().getEmployeeId());

@@ -164,7 +164,7 @@ public class TranNoGenerator {
         StoreConfig extraData = storeInfo.getExtraData();
         if (extraData.getEnableTranNoPrefix() == 1) {
             SessionInfo sessionInfo = App.getInstance().getPosConfig();
-            return buildTranNo(sessionInfo.getPosSettings(), sessionInfo);
+            return buildTranNo(sessionInfo.getSettings(), sessionInfo);
         } else {
             long TA_TRAN_NO = prefs.getLong(KEY_TA_TRAN_NO, 0);
             if (storeInfo.hasExtraOther()) {
@@ -195,7 +195,7 @@ public class TranNoGenerator {
         randomNum = randomNum == 0 ? 1 : randomNum;
         SO_NO = SO_NO + randomNum;
         prefs.putLong(KEY_SO_NO, SO_NO);
-        PosSettings posSettings = App.getInstance().getPosConfig().getPosSettings();
+        PosSettings posSettings = App.getInstance().getPosConfig().getSettings();
         if (posSettings.isSoDisplayOrderTwo()) {
             return String.format("%03d", SO_NO);
         }

@@ -187,7 +187,7 @@ public class CustomerView {
      * Only writes into the sale data; the panel is not refreshed.
      */
     public static void setNote(CustomerView customerView, String note) {
-        com.norrevik.fabi.model.sale.SaleData data = customerView.business.getOrder().getSaleData();
+        com.norrevik.fabi.model.sale.SaleData data = customerView.business.getOrder().getExtraData();
         data.setCustomerPhoneAndId(note);
     }
 
@@ -197,7 +197,7 @@ public class CustomerView {
      */
     public static void applyStoreCustomer(CustomerView customerView, Customer customer) {
         com.norrevik.fabi.model.sale.SaleData data = customerView.business
-                .getOrder().getSaleData();
+                .getOrder().getExtraData();
 
         data.setCustomerName(customer.getName());
         data.setCustomerPhoneAndId(customer.getContactPhone());
@@ -220,7 +220,7 @@ public class CustomerView {
         customerView.clearCustomer();
 
         Sale sale = customerView.business.getOrder();
-        com.norrevik.fabi.model.sale.SaleData data = sale.getSaleData();
+        com.norrevik.fabi.model.sale.SaleData data = sale.getExtraData();
         data.setCustomerBirthday(member.getBirthday());
         data.setCustomerName(member.getDisplayName());
         data.setCustomerPhoneAndId(member.getPhone());
@@ -257,7 +257,7 @@ public class CustomerView {
                 // Computed once and shared by every line of the order.
                 int daysUntilBirthday = daysUntilBirthday(member.getBirthday());
                 PromotionBusiness business = new PromotionBusiness(sale);
-                for (SaleDetail2 detailItem : sale.getItemsAsText()) {
+                for (SaleDetail2 detailItem : sale.getSaleDetails()) {
                     business.applyBestProgram(promotions, detailItem, daysUntilBirthday);
 
                     for (SaleTopping topping : detailItem.getToppingsList()) {

@@ -62,7 +62,7 @@ public class OrderSummaryView {
 
             // Cleared before refilling so repeated binds do not duplicate items.
             lineItems.clear();
-            lineItems.addAll(this.order.getItemsAsText());
+            lineItems.addAll(this.order.getSaleDetails());
 
             this.lineItemsContainer.removeAllViews();
 
@@ -211,7 +211,7 @@ public class OrderSummaryView {
 
 
             final PriceRowHolder noteRow = new PriceRowHolder(this.activity);
-            String note = this.order.amountDiscountPrice();
+            String note = this.order.getSaleNote();
             noteRow.inflateView(inflater, null);
             noteRow.bindText(this.activity.getString(R.string.ghi_chu), note);
             // Hidden when the note is null or empty.
@@ -231,7 +231,7 @@ public class OrderSummaryView {
                     // name alone.
                     if (!TextUtils.isEmpty(refNo))
                         paymentMethods += payment.getPaymentMethodName() + " (" + refNo + ") " + CurrencyFormat.formatWithCurrency(payment.getAmount()) + "\n";
-                    else if (!this.order.STATE_CLOSED().equals(tracestr)) {
+                    else if (!this.order.getTranId().equals(tracestr)) {
                         paymentMethods += payment.getPaymentMethodName() + " (" + tracestr + ") " + CurrencyFormat.formatWithCurrency(payment.getAmount()) + "\n";
                     } else {
                         paymentMethods += payment.getPaymentMethodName() + " " + CurrencyFormat.formatWithCurrency(payment.getAmount()) + "\n";

@@ -16,7 +16,7 @@ public class AreaDao {
     private final SQLiteDatabase writeDb;
 
     private AreaDao(Context paramContext) {
-        FabiDatabaseHelper databaseHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(App.getInstance());
         readDb = databaseHelper.openReadableDb();
         writeDb = databaseHelper.openWritableDb();
     }

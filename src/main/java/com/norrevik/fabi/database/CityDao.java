@@ -21,7 +21,7 @@ public class CityDao {
     private final SQLiteDatabase readDb;
 
     private CityDao(Context context) {
-        FabiDatabaseHelper helper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper helper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = helper.openReadableDb();
         this.writeDb = helper.openWritableDb();
     }

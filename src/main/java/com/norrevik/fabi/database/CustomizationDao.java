@@ -22,7 +22,7 @@ public class CustomizationDao {
     private final SQLiteDatabase readDatabase;
 
     private CustomizationDao(Context application) {
-        FabiDatabaseHelper dbHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(App.getInstance());
         readDatabase = dbHelper.openReadableDb();
         writeDatabase = dbHelper.openWritableDb();
     }

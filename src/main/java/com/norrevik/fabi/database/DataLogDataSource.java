@@ -461,7 +461,7 @@ public class DataLogDataSource {
                 // When getItemCountNumber() equals Sale.STATE_DELETED, the existing SALE_BY_SHIFT2
                 // and SALE_BACKUP rows keyed by discountVatAmount() are set to STATE_EDITED before
                 // the new rows are added.
-                if (sale.getItemCountNumber() == Sale.STATE_DELETED) {
+                if (sale.getStateActionBill() == Sale.STATE_DELETED) {
                     ContentValues cv = new ContentValues();
                     cv.put("STATE_ACTION", Sale.STATE_EDITED);
                     writeDb.update(
@@ -726,7 +726,7 @@ public class DataLogDataSource {
         ContentValues values = DataLogDataSource.toContentValues(dataLog);
         writeDb.insertOrThrow("SYN_DATA_LOG", null, values);
 
-        if (sale.getItemCountNumber() == Sale.STATE_DELETED) {
+        if (sale.getStateActionBill() == Sale.STATE_DELETED) {
             ContentValues cv = new ContentValues();
             cv.put("STATE_ACTION", Sale.STATE_EDITED);
             writeDb.update(

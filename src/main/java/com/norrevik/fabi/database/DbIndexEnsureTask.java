@@ -21,7 +21,7 @@ public class DbIndexEnsureTask implements Runnable {
             // An interrupt during this sleep lands in the catch below and is logged as "error",
             // and the indexes are not touched.
             Thread.sleep(DELAY_MS);
-            SQLiteDatabase db = FabiDatabaseHelper.getInstance(App.getInstance()).openWritableDb();
+            SQLiteDatabase db = DatabaseHelper.getInstance(App.getInstance()).openWritableDb();
             DatabaseSession session = new DatabaseSession(this, db);
             HelperHolder holder = new HelperHolder(this);
             int version = db.getVersion();

@@ -21,7 +21,7 @@ public class DebtByShiftDao {
     private final SQLiteDatabase readDb;
 
     private DebtByShiftDao(Context context) {
-        FabiDatabaseHelper databaseHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(App.getInstance());
         readDb = databaseHelper.openReadableDb();
         writeDb = databaseHelper.openWritableDb();
     }

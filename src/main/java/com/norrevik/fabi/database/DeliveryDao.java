@@ -36,7 +36,7 @@ public class DeliveryDao {
     }
 
     private DeliveryDao(Context context) {
-        FabiDatabaseHelper dmDatabaseHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dmDatabaseHelper = DatabaseHelper.getInstance(App.getInstance());
         readableDb = dmDatabaseHelper.openReadableDb();
         writableDb = dmDatabaseHelper.openWritableDb();
     }
@@ -102,10 +102,10 @@ public class DeliveryDao {
         try {
             // If the delivery's sale has no STATE_PRINTED() value, the value is copied from the
             // stored sale whose id is its STATE_CLOSED(), when that sale exists.
-            if (TextUtils.isEmpty(delivery.getData().STATE_PRINTED())) {
-                Sale s = AutoCheckPaymentBusiness.loadSaleById(delivery.getData().STATE_CLOSED());
+            if (TextUtils.isEmpty(delivery.getData().getTranNo())) {
+                Sale s = AutoCheckPaymentBusiness.loadSaleById(delivery.getData().getTranId());
                 if (s != null) {
-                    delivery.getData().setOrderNo(s.STATE_PRINTED());
+                    delivery.getData().setOrderNo(s.getTranNo());
                 }
             }
             ContentValues values = toContentValues(delivery);

@@ -23,7 +23,7 @@ public class DiscountPaymentDao {
     private static DiscountPaymentDao instance = null;
 
     private DiscountPaymentDao(Context context) {
-        FabiDatabaseHelper dbOpenHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbOpenHelper = DatabaseHelper.getInstance(App.getInstance());
         readableDatabase = dbOpenHelper.openReadableDb();
         writableDatabase = dbOpenHelper.openWritableDb();
     }

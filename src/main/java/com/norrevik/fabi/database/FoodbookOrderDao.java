@@ -26,7 +26,7 @@ public class FoodbookOrderDao {
     private final SQLiteDatabase readDb;
 
     private FoodbookOrderDao() {
-        FabiDatabaseHelper fabiHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper fabiHelper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = fabiHelper.openReadableDb();
         this.writeDb = fabiHelper.openWritableDb();
     }

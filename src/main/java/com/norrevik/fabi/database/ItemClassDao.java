@@ -18,7 +18,7 @@ public class ItemClassDao {
     private final SQLiteDatabase readableDb;
 
     private ItemClassDao(Context context) {
-        FabiDatabaseHelper dbHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(App.getInstance());
         readableDb = dbHelper.openReadableDb();
         writableDb = dbHelper.openWritableDb();
     }

@@ -198,7 +198,7 @@ public class ItemDao {
     private ItemDao(Context context) {
         // The context argument is not used; the helper comes from App.getInstance(). Both handles
         // are opened once here and kept for the instance's life.
-        FabiDatabaseHelper dbHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(App.getInstance());
         readDb = dbHelper.openReadableDb();
         writeDb = dbHelper.openWritableDb();
     }

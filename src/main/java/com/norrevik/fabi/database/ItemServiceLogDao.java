@@ -27,7 +27,7 @@ public class ItemServiceLogDao {
     private final SQLiteDatabase writeDb;
 
     private ItemServiceLogDao(Context context) {
-        FabiDatabaseHelper helper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper helper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = helper.openReadableDb();
         this.writeDb = helper.openWritableDb();
     }
@@ -53,7 +53,7 @@ public class ItemServiceLogDao {
             values.put("tran_id", orderReceiptId != null ? orderReceiptId : "");
             // With no detail, the item columns get "" and price gets 0.0 rather than NULL.
             values.put("id_sale_detail", detail != null ? detail.getIdSaleDetail() : "");
-            values.put("item_id", detail != null ? detail.getItemId() : "");
+            values.put("item_id", detail != null ? detail.getItemIdOrEmpty() : "");
             values.put("item_name", detail != null ? detail.getItemName() : "");
             values.put("event", eventName);
             values.put("source", tag);

@@ -21,7 +21,7 @@ public class ItemTypeDao {
     private final SQLiteDatabase readDb;
 
     private ItemTypeDao() {
-        FabiDatabaseHelper databaseHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(App.getInstance());
         readDb = databaseHelper.openReadableDb();
         writeDb = databaseHelper.openWritableDb();
     }

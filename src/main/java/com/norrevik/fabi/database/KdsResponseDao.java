@@ -25,7 +25,7 @@ public class KdsResponseDao {
      * the handles live as long as the application.
      */
     private KdsResponseDao(Context context) {
-        FabiDatabaseHelper dbHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = dbHelper.openReadableDb();
         this.writeDb = dbHelper.openWritableDb();
     }

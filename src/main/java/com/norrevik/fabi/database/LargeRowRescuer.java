@@ -69,7 +69,7 @@ public class LargeRowRescuer {
 
     public static boolean rescueAll() {
         // Returns false without scanning when no writable database is available.
-        SQLiteDatabase db = FabiDatabaseHelper.getInstance(App.getInstance()).openWritableDb();
+        SQLiteDatabase db = DatabaseHelper.getInstance(App.getInstance()).openWritableDb();
         if (db == null) return false;
         System.currentTimeMillis();
         boolean failed = false;

@@ -29,7 +29,7 @@ public class PaymentMethodDao {
     private final SQLiteDatabase readDb;
 
     private PaymentMethodDao(Context context) {
-        FabiDatabaseHelper fabiHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper fabiHelper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = fabiHelper.openReadableDb();
         this.writeDb = fabiHelper.openWritableDb();
     }

@@ -18,7 +18,7 @@ public class PositionPrinterDao {
     private final SQLiteDatabase writeDb;
 
     private PositionPrinterDao(Context context) {
-        FabiDatabaseHelper fabiDatabaseHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper fabiDatabaseHelper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = fabiDatabaseHelper.openReadableDb();
         this.writeDb = fabiDatabaseHelper.openWritableDb();
     }

@@ -25,7 +25,7 @@ public class PrintCommandDatabase {
     public static final String SALE_CHANGE_PRINT_TYPE = "SALE_CHANGE_PRINT";
 
     private PrintCommandDatabase(Context paramContext) {
-        FabiDatabaseHelper helper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper helper = DatabaseHelper.getInstance(App.getInstance());
         readDb = helper.openReadableDb();
         writeDb = helper.openWritableDb();
     }

@@ -22,7 +22,7 @@ public class PrintOrderLogDao {
     private final SQLiteDatabase writeDb;
 
     private PrintOrderLogDao(Context context) {
-        FabiDatabaseHelper fabiDatabaseHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper fabiDatabaseHelper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = fabiDatabaseHelper.openReadableDb();
         this.writeDb = fabiDatabaseHelper.openWritableDb();
     }
@@ -91,11 +91,11 @@ public class PrintOrderLogDao {
             missedItemsReport.setItemsMissed(missedItems);
             String json = App.getInstance().getGson().toJson(missedItemsReport);
             ContentValues contentValues = new ContentValues();
-            contentValues.put("tran_id", sale.STATE_CLOSED());
+            contentValues.put("tran_id", sale.getTranId());
             contentValues.put("order_no", sale.getOrderNo());
-            contentValues.put("tran_no", sale.STATE_PRINTED());
+            contentValues.put("tran_no", sale.getTranNo());
             contentValues.put("device_code", sale.currency());
-            contentValues.put("employee_name", sale.foodbookOrderId());
+            contentValues.put("employee_name", sale.getEmployeeNameOrEmpty());
             contentValues.put("store_uid", sale.fbStoreId());
             contentValues.put("brand_uid", sale.getBrandName());
             contentValues.put("timestamp", Long.valueOf(System.currentTimeMillis()));

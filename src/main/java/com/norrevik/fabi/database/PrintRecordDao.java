@@ -32,7 +32,7 @@ public class PrintRecordDao {
     }
 
     private PrintRecordDao(Context context) {
-        FabiDatabaseHelper dmDatabaseHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dmDatabaseHelper = DatabaseHelper.getInstance(App.getInstance());
         readableDb = dmDatabaseHelper.openReadableDb();
         writableDb = dmDatabaseHelper.openWritableDb();
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Process-wide access to DM_PRINTER_ALL_STORE. Both database handles come from FabiDatabaseHelper
+ * Process-wide access to DM_PRINTER_ALL_STORE. Both database handles come from DatabaseHelper
  * and are opened once, when the instance is built.
  */
 public class PrinterDataSource {
@@ -25,7 +25,7 @@ public class PrinterDataSource {
 
     private PrinterDataSource(Context context) {
         // The helper comes from App.getInstance(); the context argument is not read.
-        FabiDatabaseHelper helper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper helper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = helper.openReadableDb();
         this.writeDb = helper.openWritableDb();
     }

@@ -71,7 +71,7 @@ public class QrReconLogDao {
      * readable and writable handles.
      */
     private QrReconLogDao(Context context) {
-        FabiDatabaseHelper helper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper helper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = helper.openReadableDb();
         this.writeDb = helper.openWritableDb();
     }
@@ -93,14 +93,14 @@ public class QrReconLogDao {
         // Returns -1 without writing when there is no sale or payment, or when sale.STATE_CLOSED()
         // or the payment id is empty. The STATE_CLOSED() value is what gets stored as tran_id.
         if (sale == null || pay == null) return -1;
-        if (TextUtils.isEmpty(sale.STATE_CLOSED())) return -1;
+        if (TextUtils.isEmpty(sale.getTranId())) return -1;
         if (TextUtils.isEmpty(pay.getPaymentId())) return -1;
         try {
             String safeNote = note != null ? note.trim() : "";
 
             // Dedup: nếu bản ghi mới nhất cùng tran_id + payment_id đang pending và cùng amount
             // → chỉ update updated_at, trace_id, sale_data + note.
-            PaymentRecord existing = findByTranAndPayment(sale.STATE_CLOSED(), pay.getPaymentId());
+            PaymentRecord existing = findByTranAndPayment(sale.getTranId(), pay.getPaymentId());
             long now = System.currentTimeMillis();
             // Only the newest row for this tran_id and payment_id is checked. It is reused only
             // while still at status 0 and the amounts differ by less than 0.01. For example, 50000
@@ -128,7 +128,7 @@ public class QrReconLogDao {
             } catch (Exception ignored) {}
 
             ContentValues values = new ContentValues();
-            values.put("tran_id", sale.STATE_CLOSED());
+            values.put("tran_id", sale.getTranId());
             values.put("trace_id", pay.getTraceOrTranId());
             values.put("payment_id", pay.getPaymentId());
             values.put("payment_name", paymentName != null ? paymentName : "");
@@ -431,8 +431,8 @@ public class QrReconLogDao {
      */
     public final void markSaleBilled(@Nullable Sale sale) {
         try {
-            if (sale == null || TextUtils.isEmpty(sale.STATE_CLOSED())) return;
-            String tranId = sale.STATE_CLOSED();
+            if (sale == null || TextUtils.isEmpty(sale.getTranId())) return;
+            String tranId = sale.getTranId();
             markBilled(tranId);
             markSalePaid(sale);
         } catch (Exception ignored) {}
@@ -448,7 +448,7 @@ public class QrReconLogDao {
         try {
             for (SalePayment sp : sale.getStateActionBill()) {
                 if (sp == null || TextUtils.isEmpty(sp.getPaymentMethodId())) continue;
-                PaymentRecord record = findByTranAndPayment(sale.STATE_CLOSED(), sp.getPaymentMethodId());
+                PaymentRecord record = findByTranAndPayment(sale.getTranId(), sp.getPaymentMethodId());
                 if (record == null || record.getPaymentStatus() == 1) continue;
                 ContentValues v = new ContentValues();
                 v.put("payment_status", 1);

@@ -24,7 +24,7 @@ public class SaleBackupDataSource {
     private final SQLiteDatabase writeDb;
 
     private SaleBackupDataSource(Context context) {
-        FabiDatabaseHelper helper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper helper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = helper.openReadableDb();
         this.writeDb = helper.openWritableDb();
     }

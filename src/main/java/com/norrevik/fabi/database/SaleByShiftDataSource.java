@@ -98,7 +98,7 @@ public class SaleByShiftDataSource {
         values.put("IS_PAYMENT_PDA", sale.getExtraDataCurrency());
         values.put("DEVICE_CODE", sale.getCurrency());
         // STATE_ACTION is taken from getItemCountNumber, and saveSale branches on that same value.
-        values.put("STATE_ACTION", sale.getItemCountNumber());
+        values.put("STATE_ACTION", sale.getStateActionBill());
         // CREATED_AT is the write time, so updateSale resets it too and getLatestSale orders by
         // the most recent write.
         values.put("CREATED_AT", System.currentTimeMillis());
@@ -467,19 +467,19 @@ public class SaleByShiftDataSource {
             sale.recalculateCampaign();
 
             // Gán mã phiếu mặc định khi chưa có
-            if (TextUtils.isEmpty(sale.commission())) {
+            if (TextUtils.isEmpty(sale.getSourceDeli())) {
                 // A sale without a commission code gets one of two fixed codes, chosen by
                 // isPaidOnlyFree. insertSales applies the same rule.
                 if (sale.isPaidOnlyFree()) {
-                    sale.setVoucherTime("10000172");
+                    sale.setSourceDeli("10000172");
                 } else {
-                    sale.setVoucherTime("10000171");
+                    sale.setSourceDeli("10000171");
                 }
             }
             // A sale carrying STATE_DELETED replaces an earlier one. Rows whose TRANID equals
             // discountVatAmount() are marked EDITED in both tables. The new sale is then inserted
             // into SALE_BY_SHIFT2 only.
-            if (sale.getItemCountNumber() == Sale.STATE_DELETED) {
+            if (sale.getStateActionBill() == Sale.STATE_DELETED) {
                 // mark old sale: stateAction = EDITED, then insert new sale
                 ContentValues values = new ContentValues();
                 values.put("STATE_ACTION", Sale.STATE_EDITED);
@@ -521,11 +521,11 @@ public class SaleByShiftDataSource {
             writableDb.beginTransaction();
             // Gán mã phiếu riêng cho từng POS khi chưa có
             for (Sale s : sales) {
-                if (TextUtils.isEmpty(s.commission())) {
+                if (TextUtils.isEmpty(s.getSourceDeli())) {
                     if (s.isPaidOnlyFree()) {
-                        s.setVoucherTime("10000172");
+                        s.setSourceDeli("10000172");
                     } else {
-                        s.setVoucherTime("10000171");
+                        s.setSourceDeli("10000171");
                     }
                 }
                 ContentValues values = toValues(s);

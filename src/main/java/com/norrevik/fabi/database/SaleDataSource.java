@@ -30,7 +30,7 @@ public class SaleDataSource {
 	private static String TAG = "p0";
 
 	private SaleDataSource(Context context) {
-		FabiDatabaseHelper databaseHelper = FabiDatabaseHelper.getInstance(App
+		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(App
 				.getInstance());
 
 		readDb = databaseHelper.openReadableDb();
@@ -79,7 +79,7 @@ public class SaleDataSource {
 		values.put("DEDUCT_TAX_AMOUNT", sale.getDeductTaxAmount());
 		values.put("DEDUCT_TAX_RATE", sale.getDeductTaxRate());
 		values.put("EMPLOYEE_ID", sale.getEmployeeId());
-		values.put("EMPLOYEE_NAME", sale.getEmployeeName());
+		values.put("EMPLOYEE_NAME", sale.getEmployeeNameOrEmpty());
 		values.put("SALE_NOTE", sale.getSaleNote());
 		values.put("SHIFT_ID", sale.getShiftIdValue());
 		values.put("CURRENCY", sale.getCurrency());

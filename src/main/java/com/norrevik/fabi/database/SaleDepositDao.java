@@ -22,7 +22,7 @@ public class SaleDepositDao {
     private final SQLiteDatabase readDatabase;
 
     private SaleDepositDao(Context application) {
-        FabiDatabaseHelper dbHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(App.getInstance());
         readDatabase = dbHelper.openReadableDb();
         writeDatabase = dbHelper.openWritableDb();
     }
@@ -64,7 +64,7 @@ public class SaleDepositDao {
      */
     public static ContentValues toContentValues(Sale sale) {
         ContentValues values = new ContentValues();
-        values.put("TRANID", sale.STATE_CLOSED());
+        values.put("TRANID", sale.getTranId());
         values.put("DATA", App.getInstance().getGson().toJson(sale));
         values.put("PROCESS_TIME", sale.deviceCode().getProcessTime());
         values.put("CREATED_AT", System.currentTimeMillis());
@@ -230,7 +230,7 @@ public class SaleDepositDao {
                         ContentValues values = toContentValues(sale);
                         // The table was just emptied, so this only removes a row inserted earlier
                         // in this loop. For duplicate TRANIDs, the last Sale in the list is kept.
-                        deleteByTranId(sale.STATE_CLOSED());
+                        deleteByTranId(sale.getTranId());
                         writeDatabase.insert("SALE_DEPOSIT", null, values);
                     }
                     writeDatabase.setTransactionSuccessful();

@@ -22,7 +22,7 @@ public class SaleDetailDataSource {
 	private final SQLiteDatabase readDb;
 
 	private SaleDetailDataSource(Context context) {
-		FabiDatabaseHelper databaseHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(App.getInstance());
 		this.readDb = databaseHelper.openReadableDb();
 		// Both handles are opened once and held for the singleton's lifetime.
 		this.writeDb = databaseHelper.openWritableDb();

@@ -214,7 +214,7 @@ public class SaleOrderControlDao {
                 return;
             }
             String idSaleDetail = d.getIdSaleDetail();
-            ArrayList<SaleDetail> saleDetails = sale.getItemsAsText();
+            ArrayList<SaleDetail> saleDetails = sale.getSaleDetails();
             SaleDetail saleDetail = null;
             for (SaleDetail sd : saleDetails) {
                 String id = sd.getIdSaleDetailOrEmpty();

@@ -34,7 +34,7 @@ public class SalePendingDao {
     }
 
     private SalePendingDao(Context context) {
-        FabiDatabaseHelper dmDatabaseHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dmDatabaseHelper = DatabaseHelper.getInstance(App.getInstance());
         readableDb = dmDatabaseHelper.openReadableDb();
         writableDb = dmDatabaseHelper.openWritableDb();
     }
@@ -58,9 +58,9 @@ public class SalePendingDao {
         // The key is "ID_" followed by the current epoch milliseconds, so it is not derived from
         // the sale.
         result.put("ID", "ID_" + System.currentTimeMillis());
-        result.put("TRAN_ID", sale.STATE_CLOSED());
+        result.put("TRAN_ID", sale.getTranId());
         result.put("DATA", GzipJsonUtil.compress(App.getInstance().getGson().toJson(sale)));
-        result.put("SOURCE", sale.commission());
+        result.put("SOURCE", sale.getSourceDeli());
         result.put("TIME_SAVE", sale.getLastOrder());
         return result;
     }
@@ -139,7 +139,7 @@ public class SalePendingDao {
     public void save(Sale sale) {
         try {
             ContentValues contentValues = toContentValues(sale);
-            deleteByTranId(sale.STATE_CLOSED());
+            deleteByTranId(sale.getTranId());
             if (!sale.getExtraDataCode()) writableDb.insert("SALE_PENDING", null, contentValues);
         } catch (Exception exception) {
             exception.printStackTrace();

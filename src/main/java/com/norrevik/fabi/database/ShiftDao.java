@@ -22,7 +22,7 @@ public class ShiftDao {
     private static ShiftDao instance = null;
 
     private ShiftDao(Context context) {
-        FabiDatabaseHelper dbOpenHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbOpenHelper = DatabaseHelper.getInstance(App.getInstance());
         readableDatabase = dbOpenHelper.openReadableDb();
         writableDatabase = dbOpenHelper.openWritableDb();
     }

@@ -10,7 +10,7 @@ import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
 
 import java.util.ArrayList;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class SoOrderDao {
     private static String TAG = "w0";
@@ -21,7 +21,7 @@ public class SoOrderDao {
     private final SQLiteDatabase readableDb;
 
     private SoOrderDao(Context context) {
-        FabiDatabaseHelper dbHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(App.getInstance());
         readableDb = dbHelper.openReadableDb();
         writableDb = dbHelper.openWritableDb();
     }

@@ -20,7 +20,7 @@ public class SourceDao {
     private final SQLiteDatabase readableDb;
 
     private SourceDao(Context context) {
-        FabiDatabaseHelper dbHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(App.getInstance());
         readableDb = dbHelper.openReadableDb();
         writableDb = dbHelper.openWritableDb();
     }

@@ -34,7 +34,7 @@ public class TableDao {
      * opened once and kept for the singleton's life.
      */
     private TableDao(Context context) {
-        FabiDatabaseHelper dbHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(App.getInstance());
         readDb = dbHelper.openReadableDb();
         writeDb = dbHelper.openWritableDb();
     }
@@ -689,7 +689,7 @@ public class TableDao {
                 for (Object val : tableList) {
                     DiningTable table = (DiningTable) val;
                     if (tomKetqua.getMergeTableId().contains(table.getTableId())) {
-                        table.setTranIdGroup(tomKetqua.STATE_CLOSED());
+                        table.setTranIdGroup(tomKetqua.getTranId());
                     }
                 }
             }
@@ -975,7 +975,7 @@ public class TableDao {
 
                 for (Sale tomKetqua : tranIdGroupList) {
                     if (tomKetqua.getMergeTableId().contains(table.getTableId())) {
-                        table.setTranIdGroup(tomKetqua.STATE_CLOSED());
+                        table.setTranIdGroup(tomKetqua.getTranId());
                         break;
                     }
                 }

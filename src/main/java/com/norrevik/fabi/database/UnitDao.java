@@ -20,7 +20,7 @@ public class UnitDao {
     private final SQLiteDatabase writeDb;
 
     private UnitDao(Context context) {
-        FabiDatabaseHelper dbHelper = FabiDatabaseHelper.getInstance(App.getInstance());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(App.getInstance());
         this.readDb = dbHelper.openReadableDb();
         this.writeDb = dbHelper.openWritableDb();
     }

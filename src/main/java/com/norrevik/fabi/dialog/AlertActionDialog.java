@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 
 public abstract class AlertActionDialog extends AppDialog {
     public static final int NONE = 0;
@@ -28,15 +27,15 @@ public abstract class AlertActionDialog extends AppDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
 
-        headerView = (TextView) findViewById(ViewIds.lbl_dialog_header);
-        messageView = (TextView) findViewById(ViewIds.lbl_dialog_text);
+        headerView = (TextView) findViewById(R.id.lbl_dialog_header);
+        messageView = (TextView) findViewById(R.id.lbl_dialog_text);
 
         if (getHeaderText() != null) {
             headerView.setText(getHeaderText());
         }
         messageView.setText(getMessageText());
-        cancelButton = (TextView) findViewById(ViewIds.btn_cancel);
-        okButton = (TextView) findViewById(ViewIds.btn_ok);
+        cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        okButton = (TextView) findViewById(R.id.btn_ok);
         cancelButton.setOnClickListener(new ShiftCloseClickListener(this, NONE));
         okButton.setOnClickListener(new ShiftCloseClickListener(this, 1));
 

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 
 public abstract class BookingCodeDialog extends AppDialog implements View.OnClickListener {
 
@@ -67,17 +66,17 @@ public abstract class BookingCodeDialog extends AppDialog implements View.OnClic
 
     public final void setupViews() {
 
-        headerView = (TextView) findViewById(ViewIds.header_text);
+        headerView = (TextView) findViewById(R.id.header_text);
         headerView.setText(R.string.input_code_booking);
 
-        codeInput = (EditText) findViewById(ViewIds.content);
+        codeInput = (EditText) findViewById(R.id.content);
 
-        iconButton = (View) findViewById(ViewIds.btn_icon1);
-        moreButton = (TextView) findViewById(ViewIds.setting_more);
+        iconButton = (View) findViewById(R.id.btn_icon1);
+        moreButton = (TextView) findViewById(R.id.setting_more);
 
         iconButton.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(ViewIds.title);
+        titleView = (TextView) findViewById(R.id.title);
 
         codeInput.setHint(R.string.booking_code);
 
@@ -109,8 +108,8 @@ public abstract class BookingCodeDialog extends AppDialog implements View.OnClic
         // The back icon calls onBackClick and the confirm button submits the raw input, untrimmed
         // and possibly empty. Other ids are ignored, and neither path dismisses the dialog here.
         int id = v.getId();
-        if (id != ViewIds.btn_icon1) {
-            if (id != ViewIds.setting_more) {
+        if (id != R.id.btn_icon1) {
+            if (id != R.id.setting_more) {
                 return;
 
             }

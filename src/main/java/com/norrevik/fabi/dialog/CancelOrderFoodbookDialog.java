@@ -230,7 +230,7 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
      * the order's items in a 3-column grid. A null order leaves the grid empty.
      */
     public static void selectReasonOption1(CancelOrderFoodbookDialog owner, View view) {
-        KeyboardUtils.clearSelection(null, owner.reasonEnough);
+        KeyboardUtils.hideKeyboard(null, owner.reasonEnough);
         owner.resetReasonIcons();
         ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(R.drawable.selected3, 0, 0, 0);
 
@@ -261,7 +261,7 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
      */
     public static void selectReasonOption2(CancelOrderFoodbookDialog owner, View view) {
         owner.recyclerView.setVisibility(View.GONE);
-        KeyboardUtils.clearSelection(null, owner.reasonUserCancel);
+        KeyboardUtils.hideKeyboard(null, owner.reasonUserCancel);
         owner.resetReasonIcons();
         ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(R.drawable.selected3, 0, 0, 0);
 
@@ -275,7 +275,7 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
 
     public static void selectReasonOption3(CancelOrderFoodbookDialog owner, View view) {
         owner.recyclerView.setVisibility(View.GONE);
-        KeyboardUtils.clearSelection(null, owner.reasonNotContactUser);
+        KeyboardUtils.hideKeyboard(null, owner.reasonNotContactUser);
         owner.resetReasonIcons();
         ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(R.drawable.selected3, 0, 0, 0);
 
@@ -290,7 +290,7 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
 
     public static void selectReasonOption4(CancelOrderFoodbookDialog owner, View view) {
         owner.recyclerView.setVisibility(View.GONE);
-        KeyboardUtils.clearSelection(null, owner.reasonNotValidOrder);
+        KeyboardUtils.hideKeyboard(null, owner.reasonNotValidOrder);
         owner.resetReasonIcons();
         ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(R.drawable.selected3, 0, 0, 0);
 

@@ -44,11 +44,11 @@ public abstract class ConfirmAlertDialog extends AppDialog implements View.OnCli
      * fields, because they still hold their default values at this point.
      */
     public final void initViews() {
-        headerText = findViewById(R.ViewIds.lbl_dialog_header);
-        messageText = findViewById(R.ViewIds.lbl_dialog_text);
+        headerText = findViewById(R.id.lbl_dialog_header);
+        messageText = findViewById(R.id.lbl_dialog_text);
         messageText.setText(getMessage());
-        cancelButton = findViewById(R.ViewIds.btn_cancel);
-        okButton = findViewById(R.ViewIds.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancel);
+        okButton = findViewById(R.id.btn_ok);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
     }
@@ -59,10 +59,10 @@ public abstract class ConfirmAlertDialog extends AppDialog implements View.OnCli
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_cancel:
+            case R.id.btn_cancel:
                 onCancelClicked();
                 break;
-            case R.ViewIds.btn_ok:
+            case R.id.btn_ok:
                 onOkClicked();
                 break;
             default:

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.model.eventbus.ActionMessageEvent;
 
@@ -60,8 +59,8 @@ public abstract class ConfirmDialog extends AppDialog implements View.OnClickLis
      * literal "<" has to be escaped.
      */
     public final void setupViews() {
-        headerView = (TextView) findViewById(ViewIds.lbl_dialog_header);
-        messageView = (TextView) findViewById(ViewIds.lbl_dialog_text);
+        headerView = (TextView) findViewById(R.id.lbl_dialog_header);
+        messageView = (TextView) findViewById(R.id.lbl_dialog_text);
 
         if (getHeaderText() != null) {
             headerView.setText(getHeaderText());
@@ -69,8 +68,8 @@ public abstract class ConfirmDialog extends AppDialog implements View.OnClickLis
         String messageText = getMessageText();
 
         messageView.setText(Html.fromHtml(messageText));
-        cancelButton = (TextView) findViewById(ViewIds.btn_cancel);
-        okButton = (TextView) findViewById(ViewIds.btn_ok);
+        cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        okButton = (TextView) findViewById(R.id.btn_ok);
 
 
         cancelButton.setOnClickListener(this);
@@ -93,9 +92,9 @@ public abstract class ConfirmDialog extends AppDialog implements View.OnClickLis
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == ViewIds.btn_cancel) {
+        if (v.getId() == R.id.btn_cancel) {
             onCancel();
-        } else if (v.getId() == ViewIds.btn_ok) {
+        } else if (v.getId() == R.id.btn_ok) {
             onOk();
         }
     }

@@ -24,11 +24,11 @@ public abstract class DateBarcodeDialog extends AppDialog {
         setContentView(R.layout.dialog_time_barcode);
         this.activity = act;
 
-        manufactureView = findViewById(R.ViewIds.nsx);
-        expiryView = findViewById(R.ViewIds.hsd);
-        noteInput = findViewById(R.ViewIds.note);
-        confirmButton = findViewById(R.ViewIds.btn_xacnhan);
-        closeButton = findViewById(R.ViewIds.btn_close);
+        manufactureView = findViewById(R.id.nsx);
+        expiryView = findViewById(R.id.hsd);
+        noteInput = findViewById(R.id.note);
+        confirmButton = findViewById(R.id.btn_xacnhan);
+        closeButton = findViewById(R.id.btn_close);
 
         // All four views share one listener class, told apart by action codes 0 to 3.
         manufactureView.setOnClickListener(new DeliveryOptionClickListener(this, 0));

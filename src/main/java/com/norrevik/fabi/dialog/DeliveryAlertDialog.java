@@ -51,10 +51,10 @@ public abstract class DeliveryAlertDialog extends AppDialog implements View.OnCl
     }
 
     public final void initViews() {
-        headerText = findViewById(R.ViewIds.lbl_dialog_header);
-        ahaButton = findViewById(R.ViewIds.aha);
-        grabButton = findViewById(R.ViewIds.grab);
-        selfDeliveryButton = findViewById(R.ViewIds.self_delivery);
+        headerText = findViewById(R.id.lbl_dialog_header);
+        ahaButton = findViewById(R.id.aha);
+        grabButton = findViewById(R.id.grab);
+        selfDeliveryButton = findViewById(R.id.self_delivery);
         grabButton.setOnClickListener(this);
         ahaButton.setOnClickListener(this);
         selfDeliveryButton.setOnClickListener(this);
@@ -69,13 +69,13 @@ public abstract class DeliveryAlertDialog extends AppDialog implements View.OnCl
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.grab:
+            case R.id.grab:
                 onGrabClicked();
                 break;
-            case R.ViewIds.aha:
+            case R.id.aha:
                 onAhaClicked();
                 break;
-            case R.ViewIds.self_delivery:
+            case R.id.self_delivery:
                 onSelfDeliveryClicked();
                 break;
             default:

@@ -60,20 +60,20 @@ public abstract class EditNoteQuantityDialog extends AppDialog implements View.O
         // until a new dialog is made.
         database = NoteDatabase.getInstance(context);
         notes = database.getNotesList();
-        noteLayout = findViewById(R.ViewIds.layout_note);
-        recyclerView = findViewById(R.ViewIds.recycle_view);
+        noteLayout = findViewById(R.id.layout_note);
+        recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        headerText = findViewById(R.ViewIds.header_text);
+        headerText = findViewById(R.id.header_text);
         headerText.setText(App.getInstance().getStringRes(R.string.note));
 
-        noteInput = findViewById(R.ViewIds.content);
+        noteInput = findViewById(R.id.content);
 
-        quantityInput = findViewById(R.ViewIds.quantity);
+        quantityInput = findViewById(R.id.quantity);
 
-        upButton = findViewById(R.ViewIds.up);
-        downButton = findViewById(R.ViewIds.down);
-        cancelButton = findViewById(R.ViewIds.btn_icon1);
-        saveButton = findViewById(R.ViewIds.setting_more);
+        upButton = findViewById(R.id.up);
+        downButton = findViewById(R.id.down);
+        cancelButton = findViewById(R.id.btn_icon1);
+        saveButton = findViewById(R.id.setting_more);
         cancelButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         noteInput.setText(this.initialNote);
@@ -167,9 +167,9 @@ public abstract class EditNoteQuantityDialog extends AppDialog implements View.O
     public final void onClick(View view) {
         int id = view.getId();
 
-        if (id == R.ViewIds.btn_icon1) {
+        if (id == R.id.btn_icon1) {
             onCancelled();
-        } else if (id == R.ViewIds.setting_more) {
+        } else if (id == R.id.setting_more) {
             String newNote = noteInput.getText().toString();
 
             // An empty note writes nothing to the database, but onSaved is still called.

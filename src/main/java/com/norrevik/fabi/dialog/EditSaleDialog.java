@@ -74,16 +74,16 @@ public abstract class EditSaleDialog extends AppDialog implements View.OnClickLi
      */
     public final void bindViews() {
 
-        noteInput      = findViewById( R.ViewIds.note );
-        rbChangePayment    = findViewById( R.ViewIds.change_payment );
-        rbWrongService = findViewById( R.ViewIds.wrong_service );
-        rbWrongPromotion  = findViewById( R.ViewIds.wrong_promotion );
-        rbCustomerCancel  = findViewById( R.ViewIds.customer_cancel );
-        rbTestBill     = findViewById( R.ViewIds.test_bill );
-        rbAnotherReason = findViewById( R.ViewIds.another_reason );
-        lblHeader      = findViewById( R.ViewIds.lbl_dialog_header );
-        btnCancel      = findViewById( R.ViewIds.btn_cancel );
-        btnOk          = findViewById( R.ViewIds.btn_ok );
+        noteInput      = findViewById( R.id.note );
+        rbChangePayment    = findViewById( R.id.change_payment );
+        rbWrongService = findViewById( R.id.wrong_service );
+        rbWrongPromotion  = findViewById( R.id.wrong_promotion );
+        rbCustomerCancel  = findViewById( R.id.customer_cancel );
+        rbTestBill     = findViewById( R.id.test_bill );
+        rbAnotherReason = findViewById( R.id.another_reason );
+        lblHeader      = findViewById( R.id.lbl_dialog_header );
+        btnCancel      = findViewById( R.id.btn_cancel );
+        btnOk          = findViewById( R.id.btn_ok );
 
         btnCancel.setOnClickListener( this );
         btnOk.setOnClickListener( this );
@@ -118,29 +118,29 @@ public abstract class EditSaleDialog extends AppDialog implements View.OnClickLi
 
         int id = buttonView.getId();
 
-        if ( id == R.ViewIds.wrong_service ) {
+        if ( id == R.id.wrong_service ) {
             dialog.noteInput.setVisibility( View.GONE );
             dialog.reason = App.getInstance().getStringRes( R.string.wrong_service );
         }
-        else if ( id == R.ViewIds.wrong_promotion ) {
+        else if ( id == R.id.wrong_promotion ) {
             dialog.noteInput.setVisibility( View.GONE );
             dialog.reason = App.getInstance().getStringRes( R.string.wrong_promotion );
         }
-        else if ( id == R.ViewIds.customer_cancel ) {
+        else if ( id == R.id.customer_cancel ) {
             dialog.noteInput.setVisibility( View.GONE );
             dialog.reason = App.getInstance().getStringRes( R.string.khach_yeu_cau_sua_don );
         }
-        else if ( id == R.ViewIds.test_bill ) {
+        else if ( id == R.id.test_bill ) {
             dialog.noteInput.setVisibility( View.GONE );
             dialog.reason = App.getInstance().getStringRes( R.string.test_bill );
         }
-        else if ( id == R.ViewIds.another_reason ) {
+        else if ( id == R.id.another_reason ) {
             // Only this option shows the note field. Every other choice hides it again. Typed text
             // can later replace the label through setReason.
             dialog.noteInput.setVisibility( View.VISIBLE );
             dialog.reason = App.getInstance().getStringRes( R.string.another_reason );
         }
-        else if ( id == R.ViewIds.change_payment ) {
+        else if ( id == R.id.change_payment ) {
             dialog.noteInput.setVisibility( View.GONE );
             dialog.reason = App.getInstance().getStringRes( R.string.change_payment_method );
         }
@@ -156,10 +156,10 @@ public abstract class EditSaleDialog extends AppDialog implements View.OnClickLi
     @Override
     public final void onClick( View v ) {
         int id = v.getId();
-        if ( id == R.ViewIds.btn_cancel ) {
+        if ( id == R.id.btn_cancel ) {
             onCancel();
         }
-        else if ( id == R.ViewIds.btn_ok ) {
+        else if ( id == R.id.btn_ok ) {
             // Sends the reason held at click time. If nothing was picked, that is the Wrong
             // Service default.
             onConfirm( reason );

@@ -35,9 +35,9 @@ public abstract class ErrorPaymentDialog extends AppDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_error_payment);
 
-        btnOk = findViewById(R.ViewIds.btn_ok);
-        lblText = (TextView) findViewById(R.ViewIds.lbl_dialog_text);
-        lblHeader = findViewById(R.ViewIds.lbl_dialog_header);
+        btnOk = findViewById(R.id.btn_ok);
+        lblText = (TextView) findViewById(R.id.lbl_dialog_text);
+        lblHeader = findViewById(R.id.lbl_dialog_header);
         // The header is always the same. Only the body text comes from the subclass.
         lblHeader.setText(R.string.payment_not_sucess);
 

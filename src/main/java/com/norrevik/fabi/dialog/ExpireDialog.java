@@ -39,16 +39,16 @@ public abstract class ExpireDialog extends AppDialog implements View.OnClickList
         // ✅ đóng dialog cũ cùng loại
         AppEvents.postDialog("DISMISS_EXPIRE");
 
-        lblHeader = findViewById(R.ViewIds.lbl_dialog_header);
-        lblText = findViewById(R.ViewIds.lbl_dialog_text);
+        lblHeader = findViewById(R.id.lbl_dialog_header);
+        lblText = findViewById(R.id.lbl_dialog_text);
         // getMessage runs while the constructor runs, before subclass fields are initialized.
         lblText.setText(getMessage());
         lblHeader.setText(App.getInstance().getStringRes(R.string.thongbao));
 
-        btnOk = findViewById(R.ViewIds.btn_ok);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
 
-        btnCancel = findViewById(R.ViewIds.btn_cancel);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(this);
 
         setOnDismissListener(new DialogDismissListener(this, 5));
@@ -65,9 +65,9 @@ public abstract class ExpireDialog extends AppDialog implements View.OnClickList
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btn_cancel) {
+        if (id == R.id.btn_cancel) {
             onCancel();
-        } else if (id == R.ViewIds.btn_ok) {
+        } else if (id == R.id.btn_ok) {
             onConfirm();
         }
     }

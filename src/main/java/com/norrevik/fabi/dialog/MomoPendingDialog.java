@@ -17,7 +17,7 @@ import com.norrevik.fabi.util.ToastUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Abstract dialog for handling pending payment operations.

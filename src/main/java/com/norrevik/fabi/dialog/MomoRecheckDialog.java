@@ -118,7 +118,7 @@ public abstract class MomoRecheckDialog extends AppDialog {
      */
     public final void setMessageText(String message) {
         if (messageText != null && message != null) {
-            KeyboardUtils.setText(messageText, message);
+            KeyboardUtils.setHtmlText(messageText, message);
         }
     }
 

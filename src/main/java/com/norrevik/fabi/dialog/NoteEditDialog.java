@@ -54,14 +54,14 @@ public abstract class NoteEditDialog extends AppDialog implements View.OnClickLi
         // This variant loads its list with getNotesList instead of getAllNotes.
         notes = database.getNotesList();
 
-        noteLayout = findViewById(R.ViewIds.layout_note);
-        recycleView = findViewById(R.ViewIds.recycle_view);
+        noteLayout = findViewById(R.id.layout_note);
+        recycleView = findViewById(R.id.recycle_view);
         recycleView.setLayoutManager(new LinearLayoutManager(this.context));
-        headerText = findViewById(R.ViewIds.header_text);
+        headerText = findViewById(R.id.header_text);
         headerText.setText(App.getInstance().getStringRes(R.string.note));
-        contentEdit = findViewById(R.ViewIds.content);
-        iconButton = findViewById(R.ViewIds.btn_icon1);
-        moreButton = findViewById(R.ViewIds.setting_more);
+        contentEdit = findViewById(R.id.content);
+        iconButton = findViewById(R.id.btn_icon1);
+        moreButton = findViewById(R.id.setting_more);
         iconButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
 
@@ -108,7 +108,7 @@ public abstract class NoteEditDialog extends AppDialog implements View.OnClickLi
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.setting_more:
+            case R.id.setting_more:
                 // Empty text stores nothing, but onNoteSaved still runs with it.
                 String title = contentEdit.getText().toString();
                 if (!TextUtils.isEmpty(title)) {
@@ -133,7 +133,7 @@ public abstract class NoteEditDialog extends AppDialog implements View.OnClickLi
                 }
                 onNoteSaved(title);
                 break;
-            case R.ViewIds.btn_icon1:
+            case R.id.btn_icon1:
                 onIconClicked();
                 break;
             default:

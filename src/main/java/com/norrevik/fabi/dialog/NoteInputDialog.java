@@ -74,14 +74,14 @@ public abstract class NoteInputDialog extends AppDialog implements View.OnClickL
         database = NoteDatabase.getInstance(context);
         notes = database.getAllNotes();
 
-        noteLayout = findViewById(R.ViewIds.layout_note);
-        recycleView = findViewById(R.ViewIds.recycle_view);
+        noteLayout = findViewById(R.id.layout_note);
+        recycleView = findViewById(R.id.recycle_view);
         recycleView.setLayoutManager(new LinearLayoutManager(context));
-        headerText = findViewById(R.ViewIds.header_text);
+        headerText = findViewById(R.id.header_text);
         headerText.setText(App.getInstance().getStringRes(R.string.note));
-        contentEdit = findViewById(R.ViewIds.content);
-        iconButton = findViewById(R.ViewIds.btn_icon1);
-        moreButton = findViewById(R.ViewIds.setting_more);
+        contentEdit = findViewById(R.id.content);
+        iconButton = findViewById(R.id.btn_icon1);
+        moreButton = findViewById(R.id.setting_more);
         iconButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
@@ -136,7 +136,7 @@ public abstract class NoteInputDialog extends AppDialog implements View.OnClickL
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.setting_more:
+            case R.id.setting_more:
                 // Order of preference: the note picked from the list, then a stored note returned
                 // for the same text, and only then a new note.
                 String title = contentEdit.getText().toString();
@@ -166,7 +166,7 @@ public abstract class NoteInputDialog extends AppDialog implements View.OnClickL
                 // Fires whether or not anything was saved, so callers must handle an empty title.
                 onNoteSaved(title);
                 break;
-            case R.ViewIds.btn_icon1:
+            case R.id.btn_icon1:
                 onIconClicked();
                 break;
             default:

@@ -41,8 +41,8 @@ public class OneTimePickerDialog extends AppDialog {
     }
 
     public final void initView() {
-        btnConfirm = findViewById(R.ViewIds.confirm);
-        datePicker = findViewById(R.ViewIds.datePickerFrom);
+        btnConfirm = findViewById(R.id.confirm);
+        datePicker = findViewById(R.id.datePickerFrom);
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);

@@ -168,7 +168,7 @@ public class PaymentAlertDialog extends AppDialog {
         int printFlag = decision != PrintPolicy.Decision.NO_PRINT ? 1 : 0;
         // Makes autoPay show the "closed by config" toast instead of the generic success toast.
         dialog.autoDismissedByConfig = true;
-        String saleId = dialog.order.getSaleId();
+        String saleId = dialog.order.getTranId();
         // Closes any alert already open for the same sale before the bill is closed here, so the
         // staff cannot act on it twice.
         ActionMessageEvent actionMessageEvent = new ActionMessageEvent("SINGLE_DIALOG_PAYMENT_AUTO_ALERT");
@@ -220,7 +220,7 @@ public class PaymentAlertDialog extends AppDialog {
      */
     public final String formatMessage(int resId) {
         String formattedMessage = App.getInstance().getStringRes(resId)
-                .replace("#id", order.getOrderId() + " - " + order.getCode())
+                .replace("#id", order.getTranId() + " - " + order.getCode())
                 .replace("#name", order.getName())
                 .replace("#amount", CurrencyFormat.formatWithCurrency(newPaymentTransaction.getTotalPaidAmount()));
         return formattedMessage;
@@ -270,7 +270,7 @@ public class PaymentAlertDialog extends AppDialog {
         }
 
         // Payment info and promotion are applied to o before the amount checks below read it.
-        AnalyticsLogger.logAutoCheckStart(newPaymentTransaction, o.getSaleId(), "autocheck");
+        AnalyticsLogger.logAutoCheckStart(newPaymentTransaction, o.getTranId(), "autocheck");
         AutoCheckPaymentBusiness.setPaymentInfo(newPaymentTransaction, o);
         AutoCheckPaymentBusiness.applyPromotion(newPaymentTransaction, new SaleCartManager(o), o);
 
@@ -307,10 +307,10 @@ public class PaymentAlertDialog extends AppDialog {
 
         if (newPaymentTransaction != null) {
             if (!TextUtils.isEmpty(newPaymentTransaction.getExtraData())) {
-                String note = KeyboardUtils.sanitizeNote(newPaymentTransaction.getExtraData());
+                String note = KeyboardUtils.decodeExtraData(newPaymentTransaction.getExtraData());
                 o.getSaleExtra().setNote(note);
             } else {
-                KeyboardUtils.sanitizeNote(newPaymentTransaction.getChargeExtraData());
+                KeyboardUtils.decodeExtraData(newPaymentTransaction.getChargeExtraData());
             }
         }
 
@@ -331,9 +331,9 @@ public class PaymentAlertDialog extends AppDialog {
         if (result) {
             SaleChangeUtil.printTableOrder(new ArrayList<>(), o, true, null, DeviceUser.fromCurrentSession());
 
-            SynService.startSyncAction(2, 1, o.getSaleId());
+            SynService.startSyncAction(2, 1, o.getTranId());
             //release lock
-            TableLockUtil.releaseLock(o.getSaleId());
+            TableLockUtil.releaseLock(o.getTranId());
             AppEvents.postCustomerEvent();
             SynService.startSync22();
 
@@ -353,7 +353,7 @@ public class PaymentAlertDialog extends AppDialog {
             if (fabiService != null) {
                 PaymentAutoChecker paymentAutoChecker = fabiService.getPaymentManager();
                 if (paymentAutoChecker != null) {
-                    paymentAutoChecker.dropSale(o.getSaleId());
+                    paymentAutoChecker.dropSale(o.getTranId());
                 }
             }
         }
@@ -392,7 +392,7 @@ public class PaymentAlertDialog extends AppDialog {
         if ("SINGLE_DIALOG_PAYMENT_AUTO_ALERT".equals(event.getAction())) {
             String message = event.getMessage();
             if (!TextUtils.isEmpty(message)) {
-                if (message.equals(order.getSaleId())) {
+                if (message.equals(order.getTranId())) {
                     dismiss();
                 }
             }
@@ -402,7 +402,7 @@ public class PaymentAlertDialog extends AppDialog {
     @Override
     public final void show() {
         //post event
-        String saleId = order.getSaleId();
+        String saleId = order.getTranId();
         // Posted before this dialog shows, so an older alert for the same sale closes first.
         ActionMessageEvent actionMessageEvent = new ActionMessageEvent("SINGLE_DIALOG_PAYMENT_AUTO_ALERT");
         actionMessageEvent.setMessage(saleId);

@@ -54,7 +54,7 @@ public class PaymentAutoAlertDialog extends AppDialog {
 
         // sale must be non-null. Posting its id makes any other open alert for the same sale
         // dismiss itself.
-        String saleId = sale.getSaleId();
+        String saleId = sale.getTranId();
         ActionMessageEvent event = new ActionMessageEvent("SINGLE_DIALOG_PAYMENT_AUTO_ALERT");
         event.setMessage(saleId);
 
@@ -62,8 +62,8 @@ public class PaymentAutoAlertDialog extends AppDialog {
 
 
 
-        lblHeader = (TextView) findViewById( R.ViewIds.lbl_dialog_header );
-        lblText = (TextView) findViewById( R.ViewIds.lbl_dialog_text );
+        lblHeader = (TextView) findViewById( R.id.lbl_dialog_header );
+        lblText = (TextView) findViewById( R.id.lbl_dialog_text );
 
 
         //set text
@@ -74,7 +74,7 @@ public class PaymentAutoAlertDialog extends AppDialog {
         // formatted total paid amount.
         String text = App.getInstance().getStringRes( R.string.notify_charge_auto )
                 .replace( "#id", this.sale.getOrderCode() + " - " + this.sale.getTableNo() )
-                .replace( "#name", this.sale.enableVatPos())
+                .replace( "#name", this.sale.getTableNameOrEmpty())
                 .replace( "#amount", CurrencyFormat.formatWithCurrency( this.payment.getTotalPaidAmount() ) );
 
         // When the voucher was switched automatically, that message goes on its own line below the
@@ -89,8 +89,8 @@ public class PaymentAutoAlertDialog extends AppDialog {
 
         lblText.setText( text );
 
-        btnCancel = (TextView) findViewById( R.ViewIds.btn_cancel );
-        btnOk = (TextView) findViewById( R.ViewIds.btn_ok );
+        btnCancel = (TextView) findViewById( R.id.btn_cancel );
+        btnOk = (TextView) findViewById( R.id.btn_ok );
 
         btnOk.setText( R.string.close );
 
@@ -131,7 +131,7 @@ public class PaymentAutoAlertDialog extends AppDialog {
             // Null or empty ids are ignored. Only an event for this same sale closes the dialog.
             if (!TextUtils.isEmpty(saleId)) {
 
-                if (saleId.equals(sale.getSaleId())) {
+                if (saleId.equals(sale.getTranId())) {
                     dismiss();
                 }
             }

@@ -71,7 +71,7 @@ public class PaymentChangeDialog extends AppDialog {
 
         //post event
 
-        String saleId = order.getSaleId();
+        String saleId = order.getTranId();
         // Posted from the constructor, so creating this dialog closes any alert for the same sale,
         // even if it is never shown.
         ActionMessageEvent actionMessageEvent = new ActionMessageEvent("SINGLE_DIALOG_PAYMENT_AUTO_ALERT");
@@ -82,7 +82,7 @@ public class PaymentChangeDialog extends AppDialog {
         messageText = findViewById(R.id.lbl_dialog_text);
         header.setText(R.string.thongbao);
 
-        String message = App.getInstance().getStringRes(R.string.notfiy_auto_payment_change).replace("#id", this.order.getOrderId() + " - " + this.order.getCode())
+        String message = App.getInstance().getStringRes(R.string.notfiy_auto_payment_change).replace("#id", this.order.getTranId() + " - " + this.order.getCode())
                 .replace("#name", this.order.getName())
                 .replace("#amount", CurrencyFormat.formatWithCurrency(this.newPaymentTransaction.getTotalPaidAmount()));
 
@@ -141,7 +141,7 @@ public class PaymentChangeDialog extends AppDialog {
         if ("SINGLE_DIALOG_PAYMENT_AUTO_ALERT".equals(event.getAction())) {
             String message = event.getMessage();
             if (!TextUtils.isEmpty(message)) {
-                if (message.equals(order.getSaleId())) {
+                if (message.equals(order.getTranId())) {
                     dismiss();
                 }
             }

@@ -6,7 +6,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
@@ -26,10 +25,10 @@ public class PaymentMismatchDialog extends AppDialog {
         super(context, R.style.style_dialog2);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
-        TextView header = (TextView)findViewById(ViewIds.lbl_dialog_header);
-        TextView messageView = (TextView)findViewById(ViewIds.lbl_dialog_text);
-        TextView cancel = (TextView)findViewById(ViewIds.btn_cancel);
-        TextView ok = (TextView)findViewById(ViewIds.btn_ok);
+        TextView header = (TextView)findViewById(R.id.lbl_dialog_header);
+        TextView messageView = (TextView)findViewById(R.id.lbl_dialog_text);
+        TextView cancel = (TextView)findViewById(R.id.btn_cancel);
+        TextView ok = (TextView)findViewById(R.id.btn_ok);
 
         header.setText(R.string.sale_session_paid_mismatch_title);
 
@@ -38,8 +37,8 @@ public class PaymentMismatchDialog extends AppDialog {
         // The placeholders are replaced one after another, each replace hitting every literal
         // occurrence. A value that itself contains a later placeholder, such as "#due" inside the
         // name, is substituted too. #paid and #due are shown currency-formatted.
-        message = message.replace("#id", sale.STATE_PRINTED() + " - " + sale.STATE_DELETED())
-                .replace("#name", sale.enableVatPos())
+        message = message.replace("#id", sale.getTranNo() + " - " + sale.getOrderNo())
+                .replace("#name", sale.getTableNameOrEmpty())
                 .replace("#method", paymentMethod.getPaymentMethodName())
                 .replace("#paid", CurrencyFormat.formatWithCurrency(transaction.getTotalPaidAmount()))
                 .replace("#due", CurrencyFormat.formatWithCurrency(amountDue));

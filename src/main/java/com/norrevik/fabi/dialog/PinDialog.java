@@ -37,13 +37,13 @@ public abstract class PinDialog extends AppDialog implements View.OnClickListene
         // fixed.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        keyboard = new KeypadView(findViewById(R.ViewIds.number_keyboard));
-        messageView = findViewById(R.ViewIds.message);
-        checkButton = findViewById(R.ViewIds.check);
+        keyboard = new KeypadView(findViewById(R.id.number_keyboard));
+        messageView = findViewById(R.id.message);
+        checkButton = findViewById(R.id.check);
 
-        findViewById(R.ViewIds.warning).setVisibility(View.GONE);
+        findViewById(R.id.warning).setVisibility(View.GONE);
 
-        pinView = findViewById(R.ViewIds.firstPinView);
+        pinView = findViewById(R.id.firstPinView);
         checkButton.setOnClickListener(this);
 
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
@@ -88,7 +88,7 @@ public abstract class PinDialog extends AppDialog implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == R.ViewIds.check) {
+        if (view.getId() == R.id.check) {
             // Compared with the "PIN_SYSTEM" preference, which falls back to "999999" when not
             // set.
             boolean authenticated = pinView.getText().toString().equals(App.getInstance().getPrefs().getString("PIN_SYSTEM", "999999"));

@@ -154,7 +154,7 @@ public abstract class PinRequestDialog extends AppDialog implements View.OnClick
                 saleItem.setCompanyUid(sessionInfo.getCompanyUid());
                 saleItem.setAmountAdjustment(sessionInfo.getAmountAdjustment());
                 saleItem.setChannel(sessionInfo.getChannel());
-                saleItem.setCompanyUidValue(sessionInfo.getCompanyName());
+                saleItem.setCompanyUid(sessionInfo.getCompanyName());
                 // The voucher-name field carries the PIN code in this log entry.
                 saleItem.setVoucherNameValue(pinCode);
                 saleItem.getExtraDataNote().appendNote("Using PIN code: " + pinDescription);

@@ -51,14 +51,14 @@ public class PrintMissingWarningDialog extends AppDialog {
         super.onCreate(savedInstanceState);
 
         try {
-            TextView infoText = findViewById(R.ViewIds.tv_print_miss_info);
+            TextView infoText = findViewById(R.id.tv_print_miss_info);
             // Builds one info line from the non-empty parts, joined by " · ". For example, "A · B"
             // when only two parts are present. With no parts, the view's visibility is left
             // unchanged.
             if (order != null && infoText != null) {
                 StringBuilder infoBuilder = new StringBuilder();
-                if (!TextUtils.isEmpty(order.enableVatPos())) {
-                    infoBuilder.append(order.enableVatPos());
+                if (!TextUtils.isEmpty(order.getTableNameOrEmpty())) {
+                    infoBuilder.append(order.getTableNameOrEmpty());
                 }
 
                 if (!TextUtils.isEmpty(order.getFoodbookOrderId())) {
@@ -85,10 +85,10 @@ public class PrintMissingWarningDialog extends AppDialog {
 
             // The skip and confirm buttons are used without a null check. The disable-all and
             // clear-all buttons are optional.
-            LinearLayout self = findViewById(R.ViewIds.ll_print_miss_items);
+            LinearLayout self = findViewById(R.id.ll_print_miss_items);
             ArrayList<CheckBox> checkBoxes = new ArrayList<>();
             int margin = getContext().getResources().getDimensionPixelSize(R.dimen.standard_margin_half);
-            TextView confirmButton = findViewById(R.ViewIds.btn_print_miss_ignore);
+            TextView confirmButton = findViewById(R.id.btn_print_miss_ignore);
             // Confirm starts disabled and dimmed to 40%. The listener given to each box receives
             // the full box list and this button.
             confirmButton.setEnabled(false);
@@ -112,17 +112,17 @@ public class PrintMissingWarningDialog extends AppDialog {
                 checkBoxes.add(checkBox);
             }
 
-            TextView disableAll = findViewById(R.ViewIds.btn_print_miss_disable_all);
+            TextView disableAll = findViewById(R.id.btn_print_miss_disable_all);
             if (disableAll != null) {
                 disableAll.setOnClickListener(new ConfirmDisablePrintListener(this));
             }
 
-            TextView clearWarning = findViewById(R.ViewIds.btn_print_miss_clear_all);
+            TextView clearWarning = findViewById(R.id.btn_print_miss_clear_all);
             if (clearWarning != null) {
                 clearWarning.setOnClickListener(new ClearPrintWarningListener(this));
             }
 
-            TextView skipButton = findViewById(R.ViewIds.btn_print_miss_skip);
+            TextView skipButton = findViewById(R.id.btn_print_miss_skip);
             skipButton.setOnClickListener(new DismissClickListener2(this));
 
             confirmButton.setOnClickListener(new MissingItemsConfirmListener(this, checkBoxes));

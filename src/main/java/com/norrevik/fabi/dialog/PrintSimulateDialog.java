@@ -987,8 +987,8 @@ public class PrintSimulateDialog extends AppDialog {
         selectedSale = sale;
         if (sale == null) return;
         saleItemsView.setText(getContext().getString(R.string.print_sim_sale_items)
-                .replace("#n", String.valueOf(sale.getItemsAsText().size()))
-                .replace("#items", itemsSummary(sale.getItemsAsText())));
+                .replace("#n", String.valueOf(sale.getSaleDetails().size()))
+                .replace("#items", itemsSummary(sale.getSaleDetails())));
         saleItemsView.setVisibility(View.VISIBLE);
     }
 
@@ -1041,7 +1041,7 @@ public class PrintSimulateDialog extends AppDialog {
         // This value becomes tableLabel in showPrintResults and is read only for the "area"
         // status, where areaName looks it up as an area id. A reprint takes the sale's area. A
         // ghost order takes the picked table's area, or "" when no table is picked.
-        final String fallbackAreaId = reprint ? selectedSale.getAreaIdValue()
+        final String fallbackAreaId = reprint ? selectedSale.getAreaId()
                 : previewTable == null ? "" : previewTable.getAreaId();
 
         setRunning(true);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 import com.norrevik.fabi.app.App;
 
 import java.util.ArrayList;
@@ -48,25 +47,25 @@ public abstract class RefundReasonDialog extends AppDialog implements View.OnCli
         // another_reason is checked.
         if (isChecked) {
             int id = buttonView.getId();
-            if (id == ViewIds.wrong_service) {
+            if (id == R.id.wrong_service) {
                 refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.wrong_service);
                 refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
-            } else if (id == ViewIds.wrong_promotion) {
+            } else if (id == R.id.wrong_promotion) {
                 refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.wrong_promotion);
                 refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
-            } else if (id == ViewIds.customer_cancel) {
+            } else if (id == R.id.customer_cancel) {
                 refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.customer_cancel_order);
                 refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
-            } else if (id == ViewIds.driver_cancel) {
+            } else if (id == R.id.driver_cancel) {
                 refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.driver_cancel_order);
                 refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
-            } else if (id == ViewIds.overpaying_bill) {
+            } else if (id == R.id.overpaying_bill) {
                 refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.overpaying_bill);
                 refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
-            } else if (id == ViewIds.test_bill) {
+            } else if (id == R.id.test_bill) {
                 refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.test_bill);
                 refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
-            } else if (id == ViewIds.another_reason) {
+            } else if (id == R.id.another_reason) {
                 // Re-selecting another_reason sets the bare label, dropping text typed earlier
                 // until the field changes again.
                 refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.another_reason);
@@ -104,18 +103,18 @@ public abstract class RefundReasonDialog extends AppDialog implements View.OnCli
     }
 
     public final void setupViews() {
-        wrongServiceRadio = (AppCompatRadioButton) findViewById(ViewIds.wrong_service);
-        promotionRadio = (AppCompatRadioButton) findViewById(ViewIds.wrong_promotion);
-        customerCancelRadio = (AppCompatRadioButton) findViewById(ViewIds.customer_cancel);
-        driverCancelRadio = (AppCompatRadioButton) findViewById(ViewIds.driver_cancel);
-        overpayingRadio = (AppCompatRadioButton) findViewById(ViewIds.overpaying_bill);
-        anotherReasonInput = (EditText) findViewById(ViewIds.text_another_reason);
-        testBillRadio = (AppCompatRadioButton) findViewById(ViewIds.test_bill);
-        anotherReasonRadio = (AppCompatRadioButton) findViewById(ViewIds.another_reason);
+        wrongServiceRadio = (AppCompatRadioButton) findViewById(R.id.wrong_service);
+        promotionRadio = (AppCompatRadioButton) findViewById(R.id.wrong_promotion);
+        customerCancelRadio = (AppCompatRadioButton) findViewById(R.id.customer_cancel);
+        driverCancelRadio = (AppCompatRadioButton) findViewById(R.id.driver_cancel);
+        overpayingRadio = (AppCompatRadioButton) findViewById(R.id.overpaying_bill);
+        anotherReasonInput = (EditText) findViewById(R.id.text_another_reason);
+        testBillRadio = (AppCompatRadioButton) findViewById(R.id.test_bill);
+        anotherReasonRadio = (AppCompatRadioButton) findViewById(R.id.another_reason);
 
-        headerView = (TextView) findViewById(ViewIds.lbl_dialog_header);
-        cancelButton = (TextView) findViewById(ViewIds.btn_cancel);
-        okButton = (TextView) findViewById(ViewIds.btn_ok);
+        headerView = (TextView) findViewById(R.id.lbl_dialog_header);
+        cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        okButton = (TextView) findViewById(R.id.btn_ok);
 
 
         cancelButton.setOnClickListener(this);
@@ -144,8 +143,8 @@ public abstract class RefundReasonDialog extends AppDialog implements View.OnCli
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        if (id != ViewIds.btn_cancel) {
-            if (id != ViewIds.btn_ok) {
+        if (id != R.id.btn_cancel) {
+            if (id != R.id.btn_ok) {
                 return;
 
             }

@@ -70,21 +70,21 @@ public abstract class RetryDeliveryDialog extends AppDialog {
         // Posted from the constructor. Any retry dialog whose handler below receives this action
         // dismisses itself.
         AppEvents.postDialog("SINGLE_DIALOG_SHIP_RETRY");
-        currentPartnerView = findViewById(R.ViewIds.current_partner);
-        currentLogo = findViewById(R.ViewIds.logo_current);
-        currentText = findViewById(R.ViewIds.text_current);
-        selfDeliveryView = findViewById(R.ViewIds.self_delivery);
-        editPartnerView = findViewById(R.ViewIds.edit_partner);
-        addressText = findViewById(R.ViewIds.add_ress);
+        currentPartnerView = findViewById(R.id.current_partner);
+        currentLogo = findViewById(R.id.logo_current);
+        currentText = findViewById(R.id.text_current);
+        selfDeliveryView = findViewById(R.id.self_delivery);
+        editPartnerView = findViewById(R.id.edit_partner);
+        addressText = findViewById(R.id.add_ress);
 
-        otherPartnerView = findViewById(R.ViewIds.other_partner);
-        otherLogo = findViewById(R.ViewIds.other_logo);
-        otherText = findViewById(R.ViewIds.other_text);
+        otherPartnerView = findViewById(R.id.other_partner);
+        otherLogo = findViewById(R.id.other_logo);
+        otherText = findViewById(R.id.other_text);
 
-        refundView = findViewById(R.ViewIds.refund);
-        refundMessage = findViewById(R.ViewIds.mes_refund);
+        refundView = findViewById(R.id.refund);
+        refundMessage = findViewById(R.id.mes_refund);
 
-        closeView = findViewById(R.ViewIds.close);
+        closeView = findViewById(R.id.close);
         closeView.setOnClickListener(new RetryDeliveryClickListener(this, 0));
         selfDeliveryView.setOnClickListener(new RetryDeliveryClickListener(this, 1));
         currentPartnerView.setOnClickListener(new RetryDeliveryClickListener(this, 2));
@@ -103,8 +103,8 @@ public abstract class RetryDeliveryDialog extends AppDialog {
             String select = getContext().getString(R.string.title_parter_cancel_change).replace("#name", getContext().getString(R.string.grab));
             // Fills #name with the current partner and #code with the order text value. When that
             // value is empty, #code falls back to STATE_DELETED().
-            KeyboardUtils.setTextValue(currentText, !TextUtils.isEmpty(order.getOrderTextValue())
-                    ? select.replace("#code", "#" + order.getOrderTextValue()) : select.replace("#code", "#" + order.STATE_DELETED()));
+            KeyboardUtils.setHtmlText(currentText, !TextUtils.isEmpty(order.getOrderTextValue())
+                    ? select.replace("#code", "#" + order.getOrderTextValue()) : select.replace("#code", "#" + order.getOrderNo()));
             currentLogo.setImageResource(R.drawable.ic_logo_grab);
             selectedPartner = "AHAMOVE";
         } else {
@@ -112,8 +112,8 @@ public abstract class RetryDeliveryDialog extends AppDialog {
             otherText.setText(R.string.grab);
             otherLogo.setImageResource(R.drawable.ic_logo_grab);
             String select = getContext().getString(R.string.title_parter_cancel_change).replace("#name", getContext().getString(R.string.ahamove));
-            KeyboardUtils.setTextValue(currentText, !TextUtils.isEmpty(order.getOrderTextValue())
-                    ? select.replace("#code", "#" + order.getOrderTextValue()) : select.replace("#code", "#" + order.STATE_DELETED()));
+            KeyboardUtils.setHtmlText(currentText, !TextUtils.isEmpty(order.getOrderTextValue())
+                    ? select.replace("#code", "#" + order.getOrderTextValue()) : select.replace("#code", "#" + order.getOrderNo()));
             currentLogo.setImageResource(R.drawable.ahamove_logo);
         }
 

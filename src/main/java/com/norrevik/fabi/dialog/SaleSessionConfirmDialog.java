@@ -44,7 +44,7 @@ public abstract class SaleSessionConfirmDialog extends AppDialog {
         headerView.setText(R.string.sale_session_confirm_title);
 
         // Table + SL
-        String tableOrSession = session.enableVatPos();
+        String tableOrSession = session.getTableNameOrEmpty();
         // Falls back to the receipt label when the first label is empty. If both are empty, only
         // the cart count is shown.
         if (TextUtils.isEmpty(tableOrSession)) {
@@ -52,7 +52,7 @@ public abstract class SaleSessionConfirmDialog extends AppDialog {
         }
         // Sums quantities, not lines. Two of one item and 1.5 of another shows 3.5.
         double sumQty = 0;
-        ArrayList<SaleDetail2> items = session.getItemsAsText();
+        ArrayList<SaleDetail2> items = session.getSaleDetails();
         for (SaleDetail2 item : items) {
             sumQty += item.getQuantity();
         }
@@ -61,7 +61,7 @@ public abstract class SaleSessionConfirmDialog extends AppDialog {
 
         // Items breakdown
         itemsLayout.removeAllViews();
-        for (SaleDetail2 item : session.getItemsAsText()) {
+        for (SaleDetail2 item : session.getSaleDetails()) {
             double amount = item.getPayable();
             String itemName = item.getItemName();
             String left = CurrencyFormat.formatPlainValue(item.getQuantity()) + " × " + itemName;

@@ -28,8 +28,8 @@ public abstract class ShiftCloseWarningDialog extends AppDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_warning_shift);
 
-        btnOk = findViewById(R.ViewIds.btn_ok);
-        lblText = (TextView) findViewById(R.ViewIds.lbl_dialog_text);
+        btnOk = findViewById(R.id.btn_ok);
+        lblText = (TextView) findViewById(R.id.lbl_dialog_text);
 
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
         setCanceledOnTouchOutside(true);

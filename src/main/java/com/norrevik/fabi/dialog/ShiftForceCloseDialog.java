@@ -15,7 +15,7 @@ import com.norrevik.fabi.util.AppEvents;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class ShiftForceCloseDialog extends AppDialog {
     private final static String TAG = "DialogShiftCloseForce";

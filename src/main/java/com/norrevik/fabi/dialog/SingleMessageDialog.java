@@ -15,7 +15,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.eventbus.ActionMessageEvent;
 import com.norrevik.fabi.util.AppEvents;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SingleMessageDialog extends AppDialog {

@@ -6,7 +6,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.CurrencyFormat;
 
@@ -33,10 +32,10 @@ public class SoCardAlertDialog extends AppDialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
 
-        TextView header = (TextView) findViewById(ViewIds.lbl_dialog_header);
-        TextView messageView = (TextView) findViewById(ViewIds.lbl_dialog_text);
-        TextView cancel = (TextView) findViewById(ViewIds.btn_cancel);
-        TextView ok = (TextView) findViewById(ViewIds.btn_ok);
+        TextView header = (TextView) findViewById(R.id.lbl_dialog_header);
+        TextView messageView = (TextView) findViewById(R.id.lbl_dialog_text);
+        TextView cancel = (TextView) findViewById(R.id.btn_cancel);
+        TextView ok = (TextView) findViewById(R.id.btn_ok);
 
         // TYPE_CHECK and TYPE_BILLED have their own titles. Every other value, including
         // TYPE_CHECK_DEFAULT and unknown types, gets the paid title.

@@ -6,7 +6,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.bussiness.o2o.O2oManualOrderOpener;
@@ -36,10 +35,10 @@ public class TableMissDialog extends AppDialog {
         setContentView(R.layout.dialog_alert);
         setOwnerActivity(context);
 
-        TextView header = (TextView) findViewById(ViewIds.lbl_dialog_header);
-        messageView = (TextView) findViewById(ViewIds.lbl_dialog_text);
-        TextView cancel = (TextView) findViewById(ViewIds.btn_cancel);
-        TextView ok = (TextView) findViewById(ViewIds.btn_ok);
+        TextView header = (TextView) findViewById(R.id.lbl_dialog_header);
+        messageView = (TextView) findViewById(R.id.lbl_dialog_text);
+        TextView cancel = (TextView) findViewById(R.id.btn_cancel);
+        TextView ok = (TextView) findViewById(R.id.btn_ok);
 
         header.setText(R.string.o2o_table_miss_title);
         cancel.setText(R.string.btn_de_sau);

@@ -293,7 +293,7 @@ public class InfoFragment extends BaseFragment {
         String sync = activity.getString(R.string.record).replace("#sale",  syncLogCount + "");
         // PDA internet details are appended only when that feature is on and the device is type
         // one.
-        if (KeyboardUtils.isPdaInternetEnabled() && appConfig2.isDeviceTypeOne()) {
+        if (KeyboardUtils.isNetMode() && appConfig2.isDeviceTypeOne()) {
             PrefsHelper pdaInternet = new PrefsHelper(App.getInstance(),
                     "PdaOrderInternetPosBussiness");
             String infoPda = activity.getString(R.string.pda_internet);

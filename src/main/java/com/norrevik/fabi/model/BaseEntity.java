@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,6 +10,6 @@ public class BaseEntity implements Serializable {
      */
     private static final long serialVersionUID = 1L;
 
-    @JsonKey("Is_Active")
+    @SerializedName("Is_Active")
     private int isActive = 0;
 }

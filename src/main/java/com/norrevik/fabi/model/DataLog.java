@@ -2,7 +2,7 @@ package com.norrevik.fabi.model;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -14,15 +14,15 @@ public class DataLog {
 
     public static final String LOG_PRINT_ORDER_HUB_TAG = "LOG_PRINT_ORDER_HUB";
 
-    @JsonKey("id")
+    @SerializedName("id")
     private long id;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
-    @JsonKey("table_name")
+    @SerializedName("table_name")
     private String tableName;
-    @JsonKey("data")
+    @SerializedName("data")
     private String data;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private long tranNumber;
 
     /**

@@ -7,17 +7,17 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import t4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Log row as parsed from JSON.
  */
 public class DmDataLog {
-    @c_2("id") private long dataLogId;
-    @c_2("table_name") private String tableName;
-    @c_2("data") private String data;
-    @c_2("tran_id") private String tranId;
-    @c_2("tran_id") private long tranIdValue;
+    @SerializedName("id") private long dataLogId;
+    @SerializedName("table_name") private String tableName;
+    @SerializedName("data") private String data;
+    @SerializedName("tran_id") private String tranId;
+    @SerializedName("tran_id") private long tranIdValue;
 
     /**
      * Gson builds an ArrayList for a List type, so the result fits the return type. Null or empty

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Correction record for one transaction. It keeps the original payment method and amount next to
@@ -15,36 +15,36 @@ public class PaymentReconciliation {
     public static final String TYPE_PAYMENT_METHOD = "PAYMENT_METHOD";
     public static final String TYPE_PRICE = "PRICE";
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
-    @JsonKey("tran_date")
+    @SerializedName("tran_date")
     private long tranDate;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
-    @JsonKey("payment_method_id")
+    @SerializedName("payment_method_id")
     private String paymentMethodId;
-    @JsonKey("payment_method_name")
+    @SerializedName("payment_method_name")
     private String paymentMethodName;
-    @JsonKey("correct_payment_method_id")
+    @SerializedName("correct_payment_method_id")
     private String correctPaymentMethodId;
-    @JsonKey("correct_payment_method_name")
+    @SerializedName("correct_payment_method_name")
     private String correctPaymentMethodName;
     /**
      * The original amount can only be set here; only the corrected amount has a getter.
      */
-    @JsonKey("amount_origin")
+    @SerializedName("amount_origin")
     private double amountOrigin;
-    @JsonKey("correct_amount")
+    @SerializedName("correct_amount")
     private double correctAmount;
-    @JsonKey("discrepancy_note")
+    @SerializedName("discrepancy_note")
     private String discrepancyNote;
-    @JsonKey("shift_id")
+    @SerializedName("shift_id")
     private String shiftId;
 
     public final double getCorrectAmount() {

@@ -123,7 +123,7 @@ public class ApiCallback implements Callback {
 					// A body that does not parse, or has no error object, throws here. It then
 					// falls into the catch, which builds the message from the status and the raw
 					// body.
-					BaseResponse baseResponse=App.getInstance().getGson().b(BaseResponse.class, errorBody);
+					BaseResponse baseResponse=App.getInstance().getGson().fromJson(errorBody, BaseResponse.class);
 					apiError.setMessage(baseResponse.getError().getMessage());
 					apiError.setErrorCode(baseResponse.getError().getCode());
 				} catch (Exception e) {
@@ -170,7 +170,7 @@ public class ApiCallback implements Callback {
 	/** Dịch lỗi tầng vận chuyển (không có body JSON) sang chuỗi loại lỗi {@code NET-*}/{@code DATA}/{@code APP}/{@code NET}. */
 	private static String classifyTransportError(Throwable throwable, boolean isTimeout) {
 		// 1) Lỗi parse dữ liệu → DATA.
-		if (throwable instanceof com.google.gson.l_2 || throwable instanceof pc.d_2
+		if (throwable instanceof com.google.gson.JsonParseException || throwable instanceof com.google.gson.stream.MalformedJsonException
 				|| throwable instanceof EOFException || throwable instanceof IllegalStateException
 				|| throwable instanceof NumberFormatException) {
 			// Parse errors are checked first, so EOFException, which is an IOException, is classed

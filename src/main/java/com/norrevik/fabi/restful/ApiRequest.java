@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
-import net.jalvovia.HttpUrl;
+import okhttp3.HttpUrl;
 
 import retrofit2.Call;
 
@@ -53,17 +53,17 @@ public class ApiRequest {
         String apiMessage = null;
         JsonObject obj = ErrorUtils.parseJsonObject(errorBody);
         if (obj != null) {
-            JsonElement nested = obj.i("error");
+            JsonElement nested = obj.get("error");
             String nestedMessage = null;
             if (nested != null) {
                 if (nested instanceof JsonObject) {
-                    nestedMessage = ErrorUtils.getStringOrNull(nested.c().i("message"));
+                    nestedMessage = ErrorUtils.getStringOrNull(nested.getAsJsonObject().get("message"));
                 } else {
                     nestedMessage = ErrorUtils.getStringOrNull(nested);
                 }
             }
             if (ErrorUtils.isBlank(nestedMessage)) {
-                nestedMessage = ErrorUtils.getStringOrNull(obj.i("message"));
+                nestedMessage = ErrorUtils.getStringOrNull(obj.get("message"));
             }
             if (!ErrorUtils.isBlank(nestedMessage)) {
                 apiMessage = nestedMessage.trim();
@@ -84,15 +84,15 @@ public class ApiRequest {
      */
     public static String describeEndpoint(Call call) {
         try {
-            HttpUrl url = call.request().a;
-            String host = url.d;
-            int port = url.e;
+            HttpUrl url = call.request().url();
+            String host = url.host();
+            int port = url.port();
             if (host.matches("\\d{1,3}(\\.\\d{1,3}){3}") || host.indexOf(':') >= 0) {
                 if (port > 0) host = host + ':' + port;
             } else {
                 host = "";
             }
-            return ErrorUtils.joinNonBlank(host, ErrorUtils.extractResourceName(url.b()));
+            return ErrorUtils.joinNonBlank(host, ErrorUtils.extractResourceName(url.encodedPath()));
         } catch (Exception ignored) {
             return "";
         }

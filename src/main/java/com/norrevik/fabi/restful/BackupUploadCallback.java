@@ -1,9 +1,9 @@
 package com.norrevik.fabi.restful;
 
-import net.jalvovia.Call;
-import net.jalvovia.Callback;
-import net.jalvovia.Response;
-import net.jalvovia.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.norrevik.fabi.service.TelegramNotifier;
 
@@ -41,17 +41,17 @@ public class BackupUploadCallback implements Callback {
 
 	@Override
 	public final void onResponse(Call call, Response response) {
-		ResponseBody body = response.t;
+		ResponseBody body = response.body();
 		try {
-			boolean isSuccessful = response.i();
-			int code = response.d;
+			boolean isSuccessful = response.isSuccessful();
+			int code = response.code();
 			if (isSuccessful) {
 				TelegramNotifier.sendDbBackup(200, "Backup upload Succ: " + (body != null ? body.string() : ""));
 			} else {
 				if (body != null) {
 					body.string();
 				}
-				TelegramNotifier.sendDbBackup(code, "Backup Fail " + code + ": " + response.c);
+				TelegramNotifier.sendDbBackup(code, "Backup Fail " + code + ": " + response.message());
 			}
 		} catch (Exception e) {
 			e.getMessage();

@@ -32,18 +32,18 @@ public final class ErrorUtils {
     public static String extractErrorCode(String body) {
         JsonObject obj = parseJsonObject(body);
         if (obj == null) return null;
-        JsonElement target = obj;
-        JsonElement nested = obj.i("error");
+        JsonObject target = obj;
+        JsonElement nested = obj.get("error");
         if (nested != null && nested instanceof JsonObject) {
-            target = nested.c();
+            target = nested.getAsJsonObject();
         }
-        JsonElement codeEl = target.i("code");
+        JsonElement codeEl = target.get("code");
         if (codeEl == null || !(codeEl instanceof JsonPrimitive)) return null;
-        JsonPrimitive prim = codeEl.d();
-        if (prim.a instanceof Boolean) return null;
+        JsonPrimitive prim = codeEl.getAsJsonPrimitive();
+        if (prim.isBoolean()) return null;
         // The code is kept as text, so numeric and string codes are both accepted. A value of "0"
         // or blank after trimming counts as no code.
-        String code = codeEl.g().trim();
+        String code = codeEl.getAsString().trim();
         if (code.isEmpty() || "0".equals(code)) return null;
         // Codes longer than the limit are cut. For example, a 55-character code keeps only its
         // first 40 characters.
@@ -92,8 +92,8 @@ public final class ErrorUtils {
         // A runtime failure during parsing gives null instead of propagating, so a malformed body
         // never throws out of this helper.
         try {
-            JsonElement el = JsonParser.b(t);
-            if (el instanceof JsonObject) return el.c();
+            JsonElement el = JsonParser.parseString(t);
+            if (el instanceof JsonObject) return el.getAsJsonObject();
         } catch (RuntimeException ignored) {
         }
         return null;
@@ -151,8 +151,8 @@ public final class ErrorUtils {
      */
     public static String getStringOrNull(JsonElement el) {
         if (el == null || !(el instanceof JsonPrimitive)) return null;
-        JsonPrimitive p = el.d();
-        if (p.a instanceof String) return el.g();
+        JsonPrimitive p = el.getAsJsonPrimitive();
+        if (p.isString()) return el.getAsString();
         return null;
     }
 

@@ -14,13 +14,13 @@ import retrofit2.http.POST;
  */
 public interface KdsApi {
     @GET("v1/kds-dine/detail-item")
-    Call<com.google.gson.k_2> getKdsDetailItems();
+    Call<com.google.gson.JsonObject> getKdsDetailItems();
 
     /**
      * Same endpoint as updateKdsOrderWithResponse, but the response is returned as an untyped k_2.
      */
     @POST("v1/kds-dine/kds-update-order")
-    Call<com.google.gson.k_2> updateKdsOrder(@Body KdsOrder kdsOrder);
+    Call<com.google.gson.JsonObject> updateKdsOrder(@Body KdsOrder kdsOrder);
 
     @POST("v1/kds-dine/kds-update-order")
     Call<DmPdaWrapKdsResponse> updateKdsOrderWithResponse(@Body KdsOrder kdsOrder);

@@ -1,13 +1,13 @@
 package com.norrevik.fabi.restful;
 
-import app.http.RealInterceptorChain;
+import java.io.IOException;
 
-import net.jalvovia.Chain;
-import net.jalvovia.Interceptor;
-import net.jalvovia.MediaType;
-import net.jalvovia.Request;
-import net.jalvovia.RequestBody;
-import net.jalvovia.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 
 import okio.BufferedSink;
 
@@ -21,27 +21,27 @@ public final class NoReplayInterceptor implements Interceptor {
 	public static final String NO_REPLAY_HEADER = "NO_REPLAY";
 
 	@Override
-	public final Response intercept(Chain chain) {
+	public final Response intercept(Interceptor.Chain chain) throws IOException {
 		// Requires this concrete chain type; any other chain fails the cast.
 		RealInterceptorChain realChain = (RealInterceptorChain) chain;
-		Request request = realChain.e;
+		Request request = realChain.request();
 
 		// Không có header đánh dấu: chuyển tiếp nguyên request.
-		if (request.a(NO_REPLAY_HEADER) == null) {
-			return realChain.b(request);
+		if (request.header(NO_REPLAY_HEADER) == null) {
+			return realChain.proceed(request);
 		}
 
 		// Bỏ header đánh dấu; body tái sử dụng được thì bọc thành one-shot.
-		Request.Builder builder = new Request.Builder(request);
+		Request.Builder builder = request.newBuilder();
 		// The marker header is removed so it never reaches the server.
-		builder.c.g(NO_REPLAY_HEADER);
-		RequestBody body = request.d;
+		builder.removeHeader(NO_REPLAY_HEADER);
+		RequestBody body = request.body();
 		// There is no body, or it is already one-shot, so there is nothing to wrap.
 		if (body == null || body.isOneShot()) {
-			return realChain.b(builder.b());
+			return realChain.proceed(builder.build());
 		}
-		builder.d(request.b, new OneShotBody(body));
-		return realChain.b(builder.b());
+		builder.method(request.method(), new OneShotBody(body));
+		return realChain.proceed(builder.build());
 	}
 
 	/** Bọc body gốc, chỉ khác ở chỗ báo là one-shot. */
@@ -58,12 +58,12 @@ public final class NoReplayInterceptor implements Interceptor {
 		}
 
 		@Override
-		public final long contentLength() {
+		public final long contentLength() throws IOException {
 			return delegate.contentLength();
 		}
 
 		@Override
-		public final void writeTo(BufferedSink sink) {
+		public final void writeTo(BufferedSink sink) throws IOException {
 			delegate.writeTo(sink);
 		}
 

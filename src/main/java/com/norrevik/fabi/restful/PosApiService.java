@@ -238,7 +238,7 @@ public interface PosApiService {
 
     /** POST v3/pos-manager/update-pin-code */
     @POST("v3/pos-manager/update-pin-code")
-    Call<StoreResponse> updatePinCode(@Body com.google.gson.k_2 body);
+    Call<StoreResponse> updatePinCode(@Body com.google.gson.JsonObject body);
 
     // ═════════════════════════════════════════════════════════════════════════
     // Reservation

@@ -71,7 +71,7 @@ public interface PosFoodbookApi {
      * The JSON object is sent as the whole request body, with no wrapping.
      */
     @POST("v3/forward/food-book/pos-client/change-order-status")
-    Call<StringDataResponse> changeOrderStatus(@Body com.google.gson.k_2 jsonObject);
+    Call<StringDataResponse> changeOrderStatus(@Body com.google.gson.JsonObject jsonObject);
 
     /**
      * Sends the same form fields to the same endpoint as confirmOnlineOrder.
@@ -85,7 +85,7 @@ public interface PosFoodbookApi {
     Call<StringDataResponse> confirmOnlineOrder(@Field("device_id") String deviceId, @Field("foodbook_code") String foodbookCode, @Field("status") String status, @Field("note") String note, @Field("order") String order);
 
     @POST("v3/forward/food-book/pos-client/order-online-update")
-    Call<OrderOnlineUpdateResponse> updateOnlineOrder(@Body com.google.gson.k_2 jsonObject);
+    Call<OrderOnlineUpdateResponse> updateOnlineOrder(@Body com.google.gson.JsonObject jsonObject);
 
     @Headers({"NO_REPLAY: 1"})
     @FormUrlEncoded
@@ -197,7 +197,7 @@ public interface PosFoodbookApi {
      * The JSON object is sent as the whole request body.
      */
     @POST("v3/forward/food-book/pos-client/get-voucher-gift")
-    Call<StringResponse> getVoucherGift(@Body com.google.gson.k_2 jsonObject);
+    Call<StringResponse> getVoucherGift(@Body com.google.gson.JsonObject jsonObject);
 
     /**
      * Billing service path. Its query names are camelCase (companyId, tranId), unlike the

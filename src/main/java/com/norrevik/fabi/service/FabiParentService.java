@@ -83,7 +83,7 @@ import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.service.printer.PrinterManager2;
 import com.norrevik.fabi.util.AppSettings;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.NumberSounds;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import app.account.LoginCredentials;
@@ -92,7 +92,7 @@ import collection.StringUtils;
 import compat.ForegroundHelper;
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import eventbus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import notification.NotificationBuilder;
 import remoteconfig.RemoteConfig;
 import remoteconfig.RemoteConfigSettings;
@@ -274,7 +274,7 @@ public class FabiParentService extends Service {
                 fabiService.finishItemSync(version, "not_paginated", pagedItemLoader, page);
                 SessionInfo session = App.getInstance().getSessionInfo();
                 ApiRequest request = new ApiRequest();
-                request.enqueue(fabiService.apiService.getItems(session.getSalt(), session.getAccount(), session.getMerchant(), KEY_STORE_OVERWRITE_BRAND, 2000), new O2oTaskHandler(fabiService, 1, lastRevision), new FabiServiceCallback(6));
+                request.enqueue(fabiService.apiService.getItems(session.getBrandUid(), session.getStoreUid(), session.getCompanyUid(), KEY_STORE_OVERWRITE_BRAND, 2000), new O2oTaskHandler(fabiService, 1, lastRevision), new FabiServiceCallback(6));
                 break;
             case NULL_DATA:
                 fabiService.finishItemSync(version, "null_data", pagedItemLoader, page);
@@ -325,7 +325,7 @@ public class FabiParentService extends Service {
             if (notificationManager != null) notificationManager.createNotificationChannel(channel);
         }
         Intent serviceIntent = new Intent(contextWrapper, SplashActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(contextWrapper, 2, serviceIntent, DateUtil.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent contentIntent = PendingIntent.getActivity(contextWrapper, 2, serviceIntent, KeyboardUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationBuilder b = new NotificationBuilder(contextWrapper, "FABi_POS");
         b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         b.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
@@ -378,7 +378,7 @@ public class FabiParentService extends Service {
             ServerResponseEvent event = new ServerResponseEvent("DELAY_TIME_ORDER");
 
             event.setData(list);
-            EventDispatcher.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -418,7 +418,7 @@ public class FabiParentService extends Service {
      * sound is given.
      */
     public final void showPaymentAlert(PaymentResult message) {
-        if (!App.getInstance().getSessionInfo().getPosSettings().isPaymentVoiceOff()) {
+        if (!App.getInstance().getSessionInfo().getSettings().isPaymentVoiceOff()) {
             SequentialAudioPlayer.of(
                     NumberSounds.forAmount((long) message.getAmount())).play();
             VolumeAlertMonitor.play("payment_voice");
@@ -456,8 +456,8 @@ public class FabiParentService extends Service {
         String staticText = App.getInstance().getResString(R.string.payment_aert_static);
         String alertText = !TextUtils.isEmpty(message.getNote())
                 ? App.getInstance().getResString(R.string.payment_aert_static) + "<br>\"<i>" + message.getNote() + "</i>\"" : staticText;
-        DateUtil.setHtml((TextView) this.paymentOverlay.findViewById(R.id.text_mess), alertText);
-        ((TextView) this.paymentOverlay.findViewById(R.id.amount)).setText("+" + CurrencyFormat.format(message.getAmount()));
+        KeyboardUtils.setHtmlText((TextView) this.paymentOverlay.findViewById(R.id.text_mess), alertText);
+        ((TextView) this.paymentOverlay.findViewById(R.id.amount)).setText("+" + CurrencyFormat.formatCurrencyValue(message.getAmount()));
         this.paymentOverlay.findViewById(R.id.close).setOnClickListener(new PaymentOverlayClickListener(this, 0));
         this.paymentOverlay.setOnClickListener(new PaymentOverlayClickListener(this, 1));
         // A delayed task is posted 10 s after the overlay is shown.
@@ -476,8 +476,8 @@ public class FabiParentService extends Service {
             LoginCredentials credentials = new LoginCredentials();
             credentials.setUsername(userSession.getUsername());
             credentials.setPassword(userSession.getPassword());
-            credentials.setAccount(session.getAccount());
-            credentials.setSalt(session.getSalt());
+            credentials.setAccount(session.getStoreUid());
+            credentials.setSalt(session.getBrandUid());
             credentials.prepare();
             AccountApi accountApi = RetrofitClients.get().create(AccountApi.class);
             new ApiRequest().enqueue(accountApi.login(credentials), new FabiResponseHandler(this, 10), new FabiResponseHandler(this, 11));
@@ -561,7 +561,7 @@ public class FabiParentService extends Service {
         // settings fails, it stays null.
         if (this.pdaEdcPaymentManager == null) {
             try {
-                if (App.getInstance().getSessionInfo().getPosSettings().isPdaEdc()) {
+                if (App.getInstance().getSessionInfo().getSettings().isPdaEdc()) {
                     this.pdaEdcPaymentManager = new PdaEdcPaymentManager();
                 }
             } catch (Exception ignore) {
@@ -586,13 +586,13 @@ public class FabiParentService extends Service {
             PosSettings posSettings = a0_2.o();
             boolean skipSocket = false;
             // Unless the socket is forced, PDA EDC devices skip it when the store type is 1. Other
-            // devices skip it when they are secondary and DateUtil.isDeviceRestricted is true.
+            // devices skip it when they are secondary and KeyboardUtils.isNetMode is true.
             // When skipped, webSocketHolder stays null.
             if (!posSettings.isSocketForced()) {
                 StoreConfig storeConfig = a0_2.f();
                 skipSocket = posSettings.isPdaEdc()
                         ? storeConfig.getStoreType() == 1
-                        : posSettings.isSecondaryDevice() && DateUtil.isDeviceRestricted();
+                        : posSettings.isSecondaryDevice() && KeyboardUtils.isNetMode();
             }
             if (!skipSocket) {
                 this.webSocketHolder = new WebSocketHandlerHolder(new ServiceRef(this));
@@ -660,112 +660,112 @@ public class FabiParentService extends Service {
                 new ApiRequest().enqueue(apiService.getUnits(2 * 1000), new FabiResponseHandler(FabiParentService.this, 12), new ShiftNewCallback(29));
             } else if ((TABLE_PROMOTION).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String account = session.getAccount();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
+                String account = session.getStoreUid();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getPromotions(account, salt, merchant, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 24), new ShiftNewCallback(23));
             } else if ((TABLE_SOURCE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
-                String account = session.getAccount();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
+                String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getSources(merchant, salt, account, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 19), new ShiftNewCallback(19));
             } else if ((TABLE_DISCOUNT).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String account = session.getAccount();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
+                String account = session.getStoreUid();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getDiscounts(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 18), new FabiServiceCallback(7));
             } else if ((TABLE_DISCOUNT_PAYMENT).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String account = session.getAccount();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
+                String account = session.getStoreUid();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getPaymentDiscounts(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 1), new ShiftNewCallback(15));
             } else if ((TABLE_SERVICE_CHARGE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String account = session.getAccount();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
+                String account = session.getStoreUid();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getServiceCharges(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 4), new ShiftNewCallback(18));
             } else if ((TABLE_STORE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
                 String id = session.getStoreId();
-                String account = session.getAccount();
+                String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getStore(account, salt, merchant, id, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 14), new FabiServiceCallback(1));
             } else if ((TABLE_AREA).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
-                String account = session.getAccount();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
+                String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getAreas(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 2), new ShiftNewCallback(16));
             } else if ((TABLE_TABLE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
-                String account = session.getAccount();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
+                String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getTables(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 13), new FabiServiceCallback(0));
             } else if ((TABLE_CUSTOMIZATION).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
-                String account = session.getAccount();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
+                String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getCustomizations(merchant, salt, account, 2 * 1000, "ALL"), new FabiResponseHandler(FabiParentService.this, 6), new ShiftNewCallback(24));
                 // A customization change also refreshes items. The syncItems throttle collapses
                 // this with an item-table change in the same pass.
                 syncItems();
             } else if ((TABLE_PACKAGE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String account = session.getAccount();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
+                String account = session.getStoreUid();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getPackages(merchant, account, salt, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 25), new ShiftNewCallback(28));
             } else if ((TABLE_PAYMENT_METHOD).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String account = session.getAccount();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
+                String account = session.getStoreUid();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getPaymentMethods(salt, account, merchant, 2000), new FabiResponseHandler(FabiParentService.this, 15), new FabiServiceCallback(3));
             } else if ((TABLE_PRINTER_POSITION).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
-                new ApiRequest().enqueue(apiService.getPrinterPositions(merchant, salt, session.getAccount(), 2000), new FabiResponseHandler(this, 7), new ShiftNewCallback(25));
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
+                new ApiRequest().enqueue(apiService.getPrinterPositions(merchant, salt, session.getStoreUid(), 2000), new FabiResponseHandler(this, 7), new ShiftNewCallback(25));
                 // A printer position change also refreshes item types.
                 syncItemTypes();
             } else if ((TABLE_PRINTER).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 ApiRequest request = new ApiRequest();
                 SessionInfo session = App.getInstance().getSessionInfo();
-                request.enqueue(apiService.getPrinters(session.getMerchant(), session.getSalt(), session.getAccount(), session.getAccessToken()), new FabiResponseHandler(this, 5), new ShiftNewCallback(20));
+                request.enqueue(apiService.getPrinters(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), session.getAccessToken()), new FabiResponseHandler(this, 5), new ShiftNewCallback(20));
             } else if ((TABLE_BILL_TEMPLATE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String account = session.getAccount();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
+                String account = session.getStoreUid();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getBillTemplates(merchant, salt, account), new FabiResponseHandler(FabiParentService.this, 22), new ShiftNewCallback(21));
             } else if ((TABLE_DISCOUNT_MEMBERSHIP).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String account = session.getAccount();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
+                String account = session.getStoreUid();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getMembershipDiscounts(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 9), new ShiftNewCallback(27));
             } else if ((TABLE_PRINTER_ALL).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 ApiRequest request = new ApiRequest();
                 SessionInfo session = App.getInstance().getSessionInfo();
-                request.enqueue(apiService.getAllPrinters(session.getMerchant(), session.getSalt(), session.getAccount()), new FabiResponseHandler(this, 0), new ShiftNewCallback(14));
+                request.enqueue(apiService.getAllPrinters(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid()), new FabiResponseHandler(this, 0), new ShiftNewCallback(14));
             } else if ((TABLE_QUANTITY_DAY).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
-                String account = session.getAccount();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
+                String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getQuantityDay(salt, merchant, account), new FabiResponseHandler(FabiParentService.this, 3), new ShiftNewCallback(17));
             } else if ((TABLE_ITEM_CLASS).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getSessionInfo();
-                String salt = session.getSalt();
-                String merchant = session.getMerchant();
-                String account = session.getAccount();
+                String salt = session.getBrandUid();
+                String merchant = session.getCompanyUid();
+                String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getItemClasses(salt, account, merchant, 2000), new FabiResponseHandler(FabiParentService.this, 28), new FabiServiceCallback(4));
             }
         }
@@ -816,9 +816,9 @@ public class FabiParentService extends Service {
         }
         if (!revisionSyncing) {
             SessionInfo session = App.getInstance().getSessionInfo();
-            String salt = session.getSalt();
-            String merchant = session.getMerchant();
-            String account = session.getAccount();
+            String salt = session.getBrandUid();
+            String merchant = session.getCompanyUid();
+            String account = session.getStoreUid();
             if (TextUtils.isEmpty(session.getAccessToken())) {
                 return;
             } else {
@@ -894,7 +894,7 @@ public class FabiParentService extends Service {
         final SessionInfo session = App.getInstance().getSessionInfo();
         int loadedCount = loader.getPage();
         long startTime = System.currentTimeMillis();
-        new ApiRequest().enqueue(apiService.getItemsPage(session.getSalt(), session.getAccount(), session.getMerchant(), KEY_STORE_OVERWRITE_BRAND, loadedCount, loader.getLastKey()),
+        new ApiRequest().enqueue(apiService.getItemsPage(session.getBrandUid(), session.getStoreUid(), session.getCompanyUid(), KEY_STORE_OVERWRITE_BRAND, loadedCount, loader.getLastKey()),
                 new ItemResponseHandler(this, version, loader, loadedCount, startTime, lastRevision), error -> {
                     // Errors from a superseded run are ignored for the same reason as stale pages.
                     // Otherwise the run ends with status error, and the page index is logged.
@@ -908,9 +908,9 @@ public class FabiParentService extends Service {
 
     public final void syncItemTypes() {
         SessionInfo session = App.getInstance().getSessionInfo();
-        String salt = session.getSalt();
-        String merchant = session.getMerchant();
-        new ApiRequest().enqueue(apiService.getItemTypes(salt, merchant, session.getAccount(), 2000), new FabiResponseHandler(FabiParentService.this, 23), new ShiftNewCallback(22));
+        String salt = session.getBrandUid();
+        String merchant = session.getCompanyUid();
+        new ApiRequest().enqueue(apiService.getItemTypes(salt, merchant, session.getStoreUid(), 2000), new FabiResponseHandler(FabiParentService.this, 23), new ShiftNewCallback(22));
     }
 
     /**

@@ -32,7 +32,7 @@ import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import app.account.UserSession;
 import app.config.SessionInfo;
 import core.StoreConfig;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import response.AccountResponse;
 import response.BmSourceListResponse;
 import response.CategoryListResponse;
@@ -305,7 +305,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 // On dual screen the vice screen is started. The new image url is posted with
                 // "HIDE_IMAGE" only when overlays are allowed and the saved media type equals
                 // imageTypeTag.
-                if (posConfig.isDualScreen()) {
+                if (posConfig.isViceScreenEnabled()) {
                     ViceScreenManager.getInstance().postStart();
                     String adv = dmStoreResponse.getData().getImageUrl();
                     if (Settings.canDrawOverlays(parent)) {
@@ -314,7 +314,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                             QrPaymentEvent qrPaymentEvent = new QrPaymentEvent();
                             qrPaymentEvent.setValues("HIDE_IMAGE");
                             qrPaymentEvent.setImageUrl(adv);
-                            EventDispatcher.getDefault().post(qrPaymentEvent);
+                            EventBus.getDefault().post(qrPaymentEvent);
                         }
                     }
                 }

@@ -36,7 +36,7 @@ import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
 import com.norrevik.fabi.bussiness.util.SequenceGate;
 import com.norrevik.fabi.database.AreaDao;
 import com.norrevik.fabi.database.DataLogDataSource;
-import com.norrevik.fabi.database.FabiDatabaseHelper;
+import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.FoodbookOrderDao;
 import com.norrevik.fabi.database.OnlineOrderCache;
 import com.norrevik.fabi.database.PromotionDao;
@@ -86,7 +86,7 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.SaleIdUtil;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.cache.BackgroundExecutor;
 import logging.RemoteLog;
 import partner.AgData;
@@ -275,7 +275,7 @@ public class FabiService extends FabiParentService {
         // all database data on this device.
         if (error.getStatus() == 521 || error.getStatus() == 524 || error.getCode() == 524 || error.getCode() == 521) {
             SessionInfo.clear();
-            FabiDatabaseHelper.clearAll();
+            DatabaseHelper.clearAllData();
             RemoteLog.send("Service Device destroy");
         }
         error.getMessage();
@@ -1366,7 +1366,7 @@ public class FabiService extends FabiParentService {
             if (storeInfo == null) {
                 config = null;
             } else {
-                config = storeInfo.getConfig();
+                config = storeInfo.getExtraData();
             }
             SessionInfo session = App.getInstance().getSession();
             // Active only when the session device ID equals the store's configured active device.
@@ -1458,10 +1458,10 @@ public class FabiService extends FabiParentService {
         try {
             if (sale != null) {
                 String note;
-                if (sale.getNote() == null) {
+                if (sale.getSaleNote() == null) {
                     note = "";
                 } else {
-                    note = sale.getNote();
+                    note = sale.getSaleNote();
                 }
                 // The auto-check tag is appended only when absent, so repeated recoveries do not
                 // stack it.
@@ -1645,7 +1645,7 @@ public class FabiService extends FabiParentService {
                         syncApi.pushSaleChangeLog(resultLog),new RequestErrorCallback(this, log, 2),new RequestErrorCallback(this, log, 13));
             } else {
 
-                if (TextUtils.isEmpty(receiveData2.getEmployeeName())) {
+                if (TextUtils.isEmpty(receiveData2.getEmployeeNameOrEmpty())) {
                     receiveData2.setEmployeeName("undefine");
                 }
 

@@ -9,7 +9,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.service.pdanet.IdleCallback;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.tordedex.financial.engine.InitListener;
 import com.melritor.driver.TordedexDevicePrinter;
 
@@ -193,7 +193,7 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
                     // When the data is null, the time update, the save and the refresh are all
                     // skipped together.
                     if (settings != null) {
-                        DateUtil.updateTime();
+                        KeyboardUtils.updateTime();
                         settings.save();
                         App.getInstance().refreshData();
                     }

@@ -1,10 +1,12 @@
 package com.norrevik.fabi.service;
 
+import io.socket.emitter.Emitter;
+
 /**
  * Forwards socket events to the static handlers of {@link SocketEventHandler};
  * {@code index} selects which handler is called.
  */
-public final class ServiceEventDispatcher implements zi.a_2 {
+public final class ServiceEventDispatcher implements Emitter.Listener {
 
     public final int index;
     public final SocketEventHandler service;

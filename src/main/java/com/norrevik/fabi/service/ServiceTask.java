@@ -17,7 +17,7 @@ import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.service.localserver.LocalServerActionTask;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 import billconfig.BillTemplate;
 import app.config2.BillTemplate3Config;
@@ -68,7 +68,7 @@ implements Runnable {
                 if (template != null) {
                     // The template is stored, marked and reloaded before any download starts. An
                     // exception from a download therefore leaves the new template in place.
-                    App.getInstance().getPrefs().putString("KEY_BILL_TEMPLATE", DateUtil.encodeString(new Gson().i(template)));
+                    App.getInstance().getPrefs().putString("KEY_BILL_TEMPLATE", KeyboardUtils.encode(new Gson().toJson(template)));
                     parent.syncTracker.markUpdated("bill_template".toLowerCase());
                     App.getInstance().getPosStore().reloadBillTemplate();
                     FileDownloader downloader = new FileDownloader();

@@ -43,14 +43,14 @@ import com.norrevik.fabi.service.pdanet.MaintenanceTask;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.ExpiryUtil;
 import com.norrevik.fabi.util.PrefsHelper;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.AppEvents;
 
 import app.account.LoginCredentials;
 import app.account.UserSession;
 import app.cache.VideoCache;
-import config.LocalSettings;
+import app.config.PosSettings;
 import config.PosConfig;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.config2.BillTemplate3Config;
 import app.config2.BillTemplate4Config;
 import app.config2.LabelConfig;
@@ -108,7 +108,7 @@ public final class ServiceTaskRunnable implements Runnable {
                 }
                 VideoCache cache = new VideoCache();
                 PrintSettings settings = App.getInstance().getConfigRepository().getPrintSettings();
-                LocalSettings ls = a0_2.o();
+                PosSettings ls = a0_2.o();
                 MiniBillConfig snapMini = settings.getMiniBillConfig();
                 BillTemplate3Config snapT3 = settings.getTemplate3Config();
                 BillTemplate4Config snapT4 = settings.getTemplate4Config();
@@ -167,9 +167,9 @@ public final class ServiceTaskRunnable implements Runnable {
                     // 36 hours posts with false, and one open between 24 and 36 hours posts with
                     // true.
                     if (diff > 129600000L) {
-                        ServiceNavigationUtil.postShiftForce(msgFmt, false);
+                        AppEvents.postShiftForce(msgFmt, false);
                     } else if (diff > 86400000L) {
-                        ServiceNavigationUtil.postShiftForce(msgFmt, true);
+                        AppEvents.postShiftForce(msgFmt, true);
                     } else {
                         // Field 6 is Calendar.DAY_OF_YEAR. Under 24 hours, the shift only needs
                         // closing when it began on an earlier calendar day and the auto-logout
@@ -179,7 +179,7 @@ public final class ServiceTaskRunnable implements Runnable {
                         Calendar c2 = Calendar.getInstance();
                         if (App.getInstance().getPosData().getExtraData().isCloseShiftAutoLogoutFlag(1)
                                 && c1.get(6) != c2.get(6)) {
-                            ServiceNavigationUtil.postShiftForce(
+                            AppEvents.postShiftForce(
                                     App.getInstance().getStringRes(R.string.require_close_shift_inday), false);
                         }
                     }

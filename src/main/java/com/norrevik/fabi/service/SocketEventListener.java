@@ -54,9 +54,11 @@ import app.config2.PrintAction;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import io.socket.emitter.Emitter;
+import org.greenrobot.eventbus.EventBus;
 
 /** Socket event listener; {@code index} selects which event this instance handles. */
-public final class SocketEventListener implements zi.a_2 {
+public final class SocketEventListener implements Emitter.Listener {
 
     /**
      * Selects the switch branch in call; any value outside 0 to 28 runs the default branch.
@@ -141,7 +143,7 @@ public final class SocketEventListener implements zi.a_2 {
 
                         try {
                             ReservationEvent event = App.getInstance().getGson()
-                                    .b(ReservationEvent.class, json);
+                                    .fromJson(json, ReservationEvent.class);
                             // A null event or a blank event name is ignored.
                             if (event == null || TextUtils.isEmpty(event.getEvent())) {
                                 return;
@@ -299,7 +301,7 @@ public final class SocketEventListener implements zi.a_2 {
                         args[0].toString();
                         // An empty payload leaves trans null, so no payment sync starts.
                         if (!TextUtils.isEmpty(json)) {
-                            trans = App.getInstance().getGson().b(PaymentTransaction2.class, json);
+                            trans = App.getInstance().getGson().fromJson(json, PaymentTransaction2.class);
                         }
 
                         if (trans != null) {
@@ -322,7 +324,7 @@ public final class SocketEventListener implements zi.a_2 {
                         ActionDataEvent action = new ActionDataEvent("DIALOG_WAITING_POS");
                         // The raw JSON is forwarded without parsing.
                         action.setData(json);
-                        zk.c_2.b().f(action);
+                        EventBus.getDefault().post(action);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -338,7 +340,7 @@ public final class SocketEventListener implements zi.a_2 {
                     try {
                         json = args[0].toString();
                         if (!TextUtils.isEmpty(json)) {
-                            action = App.getInstance().getGson().b(PrintAction.class, json);
+                            action = App.getInstance().getGson().fromJson(json, PrintAction.class);
                         }
 
                         // This runs even when action is still null because the payload was empty.
@@ -355,7 +357,7 @@ public final class SocketEventListener implements zi.a_2 {
                 int length = args.length;
                 if (args.length > 0) {
                     try {
-                        PdaOrder order = App.getInstance().getGson().b(PdaOrder.class, args[0].toString());
+                        PdaOrder order = App.getInstance().getGson().fromJson(args[0].toString(), PdaOrder.class);
                         // Table locks are released only for orders from another PDA device, never
                         // for the host POS or this device.
                         if (!order.isFromHostPos() && !order.isThisDevice()) {
@@ -386,7 +388,7 @@ public final class SocketEventListener implements zi.a_2 {
                                 // Parse errors are caught here. A null saleData then fails at
                                 // getSale, and the outer catch skips the reprint, the data log and
                                 // the analytics event.
-                                saleData = new Gson().b(PdaSaleData.class, json);
+                                saleData = new Gson().fromJson(json, PdaSaleData.class);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -395,7 +397,7 @@ public final class SocketEventListener implements zi.a_2 {
                         Sale sale = saleData.getSale();
                         // The reprint is logged and counted only after reprintOrder returns
                         // without throwing.
-                        SaleChangeUtil.reprintOrder(sale.getItemsAsText(), sale, saleData.isPrintLabelEnabled(), saleData.getPrinterList());
+                        SaleChangeUtil.reprintOrder(sale.getSaleDetails(), sale, saleData.isPrintLabelEnabled(), saleData.getPrinterList());
                         App.getInstance();
                         DataLogDataSource dataLogSource = DataLogDataSource.getInstance();
                         dataLogSource.insertReprintOrder(sale, saleData.getUserClient(), saleData.getPrinterList());
@@ -415,7 +417,7 @@ public final class SocketEventListener implements zi.a_2 {
                     try {
                         String data = args[0].toString();
                         args[0].toString();
-                        SocketMessage socket = App.getInstance().getGson().b(SocketMessage.class, data);
+                        SocketMessage socket = App.getInstance().getGson().fromJson(data, SocketMessage.class);
                         com.norrevik.fabi.service.localserver.api.LocalServerClient.handleOutOfStock(socket);
                     } catch (Exception ignored) {
                     }
@@ -428,7 +430,7 @@ public final class SocketEventListener implements zi.a_2 {
                 if (args.length > 0 && a0_2.C()) {
                     try {
                         String data = args[0].toString();
-                        SocketMessage socket = App.getInstance().getGson().b(SocketMessage.class, data);
+                        SocketMessage socket = App.getInstance().getGson().fromJson(data, SocketMessage.class);
                         String resourceId = socket.getParam();
                         String currentId = App.getInstance().getPosConfig().getDeviceId();
                         // The maintenance task runs only when the message parameter equals this
@@ -461,7 +463,7 @@ public final class SocketEventListener implements zi.a_2 {
                 if (args.length > 0) {
                     String data = args[0].toString();
                     args[0].toString();
-                    SocketMessage socket = App.getInstance().getGson().b(SocketMessage.class, data);
+                    SocketMessage socket = App.getInstance().getGson().fromJson(data, SocketMessage.class);
                     // Nothing happens unless item status sync is enabled in the POS settings.
                     if (App.getInstance().getPosConfig().getSettings().isItemStatusSyncEnabled()) {
                         LinkedHashMap paramMap = LocalWebSocketServer.parseParams(socket.getParam());
@@ -509,7 +511,7 @@ public final class SocketEventListener implements zi.a_2 {
                         QrBillCreator.completePendingSale(json);
                         ActionDataEvent actionDataEvent = new ActionDataEvent("DIALOG_WAITING_PRINT_POS");
                         actionDataEvent.setData(json);
-                        zk.c_2.b().f(actionDataEvent);
+                        EventBus.getDefault().post(actionDataEvent);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -530,7 +532,7 @@ public final class SocketEventListener implements zi.a_2 {
                         if ("MOMO_QR_AIO".equals(method) || "MOMO_EDC".equals(method)) {
                             PaymentAlertEvent paymentAlertEvent = new PaymentAlertEvent("payment_alert");
                             paymentAlertEvent.setPaymentAlert(paymentResult);
-                            zk.c_2.b().f(paymentAlertEvent);
+                            EventBus.getDefault().post(paymentAlertEvent);
                             paymentResult.toString();
                             if (App.getInstance().getFabiService() != null) {
                                 FabiParentService service = App.getInstance().getFabiService();
@@ -559,7 +561,7 @@ public final class SocketEventListener implements zi.a_2 {
 
                             PaymentAlertEvent paymentAlertEvent = new PaymentAlertEvent("payment_alert_static_qr");
                             paymentAlertEvent.setPaymentAlert(paymentResult);
-                            zk.c_2.b().f(paymentAlertEvent);
+                            EventBus.getDefault().post(paymentAlertEvent);
                             QrStaticOrderCache cache = new QrStaticOrderCache();
                             cache.addOrder(paymentResult);
                         }

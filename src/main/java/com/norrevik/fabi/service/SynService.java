@@ -17,7 +17,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PdaOrderApi;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.printer.PrinterManager2;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import com.norrevik.fabi.vicescreen.ViceScreenTask2;
 import app.config.PosSettings;
@@ -91,7 +91,7 @@ public class SynService extends FabiService {
      * swallowed an IllegalStateException.
      */
     public static boolean startDeviceSync() {
-        if (DateUtil.isDeviceSyncEnabled() && App.getInstance().getPosConfig().getSettings().isDeviceTypeOne()) {
+        if (KeyboardUtils.isDeviceSyncEnabled() && App.getInstance().getPosConfig().getSettings().isDeviceTypeOne()) {
             Intent intentService = new Intent(App.getInstance(), SynService.class);
             intentService.putExtra("ACTION_SERVICE_SYN", 21);
             startServiceSafely(App.getInstance(), intentService);
@@ -134,9 +134,9 @@ public class SynService extends FabiService {
             SynService.startPaymentOrderSync(orderPayment);
             return;
         }
-        if (DateUtil.isServerMode()) {
+        if (KeyboardUtils.isMainDevice()) {
             // In server mode the transaction is sent as a string tagged "log qrpay order".
-            SynService.startLogSync(App.getInstance().getGson().i(orderPayment), "log qrpay order");
+            SynService.startLogSync(App.getInstance().getGson().toJson(orderPayment), "log qrpay order");
             return;
         }
         // The LAN request is keyed by the transaction's tranId and paymentId.

@@ -14,7 +14,7 @@ import com.norrevik.fabi.model.other.LocationInfo;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.service.SynService;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import shift.ShiftForceParams;
 
 /**
@@ -59,7 +59,7 @@ public class AppEvents {
         // ActionDataLocationEvent carries several unrelated actions: area refresh, location load,
         // shift list refresh and print edit hub. The constructor string tells them apart.
         ActionDataLocationEvent event = new ActionDataLocationEvent("ACTION_REFRESH_AREA");
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /** Posts SINGLE_DIALOG action. */
@@ -82,7 +82,7 @@ public class AppEvents {
         // The literal is the receiver of equals, so a null action is not posted and still reaches
         // the refresh below.
         if ("RELOAD_ORDER".equals(action)) {
-            EventHub.getDefault().post(new ActionOnlyEvent(action));
+            EventBus.getDefault().post(new ActionOnlyEvent(action));
         }
         SynService.startRefresh();
     }
@@ -91,7 +91,7 @@ public class AppEvents {
     public static void postLoadLocation(LocationInfo location) {
         ActionDataLocationEvent actionEvent = new ActionDataLocationEvent("ACTION_LOAD_LOCATION_AHAMOVE");
         actionEvent.setLocation(location);
-        EventHub.getDefault().post(actionEvent);
+        EventBus.getDefault().post(actionEvent);
     }
 
     /**
@@ -107,7 +107,7 @@ public class AppEvents {
         event.setTypeQr(typeQr);
         event.setPayName(payName);
         event.setTimeShowExpire(timeExpired);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /** Posts CARD_PAYMENT with total amount. */
@@ -115,14 +115,14 @@ public class AppEvents {
         QrPaymentEvent event = new QrPaymentEvent();
         event.setValues("CARD_PAYMENT");
         event.setAmount(total);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /** Posts ACTION_REFRESH_TAB. */
     public static void postRefreshTab() {
         ServerResponseEvent event = new ServerResponseEvent("ACTION_REFRESH_TAB");
         event.setData("REFRESH_TAB");
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /** Posts ACTION_ALERT_KDS with empty message. */
@@ -130,7 +130,7 @@ public class AppEvents {
         ServerResponseEvent event = new ServerResponseEvent("ACTION_ALERT_KDS");
         // The message is set to an empty string rather than left unset.
         event.setMessage("");
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /** Posts ACTION_REFRESH_LIST_SHIFT with empty action. */
@@ -138,13 +138,13 @@ public class AppEvents {
         ActionDataLocationEvent event = new ActionDataLocationEvent("ACTION_REFRESH_LIST_SHIFT");
         // The action is set to an empty string rather than left unset.
         event.setAction("");
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /** Posts ActionMessageEvent with the given action string. */
     public static void postDialog(String action) {
         ActionMessageEvent event = new ActionMessageEvent(action);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AppEvents {
     public static void postWindowAction(String action) {
         QrPaymentEvent event = new QrPaymentEvent();
         event.setValues(action);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -163,7 +163,7 @@ public class AppEvents {
         QrPaymentEvent event = new QrPaymentEvent();
         event.setValues(action);
         event.setObjectData(sale);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AppEvents {
         event.setValues("VIDEO_HALFSCREEN");
         event.setAmount(total);
         event.setObjectData(sale);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -183,13 +183,13 @@ public class AppEvents {
     public static void postPrintEditHub(String action) {
         ActionDataLocationEvent event = new ActionDataLocationEvent("ACTION_PRINT_EDIT_HUB");
         event.setAction(action);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /** Posts ACTION_BILL. */
     public static void postBill() {
         ServerResponseEvent event = new ServerResponseEvent("ACTION_BILL");
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -198,7 +198,7 @@ public class AppEvents {
     public static void postShiftBroadcast(String message) {
         ServerResponseEvent message2 = new ServerResponseEvent("Action_SHIFT_BROAD_CAST");
         message2.setMessage(message);
-        EventHub.getDefault().post(message2);
+        EventBus.getDefault().post(message2);
     }
 
     /**
@@ -212,7 +212,7 @@ public class AppEvents {
         params.setForce(force);
         params.setTitle(title);
         event.setShiftForce(params);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -224,7 +224,7 @@ public class AppEvents {
         // The havenot flag is the only difference between success (true) and error (false). Both
         // post ACTION_TOAST_MESSAGE.
         event.setHavenot(true);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /** Posts ACTION_TOAST_MESSAGE (error). */
@@ -232,6 +232,6 @@ public class AppEvents {
         ServerResponseEvent event = new ServerResponseEvent("ACTION_TOAST_MESSAGE");
         event.setMessage(message);
         event.setHavenot(false);
-        EventHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 }

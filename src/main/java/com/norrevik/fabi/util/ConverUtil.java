@@ -52,13 +52,13 @@ public class ConverUtil {
     public static void copySaleData(Sale sale, SaleData saleDataNew) {
         // Only customer, membership and partner fields are copied. All other fields of the
         // existing sale data stay as they are.
-        SaleData saleDataOld = sale.getSaleData();
+        SaleData saleDataOld = sale.getExtraData();
 
         //update context
         saleDataOld.setTranNoPartner(saleDataNew.getTranNoPartner());
         saleDataOld.setCustomerName(saleDataNew.getCustomerName());
         saleDataOld.setCustomerId(saleDataNew.getCustomerId());
-        saleDataOld.setCustomerPhone(saleDataNew.getCustomerPhone());
+        saleDataOld.setCustomerPhoneAndId(saleDataNew.getCustomerPhone());
         saleDataOld.setCustomerAddress(saleDataNew.getCustomerAddress());
         saleDataOld.setMembershipTypeId(saleDataNew.getMembershipTypeId());
         saleDataOld.setMembershipTypeName(saleDataNew.getMembershipTypeName());
@@ -78,7 +78,7 @@ public class ConverUtil {
         detail.setDiscount(saleTopping.getDiscount());
         detail.setItemClassName(saleTopping.getItemClassName());
         detail.setTotalDiscount(saleTopping.getTotalDiscount());
-        detail.setItemId(saleTopping.getItemId());
+        detail.setItemId(saleTopping.getItemIdOrEmpty());
         detail.setNotUpdateQuantity(saleTopping.getNotUpdateQuantity());
         detail.setItemName(saleTopping.getItemName());
         detail.setUnitName(saleTopping.getUnitName());
@@ -148,18 +148,18 @@ public class ConverUtil {
             // price, its toppings send total discount and original price, and each entry carries
             // its package id.
             if (detail.isOrderO2o()) {
-                FoodbookItem orderItem = new FoodbookItem(detail.getItemTypeId(), detail.getItemId(), detail.getItemName(), detail.getQuantity(), detail.getSplitAmount(), detail.getPriceOrg());
+                FoodbookItem orderItem = new FoodbookItem(detail.getItemTypeId(), detail.getItemIdOrEmpty(), detail.getItemName(), detail.getQuantity(), detail.getSplitAmount(), detail.getPriceOrg());
                 orderItem.setPackageId(detail.getPackageId());
                 orderItems.add(orderItem);
 
                 for (SaleTopping orderTopping : detail.getToppingsList()) {
                     double price = orderTopping.getPriceOrg();
-                    FoodbookItem topItem = new FoodbookItem(orderTopping.getItemTypeId(), orderTopping.getItemId(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getTotalDiscount(), price);
+                    FoodbookItem topItem = new FoodbookItem(orderTopping.getItemTypeId(), orderTopping.getItemIdOrEmpty(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getTotalDiscount(), price);
                     topItem.setPackageId(orderTopping.getPackageId());
                     orderItems.add(topItem);
                     for (SaleTopping orderSubTopping : orderTopping.getSubToppings()) {
                         double orderSubtoppingPrice = orderSubTopping.getPriceOrg();
-                        FoodbookItem subTopItem = new FoodbookItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemId(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getTotalDiscount(), orderSubtoppingPrice);
+                        FoodbookItem subTopItem = new FoodbookItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemIdOrEmpty(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getTotalDiscount(), orderSubtoppingPrice);
                         subTopItem.setPackageId(orderSubTopping.getPackageId());
                         orderItems.add(subTopItem);
                     }
@@ -188,7 +188,7 @@ public class ConverUtil {
         orderDocument.setLatitude(sale.getTotalDiscountValue());
         orderDocument.setLongitude(sale.getOrderTextValue());
         orderDocument.setToAddress(sale.getBrandUid());
-        orderDocument.setVatTaxRate(sale.getEmployeeName());
+        orderDocument.setVatTaxRate(sale.getEmployeeNameOrEmpty());
         orderDocument.setTotalAmount(sale.getAmountTotal());
         orderDocument.setUserPhone(GlobalDataBussinessFormat.formatDate(sale.getCreatedDate()));
         orderDocument.setUserId(GlobalDataBussinessFormat.formatDate(sale.getCreatedDate()));
@@ -222,13 +222,13 @@ public class ConverUtil {
     }
 
     public static FoodbookItem toFoodbookItem(SaleTopping saleItem) {
-        FoodbookItem orderItem = new FoodbookItem(saleItem.getItemTypeId(), saleItem.getItemId(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
+        FoodbookItem orderItem = new FoodbookItem(saleItem.getItemTypeId(), saleItem.getItemIdOrEmpty(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
         orderItem.setNote(saleItem.getNote());
         return orderItem;
     }
 
     public static FoodbookItem toFoodbookGroup(SaleDetail2 saleItem) {
-        FoodbookItem orderItem = new FoodbookItem(saleItem.getItemTypeId(), saleItem.getItemId(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
+        FoodbookItem orderItem = new FoodbookItem(saleItem.getItemTypeId(), saleItem.getItemIdOrEmpty(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
         orderItem.setNote(saleItem.getNote());
         return orderItem;
     }
@@ -237,13 +237,13 @@ public class ConverUtil {
         ArrayList<FoodbookItem> orderItems = new ArrayList<>();
         for (SaleDetail2 saleItem : mItems) {
             if (saleItem.isOrderO2o()) {
-                FoodbookItem item = new FoodbookItem(saleItem.getItemTypeId(), saleItem.getItemId(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
+                FoodbookItem item = new FoodbookItem(saleItem.getItemTypeId(), saleItem.getItemIdOrEmpty(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
                 item.setPackageId(saleItem.getPackageId());
                 item.setNote(saleItem.getNote());
                 orderItems.add(item);
                 for (SaleTopping orderTopping : saleItem.getToppingsList()) {
                     double key = orderTopping.getPrice();
-                    FoodbookItem topItem = new FoodbookItem(orderTopping.getItemTypeId(), orderTopping.getItemId(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getDiscount(), key);
+                    FoodbookItem topItem = new FoodbookItem(orderTopping.getItemTypeId(), orderTopping.getItemIdOrEmpty(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getDiscount(), key);
                     // Each topping points to its line's item id and each sub topping points to its
                     // topping's item id, so the flat list keeps the tree shape.
                     topItem.setParentId(item.getItemId());
@@ -252,7 +252,7 @@ public class ConverUtil {
                     orderItems.add(topItem);
                     for (SaleDetail orderSubTopping : orderTopping.getSubToppings()) {
                         double orderSubtoppingPrice = orderSubTopping.getPrice();
-                        FoodbookItem subTopItem = new FoodbookItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemId(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getDiscount(), orderSubtoppingPrice);
+                        FoodbookItem subTopItem = new FoodbookItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemIdOrEmpty(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getDiscount(), orderSubtoppingPrice);
                         subTopItem.setParentId(topItem.getItemId());
                         subTopItem.setPackageId(orderSubTopping.getPackageId());
                         subTopItem.setNote(orderSubTopping.getNote());
@@ -446,7 +446,7 @@ public class ConverUtil {
                     detail.setPriceOrg(first.getPriceOrg());
                     detail.setPrice(first.getPrice());
                     detail.setItemName(first.getItemName());
-                    detail.setItemId(first.getItemId());
+                    detail.setItemId(first.getItemIdOrEmpty());
                     detail.setItemTypeName(first.getItemTypeName());
                     detail.setItemClassId(first.getItemClassId());
                     detail.setDiscount(first.getDiscount());
@@ -504,7 +504,7 @@ public class ConverUtil {
     public static ArrayList<Sale> splitByVat(Sale mSaleOut) {
 
         StoreConfig storeConfig = com.google.protobuf.a0_2.f();
-        mSaleOut.getSaleData().setVatOption(storeConfig.getSaleChangeVatEnable());
+        mSaleOut.getExtraData().setVatOption(storeConfig.getSaleChangeVatEnable());
         // Totals are redistributed before grouping so that the copied lines already carry the
         // distributed amounts.
         if (storeConfig.isVatModeFour()) {
@@ -543,7 +543,7 @@ public class ConverUtil {
         // With no lines the map is empty and the loop never runs, so the division by size is never
         // reached with zero groups and an empty list is returned.
         int size = detailHashMap.keySet().size();
-        long deposit = mSaleOut.getSaleData().getDepositPaymentAmount();
+        long deposit = mSaleOut.getExtraData().getDepositPaymentAmount();
         long depositDivide = 0;
 
         // HashMap key order is unspecified, so the VAT values alone do not decide which group gets
@@ -560,7 +560,7 @@ public class ConverUtil {
             newSale.setOriginTranId(mSaleOut.getSaleCode());
             newSale.recalculateDiscount();
             newSale.setPaymentsFrom(mSaleOut.getSalePayments());
-            SaleData saleDataNew = newSale.getSaleData();
+            SaleData saleDataNew = newSale.getExtraData();
             // The deposit is divided with integer division and the last group takes what is left,
             // so the parts always add up to the full deposit. For example, a deposit of 100 over 3
             // groups gives 33, 33 and 34.
@@ -658,7 +658,7 @@ public class ConverUtil {
         saleData.setBookingCode(reservation.getBookingCode());
         saleInput.setSourceSaleCode("10000239");
         saleData.setCustomerId(reservation.getCustomerPhone());
-        saleData.setCustomerPhone(reservation.getCustomerPhone());
+        saleData.setCustomerPhoneAndId(reservation.getCustomerPhone());
         saleData.setCustomerName(reservation.getCustomerName());
         saleData.setDepositPaymentId(reservation.getDepositPaymentId());
         saleData.setDepositPaymentName(reservation.getDepositPaymentName());
@@ -740,7 +740,7 @@ public class ConverUtil {
                 // An item whose item type id equals the item id of the line from
                 // ListHelper.get(seItems, 1) becomes that line's topping, priced with the line's
                 // quantity. Any other item starts a new line.
-                if (detailParent.getItemId().equals(key)) {//toppings
+                if (detailParent.getItemIdOrEmpty().equals(key)) {//toppings
                     SaleTopping detail = SaleRecordBuilder.createDetailWithPrice(mOrderDocDetail, detailParent.getQuantity());
                     if (temp != null) {
                         detail.applyItemInfo(temp);
@@ -788,7 +788,7 @@ public class ConverUtil {
         for (SaleDetail2 saleDetail2 : doc.getItems()) {
             OrderDocDetail detail = new OrderDocDetail();
             detail.setItemTypeId(saleDetail2.getItemTypeId());
-            detail.setItemId(saleDetail2.getItemId());
+            detail.setItemId(saleDetail2.getItemIdOrEmpty());
             detail.setDiscount(saleDetail2.getDiscount());
             detail.setQuantity(saleDetail2.getQuantity());
             detail.setPrice(saleDetail2.getPrice());
@@ -801,7 +801,7 @@ public class ConverUtil {
                 for (SaleTopping saleTopping : saleDetail2.getToppingsList()) {
                     OrderDocDetail topping = new OrderDocDetail();
                     topping.setItemTypeId(saleTopping.getItemTypeId());
-                    topping.setItemId(saleTopping.getItemId());
+                    topping.setItemId(saleTopping.getItemIdOrEmpty());
                     topping.setDiscount(saleTopping.getDiscount());
                     topping.setQuantity(saleTopping.getQuantity());
                     topping.setPrice(saleTopping.getPrice());
@@ -814,7 +814,7 @@ public class ConverUtil {
                         for (SaleDetail sale : saleTopping.getSubToppings()) {
                             OrderDocDetail top = new OrderDocDetail();
                             top.setItemTypeId(sale.getItemTypeId());
-                            top.setItemId(sale.getItemId());
+                            top.setItemId(sale.getItemIdOrEmpty());
                             top.setDiscount(sale.getDiscount());
                             top.setQuantity(sale.getQuantity());
                             top.setPrice(sale.getPrice());
@@ -846,12 +846,12 @@ public class ConverUtil {
         // The first item with the same item id and an empty or matching group code supplies the
         // note and sub toppings. The quantity is the sum of the raw quantities of all such items.
         for (SaleTopping item : mSaleItemList) {
-            if (item.getItemId().equals(mItem.getItemId())
+            if (item.getItemIdOrEmpty().equals(mItem.getItemId())
                     && (TextUtils.isEmpty(item.getIdGroupCusOrEmpty()) || item.getIdGroupCusOrEmpty().equals(comboGroupCode))) {
                 double quantity = 0.0;
-                String newSaleLineItemId = newSaleLine.getItemId();
+                String newSaleLineItemId = newSaleLine.getItemIdOrEmpty();
                 for (SaleTopping saleLine : mSaleItemList) {
-                    if (newSaleLineItemId.equals(saleLine.getItemId())
+                    if (newSaleLineItemId.equals(saleLine.getItemIdOrEmpty())
                             && (TextUtils.isEmpty(saleLine.getIdGroupCusOrEmpty()) || saleLine.getIdGroupCusOrEmpty().equals(comboGroupCode))) {
                         quantity += saleLine.getRawQuantity();
                     }

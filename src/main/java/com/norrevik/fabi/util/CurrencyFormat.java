@@ -144,11 +144,11 @@ public class CurrencyFormat {
         return numberFormat.format(amount);
     }
 
-    public static String formatDecimal(double amount) {
+    public static String formatMoney(double amount) {
         return currencyFormat.format(amount);
     }
 
-    public static String formatPlainDecimal(double amount) {
+    public static String formatPlainAmount(double amount) {
         return numberFormat.format(amount);
     }
 

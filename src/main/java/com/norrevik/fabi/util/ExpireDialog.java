@@ -30,7 +30,7 @@ public class ExpireDialog extends com.norrevik.fabi.dialog.ConfirmDialog {
     @Override
     public final void onConfirm() {
         App.getInstance().getPrefs().putLong("TIME_SHOW_EXPIRE", System.currentTimeMillis());
-        DateUtil.openRenewal(context);
+        KeyboardUtils.openRenewalPage(context);
         AnalyticsLogger.logRenewEntry("warning", false);
         dismiss();
     }

@@ -141,7 +141,7 @@ public class FoodbookSaleBuilder {
         saleDetail.setNote(orderItem.getNote());
         saleDetail.setPackageId(orderItem.getPackageId());
         saleDetail.applyUnitInfo(App.getInstance().getPosStore());
-        saleDetail.setTranId(sale.getSaleTranId());
+        saleDetail.setTranId(sale.getTranId());
 
         // look the item up by id, then by barcode
         ItemDetail item = posData.getItem(orderItem.getItemId());
@@ -176,7 +176,7 @@ public class FoodbookSaleBuilder {
     }
 
     public static void copyOrderHeader(Sale sale, OrderDetail orderDetail) {
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         // for foodbook order
         saleData.setPrintBill(orderDetail.getPrintBillFlag());
         saleData.setCustomerPhoneAndId(orderDetail.getUserPhone());
@@ -242,10 +242,10 @@ public class FoodbookSaleBuilder {
     public static void applyOrderMetadata(Sale sale, OrderDetail orderDetail) {
         sale.setSaleTableId(orderDetail.getFoodbookCode());
         sale.setSourceFbId(orderDetail.getSourceFbId());
-        sale.setVoucherTime(orderDetail.getSourceFbId());
+        sale.setSourceDeli(orderDetail.getSourceFbId());
 
         sale.setSaleNote(orderDetail.getNote());
-        sale.getSaleData().setCusNote( orderDetail.getCustomerNote());
+        sale.getExtraData().setCusNote( orderDetail.getCustomerNote());
 
         Calendar now = Calendar.getInstance();
         // Edited time comes from the order's creation time. Last revision time and end hour/minute
@@ -295,10 +295,10 @@ public class FoodbookSaleBuilder {
         SalePayment deposit = new SalePayment(paymentMethod, paymentInfo.getAmount(), paymentMethod.getPaymentType());
         // The trace number is the sale's transaction id, so that id should be set before this
         // call.
-        deposit.setTraceNo(sale.getSaleTranId());
+        deposit.setTraceNo(sale.getTranId());
 
         sale.getSalePayments().add(deposit);
-        sale.getSaleData().setDepositAmount(paymentInfo.getAmount());
+        sale.getExtraData().setDepositAmount(paymentInfo.getAmount());
     }
 
     public static void applyShipFee(Sale sale, OrderDetail orderDetail, ArrayList saleItems, boolean fullVat) {
@@ -306,7 +306,7 @@ public class FoodbookSaleBuilder {
         if (orderDetail.getShipPriceReal() > 0) {
 
             if (fullVat) {
-                sale.getSaleData().setShipFee(orderDetail.getShipPriceReal());
+                sale.getExtraData().setShipFee(orderDetail.getShipPriceReal());
             } else {
                 if (App.getInstance().getPosData().getExtraData().hasFlag(8)) {
                     // add ship item
@@ -319,7 +319,7 @@ public class FoodbookSaleBuilder {
                     shipDetail.setPrice(orderDetail.getShipPriceReal());
                     shipDetail.onLoad();
 
-                    shipDetail.setTranId(sale.getSaleTranId());
+                    shipDetail.setTranId(sale.getTranId());
                     PricingUtil.applyItemPricingLocal(orderDetail.getVatTaxAmount() > 0, App.getInstance().getPosStore().getItem(shipDetail.getItemIdOrEmpty()), shipDetail);
                     // Added to the passed list only, not to the sale directly.
                     saleItems.add(shipDetail);
@@ -331,7 +331,7 @@ public class FoodbookSaleBuilder {
     }
 
     public static void copyOrderDetails(Sale sale, OrderDetail orderDetail) {
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         // Delivery address
         saleData.setShipAddress(orderDetail.getToAddress());
         saleData.setShipName( orderDetail.getUsername());
@@ -377,7 +377,7 @@ public class FoodbookSaleBuilder {
         }
         // partner order code for this source
         if ("10000232".equals(orderDetail.getSourceFbId())) {
-            sale.getSaleData().setTranNoPartner( orderDetail.getGrabfoodCode());
+            sale.getExtraData().setTranNoPartner( orderDetail.getGrabfoodCode());
         }
     }
 

@@ -17,7 +17,7 @@ public class InitialsBuilder {
                 res = res + word.substring(0, 1);
             }
         }
-        res = DateUtil.normalize(res);
+        res = KeyboardUtils.normalize(res);
         return res.toUpperCase();
     }
     public static String toLowerInitials(String s) {
@@ -34,7 +34,7 @@ public class InitialsBuilder {
                 res = res + word.substring(0, 1);
             }
         }
-        res = DateUtil.normalize(res);
+        res = KeyboardUtils.normalize(res);
         return res.toLowerCase();
     }
 }

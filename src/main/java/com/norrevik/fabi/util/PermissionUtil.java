@@ -32,7 +32,7 @@ public class PermissionUtil {
     public static boolean hasRestrictedNegativeItem(Sale cart, ArrayList<SaleDetail> itemsSelected) {
         // When the print-price temp value is 0, no selected line counts as restricted, whatever
         // its quantities.
-        if (cart.getSaleData().getPrintPriceTemp() == 0) {
+        if (cart.getExtraData().getPrintPriceTemp() == 0) {
             return false;
         }
         for (SaleDetail saleDetail : itemsSelected) {
@@ -87,7 +87,7 @@ public class PermissionUtil {
             // With no single line given, any changed line in the sale counts as an edit (checked
             // with true). A given line is checked with false.
             if (saleDetail == null) {
-                ArrayList<SaleDetail> selectedItems = sale.getItemsAsText();
+                ArrayList<SaleDetail> selectedItems = sale.getSaleDetails();
                 for (SaleDetail saleDetail1 : selectedItems) {
                     if (salesItemManager.isChangedFrom(saleDetail1, true)) {
                         hasEdit = true;
@@ -111,10 +111,10 @@ public class PermissionUtil {
                 }
                 if (posData.getExtraCount() == 1) {
                     // In mode 1, a sale with print-price temp 0 cannot drop.
-                    if (sale.getSaleData().getPrintPriceTemp() == 0 || salesItemManager == null) {
+                    if (sale.getExtraData().getPrintPriceTemp() == 0 || salesItemManager == null) {
                         return false;
                     }
-                    ArrayList<SaleDetail> selectedItems2 = sale.getItemsAsText();
+                    ArrayList<SaleDetail> selectedItems2 = sale.getSaleDetails();
                     for (SaleDetail saleDetailX : selectedItems2) {
                         // The first line below the threshold decides, and the answer then rests on
                         // SALE_ITEM.DROP.AFTER_PRINT. If no line is below the threshold, the drop

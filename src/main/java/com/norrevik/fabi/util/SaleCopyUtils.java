@@ -76,7 +76,7 @@ public class SaleCopyUtils {
         copy.setLocked(saleDetail.getLocked());
         copy.setVat(saleDetail.getVat());
         copy.setDiscountExtra(saleDetail.getDiscountExtra());
-        copy.setItemId(saleDetail.getItemId());
+        copy.setItemId(saleDetail.getItemIdOrEmpty());
         copy.setItemTypeId(saleDetail.getItemTypeId());
         copy.setServiceChargeAmount(saleDetail.getServiceChargeAmount());
         copy.isOrderO2o = saleDetail.isOrderO2o;

@@ -355,7 +355,7 @@ public class SaleIdUtil {
                 String ordNo = tranoCache.getValue(sale.getTranId());
                 if (TextUtils.isEmpty(ordNo)) {
                     SessionInfo info = App.getInstance().getPosConfig();
-                    PosSettings settings = info.getPosSettings();
+                    PosSettings settings = info.getSettings();
                     // Settings flag set: tran number is left empty
                     ordNo = settings.isDeviceTypeTwo() ? "" : generator.buildTranNo(settings, info);
                     sale.setOrderNo(ordNo);

@@ -31,7 +31,7 @@ public final class SaleItemIndexer implements SaleItemConsumer, InputWatcher {
         switch (mode) {
             // When no entry exists for the stripped id, the detail keeps its current id.
             default: {
-                String stripped = CodeUtil.stripTimestamp(detail.getIdSaleDetailOrEmpty());
+                String stripped = SaleIdUtil.stripTimestamp(detail.getIdSaleDetailOrEmpty());
                 String match = (String) map.get(stripped);
                 if (match != null) {
                     detail.setIdSaleDetail(match);
@@ -39,7 +39,7 @@ public final class SaleItemIndexer implements SaleItemConsumer, InputWatcher {
                 return;
             }
             case 1: {
-                String stripped = CodeUtil.stripTimestamp(detail.getIdSaleDetailOrEmpty());
+                String stripped = SaleIdUtil.stripTimestamp(detail.getIdSaleDetailOrEmpty());
                 String key = detail.getIdSaleDetailOrEmpty();
                 map.put(stripped, key);
                 return;

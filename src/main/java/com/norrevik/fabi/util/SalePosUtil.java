@@ -61,10 +61,10 @@ public class SalePosUtil {
       HashMap currentItems = new HashMap();
       HashMap compareItems = new HashMap();
       if(!skipItems) {
-         SalePosUtil.forEachItem(sale.getItemsAsText(), new SaleItemIndexer(currentItems, 0));
+         SalePosUtil.forEachItem(sale.getSaleDetails(), new SaleItemIndexer(currentItems, 0));
          ArrayList previousItems = null;
          if(previousSale != null) {
-            ArrayList previousLoaded = previousSale.getItemsAsText();
+            ArrayList previousLoaded = previousSale.getSaleDetails();
             if(previousLoaded != null && !previousLoaded.isEmpty()) {
                previousItems = previousLoaded;
             } else if(!TextUtils.isEmpty(previousSale.getTranId())) {
@@ -80,7 +80,7 @@ public class SalePosUtil {
          // tell them apart. A failed or empty lookup leaves previousItems null, which forEachItem
          // treats as an empty list.
          SalePosUtil.forEachItem(previousItems, new SaleItemIndexer(compareItems, 1));
-         SalePosUtil.forEachItem(sale.getItemsAsText(), new SaleItemIndexer(compareItems, 2));
+         SalePosUtil.forEachItem(sale.getSaleDetails(), new SaleItemIndexer(compareItems, 2));
       }
 
       // Runs even when skipItems is true. In that case only sale-level defaults, service charge
@@ -135,7 +135,7 @@ public class SalePosUtil {
       Sale cached = cache.findByTranId(cart.getOrder().getTranId());
       if(cached != null) {
          cached.setRevLocal(cart.getOrder().getRevLocal());
-         cached.getSaleData().copyPrintCounts(cart.getOrder().getSaleData());
+         cached.getExtraData().copyPrintCounts(cart.getOrder().getExtraData());
          cart.replaceOrder(cached);
          cart.setCartItems(tracker.findNewItems(cart.getOrder()));
          cache.deleteByTranId(cart.getOrder().getTranId());
@@ -151,7 +151,7 @@ public class SalePosUtil {
       // Notes, vouchers and per-line discounts are cleared before totals are recalculated.
       order.clearItemNotes();
       order.clearVouchers();
-      Iterator it = order.getItemsAsText().iterator();
+      Iterator it = order.getSaleDetails().iterator();
 
       while(it.hasNext()) {
          SaleDetail2 line = (SaleDetail2)it.next();
@@ -211,7 +211,7 @@ public class SalePosUtil {
          return null;
       }
 
-      sale.getItemsAsText().addAll(detailsFirst);
+      sale.getSaleDetails().addAll(detailsFirst);
       SaleCartManager cart = new SaleCartManager(sale);
 
       // Each further open sale on the table is folded into the first one. Its lines are re-pointed
@@ -219,7 +219,7 @@ public class SalePosUtil {
       // earlier merges already applied to the in-memory first sale; nothing is written here.
       while (!orders.isEmpty()) {
          Sale nextSale = orders.get(0);
-         sale.getItemsAsText().size();
+         sale.getSaleDetails().size();
 
          ArrayList<SaleDetail2> nextDetails = ds.getSaleDetails(nextSale.getTranId());
          if (nextDetails == null) {
@@ -243,8 +243,8 @@ public class SalePosUtil {
             cart.addLine(item);
          }
 
-         sale.getSaleData().mergeFrom(nextSale.getSaleData());
-         sale.getItemsAsText().size();
+         sale.getExtraData().mergeFrom(nextSale.getExtraData());
+         sale.getSaleDetails().size();
 
          orders.remove(0);
       }
@@ -398,13 +398,13 @@ public class SalePosUtil {
          return;
       }
 
-      copy.getSaleData().setPrintBill(0);
-      copy.getSaleData().setExcessCash(excessCash);
-      copy.getSaleData().setMoneyReceived(moneyReceived);
+      copy.getExtraData().setPrintBill(0);
+      copy.getExtraData().setExcessCash(excessCash);
+      copy.getExtraData().setMoneyReceived(moneyReceived);
       copy.getTotalItemText();
       if(copy.getTotalItemText()) {
-         copy.getSaleData().setEditPaymentMethod(1);
-         copy.getSaleData().setInvoiceActionReplace(1);
+         copy.getExtraData().setEditPaymentMethod(1);
+         copy.getExtraData().setInvoiceActionReplace(1);
       }
 
       // The original sale is saved and synced only after the copy's payment is processed
@@ -436,12 +436,12 @@ public class SalePosUtil {
      * are not checked. otherSale is read only when pSale has no negative line.
      */
     public static boolean hasNoNegativeItems(Sale pSale, Sale otherSale) {
-      Iterator it = pSale.getItemsAsText().iterator();
+      Iterator it = pSale.getSaleDetails().iterator();
 
       SaleDetail2 line;
       do {
          if(!it.hasNext()) {
-            it = otherSale.getItemsAsText().iterator();
+            it = otherSale.getSaleDetails().iterator();
 
             do {
                if(!it.hasNext()) {
@@ -490,7 +490,7 @@ public class SalePosUtil {
    }
 
     public static void clearPromotions(Sale pSale) {
-      SaleData sd = pSale.getSaleData();
+      SaleData sd = pSale.getExtraData();
       String promoInSale;
       if(sd == null) {
          promoInSale = null;
@@ -498,7 +498,7 @@ public class SalePosUtil {
          promoInSale = sd.getPromoInSale();
       }
 
-      ArrayList items = pSale.getItemsAsText();
+      ArrayList items = pSale.getSaleDetails();
       // Sales whose sale-level promotion is the direct-discount type keep all item promotions.
       // Null sale data counts as no promotion, and null lines are skipped.
       if(items != null && !com.norrevik.fabi.model.promotion.Promotion.DISCOUNT_DIRECT_TYPE.equals(promoInSale)) {
@@ -542,7 +542,7 @@ public class SalePosUtil {
 
       // Every line, topping and sub-topping is moved to the new tranId with a fresh detail id and
       // zero done quantity.
-      for (Object itemObj : newSale.getItemsAsText()) {
+      for (Object itemObj : newSale.getSaleDetails()) {
          SaleDetail2 line = (SaleDetail2) itemObj;
          line.setTranId(newSale.getTranId());
          line.setHour(cal.get(11));
@@ -580,11 +580,11 @@ public class SalePosUtil {
 
     public static Sale createSaleFromTable(DiningTable pTable) {
       Sale newSale = Sale.create();
-      newSale.setCompanyIdValue(pTable.getTableId());
+      newSale.setTableId(pTable.getTableId());
       newSale.setAreaId(pTable.getAreaId());
       newSale.setSaleType("OTS");
       newSale.setRevLocal(0L);
-      newSale.setVoucherTime(pTable.getSourceId());
+      newSale.setSourceDeli(pTable.getSourceId());
       return newSale;
    }
 
@@ -713,7 +713,7 @@ public class SalePosUtil {
     public static void applyPdaNetInfo(PdaSaleData pdaSale, Sale pSale) {
       PaymentExtra extra = pdaSale.getExtraData();
       if (extra != null) {
-         SaleData saleData = pSale.getSaleData();
+         SaleData saleData = pSale.getExtraData();
          // Customer details are copied only when both name and phone are present and the sale has
          // no phone yet, so an existing customer is never overwritten.
          if (!TextUtils.isEmpty(extra.getCustomerName())
@@ -726,10 +726,10 @@ public class SalePosUtil {
    }
 
     public static void updateSaleNote(Sale pSale) {
-      SaleData saleData = pSale.getSaleData();
+      SaleData saleData = pSale.getExtraData();
       // Rebuilt from scratch on each call from top-level lines only.
       saleData.clearTimeServiceIds();
-      Iterator it = pSale.getItemsAsText().iterator();
+      Iterator it = pSale.getSaleDetails().iterator();
       while (it.hasNext()) {
          SaleDetail2 line = (SaleDetail2) it.next();
          if (line.hasTimeService()) {
@@ -925,7 +925,7 @@ public class SalePosUtil {
             message.getSaleChange().clear();
             message.getSaleChange().addAll(keptChanges);
             ArrayList keptItems = new ArrayList();
-            it = sale.getItemsAsText().iterator();
+            it = sale.getSaleDetails().iterator();
 
             while(it.hasNext()) {
                line = (SaleDetail2)it.next();
@@ -999,9 +999,9 @@ public class SalePosUtil {
       }
       double totalTaxReverse = 0.0D;
       if(!skipItemProcessing) {
-         sale.getSaleData().setItemBuffet("");
+         sale.getExtraData().setItemBuffet("");
 
-         for (Object lineObj : sale.getItemsAsText()) {
+         for (Object lineObj : sale.getSaleDetails()) {
             SaleDetail2 line = (SaleDetail2) lineObj;
             line.fillFromTable(device);
             line.setIdSaleDetail(SaleIdUtil.appendTimestampIfMissing(line.getIdSaleDetailOrEmpty()));

@@ -30,7 +30,7 @@ public class SaleSyncUtils {
         // sent to booking.
         Sale sale2 = new Sale(sale);
         sale2.setPosId(App.getInstance().getPosConfig().getPosId());
-        SaleData saleData = sale2.getSaleData();
+        SaleData saleData = sale2.getExtraData();
 
         // Chỉ thực hiện update nếu đơn hàng có trạng thái đặt cọc
         if (!TextUtils.isEmpty(saleData.getDepositStatus())) {
@@ -55,7 +55,7 @@ public class SaleSyncUtils {
                         }
                     }
                 }
-                ServiceNavigationUtil.startSyncService(App.getInstance());
+                AppEvents.startSyncServiceWith(App.getInstance());
             } else {
                 // A single id without the CAIO_ prefix leaves sale2's existing tranId, and the log
                 // is keyed on that.
@@ -71,7 +71,7 @@ public class SaleSyncUtils {
                     dataLogDataSource.saveDataLog(sale2);
                 }
             }
-            ServiceNavigationUtil.startSyncService(App.getInstance());
+            AppEvents.startSyncServiceWith(App.getInstance());
         }
 
         // Đồng bộ sang hệ thống Booking
@@ -83,7 +83,7 @@ public class SaleSyncUtils {
      */
     public static void markReceivedIfPending(Sale sale) {
         if (sale == null) return;
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         
         if (saleData == null) return;
         // Acts only when the receive flag is 1 and the sale is pending. The flag is reset only
@@ -100,7 +100,7 @@ public class SaleSyncUtils {
      */
     public static void removeSaleRecord(Sale sale) {
         Sale sale2 = new Sale(sale);
-        SaleData saleData = sale2.getSaleData();
+        SaleData saleData = sale2.getExtraData();
         
         // Xoá lịch sử cọc trong db
         if (!TextUtils.isEmpty(saleData.getDepositStatus())) {
@@ -119,7 +119,7 @@ public class SaleSyncUtils {
     public static void completeSale(Sale sale) {
         Sale sale2 = new Sale(sale);
         sale2.setPosId(App.getInstance().getPosConfig().getPosId());
-        SaleData saleData = sale2.getSaleData();
+        SaleData saleData = sale2.getExtraData();
         String tranId = sale2.getTranId();
         
         // Gửi yêu cầu đồng bộ tới SynService

@@ -28,7 +28,7 @@ public final class DeviceRequestCallback implements SuccessListener, ErrorListen
         // The server response is saved before the config is reloaded.
         result.getData().save();
         App.getInstance().loadPosConfig();
-        boolean isDisplayBillDualScreen = result.getData().getPosSettings().isDisplayBillDualScreen();
+        boolean isDisplayBillDualScreen = result.getData().getSettings().isDisplayBillDualScreen();
         // HIDE_BILL_DUAL_SCREEN is posted only when the server's settings have the bill display
         // enabled.
         if (isDisplayBillDualScreen) {

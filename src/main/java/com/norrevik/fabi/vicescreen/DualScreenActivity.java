@@ -33,13 +33,14 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.FileCopyUtils;
-import com.norrevik.fabi.util.StorageUtils;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen for the second display. It chooses image or video content, the display device
@@ -135,7 +136,7 @@ public class DualScreenActivity extends BaseActivity {
                 QrPaymentEvent event = new QrPaymentEvent();
                 event.setValues("PLAY_VIDEO");
                 event.setUriVideo(activity.videoUri);
-                zk.c_2.b().f(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -168,7 +169,7 @@ public class DualScreenActivity extends BaseActivity {
         QrPaymentEvent event = new QrPaymentEvent();
         event.setValues("HIDE_IMAGE");
         event.setImageUrl(mediaURl);
-        zk.c_2.b().f(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -226,7 +227,7 @@ public class DualScreenActivity extends BaseActivity {
         try {
             InputStream stream = activity.getContentResolver().openInputStream(uri);
             // The destination is fixed, so each pick overwrites the previous video.
-            String path = StorageUtils.getRootPath() + "/.fabipos/IMAGE/vice_screen.mp4";
+            String path = KeyboardUtils.getRootPath() + "/.fabipos/IMAGE/vice_screen.mp4";
             FileCopyUtils.copy(new File(path), stream);
             // VIDEO_PATH is saved only after the copy succeeds. A failed copy leaves the old path
             // in place.
@@ -487,7 +488,7 @@ public class DualScreenActivity extends BaseActivity {
     public final void saveDeviceConfig(PosSettings deviceConfig) {
         showProgressHud(this);
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        sessionInfo.setPosSettings(deviceConfig);
+        sessionInfo.setSettings(deviceConfig);
         ApiRequest request = new ApiRequest();
         request.execute(App.getInstance().createPosApi().updatePosConfig(sessionInfo), new DeviceRequestCallback(this), new DeviceRequestCallback(this));
     }

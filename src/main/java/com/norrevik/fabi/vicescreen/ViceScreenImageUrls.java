@@ -4,7 +4,7 @@ import com.norrevik.fabi.model.paymentmethold.PaymentInfo;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cấu hình URL ảnh nền và logo cho màn hình phụ (vice screen)
@@ -15,32 +15,32 @@ public class ViceScreenImageUrls implements Serializable {
     public static String IMAGE_DIR = "img_vice_screen";
 
     // --- BIẾN JSON KEYS ---
-    @JsonKey("bg_payment_aio")
+    @SerializedName("bg_payment_aio")
     private String bgPaymentAioUrl = "https://storage.example/media/test/background_aio_transfer.jpg";
 
-    @JsonKey("payment_default")
+    @SerializedName("payment_default")
     private String bgPaymentDefaultUrl = "https://storage.example/media/test/background_payment_df.jpg";
 
-    @JsonKey("logo_aio")
+    @SerializedName("logo_aio")
     private String logoAioUrl = "https://storage.example/media/test/logo_all_bank_momo.png";
 
-    @JsonKey("logo_zalopay")
+    @SerializedName("logo_zalopay")
     private String logoZalopayUrl = "https://storage.example/media/test/logo_zalo.png";
 
-    @JsonKey("logo_vnpay")
+    @SerializedName("logo_vnpay")
     private String logoVnpayUrl = "https://storage.example/media/test/logo_vnpay.png";
 
     /**
      * This key is spelled logoMomo, not with an underscore like the others, so the JSON payload
      * must use exactly this name.
      */
-    @JsonKey("logoMomo")
+    @SerializedName("logoMomo")
     private String logoMomoUrl = "https://storage.example/media/test/logo_momo.png";
 
-    @JsonKey("logo_heovang")
+    @SerializedName("logo_heovang")
     private String logoHeovangUrl = "https://storage.example/media/test/logo_heovang.png";
 
-    @JsonKey("logo_other")
+    @SerializedName("logo_other")
     private String logoOtherUrl = "https://storage.example/media/test/logo_other.png";
 
     // --- THUỘC TÍNH CHỌN ---

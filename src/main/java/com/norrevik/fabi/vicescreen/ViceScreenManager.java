@@ -41,8 +41,8 @@ import java.util.Objects;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.config.SessionInfo;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.runner.TaskRunnable;
 
 /**
@@ -293,7 +293,7 @@ public class ViceScreenManager {
             SessionInfo config = App.getInstance().getPosConfig();
             // start2 calls Controler.Init again for this device type, so a later start reconnects
             // it.
-            if ("TYPE_DORVAFEN_QR".equals(config.getQrDeviceType())) {
+            if ("TYPE_DORVAFEN_QR".equals(config.getDisplayQrType())) {
                 Controler.ResetPos();
                 Controler.disconnectPos();
             }
@@ -344,12 +344,12 @@ public class ViceScreenManager {
         try {
             SessionInfo posConfig = App.getInstance().getPosConfig();
             // Sunmi customer display
-            if ("SUNMI_CUSTOMER_DISPLAY".equals(posConfig.getCustomerDisplayType())) {
+            if ("SUNMI_CUSTOMER_DISPLAY".equals(posConfig.getDisplayDeviceType())) {
                 sunmiDriver = SunmiCustomerDisplayDriver.getInstance();
                 sunmiDriver.initSunmiPrinterService();
             }
             // Dorvafen QR
-            if ("TYPE_DORVAFEN_QR".equals(posConfig.getQrDeviceType())) {
+            if ("TYPE_DORVAFEN_QR".equals(posConfig.getDisplayQrType())) {
                 Controler.Init(App.getInstance(), CommEnum.CONNECTMODE.HID, 0);
             }
 
@@ -359,8 +359,8 @@ public class ViceScreenManager {
 
             // Đăng ký để nhận payload QR + nội dung (cho phép gọi lại để re-attach)
             if (!displayWindows.isEmpty() ||
-                    "SUNMI_CUSTOMER_DISPLAY".equals(posConfig.getCustomerDisplayType()) ||
-                    "TYPE_DORVAFEN_QR".equals(posConfig.getQrDeviceType())) {
+                    "SUNMI_CUSTOMER_DISPLAY".equals(posConfig.getDisplayDeviceType()) ||
+                    "TYPE_DORVAFEN_QR".equals(posConfig.getDisplayQrType())) {
                 if (!helperAttached) {
                     EventBusUtils.registerSubscriber(this);
                     helperAttached = true;
@@ -400,7 +400,7 @@ public class ViceScreenManager {
     public void onEventViceScreenUpdate(QrPaymentEvent qrEvent) {
         Objects.toString(qrEvent);
         SessionInfo config = App.getInstance().getPosConfig();
-        if ("TYPE_DORVAFEN_QR".equals(config.getQrDeviceType())) {
+        if ("TYPE_DORVAFEN_QR".equals(config.getDisplayQrType())) {
             String typeQrCheck = qrEvent.getValues();
             Thread oldThread = workerThread;
             if (oldThread != null && oldThread.isAlive()) {
@@ -592,7 +592,7 @@ public class ViceScreenManager {
                             new ServerResponseEvent("ACTION_TOAST_MESSAGE_IQR");
                     event.setMessage(msg);
                     event.setHavenot(false);
-                    EventBus.b().f(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         }

@@ -8,9 +8,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import fk.BillSelectListener;
+import me.dm7.barcodescanner.core.DisplayUtils;
 
-import gk.ScanResultHandler;
 import gk.ScanResultRunnable;
 
 import java.util.ArrayList;
@@ -20,18 +19,18 @@ import java.util.List;
 
 import me.dm7.barcodescanner.core.BarcodeScannerView;
 
-import sc.BarcodeFormat;
-import sc.BinaryBitmap;
-import sc.DecodeHintType;
-import sc.InvertedLuminanceSource;
-import sc.MultiFormatReader;
-import sc.NotFoundException;
-import sc.PlanarYUVLuminanceSource;
-import sc.Reader;
-import sc.ReaderException;
-import sc.Result;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.InvertedLuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 
-import wc.HybridBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * View that decodes barcodes from camera preview frames and posts each found result to the main
@@ -45,7 +44,7 @@ public class ZXingScannerView extends BarcodeScannerView
     public static final ArrayList Q;
     public MultiFormatReader N;
     public List O;
-    public ScanResultHandler P;
+    public ResultHandler P;
 
     static 
     {
@@ -83,44 +82,12 @@ public class ZXingScannerView extends BarcodeScannerView
 
     /**
      * Crops the preview frame to the framing rect and returns null when that cannot be done. The
-     * scaled rect is computed once and kept in d. While the framing rect is null or the view has
+     * scaled rect is computed once and kept by getFramingRectInPreview. While the framing rect is null or the view has
      * zero size, nothing is kept, so a later frame tries again.
      */
     public final PlanarYUVLuminanceSource d(int previewWidth, int previewHeight, byte[] data)
     {
-        Rect rect;
-        synchronized (this)
-        {
-            if (d == null)
-            {
-                Rect rectReturn = c.getFramingRect();
-                int screenWidth = c.getWidth();
-                int screenHeight = c.getHeight();
-                if (rectReturn == null || screenWidth == 0 || screenHeight == 0)
-                {
-                    rect = null;
-                } else
-                {
-                    // scale the on-screen framing rect to preview coordinates
-                    Rect rectCp = new Rect(rectReturn);
-                    // Only shrinks, never enlarges: with a preview 640 wide on a 1280 wide view,
-                    // left 200 becomes 200 * 640 / 1280 = 100. A larger preview keeps the view
-                    // coordinates unchanged.
-                    if (previewWidth < screenWidth)
-                    {
-                        rectCp.left = (rectCp.left * previewWidth) / screenWidth;
-                        rectCp.right = (rectCp.right * previewWidth) / screenWidth;
-                    }
-                    if (previewHeight < screenHeight)
-                    {
-                        rectCp.top = (rectCp.top * previewHeight) / screenHeight;
-                        rectCp.bottom = (rectCp.bottom * previewHeight) / screenHeight;
-                    }
-                    d = rectCp;
-                }
-            }
-            rect = d;
-        }
+        Rect rect = getFramingRectInPreview(previewWidth, previewHeight);
 
         if (rect == null) {
             return null;
@@ -174,7 +141,7 @@ public class ZXingScannerView extends BarcodeScannerView
             int height = previewSize.height;
             // Width and height are swapped for an odd number of rotation steps so that the crop
             // matches the rotated data.
-            if(BillSelectListener.getRotation(getContext()) == 1)
+            if(DisplayUtils.getScreenOrientation(getContext()) == 1)
             {
                 int rotationCount = getRotationCount();
                 if(rotationCount == 1 || rotationCount == 3)
@@ -227,28 +194,7 @@ public class ZXingScannerView extends BarcodeScannerView
             Result scanResult = null;
 
             try {
-                MultiFormatReader multiFormatReader = N;
-                // If no readers exist yet, setHints(null) is called first. The null check below
-                // still guards the loop.
-                if (multiFormatReader.readers == null) {
-                    multiFormatReader.setHints(null);
-                }
-                Reader[] readers = multiFormatReader.readers;
-                if (readers != null) {
-                    // The first reader that decodes wins. A ReaderException moves on to the next
-                    // reader.
-                    for (Reader candidate : readers) {
-                        try {
-                            scanResult = candidate.decode(bitmap, multiFormatReader.hints);
-                            break;
-                        } catch (ReaderException re) {
-                            // try the next reader
-                        }
-                    }
-                }
-                if (scanResult == null) {
-                    throw NotFoundException.INSTANCE;
-                }
+                scanResult = N.decodeWithState(bitmap);
             } catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException ex) {
                 scanResult = null;
             } finally {
@@ -263,24 +209,7 @@ public class ZXingScannerView extends BarcodeScannerView
                 InvertedLuminanceSource invertedSource = new InvertedLuminanceSource(_temp);
                 bitmap = new BinaryBitmap(new HybridBinarizer(invertedSource));
                 try {
-                    MultiFormatReader multiFormatReader = N;
-                    if (multiFormatReader.readers == null) {
-                        multiFormatReader.setHints(null);
-                    }
-                    Reader[] readers = multiFormatReader.readers;
-                    if (readers != null) {
-                        for (Reader candidate : readers) {
-                            try {
-                                scanResult = candidate.decode(bitmap, multiFormatReader.hints);
-                                break;
-                            } catch (ReaderException re) {
-                                // try the next reader
-                            }
-                        }
-                    }
-                    if (scanResult == null) {
-                        throw NotFoundException.INSTANCE;
-                    }
+                    scanResult = N.decodeWithState(bitmap);
                 } catch (NotFoundException re) {
                     scanResult = null;
                 } finally {
@@ -313,10 +242,15 @@ public class ZXingScannerView extends BarcodeScannerView
         e();
     }
 
+    public interface ResultHandler
+    {
+        void handleResult(Result rawResult);
+    }
+
     /**
      * Setting null makes onPreviewFrame ignore every frame.
      */
-    public void setResultHandler(ScanResultHandler scanresulthandler)
+    public void setResultHandler(ResultHandler scanresulthandler)
     {
         P = scanresulthandler;
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.activity.EdgeToEdge;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.fragment.InfoFragment;
 import com.norrevik.fabi.fragment.area.manage.area.AreaManageFragment;
@@ -79,7 +78,7 @@ import combo.ComboDto;
 import compat.color.ColorCompat;
 
 /**
- * Single-container activity that shows one management, report or editor screen in ViewIds.content,
+ * Single-container activity that shows one management, report or editor screen in R.id.content,
  * chosen by the TYPE intent extra in onCreate.
  */
 public class CatePosMiniActivity extends CateActivity {
@@ -106,7 +105,7 @@ public class CatePosMiniActivity extends CateActivity {
         if (Build.VERSION.SDK_INT >= 35) {
             EdgeToEdge.enable(this);
 
-            View statusBarOverlay = findViewById(ViewIds.statusBarOverlay);
+            View statusBarOverlay = findViewById(R.id.statusBarOverlay);
             int statusBarColor = ColorCompat.getColor(this, R.color.colorPrimary);
             // The overlay lookup returns null when the layout has no such view. That bar is then
             // left uncoloured instead of failing.
@@ -114,7 +113,7 @@ public class CatePosMiniActivity extends CateActivity {
                 setStatusBarColor(statusBarOverlay, statusBarColor, false);
             }
 
-            View navigationBarOverlay = findViewById(ViewIds.navigationBarOverlay);
+            View navigationBarOverlay = findViewById(R.id.navigationBarOverlay);
             int navigationBarColor = ColorCompat.getColor(this, R.color.white);
             if (navigationBarOverlay != null) {
                 setNavigationBarColor(navigationBarColor, navigationBarOverlay);
@@ -135,21 +134,21 @@ public class CatePosMiniActivity extends CateActivity {
 
         // The TYPE extra selects which screen is shown in the content container
         if (intentType == 1) {
-            replaceFragment(ViewIds.content, new MenuItemManageFragment(), false);
+            replaceFragment(R.id.content, new MenuItemManageFragment(), false);
         } else if (intentType == 5) {
-            replaceFragment(ViewIds.content, new PaymentMethodManageFragment(), false);
+            replaceFragment(R.id.content, new PaymentMethodManageFragment(), false);
         } else if (intentType == 7) {
             // Some types go through the show* overrides below instead of building the fragment
             // inline. The same screen can therefore also be reached by calling those methods.
             showSettingNew();
         } else if (intentType == 10) {
-            replaceFragment(ViewIds.content, new ShiftFragment(), false);
+            replaceFragment(R.id.content, new ShiftFragment(), false);
         } else if (intentType == 35) {
-            replaceFragment(ViewIds.content, new SourceManageFragment(), false);
+            replaceFragment(R.id.content, new SourceManageFragment(), false);
         } else if (intentType == 38) {
-            replaceFragment(ViewIds.content, new DashBoadsFragment(), false);
+            replaceFragment(R.id.content, new DashBoadsFragment(), false);
         } else if (intentType == 44) {
-            replaceFragment(ViewIds.content, new InfoFragment(), false);
+            replaceFragment(R.id.content, new InfoFragment(), false);
         } else if (intentType == 47) {
             showOrderHistory();
         } else if (intentType == 48) {
@@ -157,87 +156,87 @@ public class CatePosMiniActivity extends CateActivity {
         } else if(intentType == 54) {
             showMenuPrinterManage();
         } else if (intentType == 52) {
-            replaceFragment(ViewIds.content, new HistoryShiftFragment(), false);
+            replaceFragment(R.id.content, new HistoryShiftFragment(), false);
         } else if (intentType == 2) {
-            replaceFragment(ViewIds.content, new ItemManageFragment(), false);
+            replaceFragment(R.id.content, new ItemManageFragment(), false);
         } else if (intentType == 24) {
-            replaceFragment(ViewIds.content, new CategoriesManageFragment(), false);
+            replaceFragment(R.id.content, new CategoriesManageFragment(), false);
         } else if (intentType == 26) {
-            replaceFragment(ViewIds.content, new CustomizationManageFragment(), false);
+            replaceFragment(R.id.content, new CustomizationManageFragment(), false);
         } else if (intentType == 18) {
-            replaceFragment(ViewIds.content, new PrinterManageFragment(), false);
+            replaceFragment(R.id.content, new PrinterManageFragment(), false);
         } else if (intentType == 39) {
-            replaceFragment(ViewIds.content, new CommandPrinterManagerFragment(), false);
+            replaceFragment(R.id.content, new CommandPrinterManagerFragment(), false);
         } else if (intentType == 45) {
             // Editor types also read EXTRA_OBJECT and cast it. The sender must put an instance of
             // the cast class there, or the cast throws ClassCastException. A missing extra gives
             // null, and that null is passed on to newInstance.
             PrinterDevice2 printerDevice2 = (PrinterDevice2) getIntent().getSerializableExtra(EXTRA_OBJECT);
-            replaceFragment(ViewIds.content, CreatePrinterPosMiniFragment.newInstance(printerDevice2), false);
+            replaceFragment(R.id.content, CreatePrinterPosMiniFragment.newInstance(printerDevice2), false);
         } else if (intentType == 46) {
-            replaceFragment(ViewIds.content, new PositionPrinterManageFragment(), false);
+            replaceFragment(R.id.content, new PositionPrinterManageFragment(), false);
         } else if (intentType == 3) {
             ItemDetail itemDetail = (ItemDetail) getIntent().getSerializableExtra(EXTRA_OBJECT);
-            replaceFragment(ViewIds.content, CreateItemManageFragment.newInstance(itemDetail), false);
+            replaceFragment(R.id.content, CreateItemManageFragment.newInstance(itemDetail), false);
         } else if (intentType == 36) {
             ItemType data = (ItemType) getIntent().getSerializableExtra(EXTRA_OBJECT);
-            replaceFragment(ViewIds.content, CreateCategoriesManageFragment.newInstance(data), false);
+            replaceFragment(R.id.content, CreateCategoriesManageFragment.newInstance(data), false);
         } else if (intentType == 23) {
             WrappedCustomization data = (WrappedCustomization) getIntent().getSerializableExtra(EXTRA_OBJECT);
-            replaceFragment(ViewIds.content, CreateCustomizationManageFragment.newInstance(data), false);
+            replaceFragment(R.id.content, CreateCustomizationManageFragment.newInstance(data), false);
         } else if (intentType == 30) {
-            replaceFragment(ViewIds.content, new DiscountPaymentFragment(), false);
+            replaceFragment(R.id.content, new DiscountPaymentFragment(), false);
         } else if (intentType == 28) {
-            replaceFragment(ViewIds.content, new PromotionFragment(), false);
+            replaceFragment(R.id.content, new PromotionFragment(), false);
         } else if (intentType == 25) {
-            replaceFragment(ViewIds.content, new CombosManageFragment(), false);
+            replaceFragment(R.id.content, new CombosManageFragment(), false);
         } else if (intentType == 19) {
             ComboDto comboDto = (ComboDto) getIntent().getSerializableExtra(EXTRA_OBJECT);
-            replaceFragment(ViewIds.content, CreateComboManageFragment.newInstance(comboDto), false);
+            replaceFragment(R.id.content, CreateComboManageFragment.newInstance(comboDto), false);
         } else if (intentType == 29) {
-            replaceFragment(ViewIds.content, new DiscountFragment(), false);
+            replaceFragment(R.id.content, new DiscountFragment(), false);
         } else if (intentType == 20) {
             Promotion data = (Promotion) getIntent().getSerializableExtra(EXTRA_OBJECT);
-            replaceFragment(ViewIds.content, CreateDiscountFragment.newInstance(data), false);
+            replaceFragment(R.id.content, CreateDiscountFragment.newInstance(data), false);
         } else if (intentType == 21) {
             PromotionDetail data = (PromotionDetail) getIntent().getSerializableExtra(EXTRA_OBJECT);
-            replaceFragment(ViewIds.content, CreateDiscountPaymentFragment.newInstance(data), false);
+            replaceFragment(R.id.content, CreateDiscountPaymentFragment.newInstance(data), false);
         } else if (intentType == 22) {
             PromotionRule data = (PromotionRule) getIntent().getSerializableExtra(EXTRA_OBJECT);
-            replaceFragment(ViewIds.content, CreateServiceChargeFragment.newInstance(data), false);
+            replaceFragment(R.id.content, CreateServiceChargeFragment.newInstance(data), false);
         } else if (intentType == 31) {
-            replaceFragment(ViewIds.content, new ServiceChargeFragment(), false);
+            replaceFragment(R.id.content, new ServiceChargeFragment(), false);
         } else if (intentType == 33) {
-            replaceFragment(ViewIds.content, new AreaManageFragment(), false);
+            replaceFragment(R.id.content, new AreaManageFragment(), false);
         } else if (intentType == 34) {
-            replaceFragment(ViewIds.content, new TableManageFragment(), false);
+            replaceFragment(R.id.content, new TableManageFragment(), false);
         } else if (intentType == 13) {
-            replaceFragment(ViewIds.content, new ReportFragment(), false);
+            replaceFragment(R.id.content, new ReportFragment(), false);
         } else if (intentType == 14) {
-            replaceFragment(ViewIds.content, new ReportPaymentMethodFragment(), false);
+            replaceFragment(R.id.content, new ReportPaymentMethodFragment(), false);
         } else if (intentType == 15) {
-            replaceFragment(ViewIds.content, new ReportSaleSumarryFragment(), false);
+            replaceFragment(R.id.content, new ReportSaleSumarryFragment(), false);
         } else if (intentType == 16) {
-            replaceFragment(ViewIds.content, new ReportTopItemFragment(), false);
+            replaceFragment(R.id.content, new ReportTopItemFragment(), false);
         } else if (intentType == 40) {
-            replaceFragment(ViewIds.content, new ReportTopCategoriesFragment(), false);
+            replaceFragment(R.id.content, new ReportTopCategoriesFragment(), false);
         } else if (intentType == 41) {
-            replaceFragment(ViewIds.content, new ReportTopPromotionFragment(), false);
+            replaceFragment(R.id.content, new ReportTopPromotionFragment(), false);
         } else if (intentType == 42) {
-            replaceFragment(ViewIds.content, new ReportTopSourceFragment(), false);
+            replaceFragment(R.id.content, new ReportTopSourceFragment(), false);
         } else if (intentType == 50) {
-            replaceFragment(ViewIds.content, new DeviceInfoFragment(), false);
+            replaceFragment(R.id.content, new DeviceInfoFragment(), false);
         } else if (intentType == 37) {
             Shift shift = (Shift) getIntent().getSerializableExtra(EXTRA_OBJECT);
             // EXTRA_SHIFT_CLOSE is read as a boxed Boolean, so it is null when the sender leaves
             // it out. That null goes straight to ShiftReportFragment.newInstance.
             Boolean isShiftClose = (Boolean) getIntent().getSerializableExtra(EXTRA_SHIFT_CLOSE);
-            replaceFragment(ViewIds.content, ShiftReportFragment.newInstance(shift, isShiftClose), false);
+            replaceFragment(R.id.content, ShiftReportFragment.newInstance(shift, isShiftClose), false);
         } else if (intentType == 53) {
             Shift shift = (Shift) getIntent().getSerializableExtra(EXTRA_OBJECT);
-            replaceFragment(ViewIds.content, ShiftReportOfflineFragment.newInstance(shift), false);
+            replaceFragment(R.id.content, ShiftReportOfflineFragment.newInstance(shift), false);
         } else if (intentType == 55) {
-            replaceFragment(ViewIds.content, new ReportOverViewFragment(), false);
+            replaceFragment(R.id.content, new ReportOverViewFragment(), false);
         }else if (intentType == 61) {
             showOutOfFood();
         } else if (intentType == 63) {
@@ -247,20 +246,20 @@ public class CatePosMiniActivity extends CateActivity {
         } else if (intentType == 69) {
             showReportTopItemClass();
         } else if (intentType == 72) {
-            replaceFragment(ViewIds.content, new MenuDebtManageFragment(), false);
+            replaceFragment(R.id.content, new MenuDebtManageFragment(), false);
         } else if (intentType == 70) {
             showDebtManagement();
         } else if (intentType == 73) {
             showDebtTransaction();
         } else if (intentType == 81) {
-            replaceFragment(ViewIds.content, new PrinterByStoreFragment(), false);
+            replaceFragment(R.id.content, new PrinterByStoreFragment(), false);
         } else if (intentType == 77) {
-            replaceFragment(ViewIds.content, new CanTeenManagementPhoneFragment(), false);
+            replaceFragment(R.id.content, new CanTeenManagementPhoneFragment(), false);
         } else if (intentType == 92) {
-            replaceFragment(ViewIds.content, new PrintSampleFragment(), false);
+            replaceFragment(R.id.content, new PrintSampleFragment(), false);
         } else if (intentType == 86) {
             // Type 86 shows the same ShiftFragment as type 10.
-            replaceFragment(ViewIds.content, new ShiftFragment(), false);
+            replaceFragment(R.id.content, new ShiftFragment(), false);
         }
     }
 
@@ -279,51 +278,51 @@ public class CatePosMiniActivity extends CateActivity {
 
     @Override
     public final void showOrderHistory() {
-        replaceFragment(ViewIds.content, new OrderHistoryFragment(), false);
+        replaceFragment(R.id.content, new OrderHistoryFragment(), false);
     }
 
     @Override
     public final void showCashManagement() {
-        replaceFragment(ViewIds.content, new CashManagermentFragment(), false);
+        replaceFragment(R.id.content, new CashManagermentFragment(), false);
     }
 
     @Override
     public final void showMenuPrinterManage() {
-        replaceFragment(ViewIds.content, new MenuPrinterManageFragment(), false);
+        replaceFragment(R.id.content, new MenuPrinterManageFragment(), false);
     }
 
     @Override
     public final void showDebtReconciliation() {
-        replaceFragment(ViewIds.content, new DebtReconciliationFragment(), false);
+        replaceFragment(R.id.content, new DebtReconciliationFragment(), false);
     }
 
     @Override
     public final void showDeliManagement() {
-        replaceFragment(ViewIds.content, new DeliManagementFragment(), false);
+        replaceFragment(R.id.content, new DeliManagementFragment(), false);
     }
 
     @Override
     public final void showDebtManagement() {
-        replaceFragment(ViewIds.content, new DebtManagementFragment(), false);
+        replaceFragment(R.id.content, new DebtManagementFragment(), false);
     }
 
     @Override
     public final void showDebtTransaction() {
-        replaceFragment(ViewIds.content, new DebtTransactionFragment(), false);
+        replaceFragment(R.id.content, new DebtTransactionFragment(), false);
     }
 
     @Override
     public final void showSettingNew() {
-        replaceFragment(ViewIds.content, new SettingPosMiniFragment(), false);
+        replaceFragment(R.id.content, new SettingPosMiniFragment(), false);
     }
 
     @Override
     public final void showOutOfFood() {
-        replaceFragment(ViewIds.content, new OutOfFoodFragment(), false);
+        replaceFragment(R.id.content, new OutOfFoodFragment(), false);
     }
 
     @Override
     public final void showReportTopItemClass() {
-        replaceFragment(ViewIds.content, new ReportTopItemClassFragment(), false);
+        replaceFragment(R.id.content, new ReportTopItemClassFragment(), false);
     }
 }

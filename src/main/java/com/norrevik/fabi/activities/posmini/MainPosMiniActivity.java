@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.activity.EdgeToEdge;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 import com.norrevik.fabi.activities.MainActivity;
 
 import compat.color.ColorCompat;
@@ -24,13 +23,13 @@ public class MainPosMiniActivity extends MainActivity {
         if (Build.VERSION.SDK_INT >= 35) {
             EdgeToEdge.enable(this);
 
-            View statusBarOverlay = findViewById(ViewIds.statusBarOverlay);
+            View statusBarOverlay = findViewById(R.id.statusBarOverlay);
             int statusBarColor = ColorCompat.getColor(this, R.color.colorPrimary);
             if (statusBarOverlay != null) {
                 setStatusBarColor(statusBarOverlay, statusBarColor, false);
             }
 
-            View navigationBarOverlay = findViewById(ViewIds.navigationBarOverlay);
+            View navigationBarOverlay = findViewById(R.id.navigationBarOverlay);
             int navigationBarColor = ColorCompat.getColor(this, R.color.white);
             if (navigationBarOverlay != null) {
                 setNavigationBarColor(navigationBarColor, navigationBarOverlay);

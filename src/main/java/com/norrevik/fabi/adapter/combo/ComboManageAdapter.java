@@ -1,5 +1,7 @@
 package com.norrevik.fabi.adapter.combo;
 
+import com.norrevik.fabi.util.TextNormalizer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -115,7 +117,7 @@ public class ComboManageAdapter extends RecyclerView.Adapter {
                 String txt = a0_2.m(constraint);
                 for (ComboDto i : items) {
                     String nameItem = i.getName().toLowerCase();
-                    if (KeyboardUtils.removeAccents(nameItem).contains(txt)) {
+                    if (TextNormalizer.removeDiacritics(nameItem).contains(txt)) {
                         filtered.add(i);
                     }
 

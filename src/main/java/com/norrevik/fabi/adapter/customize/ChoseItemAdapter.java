@@ -1,5 +1,7 @@
 package com.norrevik.fabi.adapter.customize;
 
+import com.norrevik.fabi.util.TextNormalizer;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +115,7 @@ public class ChoseItemAdapter extends RecyclerView.Adapter {
             } else {
                 String txt = a0_2.m(constraint);
                 for (ItemDetail i : items) {
-                    if (KeyboardUtils.removeAccents(i.getItemName().toLowerCase()).contains(txt)) {
+                    if (TextNormalizer.removeDiacritics(i.getItemName().toLowerCase()).contains(txt)) {
                         filtered.add(i);
                     }
                 }

@@ -1,5 +1,7 @@
 package com.norrevik.fabi.adapter.customize;
 
+import com.norrevik.fabi.util.TextNormalizer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -113,7 +115,7 @@ public class CustomizeManageAdapter extends RecyclerView.Adapter {
             } else {
                 String txt = a0_2.m(constraint);
                 for (WrappedCustomization i : items) {
-                    if (KeyboardUtils.removeAccents(i.getName().toLowerCase()).contains(txt)) {
+                    if (TextNormalizer.removeDiacritics(i.getName().toLowerCase()).contains(txt)) {
                         filtered.add(i);
                     }
                 }

@@ -88,7 +88,7 @@ public class SaleDepositAdapter extends RecyclerView.Adapter implements
   @Override
   public long getHeaderId(int position) {
     SimpleDateFormat sdf = DateUtils.DATE_DASH_FORMAT;
-    String dateKey = sdf.format(items.get(position).getSaleData().getTimestamp());
+    String dateKey = sdf.format(items.get(position).getExtraData().getTimestamp());
     long hashKey = dateKey.hashCode();
     if (hashKey < 0) {
       hashKey = hashKey * -1L;
@@ -107,7 +107,7 @@ public class SaleDepositAdapter extends RecyclerView.Adapter implements
   @Override
   public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     Sale item = items.get(position);
-    ((DateHeaderHolder) holder).bind(item.getSaleData().getTimestamp());
+    ((DateHeaderHolder) holder).bind(item.getExtraData().getTimestamp());
   }
 
   /**
@@ -141,16 +141,16 @@ public class SaleDepositAdapter extends RecyclerView.Adapter implements
       } else {
         String filterPattern = a0_2.m(charSequence);
         for (Sale item : items) {
-          SaleData saleData = item.getSaleData();
+          SaleData saleData = item.getExtraData();
           String customerPhone = KeyboardUtils.normalizePhone(saleData.getCustomerPhone());
-          String customerPhoneLC = KeyboardUtils.normalizeText(customerPhone.toLowerCase());
+          String customerPhoneLC = KeyboardUtils.normalize(customerPhone.toLowerCase());
           // The name is checked only when the phone misses, so a sale is added at most once.
           // getCustomerName() must not be null, since toLowerCase is called on it.
           if (customerPhoneLC.contains(filterPattern)) {
             filteredItems.add(item);
           } else {
             String customerName = saleData.getCustomerName();
-            customerName = KeyboardUtils.normalizeText(customerName.toLowerCase());
+            customerName = KeyboardUtils.normalize(customerName.toLowerCase());
             if (customerName.contains(filterPattern)) {
               filteredItems.add(item);
             }

@@ -181,11 +181,11 @@ public class FoodbookAdapter extends RecyclerView.Adapter implements
             } else {
                 String filterPattern = a0_2.m(charSequence);
                 for (OrderDetail item : items) {
-                    String value = KeyboardUtils.normalizeText(item.getFoodbookCode().toLowerCase());
+                    String value = KeyboardUtils.normalize(item.getFoodbookCode().toLowerCase());
                     if (value.contains(filterPattern)) {
                         filteredItems.add(item);
                     } else {
-                        value = KeyboardUtils.normalizeText(item.getUserPhone().toLowerCase());
+                        value = KeyboardUtils.normalize(item.getUserPhone().toLowerCase());
                         if (value.contains(filterPattern)) {
                             filteredItems.add(item);
                         }

@@ -1,5 +1,7 @@
 package com.norrevik.fabi.adapter.foodbook;
 
+import com.norrevik.fabi.util.TextNormalizer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -156,8 +158,8 @@ public class FoodbookAdapter2 extends RecyclerView.Adapter implements StickyHead
                     String saleOrderCode = saleOrder.getFoodbookCode() == null ? "" : saleOrder.getFoodbookCode();
                     String customerPhone = saleOrder.getUserPhone() == null ? "" : saleOrder.getUserPhone();
 
-                    if (KeyboardUtils.removeAccents(saleOrderCode.toLowerCase()).contains(keywords)
-                            || KeyboardUtils.removeAccents(customerPhone.toLowerCase()).contains(keywords)) {
+                    if (TextNormalizer.removeDiacritics(saleOrderCode.toLowerCase()).contains(keywords)
+                            || TextNormalizer.removeDiacritics(customerPhone.toLowerCase()).contains(keywords)) {
                         filtered.add(order);
                     }
                 }

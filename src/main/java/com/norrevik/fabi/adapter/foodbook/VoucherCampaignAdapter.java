@@ -100,7 +100,7 @@ public class VoucherCampaignAdapter extends RecyclerView.Adapter {
             } else {
                 String filterPattern = a0_2.m(charSequence);
                 for (VoucherCampaign item : items) {
-                    String value = KeyboardUtils.normalizeText(item.getManyTimesCode().toLowerCase());
+                    String value = KeyboardUtils.normalize(item.getManyTimesCode().toLowerCase());
                     if (value.contains(filterPattern)) {
                         filteredItems.add(item);
                     }

@@ -47,7 +47,7 @@ public class ItemBufferAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.items = items;
         this.sale = sale;
-        this.saleKey = sale.commission();
+        this.saleKey = sale.getSourceDeli();
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

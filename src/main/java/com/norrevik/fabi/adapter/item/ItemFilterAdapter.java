@@ -1,5 +1,7 @@
 package com.norrevik.fabi.adapter.item;
 
+import com.norrevik.fabi.util.TextNormalizer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -120,7 +122,7 @@ public class ItemFilterAdapter extends RecyclerView.Adapter {
                 for (final ItemType p : originalList) {
                     // Names are lower-cased and accent-stripped before the substring check, so
                     // item names match regardless of case and diacritics.
-                    if (KeyboardUtils.removeAccents(p.getItemTypeName().toLowerCase()).contains(filterPattern)) {
+                    if (TextNormalizer.removeDiacritics(p.getItemTypeName().toLowerCase()).contains(filterPattern)) {
                         filteredList.add(p);
                     }
                 }

@@ -1,5 +1,7 @@
 package com.norrevik.fabi.adapter.item;
 
+import com.norrevik.fabi.util.TextNormalizer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -114,9 +116,9 @@ public class ItemManageAdapter extends RecyclerView.Adapter {
                 String keywords = a0_2.m(searchText);
 
                 for (ItemDetail item : source) {
-                    if (KeyboardUtils.removeAccents(item.getDisplayName().toLowerCase()).contains(keywords)) {
+                    if (TextNormalizer.removeDiacritics(item.getDisplayName().toLowerCase()).contains(keywords)) {
                         filtered.add(item);
-                    } else if (KeyboardUtils.removeAccents(item.getItemName().toLowerCase()).contains(keywords)) {
+                    } else if (TextNormalizer.removeDiacritics(item.getItemName().toLowerCase()).contains(keywords)) {
                         filtered.add(item);
                     }
                 }

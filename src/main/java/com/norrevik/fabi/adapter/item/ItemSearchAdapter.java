@@ -1,5 +1,7 @@
 package com.norrevik.fabi.adapter.item;
 
+import com.norrevik.fabi.util.TextNormalizer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -118,7 +120,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter{
                 for (final ItemDetail p : originalList) {
                     // Item names are lower-cased and accent-stripped before the substring check,
                     // so they match regardless of case and diacritics.
-                    if (KeyboardUtils.removeAccents(p.getItemName().toLowerCase()).contains(filterPattern)) {
+                    if (TextNormalizer.removeDiacritics(p.getItemName().toLowerCase()).contains(filterPattern)) {
                         filteredList.add(p);
                     }
                 }

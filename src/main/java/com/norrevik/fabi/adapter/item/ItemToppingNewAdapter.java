@@ -1,5 +1,7 @@
 package com.norrevik.fabi.adapter.item;
 
+import com.norrevik.fabi.util.TextNormalizer;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +100,7 @@ public class ItemToppingNewAdapter extends RecyclerView.Adapter {
                 for (SaleTopping detail : source) {
                     if (detail.getItemNameFormatted().contains(keywords)) {
                         filtered.add(detail);
-                    } else if (KeyboardUtils.removeAccents(detail.getItemName().toLowerCase()).contains(keywords)) {
+                    } else if (TextNormalizer.removeDiacritics(detail.getItemName().toLowerCase()).contains(keywords)) {
                         filtered.add(detail);
                     } else if (detail.getItemIdOrEmpty().toLowerCase().contains(keywords)) {
                         filtered.add(detail);

@@ -49,7 +49,7 @@ public class UpSizeBufferAdapter extends RecyclerView.Adapter{
         this.activity = activity;
         this.items = items;
         this.sale = sale;
-        this.label  = sale.commission();
+        this.label  = sale.getSourceDeli();
         this.inflater = (LayoutInflater) activity.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }

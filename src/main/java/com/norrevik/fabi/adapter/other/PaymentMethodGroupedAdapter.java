@@ -90,10 +90,10 @@ public class PaymentMethodGroupedAdapter extends RecyclerView.Adapter {
                     // The query is lowercased and trimmed, while names are only lowercased. Both
                     // then pass through normalizeText before the substring test. Methods with a
                     // null name never match.
-                    String normalizedQuery = KeyboardUtils.normalizeText(query.toLowerCase().trim());
+                    String normalizedQuery = KeyboardUtils.normalize(query.toLowerCase().trim());
                     for (PaymentMethod method : paymentMethods) {
                         String name = method.getName();
-                        if (name != null && KeyboardUtils.normalizeText(name.toLowerCase()).contains(normalizedQuery)) {
+                        if (name != null && KeyboardUtils.normalize(name.toLowerCase()).contains(normalizedQuery)) {
                             list.add(PaymentListItem.ofMethod(method));
                         }
                     }

@@ -9,7 +9,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.promotion.PromotionRecord;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -90,13 +90,13 @@ public class PromotionAdapter extends RecyclerView.Adapter {
 
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
-            FilterResults results = LocalServerProvider.toFilterResults(filtered);
+            FilterResults results = a0_2.d(filtered);
             if (constraint == null || constraint.length() == 0) {
                 filtered.addAll(source);
             } else {
-                String prefixString =  LocalServerProvider.normalize(constraint);
+                String prefixString =  a0_2.m(constraint);
                 for (PromotionRecord product : source) {
-                    String shortName = KeyboardUtils.normalizeText(product.getPromotionName().toLowerCase());
+                    String shortName = KeyboardUtils.normalize(product.getPromotionName().toLowerCase());
                     // Substring match on the normalized, lowercased promotion name.
                     if (shortName.contains(prefixString)) {
                         filtered.add(product);

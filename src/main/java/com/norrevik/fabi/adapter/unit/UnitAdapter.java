@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.other.UnitInfo;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.ui.item.ItemClickListener;
 import app.ui.item.ItemHolder;
@@ -89,7 +89,7 @@ public class UnitAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * A row matches when its lowercased unit name, after DateUtil.normalize, contains the
+         * A row matches when its lowercased unit name, after KeyboardUtils.normalize, contains the
          * pattern. A null or empty query copies every source row.
          */
         public final FilterResults performFiltering(CharSequence charSequence) {
@@ -97,7 +97,7 @@ public class UnitAdapter extends RecyclerView.Adapter {
             if (charSequence != null && charSequence.length() != 0) {
                 String pattern = a0_2.m(charSequence);
                 for (UnitInfo o : this.source) {
-                    if (DateUtil.normalize(o.getUnitName().toLowerCase()).contains(pattern)) {
+                    if (KeyboardUtils.normalize(o.getUnitName().toLowerCase()).contains(pattern)) {
                         this.filtered.add(o);
                     }
                 }

@@ -1,9 +1,9 @@
 package com.norrevik.fabi.bussiness.anr;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * On-disk form of one main-thread stall. The JsonKey names are the stored format, so renaming them
+ * On-disk form of one main-thread stall. The SerializedName names are the stored format, so renaming them
  * stops existing files from loading.
  */
 public final class StallRecord {
@@ -11,27 +11,27 @@ public final class StallRecord {
     public static final int STATE_ACTIVE = 1;
     public static final int STATE_ENDED = 2;
 
-    @JsonKey("pid")
+    @SerializedName("pid")
     public int processId;
-    @JsonKey("startWall")
+    @SerializedName("startWall")
     public long startWallMs;
-    @JsonKey("lastWall")
+    @SerializedName("lastWall")
     public long lastWallMs;
-    @JsonKey("ms")
+    @SerializedName("ms")
     public long durationMs;
-    @JsonKey("first")
+    @SerializedName("first")
     public String[] firstStack;
-    @JsonKey("last")
+    @SerializedName("last")
     public String[] lastStack;
-    @JsonKey("anr")
+    @SerializedName("anr")
     public int anrCount;
-    @JsonKey("reason")
+    @SerializedName("reason")
     public String reason;
-    @JsonKey("ams")
+    @SerializedName("ams")
     public String amsState;
-    @JsonKey("screen")
+    @SerializedName("screen")
     public String screenState;
-    @JsonKey("live")
+    @SerializedName("live")
     public int liveFlag;
 
     /**

@@ -136,7 +136,7 @@ public final class StallStore {
         String raw = readFile(file);
         if (raw != null && !raw.isEmpty()) {
             try {
-                StallRecord[] array = (StallRecord[]) GSON.b(StallRecord[].class, raw);
+                StallRecord[] array = (StallRecord[]) GSON.fromJson(raw, StallRecord[].class);
                 ArrayList<StallRecord> list = new ArrayList<>();
                 if (array != null) {
                     for (StallRecord r : Arrays.asList(array)) {
@@ -155,7 +155,7 @@ public final class StallStore {
 
     public void writeStalls(ArrayList<StallRecord> stalls) {
         writeFile(new File(directory, STALLS_FILE),
-                GSON.i(stalls.toArray(new StallRecord[0])));
+                GSON.toJson(stalls.toArray(new StallRecord[0])));
     }
 
     /**

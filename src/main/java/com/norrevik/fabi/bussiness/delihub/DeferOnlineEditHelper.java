@@ -101,7 +101,7 @@ public final class DeferOnlineEditHelper {
     // contains M it is sent unchanged. An empty note gives just M. A null or empty marker sends
     // the current note.
     String note = App.getInstance().getStringRes(R.string.edit_by_pos).replace("#name", user.getName());
-    String saleNote = sale.getNote();
+    String saleNote = sale.getSaleNote();
     String current = saleNote == null ? "" : saleNote.trim();
     if (note != null && !note.isEmpty() && !current.contains(note)) {
       if (!current.isEmpty()) note = current + " " + note;

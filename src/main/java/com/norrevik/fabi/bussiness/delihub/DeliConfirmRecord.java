@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.delihub;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Vết xác nhận của một đơn, lưu dạng JSON theo key đơn.
@@ -20,61 +20,61 @@ public class DeliConfirmRecord {
     public final static String SOURCE_PEN = "PEN";
 
     /** Đường xác nhận gần nhất (AUTO / MANUAL / MANUAL_SHIP / PEN). */
-    @b_2("path")
+    @SerializedName("path")
     private String path = "";
 
     /**
      * Lead time: -1 means none; the PEN path stores -1.
      */
-    @b_2("lead")
+    @SerializedName("lead")
     private long leadTime = -1L;
 
     /** Ghi chú lỗi của lần gọi gần nhất; rỗng khi chưa có lỗi. */
-    @b_2("call_error")
+    @SerializedName("call_error")
     private String callError = "";
 
     /**
      * recordAttempt resets this to 0 on every new attempt.
      */
-    @b_2("attempts")
+    @SerializedName("attempts")
     private int attempts = 0;
 
     /** Trạng thái HUB ghi nhận gần nhất. */
-    @b_2("hub_status")
+    @SerializedName("hub_status")
     private String hubStatus = "";
 
     /**
      * Only markNoted changes this, and only to true. Nothing here clears it.
      */
-    @b_2("noted")
+    @SerializedName("noted")
     private boolean noted = false;
 
     /** Ghi chú lỗi khi khôi phục đơn. */
-    @b_2("recover_error")
+    @SerializedName("recover_error")
     private String recoverError = "";
 
     /** Thời điểm (ms) của lần thử gần nhất; 0 = chưa có. */
-    @b_2("last_attempt")
+    @SerializedName("last_attempt")
     private long lastAttempt = 0L;
 
     /** Số lần lỗi đọc. */
-    @b_2("read_errors")
+    @SerializedName("read_errors")
     private int readErrors = 0;
 
     /** Nhãn phương thức thanh toán, ghi mỗi lần gọi. */
-    @b_2("payment")
+    @SerializedName("payment")
     private String payment = "";
 
     /** Nguồn áp dụng; -1 = không có. */
-    @b_2("apply_source")
+    @SerializedName("apply_source")
     private int applySource = -1;
 
     /** Cờ in bill; -1 = không có. */
-    @b_2("print_bill")
+    @SerializedName("print_bill")
     private int printBill = -1;
 
     /** JSON của sale lúc sửa đơn; rỗng nếu không có. */
-    @b_2("pen_sale")
+    @SerializedName("pen_sale")
     private String penSale = "";
 
     /**

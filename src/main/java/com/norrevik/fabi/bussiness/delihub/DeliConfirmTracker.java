@@ -113,7 +113,7 @@ public final class DeliConfirmTracker {
             record.setApplySource(applySource);
             record.setPrintBill(printBill);
             record.setPenSale(penSale);
-            cache.saveInfo(tranIdStamp, App.getInstance().getGson().i(record));
+            cache.saveInfo(tranIdStamp, App.getInstance().getGson().toJson(record));
         } catch (Exception e) {
             e.getMessage();
         }
@@ -123,7 +123,7 @@ public final class DeliConfirmTracker {
     public static void recordPending(com.norrevik.fabi.model.sale.Sale pending, String stampForRecord) {
         String penSaleJson = null;
         if (pending != null) {
-            try { penSaleJson = App.getInstance().getGson().i(pending); }
+            try { penSaleJson = App.getInstance().getGson().toJson(pending); }
             catch (Exception e) { e.getMessage(); }
         }
         // The PEN path passes -1 for lead, apply source and print bill to mean absent. Its null
@@ -141,7 +141,7 @@ public final class DeliConfirmTracker {
             if (cache.getAge(tranIdStamp) <= 0) return;
             DeliConfirmRecord record = loadRecord(cache, tranIdStamp);
             record.setCallError(note);
-            cache.saveInfo(tranIdStamp, App.getInstance().getGson().i(record));
+            cache.saveInfo(tranIdStamp, App.getInstance().getGson().toJson(record));
         } catch (Exception e) {
             e.getMessage();
         }
@@ -184,7 +184,7 @@ public final class DeliConfirmTracker {
         // always set fields and save.
         if (TextUtils.isEmpty(json)) return new DeliConfirmRecord();
         try {
-            DeliConfirmRecord record = App.getInstance().getGson().b(DeliConfirmRecord.class, json);
+            DeliConfirmRecord record = App.getInstance().getGson().fromJson(json, DeliConfirmRecord.class);
             return record == null ? new DeliConfirmRecord() : record;
         } catch (Exception e) {
             e.getMessage();
@@ -199,7 +199,7 @@ public final class DeliConfirmTracker {
         if (TextUtils.isEmpty(jsonKey)) return;
         try {
             DeliFollowCache cache = new DeliFollowCache();
-            String json = App.getInstance().getGson().i(record);
+            String json = App.getInstance().getGson().toJson(record);
             cache.saveInfo(jsonKey, json);
         } catch (Exception e) {
             e.getMessage();

@@ -64,7 +64,7 @@ public class DeliveryAlertManager {
             SessionInfo posConfiguration = App.getInstance().getPosConfig();
             // With no config or settings the notification is neither shown nor cancelled.
             if (posConfiguration == null) return;
-            PosSettings posSettings = posConfiguration.getPosSettings();
+            PosSettings posSettings = posConfiguration.getSettings();
             if (posSettings == null) return;
             boolean isDeviceAlert = false;
             // Any failure while reading store data leaves isDeviceAlert false, so only the

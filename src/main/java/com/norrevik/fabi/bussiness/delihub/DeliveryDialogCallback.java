@@ -113,7 +113,7 @@ public final class DeliveryDialogCallback implements ErrorListener, o0_2,
                 SaleCalculator.accumulateTotals(sale);
                 sale.recalculateAll();
                 // A sale with no item text is neither printed nor logged.
-                if (!sale.getItemsAsText().isEmpty()) {
+                if (!sale.getSaleDetails().isEmpty()) {
                     SynService.printJob(new PrintAction(sale, "PRINT_TEMPRICE"));
                     DataLogDataSource.getInstance().insertPrintCheckList(sale, "PRINT_TEMPRICE");
                     AppEvents.startSyncService();
@@ -139,7 +139,7 @@ public final class DeliveryDialogCallback implements ErrorListener, o0_2,
                 AnalyticsLogger.logReasonEvent("POS_DEFER_ONLINE_EDIT", "open");
                 // The POS mini setting picks the screen. Both screens receive the same prepared
                 // sale.
-                if (config.getPosSettings().isPosMini()) OrderPosMiniActivity.startOrderScreen(activity, sale);
+                if (config.getSettings().isPosMini()) OrderPosMiniActivity.startOrderScreen(activity, sale);
                 else OrderActivity.startNewOrder(activity, sale);
                 ToastUtil.showToastResId(R.string.defer_online_edit_hint);
             }

@@ -137,7 +137,7 @@ public class DeliverySyncManager {
     public static String confirmDelivery(Sale data) {
         // Edited or deleted sales are rejected before any row is written. Callers treat anything
         // other than "OK" as an error text.
-        if (data.getItemCountNumber() == Sale.STATE_EDITED || data.getItemCountNumber() == Sale.STATE_DELETED)
+        if (data.getStateActionBill() == Sale.STATE_EDITED || data.getStateActionBill() == Sale.STATE_DELETED)
             return "Sale is delete";
 
         DeliveryDao database = DeliveryDao.getInstance(App.getInstance());
@@ -223,7 +223,7 @@ public class DeliverySyncManager {
         OrderDetail orderDetail = ConverUtil.toFoodbookOrder(sale);
         String itemDataJson = App.getInstance().getGson().toJson(orderDetail);
 
-        SaleData fabiPlusExtra = sale.getSaleData();
+        SaleData fabiPlusExtra = sale.getExtraData();
         // The sale data must be non-null here.
         String shipPayer = fabiPlusExtra.getShipPayer();
 

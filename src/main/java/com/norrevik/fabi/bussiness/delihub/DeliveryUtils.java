@@ -15,7 +15,7 @@ import com.norrevik.fabi.model.sale.SaleChangeLog;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.util.ConverUtil;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.config.SessionInfo;
 
@@ -67,21 +67,21 @@ public class DeliveryUtils {
             if (order.getStatus().equals("CONFIRMED")) {
                 // Table-tag-only orders pass through WAIT_PICKUP before COMPLETED.
                 if(order.isTableTagOnly())
-                    return DateUtil.translate(App.getInstance(), "WAIT_PICKUP");
-                return DateUtil.translate(App.getInstance(), "COMPLETED");
+                    return KeyboardUtils.translate(App.getInstance(), "WAIT_PICKUP");
+                return KeyboardUtils.translate(App.getInstance(), "COMPLETED");
             }
             if (order.getStatus().equals("WAIT_PICKUP"))
-                return DateUtil.translate(App.getInstance(), "COMPLETED");
+                return KeyboardUtils.translate(App.getInstance(), "COMPLETED");
         }
 
         if (order.isDeliveryAtOrder()||order.isDeliveryOrder()) {
             if (order.getStatus().equals("CONFIRMED"))
-                return DateUtil.translate(App.getInstance(), "IN PROCESS");
+                return KeyboardUtils.translate(App.getInstance(), "IN PROCESS");
             if (order.getStatus().equals("IN PROCESS"))
-                return DateUtil.translate(App.getInstance(), "COMPLETED");
+                return KeyboardUtils.translate(App.getInstance(), "COMPLETED");
             // An AHA_CANCELLED delivery offers CANCELLED as the next step.
             if (order.getStatus().equals("AHA_CANCELLED"))
-                return DateUtil.translate(App.getInstance(), "CANCELLED");
+                return KeyboardUtils.translate(App.getInstance(), "CANCELLED");
         }
 
         // Any other combination, for example a COMPLETED order, has no next label.
@@ -113,7 +113,7 @@ public class DeliveryUtils {
         sale.setBrandUid(config.getBrandUid());
         sale.setAmountAdjustment(config.getStoreCode());
         sale.setEmployeeUid(config.getEmployeeUid());
-        sale.setCompanyUidValue(config.getCompanyUid());
+        sale.setCompanyUid(config.getCompanyUid());
         sale.getExtras().setCancelReason(reason);
         // The copy is taken after the session ids and the reason are set, so both objects carry
         // them. Only the copy gets the new edit times.

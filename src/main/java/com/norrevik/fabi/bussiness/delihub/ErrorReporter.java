@@ -226,8 +226,8 @@ public class ErrorReporter {
                     + "\nhttp Code: " + httpCode
                     + "\nEnv: Release"
                     + "\ndevice: " + (sessionInfo != null ? sessionInfo.getDeviceName() : "-")
-                    + "\nversion: " + (sessionInfo != null ? sessionInfo.getVersionName() : "-")
-                    + "\nfb_store: " + (sessionInfo != null ? sessionInfo.getFbStore() : "-")
+                    + "\nversion: " + (sessionInfo != null ? sessionInfo.getAppVersion() : "-")
+                    + "\nfb_store: " + (sessionInfo != null ? sessionInfo.getFbStoreId() : "-")
                     + "\nstoreName: " + (storeInfo != null ? storeInfo.getStoreName() : "-");
             apiReq.enqueue2(webhkApi.sendTelegramMessage(
                             "bot<TELEGRAM_BOT_TOKEN>", "@example_chat", srcCall)

@@ -278,7 +278,7 @@ public class FoodbookOrderView {
             // With the phone hidden, the click listener is removed and the number goes through
             // formatPhone. A listener from a previous bind is cleared as well.
             titleText.setOnClickListener(null);
-            String componentText = order.getUsername() + " - " + KeyboardUtils.formatPhone(order.getUserPhone());
+            String componentText = order.getUsername() + " - " + KeyboardUtils.normalizePhone(order.getUserPhone());
             titleText.setText(componentText);
         } else {
             titleText.setOnClickListener(new DeliveryClickListener((OrderDetailPresenter) this, 0));
@@ -322,7 +322,7 @@ public class FoodbookOrderView {
         KeyboardUtils.styleAsLink(btnCostEdit);
 
         // Order type badge
-        typeText.setText(KeyboardUtils.formatOrderType(order.getOrderType()));
+        typeText.setText(KeyboardUtils.getOrderTypeLabel(order.getOrderType()));
         Resources res = activity.getResources();
         // The checks run in order, so an order matching several type flags gets the first match.
         // Delivery-at orders reuse the take-away colour with their own icon.
@@ -637,7 +637,7 @@ public class FoodbookOrderView {
             }
         }
 
-        statusText.setText(KeyboardUtils.getStatusLabel(activity, order.getStatus()));
+        statusText.setText(KeyboardUtils.translate(activity, order.getStatus()));
     }
 
     /**

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.google.gson.JsonObject;
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.MapActivity;
@@ -58,7 +58,7 @@ import compat.PermissionRequester;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import content.PermissionChecker;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.net.response.StringDataResponse;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
     @Override
     public final void onResumeHook() {
-        StoreConfig storeConfig = LocalServerProvider.getStoreConfig();
+        StoreConfig storeConfig = a0_2.f();
         // Only the store's main device may cancel orders.
         if (!App.getInstance().getPosConfig().getDeviceId().equals(storeConfig.getMainDeviceId())) {
             ToastUtil.showToastText("Device not allowed to use");
@@ -274,18 +274,18 @@ public class OrderDetailPresenter extends FoodbookOrderView {
         if (!isLoaded) {
             isLoaded = true;
             dividerTop.setVisibility(View.VISIBLE);
-            KeyboardUtils.setTextView(btnCostEdit, activity.getResources().getString(R.string.hide_info));
+            KeyboardUtils.setHtmlText(btnCostEdit, activity.getResources().getString(R.string.hide_info));
             scrollView.post(new ScrollDownRunnable(this));
         } else {
             isLoaded = false;
             dividerTop.setVisibility(View.GONE);
-            KeyboardUtils.setTextView(btnCostEdit, activity.getResources().getString(R.string.show_info));
+            KeyboardUtils.setHtmlText(btnCostEdit, activity.getResources().getString(R.string.show_info));
         }
     }
 
     @Override
     public final void onVisibilityChanged(boolean forTicket) {
-        StoreConfig storeConfig = LocalServerProvider.getStoreConfig();
+        StoreConfig storeConfig = a0_2.f();
         // Only the store's main device may accept orders, and only while a shift is open.
         if (!App.getInstance().getPosConfig().getDeviceId().equals(storeConfig.getMainDeviceId())) {
             ToastUtil.showToastText("Device not allowed to use");
@@ -354,7 +354,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
                 Menu items = menu.getMenu();
                 if (printTemporary == 1) {
-                    StoreConfig storeConfig = LocalServerProvider.getStoreConfig();
+                    StoreConfig storeConfig = a0_2.f();
                     if ("PROVISIONAL_INVOICE".equals(storeConfig.getPrintType())) {
                         // Both print types add the same provisional-invoice item, with id 1.
                         items.add(2, 1, 2, R.string.phieu_tam_tinh);
@@ -386,7 +386,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
         // before the reply only refreshes the button text.
         if (!isExpanded) {
             progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading), true, false);
-            PosFoodbookApi fh = LocalServerProvider.getFoodbookApi();
+            PosFoodbookApi fh = a0_2.g();
             // An empty cancel reason falls back to the order's own note.
             String reason = TextUtils.isEmpty(cancelReason) ? order.getNote() : cancelReason;
 
@@ -493,7 +493,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
             // The stored ship cost is applied before the sale is built, so the sale carries it.
             refreshDeliveryFee();
             Sale sale = PayOrderManager.createSaleFromFoodbook(dmOrder);
-            PosSettings posSettings = LocalServerProvider.getPosSettings();
+            PosSettings posSettings = a0_2.o();
             long currentTimeMillis = System.currentTimeMillis();
             FoodbookOrder entity = new FoodbookOrder();
             entity.setDateCreated(currentTimeMillis);
@@ -510,7 +510,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
             if ("CONFIRMED".equals(status)) {
                 recordOrderEntry(order, rejectTimeEst);
             } else {
-                PosSettings posSettings = LocalServerProvider.getPosSettings();
+                PosSettings posSettings = a0_2.o();
                 updateCachedOrder(order, status);
                 if ("COMPLETED".equals(status) && posSettings.isPosMini()) {
                     activity.onBackPressed();

@@ -29,7 +29,7 @@ public class PaymentConfirmListener implements MomoPaymentRequester {
         salePayment.setTraceNo(phoneNo);
         // Fall back to the order's own value when no trace number was given
         if (TextUtils.isEmpty(phoneNo)) {
-            salePayment.setTraceNo(order.STATE_CLOSED());
+            salePayment.setTraceNo(order.getTranId());
         }
         bussiness.updateOrderStatus("CONFIRMED", "", 0, salePayment, null);
     }

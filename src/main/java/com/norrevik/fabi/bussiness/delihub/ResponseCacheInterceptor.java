@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.delihub;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import net.jalvovia.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**

@@ -14,7 +14,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.store.Customer;
 import com.norrevik.fabi.util.ConverUtil;
-import com.norrevik.fabi.util.CodeUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.CurrencyFormat;
 import app.config.PosSettings;
 
@@ -54,13 +54,13 @@ public class ItemServiceBusiness {
 
         boolean hasChanges = false;
         // Iterates over a snapshot, so lines added by a split are not visited in this pass.
-        for (SaleDetail2 detail : new ArrayList<>(order.getItemsAsText())) {
+        for (SaleDetail2 detail : new ArrayList<>(order.getSaleDetails())) {
             if (!detail.isActive()) continue;
             // Case item có toping
             if (!detail.getToppingsList().isEmpty()) {
                 // Bỏ qua item có topping, ghi log tối đa 200 item topping / lần sống App.
                 if (skippedToppingKeys.size() < 200 && skippedToppingKeys.add(detail.getIdSaleDetailOrEmpty())) {
-                    log.insertLog("SKIP_TOPPING", source, order.STATE_CLOSED(), detail,
+                    log.insertLog("SKIP_TOPPING", source, order.getTranId(), detail,
                             detail.getQuantity(), detail.getQuantity(),
                             detail.getLastTimeService(), detail.getLastTimeService(), "");
                 }
@@ -77,7 +77,7 @@ public class ItemServiceBusiness {
                     // A clamped line gets no quantity in this pass; only the clamp is logged.
                     long badLast = detail.getLastTimeService();
                     detail.setLastTimeService(now);
-                    log.insertLog("CLOCK_CLAMP", source, order.STATE_CLOSED(), detail,
+                    log.insertLog("CLOCK_CLAMP", source, order.getTranId(), detail,
                             detail.getQuantity(), detail.getQuantity(),
                             badLast, now, "{\"aheadMs\":" + (badLast - now) + "}");
                     hasChanges = true;
@@ -97,7 +97,7 @@ public class ItemServiceBusiness {
 
             // Item chạy liên tục > 12h: ghi log bất thường
             if (durationMs > 12L * 60 * 60 * 1000) {
-                log.insertLog("ABNORMAL_INC", source, order.STATE_CLOSED(), detail,
+                log.insertLog("ABNORMAL_INC", source, order.getTranId(), detail,
                         oldQty, oldQty, oldLastTime, oldLastTime,
                         "{\"durationMs\":" + durationMs + "}");
             }
@@ -114,14 +114,14 @@ public class ItemServiceBusiness {
             ItemDetail item = App.getInstance().getPosStore().getItemDetail(detail.getItemIdOrEmpty());
             // ==== Split dòng khi giá thay đổi ====
             boolean needSplit = false;
-            String splitSaleId = order.STATE_CLOSED();
+            String splitSaleId = order.getTranId();
             if (item!=null) {
                 // ===== cross price split =====
                 if (item.hasCrossPrice()) {
                     needSplit = splitLineByCrossPrice(detail, item,
                             splitSaleId, saleCart, source);
                 } else {
-                    double ptPrice = item.getSalePrice(order.commission(), detail.getPrice());
+                    double ptPrice = item.getSalePrice(order.getSourceDeli(), detail.getPrice());
                     // Exact double comparison: any difference in the resolved price splits the
                     // line at the new price.
                     if (ptPrice == detail.getPrice()) {
@@ -157,7 +157,7 @@ public class ItemServiceBusiness {
             }
             // ==================================
             detail.recalculate();
-            log.insertLog("INC", source, order.STATE_CLOSED(), detail,
+            log.insertLog("INC", source, order.getTranId(), detail,
                     oldQty, detail.getQuantity(),
                     oldLastTime, detail.getLastTimeService(),
                     "{\"durationMs\":" + durationMs + ",\"block\":" + (enableTimeBlock ? 1 : 0) + "}");
@@ -213,7 +213,7 @@ public class ItemServiceBusiness {
             newLine.setPriceOrg(newPrice);
             newLine.setQuantity(splitQty);
             newLine.setLastTimeService(detail.getLastTimeService());
-            newLine.setIdSaleDetail("SERV_" + CodeUtil.newTimestampKey() + "_CR" + detail.getItemIdOrEmpty());
+            newLine.setIdSaleDetail("SERV_" + SaleIdUtil.newTimestampKey() + "_CR" + detail.getItemIdOrEmpty());
             newLine.recalculate();
 
             // A negative remaining quantity logs SKIP_NEGATIVE and leaves the line unchanged.
@@ -299,7 +299,7 @@ public class ItemServiceBusiness {
         newLine.setPriceOrg(newPrice);
         newLine.setQuantity(toAdd);
         newLine.setLastTimeService(detail.getLastTimeService());
-        newLine.setIdSaleDetail("SERV_" + CodeUtil.newTimestampKey() + "_" + detail.getItemIdOrEmpty());
+        newLine.setIdSaleDetail("SERV_" + SaleIdUtil.newTimestampKey() + "_" + detail.getItemIdOrEmpty());
         newLine.recalculate();
 
         detail.setQuantity(remaining);

@@ -52,7 +52,7 @@ public class ItemTimeGuard {
                     break;
                 }
                 Sale sale = store.findSale(id);
-                String name = sale == null ? "" : sale.enableVatPos();
+                String name = sale == null ? "" : sale.getTableNameOrEmpty();
                 if (sb.length() > 0) {
                     sb.append(", ");
                 }

@@ -174,7 +174,7 @@ public class QuantityItemBussiness {
         // Only id and quantity are set on this item, and they are all subtractQuantity reads
         // itself.
         ItemDetail item = new ItemDetail();
-        item.setItemId(sale.getItemId());
+        item.setItemId(sale.getItemIdOrEmpty());
         item.setQuantity(sale.getQuantity());
         subtractQuantity(item);
     }

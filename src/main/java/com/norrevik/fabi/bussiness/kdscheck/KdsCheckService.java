@@ -154,9 +154,9 @@ public final class KdsCheckService {
                 JsonObject body = response.body();
                 if (body != null) {
                     try {
-                        JsonElement actionElement = body.i("data");
+                        JsonElement actionElement = body.get("data");
                         if (actionElement != null && actionElement instanceof JsonObject) {
-                            actionElement = actionElement.c().i("printer_action");
+                            actionElement = actionElement.getAsJsonObject().get("printer_action");
                             if (actionElement != null && actionElement instanceof JsonObject) {
                                 replyAction = actionElement.toString();
                             }
@@ -184,8 +184,8 @@ public final class KdsCheckService {
             Gson gson = App.getInstance().getGson();
             SocketMessage<Object> message = new SocketMessage<>();
             message.setCommand("SEND_PRINT_KDS");
-            message.setData(gson.i(action));
-            server.getSocket().send(gson.i(message));
+            message.setData(gson.toJson(action));
+            server.getSocket().send(gson.toJson(message));
         } catch (Exception e) {
             KdsReplyCache.discardReply(actionId);
             result.latencyMs = SystemClock.elapsedRealtime() - startedAt;

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.bussiness.kdscheck;
 
 import com.google.gson.Gson;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -73,7 +73,7 @@ public final class KdsReplyCache {
             return false;
         }
         try {
-            ReplyAction action = gson.b(ReplyAction.class, jsonFromKds);
+            ReplyAction action = gson.fromJson(jsonFromKds, ReplyAction.class);
             if (action == null) {
                 return false;
             }
@@ -91,7 +91,7 @@ public final class KdsReplyCache {
     }
 
     public static final class ReplyAction {
-        @JsonKey("id_action")
+        @SerializedName("id_action")
         long actionId;
     }
 }

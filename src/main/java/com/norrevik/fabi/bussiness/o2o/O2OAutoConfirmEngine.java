@@ -319,7 +319,7 @@ public class O2OAutoConfirmEngine {
                 O2oOrderApi srvApi = App.getInstance().createReportApi();
                 String rawTableId = TableResolver.trimToEmpty(tableId);
                 retrofit2.Response<DmRevisionObjectsResponse> res = srvApi.getDeviceOrder(
-                        si.getToken(),
+                        si.getAccessToken(),
                         si.getStoreUid(),
                         tableName,
                         rawTableId.isEmpty() ? null : rawTableId).execute();
@@ -392,8 +392,8 @@ public class O2OAutoConfirmEngine {
                 for (SaleDetail d : restricted) {
                     // Only restricted details whose item id passes isValidItemId are matched. Any
                     // other restricted detail keeps its quantity.
-                    if (d != null && O2oOrderPatcher.isValidItemId(d.getItemId())) {
-                        restrictedIds.add(d.getItemId());
+                    if (d != null && O2oOrderPatcher.isValidItemId(d.getItemIdOrEmpty())) {
+                        restrictedIds.add(d.getItemIdOrEmpty());
                     }
                 }
                 for (OrderSnapshot o : pending) {
@@ -507,7 +507,7 @@ public class O2OAutoConfirmEngine {
             if (si != null) {
                 O2oOrderApi srvApi = App.getInstance().createReportApi();
                 retrofit2.Response<InboxListResponse> resp = srvApi
-                        .getRequest(si.getToken(), si.getStoreUid())
+                        .getRequest(si.getAccessToken(), si.getStoreUid())
                         .execute();
 
                 if (!resp.isSuccessful()) {

@@ -46,7 +46,7 @@ public class O2oAlertBusiness {
         if (posConfig == null) {
             return;
         }
-        PosSettings config = posConfig.getPosSettings();
+        PosSettings config = posConfig.getSettings();
         if (config == null || !config.isO2oEnabled()) {
             return;
         }

@@ -53,7 +53,7 @@ public final class O2oManualOrderOpener {
                 SessionInfo config = App.getInstance().getPosConfig();
                 posSettings = null;
                 if (config != null) {
-                    posSettings = config.getPosSettings();
+                    posSettings = config.getSettings();
                 }
 
                 if (posSettings == null || !posSettings.isDeviceTypeTwo()) {

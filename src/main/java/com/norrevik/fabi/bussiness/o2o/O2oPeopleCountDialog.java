@@ -33,7 +33,7 @@ public class O2oPeopleCountDialog extends CountPeopleDialog {
      */
     @Override
     public final void onCountSubmitted(int count) {
-        order.getSaleData().setPeopleCount(count);
+        order.getExtraData().setPeopleCount(count);
         repository.updateExtraData(order);
         OrderSync.sendToLocalServer(order);
         dismiss();

@@ -34,7 +34,7 @@ public class O2oState {
         if (posConfig == null) {
             return null;
         }
-        PosSettings config = posConfig.getPosSettings();
+        PosSettings config = posConfig.getSettings();
         return config;
     }
 

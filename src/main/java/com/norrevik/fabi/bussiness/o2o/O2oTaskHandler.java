@@ -20,6 +20,7 @@ import com.norrevik.fabi.service.ListTask;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One callback class for several requests: kind picks the target and response types, and time is
@@ -109,8 +110,8 @@ public final class O2oTaskHandler implements SuccessListener, f6.n_2 {
                         }
                         ServerResponseEvent serverResponseEvent = new ServerResponseEvent("ACTION_ALERT_O2O_BADGE");
                         serverResponseEvent.setCount(i);
-                        zk.c_2.b().f(serverResponseEvent);
-                        zk.c_2.b().f(new ActionDataLocationEvent("ACTION_NOTIFI_O2O"));
+                        EventBus.getDefault().post(serverResponseEvent);
+                        EventBus.getDefault().post(new ActionDataLocationEvent("ACTION_NOTIFI_O2O"));
                     } catch (Exception ignored) {
                     } catch (Throwable throwable) {
                         o2oAlertBussiness.onRequestFinished();

@@ -102,14 +102,14 @@ public class OrderSync {
             // Stored lines are reloaded before the cart is built, so the new items join the sale's
             // existing lines.
             sale.setSaleItems(saleDataSource.getSaleDetails(sale.getTranId()));
-            sale.setVoucherTime("10000216");
+            sale.setSourceDeli("10000216");
         } else {
             Floor floor = AreaDao.getInstance(App.getInstance()).findAreaById(table.getAreaId());
             sale = Sale.create();
-            sale.setCompanyIdValue(table.getTableId());
+            sale.setTableId(table.getTableId());
             sale.setAreaIdValue(table.getAreaId());
             sale.setSaleType("OTS");
-            sale.setVoucherTime("10000216");
+            sale.setSourceDeli("10000216");
             UserSession user = App.getInstance().getLocalDataStore();
             sale.setEmployeeName(user.getDisplayName());
             sale.setEmployeeId(user.getId());
@@ -145,7 +145,7 @@ public class OrderSync {
             SalePosUtil.applyPriceLevel(item, sale.getPriceLevel());
             saleOrder.addItemChecked(item);
         }
-        SaleData data = sale.getSaleData();
+        SaleData data = sale.getExtraData();
         // Membership details from the document are used only when the sale has no customer phone,
         // so an existing customer is kept.
         if (TextUtils.isEmpty(data.getCustomerPhone())) {

@@ -6,7 +6,7 @@ import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.TableDao;
 import com.norrevik.fabi.model.table.DiningTable;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import collection.StringUtils;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public final class TableResolver {
         if (name == null) {
             return "";
         }
-        String lower = DateUtil.normalizeText(name)
+        String lower = KeyboardUtils.normalize(name)
                 .toLowerCase(Locale.ROOT);
         StringBuilder out = new StringBuilder(lower.length());
         for (int i = 0; i < lower.length(); i++) {

@@ -30,7 +30,7 @@ public class OrderChangeTracker {
         itemsByKey.clear();
         this.total = o.getTotalAmount();
 
-        ArrayList<SaleDetail2> saleDetail2s = order.getItemsAsText();
+        ArrayList<SaleDetail2> saleDetail2s = order.getSaleDetails();
         for (SaleDetail2 it : saleDetail2s) {
             SaleDetail2 copyItem = ConverUtil.copySaleGroup(it); // Bản copy để giữ snapshot
             // Lines sharing a key, such as several with an empty id, collapse into the last one
@@ -58,7 +58,7 @@ public class OrderChangeTracker {
                 map.put(saleGroup.getIdSaleDetailOrEmpty()+"", saleGroupCopy);
             }
 
-            for (SaleDetail2 item : data.getItemsAsText()) {
+            for (SaleDetail2 item : data.getSaleDetails()) {
                 // A key absent from the snapshot means a line was added or its id changed.
                 SaleDetail2 g = map.remove(item.getIdSaleDetailOrEmpty()+"");
                 if (g == null) {

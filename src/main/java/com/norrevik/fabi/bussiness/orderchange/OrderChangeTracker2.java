@@ -80,7 +80,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         this();
         // Nothing is snapshotted, so every item in a later diff counts as new.
         this.currentOrder = order;
-        this.baseTotal = order.STATE_NONE();
+        this.baseTotal = order.getTotalAmount();
     }
 
     // ── Public API ───────────────────────────────────────────────────────────
@@ -91,18 +91,18 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
      */
     public final void loadOrder(Sale order) {
         this.currentOrder = order;
-        this.baseTotal = order.STATE_NONE();
+        this.baseTotal = order.getTotalAmount();
         this.submitted = false;
         // The snapshot is rebuilt, but itemNotes is not cleared and carries over to later orders.
         this.originalItems.clear();
 
-        ArrayList<SaleDetail2> items = this.currentOrder.getItemsAsText();
+        ArrayList<SaleDetail2> items = this.currentOrder.getSaleDetails();
         for (SaleDetail2 item : items) {
             SaleDetail2 clone = ConverUtil.copySaleGroup(item);
             // Keyed by idSaleDetail. Items sharing an id keep only the last one.
             this.originalItems.put(item.getIdSaleDetailOrEmpty(), clone);
         }
-        this.currentOrder.getItemsAsText().size();
+        this.currentOrder.getSaleDetails().size();
     }
 
     /**
@@ -119,7 +119,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
             return new ArrayList();
         }
         this.currentOrder.setDeviceCode(updated.currency());
-        this.currentOrder.setSaleNote(updated.amountDiscountPrice());
+        this.currentOrder.setSaleNote(updated.getSaleNote());
         this.currentOrder.setSttOrder(updated.exportVat());
 
         // Must run before currentOrder is cleared below, because buildItemDiff returns an empty
@@ -140,13 +140,13 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
             saleData.setEditedTime(Calendar.getInstance().getTimeInMillis());
             saleData.setBrandUid(cfg.getBrandUid());
             saleData.setAmountAdjustment(cfg.getAmountAdjustment());
-            saleData.setCompanyUidValue(cfg.getCompanyUid());
+            saleData.setCompanyUid(cfg.getCompanyUid());
             saleData.setStoreUid(cfg.getStoreUid());
             // The order number is assigned on the log copy and then passed to updated as its draft
             // order number.
             TranNoGenerator.assignOrderNo(saleData);
             SaleChangeLog entry = new SaleChangeLog();
-            entry.setTranId(saleData.STATE_CLOSED());
+            entry.setTranId(saleData.getTranId());
             entry.setChangeData(saleData);
             
             if (this.printEnabled) {
@@ -187,13 +187,13 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
 
             ArrayList<SaleDetail2> changeList, Sale updated, boolean voucherCheck) {
         // Prints only when the item count number is 0, even when changeList is empty.
-        if (updated.getItemCountNumber() == 0) {
+        if (updated.getStateActionBill() == 0) {
             if (voucherCheck) {
                 if (updated.getVoucherCodeValue()) {
-                    createChangeOrder(updated, changeList, updated.getItemsAsText());
+                    createChangeOrder(updated, changeList, updated.getSaleDetails());
                 }
             } else {
-                createChangeOrder(updated, changeList, updated.getItemsAsText());
+                createChangeOrder(updated, changeList, updated.getSaleDetails());
             }
         }
     }
@@ -231,7 +231,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         ItemGroupMap kdsGroupMap = new ItemGroupMap();
 
 
-        boolean labelOnly = cfg.getSetting().isLabelPrintOnly();
+        boolean labelOnly = cfg.getSettings().isLabelPrintOnly();
 
 
         ArrayList<PrinterDevice2> printers = PrinterDao.getInstance(App.getInstance()).getPrintersMatchingM();
@@ -311,7 +311,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         if (this.currentOrder == null || this.currentOrder.isPrinted()) return new ArrayList<>();
 
         HashMap<String, SaleDetail2> remaining = new HashMap<>(this.originalItems);
-        ArrayList<SaleDetail2> sourceList = updatedOrder.getItemsAsText();
+        ArrayList<SaleDetail2> sourceList = updatedOrder.getSaleDetails();
         ArrayList<SaleDetail2> result = new ArrayList<>();
 
         // Whether the change came from the automatic item sync service
@@ -321,7 +321,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
             if (cmd != null && cmd.contains("auto syn item service")) isAutoSync = true;
         }
 
-        updatedOrder.getItemsAsText().size();
+        updatedOrder.getSaleDetails().size();
 
         remaining.size();
         // 1-based position in the updated list, shared by both halves of a split change.
@@ -455,7 +455,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         HashMap<String, SaleDetail2> remaining = new HashMap<>();
         remaining.putAll(this.originalItems);
         // Returns at the first difference. Unmatched snapshot ids left at the end mean removals.
-        for (SaleDetail2 item : updatedOrder.getItemsAsText()) {
+        for (SaleDetail2 item : updatedOrder.getSaleDetails()) {
             SaleDetail2 original = remaining.remove(item.getIdSaleDetailOrEmpty());
             if (original != null) {
                 int ct = compareItems(item, original);
@@ -474,7 +474,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         HashMap<String, SaleDetail2> remaining = new HashMap<>();
         remaining.putAll(this.originalItems);
         ArrayList<SaleDetail2> newItems = new ArrayList<>();
-        for (SaleDetail2 item : updatedOrder.getItemsAsText()) {
+        for (SaleDetail2 item : updatedOrder.getSaleDetails()) {
             // Returns the updated order's own item objects. A repeated id counts as new after its
             // first match.
             if (remaining.remove(item.getIdSaleDetailOrEmpty()) == null) {

@@ -34,8 +34,8 @@ public final class PrintPlanBuilder {
         KdsSimulation plan = new KdsSimulation(allBills);
 
         // Copy để không ảnh hưởng dữ liệu gốc
-        ArrayList originalItems = new ArrayList(originSale.getItemsAsText());
-        ArrayList rawItems = originSale.getItemsAsText();
+        ArrayList originalItems = new ArrayList(originSale.getSaleDetails());
+        ArrayList rawItems = originSale.getSaleDetails();
 
         // Bước 1: Xóa item đã hủy
         SaleChangeUtil.removeCancelledPairs(originalItems);
@@ -106,7 +106,7 @@ public final class PrintPlanBuilder {
                                 target.status = "position_empty";
                             }
                         } else {
-                            if (!pos.isAreaAllowed(printCopy.getAreaIdValue())) {
+                            if (!pos.isAreaAllowed(printCopy.getAreaId())) {
                                 target.status = "area";
                                 target.note = pos.getAreaIds();
                             } else if (!pos.isSourceAllowed(printCopy.getOrderType())) {

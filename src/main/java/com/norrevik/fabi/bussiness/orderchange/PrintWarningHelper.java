@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.config.SessionInfo;
 import app.config2.PrinterDeviceInfo;
-import zk.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /** Cảnh báo món không ra máy in và danh sách món bỏ qua cảnh báo. */
 public class PrintWarningHelper {

@@ -154,7 +154,7 @@ public class PromotionBusiness {
             promotion.getDiscountType();
             if (!promotion.isAllowedOnCurrentWeekday()) continue;
             if (!promotion.isAllowedCurrentHour()) continue;
-            if (!promotion.isSourceAllowed(sale.commission())) continue;
+            if (!promotion.isSourceAllowed(sale.getSourceDeli())) continue;
             if (promotion.getIsAll() == 1 || promotion.containsItem(itemDetail.getItemIdOrEmpty()) || promotion.containsType(itemDetail.getItemTypeId())) {
                 itemDetail.setPromotionId(promotion.getPromotionId());
                 itemDetail.setDiscountName(promotion.getPromotionName());
@@ -186,7 +186,7 @@ public class PromotionBusiness {
             for (MembershipPromotion program : availableProgram) {
                 if (!program.isAllowedOnCurrentWeekday()) continue;
                 if (!program.isAllowedCurrentHour()) continue;
-                if (!program.isSourceAllowed(sale.commission())) continue;
+                if (!program.isSourceAllowed(sale.getSourceDeli())) continue;
                 if (program.containsCombo(itemDetail.getItemIdOrEmpty())) {
                     if (daysUntilBirthday <= program.getBirthTimeRangeApply()) {
                         if (keepProgram == null
@@ -239,7 +239,7 @@ public class PromotionBusiness {
             for (MembershipPromotion program : availableProgram) {
                 if (!program.isAllowedOnCurrentWeekday()) continue;
                 if (!program.isAllowedCurrentHour()) continue;
-                if (!program.isSourceAllowed(sale.commission())) continue;
+                if (!program.isSourceAllowed(sale.getSourceDeli())) continue;
                 if (program.getIsAll() == 1 || program.containsItem(itemDetail.getItemIdOrEmpty()) || program.containsType(itemDetail.getItemTypeId())) {
                     if (daysUntilBirthday <= program.getBirthTimeRangeApply()) {
                         if (keepProgram == null
@@ -270,7 +270,7 @@ public class PromotionBusiness {
             for (Promotion promotion : promotions) {
                 if (!promotion.isAllowedOnCurrentWeekday()) continue;
                 if (!promotion.isAllowedCurrentHour()) continue;
-                if (!promotion.isSourceAllowed(sale.commission())) continue;
+                if (!promotion.isSourceAllowed(sale.getSourceDeli())) continue;
                 if (promotion.containsCombo(orderDetail.getItemIdOrEmpty())) {
                     orderDetail.setPromotionId(promotion.getPromotionId());
                     orderDetail.setDiscountName(promotion.getPromotionName());
@@ -343,7 +343,7 @@ public class PromotionBusiness {
             // The rule kind picks the filter: brand by companyId, flag D by the sale's commission
             // value, flag C by item class id.
             if (serviceChargeRule.isExtraEnabled()) {
-                if (!serviceChargeRule.isBrandIncluded(sale.companyId())) continue;
+                if (!serviceChargeRule.isBrandIncluded(sale.getTableId())) continue;
                 amount = barePrice;
                 if (!serviceChargeRule.isAmountInRange(amount)) continue;
                 String otherName = serviceChargeRule.getExtraDataString();
@@ -361,7 +361,7 @@ public class PromotionBusiness {
                 applied = true;
                 break;
             } else if (serviceChargeRule.hasExtraFlagD()) {
-                        if (!serviceChargeRule.isCompanyIncluded(sale.commission())) continue;
+                        if (!serviceChargeRule.isCompanyIncluded(sale.getSourceDeli())) continue;
                         amount = barePrice;
                         if (!serviceChargeRule.isAmountInRange(amount)) continue;
                         String otherName = serviceChargeRule.getExtraDataString();
@@ -460,7 +460,7 @@ public class PromotionBusiness {
     public final void reloadPromotions() {
         if (sale == null) return;
         if (sale.isCurrentStoreOnly()) {
-            loadPromotionsBySale(sale.commission());
+            loadPromotionsBySale(sale.getSourceDeli());
         } else {
             loadPromotions();
         }

@@ -28,7 +28,7 @@ import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.ConverUtil;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.SaleCopyUtils;
 import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.ToastUtil;
@@ -78,7 +78,7 @@ public class SaleChangeUtil {
 
         // An order without a commission value falls back to one of two fixed codes, chosen by
         // getVoucherCodeValue.
-        String orderType = sale.commission();
+        String orderType = sale.getSourceDeli();
         if (TextUtils.isEmpty(orderType)) {
             orderType = sale.getVoucherCodeValue() ? "10000172" : "10000171";
         }
@@ -113,7 +113,7 @@ public class SaleChangeUtil {
             return false;
         }
 
-        String orderType = sale.commission();
+        String orderType = sale.getSourceDeli();
         if (TextUtils.isEmpty(orderType)) {
             orderType = sale.getVoucherCodeValue() ? "10000172" : "10000171";
         }
@@ -249,7 +249,7 @@ public class SaleChangeUtil {
      */
     public static ArrayList mergeSameItems(ArrayList items) {
         // With grouping turned off, nothing is summed and only combos are split.
-        if (App.getInstance().getPosConfig().getPosSettings().isNoGroupPrintOrder()) {
+        if (App.getInstance().getPosConfig().getSettings().isNoGroupPrintOrder()) {
             return expandCombos(items);
         }
 
@@ -301,7 +301,7 @@ public class SaleChangeUtil {
 
     public static ArrayList pairNoteChanges(ArrayList saleDetails, ArrayList fallback) {
         ArrayList<SaleDetail2> items = saleDetails;
-        if (App.getInstance().getPosConfig().getPosSettings().isPairNoteChange()) {
+        if (App.getInstance().getPosConfig().getSettings().isPairNoteChange()) {
             if (saleDetails != null && !saleDetails.isEmpty()) {
                 // negative "_NOTE_CHANGE" line -> positive line with the same base id
                 IdentityHashMap<SaleDetail2, SaleDetail2> pairs = new IdentityHashMap<>();
@@ -463,7 +463,7 @@ public class SaleChangeUtil {
         ArrayList<SaleDetail2> paired = pairNoteChanges(removedItems, merged);
         merged.isEmpty();
         Sale printSale = Sale.copy(sale);
-        printSale.enableVatPos();
+        printSale.getTableNameOrEmpty();
         printSale.setSaleItems(merged);
 
         printSale.setEditedTime(Calendar.getInstance().getTimeInMillis());
@@ -504,7 +504,7 @@ public class SaleChangeUtil {
                 // exist.
                 PrinterPosition position = positionDao.getByPositionId(printerDevice.getPrinterPosition());
                 if (!position.hasListItem()) continue;
-                if (!position.isAreaAllowed(printSale.getAreaIdValue())) continue;
+                if (!position.isAreaAllowed(printSale.getAreaId())) continue;
                 if (!position.isSourceAllowed(printSale.getOrderType())) continue;
                 // Every position that passes the checks is recorded for the warning, KDS ones
                 // included.
@@ -582,7 +582,7 @@ public class SaleChangeUtil {
                 if (TextUtils.isEmpty(printerDevice.getPrinterPosition())) continue;
                 PrinterPosition printerPosition = positionDao.getByPositionId(printerDevice.getPrinterPosition());
                 if (!printerPosition.hasListItem()) continue;
-                if (!printerPosition.isAreaAllowed(sale.getAreaIdValue())) continue;
+                if (!printerPosition.isAreaAllowed(sale.getAreaId())) continue;
                 if (!printerPosition.isSourceAllowed(sale.getOrderType())) continue;
                 // KDS devices never receive a reprint.
                 if (device.isKds()) continue;
@@ -600,7 +600,7 @@ public class SaleChangeUtil {
         // isSpecialReprint or local print applies.
         if (saleDetails == null || saleDetails.isEmpty()) {
             if (isSpecialReprint(sale) || isLocalPrintEnabled(saleCopy)) {
-                dispatchPrint(saleDetails, sale.getItemsAsText(), saleCopy, printBlocked, printerList, "");
+                dispatchPrint(saleDetails, sale.getSaleDetails(), saleCopy, printBlocked, printerList, "");
             }
         } else {
             App mainApp = App.getInstance();
@@ -614,7 +614,7 @@ public class SaleChangeUtil {
             SessionInfo sessionInfo = App.getInstance().getPosConfig();
             saleCopy.setStoreUid(sessionInfo.getStoreUid());
             saleCopy.setAmountAdjustment(sessionInfo.getStoreCode());
-            saleCopy.setCompanyUidValue(sessionInfo.getCompanyUid());
+            saleCopy.setCompanyUid(sessionInfo.getCompanyUid());
             saleCopy.setPosCode(sessionInfo.getPosCode());
 
             saleCopy.setSaleItems(saleDetails);
@@ -637,13 +637,13 @@ public class SaleChangeUtil {
                 AppEvents.startSyncService();
             }
             SynService.startSaleSync26(saleCopy);
-            dispatchPrint(saleDetails, sale.getItemsAsText(), saleCopy, printBlocked, printerList, "");
+            dispatchPrint(saleDetails, sale.getSaleDetails(), saleCopy, printBlocked, printerList, "");
         }
     }
 
     public static void removeCancelledPairs(ArrayList<SaleDetail2> subItems) {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        PosSettings posSettings = sessionInfo.getPosSettings();
+        PosSettings posSettings = sessionInfo.getSettings();
         // Runs only for one specific POS code, and never when isNoteRemoveSaleChangePda is on.
         if (!sessionInfo.getPosCode().equals("b2b6f74b-41a2-4793-825b-00c0bb0bf07f") || posSettings.isNoteRemoveSaleChangePda()) {
             return;
@@ -737,7 +737,7 @@ public class SaleChangeUtil {
         SessionInfo sessionInfo = mainApp.getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
         sale.setAmountAdjustment(sessionInfo.getStoreCode());
-        sale.setCompanyUidValue(sessionInfo.getCompanyUid());
+        sale.setCompanyUid(sessionInfo.getCompanyUid());
         sale.setPosCode(sessionInfo.getPosCode());
 
         SaleData extra = new SaleData();
@@ -773,7 +773,7 @@ public class SaleChangeUtil {
 
         sale.setStoreUid(sessionInfo.getStoreUid());
         sale.setAmountAdjustment(sessionInfo.getStoreCode());
-        sale.setCompanyUidValue(sessionInfo.getCompanyUid());
+        sale.setCompanyUid(sessionInfo.getCompanyUid());
         sale.setPosCode(sessionInfo.getPosCode());
 
         SaleData extra = new SaleData();
@@ -803,7 +803,7 @@ public class SaleChangeUtil {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
         sale.setAmountAdjustment(sessionInfo.getStoreCode());
-        sale.setCompanyUidValue(sessionInfo.getCompanyUid());
+        sale.setCompanyUid(sessionInfo.getCompanyUid());
         sale.setPosCode(sessionInfo.getPosCode());
 
         SaleData extra = new SaleData();
@@ -837,12 +837,12 @@ public class SaleChangeUtil {
 
         sale.setStoreUid(sessionInfo.getStoreUid());
         sale.setAmountAdjustment(sessionInfo.getStoreCode());
-        sale.setCompanyUidValue(sessionInfo.getCompanyUid());
+        sale.setCompanyUid(sessionInfo.getCompanyUid());
         sale.setPosCode(sessionInfo.getPosCode());
 
         // Negates the quantity of every line returned by getItemsAsText; running this twice
         // restores the signs.
-        ArrayList<SaleDetail2> listSaleDetail2 = sale.getItemsAsText();
+        ArrayList<SaleDetail2> listSaleDetail2 = sale.getSaleDetails();
         for (SaleDetail2 saleDetail2 : listSaleDetail2) {
             saleDetail2.setQuantity(saleDetail2.getQuantity() * -1);
         }
@@ -876,11 +876,11 @@ public class SaleChangeUtil {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
         sale.setAmountAdjustment(sessionInfo.getStoreCode());
-        sale.setCompanyUidValue(sessionInfo.getCompanyUid());
+        sale.setCompanyUid(sessionInfo.getCompanyUid());
         sale.setPosCode(sessionInfo.getPosCode());
 
 
-        ArrayList<SaleDetail2> listSaleDetail2 = sale.getItemsAsText();
+        ArrayList<SaleDetail2> listSaleDetail2 = sale.getSaleDetails();
         for (SaleDetail2 saleDetail2 : listSaleDetail2) {
             saleDetail2.setQuantity(saleDetail2.getQuantity() * -1);
         }
@@ -914,7 +914,7 @@ public class SaleChangeUtil {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
         sale.setAmountAdjustment(sessionInfo.getStoreCode());
-        sale.setCompanyUidValue(sessionInfo.getCompanyUid());
+        sale.setCompanyUid(sessionInfo.getCompanyUid());
         sale.setPosCode(sessionInfo.getPosCode());
 
         SaleData extra = new SaleData();
@@ -947,10 +947,10 @@ public class SaleChangeUtil {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
         sale.setAmountAdjustment(sessionInfo.getStoreCode());
-        sale.setCompanyUidValue(sessionInfo.getCompanyUid());
+        sale.setCompanyUid(sessionInfo.getCompanyUid());
         sale.setPosCode(sessionInfo.getPosCode());
 
-        ArrayList<SaleDetail2> listSaleDetail2 = sale.getItemsAsText();
+        ArrayList<SaleDetail2> listSaleDetail2 = sale.getSaleDetails();
         for (SaleDetail2 saleDetail2 : listSaleDetail2) {
             saleDetail2.setQuantity(saleDetail2.getQuantity() * -1);
         }
@@ -1027,7 +1027,7 @@ public class SaleChangeUtil {
             if (!posSettings.isAllowPrintLabel()) {
                 ArrayList<PrinterDevice2> printerDevices = printerDao.getPrintersMatchingMAndD();
                 if (!printerDevices.isEmpty()) {
-                    ArrayList<SaleDetail2> saleDetails = mergeSameItems(newSale.getItemsAsText());
+                    ArrayList<SaleDetail2> saleDetails = mergeSameItems(newSale.getSaleDetails());
                     Sale cloneSale = new Sale(newSale);
                     long time = Calendar.getInstance().getTimeInMillis();
                     cloneSale.setEditedTime(time);
@@ -1044,7 +1044,7 @@ public class SaleChangeUtil {
                         PrinterPosition printerPosition = positionPrinterDao.getByPositionId(printerDevice.getPrinterPosition());
                         // A missing position, or one without items, skips the printer.
                         if (printerPosition != null && printerPosition.hasListItem()) {
-                            if (!printerPosition.isAreaAllowed(cloneSale.getAreaIdValue()))
+                            if (!printerPosition.isAreaAllowed(cloneSale.getAreaId()))
                                 continue;
                             if (!printerPosition.isSourceAllowed(cloneSale.getOrderType()))
                                 continue;
@@ -1060,8 +1060,8 @@ public class SaleChangeUtil {
 
             // When online, the request goes through log sync; when offline, it goes to the LAN
             // server.
-            if (DateUtil.isOnline()) {
-                String json = App.getInstance().getGson().i(pdaSaleData);
+            if (KeyboardUtils.isOnline()) {
+                String json = App.getInstance().getGson().toJson(pdaSaleData);
                 SynService.startLogSync(json, "re print order");
             } else {
                 ApiRequest request = new ApiRequest();
@@ -1072,7 +1072,7 @@ public class SaleChangeUtil {
         } else {
             AnalyticsLogger.logEvent("POS_REPRINT_ORDER", "channel", "local");
             // printBlocked is true so label printers are included in the local reprint.
-            reprintOrder(newSale.getItemsAsText(), newSale, true, null);
+            reprintOrder(newSale.getSaleDetails(), newSale, true, null);
             App mainApp = App.getInstance();
             DataLogDataSource dataLogDataSource = DataLogDataSource.getInstance();
             dataLogDataSource.insertReprintMessage(newSale, "RE_PRINT_ORDER");

@@ -45,7 +45,7 @@ public class AutoCheckPaymentBusiness {
      */
     public static double getRemainingAmount(Sale sale) {
         double remaining;
-        ArrayList<SalePayment> payments = sale.getPayments();
+        ArrayList<SalePayment> payments = sale.getSalePayments();
         if (payments != null) {
             double totalPaid = 0;
             boolean hasDeposit = false;
@@ -86,7 +86,7 @@ public class AutoCheckPaymentBusiness {
             if (temp == null) {
                 return 0;
             }
-            if (temp.getPayments().isEmpty() && temp.getSaleTranId().equals(OrderTaTabletFragment.currentTableId)) {
+            if (temp.getSalePayments().isEmpty() && temp.getTranId().equals(OrderTaTabletFragment.currentTableId)) {
                 return 3;
             }
         }
@@ -104,10 +104,10 @@ public class AutoCheckPaymentBusiness {
         }
         // Customer fields are filled only when the sale has no customer info, so an existing
         // customer is never overwritten.
-        if (sale.getCustomerInfo() == null) {
-            sale.getSaleInfo().setCustomerPhone(transaction.getCustomerPhone());
-            sale.getSaleInfo().setMemberId(transaction.getCustomerPhone()); // customer id set same as phone
-            sale.getSaleInfo().setCustomerDisplayName(transaction.getCustomerDisplayName());
+        if (sale.getExtraData() == null) {
+            sale.getExtraData().setCustomerPhone(transaction.getCustomerPhone());
+            sale.getExtraData().setMemberId(transaction.getCustomerPhone()); // customer id set same as phone
+            sale.getExtraData().setCustomerDisplayName(transaction.getCustomerDisplayName());
 
             // Member analytics are logged only for the three Momo methods, not for EDC, ZaloPay or
             // VNPay.
@@ -122,7 +122,7 @@ public class AutoCheckPaymentBusiness {
     public static void clearDiscount(Sale sale){
         // Discount type is reset only when the store's flag 2 is on.
         if(App.getInstance().getPosData().getStoreConfig().isBillNotShowItemZeroFlag(2)){
-            sale.getSaleInfo().setDiscountType(0);
+            sale.getExtraData().setDiscountType(0);
         }
     }
 
@@ -213,7 +213,7 @@ public class AutoCheckPaymentBusiness {
 
     public static SaleSubmission buildFoodbookSale(Sale sale) {
         SaleSubmission foodbookSale = new SaleSubmission();
-        foodbookSale.setSaleTranId(sale.getSaleTranId());
+        foodbookSale.setSaleTranId(sale.getTranId());
         foodbookSale.setFoodbookCode(sale.getFoodbookCode());
         String foodbookId = sale.getPartnerId();
         // With no partner id the fallback is chosen by the take-away flag. A non-numeric id leaves
@@ -227,7 +227,7 @@ public class AutoCheckPaymentBusiness {
         }
         // Totals are accumulated before the amount getters below are read.
         SaleCalculator.accumulateTotals(sale);
-        foodbookSale.setOrderItems(VoucherBase.parseItems(sale.getItemsAsText()));
+        foodbookSale.setOrderItems(VoucherBase.parseItems(sale.getSaleDetails()));
         foodbookSale.setDiscountExtraAmount(sale.getDiscountExtraAmount());
         foodbookSale.setDiscountExtra(sale.getDiscountExtra());
         foodbookSale.setVoucherAmount(sale.getVoucherAmount());
@@ -237,7 +237,7 @@ public class AutoCheckPaymentBusiness {
         foodbookSale.setVatRate(sale.getVatRate());
         foodbookSale.setVatAmount(sale.getVatAmount());
         foodbookSale.setVoucherCode(sale.getVoucherCode());
-        foodbookSale.setVatOption(sale.getSaleInfo().getVatOption());
+        foodbookSale.setVatOption(sale.getExtraData().getVatOption());
         return foodbookSale;
     }
 
@@ -253,8 +253,8 @@ public class AutoCheckPaymentBusiness {
             // A new entry uses the sale tran id as both tran id and trace id.
             payment = new PaymentTransaction2();
             payment.setPaymentId(paymentId);
-            payment.setTranId(sale.getSaleTranId());
-            payment.setTraceId(sale.getSaleTranId());
+            payment.setTranId(sale.getTranId());
+            payment.setTraceId(sale.getTranId());
             qrcodeCache.saveEntry(payment);
         }
         return payment.getQrCode();
@@ -265,8 +265,8 @@ public class AutoCheckPaymentBusiness {
             payment = new PaymentTransaction2();
             payment.setExtraData(response.getExtraData());
             payment.setData(response.getData());
-            payment.setTranId(mSale.getSaleTranId());
-            payment.setTraceId(mSale.getSaleTranId());
+            payment.setTranId(mSale.getTranId());
+            payment.setTraceId(mSale.getTranId());
             payment.setPrice(amount);
             payment.setPaymentId(paymentId);
             qrcodeCache.saveEntry(payment);
@@ -295,7 +295,7 @@ public class AutoCheckPaymentBusiness {
 
     public static PaymentTransaction2 buildPayment(Sale sale, String paymentId, String traceId, double amount) {
         PaymentTransaction2 payment = new PaymentTransaction2();
-        payment.setTranId(sale.getSaleTranId());
+        payment.setTranId(sale.getTranId());
         payment.setTraceId(traceId);
         payment.setPaymentId(paymentId);
         payment.setPrice(amount);
@@ -311,7 +311,7 @@ public class AutoCheckPaymentBusiness {
             double amount = payment.getPrice();
             savePayment(sale, payment, amount);
             SynService.processPayment(payment);
-            AnalyticsLogger.logQrCreateUnknownQueued(sale.getSaleTranId(), payment.getPaymentId(), status);
+            AnalyticsLogger.logQrCreateUnknownQueued(sale.getTranId(), payment.getPaymentId(), status);
         } catch (Exception ex) {
             ex.getMessage();
         }

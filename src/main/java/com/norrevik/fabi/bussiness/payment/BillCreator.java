@@ -68,10 +68,10 @@ public class BillCreator {
     public static BillResult createBill(Sale sale) {
         // The same value is passed to getBillStatus below, so a sale without it cannot be checked
         // or billed.
-        if (TextUtils.isEmpty(sale.STATE_CLOSED())) {
+        if (TextUtils.isEmpty(sale.getTranId())) {
             return BillResult.failure(CODE_SAVE_FAIL, "Không có dữ liệu hoá đơn");
         }
-        String closedPayStatus = sale.STATE_CLOSED();
+        String closedPayStatus = sale.getTranId();
         int state = STATE_ERROR;
         if (!TextUtils.isEmpty(closedPayStatus)) {
             try {
@@ -112,7 +112,7 @@ public class BillCreator {
 
         // A tolerance of 0.01 absorbs double rounding: payments of 33.33 + 33.33 + 33.34 against a
         // total of 100 still pass.
-        if (Math.abs(total - sale.STATE_NONE()) <= 0.01) {
+        if (Math.abs(total - sale.getTotalAmount()) <= 0.01) {
             // (d) Resolve the voucher time.
             BillNumberResolver.resolveBillNumber(sale);
 
@@ -125,7 +125,7 @@ public class BillCreator {
             }
 
             // (f) A bill number is required before the bill is saved.
-            if (TextUtils.isEmpty(sale.STATE_PRINTED())) {
+            if (TextUtils.isEmpty(sale.getTranNo())) {
                 return BillResult.failure(CODE_NO_TRAN_NO,
                         "Máy chủ chưa cấp được số hoá đơn");
             }
@@ -144,11 +144,11 @@ public class BillCreator {
             }
 
             // Success — return the bill number.
-            return BillResult.success(sale.STATE_PRINTED());
+            return BillResult.success(sale.getTranNo());
         }
 
         // (g) Amount mismatch.
         return BillResult.failure(CODE_AMOUNT_MISMATCH,
-                "Tổng thanh toán " + total + " khác tổng hoá đơn " + sale.STATE_NONE());
+                "Tổng thanh toán " + total + " khác tổng hoá đơn " + sale.getTotalAmount());
     }
 }

@@ -26,7 +26,7 @@ public class BillNumberResolver {
      * is already set.
      */
     public static void resolveBillNumber(Sale sale) {
-        if (!isBlank(sale.commission())) {
+        if (!isBlank(sale.getSourceDeli())) {
             // Commission already set; the voucher time is left unchanged.
             return;
         }
@@ -36,12 +36,12 @@ public class BillNumberResolver {
         String resolvedTime = null;
 
         // Map companyId (table id) -> table.sourceId.
-        if (!isBlank(sale.companyId())) {
+        if (!isBlank(sale.getTableId())) {
             // Any exception from the lookup leaves resolvedTime null, so a failed lookup ends the
             // same way as a lookup that finds no table.
             try {
                 DiningTable table = TableDao.getInstance(App.getInstance())
-                        .getTableByIdWithSale(sale.companyId());
+                        .getTableByIdWithSale(sale.getTableId());
                 if (table != null) {
                     resolvedTime = table.getSourceId();
                 }
@@ -51,9 +51,9 @@ public class BillNumberResolver {
         }
 
         // Fallback rules (run regardless of whether the table lookup succeeded).
-        if (!isBlank(sale.commission())) {
-            resolvedTime = sale.commission();
-        } else if (isBlank(sale.companyId())) {
+        if (!isBlank(sale.getSourceDeli())) {
+            resolvedTime = sale.getSourceDeli();
+        } else if (isBlank(sale.getTableId())) {
             resolvedTime = "10000171";
         } else if (isBlank(resolvedTime)) {
             // Reached when the table id is set but the lookup threw, found no table, or returned a
@@ -61,7 +61,7 @@ public class BillNumberResolver {
             resolvedTime = "10000172";
         }
 
-        sale.setVoucherTime(resolvedTime);
+        sale.setSourceDeli(resolvedTime);
     }
 
     /**

@@ -130,7 +130,7 @@ public final class PaymentAlertPresenter {
     public static String getSaleCode(AlertRequest request) {
         Sale sale = request.sale;
         if (sale != null) {
-            return sale.STATE_CLOSED();
+            return sale.getTranId();
         }
         // Without a sale this falls back to the alert code, which for type 4 and 5 alerts is their
         // errorMessage.
@@ -147,7 +147,7 @@ public final class PaymentAlertPresenter {
             return request.paymentMethod.getTranId();
         }
         if (request.sale != null) {
-            return request.sale.STATE_CLOSED();
+            return request.sale.getTranId();
         }
         return null;
     }

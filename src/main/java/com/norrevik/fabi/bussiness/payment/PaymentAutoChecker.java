@@ -44,7 +44,7 @@ import app.net.response.ChargeCheckResponse;
 import java.util.ArrayList;
 
 import retrofit2.Call;
-import zk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
 
@@ -426,7 +426,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             sale = SaleBackupDataSource.getInstance(App.getInstance()).getLatestByTranId(orderId);
         }
         boolean billFound = sale != null;
-        int sate = sale != null ? sale.getItemCountNumber() : 0;
+        int sate = sale != null ? sale.getStateActionBill() : 0;
         boolean partnerPaid = sale != null && sale.getOrderedAmount();
         BillVoidResult result;
         if (!billFound) {
@@ -450,7 +450,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
 
         if (result == BillVoidResult.SALE_NOT_FOUND) {
             try {
-                c_2.b().f(new PaymentMethodEvent(pendingPayment, response));
+                EventBus.getDefault().post(new PaymentMethodEvent(pendingPayment, response));
             } catch (Exception ignored) {
             }
             AnalyticsLogger.logEventWithTranAndReason(
@@ -468,9 +468,9 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
         if (result == BillVoidResult.BILL_VOID_NEEDS_ATTENTION) {
             AnalyticsLogger.logEventWithTranAndReason(
                     "POS_QR_BILL_VOID", pendingPayment.getTranId(),
-                    "state=" + sale.getItemCountNumber());
+                    "state=" + sale.getStateActionBill());
             reportPaidUnbilled(pendingPayment, "Bill da huy/thay the, state="
-                    + sale.getItemCountNumber());
+                    + sale.getStateActionBill());
             dropSale(orderId);
             return;
         }
@@ -482,7 +482,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
         ArrayList<String> balancePayments = sale.getStateActionBill();
         String otherPaymentNames = PaymentRecord.joinOtherPaymentNames(
                 pendingPayment.getPaymentId(), balancePayments);
-        AnalyticsLogger.logPaymentResult(response, sale.STATE_CLOSED(),
+        AnalyticsLogger.logPaymentResult(response, sale.getTranId(),
                 "autochange");
         AutoCheckPaymentBusiness.setPaymentInfo(response, sale);
         SaleCartManager cartManager = new SaleCartManager(sale);
@@ -497,7 +497,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             String message = App.getInstance().getStringRes(R.string.auto_change_momo)
                     .replace("#payment", TextUtils.isEmpty(payment) ? "—" : payment)
                     .replace("#new", paymentName);
-            sale.setSaleNote(sale.amountDiscountPrice() + " " + message + ".");
+            sale.setSaleNote(sale.getSaleNote() + " " + message + ".");
             sale.setIsEdited(1);
 
             PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
@@ -505,7 +505,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             Sale newSale = new Sale(sale);
             newSale.setStateActionBill(Sale.STATE_PRINTED);
             newSale.appendEditSuffix();
-            newSale.setOriginTranId(sale.STATE_CLOSED());
+            newSale.setOriginTranId(sale.getTranId());
             // Cleared before the payments below are added, so the copy holds only what is added
             // here.
             newSale.getStateActionBill().clear();
@@ -535,7 +535,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             AnalyticsLogger.logEventWithTranAndReason(
                     "POS_QR_NOT_ENOUGH", pendingPayment.getTranId(),
                     "paid=" + response.getTotalPaidAmount()
-                            + "/need=" + sale.STATE_NONE());
+                            + "/need=" + sale.getTotalAmount());
         }
     }
 
@@ -811,7 +811,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
         }
 
         AnalyticsLogger.logPaymentResult(response,
-                sale.STATE_CLOSED(), "autocheck");
+                sale.getTranId(), "autocheck");
         AutoCheckPaymentBusiness.setPaymentInfo(response, sale);
         SaleCartManager cartManager = new SaleCartManager(sale);
         AutoCheckPaymentBusiness.applyPromotion(response, cartManager, sale);

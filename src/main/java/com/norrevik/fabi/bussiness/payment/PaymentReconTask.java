@@ -5,8 +5,9 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.QrReconLogDao;
 import com.norrevik.fabi.model.eventbus.PaymentReconEvent;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.ToastUtil;
+import org.greenrobot.eventbus.EventBus;
 
 public final class PaymentReconTask implements Runnable {
 
@@ -57,12 +58,12 @@ public final class PaymentReconTask implements Runnable {
       try {
          // The event carries the save result, so listeners can tell success from local failure.
          PaymentReconEvent pte = new PaymentReconEvent(source, tranNo, saved);
-         zk.c_2.b().f(pte);
+         EventBus.getDefault().post(pte);
       } catch (Exception e) {
          // ignored
       }
 
-      ServiceNavigationUtil.postBill();
+      AppEvents.postBill();
    }
 
 }

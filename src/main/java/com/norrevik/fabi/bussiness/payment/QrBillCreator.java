@@ -28,7 +28,7 @@ import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.SalePosUtil;
 
@@ -113,7 +113,7 @@ public class QrBillCreator {
      */
     public static void registerPendingSale(Sale sale, PaymentRecord log, double paidAmount,
                                            OrderActionDispatcher dispatcher) {
-        pendingSales.put(sale.getSaleTranId(), new PendingSale(sale, log.getTranId(), log.getPaymentId(), paidAmount));
+        pendingSales.put(sale.getTranId(), new PendingSale(sale, log.getTranId(), log.getPaymentId(), paidAmount));
         dispatcher.logQrRecon(PaymentResult.SENT_TO_SERVER, null);
     }
 
@@ -187,7 +187,7 @@ public class QrBillCreator {
         if (log == null) return;
         try {
             SessionInfo config = App.getInstance().getPosConfig();
-            String token = config.getSessionToken();
+            String token = config.getAccessToken();
             String posCode = config.getPosCode();
             PosFoodbookApi api = App.getInstance().createApiService();
             new ApiRequest().enqueue2(
@@ -281,8 +281,8 @@ public class QrBillCreator {
         // Bỏ payment DEPOSIT và payment cùng phương thức với log, rồi thêm payment QR mới.
         String logPaymentMethodId = log.getPaymentId();
         ArrayList<SalePayment> newPayments = new ArrayList<>();
-        if (sale.getPayments() != null) {
-            for (SalePayment p : sale.getPayments()) {
+        if (sale.getSalePayments() != null) {
+            for (SalePayment p : sale.getSalePayments()) {
                 if (p == null) continue;
                 if ("DEPOSIT".equals(p.getPaymentMethodId())) continue;
                 if (logPaymentMethodId != null && logPaymentMethodId.equals(p.getPaymentMethodId())) continue;
@@ -293,7 +293,7 @@ public class QrBillCreator {
         sale.setPayments(newPayments);
         SalePosUtil.addDepositPayment(sale);
         // Ghi chú bill tạo lại từ nhật ký QR
-        String originalNote = sale.getNote();
+        String originalNote = sale.getSaleNote();
         // A null note is treated as empty, so no leading newline is added before the tag.
         if (originalNote == null) originalNote = "";
         // The tag shows when the log was last updated, not the current time, in the device's
@@ -308,7 +308,7 @@ public class QrBillCreator {
 
         // ── Guard 4 — tổng payments phải khớp tổng hoá đơn, lệch thì không tạo hoá đơn ──
         double recomputedPaid = 0;
-        java.util.List<com.norrevik.fabi.model.sale.SalePayment> recomputedPayments = sale.getPayments();
+        java.util.List<com.norrevik.fabi.model.sale.SalePayment> recomputedPayments = sale.getSalePayments();
         if (recomputedPayments != null) {
             for (com.norrevik.fabi.model.sale.SalePayment p : recomputedPayments) {
                 if (p != null) recomputedPaid += p.getAmount();
@@ -373,7 +373,7 @@ public class QrBillCreator {
             return;
         }
 
-        if (com.google.protobuf.a0_2.C() && !DateUtil.isDaily()) {
+        if (com.google.protobuf.a0_2.C() && !KeyboardUtils.isNetMode()) {
             try {
                 final Sale sOff = sale; final PaymentRecord lOff = log; final double pOff = paidAmount;
                 PdaSaleData offlineData = new PdaSaleData();
@@ -395,7 +395,7 @@ public class QrBillCreator {
         // ── Online path: gửi RECON_CREATE_BILL lên server ──
         // Chống gửi trùng: sale còn chờ trong thời hạn thì bỏ qua, quá hạn thì gỡ khỏi danh sách chờ.
         try {
-            String saleTranId = sale.getSaleTranId();
+            String saleTranId = sale.getTranId();
             if (!TextUtils.isEmpty(saleTranId)) {
                 PendingSale existing = pendingSales.get(saleTranId);
                 if (existing != null) {

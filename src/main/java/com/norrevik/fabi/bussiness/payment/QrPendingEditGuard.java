@@ -112,7 +112,7 @@ public class QrPendingEditGuard {
 
    public static void recordSnapshot(Sale sale) {
       try {
-         if (sale != null && !TextUtils.isEmpty(sale.STATE_CLOSED())) {
+         if (sale != null && !TextUtils.isEmpty(sale.getTranId())) {
             double remaining = AutoCheckPaymentBusiness.getRemainingAmount(sale);
             synchronized(snapshots) {
                // At the limit all snapshots are dropped at once rather than only the oldest.
@@ -122,7 +122,7 @@ public class QrPendingEditGuard {
 
                // The sequence is incremented under the same lock, so each snapshot gets a
                // distinct, increasing number.
-               snapshots.put(sale.STATE_CLOSED(), new QrPendingEditGuard.Snapshot(++sequence, remaining));
+               snapshots.put(sale.getTranId(), new QrPendingEditGuard.Snapshot(++sequence, remaining));
             }
          }
       } catch (Exception e) {
@@ -176,8 +176,8 @@ public class QrPendingEditGuard {
 
    public final void onSaleUpdated(Activity activity, Sale sale) {
       try {
-         if (sale != null && !TextUtils.isEmpty(sale.STATE_CLOSED())) {
-            String key = sale.STATE_CLOSED();
+         if (sale != null && !TextUtils.isEmpty(sale.getTranId())) {
+            String key = sale.getTranId();
             double remaining = AutoCheckPaymentBusiness.getRemainingAmount(sale);
             QrPendingEditGuard.Snapshot snapshot = snapshots.get(key);
             // The first update seen for a key only records a baseline and never shows a dialog.

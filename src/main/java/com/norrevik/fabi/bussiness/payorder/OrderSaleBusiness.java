@@ -116,14 +116,14 @@ public class OrderSaleBusiness {
             // recalculating a completed payment.
             if (sale.hasExtraDataFlag()) {
                 sale.markEnduserBill();
-                sale.setSaleNote(sale.amountDiscountPrice() + ". " + App.getInstance().getStringRes(R.string.bill_for_enduser));
+                sale.setSaleNote(sale.getSaleNote() + ". " + App.getInstance().getStringRes(R.string.bill_for_enduser));
             } else if (sale.isPaymentComplete()) {
                 sale.recalculateTotals();
-                sale.setSaleNote(sale.amountDiscountPrice() + ".. " + App.getInstance().getStringRes(R.string.bill_for_enduser));
+                sale.setSaleNote(sale.getSaleNote() + ".. " + App.getInstance().getStringRes(R.string.bill_for_enduser));
             }
 
             PrintAction printAction = new PrintAction(sale, "PRINT_BILL");
-            String printerId = sale.getSaleData().getPrinterFromPda();
+            String printerId = sale.getExtraData().getPrinterFromPda();
             // A known but unreachable PDA printer goes through the local server task. An empty id,
             // an unknown id (null printer) or a reachable printer goes to SynService.
             if (!TextUtils.isEmpty(printerId)) {
@@ -149,10 +149,10 @@ public class OrderSaleBusiness {
         // logs RE_PRINT_BILL.
         if (sale.hasExtraDataFlag()) {
             sale.markEnduserBill();
-            sale.setSaleNote(sale.amountDiscountPrice() + ". " + App.getInstance().getStringRes(R.string.bill_for_enduser));
+            sale.setSaleNote(sale.getSaleNote() + ". " + App.getInstance().getStringRes(R.string.bill_for_enduser));
         } else if (sale.isPaymentComplete()) {
             sale.recalculateTotals();
-            sale.setSaleNote(sale.amountDiscountPrice() + ".. " + App.getInstance().getStringRes(R.string.bill_for_enduser));
+            sale.setSaleNote(sale.getSaleNote() + ".. " + App.getInstance().getStringRes(R.string.bill_for_enduser));
         }
         PrintAction printAction = new PrintAction(sale, "PRINT_BILL");
         printAction.getContent().setRePrintNew(1);
@@ -201,7 +201,7 @@ public class OrderSaleBusiness {
             return;
         }
         Sale copy = Sale.copy(sale);
-        ArrayList clonedItems = sale.getItemsAsText();
+        ArrayList clonedItems = sale.getSaleDetails();
         ArrayList expandedItems = SaleChangeUtil.expandCombos(clonedItems);
         copy.setSaleItems(expandedItems);
         SaleOrderControlDao controlDao = SaleOrderControlDao.getInstance(App.getInstance());
@@ -218,7 +218,7 @@ public class OrderSaleBusiness {
         if (a0_2.C()) {
             Sale emptyOrder = Sale.create();
             emptyOrder.setTranIdValue(order.getTranId());
-            emptyOrder.setVoucherTime(order.commission());
+            emptyOrder.setVoucherTime(order.getSourceDeli());
             changeTracker.loadOrder(emptyOrder);
             ArrayList changeLog = changeTracker.finishChange(order, false);
             DataLogDataSource database = DataLogDataSource.getInstance();
@@ -232,7 +232,7 @@ public class OrderSaleBusiness {
             return;
         }
         Sale emptyOrder = Sale.copy(order);//lay creator nhung khong lay list item
-        emptyOrder.getItemsAsText().clear();
+        emptyOrder.getSaleDetails().clear();
         changeTracker.loadOrder(emptyOrder);
         changeTracker.finishChange(order, false);
         OrderSaleBusiness.saveLocalOrder(order);
@@ -251,8 +251,8 @@ public class OrderSaleBusiness {
         assignment.setBookingCode(sale.getExtraDataCompany());
         assignment.setOrderId(sale.getTranId());
         assignment.setPosParent(posData.getBrandUid());
-        assignment.setAreaId(sale.getAreaIdValue());
-        assignment.getTableIds().add(sale.companyId());
+        assignment.setAreaId(sale.getAreaId());
+        assignment.getTableIds().add(sale.getTableId());
         String gasString = App.getInstance().getGson().toJson(assignment);
         CloudSyncScheduler.enqueueCloudSync("BOOKING_TABLE", gasString);
     }
@@ -262,9 +262,9 @@ public class OrderSaleBusiness {
         ArrayList<PrinterDevice2> printers = PrinterDao.getInstance(App.getInstance()).getPrintersMatchingA();
         if (printers.isEmpty()) return;
         Sale saleCopy2 = Sale.copy(order);
-        saleCopy2.getItemsAsText().clear();
+        saleCopy2.getSaleDetails().clear();
         stampOrderInfo(saleCopy2);
-        ArrayList originalItems = order.getItemsAsText();
+        ArrayList originalItems = order.getSaleDetails();
         // The printed copy gets its own item list, and a null list becomes empty. Every printer
         // receives the same copy.
         ArrayList clonedItems = (originalItems == null) ? new ArrayList<>() : new ArrayList<>(originalItems);
@@ -277,7 +277,7 @@ public class OrderSaleBusiness {
         }
         if (!a0_2.C()) {
             KdsResponseDao kdsDao = KdsResponseDao.getInstance(App.getInstance());
-            kdsDao.updateTableByTranId(order.getTranId(), order.companyId(), order.enableVatPos());
+            kdsDao.updateTableByTranId(order.getTranId(), order.getTableId(), order.getTableNameOrEmpty());
         }
     }
 
@@ -296,7 +296,7 @@ public class OrderSaleBusiness {
         sale.setCompanyUid(posConfig.getCompanyUid());
         sale.setAmountAdjustment(posConfig.getStoreUid());
         sale.setCityUid(posConfig.getCityUid());
-        sale.setCompanyUidValue(posConfig.getPosUid());
+        sale.setCompanyUid(posConfig.getPosUid());
         sale.setEmployeeName(userData.getDisplayName());
         sale.setEmployeeId(userData.getId());
         Shift currentShift = App.getInstance().getShiftManager().getOpenShift();
@@ -319,7 +319,7 @@ public class OrderSaleBusiness {
         sale.setAmountAdjustment(posConfig.getStoreUid());
         sale.setBrandUid(posConfig.getBrandUid());
         sale.setCityUid(posConfig.getCityUid());
-        sale.setCompanyUidValue(posConfig.getPosUid());
+        sale.setCompanyUid(posConfig.getPosUid());
         sale.setEmployeeName(user.getEmployeeName());
         sale.setEmployeeId(user.getEmployeeId());
         Shift currentShift = App.getInstance().getShiftManager().getOpenShift();
@@ -327,7 +327,7 @@ public class OrderSaleBusiness {
         sale.loadAppDefaults();
         sale.setDeviceCode(user.getDeviceCode());
         prepareTaOrder(sale);
-        sale.getSaleData().setPrintBill(1);
+        sale.getExtraData().setPrintBill(1);
         sale.recalculateAll();
     }
 
@@ -339,7 +339,7 @@ public class OrderSaleBusiness {
         //lay pos, shift, userdata...
         OrderSaleBusiness.applyTableOrder(sale, pdaData.getUserClient());
         PaymentExtra extra = pdaData.getExtraData();
-        SaleData innerConfig = sale.getSaleData();
+        SaleData innerConfig = sale.getExtraData();
         innerConfig.markPaymentPda();
         AnalyticsLogger.logPdaPayment();
         if (extra != null) {
@@ -400,7 +400,7 @@ public class OrderSaleBusiness {
             DeviceUser creator = DeviceUser.fromCurrentSession();
             SaleChangeUtil.switchTable(copyOrderSession, creator, newTable);
             KdsResponseDao kdsDao = KdsResponseDao.getInstance(App.getInstance());
-            kdsDao.updateTableByTranId(currentSale.getTranId(), currentSale.companyId(), currentSale.enableVatPos());
+            kdsDao.updateTableByTranId(currentSale.getTranId(), currentSale.getTableId(), currentSale.getTableNameOrEmpty());
         }
 
         AnalyticsLogger.logEvent("POS_SWITCH_TABLE", "channel", "local");
@@ -432,10 +432,10 @@ public class OrderSaleBusiness {
     }
 
     public static void resendOrder(Sale order) {
-        order.enableVatPos();
+        order.getTableNameOrEmpty();
         Sale copy = Sale.copy(order);
         // Only the copy loses its buffet item before the sync.
-        copy.getSaleData().setItemBuffet("");
+        copy.getExtraData().setItemBuffet("");
         SynService.startO2oSync(copy);
     }
 
@@ -448,7 +448,7 @@ public class OrderSaleBusiness {
         sale.setCompanyUid(posConfig.getCompanyUid());
         sale.setAmountAdjustment(posConfig.getStoreUid());
         sale.setCityUid(posConfig.getCityUid());
-        sale.setCompanyUidValue(posConfig.getPosUid());
+        sale.setCompanyUid(posConfig.getPosUid());
         sale.setSttOrder(1);
         SaleCalculator.accumulateTotals(sale);
     }
@@ -456,13 +456,13 @@ public class OrderSaleBusiness {
     public static void prepareTaOrder(Sale order) {
         // An empty type becomes dine-in when isPaidOnlyFree, otherwise takeaway. "TA" is set only
         // for a type that was already takeaway, not for one assigned in this call.
-        if (TextUtils.isEmpty(order.commission())) {
+        if (TextUtils.isEmpty(order.getSourceDeli())) {
             if (order.isPaidOnlyFree()) {
-                order.setVoucherTime(OrderSaleBusiness.ORDER_TYPE_DINE_IN);
+                order.setSourceDeli(OrderSaleBusiness.ORDER_TYPE_DINE_IN);
             } else {
-                order.setVoucherTime(OrderSaleBusiness.ORDER_TYPE_TAKEAWAY);
+                order.setSourceDeli(OrderSaleBusiness.ORDER_TYPE_TAKEAWAY);
             }
-        } else if (OrderSaleBusiness.ORDER_TYPE_TAKEAWAY.equals(order.commission())) {
+        } else if (OrderSaleBusiness.ORDER_TYPE_TAKEAWAY.equals(order.getSourceDeli())) {
             order.setSaleType("TA");
         }
         order.setSaleTableId(null);// 0 ban voi take away/delivery

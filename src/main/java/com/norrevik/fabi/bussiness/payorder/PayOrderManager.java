@@ -43,7 +43,7 @@ import com.norrevik.fabi.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import hub.AgData;
 import hub.ChannelConfig;
 import app.config.PosSettings;
@@ -104,7 +104,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         }
         // A sale with an issued invoice gets replace flag 1 on its reversed copy.
         if (copy.isInvoiceIssued()) {
-            copy.getSaleData().setInvoiceActionReplace(1);
+            copy.getExtraData().setInvoiceActionReplace(1);
         }
         // This changes the original too: its pos uid, and its deposit status when a deposit or
         // booking exists.
@@ -119,7 +119,7 @@ public class PayOrderManager extends OrderSaleBusiness {
     public static void cancelSale(Sale sale, String saleId, String input) {
         // The same note goes into both the sale note and the modify-table message.
         sale.setSaleNote(input);
-        sale.getSaleData().setModifyTableMessage(input);
+        sale.getExtraData().setModifyTableMessage(input);
 
         OrderChangeTracker2 conserverHelper = new OrderChangeTracker2();
         conserverHelper.loadOrder(sale);
@@ -158,7 +158,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         sale.setBrandUid(posConfig.getBrandUid());
         sale.setAmountAdjustment(posConfig.getAmountAdjustment());
         sale.setStoreUid(posConfig.getStoreUid());
-        sale.setCompanyUidValue(posConfig.getCompanyUid());
+        sale.setCompanyUid(posConfig.getCompanyUid());
         SaleIdUtil.ensureSaleCode(sale);
         sale.setSttOrder(1);
         SaleCalculator.accumulateTotals(sale);
@@ -170,7 +170,7 @@ public class PayOrderManager extends OrderSaleBusiness {
     public static void markSaleDeleted(Sale originalSale) {
         // The pos uid is overwritten even when nothing is marked deleted.
         originalSale.setPosUid(App.getInstance().getPosConfig().getPosUid());
-        SaleData saleData = originalSale.getSaleData();
+        SaleData saleData = originalSale.getExtraData();
         // Only sales with a deposit status or booking code are marked DELETED and written to the
         // log store.
         if (!TextUtils.isEmpty(saleData.getDepositStatus()) || !TextUtils.isEmpty(saleData.getBookingCode())) {
@@ -269,7 +269,7 @@ public class PayOrderManager extends OrderSaleBusiness {
                 salePayment.setTranIdOfPartner(paymentInfo.getPartnerTranId());
             }
             salePayment.setTraceNo(sale.getTranId());
-            sale.getPayments().add(salePayment);
+            sale.getSalePayments().add(salePayment);
         } else if ("DEPOSIT".equals(order.getPaymentMethodCode())) {
             FoodbookSaleBuilder.addDepositPayment(sale, paymentInfo);
         } else {
@@ -279,7 +279,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             if (paymentInfo != null) {
                 salePayment.setTranIdOfPartner(paymentInfo.getPartnerTranId());
             }
-            sale.getPayments().add(salePayment);
+            sale.getSalePayments().add(salePayment);
         }
         sale.setSttOrder(1);
         sale.setDeviceCode(posConfig.getDeviceCode());
@@ -428,7 +428,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         SessionInfo posConfig = App.getInstance().getPosConfig();
         saleOrder.setBrandUid(posConfig.getBrandUid());
         saleOrder.setAmountAdjustment(posConfig.getAmountAdjustment());
-        saleOrder.setCompanyUidValue(posConfig.getCompanyUid());
+        saleOrder.setCompanyUid(posConfig.getCompanyUid());
         saleOrder.setPosUid(posConfig.getPosUid());
         saleOrder.setStoreUid(posConfig.getStoreUid());
         saleOrder.loadAppDefaults();
@@ -437,9 +437,9 @@ public class PayOrderManager extends OrderSaleBusiness {
         // is.
         if (TextUtils.isEmpty(saleOrder.getVoucherTime())) {
             if (saleOrder.isDebtSale()) {
-                saleOrder.setVoucherTime("10000172");
+                saleOrder.setSourceDeli("10000172");
             } else {
-                saleOrder.setVoucherTime("10000171");
+                saleOrder.setSourceDeli("10000171");
             }
         } else if ("10000171".equals(saleOrder.getVoucherTime())) {
             saleOrder.setSaleType("TA");
@@ -574,7 +574,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             copy.setStoreUid(posConfig.getStoreUid());
         }
         if (copy.isInvoiceIssued()) {
-            copy.getSaleData().setInvoiceActionReplace(1);
+            copy.getExtraData().setInvoiceActionReplace(1);
         }
         // The original is marked deleted even if the insert below fails.
         markSaleDeleted(sale);
@@ -603,7 +603,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         // Thiet lap mac dinh in bill
         PosSettings settings = App.getInstance().getPosConfig().getSettings();
         // The print flag is 1 or 0 from the auto-print setting.
-        sale.getSaleData().setPrintBill(settings.isAutoPrintBill() ? 1 : 0);
+        sale.getExtraData().setPrintBill(settings.isAutoPrintBill() ? 1 : 0);
 
         if (App.getInstance().getPosData().getStoreConfig().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
             ArrayList<Sale> saleList = ConverUtil.splitByGroup(sale);
@@ -635,7 +635,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         SaleIdUtil.ensureSaleCode(sale);
         // A null payment is allowed; the sale is then paid with the payments it already has.
         if (payment != null) {
-            sale.getPayments().add(payment);
+            sale.getSalePayments().add(payment);
         }
         SaleCalculator.accumulateTotals(sale);
         payOrder(sale);

@@ -73,7 +73,7 @@ public class SaleSessionAutoTrigger {
             return false;
         }
 
-        ArrayList items = sale.getItemsAsText();
+        ArrayList items = sale.getSaleDetails();
         if (items.isEmpty()) {
             return false;
         }

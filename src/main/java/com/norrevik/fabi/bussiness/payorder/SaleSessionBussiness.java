@@ -35,7 +35,7 @@ public class SaleSessionBussiness {
             boolean isEndDay,
             PaymentSessionListener callback) {
 
-        if (order == null || order.getItemsAsText().isEmpty()) {
+        if (order == null || order.getSaleDetails().isEmpty()) {
             callback.onSessionCreated(
                     false,
                     App.getInstance().getStringRes(R.string.create_payment_session_fail),

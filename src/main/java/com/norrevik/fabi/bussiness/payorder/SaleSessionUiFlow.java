@@ -26,7 +26,7 @@ public class SaleSessionUiFlow {
             return;
         }
 
-        if (order == null || order.getItemsAsText().isEmpty()) {
+        if (order == null || order.getSaleDetails().isEmpty()) {
             ToastUtil.showToastResId(R.string.create_payment_session_fail);
             return;
         }

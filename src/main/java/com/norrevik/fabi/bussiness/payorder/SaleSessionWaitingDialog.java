@@ -54,7 +54,7 @@ public class SaleSessionWaitingDialog extends MomoRecheckDialog2 {
         Sale order = this.order;
 
         String tableName =
-                order.getTableName();
+                order.getTableNameOrEmpty();
 
         // Falls back to the table label, and a null name becomes empty, so "#table" never stays in
         // the text.

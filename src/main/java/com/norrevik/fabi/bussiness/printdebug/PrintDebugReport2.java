@@ -84,8 +84,8 @@ public final class PrintDebugReport2 {
             Sale s = openSales.get(i);
             // A null sale still gets a null slot, so indexes in keys and pos stay aligned with
             // openSales.
-            keys.add(s == null ? null : s.STATE_CLOSED());
-            pos.add(s == null ? null : s.enableVatPos());
+            keys.add(s == null ? null : s.getTranId());
+            pos.add(s == null ? null : s.getTableNameOrEmpty());
         }
 
         List<Integer> matched = new ArrayList<>();
@@ -140,9 +140,9 @@ public final class PrintDebugReport2 {
                     new PrintDebugSnapshot.OrderDebug();
             // tranId is the STATE_CLOSED() value. It drives the reload, the KDS record filter, the
             // queue scan and the log lookup.
-            String tranId = brief.STATE_CLOSED();
+            String tranId = brief.getTranId();
             o.orderNo = tranId;
-            o.tableNo = brief.enableVatPos();
+            o.tableNo = brief.getTableNameOrEmpty();
 
             // === Đọc đơn đầy đủ ===================
             Sale full = null;
@@ -152,14 +152,14 @@ public final class PrintDebugReport2 {
             } catch (Exception ignored) { }
             // A failed reload is still added, with an error, so the order stays visible in the
             // report.
-            if (full == null || full.getItemsAsText() == null) {
+            if (full == null || full.getSaleDetails() == null) {
                 o.error = "không đọc được đơn (có thể vừa đóng / chuyển)";
                 snap.orders.add(o);
                 continue;
             }
             // paid is true only when exportVat() returns exactly 1.
             o.paid = full.exportVat() == 1;
-            o.itemCount = full.getItemsAsText().size();
+            o.itemCount = full.getSaleDetails().size();
 
             // === Tính lại kế hoạch in của đơn ====================
             KdsSimulation plan;
@@ -404,7 +404,7 @@ public final class PrintDebugReport2 {
                         PrintAction a = qu.get(i);
                         Sale c = a == null ? null : a.getContent();
                         // An action counts when its content's STATE_CLOSED() equals tranId.
-                        if (c != null && tranId.equals(c.STATE_CLOSED())) n++;
+                        if (c != null && tranId.equals(c.getTranId())) n++;
                     }
                     // Only printers with at least one command for this order are listed. A missing
                     // config or name shows as "?".

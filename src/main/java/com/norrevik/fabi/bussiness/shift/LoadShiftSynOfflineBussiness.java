@@ -164,9 +164,9 @@ public class LoadShiftSynOfflineBussiness {
         if (data != null) {
             for (Object obj : data) {
                 Sale sale = (Sale) obj;
-                if (!pendingSaleIds.contains(sale.getSaleId())) {
-                    pendingSaleIds.add(sale.getSaleId());
-                    Logger.log("LoadShiftSynOfflineBussiness", "add sale syn to shift open " + sale.getSaleId());
+                if (!pendingSaleIds.contains(sale.getTranId())) {
+                    pendingSaleIds.add(sale.getTranId());
+                    Logger.log("LoadShiftSynOfflineBussiness", "add sale syn to shift open " + sale.getTranId());
                 }
             }
 
@@ -217,7 +217,7 @@ public class LoadShiftSynOfflineBussiness {
         syncingSale = false;
         if (sale != null) {
             SaleDao.getInstance(App.getInstance()).save(sale);
-            pendingSaleIds.remove(sale.getSaleId());
+            pendingSaleIds.remove(sale.getTranId());
             saveSaleList();
         }
         syncNextSale();

@@ -275,7 +275,7 @@ public class SaleSummary {
             totalCustomer = sale.getCustomerCount() + totalCustomer;
             totalDeductTax = sale.getDeductTaxAmount() + totalDeductTax;
 
-            ArrayList<SalePayment> salePayments = sale.getPayments();
+            ArrayList<SalePayment> salePayments = sale.getSalePayments();
 
             double remain = 0;
             //tinh tong payment
@@ -342,7 +342,7 @@ public class SaleSummary {
             //them tong tien thua
             double changeAmount = 0;
 
-            ArrayList<SalePayment> pList = sale.getPayments();
+            ArrayList<SalePayment> pList = sale.getSalePayments();
             for (SalePayment salePayment : pList) {
                 PaymentReceipt paymentReceipt = salePayment.getExtraData();
                 if (paymentReceipt != null && !TextUtils.isEmpty(paymentReceipt.getTenderCurrency())) {
@@ -415,16 +415,16 @@ public class SaleSummary {
 
                 // With typePackage 0, package lines are also counted as plain items. Otherwise
                 // they are counted only under packages, and their toppings go to the combo list.
-                if (typePackage == 0 || !saleDetail.isPackage()) {
-                    ItemSales itemSales = hashMapItem.get(saleDetail.getItemId());
+                if (typePackage == 0 || !saleDetail.isPackageItem()) {
+                    ItemSales itemSales = hashMapItem.get(saleDetail.getItemIdOrEmpty());
                     if (itemSales == null) {
                         itemSales = new ItemSales();
                         itemSales.setRevenue(itemSales.getRevenue() + saleDetail.getAmount());
                         itemSales.setQuantity(itemSales.getQuantity() + saleDetail.getQuantity());
-                        itemSales.setItemId(saleDetail.getItemId());
+                        itemSales.setItemId(saleDetail.getItemIdOrEmpty());
                         itemSales.setItemName(saleDetail.getItemName());
                         itemSales.setItemTypeId(saleDetail.getItemTypeId());
-                        hashMapItem.put(saleDetail.getItemId(), itemSales);
+                        hashMapItem.put(saleDetail.getItemIdOrEmpty(), itemSales);
                         listItem.add(itemSales);
                     } else {
                         itemSales.setRevenue(itemSales.getRevenue() + saleDetail.getAmount());
@@ -434,14 +434,14 @@ public class SaleSummary {
 
                 // Packages are always summed, whatever typePackage is, and they use payable rather
                 // than amount.
-                if (saleDetail.isPackage()) {
-                    PackageSales packageSales = hashMapListPackage.get(saleDetail.getItemId());
+                if (saleDetail.isPackageItem()) {
+                    PackageSales packageSales = hashMapListPackage.get(saleDetail.getItemIdOrEmpty());
                     if (packageSales == null) {
                         packageSales = new PackageSales();
                         packageSales.setTotalAmount(saleDetail.getPayable());
                         packageSales.setTotalCount(saleDetail.getQuantity());
                         packageSales.setItemName(saleDetail.getItemName());
-                        hashMapListPackage.put(saleDetail.getItemId(), packageSales);
+                        hashMapListPackage.put(saleDetail.getItemIdOrEmpty(), packageSales);
                         listPackage.add(packageSales);
                     } else {
                         packageSales.setTotalAmount(packageSales.getTotalAmount() + saleDetail.getPayable());
@@ -468,7 +468,7 @@ public class SaleSummary {
                     accumulateCategory(sTopping, hashMapItemClass, listItemClass);
                     accumulateChannel(sTopping, hashMapUnit2, listItemUnit2);
 
-                    if (typePackage != 0 && saleDetail.isPackage()) {
+                    if (typePackage != 0 && saleDetail.isPackageItem()) {
                         accumulateGroupItem(sTopping, hashMapComboItem, listComboItem);
                     } else {
                         accumulateGroupItem(sTopping, hashMapItem, listItem);
@@ -491,7 +491,7 @@ public class SaleSummary {
                         accumulateProduct(subTopping, hashMapItemType, listItemType);
                         accumulateCategory(subTopping, hashMapItemClass, listItemClass);
                         accumulateChannel(subTopping, hashMapUnit2, listItemUnit2);
-                        if (typePackage != 0 && saleDetail.isPackage()) {
+                        if (typePackage != 0 && saleDetail.isPackageItem()) {
                             accumulateGroupItem(subTopping, hashMapComboItem, listComboItem);
                         } else {
                             accumulateGroupItem(subTopping, hashMapItem, listItem);
@@ -662,7 +662,7 @@ public class SaleSummary {
             ArrayList<String> empList = new ArrayList<>();
             empList.add(sale.getEmployee());
             temp.setEmployeeList(empList);
-            ArrayList<SalePayment> pList = sale.getPayments();
+            ArrayList<SalePayment> pList = sale.getSalePayments();
             for (SalePayment p : pList) {
                 if("COD".equals(p.getPaymentMethodId())){
                     temp.setAmountCod(temp.getAmountCod() + p.getAmount());
@@ -680,7 +680,7 @@ public class SaleSummary {
                 temp.getEmployeeList().add(sale.getEmployee());
             }
             temp.setNumberSale(temp.getNumberSale() + 1);
-            ArrayList<SalePayment> pList = sale.getPayments();
+            ArrayList<SalePayment> pList = sale.getSalePayments();
             for (SalePayment p : pList) {
                 if("COD".equals(p.getPaymentMethodId())){
                     temp.setAmountCod(temp.getAmountCod() + p.getAmount());
@@ -695,15 +695,15 @@ public class SaleSummary {
      * Adds a topping to the item map under its item id, creating the entry on first sight.
      */
     public static void accumulateGroupItem(SaleTopping sTopping, HashMap<String, ItemSales> itemHashMap, ArrayList<ItemSales> items) {
-        ItemSales itemSales = itemHashMap.get(sTopping.getItemId());
+        ItemSales itemSales = itemHashMap.get(sTopping.getItemIdOrEmpty());
         if (itemSales == null) {
             itemSales = new ItemSales();
             itemSales.setRevenue(itemSales.getRevenue() + sTopping.getAmount());
             itemSales.setQuantity(itemSales.getQuantity() + sTopping.getQuantity());
-            itemSales.setItemId(sTopping.getItemId());
+            itemSales.setItemId(sTopping.getItemIdOrEmpty());
             itemSales.setItemName(sTopping.getItemName());
             itemSales.setItemTypeId(sTopping.getItemTypeId());
-            itemHashMap.put(sTopping.getItemId(), itemSales);
+            itemHashMap.put(sTopping.getItemIdOrEmpty(), itemSales);
             items.add(itemSales);
         } else {
             itemSales.setRevenue(itemSales.getRevenue() + sTopping.getAmount());

@@ -7,6 +7,7 @@ import com.norrevik.fabi.database.ShiftDao;
 import com.norrevik.fabi.dialog.ShiftOpenDialog;
 import com.norrevik.fabi.model.eventbus.ServerResponseEvent;
 import com.norrevik.fabi.service.SynService;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShiftOpenPromptDialog
 extends ShiftOpenDialog {
@@ -38,7 +39,7 @@ extends ShiftOpenDialog {
         ShiftDao shiftDao = ShiftDao.getInstance(App.getInstance());
         ShiftManager.setCurrentShift(this.manager, shiftDao.getOpenShiftByEmployee(App.getInstance().getLocalDataStore().getEmail()));
         ServerResponseEvent event = new ServerResponseEvent("Action_SHIFT_BROAD_CAST");
-        zk.c_2.b().f(event);
+        EventBus.getDefault().post(event);
         SynService.startDeviceSync();
         this.listener.onCancel();
         this.dismiss();

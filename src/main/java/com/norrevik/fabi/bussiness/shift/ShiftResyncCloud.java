@@ -124,8 +124,8 @@ public class ShiftResyncCloud {
                 for (Sale sale : response.getData()) {
                     // Null sales and null keys are dropped. A repeated tranKey keeps its first
                     // entry.
-                    if (sale != null && sale.getTranKey() != null && !cloud.salesById.containsKey(sale.getTranKey())) {
-                        cloud.salesById.put(sale.getTranKey(), sale);
+                    if (sale != null && sale.getTranId() != null && !cloud.salesById.containsKey(sale.getTranId())) {
+                        cloud.salesById.put(sale.getTranId(), sale);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class ShiftResyncCloud {
      * Anything less goes through a detail fetch.
      */
     public static boolean isSyncReady(Sale sale) {
-        int itemCount = sale.getItemsAsText() == null ? 0 : sale.getItemsAsText().size();
+        int itemCount = sale.getSaleDetails() == null ? 0 : sale.getSaleDetails().size();
         int billCount = sale.getStateActionBill() == null ? 0 : sale.getStateActionBill().size();
         return itemCount > 0 && billCount > 0;
     }
@@ -161,8 +161,8 @@ public class ShiftResyncCloud {
         ArrayList<ResyncUtils.ShiftItem> result = new ArrayList<>();
         for (Sale sale : sales) {
             boolean flagged = sale.getDeviceInfo() != null && sale.getDeviceInfo().isFlagged();
-            result.add(new ResyncUtils.ShiftItem(sale.getTranKey(), sale.getOriginTranId(),
-                    sale.getItemCountNumber(), sale.getGroupKey(), sale.getTotalAmount(), flagged));
+            result.add(new ResyncUtils.ShiftItem(sale.getTranId(), sale.getOriginTranId(),
+                    sale.getStateActionBill(), sale.getGroupKey(), sale.getTotalAmount(), flagged));
         }
         return result;
     }
@@ -233,12 +233,12 @@ public class ShiftResyncCloud {
                 for (ResyncUtils.ShiftItem item : viableChains) {
                     Sale fetched = cloudSalesById.get(item.key);
                     boolean saved = database.upsertSale(fetched);
-                    boolean exists = database.existsByTranId(fetched.getTranKey());
+                    boolean exists = database.existsByTranId(fetched.getTranId());
                     // A failed upsert still counts when the row already exists locally.
                     if (!saved && !exists) {
                         continue;
                     }
-                    retainedIds.add(fetched.getTranKey());
+                    retainedIds.add(fetched.getTranId());
                 }
 
                 // Sau đó xếp hàng tải các bill huỷ có bill trong chuỗi đã lưu local.
@@ -289,12 +289,12 @@ public class ShiftResyncCloud {
         // Entries that are already complete from the list are not fetched again.
         if (isSyncReady(sale)) {
             if (loading) {
-                cloudSalesById.put(sale.getTranKey(), sale);
+                cloudSalesById.put(sale.getTranId(), sale);
             } else {
                 boolean saved = database.upsertSale(sale);
-                boolean exists = database.existsByTranId(sale.getTranKey());
+                boolean exists = database.existsByTranId(sale.getTranId());
                 if (saved || exists) {
-                    retainedIds.add(sale.getTranKey());
+                    retainedIds.add(sale.getTranId());
                 }
             }
             // Polled only after handling the sale, so the head stays queued while a fetch is
@@ -505,7 +505,7 @@ public class ShiftResyncCloud {
     }
 
     public final void fetchSale(Sale sale) {
-        String key = sale.getTranKey();
+        String key = sale.getTranId();
         Integer attempt = attempts.get(key);
         // The attempt is counted before the request, which is what onSaleFetched checks.
         attempts.put(key, attempt != null ? 1 + attempt : 1);
@@ -524,15 +524,15 @@ public class ShiftResyncCloud {
 
     public final void onSaleFetched(Sale queued, Sale fetched) {
         if (done) return;
-        String key = queued.getTranKey();
+        String key = queued.getTranId();
 
         // Accepted only when the fetched tranKey matches the queued one and the sale is complete.
         // Anything else goes to retry.
         if (fetched != null
-                && key.equals(fetched.getTranKey())
+                && key.equals(fetched.getTranId())
                 && isSyncReady(fetched)) {
             // Giữ trạng thái của bill theo danh sách ca.
-            fetched.setStateActionBill(queued.getItemCountNumber());
+            fetched.setStateActionBill(queued.getStateActionBill());
             // Bill tải về không có originTranId thì lấy lại từ danh sách ca.
             if (fetched.getOriginTranId() == null || fetched.getOriginTranId().isEmpty()) {
                 fetched.setOriginTranId(queued.getOriginTranId());
@@ -540,12 +540,12 @@ public class ShiftResyncCloud {
             // Replaces the list entry, so resolve sees the detailed copy.
             salesById.put(key, fetched);
             if (loading) {
-                cloudSalesById.put(fetched.getTranKey(), fetched);
+                cloudSalesById.put(fetched.getTranId(), fetched);
             } else {
                 boolean saved = database.upsertSale(fetched);
-                boolean exists = database.existsByTranId(fetched.getTranKey());
+                boolean exists = database.existsByTranId(fetched.getTranId());
                 if (saved || exists) {
-                    retainedIds.add(fetched.getTranKey());
+                    retainedIds.add(fetched.getTranId());
                 }
             }
 

@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.soundmomo;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One clip in the spoken sequence. The duration is the milliseconds the player waits before the
@@ -14,14 +14,14 @@ public class SoundClip implements Serializable {
         this.duaration = duaration;
     }
 
-    @JsonKey("duaration")
+    @SerializedName("duaration")
     private int duaration;
 
     public int getDuaration() {
         return this.duaration;
     }
 
-    @JsonKey("filename")
+    @SerializedName("filename")
     private String fileName;
 
     public String getFileName() {

@@ -141,7 +141,7 @@ public class LocalSaleSync {
         if (completeRequest.isOk()) {
             try {
                 TableSaleLock jsonData = (TableSaleLock) App.getInstance().getGson()
-                        .b(TableSaleLock.class, completeRequest.getData().toString());
+                        .fromJson(completeRequest.getData().toString(), TableSaleLock.class);
                 // Only the first sale in the list is used. An empty list throws and is caught
                 // below.
                 Sale saleOrder = (Sale) jsonData.getSaleList().get(0);
@@ -178,7 +178,7 @@ public class LocalSaleSync {
     public final void requestSale(final Sale sale) {
         SocketMessage mess = a0_2.e("REQUEST_SALE_FULL");
         // For example, table "A1" with tranid 55 gives "table=A1&tranid=55".
-        mess.setParam("table=" + sale.getTableName() + "&tranid=" + sale.getTranIdValue());
+        mess.setParam("table=" + sale.getTableNameOrEmpty() + "&tranid=" + sale.getTranIdValue());
         mess.setId("" + System.currentTimeMillis());
 
         final LocalResponseCallback callback = new SaleResponseCallback(this);
@@ -223,7 +223,7 @@ public class LocalSaleSync {
     }
 
     public final void updateSaleInTable(Sale sale, ArrayList saleChange) {
-        sale.enableVatPos();
+        sale.getTableNameOrEmpty();
         int numberDish = saleChange.size();
 
         SocketMessage socketMessage = new SocketMessage();

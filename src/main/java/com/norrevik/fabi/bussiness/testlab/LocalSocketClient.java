@@ -93,7 +93,7 @@ public class LocalSocketClient extends org.java_websocket.client.b_2 {
         // exception message is sent back. It carries the id if parsing got that far.
         String id = "";
         try {
-            SocketMessage socketMessage = (SocketMessage) gson.b(SocketMessage.class, message);
+            SocketMessage socketMessage = (SocketMessage) gson.fromJson(message, SocketMessage.class);
             id = socketMessage.getId();
             if (listener != null) {
                 listener.onMessage(socketMessage);

@@ -19,9 +19,9 @@ import com.norrevik.fabi.util.ToastUtil;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-import http.MediaType;
-import http.MultipartBody;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import app.net.response.DmItemOtherResponse;
 
@@ -211,7 +211,7 @@ public class AvatarPicker {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.Companion.parse("multipart/form-data"), f);
-        MultipartBody.Part part = MultipartBody.Part.Companion.createFormData(f.getName(), requestBody);
+        MultipartBody.Part part = MultipartBody.Part.Companion.createFormData(f.getName(), f.getName(), requestBody);
         final PosApiService service = a0_2.h();
         ApiRequest request = new ApiRequest();
         // Closes any dialog left from an earlier upload, so only one dialog is held at a time.

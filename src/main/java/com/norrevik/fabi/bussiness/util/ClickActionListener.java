@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 /**
  * Xử lý click theo {@code kind}: 0 mở link cập nhật (hoặc yêu cầu cập nhật khi không có link);
@@ -36,7 +36,7 @@ import com.norrevik.fabi.util.DateUtil;
                     // instead of opening a URL.
                     if (TextUtils.isEmpty(dialogData.link)) {
                         AppUpdateChecker2.requestUpdate(dialogData.listener);
-                    } else DateUtil.openLink(App.getInstance(), dialogData.link);
+                    } else KeyboardUtils.openUrl(App.getInstance(), dialogData.link);
                     break;
                 default:
                     final Activity host = (Activity) target;

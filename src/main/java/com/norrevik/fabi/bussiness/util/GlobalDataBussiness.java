@@ -363,7 +363,7 @@ public class GlobalDataBussiness {
         boolean isEmpty = "".equals(s);
         if (isEmpty == false) {
             try {
-                String xxx = KeyboardUtils.unwrap(s);
+                String xxx = KeyboardUtils.decode(s);
                 temp = new Gson().fromJson(xxx, StoreConfig.class);
             } catch (Exception s1) {
 
@@ -454,7 +454,7 @@ public class GlobalDataBussiness {
     public final void updateSaleNotes(Sale sale) {
         sale.getSaleDetail().setPromotionName("");
         boolean hasVoucher = false;
-        for (Object o : sale.getItemsAsText()) {
+        for (Object o : sale.getSaleDetails()) {
             SaleDetail2 item = (SaleDetail2) o;
             if ((ItemDetail) sellableItemMap.get(item.getItemIdOrEmpty()) != null) {
                 appendItemNote(sale, item);

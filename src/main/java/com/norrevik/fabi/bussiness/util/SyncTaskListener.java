@@ -1,10 +1,10 @@
 package com.norrevik.fabi.bussiness.util;
 
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 /**
- * Khi tác vụ thất bại thì gọi {@code DateUtil.refresh} với ứng dụng hiện tại.
+ * Khi tác vụ thất bại thì gọi {@code KeyboardUtils.refresh} với ứng dụng hiện tại.
  */
 
     public final class SyncTaskListener implements tasks.CompletionListener<Boolean>, tasks.FailureListener {
@@ -19,6 +19,6 @@ import com.norrevik.fabi.util.DateUtil;
 
         @Override
         public void onFailure(Exception exception) {
-            DateUtil.refresh(App.getInstance());
+            KeyboardUtils.refresh(App.getInstance());
         }
     }

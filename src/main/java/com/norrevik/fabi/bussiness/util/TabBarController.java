@@ -59,21 +59,21 @@ public class TabBarController {
         activity = act;
         viewPager = pager;
         tabConfig = App.getInstance().getPrefs();
-        foodbookLabel = rootView.findViewById(R.ViewIds.text_tabFoodbook);
-        takeAwayLabel = rootView.findViewById(R.ViewIds.text_tabTakeAway);
-        areaLabel = rootView.findViewById(R.ViewIds.text_tabArea);
-        offlineLabel = rootView.findViewById(R.ViewIds.text_tabOffline);
-        soOrderLabel = rootView.findViewById(R.ViewIds.text_so_order);
-        o2oLabel = rootView.findViewById(R.ViewIds.o2o);
-        tabFoodbookContainer = rootView.findViewById(R.ViewIds.tab1);
-        tabAllowContainer = rootView.findViewById(R.ViewIds.tab3);
-        tabAreaContainer = rootView.findViewById(R.ViewIds.tab4);
-        tabShiftContainer = rootView.findViewById(R.ViewIds.tab5);
-        tabProfileContainer = rootView.findViewById(R.ViewIds.tab6);
-        tabCashDrawerContainer = rootView.findViewById(R.ViewIds.tab7);
-        tabSoOrderContainer = rootView.findViewById(R.ViewIds.tab_so_order);
-        tabO2oContainer = rootView.findViewById(R.ViewIds.tab_o2o);
-        soNotifyBadge = rootView.findViewById(R.ViewIds.notifi_so);
+        foodbookLabel = rootView.findViewById(R.id.text_tabFoodbook);
+        takeAwayLabel = rootView.findViewById(R.id.text_tabTakeAway);
+        areaLabel = rootView.findViewById(R.id.text_tabArea);
+        offlineLabel = rootView.findViewById(R.id.text_tabOffline);
+        soOrderLabel = rootView.findViewById(R.id.text_so_order);
+        o2oLabel = rootView.findViewById(R.id.o2o);
+        tabFoodbookContainer = rootView.findViewById(R.id.tab1);
+        tabAllowContainer = rootView.findViewById(R.id.tab3);
+        tabAreaContainer = rootView.findViewById(R.id.tab4);
+        tabShiftContainer = rootView.findViewById(R.id.tab5);
+        tabProfileContainer = rootView.findViewById(R.id.tab6);
+        tabCashDrawerContainer = rootView.findViewById(R.id.tab7);
+        tabSoOrderContainer = rootView.findViewById(R.id.tab_so_order);
+        tabO2oContainer = rootView.findViewById(R.id.tab_o2o);
+        soNotifyBadge = rootView.findViewById(R.id.notifi_so);
         // These five start hidden and appear only when listed. Profile, shift and cash drawer are
         // not hidden here.
         tabFoodbookContainer.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class TabBarController {
         tabAreaContainer.setVisibility(View.GONE);
         tabAllowContainer.setVisibility(View.GONE);
         tabO2oContainer.setVisibility(View.GONE);
-        storeIcon = rootView.findViewById(R.ViewIds.icon_tab_store);
+        storeIcon = rootView.findViewById(R.id.icon_tab_store);
         for (String tabName : orderedTabNames) {
             if ("ALLOW".equals(tabName)) {
                 tabAllowContainer.setVisibility(View.VISIBLE);

@@ -1,14 +1,16 @@
 package com.norrevik.fabi.bussiness.util;
 
 import com.norrevik.fabi.util.PerfLog;
-import net.jalvovia.p0_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 import java.io.IOException;
 
 /**
  * Interceptor HTTP: đo thời gian từng call và ghi vào {@link PerfLog}
  * (method, path rút gọn, mã trả về hoặc tên lỗi IO).
  */
-public final class TimingInterceptor implements ik.f0_2 {
+public final class TimingInterceptor implements Interceptor {
 
     private final String logTag;
     private final String pathFilter;
@@ -25,25 +27,25 @@ public final class TimingInterceptor implements ik.f0_2 {
     }
 
     @Override
-    public final p0_2 intercept(ik.e0_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
 
-        var realChain = (ok.h_2) chain;
-        var request = realChain.e;
-        final var method = request.b;
-        final var path = request.a.b();
+        var realChain = (RealInterceptorChain) chain;
+        var request = realChain.request();
+        final var method = request.method();
+        final var path = request.url().encodedPath();
         // When a filter is set, calls whose path lacks it go straight through with no timing; a
         // null filter times every call.
         if (pathFilter != null && path.contains(pathFilter) == false) {
 
-            return realChain.b(request);
+            return realChain.proceed(request);
         }
 
         final var start = System.nanoTime();
         try {
 
-            var res = realChain.b(request);
+            var res = realChain.proceed(request);
             PerfLog.record(logTag, start,
-                    "m", method, "p", normalizePath(path, pathFilter), "code", res.d);
+                    "m", method, "p", normalizePath(path, pathFilter), "code", res.code());
             return res;
         } catch (IOException ex) {
 

@@ -101,10 +101,10 @@ public class VoucherBusiness extends VoucherBase {
             progressDialog = ProgressDialog.show(context, "", App.getInstance().getString(R.string.loading), true, true);
         }
 
-        String partnerKitchenNote = cart.getCustomerInfo().getMembershipId();
+        String partnerKitchenNote = cart.getExtraData().getMembershipId();
 
         SaleSubmission sale = new SaleSubmission();
-        sale.setSaleTranId(cart.getSaleTranId());
+        sale.setSaleTranId(cart.getTranId());
         sale.setFoodbookCode(cart.getOrderTextValue());
         String partnerId = cart.getSourceCode();
         // With no source code, the fallback id depends only on getVoucherCodeValue().
@@ -123,7 +123,7 @@ public class VoucherBusiness extends VoucherBase {
         } catch (Exception e) {
         }
 
-        sale.setOrderItems(buildOrderItems(cart.getItemsAsText()));
+        sale.setOrderItems(buildOrderItems(cart.getSaleDetails()));
         sale.setVoucherCode(voucherCode);
         sale.setMembershipId(partnerKitchenNote);
 
@@ -277,7 +277,7 @@ public class VoucherBusiness extends VoucherBase {
             cart.setDiscountExtraAmount(0);
             cart.setDiscountExtra(0);
 
-            ArrayList<SaleDetail2> items = cart.getItemsAsText();
+            ArrayList<SaleDetail2> items = cart.getSaleDetails();
 
             //reset discount
             for (SaleDetail2 saleDetail : items) {
@@ -334,10 +334,10 @@ public class VoucherBusiness extends VoucherBase {
                 progressDialog = ProgressDialog.show(context, "", App.getInstance().getString(R.string.loading), true, true);
             }
 
-            String partnerKitchenNote = cart.getCustomerInfo().getMembershipId();
+            String partnerKitchenNote = cart.getExtraData().getMembershipId();
 
             SaleSubmission sale = new SaleSubmission();
-            sale.setSaleTranId(cart.getSaleTranId());
+            sale.setSaleTranId(cart.getTranId());
             sale.setFoodbookCode(cart.getOrderTextValue());
             String partnerId = cart.getSourceCode();
             if (TextUtils.isEmpty(partnerId)) {
@@ -353,7 +353,7 @@ public class VoucherBusiness extends VoucherBase {
             } catch (Exception e) {
             }
 
-            sale.setOrderItems(buildOrderItems(cart.getItemsAsText()));
+            sale.setOrderItems(buildOrderItems(cart.getSaleDetails()));
             sale.setVoucherCode(voucherCode);
             sale.markVoucherCalledAgain();
             sale.setMembershipId(partnerKitchenNote);
@@ -472,8 +472,8 @@ public class VoucherBusiness extends VoucherBase {
 
         cart.setSourceFbId(voucherResponse.getSourceFbId());
         if (cart.isCurrentStoreOnly()) {
-            cart.getCustomerInfo().setCustomerId(voucherResponse.getMktMax());
-            cart.getCustomerInfo().setCustomerPhone(voucherResponse.getCommMax());
+            cart.getExtraData().setCustomerId(voucherResponse.getMktMax());
+            cart.getExtraData().setCustomerPhone(voucherResponse.getCommMax());
 
             // A commission rate takes precedence. The amount is used only when the rate is 0 or
             // less, and then the rate is set to 0. Marketing follows the same rule.
@@ -497,7 +497,7 @@ public class VoucherBusiness extends VoucherBase {
         if (member == null) {
             Member user = voucherResponse.getUserInfo();
             if (user != null) {
-                cart.getCustomerInfo().setMember(user);
+                cart.getExtraData().setMember(user);
             }
         }
 
@@ -511,7 +511,7 @@ public class VoucherBusiness extends VoucherBase {
                 amount += currentVoucherAmount;
             }
             cart.setVoucherAmount(amount);
-            assignItemOwners(voucherResponse, cart.getItemsAsText());
+            assignItemOwners(voucherResponse, cart.getSaleDetails());
         } else {
             if (voucherResponse.getDiscountAmount() != 0) {
 
@@ -525,10 +525,10 @@ public class VoucherBusiness extends VoucherBase {
                 cart.setDiscountExtra(amount);
 
                 cart.setVoucherCode(voucherResponse.getVoucherCampaignName());
-                assignItemOwners(voucherResponse, cart.getItemsAsText());
+                assignItemOwners(voucherResponse, cart.getSaleDetails());
             } else {
                 cart.setVoucherNameText(voucherResponse.getDiscountDescription());
-                ArrayList<SaleDetail2> items = cart.getItemsAsText();
+                ArrayList<SaleDetail2> items = cart.getSaleDetails();
 
                 ArrayList<VoucherLine> lines = voucherResponse.getVoucherOrderLines();
 
@@ -570,7 +570,7 @@ public class VoucherBusiness extends VoucherBase {
 
 
                         saleDetail.setPromotionId(voucherResponse.getVoucherCampaignId());
-                        saleDetail.setTranId(cart.getSaleTranId());
+                        saleDetail.setTranId(cart.getTranId());
                         String voucherNote = saleDetail.getIdSaleDetailOrEmpty() + "_CRM";//check la sale cua crm map ve
                         saleDetail.setIdSaleDetail(voucherNote);
                         items.add(saleDetail);
@@ -613,7 +613,7 @@ public class VoucherBusiness extends VoucherBase {
                                     item.setPrice(itemLine.getPriceSale());
                                     item.setPromotionId(voucherResponse.getVoucherCampaignId() + "");
                                     item.setDiscountName(voucherResponse.getVoucherCampaignName());
-                                    cart.getCustomerInfo().setVoucherApplied(true);
+                                    cart.getExtraData().setVoucherApplied(true);
                                 } else if (itemLine.getDetailState() == 3) {
                                     //subtract item
                                     double childQty = item.getQuantity() - itemLine.getQuantity();
@@ -632,7 +632,7 @@ public class VoucherBusiness extends VoucherBase {
                                 sub.setPrice(subLine.getPriceSale());
                                 sub.setPromotionId(voucherResponse.getVoucherCampaignId() + "");
                                 sub.setDiscountName(voucherResponse.getVoucherCampaignName());
-                                cart.getCustomerInfo().setVoucherApplied(true);
+                                cart.getExtraData().setVoucherApplied(true);
                             } else if (subLine.getDetailState() == 3) {
                                 //subtract item
                                 double childQty = sub.getQuantity() - subLine.getQuantity();
@@ -679,7 +679,7 @@ public class VoucherBusiness extends VoucherBase {
                             saleDetail.setPrice(line.getPriceSale());
                             saleDetail.setPromotionId(voucherResponse.getVoucherCampaignId());
                             saleDetail.setDiscountName(voucherResponse.getVoucherCampaignName());
-                            cart.getCustomerInfo().setVoucherApplied(true);
+                            cart.getExtraData().setVoucherApplied(true);
                         } else if (line.getDetailState() == 3) {
 
                             // A line whose quantity drops to 0 or below is removed after the loop.
@@ -716,7 +716,7 @@ public class VoucherBusiness extends VoucherBase {
             voucherAmount = voucherResponse.getDiscountAmount();
         }
 
-        String voucherList = cart.getCustomerInfo().getVoucherList();
+        String voucherList = cart.getExtraData().getVoucherList();
         // Entries are appended as "[code:amount]" and joined by commas, using the double's string
         // form. For example, code ABC with 20000 gives "[ABC:20000.0]".
         if (TextUtils.isEmpty(voucherList)) {
@@ -725,12 +725,12 @@ public class VoucherBusiness extends VoucherBase {
             voucherList = voucherList + ",[" + voucherCode + ":" + voucherAmount + "]";
         }
 
-        cart.getCustomerInfo().setVoucherList(voucherList);
+        cart.getExtraData().setVoucherList(voucherList);
 
         AnalyticsLogger.logEvent("success", "pos", voucherList);
 
         state = 1;
-        ArrayList<SaleDetail2> salesDetail = cart.getItemsAsText();
+        ArrayList<SaleDetail2> salesDetail = cart.getSaleDetails();
         int numberItem = salesDetail.size();
 
         callback.onSucess(voucherAmount);

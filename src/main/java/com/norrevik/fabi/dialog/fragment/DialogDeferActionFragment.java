@@ -96,7 +96,7 @@ public class DialogDeferActionFragment extends BaseDialogFragment {
             p(false, false);
         } else {
             ((TextView) view.findViewById(R.id.order_code)).setText("# " + order.getFoodbookCode());
-            ((TextView) view.findViewById(R.id.order_amount)).setText(CurrencyFormat.format(sale.getTotalAmount()));
+            ((TextView) view.findViewById(R.id.order_amount)).setText(CurrencyFormat.formatCurrencyValue(sale.getTotalAmount()));
             TextView createButton = (TextView) view.findViewById(R.id.btn_create_invoice);
             TextView cancelButton = (TextView) view.findViewById(R.id.btn_cancel_invoice);
             createButton.setOnClickListener(new DeferActionClickListener(this, 0));

@@ -173,7 +173,7 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
      * call, so a Sale rebuilt on later calls is not passed to an existing chooser.
      */
     public static void showPaymentDialog(DialogNotifiOrderSPDFragment fragment) {
-        PosSettings settings = App.getInstance().getPosConfig().getPosSettings();
+        PosSettings settings = App.getInstance().getPosConfig().getSettings();
         Sale sale = ConverUtil.toSaleOrder(fragment.order);
         if (settings.isPosMini()) {
             if (fragment.paymentPosMiniFragment == null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norrevik.fabi.bussiness.delihub.DeliveryUtils;
 import com.norrevik.fabi.dialog.DeliveryAlertDialog;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 /**
  * Lets the user choose how to deliver. Ahamove and Grab each open a location picker; every choice
@@ -34,7 +34,7 @@ public class OrderDeliveryDialog extends DeliveryAlertDialog {
     public final void onSelfDeliveryClicked() {
         // Self-delivery sends no partner request. It only updates the order status text, passing
         // an empty string, 0L and two nulls.
-        DialogNotifiOrderSPDFragment.getDeliveryManager(this.fragment).updateOrderStatus(DateUtil.buildStatusText(DialogNotifiOrderSPDFragment.getBaseActivity(this.fragment), DeliveryUtils.getStatusText(DialogNotifiOrderSPDFragment.getOrder(this.fragment))), "", 0L, null, null);
+        DialogNotifiOrderSPDFragment.getDeliveryManager(this.fragment).updateOrderStatus(KeyboardUtils.chooseOption(DialogNotifiOrderSPDFragment.getBaseActivity(this.fragment), DeliveryUtils.getStatusText(DialogNotifiOrderSPDFragment.getOrder(this.fragment))), "", 0L, null, null);
         dismiss();
     }
 }

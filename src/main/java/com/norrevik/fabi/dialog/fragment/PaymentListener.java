@@ -25,7 +25,7 @@ public class PaymentListener implements MomoPaymentRequester {
         }
         // With no trace id, the trace number falls back to sale.STATE_CLOSED().
         if (TextUtils.isEmpty(traceTransId)) {
-            salePayment.setTraceNo(this.sale.STATE_CLOSED());
+            salePayment.setTraceNo(this.sale.getTranId());
         }
         // completeOrder still runs its own shift and waiting checks.
         this.fragment.completeOrder(salePayment);

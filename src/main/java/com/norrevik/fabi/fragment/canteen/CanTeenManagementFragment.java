@@ -39,6 +39,7 @@ import com.norrevik.fabi.util.ToastUtil;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Canteen screen for hardware scanners. It lists today's report, and each scanned ticket is looked
@@ -197,7 +198,7 @@ public class CanTeenManagementFragment extends BaseFragment {
             event.setValues("CANTEEN_STATUS_SCAN");
             event.setKeyType(status);
             event.setKeyTime(time);
-            zk.c_2.b().f(event);
+            EventBus.getDefault().post(event);
 
             // Removing before posting makes repeated scans restart the 5000 ms timer instead of
             // stacking timers.
@@ -210,7 +211,7 @@ public class CanTeenManagementFragment extends BaseFragment {
             event.setValues("CANTEEN_STATUS_SCAN");
             event.setKeyType("");
             event.setKeyTime(0);
-            zk.c_2.b().f(event);
+            EventBus.getDefault().post(event);
         }
         // Focus returns to the field the scanner types into, so the next scan lands there.
         searchInput.requestFocus();

@@ -24,11 +24,11 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
-import scanner.ScanResultHandler;
+import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import decoder.ScanResult;
+import com.google.zxing.Result;
 
 import retrofit2.Call;
 
@@ -36,7 +36,7 @@ import retrofit2.Call;
  * Camera variant of the canteen screen. It follows the same ticket rules, but has no report list
  * and posts no status event.
  */
-public class CanTeenManagementPhoneFragment extends BaseFragment implements ScanResultHandler {
+public class CanTeenManagementPhoneFragment extends BaseFragment implements ResultHandler {
     private ZXingScannerView scannerView;
     private TextView headerText;
     private View backIcon;
@@ -66,7 +66,7 @@ public class CanTeenManagementPhoneFragment extends BaseFragment implements Scan
     public void onPause() {
         super.onPause();
         // The camera stops while paused. onResume starts it again through startScanning.
-        scannerView.c();
+        scannerView.stopCamera();
     }
 
     @Override
@@ -89,18 +89,18 @@ public class CanTeenManagementPhoneFragment extends BaseFragment implements Scan
      * Runs on every resume and after each handled scan. The result handler is set again each time.
      */
     public final void startScanning() {
-        scannerView.b();
+        scannerView.startCamera();
         scannerView.setResultHandler(this);
     }
 
     @Override
-    public final void handleResult(ScanResult result) {
+    public final void handleResult(Result result) {
         // Empty decodes are ignored and the camera keeps running.
-        if (!TextUtils.isEmpty(result.text)) {
+        if (!TextUtils.isEmpty(result.getText())) {
             String code = String.valueOf(result);
             // The camera is stopped so one code yields one lookup. It restarts one second after
             // the result is handled.
-            this.scannerView.c();
+            this.scannerView.stopCamera();
             this.showProgress(this.activity);
             ApiRequest apiRequest = new ApiRequest();
             SessionInfo sessionInfo = App.getInstance().getPosConfig();

@@ -293,32 +293,32 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        iconButton = view.findViewById(R.ViewIds.btn_icon1);
-        headerText = view.findViewById(R.ViewIds.header_text);
-        transactionList = view.findViewById(R.ViewIds.list_transaction);
+        iconButton = view.findViewById(R.id.btn_icon1);
+        headerText = view.findViewById(R.id.header_text);
+        transactionList = view.findViewById(R.id.list_transaction);
         debtLayoutManager = new LinearLayoutManager(activity);
         paidLayoutManager = new LinearLayoutManager(activity);
-        phoneText = view.findViewById(R.ViewIds.phone);
-        debtAmountText = view.findViewById(R.ViewIds.debt);
-        errorLayout = view.findViewById(R.ViewIds.layout_error);
-        swipeRefresh = view.findViewById(R.ViewIds.swipe_refesh);
-        debtLayout = view.findViewById(R.ViewIds.layout_debt);
-        loadingView = view.findViewById(R.ViewIds.loading);
+        phoneText = view.findViewById(R.id.phone);
+        debtAmountText = view.findViewById(R.id.debt);
+        errorLayout = view.findViewById(R.id.layout_error);
+        swipeRefresh = view.findViewById(R.id.swipe_refesh);
+        debtLayout = view.findViewById(R.id.layout_debt);
+        loadingView = view.findViewById(R.id.loading);
 
         // This uses the same view id as debtAmountText, so both fields hold one view.
-        debtButton = view.findViewById(R.ViewIds.debt);
-        paymentHistoryButton = view.findViewById(R.ViewIds.payment_history);
-        orderHistoryButton = view.findViewById(R.ViewIds.order_history);
-        paymentHistoryLine = view.findViewById(R.ViewIds.line_payment_history);
-        orderHistoryLine = view.findViewById(R.ViewIds.line_order_history);
-        actionView = view.findViewById(R.ViewIds.action);
-        settingMoreButton = view.findViewById(R.ViewIds.setting_more);
+        debtButton = view.findViewById(R.id.debt);
+        paymentHistoryButton = view.findViewById(R.id.payment_history);
+        orderHistoryButton = view.findViewById(R.id.order_history);
+        paymentHistoryLine = view.findViewById(R.id.line_payment_history);
+        orderHistoryLine = view.findViewById(R.id.line_order_history);
+        actionView = view.findViewById(R.id.action);
+        settingMoreButton = view.findViewById(R.id.setting_more);
         settingMoreButton.setVisibility(View.VISIBLE);
         settingMoreButton.setImageResource(R.drawable.ic_edit);
-        reallocateView = view.findViewById(R.ViewIds.reallocate);
-        timeLayout = view.findViewById(R.ViewIds.layout_time);
-        dateText = view.findViewById(R.ViewIds.date);
-        clearTimeView = view.findViewById(R.ViewIds.clear_time);
+        reallocateView = view.findViewById(R.id.reallocate);
+        timeLayout = view.findViewById(R.id.layout_time);
+        dateText = view.findViewById(R.id.date);
+        clearTimeView = view.findViewById(R.id.clear_time);
 
         return view;
     }

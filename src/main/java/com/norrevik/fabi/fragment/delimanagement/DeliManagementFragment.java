@@ -285,7 +285,7 @@ public class DeliManagementFragment extends BaseFragment {
         fragment.showProgress(fragment.activity);
         Sale sale = delivery.getData();
         String tranId = !TextUtils.isEmpty(sale.getOrderTextValue()) ? sale.getOrderTextValue() : delivery.getTranId();
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         ApiRequest request = new ApiRequest();
         PosFoodbookApi api = a0_2.g();
         AnalyticsLogger.log(saleData.getDeliveryPartner());
@@ -377,7 +377,7 @@ public class DeliManagementFragment extends BaseFragment {
         Geometry geometry = ahamove.getGeometry();
         double longitude = geometry.getCoordinates().get(0);
         double latitude = geometry.getCoordinates().get(1);
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
 
         saleData.setShipLat(latitude);
         saleData.setShipLng(longitude);
@@ -404,7 +404,7 @@ public class DeliManagementFragment extends BaseFragment {
         Geometry geometry = ahamove.getGeometry();
         double longitude = geometry.getCoordinates().get(0);
         double latitude = geometry.getCoordinates().get(1);
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
 
         saleData.setShipLat(latitude);
         saleData.setShipLng(longitude);
@@ -490,7 +490,7 @@ public class DeliManagementFragment extends BaseFragment {
         }
 
         String descriptionHint = App.getInstance().getStringRes(R.string.desscription_restaurant);
-        KeyboardUtils.setTextSafe(description, descriptionHint);
+        KeyboardUtils.setHtmlText(description, descriptionHint);
 
         btnIcon.setOnClickListener(new ToolbarClickListener(this, ToolbarClickListener.MODE_BACK));
         settingMore.setOnClickListener(new ToolbarClickListener(this, ToolbarClickListener.MODE_MORE));

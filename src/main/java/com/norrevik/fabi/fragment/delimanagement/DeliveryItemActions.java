@@ -44,7 +44,7 @@ public class DeliveryItemActions implements DeliveryOrderListener {
             // empty.
             String address = orderInfo.getPartnerLink();
             if (!TextUtils.isEmpty(address)) {
-                KeyboardUtils.copyToClipboard(DeliManagementFragment.getHostActivity(fragment), address);
+                KeyboardUtils.copyText(DeliManagementFragment.getHostActivity(fragment), address);
             }
         }
     }

@@ -35,7 +35,7 @@ public class ShippingMethodDialog extends RetryDeliveryDialog {
 
     @Override
     public void onPartnerEdited(String deliveryPartner) {
-        sale.getSaleData().setDeliveryPartner(deliveryPartner);
+        sale.getExtraData().setDeliveryPartner(deliveryPartner);
         // Confirmed orders run a pending sync. Any other status resyncs the whole sale order.
         if ("CONFIRMED".equals(delivery.getStatus())) {
             SynService.startPendingSync();

@@ -64,16 +64,16 @@ public class ConnectionManagementFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        backIcon = (ImageView) rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = (TextView) rootView.findViewById(R.ViewIds.header_text);
-        headerLayout = rootView.findViewById(R.ViewIds.relativeLayout_header);
-        loadingView = rootView.findViewById(R.ViewIds.loading);
-        qrImage = (ImageView) rootView.findViewById(R.ViewIds.qr_code);
-        storeNameView = (TextView) rootView.findViewById(R.ViewIds.store_name);
-        storeIdView = (TextView) rootView.findViewById(R.ViewIds.store_id);
-        fbStoreIdView = (TextView) rootView.findViewById(R.ViewIds.fb_store_id);
-        countTimeView = (TextView) rootView.findViewById(R.ViewIds.count_time);
-        brandIdView = (TextView) rootView.findViewById(R.ViewIds.brand_id);
+        backIcon = (ImageView) rootView.findViewById(R.id.btn_icon1);
+        headerText = (TextView) rootView.findViewById(R.id.header_text);
+        headerLayout = rootView.findViewById(R.id.relativeLayout_header);
+        loadingView = rootView.findViewById(R.id.loading);
+        qrImage = (ImageView) rootView.findViewById(R.id.qr_code);
+        storeNameView = (TextView) rootView.findViewById(R.id.store_name);
+        storeIdView = (TextView) rootView.findViewById(R.id.store_id);
+        fbStoreIdView = (TextView) rootView.findViewById(R.id.fb_store_id);
+        countTimeView = (TextView) rootView.findViewById(R.id.count_time);
+        brandIdView = (TextView) rootView.findViewById(R.id.brand_id);
         return rootView;
     }
 
@@ -127,10 +127,10 @@ public class ConnectionManagementFragment extends BaseFragment {
             fbStoreIdView.setText(info.getFbStoreId());
             storeIdView.setText(info.getStoreId());
             brandIdView.setText(info.getBrandId());
-            String infoString = App.getInstance().getGson().i(info);
+            String infoString = App.getInstance().getGson().toJson(info);
             // The QR bitmap is square, with both sides set to the height200 dimension in pixels.
             int qrSize = activity.getResources().getDimensionPixelOffset(R.dimen.height200);
-            Bitmap qrImg = KeyboardUtils.createQrCode(qrSize, qrSize, infoString);
+            Bitmap qrImg = KeyboardUtils.createQrBitmap(qrSize, qrSize, infoString);
             qrImage.setImageBitmap(qrImg);
 
             // The previous timer is cancelled first so that only one countdown ever drives the

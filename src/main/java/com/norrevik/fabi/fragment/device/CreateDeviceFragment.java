@@ -152,7 +152,7 @@ public class CreateDeviceFragment extends BaseFragment {
         device.setDeviceId(fragment.session.getDeviceId());
         device.setPosId(storeInfo.getPosId());
         // A noDestroy value of 1 stops deletion with a toast before any request is made.
-        if (device.getDeviceConfig().getNoDestroy() == 1) {
+        if (device.getSettings().getNoDestroyPos() == 1) {
             ToastUtil.showToastText("No Destroy device");
             return;
         }
@@ -175,24 +175,24 @@ public class CreateDeviceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        backIcon = (ImageView) rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = (TextView) rootView.findViewById(R.ViewIds.header_text);
-        headerLayout = rootView.findViewById(R.ViewIds.relativeLayout_header);
-        nameInput = (EditText) rootView.findViewById(R.ViewIds.edt_item_name);
-        storeView = (TextView) rootView.findViewById(R.ViewIds.store);
-        typeView = (TextView) rootView.findViewById(R.ViewIds.type_device);
-        settingMoreLayout = rootView.findViewById(R.ViewIds.setting_more);
-        ipLayout = rootView.findViewById(R.ViewIds.layout_ip);
-        ipLine = rootView.findViewById(R.ViewIds.line_ip);
-        ipLocalView = (TextView) rootView.findViewById(R.ViewIds.ip_local);
+        backIcon = (ImageView) rootView.findViewById(R.id.btn_icon1);
+        headerText = (TextView) rootView.findViewById(R.id.header_text);
+        headerLayout = rootView.findViewById(R.id.relativeLayout_header);
+        nameInput = (EditText) rootView.findViewById(R.id.edt_item_name);
+        storeView = (TextView) rootView.findViewById(R.id.store);
+        typeView = (TextView) rootView.findViewById(R.id.type_device);
+        settingMoreLayout = rootView.findViewById(R.id.setting_more);
+        ipLayout = rootView.findViewById(R.id.layout_ip);
+        ipLine = rootView.findViewById(R.id.line_ip);
+        ipLocalView = (TextView) rootView.findViewById(R.id.ip_local);
 
-        deviceCodeLine = rootView.findViewById(R.ViewIds.line_device_code);
-        deviceCodeLayout = rootView.findViewById(R.ViewIds.layout_device_code);
-        deviceCodeView = (TextView) rootView.findViewById(R.ViewIds.device_code);
+        deviceCodeLine = rootView.findViewById(R.id.line_device_code);
+        deviceCodeLayout = rootView.findViewById(R.id.layout_device_code);
+        deviceCodeView = (TextView) rootView.findViewById(R.id.device_code);
 
-        qrLayout = rootView.findViewById(R.ViewIds.layout_qr);
-        qrImage = (ImageView) rootView.findViewById(R.ViewIds.qr_code);
-        deleteDeviceView = rootView.findViewById(R.ViewIds.delete_device);
+        qrLayout = rootView.findViewById(R.id.layout_qr);
+        qrImage = (ImageView) rootView.findViewById(R.id.qr_code);
+        deleteDeviceView = rootView.findViewById(R.id.delete_device);
         return rootView;
     }
 
@@ -210,7 +210,7 @@ public class CreateDeviceFragment extends BaseFragment {
             // fills in the rest.
             session = new SessionInfo();
             PosSettings posConfig = new PosSettings();
-            session.setPosSettings(posConfig);
+            session.setSettings(posConfig);
             storeView.setText(store.getStoreName());
 
             // The delete button, IP, QR and device code rows only apply once the device exists.
@@ -263,7 +263,7 @@ public class CreateDeviceFragment extends BaseFragment {
         if (session.getStatus() == 0) {
             qrLayout.setVisibility(View.GONE);
             int qrSize = activity.getResources().getDimensionPixelOffset(R.dimen.height200);
-            Bitmap qrImg = KeyboardUtils.createQrCode(qrSize, qrSize, session.getDeviceCode());
+            Bitmap qrImg = KeyboardUtils.createQrBitmap(qrSize, qrSize, session.getDeviceCode());
             qrImage.setImageBitmap(qrImg);
         } else {
             qrLayout.setVisibility(View.GONE);

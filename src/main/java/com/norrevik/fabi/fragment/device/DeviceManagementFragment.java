@@ -99,16 +99,16 @@ public class DeviceManagementFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        backIcon = (ImageView) rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = (TextView) rootView.findViewById(R.ViewIds.header_text);
-        headerLayout = rootView.findViewById(R.ViewIds.relativeLayout_header);
-        createDeviceView = rootView.findViewById(R.ViewIds.create_device);
-        deviceList = (RecyclerView) rootView.findViewById(R.ViewIds.list_device);
+        backIcon = (ImageView) rootView.findViewById(R.id.btn_icon1);
+        headerText = (TextView) rootView.findViewById(R.id.header_text);
+        headerLayout = rootView.findViewById(R.id.relativeLayout_header);
+        createDeviceView = rootView.findViewById(R.id.create_device);
+        deviceList = (RecyclerView) rootView.findViewById(R.id.list_device);
         layoutManager = new LinearLayoutManager(activity);
         deviceList.setLayoutManager(layoutManager);
-        errorLayout = rootView.findViewById(R.ViewIds.layout_error);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.ViewIds.swipe_refesh);
-        loadingView = rootView.findViewById(R.ViewIds.loading);
+        errorLayout = rootView.findViewById(R.id.layout_error);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refesh);
+        loadingView = rootView.findViewById(R.id.loading);
         return rootView;
     }
 

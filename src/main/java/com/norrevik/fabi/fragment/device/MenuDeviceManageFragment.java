@@ -35,7 +35,7 @@ public class MenuDeviceManageFragment extends BaseFragment {
             fragment.deviceTab.setBackgroundColor(fragment.getResources().getColor(R.color.white));
             fragment.connectionTab.setBackgroundColor(fragment.getResources().getColor(R.color.white));
             view.setBackgroundColor(fragment.getResources().getColor(R.color.F6F6F6));
-            fragment.managementActivity.replaceFragment(R.ViewIds.frameitem, new DeviceManagementFragment(), false);
+            fragment.managementActivity.replaceFragment(R.id.frameitem, new DeviceManagementFragment(), false);
         }
     }
 
@@ -51,7 +51,7 @@ public class MenuDeviceManageFragment extends BaseFragment {
                 fragment.deviceTab.setBackgroundColor(fragment.getResources().getColor(R.color.white));
                 fragment.connectionTab.setBackgroundColor(fragment.getResources().getColor(R.color.white));
                 view.setBackgroundColor(fragment.getResources().getColor(R.color.F6F6F6));
-                fragment.managementActivity.replaceFragment(R.ViewIds.frameitem, new ConnectionManagementFragment(), false);
+                fragment.managementActivity.replaceFragment(R.id.frameitem, new ConnectionManagementFragment(), false);
                 return;
             }
             ToastUtil.showToast(R.string.mess_permission);
@@ -79,10 +79,10 @@ public class MenuDeviceManageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        backIcon = (ImageView) rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = (TextView) rootView.findViewById(R.ViewIds.header_text);
-        deviceTab = (TextView) rootView.findViewById(R.ViewIds.device_management);
-        connectionTab = (TextView) rootView.findViewById(R.ViewIds.connection_management);
+        backIcon = (ImageView) rootView.findViewById(R.id.btn_icon1);
+        headerText = (TextView) rootView.findViewById(R.id.header_text);
+        deviceTab = (TextView) rootView.findViewById(R.id.device_management);
+        connectionTab = (TextView) rootView.findViewById(R.id.connection_management);
 
         return rootView;
     }
@@ -98,7 +98,7 @@ public class MenuDeviceManageFragment extends BaseFragment {
         // In this configuration the screen opens on the device list with the device tab
         // highlighted.
         if (!session.isPosMini() && !(session.isDeviceTypeTwo() && session.isEnableUiPhone())) {
-            managementActivity.replaceFragment(R.ViewIds.frameitem, new DeviceManagementFragment(), false);
+            managementActivity.replaceFragment(R.id.frameitem, new DeviceManagementFragment(), false);
             deviceTab.setBackgroundColor(getResources().getColor(R.color.F6F6F6));
         }
     }

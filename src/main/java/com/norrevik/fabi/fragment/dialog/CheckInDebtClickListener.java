@@ -40,7 +40,7 @@ public final class CheckInDebtClickListener implements View.OnClickListener {
                     // with request code 1.
                     if (PermissionRequests.shouldShowRationale(dialog.activity,
                             "android.permission.CAMERA")) {
-                        KeyboardUtils.showPermissionDialog(dialog.activity,
+                        KeyboardUtils.showMessageDialog(dialog.activity,
                                 App.getInstance().getString
                                         (R.string.mess_acces_permission_camera),
                                 new AppSettingsClickListener(dialog));

@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 
-import scanner.ScanResultHandler;
+import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
-import barcode.ScanResult;
+import com.google.zxing.Result;
 
 /**
  * Full-screen camera scanner dialog that passes the scanned text to the callback, then closes.
  */
-public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements ScanResultHandler {
+public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements ResultHandler {
     private ZXingScannerView scannerView;
     private StringResultCallback listener;
 
@@ -55,14 +55,14 @@ public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements Sca
     @Override
     public final void onPause() {
         super.onPause();
-        scannerView.c();
+        scannerView.stopCamera();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         scannerView.setResultHandler(this);
-        scannerView.b();
+        scannerView.startCamera();
     }
 
     @Override
@@ -87,9 +87,9 @@ public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements Sca
     }
 
     @Override
-    public final void onScanResult(ScanResult result) {
+    public final void handleResult(Result result) {
         // The result is delivered before the dialog closes.
-        listener.onResult(result.contents);
+        listener.onResult(result.getText());
         p(false, false);
     }
 }

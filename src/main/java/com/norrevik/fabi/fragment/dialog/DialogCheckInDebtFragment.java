@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.StoreSelectionCallback;
 import com.norrevik.fabi.database.CustomerDataSource;
@@ -122,7 +122,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
 
         if (customers.size() > 0) {
             for (Customer customer : customers) {
-                if (KeyboardUtils.normalizeText(customer.getName().toLowerCase()).contains(phone.toLowerCase())) {
+                if (KeyboardUtils.normalize(customer.getName().toLowerCase()).contains(phone.toLowerCase())) {
                     stores.add(customer);
                 } else if (customer.getId().toLowerCase().contains(phone)) {
                     stores.add(customer);
@@ -188,7 +188,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before `onCreateView` and `onStart`, which both read `isPosMini()`.
-        settings3 = LocalServerProvider.getSettings();
+        settings3 = a0_2.o();
         this.storeDatabase = CustomerDataSource.getInstance(activity);
     }
 
@@ -233,7 +233,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
         // The phone stored on the sale is looked up exactly, without the leading-"0" rewrite. A
         // found customer is preselected and becomes the only list entry.
         if (sale != null) {
-            SaleData saleData = sale.getSaleData();
+            SaleData saleData = sale.getExtraData();
             if (!TextUtils.isEmpty(saleData.getCustomerPhone())) {
                 phoneInput.setText(saleData.getCustomerPhone());
                 String phone = saleData.getCustomerPhone();
@@ -291,7 +291,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        LocalServerProvider.getWindowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
 
         dialog.getWindow().
 

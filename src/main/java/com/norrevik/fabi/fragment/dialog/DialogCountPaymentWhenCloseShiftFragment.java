@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.Sale;
@@ -167,9 +167,9 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
                     }
                 });
             }
-            LocalServerProvider.setTextRes(headerText, R.string.khai_bao_doanh_thu);
+            a0_2.v(headerText, R.string.khai_bao_doanh_thu);
         } else {
-            LocalServerProvider.setTextRes(headerText, R.string.payment_method_summary);
+            a0_2.v(headerText, R.string.payment_method_summary);
         }
 
         iconButton.setOnClickListener(new CountPaymentCloseShiftClickListener(DialogCountPaymentWhenCloseShiftFragment.this, 0));
@@ -180,7 +180,7 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        LocalServerProvider.getWindowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setCornerRadius(20);
@@ -196,7 +196,7 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
         // `total` holds the last `recalculateTotal` result and starts at 0.0. A total of exactly
         // 0, including amounts that cancel out, blocks submission.
         if (f.total == 0) {
-            LocalServerProvider.showAlert(R.string.actual_amount, R.string.not_empty, " ", new StringBuilder());
+            a0_2.r(R.string.actual_amount, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (f.isRemote) {

@@ -129,7 +129,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
             Transaction transaction = new Transaction();
             // The input is formatted currency text, so it is parsed rather than read as a plain
             // number.
-            transaction.setAmount(CurrencyFormat.parseAmount(price));
+            transaction.setAmount(CurrencyFormat.parseCurrencyAmount(price));
             transaction.setCustomerName(name);
             transaction.setCustomerPhone(phone);
             // This defaults to the moment the view was created unless onTimeSelected replaced it.

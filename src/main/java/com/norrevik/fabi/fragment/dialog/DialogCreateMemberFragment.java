@@ -157,7 +157,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             CustomerProfile profile =
                     new CustomerProfile();
             profile.setName(name);
-            profile.setPhoneNumber(KeyboardUtils.formatPhone(phone));
+            profile.setPhoneNumber(KeyboardUtils.normalizePhone(phone));
             // The typed dash-format date is re-parsed and sent in the ISO seconds format.
             profile.setBirthday(DateUtils.DATE_TIME_ISO_SECONDS_FORMAT.format(DateUtils.parseDate(birthday, DateUtils.DATE_DASH_FORMAT)));
             // genderId holds the menu item id stored by onGenderSelected, not the label that was

@@ -30,7 +30,7 @@ public final class DialogDelayedAction implements Runnable {
         switch (n) {
             // 0 hides the system keyboard; 1 makes the field focusable and shows the keypad.
             case 0: {
-                KeyboardUtils.hideSoftKeyboard(fragment.activity, editText);
+                KeyboardUtils.hideKeyboard(fragment.activity, editText);
                 return;
             }
             case 1: {

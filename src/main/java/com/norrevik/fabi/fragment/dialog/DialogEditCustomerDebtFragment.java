@@ -26,7 +26,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.EventBusUtils;
 import debt.Customer;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -117,14 +117,14 @@ public class DialogEditCustomerDebtFragment extends BaseDialogFragment {
         // onEventSingleDialog does will close itself.
         AppEvents.postSingleDialog();
         this.rootView = layoutInflater.inflate(R.layout.dialog_edit_customer_debt, null);
-        this.headerText = rootView.findViewById(R.ViewIds.header_text);
-        this.contentView = rootView.findViewById(R.ViewIds.parent);
-        this.iconButton = rootView.findViewById(R.ViewIds.btn_icon1);
-        this.moreButton = rootView.findViewById(R.ViewIds.setting_more);
-        this.remainingText = rootView.findViewById(R.ViewIds.conlai);
-        this.layout = rootView.findViewById(R.ViewIds.lnLayout);
-        this.nameInput = rootView.findViewById(R.ViewIds.name);
-        this.phoneNumberText = rootView.findViewById(R.ViewIds.phone_number);
+        this.headerText = rootView.findViewById(R.id.header_text);
+        this.contentView = rootView.findViewById(R.id.parent);
+        this.iconButton = rootView.findViewById(R.id.btn_icon1);
+        this.moreButton = rootView.findViewById(R.id.setting_more);
+        this.remainingText = rootView.findViewById(R.id.conlai);
+        this.layout = rootView.findViewById(R.id.lnLayout);
+        this.nameInput = rootView.findViewById(R.id.name);
+        this.phoneNumberText = rootView.findViewById(R.id.phone_number);
         hookTouchListeners(this.contentView);
         return this.rootView;
     }

@@ -121,16 +121,16 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
                                    Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.popup_edit_saledetail, null);
         this.loadingView =
-            new KeypadView(inflate.findViewById(R.ViewIds.number_keyboard));
-        this.toolbarView = inflate.findViewById(R.ViewIds.btn_icon1);
-        this.messageView = inflate.findViewById(R.ViewIds.setting_more);
-        this.quantityInput = inflate.findViewById(R.ViewIds.quantity);
-        this.addButton = inflate.findViewById(R.ViewIds.add);
-        this.subButton = inflate.findViewById(R.ViewIds.sub);
-        this.titleView = inflate.findViewById(R.ViewIds.header_text);
-        this.noteText = inflate.findViewById(R.ViewIds.note);
-        this.discountNameText = inflate.findViewById(R.ViewIds.name_discount);
-        this.valueText = inflate.findViewById(R.ViewIds.value);
+            new KeypadView(inflate.findViewById(R.id.number_keyboard));
+        this.toolbarView = inflate.findViewById(R.id.btn_icon1);
+        this.messageView = inflate.findViewById(R.id.setting_more);
+        this.quantityInput = inflate.findViewById(R.id.quantity);
+        this.addButton = inflate.findViewById(R.id.add);
+        this.subButton = inflate.findViewById(R.id.sub);
+        this.titleView = inflate.findViewById(R.id.header_text);
+        this.noteText = inflate.findViewById(R.id.note);
+        this.discountNameText = inflate.findViewById(R.id.name_discount);
+        this.valueText = inflate.findViewById(R.id.value);
         this.toolbarView.setOnClickListener(new EditSaleDetailO2OClickListener(this, 1));
         this.messageView.setOnClickListener(new EditSaleDetailO2OClickListener(this, 2));
         this.addButton.setOnClickListener(new EditSaleDetailO2OClickListener(this, 3));

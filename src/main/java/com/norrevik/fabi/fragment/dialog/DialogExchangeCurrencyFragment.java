@@ -67,13 +67,13 @@ public class DialogExchangeCurrencyFragment extends BaseDialogFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                                    Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.dialog_exchange_currency_fragment, null);
-        this.titleText = this.rootView.findViewById(R.ViewIds.header_text);
-        this.closeButton = this.rootView.findViewById(R.ViewIds.btn_icon1);
-        this.messageView = this.rootView.findViewById(R.ViewIds.setting_more);
+        this.titleText = this.rootView.findViewById(R.id.header_text);
+        this.closeButton = this.rootView.findViewById(R.id.btn_icon1);
+        this.messageView = this.rootView.findViewById(R.id.setting_more);
         // The header's extra button has no use in this dialog.
         this.messageView.setVisibility(View.GONE);
-        this.contentView = this.rootView.findViewById(R.ViewIds.parent);
-        this.currencyList = this.rootView.findViewById(R.ViewIds.list_exchange);
+        this.contentView = this.rootView.findViewById(R.id.parent);
+        this.currencyList = this.rootView.findViewById(R.id.list_exchange);
         this.hookTouchListeners(this.contentView);
         return this.rootView;
     }

@@ -57,10 +57,10 @@ public class DialogExpansionServiceChargeFragment extends BaseDialogFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                                    Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.popup_expansion, null);
-        titleText = inflate.findViewById(R.ViewIds.title);
-        headerText = inflate.findViewById(R.ViewIds.header_text);
-        itemList = inflate.findViewById(R.ViewIds.list_item);
-        toolbarView = inflate.findViewById(R.ViewIds.close);
+        titleText = inflate.findViewById(R.id.title);
+        headerText = inflate.findViewById(R.id.header_text);
+        itemList = inflate.findViewById(R.id.list_item);
+        toolbarView = inflate.findViewById(R.id.close);
         toolbarView.setOnClickListener(new FragmentDismissClickListener(this, 1));
         return inflate;
     }

@@ -420,7 +420,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         btnConfirmExplain.setVisibility(View.VISIBLE);
         tvInvoiceId.setText("#" + invoice.getInvoiceId());
         tvPaymentDate.setText(DateUtils.formatDateTimeText(invoice.getTranDate()));
-        tvAmount.setText(CurrencyFormat.formatAmount(invoice.getAmountOrigin()));
+        tvAmount.setText(CurrencyFormat.formatCurrencyValue(invoice.getAmountOrigin()));
         ArrayList<SalePayment> payments = invoice.getStateActionBill();
         if (payments != null && !payments.isEmpty()) { tvPaymentMethod.setText(payments.get(0).getPaymentMethodName()); } else { tvPaymentMethod.setText("-"); }
         PaymentReconciliation confirmed = null;
@@ -453,7 +453,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
                 rgReason.check(R.id.rb_lech_gia);
                 layoutCorrectPttt.setVisibility(View.GONE);
                 layoutCorrectAmount.setVisibility(View.VISIBLE);
-                edtCorrectAmount.setText(CurrencyFormat.formatAmount(confirmed.getCorrectAmount()));
+                edtCorrectAmount.setText(CurrencyFormat.formatCurrencyValue(confirmed.getCorrectAmount()));
                 if (!paymentMethods.isEmpty()) { selectedPaymentMethod = paymentMethods.get(0); tvBtnSelectPttt.setText(selectedPaymentMethod.getPaymentMethodName()); }
             }
         } else {

@@ -38,7 +38,7 @@ public final class DialogFocusChangeListener implements View.OnFocusChangeListen
                     // Hiding is repeated from a posted action, after the current focus event has
                     // been handled.
                     editText.post(new DialogDelayedAction(baseDialogFragment, editText, 0));
-                    KeyboardUtils.hideSoftKeyboard(baseDialogFragment.activity, editText);
+                    KeyboardUtils.hideKeyboard(baseDialogFragment.activity, editText);
                 } else {
                     baseDialogFragment.loadingView.hide();
                 }

@@ -62,7 +62,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
         ApiRequest client = new ApiRequest();
         PosSessionConfig sessionConfig = App.getInstance().getPosConfig();
         // Runs alongside the getSale request in onViewCreated; either may finish first.
-        client.enqueue2(saleApi.getSaleDetails(sessionConfig.getCompanyUid(), sessionConfig.getBrandUid(), sessionConfig.getStoreUid(), sale.STATE_CLOSED()), new HistoryDetailResponseListener(this, 2), new HistoryDetailResponseListener(this, 3));
+        client.enqueue2(saleApi.getSaleDetails(sessionConfig.getCompanyUid(), sessionConfig.getBrandUid(), sessionConfig.getStoreUid(), sale.getTranId()), new HistoryDetailResponseListener(this, 2), new HistoryDetailResponseListener(this, 3));
     }
 
     public final void bindSale(Sale sale) {
@@ -75,8 +75,8 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
         this.sale = sale;
         // The middle part appears only when enableVatPos() is non-empty, e.g. "#12 - TN: 345", or
         // "#12 - X - TN: 345" when it returns "X".
-        StringBuilder header = new StringBuilder(TextUtils.isEmpty(this.sale.enableVatPos()) ? ("#" + this.sale.STATE_DELETED() + " - TN: " + this.sale.foodbookOrderId()) : ("#" + this.sale.STATE_DELETED() + " - " + this.sale.enableVatPos() + " - TN: " + this.sale.foodbookOrderId()));
-        header.append(" - ").append(CurrencyFormat.formatWithCurrency(this.sale.STATE_NONE()));
+        StringBuilder header = new StringBuilder(TextUtils.isEmpty(this.sale.getTableNameOrEmpty()) ? ("#" + this.sale.STATE_DELETED() + " - TN: " + this.sale.getEmployeeNameOrEmpty()) : ("#" + this.sale.STATE_DELETED() + " - " + this.sale.getTableNameOrEmpty() + " - TN: " + this.sale.getEmployeeNameOrEmpty()));
+        header.append(" - ").append(CurrencyFormat.formatWithCurrency(this.sale.getTotalAmount()));
         headerText.setText(header.toString());
         iconButton.setOnClickListener(new HistoryDetailNoActionClickListener(this, 1));
         // The customer may still be null here; bindCustomer binds again when it arrives, so the
@@ -108,15 +108,15 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
         appConfig = a0_2.o();
         int layoutId = appConfig.isPhoneLayout() ? R.layout.fragment_dialog_history_sale_detail_phone : R.layout.fragment_dialog_history_sale_detail;
         View view = inflater.inflate(layoutId, null);
-        toolbar = view.findViewById(R.ViewIds.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         View footer = inflater.inflate(R.layout.adapter_saledetail_total, null);
-        TextView totalPrice = footer.findViewById(R.ViewIds.price);
-        saleDetailsContainer = view.findViewById(R.ViewIds.sale_details);
+        TextView totalPrice = footer.findViewById(R.id.price);
+        saleDetailsContainer = view.findViewById(R.id.sale_details);
         saleDetailsView = new OrderSummaryView(activity, saleDetailsContainer, true, 0);
-        footerView = new LoadingErrorViewHelper(view.findViewById(R.ViewIds.layout_footer));
-        headerText = (TextView) view.findViewById(R.ViewIds.header_text);
-        iconButton = (ImageView) view.findViewById(R.ViewIds.btn_icon1);
-        final ImageView settingMore = view.findViewById(R.ViewIds.setting_more);
+        footerView = new LoadingErrorViewHelper(view.findViewById(R.id.layout_footer));
+        headerText = (TextView) view.findViewById(R.id.header_text);
+        iconButton = (ImageView) view.findViewById(R.id.btn_icon1);
+        final ImageView settingMore = view.findViewById(R.id.setting_more);
         // This dialog offers no extra actions, so the menu button is hidden.
         settingMore.setVisibility(View.GONE);
         return view;
@@ -140,7 +140,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         loadDetails();
         ApiRequest client = new ApiRequest();
-        client.enqueue2(a0_2.h().getSale(sale.STATE_CLOSED()), new HistoryDetailResponseListener(this, 0), new HistoryDetailResponseListener(this, 1));
+        client.enqueue2(a0_2.h().getSale(sale.getTranId()), new HistoryDetailResponseListener(this, 0), new HistoryDetailResponseListener(this, 1));
     }
 
     @Override

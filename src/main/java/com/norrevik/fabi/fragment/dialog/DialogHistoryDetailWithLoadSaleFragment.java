@@ -115,7 +115,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     }
 
     public final void showSplitBill() {
-        SplitBillFragment.newInstance(bill.getItemsAsText(), new HistoryDetailCallback(this, 6))
+        SplitBillFragment.newInstance(bill.getSaleDetails(), new HistoryDetailCallback(this, 6))
                 .y(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
@@ -268,7 +268,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         } else if (dialog.vatInvoice == null || dialog.vatInvoice.isEditable()) {
             // A bill already marked edited whose item count number equals Sale.STATE_DUPLICATED is
             // refused.
-            if (dialog.bill.getIsEdited() == 1 && dialog.bill.getItemCountNumber() == Sale.STATE_DUPLICATED) {
+            if (dialog.bill.getIsEdited() == 1 && dialog.bill.getStateActionBill() == Sale.STATE_DUPLICATED) {
                 ToastUtil.showToastResId(R.string.edit_duplicate);
             } else {
                 // The bill is marked edited before it is handed to the order screen.
@@ -439,10 +439,10 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             String title;
             // Example: bill code 12 at table "B3" gives "#12 - B3 - TN: <cashier> - <total>".
             // Without a table, the table part is dropped.
-            if (TextUtils.isEmpty(bill.getTableName())) {
+            if (TextUtils.isEmpty(bill.getTableNameOrEmpty())) {
                 title = "#" + bill.getBillCode() + " - TN: " + bill.getCashierName();
             } else {
-                title = "#" + bill.getBillCode() + " - " + bill.getTableName() + " - TN: " + bill.getCashierName();
+                title = "#" + bill.getBillCode() + " - " + bill.getTableNameOrEmpty() + " - TN: " + bill.getCashierName();
             }
             title = new StringBuilder(title).append(" - ").append(CurrencyFormat.formatWithCurrency(bill.getTotalAmount())).toString();
             headerText.setText(title);
@@ -453,7 +453,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     public static void callbackApplyPayments(DialogHistoryDetailWithLoadSaleFragment dialog, ArrayList methods, double received, double change) {
         // The note combines amountDiscountPrice with the change-payment label, and is set before
         // payOrder runs.
-        String saleNote = dialog.bill.amountDiscountPrice() + " (" + App.getInstance().getStringRes(R.string.change_payment_method) + " ..)";
+        String saleNote = dialog.bill.getSaleNote() + " (" + App.getInstance().getStringRes(R.string.change_payment_method) + " ..)";
         dialog.bill.setSaleNote(saleNote);
         SalePosUtil.payOrder(dialog.bill, methods, received, change);
         dialog.p(false, false);
@@ -502,13 +502,13 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         String traId2 = "EDT_P" + origin.getTranId() + "_2";
         sale1.setTranId(traId1);
         sale2.setTranId(traId2);
-        sale1.getSaleInfo().setUpdatedAt(0L);
+        sale1.getExtraData().setUpdatedAt(0L);
         sale2.setOriginTranId(origin.getTranId());
         sale1.setOriginTranId(origin.getTranId());
         sale1.recalculateDiscount();
-        sale1.distributePayments(origin.getPayments());
+        sale1.distributePayments(origin.getSalePayments());
         sale2.recalculateDiscount();
-        sale2.distributePayments(origin.getPayments());
+        sale2.distributePayments(origin.getSalePayments());
         sale1.setStateActionBill(Sale.STATE_PRINTED);
         sale2.setStateActionBill(Sale.STATE_PRINTED);
         new PayOrderManager(App.getInstance());

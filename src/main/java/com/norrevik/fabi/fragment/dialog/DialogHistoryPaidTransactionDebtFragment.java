@@ -64,16 +64,16 @@ public class DialogHistoryPaidTransactionDebtFragment extends BaseDialogFragment
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_history_paid_transaction_debt, null);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        contentView = rootView.findViewById(R.ViewIds.parent);
-        closeButton = rootView.findViewById(R.ViewIds.btn_icon1);
-        settingMore = rootView.findViewById(R.ViewIds.setting_more);
-        remainingText = rootView.findViewById(R.ViewIds.conlai);
-        recyclerView = rootView.findViewById(R.ViewIds.list_transaction);
+        headerText = rootView.findViewById(R.id.header_text);
+        contentView = rootView.findViewById(R.id.parent);
+        closeButton = rootView.findViewById(R.id.btn_icon1);
+        settingMore = rootView.findViewById(R.id.setting_more);
+        remainingText = rootView.findViewById(R.id.conlai);
+        recyclerView = rootView.findViewById(R.id.list_transaction);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        errorView = rootView.findViewById(R.ViewIds.layout_error);
-        swipeRefresh = rootView.findViewById(R.ViewIds.swipe_refesh);
-        loadingView2 = rootView.findViewById(R.ViewIds.loading);
+        errorView = rootView.findViewById(R.id.layout_error);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refesh);
+        loadingView2 = rootView.findViewById(R.id.loading);
         hookTouchListeners(contentView);
         return rootView;
     }

@@ -57,18 +57,18 @@ public class DialogInPutCountMoneyFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_input_count_money, null);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        contentView = rootView.findViewById(R.ViewIds.parent);
+        headerText = rootView.findViewById(R.id.header_text);
+        contentView = rootView.findViewById(R.id.parent);
 
-        recyclerView = rootView.findViewById(R.ViewIds.list_count);
+        recyclerView = rootView.findViewById(R.id.list_count);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
 
         recyclerView.setLayoutManager(mLayoutManager);
 
-        actualMoneyText = rootView.findViewById(R.ViewIds.tien_thuc_te);
-        closeButton = rootView.findViewById(R.ViewIds.btn_icon1);
-        settingMore = rootView.findViewById(R.ViewIds.setting_more);
-        moneyInSafeText = rootView.findViewById(R.ViewIds.tien_trong_ket);
+        actualMoneyText = rootView.findViewById(R.id.tien_thuc_te);
+        closeButton = rootView.findViewById(R.id.btn_icon1);
+        settingMore = rootView.findViewById(R.id.setting_more);
+        moneyInSafeText = rootView.findViewById(R.id.tien_trong_ket);
 
         hookTouchListeners(contentView);
         return rootView;

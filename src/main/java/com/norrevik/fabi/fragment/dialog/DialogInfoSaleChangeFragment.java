@@ -46,14 +46,14 @@ public class DialogInfoSaleChangeFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.dialog_info_sale_change_fragment, null);
-        cancelButton = layout.findViewById(R.ViewIds.btn_cancel);
-        messageView = layout.findViewById(R.ViewIds.btn_ok);
-        titleView = layout.findViewById(R.ViewIds.lbl_dialog_header);
-        contentView = layout.findViewById(R.ViewIds.parent);
-        contentText = layout.findViewById(R.ViewIds.content);
+        cancelButton = layout.findViewById(R.id.btn_cancel);
+        messageView = layout.findViewById(R.id.btn_ok);
+        titleView = layout.findViewById(R.id.lbl_dialog_header);
+        contentView = layout.findViewById(R.id.parent);
+        contentText = layout.findViewById(R.id.content);
 
-        cancelButton = layout.findViewById(R.ViewIds.btn_cancel);
-        messageView = layout.findViewById(R.ViewIds.btn_ok);
+        cancelButton = layout.findViewById(R.id.btn_cancel);
+        messageView = layout.findViewById(R.id.btn_ok);
         hookTouchListeners(contentView);
 
         // The confirm label is inserted into the title question and also used as the OK button

@@ -76,17 +76,17 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_input_exchange_point_fragment, null);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        closeButton = rootView.findViewById(R.ViewIds.btn_icon1);
-        messageView = rootView.findViewById(R.ViewIds.setting_more);
+        headerText = rootView.findViewById(R.id.header_text);
+        closeButton = rootView.findViewById(R.id.btn_icon1);
+        messageView = rootView.findViewById(R.id.setting_more);
         messageView.setVisibility(View.GONE);
-        pointInput = rootView.findViewById(R.ViewIds.point);
-        okButton = rootView.findViewById(R.ViewIds.btn_ok);
-        contentView = rootView.findViewById(R.ViewIds.parent);
-        recyclerView = rootView.findViewById(R.ViewIds.list_campain);
+        pointInput = rootView.findViewById(R.id.point);
+        okButton = rootView.findViewById(R.id.btn_ok);
+        contentView = rootView.findViewById(R.id.parent);
+        recyclerView = rootView.findViewById(R.id.list_campain);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        changeRateText = rootView.findViewById(R.ViewIds.title_change_point_rate);
-        campaignTitle = rootView.findViewById(R.ViewIds.title_campain);
+        changeRateText = rootView.findViewById(R.id.title_change_point_rate);
+        campaignTitle = rootView.findViewById(R.id.title_campain);
         hookTouchListeners(contentView);
         return rootView;
     }

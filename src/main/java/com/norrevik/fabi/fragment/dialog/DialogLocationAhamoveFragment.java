@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -32,7 +32,7 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DeliveryShiftSummaryResponse;
 import comparators.ComparatorFactory;
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.MapActivity;
 import com.norrevik.fabi.activities.posmini.MapPosMiniActivity;
@@ -391,7 +391,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.Theme_App_Dialog_FullScreen);
-        posSettings = App.getInstance().getPosConfig().getPosSettings();
+        posSettings = App.getInstance().getPosConfig().getSettings();
         apiService = RetrofitClients.getAhamoveRetrofit().create(AutocompleteApi.class);
         mHandler = new Handler();
         // Registered here and unregistered in onDestroy, so location events reach the dialog for
@@ -441,8 +441,8 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        LocalServerProvider.setTextRes(headerText, R.string.transfer_order_ahamove);
-        LocalServerProvider.setTextRes(moreButton, R.string.btn_xacnhan);
+        a0_2.v(headerText, R.string.transfer_order_ahamove);
+        a0_2.v(moreButton, R.string.btn_xacnhan);
         shipFeeText.setText(App.getInstance().getStringRes(R.string.provisional_shipping_fee) + ": 0đ");
         String html = App.getInstance().getStringRes(R.string.information_about_shipping_service).replace("#link", "<font color=\"#005EA5\">" + PRICE_LIST_URL + "</font>");
         KeyboardUtils.setHtmlText(infoText, html);
@@ -479,7 +479,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
 
         // Saved delivery details are restored only when the order already has a shipping address.
         if (saleOrder != null) {
-            SaleData mSaleData = saleOrder.getSaleData();
+            SaleData mSaleData = saleOrder.getExtraData();
             if (!TextUtils.isEmpty(mSaleData.getShipAddress())) {
                 addressInput.setText(mSaleData.getShipAddress());
                 nameInput.setText(mSaleData.getShipName());
@@ -604,7 +604,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        final Window window = LocalServerProvider.prepareWindow(dialog, 1);
+        final WindowManager.LayoutParams window = a0_2.c(dialog, 1);
         window.windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -879,7 +879,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         // happens for estimates made before the service list arrives.
         String requests = mSelectedService == null ? "" : mSelectedService.getRequestsJson();
 
-        PosFoodbookApi apiService = LocalServerProvider.createPosApi();
+        PosFoodbookApi apiService = a0_2.g();
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo mPosConfig = App.getInstance().getPosConfig();
 

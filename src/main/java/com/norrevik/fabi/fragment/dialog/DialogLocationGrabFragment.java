@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter2.AhamoveLocationAdapter;
 
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.MapActivity;
 import com.norrevik.fabi.activities.posmini.MapPosMiniActivity;
@@ -135,7 +135,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
         double lng = geometry.getCoordinates().get(0);
         double lat = geometry.getCoordinates().get(1);
         String vc = voucherInput.getText().toString();
-        PosFoodbookApi deliveryApi = LocalServerProvider.createPosFoodbookApi();
+        PosFoodbookApi deliveryApi = a0_2.g();
         SessionInfo posConfig = App.getInstance().getPosConfig();
         Call<DeliveryShiftSummaryResponse> request = deliveryApi.estimateGrabShipFee(serviceType,
                 order.getProperties().getName(),
@@ -168,7 +168,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.Theme_App_Dialog_FullScreen);
         // Read before onCreateView, which picks the layout from isPosMini.
-        terminalConfig = App.getInstance().getPosConfig().getPosSettings();
+        terminalConfig = App.getInstance().getPosConfig().getSettings();
         apiService = RetrofitClients.getAhamoveRetrofit().create(AutocompleteApi.class);
         handler = new Handler();
         // Registered here and unregistered in onDestroy, so location events can arrive while the
@@ -264,8 +264,8 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        LocalServerProvider.setTextRes(headerText, R.string.transfer_order_grab);
-        LocalServerProvider.setTextRes(settingMoreButton, R.string.btn_xacnhan);
+        a0_2.v(headerText, R.string.transfer_order_grab);
+        a0_2.v(settingMoreButton, R.string.btn_xacnhan);
         // Placeholder fee until the first estimate returns.
         shipFeeText.setText(App.getInstance().getStringRes(R.string.provisional_shipping_fee) + ": 0đ");
         StoreConfig config = App.getInstance().getPosData().getExtraData();
@@ -280,7 +280,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
             voucherInput.setText(config.getGrabVoucherDefault());
         }
         if (sale != null) {
-            final SaleData sd = sale.getSaleData();
+            final SaleData sd = sale.getExtraData();
             // An empty service type keeps the default SERVICE_INSTANT.
             if (!TextUtils.isEmpty(sd.getServiceType())) {
                 serviceType = sd.getServiceType();
@@ -289,11 +289,11 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
             // is requested at once.
             if (!TextUtils.isEmpty(sd.getShipAddress())) {
                 addressInput.setText(sd.getShipAddress());
-                nameInput.setText(sd.getRecipientName());
-                phoneInput.setText(sd.getRecipientPhone());
+                nameInput.setText(sd.getShipName());
+                phoneInput.setText(sd.getShipPhone());
                 ArrayList<Double> c = new ArrayList<Double>();
-                c.add(sd.getShipLongitude());
-                c.add(sd.getShipLatitude());
+                c.add(sd.getShipLng());
+                c.add(sd.getShipLat());
                 order = new Delivery();
                 order.setDeliveryPartner("GRAB_EXPRESS");
                 order.setServiceType(sd.getServiceType());
@@ -303,8 +303,8 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
                 address.setName(sd.getShipAddress());
                 order.setProperties(address);
                 order.setGeometry(geo);
-                order.setName(sd.getRecipientName());
-                order.setPhone(sd.getRecipientPhone());
+                order.setName(sd.getShipName());
+                order.setPhone(sd.getShipPhone());
                 // Raised after setText, so restoring the text does not count as an edit.
                 isAddressSelected = true;
                 requestShipFee(order);
@@ -455,7 +455,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
                 isSearching = false;
             }, 500);
             // The keyboard is hidden so the fee result and the confirm button stay visible.
-            KeyboardUtils.hideSoftKeyboard(activity, addressInput);
+            KeyboardUtils.hideKeyboard(activity, addressInput);
         });
         locationList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -630,7 +630,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        LocalServerProvider.prepareWindow(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
         // Tapping outside closes the dialog; any selection made so far is not submitted.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

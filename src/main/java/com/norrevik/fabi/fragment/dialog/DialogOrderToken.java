@@ -67,7 +67,7 @@ public class DialogOrderToken extends BaseDialogFragment {
             } else if (order != null) {
                 Sale content = order.getSale();
                 if (content != null) {
-                    ((OrderMenuActions) _this.callback).addItems(content.getItemsAsText());
+                    ((OrderMenuActions) _this.callback).addItems(content.getSaleDetails());
                     ToastUtil.showToastResId(R.string.success);
                 } else {
                     ToastUtil.showToastResId(R.string.order_token_empty);
@@ -96,7 +96,7 @@ public class DialogOrderToken extends BaseDialogFragment {
                 Sale data = order.getSale();
                 if (data != null) {
                     ToastUtil.showToastResId(R.string.success);
-                    ((OrderMenuActions) _this.callback).addItems(data.getItemsAsText());
+                    ((OrderMenuActions) _this.callback).addItems(data.getSaleDetails());
                 } else {
                     ToastUtil.showToastResId(R.string.order_token_empty);
                     ((OrderMenuActions) _this.callback).addItems(null);

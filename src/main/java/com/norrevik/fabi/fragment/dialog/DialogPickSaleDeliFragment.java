@@ -110,7 +110,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
                         tmp.remove(i);
                         i--;
                         break;
-                    } else if (sale.STATE_CLOSED().equals(delivery.getTranId())) {
+                    } else if (sale.getTranId().equals(delivery.getTranId())) {
                         // This branch drops a sale whose STATE_CLOSED() equals the delivery's
                         // tranId, even when the sale has no note.
                         tmp.remove(i);

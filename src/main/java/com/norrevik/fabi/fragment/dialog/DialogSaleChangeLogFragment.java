@@ -84,7 +84,7 @@ public class DialogSaleChangeLogFragment extends BaseDialogFragment {
         // With no sale, no request is made. The header keeps the plain label and the list stays
         // empty.
         if (sale != null) {
-            String message = TextJoiner.begin(orderHistoryLabel, " ").append(sale.enableVatPos()).append(" - #").append(sale.STATE_DELETED()).toString();
+            String message = TextJoiner.begin(orderHistoryLabel, " ").append(sale.getTableNameOrEmpty()).append(" - #").append(sale.getOrderNo()).toString();
             // Dismissed again in showChangeLogs.
             showProgress(activity);
             // Ask for the logs from the start of the first order's day to the end of the transaction's day
@@ -96,7 +96,7 @@ public class DialogSaleChangeLogFragment extends BaseDialogFragment {
             String storeUid = posConfig.getStoreUid();
             String deviceUid = posConfig.getDeviceUid();
             String companyUid = posConfig.getCompanyUid();
-            String closedState = sale.STATE_CLOSED();
+            String closedState = sale.getTranId();
             // Synced sales are looked up by discountVatAmount() instead of STATE_CLOSED().
             if (sale.isSynced()) {
                 closedState = sale.discountVatAmount();

@@ -142,10 +142,10 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
         String message;
         // Example: STATE_DELETED "12" and foodbookOrderId "34" give "#12 - TN: 34". With
         // enableVatPos "T5" they give "#12 - T5 - TN: 34".
-        if (TextUtils.isEmpty(sale.enableVatPos())) {
-            message = "#" + sale.STATE_DELETED() + " - " + "TN: " + sale.foodbookOrderId();
+        if (TextUtils.isEmpty(sale.getTableNameOrEmpty())) {
+            message = "#" + sale.getOrderNo() + " - " + "TN: " + sale.getEmployeeNameOrEmpty();
         } else {
-            message = "#" + sale.STATE_DELETED() + " - " + sale.enableVatPos() + " - TN: " + sale.foodbookOrderId();
+            message = "#" + sale.STATE_DELETED() + " - " + sale.getTableNameOrEmpty() + " - TN: " + sale.getEmployeeNameOrEmpty();
         }
         if (mode == MODE_TEMP) {
             message = getString(R.string.phieu_tam_tinh) + "- " + message;
@@ -157,7 +157,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
         backButton.setOnClickListener(new SaleDetailClickListener(this, 0));
         moreButton.setOnClickListener(new SaleDetailClickListener(this, 1));
         new ApiRequest().enqueue2(
-                a0_2.h().getSaleDetail(sale.STATE_CLOSED()),
+                a0_2.h().getSaleDetail(sale.getTranId()),
                 new SaleDetailResponseHandler(this),
                 new SaleDetailResponseHandler(this));
     }
@@ -238,7 +238,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
             if (!sale.isPrinted()) {
                 sale.setLastRevTime(System.currentTimeMillis());
             }
-            if (!sale.getItemsAsText().isEmpty()) {
+            if (!sale.getSaleDetails().isEmpty()) {
                 showProgress(activity);
 
                 FragmentActionRunnable runnable = new FragmentActionRunnable(this, 7);

@@ -70,11 +70,11 @@ public class DialogSaleInDebtFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup containerView, Bundle savedInstanceState) {
         View dialogWindow = inflater.inflate(R.layout.dialog_sale_in_debt, null);
-        closeButton = (ImageView) dialogWindow.findViewById(R.ViewIds.close);
-        saleList = (RecyclerView) dialogWindow.findViewById(R.ViewIds.list_sale);
+        closeButton = (ImageView) dialogWindow.findViewById(R.id.close);
+        saleList = (RecyclerView) dialogWindow.findViewById(R.id.list_sale);
         saleList.setLayoutManager(new LinearLayoutManager(activity));
-        loadingView = dialogWindow.findViewById(R.ViewIds.loading);
-        errorView = dialogWindow.findViewById(R.ViewIds.error);
+        loadingView = dialogWindow.findViewById(R.id.loading);
+        errorView = dialogWindow.findViewById(R.id.error);
         return dialogWindow;
     }
 

@@ -78,10 +78,10 @@ public class DialogSelectMethodDepositFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_chose_payment, null);
-        headerText = (TextView) rootView.findViewById(R.ViewIds.header_text);
-        contentView = rootView.findViewById(R.ViewIds.parent);
-        paymentList = (RecyclerView) rootView.findViewById(R.ViewIds.list_payment);
-        searchEdit = (EditText) rootView.findViewById(R.ViewIds.edt_search);
+        headerText = (TextView) rootView.findViewById(R.id.header_text);
+        contentView = rootView.findViewById(R.id.parent);
+        paymentList = (RecyclerView) rootView.findViewById(R.id.list_payment);
+        searchEdit = (EditText) rootView.findViewById(R.id.edt_search);
         // The grid uses 2 columns on PosMini and 3 otherwise. It also uses 3 when no settings are
         // available.
         spanCount = appSettings != null && appSettings.isPosMini() ? 2 : 3;
@@ -90,8 +90,8 @@ public class DialogSelectMethodDepositFragment extends BaseDialogFragment {
         // static accessors.
         layout.setSpanSizeLookup(new DepositSpanSizeLookup(this));
         paymentList.setLayoutManager(layout);
-        iconButton = (ImageView) rootView.findViewById(R.ViewIds.btn_icon1);
-        messageText = (TextView) rootView.findViewById(R.ViewIds.mess_pttt);
+        iconButton = (ImageView) rootView.findViewById(R.id.btn_icon1);
+        messageText = (TextView) rootView.findViewById(R.id.mess_pttt);
         hookTouchListeners(contentView);
         return rootView;
     }

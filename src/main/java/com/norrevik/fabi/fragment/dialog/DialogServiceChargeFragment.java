@@ -69,15 +69,15 @@ public class DialogServiceChargeFragment extends BaseDialogFragment {
             layout = R.layout.popup_service_charge_posmini;
         }
         rootView = inflater.inflate(layout, null);
-        headerText = (TextView) rootView.findViewById(R.ViewIds.header_text);
-        closeButton = (ImageView) rootView.findViewById(R.ViewIds.btn_icon1);
-        messageView = (TextView) rootView.findViewById(R.ViewIds.setting_more);
+        headerText = (TextView) rootView.findViewById(R.id.header_text);
+        closeButton = (ImageView) rootView.findViewById(R.id.btn_icon1);
+        messageView = (TextView) rootView.findViewById(R.id.setting_more);
         messageView.setVisibility(View.GONE);
-        amountEdit = (EditText) rootView.findViewById(R.ViewIds.amount_values_discount);
-        amountTitle = (TextView) rootView.findViewById(R.ViewIds.title_amount);
-        discountSwitch = (SwitchButton) rootView.findViewById(R.ViewIds.switch_discount_values);
-        saveButton = (TextView) rootView.findViewById(R.ViewIds.save_discount_direct);
-        nameEdit = (EditText) rootView.findViewById(R.ViewIds.service_charge_name);
+        amountEdit = (EditText) rootView.findViewById(R.id.amount_values_discount);
+        amountTitle = (TextView) rootView.findViewById(R.id.title_amount);
+        discountSwitch = (SwitchButton) rootView.findViewById(R.id.switch_discount_values);
+        saveButton = (TextView) rootView.findViewById(R.id.save_discount_direct);
+        nameEdit = (EditText) rootView.findViewById(R.id.service_charge_name);
         return rootView;
     }
 

@@ -58,9 +58,9 @@ public class DialogSetupNewUiPaymentFragment extends BaseDialogFragment
         // Inflated with no parent, so the root's layout_* attributes are not applied. On POS mini
         // the window size is set in onStart instead.
         rootView = inflater.inflate(layoutId, null);
-        messageView = (TextView) rootView.findViewById(R.ViewIds.confirm);
-        contentView = rootView.findViewById(R.ViewIds.parent);
-        this.contentText = (TextView) rootView.findViewById(R.ViewIds.content);
+        messageView = (TextView) rootView.findViewById(R.id.confirm);
+        contentView = rootView.findViewById(R.id.parent);
+        this.contentText = (TextView) rootView.findViewById(R.id.content);
         return rootView;
     }
 
@@ -85,9 +85,9 @@ public class DialogSetupNewUiPaymentFragment extends BaseDialogFragment
     {
         if (TextUtils.isEmpty(this.message)) {
             String strIntro = App.getInstance().getStringRes(R.string.mess_intro_momo);
-            KeyboardUtils.setText(this.contentText, strIntro);
+            KeyboardUtils.setHtmlText(this.contentText, strIntro);
         } else {
-            KeyboardUtils.setText(this.contentText, this.message);
+            KeyboardUtils.setHtmlText(this.contentText, this.message);
         }
         messageView.setOnClickListener(new FragmentDismissClickListener(this, 9));
     }

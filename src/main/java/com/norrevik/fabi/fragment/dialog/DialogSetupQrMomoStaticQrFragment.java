@@ -45,9 +45,9 @@ public class DialogSetupQrMomoStaticQrFragment extends BaseDialogFragment {
         // Inflated without a parent, so root layout_* attributes are ignored. No window size is
         // set here for the phone layout.
         rootView = inflater.inflate(layoutId, null);
-        messageView = (TextView) rootView.findViewById(R.ViewIds.confirm);
-        contentView = rootView.findViewById(R.ViewIds.parent);
-        this.contentText = (TextView) rootView.findViewById(R.ViewIds.content);
+        messageView = (TextView) rootView.findViewById(R.id.confirm);
+        contentView = rootView.findViewById(R.id.parent);
+        this.contentText = (TextView) rootView.findViewById(R.id.content);
         return rootView;
     }
 
@@ -55,7 +55,7 @@ public class DialogSetupQrMomoStaticQrFragment extends BaseDialogFragment {
     public final void onViewCreated(final View view, final Bundle savedInstanceState)
     {
         String translateQr = App.getInstance().getStringRes(R.string.message_update_qr_aio);
-        KeyboardUtils.setText(this.contentText, translateQr);
+        KeyboardUtils.setHtmlText(this.contentText, translateQr);
         messageView.setOnClickListener(new FragmentDismissClickListener(this, 10));
     }
 

@@ -110,18 +110,18 @@ public class DialogSourceConfigFragment extends BaseDialogFragment{
     @Override
     public final View onCreateView(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
         View view = inflate.inflate(R.layout.dialog_source_config_fragment, null);
-        this.contentView = view.findViewById(R.ViewIds.parent);
-        this.toolbarView = view.findViewById(R.ViewIds.btn_icon1);
+        this.contentView = view.findViewById(R.id.parent);
+        this.toolbarView = view.findViewById(R.id.btn_icon1);
 
-        this.messageView = (TextView) view.findViewById(R.ViewIds.setting_more);
-        this.recyclerView = (RecyclerView) view.findViewById(R.ViewIds.recycler);
+        this.messageView = (TextView) view.findViewById(R.id.setting_more);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         RecyclerView recyclerView = this.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
 
-        this.headerText = (TextView) view.findViewById(R.ViewIds.header_text);
-        this.titleSource = view.findViewById(R.ViewIds.title_source);
-        this.activeButton = (TextView) view.findViewById(R.ViewIds.active);
-        this.deactiveButton = (TextView) view.findViewById(R.ViewIds.deactive);
+        this.headerText = (TextView) view.findViewById(R.id.header_text);
+        this.titleSource = view.findViewById(R.id.title_source);
+        this.activeButton = (TextView) view.findViewById(R.id.active);
+        this.deactiveButton = (TextView) view.findViewById(R.id.deactive);
         this.hookTouchListeners(this.contentView);
         return view;
     }

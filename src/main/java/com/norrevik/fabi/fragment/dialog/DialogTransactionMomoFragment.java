@@ -64,7 +64,7 @@ public class DialogTransactionMomoFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_transaction_momo_fragment, null);
-        this.recyclerView = (RecyclerView)view.findViewById(R.ViewIds.recycle_view);
+        this.recyclerView = (RecyclerView)view.findViewById(R.id.recycle_view);
         // One column when the POS config asks for it, otherwise two.
         if (App.getInstance().getPosConfig().isSingleColumn()) {
             recyclerView.setLayoutManager(new GridLayoutManager(this.hostActivity, 1));
@@ -73,9 +73,9 @@ public class DialogTransactionMomoFragment extends BaseFragment {
         }
         int spacing = getResources().getDimensionPixelSize(R.dimen.standard_margin_half);
         this.recyclerView.addItemDecoration( new SpacingItemDecoration(spacing, spacing, spacing, spacing));
-        this.loadingView = view.findViewById(R.ViewIds.loading);
-        this.closeView = view.findViewById(R.ViewIds.close);
-        this.summaryText = (TextView)view.findViewById(R.ViewIds.desc);
+        this.loadingView = view.findViewById(R.id.loading);
+        this.closeView = view.findViewById(R.id.close);
+        this.summaryText = (TextView)view.findViewById(R.id.desc);
         return view;
     }
 

@@ -96,17 +96,17 @@ public class DialogUnitFragment extends BaseDialogFragment{
     @Override
     public final View onCreateView(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
         View view = inflate.inflate(R.layout.dialog_unit_fragment, null);
-        this.toolbarView = view.findViewById(R.ViewIds.btn_icon1);
-        this.messageView = (TextView) view.findViewById(R.ViewIds.setting_more);
-        this.searchInput = (EditText) view.findViewById(R.ViewIds.text_search);
+        this.toolbarView = view.findViewById(R.id.btn_icon1);
+        this.messageView = (TextView) view.findViewById(R.id.setting_more);
+        this.searchInput = (EditText) view.findViewById(R.id.text_search);
 
-        this.titleView = (TextView) view.findViewById(R.ViewIds.header_text);
-        this.unitList = (RecyclerView) view.findViewById(R.ViewIds.list_unit);
+        this.titleView = (TextView) view.findViewById(R.id.header_text);
+        this.unitList = (RecyclerView) view.findViewById(R.id.list_unit);
         RecyclerView recyclerView = this.unitList;
         recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.activity)));
 
-        this.contentView = view.findViewById(R.ViewIds.parent);
-        this.closeButton = view.findViewById(R.ViewIds.close);
+        this.contentView = view.findViewById(R.id.parent);
+        this.closeButton = view.findViewById(R.id.close);
         // The clear button starts hidden, and the header's extra button is not used here.
         this.closeButton.setVisibility(View.GONE);
         this.messageView.setVisibility(View.GONE);

@@ -158,7 +158,7 @@ public class CreateEmployeeFragment extends BaseFragment {
         ApiRequest request = new ApiRequest();
         PosApiService service = a0_2.h();
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        String apiKey = posConfig.getToken();
+        String apiKey = posConfig.getAccessToken();
         String storeUid = posConfig.getStoreUid();
 
         request.enqueue2(service.getPositions(storeUid, apiKey, 1500), new PositionListener(this), new PositionListener(this));

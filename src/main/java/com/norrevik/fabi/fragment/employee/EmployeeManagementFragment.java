@@ -137,7 +137,7 @@ public class EmployeeManagementFragment extends BaseFragment {
         loadingView.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        String token = posConfig.getToken();
+        String token = posConfig.getAccessToken();
         String storeUid = posConfig.getStoreUid();
         String companyUid = posConfig.getCompanyUid();
         String userUid = posConfig.getUserUid();

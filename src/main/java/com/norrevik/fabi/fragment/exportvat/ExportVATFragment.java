@@ -185,7 +185,7 @@ public class ExportVATFragment extends BaseFragment {
 
         headerText.setGravity(Gravity.CENTER);
         xuatVatButton.setBackgroundResource(R.drawable.orange_button_white_selector);
-        PosSettings settings = App.getInstance().getPosConfig().getPosSettings();
+        PosSettings settings = App.getInstance().getPosConfig().getSettings();
         if (settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {
             backButton.setVisibility(View.VISIBLE);
         } else {

@@ -44,7 +44,7 @@ public class MenuVATFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         setRetainInstance(true);
-        account = App.getInstance().getPosConfig().getPosSettings();
+        account = App.getInstance().getPosConfig().getSettings();
         // activity5 is cast only for the tablet layout and stays null otherwise. It is used only
         // in branches guarded by this same condition.
         if (!account.isPosMini() && !(account.isDeviceTypeTwo() && account.isEnableUiPhone())) {

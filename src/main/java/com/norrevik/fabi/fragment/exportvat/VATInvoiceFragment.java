@@ -147,7 +147,7 @@ public class VATInvoiceFragment extends BaseFragment {
         backButton.setImageResource(R.drawable.back_white);
 
         headerText.setGravity(Gravity.CENTER);
-        PosSettings settings = App.getInstance().getPosConfig().getPosSettings();
+        PosSettings settings = App.getInstance().getPosConfig().getSettings();
         if (settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {
             backButton.setVisibility(View.VISIBLE);
         } else {

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Online order screen. The All tab lists orders from FoodbookCache with a delivery status filter
@@ -554,7 +555,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         }
     }
 
-    @zk.n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReloadFoodbook(ActionOnlyEvent event) {
         String action = event.getAction();
         // A null action becomes LOAD_LOCAL, which matches neither branch below, so such events

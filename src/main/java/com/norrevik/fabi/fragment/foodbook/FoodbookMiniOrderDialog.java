@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norrevik.fabi.bussiness.delihub.DeliveryUtils;
 import com.norrevik.fabi.dialog.DeliveryAlertDialog;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 public class FoodbookMiniOrderDialog extends DeliveryAlertDialog {
     final FoodbookOrderDetaillPosMiniFragment fragment;
@@ -34,7 +34,7 @@ public class FoodbookMiniOrderDialog extends DeliveryAlertDialog {
         // Self delivery opens no location dialog. The request is sent at once with a status
         // message built from the current order, an empty second text, 0L and two nulls.
         String statusText = DeliveryUtils.getStatusText(FoodbookOrderDetaillPosMiniFragment.orderOf(fragment));
-        String message = DateUtil.buildMessage(FoodbookOrderDetaillPosMiniFragment.baseActivityOf(fragment), statusText);
+        String message = KeyboardUtils.chooseOption(FoodbookOrderDetaillPosMiniFragment.baseActivityOf(fragment), statusText);
         FoodbookOrderDetaillPosMiniFragment.presenterOf(fragment).requestDelivery(message, "", 0L, null, null);
         dismiss();
     }

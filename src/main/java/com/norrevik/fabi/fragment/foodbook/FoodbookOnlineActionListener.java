@@ -8,7 +8,7 @@ import com.norrevik.fabi.holder.foodbook.OrderActionListener;
 import com.norrevik.fabi.model.eventbus.ServerResponseEvent;
 import com.norrevik.fabi.model.foodbook.OrderDetail;
 import app.config.PosSettings;
-import zk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Like FoodbookOrderActionListener but with no deferred-delivery branch, so every click goes
@@ -49,6 +49,6 @@ public class FoodbookOnlineActionListener implements OrderActionListener {
         String orderCode = orderDetail.getFoodbookCode();
         ServerResponseEvent response = new ServerResponseEvent("ACTION_ORDER_ONLINE_VIEW_ORDER");
         response.setMessage(orderCode);
-        c_2.b().f(response);
+        EventBus.getDefault().post(response);
     }
 }

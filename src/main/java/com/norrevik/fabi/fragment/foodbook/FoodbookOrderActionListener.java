@@ -10,7 +10,7 @@ import com.norrevik.fabi.model.eventbus.ServerResponseEvent;
 import com.norrevik.fabi.model.foodbook.FoodbookOrder;
 import com.norrevik.fabi.model.foodbook.OrderDetail;
 import app.config.PosSettings;
-import zk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles order-row actions. Unlike FoodbookOnlineActionListener, it checks the deferred-delivery
@@ -63,6 +63,6 @@ public class FoodbookOrderActionListener implements OrderActionListener {
         // Only the order code travels with the event, as its message.
         ServerResponseEvent response = new ServerResponseEvent("ACTION_ORDER_ONLINE_VIEW_ORDER");
         response.setMessage(orderCode);
-        c_2.b().f(response);
+        EventBus.getDefault().post(response);
     }
 }

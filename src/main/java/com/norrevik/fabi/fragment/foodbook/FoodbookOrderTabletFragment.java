@@ -24,7 +24,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Tablet list with a detail pane. selectedOrder drives the pane and the highlight in both

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norrevik.fabi.bussiness.delihub.DeliveryUtils;
 import com.norrevik.fabi.dialog.DeliveryAlertDialog;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 public class FoodbookTabletOrderDialog extends DeliveryAlertDialog {
     final FoodbookOrderTabletFragment fragment;
@@ -34,7 +34,7 @@ public class FoodbookTabletOrderDialog extends DeliveryAlertDialog {
         // Self delivery opens no location dialog. The request is sent at once with a status
         // message built from the current order, an empty second text, 0L and two nulls.
         String statusText = DeliveryUtils.getStatusText(FoodbookOrderTabletFragment.orderOf(fragment));
-        String message = DateUtil.buildMessage(FoodbookOrderTabletFragment.baseActivityOf(fragment), statusText);
+        String message = KeyboardUtils.chooseOption(FoodbookOrderTabletFragment.baseActivityOf(fragment), statusText);
         FoodbookOrderTabletFragment.presenterOf(fragment).requestDelivery(message, "", 0L, null, null);
         dismiss();
     }

@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import zk.n_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Kitchen display screen with two lists: done orders ("notifi") and incoming requests. The done
@@ -178,7 +178,7 @@ public class NotifiKDSFragment extends BaseFragment {
         notifiAdapter.notifyDataSetChanged();
     }
 
-    @n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventHomeFragment(ServerResponseEvent event) {
         // Only the "ACTION_ALERT_KDS" action reloads the done list. Other actions are ignored.
         if (event.getAction().equals("ACTION_ALERT_KDS")) {
@@ -217,8 +217,8 @@ public class NotifiKDSFragment extends BaseFragment {
         Sale ticket = Sale.create();
         ticket.setTranIdValue(detail.getTranId());
         ticket.setTableName(detail.getTableName());
-        ticket.setCompanyIdValue(detail.getTableId());
-        ticket.setVoucherTime(detail.getSourceId());
+        ticket.setTableId(detail.getTableId());
+        ticket.setSourceDeli(detail.getSourceId());
         ticket.setEmployeeName(detail.getEmployeeName());
         ticket.setDeviceCode(detail.getDeviceCode());
 
@@ -228,7 +228,7 @@ public class NotifiKDSFragment extends BaseFragment {
         orderDetail.setEmployeeName(detail.getEmployeeName());
         orderDetail.setTableName(detail.getTableName());
         orderDetail.setTableId(detail.getTableId());
-        ticket.getItemsAsText().add(orderDetail);
+        ticket.getSaleDetails().add(orderDetail);
         ticket.setOrderTypeValue(detail.getItemTypeId());
         ticket.setItemTypeName(detail.getItemTypeName());
         ticketGroups.add(ticket);
@@ -241,11 +241,11 @@ public class NotifiKDSFragment extends BaseFragment {
         Sale sale = Sale.create();
         sale.setTranIdValue(orderSaleDetail.getTranId());
         sale.setTableName(orderSaleDetail.getTableName());
-        sale.setCompanyIdValue(orderSaleDetail.getTableId());
-        sale.setVoucherTime(orderSaleDetail.getSourceId());
+        sale.setTableId(orderSaleDetail.getTableId());
+        sale.setSourceDeli(orderSaleDetail.getSourceId());
         sale.setEmployeeName(orderSaleDetail.getEmployeeName());
         sale.setDeviceCode(orderSaleDetail.getDeviceCode());
-        sale.getItemsAsText().add(orderSaleDetail.getSaleItem());
+        sale.getSaleDetails().add(orderSaleDetail.getSaleItem());
         orderGroups.add(sale);
     }
 
@@ -354,7 +354,7 @@ public class NotifiKDSFragment extends BaseFragment {
                         orderDetail.setEmployeeName(item.getEmployeeName());
                         orderDetail.setTableName(item.getTableName());
                         orderDetail.setTableId(item.getTableId());
-                        ticket.getItemsAsText().add(orderDetail);
+                        ticket.getSaleDetails().add(orderDetail);
                         break;
                     }
                 }
@@ -376,7 +376,7 @@ public class NotifiKDSFragment extends BaseFragment {
                     Sale sale = orderGroups.get(i);
                     if (sale.getTranIdValue().equals(item.getTranId())) {
                         isHave = true;
-                        sale.getItemsAsText().add(item.getSaleItem());
+                        sale.getSaleDetails().add(item.getSaleItem());
                         break;
                     }
                 }

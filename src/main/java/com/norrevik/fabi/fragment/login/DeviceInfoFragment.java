@@ -99,7 +99,7 @@ public class DeviceInfoFragment extends BaseFragment {
         newDevice.setDeviceCode(fragment.device.getDeviceCode());
         newDevice.setDeviceId(fragment.device.getDeviceId());
         newDevice.setStoreId(storeId);
-        if (fragment.device.getDeviceConfig().getNoDestroyDevice() == 1) {
+        if (fragment.device.getSettings().getNoDestroyPos() == 1) {
             ToastUtil.showToastText("No Destroy device");
         } else {
             new ApiRequest().enqueue(App.getInstance().createPosApi().destroyDevice(newDevice), new MultiCallbackHandler(8), new MultiCallbackHandler(9));

@@ -37,7 +37,7 @@ import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.util.AppEvents;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.LanguageUtil;
 import com.norrevik.fabi.util.ToastUtil;
@@ -402,14 +402,14 @@ public class LoginFragment extends BaseLoginFragment {
 
         if (savedSession != null) {
             savedSession.setPassword(passwordInput.getText().toString());
-            String encodedPassword = DateUtil.encode(new Gson().toJson(savedSession));
+            String encodedPassword = KeyboardUtils.encode(new Gson().toJson(savedSession));
             preferences.putString("U2-" + savedSession.getEmail(), encodedPassword);
 
             savedSession.saveSession();
             App.getInstance().loadLocalDataStore();
             if (this.isAdded() && this.getActivity() != null) {
-                Intent intent = DateUtil.getNextIntent((BaseActivity) this.getActivity());
-                DateUtil.setPendingAction((BaseActivity) this.getActivity(), null);
+                Intent intent = KeyboardUtils.getNextIntent((BaseActivity) this.getActivity());
+                KeyboardUtils.setPendingAction((BaseActivity) this.getActivity(), null);
                 this.startActivity(intent);
                 AnalyticsLogger.logAreaManager();
                 AnalyticsLogger.logReceiveOnline();
@@ -450,8 +450,8 @@ public class LoginFragment extends BaseLoginFragment {
                         AnalyticsLogger.logDualScreen();
 
                         if (fragment.isAdded() && fragment.getActivity() != null) {
-                            Intent intent = DateUtil.getNextIntent(fragment.getActivity());
-                            DateUtil.setPendingAction(fragment.getActivity(), null);
+                            Intent intent = KeyboardUtils.getNextIntent(fragment.getActivity());
+                            KeyboardUtils.setPendingAction(fragment.getActivity(), null);
                             fragment.startActivity(intent);
                             fragment.getActivity().finish();
                         }

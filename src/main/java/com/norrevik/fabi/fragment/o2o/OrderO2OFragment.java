@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView.SmoothScroller;
 import com.google.firebase.messaging.O2oConfirmCallback;
 import com.google.firebase.messaging.CategorySelectListener;
 import com.google.firebase.messaging.PaymentCallbackListener;
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -146,7 +146,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         setHasOptionsMenu(true);
         orderStore = SaleDataSource.getInstance(App.getInstance());
         itemDao = ItemDao.getInstance(App.getInstance());
-        preferences = LocalServerProvider.getPosSettings();
+        preferences = a0_2.o();
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -429,7 +429,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             return;
         }
         // With no orders, a toast is shown and the screen closes.
-        LocalServerProvider.showToastResId(R.string.mess_no_order_o2o);
+        a0_2.p(R.string.mess_no_order_o2o);
         activity.onBackPressFinishHidenKey(rootView);
     }
 
@@ -441,19 +441,19 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         // For a table in a tran-id group, the sale takes the table's area id and table id.
         if (table.hasTranIdGroup()) {
             order.setAreaId(table.getAreaId());
-            order.setCompanyIdValue(table.getTableId());
+            order.setTableId(table.getTableId());
         }
 
         // Details are loaded from the store only when the sale has none. If the store returns
         // null, an error toast is shown and the order screen is not opened.
-        if (order.getItemsAsText().isEmpty()) {
+        if (order.getSaleDetails().isEmpty()) {
             ArrayList<SaleDetail2> saleItems = orderStore.getSaleDetails(order.getTranId());
             if (saleItems == null) {
                 ToastUtil.showToastResId(R.string.db_mess_error);
                 return;
             }
 
-            order.getItemsAsText().addAll(saleItems);
+            order.getSaleDetails().addAll(saleItems);
         }
 
         OrderActivity.startOrderScreen(activity, order);
@@ -482,8 +482,8 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         }
 
         Sale order = Sale.create();
-        order.getSaleData().setItemBuffet(branchCode);
-        order.setVoucherTime("10000172");
+        order.getExtraData().setItemBuffet(branchCode);
+        order.setSourceDeli("10000172");
         itemAdapter = new ItemAdapter(activity, filteredItems, order);
         sectionAdapter = new GridHeaderAdapter(getActivity(), R.layout.section,
                 com.norrevik.fabi.R.id.section_text, recyclerView, itemAdapter);
@@ -549,7 +549,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             // Otherwise cTask runs right away. Both dialogs are non-cancelable, so the user must
             // finish them before the task continues.
             if (App.getInstance().getPosData().getConfig().isFlagEnabled(0) && sale.discountExtraName() == 0) {
-                String commission = sale.commission();
+                String commission = sale.getSourceDeli();
                 GlobalDataBussiness posStore = App.getInstance().getPosStore();
                 posStore.getTax(commission);
                 PosSettings settings = App.getInstance().getPosConfig().getSettings();
@@ -558,7 +558,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
                 // The detailed dialog is used when either age or gender detail is enabled. It is
                 // pre-filled with the sale's stored counts, which are truncated to int.
                 if (ageEnabled || genderEnabled) {
-                    SaleData saleData = sale.getSaleData();
+                    SaleData saleData = sale.getExtraData();
                     SaleDataSource dataSource = SaleDataSource.getInstance(App.getInstance());
                     O2oGuestCountDialog guestDialog = new O2oGuestCountDialog(host, ageEnabled, genderEnabled, saleData, dataSource, sale, cTask);
                     guestDialog.setCounts((int) saleData.getAdultCount(), (int) saleData.getChildCount(), (int) saleData.getMaleCount(), (int) saleData.getFemaleCount());
@@ -649,8 +649,8 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         fragment.gridLayoutManager = new GridLayoutManager(fragment.activity, 4);
         fragment.recyclerView.setLayoutManager(fragment.gridLayoutManager);
         Sale sale = Sale.create();
-        sale.getSaleData().setItemBuffet(fragment.branchCode);
-        sale.setVoucherTime("10000172");
+        sale.getExtraData().setItemBuffet(fragment.branchCode);
+        sale.setSourceDeli("10000172");
         fragment.itemAdapter = new ItemAdapter(fragment.activity, fragment.filteredItems, sale);
         fragment.itemAdapter.setListener(new OrderO2OItemClickListener(fragment));
         fragment.itemAdapter.notifyDataSetChanged();

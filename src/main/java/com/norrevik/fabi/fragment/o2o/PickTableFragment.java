@@ -31,7 +31,7 @@ import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.model.table.Floor;
 import com.norrevik.fabi.model.table.SectionArea;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
 import app.config.PosSettings;
@@ -146,7 +146,7 @@ public class PickTableFragment extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        DateUtil.hideKeyboard(activity, rootView);
+        KeyboardUtils.hideKeyboard(activity, rootView);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.service.localserver.LocalServerClient;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
 import tableview.TableChangeListener;
@@ -24,7 +24,7 @@ public class PickTableListener implements TableChangeListener {
     public final void onTableSelected(DiningTable table) {
         // In local mode a non-tablet needs a live local-server connection to pick a table; without
         // one it only shows a timeout toast.
-        if (PickTableFragment.getSettings(this.fragment).isLocalMode() && !LocalServerClient.isConnected() && !DateUtil.isTablet()) {
+        if (PickTableFragment.getSettings(this.fragment).isLocalMode() && !LocalServerClient.isConnected() && !KeyboardUtils.isTablet()) {
             ToastUtil.showToastText(App.getInstance().getString(R.string.time_out_local));
         } else {
             PickTableFragment.onTableSelected(this.fragment, table);

@@ -239,7 +239,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         // of going through addItem.
         if (asNewLine) {
             SaleCartManager manager = saleManager;
-            manager.addDetail(SaleCartManager.createDetail(item, manager.getSale().getSourceId(), saleManager.getSale().getOrderType()));
+            manager.addDetail(SaleCartManager.createDetail(item, manager.getOrder().getSourceId(), saleManager.getSale().getOrderType()));
             displayCartTotal();
             shakeCartControl();
             return;
@@ -451,11 +451,11 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         SaleData saleData = saleManager.getSale().getGuestInfo();
         // The people count shows only for guest info with a total above 0. The label prefix
         // appears only in the category layout.
-        if (saleData != null && saleData.getTotalPeople() > 0L) {
+        if (saleData != null && saleData.getPeopleCount() > 0L) {
             if (App.getInstance().getDataManager().getAppConfig().isShowCategory()) {
-                numberPersonText.setText(App.getInstance().getStringById(R.string.so_nguoi) + ": " + saleData.getTotalPeople());
+                numberPersonText.setText(App.getInstance().getStringById(R.string.so_nguoi) + ": " + saleData.getPeopleCount());
             } else {
-                numberPersonText.setText(": " + saleData.getTotalPeople());
+                numberPersonText.setText(": " + saleData.getPeopleCount());
             }
         }
         GridLayoutManager manager = new GridLayoutManager(activity, BaseOrderAllNew.spanCount);

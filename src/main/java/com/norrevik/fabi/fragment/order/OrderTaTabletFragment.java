@@ -43,7 +43,7 @@ import com.norrevik.fabi.service.localserver.LockRecordCache;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.ConverUtil;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.SaleSyncUtils;
@@ -306,7 +306,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			}
 		}
 
-		DateUtil.hideKeyboard(activity, null);
+		KeyboardUtils.hideKeyboard(activity, null);
 
 		if (saleSession.saveSale(true)) {
 			saved = 1;
@@ -531,9 +531,9 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		saleSession.recalculate();
 		SaleData paymentData = saleSession.getSale().getSaleData();
 		// Received and change amounts are kept only when a cash payment is present.
-		if (DateUtil.hasCashPayment(list)) {
+		if (KeyboardUtils.hasCashPayment(list)) {
 			paymentData.setReceivedAmount(receivedAmount);
-			paymentData.setChangeAmount(changeAmount);
+			paymentData.setExcessCash(changeAmount);
 		}
 
 		// the first payment that needs its own payment screen is taken out of the list
@@ -543,9 +543,9 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// remove is required, because continuing a for-each after removing from an ArrayList can
 		// throw ConcurrentModificationException.
 		for (SalePayment payment : list) {
-			methodId = payment.getMethodId();
-			if (PaymentMethodKinds.needsPaymentScreen(payment.getMethodType(), methodId)) {
-				methodId = payment.getMethodId();
+			methodId = payment.getPaymentMethodId();
+			if (PaymentMethodKinds.needsPaymentScreen(payment.getPayType(), methodId)) {
+				methodId = payment.getPaymentMethodId();
 				list.remove(payment);
 				break;
 			}
@@ -765,7 +765,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			}
 
 			// The discount is stored before getPayableAmount is read.
-			sale.getSaleData().setOrderDiscount(orderDiscount);
+			sale.getExtraData().setOrderDiscount(orderDiscount);
 			this.saleSession.addPayment(sale.getPayableAmount(), payment, resolvedMethod, tranId);
 
 			if (sale.isFoodbookOrder() && !sale.isFromHub()) {

@@ -43,7 +43,7 @@ public class TableGuestCountDialog extends PeopleCountDetailDialog {
         saleOrder.setMaleCount(maleCount);
         saleOrder.setFemaleCount(femaleCount);
 
-        PosSettings posConfig = App.getInstance().getPosConfig().getPosSettings();
+        PosSettings posConfig = App.getInstance().getPosConfig().getSettings();
         // The label shows totalCount as passed in, not a value read back from saleOrder. The
         // caption rule matches the simple count dialog.
         if (posConfig.isPosMini()) {

@@ -30,7 +30,7 @@ public class OrderHistorySaleListener implements OrderSummaryListener {
             OrderHistoryFragment.printSale(fragment, change.getChangeData(), null);
         } else if (change.isReprint()) {
             Sale sale = Sale.copy(change.getChangeData());
-            sale.getItemsAsText().addAll(change.getSaleCurrent().getItemsAsText());
+            sale.getSaleDetails().addAll(change.getSaleCurrent().getSaleDetails());
             OrderHistoryFragment.showSaleDetail(fragment, sale, change.isSplitTwoVatOrReprintBill());
         } else {
             Sale sale = change.getChangeData();

@@ -34,7 +34,7 @@ import com.norrevik.fabi.model.item.ItemBase;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.ItemStatus;
 import com.norrevik.fabi.model.item.ItemType;
-import com.norrevik.fabi.model.message.PosMessage;
+import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.localserver.LocalServerClient;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -183,8 +183,8 @@ public class OutOfFoodFragment extends BaseFragment {
      */
     public static void changeItemStatus(OutOfFoodFragment fragment, ItemDetail item, String status, String storeIds) {
         if (App.getInstance().getPosConfig().getSettings().isDeviceTypeTwo()) {
-            if (KeyboardUtils.isMasterPos()) {
-                PosMessage message = a0_2.e("CHANGE_STATUS_ITEM");
+            if (KeyboardUtils.isMainDevice()) {
+                SocketMessage message = a0_2.e("CHANGE_STATUS_ITEM");
                 message.setData("item=" + item.getItemId() + "&status=" + status);
                 SynService.sendToServer(App.getInstance().getGson().toJson(message), "add out of stock");
                 if (ItemStatus.AVAILABLE.equals(status)) {
@@ -209,7 +209,7 @@ public class OutOfFoodFragment extends BaseFragment {
                 fragment.showFeedback(fragment.activity.getString(R.string.oos_fail_no_connection), true);
                 return;
             }
-            PosMessage message = a0_2.e("CHANGE_STATUS_ITEM");
+            SocketMessage message = a0_2.e("CHANGE_STATUS_ITEM");
             message.setData("item=" + item.getItemId() + "&status=" + status);
             fragment.requestPending = true;
             fragment.showProgress(fragment.activity);

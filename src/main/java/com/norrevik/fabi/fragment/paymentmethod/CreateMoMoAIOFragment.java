@@ -34,7 +34,7 @@ import app.net.response.StringResponse;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import zk.n_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen dialog for MoMo onboarding. It holds a QR view, a success layout and an error
@@ -146,7 +146,7 @@ public class CreateMoMoAIOFragment extends BaseDialogFragment {
     }
 
 
-    @n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventHomeFragment(ServerResponseEvent event) {
         // Events with any other action are ignored.
         switch (event.getAction()) {
@@ -210,7 +210,7 @@ public class CreateMoMoAIOFragment extends BaseDialogFragment {
             int size = App.getInstance().getResources().getDimensionPixelOffset(R.dimen.height250);
             // The QR encodes the partner MoMo page, at the same height250 square size as the main
             // QR.
-            Bitmap bitmap = KeyboardUtils.createQrCodeBitmap(size, size, momoPromo.getPartnerMomoPage());
+            Bitmap bitmap = KeyboardUtils.createQrBitmap(size, size, momoPromo.getPartnerMomoPage());
             successQrImage.setImageBitmap(bitmap);
             if (logoImage != null) {
                 logoImage.setImageURI(momoPromo.getPromoImage());

@@ -75,15 +75,15 @@ public class PaymentMethodManageFragment extends BaseRecycleFragment {
         // Pull-to-refresh is off; the list only fills from the DAO through reloadPaymentMethods.
         swipeRefresh.setEnabled(false);
 
-        backButton = rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        headerBar = rootView.findViewById(R.ViewIds.include7);
-        createPaymentButton = rootView.findViewById(R.ViewIds.create_payment);
+        backButton = rootView.findViewById(R.id.btn_icon1);
+        headerText = rootView.findViewById(R.id.header_text);
+        headerBar = rootView.findViewById(R.id.include7);
+        createPaymentButton = rootView.findViewById(R.id.create_payment);
 
-        momoPromoBanner = rootView.findViewById(R.ViewIds.banner_momo_promo);
-        createMomoPromoButton = rootView.findViewById(R.ViewIds.btn_create_momo_promo);
-        closeMomoPromoButton = rootView.findViewById(R.ViewIds.btn_close_momo_promo);
-        momoPromoTitle = rootView.findViewById(R.ViewIds.title_prom_momo_aio);
+        momoPromoBanner = rootView.findViewById(R.id.banner_momo_promo);
+        createMomoPromoButton = rootView.findViewById(R.id.btn_create_momo_promo);
+        closeMomoPromoButton = rootView.findViewById(R.id.btn_close_momo_promo);
+        momoPromoTitle = rootView.findViewById(R.id.title_prom_momo_aio);
 
         return rootView;
     }

@@ -42,7 +42,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
                     fragment.resetItemBackgrounds();
                     fragment.highlightItem(view);
-                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.ViewIds.frameitem, new PrinterManageFragment(), false);
+                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.id.frameitem, new PrinterManageFragment(), false);
                 } else {
                     // On the other layouts the printer list opens through the CateActivity helper
                     // instead of an intent built here.
@@ -53,7 +53,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
                     fragment.resetItemBackgrounds();
                     fragment.highlightItem(view);
-                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.ViewIds.frameitem, new PositionPrinterManageFragment(), false);
+                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.id.frameitem, new PositionPrinterManageFragment(), false);
                 } else {
                     // The host activity follows the device: POS mini, the phone UI on device type
                     // two, or CateActivity otherwise.
@@ -77,7 +77,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
                     fragment.resetItemBackgrounds();
                     fragment.highlightItem(view);
-                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.ViewIds.frameitem, new PrintSampleFragment(), false);
+                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.id.frameitem, new PrintSampleFragment(), false);
                 } else {
                     Context context = fragment.getActivity();
                     PosSettings current = a0_2.o();
@@ -97,7 +97,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
                     fragment.resetItemBackgrounds();
                     fragment.highlightItem(view);
-                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.ViewIds.frameitem, new PrintOrderLogFragment(), false);
+                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.id.frameitem, new PrintOrderLogFragment(), false);
                 } else {
                     Context context = fragment.getActivity();
                     PosSettings current = a0_2.o();
@@ -118,7 +118,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
                     fragment.resetItemBackgrounds();
                     fragment.highlightItem(view);
-                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.ViewIds.frameitem, new PrintWarningIgnoreFragment(), false);
+                    ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.id.frameitem, new PrintWarningIgnoreFragment(), false);
                 } else {
                     Context context = fragment.getActivity();
                     PosSettings current = a0_2.o();

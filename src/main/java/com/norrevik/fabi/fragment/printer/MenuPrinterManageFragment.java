@@ -41,14 +41,14 @@ public class MenuPrinterManageFragment extends BaseNoActivtyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        backButton = rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        headerBar = rootView.findViewById(R.ViewIds.include7);
-        createPrinterButton = rootView.findViewById(R.ViewIds.create_printer);
-        positionPrinterButton = rootView.findViewById(R.ViewIds.position_printer);
-        printSampleButton = rootView.findViewById(R.ViewIds.print_sample);
-        printOrderLogButton = rootView.findViewById(R.ViewIds.menu_print_order_log);
-        printWarningIgnoreButton = rootView.findViewById(R.ViewIds.menu_print_warning_ignore);
+        backButton = rootView.findViewById(R.id.btn_icon1);
+        headerText = rootView.findViewById(R.id.header_text);
+        headerBar = rootView.findViewById(R.id.include7);
+        createPrinterButton = rootView.findViewById(R.id.create_printer);
+        positionPrinterButton = rootView.findViewById(R.id.position_printer);
+        printSampleButton = rootView.findViewById(R.id.print_sample);
+        printOrderLogButton = rootView.findViewById(R.id.menu_print_order_log);
+        printWarningIgnoreButton = rootView.findViewById(R.id.menu_print_warning_ignore);
 
         return rootView;
     }
@@ -68,7 +68,7 @@ public class MenuPrinterManageFragment extends BaseNoActivtyFragment {
         // Tablet layout means neither POS mini nor device type two with the phone UI. The cast to
         // ManagementTabletActivity assumes that host in this case.
         if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
-            ((ManagementTabletActivity)getActivity()).replaceFragment(R.ViewIds.frameitem, new PrinterManageFragment(), false);
+            ((ManagementTabletActivity)getActivity()).replaceFragment(R.id.frameitem, new PrinterManageFragment(), false);
             // The printer list opens by default, so its menu entry starts highlighted.
             highlightItem(createPrinterButton);
         }

@@ -63,10 +63,10 @@ public class PrintSampleFragment extends BaseFragment  {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        backButton = rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        webView = rootView.findViewById(R.ViewIds.webview);
-        errorView = rootView.findViewById(R.ViewIds.error);
+        backButton = rootView.findViewById(R.id.btn_icon1);
+        headerText = rootView.findViewById(R.id.header_text);
+        webView = rootView.findViewById(R.id.webview);
+        errorView = rootView.findViewById(R.id.error);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
 
@@ -110,13 +110,13 @@ public class PrintSampleFragment extends BaseFragment  {
     public static void renderSample(PrintSampleFragment instance, StoreInfo sample, Sale sale) {
         PrintTaskManager offline = instance.renderer;
         StoreConfig extraData = sample.getExtraData();
-        ConverUtil.promoteFirstChild(sale.getItemsAsText());
+        ConverUtil.promoteFirstChild(sale.getSaleDetails());
 
         if (extraData.isGroupItemPrint()) {
-            sale.setSaleItems(ConverUtil.mergeGroups(sale.getItemsAsText()));
+            sale.setSaleItems(ConverUtil.mergeGroups(sale.getSaleDetails()));
         }
         if (extraData.isBillNotShowItemZero()) {
-            sale.setSaleItems(ConverUtil.keepPricedGroups(sale.getItemsAsText()));
+            sale.setSaleItems(ConverUtil.keepPricedGroups(sale.getSaleDetails()));
         }
         // The bitmap field is written before message 1 is sent, so BitmapLoadHandler reads the new
         // image.

@@ -155,27 +155,27 @@ public class PaymentLicenseFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        qrImage = view.findViewById(R.ViewIds.qr_code);
-        billCode = view.findViewById(R.ViewIds.bill_code);
-        amountText = view.findViewById(R.ViewIds.so_tien);
-        introducerText = view.findViewById(R.ViewIds.introducer);
-        hoursText = view.findViewById(R.ViewIds.tv_hours);
-        minutesText = view.findViewById(R.ViewIds.tv_minutes);
-        secondsText = view.findViewById(R.ViewIds.tv_seconds);
-        qrTab = view.findViewById(R.ViewIds.layout_qr_tab);
-        paymentText = view.findViewById(R.ViewIds.text_paument);
-        supportText = view.findViewById(R.ViewIds.support);
-        transferTab = view.findViewById(R.ViewIds.layout_transfer_tab);
-        bankText = view.findViewById(R.ViewIds.bank);
-        accountNumberText = view.findViewById(R.ViewIds.account_number);
-        transferNoteText = view.findViewById(R.ViewIds.transfer_note);
-        transferAmountText = view.findViewById(R.ViewIds.so_tien_transfer);
-        lblAccountOwner = view.findViewById(R.ViewIds.lbl_account_owner);
-        accountOwnerText = view.findViewById(R.ViewIds.account_owner);
-        accountOwnerDivider = view.findViewById(R.ViewIds.divider_account_owner);
-        tabQrButton = view.findViewById(R.ViewIds.btn_tab_qr);
-        tabTransferButton = view.findViewById(R.ViewIds.btn_tab_transfer);
-        backButton = view.findViewById(R.ViewIds.back);
+        qrImage = view.findViewById(R.id.qr_code);
+        billCode = view.findViewById(R.id.bill_code);
+        amountText = view.findViewById(R.id.so_tien);
+        introducerText = view.findViewById(R.id.introducer);
+        hoursText = view.findViewById(R.id.tv_hours);
+        minutesText = view.findViewById(R.id.tv_minutes);
+        secondsText = view.findViewById(R.id.tv_seconds);
+        qrTab = view.findViewById(R.id.layout_qr_tab);
+        paymentText = view.findViewById(R.id.text_paument);
+        supportText = view.findViewById(R.id.support);
+        transferTab = view.findViewById(R.id.layout_transfer_tab);
+        bankText = view.findViewById(R.id.bank);
+        accountNumberText = view.findViewById(R.id.account_number);
+        transferNoteText = view.findViewById(R.id.transfer_note);
+        transferAmountText = view.findViewById(R.id.so_tien_transfer);
+        lblAccountOwner = view.findViewById(R.id.lbl_account_owner);
+        accountOwnerText = view.findViewById(R.id.account_owner);
+        accountOwnerDivider = view.findViewById(R.id.divider_account_owner);
+        tabQrButton = view.findViewById(R.id.btn_tab_qr);
+        tabTransferButton = view.findViewById(R.id.btn_tab_transfer);
+        backButton = view.findViewById(R.id.back);
         return view;
     }
 

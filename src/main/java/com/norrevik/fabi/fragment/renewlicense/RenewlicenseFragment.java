@@ -34,7 +34,7 @@ import app.model.data.Order;
 import app.model.data.ProductItem;
 import app.model.data.Service2;
 import app.model.data.Voucher;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.net.response.ExtraVatResponse;
 import widget.ServiceItemView;
 
@@ -157,11 +157,11 @@ public class RenewlicenseFragment extends BaseFragment {
         titleEInvoiceView = view.findViewById(R.id.title_e_invoice);
         eInvoiceView = (TextView) view.findViewById(R.id.e_invoice);
 
-        KeyboardUtils.applyLabelStyle((TextView) view.findViewById(R.id.title_cccd));
-        KeyboardUtils.applyLabelStyle((TextView) view.findViewById(R.id.title_store));
-        KeyboardUtils.applyLabelStyle((TextView) view.findViewById(R.id.title_phone));
-        KeyboardUtils.applyLabelStyle((TextView) view.findViewById(R.id.title_ma_so_thue));
-        KeyboardUtils.applyLabelStyle((TextView) view.findViewById(R.id.title_email));
+        KeyboardUtils.markRequired((TextView) view.findViewById(R.id.title_cccd));
+        KeyboardUtils.markRequired((TextView) view.findViewById(R.id.title_store));
+        KeyboardUtils.markRequired((TextView) view.findViewById(R.id.title_phone));
+        KeyboardUtils.markRequired((TextView) view.findViewById(R.id.title_ma_so_thue));
+        KeyboardUtils.markRequired((TextView) view.findViewById(R.id.title_email));
         return view;
     }
 
@@ -431,7 +431,7 @@ public class RenewlicenseFragment extends BaseFragment {
             ServerResponseEvent responseEvent = new ServerResponseEvent("PAYMENT_LICENSE");
             responseEvent.setOrderLicense(order);
             responseEvent.setServiceList(currentProduct);
-            EventDispatcher.getDefault().post(responseEvent);
+            EventBus.getDefault().post(responseEvent);
         }
     }
 

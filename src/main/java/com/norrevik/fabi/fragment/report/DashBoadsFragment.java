@@ -25,7 +25,7 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
@@ -107,7 +107,7 @@ public class DashBoadsFragment extends BaseReportFragment {
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Settings are read once here and cached. getLayoutId and openCateScreen use the cached
         // value without a null check, so it must be assigned before the layout is requested.
-        this.session = LocalServerProvider.getPosSettings();
+        this.session = a0_2.o();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class DashBoadsFragment extends BaseReportFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        LocalServerProvider.setTextRes((TextView) headerText, R.string.dashboads);
+        a0_2.v((TextView) headerText, R.string.dashboads);
         settingMore.setText(App.getInstance().getStringRes(R.string.show_more));
         App app = App.getInstance();
         // A range saved by applyDateFilter in App takes precedence over this fragment's own
@@ -250,7 +250,7 @@ public class DashBoadsFragment extends BaseReportFragment {
         int i2 = CateActivity.TYPE_MENU_ITEM_MANAGE;
         // The activity class is chosen from freshly read settings rather than the cached session,
         // so this choice can differ from the check above if the settings have changed.
-        PosSettings currSettings = LocalServerProvider.getPosSettings();
+        PosSettings currSettings = a0_2.o();
         Intent mIntent;
         if (currSettings.isPosMini()) {
             mIntent = new Intent(context1, CatePosMiniActivity.class);
@@ -393,8 +393,8 @@ public class DashBoadsFragment extends BaseReportFragment {
                 // discount 100 give 90 and 10.
                 entries.add(new PieEntry((float) ((total / totalAmount) * 100), "", App.getInstance().getStringRes(R.string.revenue_net)));
                 entries.add(new PieEntry((float) ((discountAmount / totalAmount) * 100), "", App.getInstance().getStringRes(R.string.discount_amount)));
-                String netrevenue = App.getInstance().getStringRes(R.string.revenue_net) + "\n" + CurrencyFormat.format(revenue.getRevenueNet());
-                String discount2 = App.getInstance().getStringRes(R.string.discount_amount) + "\n" + CurrencyFormat.format(revenue.getDiscountAmount());
+                String netrevenue = App.getInstance().getStringRes(R.string.revenue_net) + "\n" + CurrencyFormat.formatCurrencyValue(revenue.getRevenueNet());
+                String discount2 = App.getInstance().getStringRes(R.string.discount_amount) + "\n" + CurrencyFormat.formatCurrencyValue(revenue.getDiscountAmount());
                 salesColors.add(new NameColorPair(netrevenue, chartColors[0]));
                 salesColors.add(new NameColorPair(discount2, chartColors[1]));
             }

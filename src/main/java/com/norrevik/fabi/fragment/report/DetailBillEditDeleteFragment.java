@@ -69,7 +69,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         tranIdText.setText(tranId);
         this.currentBill = transaction;
         lineItems.clear();
-        lineItems.addAll(currentBill.getItemsAsText());
+        lineItems.addAll(currentBill.getSaleDetails());
         // Old rows are removed first so a repeated call does not add a second copy of every line.
         lineItemsList.removeAllViews();
         int itemCount = lineItems.size();
@@ -179,7 +179,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         // traceNo is left out when it equals STATE_CLOSED().
         PriceRowHolder payHolder = new PriceRowHolder(activity);
         String payments = "";
-        for (SalePayment salePayment : currentBill.getPayments()) {
+        for (SalePayment salePayment : currentBill.getSalePayments()) {
             String partnerTranId = salePayment.getTranIdOfPartner();
             String traceNo = salePayment.getTraceNo();
             if ("COD".equals(salePayment.getPaymentMethodId())) {
@@ -191,7 +191,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
             } else if (!TextUtils.isEmpty(partnerTranId)) {
                 payments += new StringBuilder().append(salePayment.getPaymentMethodName()).append(" (").append(partnerTranId).append(") ")
                         .append(CurrencyFormat.formatWithCurrency(salePayment.getAmount())).append("\n").toString();
-            } else if (!currentBill.STATE_CLOSED().equals(traceNo)) {
+            } else if (!currentBill.getTranId().equals(traceNo)) {
                 payments += new StringBuilder().append(salePayment.getPaymentMethodName()).append(" (").append(traceNo).append(") ")
                         .append(CurrencyFormat.formatWithCurrency(salePayment.getAmount())).append("\n").toString();
             } else {
@@ -231,7 +231,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         originTranIdText.setText(tranId);
         this.originBill = transaction;
         originLineItems.clear();
-        originLineItems.addAll(originBill.getItemsAsText());
+        originLineItems.addAll(originBill.getSaleDetails());
         // Clearing first keeps a repeated response from duplicating the origin rows.
         originLineItemsList.removeAllViews();
         int itemCount = originLineItems.size();
@@ -327,7 +327,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
 
         PriceRowHolder payHolder = new PriceRowHolder(activity);
         String payments = "";
-        for (SalePayment salePayment : originBill.getPayments()) {
+        for (SalePayment salePayment : originBill.getSalePayments()) {
             String partnerTranId = salePayment.getTranIdOfPartner();
             String traceNo = salePayment.getTraceNo();
             if ("COD".equals(salePayment.getPaymentMethodId())) {
@@ -339,7 +339,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
             } else if (!TextUtils.isEmpty(partnerTranId)) {
                 payments += new StringBuilder().append(salePayment.getPaymentMethodName()).append(" (").append(partnerTranId).append(") ")
                         .append(CurrencyFormat.formatWithCurrency(salePayment.getAmount())).append("\n").toString();
-            } else if (!originBill.STATE_CLOSED().equals(traceNo)) {
+            } else if (!originBill.getTranId().equals(traceNo)) {
                 payments += new StringBuilder().append(salePayment.getPaymentMethodName()).append(" (").append(traceNo).append(") ")
                         .append(CurrencyFormat.formatWithCurrency(salePayment.getAmount())).append("\n").toString();
             } else {

@@ -65,19 +65,19 @@ public class ReportFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        backIcon = view.findViewById(R.ViewIds.btn_icon1);
-        headerText = view.findViewById(R.ViewIds.header_text);
-        reportPaymentBtn = view.findViewById(R.ViewIds.btn_report_payment);
-        revenueBtn = view.findViewById(R.ViewIds.btn_report_revenue);
-        generalSaleBtn = view.findViewById(R.ViewIds.btn_general_sale);
-        topCategoriesBtn = view.findViewById(R.ViewIds.btn_report_top_cate);
-        promotionBtn = view.findViewById(R.ViewIds.btn_report_promotion);
-        sourceBtn = view.findViewById(R.ViewIds.btn_report_source);
-        headerLayout = view.findViewById(R.ViewIds.relativeLayout_header);
-        overViewBtn = view.findViewById(R.ViewIds.btn_over_view);
-        topItemClassBtn = view.findViewById(R.ViewIds.btn_top_item_class);
-        saleByDateBtn = view.findViewById(R.ViewIds.btn_sale_by_date);
-        billDeleteEditBtn = view.findViewById(R.ViewIds.btn_report_bill_delete_edit);
+        backIcon = view.findViewById(R.id.btn_icon1);
+        headerText = view.findViewById(R.id.header_text);
+        reportPaymentBtn = view.findViewById(R.id.btn_report_payment);
+        revenueBtn = view.findViewById(R.id.btn_report_revenue);
+        generalSaleBtn = view.findViewById(R.id.btn_general_sale);
+        topCategoriesBtn = view.findViewById(R.id.btn_report_top_cate);
+        promotionBtn = view.findViewById(R.id.btn_report_promotion);
+        sourceBtn = view.findViewById(R.id.btn_report_source);
+        headerLayout = view.findViewById(R.id.relativeLayout_header);
+        overViewBtn = view.findViewById(R.id.btn_over_view);
+        topItemClassBtn = view.findViewById(R.id.btn_top_item_class);
+        saleByDateBtn = view.findViewById(R.id.btn_sale_by_date);
+        billDeleteEditBtn = view.findViewById(R.id.btn_report_bill_delete_edit);
         return view;
     }
 
@@ -87,7 +87,7 @@ public class ReportFragment extends BaseFragment {
         if (!posSettings.isPosMini()) {
             // Outside POS mini the revenue summary is shown and its button marked on entry, so the
             // panel never starts empty.
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportSaleSumarryFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportSaleSumarryFragment(), false);
             highlightButton(revenueBtn);
         }
 
@@ -156,7 +156,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openPaymentMethod(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportPaymentMethodFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportPaymentMethodFragment(), false);
         } else {
             openCateScreen(14);
         }
@@ -169,7 +169,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openSaleByDate(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportSaleByDateFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportSaleByDateFragment(), false);
         } else {
             openCateScreen(89);
         }
@@ -179,7 +179,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openBillDeleteEdit(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportBillDeleteEditFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportBillDeleteEditFragment(), false);
         } else {
             // This entry always starts CateActivity, regardless of the POS mini or phone layout
             // settings that openCateScreen checks.
@@ -193,7 +193,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openSaleSummary(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportSaleSumarryFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportSaleSumarryFragment(), false);
         } else {
             openCateScreen(15);
         }
@@ -203,7 +203,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openTopItem(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportTopItemFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportTopItemFragment(), false);
         } else {
             openCateScreen(16);
         }
@@ -213,7 +213,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openTopCategories(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportTopCategoriesFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportTopCategoriesFragment(), false);
         } else {
             openCateScreen(40);
         }
@@ -223,7 +223,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openTopItemClass(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportTopItemClassFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportTopItemClassFragment(), false);
         } else {
             openCateScreen(69);
         }
@@ -233,7 +233,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openTopPromotion(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportTopPromotionFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportTopPromotionFragment(), false);
         } else {
             openCateScreen(41);
         }
@@ -243,7 +243,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openTopSource(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportTopSourceFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportTopSourceFragment(), false);
         } else {
             openCateScreen(42);
         }
@@ -253,7 +253,7 @@ public class ReportFragment extends BaseFragment {
 
     private void openOverView(View v) {
         if (!posSettings.isPosMini()) {
-            tabletActivity.replaceFragment(R.ViewIds.frameitem, new ReportOverViewFragment(), false);
+            tabletActivity.replaceFragment(R.id.frameitem, new ReportOverViewFragment(), false);
         } else {
             openCateScreen(55);
         }

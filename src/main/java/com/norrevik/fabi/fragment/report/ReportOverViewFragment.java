@@ -383,7 +383,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         SessionInfo sessionInfo = app.getPosConfig();
         String deviceCode = sessionInfo.getDeviceCode();
         String storeUid = sessionInfo.getStoreUid();
-        String token = sessionInfo.getAuthToken();
+        String token = sessionInfo.getAccessToken();
         timeOpenText.setText(formatTimeRange(starTime, endTime));
         // The progress shown above is hidden either by bindSummary, which runs even when the
         // response has no Shift, or by the error handler.
@@ -457,7 +457,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             SessionInfo sessionInfo1 = app1.getPosConfig();
             String deviceCode1 = sessionInfo1.getDeviceCode();
             String storeUid1 = sessionInfo1.getStoreUid();
-            String token1 = sessionInfo1.getAuthToken();
+            String token1 = sessionInfo1.getAccessToken();
             paymentPhoneRequest.enqueue(reportService.getPaymentSummary(storeUid1, deviceCode1, token1, starTime, endTime, 1000, timezoneOffset),
                     data -> bindPaymentMethods(data.getDataAsListObject(PaymentMethodSummary.class), report),
                     error -> {
@@ -488,7 +488,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             SessionInfo sessionInfo3 = app3.getPosConfig();
             String deviceCode3 = sessionInfo3.getDeviceCode();
             String storeUid3 = sessionInfo3.getStoreUid();
-            String token3 = sessionInfo3.getAuthToken();
+            String token3 = sessionInfo3.getAccessToken();
             itemClassPhoneRequest.enqueue(reportService.getItemClassSummary( deviceCode3,storeUid3, token3, startTime1, endTime1,timezoneOffset),
                     data -> bindItemClasses(data.getDataAsListObject(ItemClassSales.class), report),
                     error -> {
@@ -523,7 +523,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             SessionInfo sessionInfo4 = app4.getPosConfig();
             String deviceCode4 = sessionInfo4.getDeviceCode();
             String storeUid4 = sessionInfo4.getStoreUid();
-            String token4 = sessionInfo4.getAuthToken();
+            String token4 = sessionInfo4.getAccessToken();
             itemPhoneRequest.enqueue(reportService.getItemSummary( storeUid4,deviceCode4, token4, startTime3, endTime3, 1000,timezoneOffset),
                     data -> bindItems(data.getDataAsListObject(ItemSales.class), report),
                     error -> {
@@ -558,7 +558,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             SessionInfo sessionInfo6 = app6.getPosConfig();
             String deviceCode6 = sessionInfo6.getDeviceCode();
             String storeUid6 = sessionInfo6.getStoreUid();
-            String token6 = sessionInfo6.getAuthToken();
+            String token6 = sessionInfo6.getAccessToken();
             promotionPhoneRequest.enqueue(reportService.getPromotionSummary(storeUid6, deviceCode6, token6, startTime4, endTime4, 1000, timezoneOffset),
                     data -> bindPromotions(data.getDataAsListObject(PromotionSales.class), report),
                     error -> {
@@ -593,7 +593,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             SessionInfo sessionInfo7 = app7.getPosConfig();
             String deviceCode7 = sessionInfo7.getDeviceCode();
             String storeUid7 = sessionInfo7.getStoreUid();
-            String token7 = sessionInfo7.getAuthToken();
+            String token7 = sessionInfo7.getAccessToken();
             sourcePhoneRequest.enqueue(reportService.getSourceSummary(storeUid7, deviceCode7, token7, startTime5, endTime5, 1000, timezoneOffset),
                     data -> bindSources(data.getDataAsListObject(SourceSales.class), report),
                     error -> {
@@ -628,7 +628,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             SessionInfo sessionInfo5 = app5.getPosConfig();
             String deviceCode5 = sessionInfo5.getDeviceCode();
             String storeUid5 = sessionInfo5.getStoreUid();
-            String token5 = sessionInfo5.getAuthToken();
+            String token5 = sessionInfo5.getAccessToken();
             packagePhoneRequest.enqueue(reportService.getComboSummary(storeUid5, deviceCode5, token5, startTime2, endTime2, 1000,timezoneOffset),
                     data -> bindCombos(data.getDataAsObject(Shift.class), report),
                     error -> {
@@ -643,7 +643,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             SessionInfo sessionInfo2 = app2.getPosConfig();
             String storeUid2 = sessionInfo2.getStoreUid();
             String deviceCode2 = sessionInfo2.getDeviceCode();
-            String token2 = sessionInfo2.getAuthToken();
+            String token2 = sessionInfo2.getAccessToken();
             long starTime2, endTime21;
             if (!TextUtils.isEmpty(this.startTime) && !TextUtils.isEmpty(this.endTime)) {
                 try {
@@ -721,7 +721,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         SessionInfo sessionInfo = app.getPosConfig();
         String deviceCode = sessionInfo.getDeviceCode();
         String storeUid = sessionInfo.getStoreUid();
-        String token = sessionInfo.getAuthToken();
+        String token = sessionInfo.getAccessToken();
         apiRequest.enqueue(fragment.reportService.getSummaryReport(storeUid, deviceCode, token, starTime, endTime, fragment.timezoneOffset),
                 data -> {
                     fragment.dismissProgress();
@@ -760,7 +760,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         SessionInfo sessionInfo = app.getPosConfig();
         String deviceCode = sessionInfo.getDeviceCode();
         String storeUid = sessionInfo.getStoreUid();
-        String token = sessionInfo.getAuthToken();
+        String token = sessionInfo.getAccessToken();
         apiRequest.enqueue(fragment.reportService.getDetailReport(storeUid, deviceCode, token, starTime, endTime, fragment.timezoneOffset),
                 data -> {
                     fragment.dismissProgress();
@@ -879,14 +879,14 @@ public class ReportOverViewFragment extends BaseReportFragment {
                 // Postpaid-like sales add nothing to the totals. They are only counted when their
                 // state is STATE_DELETED.
                 if (sale.isPostpaidLike()) {
-                    if (Sale.STATE_DELETED == sale.getItemCountNumber()) {
+                    if (Sale.STATE_DELETED == sale.getStateActionBill()) {
                         numberSaleDeleteAmount++;
                     }
                 } else {
                     totalSale++;
                     // Among the other sales, those in STATE_PRINTED are counted, and this count is
                     // subtracted from the deleted count below.
-                    if (Sale.STATE_PRINTED == sale.getItemCountNumber()) {
+                    if (Sale.STATE_PRINTED == sale.getStateActionBill()) {
                         numberSaleDeleteOnline++;
                     }
                     total += sale.getSumQuantity();

@@ -71,17 +71,17 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.ViewIds.listRecyle);
+        recyclerView = (RecyclerView) view.findViewById(R.id.listRecyle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        salesErrorText = (TextView) view.findViewById(R.ViewIds.error_sales);
-        backIcon = view.findViewById(R.ViewIds.btn_icon1);
-        headerText = view.findViewById(R.ViewIds.header_text);
-        dateText = (TextView) view.findViewById(R.ViewIds.date);
-        titleTimeText = view.findViewById(R.ViewIds.title_time);
-        headerBar = view.findViewById(R.ViewIds.include7);
-        chart = view.findViewById(R.ViewIds.linechart);
-        errorText = view.findViewById(R.ViewIds.error);
-        timeOpenText = view.findViewById(R.ViewIds.time_open_at);
+        salesErrorText = (TextView) view.findViewById(R.id.error_sales);
+        backIcon = view.findViewById(R.id.btn_icon1);
+        headerText = view.findViewById(R.id.header_text);
+        dateText = (TextView) view.findViewById(R.id.date);
+        titleTimeText = view.findViewById(R.id.title_time);
+        headerBar = view.findViewById(R.id.include7);
+        chart = view.findViewById(R.id.linechart);
+        errorText = view.findViewById(R.id.error);
+        timeOpenText = view.findViewById(R.id.time_open_at);
         return view;
     }
 

@@ -153,7 +153,7 @@ public class SaleBySourceFragment extends BaseReportFragment {
         fragment.dismissProgress();
         // When the page has no data the list stays unchanged, but progress is still dismissed.
         if (items != null) {
-            App.getInstance().getGson().i(items);
+            App.getInstance().getGson().toJson(items);
             fragment.items.addAll(items);
             fragment.adapter.notifyDataSetChanged();
         }

@@ -124,13 +124,13 @@ public class ManagementFragment extends BaseFragment{
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // These fields stay null until onCreateView runs. onViewCreated depends on them being set.
-        signOutView = view.findViewById(R.ViewIds.sign_out);
-        nameView = view.findViewById(R.ViewIds.name);
-        passwordView = view.findViewById(R.ViewIds.password);
-        shortNameView = view.findViewById(R.ViewIds.shortname);
-        exitView = view.findViewById(R.ViewIds.exit_app);
-        storeNameView = view.findViewById(R.ViewIds.store_name);
-        recyclerView = view.findViewById(R.ViewIds.list_menu);
+        signOutView = view.findViewById(R.id.sign_out);
+        nameView = view.findViewById(R.id.name);
+        passwordView = view.findViewById(R.id.password);
+        shortNameView = view.findViewById(R.id.shortname);
+        exitView = view.findViewById(R.id.exit_app);
+        storeNameView = view.findViewById(R.id.store_name);
+        recyclerView = view.findViewById(R.id.list_menu);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
 
         return view;

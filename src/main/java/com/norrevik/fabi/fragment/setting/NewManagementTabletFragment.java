@@ -812,7 +812,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 menuItems.add(new MenuItem2(R.drawable.icon_log_qr_payment, App.getInstance().getStringRes(R.string.qr_recon_entry_button), KEY_QR_PAY_LOG));
             }
             SessionInfo posConfig = App.getInstance().getPosConfig();
-            if (posConfig.getStoreSettings().isItemServiceEnabled() && App.isInitialized()) {
+            if (posConfig.getStoreConfig().isItemServiceEnabled() && App.isInitialized()) {
                 menuItems.add(new MenuItem2(R.drawable.icon_log_qr_payment, App.getInstance().getStringRes(R.string.item_service_log_entry), KEY_ITEM_SERVICE_LOG));
             }
         }
@@ -1008,7 +1008,7 @@ public class NewManagementTabletFragment extends BaseFragment {
 
                     if (!TextUtils.isEmpty(encodedLogged)) {
                         try {
-                            String decoded = KeyboardUtils.decryptString(encodedLogged);
+                            String decoded = KeyboardUtils.decode(encodedLogged);
                             loggedCampaigns = new Gson().fromJson(decoded, new TypeToken<List<Campaign>>() {
                             }.getType());
                         } catch (Exception ignored) {
@@ -1063,7 +1063,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                     campaignRecord.setTime(currentCampaign.getTime());
                     loggedCampaigns.add(campaignRecord);
 
-                    String encryptedLog = KeyboardUtils.encryptString(new Gson().toJson(loggedCampaigns));
+                    String encryptedLog = KeyboardUtils.encode(new Gson().toJson(loggedCampaigns));
                     appConfig.putString("KEY_LIST_AD_CAMPAINS", encryptedLog);
                     // Returning here stops the scan after the one campaign whose view was just
                     // tracked. This is what limits the popup to one per call.

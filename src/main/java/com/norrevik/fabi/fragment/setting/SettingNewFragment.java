@@ -1447,7 +1447,7 @@ public class SettingNewFragment extends BaseFragment {
         // Store config can force table status sync. When it does, the switch shows on and is
         // locked, and the sale-session print rows appear. Without that store flag those rows stay
         // hidden, even if the device's own sync switch is on.
-        if (currentStore != null && (currentConfig = currentStore.getStoreConfig()) != null && currentConfig.isSyncTableStatusO2o()) {
+        if (currentStore != null && (currentConfig = currentStore.getExtraData()) != null && currentConfig.isSyncTableStatusO2o()) {
             syncForced = true;
         } else {
             syncForced = false;
@@ -1721,8 +1721,8 @@ public class SettingNewFragment extends BaseFragment {
         // settingInfo and sessionInfo come from the app's POS config when the fragment is created.
         // Handlers edit settingInfo in place, and saveStoreSetting puts it back on the config
         // before sending.
-        settingInfo = (sessionInfo = App.getInstance().getPosConfig()).getSetting();
-        storeConfig = (storeInfo = App.getInstance().getPosData()).getStoreConfig();
+        settingInfo = (sessionInfo = App.getInstance().getPosConfig()).getSettings();
+        storeConfig = (storeInfo = App.getInstance().getPosData()).getExtraData();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 
@@ -19,7 +19,7 @@ public final class SettingNewFragmentCallback implements SettingMarker, PopupMen
     public void onError(ApiException error) {
         this.settingFragment.dismissProgress();
         StringBuilder sbError = new StringBuilder("");
-        LocalServerProvider.showApiError(error, sbError);
+        a0_2.B(error, sbError);
     }
 
     @Override

@@ -961,7 +961,7 @@ public class SettingPosMiniFragment extends BaseFragment {
         // The whole session config goes to the server with its settings replaced by the given
         // object.
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        sessionInfo.setPosSettings(settings);
+        sessionInfo.setSettings(settings);
         ApiRequest request = new ApiRequest();
         request.enqueue2(App.getInstance().createPosApi().updatePosConfig(sessionInfo),
                 new SettingPosMiniMenuCallback(this, settings),

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 import com.norrevik.fabi.activities.HistoryOneShiftActivity;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;
@@ -45,7 +44,7 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DmSaleResponse;
 import invoice.VatInvoice;
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 
 import java.util.ArrayList;
 
@@ -81,7 +80,7 @@ public class HistoryDetaillFragment extends BaseFragment {
         }
         // A bill that was already edited and whose item count equals Sale.EDIT_DUPLICATE cannot be
         // opened for editing again.
-        if (historyDetaillFragment.bill.getIsEdited() == 1 && historyDetaillFragment.bill.getItemCountNumber() == Sale.EDIT_DUPLICATE) {
+        if (historyDetaillFragment.bill.getIsEdited() == 1 && historyDetaillFragment.bill.getStateActionBill() == Sale.EDIT_DUPLICATE) {
             ToastUtil.showToastResId(R.string.edit_duplicate);
             return;
         }
@@ -95,7 +94,7 @@ public class HistoryDetaillFragment extends BaseFragment {
     }
 
     public static void deleteBill(HistoryDetaillFragment historyDetaillFragment) {
-        historyDetaillFragment.bill.foodbookOrderId();
+        historyDetaillFragment.bill.getEmployeeNameOrEmpty();
         historyDetaillFragment.bill.getSourceFbId();
         String trySaveSale = new PayOrderManager(historyDetaillFragment.activity).trySaveSale(historyDetaillFragment.bill);
         // trySaveSale returns "OK" on success. Any other value is error text, shown after the
@@ -151,7 +150,7 @@ public class HistoryDetaillFragment extends BaseFragment {
         if (error != null) {
             ToastUtil.showToastText(error.getMessage());
         } else {
-            LocalServerProvider.showError(R.string.error_network);
+            a0_2.p(R.string.error_network);
         }
     }
 
@@ -164,7 +163,7 @@ public class HistoryDetaillFragment extends BaseFragment {
     public static void changePayment(HistoryDetaillFragment historyDetaillFragment, ArrayList arrayList, double d, double d2) {
         // Each call appends another " : " plus the label, so repeated changes stack. For example,
         // note "n" becomes "n : X : X" after two changes.
-        historyDetaillFragment.bill.setNote(historyDetaillFragment.bill.getNote() + " : " + App.getInstance().getStringRes(R.string.change_payment_method));
+        historyDetaillFragment.bill.setNote(historyDetaillFragment.bill.getSaleNote() + " : " + App.getInstance().getStringRes(R.string.change_payment_method));
         SalePosUtil.changePaymentMethods(historyDetaillFragment.bill, arrayList, d, d2);
     }
 
@@ -227,7 +226,7 @@ public class HistoryDetaillFragment extends BaseFragment {
     public final void loadVatInfo() {
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo config = App.getInstance().getPosConfig();
-        apiRequest.enqueue2(saleService.getVatInfo(config.getStoreUid(), config.getDeviceCode(), config.getAuthorization(), this.bill.getTranId()), new HistoryDetailCallback(this, 1), new HistoryDetailCallback(this, 2));
+        apiRequest.enqueue2(saleService.getVatInfo(config.getStoreUid(), config.getDeviceCode(), config.getAccessToken(), this.bill.getTranId()), new HistoryDetailCallback(this, 1), new HistoryDetailCallback(this, 2));
     }
 
     public final void setSale(Sale sale) {
@@ -294,7 +293,7 @@ public class HistoryDetaillFragment extends BaseFragment {
         if (!this.shiftSession.isPosMini() && (!this.shiftSession.isDeviceTypeTwo() || !this.shiftSession.isEnableUiPhone())) {
             this.oneShiftActivity = (HistoryOneShiftActivity) this.activity;
         }
-        this.store = LocalServerProvider.getStoreConfig();
+        this.store = a0_2.f();
         this.permissionChecker = App.getInstance().getLocalDataStore();
     }
 
@@ -305,13 +304,13 @@ public class HistoryDetaillFragment extends BaseFragment {
             return;
         }
         menuInflater.inflate(R.menu.menu_refund, menu);
-        MenuItem findItem = menu.findItem(ViewIds.edit);
+        MenuItem findItem = menu.findItem(R.id.edit);
         String stringRes = App.getInstance().getStringRes(R.string.edit_bill);
         // Postpaid-like bills never offer refund or edit. Removing the same ids again further down
         // does nothing.
         if (this.bill.isPostpaidLike()) {
-            menu.removeItem(ViewIds.refund);
-            menu.removeItem(ViewIds.edit);
+            menu.removeItem(R.id.refund);
+            menu.removeItem(R.id.edit);
         }
         boolean isSyncVat = this.bill.isSyncVat();
         boolean z = true;
@@ -338,7 +337,7 @@ public class HistoryDetaillFragment extends BaseFragment {
             }
         }
         if (!z2) {
-            menu.removeItem(ViewIds.refund);
+            menu.removeItem(R.id.refund);
         }
         findItem.setTitle(stringRes);
         // With no partner id, edit stays only when an invoice is loaded, and VAT export is never
@@ -346,21 +345,21 @@ public class HistoryDetaillFragment extends BaseFragment {
         // is synced, and payment editing is always removed.
         if (TextUtils.isEmpty(this.store.getPartnerId())) {
             if (this.vatInvoice == null) {
-                menu.removeItem(ViewIds.edit);
+                menu.removeItem(R.id.edit);
             }
-            menu.removeItem(ViewIds.xuat_vat);
+            menu.removeItem(R.id.xuat_vat);
         } else {
             if (this.vatInvoice != null) {
                 if (!this.vatInvoice.isActive()) {
-                    menu.removeItem(ViewIds.edit);
+                    menu.removeItem(R.id.edit);
                 }
             } else if (this.vatInvoice == null) {
-                menu.removeItem(ViewIds.edit);
+                menu.removeItem(R.id.edit);
             }
             if (this.bill.isSyncVat()) {
-                menu.removeItem(ViewIds.xuat_vat);
+                menu.removeItem(R.id.xuat_vat);
             }
-            menu.removeItem(ViewIds.edit_payment);
+            menu.removeItem(R.id.edit_payment);
         }
         super.onCreateOptionsMenu(menu, menuInflater);
     }
@@ -368,13 +367,13 @@ public class HistoryDetaillFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_history_sale_detail, null);
-        this.toolbar = (Toolbar) inflate.findViewById(ViewIds.toolbar);
-        this.totalLabel = (TextView) inflate.findViewById(ViewIds.cart_total_label);
-        this.totalPrice = (TextView) inflate.findViewById(ViewIds.cart_price);
+        this.toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
+        this.totalLabel = (TextView) inflate.findViewById(R.id.cart_total_label);
+        this.totalPrice = (TextView) inflate.findViewById(R.id.cart_price);
         this.totalView = layoutInflater.inflate(R.layout.adapter_saledetail_total, null);
-        this.saleDetails = inflate.findViewById(ViewIds.sale_details);
+        this.saleDetails = inflate.findViewById(R.id.sale_details);
         this.detailsView = new OrderSummaryView(this.activity, this.saleDetails, true, 0);
-        this.footerView = new LoadingErrorViewHelper(inflate.findViewById(ViewIds.layout_footer));
+        this.footerView = new LoadingErrorViewHelper(inflate.findViewById(R.id.layout_footer));
         this.footerView.showBlank();
         return inflate;
     }
@@ -385,7 +384,7 @@ public class HistoryDetaillFragment extends BaseFragment {
             this.activity.onBackPressed();
         } else {
             UserSession userSession;
-            if (menuItem.getItemId() == ViewIds.refund) {
+            if (menuItem.getItemId() == R.id.refund) {
                 // The lock window is checked before permissions, so a bill outside it is refused
                 // even for users holding BILL.DELETE.
                 if (!SalePosUtil.isWithinLockWindow(this.bill.getTranDate())) {
@@ -402,18 +401,18 @@ public class HistoryDetaillFragment extends BaseFragment {
                     // STATE_EDITED, the code runAction maps to the refund dialog.
                     showConfirmDialog(Sale.STATE_EDITED, App.getInstance().getStringRes(R.string.menu_refund));
                 }
-            } else if (menuItem.getItemId() == ViewIds.reprint_order) {
+            } else if (menuItem.getItemId() == R.id.reprint_order) {
                 SaleDialogs.showReprint(this.activity, this.bill, null);
-            } else if (menuItem.getItemId() == ViewIds.print) {
+            } else if (menuItem.getItemId() == R.id.print) {
                 userSession = App.getInstance().getLocalDataStore();
                 if (!userSession.hasPermission("BILL.REPRINT")) {
-                    LocalServerProvider.showError(R.string.mess_permission);
+                    a0_2.p(R.string.mess_permission);
                 } else if (!this.store.isRequirePinReprint() || userSession.hasPermission("MANAGER_PERMISSION")) {
                     printBill();
                 } else {
                     showConfirmDialog(Sale.STATE_PAID, App.getInstance().getStringRes(R.string.in_lai_hoa_don));
                 }
-            } else if (menuItem.getItemId() == ViewIds.edit) {
+            } else if (menuItem.getItemId() == R.id.edit) {
                 userSession = App.getInstance().getLocalDataStore();
                 if (!SalePosUtil.isWithinLockWindow(this.bill.getTranDate())) {
                     ToastUtil.showToastResId(R.string.data_lock_validate_time);
@@ -428,26 +427,26 @@ public class HistoryDetaillFragment extends BaseFragment {
                     // STATE_PRINTED is the code runAction maps to the edit dialog.
                     showConfirmDialog(Sale.STATE_PRINTED, App.getInstance().getStringRes(R.string.edit_bill));
                 }
-            } else if (menuItem.getItemId() == ViewIds.edit_payment) {
+            } else if (menuItem.getItemId() == R.id.edit_payment) {
                 if (!this.permissionChecker.hasPermission("BILL.EDIT_PAYMENT")) {
                     showConfirmDialog(Sale.STATE_CLOSED, App.getInstance().getStringRes(R.string.menu_refund));
                 } else {
                     showPaymentDialog();
                 }
-            } else if (menuItem.getItemId() == ViewIds.history) {
+            } else if (menuItem.getItemId() == R.id.history) {
                 Sale sale = this.bill;
-                if (LocalServerProvider.hasPermission("POS_HISTORY.VIEW")) {
+                if (a0_2.z("POS_HISTORY.VIEW")) {
                     DialogSaleChangeLogFragment.newInstance(sale, new MultiCallbackHandler(4)).show(this.activity.getSupportFragmentManager(), this.tag);
                 } else {
                     ToastUtil.showToastResId(R.string.mess_permission);
                 }
-            } else if (menuItem.getItemId() == ViewIds.xuat_vat) {
-                if (LocalServerProvider.hasPermission("EXPORT_VAT.EXPORT")) {
+            } else if (menuItem.getItemId() == R.id.xuat_vat) {
+                if (a0_2.z("EXPORT_VAT.EXPORT")) {
                     new HistoryDetailDialog(this, this.activity, this.bill.getVatInfo(), null).show();
                 } else {
-                    LocalServerProvider.showError(R.string.mess_permission);
+                    a0_2.p(R.string.mess_permission);
                 }
-            } else if (menuItem.getItemId() == ViewIds.copy_bill) {
+            } else if (menuItem.getItemId() == R.id.copy_bill) {
                 OrderActivity.startCopySale(this.activity, this.bill);
             }
             return super.onOptionsItemSelected(menuItem);
@@ -477,8 +476,8 @@ public class HistoryDetaillFragment extends BaseFragment {
         }
         this.totalPrice.setText(CurrencyFormat.formatWithCurrency(this.bill.getTotalPrice()));
         // Example: "#12 - TN: 345" without a customer name, "#12 - <name> - TN: 345" with one.
-        this.totalLabel.setText(TextUtils.isEmpty(this.bill.getCustomerName()) ? "#" + this.bill.getOrderNumber() + " - TN: " + this.bill.foodbookOrderId() : "#" + this.bill.getOrderNumber() + " - " + this.bill.getCustomerName() + " - TN: " + this.bill.foodbookOrderId());
+        this.totalLabel.setText(TextUtils.isEmpty(this.bill.getCustomerName()) ? "#" + this.bill.getOrderNo() + " - TN: " + this.bill.getEmployeeNameOrEmpty() : "#" + this.bill.getOrderNo() + " - " + this.bill.getCustomerName() + " - TN: " + this.bill.getEmployeeNameOrEmpty());
         loadVatInfo();
-        new ApiRequest().enqueue2(LocalServerProvider.getApiService().getSaleDetails(this.bill.getTranId()), new HistoryDetailCallback(this, 3), new HistoryDetailCallback(this, 4));
+        new ApiRequest().enqueue2(a0_2.h().getSaleDetails(this.bill.getTranId()), new HistoryDetailCallback(this, 3), new HistoryDetailCallback(this, 4));
     }
 }

@@ -539,7 +539,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
     public static void selectOrder(HistoryOrderFragment fragment, Sale sale) {
         ((HistoryOneShiftActivity) fragment.activity).showSaleDetail(sale);
 
-        PosSettings settings = App.getInstance().getPosConfig().getPosSettings();
+        PosSettings settings = App.getInstance().getPosConfig().getSettings();
         if (!settings.isPosMini() && !(settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {
             fragment.selectedOrder = sale;
             fragment.orderAdapter.setSelectedSale(sale);
@@ -554,7 +554,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
     public static void selectSearchedOrder(HistoryOrderFragment fragment, Sale sale) {
         ((HistoryOneShiftActivity) fragment.activity).showSaleDetail(sale);
 
-        if (!App.getInstance().getPosConfig().getPosSettings().isPosMini()) {
+        if (!App.getInstance().getPosConfig().getSettings().isPosMini()) {
             fragment.selectedOrder = sale;
             fragment.orderAdapter.setSelectedSale(sale);
             fragment.orderAdapter.notifyDataSetChanged();
@@ -576,7 +576,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
             orders.addAll(salesArrayList);
             orderAdapter.notifyDataSetChanged();
 
-            PosSettings settings = App.getInstance().getPosConfig().getPosSettings();
+            PosSettings settings = App.getInstance().getPosConfig().getSettings();
             // The first order is selected and opened only on wide layouts: not POS mini, and not
             // device type two with phone UI enabled.
             if ((orders.size() > 0) && !settings.isPosMini() && !(settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {

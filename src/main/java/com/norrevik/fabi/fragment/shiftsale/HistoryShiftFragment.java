@@ -42,6 +42,7 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HistoryShiftFragment extends BaseRecycleFragment 
 {
@@ -177,7 +178,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
         closeButton.setVisibility(View.GONE);
         resetList();
         loadShifts();
-        KeyboardUtils.hideSoftKeyboard(activity, view);
+        KeyboardUtils.hideKeyboard(activity, view);
     }
 
     void openShiftDetail(Shift shift)
@@ -266,7 +267,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
         EventBusUtils.unregisterSubscriber(this);
     }
 
-    @zk.n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReloadShft(ActionDataLocationEvent eventData) {
         // Other actions on this event are ignored. Only the shift-list refresh action reloads.
         if ("ACTION_REFRESH_LIST_SHIFT".equals(eventData.getAction())) {

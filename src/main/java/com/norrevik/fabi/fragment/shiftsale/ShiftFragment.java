@@ -65,7 +65,7 @@ import app.report2.ShiftReportData;
 import debt.Transaction;
 import app.config.SessionInfo;
 import ui.debt.adapter.PaymentHistoryDebtAdapter;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import menu.MenuItems;
 
 import java.util.ArrayList;
@@ -351,13 +351,13 @@ public class ShiftFragment extends BaseFragment {
         ArrayList<SaleItem> items = new ArrayList<>();
         HashMap<Object, SaleItem> itemsByKey = new HashMap<>();
         for (SaleDetail2 detail : details) {
-            SaleItem item = itemsByKey.get(detail.getItemId());
+            SaleItem item = itemsByKey.get(detail.getItemIdOrEmpty());
             if (item == null) {
                 item = new SaleItem();
                 item.setItemName(detail.getItemName());
                 item.setAmount(detail.getAmount());
                 item.setQuantity(detail.getQuantity());
-                itemsByKey.put(detail.getItemId(), item);
+                itemsByKey.put(detail.getItemIdOrEmpty(), item);
                 items.add(item);
             } else {
                 double quantity = item.getQuantity();
@@ -509,7 +509,7 @@ public class ShiftFragment extends BaseFragment {
         SessionInfo info = App.getInstance().getPosConfig();
         String brandUid = info.getBrandUid();
         String companyUid = info.getCompanyUid();
-        String shopUid = info.getShopUid();
+        String shopUid = info.getStoreUid();
         String cityUid = info.getCityUid();
         AutoVatExportRequest exportRequest = new AutoVatExportRequest();
         ArrayList tranIds = new ArrayList();

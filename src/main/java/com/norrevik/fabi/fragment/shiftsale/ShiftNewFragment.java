@@ -269,7 +269,7 @@ public class ShiftNewFragment extends BaseFragment{
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         EventBusUtils.register(this);
-        final PosSettings settings = App.getInstance().getSessionInfo().getPosSettings();
+        final PosSettings settings = App.getInstance().getSessionInfo().getSettings();
         final StoreConfig storeConfig = a0_2.f();
         //header
         btnBack.setOnClickListener(new ShiftNewClickListener(this, 7));
@@ -592,7 +592,7 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public final void exportAutoVat() {
         final SessionInfo session = App.getInstance().getSessionInfo();
-        final String token =session.getToken();
+        final String token =session.getAccessToken();
         final String productCode =session.getProductCode();
         final String storeId = session.getStoreId();
         final String storeHost = session.getStoreHost();
@@ -600,7 +600,7 @@ public class ShiftNewFragment extends BaseFragment{
         final AutoVatExportRequest autoVatExport = new AutoVatExportRequest();
         final ArrayList<String> ids = new ArrayList<>();
         for (final Sale sale : saleItems) {
-            ids.add(sale.getSaleId());
+            ids.add(sale.getTranId());
         }
         ids.toString();
         autoVatExport.setSaleIds(ids);
@@ -713,7 +713,7 @@ public class ShiftNewFragment extends BaseFragment{
                 dialog.show();
             } else {
                 // not allow close shift when having sale not done
-                StoreConfig storeConfig = storeInfo.getConfig();
+                StoreConfig storeConfig = storeInfo.getExtraData();
                 if (countUndone > 0) {
 
                     if (storeConfig.isRequireSalesDone()) {
@@ -823,20 +823,20 @@ public class ShiftNewFragment extends BaseFragment{
 
         final ArrayList<SaleDetail2> temp = new ArrayList<>();
         for (final Sale sale : saleList) {
-            final ArrayList<SaleDetail2> saleDetails = shiftRevenueDao.getBySale(sale.getSaleId());
+            final ArrayList<SaleDetail2> saleDetails = shiftRevenueDao.getBySale(sale.getTranId());
             temp.addAll(saleDetails);
         }
         ArrayList<SaleItem> saleItems = new ArrayList<>();
         HashMap<String, SaleItem> map = new HashMap<>();
         for (final SaleDetail2 saleDetail : temp) {
-            SaleItem item = map.get(saleDetail.getItemId());
+            SaleItem item = map.get(saleDetail.getItemIdOrEmpty());
             double quantity = saleDetail.getQuantity();
             if (item == null) {
                 item = new SaleItem();
                 item.setItemName(saleDetail.getItemName());
                 item.setAmount(saleDetail.getAmount());
                 item.setQuantity(quantity);
-                map.put(saleDetail.getItemId(), item);
+                map.put(saleDetail.getItemIdOrEmpty(), item);
                 saleItems.add(item);
             } else {
                 quantity += item.getQuantity();
@@ -1016,7 +1016,7 @@ public class ShiftNewFragment extends BaseFragment{
         );
         detail.append(totalText);
 
-        if (!App.getInstance().getSessionInfo().getPosSettings().isPayConfigEnabled()) {
+        if (!App.getInstance().getSessionInfo().getSettings().isPayConfigEnabled()) {
             // payconfig not on
             fragment.tvQrWarningDetail.setText(detail.toString());
             fragment.layoutQrWarning.setVisibility(View.VISIBLE);

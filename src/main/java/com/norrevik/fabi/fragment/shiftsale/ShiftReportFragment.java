@@ -119,49 +119,49 @@ public class ShiftReportFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), null);
-        headerText = (TextView) rootView.findViewById(R.ViewIds.header_text);
+        headerText = (TextView) rootView.findViewById(R.id.header_text);
 
-        btnIcon = (ImageView) rootView.findViewById(R.ViewIds.btn_icon1);
-        settingMore = (TextView) rootView.findViewById(R.ViewIds.setting_more);
-        maCa = (TextView) rootView.findViewById(R.ViewIds.ma_ca);
-        soDuDau = (TextView) rootView.findViewById(R.ViewIds.so_du_dau);
-        doanhThuGross = (TextView) rootView.findViewById(R.ViewIds.doanh_thu_gross);
-        tongGiamGia = (TextView) rootView.findViewById(R.ViewIds.tong_giam_gia);
-        tongChietKhau = (TextView) rootView.findViewById(R.ViewIds.tong_chiet_khau);
-        phiDichVu = (TextView) rootView.findViewById(R.ViewIds.phi_dich_vu);
-        vat = (TextView) rootView.findViewById(R.ViewIds.vat);
-        phieuGiamGia = (TextView) rootView.findViewById(R.ViewIds.phieu_giam_gia);
-        phiVanChuyen = (TextView) rootView.findViewById(R.ViewIds.phi_van_chuyen);
-        doanhThuNet = (TextView) rootView.findViewById(R.ViewIds.doanh_thu_net);
-        soHoaDon = (TextView) rootView.findViewById(R.ViewIds.so_hoa_don);
-        averageBill = (TextView) rootView.findViewById(R.ViewIds.trung_binh_hoa_don);
+        btnIcon = (ImageView) rootView.findViewById(R.id.btn_icon1);
+        settingMore = (TextView) rootView.findViewById(R.id.setting_more);
+        maCa = (TextView) rootView.findViewById(R.id.ma_ca);
+        soDuDau = (TextView) rootView.findViewById(R.id.so_du_dau);
+        doanhThuGross = (TextView) rootView.findViewById(R.id.doanh_thu_gross);
+        tongGiamGia = (TextView) rootView.findViewById(R.id.tong_giam_gia);
+        tongChietKhau = (TextView) rootView.findViewById(R.id.tong_chiet_khau);
+        phiDichVu = (TextView) rootView.findViewById(R.id.phi_dich_vu);
+        vat = (TextView) rootView.findViewById(R.id.vat);
+        phieuGiamGia = (TextView) rootView.findViewById(R.id.phieu_giam_gia);
+        phiVanChuyen = (TextView) rootView.findViewById(R.id.phi_van_chuyen);
+        doanhThuNet = (TextView) rootView.findViewById(R.id.doanh_thu_net);
+        soHoaDon = (TextView) rootView.findViewById(R.id.so_hoa_don);
+        averageBill = (TextView) rootView.findViewById(R.id.trung_binh_hoa_don);
 
-        listPayment = (LinearLayout) rootView.findViewById(R.ViewIds.list_payment);
-        tienTrongKet = (TextView) rootView.findViewById(R.ViewIds.tien_trong_ket);
+        listPayment = (LinearLayout) rootView.findViewById(R.id.list_payment);
+        tienTrongKet = (TextView) rootView.findViewById(R.id.tien_trong_ket);
 
-        listCate = (LinearLayout) rootView.findViewById(R.ViewIds.list_cate);
-        listSource = (LinearLayout) rootView.findViewById(R.ViewIds.list_source);
+        listCate = (LinearLayout) rootView.findViewById(R.id.list_cate);
+        listSource = (LinearLayout) rootView.findViewById(R.id.list_source);
 
-        listInvoice = (LinearLayout) rootView.findViewById(R.ViewIds.list_invoice);
-        listCombo = (LinearLayout) rootView.findViewById(R.ViewIds.list_combo);
-        listPromotion = (LinearLayout) rootView.findViewById(R.ViewIds.list_promotion);
-        listItemInCombo = (LinearLayout) rootView.findViewById(R.ViewIds.list_item_in_combo);
-        listItemClass = (LinearLayout) rootView.findViewById(R.ViewIds.list_item_class);
-        layoutItemClass = (LinearLayout) rootView.findViewById(R.ViewIds.layout_item_class);
-        layoutInvoice = (LinearLayout) rootView.findViewById(R.ViewIds.layout_invoice);
-        layoutCombo = (LinearLayout) rootView.findViewById(R.ViewIds.layout_combo);
-        layoutPromotion = (LinearLayout) rootView.findViewById(R.ViewIds.layout_promotion);
-        layoutItemInCombo = (LinearLayout) rootView.findViewById(R.ViewIds.layout_item_in_combo);
+        listInvoice = (LinearLayout) rootView.findViewById(R.id.list_invoice);
+        listCombo = (LinearLayout) rootView.findViewById(R.id.list_combo);
+        listPromotion = (LinearLayout) rootView.findViewById(R.id.list_promotion);
+        listItemInCombo = (LinearLayout) rootView.findViewById(R.id.list_item_in_combo);
+        listItemClass = (LinearLayout) rootView.findViewById(R.id.list_item_class);
+        layoutItemClass = (LinearLayout) rootView.findViewById(R.id.layout_item_class);
+        layoutInvoice = (LinearLayout) rootView.findViewById(R.id.layout_invoice);
+        layoutCombo = (LinearLayout) rootView.findViewById(R.id.layout_combo);
+        layoutPromotion = (LinearLayout) rootView.findViewById(R.id.layout_promotion);
+        layoutItemInCombo = (LinearLayout) rootView.findViewById(R.id.layout_item_in_combo);
 
-        cashIn = (TextView) rootView.findViewById(R.ViewIds.cash_in);
-        cashOut = (TextView) rootView.findViewById(R.ViewIds.cash_out);
-        listItem = (LinearLayout) rootView.findViewById(R.ViewIds.list_item);
+        cashIn = (TextView) rootView.findViewById(R.id.cash_in);
+        cashOut = (TextView) rootView.findViewById(R.id.cash_out);
+        listItem = (LinearLayout) rootView.findViewById(R.id.list_item);
 
-        commissionAmount = (TextView) rootView.findViewById(R.ViewIds.commission_amount);
-        deductAmountBill = (TextView) rootView.findViewById(R.ViewIds.deduct_amount_bill);
-        totalCustomer = (TextView) rootView.findViewById(R.ViewIds.total_customer);
-        layoutPaymentDebt = rootView.findViewById(R.ViewIds.layout_payment_debt);
-        listPaymentDebt = (LinearLayout) rootView.findViewById(R.ViewIds.list_payment_debt);
+        commissionAmount = (TextView) rootView.findViewById(R.id.commission_amount);
+        deductAmountBill = (TextView) rootView.findViewById(R.id.deduct_amount_bill);
+        totalCustomer = (TextView) rootView.findViewById(R.id.total_customer);
+        layoutPaymentDebt = rootView.findViewById(R.id.layout_payment_debt);
+        listPaymentDebt = (LinearLayout) rootView.findViewById(R.id.list_payment_debt);
         return rootView;
     }
 

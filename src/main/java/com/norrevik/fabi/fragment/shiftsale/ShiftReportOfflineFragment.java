@@ -438,7 +438,7 @@ public class ShiftReportOfflineFragment extends BaseFragment {
         if (report.getListItem().size() > 0) {
             App app = App.getInstance();
             ArrayList<ItemSales> listItem = report.getListItem();
-            app.getGson().i(listItem);
+            app.getGson().toJson(listItem);
 
             fragment.itemItems.addAll(report.getListItem());
             fragment.itemList.removeAllViews();

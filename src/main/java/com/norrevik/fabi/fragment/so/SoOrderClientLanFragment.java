@@ -23,7 +23,7 @@ import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
 import app.order.OrderCashAdapter;
 import app.promotion.holder.ClickDispatcher;
 import bill.BillRecord;
-import zk.n_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -147,7 +147,7 @@ public class SoOrderClientLanFragment extends BaseFragment {
         }
     }
 
-    @n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventActionUtl(ActionDataLocationEvent event) {
         if("SO_ORDER_BROAD".equals(event.getAction())){
             loadOrders();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import zk.n_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists SO orders stored locally through SoOrderDao. Reads and deletes are synchronous, so callers
@@ -123,7 +123,7 @@ public class SoOrderFragment extends BaseFragment {
         }
     }
 
-    @n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventActionUtl(ActionDataLocationEvent event) {
         if("SO_ORDER_BROAD".equals(event.getAction())){
             loadOrders();

@@ -24,7 +24,7 @@ import com.norrevik.fabi.model.promotion.Promotion;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.AppEvents;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
 import models.AgData;
@@ -209,7 +209,7 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         ((SourceManageListener) listener).fragment.reloadSources();
-        DateUtil.hideKeyboard(activity, rootView);
+        KeyboardUtils.hideKeyboard(activity, rootView);
     }
 
     @Override

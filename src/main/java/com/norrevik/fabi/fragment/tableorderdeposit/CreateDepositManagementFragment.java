@@ -1,5 +1,7 @@
 package com.norrevik.fabi.fragment.tableorderdeposit;
 
+import com.norrevik.fabi.util.TextNormalizer;
+
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -162,7 +164,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
             // Names are compared lowercased with accents removed. The keyword is only lowercased.
             // Phones are matched against the keyword as typed.
-            if (KeyboardUtils.removeAccents(store.getName().toLowerCase()).contains(self.searchKeyword.toLowerCase()) ||
+            if (TextNormalizer.removeDiacritics(store.getName().toLowerCase()).contains(self.searchKeyword.toLowerCase()) ||
                     store.getPhone().toLowerCase().contains(self.searchKeyword)
             ) {
                 self.filteredStores.add(store);
@@ -215,15 +217,15 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
     public final void bindDeposit() {
         if (order != null) {
             printButton.setVisibility(View.VISIBLE);
-            Sale getOrderDeposit = databaseHelper.findById(order.getSaleId());
-            App.getInstance().getGson().i(getOrderDeposit);
+            Sale getOrderDeposit = databaseHelper.findById(order.getTranId());
+            App.getInstance().getGson().toJson(getOrderDeposit);
             a0_2.v(headerText, R.string.deposit_coupon);
-            SaleData saleData = order.getSaleData();
+            SaleData saleData = order.getExtraData();
             customerNameEdit.setText(saleData.getCustomerName());
-            countPeopleEdit.setText(CurrencyFormat.formatNumber(saleData.getPeopleCount()));
+            countPeopleEdit.setText(CurrencyFormat.formatPlainValue(saleData.getPeopleCount()));
             customerPhoneEdit.setText(saleData.getCustomerPhone());
             // An amount with a payment reference is shown but cannot be edited.
-            if (!TextUtils.isEmpty(saleData.getPaymentReference()))
+            if (!TextUtils.isEmpty(saleData.getDepositCashId()))
 
             {
                 amountEdit.setEnabled(false);
@@ -235,10 +237,10 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
                 amountEdit.setAlpha(1.0f);
             }
 
-            amountEdit.setText(CurrencyFormat.format(saleData.getDepositAmount()));
-            paymentMethodText.setText(saleData.getPaymentMethodName());
-            paymentMethodId = saleData.getPaymentMethodId();
-            depositTime = saleData.getBookingTime();
+            amountEdit.setText(CurrencyFormat.formatCurrencyValue(saleData.getDepositAmount()));
+            paymentMethodText.setText(saleData.getDepositPaymentName());
+            paymentMethodId = saleData.getDepositPaymentId();
+            depositTime = saleData.getProcessTime();
 
             timeText.setText(DateUtils.formatRelativeDay(depositTime));
             selectedItems.clear();
@@ -452,7 +454,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             String people = self.countPeopleEdit.getText().toString();
             String paymentMethod = self.paymentMethodText.getText().toString();
 
-            SaleData saleData = self.order.getSaleData();
+            SaleData saleData = self.order.getExtraData();
 
             // Read before setDepositAmount below overwrites it. This is the previous deposit, and
             // it later decides whether a cash record is written at all.
@@ -465,12 +467,12 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             }
 
             //Check required
-            if (!TextUtils.isEmpty(amount) && CurrencyFormat.parse(amount) > 0) {
+            if (!TextUtils.isEmpty(amount) && CurrencyFormat.parseCurrencyAmount(amount) > 0) {
                 // Lowering the amount below the previous deposit only shows a warning; saving
                 // continues.
                 if (totalAmountDeposit > 0) {
-                    String mess = App.getInstance().getStringRes(R.string.mess_edit_amount).replace("#number", CurrencyFormat.format(saleData.getDepositAmount()));
-                    if (CurrencyFormat.parse(amount) < saleData.getDepositAmount()) {
+                    String mess = App.getInstance().getStringRes(R.string.mess_edit_amount).replace("#number", CurrencyFormat.formatCurrencyValue(saleData.getDepositAmount()));
+                    if (CurrencyFormat.parseCurrencyAmount(amount) < saleData.getDepositAmount()) {
                         ToastUtil.show(mess);
                     }
                 }
@@ -496,15 +498,15 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             String brandUid = session.getBrandUid();
             String companyUid = session.getCompanyUid();
             String storeUid = session.getStoreUid();
-            saleData.setDepositAmount(CurrencyFormat.parse(amount));
-            saleData.setCustomerPhone(customerPhone);
+            saleData.setDepositAmount(CurrencyFormat.parseCurrencyAmount(amount));
+            saleData.setCustomerPhoneAndId(customerPhone);
             saleData.setCustomerName(customerName);
-            saleData.setFormattedPhone(KeyboardUtils.formatPhone(customerPhone));
-            saleData.setPaymentMethodId(self.paymentMethodId);
-            saleData.setPaymentMethodName(paymentMethod);
-            saleData.setBookingTime(self.depositTime);
-            saleData.setNote(note);
-            saleData.setStatus("CREATED");
+            saleData.setFormattedPhone(KeyboardUtils.normalizePhone(customerPhone));
+            saleData.setDepositPaymentId(self.paymentMethodId);
+            saleData.setDepositPaymentName(paymentMethod);
+            saleData.setProcessTime(self.depositTime);
+            saleData.setDepositNote(note);
+            saleData.setDepositStatus("CREATED");
             // An empty people field counts as 0. Long.parseLong throws on any non-digit text.
             saleData.setPeopleCount(Long.parseLong(TextUtils.isEmpty(people) ? "0" : people));
             self.order.setBrandUid(brandUid);
@@ -521,8 +523,8 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             // An existing cash transaction is reused when the sale already links one. The new
             // object is built from old, and old stays untouched so buildEditLog can compare
             // against it.
-            if (!TextUtils.isEmpty(self.order.getSaleData().getCashTransactionId())) {
-                old = self.sybeRelRepository.findById(self.order.getSaleData().getCashTransactionId());
+            if (!TextUtils.isEmpty(self.order.getExtraData().getCashTransactionId())) {
+                old = self.sybeRelRepository.findById(self.order.getExtraData().getCashTransactionId());
             }
 
 
@@ -532,7 +534,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
                 cashTransaction = new CashTransaction();
                 // New id is "CAIO_" plus the sale id, so sale "S1" gives "CAIO_S1". That ties one
                 // cash transaction to each sale.
-                cashTransaction.setId("CAIO_" + self.order.getSaleId());
+                cashTransaction.setId("CAIO_" + self.order.getTranId());
             }
 
             // Linked before the order is sent, so the sale carries the cash transaction id in both
@@ -556,7 +558,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             }
 
             UserSession userSession = App.getInstance().getLocalDataStore();
-            cashTransaction.setAmount(CurrencyFormat.parse(amount));
+            cashTransaction.setAmount(CurrencyFormat.parseCurrencyAmount(amount));
             cashTransaction.setCreatedBy(userSession.getEmail());
             cashTransaction.setNote(note);
             cashTransaction.setType("IN");
@@ -584,13 +586,13 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             // A cash record is inserted or updated only when the amount differs from the previous
             // deposit. With an unchanged amount the dialog just confirms and closes, even though
             // the sale itself was still sent or logged above.
-            if (totalAmountDeposit != CurrencyFormat.parse(amount)) {
+            if (totalAmountDeposit != CurrencyFormat.parseCurrencyAmount(amount)) {
                 DataLogDataSource logDataSource2 = DataLogDataSource.getInstance();
                 if (old == null) {
-                    double oldAmount = self.order.getSaleData().getDepositAmount();
+                    double oldAmount = self.order.getExtraData().getDepositAmount();
                     // When editing, only the increase over the previous deposit is recorded
                     if (self.isEditMode) {
-                        if (cashTransaction.getAmount() > self.order.getSaleData().getDepositAmount()) {
+                        if (cashTransaction.getAmount() > self.order.getExtraData().getDepositAmount()) {
                             cashTransaction.setAmount(cashTransaction.getAmount() - oldAmount);
                         }
                     }
@@ -669,7 +671,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
     public static String buildEditLog(CashTransaction old, CashTransaction cashTransaction) {
         String content = "";
         if (old.getAmount() != cashTransaction.getAmount()) {
-            content = CurrencyFormat.format(old.getAmount()) + "-> " + CurrencyFormat.format(cashTransaction.getAmount());
+            content = CurrencyFormat.formatCurrencyValue(old.getAmount()) + "-> " + CurrencyFormat.formatCurrencyValue(cashTransaction.getAmount());
         }
         if (!old.getPaymentName().equals(cashTransaction.getPaymentName())) {
             content = TextJoiner.x(content, ",").append(old.getPaymentName()).append("-> " + cashTransaction.getPaymentName()).toString();
@@ -769,7 +771,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             return;
         }
 
-        self.settings.put("CACHE_PROCE", App.getInstance().getGson().i(sybeRelListResponse.getData()));
+        self.settings.put("CACHE_PROCE", App.getInstance().getGson().toJson(sybeRelListResponse.getData()));
 
         ArrayList<CashCostItem> cs = sybeRelListResponse.getData();
         if (cs != null) {

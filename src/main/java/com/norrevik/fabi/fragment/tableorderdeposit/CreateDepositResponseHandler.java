@@ -9,7 +9,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.service.SynService;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
 import app.net.response.SybeRelListResponse;
@@ -51,7 +51,7 @@ public final class CreateDepositResponseHandler implements
             // device sends a sync message to the local server.
             case 0:
                 ToastUtil.showToastText(App.getInstance().getStringRes(R.string.success));
-                if (DateUtil.isMainDevice()) {
+                if (KeyboardUtils.isMainDevice()) {
                     SynService.requestSync("1", "deposit order");
                 } else {
                     SocketMessage message = a0_2.e("SYN_SALE_DEPOSIT");

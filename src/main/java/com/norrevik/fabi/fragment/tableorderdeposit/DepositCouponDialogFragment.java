@@ -32,7 +32,7 @@ import com.norrevik.fabi.util.SaleSyncUtils;
 import booking.BookingData;
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import text.StringBuilderFactory;
 
@@ -88,11 +88,11 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
     public static void attachTable(DepositCouponDialogFragment depositCouponDialogFragment, DiningTable diningTable) {
         SessionInfo session = App.getInstance().getPosConfig();
         depositCouponDialogFragment.sale.setAreaId(diningTable.getAreaId());
-        depositCouponDialogFragment.sale.setCompanyIdValue(diningTable.getTableId());
+        depositCouponDialogFragment.sale.setTableId(diningTable.getTableId());
         depositCouponDialogFragment.sale.setTableName(diningTable.getTableName());
         // The table's source id goes into the voucher time and is also the key for the booking
         // lookup below.
-        depositCouponDialogFragment.sale.setVoucherTime(diningTable.getSourceId());
+        depositCouponDialogFragment.sale.setSourceDeli(diningTable.getSourceId());
         BookingData bookingData = App.getInstance()
                 .getPosStore()
                 .findBooking(diningTable.getSourceId());
@@ -169,7 +169,7 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         a0_2.v(headerText, R.string.deposit_coupon);
         if (sale != null) {
-            SaleData saleData = sale.getSaleData();
+            SaleData saleData = sale.getExtraData();
             customerNameText.setText(saleData.getCustomerName());
             customerPhoneText.setText(saleData.getCustomerPhone());
             amountText.setText(CurrencyFormat.formatWithCurrency(saleData.getDepositAmount()));
@@ -180,7 +180,7 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
             noteText.setText(saleData.getDepositNote());
             // Cleared first so that a repeated onViewCreated does not list items twice.
             items.clear();
-            items.addAll(sale.getItemsAsText());
+            items.addAll(sale.getSaleDetails());
             if (!items.isEmpty()) {
                 String itemNames = "";
                 for (SaleDetail2 saleDetail : items) {

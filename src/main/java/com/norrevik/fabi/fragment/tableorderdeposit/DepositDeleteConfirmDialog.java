@@ -42,7 +42,7 @@ public class DepositDeleteConfirmDialog extends AlertActionDialog {
         // The order matters: the sale is marked cancelled and its stored status updated before it
         // is removed from the shown list and the adapter refreshed.
         SaleSyncUtils.applySaleUpdate(deposit, "CANCELLED", true);
-        DepositManagementFragment.getDatabase(fragment).updateSaleStatus(deposit.STATE_CLOSED());
+        DepositManagementFragment.getDatabase(fragment).updateSaleStatus(deposit.getTranId());
         DepositManagementFragment.getDeposits(fragment).remove(deposit);
         DepositManagementFragment.getAdapter(fragment).notifyDataSetChanged();
         dismiss();

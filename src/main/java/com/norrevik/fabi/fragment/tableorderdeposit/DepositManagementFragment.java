@@ -100,9 +100,9 @@ public class DepositManagementFragment extends BaseFragment {
     public static void attachTableToSale(DepositManagementFragment fragment, Sale sale, DiningTable table) {
         SessionInfo session = App.getInstance().getPosConfig();
         sale.setAreaId(table.getAreaId());
-        sale.setCompanyIdValue(table.getTableId());
+        sale.setTableId(table.getTableId());
         sale.setTableName(table.getTableName());
-        sale.setVoucherTime(table.getSourceId());
+        sale.setSourceDeli(table.getSourceId());
         sale.setEditedTime(System.currentTimeMillis());
         BookingData bookingData = App.getInstance()
                 .getPosStore()
@@ -158,7 +158,7 @@ public class DepositManagementFragment extends BaseFragment {
      * table otherwise.
      */
     public static void loadDeposits(DepositManagementFragment depositManagementFragment) {
-        if (!App.getInstance().getPosConfig().getPosSettings().isDeviceTypeSupported()) {
+        if (!App.getInstance().getPosConfig().getSettings().isDeviceTypeSupported()) {
             depositManagementFragment.fetchDeposits();
         } else {
             depositManagementFragment.displayDeposits(depositManagementFragment.database.getAll());
@@ -228,7 +228,7 @@ public class DepositManagementFragment extends BaseFragment {
         headerText.setGravity(Gravity.CENTER);
         backButton.setImageResource(R.drawable.back_white);
         // The back button is shown only on mini POS.
-        if (App.getInstance().getPosConfig().getPosSettings().isMiniPos()) {
+        if (App.getInstance().getPosConfig().getSettings().isMiniPos()) {
             backButton.setVisibility(View.VISIBLE);
         } else {
             backButton.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class DepositManagementFragment extends BaseFragment {
         searchButton.setOnClickListener(new DepositManagementClickListener(this, 4));
         closeButton.setOnClickListener(new DepositManagementClickListener(this, 5));
         searchInput.addTextChangedListener(new DepositSearchTextWatcher(this));
-        if (!App.getInstance().getPosConfig().getPosSettings().isDeviceTypeSupported()) {
+        if (!App.getInstance().getPosConfig().getSettings().isDeviceTypeSupported()) {
             fetchDeposits();
         } else {
             displayDeposits(database.getAll());
@@ -299,7 +299,7 @@ public class DepositManagementFragment extends BaseFragment {
     public final void onDepositsLoaded(ArrayList<Sale> deposits) {
         loadingView.setVisibility(View.GONE);
         if (deposits != null) {
-            if (!App.getInstance().getPosConfig().getPosSettings().isDeviceTypeSupported()) {
+            if (!App.getInstance().getPosConfig().getSettings().isDeviceTypeSupported()) {
                 // On unsupported devices an empty result leaves the previous list and the spinner
                 // untouched.
                 if (!deposits.isEmpty()) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 
 import app.config.PosSettings;
 
@@ -97,7 +97,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = com.norrevik.fabi.database.ItemDao.getInstance(App.getInstance());
-        settings = LocalServerProvider.getSettings();
+        settings = a0_2.o();
         layoutInflater = (LayoutInflater) activity.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -134,7 +134,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LocalServerProvider.setText(headerText, R.string.dat_mon);
+        a0_2.v(headerText, R.string.dat_mon);
         searchField.addTextChangedListener(new DepositSearchWatcher(this));
         cancelAllButton.setOnClickListener(new DialogOrderDepositClickListener(this, 0));
         // The total is shown before setupLists runs, so lines passed to newInstance are priced
@@ -275,7 +275,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
         SaleDetail existing = null;
         if (!fragment.cartLines.isEmpty()) {
             SaleDetail2 last = fragment.cartLines.get(fragment.cartLines.size() - 1);
-            if (last.getItemId().equals(itemId)) {
+            if (last.getItemIdOrEmpty().equals(itemId)) {
                 existing = last;
             }
         }

@@ -80,11 +80,11 @@ public class PickTableDepositFragment extends BaseDialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pick_table, null);
-        contentView = rootView.findViewById(R.ViewIds.parent);
+        contentView = rootView.findViewById(R.id.parent);
         hookTouchListeners(contentView);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        backButton = rootView.findViewById(R.ViewIds.btn_icon1);
-        tableList = rootView.findViewById(R.ViewIds.list_table);
+        headerText = rootView.findViewById(R.id.header_text);
+        backButton = rootView.findViewById(R.id.btn_icon1);
+        tableList = rootView.findViewById(R.id.list_table);
         appSettings = com.google.protobuf.a0_2.o();
         columnCount = appSettings.getColumnTable();
         // A stored column count of 0 falls back to 5 columns, since GridLayoutManager rejects a
@@ -93,10 +93,10 @@ public class PickTableDepositFragment extends BaseDialogFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, columnCount);
         tableList.setLayoutManager(gridLayoutManager);
         serverApi = App.getInstance().getLocalServerApi();
-        moreSettingView = rootView.findViewById(R.ViewIds.setting_more);
+        moreSettingView = rootView.findViewById(R.id.setting_more);
         moreSettingView.setVisibility(View.GONE);
-        errorText = rootView.findViewById(R.ViewIds.error);
-        loadingBar = rootView.findViewById(R.ViewIds.loading);
+        errorText = rootView.findViewById(R.id.error);
+        loadingBar = rootView.findViewById(R.id.loading);
         return rootView;
     }
 
@@ -163,7 +163,7 @@ public class PickTableDepositFragment extends BaseDialogFragment {
         }
         tableAdapter = new TableAdapter(activity, tables, new PickTableDepositListener(this));
         GridHeaderAdapter.GridHeaderItem[] headerItems = new GridHeaderAdapter.GridHeaderItem[dataList.size()];
-        GridHeaderAdapter headerAdapter = new GridHeaderAdapter(getActivity(), R.layout.section, R.ViewIds.section_text, tableList, tableAdapter);
+        GridHeaderAdapter headerAdapter = new GridHeaderAdapter(getActivity(), R.layout.section, R.id.section_text, tableList, tableAdapter);
         headerAdapter.setHeaders(dataList.toArray(headerItems));
 
         tableList.setAdapter(headerAdapter);

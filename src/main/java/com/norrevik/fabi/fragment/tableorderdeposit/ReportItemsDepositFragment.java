@@ -120,16 +120,16 @@ public class ReportItemsDepositFragment extends BaseFragment {
             Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        backButton = rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        headerLayout = rootView.findViewById(R.ViewIds.relativeLayout_header);
-        depositList = rootView.findViewById(R.ViewIds.list_device);
+        backButton = rootView.findViewById(R.id.btn_icon1);
+        headerText = rootView.findViewById(R.id.header_text);
+        headerLayout = rootView.findViewById(R.id.relativeLayout_header);
+        depositList = rootView.findViewById(R.id.list_device);
         layoutManager = new LinearLayoutManager(activity);
         depositList.setLayoutManager(layoutManager);
-        errorLayout = rootView.findViewById(R.ViewIds.layout_error);
-        swipeRefresh = rootView.findViewById(R.ViewIds.swipe_refesh);
-        loadingView = rootView.findViewById(R.ViewIds.loading);
-        dateText = rootView.findViewById(R.ViewIds.date);
+        errorLayout = rootView.findViewById(R.id.layout_error);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refesh);
+        loadingView = rootView.findViewById(R.id.loading);
+        dateText = rootView.findViewById(R.id.date);
 
         return rootView;
     }
@@ -188,7 +188,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
         DepositApi paymentApi = App.createPaymentApi();
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        String token = posConfig.getToken();
+        String token = posConfig.getAccessToken();
         ReportItemsDepositCallback successListener = new ReportItemsDepositCallback(this);
         ReportItemsDepositCallback errorListener = new ReportItemsDepositCallback(this);
         apiRequest.enqueue2(paymentApi.listDepositItems(posConfig.getCompanyId(), posConfig.getBrandId(), token, start, end),

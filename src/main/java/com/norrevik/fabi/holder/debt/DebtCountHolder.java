@@ -30,11 +30,11 @@ public class DebtCountHolder extends RecyclerItemHolder {
 
         this.listener = listener;
         View view = getView();
-        nameView = (TextView) view.findViewById(R.ViewIds.name);
-        amountView = (TextView) view.findViewById(R.ViewIds.amount_debt);
-        phoneView = (TextView) view.findViewById(R.ViewIds.sdt);
-        countView = (TextView) view.findViewById(R.ViewIds.count);
-        paymentView = (TextView) view.findViewById(R.ViewIds.payment);
+        nameView = (TextView) view.findViewById(R.id.name);
+        amountView = (TextView) view.findViewById(R.id.amount_debt);
+        phoneView = (TextView) view.findViewById(R.id.sdt);
+        countView = (TextView) view.findViewById(R.id.count);
+        paymentView = (TextView) view.findViewById(R.id.payment);
 
         getView().setTag(this);
 

@@ -42,14 +42,14 @@ public class DebtDetailHolder extends RecyclerItemHolder {
     public DebtDetailHolder(Context context, View itemView, DebtItemListener listener) {
         super(context, itemView);
 
-        titleView = getView().findViewById(R.ViewIds.title);
-        amountView = getView().findViewById(R.ViewIds.amount);
-        phoneView = getView().findViewById(R.ViewIds.phone);
+        titleView = getView().findViewById(R.id.title);
+        amountView = getView().findViewById(R.id.amount);
+        phoneView = getView().findViewById(R.id.phone);
 
-        deleteLayout = getView().findViewById(R.ViewIds.layout_xoa);
-        cashierView = getView().findViewById(R.ViewIds.cashier);
+        deleteLayout = getView().findViewById(R.id.layout_xoa);
+        cashierView = getView().findViewById(R.id.cashier);
 
-        reprintView = getView().findViewById(R.ViewIds.reprint);
+        reprintView = getView().findViewById(R.id.reprint);
         // The reprint button is always hidden here and gets no click handler.
         reprintView.setVisibility(View.GONE);
         // Kind 7 for clicks and kind 2 for long clicks identify this holder to the shared

@@ -38,13 +38,13 @@ public class DebtPaidHolder extends RecyclerItemHolder {
     public DebtPaidHolder(Context context, View itemView, OrderActionListener listener) {
         super(context, itemView);
 
-        titleView = getView().findViewById(R.ViewIds.title);
-        amountView = getView().findViewById(R.ViewIds.amount);
-        phoneView = getView().findViewById(R.ViewIds.phone);
+        titleView = getView().findViewById(R.id.title);
+        amountView = getView().findViewById(R.id.amount);
+        phoneView = getView().findViewById(R.id.phone);
 
-        deleteLayout = getView().findViewById(R.ViewIds.layout_xoa);
+        deleteLayout = getView().findViewById(R.id.layout_xoa);
 
-        reprintView = getView().findViewById(R.ViewIds.reprint);
+        reprintView = getView().findViewById(R.id.reprint);
         // The reprint button passes kind 0 and the whole row passes kind 1, so PaymentClickHandler
         // can tell the two clicks apart.
         reprintView.setOnClickListener(new PaymentClickHandler(this, 0));

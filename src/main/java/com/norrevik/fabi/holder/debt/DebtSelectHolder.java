@@ -32,9 +32,9 @@ public class DebtSelectHolder extends RecyclerItemHolder {
     public DebtSelectHolder(Context context, View itemView, DebtPaidListener listener) {
         super(context, itemView);
 
-        priceView = getView().findViewById(R.ViewIds.price);
-        countView = getView().findViewById(R.ViewIds.count);
-        selectionLayout = getView().findViewById(R.ViewIds.layout_sale);
+        priceView = getView().findViewById(R.id.price);
+        countView = getView().findViewById(R.id.count);
+        selectionLayout = getView().findViewById(R.id.layout_sale);
         getView().setTag(this);
 
         // Kind 6 identifies this row's click to HolderClickListener.

@@ -48,16 +48,16 @@ public class OrderHolder extends RecyclerItemHolder {
         super(context, v);
 
         View view = getView();
-        priceView = (TextView) view.findViewById(R.ViewIds.price);
-        contentView = (TextView) view.findViewById(R.ViewIds.content);
-        timeView = (TextView) view.findViewById(R.ViewIds.time);
-        iconView = (ImageView) view.findViewById(R.ViewIds.icon);
-        countView = (TextView) view.findViewById(R.ViewIds.count);
-        employeeView = (TextView) view.findViewById(R.ViewIds.employname);
-        actionView = view.findViewById(R.ViewIds.action);
-        unpaidView = (TextView) view.findViewById(R.ViewIds.unpaid_amount);
-        unpaidLayout = view.findViewById(R.ViewIds.layout_unpaid);
-        paidHistoryView = view.findViewById(R.ViewIds.history_paid);
+        priceView = (TextView) view.findViewById(R.id.price);
+        contentView = (TextView) view.findViewById(R.id.content);
+        timeView = (TextView) view.findViewById(R.id.time);
+        iconView = (ImageView) view.findViewById(R.id.icon);
+        countView = (TextView) view.findViewById(R.id.count);
+        employeeView = (TextView) view.findViewById(R.id.employname);
+        actionView = view.findViewById(R.id.action);
+        unpaidView = (TextView) view.findViewById(R.id.unpaid_amount);
+        unpaidLayout = view.findViewById(R.id.layout_unpaid);
+        paidHistoryView = view.findViewById(R.id.history_paid);
 
         getView().setTag(this);
 

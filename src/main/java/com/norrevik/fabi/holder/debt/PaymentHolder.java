@@ -35,10 +35,10 @@ public class PaymentHolder extends RecyclerItemHolder {
         super(context, v);
 
         View view = getView();
-        priceView = (TextView) view.findViewById(R.ViewIds.price);
-        countView = (TextView) view.findViewById(R.ViewIds.count);
-        timeView = (TextView) view.findViewById(R.ViewIds.time);
-        layoutView = view.findViewById(R.ViewIds.layout_sale);
+        priceView = (TextView) view.findViewById(R.id.price);
+        countView = (TextView) view.findViewById(R.id.count);
+        timeView = (TextView) view.findViewById(R.id.time);
+        layoutView = view.findViewById(R.id.layout_sale);
 
         // The context must be an Activity, or this cast throws.
         activity = (Activity) context;

@@ -30,9 +30,9 @@ public class StoreHolder extends RecyclerItemHolder {
 
         this.listener = listener;
         View view = getView();
-        nameView = (TextView) view.findViewById(R.ViewIds.name);
-        phoneView = (TextView) view.findViewById(R.ViewIds.phone);
-        checkInView = view.findViewById(R.ViewIds.check_in);
+        nameView = (TextView) view.findViewById(R.id.name);
+        phoneView = (TextView) view.findViewById(R.id.phone);
+        checkInView = view.findViewById(R.id.check_in);
         // Hidden here, and bind never changes its visibility.
         checkInView.setVisibility(View.GONE);
 

@@ -40,14 +40,14 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
         super(context, view);
         this.listener = listener;
         View view2 = getView();
-        nameView = view2.findViewById(R.ViewIds.name);
-        priceView = view2.findViewById(R.ViewIds.price);
-        countView = view2.findViewById(R.ViewIds.count_cart);
-        discountView = view2.findViewById(R.ViewIds.discount);
-        timeView = view2.findViewById(R.ViewIds.time);
-        noteView = view2.findViewById(R.ViewIds.note);
-        addButton = view2.findViewById(R.ViewIds.add);
-        subButton = view2.findViewById(R.ViewIds.sub);
+        nameView = view2.findViewById(R.id.name);
+        priceView = view2.findViewById(R.id.price);
+        countView = view2.findViewById(R.id.count_cart);
+        discountView = view2.findViewById(R.id.discount);
+        timeView = view2.findViewById(R.id.time);
+        noteView = view2.findViewById(R.id.note);
+        addButton = view2.findViewById(R.id.add);
+        subButton = view2.findViewById(R.id.sub);
 
         view2.setOnLongClickListener(new LongClickDispatcher(this, 4));
 

@@ -36,12 +36,12 @@ public class DepositSaleHolder extends RecyclerItemHolder {
     public DepositSaleHolder(Context context, View itemView, DepositActionListener listener) {
         super(context, itemView);
         this.listener = listener;
-        customerView = (TextView) getView().findViewById(R.ViewIds.customer);
-        amountView = (TextView) getView().findViewById(R.ViewIds.amount);
-        timeView = (TextView) getView().findViewById(R.ViewIds.time_process);
-        settingView = (TextView) getView().findViewById(R.ViewIds.setting_more);
-        itemsView = (TextView) getView().findViewById(R.ViewIds.item);
-        noteView = (TextView) getView().findViewById(R.ViewIds.note);
+        customerView = (TextView) getView().findViewById(R.id.customer);
+        amountView = (TextView) getView().findViewById(R.id.amount);
+        timeView = (TextView) getView().findViewById(R.id.time_process);
+        settingView = (TextView) getView().findViewById(R.id.setting_more);
+        itemsView = (TextView) getView().findViewById(R.id.item);
+        noteView = (TextView) getView().findViewById(R.id.note);
 
         // A row click passes kind 0 (open); the settings button below passes kind 1 (edit).
         getView().setOnClickListener(new DepositClickListener(this, 0));
@@ -73,7 +73,7 @@ public class DepositSaleHolder extends RecyclerItemHolder {
     public final void bind(Object item) {
         sale = (Sale) item;
 
-        SaleData xData = sale.getSaleData();
+        SaleData xData = sale.getExtraData();
 
         String code = "";
         // The booking code suffix is added only when one is present.
@@ -82,13 +82,13 @@ public class DepositSaleHolder extends RecyclerItemHolder {
                     + xData.getBookingCode();
         }
         customerView.setText(xData.getCustomerName() + " - "
-                + KeyboardUtils.formatPhone(xData.getCustomerPhone()) + code);
+                + KeyboardUtils.normalizePhone(xData.getCustomerPhone()) + code);
         amountView.setText(CurrencyFormat.formatWithCurrency(xData.getDepositAmount()));
         timeView.setText(DateUtils.formatRelativeDay(xData.getProcessTime()));
 
         // A null list clears the text. Every entry ends with ", ", including the last: items Tea
         // and Cake give "Tea, Cake, ".
-        ArrayList<SaleDetail2> saleDetails = this.sale.getItemsAsText();
+        ArrayList<SaleDetail2> saleDetails = this.sale.getSaleDetails();
         if (saleDetails != null) {
             String text = "";
             for (SaleDetail saleDetail : saleDetails) {
@@ -107,8 +107,8 @@ public class DepositSaleHolder extends RecyclerItemHolder {
         StringBuilder noteBuilder = new StringBuilder();
         a0_2.s(R.string.note, ": ", noteBuilder);
         // The note line shows sale.amountDiscountPrice() and is hidden when that is empty.
-        noteView.setText(noteBuilder.append(sale.amountDiscountPrice()).toString());
-        if (!TextUtils.isEmpty(sale.amountDiscountPrice())) {
+        noteView.setText(noteBuilder.append(sale.getSaleNote()).toString());
+        if (!TextUtils.isEmpty(sale.getSaleNote())) {
             noteView.setVisibility(View.VISIBLE);
         } else {
             noteView.setVisibility(View.GONE);

@@ -33,13 +33,13 @@ public class CampaignHolder extends RecyclerItemHolder {
         this.listener = listener;
 
         View view2 = getView();
-        nameView = view2.findViewById(R.ViewIds.name_campain);
+        nameView = view2.findViewById(R.id.name_campain);
 
-        pointView = view2.findViewById(R.ViewIds.point);
+        pointView = view2.findViewById(R.id.point);
 
-        exchangePointView = view2.findViewById(R.ViewIds.exchange_point);
+        exchangePointView = view2.findViewById(R.id.exchange_point);
 
-        imageView = view2.findViewById(R.ViewIds.image);
+        imageView = view2.findViewById(R.id.image);
 
         view2.setOnClickListener(new HolderClickListener(this, 9));
     }

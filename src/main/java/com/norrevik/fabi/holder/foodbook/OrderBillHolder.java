@@ -46,25 +46,25 @@ public class OrderBillHolder extends RecyclerItemHolder {
 
         View view2 = getView();
 
-        priceView = view2.findViewById(R.ViewIds.price);
+        priceView = view2.findViewById(R.id.price);
 
-        contentView = view2.findViewById(R.ViewIds.content);
+        contentView = view2.findViewById(R.id.content);
 
-        timeView = view2.findViewById(R.ViewIds.time);
+        timeView = view2.findViewById(R.id.time);
 
-        createBillButton = view2.findViewById(R.ViewIds.action_create_bill);
+        createBillButton = view2.findViewById(R.id.action_create_bill);
 
         // The button is made visible only here; bind only ever hides it and never sets it back to
         // visible.
         createBillButton.setVisibility(View.VISIBLE);
 
-        iconView = view2.findViewById(R.ViewIds.icon);
+        iconView = view2.findViewById(R.id.icon);
 
-        rootLayout = view2.findViewById(R.ViewIds.llAll);
+        rootLayout = view2.findViewById(R.id.llAll);
 
-        mtdView = view2.findViewById(R.ViewIds.mtd);
+        mtdView = view2.findViewById(R.id.mtd);
 
-        o2oLayout = view2.findViewById(R.ViewIds.layout_o2o);
+        o2oLayout = view2.findViewById(R.id.layout_o2o);
 
         getView().setOnClickListener(new OrderClickHandler(this, 0));
 

@@ -11,7 +11,7 @@ import com.norrevik.fabi.holder.combo.HolderClickListener;
 import com.norrevik.fabi.model.foodbook.OrderDetail;
 import com.norrevik.fabi.model.foodbook.OrderItem;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.DateUtils;
 
 import java.text.DateFormat;
@@ -50,14 +50,14 @@ public class OrderHolder extends RecyclerItemHolder {
         this.position = position;
 
         View view2 = getView();
-        priceView = view2.findViewById(R.ViewIds.price);
-        contentView = view2.findViewById(R.ViewIds.content);
-        statusView = view2.findViewById(R.ViewIds.status);
-        timeView = view2.findViewById(R.ViewIds.time);
-        mtdView = view2.findViewById(R.ViewIds.mtd);
-        o2oLayout = view2.findViewById(R.ViewIds.layout_o2o);
-        titleMtdView = view2.findViewById(R.ViewIds.title_mtd);
-        rootLayout = view2.findViewById(R.ViewIds.llAll);
+        priceView = view2.findViewById(R.id.price);
+        contentView = view2.findViewById(R.id.content);
+        statusView = view2.findViewById(R.id.status);
+        timeView = view2.findViewById(R.id.time);
+        mtdView = view2.findViewById(R.id.mtd);
+        o2oLayout = view2.findViewById(R.id.layout_o2o);
+        titleMtdView = view2.findViewById(R.id.title_mtd);
+        rootLayout = view2.findViewById(R.id.llAll);
 
         getView().setOnClickListener(new HolderClickListener(this, 8));
     }
@@ -156,7 +156,7 @@ public class OrderHolder extends RecyclerItemHolder {
             }
 
             if (order.isCustomerPhoneHidden()) {
-                contentView.setText(DateUtil.maskPhone(order.getUserPhone()) + " | "
+                contentView.setText(KeyboardUtils.maskPhone(order.getUserPhone()) + " | "
                         + CurrencyFormat.formatPlainAmount(i) + " " + context.getResources().getString(R.string.mon_trong_don_hang) + " |\n"
                         + address);
             } else {
@@ -165,7 +165,7 @@ public class OrderHolder extends RecyclerItemHolder {
                         + address);
             }
         }
-        statusView.setText(DateUtil.getOrderTypeLabel(order.getOrderType()));
+        statusView.setText(KeyboardUtils.getOrderTypeLabel(order.getOrderType()));
         // The first matching type wins. Take-away and delivery share a style, and any unmatched
         // type is styled as dine-in.
         if (order.isTakeAwayOrder()) {

@@ -31,13 +31,13 @@ public class ReceiptHolder extends RecyclerItemHolder {
         super(context, view);
 
         View view2 = getView();
-        nameView = view2.findViewById(R.ViewIds.name);
+        nameView = view2.findViewById(R.id.name);
 
-        tranIdView = view2.findViewById(R.ViewIds.tranid);
+        tranIdView = view2.findViewById(R.id.tranid);
 
-        typeView = view2.findViewById(R.ViewIds.type_print);
+        typeView = view2.findViewById(R.id.type_print);
 
-        totalView = view2.findViewById(R.ViewIds.total_amount);
+        totalView = view2.findViewById(R.id.total_amount);
 
         getView().setTag(this);
     }
@@ -57,14 +57,14 @@ public class ReceiptHolder extends RecyclerItemHolder {
         String tranId;
         // The VAT part is included only when non-empty: "#12 - TN: …" versus "#12 - <vat> - TN:
         // …".
-        if (TextUtils.isEmpty(sale.enableVatPos())) {
-            tranId = "#" + sale.getOrderNumber() + " - " + "TN: " + sale.foodbookOrderId();
+        if (TextUtils.isEmpty(sale.getTableNameOrEmpty())) {
+            tranId = "#" + sale.getOrderNo() + " - " + "TN: " + sale.getEmployeeNameOrEmpty();
         } else {
-            tranId = "#" + sale.getOrderNumber() + " - " + sale.enableVatPos() + " - " + "TN: " + sale.foodbookOrderId();
+            tranId = "#" + sale.getOrderNumber() + " - " + sale.getTableNameOrEmpty() + " - " + "TN: " + sale.getEmployeeNameOrEmpty();
         }
         tranIdView.setText(tranId);
 
-        final SaleData data = sale.getSaleData();
+        final SaleData data = sale.getExtraData();
 
         // Print and kick entries show both type and total. Print entries append the print count,
         // e.g. "<food check>, <lan in> 2".

@@ -17,7 +17,7 @@ public class SimpleTextHolder extends RecyclerItemHolder {
         super(context, view);
         View view2 = getView();
 
-        nameView = view2.findViewById(R.ViewIds.name);
+        nameView = view2.findViewById(R.id.name);
 
         getView().setTag(this);
     }

@@ -26,9 +26,9 @@ public class TextHolder extends RecyclerItemHolder {
         super(context, view);
         View view2 = getView();
 
-        nameView = view2.findViewById(R.ViewIds.name);
+        nameView = view2.findViewById(R.id.name);
 
-        imageView = view2.findViewById(R.ViewIds.image);
+        imageView = view2.findViewById(R.id.image);
         imageView.setVisibility(View.GONE);
 
         getView().setTag(this);

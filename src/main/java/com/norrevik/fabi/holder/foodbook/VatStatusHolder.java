@@ -8,7 +8,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.debt.SupportClickListener;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.foodbook.OrderDetail;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 /**
  * Shows an order's status label. The holder is stored as the view's tag, and the click listener is
@@ -23,7 +23,7 @@ public class VatStatusHolder extends RecyclerItemHolder {
     public VatStatusHolder(Context context, View view) {
         super(context, view);
 
-        vatStatusView = view.findViewById(R.ViewIds.status_vat);
+        vatStatusView = view.findViewById(R.id.status_vat);
         View view2 = getView();
         view2.setTag(this);
 
@@ -32,6 +32,6 @@ public class VatStatusHolder extends RecyclerItemHolder {
 
     public final void bind(Object o) {
         this.order = (OrderDetail) o;
-        vatStatusView.setText(DateUtil.getStatusLabel(context, order.getStatus()));
+        vatStatusView.setText(KeyboardUtils.translate(context, order.getStatus()));
     }
 }

@@ -35,11 +35,11 @@ public class VoucherHolder extends RecyclerItemHolder {
         this.adapter = adapter;
 
         View view2 = getView();
-        nameView = view2.findViewById(R.ViewIds.name);
+        nameView = view2.findViewById(R.id.name);
 
-        codeView = view2.findViewById(R.ViewIds.voucher_code);
+        codeView = view2.findViewById(R.id.voucher_code);
 
-        amountView = view2.findViewById(R.ViewIds.amount);
+        amountView = view2.findViewById(R.id.amount);
 
         view2.setOnClickListener(new HolderClickListener(this, 10));
     }

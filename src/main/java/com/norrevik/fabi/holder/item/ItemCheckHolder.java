@@ -26,10 +26,10 @@ public class ItemCheckHolder extends RecyclerItemHolder {
         super(context, convertView);
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.ViewIds.name);
-        valueView = (TextView) getView().findViewById(R.ViewIds.value);
-        layoutView = getView().findViewById(R.ViewIds.layout);
-        checkIcon = (ImageView) getView().findViewById(R.ViewIds.check_export);
+        nameView = (TextView) getView().findViewById(R.id.name);
+        valueView = (TextView) getView().findViewById(R.id.value);
+        layoutView = getView().findViewById(R.id.layout);
+        checkIcon = (ImageView) getView().findViewById(R.id.check_export);
 
         getView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,15 +43,15 @@ public class ItemCounterHolder extends RecyclerItemHolder {
         this.priceUtil = OutOfStockBussiness.getInstance(App.getInstance());
         this.priceKey = priceKey;
 
-        transIcon = (ImageView) getView().findViewById(R.ViewIds.trans);
+        transIcon = (ImageView) getView().findViewById(R.id.trans);
 
-        nameView = (TextView) getView().findViewById(R.ViewIds.name);
-        imageView = (SimpleDraweeView) getView().findViewById(R.ViewIds.image);
-        valueView = (TextView) getView().findViewById(R.ViewIds.value);
-        priceView = (TextView) getView().findViewById(R.ViewIds.price);
-        quantityView = (TextView) getView().findViewById(R.ViewIds.quantity);
-        addButton = getView().findViewById(R.ViewIds.add);
-        subButton = getView().findViewById(R.ViewIds.sub);
+        nameView = (TextView) getView().findViewById(R.id.name);
+        imageView = (SimpleDraweeView) getView().findViewById(R.id.image);
+        valueView = (TextView) getView().findViewById(R.id.value);
+        priceView = (TextView) getView().findViewById(R.id.price);
+        quantityView = (TextView) getView().findViewById(R.id.quantity);
+        addButton = getView().findViewById(R.id.add);
+        subButton = getView().findViewById(R.id.sub);
 
         valueView.setOnClickListener(new ItemCounterClickListener(this, 0));
         addButton.setOnClickListener(new ItemCounterClickListener(this, 1));

@@ -30,11 +30,11 @@ public class ItemHolder extends RecyclerItemHolder {
         super(context, convertView);
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.ViewIds.name);
-        imageView = (SimpleDraweeView) getView().findViewById(R.ViewIds.image);
-        valueView = (TextView) getView().findViewById(R.ViewIds.value);
-        eatWithView = (TextView) getView().findViewById(R.ViewIds.eat_with);
-        typeNameView = (TextView) getView().findViewById(R.ViewIds.type_name);
+        nameView = (TextView) getView().findViewById(R.id.name);
+        imageView = (SimpleDraweeView) getView().findViewById(R.id.image);
+        valueView = (TextView) getView().findViewById(R.id.value);
+        eatWithView = (TextView) getView().findViewById(R.id.eat_with);
+        typeNameView = (TextView) getView().findViewById(R.id.type_name);
 
         getView().setOnClickListener(new View.OnClickListener() {
             @Override

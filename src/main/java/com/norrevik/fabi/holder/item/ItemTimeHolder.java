@@ -32,9 +32,9 @@ public class ItemTimeHolder extends RecyclerItemHolder {
         super(context, convertView);
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.ViewIds.name);
-        statusIcon = (ImageView) getView().findViewById(R.ViewIds.status);
-        removeIcon = (ImageView) getView().findViewById(R.ViewIds.remove);
+        nameView = (TextView) getView().findViewById(R.id.name);
+        statusIcon = (ImageView) getView().findViewById(R.id.status);
+        removeIcon = (ImageView) getView().findViewById(R.id.remove);
         getView().setOnClickListener(new StatusClickListener(this, 0));
         removeIcon.setOnClickListener(new StatusClickListener(this, 1));
     }
@@ -81,7 +81,7 @@ public class ItemTimeHolder extends RecyclerItemHolder {
 
         html += saleDetail;
 
-        KeyboardUtils.setHtml(nameView, html);
+        KeyboardUtils.setHtmlText(nameView, html);
 
         // icon shows whether the price applies at all
         if (item.isValidWeekday() && item.isValidHour() && item.isWithinDateRange()) {

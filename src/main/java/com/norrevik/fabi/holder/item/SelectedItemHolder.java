@@ -30,8 +30,8 @@ public class SelectedItemHolder extends RecyclerItemHolder {
         super(context, convertView);
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.ViewIds.name);
-        removeView = (ImageView) getView().findViewById(R.ViewIds.remove);
+        nameView = (TextView) getView().findViewById(R.id.name);
+        removeView = (ImageView) getView().findViewById(R.id.remove);
         // The whole row uses index 0 and the remove icon uses index 1 of RemoveItemClickListener.
         getView().setOnClickListener(new RemoveItemClickListener(this, 0));
         removeView.setOnClickListener(new RemoveItemClickListener(this, 1));
@@ -59,6 +59,6 @@ public class SelectedItemHolder extends RecyclerItemHolder {
         com.google.protobuf.a0_2.s(R.string.so_tien, ": <b>", builder);
         String html = builder.append(CurrencyFormat.formatWithCurrency(item.getPrice())).append("</b>").toString();
 
-        KeyboardUtils.setHtml(nameView, html);
+        KeyboardUtils.setHtmlText(nameView, html);
     }
 }

@@ -38,14 +38,14 @@ public class CartItemHolder extends RecyclerItemHolder {
     public CartItemHolder(Context context, View view, OrderAdapterCallback callback) {
         super(context, view);
         this.listener = callback;
-        addButton = getView().findViewById(R.ViewIds.add);
-        subButton = getView().findViewById(R.ViewIds.sub);
-        nameView = (TextView) getView().findViewById(R.ViewIds.name);
-        priceView = (TextView) getView().findViewById(R.ViewIds.price);
-        countView = (TextView) getView().findViewById(R.ViewIds.count_cart);
-        discountView = (TextView) getView().findViewById(R.ViewIds.discount);
-        noteView = (TextView) getView().findViewById(R.ViewIds.note);
-        subItemContainer = (LinearLayout)getView().findViewById(R.ViewIds.list_cus);
+        addButton = getView().findViewById(R.id.add);
+        subButton = getView().findViewById(R.id.sub);
+        nameView = (TextView) getView().findViewById(R.id.name);
+        priceView = (TextView) getView().findViewById(R.id.price);
+        countView = (TextView) getView().findViewById(R.id.count_cart);
+        discountView = (TextView) getView().findViewById(R.id.discount);
+        noteView = (TextView) getView().findViewById(R.id.note);
+        subItemContainer = (LinearLayout)getView().findViewById(R.id.list_cus);
         // Both buttons use the same listener class; only the int argument differs between them.
         addButton.setOnClickListener(new OrderItemClickListener(this, 0));
         subButton.setOnClickListener(new OrderItemClickListener(this, 1));

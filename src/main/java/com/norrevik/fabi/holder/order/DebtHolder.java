@@ -29,11 +29,11 @@ public class DebtHolder extends RecyclerItemHolder {
     public DebtHolder(Context context, View view, DebtConfirmListener listener) {
         super(context, view);
         this.listener = listener;
-        tranIdView = (TextView) getView().findViewById(R.ViewIds.tran_id);
-        tranNoView = (TextView) getView().findViewById(R.ViewIds.tran_no);
-        tranDateView = (TextView) getView().findViewById(R.ViewIds.tran_date);
-        moneyView = (TextView) getView().findViewById(R.ViewIds.money);
-        confirmView = (TextView) getView().findViewById(R.ViewIds.confirm);
+        tranIdView = (TextView) getView().findViewById(R.id.tran_id);
+        tranNoView = (TextView) getView().findViewById(R.id.tran_no);
+        tranDateView = (TextView) getView().findViewById(R.id.tran_date);
+        moneyView = (TextView) getView().findViewById(R.id.money);
+        confirmView = (TextView) getView().findViewById(R.id.confirm);
         confirmView.setOnClickListener(new ActionClickListener(DebtHolder.this, 7));
     }
 

@@ -43,11 +43,11 @@ public class InCartItemHolder extends BaseViewHolder {
         // Inflating with a null root drops the layout's own root params, so full width is set here
         // explicitly.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        nameView = (TextView) view.findViewById(R.ViewIds.name);
-        countView = (TextView) view.findViewById(R.ViewIds.count_cart);
-        noteView = (TextView) view.findViewById(R.ViewIds.note);
-        addButton = view.findViewById(R.ViewIds.add);
-        subButton = view.findViewById(R.ViewIds.sub);
+        nameView = (TextView) view.findViewById(R.id.name);
+        countView = (TextView) view.findViewById(R.id.count_cart);
+        noteView = (TextView) view.findViewById(R.id.note);
+        addButton = view.findViewById(R.id.add);
+        subButton = view.findViewById(R.id.sub);
         setView(view);
         getView().setTag(this);
     }

@@ -32,8 +32,8 @@ public class ItemGroupHolder extends RecyclerItemHolder {
         this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = getView();
-        this.typeView = root.findViewById(R.ViewIds.item_type);
-        this.listView = root.findViewById(R.ViewIds.list_item);
+        this.typeView = root.findViewById(R.id.item_type);
+        this.listView = root.findViewById(R.id.list_item);
         // Click code 28; handleClick does not reach the listener.
         getView().setOnClickListener(new HolderClickListener(this, 28));
     }
@@ -54,7 +54,7 @@ public class ItemGroupHolder extends RecyclerItemHolder {
         // Clearing first keeps a rebind from duplicating items. Rows are rebuilt from scratch on
         // each bind, and none are reused.
         this.items.clear();
-        this.items.addAll(this.order.getItemsAsText());
+        this.items.addAll(this.order.getSaleDetails());
         this.listView.removeAllViews();
         for (int i = 0; i < this.items.size(); ++i) {
             // Every row gets its own adapter pointing back to this group holder.

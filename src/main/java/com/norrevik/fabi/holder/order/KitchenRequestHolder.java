@@ -48,16 +48,16 @@ public class KitchenRequestHolder extends RecyclerItemHolder {
         this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = getView();
-        this.tableView = root.findViewById(R.ViewIds.table);
-        this.userView = root.findViewById(R.ViewIds.user);
-        this.timeView = root.findViewById(R.ViewIds.time);
-        this.itemView = root.findViewById(R.ViewIds.item);
-        this.tradoLayout = root.findViewById(R.ViewIds.layout_tra_do);
-        this.tradoView = root.findViewById(R.ViewIds.tra_do);
-        this.cancelView = root.findViewById(R.ViewIds.huy);
-        this.inviView = root.findViewById(R.ViewIds.invi);
-        this.toppingView = root.findViewById(R.ViewIds.topping);
-        this.statusView = root.findViewById(R.ViewIds.status_vat);
+        this.tableView = root.findViewById(R.id.table);
+        this.userView = root.findViewById(R.id.user);
+        this.timeView = root.findViewById(R.id.time);
+        this.itemView = root.findViewById(R.id.item);
+        this.tradoLayout = root.findViewById(R.id.layout_tra_do);
+        this.tradoView = root.findViewById(R.id.tra_do);
+        this.cancelView = root.findViewById(R.id.huy);
+        this.inviView = root.findViewById(R.id.invi);
+        this.toppingView = root.findViewById(R.id.topping);
+        this.statusView = root.findViewById(R.id.status_vat);
         // Row click shows the trado layout and cancel hides it. tradoView denies and inviView
         // accepts.
         getView().setOnClickListener(new OrderRowClickListener2(this, 0));

@@ -81,10 +81,10 @@ public class OrderSummaryHolder2 extends RecyclerItemHolder {
         String orderText = "#" + order.getSaleNumber() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + order.getSaleCode();
         // Every branch sets the count color, so binding the same view again does not keep the gray
         // from an earlier sale.
-        if (order.getState()== Sale.STATE_EDITED){//bill đã bị huy
+        if (order.getStateActionBill()== Sale.STATE_EDITED){//bill đã bị huy
             orderText = orderText + " - Delete";
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
-        }else if (order.getState()==Sale.STATE_PRINTED){//bill đã được edit
+        }else if (order.getStateActionBill()==Sale.STATE_PRINTED){//bill đã được edit
             orderText = orderText + " - Edit - (" + order.getEditedBy() + ")";
             countView.setTextColor(resources.getColor(R.color.text_black));
 

@@ -33,9 +33,9 @@ public class OrderSummaryHolder3 extends RecyclerItemHolder {
         super(context, view);
         this.listener = listener;
         view = this.getView();
-        this.itemsView = (LinearLayout) view.findViewById(R.ViewIds.item);
-        this.viewDetailView = (TextView) view.findViewById(R.ViewIds.view_detail);
-        this.lineView = view.findViewById(R.ViewIds.line_detail);
+        this.itemsView = (LinearLayout) view.findViewById(R.id.item);
+        this.viewDetailView = (TextView) view.findViewById(R.id.view_detail);
+        this.lineView = view.findViewById(R.id.line_detail);
         // Click code 6 on the detail link.
         this.viewDetailView.setOnClickListener(new OrderViewClickListener(this, 6));
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -67,7 +67,7 @@ public class OrderSummaryHolder3 extends RecyclerItemHolder {
         // A null order leaves itemsView untouched.
         if (order != null) {
             this.items.clear();
-            this.items.addAll(order.getItemsAsText());
+            this.items.addAll(order.getSaleDetails());
             this.itemsView.removeAllViews();
 
             for(int i = 0; i < this.items.size(); ++i) {

@@ -22,8 +22,8 @@ public class PriceRowHolder extends BaseViewHolder {
         // With a null parent the root's layout attributes are not applied, and the parent argument
         // goes unused.
         View itemRoot = inflater.inflate(R.layout.adapter_row_price, null);
-        this.nameView = itemRoot.findViewById(R.ViewIds.name);
-        this.priceView = itemRoot.findViewById(R.ViewIds.price);
+        this.nameView = itemRoot.findViewById(R.id.name);
+        this.priceView = itemRoot.findViewById(R.id.price);
         setView(itemRoot);
         // The tag lets code holding only the view get this holder back.
         itemRoot.setTag(this);

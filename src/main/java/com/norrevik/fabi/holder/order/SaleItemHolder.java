@@ -32,13 +32,13 @@ public class SaleItemHolder extends RecyclerItemHolder {
         super(context, view);
         this.listener = listener;
         View root = getView();
-        addButton = root.findViewById(R.ViewIds.add);
-        subButton = root.findViewById(R.ViewIds.sub);
-        nameView = root.findViewById(R.ViewIds.name);
-        priceView = root.findViewById(R.ViewIds.price);
-        countView = root.findViewById(R.ViewIds.count_cart);
-        discountView = root.findViewById(R.ViewIds.discount);
-        noteView = root.findViewById(R.ViewIds.note);
+        addButton = root.findViewById(R.id.add);
+        subButton = root.findViewById(R.id.sub);
+        nameView = root.findViewById(R.id.name);
+        priceView = root.findViewById(R.id.price);
+        countView = root.findViewById(R.id.count_cart);
+        discountView = root.findViewById(R.id.discount);
+        noteView = root.findViewById(R.id.note);
         // The two buttons differ only by the action code passed to ExpandClickListener.
         addButton.setOnClickListener(new ExpandClickListener(this,NONE));
         subButton.setOnClickListener(new ExpandClickListener(this,1));

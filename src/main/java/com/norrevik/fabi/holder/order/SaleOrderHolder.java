@@ -40,12 +40,12 @@ public class SaleOrderHolder extends RecyclerItemHolder {
     public SaleOrderHolder(Context context, View view, OrderSelectListener pl) {
         super(context, view);
         listener = pl;
-        priceView = (TextView) getView().findViewById(R.ViewIds.price);
-        contentView = (TextView) getView().findViewById(R.ViewIds.content);
-        timeView = (TextView) getView().findViewById(R.ViewIds.time);
-        iconView = (ImageView) getView().findViewById(R.ViewIds.icon);
-        countView = (TextView) getView().findViewById(R.ViewIds.count);
-        employeeView = (TextView) getView().findViewById(R.ViewIds.employname);
+        priceView = (TextView) getView().findViewById(R.id.price);
+        contentView = (TextView) getView().findViewById(R.id.content);
+        timeView = (TextView) getView().findViewById(R.id.time);
+        iconView = (ImageView) getView().findViewById(R.id.icon);
+        countView = (TextView) getView().findViewById(R.id.count);
+        employeeView = (TextView) getView().findViewById(R.id.employname);
         getView().setTag(this);
         getView().setOnClickListener(new HolderClickListener(SaleOrderHolder.this, 25));
     }
@@ -54,7 +54,7 @@ public class SaleOrderHolder extends RecyclerItemHolder {
         Sale sale = (Sale) o;
         item = sale;
         priceView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
-        String content = sale.enableVatPos();
+        String content = sale.getTableNameOrEmpty();
 
         // Sale type must be non-null; equals is called on it. FOODBOOK sales get " (#order text)"
         // appended.
@@ -63,14 +63,14 @@ public class SaleOrderHolder extends RecyclerItemHolder {
         }
         contentView.setText(content);
         // Example: "#12 - <so_hd>: 345".
-        String countStr = "#" + sale.getOrderNumber() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getInvoiceNumber();
+        String countStr = "#" + sale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getInvoiceNumber();
 
         // STATE_EDITED adds " - Delete" in grey; STATE_PRINTED adds " - Edit - (n)", where n is
         // the edit count. Every branch sets the colour because rows are recycled.
-        if (sale.getItemCountNumber() == Sale.STATE_EDITED) {
+        if (sale.getStateActionBill() == Sale.STATE_EDITED) {
             countStr = StringConcat.concat(countStr, " - Delete");
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
-        } else if (sale.getItemCountNumber() == Sale.STATE_PRINTED) {
+        } else if (sale.getStateActionBill() == Sale.STATE_PRINTED) {
             countStr = TextJoiner.join(countStr, " - Edit - (").append(sale.getEditCount()).append(")").toString();
             countView.setTextColor(resources.getColor(R.color.text_black));
         } else {
@@ -84,7 +84,7 @@ public class SaleOrderHolder extends RecyclerItemHolder {
             timer = StringConcat.concat(timer, " | <font color=\"blue\">VAT</font>");
         }
         timeView.setText(Html.fromHtml(timer));
-        String idEmployee = item.foodbookOrderId();
+        String idEmployee = item.getEmployeeNameOrEmpty();
         employeeView.setText(idEmployee);
 
         // A sale type other than these three leaves the icon from the previous bind.

@@ -35,10 +35,10 @@ public class TableOrderHolder extends RecyclerItemHolder {
         this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = getView();
-        this.tableNameView = root.findViewById(R.ViewIds.table_name);
-        this.userView = root.findViewById(R.ViewIds.user);
-        this.timeView = root.findViewById(R.ViewIds.time);
-        this.listView = root.findViewById(R.ViewIds.list_item);
+        this.tableNameView = root.findViewById(R.id.table_name);
+        this.userView = root.findViewById(R.id.user);
+        this.timeView = root.findViewById(R.id.time);
+        this.listView = root.findViewById(R.id.list_item);
         // Click code 29; handleClick does not reach the listener.
         getView().setOnClickListener(new HolderClickListener(this, 29));
     }
@@ -54,18 +54,18 @@ public class TableOrderHolder extends RecyclerItemHolder {
     public final void bind(Object data) {
         this.order = (Sale) data;
         // An empty enableVatPos hides the name view instead of showing blank text.
-        if (!TextUtils.isEmpty(this.order.enableVatPos())) {
-            this.tableNameView.setText(this.order.enableVatPos());
+        if (!TextUtils.isEmpty(this.order.getTableNameOrEmpty())) {
+            this.tableNameView.setText(this.order.getTableNameOrEmpty());
         } else {
             this.tableNameView.setVisibility(View.GONE);
         }
-        this.userView.setText(order.foodbookOrderId());
+        this.userView.setText(order.getEmployeeNameOrEmpty());
 
         com.google.protobuf.a0_2.v(this.timeView, R.string.tn);
         // Clearing first keeps a rebind from duplicating items. Rows are rebuilt on each bind, and
         // none are reused.
         this.items.clear();
-        this.items.addAll(this.order.getItemsAsText());
+        this.items.addAll(this.order.getSaleDetails());
 
         this.listView.removeAllViews();
 

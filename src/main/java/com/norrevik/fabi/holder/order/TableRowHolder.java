@@ -47,10 +47,10 @@ public class TableRowHolder extends BaseViewHolder {
 
     public final void inflateRow(LayoutInflater inflater, ViewGroup parent) {
         View itemRoot = inflater.inflate(R.layout.adapter_list_table, null);
-        this.noteView = itemRoot.findViewById(R.ViewIds.note);
-        this.quantityView = itemRoot.findViewById(R.ViewIds.quantity);
-        this.timeView = itemRoot.findViewById(R.ViewIds.time);
-        this.tradoView = itemRoot.findViewById(R.ViewIds.trado);
+        this.noteView = itemRoot.findViewById(R.id.note);
+        this.quantityView = itemRoot.findViewById(R.id.quantity);
+        this.timeView = itemRoot.findViewById(R.id.time);
+        this.tradoView = itemRoot.findViewById(R.id.trado);
 
         // Click code 5 on the trado view, long-click code 9 on the row.
         this.tradoView.setOnClickListener(new OrderViewClickListener(this, 5));

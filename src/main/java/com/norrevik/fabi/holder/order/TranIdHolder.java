@@ -46,7 +46,7 @@ public class TranIdHolder extends BaseViewHolder {
         if (TextUtils.isEmpty(displayKey)) {
             this.displayKey = sale.getSaleNumber();
         }
-        this.tranId = sale.getTranKey();
+        this.tranId = sale.getTranId();
         // An empty filter key never highlights. Every other path sets background 0, so a view
         // bound again loses an old highlight.
         if (!TextUtils.isEmpty(filterKey)) {

@@ -17,7 +17,7 @@ public class TransactionIdHolder extends RecyclerItemHolder {
     /**
      * Field initialisers run after super(), so getView() already returns the row view here.
      */
-    private TextView tranIdView = (TextView) getView().findViewById(R.ViewIds.tranid);
+    private TextView tranIdView = (TextView) getView().findViewById(R.id.tranid);
 
     public TransactionIdHolder(Context context, View view) {
         super(context, view);

@@ -33,7 +33,7 @@ public class CopyQuantityDialog extends QuantityInputDialog {
       copy.setPrinted(0);
       copy.setQuantity(quantity);
       copy.recalcToppings();
-      SaleItemHolder.getCartManager(holder).getOrder().getItemsAsText().add(copy);
+      SaleItemHolder.getCartManager(holder).getOrder().getSaleDetails().add(copy);
       // Order totals are recomputed after the new line is added.
       SaleItemHolder.getCartManager(holder).getOrder().recalculateAll();
       if (SaleItemHolder.getListener(holder) != null) SaleItemHolder.getListener(holder).onChanged();

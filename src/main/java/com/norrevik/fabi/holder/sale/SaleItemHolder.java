@@ -268,12 +268,12 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
 
   public final void createView(LayoutInflater inflater, ViewGroup parent) {
     View itemInCart = inflater.inflate(R.layout.adapter_item_in_cart, null);
-    nameText = itemInCart.findViewById(R.ViewIds.name);
-    priceText = itemInCart.findViewById(R.ViewIds.price);
-    countText = itemInCart.findViewById(R.ViewIds.count_cart);
-    discountText = itemInCart.findViewById(R.ViewIds.discount);
-    timeText = itemInCart.findViewById(R.ViewIds.time);
-    noteText = itemInCart.findViewById(R.ViewIds.note);
+    nameText = itemInCart.findViewById(R.id.name);
+    priceText = itemInCart.findViewById(R.id.price);
+    countText = itemInCart.findViewById(R.id.count_cart);
+    discountText = itemInCart.findViewById(R.id.discount);
+    timeText = itemInCart.findViewById(R.id.time);
+    noteText = itemInCart.findViewById(R.id.note);
     setView(itemInCart);
     if (clickable) {
       itemInCart.setOnClickListener(new ActionClickListener(this, 16));
@@ -301,7 +301,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
     editedSale.setCityUid(sessionInfo.getCityUid());
     editedSale.setAmountAdjustment(sessionInfo.getAmountAdjustment()); // set amountadjustment
     editedSale.setBrandUid(sessionInfo.getBrandUid());
-    editedSale.setCompanyUidValue(sessionInfo.getCompanyUid());
+    editedSale.setCompanyUid(sessionInfo.getCompanyUid());
     editedSale.setDeviceCode(sessionInfo.getDeviceCode());
 
     long now = System.currentTimeMillis();
@@ -315,7 +315,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
             notePattern.replace("#status", "RESUME") : notePattern.replace("#status", "PAUSE");
     editedSale.getServiceLog().setNote(statusText);
 
-    currentSale.getItemsAsText().add(item);
+    currentSale.getSaleDetails().add(item);
     changeLog.setChangeData(editedSale);
     changeLog.setSaleCurrent(currentSale);
     changeLog.setLogType("LOG_ITEM_TIME_SERVICE");
@@ -466,7 +466,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
    * Adds the item to the sale's item list and replaces the row click so it opens the sale dialog.
    */
   public final void attachToSale(Activity activity, Sale sale) {
-    sale.getItemsAsText().add(item);
+    sale.getSaleDetails().add(item);
     this.getView().setOnClickListener(new SaleItemClickListener(this, activity, sale));
   }
 }

@@ -25,10 +25,10 @@ public class SourceHolder extends RecyclerItemHolder {
   public SourceHolder(Context context, View itemView, SourceListener listener) {
     super(context, itemView);
     this.listener = listener;
-    nameText = getView().findViewById(R.ViewIds.name);
-    valueText = getView().findViewById(R.ViewIds.value);
-    timeText = getView().findViewById(R.ViewIds.time);
-    tableText = getView().findViewById(R.ViewIds.table);
+    nameText = getView().findViewById(R.id.name);
+    valueText = getView().findViewById(R.id.value);
+    timeText = getView().findViewById(R.id.time);
+    tableText = getView().findViewById(R.id.table);
     getView().setOnClickListener(new ActionClickListener(this, 15));
   }
 
@@ -46,8 +46,8 @@ public class SourceHolder extends RecyclerItemHolder {
     this.sale = (Sale) item;
     valueText.setText(CurrencyFormat.formatWithCurrency(this.sale.getTotalAmount()));
     // The order number is shown with a "#" prefix, for example 42 shows as "#42".
-    nameText.setText("#" + this.sale.getOrderNumber());
-    tableText.setText(this.sale.getTableName());
+    nameText.setText("#" + this.sale.getOrderNo());
+    tableText.setText(this.sale.getTableNameOrEmpty());
     timeText.setText(DateUtils.DATE_TEXT_MONTH_TIME_FORMAT.format(this.sale.getStartTime()));
   }
 }

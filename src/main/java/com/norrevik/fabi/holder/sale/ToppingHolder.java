@@ -43,9 +43,9 @@ public class ToppingHolder extends BaseViewHolder {
 
   public final void createView(LayoutInflater inflater, ViewGroup parent) {
     View cartView = inflater.inflate(R.layout.adapter_list_cart_topping, null);
-    itemText = cartView.findViewById(R.ViewIds.item);
-    deleteView = cartView.findViewById(R.ViewIds.xoa);
-    quantityText = cartView.findViewById(R.ViewIds.quantity);
+    itemText = cartView.findViewById(R.id.item);
+    deleteView = cartView.findViewById(R.id.xoa);
+    quantityText = cartView.findViewById(R.id.quantity);
     setView(cartView);
     cartView.setTag(this);
     deleteView.setOnClickListener(new ToppingClickListener(this, 0));

@@ -70,7 +70,7 @@ public class InvoiceHolder extends RecyclerItemHolder {
         idView.setText("#" + sale.getBillId());
         amountView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
         dateView.setText(DateUtils.formatDateTimeText(sale.getSaleTime()));
-        ArrayList<SalePayment> payments = sale.getPayments();
+        ArrayList<SalePayment> payments = sale.getSalePayments();
         // Null and empty payment lists both show "-". Otherwise only the first payment's method is
         // shown, even if the sale has several.
         if (payments == null || payments.isEmpty()) {

@@ -82,10 +82,10 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         String countText = "#" + sale.getBillId() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getInvoiceNumber();
         // Every branch sets the text colour, so a reused row never keeps the grey from an earlier
         // STATE_EDITED sale. STATE_PRINTED with two edits appends " - Edit - (2)".
-        if (sale.getState() == Sale.STATE_EDITED) {
+        if (sale.getStateActionBill() == Sale.STATE_EDITED) {
             countText = StringUtils.concat(countText, " - Delete");
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
-        } else if (sale.getState() == Sale.STATE_PRINTED) {
+        } else if (sale.getStateActionBill() == Sale.STATE_PRINTED) {
             countText = TextJoiner.join(countText, " - Edit - (").append(sale.getEditCount()).append(")").toString();
             countView.setTextColor(resources.getColor(R.color.text_black));
         } else {
@@ -100,7 +100,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
             timeText = StringUtils.concat(timeText, " | <font color=\"blue\">VAT</font>");
         }
         timeView.setText(Html.fromHtml(timeText));
-        employeeView.setText(sale.getEmployeeName());
+        employeeView.setText(sale.getEmployeeNameOrEmpty());
         // Only the OTS, TA and FOODBOOK types set the icon and type label.
         if (sale.getSaleType().equals("OTS")) {
             iconView.setImageResource(2131231536);

@@ -78,10 +78,10 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
         String countText = "#" + sale.getBillId() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getInvoiceNumber();
         // Every branch sets the colour, so a reused row cannot keep the grey from an earlier
         // STATE_EDITED sale. STATE_PRINTED with three edits appends " - Edit - (3)".
-        if (sale.getState() == Sale.STATE_EDITED) {
+        if (sale.getStateActionBill() == Sale.STATE_EDITED) {
             countText = StringUtils.concat(countText, " - Delete");
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
-        } else if (sale.getState() == Sale.STATE_PRINTED) {
+        } else if (sale.getStateActionBill() == Sale.STATE_PRINTED) {
             countText = TextJoiner.join(countText, " - Edit - (").append(sale.getEditCount()).append(")").toString();
             countView.setTextColor(resources.getColor(R.color.text_black));
         } else {
@@ -95,7 +95,7 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
             timeText = StringUtils.concat(timeText, " | <font color=\"blue\">VAT</font>");
         }
         timeView.setText(Html.fromHtml(timeText));
-        employeeView.setText(sale.getEmployeeName());
+        employeeView.setText(sale.getEmployeeNameOrEmpty());
         // Only OTS, TA and FOODBOOK set an icon.
         if (sale.getSaleType().equals("OTS")) {
             iconView.setImageResource(R.drawable.tabbar_order_restauran);

@@ -90,11 +90,11 @@ public class ExportVatHolder extends RecyclerItemHolder {
         String NumerSale = "#" + c.getSaleNumber() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + c.getSaleCode();
         // The text colour is set in every branch because holders are recycled, and a grey colour
         // from an earlier row would otherwise carry over.
-        if (c.getItemCountNumber() == Sale.STATE_EDITED) {
+        if (c.getStateActionBill() == Sale.STATE_EDITED) {
             NumerSale += " - Delete";
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
         } else {
-            if (c.getItemCountNumber() == Sale.STATE_PRINTED) {
+            if (c.getStateActionBill() == Sale.STATE_PRINTED) {
                 NumerSale += " - Edit" + " - (" + c.getEditInfo() + ")";
                 countView.setTextColor(resources.getColor(R.color.text_black));
             } else {
@@ -112,7 +112,7 @@ public class ExportVatHolder extends RecyclerItemHolder {
         }
 
         timeView.setText(Html.fromHtml(time));
-        employeeView.setText(c.getEmployeeName());
+        employeeView.setText(c.getEmployeeNameOrEmpty());
 
         // An exported sale shows the check and never the export label. An unexported one shows the
         // label unless its online edit code is 0.

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.adcampaigns;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,19 +9,19 @@ import java.io.Serializable;
  * belongs to.
  */
 public class Campaign implements Serializable {
-    @JsonKey("title")
+    @SerializedName("title")
     protected String title;
-    @JsonKey("id")
+    @SerializedName("id")
     protected String id;
-    @JsonKey("event")
+    @SerializedName("event")
     protected String event;
-    @JsonKey("type")
+    @SerializedName("type")
     protected int type;
-    @JsonKey("data")
+    @SerializedName("data")
     protected CampaignContent data;
-    @JsonKey("name")
+    @SerializedName("name")
     protected String name;
-    @JsonKey("time")
+    @SerializedName("time")
     protected long time;
 
     public static final String EVENT_LICENSE_INVOICE = "LICENSE_INVOICE";

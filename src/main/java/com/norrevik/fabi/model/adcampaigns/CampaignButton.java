@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.adcampaigns;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,12 +9,12 @@ import java.io.Serializable;
  * this class.
  */
 public class CampaignButton implements Serializable {
-    @JsonKey("name")
+    @SerializedName("name")
     protected String name;
-    @JsonKey("background_color")
+    @SerializedName("background_color")
     protected String backgroundColor;
-    @JsonKey("text_color")
+    @SerializedName("text_color")
     protected String textColor;
-    @JsonKey("link_callback_api")
+    @SerializedName("link_callback_api")
     protected String linkCallbackApi;
 }

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.adcampaigns;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,31 +9,31 @@ import java.io.Serializable;
  * assigned.
  */
 public class CampaignContent implements Serializable {
-    @JsonKey("link")
+    @SerializedName("link")
     protected String link = "";
 
-    @JsonKey("image")
+    @SerializedName("image")
     protected String image = "";
 
-    @JsonKey("title")
+    @SerializedName("title")
     protected String title = "";
 
-    @JsonKey("content")
+    @SerializedName("content")
     protected String content = "";
 
-    @JsonKey("dismissable")
+    @SerializedName("dismissable")
     protected boolean dismissable;
 
-    @JsonKey("primary_button")
+    @SerializedName("primary_button")
     protected CampaignButton primaryButton;
 
-    @JsonKey("second_button")
+    @SerializedName("second_button")
     protected CampaignButton secondButton;
 
-    @JsonKey("rule_to_display")
+    @SerializedName("rule_to_display")
     protected String ruleToDisplay = "";
 
-    @JsonKey("content_html")
+    @SerializedName("content_html")
     protected String contentHtml = "";
 
     /**

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.adcampaigns;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,20 +8,20 @@ import java.io.Serializable;
  * Outgoing tracking record. The action is expected to hold one of the EVENT_ constants below.
  */
 public class CampaignTrackingEvent implements Serializable {
-    @JsonKey("campaign_uid")
+    @SerializedName("campaign_uid")
     protected String campaignUid;
-    @JsonKey("list_fb_store_id")
+    @SerializedName("list_fb_store_id")
     protected String listFbStoreId;
-    @JsonKey("email")
+    @SerializedName("email")
     protected String email;
     /**
      * No setter exists for deviceType, so every event carries ANDROID.
      */
-    @JsonKey("device_type")
+    @SerializedName("device_type")
     protected String deviceType = "ANDROID";
-    @JsonKey("action")
+    @SerializedName("action")
     protected String action;
-    @JsonKey("campaign_name")
+    @SerializedName("campaign_name")
     protected String campaignName;
 
     /**

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.ahamove;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,17 +8,17 @@ import java.io.Serializable;
  * Address fields mapped from JSON. Only name is exposed through accessors.
  */
 public class Address2 implements Serializable {
-    @JsonKey("county")
+    @SerializedName("county")
     protected String county;
-    @JsonKey("id")
+    @SerializedName("id")
     protected String id;
-    @JsonKey("locality")
+    @SerializedName("locality")
     protected String locality;
-    @JsonKey("name")
+    @SerializedName("name")
     protected String name;
-    @JsonKey("region")
+    @SerializedName("region")
     protected String region;
-    @JsonKey("street")
+    @SerializedName("street")
     protected String street;
 
     public final String getName() {

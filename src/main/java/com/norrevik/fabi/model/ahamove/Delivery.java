@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.ahamove;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,28 +10,28 @@ import java.io.Serializable;
  * the stored Geometry and Address2 objects themselves, so callers share them.
  */
 public class Delivery implements Serializable {
-    @JsonKey("delivery_requests")
+    @SerializedName("delivery_requests")
     protected String deliveryRequests;
-    @JsonKey("delivery_voucher")
+    @SerializedName("delivery_voucher")
     protected String deliveryVoucher;
-    @JsonKey("geometry")
+    @SerializedName("geometry")
     protected Geometry geometry;
-    @JsonKey("properties")
+    @SerializedName("properties")
     protected Address2 properties;
-    @JsonKey("name")
+    @SerializedName("name")
     protected String name;
-    @JsonKey("payer")
+    @SerializedName("payer")
     protected String payer;
-    @JsonKey("phone")
+    @SerializedName("phone")
     protected String phone;
-    @JsonKey("service_type")
+    @SerializedName("service_type")
     protected String serviceType;
     /**
      * Stored as a double, 0 when the key is never assigned.
      */
-    @JsonKey("ship_fee")
+    @SerializedName("ship_fee")
     protected double shipFee;
-    @JsonKey("delivery_partner")
+    @SerializedName("delivery_partner")
     protected String deliveryPartner;
 
     public final String getDeliveryPartner() {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.ahamove;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ public class Geometry implements Serializable {
      * Starts as an empty list. setCoordinates replaces the reference as given, and getCoordinates
      * returns that same list.
      */
-    @JsonKey("coordinates")
+    @SerializedName("coordinates")
     protected ArrayList<Double> coordinates = new ArrayList<>();
 
     public final ArrayList getCoordinates() {

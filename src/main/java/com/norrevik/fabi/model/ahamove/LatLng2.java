@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.ahamove;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import app.net.response.BaseResponse;
 
@@ -16,9 +16,9 @@ public class LatLng2 extends BaseResponse implements Serializable {
      * The JSON keys are "lat" and "lon". Values are set only through the constructor, and the
      * class has no accessors.
      */
-    @JsonKey("lat")
+    @SerializedName("lat")
     protected double latitude;
-    @JsonKey("lon")
+    @SerializedName("lon")
     protected double longitude;
 
     public LatLng2(double latitude, double longitude) {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.ahamove;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import app.net.response.BaseResponse;
 
@@ -15,7 +15,7 @@ public class PlaceLocation extends BaseResponse implements Serializable {
     /**
      * Holds a single point. setPoint replaces it, and this class has no getter.
      */
-    @JsonKey("point")
+    @SerializedName("point")
     protected LatLng2 point;
 
     public final void setPoint(LatLng2 point) {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.ahamove;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import app.net.response.BaseResponse;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * copy.
  */
 public class ServiceFeatures extends BaseResponse implements Serializable {
-    @JsonKey("features")
+    @SerializedName("features")
     protected ArrayList<Delivery> features = new ArrayList<>();
 
     public final ArrayList getFeatures() {

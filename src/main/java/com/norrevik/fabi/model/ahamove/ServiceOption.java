@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norrevik.fabi.util.LanguageUtil;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -15,29 +15,29 @@ import java.util.Locale;
 
 public class ServiceOption implements Serializable {
     //region variable
-    @JsonKey("_id")
+    @SerializedName("_id")
     protected String id;
-    @JsonKey("name")
+    @SerializedName("name")
     protected String name;
-    @JsonKey("name_vi_vn")
+    @SerializedName("name_vi_vn")
     protected String nameViVn;
-    @JsonKey("name_en_us")
+    @SerializedName("name_en_us")
     protected String nameEnUs;
-    @JsonKey("description_vi_vn")
+    @SerializedName("description_vi_vn")
     protected String descriptionViVn;
-    @JsonKey("description_en_us")
+    @SerializedName("description_en_us")
     protected String descriptionEnUs;
-    @JsonKey("icon_url")
+    @SerializedName("icon_url")
     protected String iconUrl;
-    @JsonKey("enable")
+    @SerializedName("enable")
     protected boolean enable;
-    @JsonKey("group_id")
+    @SerializedName("group_id")
     protected String groupId;
-    @JsonKey("type")
+    @SerializedName("type")
     protected String type;
-    @JsonKey("price")
+    @SerializedName("price")
     protected double price;
-    @JsonKey("order")
+    @SerializedName("order")
     protected int order;
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norrevik.fabi.util.LanguageUtil;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,34 +24,34 @@ import org.json.JSONObject;
 
 public class ShippingService implements Serializable {
     //region variable
-    @JsonKey("_id")
+    @SerializedName("_id")
     protected String id;
-    @JsonKey("name")
+    @SerializedName("name")
     protected String name;
-    @JsonKey("name_vi_vn")
+    @SerializedName("name_vi_vn")
     protected String nameViVn;
-    @JsonKey("name_en_us")
+    @SerializedName("name_en_us")
     protected String nameEnUs;
-    @JsonKey("description_vi_vn")
+    @SerializedName("description_vi_vn")
     protected String descriptionViVn;
-    @JsonKey("description_en_us")
+    @SerializedName("description_en_us")
     protected String descriptionEnUs;
-    @JsonKey("icon_url")
+    @SerializedName("icon_url")
     protected String iconUrl;
-    @JsonKey("enable")
+    @SerializedName("enable")
     protected boolean enable;
-    @JsonKey("city_id")
+    @SerializedName("city_id")
     protected String cityId;
-    @JsonKey("delivery_type")
+    @SerializedName("delivery_type")
     protected String deliveryType;
-    @JsonKey("distance_fee")
+    @SerializedName("distance_fee")
     protected String distanceFee;
-    @JsonKey("fee_description_vi_vn")
+    @SerializedName("fee_description_vi_vn")
     protected String feeDescriptionViVn;
-    @JsonKey("order")
+    @SerializedName("order")
     protected int order;
 
-    @JsonKey("requests")
+    @SerializedName("requests")
     protected ArrayList<ServiceOption> requests;
     //endregion
 

@@ -1,19 +1,20 @@
 package com.norrevik.fabi.model.canteen;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Three pre_ values and three now_ values, each with a matching getter and no setter. They are
  * doubles, so fractional quantities are kept.
  */
 public class CanteenStockReport implements Serializable {
-    @mc.b_2("name")            protected String name;
-    @mc.b_2("pre_count")       protected double preCount;
-    @mc.b_2("pre_completed")   protected double preCompleted;
-    @mc.b_2("pre_stock")       protected double preStock;
-    @mc.b_2("now_count")       protected double nowCount;
-    @mc.b_2("now_completed")   protected double nowCompleted;
-    @mc.b_2("now_stock")       protected double nowStock;
+    @SerializedName("name")            protected String name;
+    @SerializedName("pre_count")       protected double preCount;
+    @SerializedName("pre_completed")   protected double preCompleted;
+    @SerializedName("pre_stock")       protected double preStock;
+    @SerializedName("now_count")       protected double nowCount;
+    @SerializedName("now_completed")   protected double nowCompleted;
+    @SerializedName("now_stock")       protected double nowStock;
 
     public final String getName(){ return name; }
 

@@ -1,6 +1,7 @@
 package com.norrevik.fabi.model.canteen;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * status holds one of the STATUS_ constants. markCompleted is the only shown way to change it.
@@ -11,13 +12,13 @@ public class CanteenTicket implements Serializable {
     public static final String STATUS_COMPLETED = "COMPLETED";
     public static final String STATUS_EXPIRED = "EXPIRED";
     public static final String STATUS_USED = "USED";
-    @mc.b_2("pos_id")
+    @SerializedName("pos_id")
     protected String posId;
-    @mc.b_2("status")
+    @SerializedName("status")
     protected String status;
-    @mc.b_2("pos_parent")
+    @SerializedName("pos_parent")
     protected String posParent;
-    @mc.b_2("ticket_id")
+    @SerializedName("ticket_id")
     protected String ticketId;
 
     public final void setPosId(String posId){

@@ -4,21 +4,22 @@ import com.norrevik.fabi.model.sale.SaleTopping;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 public class CustomizationChoice implements Serializable {
-    @mc.b_2("Name")
+    @SerializedName("Name")
     private String name;
-    @mc.b_2("Max_Permitted")
+    @SerializedName("Max_Permitted")
     private int maxPermitted = 0;
-    @mc.b_2("Min_Permitted")
+    @SerializedName("Min_Permitted")
     private int minPermitted = 0;
-    @mc.b_2("LstItem")
+    @SerializedName("LstItem")
     private ArrayList<SaleTopping> items = new ArrayList<>();
     /**
      * -1 means nothing is selected. selectItem also leaves -1 when the item is not in items.
      */
     public int selectedIndex = -1;
-    @mc.b_2("choice")
+    @SerializedName("choice")
     public SaleTopping choice;
 
     public final ArrayList getItems() {

@@ -7,19 +7,20 @@ import com.norrevik.fabi.util.SaleIdUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 public class CustomizationGroup implements Serializable {
-    @mc.b_2("Name")
+    @SerializedName("Name")
     private String name;
-    @mc.b_2("id")
+    @SerializedName("id")
     private String id;
-    @mc.b_2("Max_Permitted")
+    @SerializedName("Max_Permitted")
     private int maxPermitted = 0;
-    @mc.b_2("Min_Permitted")
+    @SerializedName("Min_Permitted")
     private int minPermitted = 0;
-    @mc.b_2("LstItem")
+    @SerializedName("LstItem")
     private ArrayList<ItemDetail> items;
-    @mc.b_2("LstItem_Id")
+    @SerializedName("LstItem_Id")
     private ArrayList<String> itemIds;
 
     /**

@@ -2,17 +2,18 @@ package com.norrevik.fabi.model.customization;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * options is declared with CustomizationGroup elements, but the accessors take and return a raw
  * ArrayList, so element types are not checked on set.
  */
 public class CustomizationOption implements Serializable {
-    @mc.b_2("Item_Name_De")
+    @SerializedName("Item_Name_De")
     private String nameDe;
-    @mc.b_2("Item_Name_En")
+    @SerializedName("Item_Name_En")
     private String nameEn;
-    @mc.b_2("LstItem_Options")
+    @SerializedName("LstItem_Options")
     private ArrayList<CustomizationGroup> options;
 
     public final ArrayList getOptions() {

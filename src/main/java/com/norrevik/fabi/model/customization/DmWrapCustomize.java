@@ -8,45 +8,46 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Customization record. data and listItem are also stored as JSON strings through the *Json
  * getters and setters.
  */
 public class DmWrapCustomize implements Serializable {
-    @t4.c_2("id")
+    @SerializedName("id")
     private String id;
-    @t4.c_2("name")
+    @SerializedName("name")
     private String name;
-    @t4.c_2("description")
+    @SerializedName("description")
     private String description;
-    @t4.c_2("data")
+    @SerializedName("data")
     private CustomizeData data;
-    @t4.c_2("list_item")
+    @SerializedName("list_item")
     private ArrayList<String> listItem;
 
     /**
      * Missing keys keep active at 1 and applyWithStore at 0, because Gson runs the no-arg
      * constructor and its initializers.
      */
-    @t4.c_2("active")
+    @SerializedName("active")
     private int active = 1;
-    @t4.c_2("apply_with_store")
+    @SerializedName("apply_with_store")
     private int applyWithStore = 0;
 
-    @t4.c_2("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @t4.c_2("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @t4.c_2("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @t4.c_2("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
-    @t4.c_2("created_by")
+    @SerializedName("created_by")
     private String createdBy;
 
-    @t4.c_2("include_item_custom")
+    @SerializedName("include_item_custom")
     private int includeItemCustom;
 
     public int getActive() {

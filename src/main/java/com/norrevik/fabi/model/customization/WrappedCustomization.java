@@ -4,39 +4,40 @@ import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * includeItemCustom has no accessor here, and createdBy and updatedBy have only setters.
  */
 public class WrappedCustomization implements Serializable {
-    @mc.b_2("id")
+    @SerializedName("id")
     private String id;
-    @mc.b_2("name")
+    @SerializedName("name")
     private String name;
-    @mc.b_2("description")
+    @SerializedName("description")
     private String description;
-    @mc.b_2("data")
+    @SerializedName("data")
     private CustomizationOption data;
-    @mc.b_2("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @mc.b_2("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @mc.b_2("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
     /**
      * These flags are ints, not booleans: active defaults to 1 and applyWithStore to 0.
      */
-    @mc.b_2("active")
+    @SerializedName("active")
     private int active = 1;
-    @mc.b_2("apply_with_store")
+    @SerializedName("apply_with_store")
     private int applyWithStore = 0;
-    @mc.b_2("list_item")
+    @SerializedName("list_item")
     private ArrayList<String> listItem;
-    @mc.b_2("include_item_custom")
+    @SerializedName("include_item_custom")
     private int includeItemCustom;
-    @mc.b_2("created_by")
+    @SerializedName("created_by")
     private String createdBy;
-    @mc.b_2("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
     public final int getActive() {
@@ -72,7 +73,7 @@ public class WrappedCustomization implements Serializable {
      * data and listItem may still be null when passed.
      */
     public final String toDataJson() {
-        return App.getInstance().getGson().i(data);
+        return App.getInstance().getGson().toJson(data);
     }
 
     public final ArrayList getListItem() {
@@ -80,7 +81,7 @@ public class WrappedCustomization implements Serializable {
     }
 
     public final String toListItemJson() {
-        return App.getInstance().getGson().i(listItem);
+        return App.getInstance().getGson().toJson(listItem);
     }
 
     public final String getName() {
@@ -113,7 +114,7 @@ public class WrappedCustomization implements Serializable {
      */
     public final void setDataFromJson(String json) {
         try {
-            data = (CustomizationOption) App.getInstance().getGson().b(CustomizationOption.class, json);
+            data = (CustomizationOption) App.getInstance().getGson().fromJson(json, CustomizationOption.class);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -140,7 +141,7 @@ public class WrappedCustomization implements Serializable {
      */
     public final void setListItemFromJson(String json) {
         try {
-            listItem = (ArrayList) App.getInstance().getGson().d(json, new DmWrapCustomize$1(this).d());
+            listItem = (ArrayList) App.getInstance().getGson().fromJson(json, new DmWrapCustomize$1(this).getType());
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

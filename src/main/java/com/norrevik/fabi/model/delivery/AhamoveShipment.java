@@ -1,39 +1,40 @@
 package com.norrevik.fabi.model.delivery;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ahamove shipment record mapped from JSON. Most string fields start as empty strings, but
  * serviceType, deliveryVoucher and payer start null, so check those for null before use.
  */
 public class AhamoveShipment implements Serializable {
-    @json.JsonKey("Order_Code")
+    @SerializedName("Order_Code")
     private String orderCode = "";
-    @json.JsonKey("Partner_Name")
+    @SerializedName("Partner_Name")
     private String partnerName = "";
-    @json.JsonKey("Ahamove_Code")
+    @SerializedName("Ahamove_Code")
     private String ahamoveCode = "";
-    @json.JsonKey("Ahamove_Link")
+    @SerializedName("Ahamove_Link")
     private String ahamoveLink = "";
-    @json.JsonKey("Driver_Id")
+    @SerializedName("Driver_Id")
     private String driverId = "";
-    @json.JsonKey("Driver_Name")
+    @SerializedName("Driver_Name")
     private String driverName = "";
-    @json.JsonKey("Driver_Plate")
+    @SerializedName("Driver_Plate")
     private String driverPlate = "";
-    @json.JsonKey("Service_Type")
+    @SerializedName("Service_Type")
     private String serviceType;
-    @json.JsonKey("Ship_Fee")
+    @SerializedName("Ship_Fee")
     private double shipFee;
-    @json.JsonKey("Distance")
+    @SerializedName("Distance")
     private double distance;
-    @json.JsonKey("Delivery_Voucher")
+    @SerializedName("Delivery_Voucher")
     private String deliveryVoucher;
-    @json.JsonKey("Status")
+    @SerializedName("Status")
     private String status = "";
-    @json.JsonKey("Note")
+    @SerializedName("Note")
     private String note = "";
-    @json.JsonKey("Payer")
+    @SerializedName("Payer")
     private String payer;
 
     public final String getAhamoveCode() {

@@ -1,16 +1,17 @@
 package com.norrevik.fabi.model.delivery;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Quoted delivery fee, discount and distance, all doubles that default to 0.
  */
 public class DeliveryFee implements Serializable {
-    @json.JsonKey("fee")
+    @SerializedName("fee")
     private double fee;
-    @json.JsonKey("discount")
+    @SerializedName("discount")
     private double discount;
-    @json.JsonKey("distance")
+    @SerializedName("distance")
     private double distance;
 
     public final double getDiscount() {

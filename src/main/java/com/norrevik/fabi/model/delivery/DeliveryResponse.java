@@ -4,26 +4,27 @@ import com.norrevik.fabi.model.foodbook.AhamoveOrderInfo;
 import com.norrevik.fabi.model.sale.Sale;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a delivery request: status, transaction id, any error message, and optionally the sale
  * and the Ahamove order info. Fields that were never set stay null.
  */
 public class DeliveryResponse implements Serializable {
-    @json.JsonKey("status")
+    @SerializedName("status")
     private String status;
-    @json.JsonKey("tranId")
+    @SerializedName("tranId")
     private String tranId;
     /**
      * Defaults to 0, so 0 means no creation time was supplied.
      */
-    @json.JsonKey("create_at")
+    @SerializedName("create_at")
     private long createAt = 0;
-    @json.JsonKey("ahaShip")
+    @SerializedName("ahaShip")
     private AhamoveOrderInfo ahaShip;
-    @json.JsonKey("data")
+    @SerializedName("data")
     private Sale data;
-    @json.JsonKey("message_error")
+    @SerializedName("message_error")
     private String messageError;
 
     public final AhamoveOrderInfo getAhaShip() {

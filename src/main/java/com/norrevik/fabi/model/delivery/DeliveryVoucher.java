@@ -1,32 +1,33 @@
 package com.norrevik.fabi.model.delivery;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Delivery voucher read from JSON. Only id, Vietnamese content, end time and remaining uses have
  * getters; the other fields are mapped but not exposed.
  */
 public class DeliveryVoucher implements Serializable {
-    @json.JsonKey("_id")
+    @SerializedName("_id")
     private String id;
-    @json.JsonKey("description")
+    @SerializedName("description")
     private String description;
-    @json.JsonKey("content_vi_vn")
+    @SerializedName("content_vi_vn")
     private String contentViVn;
-    @json.JsonKey("value")
+    @SerializedName("value")
     private double value;
-    @json.JsonKey("type")
+    @SerializedName("type")
     private String type;
-    @json.JsonKey("start_time")
+    @SerializedName("start_time")
     private long startTime;
-    @json.JsonKey("end_time")
+    @SerializedName("end_time")
     private long endTime;
-    @json.JsonKey("valid")
+    @SerializedName("valid")
     private boolean valid;
     /**
      * Defaults to 0, so a voucher without remaining_use reads as zero uses left.
      */
-    @json.JsonKey("remaining_use")
+    @SerializedName("remaining_use")
     private long remainingUse = 0;
 
     public final String getContentViVn() {

@@ -2,15 +2,16 @@ package com.norrevik.fabi.model.deposit;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Item quantities for one date. Items start as an empty list and the getter returns that list
  * itself.
  */
 public class DailyItemSummary implements Serializable {
-    @json.JsonKey("date")
+    @SerializedName("date")
     private long date;
-    @json.JsonKey("items")
+    @SerializedName("items")
     private ArrayList<ItemQuantity> items = new ArrayList<>();
 
     public final long getDate() {

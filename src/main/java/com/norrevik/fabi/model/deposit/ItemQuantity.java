@@ -1,16 +1,17 @@
 package com.norrevik.fabi.model.deposit;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Item name with a double quantity. itemId is mapped from JSON but has no getter.
  */
 public class ItemQuantity implements Serializable {
-    @json.JsonKey("item_id")
+    @SerializedName("item_id")
     private String itemId;
-    @json.JsonKey("item_name")
+    @SerializedName("item_name")
     private String itemName;
-    @json.JsonKey("quantity")
+    @SerializedName("quantity")
     private double quantity;
 
     public final String getItemName() {

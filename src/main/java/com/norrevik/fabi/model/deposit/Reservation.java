@@ -2,6 +2,7 @@ package com.norrevik.fabi.model.deposit;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Table booking with deposit details, ordered foods and assigned tables, mapped from JSON.
@@ -13,45 +14,45 @@ public class Reservation implements Serializable {
      */
     public static final String BOOKING_ITEM_TYPE = "BOOKING_ITEM";
     public static final String RECEIVED_STATUS = "RECEIVED";
-    @json.JsonKey("booking_code")
+    @SerializedName("booking_code")
     private String bookingCode;
-    @json.JsonKey("order_id")
+    @SerializedName("order_id")
     private String orderId;
     /**
      * code and posParent have setters but no getters in this class.
      */
-    @json.JsonKey("code")
+    @SerializedName("code")
     private String code;
-    @json.JsonKey("pos_parent")
+    @SerializedName("pos_parent")
     private String posParent;
-    @json.JsonKey("peo_count")
+    @SerializedName("peo_count")
     private long peoCount;
     /**
      * Both lists start empty, so a new Reservation never returns null for them. The getters return
      * these same lists, so any change a caller makes changes this reservation.
      */
-    @json.JsonKey("foods")
+    @SerializedName("foods")
     private ArrayList<ReservationFood> foods = new ArrayList<>();
-    @json.JsonKey("tables")
+    @SerializedName("tables")
     private ArrayList<ReservationTable> tables = new ArrayList<>();
-    @json.JsonKey("process_time")
+    @SerializedName("process_time")
     private long processTime;
-    @json.JsonKey("customer_name")
+    @SerializedName("customer_name")
     private String customerName;
-    @json.JsonKey("customer_phone")
+    @SerializedName("customer_phone")
     private String customerPhone;
-    @json.JsonKey("note_deposit")
+    @SerializedName("note_deposit")
     private String noteDeposit;
     /**
      * The deposit is a double. depositPaymentId and depositPaymentName describe how it was paid.
      */
-    @json.JsonKey("deposit_amount")
+    @SerializedName("deposit_amount")
     private double depositAmount;
-    @json.JsonKey("deposit_payment_name")
+    @SerializedName("deposit_payment_name")
     private String depositPaymentName;
-    @json.JsonKey("deposit_payment_id")
+    @SerializedName("deposit_payment_id")
     private String depositPaymentId;
-    @json.JsonKey("status")
+    @SerializedName("status")
     private String status;
 
     public final String getBookingCode() {

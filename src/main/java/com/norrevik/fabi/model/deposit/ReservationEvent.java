@@ -1,5 +1,7 @@
 package com.norrevik.fabi.model.deposit;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Reservation change notice. Compare event against the constants below to tell a new booking from
  * a changed one.
@@ -7,13 +9,13 @@ package com.norrevik.fabi.model.deposit;
 public class ReservationEvent {
     public static final String CHANGE_RESERVATION_EVENT = "RESERVATION_CHANGE";
     public static final String NEW_RESERVATION_EVENT = "RESERVATION_NEW";
-    @json.JsonKey("fb_store_id")
+    @SerializedName("fb_store_id")
     private String fbStoreId;
-    @json.JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @json.JsonKey("event")
+    @SerializedName("event")
     private String event;
-    @json.JsonKey("reservation")
+    @SerializedName("reservation")
     private Reservation reservation;
 
     public final String getEvent() {

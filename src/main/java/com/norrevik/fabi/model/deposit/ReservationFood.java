@@ -1,27 +1,28 @@
 package com.norrevik.fabi.model.deposit;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only food line of a reservation; there are no setters, so the JSON mapping fills the
  * fields. Quantity is a double, so fractional quantities are kept.
  */
 public class ReservationFood implements Serializable {
-    @json.JsonKey("item_id")
+    @SerializedName("item_id")
     private String itemId;
-    @json.JsonKey("item_name")
+    @SerializedName("item_name")
     private String itemName;
-    @json.JsonKey("note")
+    @SerializedName("note")
     private String note;
-    @json.JsonKey("price")
+    @SerializedName("price")
     private double price;
-    @json.JsonKey("quantity")
+    @SerializedName("quantity")
     private double quantity;
-    @json.JsonKey("item_type_id")
+    @SerializedName("item_type_id")
     private String itemTypeId;
-    @json.JsonKey("parent_id")
+    @SerializedName("parent_id")
     private String parentId;
-    @json.JsonKey("package_id")
+    @SerializedName("package_id")
     private String packageId;
 
     public final String getItemId() {

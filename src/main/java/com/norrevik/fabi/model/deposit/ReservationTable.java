@@ -1,14 +1,15 @@
 package com.norrevik.fabi.model.deposit;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only code is exposed. name is mapped but has no getter.
  */
 public class ReservationTable implements Serializable {
-    @json.JsonKey("code")
+    @SerializedName("code")
     private String code;
-    @json.JsonKey("name")
+    @SerializedName("name")
     private String name;
 
     public final String getCode() {

@@ -2,27 +2,28 @@ package com.norrevik.fabi.model.deposit;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outgoing assignment of tables to a booking. The identifiers have setters only, and tables are
  * added through the list returned by getTableIds.
  */
 public class ReservationTableAssignment implements Serializable {
-    @json.JsonKey("code")
+    @SerializedName("code")
     private String code;
-    @json.JsonKey("booking_code")
+    @SerializedName("booking_code")
     private String bookingCode;
-    @json.JsonKey("order_id")
+    @SerializedName("order_id")
     private String orderId;
-    @json.JsonKey("pos_parent")
+    @SerializedName("pos_parent")
     private String posParent;
-    @json.JsonKey("area_id")
+    @SerializedName("area_id")
     private String areaId;
     /**
      * Starts empty. getTableIds returns this same list, so anything added to it is carried by this
      * object.
      */
-    @json.JsonKey("table_ids")
+    @SerializedName("table_ids")
     private ArrayList<String> tableIds = new ArrayList<>();
 
     public final ArrayList getTableIds() {

@@ -1,14 +1,15 @@
 package com.norrevik.fabi.model.eventbus;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The action is fixed at construction. The string payload stays null until setData is called.
  */
 public class ActionDataEvent implements Serializable {
-    @json.JsonKey("action")
+    @SerializedName("action")
     private String action;
-    @json.JsonKey("data")
+    @SerializedName("data")
     private String data;
 
     public ActionDataEvent(String action) {

@@ -4,21 +4,22 @@ import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.model.other.LocationInfo;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Action-keyed event with a location, message, socket data and keyboard flag. message and data
  * have no setters and stay null unless the JSON mapping fills them. keyboard defaults to false.
  */
 public class ActionDataLocationEvent implements Serializable {
-    @json.JsonKey("action")
+    @SerializedName("action")
     protected String action;
-    @json.JsonKey("location")
+    @SerializedName("location")
     private LocationInfo location;
-    @json.JsonKey("message")
+    @SerializedName("message")
     private String message;
-    @json.JsonKey("data")
+    @SerializedName("data")
     private SocketMessage data;
-    @json.JsonKey("keyboard")
+    @SerializedName("keyboard")
     private boolean keyboard;
 
     public ActionDataLocationEvent(String action) {

@@ -1,14 +1,15 @@
 package com.norrevik.fabi.model.eventbus;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The action is fixed at construction. The message stays null until setMessage is called.
  */
 public class ActionMessageEvent implements Serializable {
-    @json.JsonKey("action")
+    @SerializedName("action")
     protected String action;
-    @json.JsonKey("message")
+    @SerializedName("message")
     private String message;
 
     public ActionMessageEvent(String action) {

@@ -1,12 +1,13 @@
 package com.norrevik.fabi.model.eventbus;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only an action name, fixed at construction.
  */
 public class ActionOnlyEvent implements Serializable {
-    @json.JsonKey("action")
+    @SerializedName("action")
     protected String action;
 
     public ActionOnlyEvent(String action) {

@@ -3,9 +3,10 @@ package com.norrevik.fabi.model.eventbus;
 import com.norrevik.fabi.model.message.SocketMessage;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 public class ObjectMessageEvent implements Serializable {
-    @json.JsonKey("messsage")
+    @SerializedName("messsage")
     protected SocketMessage message;
 
     /**

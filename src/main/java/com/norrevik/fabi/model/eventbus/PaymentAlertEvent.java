@@ -3,17 +3,18 @@ package com.norrevik.fabi.model.eventbus;
 import com.norrevik.fabi.model.paymentmethold.PaymentResult;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Starts with only an action. Attach the result with setPaymentAlert, otherwise getPaymentAlert
  * returns null. message has no accessors.
  */
 public class PaymentAlertEvent implements Serializable {
-    @json.JsonKey("action")
+    @SerializedName("action")
     protected String action;
-    @json.JsonKey("message")
+    @SerializedName("message")
     private String message;
-    @json.JsonKey("payment_alert")
+    @SerializedName("payment_alert")
     private PaymentResult paymentAlert;
 
     public PaymentAlertEvent(String action) {

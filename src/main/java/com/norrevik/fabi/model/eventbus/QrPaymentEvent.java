@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.norrevik.fabi.model.sale.Sale;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * QR payment prompt: QR data, key type and time, amount, fee, payment name, display expiry,
@@ -12,35 +13,35 @@ import java.io.Serializable;
  * runs.
  */
 public class QrPaymentEvent implements Serializable {
-    @json.JsonKey("qr_data")
+    @SerializedName("qr_data")
     private String qrData;
-    @json.JsonKey("key_type")
+    @SerializedName("key_type")
     private String keyType;
-    @json.JsonKey("key_time")
+    @SerializedName("key_time")
     private long keyTime;
     /**
      * imageUrl has a setter but no getter in this class.
      */
-    @json.JsonKey("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
-    @json.JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
-    @json.JsonKey("values")
+    @SerializedName("values")
     private String values;
-    @json.JsonKey("pay_name")
+    @SerializedName("pay_name")
     private String payName;
     /**
      * Kept separate from amount. Nothing here adds the two together.
      */
-    @json.JsonKey("payment_fee")
+    @SerializedName("payment_fee")
     private double paymentFee;
-    @json.JsonKey("type_qr")
+    @SerializedName("type_qr")
     private String typeQr;
-    @json.JsonKey("time_show_expire")
+    @SerializedName("time_show_expire")
     private long timeShowExpire;
-    @json.JsonKey("uri_video")
+    @SerializedName("uri_video")
     private Uri uriVideo;
-    @json.JsonKey("object_data")
+    @SerializedName("object_data")
     private Sale objectData;
 
     public final double getAmount() {

@@ -11,47 +11,48 @@ import app.model.data.Order;
 import app.model.data.Service2;
 import payment.AmountCalculator;
 import payment.AmountChecker;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply posted as an event. action names the reply type, and every other field is an
  * optional payload that stays null, 0 or false until set.
  */
 public class ServerResponseEvent implements Serializable {
-    @json.JsonKey("action")
+    @SerializedName("action")
     private String action;
     /**
      * Defaults to 0 when no count is set.
      */
-    @json.JsonKey("count")
+    @SerializedName("count")
     private int count;
-    @json.JsonKey("data")
+    @SerializedName("data")
     private String data;
-    @json.JsonKey("order_license")
+    @SerializedName("order_license")
     private Order orderLicense;
-    @json.JsonKey("service_list")
+    @SerializedName("service_list")
     private Service2 serviceList;
     /**
      * Defaults to false.
      */
-    @json.JsonKey("havenot")
+    @SerializedName("havenot")
     private boolean havenot;
-    @json.JsonKey("list_sale")
+    @SerializedName("list_sale")
     private ArrayList<Sale> saleList;
     /**
      * Has a setter but no getter in this class.
      */
-    @json.JsonKey("list_delay_online")
+    @SerializedName("list_delay_online")
     private ArrayList<FoodbookOrder> listDelayOnline;
-    @json.JsonKey("message")
+    @SerializedName("message")
     private String message;
-    @json.JsonKey("foodbook_ship")
+    @SerializedName("foodbook_ship")
     private OrderDetail foodbookShip;
     /**
      * paymentEvent has a getter but no setter, so only the JSON mapping can fill it.
      */
-    @json.JsonKey("payment_event")
+    @SerializedName("payment_event")
     private AmountCalculator paymentEvent;
-    @json.JsonKey("shift_force")
+    @SerializedName("shift_force")
     private AmountChecker shiftForce;
 
     public ServerResponseEvent(String action) {

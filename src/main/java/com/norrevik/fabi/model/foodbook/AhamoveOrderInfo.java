@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.foodbook;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Delivery partner shipment details mapped from JSON. partnerName starts as "" and the other
@@ -9,23 +9,23 @@ import json.JsonKey;
  */
 public class AhamoveOrderInfo
 {
-  @JsonKey( "driver_id" )
+  @SerializedName( "driver_id" )
   private String driverId;
-  @JsonKey( "ahamove_code" )
+  @SerializedName( "ahamove_code" )
   private String ahamoveCode;
-  @JsonKey( "status" )
+  @SerializedName( "status" )
   private String status;
-  @JsonKey( "ship_fee" )
+  @SerializedName( "ship_fee" )
   protected double shipFee;
-  @JsonKey( "driver_name" )
+  @SerializedName( "driver_name" )
   private String driverName;
-  @JsonKey( "nearby_suppliers_link" )
+  @SerializedName( "nearby_suppliers_link" )
   private String nearbySuppliersLink;
-  @JsonKey( "partner_link" )
+  @SerializedName( "partner_link" )
   private String partnerLink;
-  @JsonKey( "order_code" )
+  @SerializedName( "order_code" )
   private String orderCode;
-  @JsonKey( "Partner_Name" )
+  @SerializedName( "Partner_Name" )
   private String partnerName = "";
 
   public final String getAhamoveCode() {

@@ -2,51 +2,51 @@ package com.norrevik.fabi.model.foodbook;
 
 import com.norrevik.fabi.model.sale.SaleVatInvoice;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class BillingInfo implements Serializable {
-    @JsonKey("tax_code")
+    @SerializedName("tax_code")
     private String taxCode;
 
-    @JsonKey("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
-    @JsonKey("legal_name")
+    @SerializedName("legal_name")
     private String legalName;
 
-    @JsonKey("address_line")
+    @SerializedName("address_line")
     private String addressLine;
 
-    @JsonKey("email")
+    @SerializedName("email")
     private String email;
 
-    @JsonKey("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @JsonKey("bank_account")
+    @SerializedName("bank_account")
     private String bankAccount;
 
-    @JsonKey("bank_name")
+    @SerializedName("bank_name")
     private String bankName;
 
-    @JsonKey("identity_card")
+    @SerializedName("identity_card")
     private String identityCard;
 
-    @JsonKey("note")
+    @SerializedName("note")
     private String note;
 
-    @JsonKey("reservation_code")
+    @SerializedName("reservation_code")
     private String reservationCode;
 
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
-    @JsonKey("budget_unit_code")
+    @SerializedName("budget_unit_code")
     private String budgetUnitCode;
 
-    @JsonKey("passport_number")
+    @SerializedName("passport_number")
     private String passportNumber;
 
     /**

@@ -2,19 +2,19 @@ package com.norrevik.fabi.model.foodbook;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Booking details mapped from JSON. Hour and minute are separate integers, and bookDate is a
  * string.
  */
 public class BookingInfo implements Serializable {
-    @JsonKey("Number_People")
+    @SerializedName("Number_People")
     private int numberPeople;
-    @JsonKey("Book_Date")
+    @SerializedName("Book_Date")
     private String bookDate;
-    @JsonKey("Hour")
+    @SerializedName("Hour")
     private int hour;
-    @JsonKey("Minute")
+    @SerializedName("Minute")
     private int minute;
 }

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.foodbook;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Customer details exchanged as JSON. posParent, name, phoneNumber and birthday start as empty
@@ -10,23 +10,23 @@ import json.JsonKey;
  * including null, with no checks.
  */
 public class CustomerProfile implements Serializable {
-    @JsonKey("pos_parent")
+    @SerializedName("pos_parent")
     private String posParent = "";
-    @JsonKey("email")
+    @SerializedName("email")
     private String email;
-    @JsonKey("membership_type_id")
+    @SerializedName("membership_type_id")
     private String membershipTypeId;
-    @JsonKey("name")
+    @SerializedName("name")
     private String name = "";
-    @JsonKey("gender")
+    @SerializedName("gender")
     private int gender;
-    @JsonKey("phone_number")
+    @SerializedName("phone_number")
     private String phoneNumber = "";
-    @JsonKey("birthday")
+    @SerializedName("birthday")
     private String birthday = "";
-    @JsonKey("text_address")
+    @SerializedName("text_address")
     private String textAddress;
-    @JsonKey("note")
+    @SerializedName("note")
     private String note;
 
     public final void setBirthday(String birthday) {

@@ -11,19 +11,19 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import t4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stores only type id, type name, membership id and active flag.
  */
 public class DmMemberShipType implements Serializable{
-    @c_2("type_id")
+    @SerializedName("type_id")
     private String typeId;
-    @c_2("type_name")
+    @SerializedName("type_name")
     private String typeName;
-    @c_2("id")
+    @SerializedName("id")
     private String membershipId;
-    @c_2("active")
+    @SerializedName("active")
     private int active;
 
     /**

@@ -3,7 +3,7 @@ package com.norrevik.fabi.model.foodbook;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.Sale;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a sale with its order detail and a processing status. statusProcess starts at WAIT, and
@@ -11,21 +11,21 @@ import json.JsonKey;
  */
 public class FoodbookOrder
 {
-  @JsonKey( "data" )
+  @SerializedName( "data" )
   private Sale data;
-  @JsonKey( "dm_sale" )
+  @SerializedName( "dm_sale" )
   private OrderDetail dmSale;
-  @JsonKey( "foodbook_code" )
+  @SerializedName( "foodbook_code" )
   private String foodbookCode;
-  @JsonKey( "order_type" )
+  @SerializedName( "order_type" )
   private String orderType;
-  @JsonKey( "status_process" )
+  @SerializedName( "status_process" )
   private String statusProcess = "WAIT";
-  @JsonKey( "date_created" )
+  @SerializedName( "date_created" )
   private long dateCreated;
-  @JsonKey( "date_delay" )
+  @SerializedName( "date_delay" )
   private long dateDelay;
-  @JsonKey( "date_time" )
+  @SerializedName( "date_time" )
   private String dateTime = "";
 
   public static final String ORDER_TYPE_SHOPEE = "SHOPEE_TYPE";

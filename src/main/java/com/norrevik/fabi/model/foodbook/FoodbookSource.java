@@ -1,17 +1,17 @@
 package com.norrevik.fabi.model.foodbook;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class FoodbookSource implements Serializable {
-    @JsonKey("source_id")
+    @SerializedName("source_id")
     private String sourceId = "";
 
-    @JsonKey("source_name")
+    @SerializedName("source_name")
     private String sourceName = "";
 
-    @JsonKey("status")
+    @SerializedName("status")
     private String status = "ACTIVE";
 
 

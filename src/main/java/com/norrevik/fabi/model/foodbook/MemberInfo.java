@@ -2,37 +2,37 @@ package com.norrevik.fabi.model.foodbook;
 
 import com.norrevik.fabi.model.other.PointConfig;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class MemberInfo implements Serializable {
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     private String id;
 
-    @JsonKey("Member_Name")
+    @SerializedName("Member_Name")
     private String memberName;
 
-    @JsonKey("Address")
+    @SerializedName("Address")
     private MemberAddress address;
 
-    @JsonKey("Birthday")
+    @SerializedName("Birthday")
     String birthday;
 
-    @JsonKey("Phone_Number")
+    @SerializedName("Phone_Number")
     private String phoneNumber;
 
-    @JsonKey("Membership_Type_Id")
+    @SerializedName("Membership_Type_Id")
     private String membershipTypeId;
 
-    @JsonKey("Membership_Type_Name")
+    @SerializedName("Membership_Type_Name")
     private String membershipTypeName;
 
-    @JsonKey("Point")
+    @SerializedName("Point")
     private double point = 0;
 
-    @JsonKey("loyalty_config")
+    @SerializedName("loyalty_config")
     private PointConfig loyaltyConfig;
 
 
@@ -85,7 +85,7 @@ public class MemberInfo implements Serializable {
      * serialization writes that MemberInfo along with it.
      */
     public class MemberAddress implements Serializable {
-        @JsonKey("full_address")
+        @SerializedName("full_address")
         public String fullAddress;
     }
 }

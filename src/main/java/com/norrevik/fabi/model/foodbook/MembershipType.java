@@ -11,17 +11,17 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class MembershipType implements Serializable
 {
-  @JsonKey( "type_id" )
+  @SerializedName( "type_id" )
   private String typeId;
-  @JsonKey( "type_name" )
+  @SerializedName( "type_name" )
   private String typeName;
-  @JsonKey( "id" )
+  @SerializedName( "id" )
   private String id;
-  @JsonKey( "active" )
+  @SerializedName( "active" )
   private int active;
 
   /** Reads the cached membership types and keeps only the active ones. */

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An order as exchanged in JSON. Flags are ints where only 1 (or nonzero) means yes. orderType
@@ -20,173 +20,173 @@ import json.JsonKey;
  */
 public class OrderDetail implements Serializable
 {
-  @JsonKey( "id" )
+  @SerializedName( "id" )
   private String orderId;
   /**
    * Starts empty so the total methods can iterate without a null check. setOrderDataItems can
    * still replace it with null.
    */
-  @JsonKey( "order_data_item" )
+  @SerializedName( "order_data_item" )
   private ArrayList<OrderItem> orderDataItems = new ArrayList<>();
-  @JsonKey( "delivery_partner_info" )
+  @SerializedName( "delivery_partner_info" )
   private AhamoveShipment deliveryPartnerInfo;
-  @JsonKey( "foodbook_code" )
+  @SerializedName( "foodbook_code" )
   private String foodbookCode = "";
-  @JsonKey( "pr_coupon_log_idkey" )
+  @SerializedName( "pr_coupon_log_idkey" )
   private String prCouponLogIdKey;
-  @JsonKey( "pos_id" )
+  @SerializedName( "pos_id" )
   private String posId;
-  @JsonKey( "user_id" )
+  @SerializedName( "user_id" )
   private String userId;
-  @JsonKey( "duration" )
+  @SerializedName( "duration" )
   private int duration;
-  @JsonKey( "user_phone" )
+  @SerializedName( "user_phone" )
   private String userPhone;
-  @JsonKey( "isFromFoodbook" )
+  @SerializedName( "isFromFoodbook" )
   private int isFromFoodbook;
-  @JsonKey( "status_payment_pos_mobile" )
+  @SerializedName( "status_payment_pos_mobile" )
   private int statusPaymentPosMobile = 0;
-  @JsonKey( "isCallCenterConfirmed" )
+  @SerializedName( "isCallCenterConfirmed" )
   private int isCallCenterConfirmed;
-  @JsonKey( "isCallCenterConfirmWithPos" )
+  @SerializedName( "isCallCenterConfirmWithPos" )
   private int isCallCenterConfirmWithPos;
-  @JsonKey( "isCallCheckAhamove" )
+  @SerializedName( "isCallCheckAhamove" )
   private int isCallCheckAhamove;
-  @JsonKey( "to_address" )
+  @SerializedName( "to_address" )
   private String toAddress;
-  @JsonKey( "address_id" )
+  @SerializedName( "address_id" )
   private String addressId;
-  @JsonKey( "username" )
+  @SerializedName( "username" )
   private String username;
-  @JsonKey( "created_by" )
+  @SerializedName( "created_by" )
   private String createdBy;
-  @JsonKey( "status" )
+  @SerializedName( "status" )
   private String status;
-  @JsonKey( "ahamove_code" )
+  @SerializedName( "ahamove_code" )
   private String ahamoveCode;
-  @JsonKey( "supplier_id" )
+  @SerializedName( "supplier_id" )
   private String supplierId;
-  @JsonKey( "supplier_name" )
+  @SerializedName( "supplier_name" )
   private String supplierName = "";
-  @JsonKey( "shared_link" )
+  @SerializedName( "shared_link" )
   private String sharedLink;
-  @JsonKey( "distance" )
+  @SerializedName( "distance" )
   private double distance;
-  @JsonKey( "total_fee" )
+  @SerializedName( "total_fee" )
   private double totalFee;
-  @JsonKey( "note" )
+  @SerializedName( "note" )
   private String note = "";
-  @JsonKey( "customer_note" )
+  @SerializedName( "customer_note" )
   private String customerNote;
-  @JsonKey( "updated_at" )
+  @SerializedName( "updated_at" )
   private String updatedAt;
-  @JsonKey( "created_at" )
+  @SerializedName( "created_at" )
   private String createdAt;
-  @JsonKey( "ship_price_real" )
+  @SerializedName( "ship_price_real" )
   private double shipPriceReal;
-  @JsonKey( "MemberExtraInfo" )
+  @SerializedName( "MemberExtraInfo" )
   private MemberStats memberExtraInfo;
-  @JsonKey( "MemberInfo" )
+  @SerializedName( "MemberInfo" )
   private MemberInfo memberInfo;
-  @JsonKey( "voucher_log" )
+  @SerializedName( "voucher_log" )
   private Voucher voucherLog;
-  @JsonKey( "source_fb_id" )
+  @SerializedName( "source_fb_id" )
   private String sourceFbId;
-  @JsonKey( "amount_total_item" )
+  @SerializedName( "amount_total_item" )
   private double amountTotalItem;
-  @JsonKey( "amount_driver_pay_mechant" )
+  @SerializedName( "amount_driver_pay_mechant" )
   private double amountDriverPayMerchant;
-  @JsonKey( "amount_partner_commission" )
+  @SerializedName( "amount_partner_commission" )
   private double amountPartnerCommission;
-  @JsonKey( "amount_partner_pay_merchant" )
+  @SerializedName( "amount_partner_pay_merchant" )
   private double amountPartnerPayMerchant;
-  @JsonKey( "commission_rate" )
+  @SerializedName( "commission_rate" )
   private double commissionRate;
-  @JsonKey( "latitude" )
+  @SerializedName( "latitude" )
   private double latitude;
-  @JsonKey( "longitude" )
+  @SerializedName( "longitude" )
   private double longitude;
-  @JsonKey( "adapt_to_online" )
+  @SerializedName( "adapt_to_online" )
   private int adaptToOnline;
-  @JsonKey( "discount_extra_amount" )
+  @SerializedName( "discount_extra_amount" )
   private double discountExtraAmount;
-  @JsonKey( "service_charge" )
+  @SerializedName( "service_charge" )
   private double serviceCharge;
-  @JsonKey( "service_charge_amount" )
+  @SerializedName( "service_charge_amount" )
   private double serviceChargeAmount;
-  @JsonKey( "vat_tax_rate" )
+  @SerializedName( "vat_tax_rate" )
   private double vatTaxRate;
-  @JsonKey( "merchant_promo_amount" )
+  @SerializedName( "merchant_promo_amount" )
   private double merchantPromoAmount;
-  @JsonKey( "partner_promo_amount" )
+  @SerializedName( "partner_promo_amount" )
   private double partnerPromoAmount;
-  @JsonKey( "discount_extra" )
+  @SerializedName( "discount_extra" )
   private double discountExtra;
   /**
    * Starts non-null. The payment checks below call methods on it directly, so a null passed to
    * setPaymentInfo makes them throw.
    */
-  @JsonKey( "PaymentInfo" )
+  @SerializedName( "PaymentInfo" )
   private PaymentInfo paymentInfo = new PaymentInfo();
-  @JsonKey( "amount" )
+  @SerializedName( "amount" )
   private double amount;
-  @JsonKey( "pos_parent" )
+  @SerializedName( "pos_parent" )
   private String posParent;
-  @JsonKey( "is_tranfer_order" )
+  @SerializedName( "is_tranfer_order" )
   private int isTranferOrder = 0;
-  @JsonKey( "show_customer_phone" )
+  @SerializedName( "show_customer_phone" )
   private int showCustomerPhone = 0;
-  @JsonKey( "vat_tax_amount" )
+  @SerializedName( "vat_tax_amount" )
   private double vatTaxAmount = 0.0;
-  @JsonKey( "store_commission_value" )
+  @SerializedName( "store_commission_value" )
   private double storeCommissionValue;
-  @JsonKey( "store_discount_value" )
+  @SerializedName( "store_discount_value" )
   private double storeDiscountValue;
-  @JsonKey( "vat_buyer_info" )
+  @SerializedName( "vat_buyer_info" )
   private BillingInfo vatBuyerInfo;
-  @JsonKey( "editable" )
+  @SerializedName( "editable" )
   private int editable = 0;
-  @JsonKey( "order_type" )
+  @SerializedName( "order_type" )
   private String orderType = "DELI";
-  @JsonKey( "grabfood_code" )
+  @SerializedName( "grabfood_code" )
   private String grabfoodCode;
-  @JsonKey( "partner_short_code" )
+  @SerializedName( "partner_short_code" )
   private String partnerShortCode;
-  @JsonKey( "total_amount" )
+  @SerializedName( "total_amount" )
   private double totalAmount;
-  @JsonKey( "ticket_date_ts" )
+  @SerializedName( "ticket_date_ts" )
   private long ticketDateTs;
-  @JsonKey( "service_type" )
+  @SerializedName( "service_type" )
   protected String serviceType;
-  @JsonKey( "delivery_partner" )
+  @SerializedName( "delivery_partner" )
   protected String deliveryPartner;
-  @JsonKey( "delivery_voucher" )
+  @SerializedName( "delivery_voucher" )
   protected String deliveryVoucher;
-  @JsonKey( "est_deli_partner" )
+  @SerializedName( "est_deli_partner" )
   private String estDeliPartner;
-  @JsonKey( "est_deli_service" )
+  @SerializedName( "est_deli_service" )
   private String estDeliService;
-  @JsonKey( "table_name" )
+  @SerializedName( "table_name" )
   private String tableName;
-  @JsonKey( "print_temporary" )
+  @SerializedName( "print_temporary" )
   private int printTemporary;
-  @JsonKey( "tag_number" )
+  @SerializedName( "tag_number" )
   private String tagNumber;
-  @JsonKey( "timeHeader" )
+  @SerializedName( "timeHeader" )
   private String timeHeader;
-  @JsonKey( "booking_info" )
+  @SerializedName( "booking_info" )
   private BookingInfo bookingInfo;
-  @JsonKey( "time_assigning" )
+  @SerializedName( "time_assigning" )
   private String timeAssigning;
-  @JsonKey( "used_at_ts" )
+  @SerializedName( "used_at_ts" )
   private long usedAtTs;
-  @JsonKey( "type" )
+  @SerializedName( "type" )
   private String type;
-  @JsonKey( "estimated_time_completed" )
+  @SerializedName( "estimated_time_completed" )
   private String estimatedTimeCompleted;
-  @JsonKey( "auto_confirm" )
+  @SerializedName( "auto_confirm" )
   private int autoConfirm = 0;
-  @JsonKey( "is_print_bill" )
+  @SerializedName( "is_print_bill" )
   private int isPrintBill = 1;
   public static final String ORDER_TYPE_PICK = "PICK";
   public static final String ORDER_TYPE_DELI = "DELI";

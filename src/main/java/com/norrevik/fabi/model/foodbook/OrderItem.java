@@ -2,44 +2,44 @@ package com.norrevik.fabi.model.foodbook;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class OrderItem implements Serializable {
     private static final long SERIAL_VERSION_UID = 1L;
 
-    @JsonKey("Item_Id")
+    @SerializedName("Item_Id")
     private String itemId = "";
 
-    @JsonKey("Item_Name")
+    @SerializedName("Item_Name")
     private String itemName = "";
 
-    @JsonKey("User_Id")
+    @SerializedName("User_Id")
     private String userId = "";
 
-    @JsonKey("Item_Type_Id")
+    @SerializedName("Item_Type_Id")
     private String itemTypeId = "";
 
-    @JsonKey("Quantity")
+    @SerializedName("Quantity")
     private double quantity = 0;
 
-    @JsonKey("Note")
+    @SerializedName("Note")
     private String note = "";
 
-    @JsonKey("Discount")
+    @SerializedName("Discount")
     private double discount = 0;
 
-    @JsonKey("Foc")
+    @SerializedName("Foc")
     private double foc = 0;
 
-    @JsonKey("Package_Id")
+    @SerializedName("Package_Id")
     private String packageId = "";
 
-    @JsonKey("Parent_Id")
+    @SerializedName("Parent_Id")
     private String parentId;
 
-    @JsonKey("Price")
+    @SerializedName("Price")
     private double price;
 
     public OrderItem() {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.foodbook;
 
 import com.norrevik.fabi.model.other.Voucher;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,40 +12,40 @@ import java.util.ArrayList;
  * from their rates, so callers must keep them consistent.
  */
 public class OrderSummary implements Serializable {
-    @JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
 
-    @JsonKey("amount_total_item")
+    @SerializedName("amount_total_item")
     private double amountTotalItem;
 
-    @JsonKey("vat_tax_rate")
+    @SerializedName("vat_tax_rate")
     private double vatTaxRate;
 
-    @JsonKey("vat_tax_amount")
+    @SerializedName("vat_tax_amount")
     private double vatTaxAmount;
 
-    @JsonKey("discount_extra")
+    @SerializedName("discount_extra")
     private double discountExtra;
 
-    @JsonKey("discount_extra_amount")
+    @SerializedName("discount_extra_amount")
     private double discountExtraAmount;
 
-    @JsonKey("service_charge")
+    @SerializedName("service_charge")
     private double serviceCharge;
 
-    @JsonKey("service_charge_amount")
+    @SerializedName("service_charge_amount")
     private double serviceChargeAmount;
 
-    @JsonKey("ship_price_real")
+    @SerializedName("ship_price_real")
     private double shipPriceReal;
 
-    @JsonKey("voucher_log")
+    @SerializedName("voucher_log")
     private Voucher voucherLog;
 
-    @JsonKey("order_data_item")
+    @SerializedName("order_data_item")
     private ArrayList<OrderItem> orderItems;
 
     /**

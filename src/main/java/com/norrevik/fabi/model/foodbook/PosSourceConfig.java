@@ -4,17 +4,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PosSourceConfig implements Serializable
 {
-  @JsonKey( "pos_parent" )
+  @SerializedName( "pos_parent" )
   private String posParent = "";
-  @JsonKey( "pos_id" )
+  @SerializedName( "pos_id" )
   private int posId;
-  @JsonKey( "status" )
+  @SerializedName( "status" )
   private String status = "ACTIVE";
-  @JsonKey( "source_config" )
+  @SerializedName( "source_config" )
   private ArrayList<FoodbookSource> sourceConfig = new ArrayList<>();
   public static final String STATUS_ACTIVE = "ACTIVE";
   public static final String STATUS_DEACTIVE = "DEACTIVE";

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.foodbook;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A redeemable campaign read from JSON. image starts as an empty string, so getImage returns ""
@@ -13,17 +13,17 @@ public class Promotion implements Serializable {
      * Fixed at 1, so serialized instances stay readable only while this value is left unchanged.
      */
     private static final long serialVersionUID = 1;
-    @JsonKey("campaign_id")
+    @SerializedName("campaign_id")
     private String campaignId;
-    @JsonKey("image")
+    @SerializedName("image")
     private String image = "";
-    @JsonKey("exchange_point")
+    @SerializedName("exchange_point")
     private long exchangePoint;
-    @JsonKey("title")
+    @SerializedName("title")
     private String title;
-    @JsonKey("sort")
+    @SerializedName("sort")
     private int sort;
-    @JsonKey("active")
+    @SerializedName("active")
     private int active;
 
     public final String getCampaignId() {

@@ -3,16 +3,16 @@ package com.norrevik.fabi.model.foodbook;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promotions together with an exchange rate. The list starts empty, and getListPromotion returns
  * that list itself, so changes made by callers alter this object.
  */
 public class PromotionList implements Serializable {
-    @JsonKey("exchange_rate")
+    @SerializedName("exchange_rate")
     private int exchangeRate;
-    @JsonKey("list_promotion")
+    @SerializedName("list_promotion")
     private ArrayList<Promotion> listPromotion = new ArrayList<>();
 
     public final int getExchangeRate() {

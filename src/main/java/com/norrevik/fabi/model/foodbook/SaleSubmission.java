@@ -3,7 +3,7 @@ package com.norrevik.fabi.model.foodbook;
 import app.config.SessionInfo;
 import com.norrevik.fabi.app.App;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,71 +14,71 @@ public class SaleSubmission implements Serializable {
     /**
      * Stays null until setPartnerId is called.
      */
-    @JsonKey("partner_id")
+    @SerializedName("partner_id")
     private Long partnerId;
 
-    @JsonKey("sale_tran_id")
+    @SerializedName("sale_tran_id")
     private String saleTranId;
 
-    @JsonKey("membership_id")
+    @SerializedName("membership_id")
     private String membershipId;
 
-    @JsonKey("vat_option")
+    @SerializedName("vat_option")
     private int vatOption = 1;
 
-    @JsonKey("vat_rate")
+    @SerializedName("vat_rate")
     private double vatRate;
 
-    @JsonKey("vat_amount")
+    @SerializedName("vat_amount")
     private double vatAmount;
 
-    @JsonKey("discount_extra")
+    @SerializedName("discount_extra")
     private double discountExtra;
 
-    @JsonKey("discount_extra_amount")
+    @SerializedName("discount_extra_amount")
     private double discountExtraAmount;
 
-    @JsonKey("discount_detail_amount")
+    @SerializedName("discount_detail_amount")
     private double discountDetailAmount;
 
-    @JsonKey("voucher_amount")
+    @SerializedName("voucher_amount")
     private double voucherAmount;
 
-    @JsonKey("service_charge_amount")
+    @SerializedName("service_charge_amount")
     private double serviceChargeAmount = 0;
 
-    @JsonKey("service_charge_rate")
+    @SerializedName("service_charge_rate")
     private double serviceChargeRate = 0;
 
-    @JsonKey("voucher_code")
+    @SerializedName("voucher_code")
     private String voucherCode;
 
-    @JsonKey("foodbook_code")
+    @SerializedName("foodbook_code")
     private String foodbookCode;
 
-    @JsonKey("order_data_item")
+    @SerializedName("order_data_item")
     private ArrayList<VoucherLine> orderItems;
 
     /**
      * Defaults to true, and this class has no setter to change it.
      */
-    @JsonKey("deactive_voucher")
+    @SerializedName("deactive_voucher")
     private boolean deactivateVoucher = true;
 
-    @JsonKey("call_voucher_again")
+    @SerializedName("call_voucher_again")
     private int callVoucherAgain = 0;
 
     /**
      * Set when the object is constructed, not when it is sent. A reused instance keeps its
      * original time.
      */
-    @JsonKey("time_call_in_pos")
+    @SerializedName("time_call_in_pos")
     private long timeCallInPos = System.currentTimeMillis();
 
-    @JsonKey("pos_parent")
+    @SerializedName("pos_parent")
     private String posParent;
 
-    @JsonKey("pos_id")
+    @SerializedName("pos_id")
     private String posId;
 
 

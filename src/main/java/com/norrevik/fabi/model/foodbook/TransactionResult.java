@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.foodbook;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,10 +8,10 @@ import java.io.Serializable;
  * Carries a transaction id and a message under the JSON keys tran_id and message.
  */
 public class TransactionResult implements Serializable {
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
-    @JsonKey("message")
+    @SerializedName("message")
     private String message;
 
     public final void setMessage(String message) {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.foodbook;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -27,37 +27,37 @@ public class VoucherLine implements Serializable {
         this.priceSale = priceSale;
     }
 
-    @JsonKey("Item_Type_Id")
+    @SerializedName("Item_Type_Id")
     private String itemTypeId;
 
-    @JsonKey("Item_Id")
+    @SerializedName("Item_Id")
     private String itemId;
 
-    @JsonKey("Description")
+    @SerializedName("Description")
     private String description;
 
-    @JsonKey("Quantity")
+    @SerializedName("Quantity")
     private double quantity;
 
-    @JsonKey("Amount")
+    @SerializedName("Amount")
     private double amount;
 
-    @JsonKey("Price_Sale")
+    @SerializedName("Price_Sale")
     private double priceSale;        // Price
 
-    @JsonKey("Detail_State")
+    @SerializedName("Detail_State")
     private int detailState = STATE_0;
 
-    @JsonKey("Vat_Tax_Rate")
+    @SerializedName("Vat_Tax_Rate")
     private double vatTaxRate;
 
-    @JsonKey("Discount")
+    @SerializedName("Discount")
     private double discount;
 
-    @JsonKey("Pr_Key")
+    @SerializedName("Pr_Key")
     private String primaryKey;
 
-    @JsonKey("Package_Id")
+    @SerializedName("Package_Id")
     private String packageId;
 
     public final String getDescription() {

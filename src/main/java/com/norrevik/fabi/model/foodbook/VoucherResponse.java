@@ -4,7 +4,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.other.Member;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,103 +23,103 @@ public class VoucherResponse implements Serializable {
     /**
      * An instance whose code is never set reports CODE_NOT_EXIST.
      */
-    @JsonKey("Code")
+    @SerializedName("Code")
     private int code = CODE_NOT_EXIST;
 
-    @JsonKey("Message")
+    @SerializedName("Message")
     private String message;
 
-    @JsonKey("Type")
+    @SerializedName("Type")
     private int type;
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     private String id;
 
-    @JsonKey("Sale_Tran_Id")
+    @SerializedName("Sale_Tran_Id")
     private String saleTranId;
 
-    @JsonKey("Membership_Id")
+    @SerializedName("Membership_Id")
     private String membershipId;
 
-    @JsonKey("Discount_Amount")
+    @SerializedName("Discount_Amount")
     private double discountAmount;
 
-    @JsonKey("used_discount_amount")
+    @SerializedName("used_discount_amount")
     private double usedDiscountAmount;
 
-    @JsonKey("Discount_Description")
+    @SerializedName("Discount_Description")
     private String discountDescription;
 
-    @JsonKey("Date_Start")
+    @SerializedName("Date_Start")
     private String dateStart;
 
-    @JsonKey("Date_End")
+    @SerializedName("Date_End")
     private String dateEnd;
 
-    @JsonKey("nonepoint")
+    @SerializedName("nonepoint")
     private boolean nonePoint;
 
-    @JsonKey("Coupon_Code")
+    @SerializedName("Coupon_Code")
     private String couponCode;
 
-    @JsonKey("Is_Coupon")
+    @SerializedName("Is_Coupon")
     private int isCoupon;
 
-    @JsonKey("Only_Coupon")
+    @SerializedName("Only_Coupon")
     private int onlyCoupon;
 
-    @JsonKey("Is_Discount_Combo")
+    @SerializedName("Is_Discount_Combo")
     private int isDiscountCombo;
 
-    @JsonKey("voucher_campaign_id")
+    @SerializedName("voucher_campaign_id")
     private String voucherCampaignId;
 
-    @JsonKey("voucher_campaign_name")
+    @SerializedName("voucher_campaign_name")
     private String voucherCampaignName;
 
-    @JsonKey("comm_rate")
+    @SerializedName("comm_rate")
     private double commRate;
 
-    @JsonKey("comm_amount")
+    @SerializedName("comm_amount")
     private double commAmount;
 
-    @JsonKey("comm_max")
+    @SerializedName("comm_max")
     private double commMax;
 
-    @JsonKey("mkt_rate")
+    @SerializedName("mkt_rate")
     private double mktRate;
 
-    @JsonKey("mkt_amount")
+    @SerializedName("mkt_amount")
     private double mktAmount;
 
-    @JsonKey("mkt_max")
+    @SerializedName("mkt_max")
     private double mktMax;
 
-    @JsonKey("Voucher_Order_Line")
+    @SerializedName("Voucher_Order_Line")
     private ArrayList<VoucherLine> voucherOrderLines;
 
-    @JsonKey("UserInfo")
+    @SerializedName("UserInfo")
     private Member userInfo;
 
-    @JsonKey("Created_At")
+    @SerializedName("Created_At")
     private String createdAt;
 
-    @JsonKey("Updated_At")
+    @SerializedName("Updated_At")
     private String updatedAt;
 
-    @JsonKey("source_fb_id")
+    @SerializedName("source_fb_id")
     private String sourceFbId;
 
-    @JsonKey("pos_parent")
+    @SerializedName("pos_parent")
     private String posParent;
 
     /**
      * This is a boxed Long, so it can stay null when absent.
      */
-    @JsonKey("pos_id")
+    @SerializedName("pos_id")
     private Long posId;
 
-    @JsonKey("trackid")
+    @SerializedName("trackid")
     private String trackId;
 
     public final int getCode() {

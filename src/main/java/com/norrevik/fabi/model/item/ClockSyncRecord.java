@@ -3,7 +3,7 @@ package com.norrevik.fabi.model.item;
 import java.io.Serializable;
 
 /**
- * Plain record without JsonKey annotations, unlike the other models in this package. sequence and
+ * Plain record without SerializedName annotations, unlike the other models in this package. sequence and
  * storeId have setters but no getters.
  */
 public class ClockSyncRecord implements Serializable {

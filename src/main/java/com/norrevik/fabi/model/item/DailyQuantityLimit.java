@@ -12,30 +12,30 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-day quantity limit for the items in itemList. The active period is fromDate to toDate in
  * epoch milliseconds, and timeSaleDateWeek uses the same weekday bitmask as TimeSalePrice.
  */
 public class DailyQuantityLimit implements Serializable {
-    @JsonKey("time_sale_date_week")
+    @SerializedName("time_sale_date_week")
     private int timeSaleDateWeek;
-    @JsonKey("id")
+    @SerializedName("id")
     private String dailyQuantityId;
-    @JsonKey("quantity_per_day")
+    @SerializedName("quantity_per_day")
     private double quantityPerDay;
-    @JsonKey("from_date")
+    @SerializedName("from_date")
     private long fromDate;
-    @JsonKey("to_date")
+    @SerializedName("to_date")
     private long toDate;
-    @JsonKey("item_list")
+    @SerializedName("item_list")
     private ArrayList<String> itemList = new ArrayList<>();
-    @JsonKey("last_update")
+    @SerializedName("last_update")
     private String lastUpdate;
-    @JsonKey("time_update")
+    @SerializedName("time_update")
     private long timeUpdate;
-    @JsonKey("require_update")
+    @SerializedName("require_update")
     private String requireUpdate;
 
     public DailyQuantityLimit() {

@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import t4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Item type record. The int flags default to 0 except active, which defaults to 1, so a new
@@ -21,59 +21,59 @@ public class DmItemType implements Serializable {
      * recordId (getId/setId) is separate from typeId; the two-argument constructor sets only
      * typeId.
      */
-    @c_2("id")
+    @SerializedName("id")
     private String recordId;
-    @c_2("chose_item")
+    @SerializedName("chose_item")
     private boolean chosenItem;
-    @c_2("is_material")
+    @SerializedName("is_material")
     private int material = 0;
-    @c_2("is_exculde_remove")
+    @SerializedName("is_exculde_remove")
     private int excludeRemove = 0;
-    @c_2("sort")
+    @SerializedName("sort")
     private int sort = 0;
-    @c_2("active")
+    @SerializedName("active")
     private int active = 1;
-    @c_2("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @c_2("city_uid")
+    @SerializedName("city_uid")
     private String cityUid;
-    @c_2("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @c_2("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @c_2("created_by")
+    @SerializedName("created_by")
     private String createdBy;
-    @c_2("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
-    @c_2("image_path")
+    @SerializedName("image_path")
     private String imagePath;
     /**
      * May be null until set. getListItems returns this same list, so changes made by callers show
      * up here.
      */
-    @c_2("list_item")
+    @SerializedName("list_item")
     private ArrayList<String> listItems;
-    @c_2("apply_with_store")
+    @SerializedName("apply_with_store")
     private int applyWithStore = 0;
-    @c_2("list_printer_position_id")
+    @SerializedName("list_printer_position_id")
     private String listPrinterPositionId;
-    @c_2("item_type_id")
+    @SerializedName("item_type_id")
     private String typeId;
-    @c_2("item_type_parent_id")
+    @SerializedName("item_type_parent_id")
     private String parentTypeId;
-    @c_2("item_type_name")
+    @SerializedName("item_type_name")
     private String typeName;
-    @c_2("item_type_color")
+    @SerializedName("item_type_color")
     private String color;
-    @c_2("print_name_menu")
+    @SerializedName("print_name_menu")
     private String printNameMenu;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("extra_data")
+    @SerializedName("extra_data")
     private ItemExtraData extraData;
-    @c_2("delete")
+    @SerializedName("delete")
     private boolean deleted;
-    @c_2("change")
+    @SerializedName("change")
     private boolean changed;
 
     public DmItemType() {

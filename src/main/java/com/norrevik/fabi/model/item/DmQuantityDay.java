@@ -13,29 +13,29 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import t4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Quantity-per-day rule for the ids in itemList, valid between fromDate and toDate.
  */
 public class DmQuantityDay implements Serializable{
-    @c_2("id")
+    @SerializedName("id")
     private String quantityId;
-    @c_2("from_date")
+    @SerializedName("from_date")
     private long fromDate;
-    @c_2("to_date")
+    @SerializedName("to_date")
     private long toDate;
-    @c_2("time_sale_date_week")
+    @SerializedName("time_sale_date_week")
     private int timeSaleDateWeek;
-    @c_2("quantity_per_day")
+    @SerializedName("quantity_per_day")
     private double quantityPerDay;
-    @c_2("item_list")
+    @SerializedName("item_list")
     private ArrayList<String> itemList=new ArrayList<>();
-    @c_2("last_update")
+    @SerializedName("last_update")
     private String lastUpdate;
-    @c_2("require_update")
+    @SerializedName("require_update")
     private String requireUpdate;
-    @c_2("time_update")
+    @SerializedName("time_update")
     private long timeUpdate;
 
     /**

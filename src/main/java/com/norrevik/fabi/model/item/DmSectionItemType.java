@@ -11,26 +11,26 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import t4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Section layout entry. listExpand nests child sections of the same type, and they are serialized
  * together with it.
  */
 public class DmSectionItemType {
-    @c_2("index")
+    @SerializedName("index")
     private int sectionIndex;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("itemTypeId")
+    @SerializedName("itemTypeId")
     private String itemTypeId;
-    @c_2("itemClassId")
+    @SerializedName("itemClassId")
     private String itemClassId;
-    @c_2("itemClassName")
+    @SerializedName("itemClassName")
     private String itemClassName;
-    @c_2("sort")
+    @SerializedName("sort")
     private int sort;
-    @c_2("listExpand")
+    @SerializedName("listExpand")
     private ArrayList<DmSectionItemType> listExpand=new ArrayList<>();
 
     /**

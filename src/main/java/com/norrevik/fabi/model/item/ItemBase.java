@@ -4,70 +4,70 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Core item fields mapped to JSON through JsonKey. Some string ids start as "" and others as null,
+ * Core item fields mapped to JSON through SerializedName. Some string ids start as "" and others as null,
  * so callers must handle both.
  */
 public class ItemBase implements Serializable {
-    @JsonKey("item_id")
+    @SerializedName("item_id")
     protected String itemId = "";
 
-    @JsonKey("item_name")
+    @SerializedName("item_name")
     protected String itemName = "";
 
-    @JsonKey("ots_price")
+    @SerializedName("ots_price")
     protected double otsPrice;
 
-    @JsonKey("ots_tax")
+    @SerializedName("ots_tax")
     protected double otsTaxValue;
 
-    @JsonKey("ta_price")
+    @SerializedName("ta_price")
     protected double taPrice;
 
-    @JsonKey("ta_tax")
+    @SerializedName("ta_tax")
     protected double taTax;
 
     /**
      * Bitmask of allowed hours. ItemDetail.isInSaleTime tests bit HOUR_OF_DAY, and 0 means any
      * hour.
      */
-    @JsonKey("time_sale_hour_day")
+    @SerializedName("time_sale_hour_day")
     protected int timeSaleHourDay;
 
     /**
      * Bitmask of allowed weekdays. ItemDetail.isInSaleTime tests bit DAY_OF_WEEK (1 to 7), and 0
      * means any day.
      */
-    @JsonKey("time_sale_date_week")
+    @SerializedName("time_sale_date_week")
     protected int timeSaleDateWeek;
 
-    @JsonKey("item_type_id")
+    @SerializedName("item_type_id")
     protected String itemTypeId;
 
-    @JsonKey("item_type_name")
+    @SerializedName("item_type_name")
     protected String itemTypeName;
 
-    @JsonKey("promotion_id")
+    @SerializedName("promotion_id")
     protected String promotionId;
 
-    @JsonKey("item_class_uid")
+    @SerializedName("item_class_uid")
     protected String itemClassUid;
 
-    @JsonKey("item_class_id")
+    @SerializedName("item_class_id")
     protected String itemClassId;
 
-    @JsonKey("item_class_name")
+    @SerializedName("item_class_name")
     protected String itemClassName;
 
-    @JsonKey("unit_uid")
+    @SerializedName("unit_uid")
     protected String unitUid = "";
 
-    @JsonKey("time_cooking")
+    @SerializedName("time_cooking")
     protected long timeCooking;
 
-    @JsonKey("item_id_mapping")
+    @SerializedName("item_id_mapping")
     protected String itemIdMapping = "";
 
     public ItemBase() {

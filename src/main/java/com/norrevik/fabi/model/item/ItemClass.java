@@ -7,23 +7,23 @@ import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Item class record. Unlike ItemDetail, the id keys here are brand_id and company_id.
  */
 public class ItemClass implements Serializable {
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
-    @JsonKey("item_class_id")
+    @SerializedName("item_class_id")
     private String itemClassId;
-    @JsonKey("item_class_name")
+    @SerializedName("item_class_name")
     private String itemClassName;
-    @JsonKey("active")
+    @SerializedName("active")
     private int active = 1;
-    @JsonKey("brand_id")
+    @SerializedName("brand_id")
     private String brandId;
-    @JsonKey("company_id")
+    @SerializedName("company_id")
     private String companyId;
 
 

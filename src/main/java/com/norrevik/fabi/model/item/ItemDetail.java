@@ -11,96 +11,96 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Full item as loaded from JSON. Adds store, stock, customization and extra_data fields, plus
  * price lookups by source and by quantity tier.
  */
 public class ItemDetail extends ItemBase {
-    @JsonKey("id")
+    @SerializedName("id")
     private String uid;
 
-    @JsonKey("description")
+    @SerializedName("description")
     private String description = "";
 
-    @JsonKey("is_eat_with")
+    @SerializedName("is_eat_with")
     private int eatWith = 0;
 
-    @JsonKey("image_path_thumb")
+    @SerializedName("image_path_thumb")
     private String imagePathThumb = "";
 
-    @JsonKey("image_path")
+    @SerializedName("image_path")
     private String imagePath = "";
 
-    @JsonKey("item_color")
+    @SerializedName("item_color")
     private String itemColor = "";
 
-    @JsonKey("active")
+    @SerializedName("active")
     private int active = 1;
 
-    @JsonKey("sort")
+    @SerializedName("sort")
     private int sort = 0;
 
-    @JsonKey("stock_quantity")
+    @SerializedName("stock_quantity")
     private double stockQuantity = 0;
 
-    @JsonKey("is_stock")
+    @SerializedName("is_stock")
     private int isStock = 1;
 
-    @JsonKey("city_uid")
+    @SerializedName("city_uid")
     private String cityUid;
 
-    @JsonKey("city_name")
+    @SerializedName("city_name")
     private String cityName;
 
-    @JsonKey("customizations")
+    @SerializedName("customizations")
     private CustomizationOption customizations;
 
-    @JsonKey("customization_uid")
+    @SerializedName("customization_uid")
     private String customizationUid;
 
     public static final int level0 = 0;
     public static final int level1 = 1;
     public static final int level2 = 2;
-    @JsonKey("unit_name")
+    @SerializedName("unit_name")
     private String unitName = "";
 
-    @JsonKey("discount_combo_item")
+    @SerializedName("discount_combo_item")
     private double discountComboItem;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("item_type_uid")
+    @SerializedName("item_type_uid")
     protected String itemTypeUid;
 
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
 
-    @JsonKey("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
-    @JsonKey("item_id_barcode")
+    @SerializedName("item_id_barcode")
     private String itemIdBarcode;
 
-    @JsonKey("check_export_barcode")
+    @SerializedName("check_export_barcode")
     private boolean checkExportBarcode;
 
     /**
      * Seeded from the static stateChangeDefault when each instance is built, so later changes to
      * that static affect only new items.
      */
-    @JsonKey("state_change_price")
+    @SerializedName("state_change_price")
     private int stateChangePrice = stateChangeDefault;
 
-    @JsonKey("apply_with_store")
+    @SerializedName("apply_with_store")
     private int applyWithStore = 0;
     public static String combosIdValue = "ID_COMBOS";
     public static String mondayCode = "MON";
@@ -111,40 +111,40 @@ public class ItemDetail extends ItemBase {
      */
     public static int stateChangeDefault;
 
-    @JsonKey("unit_secondary_uid")
+    @SerializedName("unit_secondary_uid")
     private String unitSecondaryUid;
 
-    @JsonKey("unit_secondary_name")
+    @SerializedName("unit_secondary_name")
     private String unitSecondaryName;
 
-    @JsonKey("is_combo")
+    @SerializedName("is_combo")
     private boolean combo = false;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private ItemExtraData extraData = new ItemExtraData();
 
-    @JsonKey("not_update_quantop")
+    @SerializedName("not_update_quantop")
     private int notUpdateQuantop;
 
-    @JsonKey("request_kds_before_del")
+    @SerializedName("request_kds_before_del")
     public int requestKdsBeforeDel = 0;
 
-    @JsonKey("date_manufacture")
+    @SerializedName("date_manufacture")
     private String dateManufacture;
 
-    @JsonKey("date_ex")
+    @SerializedName("date_ex")
     private String dateExpiry;
 
-    @JsonKey("note_barcode")
+    @SerializedName("note_barcode")
     private String noteBarcode;
 
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private double quantity;
 
-    @JsonKey("id_group_cus")
+    @SerializedName("id_group_cus")
     protected String groupCustomerId;
 
-    @JsonKey("hash_group")
+    @SerializedName("hash_group")
     private String hashGroup;
 
     public ItemDetail() {
@@ -373,7 +373,7 @@ public class ItemDetail extends ItemBase {
     /**
      * Declared after its setter, which is legal in Java. Copied by the copy constructor.
      */
-    @JsonKey("chose_item")
+    @SerializedName("chose_item")
     private boolean choseItem;
 
     public final void setUnitSecondaryName(String unitSecondaryName) {

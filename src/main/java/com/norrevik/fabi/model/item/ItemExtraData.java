@@ -3,41 +3,41 @@ package com.norrevik.fabi.model.item;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flags are ints where only the exact value 1 counts as on for the virtual, service and buffet
  * checks. List fields start empty, but JSON can replace them with null.
  */
 public class ItemExtraData implements Serializable {
-    @JsonKey("no_update_quantity_toping")
+    @SerializedName("no_update_quantity_toping")
     private int noUpdateQuantityTopping = 0;
 
-    @JsonKey("enable_edit_price")
+    @SerializedName("enable_edit_price")
     private int enableEditPrice = 0;
 
-    @JsonKey("is_virtual_item")
+    @SerializedName("is_virtual_item")
     private int virtualItem = 0;
 
-    @JsonKey("is_item_service")
+    @SerializedName("is_item_service")
     private int itemService = 0;
 
-    @JsonKey("is_buffet_item")
+    @SerializedName("is_buffet_item")
     private int buffetItem = 0;
 
-    @JsonKey("exclude_items_buffet")
+    @SerializedName("exclude_items_buffet")
     private ArrayList<String> excludeItemsBuffet = new ArrayList<>();
 
-    @JsonKey("up_size_buffet")
+    @SerializedName("up_size_buffet")
     private ArrayList<String> upSizeBuffet = new ArrayList<>();
 
-    @JsonKey("price_by_source")
+    @SerializedName("price_by_source")
     private ArrayList<ItemPrice> priceBySource = new ArrayList<>();
 
-    @JsonKey("cross_price")
+    @SerializedName("cross_price")
     private ArrayList<PriceTier> crossPrice = new ArrayList<>();
 
-    @JsonKey("formula_qrcode")
+    @SerializedName("formula_qrcode")
     private String formulaQrcode;
 
     public ItemExtraData() {

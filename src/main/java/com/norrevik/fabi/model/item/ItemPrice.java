@@ -3,17 +3,17 @@ package com.norrevik.fabi.model.item;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base price for one sourceId, with optional time-limited overrides in priceTimes.
  */
 public class ItemPrice implements Serializable {
-    @JsonKey("price")
+    @SerializedName("price")
     private double price;
-    @JsonKey("source_id")
+    @SerializedName("source_id")
     private String sourceId;
-    @JsonKey("price_times")
+    @SerializedName("price_times")
     private ArrayList<TimeSalePrice> priceTimes = new ArrayList<>();
 
     public ItemPrice() {

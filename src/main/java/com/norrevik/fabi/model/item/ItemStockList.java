@@ -3,16 +3,16 @@ package com.norrevik.fabi.model.item;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two lists of IDs. Both start empty rather than null, so the getters return a list unless a
  * setter has passed null.
  */
 public class ItemStockList implements Serializable {
-    @JsonKey("live")
+    @SerializedName("live")
     private ArrayList<String > live = new ArrayList<>();
-    @JsonKey("out_stock")
+    @SerializedName("out_stock")
     private ArrayList<String > outStock = new ArrayList<>();
 
     public ItemStockList() {

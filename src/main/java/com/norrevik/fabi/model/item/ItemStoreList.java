@@ -3,7 +3,7 @@ package com.norrevik.fabi.model.item;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status constants are public static and not final, so reassigning one changes the value every
@@ -11,27 +11,27 @@ import json.JsonKey;
  */
 public class ItemStoreList implements Serializable {
     public static String STATUS_DEACTIVE = "DEACTIVE", STATUS_ACTIVE = "ACTIVE", STATUS_OUT_OF_STOCK = "OUT_OF_STOCK";
-    @JsonKey("list_item")
+    @SerializedName("list_item")
     private ArrayList<ItemDetail> listItem = new ArrayList<>();
-    @JsonKey("status")
+    @SerializedName("status")
     private String status = ItemStoreList.STATUS_ACTIVE;
-    @JsonKey("channel_ids")
+    @SerializedName("channel_ids")
     private String channelIds;
-    @JsonKey("employee_id")
+    @SerializedName("employee_id")
     private String employeeId;
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("employee_name")
+    @SerializedName("employee_name")
     private String employeeName;
-    @JsonKey("company_id")
+    @SerializedName("company_id")
     private String companyId;
-    @JsonKey("brand_id")
+    @SerializedName("brand_id")
     private String brandId;
-    @JsonKey("fb_store_id")
+    @SerializedName("fb_store_id")
     private String fbStoreId;
 
     public ItemStoreList() {

@@ -2,35 +2,35 @@ package com.norrevik.fabi.model.item;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.CodeUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemType implements Serializable {
     public static final String CUSTOM_SALE_TYPE = "CUSTOMESALE";
 
     public static final String OTHER_TYPE = "ITEM_TYPE_OTHER";
 
-    @JsonKey("city_uid")
+    @SerializedName("city_uid")
     private String cityUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @JsonKey("change")
+    @SerializedName("change")
     private boolean changed;
-    @JsonKey("delete")
+    @SerializedName("delete")
     private boolean deleted;
-    @JsonKey("chose_item")
+    @SerializedName("chose_item")
     private boolean chosenItem;
-    @JsonKey("list_item")
+    @SerializedName("list_item")
     private ArrayList<String> itemList;
 
-    @JsonKey("list_printer_position_id")
+    @SerializedName("list_printer_position_id")
     private String printerPositionId;
 
     public String getPrinterPositionId() {
@@ -49,48 +49,48 @@ public class ItemType implements Serializable {
         this.printName = printName;
     }
 
-    @JsonKey("print_name_menu")
+    @SerializedName("print_name_menu")
     private String printName;
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
-    @JsonKey("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("image_path")
+    @SerializedName("image_path")
     private String imagePath;
-    @JsonKey("id")
+    @SerializedName("id")
     private String itemId;
-    @JsonKey("description")
+    @SerializedName("description")
     private String description;
-    @JsonKey("is_material")
+    @SerializedName("is_material")
     private int material;
     /**
      * Numeric flags start at these values on a new instance: excludeRemove 0, sort 0, active 1 and
      * applyWithStore 0.
      */
-    @JsonKey("is_exculde_remove")
+    @SerializedName("is_exculde_remove")
     private int excludeRemove = 0;
-    @JsonKey("sort")
+    @SerializedName("sort")
     private int sort = 0;
-    @JsonKey("active")
+    @SerializedName("active")
     private int active = 1;
-    @JsonKey("apply_with_store")
+    @SerializedName("apply_with_store")
     private int applyWithStore = 0;
-    @JsonKey("item_type_color")
+    @SerializedName("item_type_color")
     private String itemTypeColor;
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private ItemSortOrder extraData;
-    @JsonKey("item_type_id")
+    @SerializedName("item_type_id")
     private String itemTypeId;
-    @JsonKey("item_type_name")
+    @SerializedName("item_type_name")
     private String itemTypeName;
-    @JsonKey("item_type_parent_id")
+    @SerializedName("item_type_parent_id")
     private String itemTypeParentId;
 
     /**
@@ -171,11 +171,11 @@ public class ItemType implements Serializable {
     }
 
     /**
-     * The ID is "ITEMTYPE_" plus 4 characters from CodeUtil.randomString, so it is 13 characters
+     * The ID is "ITEMTYPE_" plus 4 characters from SaleIdUtil.randomString, so it is 13 characters
      * long. Nothing here checks it against existing IDs.
      */
     public void generateItemTypeId() {
-        itemTypeId = "ITEMTYPE_" + CodeUtil.randomString(4);
+        itemTypeId = "ITEMTYPE_" + SaleIdUtil.randomString(4);
     }
 
     public int getActive() {

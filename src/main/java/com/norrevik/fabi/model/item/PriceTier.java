@@ -2,17 +2,17 @@ package com.norrevik.fabi.model.item;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One cross-price step. ItemDetail.getCrossPriceTier picks it when the ordered quantity is
  * strictly greater than quantity.
  */
 public class PriceTier implements Serializable {
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private double quantity;
 
-    @JsonKey("price")
+    @SerializedName("price")
     private double price;
 
     public PriceTier() {

@@ -10,26 +10,26 @@ import com.norrevik.fabi.util.AppSettings;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A section grouping item types. listExpand holds child sections of the same type.
  */
 public class SectionItemType {
     private static final String TAG = "CLASS";
-    @JsonKey("index")
+    @SerializedName("index")
     private int index;
-    @JsonKey("itemTypeId")
+    @SerializedName("itemTypeId")
     private String itemTypeId;
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("listExpand")
+    @SerializedName("listExpand")
     private ArrayList<SectionItemType> listExpand;
-    @JsonKey("itemClassId")
+    @SerializedName("itemClassId")
     private String itemClassId;
-    @JsonKey("itemClassName")
+    @SerializedName("itemClassName")
     private String itemClassName;
-    @JsonKey("sort")
+    @SerializedName("sort")
     private int sort;
 
     /**

@@ -3,22 +3,22 @@ package com.norrevik.fabi.model.item;
 import java.io.Serializable;
 import java.util.Calendar;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A time-limited price. fromDate and toDate are epoch milliseconds. timeSaleDateWeek and
  * timeSaleHourDay are bitmasks, where 0 means no restriction.
  */
 public class TimeSalePrice implements Serializable {
-    @JsonKey("from_date")
+    @SerializedName("from_date")
     private long fromDate;
-    @JsonKey("to_date")
+    @SerializedName("to_date")
     private long toDate;
-    @JsonKey("time_sale_date_week")
+    @SerializedName("time_sale_date_week")
     private int timeSaleDateWeek;
-    @JsonKey("time_sale_hour_day")
+    @SerializedName("time_sale_hour_day")
     private int timeSaleHourDay;
-    @JsonKey("price")
+    @SerializedName("price")
     private double price;
 
 

@@ -9,7 +9,7 @@ import com.norrevik.fabi.model.table.DeviceUser;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An order sent to the kitchen display, carrying its print action, the sending device user and the
@@ -18,16 +18,16 @@ import json.JsonKey;
 public class KdsOrder implements Serializable {
   public static  String approvedStatus = "APPROVED";
   
-  @JsonKey("printer_action")
+  @SerializedName("printer_action")
   private PrintAction printerAction;
   
-  @JsonKey("user_client")
+  @SerializedName("user_client")
   private DeviceUser userClient = DeviceUser.fromCurrentSession();
   
-  @JsonKey("list_order_sale_details")
+  @SerializedName("list_order_sale_details")
   private ArrayList<OrderSaleDetail> listOrderSaleDetails = new ArrayList();
   
-  @JsonKey("list_sale_details")
+  @SerializedName("list_sale_details")
   private ArrayList<SaleDetail2> listSaleDetails = new ArrayList();
   
   public final void setPrinterAction(PrintAction printerAction) {

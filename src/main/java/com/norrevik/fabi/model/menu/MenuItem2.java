@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.menu;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The id field has no getter or setter, so it can only be given through the four-argument
@@ -10,19 +10,19 @@ import json.JsonKey;
  */
 public class MenuItem2 implements Serializable {
   
-  @JsonKey("badge")
+  @SerializedName("badge")
   protected int badge;
   
-  @JsonKey("id")
+  @SerializedName("id")
   protected String id;
   
-  @JsonKey("image")
+  @SerializedName("image")
   protected int image;
   
-  @JsonKey("title")
+  @SerializedName("title")
   protected String title;
   
-  @JsonKey("type")
+  @SerializedName("type")
   protected String type;
   
   /**

@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import t4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message envelope. code defaults to 200, so a newly built message reads as success until setCode
@@ -23,37 +23,37 @@ import t4.c_2;
  */
 public class DmMessageLocalService<T> implements Serializable {
 
-    @c_2("id")
+    @SerializedName("id")
     private String messageId;
-    @c_2("printer_list")
+    @SerializedName("printer_list")
     private ArrayList<Printer> printerList;
-    @c_2("command")
+    @SerializedName("command")
     private String command;
-    @c_2("data")
+    @SerializedName("data")
     private T data;
-    @c_2("param")
+    @SerializedName("param")
     private String param;
-    @c_2("sale_change")
+    @SerializedName("sale_change")
     private ArrayList<DmSaleDetail> saleChange;
     /**
      * Taken from the session when the object is created; resetUserClient reads it again.
      */
-    @c_2("user_client")
+    @SerializedName("user_client")
     private DmUserLocal userClient = DmUserLocal.createFromSession();
-    @c_2("code")
+    @SerializedName("code")
     private int code = 200;
-    @c_2("sale_ots")
+    @SerializedName("sale_ots")
     private ArrayList<Sale> saleOts = new ArrayList<>();
-    @c_2("is_print_label")
+    @SerializedName("is_print_label")
     private boolean printLabel = false;
-    @c_2("version_local")
+    @SerializedName("version_local")
     private String versionLocal = "v1";
 
     public int getVersion() {
         return version;
     }
 
-    @c_2("version")
+    @SerializedName("version")
     private int version=0;
 
     /**

@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for socket traffic: command names what is asked, code reports the outcome, and data
@@ -181,49 +181,49 @@ public class SocketMessage<T> implements Serializable {
   
   public static final String v1 = "v1";
   
-  @JsonKey("id")
+  @SerializedName("id")
   private String id;
   
-  @JsonKey("data")
+  @SerializedName("data")
   private T data;
   
-  @JsonKey("command")
+  @SerializedName("command")
   private String command;
   
-  @JsonKey("param")
+  @SerializedName("param")
   private String param;
   
   /**
    * Defaults to codeOk, so isOk() holds until setCode is called.
    */
-  @JsonKey("code")
+  @SerializedName("code")
   private int code = codeOk;
   
-  @JsonKey("is_print_label")
+  @SerializedName("is_print_label")
   private boolean printLabel = false;
   
   /**
    * Captured from the session at construction; resetUserClient() re-reads it before reuse.
    */
-  @JsonKey("user_client")
+  @SerializedName("user_client")
   private DeviceUser userClient = DeviceUser.fromCurrentSession();
   
   /**
    * Starts null, unlike saleOts, so callers must handle null as well as empty.
    */
-  @JsonKey("printer_list")
+  @SerializedName("printer_list")
   private ArrayList<PrinterDevice2> printerList;
   
-  @JsonKey("sale_ots")
+  @SerializedName("sale_ots")
   private ArrayList<Sale> saleOts = new ArrayList();
   
-  @JsonKey("version_local")
+  @SerializedName("version_local")
   private String versionLocal = v1;
   
-  @JsonKey("version")
+  @SerializedName("version")
   private int version = 0;
   
-  @JsonKey("sale_change")
+  @SerializedName("sale_change")
   private ArrayList<SaleDetail2> saleChange;
   
   public final void setId(String id) {
@@ -245,7 +245,7 @@ public class SocketMessage<T> implements Serializable {
     // it stays true for this message.
     if (sessionInfo.isPrintLabelEnabled()) {
       this.printLabel = true;
-    } else if (sessionInfo.isPrintLabelAllowed()) {
+    } else if (sessionInfo.isPdaMode()) {
       this.printLabel = true;
     } 
     this.saleChange = saleChange;

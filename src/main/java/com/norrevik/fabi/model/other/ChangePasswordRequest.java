@@ -2,24 +2,24 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * A write-only request body: values go in through setters and are read only through the JsonKey
+ * A write-only request body: values go in through setters and are read only through the SerializedName
  * names.
  */
 public class ChangePasswordRequest implements Serializable {
   
-  @JsonKey("confirm_password")
+  @SerializedName("confirm_password")
   private String confirmPassword;
   
-  @JsonKey("new_password")
+  @SerializedName("new_password")
   private String newPassword;
   
-  @JsonKey("current_password")
+  @SerializedName("current_password")
   private String currentPassword;
   
-  @JsonKey("user_uid")
+  @SerializedName("user_uid")
   private String userUid;
   
   public final void setConfirmPassword(String confirmPassword) {

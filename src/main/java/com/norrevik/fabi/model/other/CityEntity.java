@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only id, the city fields, description and active have getters. The created, updated and deleted
@@ -10,49 +10,49 @@ import json.JsonKey;
  */
 public class CityEntity implements Serializable {
   
-  @JsonKey("id")
+  @SerializedName("id")
   private String id;
   
-  @JsonKey("created_at")
+  @SerializedName("created_at")
   private String createdAt;
   
-  @JsonKey("created_by")
+  @SerializedName("created_by")
   private String createdBy;
   
-  @JsonKey("updated_at")
+  @SerializedName("updated_at")
   private String updatedAt;
   
-  @JsonKey("updated_by")
+  @SerializedName("updated_by")
   private String updatedBy;
   
   /**
    * deleted is a String, not a boolean, so checks on it compare text.
    */
-  @JsonKey("deleted")
+  @SerializedName("deleted")
   private String deleted;
   
-  @JsonKey("deleted_at")
+  @SerializedName("deleted_at")
   private String deletedAt;
   
-  @JsonKey("deleted_by")
+  @SerializedName("deleted_by")
   private String deletedBy;
   
-  @JsonKey("city_id")
+  @SerializedName("city_id")
   private String cityId;
   
-  @JsonKey("city_name")
+  @SerializedName("city_name")
   private String cityName;
   
-  @JsonKey("image_path")
+  @SerializedName("image_path")
   private String imagePath;
   
-  @JsonKey("description")
+  @SerializedName("description")
   private String description;
   
   /**
    * An int flag; it defaults to 0 when the object is built without arguments.
    */
-  @JsonKey("active")
+  @SerializedName("active")
   private int active;
   
   public CityEntity() {}

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.other;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not Serializable, unlike its neighbours, and has no setters, so its values are fixed at
@@ -8,13 +8,13 @@ import json.JsonKey;
  */
 public class DateRange {
   
-  @JsonKey("end_date")
+  @SerializedName("end_date")
   private String endDate;
   
-  @JsonKey("start_date")
+  @SerializedName("start_date")
   private String startDate;
   
-  @JsonKey("title_time")
+  @SerializedName("title_time")
   private String titleTime;
   
   public final String getEndDate() {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A day label paired with a pow value, plus a selected flag.
@@ -22,14 +22,14 @@ public class DayPower implements Serializable {
   
   public static  int typeSeven = 7;
   
-  @JsonKey("day")
+  @SerializedName("day")
   protected String day;
   
-  @JsonKey("pow")
+  @SerializedName("pow")
   protected int pow;
   
   /**
-   * Has no JsonKey, unlike day and pow, and starts false.
+   * Has no SerializedName, unlike day and pow, and starts false.
    */
   private boolean selected = false;
   

@@ -2,13 +2,13 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One double with no setter, so the value is fixed once constructed.
  */
 public class Discount implements Serializable {
-  @JsonKey("discount")
+  @SerializedName("discount")
   protected double discount;
   
   public final double getDiscount() {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * resultCode is a boxed Integer, so it can stay null, while code defaults to 0.
@@ -11,13 +11,13 @@ public class ErrorMessage implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey("code")
+    @SerializedName("code")
     protected int code;
 
-    @JsonKey("message")
+    @SerializedName("message")
     protected String message;
 
-    @JsonKey("resultCode")
+    @SerializedName("resultCode")
     protected Integer resultCode;
 
 

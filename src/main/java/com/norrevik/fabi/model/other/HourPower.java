@@ -2,20 +2,20 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An hour label paired with a pow value; it matches DayPower field for field.
  */
 public class HourPower implements Serializable {
-  @JsonKey("hour")
+  @SerializedName("hour")
   protected String hour;
   
-  @JsonKey("pow")
+  @SerializedName("pow")
   protected int pow;
   
   /**
-   * Has no JsonKey, unlike hour and pow, and starts false.
+   * Has no SerializedName, unlike hour and pow, and starts false.
    */
   private boolean selected = false;
   

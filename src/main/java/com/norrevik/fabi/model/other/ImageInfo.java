@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only image_url, which is null until set.
@@ -10,7 +10,7 @@ import json.JsonKey;
 public class ImageInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @JsonKey("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
 

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.io.Serializable;
 
 /**
- * Has no JsonKey fields. radius is never assigned in this class, so it stays 0 and appears only in
+ * Has no SerializedName fields. radius is never assigned in this class, so it stays 0 and appears only in
  * toString().
  */
 public class LocationInfo implements Serializable {

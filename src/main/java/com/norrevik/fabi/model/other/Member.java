@@ -7,7 +7,7 @@ import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Name, phone, type strings and birthday start empty and sourceFbId starts at "0". Id, note, email
@@ -15,53 +15,53 @@ import json.JsonKey;
  */
 public class Member implements Serializable {
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     private String id;
 
-    @JsonKey("Member_Name")
+    @SerializedName("Member_Name")
     private String name = "";
 
-    @JsonKey("Phone_Number")
+    @SerializedName("Phone_Number")
     private String phone = "";
 
-    @JsonKey("Membership_Type_Id")
+    @SerializedName("Membership_Type_Id")
     private String membershipTypeId = "";
 
-    @JsonKey("Membership_Type_Name")
+    @SerializedName("Membership_Type_Name")
     private String membershipTypeName = "";
 
-    @JsonKey("Point")
+    @SerializedName("Point")
     private double point = 0;
 
-    @JsonKey("Note")
+    @SerializedName("Note")
     private String note;
 
-    @JsonKey("Member_Extra_Info")
+    @SerializedName("Member_Extra_Info")
     private MemberStats extraInfo;
 
-    @JsonKey("Email")
+    @SerializedName("Email")
     private String email;
 
-    @JsonKey("text_address")
+    @SerializedName("text_address")
     private String address;
 
-    @JsonKey("point_rate")
+    @SerializedName("point_rate")
     private double pointRate;
 
-    @JsonKey("loyalty_config")
+    @SerializedName("loyalty_config")
     private PointConfig loyaltyConfig;
 
-    @JsonKey("source_fb_id")
+    @SerializedName("source_fb_id")
     private String sourceFbId = "0";
 
-    @JsonKey("Birthday")
+    @SerializedName("Birthday")
     private String birthday = "";
 
     /**
      * Sex starts as SEX_UNKNOWN (-1). getSexLabel treats any value other than SEX_MALE or
      * SEX_FEMALE as other.
      */
-    @JsonKey("Sex")
+    @SerializedName("Sex")
     private int sex = SEX_UNKNOWN;
 
     public static int SEX_UNKNOWN = -1;

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-member visit stats. Fields start empty or zero. orderRate and totalAmount have no getter in
@@ -10,29 +10,29 @@ import json.JsonKey;
  */
 public class MemberStats implements Serializable {
 
-    @JsonKey("eat_first_date")
+    @SerializedName("eat_first_date")
     private String eatFirstDate = "";
 
 
-    @JsonKey("eat_last_date")
+    @SerializedName("eat_last_date")
     private String eatLastDate = "";
 
 
-    @JsonKey("eat_count")
+    @SerializedName("eat_count")
     private int eatCount = 0;
 
-    @JsonKey("eat_count_fail")
+    @SerializedName("eat_count_fail")
     private int eatCountFail = 0;
 
-    @JsonKey("order_rate")
+    @SerializedName("order_rate")
     private double orderRate = 0;
 
     //tổng tiền
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount = 0;
 
     //đơn mua lần cuối
-    @JsonKey("last_sale_desc")
+    @SerializedName("last_sale_desc")
     private String lastSaleDesc = "";
 
 

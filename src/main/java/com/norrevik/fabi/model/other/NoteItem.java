@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A note with an id, text, type and count.
@@ -16,19 +16,19 @@ public class NoteItem implements Serializable {
   
   public static  String noteBillType = "NOTE_BILL";
   
-  @JsonKey("note_id")
+  @SerializedName("note_id")
   protected String noteId;
   
-  @JsonKey("note")
+  @SerializedName("note")
   protected String note;
   
-  @JsonKey("note_type")
+  @SerializedName("note_type")
   protected String noteType;
   
   /**
    * Defaults to 0 until setCount is called.
    */
-  @JsonKey("count")
+  @SerializedName("count")
   protected int count;
   
   public final int getCount() {

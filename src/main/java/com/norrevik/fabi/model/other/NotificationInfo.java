@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class NotificationInfo implements Serializable {
   public static final String updateAction = "UPDATE";
@@ -31,25 +31,25 @@ public class NotificationInfo implements Serializable {
    */
   private static final long serialVersionUID = 2467895233163397691L;
   
-  @JsonKey("title")
+  @SerializedName("title")
   private String title;
   
-  @JsonKey("type")
+  @SerializedName("type")
   private String type;
   
-  @JsonKey("message")
+  @SerializedName("message")
   private String message;
   
-  @JsonKey("url")
+  @SerializedName("url")
   private String url;
   
-  @JsonKey("id")
+  @SerializedName("id")
   private String id;
   
   /**
    * Starts as "" and has no setter, so it is null only if the JSON mapping writes null into it.
    */
-  @JsonKey("Pos_Name")
+  @SerializedName("Pos_Name")
   private String posName = "";
   
   /**

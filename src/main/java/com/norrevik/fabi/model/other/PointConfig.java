@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PointConfig implements Serializable {
   
-  @JsonKey("point_rate")
+  @SerializedName("point_rate")
   private double pointRate;
   
-  @JsonKey("none_point_sources")
+  @SerializedName("none_point_sources")
   private String nonePointSources;
   
-  @JsonKey("is_number_rounding")
+  @SerializedName("is_number_rounding")
   private int numberRounding = 0;
   
   public final int getNumberRounding() {

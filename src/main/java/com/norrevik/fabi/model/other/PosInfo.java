@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PosInfo implements Serializable {
   
@@ -10,10 +10,10 @@ public class PosInfo implements Serializable {
    * These keys are capitalised ("Id", "Pos_Name"), unlike the lower-case keys in neighbouring
    * classes.
    */
-  @JsonKey("Id")
+  @SerializedName("Id")
   private String id;
   
-  @JsonKey("Pos_Name")
+  @SerializedName("Pos_Name")
   private String posName;
   
   public final String getId() {

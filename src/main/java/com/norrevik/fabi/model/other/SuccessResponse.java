@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the success flag. No accessor is defined, so the flag cannot be read through this
@@ -10,6 +10,6 @@ import json.JsonKey;
  */
 public class SuccessResponse implements Serializable {
   
-  @JsonKey("success")
+  @SerializedName("success")
   private boolean success;
 }

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class TableSync implements Serializable {
   /**
@@ -11,29 +11,29 @@ public class TableSync implements Serializable {
    */
   private static final long serialVersionUID = -6737882570791275775L;
   
-  @JsonKey("id")
+  @SerializedName("id")
   private String id;
   
-  @JsonKey("brand_uid")
+  @SerializedName("brand_uid")
   private String brandUid;
   
   /**
    * Has a getter but no setter, so it is set only at deserialization.
    */
-  @JsonKey("store_uid")
+  @SerializedName("store_uid")
   private String storeUid;
   
-  @JsonKey("table_name")
+  @SerializedName("table_name")
   private String tableName = "";
   
   /**
    * A fresh object has serverRevision 1 and localRevision -1, so the two revisions never start out
    * equal.
    */
-  @JsonKey("server_revision")
+  @SerializedName("server_revision")
   private long serverRevision = 1L;
   
-  @JsonKey("local_revision")
+  @SerializedName("local_revision")
   private long localRevision = -1L;
   
   public final String getBrandUid() {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A write-only filter. Despite their names, listTranId and listCustomerPhone are single Strings
@@ -10,19 +10,19 @@ import json.JsonKey;
  */
 public class TransactionFilter implements Serializable {
   
-  @JsonKey("brand_uid")
+  @SerializedName("brand_uid")
   private String brandUid;
   
-  @JsonKey("company_uid")
+  @SerializedName("company_uid")
   private String companyUid;
   
-  @JsonKey("store_uid")
+  @SerializedName("store_uid")
   private String storeUid;
   
-  @JsonKey("list_tran_id")
+  @SerializedName("list_tran_id")
   private String listTranId;
   
-  @JsonKey("list_customer_phone")
+  @SerializedName("list_customer_phone")
   private String listCustomerPhone;
   
   public final void setBrandUid(String brandUid) {

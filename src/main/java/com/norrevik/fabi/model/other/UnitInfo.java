@@ -2,35 +2,35 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A unit record. id and unitId are separate fields, each with its own getter and setter.
  */
 public class UnitInfo implements Serializable {
   
-  @JsonKey("id")
+  @SerializedName("id")
   private String id;
   
-  @JsonKey("unit_id")
+  @SerializedName("unit_id")
   private String unitId;
   
-  @JsonKey("unit_name")
+  @SerializedName("unit_name")
   private String unitName;
   
-  @JsonKey("description")
+  @SerializedName("description")
   private String description;
   
-  @JsonKey("brand_uid")
+  @SerializedName("brand_uid")
   private String brandUid;
   
-  @JsonKey("company_uid")
+  @SerializedName("company_uid")
   private String companyUid;
   
   /**
    * Starts at 1 here, whereas CityEntity's active starts at 0 when built without arguments.
    */
-  @JsonKey("active")
+  @SerializedName("active")
   private int active = 1;
   
   public final int getActive() {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.other;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * serialVersionUID is fixed at 1, so serialized copies stay readable only while the field layout
@@ -10,100 +10,100 @@ import json.JsonKey;
  */
 public class Voucher implements Serializable {
     private static final long serialVersionUID = 1L;
-    @JsonKey("voucher_code")
+    @SerializedName("voucher_code")
     private String voucherCode;
 
-    @JsonKey("voucher_description")
+    @SerializedName("voucher_description")
     private String voucherDescription;
 
-    @JsonKey("voucher_campaign_name")
+    @SerializedName("voucher_campaign_name")
     private String campaignName;
 
-    @JsonKey("voucher_campaign_id")
+    @SerializedName("voucher_campaign_id")
     private long campaignId;
 
-    @JsonKey("affiliate_id")
+    @SerializedName("affiliate_id")
     private long affiliateId;
 
-    @JsonKey("date_created")
+    @SerializedName("date_created")
     private String createdDate;
 
-    @JsonKey("date_start")
+    @SerializedName("date_start")
     private String dateStart;
 
-    @JsonKey("date_end")
+    @SerializedName("date_end")
     private String dateEnd;
 
-    @JsonKey("discount_type")
+    @SerializedName("discount_type")
     private int discountType;
 
-    @JsonKey("discount_amount")
+    @SerializedName("discount_amount")
     private double discountAmount;
 
-    @JsonKey("item_type_id_list")
+    @SerializedName("item_type_id_list")
     private String itemTypeIdList;
 
-    @JsonKey("status")
+    @SerializedName("status")
     private int status;
 
-    @JsonKey("used_date")
+    @SerializedName("used_date")
     private String usedDate;
 
-    @JsonKey("date_hash")
+    @SerializedName("date_hash")
     private String dateHash;
 
-    @JsonKey("used_member_info")
+    @SerializedName("used_member_info")
     private String usedMemberInfo;
 
-    @JsonKey("buyer_info")
+    @SerializedName("buyer_info")
     private String buyerInfo;
 
-    @JsonKey("affiliate_discount_type")
+    @SerializedName("affiliate_discount_type")
     private int affiliateDiscountType;
 
-    @JsonKey("affiliate_discount_amount")
+    @SerializedName("affiliate_discount_amount")
     private double affiliateDiscountAmount;
 
-    @JsonKey("affiliate_discount_extra")
+    @SerializedName("affiliate_discount_extra")
     private double affiliateDiscountExtra;
 
-    @JsonKey("affiliate_used_total_amount")
+    @SerializedName("affiliate_used_total_amount")
     private double affiliateUsedTotalAmount;
 
-    @JsonKey("discount_extra")
+    @SerializedName("discount_extra")
     private double discountExtra;
 
-    @JsonKey("used_pos_id")
+    @SerializedName("used_pos_id")
     private long usedPosId;
 
-    @JsonKey("used_sale_tran_id")
+    @SerializedName("used_sale_tran_id")
     private String usedSaleTranId;
 
-    @JsonKey("amount_order_over")
+    @SerializedName("amount_order_over")
     private double amountOrderOver;
 
-    @JsonKey("is_all_item")
+    @SerializedName("is_all_item")
     private int isAllItem;
 
     /**
      * The key is_coupon is held as a double and exposed through getCouponValue.
      */
-    @JsonKey("is_coupon")
+    @SerializedName("is_coupon")
     private double couponValue;
 
     /**
      * pos_id is held as a double here, while used_pos_id is a long.
      */
-    @JsonKey("pos_id")
+    @SerializedName("pos_id")
     private double posId;
 
-    @JsonKey("used_discount_amount")
+    @SerializedName("used_discount_amount")
     private double usedDiscountAmount;
 
-    @JsonKey("used_bill_amount")
+    @SerializedName("used_bill_amount")
     private double usedBillAmount;
 
-    @JsonKey("pos_parent")
+    @SerializedName("pos_parent")
     private String posParent;
 
 

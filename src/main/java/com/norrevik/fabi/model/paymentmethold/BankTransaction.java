@@ -1,21 +1,21 @@
 package com.norrevik.fabi.model.paymentmethold;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getter-only bank transaction data. bankTransactionTime is kept as the raw string, not parsed.
  */
 public class BankTransaction {
-    @JsonKey("transDesc")
+    @SerializedName("transDesc")
     private String transDesc;
 
-    @JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @JsonKey("bankTransactionTime")
+    @SerializedName("bankTransactionTime")
     private String bankTransactionTime;
 
-    @JsonKey("reciprocalName")
+    @SerializedName("reciprocalName")
     private String reciprocalName;
 
     public final double getAmount() {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.paymentmethold;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are kept as text. They are filled by JSON key or by CardPaymentInfo.setBillInfoField
@@ -10,51 +10,51 @@ import json.JsonKey;
  * dropped.
  */
 public class BillInfo implements Serializable {
-    @JsonKey("app")
+    @SerializedName("app")
     private String app;
 
     /**
      * amount stays as received text and is never parsed to a number here.
      */
-    @JsonKey("amount")
+    @SerializedName("amount")
     private String amount;
 
-    @JsonKey("cardType")
+    @SerializedName("cardType")
     private String cardType;
 
-    @JsonKey("cardNumber")
+    @SerializedName("cardNumber")
     private String cardNumber;
     /**
      * appVer, arqc, aid and traceNo have setters but no getters in this class.
      */
-    @JsonKey("appVer")
+    @SerializedName("appVer")
     private String appVer;
 
-    @JsonKey("arqc")
+    @SerializedName("arqc")
     private String arqc;
 
-    @JsonKey("aid")
+    @SerializedName("aid")
     private String aid;
 
-    @JsonKey("tid")
+    @SerializedName("tid")
     private String tid;
 
-    @JsonKey("traceNo")
+    @SerializedName("traceNo")
     private String traceNo;
 
-    @JsonKey("invoiceNo")
+    @SerializedName("invoiceNo")
     private String invoiceNo;
 
-    @JsonKey("approveCode")
+    @SerializedName("approveCode")
     private String approveCode;
 
-    @JsonKey("swipeType")
+    @SerializedName("swipeType")
     private String swipeType;
 
-    @JsonKey("batchNo")
+    @SerializedName("batchNo")
     private String batchNo;
 
-    @JsonKey("acquirerRefId")
+    @SerializedName("acquirerRefId")
     private String acquirerRefId;
 
     public final String getAcquirerRefId() {

@@ -6,7 +6,7 @@ import android.util.Base64;
 import java.io.Serializable;
 import java.net.URLDecoder;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * billInfo arrives Base64-encoded and is decoded on first request into decodedBillInfo. cardType
@@ -80,7 +80,7 @@ public class CardPaymentInfo implements Serializable {
     }
 
 
-    @JsonKey("bill_info_decoded")
+    @SerializedName("bill_info_decoded")
     private BillInfo decodedBillInfo;
 
     /**
@@ -130,13 +130,13 @@ public class CardPaymentInfo implements Serializable {
         return decodedBillInfo;
     }
 
-    @JsonKey("cardType")
+    @SerializedName("cardType")
     private String cardType;
 
-    @JsonKey("cardNumber")
+    @SerializedName("cardNumber")
     private String cardNumber;
 
-    @JsonKey("billInfo")
+    @SerializedName("billInfo")
     private String billInfo;
 
     public final String getEncodedBillInfo() {

@@ -2,34 +2,34 @@ package com.norrevik.fabi.model.paymentmethold;
 
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * requestId and orderId have no getters, so they are only filled from JSON.
  */
 public class ChargeResponse {
 
-    @JsonKey("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
-    @JsonKey("orderId")
+    @SerializedName("orderId")
     private String orderId;
 
-    @JsonKey("transId")
+    @SerializedName("transId")
     private String transId;
 
-    @JsonKey("payType")
+    @SerializedName("payType")
     private String payType;
 
-    @JsonKey("extraData")
+    @SerializedName("extraData")
     private String extraData;
 
 
-    @JsonKey("promotionInfo")
+    @SerializedName("promotionInfo")
     private ArrayList<PartnerPromotion> promotionInfo;
 
 
-    @JsonKey("cardPaymentInfo")
+    @SerializedName("cardPaymentInfo")
     private CardPaymentInfo cardPaymentInfo;
 
     public final CardPaymentInfo getCardPaymentInfo() {

@@ -4,21 +4,21 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CurrencyInfo implements Serializable {
 
-    @JsonKey("exchange_rate")
+    @SerializedName("exchange_rate")
     private double exchangeRate;
 
-    @JsonKey("tender_currency")
+    @SerializedName("tender_currency")
     private String tenderCurrency;
 
     /**
      * 1: optional
      * 2: mandatory
      */
-    @JsonKey("require_traceno")
+    @SerializedName("require_traceno")
     private int requireTraceNo;
 
     public final double getExchangeRate() {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.paymentmethold;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,10 +12,10 @@ public class LinkingResult implements Serializable {
     public static final String STATUS_COMPLETED = "COMPLETED";
     public static final String STATUS_CANCELED = "CANCELED";
 
-    @JsonKey("linkingResult")
+    @SerializedName("linkingResult")
     private String linkingResult;
 
-    @JsonKey("posId")
+    @SerializedName("posId")
     private String posId;
 
     public final String getLinkingResult() {

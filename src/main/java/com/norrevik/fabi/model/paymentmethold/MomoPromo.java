@@ -2,17 +2,17 @@ package com.norrevik.fabi.model.paymentmethold;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both strings are null until parsed.
  */
 public class MomoPromo implements Serializable {
 
-    @JsonKey("promo_img")
+    @SerializedName("promo_img")
     private String promoImage;
 
-    @JsonKey("partner_momo_page")
+    @SerializedName("partner_momo_page")
     private String partnerMomoPage;
 
     public final String getPartnerMomoPage() {

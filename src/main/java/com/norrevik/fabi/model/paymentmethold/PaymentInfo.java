@@ -3,7 +3,7 @@ package com.norrevik.fabi.model.paymentmethold;
 import android.content.Context;
 
 import com.norrevik.fabi.R;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,16 +13,16 @@ import java.io.Serializable;
  */
 public class PaymentInfo implements Serializable {
 
-    @JsonKey("Payment_Method")
+    @SerializedName("Payment_Method")
     private String paymentMethod = "";
 
-    @JsonKey("Payment_Info")
+    @SerializedName("Payment_Info")
     private String paymentInfo = "";
 
-    @JsonKey("Tran_Id_Of_Partner")
+    @SerializedName("Tran_Id_Of_Partner")
     private String partnerTranId;
 
-    @JsonKey("Amount")
+    @SerializedName("Amount")
     private double amount;
 
     /**

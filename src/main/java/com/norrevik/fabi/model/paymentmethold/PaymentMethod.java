@@ -3,7 +3,7 @@ package com.norrevik.fabi.model.paymentmethold;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.SaleIdUtil;
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -65,62 +65,62 @@ public class PaymentMethod {
             MOMO_QR_CODE, "ATM", "MASTER", "VISA", "JCB"
     ));
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String methodId;
 
     /**
      * Defaults to COD, so a fresh instance reports effective payment type 0 until the id is
      * changed.
      */
-    @JsonKey("payment_method_id")
+    @SerializedName("payment_method_id")
     private String paymentMethodId = COD_CODE;
 
-    @JsonKey("payment_method_name")
+    @SerializedName("payment_method_name")
     private String paymentMethodName = "";
 
-    @JsonKey("payment_type")
+    @SerializedName("payment_type")
     private int paymentType;
 
-    @JsonKey("payment_fee_type")
+    @SerializedName("payment_fee_type")
     private int paymentFeeType = 0;
 
-    @JsonKey("payment_fee_extra")
+    @SerializedName("payment_fee_extra")
     private double paymentFeeExtra;
 
-    @JsonKey("description")
+    @SerializedName("description")
     private String description = "";
 
-    @JsonKey("image_path")
+    @SerializedName("image_path")
     private String imagePath;
 
-    @JsonKey("is_fb")
+    @SerializedName("is_fb")
     private int isFb = 0;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private CurrencyInfo extraData;
 
-    @JsonKey("sort")
+    @SerializedName("sort")
     private String sort;
 
-    @JsonKey("active")
+    @SerializedName("active")
     private int active = 1;
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
 
-    @JsonKey("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("dup_check_momo")
+    @SerializedName("dup_check_momo")
     private int dupCheckMomo;
 
     private transient double cachedAmount;

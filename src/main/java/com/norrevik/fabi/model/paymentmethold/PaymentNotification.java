@@ -2,29 +2,29 @@ package com.norrevik.fabi.model.paymentmethold;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PaymentNotification implements Serializable {
 
-    @JsonKey("order_info")
+    @SerializedName("order_info")
     private String orderInfo;
-    @JsonKey("order_id")
+    @SerializedName("order_id")
     private String orderId;
-    @JsonKey("message")
+    @SerializedName("message")
     private String message;
-    @JsonKey("payment_method")
+    @SerializedName("payment_method")
     private String paymentMethod;
-    @JsonKey("trans_id")
+    @SerializedName("trans_id")
     private String transId;
-    @JsonKey("response_time")
+    @SerializedName("response_time")
     private long responseTime;
-    @JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
-    @JsonKey("sale_id_pos")
+    @SerializedName("sale_id_pos")
     private String saleIdPos;
-    @JsonKey("store_id")
+    @SerializedName("store_id")
     private String storeId;
-    @JsonKey("brand_id")
+    @SerializedName("brand_id")
     private String brandId;
 
 

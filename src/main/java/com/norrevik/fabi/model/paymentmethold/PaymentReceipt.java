@@ -3,7 +3,7 @@ package com.norrevik.fabi.model.paymentmethold;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The tender, exchange and change amounts are stored as given and never recomputed from each
@@ -11,28 +11,28 @@ import json.JsonKey;
  */
 public class PaymentReceipt implements Serializable {
 
-    @JsonKey("card_payment_info")
+    @SerializedName("card_payment_info")
     private CardPaymentInfo cardPaymentInfo;
 
-    @JsonKey("momo_trans_id")
+    @SerializedName("momo_trans_id")
     private String momoTransId;
 
-    @JsonKey("tender_currency")
+    @SerializedName("tender_currency")
     private String tenderCurrency;
 
-    @JsonKey("tender_amount")
+    @SerializedName("tender_amount")
     private double tenderAmount;
 
-    @JsonKey("exchange_rate")
+    @SerializedName("exchange_rate")
     private double exchangeRate;
 
-    @JsonKey("change_amount")
+    @SerializedName("change_amount")
     private double changeAmount;
 
-    @JsonKey("partner_promotion_code")
+    @SerializedName("partner_promotion_code")
     private String partnerPromotionCode;
 
-    @JsonKey("partner_promotions")
+    @SerializedName("partner_promotions")
     private ArrayList<PartnerPromotion> partnerPromotions;
 
     public final CardPaymentInfo getCardPaymentInfo() {

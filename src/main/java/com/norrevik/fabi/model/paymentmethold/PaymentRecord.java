@@ -3,7 +3,7 @@ package com.norrevik.fabi.model.paymentmethold;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SalePayment;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,49 +17,49 @@ import java.util.Set;
  * tags, which are parsed below.
  */
 public class PaymentRecord implements Serializable {
-    @JsonKey("id")
+    @SerializedName("id")
     private long id;
 
-    @JsonKey("payment_id")
+    @SerializedName("payment_id")
     private String paymentId;
 
-    @JsonKey("payment_name")
+    @SerializedName("payment_name")
     private String paymentName;
 
-    @JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
-    @JsonKey("trace_id")
+    @SerializedName("trace_id")
     private String traceId;
 
-    @JsonKey("payment_status")
+    @SerializedName("payment_status")
     private int paymentStatus;
 
-    @JsonKey("note")
+    @SerializedName("note")
     private String note;
 
-    @JsonKey("paid_amount")
+    @SerializedName("paid_amount")
     private double paidAmount;
 
-    @JsonKey("bill_status")
+    @SerializedName("bill_status")
     private int billStatus;
 
-    @JsonKey("recreated_at")
+    @SerializedName("recreated_at")
     private long recreatedAt;
 
-    @JsonKey("sale_data")
+    @SerializedName("sale_data")
     private String saleData;
 
-    @JsonKey("created_at")
+    @SerializedName("created_at")
     private long createdAt;
 
-    @JsonKey("updated_at")
+    @SerializedName("updated_at")
     private long updatedAt;
 
-    @JsonKey("shift_id")
+    @SerializedName("shift_id")
     private String shiftId;
 
     /**

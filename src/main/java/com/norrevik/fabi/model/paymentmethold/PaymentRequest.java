@@ -1,37 +1,37 @@
 package com.norrevik.fabi.model.paymentmethold;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class PaymentRequest implements Serializable {
 
-    @JsonKey("payment_method")
+    @SerializedName("payment_method")
     private String paymentMethod;
 
-    @JsonKey("token") private String token;
+    @SerializedName("token") private String token;
 
-    @JsonKey("userName")
+    @SerializedName("userName")
     private String userName;
 
-    @JsonKey("phoneNumber")
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
     /**
      * The single JSON key "voucherCode" maps to the whole list. Deserialization can replace the
      * empty default with null.
      */
-    @JsonKey("voucherCode")
+    @SerializedName("voucherCode")
     private ArrayList<String> voucherCodes = new ArrayList<>();
 
-    @JsonKey("cId")
+    @SerializedName("cId")
     private String customerId;
 
-    @JsonKey("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
-    @JsonKey("partnerCode")
+    @SerializedName("partnerCode")
     private String partnerCode;
 
     public final String getPhoneNumber() {

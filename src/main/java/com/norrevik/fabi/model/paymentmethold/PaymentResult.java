@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * resultCode starts at -1, so a result without a parsed code never counts as a success.
@@ -16,38 +16,38 @@ import json.JsonKey;
 public class PaymentResult implements Serializable {
 
 
-    @JsonKey("orderInfo")
+    @SerializedName("orderInfo")
     private String orderInfo;
 
-    @JsonKey("orderId")
+    @SerializedName("orderId")
     private String orderId;
 
-    @JsonKey("paymentMethod")
+    @SerializedName("paymentMethod")
     private String paymentMethod;
 
-    @JsonKey("sale_id_pos")
+    @SerializedName("sale_id_pos")
     private String saleIdPos;
 
-    @JsonKey("responseTime")
+    @SerializedName("responseTime")
     private long responseTime;
 
-    @JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @JsonKey("transId")
+    @SerializedName("transId")
     private String transId;
 
     // kết quả giao dịch, 0 là thành công
-    @JsonKey("resultCode")
+    @SerializedName("resultCode")
     private int resultCode = -1;
 
-    @JsonKey("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonKey("brandId")
+    @SerializedName("brandId")
     private String brandId;
 
-    @JsonKey("storeId")
+    @SerializedName("storeId")
     private String storeId;
 
     /**
@@ -59,7 +59,7 @@ public class PaymentResult implements Serializable {
         if (!"".equals(json)) {
             try {
                 Gson gson = new Gson();
-                return gson.b(PaymentResult.class, json);
+                return gson.fromJson(json, PaymentResult.class);
             } catch (Exception ignored) {
             }
         }
@@ -74,9 +74,9 @@ public class PaymentResult implements Serializable {
         ArrayList alertList = new ArrayList<>();
         try {
             if (!TextUtils.isEmpty(json)) {
-                Type type = new DmPaymentAlert$1().d();
+                Type type = new DmPaymentAlert$1().getType();
                 Gson gson = new Gson();
-                alertList = gson.d(json, type);
+                alertList = gson.fromJson(json, type);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

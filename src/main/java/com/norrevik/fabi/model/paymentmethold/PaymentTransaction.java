@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The status constants are final strings. BANK_TRANSFER_QR_TYPE is a non-final static and can be
@@ -18,95 +18,95 @@ public class PaymentTransaction implements Serializable {
     public static final String STATUS_PENDING = "PENDING";
     public static String BANK_TRANSFER_QR_TYPE = "banktransfer_qr";
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     private String id;
 
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
-    @JsonKey("origin_tran_id")
+    @SerializedName("origin_tran_id")
     private String originTranId;
 
-    @JsonKey("payment_method")
+    @SerializedName("payment_method")
     private String paymentMethod;
 
     /**
      * amount is kept as text, while paidAmount, amountSponsor and couponAmount are doubles.
      */
-    @JsonKey("amount")
+    @SerializedName("amount")
     private String amount;
 
-    @JsonKey("state")
+    @SerializedName("state")
     private String state;
 
     /**
      * create_at and created_at are separate keys, held in createAt and createdAt.
      */
-    @JsonKey("create_at")
+    @SerializedName("create_at")
     private String createAt;
 
-    @JsonKey("tran_id_of_parner")
+    @SerializedName("tran_id_of_parner")
     private String tranIdOfPartner;
 
     /**
-     * defaultChannel has no JsonKey and no accessor here. It always starts as "aio_qr".
+     * defaultChannel has no SerializedName and no accessor here. It always starts as "aio_qr".
      */
     private String defaultChannel = "aio_qr";
 
-    @JsonKey("response_message")
+    @SerializedName("response_message")
     private String responseMessage = "";
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private String extraData;
 
-    @JsonKey("paid_amount")
+    @SerializedName("paid_amount")
     private double paidAmount;
 
-    @JsonKey("amount_sponsor")
+    @SerializedName("amount_sponsor")
     private double amountSponsor;
 
-    @JsonKey("coupon_amount")
+    @SerializedName("coupon_amount")
     private double couponAmount;
 
-    @JsonKey("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
 
-    @JsonKey("updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
 
-    @JsonKey("merchant_id")
+    @SerializedName("merchant_id")
     private String merchantId;
 
 
-    @JsonKey("pos_id")
+    @SerializedName("pos_id")
     private long posId;
 
-    @JsonKey("pos_parent")
+    @SerializedName("pos_parent")
     private String posParent;
 
-    @JsonKey("voucher_campaign_id")
+    @SerializedName("voucher_campaign_id")
     private String voucherCampaignId;
 
-    @JsonKey("voucher_campaign_name")
+    @SerializedName("voucher_campaign_name")
     private String voucherCampaignName;
 
-    @JsonKey("voucher_source_id")
+    @SerializedName("voucher_source_id")
     private String voucherSourceId;
 
-    @JsonKey("payType")
+    @SerializedName("payType")
     private String payType;
 
-    @JsonKey("customer_name")
+    @SerializedName("customer_name")
     private String customerName;
 
-    @JsonKey("customer_phone")
+    @SerializedName("customer_phone")
     private String customerPhone;
 
-    @JsonKey("promotion_code")
+    @SerializedName("promotion_code")
     private String promotionCode;
 
-    @JsonKey("charge_momotyp4_response")
+    @SerializedName("charge_momotyp4_response")
     private ChargeResponse chargeResponse;
 
     public final double getAmountSponsor() {

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.AppSettings;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -50,40 +50,40 @@ public class PaymentTransaction2 implements Serializable {
     private static final long ZERO_MS = 0;
     private static final long FIVE_MIN_MS = 300000;
 
-    @JsonKey("payment_id")
+    @SerializedName("payment_id")
     private String paymentId;
 
-    @JsonKey("data")
+    @SerializedName("data")
     private String data;
 
-    @JsonKey("price")
+    @SerializedName("price")
     private double price;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private PayoutAccount extraData;
 
-    @JsonKey("tranid")
+    @SerializedName("tranid")
     private String tranId;
 
-    @JsonKey("trace_id")
+    @SerializedName("trace_id")
     private String traceId;
 
-    @JsonKey("created_at")
+    @SerializedName("created_at")
     private long createdAt;
 
-    @JsonKey("queued_at")
+    @SerializedName("queued_at")
     private long queuedAt;
 
-    @JsonKey("expire_at")
+    @SerializedName("expire_at")
     private long expireAt;
 
-    @JsonKey("paid_at")
+    @SerializedName("paid_at")
     private long paidAt;
 
-    @JsonKey("src")
+    @SerializedName("src")
     private String src;
 
-    @JsonKey("time_check_change_payment")
+    @SerializedName("time_check_change_payment")
     private long changeCheckTime;
 
     public PaymentTransaction2() {

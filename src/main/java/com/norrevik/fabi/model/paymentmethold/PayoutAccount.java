@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.paymentmethold;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wallet and bank account fields sit side by side. payoutType, requestId and qrType have no
@@ -10,28 +10,28 @@ import json.JsonKey;
  */
 public class PayoutAccount implements Serializable {
 
-    @JsonKey("payout_type")
+    @SerializedName("payout_type")
     private String payoutType;
 
-    @JsonKey("momo_account_number")
+    @SerializedName("momo_account_number")
     private String momoAccountNumber;
 
-    @JsonKey("momo_account_name")
+    @SerializedName("momo_account_name")
     private String momoAccountName;
 
-    @JsonKey("bank_account_number")
+    @SerializedName("bank_account_number")
     private String bankAccountNumber;
 
-    @JsonKey("bank_account_name")
+    @SerializedName("bank_account_name")
     private String bankAccountName;
 
-    @JsonKey("bank_name")
+    @SerializedName("bank_name")
     private String bankName;
 
-    @JsonKey("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
-    @JsonKey("qrType")
+    @SerializedName("qrType")
     private String qrType;
 
     public static final String PAYOUT_TYPE_STATIC = "STATIC";

@@ -5,35 +5,35 @@ import com.norrevik.fabi.app.App;
 import java.io.Serializable;
 
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PosDeviceInfo implements Serializable {
 
-    @JsonKey("device_id")
+    @SerializedName("device_id")
     private String deviceId;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("device_type")
+    @SerializedName("device_type")
     private String deviceType;
 
-    @JsonKey("shift_id")
+    @SerializedName("shift_id")
     private String shiftId;
 
-    @JsonKey("cashier_id")
+    @SerializedName("cashier_id")
     private String cashierId;
 
-    @JsonKey("cashier_name")
+    @SerializedName("cashier_name")
     private String cashierName;
 
-    @JsonKey("skus")
+    @SerializedName("skus")
     private String skus;
 
-    @JsonKey("skus_name")
+    @SerializedName("skus_name")
     private String skusName;
 
-    @JsonKey("printer_id")
+    @SerializedName("printer_id")
     private String printerId;
 
     public final String getCashierId() {

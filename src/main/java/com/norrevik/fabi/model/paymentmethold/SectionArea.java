@@ -1,19 +1,19 @@
 package com.norrevik.fabi.model.paymentmethold;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Section grouping for payment methods. Its index is assigned separately from construction.
  */
 public class SectionArea {
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonKey("index")
+    @SerializedName("index")
     private int index;
 
-    @JsonKey("payment_type")
+    @SerializedName("payment_type")
     private int paymentType;
 
     public SectionArea() {

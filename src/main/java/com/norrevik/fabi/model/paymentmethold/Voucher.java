@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.paymentmethold;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,22 +12,22 @@ public class Voucher implements Serializable {
 
     public static final String PERCENT_TYPE = "percent";
 
-    @JsonKey("voucherId")
+    @SerializedName("voucherId")
     private String voucherId;
 
-    @JsonKey("voucherName")
+    @SerializedName("voucherName")
     private String voucherName;
 
-    @JsonKey("voucherType")
+    @SerializedName("voucherType")
     private String voucherType;
 
-    @JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @JsonKey("amountSponsor")
+    @SerializedName("amountSponsor")
     private double amountSponsor;
 
-    @JsonKey("merchantRate")
+    @SerializedName("merchantRate")
     private String merchantRate;
 
     public final double getAmount() {

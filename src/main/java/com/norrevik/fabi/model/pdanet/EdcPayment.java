@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.pdanet;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,28 +14,28 @@ public class EdcPayment implements Serializable {
      * check, sessionPull and version start at 0, 0 and 1. enable, timeout and pollInterval stay 0
      * until they are set.
      */
-    @JsonKey("check")
+    @SerializedName("check")
     private int check = 0;
 
-    @JsonKey("enable")
+    @SerializedName("enable")
     private int enable;
 
-    @JsonKey("timeout")
+    @SerializedName("timeout")
     private int timeout;
 
-    @JsonKey("poll_interval")
+    @SerializedName("poll_interval")
     private int pollInterval;
 
-    @JsonKey("payment_method_id")
+    @SerializedName("payment_method_id")
     private String paymentMethodId;
 
-    @JsonKey("version")
+    @SerializedName("version")
     private int version = 1;
 
-    @JsonKey("session_pull")
+    @SerializedName("session_pull")
     private int sessionPull = 0;
 
-    @JsonKey("sessions")
+    @SerializedName("sessions")
     private ArrayList<EdcSession> sessions = new ArrayList<>();
 
 

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.pdanet;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,44 +9,44 @@ import java.io.Serializable;
  */
 public class EdcSession implements Serializable {
 
-    @JsonKey("session_id")
+    @SerializedName("session_id")
     private String sessionId;
 
-    @JsonKey("session_order")
+    @SerializedName("session_order")
     private String sessionOrder;
 
-    @JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @JsonKey("remain")
+    @SerializedName("remain")
     private int remain;
 
-    @JsonKey("timeout")
+    @SerializedName("timeout")
     private int timeout;
 
-    @JsonKey("state")
+    @SerializedName("state")
     private String state;
 
     /** Nullable check flag; left {@code null} unless set explicitly. */
-    @JsonKey("checked")
+    @SerializedName("checked")
     private Integer checked;
 
-    @JsonKey("updated_at")
+    @SerializedName("updated_at")
     private long updatedAt;
 
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
     /**
      * message and reason start empty, so they are non-null unless set from JSON.
      */
-    @JsonKey("message")
+    @SerializedName("message")
     private String message = "";
 
-    @JsonKey("reason")
+    @SerializedName("reason")
     private String reason = "";
 
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
 
     /** Transient: indicates session was expired. */

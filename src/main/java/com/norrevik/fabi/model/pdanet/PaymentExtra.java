@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.pdanet;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,25 +12,25 @@ public class PaymentExtra implements Serializable {
     /**
      * Neither this nor excessCash has a setter, so both stay 0 unless they are filled from JSON.
      */
-    @JsonKey("money_received")
+    @SerializedName("money_received")
     private double moneyReceived = 0;
 
-    @JsonKey("excess_cash")
+    @SerializedName("excess_cash")
     private double excessCash = 0;
 
     /**
      * Defaults to 1. Only setPrintBill changes it.
      */
-    @JsonKey("is_print_bill")
+    @SerializedName("is_print_bill")
     private int print_bill = 1;
 
     /**
      * Name and phone start as empty strings, but their setters accept null.
      */
-    @JsonKey("customer_name")
+    @SerializedName("customer_name")
     private String customerName = "";
 
-    @JsonKey("customer_phone")
+    @SerializedName("customer_phone")
     private String customerPhone = "";
 
     public final String getCustomerName() {

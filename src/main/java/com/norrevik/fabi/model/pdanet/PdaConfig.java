@@ -4,7 +4,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.item.OutOfStockBussiness;
 import com.norrevik.fabi.bussiness.item.QuantityItemBussiness;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.report2.Shift;
 
 import java.io.Serializable;
@@ -18,19 +18,19 @@ import java.util.Map;
  */
 public class PdaConfig implements Serializable {
 
-    @JsonKey("out_of_stock")
+    @SerializedName("out_of_stock")
     private ArrayList<String> outOfStock = new ArrayList<>();
 
-    @JsonKey("quantity_perday")
+    @SerializedName("quantity_perday")
     private Map<String, Float> quantityPerDay = new HashMap<>();
 
-    @JsonKey("shift_id_pos")
+    @SerializedName("shift_id_pos")
     private String shiftIdPos = "";
 
-    @JsonKey("time_update")
+    @SerializedName("time_update")
     private long timeUpdate;
 
-    @JsonKey("edc_payment")
+    @SerializedName("edc_payment")
     private EdcPayment edcPayment;
 
     /**

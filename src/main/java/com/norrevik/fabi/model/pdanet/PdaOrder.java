@@ -9,7 +9,7 @@ import com.norrevik.fabi.model.table.DeviceUser;
 
 import app.account.UserSession;
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -20,46 +20,46 @@ import java.util.ArrayList;
  */
 public class PdaOrder implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
 
-    @JsonKey("device_name")
+    @SerializedName("device_name")
     private String deviceName;
 
-    @JsonKey("area_id")
+    @SerializedName("area_id")
     private String areaId;
 
-    @JsonKey("table_id")
+    @SerializedName("table_id")
     private String tableId;
 
-    @JsonKey("source")
+    @SerializedName("source")
     private String source;
 
-    @JsonKey("employee_id")
+    @SerializedName("employee_id")
     private String employeeId;
 
-    @JsonKey("employee_name")
+    @SerializedName("employee_name")
     private String employeeName;
 
-    @JsonKey("revision")
+    @SerializedName("revision")
     private long revision;
 
-    @JsonKey("type_device")
+    @SerializedName("type_device")
     private String typeDevice;
 
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
     private String note;

@@ -14,7 +14,7 @@ import com.norrevik.fabi.model.table.DeviceUser;
 
 import app.config.SessionInfo;
 import app.config2.PrinterDevice2;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -25,50 +25,50 @@ import java.util.ArrayList;
  */
 public class PdaSaleData implements Serializable {
 
-    @JsonKey("command")
+    @SerializedName("command")
     private String command;
-    @JsonKey("param")
+    @SerializedName("param")
     private String param;
-    @JsonKey("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonKey("sale")
+    @SerializedName("sale")
     private Sale sale;
 
-    @JsonKey("sale_change")
+    @SerializedName("sale_change")
     private ArrayList<SaleDetail2> saleChange = new ArrayList<>();
 
-    @JsonKey("order_sale_detail")
+    @SerializedName("order_sale_detail")
     private OrderSaleDetail orderSaleDetail;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private PaymentExtra extraData;
 
     /**
      * payments starts as null, unlike saleChange and printerList.
      */
-    @JsonKey("payments")
+    @SerializedName("payments")
     private ArrayList<SalePayment> payments;
 
     /**
      * Captured from the current session when the object is built. toMessage sends this device
      * user.
      */
-    @JsonKey("user_client")
+    @SerializedName("user_client")
     private DeviceUser userClient = DeviceUser.fromCurrentSession();
 
-    @JsonKey("pos_drop_follow_up")
+    @SerializedName("pos_drop_follow_up")
     private String posDropFollowUp;
 
-    @JsonKey("sale_logic")
+    @SerializedName("sale_logic")
     private Sale saleLogic;
 
-    @JsonKey("is_print_label")
+    @SerializedName("is_print_label")
     private boolean isPrintLabel = false;
 
-    @JsonKey("printer_list")
+    @SerializedName("printer_list")
     private ArrayList<PrinterDevice2> printerList = new ArrayList<>();
-    @JsonKey("session_order")
+    @SerializedName("session_order")
     private String sessionOrder;
     public static String STATUS_APPROVED = "APPROVED";
 
@@ -110,7 +110,7 @@ public class PdaSaleData implements Serializable {
      */
     public final void setSaleChange(ArrayList<SaleDetail2> saleChange) {
         SessionInfo config = App.getInstance().getPosConfig();
-        if(config.isManagedDevice()){
+        if(config.isPrintLabelEnabled()){
             this.isPrintLabel = true;
         }
         else if(config.isPdaMode())

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.pdanet;
 
 import com.norrevik.fabi.model.sale.Sale;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,11 +12,11 @@ import java.io.Serializable;
  */
 public class PdaSaleResponse implements Serializable {
 
-    @JsonKey("success")
+    @SerializedName("success")
     private boolean success;
-    @JsonKey("order")
+    @SerializedName("order")
     private PdaOrder order;
-    @JsonKey("sale")
+    @SerializedName("sale")
     private Sale sale;
 
     public final Sale getSale() {

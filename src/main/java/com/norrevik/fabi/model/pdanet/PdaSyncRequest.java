@@ -6,7 +6,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.edc.PdaEdcConfigBuilder;
 
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,16 +15,16 @@ import java.io.Serializable;
  */
 public class PdaSyncRequest implements Serializable {
 
-    @JsonKey("config")
+    @SerializedName("config")
     private PdaConfig config = new PdaConfig();
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
 

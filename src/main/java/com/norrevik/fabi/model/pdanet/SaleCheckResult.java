@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.pdanet;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,10 +12,10 @@ public class SaleCheckResult implements Serializable {
     /**
      * No accessors are defined here. Both flags default to false.
      */
-    @JsonKey("success")
+    @SerializedName("success")
     private boolean success;
 
-    @JsonKey("saleFound")
+    @SerializedName("saleFound")
     private boolean saleFound;
 
 }

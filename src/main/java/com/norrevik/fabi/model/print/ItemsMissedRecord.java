@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.print;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,25 +10,25 @@ import java.util.List;
  */
 public class ItemsMissedRecord {
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
-    @JsonKey("order_no")
+    @SerializedName("order_no")
     private String orderNo;
-    @JsonKey("tran_no")
+    @SerializedName("tran_no")
     private String tranNo;
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
-    @JsonKey("employee_name")
+    @SerializedName("employee_name")
     private String employeeName;
-    @JsonKey("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
-    @JsonKey("items_missed")
+    @SerializedName("items_missed")
     private List<MissedItemsReport.MissedItem> itemsMissed;
 
     public ItemsMissedRecord(String companyUid, String brandUid, String storeUid, String tranId, String orderNo,

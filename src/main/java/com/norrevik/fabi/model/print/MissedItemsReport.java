@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.print;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class MissedItemsReport implements Serializable {
     /**
      * Starts empty, so getItemsMissed never returns null unless a setter passes null.
      */
-    @JsonKey("items_missed")
+    @SerializedName("items_missed")
     private ArrayList<MissedItem> itemsMissed = new ArrayList<>();
 
     public final ArrayList getItemsMissed() {
@@ -36,18 +36,18 @@ public class MissedItemsReport implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
-        @JsonKey("item_id")
+        @SerializedName("item_id")
         private String itemId;
-        @JsonKey("item_name")
+        @SerializedName("item_name")
         private String itemName;
-        @JsonKey("item_type_id")
+        @SerializedName("item_type_id")
         private String itemTypeId;
         /**
          * Held as a double, so a fractional quantity such as 0.5 is kept as given.
          */
-        @JsonKey("quantity")
+        @SerializedName("quantity")
         private double quantity;
-        @JsonKey("miss_reason")
+        @SerializedName("miss_reason")
         private String missReason;
 
         public final String getItemName()

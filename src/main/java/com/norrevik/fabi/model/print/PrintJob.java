@@ -3,7 +3,7 @@ package com.norrevik.fabi.model.print;
 import com.norrevik.fabi.app.App;
 
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,43 +16,43 @@ public class PrintJob implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("city_uid")
+    @SerializedName("city_uid")
     private String cityUid;
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
 
-    @JsonKey("print_id")
+    @SerializedName("print_id")
     private String printId;
-    @JsonKey("printer_id")
+    @SerializedName("printer_id")
     private String printerId;
-    @JsonKey("action_print")
+    @SerializedName("action_print")
     private String actionPrint;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
-    @JsonKey("id_sale_detail")
+    @SerializedName("id_sale_detail")
     private String idSaleDetail;
-    @JsonKey("width")
+    @SerializedName("width")
     private long width;
-    @JsonKey("height")
+    @SerializedName("height")
     private long height;
 
-    @JsonKey("sub_label")
+    @SerializedName("sub_label")
     private String subLabel;
 
-    @JsonKey("sheet")
+    @SerializedName("sheet")
     private String sheet;
-    @JsonKey("sale_details")
+    @SerializedName("sale_details")
     private ArrayList<SaleDetail> saleDetails = new ArrayList<>();
 
-    @JsonKey("start_date")
+    @SerializedName("start_date")
     private long startDate = System.currentTimeMillis();
 
 

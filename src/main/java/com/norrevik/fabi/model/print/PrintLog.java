@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.print;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,35 +16,35 @@ public class PrintLog implements Serializable {
      */
     private static final long serialVersionUID = 1L;
 
-    @JsonKey("id")
+    @SerializedName("id")
     private long id;
 
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
-    @JsonKey("order_no")
+    @SerializedName("order_no")
     private String orderNo;
 
-    @JsonKey("tran_no")
+    @SerializedName("tran_no")
     private String tranNo;
 
-    @JsonKey("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
-    @JsonKey("log_data")
+    @SerializedName("log_data")
     private String logData;
 
-    @JsonKey("sync_status")
+    @SerializedName("sync_status")
     private int syncStatus;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
-    @JsonKey("employee_name")
+    @SerializedName("employee_name")
     private String employeeName;
 
     public final String getDeviceCode()

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.print;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One sale line carried by a print job. Fields are protected and have no getters here, so
@@ -8,20 +8,20 @@ import json.JsonKey;
  */
 public class SaleDetail {
 
-    @JsonKey("id_sale_detail")
+    @SerializedName("id_sale_detail")
     protected String idSaleDetail;
 
-    @JsonKey("item_id")
+    @SerializedName("item_id")
     protected String itemId;
 
-    @JsonKey("item_name")
+    @SerializedName("item_name")
     protected String itemName;
 
 
     /**
      * Zero until set.
      */
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     protected double quantity = 0;
 
     public final void setIdSaleDetail(String idSaleDetail)

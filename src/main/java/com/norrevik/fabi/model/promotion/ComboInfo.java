@@ -1,19 +1,19 @@
 package com.norrevik.fabi.model.promotion;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ComboInfo implements Serializable {
 
-    @JsonKey("is_combo")
+    @SerializedName("is_combo")
     private int isCombo = 0;
 
-    @JsonKey("combo_id")
+    @SerializedName("combo_id")
     private String comboId;
 
-    @JsonKey("sources")
+    @SerializedName("sources")
     private ArrayList<String> sources = new ArrayList<>();
 
 

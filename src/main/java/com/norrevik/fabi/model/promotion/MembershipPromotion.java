@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.promotion;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promotion tied to a membership type. It adds a max discount amount and separate birthday
@@ -8,22 +8,22 @@ import json.JsonKey;
  */
 public class MembershipPromotion extends Promotion {
 
-	@JsonKey("max_discount_amount")
+	@SerializedName("max_discount_amount")
 	public double maxDiscountAmount;
 
-	@JsonKey("membership_type_id")
+	@SerializedName("membership_type_id")
 	private String membershipTypeId;
 
-	@JsonKey("membership_type_name")
+	@SerializedName("membership_type_name")
 	private String membershipTypeName;
 
-	@JsonKey("birth_ta_discount")
+	@SerializedName("birth_ta_discount")
 	private double birthTaDiscount;
 
-	@JsonKey("birth_ots_discount")
+	@SerializedName("birth_ots_discount")
 	private double birthOtsDiscount;
 
-	@JsonKey("birth_time_range_apply")
+	@SerializedName("birth_time_range_apply")
 	private int birthTimeRangeApply;
 
 	public final double getBirthOtsDiscount()

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norrevik.fabi.app.App;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -16,63 +16,63 @@ import java.util.Objects;
  */
 public class Promotion implements Serializable {
 
-    @JsonKey("promotion_uid")
+    @SerializedName("promotion_uid")
     private String promotionUid;
-    @JsonKey("promotion_id")
+    @SerializedName("promotion_id")
     private String promotionId;
-    @JsonKey("promotion_name")
+    @SerializedName("promotion_name")
     private String promotionName;
-    @JsonKey("ots_discount")
+    @SerializedName("ots_discount")
     private double otsDiscount;
-    @JsonKey("ta_discount")
+    @SerializedName("ta_discount")
     private double taDiscount;
-    @JsonKey("description")
+    @SerializedName("description")
     private String description;
     /**
      * Defaults to percent. isPercentDiscount treats a null discount type as not percent.
      */
-    @JsonKey("discount_type")
+    @SerializedName("discount_type")
     private String discountType = PERCENT_TYPE;
-    @JsonKey("from_date")
+    @SerializedName("from_date")
     private long fromDate;
-    @JsonKey("to_date")
+    @SerializedName("to_date")
     private long toDate;
-    @JsonKey("time_sale_hour_day")
+    @SerializedName("time_sale_hour_day")
     private int timeSaleHourDay;
-    @JsonKey("time_sale_date_week")
+    @SerializedName("time_sale_date_week")
     private int timeSaleDateWeek;
-    @JsonKey("active")
+    @SerializedName("active")
     private int active;
-    @JsonKey("is_all")
+    @SerializedName("is_all")
     private int isAll = 0;
-    @JsonKey("is_type")
+    @SerializedName("is_type")
     private int isType = 0;
-    @JsonKey("type_id")
+    @SerializedName("type_id")
     private String typeId = "";
-    @JsonKey("is_item")
+    @SerializedName("is_item")
     private int isItem = 0;
-    @JsonKey("item_id")
+    @SerializedName("item_id")
     private String itemId = "";
 
-    @JsonKey("discount_by_source_id")
+    @SerializedName("discount_by_source_id")
     private String discountBySourceId;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private ComboInfo extraData = new ComboInfo();
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
-    @JsonKey("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String recordId;
 
     public final String getPromotionUid()
@@ -203,7 +203,7 @@ public class Promotion implements Serializable {
     {
         try
         {
-            this.extraData = (ComboInfo) App.getInstance().getGson().b(ComboInfo.class, json);
+            this.extraData = (ComboInfo) App.getInstance().getGson().fromJson(json, ComboInfo.class);
         }
         catch(Exception e)
         {
@@ -449,7 +449,7 @@ public class Promotion implements Serializable {
 
     public final String getExtraDataJson()
     {
-        return App.getInstance().getGson().i(extraData);
+        return App.getInstance().getGson().toJson(extraData);
     }
 
     public final double getOtsDiscount() {

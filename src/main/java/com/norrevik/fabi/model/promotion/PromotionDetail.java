@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.norrevik.fabi.app.App;
 
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -18,66 +18,66 @@ import java.util.Calendar;
 public class PromotionDetail implements Serializable {
 
 
-    @JsonKey("promotion_uid")
+    @SerializedName("promotion_uid")
     private String promotionUid;
 
-    @JsonKey("promotion_ide")
+    @SerializedName("promotion_ide")
     private String promotionId;
 
-    @JsonKey("promotion_name")
+    @SerializedName("promotion_name")
     private String promotionName;
 
-    @JsonKey("from_amount")
+    @SerializedName("from_amount")
     private double fromAmount = 0;
 
-    @JsonKey("to_amount")
+    @SerializedName("to_amount")
     private double toAmount = 0;
 
     private int sequence = 0;
 
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
-    @JsonKey("value")
+    @SerializedName("value")
     private double value;
 
-    @JsonKey("description")
+    @SerializedName("description")
     private String description;
 
-    @JsonKey("from_date")
+    @SerializedName("from_date")
     private long fromDate;
 
-    @JsonKey("to_date")
+    @SerializedName("to_date")
     private long toDate;
 
-    @JsonKey("time_sale_hour_day")
+    @SerializedName("time_sale_hour_day")
     private int timeSaleHourDay;
 
-    @JsonKey("time_sale_date_week")
+    @SerializedName("time_sale_date_week")
     private int timeSaleDateWeek;
 
-    @JsonKey("is_coupon")
+    @SerializedName("is_coupon")
     private int isCoupon;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private PromotionExtra extraData;
 
-    @JsonKey("active")
+    @SerializedName("active")
     private int active;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
-    @JsonKey("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String recordId;
 
     /**
@@ -123,7 +123,7 @@ public class PromotionDetail implements Serializable {
         {
             if(!TextUtils.isEmpty(json))
             {
-                this.extraData = (PromotionExtra) new Gson().b(PromotionExtra.class, json);
+                this.extraData = (PromotionExtra) new Gson().fromJson(json, PromotionExtra.class);
             }
 
         }
@@ -226,7 +226,7 @@ public class PromotionDetail implements Serializable {
         if(extraData == null){
             return "";
         }
-        return App.getInstance().getGson().i(extraData);
+        return App.getInstance().getGson().toJson(extraData);
     }
 
     public final String getPromotionId()

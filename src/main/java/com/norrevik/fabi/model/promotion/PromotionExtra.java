@@ -1,42 +1,42 @@
 package com.norrevik.fabi.model.promotion;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class PromotionExtra implements Serializable {
-    @JsonKey("is_item")
+    @SerializedName("is_item")
     private int isItem = 0;
 
-    @JsonKey("is_type")
+    @SerializedName("is_type")
     private int isType = 0;
 
-    @JsonKey("is_combo")
+    @SerializedName("is_combo")
     private int isCombo = 0;
 
-    @JsonKey("is_all")
+    @SerializedName("is_all")
     private int isAll = 0;
 
     /**
      * These id lists default to null, not to empty lists.
      */
-    @JsonKey("item_id")
+    @SerializedName("item_id")
     private ArrayList<String> itemIds;
 
-    @JsonKey("type_id")
+    @SerializedName("type_id")
     private ArrayList<String> typeIds;
 
-    @JsonKey("combo_id")
+    @SerializedName("combo_id")
     private ArrayList<String> comboIds;
 
-    @JsonKey("min_amount")
+    @SerializedName("min_amount")
     private double minAmount;
 
-    @JsonKey("max_amount")
+    @SerializedName("max_amount")
     private double maxAmount;
 
-    @JsonKey("voucher_input_number")
+    @SerializedName("voucher_input_number")
     private int voucherInputNumber = 0;
 
     /**

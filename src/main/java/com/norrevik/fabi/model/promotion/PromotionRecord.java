@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.promotion;
 
 import com.norrevik.fabi.util.SaleIdUtil;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,34 +12,34 @@ import java.io.Serializable;
  */
 public class PromotionRecord implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String recordId;
 
-    @JsonKey("promotion_id")
+    @SerializedName("promotion_id")
     private String promotionId;
 
-    @JsonKey("promotion_name")
+    @SerializedName("promotion_name")
     private String promotionName;
 
-    @JsonKey("description")
+    @SerializedName("description")
     private String description;
 
-    @JsonKey("active")
+    @SerializedName("active")
     private int active = 1;
 
-    @JsonKey("partner_auto_gen")
+    @SerializedName("partner_auto_gen")
     private int partnerAutoGen = 0;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
-    @JsonKey("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
     public final int getActive()

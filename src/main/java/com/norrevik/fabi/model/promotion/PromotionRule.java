@@ -1,7 +1,7 @@
 package com.norrevik.fabi.model.promotion;
 
 import com.norrevik.fabi.app.App;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -15,46 +15,46 @@ public class PromotionRule implements Serializable {
     public static String PERCENT_TYPE = "PERCENT";
     public static String AMOUNT_TYPE = "AMOUNT";
 
-    @JsonKey("id")
+    @SerializedName("id")
     protected String id;
-    @JsonKey("from_date")
+    @SerializedName("from_date")
     protected long fromDate;
-    @JsonKey("to_date")
+    @SerializedName("to_date")
     protected long toDate;
-    @JsonKey("from_amount")
+    @SerializedName("from_amount")
     protected double fromAmount = 0;
-    @JsonKey("to_amount")
+    @SerializedName("to_amount")
     protected double toAmount = 0;
-    @JsonKey("service_charge")
+    @SerializedName("service_charge")
     protected double serviceCharge;
-    @JsonKey("charge_type")
+    @SerializedName("charge_type")
     protected String chargeType;
-    @JsonKey("is_membership")
+    @SerializedName("is_membership")
     protected int membership;
     /**
      * Defaults to 1 for instances built with the no-argument constructor.
      */
-    @JsonKey("active")
+    @SerializedName("active")
     protected int active = 1;
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private PromotionScope extraData = new PromotionScope();
-    @JsonKey("time_sale_hour_day")
+    @SerializedName("time_sale_hour_day")
     private int timeSaleHourDay;
-    @JsonKey("time_sale_date_week")
+    @SerializedName("time_sale_date_week")
     private int timeSaleDateWeek;
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
-    @JsonKey("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("membership_type_id")
+    @SerializedName("membership_type_id")
     private String membershipTypeId;
 
 

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.promotion;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,25 +11,25 @@ import java.util.ArrayList;
  */
 public class PromotionScope implements Serializable {
 
-    @JsonKey("desciption")
+    @SerializedName("desciption")
     private String description;
 
-    @JsonKey("is_area")
+    @SerializedName("is_area")
     private int isArea = 0;
 
-    @JsonKey("area_ids")
+    @SerializedName("area_ids")
     private ArrayList<String> areaIds = new ArrayList<>();
 
-    @JsonKey("is_table")
+    @SerializedName("is_table")
     private int isTable = 0;
 
-    @JsonKey("is_source")
+    @SerializedName("is_source")
     private int isSource = 0;
 
-    @JsonKey("table_ids")
+    @SerializedName("table_ids")
     private ArrayList<String> tableIds = new ArrayList<>();
 
-    @JsonKey("source_ids")
+    @SerializedName("source_ids")
     private ArrayList<String> sourceIds = new ArrayList<>();
 
 

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.reportv2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Summary totals plus one ReportByDate row per date.
  */
 public class DateListReport extends ReportSummary implements Serializable {
-    @JsonKey(value = "list_data")
+    @SerializedName(value = "list_data")
     private ArrayList<ReportByDate> listData = new ArrayList<>();
 
     public final ArrayList getListData() {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.reportv2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,31 +12,31 @@ public class ItemReport extends ReportSummary implements Serializable {
     /**
      * A revenue row for one item, with a per-date breakdown in listData.
      */
-    @JsonKey("item_type_id")
+    @SerializedName("item_type_id")
     private String itemTypeId;
-    @JsonKey("item_type_name")
+    @SerializedName("item_type_name")
     private String itemTypeName;
-    @JsonKey("item_class_id")
+    @SerializedName("item_class_id")
     private String itemClassId;
-    @JsonKey("item_class_name")
+    @SerializedName("item_class_name")
     private String itemClassName;
-    @JsonKey("item_id")
+    @SerializedName("item_id")
     private String itemId;
-    @JsonKey("item_name")
+    @SerializedName("item_name")
     private String itemName;
-    @JsonKey("quantity_sold")
+    @SerializedName("quantity_sold")
     private double quantitySold;
-    @JsonKey("stt")
+    @SerializedName("stt")
     private int stt;
     /**
      * Has no initializer, so getListData can return null when the list was never filled.
      */
-    @JsonKey("list_data")
+    @SerializedName("list_data")
     private ArrayList<RevenueByDate> listData;
-    @JsonKey("color")
+    @SerializedName("color")
     private String color;
 
-    @JsonKey(value = "order_by")
+    @SerializedName(value = "order_by")
     private String orderBy = "";
 
     /**

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.reportv2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import report.DailyTotal;
 
 import java.io.Serializable;
@@ -10,19 +10,19 @@ import java.util.ArrayList;
  * Bao cao phuong thuc thanh toan.
  */
 public class PaymentMethodReport implements Serializable {
-    @JsonKey("payment_method_id")
+    @SerializedName("payment_method_id")
     private String paymentMethodId;
-    @JsonKey("payment_method_name")
+    @SerializedName("payment_method_name")
     private String paymentMethodName;
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @JsonKey("total_count")
+    @SerializedName("total_count")
     private double totalCount;
-    @JsonKey("total_bill")
+    @SerializedName("total_bill")
     private double totalBill;
-    @JsonKey("list_data")
+    @SerializedName("list_data")
     private ArrayList<DailyTotal> listData;
-    @JsonKey("color")
+    @SerializedName("color")
     private String color;
 
     /**

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.reportv2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,9 +9,9 @@ import java.io.Serializable;
  */
 public class ReportByDate extends ReportSummary implements Serializable {
 
-    @JsonKey("date")
+    @SerializedName("date")
     protected String date;
-    @JsonKey("tran_date")
+    @SerializedName("tran_date")
     protected long tranDate;
 
     public final long getTranDate() {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.reportv2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,17 +8,17 @@ import java.io.Serializable;
  * Shared totals for report rows. Of these fields, only revenueNet has a getter here.
  */
 public class ReportSummary implements Serializable {
-    @JsonKey("commission_amount")
+    @SerializedName("commission_amount")
     protected double commissionAmount;
-    @JsonKey("discount_amount")
+    @SerializedName("discount_amount")
     protected double discountAmount;
-    @JsonKey("peo_count")
+    @SerializedName("peo_count")
     protected double peoCount;
-    @JsonKey("revenue_gross")
+    @SerializedName("revenue_gross")
     protected double revenueGross;
-    @JsonKey("revenue_net")
+    @SerializedName("revenue_net")
     protected double revenueNet;
-    @JsonKey("total_sales")
+    @SerializedName("total_sales")
     protected double totalSales;
 
     public final double getRevenueNet() {

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.model.reportv2;
 
 import com.norrevik.fabi.model.item.ItemType;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,9 +15,9 @@ public class ReturnReport extends ReportSummary implements Serializable {
     /**
      * Starts as an empty list, so a newly built instance never returns null here.
      */
-    @JsonKey("list_data_item_return")
+    @SerializedName("list_data_item_return")
     private ArrayList<ItemReport> listDataItemReturn = new ArrayList<>();
-    @JsonKey("other_data")
+    @SerializedName("other_data")
     private ArrayList<ItemType> otherData = new ArrayList<>();
 
     /**

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.reportv2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,17 +8,17 @@ import java.io.Serializable;
  * A per-date revenue entry, used as the list_data element type of ItemReport and SourceReport.
  */
 public class RevenueByDate implements Serializable {
-    @JsonKey("date")
+    @SerializedName("date")
     private String date;
-    @JsonKey("discount_amount")
+    @SerializedName("discount_amount")
     private double discountAmount;
-    @JsonKey("revenue_gross")
+    @SerializedName("revenue_gross")
     private double revenueGross;
-    @JsonKey("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
-    @JsonKey("tran_date")
+    @SerializedName("tran_date")
     private long tranDate;
-    @JsonKey("total_bill")
+    @SerializedName("total_bill")
     private double totalBill;
 
     public RevenueByDate() {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.reportv2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,36 +9,36 @@ import java.util.ArrayList;
  * Bao cao doanh thu theo source.
  */
 public class SourceReport implements Serializable {
-    @JsonKey("source_id")
+    @SerializedName("source_id")
     private String sourceId;
-    @JsonKey("source_name")
+    @SerializedName("source_name")
     private String sourceName;
-    @JsonKey("peo_count")
+    @SerializedName("peo_count")
     private double peoCount;
-    @JsonKey("total_cost")
+    @SerializedName("total_cost")
     private double totalCost;
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @JsonKey("total_count")
+    @SerializedName("total_count")
     private double totalCount;
     /**
      * Held as a String here, while the other report classes use a double for total_bill.
      */
-    @JsonKey("total_bill")
+    @SerializedName("total_bill")
     private String totalBill;
-    @JsonKey("revenue_net")
+    @SerializedName("revenue_net")
     private double revenueNet;
-    @JsonKey("revenue_gross")
+    @SerializedName("revenue_gross")
     private double revenueGross;
-    @JsonKey("discount_amount")
+    @SerializedName("discount_amount")
     private double discountAmount;
-    @JsonKey("commission_amount")
+    @SerializedName("commission_amount")
     private double commissionAmount;
-    @JsonKey("partner_marketing_amount")
+    @SerializedName("partner_marketing_amount")
     private double partnerMarketingAmount;
-    @JsonKey("list_data")
+    @SerializedName("list_data")
     private ArrayList<RevenueByDate> listData;
-    @JsonKey("color")
+    @SerializedName("color")
     private String color;
 
     /**

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.sale;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,32 +9,32 @@ public class AutoVatExportRequest implements Serializable {
 
     public static final String AUTO_EXPORT_VAT = "AUTOEXPORTVAT";
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @JsonKey("city_uid")
+    @SerializedName("city_uid")
     private String cityUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
     /**
      * Carries a list of transaction ids alongside the single tranId.
      */
-    @JsonKey(value = "list_tran_id")
+    @SerializedName(value = "list_tran_id")
     private ArrayList<String> tranIds;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
     /**
      * Sent as 0 or 1; markAuto() is the only setter.
      */
-    @JsonKey("is_auto")
+    @SerializedName("is_auto")
     private int isAuto = 0;
-    @JsonKey("extra_sale")
+    @SerializedName("extra_sale")
     private SaleVatInvoice extraSale;
     /**
      * Integer flag sent as given; defaults to 0.
      */
-    @JsonKey("is_not_merge")
+    @SerializedName("is_not_merge")
     private int isNotMerge = 0;
 
     public void setBrandUid(String brandUid) {

@@ -98,8 +98,8 @@ public class DmPayment
         localDmPayment.setTraceNo(sale.getSaleCode());
       payments.add(localDmPayment);
     }
-    sale.getPayments().clear();
-    sale.getPayments().addAll(payments);
+    sale.getSalePayments().clear();
+    sale.getSalePayments().addAll(payments);
   }
 
   /**
@@ -111,7 +111,7 @@ public class DmPayment
   {
     double d1 = 0.0D;
     DmPayment localDmPayment1 = null;
-    ArrayList localArrayList = sale.getPayments();
+    ArrayList localArrayList = sale.getSalePayments();
     Iterator localIterator = localArrayList.iterator();
     DmPayment localDmPayment2;
     while (localIterator.hasNext()) {

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.model.sale;
 
 import com.norrevik.fabi.app.App;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * same type.
  */
 public class OrderSaleDetail {
-    @JsonKey("status")
+    @SerializedName("status")
     private String status;
     /**
      * These are the accepted status strings. A new instance starts at COOKING, not REQUEST.
@@ -26,29 +26,29 @@ public class OrderSaleDetail {
     public static final String STATUS_RETURN = "RETURN";
     public static final String STATUS_CANCEL = "CANCEL";
 
-    @JsonKey("id_order") private String idOrder;
-    @JsonKey("id_detail_order") private String idDetailOrder;
-    @JsonKey("id_sale_detail") private String idSaleDetail;
-    @JsonKey("tran_id") private String tranId;
-    @JsonKey("order_no") private String orderNo;
-    @JsonKey("name") private String name;
-    @JsonKey("quantity") private double quantity;
-    @JsonKey("item_id") private String itemId;
-    @JsonKey("item_type_id") private String itemTypeId;
-    @JsonKey("item_type_name") private String itemTypeName;
-    @JsonKey("created_at") private long createdAt;
-    @JsonKey("table_name") private String tableName;
-    @JsonKey("table_id") private String tableId;
-    @JsonKey("source_id") private String sourceId;
-    @JsonKey("employee_name") private String employeeName;
-    @JsonKey("tran_date_sale") private long tranDateSale;
+    @SerializedName("id_order") private String idOrder;
+    @SerializedName("id_detail_order") private String idDetailOrder;
+    @SerializedName("id_sale_detail") private String idSaleDetail;
+    @SerializedName("tran_id") private String tranId;
+    @SerializedName("order_no") private String orderNo;
+    @SerializedName("name") private String name;
+    @SerializedName("quantity") private double quantity;
+    @SerializedName("item_id") private String itemId;
+    @SerializedName("item_type_id") private String itemTypeId;
+    @SerializedName("item_type_name") private String itemTypeName;
+    @SerializedName("created_at") private long createdAt;
+    @SerializedName("table_name") private String tableName;
+    @SerializedName("table_id") private String tableId;
+    @SerializedName("source_id") private String sourceId;
+    @SerializedName("employee_name") private String employeeName;
+    @SerializedName("tran_date_sale") private long tranDateSale;
     /**
      * The sale item is carried under the generic "data" key.
      */
-    @JsonKey("data") private SaleDetail2 saleItem;
-    @JsonKey("list_sale_detail") private ArrayList<OrderSaleDetail> listSaleDetail;
-    @JsonKey("value_detail") private String valueDetail;
-    @JsonKey("device_code") private String deviceCode;
+    @SerializedName("data") private SaleDetail2 saleItem;
+    @SerializedName("list_sale_detail") private ArrayList<OrderSaleDetail> listSaleDetail;
+    @SerializedName("value_detail") private String valueDetail;
+    @SerializedName("device_code") private String deviceCode;
 
 
     /**

@@ -1,9 +1,9 @@
 package com.norrevik.fabi.model.sale;
 
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.CodeUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,25 +15,25 @@ public class PrintChange implements Serializable {
     public static final String PRINT_TYPE_PRINTED = "PRINTED";
     public static final String PRINT_TYPE_EDITED = "EDITED";
 
-    @JsonKey("company_uid") private String companyUid;
-    @JsonKey("city_uid") private String cityUid;
-    @JsonKey("brand_uid") private String brandUid;
-    @JsonKey("store_uid") private String storeUid;
-    @JsonKey("device_code") private String deviceCode;
-    @JsonKey("type") private String type;
-    @JsonKey("type_print") private String typePrint;
-    @JsonKey("sale_after_change_id") private String saleAfterChangeId;
-    @JsonKey("tran_id") private String tranId;
-    @JsonKey("data") private Sale sale;
-    @JsonKey("edited_by") private String editedBy;
-    @JsonKey("edited_at") private long editedAt;
+    @SerializedName("company_uid") private String companyUid;
+    @SerializedName("city_uid") private String cityUid;
+    @SerializedName("brand_uid") private String brandUid;
+    @SerializedName("store_uid") private String storeUid;
+    @SerializedName("device_code") private String deviceCode;
+    @SerializedName("type") private String type;
+    @SerializedName("type_print") private String typePrint;
+    @SerializedName("sale_after_change_id") private String saleAfterChangeId;
+    @SerializedName("tran_id") private String tranId;
+    @SerializedName("data") private Sale sale;
+    @SerializedName("edited_by") private String editedBy;
+    @SerializedName("edited_at") private long editedAt;
 
     public PrintChange() {
         saleAfterChangeId = "";
         tranId= "";
         // The id is "PRINT_CHANGE" followed by a new order id. It replaces the "" set above, so
         // saleAfterChangeId is never empty after construction.
-        String id = "PRINT_CHANGE" + CodeUtil.newOrderId();
+        String id = "PRINT_CHANGE" + SaleIdUtil.newOrderId();
 
         SessionInfo config = App.getInstance().getPosConfig();
         brandUid = config.getBrandUid();

@@ -12,7 +12,7 @@ import com.norrevik.fabi.model.store.StoreCustomer;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.util.CopyUtil;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ItemCopier;
 import com.norrevik.fabi.util.SaleIdUtil;
 
@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import pos.PosConfig;
 import strings.StringUtils;
 import text.StringBuilders;
@@ -53,279 +53,279 @@ public class Sale implements Serializable {
     public static final String TYPE_FOODBOOK = "FOODBOOK";
 
     // General information
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     String tranId = "";
 
-    @JsonKey("origin_tran_id")
+    @SerializedName("origin_tran_id")
     private String originTranId = "";
 
-    @JsonKey("tran_no")
+    @SerializedName("tran_no")
     private String tranNo = "";
 
-    @JsonKey("order_no")
+    @SerializedName("order_no")
     private String orderNo = "";
 
-    @JsonKey("start_hour")
+    @SerializedName("start_hour")
     private int getStartHour;
 
-    @JsonKey("start_minute")
+    @SerializedName("start_minute")
     private int startMinute;
 
-    @JsonKey("end_hour")
+    @SerializedName("end_hour")
     private int endHour;
 
-    @JsonKey("end_minute")
+    @SerializedName("end_minute")
     private int endMinute;
 
-    @JsonKey("start_date")
+    @SerializedName("start_date")
     private long startDate = System.currentTimeMillis();
 
-    @JsonKey("tran_date")
+    @SerializedName("tran_date")
     private long tranDate = System.currentTimeMillis();
 
-    @JsonKey("version_app")
+    @SerializedName("version_app")
     private String versionApp;
 
-    @JsonKey("sale_updated_at")
+    @SerializedName("sale_updated_at")
     private long updatedAt = System.currentTimeMillis();
 
-    @JsonKey("sale_note")
+    @SerializedName("sale_note")
     private String saleNote = "";
 
-    @JsonKey("currency")
+    @SerializedName("currency")
     private String currency = "VND";
 
-    @JsonKey("sale_type")
+    @SerializedName("sale_type")
     private String saleType = TYPE_TAKE_AWAY;
 
-    @JsonKey("ship_fee_name")
+    @SerializedName("ship_fee_name")
     private String shipFeeName;
 
     /**
      * Besides real amounts, 0 and -1 carry special labels in getFormattedShipFee. Negative values
      * count as 0 in totals.
      */
-    @JsonKey("ship_fee_amount")
+    @SerializedName("ship_fee_amount")
     double shipFeeAmount = 0;
 
     // sale detail
-    @JsonKey("sale_detail")
+    @SerializedName("sale_detail")
     ArrayList<SaleDetail2> saleDetails = new ArrayList<>();
 
     // payment methold
-    @JsonKey("sale_payment_method")
+    @SerializedName("sale_payment_method")
     private ArrayList<SalePayment> salePayments = new ArrayList<>();
 
-    @JsonKey("foodbook_order_id")
+    @SerializedName("foodbook_order_id")
     private String foodbookOrderId = "";
 
-    @JsonKey("defer_online_edit_code")
+    @SerializedName("defer_online_edit_code")
     private String deferOnlineEditCode = null;
 
-    @JsonKey("employee_id")
+    @SerializedName("employee_id")
     private String employeeId;
 
-    @JsonKey("source_fb_id")
+    @SerializedName("source_fb_id")
     private String sourceFbId = "0";
 
-    @JsonKey("employee_name")
+    @SerializedName("employee_name")
     private String employeeName;
 
-    @JsonKey("order_type")
+    @SerializedName("order_type")
     private String orderType = TYPE_TAKE_AWAY;
 
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     double totalAmount = 0;
 
-    @JsonKey("voucher_code")
+    @SerializedName("voucher_code")
     private String voucherCode = "";
 
-    @JsonKey("voucher_name")
+    @SerializedName("voucher_name")
     private String voucherName = "";
 
     /**
      * A rate: recalculateAll multiplies it by the line total to get voucherAmount.
      */
-    @JsonKey("voucher_extra")
+    @SerializedName("voucher_extra")
     double voucherExtra = 0;
 
-    @JsonKey("voucher_amount")
+    @SerializedName("voucher_amount")
     double voucherAmount = 0;
 
-    @JsonKey("commission")
+    @SerializedName("commission")
     double commission;
 
-    @JsonKey("commission_amount")
+    @SerializedName("commission_amount")
     double commissionAmount;
 
-    @JsonKey("partner_marketing")
+    @SerializedName("partner_marketing")
     double partnerMarketing;
 
-    @JsonKey("partner_marketing_amount")
+    @SerializedName("partner_marketing_amount")
     double partnerMarketingAmount;
 
-    @JsonKey("voucher_amount_paid")
+    @SerializedName("voucher_amount_paid")
     double voucherAmountPaid = 0;
 
-    @JsonKey("vat_tax_reverse_amount")
+    @SerializedName("vat_tax_reverse_amount")
     double vatTaxReverseAmount = 0;
 
     /**
      * A fraction such as 0.1. It is used both as a multiplier and in amount / (vatExtra + 1).
      */
-    @JsonKey("vat_extra")
+    @SerializedName("vat_extra")
     double vatExtra;
 
-    @JsonKey("vat_amount")
+    @SerializedName("vat_amount")
     double vatAmount;
 
-    @JsonKey("discount_vat_amount")
+    @SerializedName("discount_vat_amount")
     double discountVatAmount;
 
-    @JsonKey("deduct_tax_rate")
+    @SerializedName("deduct_tax_rate")
     double deductTaxRate;
 
-    @JsonKey("deduct_tax_amount")
+    @SerializedName("deduct_tax_amount")
     double deductTaxAmount;
 
     /**
      * Despite the JSON key, this is a rate. recalculateAll multiplies it by the item total, and
      * reverseSale overwrites it with an amount.
      */
-    @JsonKey("discount_extra")
+    @SerializedName("discount_extra")
     double discountExtraTotal = 0;
 
-    @JsonKey("discount_extra_name")
+    @SerializedName("discount_extra_name")
     private String discountExtraName;
 
-    @JsonKey("discount_extra_amount")
+    @SerializedName("discount_extra_amount")
     double discountExtraAmount = 0;
 
-    @JsonKey("discount_extra_amount_campaign")
+    @SerializedName("discount_extra_amount_campaign")
     double discountExtraAmountCampaign = 0;
 
-    @JsonKey("service_charge")
+    @SerializedName("service_charge")
     double serviceCharge = 0;
 
-    @JsonKey("service_charge_amount")
+    @SerializedName("service_charge_amount")
     double serviceChargeAmount = 0;
 
-    @JsonKey("service_charge_name")
+    @SerializedName("service_charge_name")
     private String serviceChargeName;
 
     // tổng không chiết khấu
-    @JsonKey("amount_origin")
+    @SerializedName("amount_origin")
     double amountOrigin = 0;
 
-    @JsonKey("amount_discount_detail")
+    @SerializedName("amount_discount_detail")
     double amountDiscountDetail;
 
-    @JsonKey("amount_discount_price")
+    @SerializedName("amount_discount_price")
     double amountDiscountPrice;
 
-    @JsonKey("state_action_bill")
+    @SerializedName("state_action_bill")
     private int stateActionBill = STATE_NONE;
 
-    @JsonKey("table_name")
+    @SerializedName("table_name")
     private String tableName;
 
-    @JsonKey("area_name")
+    @SerializedName("area_name")
     private String areaName;
 
-    @JsonKey("item_type_name")
+    @SerializedName("item_type_name")
     private String itemTypeName;
 
-    @JsonKey("brand_id")
+    @SerializedName("brand_id")
     private String brandId;
 
-    @JsonKey("fb_store_id")
+    @SerializedName("fb_store_id")
     private String fbStoreId;
 
-    @JsonKey("company_id")
+    @SerializedName("company_id")
     private String companyId;
 
-    @JsonKey("source_voucher")
+    @SerializedName("source_voucher")
     private String sourceVoucher;
 
-    @JsonKey("source_deli")
+    @SerializedName("source_deli")
     private String sourceDelivery;
 
-    @JsonKey("table_id")
+    @SerializedName("table_id")
     private String tableId;
 
-    @JsonKey("shift_id")
+    @SerializedName("shift_id")
     private String shiftId;
 
-    @JsonKey("item_type_id")
+    @SerializedName("item_type_id")
     private String itemTypeId;
 
-    @JsonKey("area_id")
+    @SerializedName("area_id")
     private String areaId;
 
-    @JsonKey("city_uid")
+    @SerializedName("city_uid")
     private String cityUid;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     SaleData extraData = new SaleData();
 
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
 
-    @JsonKey("is_export_vat")
+    @SerializedName("is_export_vat")
     private boolean exportVat;
 
-    @JsonKey("last_size")
+    @SerializedName("last_size")
     private int lastSize;
 
-    @JsonKey("last_rev_local")
+    @SerializedName("last_rev_local")
     private long lastRevLocal;
 
     /**
      * isPrinted and isTableNotEdited both read this flag.
      */
-    @JsonKey("is_edited")
+    @SerializedName("is_edited")
     private int isEdited = 0;
 
-    @JsonKey("stt_order")
+    @SerializedName("stt_order")
     private int sttOrder = 0;
 
-    @JsonKey("extra_sale")
+    @SerializedName("extra_sale")
     private ItemDetail extraSale;
 
-    @JsonKey("merge_table_id")
+    @SerializedName("merge_table_id")
     private String mergeTableId = "";
 
     /**
      * isPrintedTwice reads the value 1 and isOrderTypeTakeAway reads the value 2.
      */
-    @JsonKey("re_print_new")
+    @SerializedName("re_print_new")
     private int rePrintNew = 0;
 
-    @JsonKey("sale_by_source_payment_status")
+    @SerializedName("sale_by_source_payment_status")
     private String sourcePaymentStatus = PAYMENT_PREPAID;
 
-    @JsonKey("last_order")
+    @SerializedName("last_order")
     private long lastOrderTime = System.currentTimeMillis();
 
-    @JsonKey("item_not_done")
+    @SerializedName("item_not_done")
     private double itemNotDone;
 
-    @JsonKey("enable_vat_pos")
+    @SerializedName("enable_vat_pos")
     private int enableVatPos = 0;
 
-    @JsonKey("is_sync_vat")
+    @SerializedName("is_sync_vat")
     private int syncVatFlag = 0;
 
-    @JsonKey("rev_local")
+    @SerializedName("rev_local")
     private long revLocal;
 
     private Sale() {
@@ -373,7 +373,7 @@ public class Sale implements Serializable {
     }
 
     public final String getShipperName() {
-        return extraData.shipperName;
+        return extraData.getShipperName();
     }
 
     // Builds the payment lines for the current total, split by the share of each given payment
@@ -383,9 +383,9 @@ public class Sale implements Serializable {
         if (payments.isEmpty()) {
             SalePayment payment = new SalePayment();
             payment.setAmount(this.totalAmount);
-            payment.setTranId(originTranId);
-            payment.setMethodId("COD");
-            payment.setMethodType("CASH");
+            payment.setTraceNo(originTranId);
+            payment.setPaymentMethodId("COD");
+            payment.setPayType("CASH");
             salePayments.add(payment);
             return;
         }
@@ -395,9 +395,9 @@ public class Sale implements Serializable {
             SalePayment source = (SalePayment) payments.get(0);
             SalePayment payment = new SalePayment();
             payment.setAmount(this.totalAmount);
-            payment.setTranId(source.getTranId());
-            payment.setMethodId(source.getMethodId());
-            payment.setMethodType(source.getMethodType());
+            payment.setTraceNo(source.getTraceNo());
+            payment.setPaymentMethodId(source.getPaymentMethodId());
+            payment.setPayType(source.getPayType());
             salePayments.add(payment);
             return;
         }
@@ -412,10 +412,10 @@ public class Sale implements Serializable {
             double total = this.totalAmount;
             // For example, given 30 and 70 on a total of 200: 30/100*200 = 60 and 70/100*200 =
             // 140. Each share is rounded on its own.
-            payment.setAmount(CurrencyFormat.round(source.getAmount() / paidTotal * total));
-            payment.setTranId(source.getTranId());
-            payment.setMethodId(source.getMethodId());
-            payment.setMethodType(source.getMethodType());
+            payment.setAmount(CurrencyFormat.roundToCurrencyDecimals(source.getAmount() / paidTotal * total));
+            payment.setTraceNo(source.getTraceNo());
+            payment.setPaymentMethodId(source.getPaymentMethodId());
+            payment.setPayType(source.getPayType());
             salePayments.add(payment);
         }
     }
@@ -462,8 +462,8 @@ public class Sale implements Serializable {
         // A single payment simply takes the new total, and no change is due.
         if (salePayments.size() == 1) {
             salePayments.get(0).setAmount(totalAmount);
-            extraData.setPaidAmount(totalAmount);
-            extraData.setChangeAmount(0.0);
+            extraData.setMoneyReceived(totalAmount);
+            extraData.setExcessCash(0.0);
             return;
         }
         SalePayment codPayment = null;
@@ -471,7 +471,7 @@ public class Sale implements Serializable {
         // Non-COD payments keep their amounts. COD lines are left out of otherPaid, and the last
         // COD line found takes the remainder.
         for (SalePayment salePayment : salePayments) {
-            if (!"COD".equals(salePayment.getMethodId())) {
+            if (!"COD".equals(salePayment.getPaymentMethodId())) {
                 otherPaid += salePayment.getAmount();
                 continue;
             }
@@ -481,8 +481,8 @@ public class Sale implements Serializable {
         // total.
         if (codPayment != null) {
             codPayment.setAmount(totalAmount - otherPaid);
-            extraData.setPaidAmount(codPayment.getAmount());
-            extraData.setChangeAmount(0.0);
+            extraData.setMoneyReceived(codPayment.getAmount());
+            extraData.setExcessCash(0.0);
         }
     }
 
@@ -528,7 +528,7 @@ public class Sale implements Serializable {
     }
 
     public final void setPartnerMarketingAmount(double value) {
-        partnerMarketingAmount = extraData.applyPartnerMarketing(CurrencyFormat.round(value));
+        partnerMarketingAmount = extraData.applyMktMax(CurrencyFormat.roundToCurrencyDecimals(value));
     }
 
     public final String getCompanyUid() {
@@ -544,25 +544,25 @@ public class Sale implements Serializable {
         String skuIds = "";
         String skuNames = "";
         for (SaleDetail2 sale : saleDetails) {
-            skuIds = StringBuilders.of(skuIds).append(sale.getItemId()).append(",").toString();
+            skuIds = StringBuilders.of(skuIds).append(sale.getItemIdOrEmpty()).append(",").toString();
             skuNames = StringUtils.concat(StringBuilders.of(skuNames), sale.itemName, ",");
-            for (Object toppingObj : sale.getToppings()) {
+            for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
-                skuIds = StringBuilders.of(skuIds).append(topping.getItemId()).append(",").toString();
+                skuIds = StringBuilders.of(skuIds).append(topping.getItemIdOrEmpty()).append(",").toString();
                 skuNames = StringUtils.concat(StringBuilders.of(skuNames), topping.itemName, ",");
-                for (Object attachObj : topping.getAttachments()) {
+                for (Object attachObj : topping.getSubToppings()) {
                     SaleDetail saleTopping = (SaleTopping) attachObj;
-                    skuIds = StringBuilders.of(skuIds).append(saleTopping.getItemId()).append(",").toString();
+                    skuIds = StringBuilders.of(skuIds).append(saleTopping.getItemIdOrEmpty()).append(",").toString();
                 }
             }
         }
         String ids = StringUtils.trimTail(1, 0, skuIds);
         skuNames.substring(0, skuNames.length() - 1);
-        data.setItemIds(ids);
+        data.setSkus(ids);
     }
 
     public final String getPromotionCode() {
-        return extraData.getPromotionCode();
+        return extraData.getPromoInSale();
     }
 
     /**
@@ -578,14 +578,14 @@ public class Sale implements Serializable {
         recalculateAll();
         if (salePayments.size() == 1) {
             salePayments.get(0).setAmount(totalAmount);
-            extraData.setPaidAmount(totalAmount);
-            extraData.setChangeAmount(0.0);
+            extraData.setMoneyReceived(totalAmount);
+            extraData.setExcessCash(0.0);
             return;
         }
         SalePayment codPayment = null;
         double otherPaid = 0.0;
         for (SalePayment salePayment : salePayments) {
-            if (!"COD".equals(salePayment.getMethodId())) {
+            if (!"COD".equals(salePayment.getPaymentMethodId())) {
                 otherPaid += salePayment.getAmount();
                 continue;
             }
@@ -593,19 +593,19 @@ public class Sale implements Serializable {
         }
         if (codPayment != null) {
             codPayment.setAmount(totalAmount - otherPaid);
-            extraData.setPaidAmount(codPayment.getAmount());
-            extraData.setChangeAmount(0.0);
+            extraData.setMoneyReceived(codPayment.getAmount());
+            extraData.setExcessCash(0.0);
         }
     }
 
     public final void updatePricesBySource() {
         for (SaleDetail2 sale : saleDetails) {
-            MenuItem item = App.getInstance().getItemRepository().findById(sale.getItemId());
+            MenuItem item = App.getInstance().getItemRepository().findById(sale.getItemIdOrEmpty());
             // Items not found in the repository keep their current prices. Found items get the
             // same price for sale and base.
             if (item != null) {
-                sale.salePrice = item.getPriceBySource(sourceDelivery);
-                sale.basePrice = item.getPriceBySource(sourceDelivery);
+                sale.price = item.getPriceBySource(sourceDelivery);
+                sale.priceOrg = item.getPriceBySource(sourceDelivery);
             }
         }
     }
@@ -639,7 +639,7 @@ public class Sale implements Serializable {
         commissionAmount = 0;
         extraData.setCommissionNote("");
         extraData.setPaid(0);
-        extraData.setHidePartnerBill(0);
+        extraData.setNotShowPartnerBill(0);
     }
 
     public final void setVatExtra(double vatExtra) {
@@ -657,10 +657,10 @@ public class Sale implements Serializable {
     public final void updateLineTranIds() {
         for (SaleDetail2 sale : saleDetails) {
             sale.tranId = tranId;
-            for (Object toppingObj : sale.getToppings()) {
+            for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
                 topping.tranId = tranId;
-                for (Object attachObj : topping.getAttachments()) {
+                for (Object attachObj : topping.getSubToppings()) {
                     ((SaleTopping) attachObj).tranId = tranId;
                 }
             }
@@ -685,16 +685,16 @@ public class Sale implements Serializable {
 
     public final void loadStoreDefaults() {
         StoreInfo info = App.getInstance().getPosData();
-        StoreConfig storeConfig = info.getStoreConfig();
+        StoreConfig storeConfig = info.getExtraData();
         this.currency = info.getCurrency();
-        boolean vatEnabled = storeConfig.hasVat();
+        boolean vatEnabled = storeConfig.isVatEnabled();
         this.orderType = TYPE_TAKE_AWAY;
         this.vatAmount = 0.0;
-        this.extraData.setVatType(storeConfig.getVatType());
+        this.extraData.setVatOption(storeConfig.getSaleChangeVatEnable());
         // The config rate is used only when VAT is enabled. Otherwise both rate and amount are
         // cleared.
         if (vatEnabled) {
-            this.vatExtra = storeConfig.getVat();
+            this.vatExtra = storeConfig.getValueVatRate();
             return;
         }
         this.vatExtra = 0.0;
@@ -703,14 +703,14 @@ public class Sale implements Serializable {
 
     public final void removeVat() {
         for (SaleDetail2 saleDetail : saleDetails) {
-            saleDetail.vatPercent = 0;
+            saleDetail.vatTaxRate = 0;
 
-            for (Object toppingObj : saleDetail.getToppings()) {
+            for (Object toppingObj : saleDetail.getToppingsList()) {
                 SaleTopping saleTopping = (SaleTopping) toppingObj;
-                saleTopping.vatPercent = 0;
+                saleTopping.vatTaxRate = 0;
 
-                for (Object attachObj : saleTopping.getAttachments()) {
-                    ((SaleTopping) attachObj).vatPercent = 0;
+                for (Object attachObj : saleTopping.getSubToppings()) {
+                    ((SaleTopping) attachObj).vatTaxRate = 0;
                 }
             }
         }
@@ -733,18 +733,18 @@ public class Sale implements Serializable {
     }
 
     public final void initVersion() {
-        versionApp = DateUtil.getVersionName(App.getInstance());
+        versionApp = KeyboardUtils.getAppVersion(App.getInstance());
     }
 
     public final void resetExtraSaleData() {
         extraSale = new ItemDetail();
         syncVatFlag = 0;
         sttOrder = 0;
-        extraData.resetOrderState();
+        extraData.resetPrintFields();
     }
 
     public final void resetExtraDataInfo() {
-        extraData.resetInfo();
+        extraData.resetSaleData();
     }
 
     public final String getDeferOnlineEditCode() {
@@ -770,31 +770,31 @@ public class Sale implements Serializable {
      */
     public final void applyVatFromStoreConfig() {
         StoreConfig storeConfig = a0_2.f();
-        extraData.setVatType(storeConfig.getVatType());
-        if (storeConfig.useStoreVat()) {
-            vatExtra = storeConfig.getVat();
+        extraData.setVatOption(storeConfig.getSaleChangeVatEnable());
+        if ((storeConfig.isVatModeOne() || storeConfig.isVatModeTwo())) {
+            vatExtra = storeConfig.getValueVatRate();
             return;
         }
         // Main lines are searched before any topping or attachment. If no rate is positive,
         // vatExtra keeps its old value.
-        if (storeConfig.useItemVat()) {
+        if (storeConfig.isItemVat()) {
             for (SaleDetail2 saleItem : saleDetails) {
-                double itemVat = saleItem.vatPercent;
+                double itemVat = saleItem.vatTaxRate;
                 if (itemVat > 0) {
                     vatExtra = itemVat;
                     return;
                 }
             }
             for (SaleDetail2 saleItem : saleDetails) {
-                for (Object toppingObj : saleItem.getToppings()) {
+                for (Object toppingObj : saleItem.getToppingsList()) {
                     SaleTopping saleTopping = (SaleTopping) toppingObj;
-                    double toppingVat = saleTopping.vatPercent;
+                    double toppingVat = saleTopping.vatTaxRate;
                     if (toppingVat > 0) {
                         vatExtra = toppingVat;
                         return;
                     }
-                    for (Object attachObj : saleTopping.getAttachments()) {
-                        double attachVat = ((SaleTopping) attachObj).vatPercent;
+                    for (Object attachObj : saleTopping.getSubToppings()) {
+                        double attachVat = ((SaleTopping) attachObj).vatTaxRate;
                         if (attachVat > 0) {
                             vatExtra = attachVat;
                             return;
@@ -802,22 +802,22 @@ public class Sale implements Serializable {
                     }
                 }
             }
-        } else if (storeConfig.getVatType() == 0) {
+        } else if (storeConfig.getSaleChangeVatEnable() == 0) {
             // For a store with no VAT (type 0), every line's VAT rate and amounts are zeroed.
             for (SaleDetail2 saleItem : saleDetails) {
-                saleItem.vatPercent = 0;
-                saleItem.vatAmount = 0;
-                saleItem.vatReverseAmount = 0;
-                for (Object toppingObj : saleItem.getToppings()) {
+                saleItem.vatTaxRate = 0;
+                saleItem.vatTaxAmount = 0;
+                saleItem.vatTaxReverseAmount = 0;
+                for (Object toppingObj : saleItem.getToppingsList()) {
                     SaleTopping saleTopping = (SaleTopping) toppingObj;
-                    saleTopping.vatPercent = 0;
-                    saleTopping.vatAmount = 0;
-                    saleTopping.vatReverseAmount = 0;
-                    for (Object attachObj : saleTopping.getAttachments()) {
+                    saleTopping.vatTaxRate = 0;
+                    saleTopping.vatTaxAmount = 0;
+                    saleTopping.vatTaxReverseAmount = 0;
+                    for (Object attachObj : saleTopping.getSubToppings()) {
                         SaleDetail saleAttach = (SaleTopping) attachObj;
-                        saleAttach.vatPercent = 0;
-                        saleAttach.vatAmount = 0;
-                        saleAttach.vatReverseAmount = 0;
+                        saleAttach.vatTaxRate = 0;
+                        saleAttach.vatTaxAmount = 0;
+                        saleAttach.vatTaxReverseAmount = 0;
                     }
                 }
             }
@@ -826,12 +826,12 @@ public class Sale implements Serializable {
 
     public final void syncPrintedQuantities() {
         for (SaleDetail2 sale : saleDetails) {
-            sale.printedQuantity = sale.quantity;
+            sale.quantityPrintTemp = sale.quantity;
         }
     }
 
     public final String getAddress() {
-        return extraData.address;
+        return extraData.getShipAddress();
     }
 
     public final double getServiceChargeAmount() {
@@ -867,67 +867,67 @@ public class Sale implements Serializable {
             // sale
             sale.tranId = this.tranId;
             // calculate() runs first so the line holds fresh values before they are negated.
-            sale.calculate();
+            sale.onLoad();
             sale.amount *= -1.0;
             sale.setQuantity(sale.quantity * -1.0);
-            sale.amountOrigin *= -1.0;
+            sale.priceOrg *= -1.0;
             sale.setDiscountAmount(sale.discountAmount * -1.0);
-            sale.unitPrice *= -1.0;
-            sale.vatAmount *= -1.0;
-            sale.vatPercent *= -1.0;
+            sale.price *= -1.0;
+            sale.vatTaxAmount *= -1.0;
+            sale.vatTaxRate *= -1.0;
             // childAmount is rebuilt from the toppings rather than flipped in place. It ends up as
             // the negated toppings amount whatever it held before.
-            sale.childAmount = sale.getToppingsAmount() * -1.0;
+            sale.amountAllTopping = sale.sumToppingAmounts() * -1.0;
             // discount
             sale.voucherAmount *= -1.0;
             sale.discountExtraAmount = sale.discountExtraAmount;
-            sale.setSurcharge(sale.getSurcharge() * -1.0);
+            sale.setServiceChargeAmount(sale.getServiceChargeAmount() * -1.0);
             sale.shipFeeAmount *= -1.0;
             // vat
-            sale.vatReverseAmount *= -1.0;
+            sale.vatTaxReverseAmount *= -1.0;
 
             // topping & attach
-            for (Object toppingObj : sale.getToppings()) {
+            for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
                 // sale
                 topping.tranId = this.tranId;
-                topping.vatAmount *= -1.0;
-                topping.vatPercent *= -1.0;
-                topping.calculate();
+                topping.vatTaxAmount *= -1.0;
+                topping.vatTaxRate *= -1.0;
+                topping.onLoad();
                 topping.amount *= -1.0;
                 topping.setQuantity(topping.quantity * -1.0);
-                topping.amountOrigin *= -1.0;
+                topping.priceOrg *= -1.0;
                 topping.setDiscountAmount(topping.discountAmount * -1.0);
-                topping.unitPrice *= -1.0;
-                topping.childAmount = topping.getAttachmentsAmount() * -1.0;
+                topping.price *= -1.0;
+                topping.amountAllTopping = topping.sumSubToppingAmounts() * -1.0;
                 // discount topping
                 topping.voucherAmount *= -1.0;
                 topping.discountExtraAmount = topping.discountExtraAmount;
-                topping.setSurcharge(topping.getSurcharge() * -1.0);
+                topping.setServiceChargeAmount(topping.getServiceChargeAmount() * -1.0);
                 topping.shipFeeAmount *= -1.0;
                 // vat
-                topping.vatReverseAmount *= -1.0;
+                topping.vatTaxReverseAmount *= -1.0;
 
-                for (Object attachObj : topping.getAttachments()) {
+                for (Object attachObj : topping.getSubToppings()) {
                     SaleTopping saleDetail = (SaleTopping) attachObj;
                     // sale
                     saleDetail.tranId = this.tranId;
-                    saleDetail.vatAmount *= -1.0;
-                    saleDetail.vatPercent *= -1.0;
-                    saleDetail.calculate();
+                    saleDetail.vatTaxAmount *= -1.0;
+                    saleDetail.vatTaxRate *= -1.0;
+                    saleDetail.onLoad();
                     saleDetail.amount *= -1.0;
                     saleDetail.setQuantity(saleDetail.quantity * -1.0);
-                    saleDetail.amountOrigin *= -1.0;
-                    saleDetail.unitPrice *= -1.0;
+                    saleDetail.priceOrg *= -1.0;
+                    saleDetail.price *= -1.0;
                     saleDetail.setDiscountAmount(saleDetail.discountAmount * -1.0);
-                    saleDetail.childAmount = saleDetail.getAttachmentsAmount() * -1.0;
+                    saleDetail.amountAllTopping = saleDetail.sumSubToppingAmounts() * -1.0;
                     // discount topping
                     saleDetail.voucherAmount *= -1.0;
                     saleDetail.discountExtraAmount = saleDetail.discountExtraAmount;
-                    saleDetail.setSurcharge(saleDetail.getSurcharge() * -1.0);
+                    saleDetail.setServiceChargeAmount(saleDetail.getServiceChargeAmount() * -1.0);
                     saleDetail.shipFeeAmount *= -1.0;
                     // vat
-                    saleDetail.vatReverseAmount *= -1.0;
+                    saleDetail.vatTaxReverseAmount *= -1.0;
                 }
             }
         }
@@ -961,21 +961,21 @@ public class Sale implements Serializable {
         updatedAt = System.currentTimeMillis();
         SaleData data = extraData;
         // A print state of 1 is reset to 0, so the reversed bill is treated as not yet printed.
-        if (data != null && data.getPrintState() == 1) {
-            extraData.setPrintState(0);
+        if (data != null && data.getPrintBill() == 1) {
+            extraData.setPrintBill(0);
         }
         // Every payment is negated and marked deleted, so the payments still sum to the negated
         // total.
         for (SalePayment salePayment : salePayments) {
             salePayment.setAmount(salePayment.getAmount() * -1.0);
-            salePayment.setStateAction(STATE_DELETED);
+            salePayment.setStateActionBill(STATE_DELETED);
         }
         // totalAmount is negated last. Nothing above reads it.
         totalAmount *= -1.0;
     }
 
     public final String getShipperPhone() {
-        return extraData.shipperPhone;
+        return extraData.getShipperPhone();
     }
 
     public final String getServiceChargeName() {
@@ -994,7 +994,7 @@ public class Sale implements Serializable {
     }
 
     public final void setSaleNote(String noteValue) {
-        saleNote = DateUtil.normalize(noteValue);
+        saleNote = KeyboardUtils.normalize(noteValue);
     }
 
     public final String getDeviceCode() {
@@ -1002,7 +1002,7 @@ public class Sale implements Serializable {
     }
 
     public final String getDeliveryTime() {
-        return extraData.deliveryTime;
+        return extraData.getDeliveryTime();
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class Sale implements Serializable {
 
     public final boolean hasDebtPayment() {
         for (SalePayment salePayment : this.salePayments) {
-            if ("FABI_DEBT".equals(salePayment.getMethodId())) {
+            if ("FABI_DEBT".equals(salePayment.getPaymentMethodId())) {
                 return true;
             }
         }
@@ -1095,7 +1095,7 @@ public class Sale implements Serializable {
     }
 
     public final void setServiceChargeAmount(double value) {
-        serviceChargeAmount = CurrencyFormat.round(value);
+        serviceChargeAmount = CurrencyFormat.roundToCurrencyDecimals(value);
     }
 
     public final String getDiscountExtraName() {
@@ -1106,7 +1106,7 @@ public class Sale implements Serializable {
     }
 
     public final String getDeliveryNote() {
-        return extraData.deliveryNote;
+        return extraData.getDeliveryRequests();
     }
 
     public final boolean hasVoucherAmount() {
@@ -1117,11 +1117,11 @@ public class Sale implements Serializable {
     }
 
     public final void resetPromotion() {
-        extraData.resetPromotion();
+        extraData.setPromoInSale("");
     }
 
     public final void setServiceChargeName(String name) {
-        serviceChargeName = DateUtil.normalize(name);
+        serviceChargeName = KeyboardUtils.normalize(name);
     }
 
     public final double getDiscountVatAmount() {
@@ -1154,7 +1154,7 @@ public class Sale implements Serializable {
     public final StoreCustomer getStoreCustomer() {
         SaleData data = extraData;
         if (data != null) {
-            return data.getCustomer();
+            return data.toStoreCustomer();
         }
         return null;
     }
@@ -1195,11 +1195,11 @@ public class Sale implements Serializable {
     }
 
     public final void setCommissionAmount(double value) {
-        this.commissionAmount = extraData.applyCommission(CurrencyFormat.round(value));
+        this.commissionAmount = extraData.applyCommMax(CurrencyFormat.roundToCurrencyDecimals(value));
     }
 
     public final void setShipFeeName(String shipFeeName) {
-        this.shipFeeName = DateUtil.normalize(shipFeeName);
+        this.shipFeeName = KeyboardUtils.normalize(shipFeeName);
     }
 
     public final String getEmployeeNameOrEmpty() {
@@ -1229,7 +1229,7 @@ public class Sale implements Serializable {
     }
 
     public final void setNotShowPartnerBill(int value) {
-        extraData.setHidePartnerBill(value);
+        extraData.setNotShowPartnerBill(value);
     }
 
     public final int getEnableVatPosValue() {
@@ -1310,7 +1310,7 @@ public class Sale implements Serializable {
     }
 
     public final void setDeductTaxAmount(double value) {
-        deductTaxAmount = CurrencyFormat.round(value);
+        deductTaxAmount = CurrencyFormat.roundToCurrencyDecimals(value);
     }
 
     public final void setSourceVoucher(String sourceVoucher) {
@@ -1327,7 +1327,7 @@ public class Sale implements Serializable {
 
     public final boolean hasMomoPayment() {
         for (SalePayment salePayment : salePayments) {
-            if ("MOMO_QR_AIO".equals(salePayment.getMethodId()) || "MOMO_EDC".equals(salePayment.getMethodId())) {
+            if ("MOMO_QR_AIO".equals(salePayment.getPaymentMethodId()) || "MOMO_EDC".equals(salePayment.getPaymentMethodId())) {
                 return true;
             }
         }
@@ -1339,7 +1339,7 @@ public class Sale implements Serializable {
     }
 
     public final void resetDelivery() {
-        extraData.resetDelivery();
+        extraData.clearDeliveryInfo();
     }
 
     public final double getNetTotal() {
@@ -1370,9 +1370,9 @@ public class Sale implements Serializable {
         double notDone = 0.0;
         for (SaleDetail2 sale : saleDetails) {
             // Only lines sent to a kitchen and not marked done count.
-            if (!TextUtils.isEmpty(sale.kitchenCode) && !sale.isDone()) {
+            if (!TextUtils.isEmpty(sale.status) && !sale.isDone()) {
                 double quantity = sale.quantity;
-                double done = sale.doneQuantity;
+                double done = sale.quantityDone;
                 // A line with done at or above its quantity adds nothing. For example, 5 ordered
                 // and 2 done adds 3.
                 if (quantity > done) {
@@ -1424,19 +1424,19 @@ public class Sale implements Serializable {
             // The first line's rate is the reference, and toppings and attachments are compared
             // against it too. An empty sale gives false.
             if (index == 0) {
-                firstVat = sale.vatPercent;
+                firstVat = sale.vatTaxRate;
             }
             index++;
-            if (sale.vatPercent != firstVat) {
+            if (sale.vatTaxRate != firstVat) {
                 return true;
             }
-            for (Object toppingObj : sale.getToppings()) {
+            for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
-                if (topping.vatPercent != firstVat) {
+                if (topping.vatTaxRate != firstVat) {
                     return true;
                 }
-                for (Object attachObj : topping.getAttachments()) {
-                    if (((SaleTopping) attachObj).vatPercent != firstVat) {
+                for (Object attachObj : topping.getSubToppings()) {
+                    if (((SaleTopping) attachObj).vatTaxRate != firstVat) {
                         return true;
                     }
                 }
@@ -1454,7 +1454,7 @@ public class Sale implements Serializable {
     }
 
     public final void resetExtraData() {
-        extraData.reset();
+        extraData.resetSaleData();
     }
 
     public final int getIsEdited() {
@@ -1470,7 +1470,7 @@ public class Sale implements Serializable {
     }
 
     public final void setDiscountExtraAmount(double newTotal) {
-        this.discountExtraAmount = CurrencyFormat.round(newTotal);
+        this.discountExtraAmount = CurrencyFormat.roundToCurrencyDecimals(newTotal);
     }
 
     public final void setStateActionBill(int stateActionBill) {
@@ -1487,12 +1487,12 @@ public class Sale implements Serializable {
         extraData.setDiscountName("");
         for (SaleDetail2 sale : saleDetails) {
             if (sale.hasFixedDiscount()) continue;
-            sale.discountCode = "";
-            for (Object toppingObj : sale.getToppings()) {
+            sale.discountName = "";
+            for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
-                topping.discountCode = "";
-                for (Object attachObj : topping.getAttachments()) {
-                    ((SaleTopping) attachObj).discountCode = "";
+                topping.discountName = "";
+                for (Object attachObj : topping.getSubToppings()) {
+                    ((SaleTopping) attachObj).discountName = "";
                 }
             }
         }
@@ -1510,15 +1510,15 @@ public class Sale implements Serializable {
     }
 
     public final boolean hasPaymentDetails() {
-        return extraData.getLatitude() != 0
-                && extraData.getLongitude() != 0
-                && !TextUtils.isEmpty(extraData.address)
-                && !TextUtils.isEmpty(extraData.getReceiverName())
-                && !TextUtils.isEmpty(extraData.getReceiverPhone());
+        return extraData.getShipLat() != 0
+                && extraData.getShipLng() != 0
+                && !TextUtils.isEmpty(extraData.getShipAddress())
+                && !TextUtils.isEmpty(extraData.getShipName())
+                && !TextUtils.isEmpty(extraData.getShipPhone());
     }
 
     public final void setDiscountExtraAmountCampaign(double amount) {
-        discountExtraAmountCampaign = CurrencyFormat.round(amount);
+        discountExtraAmountCampaign = CurrencyFormat.roundToCurrencyDecimals(amount);
     }
 
     public final void setSttOrder(int sttOrder) {
@@ -1554,7 +1554,7 @@ public class Sale implements Serializable {
     }
 
     public final void setDiscountExtraName(String name) {
-        discountExtraName = DateUtil.normalize(name);
+        discountExtraName = KeyboardUtils.normalize(name);
     }
 
     public final void setFbStoreId(String fbStoreId) {
@@ -1599,7 +1599,7 @@ public class Sale implements Serializable {
         if (fee == -1) {
             return App.getInstance().getStringRes(R.string.ship_lien_he);
         }
-        return CurrencyFormat.format(fee);
+        return CurrencyFormat.formatCurrencyValue(fee);
     }
 
     public final String getItemTypeId() {
@@ -1722,16 +1722,16 @@ public class Sale implements Serializable {
     }
 
     public final boolean hasUnpaidTable() {
-        return !TextUtils.isEmpty(extraData.getPromotionCode()) &&
+        return !TextUtils.isEmpty(extraData.getPromoInSale()) &&
                 TextUtils.isEmpty(voucherCode);
     }
 
     public final void setEmployeeName(String employeeName) {
-        this.employeeName = DateUtil.normalize(employeeName);
+        this.employeeName = KeyboardUtils.normalize(employeeName);
     }
 
     public final void setTableName(String tableName) {
-        this.tableName = DateUtil.normalize(tableName);
+        this.tableName = KeyboardUtils.normalize(tableName);
     }
 
     /**
@@ -1797,7 +1797,7 @@ public class Sale implements Serializable {
         double total = 0;
         for (SaleDetail2 sale : saleDetails) {
             double discount = sale.discountAmount;
-            total += sale.getToppingsDiscount() + discount;
+            total += sale.sumToppingCount() + discount;
         }
         return total;
     }
@@ -1837,7 +1837,7 @@ public class Sale implements Serializable {
     }
 
     public final double getLatitude() {
-        return extraData.getLatitude();
+        return extraData.getShipLat();
     }
 
     /**
@@ -1870,7 +1870,7 @@ public class Sale implements Serializable {
     }
 
     public final double getLongitude() {
-        return extraData.getLongitude();
+        return extraData.getShipLng();
     }
 
     public final long getTranDate() {
@@ -1880,7 +1880,7 @@ public class Sale implements Serializable {
     public final boolean hasCodPaymentMethod() {
         if (salePayments != null && salePayments.size() != 0) {
             for (SalePayment salePayment : salePayments) {
-                if ("COD".equals(salePayment.getMethodId())) return true;
+                if ("COD".equals(salePayment.getPaymentMethodId())) return true;
             }
         }
         return false;
@@ -1895,17 +1895,17 @@ public class Sale implements Serializable {
     }
 
     public final String getReceiverPhone() {
-        return extraData.getReceiverPhone();
+        return extraData.getShipPhone();
     }
 
     public final HashMap getItemGroupMap() {
         HashMap map = new HashMap<>();
         for (SaleDetail2 sale : saleDetails) {
             ItemCopier.groupItem(map, sale);
-            for (Object toppingObj : sale.getToppings()) {
+            for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
                 ItemCopier.groupItem(map, topping);
-                for (Object attachObj : topping.getAttachments()) {
+                for (Object attachObj : topping.getSubToppings()) {
                     ItemCopier.groupItem(map, (SaleTopping) attachObj);
                 }
             }
@@ -1945,10 +1945,10 @@ public class Sale implements Serializable {
         HashMap map = new HashMap<>();
         for (SaleDetail2 sale : saleDetails) {
             ItemCopier.groupItemByType(map, sale);
-            for (Object toppingObj : sale.getToppings()) {
+            for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
                 ItemCopier.groupItemByType(map, topping);
-                for (Object attachObj : topping.getAttachments()) {
+                for (Object attachObj : topping.getSubToppings()) {
                     ItemCopier.groupItemByType(map, (SaleTopping) attachObj);
                 }
             }
@@ -2022,14 +2022,14 @@ public class Sale implements Serializable {
     }
 
     public final void setVatAmount(double value) {
-        vatAmount = CurrencyFormat.round(value);
+        vatAmount = CurrencyFormat.roundToCurrencyDecimals(value);
     }
 
     public final double getAmountDiscountTotal() {
         double total = 0;
         for (SaleDetail2 sale : saleDetails) {
-            total += sale.getDiscountPrice();
-            total += sale.getToppingsDiscountPrice();
+            total += sale.computeAmountDiscountOnPrice();
+            total += sale.sumToppingBase();
         }
         // Has the side effect of storing the result in amountDiscountPrice.
         amountDiscountPrice = total;
@@ -2067,8 +2067,8 @@ public class Sale implements Serializable {
     public final double getAllItemsTotal() {
         double total = 0;
         for (SaleDetail2 sale : saleDetails) {
-            sale.calculate();
-            total = total + sale.amount + sale.getToppingsAmount();
+            sale.onLoad();
+            total = total + sale.amount + sale.sumToppingAmounts();
         }
         return total;
     }
@@ -2090,7 +2090,7 @@ public class Sale implements Serializable {
     }
 
     public final void setVoucherAmount(double value) {
-        this.voucherAmount = CurrencyFormat.round(value);
+        this.voucherAmount = CurrencyFormat.roundToCurrencyDecimals(value);
     }
 
     public final double getSubtotalBeforeTax() {
@@ -2121,8 +2121,8 @@ public class Sale implements Serializable {
     public final double getSumQuantity() {
         double total = 0;
         for (SaleDetail2 sale : saleDetails) {
-            total += sale.getCost();
-            total += sale.getToppingsCost();
+            total += sale.getLineTotal();
+            total += sale.sumToppingCost();
         }
         return total;
     }
@@ -2132,7 +2132,7 @@ public class Sale implements Serializable {
     }
 
     public final String getReceiverName() {
-        return extraData.getReceiverName();
+        return extraData.getShipName();
     }
 
     public final boolean isTakeAwayOnly() {
@@ -2145,19 +2145,19 @@ public class Sale implements Serializable {
     }
 
     public final void setVoucherCode(String voucherCode) {
-        this.voucherCode = DateUtil.normalize(voucherCode);
+        this.voucherCode = KeyboardUtils.normalize(voucherCode);
     }
 
     public final double getGrossTotal() {
         double total = 0;
         for (SaleDetail2 sale : saleDetails) {
             // calculate() runs only for lines whose childAmount is still 0.
-            if (sale.childAmount == 0) {
-                sale.calculate();
+            if (sale.amountAllTopping == 0) {
+                sale.onLoad();
             }
             double discount = sale.discountAmount;
-            double lineDiscount = sale.getToppingsDiscount() + discount;
-            total = total + sale.childAmount + lineDiscount;
+            double lineDiscount = sale.sumToppingCount() + discount;
+            total = total + sale.amountAllTopping + lineDiscount;
         }
         return total;
     }
@@ -2170,10 +2170,10 @@ public class Sale implements Serializable {
         double totalItems = 0;
         for (SaleDetail2 sale : saleDetails) {
             totalItems += sale.quantity;
-            for (Object toppingObj : sale.getToppings()) {
+            for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
                 totalItems += topping.quantity;
-                for (Object attachObj : topping.getAttachments()) {
+                for (Object attachObj : topping.getSubToppings()) {
                     totalItems += ((SaleTopping) attachObj).quantity;
                 }
             }
@@ -2207,7 +2207,7 @@ public class Sale implements Serializable {
         Iterator<SaleDetail2> iterator = saleDetails.iterator();
         // An empty sale gives 0.
         if (iterator.hasNext()) {
-            return iterator.next().vatPercent;
+            return iterator.next().vatTaxRate;
         }
         return 0.0;
     }
@@ -2221,7 +2221,7 @@ public class Sale implements Serializable {
     }
 
     public final void setVoucherName(String voucherName) {
-        this.voucherName = DateUtil.normalize(voucherName);
+        this.voucherName = KeyboardUtils.normalize(voucherName);
     }
 
     public final String getAreaName() {
@@ -2255,7 +2255,7 @@ public class Sale implements Serializable {
     public final double calculateAmountDiscountDetail() {
         double total = 0;
         for (SaleDetail2 sale : saleDetails) {
-            total = total + sale.discountAmount + sale.getToppingsDiscount();
+            total = total + sale.discountAmount + sale.sumToppingCount();
         }
         // Stores the result in amountDiscountDetail. getDiscountDetailTotal returns the same sum
         // without storing it.
@@ -2299,12 +2299,12 @@ public class Sale implements Serializable {
 
     // VAT contained in a bill whose prices already include VAT
     public final void calculateVatReverse() {
-        if (extraData.getVatType() == StoreConfig.VAT_TYPE_REVERSE_BILL) {
+        if (extraData.getVatOption() == StoreConfig.VAT_MODE_TWO) {
             double amount = amountOrigin - discountExtraAmount - amountDiscountPrice - amountDiscountDetail
                     + serviceChargeAmount + partnerMarketingAmount;
             // Backs the VAT out of a VAT-inclusive total. For example, with amount 110000 and
             // vatExtra 0.1: 110000 - 110000 / 1.1 = 10000.
-            vatTaxReverseAmount = CurrencyFormat.round(amount - amount / (vatExtra + 1.0));
+            vatTaxReverseAmount = CurrencyFormat.roundToCurrencyDecimals(amount - amount / (vatExtra + 1.0));
         }
     }
 
@@ -2325,16 +2325,16 @@ public class Sale implements Serializable {
             for (SalePayment payment : source.salePayments) {
                 int copyMode = CopyUtil.copyMode;
                 SalePayment paymentCopy = new SalePayment();
-                paymentCopy.setMethodName(payment.getMethodName());
-                paymentCopy.setReference(payment.getReference());
-                paymentCopy.setTranId(payment.getTranId());
-                paymentCopy.setPaymentTime(payment.getPaymentTime());
+                paymentCopy.setPaymentMethodName(payment.getPaymentMethodName());
+                paymentCopy.setTranIdOfPartner(payment.getTranIdOfPartner());
+                paymentCopy.setTraceNo(payment.getTraceNo());
+                paymentCopy.setDepositPaymentId(payment.getDepositPaymentId());
                 paymentCopy.setAmount(payment.getAmount());
-                paymentCopy.setMethodId(payment.getMethodId());
-                paymentCopy.setMethodType(payment.getMethodType());
-                paymentCopy.setMethodName(payment.getMethodName());
-                paymentCopy.setExchangeRate(payment.getExchangeRate());
-                paymentCopy.setNote(payment.getNote());
+                paymentCopy.setPaymentMethodId(payment.getPaymentMethodId());
+                paymentCopy.setPayType(payment.getPayType());
+                paymentCopy.setPaymentMethodName(payment.getPaymentMethodName());
+                paymentCopy.setPaymentFee(payment.getPaymentFee());
+                paymentCopy.setExtraData(payment.getExtraData());
                 paymentCopy.setCurrency(payment.getCurrency());
                 salePayments.add(paymentCopy);
             }
@@ -2354,8 +2354,8 @@ public class Sale implements Serializable {
         for (SaleDetail2 sale : saleDetails) {
             // A combo adds its non-negative topping quantities, truncated one at a time, and the
             // line's own quantity is skipped.
-            if (sale.isCombo()) {
-                for (Object toppingObj : sale.getToppings()) {
+            if (sale.isPackageItem()) {
+                for (Object toppingObj : sale.getToppingsList()) {
                     double quantity = ((SaleTopping) toppingObj).quantity;
                     if (quantity < 0) continue;
                     count = (int) (count + quantity);
@@ -2375,27 +2375,27 @@ public class Sale implements Serializable {
 
     // Rounds the summed per-line reverse VAT and puts the rounding difference on the last taxed line
     public final void recalculateCampaign() {
-        if (extraData.getVatType() == StoreConfig.VAT_TYPE_REVERSE_ITEM) {
+        if (extraData.getVatOption() == StoreConfig.VAT_MODE_FOUR) {
             SaleDetail lastDetail = null;
             double amountTmp = 0.0;
             for (SaleDetail2 sale : saleDetails) {
-                double saleVat = sale.vatReverseAmount;
+                double saleVat = sale.vatTaxReverseAmount;
                 amountTmp += saleVat;
                 // Only lines with a positive reverse VAT can receive the rounding difference. A
                 // bill with no such line, for example a reversed one, gets no adjustment.
                 if (saleVat > 0) {
                     lastDetail = sale;
                 }
-                for (Object toppingObj : sale.getToppings()) {
+                for (Object toppingObj : sale.getToppingsList()) {
                     SaleTopping topping = (SaleTopping) toppingObj;
-                    double toppingVat = topping.vatReverseAmount;
+                    double toppingVat = topping.vatTaxReverseAmount;
                     amountTmp += toppingVat;
                     if (toppingVat > 0) {
                         lastDetail = topping;
                     }
-                    for (Object attachObj : topping.getAttachments()) {
+                    for (Object attachObj : topping.getSubToppings()) {
                         SaleDetail saleAttach = (SaleTopping) attachObj;
-                        double attachVat = saleAttach.vatReverseAmount;
+                        double attachVat = saleAttach.vatTaxReverseAmount;
                         amountTmp += attachVat;
                         if (attachVat > 0) {
                             lastDetail = saleAttach;
@@ -2405,13 +2405,13 @@ public class Sale implements Serializable {
             }
             // The bill keeps the rounded sum. The last positive line absorbs the difference so the
             // lines add up to it exactly.
-            double vatAmountTmp = vatTaxReverseAmount = CurrencyFormat.round(amountTmp);
+            double vatAmountTmp = vatTaxReverseAmount = CurrencyFormat.roundToCurrencyDecimals(amountTmp);
             if (lastDetail != null) {
                 double difference = vatAmountTmp - amountTmp;
                 // For example, if per-line amounts summing to 1000.4 round to 1000, -0.4 is added
                 // to that line.
                 if (difference != 0) {
-                    lastDetail.vatReverseAmount += difference;
+                    lastDetail.vatTaxReverseAmount += difference;
                 }
             }
         }
@@ -2427,19 +2427,19 @@ public class Sale implements Serializable {
         // and ship fee. Each step reads totalAmount as left by the one before, so reordering
         // changes the result.
         this.totalAmount = 0;
-        String discountCode = extraData.getDiscountCode();
+        String discountCode = extraData.getDiscountName();
         double originTotal = 0.0;
         double itemsTotal = 0.0;
 
         for (SaleDetail2 sale : saleDetails) {
-            originTotal = originTotal + sale.getOriginTotal() + sale.getToppingsOriginTotal();
+            originTotal = originTotal + sale.getGrossTotal() + sale.sumToppingDiscount();
             // The bill-wide discount code from extraData is pushed onto lines that have none. This
             // must happen before calculate() so the line amounts include it.
-            if (TextUtils.isEmpty(sale.discountCode) && !TextUtils.isEmpty(discountCode)) {
-                sale.discountCode = discountCode;
+            if (TextUtils.isEmpty(sale.discountName) && !TextUtils.isEmpty(discountCode)) {
+                sale.discountName = discountCode;
             }
-            sale.calculate();
-            itemsTotal = itemsTotal + sale.amount + sale.getToppingsAmount();
+            sale.onLoad();
+            itemsTotal = itemsTotal + sale.amount + sale.sumToppingAmounts();
         }
         // amountOrigin sums the undiscounted line and topping totals and is stored rounded.
         setAmountOrigin(originTotal);
@@ -2455,7 +2455,7 @@ public class Sale implements Serializable {
 
         // The percentage discount is rounded before it is subtracted. The item total itself stays
         // unrounded until the last step.
-        double discountTotal = total - CurrencyFormat.round(this.discountExtraAmount);
+        double discountTotal = total - CurrencyFormat.roundToCurrencyDecimals(this.discountExtraAmount);
         // PosCalc.calculateExtraFees returns the fees added on top of the discounted item total.
         // totalAmount is overwritten here, so any earlier partial value is dropped.
         double afterFees = this.totalAmount = PosCalc.calculateExtraFees(this) + discountTotal;
@@ -2490,8 +2490,8 @@ public class Sale implements Serializable {
         if (voucherExtra > 0) {
             double total2 = 0;
             for (SaleDetail2 sale : saleDetails) {
-                sale.calculate();
-                total2 = total2 + sale.amount + sale.getToppingsAmount();
+                sale.onLoad();
+                total2 = total2 + sale.amount + sale.sumToppingAmounts();
             }
             setVoucherAmount(voucherExtra * total2);
         }
@@ -2511,8 +2511,8 @@ public class Sale implements Serializable {
         // There are two VAT paths. Bill-level VAT is computed here from the sale totals, while
         // per-item VAT comes from PosCalc.calculateVat. When the store has no VAT at all (type 0),
         // the bill rate and amount are cleared.
-        if (!storeConfig.isVatPerItem() && !storeConfig.isVatPerItemIncluded()) {
-            if (storeConfig.isVatOnBill()) {
+        if (!storeConfig.isVatModeThree() && !storeConfig.isVatModeFour()) {
+            if (storeConfig.isVatModeOne()) {
                 double current = this.totalAmount;
                 double discountAmount = this.discountExtraAmount;
                 double serviceAmount = serviceChargeAmount;
@@ -2524,7 +2524,7 @@ public class Sale implements Serializable {
                     setVatAmount((itemsTotal - discountAmount + serviceAmount + marketingAmount) * vatRate);
                 }
                 this.totalAmount = current + vatAmount;
-            } else if (storeConfig.getVatType() == 0) {
+            } else if (storeConfig.getSaleChangeVatEnable() == 0) {
                 this.vatExtra = 0;
                 vatAmount = 0;
             }
@@ -2568,7 +2568,7 @@ public class Sale implements Serializable {
         double current = this.totalAmount;
         // Ship fee is added after the voucher and the floor, so a voucher never absorbs it.
         // getNetAmount counts a negative fee as 0.
-        this.totalAmount = CurrencyFormat.round(getNetAmount() + current);
+        this.totalAmount = CurrencyFormat.roundToCurrencyDecimals(getNetAmount() + current);
     }
 
     public final String getCityUid() {
@@ -2603,48 +2603,48 @@ public class Sale implements Serializable {
             // Lines are stamped with the current tranId while being summed, so they follow the
             // bill id.
             sale.tranId = tranId;
-            sale.calculate();
+            sale.onLoad();
             amountTotal += sale.amount;
-            originTotal += sale.getOriginTotal();
+            originTotal += sale.getGrossTotal();
             discountTotal += sale.discountAmount;
             discountExtraSum += sale.discountExtraAmount;
-            vatTotal += sale.vatAmount;
+            vatTotal += sale.vatTaxAmount;
             voucherTotal += sale.voucherAmount;
             commissionTotal += sale.commissionAmount;
             marketingTotal += sale.partnerMarketingAmount;
             serviceTotal += sale.serviceChargeAmount;
             shipTotal += sale.shipFeeAmount;
-            vatReverseTotal += sale.vatReverseAmount;
-            for (Object toppingObj : sale.getToppings()) {
+            vatReverseTotal += sale.vatTaxReverseAmount;
+            for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
                 topping.tranId = tranId;
-                topping.calculate();
+                topping.onLoad();
                 amountTotal += topping.amount;
-                originTotal += topping.getOriginTotal();
+                originTotal += topping.getGrossTotal();
                 discountTotal += topping.discountAmount;
                 discountExtraSum += topping.discountExtraAmount;
-                vatTotal += topping.vatAmount;
+                vatTotal += topping.vatTaxAmount;
                 voucherTotal += topping.voucherAmount;
                 commissionTotal += topping.commissionAmount;
                 marketingTotal += topping.partnerMarketingAmount;
                 serviceTotal += topping.serviceChargeAmount;
                 shipTotal += topping.shipFeeAmount;
-                vatReverseTotal += topping.vatReverseAmount;
-                for (Object attachObj : topping.getAttachments()) {
+                vatReverseTotal += topping.vatTaxReverseAmount;
+                for (Object attachObj : topping.getSubToppings()) {
                     SaleTopping attach = (SaleTopping) attachObj;
                     attach.tranId = tranId;
-                    attach.calculate();
+                    attach.onLoad();
                     amountTotal += attach.amount;
-                    originTotal += attach.getOriginTotal();
+                    originTotal += attach.getGrossTotal();
                     discountTotal += attach.discountAmount;
                     discountExtraSum += attach.discountExtraAmount;
-                    vatTotal += attach.vatAmount;
+                    vatTotal += attach.vatTaxAmount;
                     voucherTotal += attach.voucherAmount;
                     commissionTotal += attach.commissionAmount;
                     marketingTotal += attach.partnerMarketingAmount;
                     serviceTotal += attach.serviceChargeAmount;
                     shipTotal += attach.shipFeeAmount;
-                    vatReverseTotal += attach.vatReverseAmount;
+                    vatReverseTotal += attach.vatTaxReverseAmount;
                 }
             }
         }
@@ -2662,7 +2662,7 @@ public class Sale implements Serializable {
         setServiceChargeAmount(serviceTotal);
         double shipFee = shipFeeAmount = shipTotal;
         setVatAmount(vatTotal);
-        vatTaxReverseAmount = CurrencyFormat.round(vatReverseTotal);
+        vatTaxReverseAmount = CurrencyFormat.roundToCurrencyDecimals(vatReverseTotal);
         // The total uses the raw commission and marketing sums, not the values stored after
         // applyCommission and applyPartnerMarketing. The voucher term uses the rounded field.
         totalAmount = amountTotal - discountExtraSum - voucherAmount + serviceTotal + marketingTotal - commissionTotal
@@ -2670,7 +2670,7 @@ public class Sale implements Serializable {
     }
 
     public final void setAmountOrigin(double amount) {
-        amountOrigin = CurrencyFormat.round(amount);
+        amountOrigin = CurrencyFormat.roundToCurrencyDecimals(amount);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class SaleCalculator {
      */
     public static void applyLineAdjust(Sale sale, int vat, SaleDetail detail, double totalVat, double totalVatReverse) {
         if (vat == StoreConfig.VAT_MODE_ONE || vat == StoreConfig.VAT_MODE_TWO) {
-            detail.vatPercent   = sale.vatPercent;
+            detail.vatTaxRate   = sale.vatPercent;
             // The gap is added to the VAT the line already holds. In applyRemainder, by contrast,
             // the VAT is replaced outright.
             detail.vatTaxAmount   = detail.vatTaxAmount + sale.vatAmount  - totalVat;
@@ -32,7 +32,7 @@ public final class SaleCalculator {
         } else if (vat == StoreConfig.VAT_MODE_FIVE) {
             detail.applyVatModeFive();
         } else if (vat == 0) {
-            detail.vatPercent = 0;
+            detail.vatTaxRate = 0;
             detail.vatTaxAmount   = 0;
             detail.vatTaxReverseAmount   = 0;
         }
@@ -208,14 +208,14 @@ public final class SaleCalculator {
         if (vat == StoreConfig.VAT_MODE_ONE || vat == StoreConfig.VAT_MODE_TWO) {
             detail.vatTaxAmount = CurrencyFormat.roundToCurrencyDecimals(detail.amount / sale.getSubtotalBeforeTax() * sale.vatAmount);
             detail.vatTaxReverseAmount = CurrencyFormat.roundToCurrencyDecimals(detail.amount / sale.getSubtotalBeforeTax() * sale.vatTaxReverseAmount);
-            detail.vatPercent = sale.vatPercent;
+            detail.vatTaxRate = sale.vatPercent;
         }
         if (vat == StoreConfig.VAT_MODE_FOUR) {
             detail.applyVatModeFour();
         } else if (vat == StoreConfig.VAT_MODE_FIVE) {
             detail.applyVatModeFive();
         } else if (vat == 0) {
-            detail.vatPercent = 0;
+            detail.vatTaxRate = 0;
             detail.vatTaxAmount = 0;
             detail.vatTaxReverseAmount = 0;
         }
@@ -237,7 +237,7 @@ public final class SaleCalculator {
         detail.serviceChargeAmount  = sale.serviceChargeAmount - totalService;
         detail.setDeductTaxAmount(sale.deductTaxAmount - totalDeductTax);
         if (vat == StoreConfig.VAT_MODE_ONE || vat == StoreConfig.VAT_MODE_TWO) {
-            detail.vatPercent = sale.vatPercent;
+            detail.vatTaxRate = sale.vatPercent;
             detail.vatTaxAmount   = sale.vatAmount - totalVat;
             detail.vatTaxReverseAmount   = sale.vatTaxReverseAmount - totalVatReverse;
         }
@@ -246,7 +246,7 @@ public final class SaleCalculator {
         } else if (vat == StoreConfig.VAT_MODE_FIVE) {
             detail.applyVatModeFive();
         } else if (vat == 0) {
-            detail.vatPercent = 0;
+            detail.vatTaxRate = 0;
             detail.vatTaxAmount   = 0;
             detail.vatTaxReverseAmount   = 0;
         }

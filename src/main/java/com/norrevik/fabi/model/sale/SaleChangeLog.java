@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.config.SessionInfo;
 import app.config2.PrinterDevice2;
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable log of one action on a sale. logType holds one of the ACTION_ constants, and the
@@ -39,26 +39,26 @@ public class SaleChangeLog implements Serializable {
     // AUTO_O2O đánh dấu là tự động chuyển hđ
     public static final String ACTION_AUTO_O2O = "AUTO_O2O";
 
-    @b_2("sale_current")
+    @SerializedName("sale_current")
     private Sale saleCurrent;
-    @b_2("change_data")
+    @SerializedName("change_data")
     private Sale changeData;// cac thong tin cap nhat
-    @b_2("printer_list")
+    @SerializedName("printer_list")
     private ArrayList<PrinterDevice2> printerList;
 
-    @b_2("log_type")
+    @SerializedName("log_type")
     private String logType = ACTION_SALE_CHANGE;
-    @b_2("sale_change_id")
+    @SerializedName("sale_change_id")
     private String saleChangeId = "";// id cap nhat don hang
-    @b_2("tran_id")
+    @SerializedName("tran_id")
     private String tranId = "";
-    @b_2("state_action")
+    @SerializedName("state_action")
     private int stateAction = 0;
-    @b_2("city_uid")
+    @SerializedName("city_uid")
     private String cityUid;
-    @b_2("log_date")
+    @SerializedName("log_date")
     private long logDate = System.currentTimeMillis(); // thoi gian xu ly trong pos
-    @b_2("extra_msg_data")
+    @SerializedName("extra_msg_data")
     private String extraMsgData;
 
     // Needs App's pos config ready, because a null SessionInfo throws on getCityUid(). The id is

@@ -10,7 +10,7 @@ import com.norrevik.fabi.model.store.Customer;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Extra per-sale data carried with a sale: customer, deposit, delivery, people counts and print
@@ -19,148 +19,218 @@ import mc.b_2;
  */
 @SuppressWarnings({"unused"})
 public class SaleData implements Serializable {
-    @b_2("message_modify_table")
+    @SerializedName("message_modify_table")
     private String modifyTableMessage = "";//"message modify table": "",
-    @b_2("price_change_voucher")
+    @SerializedName("price_change_voucher")
     private boolean priceChangeVoucher = false; // có thay đổi bill khi vẫn còn voucher
-    @b_2("message_merge_table")
+    @SerializedName("message_merge_table")
     private String mergeTableMessage = "";//"message merge table": "",
-    @b_2("Membership_Type_Id")
+    @SerializedName("Membership_Type_Id")
     private String membershipTypeId = "";//"Membership_Type_Id": "",
-    @b_2("Membership_Type_Name")
+    @SerializedName("Membership_Type_Name")
     private String membershipTypeName = "";//"Membership_Type_Name": "",
-    @b_2("Point")
+    @SerializedName("Point")
     private double point = 0;
-    @b_2("customer_email")
+    @SerializedName("customer_email")
     private String customerEmail = "";//"customer_email": "",
-    @b_2("customer_birthday")
+    @SerializedName("customer_birthday")
     private String customerBirthday = "";//"customer_birthday": "",
-    @b_2("customer_name")
+    @SerializedName("customer_name")
     private String customerName = "";//"customer_name": "",
-    @b_2("customer_phone")
+    @SerializedName("customer_phone")
     private String customerPhone = "";//"customer_phone": "",
-    @b_2("customer_address")
+    @SerializedName("customer_address")
     private String customerAddress = "";//"customer_address": "",
-    @b_2("money_received")
+    @SerializedName("money_received")
     private double moneyReceived = 0;// tien khach dua
-    @b_2("excess_cash")
+    @SerializedName("excess_cash")
     private double excessCash = 0;//"excess_cash": "0",
-    @b_2("number_print_check_list")
+    @SerializedName("number_print_check_list")
     private int checkListCount = 0;//"number_print_check_list": "0",
-    @b_2("print_price_temp")
+    @SerializedName("print_price_temp")
     private int printPriceTemp = 0;//đã in tạm tính
     // Starts at 1, and resetPrintFields() puts it back to 1 rather than 0.
-    @b_2("is_print_bill")
+    @SerializedName("is_print_bill")
     private int printBill = 1;//đã in hóa đơn thanh toán
-    @b_2("partner_config")
+    @SerializedName("partner_config")
     private int partnerConfig = 0;//danh dau là đơn hàng partner
-    @b_2("del_edit")
+    @SerializedName("del_edit")
     private int delEdit = 0;
-    @b_2("vat_option")
+    @SerializedName("vat_option")
     private int vatOption = 0;
 
-    @b_2("old_customer_id")
+    @SerializedName("old_customer_id")
     private String oldCustomerId;//ID KHÁCH HÀNG CŨ
-    @b_2("customer_id")
+    @SerializedName("customer_id")
     private String customerId;
-    @b_2("deposit_cash_id")
+    @SerializedName("deposit_cash_id")
     private String depositCashId;//ID ds phieu tiền mặt
-    @b_2("deposit_payment_id")
+    @SerializedName("deposit_payment_id")
     private String depositPaymentId;//ID ds Phương thức thanh toán
-    @b_2("deposit_payment_name")
+    @SerializedName("deposit_payment_name")
     private String depositPaymentName;//Phương thức thanh toán
-    @b_2("deposit_amount")
+    @SerializedName("deposit_amount")
     private double depositAmount;//tổng tiền đặt cọc
-    @b_2("process_time")
+    @SerializedName("process_time")
     private long processTime;//thoi gian xu ly trong pos
-    @b_2("note_deposit")
+    @SerializedName("note_deposit")
     private String depositNote;//ghi chu dat coc
-    @b_2("status_deposit")
+    @SerializedName("status_deposit")
     private String depositStatus;//trang thai tt
-    @b_2("item_buffet")
+    @SerializedName("item_buffet")
     private String itemBuffet;
-    @b_2("ship_lat")
+    @SerializedName("ship_lat")
     private double shipLat; // vi do
-    @b_2("ship_lng")
+    @SerializedName("ship_lng")
     private double shipLng;// kinh do
-    @b_2("user_ship_phone")
+    @SerializedName("user_ship_phone")
     private String shipPhone;
-    @b_2("user_ship_name")
+    @SerializedName("user_ship_name")
     private String shipName;
-    @b_2("ship_address")
+    @SerializedName("ship_address")
     private String shipAddress;
-    @b_2("ship_fee")
+    @SerializedName("ship_fee")
     protected double shipFee; // phi giao hang
-    @b_2("delivery_partner")
+    @SerializedName("delivery_partner")
     protected String deliveryPartner;// ten doi tac giao hang
-    @b_2("service_type")
+    @SerializedName("service_type")
     protected String serviceType;// loai dich vu giao hang
-    @b_2("ship_payer")
+    @SerializedName("ship_payer")
     protected String shipPayer;// nguoi tra phi (hay nguoi nhan tra)
-    @b_2("delivery_voucher")
+    @SerializedName("delivery_voucher")
     protected String deliveryVoucher;// ma voucher giao hang
-    @b_2("delivery_requests")
+    @SerializedName("delivery_requests")
     protected String deliveryRequests;// ghi chu giao hang
-    @b_2("cus_note")
+    @SerializedName("cus_note")
     protected String cusNote;// ghi chu giao hang cho quán
-    @b_2("voucher_run_partner")
+    @SerializedName("voucher_run_partner")
     private String voucherRunPartner;//voucher
     // markSplitTwoVat() sets 1 and isSplitTwoVatSet() tests for exactly 1.
-    @b_2("split_two_vat")
+    @SerializedName("split_two_vat")
     private int splitTwoVat;//tách 2 vat trong hóa đơn
-    @b_2("loyalty_config")
+    @SerializedName("loyalty_config")
     private PointConfig loyaltyConfig; // cấu hình lcoj sử dụng _ tích điểm
 
-    @b_2("call_voucher_partner")
+    @SerializedName("call_voucher_partner")
     private int callVoucherPartner;// đã gọi voucher trên pos
-    @b_2("not_show_partner_bill")
+    @SerializedName("not_show_partner_bill")
     private int notShowPartnerBill;//khong hiển thị trên tờ hóa đơn
 
 
-    @b_2("id_time_service")
+    @SerializedName("id_time_service")
     private String timeServiceIds;// list id kêt quả tính tiền giờ
-    @b_2("peo_child_count")
+    @SerializedName("peo_child_count")
     private long childCount;// so nguoi be
-    @b_2("peo_adult_count")
+    @SerializedName("peo_adult_count")
     private long adultCount;// so nguoi lon
-    @b_2("peo_male_count")
+    @SerializedName("peo_male_count")
     private long maleCount;// so nguoi nam
-    @b_2("peo_female_count")
+    @SerializedName("peo_female_count")
     private long femaleCount;// so nguoi nu
-    @b_2("booking_code")
+    @SerializedName("booking_code")
     private String bookingCode;// id booking
-    @b_2("booking_wait_receive")
+    @SerializedName("booking_wait_receive")
     private int bookingWaitReceive;
-    @b_2("mkt_max")
+    @SerializedName("mkt_max")
     private double mktMax; // muc tran marketing voucher
-    @b_2("comm_max")
+    @SerializedName("comm_max")
     private double commMax;// muc tran commission
-    @b_2("peo_count")
+    @SerializedName("peo_count")
     private long peopleCount;
-    @b_2("tip_amount")
+    @SerializedName("tip_amount")
     private double tipAmount;
 
-    @b_2("voucher_log")
+    @SerializedName("voucher_log")
     private String voucherLog;
 
-    @b_2("tag")
+    @SerializedName("tag")
     private String tag;
-    @b_2("promo_in_sale")
+    @SerializedName("promo_in_sale")
     private String promoInSale;
-    @b_2("printer_from_pda")
+    @SerializedName("printer_from_pda")
     private String printerFromPda;
-    @b_2("voucher_input")
+    @SerializedName("voucher_input")
     private String voucherInput;
-    @b_2("payment_pda")
+    @SerializedName("payment_pda")
     private int paymentPda;
-    @b_2("tran_no_partner")
+    @SerializedName("tran_no_partner")
     private String tranNoPartner;
-    @b_2("split_from_sale")
+    @SerializedName("split_from_sale")
     private int splitFromSale;
-    @b_2("invoice_action_replace")
+    @SerializedName("invoice_action_replace")
     private int invoiceActionReplace;
-    @b_2("edit_payment_method")
+    @SerializedName("edit_payment_method")
     private int editPaymentMethod;
+    @SerializedName("note")
+    private String note;
+    @SerializedName("discount_name")
+    private String discountName;
+    @SerializedName("commission_note")
+    private String commissionNote;
+    @SerializedName("company")
+    private String company;
+    @SerializedName("source")
+    private String source;
+    @SerializedName("source_code")
+    private String sourceCode;
+    @SerializedName("pickup_store_id")
+    private String pickupStoreId;
+    @SerializedName("device_version")
+    private String deviceVersion;
+    @SerializedName("delivery_time")
+    private String deliveryTime;
+    @SerializedName("shipper_name")
+    private String shipperName;
+    @SerializedName("shipper_phone")
+    private String shipperPhone;
+    @SerializedName("order_time")
+    private long orderTime;
+    @SerializedName("currency_type")
+    private int currencyType;
+    @SerializedName("current_store_only")
+    private int currentStoreOnly;
+    @SerializedName("is_cod")
+    private int codFlag;
+    @SerializedName("delivery_flag")
+    private int deliveryFlag;
+    @SerializedName("web_order")
+    private int webOrder;
+    @SerializedName("is_paid")
+    private int paid;
+    @SerializedName("is_confirmed")
+    private int confirmed;
+    @SerializedName("is_scheduled")
+    private int scheduled;
+    @SerializedName("is_synced")
+    private int synced;
+    @SerializedName("voucher_applied")
+    private boolean voucherApplied;
+
+    public final String getNote() { return note; }
+    public final void setNote(String note) { this.note = note; }
+    public final String getDiscountName() { return discountName; }
+    public final void setDiscountName(String discountName) { this.discountName = discountName; }
+    public final void setCommissionNote(String commissionNote) { this.commissionNote = commissionNote; }
+    public final String getCompany() { return company; }
+    public final String getSource() { return source; }
+    public final String getSourceCode() { return sourceCode; }
+    public final String getPickupStoreId() { return pickupStoreId; }
+    public final void setDeviceVersion(String deviceVersion) { this.deviceVersion = deviceVersion; }
+    public final String getDeliveryTime() { return deliveryTime; }
+    public final String getShipperName() { return shipperName; }
+    public final String getShipperPhone() { return shipperPhone; }
+    public final long getOrderTime() { return orderTime; }
+    public final int getCurrencyType() { return currencyType; }
+    public final int getCurrentStoreOnly() { return currentStoreOnly; }
+    public final int getCodFlag() { return codFlag; }
+    public final int getDeliveryFlag() { return deliveryFlag; }
+    public final int getWebOrder() { return webOrder; }
+    public final void setPaid(int paid) { this.paid = paid; }
+    public final boolean isPaymentComplete() { return paid == 1; }
+    public final boolean isConfirmed() { return confirmed == 1; }
+    public final boolean isScheduled() { return scheduled == 1; }
+    public final boolean isSynced() { return synced == 1; }
+    public final void setVoucherApplied(boolean voucherApplied) { this.voucherApplied = voucherApplied; }
 
 
     // Clears people counts, deposit amount and ids, and customer id, name and phone. Address,
@@ -285,7 +355,7 @@ public class SaleData implements Serializable {
         this.extraPayment = extraPayment;
     }
 
-    @b_2("extra_payment")
+    @SerializedName("extra_payment")
     private String extraPayment;
 
     // Returns null when extraPayment is empty or cannot be parsed. A parse failure is only
@@ -293,7 +363,7 @@ public class SaleData implements Serializable {
     public final ExtraPayment parseExtraPayment() {
         if (!TextUtils.isEmpty(this.extraPayment)) {
             try {
-                return (ExtraPayment) App.getInstance().getGson().b(ExtraPayment.class, this.extraPayment);
+                return (ExtraPayment) App.getInstance().getGson().fromJson(this.extraPayment, ExtraPayment.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

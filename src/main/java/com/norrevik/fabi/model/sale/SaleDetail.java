@@ -9,7 +9,7 @@ import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.InitialsBuilder;
 import com.norrevik.fabi.util.KeyboardUtils;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,116 +18,116 @@ import java.io.Serializable;
  * stored amounts and write the results back into these fields.
  */
 public class SaleDetail implements Serializable {
-    @JsonKey("employee_id")
+    @SerializedName("employee_id")
     protected String employeeId;
-    @JsonKey("employee_name")
+    @SerializedName("employee_name")
     protected String employeeName;
-    @JsonKey("item_id_mapping")
+    @SerializedName("item_id_mapping")
     protected String itemIdMapping = "";
-    @JsonKey("item_id")
+    @SerializedName("item_id")
     protected String itemId;
-    @JsonKey("item_name")
+    @SerializedName("item_name")
     protected String itemName;
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     protected double quantity;
-    @JsonKey("unit_id")
+    @SerializedName("unit_id")
     protected String unitId = "";
-    @JsonKey("unit_name")
+    @SerializedName("unit_name")
     protected String unitName;
-    @JsonKey("unit_secondary_id")
+    @SerializedName("unit_secondary_id")
     protected String unitSecondaryId;
-    @JsonKey("unit_secondary_name")
+    @SerializedName("unit_secondary_name")
     protected String unitSecondaryName;
-    @JsonKey("quantity_secondary")
+    @SerializedName("quantity_secondary")
     protected double quantitySecondary;
-    @JsonKey("amount")
+    @SerializedName("amount")
     protected double amount;
-    @JsonKey("amount_all_topping")
+    @SerializedName("amount_all_topping")
     protected double amountAllTopping;
-    @JsonKey("quantity_done")
+    @SerializedName("quantity_done")
     protected double quantityDone;
-    @JsonKey("quantity_print_temp")
+    @SerializedName("quantity_print_temp")
     protected double quantityPrintTemp;
-    @JsonKey("price")
+    @SerializedName("price")
     protected double price;
-    @JsonKey("price_org")
+    @SerializedName("price_org")
     protected double priceOrg;
-    @JsonKey("amount_discount_on_price")
+    @SerializedName("amount_discount_on_price")
     protected double amountDiscountOnPrice;
-    @JsonKey("discount")
+    @SerializedName("discount")
     protected double discount;
-    @JsonKey("discount_amount")
+    @SerializedName("discount_amount")
     protected double discountAmount;
-    @JsonKey("discount_values_amount")
+    @SerializedName("discount_values_amount")
     protected double discountValuesAmount;
-    @JsonKey("discount_name")
+    @SerializedName("discount_name")
     protected String discountName;
-    @JsonKey("promotion_id")
+    @SerializedName("promotion_id")
     protected String promotionId;
-    @JsonKey("promotion_name")
+    @SerializedName("promotion_name")
     protected String promotionName;
-    @JsonKey("discount_vat")
+    @SerializedName("discount_vat")
     protected double discountVat;
-    @JsonKey("discount_vat_amount")
+    @SerializedName("discount_vat_amount")
     protected double discountVatAmount;
-    @JsonKey("discount_extra_amount")
+    @SerializedName("discount_extra_amount")
     protected double discountExtraAmount;
-    @JsonKey("vat_tax_rate")
+    @SerializedName("vat_tax_rate")
     protected double vatTaxRate = 0;
-    @JsonKey("vat_tax_amount")
+    @SerializedName("vat_tax_amount")
     protected double vatTaxAmount = 0;
-    @JsonKey("vat_tax_reverse_amount")
+    @SerializedName("vat_tax_reverse_amount")
     protected double vatTaxReverseAmount = 0;
-    @JsonKey("voucher_amount")
+    @SerializedName("voucher_amount")
     protected double voucherAmount;
-    @JsonKey("commission_amount")
+    @SerializedName("commission_amount")
     protected double commissionAmount;
-    @JsonKey("partner_marketing_amount")
+    @SerializedName("partner_marketing_amount")
     protected double partnerMarketingAmount;
-    @JsonKey("service_charge_amount")
+    @SerializedName("service_charge_amount")
     protected double serviceChargeAmount;
-    @JsonKey("ship_fee_amount")
+    @SerializedName("ship_fee_amount")
     protected double shipFeeAmount;
     /**
      * This default matches the fallback used by setItemClassId and the check in applyItemInfo.
      */
-    @JsonKey("item_type_id")
+    @SerializedName("item_type_id")
     protected String itemTypeId = "ITEM_TYPE_OTHER";
-    @JsonKey("item_type_name")
+    @SerializedName("item_type_name")
     protected String itemTypeName = "";
-    @JsonKey("item_class_id")
+    @SerializedName("item_class_id")
     protected String itemClassId = "ITEM_TYPE_OTHER";
-    @JsonKey("item_class_name")
+    @SerializedName("item_class_name")
     protected String itemClassName;
-    @JsonKey("note")
+    @SerializedName("note")
     protected String note = "";
-    @JsonKey("is_eat_with")
+    @SerializedName("is_eat_with")
     protected int isEatWith = 0;
-    @JsonKey("id_sale_detail")
+    @SerializedName("id_sale_detail")
     protected String idSaleDetail;
-    @JsonKey("package_id")
+    @SerializedName("package_id")
     protected String packageId = "";
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     protected String tranId;
-    @JsonKey("time_cooking")
+    @SerializedName("time_cooking")
     private long timeCooking;
-    @JsonKey("hour")
+    @SerializedName("hour")
     protected int hour;
-    @JsonKey("minute")
+    @SerializedName("minute")
     protected int minute;
-    @JsonKey("split_quantity")
+    @SerializedName("split_quantity")
     protected double splitQuantity = 0;
-    @JsonKey("not_update_quantop")
+    @SerializedName("not_update_quantop")
     protected int notUpdateQuantop;
-    @JsonKey("id_root_detail")
+    @SerializedName("id_root_detail")
     private String idRootDetail;
-    @JsonKey("parent_id")
+    @SerializedName("parent_id")
     protected String parentId;
-    @JsonKey("is_vat")
+    @SerializedName("is_vat")
     private int isVat = 0;
-    @JsonKey("deduct_tax_amount")
+    @SerializedName("deduct_tax_amount")
     private double deductTaxAmount;
-    @JsonKey("start_date")
+    @SerializedName("start_date")
     private long startDate;
 
     public SaleDetail() {
@@ -346,7 +346,7 @@ public class SaleDetail implements Serializable {
     }
 
     public final String getItemNameFormatted() {
-        return InitialsBuilder.formatInitials(this.itemName);
+        return InitialsBuilder.toLowerInitials(this.itemName);
     }
 
     public final void setPriceOrg(double priceOrg) {
@@ -644,6 +644,15 @@ public class SaleDetail implements Serializable {
 
     public final void setAmount(double amount) {
         this.amount = amount;
+    }
+
+    public final double getAmount() {
+        return amount;
+    }
+
+    // A fixed per-unit discount amount, as opposed to a percentage (see computeItemDiscount).
+    public final boolean hasFixedDiscount() {
+        return discountValuesAmount > 0;
     }
 
     /**

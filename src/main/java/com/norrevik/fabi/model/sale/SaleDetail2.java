@@ -11,8 +11,8 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.SaleIdUtil;
 
 import data.LocalDataStore;
-import json.JsonKey;
-import json.JsonTypeToken;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -24,30 +24,30 @@ public class SaleDetail2 extends SaleDetail {
         return new SaleDetail2();
     }
 
-    @JsonKey("table_name")
+    @SerializedName("table_name")
     private String tableName;
-    @JsonKey("table_id")
+    @SerializedName("table_id")
     private String tableId;
-    @JsonKey("toppings")
+    @SerializedName("toppings")
     private ArrayList<SaleTopping> toppings = new ArrayList<>();
-    @JsonKey("split_order")
+    @SerializedName("split_order")
     private boolean splitOrder = false;
-    @JsonKey("is_printed")
+    @SerializedName("is_printed")
     private int isPrinted = 0;
-    @JsonKey("qty_audit")
+    @SerializedName("qty_audit")
     private String qtyAudit;
-    @JsonKey("last_time_service")
+    @SerializedName("last_time_service")
     private long lastTimeService;
 
-    @JsonKey("sub_quantity")
+    @SerializedName("sub_quantity")
     private int subQuantity = 0;
-    @JsonKey("sort_index")
+    @SerializedName("sort_index")
     private int sortIndex;
-    @JsonKey("is_order_o2o")
+    @SerializedName("is_order_o2o")
     public boolean isOrderO2o;
-    @JsonKey("status")
+    @SerializedName("status")
     public String status = "COOKING";
-    @JsonKey("request_kds_before_del")
+    @SerializedName("request_kds_before_del")
     public int requestKdsBeforeDel = 0;
 
     /**
@@ -87,7 +87,7 @@ public class SaleDetail2 extends SaleDetail {
     }
 
     public void generateId() {
-        tranIdDetail = "SD_" + SaleIdUtil.newTimestampKey();
+        idSaleDetail = "SD_" + SaleIdUtil.newTimestampKey();
     }
 
     public void setPayable(double payable) {
@@ -307,7 +307,7 @@ public class SaleDetail2 extends SaleDetail {
 
     public void loadToppingsJson(String json) {
         try {
-            Type type = new JsonTypeToken<ArrayList<SaleTopping>>(){}.getType();
+            Type type = new TypeToken<ArrayList<SaleTopping>>(){}.getType();
             toppings = App.getInstance().getGson().fromJson(json, type);
             for (SaleTopping t : toppings) {
                 // A stored rawQuantity of 0 is rebuilt as quantity per parent unit: topping qty 6
@@ -445,6 +445,10 @@ public class SaleDetail2 extends SaleDetail {
         return false;
     }
 
+    public boolean isDone() {
+        return OrderSaleDetail.STATUS_DONE.equals(status);
+    }
+
     public boolean isActive() {
         // 0 means no service time has been set.
         if (lastTimeService == 0) {
@@ -455,11 +459,11 @@ public class SaleDetail2 extends SaleDetail {
 
     public boolean isService() {
         // Only ids starting with "SERV" count; generateId() produces "SD_" ids.
-        return tranIdDetail.startsWith("SERV");
+        return idSaleDetail.startsWith("SERV");
     }
 
     public boolean hasTimeService() {
-        if (tranIdDetail.startsWith("SERV")) {
+        if (idSaleDetail.startsWith("SERV")) {
             return true;
         }
         return lastTimeService > 0;
@@ -586,7 +590,7 @@ public class SaleDetail2 extends SaleDetail {
         return "DmSaleDetail{" +
                 "price=" + price +
                 ", itemid='" + itemId + '\'' +
-                ", tranIdDetail=" + tranIdDetail +
+                ", idSaleDetail=" + idSaleDetail +
                 ", quantity=" + quantity +
                 ", tranid=" + tranId +
                 '}';

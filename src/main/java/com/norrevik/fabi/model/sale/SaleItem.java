@@ -2,18 +2,18 @@ package com.norrevik.fabi.model.sale;
 
 import java.io.Serializable;
 
-import mc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable line of a sale. The name starts as an empty string, not null, and quantity and
  * amount start at 0.
  */
 public class SaleItem implements Serializable {
-    @b_2("item_name")
+    @SerializedName("item_name")
     private String itemName = "";
-    @b_2("quantity")
+    @SerializedName("quantity")
     private double quantity;
-    @b_2("amount")
+    @SerializedName("amount")
     private double amount;
 
     public final double getAmount() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,17 +13,17 @@ import java.util.ArrayList;
  * Sale details grouped under one item type and class, with a stored total.
  */
 public class SaleItemGroup implements Serializable {
-    @JsonKey("item_type_id")
+    @SerializedName("item_type_id")
     private String itemTypeId;
-    @JsonKey("item_type_name")
+    @SerializedName("item_type_name")
     private String itemTypeName;
-    @JsonKey("sale_details")
+    @SerializedName("sale_details")
     private ArrayList<SaleDetail2> saleDetails;
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @JsonKey("item_class_id")
+    @SerializedName("item_class_id")
     private String itemClassId;
-    @JsonKey("item_class_name")
+    @SerializedName("item_class_name")
     private String itemClassName;
 
     /**

@@ -9,7 +9,7 @@ import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.paymentmethold.PaymentReceipt;
 import com.norrevik.fabi.util.CurrencyFormat;
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -21,22 +21,22 @@ import java.util.Collection;
  * built, so the App must be initialized first.
  */
 public class SalePayment implements Serializable {
-    @JsonKey("pay_type") private String payType;
-    @JsonKey("tran_id_of_partner")private String tranIdOfPartner;
-    @JsonKey("store_id") private String storeId;
-    @JsonKey("brand_id") private String brandId;
-    @JsonKey("payment_method_id") private String paymentMethodId;
-    @JsonKey("payment_method_name") private String paymentMethodName;
-    @JsonKey("amount") private double amount;
-    @JsonKey("trace_no") private String traceNo = "";
-    @JsonKey("deposit_payment_id") private String depositPaymentId;
-    @JsonKey("order_count") private int orderCount;
-    @JsonKey("state_action_bill") private int stateActionBill = Sale.getTranDate;
-    @JsonKey("payment_fee_amount") private double paymentFeeAmount;
-    @JsonKey("payment_fee") private double paymentFee;
-    @JsonKey("payment_fee_type") private int paymentFeeType = 0;
-    @JsonKey("extra_data") private PaymentReceipt extraData;
-    @JsonKey("currency") private String currency;
+    @SerializedName("pay_type") private String payType;
+    @SerializedName("tran_id_of_partner")private String tranIdOfPartner;
+    @SerializedName("store_id") private String storeId;
+    @SerializedName("brand_id") private String brandId;
+    @SerializedName("payment_method_id") private String paymentMethodId;
+    @SerializedName("payment_method_name") private String paymentMethodName;
+    @SerializedName("amount") private double amount;
+    @SerializedName("trace_no") private String traceNo = "";
+    @SerializedName("deposit_payment_id") private String depositPaymentId;
+    @SerializedName("order_count") private int orderCount;
+    @SerializedName("state_action_bill") private int stateActionBill = Sale.STATE_NONE;
+    @SerializedName("payment_fee_amount") private double paymentFeeAmount;
+    @SerializedName("payment_fee") private double paymentFee;
+    @SerializedName("payment_fee_type") private int paymentFeeType = 0;
+    @SerializedName("extra_data") private PaymentReceipt extraData;
+    @SerializedName("currency") private String currency;
 
     private int index;
 
@@ -139,8 +139,8 @@ public class SalePayment implements Serializable {
 
         // The sale's payment list is replaced by mlist even when no deposit was added. Passing the
         // sale's own list would leave it empty, because it is cleared before the copy.
-        sale.getStateActionBill().clear();
-        sale.getStateActionBill().addAll(mlist);
+        sale.getSalePayments().clear();
+        sale.getSalePayments().addAll(mlist);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SalePayment implements Serializable {
     public static boolean balancePayments(Sale sale){
         double total = 0;
         SalePayment depositPayment = null;
-        ArrayList<SalePayment>  salePayments = sale.getStateActionBill();
+        ArrayList<SalePayment>  salePayments = sale.getSalePayments();
         for (SalePayment sp :
                 salePayments) {
 
@@ -228,6 +228,18 @@ public class SalePayment implements Serializable {
 
     public void setPayType(String payType) {
         this.payType = payType;
+    }
+
+    public String getPayType() {
+        return payType;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     public void setPaymentFee(double paymentFee) {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.sale;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,42 +14,42 @@ public class SaleSession implements Serializable {
      */
     public static final String FINAL_STATUS = "FINAL";
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
-    @JsonKey("store_id")
+    @SerializedName("store_id")
     private String storeId;
-    @JsonKey("brand_id")
+    @SerializedName("brand_id")
     private String brandId;
-    @JsonKey("user_ids")
+    @SerializedName("user_ids")
     private ArrayList<String> userIds = new ArrayList<>();
-    @JsonKey("table_name")
+    @SerializedName("table_name")
     private String tableName;
-    @JsonKey("status")
+    @SerializedName("status")
     private String status;
-    @JsonKey("bill_status")
+    @SerializedName("bill_status")
     private String billStatus;
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @JsonKey("final_amount")
+    @SerializedName("final_amount")
     private double finalAmount;
-    @JsonKey("create_at")
+    @SerializedName("create_at")
     private long createAt;
-    @JsonKey("update_at")
+    @SerializedName("update_at")
     private long updateAt;
-    @JsonKey("final_at")
+    @SerializedName("final_at")
     private long finalAt;
     /**
      * Boxed, so it can be null, unlike the other timestamps, which default to 0.
      */
-    @JsonKey("closed_at")
+    @SerializedName("closed_at")
     private Long closedAt;
-    @JsonKey("close_reason")
+    @SerializedName("close_reason")
     private String closeReason;
-    @JsonKey("order_codes")
+    @SerializedName("order_codes")
     private ArrayList<String> orderCodes = new ArrayList<>();
-    @JsonKey("expire_at")
+    @SerializedName("expire_at")
     private long expireAt;
 
     public boolean hasId() {

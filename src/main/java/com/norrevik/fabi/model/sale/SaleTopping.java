@@ -7,26 +7,26 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.SaleIdUtil;
 
 import data.LocalDataStore;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
 public class SaleTopping extends SaleDetail {
 
-    @JsonKey("hash_group")
+    @SerializedName("hash_group")
     private String hashGroup;
-    @JsonKey("id_group_cus")
+    @SerializedName("id_group_cus")
     private String idGroupCus;
-    @JsonKey("check_active")
+    @SerializedName("check_active")
     public int checkActive = 0;
-    @JsonKey("sub_topping")
+    @SerializedName("sub_topping")
     private ArrayList<SaleTopping> subToppings = new ArrayList<>();
     /**
      * transient, so it is left out of Java serialization and, by default, of Gson output.
      */
     private transient boolean selected = false;
-    @JsonKey("raw_quantity")
+    @SerializedName("raw_quantity")
     private double rawQuantity = 0;
 
     /**
@@ -40,7 +40,7 @@ public class SaleTopping extends SaleDetail {
         LocalDataStore store = App.getInstance().getLocalDataStore();
         employeeId = store.getId();
         employeeName = store.getDisplayName();
-        tranIdDetail = "SDTOP_" + SaleIdUtil.newTimestampKey();
+        idSaleDetail = "SDTOP_" + SaleIdUtil.newTimestampKey();
     }
 
     public void setIdGroupCus(String idGroupCus) {

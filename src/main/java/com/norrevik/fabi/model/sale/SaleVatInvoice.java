@@ -2,45 +2,45 @@ package com.norrevik.fabi.model.sale;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SaleVatInvoice implements Serializable {
-    @JsonKey("inv_buyerDisplayName") private String buyerDisplayName;
-    @JsonKey("inv_buyerEmail") private String buyerEmail;
+    @SerializedName("inv_buyerDisplayName") private String buyerDisplayName;
+    @SerializedName("inv_buyerEmail") private String buyerEmail;
 
-    @JsonKey("inv_buyerIdentityCard") private String buyerIdentityCard;
-    @JsonKey("inv_buyerAddressLine") private String buyerAddressLine;
-    @JsonKey("inv_buyerLegalName") private String buyerLegalName;
-    @JsonKey("inv_buyerTaxCode") private String buyerTaxCode;
-    @JsonKey("inv_buyerBankAccount") private String buyerBankAccount;
-    @JsonKey("inv_buyerBankName") private String buyerBankName;
-    @JsonKey("is_sync_vat") private int syncVat;
-    @JsonKey("total_amount") private double totalAmount;
-    @JsonKey("tran_id") private String tranId;
-    @JsonKey("tran_id_sync_vat") private String tranIdSyncVat;
-    @JsonKey("enable_vat_pos") private int enableVatPos;
+    @SerializedName("inv_buyerIdentityCard") private String buyerIdentityCard;
+    @SerializedName("inv_buyerAddressLine") private String buyerAddressLine;
+    @SerializedName("inv_buyerLegalName") private String buyerLegalName;
+    @SerializedName("inv_buyerTaxCode") private String buyerTaxCode;
+    @SerializedName("inv_buyerBankAccount") private String buyerBankAccount;
+    @SerializedName("inv_buyerBankName") private String buyerBankName;
+    @SerializedName("is_sync_vat") private int syncVat;
+    @SerializedName("total_amount") private double totalAmount;
+    @SerializedName("tran_id") private String tranId;
+    @SerializedName("tran_id_sync_vat") private String tranIdSyncVat;
+    @SerializedName("enable_vat_pos") private int enableVatPos;
     /**
      * Defaults to "COMPANY" unless setType is called.
      */
-    @JsonKey("type") private String type = "COMPANY";
-    @JsonKey("reservation_code") private String reservationCode;
-    @JsonKey("vat_invoice_number") private String vatInvoiceNumber;
-    @JsonKey("vat_invoice_date") private long vatInvoiceDate;
+    @SerializedName("type") private String type = "COMPANY";
+    @SerializedName("reservation_code") private String reservationCode;
+    @SerializedName("vat_invoice_number") private String vatInvoiceNumber;
+    @SerializedName("vat_invoice_date") private long vatInvoiceDate;
     /**
      * The JSON key differs from the field name. Keep the key as it is when renaming the field.
      */
-    @JsonKey("sdtnmua") private String buyerPhone;
-    @JsonKey("note") private String note;
-    @JsonKey("passport_number") private String passportNumber;
-    @JsonKey("budget_unit_code") private String budgetUnitCode;
-    @JsonKey("time_update") private long timeUpdate;
-    @JsonKey("bill_auto_export_vat") private int billAutoExportVat;
-    @JsonKey("auto_export_vat") private int autoExportVat;
-    @JsonKey("auto_vat_export_delay") private int autoVatExportDelay;
-    @JsonKey("ref_id") private String refId;
+    @SerializedName("sdtnmua") private String buyerPhone;
+    @SerializedName("note") private String note;
+    @SerializedName("passport_number") private String passportNumber;
+    @SerializedName("budget_unit_code") private String budgetUnitCode;
+    @SerializedName("time_update") private long timeUpdate;
+    @SerializedName("bill_auto_export_vat") private int billAutoExportVat;
+    @SerializedName("auto_export_vat") private int autoExportVat;
+    @SerializedName("auto_vat_export_delay") private int autoVatExportDelay;
+    @SerializedName("ref_id") private String refId;
 
     public SaleVatInvoice() {
         // Stamps the construction time in epoch milliseconds.

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.sale;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,9 +11,9 @@ import java.io.Serializable;
  */
 public class SaleWallet implements Serializable {
 
-    @JsonKey("wallet_id") private String walletId;
-    @JsonKey("wallet_name") private String walletName;
-    @JsonKey("balance") private double balance;
+    @SerializedName("wallet_id") private String walletId;
+    @SerializedName("wallet_name") private String walletName;
+    @SerializedName("balance") private double balance;
 
     public SaleWallet() {
         balance = 0;

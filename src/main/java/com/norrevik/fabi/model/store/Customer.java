@@ -9,42 +9,42 @@ import com.norrevik.fabi.util.KeyboardUtils;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Customer record read through JsonKey; several string fields default to "" so their getters
+ * Customer record read through SerializedName; several string fields default to "" so their getters
  * return a non-null value unless a null is set or read in.
  */
 public class Customer implements Serializable {
-    @JsonKey("address")
+    @SerializedName("address")
     private String address;
-    @JsonKey("birthday")
+    @SerializedName("birthday")
     private String birthday = "";
-    @JsonKey("created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @JsonKey("email")
+    @SerializedName("email")
     private String email = "";
-    @JsonKey("first_name")
+    @SerializedName("first_name")
     private String firstName = "";
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
-    @JsonKey("last_name")
+    @SerializedName("last_name")
     private String lastName = "";
-    @JsonKey("Membership_Type_Id")
+    @SerializedName("Membership_Type_Id")
     private String membershipTypeId = "";
-    @JsonKey("Membership_Type_Name")
+    @SerializedName("Membership_Type_Name")
     private String membershipTypeName = "";
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("phone")
+    @SerializedName("phone")
     private String phone = "";
-    @JsonKey("pos_id")
+    @SerializedName("pos_id")
     private long posId;
-    @JsonKey("pos_parent")
+    @SerializedName("pos_parent")
     private String posParent;
-    @JsonKey("point")
+    @SerializedName("point")
     private double point;
-    @JsonKey("memberExtraInfo")
+    @SerializedName("memberExtraInfo")
     MemberStats memberExtraInfo;
     public static final String CUSTOMER_TYPE = "PM_CUSTOMER";
 
@@ -59,11 +59,11 @@ public class Customer implements Serializable {
     }
 
     /**
-     * Only the address goes through KeyboardUtils.normalizeText; the other setters store their
+     * Only the address goes through KeyboardUtils.normalize; the other setters store their
      * argument unchanged.
      */
     public final void setAddress(String str) {
-        this.address = KeyboardUtils.normalizeText(str);
+        this.address = KeyboardUtils.normalize(str);
     }
 
     public final String getBirthday() {

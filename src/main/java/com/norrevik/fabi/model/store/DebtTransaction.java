@@ -1,19 +1,19 @@
 package com.norrevik.fabi.model.store;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class DebtTransaction implements Serializable {
-    @JsonKey("debt_amount")
+    @SerializedName("debt_amount")
     private double debtAmount;
-    @JsonKey("tran_date")
+    @SerializedName("tran_date")
     private long tranDate;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
-    @JsonKey("tran_no")
+    @SerializedName("tran_no")
     private String tranNo;
 
     public double getDebtAmount() {

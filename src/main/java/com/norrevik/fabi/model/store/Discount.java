@@ -2,18 +2,18 @@ package com.norrevik.fabi.model.store;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Discount implements Serializable {
-    @JsonKey("discount")
+    @SerializedName("discount")
     private double discount;
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("value_vat")
+    @SerializedName("value_vat")
     private double valueVat;
-    @JsonKey("from_date")
+    @SerializedName("from_date")
     private long fromDate;
-    @JsonKey("to_date")
+    @SerializedName("to_date")
     private long toDate;
 
     public final double getDiscount() {

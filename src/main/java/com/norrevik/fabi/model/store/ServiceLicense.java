@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.store;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,13 +8,13 @@ import java.io.Serializable;
  * isTrial starts at 1, and only disableTrial moves it to 0.
  */
 public class ServiceLicense implements Serializable {
-    @JsonKey("dateEnd")
+    @SerializedName("dateEnd")
     private String dateEnd;
-    @JsonKey("isTrial")
+    @SerializedName("isTrial")
     private int isTrial = 1;
-    @JsonKey("productCode")
+    @SerializedName("productCode")
     private String productCode;
-    @JsonKey("serviceCode")
+    @SerializedName("serviceCode")
     private String serviceCode;
 
     public int getIsTrial() {

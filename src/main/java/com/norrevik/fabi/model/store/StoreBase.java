@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.store;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,21 +9,21 @@ import java.io.Serializable;
  */
 public class StoreBase implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     protected String id;
 
-    @JsonKey("store_id")
+    @SerializedName("store_id")
     protected String storeId;
 
     /**
      * Stays "Fabi_default" until a store name is assigned.
      */
-    @JsonKey("store_name")
+    @SerializedName("store_name")
     protected String storeName = "Fabi_default";
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     protected String brandUid;
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     protected String companyUid;
 
     public String getId() {

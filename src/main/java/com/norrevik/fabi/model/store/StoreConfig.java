@@ -12,64 +12,64 @@ import java.util.Calendar;
 import java.util.Iterator;
 
 import app.flags.BitFilter;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Store settings read through JsonKey. Most int fields are 0/1 switches. Others are bit masks,
+ * Store settings read through SerializedName. Most int fields are 0/1 switches. Others are bit masks,
  * which the *Flag(int) methods test by bit index, or small mode numbers.
  */
 public class StoreConfig implements Serializable {
-    @JsonKey("bank_id")
+    @SerializedName("bank_id")
     private String bankId;
-    @JsonKey("bank_name")
+    @SerializedName("bank_name")
     private String bankName;
-    @JsonKey("bank_acc")
+    @SerializedName("bank_acc")
     private String bankAcc;
-    @JsonKey("bank_acc_name")
+    @SerializedName("bank_acc_name")
     private String bankAccName;
-    @JsonKey("show_item_price_zero")
+    @SerializedName("show_item_price_zero")
     private int showItemPriceZero;
-    @JsonKey("subscription_info")
+    @SerializedName("subscription_info")
     private ServiceLicense subscriptionInfo;
-    @JsonKey("inv_link_search")
+    @SerializedName("inv_link_search")
     private String invLinkSearch;
-    @JsonKey("value_vat")
+    @SerializedName("value_vat")
     private String valueVat;
-    @JsonKey("discounts_vat_hkd")
+    @SerializedName("discounts_vat_hkd")
     private ArrayList<Discount> discountsVatHkd;
-    @JsonKey("sale_change_vat_enable")
+    @SerializedName("sale_change_vat_enable")
     private int saleChangeVatEnable;
-    @JsonKey("partner_bypass_enable")
+    @SerializedName("partner_bypass_enable")
     private int partnerBypassEnable = 0;
-    @JsonKey("partner_bypass_ids")
+    @SerializedName("partner_bypass_ids")
     private String partnerBypassIds = "";
-    @JsonKey("device_receive_online")
+    @SerializedName("device_receive_online")
     private String deviceReceiveOnline;
-    @JsonKey("print_type")
+    @SerializedName("print_type")
     private String printType = PRINT_TYPE_PROVISIONAL_INVOICE;
-    @JsonKey("print_limit")
+    @SerializedName("print_limit")
     private int printLimit = 0;
-    @JsonKey("enable_change_item_in_store")
+    @SerializedName("enable_change_item_in_store")
     private int enableChangeItemInStore = 0;
-    @JsonKey("enable_checkin_by_phone_number")
+    @SerializedName("enable_checkin_by_phone_number")
     private int enableCheckinByPhoneNumber = 0;
-    @JsonKey("ahamove_payment_method")
+    @SerializedName("ahamove_payment_method")
     private String ahamovePaymentMethod = "AHAMOVE";
-    @JsonKey("pin_code")
+    @SerializedName("pin_code")
     private String pinCode = "";
-    @JsonKey("operate_model")
+    @SerializedName("operate_model")
     private int operateModel = 0;
-    @JsonKey("tracking_sale")
+    @SerializedName("tracking_sale")
     private int trackingSale = 0;
-    @JsonKey("use_order_control")
+    @SerializedName("use_order_control")
     private int useOrderControl = 0;
-    @JsonKey("split_combo")
+    @SerializedName("split_combo")
     private int splitCombo = 0;
-    @JsonKey("group_item_print")
+    @SerializedName("group_item_print")
     private int groupItemPrint = 0;
-    @JsonKey("bill_template")
+    @SerializedName("bill_template")
     private int billTemplate = 0;
-    @JsonKey("tran_no_syn_order")
+    @SerializedName("tran_no_syn_order")
     private int tranNoSynOrder = 1;
 
     /**
@@ -79,46 +79,46 @@ public class StoreConfig implements Serializable {
      *     2. disable completely
      * </pre>
      */
-    @JsonKey("disable_shift_total_amount")
+    @SerializedName("disable_shift_total_amount")
     private int disableShiftTotalAmount = 0;
-    @JsonKey("only_print_label_ta")
+    @SerializedName("only_print_label_ta")
     private int onlyPrintLabelTa = 0;
-    @JsonKey("state_print_order")
+    @SerializedName("state_print_order")
     private int statePrintOrder = 0;
 
-    @JsonKey("prevent_create_custom_item")
+    @SerializedName("prevent_create_custom_item")
     private int preventCreateCustomItem = 0;
-    @JsonKey("prevent_cashier_edit_printer")
+    @SerializedName("prevent_cashier_edit_printer")
     private int preventCashierEditPrinter = 0;
-    @JsonKey("exchange_points_for_voucher")
+    @SerializedName("exchange_points_for_voucher")
     private int exchangePointsForVoucher = 0;
-    @JsonKey("view_voucher_of_member")
+    @SerializedName("view_voucher_of_member")
     private int viewVoucherOfMember = 0;
-    @JsonKey("find_member")
+    @SerializedName("find_member")
     private int findMember = 0;
-    @JsonKey("enable_edit_item_price_while_selling")
+    @SerializedName("enable_edit_item_price_while_selling")
     private int enableEditItemPriceWhileSelling = 0;
-    @JsonKey("disable_print_button_in_payment_screen")
+    @SerializedName("disable_print_button_in_payment_screen")
     private int disablePrintButtonInPaymentScreen = 0;
-    @JsonKey("ahamove_voucher_default")
+    @SerializedName("ahamove_voucher_default")
     private String ahamoveVoucherDefault = "";
-    @JsonKey("grab_voucher_default")
+    @SerializedName("grab_voucher_default")
     private String grabVoucherDefault = "";
-    @JsonKey("is_show_logo_in_provisional_invoice")
+    @SerializedName("is_show_logo_in_provisional_invoice")
     private int showLogoInProvisionalInvoice = 0;
-    @JsonKey("enable_delete_order_bill")
+    @SerializedName("enable_delete_order_bill")
     private int enableDeleteOrderBill = 0;
-    @JsonKey("enable_tab_delivery")
+    @SerializedName("enable_tab_delivery")
     private int enableTabDelivery = 1;
-    @JsonKey("report_item_combo_split")
+    @SerializedName("report_item_combo_split")
     private int reportItemComboSplit = 0;
-    @JsonKey("enable_tran_no_prefix")
+    @SerializedName("enable_tran_no_prefix")
     private int enableTranNoPrefix = 0;
-    @JsonKey("tran_no_prefix")
+    @SerializedName("tran_no_prefix")
     private String tranNoPrefix = "";
-    @JsonKey("reset_tran_no_period")
+    @SerializedName("reset_tran_no_period")
     private String resetTranNoPeriod = RESET_PERIOD_DAILY;
-    @JsonKey("enable_note_delete_item")
+    @SerializedName("enable_note_delete_item")
     private int enableNoteDeleteItem = 0;
     /**
      * <pre>
@@ -128,19 +128,19 @@ public class StoreConfig implements Serializable {
      * }
      * </pre>
      */
-    @JsonKey("tem_invoice_fake_bill")
+    @SerializedName("tem_invoice_fake_bill")
     private int temInvoiceFakeBill = 0;
-    @JsonKey("enable_count_money")
+    @SerializedName("enable_count_money")
     private int enableCountMoney = 0;
-    @JsonKey("bill_not_show_item_zero")
+    @SerializedName("bill_not_show_item_zero")
     private int billNotShowItemZero = 0;
-    @JsonKey("require_number_peo")
+    @SerializedName("require_number_peo")
     private int requireNumberPeople = 0;
-    @JsonKey("service_charge_optional")
+    @SerializedName("service_charge_optional")
     private int serviceChargeOptional = 0;
-    @JsonKey("print_bill_split")
+    @SerializedName("print_bill_split")
     private int printBillSplit = 0;
-    @JsonKey("enable_cash_drawer")
+    @SerializedName("enable_cash_drawer")
     private int enableCashDrawer = 0;
     /**
      * <pre>
@@ -148,82 +148,82 @@ public class StoreConfig implements Serializable {
      *     1: export automatically
      * </pre>
      */
-    @JsonKey("auto_export_vat")
+    @SerializedName("auto_export_vat")
     private int autoExportVat = 0;
     /**
      * 4095 is 0xFFF, so bits 0 to 11 (FLAG_BIT_0 to FLAG_BIT_11) are all set by default.
      */
-    @JsonKey("vat_field_visibility")
+    @SerializedName("vat_field_visibility")
     private int vatFieldVisibility = 4095;
-    @JsonKey("vat_field_is_required")
+    @SerializedName("vat_field_is_required")
     private int vatFieldIsRequired = 0;
-    @JsonKey("vat_field_visibility_individual")
+    @SerializedName("vat_field_visibility_individual")
     private int vatFieldVisibilityIndividual = 0;
-    @JsonKey("vat_field_is_required_individual")
+    @SerializedName("vat_field_is_required_individual")
     private int vatFieldIsRequiredIndividual = 0;
-    @JsonKey("require_pin_reprint")
+    @SerializedName("require_pin_reprint")
     private int requirePinReprint = 0; // int 0 : inactive, 1 : active
-    @JsonKey("time_out_use_pin")
+    @SerializedName("time_out_use_pin")
     private double timeOutUsePin = 0;
-    @JsonKey("net_work")
+    @SerializedName("net_work")
     private int netWork = 0;
-    @JsonKey("has_aeon_export")
+    @SerializedName("has_aeon_export")
     private int hasAeonExport = 0;
-    @JsonKey("open_at")
+    @SerializedName("open_at")
     private int openAt = 0;
-    @JsonKey("is_run_buffet")
+    @SerializedName("is_run_buffet")
     private int runBuffet = 0;
 
-    @JsonKey("expanded_revenue_formula")
+    @SerializedName("expanded_revenue_formula")
     private ArrayList<String> expandedRevenueFormula = new ArrayList<>();
 
-    @JsonKey("print_qrcode_pay")
+    @SerializedName("print_qrcode_pay")
     private int printQrcodePay = 0;
-    @JsonKey("require_buffet_item")
+    @SerializedName("require_buffet_item")
     private int requireBuffetItem = 0;
-    @JsonKey("is_revenue_include_vat")
+    @SerializedName("is_revenue_include_vat")
     private int revenueIncludeVat = 1; // 0 không bao gồm, 1 bao gồm
-    @JsonKey("export_time_vat")
+    @SerializedName("export_time_vat")
     private int exportTimeVat = 0;
-    @JsonKey("require_vat_info")
+    @SerializedName("require_vat_info")
     private int requireVatInfo = 0;
-    @JsonKey("allow_remove_shift_open")
+    @SerializedName("allow_remove_shift_open")
     private int allowRemoveShiftOpen = 0;
-    @JsonKey("sources_label_print")
+    @SerializedName("sources_label_print")
     private ArrayList<String> sourcesLabelPrint = new ArrayList<>();
-    @JsonKey("sources_print")
+    @SerializedName("sources_print")
     private ArrayList<String> sourcesPrint = new ArrayList<>();
-    @JsonKey("sources_not_print")
+    @SerializedName("sources_not_print")
     private ArrayList<String> sourcesNotPrint = new ArrayList<>();
-    @JsonKey("partner_id")
+    @SerializedName("partner_id")
     private String partnerId = "";
-    @JsonKey("einvoice_item_name_separator")
+    @SerializedName("einvoice_item_name_separator")
     private String einvoiceItemNameSeparator = "";
-    @JsonKey("time_after_lock")
+    @SerializedName("time_after_lock")
     private double timeAfterLock = 0;
-    @JsonKey("time_lock_data")
+    @SerializedName("time_lock_data")
     private long timeLockData = 0;
-    @JsonKey("payment_method_aeon_selected")
+    @SerializedName("payment_method_aeon_selected")
     private ArrayList<String> paymentMethodAeonSelected = new ArrayList<>();
-    @JsonKey("print_item_switch_table")
+    @SerializedName("print_item_switch_table")
     private int printItemSwitchTable = 0;
-    @JsonKey("no_kick_pda")
+    @SerializedName("no_kick_pda")
     private int noKickPda = 0;
-    @JsonKey("close_shift_auto_logout")
+    @SerializedName("close_shift_auto_logout")
     private int closeShiftAutoLogout = 0;
-    @JsonKey("multi_voucher")
+    @SerializedName("multi_voucher")
     private int multiVoucher = 0;
-    @JsonKey("bill_auto_export_vat")
+    @SerializedName("bill_auto_export_vat")
     private int billAutoExportVat = 0;
-    @JsonKey("print_bill_order_area")
+    @SerializedName("print_bill_order_area")
     public int printBillOrderArea;
-    @JsonKey("auto_confirm_o2o_post_paid")
+    @SerializedName("auto_confirm_o2o_post_paid")
     public int autoConfirmO2oPostPaid = 0;
-    @JsonKey("new_ui_payment_momo")
+    @SerializedName("new_ui_payment_momo")
     private int newUiPaymentMomo = 0;
-    @JsonKey("counter_code")
+    @SerializedName("counter_code")
     private String counterCode;
-    @JsonKey("counter_mails")
+    @SerializedName("counter_mails")
     private ArrayList<String> counterMails = new ArrayList<>();
     /**
      * Values compared against saleChangeVatEnable by the isVatMode* methods.
@@ -233,27 +233,27 @@ public class StoreConfig implements Serializable {
     public static int VAT_MODE_THREE = 3;
     public static int VAT_MODE_FOUR = 4;
     public static int VAT_MODE_FIVE = 5;
-    @JsonKey("is_menu_by_source")
+    @SerializedName("is_menu_by_source")
     private int menuBySource;
-    @JsonKey("vat_warning")
+    @SerializedName("vat_warning")
     private int vatWarning = 0;
-    @JsonKey("auto_check_momo_aio")
+    @SerializedName("auto_check_momo_aio")
     private int autoCheckMomoAio;
-    @JsonKey("secondary_screen_image")
+    @SerializedName("secondary_screen_image")
     private String secondaryScreenImage;
-    @JsonKey("secondary_screen_video")
+    @SerializedName("secondary_screen_video")
     private String secondaryScreenVideo;
-    @JsonKey("momo_pay_later_campaign")
+    @SerializedName("momo_pay_later_campaign")
     private boolean momoPayLaterCampaign = false;
-    @JsonKey("change_log_detail")
+    @SerializedName("change_log_detail")
     private int changeLogDetail;
-    @JsonKey("require_done_all_sale")
+    @SerializedName("require_done_all_sale")
     private int requireDoneAllSale;
-    @JsonKey("o2o_operation_model")
+    @SerializedName("o2o_operation_model")
     private String o2oOperationModel;
-    @JsonKey("auto_vat_export_delay")
+    @SerializedName("auto_vat_export_delay")
     private int autoVatExportDelay;
-    @JsonKey("customer_default_vat")
+    @SerializedName("customer_default_vat")
     private SaleVatInvoice customerDefaultVat;
 
     public static final String PRINT_TYPE_NO_PRINT = "NO_PRINT";
@@ -374,6 +374,15 @@ public class StoreConfig implements Serializable {
 
     public final boolean isVatModeOne() {
         return this.saleChangeVatEnable == VAT_MODE_ONE;
+    }
+
+    public final boolean isVatEnabled() {
+        return this.saleChangeVatEnable != 0;
+    }
+
+    // VAT taken from each item's own rate: per-item modes three and four, and mode five.
+    public final boolean isItemVat() {
+        return isVatModeThreeOrFour() || isVatModeFive();
     }
 
     /**
@@ -936,7 +945,7 @@ public class StoreConfig implements Serializable {
     public final boolean isNotPrintedForItem(Sale item) {
         if (item.isPrintedTwice()) return false;
         if (this.sourcesNotPrint == null || this.sourcesNotPrint.isEmpty()) return false;
-        boolean contains = this.sourcesNotPrint.contains(item.commission());
+        boolean contains = this.sourcesNotPrint.contains(item.getSourceDeli());
         return contains;
     }
 }

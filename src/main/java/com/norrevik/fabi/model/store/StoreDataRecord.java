@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norrevik.fabi.app.App;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,9 +14,9 @@ import java.io.Serializable;
 public class StoreDataRecord implements Serializable {
     public static final String CUSTOMER_TAG = "PM_CUSTOMER";
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("data")
+    @SerializedName("data")
     private String data;
 
     /**
@@ -26,7 +26,7 @@ public class StoreDataRecord implements Serializable {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return (StoreDataRecord) App.getInstance().getGson().b(StoreDataRecord.class, data);
+        return (StoreDataRecord) App.getInstance().getGson().fromJson(data, StoreDataRecord.class);
     }
 
     /**

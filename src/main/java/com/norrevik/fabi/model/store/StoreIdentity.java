@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.store;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,23 +8,23 @@ import java.io.Serializable;
  * Identity fields read from JSON. storeUid can only be set here, as it has no getter.
  */
 public class StoreIdentity implements Serializable {
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("city_uid")
+    @SerializedName("city_uid")
     private String cityUid;
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @JsonKey("otp")
+    @SerializedName("otp")
     private String otp;
-    @JsonKey("store_id")
+    @SerializedName("store_id")
     private String storeId;
-    @JsonKey("store_name")
+    @SerializedName("store_name")
     private String storeName;
-    @JsonKey("brand_id")
+    @SerializedName("brand_id")
     private String brandId;
-    @JsonKey("fb_store_id")
+    @SerializedName("fb_store_id")
     private String fbStoreId;
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
     public String getBrandId() {

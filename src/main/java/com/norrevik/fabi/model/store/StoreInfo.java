@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.other.CityEntity;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Store details loaded from JSON. Field initializers such as currency "VND" and empty strings are
@@ -25,44 +25,44 @@ public class StoreInfo extends StoreBase{
 
     private static final long serialVersionUID = -6737882570791275775L;
 
-    @JsonKey("description")
+    @SerializedName("description")
     private String description = "";
-    @JsonKey("pos_parent")
+    @SerializedName("pos_parent")
     private String posParent = "";
-    @JsonKey("phone_number")
+    @SerializedName("phone_number")
     private String phoneNumber = "";
-    @JsonKey("phone")
+    @SerializedName("phone")
     private String phone = "";
-    @JsonKey("address")
+    @SerializedName("address")
     private String address = "";
-    @JsonKey("city_id")
+    @SerializedName("city_id")
     private String cityId;
-    @JsonKey("city")
+    @SerializedName("city")
     private CityEntity city;
-    @JsonKey("latitude")
+    @SerializedName("latitude")
     private double latitude;
-    @JsonKey("longitude")
+    @SerializedName("longitude")
     private double longitude;
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private StoreConfig extraData = new StoreConfig();
-    @JsonKey("expiry_date")
+    @SerializedName("expiry_date")
     private long expiryDate = 0;
-    @JsonKey("currency")
+    @SerializedName("currency")
     private String currency = "VND";
-    @JsonKey("is_ahamove_active")
+    @SerializedName("is_ahamove_active")
     private int isAhamoveActive = 0;
-    @JsonKey("fb_store_id")
+    @SerializedName("fb_store_id")
     private String fbStoreId;
-    @JsonKey("locale_id")
+    @SerializedName("locale_id")
     private String localeId;
-    @JsonKey("background")
+    @SerializedName("background")
     private String background;
 
     /**
      * Writes under "KEY_POS_DATA". Any code that reads this store back must use the same key.
      */
     public void saveToPrefs() {
-        App.getInstance().getPrefs().putString("KEY_POS_DATA", DateUtil.encode(new Gson().i(this)));
+        App.getInstance().getPrefs().putString("KEY_POS_DATA", KeyboardUtils.encode(new Gson().toJson(this)));
     }
 
     /**

@@ -6,6 +6,7 @@ import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * type holds one of the TYPE_ constants. typeDescription, typeCost and category start as "" rather
@@ -18,27 +19,27 @@ public class CashCostItem implements Serializable {
     public static final String TYPE_ZERO_COST = "ZERO_COST";
     public static final String TYPE_DEBT = "DEBT";
 
-    @mc.b_2("id")
+    @SerializedName("id")
     protected String id;
-    @mc.b_2("profession_id")
+    @SerializedName("profession_id")
     protected String professionId;
-    @mc.b_2("profession_name")
+    @SerializedName("profession_name")
     protected String professionName;
-    @mc.b_2("image")
+    @SerializedName("image")
     protected String image;
-    @mc.b_2("type")
+    @SerializedName("type")
     protected String type;
-    @mc.b_2("amount")
+    @SerializedName("amount")
     protected double amount;
-    @mc.b_2("type_description")
+    @SerializedName("type_description")
     protected String typeDescription = "";
-    @mc.b_2("type_cost")
+    @SerializedName("type_cost")
     protected String typeCost = "";
-    @mc.b_2("profession_image")
+    @SerializedName("profession_image")
     protected String professionImage;
-    @mc.b_2("cost")
+    @SerializedName("cost")
     protected double cost;
-    @mc.b_2("category")
+    @SerializedName("category")
     protected String category = "";
 
     /**
@@ -48,7 +49,7 @@ public class CashCostItem implements Serializable {
     public static ArrayList parseList(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                return (ArrayList) App.getInstance().getGson().d(json, new DmProfession$1().d());
+                return (ArrayList) App.getInstance().getGson().fromJson(json, new DmProfession$1().getType());
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }

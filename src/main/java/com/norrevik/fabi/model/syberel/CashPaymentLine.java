@@ -1,14 +1,15 @@
 package com.norrevik.fabi.model.syberel;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One payment method and its amount. paymentMethodId can be set but has no getter in this class.
  */
 public class CashPaymentLine implements Serializable {
-    @mc.b_2("payment_method_id")   private String paymentMethodId;
-    @mc.b_2("payment_method_name") private String paymentMethodName;
-    @mc.b_2("amount")              private double amount;
+    @SerializedName("payment_method_id")   private String paymentMethodId;
+    @SerializedName("payment_method_name") private String paymentMethodName;
+    @SerializedName("amount")              private double amount;
 
     public final double getAmount() {
         return amount;

@@ -7,6 +7,7 @@ import com.norrevik.fabi.util.SaleIdUtil;
 
 import java.io.Serializable;
 import java.util.Calendar;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * type holds one of the TYPE_ constants. The payment-method getters fill in defaults when their
@@ -18,23 +19,23 @@ public class CashTransaction implements Serializable {
     public static final String TYPE_KHDC = "KHDC";
     public static final String TYPE_CASH_IN_OUT = "CASH_IN_OUT";
 
-    @mc.b_2("cash_id")         protected String cashId;
-    @mc.b_2("employee_email")  protected String employeeEmail;
-    @mc.b_2("shift_id")        protected String shiftId;
-    @mc.b_2("shift_name")      protected String shiftName;
-    @mc.b_2("type")            protected String type;
-    @mc.b_2("time")            protected long time;
-    @mc.b_2("note")            protected String note;
-    @mc.b_2("amount")          protected double amount;
-    @mc.b_2("company_uid")     protected String companyUid;
-    @mc.b_2("brand_uid")       protected String brandUid;
-    @mc.b_2("store_uid")       protected String storeUid;
-    @mc.b_2("re_print")        private int rePrint = 0;
-    @mc.b_2("profession_uid")  private String professionUid;
-    @mc.b_2("profession_name") private String professionName = "";
-    @mc.b_2("payment_method_id") private String paymentMethodId = "";
-    @mc.b_2("payment_method_name") private String paymentMethodName = "";
-    @mc.b_2("tran_id") private String tranId;
+    @SerializedName("cash_id")         protected String cashId;
+    @SerializedName("employee_email")  protected String employeeEmail;
+    @SerializedName("shift_id")        protected String shiftId;
+    @SerializedName("shift_name")      protected String shiftName;
+    @SerializedName("type")            protected String type;
+    @SerializedName("time")            protected long time;
+    @SerializedName("note")            protected String note;
+    @SerializedName("amount")          protected double amount;
+    @SerializedName("company_uid")     protected String companyUid;
+    @SerializedName("brand_uid")       protected String brandUid;
+    @SerializedName("store_uid")       protected String storeUid;
+    @SerializedName("re_print")        private int rePrint = 0;
+    @SerializedName("profession_uid")  private String professionUid;
+    @SerializedName("profession_name") private String professionName = "";
+    @SerializedName("payment_method_id") private String paymentMethodId = "";
+    @SerializedName("payment_method_name") private String paymentMethodName = "";
+    @SerializedName("tran_id") private String tranId;
 
     /**
      * Builds cashId as "CAIO_" + POS id + encoded time + three random characters. Every call reads

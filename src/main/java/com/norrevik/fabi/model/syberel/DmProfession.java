@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profession entry parsed from JSON. The class has a no-arg constructor, so Gson keeps field
@@ -16,32 +17,32 @@ import java.util.List;
  */
 public class DmProfession implements Serializable {
     //////Fields
-    @t4.c_2("id")
+    @SerializedName("id")
     protected String rowId;
-    @t4.c_2("type")
+    @SerializedName("type")
     protected String type;
 
     /**
      * Missing description, cost type and category stay "" rather than null.
      */
-    @t4.c_2("type_description")
+    @SerializedName("type_description")
     protected String typeDescription = "";
-    @t4.c_2("type_cost")
+    @SerializedName("type_cost")
     protected String typeCost = "";
-    @t4.c_2("category")
+    @SerializedName("category")
     protected String category = "";
-    @t4.c_2("amount")
+    @SerializedName("amount")
     protected double amount;
-    @t4.c_2("cost")
+    @SerializedName("cost")
     protected double cost;
 
-    @t4.c_2("profession_id")
+    @SerializedName("profession_id")
     protected String professionId;
-    @t4.c_2("profession_name")
+    @SerializedName("profession_name")
     protected String professionName;
-    @t4.c_2("profession_image")
+    @SerializedName("profession_image")
     protected String professionImage;
-    @t4.c_2("image")
+    @SerializedName("image")
     protected String image;
 
 

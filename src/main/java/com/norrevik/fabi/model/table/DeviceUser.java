@@ -7,12 +7,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.pdanet.PdaOrder;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.UniqueTimestampGenerator;
 
 import app.account.UserSession;
 import app.config.SessionInfo;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -25,35 +25,35 @@ public class DeviceUser implements Serializable {
      * Two copies of the transaction id, serialized under "tranid" and "tran_id". setTranId and
      * clear keep them equal, toPdaOrder reads tranId, and toString prints tranid.
      */
-    @JsonKey("tranid")
+    @SerializedName("tranid")
     private String tranid = "";
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId = "";
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
-    @JsonKey("device_name")
+    @SerializedName("device_name")
     private String deviceName;
-    @JsonKey(value = "employee_id")
+    @SerializedName(value = "employee_id")
     private String employeeId;
-    @JsonKey(value = "employee_name")
+    @SerializedName(value = "employee_name")
     private String employeeName;
-    @JsonKey(value = "revision")
+    @SerializedName(value = "revision")
     private long revision = 0;
-    @JsonKey(value = "table_id")
+    @SerializedName(value = "table_id")
     private String tableId = "";
     /**
      * Read from the POS config on every construction, including Gson parsing through the no-arg
      * constructor, so the App instance must already hold a config.
      */
-    @JsonKey(value = "store_uid")
+    @SerializedName(value = "store_uid")
     private String storeUid = App.getInstance().getPosConfig().getStoreUid();
-    @JsonKey(value = "type_device")
+    @SerializedName(value = "type_device")
     private String typeDevice;
-    @JsonKey(value = "time")
+    @SerializedName(value = "time")
     private long time = System.currentTimeMillis();
-    @JsonKey("message")
+    @SerializedName("message")
     private String message;
-    @JsonKey("reject_permissions")
+    @SerializedName("reject_permissions")
     private ArrayList<String> rejectPermissions;
 
     /**
@@ -63,7 +63,7 @@ public class DeviceUser implements Serializable {
     public DeviceUser() {
         this.revision = this.time;
         Context context = App.getInstance();
-        Pattern pattern = DateUtil.pattern;
+        Pattern pattern = KeyboardUtils.PATTERN;
         // The running app's package name; isFabiApp and isFabiPdaApp compare against it.
         this.typeDevice = context.getPackageName();
     }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.util.CodeUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,81 +19,81 @@ public class DiningTable implements Serializable {
     public static final String TYPE_SWITCH_TABLE = "TYPE_SWITCH_TABLE";
     public static final String TYPE_MERGE_ORDER = "TYPE_MERGE_ORDER";
 
-    @JsonKey("is_print")
+    @SerializedName("is_print")
     private boolean isPrint;
 
-    @JsonKey("total_amount")
+    @SerializedName("total_amount")
     private double totalAmount;
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonKey("table_id")
+    @SerializedName("table_id")
     private String tableId;
 
-    @JsonKey("table_name")
+    @SerializedName("table_name")
     private String tableName = "";
 
-    @JsonKey("area_id")
+    @SerializedName("area_id")
     private String areaId;
 
-    @JsonKey("area_uid")
+    @SerializedName("area_uid")
     private String areaUid;
 
-    @JsonKey("area_name")
+    @SerializedName("area_name")
     private String areaName;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
 
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
 
-    @JsonKey("description")
+    @SerializedName("description")
     private String description = "";
 
-    @JsonKey("active")
+    @SerializedName("active")
     private int active = 1;
 
-    @JsonKey("sort")
+    @SerializedName("sort")
     private int sort = 0;
 
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private TableLayout extraData = new TableLayout();
 
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
 
-    @JsonKey("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
-    @JsonKey("source_id")
+    @SerializedName("source_id")
     private String sourceId;
 
-    @JsonKey("tran_id_group")
+    @SerializedName("tran_id_group")
     private String tranIdGroup = "";
 
-    @JsonKey("is_have_order")
+    @SerializedName("is_have_order")
     private boolean isHaveOrder = false;
 
-    @JsonKey("item_not_done")
+    @SerializedName("item_not_done")
     private double itemNotDone;
 
-    @JsonKey("sale_on_board")
+    @SerializedName("sale_on_board")
     private int saleOnBoard = 0;
 
-    @JsonKey("tran_ids")
+    @SerializedName("tran_ids")
     private ArrayList<String> tranIds = new ArrayList<>();
 
-    @JsonKey("last_order")
+    @SerializedName("last_order")
     private long lastOrder = 0;
 
 
     // số lần in tem
-    @JsonKey("print_temp")
+    @SerializedName("print_temp")
     private int printTemp = 0;
 
     public DiningTable() {
@@ -156,7 +156,7 @@ public class DiningTable implements Serializable {
      */
     public void setExtraDataJson(String json) {
         try {
-            extraData = (TableLayout) App.getInstance().getGson().b(TableLayout.class, json);
+            extraData = (TableLayout) App.getInstance().getGson().fromJson(json, TableLayout.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,10 +211,10 @@ public class DiningTable implements Serializable {
     }
 
     /**
-     * "TABLE_" plus CodeUtil.randomString(4). There is no check against ids already in use.
+     * "TABLE_" plus SaleIdUtil.randomString(4). There is no check against ids already in use.
      */
     public void generateTableId() {
-        tableId = "TABLE_" + CodeUtil.randomString(4);
+        tableId = "TABLE_" + SaleIdUtil.randomString(4);
     }
 
     public void setTableName(String tableName) {
@@ -294,7 +294,7 @@ public class DiningTable implements Serializable {
      * has not run since.
      */
     public String getExtraDataJson() {
-        return App.getInstance().getGson().i(extraData);
+        return App.getInstance().getGson().toJson(extraData);
     }
 
     public long getLastOrder() {

@@ -8,7 +8,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.pdanet.DmLockSale;
 import com.norrevik.fabi.util.DeviceUtil;
 import config.FeatureConfig;
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import store.StoreConfig;
 
 import java.io.Serializable;
@@ -17,43 +17,43 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DmUserLocal implements Serializable {
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
 
-    @JsonKey("device_name")
+    @SerializedName("device_name")
     private String deviceName;
 
-    @JsonKey("employee_id")
+    @SerializedName("employee_id")
     private String employeeId;
 
-    @JsonKey("employee_name")
+    @SerializedName("employee_name")
     private String employeeName;
 
-    @JsonKey("revision")
+    @SerializedName("revision")
     private long revision = 0;
 
-    @JsonKey("table_id")
+    @SerializedName("table_id")
     private String tableId = "";
 
-    @JsonKey("tranid")
+    @SerializedName("tranid")
     private String tranId = "";
 
-    @JsonKey("time")
+    @SerializedName("time")
     private long time;
 
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
 
-    @JsonKey("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonKey("type_device")
+    @SerializedName("type_device")
     private String typeDevice;
 
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String lockTranId = "";
 
-    @JsonKey("reject_permissions")
+    @SerializedName("reject_permissions")
     private ArrayList<String> rejectPermissions;
 
     public DmUserLocal() {

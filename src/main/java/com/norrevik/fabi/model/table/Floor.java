@@ -1,9 +1,9 @@
 package com.norrevik.fabi.model.table;
 
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.CodeUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -17,32 +17,32 @@ public class Floor implements Serializable {
      * The key is spelled "numberOder" to match the JSON, so it must not be corrected on one side
      * only.
      */
-    @JsonKey("numberOder")
+    @SerializedName("numberOder")
     private int numberOrder;
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
-    @JsonKey("area_id")
+    @SerializedName("area_id")
     private String areaId;
-    @JsonKey("area_name")
+    @SerializedName("area_name")
     private String areaName = "";
-    @JsonKey("store_uid")
+    @SerializedName("store_uid")
     private String storeUid;
-    @JsonKey("brand_uid")
+    @SerializedName("brand_uid")
     private String brandUid;
-    @JsonKey("company_uid")
+    @SerializedName("company_uid")
     private String companyUid;
-    @JsonKey("description")
+    @SerializedName("description")
     private String description = "";
-    @JsonKey("active")
+    @SerializedName("active")
     private int active = 1;
-    @JsonKey("sort")
+    @SerializedName("sort")
     private int sort = 0;
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private TableBackground extraData;
-    @JsonKey("created_by")
+    @SerializedName("created_by")
     private String createdBy;
-    @JsonKey("updated_by")
+    @SerializedName("updated_by")
     private String updatedBy;
 
     public Floor() {
@@ -90,7 +90,7 @@ public class Floor implements Serializable {
      * assigned extraData yet.
      */
     public String getExtraDataJson() {
-        return App.getInstance().getGson().i(extraData);
+        return App.getInstance().getGson().toJson(extraData);
     }
 
     public int getSort() {
@@ -134,17 +134,17 @@ public class Floor implements Serializable {
      */
     public void setExtraDataJson(String json) {
         try {
-            extraData = (TableBackground) App.getInstance().getGson().b(TableBackground.class, json);
+            extraData = (TableBackground) App.getInstance().getGson().fromJson(json, TableBackground.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * "AREA_" plus CodeUtil.randomString(4). Nothing here checks the id against existing areas.
+     * "AREA_" plus SaleIdUtil.randomString(4). Nothing here checks the id against existing areas.
      */
     public void generateAreaId() {
-        areaId = "AREA_" + CodeUtil.randomString(4);
+        areaId = "AREA_" + SaleIdUtil.randomString(4);
     }
 
     public void setId(String id) {

@@ -1,16 +1,16 @@
 package com.norrevik.fabi.model.table;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other table models, this one is not Serializable.
  */
 public class SectionArea {
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("index")
+    @SerializedName("index")
     private int index;
-    @JsonKey("area_id")
+    @SerializedName("area_id")
     private String areaId;
 
     public SectionArea() {}

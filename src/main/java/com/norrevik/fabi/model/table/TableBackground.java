@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.table;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class TableBackground implements Serializable {
 
-    @JsonKey("background")
+    @SerializedName("background")
     private String background = "";
 
     public String getBackground() {

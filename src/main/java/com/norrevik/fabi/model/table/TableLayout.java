@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.table;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,22 +12,22 @@ public class TableLayout implements Serializable {
     /**
      * The JSON keys differ in case, "xleft" against "yTop", and must stay exactly as written.
      */
-    @JsonKey("xleft")
+    @SerializedName("xleft")
     private int xLeft = 0;
-    @JsonKey("yTop")
+    @SerializedName("yTop")
     private int yTop = 0;
-    @JsonKey("width")
+    @SerializedName("width")
     private int width = 250;
-    @JsonKey("height")
+    @SerializedName("height")
     private int height = 200;
-    @JsonKey("seats_number")
+    @SerializedName("seats_number")
     private int seatsNumber = 8;
-    @JsonKey("color")
+    @SerializedName("color")
     private String color = "#363636";
-    @JsonKey("font_size")
+    @SerializedName("font_size")
     private String fontSize = "15";
 
-    @JsonKey("order_list")
+    @SerializedName("order_list")
     private ArrayList<TableOrderItem> orderList = new ArrayList<>();
 
     public String getColor() {

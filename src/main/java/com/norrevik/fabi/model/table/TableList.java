@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.table;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,13 +9,13 @@ import java.util.ArrayList;
  * Table snapshots scoped by company, brand and store; the JSON keys come from the annotations.
  */
 public class TableList implements Serializable {
-    @JsonKey(value = "list_table")
+    @SerializedName(value = "list_table")
     private ArrayList<TableSnapshot> tableList;
-    @JsonKey(value = "company_uid")
+    @SerializedName(value = "company_uid")
     private String companyUid;
-    @JsonKey(value = "brand_uid")
+    @SerializedName(value = "brand_uid")
     private String brandUid;
-    @JsonKey(value = "store_uid")
+    @SerializedName(value = "store_uid")
     private String storeUid;
 
     public final void setTableList(ArrayList<TableSnapshot> table) {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.table;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,9 +8,9 @@ import java.io.Serializable;
  * No no-arg constructor. quantity is a double, so fractional amounts are allowed.
  */
 public class TableOrderItem implements Serializable {
-    @JsonKey("item_id")
+    @SerializedName("item_id")
     private String itemId;
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private double quantity;
 
     public TableOrderItem(String itemId, double quantity) {

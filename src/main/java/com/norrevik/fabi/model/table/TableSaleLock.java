@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.table;
 
 import com.norrevik.fabi.model.sale.Sale;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ import java.util.ArrayList;
  * replaces the list reference without type checks.
  */
 public class TableSaleLock implements Serializable {
-    @JsonKey("lock")
+    @SerializedName("lock")
     private DeviceUser lock;
-    @JsonKey("sale")
+    @SerializedName("sale")
     private ArrayList<Sale> saleList = new ArrayList<>();
 
     public ArrayList getSaleList() {

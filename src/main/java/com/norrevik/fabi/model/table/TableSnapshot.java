@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.table;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,9 +8,9 @@ import java.io.Serializable;
  * Pairs a table id with its layout. extraData stays null until it is set.
  */
 public class TableSnapshot implements Serializable {
-    @JsonKey("table_id")
+    @SerializedName("table_id")
     private String tableId;
-    @JsonKey("extra_data")
+    @SerializedName("extra_data")
     private TableLayout extraData;
 
     public void setExtraData(TableLayout extraData) {

@@ -90,9 +90,9 @@ public final class DnsFailover
 		{
 			// A null result or a runtime exception leaves hosts unchanged; the set drops repeats
 			// and keeps first-insertion order.
-			ik.d0_2 probe = ik.d0_2.b_2.e(hostOrUrl);
+			okhttp3.HttpUrl probe = okhttp3.HttpUrl.parse(hostOrUrl);
 			if (probe != null)
-				hosts.add(probe.d);
+				hosts.add(probe.host());
 		}
 		catch (RuntimeException ignored)
 		{
@@ -220,7 +220,7 @@ public final class DnsFailover
 		Context appContext = app.getApplicationContext();
 		SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		DnsPrefsStore prefsStore = new DnsPrefsStore(prefs);
-		DnsLookupAdapter systemDns = new DnsLookupAdapter(ik.v_2.y, 1);
+		DnsLookupAdapter systemDns = new DnsLookupAdapter(okhttp3.Dns.SYSTEM, 1);
 		DnsSeedResolver bootstrap = new DnsSeedResolver();
 		DnsAlertNotifier alertNotifier = new DnsAlertNotifier(appContext);
 		DnsSeedResolver dohSeed = new DnsSeedResolver();

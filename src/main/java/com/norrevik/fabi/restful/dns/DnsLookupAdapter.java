@@ -1,6 +1,7 @@
 package com.norrevik.fabi.restful.dns;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
  * <p>The {@code kind} discriminator picks which payload {@link #target} holds:
  * 0 a provider, 1 a delegate lookup, anything else a fixed address.
  */
-public final class DnsLookupAdapter implements ik.v_2, DnsResolver
+public final class DnsLookupAdapter implements okhttp3.Dns, DnsResolver
 {
 	public final int kind;
 	public final Object target;
@@ -24,7 +25,7 @@ public final class DnsLookupAdapter implements ik.v_2, DnsResolver
 	}
 
 	@Override
-	public List lookup(String hostname)
+	public List lookup(String hostname) throws UnknownHostException
 	{
 		// kind 0 and the default case ignore hostname; only kind 1 passes it on.
 		switch (kind)
@@ -44,7 +45,7 @@ public final class DnsLookupAdapter implements ik.v_2, DnsResolver
 				return addresses;
 			}
 			case 1:
-				return ((ik.v_2) target).lookup(hostname);
+				return ((okhttp3.Dns) target).lookup(hostname);
 			default:
 				// target must be an InetAddress here, or the cast throws.
 				return Collections.singletonList((InetAddress) target);

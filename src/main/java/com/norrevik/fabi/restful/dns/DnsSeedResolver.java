@@ -2,9 +2,13 @@ package com.norrevik.fabi.restful.dns;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import net.jalvovia.i0;
-import net.jalvovia.k0_2;
-import net.jalvovia.p0_2;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.Dns;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -17,10 +21,10 @@ import javax.net.ssl.SSLException;
 /**
  * Loads the seed config, probes whether an IP is reachable, and looks up hosts with a DoH retry.
  */
-public final class DnsSeedResolver implements DnsResolverMarker, DnsRecoveryMarker, DnsProbeMarker, DnsProbeTarget, ik.x_2, ik.v_2 {
+public final class DnsSeedResolver implements DnsResolverMarker, DnsRecoveryMarker, DnsProbeMarker, DnsProbeTarget, EventListener.Factory, Dns {
 
     @Override
-    public ik.w_2 a(nk.e_2 call) {
+    public EventListener create(Call call) {
         return DnsEventListener.create();
     }
 
@@ -40,27 +44,27 @@ public final class DnsSeedResolver implements DnsResolverMarker, DnsRecoveryMark
         // execute or after an I/O failure.
         final boolean[] got = new boolean[1];
         try {
-            i0.a_2 builder = new i0.a_2();
-            builder.c(new DnsLookupAdapter(ip, 2));
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.dns(new DnsLookupAdapter(ip, 2));
             TimeUnit unit = TimeUnit.SECONDS;
-            builder.b(5L);
-            builder.e(3L, unit);
-            builder.f(3L);
-            builder.f = false;
-            builder.h = false;
-            builder.b = new ik.n_2(0, 1L, unit);
+            builder.connectTimeout(5L, unit);
+            builder.readTimeout(3L, unit);
+            builder.writeTimeout(3L, unit);
+            builder.retryOnConnectionFailure(false);
+            builder.followRedirects(false);
+            builder.connectionPool(new ConnectionPool(0, 1L, unit));
             ResponseFlagListener listener = new ResponseFlagListener(got);
-            byte[] bytes = jk.b_2.a;
-            builder.e = call -> listener;
-            i0 client = new i0(builder);
-            k0_2.a_2 rq = new k0_2.a_2();
+            byte[] bytes = okhttp3.internal.Util.EMPTY_BYTE_ARRAY;
+            builder.eventListenerFactory(call -> listener);
+            OkHttpClient client = new OkHttpClient(builder);
+            Request.Builder rq = new Request.Builder();
             // Fetches the root path with HEAD, so reachability is tested without downloading a
             // body.
-            rq.f("https://" + hostname + "/");
-            rq.d("HEAD", null);
-            try (p0_2 r = FirebasePerfOkHttpClient.execute(client.a(rq.b()))) {
+            rq.url("https://" + hostname + "/");
+            rq.method("HEAD", null);
+            try (Response r = FirebasePerfOkHttpClient.execute(client.newCall(rq.build()))) {
                 // The HTTP status is never checked, so any completed exchange counts as reachable.
-                return got[0] || r.e != null;
+                return got[0] || r.handshake() != null;
             }
         } catch (SSLException e) {
             ip.getHostAddress();
@@ -76,7 +80,7 @@ public final class DnsSeedResolver implements DnsResolverMarker, DnsRecoveryMark
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         CacheFallbackDns fallback = CacheFallbackDns.INSTANCE;
         try {
-            return ik.v_2.y.lookup(hostname);
+            return Dns.SYSTEM.lookup(hostname);
         } catch (UnknownHostException e) {
             // A null DoH resolver means there is no second attempt.
             DohResolver doh = DnsFailover.getDohResolver();

@@ -3,6 +3,11 @@ package com.norrevik.fabi.restful.dns;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -10,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * DNS-over-HTTPS resolver that asks Google first and Cloudflare second,
@@ -28,8 +34,8 @@ public final class DohResolver implements DnsResolver, HostStatusChecker
 			"https://cloudflare-dns.com/dns-query?name=%s&type=%s", true, "1.1.1.1", "1.0.0.1");
 	/** {@code Status} field of a JSON DNS response (0 = NOERROR). */
 	private static final int STATUS_OK = 0;
-	private final ik.i0 googleClient;
-	private final ik.i0 cloudflareClient;
+	private final OkHttpClient googleClient;
+	private final OkHttpClient cloudflareClient;
 	private final Gson gson = new Gson();
 
 	public DohResolver()
@@ -39,17 +45,17 @@ public final class DohResolver implements DnsResolver, HostStatusChecker
 	}
 
 	/** Builds a client that resolves the provider through its own IPs, never the system DNS. */
-	public static ik.i0 buildClient(DohProvider provider)
+	public static OkHttpClient buildClient(DohProvider provider)
 	{
 		// kind 0 resolves the provider host to its listed IP literals.
 		DnsLookupAdapter adapter = new DnsLookupAdapter(provider, 0);
-		ik.i0.a_2 builder = new ik.i0.a_2();
-		builder.c(adapter);
-		builder.b(TIMEOUT_SECONDS);
-		builder.e(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-		builder.f(TIMEOUT_SECONDS);
-		builder.f = true;
-		return new ik.i0(builder);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.dns(adapter);
+		builder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+		builder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+		builder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+		builder.retryOnConnectionFailure(true);
+		return new OkHttpClient(builder);
 	}
 
 	/**
@@ -73,7 +79,7 @@ public final class DohResolver implements DnsResolver, HostStatusChecker
 	}
 
 	/** Aggregates A + AAAA answers from one provider; reports whether any HTTPS exchange answered. */
-	public LookupResult queryProvider(ik.i0 client, DohProvider provider, String hostname)
+	public LookupResult queryProvider(OkHttpClient client, DohProvider provider, String hostname)
 	{
 		LookupResult result = new LookupResult();
 		// A RuntimeException from the A query is dropped and AAAA is still tried.
@@ -99,27 +105,27 @@ public final class DohResolver implements DnsResolver, HostStatusChecker
 		return result;
 	}
 
-	public ArrayList queryRecords(ik.i0 client, DohProvider provider, String hostname, String type, int rrType, LookupResult result) throws IOException
+	public ArrayList queryRecords(OkHttpClient client, DohProvider provider, String hostname, String type, int rrType, LookupResult result) throws IOException
 	{
-		ik.k0_2.a_2 builder = new ik.k0_2.a_2();
+		Request.Builder builder = new Request.Builder();
 		// The hostname is inserted as is, e.g. name=api.service.example&type=A for the Google
 		// template.
-		builder.f(String.format(provider.urlTemplate, hostname, type));
-		builder.d("GET", null);
+		builder.url(String.format(provider.urlTemplate, hostname, type));
+		builder.method("GET", null);
 		if (provider.jsonAccept)
-			builder.c("accept", "application/dns-json");
+			builder.header("accept", "application/dns-json");
 
 		ArrayList addresses = new ArrayList<>();
-		try (ik.p0_2 response = FirebasePerfOkHttpClient.execute(client.a(builder.b())))
+		try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(builder.build())))
 		{
 			// Set as soon as any response arrives, even when its body is not used below;
 			// checkHostStatus reads this as "answered".
 			result.answered = true;
-			ik.q0_2 body = response.t;
-			if (!response.i() || body == null)
+			ResponseBody body = response.body();
+			if (!response.isSuccessful() || body == null)
 				return addresses;
 
-			DohResponse parsed = (DohResponse) gson.b(DohResponse.class, body.string());
+			DohResponse parsed = (DohResponse) gson.fromJson(body.string(), DohResponse.class);
 			// Status is the DNS response code, so NXDOMAIN (3) yields an empty list; a missing
 			// Status field deserializes to 0 and passes.
 			if (parsed == null || parsed.status != STATUS_OK || parsed.answers == null)
@@ -203,19 +209,19 @@ public final class DohResolver implements DnsResolver, HostStatusChecker
 		 * Keys must match the JSON exactly; absent fields keep Java defaults, status 0 and answers
 		 * null.
 		 */
-		@mc.b_2("Status")
+		@SerializedName("Status")
 		int status;
 
-		@mc.b_2("Answer")
+		@SerializedName("Answer")
 		List<DohAnswer> answers;
 	}
 
 	public static final class DohAnswer
 	{
-		@mc.b_2("type")
+		@SerializedName("type")
 		int type;
 
-		@mc.b_2("data")
+		@SerializedName("data")
 		String data;
 	}
 

@@ -4,15 +4,20 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.Protocol;
+import okhttp3.internal.connection.RealCall;
+
 /**
  * HTTP event listener that reports failed connects, with the host of the
  * call and the address that failed, to the active {@link FailoverResolver}.
  * Does nothing while {@link DnsFailover#getActiveResolver()} returns null.
  */
-public final class FailoverEventListener extends ik.w_2
+public final class FailoverEventListener extends EventListener
 {
 	/** Listener factory handed to the HTTP client builders. */
-	public static final ik.x_2 FACTORY = new DnsSeedResolver();
+	public static final EventListener.Factory FACTORY = new DnsSeedResolver();
 
 	private FailoverEventListener()
 	{
@@ -24,7 +29,7 @@ public final class FailoverEventListener extends ik.w_2
 	}
 
 	@Override
-	public void a(ik.g_2 call, InetSocketAddress address, Proxy proxy, IOException ioe)
+	public void connectFailed(Call call, InetSocketAddress address, Proxy proxy, Protocol protocol, IOException ioe)
 	{
 		// Looked up per event so the debug switch takes effect without rebuilding the client.
 		FailoverResolver r = DnsFailover.getActiveResolver();
@@ -33,7 +38,7 @@ public final class FailoverEventListener extends ik.w_2
 		try
 		{
 			// Other call types fail the cast; the exception is dropped below.
-			String host = ((nk.e_2) call).b.a.d;
+			String host = ((RealCall) call).getOriginalRequest().url().host();
 			r.recordFailure(host, address.getAddress());
 		}
 		catch (RuntimeException ignore)

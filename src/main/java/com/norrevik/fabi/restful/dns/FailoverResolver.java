@@ -193,7 +193,7 @@ public final class FailoverResolver {
       try {
         String key = HOST_KEY_PREFIX + h;
         String raw = prefsStore.getString(key);
-        e = (raw == null || raw.isEmpty()) ? null : (HostCache) gson.b(HostCache.class, raw);
+        e = (raw == null || raw.isEmpty()) ? null : (HostCache) gson.fromJson(raw, HostCache.class);
         if (e == null) {
           e = new HostCache(h);
         } else {
@@ -728,7 +728,7 @@ public final class FailoverResolver {
   public void persist(HostCache entry) {
     try {
       String key = HOST_KEY_PREFIX + entry.host;
-      String value = gson.i(entry);
+      String value = gson.toJson(entry);
       prefsStore.putString(key, value);
     } catch (RuntimeException ignored) {
     }

@@ -20,7 +20,7 @@ public final class ResolvedAddressSupport {
 	 * verify.
 	 */
 	private static final ThreadLocal<InetSocketAddress> pendingAddress = new ThreadLocal<>();
-	private static final HostnameVerifier verifier = new ik.i0(new ik.i0.a_2()).L;
+	private static final HostnameVerifier verifier = new okhttp3.OkHttpClient(new okhttp3.OkHttpClient.Builder()).hostnameVerifier();
 
 	public static final SocketFactory SOCKET_FACTORY = new SocketFactory() {
 		private final SocketFactory delegate = SocketFactory.getDefault();

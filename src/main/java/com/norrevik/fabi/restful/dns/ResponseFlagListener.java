@@ -1,9 +1,11 @@
 package com.norrevik.fabi.restful.dns;
 
-import net.jalvovia.b0_2;
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
 
 /** Sets the shared flag once the call reports a non-null result. */
-public class ResponseFlagListener extends ik.w_2 {
+public class ResponseFlagListener extends EventListener {
 
     final boolean[] responded;
 
@@ -12,7 +14,7 @@ public class ResponseFlagListener extends ik.w_2 {
     }
 
     @Override
-    public final void b(ik.g_2 call, b0_2 result) {
+    public final void secureConnectEnd(Call call, Handshake result) {
         // The flag is only ever set to true, so a later null result never clears an earlier hit.
         if (result != null) responded[0] = true;
     }

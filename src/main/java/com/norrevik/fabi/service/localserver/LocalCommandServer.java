@@ -51,7 +51,7 @@ import com.norrevik.fabi.service.localserver.api.LocalServerClient;
 import com.norrevik.fabi.service.localserver.threadpool.ClientConnection;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.ConverUtil;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.OrderValidator;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.SaleIdUtil;
@@ -109,7 +109,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 old.isTakeAway() || old.getTableId().equals(current.getTableId())) {
             return;
         }
-        if (TextUtils.equals(old.getTableName(), current.getTableName())) {
+        if (TextUtils.equals(old.getTableNameOrEmpty(), current.getTableNameOrEmpty())) {
             TableDao db = TableDao.getInstance(App.getInstance());
             DiningTable table = db.getTable(current.getTableId());
             if (table != null && !TextUtils.isEmpty(table.getDisplayName())) {
@@ -117,9 +117,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
         }
         String log = App.getInstance().getStringRes(R.string.move_from)
-                + " " + old.getTableName() + " "
+                + " " + old.getTableNameOrEmpty() + " "
                 + App.getInstance().getStringRes(R.string.to)
-                + " " + current.getTableName();
+                + " " + current.getTableNameOrEmpty();
         OrderSaleBusiness.logMoveOut(old);
         OrderSaleBusiness.logMoveIn(current, current1, log);
     }
@@ -650,7 +650,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             //danh sách cần in
             PrinterDevice2 printerDevice = message.getPrinter();
             if (printerDevice != null) {
-                sCache.getSaleData().setPrinterId(printerDevice.getId());
+                sCache.getExtraData().setPrinterId(printerDevice.getId());
             }
 
             DeviceUser userClientLock = TableLockUtil.getLockUser(sCache);
@@ -753,7 +753,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
         if (sale.isExisting()) {
             //check table for merge
-            if (sale.getVersion() == 0L) {
+            if (sale.getRevLocal() == 0L) {
                 Sale saleCurr = SaleCache.loadSale(sale.getTranId());
                 if (saleCurr != null) {
                     sendRevisionOld(message, connClient);
@@ -776,7 +776,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
 
         }
-        sale.setOriginVersion(sale.getVersion());
+        sale.setOriginVersion(sale.getRevLocal());
         if (sale.isCancelled()) {
 
             ArrayList<SaleDetail2> table_saleDetails2 = SaleRepository.getSaleDetails(sale.getTranId());
@@ -811,8 +811,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         }
                     } else {
                         String mess = App.getInstance().getStringRes(R.string.mess_pos_orderfail);
-                        sale.setNote(sale.getNote() + mess);
-                        AppEvents.log(sale.getTableName() + " - " + sale.getTranNo() + " : " + mess);
+                        sale.setNote(sale.getSaleNote() + mess);
+                        AppEvents.log(sale.getTableNameOrEmpty() + " - " + sale.getTranNo() + " : " + mess);
                         isCreateNew = 2;
                     }
 
@@ -1004,7 +1004,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         return;
                     } else {
                         //them comment vao oder out
-                        SaleData saleData = saleOutPos.getSaleData();
+                        SaleData saleData = saleOutPos.getExtraData();
                         SaleData saleDataBackUp = new SaleData();
                         saleDataBackUp.copyFrom(saleData);
                         ArrayList<SaleDetail2> saleDetailNeededConfirm = new ArrayList<>();
@@ -1018,8 +1018,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                                         OrderChangeException.buildDetail(saleOutPos.getTranId(), saleIn.getTranId()));
                             }
                             int lostOldSize = saleOutPos.getSaleDetails().size();
-                            saleData.setLog(saleData.getLog() + "Merge  (" + saleOutPos.getTableName() + " ,  "
-                                    + saleIn.getTableName() + ")" + "\n");
+                            saleData.setLog(saleData.getLog() + "Merge  (" + saleOutPos.getTableNameOrEmpty() + " ,  "
+                                    + saleIn.getTableNameOrEmpty() + ")" + "\n");
 
                             for (SaleDetail2 saleDetail1 : saleDetailsInPos) {
                                 saleDetail1.setTranId(saleOutPos.getTranId());
@@ -1033,11 +1033,11 @@ public class LocalCommandServer extends LocalWebSocketServer {
                             //giữ lại id
                             Sale saleCurrentUpdate = SaleCache.getSale(saleOutPos.getTranId());
                             if (saleCurrentUpdate != null) {
-                                saleData.setOutSaleData(saleCurrentUpdate.getSaleData());
+                                saleData.setOutSaleData(saleCurrentUpdate.getExtraData());
                             }
                             Sale saleCurrentIn = SaleCache.getSale(saleIn.getTranId());
                             if (saleCurrentIn != null) {
-                                saleData.setInSaleData(saleCurrentIn.getSaleData());
+                                saleData.setInSaleData(saleCurrentIn.getExtraData());
                             }
                             SaleRepository.merge(saleOutPos, saleIn, lostOldSize + saleDetailsInPos.size());
 
@@ -1052,7 +1052,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         saleIn.setSaleDetails(saleDetailNeededConfirm);
                         String contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_lost).
                                 replace("#tranid", saleOutPos.getTranId()).
-                                replace("#table", saleOutPos.getTableName());
+                                replace("#table", saleOutPos.getTableNameOrEmpty());
                         SaleChangeUtil.logMergeLost(saleIn, message.getDeviceUser(), contentMerge);
                         TableLockUtil.lock(saleIn, message.getDeviceUser(), false);
 
@@ -1061,7 +1061,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         sChangAdd.setSaleDetails(saleDetail2sSuccess);
                         contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_add).
                                 replace("#tranid", saleIn.getTranId()).
-                                replace("#table", saleIn.getTableName());
+                                replace("#table", saleIn.getTableNameOrEmpty());
                         SaleChangeUtil.logMergeAdd(sChangAdd, message.getDeviceUser(), contentMerge);
                         TableLockUtil.lock(saleOutPos, message.getDeviceUser(), false);
 
@@ -1336,8 +1336,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
             saleServer.calculate();
-            saleNew.getSaleData().clearIds();
-            saleNew.getSaleData().setLinkedData(null);
+            saleNew.getExtraData().clearIds();
+            saleNew.getExtraData().setLinkedData(null);
 
 
             saleNew.clearPayments();
@@ -1367,13 +1367,13 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
             String contentMerge = App.getInstance().getStringRes(R.string.split_order_new).
                     replace("#tranid", saleServer.getTranId()).
-                    replace("#table", saleServer.getTableName());
+                    replace("#table", saleServer.getTableNameOrEmpty());
 
             SaleChangeUtil.logSplitNew(saleAdd, message.getDeviceUser(), contentMerge);
 
             String contentSplit = App.getInstance().getStringRes(R.string.split_order_lost).
                     replace("#tranid", saleNew.getTranId()).
-                    replace("#table", saleNew.getTableName());
+                    replace("#table", saleNew.getTableNameOrEmpty());
             Sale saleLost = Sale.copyOf(saleServer);
             saleLost.setSaleDetails(deviceOrderAdd);
             SaleChangeUtil.logSplitLost(saleLost, message.getDeviceUser(), contentSplit);
@@ -1901,7 +1901,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         int r2 = getConnections().size();
 
 
-        message.setData(DateUtil.getServerTime() + "");
+        message.setData(KeyboardUtils.getServerTime() + "");
         conn.send(gson.toJson(message));
 
 
@@ -1995,8 +1995,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 App.getInstance();
                 SynService.print(printAction);
             }
-            SaleData saleData = sale.getSaleData();
-            saleData.setPrintCount(saleData.getPrintCount() + 1);
+            SaleData saleData = sale.getExtraData();
+            saleData.setPrintCount(saleData.getCheckListCount() + 1);
             saleData.setTempPrice("PRINT_TEMPRICE".equals(action) ? 1 : 0);
 
             sale.markPrinted();

@@ -24,6 +24,7 @@ import app.config2.PrintAction;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Objects;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * WebSocket client to the local server. The connection state is static and shared by all
@@ -76,9 +77,9 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
         String socketMsgId = "";
         try {
 
-            SocketMessage socketMessage = this.gson.b(SocketMessage.class, message);
+            SocketMessage socketMessage = this.gson.fromJson(message, SocketMessage.class);
             Objects.toString(socketMessage);
-            zk.c_2.b().f(new ObjectMessageReaderEvent(socketMessage));
+            EventBus.getDefault().post(new ObjectMessageReaderEvent(socketMessage));
             socketMsgId = socketMessage.getId();
             handleMessage(socketMessage);
         } catch (Exception e) {
@@ -88,7 +89,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
                 errorMsg.setCode(520);
                 errorMsg.setId(socketMsgId);
                 errorMsg.setData(e.getMessage());
-                a(this.gson.i(errorMsg));
+                a(this.gson.toJson(errorMsg));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -140,7 +141,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
     public static void postConnectionEvent() {
         ServerResponseEvent event = new ServerResponseEvent("CON_LOCAL_SV");
         event.setData("connect : " + connectionState);
-        zk.c_2.b().f(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -153,7 +154,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
         SocketMessage message = new SocketMessage();
         message.setCommand("REGISTER_DEVICE");
         message.setParam("" + a0_2.o().z());
-        a(this.gson.i(message));
+        a(this.gson.toJson(message));
         int success = SynService.ACTION_NONE;
         Intent intent = new Intent(App.getInstance(), SynService.class);
         intent.putExtra("KEY_DATA", "");
@@ -182,7 +183,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
      */
     public final void handleMessage(SocketMessage message) {
         if ("KDS_DONE_SALE_DETAIL".equals(message.getCommand())) {
-            OrderSaleDetail orderSaleDetail = this.gson.b(OrderSaleDetail.class, message.getData().toString());
+            OrderSaleDetail orderSaleDetail = this.gson.fromJson(message.getData().toString(), OrderSaleDetail.class);
             String title = App.getInstance().getStringRes(R.string.thongbao);
             String body = App.getInstance().getStringRes(R.string.kds_receive).replace("#name", orderSaleDetail.getName()).replace("#table", orderSaleDetail.getTableName());
             NotificationHelper notificationHelper = new NotificationHelper(App.getInstance());
@@ -198,7 +199,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
             App.getInstance().getPrefs().putString("KEYKDSNOTI", "**");
             AppEvents.postAlertKds();
         } else if ("KDS_RESPONSE_DEL".equals(message.getCommand())) {
-            OrderSaleDetail orderSaleDetail = this.gson.b(OrderSaleDetail.class, message.getData().toString());
+            OrderSaleDetail orderSaleDetail = this.gson.fromJson(message.getData().toString(), OrderSaleDetail.class);
             NotificationHelper notificationHelper = new NotificationHelper(App.getInstance());
             String title = App.getInstance().getStringRes(R.string.thongbao);
             String body = App.getInstance().getStringRes(R.string.kds_reponse_del).replace("#name", orderSaleDetail.getName()).replace("#table", orderSaleDetail.getTableName());
@@ -220,7 +221,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
             App.getInstance().getPrefs().putString("KEYKDSNOTI", "**");
             AppEvents.postAlertKds();
         } else if ("BROAD_PRINTER_ORDER".equals(message.getCommand())) {
-            PrintAction printAction = App.getInstance().getGson().b(PrintAction.class, message.getData().toString());
+            PrintAction printAction = App.getInstance().getGson().fromJson(message.getData().toString(), PrintAction.class);
             SocketEventHandler2.handleSyncRequest(printAction);
         }
     }

@@ -32,7 +32,7 @@ import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.config2.PrintAction;
 import app.net.response.PdaSaleListResponse;
 import websocket.SocketNotConnectedException;

@@ -79,9 +79,9 @@ public class LocalWebSocketServer extends WebSocketServer {
     @Override
     public final void J(WebSocketImpl conn, String message) {
         try {
-            SocketMessage msg = (SocketMessage)this.gson.b(SocketMessage.class, message);
+            SocketMessage msg = (SocketMessage)this.gson.fromJson(message, SocketMessage.class);
                 if ("PING".equals(msg.getCommand())) {
-                    conn.a(this.gson.i(msg));
+                    conn.a(this.gson.toJson(msg));
                 } else {
                     String storeUid = msg.getUserClient().getStoreUid();
                     if (!App.getInstance().getPosConfig().getStoreUid().equals(storeUid)) {

@@ -49,7 +49,7 @@ public class LockRecordCache {
     }
 
     public static void saveLocks(LockRecordCache cache) {
-        App.getInstance().getPrefs().putString(LOCK_STORE_KEY, App.getInstance().getGson().i(cache.lockList));
+        App.getInstance().getPrefs().putString(LOCK_STORE_KEY, App.getInstance().getGson().toJson(cache.lockList));
     }
 
     public static void onLockExpired(DeviceUser lock) {
@@ -66,7 +66,7 @@ public class LockRecordCache {
     }
 
     public static void pushToTerminal(DeviceUser lock) {
-        if (!KeyboardUtils.isPdaNetEnabled() || lock == null) return;
+        if (!KeyboardUtils.isNetMode() || lock == null) return;
         lock.toString();
         App.getInstance();
         PdanetController pdaConn = LocalServerManager.Holder.INSTANCE.getPrinterConnection();

@@ -193,7 +193,7 @@ public class SaleMemCache extends LocalCacheBase {
         dt.setItemNotDone(sale.getWTotal());
         dt.setTotalAmount(sale.getTotalAmount());
         dt.setLastOrder(sale.getLastOrderTime());
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         // The print price is shown only when the check list is non-empty.
         if (saleData != null && saleData.getCheckListCount() > 0) {
             dt.setPrintState(saleData.getPrintPriceTemp(), true);
@@ -224,7 +224,7 @@ public class SaleMemCache extends LocalCacheBase {
         } else {
             saleList.add(idx, sale);
         }
-        sale.getItemsAsText().clear();
+        sale.getSaleDetails().clear();
         saleById.put(sale.getTranId(), sale);
         linkSaleToTables(sale);
     }
@@ -395,7 +395,7 @@ public class SaleMemCache extends LocalCacheBase {
             String jsonStr = prefs.getString("IDSALECACHE", "");
             ArrayList<PrinterIdCache> list = PrinterIdCache.parseFromJson(jsonStr);
             list.add(psc);
-            prefs.putString("IDSALECACHE", App.getInstance().getGson().i(list));
+            prefs.putString("IDSALECACHE", App.getInstance().getGson().toJson(list));
         }
     }
 
@@ -446,7 +446,7 @@ public class SaleMemCache extends LocalCacheBase {
                 Sale newSale = saleById.get(firstTranId);
                 // If that sale is not cached, the table keeps its previous totals.
                 if (newSale != null) {
-                    SaleData saleData = newSale.getSaleData();
+                    SaleData saleData = newSale.getExtraData();
                     if (saleData != null && saleData.getCheckListCount() > 0) {
                         table.setPrintState(saleData.getPrintPriceTemp(), true);
                     } else {
@@ -522,7 +522,7 @@ public class SaleMemCache extends LocalCacheBase {
     public final void deleteSaleAndNotify(String uuid) {
         Sale sale = removeSaleById(uuid);
         if (sale != null) {
-            sale.getSaleData().setItemBuffet("");
+            sale.getExtraData().setItemBuffet("");
             SynService.startO2oSync(sale);
         }
         PdanetController client = this.client;
@@ -538,7 +538,7 @@ public class SaleMemCache extends LocalCacheBase {
     public final void cancelSale(String uuid) {
         Sale sale = removeSaleById(uuid);
         if (sale != null) {
-            sale.getSaleData().setItemBuffet("");
+            sale.getExtraData().setItemBuffet("");
             SynService.startO2oSync(sale);
         }
         PdanetController client = this.client;

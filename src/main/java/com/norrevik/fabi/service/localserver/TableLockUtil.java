@@ -17,7 +17,7 @@ import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.pdanet.PdanetController;
 import com.norrevik.fabi.util.KeyboardUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class TableLockUtil extends LockRecordCache {
 
@@ -67,7 +67,7 @@ public class TableLockUtil extends LockRecordCache {
         // The revision is refreshed first so the table copies the new value.
         dv.updateRevision();
         table.setTranId(sale.getTranId());
-        table.setTableId(sale.companyId());
+        table.setTableId(sale.getTableId());
         table.setRevision(dv.getRevision());
         table.setDeviceName(dv.getDeviceName());
         table.setTime(dv.getTime());

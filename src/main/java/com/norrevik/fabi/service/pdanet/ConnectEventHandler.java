@@ -3,9 +3,9 @@ package com.norrevik.fabi.service.pdanet;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.store.StoreDataRecord;
 import com.norrevik.fabi.service.SynService;
-import zi.a_2;
+import io.socket.emitter.Emitter;
 
-public final class ConnectEventHandler implements a_2 {
+public final class ConnectEventHandler implements Emitter.Listener {
     public final int action;
 
     public ConnectEventHandler(int action) {

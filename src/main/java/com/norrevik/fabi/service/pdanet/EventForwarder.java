@@ -1,15 +1,15 @@
 package com.norrevik.fabi.service.pdanet;
 
-import zi.a_2;
+import io.socket.emitter.Emitter;
 
 /**
  * Wraps a callback so that invokeSafely runs it, with the event name passed along.
  */
-public final class EventForwarder implements a_2 {
-    public final a_2 inner;
+public final class EventForwarder implements Emitter.Listener {
+    public final Emitter.Listener inner;
     public final String eventName;
 
-    public EventForwarder(String eventName, a_2 inner) {
+    public EventForwarder(String eventName, Emitter.Listener inner) {
         this.inner = inner;
         this.eventName = eventName;
     }

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Standalone jobs selected by action. None takes arguments, so every job works only on singletons
@@ -40,7 +41,7 @@ public final class MaintenanceTask implements Runnable {
                 // Posts the table refresh event tagged PDA_BROAD_TABLE; PdanetController debounces
                 // how often this runs.
                 ActionDataLocationEvent event =new ActionDataLocationEvent("PDA_BROAD_TABLE");
-                zk.c_2.b().f(event);
+                EventBus.getDefault().post(event);
                 return;
             }
             case 1: {

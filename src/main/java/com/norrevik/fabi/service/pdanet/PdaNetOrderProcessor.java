@@ -180,8 +180,8 @@ public class PdaNetOrderProcessor {
         SessionInfo config = App.getInstance().getSession();
         sale.setBrandUidValue(config.getBrandUid());
         sale.setAmountAdjustment(config.getStoreUid());
-        sale.setCompanyUidValue(config.getCompanyUid());
-        sale.setVoucherTime(config.getPosCode());
+        sale.setCompanyUid(config.getCompanyUid());
+        sale.setSourceDeli(config.getPosCode());
         // Only fill the device code when the sale has none.
         if (TextUtils.isEmpty(sale.getDeviceCode())) {
             sale.setDeviceCode(config.getDeviceCode());
@@ -197,8 +197,8 @@ public class PdaNetOrderProcessor {
             return;
         }
         Sale sale = pdaSaleData.getSale();
-        SaleData saleData = sale.getSaleData();
-        String movePrefix = App.getInstance().getResString(R.string.move_from) + " " + sale.enableVatPos() + " "
+        SaleData saleData = sale.getExtraData();
+        String movePrefix = App.getInstance().getResString(R.string.move_from) + " " + sale.getTableNameOrEmpty() + " "
                 + App.getInstance().getResString(R.string.to);
         SaleCartManager cart = new SaleCartManager(sale);
         String oldTableId = sale.getTableId();
@@ -211,10 +211,10 @@ public class PdaNetOrderProcessor {
             sale.setMergedTableIds(sale.getMergedTableIds().replace(oldTableId, table.getId()));
         }
         String tableName = table.getName();
-        String displayName = cart.getSale().hasTableNote() && !TextUtils.isEmpty(cart.getSale().getTableNote())
-                ? tableName + "(" + cart.getSale().getTableNote() + ")" : tableName;
-        cart.getSale().setTableName(displayName);
-        String moveLog = movePrefix + " " + sale.enableVatPos();
+        String displayName = cart.getOrder().hasTableNote() && !TextUtils.isEmpty(cart.getOrder().getTableNote())
+                ? tableName + "(" + cart.getOrder().getTableNote() + ")" : tableName;
+        cart.getOrder().setTableName(displayName);
+        String moveLog = movePrefix + " " + sale.getTableNameOrEmpty();
         if (saleData != null) {
             saleData.setChangeLog(saleData.getChangeLog() + moveLog + "\n");
         }
@@ -663,7 +663,7 @@ public class PdaNetOrderProcessor {
     // business rejects (HAVE_VOUCHER etc.) are dead-lettered and acknowledged.
     public final void updateSaleO2o(PdaSaleData pdaSaleData) {
         Sale updateSale = pdaSaleData.getSale();
-        long version = updateSale.getVersion();
+        long version = updateSale.getRevLocal();
         String dmTranId = updateSale.getTranId();
         String tableOrderNo = updateSale.getOrderNo();
         String dmKey = ResultKeys.joinKey(pdaSaleData.getAction(), pdaSaleData.getRequestId(), updateSale.getTranId());
@@ -743,7 +743,7 @@ public class PdaNetOrderProcessor {
             dataLog.saveLog(updateSale, version);
             AnalyticsLogger.logTranAndReason("POS_PDANET_DEAD_LETTER", dropTranId,
                     KeyComposer.compose(pdaSaleData.getAction(), "rev0_read_error", dropRes.action.getCode()));
-            notifyO2oRejected(updateSale.enableVatPos(), dropTranId, pdaSaleData.getItems(), true);
+            notifyO2oRejected(updateSale.getTableNameOrEmpty(), dropTranId, pdaSaleData.getItems(), true);
             ack(pdaSaleData, dropTranId, dropRes, null);
             return;
         }
@@ -785,8 +785,8 @@ public class PdaNetOrderProcessor {
         // below.
         HashMap<String, SaleDetail> codeItems = new HashMap<>();
         for (SaleDetail item : updateSale.getItems()) {
-            codeItems.put(item.getItemId(), item);
-            item.getItemId();
+            codeItems.put(item.getItemIdOrEmpty(), item);
+            item.getItemIdOrEmpty();
         }
 
         ArrayList<SaleDetail> newItems = pdaSaleData.getItems();
@@ -794,7 +794,7 @@ public class PdaNetOrderProcessor {
         SaleCartManager cart = new SaleCartManager(updateSale);
 
         for(SaleDetail item: newItems) {
-            SaleDetail2 itemTmp = codeItems.get(item.getItemId());
+            SaleDetail2 itemTmp = codeItems.get(item.getItemIdOrEmpty());
             // A matching id finishes the request at once with nothing saved. Items added to the
             // cart earlier in this loop are not stored.
             if (itemTmp != null) {
@@ -841,7 +841,7 @@ public class PdaNetOrderProcessor {
                         AnalyticsLogger.logTranAndReason("POS_PDANET_DEAD_LETTER",
                                 rejectTranId, KeyComposer.compose(pdaSaleData.getAction(), rejectReason, rejectRes.action.getCode()));
                         if ("HAVE_VOUCHER".equals(rejectReason)) {
-                            notifyO2oRejected(updateSale.enableVatPos(), rejectTranId, pdaSaleData.getItems(), false);
+                            notifyO2oRejected(updateSale.getTableNameOrEmpty(), rejectTranId, pdaSaleData.getItems(), false);
                         }
 
                         ack(pdaSaleData, rejectTranId, rejectRes, null);
@@ -869,10 +869,10 @@ public class PdaNetOrderProcessor {
         SynService.broadcastSale(0, 1, updateSale.getTranId());
         // The " [Action Internet]" suffix is seen only by notifyChanges. The log is restored right
         // after, and the save above ran without it.
-        String note = updateSale.getSaleData().getChangeLog();
-        updateSale.getSaleData().setChangeLog(updateSale.getSaleData().getChangeLog() + " [Action Internet]");
+        String note = updateSale.getExtraData().getChangeLog();
+        updateSale.getExtraData().setChangeLog(updateSale.getExtraData().getChangeLog() + " [Action Internet]");
         SaleChangeUtil.notifyChanges(newItems2, updateSale, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getDeviceUser());
-        updateSale.getSaleData().setChangeLog(note);
+        updateSale.getExtraData().setChangeLog(note);
 
         TableLockUtil.notifyDevice(pdaSaleData.getDeviceUser().getDeviceCode());
         finish(pdaSaleData);
@@ -1060,7 +1060,7 @@ public class PdaNetOrderProcessor {
         SaleIdUtil.applyOrderNo(splitOrderSale, false);
 
         // The split sale starts with reset totals, discount, state and amounts.
-        SaleData splitOrderSaleData = splitOrderSale.getSaleData();
+        SaleData splitOrderSaleData = splitOrderSale.getExtraData();
         splitOrderSaleData.resetTotals();
         splitOrderSaleData.setDiscountInfo(null);
         splitOrderSale.resetState();
@@ -1087,12 +1087,12 @@ public class PdaNetOrderProcessor {
         pdaSplitOrderSale.setItems(movedItemsLog);
         final String logNew = App.getInstance().getResString(R.string.split_order_new)
                 .replace("#tranid", payOrderSale.getTranId())
-                .replace("#table", payOrderSale.enableVatPos())
+                .replace("#table", payOrderSale.getTableNameOrEmpty())
                 + " [Action Internet]";
         SaleChangeUtil.logSplitNew(pdaSplitOrderSale, pdaSale.getDeviceUser(), logNew);
         final String logContent = App.getInstance().getResString(R.string.split_order_lost)
                 .replace("#tranid", splitOrderSale.getTranId())
-                .replace("#table", splitOrderSale.enableVatPos())
+                .replace("#table", splitOrderSale.getTableNameOrEmpty())
                 + " [Action Internet]";
         Sale pdaPayOrderSale = Sale.copyOf(payOrderSale);
         pdaPayOrderSale.setItems(movedItemsLog);
@@ -1132,12 +1132,12 @@ public class PdaNetOrderProcessor {
         Sale localSale = saleRepository.findSale(receivedSale.getTranId());
         // The version logged with a reject is the local one when the sale exists, else the
         // received one.
-        long logicCurrentVersion = localSale != null ? localSale.getVersion() : receivedSale.getVersion();
+        long logicCurrentVersion = localSale != null ? localSale.getRevLocal() : receivedSale.getRevLocal();
         // Version 0 is never stale. Example: local version 5 rejects a received 4 but accepts 0, 5
         // or 6.
         if (localSale != null
-                && receivedSale.getVersion() != 0
-                && receivedSale.getVersion() < localSale.getVersion()) {
+                && receivedSale.getRevLocal() != 0
+                && receivedSale.getRevLocal() < localSale.getRevLocal()) {
             rejectSale(pdaSale, receivedSale, logicCurrentVersion, "");
             return;
         }
@@ -1151,7 +1151,7 @@ public class PdaNetOrderProcessor {
         }
         if (receivedSale.getTotalAmount() > 2E09) {
             String rejectReason = "Amount max!!";
-            rejectSale(pdaSale, receivedSale, localSale != null ? localSale.getVersion() : receivedSale.getVersion(), rejectReason);
+            rejectSale(pdaSale, receivedSale, localSale != null ? localSale.getRevLocal() : receivedSale.getRevLocal(), rejectReason);
             return;
         }
 
@@ -1171,7 +1171,7 @@ public class PdaNetOrderProcessor {
         SalePosUtil.applyExtraInfo(receivedSale, pdaSale.getExtraInfo());
 
         // The base version is the version the PDA sent, set before saving.
-        receivedSale.setBaseVersion(receivedSale.getVersion());
+        receivedSale.setBaseVersion(receivedSale.getRevLocal());
         receivedSale.setUpdatedAt(UniqueTimestampGenerator.next());
 
         // Totals are recalculated only when the request carries items.
@@ -1206,7 +1206,7 @@ public class PdaNetOrderProcessor {
 
             // When both sales show the same enableVatPos text, the name is read from the new table
             // record instead.
-            if (TextUtils.equals(localSale.enableVatPos(), receivedSale.enableVatPos())) {
+            if (TextUtils.equals(localSale.getTableNameOrEmpty(), receivedSale.getTableNameOrEmpty())) {
                 TableDao tableDb = TableDao.getInstance(App.getInstance());
                 DiningTable nextTable = tableDb.findById(receivedSale.getTableId());
                 if (nextTable != null && !TextUtils.isEmpty(nextTable.getName())) {
@@ -1215,16 +1215,16 @@ public class PdaNetOrderProcessor {
             }
 
             final String logContent = App.getInstance().getResString(R.string.move_from)
-                    + " " + localSale.enableVatPos() + " " + App.getInstance().getResString(R.string.to)
-                    + " " + receivedSale.enableVatPos();
+                    + " " + localSale.getTableNameOrEmpty() + " " + App.getInstance().getResString(R.string.to)
+                    + " " + receivedSale.getTableNameOrEmpty();
             OrderSaleBusiness.releaseTable(localSale);
             OrderSaleBusiness.logTableMove(receivedSale, currentDevice, logContent);
         }
 
-        String logNote = receivedSale.getSaleData().getChangeLog();
-        receivedSale.getSaleData().setChangeLog(receivedSale.getSaleData().getChangeLog() + " [Action Internet]");
+        String logNote = receivedSale.getExtraData().getChangeLog();
+        receivedSale.getExtraData().setChangeLog(receivedSale.getExtraData().getChangeLog() + " [Action Internet]");
         SaleChangeUtil.notifyChanges(pdaSale.getItems(), receivedSale, pdaSale.getStaffId(), pdaSale.getStaffName(), pdaSale.getDeviceUser());
-        receivedSale.getSaleData().setChangeLog(logNote);
+        receivedSale.getExtraData().setChangeLog(logNote);
         finish(pdaSale);
         SaleSyncUtils.syncSale(receivedSale);
         SynService.broadcastSale(0, 1, receivedSale.getTranId());
@@ -1287,7 +1287,7 @@ public class PdaNetOrderProcessor {
         Sale saleCopy;
         try {
             Gson gson = App.getInstance().getGson();
-            saleCopy = (Sale) gson.b(Sale.class, gson.toJson(sale));
+            saleCopy = (Sale) gson.fromJson(gson.toJson(sale), Sale.class);
         } catch (Exception e) {
             e.getMessage();
             saleCopy = null;
@@ -1391,7 +1391,7 @@ public class PdaNetOrderProcessor {
                     if ( !hasNewItems || check ) {
                         String mess = App.getInstance().getResString(R.string.mess_pos_orderfail);
                         saleUpdate.setOrderMessage(saleUpdate.getOrderMessage() + mess);
-                        AppEvents.postToastError(saleUpdate.enableVatPos() + " - " +  saleUpdate.getOrderNo() + " : " +  mess);
+                        AppEvents.postToastError(saleUpdate.getTableNameOrEmpty() + " - " +  saleUpdate.getOrderNo() + " : " +  mess);
                         saveRequestRecord(pdaSaleData);
                         finish(pdaSaleData);
                         return;
@@ -1533,12 +1533,12 @@ public class PdaNetOrderProcessor {
             return;
         }
 
-        SaleData sourceSaleData = sourceSale.getSaleData();
+        SaleData sourceSaleData = sourceSale.getExtraData();
         SaleMemCache cache = a0_2.i();
 
         Sale memSourceSale = cache.find(sourceSale.getTranId());
         if (memSourceSale != null) {
-            SaleData memSourceSaleData = memSourceSale.getSaleData();
+            SaleData memSourceSaleData = memSourceSale.getExtraData();
             sourceSaleData.syncFrom(memSourceSaleData);
         }
 
@@ -1548,12 +1548,12 @@ public class PdaNetOrderProcessor {
 
         Sale memTargetSale = cache.find(mergeOrderSale.getTranId());
         if (memTargetSale != null) {
-            SaleData memTargetSaleData = memTargetSale.getSaleData();
+            SaleData memTargetSaleData = memTargetSale.getExtraData();
             sourceSaleData.mergeWith(memTargetSaleData);
         }
 
-        sourceSaleData.setChangeLog(sourceSaleData.getChangeLog() + "Merge  (" + sourceSale.enableVatPos()
-                + " ,  " + mergeOrderSale.enableVatPos() + ")\n");
+        sourceSaleData.setChangeLog(sourceSaleData.getChangeLog() + "Merge  (" + sourceSale.getTableNameOrEmpty()
+                + " ,  " + mergeOrderSale.getTableNameOrEmpty() + ")\n");
 
         ArrayList<SaleDetail> mergedItems = new ArrayList<>();
         SaleCartManager cart = new SaleCartManager(sourceSale);
@@ -1622,7 +1622,7 @@ public class PdaNetOrderProcessor {
         archiveTargetSale.setItems(mergedItems);
         final String logContent = App.getInstance().getResString(R.string.merge_oder_log_lost)
                         .replace("#tranid", sourceSale.getTranId())
-                        .replace("#table", sourceSale.enableVatPos())
+                        .replace("#table", sourceSale.getTableNameOrEmpty())
                 + " [Action Internet]";
         SaleChangeUtil.logMergeLost(archiveTargetSale, pdaSaleData.getDeviceUser(), logContent);
         TableLockUtil.pushSale(archiveTargetSale, pdaSaleData.getDeviceUser(), true);
@@ -1631,7 +1631,7 @@ public class PdaNetOrderProcessor {
         archiveDestinationSale.setItems(mergedItemList);
         final String logDest = App.getInstance().getResString(R.string.merge_oder_log_add)
                         .replace("#tranid", mergeOrderSale.getTranId())
-                        .replace("#table", mergeOrderSale.enableVatPos())
+                        .replace("#table", mergeOrderSale.getTableNameOrEmpty())
                 + " [Action Internet]";
         SaleChangeUtil.logMergeAdd(archiveDestinationSale, pdaSaleData.getDeviceUser(), logDest);
         finish(pdaSaleData);
@@ -1746,7 +1746,7 @@ public class PdaNetOrderProcessor {
 
         SalePayment.applyPayments(updateSale, new ArrayList<>(pdaSaleData.getPayments()));
         if (pdaSaleData.getSale() != null) {
-            ConverUtil.copyPaymentInfo(updateSale, pdaSaleData.getSale().getSaleData());
+            ConverUtil.copyPaymentInfo(updateSale, pdaSaleData.getSale().getExtraData());
             StoreConfig storeConfig = App.getInstance().getStore().getConfig();
             SaleVatInvoice saleVatInvoice = pdaSaleData.getSale().getVatInvoice();
             // The SINVOICE provider takes its invoice code from the current reservation code, and
@@ -1767,7 +1767,7 @@ public class PdaNetOrderProcessor {
 
         Sale importOldSale = saleRepository.findSale(updateSale.getTranId());
         SaleIdUtil.copyIds(updateSale, importOldSale, true);
-        updateSale.getSaleData().setChangeLog(updateSale.getSaleData().getChangeLog() + " - PAY PDA INTERNET");
+        updateSale.getExtraData().setChangeLog(updateSale.getExtraData().getChangeLog() + " - PAY PDA INTERNET");
         PayOrderManager payManager = new PayOrderManager(App.getInstance());
         boolean payStatus;
         // Same write rule as payOrder: a throw after the write counts as paid.
@@ -1826,7 +1826,7 @@ public class PdaNetOrderProcessor {
                     && !"SYN_SALE_CLOUD".equals(pdaSaleData.getAction())) {
                 // Example: version 3, no local sale, and a request with 2 items against a sale
                 // listing 5. The sale is logged and turned into a cloud remove.
-                if (pdaSaleData.getSale().getVersion() > 0
+                if (pdaSaleData.getSale().getRevLocal() > 0
                         && saleRepository.findSale(pdaSaleData.getTranId()) == null
                         && pdaSaleData.getItems().size() != pdaSaleData.getSale().getItems().size()) {
                     App.getInstance();
@@ -1868,7 +1868,7 @@ public class PdaNetOrderProcessor {
 
         StoreConfig storeConfig = a0_2.f();
 
-        SaleData saleData = sendOrder.getSaleData();
+        SaleData saleData = sendOrder.getExtraData();
 
         DeviceUser deviceUser = pdaSaleData.getDeviceUser();
         sendOrder.setEmployeeName(deviceUser.getEmployeeName());
@@ -1885,9 +1885,9 @@ public class PdaNetOrderProcessor {
         }
         // A max of 0 or below means no limit. Example: with max 3, a count of 2 becomes 3, and a
         // count of 3 stays unchanged.
-        if (storeConfig.getMaxPrintCount() <= 0 || storeConfig.getMaxPrintCount() > saleData.getPrintCount()) {
-            int printTime = saleData.getPrintCount() + 1;
-            saleData.setPrintCount(printTime);
+        if (storeConfig.getMaxPrintCount() <= 0 || storeConfig.getMaxPrintCount() > saleData.getCheckListCount()) {
+            int printTime = saleData.getCheckListCount() + 1;
+            saleData.setCheckListCount(printTime);
             saleData.setTempPrint("PRINT_TEMPRICE".equals(callType) ? 1 : 0);
             sendOrder.updatePrintState();
         }

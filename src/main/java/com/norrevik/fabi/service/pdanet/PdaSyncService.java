@@ -771,7 +771,7 @@ public class PdaSyncService {
                 SessionInfo splitSession = App.getInstance().getPosConfig();
                 pdaSaleData.getSale().setBrandUid(splitSession.getBrandUid());
                 pdaSaleData.getSale().setAmountAdjustment(splitSession.getShiftId());
-                pdaSaleData.getSale().setCompanyUidValue(splitSession.getCompanyUid());
+                pdaSaleData.getSale().setCompanyUid(splitSession.getCompanyUid());
                 pdaSaleData.getSale().setStoreUid(splitSession.getStoreUid());
                 // The local id is set to 0 before the split sale is created. The queued sale
                 // object itself is changed, not a copy.
@@ -884,7 +884,7 @@ public class PdaSyncService {
         // before it is sent, so a retry sends the same stamped sale again.
         pdaSaleData.getSale().setBrandUid(session.getBrandUid());
         pdaSaleData.getSale().setAmountAdjustment(session.getShiftId());
-        pdaSaleData.getSale().setCompanyUidValue(session.getCompanyUid());
+        pdaSaleData.getSale().setCompanyUid(session.getCompanyUid());
         pdaSaleData.getSale().setStoreUid(session.getStoreUid());
         pdaSaleData2.setSale(pdaSaleData.getSale());
         pdaSaleData2.setUserClient(pdaSaleData.getUserClient());

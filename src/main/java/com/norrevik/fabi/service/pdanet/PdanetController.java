@@ -14,6 +14,7 @@ import com.norrevik.fabi.service.localserver.LockRecordCache;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 import app.config.PosSettings;
 import app.config.SessionInfo;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Owns the PDA socket client and, on type one devices only, the order processor. On other devices
@@ -62,8 +63,8 @@ public class PdanetController {
                     // Type two devices reset sync state before forwarding the order as a JSON text
                     // event.
                     releaseSync();
-                    String json = App.getInstance().getGson().i(event.toUserClient());
-                    zk.c_2.b().f(new TextMessageEvent(json));
+                    String json = App.getInstance().getGson().toJson(event.toUserClient());
+                    EventBus.getDefault().post(new TextMessageEvent(json));
                 }
             }
         });

@@ -1,12 +1,12 @@
 package com.norrevik.fabi.service.pdanet;
 
-import zi.a_2;
+import io.socket.emitter.Emitter;
 
 /**
  * One socket callback type for four events: 0 model, 1 reconnect, 2 order, anything else
  * disconnect. The args are passed through as received.
  */
-public final class SocketEventHandler implements a_2 {
+public final class SocketEventHandler implements Emitter.Listener {
 
     public final SocketEventHandler2 handler;
     public final int action;

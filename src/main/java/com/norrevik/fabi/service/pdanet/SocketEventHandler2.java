@@ -18,7 +18,7 @@ import com.norrevik.fabi.service.localserver.LocalServerClient;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 
-import net.jalvovia.i0;
+import okhttp3.OkHttpClient;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -27,9 +27,9 @@ import java.util.Objects;
 
 import app.config2.PrintAction;
 
-import yi.f0_2;
-import yi.x_2;
-import yi.z_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 public class SocketEventHandler2 {
 
@@ -67,7 +67,7 @@ public class SocketEventHandler2 {
 
     private static final HashMap<String, Long> lastHandledTimes = new HashMap<>();
 
-    private x_2 socket;
+    private Socket socket;
 
     public SocketEventHandler2(PdanetEventListener eventListener) {
         this.listener = eventListener;
@@ -78,7 +78,7 @@ public class SocketEventHandler2 {
      * Invoke a socket event callback with crash protection.
      * On RuntimeException the crash is reported when the rate limiter allows it for that event name.
      */
-    public static void invokeSafely(zi.a_2 listener, String event, Object[] args) {
+    public static void invokeSafely(Emitter.Listener listener, String event, Object[] args) {
         // Only RuntimeException is caught. It is swallowed whether or not it gets reported, so one
         // failing callback does not escape into the socket's dispatch.
         try {
@@ -91,13 +91,13 @@ public class SocketEventHandler2 {
         }
     }
 
-    public static yi.c_2.a_2 buildSocketOptions() {
+    public static IO.Options buildSocketOptions() {
         StoreInfo storeInfo = App.getInstance().getPosData();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        yi.c_2.a_2 options = new yi.c_2.a_2();
+        IO.Options options = new IO.Options();
 
         // Only the websocket transport is allowed, with no polling fallback.
-        options.k = new String[]{"websocket"};
+        options.transports = new String[]{"websocket"};
 
         Map<String, String> query = new HashMap<>();
         query.put("access_token", "YOUR_ACCESS_TOKEN");
@@ -108,14 +108,14 @@ public class SocketEventHandler2 {
         query.put(RestClient.CLIENT_TYPE_KEY, "pos-client");
         query.put("device_name", sessionInfo.getDeviceName());
 
-        options.p = query;
+        options.auth = query;
 
         // If the shared HTTP client cannot be obtained, the options keep their default client and
         // the socket is still built.
         try {
-            i0 client = RestClient.getSharedClient();
-            options.j = client;
-            options.i = client;
+            OkHttpClient client = RestClient.getSharedClient();
+            options.callFactory = client;
+            options.webSocketFactory = client;
         } catch (Exception e) {
             e.getMessage();
         }
@@ -130,7 +130,7 @@ public class SocketEventHandler2 {
         }
         // Events are dropped silently while no socket exists. Callers pass at least three
         // arguments because args[2] is read after the emit.
-        socket.a(CUSTOM_EVENT, args);
+        socket.emit(CUSTOM_EVENT, args);
         Objects.toString(args[0]);
         Objects.toString(args[2]);
     }
@@ -142,14 +142,14 @@ public class SocketEventHandler2 {
             return;
         }
         Objects.toString(args[0]);
-        String socketId = handler.socket.b;
+        String socketId = handler.socket.id();
         String reason = args[0].toString();
         connectionState = 0; // DISCONNECTED
         // In Socket.IO a server-initiated disconnect is not followed by automatic reconnection, so
         // only that reason reopens the socket here. Other reasons are left to the client's own
         // retry.
         if (reason.contains("io server disconnect")) {
-            hj.a_2.a(new z_2(handler.socket));
+            handler.socket.connect();
         }
         LocalServerClient.postConnectionEvent();
     }
@@ -159,7 +159,7 @@ public class SocketEventHandler2 {
         if (args.length > 0) {
             Objects.toString(args[0]);
         } else {
-            String socketId = handler.socket.b;
+            String socketId = handler.socket.id();
         }
         connectionState = 2; // CONNECTED
         LocalServerClient.postConnectionEvent();
@@ -196,7 +196,7 @@ public class SocketEventHandler2 {
             return;
         }
         Objects.toString(args[0]);
-        String socketId = handler.socket.b;
+        String socketId = handler.socket.id();
         try {
             PdanetEventListener listener = handler.listener;
             SyncMessage orderInfo =
@@ -231,7 +231,7 @@ public class SocketEventHandler2 {
             return;
         }
 
-        String socketId = handler.socket.b;
+        String socketId = handler.socket.id();
         Objects.toString(args[0]);
         try {
             PdaOrder orderInfo =
@@ -246,34 +246,34 @@ public class SocketEventHandler2 {
     /**
      * Registers the shared {@link SocketEventListener} handlers on the socket.
      */
-    public static void registerHandlers(x_2 socket) {
+    public static void registerHandlers(Socket socket) {
         // Sync events
-        socket.c("resyn",                    new EventForwarder("resyn",                    new SocketEventListener(25)));
-        socket.c("resyn_all",                new EventForwarder("resyn_all",                new SocketEventListener(2)));
-        socket.c("trano_set",                new EventForwarder("trano_set",                new SocketEventListener(3)));
+        socket.on("resyn",                    new EventForwarder("resyn",                    new SocketEventListener(25)));
+        socket.on("resyn_all",                new EventForwarder("resyn_all",                new SocketEventListener(2)));
+        socket.on("trano_set",                new EventForwarder("trano_set",                new SocketEventListener(3)));
 
         // Reservation
-        socket.c("pos_reservation_status",   new EventForwarder("pos_reservation_status",   new SocketEventListener(4)));
+        socket.on("pos_reservation_status",   new EventForwarder("pos_reservation_status",   new SocketEventListener(4)));
 
         // Item / log
-        socket.c("item_service_log",         new EventForwarder("item_service_log",         new SocketEventListener(5)));
-        socket.c("print_order_log",          new EventForwarder("print_order_log",          new SocketEventListener(6)));
-        socket.c("perf_log",                 new EventForwarder("perf_log",                 new SocketEventListener(7)));
+        socket.on("item_service_log",         new EventForwarder("item_service_log",         new SocketEventListener(5)));
+        socket.on("print_order_log",          new EventForwarder("print_order_log",          new SocketEventListener(6)));
+        socket.on("perf_log",                 new EventForwarder("perf_log",                 new SocketEventListener(7)));
 
         // QR / App update / payment lock
-        socket.c("qr_job",                   new EventForwarder("qr_job",                   new SocketEventListener(8)));
-        socket.c("app_update",               new EventForwarder("app_update",               new SocketEventListener(9)));
-        socket.c("payment_lock",             new EventForwarder("payment_lock",             new SocketEventListener(10)));
+        socket.on("qr_job",                   new EventForwarder("qr_job",                   new SocketEventListener(8)));
+        socket.on("app_update",               new EventForwarder("app_update",               new SocketEventListener(9)));
+        socket.on("payment_lock",             new EventForwarder("payment_lock",             new SocketEventListener(10)));
 
         // KDS / Print / O2O / Delivery
-        socket.c("kds_check",                new EventForwarder("kds_check",                new SocketEventListener(26)));
-        socket.c("print_debug",              new EventForwarder("print_debug",              new SocketEventListener(27)));
-        socket.c("auto_o2o",                 new EventForwarder("auto_o2o",                 new SocketEventListener(28)));
-        socket.c("delivery",                 new EventForwarder("delivery",                 new SocketEventListener(29)));
+        socket.on("kds_check",                new EventForwarder("kds_check",                new SocketEventListener(26)));
+        socket.on("print_debug",              new EventForwarder("print_debug",              new SocketEventListener(27)));
+        socket.on("auto_o2o",                 new EventForwarder("auto_o2o",                 new SocketEventListener(28)));
+        socket.on("delivery",                 new EventForwarder("delivery",                 new SocketEventListener(29)));
 
         // Connect / item log UI
-        socket.c("connect",                  new EventForwarder("connect",                  new ConnectEventHandler(0)));
-        socket.c("item_service_log_ui",      new EventForwarder("item_service_log_ui",      new ConnectEventHandler(1)));
+        socket.on("connect",                  new EventForwarder("connect",                  new ConnectEventHandler(0)));
+        socket.on("item_service_log_ui",      new EventForwarder("item_service_log_ui",      new ConnectEventHandler(1)));
     }
 
     public final void connect() {
@@ -282,9 +282,9 @@ public class SocketEventHandler2 {
             // is empty the socket stays null, no handlers are attached, and a later connect() call
             // can still create it.
             if (socket == null && !TextUtils.isEmpty(App.getInstance().getPosConfig().getStoreUid())) {
-                yi.c_2.a_2 options = buildSocketOptions();
-                socket = yi.c_2.a(options);
-                hj.a_2.a(new z_2(socket));
+                IO.Options options = buildSocketOptions();
+                socket = IO.socket("https://socket.service.example", options);
+                socket.connect();
                 connectionState = 1; // CONNECTING
                 LocalServerClient.postConnectionEvent();
             }
@@ -296,49 +296,49 @@ public class SocketEventHandler2 {
         if (socket != null && !connected) {
             connected = true;
 
-            socket.c("connect_error", new EventForwarder("connect_error", new SocketEventListener(1)));
+            socket.on("connect_error", new EventForwarder("connect_error", new SocketEventListener(1)));
 
             // Track connection state
-            socket.c("connect", new EventForwarder("connect", new SocketEventHandler(this, 1)));
-            socket.c("disconnect", new EventForwarder("disconnect", new SocketEventHandler(this, 3)));
+            socket.on("connect", new EventForwarder("connect", new SocketEventHandler(this, 1)));
+            socket.on("disconnect", new EventForwarder("disconnect", new SocketEventHandler(this, 3)));
 
             // Payment events
-            socket.c("payment_alert", new EventForwarder("payment_alert", new SocketEventListener(22)));
+            socket.on("payment_alert", new EventForwarder("payment_alert", new SocketEventListener(22)));
 
-            socket.c("payment_alert_static_qr", new EventForwarder("payment_alert_static_qr", new SocketEventListener(23)));
+            socket.on("payment_alert_static_qr", new EventForwarder("payment_alert_static_qr", new SocketEventListener(23)));
 
             // Update App
-            socket.c("update_revision", new EventForwarder("update_revision", new SocketEventListener(24)));
+            socket.on("update_revision", new EventForwarder("update_revision", new SocketEventListener(24)));
 
-            socket.c(LOCK_ORDER, new EventForwarder(LOCK_ORDER, new SocketEventHandler(this, 0)));
+            socket.on(LOCK_ORDER, new EventForwarder(LOCK_ORDER, new SocketEventHandler(this, 0)));
 
-            PosSettings settings = App.getInstance().getPosConfig().getPosSettings();
+            PosSettings settings = App.getInstance().getPosConfig().getSettings();
             // Device-type settings are read once at registration. Later setting changes do not add
             // or remove these handlers.
             if (settings.isDeviceTypeOne()) {
-                socket.c(DELETE_ORDER, new EventForwarder(DELETE_ORDER, new SocketEventListener(14)));
-                socket.c(DEPOSIT_ORDER, new EventForwarder(DEPOSIT_ORDER, new SocketEventListener(15)));
-                socket.c(RE_PRINT_ORDER, new EventForwarder(RE_PRINT_ORDER, new SocketEventListener(16)));
+                socket.on(DELETE_ORDER, new EventForwarder(DELETE_ORDER, new SocketEventListener(14)));
+                socket.on(DEPOSIT_ORDER, new EventForwarder(DEPOSIT_ORDER, new SocketEventListener(15)));
+                socket.on(RE_PRINT_ORDER, new EventForwarder(RE_PRINT_ORDER, new SocketEventListener(16)));
             }
 
-            socket.c(SALE_UPDATED, new EventForwarder(SALE_UPDATED, new SocketEventHandler(this, 2)));
+            socket.on(SALE_UPDATED, new EventForwarder(SALE_UPDATED, new SocketEventHandler(this, 2)));
 
-            socket.c(OUT_OF_STOCK, new EventForwarder(OUT_OF_STOCK, new SocketEventListener(17)));
+            socket.on(OUT_OF_STOCK, new EventForwarder(OUT_OF_STOCK, new SocketEventListener(17)));
 
-            socket.c(OUT_OF_STOCK_REJECT, new EventForwarder(OUT_OF_STOCK_REJECT, new SocketEventListener(18)));
+            socket.on(OUT_OF_STOCK_REJECT, new EventForwarder(OUT_OF_STOCK_REJECT, new SocketEventListener(18)));
 
-            socket.c("BROAD_QUANTITY_DAY", new EventForwarder("BROAD_QUANTITY_DAY", new SocketEventListener(19)));
+            socket.on("BROAD_QUANTITY_DAY", new EventForwarder("BROAD_QUANTITY_DAY", new SocketEventListener(19)));
 
-            socket.c(ADD_OUT_OF_STOCK, new EventForwarder(ADD_OUT_OF_STOCK, new SocketEventListener(this)));
+            socket.on(ADD_OUT_OF_STOCK, new EventForwarder(ADD_OUT_OF_STOCK, new SocketEventListener(this)));
 
-            socket.c(TRANO_SYN, new EventForwarder(TRANO_SYN, new SocketEventListener(21)));
+            socket.on(TRANO_SYN, new EventForwarder(TRANO_SYN, new SocketEventListener(21)));
 
-            socket.c(LOG_QRPAY_ORDER, new EventForwarder(LOG_QRPAY_ORDER, new SocketEventListener(11)));
+            socket.on(LOG_QRPAY_ORDER, new EventForwarder(LOG_QRPAY_ORDER, new SocketEventListener(11)));
 
-            socket.c(MERGE_SPLIT_RELOAD, new EventForwarder(MERGE_SPLIT_RELOAD, new SocketEventListener(12)));
+            socket.on(MERGE_SPLIT_RELOAD, new EventForwarder(MERGE_SPLIT_RELOAD, new SocketEventListener(12)));
 
             if (settings.isDeviceTypeTwo()) {
-                socket.c(LOG_PRINTER_ACTION, new EventForwarder(LOG_PRINTER_ACTION, new SocketEventListener(13)));
+                socket.on(LOG_PRINTER_ACTION, new EventForwarder(LOG_PRINTER_ACTION, new SocketEventListener(13)));
             }
 
             // registerHandlers passes a second "connect" listener to the socket, in addition to
@@ -353,7 +353,7 @@ public class SocketEventHandler2 {
      */
     public final void disconnect() {
         if (socket != null) {
-            hj.a_2.a(new f0_2(socket));
+            socket.disconnect();
         }
     }
 }

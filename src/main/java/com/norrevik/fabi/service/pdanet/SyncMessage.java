@@ -1,15 +1,16 @@
 package com.norrevik.fabi.service.pdanet;
 
 import com.norrevik.fabi.model.BaseEntity;
+import com.google.gson.annotations.SerializedName;
 
 public class SyncMessage extends BaseEntity {
 
 	private static final long VERSION_ID = -8864565244201876856L;
 
-	@mc.b_2("tran_id")
+	@SerializedName("tran_id")
 	private String tranId;
 
-	@mc.b_2("session_order")
+	@SerializedName("session_order")
 	private String sessionOrder;
 
 	/**

@@ -144,8 +144,8 @@ public class PrintJobProcessor extends PrinterConnector {
                 int mode = App.getInstance().getConfigManager().getPosConfig().getTranslateMode();
                 if (mode != 0) {
                     String language = App.getInstance().getStoreInfo().getLanguageConfig().getTargetLanguage();
-                    if (!TextUtils.isEmpty(language) && sale.getItemsAsText() != null) {
-                        ArrayList<SaleDetail2> items = sale.getItemsAsText();
+                    if (!TextUtils.isEmpty(language) && sale.getSaleDetails() != null) {
+                        ArrayList<SaleDetail2> items = sale.getSaleDetails();
                         for (int i = 0, len = items.size(); i < len; i++) {
                             SaleDetail2 item = items.get(i);
                             item.setItemName(LanguageUtil.translate(mode, item.getItemName(), language));
@@ -272,9 +272,9 @@ public class PrintJobProcessor extends PrinterConnector {
                 for (int i = 0; i < subToppings.size(); i++) {
                     SaleTopping subTopping = subToppings.get(i);
                     if (i == total - 1) {
-                        item1_T = item1_T + subTopping.getItemName() + "(" + CurrencyFormat.formatQuantity(subTopping.getRawQuantity()) + ")";
+                        item1_T = item1_T + subTopping.getItemName() + "(" + CurrencyFormat.formatPlainValue(subTopping.getRawQuantity()) + ")";
                     } else {
-                        item1_T = item1_T + subTopping.getItemName() + "(" + CurrencyFormat.formatQuantity(subTopping.getRawQuantity()) + ")<br> + ";
+                        item1_T = item1_T + subTopping.getItemName() + "(" + CurrencyFormat.formatPlainValue(subTopping.getRawQuantity()) + ")<br> + ";
                     }
                 }
                 if (orderSaleTopping.getSubToppings().isEmpty()) {
@@ -287,7 +287,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 saleItem.recalcToppings();
                 // This label's price is the topping's own original price only, without its
                 // sub-toppings.
-                String price = CurrencyFormat.formatCurrency(orderSaleTopping.getPriceOrg() + 0.0);
+                String price = CurrencyFormat.formatCurrencyValue(orderSaleTopping.getPriceOrg() + 0.0);
                 LabelConfig labelSettings = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
                 String bottom = dayFormat;
                 if (labelSettings.isDisplayPrice()) {
@@ -400,9 +400,9 @@ public class PrintJobProcessor extends PrinterConnector {
                 for (int i = 0; i < toppings.size(); i++) {
                     SaleTopping orderSaleTopping = toppings.get(i);
                     if (i == total - 1) {
-                        item1_T = item1_T + orderSaleTopping.getItemName() + "(" + CurrencyFormat.formatQuantity(orderSaleTopping.getRawQuantity()) + ")";
+                        item1_T = item1_T + orderSaleTopping.getItemName() + "(" + CurrencyFormat.formatPlainValue(orderSaleTopping.getRawQuantity()) + ")";
                     } else {
-                        item1_T = item1_T + orderSaleTopping.getItemName() + "(" + CurrencyFormat.formatQuantity(orderSaleTopping.getRawQuantity()) + ")<br> + ";
+                        item1_T = item1_T + orderSaleTopping.getItemName() + "(" + CurrencyFormat.formatPlainValue(orderSaleTopping.getRawQuantity()) + ")<br> + ";
                     }
                 }
                 if (toppings.isEmpty()) {
@@ -423,7 +423,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     double valuePrice = orderSaleTopping.getPriceOrg();
                     totalTopping = orderSaleTopping.getRawQuantity() * valuePrice + totalTopping;
                 }
-                String sum = CurrencyFormat.formatCurrency(price + totalTopping);
+                String sum = CurrencyFormat.formatCurrencyValue(price + totalTopping);
                 String bottom = dayFormat;
                 if (extraLabel.isDisplayPrice()) {
                     bottom = "<b>" + sum + "</b> - " + dayFormat;
@@ -476,7 +476,7 @@ public class PrintJobProcessor extends PrinterConnector {
             Sale deposit = action.getContent();
             StoreInfo storeInfo = App.getInstance().getStoreInfo();
             AppSession sessionLogin = App.getInstance().getSession();
-            SaleData extraData = deposit.getSaleData();
+            SaleData extraData = deposit.getExtraData();
             PosSettings extraDeposit = App.getInstance().getGlobalData().getPosSettings();
             BillConfig bill = KeyboardUtils.getBillConfig();
             DepositConfig extraData0 = extraDeposit.getExtraDeposit();
@@ -522,17 +522,17 @@ public class PrintJobProcessor extends PrinterConnector {
                     "      <th  >" + App.getInstance().getStringRes(R.string.thanh_tien) + "</th>\n" +
                     "    </tr>";
 
-            ArrayList<SaleDetail2> itemsAsText = deposit.getItemsAsText();
+            ArrayList<SaleDetail2> itemsAsText = deposit.getSaleDetails();
             String rows = "";
             for (int i = 0, len = itemsAsText.size(); i < len; i++) {
                 SaleDetail2 itemSale = itemsAsText.get(i);
                 String itemName = BillHtmlRenderer.localizedValue(itemSale.getItemName());
-                String quantity = CurrencyFormat.formatQuantity(itemSale.getQuantity());
+                String quantity = CurrencyFormat.formatPlainValue(itemSale.getQuantity());
                 String timeNote = itemSale.getLastTimeService();
                 ArrayList<SaleTopping> toppings = itemSale.getToppingsList();
                 for (int y = 0, leng = toppings.size(); y < leng; y++) {
                     SaleTopping sub = toppings.get(y);
-                    itemName += "<br>&nbsp;&nbsp;&nbsp;&nbsp;- " + BillHtmlRenderer.localizedValue(sub.getItemName()) + "  &nbsp;&nbsp;&nbsp;&nbsp; x<span style=\"font-weight: bold; font-size: 1.2em;\">" + CurrencyFormat.formatQuantity(sub.getQuantity()) + " </span>";
+                    itemName += "<br>&nbsp;&nbsp;&nbsp;&nbsp;- " + BillHtmlRenderer.localizedValue(sub.getItemName()) + "  &nbsp;&nbsp;&nbsp;&nbsp; x<span style=\"font-weight: bold; font-size: 1.2em;\">" + CurrencyFormat.formatPlainValue(sub.getQuantity()) + " </span>";
                     if (!TextUtils.isEmpty(sub.getNote())) {
                         itemName += "<br><b><i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + App.getInstance().getStringRes(R.string.note) + ": " + sub.getNote() + "</i></b>";
                     }
@@ -540,7 +540,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     ArrayList<SaleTopping> subToppings = sub.getSubToppings();
                     for (int z = 0, lengt = subToppings.size(); z < lengt; z++) {
                         SaleTopping subSub = subToppings.get(z);
-                        itemName += "<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;+ " + BillHtmlRenderer.localizedValue(subSub.getItemName()) + "  &nbsp;&nbsp;&nbsp;&nbsp;x<span style=\"font-weight: bold; font-size: 1.2em;\">" + CurrencyFormat.formatQuantity(subSub.getQuantity()) + " </span>";
+                        itemName += "<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;+ " + BillHtmlRenderer.localizedValue(subSub.getItemName()) + "  &nbsp;&nbsp;&nbsp;&nbsp;x<span style=\"font-weight: bold; font-size: 1.2em;\">" + CurrencyFormat.formatPlainValue(subSub.getQuantity()) + " </span>";
                         if (!TextUtils.isEmpty(subSub.getNote())) {
                             itemName += "<br><b><i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + App.getInstance().getStringRes(R.string.note) + ": " + subSub.getNote() + "</i></b>";
                         }
@@ -566,13 +566,13 @@ public class PrintJobProcessor extends PrinterConnector {
             depositCustomer = depositCustomer + rows +
                     "</table><div style=\"display: flex; justify-content: space-between; margin-top: 5px;  font-size: 25px; padding-top:10px\">\n" +
                     "      <div style=\"font-weight: bold\">" + App.getInstance().getStringRes(R.string.provisional) + ":</div>" +
-                    "      <div style=\"font-weight: bold\">" + CurrencyFormat.formatCurrency(deposit.getAmountOrigin()) + "</div>\n" +
+                    "      <div style=\"font-weight: bold\">" + CurrencyFormat.formatCurrencyValue(deposit.getAmountOrigin()) + "</div>\n" +
                     "    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px;  font-size: 25px; padding-top:10px\">\n" +
                     "      <div style=\"font-weight: bold\">" + App.getInstance().getStringRes(R.string.deposit_methold) + ":</div>" +
-                    "      <div style=\"font-weight: bold\">" + CurrencyFormat.formatCurrency(extraData.getDepositAmount()) + "</div>\n" +
+                    "      <div style=\"font-weight: bold\">" + CurrencyFormat.formatCurrencyValue(extraData.getDepositAmount()) + "</div>\n" +
                     "    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px;  font-size: 25px; padding-top:10px\">\n" +
                     "      <div style=\"font-weight: bold\">" + App.getInstance().getStringRes(R.string.remaining) + ":</div>" +
-                    "      <div style=\"font-weight: bold\">" + CurrencyFormat.formatCurrency(deposit.getAmountOrigin() - extraData.getDepositAmount()) + "</div>\n" +
+                    "      <div style=\"font-weight: bold\">" + CurrencyFormat.formatCurrencyValue(deposit.getAmountOrigin() - extraData.getDepositAmount()) + "</div>\n" +
                     "    </div>#notebill" +
                     (extraData0.getDisplayConfirmationSignature() == 1
                             ? "<table style=\"width:100%; margin-top: 10px; margin-bottom: 100px; border: 0\"> <tr>" +
@@ -598,10 +598,10 @@ public class PrintJobProcessor extends PrinterConnector {
             } else {
                 depositCustomer = depositCustomer.replace("#countpeo", "");
             }
-            if (TextUtils.isEmpty(deposit.getSaleData().getDepositNote())) {
+            if (TextUtils.isEmpty(deposit.getExtraData().getDepositNote())) {
                 depositCustomer = depositCustomer.replace("#notebill", "");
             } else {
-                depositCustomer = depositCustomer.replace("#notebill", "<div style=\"display: flex; justify-content: space-between;font-size: 25px;\" >" + App.getInstance().getStringRes(R.string.ghi_chu_hoa_don) + ": " + deposit.getSaleData().getDepositNote() + "</div>");
+                depositCustomer = depositCustomer.replace("#notebill", "<div style=\"display: flex; justify-content: space-between;font-size: 25px;\" >" + App.getInstance().getStringRes(R.string.ghi_chu_hoa_don) + ": " + deposit.getExtraData().getDepositNote() + "</div>");
             }
             bmp = renderWithRetry(RenderRequest.create(depositCustomer, 590, extraData0.getPrintScale()));
             singleCopy = false;
@@ -615,12 +615,12 @@ public class PrintJobProcessor extends PrinterConnector {
             }
             // Free child items are promoted first, so grouping and zero-price removal work on the
             // promoted list.
-            ConverUtil.promoteFreeChildItems(sale.getItemsAsText());
+            ConverUtil.promoteFreeChildItems(sale.getSaleDetails());
             if (recapConfig.isGroupItemPrint()) {
-                sale.setSaleItems(ConverUtil.mergeGroups(sale.getItemsAsText()));
+                sale.setSaleItems(ConverUtil.mergeGroups(sale.getSaleDetails()));
             }
             if (recapConfig.isBillNotShowItemZero()) {
-                sale.setSaleItems(ConverUtil.removeZeroPriceItems(sale.getItemsAsText()));
+                sale.setSaleItems(ConverUtil.removeZeroPriceItems(sale.getSaleDetails()));
             }
             boolean autoPrintCod = sale.hasCodPaymentMethod();
             // A sale marked as printed twice forces one copy and no second sheet. Otherwise a COD
@@ -630,12 +630,12 @@ public class PrintJobProcessor extends PrinterConnector {
             bmp = renderReceipt(recapConfig, sale);
         } else if (action.isPrintTempBill()) {
             Sale sale = action.getContent();
-            ConverUtil.promoteFreeChildItems(sale.getItemsAsText());
+            ConverUtil.promoteFreeChildItems(sale.getSaleDetails());
             if (recapConfig.isGroupItemPrint()) {
-                sale.setSaleItems(ConverUtil.mergeGroups(sale.getItemsAsText()));
+                sale.setSaleItems(ConverUtil.mergeGroups(sale.getSaleDetails()));
             }
             if (recapConfig.isBillNotShowItemZero()) {
-                sale.setSaleItems(ConverUtil.removeZeroPriceItems(sale.getItemsAsText()));
+                sale.setSaleItems(ConverUtil.removeZeroPriceItems(sale.getSaleDetails()));
             }
             // The totals are recomputed after the item list changes, so the printed figures follow
             // the grouped and filtered items.
@@ -737,16 +737,16 @@ public class PrintJobProcessor extends PrinterConnector {
                     styleBoder3 = "";
                 }
 
-                ArrayList<SaleDetail2> soIditemSaleCopy = temp.getItemsAsText();
+                ArrayList<SaleDetail2> soIditemSaleCopy = temp.getSaleDetails();
                 String rows = "";
                 int indexSo2 = 1;
                 for (int i = 0, len = soIditemSaleCopy.size(); i < len; i++) {
                     SaleDetail2 item = soIditemSaleCopy.get(i);
                     String nameItemCopy = ReceiptHtmlBuilder.buildItemName(temp, item, logoSettingsCopy);
                     // Countable items show their original price; all others show the sale price.
-                    String priceCopy = CurrencyFormat.formatAmount(PaymentLabels.isCountable(temp, item) ? item.getPriceOrg() : item.getPrice());
+                    String priceCopy = CurrencyFormat.formatCurrencyValue(PaymentLabels.isCountable(temp, item) ? item.getPriceOrg() : item.getPrice());
                     String timeCopy = ReceiptHtmlBuilder.formatItemDuration(temp, item);
-                    CurrencyFormat.formatQuantity(item.getQuantity());
+                    CurrencyFormat.formatPlainValue(item.getQuantity());
                     if (logoSettingsCopy.isShowNoteInItem()) {
                         timeCopy = timeCopy + " " + item.getLastTimeService();
                     }
@@ -762,7 +762,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         // With the unit price column shown, the amount column holds the split
                         // amount or the unit price. Without that column, the line amount includes
                         // the toppings.
-                        itemPayable = logoSettingsCopy.isUseAmountColumn() ? CurrencyFormat.formatAmount(item.getSplitAmount())
+                        itemPayable = logoSettingsCopy.isUseAmountColumn() ? CurrencyFormat.formatCurrencyValue(item.getSplitAmount())
                                 : CurrencyFormat.formatAmount(BillHtmlRenderer.itemUnitPrice(temp, item));
                         hienVat = "<td align=\"right\"" + style + ">" + priceCopy + "</td>";
                     } else {
@@ -770,7 +770,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             double splitAmount = item.getSplitAmount();
                             itemPayable = CurrencyFormat.formatAmount(item.getSumToppingAmountsValue() + splitAmount);
                         } else {
-                            itemPayable = CurrencyFormat.formatAmount(ReceiptHtmlBuilder.sumLineAmount(temp, item));
+                            itemPayable = CurrencyFormat.formatCurrencyValue(ReceiptHtmlBuilder.sumLineAmount(temp, item));
                         }
                         hienVat = "";
                     }
@@ -801,7 +801,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         if (logoSettingsCopy.isShowVatInItem() && topping.getVatTaxAmount() > 0.0) {
                             valuePrice = valuePrice + "<br>(" + App.getInstance().getStringRes(R.string.vat) + " " + CurrencyFormat.formatMoney(topping.getVatTaxRate() * 100.0) + "%<br>" + CurrencyFormat.formatMoney(topping.getVatTaxAmount()) + ")";
                         }
-                        String priceCopy2 = CurrencyFormat.formatQuantity(topping.getQuantity());
+                        String priceCopy2 = CurrencyFormat.formatPlainValue(topping.getQuantity());
                         if (logoSettingsCopy.isShowNoteInItem()) {
                             priceCopy2 = priceCopy2 + " " + topping.getLastTimeService();
                         }
@@ -823,7 +823,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             if (logoSettingsCopy.isShowVatInItem() && subTopping2.getVatTaxAmount() > 0.0) {
                                 subpriceg = subpriceg + "<br>(" + App.getInstance().getStringRes(R.string.vat) + " " + CurrencyFormat.formatMoney(subTopping2.getVatTaxRate() * 100.0) + "%<br>" + CurrencyFormat.formatMoney(subTopping2.getVatTaxAmount()) + ")";
                             }
-                            String priceCopy3 = CurrencyFormat.formatQuantity(subTopping2.getQuantity());
+                            String priceCopy3 = CurrencyFormat.formatPlainValue(subTopping2.getQuantity());
                             if (logoSettingsCopy.isShowNoteInItem()) {
                                 priceCopy3 = priceCopy3 + " " + subTopping2.getLastTimeService();
                             }
@@ -877,19 +877,19 @@ public class PrintJobProcessor extends PrinterConnector {
 
                 StoreInfo docosaConfig = App.getInstance().getStoreInfo();
                 bmp = renderWithRetry(RenderRequest.create(valued.replace("#posname", docosaConfig.getStoreName())
-                        .replace("#address", docosaConfig.getAddress()), 590, KeyboardUtils.getOptionalWidth()));
+                        .replace("#address", docosaConfig.getAddress()), 590, KeyboardUtils.getDefaultTextZoom()));
             }
             singleCopy = false;
             print2Sheet = false;
         } else if (action.isPrintTempPrice()) {
             Sale temp = action.getContent();
-            ConverUtil.promoteFreeChildItems(temp.getItemsAsText());
+            ConverUtil.promoteFreeChildItems(temp.getSaleDetails());
             if (recapConfig.isGroupItemPrint()) {
-                temp.setSaleItems(ConverUtil.mergeGroups(temp.getItemsAsText()));
+                temp.setSaleItems(ConverUtil.mergeGroups(temp.getSaleDetails()));
             }
             // Zero-price removal here follows print option 1 rather than isBillNotShowItemZero.
             if (recapConfig.isPrintOptionEnabled(1)) {
-                temp.setSaleItems(ConverUtil.removeZeroPriceItems(temp.getItemsAsText()));
+                temp.setSaleItems(ConverUtil.removeZeroPriceItems(temp.getSaleDetails()));
             }
 
             Sale temp1 = action.getContent();
@@ -929,7 +929,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     .append(App.getInstance().getStringRes(R.string.gio_vao)).append(": </b>")
                     .append(DateUtils.formatTime(temp1.getLastOrder()))
                     .append("</div>\n      </div>\n      <div>\n        <div style=\"margin-bottom: 5px;\"><b>")
-                    .append(App.getInstance().getStringRes(R.string.tn)).append(": </b>").append(temp1.getEmployeeName())
+                    .append(App.getInstance().getStringRes(R.string.tn)).append(": </b>").append(temp1.getEmployeeNameOrEmpty())
                     .append("</div>\n        <div style=\"margin-bottom: 5px;\"><b>")
                     .append(App.getInstance().getStringRes(R.string.date)).append(": </b>")
                     .append(DateUtils.formatDate(temp1.getLastOrder()))
@@ -955,7 +955,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     "</body>\n" +
                     "</html>");
 
-            bmp = renderWithRetry(RenderRequest.create(temTinh.toString(), 590, KeyboardUtils.getOptionalWidth()));
+            bmp = renderWithRetry(RenderRequest.create(temTinh.toString(), 590, KeyboardUtils.getDefaultTextZoom()));
             singleCopy = false;
             print2Sheet = false;
         } else if (action.isPrintFoodcheck()) {
@@ -1035,7 +1035,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 // An empty code leaves the img src without image data.
                 qrbody = qrbody.replace("{IMAGE_PLACEHOLDER}", "data empty");
             }
-            bmp = renderWithRetry(RenderRequest.create(qrbody, 590, KeyboardUtils.getOptionalWidth()));
+            bmp = renderWithRetry(RenderRequest.create(qrbody, 590, KeyboardUtils.getDefaultTextZoom()));
             singleCopy = false;
             print2Sheet = false;
         } else if (action.isPrintLabel()) {
@@ -1057,7 +1057,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 // are kept. If none remain, the slip is skipped as done.
                 if (!TextUtils.isEmpty(configPrintNew.getPrinterPosition())) {
                     PrinterPosition printerPosition = dao.getByPositionId(configPrintNew.getPrinterPosition());
-                    saleTmp02.setSaleItems(SaleChangeUtil.filterItemsByCodes(action.getContent().getItemsAsText(), printerPosition.getListItemTypeId(), printerPosition.getListItemId(), null));
+                    saleTmp02.setSaleItems(SaleChangeUtil.filterItemsByCodes(action.getContent().getSaleDetails(), printerPosition.getListItemTypeId(), printerPosition.getListItemId(), null));
                 }
                 if (!saleTmp02.hasItems()) {
                     return 1;
@@ -1213,13 +1213,13 @@ public class PrintJobProcessor extends PrinterConnector {
                         "    </div>  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n" +
                         "      <div>\n" +
                         "        <div style=\"margin-bottom: 5px;\"><b>")
-                .append(App.getInstance().getStringRes(R.string.nhan_vien)).append(": </b>").append(tempOrder.getEmployeeName())
+                .append(App.getInstance().getStringRes(R.string.nhan_vien)).append(": </b>").append(tempOrder.getEmployeeNameOrEmpty())
                 .append("</div>\n      </div>\n  <div>\n").append(BillHtmlRenderer.sheetHtml(s))
                 .append("      </div>\n" +
                         "    </div>  <div style=\"display: flex; justify-content: space-between ;font-size: 25px;\">\n" +
                         "        <div style=\"margin-bottom: 5px;\"><b>")
                 .append(App.getInstance().getStringRes(R.string.so_thu_tu)).append(": </b>").append(tempOrder.getOrderNo()).append(" (");
-        int itemCount = tempOrder.getItemsAsText().size();
+        int itemCount = tempOrder.getSaleDetails().size();
         int expectedCount = tempOrder.getExpectedItemCount();
         // When the item count differs from the expected count both are shown, for example "5 (6)".
         temTinh.append(itemCount == expectedCount
@@ -1241,7 +1241,7 @@ public class PrintJobProcessor extends PrinterConnector {
         }
         // #notebill is a placeholder filled in after the whole HTML is built.
         temTinh.append(nameCus).append(HtmlTableBuilder.buildTableHtml(tempOrder, extraOrderNote)).append("#notebill");
-        SaleData extraData = tempOrder.getSaleData();
+        SaleData extraData = tempOrder.getExtraData();
         temTinh.append(extraOrderNote.isShowCustomer() && !TextUtils.isEmpty(extraData.getCustomerPhone())
                 ? " <div style=\"text-align: left ;margin-top: 10px ; font-size: 25px\">" + App.getInstance().getStringRes(R.string.khach_hang) + ": " + extraData.getCustomerName() + " - " + extraData.getCustomerPhone() + "</div>"
                 : "");
@@ -1307,7 +1307,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + extraOrderNote.getFontSizeTextTable() + "px;\">" + BillHtmlRenderer.displayName(tempOrder) + "</div>\n" +
                 "  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n" +
                 "<div>\n" +
-                "        <div style=\"margin-bottom: 5px;\"><b>" + App.getInstance().getStringRes(R.string.nhan_vien) + ": </b>" + tempOrder.getEmployeeName() + "</div>\n" +
+                "        <div style=\"margin-bottom: 5px;\"><b>" + App.getInstance().getStringRes(R.string.nhan_vien) + ": </b>" + tempOrder.getEmployeeNameOrEmpty() + "</div>\n" +
                 "      </div>\n" +
                 "      </div>" +
                 "  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n" +
@@ -1357,14 +1357,14 @@ public class PrintJobProcessor extends PrinterConnector {
         Sale tempParent;
         if (storeConfig.getEnableDeleteOrderBill() == 1) {
             tempParent = Sale.copy(action.getContent());
-            ArrayList<SaleDetail2> items = action.getContent().getItemsAsText();
+            ArrayList<SaleDetail2> items = action.getContent().getSaleDetails();
             for (int i = 0, len = items.size(); i < len; i++) {
                 SaleDetail2 itemSale = items.get(i);
                 if (itemSale.getQuantity() > 0.0) {
-                    tempParent.getItemsAsText().add(itemSale);
+                    tempParent.getSaleDetails().add(itemSale);
                     continue;
                 }
-                tempChild.getItemsAsText().add(itemSale);
+                tempChild.getSaleDetails().add(itemSale);
             }
         } else {
             tempParent = action.getContent();
@@ -1388,7 +1388,7 @@ public class PrintJobProcessor extends PrinterConnector {
             if (order <= 0) {
                 order = 1;
             }
-            if (printHashOne && !tempParent.getItemsAsText().isEmpty()) {
+            if (printHashOne && !tempParent.getSaleDetails().isEmpty()) {
                 if (order > 1) {
                     int numberPrint = 1;
                     for (int i = 0; i < order; i++) {
@@ -1407,7 +1407,7 @@ public class PrintJobProcessor extends PrinterConnector {
             // against a total of 1.
             if (App.getInstance().getGlobalData().getPosSettings().getExtraOrderNote().getHashPerQuantity() == 1) {
                 int quantityAll = (int) extractSale.getTotalCount();
-                ArrayList<SaleDetail2> items = extractSale.getItemsAsText();
+                ArrayList<SaleDetail2> items = extractSale.getSaleDetails();
                 int quantityAllNext = 0;
                 for (int i = 0, len = items.size(); i < len; i++) {
                     SaleDetail2 itemSale = items.get(i);
@@ -1417,8 +1417,8 @@ public class PrintJobProcessor extends PrinterConnector {
                         syncNew.setQuantity(1.0);
                         syncNew.recalculate();
                         // temp2 is reused: its item list is cleared and refilled before each slip.
-                        temp2.getItemsAsText().clear();
-                        temp2.getItemsAsText().add(syncNew);
+                        temp2.getSaleDetails().clear();
+                        temp2.getSaleDetails().add(syncNew);
                         printHashSlip(temp2, quantityAllNext, quantityAll, action);
                     }
                 }
@@ -1426,15 +1426,15 @@ public class PrintJobProcessor extends PrinterConnector {
                 // One hash slip per line, skipping negative quantities. The numerator counts lines
                 // while the total counts units, so a single line of quantity 3 prints 1/3.
                 int quantityAll = (int) extractSale.getTotalCount();
-                ArrayList<SaleDetail2> items = extractSale.getItemsAsText();
+                ArrayList<SaleDetail2> items = extractSale.getSaleDetails();
                 for (int i = 0, len = items.size(); i < len; i++) {
                     SaleDetail2 itemSale = items.get(i);
                     if (itemSale.getQuantity() < 0.0) {
                         continue;
                     }
                     hashIndex++;
-                    temp2.getItemsAsText().clear();
-                    temp2.getItemsAsText().add(itemSale);
+                    temp2.getSaleDetails().clear();
+                    temp2.getSaleDetails().add(itemSale);
                     printHashSlip(temp2, hashIndex, quantityAll, action);
                 }
             }
@@ -1452,7 +1452,7 @@ public class PrintJobProcessor extends PrinterConnector {
         if (order <= 0) {
             order = 1;
         }
-        if (!tempParent.getItemsAsText().isEmpty()) {
+        if (!tempParent.getSaleDetails().isEmpty()) {
             if (order > 1) {
                 int lenOrder = 1;
                 for (int i = 0; i < order; i++) {
@@ -1566,7 +1566,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                 item1_T = item1_T + "\nCategory: " + itemType.getItemTypeName();
                             }
                         }
-                        Bitmap bmpItem1 = renderWithRetry(RenderRequest.create(temItem.replace("#device", item1_T), width, KeyboardUtils.getOptionalWidth()));
+                        Bitmap bmpItem1 = renderWithRetry(RenderRequest.create(temItem.replace("#device", item1_T), width, KeyboardUtils.getDefaultTextZoom()));
                         // The test label reports success whatever printLabel returns.
                         currentDriver.printLabel(bmpItem1, "1", print.getExtraData());
                         result = 1;
@@ -1673,10 +1673,10 @@ public class PrintJobProcessor extends PrinterConnector {
                         currentDriver.printLabel(bmpItem1, showSale, print.getExtraData());
                     } else {
                         Sale temp = pendingPrintA.getContent();
-                        ConverUtil.promoteFreeChildItems(temp.getItemsAsText());
+                        ConverUtil.promoteFreeChildItems(temp.getSaleDetails());
                         // Free child items are promoted before sorting, so they take part in the
                         // sort and get labels of their own.
-                        temp.setSaleItems(ListSorter.sortedCopy(temp.getItemsAsText(), SaleComparators.saleItemComparator));
+                        temp.setSaleItems(ListSorter.sortedCopy(temp.getSaleDetails(), SaleComparators.saleItemComparator));
                         translateOrderItems(temp, App.getInstance().getConfigManager().getPosConfig().isLabelTranslate());
                         // labelIndex restarts at 1 for each job and rises with each label across
                         // all items. It is passed with labelCount to every template.
@@ -1697,7 +1697,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                 : billNumber;
                         LabelConfig printSetting = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
                         int displayOnTitle = printSetting.getDisplayOnTitle();
-                        ArrayList<SaleDetail2> listOrderData = temp.getItemsAsText();
+                        ArrayList<SaleDetail2> listOrderData = temp.getSaleDetails();
                         for (int i = 0, len = listOrderData.size(); i < len; i++) {
                             SaleDetail2 orderSale = listOrderData.get(i);
                             // In multiple-label mode an item with sub-toppings gets one label per
@@ -2021,8 +2021,8 @@ public class PrintJobProcessor extends PrinterConnector {
                     // markAsReprint is called right after them.
                     if (pendingPrintA.getReprintFlag() == 0) {
                         Sale temp = pendingPrintA.getContent();
-                        ConverUtil.promoteFreeChildItems(temp.getItemsAsText());
-                        temp.setSaleItems(ListSorter.sortedCopy(temp.getItemsAsText(), SaleComparators.saleItemComparator));
+                        ConverUtil.promoteFreeChildItems(temp.getSaleDetails());
+                        temp.setSaleItems(ListSorter.sortedCopy(temp.getSaleDetails(), SaleComparators.saleItemComparator));
                         pendingPrintA.markAsReprint();
                     }
                     // Any exception from split-order printing leaves result 0. That counts as a
@@ -2135,7 +2135,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         if (temp != null) {
                             // The items are sorted and translated in place on every attempt,
                             // including each retry of a requeued job.
-                            temp.setSaleItems(ListSorter.sortedCopy(temp.getItemsAsText(), SaleComparators.saleItemComparator));
+                            temp.setSaleItems(ListSorter.sortedCopy(temp.getSaleDetails(), SaleComparators.saleItemComparator));
                             translateOrderItems(temp, App.getInstance().getConfigManager().getPosConfig().isKdsTranslate());
                         }
                         LocalServerManager dbKds = LocalServerManager.getInstance();
@@ -2315,17 +2315,17 @@ public class PrintJobProcessor extends PrinterConnector {
         if ("PRINTER_REQUEST_DELETE".equals(action.getAction())) {
             Sale sale = action.getContent();
             ArrayList<OrderSaleDetail> logs = new ArrayList<>();
-            ArrayList<SaleDetail2> items = sale.getItemsAsText();
+            ArrayList<SaleDetail2> items = sale.getSaleDetails();
             for (int i = 0, len = items.size(); i < len; i++) {
                 SaleDetail2 item = items.get(i);
                 OrderSaleDetail detail = new OrderSaleDetail();
                 detail.setItemName(item.getItemName());
                 detail.setQuantity(item.getQuantity());
-                detail.setItemId(item.getItemId());
+                detail.setItemId(item.getItemIdOrEmpty());
                 detail.setOrderNo(sale.getOrderNo());
                 detail.setLastOrder(sale.getLastOrder());
                 detail.setOrderCode(sale.getOrderCode());
-                detail.setEmployeeName(sale.getEmployeeName());
+                detail.setEmployeeName(sale.getEmployeeNameOrEmpty());
                 detail.setTableId(sale.getTableId());
                 detail.setSourceId(sale.getSourceId());
                 detail.setSaleType(sale.getSaleType());

@@ -1,6 +1,7 @@
 package com.norrevik.fabi.service.printer;
 
 import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
+import org.greenrobot.eventbus.EventBus;
 
 public class PrinterEventNotifier implements PrinterCallback {
 
@@ -15,6 +16,6 @@ public class PrinterEventNotifier implements PrinterCallback {
         // This is the same DATACOMMANDPRINTER event that updatePrinters posts after changing
         // queues.
         ActionDataLocationEvent event = new ActionDataLocationEvent("DATACOMMANDPRINTER");
-        zk.c_2.b().f(event);
+        EventBus.getDefault().post(event);
     }
 }

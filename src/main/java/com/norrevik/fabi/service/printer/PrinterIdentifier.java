@@ -83,7 +83,7 @@ public class PrinterIdentifier {
      */
     public static String deviceHash(UsbDevice device) {
         try {
-            JSONObject jsonObject = new JSONObject(App.getInstance().getGson().i(device));
+            JSONObject jsonObject = new JSONObject(App.getInstance().getGson().toJson(device));
             jsonObject.remove("mName");
             jsonObject.remove("mEndpoints");
             return "" + jsonObject.toString().hashCode();

@@ -25,6 +25,7 @@ import java.util.Objects;
 import app.config2.PrintAction;
 import app.config2.PrinterDevice;
 import app.config2.PrinterDevice2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PrinterManager2 {
     /**
@@ -263,7 +264,7 @@ public class PrinterManager2 {
             }
 
             ActionDataLocationEvent event = new ActionDataLocationEvent("DATACOMMANDPRINTER");
-            zk.c_2.b().f(event);
+            EventBus.getDefault().post(event);
         } else {
             ArrayList<PrintJobProcessor> list = new ArrayList<>(this.printers.values());
             size = list.size();
@@ -280,7 +281,7 @@ public class PrinterManager2 {
         NotificationHelper helper = new NotificationHelper(App.getInstance());
         helper.cancelPrinterNotification();
         ActionDataLocationEvent event = new ActionDataLocationEvent("DATACOMMANDPRINTER");
-        zk.c_2.b().f(event);
+        EventBus.getDefault().post(event);
     }
 
     public final void unregisterUsbReceiver() {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.scale;
 
 import com.norrevik.fabi.model.eventbus.TimedAmountEvent;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ScaleEventTask implements Runnable {
     public final int mode;
@@ -27,7 +27,7 @@ public final class ScaleEventTask implements Runnable {
                 ScaleWeightParser.WeightReading reading = (ScaleWeightParser.WeightReading) this.payload;
                 // Runs on the main handler, so weight events are always posted from the main
                 // thread.
-                EventDispatcher.getInstance().post(new TimedAmountEvent(reading.weight));
+                EventBus.getDefault().post(new TimedAmountEvent(reading.weight));
                 return;
         }
     }

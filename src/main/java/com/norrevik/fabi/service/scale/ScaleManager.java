@@ -38,7 +38,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that owns the scale's USB serial port. Opens, closes and baud changes run on one
@@ -347,7 +347,7 @@ public class ScaleManager {
         // The error is both logged and posted as an ACTION_SCALE_ERROR event.
         ServerResponseEvent resultEvent = new ServerResponseEvent("ACTION_SCALE_ERROR");
         resultEvent.setMessage(message);
-        EventDispatcher.getInstance().post(resultEvent);
+        EventBus.getDefault().post(resultEvent);
     }
 
     public static void onRawBytes(ScaleManager manager, byte[] bytes) {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.vicescreen.display;
 
 import android.os.CountDownTimer;
 
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
@@ -22,7 +22,7 @@ public class QrCountdownTimer extends CountDownTimer {
             ViceScreenPresentation.getCountDownTimer(this.screen).cancel();
             ViceScreenPresentation.clearCountDownTimer(this.screen);
         }
-        LocalServerProvider.setTextRes(ViceScreenPresentation.getCountTimeQr(this.screen), R.string.expire);
+        a0_2.v(ViceScreenPresentation.getCountTimeQr(this.screen), R.string.expire);
     }
 
     @Override

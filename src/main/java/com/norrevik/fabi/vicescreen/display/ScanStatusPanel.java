@@ -25,13 +25,13 @@ public class ScanStatusPanel {
 
 	public ScanStatusPanel(View rootView) {
 		this.rootView = rootView;
-		layoutCanteen = rootView.findViewById(R.ViewIds.layout_canteen);
-		layoutScan = rootView.findViewById(R.ViewIds.layout_scan);
-		title = rootView.findViewById(R.ViewIds.title);
-		content = rootView.findViewById(R.ViewIds.content);
-		bgQr = rootView.findViewById(R.ViewIds.bg_qr);
-		layoutQrScan = rootView.findViewById(R.ViewIds.layout_qr_scan);
-		imgBgCanteen = rootView.findViewById(R.ViewIds.img_bg_canteen);
+		layoutCanteen = rootView.findViewById(R.id.layout_canteen);
+		layoutScan = rootView.findViewById(R.id.layout_scan);
+		title = rootView.findViewById(R.id.title);
+		content = rootView.findViewById(R.id.content);
+		bgQr = rootView.findViewById(R.id.bg_qr);
+		layoutQrScan = rootView.findViewById(R.id.layout_qr_scan);
+		imgBgCanteen = rootView.findViewById(R.id.img_bg_canteen);
 	}
 
 	public final void hideCanteen() {

@@ -35,7 +35,7 @@ import com.norrevik.fabi.model.sale.SaleItem;
 import com.norrevik.fabi.model.sale.SaleSubDetail;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.vicescreen.DualScreenActivity;
 import com.norrevik.fabi.vicescreen.ViceScreenImageUrls;
 import app.config.SessionInfo;
@@ -311,7 +311,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 final String urls = App.getInstance().getPrefs().getStringValue(ViceScreenImageUrls.IMAGE_DIR, "");
                 try {
                     if (!TextUtils.isEmpty(urls)) {
-                        viceScreenImageUrls = (ViceScreenImageUrls) new Gson().b(ViceScreenImageUrls.class, urls);
+                        viceScreenImageUrls = (ViceScreenImageUrls) new Gson().fromJson(urls, ViceScreenImageUrls.class);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -319,7 +319,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 App.getInstance().getUtilHelper().loadImage(viceScreenImageUrls.getBackgroundUrl(typeQr), backgroundImage);
 
                 SessionInfo posConfig = App.getInstance().getPosConfig();
-                if ("IAP250_DISPLAY".equals(posConfig.getDeviceType())) {
+                if ("IAP250_DISPLAY".equals(posConfig.getDisplayDeviceType())) {
                     applySmallQrLayout();
                 } else {
                     applyLargeQrLayout();
@@ -354,7 +354,7 @@ public class ViceScreenPresentation extends VicePresentation {
                         momoDescription.setVisibility(View.GONE);
                     }
 
-                    DateUtil.setHtmlText(textPayment, textMomo);
+                    KeyboardUtils.setHtmlText(textPayment, textMomo);
 
                     // These sizes override the ones just set by applySmallQrLayout or
                     // applyLargeQrLayout, so this block must stay after that call. For example, on
@@ -472,14 +472,14 @@ public class ViceScreenPresentation extends VicePresentation {
                 logoPayment.setMaxHeight(getResources().getDimensionPixelSize(R.dimen.height40));
 
                 if (!TextUtils.isEmpty(qrCode)) {
-                    if ("IAP250_DISPLAY".equals(posConfig.getDeviceType())) {
+                    if ("IAP250_DISPLAY".equals(posConfig.getDisplayDeviceType())) {
                         logoPayment.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.height35);
                         logoPayment.setMaxHeight(getResources().getDimensionPixelSize(R.dimen.height35));
                         momoDescription.setVisibility(View.GONE);
                         qrImage.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.height100);
                         qrImage.getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.height100);
 
-                    } else if ("IAP300s_DISPLAY".equals(posConfig.getDeviceType())) {
+                    } else if ("IAP300s_DISPLAY".equals(posConfig.getDisplayDeviceType())) {
                         qrImage.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.height165);
                         qrImage.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.height165);
                     } else {
@@ -489,7 +489,7 @@ public class ViceScreenPresentation extends VicePresentation {
                     // The bitmap is always generated at the height165 size, whatever size the view
                     // has. FIT_XY then scales it to the view, for example down to height100 on the
                     // small device. When the QR data is empty, the previous bitmap stays in place.
-                    bitmap = DateUtil.createQrBitmap(
+                    bitmap = KeyboardUtils.createQrBitmap(
                             getResources().getDimensionPixelSize(R.dimen.height165),
                             getResources().getDimensionPixelSize(R.dimen.height165),
                             qrCode
@@ -506,7 +506,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 }
                 // On IAP250_DISPLAY the payment panel takes the place of the bill: the cart is
                 // hidden and the content is shown. Other devices show the cart next to it.
-                if ("IAP250_DISPLAY".equals(posConfig.getDeviceType())) {
+                if ("IAP250_DISPLAY".equals(posConfig.getDisplayDeviceType())) {
                     cartLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -578,7 +578,7 @@ public class ViceScreenPresentation extends VicePresentation {
         cardLayout.setVisibility(View.GONE);
         qrLayout.setVisibility(View.GONE);
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        if ("IAP250_DISPLAY".equals(posConfig.getDeviceType())) {
+        if ("IAP250_DISPLAY".equals(posConfig.getDisplayDeviceType())) {
             cartLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
         } else {
@@ -610,7 +610,7 @@ public class ViceScreenPresentation extends VicePresentation {
 
         Sale sale = ref.sale;
         double paymentFee = ref.amount;
-        BillConfig billConfig = DateUtil.getBillConfig();
+        BillConfig billConfig = KeyboardUtils.getBillConfig();
         // The sticky thead keeps the column titles visible while the scrollable div moves through
         // the rows.
         StringBuilder header = new StringBuilder("\n<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <meta charset=\"UTF-8\">\n  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n  <meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\">\n<style>\ntable, th, td {\nfont-size: 5vw;}\ntable {\n  border-spacing: 0;\n}\ntd, th{\npadding:5px;\n}\nth{\n   border: 1px solid black;\n}\n</style></head>\n<body>\n<div style=\"display: flex; flex-direction: column; height: 98vh\">\n<div id='scrollable-div' style='flex: 1; overflow: auto; position: relative;'>  <table style='width: 100%;'>    <thead style='position: sticky; top: 0; background-color: white; z-index: 10;'>      <tr>        <th>")
@@ -634,7 +634,7 @@ public class ViceScreenPresentation extends VicePresentation {
                     SaleDetail detail = (SaleDetail) item;
                     String name = escapeHtml(detail.getName());
                     String price = CurrencyFormat.formatMoney(detail.getPrice());
-                    String quantity = CurrencyFormat.formatNumber(detail.getQuantity());
+                    String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
                     String lineAmount = CurrencyFormat.formatMoney(detail.getLineAmount());
                     rows = rows + "<tr><td align=\"center\">" + index + "</td><td>" + name
                             + "</td><td align=\"center\">" + quantity
@@ -653,7 +653,7 @@ public class ViceScreenPresentation extends VicePresentation {
                             // throws ClassCastException.
                             SaleItem topping = (SaleSubDetail) toppingItem;
                             rows = rows + "<tr><td></td><td style=\"padding-left:30px\">+ " + escapeHtml(topping.getName())
-                                    + "</td><td align=\"center\">" + CurrencyFormat.formatNumber(topping.getQuantity())
+                                    + "</td><td align=\"center\">" + CurrencyFormat.formatPlainValue(topping.getQuantity())
                                     + "</td><td align=\"right\">" + CurrencyFormat.formatMoney(topping.getPrice())
                                     + "</td><td align=\"right\">" + CurrencyFormat.formatMoney(topping.getAmount())
                                     + "</td></tr>";
@@ -664,7 +664,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 for (Object item : sale.getSaleDetails()) {
                     SaleDetail detail = (SaleDetail) item;
                     String name = escapeHtml(detail.getName());
-                    String quantity = CurrencyFormat.formatNumber(detail.getQuantity());
+                    String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
                     double lineAmount = detail.getLineAmount();
                     String total = CurrencyFormat.formatMoney(detail.getChildrenAmount() + lineAmount);
                     rows = rows + "<tr><td align=\"center\">" + index + "</td><td>" + name
@@ -678,7 +678,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 SaleDetail detail = (SaleDetail) item;
                 String name = escapeHtml(detail.getName());
                 String price = CurrencyFormat.formatMoney(detail.getPrice());
-                String quantity = CurrencyFormat.formatNumber(detail.getQuantity());
+                String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
                 String lineAmount = CurrencyFormat.formatMoney(detail.getLineAmount());
                 // An item that has sub-details leaves out its bottom border, so its box stays open
                 // over the sub-detail and topping rows below, which draw only left and right
@@ -718,7 +718,7 @@ public class ViceScreenPresentation extends VicePresentation {
                         rows = rows + "<tr><td style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\"></td><td style=\"padding-left:30px; border-left: 1px solid #000000; border-right: 1px solid #000000\">+ "
                                 + escapeHtml(topping.getName())
                                 + "</td><td align=\"center\" style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\">"
-                                + CurrencyFormat.formatNumber(topping.getQuantity())
+                                + CurrencyFormat.formatPlainValue(topping.getQuantity())
                                 + "</td><td align=\"right\" style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\">"
                                 + CurrencyFormat.formatMoney(topping.getPrice())
                                 + "</td><td align=\"right\" style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\">"
@@ -730,7 +730,7 @@ public class ViceScreenPresentation extends VicePresentation {
             for (Object item : sale.getSaleDetails()) {
                 SaleDetail detail = (SaleDetail) item;
                 String name = escapeHtml(detail.getName());
-                String quantity = CurrencyFormat.formatNumber(detail.getQuantity());
+                String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
                 double lineAmount = detail.getLineAmount();
                 String total = CurrencyFormat.formatMoney(detail.getChildrenAmount() + lineAmount);
                 rows = rows + "<tr><td align=\"center\" style=\"border: 1px solid #000000\">" + index
@@ -842,9 +842,9 @@ public class ViceScreenPresentation extends VicePresentation {
                         + App.getInstance().getStringRes(R.string.subtotal)
                         + ":</div>      <div style=\"font-weight: bold\">"
                         + CurrencyFormat.formatMoney(sale.getPaymentTotal() + paymentFee) + "</div>\n    </div>")
-                + (sale.getNoteList().size() != 0 && !TextUtils.isEmpty(sale.getNote())
+                + (sale.getNoteList().size() != 0 && !TextUtils.isEmpty(sale.getSaleNote())
                 ? "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 5vw; padding-top:5px\">\n            <div ><b>"
-                + App.getInstance().getStringRes(R.string.note) + ":</b> " + escapeHtml(sale.getNote()) + "</div>    </div>" : "")
+                + App.getInstance().getStringRes(R.string.note) + ":</b> " + escapeHtml(sale.getSaleNote()) + "</div>    </div>" : "")
                 + "  </div>\n</body>\n</html>";
 
         // The text size defaults to 100 when unset. A stored 0 leaves the WebView's current zoom
@@ -1020,7 +1020,7 @@ public class ViceScreenPresentation extends VicePresentation {
         if (tabResDeli) {
             cartLayout.setVisibility(View.GONE);
         } else {
-            if ("IAP250_DISPLAY".equals(posConfig.getDeviceType())) {
+            if ("IAP250_DISPLAY".equals(posConfig.getDisplayDeviceType())) {
                 contentLayout.setVisibility(View.GONE);
             } else {
                 contentLayout.setVisibility(View.VISIBLE);

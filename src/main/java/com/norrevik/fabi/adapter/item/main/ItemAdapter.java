@@ -10,7 +10,7 @@ import android.widget.Filter;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.holder.item.ItemActionListener;
@@ -114,7 +114,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.order = order;
 
         // order must be non-null; its commission() becomes the orderId passed to every holder.
-        this.orderId = order.commission();
+        this.orderId = order.getSourceDeli();
         inflater = (LayoutInflater) activity.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -139,9 +139,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             // Runs on the Filter's worker thread; publishResults runs on the main thread.
-            FilterResults results = LocalServerProvider.createFilterResults(this.filteredItems);
+            FilterResults results = a0_2.d(this.filteredItems);
             if (constraint != null && constraint.length() != 0) {
-                constraint = LocalServerProvider.toSearchText(constraint);
+                constraint = a0_2.m(constraint);
                 for (ItemDetail item : allItems) {
                     if (item.getDisplayName().contains(constraint)) {
                         filteredItems.add(item);

@@ -171,10 +171,10 @@ public final class PdaEdcBillCloser {
                                         double due, CloseContext ctx) {
         // A payment time that cannot be parsed is ignored, and the sale keeps its current payment
         // time.
-        String saleId = sale.getSaleId();
+        String saleId = sale.getTranId();
         if (!TextUtils.isEmpty(payment.getPaymentTime())) {
             try {
-                sale.getSaleInfo().setPaymentTime(TimeUtil.parseTime(payment.getPaymentTime()));
+                sale.getExtraData().setPaymentTime(TimeUtil.parseTime(payment.getPaymentTime()));
             } catch (RuntimeException ignored) {
             }
         }
@@ -218,7 +218,7 @@ public final class PdaEdcBillCloser {
         // stored sale since it was read blocks the close.
         if (storedSale != null && storedSale.getRevLocal() == ctx.revision
                 && storedSale.getTotalAmount() == ctx.total) {
-            storedSale.getSaleInfo();
+            storedSale.getExtraData();
             SaleMergeUtil.mergeSale(sale, storedSale, true);
             PdaSaleData saleData = new PdaSaleData();
             DeviceUser deviceUser = new DeviceUser();
@@ -251,7 +251,7 @@ public final class PdaEdcBillCloser {
             saleData.setItems(items == null ? new ArrayList<>() : items);
             PdaOrderMapper.applyToSale(saleData, sale);
             AutoCheckPaymentBusiness.finalizePayment(sale);
-            SaleInfo info = sale.getSaleInfo();
+            SaleInfo info = sale.getExtraData();
             // The suffix is appended on every close of this sale object.
             info.setNote(info.getNote() + SUFFIX_BILL);
             PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
@@ -277,7 +277,7 @@ public final class PdaEdcBillCloser {
             // Marked before the post-save steps, so any later failure still reports CODE_SUCCESS.
             ctx.saved = true;
             // Read after the save; post-save logs use this id.
-            String savedSaleId = sale.getSaleId();
+            String savedSaleId = sale.getTranId();
             // Each post-save step has its own try, so one failing step does not skip the rest.
             // Only RuntimeException is caught here; other Throwables reach tryCloseBill's catch
             // and are logged as crash_fail.
@@ -352,7 +352,7 @@ public final class PdaEdcBillCloser {
                 }
             } else {
                 // Snapshot used later by closeBill to detect concurrent edits.
-                sale.getSaleInfo();
+                sale.getExtraData();
                 ctx.currency = sale.getCurrencyCode();
                 ctx.revision = sale.getRevLocal();
                 ctx.total = sale.getTotalAmount();
@@ -386,7 +386,7 @@ public final class PdaEdcBillCloser {
                     in.due = 0d;
                 } else {
                     // Dựng paymentInfo rồi chạy khuyến mãi; before/due là tiền còn lại trước/sau.
-                    AnalyticsLogger.logPdaPaymentStart(payment, sale.getSaleId(), "pda");
+                    AnalyticsLogger.logPdaPaymentStart(payment, sale.getTranId(), "pda");
                     // Order matters: before is the remaining amount ahead of promotion, due the
                     // amount after it. E.g. 100000 remaining with a 10000 promotion gives
                     // before=100000, due=90000.

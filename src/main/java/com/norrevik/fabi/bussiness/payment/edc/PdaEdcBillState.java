@@ -58,7 +58,7 @@ public final class PdaEdcBillState {
         for (Sale sale : bills) {
             // getItemCountNumber() is read as the bill state; 0 or STATE_PRINTED on any bill makes
             // allPaid false.
-            int state = sale.getItemCountNumber();
+            int state = sale.getStateActionBill();
             if (state == 0 || state == Sale.STATE_PRINTED) {
                 allPaid = false;
             }

@@ -75,7 +75,7 @@ public final class PdaEdcConfigBuilder {
         private final SessionInfo appConfig =
                 App.getInstance().getPosConfig();
         private final PosSettings paymentSettings =
-                appConfig.getPosSettings();
+                appConfig.getSettings();
 
         private PdaEdcContext() {
         }

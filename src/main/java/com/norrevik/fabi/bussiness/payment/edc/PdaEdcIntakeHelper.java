@@ -48,7 +48,7 @@ public final class PdaEdcIntakeHelper {
         SaleVatInvoice vat = sale.getVatInvoice();
         v.setBuyerVat(vat == null ? null : toJson(vat));
         // A non-null sale must have sale data, or this throws NullPointerException.
-        SaleData sd = sale.getSaleData();
+        SaleData sd = sale.getExtraData();
         v.setCustomerBirthday(sd.getCustomerBirthday());
         v.setCustomerName(sd.getCustomerName());
         v.setCustomerPhone(sd.getCustomerPhone());
@@ -103,7 +103,7 @@ public final class PdaEdcIntakeHelper {
             r3.approved = false;
         }
         r3.billed = posSettings.isDeviceTypeOne();
-        r3.held = !TextUtils.isEmpty(i2.getToken());
+        r3.held = !TextUtils.isEmpty(i2.getAccessToken());
         PaymentMethod paymentMethod = PaymentMethodDao.getInstance(App.getInstance()).findByMethodId("MOMO_EDC");
         r3.closed = (paymentMethod != null && paymentMethod.getActive() == 1) ? true : false;
         r3.traceNo = i2.getTraceNo();
@@ -153,7 +153,7 @@ public final class PdaEdcIntakeHelper {
             r3.reversed = SaleByShiftDataSource.getInstance().existsByTranId(v1);
         } else {
             r3.cancelled = true;
-            ArrayList itemList = r4.getItemsAsText();
+            ArrayList itemList = r4.getSaleDetails();
             boolean hasItems = itemList != null && !itemList.isEmpty();
             r3.settled = hasItems;
             // The remaining amount is computed only when the sale has items. NaN or infinite

@@ -28,7 +28,7 @@ public final class PdaEdcLocks {
                 if (payModel.isNetChannel()) {
                     String tranId = payModel.getTranId();
                     if (!TextUtils.isEmpty(tranId) && !TextUtils.isEmpty(payModel.getDeviceCode())) {
-                        if (tranId.equals(sale.STATE_CLOSED())) {
+                        if (tranId.equals(sale.getTranId())) {
                             DeviceUser existLock = TableLockUtil.findTableById(tranId);
                             // An existing lock is left untouched, so a second call for the same
                             // table does not create a duplicate.

@@ -18,7 +18,7 @@ public final class PdaEdcPublisher {
     public static void publishPayment(EdcSession payment) {
         try {
             if (payment != null && SocketEventHandler2.isReconnecting()) {
-                SynService.startLogSync(App.getInstance().getGson().i(payment), "edc payment");
+                SynService.startLogSync(App.getInstance().getGson().toJson(payment), "edc payment");
             }
         } catch (Throwable t) {
             try {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.payment.edc;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public final class PdaEdcSession implements Cloneable {
 
@@ -11,117 +11,117 @@ public final class PdaEdcSession implements Cloneable {
     public static final String LAN_CHANNEL = "lan";
     public static final String NET_CHANNEL = "net";
 
-    @JsonKey("trace_id")
+    @SerializedName("trace_id")
     private String traceId;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
-    @JsonKey("is_print_bill")
+    @SerializedName("is_print_bill")
     private int printBill = 1;
-    @JsonKey("prev_trace_id")
+    @SerializedName("prev_trace_id")
     private String prevTraceId;
-    @JsonKey("channel")
+    @SerializedName("channel")
     private String channel = LAN_CHANNEL;
-    @JsonKey("amount")
+    @SerializedName("amount")
     private double amount;
-    @JsonKey("session_order")
+    @SerializedName("session_order")
     private String sessionOrder;
-    @JsonKey("gateway_id")
+    @SerializedName("gateway_id")
     private String gatewayId;
-    @JsonKey("employee_name")
+    @SerializedName("employee_name")
     private String employeeName;
-    @JsonKey("employee_id")
+    @SerializedName("employee_id")
     private String employeeId;
-    @JsonKey("device_name")
+    @SerializedName("device_name")
     private String deviceName;
-    @JsonKey("device_code")
+    @SerializedName("device_code")
     private String deviceCode;
-    @JsonKey("lock_revision")
+    @SerializedName("lock_revision")
     private long lockRevision;
-    @JsonKey("type_device")
+    @SerializedName("type_device")
     private String typeDevice;
-    @JsonKey("state")
+    @SerializedName("state")
     private String state;
-    @JsonKey("reason")
+    @SerializedName("reason")
     private String reason = "";
-    @JsonKey("message")
+    @SerializedName("message")
     private String message = "";
-    @JsonKey("poll_count")
+    @SerializedName("poll_count")
     private int pollCount;
-    @JsonKey("card_info_waits")
+    @SerializedName("card_info_waits")
     private int cardInfoWaits;
-    @JsonKey("not_exist_count")
+    @SerializedName("not_exist_count")
     private int notExistCount;
-    @JsonKey("closing_from")
+    @SerializedName("closing_from")
     private String closingFrom;
-    @JsonKey("table_name")
+    @SerializedName("table_name")
     private String tableName = "";
-    @JsonKey("bill_printer_id")
+    @SerializedName("bill_printer_id")
     private String billPrinterId;
-    @JsonKey("printer_list")
+    @SerializedName("printer_list")
     private String printerList;
-    @JsonKey("is_print_label")
+    @SerializedName("is_print_label")
     private boolean printLabel;
-    @JsonKey("close_try_count")
+    @SerializedName("close_try_count")
     private int closeTryCount;
-    @JsonKey("last_close_try_at")
+    @SerializedName("last_close_try_at")
     private long lastCloseTryAt;
-    @JsonKey("unlock_deferred")
+    @SerializedName("unlock_deferred")
     private boolean unlockDeferred;
-    @JsonKey("unlock_deferred_revision")
+    @SerializedName("unlock_deferred_revision")
     private long unlockDeferredRevision;
-    @JsonKey("last_poll_at")
+    @SerializedName("last_poll_at")
     private long lastPollAt;
-    @JsonKey("late_watch_until")
+    @SerializedName("late_watch_until")
     private long lateWatchUntil;
-    @JsonKey("state_changed_at")
+    @SerializedName("state_changed_at")
     private long stateChangedAt;
-    @JsonKey("watch_ended")
+    @SerializedName("watch_ended")
     private boolean watchEnded;
-    @JsonKey("last_result")
+    @SerializedName("last_result")
     private String lastResult;
-    @JsonKey("paid_amount")
+    @SerializedName("paid_amount")
     private double paidAmount;
-    @JsonKey("paid_trace_id")
+    @SerializedName("paid_trace_id")
     private String paidTraceId;
-    @JsonKey("paid_unbilled_at")
+    @SerializedName("paid_unbilled_at")
     private long paidUnbilledAt;
-    @JsonKey("recovered")
+    @SerializedName("recovered")
     private boolean recovered;
-    @JsonKey("recon_row_id")
+    @SerializedName("recon_row_id")
     private long reconRowId;
-    @JsonKey("has_buyer_data")
+    @SerializedName("has_buyer_data")
     private boolean hasBuyerData;
-    @JsonKey("buyer_vat")
+    @SerializedName("buyer_vat")
     private String buyerVat;
-    @JsonKey("customer_id")
+    @SerializedName("customer_id")
     private String customerId;
-    @JsonKey("customer_name")
+    @SerializedName("customer_name")
     private String customerName;
-    @JsonKey("customer_phone")
+    @SerializedName("customer_phone")
     private String customerPhone;
-    @JsonKey("customer_birthday")
+    @SerializedName("customer_birthday")
     private String customerBirthday;
-    @JsonKey("customer_address")
+    @SerializedName("customer_address")
     private String customerAddress;
-    @JsonKey("membership_type_id")
+    @SerializedName("membership_type_id")
     private String membershipTypeId;
-    @JsonKey("membership_type_name")
+    @SerializedName("membership_type_name")
     private String membershipTypeName;
-    @JsonKey("customer_point")
+    @SerializedName("customer_point")
     private double customerPoint;
-    @JsonKey("loyalty_config")
+    @SerializedName("loyalty_config")
     private String loyaltyConfig;
-    @JsonKey("created_at")
+    @SerializedName("created_at")
     private long createdAt;
-    @JsonKey("updated_at")
+    @SerializedName("updated_at")
     private long updatedAt;
-    @JsonKey("expire_at")
+    @SerializedName("expire_at")
     private long expireAt;
-    @JsonKey("create_unknown")
+    @SerializedName("create_unknown")
     private boolean createUnknown;
-    @JsonKey("lock_created")
+    @SerializedName("lock_created")
     private boolean lockCreated;
-    @JsonKey("lock_created_revision")
+    @SerializedName("lock_created_revision")
     private long lockCreatedRevision;
 
     /**

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds EDC sessions keyed by trace identifier, the last command per sessionOrder, and paid holds
@@ -144,25 +144,25 @@ public class TerminalSessionStore {
 
     public static final class NetCommand {
 
-        @JsonKey("session_order")
+        @SerializedName("session_order")
         private String sessionOrder;
 
-        @JsonKey("tran_id")
+        @SerializedName("tran_id")
         private String tranId;
 
-        @JsonKey("device_code")
+        @SerializedName("device_code")
         private String deviceCode;
 
-        @JsonKey("state")
+        @SerializedName("state")
         private String state;
 
-        @JsonKey("reason")
+        @SerializedName("reason")
         private String reason;
 
-        @JsonKey("trace_id")
+        @SerializedName("trace_id")
         private String traceId;
 
-        @JsonKey("at")
+        @SerializedName("at")
         private long at;
 
         /**
@@ -230,19 +230,19 @@ public class TerminalSessionStore {
 
     public static final class StoreSnapshot {
 
-        @JsonKey("format")
+        @SerializedName("format")
         int format;
 
-        @JsonKey("published_version")
+        @SerializedName("published_version")
         long publishedVersion;
 
-        @JsonKey("sessions")
+        @SerializedName("sessions")
         List<PdaEdcSession> sessions;
 
-        @JsonKey("net_commands")
+        @SerializedName("net_commands")
         com.google.gson.JsonElement netCommands;
 
-        @JsonKey("paid_holds")
+        @SerializedName("paid_holds")
         com.google.gson.JsonElement paidHolds;
 
         /**
@@ -256,10 +256,10 @@ public class TerminalSessionStore {
 
     public static final class PaidHold {
 
-        @JsonKey("tran_id")
+        @SerializedName("tran_id")
         String tranId;
 
-        @JsonKey("at")
+        @SerializedName("at")
         long at;
 
         public PaidHold() {

@@ -320,7 +320,7 @@ public final class QrJobRemote {
                 if (sale == null) {
                     sale = com.norrevik.fabi.database.SaleBackupDataSource.getInstance(App.getInstance()).getByTranId(tranid);
                 }
-                if (sale != null) itemCount = sale.getItemCountNumber();
+                if (sale != null) itemCount = sale.getStateActionBill();
             } catch (Exception ex) {                                // lỗi đọc DB → READ_ERROR, không kết luận huỷ
                 cantread = true;
                 Log.w(TAG, "doc hoa don loi " + ex.getClass().getSimpleName());

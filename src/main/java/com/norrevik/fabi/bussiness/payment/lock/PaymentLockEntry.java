@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.payment.lock;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Một PTTT đang bị khoá, lưu trong {@code PaymentLock/locks_v1} (xem
@@ -8,23 +8,23 @@ import json.JsonKey;
  */
 public final class PaymentLockEntry {
 
-    @JsonKey("payment_id")
+    @SerializedName("payment_id")
     public String paymentId;
 
-    @JsonKey("payment_name")
+    @SerializedName("payment_name")
     public String paymentName;
 
     /**
      * setAt and until are epoch milliseconds. isActive requires 0 < until - setAt <= 24h.
      */
-    @JsonKey("set_at")
+    @SerializedName("set_at")
     public long setAt;
 
-    @JsonKey("until")
+    @SerializedName("until")
     public long until;
 
     /** Lý do khoá (có thể trống). */
-    @JsonKey("reason")
+    @SerializedName("reason")
     public String reason;
 
     /**

@@ -21,7 +21,7 @@ import com.norrevik.fabi.service.localserver.SaleMemCache;
 import com.norrevik.fabi.util.AppSettings;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.ItemCopier;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.AppEvents;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -106,7 +106,7 @@ public final class SoCardBill {
 
             if (lockedLocal) {
                 mem.deleteSaleAndNotify(tranId);
-                ServiceNavigationUtil.postCustomerEvent();
+                AppEvents.postCustomerEvent();
                 SynService.startSync22();
             }
 
@@ -173,7 +173,7 @@ public final class SoCardBill {
         state.partnerLinePresent = soMergedInOrder;
         state.orderAmount = orderSale.getTotalAmount();
         if (lookup.bill != null) {
-            int billState = lookup.bill.getState();
+            int billState = lookup.bill.getStateActionBill();
             // Only state 0 and STATE_PRINTED count as not voided; any other state is voided.
             state.notVoided = billState == 0
                     || billState == Sale.STATE_PRINTED;
@@ -282,7 +282,7 @@ public final class SoCardBill {
         double soAmount = billedAmount(orderSale);
         String soNames = partnerNameText(orderSale);
         Set<String> billMethods = new LinkedHashSet<>();
-        for (SalePayment payment : bill.getPayments()) {
+        for (SalePayment payment : bill.getSalePayments()) {
             if (payment != null) {
                 billMethods.add(TextUtils.isEmpty(payment.getPaymentMethodName())
                         ? payment.getPaymentMethodId() : payment.getPaymentMethodName());
@@ -295,11 +295,11 @@ public final class SoCardBill {
                     .replace("#method", soNames)
                     .replace("#old", billMethodNames);
             // The note is appended to any existing note, separated by a space.
-            bill.setSaleNote(TextUtils.isEmpty(bill.getNote())
-                    ? note : bill.getNote() + " " + note);
+            bill.setSaleNote(TextUtils.isEmpty(bill.getSaleNote())
+                    ? note : bill.getSaleNote() + " " + note);
             // The order's payments are copied into a new list, so clearing the copy's payments
             // cannot touch the order.
-            List<SalePayment> soPayments = new ArrayList<>(orderSale.getPayments());
+            List<SalePayment> soPayments = new ArrayList<>(orderSale.getSalePayments());
             boolean changed = false;
             // An order without payments is never changed and is reported as change_fail.
             if (!soPayments.isEmpty()) {
@@ -311,8 +311,8 @@ public final class SoCardBill {
                 copy.setStateAction(Sale.STATE_PRINTED);
                 copy.appendEditSuffix();
                 copy.setOriginTranId(bill.getTranId());
-                copy.getPayments().clear();
-                copy.getPayments().addAll(soPayments);
+                copy.getSalePayments().clear();
+                copy.getSalePayments().addAll(soPayments);
                 ItemCopier.addDepositPayment(copy);
                 copy.getPriceInfo().setPriceType(0);
                 copy.getPriceInfo().setAmount(0d);
@@ -385,11 +385,11 @@ public final class SoCardBill {
         // backup data
         SaleBackupDataSource backupSrc = SaleBackupDataSource.getInstance(App.getInstance());
         Sale backupExact = backupSrc.getByTranId(tranId);
-        if (backupExact != null && !backupExact.getPayments().isEmpty()) {
+        if (backupExact != null && !backupExact.getSalePayments().isEmpty()) {
             return new BillLookup(SoBillRules.BillLocation.BACKUP_ONLY, backupExact, false);
         }
         Sale backupSuffixed = backupSrc.getByTranId(BilledSaleGuard.toSuffixedId(tranId));
-        if (backupSuffixed != null && !backupSuffixed.getPayments().isEmpty()) {
+        if (backupSuffixed != null && !backupSuffixed.getSalePayments().isEmpty()) {
             return new BillLookup(SoBillRules.BillLocation.BACKUP_ONLY, backupSuffixed, true);
         }
         // no bill anywhere
@@ -402,10 +402,10 @@ public final class SoCardBill {
         // Duplicates collapse and first-seen order is kept. A null sale or null payments give an
         // empty set.
         LinkedHashSet<String> set = new LinkedHashSet<>();
-        if (sale == null || sale.getPayments() == null) {
+        if (sale == null || sale.getSalePayments() == null) {
             return set;
         }
-        for (SalePayment payment : sale.getPayments()) {
+        for (SalePayment payment : sale.getSalePayments()) {
             if (payment != null && payment.getPaymentMethodId() != null) {
                 set.add(payment.getPaymentMethodId());
             }
@@ -416,7 +416,7 @@ public final class SoCardBill {
     /** Total of the partner-method payments, or the sale total when there is none. */
     public static double billedAmount(Sale sale) {
         double total = 0d;
-        for (SalePayment payment : sale.getPayments()) {
+        for (SalePayment payment : sale.getSalePayments()) {
             if (payment != null && SoBillRules.isPartnerName(payment.getPaymentMethodId())) {
                 total += payment.getAmount();
             }
@@ -429,7 +429,7 @@ public final class SoCardBill {
     /** Names of the partner payment methods, comma separated. */
     public static String partnerNameText(Sale sale) {
         Set<String> names = new LinkedHashSet<>();
-        for (SalePayment payment : sale.getPayments()) {
+        for (SalePayment payment : sale.getSalePayments()) {
             if (payment != null && SoBillRules.isPartnerName(payment.getPaymentMethodId())) {
                 // Falls back to the id when the name is empty. With no partner payment the result
                 // is "".

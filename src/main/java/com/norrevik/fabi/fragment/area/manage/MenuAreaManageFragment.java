@@ -117,7 +117,7 @@ public class MenuAreaManageFragment extends BaseFragment {
         PosSettings settings = fragment.posSettings;
         fragment.showProgress(fragment.activity);
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        sessionInfo.setPosSettings(settings);
+        sessionInfo.setSettings(settings);
         new ApiRequest().enqueue2(App.createPosApi().savePosConfig(sessionInfo), new MenuAreaResponseHandler(fragment), new MenuAreaResponseHandler(fragment));
     }
 

@@ -27,6 +27,6 @@ public class CategoryNameWatcher implements TextWatcher {
 		// The name is upper-cased and trimmed before normalizing. The edit field's own text is not
 		// changed here.
 		String obj = editable.toString();
-		KeyboardUtils.normalizeText(obj.toUpperCase().trim());
+		KeyboardUtils.normalize(obj.toUpperCase().trim());
 	}
 }

@@ -19,7 +19,6 @@ import callback.FragmentHost;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.R.ViewIds;
 import com.norrevik.fabi.adapter.customize.ChoseItemAdapter;
 import com.norrevik.fabi.adapter.customize.CustomizeDeleteAdapter;
 import com.norrevik.fabi.app.App;
@@ -160,17 +159,17 @@ public class AddItemFragment extends BaseDialogFragment {
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 		// POS mini devices get the phone layout.
 		this.rootView = layoutInflater.inflate(!this.settings5.isPosMini() ? R.layout.fragment_add_item : R.layout.fragment_add_item_phone, null);
-		this.headerText = (TextView) this.rootView.findViewById(ViewIds.header_text);
-		this.backIcon = (ImageView) this.rootView.findViewById(ViewIds.btn_icon1);
-		this.choiceRecycler = (RecyclerView) this.rootView.findViewById(ViewIds.recycle_item_choice);
+		this.headerText = (TextView) this.rootView.findViewById(R.id.header_text);
+		this.backIcon = (ImageView) this.rootView.findViewById(R.id.btn_icon1);
+		this.choiceRecycler = (RecyclerView) this.rootView.findViewById(R.id.recycle_item_choice);
 		this.choiceRecycler.setLayoutManager(new LinearLayoutManager(this.activity));
-		this.itemRecycler = (RecyclerView) this.rootView.findViewById(ViewIds.recycle_item);
+		this.itemRecycler = (RecyclerView) this.rootView.findViewById(R.id.recycle_item);
 		// Orientation 0 is horizontal, so picked items show as one scrolling row.
 		this.itemRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
-		this.searchInput = (EditText) this.rootView.findViewById(ViewIds.search);
-		this.clearButton = (ImageView) this.rootView.findViewById(ViewIds.clear);
-		this.moreButton = (TextView) this.rootView.findViewById(ViewIds.setting_more);
-		this.contentView = this.rootView.findViewById(ViewIds.parent);
+		this.searchInput = (EditText) this.rootView.findViewById(R.id.search);
+		this.clearButton = (ImageView) this.rootView.findViewById(R.id.clear);
+		this.moreButton = (TextView) this.rootView.findViewById(R.id.setting_more);
+		this.contentView = this.rootView.findViewById(R.id.parent);
 		hookTouchListeners(this.rootView);
 		return this.rootView;
 	}

@@ -519,7 +519,7 @@ public class CreateItemManageFragment extends BaseFragment {
                 fragment.item.setItemId(itemId);
                 fragment.item.setUpdatedBy(currentUser.getUserId());
             }
-            fragment.item.setTaPrice(CurrencyFormat.parseAmount(price));
+            fragment.item.setTaPrice(CurrencyFormat.parseCurrencyAmount(price));
             ItemBase itemBase = fragment.item;
             itemBase.setOtsPrice(itemBase.getTaPrice());
             fragment.item.setActive(fragment.active);
@@ -540,8 +540,8 @@ public class CreateItemManageFragment extends BaseFragment {
             fragment.item.setItemIdMapping(accountingCode);
             // The same percent is applied to both tax fields, so "10" becomes 0.1 for each.
             // Likewise the OTS price above always mirrors the TA price.
-            fragment.item.setTaTax(CurrencyFormat.parseAmount(vat) / 100.0);
-            fragment.item.setOtsTax(CurrencyFormat.parseAmount(vat) / 100.0);
+            fragment.item.setTaTax(CurrencyFormat.parseCurrencyAmount(vat) / 100.0);
+            fragment.item.setOtsTax(CurrencyFormat.parseCurrencyAmount(vat) / 100.0);
             fragment.item.setStoreUid(sessionInfo.getStoreUid());
             fragment.item.setBrandUid(sessionInfo.getBrandUid());
             fragment.item.setCompanyUid(sessionInfo.getCompanyUid());

@@ -129,7 +129,7 @@ public class ItemManageFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // Fields, including the item lists, survive configuration changes.
         setRetainInstance(true);
-        settings = App.getInstance().getPosConfig().getPosSettings();
+        settings = App.getInstance().getPosConfig().getSettings();
         database = ItemDao.getInstance(activity);
         // && binds tighter than ||: isPosMini() || (isDeviceTypeTwo() && isEnableUiPhone()).
         // Outside that phone layout, the host activity must be a ManagementTabletActivity or the

@@ -119,7 +119,7 @@ public class SaleInterfaceFragment extends BaseFragment {
     public final void saveAndRefresh(final PosSettings posSettings) {
         showProgress(activity);
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        posConfig.setPosSettings(posSettings);
+        posConfig.setSettings(posSettings);
 
         ApiRequest apiRequest = new ApiRequest();
         App.getInstance();

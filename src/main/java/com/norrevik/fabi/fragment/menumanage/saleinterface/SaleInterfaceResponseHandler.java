@@ -5,7 +5,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.restful.ApiError;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.AppEvents;
 
 import app.config.SessionInfo;
 import app.net.response.DmItemResponse;
@@ -36,10 +36,10 @@ public final class SaleInterfaceResponseHandler implements SuccessListener, Erro
         // runs, then the preview redraws.
         SessionInfo sessionInfo = itemResponse.getData();
         App.getInstance();
-        sessionInfo.saveConfig();
+        sessionInfo.save();
         App.getInstance().loadPosConfig();
-        ServiceNavigationUtil.startSyncService();
-        ServiceNavigationUtil.postCustomerEvent();
+        AppEvents.startSyncService();
+        AppEvents.postCustomerEvent();
         menuManageFragment.adapter.notifyDataSetChanged();
     }
 }

@@ -31,7 +31,7 @@ import com.norrevik.fabi.restful.PdaOrderApi;
 import com.norrevik.fabi.restful.PdaOrderApi2;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.ConverUtil;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
@@ -160,7 +160,7 @@ public class BaseOrderO2O extends BaseFragment {
             Sale sale = detail.getSale();
             sale.setRevLocal(detail.getRevision().getRevLocal());
             o.activity.finish();
-            if (DateUtil.isTablet()) {
+            if (KeyboardUtils.isTablet()) {
                 OrderActivity.startForTablet(o.activity, sale);
             } else {
                 OrderActivity.start(o.activity, sale);
@@ -199,7 +199,7 @@ public class BaseOrderO2O extends BaseFragment {
         } else {
             sale.setRevLocal(0L);
         }
-        if (DateUtil.isTablet()) {
+        if (KeyboardUtils.isTablet()) {
             OrderActivity.startForTablet(o.activity, sale);
         } else {
             OrderActivity.start(o.activity, sale);
@@ -301,13 +301,13 @@ public class BaseOrderO2O extends BaseFragment {
     public final void submitOrder(DiningTable table) {
         PdaSaleData param;
         this.needReload = true;
-        if (DateUtil.isTablet()) {
+        if (KeyboardUtils.isTablet()) {
             if (!this.loading) {
                 Sale sale = Sale.create();
-                sale.setCompanyIdValue(table.getTableId());
+                sale.setTableId(table.getTableId());
                 sale.setAreaId(table.getAreaId());
                 sale.setSaleType("OTS");
-                sale.setVoucherTime(table.getSourceId());
+                sale.setSourceDeli(table.getSourceId());
                 sale.setTableName(table.getTableName() + " - " + table.getAreaName());
                 OrderSaleBusiness.stampOrderInfo(sale);
                 List<SaleDetail2> saleDetails = new ArrayList<>();
@@ -326,7 +326,7 @@ public class BaseOrderO2O extends BaseFragment {
                 } else {
                     for (SaleDetail2 detail : saleDetails) {
                         // Each line is tied to the new sale through sale.STATE_CLOSED().
-                        detail.setTranId(sale.STATE_CLOSED());
+                        detail.setTranId(sale.getTranId());
                         cart.addItemChecked(detail);
                     }
                     param = new PdaSaleData();
@@ -377,7 +377,7 @@ public class BaseOrderO2O extends BaseFragment {
      */
     public final void lockTable(Sale table) {
         SocketMessage item = a0_2.e("REPLACE_LOCK");
-        item.setParam(table.STATE_CLOSED());
+        item.setParam(table.getTranId());
         showProgress(this.activity);
         App.getInstance().getLocalServerApi().sendMessage(item, new OrderRefreshListener(this));
     }
@@ -387,14 +387,14 @@ public class BaseOrderO2O extends BaseFragment {
      * other devices fetch the full sale detail from the local server.
      */
     public final void lockSale(Sale sale) {
-        if (DateUtil.isTablet()) {
+        if (KeyboardUtils.isTablet()) {
             if (!this.submitting) {
                 PdaOrderApi api = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
                 ApiRequest request = new ApiRequest();
                 PdaOrder order = new PdaOrder();
-                order.setAreaId(sale.getAreaIdValue());
-                order.setTableId(sale.companyId());
-                order.setTranId(sale.STATE_CLOSED());
+                order.setAreaId(sale.getAreaId());
+                order.setTableId(sale.getTableId());
+                order.setTranId(sale.getTranId());
                 order.setSource(PdaOrder.TYPE_PDA);
                 showProgress(this.activity);
                 this.submitting = true;
@@ -402,7 +402,7 @@ public class BaseOrderO2O extends BaseFragment {
             }
         } else if (!this.submitting) {
             SocketMessage orderMessage = a0_2.e("GET_SALE_FUL_DETAIL");
-            orderMessage.setParam(sale.STATE_CLOSED());
+            orderMessage.setParam(sale.getTranId());
             showProgress(this.activity);
             this.submitting = true;
             App.getInstance().getLocalServerApi().sendMessage(orderMessage, new OrderSubmitListener(this, sale));

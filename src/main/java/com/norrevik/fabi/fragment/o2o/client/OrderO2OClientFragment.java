@@ -186,7 +186,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         SaleDetail saleDetail;
         // reuse the last cart line only when it holds the same item
         if (fragment.currentSaleItems.size() <= 0
-                || !(saleDetail = (SaleDetail2) ListUtil.fromEnd(fragment.currentSaleItems, 1)).getItemId().equals(itemId)) {
+                || !(saleDetail = (SaleDetail2) ListUtil.fromEnd(fragment.currentSaleItems, 1)).getItemIdOrEmpty().equals(itemId)) {
             saleDetail = null;
         }
         // A new line starts at 0 so the shared increment below brings it to 1.
@@ -283,8 +283,8 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         GridLayoutManager manager = fragment.gridLayoutManager = new GridLayoutManager(fragment.activity, 4);
         fragment.itemList.setLayoutManager(manager);
         Sale sale = Sale.create();
-        sale.getSaleInfo().setTableName(fragment.tableName);
-        sale.setVoucherTime("10000172");
+        sale.getExtraData().setTableName(fragment.tableName);
+        sale.setSourceDeli("10000172");
         (fragment.itemAdapter = new ItemAdapter(fragment.activity, fragment.adapterItems, sale))
                 .setOnItemClickListener(new GridItemClickListener(fragment));
         fragment.itemAdapter.notifyDataSetChanged();
@@ -399,7 +399,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         ApiRequest request = new ApiRequest();
         O2oOrderApi o2oOrderApi = App.createReportApi();
         SessionInfo session = App.getInstance().getPosConfig();
-        String xSessionToken = session.getSessionToken();
+        String xSessionToken = session.getAccessToken();
         String deviceMac = session.getDeviceMac();
 
         String tableName = table.getTableName();
@@ -495,8 +495,8 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         }
 
         Sale sale = Sale.create();
-        sale.getSaleInfo().setTableName(tableName);
-        sale.setVoucherTime("10000172");
+        sale.getExtraData().setTableName(tableName);
+        sale.setSourceDeli("10000172");
 
         itemAdapter = new ItemAdapter(activity, adapterItems, sale);
         // Sized to the section count so toArray fills this array instead of allocating one.
@@ -569,11 +569,11 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
             for (OrderDocument itemWrapperO2O : newCartItem) {
                 ArrayList<SaleDetail2> dataAlso = new ArrayList<>(itemWrapperO2O.getSaleDetails());
                 for (SaleDetail2 cartObjectItem : dataAlso) {
-                    if (storeManager.containsItemInIds(cartObjectItem.getItemId(), tableName)) {
+                    if (storeManager.containsItemInIds(cartObjectItem.getItemIdOrEmpty(), tableName)) {
                         // Each removed item name is appended with a trailing comma, e.g.
                         // "Tea,Cake,".
                         orderCode += cartObjectItem.getItemName() + ",";
-                        removedIds.add(cartObjectItem.getItemId());
+                        removedIds.add(cartObjectItem.getItemIdOrEmpty());
                         itemWrapperO2O.getSaleDetails().remove(cartObjectItem);
                     }
                 }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 public class SearchTextWatcher implements TextWatcher {
     final OrderO2OClientFragment fragment;
@@ -40,7 +40,7 @@ public class SearchTextWatcher implements TextWatcher {
             // Empty text hides the keyboard and clear button, then rebuilds adapters and reloads
             // every item instead of filtering.
             View searchBar = OrderO2OClientFragment.rootViewOf(this.fragment);
-            DateUtil.hideKeyboard(OrderO2OClientFragment.activityHolder(this.fragment), searchBar);
+            KeyboardUtils.hideKeyboard(OrderO2OClientFragment.activityHolder(this.fragment), searchBar);
             OrderO2OClientFragment.clearButtonOf(this.fragment).setVisibility(View.GONE);
             this.fragment.setupAdapters();
             this.fragment.loadItems();

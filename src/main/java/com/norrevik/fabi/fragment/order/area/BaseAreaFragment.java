@@ -255,12 +255,12 @@ public class BaseAreaFragment extends BaseFragment {
             return;
         }
         // The target's own lines are loaded first, so size counts below include them.
-        originSale.getItemsAsText().addAll(originItems);
+        originSale.getSaleDetails().addAll(originItems);
         // The head of the list is always the next sale. It is removed only after a successful
         // merge, so a failure returns with the rest untouched.
         while (!saleList.isEmpty()) {
             Sale toMergeSale = saleList.get(0);
-            originSale.getItemsAsText().size();
+            originSale.getSaleDetails().size();
             SaleDataSource mergeDataSource = SaleDataSource.getInstance(App.getInstance());
             ArrayList<SaleDetailLine> mergeItems = mergeDataSource.getSaleDetails(toMergeSale.getTranId());
             boolean mergeSuccessful = false;
@@ -284,9 +284,9 @@ public class BaseAreaFragment extends BaseFragment {
                     }
                     // Count taken before adding. The saved count is this plus the moved lines,
                     // e.g. 4 + 3 = 7.
-                    int originSize = originSale.getItemsAsText().size();
+                    int originSize = originSale.getSaleDetails().size();
                     extraData.merge(toMergeSale.getExtraData());
-                    extraData.setNote(extraData.getNote() + "Merge  (" + originSale.getTableName() + " ,  " + toMergeSale.getTableName() + ")\n");
+                    extraData.setNote(extraData.getNote() + "Merge  (" + originSale.getTableNameOrEmpty() + " ,  " + toMergeSale.getTableNameOrEmpty() + ")\n");
                     for (SaleDetailLine item : mergeItems) {
                         // Each moved line is re-pointed at the target's tran id.
                         item.setTranId(originSale.getTranId());
@@ -309,17 +309,17 @@ public class BaseAreaFragment extends BaseFragment {
                 // lines.
                 if (mergeSuccessful) {
                     toMergeSale.setSaleItems(lostItems);
-                    SaleChangeUtil.mergeOrder(new Sale(toMergeSale), App.getInstance().getStringRes(R.string.merge_oder_log_lost).replace("#tranid", originSale.getTranId()).replace("#table", originSale.getTableName()));
+                    SaleChangeUtil.mergeOrder(new Sale(toMergeSale), App.getInstance().getStringRes(R.string.merge_oder_log_lost).replace("#tranid", originSale.getTranId()).replace("#table", originSale.getTableNameOrEmpty()));
                     TableLockUtil.getOrCreateLockTable(toMergeSale);
                     Sale addedSale = new Sale(originSale);
                     addedSale.setSaleItems(addedItems);
-                    SaleChangeUtil.mergeNegatedOrder(addedSale, App.getInstance().getStringRes(R.string.merge_oder_log_add).replace("#tranid", toMergeSale.getTranId()).replace("#table", toMergeSale.getTableName()));
+                    SaleChangeUtil.mergeNegatedOrder(addedSale, App.getInstance().getStringRes(R.string.merge_oder_log_add).replace("#tranid", toMergeSale.getTranId()).replace("#table", toMergeSale.getTableNameOrEmpty()));
                     TableLockUtil.getOrCreateLockTable(originSale);
                     SynService.syncSale(1, 0, toMergeSale.getTranId());
                     SynService.syncSale(0, 1, saleEditor.getSale().getTranId());
                 }
             }
-            originSale.getItemsAsText().size();
+            originSale.getSaleDetails().size();
             if (mergeSuccessful) {
                 saleList.remove(0);
             } else {
@@ -355,7 +355,7 @@ public class BaseAreaFragment extends BaseFragment {
         contextFragment.getItems().addAll(items);
 
 
-        contextFragment.setTitle(bill.getTableName());
+        contextFragment.setTitle(bill.getTableNameOrEmpty());
 
         contextFragment.setListener((view, actionId) -> {
             // The list index is passed as the action id. This is correct only because each item's
@@ -391,9 +391,9 @@ public class BaseAreaFragment extends BaseFragment {
     public final void openOrderScreen(Sale selectedBill, DiningTable table) {
         if (table.hasTranIdGroup()) {
             selectedBill.setAreaId(table.getAreaId());
-            selectedBill.setCompanyIdValue(table.getTableId());
+            selectedBill.setTableId(table.getTableId());
         }
-        boolean isPosMini = App.getInstance().getPosConfig().getPosSettings().isPosMini();
+        boolean isPosMini = App.getInstance().getPosConfig().getSettings().isPosMini();
         if (isPosMini) {
             OrderPosMiniActivity.start(activity, selectedBill);
         } else {
@@ -444,7 +444,7 @@ public class BaseAreaFragment extends BaseFragment {
         sale.setTableName(TextJoiner.join(fullLabel, ", ")
                 .append(table.getDisplayName())
                 .toString());
-        sale.getTableName();
+        sale.getTableNameOrEmpty();
         sale.setCommission(agData.getCommission());
         sale.recalculateItemDiscount(agData.getDiscountRate());
 
@@ -461,16 +461,16 @@ public class BaseAreaFragment extends BaseFragment {
      */
     public final void goToTable(Sale bill) {
         DiningTable table = new DiningTable();
-        table.setAreaId(bill.getAreaIdValue());
-        table.setTableId(bill.companyId());
+        table.setAreaId(bill.getAreaId());
+        table.setTableId(bill.getTableId());
         Sale freshBill = saleDao.findSale(bill.getTranId());
         if(freshBill == null) {
             ToastUtil.showToastResId(R.string.error_read_sale_db);
             return;
         }
         // An empty table id is replaced with a fixed marker so later steps get a non-empty value.
-        if(TextUtils.isEmpty(freshBill.companyId())) {
-            freshBill.setCompanyIdValue("TABLE_ERROR");
+        if(TextUtils.isEmpty(freshBill.getTableId())) {
+            freshBill.setTableId("TABLE_ERROR");
         }
         checkTableBeforeOpen(freshBill, table);
     }

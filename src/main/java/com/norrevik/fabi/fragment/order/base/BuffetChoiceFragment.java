@@ -84,7 +84,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		KeyboardUtils.hideSoftKeyboard(activity, rootView);
+		KeyboardUtils.hideKeyboard(activity, rootView);
 		// Any failure while unregistering is ignored, so dismissal always completes.
 		try {
 			EventBusUtils.unregisterSubscriber(this);

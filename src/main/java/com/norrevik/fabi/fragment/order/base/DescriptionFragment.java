@@ -115,7 +115,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		KeyboardUtils.hideSoftKeyboard(activity, rootView);
+		KeyboardUtils.hideKeyboard(activity, rootView);
 		try {
 			EventBusUtils.unregisterSubscriber(this);
 		} catch (Exception e) {
@@ -244,7 +244,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 	}
 	
 	public static void hideSoftKeyboard(DescriptionFragment fragment) {
-		KeyboardUtils.hideSoftKeyboard(fragment.activity, fragment.quantityInput);
+		KeyboardUtils.hideKeyboard(fragment.activity, fragment.quantityInput);
 	}
 	
 	/**

@@ -74,7 +74,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         int n = calculated.size();
         for(int i=0; i<n; i++) {
             SaleTopping selected = calculated.get(i);
-            if(!selected.getItemId().equals(item.getItemId())) {
+            if(!selected.getItemIdOrEmpty().equals(item.getItemId())) {
                 otherQuantity += selected.getQuantity();
             } else {
                 ownQuantity += selected.getQuantity();
@@ -155,7 +155,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
             price = TextJoiner.concat(price, " ").append(activity.getString(R.string.virtual_item)).toString();
         }
 
-        KeyboardUtils.setHtml(headerText, ("<b><font color=\"#363636\">"+item.getItemName() + "</font></b> <font color=\"#0560A6\">" + price +"</font> <font color=\"#808080\">"+ item.getDescription() + "</font>"));
+        KeyboardUtils.setHtmlText(headerText, ("<b><font color=\"#363636\">"+item.getItemName() + "</font></b> <font color=\"#0560A6\">" + price +"</font> <font color=\"#808080\">"+ item.getDescription() + "</font>"));
 
         if(!TextUtils.isEmpty(item.getImagePathThumb())) {
             itemImage.setImageURI(item.getImagePathThumb());
@@ -239,7 +239,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
             }
             value = value - 1;
         }
-        quantityInput.setText(CurrencyFormat.formatQuantity(value));
+        quantityInput.setText(CurrencyFormat.formatPlainValue(value));
         clampQuantity(true);
     }
 
@@ -249,7 +249,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         int n = calculated.size();
         for(int i=0; i<n; i++) {
             SaleTopping selected = calculated.get(i);
-            if(!selected.getItemId().equals(item.getItemId())) {
+            if(!selected.getItemIdOrEmpty().equals(item.getItemId())) {
                 otherQuantity += selected.getQuantity();
             }
         }
@@ -287,7 +287,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         }
 
         if(value != exact) {
-            quantityInput.setText(CurrencyFormat.formatQuantity(value));
+            quantityInput.setText(CurrencyFormat.formatPlainValue(value));
         }
         // Disable the up button once the cap is reached, so stepping up cannot go past it.
         if(maxQuantity >=0 && value >= maxQuantity) {
@@ -342,7 +342,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
             if(_this.item.isCombo()) {
                 // The combo id joins the item id with this line's hash code, so the id is tied to
                 // this line instance and not just to the item.
-                String comboId = KeyboardUtils.combineIds(_this.item.getItemId(), "" + line.hashCode());
+                String comboId = KeyboardUtils.generateId(_this.item.getItemId(), "" + line.hashCode());
                 line.setComboId(comboId);
                 line.setComboItems(_this.item.getComboItems());
             }
@@ -390,6 +390,6 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
             _this.itemImage.requestLayout();
         }
 
-        KeyboardUtils.setHtml(_this.headerText, text);
+        KeyboardUtils.setHtmlText(_this.headerText, text);
     }
 }

@@ -56,7 +56,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.util.BarcodeScannerListener;
-import com.norrevik.fabi.util.CommonUtils;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.ToastUtil;
@@ -276,7 +276,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         // This runs before the text watcher below is attached, so the prefill does not also
         // schedule a search.
         if (saleOrder != null) {
-            SaleData saleData = saleOrder.getSaleData();
+            SaleData saleData = saleOrder.getExtraData();
             if (!TextUtils.isEmpty(saleData.getCustomerPhone())) {
                 searchInput.setText(saleData.getCustomerPhone());
                 submitCheckIn();
@@ -353,7 +353,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         }
         String code = a0_2.l(searchInput);
         if (storeConfig.getEnableCheckinByPhoneNumber() != 0) {
-            Pattern phonePattern = CommonUtils.PHONE_PATTERN;
+            Pattern phonePattern = KeyboardUtils.phonePattern;
             if (code.matches("^[+]?[0-9]{10,13}$")) {
                 ToastUtil.showToastResId(R.string.checkin_code_is_phone_number);
                 return;
@@ -367,7 +367,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         final ApiRequest posRequest = new ApiRequest();
         // The flag is set just before enqueueing. onCustomerFound or onCheckInFailed clears it.
         requestInProgress = true;
-        posRequest.enqueue2(posApi.checkIn(posConfig.getCodeConverter().convert(code), accessToken, saleOrder.getSaleTranId(), posId),
+        posRequest.enqueue2(posApi.checkIn(code, accessToken, saleOrder.getTranId(), posId),
                 new CheckInCallback(this, 0), new CheckInCallback(this, 1)
         );
     }
@@ -502,7 +502,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
                 return;
             }
 
-            CommonUtils.showConfirmDialog(fragment.activity, App.getInstance().getString(R.string.mess_acces_permission_camera), new DialogConfirmClickListener(fragment, 0));
+            KeyboardUtils.showMessageDialog(fragment.activity, App.getInstance().getString(R.string.mess_acces_permission_camera), new DialogConfirmClickListener(fragment, 0));
         } else {
             DiaLogScanBarcodeFragment.newInstance(new CheckInCallback(fragment, 3)).show(fragment.activity.getSupportFragmentManager(), fragment.TAG);
         }
@@ -520,7 +520,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         } else {
             Context context = fragment.activity;
             String requestedPermission = context.getString(R.string.create_membership);
-            CheckInConfirmDialog confirmDialog = new CheckInConfirmDialog(fragment, context, requestedPermission, fragment.saleOrder.getSaleTranId());
+            CheckInConfirmDialog confirmDialog = new CheckInConfirmDialog(fragment, context, requestedPermission, fragment.saleOrder.getTranId());
             confirmDialog.show();
         }
     }
@@ -768,7 +768,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         fragment.customerItems.clear();
         if (!customers.isEmpty()) {
             for (Customer customer : customers) {
-                if (CommonUtils.normalizeText(customer.getName().toLowerCase()).contains(searchText.toLowerCase())) {
+                if (KeyboardUtils.normalize(customer.getName().toLowerCase()).contains(searchText.toLowerCase())) {
                     fragment.customerItems.add(customer);
                 } else if (customer.getId().toLowerCase().contains(searchText)) {
                     fragment.customerItems.add(customer);

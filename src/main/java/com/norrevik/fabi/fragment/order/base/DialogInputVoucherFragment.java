@@ -127,7 +127,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
             // Confirmation dialog path, used when the preceding check fails; the discount is not
             // added here.
             new DirectDiscountConfirmDialog(fragment, context, context.getString(R.string.voucher_input_number),
-                    fragment.sale.getSaleId()).show();
+                    fragment.sale.getTranId()).show();
             return;
         }
         if (VOUCHER_TYPE.equals(fragment.currentTab)) {
@@ -152,7 +152,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
             }
             Context context = fragment.activity;
             new VoucherInputConfirmDialog(fragment, context, context.getString(R.string.voucher_input_number),
-                    fragment.sale.getSaleId()).show();
+                    fragment.sale.getTranId()).show();
         }
     }
 
@@ -297,7 +297,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
     public static void showPaymentDiscountDialog(DialogInputVoucherFragment fragment, PromotionDetail promo) {
         Context context = fragment.activity;
         new PaymentDiscountConfirmDialog(fragment, context, context.getString(R.string.voucher_driect),
-                fragment.sale.getSaleId(), promo).show();
+                fragment.sale.getTranId(), promo).show();
     }
 
     public static EditText getAmountEdit(DialogInputVoucherFragment fragment) {
@@ -321,7 +321,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
             return;
         }
         String text = fragment.amountEdit.getText().toString();
-        double amount = CurrencyFormat.parseAmount(text);
+        double amount = CurrencyFormat.parseCurrencyAmount(text);
         // A trailing "." is left as typed; reformatting it through parseAmount would drop the
         // decimal point before the user can type decimals.
         if (!text.endsWith(".")) {
@@ -765,7 +765,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
                     refId = item.getPromotionId();
                     refName = item.getPromotionName();
                     totalValue += item.getSequence() * item.getValue();
-                    usageNote += item.getSequence() + " x " + CurrencyFormat.formatCurrencyAmount(item.getValue()) + "\n";
+                    usageNote += item.getSequence() + " x " + CurrencyFormat.formatWithCurrency(item.getValue()) + "\n";
                 }
             }
             if (count > 0) {

@@ -175,7 +175,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             return;
         }
         SaleCartManager cart = choice.saleSession;
-        DialogAddShipFeeFragment.newInstance(cart, new NamedAmount(cart.getSale().getShipFeeName(), choice.saleSession.getSale().getShipFee()),
+        DialogAddShipFeeFragment.newInstance(cart, new NamedAmount(cart.getOrder().getShipFeeName(), choice.saleSession.getSale().getShipFee()),
                 new OrderMenuActions(choice, 11)).y(choice.activity.getSupportFragmentManager(), choice.tag);
     }
 
@@ -526,7 +526,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         choice.showProgress(choice.activity);
         PosApiService api = App.createPosApi();
         SessionInfo session = App.getInstance().getSession();
-        new ApiRequest().enqueue(api.fetchByCode(code, session.getToken(), session.getBrandId()),
+        new ApiRequest().enqueue(api.fetchByCode(code, session.getAccessToken(), session.getBrandId()),
                 new OrderResponseCallback(choice, code), new OrderMenuActions(choice, code));
     }
 
@@ -563,7 +563,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
      */
     public final void updatePrintStatus() {
         SaleData data = saleSession.getSale().getExtraData();
-        if (data != null && data.getPrintCount() > 0) {
+        if (data != null && data.getCheckListCount() > 0) {
             statusPrintIcon.setVisibility(View.VISIBLE);
             if (data.getPrintType() == 0) {
                 statusPrintIcon.setImageResource(R.drawable.icon_print_food_check);
@@ -700,7 +700,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         StoreConfig storeConfig = a0_2.f();
         // A limit of zero or less means unlimited. With a limit of 2, the third check print is
         // refused once printCount has reached 2.
-        if (storeConfig.getMaxCheckPrints() > 0 && storeConfig.getMaxCheckPrints() <= data.getPrintCount()) {
+        if (storeConfig.getMaxCheckPrints() > 0 && storeConfig.getMaxCheckPrints() <= data.getCheckListCount()) {
             ToastUtil.show(R.string.number_print_check_list_limit);
             return;
         }
@@ -728,7 +728,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             showProgress(activity);
             handler.postDelayed(new OrderMenuTask(this, 2), 1000L);
             SynService.submit(new PrintSaleRequest(saleSession.getSale(), printType));
-            data.setPrintCount(data.getPrintCount() + 1);
+            data.setPrintCount(data.getCheckListCount() + 1);
             // The print type stored here drives updatePrintStatus: 1 for PRINT_TEMPRICE shows the
             // temporary-price icon, and 0 for any other type shows the food-check icon.
             data.setPrintType("PRINT_TEMPRICE".equals(printType) ? 1 : 0);
@@ -775,7 +775,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             SaleDetail2 line = (SaleDetail2) lineObject;
             // Combo lines take the combo price and all other lines take the item price. Child
             // items and their toppings are repriced one level at a time.
-            SalePosUtil.applyPrice(line.isCombo() ? priceManager.getComboPrice(line.getItemId()) : priceManager.getItemPrice(line.getItemId()), line);
+            SalePosUtil.applyPrice(line.isPackageItem() ? priceManager.getComboPrice(line.getItemIdOrEmpty()) : priceManager.getItemPrice(line.getItemIdOrEmpty()), line);
             ArrayList children = line.getChildren();
             int childCount = children.size();
             int j = 0;
@@ -836,7 +836,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 return;
             }
             SaleCartManager cart = saleSession;
-            cart.addLine(SaleCartManager.createLine(item, cart.getSale().getSourceId(), saleSession.getSale().getSaleId()));
+            cart.addLine(SaleCartManager.createLine(item, cart.getOrder().getSourceId(), saleSession.getSale().getSaleId()));
             CartFlyAnimator.animate(activity, view, cartTotalLabel);
             refreshCart();
             return;
@@ -1323,8 +1323,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         SaleData data = saleSession.getSale().getExtraData();
         // The guest count is written only when positive. A null extra-data object leaves the label
         // as laid out.
-        if (data != null && data.getGuestCount() > 0L) {
-            numberPersonText.setText(": " + data.getGuestCount());
+        if (data != null && data.getPeopleCount() > 0L) {
+            numberPersonText.setText(": " + data.getPeopleCount());
         }
         if (data != null && !TextUtils.isEmpty(data.getBookingCode())) {
             bookingText.setText(App.getInstance().getResString(R.string.booking_code) + ": " + data.getBookingCode());

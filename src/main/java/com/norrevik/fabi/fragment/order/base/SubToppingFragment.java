@@ -582,12 +582,12 @@ public class SubToppingFragment extends BaseDialogFragment {
             // non-numeric text.
             saleDetail.setQuantity(Double.parseDouble(quantity));
             saleDetail.setNote(noteInput.getText().toString().trim());
-            List<SaleTopping> toppings = saleDetail.getToppings();
+            List<SaleTopping> toppings = saleDetail.getToppingsList();
             String comboId = "";
             if (menuItem.isCombo()) {
                 // One combo id is built from the item id and this detail's hashCode. Every topping
                 // below gets the same id, tying it to this line.
-                comboId = KeyboardUtils.generateComboId(menuItem.getItemId(), "" + saleDetail.hashCode());
+                comboId = KeyboardUtils.generateId(menuItem.getItemId(), "" + saleDetail.hashCode());
                 saleDetail.setComboId(comboId);
                 saleDetail.setParentTypeId(menuItem.getItemTypeId());
             }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.ItemToppingAdapter;
 import com.norrevik.fabi.adapter.item.SectionHeaderAdapter;
@@ -116,7 +116,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 		super.onCreate(savedInstanceState);
 		database = ItemDao.getInstance(activity);
 
-		screenConfig = LocalServerProvider.getSettings();
+		screenConfig = a0_2.o();
 		// Three columns is the default; two are kept only on a POS mini, or on device type two
 		// with the phone UI enabled.
 		if (!screenConfig.isPosMini() && !(screenConfig.isDeviceTypeTwo() && screenConfig.isEnableUiPhone())) {
@@ -250,7 +250,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 		}
 		backIcon.setImageResource(R.drawable.back);
 
-		LocalServerProvider.setTextResource(messageView, R.string.add);
+		a0_2.v(messageView, R.string.add);
 		loadingView.setKeyListener(new IndexCallbackDispatcher(this, 5));
 		// parseInt needs the layout's default text in the quantity field to be an integer;
 		// otherwise it throws here.
@@ -280,18 +280,18 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 			if (min != 0 || max != 0) {
 				if (min == 0 && max > 0) {
 					StringBuilder builder = new StringBuilder();
-					LocalServerProvider.appendLabel(R.string.choose, R.string.max, " ", " ", builder);
-					headerCaption = LocalServerProvider.buildLabel(max, R.string.item, " ", builder);
+					a0_2.q(R.string.choose, R.string.max, " ", " ", builder);
+					headerCaption = a0_2.j(max, R.string.item, " ", builder);
 				} else if (min > 0 && min == max) {
 					headerCaption = App.getInstance().getStringById(R.string.must_choose) + " " + min + " " + App.getInstance().getStringById(R.string.item);
 				} else if (min > 0 && min < max) {
 					StringBuilder builder = new StringBuilder();
-					LocalServerProvider.appendLabel(R.string.choose, R.string.from, " ", " ", builder);
-					headerCaption = LocalServerProvider.buildLabel(max, R.string.item, " ", builder.append(min).append(" ").append(App.getInstance().getStringById(R.string.to)).append(" "));
+					a0_2.q(R.string.choose, R.string.from, " ", " ", builder);
+					headerCaption = a0_2.j(max, R.string.item, " ", builder.append(min).append(" ").append(App.getInstance().getStringById(R.string.to)).append(" "));
 				} else if (min > 0 && max == 0) {
 					StringBuilder builder = new StringBuilder();
-					LocalServerProvider.appendLabel(R.string.choose, R.string.min, " ", " ", builder);
-					headerCaption = LocalServerProvider.buildLabel(min, R.string.item, " ", builder);
+					a0_2.q(R.string.choose, R.string.min, " ", " ", builder);
+					headerCaption = a0_2.j(min, R.string.item, " ", builder);
 				}
 			}
 
@@ -531,7 +531,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		WindowManager.LayoutParams attributes = LocalServerProvider.getWindowFor(dialog, 1);
+		WindowManager.LayoutParams attributes = a0_2.c(dialog, 1);
 		attributes.windowAnimations = R.style.animation_subtoping;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_28A2FF)));
 		dialog.setCanceledOnTouchOutside(true);

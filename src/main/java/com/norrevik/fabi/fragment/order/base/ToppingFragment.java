@@ -47,7 +47,7 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import text.TextJoiner;
 
 import java.text.SimpleDateFormat;
@@ -815,7 +815,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
                 // Combo lines share a package id built from the item id and this sale's hash. The
                 // parent and every selected topping and sub-topping carry it, so the combo stays
                 // grouped. For other items the id stays empty.
-                idPackage = KeyboardUtils.buildSaleKey(fragment.item.getItemId(), "" + saleOrder.hashCode());
+                idPackage = KeyboardUtils.generateId(fragment.item.getItemId(), "" + saleOrder.hashCode());
 
                 saleOrder.setPackageId(idPackage);
                 saleOrder.setUnitId("CB");

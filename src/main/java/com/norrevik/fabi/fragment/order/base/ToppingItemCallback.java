@@ -17,7 +17,7 @@ public class ToppingItemCallback implements SaleItemActionListener {
     @Override
     public final void onSaleItemClick(SaleTopping topping) {
         // The lookup key is built from the item id and the item type id.
-        String key = topping.getItemId() + topping.getItemTypeId();
+        String key = topping.getItemIdOrEmpty() + topping.getItemTypeId();
         ItemDetail detail = (ItemDetail) ToppingFragment.getItemsByKey(host).get(key);
         Objects.toString(detail);
 

@@ -20,7 +20,7 @@ public class ToppingItemListener
     {
         // The lookup key is the item id followed directly by the hash group, e.g. "A1" and "G2"
         // give "A1G2". Keys in that map must be built the same way for this lookup to hit.
-        String s1 = saletopping.getItemId() + saletopping.getHashGroupOrEmpty();
+        String s1 = saletopping.getItemIdOrEmpty() + saletopping.getHashGroupOrEmpty();
         ItemDetail item = (ItemDetail) ToppingFragment.getItemsByKey(fragment).get(s1);
         Objects.toString(item);
         // Items with customization choices open the sub-topping picker. A missing item, or one

@@ -402,7 +402,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                     // Required group where item count equals max
                     if (selectedCount == choice.getMax()) {
                         for (SaleTopping item : choice.getItems()) {
-                            if (!hasSubChoices(item) && !outOfStockBusiness.isRestocked(item.getItemId())) {
+                            if (!hasSubChoices(item) && !outOfStockBusiness.isRestocked(item.getItemIdOrEmpty())) {
                                 item.setQuantity(1);
                                 item.setToppingQuantity(item.getQuantity());
                                 choice.selectItem(item);
@@ -415,7 +415,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                             // each.
                             double equalQuantity = choice.getMax() / selectedCount;
                             for (SaleTopping item : choice.getItems()) {
-                                if (!hasSubChoices(item) && !outOfStockBusiness.isRestocked(item.getItemId())) {
+                                if (!hasSubChoices(item) && !outOfStockBusiness.isRestocked(item.getItemIdOrEmpty())) {
                                     item.setQuantity(equalQuantity);
                                     item.setToppingQuantity(item.getQuantity());
                                 }
@@ -430,7 +430,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                             for (int i = 0; i < selectedCount; i++) {
                                 SaleTopping item = choice.getItems().get(i);
                                 if (hasSubChoices(item) ||
-                                        outOfStockBusiness.isRestocked(item.getItemId())) {
+                                        outOfStockBusiness.isRestocked(item.getItemIdOrEmpty())) {
                                     continue;
                                 }
                                 item.setQuantity(baseQuantity);
@@ -453,7 +453,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
             // same topping in both lists. The bound on both sizes guards against a mismatch.
             for (int i = 0; i < items.size() && i < dbItems.size(); ++i) {
                 SaleTopping item = items.get(i);
-                if (hasSubChoices(item) || stockBusiness.isRestocked(item.getItemId())) {
+                if (hasSubChoices(item) || stockBusiness.isRestocked(item.getItemIdOrEmpty())) {
                     continue;
                 }
                 double quantity = dbItems.get(i).getQuantity();
@@ -486,7 +486,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
      * false.
      */
     public final boolean hasSubChoices(SaleTopping item) {
-        String key = item.getItemId() + item.getGroupKey();
+        String key = item.getItemIdOrEmpty() + item.getGroupKey();
         ItemDetail cachedItem = itemsByKey.get(key);
         // True when the topping item has its own customization groups
         return cachedItem != null && cachedItem.getCustomizations() != null
@@ -518,7 +518,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
     public final void removeFromCart(SaleTopping item) {
         for (int i = 0; i < cartItems.size(); i++) {
             SaleTopping cartItem = cartItems.get(i);
-            if (cartItem.getItemId().equals(item.getItemId())
+            if (cartItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
                     && cartItem.getGroupId().equals(item.getGroupId())) {
                 cartItems.remove(i);
             }
@@ -536,11 +536,11 @@ public class ToppingNewFragment extends BaseDialogFragment {
             return;
         }
         for (SaleTopping cartItem : cartItems) {
-            if (cartItem.getItemId().equals(item.getItemId())
+            if (cartItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
                     && TextUtils.isEmpty(cartItem.getNote())
                     && cartItem.getGroupId().equals(item.getGroupId())) {
                 for (SaleTopping sameItem : cartItems) {
-                    if (sameItem.getItemId().equals(item.getItemId())
+                    if (sameItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
                             && TextUtils.isEmpty(sameItem.getNote())
                             && sameItem.getGroupId().equals(item.getGroupId())) {
                         double newQuantity = sameItem.getQuantity() + saleGroup.getQuantity();
@@ -560,7 +560,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
      */
     public final void addNewCartItem(SaleTopping item, SaleDetail2 saleGroup) {
         SaleTopping newItem = SaleCopyUtils.copySaleOrderTree(item);
-        newItem.setSubToppings(saleGroup.getToppings());
+        newItem.setSubToppings(saleGroup.getToppingsList());
         newItem.setQuantity(saleGroup.getQuantity());
         newItem.setToppingQuantity(saleGroup.getQuantity());
         newItem.setNote(saleGroup.getNote());
@@ -610,7 +610,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
      */
     public final void decreaseSelected(SaleTopping item) {
         for (SaleTopping selectedItem : saleItems) {
-            if (item.getItemId().equals(selectedItem.getItemId())
+            if (item.getItemIdOrEmpty().equals(selectedItem.getItemIdOrEmpty())
                     && item.getGroupId().equals(selectedItem.getGroupId())) {
                 double newQuantity = selectedItem.getQuantity() - item.getQuantity();
                 if (newQuantity < 0) {
@@ -655,9 +655,9 @@ public class ToppingNewFragment extends BaseDialogFragment {
      */
     public final void increaseCartItem(SaleTopping item) {
         for (SaleTopping cartItem : cartItems) {
-            if (cartItem.getItemId().equals(item.getItemId())) {
+            if (cartItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())) {
                 for (SaleTopping sameItem : cartItems) {
-                    if (sameItem.getItemId().equals(item.getItemId())) {
+                    if (sameItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())) {
                         sameItem.setQuantity(sameItem.getQuantity() + 1);
                         sameItem.setToppingQuantity(sameItem.getQuantity());
                     }
@@ -913,12 +913,12 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 SaleDetail2 saleGroup = ConverUtil.newSaleGroup(fragment.item, fragment.orderType);
                 saleGroup.setQuantity(Double.parseDouble(quantityText));
                 saleGroup.setNote(fragment.noteInput.getText().toString().trim());
-                ArrayList<SaleTopping> toppings = saleGroup.getToppings();
+                ArrayList<SaleTopping> toppings = saleGroup.getToppingsList();
                 String groupId = "";
                 // Every topping and sub-topping gets the same combo key, built from the item id
                 // and this sale group's hash. Non-combo items get an empty key.
                 if (fragment.item.isCombo()) {
-                    String key = KeyboardUtils.buildKey(fragment.item.getId(),
+                    String key = KeyboardUtils.generateId(fragment.item.getId(),
                             "" + saleGroup.hashCode());
                     groupId = key;
                     saleGroup.setComboKey(key);
@@ -946,9 +946,9 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 // A virtual item is never added itself. Each topping becomes its own sale line,
                 // carrying its sub-toppings.
                 if (fragment.item.isVirtual()) {
-                    for (SaleTopping item : saleGroup.getToppings()) {
+                    for (SaleTopping item : saleGroup.getToppingsList()) {
                         SaleDetail2 newGroup = ConverUtil.toSaleDetail(item);
-                        newGroup.getToppings().addAll(item.getSubToppings());
+                        newGroup.getToppingsList().addAll(item.getSubToppings());
                         // newInstance only accepts OrderMenuSaleCallback, so the cast holds for
                         // fragments built through it.
                         OrderMenuSaleCallback callback = (OrderMenuSaleCallback) fragment.listener;
@@ -995,7 +995,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
             item.setNote(note);
 
             for (final SaleTopping selectedItem : fragment.saleItems) {
-                if (item.getItemId().equals(selectedItem.getItemId())&&item.getGroupId().equals(selectedItem.getGroupId())) {
+                if (item.getItemIdOrEmpty().equals(selectedItem.getItemIdOrEmpty())&&item.getGroupId().equals(selectedItem.getGroupId())) {
                     double newQuantity = selectedItem.getQuantity() + diffQuantity;
                     if (newQuantity < 0) {
                         newQuantity = 0.0;

@@ -171,11 +171,11 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		// A zero amount has nothing to annotate, so the note dialog only opens while a charge
 		// exists.
-		if (fragment.saleContext.getSale().getServiceChargeAmount() == 0) {
+		if (fragment.saleContext.getOrder().getServiceChargeAmount() == 0) {
 			return;
 		}
 		DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
-		String chargeNote = fragment.saleContext.getSale().getServiceChargeName();
+		String chargeNote = fragment.saleContext.getOrder().getServiceChargeName();
 		dialogContextFragment.setTitle(TextUtils.isEmpty(chargeNote) ? fragment.activity.getString(R.string.phi_dich_vu) : chargeNote);
 		dialogContextFragment.setListener(new CartMultiCallback(fragment, 5));
 		dialogContextFragment.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
@@ -190,7 +190,7 @@ public class CartFragment extends BaseDialogFragment {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
-		if (fragment.saleContext.getSale().getVatAmount() == 0) {
+		if (fragment.saleContext.getOrder().getVatAmount() == 0) {
 			return;
 		}
 		DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
@@ -204,19 +204,19 @@ public class CartFragment extends BaseDialogFragment {
 	 * taken before saveChanges so later diffs compare against the unedited order.
 	 */
 	public static void onOnlineOrderEdited(CartFragment fragment) {
-		if (!fragment.saleContext.getSale().isSaved()) {
-			Sale originalSale = Sale.copyOf(fragment.saleContext.getSale());
+		if (!fragment.saleContext.getOrder().isSaved()) {
+			Sale originalSale = Sale.copyOf(fragment.saleContext.getOrder());
 			fragment.orderChangeManager.setOriginalSale(originalSale);
 		}
-		fragment.orderChangeManager.saveChanges(fragment.saleContext.getSale(), false);
+		fragment.orderChangeManager.saveChanges(fragment.saleContext.getOrder(), false);
 		((PosminiCartCallback) fragment.orderListener).onPaymentRequested();
-		if (fragment.saleContext.getSale().isDelihubOrder()) {
-			DeliverySyncManager.confirmDelivery(fragment.saleContext.getSale());
+		if (fragment.saleContext.getOrder().isDelihubOrder()) {
+			DeliverySyncManager.confirmDelivery(fragment.saleContext.getOrder());
 		}
 	}
 
 	public static void payOrder(CartFragment fragment) {
-		if (fragment.saleContext.getSale().isOnlineOrder()) {
+		if (fragment.saleContext.getOrder().isOnlineOrder()) {
 			fragment.showEditOnlineOrderDialog();
 			return;
 		}
@@ -248,7 +248,7 @@ public class CartFragment extends BaseDialogFragment {
 			// The dialog receives the current cart total and whether the charge is taxable. With
 			// service charge disabled, nothing happens.
 			DialogServiceChargeFragment.newInstance(new CartMultiCallback(fragment, 1), fragment.saleContext.getTotal(),
-					fragment.saleContext.getSale().isServiceChargeTaxable())
+					fragment.saleContext.getOrder().isServiceChargeTaxable())
 					.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 		}
 	}
@@ -258,7 +258,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * dialog opens directly.
 	 */
 	public static void requirePinForPayment(CartFragment fragment) {
-		if (PermissionUtil.canModifyAfterPrint(fragment.saleContext.getSale())) {
+		if (PermissionUtil.canModifyAfterPrint(fragment.saleContext.getOrder())) {
 			new CartSaveDialog(fragment,
 					fragment.activity,
 					App.getInstance().getStringRes(R.string.require_pin_permisson),
@@ -270,22 +270,22 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void editDiscountNote(CartFragment fragment) {
-		if (fragment.saleContext.getSale().isUsingVoucher()) {
+		if (fragment.saleContext.getOrder().isUsingVoucher()) {
 			ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
 			return;
 		}
-		if (fragment.saleContext.getSale().getDiscountAmount() == 0) {
+		if (fragment.saleContext.getOrder().getDiscountAmount() == 0) {
 			return;
 		}
 		DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
-		String discountNote = fragment.saleContext.getSale().getDiscountName();
+		String discountNote = fragment.saleContext.getOrder().getDiscountName();
 		dialogContextFragment.setTitle(TextUtils.isEmpty(discountNote) ? fragment.activity.getString(R.string.chiet_khau) : discountNote);
 		dialogContextFragment.setListener(new CartMultiCallback(fragment, 10));
 		dialogContextFragment.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 	}
 
 	public static void requirePinForVoucher(CartFragment fragment) {
-		if (PermissionUtil.canModifyAfterPrint(fragment.saleContext.getSale())) {
+		if (PermissionUtil.canModifyAfterPrint(fragment.saleContext.getOrder())) {
 			new CartDiscountDialogPin(fragment,
 					fragment.activity,
 					App.getInstance().getStringRes(R.string.require_pin_permisson),
@@ -293,7 +293,7 @@ public class CartFragment extends BaseDialogFragment {
 					.show();
 			return;
 		}
-		fragment.showVoucherDialog(fragment.saleContext.getSale());
+		fragment.showVoucherDialog(fragment.saleContext.getOrder());
 	}
 
 	public static void editShipFeeNote(CartFragment fragment) {
@@ -301,11 +301,11 @@ public class CartFragment extends BaseDialogFragment {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
-		if (fragment.saleContext.getSale().getShipFeeAmount() == 0) {
+		if (fragment.saleContext.getOrder().getShipFeeAmount() == 0) {
 			return;
 		}
 		DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
-		String shipFeeNote = fragment.saleContext.getSale().getServiceChargeName();
+		String shipFeeNote = fragment.saleContext.getOrder().getServiceChargeName();
 		dialogContextFragment.setTitle(TextUtils.isEmpty(shipFeeNote) ? fragment.activity.getString(R.string.phi_van_chuyen) : shipFeeNote);
 		dialogContextFragment.setListener(new CartMultiCallback(fragment, 6));
 		dialogContextFragment.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
@@ -318,7 +318,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void requirePinForDiscount(CartFragment fragment) {
-		if (PermissionUtil.canModifyAfterPrint(fragment.saleContext.getSale())) {
+		if (PermissionUtil.canModifyAfterPrint(fragment.saleContext.getOrder())) {
 			new CartCompleteDialog(fragment,
 					fragment.activity,
 					App.getInstance().getStringRes(R.string.require_pin_permisson),
@@ -336,14 +336,14 @@ public class CartFragment extends BaseDialogFragment {
 	 */
 	public static void onPaymentMethodsChosen(CartFragment fragment, ArrayList payments, int codMethodsNumber,
                                               double codAmount, double codFee) {
-		fragment.saleContext.getSale().getPayments().clear();
-		fragment.saleContext.getSale().setPayments(payments);
+		fragment.saleContext.getOrder().getSalePayments().clear();
+		fragment.saleContext.getOrder().setPayments(payments);
 		fragment.saleContext.updateTotals();
-		SaleData saleData = fragment.saleContext.getSale().getSaleData();
+		SaleData saleData = fragment.saleContext.getOrder().getExtraData();
 		// COD amount and fee are written once, on the first COD entry, and only when one is
 		// present.
 		for (Object item : payments) {
-			if ("COD".equals(((SalePayment) item).getMethodId())) {
+			if ("COD".equals(((SalePayment) item).getPaymentMethodId())) {
 				saleData.setCodAmount(codAmount);
 				saleData.setCodFee(codFee);
 				break;
@@ -356,15 +356,15 @@ public class CartFragment extends BaseDialogFragment {
 		// removal.
 		for (Object item : payments) {
 			SalePayment payment = (SalePayment) item;
-			if (PaymentTypeChecker.isExternalPayment(payment.getType(), payment.getMethodId())) {
-				externalMethodId = payment.getMethodId();
+			if (PaymentTypeChecker.isExternalPayment(payment.getType(), payment.getPaymentMethodId())) {
+				externalMethodId = payment.getPaymentMethodId();
 				payments.remove(payment);
 				break;
 			}
 		}
 		if (!TextUtils.isEmpty(externalMethodId)) {
 			SaleCartManager saleContext = fragment.saleContext;
-			ChosePaymentPosMiniFragment.newInstance(saleContext, externalMethodId, saleContext.getSale(),
+			ChosePaymentPosMiniFragment.newInstance(saleContext, externalMethodId, saleContext.getOrder(),
 					new CartPosMiniPaymentListener(fragment))
 					.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 			return;
@@ -374,7 +374,7 @@ public class CartFragment extends BaseDialogFragment {
 		saleData.setPayType(codMethodsNumber);
 		// The Foodbook order must be confirmed remotely before payment; payment then continues in
 		// onConfirmOrderResponse.
-		if (fragment.saleContext.getSale().isFoodbookOrder() && !fragment.saleContext.getSale().isConfirmed()) {
+		if (fragment.saleContext.getOrder().isFoodbookOrder() && !fragment.saleContext.getOrder().isConfirmed()) {
 			fragment.confirmOrderRemotely();
 			return;
 		}
@@ -397,14 +397,14 @@ public class CartFragment extends BaseDialogFragment {
 		if (result != 1) {
 			return;
 		}
-		fragment.saleContext.getSale().clearDiscount();
+		fragment.saleContext.getOrder().clearDiscount();
 		fragment.saleContext.recalculateDiscounts();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
 	}
 
 	public static void showNoteDialog(CartFragment fragment) {
-		new CartNoteDialog(fragment, fragment.activity, fragment.saleContext.getSale().getNote()).show();
+		new CartNoteDialog(fragment, fragment.activity, fragment.saleContext.getOrder().getSaleNote()).show();
 	}
 
 	public static void showAddCustomerDialog(CartFragment fragment) {
@@ -414,7 +414,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void showPrintMenu(CartFragment fragment) {
-		if (fragment.saleContext.getSale().isOnlineOrder()) {
+		if (fragment.saleContext.getOrder().isOnlineOrder()) {
 			ToastUtil.showToastResId(R.string.defer_online_edit_no_print);
 			return;
 		}
@@ -445,7 +445,7 @@ public class CartFragment extends BaseDialogFragment {
 		if (result != 1) {
 			return;
 		}
-		fragment.saleContext.getSale().clearServiceCharge();
+		fragment.saleContext.getOrder().clearServiceCharge();
 		fragment.saleContext.recalculateDiscounts();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
@@ -464,9 +464,9 @@ public class CartFragment extends BaseDialogFragment {
 	public static void editVoucherNote(CartFragment fragment) {
 		// The note dialog opens only for a non-zero voucher amount that does not come from the
 		// cart's voucher (hasVoucher is false).
-		if (fragment.saleContext.getSale().getVoucherAmount() != 0 && !fragment.saleContext.hasVoucher()) {
+		if (fragment.saleContext.getOrder().getVoucherAmount() != 0 && !fragment.saleContext.hasVoucher()) {
 			DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
-			dialogContextFragment.setTitle(fragment.saleContext.getSale().getVoucherName());
+			dialogContextFragment.setTitle(fragment.saleContext.getOrder().getVoucherName());
 			dialogContextFragment.setListener(new CartMultiCallback(fragment, 8));
 			dialogContextFragment.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 		}
@@ -476,21 +476,21 @@ public class CartFragment extends BaseDialogFragment {
 		if (result != 1) {
 			return;
 		}
-		fragment.saleContext.getSale().clearVoucher();
+		fragment.saleContext.getOrder().clearVoucher();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
 	}
 
 	public static boolean choosePaymentMethods(CartFragment fragment) {
-		if (fragment.saleContext.getSale().isOnlineOrder()) {
+		if (fragment.saleContext.getOrder().isOnlineOrder()) {
 			fragment.showEditOnlineOrderDialog();
 			return true;
 		}
 		// For POSTPAID_PAYMENT_REQUIRED the chooser is not shown and existing payments are kept.
 		// True is returned only when the online-order dialog was shown.
-		if (!"POSTPAID_PAYMENT_REQUIRED".equals(fragment.saleContext.getSale().getPaymentPolicy())) {
-			fragment.saleContext.getSale().getPayments().clear();
-			DialogChoseMutilPaymentMethodFragment.newInstance(fragment.saleContext.getSale(), new CartMultiCallback(fragment, 9))
+		if (!"POSTPAID_PAYMENT_REQUIRED".equals(fragment.saleContext.getOrder().getPaymentPolicy())) {
+			fragment.saleContext.getOrder().getSalePayments().clear();
+			DialogChoseMutilPaymentMethodFragment.newInstance(fragment.saleContext.getOrder(), new CartMultiCallback(fragment, 9))
 					.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 		}
 		return false;
@@ -503,10 +503,10 @@ public class CartFragment extends BaseDialogFragment {
 		// When VAT is locked, the sale's VAT is reset before the rate is zeroed. The rate must be
 		// 0 before recalculateVat so the recomputed amount is 0.
 		if (App.getInstance().getPosData().getSettings().isVatLocked()) {
-			fragment.saleContext.getSale().resetVat();
+			fragment.saleContext.getOrder().resetVat();
 		}
-		fragment.saleContext.getSale().setVatRate(0.0);
-		fragment.saleContext.getSale().recalculateVat();
+		fragment.saleContext.getOrder().setVatRate(0.0);
+		fragment.saleContext.getOrder().recalculateVat();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
 	}
@@ -519,7 +519,7 @@ public class CartFragment extends BaseDialogFragment {
 		if (App.getInstance().getPosData().getSettings().isVatLocked()) {
 			return;
 		}
-		new CartVatDialog(fragment, fragment.activity, fragment.saleContext.getSale()).show();
+		new CartVatDialog(fragment, fragment.activity, fragment.saleContext.getOrder()).show();
 	}
 
 	public static void onClearShipFee(CartFragment fragment, int result) {
@@ -539,7 +539,7 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		SaleCartManager saleContext = fragment.saleContext;
 		DialogAddShipFeeFragment.newInstance(saleContext,
-				new DeliverySummary(saleContext.getSale().getShipFeeId(), fragment.saleContext.getSale().getShipFeeAmount()),
+				new DeliverySummary(saleContext.getOrder().getShipFeeId(), fragment.saleContext.getOrder().getShipFeeAmount()),
 				new CartMultiCallback(fragment, 11))
 				.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 	}
@@ -624,7 +624,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * PermissionUtil.isShiftValid.
 	 */
 	public final boolean isShiftOpen() {
-		if (saleContext.getSale().getState() == Sale.STATE_PRINTED) {
+		if (saleContext.getOrder().getStateActionBill() == Sale.STATE_PRINTED) {
 			return true;
 		}
 		return PermissionUtil.isShiftValid();
@@ -640,7 +640,7 @@ public class CartFragment extends BaseDialogFragment {
 		if (creatingSale) {
 			return;
 		}
-		if (saleContext.getSale().isOnlineOrder()) {
+		if (saleContext.getOrder().isOnlineOrder()) {
 			showEditOnlineOrderDialog();
 			return;
 		}
@@ -651,25 +651,25 @@ public class CartFragment extends BaseDialogFragment {
 		// is appended to the sale note after a space.
 		String tag = activity.getString(R.string.edit_by_pos).replace("#name",
 				user.getName());
-		String tagLine = saleContext.getSale().getNote() + " " + tag;
+		String tagLine = saleContext.getOrder().getSaleNote() + " " + tag;
 		ApiRequest request = new ApiRequest();
 		PosFoodbookApi apiService = a0_2.g();
 		// The flag is set just before the request is built, so an early return above never leaves
 		// it stuck.
 		creatingSale = true;
 		OrderSummary orderSummary = new OrderSummary(ConverUtil.toFoodbookItems(saleContext.getSaleDetails()));
-		orderSummary.setShipFee(saleContext.getSale().getShipFeeAmount());
-		orderSummary.setVatAmount(saleContext.getSale().getVatAmount());
-		orderSummary.setVatRate(saleContext.getSale().getVatRate());
-		orderSummary.setServiceChargePercent(saleContext.getSale().getServiceChargePercent());
-		orderSummary.setServiceChargeAmount(saleContext.getSale().getServiceChargeAmount());
-		orderSummary.setDiscountPercent(saleContext.getSale().getDiscountPercent());
-		orderSummary.setDiscountAmount(saleContext.getSale().getDiscountAmount());
-		orderSummary.setTotalAmount(saleContext.getSale().getTotalAmount());
-		orderSummary.setSubtotal(saleContext.getSale().getSubtotal());
+		orderSummary.setShipFee(saleContext.getOrder().getShipFeeAmount());
+		orderSummary.setVatAmount(saleContext.getOrder().getVatAmount());
+		orderSummary.setVatRate(saleContext.getOrder().getVatRate());
+		orderSummary.setServiceChargePercent(saleContext.getOrder().getServiceChargePercent());
+		orderSummary.setServiceChargeAmount(saleContext.getOrder().getServiceChargeAmount());
+		orderSummary.setDiscountPercent(saleContext.getOrder().getDiscountPercent());
+		orderSummary.setDiscountAmount(saleContext.getOrder().getDiscountAmount());
+		orderSummary.setTotalAmount(saleContext.getOrder().getTotalAmount());
+		orderSummary.setSubtotal(saleContext.getOrder().getSubtotal());
 		String content = App.getInstance().getGson().toJson(orderSummary);
-		String foodbookId = saleContext.getSale().getFoodbookId();
-		DelihubLogger.logConfirm(saleContext.getSale(), foodbookId);
+		String foodbookId = saleContext.getOrder().getFoodbookId();
+		DelihubLogger.logConfirm(saleContext.getOrder(), foodbookId);
 		request.enqueue(apiService.updateOrderStatus(session.getStoreId(), foodbookId, "CONFIRMED", tagLine, content),
 				new CartRequestCallback(this, foodbookId, 1), new CartRequestCallback(this, foodbookId, 2));
 	}
@@ -679,10 +679,10 @@ public class CartFragment extends BaseDialogFragment {
 	 * negated, e.g. a discount of 15000 is passed to formatMoney as -15000.
 	 */
 	public final void refreshTotals() {
-		if (!TextUtils.isEmpty(saleContext.getSale().getNote())) {
+		if (!TextUtils.isEmpty(saleContext.getOrder().getSaleNote())) {
 			StringBuilder builder = new StringBuilder();
 			a0_2.s(R.string.note, ": ", builder);
-			String noteText = builder.append(saleContext.getSale().getNote()).toString();
+			String noteText = builder.append(saleContext.getOrder().getSaleNote()).toString();
 			noteSale.setText(noteText);
 		} else {
 			a0_2.v(noteSale, R.string.note);
@@ -691,7 +691,7 @@ public class CartFragment extends BaseDialogFragment {
 		orderQuanlity.setText(CurrencyFormat.formatQuantity(saleContext.getQuantity()));
 		// Partner orders show the service charge row only when the setting enables it; other
 		// orders always show it.
-		if (saleContext.getSale().isPartnerOrder()) {
+		if (saleContext.getOrder().isPartnerOrder()) {
 			if (App.getInstance().getPosData().getSettings().isServiceChargeEnabled()) {
 				serviceChargeLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -700,23 +700,23 @@ public class CartFragment extends BaseDialogFragment {
 		} else {
 			serviceChargeLayout.setVisibility(View.VISIBLE);
 		}
-		if (saleContext.getSale().getDiscountVatAmount() > 0) {
+		if (saleContext.getOrder().getDiscountVatAmount() > 0) {
 			layoutDiscountVat.setVisibility(View.VISIBLE);
 			amountDiscountVat
-					.setText(CurrencyFormat.formatMoney(-saleContext.getSale().getDiscountVatAmount()));
+					.setText(CurrencyFormat.formatMoney(-saleContext.getOrder().getDiscountVatAmount()));
 		} else {
 			layoutDiscountVat.setVisibility(View.GONE);
 			amountDiscountVat.setText("");
 		}
-		if (saleContext.getSale().getDiscountAmount() > 0) {
-			if (TextUtils.isEmpty(saleContext.getSale().getDiscountName())) {
+		if (saleContext.getOrder().getDiscountAmount() > 0) {
+			if (TextUtils.isEmpty(saleContext.getOrder().getDiscountName())) {
 				discountPaymentLabel.setText(R.string.payment_discount);
 			} else {
-				discountPaymentLabel.setText(saleContext.getSale().getDiscountName());
+				discountPaymentLabel.setText(saleContext.getOrder().getDiscountName());
 			}
 			amountDiscountPaymentValues.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			amountDiscountPaymentValues
-					.setText(CurrencyFormat.formatMoney(-saleContext.getSale().getDiscountAmount()));
+					.setText(CurrencyFormat.formatMoney(-saleContext.getOrder().getDiscountAmount()));
 		} else {
 			amountDiscountPaymentValues.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_add_circle, 0, 0, 0);
@@ -725,12 +725,12 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		// With no voucher amount, the add row is hidden only when a voucher is already in use and
 		// multiple vouchers are not allowed.
-		if (saleContext.getSale().getVoucherAmount() <= 0) {
+		if (saleContext.getOrder().getVoucherAmount() <= 0) {
 			evoucherText.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_add_circle, 0, 0, 0);
 			evoucherText.setText("");
 			evoucherLabel.setText(R.string.the_giam_gia);
-			if (saleContext.getSale().isUsingVoucher()) {
+			if (saleContext.getOrder().isUsingVoucher()) {
 				if (App.getInstance().getPosData().getSettings().allowMultipleVouchers()) {
 					addEvoucher.setVisibility(View.VISIBLE);
 				} else {
@@ -740,12 +740,12 @@ public class CartFragment extends BaseDialogFragment {
 				addEvoucher.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (TextUtils.isEmpty(saleContext.getSale().getVoucherName())) {
+			if (TextUtils.isEmpty(saleContext.getOrder().getVoucherName())) {
 				evoucherLabel.setText(R.string.the_giam_gia);
 			} else {
-				evoucherLabel.setText(saleContext.getSale().getVoucherName());
+				evoucherLabel.setText(saleContext.getOrder().getVoucherName());
 			}
-			evoucherText.setText(CurrencyFormat.formatMoney(-saleContext.getSale().getVoucherAmount()));
+			evoucherText.setText(CurrencyFormat.formatMoney(-saleContext.getOrder().getVoucherAmount()));
 			evoucherText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		// Reset to hidden each refresh; it reappears only while the cart holds a voucher.
@@ -754,7 +754,7 @@ public class CartFragment extends BaseDialogFragment {
 			removeVoucher.setVisibility(View.VISIBLE);
 		}
 		// The add icon appears only when both the service charge amount and the percent are zero.
-		if (saleContext.getSale().getServiceChargeAmount() == 0 && saleContext.getSale().getServiceChargePercent() == 0) {
+		if (saleContext.getOrder().getServiceChargeAmount() == 0 && saleContext.getOrder().getServiceChargePercent() == 0) {
 			amountServiceChargeLabel.setText("");
 			amountServiceChargeLabel.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_add_circle, 0, 0, 0);
@@ -762,44 +762,44 @@ public class CartFragment extends BaseDialogFragment {
 		} else {
 			amountServiceChargeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			amountServiceChargeLabel
-					.setText(CurrencyFormat.formatMoney(saleContext.getSale().getServiceChargeAmount()));
+					.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getServiceChargeAmount()));
 			String chargeName =
 					activity.getString(R.string.phi_dich_vu);
 			// A custom charge name that differs from the default label is appended in parentheses.
 			// With default "X" and name "Y", the label reads "X (Y)".
-			if (!TextUtils.isEmpty(saleContext.getSale().getServiceChargeName()) && !chargeName.equals(saleContext.getSale().getServiceChargeName())) {
-				serviceChargeLabel.setText(activity.getString(R.string.phi_dich_vu) + " (" + saleContext.getSale().getServiceChargeName() + ")");
+			if (!TextUtils.isEmpty(saleContext.getOrder().getServiceChargeName()) && !chargeName.equals(saleContext.getOrder().getServiceChargeName())) {
+				serviceChargeLabel.setText(activity.getString(R.string.phi_dich_vu) + " (" + saleContext.getOrder().getServiceChargeName() + ")");
 			} else {
 				serviceChargeLabel.setText(chargeName);
 			}
 		}
-		if (saleContext.getSale().getShipFeeAmount() == 0) {
+		if (saleContext.getOrder().getShipFeeAmount() == 0) {
 			amountShipFeeLabel.setText("");
 			amountShipFeeLabel.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_add_circle, 0, 0, 0);
 		} else {
 			amountShipFeeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			amountShipFeeLabel
-					.setText(CurrencyFormat.formatMoney(saleContext.getSale().getShipFeeAmount()));
+					.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getShipFeeAmount()));
 		}
 		vatLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		vatLabel.setText(CurrencyFormat.formatMoney(saleContext.getSale().getVatAmount()));
-		if (saleContext.getSale().getCommission() > 0) {
+		vatLabel.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getVatAmount()));
+		if (saleContext.getOrder().getCommission() > 0) {
 			layoutOrnamentCommission.setVisibility(View.VISIBLE);
 			ornamentCommissionLabel
-					.setText(CurrencyFormat.formatMoney(saleContext.getSale().getCommission()));
+					.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getCommission()));
 		} else {
 			layoutOrnamentCommission.setVisibility(View.GONE);
 		}
-		if (saleContext.getSale().getPartnerAmount() > 0) {
+		if (saleContext.getOrder().getPartnerAmount() > 0) {
 			layoutOrnamentPartnerMarket.setVisibility(View.VISIBLE);
 			ornamentPartnerMarketLabel
-					.setText(CurrencyFormat.formatMoney(saleContext.getSale().getPartnerAmount()));
+					.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getPartnerAmount()));
 		} else {
 			layoutOrnamentPartnerMarket.setVisibility(View.GONE);
 		}
-		customerView.bindCustomer(saleContext.getSale().getCustomer());
-		totalsPresenter.onSaleUpdated(activity, saleContext.getSale());
+		customerView.bindCustomer(saleContext.getOrder().getCustomer());
+		totalsPresenter.onSaleUpdated(activity, saleContext.getOrder());
 	}
 
 	public final void closeCart() {
@@ -808,7 +808,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public final void showDiscountDialog() {
-		if (saleContext.getSale().isUsingVoucher()) {
+		if (saleContext.getOrder().isUsingVoucher()) {
 			ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
 			return;
 		}
@@ -836,7 +836,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public final void showEditOnlineOrderDialog() {
-		Sale sale = saleContext.getSale();
+		Sale sale = saleContext.getOrder();
 		List saleDetails = saleContext.getSaleDetails();
 		CartDeliveryListener listener = new CartDeliveryListener(this);
 		if (saleDetails != null && !saleDetails.isEmpty()) {
@@ -855,7 +855,7 @@ public class CartFragment extends BaseDialogFragment {
 	public final void processPayment() {
 		AppEvents.resetTracking();
 		// 2E09 is 2,000,000,000. Totals above it are refused before any other check.
-		if (saleContext.getSale().getTotalAmount() > 2E09) {
+		if (saleContext.getOrder().getTotalAmount() > 2E09) {
 			a0_2.p(R.string.max_amount_not_pay);
 			return;
 		}
@@ -864,18 +864,18 @@ public class CartFragment extends BaseDialogFragment {
 			ToastUtil.showToastResId(R.string.shift_id_message_wrong);
 			return;
 		}
-		SaleData saleData = saleContext.getSale().getSaleData();
-		if (saleContext.getSale().requiresTransactionId() && TextUtils.isEmpty(saleData.getTransactionId())) {
+		SaleData saleData = saleContext.getOrder().getExtraData();
+		if (saleContext.getOrder().requiresTransactionId() && TextUtils.isEmpty(saleData.getTransactionId())) {
 			// Retry once the transaction id has arrived
 			uiHandler
 					.postDelayed(new CartRunnable(this, 2), 500);
 			return;
 		}
-		if (BilledSaleGuard.isBlocked(activity, saleContext.getSale(), "pay_action")) {
+		if (BilledSaleGuard.isBlocked(activity, saleContext.getOrder(), "pay_action")) {
 			return;
 		}
 		// The bill number is generated before PayOrderManager runs, so pay sees it.
-		SaleIdUtil.generateBillNumber(saleContext.getSale(), true);
+		SaleIdUtil.generateBillNumber(saleContext.getOrder(), true);
 		PayOrderManager payOrderManager = new PayOrderManager(activity, saleContext);
 		boolean success = payOrderManager.pay(new CartMultiCallback(this, 12));
 		// Only a successful pay resets the cart and closes it. The pos mini activity is finished
@@ -893,7 +893,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * The member id's presence in the voucher cache decides which removal dialog is shown.
 	 */
 	public final void showVoucherRemovalDialog() {
-		if (VoucherCache.getInstance(activity).contains(saleContext.getSale().getMemberId())) {
+		if (VoucherCache.getInstance(activity).contains(saleContext.getOrder().getMemberId())) {
 			new CartRemoveVoucherDialog(this, activity).show();
 			return;
 		}
@@ -943,7 +943,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * orders are refused with false; every other case returns true once handed on.
 	 */
 	public final boolean applyPayment(PaymentTransaction paymentTransaction, int codMethodsNumber) {
-		Sale sale = saleContext.getSale();
+		Sale sale = saleContext.getOrder();
 
 		if (sale.isOnlineOrder()) {
 			return false;
@@ -952,7 +952,7 @@ public class CartFragment extends BaseDialogFragment {
 		// The transaction's payer id wins when present; otherwise the sale's member id is used,
 		// including when the transaction is null.
 		String payerId = paymentTransaction != null && !TextUtils.isEmpty(paymentTransaction.getPayerId()) ? paymentTransaction.getPayerId() : sale.getMemberId();
-		sale.getSaleData().setPayType(codMethodsNumber);
+		sale.getExtraData().setPayType(codMethodsNumber);
 		saleContext.addPayment(sale.getRemainingAmount(), paymentTransaction, paymentMethod, payerId);
 
 		if (sale.isFoodbookOrder() && !sale.isConfirmed()) {
@@ -977,46 +977,46 @@ public class CartFragment extends BaseDialogFragment {
 			((PosminiCartCallback) orderListener).refreshViews();
 		}
 		StoreConfig config = a0_2.f();
-		SaleData saleData = saleContext.getSale().getSaleData();
+		SaleData saleData = saleContext.getOrder().getExtraData();
 		// A limit of 0 or less means unlimited. With a limit of 3, the third print is allowed and
 		// the fourth is refused, because printCount is already 3 at that point.
-		if (config.getCheckListPrintLimit() > 0 && config.getCheckListPrintLimit() <= saleData.getPrintCount()) {
+		if (config.getCheckListPrintLimit() > 0 && config.getCheckListPrintLimit() <= saleData.getCheckListCount()) {
 			ToastUtil.showToastResId(R.string.number_print_check_list_limit);
 			return;
 		}
 		// A sale printed without a cashier is attributed to the logged-in user.
-		if (TextUtils.isEmpty(saleContext.getSale().getCashierId())) {
+		if (TextUtils.isEmpty(saleContext.getOrder().getCashierId())) {
 			UserSession session = App.getInstance().getLocalDataStore();
-			saleContext.getSale().setCashierId(session.getUserId());
+			saleContext.getOrder().setCashierId(session.getUserId());
 		}
 		// The created time is only stamped before the first save. The updated time is stamped on
 		// every attempt, even when the empty-cart check below returns.
-		if (!saleContext.getSale().isSaved()) {
-			saleContext.getSale().setCreatedTime(System.currentTimeMillis());
+		if (!saleContext.getOrder().isSaved()) {
+			saleContext.getOrder().setCreatedTime(System.currentTimeMillis());
 		}
-		saleContext.getSale().setUpdatedTime(System.currentTimeMillis());
+		saleContext.getOrder().setUpdatedTime(System.currentTimeMillis());
 		if (saleContext.getSaleDetails().isEmpty()) {
 			return;
 		}
 		showProgress(activity);
 		uiHandler.postDelayed(new CartRunnable(this, 1), 1000);
-		SynService.enqueuePrint(new PrintAction(saleContext.getSale(), type));
+		SynService.enqueuePrint(new PrintAction(saleContext.getOrder(), type));
 		// The print count and the temp-price flag are updated after the print job is queued.
 		// tempPrice is 1 only for PRINT_TEMPRICE.
-		saleData.setPrintCount(saleData.getPrintCount() + 1);
+		saleData.setPrintCount(saleData.getCheckListCount() + 1);
 		saleData.setTempPrice("PRINT_TEMPRICE".equals(type) ? 1 : 0);
-		saleContext.getSale().markPrinted();
+		saleContext.getOrder().markPrinted();
 		((PosminiCartCallback) orderListener).refreshViews();
 		DataLogDataSource dataLogDataSource =
 				DataLogDataSource.getInstance();
-		dataLogDataSource.logPrint(saleContext.getSale(), type);
-		dataLogDataSource.logStatus(saleContext.getSale(), "PRINTED", type);
-		SaleSessionAutoTrigger.onPrinted(saleContext.getSale(), type);
+		dataLogDataSource.logPrint(saleContext.getOrder(), type);
+		dataLogDataSource.logStatus(saleContext.getOrder(), "PRINTED", type);
+		SaleSessionAutoTrigger.onPrinted(saleContext.getOrder(), type);
 		AppEvents.trackPrint();
 		// Once a check is printed, a tracker is created if none was passed in, so onCartDismissed
 		// receives a record of the printed sale.
 		if (orderChangeRecord == null) {
-			orderChangeRecord = new OrderChangeTracker(saleContext.getSale());
+			orderChangeRecord = new OrderChangeTracker(saleContext.getOrder());
 		}
 	}
 
@@ -1038,15 +1038,15 @@ public class CartFragment extends BaseDialogFragment {
 			// The sale id is generated before prepareForPayment and completeSale, which run on the
 			// same sale.
 			PayOrderManager payOrderManager = new PayOrderManager(activity, saleContext);
-			SaleIdUtil.generateSaleId(saleContext.getSale());
-			SalePosCalculator.prepareForPayment(saleContext.getSale());
-			boolean success = payOrderManager.completeSale(saleContext.getSale());
+			SaleIdUtil.generateSaleId(saleContext.getOrder());
+			SalePosCalculator.prepareForPayment(saleContext.getOrder());
+			boolean success = payOrderManager.completeSale(saleContext.getOrder());
 			// Listener notification, delivery sync and closing only happen when completeSale
 			// reports success. On failure the cart stays open with payInProgress still set.
 			if (success) {
 				((PosminiCartCallback) orderListener).onPaymentRequested();
-				if (saleContext.getSale().isDelihubOrder()) {
-					DeliverySyncManager.confirmDelivery(saleContext.getSale());
+				if (saleContext.getOrder().isDelihubOrder()) {
+					DeliverySyncManager.confirmDelivery(saleContext.getOrder());
 				}
 				closeCart();
 				AppEvents.trackPayment();
@@ -1058,7 +1058,7 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		// A failed confirm is logged against the Foodbook id, its error message is shown, and a
 		// retry is allowed.
-		DelihubLogger.logError(saleContext.getSale().getFoodbookId(), stringDataResponse);
+		DelihubLogger.logError(saleContext.getOrder().getFoodbookId(), stringDataResponse);
 		ToastUtil.showToastText(stringDataResponse.getError().getMessage());
 		payInProgress = false;
 	}
@@ -1073,13 +1073,13 @@ public class CartFragment extends BaseDialogFragment {
 
 	public final void showAhamoveLocationDialog() {
 		DialogLocationAhamoveFragment
-				.newInstance(saleContext.getSale(), true, new CartMultiCallback(this, 0))
+				.newInstance(saleContext.getOrder(), true, new CartMultiCallback(this, 0))
 				.show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
 	}
 
 	public final void showGrabLocationDialog() {
 		DialogLocationGrabFragment
-				.newInstance(saleContext.getSale(), true, new CartMultiCallback(this, 3))
+				.newInstance(saleContext.getOrder(), true, new CartMultiCallback(this, 3))
 				.show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
 	}
 
@@ -1198,7 +1198,7 @@ public class CartFragment extends BaseDialogFragment {
 		renderItems();
 		// Saved sales can print a temporary check but not start delivery. Unsaved sales can start
 		// delivery only when delivery is enabled.
-		if (saleContext.getSale().isSaved()) {
+		if (saleContext.getOrder().isSaved()) {
 			printTempButton.setVisibility(View.VISIBLE);
 			deliveryButton.setVisibility(View.GONE);
 			deli.setVisibility(View.GONE);
@@ -1213,7 +1213,7 @@ public class CartFragment extends BaseDialogFragment {
 			}
 		}
 		clearCartButton.setOnClickListener(new CartClickListener(this, 1));
-		if (App.getInstance().getPosConfig().getStore().isShipFeeEnabled() && !saleContext.getSale().isSaved()) {
+		if (App.getInstance().getPosConfig().getStore().isShipFeeEnabled() && !saleContext.getOrder().isSaved()) {
 			shipFeeLayout.setVisibility(View.VISIBLE);
 		} else {
 			shipFeeLayout.setVisibility(View.GONE);
@@ -1236,16 +1236,16 @@ public class CartFragment extends BaseDialogFragment {
 		if ("NO_PRINT".equals(App.getInstance().getPosData().getSettings().getPrintMode())) {
 			printTempButton.setVisibility(View.GONE);
 		}
-		if (saleContext.getSale().getShippingTaxDiscount() > 0) {
+		if (saleContext.getOrder().getShippingTaxDiscount() > 0) {
 			amountDiscountTaxOnShippingParent.setVisibility(View.VISIBLE);
 			amountDiscountTaxOnShippingLabel
-					.setText(" - " + CurrencyFormat.formatMoney(saleContext.getSale().getShippingTaxDiscount()));
+					.setText(" - " + CurrencyFormat.formatMoney(saleContext.getOrder().getShippingTaxDiscount()));
 		} else {
 			amountDiscountTaxOnShippingParent.setVisibility(View.GONE);
 		}
-		if (saleContext.getSale().getDeposit() > 0) {
+		if (saleContext.getOrder().getDeposit() > 0) {
 			addDepositLayout.setVisibility(View.VISIBLE);
-			amountDepositLabel.setText(CurrencyFormat.formatMoney(saleContext.getSale().getDeposit()));
+			amountDepositLabel.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getDeposit()));
 		} else {
 			addDepositLayout.setVisibility(View.GONE);
 		}
@@ -1274,7 +1274,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * The button is highlighted while the sale has a delivery partner and greyed otherwise.
 	 */
 	public final void updateDeliveryButton() {
-		if (!TextUtils.isEmpty(saleContext.getSale().getSaleData().getDeliveryPartner())) {
+		if (!TextUtils.isEmpty(saleContext.getOrder().getExtraData().getDeliveryPartner())) {
 			deliveryButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.tabbar_order_foodbook_a, 0, 0,
 					0);
 			deliveryButton.setTextColor(activity.getResources().getColor(R.color.blue_one));
@@ -1300,7 +1300,7 @@ public class CartFragment extends BaseDialogFragment {
 				if (!payInProgress) {
 					payInProgress = true;
 					StoreConfig storeConfig = a0_2.f();
-					SaleData saleData = saleContext.getSale().getSaleData();
+					SaleData saleData = saleContext.getOrder().getExtraData();
 					// The pay type is 1 unless the order flow is 2 or option 1 is set, in which
 					// case it is 0.
 					if (storeConfig.getOrderFlow() != 2 && !storeConfig.hasOption(1)) {
@@ -1315,7 +1315,7 @@ public class CartFragment extends BaseDialogFragment {
 					saleContext.addPayment(saleContext.getTotal(),
 							null,
 							paymentMethod, "");
-					if (saleContext.getSale().isFoodbookOrder() && !saleContext.getSale().isConfirmed()) {
+					if (saleContext.getOrder().isFoodbookOrder() && !saleContext.getOrder().isConfirmed()) {
 						confirmOrderRemotely();
 						return;
 					}
@@ -1326,12 +1326,12 @@ public class CartFragment extends BaseDialogFragment {
 					ToastUtil.showToastResId(R.string.shift_id_message_wrong);
 					return;
 				}
-				if (!BilledSaleGuard.isBlocked(activity, saleContext.getSale(), "show_payment")) {
+				if (!BilledSaleGuard.isBlocked(activity, saleContext.getOrder(), "show_payment")) {
 					// Earlier payments are cleared before the chooser opens, so a reopened chooser
 					// starts empty. A blocked billed sale shows nothing.
-					saleContext.getSale().getPayments().clear();
+					saleContext.getOrder().getSalePayments().clear();
 					ChosePaymentPosMiniFragment fragment =
-							ChosePaymentPosMiniFragment.newInstance(saleContext, null, saleContext.getSale(), new CartPaymentListener(this));
+							ChosePaymentPosMiniFragment.newInstance(saleContext, null, saleContext.getOrder(), new CartPaymentListener(this));
 					fragment.show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
 				}
 			}

@@ -58,9 +58,9 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
                 double longitude = (Double)geometry.getCoordinates().get(0);
                 double latitude = (Double)geometry.getCoordinates().get(1);
                 SaleData saleData = cartFragment.orderContext.getOrder().getSaleData();
-                saleData.setLatitude(latitude);
-                saleData.setLongitude(longitude);
-                saleData.setDeliveryName(deliveryResponse.getName());
+                saleData.setShipLat(latitude);
+                saleData.setShipLng(longitude);
+                saleData.setShipName(deliveryResponse.getName());
                 saleData.setDeliveryAddress(deliveryResponse.getLocation().getAddress());
                 saleData.setDeliveryCity(deliveryResponse.getCity());
                 saleData.setDeliveryDistrict(deliveryResponse.getDistrict());
@@ -68,7 +68,7 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
                 saleData.setDeliveryWard(deliveryResponse.getWard());
                 saleData.setServiceName(deliveryResponse.getServiceName());
                 saleData.setServiceFee(deliveryResponse.getServiceFee());
-                saleData.setDeliveryPhone(deliveryResponse.getPhone());
+                saleData.setShipPhone(deliveryResponse.getPhone());
 
                 // The icon updates only after every delivery field is set.
                 cartFragment.updateDeliveryIcon();
@@ -79,9 +79,9 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
                 longitude = (Double)geometry.getCoordinates().get(0);
                 latitude = (Double)geometry.getCoordinates().get(1);
                 saleData = cartFragment.orderContext.getOrder().getSaleData();
-                saleData.setLatitude(latitude);
-                saleData.setLongitude(longitude);
-                saleData.setDeliveryName(deliveryResponse.getName());
+                saleData.setShipLat(latitude);
+                saleData.setShipLng(longitude);
+                saleData.setShipName(deliveryResponse.getName());
                 saleData.setDeliveryAddress(deliveryResponse.getLocation().getAddress());
                 saleData.setDeliveryCity(deliveryResponse.getCity());
                 saleData.setDeliveryDistrict(deliveryResponse.getDistrict());
@@ -91,7 +91,7 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
                 saleData.setDeliveryWard(deliveryResponse.getWard());
                 saleData.setServiceName(deliveryResponse.getServiceName());
                 saleData.setServiceFee(deliveryResponse.getServiceFee());
-                saleData.setDeliveryPhone(deliveryResponse.getPhone());
+                saleData.setShipPhone(deliveryResponse.getPhone());
 
                 cartFragment.updateDeliveryIcon();
         }

@@ -55,6 +55,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base fragment that lists areas, tables and bills loaded from the POS server
@@ -163,8 +164,8 @@ public class BaseAreaNetClient extends BaseFragment {
         // in A2, and nothing else.
         if (userSession.getPermissions().size() > 0) {
             for (Sale sale : sales) {
-                String areaId = sale.getAreaIdValue();
-                String companyId = sale.companyId();
+                String areaId = sale.getAreaId();
+                String companyId = sale.getTableId();
                 ArrayList<String> tableFilter = userSession.getPermissions().get(areaId);
                 if (tableFilter == null) {
 
@@ -213,8 +214,8 @@ public class BaseAreaNetClient extends BaseFragment {
      */
     public final void openBillAtNewTable(Sale sale) {
         DiningTable table = new DiningTable();
-        table.setAreaId(sale.getAreaIdValue());
-        table.setTableId(sale.companyId());
+        table.setAreaId(sale.getAreaId());
+        table.setTableId(sale.getTableId());
         submitBillToTable(sale, table);
     }
 
@@ -294,7 +295,7 @@ public class BaseAreaNetClient extends BaseFragment {
         }
         HashMap<String, Sale> saleMap = new HashMap<>();
         for (Sale sale : sales) {
-            saleMap.put(sale.STATE_CLOSED(), sale);
+            saleMap.put(sale.getTranId(), sale);
             // Every id in a merged bill's comma-separated list gets the group marker. Ids are
             // trimmed, and ids not in the map are skipped.
             if (sale.hasOrderNo()) {
@@ -303,24 +304,24 @@ public class BaseAreaNetClient extends BaseFragment {
                 for (String tableId : tableIds) {
                     DiningTable table = tableMap.get(tableId.trim());
                     if (table != null) {
-                        table.setTranIdGroup(sale.STATE_CLOSED());
+                        table.setTranIdGroup(sale.getTranId());
                     }
                 }
             }
-            DiningTable table = tableMap.get(sale.companyId());
+            DiningTable table = tableMap.get(sale.getTableId());
             // Bills for tables outside the current area are skipped after group marking.
             if (table == null) {
                 continue;
             }
             // Ids accumulate per table, so the sale-on-board count equals the number of bills
             // attached so far.
-            table.getTranIds().add(sale.STATE_CLOSED());
+            table.getTranIds().add(sale.getTranId());
             table.setSaleOnBoard(table.getTranIds().size());
             table.setHaveOrder(true);
             // These fields are overwritten by each bill, so for a table with several bills the
             // last one processed wins.
             table.setItemNotDone(sale.getWTotal());
-            table.setTotalAmount(sale.STATE_NONE());
+            table.setTotalAmount(sale.getTotalAmount());
             table.setBillCount(sale.STATE_ACTION_ONE());
             SaleData saleActions = sale.deviceCode();
             if (saleActions != null && saleActions.getCheckListCount() > 0) {
@@ -391,7 +392,7 @@ public class BaseAreaNetClient extends BaseFragment {
         }
         // The table's area and id overwrite whatever the sale carried.
         sale.setAreaId(table.getAreaId());
-        sale.setCompanyIdValue(table.getTableId());
+        sale.setTableId(table.getTableId());
         OrderActivity.startClientNetOrder(activity, sale);
     }
 
@@ -409,9 +410,9 @@ public class BaseAreaNetClient extends BaseFragment {
             String prefix = App.getInstance().getStringRes(R.string.context_bill);
             // The entry is named by STATE_PRINTED when non-empty, else by STATE_DELETED, followed
             // by the formatted total.
-            String name = TextUtils.isEmpty(sale.STATE_PRINTED()) ?
-                    StringBuilderFactory.create(prefix).append(sale.STATE_DELETED()).append(" -  ").append(CurrencyFormat.formatWithCurrency(sale.STATE_NONE())).toString() :
-                    StringBuilderFactory.create(prefix).append(sale.STATE_PRINTED()).append(" -  ").append(CurrencyFormat.formatWithCurrency(sale.STATE_NONE())).toString();
+            String name = TextUtils.isEmpty(sale.getTranNo()) ?
+                    StringBuilderFactory.create(prefix).append(sale.getOrderNo()).append(" -  ").append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount())).toString() :
+                    StringBuilderFactory.create(prefix).append(sale.getTranNo()).append(" -  ").append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount())).toString();
             item.setTitle(name);
             // Position 1 marks a bill entry carrying its sale as tag. The trailing "add" entry
             // uses position 0 with no tag.
@@ -436,7 +437,7 @@ public class BaseAreaNetClient extends BaseFragment {
         PdaOrder posTable = new PdaOrder();
         posTable.setAreaId(table.getAreaId());
         posTable.setTableId(table.getTableId());
-        posTable.setTranId(sale.STATE_CLOSED());
+        posTable.setTranId(sale.getTranId());
         posTable.setSource(PdaOrder.TYPE_PDA);
         // Set before enqueueing, so the flag is already up when either callback runs.
         requestInFlight = true;
@@ -462,7 +463,7 @@ public class BaseAreaNetClient extends BaseFragment {
         dialog.disableDefaultItems();
         dialog.getItems().clear();
         dialog.getItems().addAll(items);
-        dialog.setTitle(sale.enableVatPos());
+        dialog.setTitle(sale.getTableNameOrEmpty());
         dialog.setListener(new BillActionListener(12, this, sale));
         dialog.y(activity.getSupportFragmentManager(), tag);
     }
@@ -497,7 +498,7 @@ public class BaseAreaNetClient extends BaseFragment {
         tableDao = TableDao.getInstance(App.getInstance());
         // Registered here and unregistered in onDestroy.
         EventBusUtils.registerSubscriber(this);
-        shopSession = App.getInstance().getPosConfig().getPosSettings();
+        shopSession = App.getInstance().getPosConfig().getSettings();
     }
 
     @Override
@@ -514,7 +515,7 @@ public class BaseAreaNetClient extends BaseFragment {
         }
     }
 
-    @zk.n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventActionUtl(ActionDataLocationEvent event) {
         switch (event.getAction()) {
             case "ACTION_REFRESH_AREA":

@@ -16,7 +16,7 @@ import broadcast.BroadcastHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.AppEvents;
 
 /**
  * Waits for payment on the POS side. Only one "single dialog" of the order screen stays open at a
@@ -75,7 +75,7 @@ public class DialogWaitingPayOrderPosFragment extends BaseDialogFragment {
             p(false, false);
         }
         // close other single dialogs of the order screen, then listen for the same action
-        ServiceNavigationUtil.postDialog("SINGLE_DIALOG_IN_ORDER");
+        AppEvents.postDialog("SINGLE_DIALOG_IN_ORDER");
         // Registered after posting, so this dialog is not closed by its own broadcast.
         receiver = new SingleDialogReceiver();
         IntentFilter recFilter = new IntentFilter();

@@ -433,7 +433,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         SaleData saleData = saleSession.getOrder().getSaleData();
         // The received and change amounts are written only when payments has items; printOrder has
         // already run by this point.
-        if (KeyboardUtils.hasItems(payments)) {
+        if (KeyboardUtils.hasCashPayment(payments)) {
             saleData.setMoneyReceived(paidAmount);
             saleData.setExcessCash(changeAmount);
         }

@@ -454,7 +454,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         if (isAmount) {
             return CurrencyFormat.formatWithCurrency(value) + " " + fragment.activity.getString(R.string.per_item);
         }
-        return CurrencyFormat.formatNumber(value).concat("%");
+        return CurrencyFormat.formatPlainValue(value).concat("%");
     }
 
     public static BaseActivity parentActivityOf(DialogEditSaleDetailFragment fragment) {

@@ -378,7 +378,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
             // Only combos get a package id, built from the item id and this sale line's hash.
             // Other items pass the empty id on to their toppings.
             if (fragment.menuItem.isCombo()) {
-                packageId = KeyboardUtils.buildPackageId(fragment.menuItem.getItemId(), saleGroup.hashCode() + "");
+                packageId = KeyboardUtils.generateId(fragment.menuItem.getItemId(), saleGroup.hashCode() + "");
                 saleGroup.setPackageId(packageId);
                 saleGroup.setPromotionId(fragment.menuItem.getPromotionId());
             }

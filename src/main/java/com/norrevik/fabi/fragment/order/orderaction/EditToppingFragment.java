@@ -99,7 +99,7 @@ public class EditToppingFragment extends BaseDialogFragment {
                 // The combo key joins the item id with the hashCode of the newly built sale. It is
                 // then stamped on the line, its toppings and their sub-toppings so they stay
                 // linked.
-                comboKey = KeyboardUtils.joinKey(fragment.item.getItemId(), "" + sale.hashCode());
+                comboKey = KeyboardUtils.generateId(fragment.item.getItemId(), "" + sale.hashCode());
                 sale.setComboKey(comboKey);
                 sale.setTypeCode("CB");
                 sale.setComboCode(fragment.item.getComboCode());
@@ -200,9 +200,9 @@ public class EditToppingFragment extends BaseDialogFragment {
         this.itemDatabase = ItemDao.getInstance(activity);
         // Lấy chi tiết sản phẩm theo saleDetail và checkGroup
         if (saleDetail.isGroupItem()) {
-            item = itemDatabase.getGroupItemById(saleDetail.getItemId());
+            item = itemDatabase.getGroupItemById(saleDetail.getItemIdOrEmpty());
         } else {
-            item = itemDatabase.getItemById(saleDetail.getItemId());
+            item = itemDatabase.getItemById(saleDetail.getItemIdOrEmpty());
         }
 
         initialOrderItems = saleDetail.getToppingsList();
@@ -219,7 +219,7 @@ public class EditToppingFragment extends BaseDialogFragment {
         // The key must match the format used when filling itemsByKey: item id followed by the
         // group hashCode in decimal. Item "A" in a group hashing to 123 gives "A123". The same
         // item in two groups therefore gets two entries.
-        String idAdd = saleTopping.getItemId() + saleTopping.getHashGroup();
+        String idAdd = saleTopping.getItemIdOrEmpty() + saleTopping.getHashGroup();
         ItemDetail item = itemsByKey.get(idAdd);
         return item != null && item.getCustomizations() != null && item.getCustomizations().getGroups() != null;
     }
@@ -413,7 +413,7 @@ public class EditToppingFragment extends BaseDialogFragment {
 
                 if (size == selection.getMaxPermitted()){
                     for(SaleTopping item : selection.getItems()) {
-                        if (!hasSubToppings(item) && !outOfStockBussiness.isOutOfStock(item.getItemId())) {
+                        if (!hasSubToppings(item) && !outOfStockBussiness.isOutOfStock(item.getItemIdOrEmpty())) {
                             item.setQuantity(1);
                             item.setRawQuantity(item.getQuantity());
                             selection.selectItem(item);
@@ -426,7 +426,7 @@ public class EditToppingFragment extends BaseDialogFragment {
                         // calling selectItem.
                         int valueItem = (int) (selection.getMaxPermitted() / size);
                         for (SaleTopping item : selection.getItems()) {
-                            if (!hasSubToppings(item) && !outOfStockBussiness.isOutOfStock(item.getItemId())) {
+                            if (!hasSubToppings(item) && !outOfStockBussiness.isOutOfStock(item.getItemIdOrEmpty())) {
                                 item.setQuantity(valueItem);
                                 item.setRawQuantity(item.getQuantity());
                             }
@@ -437,7 +437,7 @@ public class EditToppingFragment extends BaseDialogFragment {
 
                         for (int i = 0; i < size; i++) {
                             SaleTopping item = selection.getItems().get(i);
-                            if (!hasSubToppings(item) && !outOfStockBussiness.isOutOfStock(item.getItemId())) {
+                            if (!hasSubToppings(item) && !outOfStockBussiness.isOutOfStock(item.getItemIdOrEmpty())) {
                                 // Chọn có giới hạn, mỗi phần tử được gán quotient trước
                                 item.setQuantity(quotient);
                                 item.setRawQuantity(item.getQuantity());
@@ -470,7 +470,7 @@ public class EditToppingFragment extends BaseDialogFragment {
                 // not filled.
                 double qty = toppings.get(i).getDefaultQuantity();
                 if (qty > 0) {
-                    if (orderItem.getQuantity() == 0 && !outOfStock.isOutOfStock(orderItem.getItemId())) {
+                    if (orderItem.getQuantity() == 0 && !outOfStock.isOutOfStock(orderItem.getItemIdOrEmpty())) {
                         orderItem.setQuantity(qty);
                         orderItem.setRawQuantity(qty);
                         selection.selectItem(orderItem);

@@ -138,7 +138,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
     public static void submitChanges(RequestKDSFragment fragment) {
         if (CONFIRM_ITEM_DONE_TYPE.equals(fragment.requestMode)) {
             // Gop so luong
-            ArrayList<SaleDetail2> origin2 = fragment.sale.getItemsAsText();
+            ArrayList<SaleDetail2> origin2 = fragment.sale.getSaleDetails();
             SaleDetailDataSource saleDetailDataSource = SaleDetailDataSource.getInstance(fragment.activity);
             for (int i = 0; i < fragment.displayItems.size(); i++) {
                 SaleDetail2 displayItem = fragment.displayItems.get(i);

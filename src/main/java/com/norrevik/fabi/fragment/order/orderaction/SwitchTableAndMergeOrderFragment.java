@@ -167,7 +167,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
         orderDao = SaleDataSource.getInstance(App.getInstance());
         // Read once here. It decides whether a direct merge checks who holds the table lock.
         useTableLock=App.getInstance().isPosEnabled();
-        currentTableName = order.getTableName();
+        currentTableName = order.getTableNameOrEmpty();
         settings14 = com.google.protobuf.a0_2.o();
     }
 
@@ -517,10 +517,10 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
                     for (Sale openSale : openSales) {
                         // The order being merged is skipped, so the counts below cover only other
                         // orders at the target.
-                        if(fragment.order.getSaleId().equals(openSale.getSaleId())) continue;
+                        if(fragment.order.getTranId().equals(openSale.getTranId())) continue;
 
                         ListItem item = new ListItem();
-                        item.setTitle("#" + openSale.getOrderNumber()
+                        item.setTitle("#" + openSale.getOrderNo()
                                 + ", "
                                 + CurrencyFormat.formatPlainAmount(openSale.getOrderTotal()));
                         item.setPosition(1);

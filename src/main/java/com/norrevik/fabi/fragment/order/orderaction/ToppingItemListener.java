@@ -19,7 +19,7 @@ public class ToppingItemListener implements SaleItemActionListener {
     public final void onSaleItemClick(SaleTopping saleTopping) {
         // The lookup key is the item id joined directly with the hash group, or with the
         // empty-group form when there is none.
-        ItemDetail itemDetail = (ItemDetail) EditToppingFragment.getItemsByKey(this.fragment).get(saleTopping.getItemId() + saleTopping.getHashGroupOrEmpty());
+        ItemDetail itemDetail = (ItemDetail) EditToppingFragment.getItemsByKey(this.fragment).get(saleTopping.getItemIdOrEmpty() + saleTopping.getHashGroupOrEmpty());
         Objects.toString(itemDetail);
         // Only an item whose customizations name an item class opens the sub-topping editor. A
         // missing detail or class just raises the quantity.

@@ -17,7 +17,7 @@ public class ToppingItemSelectListener implements SaleItemSelectListener {
     public final void onSaleItemSelected(SaleTopping saleTopping) {
         // The lookup key is the item id followed by the hash group, or by an empty string when
         // there is none.
-        String key = saleTopping.getItemId() + saleTopping.getHashGroupOrEmpty();
+        String key = saleTopping.getItemIdOrEmpty() + saleTopping.getHashGroupOrEmpty();
         ItemDetail itemDetail = (ItemDetail) EditToppingNewFragment.getItemsByKey(this.fragment).get(key);
         Objects.toString(itemDetail);
         // Items with customization choices open the sub-topping dialog. Items whose eat-with value

@@ -52,7 +52,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.restful.ApiRequest;
-import com.norrevik.fabi.restful.PosApiService;
+import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.service.SocketEventHandler;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.pdanet.SocketEventHandler2;
@@ -222,7 +222,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             String info = App.getInstance().getGson().toJson(deviceInfo);
 
             String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildSaleSnapshot(sale));
-            PosApiService api = a0_2.g();
+            PosFoodbookApi api = a0_2.g();
             String deviceCode = config.getDeviceCode();
             Call<EdcPaymentResponse> call = api.createEdcPaymentWithAuto(merchantId, storeUid,
                     paymentMethod.getId(), deviceCode, removalFee + "", body, "QR", "", saleJson, info, a0_2.D("55"));
@@ -562,7 +562,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             String info = App.getInstance().getGson().toJson(deviceInfo);
 
             String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildSaleSnapshot(sale));
-            PosApiService api = a0_2.g();
+            PosFoodbookApi api = a0_2.g();
             String deviceCode = config.getDeviceCode();
             Call<EdcPaymentResponse> call = api.createEdcPaymentDetailed(merchantId, branchCode, method.getId(), deviceCode,
                     removalFee + "", body, "", saleJson, info, a0_2.D("56"));
@@ -671,7 +671,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
                 checkCall = new ApiRequest();
                 Call<ChargeCheckResponse> call = a0_2.g().chargeForPaymentType1(storeUid, merchantId, storeUid, transactionId,
-                        selectedMethod.getId(), CurrencyFormat.getCurrencyCode(), totalPayment, reference, remark, gson);
+                        selectedMethod.getId(), CurrencyFormat.currentCurrencyCode(), totalPayment, reference, remark, gson);
 
                 checkCall.enqueue2(call, new PaymentRequestCallback(this, 2), new PaymentRequestCallback(this, 3));
             }
@@ -682,7 +682,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         if (displayCampaign) {
             AnalyticsLogger.logEvent("POS_VTS_CAMPAIGN_VIEW", "display", "cashier", "campaign_type", "card");
         }
-        PosSettings settings = App.getInstance().getPosConfig().getPosSettings();
+        PosSettings settings = App.getInstance().getPosConfig().getSettings();
         // The campaign view is logged even when the sound is muted.
         if (settings.isMuteVtsSound()) {
             return;
@@ -727,7 +727,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         PaymentMethod method = paymentAdapter.selectedMethod;
 
         if (method != null) {
-            PaymentTransaction2 record = prefStore.getPaymentRecord(receiptSale.getSaleTranId(), method.getId());
+            PaymentTransaction2 record = prefStore.getPaymentRecord(receiptSale.getTranId(), method.getId());
             // A QR receipt is printed only when a record exists for the selected method. The
             // receipt carries the record's creation time.
             if (record != null) {
@@ -1066,7 +1066,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
     public static void saveStoreSettings(PosSettings setting) {
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        posConfig.setPosSettings(setting);
+        posConfig.setSettings(setting);
         ApiRequest request = new ApiRequest();
         request.enqueue2(App.createPosApi().saveSettings(posConfig), new MultiCallbackHandler(18), new com.google.gson.internal.c_2(16));
     }
@@ -1095,7 +1095,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // Choosing to hide the confirmation is persisted in the POS settings and sent to the
         // server.
         if (hideConfirm) {
-            PosSettings setting = App.getInstance().getPosConfig().getPosSettings();
+            PosSettings setting = App.getInstance().getPosConfig().getSettings();
             setting.setHideAutoPaymentConfirm(1);
             saveStoreSettings(setting);
         }
@@ -1180,10 +1180,10 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             TextView tv1 = (TextView) root.findViewById(R.id.tv_momo_qr_keep_screen);
             TextView tv2 = (TextView) root.findViewById(R.id.tv_momo_qr_paid_not_closed);
             if (tv1 != null) {
-                KeyboardUtils.setTextSafe(tv1, root.getContext().getString(R.string.momo_qr_notice_keep_screen));
+                KeyboardUtils.setHtmlText(tv1, root.getContext().getString(R.string.momo_qr_notice_keep_screen));
             }
             if (tv2 != null) {
-                KeyboardUtils.setTextSafe(tv2, root.getContext().getString(R.string.momo_qr_notice_paid_not_closed));
+                KeyboardUtils.setHtmlText(tv2, root.getContext().getString(R.string.momo_qr_notice_paid_not_closed));
             }
 
             View tv0 = root.findViewById(R.id.btn_momo_qr_howto);

@@ -82,8 +82,8 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
         errorMessage.setMessage(apiException.getMessage());
         chargeCheckResponse.setError(errorMessage);
         paymentFragment.handlePaymentResult(chargeCheckResponse, paymentFragment.selectedMethod);
-        AnalyticsLogger.logAutoPartnerPayError("MOMO_CHECK_ERROR", apiException.getMessage(), paymentFragment.order.getSaleId());
-        TelegramNotifier.sendTransactionAlert(apiException.getMessage(), paymentFragment.order.getSaleId(), "MOMO_CHECK_ERROR", apiException.getStatus());
+        AnalyticsLogger.logAutoPartnerPayError("MOMO_CHECK_ERROR", apiException.getMessage(), paymentFragment.order.getTranId());
+        TelegramNotifier.sendTransactionAlert(apiException.getMessage(), paymentFragment.order.getTranId(), "MOMO_CHECK_ERROR", apiException.getStatus());
     }
 
     public static BaseActivity activityForDialog(BaseSupportViceScreenPayment paymentFragment)
@@ -133,7 +133,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
         }
         String message = this.activity.getString(R.string.payment_scc_type)
                 .replace("#name", paymentMethod.getPaymentMethodName());
-        AnalyticsLogger.logPaymentSuccess(chargeCheckResponse.getData(), this.order.getSaleId(), "cashier");
+        AnalyticsLogger.logPaymentSuccess(chargeCheckResponse.getData(), this.order.getTranId(), "cashier");
         // Payment info and promotion are applied before the amount check, so a short payment is
         // still recorded on the order.
         AutoCheckPaymentBusiness.setPaymentInfo(chargeCheckResponse.getData(), this.order);
@@ -321,8 +321,8 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
                 return;
             }
         }
-        PaymentTransaction2 paymentTransaction2 = this.prefStore.getEntry(this.order.getSaleId(), this.selectedMethod.getPaymentMethodId());
-        String saleId = this.order.getSaleId();
+        PaymentTransaction2 paymentTransaction2 = this.prefStore.getEntry(this.order.getTranId(), this.selectedMethod.getPaymentMethodId());
+        String saleId = this.order.getTranId();
         // A stored transaction is checked by its trace or transaction id; otherwise the sale id is
         // used.
         if (paymentTransaction2 != null)
@@ -398,7 +398,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
             return;
         }
         double remainingAmount = AutoCheckPaymentBusiness.getRemainingAmount(this.order);
-        PaymentTransaction2 paymentTransaction2 = this.prefStore.getEntry(this.order.getSaleId(), this.selectedMethod.getPaymentMethodId());
+        PaymentTransaction2 paymentTransaction2 = this.prefStore.getEntry(this.order.getTranId(), this.selectedMethod.getPaymentMethodId());
         Objects.toString(paymentTransaction2);
         if (paymentTransaction2 != null && paymentTransaction2.matchesPrice(remainingAmount))
         {
@@ -456,7 +456,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
             Sale sale = paymentFragment.order;
             if (sale != null)
             {
-                PaymentTransaction2 pending = paymentFragment.prefStore.getEntry(sale.getSaleId(), paymentFragment.selectedMethod.getPaymentMethodId());
+                PaymentTransaction2 pending = paymentFragment.prefStore.getEntry(sale.getTranId(), paymentFragment.selectedMethod.getPaymentMethodId());
                 // The deadline is compared against wall-clock time, while retry delays use
                 // elapsedRealtime.
                 if (pending != null && PaymentRetryScheduler.isOverdue(System.currentTimeMillis(),

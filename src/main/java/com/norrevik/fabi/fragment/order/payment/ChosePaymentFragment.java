@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import retrofit2.Call;
+import org.greenrobot.eventbus.EventBus;
 
 public class ChosePaymentFragment extends BaseChoosePayment {
     protected TextView totalPaymentText;
@@ -319,7 +320,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
 
         new Handler().postDelayed(new PaymentStepRunnable(this, 3), 700);
 
-        ArrayList<CurrencyExchange> currencies = KeyboardUtils.getCurrencyHelper().getCurrencies();
+        ArrayList<CurrencyExchange> currencies = KeyboardUtils.getBillConfig().getCurrencies();
         // The exchange view is visible only when currencies exist. The click listener is attached
         // either way.
         if (!currencies.isEmpty()) {
@@ -437,13 +438,13 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             event.setAction("VIDEO_HALFSCREEN");
             event.setAmount(feeAmount);
             event.setSale(sale);
-            zk.c_2.b().f(event);
+            EventBus.getDefault().post(event);
         } else {
             QrPaymentEvent event = new QrPaymentEvent();
             event.setAction("VIDEO_HALFSCREEN");
             event.setAmount(0.0);
             event.setSale(sale);
-            zk.c_2.b().f(event);
+            EventBus.getDefault().post(event);
         }
         double remaining = AutoCheckPaymentBusiness.getRemainingAmount(sale);
         double totalWithFees = updateTotalAmount(remaining);
@@ -451,7 +452,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         // Branch order matters. A method that is cash-like takes this path even if it would also
         // match a later check, and only the first matching branch runs.
         if (paymentMethod.isCashLike()) {
-            if ("TYPE_DORVAFEN_QR".equals(sessionInfo.getDeviceType())) {
+            if ("TYPE_DORVAFEN_QR".equals(sessionInfo.getDisplayQrType())) {
                 AppEvents.postWindowAction("CLEAR_QR");
             }
             AppEvents.postSaleAction(sale, "INVI_LAYOUT_QR");
@@ -504,7 +505,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             // non-empty. Otherwise the QR is generated on screen.
             if ("MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId())
                     && sessionInfo.isMomoAioEnabled()
-                    && !TextUtils.isEmpty(sessionInfo.getMomoAioId())) {
+                    && !TextUtils.isEmpty(sessionInfo.getEdcDeviceId())) {
                 cardPaymentLayout.setVisibility(View.VISIBLE);
                 qrLayout.setVisibility(View.GONE);
                 traceNoInput.setVisibility(View.GONE);
@@ -566,7 +567,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 int width =
                         activity.getResources().getDimensionPixelOffset(R.dimen.qr_dis1);
                 qrCodeImage.setImageBitmap(
-                        KeyboardUtils.generateQrBitmap(width, width, qrContent));
+                        KeyboardUtils.createQrBitmap(width, width, qrContent));
                 qrAioLayout.setVisibility(View.GONE);
                 printQrButton.setVisibility(View.VISIBLE);
                 printTitleText.setVisibility(View.VISIBLE);
@@ -731,7 +732,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             PriceSuggestHolder holder =
                     new PriceSuggestHolder(getContext(), new SuggestMoneyListener(this, amount));
             holder.inflate(inflater, null);
-            holder.bind(CurrencyFormat.formatCurrencyAmount(suggestedAmounts.get(i)));
+            holder.bind(CurrencyFormat.formatWithCurrency(suggestedAmounts.get(i)));
             suggestMoneyLayout.addView(holder.getView());
         }
         String depositText = "";
@@ -923,11 +924,11 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         // in the method's currency code. The returned value is still the local total.
         if (selected != null && selected.isDebtAllowed() && selected.getExtraAmount() > 0.0) {
             double converted = amount / selected.getExtraAmount();
-            totalPaymentText.setText(CurrencyFormat.formatCurrencyAmount(amount) + " (\u2248 "
+            totalPaymentText.setText(CurrencyFormat.formatWithCurrency(amount) + " (\u2248 "
                     + CurrencyFormat.formatWithCurrency(selected.getExtraDataOrCreate().getCurrencyCode(), converted) + ")");
             return amount;
         }
-        totalPaymentText.setText(CurrencyFormat.formatCurrencyAmount(amount));
+        totalPaymentText.setText(CurrencyFormat.formatWithCurrency(amount));
         return amount;
     }
 
@@ -1012,7 +1013,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             SessionInfo sessionInfo = App.y().getPosConfig();
             View sendQrEdcButton = qrTitleView.findViewById(R.id.btn_send_qr_edc);
             if ("MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId())) {
-                if (!TextUtils.isEmpty(sessionInfo.getMomoAioId()) && sendQrEdcButton != null) {
+                if (!TextUtils.isEmpty(sessionInfo.getEdcDeviceId()) && sendQrEdcButton != null) {
                     sendQrEdcButton.setVisibility(View.VISIBLE);
                     sendQrEdcButton.setOnClickListener(new PaymentOptionClickListener(this, paymentMethod, 5));
                 } else if (sendQrEdcButton != null) {
@@ -1033,7 +1034,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 countDownTimer = new QrCountDownTimer(this, timeout, 1000, paymentMethod);
                 countDownTimer.start();
             }
-            qrCodeImage.setImageBitmap(KeyboardUtils.generateQrCode(width, width, data));
+            qrCodeImage.setImageBitmap(KeyboardUtils.createQrBitmap(width, width, data));
             // The QR keeps 20 px padding on the left, top and right, with none at the bottom.
             qrCodeImage.setPadding(20, 20, 20, 0);
 

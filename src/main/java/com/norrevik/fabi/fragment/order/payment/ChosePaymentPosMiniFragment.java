@@ -177,7 +177,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             // After an earlier refusal the user is sent towards app settings rather than asked
             // again.
             if (ActivityCompat.shouldShowRequestPermissionRationale(fragment.activity, "android.permission.CAMERA")) {
-                KeyboardUtils.showPermissionDialog(fragment.activity,
+                KeyboardUtils.showMessageDialog(fragment.activity,
                         App.getInstance().getString(R.string.mess_acces_permission_camera), new PermissionSettingsListener(fragment));
                 return;
             }
@@ -384,7 +384,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         this.paymentMethodAdapter.notifyDataSetChanged();
 
         // The QR frame only reacts to taps when the MoMo layout setting is enabled.
-        if (App.getInstance().getSessionInfo().getSetting().isMomoLayoutEnabled()) {
+        if (App.getInstance().getSessionInfo().getSettings().isMomoLayoutEnabled()) {
             qrPaymentLayout.setOnClickListener(new MiniPaymentClickListener(this, 7));
         }
         keyboardLayout.setOnClickListener(new MiniPaymentClickListener(this, 8));
@@ -805,7 +805,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
 
-                boolean enabled = App.getInstance().getSessionInfo().getSetting().isMomoStaticEnabled();
+                boolean enabled = App.getInstance().getSessionInfo().getSettings().isMomoStaticEnabled();
                 updateNotificationToggle(btnMuteVtsStatic, enabled);
 
                 playCampaignSound(true);
@@ -832,7 +832,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 if (content != null)
                     com.google.protobuf.a0_2.A(content, R.string.pospaid_wallet_remind_line2);
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
-                boolean enabled = App.getInstance().getSessionInfo().getSetting().isMomoStaticEnabled();
+                boolean enabled = App.getInstance().getSessionInfo().getSettings().isMomoStaticEnabled();
                 updateNotificationToggle(btnMuteVtsStatic, enabled);
                 playCampaignSound(true);
             } else if (vtsStaticCardLayout != null) {
@@ -920,7 +920,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 com.google.protobuf.a0_2.A((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                 titleQrAio.setVisibility(View.VISIBLE);
                 contentQrAio.setVisibility(View.VISIBLE);
-                boolean enabled = App.getInstance().getSessionInfo().getSetting().isMomoStaticEnabled();
+                boolean enabled = App.getInstance().getSessionInfo().getSettings().isMomoStaticEnabled();
                 posPaidWalletLayout.setVisibility(View.VISIBLE);
                 updateNotificationToggle(btnMuteVts, enabled);
                 if (hintCheckPayment != null) {
@@ -936,7 +936,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 printTitleView.setText(title);
                 if (session != null && !session.isManagerRole() && App.getInstance().getStoreManager().getStoreConfig().isNoKickPda()
                         && method.getPaymentFeeType() != 1 && posPaidWalletLayout != null) {
-                    boolean enabled = App.getInstance().getSessionInfo().getSetting().isMomoStaticEnabled();
+                    boolean enabled = App.getInstance().getSessionInfo().getSettings().isMomoStaticEnabled();
                     com.google.protobuf.a0_2.A(titleQrAio, R.string.pospaid_wallet_remind_line1);
                     com.google.protobuf.a0_2.A((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                     titleQrAio.setVisibility(View.VISIBLE);
@@ -963,7 +963,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 countDownTimer = new QrCountDownTimer2(this, duration, 1000, method);
                 countDownTimer.start();
             }
-            qrCodeView.setImageBitmap(KeyboardUtils.createQrBitmapScaled(width, height, data));
+            qrCodeView.setImageBitmap(KeyboardUtils.createQrBitmap(width, height, data));
             printQrView.setVisibility(View.GONE);
             printTitleView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);

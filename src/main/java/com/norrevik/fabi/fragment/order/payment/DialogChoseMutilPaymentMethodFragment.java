@@ -135,7 +135,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
             }
         }
 
-        double totalRefund = sale.STATE_NONE();
+        double totalRefund = sale.getTotalAmount();
         double grandTotal = totalRefund + paymentFee;
         String labelStr = App.getInstance().getStringRes(R.string.total_payment) + " " + CurrencyFormat.formatWithCurrency(grandTotal);
 

@@ -46,7 +46,7 @@ public final class MomoCheckErrorCallback implements ErrorListener {
         if (isScanned) {
             AnalyticsLogger.logPartnerPayCheckError("MOMO_CHECK_ERROR", apiException.getMessage());
         } else {
-            AnalyticsLogger.logAutoPartnerPayError("MOMO_CHECK_ERROR", apiException.getMessage(), mpos.order.getOrderId());
+            AnalyticsLogger.logAutoPartnerPayError("MOMO_CHECK_ERROR", apiException.getMessage(), mpos.order.getTranId());
         }
 
         TelegramNotifier.sendTransactionAlert(apiException.getMessage(), paymentMethod.getTranId(),

@@ -45,7 +45,7 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
                 Fragment fragment = this.payment;
                 // The copy is skipped when the fragment has no activity.
                 if (fragment.getActivity() != null) {
-                    KeyboardUtils.copyToClipboard(fragment.getActivity(), this.text);
+                    KeyboardUtils.copyText(fragment.getActivity(), this.text);
                 }
                 break;
             }

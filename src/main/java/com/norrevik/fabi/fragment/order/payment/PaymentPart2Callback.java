@@ -37,7 +37,7 @@ public final class PaymentPart2Callback implements ErrorListener, SuccessListene
                 fragment.hideLoading();
                 fragment.showMessageDialog(e.getMessage());
                 AnalyticsLogger.logPartnerPayCheckError("MOMO_CHECK_SCANNER_ERROR", e.getMessage());
-                TelegramNotifier.sendTransactionAlert(e.getMessage(), fragment.order.getOrderId(),
+                TelegramNotifier.sendTransactionAlert(e.getMessage(), fragment.order.getTranId(),
                         "MOMO_CHECK_SCANNER_ERROR", e.getStatus());
                 break;
             default:
@@ -46,7 +46,7 @@ public final class PaymentPart2Callback implements ErrorListener, SuccessListene
                 fragment.hideLoading();
                 ToastUtil.showToastText(e.getMessage());
                 AnalyticsLogger.logPartnerPayCheckError("MOMO_CHECK_SCANNER_ERROR", e.getMessage());
-                TelegramNotifier.sendTransactionAlert(e.getMessage(), fragment.order.getOrderId(),
+                TelegramNotifier.sendTransactionAlert(e.getMessage(), fragment.order.getTranId(),
                         "MOMO_CHECK_SCANNER_ERROR", e.getStatus());
                 break;
         }

@@ -17,7 +17,7 @@ import com.norrevik.fabi.model.paymentmethold.PosDeviceInfo;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleCalculator;
 import com.norrevik.fabi.restful.ApiRequest;
-import com.norrevik.fabi.restful.LocalServerApi;
+import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
@@ -76,9 +76,9 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
                 // Customer details from the response are copied only when the order has no Momo
                 // customer yet, so an existing one is never overwritten.
                 if (fragment.order.getMomoCustomer() == null) {
-                    fragment.order.getCustomerInfo().setPhoneNumber(payRequest.getPhoneNumber());
-                    fragment.order.getCustomerInfo().setMomoPhone(payRequest.getPhoneNumber());
-                    fragment.order.getCustomerInfo().setCustomerName(payRequest.getUserName());
+                    fragment.order.getExtraData().setPhoneNumber(payRequest.getPhoneNumber());
+                    fragment.order.getExtraData().setMomoPhone(payRequest.getPhoneNumber());
+                    fragment.order.getExtraData().setCustomerName(payRequest.getUserName());
                     AnalyticsLogger.logMomoMember(payRequest.getPhoneNumber());
                 }
 
@@ -196,7 +196,7 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
         }
 
         double amountDebt = order.getPayableTotal() - remainingAmount;
-        LocalServerApi posLocalApi = a0_2.g();
+        PosFoodbookApi posLocalApi = a0_2.g();
         // Any earlier charge request is cancelled, so only one pair of callbacks is live.
         if (apiRequest != null) {
             apiRequest.cancel();
@@ -264,7 +264,7 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
         paymentInProgress = true;
         String transactionId = order.getTranId();
 
-        LocalServerApi localServerApi = a0_2.g();
+        PosFoodbookApi localServerApi = a0_2.g();
         Call<MomoPayInfoResponse> call = localServerApi.getPaymentCodeInfo(
                 storeId, storeBusinessId, storeId,
                 transactionId, selectedMethod.getPaymentMethodId(), code);

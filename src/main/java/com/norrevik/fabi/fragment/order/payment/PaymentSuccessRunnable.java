@@ -40,7 +40,7 @@ public final class PaymentSuccessRunnable implements Runnable {
             AnalyticsLogger.logSimpleEvent("POS_QR_PAID_SCREEN_GONE");
         }
 
-        String orderId = con.order.getOrderId();
+        String orderId = con.order.getTranId();
         QrCodeCache qrdb = con.prefStore;
         String momoQrid = this.payment.getPaymentMethodId();
         // A cached entry for this order and method replaces the order id reported to the callback
@@ -50,7 +50,7 @@ public final class PaymentSuccessRunnable implements Runnable {
         if (vo != null) {
             orderId = vo.getTraceOrTranId();
         } else {
-            orderId = con.order.getOrderId();
+            orderId = con.order.getTranId();
         }
 
         PaymentTransaction trans = this.paymentMethod;
@@ -96,13 +96,13 @@ public final class PaymentSuccessRunnable implements Runnable {
         SessionInfo session = App.getInstance().getSessionInfo();
         // For this client type the window actions go out in the order PAYMENT_SUCCESS,
         // VIDEO_FULLSCREEN, CLEAR_QR.
-        if ("TYPE_DORVAFEN_QR".equals(session.getClientType())) {
+        if ("TYPE_DORVAFEN_QR".equals(session.getDisplayQrType())) {
             AppEvents.postWindowAction("PAYMENT_SUCCESS");
         }
 
         AppEvents.postWindowAction("VIDEO_FULLSCREEN");
 
-        if ("TYPE_DORVAFEN_QR".equals(session.getClientType())) {
+        if ("TYPE_DORVAFEN_QR".equals(session.getDisplayQrType())) {
             AppEvents.postWindowAction("CLEAR_QR");
         }
     }

@@ -27,11 +27,11 @@ public final class VoiceToggleListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 SessionInfo cfg = App.getInstance().getPosConfig();
-                cfg.getSoundSettings().setMuted(false);
+                cfg.getSettings().setMuted(false);
                 // The setting is saved locally and in the store settings before the toggle view is
                 // updated.
                 cfg.save();
-                BaseChoosePayment.saveStoreSettings(cfg.getSoundSettings());
+                BaseChoosePayment.saveStoreSettings(cfg.getSettings());
                 AnalyticsLogger.logEvent(
                     "POS_VTS_SOUND",
                     "action", "unmute"
@@ -44,9 +44,9 @@ public final class VoiceToggleListener implements View.OnClickListener {
                 // The media player is released before the mute is saved.
                 fragment.releaseMediaPlayer();
                 SessionInfo cfg = App.getInstance().getPosConfig();
-                cfg.getSoundSettings().setMuted(true);
+                cfg.getSettings().setMuted(true);
                 cfg.save();
-                BaseChoosePayment.saveStoreSettings(cfg.getSoundSettings());
+                BaseChoosePayment.saveStoreSettings(cfg.getSettings());
                 AnalyticsLogger.logEvent(
                     "POS_VTS_SOUND",
                     "action", "mute"

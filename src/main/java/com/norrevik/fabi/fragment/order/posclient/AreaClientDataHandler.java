@@ -77,8 +77,8 @@ public final class AreaClientDataHandler implements SuccessListener, ErrorListen
                     while(i < size) {
                         Sale sale = (Sale)data.get(i);
                         int next = i + 1;
-                        String areaId = sale.getAreaIdValue();
-                        String companyId = sale.companyId();
+                        String areaId = sale.getAreaId();
+                        String companyId = sale.getTableId();
                         ArrayList permission = (ArrayList)session.getPermissions().get(areaId);
                         // A bill needs a permission entry for its area. An empty entry allows
                         // every bill there, otherwise companyId must be listed. E.g. {A:[],

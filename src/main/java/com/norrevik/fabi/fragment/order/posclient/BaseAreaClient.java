@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base screen that shows areas, bills and tables, with shared logic for loading them
@@ -311,7 +312,7 @@ public class BaseAreaClient extends BaseFragment {
         // requestOpenTable puts into the lock order.
         DiningTable table = new DiningTable();
         table.setTableId(bill.getTableId());
-        table.setAreaId(bill.getAreaIdValue());
+        table.setAreaId(bill.getAreaId());
         requestOpenTable(table, bill.getTranId());
     }
 
@@ -368,7 +369,7 @@ public class BaseAreaClient extends BaseFragment {
             sale.setRevLocal(0);
         }
         // The table id is stored on the sale through setCompanyIdValue, alongside the area id.
-        sale.setCompanyIdValue(table.getTableId());
+        sale.setTableId(table.getTableId());
         sale.setAreaId(table.getAreaId());
         if (posConfig.isEnableUiPhone()) {
             OrderActivity.startOrderScreen(activity, sale);
@@ -403,7 +404,7 @@ public class BaseAreaClient extends BaseFragment {
         App.getInstance().getLocalServerApi().cancelAll();
     }
 
-    @zk.n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBroadStabeTable(ObjectMessageEvent busEvent) {
         if ("TYPE_BILL".equals(selectedArea.getAreaId())) {
             loadBills();
@@ -412,7 +413,7 @@ public class BaseAreaClient extends BaseFragment {
         }
     }
 
-    @zk.n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefreshArea(ActionDataLocationEvent event) {
         if ("ACTION_REFRESH_AREA".equals(event.getAction())) {
             // Refresh events arriving within 500 ms of the last handled one are dropped. This

@@ -482,7 +482,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		orderController.printOrder();
 		SaleData saleData = orderController.getOrder().getSaleData();
 		// Cash received and change are recorded only when at least one payment exists.
-		if (KeyboardUtils.isNotEmpty(payments)) {
+		if (KeyboardUtils.hasCashPayment(payments)) {
 			saleData.setMoneyReceived(paidCash);
 			saleData.setExcessCash(moneyChanged);
 		}

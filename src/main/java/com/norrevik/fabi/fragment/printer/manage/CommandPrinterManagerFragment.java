@@ -50,12 +50,12 @@ public class CommandPrinterManagerFragment extends BaseNoActivtyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
-        this.backButton = layout.findViewById(R.ViewIds.btn_icon1);
-        this.headerText = (TextView) layout.findViewById(R.ViewIds.header_text);
-        this.deleteAllText = (TextView) layout.findViewById(R.ViewIds.setting_more);
+        this.backButton = layout.findViewById(R.id.btn_icon1);
+        this.headerText = (TextView) layout.findViewById(R.id.header_text);
+        this.deleteAllText = (TextView) layout.findViewById(R.id.setting_more);
         deleteAllText.setVisibility(View.VISIBLE);
 
-        printerList = layout.findViewById(R.ViewIds.list_printing);
+        printerList = layout.findViewById(R.id.list_printing);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         printerList.setLayoutManager(layoutManager);
 

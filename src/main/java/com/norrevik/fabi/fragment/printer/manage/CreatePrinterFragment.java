@@ -923,10 +923,10 @@ public class CreatePrinterFragment extends BaseFragment {
         advancedLayout = rootView.findViewById(R.id.layout_advanced);
         advancedChevron = rootView.findViewById(R.id.img_advanced_chevron);
 
-        KeyboardUtils.applyLabelStyle((TextView) rootView.findViewById(R.id.tv_label_ip));
-        KeyboardUtils.applyLabelStyle((TextView) rootView.findViewById(R.id.tv_label_usb));
-        KeyboardUtils.applyLabelStyle((TextView) rootView.findViewById(R.id.tv_label_kds));
-        KeyboardUtils.applyLabelStyle((TextView) rootView.findViewById(R.id.tv_label_position));
+        KeyboardUtils.markRequired((TextView) rootView.findViewById(R.id.tv_label_ip));
+        KeyboardUtils.markRequired((TextView) rootView.findViewById(R.id.tv_label_usb));
+        KeyboardUtils.markRequired((TextView) rootView.findViewById(R.id.tv_label_kds));
+        KeyboardUtils.markRequired((TextView) rootView.findViewById(R.id.tv_label_position));
         return rootView;
     }
 

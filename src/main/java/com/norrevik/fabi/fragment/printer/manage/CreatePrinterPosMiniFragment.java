@@ -555,7 +555,7 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 			if (TextUtils.isEmpty(ip)) {
 				a0_2.r(R.string.ip_config, R.string.not_empty, " ", new StringBuilder());
 				return;
-			} else if (!KeyboardUtils.IP_PATTERN.matcher(ip).matches()) {
+			} else if (!KeyboardUtils.IP_ADDRESS_PATTERN.matcher(ip).matches()) {
 				a0_2.r(R.string.ip_config, R.string.not_valid, " ", new StringBuilder());
 				return;
 			}

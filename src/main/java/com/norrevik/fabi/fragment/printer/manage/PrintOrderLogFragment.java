@@ -70,19 +70,19 @@ public class PrintOrderLogFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
 
-        logList   = root.findViewById(R.ViewIds.lv_print_logs);
-        emptyText = root.findViewById(R.ViewIds.tv_log_empty);
-        dateText  = root.findViewById(R.ViewIds.tv_log_date);
-        searchEdit = root.findViewById(R.ViewIds.et_log_search);
+        logList   = root.findViewById(R.id.lv_print_logs);
+        emptyText = root.findViewById(R.id.tv_log_empty);
+        dateText  = root.findViewById(R.id.tv_log_date);
+        searchEdit = root.findViewById(R.id.et_log_search);
 
         // Setup header
-        TextView headerText = root.findViewById(R.ViewIds.header_text);
+        TextView headerText = root.findViewById(R.id.header_text);
         if (headerText != null) {
             headerText.setText(R.string.print_log_title);
         }
 
         // Setup back button
-        View backBtn = root.findViewById(R.ViewIds.btn_icon1);
+        View backBtn = root.findViewById(R.id.btn_icon1);
         if (backBtn != null) {
             PosSettings posSettings = com.google.protobuf.a0_2.o();
             if (posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())) {
@@ -202,7 +202,7 @@ public class PrintOrderLogFragment extends BaseFragment {
             // Missing or malformed log data counts as zero missed items instead of breaking the
             // whole list.
             try {
-                MissedItemsReport data = (MissedItemsReport) App.getInstance().getGson().b(MissedItemsReport.class, log.getLogData());
+                MissedItemsReport data = (MissedItemsReport) App.getInstance().getGson().fromJson(log.getLogData(), MissedItemsReport.class);
                 if (data != null && data.getItemsMissed() != null) {
                     missCount = data.getItemsMissed().size();
                 }

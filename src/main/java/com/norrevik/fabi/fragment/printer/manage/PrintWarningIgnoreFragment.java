@@ -53,17 +53,17 @@ public class PrintWarningIgnoreFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
 
-        ignoreList     = root.findViewById(R.ViewIds.lv_ignore_items);
-        emptyText      = root.findViewById(R.ViewIds.tv_ignore_empty);
-        clearAllButton = root.findViewById(R.ViewIds.btn_clear_all_ignore);
-        enabledSwitch  = root.findViewById(R.ViewIds.switch_warning_enabled);
+        ignoreList     = root.findViewById(R.id.lv_ignore_items);
+        emptyText      = root.findViewById(R.id.tv_ignore_empty);
+        clearAllButton = root.findViewById(R.id.btn_clear_all_ignore);
+        enabledSwitch  = root.findViewById(R.id.switch_warning_enabled);
 
-        TextView headerText = root.findViewById(R.ViewIds.header_text);
+        TextView headerText = root.findViewById(R.id.header_text);
         if (headerText != null) {
             headerText.setText(R.string.print_warning_ignore_title);
         }
 
-        View backBtn = root.findViewById(R.ViewIds.btn_icon1);
+        View backBtn = root.findViewById(R.id.btn_icon1);
         if (backBtn != null) {
             PosSettings posSettings = com.google.protobuf.a0_2.o();
             // The back button is shown only on POS mini, or on device type two with the phone UI

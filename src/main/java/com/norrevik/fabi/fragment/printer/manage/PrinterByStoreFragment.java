@@ -67,12 +67,12 @@ public class PrinterByStoreFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
 
-        backButton = layout.findViewById(R.ViewIds.btn_icon1);
-        titleText = layout.findViewById(R.ViewIds.header_text);
-        addButton = layout.findViewById(R.ViewIds.setting_more);
-        headerBar = layout.findViewById(R.ViewIds.include7);
+        backButton = layout.findViewById(R.id.btn_icon1);
+        titleText = layout.findViewById(R.id.header_text);
+        addButton = layout.findViewById(R.id.setting_more);
+        headerBar = layout.findViewById(R.id.include7);
 
-        printerList = layout.findViewById(R.ViewIds.list_printer);
+        printerList = layout.findViewById(R.id.list_printer);
         return layout;
     }
 

@@ -68,17 +68,17 @@ public class PrinterManageFragment extends BaseNoActivtyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
 
-        backButton = layout.findViewById(R.ViewIds.btn_icon1);
-        titleText = layout.findViewById(R.ViewIds.header_text);
-        addButton = layout.findViewById(R.ViewIds.setting_more);
-        headerBar = layout.findViewById(R.ViewIds.include7);
+        backButton = layout.findViewById(R.id.btn_icon1);
+        titleText = layout.findViewById(R.id.header_text);
+        addButton = layout.findViewById(R.id.setting_more);
+        headerBar = layout.findViewById(R.id.include7);
         addButton.setVisibility(View.VISIBLE);
 
-        printerList = layout.findViewById(R.ViewIds.list_printer);
-        printingText = layout.findViewById(R.ViewIds.printing);
+        printerList = layout.findViewById(R.id.list_printer);
+        printingText = layout.findViewById(R.id.printing);
 
-        printerButton = layout.findViewById(R.ViewIds.printer);
-        simulateButton = layout.findViewById(R.ViewIds.print_simulate);
+        printerButton = layout.findViewById(R.id.printer);
+        simulateButton = layout.findViewById(R.id.print_simulate);
         boolean isDeviceTypeTwo = session.isDeviceTypeTwo();
         // Simulated printing is hidden on device type two.
         simulateButton.setVisibility(isDeviceTypeTwo ? View.GONE : View.VISIBLE);

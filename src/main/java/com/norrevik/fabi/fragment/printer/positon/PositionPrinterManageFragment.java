@@ -69,11 +69,11 @@ public class PositionPrinterManageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        btnIcon = view.findViewById(R.ViewIds.btn_icon1);
-        headerText = view.findViewById(R.ViewIds.header_text);
-        include7 = view.findViewById(R.ViewIds.include7);
-        create_position_printer = view.findViewById(R.ViewIds.create_position_printer);
-        recyclerView = view.findViewById(R.ViewIds.listRecyle);
+        btnIcon = view.findViewById(R.id.btn_icon1);
+        headerText = view.findViewById(R.id.header_text);
+        include7 = view.findViewById(R.id.include7);
+        create_position_printer = view.findViewById(R.id.create_position_printer);
+        recyclerView = view.findViewById(R.id.listRecyle);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         return view;

@@ -70,20 +70,20 @@ public class DiscountFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        btnIcon = rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        createComboText = rootView.findViewById(R.ViewIds.create_combo);
-        headerBar = rootView.findViewById(R.ViewIds.include7);
+        btnIcon = rootView.findViewById(R.id.btn_icon1);
+        headerText = rootView.findViewById(R.id.header_text);
+        createComboText = rootView.findViewById(R.id.create_combo);
+        headerBar = rootView.findViewById(R.id.include7);
 
-        searchIcon = rootView.findViewById(R.ViewIds.search);
+        searchIcon = rootView.findViewById(R.id.search);
         searchIcon.setVisibility(View.VISIBLE);
 
-        discountList = rootView.findViewById(R.ViewIds.listRecyle);
+        discountList = rootView.findViewById(R.id.listRecyle);
         discountList.setLayoutManager(new LinearLayoutManager(activity));
 
-        searchLayout = rootView.findViewById(R.ViewIds.layout_search);
-        closeIcon = rootView.findViewById(R.ViewIds.close);
-        searchInput = rootView.findViewById(R.ViewIds.text_search);
+        searchLayout = rootView.findViewById(R.id.layout_search);
+        closeIcon = rootView.findViewById(R.id.close);
+        searchInput = rootView.findViewById(R.id.text_search);
 
         return rootView;
     }

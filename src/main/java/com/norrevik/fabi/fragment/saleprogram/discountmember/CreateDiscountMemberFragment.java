@@ -145,32 +145,32 @@ public class CreateDiscountMemberFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        btnBack = rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
+        btnBack = rootView.findViewById(R.id.btn_icon1);
+        headerText = rootView.findViewById(R.id.header_text);
 
-        dayList = rootView.findViewById(R.ViewIds.list_day);
-        hourList = rootView.findViewById(R.ViewIds.list_hour);
-        fromDate = rootView.findViewById(R.ViewIds.from_date);
-        toDate = rootView.findViewById(R.ViewIds.to_date);
-        promotionText = rootView.findViewById(R.ViewIds.promotion);
-        storeText = rootView.findViewById(R.ViewIds.store);
-        applyText = rootView.findViewById(R.ViewIds.add_apply);
-        settingMoreText = rootView.findViewById(R.ViewIds.setting_more);
+        dayList = rootView.findViewById(R.id.list_day);
+        hourList = rootView.findViewById(R.id.list_hour);
+        fromDate = rootView.findViewById(R.id.from_date);
+        toDate = rootView.findViewById(R.id.to_date);
+        promotionText = rootView.findViewById(R.id.promotion);
+        storeText = rootView.findViewById(R.id.store);
+        applyText = rootView.findViewById(R.id.add_apply);
+        settingMoreText = rootView.findViewById(R.id.setting_more);
         settingMoreText.setVisibility(View.GONE);
-        activeSwitch = rootView.findViewById(R.ViewIds.active);
-        sourceText = rootView.findViewById(R.ViewIds.source);
-        TextView tvTitlePromotion = (TextView) rootView.findViewById(R.ViewIds.title_promotion);
-        titleStartDate = (TextView) rootView.findViewById(R.ViewIds.title_start_date);
-        titleEndDate = (TextView) rootView.findViewById(R.ViewIds.title_end_date);
-        titleApply = (TextView) rootView.findViewById(R.ViewIds.title_apply);
+        activeSwitch = rootView.findViewById(R.id.active);
+        sourceText = rootView.findViewById(R.id.source);
+        TextView tvTitlePromotion = (TextView) rootView.findViewById(R.id.title_promotion);
+        titleStartDate = (TextView) rootView.findViewById(R.id.title_start_date);
+        titleEndDate = (TextView) rootView.findViewById(R.id.title_end_date);
+        titleApply = (TextView) rootView.findViewById(R.id.title_apply);
         // Required fields get the " (*)" marker
         a0_2.t(R.string.promotion_name, new StringBuilder(), " (*)", tvTitlePromotion);
         a0_2.t(R.string.start_day, new StringBuilder(), " (*)", titleStartDate);
         a0_2.t(R.string.end_day, new StringBuilder(), " (*)", titleEndDate);
         a0_2.t(R.string.apply_for, new StringBuilder(), " (*)", titleApply);
-        dailyDiscountText = rootView.findViewById(R.ViewIds.daily_discount);
-        birthdayDiscountText = rootView.findViewById(R.ViewIds.birthday_discount);
-        applyBeforeAfterBirthdayText = rootView.findViewById(R.ViewIds.apply_before_after_birthday);
+        dailyDiscountText = rootView.findViewById(R.id.daily_discount);
+        birthdayDiscountText = rootView.findViewById(R.id.birthday_discount);
+        applyBeforeAfterBirthdayText = rootView.findViewById(R.id.apply_before_after_birthday);
         return rootView;
     }
 

@@ -68,18 +68,18 @@ public class DiscountMemberFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        btnBack = rootView.findViewById(R.ViewIds.btn_icon1);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        toolbar = rootView.findViewById(R.ViewIds.include7);
-        searchIcon = rootView.findViewById(R.ViewIds.search);
+        btnBack = rootView.findViewById(R.id.btn_icon1);
+        headerText = rootView.findViewById(R.id.header_text);
+        toolbar = rootView.findViewById(R.id.include7);
+        searchIcon = rootView.findViewById(R.id.search);
         // The search entry point is hidden; the search layout is only closed here, through the
         // close icon.
         searchIcon.setVisibility(View.GONE);
-        recyclerView = rootView.findViewById(R.ViewIds.listRecyle);
+        recyclerView = rootView.findViewById(R.id.listRecyle);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        searchLayout = rootView.findViewById(R.ViewIds.layout_search);
-        closeSearchIcon = rootView.findViewById(R.ViewIds.close);
-        searchText = rootView.findViewById(R.ViewIds.text_search);
+        searchLayout = rootView.findViewById(R.id.layout_search);
+        closeSearchIcon = rootView.findViewById(R.id.close);
+        searchText = rootView.findViewById(R.id.text_search);
         return rootView;
     }
 

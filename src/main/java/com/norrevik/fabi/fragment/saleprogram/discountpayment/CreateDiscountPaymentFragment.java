@@ -242,7 +242,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
                 return;
             }
             // The lower invoice bound may equal the upper one but not exceed it.
-            if (CurrencyFormat.parseAmount(fromAmountText) > CurrencyFormat.parseAmount(toAmountText)) {
+            if (CurrencyFormat.parseCurrencyAmount(fromAmountText) > CurrencyFormat.parseCurrencyAmount(toAmountText)) {
                 ToastUtil.show(fragment.getResources().getString(R.string.mess_valid_invoice_amount));
                 return;
             }
@@ -266,15 +266,15 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
             // For the PromotionRecord.PERCENT type the typed number is stored as a fraction, so 15
             // becomes 0.15. Any other type is parsed as a currency amount.
             double value = fragment.discountType.equals(PromotionRecord.PERCENT) ? Double.parseDouble(amountText) / 100.0
-                    : CurrencyFormat.parseAmount(amountText);
+                    : CurrencyFormat.parseCurrencyAmount(amountText);
             SessionInfo sessionInfo = App.getInstance().getSessionInfo();
             // An empty bound leaves whatever value the PromotionDetail already had. In edit mode
             // that is the loaded bound.
             if (!TextUtils.isEmpty(fromAmountText)) {
-                fragment.promotion.setFromAmount(CurrencyFormat.parseAmount(fromAmountText));
+                fragment.promotion.setFromAmount(CurrencyFormat.parseCurrencyAmount(fromAmountText));
             }
             if (!TextUtils.isEmpty(toAmountText)) {
-                fragment.promotion.setToAmount(CurrencyFormat.parseAmount(toAmountText));
+                fragment.promotion.setToAmount(CurrencyFormat.parseCurrencyAmount(toAmountText));
             }
             UserSession userSession = App.getInstance().getUserSession();
             // createdBy is set only on create and updatedBy only on edit. The other field keeps

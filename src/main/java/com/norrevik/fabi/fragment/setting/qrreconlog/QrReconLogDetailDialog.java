@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.google.protobuf.LocalServerProvider;
+import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -29,7 +29,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PdaOrderApi;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.ToastUtil;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Detail view for one QR payment record. From here the user can check the status with the partner,
@@ -94,7 +94,7 @@ public class QrReconLogDetailDialog extends AppDialog {
     };
 
     public static String labelPrefix(int labelRes) {
-        return LocalServerProvider.resStringWithSuffix(labelRes, ": ", new StringBuilder());
+        return a0_2.k(labelRes, ": ", new StringBuilder());
     }
 
     public QrReconLogDetailDialog(Context context,
@@ -217,7 +217,7 @@ public class QrReconLogDetailDialog extends AppDialog {
         }
 
         // No local cache - check server
-        if (!LocalServerProvider.isNetworkReachable() || DateUtil.isBusy()) {
+        if (!KeyboardUtils.isOnline() || KeyboardUtils.isBusy()) {
             tvHint.setVisibility(View.GONE);
             btnRecreate.setVisibility(View.VISIBLE);
             btnRecreate.setOnClickListener(v -> startRecreate());
@@ -346,11 +346,11 @@ public class QrReconLogDetailDialog extends AppDialog {
 
         Sale snapshot = reconLog.getSaleData();
         if (snapshot != null) {
-            if (!TextUtils.isEmpty(snapshot.foodbookOrderId())) {
-                sb.append(labelPrefix(R.string.qr_recon_label_employee)).append(snapshot.foodbookOrderId()).append('\n');
+            if (!TextUtils.isEmpty(snapshot.getEmployeeNameOrEmpty())) {
+                sb.append(labelPrefix(R.string.qr_recon_label_employee)).append(snapshot.getEmployeeNameOrEmpty()).append('\n');
             }
-            if (!TextUtils.isEmpty(snapshot.enableVatPos())) {
-                sb.append(labelPrefix(R.string.qr_recon_label_table)).append(snapshot.enableVatPos()).append('\n');
+            if (!TextUtils.isEmpty(snapshot.getTableNameOrEmpty())) {
+                sb.append(labelPrefix(R.string.qr_recon_label_table)).append(snapshot.getTableNameOrEmpty()).append('\n');
             }
             if (!TextUtils.isEmpty(snapshot.currency())) {
                 sb.append(labelPrefix(R.string.qr_recon_label_device)).append(snapshot.currency()).append('\n');
@@ -358,10 +358,10 @@ public class QrReconLogDetailDialog extends AppDialog {
 
             // Header line separating the sale snapshot from the record fields.
             sb.append("\n— ").append(App.getInstance().getStringRes(R.string.qr_recon_snapshot_header)).append(" —\n");
-            if (!TextUtils.isEmpty(snapshot.STATE_PRINTED())) {
-                sb.append(labelPrefix(R.string.qr_recon_label_tranno)).append(snapshot.STATE_PRINTED()).append('\n');
+            if (!TextUtils.isEmpty(snapshot.getTranNo())) {
+                sb.append(labelPrefix(R.string.qr_recon_label_tranno)).append(snapshot.getTranNo()).append('\n');
             }
-            sb.append(labelPrefix(R.string.qr_recon_label_total)).append(CurrencyFormat.formatWithCurrency(snapshot.STATE_NONE())).append('\n');
+            sb.append(labelPrefix(R.string.qr_recon_label_total)).append(CurrencyFormat.formatWithCurrency(snapshot.getTotalAmount())).append('\n');
             if (snapshot.getStateActionBill() != null && !snapshot.getStateActionBill().isEmpty()) {
                 sb.append(labelPrefix(R.string.qr_recon_label_payment_methods));
                 for (int i = 0; i < snapshot.getStateActionBill().size(); i++) {
@@ -466,7 +466,7 @@ public class QrReconLogDetailDialog extends AppDialog {
             return;
         }
         // Bill already exists or is pending locally
-        LocalServerProvider.showMessage(R.string.qr_recon_handled_elsewhere);
+        a0_2.p(R.string.qr_recon_handled_elsewhere);
         if (listener != null) listener.refresh();
         dismiss();
     }
@@ -524,7 +524,7 @@ public class QrReconLogDetailDialog extends AppDialog {
         dismissProgress();
         processing = false;
         if (result == PaymentService.PaymentResult.SUCCESS) {
-            LocalServerProvider.showMessage(R.string.qr_recon_recreated_success);
+            a0_2.p(R.string.qr_recon_recreated_success);
             if (listener != null) listener.refresh();
             dismiss();
         } else if (result == PaymentService.PaymentResult.SENT_TO_SERVER) {

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import zk.n_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings screen for one USB scale: choose or remove the device, watch its live status and raw
@@ -432,7 +432,7 @@ public class ScaleConfigFragment extends BaseFragment {
     /**
      * The main thread mode lets this update views directly.
      */
-    @n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScaleReading(TimedAmountEvent event) {
         if (event == null) {
             return;

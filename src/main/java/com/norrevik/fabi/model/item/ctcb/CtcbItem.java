@@ -2,15 +2,15 @@ package com.norrevik.fabi.model.item.ctcb;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * No accessors are defined, so both fields are reached only through the JsonKey mapping.
+ * No accessors are defined, so both fields are reached only through the SerializedName mapping.
  */
 public class CtcbItem implements Serializable {
-  @JsonKey("item_id")
+  @SerializedName("item_id")
   protected String itemId;
   
-  @JsonKey("item_name")
+  @SerializedName("item_name")
   private String itemName;
 }

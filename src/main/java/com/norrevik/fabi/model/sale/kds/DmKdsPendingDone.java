@@ -10,16 +10,16 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class DmKdsPendingDone implements Serializable {
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
-    @JsonKey("id_sale_detail")
+    @SerializedName("id_sale_detail")
     private String idSaleDetail;
 
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private double quantity;
 
     public String getIdSaleDetail() {

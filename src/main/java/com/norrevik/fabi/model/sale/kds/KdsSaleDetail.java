@@ -9,15 +9,15 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class KdsSaleDetail implements Serializable {
-    @JsonKey("id_sale_detail")
+    @SerializedName("id_sale_detail")
     private String saleDetailId;
 
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private double quantity;
-    @JsonKey("tran_id")
+    @SerializedName("tran_id")
     private String tranId;
 
     /**

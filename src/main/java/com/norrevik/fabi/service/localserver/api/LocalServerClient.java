@@ -29,8 +29,8 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import zk.c_2;
-import zk.n_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Tracks in-flight requests in three maps that share the request id as key: callbacks, timeout
@@ -130,17 +130,17 @@ public class LocalServerClient {
         sentTimes.clear();
     }
 
-    @n_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAipLocal(ObjectMessageReaderEvent event) {
         SocketMessage message = event.getMessage();
         // Broadcast commands are dispatched by name. Every message, broadcast or reply, then goes
         // through the id lookup below.
         if ("BROAD_LOCKTABLE".equals(message.getCommand())) {
             String body = message.getData().toString();
-            c_2.b().f(new TextMessageEvent(body));
+            EventBus.getDefault().post(new TextMessageEvent(body));
         } else if ("BROAD_TABLESTATE".equals(message.getCommand())) {
             message.toString();
-            c_2.b().f(new ObjectMessageEvent(message));
+            EventBus.getDefault().post(new ObjectMessageEvent(message));
         } else if ("BROAD_OUT_STOCK".equals(message.getCommand())) {
             handleOutOfStock(message);
         } else if ("BROAD_QUANTITY_DAY".equals(message.getCommand())) {

@@ -185,7 +185,7 @@ public final class PaymentLabels {
         PaymentMethod selectedMethod = App.getInstance().getPosStore().getSelectedPaymentMethod();
         if (selectedMethod == null || !conf.isShowPaymentFee()) return "";
 
-        SalePayment payment = new SalePayment(selectedMethod, sale.STATE_NONE(), selectedMethod.getPaymentType());
+        SalePayment payment = new SalePayment(selectedMethod, sale.getTotalAmount(), selectedMethod.getPaymentType());
         payment.applyPaymentMethod(selectedMethod);
 
         // The fee row is built from a bare SalePayment, so its label comes from the same branch
@@ -217,7 +217,7 @@ public final class PaymentLabels {
      */
     public static double sumPayments(Sale sale) {
         double total = 0L;
-        ArrayList<SaleDetail2> saleDetails = sale.getItemsAsText();
+        ArrayList<SaleDetail2> saleDetails = sale.getSaleDetails();
         for (SaleDetail2 item : saleDetails) {
             if (isCountable(sale, item)) {
                 total += item.computeAmountDiscountOnPrice();

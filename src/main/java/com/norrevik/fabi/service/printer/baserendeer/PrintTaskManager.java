@@ -115,23 +115,23 @@ public class PrintTaskManager {
             }
             // {note} takes amountDiscountPrice(). {cus_note} takes it too when the sale has no
             // note.
-            if (TextUtils.isEmpty(sale.amountDiscountPrice())) {
+            if (TextUtils.isEmpty(sale.getSaleNote())) {
                 noteTemplate = noteTemplate.replace("{note}", "");
             } else {
-                noteTemplate = noteTemplate.replace("{note}", escapeHtml(sale.amountDiscountPrice()));
+                noteTemplate = noteTemplate.replace("{note}", escapeHtml(sale.getSaleNote()));
             }
             if (sale.hasNote()) {
-                SaleData saleData = sale.getSaleData();
+                SaleData saleData = sale.getExtraData();
                 if (TextUtils.isEmpty(saleData.getCusNote())) {
                     noteTemplate = noteTemplate.replace("{cus_note}", "");
                 } else {
                     noteTemplate = noteTemplate.replace("{cus_note}", escapeHtml(saleData.getCusNote()));
                 }
             } else {
-                if (TextUtils.isEmpty(sale.amountDiscountPrice())) {
+                if (TextUtils.isEmpty(sale.getSaleNote())) {
                     noteTemplate = noteTemplate.replace("{cus_note}", "");
                 } else {
-                    noteTemplate = noteTemplate.replace("{cus_note}", escapeHtml(sale.amountDiscountPrice()));
+                    noteTemplate = noteTemplate.replace("{cus_note}", escapeHtml(sale.getSaleNote()));
                 }
             }
 
@@ -146,17 +146,17 @@ public class PrintTaskManager {
             } else {
                 noteTemplate = noteTemplate.replace("{deli}", escapeHtml(sale.getOrderTextValue()));
             }
-            if (TextUtils.isEmpty(sale.getTableName())) {
+            if (TextUtils.isEmpty(sale.getTableNameOrEmpty())) {
                 noteTemplate = noteTemplate.replace("{table_name}", "");
 
             } else {
-                noteTemplate = noteTemplate.replace("{table_name}", escapeHtml(sale.getTableName()));
+                noteTemplate = noteTemplate.replace("{table_name}", escapeHtml(sale.getTableNameOrEmpty()));
             }
-            if (TextUtils.isEmpty(sale.getEmployeeName())) {
+            if (TextUtils.isEmpty(sale.getEmployeeNameOrEmpty())) {
                 noteTemplate = noteTemplate.replace("{employee}", "");
 
             } else {
-                noteTemplate = noteTemplate.replace("{employee}", escapeHtml(sale.getEmployeeName()));
+                noteTemplate = noteTemplate.replace("{employee}", escapeHtml(sale.getEmployeeNameOrEmpty()));
             }
             if (TextUtils.isEmpty(sale.getTranNoPartner())) {
                 noteTemplate = noteTemplate.replace("{tran_no_partner}", "");
@@ -182,7 +182,7 @@ public class PrintTaskManager {
             if (labelVersion == 1 || labelVersion == 3) {
                 persons.append("<b>").append(note).append("</b> - ").append(escapeHtml(orderTran)).append(" - (").append(currentIndex).append("/").append(totalLabels).append(")");
             } else if (labelVersion == 4) {
-                persons.append("<b>").append(note).append("</b> - ").append(escapeHtml(sale.getEmployeeName())).append(" - (").append(currentIndex).append("/").append(totalLabels).append(")");
+                persons.append("<b>").append(note).append("</b> - ").append(escapeHtml(sale.getEmployeeNameOrEmpty())).append(" - (").append(currentIndex).append("/").append(totalLabels).append(")");
             } else {
                 persons.append("<b>").append(note).append("</b> - (").append(currentIndex).append("/").append(totalLabels).append(")");
             }
@@ -190,13 +190,13 @@ public class PrintTaskManager {
             // Without an order reference, versions 2 and 3 end with a line break.
             // amountDiscountPrice(), when present, comes before the note.
             if (labelVersion == 2 || labelVersion == 3) {
-                if (TextUtils.isEmpty(sale.amountDiscountPrice())) {
+                if (TextUtils.isEmpty(sale.getSaleNote())) {
                     persons.append("<b>").append(note).append("</b> (").append(currentIndex).append("/").append(totalLabels).append(")</br>");
                 } else {
-                    persons.append(escapeHtml(sale.amountDiscountPrice())).append(" / <b>").append(note).append("</b> (").append(currentIndex).append("/").append(totalLabels).append(")</br>");
+                    persons.append(escapeHtml(sale.getSaleNote())).append(" / <b>").append(note).append("</b> (").append(currentIndex).append("/").append(totalLabels).append(")</br>");
                 }
             } else if (labelVersion == 4) {
-                persons.append("<b>").append(note).append("</b> - ").append(escapeHtml(sale.getEmployeeName())).append(" - (").append(currentIndex).append("/").append(totalLabels).append(")");
+                persons.append("<b>").append(note).append("</b> - ").append(escapeHtml(sale.getEmployeeNameOrEmpty())).append(" - (").append(currentIndex).append("/").append(totalLabels).append(")");
             } else {
                 persons.append("<b>").append(note).append("</b> - (").append(currentIndex).append("/").append(totalLabels).append(")");
             }
@@ -327,7 +327,7 @@ public class PrintTaskManager {
                     BillHtmlRenderer.exchangeCurrencyHtml(saleData.getTotalAmount(), config) +
                     BillHtmlRenderer.paymentMethodListHtml(saleData, config, false) +
                     BillHtmlRenderer.debtByCustomerHtml(saleData, config) +
-                    BillHtmlRenderer.itemBuffetHtml(saleData.getSaleData().getItemBuffet()) +
+                    BillHtmlRenderer.itemBuffetHtml(saleData.getExtraData().getItemBuffet()) +
                     "    <div style=\" padding: 5px 0 15px;  \">\n" +
                     BillHtmlRenderer.customerInfoHtml(saleData, config) +
                     BillHtmlRenderer.storeExtraInfoHtml(config) +
@@ -351,9 +351,9 @@ public class PrintTaskManager {
                     ? (saleData.isTableBill()
                     ? a0_2.k(R.string.ban, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">"))
                     : a0_2.k(R.string.return_code, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">")))
-                    .replace("#number", escapeHtml(saleData.getTableName()))
+                    .replace("#number", escapeHtml(saleData.getTableNameOrEmpty()))
                     : config.isShowTableWithTranNo()
-                    ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n".replace("#number", escapeHtml(saleData.getTableName() + " " + saleData.getTranNo()))
+                    ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n".replace("#number", escapeHtml(saleData.getTableNameOrEmpty() + " " + saleData.getTranNo()))
                     : a0_2.k(R.string.so_hd, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">"))
                     .replace("#number", escapeHtml(saleData.getTranNo())));
 
@@ -462,13 +462,13 @@ public class PrintTaskManager {
                     .replace("{voucher_code}", escapeHtml(saleData.getVoucherCode()))
                     .replace("{voucher_amount}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getVoucherAmount())))
                     .replace("{total_amount}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getTotalAmount())))
-                    .replace("{ship_fee_partner}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getSaleData().getShipFeePartner())))
+                    .replace("{ship_fee_partner}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getExtraData().getShipFeePartner())))
                     .replace("{exchange_currency}", BillHtmlRenderer.exchangeCurrencyHtml(saleData.getTotalAmount(), billTemplate))
                     .replace("{sale_detail_table}", BillHtmlRenderer.saleDetailTableHtml(saleData, billTemplate))
                     .replace("{sale_detail_table_mau2}", BillHtmlRenderer.saleDetailTableTemplate2Html(saleData, billTemplate))
                     .replace("{sale_detail_table_mau4}", BillHtmlRenderer.saleDetailTableTemplate4Html(saleData, billTemplate))
                     .replace("{so_khach}", String.valueOf(saleData.getGuestCount()))
-                    .replace("{sale_note}", escapeHtml(saleData.amountDiscountPrice()))
+                    .replace("{sale_note}", escapeHtml(saleData.getSaleNote()))
                     .replace("{tag_number}", escapeHtml(saleData.getTagNumber()))
                     .replace("{partner_marketing_amount}", CurrencyFormat.formatWithCurrency(saleData.getPartnerMarketingAmount()))
                     .replace("{commission_amount}", CurrencyFormat.formatWithCurrency(saleData.getCommissionAmount()))
@@ -476,7 +476,7 @@ public class PrintTaskManager {
                     .replace("{commission_rate}", CurrencyFormat.formatPlainAmount(saleData.getCommissionRate() * 100))
                     .replace("{edit_bill}", TextUtils.isEmpty(saleData.getEditReference()) || saleData.isEditInfoHidden() ? "" : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                             "            <div > " + App.getInstance().getStringRes(R.string.mess_edit_bill_en).replace("#origin", "#" + saleData.getOriginTranNo()).replace("#date", DateUtils.formatDateTime(saleData.extraData())) + "  </div>" +
-                            "    </div>").replace("{money_receive}", CurrencyFormat.formatWithCurrency(saleData.getSaleData().getMoneyReceive())).replace("{money_change}", CurrencyFormat.formatWithCurrency(saleData.getSaleData().getMoneyChange()));
+                            "    </div>").replace("{money_receive}", CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyReceive())).replace("{money_change}", CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyChange()));
 
             // received/change amounts are hidden when a payment uses this method
             ArrayList<SalePayment> stateActionBill = saleData.getStateActionBill();
@@ -492,12 +492,12 @@ public class PrintTaskManager {
             // already filled above regardless of payment method.
             htmlContent2 = htmlContent2.replace("{money_receive_change}", isHaveTmp ? "" : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px;  font-size: 25px; padding-top:5px\">\n" +
                             "      <div style=\"padding-left:10px;\"> " + App.getInstance().getStringRes(R.string.tien_nhan) + "</div>" +
-                            "      <div>" + CurrencyFormat.formatWithCurrency(saleData.getSaleData().getMoneyReceive()) + "</div>\n" +
+                            "      <div>" + CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyReceive()) + "</div>\n" +
                             "    </div>" +
                             "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                             "      <div style=\"padding-left:10px;\"> " + App.getInstance().getStringRes(R.string.tien_thua) + "</div>" +
-                            "      <div>" + CurrencyFormat.formatWithCurrency(saleData.getSaleData().getMoneyChange()) + "</div>\n" +
-                            "    </div>").replace("{cashier}", escapeHtml(saleData.getEmployeeName())).replace("{payment_method_list}", BillHtmlRenderer.paymentMethodListHtml(saleData, billTemplate, true))
+                            "      <div>" + CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyChange()) + "</div>\n" +
+                            "    </div>").replace("{cashier}", escapeHtml(saleData.getEmployeeNameOrEmpty())).replace("{payment_method_list}", BillHtmlRenderer.paymentMethodListHtml(saleData, billTemplate, true))
                     .replace("{debt_by_customer}", BillHtmlRenderer.debtByCustomerHtml(saleData, billTemplate))
                     .replace("{sum_item}", CurrencyFormat.formatPlainAmount(saleData.getItemCountTotal()));
             if (saleData.getInvoiceInfo() != null) {
@@ -601,7 +601,7 @@ public class PrintTaskManager {
             }
 
             // The sale_note row is removed when amountDiscountPrice() is empty.
-            if (TextUtils.isEmpty(saleData.amountDiscountPrice())) {
+            if (TextUtils.isEmpty(saleData.getSaleNote())) {
                 removeItemMau4 = removeItemMau4.concat("const eSaleNote = document.getElementById(\"sale_note\");\n" +
                         "if (eSaleNote !=null  )  eSaleNote.remove();\n");
             }

@@ -114,7 +114,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 .append("</div>\n      </div>\n      <div>\n        <div style=\"margin-bottom: 5px;\"><b>")
                 .append(App.getInstance().getStringRes(R.string.date)).append(": </b>").append(DateUtils.formatDate(sale.getOrderTime()))
                 .append("</div>\n      </div>\n    </div>  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n      <div>\n        <div style=\"margin-bottom: 5px;\"><b>")
-                .append(App.getInstance().getStringRes(R.string.nhan_vien)).append(": </b>").append(sale.getEmployeeName())
+                .append(App.getInstance().getStringRes(R.string.nhan_vien)).append(": </b>").append(sale.getEmployeeNameOrEmpty())
                 .append("</div>\n      </div>\n      <div>\n").append(sheetHtml(""))
                 .append("      </div>\n    </div>  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n        <div style=\"margin-bottom: 5px;\"><b>")
                 .append(App.getInstance().getStringRes(R.string.so_thu_tu)).append(": </b>").append(sale.getOrderNo()).append("</div>\n")
@@ -229,7 +229,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 bottom = "<span style=\"text-decoration: line-through;\">" + priceLabel + " </span><br><b>" + CurrencyFormat.formatWithCurrency(price2) + bill;
             }
         }
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         return RenderRequest.create(body.replace("#bottom", extraLabel.isShowPaymentFee() && !TextUtils.isEmpty(saleData.getCustomerPhone())
                 ? bottom + "<br>" + encodeText(saleData.getCustomerName()) + " - " + encodeText(saleData.getCustomerPhone()) : bottom), width, extraLabel.getFontSizeRate());
     }
@@ -292,11 +292,11 @@ public class PrintTemplates extends BillHtmlRenderer {
         template = template.replace("{time}", DateUtils.formatDotted(sale.getOrderTime()));
         template = template.replace("{tran_no}", sale.getTranNo() != null ? sale.getTranNo() : "");
         template = template.replace("{tran_id_short}", sale.getTranIdShort() != null ? sale.getTranIdShort() : "");
-        template = template.replace("{table_name}", sale.getTableName() != null ? sale.getTableName() : "");
+        template = template.replace("{table_name}", sale.getTableNameOrEmpty() != null ? sale.getTableNameOrEmpty() : "");
         OrderSource orderSource = App.getInstance().getPosStore().findOrderSource(sale.getOrderType());
         template = template.replace("{source_name}", orderSource != null ? orderSource.getName() : "");
         template = template.replace("{sale_note}", sale.getBillNote() != null ? encodeText(sale.getBillNote()) : "");
-        template = template.replace("{employee}", sale.getEmployeeName() != null ? sale.getEmployeeName() : "");
+        template = template.replace("{employee}", sale.getEmployeeNameOrEmpty() != null ? sale.getEmployeeNameOrEmpty() : "");
         template = template.replace("{tag_number}", sale.getTagNumber() != null ? sale.getTagNumber() : "");
         String deliveryCode = sale.getDeliveryCode();
         if (TextUtils.isEmpty(deliveryCode)) {
@@ -312,7 +312,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             template = template.replace("{customer_name}", "");
             template = template.replace("{customer_phone}", "");
         }
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         if (sale.hasNote()) {
             if (TextUtils.isEmpty(saleData.getCusNote())) {
                 template = template.replace("{cus_note}", "");
@@ -442,7 +442,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 bottom = "<span style=\"text-decoration: line-through;\">" + priceLabel + " </span><br><b>" + CurrencyFormat.formatWithCurrency(price2) + bill;
             }
         }
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         String priceLine = extraLabel.isShowPaymentFee() && !TextUtils.isEmpty(saleData.getCustomerPhone())
                 ? bottom + "<br>" + encodeText(saleData.getCustomerName()) + " - " + encodeText(saleData.getCustomerPhone()) : bottom;
         String biglabel = !TextUtils.isEmpty(extraLabel.getCustomText()) ? extraLabel.getCustomText() : defaultText;
@@ -549,7 +549,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 bottom = "<span style=\"text-decoration: line-through;\">" + priceLabel + " </span><br><b>" + CurrencyFormat.formatWithCurrency(price2) + bill;
             }
         }
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         return RenderRequest.create(body.replace("#bottom", extraLabel.isShowPaymentFee() && !TextUtils.isEmpty(saleData.getCustomerPhone())
                 ? bottom + "<br>" + encodeText(saleData.getCustomerName()) + " - " + encodeText(saleData.getCustomerPhone()) : bottom), width, extraLabel.getFontSizeRate());
     }
@@ -785,7 +785,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 j++;
                 PaymentMethodSales data = (PaymentMethodSales) o;
                 rows = rows + "<tr><td style=\"" + debtBorder + "  text-align: left; padding: 5px;\">" + data.getPaymentMethodName()
-                        + "</td><td style=\"" + debtBorder + "  text-align: right; padding: 5px;\">" + CurrencyFormat.formatCount(data.getTotalCount())
+                        + "</td><td style=\"" + debtBorder + "  text-align: right; padding: 5px;\">" + CurrencyFormat.formatPlainValue(data.getTotalCount())
                         + "</td><td style=\"" + debtBorder + "  text-align: right; padding: 5px;\">" + CurrencyFormat.formatPlainAmount(data.getTotalAmount())
                         + "</td></tr>";
             }
@@ -1002,7 +1002,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 UnitSales data = (UnitSales) o;
                 rows = rows + "<tr>  <td style=\"" + unitBorder + " text-align: left; padding: 8px;\">" + data.getUnitName()
                         + "</td>  <td style=\"" + unitBorder + " text-align: center; padding: 8px;\">"
-                        + CurrencyFormat.formatCount(data.getTotalCount()) + "</td>  <td style=\"" + unitBorder
+                        + CurrencyFormat.formatPlainValue(data.getTotalCount()) + "</td>  <td style=\"" + unitBorder
                         + " text-align: right; padding: 8px;\">" + CurrencyFormat.formatPlainAmount(data.getTotalAmount())
                         + "</td></tr>";
             }
@@ -1078,13 +1078,13 @@ public class PrintTemplates extends BillHtmlRenderer {
                 .append("</div>\n      </div>\n      <div>\n        <div style=\"margin-bottom: 5px;\"><b>")
                 .append(App.getInstance().getStringRes(R.string.date)).append(": </b>").append(DateUtils.formatDate(sale.getOrderTime()))
                 .append("</div>\n      </div>\n    </div>  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n        <div style=\"margin-bottom: 5px;\"><b>")
-                .append(App.getInstance().getStringRes(R.string.nhan_vien)).append(": </b>").append(sale.getEmployeeName())
+                .append(App.getInstance().getStringRes(R.string.nhan_vien)).append(": </b>").append(sale.getEmployeeNameOrEmpty())
                 .append("</div>\n    </div> <div style=\"text-align: center; text-transform: uppercase; padding-bottom:10px; font-weight: bold; font-size: 30px;\">")
                 .append(dispTable).append("</div>\n");
         int typePrint = App.getInstance().getPosData().getExtraData().getPrintItemSwitchTable();
         String itemTsf = "";
         if (typePrint == 1) {
-            ArrayList items = sale.getItemsAsText();
+            ArrayList items = sale.getSaleDetails();
             int itemCount = items.size();
             int i = 0;
             while (i < itemCount) {
@@ -1246,7 +1246,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + vatAmountHtml(sale) + deductTaxHtml(sale) + shipFeeHtml(sale) + commissionHtml(sale)
                 + voucherHtml(sale) + amountAfterDiscountHtml(sale) + totalPayableHtml(sale, billConfig)
                 + promotionsHtml(sale.getTotalPayable(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
-                + balanceRemainHtml(sale.getSaleData().parseExtraPayment())
+                + balanceRemainHtml(sale.getExtraData().parseExtraPayment())
                 + "    <div style=\" padding: 5px 0 15px;  \">\n      <div style=\"text-align: center;font-weight: bold; font-size: 25px; \">#posname</div>\n      <div style=\"text-align: center;font-size: 25px;width: 550px;  \">"
                 + storeAddressHtml(billConfig) + "</div>\n" + customerBlockHtml(sale, billConfig) + subtitleHtml(billConfig)
                 + qrBlockHtml(sale, billConfig) + "    </div>\n\n" + voucherUsedHtml(sale)
@@ -1259,10 +1259,10 @@ public class PrintTemplates extends BillHtmlRenderer {
                                 ? (sale.isOrderO2o()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.ban) + ": #number</div>\n"
                                 : " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.return_code) + ": #number</div>\n")
-                                .replace("#number", sale.getTableName())
+                                .replace("#number", sale.getTableNameOrEmpty())
                                 : billConfig.isShowTableNumber()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n"
-                                .replace("#number", sale.getTableName() + " " + sale.getTranNo())
+                                .replace("#number", sale.getTableNameOrEmpty() + " " + sale.getTranNo())
                                 : (" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.so_hd) + ": #number</div>\n")
                                 .replace("#number", sale.getTranNo()));
         StoreInfo store = App.getInstance().getPosData();
@@ -1292,7 +1292,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + vatAmountHtml(sale) + deductTaxHtml(sale) + shipFeeHtml(sale) + commissionHtml(sale)
                 + amountAfterDiscountHtml(sale) + voucherHtml(sale) + totalPayableHtml(sale, billConfig)
                 + promotionsHtml(sale.getTotalPayable(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
-                + balanceRemainHtml(sale.getSaleData().parseExtraPayment()) + "    <div style=\" padding: 5px 0 15px;  \">\n"
+                + balanceRemainHtml(sale.getExtraData().parseExtraPayment()) + "    <div style=\" padding: 5px 0 15px;  \">\n"
                 + customerBlockHtml(sale, billConfig) + subtitleHtml(billConfig)
                 + qrBlockHtml(sale, billConfig) + "    </div>\n\n" + voucherUsedHtml(sale)
                 + customerInfoHtml(sale, settings.getExtraConfigAlt()) + vatQrHtml(sale, billConfig)
@@ -1304,10 +1304,10 @@ public class PrintTemplates extends BillHtmlRenderer {
                                 ? (sale.isOrderO2o()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.ban) + ": #number</div>\n"
                                 : " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.return_code) + ": #number</div>\n")
-                                .replace("#number", sale.getTableName())
+                                .replace("#number", sale.getTableNameOrEmpty())
                                 : billConfig.isShowTableNumber()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n"
-                                .replace("#number", sale.getTableName() + " " + sale.getTranNo())
+                                .replace("#number", sale.getTableNameOrEmpty() + " " + sale.getTranNo())
                                 : (" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.so_hd) + ": #number</div>\n")
                                 .replace("#number", sale.getTranNo()));
         StoreInfo store = App.getInstance().getPosData();
@@ -1346,7 +1346,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + "</div>\n");
         html.append("      </div>\n      <div style=\"flex: 1\">\n        <div style=\"margin-bottom: 5px;\">");
         String defaultCashier = App.getInstance().getStringRes(R.string.tn_en);
-        html.append("<b>" + (!TextUtils.isEmpty(config.getTitleCashier()) ? config.getTitleCashier() : defaultCashier) + ": </b>" + sale.getEmployeeName());
+        html.append("<b>" + (!TextUtils.isEmpty(config.getTitleCashier()) ? config.getTitleCashier() : defaultCashier) + ": </b>" + sale.getEmployeeNameOrEmpty());
         html.append("</div>\n        <div style=\"margin-bottom: 5px;\">");
         String defaultDate = App.getInstance().getStringRes(R.string.date_en);
         StringBuilder dateLine = new StringBuilder("<b>").append(!TextUtils.isEmpty(config.getTitleDate()) ? config.getTitleDate() : defaultDate).append(": </b>");
@@ -1504,7 +1504,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + " VAT </div>\n    </div>" : subtotalLine);
         html.append(promotionsHtml(sale.getTotalPayable(), config));
         BillConfig config3 = App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed();
-        SaleData saleData = sale.getSaleData();
+        SaleData saleData = sale.getExtraData();
         ArrayList mPayList = sale.getPaymentsList();
         String paymentList;
         if (!mPayList.isEmpty() && !sale.isOrderTypeTakeAway()) {
@@ -1653,7 +1653,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 ? paymentList + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div > "
                 + App.getInstance().getStringRes(R.string.mess_edit_bill_en).replace("#origin", "#" + sale.getOriginTranIdText())
                 .replace("#date", DateUtils.formatDateTimeText(sale.getEditTime())) + "  </div>    </div>" : paymentList).append(debtHtml(sale, config));
-        SaleWallet saleWallet = sale.getSaleData().parseExtraPayment();
+        SaleWallet saleWallet = sale.getExtraData().parseExtraPayment();
         Objects.toString(saleWallet);
         page.append(saleWallet == null ? ""
                         : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"padding-left:10px;\">"
@@ -1664,7 +1664,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         String defaultAddress = App.getInstance().getStringRes(R.string.dia_chi_en);
         page.append((!TextUtils.isEmpty(config.getTitleAddress()) ? config.getTitleAddress() : defaultAddress) + ": "
                 + addressStore.getAddress() + hotlineHtml(config)).append("</div>\n");
-        SaleData saleData1 = sale.getSaleData();
+        SaleData saleData1 = sale.getExtraData();
         BillConfig configs3 = App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed();
         String cusInfo;
         if (!TextUtils.isEmpty(saleData1.getCustomerId())) {
@@ -1682,7 +1682,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 customer.append(encodeText(saleData1.getCustomerName()));
                 customer.append(" - ");
                 customer.append(encodeText(phone));
-                SaleData saleData2 = sale.getSaleData();
+                SaleData saleData2 = sale.getExtraData();
                 String pointEarnHtml;
                 if (saleData2.getPoint() > 0.0) {
                     pointEarnHtml = "<br>" + App.getInstance().getStringRes(R.string.point_earn_en)
@@ -1791,10 +1791,10 @@ public class PrintTemplates extends BillHtmlRenderer {
                                 ? (sale.isOrderO2o()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.ban_en) + ": #number</div>\n"
                                 : " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.return_code_en) + ": #number</div>\n")
-                                .replace("#number", sale.getTableName())
+                                .replace("#number", sale.getTableNameOrEmpty())
                                 : config.isShowTableNumber()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n"
-                                .replace("#number", sale.getTableName() + " " + sale.getTranNo())
+                                .replace("#number", sale.getTableNameOrEmpty() + " " + sale.getTranNo())
                                 : (" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.so_hd_en) + ": #number</div>\n")
                                 .replace("#number", sale.getTranNo()));
         StoreInfo store = App.getInstance().getPosData();

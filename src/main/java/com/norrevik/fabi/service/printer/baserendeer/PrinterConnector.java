@@ -376,7 +376,7 @@ public class PrinterConnector extends PrintTaskManager {
             printSettings.getConnectionKey();
             // Request code 0 with a fixed action means every request shares one PendingIntent.
             PendingIntent mPermissionIntent = PendingIntent.getBroadcast(App.getInstance(), 0,
-                    new Intent(UsbDeviceReceiver.USB_PERMISSION_ACTION), KeyboardUtils.getPendingIntentFlags(0));
+                    new Intent(UsbDeviceReceiver.USB_PERMISSION_ACTION), KeyboardUtils.pendingIntentFlags(0));
             usbManager.requestPermission(usbDevice, mPermissionIntent);
             return false;
         }

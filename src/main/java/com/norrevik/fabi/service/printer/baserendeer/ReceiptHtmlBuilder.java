@@ -38,7 +38,7 @@ public final class ReceiptHtmlBuilder {
                                    ArrayList<SaleItemGroup> saleItemGroups, BillConfig billSettings) {
         // The groups list keeps classes in the order they are first seen. A HashMap has no order,
         // so iterating testMap would shuffle the groups.
-        List<SaleDetail2> detailAdded = sale.getItemsAsText();
+        List<SaleDetail2> detailAdded = sale.getSaleDetails();
         for (SaleDetail2 saleDetail : detailAdded) {
             // HashMap accepts a null key, so lines without an item class id all fall into one
             // group.
@@ -119,9 +119,9 @@ public final class ReceiptHtmlBuilder {
             if (saleDetail.getDiscount() > 0)
                 return StringUtils.openTag("<td align=\"center\"", style, ">").append(CurrencyFormat.formatPlainAmount(saleDetail.getDiscount() * 100)).append("%</td>").toString();
             if (saleDetail.getDiscountValuesAmount() > 0)
-                return StringUtils.openTag("<td align=\"right\"", style, ">").append(CurrencyFormat.formatCurrencyAmount(saleDetail.getDiscountValuesAmount())).append("</td>").toString();
+                return StringUtils.openTag("<td align=\"right\"", style, ">").append(CurrencyFormat.formatWithCurrency(saleDetail.getDiscountValuesAmount())).append("</td>").toString();
             if (PaymentLabels.isCountable(sale, saleDetail))
-                return StringUtils.openTag("<td align=\"right\"", style, ">").append(CurrencyFormat.formatCurrencyAmount(saleDetail.computeAmountDiscountOnPrice())).append("</td>").toString();
+                return StringUtils.openTag("<td align=\"right\"", style, ">").append(CurrencyFormat.formatWithCurrency(saleDetail.computeAmountDiscountOnPrice())).append("</td>").toString();
             // With discount enabled an empty cell is still emitted, so the row keeps the same
             // number of columns as the header from renderHeaderCell.
             return StringUtils.wrapTag("<td align=\"right\"", style, "></td>");
@@ -140,9 +140,9 @@ public final class ReceiptHtmlBuilder {
             if (saleDetail.getDiscount() > 0)
                 return "<td align=\"center\">" + CurrencyFormat.formatPlainAmount(saleDetail.getDiscount() * 100) + "%</td>";
             if (saleDetail.getDiscountValuesAmount() > 0)
-                return "<td align=\"right\">" + CurrencyFormat.formatCurrencyAmount(saleDetail.getDiscountValuesAmount()) + "</td>";
+                return "<td align=\"right\">" + CurrencyFormat.formatWithCurrency(saleDetail.getDiscountValuesAmount()) + "</td>";
             if (PaymentLabels.isCountable(sale, saleDetail))
-                return "<td align=\"right\">" + CurrencyFormat.formatCurrencyAmount(saleDetail.computeAmountDiscountOnPrice()) + "</td>";
+                return "<td align=\"right\">" + CurrencyFormat.formatWithCurrency(saleDetail.computeAmountDiscountOnPrice()) + "</td>";
             return "<td align=\"right\"></td>";
         }
         return "";
@@ -157,9 +157,9 @@ public final class ReceiptHtmlBuilder {
             if (saleTopping.getDiscount() > 0) {
                 return StringUtils.openTag("<td align=\"center\"", styleRow, ">").append(CurrencyFormat.formatPlainAmount(saleTopping.getDiscount() * 100)).append("%</td>").toString();
             } else if (saleTopping.getDiscountValuesAmount() > 0) {
-                return StringUtils.openTag("<td align=\"right\"", styleRow, ">").append(CurrencyFormat.formatCurrencyAmount(saleTopping.getDiscountValuesAmount())).append("</td>").toString();
+                return StringUtils.openTag("<td align=\"right\"", styleRow, ">").append(CurrencyFormat.formatWithCurrency(saleTopping.getDiscountValuesAmount())).append("</td>").toString();
             } else if (PaymentLabels.isCountable(sale, saleTopping)) {
-                return StringUtils.openTag("<td align=\"right\"", styleRow, ">").append(CurrencyFormat.formatCurrencyAmount(saleTopping.computeAmountDiscountOnPrice())).append("</td>").toString();
+                return StringUtils.openTag("<td align=\"right\"", styleRow, ">").append(CurrencyFormat.formatWithCurrency(saleTopping.computeAmountDiscountOnPrice())).append("</td>").toString();
             }
             return StringUtils.wrapTag("<td align=\"right\"", styleRow, "></td>");
         }
@@ -175,9 +175,9 @@ public final class ReceiptHtmlBuilder {
             if (saleTopping.getDiscount() > 0)
                 return "<td align=\"center\">" + CurrencyFormat.formatPlainAmount(saleTopping.getDiscount() * 100) + "%</td>";
             if (saleTopping.getDiscountValuesAmount() > 0)
-                return "<td align=\"right\">" + CurrencyFormat.formatCurrencyAmount(saleTopping.getDiscountValuesAmount()) + "</td>";
+                return "<td align=\"right\">" + CurrencyFormat.formatWithCurrency(saleTopping.getDiscountValuesAmount()) + "</td>";
             if (PaymentLabels.isCountable(sale, saleTopping))
-                return "<td align=\"right\">" + CurrencyFormat.formatCurrencyAmount(saleTopping.computeAmountDiscountOnPrice()) + "</td>";
+                return "<td align=\"right\">" + CurrencyFormat.formatWithCurrency(saleTopping.computeAmountDiscountOnPrice()) + "</td>";
             return "<td align=\"right\"></td>";
         }
         return "";
@@ -490,7 +490,7 @@ public final class ReceiptHtmlBuilder {
             }
             String totalTable = "";
             int count = 1;
-            List<SaleDetail2> detailAdded = sale.getItemsAsText();
+            List<SaleDetail2> detailAdded = sale.getSaleDetails();
             for (SaleDetail2 saleDetail : detailAdded) {
                 String name = buildItemName(sale, saleDetail, billConfig);
                 String price = CurrencyFormat.formatPlainAmount(PaymentLabels.isCountable(sale, saleDetail) ? saleDetail.getPriceOrg() : saleDetail.getPrice());

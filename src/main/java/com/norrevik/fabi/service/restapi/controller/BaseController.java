@@ -73,9 +73,9 @@ public class BaseController {
 
         // check revision
         if (pdaSaleData.getSale().isPaidOnlyFree()) {
-            Sale saleCacheOrLocal = saleMemCache.getCachedSale(pdaSaleData.getSale().getSaleId());
+            Sale saleCacheOrLocal = saleMemCache.getCachedSale(pdaSaleData.getSale().getTranId());
             if (saleCacheOrLocal == null) {
-                saleCacheOrLocal = SaleDataSource.getInstance(App.getInstance()).loadSaleStub(pdaSaleData.getSale().getSaleId());
+                saleCacheOrLocal = SaleDataSource.getInstance(App.getInstance()).loadSaleStub(pdaSaleData.getSale().getTranId());
             }
 
             if (pdaSaleData.getSale().getRevLocal() == 0) {
@@ -88,16 +88,16 @@ public class BaseController {
                 }
 
                 // case revision = 0 and sale not exit and and salechange diff with sale
-                if (pdaSaleData.getSale().getItemsAsText().size() != pdaSaleData.getSaleChange().size()) {
+                if (pdaSaleData.getSale().getSaleDetails().size() != pdaSaleData.getSaleChange().size()) {
                     ErrorMessage errorMessage = setRevisonOld(responseInfo, App.getInstance().getStringRes(R.string.pda_mess_sale_not_exits));
                     stringResponse.setError(errorMessage);
 
-                    AnalyticsLogger.logSaleNewError(pdaSaleData.getSale().getSaleId());
+                    AnalyticsLogger.logSaleNewError(pdaSaleData.getSale().getTranId());
                     return false;
                 }
 
             }
-            DeviceUser deviceUser = TableLockUtil.findTableById(pdaSaleData.getSale().getSaleId());
+            DeviceUser deviceUser = TableLockUtil.findTableById(pdaSaleData.getSale().getTranId());
             //set revisonLocal
             pdaSaleData.getUserClient().setRevision(pdaSaleData.getSale().getRevLocal());
             // check revision old and rivison local server > revision in cache
@@ -119,14 +119,14 @@ public class BaseController {
             if (pdaSaleData.getSale().getRevLocal() == 0) {
 
                 // if sale is exit with revision = 0 (that's mean new)
-                Sale saleCacheOrLocal = saleMemCache.getOrLoadSale(pdaSaleData.getSale().getSaleId());
+                Sale saleCacheOrLocal = saleMemCache.getOrLoadSale(pdaSaleData.getSale().getTranId());
                 if (saleCacheOrLocal != null) {
                     ErrorMessage errorMessage = setRevisonOld(responseInfo);
                     pdaNetGResponse.setError(errorMessage);
                     return false;
                 }
             }
-            DeviceUser deviceUser = TableLockUtil.findTableById(pdaSaleData.getSale().getSaleId());
+            DeviceUser deviceUser = TableLockUtil.findTableById(pdaSaleData.getSale().getTranId());
             //set revisonLocal
             pdaSaleData.getUserClient().setRevision(pdaSaleData.getSale().getRevLocal());
             // check revision old and rivison local server > revision in cache
@@ -154,18 +154,18 @@ public class BaseController {
                 // update from master data
                 SalePosUtil.applyItemFields(saleDetail, item, globalDataBussiness);
                 if (!TextUtils.isEmpty(saleDetail.getIdRootDetail())) {
-                    ArrayList<SaleDetail2> saleDetails = sale.getItemsAsText();
+                    ArrayList<SaleDetail2> saleDetails = sale.getSaleDetails();
                     for (SaleDetail2 item2 : saleDetails) {
                         if (item2.getIdSaleDetailOrEmpty().equals(saleDetail.getIdRootDetail())) {
                             double quantity = item2.getQuantity();
                             item2.setQuantity(quantity + saleDetail.getQuantity());
                             item2.recalcToppings();
                             item2.onLoad();
-                            for (SaleDetail2 item3 : sale.getItemsAsText()) {
+                            for (SaleDetail2 item3 : sale.getSaleDetails()) {
                                 // update from master data
                                 SalePosUtil.applyItemFields(saleDetail, item, globalDataBussiness);
                                 if (item3.getIdSaleDetailOrEmpty().equals(saleDetail.getIdSaleDetailOrEmpty())) {
-                                    sale.getItemsAsText().remove(item3);
+                                    sale.getSaleDetails().remove(item3);
                                     break;
                                 }
                             }
@@ -187,7 +187,7 @@ public class BaseController {
         if (!App.getInstance().getPosConfig().getSettings().isGroupSaleEnabled()) {
             return;
         }
-        ArrayList<SaleDetail2> products = sale.getItemsAsText();
+        ArrayList<SaleDetail2> products = sale.getSaleDetails();
         int mazSizeGroup = ConverUtil.NONE;
         // preload
         ArrayList<SaleDetail2> groupItems = new ArrayList<>();
@@ -224,7 +224,7 @@ public class BaseController {
                 saleDetailGroup.onLoad();
             }
         }
-        if (!groupItems.isEmpty() && groupItems.size() < sale.getItemsAsText().size()) {
+        if (!groupItems.isEmpty() && groupItems.size() < sale.getSaleDetails().size()) {
             // change local
             sale.setSaleItems(groupItems);
         }
@@ -321,8 +321,8 @@ public class BaseController {
             PrinterDevice posPrint = pd.getExtraData();
             if (!TextUtils.isEmpty(posPrint.getPrinterPosition())) {
                 PrinterPosition printerPosition = positionPrinterDao.getByPositionId(posPrint.getPrinterPosition());
-                if (!TextUtils.isEmpty(printerPosition.getAreaIds()) && !TextUtils.isEmpty(sale.getAreaIdValue())) {
-                    if (printerPosition.isAreaAllowed(sale.getAreaIdValue())) {
+                if (!TextUtils.isEmpty(printerPosition.getAreaIds()) && !TextUtils.isEmpty(sale.getAreaId())) {
+                    if (printerPosition.isAreaAllowed(sale.getAreaId())) {
                         // sale type
                         if (printerPosition.isSourceAllowed(sale.getOrderType())) {
                             sale.getPrintManager().setPrinter(pd.getDeviceId());

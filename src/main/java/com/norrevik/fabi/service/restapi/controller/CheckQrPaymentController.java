@@ -124,7 +124,7 @@ public class CheckQrPaymentController extends BaseController {
                 checkPaymentFlowSuccess=1;
             }
         } else {
-            AnalyticsLogger.logPdaPayment(data, sale.getSaleId(), "pda");
+            AnalyticsLogger.logPdaPayment(data, sale.getTranId(), "pda");
             AutoCheckPaymentBusiness.setPaymentInfo(data, sale);
             SaleCartManager saleCartManager = new SaleCartManager(sale);
             AutoCheckPaymentBusiness.applyPromotion(data, saleCartManager, sale);
@@ -137,10 +137,10 @@ public class CheckQrPaymentController extends BaseController {
                     // Extra data from getExtraData is preferred and also stored on the sale.
                     // getChargeExtraData is only read for the device info below.
                     if (!TextUtils.isEmpty(data.getExtraData())) {
-                        chargeExtraData = KeyboardUtils.normalizeCode(data.getExtraData());
-                        sale.getSaleData().setExtraPayment(chargeExtraData);
+                        chargeExtraData = KeyboardUtils.decodeExtraData(data.getExtraData());
+                        sale.getExtraData().setExtraPayment(chargeExtraData);
                     } else {
-                        chargeExtraData = KeyboardUtils.normalizeCode(data.getChargeExtraData());
+                        chargeExtraData = KeyboardUtils.decodeExtraData(data.getChargeExtraData());
                     }
                     AutoCheckPaymentBusiness.clearDiscount(sale);
 
@@ -149,7 +149,7 @@ public class CheckQrPaymentController extends BaseController {
                     // overrides are skipped.
                     try {
                         if (!TextUtils.isEmpty(chargeExtraData))
-                            posDeviceInfo = new Gson().b(PosDeviceInfo.class, chargeExtraData);
+                            posDeviceInfo = new Gson().fromJson(chargeExtraData, PosDeviceInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -177,7 +177,7 @@ public class CheckQrPaymentController extends BaseController {
                     SaleIdUtil.assignSaleCode(sale, true);
                     OrderSaleBusiness.applyPdaOrder(saleData, sale);
 
-                    SaleData saleData2 = sale.getSaleData();
+                    SaleData saleData2 = sale.getExtraData();
                     String info = saleData2.getModifyTableMessage();
                     saleData2.setModifyTableMessage(info + ". PDA QR");
                     PayOrderManager payOrderManager = new PayOrderManager(App.getInstance(), saleCartManager);
@@ -185,8 +185,8 @@ public class CheckQrPaymentController extends BaseController {
                     // Otherwise the flag stays 0.
                     if (payOrderManager.processPayment(sale, new c_2(17))) {
                         SaleChangeUtil.printTableOrder(new ArrayList<>(), sale, saleData.isPrintLabelEnabled(), saleData.getPrinterList(), saleData.getUserClient());
-                        SynService.startSyncAction(2, 1, sale.getSaleId());
-                        TableLockUtil.releaseLock(sale.getSaleId());
+                        SynService.startSyncAction(2, 1, sale.getTranId());
+                        TableLockUtil.releaseLock(sale.getTranId());
                         AppEvents.postCustomerEvent();
                         SynService.startSync22();
                         checkPaymentFlowSuccess=1;

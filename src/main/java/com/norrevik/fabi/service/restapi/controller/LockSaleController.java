@@ -49,7 +49,7 @@ public class LockSaleController extends BaseController {
             return;
         }
 
-        DeviceUser devUser = TableLockUtil.findTableById(lockSale.getSaleId());
+        DeviceUser devUser = TableLockUtil.findTableById(lockSale.getTranId());
         PdaSaleResponse response = new PdaSaleResponse();
 
         // If another device holds the table, the reply is data with success = false and the
@@ -71,7 +71,7 @@ public class LockSaleController extends BaseController {
             return;
         } else {
             if (items.isEmpty()) {
-                cache.deleteSaleAndNotify(lockSale.getSaleId());
+                cache.deleteSaleAndNotify(lockSale.getTranId());
                 ErrorMessage err =   setErrorLocalserver(info, "sale is empty");
                 res.setError(err);
                 return;

@@ -70,13 +70,13 @@ public class MergeSaleController extends BaseController {
             response.setError(setErrorLocalserver(responseInfo, "read db error"));
             return;
         }
-        SaleData saleDataServer = saleClient.getSaleData();
+        SaleData saleDataServer = saleClient.getExtraData();
         // Copy data dong tien sau khi tran da sync
         Sale tempSaleServer = saleMemCache.getCachedSale(saleClient.getTranId());
         // The cached copy holds the deposit data synced after the tran, so it replaces what the
         // client sent.
         if (tempSaleServer != null) {
-            saleDataServer.copyDepositFrom(tempSaleServer.getSaleData());
+            saleDataServer.copyDepositFrom(tempSaleServer.getExtraData());
         }
         // The backup is taken after the deposit copy but before mergeFrom. A failed merge
         // therefore restores the client's deposits without the merged-in money data.
@@ -86,7 +86,7 @@ public class MergeSaleController extends BaseController {
         // Copy data dong tien sau khi tran da sync
         Sale tempSaleLogic = saleMemCache.getCachedSale(saleLogic.getTranId());
         if (tempSaleLogic != null) {
-            saleDataServer.mergeFrom(tempSaleLogic.getSaleData());
+            saleDataServer.mergeFrom(tempSaleLogic.getExtraData());
         }
 
         ArrayList<SaleDetail2> lostOrder = new ArrayList<>();
@@ -104,11 +104,11 @@ public class MergeSaleController extends BaseController {
 
             // Item count before the merge. For example, 3 existing plus 2 moved gives 5, the count
             // passed to mergeSale.
-            int iuser_total = saleClient.getItemsAsText().size();
+            int iuser_total = saleClient.getSaleDetails().size();
 
             saleDataServer.setModifyTableMessage(saleDataServer.getModifyTableMessage()
-                    + "Merge  (" + saleClient.enableVatPos() + " ,  "
-                    + saleLogic.enableVatPos() + ")\n");
+                    + "Merge  (" + saleClient.getTableNameOrEmpty() + " ,  "
+                    + saleLogic.getTableNameOrEmpty() + ")\n");
 
             for (SaleDetail2 sd : listSaleDetail2) {
                 //update new tran Id
@@ -147,7 +147,7 @@ public class MergeSaleController extends BaseController {
         // In the lost-order log the placeholders name the target sale. The add log below names the
         // source sale.
         note = note.replace("#tranid", saleClient.getTranId());
-        note = note.replace("#table", saleClient.enableVatPos());
+        note = note.replace("#table", saleClient.getTableNameOrEmpty());
 
         SaleChangeUtil.mergeNegatedOrderToTable(copyColient, saleData.getUserClient(), note);
         TableLockUtil.createTableLock(copyColient, saleData.getUserClient(), false);
@@ -157,7 +157,7 @@ public class MergeSaleController extends BaseController {
         // Add tên bàn được gộp
         note = App.getInstance().getStringRes(R.string.merge_oder_log_add);
         note = note.replace("#tranid", saleLogic.getTranId());
-        note = note.replace("#table", saleLogic.enableVatPos());
+        note = note.replace("#table", saleLogic.getTableNameOrEmpty());
 
         SaleChangeUtil.mergeOrderToTable(copySaleAdd, saleData.getUserClient(), note);
         // cap nhat lai tb

@@ -93,15 +93,15 @@ public class O2OController extends BaseController {
                 }
                 // bo gia tri cu
                 saleMemCache.releaseSale(sale);
-                sale.setCompanyIdValue(tableGroup.getTableId());
+                sale.setTableId(tableGroup.getTableId());
                 sale.setAreaId(tableGroup.getAreaId());
                 sale.setTableName(tableGroup.getDisplayName());
                 TableLockUtil.createTableLock(sale, deviceUser, false);
                 sale.setSaleItems(listSaleDetail2);
-                sale.setVoucherTime("10000216");
+                sale.setSourceDeli("10000216");
             } else {
                 sale = Sale.create();
-                sale.setCompanyIdValue(tableGroup.getTableId());
+                sale.setTableId(tableGroup.getTableId());
                 sale.setAreaId(tableGroup.getAreaId());
                 sale.setSaleType("OTS");
                 sale.setTableName(tableGroup.getDisplayName());
@@ -117,14 +117,14 @@ public class O2OController extends BaseController {
             }
 
             // Applied to both the existing sale and the new one.
-            sale.setVoucherTime("10000216");
+            sale.setSourceDeli("10000216");
             sale.setDeviceCode(deviceId);
             sale.setEmployeeName(deviceUser.getEmployeeName());
             sale.setEmployeeId(deviceUser.getEmployeeId());
 
             // check sot lap
             HashMap<String, SaleDetail> hashMapSale = new HashMap<>();
-            for (SaleDetail detail : sale.getItemsAsText()) {
+            for (SaleDetail detail : sale.getSaleDetails()) {
                 hashMapSale.put(detail.getIdSaleDetailOrEmpty(), detail);
             }
             SaleCartManager cartManager = new SaleCartManager(sale);

@@ -132,7 +132,7 @@ public class PdaPaymentController extends BaseController {
      * @param pdaBodor
      */
     private void setDataCustomer(Sale sale, PdaSaleData pdaBodor) {
-        ConverUtil.copyDetails(sale, pdaBodor.getSale().getSaleData());
+        ConverUtil.copyDetails(sale, pdaBodor.getSale().getExtraData());
     }
 
     /**

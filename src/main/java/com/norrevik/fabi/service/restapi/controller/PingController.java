@@ -63,8 +63,8 @@ public class PingController extends BaseController {
             if (TableLockUtil.findTableById(sale.getTranId()).isOwnDevice()) {//only check my sale
                 PdaOrderApi pdaOrderApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
                 PdaOrder order = new PdaOrder();
-                order.setAreaId(sale.getAreaIdValue());
-                order.setTableId(sale.companyId());
+                order.setAreaId(sale.getAreaId());
+                order.setTableId(sale.getTableId());
                 order.setTranId(sale.getTranId());
                 long startc2 = System.currentTimeMillis();
                 try {

@@ -103,7 +103,7 @@ public class PrePdaPaymentController extends BaseController {
 
         PaymentCheckSaleData data = new PaymentCheckSaleData();
         data.setSale(saleMem);
-        data.setSaleId(saleMem.getSaleId());
+        data.setSaleId(saleMem.getTranId());
         stringResresponse.setData(data);
         return stringResresponse;
     }

@@ -71,7 +71,7 @@ public class PrintFoodCheckController extends BaseController {
             stringResresponse.setError(setErrorLocalserver(responseinfo, "data user client not valid"));
             return;
         }
-        SaleData dataResponse = saleMem.getSaleData();
+        SaleData dataResponse = saleMem.getExtraData();
         StoreConfig storeConfig = a0_2.f();
         int limitP = storeConfig.getPrintLimit();
         // A limit of 0 or less means no limit. With limit 3 and a count of 3, the next request is

@@ -36,7 +36,7 @@ public class RePrintOrderController extends BaseController {
             stringResresponse.setError(setErrorLocalserver(responseInfo, "Userlocal not inserted"));
             return stringResresponse;
         }
-        SaleChangeUtil.reprintOrder(sale.getItemsAsText(), sale, pdaSale.isPrintLabelEnabled(),pdaSale.getPrinterList());
+        SaleChangeUtil.reprintOrder(sale.getSaleDetails(), sale, pdaSale.isPrintLabelEnabled(),pdaSale.getPrinterList());
         stringResresponse.setData("1");
         App app = App.getInstance();
         // The reprint log is written after the print call and records the user client and the

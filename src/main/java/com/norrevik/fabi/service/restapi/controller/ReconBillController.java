@@ -91,8 +91,8 @@ public class ReconBillController extends BaseController {
         }
         // A sale that already has a cached store entry is not billed again. The stored name is
         // returned, or "duplicate order" when that name is empty.
-        if (saleMemCache.isStoreCached(sale.STATE_CLOSED())) {
-            String storeName = saleMemCache.getStoreName(sale.STATE_CLOSED());
+        if (saleMemCache.isStoreCached(sale.getTranId())) {
+            String storeName = saleMemCache.getStoreName(sale.getTranId());
             if (!TextUtils.isEmpty(storeName)) response.setData(storeName);
             else response.setError(setErrorLocalserver(responseInfo, "duplicate order"));
             return;
@@ -104,8 +104,8 @@ public class ReconBillController extends BaseController {
         }
         // The cache entry is written only after a successful bill, so a failed attempt can be
         // retried. Only then is the sale removed from the memory cache.
-        saleMemCache.cacheStore(sale.currency(), sale.STATE_CLOSED(), billResult.billNo);
-        saleMemCache.deleteSaleAndNotify(sale.STATE_CLOSED());
+        saleMemCache.cacheStore(sale.currency(), sale.getTranId(), billResult.billNo);
+        saleMemCache.deleteSaleAndNotify(sale.getTranId());
         response.setData(billResult.billNo);
     }
 

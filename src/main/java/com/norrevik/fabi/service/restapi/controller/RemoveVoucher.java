@@ -105,7 +105,7 @@ public class RemoveVoucher extends BaseController {
         if(body.getSale() != null){
             // An open card-payment record for this sale and device rejects the request before the
             // device id is locked.
-            if(PaymentFacade.hasRecord(body.getSale().STATE_CLOSED(), id)){
+            if(PaymentFacade.hasRecord(body.getSale().getTranId(), id)){
                 response.setError(setErrorLocalserver(responseInfo, LocalizedStrings.getLocalizedString(R.string.pda_edc_gate_waiting_card)));
                 return response;
             }
@@ -129,7 +129,7 @@ public class RemoveVoucher extends BaseController {
         if(!checkRevisonForUpdateVoucherSale(body, response, saleMemCache, responseInfo)){
             return;
         }
-        String saleId = body.getSale().STATE_CLOSED();
+        String saleId = body.getSale().getTranId();
         String voucher = body.getParam();
         if(TextUtils.isEmpty(voucher)){
             response.setError(setErrorLocalserver(responseInfo, "voucher empty"));

@@ -44,7 +44,7 @@ public class ReplaceController extends BaseController {
         // The sale comes from the memory cache, but its items are reloaded from the database. A
         // null item list is reported as a read error.
         Sale sale = saleMemCache.getCachedSale(tranid);
-        ArrayList items = saleDataSource.getSaleDetails(sale.STATE_CLOSED());
+        ArrayList items = saleDataSource.getSaleDetails(sale.getTranId());
         if(items == null) {
             response.setError(setErrorLocalserver(responseInfo, "read db error"));
             return;

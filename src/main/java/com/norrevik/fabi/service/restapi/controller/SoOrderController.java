@@ -56,18 +56,18 @@ public class SoOrderController extends BaseController {
 
     private void updateSoOrderTodb(StringResponse response, Sale sale) {
         SoOrderDao soOrderDao = SoOrderDao.getInstance(App.getInstance());
-        BillRecord orderSO = soOrderDao.getById(sale.STATE_CLOSED());
+        BillRecord orderSO = soOrderDao.getById(sale.getTranId());
         // An existing record is reused, so a repeated post returns the same tran number. A new
         // number is drawn only when the record is first inserted.
         if(orderSO == null) {
             orderSO = new BillRecord();
-            orderSO.setTranId(sale.STATE_CLOSED());
+            orderSO.setTranId(sale.getTranId());
             orderSO.setSale(sale);
             orderSO.setTranNo(new TranNoGenerator(App.getInstance()).nextSoNo());
             soOrderDao.insert(orderSO);
         }
         // The ledger entry is recorded on every call, repeats included.
-        CashOrderLedger.recordEntry(sale.STATE_CLOSED());
+        CashOrderLedger.recordEntry(sale.getTranId());
         response.setData(orderSO.getTranNo());
     }
 

@@ -15,7 +15,7 @@ import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.localserver.SaleMemCache;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
-import com.norrevik.fabi.util.CodeUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.SalePosUtil;
@@ -88,11 +88,11 @@ public class SplitSaleController extends BaseController {
 
         // The old sale is merged with the cached copy of the same tranId before it is recalculated
         // and saved.
-        CodeUtil.mergeSale(saleOld, saleCache, false);
+        SaleIdUtil.mergeSale(saleOld, saleCache, false);
         // The order number is cleared so that assignSaleCode issues a new one instead of keeping
         // the value sent by the client.
         saleNew.setOrderNo("");
-        CodeUtil.assignSaleCode(saleNew, false);
+        SaleIdUtil.assignSaleCode(saleNew, false);
 
         // The table-lock revision is compared only for sales where isPaidOnlyFree is true.
         if (saleOld.isPaidOnlyFree()) {
@@ -105,15 +105,15 @@ public class SplitSaleController extends BaseController {
         saleOld.recalculateAll();
         // The new sale starts with no amounts, promotion, vouchers or merged tables, so
         // recalculateAll totals it from its own items only.
-        saleNew.getSaleInfo().clearAmounts();
-        saleNew.getSaleInfo().setPromotion(null);
+        saleNew.getExtraData().clearAmounts();
+        saleNew.getExtraData().setPromotion(null);
         saleNew.clearVouchers();
         saleNew.clearMergeTableId();
         saleNew.recalculateAll();
         SaleDataSource saleDS = SaleDataSource.getInstance(App.getInstance());
         // The item counts are taken after recalculation and passed to the database split.
-        int totalkOld = saleOld.getItemsAsText().size();
-        int totalkNew = saleNew.getItemsAsText().size();
+        int totalkOld = saleOld.getSaleDetails().size();
+        int totalkNew = saleNew.getSaleDetails().size();
         try {
             saleDS.splitSale(saleOld, saleNew, totalkOld, totalkNew);
         } catch (OrderChangeException e) {
@@ -125,7 +125,7 @@ public class SplitSaleController extends BaseController {
         }
 
         ArrayList<SaleDetail2> sdLst = new ArrayList<>();
-        for (SaleDetail2 itemText : saleNew.getItemsAsText()) {
+        for (SaleDetail2 itemText : saleNew.getSaleDetails()) {
             sdLst.add(ConverUtil.copySaleGroup(itemText));
         }
 
@@ -135,14 +135,14 @@ public class SplitSaleController extends BaseController {
 
         String msg = App.getInstance().getStringRes(R.string.split_order_new)
                 .replace("#tranid", saleOld.getTranId())
-                .replace("#table", saleOld.getTableName());
+                .replace("#table", saleOld.getTableNameOrEmpty());
 
         SaleChangeUtil.splitOrderToTable(saleNewbroad, body.getUserClient(),
                 msg);
 
         String msg2 = App.getInstance().getStringRes(R.string.split_order_lost)
                 .replace("#tranid", saleNew.getTranId())
-                .replace("#table", saleNew.getTableName());
+                .replace("#table", saleNew.getTableNameOrEmpty());
 
         // The old-sale notice carries sdLst, which holds the items moved to the new sale, not the
         // items that stay behind. splitNegatedOrderToTable receives exactly what left the old

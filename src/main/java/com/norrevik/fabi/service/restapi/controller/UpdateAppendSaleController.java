@@ -61,7 +61,7 @@ public class UpdateAppendSaleController extends BaseController {
             return;
         }
         final Sale currentSale = sale.getSale();
-        currentSale.setPreviousState(currentSale.getState());
+        currentSale.setPreviousState(currentSale.getStateActionBill());
 
         long status;
         if (currentSale.isEmptySale()) {//change or del
@@ -155,8 +155,8 @@ public class UpdateAppendSaleController extends BaseController {
             if (!checkSalechangeSaleIsDeleteAll(sale.getSaleChange())) {
                 Logger.info(TAG, "Check del not comnand sale del");
                 String messId = App.getInstance().getResourceString(R.string.mess_pos_orderfail);
-                newSale.setNote(newSale.getNote() + messId);
-                EventLogger.log(newSale.getTableName() + " - " + newSale.getSaleCode() + " : " + messId);
+                newSale.setNote(newSale.getSaleNote() + messId);
+                EventLogger.log(newSale.getTableNameOrEmpty() + " - " + newSale.getSaleCode() + " : " + messId);
                 return 2;
             } else {
                 Logger.info(TAG, "Check del comnand sale del");

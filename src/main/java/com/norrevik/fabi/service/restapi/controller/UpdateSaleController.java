@@ -20,8 +20,8 @@ import com.norrevik.fabi.service.localserver.LocalCommandServer;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.UniqueTimestampGenerator;
-import com.norrevik.fabi.util.CodeUtil;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.SaleIdUtil;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.OrderValidator;
 import com.norrevik.fabi.util.SaleSyncUtils;
 import com.norrevik.fabi.util.SalePosUtil;
@@ -135,7 +135,7 @@ public class UpdateSaleController extends BaseController {
                                            ResponseInfo response) {
         Sale sale = model.getSale();
         Sale oldSale = saleMemCache.getOrLoadSale(sale.getTranId());
-        CodeUtil.mergeSale(sale, oldSale, false);
+        SaleIdUtil.mergeSale(sale, oldSale, false);
 
         checkneedGroupSale(sale, model.getSaleChange());
 
@@ -151,7 +151,7 @@ public class UpdateSaleController extends BaseController {
         sale.setDeviceCode(userClient.getDeviceCode());
         sale.setEmployeeId(userClient.getEmployeeId());
         sale.setEmployeeName(userClient.getEmployeeName());
-        sale.getSaleInfo().setPrice(1);
+        sale.getExtraData().setPrice(1);
 
         // The limit is 2,000,000,000. A larger total returns 3 before anything is written.
         if (sale.getTotalAmount() > 2E09) {
@@ -217,8 +217,8 @@ public class UpdateSaleController extends BaseController {
                 // The failure note is appended to this in-memory sale only, and this method does
                 // not save it.
                 sale.setSaleNote(sale.getSaleNote() + msg);
-                ServiceNavigationUtil.postToastError(sale.getTableName()
-                        + " - " + sale.getOrderNumber() + " : " + msg);
+                AppEvents.postToastError(sale.getTableNameOrEmpty()
+                        + " - " + sale.getOrderNo() + " : " + msg);
                 return 2;
             }
 

@@ -85,7 +85,7 @@ public class VoucherCheckController extends BaseController {
             return pdaNetResponse;
         }
 
-        if (saleData.getSale() != null && PaymentFacade.hasRecord(saleData.getSale().STATE_CLOSED(), localDeviceCode)) {
+        if (saleData.getSale() != null && PaymentFacade.hasRecord(saleData.getSale().getTranId(), localDeviceCode)) {
             errorMessage = setErrorLocalserver(responseInfo, LocalizedStrings.getLocalizedString(R.string.pda_edc_gate_waiting_card));
             pdaNetResponse.setError(errorMessage);
             return pdaNetResponse;
@@ -111,7 +111,7 @@ public class VoucherCheckController extends BaseController {
         if (!checkRevisonForUpdateVoucherSale(saleData, response, memCache, responseInfo)) {
             return;
         }
-        String tranId = saleData.getSale().STATE_CLOSED();
+        String tranId = saleData.getSale().getTranId();
 
         String code = saleData.getParam();
         if (TextUtils.isEmpty(code)) {

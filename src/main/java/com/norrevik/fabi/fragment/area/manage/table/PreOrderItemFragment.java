@@ -75,13 +75,13 @@ public class PreOrderItemFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_pre_order_item, null);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        backIcon = rootView.findViewById(R.ViewIds.btn_icon1);
-        itemRecycler = rootView.findViewById(R.ViewIds.recycle_item);
+        headerText = rootView.findViewById(R.id.header_text);
+        backIcon = rootView.findViewById(R.id.btn_icon1);
+        itemRecycler = rootView.findViewById(R.id.recycle_item);
         itemRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        settingMoreText = rootView.findViewById(R.ViewIds.setting_more);
-        contentView = rootView.findViewById(R.ViewIds.parent);
-        addText = rootView.findViewById(R.ViewIds.add);
+        settingMoreText = rootView.findViewById(R.id.setting_more);
+        contentView = rootView.findViewById(R.id.parent);
+        addText = rootView.findViewById(R.id.add);
         hookTouchListeners(contentView);
         return rootView;
     }

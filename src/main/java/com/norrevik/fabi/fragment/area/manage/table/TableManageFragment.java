@@ -70,11 +70,11 @@ public class TableManageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        backIcon = v.findViewById(R.ViewIds.btn_icon1);
-        headerText = v.findViewById(R.ViewIds.header_text);
-        headerBar = v.findViewById(R.ViewIds.include7);
-        createTableText = v.findViewById(R.ViewIds.create_table);
-        tableRecycler = v.findViewById(R.ViewIds.listRecyle);
+        backIcon = v.findViewById(R.id.btn_icon1);
+        headerText = v.findViewById(R.id.header_text);
+        headerBar = v.findViewById(R.id.include7);
+        createTableText = v.findViewById(R.id.create_table);
+        tableRecycler = v.findViewById(R.id.listRecyle);
         tableRecycler.setLayoutManager(new LinearLayoutManager(activity));
         return v;
     }
@@ -147,7 +147,7 @@ public class TableManageFragment extends BaseFragment {
         }
         adapter = new TableAreaAdapter(activity, tables, new TableManageRefreshListener(this));
         HeaderAdapter.HeaderItem[] headerItems = new HeaderAdapter.HeaderItem[headers.size()];
-        HeaderAdapter headerAdapter = new HeaderAdapter(getActivity(), R.layout.section, R.ViewIds.section_text,
+        HeaderAdapter headerAdapter = new HeaderAdapter(getActivity(), R.layout.section, R.id.section_text,
                 tableRecycler, adapter);
         headerAdapter.setHeaders(headers.toArray(headerItems));
         tableRecycler.setAdapter(headerAdapter);

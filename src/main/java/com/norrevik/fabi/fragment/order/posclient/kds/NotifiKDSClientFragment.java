@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.account.UserSession;
 import app.adapter.RequestKdsAdapter;
 import app.config.SessionInfo;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.net.response.SaleDetailListResponse;
 
 import com.norrevik.fabi.R;
@@ -250,7 +250,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
                     SaleChangeLog changeLog = new SaleChangeLog();
                     changeLog.setTranId(sale.getTranIdOrEmpty());
                     changeLog.setSale(sale);
-                    SaleChangeUtil.fillChangeLog(sale.getItemsAsText(), changeLog);
+                    SaleChangeUtil.fillChangeLog(sale.getSaleDetails(), changeLog);
                     // The data-changed event is posted only when the log row was inserted.
                     if (dataLogDataSource.insertChangeLog(changeLog)) {
                         AppEvents.postDataChanged();
@@ -368,7 +368,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
                 for (int i = 0; i < fragment.notifiGroups.size(); i++) {
                     Sale group = fragment.notifiGroups.get(i);
                     if (group.getTranIdOrEmpty().equals(item.getTranId())) {
-                        group.getItemsAsText().add(item.getSaleItem());
+                        group.getSaleDetails().add(item.getSaleItem());
                         isGroup = true;
                         break;
                     }
@@ -448,7 +448,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
                         saleDetail2.setEmployeeName(item.getEmployeeName());
                         saleDetail2.setTableName(item.getTableName());
                         saleDetail2.setTableId(item.getTableId());
-                        group.getItemsAsText().add(saleDetail2);
+                        group.getSaleDetails().add(saleDetail2);
                         isGroup = true;
                         break;
                     }
@@ -470,15 +470,15 @@ public class NotifiKDSClientFragment extends BaseFragment {
         Sale tableOrder = Sale.create();
         tableOrder.setTranIdValue(item.getTranId());
         tableOrder.setTableName(item.getTableName());
-        tableOrder.setCompanyIdValue(item.getTableId());
-        tableOrder.setVoucherTime(item.getSourceId());
+        tableOrder.setTableId(item.getTableId());
+        tableOrder.setSourceDeli(item.getSourceId());
         tableOrder.setEmployeeName(item.getEmployeeName());
         tableOrder.setDeviceCode(item.getDeviceCode());
         SaleDetail2 saleDetail2 = item.getSaleItem();
         saleDetail2.setEmployeeName(item.getEmployeeName());
         saleDetail2.setTableName(item.getTableName());
         saleDetail2.setTableId(item.getTableId());
-        tableOrder.getItemsAsText().add(saleDetail2);
+        tableOrder.getSaleDetails().add(saleDetail2);
         tableOrder.setOrderTypeValue(item.getItemTypeId());
         tableOrder.setItemTypeName(item.getItemTypeName());
         itemGroups.add(tableOrder);
@@ -492,11 +492,11 @@ public class NotifiKDSClientFragment extends BaseFragment {
         Sale tableOrder = Sale.create();
         tableOrder.setTranIdValue(item.getTranId());
         tableOrder.setTableName(item.getTableName());
-        tableOrder.setCompanyIdValue(item.getTableId());
-        tableOrder.setVoucherTime(item.getSourceId());
+        tableOrder.setTableId(item.getTableId());
+        tableOrder.setSourceDeli(item.getSourceId());
         tableOrder.setEmployeeName(item.getEmployeeName());
         tableOrder.setDeviceCode(item.getDeviceCode());
-        tableOrder.getItemsAsText().add(item.getSaleItem());
+        tableOrder.getSaleDetails().add(item.getSaleItem());
         notifiGroups.add(tableOrder);
     }
 

@@ -150,7 +150,7 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        KeyboardUtils.hide(activity, this.rootView);
+        KeyboardUtils.hideKeyboard(activity, this.rootView);
         if (!TextUtils.isEmpty(this.originalTables)) {
             this.saleOrder.setMergeTableId(this.originalTables);
         }

@@ -149,17 +149,17 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_request_delete, null);
-        headerText = rootView.findViewById(R.ViewIds.header_text);
-        closeButton = (ImageView) rootView.findViewById(R.ViewIds.btn_icon1);
-        messageView = rootView.findViewById(R.ViewIds.setting_more);
-        contentView = rootView.findViewById(R.ViewIds.parent);
+        headerText = rootView.findViewById(R.id.header_text);
+        closeButton = (ImageView) rootView.findViewById(R.id.btn_icon1);
+        messageView = rootView.findViewById(R.id.setting_more);
+        contentView = rootView.findViewById(R.id.parent);
         hookTouchListeners(contentView);
 
-        requestKdsButton = rootView.findViewById(R.ViewIds.request_kds);
-        priorityFoodButton = rootView.findViewById(R.ViewIds.priority_food);
-        priorityTableButton = rootView.findViewById(R.ViewIds.priority_table);
-        itemRecycler = rootView.findViewById(R.ViewIds.list_item);
-        confirmItemDoneButton = rootView.findViewById(R.ViewIds.confirm_item_done);
+        requestKdsButton = rootView.findViewById(R.id.request_kds);
+        priorityFoodButton = rootView.findViewById(R.id.priority_food);
+        priorityTableButton = rootView.findViewById(R.id.priority_table);
+        itemRecycler = rootView.findViewById(R.id.list_item);
+        confirmItemDoneButton = rootView.findViewById(R.id.confirm_item_done);
 
         return rootView;
     }

@@ -59,13 +59,13 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_split_order, null);
-		headerText = rootView.findViewById(R.ViewIds.header_text);
-		closeButton = (ImageView)rootView.findViewById(R.ViewIds.btn_icon1);
-		messageView = rootView.findViewById(R.ViewIds.setting_more);
-		contentView = rootView.findViewById(R.ViewIds.parent);
+		headerText = rootView.findViewById(R.id.header_text);
+		closeButton = (ImageView)rootView.findViewById(R.id.btn_icon1);
+		messageView = rootView.findViewById(R.id.setting_more);
+		contentView = rootView.findViewById(R.id.parent);
 		hookTouchListeners(contentView);
 
-		itemRecycler = rootView.findViewById(R.ViewIds.list_item);
+		itemRecycler = rootView.findViewById(R.id.list_item);
 		itemRecycler.setLayoutManager(new LinearLayoutManager(activity));
 
 		return rootView;

@@ -46,7 +46,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PdaOrderApi2;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.TableSorter;
 import com.norrevik.fabi.util.TextNormalizer;
 import com.norrevik.fabi.util.ToastUtil;
@@ -181,7 +181,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                     if (table.isHaveOrder()) {
                         // Online asks the API for the sales of this one area and table. Offline
                         // sends SALE_TABLE_NOT_LOCK for the table id to the local server.
-                        if (DateUtil.isOnline()) {
+                        if (KeyboardUtils.isOnline()) {
                             PdaOrderApi2 apiServices = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                             ApiRequest apiRequest = new ApiRequest();
                             SessionInfo user = App.getInstance().getPosConfig();
@@ -289,7 +289,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                 table.setOpenTime(sale.getOpenTime());
                 table.setTotalAmount(sale.getTotalAmount());
                 table.setCustomerCount(sale.getCustomerCount());
-                SaleData saleData = sale.getSaleData();
+                SaleData saleData = sale.getExtraData();
                 // A badge shows only when the sale has items. Otherwise it is hidden and reset to
                 // 0.
                 if (saleData != null && saleData.getItemCount() > 0) {
@@ -521,13 +521,13 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
     public final void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // The search field may still hold the keyboard when the dialog closes.
-        DateUtil.hideKeyboard(activity, rootView);
+        KeyboardUtils.hideKeyboard(activity, rootView);
     }
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Until tables load, the header uses the order's own table name.
-        subtitle = order.getTableName();
+        subtitle = order.getTableNameOrEmpty();
         loadTables();
 
         updateHeader();
@@ -589,7 +589,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
             // markup.
             String html = "<b>" + TextUtils.htmlEncode(subtitle) + "</b>  ➜  "
                     + "<b><font color=\"#0560A6\">" + TextUtils.htmlEncode(selectedTable.getTableName()) + "</font></b>";
-            DateUtil.setHtmlText(summaryText, html);
+            KeyboardUtils.setHtmlText(summaryText, html);
             confirmButton.setText(defaultTitle);
         }
         confirmButton.setEnabled(true);
@@ -616,7 +616,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
     public final void loadTables() {
         // Online sends empty area and table ids, unlike the per-table call in onConfirmClick. This
         // path does not touch progressBar or errorText.
-        if (DateUtil.isOnline()) {
+        if (KeyboardUtils.isOnline()) {
             PdaOrderApi2 apiServices = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
             SessionInfo user = App.getInstance().getPosConfig();
             String areaId = "";
@@ -665,7 +665,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                 continue;
             }
             ListItem item = new ListItem();
-            item.setTitle("#" + sale.getOrderCode() + ", " + CurrencyFormat.formatNumber(sale.getTotalAmount()));
+            item.setTitle("#" + sale.getOrderCode() + ", " + CurrencyFormat.formatPlainValue(sale.getTotalAmount()));
             item.setType(1);
             item.setData(sale);
             items.add(item);
@@ -692,14 +692,14 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
      * sale straight to the listener and closes.
      */
     public final void selectOrder(Sale sale) {
-        if (DateUtil.isOnline()) {
+        if (KeyboardUtils.isOnline()) {
             if (requesting) {
                 return;
             }
             PdaOrderApi2 apiServices = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
             ApiRequest apiRequest = new ApiRequest();
             PdaOrder pdaOrder = new PdaOrder();
-            pdaOrder.setAreaId(sale.getAreaIdValue());
+            pdaOrder.setAreaId(sale.getAreaId());
             pdaOrder.setTableId(sale.getTableId());
             pdaOrder.setTranId(sale.getTranId());
             pdaOrder.setSource(PdaOrder.TYPE_PDA);

@@ -137,7 +137,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * reloadData.
      */
     public static void handleBack(OrderPhoneClientFragment fragment) {
-        if (fragment.cart.getSale().isTableOrder() && fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getSale())) {
+        if (fragment.cart.getOrder().isTableOrder() && fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getOrder())) {
             OrderPhoneExitDialog dialog = new OrderPhoneExitDialog(fragment, fragment.activity);
             dialog.setMessage(MessageUtil.getExitConfirmMessage());
             dialog.setCancelText(R.string.btn_cancel_order);
@@ -169,7 +169,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             } else if (!fragment.cart.hasItems()) {
                 ToastUtil.showToastResId(R.string.cart_not_empty);
             } else {
-                SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getSale(), "TYPE_MERGE_ORDER", new MergeOrderSelectCallback(fragment))
+                SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getOrder(), "TYPE_MERGE_ORDER", new MergeOrderSelectCallback(fragment))
                         .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             }
         } else if (item.getItemId() == 2) {
@@ -184,10 +184,10 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
                 com.google.protobuf.a0_2.p(R.string.mess_tach_don);
             }
         } else if (item.getItemId() == 3) {
-            SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getSale(), "TYPE_SWITCH_TABLE", new SwitchTableCallback(fragment))
+            SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getOrder(), "TYPE_SWITCH_TABLE", new SwitchTableCallback(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
         } else if (item.getItemId() == 4) {
-            MergeTablePosClientFragment.newInstance(fragment.cart.getSale(), new OrderPhoneCallbackHandler(fragment))
+            MergeTablePosClientFragment.newInstance(fragment.cart.getOrder(), new OrderPhoneCallbackHandler(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
         }
     }
@@ -230,16 +230,16 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         if (fragment.requestPending) {
             return;
         }
-        Sale firstSale = Sale.copyOf(fragment.cart.getSale());
+        Sale firstSale = Sale.copyOf(fragment.cart.getOrder());
         SaleUtil.resetSale(firstSale, false);
         firstSale.setSaleDetails(firstDetails);
         firstSale.markUpdated();
-        Sale secondSale = Sale.copyOf(fragment.cart.getSale());
+        Sale secondSale = Sale.copyOf(fragment.cart.getOrder());
         secondSale.setSaleDetails(secondDetails);
         LocalServerClient server = App.getInstance().getLocalServerClient();
         SocketMessage message = com.google.protobuf.a0_2.e("SPLIT_SALE_IN_TABLE");
         // The message is tagged with the revLocal of the sale being split, not of either copy.
-        message.getUserClient().setClientId(fragment.cart.getSale().getRevLocal());
+        message.getUserClient().setClientId(fragment.cart.getOrder().getRevLocal());
         OrderSaleBusiness.prepareForSync(firstSale);
         OrderSaleBusiness.prepareForSync(secondSale);
         ArrayList sales = new ArrayList<>();
@@ -282,12 +282,12 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * stands. It also needs at least one sale detail.
      */
     public static void openRequestKds(OrderPhoneClientFragment fragment) {
-        if (fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getSale())) {
+        if (fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getOrder())) {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
         if (fragment.cart.getSaleDetails().size() > 0) {
-            RequestKDSClientFragment.newInstance(fragment.cart.getSale(), fragment.cart.getSaleDetails(), new RequestKdsCallback(fragment))
+            RequestKDSClientFragment.newInstance(fragment.cart.getOrder(), fragment.cart.getSaleDetails(), new RequestKdsCallback(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
@@ -313,7 +313,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
     }
 
     public static void showMoreMenu(OrderPhoneClientFragment fragment) {
-        if (fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getSale())) {
+        if (fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getOrder())) {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
@@ -334,13 +334,13 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * POS_MERGE_TABLE broadcast.
      */
     public static void onTablesMerged(OrderPhoneClientFragment fragment) {
-        fragment.cart.getSale().getSaleData().setMergedTables(fragment.cart.getSale().getMergedTables());
+        fragment.cart.getOrder().getExtraData().setMergedTables(fragment.cart.getOrder().getMergedTables());
         fragment.refreshCartSummary();
         AppNotifier.sendAction("POS_MERGE_TABLE");
     }
 
     public static void openCart(OrderPhoneClientFragment fragment) {
-        (fragment.cartDialog = PhoneCartDialogFragment.newInstance(fragment.cart.getSale(), fragment.cart, fragment.orderChangeTracker, new OrderPhoneCallbackHandler(fragment)))
+        (fragment.cartDialog = PhoneCartDialogFragment.newInstance(fragment.cart.getOrder(), fragment.cart, fragment.orderChangeTracker, new OrderPhoneCallbackHandler(fragment)))
                 .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
@@ -383,7 +383,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
     public static void resetItemGrid(OrderPhoneClientFragment fragment) {
         GridLayoutManager manager = fragment.gridLayoutManager = new GridLayoutManager(fragment.activity, fragment.columnCount);
         fragment.recyclerView.setLayoutManager(manager);
-        (fragment.itemAdapter = new ItemAdapter(fragment.activity, fragment.displayedItems, fragment.cart.getSale().getPriceLevel()))
+        (fragment.itemAdapter = new ItemAdapter(fragment.activity, fragment.displayedItems, fragment.cart.getOrder().getPriceLevel()))
                 .setListener(new OrderPhoneGridItemListener(fragment));
         fragment.itemAdapter.notifyDataSetChanged();
         fragment.recyclerView.setAdapter(fragment.itemAdapter);
@@ -447,7 +447,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         if (customization != null && customization.getOptions() != null) {
             // guard against opening the topping dialog twice on quick taps
             if (!fragment.toppingOpening) {
-                ToppingFragment.newInstance(item, fragment.cart.getSale().getPriceLevel(), new OrderPhoneCallbackHandler(fragment))
+                ToppingFragment.newInstance(item, fragment.cart.getOrder().getPriceLevel(), new OrderPhoneCallbackHandler(fragment))
                         .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
                 // Set only after show; later taps are ignored while it stays true, and
                 // clearToppingOpening resets it.
@@ -458,7 +458,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         }
         if (isDoubleClick) {
             SaleCartManager cart = fragment.cart;
-            cart.addItemChecked(SaleCartManager.createItem(item, cart.getSale().getPriceLevel(), fragment.cart.getSale().getStoreUid()));
+            cart.addItemChecked(SaleCartManager.createItem(item, cart.getOrder().getPriceLevel(), fragment.cart.getOrder().getStoreUid()));
             fragment.refreshCartSummary();
             return;
         }
@@ -557,9 +557,9 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         }
         LocalServerClient server = App.getInstance().getLocalServerClient();
         SocketMessage message = com.google.protobuf.a0_2.e("MERGE_ORDER_SALE");
-        message.getUserClient().setClientId(fragment.cart.getSale().getRevLocal());
+        message.getUserClient().setClientId(fragment.cart.getOrder().getRevLocal());
         ArrayList sales = new ArrayList<>();
-        sales.add(fragment.cart.getSale());
+        sales.add(fragment.cart.getOrder());
         sales.add(otherSale);
         message.setData(App.getInstance().getJsonHelper().toJson(sales));
         fragment.showLoading(fragment.activity);
@@ -581,7 +581,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         Sale mergedSale = (Sale) App.getInstance().getJsonHelper()
                 .fromJson(Sale.class, message.getPayload().toString());
         mergedSale.setRevLocal(message.getUserClient().getClientId());
-        fragment.cart.getSale().markUpdated();
+        fragment.cart.getOrder().markUpdated();
         fragment.activity.finish();
         BaseActivity activity = fragment.activity;
         OrderActivity.start(activity, mergedSale);
@@ -642,8 +642,8 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         }
         LocalServerClient server = App.getInstance().getLocalServerClient();
         SocketMessage message = com.google.protobuf.a0_2.e("RELEASE_LOCK");
-        message.getUserClient().setClientId(cart.getSale().getRevLocal());
-        message.setParams("table=" + cart.getSale().getTableId());
+        message.getUserClient().setClientId(cart.getOrder().getRevLocal());
+        message.setParams("table=" + cart.getOrder().getTableId());
         showProgress(activity);
         requestPending = true;
         server.send(message, new ReleaseLockCallback(this));
@@ -654,10 +654,10 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * refreshed in every branch before the event is posted.
      */
     public final void toggleFullscreenVideo() {
-        if (cart.getSale().isOrderLocked()) {
+        if (cart.getOrder().isOrderLocked()) {
             cart.setLocked(true);
             refreshCartSummary();
-        } else if (cart.getSale().isOrderPaying()) {
+        } else if (cart.getOrder().isOrderPaying()) {
             cart.setLocked(true);
             refreshCartSummary();
         } else {
@@ -680,12 +680,12 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         itemRepository = ItemDao.getInstance(App.getInstance());
         settings = com.google.protobuf.a0_2.o();
         store = com.google.protobuf.a0_2.f();
-        orderChangeTracker = new OrderChangeTracker2(cart.getSale());
+        orderChangeTracker = new OrderChangeTracker2(cart.getOrder());
         // The second tracker exists only when the sale has a check-list count of 1 or more;
         // onDestroy checks it for null.
-        if (cart.getSale().getSaleData().getCheckListCount() >= 1) {
+        if (cart.getOrder().getExtraData().getCheckListCount() >= 1) {
             if (orderChangeHelper == null) {
-                orderChangeHelper = new OrderChangeTracker(cart.getSale());
+                orderChangeHelper = new OrderChangeTracker(cart.getOrder());
             }
         }
         layoutInflater = ((LayoutInflater) (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)));
@@ -742,7 +742,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         headerView.setVisibility(View.VISIBLE);
-        SaleData saleData = cart.getSale().getSaleData();
+        SaleData saleData = cart.getOrder().getExtraData();
         if (saleData != null) {
             if (saleData.getPeopleCount() > 0) {
                 // With categories shown the count gets its text label; without them only the colon
@@ -814,7 +814,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             gridLayoutManager.startSmoothScroll(itemScroller);
         }
 
-        itemAdapter = new ItemAdapter(this.activity, this.displayedItems, cart.getSale().getPriceLevel());
+        itemAdapter = new ItemAdapter(this.activity, this.displayedItems, cart.getOrder().getPriceLevel());
         GridHeaderAdapter.GridHeaderItem[] headerItem = new GridHeaderAdapter.GridHeaderItem[tabSections.size()];
         GridHeaderAdapter headerAdapter = new GridHeaderAdapter(getActivity(), R.layout.section, R.id.section_text, recyclerView, itemAdapter);
         headerAdapter.setHeaders((GridHeaderAdapter.GridHeaderItem[]) tabSections.toArray(headerItem));
@@ -848,7 +848,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      */
     @Override
     public void reloadData() {
-        if (!cart.getSale().isTableOrder() && activity instanceof OrderActivity) {
+        if (!cart.getOrder().isTableOrder() && activity instanceof OrderActivity) {
             activity.onBackPressFinishHidenKey(null);
             return;
         }
@@ -871,11 +871,11 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
         ArrayList printers = printerDao.getPrintersForDisplay();
         // The change set is read from the sale before prepareForSync runs on it.
-        message.setSaleChange(orderChangeTracker.getChanges(cart.getSale()));
+        message.setSaleChange(orderChangeTracker.getChanges(cart.getOrder()));
         message.setPrinterList(printers);
-        message.getUserClient().setClientId(cart.getSale().getRevLocal());
-        OrderSaleBusiness.prepareForSync(cart.getSale());
-        String data = App.getInstance().getJsonHelper().toJson(cart.getSale());
+        message.getUserClient().setClientId(cart.getOrder().getRevLocal());
+        OrderSaleBusiness.prepareForSync(cart.getOrder());
+        String data = App.getInstance().getJsonHelper().toJson(cart.getOrder());
         message.setData(data);
         showProgress(activity);
         requestPending = true;
@@ -890,14 +890,14 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
     public void onDestroy() {
         super.onDestroy();
         if (!this.orderChangeTracker.isSaved()) {
-            this.orderChangeTracker.revert(cart.getSale(), true);
+            this.orderChangeTracker.revert(cart.getOrder(), true);
             Objects.toString(this.orderChangeHelper);
             if (this.orderChangeHelper != null) {
-                this.orderChangeHelper.restore(cart.getSale());
+                this.orderChangeHelper.restore(cart.getOrder());
             }
         }
         PayOrderManager publishOrderPayment = new PayOrderManager(activity);
-        publishOrderPayment.publish(cart.getSale());
+        publishOrderPayment.publish(cart.getOrder());
     }
 
     public class ListItemInOrderTaTabletBroadcast extends BroadcastReceiver {
@@ -929,7 +929,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
 
         cartTotalText.setText(CurrencyFormat.formatWithCurrency(cart.getTotalAmount()));
         // The QR pending-edit guard is told about every cart change through this call.
-        paymentSummary.onSaleUpdated(activity, cart.getSale());
+        paymentSummary.onSaleUpdated(activity, cart.getOrder());
 
     }
 
@@ -945,7 +945,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
 
 
         if (showAge || showGender) {
-            SaleData saleData = cart.getSale().getSaleData();
+            SaleData saleData = cart.getOrder().getExtraData();
             PhoneGuestCountDialog dialog = new PhoneGuestCountDialog(this, activity, showAge, showGender, saleData);
             dialog.setCounts((int) saleData.getMenCount(), (int) saleData.getWomenCount(), (int) saleData.getChildrenCount(), (int) saleData.getElderlyCount());
             if (reset) dialog.refreshTotal();
@@ -968,25 +968,25 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * quick-sale label with the sale's display table name.
      */
     public final void refreshTableHeader() {
-        if (cart.getSale().isTableOrder()) {
-            DiningTable table = tableDao.getTableByIdWithSale(cart.getSale().getTableId());
-            Floor area = areaDao.findAreaById(cart.getSale().getAreaIdValue());
+        if (cart.getOrder().isTableOrder()) {
+            DiningTable table = tableDao.getTableByIdWithSale(cart.getOrder().getTableId());
+            Floor area = areaDao.findAreaById(cart.getOrder().getAreaId());
             requestKdsButton.setVisibility(View.VISIBLE);
-            if ( "10000172".equals(cart.getSale().getPriceLevel()) || "10000134".equals(cart.getSale().getPriceLevel())   ||  (area != null && table != null)) {
+            if ( "10000172".equals(cart.getOrder().getPriceLevel()) || "10000134".equals(cart.getOrder().getPriceLevel())   ||  (area != null && table != null)) {
                 countPeopleView.setVisibility(View.VISIBLE);
                 headerText.setText(table.getTableName() + " - " + area.getDescription());
-                cart.getSale().setTableName(table.getTableName() + " - " + area.getDescription());
+                cart.getOrder().setTableName(table.getTableName() + " - " + area.getDescription());
                 settingMoreButton.setVisibility(View.VISIBLE);
                 settingMoreButton.setImageResource(R.drawable.filter);
             }
-            if (store.isGuestCountRequired(0) && cart.getSale().getGuestCount() == 0) {
+            if (store.isGuestCountRequired(0) && cart.getOrder().getGuestCount() == 0) {
                 showPayDialog(true);
             }
         } else {
             countPeopleView.setVisibility(View.GONE);
             StringBuilder builder = new StringBuilder();
             com.google.protobuf.a0_2.s(R.string.ban_hang_nhanh, " - ", builder);
-            headerText.setText(builder.append(cart.getSale().getDisplayTableName()).toString());
+            headerText.setText(builder.append(cart.getOrder().getDisplayTableName()).toString());
         }
     }
 

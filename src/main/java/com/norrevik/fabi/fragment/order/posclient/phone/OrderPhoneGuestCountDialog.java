@@ -16,7 +16,7 @@ public class OrderPhoneGuestCountDialog extends CountPeopleDialog {
     @Override
     public final void onCountSubmitted(int count) {
         // The count is stored on the order's sale data before the label changes.
-        OrderPhoneClientFragment.getCart(fragment).getOrder().getSaleData().setPeopleCount(count);
+        OrderPhoneClientFragment.getCart(fragment).getOrder().getExtraData().setPeopleCount(count);
         if (OrderPhoneClientFragment.getSettings(fragment).isShowPeopleLabel()) {
             OrderPhoneClientFragment.getNumberPersonText(fragment).setText(App.getInstance().getStringRes(R.string.so_nguoi) + ": " + count);
         } else {

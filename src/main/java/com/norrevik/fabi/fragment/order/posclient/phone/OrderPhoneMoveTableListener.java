@@ -16,11 +16,11 @@ public class OrderPhoneMoveTableListener implements TableOrderSelectionListener 
     @Override
     public final void onTableSelected(DiningTable table) {
         String oldTable;
-        SaleData sale = OrderPhoneClientFragment.getCart(fragment).getOrder().getSaleData();
+        SaleData sale = OrderPhoneClientFragment.getCart(fragment).getOrder().getExtraData();
         if (sale != null) {
             String message = sale.getModifyTableMessage();
             // Each move is appended, so earlier moves are kept, e.g. "Move From A to  B\n".
-            sale.setModifyTableMessage(message + "Move From " + OrderPhoneClientFragment.getCart(fragment).getOrder().getTableName() + " to  " + table.getTableName() + "\n");
+            sale.setModifyTableMessage(message + "Move From " + OrderPhoneClientFragment.getCart(fragment).getOrder().getTableNameOrEmpty() + " to  " + table.getTableName() + "\n");
         }
         // The old table id is read before setTableId overwrites it, because the merge string
         // replacement below needs it.

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.posclient.phone;
 
 import android.view.View;
 
-import com.norrevik.fabi.util.DateUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 /**
  * Code 0 or 1 requires a PhoneCartNoteDialog as the owner. Any other code requires the
@@ -25,12 +25,12 @@ public final void run() {
             // the dialog is gone.
             PhoneCartDialogFragment fragment = ((PhoneCartNoteDialog) dialog).fragment;
             View screen = fragment. evoucherLayout;
-            DateUtil.hideKeyboard(PhoneCartDialogFragment.getFoodCheckActivity(fragment), screen);
+            KeyboardUtils.hideKeyboard(PhoneCartDialogFragment.getFoodCheckActivity(fragment), screen);
             break;
         case 1:
             PhoneCartDialogFragment f = ((PhoneCartNoteDialog) dialog).fragment;
             View l = f. evoucherLayout;
-            DateUtil.hideKeyboard(PhoneCartDialogFragment.getPrintActivity(f), l);
+            KeyboardUtils.hideKeyboard(PhoneCartDialogFragment.getPrintActivity(f), l);
             break;
         default:
             ((PhoneCartDialogFragment) dialog).dismissProgress();

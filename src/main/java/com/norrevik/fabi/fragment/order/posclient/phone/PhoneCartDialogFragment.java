@@ -329,7 +329,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
-        SaleData saleData = cartManager.getOrder().getSaleData();
+        SaleData saleData = cartManager.getOrder().getExtraData();
         StoreConfig storeConfig = a0_2.f();
         // A limit of 0 or less means no limit. For example, with a limit of 3 and a count of 3,
         // the fourth print is refused.
@@ -508,10 +508,10 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         amountVatLabel.setText(CurrencyFormat.formatWithCurrency(sale.getVatAmount()));
 
         // With an empty note, the note text is not touched, so any earlier text remains.
-        if (!TextUtils.isEmpty(sale.getNote())) {
+        if (!TextUtils.isEmpty(sale.getSaleNote())) {
             StringBuilder noteText = new StringBuilder();
             a0_2.s(R.string.note, ": ", noteText);
-            noteSale.setText(noteText.append(sale.getNote()).toString());
+            noteSale.setText(noteText.append(sale.getSaleNote()).toString());
         }
         if (sale.getCommission() > 0) {
             commissionLayout.setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         }
         // As in payOrderAndSync, the shift is validated only when getItemCountNumber differs from
         // Sale.STATE_PRINTED.
-        if (sale.getItemCountNumber() != Sale.STATE_PRINTED && !PermissionUtil.isShiftValid()) {
+        if (sale.getStateActionBill() != Sale.STATE_PRINTED && !PermissionUtil.isShiftValid()) {
             ToastUtil.showToastResId(R.string.shift_id_message_wrong);
             return;
         }
@@ -766,7 +766,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     }
 
     public void showNoteDialog() {
-        new PhoneCartNoteDialog(this, activity, sale.getNote()).show();
+        new PhoneCartNoteDialog(this, activity, sale.getSaleNote()).show();
     }
 
     public PhoneCartCallback getListener() {
@@ -870,7 +870,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         // The "#name" placeholder in the localized text is replaced with the user name. The result
         // is appended after the existing sale note, separated by one space.
         String nameEmployee = textEdit.replace("#name", LocalDataStore.getUserName());
-        String text_note = sale.getNote() + " " + nameEmployee;
+        String text_note = sale.getSaleNote() + " " + nameEmployee;
 
         ApiRequest request = new ApiRequest();
         PosFoodbookApi api = a0_2.g();
@@ -897,7 +897,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
         // A separate handler instance is created for each of the two callback slots, and both are
         // bound to the same delivery order id.
-        request.enqueue2(api.confirmOnlineOrderStatus(config.getToken(), deliveryOrderId, "CONFIRMED", text_note, data),
+        request.enqueue2(api.confirmOnlineOrderStatus(config.getAccessToken(), deliveryOrderId, "CONFIRMED", text_note, data),
                 new PhoneCartDialogResponseHandler(this, deliveryOrderId),
                 new PhoneCartDialogResponseHandler(this, deliveryOrderId));
     }
@@ -907,7 +907,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      * a payment is already being sent.
      */
     public void payOrderAndSync() {
-        boolean isExpired = sale.getItemCountNumber() != Sale.STATE_PRINTED && !PermissionUtil.isShiftValid();
+        boolean isExpired = sale.getStateActionBill() != Sale.STATE_PRINTED && !PermissionUtil.isShiftValid();
         if (isExpired) {
             ToastUtil.showToastResId(R.string.shift_id_message_wrong);
             return;

@@ -4,7 +4,7 @@ import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.fragment.order.base.PromotionCallback;
 import com.norrevik.fabi.model.promotion.PromotionDetail;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.util.ServiceNavigationUtil;
+import com.norrevik.fabi.util.AppEvents;
 
 /**
  * Forwards promotion events from the picker to the phone cart and keeps the half-screen display in
@@ -23,7 +23,7 @@ public class PhoneCartPromotionListener implements PromotionCallback {
         Sale sale =PhoneCartDialogFragment. getBusiness(fragment).getOrder();
         // This runs after the promotion is applied, so the display gets the discounted paid
         // amount.
-        ServiceNavigationUtil.postVideoHalfScreen(PhoneCartDialogFragment. getBusiness(fragment).getPaidAmount(),sale);
+        AppEvents.postVideoHalfScreen(PhoneCartDialogFragment. getBusiness(fragment).getPaidAmount(),sale);
     }
     @Override
     public final void onPromoRemoved(PromotionDetail  promo) {
@@ -34,7 +34,7 @@ public class PhoneCartPromotionListener implements PromotionCallback {
         manager.saveChanges();
         fragment. refreshViews();
         Sale sale =PhoneCartDialogFragment. getBusiness(fragment).getOrder();
-        ServiceNavigationUtil.postVideoHalfScreen(PhoneCartDialogFragment. getBusiness(fragment).getPaidAmount(),sale);
+        AppEvents.postVideoHalfScreen(PhoneCartDialogFragment. getBusiness(fragment).getPaidAmount(),sale);
     }
     @Override
     public final void onPromoConfirmed() {

@@ -40,7 +40,7 @@ public class PhoneCartServerCallback implements LocalResponseCallback {
                 fragment. reloadSaleState();
             }
             // A crash report is sent only when reporting is enabled in the POS settings.
-            if (App.getInstance().getPosConfig().getSetting().isReportEnabled()) {
+            if (App.getInstance().getPosConfig().getSettings().isReportEnabled()) {
                 App.getInstance().getCrashReporter().sendReport();
             }
             return;

@@ -75,7 +75,7 @@ public class KdsDoneController {
         // mode 1: alert only on the device that sent the item, mode 2: alert always
         NotificationHelper helper = new NotificationHelper(App.getInstance());
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        PosSettings posSettings = sessionInfo.getPosSettings();
+        PosSettings posSettings = sessionInfo.getSettings();
         if (posSettings.getTabKdsMode() == 1) {
             if (sessionInfo.getDeviceCode().equals(orderSaleDetail.getDeviceCode())) {
                 helper.showTimedAlarm(title, content);

@@ -41,7 +41,7 @@ public class KdsRequestDelController extends BaseController {
         }
 
         OrderChangeTracker tracker = new OrderChangeTracker();
-        SaleChangeUtil.dispatchPrint(pdaSaleData.getSaleChange(), sale.getItemsAsText(), sale, pdaSaleData.isPrintLabelEnabled(), printerList, pdaSaleData.getParam());
+        SaleChangeUtil.dispatchPrint(pdaSaleData.getSaleChange(), sale.getSaleDetails(), sale, pdaSaleData.isPrintLabelEnabled(), printerList, pdaSaleData.getParam());
 
         AppEvents.postAlertKds();
         response.setData("1");

@@ -68,7 +68,7 @@ public class KdsResponseDelController extends BaseController {
 
         NotificationHelper helper = new NotificationHelper(App.getInstance());
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        PosSettings posSettings = sessionInfo.getPosSettings();
+        PosSettings posSettings = sessionInfo.getSettings();
         if (posSettings.getTabKdsMode() == 1) {
             if (sessionInfo.getDeviceCode().equals(orderSaleDetail.getDeviceCode())) {
                 helper.showTimedAlarm(title, content);

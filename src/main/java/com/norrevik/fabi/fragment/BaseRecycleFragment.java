@@ -1,0 +1,4 @@
+package com.norrevik.fabi.fragment;
+
+public abstract class BaseRecycleFragment extends BaseFragment {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the cnepay mPOS interface library (com.cnepay.cnepayinterfacelib; not served by any registry), written from its callers.
+// Callback of one card-reader call.
+package com.cnepay.cnepayinterfacelib;
+
+public interface PbocStopListener {
+    void success();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the cnepay mPOS interface library (com.cnepay.cnepayinterfacelib; not served by any registry), written from its callers.
+// Callback of one card-reader call.
+package com.cnepay.cnepayinterfacelib;
+
+public interface WaitCardListener {
+    void onSuccess(int cardType);
+
+    void onError(int code, String message);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the elink mPOS SDK (com.elink.sdk; not served by any registry), written from its callers.
+// Callback of one card-reader call.
+package com.elink.sdk.callback;
+
+import com.elink.sdk.entity.YLDeviceBaseInfo;
+
+public interface DeviceSearchListener {
+    void discoverOneDevice(YLDeviceBaseInfo device);
+
+    void discoverComplete();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the elink mPOS SDK (com.elink.sdk; not served by any registry), written from its callers.
+// Callback of one card-reader call.
+package com.elink.sdk.callback;
+
+public interface InputPinListener {
+    void onInputPinSucc(byte[] pinBlock);
+
+    void onError(int code, String message);
+}
