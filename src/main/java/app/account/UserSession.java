@@ -19,7 +19,7 @@ import java.util.Map;
 import app.config.SessionInfo;
 import org.greenrobot.eventbus.EventBus;
 import com.google.gson.annotations.SerializedName;
-import textutil.StringUtils;
+import text.TextJoiner;
 
 /**
  * The session is stored under "USER_INFO", run through KeyboardUtils.encode after JSON serialization.
@@ -161,7 +161,7 @@ public class UserSession implements Serializable {
         App.getInstance().getPrefs().putString("USER_INFO", "");
         App.getInstance().loadLocalDataStore();
         App.getInstance().setAnalyticsTracker(new DateRange("", "", ""));
-        PlainMessageEvent plainMessageEvent = new PlainMessageEvent(StringUtils.concat("logout from ", logOutScenario));
+        PlainMessageEvent plainMessageEvent = new PlainMessageEvent(TextJoiner.concat("logout from ", logOutScenario));
         EventBus.getDefault().post(plainMessageEvent);
     }
 

@@ -8,8 +8,8 @@ import com.melritor.driver.BasePrintCmd;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import text.StringUtils;
 import com.google.gson.annotations.SerializedName;
+import text.TextJoiner;
 
 /**
  * Per-printer settings mapped from JSON. Label geometry is kept as strings, and several switches
@@ -363,7 +363,7 @@ public class PrinterDevice implements Serializable {
         if (paddingLabel.contains(",")) {
             paddingWithCommas = paddingLabel.replaceAll(",", "px ");
         }
-        return StringUtils.concat(paddingWithCommas, "px");
+        return TextJoiner.concat(paddingWithCommas, "px");
     }
 
     public final void setPaddingLabel(String paddingLabel) {

@@ -42,7 +42,7 @@ public final class SimulationSaleBuilder {
         }
         sale.setAreaId(areadId == null ? "" : areadId);
         sale.setSppos02(isPayVoucher ? 1 : 0);
-        sale.setOrderNoDraft("TEST");
+        sale.setOrderNo("TEST");
 
         SessionInfo sess = App.getInstance().getPosConfig();
         if (sess != null) {

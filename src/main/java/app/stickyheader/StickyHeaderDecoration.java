@@ -67,7 +67,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 		super.getItemOffsets(outRect, view, parent, state);
 
 		// A child with no adapter position gets only the default offsets.
-		int position = RecyclerView.L(view);
+		int position = parent.getChildAdapterPosition(view);
 		if (position == RecyclerView.NO_POSITION) {
 			return;
 		}
@@ -77,7 +77,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 		if (!(layoutManager instanceof LinearLayoutManager)) {
 			throw new IllegalStateException("StickyListHeadersDecoration can only be used with a LinearLayoutManager.");
 		}
-		boolean inverted = ((LinearLayoutManager) layoutManager).t;
+		boolean inverted = ((LinearLayoutManager) layoutManager).getReverseLayout();
 		// Only a group's first item is offset: by the header's size plus its insets along the
 		// scroll axis, leaving a gap for the header. Example: a 48px header with 4px top and
 		// bottom insets gives a top offset of 56.
@@ -110,7 +110,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 		// edge, or the header of a group it starts.
 		for(int layoutPos = 0; layoutPos < childCount; layoutPos++) {
 			View child = parent.getChildAt(layoutPos);
-			int adapterPos = RecyclerView.L(child);
+			int adapterPos = parent.getChildAdapterPosition(child);
 			if (adapterPos == RecyclerView.NO_POSITION) {
 				continue;
 			}
@@ -129,7 +129,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 				if (!(layoutManager instanceof LinearLayoutManager)) {
 					throw new IllegalStateException("StickyListHeadersDecoration can only be used with a LinearLayoutManager.");
 				}
-				boolean inverted = ((LinearLayoutManager) layoutManager).t;
+				boolean inverted = ((LinearLayoutManager) layoutManager).getReverseLayout();
 				// Children that are not pinned draw only when they start a group.
 				if (!stickyHelper.isHeaderPosition(adapterPos, inverted)) {
 					continue;
@@ -169,11 +169,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 			if (headerOrientation == LinearLayoutManager.VERTICAL) {
 				left = child.getLeft() - leftMargin + headerInsets.left;
 				top = Math.max(child.getTop() - topMargin - header.getHeight() - headerInsets.bottom,
-						(parent.getLayoutManager().x() ? parent.getPaddingTop() : 0) + headerInsets.top);
+						(parent.getLayoutManager().getClipToPadding() ? parent.getPaddingTop() : 0) + headerInsets.top);
 			} else {
 				top = child.getTop() - topMargin + headerInsets.top;
 				left = Math.max(child.getLeft() - leftMargin - header.getWidth() - headerInsets.right,
-						(parent.getLayoutManager().x() ? parent.getPaddingLeft() : 0) + headerInsets.left);
+						(parent.getLayoutManager().getClipToPadding() ? parent.getPaddingLeft() : 0) + headerInsets.left);
 			}
 			// The rect spans the header's measured size from the computed corner.
 			headerOffset.set(left, top, header.getWidth() + left, header.getHeight() + top);
@@ -182,13 +182,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 			// the next group and its header would overlap, shift this header back by the overlap.
 			if (hasStuckHeader) {
 				View stuckHeader = stickyHelper.findChildUnderHeader(parent, header);
-				int stuckPosition = RecyclerView.L(stuckHeader);
+				int stuckPosition = parent.getChildAdapterPosition(stuckHeader);
 				if (stuckPosition != RecyclerView.NO_POSITION) {
 					RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 					if (!(layoutManager instanceof LinearLayoutManager)) {
 						throw new IllegalStateException("StickyListHeadersDecoration can only be used with a LinearLayoutManager.");
 					}
-					boolean isReverseLayout = ((LinearLayoutManager) layoutManager).t;
+					boolean isReverseLayout = ((LinearLayoutManager) layoutManager).getReverseLayout();
 					// Position 0 is never a following header, so it is excluded.
 					if (stuckPosition > 0 && stickyHelper.isHeaderPosition(stuckPosition, isReverseLayout)) {
 						HeaderViewLookup lookup = (HeaderViewLookup) helperProvider;
@@ -208,12 +208,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 						// the next header reaches the current one, so the current header is pushed away
 						if (headerEdge < pushedHeaderEdge) {
 							View itemView = stickyHelper.findChildUnderHeader(parent, header);
-							View nextHeader = lookup.getHeader(parent, RecyclerView.L(itemView));
+							View nextHeader = lookup.getHeader(parent, parent.getChildAdapterPosition(itemView));
 							int nextOrientation = helperOrientation.getOrientation(parent);
 							ViewGeometry.fillInsets(nextHeader, headerInsets);
 							ViewGeometry.fillInsets(header, decorInsets);
 							if (nextOrientation == LinearLayoutManager.VERTICAL) {
-								int offset = (parent.getLayoutManager().x() ? parent.getPaddingTop() : 0) + decorInsets.top
+								int offset = (parent.getLayoutManager().getClipToPadding() ? parent.getPaddingTop() : 0) + decorInsets.top
 										+ decorInsets.bottom;
 								int shift = itemView.getTop() - nextHeader.getHeight() - headerInsets.bottom - headerInsets.top
 										- header.getHeight() - offset;
@@ -225,7 +225,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 									headerOffset.top += shift;
 								}
 							} else {
-								int offset = (parent.getLayoutManager().x() ? parent.getPaddingLeft() : 0) + decorInsets.left
+								int offset = (parent.getLayoutManager().getClipToPadding() ? parent.getPaddingLeft() : 0) + decorInsets.left
 										+ decorInsets.right;
 								int shift = itemView.getLeft() - nextHeader.getWidth() - headerInsets.right - headerInsets.left
 										- header.getWidth() - offset;
@@ -245,7 +245,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 			c.save();
 			// Under the layout-manager check, clip to the padded area and trim the header's
 			// trailing inset on the cross axis.
-			if (parent.getLayoutManager().x()) {
+			if (parent.getLayoutManager().getClipToPadding()) {
 				ViewGeometry.fillInsets(header, clipBounds);
 				if (((LinearLayoutOrientationProvider) renderer.orientation).getOrientation(parent) == LinearLayoutManager.VERTICAL) {
 					clipBounds.set(parent.getPaddingLeft(), parent.getPaddingTop(),

@@ -66,7 +66,7 @@ public class StickyHeaderHelper {
 		if (!(layoutManager instanceof LinearLayoutManager)) {
 			throw new IllegalStateException("StickyListHeadersDecoration can only be used with a LinearLayoutManager.");
 		}
-		boolean isReversed = ((LinearLayoutManager) layoutManager).t;
+		boolean isReversed = ((LinearLayoutManager) layoutManager).getReverseLayout();
 
 		// Walk children from the last index when isReversed is set, otherwise from the first.
 		int start = isReversed ? recycler.getChildCount() - 1 : 0;
@@ -81,7 +81,7 @@ public class StickyHeaderHelper {
 
 			ViewGeometry.fillInsets(header, headerInsets);
 
-			int adapterPosition = RecyclerView.L(child);
+			int adapterPosition = recycler.getChildAdapterPosition(child);
 			// A child is skipped only if it has a position, maps to this same header, and its
 			// leading edge minus margin has not passed the header's far edge plus insets. Returns
 			// null if every child is skipped.

@@ -109,7 +109,7 @@ public class PrintJobHolder extends RecyclerItemHolder {
             // Bill content wins over a shift. Bill number 12 on a label printer reads "<bill>: 12
             // - <label printer>".
             if (job.getContent() != null) {
-                this.nameText.setText(resources.getString(R.string.bill) + ": " + job.getContent().getBillNumber() + " - " + getPrinterTypeLabel(printer));
+                this.nameText.setText(resources.getString(R.string.bill) + ": " + job.getContent().getOrderNo() + " - " + getPrinterTypeLabel(printer));
             } else if (job.getShift() != null) {
                 ShiftReport shift = job.getShift();
                 this.nameText.setText(resources.getString(R.string.shift) + ": " + shift.getShiftId() + " - " + getPrinterTypeLabel(printer));

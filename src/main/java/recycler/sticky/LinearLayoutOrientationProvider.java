@@ -19,6 +19,6 @@ public class LinearLayoutOrientationProvider implements OrientationProvider {
                        "StickyListHeadersDecoration can only be used with a LinearLayoutManager.");
         }
         LinearLayoutManager linearLayoutManager =(LinearLayoutManager) layoutManager;
-        return linearLayoutManager.p;
+        return linearLayoutManager.getOrientation();
     }
 }

@@ -12,7 +12,6 @@ import com.norrevik.fabi.holder.BaseViewHolder;
 import com.norrevik.fabi.util.CurrencyFormat;
 
 import app.report2.PaymentMethodSummary;
-import strings.StringConcat;
 import text.TextJoiner;
 
 /**
@@ -55,14 +54,14 @@ public class PaymentSummaryHolder extends BaseViewHolder {
 			// Change is appended only when it is positive, after a " · " separator, and it is
 			// formatted in the default currency.
 			if(payment.getTotalChangeAmount() > 0){
-				StringBuilder sb = TextJoiner.builder(currencyString, " \u00b7 ");
+				StringBuilder sb = TextJoiner.join(currencyString, " \u00b7 ");
 				sb.append(App.getInstance().getStringRes(R.string.tien_thua)).append(" ");
 				sb.append(CurrencyFormat.formatWithCurrency(payment.getTotalChangeAmount()));
 				currencyString = sb.toString();
 			}
 
 			// The currency line goes below the name and count, after a newline.
-			paymentName = StringConcat.concat(paymentName, "\n", currencyString);
+			paymentName = TextJoiner.concat(paymentName, "\n", currencyString);
 		}
 		nameView.setText(paymentName);
 

@@ -137,7 +137,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 CanTeenManagementPhoneFragment.onBackClicked((CanTeenManagementPhoneFragment) holder);
                 return;
             case 13:
-                ((SelectProfessionFragment) holder).p(false, false);
+                ((SelectProfessionFragment) holder).dismiss();
                 return;
             case 14:
                 DebtReconciliationFragment.goBack((DebtReconciliationFragment) holder, view);
@@ -146,7 +146,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ConnectionManagementFragment.onBackClick((ConnectionManagementFragment) holder, view);
                 return;
             case 16:
-                ((PickTableFragment) holder).p(false, false);
+                ((PickTableFragment) holder).dismiss();
                 return;
             case 17:
                 OrderMenuChoice choice = (OrderTaTabletFragment) holder;
@@ -154,7 +154,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 choice.showSaleDetail();
                 return;
             case 18:
-                ((AttachTableFragment) holder).p(false, false);
+                ((AttachTableFragment) holder).dismiss();
                 return;
             case 19:
                 PrintSampleFragment.goBack((PrintSampleFragment) holder, view);

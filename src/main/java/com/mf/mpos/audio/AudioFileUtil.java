@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import common.StringUtils;
-import support.StringBuilderFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +15,7 @@ import java.sql.Date;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import text.TextJoiner;
 
 public class AudioFileUtil {
 	private  static Context appContext;
@@ -73,9 +72,9 @@ public class AudioFileUtil {
             if (val < 0) val += 256;
             String c = (Integer.toHexString(val)).toUpperCase();
             if (val < 16) {
-                c = StringUtils.concat("0",c);
+                c = TextJoiner.concat("0",c);
             }
-            s = StringUtils.appendWithSeparator(s,c, " ");
+            s = TextJoiner.concat(s,c, " ");
             // Starts a new log line after every 16 bytes.
             if ((i % 16) == 15) {
                 Log.d(tag, s);
@@ -123,7 +122,7 @@ public class AudioFileUtil {
         if (bytes.length == 0) {
             return;
         }
-        name = StringUtils.appendSuffix(name, ".xnv");
+        name = TextJoiner.concat(name, ".xnv");
         String fn = name;
         FileOutputStream os = null;
         try {
@@ -155,7 +154,7 @@ public class AudioFileUtil {
             baseFolder = Environment.getExternalStorageDirectory().toString();
         }
         if (relativeDir.length() > 0) {
-            baseFolder = StringUtils.joinPath(StringBuilderFactory.normalize(baseFolder),File.separator,relativeDir);
+            baseFolder = TextJoiner.concat(baseFolder, File.separator,relativeDir);
         }
         File dir = new File(baseFolder);
         if (!dir.exists()) {
@@ -165,7 +164,7 @@ public class AudioFileUtil {
                 Log.v("MfAudioMisc", "file.mkdir error " + baseFolder);
             }
         }
-        return StringUtils.joinPath(StringBuilderFactory.normalize(baseFolder),File.separator, fileName);
+        return TextJoiner.concat(baseFolder, File.separator, fileName);
     }
     
     

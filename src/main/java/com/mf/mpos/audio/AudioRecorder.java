@@ -8,7 +8,7 @@ import android.util.Log;
 import com.mf.audio.decode.NativeAudioDecode;
 import com.mf.mpos.util.Misc;
 
-import common.StringUtils;
+import strings.StringUtils;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.activities;
 
-import a1.a0_2;
-import a1.o1_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Sizes a view to a system-bar inset and paints it with color. insetType 0 selects the bottom
  * branch and any other value the top.
  */
-public final class InsetHeightApplier implements a0_2 {
+public final class InsetHeightApplier implements OnApplyWindowInsetsListener {
   public final int color;
   public final int insetType;
 
@@ -20,12 +20,12 @@ public final class InsetHeightApplier implements a0_2 {
   }
 
   @Override
-  public o1_2 onApplyWindowInsets(View v, o1_2 insets) {
+  public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
     switch (insetType) {
       default:
         {
           // Top: status bar
-          int statusBarHeight = insets.a.g(1).b;
+          int statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
           ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
           // The height is replaced on each insets pass, so the view follows changes in bar size.
           layoutParams.height = statusBarHeight;
@@ -36,7 +36,7 @@ public final class InsetHeightApplier implements a0_2 {
       case 0:
         {
           // Bottom: navigation bar
-          int navigationBarHeight = insets.a.g(2).d;
+          int navigationBarHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
           ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
           layoutParams.height = navigationBarHeight;
           v.setLayoutParams(layoutParams);

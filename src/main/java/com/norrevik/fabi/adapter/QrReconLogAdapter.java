@@ -13,7 +13,6 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.paymentmethold.PaymentRecord;
 import com.norrevik.fabi.util.CurrencyFormat;
 
-import text.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import text.TextJoiner;
 
 /**
  * Lists payment records with payment, bill and sale-state badges. It keeps its own copy of the
@@ -100,7 +100,7 @@ public class QrReconLogAdapter extends RecyclerView.Adapter<QrReconLogAdapter.Qr
         if (item.getPaymentStatus() == 1) {
             String paidStr = App.getInstance().getStringRes(R.string.qr_recon_paid_amount_label)
                     .replace("#amount", CurrencyFormat.formatWithCurrency(item.getPaidAmount()));
-            amount = StringUtils.concat(amount, " · ", paidStr);
+            amount = TextJoiner.concat(amount, " · ", paidStr);
         }
         holder.amountText.setText(amount);
 

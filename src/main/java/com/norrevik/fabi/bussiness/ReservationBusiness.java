@@ -131,13 +131,13 @@ public class ReservationBusiness {
                         sale.setCompanyId(config.getCompanyId());
                         sale.setBranchLabel(branchLabel);
                         sale.setStampId(stampId);
-                        sale.setAmountAdjustment(amountAdj);
+                        sale.setShiftId(amountAdj);
 
                         // Adds a "BOOKING_ITEM" line; a null customer leaves the name blank.
                         if (sale.getExtraDataCode()) {
                             SaleDetail detail = SaleDetail2.newInstance();
                             detail.setItemId("BOOKING_ITEM");
-                            Customer customer = sale.getCustomer();
+                            Customer customer = sale.getStoreCustomer();
                             detail.setItemName("Booking by " + (customer != null ? customer.getName() : ""));
                             sale.getSaleDetails().add(detail);
                         }

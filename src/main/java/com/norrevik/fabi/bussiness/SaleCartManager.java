@@ -68,7 +68,7 @@ public class SaleCartManager {
      */
     public final void applyPromotionToItems(final PromotionDetail promo) {
         if (promo.getIsCoupon() == 1) {
-            this.order.setVoucherNameText("Voucher POS: " + promo.getPromotionName());
+            this.order.setVoucherName("Voucher POS: " + promo.getPromotionName());
             if (promo.isPercentType()) {
                 this.order.setMoneyOfVoucherExtra(promo.getValue());
             } else {
@@ -95,7 +95,7 @@ public class SaleCartManager {
             // Toppings and sub-toppings follow the same rule.
             if (TextUtils.isEmpty(item.getPromotionId())) {
                 item.setPromotionId(promo.getPromotionId());
-            } else if (!this.order.isUnpaidCash() && !Promotion.DISCOUNT_DIRECT_TYPE.equals(item.getPromotionId())) {
+            } else if (!this.order.hasVoucherCode() && !Promotion.DISCOUNT_DIRECT_TYPE.equals(item.getPromotionId())) {
                 item.setPromotionId(promo.getPromotionId());
             }
 
@@ -105,7 +105,7 @@ public class SaleCartManager {
                 SaleTopping topping = (SaleTopping) toppingIterator.next();
                 if (TextUtils.isEmpty(topping.getPromotionId())) {
                     topping.setPromotionId(promo.getPromotionId());
-                } else if (!this.order.isUnpaidCash() && !Promotion.DISCOUNT_DIRECT_TYPE.equals(topping.getPromotionId())) {
+                } else if (!this.order.hasVoucherCode() && !Promotion.DISCOUNT_DIRECT_TYPE.equals(topping.getPromotionId())) {
                     topping.setPromotionId(promo.getPromotionId());
                 }
 
@@ -115,7 +115,7 @@ public class SaleCartManager {
                     SaleTopping sub = (SaleTopping) subIterator.next();
                     if (TextUtils.isEmpty(sub.getPromotionId())) {
                         sub.setPromotionId(promo.getPromotionId());
-                    } else if (!this.order.isUnpaidCash() && !Promotion.DISCOUNT_DIRECT_TYPE.equals(sub.getPromotionId())) {
+                    } else if (!this.order.hasVoucherCode() && !Promotion.DISCOUNT_DIRECT_TYPE.equals(sub.getPromotionId())) {
                         sub.setPromotionId(promo.getPromotionId());
                     }
                 }
@@ -200,7 +200,7 @@ public class SaleCartManager {
                     item.setPriceOrg(masterItem.getPriceForSource(currentOrder.getSourceDeli()));
                 }
 
-                tracker.applyStorePrograms(item, currentOrder.getPromotions());
+                tracker.applyStorePrograms(item, currentOrder.getStoreCustomer());
                 SalePosUtil.applyItemRules(item, masterItem, posStore);
                 SalePosUtil.applyItemPricing(masterItem, item);
                 Iterator toppingIterator = item.getToppingsList().iterator();
@@ -213,7 +213,7 @@ public class SaleCartManager {
                         topping.setPriceOrg(toppingItem.getPriceForSource(currentOrder.getSourceDeli()));
                     }
 
-                    tracker.applyItemPrograms(topping, currentOrder.getPromotions());
+                    tracker.applyItemPrograms(topping, currentOrder.getStoreCustomer());
                     SalePosUtil.applyItemRules(item, toppingItem, posStore);
                     SalePosUtil.applyItemPricing(toppingItem, topping);
                     Iterator subIterator = topping.getSubToppings().iterator();
@@ -226,7 +226,7 @@ public class SaleCartManager {
                             subTopping.setPriceOrg(subItem.getPriceForSource(currentOrder.getSourceDeli()));
                         }
 
-                        tracker.applyItemPrograms(subTopping, currentOrder.getPromotions());
+                        tracker.applyItemPrograms(subTopping, currentOrder.getStoreCustomer());
                         SalePosUtil.applyItemRules(item, subItem, posStore);
                         SalePosUtil.applyItemPricing(subItem, subTopping);
                     }
@@ -271,7 +271,7 @@ public class SaleCartManager {
             // store programs applied again. Package items are skipped along with their toppings.
             if (SalePosUtil.isNonNumericCode(item.getPromotionId())) {
                 item.resetDiscounts();
-                this.changeTracker.applyStorePrograms(item, this.order.getPromotions());
+                this.changeTracker.applyStorePrograms(item, this.order.getStoreCustomer());
             }
 
             Iterator toppingIterator = item.getToppingsList().iterator();
@@ -280,7 +280,7 @@ public class SaleCartManager {
                 SaleTopping topping = (SaleTopping) toppingIterator.next();
                 if (SalePosUtil.isNonNumericCode(topping.getPromotionId())) {
                     topping.resetDiscounts();
-                    this.changeTracker.applyItemPrograms(topping, this.order.getPromotions());
+                    this.changeTracker.applyItemPrograms(topping, this.order.getStoreCustomer());
                 }
 
                 Iterator subIterator = topping.getSubToppings().iterator();
@@ -289,7 +289,7 @@ public class SaleCartManager {
                     SaleTopping sub = (SaleTopping) subIterator.next();
                     if (SalePosUtil.isNonNumericCode(sub.getPromotionId())) {
                         sub.resetDiscounts();
-                        this.changeTracker.applyItemPrograms(sub, this.order.getPromotions());
+                        this.changeTracker.applyItemPrograms(sub, this.order.getStoreCustomer());
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class SaleCartManager {
         // returns true without touching storage.
         if (this.order.isOpen() && this.order.getSaleStatus() != 1 && this.order.isCheckedOut()) {
             // A paid amount above 2,000,000,000 is refused with a message and nothing is written.
-            if (this.order.getPaidAmount() > 2.0E9) {
+            if (this.order.getExtraData().getMoneyReceived() > 2.0E9) {
                 a0_2.p(R.string.max_amount_not_pay);
                 return false;
             } else {
@@ -377,13 +377,13 @@ public class SaleCartManager {
         while (toppingIterator.hasNext()) {
             SaleTopping topping = (SaleTopping) toppingIterator.next();
             topping.setTranId(this.order.getTranId());
-            this.changeTracker.applyItemPrograms(topping, this.order.getPromotions());
+            this.changeTracker.applyItemPrograms(topping, this.order.getStoreCustomer());
             Iterator subIterator = topping.getSubToppings().iterator();
 
             while (subIterator.hasNext()) {
                 SaleTopping sub = (SaleTopping) subIterator.next();
                 sub.setTranId(this.order.getTranId());
-                this.changeTracker.applyItemPrograms(sub, this.order.getPromotions());
+                this.changeTracker.applyItemPrograms(sub, this.order.getStoreCustomer());
             }
         }
 
@@ -395,7 +395,7 @@ public class SaleCartManager {
         this.order.clearTiming();
         if (this.order.getSaleDetails().isEmpty()) {
             Calendar now = Calendar.getInstance();
-            this.order.setEditedTime(now.getTimeInMillis());
+            this.order.setStartDate(now.getTimeInMillis());
             // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
             this.order.setStartHour(now.get(11));
             this.order.setStartMinute(now.get(12));
@@ -443,7 +443,7 @@ public class SaleCartManager {
     public final void addItem(final ItemDetail item) {
         if (this.saving == 1) {
             ToastUtil.showToastResId(R.string.data_is_writing);
-        } else if (this.order.isUnpaidCash()) {
+        } else if (this.order.hasVoucherCode()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
         } else {
             this.stampOrderTime();
@@ -479,14 +479,14 @@ public class SaleCartManager {
                 // are applied only to a new line; a merged line keeps the ones it already has.
                 SaleDetail2 newItem = createItemLine(item);
                 this.incrementItem(newItem);
-                this.changeTracker.applyStorePrograms(newItem, this.order.getPromotions());
+                this.changeTracker.applyStorePrograms(newItem, this.order.getStoreCustomer());
             } else {
                 this.incrementItem(existing);
             }
 
             this.saveChanges();
             Sale current = this.order;
-            AppEvents.postVideoHalfScreen(current.getPaidAmount(), current);
+            AppEvents.postVideoHalfScreen(current.getExtraData().getMoneyReceived(), current);
         }
     }
 
@@ -506,19 +506,19 @@ public class SaleCartManager {
         if (this.saving == 1) {
             ToastUtil.showToastResId(R.string.data_is_writing);
             return false;
-        } else if (this.order.isUnpaidCash()) {
+        } else if (this.order.hasVoucherCode()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return false;
         } else {
             this.stampOrderTime();
             item.setTranId(this.order.getTranId());
-            this.changeTracker.applyStorePrograms(item, this.order.getPromotions());
+            this.changeTracker.applyStorePrograms(item, this.order.getStoreCustomer());
             this.syncChildren(item);
             this.order.getSaleDetails().add(item);
             this.cartItems.add(item);
             this.saveChanges();
             Sale current = this.order;
-            AppEvents.postVideoHalfScreen(current.getPaidAmount(), current);
+            AppEvents.postVideoHalfScreen(current.getExtraData().getMoneyReceived(), current);
             return true;
         }
 
@@ -540,23 +540,23 @@ public class SaleCartManager {
     public final void addItemAndSave(SaleDetail2 item) {
         if (this.saving == 1) {
             ToastUtil.showToastResId(R.string.data_is_writing);
-        } else if (this.order.isUnpaidCash()) {
+        } else if (this.order.hasVoucherCode()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
         } else {
             this.stampOrderTime();
             item.setTranId(this.order.getTranId());
-            this.changeTracker.applyStorePrograms(item, this.order.getPromotions());
+            this.changeTracker.applyStorePrograms(item, this.order.getStoreCustomer());
             this.addLine(item);
             this.saveChanges();
             Sale current = this.order;
-            AppEvents.postVideoHalfScreen(current.getPaidAmount(), current);
+            AppEvents.postVideoHalfScreen(current.getExtraData().getMoneyReceived(), current);
         }
 
     }
 
     public final String getBlockReason() {
         boolean isSaving = this.saving == 1;
-        boolean hasVoucher = this.order.isUnpaidCash();
+        boolean hasVoucher = this.order.hasVoucherCode();
         // Saving takes precedence, so a locked cart that also has a voucher reports CART_LOCKED.
         if (isSaving) {
             return "CART_LOCKED";
@@ -570,7 +570,7 @@ public class SaleCartManager {
     }
 
     public final void updateItem(SaleDetail2 item) {
-        this.changeTracker.applyStorePrograms(item, this.order.getPromotions());
+        this.changeTracker.applyStorePrograms(item, this.order.getStoreCustomer());
         this.syncChildren(item);
     }
 
@@ -622,7 +622,7 @@ public class SaleCartManager {
     }
 
     public final double getPaidAmount() {
-        return this.order.getPaidAmount();
+        return this.order.getExtraData().getMoneyReceived();
     }
 
     public final double getRemaining() {
@@ -686,7 +686,7 @@ public class SaleCartManager {
     }
 
     public final boolean hasVoucher() {
-        return this.order.isUnpaidCash();
+        return this.order.hasVoucherCode();
     }
 
     private final SaleDataSource saleRepo;

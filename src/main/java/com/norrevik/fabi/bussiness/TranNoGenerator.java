@@ -149,7 +149,7 @@ public class TranNoGenerator {
 
             orderNo = orderNo + 1;
             tranNoGenerator.prefs.putLong(KEY_ORDER_NO, orderNo);
-            sale.setOrderNoDraft("" + orderNo);
+            sale.setOrderNo("" + orderNo);
         }
 
     }

@@ -243,7 +243,7 @@ public class CustomerView {
 
         // An unpaid cash sale is only recalculated; no promotions or service charge are applied to
         // it.
-        if (sale.isUnpaidCash()) {
+        if (sale.hasVoucherCode()) {
             sale.recalculateAll();
             needCalculate = false;
         }

@@ -185,15 +185,15 @@ public class GridHeaderAdapter extends RecyclerView.Adapter {
         });
         final GridLayoutManager layoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
         // headers span the full row
-        layoutManager.K = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public final int getSpanSize(int position) {
                 if (GridHeaderAdapter.this.isHeaderPosition(position)) {
-                    return layoutManager.F;
+                    return layoutManager.getSpanCount();
                 }
                 // Every non-header cell takes one span.
                 return 1;
             }
-        };
+        });
     }
 }

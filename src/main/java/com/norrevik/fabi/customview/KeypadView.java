@@ -4,15 +4,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import builders.StringBuilderFactory;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.CurrencyFormat;
 
-import joining.TextJoiner;
-import strings.TextUtil;
+import text.TextJoiner;
+import strings.StringUtils;
 
 /**
  * Numeric keypad. Each digit button's tag is its key code. Codes 10–14 are special keys, so zero
@@ -144,7 +143,7 @@ public class KeypadView implements View.OnClickListener {
         if(key == KEY_BACK)
         {
             if(text.length() > 1) {
-                text = TextUtil.substring(1, 0, text);
+                text = StringUtils.cutTail(1, 0, text);
             }
             else text = "0";
 
@@ -163,7 +162,7 @@ public class KeypadView implements View.OnClickListener {
         }else if(key == KEY_DOT)
         {
             if(!text.contains(separator)) {
-                text = StringBuilderFactory.create(text).append(separator).toString();
+                text = TextJoiner.join(text).append(separator).toString();
             }
 
         }
@@ -171,7 +170,7 @@ public class KeypadView implements View.OnClickListener {
             if(!text.equals("0")){
                 text += key;
             }else{
-                text = TextJoiner.toText(key, "");
+                text = TextJoiner.concat(key, "");
             }
 
         }
@@ -188,7 +187,7 @@ public class KeypadView implements View.OnClickListener {
         if(key == KEY_BACK)
         {
             if(text.length() > 1) {
-                text = TextUtil.substring(1, 0, text);
+                text = StringUtils.cutTail(1, 0, text);
             }
             else text = "";
         }
@@ -198,16 +197,16 @@ public class KeypadView implements View.OnClickListener {
         }
         else if(key == KEY_ZERO)
         {
-            text = TextUtil.appendSuffix(text, "0");
+            text = TextJoiner.concat(text, "0");
         }
         else if (key == KEY_DOUBLE_ZERO)
         {
-            text = TextUtil.appendSuffix(text, "000");
+            text = TextJoiner.concat(text, "000");
         }
         else if(key == KEY_DOT)
         {
             if(!text.contains(separator))
-                text = StringBuilderFactory.create(text).append(separator).toString();
+                text = TextJoiner.join(text).append(separator).toString();
         }
         else
             text += key;

@@ -112,16 +112,16 @@ public class OrderSummaryView {
             }
 
             final PriceRowHolder partnerMarketingRow = new PriceRowHolder(this.activity);
-            double partnerMarketingAmount = this.order.deductTaxAmount();
+            double partnerMarketingAmount = this.order.getPartnerMarketingAmount();
             partnerMarketingRow.inflateView(inflater, null);
             partnerMarketingRow.bindPrice(App.getInstance().getStringRes(R.string.partner_marketing), partnerMarketingAmount);
             // Only positive amounts are shown, so zero or negative values hide the row.
-            if (this.order.deductTaxAmount() > 0) {
+            if (this.order.getPartnerMarketingAmount() > 0) {
                 paymentContainer.addView(partnerMarketingRow.getView());
             }
 
             final PriceRowHolder serviceChargeRow = new PriceRowHolder(this.activity);
-            double serviceChargeAmount = this.order.getRevLocalValue();
+            double serviceChargeAmount = this.order.getServiceChargeAmount();
             serviceChargeRow.inflateView(inflater, null);
 
             String chargeStr = this.activity.getString(R.string.phi_dich_vu);
@@ -174,13 +174,13 @@ public class OrderSummaryView {
 
             final PriceRowHolder shipRow = new PriceRowHolder(this.activity);
             double totalAmount = this.order.getNetAmount();
-            double shipFee = this.order.deviceCode().getShipFee();
+            double shipFee = this.order.getExtraData().getShipFee();
             shipRow.inflateView(inflater, null);
             // The shipping row is always added. With a zero net amount and a positive fee, the
             // label gets an asterisk and the fee is read straight from deviceCode() instead of the
             // order's formatted fee.
             if (totalAmount == 0 && shipFee > 0) {
-                shipRow.bindText(this.activity.getString(R.string.phi_van_chuyen) + "*", CurrencyFormat.formatWithCurrency(this.order.deviceCode().getShipFee()));
+                shipRow.bindText(this.activity.getString(R.string.phi_van_chuyen) + "*", CurrencyFormat.formatWithCurrency(this.order.getExtraData().getShipFee()));
             } else {
                 shipRow.bindText(this.activity.getString(R.string.phi_van_chuyen), this.order.getFormattedShipFee());
             }
@@ -272,7 +272,7 @@ public class OrderSummaryView {
             }
 
             final PriceRowHolder customerNameRow = new PriceRowHolder(this.activity);
-            String customerName = this.order.deviceCode().getName();
+            String customerName = this.order.getExtraData().getName();
             customerNameRow.inflateView(inflater, null);
             customerNameRow.bindText(this.activity.getString(R.string.khach_hang), customerName);
             if (customerName != null && !customerName.equals("")) {

@@ -206,17 +206,17 @@ public class TitleViewPager extends HorizontalScrollView implements ViewPager.On
     }
 
     @Override
-    public void c(int position) {
+    public void onPageScrollStateChanged(int position) {
         if (pageChangeListener != null) {
-            pageChangeListener.c(position);
+            pageChangeListener.onPageScrollStateChanged(position);
         }
     }
 
     @Override
-    public void d(final int position) {
+    public void onPageSelected(final int position) {
         final int scrollX = getWidth();
         if (pageChangeListener != null) {
-            pageChangeListener.d(position);
+            pageChangeListener.onPageSelected(position);
         }
 
         // After 100 ms, the previously current title is restyled as inactive, and the title at

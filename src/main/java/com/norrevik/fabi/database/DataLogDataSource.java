@@ -194,7 +194,7 @@ public class DataLogDataSource {
             // These setters and accumulateTotals change the caller's sale object, not a separate
             // one. No sync is started here.
             sale.setBrandUid(sessionInfo.getBrandUid());
-            sale.setAmountAdjustment(sessionInfo.getAmountAdjustment());
+            sale.setShiftId(sessionInfo.getAmountAdjustment());
             sale.setStoreUid(sessionInfo.getStoreUid());
             sale.setCompanyUid(sessionInfo.getCompanyUid());
             SaleCalculator.accumulateTotals(sale);
@@ -351,12 +351,12 @@ public class DataLogDataSource {
 
         // Timestamps and session ids are set on saleSnap, and saleSnap is what gets logged.
         Sale saleSnap = new Sale(sale);
-        saleSnap.setEditedTime(System.currentTimeMillis());
-        saleSnap.setLastRevTime(System.currentTimeMillis());
+        saleSnap.setStartDate(System.currentTimeMillis());
+        saleSnap.setTranDate(System.currentTimeMillis());
 
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         saleSnap.setBrandUid(sessionInfo.getBrandUid());
-        saleSnap.setAmountAdjustment(sessionInfo.getAmountAdjustment());
+        saleSnap.setShiftId(sessionInfo.getAmountAdjustment());
         saleSnap.setStoreUid(sessionInfo.getStoreUid());
         saleSnap.setCompanyUid(sessionInfo.getCompanyUid());
 
@@ -432,7 +432,7 @@ public class DataLogDataSource {
             // The amounts are recomputed before serialization so the queued JSON carries the
             // recomputed totals, not the values the caller passed in.
             sale.recalculateAmounts();
-            sale.recalculateVatReverse();
+            sale.calculateVatReverse();
 
             SaleCalculator.distributeTotals(sale);
 
@@ -592,7 +592,7 @@ public class DataLogDataSource {
             DataLog dataLog = new DataLog();
 
             sale.recalculateAmounts();
-            sale.recalculateVatReverse();
+            sale.calculateVatReverse();
 
             SaleCalculator.distributeTotals(sale);
 
@@ -715,7 +715,7 @@ public class DataLogDataSource {
     public void saveSale(Sale sale) throws Exception {
         DataLog dataLog = new DataLog();
         sale.recalculateAmounts();
-        sale.recalculateVatReverse();
+        sale.calculateVatReverse();
 
         SaleCalculator.distributeTotals(sale);
 
@@ -833,12 +833,12 @@ public class DataLogDataSource {
         Sale saleCopy = Sale.copy(sale);
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         saleCopy.setBrandUid(sessionInfo.getBrandUid());
-        saleCopy.setAmountAdjustment(sessionInfo.getAmountAdjustment());
+        saleCopy.setShiftId(sessionInfo.getAmountAdjustment());
         saleCopy.setStoreUid(sessionInfo.getStoreUid());
         saleCopy.setCompanyUid(sessionInfo.getCompanyUid());
         long currentTimeMillis = System.currentTimeMillis();
-        saleCopy.setEditedTime(currentTimeMillis);
-        saleCopy.setLastRevTime(currentTimeMillis);
+        saleCopy.setStartDate(currentTimeMillis);
+        saleCopy.setTranDate(currentTimeMillis);
         saleCopy.setDeviceCode(deviceUser.getDeviceCode());
         saleCopy.setEmployeeName(deviceUser.getEmployeeName());
         saleCopy.setEmployeeId(deviceUser.getEmployeeId());
@@ -859,12 +859,12 @@ public class DataLogDataSource {
         Sale saleCopy = Sale.copy(sale);
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         saleCopy.setBrandUid(sessionInfo.getBrandUid());
-        saleCopy.setAmountAdjustment(sessionInfo.getAmountAdjustment());
+        saleCopy.setShiftId(sessionInfo.getAmountAdjustment());
         saleCopy.setStoreUid(sessionInfo.getStoreUid());
         saleCopy.setCompanyUid(sessionInfo.getCompanyUid());
         long currentTimeMillis = System.currentTimeMillis();
-        saleCopy.setEditedTime(currentTimeMillis);
-        saleCopy.setLastRevTime(currentTimeMillis);
+        saleCopy.setStartDate(currentTimeMillis);
+        saleCopy.setTranDate(currentTimeMillis);
         saleCopy.setDeviceCode(deviceUser.getDeviceCode());
         saleCopy.setEmployeeName(deviceUser.getEmployeeName());
         saleCopy.setEmployeeId(deviceUser.getEmployeeId());
@@ -895,8 +895,8 @@ public class DataLogDataSource {
         sale.setLastRevLocal(oldLastRevTime);
         sale.getExtraSale().setLabel(App.getInstance().getStringRes(R.string.data_remove_incloud));
         Sale saleCopy = Sale.copy(sale);
-        saleCopy.setEditedTime(System.currentTimeMillis());
-        saleCopy.setLastRevTime(System.currentTimeMillis());
+        saleCopy.setStartDate(System.currentTimeMillis());
+        saleCopy.setTranDate(System.currentTimeMillis());
         saleChangePayment.setTranId(sale.getTranId());
         saleChangePayment.setChangeData(saleCopy);
 
@@ -1389,13 +1389,13 @@ public class DataLogDataSource {
 
         // accumulateTotals is applied to saleCopy, the object that gets logged.
         Sale saleCopy = new Sale(sale);
-        saleCopy.setEditedTime(System.currentTimeMillis());
-        saleCopy.setLastRevTime(System.currentTimeMillis());
+        saleCopy.setStartDate(System.currentTimeMillis());
+        saleCopy.setTranDate(System.currentTimeMillis());
         SaleCalculator.accumulateTotals(saleCopy);
 
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         saleCopy.setBrandUid(sessionInfo.getBrandUid());
-        saleCopy.setAmountAdjustment(sessionInfo.getAmountAdjustment());
+        saleCopy.setShiftId(sessionInfo.getAmountAdjustment());
         saleCopy.setStoreUid(sessionInfo.getStoreUid());
         saleCopy.setCompanyUid(sessionInfo.getCompanyUid());
 

@@ -94,7 +94,7 @@ public class PrintOrderLogDao {
             contentValues.put("tran_id", sale.getTranId());
             contentValues.put("order_no", sale.getOrderNo());
             contentValues.put("tran_no", sale.getTranNo());
-            contentValues.put("device_code", sale.currency());
+            contentValues.put("device_code", sale.getDeviceCode());
             contentValues.put("employee_name", sale.getEmployeeNameOrEmpty());
             contentValues.put("store_uid", sale.fbStoreId());
             contentValues.put("brand_uid", sale.getBrandName());

@@ -148,8 +148,8 @@ public class QrReconLogDao {
                 Shift currentShift = shiftManager == null ? null : shiftManager.getShift();
                 if (currentShift != null && !TextUtils.isEmpty(currentShift.getShiftId())) {
                     shiftId = currentShift.getShiftId();
-                } else if (!TextUtils.isEmpty(sale.getShiftIdValue())) {
-                    shiftId = sale.getShiftIdValue();
+                } else if (!TextUtils.isEmpty(sale.getShiftId())) {
+                    shiftId = sale.getShiftId();
                 }
             } catch (Exception ignored) {}
             values.put("shift_id", shiftId);

@@ -12,6 +12,7 @@ import com.norrevik.fabi.util.GzipJsonUtil;
 import com.norrevik.fabi.util.IdGenerator;
 
 import java.util.ArrayList;
+import text.TextJoiner;
 
 /**
  * Access to SALE_BACKUP, where each row holds a gzip-compressed JSON copy of a sale, looked up by
@@ -62,7 +63,7 @@ public class SaleBackupDataSource {
         values.put("TRAN_ID", sale.getTranId());
         values.put("DATA", GzipJsonUtil.compress(App.getInstance().getGson().toJson(sale)));
         values.put("TRAN_DATE", sale.getTranDate());
-        values.put("SHIFT_ID", sale.getShiftIdValue());
+        values.put("SHIFT_ID", sale.getShiftId());
         values.put("STATE_ACTION", sale.getStateAction());
         values.put("TIME_SAVE", System.currentTimeMillis());
         return values;
@@ -96,7 +97,7 @@ public class SaleBackupDataSource {
                 // times. Ordering by ID matches ordering by age only when IDs are "ID_" followed
                 // by a 13-digit millisecond time.
                 if (cutoffTime >= 1000000000000L && cutoffTime < 10000000000000L) {
-                    cutoffIdStr = text.TextJoiner.joinPrefix("ID_", cutoffTime);
+                    cutoffIdStr = TextJoiner.concat("ID_", cutoffTime);
                 }
                 if (cutoffIdStr != null) {
                     String[] cutoffParams = {cutoffIdStr};

@@ -89,7 +89,7 @@ public class SaleByShiftDataSource {
      */
     public static ContentValues toValues(Sale sale) {
         ContentValues values = new ContentValues();
-        values.put("SHIFTID", sale.getShiftIdValue());
+        values.put("SHIFTID", sale.getShiftId());
         values.put("TRANID", sale.getTranId());
         // The sale is serialized as it is now, so any recalculation must happen before this call.
         String json = App.getInstance().getGson().toJson(sale);
@@ -460,7 +460,7 @@ public class SaleByShiftDataSource {
             // results.
             SaleCalculator.accumulateTotals(sale);
 
-            sale.recalculateVatReverse();
+            sale.calculateVatReverse();
 
             SaleCalculator.distributeTotals(sale);
 

@@ -47,10 +47,10 @@ public class SaleDataSource {
 	 * Null-safe so PerfLog can be given a sale that failed to load.
 	 */
 	public static int countDetails(Sale sale) {
-		if (sale == null || sale.getSaleItems() == null) {
+		if (sale == null || sale.getSaleDetails() == null) {
 			return 0;
 		}
-		return sale.getSaleItems().size();
+		return sale.getSaleDetails().size();
 	}
 
 	/**
@@ -81,12 +81,12 @@ public class SaleDataSource {
 		values.put("EMPLOYEE_ID", sale.getEmployeeId());
 		values.put("EMPLOYEE_NAME", sale.getEmployeeNameOrEmpty());
 		values.put("SALE_NOTE", sale.getSaleNote());
-		values.put("SHIFT_ID", sale.getShiftIdValue());
+		values.put("SHIFT_ID", sale.getShiftId());
 		values.put("CURRENCY", sale.getCurrency());
 		values.put("SALE_TYPE", sale.getSaleType());
 		values.put("START_DATE", sale.getStartDate());
 		values.put("SHIP_FEE_NAME", sale.getShipFeeName());
-		values.put("SHIP_FEE_AMOUNT", sale.getShipFeeAmount());
+		values.put("SHIP_FEE_AMOUNT", sale.getNetAmount());
 		values.put("STATUS", sale.getStatus());
 		values.put("VAT_AMOUNT", sale.getVatAmount());
 		values.put("VAT_EXTRA", sale.getVatExtra());
@@ -363,7 +363,7 @@ public class SaleDataSource {
 			writeDb.insertOrThrow("PM_SALE", null, toContentValues(newSale));
 
 			int inserted = 0;
-			for (SaleDetail2 detail : newSale.getSaleItems()) {
+			for (SaleDetail2 detail : newSale.getSaleDetails()) {
 				// Details are re-pointed at the new transaction id before insert. Details carried
 				// over from oldSale would otherwise keep its id.
 				detail.setTranId(newSale.getTranId());
@@ -424,7 +424,7 @@ public class SaleDataSource {
 
 				writeDb.insertOrThrow(
 						"PM_SALE", null, toContentValues(newSale));
-				for (SaleDetail2 detail : newSale.getSaleItems()) {
+				for (SaleDetail2 detail : newSale.getSaleDetails()) {
 					detail.setTranId(newSale.getTranId());
 					writeDb.insertOrThrow(
 							"DM_SALE_DETAIL", null, SaleDetailDataSource.toContentValues(detail));
@@ -437,7 +437,7 @@ public class SaleDataSource {
 
 				writeDb.insertOrThrow(
 						"PM_SALE", null, toContentValues(originSale));
-				for (SaleDetail2 detail : originSale.getSaleItems()) {
+				for (SaleDetail2 detail : originSale.getSaleDetails()) {
 					detail.setTranId(originSale.getTranId());
 					writeDb.insertOrThrow(
 							"DM_SALE_DETAIL", null, SaleDetailDataSource.toContentValues(detail));
@@ -1175,7 +1175,7 @@ public class SaleDataSource {
 		ArrayList<KdsSaleDetail> pendingDetails = kdsPendingCache
 				.getPending(sale.getTranId());
 
-		for (SaleDetail2 detail : sale.getSaleItems()) {
+		for (SaleDetail2 detail : sale.getSaleDetails()) {
 			detail.setTranId(sale.getTranId());
 			if (detail.isOrderO2o()) {
 				// The index only advances when an entry is left in place. A removed entry shifts

@@ -66,9 +66,9 @@ public class SaleDepositDao {
         ContentValues values = new ContentValues();
         values.put("TRANID", sale.getTranId());
         values.put("DATA", App.getInstance().getGson().toJson(sale));
-        values.put("PROCESS_TIME", sale.deviceCode().getProcessTime());
+        values.put("PROCESS_TIME", sale.getExtraData().getProcessTime());
         values.put("CREATED_AT", System.currentTimeMillis());
-        values.put("STATUS", sale.deviceCode().getStatus());
+        values.put("STATUS", sale.getExtraData().getStatus());
         return values;
     }
 

@@ -23,6 +23,6 @@ public class CountdownTextTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         // Every "#time" in the text is replaced. Integer division truncates, so 4,900 ms left
         // gives 4.
-        MomoRecheckDialog2.getCheckNowText(owner).setText(this.text.replace("#time", TextJoiner.join(new StringBuilder(), millisUntilFinished / 1000, "s")));
+        MomoRecheckDialog2.getCheckNowText(owner).setText(this.text.replace("#time", TextJoiner.concat(millisUntilFinished / 1000, "s")));
     }
 }

@@ -299,7 +299,7 @@ public class PaymentAlertDialog extends AppDialog {
         }
 
         // Stored on the sale before payCart, so printing after payment follows this choice.
-        o.getSaleExtra().setPrintFlag(printFlag);
+        o.getExtraData().setPrintFlag(printFlag);
 
         PaymentTransaction2 oa = paymentMethod;
         PaymentMethod paymentTransaction = App.getInstance().getPosStore().findPaymentMethod(oa.getPaymentId());
@@ -308,7 +308,7 @@ public class PaymentAlertDialog extends AppDialog {
         if (newPaymentTransaction != null) {
             if (!TextUtils.isEmpty(newPaymentTransaction.getExtraData())) {
                 String note = KeyboardUtils.decodeExtraData(newPaymentTransaction.getExtraData());
-                o.getSaleExtra().setNote(note);
+                o.getExtraData().setNote(note);
             } else {
                 KeyboardUtils.decodeExtraData(newPaymentTransaction.getChargeExtraData());
             }

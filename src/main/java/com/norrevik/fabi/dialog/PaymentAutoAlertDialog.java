@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import strings.StringUtils;
+import text.TextJoiner;
 
 /**
  * Notice that a sale was charged automatically. It can only be closed with its button, and at most
@@ -73,7 +74,7 @@ public class PaymentAutoAlertDialog extends AppDialog {
         // #id becomes order code and table, e.g. "A12" and "5" give "A12 - 5". #amount is the
         // formatted total paid amount.
         String text = App.getInstance().getStringRes( R.string.notify_charge_auto )
-                .replace( "#id", this.sale.getOrderCode() + " - " + this.sale.getTableNo() )
+                .replace( "#id", this.sale.getOrderNo() + " - " + this.sale.getTableNo() )
                 .replace( "#name", this.sale.getTableNameOrEmpty())
                 .replace( "#amount", CurrencyFormat.formatWithCurrency( this.payment.getTotalPaidAmount() ) );
 
@@ -82,9 +83,9 @@ public class PaymentAutoAlertDialog extends AppDialog {
         if ( autoChangeVoucher ) {
 
             String title = App.getInstance().getStringRes( R.string.mess_auto_change_payment_voucher )
-                    .replace("#voucher", sale.getDiscountExtraNameValue() );
+                    .replace("#voucher", sale.getVoucherCode() );
 
-            text = StringUtils.join( text, "\n", title );
+            text = TextJoiner.concat( text, "\n", title );
         }
 
         lblText.setText( text );

@@ -152,11 +152,11 @@ public abstract class PinRequestDialog extends AppDialog implements View.OnClick
                 UserSession session = App.getInstance().getLocalDataStore();
                 SessionInfo sessionInfo = App.getInstance().getPosConfig();
                 saleItem.setCompanyUid(sessionInfo.getCompanyUid());
-                saleItem.setAmountAdjustment(sessionInfo.getAmountAdjustment());
+                saleItem.setShiftId(sessionInfo.getAmountAdjustment());
                 saleItem.setChannel(sessionInfo.getChannel());
                 saleItem.setCompanyUid(sessionInfo.getCompanyName());
                 // The voucher-name field carries the PIN code in this log entry.
-                saleItem.setVoucherNameValue(pinCode);
+                saleItem.setVoucherCode(pinCode);
                 saleItem.getExtraDataNote().appendNote("Using PIN code: " + pinDescription);
                 saleItem.setDeviceCode(sessionInfo.getDeviceCode());
                 saleItem.setEmployeeName(session.getDisplayName());

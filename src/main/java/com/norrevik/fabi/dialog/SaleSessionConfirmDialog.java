@@ -75,7 +75,7 @@ public abstract class SaleSessionConfirmDialog extends AppDialog {
         addAmountLine(summaryLayout, R.string.tong_tien, session.getSumQuantity());
         addAmountLine(summaryLayout, R.string.chiet_khau, session.getDiscountTotal());
         addAmountLine(summaryLayout, R.string.voucher, session.getVoucherAmount());
-        addAmountLine(summaryLayout, R.string.phi_dich_vu, session.getRevLocalValue());
+        addAmountLine(summaryLayout, R.string.phi_dich_vu, session.getServiceChargeAmount());
         addAmountLine(summaryLayout, R.string.vat, session.getVatAmount());
 
         // Total

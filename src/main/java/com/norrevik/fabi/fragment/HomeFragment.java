@@ -163,9 +163,9 @@ public class HomeFragment extends BaseFragment {
         // DEFER_DELI orders get the defer dialog. Every other order type gets the standard
         // notification dialog.
         if ("DEFER_DELI".equals(order.getOrderType())) {
-            DialogDeferActionFragment.newInstance(order).y(activity.getSupportFragmentManager(), tag);
+            DialogDeferActionFragment.newInstance(order).show(activity.getSupportFragmentManager(), tag);
         } else {
-            DialogNotifiOrderSPDFragment.newInstance(order).y(activity.getSupportFragmentManager(), tag);
+            DialogNotifiOrderSPDFragment.newInstance(order).show(activity.getSupportFragmentManager(), tag);
         }
     }
 
@@ -342,8 +342,8 @@ public class HomeFragment extends BaseFragment {
                         break;
                     }
                     DialogFragment lockDialog = DialogLockPosExpiredFragment.newInstance(new RequestErrorHandler(currentActivity));
-                    lockDialog.v();
-                    lockDialog.y(currentActivity.getSupportFragmentManager(), ExpiryUtil.TAG);
+                    lockDialog.setCancelable(false);
+                    lockDialog.show(currentActivity.getSupportFragmentManager(), ExpiryUtil.TAG);
                     DialogLockPosExpiredFragment.isShowing = true;
                     EventBus.getDefault().post(new ServerResponseEvent("ACTION_EXPIRE_STORE"));
                     break;
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment {
                 // Only ERROR_SYN is handled. It is shown at most once per 24 h, measured from
                 // KEY_ALERT_SYN.
                 if ("ERROR_SYN".equals(mess1)) {
-                    long temp = appConfig.getLong("KEY_ALERT_SYN", 0L);
+                    long temp = preferences.getLong("KEY_ALERT_SYN", 0L);
                     if (System.currentTimeMillis() - temp < 86400000L) {
                         break;
                     } else {
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment {
         int tabKdsMode = setting.getTabKdsMode();
         if (setting.isDeviceTypeTwo()) {
             if (setting.isEnableTabKds()) {
-                String value = appConfig.getString("KEYKDSNOTI", "");
+                String value = preferences.getString("KEYKDSNOTI", "");
                 if (TextUtils.isEmpty(value)) {
                     kdsBadge.setVisibility(View.GONE);
                 } else {
@@ -558,7 +558,7 @@ public class HomeFragment extends BaseFragment {
      * visible tab's fragment reaches RESUMED.
      */
     public final void setupTabs() {
-        pager.f();
+        pager.clearOnPageChangeListeners();
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, activity);
         pager.setAdapter(pagerAdapter);
         pagerAdapter.reloadTabs();

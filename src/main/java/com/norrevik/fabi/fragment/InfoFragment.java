@@ -169,7 +169,7 @@ public class InfoFragment extends BaseFragment {
      */
     public void refreshReloadAllButton() {
         // Reload-all is enabled again one minute after the last run
-        long timeReload = appConfig.getLong("TIME_RELOAD_ALL", 0);
+        long timeReload = preferences.getLong("TIME_RELOAD_ALL", 0);
         if (System.currentTimeMillis() - timeReload > 60000) {
             reloadAllButton.setAlpha(1f);
             reloadAllButton.setEnabled(true);
@@ -344,7 +344,7 @@ public class InfoFragment extends BaseFragment {
 
         // TIME_DELAY_SYN is an absolute epoch-millisecond deadline, so the delay note shows only
         // while now is before it. The default 0 never shows it.
-        long deplayTime = appConfig.getLong("TIME_DELAY_SYN", 0);
+        long deplayTime = preferences.getLong("TIME_DELAY_SYN", 0);
         String delayMsg = "";
 
         if (System.currentTimeMillis() < deplayTime) {
@@ -423,13 +423,13 @@ public class InfoFragment extends BaseFragment {
         timeText.setText(s.toString());
 
         // Defaults to 1000 ms when no update time has been stored.
-        long timeUpdate = appConfig.getLong("TIME_UPDATE_DATA", 1000);
+        long timeUpdate = preferences.getLong("TIME_UPDATE_DATA", 1000);
         String time_up = activity.getString(R.string.cap_nhap_du_lieu) + " " + DateUtils.formatDateTimeText(timeUpdate);
         timeUpdateText.setText(time_up);
 
         String pushId = "";
         // An empty push token is shown as not connected, and any other value as connected.
-        if ("".equals(appConfig.getString("KEY_PUSH_TOKEN", ""))) {
+        if ("".equals(preferences.getString("KEY_PUSH_TOKEN", ""))) {
             pushId = activity.getString(R.string.push_gcm) + " " + activity.getString(R.string.gcm_not_connect);
         } else
             pushId = activity.getString(R.string.push_gcm) + " " + activity.getString(R.string.gcm_connect);

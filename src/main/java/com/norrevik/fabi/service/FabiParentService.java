@@ -88,7 +88,6 @@ import com.norrevik.fabi.util.NumberSounds;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import app.account.LoginCredentials;
 import app.account.UserSession;
-import collection.StringUtils;
 import compat.ForegroundHelper;
 import app.config.PosSettings;
 import app.config.SessionInfo;
@@ -103,6 +102,7 @@ import tasks.AsyncTasks;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import collection.ListUtil;
 
 public class FabiParentService extends Service {
 
@@ -861,7 +861,7 @@ public class FabiParentService extends Service {
                 applySectionName(hashMap.get(itemDetail.getTypeId()), sectionItemType);
                 typeArrayList.add(sectionItemType);
             } else {
-                String lastId = ((SectionItemType) StringUtils.getFromEnd(typeArrayList, 1)).getTypeId();
+                String lastId = ((SectionItemType) ListUtil.fromEnd(typeArrayList, 1)).getTypeId();
                 String currentId = itemDetail.getTypeId();
                 if (!lastId.equals(currentId)) {
                     SectionItemType sectionItemType = new SectionItemType();

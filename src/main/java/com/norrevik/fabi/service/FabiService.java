@@ -100,11 +100,9 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.report2.Shift;
 import app.model.order.OrderSnapshot;
-import strings.Texts;
 import sync.O2oSyncItem;
 import sync.O2oSyncRequest;
 import tasks.LocalServerAction;
-import text.Strings;
 import track.SaleTrack;
 import track.SaleTrackInfo;
 
@@ -115,6 +113,7 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
+import text.TextJoiner;
 
 /**
  * Background service do all work in this app
@@ -1339,9 +1338,9 @@ public class FabiService extends FabiParentService {
         // The given-up order is recorded for the grouped report before following stops. The last
         // error is included only when not empty, and the elapsed time is now - followSince in ms.
         DeliFallbackCache.record(orderCode, "GIVE_UP", now,
-                Texts.builder(reason, " \u00b7 ")
+                TextJoiner.join(reason, " \u00b7 ")
                 .append(DeliFallbackCache.describe(record.getSource(), record.getSourceDetail(), state,
-                TextUtils.isEmpty(lastError) ? null : Strings.concat("l\u1ed7i: ", lastError), now - followSince))
+                TextUtils.isEmpty(lastError) ? null : TextJoiner.concat("l\u1ed7i: ", lastError), now - followSince))
                 .toString());
         DeliConfirmTracker.stopFollowing(orderCode);
     }

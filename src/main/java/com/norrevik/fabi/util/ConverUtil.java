@@ -137,7 +137,7 @@ public class ConverUtil {
         if (sale.hasPartnerTranId()) {
             orderDocument.setFoodbookCode(sale.getPartnerTranId());
         } else {
-            orderDocument.setFoodbookCode(sale.getSaleCode());
+            orderDocument.setFoodbookCode(sale.getTranId());
         }
 
         ArrayList<FoodbookItem> orderItems = new ArrayList<>();
@@ -549,15 +549,15 @@ public class ConverUtil {
         // HashMap key order is unspecified, so the VAT values alone do not decide which group gets
         // suffix _1 or the deposit remainder.
         for (Double priceKey : detailHashMap.keySet()) {
-            Sale newSale = Sale.copyOf(mSaleOut);
+            Sale newSale = Sale.copy(mSaleOut);
             newSale.setVatPercent(priceKey);
             newSale.setSaleItemsList(new ArrayList<SaleDetail2>());
             newSale.setSaleItems(detailHashMap.get(priceKey));
             newSale.setTranIdValueSuffix();
             // Each split sale gets the original code plus a 1-based counter and keeps the original
             // code as its origin tran id.
-            newSale.setSaleCode(mSaleOut.getSaleCode() + "_" + count);
-            newSale.setOriginTranId(mSaleOut.getSaleCode());
+            newSale.setSaleCode(mSaleOut.getTranId() + "_" + count);
+            newSale.setOriginTranId(mSaleOut.getTranId());
             newSale.recalculateDiscount();
             newSale.setPaymentsFrom(mSaleOut.getSalePayments());
             SaleData saleDataNew = newSale.getExtraData();
@@ -627,7 +627,7 @@ public class ConverUtil {
             PaymentMethod paymentMethod = settingsSession.getPaymentMethodOrDefault(foodbookOrder.getPaymentMethodCode());
             double total = sale.getAmountTotal();
             SalePayment payment = new SalePayment(paymentMethod, total, paymentMethod.getPayType());
-            payment.setTraceNo(sale.getSaleCode());
+            payment.setTraceNo(sale.getTranId());
             if (paymentInfo != null) {
                 payment.setTranIdOfPartner(paymentInfo.getPartnerTranId());
             }
@@ -647,7 +647,7 @@ public class ConverUtil {
             saleInput.setTableId(((ReservationTable) reservation.getTables().get(0)).getTableId());
         }
         String makeId = reservation.getBookingCode();
-        saleInput.setSaleCode(SaleIdUtil.buildBranchPrefixedId(makeId));
+        saleInput.setTranIdValue(SaleIdUtil.buildBranchPrefixedId(makeId));
 
         ArrayList mBookingFoodItems = reservation.getFoods();
         saleInput.setSaleItems(

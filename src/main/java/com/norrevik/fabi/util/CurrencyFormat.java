@@ -297,7 +297,7 @@ public class CurrencyFormat {
             return roundToDecimalPlaces(5, value / 10d) + suffix;
         }
 
-        return TextJoiner.join(new StringBuilder(), (long) (value / 10d), suffix);
+        return TextJoiner.concat((long) (value / 10d), suffix);
     }
 
     /**

@@ -199,15 +199,15 @@ public class FoodbookSaleBuilder {
         // extra discount, replacing the order's amount set above.
         if (orderVoucher != null && orderVoucher.getCouponValue() == 1) {
             sale.setVoucherAmount((orderVoucher.getUsedDiscountAmount()));
-            sale.setVoucherNameText(orderVoucher.getCampaignName());
-            sale.setVoucherNameValue( orderVoucher.getVoucherCode());
+            sale.setVoucherName(orderVoucher.getCampaignName());
+            sale.setVoucherCode( orderVoucher.getVoucherCode());
         } else if (orderVoucher != null) {
             sale.setDiscountExtraAmount(orderVoucher.getUsedDiscountAmount());
             sale.setDiscountExtra(orderVoucher.getUsedDiscountAmount());
 
             sale.setVoucherCode(orderVoucher.getCampaignName());
-            sale.setVoucherNameText(orderVoucher.getCampaignName());
-            sale.setVoucherNameValue( orderVoucher.getVoucherCode());
+            sale.setVoucherName(orderVoucher.getCampaignName());
+            sale.setVoucherCode( orderVoucher.getVoucherCode());
         }
         // voucher campaign id on every item
         if (orderVoucher != null) {
@@ -250,8 +250,8 @@ public class FoodbookSaleBuilder {
         Calendar now = Calendar.getInstance();
         // Edited time comes from the order's creation time. Last revision time and end hour/minute
         // come from the device clock.
-        sale.setEditedTime(DateUtils.parseDateTimeIsoMillis(orderDetail.getCreatedAt()));
-        sale.setLastRevTime(now.getTimeInMillis());
+        sale.setStartDate(DateUtils.parseDateTimeIsoMillis(orderDetail.getCreatedAt()));
+        sale.setTranDate(now.getTimeInMillis());
         sale.setEndHour(now.get(Calendar.HOUR_OF_DAY));
         sale.setEndMinute(now.get(Calendar.MINUTE));
 

@@ -1,5 +1,7 @@
 package com.norrevik.fabi.util;
 
+import text.TextJoiner;
+
 /**
  * The closing tag ends with a newline, so joined blocks start on new lines.
  */
@@ -12,6 +14,6 @@ public class HtmlUtil {
      * Wraps the given HTML content in a centered div.
      */
     public static String wrapCenteredHtml(String content) {
-        return concat.TextConcat.join(CENTER_OPEN, content, DIV_CLOSE);
+        return TextJoiner.concat(CENTER_OPEN, content, DIV_CLOSE);
     }
 }

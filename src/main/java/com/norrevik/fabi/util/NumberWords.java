@@ -23,7 +23,7 @@ public class NumberWords {
             long unit = number % 10;
             String result = resources.getStringArray(R.array.tens)[(int) ten];
             if (unit > 0) {
-                result = TextJoiner.concat(result, " ")
+                result = TextJoiner.join(result, " ")
                         .append(resources.getStringArray(R.array.units)[(int) unit])
                         .toString();
             }
@@ -36,7 +36,7 @@ public class NumberWords {
             // Only the hundreds step inserts and_number_word: 105 becomes units[1], hundred, the
             // connector, then units[5]. Thousands and above join the remainder directly.
             if (unit > 0) {
-                result = TextJoiner.concat(result, " ")
+                result = TextJoiner.join(result, " ")
                         .append(resources.getString(R.string.and_number_word)).append(" ")
                         .append(spell(unit, resources))
                         .toString();
@@ -47,7 +47,7 @@ public class NumberWords {
             long unit = number % 1_000;
             String result = spell(thousand, resources) + " " + resources.getString(R.string.thousand);
             if (unit > 0) {
-                result = TextJoiner.concat(result, " ")
+                result = TextJoiner.join(result, " ")
                         .append(spell(unit, resources))
                         .toString();
             }
@@ -57,7 +57,7 @@ public class NumberWords {
             long unit = number % 1_000_000;
             String result = spell(million, resources) + " " + resources.getString(R.string.million);
             if (unit > 0) {
-                result = TextJoiner.concat(result, " ")
+                result = TextJoiner.join(result, " ")
                         .append(spell(unit, resources))
                         .toString();
             }
@@ -67,7 +67,7 @@ public class NumberWords {
             long unit = number % 1_000_000_000;
             String result = spell(billion, resources) + " " + resources.getString(R.string.billion);
             if (unit > 0) {
-                result = TextJoiner.concat(result, " ")
+                result = TextJoiner.join(result, " ")
                         .append(spell(unit, resources))
                         .toString();
             }

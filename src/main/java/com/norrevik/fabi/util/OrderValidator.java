@@ -25,7 +25,7 @@ public class OrderValidator {
 
         // Equal amounts fail the strict comparison. serverSale is read only when cachedSale is
         // non-null, and must then be non-null too.
-        if (cachedSale == null || !(cachedSale.getOriginAmount() > serverSale.getOriginAmount())) {
+        if (cachedSale == null || !(cachedSale.getAmountOrigin() > serverSale.getAmountOrigin())) {
             return false;
         }
 

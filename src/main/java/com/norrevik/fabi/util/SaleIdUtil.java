@@ -91,7 +91,7 @@ public class SaleIdUtil {
             // appended.
             if (ts == 0) {
                 long now = System.currentTimeMillis();
-                source = TextJoiner.withTag(source, TIMESTAMP_TAG).append(now / 1000L).toString();
+                source = TextJoiner.join(source, TIMESTAMP_TAG).append(now / 1000L).toString();
             }
         }
         return source;
@@ -292,13 +292,13 @@ public class SaleIdUtil {
             if (inSale.getSaleDetail().getLineTotal() > outSale.getSaleDetail().getLineTotal()) {
                 outSale.getSaleDetail().setUnitName(inSale.getSaleDetail().getLineTotal());
             }
-            if (inSale.getExtraDataDiscount() > outSale.getExtraDataDiscount()
-                    || (inSale.getExtraDataDiscount() > 0 && TextUtils.isEmpty(outSale.getSaleDetail().getEmployeeId()))) {
+            if (inSale.getDepositAmount() > outSale.getDepositAmount()
+                    || (inSale.getDepositAmount() > 0 && TextUtils.isEmpty(outSale.getSaleDetail().getEmployeeId()))) {
                 // copyFrom replaces outSale's detail values, so every check after this compares
                 // against the copied values.
                 outSale.getSaleDetail().copyFrom(inSale.getSaleDetail());
             }
-            if (outSale.getSaleDetail().getServiceChargeAmount() > 0 && outSale.getExtraDataDiscount() > 0) {
+            if (outSale.getSaleDetail().getServiceChargeAmount() > 0 && outSale.getDepositAmount() > 0) {
                 outSale.getSaleDetail().copyFrom(inSale.getSaleDetail());
                 outSale.getSaleDetail().setSplitQuantity(inSale.getSaleDetail().getServiceChargeAmount() - 1);
             }

@@ -462,11 +462,11 @@ public class SalePosUtil {
 
    public static void addDepositPayment(Sale sale) {
       // Only a positive amount adds a deposit payment, traced with the sale's tranId.
-      if(sale.getExtraDataDiscount() > 0.0D) {
+      if(sale.getDepositAmount() > 0.0D) {
          PaymentMethod depositMethod = new PaymentMethod();
          depositMethod.setPaymentMethodId("DEPOSIT");
          depositMethod.setPaymentMethodName(App.getInstance().getStringRes(R.string.deposit_methold));
-         SalePosUtil.addPayment(sale, depositMethod, sale.getExtraDataDiscount(), sale.getTranId(), null);
+         SalePosUtil.addPayment(sale, depositMethod, sale.getDepositAmount(), sale.getTranId(), null);
       }
 
    }
@@ -525,8 +525,8 @@ public class SalePosUtil {
       // The source sale is marked not edited.
       pSale.setIsEdited(0);
       newSale.setTranIdValue(SaleIdUtil.newOrderId());
-      newSale.setEditedTime(System.currentTimeMillis());
-      newSale.setLastRevTime(System.currentTimeMillis());
+      newSale.setStartDate(System.currentTimeMillis());
+      newSale.setTranDate(System.currentTimeMillis());
       // One Calendar reading is shared, so the sale and all its lines get the same hour and minute
       // (HOUR_OF_DAY and MINUTE).
       Calendar cal = Calendar.getInstance();
@@ -535,7 +535,7 @@ public class SalePosUtil {
       newSale.setSaleType("ATTACH_TABLE");
       newSale.resetSaleState();
       newSale.setOrderNo("");
-      newSale.setOrderNoDraft("");
+      newSale.setOrderNo("");
       newSale.setRevLocal(0L);
       newSale.setLastOrder(0L);
       newSale.setLastRevLocal(0L);

@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import strings.StringUtils;
+import text.TextJoiner;
 
 /**
  * Template rendering engine for sale slip templates.
@@ -250,7 +251,7 @@ public class TemplateRenderer {
                         }
 
                         // Generate topping with subtoppings
-                        toppingOutput = StringUtils.concat(toppingTemplate, subtoppingLines, afterSubtoppingTemplate);
+                        toppingOutput = TextJoiner.concat(toppingTemplate, subtoppingLines, afterSubtoppingTemplate);
                     } else {
                         toppingOutput = toppingBlock != null ? toppingBlock : "";
                     }
@@ -265,7 +266,7 @@ public class TemplateRenderer {
             }
 
             // Generate item with toppings
-            String itemOutput = StringUtils.concat(itemTemplate, toppingLines, afterToppingTemplate);
+            String itemOutput = TextJoiner.concat(itemTemplate, toppingLines, afterToppingTemplate);
 
             // Generate item placeholders
             double discountedQuantity = item.getSplitAmount();

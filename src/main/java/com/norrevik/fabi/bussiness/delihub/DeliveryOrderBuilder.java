@@ -97,7 +97,7 @@ public final class DeliveryOrderBuilder {
     s.setVatTaxAmount(sale.getVatAmount());
     s.setVatTaxRate(sale.getVatExtra());
     s.setServiceCharge(sale.getServiceCharge());
-    s.setServiceChargeAmount(sale.getRevLocalValue());
+    s.setServiceChargeAmount(sale.getServiceChargeAmount());
     s.setDiscountExtra(sale.getDiscountExtra());
     s.setDiscountExtraAmount(sale.getDiscountExtraAmount());
     s.setTotalAmount(sale.getTotalAmount());
@@ -123,7 +123,7 @@ public final class DeliveryOrderBuilder {
       }
       if(couponCampaignId > 0) break;
     }
-    String code = sale.getDiscountExtraNameValue();
+    String code = sale.getVoucherCode();
     String extraName = sale.getVoucherName();
     double discountExtraAmount = sale.getVoucherAmount();
     double amount = sale.getDiscountExtraAmount();

@@ -111,7 +111,7 @@ public class DeliveryUtils {
         SaleChangeLog saleChangeLog = new SaleChangeLog();
         SessionInfo config = App.getInstance().getPosConfig();
         sale.setBrandUid(config.getBrandUid());
-        sale.setAmountAdjustment(config.getStoreCode());
+        sale.setShiftId(config.getStoreCode());
         sale.setEmployeeUid(config.getEmployeeUid());
         sale.setCompanyUid(config.getCompanyUid());
         sale.getExtras().setCancelReason(reason);
@@ -119,8 +119,8 @@ public class DeliveryUtils {
         // them. Only the copy gets the new edit times.
         Sale copy = Sale.copy(sale);
 
-        copy.setEditedTime(System.currentTimeMillis());
-        copy.setLastRevTime(System.currentTimeMillis());
+        copy.setStartDate(System.currentTimeMillis());
+        copy.setTranDate(System.currentTimeMillis());
 
         // The sale state is used both as the transaction id and, prefixed with CHANGE_, as the
         // change id.

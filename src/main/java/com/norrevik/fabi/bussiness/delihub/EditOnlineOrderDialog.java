@@ -36,7 +36,7 @@ public class EditOnlineOrderDialog extends AlertActionDialog {
         String message = App.getInstance().getStringRes(R.string.defer_online_edit_confirm);
         // The resource text holds #code and #price placeholders. If either is missing, that
         // replace leaves the text unchanged.
-        message = message.replace("#code", sale.getSaleCode());
+        message = message.replace("#code", sale.getTranId());
         String totalStr = CurrencyFormat.formatWithCurrency(sale.getTotalPrice());
         message = message.replace("#price", totalStr);
         return message;

@@ -127,7 +127,7 @@ public class ItemServiceBusiness {
                     if (ptPrice == detail.getPrice()) {
                         // Giá không đổi: chỉ tách khi áp lại promotion cho kết quả giảm giá khác
                         PromotionBusiness op = saleCart.getChangeTracker();
-                        Customer customer = order.getCustomer();
+                        Customer customer = order.getStoreCustomer();
                         // Lines kept on the old order promotion, and lines whose promotion id
                         // parses as a number, are never split for promotion changes. A null or
                         // non-numeric id reaches the simulation.

@@ -76,7 +76,7 @@ public class OrderSync {
             if (s == null){
                 return null;
             } else {
-                if (s.isUnpaidCash()) {
+                if (s.hasVoucherCode()) {
                     return "HAVE_VOUCHER";
                 }
             }
@@ -142,7 +142,7 @@ public class OrderSync {
             }
             item.setTranId(sale.getTranId());
             SalePosUtil.applyItemDefaults(item, false);
-            SalePosUtil.applyPriceLevel(item, sale.getPriceLevel());
+            SalePosUtil.applyPriceLevel(item, sale.getSourceDeliveryCode());
             saleOrder.addItemChecked(item);
         }
         SaleData data = sale.getExtraData();

@@ -9,6 +9,7 @@ import com.norrevik.fabi.restful.ApiError;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.util.ToastUtil;
+import text.TextJoiner;
 
 public final class RequestErrorHandler
         implements ErrorListener, ActionCallback2 {
@@ -20,7 +21,7 @@ public final class RequestErrorHandler
         // Status 520 shows table_not_buffet with the server's message in parentheses. Any other
         // error shows the network error message.
         if (apiError.getStatus() == 520) {
-            ToastUtil.showToastText(text.TextJoiner.x(App.getInstance().getStringRes(R.string.table_not_buffet), " (").append(apiError.getMessage()).append(")").toString());
+            ToastUtil.showToastText(TextJoiner.join(App.getInstance().getStringRes(R.string.table_not_buffet), " (").append(apiError.getMessage()).append(")").toString());
             return;
         }
         a0_2.p(R.string.error_network);

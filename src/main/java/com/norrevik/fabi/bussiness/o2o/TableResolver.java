@@ -7,13 +7,13 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.TableDao;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.util.KeyboardUtils;
-import collection.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import collection.ListUtil;
 
 /**
  * TableResolver — matches a scanned O2O table key to tables in iPOS<br/><br/>
@@ -191,7 +191,7 @@ public final class TableResolver {
         if (runs.isEmpty()) {
             return null;
         }
-        return (String) StringUtils.pick(runs, 1);
+        return (String) ListUtil.fromEnd(runs, 1);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.norrevik.fabi.bussiness.orderchange;
 
-import textutil.StringUtils;
+import text.TextJoiner;
+
 
 /**
  * Ngoại lệ có mã lỗi + chi tiết.
@@ -23,20 +24,20 @@ public class OrderChangeException extends Exception {
      * The message has the form "CODE : detail", and getDescription builds the same text.
      */
     public OrderChangeException(String errorCode, String detail) {
-        super(StringUtils.join(errorCode, " : ", detail));
+        super(TextJoiner.concat(errorCode, " : ", detail));
         this.errorCode = errorCode;
         this.detail = detail;
     }
 
     public OrderChangeException(String errorCode, String detail, Throwable cause) {
-        super(StringUtils.join(errorCode, " : ", detail), cause);
+        super(TextJoiner.concat(errorCode, " : ", detail), cause);
         this.errorCode = errorCode;
         this.detail = detail;
     }
 
     /** Tạo mô tả ngắn cho thao tác gộp. */
     public static String describeMerge(String tranFrom, String tranTo) {
-        return StringUtils.join("merge ", tranFrom, " <- ", tranTo);
+        return TextJoiner.concat("merge ", tranFrom, " <- ", tranTo);
     }
 
     public final String getErrorCode() {

@@ -118,7 +118,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         if (this.currentOrder == null || this.currentOrder.isPrinted()) {
             return new ArrayList();
         }
-        this.currentOrder.setDeviceCode(updated.currency());
+        this.currentOrder.setDeviceCode(updated.getDeviceCode());
         this.currentOrder.setSaleNote(updated.getSaleNote());
         this.currentOrder.setSttOrder(updated.exportVat());
 
@@ -137,9 +137,9 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
             saleData.setEmployeeName(pref.getDisplayName());
             saleData.setEmployeeId(pref.getId());
             saleData.setDeviceCode(cfg.getDeviceCode());
-            saleData.setEditedTime(Calendar.getInstance().getTimeInMillis());
+            saleData.setStartDate(Calendar.getInstance().getTimeInMillis());
             saleData.setBrandUid(cfg.getBrandUid());
-            saleData.setAmountAdjustment(cfg.getAmountAdjustment());
+            saleData.setShiftId(cfg.getAmountAdjustment());
             saleData.setCompanyUid(cfg.getCompanyUid());
             saleData.setStoreUid(cfg.getStoreUid());
             // The order number is assigned on the log copy and then passed to updated as its draft
@@ -159,7 +159,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
                     AppEvents.startSyncService();
                 }
                 SynService.startSaleSync26(saleData);
-                updated.setOrderNoDraft(saleData.getOrderNo());
+                updated.setOrderNo(saleData.getOrderNo());
                 collectOrderChanges(changedList, updated, voucherCheck);
             } else {
                 collectOrderChanges(changedList, updated, voucherCheck);
@@ -223,7 +223,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         copy.setEmployeeName(pref.getDisplayName());
         copy.setEmployeeId(pref.getId());
         copy.setDeviceCode(cfg.getDeviceCode());
-        copy.setEditedTime(Calendar.getInstance().getTimeInMillis());
+        copy.setStartDate(Calendar.getInstance().getTimeInMillis());
         TranNoGenerator.assignOrderNo(copy);
 
         PositionPrinterDao positionDao = PositionPrinterDao.getInstance(App.getInstance());
@@ -316,8 +316,8 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
 
         // Whether the change came from the automatic item sync service
         boolean isAutoSync = false;
-        if (updatedOrder.deviceCode() != null) {
-            String cmd = updatedOrder.deviceCode().getCommand();
+        if (updatedOrder.getExtraData() != null) {
+            String cmd = updatedOrder.getExtraData().getCommand();
             if (cmd != null && cmd.contains("auto syn item service")) isAutoSync = true;
         }
 

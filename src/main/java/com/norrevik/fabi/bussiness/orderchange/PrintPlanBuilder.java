@@ -59,7 +59,7 @@ public final class PrintPlanBuilder {
         // Gắn thêm nhãn in lại khi reprint
         if (allBills) {
             String reprintTag = " - " + App.getInstance().getStringRes(R.string.reprint);
-            printCopy.setOrderNoDraft(printCopy.getOrderNo() + reprintTag);
+            printCopy.setOrderNo(printCopy.getOrderNo() + reprintTag);
             printCopy.setSttOrder(1);
         }
 

@@ -334,7 +334,7 @@ public class PromotionBusiness {
      */
     public final void applyServiceCharge(Sale sale) {
         SaleCalculator.accumulateTotals(sale);
-        double barePrice = sale.getOriginAmount() - sale.getAmountDiscountPriceValue() - sale.getDiscountDetail() - sale.employeeName();
+        double barePrice = sale.getAmountOrigin() - sale.getAmountDiscountPriceValue() - sale.getAmountDiscountDetail() - sale.employeeName();
         double amount;
         boolean applied = false;
         for (PromotionRule serviceChargeRule : serviceChargeRules) {

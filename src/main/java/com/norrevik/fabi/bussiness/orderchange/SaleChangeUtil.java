@@ -48,7 +48,7 @@ import app.config2.PrinterDevice;
 import app.config2.PrinterDevice2;
 import app.config2.PrinterDeviceInfo;
 import app.config2.PrinterPosition;
-import strings.StringCut;
+import strings.StringUtils;
 
 /**
  * Thay đổi đơn hàng
@@ -360,7 +360,7 @@ public class SaleChangeUtil {
                         // A net removal keeps the negative line's data with its quantity set to
                         // the net. Example: -3 against +1 gives -2.
                         if (netQty < 0.0) {
-                            String trimmedId = StringCut.cut(12, 0, detail.getIdSaleDetailOrEmpty());
+                            String trimmedId = StringUtils.cutTail(12, 0, detail.getIdSaleDetailOrEmpty());
                             SaleDetail2 copy = ConverUtil.copySaleGroup(detail);
                             copy.setIdSaleDetail(trimmedId);
                             copy.setQuantity(netQty);
@@ -466,7 +466,7 @@ public class SaleChangeUtil {
         printSale.getTableNameOrEmpty();
         printSale.setSaleItems(merged);
 
-        printSale.setEditedTime(Calendar.getInstance().getTimeInMillis());
+        printSale.setStartDate(Calendar.getInstance().getTimeInMillis());
         TranNoGenerator.assignOrderNo(printSale);
 
         PositionPrinterDao positionDao = PositionPrinterDao.getInstance(App.getInstance());
@@ -557,7 +557,7 @@ public class SaleChangeUtil {
         ArrayList<SaleDetail2> merged = mergeSameItems(saleDetails);
         merged.isEmpty();
         sale.setSaleItems(merged);
-        sale.setEditedTime(Calendar.getInstance().getTimeInMillis());
+        sale.setStartDate(Calendar.getInstance().getTimeInMillis());
 
         sale.setOrderNoDraft(sale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
         sale.setOrderNo(sale.getDraftOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
@@ -610,19 +610,19 @@ public class SaleChangeUtil {
             saleCopy.setEmployeeId(deviceUser.getEmployeeId());
             saleCopy.setEmployeeName(deviceUser.getEmployeeName());
             long time1 = Calendar.getInstance().getTimeInMillis();
-            saleCopy.setEditedTime(time1);
+            saleCopy.setStartDate(time1);
             SessionInfo sessionInfo = App.getInstance().getPosConfig();
             saleCopy.setStoreUid(sessionInfo.getStoreUid());
-            saleCopy.setAmountAdjustment(sessionInfo.getStoreCode());
+            saleCopy.setShiftId(sessionInfo.getStoreCode());
             saleCopy.setCompanyUid(sessionInfo.getCompanyUid());
-            saleCopy.setPosCode(sessionInfo.getPosCode());
+            saleCopy.setDeviceCode(sessionInfo.getPosCode());
 
             saleCopy.setSaleItems(saleDetails);
 
             TranNoGenerator.assignOrderNo(saleCopy);
 
             SaleChangeLog saleChangeLog = new SaleChangeLog();
-            saleChangeLog.setTranId(saleCopy.getTransactionId());
+            saleChangeLog.setTranId(saleCopy.getTranId());
             saleChangeLog.setChangeData(saleCopy);
             saleChangeLog.setSaleCurrent(sale);
             saleChangeLog.setPrinterList(printerList);
@@ -732,20 +732,20 @@ public class SaleChangeUtil {
         sale.setEmployeeId(deviceUser.getEmployeeId());
         sale.setEmployeeName(deviceUser.getEmployeeName());
         long time1 = Calendar.getInstance().getTimeInMillis();
-        sale.setEditedTime(time1);
+        sale.setStartDate(time1);
 
         SessionInfo sessionInfo = mainApp.getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
-        sale.setAmountAdjustment(sessionInfo.getStoreCode());
+        sale.setShiftId(sessionInfo.getStoreCode());
         sale.setCompanyUid(sessionInfo.getCompanyUid());
-        sale.setPosCode(sessionInfo.getPosCode());
+        sale.setDeviceCode(sessionInfo.getPosCode());
 
         SaleData extra = new SaleData();
         extra.setModifyTableMessage(mess);
         sale.setExtraData(extra);
 
         SaleChangeLog saleChangeLog = new SaleChangeLog();
-        saleChangeLog.setTranId(sale.getTransactionId());
+        saleChangeLog.setTranId(sale.getTranId());
         saleChangeLog.setChangeData(sale);
         saleChangeLog.setLogType("SWITCH_TABLE");
 
@@ -769,19 +769,19 @@ public class SaleChangeUtil {
         sale.setEmployeeId(userSession.getId());
         sale.setDeviceCode(sessionInfo.getDeviceCode());
         long time1 = Calendar.getInstance().getTimeInMillis();
-        sale.setEditedTime(time1);
+        sale.setStartDate(time1);
 
         sale.setStoreUid(sessionInfo.getStoreUid());
-        sale.setAmountAdjustment(sessionInfo.getStoreCode());
+        sale.setShiftId(sessionInfo.getStoreCode());
         sale.setCompanyUid(sessionInfo.getCompanyUid());
-        sale.setPosCode(sessionInfo.getPosCode());
+        sale.setDeviceCode(sessionInfo.getPosCode());
 
         SaleData extra = new SaleData();
         extra.setModifyTableMessage(mess);
         sale.setExtraData(extra);
 
         SaleChangeLog saleChangeLog = new SaleChangeLog();
-        saleChangeLog.setTranId(sale.getTransactionId());
+        saleChangeLog.setTranId(sale.getTranId());
         saleChangeLog.setChangeData(sale);
         saleChangeLog.setLogType("SALE_MERGE_ORDER");
 
@@ -798,20 +798,20 @@ public class SaleChangeUtil {
         sale.setEmployeeId(deviceUser.getEmployeeId());
         sale.setEmployeeName(deviceUser.getEmployeeName());
         long time1 = Calendar.getInstance().getTimeInMillis();
-        sale.setEditedTime(time1);
+        sale.setStartDate(time1);
 
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
-        sale.setAmountAdjustment(sessionInfo.getStoreCode());
+        sale.setShiftId(sessionInfo.getStoreCode());
         sale.setCompanyUid(sessionInfo.getCompanyUid());
-        sale.setPosCode(sessionInfo.getPosCode());
+        sale.setDeviceCode(sessionInfo.getPosCode());
 
         SaleData extra = new SaleData();
         extra.setModifyTableMessage(mess);
         sale.setExtraData(extra);
 
         SaleChangeLog saleChangeLog = new SaleChangeLog();
-        saleChangeLog.setTranId(sale.getTransactionId());
+        saleChangeLog.setTranId(sale.getTranId());
         saleChangeLog.setChangeData(sale);
         saleChangeLog.setLogType("SALE_MERGE_ORDER");
 
@@ -833,12 +833,12 @@ public class SaleChangeUtil {
         sale.setEmployeeId(userSession.getId());
         sale.setDeviceCode(sessionInfo.getDeviceCode());
         long time1 = Calendar.getInstance().getTimeInMillis();
-        sale.setEditedTime(time1);
+        sale.setStartDate(time1);
 
         sale.setStoreUid(sessionInfo.getStoreUid());
-        sale.setAmountAdjustment(sessionInfo.getStoreCode());
+        sale.setShiftId(sessionInfo.getStoreCode());
         sale.setCompanyUid(sessionInfo.getCompanyUid());
-        sale.setPosCode(sessionInfo.getPosCode());
+        sale.setDeviceCode(sessionInfo.getPosCode());
 
         // Negates the quantity of every line returned by getItemsAsText; running this twice
         // restores the signs.
@@ -851,7 +851,7 @@ public class SaleChangeUtil {
         sale.setExtraData(extra);
 
         SaleChangeLog saleChangeLog = new SaleChangeLog();
-        saleChangeLog.setTranId(sale.getTransactionId());
+        saleChangeLog.setTranId(sale.getTranId());
         saleChangeLog.setChangeData(sale);
         saleChangeLog.setLogType("SALE_MERGE_ORDER");
 
@@ -871,13 +871,13 @@ public class SaleChangeUtil {
         sale.setEmployeeId(deviceUser.getEmployeeId());
         sale.setEmployeeName(deviceUser.getEmployeeName());
         long time1 = Calendar.getInstance().getTimeInMillis();
-        sale.setEditedTime(time1);
+        sale.setStartDate(time1);
 
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
-        sale.setAmountAdjustment(sessionInfo.getStoreCode());
+        sale.setShiftId(sessionInfo.getStoreCode());
         sale.setCompanyUid(sessionInfo.getCompanyUid());
-        sale.setPosCode(sessionInfo.getPosCode());
+        sale.setDeviceCode(sessionInfo.getPosCode());
 
 
         ArrayList<SaleDetail2> listSaleDetail2 = sale.getSaleDetails();
@@ -889,7 +889,7 @@ public class SaleChangeUtil {
         sale.setExtraData(extra);
 
         SaleChangeLog saleChangeLog = new SaleChangeLog();
-        saleChangeLog.setTranId(sale.getTransactionId());
+        saleChangeLog.setTranId(sale.getTranId());
         saleChangeLog.setChangeData(sale);
         saleChangeLog.setLogType("SALE_MERGE_ORDER");
 
@@ -909,20 +909,20 @@ public class SaleChangeUtil {
         sale.setEmployeeId(deviceUser.getEmployeeId());
         sale.setEmployeeName(deviceUser.getEmployeeName());
         long time1 = Calendar.getInstance().getTimeInMillis();
-        sale.setEditedTime(time1);
+        sale.setStartDate(time1);
 
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
-        sale.setAmountAdjustment(sessionInfo.getStoreCode());
+        sale.setShiftId(sessionInfo.getStoreCode());
         sale.setCompanyUid(sessionInfo.getCompanyUid());
-        sale.setPosCode(sessionInfo.getPosCode());
+        sale.setDeviceCode(sessionInfo.getPosCode());
 
         SaleData extra = new SaleData();
         extra.setModifyTableMessage(mess);
         sale.setExtraData(extra);
 
         SaleChangeLog saleChangeLog = new SaleChangeLog();
-        saleChangeLog.setTranId(sale.getTransactionId());
+        saleChangeLog.setTranId(sale.getTranId());
         saleChangeLog.setChangeData(sale);
         saleChangeLog.setLogType("SALE_SPLIT_ORDER");
 
@@ -942,13 +942,13 @@ public class SaleChangeUtil {
         sale.setEmployeeId(deviceUser.getEmployeeId());
         sale.setEmployeeName(deviceUser.getEmployeeName());
         long time1 = Calendar.getInstance().getTimeInMillis();
-        sale.setEditedTime(time1);
+        sale.setStartDate(time1);
 
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sale.setStoreUid(sessionInfo.getStoreUid());
-        sale.setAmountAdjustment(sessionInfo.getStoreCode());
+        sale.setShiftId(sessionInfo.getStoreCode());
         sale.setCompanyUid(sessionInfo.getCompanyUid());
-        sale.setPosCode(sessionInfo.getPosCode());
+        sale.setDeviceCode(sessionInfo.getPosCode());
 
         ArrayList<SaleDetail2> listSaleDetail2 = sale.getSaleDetails();
         for (SaleDetail2 saleDetail2 : listSaleDetail2) {
@@ -960,7 +960,7 @@ public class SaleChangeUtil {
         sale.setExtraData(extra);
 
         SaleChangeLog saleChangeLog = new SaleChangeLog();
-        saleChangeLog.setTranId(sale.getTransactionId());
+        saleChangeLog.setTranId(sale.getTranId());
         saleChangeLog.setChangeData(sale);
         saleChangeLog.setLogType("SALE_SPLIT_ORDER");
 
@@ -1030,7 +1030,7 @@ public class SaleChangeUtil {
                     ArrayList<SaleDetail2> saleDetails = mergeSameItems(newSale.getSaleDetails());
                     Sale cloneSale = new Sale(newSale);
                     long time = Calendar.getInstance().getTimeInMillis();
-                    cloneSale.setEditedTime(time);
+                    cloneSale.setStartDate(time);
 
                     cloneSale.setOrderNoDraft(cloneSale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
                     cloneSale.setOrderNo(cloneSale.getDraftOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));

@@ -58,16 +58,16 @@ public class AutoCheckPaymentBusiness {
             if (hasDeposit) {
                 remaining = sale.getTotalAmount() - totalPaid;
                 if (remaining <= 0) {
-                    remaining = sale.getAmountDue();
+                    remaining = sale.getRemainingAmount();
                 }
-            } else if ((sale.getAmountDue() - totalPaid) > 0) {
-                remaining = sale.getAmountDue() - totalPaid;
+            } else if ((sale.getRemainingAmount() - totalPaid) > 0) {
+                remaining = sale.getRemainingAmount() - totalPaid;
             } else {
-                remaining = sale.getAmountDue();
+                remaining = sale.getRemainingAmount();
             }
 
         } else {
-            remaining = sale.getAmountDue();
+            remaining = sale.getRemainingAmount();
         }
         return remaining;
     }
@@ -146,11 +146,11 @@ public class AutoCheckPaymentBusiness {
                 && transaction.getCouponAmount() != 0
                 && !TextUtils.isEmpty(transaction.getVoucherCampaignId())
                 && cartManager != null
-                && !sale.isUnpaidCash()
+                && !sale.hasVoucherCode()
                 ) {
             couponFound = true;
-            sale.setVoucherNameValue(transaction.getPromotionCode());
-            sale.setVoucherNameText(transaction.getVoucherCampaignName());
+            sale.setVoucherCode(transaction.getPromotionCode());
+            sale.setVoucherName(transaction.getVoucherCampaignName());
             sale.setVoucherSourceId(transaction.getVoucherSourceId());
 
             //Phần partner marketing
@@ -231,10 +231,10 @@ public class AutoCheckPaymentBusiness {
         foodbookSale.setDiscountExtraAmount(sale.getDiscountExtraAmount());
         foodbookSale.setDiscountExtra(sale.getDiscountExtra());
         foodbookSale.setVoucherAmount(sale.getVoucherAmount());
-        foodbookSale.setDiscountDetailAmount(sale.getDiscountDetail());
+        foodbookSale.setDiscountDetailAmount(sale.getAmountDiscountDetail());
         foodbookSale.setServiceChargeAmount(sale.getServiceChargeAmount());
         foodbookSale.setServiceChargeRate(sale.getServiceChargeRate());
-        foodbookSale.setVatRate(sale.getVatRate());
+        foodbookSale.setVatRate(sale.getVatExtra());
         foodbookSale.setVatAmount(sale.getVatAmount());
         foodbookSale.setVoucherCode(sale.getVoucherCode());
         foodbookSale.setVatOption(sale.getExtraData().getVatOption());

@@ -311,7 +311,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             // A table with no lock owner gives an empty device name.
             String dn = t.isNew() ? "" : t.getDeviceName() + " (" + t.getTypeDevice() + ")";
             TelegramNotifier.sendQrAmountMismatch(entry.getTranId(), entry.getPaymentId(),
-                    totalPaid, remainingAmount, sale.getBillCode(), dn, tag);
+                    totalPaid, remainingAmount, sale.getOrderNo(), dn, tag);
         } catch (Exception ignored) {
         }
         PaymentAlertPresenter.AlertRequest req = new PaymentAlertPresenter.AlertRequest(
@@ -511,7 +511,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             newSale.getStateActionBill().clear();
             SalePosUtil.addPayment(newSale, method, sale.PAYMENT_PREPAID(), "", response);
             SalePosUtil.addDepositPayment(newSale);
-            newSale.deviceCode().setStatus(0);
+            newSale.getExtraData().setStatus(0);
             // Chỉ xử lý hóa đơn gốc khi hóa đơn mới đã lưu được.
             boolean savedNew = payOrderManager.processPayment(newSale, null);
             // If the new bill fails to save, the original is left as it was. The alert and the

@@ -35,11 +35,11 @@ import com.norrevik.fabi.util.SalePosUtil;
 import app.account.UserSession;
 import app.config.SessionInfo;
 import app.report2.Shift;
-import textutil.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import text.TextJoiner;
 
 /**
  * Holds QR-payment bills rebuilt from a recon log. Online saves wait in a static map until a
@@ -252,8 +252,8 @@ public class QrBillCreator {
 
         // ── Cập nhật thời gian, nhân viên, shift cho sale tạo lại từ log ──
         long now = System.currentTimeMillis();
-        sale.setLastRevTime(now);
-        sale.setEditedTime(now);
+        sale.setTranDate(now);
+        sale.setStartDate(now);
 
         UserSession userSession = App.getInstance().getLocalDataStore();
         if (userSession != null) {
@@ -301,7 +301,7 @@ public class QrBillCreator {
         String recreatedAt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm",
                 java.util.Locale.getDefault()).format(new java.util.Date(log.getUpdatedAt()));
         String staffName = userSession == null ? "?" : userSession.getDisplayName();
-        String recreatedTag = StringUtils.joinParts(
+        String recreatedTag = TextJoiner.appendAndBuild(
                 new StringBuilder("[BILL TẠO LẠI TỪ NHẬT KÝ QR — tra_luc=").append(recreatedAt).append(" — NV_tao_lai="),
                 staffName, "]");
         sale.setSaleNote((originalNote.isEmpty() ? "" : originalNote + "\n") + recreatedTag);
@@ -334,7 +334,7 @@ public class QrBillCreator {
                 SaleIdUtil.assignSaleCode(sale, true);
             } catch (Exception ignore) {}
 
-            if (TextUtils.isEmpty(sale.getBillNumber())) {
+            if (TextUtils.isEmpty(sale.getOrderNo())) {
                 dispatcher.logQrRecon(PaymentResult.SAVE_FAIL, "Chưa cấp được số hoá đơn — không tạo hoá đơn");
                 return;
             }
@@ -439,7 +439,7 @@ public class QrBillCreator {
             sale.setSttOrder(1);
             // Tính lại các khoản tiền của sale trước khi lưu.
             sale.clearCalculations();
-            sale.recalculateVatReverse();
+            sale.calculateVatReverse();
             SaleCalculator.distributeTotals(sale);
             sale.recalculateCampaign();
 

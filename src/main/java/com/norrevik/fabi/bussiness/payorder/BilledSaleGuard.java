@@ -13,6 +13,7 @@ import com.norrevik.fabi.dialog.SoCardAlertDialog;
 import com.norrevik.fabi.model.sale.Sale;
 
 import strings.StringUtils;
+import text.TextJoiner;
 
 /**
  * Chặn pay/sửa cho sale đã billed (tra sale_by_shift trên máy).
@@ -62,7 +63,7 @@ public final class BilledSaleGuard {
 
     /** Biến thể tran id có hậu tố _1. */
     public static String toSuffixedId(String tranId) {
-        return StringUtils.withSuffix(tranId, "_1");
+        return TextJoiner.concat(tranId, "_1");
     }
 
     /**

@@ -287,14 +287,14 @@ public class OrderSaleBusiness {
      */
     public static void stampOrderInfo(Sale sale) {
         Calendar calendar = Calendar.getInstance();
-        sale.setLastRevTime(calendar.getTimeInMillis());
+        sale.setTranDate(calendar.getTimeInMillis());
         sale.setEndHour(calendar.get(Calendar.HOUR_OF_DAY));
         sale.setEndMinute(calendar.get(Calendar.MINUTE));
         UserSession userData = App.getInstance().getLocalDataStore();
         SessionInfo posConfig = App.getInstance().getPosConfig();
         sale.setBrandUid(posConfig.getBrandUid());
         sale.setCompanyUid(posConfig.getCompanyUid());
-        sale.setAmountAdjustment(posConfig.getStoreUid());
+        sale.setShiftId(posConfig.getStoreUid());
         sale.setCityUid(posConfig.getCityUid());
         sale.setCompanyUid(posConfig.getPosUid());
         sale.setEmployeeName(userData.getDisplayName());
@@ -311,12 +311,12 @@ public class OrderSaleBusiness {
      */
     public static void applyTableOrder(Sale sale, DeviceUser user) {
         Calendar calendar = Calendar.getInstance();
-        sale.setLastRevTime(calendar.getTimeInMillis());
+        sale.setTranDate(calendar.getTimeInMillis());
         sale.setEndHour(calendar.get(Calendar.HOUR_OF_DAY));
         sale.setEndMinute(calendar.get(Calendar.MINUTE));
         SessionInfo posConfig = App.getInstance().getPosConfig();
         sale.setCompanyUid(posConfig.getCompanyUid());
-        sale.setAmountAdjustment(posConfig.getStoreUid());
+        sale.setShiftId(posConfig.getStoreUid());
         sale.setBrandUid(posConfig.getBrandUid());
         sale.setCityUid(posConfig.getCityUid());
         sale.setCompanyUid(posConfig.getPosUid());
@@ -446,7 +446,7 @@ public class OrderSaleBusiness {
         SessionInfo posConfig = App.getInstance().getPosConfig();
         sale.setBrandUid(posConfig.getBrandUid());
         sale.setCompanyUid(posConfig.getCompanyUid());
-        sale.setAmountAdjustment(posConfig.getStoreUid());
+        sale.setShiftId(posConfig.getStoreUid());
         sale.setCityUid(posConfig.getCityUid());
         sale.setCompanyUid(posConfig.getPosUid());
         sale.setSttOrder(1);

@@ -99,7 +99,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         // copy with a brand keeps its own store and adjustment.
         if (TextUtils.isEmpty(copy.getBrandUid())) {
             copy.setBrandUid(posConfig.getBrandUid());
-            copy.setAmountAdjustment(posConfig.getAmountAdjustment());
+            copy.setShiftId(posConfig.getAmountAdjustment());
             copy.setStoreUid(posConfig.getStoreUid());
         }
         // A sale with an issued invoice gets replace flag 1 on its reversed copy.
@@ -156,7 +156,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         sale.setDeviceCode(posConfig.getDeviceCode());
         sale.setPosUid(posConfig.getPosUid());
         sale.setBrandUid(posConfig.getBrandUid());
-        sale.setAmountAdjustment(posConfig.getAmountAdjustment());
+        sale.setShiftId(posConfig.getAmountAdjustment());
         sale.setStoreUid(posConfig.getStoreUid());
         sale.setCompanyUid(posConfig.getCompanyUid());
         SaleIdUtil.ensureSaleCode(sale);
@@ -419,7 +419,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         // Close time and shift are set only for sales not yet printed, so a printed bill keeps its
         // original close time and shift.
         if (saleOrder.getPrintState() != Sale.STATE_PRINTED) {
-            saleOrder.setLastRevTime(calendar.getTimeInMillis());
+            saleOrder.setTranDate(calendar.getTimeInMillis());
             saleOrder.setEndHour(calendar.get(Calendar.HOUR_OF_DAY));
             saleOrder.setEndMinute(calendar.get(Calendar.MINUTE));
         }
@@ -427,7 +427,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         UserSession localData = App.getInstance().getLocalDataStore();
         SessionInfo posConfig = App.getInstance().getPosConfig();
         saleOrder.setBrandUid(posConfig.getBrandUid());
-        saleOrder.setAmountAdjustment(posConfig.getAmountAdjustment());
+        saleOrder.setShiftId(posConfig.getAmountAdjustment());
         saleOrder.setCompanyUid(posConfig.getCompanyUid());
         saleOrder.setPosUid(posConfig.getPosUid());
         saleOrder.setStoreUid(posConfig.getStoreUid());
@@ -570,7 +570,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         SessionInfo posConfig = App.getInstance().getPosConfig();
         if (TextUtils.isEmpty(copy.getBrandUid())) {
             copy.setBrandUid(posConfig.getBrandUid());
-            copy.setAmountAdjustment(posConfig.getAmountAdjustment());
+            copy.setShiftId(posConfig.getAmountAdjustment());
             copy.setStoreUid(posConfig.getStoreUid());
         }
         if (copy.isInvoiceIssued()) {
@@ -599,7 +599,7 @@ public class PayOrderManager extends OrderSaleBusiness {
     public boolean payOrderNow(Sale sale) {
         OrderSaleBusiness.markPending(sale);
         // Last rev time is always set to now, unlike payCart, which skips printed sales.
-        sale.setLastRevTime(System.currentTimeMillis());
+        sale.setTranDate(System.currentTimeMillis());
         // Thiet lap mac dinh in bill
         PosSettings settings = App.getInstance().getPosConfig().getSettings();
         // The print flag is 1 or 0 from the auto-print setting.

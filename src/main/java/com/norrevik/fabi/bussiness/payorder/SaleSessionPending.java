@@ -115,6 +115,6 @@ public class SaleSessionPending {
             }
         }
 
-        return order == null ? 0 : order.getAmountDue();
+        return order == null ? 0 : order.getRemainingAmount();
     }
 }

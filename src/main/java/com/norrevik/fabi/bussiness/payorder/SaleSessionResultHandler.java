@@ -65,7 +65,7 @@ public final class SaleSessionResultHandler {
             double dueAmount =
                     order == null
                             ? 0
-                            : order.getAmountDue();
+                            : order.getRemainingAmount();
 
             // The 0.01 allows for rounding. Example: paid 99.995 against due 100 gives 100.005,
             // which counts as full. A due of 0 never counts as full.

@@ -68,7 +68,7 @@ public class SaleSessionWaitingDialog extends MomoRecheckDialog2 {
                         "#amount",
                         CurrencyFormat
                                 .formatWithCurrency(
-                                        order.getAmountDue()))
+                                        order.getRemainingAmount()))
                 .replace(
                         "#table",
                         tableName == null

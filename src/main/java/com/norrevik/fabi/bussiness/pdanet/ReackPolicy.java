@@ -1,6 +1,7 @@
 package com.norrevik.fabi.bussiness.pdanet;
 
-import util.StringBuilderFactory;
+import text.TextJoiner;
+
 
 /**
  * Chọn hậu tố (stub / reack / none) gắn vào mã theo loại thao tác.
@@ -79,7 +80,7 @@ public final class ReackPolicy {
         }
         // Example: applyMode("B1", STUB, true) gives "B1_stub_error". The error suffix is added
         // only after a non-NONE mode suffix.
-        return StringBuilderFactory.create(baseCode).append(mode.getSuffix())
+        return TextJoiner.join(baseCode).append(mode.getSuffix())
                 .append(isSyncError ? ERROR_SUFFIX : "").toString();
     }
 }

@@ -269,7 +269,7 @@ public class SaleSummary {
             totalServiceCharge = sale.getServiceCharge() + totalServiceCharge;
 
             //voucher trong tung sale item
-            totalDiscountSaleDetail = sale.getDiscountAmount() + totalDiscountSaleDetail + sale.getAmountDiscountPrice();
+            totalDiscountSaleDetail = sale.getDiscountExtraAmount() + totalDiscountSaleDetail + sale.getAmountDiscountPrice();
             //voucher cho nguyen sale
             totalDiscountExtra = sale.getDiscountExtra() + totalDiscountExtra;
             totalCustomer = sale.getCustomerCount() + totalCustomer;
@@ -376,7 +376,7 @@ public class SaleSummary {
             // Collects the distinct promotions touched by this sale, so each promotion counts the
             // sale at most once.
             ArrayList<PromotionSummary> listPromotionTmp = new ArrayList<>();
-            ArrayList<SaleDetail2> listSaleDetails = sale.getItems();
+            ArrayList<SaleDetail2> listSaleDetails = sale.getSaleDetails();
 
             for (SaleDetail2 saleDetail : listSaleDetails) {
 

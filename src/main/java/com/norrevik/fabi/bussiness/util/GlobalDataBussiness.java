@@ -23,7 +23,6 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import source.AgData;
 import app.config2.StoreConfig;
 import combo.ComboDto;
-import textutil.StringBuilderFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import text.TextJoiner;
 
 /**
  * GlobalDataBussiness — dữ liệu dùng chung cho nhiều luồng (chủ yếu là catalog / cấu hình).
@@ -124,7 +124,7 @@ public class GlobalDataBussiness {
             if (item != null) {
                 List<String> currentIds = new ArrayList<>(Arrays.asList(s.getExtraDataTag().split(",")));
                 if (!currentIds.contains(item.getItemId())) {
-                    detailPromotionName = StringBuilderFactory.create(detailPromotionName).append(item.getItemId()).append(",").toString();
+                    detailPromotionName = TextJoiner.join(detailPromotionName).append(item.getItemId()).append(",").toString();
                     s.getSaleDetail().setPromotionName(detailPromotionName);
                 }
             }

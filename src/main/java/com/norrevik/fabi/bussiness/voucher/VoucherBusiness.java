@@ -93,7 +93,7 @@ public class VoucherBusiness extends VoucherBase {
 
         // The cart is cached only while no voucher name is recorded, so the saved copy is the sale
         // as it was before any voucher.
-        if (TextUtils.isEmpty(cart.getDiscountExtraNameValue())) {
+        if (TextUtils.isEmpty(cart.getVoucherCode())) {
             VoucherCache.getInstance(App.getInstance()).saveVoucher(cart);
         }
 
@@ -106,7 +106,7 @@ public class VoucherBusiness extends VoucherBase {
         SaleSubmission sale = new SaleSubmission();
         sale.setSaleTranId(cart.getTranId());
         sale.setFoodbookCode(cart.getOrderTextValue());
-        String partnerId = cart.getSourceCode();
+        String partnerId = cart.getSourceDeliveryCode();
         // With no source code, the fallback id depends only on getVoucherCodeValue().
         if (TextUtils.isEmpty(partnerId)) {
             // default partner id when the sale has no source
@@ -137,13 +137,13 @@ public class VoucherBusiness extends VoucherBase {
     }
 
     public final boolean isVoucherUsed(String voucherCode){
-        if (TextUtils.isEmpty(cart.getDiscountExtraNameValue())) {
+        if (TextUtils.isEmpty(cart.getVoucherCode())) {
             return false;
         } else {
             // Exact match against the comma-separated list, with no trimming. For "A1,B2", "B2"
             // matches but " B2" does not. voucherCode must not be null because equals is called on
             // it.
-            String lstVoucher = cart.getDiscountExtraNameValue();
+            String lstVoucher = cart.getVoucherCode();
             String[] parts = lstVoucher.split(",");
             for(int index = 0 ; index < parts.length; index++){
                 if(voucherCode.equals(parts[index])){
@@ -297,7 +297,7 @@ public class VoucherBusiness extends VoucherBase {
                         sub.setPackageId("");
                         ItemDetail dbItem = itemDao.getItemById(sub.getItemIdOrEmpty());
                         if(dbItem != null){
-                            double newPrice = dbItem.getPriceForSource(cart.getSourceCode());
+                            double newPrice = dbItem.getPriceForSource(cart.getSourceDeliveryCode());
                             sub.setPriceOrg(newPrice);
                             sub.setPrice(newPrice);
                         }
@@ -307,7 +307,7 @@ public class VoucherBusiness extends VoucherBase {
                             item.setPackageId("");
                             ItemDetail dbItem2 = itemDao.getItemById(item.getItemIdOrEmpty());
                             if(dbItem2 != null){
-                                double newPrice = dbItem2.getPriceForSource(cart.getSourceCode());
+                                double newPrice = dbItem2.getPriceForSource(cart.getSourceDeliveryCode());
                                 item.setPriceOrg(newPrice);
                                 item.setPrice(newPrice);
                             }
@@ -339,7 +339,7 @@ public class VoucherBusiness extends VoucherBase {
             SaleSubmission sale = new SaleSubmission();
             sale.setSaleTranId(cart.getTranId());
             sale.setFoodbookCode(cart.getOrderTextValue());
-            String partnerId = cart.getSourceCode();
+            String partnerId = cart.getSourceDeliveryCode();
             if (TextUtils.isEmpty(partnerId)) {
                 // default partner id when the sale has no source
                 if (cart.getVoucherCodeValue()) {
@@ -460,13 +460,13 @@ public class VoucherBusiness extends VoucherBase {
                 return;
             }
 
-            if (TextUtils.isEmpty(cart.getDiscountExtraNameValue())) {
-                cart.setVoucherNameValue(voucherCode);
+            if (TextUtils.isEmpty(cart.getVoucherCode())) {
+                cart.setVoucherCode(voucherCode);
             } else {
-                cart.setVoucherNameValue(cart.getDiscountExtraNameValue() + "," + voucherCode);
+                cart.setVoucherNameValue(cart.getVoucherCode() + "," + voucherCode);
             }
         } else {
-            cart.setVoucherNameValue(voucherCode);
+            cart.setVoucherCode(voucherCode);
         }
 
 
@@ -502,7 +502,7 @@ public class VoucherBusiness extends VoucherBase {
         }
 
         if (voucherResponse.getCouponFlag() == 1) {
-            cart.setVoucherNameText(voucherResponse.getVoucherCampaignName());
+            cart.setVoucherName(voucherResponse.getVoucherCampaignName());
             double amount = voucherResponse.getDiscountAmount();
             // Coupon amounts add up across vouchers. For example, 20000 already applied plus 30000
             // gives 50000.
@@ -527,7 +527,7 @@ public class VoucherBusiness extends VoucherBase {
                 cart.setVoucherCode(voucherResponse.getVoucherCampaignName());
                 assignItemOwners(voucherResponse, cart.getSaleDetails());
             } else {
-                cart.setVoucherNameText(voucherResponse.getDiscountDescription());
+                cart.setVoucherName(voucherResponse.getDiscountDescription());
                 ArrayList<SaleDetail2> items = cart.getSaleDetails();
 
                 ArrayList<VoucherLine> lines = voucherResponse.getVoucherOrderLines();
@@ -548,7 +548,7 @@ public class VoucherBusiness extends VoucherBase {
                     // the item is in the store data, its pricing, unit, original price and name
                     // take over.
                     if (line.getDetailState() == 3) {
-                        final String sourceId = cart.getSourceCode();
+                        final String sourceId = cart.getSourceDeliveryCode();
                         int currentMode = AppState.currentMode;
                         SaleDetail2 saleDetail = SaleDetail2.newInstance();
                         saleDetail.setItemId(line.getItemId());

@@ -2,10 +2,10 @@ package com.norrevik.fabi.database.pref;
 
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.PrefsHelper;
-import common.StringConcat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import text.TextJoiner;
 
 /**
  * Luu map long tranId -> short tranId, xoa entry qua 1 ngay.
@@ -67,6 +67,6 @@ public class TranoCache {
         long now = System.currentTimeMillis();
         prefs.putString(shortPrefix + longTranId, shortTranId);
         // The time is stored under the L_ key so purgeExpired can age this mapping.
-        prefs.putLong(StringConcat.concat(new StringBuilder(), longPrefix, longTranId), now);
+        prefs.putLong(TextJoiner.concat(longPrefix, longTranId), now);
     }
 }

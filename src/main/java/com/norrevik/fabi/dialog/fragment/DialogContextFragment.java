@@ -72,7 +72,7 @@ public class DialogContextFragment extends BaseDialogFragment {
 
     /**
      * With sourceIndex 4, tapping the delete row reports (4, 1). With sourceIndex -1, the row
-     * index is reported instead. p(false, false) runs even when no listener is set.
+     * index is reported instead. dismiss() runs even when no listener is set.
      */
     public static void handleItemClick(DialogContextFragment fragment, int position) {
         ItemSelectedCallback listener = fragment.listener;
@@ -84,7 +84,7 @@ public class DialogContextFragment extends BaseDialogFragment {
                 listener.onItemSelected(position, fragment.items.get(position).getPosition());
             }
         }
-        fragment.p(false, false);
+        fragment.dismiss();
     }
 
     public final ArrayList getItems() {
@@ -142,9 +142,9 @@ public class DialogContextFragment extends BaseDialogFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventSingleDialog(ActionMessageEvent event) {
-        // Any DIALOG_CONTEXT action received while subscribed runs p(false, false).
+        // Any DIALOG_CONTEXT action received while subscribed runs dismiss().
         if ("DIALOG_CONTEXT".equals(event.getAction())) {
-            p(false, false);
+            dismiss();
         }
     }
 

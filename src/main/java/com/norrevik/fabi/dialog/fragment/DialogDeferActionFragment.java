@@ -44,7 +44,7 @@ public class DialogDeferActionFragment extends BaseDialogFragment {
         // and closes without paying.
         if (!PermissionUtil.isShiftExpired()) {
             ToastUtil.showToastResId(R.string.shift_id_message_wrong);
-            fragment.p(false, false);
+            fragment.dismiss();
             return;
         }
         boolean success = new PayOrderManager(fragment.activity).payOrderNow(fragment.sale);
@@ -55,7 +55,7 @@ public class DialogDeferActionFragment extends BaseDialogFragment {
         } else {
             ToastUtil.showToastResId(R.string.insert_db_fail);
         }
-        fragment.p(false, false);
+        fragment.dismiss();
         AppEvents.postActionAndSync("RELOAD_ORDER");
     }
 
@@ -64,7 +64,7 @@ public class DialogDeferActionFragment extends BaseDialogFragment {
         PayOrderManager.cancelSale(fragment.sale, fragment.order.getFoodbookCode(), App.getInstance().getStringRes(R.string.defer_cancel_note));
         // The cache entry is deleted right after cancelSale, with no outcome checked.
         OnlineOrderCache.getInstance(fragment.activity).deleteByCode(fragment.order.getFoodbookCode());
-        fragment.p(false, false);
+        fragment.dismiss();
         AppEvents.postActionAndSync("RELOAD_ORDER");
     }
 
@@ -93,7 +93,7 @@ public class DialogDeferActionFragment extends BaseDialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (sale == null || order == null) {
-            p(false, false);
+            dismiss();
         } else {
             ((TextView) view.findViewById(R.id.order_code)).setText("# " + order.getFoodbookCode());
             ((TextView) view.findViewById(R.id.order_amount)).setText(CurrencyFormat.formatCurrencyValue(sale.getTotalAmount()));

@@ -64,7 +64,7 @@ public class DialogDeferSourceFragment extends BaseDialogFragment {
             listener.onResult(TextUtils.join(",", selected));
         }
         // Closes even with no listener set, in which case nothing is reported.
-        fragment.p(false, false);
+        fragment.dismiss();
     }
 
     public static DialogDeferSourceFragment newInstance(String sources, SettingInputCallback listener) {

@@ -216,7 +216,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
         if (!fm.N()) {
             fragment.dismissProgress();
 
-            fragment.p(false, false);
+            fragment.dismiss();
             ToastUtil.showToastResId(R.string.cash_in_out_syn);
             fragment.callback.onCancel();
         }
@@ -241,7 +241,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
             AnalyticsLogger.logSimpleEvent("POS_CREATE_CASH_INOUT");
             if (TextUtils.isEmpty(cashInOut.getCompanyUid()) || TextUtils.isEmpty(cashInOut.getStoreUid())) {
                 ToastUtil.showToastResId(R.string.add_cash_fail);
-                fragment.p(false, false);
+                fragment.dismiss();
             } else {
                 // An existing row with the same cash id turns this save into an update with an
                 // edit note.
@@ -310,11 +310,11 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
     public static void openProfessionPicker(CreateCashInOutFragment fragment) {
 
         // The profession list is filtered by this dialog's type.
-        SelectProfessionFragment.newInstance(fragment.type, new CashInOutDialogListener(fragment)).y(fragment.activity.getSupportFragmentManager(), FRAGMENT_TAG);
+        SelectProfessionFragment.newInstance(fragment.type, new CashInOutDialogListener(fragment)).show(fragment.activity.getSupportFragmentManager(), FRAGMENT_TAG);
     }
 
     public static void openPaymentMethodPicker(CreateCashInOutFragment fragment) {
-        DialogSelectMethodFragment.newInstance(fragment.editing,new CashInOutDialogListener(fragment)).y(fragment.activity.getSupportFragmentManager(), FRAGMENT_TAG);
+        DialogSelectMethodFragment.newInstance(fragment.editing,new CashInOutDialogListener(fragment)).show(fragment.activity.getSupportFragmentManager(), FRAGMENT_TAG);
     }
 
     public static void applyProfession(CreateCashInOutFragment fragment, CashCostItem profession) {
@@ -342,7 +342,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
             orderChange += CurrencyFormat.formatWithCurrency(oldt.getAmount()) + "-> " + CurrencyFormat.formatWithCurrency(newt.getAmount());
         }
         if (!oldt.getProfessionName().equals(newt.getProfessionName())) {
-            orderChange = TextJoiner.builder(orderChange, ",").append(oldt.getProfessionName()).append("-> ").append(newt.getProfessionName()).toString();
+            orderChange = TextJoiner.join(orderChange, ",").append(oldt.getProfessionName()).append("-> ").append(newt.getProfessionName()).toString();
         }
         return orderChange;
     }

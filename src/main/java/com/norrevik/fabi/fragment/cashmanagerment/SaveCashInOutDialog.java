@@ -51,9 +51,9 @@ public class SaveCashInOutDialog extends AlertActionDialog {
             messageText = amountBuilder.append(CurrencyFormat.formatWithCurrency(Math.abs(CreateCashInOutFragment.getCashInOut(cashFragment).getAmount()))).toString();
         }
         // The message has three lines in order: amount, profession, then the note as the reason.
-        StringBuilder builder = TextJoiner.startLine(messageText, "\n");
+        StringBuilder builder = TextJoiner.join(messageText, "\n");
         a0_2.s(R.string.profession, ": ", builder);
-        StringBuilder builder1 = TextJoiner.startLine(builder.append(CreateCashInOutFragment.getCashInOut(cashFragment).getProfessionName()).toString(), "\n");
+        StringBuilder builder1 = TextJoiner.join(builder.append(CreateCashInOutFragment.getCashInOut(cashFragment).getProfessionName()).toString(), "\n");
         a0_2.s(R.string.ly_do, ": ", builder1);
         return builder1.append(CreateCashInOutFragment.getCashInOut(cashFragment).getNote()).toString();
     }

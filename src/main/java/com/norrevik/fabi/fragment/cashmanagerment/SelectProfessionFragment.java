@@ -65,7 +65,7 @@ public class SelectProfessionFragment extends BaseDialogFragment {
         // The callback must be a CashInOutDialogListener or this cast fails; newInstance accepts
         // only that type.
         CreateCashInOutFragment.applyProfession(((CashInOutDialogListener) fragment.callback).fragment, profession);
-        fragment.p(false, false);
+        fragment.dismiss();
     }
 
     public static ProfessionListAdapter getAdapter(SelectProfessionFragment fragment) {

@@ -29,7 +29,7 @@ public class ConnectionCountDownTimer extends CountDownTimer {
         // The "#time" placeholder gets whole seconds left, for example 299,500 ms / 1000 = 299
         // seconds. The division truncates, so the label drops to 0 before onFinish runs.
         String str = ConnectionManagementFragment.getHostActivity(this.fragment).getString(R.string.token_timeout)
-                .replace("#time", TextJoiner.appendToString(new StringBuilder(""), millisUntilFinished / 1000L, " s"));
+                .replace("#time", TextJoiner.concat(millisUntilFinished / 1000L, " s"));
         ConnectionManagementFragment.getCountTimeView(this.fragment).setText(str);
     }
 }

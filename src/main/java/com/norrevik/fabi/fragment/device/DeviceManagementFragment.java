@@ -128,7 +128,7 @@ public class DeviceManagementFragment extends BaseFragment {
         String title = activity.getString(R.string.list_of_devices);
         adapter = new DeviceAdapter(activity, devices);
         adapter.setItemListener(new DeviceItemEditListener(this));
-        deviceList.j(new DeviceManagementScrollListener(this));
+        deviceList.addOnScrollListener(new DeviceManagementScrollListener(this));
         deviceList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         headerText.setText(title);

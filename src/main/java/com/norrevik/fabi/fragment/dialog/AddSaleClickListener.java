@@ -55,10 +55,10 @@ public final class AddSaleClickListener implements View.OnClickListener {
                 // onItemClassSelected.
                 DialogAddUnitFragment.newInstance
                         (new AddSaleMenuListener(this.dialog, mode)).
-                        y(this.dialog.activity.getSupportFragmentManager(), BaseDialogFragment.className);
+                        show(this.dialog.activity.getSupportFragmentManager(), BaseDialogFragment.className);
                 return;
             case 2:
-                this.dialog.p(false, false);
+                this.dialog.dismiss();
                 return;
             case 3:
                 DialogAddCustomeSaleFragment.submit(this.dialog);

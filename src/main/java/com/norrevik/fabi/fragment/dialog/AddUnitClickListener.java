@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.dialog;
 
 /**
- * Click handler for the add-unit dialog. `ob` picks the action: 0 calls p(false, false) on the
+ * Click handler for the add-unit dialog. `ob` picks the action: 0 calls dismiss() on the
  * fragment, and any other value clears the search text.
  */
 public final class AddUnitClickListener implements android.view.View.OnClickListener {
@@ -23,7 +23,7 @@ public final class AddUnitClickListener implements android.view.View.OnClickList
         // Any value other than 0 falls to default, so only 0 is special.
         switch (ob) {
             case 0:
-                f.p(false, false);
+                f.dismiss();
                 break;
             default:
                 DialogAddUnitFragment.clearSearchText(f);

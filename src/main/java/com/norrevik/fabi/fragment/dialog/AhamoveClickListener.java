@@ -32,7 +32,7 @@ public final class AhamoveClickListener implements View.OnClickListener {
                 this.dialog.loadServices();
                 return;
             case 4:
-                this.dialog.p(false, false);
+                this.dialog.dismiss();
                 return;
             case 5:
                 DialogLocationAhamoveFragment.openMapPicker(this.dialog);

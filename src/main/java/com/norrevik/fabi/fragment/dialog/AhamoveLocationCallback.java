@@ -14,7 +14,7 @@ import holder.LocationSelectListener;
 import holder.ServiceSelectListener;
 import app.net.response.AhamoveServiceListResponse;
 import app.net.response.DeliveryShiftSummaryResponse;
-import text.StringJoin;
+import text.TextJoiner;
 
 /**
  * One callback object serves several requests of the location dialog. The mode fixed at
@@ -44,7 +44,7 @@ public final class AhamoveLocationCallback implements ErrorListener,
             case 0:
                 this.dialog.applyDeliveryInfo(null);
                 com.google.protobuf.a0_2.w(e,
-                        StringJoin.concat(this.dialog.activity.getString(R.string.error_network), "\n"));
+                        TextJoiner.concat(this.dialog.activity.getString(R.string.error_network), "\n"));
                 return;
             case 4:
                 this.dialog.showLocations(null);

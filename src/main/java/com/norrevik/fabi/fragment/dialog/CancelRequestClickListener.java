@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import android.view.View;
 
 /**
- * Mode 0 calls p(false, false). Mode 1 cancels with a null reason. Any other value cancels with
+ * Mode 0 calls dismiss(). Mode 1 cancels with a null reason. Any other value cancels with
  * "NOT_AVAILABLE".
  */
 public final class CancelRequestClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class CancelRequestClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0:
-                fragment.p(false, false);
+                fragment.dismiss();
                 return;
             case 1:
                 fragment.cancelRequest(null);

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.dialog;
 
 /**
- * Click handler for the cancel-all-requests dialog. 0 calls p(false, false) on the fragment.
+ * Click handler for the cancel-all-requests dialog. 0 calls dismiss() on the fragment.
  */
 public final class CancelRequestClickListener2 implements android.view.View.OnClickListener {
     public final com.norrevik.fabi.fragment.dialog.DialogCancelAllRequestFragment f;
@@ -23,7 +23,7 @@ public final class CancelRequestClickListener2 implements android.view.View.OnCl
     public final void onClick(android.view.View view) {
         switch (ob) {
             case 0:
-                f.p(false, false);
+                f.dismiss();
                 break;
             case 1:
                 // Ids 1 and up both cancel all requests. They differ only in the reason passed:

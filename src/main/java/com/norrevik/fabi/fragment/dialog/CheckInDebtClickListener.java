@@ -28,7 +28,7 @@ public final class CheckInDebtClickListener implements View.OnClickListener {
             case 0:
                 DialogCreateCustomerDebtOfflineFragment.newInstance
                         (new CheckInScanCallback(this.dialog)).
-                        y(this.dialog.activity.getSupportFragmentManager(), "DIALOGCHECKGIN");
+                        show(this.dialog.activity.getSupportFragmentManager(), "DIALOGCHECKGIN");
                 return;
             case 1:
                 DialogCheckInDebtFragment dialog = this.dialog;
@@ -54,7 +54,7 @@ public final class CheckInDebtClickListener implements View.OnClickListener {
                     // CheckInScanCallback, which writes the result into the phone field.
                     DiaLogScanBarcodeFragment.newInstance
                             (new CheckInScanCallback(dialog)).
-                            y(dialog.activity.getSupportFragmentManager(), "DIALOGCHECKGIN");
+                            show(dialog.activity.getSupportFragmentManager(), "DIALOGCHECKGIN");
                 }
                 return;
             case 2:

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import android.view.View;
 
 /**
- * Mode 0 calls p(false, false), 1 submits the member, 2 opens the gender menu, 3 handles
+ * Mode 0 calls dismiss(), 1 submits the member, 2 opens the gender menu, 3 handles
  * membership type. Any other value opens the birthday picker.
  */
 public final class CreateMemberClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class CreateMemberClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0:
-                fragment.p(false, false);
+                fragment.dismiss();
                 return;
             case 1:
                 DialogCreateMemberFragment.submitMember(fragment);

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import com.norrevik.fabi.dialog.OneTimePickerDialog;
 
 /**
- * Click handler for the create-debt dialog. 0 opens a time picker, 1 calls p(false, false), and
+ * Click handler for the create-debt dialog. 0 opens a time picker, 1 calls dismiss(), and
  * any other value submits the debt.
  */
 public final class CustomerDebtClickListener implements android.view.View.OnClickListener {
@@ -31,7 +31,7 @@ public final class CustomerDebtClickListener implements android.view.View.OnClic
                         new CustomerDebtCallback(dialogfragment)).show();
                 break;
             case 1:
-                f.p(false, false);
+                f.dismiss();
                 break;
             default:
                 DialogCreateCustomerDebtFragment.submitDebt(f);

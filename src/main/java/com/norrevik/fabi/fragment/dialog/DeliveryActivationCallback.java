@@ -46,13 +46,13 @@ public final class DeliveryActivationCallback implements SuccessListener {
                             (this.sale,
                                     !this.sale.hasNote(),
                                     new DeliveryPickCallback(fragment, this.sale, 1)).
-                            y(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
+                            show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
                     return;
                 }
                 DialogLocationGrabFragment.newInstance(this.sale,
                         !this.sale.hasNote(),
                         new DeliveryPickCallback(fragment, this.sale, 0)).
-                        y(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
+                        show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
                 return;
             }
             // Reached only when the provider reports inactive status.

@@ -28,7 +28,7 @@ public class DeliveryChoiceDialog extends DeliveryAlertDialog {
             DialogLocationAhamoveFragment.newInstance
                     (sale, !sale.hasNote(),
                             new DeliveryPickCallback(fragment, this.sale, 1)).
-                    y(this.fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
+                    show(this.fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
         } else {
             DialogPickSaleDeliFragment.requestDeliveryOrder(this.fragment, "AHAMOVE", this.sale);
         }
@@ -44,7 +44,7 @@ public class DeliveryChoiceDialog extends DeliveryAlertDialog {
             Sale sale = this.sale;
             DialogLocationGrabFragment.newInstance(sale, !sale.hasNote(), new
                     DeliveryPickCallback(fragment, this.sale, 0)).
-                    y(this.fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
+                    show(this.fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
         } else {
             DialogPickSaleDeliFragment.requestDeliveryOrder(this.fragment, "GRAB_EXPRESS", this.sale);
         }

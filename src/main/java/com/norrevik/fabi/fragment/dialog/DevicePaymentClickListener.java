@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import android.view.View;
 
 /**
- * Device payment click handler; mode 0 calls p(false, false), any other mode confirms the payment.
+ * Device payment click handler; mode 0 calls dismiss(), any other mode confirms the payment.
  */
 public final class DevicePaymentClickListener implements android.view.View.OnClickListener {
     public final int mode;
@@ -18,7 +18,7 @@ public final class DevicePaymentClickListener implements android.view.View.OnCli
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             }
             default: {

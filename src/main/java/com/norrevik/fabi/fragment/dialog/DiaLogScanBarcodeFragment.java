@@ -48,7 +48,7 @@ public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements Res
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) p(false, false);
+        if (item.getItemId() == android.R.id.home) dismiss();
         return super.onOptionsItemSelected(item);
     }
 
@@ -90,6 +90,6 @@ public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements Res
     public final void handleResult(Result result) {
         // The result is delivered before the dialog closes.
         listener.onResult(result.getText());
-        p(false, false);
+        dismiss();
     }
 }

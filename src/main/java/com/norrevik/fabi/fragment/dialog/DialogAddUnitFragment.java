@@ -140,7 +140,7 @@ public class DialogAddUnitFragment extends BaseDialogFragment {
     };
 
     /**
-     * The cast holds because newInstance only accepts AddSaleMenuListener. p(false, false) runs
+     * The cast holds because newInstance only accepts AddSaleMenuListener. dismiss() runs
      * whether or not a listener is set.
      */
     public static void selectUnit(DialogAddUnitFragment dialogAddUnitFragment, UnitInfo unitInfo) {
@@ -149,7 +149,7 @@ public class DialogAddUnitFragment extends BaseDialogFragment {
             AddSaleMenuListener addSaleMenuListener = (AddSaleMenuListener) dialogTag;
             DialogAddCustomeSaleFragment.onUnitSelected(addSaleMenuListener.dialog, unitInfo);
         }
-        dialogAddUnitFragment.p(false, false);
+        dialogAddUnitFragment.dismiss();
     }
 
     // Debounces filtering: only the last text typed within 500 ms is applied

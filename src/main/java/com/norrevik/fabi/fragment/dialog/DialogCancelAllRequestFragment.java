@@ -52,10 +52,10 @@ public class DialogCancelAllRequestFragment extends BaseDialogFragment {
     }
 
     public static void onRequestsCancelled(DialogCancelAllRequestFragment dialogCancelAllRequestFragment) {
-        // Progress is hidden before the refresh, then p(false, false) runs.
+        // Progress is hidden before the refresh, then dismiss() runs.
         dialogCancelAllRequestFragment.dismissProgress();
         dialogCancelAllRequestFragment.callback.onRefresh();
-        dialogCancelAllRequestFragment.p(false, false);
+        dialogCancelAllRequestFragment.dismiss();
     }
 
     @Nullable

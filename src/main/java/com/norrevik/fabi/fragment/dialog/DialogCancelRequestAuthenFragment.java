@@ -100,13 +100,13 @@ public class DialogCancelRequestAuthenFragment extends BaseDialogFragment {
     public static void onCancelClicked(DialogCancelRequestAuthenFragment dialogCancelRequestAuthenFragment) {
         dialogCancelRequestAuthenFragment.dismissProgress();
         ((NotifiO2OCallback) dialogCancelRequestAuthenFragment.callback).fragment.reloadRequests();
-        dialogCancelRequestAuthenFragment.p(false, false);
+        dialogCancelRequestAuthenFragment.dismiss();
     }
 
     public static void onOkClicked(DialogCancelRequestAuthenFragment dialogCancelRequestAuthenFragment) {
         dialogCancelRequestAuthenFragment.dismissProgress();
         ((NotifiO2OCallback) dialogCancelRequestAuthenFragment.callback).fragment.reloadRequests();
-        dialogCancelRequestAuthenFragment.p(false, false);
+        dialogCancelRequestAuthenFragment.dismiss();
     }
 
     /**

@@ -96,13 +96,13 @@ public class DialogCancelRequestCallWailterFragment extends BaseDialogFragment {
     }
 
     /**
-     * Hides progress, calls retryRequest on the host fragment, then p(false, false).
+     * Hides progress, calls retryRequest on the host fragment, then dismiss().
      */
     public static void onCancelConfirmed(DialogCancelRequestCallWailterFragment dialogCancelRequestCallWailterFragment) {
         dialogCancelRequestCallWailterFragment.dismissProgress();
         CallWailterO2OFragment fragment = ((CallWaiterO2OCallback) dialogCancelRequestCallWailterFragment.callback).fragment;
         CallWailterO2OFragment.retryRequest(fragment);
-        dialogCancelRequestCallWailterFragment.p(false, false);
+        dialogCancelRequestCallWailterFragment.dismiss();
     }
 
     public final void cancelRequest(String cancelReason) {

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import android.view.View;
 
 /**
- * Mode 0 calls p(false, false), mode 1 cancels with no reason, any other mode cancels with reason
+ * Mode 0 calls dismiss(), mode 1 cancels with no reason, any other mode cancels with reason
  * NOT_AVAILABLE.
  */
 public final class DialogCancelRequestClickListener implements android.view.View.OnClickListener {
@@ -19,7 +19,7 @@ public final class DialogCancelRequestClickListener implements android.view.View
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             }
             case 1: {

@@ -92,12 +92,12 @@ public class DialogCancelRequestFragment extends BaseDialogFragment {
     }
 
     /**
-     * Hides progress before notifying the caller, then p(false, false).
+     * Hides progress before notifying the caller, then dismiss().
      */
     public static void confirmCancel(DialogCancelRequestFragment dialogCancelRequestFragment) {
         dialogCancelRequestFragment.dismissProgress();
         dialogCancelRequestFragment.callback.onDone();
-        dialogCancelRequestFragment.p(false, false);
+        dialogCancelRequestFragment.dismiss();
     }
 
     public final void cancelRequest(String cancelReason) {

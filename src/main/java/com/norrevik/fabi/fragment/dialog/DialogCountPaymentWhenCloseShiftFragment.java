@@ -133,7 +133,7 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
                     entry.setCompanyUid(sale.getCompanyUid());
                     entry.setBrandUid(sale.getBrandName());
                     entry.setStoreUid(sale.getFbStoreId());
-                    entry.setShiftId(sale.getShiftIdValue());
+                    entry.setShiftId(sale.getShiftId());
                     entry.setPaymentMethodId(detail.getPaymentMethodId());
                     entry.setPaymentMethodName(detail.getPaymentMethodName());
                     entry.setAmountSystem(amount);

@@ -111,7 +111,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
 
         noteInput = root.findViewById(R.id.note);
 
-        closeButton.setOnClickListener(v -> this.p(false, false));
+        closeButton.setOnClickListener(v -> this.dismiss());
         saveButton.setOnClickListener(v ->
         {
             String name = nameInput.getText().toString();
@@ -382,13 +382,13 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
         // Check-in uses the phone text as displayed, not the formatted number sent in the profile.
         // The host must also be a CheckInCallback for this cast to succeed.
         DialogCheckInFragment.onScanResult(((CheckInCallback) checkInHost).fragment, phone);
-        this.p(false, false);
+        this.dismiss();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = q();
+        Dialog dialog = getDialog();
         PosSettings posSettings = com.google.protobuf.a0_2.o();
         if (dialog != null) {
             // POS mini layouts stretch the dialog to full width, while other layouts size it to

@@ -52,14 +52,14 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
         hookTouchListeners(contentView);
         com.google.protobuf.a0_2.v(titleView,R.string.data_validation);
         toolbarView.setOnClickListener(v1 -> {
-            p(false,false);
+            dismiss();
         });
         com.google.protobuf.a0_2.v(messageView,R.string.btn_xacnhan);
         // The callback runs before the dialog closes. It is set only through newInstance, so it
         // must be non-null there.
         messageView.setOnClickListener(v1 -> {
             callback.onConfirm();
-            p(false,false);
+            dismiss();
         });
         return v;
     }
@@ -71,7 +71,7 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
         adapter=new DevicePaymentPdaAdapter(activity, paymentItems, cashierSummary -> {
             // Tapping a row opens the sales behind that payment summary for the same bill.
             DialogListSalePaymentPDAFragment.newInstance(billCode, cashierSummary,new MultiCallbackHandler(3))
-                    .y(activity.getSupportFragmentManager(), tag);
+                    .show(activity.getSupportFragmentManager(), tag);
         });
         unitList.setAdapter(adapter);
         adapter.notifyDataSetChanged();

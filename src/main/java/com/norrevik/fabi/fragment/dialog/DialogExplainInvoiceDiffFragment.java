@@ -167,7 +167,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         reconciliation.setStoreUid(fragment.selectedInvoice.getStoreUid());
         reconciliation.setTranId(fragment.selectedInvoice.getTranId());
         reconciliation.setTranDate(fragment.selectedInvoice.getTranDate());
-        reconciliation.setShiftId(fragment.selectedInvoice.getShiftIdValue());
+        reconciliation.setShiftId(fragment.selectedInvoice.getShiftId());
         reconciliation.setAmountOrigin(fragment.selectedInvoice.getAmountOrigin());
         // The original method recorded is that of the first SalePayment, so the selected invoice
         // must have at least one payment.
@@ -374,7 +374,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         String firstShiftId = "";
         if (invoiceList != null && !invoiceList.isEmpty()) {
             for (Sale sale : invoiceList) {
-                if (!TextUtils.isEmpty(sale.getShiftIdValue())) { firstShiftId = sale.getShiftIdValue(); break; }
+                if (!TextUtils.isEmpty(sale.getShiftId())) { firstShiftId = sale.getShiftId(); break; }
             }
         } else { return; }
         if (TextUtils.isEmpty(firstShiftId)) return;

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import android.view.View;
 
 /**
- * Click handler for the history detail dialog; mode 0 calls p(false, false) on the fragment, any
+ * Click handler for the history detail dialog; mode 0 calls dismiss() on the fragment, any
  * other mode opens its popup menu.
  */
 public final class DialogHistoryDetailClickListener implements android.view.View.OnClickListener {
@@ -19,7 +19,7 @@ public final class DialogHistoryDetailClickListener implements android.view.View
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             }
             default: {

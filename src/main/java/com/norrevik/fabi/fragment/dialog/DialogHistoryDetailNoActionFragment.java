@@ -75,7 +75,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
         this.sale = sale;
         // The middle part appears only when enableVatPos() is non-empty, e.g. "#12 - TN: 345", or
         // "#12 - X - TN: 345" when it returns "X".
-        StringBuilder header = new StringBuilder(TextUtils.isEmpty(this.sale.getTableNameOrEmpty()) ? ("#" + this.sale.STATE_DELETED() + " - TN: " + this.sale.getEmployeeNameOrEmpty()) : ("#" + this.sale.STATE_DELETED() + " - " + this.sale.getTableNameOrEmpty() + " - TN: " + this.sale.getEmployeeNameOrEmpty()));
+        StringBuilder header = new StringBuilder(TextUtils.isEmpty(this.sale.getTableNameOrEmpty()) ? ("#" + this.sale.getOrderNo() + " - TN: " + this.sale.getEmployeeNameOrEmpty()) : ("#" + this.sale.getOrderNo() + " - " + this.sale.getTableNameOrEmpty() + " - TN: " + this.sale.getEmployeeNameOrEmpty()));
         header.append(" - ").append(CurrencyFormat.formatWithCurrency(this.sale.getTotalAmount()));
         headerText.setText(header.toString());
         iconButton.setOnClickListener(new HistoryDetailNoActionClickListener(this, 1));
@@ -125,7 +125,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = q();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Phone layout fills the screen; otherwise only the height is matched
             if (appConfig.isPhoneLayout()) {
@@ -144,8 +144,8 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog r(Bundle savedInstanceState) {
-        Dialog dialog = super.r(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Must come before the dialog's content is set, or the window throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));

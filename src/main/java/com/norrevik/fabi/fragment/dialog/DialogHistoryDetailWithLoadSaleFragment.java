@@ -116,7 +116,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
 
     public final void showSplitBill() {
         SplitBillFragment.newInstance(bill.getSaleDetails(), new HistoryDetailCallback(this, 6))
-                .y(activity.getSupportFragmentManager(), BaseDialogFragment.className);
+                .show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = q();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // POS mini fills the screen. Otherwise the width wraps content and the height fills.
             if (settings.isPosMini()) {
@@ -167,7 +167,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        // bill and callback are set only by the factory methods. Without them, o() is called
+        // bill and callback are set only by the factory methods. Without them, dismissAllowingStateLoss() is called
         // instead of building the view.
         if (bill != null && callback != null) {
             updateView();
@@ -190,13 +190,13 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             // if the bill had no invoice.
             new ApiRequest().enqueue(a0_2.h().getVatInvoice(bill.getTranId()), new HistoryDetailCallback(this, 3), new HistoryDetailCallback(this, 4));
         } else {
-            o();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public final Dialog r(Bundle bundle) {
-        Dialog dialog = super.r(bundle);
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
         // requestFeature must run before any content is added to the window.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow()
@@ -259,7 +259,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     }
 
     public static void callbackOnEditBill(DialogHistoryDetailWithLoadSaleFragment dialog) {
-        dialog.p(false, false);
+        dialog.dismiss();
 
         // Checks run in this order: extra-synced bills are blocked first, then a present VAT
         // invoice must be editable.
@@ -386,7 +386,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             } else {
                 DialogSaleChangeLogFragment f = DialogSaleChangeLogFragment.newInstance(bill,
                         new MultiCallbackHandler(4));
-                f.y(dialog.activity.getSupportFragmentManager(), BaseDialogFragment.className);
+                f.show(dialog.activity.getSupportFragmentManager(), BaseDialogFragment.className);
             }
         } else if (it.getItemId() == 5) {
             SaleDialogs.reprintRequestTicket(dialog.activity, dialog.bill, null);
@@ -434,15 +434,15 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
 
     public final void updateView() {
         if (bill == null) {
-            p(false, false);
+            dismiss();
         } else {
             String title;
             // Example: bill code 12 at table "B3" gives "#12 - B3 - TN: <cashier> - <total>".
             // Without a table, the table part is dropped.
             if (TextUtils.isEmpty(bill.getTableNameOrEmpty())) {
-                title = "#" + bill.getBillCode() + " - TN: " + bill.getCashierName();
+                title = "#" + bill.getOrderNo() + " - TN: " + bill.getCashierName();
             } else {
-                title = "#" + bill.getBillCode() + " - " + bill.getTableNameOrEmpty() + " - TN: " + bill.getCashierName();
+                title = "#" + bill.getOrderNo() + " - " + bill.getTableNameOrEmpty() + " - TN: " + bill.getCashierName();
             }
             title = new StringBuilder(title).append(" - ").append(CurrencyFormat.formatWithCurrency(bill.getTotalAmount())).toString();
             headerText.setText(title);
@@ -456,7 +456,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         String saleNote = dialog.bill.getSaleNote() + " (" + App.getInstance().getStringRes(R.string.change_payment_method) + " ..)";
         dialog.bill.setSaleNote(saleNote);
         SalePosUtil.payOrder(dialog.bill, methods, received, change);
-        dialog.p(false, false);
+        dialog.dismiss();
     }
 
     public static Sale getBill(DialogHistoryDetailWithLoadSaleFragment dialog) {
@@ -483,7 +483,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         ToastUtil.showToastText(error.getErrorMessage());
         // Only a new bill triggers p here. An existing bill keeps showing its local data.
         if (dialog.isNewBill) {
-            dialog.p(false, false);
+            dialog.dismiss();
         }
     }
 
@@ -515,7 +515,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         // A prepared copy of the original is saved in the same call as the two parts.
         Sale refund = PayOrderManager.prepareSaleCopy(origin);
         SaleDataSource.getInstance().saveSplitSales(refund, sale1, sale2);
-        dialog.p(false, false);
+        dialog.dismiss();
     }
 
     public static void callbackReceiveVatClick(DialogHistoryDetailWithLoadSaleFragment dialog, SaleVatInvoice iv) {
@@ -558,6 +558,6 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         dialog.dismissProgress();
         // callback is non-null here, because onViewCreated builds the dialog only when it is set.
         dialog.callback.onConfirm();
-        dialog.p(false, false);
+        dialog.dismiss();
     }
 }

@@ -152,7 +152,7 @@ public class DialogInPutCountMoneyFragment extends BaseDialogFragment {
             return;
         }
         fragment.listener.onListLoaded(fragment.denominations);
-        fragment.p(false,false);
+        fragment.dismiss();
     }
 
 }

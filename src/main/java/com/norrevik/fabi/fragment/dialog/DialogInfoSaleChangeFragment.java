@@ -143,7 +143,7 @@ public class DialogInfoSaleChangeFragment extends BaseDialogFragment {
             fragment.listener.confirm();
         }
 
-        fragment.p(false,false);
+        fragment.dismiss();
     }
 
 }

@@ -139,7 +139,7 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
             return;
         }
         ((CheckInValueCallback) fragment.listener).onAmountEntered(point);
-        fragment.p(false,false);
+        fragment.dismiss();
     }
 
     /**
@@ -199,7 +199,7 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
         fragment.requesting = false;
         a0_2.r(R.string.exchange_point, R.string.success, " ", new StringBuilder());
         ((CheckInValueCallback) fragment.listener).onConfirm();
-        fragment.p(false,false);
+        fragment.dismiss();
     }
 
 }

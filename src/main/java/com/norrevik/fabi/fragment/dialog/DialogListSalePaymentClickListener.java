@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import android.view.View;
 
 /**
- * Click handler for the sale payment list; mode 0 calls p(false, false), any other mode confirms
+ * Click handler for the sale payment list; mode 0 calls dismiss(), any other mode confirms
  * through the fragment.
  */
 public final class DialogListSalePaymentClickListener implements android.view.View.OnClickListener {
@@ -19,7 +19,7 @@ public final class DialogListSalePaymentClickListener implements android.view.Vi
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             }
             default: {

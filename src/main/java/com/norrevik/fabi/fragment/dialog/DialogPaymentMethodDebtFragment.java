@@ -42,7 +42,6 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.EventBusUtils;
 import text.TextJoiner;
-import strings.StringParts;
 import app.config.PosSettings;
 import app.config2.PrintAction;
 import app.net.response.DmItemDataResponse;
@@ -410,7 +409,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
                 String actual = "";
                 // Each bill is shown as "#" plus its last five characters, or nothing when shorter
                 for (int i = 0; i < bills.length; i++) {
-                    StringBuilder builder = TextJoiner.beginWith(actual, "#");
+                    StringBuilder builder = TextJoiner.join(actual, "#");
                     String bill = bills[i];
                     String suffix = "";
                     try {
@@ -420,7 +419,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
                         suffix = bill.substring(length - 5, length);
                     } catch (Exception e) {
                     }
-                    actual = StringParts.appendPart(builder, suffix, ",");
+                    actual = TextJoiner.appendAndBuild(builder, suffix, ",");
                 }
                 debtBillText.setText(actual);
             }

@@ -74,7 +74,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
         super.onStart();
         // The window only exists once the dialog is started, so the size is set here. MATCH_PARENT
         // in both directions makes the dialog fill the screen.
-        Dialog dialog = this.q();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -153,7 +153,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
         // element throws here before anything is written to the sale.
         double lng = (Double) geometry.getCoordinates().get(0);
         double lat = (Double) geometry.getCoordinates().get(1);
-        SaleData saleData = sale.deviceCode();
+        SaleData saleData = sale.getExtraData();
         saleData.setShipLat(lat);
         saleData.setShipLng(lng);
         saleData.setShipPayer(grabResponse.getPayer());
@@ -168,7 +168,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
         saleData.setDeliveryVoucher(grabResponse.getDeliveryVoucher());
         saleData.setShipFee(grabResponse.getShipFee());
         ((FragmentCallback) dialog.fragmentCallback).handleSaleUpdate(sale);
-        dialog.p(false, false);
+        dialog.dismiss();
     }
 
     public static void applyAhamoveInfo(DialogPickSaleDeliFragment dialog, Sale sale, Delivery grabResponse) {
@@ -188,6 +188,6 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
         saleData.setDeliveryVoucher(grabResponse.getDeliveryVoucher());
         saleData.setShipFee(grabResponse.getShipFee());
         ((FragmentCallback) dialog.fragmentCallback).handleSaleUpdate(sale);
-        dialog.p(false, false);
+        dialog.dismiss();
     }
 }

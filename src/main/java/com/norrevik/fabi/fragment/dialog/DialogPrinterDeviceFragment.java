@@ -95,6 +95,6 @@ public class DialogPrinterDeviceFragment extends BaseDialogFragment {
         // The host's target must be an ExportBarcodeFragment, or this cast throws.
         ExportBarcodeFragment printer = (ExportBarcodeFragment) ((FragmentHost) dialog.listener).target;
         printer.printItems(item);
-        dialog.p(false, false);
+        dialog.dismiss();
     }
 }

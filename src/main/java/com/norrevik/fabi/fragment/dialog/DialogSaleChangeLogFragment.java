@@ -84,7 +84,7 @@ public class DialogSaleChangeLogFragment extends BaseDialogFragment {
         // With no sale, no request is made. The header keeps the plain label and the list stays
         // empty.
         if (sale != null) {
-            String message = TextJoiner.begin(orderHistoryLabel, " ").append(sale.getTableNameOrEmpty()).append(" - #").append(sale.getOrderNo()).toString();
+            String message = TextJoiner.join(orderHistoryLabel, " ").append(sale.getTableNameOrEmpty()).append(" - #").append(sale.getOrderNo()).toString();
             // Dismissed again in showChangeLogs.
             showProgress(activity);
             // Ask for the logs from the start of the first order's day to the end of the transaction's day

@@ -133,9 +133,9 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(final View view, Bundle savedInstanceState) {
-        // Without a sale or listener, o() is called and nothing is bound or requested.
+        // Without a sale or listener, dismissAllowingStateLoss() is called and nothing is bound or requested.
         if (sale == null || listener == null) {
-            o();
+            dismissAllowingStateLoss();
             return;
         }
 
@@ -145,7 +145,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
         if (TextUtils.isEmpty(sale.getTableNameOrEmpty())) {
             message = "#" + sale.getOrderNo() + " - " + "TN: " + sale.getEmployeeNameOrEmpty();
         } else {
-            message = "#" + sale.STATE_DELETED() + " - " + sale.getTableNameOrEmpty() + " - TN: " + sale.getEmployeeNameOrEmpty();
+            message = "#" + sale.getOrderNo() + " - " + sale.getTableNameOrEmpty() + " - TN: " + sale.getEmployeeNameOrEmpty();
         }
         if (mode == MODE_TEMP) {
             message = getString(R.string.phieu_tam_tinh) + "- " + message;
@@ -233,10 +233,10 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
             SaleCalculator.recalculateTotals(sale);
             sale.recalculateAll();
             if (!sale.getVoucherCodeValue()) {
-                sale.setEditedTime(System.currentTimeMillis());
+                sale.setStartDate(System.currentTimeMillis());
             }
             if (!sale.isPrinted()) {
-                sale.setLastRevTime(System.currentTimeMillis());
+                sale.setTranDate(System.currentTimeMillis());
             }
             if (!sale.getSaleDetails().isEmpty()) {
                 showProgress(activity);

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import android.view.View;
 
 /**
- * Click handler for the service charge dialog; mode 0 calls p(false, false), any other mode saves.
+ * Click handler for the service charge dialog; mode 0 calls dismiss(), any other mode saves.
  */
 public final class DialogServiceChargeClickListener implements android.view.View.OnClickListener {
     public final int mode;
@@ -18,7 +18,7 @@ public final class DialogServiceChargeClickListener implements android.view.View
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             }
             default: {

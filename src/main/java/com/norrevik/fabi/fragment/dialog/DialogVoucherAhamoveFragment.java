@@ -53,7 +53,7 @@ public class DialogVoucherAhamoveFragment extends BaseDialogFragment {
         SelectMethodMarker listener = f.listener;
 
         DialogLocationAhamoveFragment.applyVoucher(((AhamoveLocationCallback) listener).dialog, voucher.getId());
-        f.p(false, false);
+        f.dismiss();
     }
 
     public static DialogVoucherAhamoveFragment newInstance(double amount, AhamoveLocationCallback listener) {
@@ -126,7 +126,7 @@ public class DialogVoucherAhamoveFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog d = q();
+        Dialog d = getDialog();
         // The window is sized only when a dialog is returned.
         if (d != null) {
             if (userSettings.isPosMini()) {

@@ -14,10 +14,10 @@ public final class EditDebtClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Mode 0 calls p(false, false); any other mode saves the debt.
+        // Mode 0 calls dismiss(); any other mode saves the debt.
         switch (this.mode) {
             case 0:
-                this.dialog.p(false, false);
+                this.dialog.dismiss();
                 return;
             default:
                 DialogEditCustomerDebtFragment.saveDebt(this.dialog);

@@ -22,8 +22,8 @@ public final class ExplainDiffClickListener implements android.view.View.OnClick
     public final void onClick(android.view.View view) {
         switch (ob) {
             case 0:
-                // Id 0 calls p(false, false) on the fragment.
-                f.p(false, false);
+                // Id 0 calls dismiss() on the fragment.
+                f.dismiss();
                 break;
             case 1:
                 DialogExplainInvoiceDiffFragment.submitConfirmedInvoices(f);

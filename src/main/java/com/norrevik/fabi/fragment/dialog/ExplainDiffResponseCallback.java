@@ -35,7 +35,7 @@ public final class ExplainDiffResponseCallback implements SuccessListener {
             // The progress dialog is dismissed before the success toast.
             dialog.dismiss();
             ToastUtil.showToastText(App.getInstance().getStringRes(R.string.success));
-            fragment.p(false, false);
+            fragment.dismiss();
         }
 	
 	}

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import android.view.View;
 
 /**
- * Mode 0 reloads the fragment. Any other mode value calls p(false, false).
+ * Mode 0 reloads the fragment. Any other mode value calls dismiss().
  */
 public final class HistoryDetailNoActionClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public final class HistoryDetailNoActionClickListener implements View.OnClickLis
                 DialogHistoryDetailNoActionFragment.reload(fragment);
                 return;
             default:
-                fragment.p(false, false);
+                fragment.dismiss();
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.norrevik.fabi.dialog.OneTimePickerDialog;
 
 /**
- * Mode 0 opens a time picker, 1 calls p(false, false), 2 and 3 call R with FALSE and TRUE. Any
+ * Mode 0 opens a time picker, 1 calls dismiss(), 2 and 3 call R with FALSE and TRUE. Any
  * other value opens the payment dialog.
  */
 public final class PaymentMethodDebtClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ public final class PaymentMethodDebtClickListener implements View.OnClickListene
                 dialog.show();
                 return;
             case 1:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 2:
                 this.fragment.R(Boolean.FALSE);

@@ -14,7 +14,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.dialog.AppDialog;
 
 import compat.content.ColorCompat;
-import strings.StringUtils;
+import text.TextJoiner;
 
 /**
  * Dialog nhập chi tiết số lượng người theo nhóm tuổi (NL/TE) và/hoặc giới tính (Nam/Nữ).
@@ -205,7 +205,7 @@ public abstract class PeopleCountDetailDialog extends AppDialog {
                 genderWarning.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder();
                 a0_2.q(R.string.nam, R.string.nu, " + ", " = ", stringBuilder);
-                String text = StringUtils.appendCount(genderSum, " \u2713", stringBuilder);
+                String text = TextJoiner.appendAndBuild(stringBuilder, genderSum, " \u2713");
                 genderWarning.setText(text);
                 genderWarning.setTextColor(ColorCompat.getColor(this.context, com.norrevik.fabi.R.color.bg_green));
             } else {

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.dialog;
 
 /**
- * Click handler for the version dialog. 0 calls p(false, false) on the fragment, and any other
+ * Click handler for the version dialog. 0 calls dismiss() on the fragment, and any other
  * value opens the source popup.
  */
 public final class VersionClickListener implements android.view.View.OnClickListener {
@@ -22,7 +22,7 @@ public final class VersionClickListener implements android.view.View.OnClickList
     public final void onClick(android.view.View view) {
         switch (ob) {
             case 0:
-                f.p(false, false);
+                f.dismiss();
                 break;
             default:
                 DialogVersionFragment.showSourcePopup(f);

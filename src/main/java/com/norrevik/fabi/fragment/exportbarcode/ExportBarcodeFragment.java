@@ -39,8 +39,8 @@ import java.util.Iterator;
 
 import app.config2.PrintAction;
 import app.config2.PrinterDevice2;
+import collection.ListUtil;
 
-import utils.StringUtils;
 
 /**
  * Shows items grouped by category in a four-column grid, lets the user tick items and prints one
@@ -273,7 +273,7 @@ public class ExportBarcodeFragment extends BaseFragment {
 
                 sheet.add(section);
             } else {
-                SectionItemType last = (SectionItemType) StringUtils.getElement(sheet, 1);
+                SectionItemType last = (SectionItemType) ListUtil.fromEnd(sheet, 1);
                 // The type id of each section must be non-null for this comparison.
                 if (!last.getItemTypeId().equals(item1.getItemTypeId())) {
                     section = new SectionItemType();

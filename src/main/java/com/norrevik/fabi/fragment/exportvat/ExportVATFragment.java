@@ -146,7 +146,7 @@ public class ExportVATFragment extends BaseFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Load the next page once the last item is fully shown

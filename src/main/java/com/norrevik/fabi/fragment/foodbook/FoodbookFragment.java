@@ -259,31 +259,31 @@ public class FoodbookFragment extends BaseRecycleFragment {
     public static void onDeliveryMenuSelected(FoodbookFragment fragment, MenuItem item) {
         switch (item.getItemId()) {
             case MENU_ALL:
-                fragment.appConfig.putString("KEYDELIVERY", "all");
+                fragment.preferences.putString("KEYDELIVERY", "all");
                 break;
 
             case MENU_WAIT_CONFIRM:
-                fragment.appConfig.putString("KEYDELIVERY", "WAIT_CONFIRM");
+                fragment.preferences.putString("KEYDELIVERY", "WAIT_CONFIRM");
                 break;
 
             case MENU_CONFIRMED:
-                fragment.appConfig.putString("KEYDELIVERY", "CONFIRMED");
+                fragment.preferences.putString("KEYDELIVERY", "CONFIRMED");
                 break;
 
             case MENU_ACCEPTED:
-                fragment.appConfig.putString("KEYDELIVERY", "ACCEPTED");
+                fragment.preferences.putString("KEYDELIVERY", "ACCEPTED");
                 break;
 
             case MENU_IN_PROCESS:
-                fragment.appConfig.putString("KEYDELIVERY", "IN PROCESS");
+                fragment.preferences.putString("KEYDELIVERY", "IN PROCESS");
                 break;
 
             case MENU_AHA_CANCELLED:
-                fragment.appConfig.putString("KEYDELIVERY", "AHA_CANCELLED");
+                fragment.preferences.putString("KEYDELIVERY", "AHA_CANCELLED");
                 break;
 
             case MENU_WAIT_PICKUP:
-                fragment.appConfig.putString("KEYDELIVERY", "WAIT_PICKUP");
+                fragment.preferences.putString("KEYDELIVERY", "WAIT_PICKUP");
                 break;
         }
 
@@ -291,7 +291,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         // stored one. An unknown menu id leaves the stored value, and with it the filter,
         // unchanged.
         fragment.settingText.setText(item.getTitle());
-        String status = fragment.appConfig.getString("KEYDELIVERY", "all");
+        String status = fragment.preferences.getString("KEYDELIVERY", "all");
         fragment.deliveryFilter = status;
         fragment.filterOrders(status);
     }
@@ -388,7 +388,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
             return;
         }
         fragment.orderType = "all";
-        fragment.deliveryFilter = fragment.appConfig.getString("KEYDELIVERY", "all");
+        fragment.deliveryFilter = fragment.preferences.getString("KEYDELIVERY", "all");
         fragment.showAllOrders();
         fragment.filterOrders(fragment.deliveryFilter);
     }
@@ -602,13 +602,13 @@ public class FoodbookFragment extends BaseRecycleFragment {
 
         deliveryOptions.clear();
         // Only the "all" option is selected by default.
-        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.tat_ca), "KEY_SELECT_DELIVERY_ALL", "all", appConfig.getBoolean("KEY_SELECT_DELIVERY_ALL", true)));
-        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.cho_xac_nhan), "KEY_SELECT_DELIVERY_WAIT_CONFIRM", "WAIT_CONFIRM", appConfig.getBoolean("KEY_SELECT_DELIVERY_WAIT_CONFIRM", false)));
-        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.da_xac_nhan), "KEY_SELECT_DELIVERY_CONFIRMED", "CONFIRMED", appConfig.getBoolean("KEY_SELECT_DELIVERY_CONFIRMED", false)));
-        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.da_nhan_don_hang), "KEY_SELECT_DELIVERY_ACCEPTED", "ACCEPTED", appConfig.getBoolean("KEY_SELECT_DELIVERY_ACCEPTED", false)));
-        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.assigning), "KEY_SELECT_DELIVERY_ASSIGNING", "ASSIGNING", appConfig.getBoolean("KEY_SELECT_DELIVERY_ASSIGNING", false)));
-        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.dang_van_chuyen), "KEY_SELECT_DELIVERY_IN_PROCESS", "IN PROCESS", appConfig.getBoolean("KEY_SELECT_DELIVERY_IN_PROCESS", false)));
-        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.parnter_deliver_fail), "KEY_SELECT_DELIVERY_AHA_CANCELLED", "AHA_CANCELLED", appConfig.getBoolean("KEY_SELECT_DELIVERY_AHA_CANCELLED", false)));
+        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.tat_ca), "KEY_SELECT_DELIVERY_ALL", "all", preferences.getBoolean("KEY_SELECT_DELIVERY_ALL", true)));
+        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.cho_xac_nhan), "KEY_SELECT_DELIVERY_WAIT_CONFIRM", "WAIT_CONFIRM", preferences.getBoolean("KEY_SELECT_DELIVERY_WAIT_CONFIRM", false)));
+        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.da_xac_nhan), "KEY_SELECT_DELIVERY_CONFIRMED", "CONFIRMED", preferences.getBoolean("KEY_SELECT_DELIVERY_CONFIRMED", false)));
+        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.da_nhan_don_hang), "KEY_SELECT_DELIVERY_ACCEPTED", "ACCEPTED", preferences.getBoolean("KEY_SELECT_DELIVERY_ACCEPTED", false)));
+        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.assigning), "KEY_SELECT_DELIVERY_ASSIGNING", "ASSIGNING", preferences.getBoolean("KEY_SELECT_DELIVERY_ASSIGNING", false)));
+        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.dang_van_chuyen), "KEY_SELECT_DELIVERY_IN_PROCESS", "IN PROCESS", preferences.getBoolean("KEY_SELECT_DELIVERY_IN_PROCESS", false)));
+        deliveryOptions.add(new DeliveryOption(getResources().getString(R.string.parnter_deliver_fail), "KEY_SELECT_DELIVERY_AHA_CANCELLED", "AHA_CANCELLED", preferences.getBoolean("KEY_SELECT_DELIVERY_AHA_CANCELLED", false)));
 
         EventBusUtils.registerSubscriber(this);
 
@@ -790,7 +790,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         // headerDecoration always refers to the decoration built for the most recently attached
         // list adapter.
         headerDecoration = new StickyHeaderDecoration(orderAdapter);
-        recyclerView.i(headerDecoration);
+        recyclerView.addItemDecoration(headerDecoration);
         orderAdapter.notifyDataSetChanged();
     }
 
@@ -803,7 +803,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         }
 
         headerDecoration = new StickyHeaderDecoration(storeAdapter);
-        recyclerView.i(headerDecoration);
+        recyclerView.addItemDecoration(headerDecoration);
         storeAdapter.notifyDataSetChanged();
     }
 

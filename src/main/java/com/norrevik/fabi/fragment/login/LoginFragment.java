@@ -27,7 +27,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.fragment.BaseLoginFragment;
+import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.restful.AccountApi;
@@ -57,7 +57,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LoginFragment extends BaseLoginFragment {
+public class LoginFragment extends BaseFragment {
 
     private ImageView settingButton;
     private EditText emailInput;
@@ -387,7 +387,7 @@ public class LoginFragment extends BaseLoginFragment {
     }
 
     public final void login(String email, String password) {
-        showLoading((BaseActivity) getActivity());
+        showProgress(getActivity());
         LoginCredentials loginCredentials = new LoginCredentials();
         loginCredentials.setEmail(email);
         loginCredentials.setPassword(password);
@@ -398,7 +398,7 @@ public class LoginFragment extends BaseLoginFragment {
     }
 
     public final void onLoginSuccess(SavedSession savedSession) {
-        hideLoading();
+        dismissProgress();
 
         if (savedSession != null) {
             savedSession.setPassword(passwordInput.getText().toString());
@@ -439,7 +439,7 @@ public class LoginFragment extends BaseLoginFragment {
                 if (!TextUtils.isEmpty(records)) {
                     UserSession session = UserSession.parseSession(records);
                     if (fragment.passwordInput.getText().toString().equals(session.getPassword())) {
-                        fragment.hideLoading();
+                        fragment.dismissProgress();
                         session.setToken("POS_AUTO_LOGIN");
                         session.saveSession();
 
@@ -468,6 +468,6 @@ public class LoginFragment extends BaseLoginFragment {
             }
         }
 
-        fragment.hideLoading();
+        fragment.dismissProgress();
     }
 }

@@ -69,7 +69,6 @@ import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
 import localbroadcast.BroadcastHelper;
-import common.StringUtils;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.model.order.OrderDocument;
@@ -84,6 +83,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import collection.ListUtil;
 
 public class OrderO2OFragment extends BaseRecycleFragment {
     protected String branchCode;
@@ -682,7 +682,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             SaleDetail matchedItem = null;
             // Only the last cart line is merged with the same product
             if (!fragment.cartItems.isEmpty()) {
-                SaleDetail2 top = StringUtils.getElementAt(fragment.cartItems, 1);
+                SaleDetail2 top = ListUtil.fromEnd(fragment.cartItems, 1);
                 if (top.getItemIdOrEmpty().equals(itemId)) {
                     matchedItem = top;
                 }

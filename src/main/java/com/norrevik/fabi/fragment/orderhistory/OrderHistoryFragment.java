@@ -417,10 +417,10 @@ public class OrderHistoryFragment extends BaseFragment {
                 activity, orders, new OrderHistorySaleListener(this)
         );
         if (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.f0();
+            recyclerView.removeItemDecorationAt(0);
         }
         StickyHeaderDecoration decoration = new StickyHeaderDecoration(orderAdapter);
-        recyclerView.i(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(orderAdapter);
         orderAdapter.notifyDataSetChanged();
     }
@@ -433,10 +433,10 @@ public class OrderHistoryFragment extends BaseFragment {
                 activity, saleOrders, new OrderHistoryHolderListener(this)
         );
         if (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.f0();
+            recyclerView.removeItemDecorationAt(0);
         }
         StickyHeaderDecoration decoration = new StickyHeaderDecoration(saleAdapter);
-        recyclerView.i(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(saleAdapter);
         saleAdapter.notifyDataSetChanged();
     }

@@ -730,7 +730,7 @@ public class OutOfFoodFragment extends BaseFragment {
      * Clears the pending-request flag so the next status change can be sent.
      */
     public final void resetFilters() {
-        hideProgress();
+        dismissProgress();
         requestPending = false;
         refreshAdapter();
     }

@@ -76,7 +76,7 @@ public class OutOfStockChildrenFragment extends BaseDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = q();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
             dialog.getWindow().setLayout(-1, -1);
@@ -87,7 +87,7 @@ public class OutOfStockChildrenFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Without a parent item nothing is built, and later handlers would find null fields.
         if (parentItem == null) {
-            p(false, false);
+            dismiss();
             return;
         }
         stockManager = App.getInstance().getItemBusiness();
@@ -342,7 +342,7 @@ public class OutOfStockChildrenFragment extends BaseDialogFragment {
                 OutOfFoodFragment.applyBulkStatus(((OutOfFoodStateResolver) fragment.selectionListener).fragment, changedItems, originalStates, updatedStates);
             }
         }
-        fragment.p(false, false);
+        fragment.dismiss();
     }
 
     /**

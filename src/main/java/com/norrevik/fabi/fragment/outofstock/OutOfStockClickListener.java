@@ -18,7 +18,7 @@ public final class OutOfStockClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.actionId) {
             case 0:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 1:
                 this.fragment.onParentSegmentSelected(0);

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Routes dialog clicks by action code. Code 3 requests the QR code; every other code, including
- * unknown ones, calls p(false, false).
+ * unknown ones, calls dismiss().
  */
 public final class CreateMoMoClickListener implements View.OnClickListener {
 
@@ -19,11 +19,11 @@ public final class CreateMoMoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (action) {
-            case 0:fragment.p(false, false);break;
-            case 1:fragment.p(false, false);break;
-            case 2:fragment.p(false, false);break;
+            case 0:fragment.dismiss();break;
+            case 1:fragment.dismiss();break;
+            case 2:fragment.dismiss();break;
             case 3:fragment.requestQrCode(); break;
-            default:fragment.p(false, false);
+            default:fragment.dismiss();
         }
     }
 

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.paymentmethod;
 import android.view.View;
 
 /**
- * Click router for the create dialog. Code 0 calls p(false, false), 1 suggests a code, 2 asks for
+ * Click router for the create dialog. Code 0 calls dismiss(), 1 suggests a code, 2 asks for
  * a currency, and any other code completes.
  */
 public final class CreatePaymentMethodClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ public final class CreatePaymentMethodClickListener implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (action) {
-            case 0:fragment.p(false, false);break;
+            case 0:fragment.dismiss();break;
             case 1: CreatePaymentMethodManageFragment.suggestCode(fragment); break;
             case 2:CreatePaymentMethodManageFragment.askForCurrency(fragment); break;
             default:CreatePaymentMethodManageFragment.complete(fragment);

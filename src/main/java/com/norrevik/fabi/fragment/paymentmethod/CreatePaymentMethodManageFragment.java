@@ -339,7 +339,7 @@ public class CreatePaymentMethodManageFragment extends BaseDialogFragment {
         ToastUtil.showToastText(text + "");
         // Sync starts only after the local database write.
         AppEvents.startSyncService();
-        fragment.p(false, false);
+        fragment.dismiss();
     }
 
     @Override

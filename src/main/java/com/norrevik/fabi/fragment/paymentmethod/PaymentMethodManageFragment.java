@@ -146,7 +146,7 @@ public class PaymentMethodManageFragment extends BaseRecycleFragment {
      */
     public final void showPaymentMethodDialog(PaymentMethod method) {
         CreatePaymentMethodManageFragment fragment = CreatePaymentMethodManageFragment.newInstance(method, new PaymentMethodManageListener(this));
-        fragment.y(activity.getSupportFragmentManager(), tag);
+        fragment.show(activity.getSupportFragmentManager(), tag);
     }
 
     public static void goBack(PaymentMethodManageFragment fragment){
@@ -173,6 +173,6 @@ public class PaymentMethodManageFragment extends BaseRecycleFragment {
 
     public static void openMomoDialog(PaymentMethodManageFragment fragment){
         CreateMoMoAIOFragment dialog = CreateMoMoAIOFragment.newInstance(new MultiCallbackHandler(19));
-        dialog.y(fragment.activity.getSupportFragmentManager(), fragment.tag);
+        dialog.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 }

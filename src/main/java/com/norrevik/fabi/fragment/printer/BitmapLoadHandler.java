@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 
-import TextUtil.StringUtils;
 
 import java.io.ByteArrayOutputStream;
+import text.TextJoiner;
 
 /**
  * Main-thread handler that loads the rendered sample bitmap into the WebView.
@@ -32,7 +32,7 @@ public class BitmapLoadHandler extends Handler {
                 // Base64.DEFAULT.
                 PrintSampleFragment.getBitmap(fragment).compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] bitmapData = baos.toByteArray();
-                String url = StringUtils.concat("data:image/png;base64,", Base64.encodeToString(bitmapData, 0));
+                String url = TextJoiner.concat("data:image/png;base64,", Base64.encodeToString(bitmapData, 0));
                 PrintSampleFragment.getWebView(fragment).loadUrl(url);
             }
 

@@ -16,14 +16,14 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.fragment.BaseNoActivtyFragment;
+import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.printer.manage.PrinterManageFragment;
 
 /**
  * Printer settings menu. On the tablet layout each entry swaps a detail fragment into frameitem;
  * on the other layouts each entry starts an activity.
  */
-public class MenuPrinterManageFragment extends BaseNoActivtyFragment {
+public class MenuPrinterManageFragment extends BaseFragment {
     private ImageView backButton;
     private TextView headerText;
     private View headerBar;
@@ -34,7 +34,7 @@ public class MenuPrinterManageFragment extends BaseNoActivtyFragment {
     private TextView printWarningIgnoreButton;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_menu_printer_manage;
     }
 

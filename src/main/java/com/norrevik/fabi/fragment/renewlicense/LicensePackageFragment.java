@@ -64,7 +64,7 @@ public class LicensePackageFragment extends BaseFragment {
         // Converts 16dp to pixels. For example, at density 2.0 the grid spacing is 32px.
         int spacing = Math.round(16 * appCompatActivity.getResources().getDisplayMetrics().density);
         // The column count here must match the GridLayoutManager span count of 4.
-        recyclerView.i(new GridSpacingItemDecoration(4, spacing, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, spacing, true));
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
         // parentService stays empty unless the activity is renewing the e-invoice product. In that

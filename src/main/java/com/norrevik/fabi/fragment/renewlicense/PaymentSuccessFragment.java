@@ -23,9 +23,9 @@ import compat.ContentCompat.ColorCompat;
 import app.model.data.Order;
 import app.model.data.ServiceDetail;
 import promotion.IndexedClickListener;
-import textutil.StringUtils;
 
 import java.util.Calendar;
+import text.TextJoiner;
 
 /**
  * Receipt screen shown after a renewal payment. It reads payment, expiredDate and mst only from
@@ -180,7 +180,7 @@ public class PaymentSuccessFragment extends BaseFragment {
                     String endDate = DateUtils.DATE_DASH_FORMAT.format(endTime);
 
                     String suffix = " " + getString(R.string.expiry_months_suffix, licenseQuantity, endDate);
-                    String full = StringUtils.join(startDate, suffix);
+                    String full = TextJoiner.concat(startDate, suffix);
                     SpannableString spannable = new SpannableString(full);
                     int color = ColorCompat.getColor(activity, R.color.blue_one);
                     // The colour range is counted from startDate's length, so it relies on full

@@ -65,7 +65,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         // dismissProgress has already run, so a null response hides the indicator and leaves the
         // earlier content in place.
         if (transaction == null) return;
-        String tranId = App.getInstance().getStringRes(R.string.bill_code) + ": #" + transaction.getBillNumber() + " - " + transaction.getTranDateText();
+        String tranId = App.getInstance().getStringRes(R.string.bill_code) + ": #" + transaction.getOrderNo() + " - " + transaction.getTranDateText();
         tranIdText.setText(tranId);
         this.currentBill = transaction;
         lineItems.clear();
@@ -96,7 +96,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         // When a voucher amount is present it replaces the discount amount rather than adding to
         // it. For example, with discount 10000 and voucher 15000 the row shows -15000.
         PriceRowHolder discountHolder = new PriceRowHolder(activity);
-        double discount = currentBill.getDiscountAmount();
+        double discount = currentBill.getDiscountExtraAmount();
         if (currentBill.hasVoucherAmount()) {
             discount = currentBill.getVoucherAmount();
         }
@@ -107,7 +107,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         if (discount != 0) payInfoLayout.addView(discountHolder.getView());
 
         PriceRowHolder serviceHolder = new PriceRowHolder(activity);
-        double revLocalValue = currentBill.getRevLocalValue();
+        double revLocalValue = currentBill.getServiceChargeAmount();
         String serviceStr = "";
         String phiDichVu = activity.getString(R.string.phi_dich_vu);
         // The bare label is used when the charge name is empty or already equals it, which avoids
@@ -159,13 +159,13 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         String nameDiscount = currentBill.getVoucherName();
         voucherHolder.inflateView(inflater, null);
         voucherHolder.bindPrice(nameDiscount, -voucherAmount);
-        if (currentBill.isUnpaidCash()) payInfoLayout.addView(voucherHolder.getView());
+        if (currentBill.hasVoucherCode()) payInfoLayout.addView(voucherHolder.getView());
 
         PriceRowHolder marketingHolder = new PriceRowHolder(activity);
-        double partnerMarketingAmount = currentBill.deductTaxAmount();
+        double partnerMarketingAmount = currentBill.getPartnerMarketingAmount();
         marketingHolder.inflateView(inflater, null);
         marketingHolder.bindPrice(activity.getString(R.string.partner_marketing), partnerMarketingAmount);
-        if (currentBill.deductTaxAmount() > 0) payInfoLayout.addView(marketingHolder.getView());
+        if (currentBill.getPartnerMarketingAmount() > 0) payInfoLayout.addView(marketingHolder.getView());
 
         // The note row appears only for a non-null, non-empty note.
         PriceRowHolder noteHolder = new PriceRowHolder(activity);
@@ -207,7 +207,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         PriceRowHolder customerHolder = new PriceRowHolder(activity);
         // getCustomer() is dereferenced directly, so the bill must carry a customer. Only the
         // display name is checked for being empty.
-        String customerStr = currentBill.getCustomer().getDisplayName();
+        String customerStr = currentBill.getStoreCustomer().getDisplayName();
         customerHolder.inflateView(inflater, null);
         customerHolder.bindText(activity.getString(R.string.khach_hang), customerStr);
         if (customerStr != null && !customerStr.equals("")) payInfoLayout.addView(customerHolder.getView());
@@ -227,7 +227,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
     public final void showOriginBill(Sale transaction) {
         dismissProgress();
         if (transaction == null) return;
-        String tranId = App.getInstance().getStringRes(R.string.bill_code) + ": #" + transaction.getBillNumber() + " - " + transaction.getTranDateText();
+        String tranId = App.getInstance().getStringRes(R.string.bill_code) + ": #" + transaction.getOrderNo() + " - " + transaction.getTranDateText();
         originTranIdText.setText(tranId);
         this.originBill = transaction;
         originLineItems.clear();
@@ -254,7 +254,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         originPayInfoLayout.addView(priceListHolder.getView());
 
         PriceRowHolder discountHolder = new PriceRowHolder(activity);
-        double discount = originBill.getDiscountAmount();
+        double discount = originBill.getDiscountExtraAmount();
         if (originBill.hasVoucherAmount()) {
             discount = originBill.getVoucherAmount();
         }
@@ -263,7 +263,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         if (discount != 0) originPayInfoLayout.addView(discountHolder.getView());
 
         PriceRowHolder serviceHolder = new PriceRowHolder(activity);
-        double revLocalValue = originBill.getRevLocalValue();
+        double revLocalValue = originBill.getServiceChargeAmount();
         String serviceStr = "";
         String phiDichVu = activity.getString(R.string.phi_dich_vu);
         if (TextUtils.isEmpty(originBill.getServiceChargeName()) || phiDichVu.equals(originBill.getServiceChargeName())) {
@@ -311,13 +311,13 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         String nameDiscount = originBill.getVoucherName();
         voucherHolder.inflateView(inflater, null);
         voucherHolder.bindPrice(nameDiscount, -voucherAmount);
-        if (originBill.isUnpaidCash()) originPayInfoLayout.addView(voucherHolder.getView());
+        if (originBill.hasVoucherCode()) originPayInfoLayout.addView(voucherHolder.getView());
 
         PriceRowHolder marketingHolder = new PriceRowHolder(activity);
-        double partnerMarketingAmount = originBill.deductTaxAmount();
+        double partnerMarketingAmount = originBill.getPartnerMarketingAmount();
         marketingHolder.inflateView(inflater, null);
         marketingHolder.bindPrice(activity.getString(R.string.partner_marketing), partnerMarketingAmount);
-        if (originBill.deductTaxAmount() > 0) originPayInfoLayout.addView(marketingHolder.getView());
+        if (originBill.getPartnerMarketingAmount() > 0) originPayInfoLayout.addView(marketingHolder.getView());
 
         PriceRowHolder noteHolder = new PriceRowHolder(activity);
         String saleNote = originBill.getSaleNote();
@@ -353,7 +353,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         originPayInfoLayout.addView(payHolder.getView());
 
         PriceRowHolder customerHolder = new PriceRowHolder(activity);
-        String customerStr = originBill.getCustomer().getDisplayName();
+        String customerStr = originBill.getStoreCustomer().getDisplayName();
         customerHolder.inflateView(inflater, null);
         customerHolder.bindText(activity.getString(R.string.khach_hang), customerStr);
         if (customerStr != null && !customerStr.equals("")) originPayInfoLayout.addView(customerHolder.getView());

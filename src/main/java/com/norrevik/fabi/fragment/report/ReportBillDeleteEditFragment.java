@@ -223,7 +223,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
         // that when they mutate the list and notify.
         adapter = new BillAdapter(activity, filteredBills, new ReportBillDeleteEditCallback(this));
         StickyHeaderDecoration stickyHeaderDecoration = new StickyHeaderDecoration(adapter);
-        shiftList.i(stickyHeaderDecoration);
+        shiftList.addItemDecoration(stickyHeaderDecoration);
         shiftList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         headerText.setText(getResources().getString(R.string.bill_report));

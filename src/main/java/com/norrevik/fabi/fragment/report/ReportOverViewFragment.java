@@ -901,7 +901,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
                     if (sale.getOriginalPriceTotal() > sale.getSalePriceTotal()) {
                         totalDiscountCost += sale.getOriginalPriceTotal() - sale.getSalePriceTotal();
                     }
-                    totalDiscount += sale.getAmountDiscountTotal() + sale.getDiscountDetail();
+                    totalDiscount += sale.getAmountDiscountTotal() + sale.getAmountDiscountDetail();
                     totalDiscountPeo += sale.discountExtraName();
                     ArrayList<SalePayment> paymentActionBill = sale.getStateActionBill();
                     for (SalePayment item :

@@ -86,7 +86,7 @@ public class SaleBySourceFragment extends BaseReportFragment {
         reportHelper = new PrefsHelper(activity);
         adapter = new SaleBySourceAdapter(activity, items, new SaleBySourceCallback(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new SaleBySourceScrollListener(this));
+        recyclerView.addOnScrollListener(new SaleBySourceScrollListener(this));
         adapter.notifyDataSetChanged();
         com.google.protobuf.a0_2.v(headerText, R.string.sale_by_source);
         // Start again from page 1 with an empty list, because onPageLoaded only appends.
@@ -160,6 +160,6 @@ public class SaleBySourceFragment extends BaseReportFragment {
     }
 
     public static void onSaleClicked(final SaleBySourceFragment fragment, final Sale item) {
-        DialogSaleDetailFragment.newInstance(item, new MultiCallbackHandler(7)).y(fragment.activity.getSupportFragmentManager(), fragment.tag3);
+        DialogSaleDetailFragment.newInstance(item, new MultiCallbackHandler(7)).show(fragment.activity.getSupportFragmentManager(), fragment.tag3);
     }
 }

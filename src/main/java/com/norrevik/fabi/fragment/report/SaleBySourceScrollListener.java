@@ -17,7 +17,7 @@ public class SaleBySourceScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         SaleBySourceFragment f = fragment;
-        int pos = SaleBySourceFragment.getLayoutManager(f).P0();
+        int pos = SaleBySourceFragment.getLayoutManager(f).findLastVisibleItemPosition();
         // The next page is triggered only when the position equals the last index of the loaded
         // items.
         if (pos == SaleBySourceFragment.getItems(f).size() - 1) {

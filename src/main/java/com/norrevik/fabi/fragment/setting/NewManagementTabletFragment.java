@@ -559,7 +559,7 @@ public class NewManagementTabletFragment extends BaseFragment {
      */
     public static void reloadAllData(NewManagementTabletFragment fragment) {
         SynService.requestReloadAll();
-        fragment.appConfig.putLong("TIME_RELOAD_ALL", System.currentTimeMillis());
+        fragment.preferences.putLong("TIME_RELOAD_ALL", System.currentTimeMillis());
         ToastUtil.showToastResId(R.string.loading);
         fragment.updateReloadAllState();
         AnalyticsLogger.logEvent("POS_RELOAD_ALL_DATA");
@@ -607,7 +607,7 @@ public class NewManagementTabletFragment extends BaseFragment {
      */
     public static void syncData(NewManagementTabletFragment fragment) {
         ToastUtil.showToastResId(R.string.syncing);
-        fragment.appConfig.putLong("TIME_DELAY_SYN", 0L);
+        fragment.preferences.putLong("TIME_DELAY_SYN", 0L);
         SyncUtil.syncNow(fragment.activity);
         AnalyticsLogger.logEvent("POS_SYN_DATA");
     }
@@ -710,7 +710,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         String userNameRole = sessionInfo.getDisplayName() + " - " + userRole.getRoleName();
         nameText.setText(userNameRole);
 
-        String coverImage = appConfig.getString("pos_cover_comuni", "");
+        String coverImage = preferences.getString("pos_cover_comuni", "");
         // The banner is set only for a non-empty stored cover URI. Otherwise whatever image the
         // view already has stays.
         if (!TextUtils.isEmpty(coverImage)) {
@@ -932,7 +932,7 @@ public class NewManagementTabletFragment extends BaseFragment {
      * enabled.
      */
     public final void updateReloadAllState() {
-        long timestamp = appConfig.getLong("TIME_RELOAD_ALL", 0);
+        long timestamp = preferences.getLong("TIME_RELOAD_ALL", 0);
         if (System.currentTimeMillis() - timestamp > 60 * 1000) {
             reloadAllButton.setAlpha(1f);
             reloadAllButton.setEnabled(true);
@@ -1003,7 +1003,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 Campaign currentCampaign = campaigns.get(campaignIndex);
                 if (currentCampaign.getType() == 1) {
                     // Campaigns already shown are kept encrypted in preferences
-                    String encodedLogged = appConfig.getString("KEY_LIST_AD_CAMPAINS", "");
+                    String encodedLogged = preferences.getString("KEY_LIST_AD_CAMPAINS", "");
                     ArrayList<Campaign> loggedCampaigns = new ArrayList<>();
 
                     if (!TextUtils.isEmpty(encodedLogged)) {
@@ -1064,7 +1064,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                     loggedCampaigns.add(campaignRecord);
 
                     String encryptedLog = KeyboardUtils.encode(new Gson().toJson(loggedCampaigns));
-                    appConfig.putString("KEY_LIST_AD_CAMPAINS", encryptedLog);
+                    preferences.putString("KEY_LIST_AD_CAMPAINS", encryptedLog);
                     // Returning here stops the scan after the one campaign whose view was just
                     // tracked. This is what limits the popup to one per call.
                     return;

@@ -225,7 +225,7 @@ public class SettingNewFragment extends BaseFragment {
      * Hides progress, starts the sync service and then notifies listeners through the event bus.
      */
     public static void syncData(SettingNewFragment fragment) {
-        fragment.hideProgress();
+        fragment.dismissProgress();
         SynService.startSync(fragment.activity);
         EventBusUtil.notifySync();
     }
@@ -546,7 +546,7 @@ public class SettingNewFragment extends BaseFragment {
      * copy of the settings rather than the local edit.
      */
     public static void onSaveSettingSuccess(SettingNewFragment fragment, boolean exitAfterSave, PosConfigResponse response) {
-        fragment.hideProgress();
+        fragment.dismissProgress();
         ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
         SessionInfo session = response.getData();
         App.getInstance();

@@ -369,7 +369,7 @@ public class SettingPosMiniFragment extends BaseFragment {
      * The progress dialog is hidden before a sync starts and the app restarts.
      */
     public static void applyChangesAndRestart(SettingPosMiniFragment fragment) {
-        fragment.hideProgress();
+        fragment.dismissProgress();
         SynService.startSync(fragment.activity);
         AppEvents.restartApp();
     }

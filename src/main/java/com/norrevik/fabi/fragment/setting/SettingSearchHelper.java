@@ -143,7 +143,7 @@ public class SettingSearchHelper {
 
         int dy = desiredScrollY - sv.getScrollY();
         int dxNoop = 0 - sv.getScrollX();
-        sv.v(dxNoop, dy, false);
+        sv.smoothScrollBy(dxNoop, dy);
 
         sv.postDelayed(new CrashTask(16, helper, target), 250);
     }

@@ -476,7 +476,7 @@ public class HistoryDetaillFragment extends BaseFragment {
         }
         this.totalPrice.setText(CurrencyFormat.formatWithCurrency(this.bill.getTotalPrice()));
         // Example: "#12 - TN: 345" without a customer name, "#12 - <name> - TN: 345" with one.
-        this.totalLabel.setText(TextUtils.isEmpty(this.bill.getCustomerName()) ? "#" + this.bill.getOrderNo() + " - TN: " + this.bill.getEmployeeNameOrEmpty() : "#" + this.bill.getOrderNo() + " - " + this.bill.getCustomerName() + " - TN: " + this.bill.getEmployeeNameOrEmpty());
+        this.totalLabel.setText(TextUtils.isEmpty(this.bill.getExtraData().getCustomerName()) ? "#" + this.bill.getOrderNo() + " - TN: " + this.bill.getEmployeeNameOrEmpty() : "#" + this.bill.getOrderNo() + " - " + this.bill.getExtraData().getCustomerName() + " - TN: " + this.bill.getEmployeeNameOrEmpty());
         loadVatInfo();
         new ApiRequest().enqueue2(a0_2.h().getSaleDetails(this.bill.getTranId()), new HistoryDetailCallback(this, 3), new HistoryDetailCallback(this, 4));
     }

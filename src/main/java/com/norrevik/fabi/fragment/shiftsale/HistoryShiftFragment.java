@@ -146,7 +146,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
         if (shifts != null) {
             items.addAll(shifts);
             adapter.notifyDataSetChanged();
-            showContent(true);
+            setListVisible(true);
             if (items.size() > 0) {
                 errorView.setVisibility(View.GONE);
             } else {

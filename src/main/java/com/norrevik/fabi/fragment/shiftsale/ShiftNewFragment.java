@@ -476,7 +476,7 @@ public class ShiftNewFragment extends BaseFragment{
         pendingAction.cancel();
         if (pendingAction.hasPending()) {
             pendingAction.takePending(null);
-            hideProgress();
+            dismissProgress();
         }
         saleItems.clear();
         saleAdapter.notifyDataSetChanged();
@@ -502,7 +502,7 @@ public class ShiftNewFragment extends BaseFragment{
         pendingAction.cancel();
         if (pendingAction.hasPending()) {
             pendingAction.takePending(null);
-            hideProgress();
+            dismissProgress();
         }
         saleItems.clear();
         cashInOutItems.clear();
@@ -884,7 +884,7 @@ public class ShiftNewFragment extends BaseFragment{
         // gets the loaded shift id, so a deferred action is matched against the shift whose sales
         // were actually loaded.
         if (fragment.pendingAction.hasPending()) {
-            fragment.hideProgress();
+            fragment.dismissProgress();
             final Runnable runnable = fragment.pendingAction.takePending(shiftId);
             if (runnable != null) runnable.run();
         }

@@ -254,7 +254,7 @@ public class ShiftReportFragment extends BaseFragment {
             // 500000 with change 20000 shows the drawer total, then a second line in parentheses
             // with the label and 20000.
             if (report.getTotalChangeReturn() > 0) {
-                tienTrongKetStr = TextJoiner.start(tienTrongKetStr, "\n(")
+                tienTrongKetStr = TextJoiner.join(tienTrongKetStr, "\n(")
                         .append(App.getInstance().getStringRes(R.string.cash_drawer_excl_change)).append(": ")
                         .append(CurrencyFormat.formatWithCurrency(report.getTotalChangeReturn())).append(")")
                         .toString();

@@ -10,8 +10,8 @@ import com.norrevik.fabi.dialog.AlertActionDialog;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import text.TextJoiner;
 
-import text.StringConcat;
 
 /**
  * Lists the affected tables before continuing. The confirm action runs at most once per dialog.
@@ -98,7 +98,7 @@ public class ShiftWarningCountDialog extends AlertActionDialog {
       return countMessage;
     }
     // Both parts are joined by a blank line. If either is empty, only the other is returned.
-    return StringConcat.concat(countMessage, "\n\n", effectMessage);
+    return TextJoiner.concat(countMessage, "\n\n", effectMessage);
   }
 
   @Override

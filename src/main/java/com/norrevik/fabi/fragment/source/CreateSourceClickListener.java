@@ -20,7 +20,7 @@ public final class CreateSourceClickListener implements View.OnClickListener {
         // 0: close, 1: save, otherwise: active switch toggled
         switch (mode) {
             case 0:
-                fragment.p(false, false);
+                fragment.dismiss();
                 break;
             case 1:
                 CreateSourceManageFragment.saveSource(fragment);

@@ -147,7 +147,7 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
         }
         ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
         AppEvents.startSyncService();
-        fragment.p(false, false);
+        fragment.dismiss();
     }
 
     public CreateSourceManageFragment() {

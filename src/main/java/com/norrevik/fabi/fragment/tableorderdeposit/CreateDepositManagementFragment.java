@@ -244,7 +244,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
             timeText.setText(DateUtils.formatRelativeDay(depositTime));
             selectedItems.clear();
-            selectedItems.addAll(order.getSaleItems());
+            selectedItems.addAll(order.getSaleDetails());
             noteEdit.setText(saleData.getNote());
             updateItemText();
 
@@ -655,7 +655,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
                 self.handler.postDelayed(r, 1500);
             } else {
                 self.listener.onConfirm();
-                self.p(false, false);
+                self.dismiss();
             }
         } else {
             a0_2.p(R.string.mess_permission);
@@ -674,7 +674,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             content = CurrencyFormat.formatCurrencyValue(old.getAmount()) + "-> " + CurrencyFormat.formatCurrencyValue(cashTransaction.getAmount());
         }
         if (!old.getPaymentName().equals(cashTransaction.getPaymentName())) {
-            content = TextJoiner.x(content, ",").append(old.getPaymentName()).append("-> " + cashTransaction.getPaymentName()).toString();
+            content = TextJoiner.join(content, ",").append(old.getPaymentName()).append("-> " + cashTransaction.getPaymentName()).toString();
         }
         return content;
     }
@@ -682,7 +682,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
     public static void dismissAfterSave(CreateDepositManagementFragment self) {
         self.dismissProgress();
         self.listener.onConfirm();
-        self.p(false, false);
+        self.dismiss();
     }
 
     /**

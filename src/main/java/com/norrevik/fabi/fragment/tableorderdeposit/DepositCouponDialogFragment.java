@@ -34,9 +34,9 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import text.StringBuilderFactory;
 
 import java.util.ArrayList;
+import text.TextJoiner;
 
 /**
  * Shows one deposit's customer, amount, payment method, time, note and items. The sale comes only
@@ -186,7 +186,7 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
                 for (SaleDetail2 saleDetail : items) {
                     // Every name is followed by ", ", the last one included; for example, items
                     // Tea and Cake give "Tea, Cake, ".
-                    itemNames = StringBuilderFactory.create(itemNames)
+                    itemNames = TextJoiner.join(itemNames)
                             .append(saleDetail.getItemName())
                             .append(", ")
                             .toString();

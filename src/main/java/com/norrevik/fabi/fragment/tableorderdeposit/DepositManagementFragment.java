@@ -103,7 +103,7 @@ public class DepositManagementFragment extends BaseFragment {
         sale.setTableId(table.getTableId());
         sale.setTableName(table.getTableName());
         sale.setSourceDeli(table.getSourceId());
-        sale.setEditedTime(System.currentTimeMillis());
+        sale.setStartDate(System.currentTimeMillis());
         BookingData bookingData = App.getInstance()
                 .getPosStore()
                 .findBooking(table.getSourceId());

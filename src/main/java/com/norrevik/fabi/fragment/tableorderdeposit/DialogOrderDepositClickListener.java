@@ -29,7 +29,7 @@ public final class DialogOrderDepositClickListener implements View.OnClickListen
             }
 
             case 2: {
-                fragment.p(false, false);
+                fragment.dismiss();
                 return;
             }
 

@@ -32,7 +32,7 @@ public final class FragmentClickListener implements View.OnClickListener {
             }
 
             default: {
-                ((PickTableDepositFragment) fragment).p(false, false);
+                ((PickTableDepositFragment) fragment).dismiss();
                 return;
             }
         }

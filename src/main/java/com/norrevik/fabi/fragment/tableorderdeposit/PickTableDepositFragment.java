@@ -171,7 +171,7 @@ public class PickTableDepositFragment extends BaseDialogFragment {
         tableAdapter.notifyDataSetChanged();
         loadingBar.setVisibility(View.GONE);
         headerText.setText(App.getInstance().getString(R.string.choice_table));
-        // Action 2 falls to FragmentClickListener's default branch, which calls p(false, false) on
+        // Action 2 falls to FragmentClickListener's default branch, which calls dismiss() on
         // this fragment.
         backButton.setOnClickListener(new FragmentClickListener(this, 2));
     }

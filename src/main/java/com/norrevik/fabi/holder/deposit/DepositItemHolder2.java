@@ -137,7 +137,7 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
         String toppings = saleItem.describeToppings();
         String note = toppings;
         if (!TextUtils.isEmpty(saleItem.getNote())) {
-            note = TextJoiner.builderOf(toppings, "\n").append(saleItem.getNote()).toString();
+            note = TextJoiner.join(toppings, "\n").append(saleItem.getNote()).toString();
         }
         noteView.setText(note);
         if (TextUtils.isEmpty(note)) {

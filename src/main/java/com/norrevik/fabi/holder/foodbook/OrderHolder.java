@@ -18,8 +18,8 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import text.TextJoiner;
 
-import strings.StringConcat;
 
 /**
  * Row in the order list: code and payable total, order type badge, time with AM/PM, phone, item
@@ -135,7 +135,7 @@ public class OrderHolder extends RecyclerItemHolder {
         // Times before 12:00 get AM, all others PM. The hour stays in 24-hour form, so 13:05 shows
         // " 13:05 PM".
         timeView.setText(DateUtils.parseTimeHm(timeText).before(DateUtils.parseTimeHm("12:00"))
-                ? StringConcat.concat(" ", timeText, " AM") : StringConcat.concat(" ", timeText, " PM"));
+                ? TextJoiner.concat(" ", timeText, " AM") : TextJoiner.concat(" ", timeText, " PM"));
 
         // total quantity of top-level items
         double i = 0;

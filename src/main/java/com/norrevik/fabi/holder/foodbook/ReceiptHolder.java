@@ -60,7 +60,7 @@ public class ReceiptHolder extends RecyclerItemHolder {
         if (TextUtils.isEmpty(sale.getTableNameOrEmpty())) {
             tranId = "#" + sale.getOrderNo() + " - " + "TN: " + sale.getEmployeeNameOrEmpty();
         } else {
-            tranId = "#" + sale.getOrderNumber() + " - " + sale.getTableNameOrEmpty() + " - " + "TN: " + sale.getEmployeeNameOrEmpty();
+            tranId = "#" + sale.getOrderNo() + " - " + sale.getTableNameOrEmpty() + " - " + "TN: " + sale.getEmployeeNameOrEmpty();
         }
         tranIdView.setText(tranId);
 

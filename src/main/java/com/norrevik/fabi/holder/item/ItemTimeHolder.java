@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import builders.StringBuilderFactory;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -16,6 +15,7 @@ import com.norrevik.fabi.model.other.DayPower;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateTimeUtil;
 import com.norrevik.fabi.util.KeyboardUtils;
+import text.TextJoiner;
 
 /**
  * Row for a time-limited sale price: a date range and price, plus an optional line for hour and
@@ -100,17 +100,17 @@ public class ItemTimeHolder extends RecyclerItemHolder {
         if (item.isWeekdayEnabled(DayPower.typeTwo))
             weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_2, ", ", new StringBuilder(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeThree))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_3, ", ", StringBuilderFactory.create(weekdaysText));
+            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_3, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeFour))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_4, ", ", StringBuilderFactory.create(weekdaysText));
+            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_4, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeFive))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_5, ", ", StringBuilderFactory.create(weekdaysText));
+            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_5, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeSix))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_6, ", ", StringBuilderFactory.create(weekdaysText));
+            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_6, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeSeven))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_7, ", ", StringBuilderFactory.create(weekdaysText));
+            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_7, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeOne))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.chu_nhat, ", ", StringBuilderFactory.create(weekdaysText));
+            weekdaysText = com.google.protobuf.a0_2.k(R.string.chu_nhat, ", ", TextJoiner.join(weekdaysText));
         return weekdaysText;
     }
 

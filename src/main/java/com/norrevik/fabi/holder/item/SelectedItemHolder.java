@@ -15,6 +15,7 @@ import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.item.ItemPrice;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
+import text.TextJoiner;
 
 /**
  * Row for one per-source price of an item. It is rendered as HTML in the name view.
@@ -54,7 +55,7 @@ public class SelectedItemHolder extends RecyclerItemHolder {
         // When no AgData matches the source id, the raw source id is shown in bold in place of a
         // display name.
         AgData ag = App.getInstance().getPosStore().findAgData(item.getSourceId());
-        StringBuilder builder = StringUtils.concatToBuilder("<b>", ag != null ? ag.getDisplayName() : item.getSourceId(), "</b> - ");
+        StringBuilder builder = TextJoiner.join("<b>", ag != null ? ag.getDisplayName() : item.getSourceId(), "</b> - ");
         // adds the amount label
         com.google.protobuf.a0_2.s(R.string.so_tien, ": <b>", builder);
         String html = builder.append(CurrencyFormat.formatWithCurrency(item.getPrice())).append("</b>").toString();

@@ -78,7 +78,7 @@ public class OrderSummaryHolder2 extends RecyclerItemHolder {
         }
         contentView.setText(content);
 
-        String orderText = "#" + order.getSaleNumber() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + order.getSaleCode();
+        String orderText = "#" + order.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + order.getTranNo();
         // Every branch sets the count color, so binding the same view again does not keep the gray
         // from an earlier sale.
         if (order.getStateActionBill()== Sale.STATE_EDITED){//bill đã bị huy

@@ -16,7 +16,6 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.PrefsHelper;
-import strings.StringConcat;
 import text.TextJoiner;
 
 /**
@@ -68,7 +67,7 @@ public class SaleOrderHolder extends RecyclerItemHolder {
         // STATE_EDITED adds " - Delete" in grey; STATE_PRINTED adds " - Edit - (n)", where n is
         // the edit count. Every branch sets the colour because rows are recycled.
         if (sale.getStateActionBill() == Sale.STATE_EDITED) {
-            countStr = StringConcat.concat(countStr, " - Delete");
+            countStr = TextJoiner.concat(countStr, " - Delete");
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
         } else if (sale.getStateActionBill() == Sale.STATE_PRINTED) {
             countStr = TextJoiner.join(countStr, " - Edit - (").append(sale.getEditCount()).append(")").toString();
@@ -81,7 +80,7 @@ public class SaleOrderHolder extends RecyclerItemHolder {
         String timer = DateUtils.formatDateTimeText(sale.getTranDate());
         // The time text goes through Html.fromHtml, so the VAT suffix renders in blue.
         if (item.getTotalItemText() == true) {
-            timer = StringConcat.concat(timer, " | <font color=\"blue\">VAT</font>");
+            timer = TextJoiner.concat(timer, " | <font color=\"blue\">VAT</font>");
         }
         timeView.setText(Html.fromHtml(timer));
         String idEmployee = item.getEmployeeNameOrEmpty();

@@ -42,9 +42,9 @@ public class TranIdHolder extends BaseViewHolder {
     public void bind(Sale sale, int order) {
         // The display key only drives the highlight. The label shows the position, e.g. order 3
         // gives "#3  ".
-        this.displayKey = sale.getSaleCode();
+        this.displayKey = sale.getTranId();
         if (TextUtils.isEmpty(displayKey)) {
-            this.displayKey = sale.getSaleNumber();
+            this.displayKey = sale.getOrderNo();
         }
         this.tranId = sale.getTranId();
         // An empty filter key never highlights. Every other path sets background 0, so a view

@@ -40,6 +40,7 @@ import app.config.SessionInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import text.TextJoiner;
 
 /**
  * Cart row for one SaleDetail2, showing price, struck-through original price, note, order time and
@@ -299,14 +300,14 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
     UserSession user = App.getInstance().getLocalDataStore();
     SessionInfo sessionInfo = App.getInstance().getPosConfig();
     editedSale.setCityUid(sessionInfo.getCityUid());
-    editedSale.setAmountAdjustment(sessionInfo.getAmountAdjustment()); // set amountadjustment
+    editedSale.setShiftId(sessionInfo.getAmountAdjustment()); // set amountadjustment
     editedSale.setBrandUid(sessionInfo.getBrandUid());
     editedSale.setCompanyUid(sessionInfo.getCompanyUid());
     editedSale.setDeviceCode(sessionInfo.getDeviceCode());
 
     long now = System.currentTimeMillis();
-    editedSale.setEditedTime(now);
-    editedSale.setLastRevTime(now);
+    editedSale.setStartDate(now);
+    editedSale.setTranDate(now);
     editedSale.setEmployeeName(user.getDisplayName());
     editedSale.setEmployeeId(user.getId());
     String notePattern = App.getInstance().getStringRes(R.string.edit_item_service);
@@ -438,7 +439,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
     String note = this.item.describeToppings();
     // A non-empty note goes on a new line after the topping description.
     if (!TextUtils.isEmpty(this.item.getNote())) {
-      note = textjoin.TextJoiner.join(note, "\n")
+      note = TextJoiner.join(note, "\n")
           .append(this.item.getNote())
           .toString();
     }

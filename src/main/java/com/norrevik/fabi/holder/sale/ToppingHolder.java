@@ -13,6 +13,7 @@ import com.norrevik.fabi.holder.BaseViewHolder;
 import com.norrevik.fabi.model.sale.SaleTopping;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
+import text.TextJoiner;
 
 /**
  * Cart row for one topping, rendered as HTML text with its name, payable amount, sub-toppings and
@@ -64,9 +65,9 @@ public class ToppingHolder extends BaseViewHolder {
       text = "<b>" + topping.getItemName() + "</b>" + " - " + CurrencyFormat.formatWithCurrency(
           topping.getPayableAmount()) + "<br>";
       if (topping.getSubToppings().size() > 0) {
-        text = textutil.StringUtils.appendSeparator(text, " - ");
+        text = TextJoiner.concat(text, " - ");
         for (SaleTopping detail : topping.getSubToppings()) {
-          text = stringbuilders.StringBuilderFactory.create(text)
+          text = TextJoiner.join(text)
               .append(detail.getItemName())
               .append(" (")
               .append(CurrencyFormat.toPlainNumber(detail.getQuantity()))
@@ -80,7 +81,7 @@ public class ToppingHolder extends BaseViewHolder {
     }
     // A note goes on its own HTML line after the note label; a null or empty note adds nothing.
     if (!TextUtils.isEmpty(topping.getNote())) {
-      StringBuilder builder = textjoin.TextJoiner.join(text, "<br>   ");
+      StringBuilder builder = TextJoiner.join(text, "<br>   ");
       a0_2.s(R.string.note, ": ", builder);
       text = builder.append(topping.getNote()).toString();
     }

@@ -86,7 +86,7 @@ public class HistoryShiftHolder extends RecyclerItemHolder {
             // last bound to an open shift does not keep that styling.
             timeEndView.setText(DateUtils.formatTime(shift.getEndDate()));
             // Closed shifts show a date range, e.g. "start - end"; open ones only the start date.
-            dateView.setText(TextJoiner.builder(startDate, " - ").
+            dateView.setText(TextJoiner.join(startDate, " - ").
                     append(DateUtils.MONTH_DAY_FORMAT.format(shift.getEndDate())).toString());
             timeEndView.setBackgroundColor(Color.TRANSPARENT);
             timeEndView.setPadding(0, 0, 0, 0);

@@ -67,7 +67,7 @@ public class SaleHolder extends RecyclerItemHolder {
         for (SalePayment payment : paymentList) {
             // Each payment adds "method: amount" ending in a line break, so the text always ends
             // with one break when the list is non-empty.
-            text = TextJoiner.builder(text, " ")
+            text = TextJoiner.join(text, " ")
                     .append(payment.getPaymentMethodName()).append(": ")
                     .append(CurrencyFormat.formatWithCurrency(payment.getAmount()))
                     .append("\n").toString();

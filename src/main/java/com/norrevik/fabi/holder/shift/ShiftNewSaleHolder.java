@@ -73,7 +73,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         // getSaleType() must not be null here. Only FOODBOOK sales get the order code, so "Lunch"
         // with order 1234 becomes "Lunch (#1234)".
         if (sale.getSaleType().equals("FOODBOOK")) {
-            contentText = TextJoiner.join(contentText, " (#").append(sale.getOrderCode()).append(")").toString();
+            contentText = TextJoiner.join(contentText, " (#").append(sale.getOrderNo()).append(")").toString();
         }
         contentView.setText(contentText);
 
@@ -83,7 +83,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         // Every branch sets the text colour, so a reused row never keeps the grey from an earlier
         // STATE_EDITED sale. STATE_PRINTED with two edits appends " - Edit - (2)".
         if (sale.getStateActionBill() == Sale.STATE_EDITED) {
-            countText = StringUtils.concat(countText, " - Delete");
+            countText = TextJoiner.concat(countText, " - Delete");
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
         } else if (sale.getStateActionBill() == Sale.STATE_PRINTED) {
             countText = TextJoiner.join(countText, " - Edit - (").append(sale.getEditCount()).append(")").toString();
@@ -97,7 +97,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         if (sale.isVatInvoice()) {
             // The text is parsed as HTML so this tag shows "VAT" in blue. Without VAT, only the
             // date is shown.
-            timeText = StringUtils.concat(timeText, " | <font color=\"blue\">VAT</font>");
+            timeText = TextJoiner.concat(timeText, " | <font color=\"blue\">VAT</font>");
         }
         timeView.setText(Html.fromHtml(timeText));
         employeeView.setText(sale.getEmployeeNameOrEmpty());

@@ -71,7 +71,7 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
         // getSaleType() must not be null here. Only FOODBOOK sales append " (#" plus the order
         // code plus ")" to the description.
         if (sale.getSaleType().equals("FOODBOOK")) {
-            contentText = TextJoiner.join(contentText, " (#").append(sale.getOrderCode()).append(")").toString();
+            contentText = TextJoiner.join(contentText, " (#").append(sale.getOrderNo()).append(")").toString();
         }
         contentView.setText(contentText);
 
@@ -79,7 +79,7 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
         // Every branch sets the colour, so a reused row cannot keep the grey from an earlier
         // STATE_EDITED sale. STATE_PRINTED with three edits appends " - Edit - (3)".
         if (sale.getStateActionBill() == Sale.STATE_EDITED) {
-            countText = StringUtils.concat(countText, " - Delete");
+            countText = TextJoiner.concat(countText, " - Delete");
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
         } else if (sale.getStateActionBill() == Sale.STATE_PRINTED) {
             countText = TextJoiner.join(countText, " - Edit - (").append(sale.getEditCount()).append(")").toString();
@@ -92,7 +92,7 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
         String timeText = DateUtils.formatDateTimeText(sale.getSaleTime());
         if (sale.isVatInvoice()) {
             // The text is parsed as HTML so the VAT tag renders in blue.
-            timeText = StringUtils.concat(timeText, " | <font color=\"blue\">VAT</font>");
+            timeText = TextJoiner.concat(timeText, " | <font color=\"blue\">VAT</font>");
         }
         timeView.setText(Html.fromHtml(timeText));
         employeeView.setText(sale.getEmployeeNameOrEmpty());

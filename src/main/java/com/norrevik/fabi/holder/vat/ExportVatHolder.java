@@ -79,7 +79,7 @@ public class ExportVatHolder extends RecyclerItemHolder {
 
         priceView.setText(CurrencyFormat.formatWithCurrency(c.getTotal()));
 
-        String customerName = c.getCustomerName();
+        String customerName = c.getExtraData().getCustomerName();
         // getSaleType() must be non-null here and in the icon choice below. FOODBOOK names get the
         // order text appended, e.g. "An (#12)".
         if (order.getSaleType().equals("FOODBOOK"))
@@ -87,7 +87,7 @@ public class ExportVatHolder extends RecyclerItemHolder {
 
         contentView.setText(customerName);
 
-        String NumerSale = "#" + c.getSaleNumber() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + c.getSaleCode();
+        String NumerSale = "#" + c.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + c.getTranNo();
         // The text colour is set in every branch because holders are recycled, and a grey colour
         // from an earlier row would otherwise carry over.
         if (c.getStateActionBill() == Sale.STATE_EDITED) {

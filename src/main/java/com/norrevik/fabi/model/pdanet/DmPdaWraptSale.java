@@ -175,7 +175,7 @@ public class DmPdaWraptSale implements Serializable
         {
             return "";
         }
-        return this.sale.getSaleCode();
+        return this.sale.getTranId();
     }
 
     /**

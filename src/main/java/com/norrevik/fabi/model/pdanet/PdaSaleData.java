@@ -203,7 +203,7 @@ public class PdaSaleData implements Serializable {
      */
     public final String getSaleNumber() {
         Sale sale = this.sale;
-        return sale == null? "" : sale.getSaleNumber();
+        return sale == null? "" : sale.getOrderNo();
 
     }
 

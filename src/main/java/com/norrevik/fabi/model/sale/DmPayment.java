@@ -91,11 +91,11 @@ public class DmPayment
       localPaymentMethod.setPaymentMethodName(App.getInstance().getResString(R.string.deposit_methold));
       DmPayment localDmPayment = new DmPayment(localPaymentMethod, sale.getDepositAmount(), localPaymentMethod.getPosition());
       if (TextUtils.isEmpty(""))
-        localDmPayment.setTraceNo(sale.getSaleCode());
+        localDmPayment.setTraceNo(sale.getTranId());
       localDmPayment.setTraceNo("");
-      localDmPayment.setDepositPaymentId(sale.getSaleExtra().getDepositPaymentId());
+      localDmPayment.setDepositPaymentId(sale.getExtraData().getDepositPaymentId());
       if (TextUtils.isEmpty(""))
-        localDmPayment.setTraceNo(sale.getSaleCode());
+        localDmPayment.setTraceNo(sale.getTranId());
       payments.add(localDmPayment);
     }
     sale.getSalePayments().clear();
@@ -136,8 +136,8 @@ public class DmPayment
       // customer amount 120 and change 20. An overpayment without a deposit passes with nothing
       // recorded.
       localDmPayment1.setAmount(d2);
-      sale.getSaleExtra().setCustomerAmount(d1);
-      sale.getSaleExtra().setChangeAmount(d1 - d2);
+      sale.getExtraData().setCustomerAmount(d1);
+      sale.getExtraData().setChangeAmount(d1 - d2);
     }
     return true;
   }

@@ -8,7 +8,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.item.MenuItem;
 import com.norrevik.fabi.model.paymentmethold.PosDeviceInfo;
 import com.norrevik.fabi.model.store.StoreConfig;
-import com.norrevik.fabi.model.store.StoreCustomer;
+import com.norrevik.fabi.model.store.Customer;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.util.CopyUtil;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -25,7 +25,7 @@ import java.util.Iterator;
 import com.google.gson.annotations.SerializedName;
 import pos.PosConfig;
 import strings.StringUtils;
-import text.StringBuilders;
+import text.TextJoiner;
 
 public class Sale implements Serializable {
 
@@ -544,19 +544,19 @@ public class Sale implements Serializable {
         String skuIds = "";
         String skuNames = "";
         for (SaleDetail2 sale : saleDetails) {
-            skuIds = StringBuilders.of(skuIds).append(sale.getItemIdOrEmpty()).append(",").toString();
-            skuNames = StringUtils.concat(StringBuilders.of(skuNames), sale.itemName, ",");
+            skuIds = TextJoiner.join(skuIds).append(sale.getItemIdOrEmpty()).append(",").toString();
+            skuNames = TextJoiner.concat(skuNames, sale.itemName, ",");
             for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
-                skuIds = StringBuilders.of(skuIds).append(topping.getItemIdOrEmpty()).append(",").toString();
-                skuNames = StringUtils.concat(StringBuilders.of(skuNames), topping.itemName, ",");
+                skuIds = TextJoiner.join(skuIds).append(topping.getItemIdOrEmpty()).append(",").toString();
+                skuNames = TextJoiner.concat(skuNames, topping.itemName, ",");
                 for (Object attachObj : topping.getSubToppings()) {
                     SaleDetail saleTopping = (SaleTopping) attachObj;
-                    skuIds = StringBuilders.of(skuIds).append(saleTopping.getItemIdOrEmpty()).append(",").toString();
+                    skuIds = TextJoiner.join(skuIds).append(saleTopping.getItemIdOrEmpty()).append(",").toString();
                 }
             }
         }
-        String ids = StringUtils.trimTail(1, 0, skuIds);
+        String ids = StringUtils.cutTail(1, 0, skuIds);
         skuNames.substring(0, skuNames.length() - 1);
         data.setSkus(ids);
     }
@@ -862,7 +862,7 @@ public class Sale implements Serializable {
         this.originTranId = this.tranId;
         // This method cannot be repeated safely. A second call flips every sign back but adds
         // another "_DEL".
-        this.tranId = StringUtils.concat(new StringBuilder(), this.tranId, "_DEL");
+        this.tranId = TextJoiner.concat(this.tranId, "_DEL");
         for (SaleDetail2 sale : saleDetails) {
             // sale
             sale.tranId = this.tranId;
@@ -1151,7 +1151,7 @@ public class Sale implements Serializable {
         shiftId = id;
     }
 
-    public final StoreCustomer getStoreCustomer() {
+    public final Customer getStoreCustomer() {
         SaleData data = extraData;
         if (data != null) {
             return data.toStoreCustomer();
@@ -1752,7 +1752,7 @@ public class Sale implements Serializable {
                 tranId = tranId + "_" + newCounter;
             }
         } else {
-            tranId = StringUtils.concat(new StringBuilder("ETA_"), tranId, "_1");
+            tranId = TextJoiner.concat("ETA_", tranId, "_1");
         }
         // Lines, toppings and attachments must carry the new id too.
         updateLineTranIds();
@@ -1831,7 +1831,7 @@ public class Sale implements Serializable {
                 this.tranId = this.tranId + "_" + newCounter;
             }
         } else {
-            this.tranId = StringUtils.concat(new StringBuilder("EDT_"), this.tranId, "_1");
+            this.tranId = TextJoiner.concat("EDT_", this.tranId, "_1");
         }
         updateLineTranIds();
     }

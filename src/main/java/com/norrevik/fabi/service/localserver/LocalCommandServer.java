@@ -333,7 +333,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             logError(clientSocket, message, "Sale is empty");
             return;
         }
-        sCache.setSaleDetails(saleDetails);
+        sCache.setSaleItems(saleDetails);
         DeviceUser userLock = TableLockUtil.getLockUserByTranId(sCache.getTranId());
 
         ArrayList<Sale> sales = new ArrayList<>();
@@ -480,7 +480,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 logError(clientSocket, socketMessage, "read db error");
                 return;
             }
-            sale.setSaleDetails(saleDetails);
+            sale.setSaleItems(saleDetails);
             if (saleDetails.size() == 0) {
                 SaleCache.remove(sale.getTranId());
                 logError(clientSocket, socketMessage, "Sale is empty");
@@ -545,7 +545,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 logError(clientSocket, socketMessage, "read db error");
                 return;
             }
-            sale.setSaleDetails(saleDetails);
+            sale.setSaleItems(saleDetails);
 
         }
 
@@ -664,7 +664,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 logError(connClient, message, "read db error");
                 return;
             }
-            sCache.setSaleDetails(saleDetails);
+            sCache.setSaleItems(saleDetails);
             SalePayment.applyPayments(sCache, SalePayment.parsePayments(message.getBody().toString()));
 
             if (!SalePayment.isValidPrice(sCache)) {
@@ -715,7 +715,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             logError(clientSocket, message, "Sale is empty");
             return;
         }
-        sCache.setSaleDetails(saleDetails);
+        sCache.setSaleItems(saleDetails);
         DeviceUser userLock = TableLockUtil.getLockUserByTranId(sCache.getTranId());
         if (userLock.isAvailableFor(message.getDeviceUser())) {
             userLock = TableLockUtil.lock(sCache, message.getDeviceUser(), false);
@@ -1029,7 +1029,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                                 SaleDetail2 deviceOrder = ConverUtil.toOrderDetail(saleDetail1);
                                 saleDetailNeededConfirm.add(deviceOrder);
                             }
-                            saleOutPos.calculate();
+                            saleOutPos.recalculateAll();
                             //giữ lại id
                             Sale saleCurrentUpdate = SaleCache.getSale(saleOutPos.getTranId());
                             if (saleCurrentUpdate != null) {
@@ -1049,7 +1049,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                             return;
                         }
 
-                        saleIn.setSaleDetails(saleDetailNeededConfirm);
+                        saleIn.setSaleItems(saleDetailNeededConfirm);
                         String contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_lost).
                                 replace("#tranid", saleOutPos.getTranId()).
                                 replace("#table", saleOutPos.getTableNameOrEmpty());
@@ -1058,7 +1058,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
                         Sale sChangAdd = new Sale(saleOutPos);
-                        sChangAdd.setSaleDetails(saleDetail2sSuccess);
+                        sChangAdd.setSaleItems(saleDetail2sSuccess);
                         contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_add).
                                 replace("#tranid", saleIn.getTranId()).
                                 replace("#table", saleIn.getTableNameOrEmpty());
@@ -1104,7 +1104,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 logError(conn, socketMessage, "read db error");
                 return;
             }
-            sale.setSaleDetails(saleDetails);
+            sale.setSaleItems(saleDetails);
         }
 
         if (sales.isEmpty()) {
@@ -1183,8 +1183,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     logError(connClient, message, "read db error");
                     return;
                 }
-                sale.setSaleDetails(saleDetails);
-                sale.setSourceId("10000216");
+                sale.setSaleItems(saleDetails);
+                sale.setSourceDeli("10000216");
             } else {
                 sale = Sale.create();
                 sale.setTableId(table.getTableId());
@@ -1198,7 +1198,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 sale.setMinute(instance.get(Calendar.MINUTE));
                 SaleIdUtil.generate(sale, false);
             }
-            sale.setSourceId("10000216");
+            sale.setSourceDeli("10000216");
             sale.setDeviceId(deviceId);
             sale.setUserName(deviceUser.getUserName());
             sale.setUserId(deviceUser.getUserId());
@@ -1335,7 +1335,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
 
 
-            saleServer.calculate();
+            saleServer.recalculateAll();
             saleNew.getExtraData().clearIds();
             saleNew.getExtraData().setLinkedData(null);
 
@@ -1343,7 +1343,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             saleNew.clearPayments();
             saleNew.clearDiscounts();
 
-            saleNew.calculate();
+            saleNew.recalculateAll();
 
             //lưu vào database
             try {
@@ -1362,8 +1362,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 SaleDetail2 deviceOrder = ConverUtil.toOrderDetail(saleDetail1);
                 deviceOrderAdd.add(deviceOrder);
             }
-            Sale saleAdd = Sale.copyOf(saleNew);
-            saleAdd.setSaleDetails(deviceOrderAdd);
+            Sale saleAdd = Sale.copy(saleNew);
+            saleAdd.setSaleItems(deviceOrderAdd);
 
             String contentMerge = App.getInstance().getStringRes(R.string.split_order_new).
                     replace("#tranid", saleServer.getTranId()).
@@ -1374,8 +1374,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
             String contentSplit = App.getInstance().getStringRes(R.string.split_order_lost).
                     replace("#tranid", saleNew.getTranId()).
                     replace("#table", saleNew.getTableNameOrEmpty());
-            Sale saleLost = Sale.copyOf(saleServer);
-            saleLost.setSaleDetails(deviceOrderAdd);
+            Sale saleLost = Sale.copy(saleServer);
+            saleLost.setSaleItems(deviceOrderAdd);
             SaleChangeUtil.logSplitLost(saleLost, message.getDeviceUser(), contentSplit);
 
 
@@ -1577,7 +1577,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             logError(clientSocket, message, "read db error");
             return;
         }
-        sCache.setSaleDetails(saleDetails);
+        sCache.setSaleItems(saleDetails);
         message.setDeviceUser(TableLockUtil.lock(sCache, message.getDeviceUser(), false));
         message.setData(gson.toJson(sCache));
         message.setCode(200);
@@ -1665,8 +1665,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 sale.setAreaId(table.getAreaId());
                 sale.setTableName(table.getDisplayName());
                 TableLockUtil.lock(sale, message.getDeviceUser(), false);
-                sale.setSaleDetails(saleDetails);
-                sale.setSourceId("10000216");
+                sale.setSaleItems(saleDetails);
+                sale.setSourceDeli("10000216");
             } else {
                 sale = Sale.create();
                 sale.setTableId(table.getTableId());
@@ -1680,7 +1680,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 sale.setMinute(instance.get(Calendar.MINUTE));
                 SaleIdUtil.generate(sale, false);
             }
-            sale.setSourceId("10000216");
+            sale.setSourceDeli("10000216");
             sale.setDeviceId(deviceId);
             sale.setUserName(deviceUser.getUserName());
             sale.setUserId(deviceUser.getUserId());
@@ -1971,7 +1971,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             sale.setSyncId(deviceUser.getSyncId());
             SaleCalculator.calculate(sale);
 
-            sale.calculate();
+            sale.recalculateAll();
 
             if (!sale.hasCheckinTime()) {
                 sale.setCheckinTime(System.currentTimeMillis());

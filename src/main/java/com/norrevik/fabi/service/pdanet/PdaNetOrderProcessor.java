@@ -179,7 +179,7 @@ public class PdaNetOrderProcessor {
     public static void applySessionInfo(Sale sale) {
         SessionInfo config = App.getInstance().getSession();
         sale.setBrandUidValue(config.getBrandUid());
-        sale.setAmountAdjustment(config.getStoreUid());
+        sale.setShiftId(config.getStoreUid());
         sale.setCompanyUid(config.getCompanyUid());
         sale.setSourceDeli(config.getPosCode());
         // Only fill the device code when the sale has none.
@@ -204,7 +204,7 @@ public class PdaNetOrderProcessor {
         String oldTableId = sale.getTableId();
         sale.setAreaId(table.getAreaId());
         sale.setTableId(table.getId());
-        sale.setSourceId(table.getSourceId());
+        sale.setSourceDeli(table.getSourceId());
         if (!TextUtils.isEmpty(sale.getMergedTableIds())) {
             // Every occurrence of the old table id text in the merged list is replaced by the new
             // id.
@@ -759,7 +759,7 @@ public class PdaNetOrderProcessor {
 
             SaleIdUtil.applyOrderNo(updateSale, false);
 
-            updateSale.getItems().clear();
+            updateSale.getSaleDetails().clear();
         }
 
         // Re-apply the order number found at decision time when the sale still has none.
@@ -771,7 +771,7 @@ public class PdaNetOrderProcessor {
         }
 
         updateSale.setUpdatedAt(UniqueTimestampGenerator.next());
-        updateSale.setSourceId("10000216");
+        updateSale.setSourceDeli("10000216");
 
         SalePosUtil.applyPdaNetInfo(pdaSaleData, updateSale);
 
@@ -784,7 +784,7 @@ public class PdaNetOrderProcessor {
         // Item ids already on the sale. An incoming item with one of these ids ends the request
         // below.
         HashMap<String, SaleDetail> codeItems = new HashMap<>();
-        for (SaleDetail item : updateSale.getItems()) {
+        for (SaleDetail item : updateSale.getSaleDetails()) {
             codeItems.put(item.getItemIdOrEmpty(), item);
             item.getItemIdOrEmpty();
         }
@@ -1067,7 +1067,7 @@ public class PdaNetOrderProcessor {
         splitOrderSale.resetAmounts();
 
         try {
-            saleRepository.splitSale(payOrderSale, splitOrderSale, payOrderSale.getItems().size(), splitOrderSale.getItems().size());
+            saleRepository.splitSale(payOrderSale, splitOrderSale, payOrderSale.getSaleDetails().size(), splitOrderSale.getSaleDetails().size());
         } catch (OrderChangeException e) {
             e.getDetail();
             String errorCode = e.getCode();
@@ -1079,11 +1079,11 @@ public class PdaNetOrderProcessor {
 
         // Both log copies list the moved items in log form, not the sales' remaining items.
         ArrayList<SaleDetail> movedItemsLog = new ArrayList<>();
-        for (SaleDetail item : splitOrderSale.getItems()) {
+        for (SaleDetail item : splitOrderSale.getSaleDetails()) {
             movedItemsLog.add(ConverUtil.toLogItem(item));
         }
 
-        Sale pdaSplitOrderSale = Sale.copyOf(splitOrderSale);
+        Sale pdaSplitOrderSale = Sale.copy(splitOrderSale);
         pdaSplitOrderSale.setItems(movedItemsLog);
         final String logNew = App.getInstance().getResString(R.string.split_order_new)
                 .replace("#tranid", payOrderSale.getTranId())
@@ -1094,7 +1094,7 @@ public class PdaNetOrderProcessor {
                 .replace("#tranid", splitOrderSale.getTranId())
                 .replace("#table", splitOrderSale.getTableNameOrEmpty())
                 + " [Action Internet]";
-        Sale pdaPayOrderSale = Sale.copyOf(payOrderSale);
+        Sale pdaPayOrderSale = Sale.copy(payOrderSale);
         pdaPayOrderSale.setItems(movedItemsLog);
 
         SaleChangeUtil.logSplitLost(pdaPayOrderSale, pdaSale.getDeviceUser(), logContent);
@@ -1342,9 +1342,9 @@ public class PdaNetOrderProcessor {
                 sale = Sale.createEmpty();
                 sale.setTranId(dmTranId);
                 ackSale.setSale(sale);
-            } else if (sale.getItems() != null) {
+            } else if (sale.getSaleDetails() != null) {
                 // A cloud remove is sent with the tran id and an empty item list.
-                sale.getItems().clear();
+                sale.getSaleDetails().clear();
             }
             ackSale.setAction("REMOVE_SALE_INCLOUD");
         } else {
@@ -1573,7 +1573,7 @@ public class PdaNetOrderProcessor {
                         OrderChangeException.describeMerge(sourceSale.getTranId(), mergeOrderSale.getTranId()));
             }
             // The item count before merging; mergeSales gets this plus the staged count.
-            int existingItemCount = sourceSale.getItems().size();
+            int existingItemCount = sourceSale.getSaleDetails().size();
             for (SaleDetail item : stagedItems) {
                 item.setTranId(sourceSale.getTranId());
                 cart.mergeItem(item);
@@ -1581,7 +1581,7 @@ public class PdaNetOrderProcessor {
                 mergedItems.add(ConverUtil.toLogItem(item));
             }
             sourceSale.reindexItems();
-            sourceSale.getItems().size();
+            sourceSale.getSaleDetails().size();
 
             saleRepository.mergeSales(sourceSale, mergeOrderSale, existingItemCount + stagedItems.size());
         } catch (OrderChangeException e) {
@@ -1618,7 +1618,7 @@ public class PdaNetOrderProcessor {
         }
         saveRequestRecord(pdaSaleData);
 
-        Sale archiveTargetSale = Sale.copyOf(mergeOrderSale);
+        Sale archiveTargetSale = Sale.copy(mergeOrderSale);
         archiveTargetSale.setItems(mergedItems);
         final String logContent = App.getInstance().getResString(R.string.merge_oder_log_lost)
                         .replace("#tranid", sourceSale.getTranId())
@@ -1627,7 +1627,7 @@ public class PdaNetOrderProcessor {
         SaleChangeUtil.logMergeLost(archiveTargetSale, pdaSaleData.getDeviceUser(), logContent);
         TableLockUtil.pushSale(archiveTargetSale, pdaSaleData.getDeviceUser(), true);
 
-        Sale archiveDestinationSale = Sale.copyOf(sourceSale);
+        Sale archiveDestinationSale = Sale.copy(sourceSale);
         archiveDestinationSale.setItems(mergedItemList);
         final String logDest = App.getInstance().getResString(R.string.merge_oder_log_add)
                         .replace("#tranid", mergeOrderSale.getTranId())
@@ -1810,7 +1810,7 @@ public class PdaNetOrderProcessor {
             if ("PAYMENT_EDC".equals(action) || "PAYMENT_EDC_CHECK".equals(action)) {
                 PdaEdcGateway.sendResponse(PdaEdcGateway.buildRemovedResponse(pdaSaleData));
             }
-            pdaSaleData.getSale().getItems().clear();
+            pdaSaleData.getSale().getSaleDetails().clear();
             pdaSaleData.setAction("REMOVE_SALE_INCLOUD");
             finish(pdaSaleData);
             return true;
@@ -1828,12 +1828,12 @@ public class PdaNetOrderProcessor {
                 // listing 5. The sale is logged and turned into a cloud remove.
                 if (pdaSaleData.getSale().getRevLocal() > 0
                         && saleRepository.findSale(pdaSaleData.getTranId()) == null
-                        && pdaSaleData.getItems().size() != pdaSaleData.getSale().getItems().size()) {
+                        && pdaSaleData.getItems().size() != pdaSaleData.getSale().getSaleDetails().size()) {
                     App.getInstance();
                     DataLogDataSource dataLogDataSource = DataLogDataSource.getInstance();
                     dataLogDataSource.saveLog(pdaSaleData.getSale(), 100L);
                     AnalyticsLogger.logRemovedSale(pdaSaleData.getSale().getTranId());
-                    pdaSaleData.getSale().getItems().clear();
+                    pdaSaleData.getSale().getSaleDetails().clear();
                     pdaSaleData.setAction("REMOVE_SALE_INCLOUD");
                     finish(pdaSaleData);
                     return true;

@@ -38,13 +38,13 @@ import app.net.response.PdaNetGResponse;
 import listener.BillActionListener;
 import task.CrashTask;
 import remoteconfig.RemoteConfig;
-import strings.Texts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
 import retrofit2.Call;
+import text.TextJoiner;
 
 public class PdaSyncService {
     public static final String DE_SYN_TAG = "DE_SYN";
@@ -606,11 +606,11 @@ public class PdaSyncService {
         if (reason == null) {
             return true;
         }
-        String join = Texts.join(str, "|", reason);
+        String join = TextJoiner.concat(str, "|", reason);
         if (saleLogic == null) {
             tranId = pdaSaleData.getSaleNumber();
         }
-        String join2 = Texts.join(join, "|", tranId);
+        String join2 = TextJoiner.concat(join, "|", tranId);
         if (!join2.equals(this.lastSkipKey)) {
             this.lastSkipKey = join2;
             AnalyticsLogger.logTranAndReason("POS_PDANET_DERIVED_SKIP", tranId, join);
@@ -770,7 +770,7 @@ public class PdaSyncService {
                 SaleCalculator.accumulateTotals(splitSale);
                 SessionInfo splitSession = App.getInstance().getPosConfig();
                 pdaSaleData.getSale().setBrandUid(splitSession.getBrandUid());
-                pdaSaleData.getSale().setAmountAdjustment(splitSession.getShiftId());
+                pdaSaleData.getSale().setShiftId(splitSession.getShiftId());
                 pdaSaleData.getSale().setCompanyUid(splitSession.getCompanyUid());
                 pdaSaleData.getSale().setStoreUid(splitSession.getStoreUid());
                 // The local id is set to 0 before the split sale is created. The queued sale
@@ -883,7 +883,7 @@ public class PdaSyncService {
         // The session's brand, shift, company and store ids are written into the queued sale
         // before it is sent, so a retry sends the same stamped sale again.
         pdaSaleData.getSale().setBrandUid(session.getBrandUid());
-        pdaSaleData.getSale().setAmountAdjustment(session.getShiftId());
+        pdaSaleData.getSale().setShiftId(session.getShiftId());
         pdaSaleData.getSale().setCompanyUid(session.getCompanyUid());
         pdaSaleData.getSale().setStoreUid(session.getStoreUid());
         pdaSaleData2.setSale(pdaSaleData.getSale());

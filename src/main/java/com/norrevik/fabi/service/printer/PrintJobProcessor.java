@@ -503,7 +503,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     "\n <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; margin-top: 25px; font-size: 35px;\">" + extraData0.getTitleText() +
                     "</div> <div style=\"text-align: center; font-weight: bold; font-size: 25px;  padding-top:5px\">" + storeInfo.getStoreName() +
                     "</div>\n<div style=\"display: flex; justify-content: space-between; margin-top: 25px; font-size: 25px; padding-top:5px\">\n" +
-                    "            <div><b>#" + App.getInstance().getStringRes(R.string.booking_code) + ": </b>" + (TextUtils.isEmpty(deposit.getBookingCode()) ? deposit.getBillCode() : deposit.getBookingCode()) +
+                    "            <div><b>#" + App.getInstance().getStringRes(R.string.booking_code) + ": </b>" + (TextUtils.isEmpty(deposit.getExtraData().getBookingCode()) ? deposit.getOrderNo() : deposit.getExtraData().getBookingCode()) +
                     "</div>    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                     "            <div><b>" + App.getInstance().getStringRes(R.string.customer_name) + ": </b>" + extraData.getCustomerName() +
                     "</div>    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
@@ -640,7 +640,7 @@ public class PrintJobProcessor extends PrinterConnector {
             // The totals are recomputed after the item list changes, so the printed figures follow
             // the grouped and filtered items.
             sale.recalculateAll();
-            sale.recalculateVatReverse();
+            sale.calculateVatReverse();
             SaleCalculator.distributeTotals(sale);
             sale.recalculateCampaign();
             // With the fake-bill option the provisional bill is rendered as a full receipt with
@@ -921,7 +921,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             "      <div>\n" +
                             "        <div style=\"font-weight: bold; margin-bottom: 5px;\">",
                     ": #", temTinh);
-            temTinh.append(temp1.getBillCode())
+            temTinh.append(temp1.getOrderNo())
                     .append("</div>\n        <div style=\"margin-bottom: 5px;\"><b>")
                     .append(App.getInstance().getStringRes(R.string.ban)).append(": </b>")
                     .append(BillHtmlRenderer.tableNameLabel(temp1))
@@ -1004,7 +1004,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     "</style></head>\n" +
                     "<body>\n" +
                     "  <div style=\"width: 565px; \" >\n" +
-                    " <div style=\"text-align: center; font-weight: bold; font-size: 30px; padding-bottom:10px; \">" + App.getInstance().getStringRes(R.string.ma_hd) + ": #" + sale.getBillCode() + "</div>\n" +
+                    " <div style=\"text-align: center; font-weight: bold; font-size: 30px; padding-bottom:10px; \">" + App.getInstance().getStringRes(R.string.ma_hd) + ": #" + sale.getOrderNo() + "</div>\n" +
                     BillHtmlRenderer.campaignHtml(type) +
                     " <div  style=\"overflow: hidden; height: 300px; width: 300px; position: relative; margin:auto;\" ><img   style=\"height: 300px; width: 300px;\"  src='{IMAGE_PLACEHOLDER}' /></div>" +
                     "    <div style=\"text-align: center; margin-top:5px; padding: 35px 0 0px; font-size: 25px;\">" + withThemNew + "</div>" +
@@ -1230,8 +1230,8 @@ public class PrintJobProcessor extends PrinterConnector {
 
         String nameCus;
         if (tempOrder.isBookingFlag()) {
-            String booingCode = TextUtils.isEmpty(tempOrder.getBookingCode()) ? tempOrder.getBillCode() : tempOrder.getBookingCode();
-            Customer customer = tempOrder.getCustomer();
+            String booingCode = TextUtils.isEmpty(tempOrder.getExtraData().getBookingCode()) ? tempOrder.getOrderNo() : tempOrder.getExtraData().getBookingCode();
+            Customer customer = tempOrder.getStoreCustomer();
             nameCus = "  <div style=\"display: flex; justify-content: space-between ;font-size: 25px;\">" +
                     "        <div style=\"margin-bottom: 5px;\"><b>" + App.getInstance().getStringRes(R.string.booking_code) + ": </b><b>#" + booingCode + " (" +
                     (customer != null ? customer.getName() : "") + ")</b></div>" +
@@ -1255,8 +1255,8 @@ public class PrintJobProcessor extends PrinterConnector {
                         "</html>")
                 .toString();
         String bookingNote = "";
-        if (!TextUtils.isEmpty(tempOrder.getBillNote())) {
-            bookingNote = "<div style=\"display: flex; justify-content: space-between;font-size: 25px;\" >" + App.getInstance().getStringRes(R.string.ghi_chu_hoa_don) + ": " + tempOrder.getBillNote() + "</div>";
+        if (!TextUtils.isEmpty(tempOrder.getSaleNote())) {
+            bookingNote = "<div style=\"display: flex; justify-content: space-between;font-size: 25px;\" >" + App.getInstance().getStringRes(R.string.ghi_chu_hoa_don) + ": " + tempOrder.getSaleNote() + "</div>";
         }
 
         // Take-away-only orders add the order-code note after the bill note, with #code replaced
@@ -1264,7 +1264,7 @@ public class PrintJobProcessor extends PrinterConnector {
         html = html.replace("#notebill", tempOrder.isTakeAwayOnly()
                 ? bookingNote + "<br" + a0_2.k(R.string.note_order_bill_o2o, "</div>",
                         new StringBuilder("<div style=\"display: flex; justify-content: space-between;font-size: 25px;\" >"))
-                        .replace("#code", tempOrder.getOrderCode())
+                        .replace("#code", tempOrder.getOrderNo())
                 : bookingNote);
 
         Bitmap bmp = renderWithRetry(RenderRequest.create(html, 590, extraOrderNote.getPrintScale()));
@@ -1682,7 +1682,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         // all items. It is passed with labelCount to every template.
                         labelIndex = 1;
                         int labelCount = temp.getLabelCount();
-                        String billNumber = temp.getOrderCode();
+                        String billNumber = temp.getOrderNo();
                         // Without an order code the QR bill code is used. It is replaced by the
                         // brand's display name when that code matches a brand that has one.
                         if (TextUtils.isEmpty(billNumber)) {
@@ -2324,7 +2324,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 detail.setItemId(item.getItemIdOrEmpty());
                 detail.setOrderNo(sale.getOrderNo());
                 detail.setLastOrder(sale.getLastOrder());
-                detail.setOrderCode(sale.getOrderCode());
+                detail.setOrderCode(sale.getOrderNo());
                 detail.setEmployeeName(sale.getEmployeeNameOrEmpty());
                 detail.setTableId(sale.getTableId());
                 detail.setSourceId(sale.getSourceId());

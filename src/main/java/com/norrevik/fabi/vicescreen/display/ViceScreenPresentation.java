@@ -810,10 +810,10 @@ public class ViceScreenPresentation extends VicePresentation {
                 // Example: a rate of 0.08 becomes 8 after multiplying by 100 and rounding to 4
                 // places, which is shown as "8%". With a rate of 0 and a non-zero VAT amount, the
                 // label reads "(VAT: %)".
-                String vatRate = CurrencyFormat.formatNumber(CurrencyFormat.round(4, sale.getVatRate() * 100.0)).concat("");
+                String vatRate = CurrencyFormat.formatNumber(CurrencyFormat.round(4, sale.getVatExtra() * 100.0)).concat("");
                 if (storeConfig.isVatByRate()) {
                     vatRate = CurrencyFormat.formatNumber(CurrencyFormat.round(4, sale.getItemVatRate() * 100.0)).concat("");
-                } else if (sale.getVatRate() == 0.0) {
+                } else if (sale.getVatExtra() == 0.0) {
                     vatRate = "";
                 }
                 vat = template.replace("#dispeprcent", vatRate + "%");
@@ -826,10 +826,10 @@ public class ViceScreenPresentation extends VicePresentation {
                         + App.getInstance().getStringRes(R.string.thanh_tien)
                         + " VAT:</div>            <div style=\"font-weight: bold\">"
                         + CurrencyFormat.formatMoney(sale.getTotalWithVat()) + "</div>\n    </div>")
-                .append(sale.getShipFee() == 0.0 ? ""
+                .append(sale.getNetAmount() == 0.0 ? ""
                         : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 5vw; padding-top:5px\">\n            <div >"
                         + App.getInstance().getStringRes(R.string.ship_fee) + ":</div>            <div >"
-                        + CurrencyFormat.formatMoney(sale.getShipFee()) + "</div>\n    </div>")
+                        + CurrencyFormat.formatMoney(sale.getNetAmount()) + "</div>\n    </div>")
                 .append(sale.getVoucherAmount() == 0.0 ? ""
                         : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 20px; padding-top:5px\">\n            <div>"
                         + App.getInstance().getStringRes(R.string.tong_voucher) + ":</div>           <div >- "

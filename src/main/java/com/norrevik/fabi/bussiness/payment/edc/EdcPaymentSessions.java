@@ -9,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import text.TextJoiner;
 
 /**
  * Kernel trung tâm của luồng thanh toán EDC.
@@ -316,7 +317,7 @@ public final class EdcPaymentSessions {
         // label gives "B".
         if (result.isEmpty()) return stateLabel;
         if (stateLabel.isEmpty()) return result;
-        return TextUtil.StringUtils.concat(stateLabel, "/", result);
+        return TextJoiner.concat(stateLabel, "/", result);
     }
 
     /**

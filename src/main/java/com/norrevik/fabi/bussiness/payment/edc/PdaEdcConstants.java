@@ -29,7 +29,7 @@ public final class PdaEdcConstants {
     public static String buildErrorCode(String prefix, long value) {
         // Encodes the value in base 36, upper-cased with Locale.US so the device locale cannot
         // change the letters. For example, 35 becomes "Z" and 36 becomes "10".
-        return TextJoiner.newBuilder(prefix, ERROR_PREFIX).append(Long.toString(value, 36).toUpperCase(Locale.US)).toString();
+        return TextJoiner.join(prefix, ERROR_PREFIX).append(Long.toString(value, 36).toUpperCase(Locale.US)).toString();
     }
 
     public static boolean isEmpty(String str) {

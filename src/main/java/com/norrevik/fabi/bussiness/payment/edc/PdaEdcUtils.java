@@ -1,6 +1,7 @@
 package com.norrevik.fabi.bussiness.payment.edc;
 
-import TextUtil.StringUtils;
+import text.TextJoiner;
+
 
 public final class PdaEdcUtils {
     private PdaEdcUtils() {
@@ -71,7 +72,7 @@ public final class PdaEdcUtils {
         public final String toString() {
             // An empty message prints just the decision, for example "ACCEPT". Otherwise the
             // message follows in parentheses, for example "REJECT(AMOUNT_CHANGED)".
-            return this.decision + (this.message.isEmpty() ? "" : StringUtils.appendAndBuild(new StringBuilder("("), this.message, ")"));
+            return this.decision + (this.message.isEmpty() ? "" : TextJoiner.concat("(", this.message, ")"));
         }
     }
 

@@ -78,7 +78,7 @@ public final class PaymentLockDialogs {
         // The reason line is added on a new line only when the reason is non-blank, and the reason
         // is trimmed first.
         if (lock.reason != null && !lock.reason.trim().isEmpty()) {
-            message = TextJoiner.builderOf(message, "\n").append(app.getStringRes(R.string.payment_lock_reason).replace("#reason", lock.reason.trim())).toString();
+            message = TextJoiner.join(message, "\n").append(app.getStringRes(R.string.payment_lock_reason).replace("#reason", lock.reason.trim())).toString();
         }
         return message;
     }

@@ -127,7 +127,7 @@ public final class SoCardBill {
 
             if (notify) {
                 String name = TextUtils.isEmpty(sale.getPartnerName())
-                        ? sale.getCustomerName() : sale.getPartnerName();
+                        ? sale.getExtraData().getCustomerName() : sale.getPartnerName();
                 String soNames = partnerNameText(sale);
                 double soAmount = billedAmount(sale);
                 String message = SoCardAlertDialog.buildMessage(
@@ -277,7 +277,7 @@ public final class SoCardBill {
         }
         Sale bill = lookup.bill;
         String name = TextUtils.isEmpty(bill.getPartnerName())
-                ? bill.getCustomerName() : bill.getPartnerName();
+                ? bill.getExtraData().getCustomerName() : bill.getPartnerName();
         // add the amount intended to be paid by SO to the notification to make it easier to verify
         double soAmount = billedAmount(orderSale);
         String soNames = partnerNameText(orderSale);

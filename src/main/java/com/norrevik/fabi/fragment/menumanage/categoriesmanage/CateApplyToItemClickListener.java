@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.menumanage.categoriesmanage;
 import android.view.View;
 
 /**
- * Action codes: 0 clears the search, 1 calls p(false, false), and any other value falls through to
+ * Action codes: 0 clears the search, 1 calls dismiss(), and any other value falls through to
  * done.
  */
 public final class CateApplyToItemClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class CateApplyToItemClickListener implements View.OnClickListener 
                 CateApplyToItemFragment.clearSearch(fragment);
                 break;
             case 1:
-                fragment.p(false, false);
+                fragment.dismiss();
                 break;
             default:
                 CateApplyToItemFragment.done(fragment);

@@ -157,7 +157,7 @@ public class CateApplyToItemFragment extends BaseDialogFragment {
         itemAdapter = new CustomizeDeleteAdapter(activity, selectedItems, new CateApplyToItemSelectListener(this));
         itemList.setAdapter(itemAdapter);
         // With no preselected items this argument is -1.
-        itemList.k0(selectedItems.size() - 1);
+        itemList.scrollToPosition(selectedItems.size() - 1);
         itemAdapter.notifyDataSetChanged();
     }
 
@@ -168,8 +168,8 @@ public class CateApplyToItemFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog r(Bundle savedInstanceState){
-        Dialog dialog = super.r(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState){
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
@@ -178,7 +178,7 @@ public class CateApplyToItemFragment extends BaseDialogFragment {
 
     public static void selectItem(CateApplyToItemFragment f, ItemDetail item){
         f.selectedItems.add(item);
-        f.itemList.k0(f.selectedItems.size() - 1);
+        f.itemList.scrollToPosition(f.selectedItems.size() - 1);
         f.itemAdapter.notifyDataSetChanged();
         // Removes the same object with no database reread, unlike deselectItem.
         f.availableItems.remove(item);
@@ -196,7 +196,7 @@ public class CateApplyToItemFragment extends BaseDialogFragment {
     public static void confirmSelection(CateApplyToItemFragment f){
         int count = f.selectedItems.size();
         ((CreateCategoriesCallback) f.listener).fragment.onItemsApplied();
-        f.p(false,false);
+        f.dismiss();
     }
 
     public static void clearSearch(CateApplyToItemFragment f){

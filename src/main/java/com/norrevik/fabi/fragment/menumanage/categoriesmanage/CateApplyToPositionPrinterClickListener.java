@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.menumanage.categoriesmanage;
 import android.view.View;
 
 /**
- * Action codes: 0 clears the search, 1 calls p(false, false), and any value other than 0 or 1
+ * Action codes: 0 clears the search, 1 calls dismiss(), and any value other than 0 or 1
  * falls through to done.
  */
 public final class CateApplyToPositionPrinterClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class CateApplyToPositionPrinterClickListener implements View.OnCli
                 CateApplyToPositionPrinterFragment.clearSearch(fragment);
                 break;
             case 1:
-                fragment.p(false, false);
+                fragment.dismiss();
                 break;
             default:
                 CateApplyToPositionPrinterFragment.done(fragment);

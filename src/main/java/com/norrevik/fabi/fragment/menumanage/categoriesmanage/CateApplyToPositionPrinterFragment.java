@@ -160,7 +160,7 @@ public class CateApplyToPositionPrinterFragment extends BaseDialogFragment {
         itemAdapter = new DeleteItemAdapter(activity, selectedItems, new CateApplyToPositionPrinterSelectListener(this));
         itemList.setAdapter(itemAdapter);
         // An empty starting selection passes -1 here.
-        itemList.k0(selectedItems.size() - 1);
+        itemList.scrollToPosition(selectedItems.size() - 1);
         itemAdapter.notifyDataSetChanged();
     }
 
@@ -172,8 +172,8 @@ public class CateApplyToPositionPrinterFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog r(Bundle savedInstanceState){
-        Dialog dialog = super.r(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState){
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
@@ -182,7 +182,7 @@ public class CateApplyToPositionPrinterFragment extends BaseDialogFragment {
 
     public static void selectItem(CateApplyToPositionPrinterFragment f, PrinterPosition item){
         f.selectedItems.add(item);
-        f.itemList.k0(f.selectedItems.size() - 1);
+        f.itemList.scrollToPosition(f.selectedItems.size() - 1);
         f.itemAdapter.notifyDataSetChanged();
         // The same object is taken out of availableItems without rereading the database.
         f.availableItems.remove(item);
@@ -199,7 +199,7 @@ public class CateApplyToPositionPrinterFragment extends BaseDialogFragment {
     public static void confirmSelection(CateApplyToPositionPrinterFragment f){
         int count = f.selectedItems.size();
         ((CreateCategoriesCallback) f.listener).fragment.onPositionsApplied();
-        f.p(false,false);
+        f.dismiss();
     }
 
     public static void clearSearch(CateApplyToPositionPrinterFragment f){

@@ -31,7 +31,7 @@ import app.account.UserSession;
 import app.config.SessionInfo;
 import app.config2.PrinterPosition;
 import app.net.response.ItemInfoResponse;
-import text.StringUtils;
+import strings.StringUtils;
 
 import java.util.ArrayList;
 
@@ -252,7 +252,7 @@ public class CreateCategoriesManageFragment extends BaseFragment {
         if (fragment.applyType == 1) {
             ArrayList<ItemDetail> list = fragment.selectedItems;
             CateApplyToItemFragment.newInstance(fragment.category, fragment.editMode, list,
-                    new CreateCategoriesCallback(fragment)).y(fragment.activity.getSupportFragmentManager(), TAG);
+                    new CreateCategoriesCallback(fragment)).show(fragment.activity.getSupportFragmentManager(), TAG);
         } else {
             a0_2.p(R.string.mess_active);
         }
@@ -261,7 +261,7 @@ public class CreateCategoriesManageFragment extends BaseFragment {
     public static void openApplyToPositions(CreateCategoriesManageFragment fragment) {
         ArrayList<PrinterPosition> list = fragment.selectedPositions;
         CateApplyToPositionPrinterFragment.newInstance(fragment.category, fragment.editMode, list,
-                new CreateCategoriesCallback(fragment)).y(fragment.activity.getSupportFragmentManager(), TAG);
+                new CreateCategoriesCallback(fragment)).show(fragment.activity.getSupportFragmentManager(), TAG);
     }
 
     /**

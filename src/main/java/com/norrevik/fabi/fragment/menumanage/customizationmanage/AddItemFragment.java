@@ -59,7 +59,7 @@ public class AddItemFragment extends BaseDialogFragment {
 
 	public static void addSelectedItem(AddItemFragment fragment, ItemDetail itemDetail) {
 		fragment.selectedItems.add(itemDetail);
-		fragment.itemRecycler.k0(fragment.selectedItems.size() - 1);
+		fragment.itemRecycler.scrollToPosition(fragment.selectedItems.size() - 1);
 		fragment.itemAdapter.notifyDataSetChanged();
 		// Taking the item out of allItems stops it from being offered twice.
 		fragment.allItems.remove(itemDetail);
@@ -77,7 +77,7 @@ public class AddItemFragment extends BaseDialogFragment {
 		ArrayList<ItemDetail> selected = fragment.selectedItems;
 		// The selected list is handed over by reference, not copied.
 		CreateGroupManageFragment.applySelectedItems(((CreateGroupMenuItemListener) marker).fragment, selected);
-		fragment.p(false, false);
+		fragment.dismiss();
 	}
 
 	public static ImageView getClearButton(AddItemFragment fragment) {
@@ -201,7 +201,7 @@ public class AddItemFragment extends BaseDialogFragment {
 		refreshItems();
 		this.itemAdapter = new CustomizeDeleteAdapter(this.activity, this.selectedItems, new AddItemRemoveListener(this));
 		this.itemRecycler.setAdapter(this.itemAdapter);
-		this.itemRecycler.k0(this.selectedItems.size() - 1);
+		this.itemRecycler.scrollToPosition(this.selectedItems.size() - 1);
 		this.itemAdapter.notifyDataSetChanged();
 	}
 

@@ -400,7 +400,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
      */
     public final void showGroupEditor(WrappedCustomization customization, boolean isEditMode, CustomizationGroup group) {
         CreateGroupManageFragment.newInstance(customization, isEditMode, group, new w_2(isEditMode, 1, this))
-                .y(activity.getSupportFragmentManager(), tag);
+                .show(activity.getSupportFragmentManager(), tag);
     }
 
     private void showDeleteGroup(CustomizationGroup group) {
@@ -444,7 +444,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
         ArrayList<ItemDetail> items = fragment.selectedItems;
         // The live selectedItems list is passed, not a copy.
         CusApplyToItemFragment applyFragment = CusApplyToItemFragment.newInstance(fragment.customization, fragment.isEditMode, items, new CreateCustomizationCallback(fragment));
-        applyFragment.y(fragment.activity.getSupportFragmentManager(), fragment.tag);
+        applyFragment.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     /**
@@ -454,7 +454,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
         if (selectedItems.size() > 0) {
             String summary = "";
             for (ItemBase s : selectedItems) {
-                summary = TextJoiner.appendPrefix(summary, "+ ").append(s.getItemName()).append(",\n").toString();
+                summary = TextJoiner.join(summary, "+ ").append(s.getItemName()).append(",\n").toString();
             }
 
             // Drops the final two characters, the ",\n" after the last name.

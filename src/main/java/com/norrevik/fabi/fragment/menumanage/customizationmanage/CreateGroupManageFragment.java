@@ -190,7 +190,7 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
         } else {
             parent.addOrReplaceGroup(form.group);
         }
-        form.p(false, false);
+        form.dismiss();
     }
 
     /**
@@ -204,9 +204,9 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
         menu.add(0, 0, 0, none);
         for (int i = 1; i <= 10; i++) {
             if (fragment.maxChoice == 0) {
-                menu.add(i, i, i, TextJoiner.toText(i, ""));
+                menu.add(i, i, i, TextJoiner.concat(i, ""));
             } else if (fragment.maxChoice > 0 && i <= fragment.maxChoice) {
-                menu.add(i, i, i, TextJoiner.toText(i, ""));
+                menu.add(i, i, i, TextJoiner.concat(i, ""));
             }
 
         }
@@ -231,7 +231,7 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
         menu.add(0, 0, 0, none);
         for (int i = 1; i <= 10; i++) {
             if (i >= fragment.minChoice) {
-                menu.add(i, i, i, TextJoiner.toText(i, ""));
+                menu.add(i, i, i, TextJoiner.concat(i, ""));
             }
         }
         maxPopupMenu.setOnMenuItemClickListener(new CreateGroupMenuItemListener(fragment, 2));
@@ -267,10 +267,10 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
         // An empty selection is passed as null, not as an empty list.
         if (fragment.selectedItems.size() > 0) {
             AddItemFragment addItemFragment = AddItemFragment.newInstance(fragment.customization, fragment.isEditMode, fragment.selectedItems, new CreateGroupMenuItemListener(fragment, 1));
-            addItemFragment.y(fragment.activity.getSupportFragmentManager(), className);
+            addItemFragment.show(fragment.activity.getSupportFragmentManager(), className);
         } else {
             AddItemFragment addItemFragment = AddItemFragment.newInstance(fragment.customization, fragment.isEditMode, null, new CreateGroupMenuItemListener(fragment, 1));
-            addItemFragment.y(fragment.activity.getSupportFragmentManager(), className);
+            addItemFragment.show(fragment.activity.getSupportFragmentManager(), className);
         }
     }
 

@@ -128,7 +128,7 @@ public class CusApplyToItemFragment extends BaseDialogFragment {
         loadAvailableItems();
         adapter = new CustomizeDeleteAdapter(activity, listSelect, new CusApplyItemRemoveListener(this));
         recycleItem.setAdapter(adapter);
-        recycleItem.k0(listSelect.size() - 1);
+        recycleItem.scrollToPosition(listSelect.size() - 1);
         adapter.notifyDataSetChanged();
     }
 
@@ -193,7 +193,7 @@ public class CusApplyToItemFragment extends BaseDialogFragment {
 
     public static void selectItem(CusApplyToItemFragment fragment, ItemDetail item) {
         fragment.listSelect.add(item);
-        fragment.recycleItem.k0(fragment.listSelect.size() - 1);
+        fragment.recycleItem.scrollToPosition(fragment.listSelect.size() - 1);
         fragment.adapter.notifyDataSetChanged();
         fragment.listItem.remove(item);
         fragment.itemAdapter.notifyDataSetChanged();

@@ -612,7 +612,7 @@ public class CreateItemManageFragment extends BaseFragment {
      * flagged as changed and a sync is requested before the screen closes.
      */
     public static void onSaveSuccess(CreateItemManageFragment fragment, ItemDataResponse response) {
-        fragment.hideProgress();
+        fragment.dismissProgress();
         if (fragment.isEditMode) {
             fragment.itemDatabase.update(response.getData());
         } else {

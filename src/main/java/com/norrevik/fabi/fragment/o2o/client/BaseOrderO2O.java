@@ -137,7 +137,7 @@ public class BaseOrderO2O extends BaseFragment {
      */
     public static void onSubmitError(BaseOrderO2O o, ApiException error) {
         o.loading = false;
-        o.hideProgress();
+        o.dismissProgress();
         if (error.getErrorCode() != 500) {
             String message = error.getErrorMessage();
             O2OErrorDialog dialog = new O2OErrorDialog(o, o.activity, message);
@@ -177,7 +177,7 @@ public class BaseOrderO2O extends BaseFragment {
      */
     public static void onLockSaleError(BaseOrderO2O o, ApiException error) {
         o.submitting = false;
-        o.hideProgress();
+        o.dismissProgress();
         ToastUtil.showToastText(error.getErrorMessage());
         o.activity.finish();
     }

@@ -134,11 +134,11 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         // The smooth path only scrolls and leaves the category selection as it is; the jump path
         // sets the selection itself.
         if (smooth) {
-            fragment.itemScrollListener.l(position);
-            fragment.gridLayoutManager.C0(fragment.itemScrollListener);
+            fragment.itemScrollListener.setTargetPosition(position);
+            fragment.gridLayoutManager.startSmoothScroll(fragment.itemScrollListener);
             return;
         }
-        fragment.gridLayoutManager.f1(position);
+        fragment.gridLayoutManager.scrollToPositionWithOffset(position, 0);
         ItemCategoryAdapter categoryAdapter = fragment.categoryAdapter;
         categoryAdapter.selectedItem = category;
         categoryAdapter.notifyDataSetChanged();
@@ -151,7 +151,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
     public static void showCancelAllDialog(OrderO2OClientFragment fragment) {
         String screenName = AnalyticsLogger.screenName;
         DialogCancelAllRequestFragment.newInstance(fragment.detailItems, new OrderO2OClientCallback(fragment))
-                .y(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static BaseActivity getHostActivity(OrderO2OClientFragment fragment) {
@@ -177,7 +177,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         Customization customization = item.getCustomization();
         if (customization != null && customization.getOptions() != null) {
             ToppingFragment.newInstance(item, "10000172", new OrderO2OClientCallback(fragment))
-                    .y(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                    .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
         String itemId = item.getItemId();
@@ -207,7 +207,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
      * null when no section starts at or before that row.
      */
     public static void syncCategoryWithScroll(OrderO2OClientFragment fragment) {
-        int firstVisible = fragment.gridLayoutManager.O0();
+        int firstVisible = fragment.gridLayoutManager.findFirstVisibleItemPosition();
         ItemCategoryAdapter categoryAdapter = fragment.categoryAdapter;
         int index = fragment.menuItems.size() - 1;
         MenuItemsWrapper category;
@@ -229,16 +229,16 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         MenuItemsWrapper selected = fragment.categoryAdapter.selectedItem;
         if (selected != null) {
             int selectedIndex = fragment.menuItems.indexOf(selected);
-            fragment.categoryLayoutManager.O0();
+            fragment.categoryLayoutManager.findFirstVisibleItemPosition();
             // Scrolls the category list so the selected category stays in view.
-            fragment.categoryScrollListener.l(selectedIndex);
-            fragment.categoryLayoutManager.C0(fragment.categoryScrollListener);
+            fragment.categoryScrollListener.setTargetPosition(selectedIndex);
+            fragment.categoryLayoutManager.startSmoothScroll(fragment.categoryScrollListener);
         }
     }
 
     public static void showCancelRequestDialog(OrderO2OClientFragment fragment, OrderSnapshot order, int position) {
         DialogCancelRequestFragment.newInstance(order, new ResponseCallback(fragment, position, 2))
-                .y(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static void showEditRequestDialog(OrderO2OClientFragment fragment, OrderSnapshot order, int position) {
@@ -462,7 +462,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
                 return;
             }
             PickTableFragment.newInstance(firstOrder.getAreaId(), new OrderO2OClientCallback(this), null)
-                    .y(activity.getSupportFragmentManager(), tag);
+                    .show(activity.getSupportFragmentManager(), tag);
             return;
         }
         // No orders: show the message and leave the screen.
@@ -490,8 +490,8 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
             categoryAdapter.selectedItem = menuItems.get(0);
             // indexOf of the first element is always 0.
             int pos = menuItems.indexOf(menuItems.get(0));
-            itemScrollListener.l(pos);
-            gridLayoutManager.C0(itemScrollListener);
+            itemScrollListener.setTargetPosition(pos);
+            gridLayoutManager.startSmoothScroll(itemScrollListener);
         }
 
         Sale sale = Sale.create();
@@ -508,7 +508,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         itemAdapter.setOnItemClickListener(new ItemClickListener(this));
         itemList.setAdapter(sectionAdapter);
         itemAdapter.notifyDataSetChanged();
-        itemList.j(new IdleScrollListener(this));
+        itemList.addOnScrollListener(new IdleScrollListener(this));
         categoryAdapter.notifyDataSetChanged();
 
         // The adapter is backed by items, which onOrdersLoaded clears and refills in place.

@@ -44,6 +44,6 @@ public class OrderRefreshListener implements LocalResponseCallback {
         error.getMessage();
         String msg = BaseOrderO2O.getPayActivity(this.baseOrder).getString(R.string.error_network);
         PosSettings posSettings = a0_2.o();
-        ToastUtil.showToastText(TextJoiner.concat(msg, " ").append(error.getDisplayMessage()).append("\nmyIp: ").append(NetworkUtil.getLocalIpAddresses()).append(" - Pos Server   (").append(posSettings.getServerIp()).append(")").toString());
+        ToastUtil.showToastText(TextJoiner.join(msg, " ").append(error.getDisplayMessage()).append("\nmyIp: ").append(NetworkUtil.getLocalIpAddresses()).append(" - Pos Server   (").append(posSettings.getServerIp()).append(")").toString());
     }
 }

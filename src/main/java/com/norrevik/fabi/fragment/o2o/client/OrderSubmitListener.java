@@ -48,7 +48,7 @@ public class OrderSubmitListener implements LocalResponseCallback {
         PosSettings posSettings = a0_2.o();
         // The toast holds the network error string, the exception's display message, this device's
         // local IPs and the configured POS server IP.
-        ToastUtil.showToastText(TextJoiner.concat(msg, " ").append(error.getDisplayMessage()).append("\nmyIp: ").append(NetworkUtil.getLocalIpAddresses()).append(" - Pos Server   (").append(posSettings.getServerIp()).append(")").toString());
+        ToastUtil.showToastText(TextJoiner.join(msg, " ").append(error.getDisplayMessage()).append("\nmyIp: ").append(NetworkUtil.getLocalIpAddresses()).append(" - Pos Server   (").append(posSettings.getServerIp()).append(")").toString());
     }
 
 }

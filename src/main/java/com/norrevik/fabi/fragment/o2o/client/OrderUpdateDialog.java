@@ -42,7 +42,7 @@ public class OrderUpdateDialog extends ConfirmDialog {
             String buffetOrders = "<br> <font color=\"red\">" + this.buffetNote + "</font>";
             // Only the substring "#buffet" is replaced, so any characters around it in the
             // resource text stay.
-            message = TextJoiner.concat(message, "\n").append(BaseOrderO2O.getReceiptActivity(this.baseOrder).getString(R.string.buffet_o2o_remove)).toString().replace("#buffet", buffetOrders);
+            message = TextJoiner.join(message, "\n").append(BaseOrderO2O.getReceiptActivity(this.baseOrder).getString(R.string.buffet_o2o_remove)).toString().replace("#buffet", buffetOrders);
         }
         return message;
     }

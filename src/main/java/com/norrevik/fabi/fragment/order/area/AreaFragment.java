@@ -29,7 +29,7 @@ import app.config.PosSettings;
 import app.ui.adapter.AreaItemAdapter;
 import app.ui.adapter.BillAdapter;
 import app.ui.adapter.TableAdapter;
-import text.StringUtils;
+import strings.StringUtils;
 
 import java.util.ArrayList;
 

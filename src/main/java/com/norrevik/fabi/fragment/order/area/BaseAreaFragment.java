@@ -42,7 +42,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import channel.AgData;
 import channel.ChannelConfig;
 import app.account.UserSession;
-import strings.StringBuilderFactory;
 import text.TextJoiner;
 
 /**
@@ -182,7 +181,7 @@ public class BaseAreaFragment extends BaseFragment {
             String prefix = App.getInstance().getStringRes(R.string.context_bill);
             // The bill row uses its display label when set, else its display tran id, followed by
             // the formatted grand total.
-            String billName = TextUtils.isEmpty(bill.getDisplayLabel()) ? StringBuilderFactory.create(prefix).append(bill.getTranIdDisplay()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getGrandTotal())).toString() : StringBuilderFactory.create(prefix).append(bill.getDisplayLabel()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getGrandTotal())).toString();
+            String billName = TextUtils.isEmpty(bill.getDisplayLabel()) ? TextJoiner.join(prefix).append(bill.getTranIdDisplay()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getGrandTotal())).toString() : TextJoiner.join(prefix).append(bill.getDisplayLabel()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getGrandTotal())).toString();
             item.setTitle(billName);
             item.setPosition(1);
             item.setTag(bill);

@@ -21,7 +21,7 @@ public final class AddSaleDetailClickListener
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 1:
                 this.fragment.changeQuantity(false);

@@ -100,7 +100,7 @@ public class ChoseSourceFragment extends BaseFragment {
 		if (TextUtils.isEmpty(tranNo)) {
 			order.setTableName(text);
 		} else {
-			order.setTableName(TextJoiner.concat(text, " (").append(order.getAmountText()).append(")").toString());
+			order.setTableName(TextJoiner.join(text, " (").append(order.getAmountText()).append(")").toString());
 		}
 		source.getCommission();
 		order.setCommission(source.getCommission());

@@ -23,7 +23,7 @@ public final class DescriptionClickListener implements View.OnClickListener {
                 DescriptionFragment.handleBackClick(this.fragment);
                 return;
             case 1:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 2:
                 this.fragment.changeQuantity(false);

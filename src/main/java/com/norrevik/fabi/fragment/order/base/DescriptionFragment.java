@@ -141,7 +141,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 		// header reads the name, " - ", the price, then the label.
 		String price = CurrencyFormat.formatWithCurrency(item.getPriceForSource(optionKey));
 		if (item.isVirtualItem()) {
-			price = TextJoiner.concat(price, " ").append(activity.getString(R.string.virtual_item)).toString();
+			price = TextJoiner.join(price, " ").append(activity.getString(R.string.virtual_item)).toString();
 		}
 		headerText.setText(item.getItemName() + " - " + price);
 		

@@ -98,7 +98,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
     public final void onStart() {
         super.onStart();
 
-        Dialog dialog = q();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // The full-screen setting fills the screen. Otherwise the width wraps the content and
             // the height still fills.
@@ -146,13 +146,13 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         // Without an item nothing can be shown, so close at once, before any item field is read.
         if (item == null) {
             // Không có đủ dữ liệu để làm gì thì đóng popup lại
-            p(false, false);
+            dismiss();
             return;
         }
 
         String price = CurrencyFormat.formatWithCurrency(item.getPriceForSource(orderKey));
         if(item.isVirtualItem()){
-            price = TextJoiner.concat(price, " ").append(activity.getString(R.string.virtual_item)).toString();
+            price = TextJoiner.join(price, " ").append(activity.getString(R.string.virtual_item)).toString();
         }
 
         KeyboardUtils.setHtmlText(headerText, ("<b><font color=\"#363636\">"+item.getItemName() + "</font></b> <font color=\"#0560A6\">" + price +"</font> <font color=\"#808080\">"+ item.getDescription() + "</font>"));
@@ -350,7 +350,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
             _this.callback.onSaleUpdated(line);
         }
         // The dialog closes even when no callback is set.
-        _this.p(false, false);
+        _this.dismiss();
     }
 
     public static void toggleDescription(DialogAddSaleDetailFragment _this) {
@@ -363,7 +363,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         boolean expanded = _this.expanded;
         String priceLabel = CurrencyFormat.formatWithCurrency(_this.item.getPriceForSource(_this.orderKey));
         if(_this.item.isVirtualItem()){
-            priceLabel = TextJoiner.concat(priceLabel, " ").append(_this.activity.getString(R.string.virtual_item)).toString();
+            priceLabel = TextJoiner.join(priceLabel, " ").append(_this.activity.getString(R.string.virtual_item)).toString();
         }
         String text;
         // The expanded header puts name, price and description on separate lines and lets the

@@ -583,7 +583,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
             ToastUtil.showToastResId(R.string.mess_permission);
         } else if (!a0_2.z("SALE_PROMO.E_VOUCHER")) {
             ToastUtil.showToastResId(R.string.mess_permission);
-        } else if (fragment.storeConfig.hasMultiVoucher() || !fragment.saleOrder.isUnpaidCash()) {
+        } else if (fragment.storeConfig.hasMultiVoucher() || !fragment.saleOrder.hasVoucherCode()) {
             if (fragment.voucherDialogOpen != 1) {
                 DialogFragment voucherDialog = DialogInputVoucherFragment.newPromotionInstance(fragment.saleOrder, new CheckInActionCallback(fragment), selectedVoucher.getVoucherCode());
                 // The flag is set before show, so a second tap cannot open another voucher dialog.

@@ -321,12 +321,12 @@ public class DialogEditPayment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // sale must already be set through newInstance, since it is read here. A positive deposit
         // adds a second part to the header, with "#amount" replaced by the formatted deposit.
-        if (sale.getExtraDataDiscount() > 0) {
+        if (sale.getDepositAmount() > 0) {
             StringBuilder headerBuilder = new StringBuilder();
             com.google.protobuf.a0_2.s(R.string.total_payment, " ", headerBuilder);
             headerBuilder.append(CurrencyUtils.formatWithCurrency(sale.getTotalAmount()));
             headerBuilder.append(" - ");
-            headerBuilder.append(App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyUtils.formatWithCurrency(sale.getExtraDataDiscount())));
+            headerBuilder.append(App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyUtils.formatWithCurrency(sale.getDepositAmount())));
             headerText.setText(headerBuilder.toString());
         } else {
             StringBuilder headerBuilder = new StringBuilder();

@@ -135,7 +135,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
             // field is empty, the button reads "close" (see updateSettingButton), so pressing it
             // only dismisses.
             if (App.getInstance().getSessionManager().getCurrentStore().hasMultiVoucher()
-                    && !TextUtils.isEmpty(fragment.sale.getDiscountExtraNameValue())
+                    && !TextUtils.isEmpty(fragment.sale.getVoucherCode())
                     && fragment.addSaleEdit.getText().length() == 0) {
                 fragment.dismissDialog(false, false);
                 return;
@@ -453,12 +453,12 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
             submitVoucher();
         }
 
-        if (TextUtils.isEmpty(sale.getDiscountExtraNameValue())) {
+        if (TextUtils.isEmpty(sale.getVoucherCode())) {
             voucherCodeAddedText.setVisibility(View.GONE);
         } else {
             voucherCodeAddedText.setVisibility(View.VISIBLE);
         }
-        voucherCodeAddedText.setText(sale.getDiscountExtraNameValue());
+        voucherCodeAddedText.setText(sale.getVoucherCode());
 
         refreshVoucherList();
         loadVouchers();
@@ -552,7 +552,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
         StoreConfig config = a0_2.f();
         if (VC_DIRECT_TYPE.equals(currentTab)) {
             settingMoreButton.setText(R.string.add);
-        } else if (config.hasMultiVoucher() && !TextUtils.isEmpty(sale.getDiscountExtraNameValue())) {
+        } else if (config.hasMultiVoucher() && !TextUtils.isEmpty(sale.getVoucherCode())) {
             if (addSaleEdit.getText().length() == 0) {
                 settingMoreButton.setText(R.string.close);
             } else {

@@ -39,7 +39,7 @@ public class DiscountMemberDialog extends AlertActionDialog
     public final void onCancel()
     {
         dismiss();
-        fragment.p(false, false);
+        fragment.dismiss();
     }
 
     /**
@@ -51,7 +51,7 @@ public class DiscountMemberDialog extends AlertActionDialog
     {
         ((SaleDetailCallback) DialogCheckInFragment.getCheckInListener(fragment)).onCustomerSelected(DialogCheckInFragment.getSelectedCustomer(fragment), members);
         dismiss();
-        fragment.p(false, false);
+        fragment.dismiss();
     }
 
     final DialogCheckInFragment fragment;

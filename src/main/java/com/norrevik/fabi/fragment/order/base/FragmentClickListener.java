@@ -21,13 +21,13 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                ((BuffetChoiceFragment) this.target).p(false, false);
+                ((BuffetChoiceFragment) this.target).dismiss();
                 return;
             case 1:
                 BuffetChoiceFragment.confirmSelection((BuffetChoiceFragment) this.target);
                 return;
             default:
-                ((UpSizeBuffetFragment) this.target).p(false, false);
+                ((UpSizeBuffetFragment) this.target).dismiss();
         }
     }
 }

@@ -176,7 +176,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         SaleCartManager cart = choice.saleSession;
         DialogAddShipFeeFragment.newInstance(cart, new NamedAmount(cart.getOrder().getShipFeeName(), choice.saleSession.getSale().getShipFee()),
-                new OrderMenuActions(choice, 11)).y(choice.activity.getSupportFragmentManager(), choice.tag);
+                new OrderMenuActions(choice, 11)).show(choice.activity.getSupportFragmentManager(), choice.tag);
     }
 
     /**
@@ -208,7 +208,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 final String name = choice.saleSession.getSale().getServiceChargeName();
                 dialogContextFragment.setTitle(TextUtils.isEmpty(name) ? choice.activity.getString(R.string.phi_van_chuyen) : name);
                 dialogContextFragment.setListener(new OrderMenuActions(choice, 12));
-                dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+                dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
             }
         } else {
             ToastUtil.show(R.string.mess_permission);
@@ -225,7 +225,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             final String name = choice.saleSession.getSale().getDiscountName();
             dialogContextFragment.setTitle(TextUtils.isEmpty(name) ? choice.activity.getString(R.string.chiet_khau) : name);
             dialogContextFragment.setListener(new OrderMenuActions(choice, 5));
-            dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+            dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
         }
     }
 
@@ -272,7 +272,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void showOrderToken(OrderMenuChoice choice) {
-        DialogOrderToken.newInstance(new OrderMenuActions(choice, 10)).y(choice.activity.getSupportFragmentManager(), choice.tag);
+        DialogOrderToken.newInstance(new OrderMenuActions(choice, 10)).show(choice.activity.getSupportFragmentManager(), choice.tag);
     }
 
     public static void showSaleInfoDialog(OrderMenuChoice choice) {
@@ -289,7 +289,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 dialogContextFragment.setTitle(choice.saleSession.getSale().getVoucherName());
             }
             dialogContextFragment.setListener(new OrderMenuActions(choice, 13));
-            dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+            dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
         }
     }
 
@@ -354,7 +354,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void onRequestError(final OrderMenuChoice choice, final ApiError apiError) {
-        choice.hideProgress();
+        choice.dismissProgress();
         a0_2.w(apiError, TextJoiner.join(choice.activity.getString(R.string.error_network), "\n"));
     }
 
@@ -382,7 +382,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                     listItem.setAction(2);
                     dialogContextFragment.getItems().add(listItem);
                     dialogContextFragment.setListener(new OrderMenuActions(choice, 3));
-                    dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+                    dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
                 }
             } else {
                 final DialogContextFragment dialogContextFragment2 = new DialogContextFragment(true, false);
@@ -398,7 +398,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 }
                 dialogContextFragment2.setTitle(choice.activity.getString(R.string.vat));
                 dialogContextFragment2.setListener(new OrderResponseCallback(choice, storeConfig));
-                dialogContextFragment2.y(choice.activity.getSupportFragmentManager(), choice.tag);
+                dialogContextFragment2.show(choice.activity.getSupportFragmentManager(), choice.tag);
             }
         } else {
             ToastUtil.show(R.string.mess_permission);
@@ -418,7 +418,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 ToastUtil.show(R.string.store_permission);
             } else {
                 DialogAddCustomeSaleFragment.newInstance(new OrderMenuActions(choice, 9))
-                        .y(choice.activity.getSupportFragmentManager(), choice.tag);
+                        .show(choice.activity.getSupportFragmentManager(), choice.tag);
             }
         }
     }
@@ -445,7 +445,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             {
                 DialogServiceChargeFragment.newInstance(new OrderMenuActions(choice, 1), choice.saleSession.getSubtotal(), choice.saleSession
                         .getSale().isPartnerOrder())
-                        .y(choice.activity.getSupportFragmentManager(), choice.tag);
+                        .show(choice.activity.getSupportFragmentManager(), choice.tag);
             } else
             {
                 ToastUtil.show(R.string.mess_permission);
@@ -481,7 +481,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 final String name = choice.saleSession.getSale().getServiceChargeName();
                 dialogContextFragment.setTitle(TextUtils.isEmpty(name) ? choice.activity.getString(R.string.phi_dich_vu) : name);
                 dialogContextFragment.setListener(new OrderMenuActions(choice, 7));
-                dialogContextFragment.y(choice.activity.getSupportFragmentManager(), choice.tag);
+                dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
             }
         } else {
             ToastUtil.show(R.string.mess_permission);
@@ -496,7 +496,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             if (a0_2.z("POS_HISTORY.VIEW"))
             {
                 DialogSaleChangeLogFragment.newInstance(choice.saleSession.getSale(), new EmptyDialogListener())
-                        .y(choice.activity.getSupportFragmentManager(), choice.tag);
+                        .show(choice.activity.getSupportFragmentManager(), choice.tag);
             } else
             {
                 ToastUtil.show(R.string.mess_permission);
@@ -540,7 +540,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         if (saleSession.getSale().getLines().isEmpty()) {
             ToastUtil.show(R.string.data_empty);
         } else {
-            AttachTableFragment.newInstance(new OrderMenuActions(this, 15)).y(activity.getSupportFragmentManager(), tag);
+            AttachTableFragment.newInstance(new OrderMenuActions(this, 15)).show(activity.getSupportFragmentManager(), tag);
         }
     }
 
@@ -608,7 +608,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             ToastUtil.show(R.string.dang_su_dung_voucher);
             return;
         }
-        DialogAddDiscountPaymentFragment.newInstance(new OrderMenuActions(this, 2), saleSession).y(activity.getSupportFragmentManager(), tag);
+        DialogAddDiscountPaymentFragment.newInstance(new OrderMenuActions(this, 2), saleSession).show(activity.getSupportFragmentManager(), tag);
     }
 
     public final void showVoucherInput() {
@@ -620,7 +620,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         if (!App.getInstance().getStoreManager().getStoreConfig().allowDiscountWithVoucher() && saleSession.isVoucherApplied()) {
             return;
         }
-        DialogInputVoucherFragment.newInstance(saleSession.getSale(), new VoucherInputListener(this)).y(activity.getSupportFragmentManager(), tag);
+        DialogInputVoucherFragment.newInstance(saleSession.getSale(), new VoucherInputListener(this)).show(activity.getSupportFragmentManager(), tag);
     }
 
     public final void showEditOnlineOrder() {
@@ -656,7 +656,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public final void onDeliveryActive(DeliveryStatus status, String provider) {
-        hideProgress();
+        dismissProgress();
         // A null status only hides the progress. Any provider other than AHAMOVE is treated as
         // Grab, both for the stored flag and for the location dialog.
         if (status != null) {
@@ -810,9 +810,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             // scheduled 500 ms later.
             if (!toppingShown) {
                 if (orderConfig.toppingStyle == 1) {
-                    ToppingNewFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).y(activity.getSupportFragmentManager(), tag);
+                    ToppingNewFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).show(activity.getSupportFragmentManager(), tag);
                 } else {
-                    ToppingFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).y(activity.getSupportFragmentManager(), tag);
+                    ToppingFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).show(activity.getSupportFragmentManager(), tag);
                 }
                 toppingShown = true;
                 handler.postDelayed(new OrderMenuTask(this, 1), 500L);
@@ -832,7 +832,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 return;
             }
             if (!TextUtils.isEmpty(item.getDescription())) {
-                DescriptionFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).y(activity.getSupportFragmentManager(), tag);
+                DescriptionFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).show(activity.getSupportFragmentManager(), tag);
                 return;
             }
             SaleCartManager cart = saleSession;
@@ -859,7 +859,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         Sale sale = SalePosUtil.findSale(saleSession.getSale().getTableId(), false);
         sale.setCashierName(userSession.getUserName());
         sale.setCashierId(userSession.getUserId());
-        DialogSaleDetailFragment.newInstance(sale, new EmptyDialogListener()).y(activity.getSupportFragmentManager(), tag);
+        DialogSaleDetailFragment.newInstance(sale, new EmptyDialogListener()).show(activity.getSupportFragmentManager(), tag);
     }
 
     /**
@@ -899,7 +899,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         boolean hasWeightUnit = !TextUtils.isEmpty(item.getWeightUnit());
         boolean hasUnitOption = item.getUnitConfig().hasOption(2);
         DialogInputUnitFragment.newInstance(saleSession.getSale(), line, item.getUnitConfig().getUnits(), hasWeightUnit, hasUnitOption, new LineAddedListener(this, view))
-                .y(activity.getSupportFragmentManager(), tag);
+                .show(activity.getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -913,11 +913,11 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public final void showAhamoveLocation() {
-        DialogLocationAhamoveFragment.newInstance(saleSession.getSale(), true, new OrderMenuActions(this, 4)).y(activity.getSupportFragmentManager(), tag);
+        DialogLocationAhamoveFragment.newInstance(saleSession.getSale(), true, new OrderMenuActions(this, 4)).show(activity.getSupportFragmentManager(), tag);
     }
 
     public final void showGrabLocation() {
-        DialogLocationGrabFragment.newInstance(saleSession.getSale(), true, new OrderMenuActions(this, 6)).y(activity.getSupportFragmentManager(), tag);
+        DialogLocationGrabFragment.newInstance(saleSession.getSale(), true, new OrderMenuActions(this, 6)).show(activity.getSupportFragmentManager(), tag);
     }
 
     public final void showPaymentMethods() {
@@ -935,7 +935,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // empty payment list.
         if (!"POSTPAID_PAYMENT_REQUIRED".equals(saleSession.getSale().getPaymentStatus())) {
             saleSession.getSale().getPayments().clear();
-            DialogChoseMutilPaymentMethodFragment.newInstance(saleSession.getSale(), new OrderMenuActions(this, 16)).y(activity.getSupportFragmentManager(), tag);
+            DialogChoseMutilPaymentMethodFragment.newInstance(saleSession.getSale(), new OrderMenuActions(this, 16)).show(activity.getSupportFragmentManager(), tag);
         }
     }
 
@@ -1389,7 +1389,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         if (App.getInstance().getStoreManager().getStoreConfig().isBuffetEnabled() && saleSession.getSale().isTableSale()
                 && saleSession.getSale().isBuffet() && TextUtils.isEmpty(saleSession.getSale().getBuffetCode())) {
             n_2 buffetDialog = BuffetChoiceFragment.newInstance(saleSession.getSale(), new BuffetChoiceListener(this));
-            buffetDialog.y(activity.getSupportFragmentManager(), tag);
+            buffetDialog.show(activity.getSupportFragmentManager(), tag);
             buffetDialog.v();
         }
         bindExtras();
@@ -1416,7 +1416,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // When tag input is on, confirmation is left to the tag dialog's listener instead of
         // running here.
         if (App.getInstance().getSession().getSettings().isTagInputEnabled() && !saleSession.getSale().isTableSale()) {
-            DialogInputTagsFragment.newInstance(saleSession.getSale(), new TagInputListener(this)).y(activity.getSupportFragmentManager(), tag);
+            DialogInputTagsFragment.newInstance(saleSession.getSale(), new TagInputListener(this)).show(activity.getSupportFragmentManager(), tag);
             return;
         }
         confirmOrder();

@@ -15,11 +15,11 @@ public final class PaymentEditClickListener
     @Override
     public final void onClick(View view)
     {
-        // Index 0 calls p(false, false) on the dialog, and any other index submits the payments.
+        // Index 0 calls dismiss() on the dialog, and any other index submits the payments.
         switch (index)
         {
         case 0:
-            payment.p(false, false);
+            payment.dismiss();
             break;
 
         default:

@@ -25,7 +25,7 @@ public final class SubToppingClickListener
                 SubToppingFragment.handleBackClick(this.fragment);
                 return;
             case 1:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 2:
                 this.fragment.changeQuantity(false);

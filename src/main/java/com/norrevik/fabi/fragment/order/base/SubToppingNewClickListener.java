@@ -24,7 +24,7 @@ public final class SubToppingNewClickListener
                 SubToppingNewFragment.handleBackClick(this.fragment);
                 return;
             case 1:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 2:
                 this.fragment.changeQuantity(false);

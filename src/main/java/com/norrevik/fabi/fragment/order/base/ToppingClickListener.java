@@ -23,7 +23,7 @@ public final class ToppingClickListener implements View.OnClickListener {
                 ToppingFragment.increaseQuantity(fragment);
                 return;
             case 1:
-                fragment.p(false, false);
+                fragment.dismiss();
                 return;
             case 2:
                 fragment.applySelection(false);

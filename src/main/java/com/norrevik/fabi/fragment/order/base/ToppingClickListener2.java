@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.order.base;
 import android.view.View;
 
 /**
- * One listener class serves all topping buttons. 0 calls p(false, false), 1 confirms the quantity,
+ * One listener class serves all topping buttons. 0 calls dismiss(), 1 confirms the quantity,
  * 2 and 3 call stepQuantity with false and true, 4 asks for scale confirmation, 5 and 6 show and
  * hide the keyboard panel, 7 clears the search, and any other value toggles the description.
  */
@@ -24,7 +24,7 @@ public final class ToppingClickListener2
         switch (act)
         {
             case 0:
-                t.p(false, false);
+                t.dismiss();
                 break;
             case 1:
                 ToppingNewFragment.confirmQuantity(t);

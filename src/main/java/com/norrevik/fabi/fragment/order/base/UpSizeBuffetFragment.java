@@ -68,7 +68,7 @@ public class UpSizeBuffetFragment extends BaseDialogFragment {
      */
     public static void editAndDismiss(UpSizeBuffetFragment upSizeBuffetFragment, ItemDetail item) {
         DialogEditSaleDetailFragment.replaceItem(((SaleDetailCallbacks) upSizeBuffetFragment.orderListener).fragment, item);
-        upSizeBuffetFragment.p(false, false);
+        upSizeBuffetFragment.dismiss();
     }
 
     /**

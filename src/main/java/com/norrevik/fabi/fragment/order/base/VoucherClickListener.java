@@ -19,7 +19,7 @@ public final class VoucherClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                target.p(false, false);
+                target.dismiss();
                 return;
             case 1:
                 DialogInputVoucherFragment.onConfirmClick(target);

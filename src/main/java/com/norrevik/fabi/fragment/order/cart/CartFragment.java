@@ -83,13 +83,13 @@ import app.account.UserSession;
 import app.config2.PrintAction;
 import app.net.response.StringDataResponse;
 import app.config.SessionInfo;
-import strings.StringJoin;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import text.TextJoiner;
 
 public class CartFragment extends BaseDialogFragment {
 
@@ -182,7 +182,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void showNetworkError(CartFragment fragment, ApiException ex) {
-		a0_2.w(ex, StringJoin.join(fragment.activity.getString(R.string.error_network), "\n"));
+		a0_2.w(ex, TextJoiner.concat(fragment.activity.getString(R.string.error_network), "\n"));
 	}
 
 	public static void editVatNote(CartFragment fragment) {
@@ -205,7 +205,7 @@ public class CartFragment extends BaseDialogFragment {
 	 */
 	public static void onOnlineOrderEdited(CartFragment fragment) {
 		if (!fragment.saleContext.getOrder().isSaved()) {
-			Sale originalSale = Sale.copyOf(fragment.saleContext.getOrder());
+			Sale originalSale = Sale.copy(fragment.saleContext.getOrder());
 			fragment.orderChangeManager.setOriginalSale(originalSale);
 		}
 		fragment.orderChangeManager.saveChanges(fragment.saleContext.getOrder(), false);
@@ -274,11 +274,11 @@ public class CartFragment extends BaseDialogFragment {
 			ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
 			return;
 		}
-		if (fragment.saleContext.getOrder().getDiscountAmount() == 0) {
+		if (fragment.saleContext.getOrder().getDiscountExtraAmount() == 0) {
 			return;
 		}
 		DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
-		String discountNote = fragment.saleContext.getOrder().getDiscountName();
+		String discountNote = fragment.saleContext.getOrder().getDiscountExtraName();
 		dialogContextFragment.setTitle(TextUtils.isEmpty(discountNote) ? fragment.activity.getString(R.string.chiet_khau) : discountNote);
 		dialogContextFragment.setListener(new CartMultiCallback(fragment, 10));
 		dialogContextFragment.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
@@ -301,7 +301,7 @@ public class CartFragment extends BaseDialogFragment {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
-		if (fragment.saleContext.getOrder().getShipFeeAmount() == 0) {
+		if (fragment.saleContext.getOrder().getNetAmount() == 0) {
 			return;
 		}
 		DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
@@ -539,7 +539,7 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		SaleCartManager saleContext = fragment.saleContext;
 		DialogAddShipFeeFragment.newInstance(saleContext,
-				new DeliverySummary(saleContext.getOrder().getShipFeeId(), fragment.saleContext.getOrder().getShipFeeAmount()),
+				new DeliverySummary(saleContext.getOrder().getShipFeeId(), fragment.saleContext.getOrder().getNetAmount()),
 				new CartMultiCallback(fragment, 11))
 				.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 	}
@@ -658,13 +658,13 @@ public class CartFragment extends BaseDialogFragment {
 		// it stuck.
 		creatingSale = true;
 		OrderSummary orderSummary = new OrderSummary(ConverUtil.toFoodbookItems(saleContext.getSaleDetails()));
-		orderSummary.setShipFee(saleContext.getOrder().getShipFeeAmount());
+		orderSummary.setShipFee(saleContext.getOrder().getNetAmount());
 		orderSummary.setVatAmount(saleContext.getOrder().getVatAmount());
-		orderSummary.setVatRate(saleContext.getOrder().getVatRate());
+		orderSummary.setVatRate(saleContext.getOrder().getVatExtra());
 		orderSummary.setServiceChargePercent(saleContext.getOrder().getServiceChargePercent());
 		orderSummary.setServiceChargeAmount(saleContext.getOrder().getServiceChargeAmount());
 		orderSummary.setDiscountPercent(saleContext.getOrder().getDiscountPercent());
-		orderSummary.setDiscountAmount(saleContext.getOrder().getDiscountAmount());
+		orderSummary.setDiscountAmount(saleContext.getOrder().getDiscountExtraAmount());
 		orderSummary.setTotalAmount(saleContext.getOrder().getTotalAmount());
 		orderSummary.setSubtotal(saleContext.getOrder().getSubtotal());
 		String content = App.getInstance().getGson().toJson(orderSummary);
@@ -708,15 +708,15 @@ public class CartFragment extends BaseDialogFragment {
 			layoutDiscountVat.setVisibility(View.GONE);
 			amountDiscountVat.setText("");
 		}
-		if (saleContext.getOrder().getDiscountAmount() > 0) {
-			if (TextUtils.isEmpty(saleContext.getOrder().getDiscountName())) {
+		if (saleContext.getOrder().getDiscountExtraAmount() > 0) {
+			if (TextUtils.isEmpty(saleContext.getOrder().getDiscountExtraName())) {
 				discountPaymentLabel.setText(R.string.payment_discount);
 			} else {
-				discountPaymentLabel.setText(saleContext.getOrder().getDiscountName());
+				discountPaymentLabel.setText(saleContext.getOrder().getDiscountExtraName());
 			}
 			amountDiscountPaymentValues.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			amountDiscountPaymentValues
-					.setText(CurrencyFormat.formatMoney(-saleContext.getOrder().getDiscountAmount()));
+					.setText(CurrencyFormat.formatMoney(-saleContext.getOrder().getDiscountExtraAmount()));
 		} else {
 			amountDiscountPaymentValues.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_add_circle, 0, 0, 0);
@@ -773,14 +773,14 @@ public class CartFragment extends BaseDialogFragment {
 				serviceChargeLabel.setText(chargeName);
 			}
 		}
-		if (saleContext.getOrder().getShipFeeAmount() == 0) {
+		if (saleContext.getOrder().getNetAmount() == 0) {
 			amountShipFeeLabel.setText("");
 			amountShipFeeLabel.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_add_circle, 0, 0, 0);
 		} else {
 			amountShipFeeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			amountShipFeeLabel
-					.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getShipFeeAmount()));
+					.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getNetAmount()));
 		}
 		vatLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		vatLabel.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getVatAmount()));
@@ -798,7 +798,7 @@ public class CartFragment extends BaseDialogFragment {
 		} else {
 			layoutOrnamentPartnerMarket.setVisibility(View.GONE);
 		}
-		customerView.bindCustomer(saleContext.getOrder().getCustomer());
+		customerView.bindCustomer(saleContext.getOrder().getStoreCustomer());
 		totalsPresenter.onSaleUpdated(activity, saleContext.getOrder());
 	}
 

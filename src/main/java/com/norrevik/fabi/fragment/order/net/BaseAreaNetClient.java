@@ -46,7 +46,6 @@ import app.net.response.DmSaleResponse;
 import app.net.response.LockSaleResponse;
 import app.ui.adapter.AreaItemAdapter;
 import app.ui.adapter.BillAdapter;
-import strings.StringBuilderFactory;
 import text.TextJoiner;
 
 import java.util.ArrayList;
@@ -323,7 +322,7 @@ public class BaseAreaNetClient extends BaseFragment {
             table.setItemNotDone(sale.getWTotal());
             table.setTotalAmount(sale.getTotalAmount());
             table.setBillCount(sale.STATE_ACTION_ONE());
-            SaleData saleActions = sale.deviceCode();
+            SaleData saleActions = sale.getExtraData();
             if (saleActions != null && saleActions.getCheckListCount() > 0) {
                 table.setPrint(true);
             } else {
@@ -411,8 +410,8 @@ public class BaseAreaNetClient extends BaseFragment {
             // The entry is named by STATE_PRINTED when non-empty, else by STATE_DELETED, followed
             // by the formatted total.
             String name = TextUtils.isEmpty(sale.getTranNo()) ?
-                    StringBuilderFactory.create(prefix).append(sale.getOrderNo()).append(" -  ").append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount())).toString() :
-                    StringBuilderFactory.create(prefix).append(sale.getTranNo()).append(" -  ").append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount())).toString();
+                    TextJoiner.join(prefix).append(sale.getOrderNo()).append(" -  ").append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount())).toString() :
+                    TextJoiner.join(prefix).append(sale.getTranNo()).append(" -  ").append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount())).toString();
             item.setTitle(name);
             // Position 1 marks a bill entry carrying its sale as tag. The trailing "add" entry
             // uses position 0 with no tag.
@@ -428,7 +427,7 @@ public class BaseAreaNetClient extends BaseFragment {
         dialog.getItems().addAll(items);
         dialog.setTitle(table.getTableName());
         dialog.setListener(new com.google.firebase.messaging.l_2(this, table, items, 5));
-        dialog.y(activity.getSupportFragmentManager(), tag);
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     public final void submitBillToTable(Sale sale, DiningTable table) {
@@ -465,7 +464,7 @@ public class BaseAreaNetClient extends BaseFragment {
         dialog.getItems().addAll(items);
         dialog.setTitle(sale.getTableNameOrEmpty());
         dialog.setListener(new BillActionListener(12, this, sale));
-        dialog.y(activity.getSupportFragmentManager(), tag);
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     public final void fetchTables() {
@@ -539,7 +538,7 @@ public class BaseAreaNetClient extends BaseFragment {
             ToastUtil.showToastResId(R.string.error_network);
         } else {
             DialogSaleDetailFragment dialogSaleDetailFragment = DialogSaleDetailFragment.newInstance(sale, new MultiCallbackHandler(7));
-            dialogSaleDetailFragment.y(client.activity.getSupportFragmentManager(), client.tag);
+            dialogSaleDetailFragment.show(client.activity.getSupportFragmentManager(), client.tag);
         }
         client.dismissProgress();
     }

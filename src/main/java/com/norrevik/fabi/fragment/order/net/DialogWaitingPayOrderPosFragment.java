@@ -72,7 +72,7 @@ public class DialogWaitingPayOrderPosFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // close if sale not exist
         if (order == null) {
-            p(false, false);
+            dismiss();
         }
         // close other single dialogs of the order screen, then listen for the same action
         AppEvents.postDialog("SINGLE_DIALOG_IN_ORDER");
@@ -87,7 +87,7 @@ public class DialogWaitingPayOrderPosFragment extends BaseDialogFragment {
 
     public static void closeAndRefreshOrders(DialogWaitingPayOrderPosFragment dialog) {
         // Closes first, then starts payment on the holder's fragment.
-        dialog.p(false, false);
+        dialog.dismiss();
         OrderTaTabletClientNetFragment fragment = ((FragmentHolder) dialog.callback).fragment;
         int mode = OrderTaTabletClientNetFragment.MODE_NONE;
         fragment.processPayment();
@@ -97,7 +97,7 @@ public class DialogWaitingPayOrderPosFragment extends BaseDialogFragment {
         @Override
         public final void onReceive(Context context, Intent intent) {
             if ("SINGLE_DIALOG_IN_ORDER".equals(intent.getAction())) {
-                DialogWaitingPayOrderPosFragment.this.p(false, false);
+                DialogWaitingPayOrderPosFragment.this.dismiss();
             }
         }
     }

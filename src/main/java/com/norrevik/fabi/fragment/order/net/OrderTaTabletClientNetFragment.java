@@ -151,13 +151,13 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         // the split-off part goes out as a new sale without an order number
         Sale splitSale = Sale.copy(fragment.saleSession.getOrder());
         splitSale.setOrderNo("");
-        splitSale.setSaleDetails(splitItems);
+        splitSale.setSaleItems(splitItems);
         // Totals are computed from the split items before promotions are applied, so the
         // promotions see only that item set.
         splitSale.calculateTotals();
         new PromotionBusiness(splitSale).applyPromotions(splitSale);
         Sale remainingSale = Sale.copy(fragment.saleSession.getOrder());
-        remainingSale.setSaleDetails(remainingItems);
+        remainingSale.setSaleItems(remainingItems);
         pdaSaleData.setCommand("SPLIT_SALE_IN_TABLE");
         pdaSaleData.getUserClient().setRevLocal(fragment.saleSession.getOrder().getRevLocal());
         OrderSaleBusiness.stampOrderInfo(splitSale);
@@ -228,7 +228,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         if (resp.getData() != null) {
             DialogFragment df = DialogWaitingPosFragment.newInstance(fragment.saleSession.getOrder());
             df.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
-            df.v();
+            df.setCancelable(false);
             return;
         }
         ToastUtil.showToastText(resp.getError().getMessage() + " M_M");
@@ -240,7 +240,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         if (resp.getData() != null) {
             DialogFragment df = DialogWaitingPosFragment.newInstance(sale);
             df.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
-            df.v();
+            df.setCancelable(false);
         }
     }
 
@@ -259,7 +259,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             }
             DialogFragment df = DialogWaitingPayOrderPosFragment.newInstance(fragment.saleSession.getOrder(), new FragmentHolder(fragment));
             df.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
-            df.v();
+            df.setCancelable(false);
             return;
         }
         ToastUtil.showToastText("Error data response null: ");

@@ -29,12 +29,12 @@ import com.norrevik.fabi.model.table.SectionArea;
 import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.ui.adapter.TableAdapter;
-import common.StringUtils;
 import app.config.PosSettings;
 import app.promotion.holder.ClickDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import collection.ListUtil;
 
 /**
  * Dialog that lists the visible tables in a grid, with a header row at the start of each area's
@@ -151,7 +151,7 @@ public class AttachTableFragment extends BaseDialogFragment {
                     area.setName(App.getInstance().getString(R.string.other));
                 }
                 sections.add(area);
-            } else if (!StringUtils.getAt(sections, 1).getAreaId().equals(table.getAreaId())) {
+            } else if (!ListUtil.fromEnd(sections, 1).getAreaId().equals(table.getAreaId())) {
                 area = new SectionArea();
                 // A section's index is the position of its first table in the list. The header
                 // adapter uses that position to place the header row, so it must match the order

@@ -759,9 +759,9 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     public final void openToppingEditor() {
         // configOrder 1 selects the newer topping editor. Any other value uses the older one.
         if (posSettings.configOrder == 1)
-            com.norrevik.fabi.fragment.order.orderaction.EditToppingNewFragment.newInstance(sale, orderBusiness.getOrder().getOrderCode(), new SaleDetailCallbacks(this)).show(activity.getSupportFragmentManager(), fragmentTag);
+            com.norrevik.fabi.fragment.order.orderaction.EditToppingNewFragment.newInstance(sale, orderBusiness.getOrder().getOrderNo(), new SaleDetailCallbacks(this)).show(activity.getSupportFragmentManager(), fragmentTag);
         else
-            com.norrevik.fabi.fragment.order.orderaction.EditToppingFragment.newInstance(sale, orderBusiness.getOrder().getOrderCode(), new SaleDetailCallbacks(this)).show(activity.getSupportFragmentManager(), fragmentTag);
+            com.norrevik.fabi.fragment.order.orderaction.EditToppingFragment.newInstance(sale, orderBusiness.getOrder().getOrderNo(), new SaleDetailCallbacks(this)).show(activity.getSupportFragmentManager(), fragmentTag);
     }
 
     @Override

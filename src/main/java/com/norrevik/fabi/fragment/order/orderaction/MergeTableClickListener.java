@@ -17,7 +17,7 @@ public final class MergeTableClickListener implements View.OnClickListener {
         // leaves the selection in place.
         switch (this.action) {
             case 0:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             default:
                 MergeTableFragment.clearSelection(this.fragment);

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import app.ui.adapter.TableAdapter;
 import app.config.PosSettings;
-import textutil.StringUtils;
+import collection.ListUtil;
 
 public class MergeTableFragment extends BaseDialogFragment {
     protected static final String TAG = MergeTableFragment.class.getCanonicalName();
@@ -159,7 +159,7 @@ public class MergeTableFragment extends BaseDialogFragment {
                 }
                 sections.add(section);
             } else {
-                SectionArea lastSection = (SectionArea) StringUtils.getItem(sections, 1);
+                SectionArea lastSection = (SectionArea) ListUtil.fromEnd(sections, 1);
                 // A header starts whenever the area differs from the previous one, so an area
                 // whose tables are not adjacent gets more than one header.
                 if (!lastSection.getAreaId().equals(table.getAreaId())) {

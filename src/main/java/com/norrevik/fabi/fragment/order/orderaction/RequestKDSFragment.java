@@ -220,7 +220,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         Sale printReqSale = Sale.copy(fragment.sale);
         printReqSale.setEmployeeName(App.getInstance().getLocalDataStore().getDisplayName());
         printReqSale.setEmployeeId(App.getInstance().getLocalDataStore().getId());
-        printReqSale.setEditedTime(Calendar.getInstance().getTimeInMillis());
+        printReqSale.setStartDate(Calendar.getInstance().getTimeInMillis());
         TranNoGenerator.assignOrderNo(printReqSale);
         // A printer receives items only if it has extra data and a position whose item type list
         // is not empty. sendPrintRequest then skips printers whose filtered list is empty.
@@ -255,7 +255,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         requestSale.setSaleItems(fragment.displayItems);
         requestSale.setEmployeeName(App.getInstance().getLocalDataStore().getDisplayName());
         requestSale.setEmployeeId(App.getInstance().getLocalDataStore().getId());
-        requestSale.setEditedTime(Calendar.getInstance().getTimeInMillis());
+        requestSale.setStartDate(Calendar.getInstance().getTimeInMillis());
         TranNoGenerator.assignOrderNo(requestSale);
         ArrayList<PrinterDevice2> printers = fragment.orderDatabase.getPrintersMatchingA();
         for (PrinterDevice2 printerDevice2 : printers) {

@@ -17,7 +17,7 @@ public final class RequestKdsClickListener implements View.OnClickListener {
         // the confirm step with the view.
         switch (this.action) {
             case 0:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 1:
                 RequestKDSFragment.submitChanges(this.fragment);

@@ -30,7 +30,7 @@ public final class SaleDetailClickListener implements View.OnClickListener {
                 DialogEditSaleDetailFragment.onScaleButtonClick(this.fragment);
                 return;
             case 3:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 4:
                 DialogEditSaleDetailFragment.showUpSizeBuffet(this.fragment);

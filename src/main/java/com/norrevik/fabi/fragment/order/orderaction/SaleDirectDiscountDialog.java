@@ -42,7 +42,7 @@ public class SaleDirectDiscountDialog extends AlertActionDialog {
     @Override
     public final void onCancel() {
         dismiss();
-        this.fragment.p(false, false);
+        this.fragment.dismiss();
     }
 
     @Override

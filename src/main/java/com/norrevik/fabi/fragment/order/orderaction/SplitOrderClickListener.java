@@ -17,10 +17,10 @@ public final class SplitOrderClickListener implements View.OnClickListener {
         // and 1 skip it.
         switch (this.action) {
             case 0:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 1:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             default:
                 SplitOrderFragment.applySplit(this.fragment);

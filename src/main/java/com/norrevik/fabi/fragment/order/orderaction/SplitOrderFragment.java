@@ -71,7 +71,7 @@ public class SplitOrderFragment extends BaseDialogFragment {
                 totalSplitAmount += splitQty * pricePerUnit;
             }
         }
-        String summaryText1 = TextJoiner.buildHeader(splitItemCount, "Đã tách ", " món · ")
+        String summaryText1 = TextJoiner.join("Đã tách ", splitItemCount, " món · ")
                 .append(CurrencyFormat.formatWithCurrency(totalSplitAmount))
                 .toString();
         summaryText.setText(summaryText1);

@@ -20,7 +20,7 @@ public final class SwitchMergeClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 OrderGroupingCallback comparator = SwitchTableAndMergeOrderFragment.TABLE_COMPARATOR;
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             default:
                 SwitchTableAndMergeOrderFragment.onConfirmClick(this.fragment);

@@ -333,7 +333,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
         int selectedAreaIndex = areas.indexOf(targetArea);
         // Index 0 is the "all" chip, so only a later chip is passed on here.
         if (selectedAreaIndex > 0) {
-            areaList.k0(selectedAreaIndex);
+            areaList.scrollToPosition(selectedAreaIndex);
         }
 
         // This must run after selectedArea is set, because filtering reads it.

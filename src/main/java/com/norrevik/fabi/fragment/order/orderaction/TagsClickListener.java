@@ -16,7 +16,7 @@ public final class TagsClickListener implements View.OnClickListener {
         // Action 0 has its own case. Every other code confirms the entered tags.
         switch (this.action) {
             case 0:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             default:
                 DialogInputTagsFragment.confirmTags(this.fragment);

@@ -22,7 +22,7 @@ public final class ToppingClickListener2 implements View.OnClickListener {
                 EditToppingNewFragment.saveToppingsAndClose(this.fragment);
                 return;
             default:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
         }
     }

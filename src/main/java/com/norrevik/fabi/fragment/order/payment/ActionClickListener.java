@@ -20,7 +20,7 @@ public final class ActionClickListener implements View.OnClickListener {
         // BaseChoosePayment, and a mismatched fragment throws ClassCastException.
         switch (action) {
             case 0:
-                ((DialogChoseMutilPaymentMethodFragment) fragment).p(false, false);
+                ((DialogChoseMutilPaymentMethodFragment) fragment).dismiss();
                 break;
             case 1:
                 DialogChoseMutilPaymentMethodFragment.onConfirmClick(((DialogChoseMutilPaymentMethodFragment) fragment));

@@ -740,7 +740,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 PrintAction action = new PrintAction("PRINT_QR");
 
                 action.setQrCode(record.getData());
-                receiptSale.setLastRevTime(record.getCreatedAt());
+                receiptSale.setTranDate(record.getCreatedAt());
                 action.setSale(receiptSale);
                 action.setTypeQr(qrData);
                 SynService.printJob(action);

@@ -158,7 +158,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
         String warningText = this.activity.getString(R.string.pay_hack)
                 .replace("#amount", CurrencyFormat.formatWithCurrency(paidAmount))
                 .replace("#total", CurrencyFormat.formatWithCurrency(requiredAmount))
-                .replace("#code", this.order.getOrderCode());
+                .replace("#code", this.order.getOrderNo());
         ToastUtil.showToastText(warningText);
     }
 
@@ -209,7 +209,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
                     app.getStringRes(R.string.edc_serial_missing_ask_manager),
                     shopSetup, "", "", "");
 
-            message = TextJoiner.startWith(baseMessage, "\n")
+            message = TextJoiner.join(baseMessage, "\n")
                     .append(askManager)
                     .toString();
         }

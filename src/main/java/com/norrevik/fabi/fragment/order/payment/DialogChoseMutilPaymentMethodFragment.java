@@ -139,8 +139,8 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
         double grandTotal = totalRefund + paymentFee;
         String labelStr = App.getInstance().getStringRes(R.string.total_payment) + " " + CurrencyFormat.formatWithCurrency(grandTotal);
 
-        if (sale.getExtraDataDiscount() > 0) {
-            labelStr = TextJoiner.joinWith(labelStr, " - ").append(App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyFormat.formatWithCurrency(sale.getExtraDataDiscount()))).toString();
+        if (sale.getDepositAmount() > 0) {
+            labelStr = TextJoiner.join(labelStr, " - ").append(App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyFormat.formatWithCurrency(sale.getDepositAmount()))).toString();
         }
         totalLabel.setText(labelStr);
     }

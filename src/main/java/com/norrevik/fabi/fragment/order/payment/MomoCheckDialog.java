@@ -58,7 +58,7 @@ public class MomoCheckDialog extends MomoPendingDialog {
         // "**" is appended so the checked payment shows under a name distinct from the original
         // method.
         checker.setPaymentMethodName(paymentMethod.getPaymentMethodName() + "**");
-        payment.p(false, false);
+        payment.dismiss();
         // The amount submitted is the sale's remaining amount at confirmation time.
         payment.paymentCallback.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(payment.currentSale), transaction, checker, payment.orderBusiness.getTransactionId());
     }

@@ -83,10 +83,10 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
                 }
 
                 final String voucherCodeFromMomo = payRequest.getFirstVoucherCode();
-                final String currentDiscountVoucherCode = fragment.order.getDiscountExtraNameValue();
+                final String currentDiscountVoucherCode = fragment.order.getVoucherCode();
                 // A new voucher on an unpaid-cash order resyncs the sale first. The payment
                 // callback is reset only if updateSaleFromOrder reports a change.
-                if (fragment.order.isUnpaidCash() && !TextUtils.isEmpty(voucherCodeFromMomo) && !voucherCodeFromMomo.equals(currentDiscountVoucherCode)) {
+                if (fragment.order.hasVoucherCode() && !TextUtils.isEmpty(voucherCodeFromMomo) && !voucherCodeFromMomo.equals(currentDiscountVoucherCode)) {
                     boolean flag = SalePosUtil.updateSaleFromOrder(fragment.orderBusiness, fragment.orderChangeBusiness);
                     if (flag) {
                         fragment.paymentCallback.reset();
@@ -96,11 +96,11 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
                 // On unpaid-cash orders, a voucher that differs from the applied one goes through
                 // a confirmation dialog. Otherwise the charge starts at once with the returned
                 // token.
-                if (fragment.order.isUnpaidCash()) {
+                if (fragment.order.hasVoucherCode()) {
                     String voucherNameMomo = payRequest.getFirstVoucherCode();
                     // getDiscountExtraNameValue() is dereferenced here, so it must be non-null on
                     // this path.
-                    if (!fragment.order.getDiscountExtraNameValue().equals(voucherNameMomo)
+                    if (!fragment.order.getVoucherCode().equals(voucherNameMomo)
                             && !TextUtils.isEmpty(voucherNameMomo)) {
                         final VoucherRedeemedDialog voucherRedeemedDialog =
                                 new VoucherRedeemedDialog(fragment, fragment.activity, payRequest);
@@ -178,14 +178,14 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
 
         // Recalculated first so the discount totals read below match the current cart.
         SaleCalculator.calculateAmount(order);
-        final double disDetail = order.getDiscountDetail();
+        final double disDetail = order.getAmountDiscountDetail();
         final double disAmountTotal = order.getAmountDiscountTotal();
         final double otherDis = order.getOrderDiscount();
         // Adds all three discounts back to the net amount, then subtracts the voucher. Example:
         // net 90, discounts 5+3+2, voucher 10 gives 90.
         paidAmount = order.getNetAmount() + (otherDis + (disAmountTotal + disDetail)) - voucherAmount;//total_amount
 
-        double cashReceived = order.getOriginAmount();
+        double cashReceived = order.getAmountOrigin();
         double voucherAmount = this.voucherAmount;
         double totalAmount = paidAmount;
         // Floored at 0. Example: payable 100, origin 120, total 90, voucher 10 gives 100 - 20 =

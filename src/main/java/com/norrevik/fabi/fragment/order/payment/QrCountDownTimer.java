@@ -43,7 +43,7 @@ public class QrCountDownTimer extends CountDownTimer {
         // Remaining milliseconds are truncated to whole seconds and shown in bold in place of
         // #time. For example, 59999 ms shows as 59s.
         String timeoutText = ChosePaymentFragment.getBaseActivity(this.fragment).getString(R.string.time_count_time_qr)
-                .replace("#time", TextJoiner.appendAndBuild(new StringBuilder("<b>"), remaining / 1000, "s</b>"));
+                .replace("#time", TextJoiner.concat("<b>", remaining / 1000, "s</b>"));
         KeyboardUtils.setHtmlText(fragment.countdownText, timeoutText);
     }
 }

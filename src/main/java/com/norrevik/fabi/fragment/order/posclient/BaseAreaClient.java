@@ -268,7 +268,7 @@ public class BaseAreaClient extends BaseFragment {
         String orderTitle = activity.getString(R.string.ban_hang_theo_kenh).replace("#name", agData.getName());
 
         if (!TextUtils.isEmpty(ui)) {
-            orderTitle += " (" + newSale.getSaleCode() + ")";
+            orderTitle += " (" + newSale.getTranId() + ")";
         }
 
         orderTitle += ", " + table.getDisplayName();

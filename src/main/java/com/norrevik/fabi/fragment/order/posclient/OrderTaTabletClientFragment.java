@@ -229,7 +229,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		// The new sale must not carry the current order's tranId.
 		newSale.setTranId("");
 		newSale.setItems(movedItems);
-		newSale.calculate();
+		newSale.recalculateAll();
 		// Promotions are applied to the split-off sale after its totals are calculated.
 		new PromotionBusiness(newSale).apply(newSale);
 		Sale currentSale = Sale.copy(fragment.orderController.getOrder());

@@ -15,7 +15,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import app.adapter.PrintingAdapter;
 import app.config2.PrintAction;
-import com.norrevik.fabi.fragment.BaseNoActivtyFragment;
+import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
 import com.norrevik.fabi.util.EventBusUtils;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Screen listing pending print actions. The items list is the one the adapter holds, so it is
  * refilled in place and never replaced.
  */
-public class CommandPrinterManagerFragment extends BaseNoActivtyFragment {
+public class CommandPrinterManagerFragment extends BaseFragment {
 
     public static String TAG = "CommandPrinterManagerFragment";
 

@@ -433,7 +433,7 @@ public class CreatePrinterFragment extends BaseFragment {
     }
 
     public static void onPrinterSaved(CreatePrinterFragment fragment, PrinterDevice2 printer) {
-        fragment.hideProgress();
+        fragment.dismissProgress();
         // The local table is written only after the server save. An edited printer is updated and
         // a new one is inserted.
         if (fragment.isEditMode) {
@@ -796,7 +796,7 @@ public class CreatePrinterFragment extends BaseFragment {
 
     /** Keeps only active KDS devices and refreshes the shown name of the selected one. */
     public static void onKdsDevicesLoaded(CreatePrinterFragment fragment, DeviceListResponse response) {
-        fragment.hideProgress();
+        fragment.dismissProgress();
         ArrayList<SessionInfo> devices = response.getData();
         ArrayList<SessionInfo> kdsDevices = fragment.kdsDevices;
         if (kdsDevices != null) {

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import text.TextConcat;
+import text.TextJoiner;
 
 /**
  * Print Order Log Fragment - Shows list of order prints with details
@@ -211,7 +211,7 @@ public class PrintOrderLogFragment extends BaseFragment {
 
             // Any missed item marks the row with a warning and the count. Otherwise the row shows
             // OK.
-            String status = missCount > 0 ? TextConcat.concat(missCount, "⚠ ", " miss") : "✓ OK";
+            String status = missCount > 0 ? TextJoiner.concat("⚠ ", missCount, " miss") : "✓ OK";
 
             // Format: "#orderNo [tranNo] ...tranIdTail  HH:mm  status"
             String time = fragment.timeFormat.format(new Date(log.getTimestamp()));

@@ -20,7 +20,7 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.config2.PrinterDevice2;
 import com.norrevik.fabi.database.PrinterDao;
-import com.norrevik.fabi.fragment.BaseNoActivtyFragment;
+import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Lists every locally stored printer and supports adding and deleting them.
  */
-public class PrinterManageFragment extends BaseNoActivtyFragment {
+public class PrinterManageFragment extends BaseFragment {
 
     public static String TAG = "PrinterManageFragment";
 

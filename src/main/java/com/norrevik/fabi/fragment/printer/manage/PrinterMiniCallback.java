@@ -13,6 +13,7 @@ import com.norrevik.fabi.restful.ErrorListener;
 
 import printer.holder.CreatePosMiniListener;
 import printer.holder.UsbDeviceListener;
+import text.TextJoiner;
 
 /**
  * Shared callback for USB picks, request errors and popup menu items. The action only matters for
@@ -36,7 +37,7 @@ public final class PrinterMiniCallback implements CreatePosMiniListener, UsbDevi
     public void onError(ApiException exception) {
         // Progress is dismissed first so it does not stay visible after a failed request.
         fragment.dismissProgress();
-        a0_2.B(exception, text.TextJoiner.concat(App.getInstance().getStringRes(R.string.error_network), ": "));
+        a0_2.B(exception, TextJoiner.concat(App.getInstance().getStringRes(R.string.error_network), ": "));
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class AddCateClickListener implements View.OnClickListener {
                 AddCateFragment.clearSearch(this.fragment, view);
                 return;
             case 1:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             // Any code other than 0 or 1 confirms the selection.
             default:

@@ -66,7 +66,7 @@ public class AddCateFragment extends BaseDialogFragment {
      */
     public static void addSelectedItem(AddCateFragment f, ItemType item) {
         f.mItems.add(item);
-        f.recyclerView.k0(f.mItems.size() - 1);
+        f.recyclerView.scrollToPosition(f.mItems.size() - 1);
         f.selectAdapter.notifyDataSetChanged();
 
         f.candidates.remove(item);
@@ -80,7 +80,7 @@ public class AddCateFragment extends BaseDialogFragment {
     public static void confirmSelection(AddCateFragment f) {
         int count = f.mItems.size();
         ((CreatePositionPrinterCallback) f.callback).fragment.refreshCateSummary();
-        f.p(false, false);
+        f.dismiss();
     }
 
     public static AddCateFragment newInstance(ArrayList selectedCategories, CreatePositionPrinterCallback callback) {
@@ -139,7 +139,7 @@ public class AddCateFragment extends BaseDialogFragment {
 
         selectAdapter = new CategoryAddAdapter(activity, mItems, (AddCateItemCallback) new AddCateItemCallback(this));
         recyclerView.setAdapter(selectAdapter);
-        recyclerView.k0(mItems.size() - 1);
+        recyclerView.scrollToPosition(mItems.size() - 1);
         selectAdapter.notifyDataSetChanged();
     }
 

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.printer.positon;
 import android.view.View;
 
 /**
- * Shared click handler for the create dialog. Code 0 calls p(false, false), code 1 saves, and any
+ * Shared click handler for the create dialog. Code 0 calls dismiss(), code 1 saves, and any
  * other value opens the category dialog.
  */
 public final class CreatePositionPrinterClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ public final class CreatePositionPrinterClickListener implements View.OnClickLis
     public final void onClick(View view) {
         switch (this.position) {
             case 0:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 return;
             case 1:
                 CreatePositionPrinterManageFragment.savePosition(this.fragment);

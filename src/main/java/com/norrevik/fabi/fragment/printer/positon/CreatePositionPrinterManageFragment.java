@@ -83,7 +83,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
 
         ToastUtil.showToastText("" + f.getResources().getString((R.string.success)));
         AppEvents.startSyncService();
-        f.p(false, false);
+        f.dismiss();
     }
 
     public static void hideKeyboard(CreatePositionPrinterManageFragment f) {

@@ -129,6 +129,6 @@ public class PositionPrinterManageFragment extends BaseFragment {
      * CreatePositionPrinterManageFragment.newInstance as given.
      */
     public void showCreateDialog(PrinterPosition item) {
-        CreatePositionPrinterManageFragment.newInstance(item,new MultiCallbackHandler(24)).y(activity.getSupportFragmentManager(), TAG);
+        CreatePositionPrinterManageFragment.newInstance(item,new MultiCallbackHandler(24)).show(activity.getSupportFragmentManager(), TAG);
     }
 }

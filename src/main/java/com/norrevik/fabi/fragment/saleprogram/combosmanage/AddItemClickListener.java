@@ -21,7 +21,7 @@ public final class AddItemClickListener implements View.OnClickListener {
                 AddItemInComboFragment.clearSearch(this.fragment);
                 break;
             case 1:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 break;
             default:
                 AddItemInComboFragment.submitSelection(this.fragment);

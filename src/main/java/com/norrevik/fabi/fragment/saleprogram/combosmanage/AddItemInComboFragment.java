@@ -123,7 +123,7 @@ public class AddItemInComboFragment extends BaseDialogFragment {
         refreshAvailableItems();
         itemAdapter = new CustomizeDeleteAdapter(this.activity, this.selectedItems, new AddItemSelectCallback(this));
         itemRecycler.setAdapter(itemAdapter);
-        itemRecycler.k0(selectedItems.size() - 1);
+        itemRecycler.scrollToPosition(selectedItems.size() - 1);
         itemAdapter.notifyDataSetChanged();
     }
 
@@ -173,7 +173,7 @@ public class AddItemInComboFragment extends BaseDialogFragment {
         ArrayList<ItemDetail> selectedItems = addItemInComboFragment.selectedItems;
         // The cast holds because newInstance only accepts a GroupItemPickCallback.
         CreateGroupCustomizationFragment.setSelectedItems(((GroupItemPickCallback) callback).fragment, selectedItems);
-        addItemInComboFragment.p(false, false);
+        addItemInComboFragment.dismiss();
     }
 
     public static void clearSearch(AddItemInComboFragment addItemInComboFragment) {
@@ -197,7 +197,7 @@ public class AddItemInComboFragment extends BaseDialogFragment {
         newItem.setStateChangePrice(ItemDetail.defaultValueTwo);
         newItem.setDiscountComboItem(itemDetail.getDiscountComboItem());
         selectedItems.add(newItem);
-        addItemInComboFragment.itemRecycler.k0(addItemInComboFragment.selectedItems.size() - 1);
+        addItemInComboFragment.itemRecycler.scrollToPosition(addItemInComboFragment.selectedItems.size() - 1);
         addItemInComboFragment.itemAdapter.notifyDataSetChanged();
         // Removes the picked entry by object from the lower list without reloading the full item
         // table.

@@ -20,7 +20,7 @@ public final class ComboImageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 break;
             case 1:
                 ComboImageManageFragment.openImagePicker(this.fragment);

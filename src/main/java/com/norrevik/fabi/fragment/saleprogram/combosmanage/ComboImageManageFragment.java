@@ -28,7 +28,7 @@ import colorpicker.ColorWheelRendererBuilder;
 import colorpicker.PositiveButtonClickListener;
 import colorwheel.ColorWheelRenderer;
 import combo.ComboDto;
-import textutil.StringUtils;
+import text.TextJoiner;
 
 /**
  * Dialog for setting a combo's logo, either as a gallery image or as a colour. Nothing reaches the
@@ -138,7 +138,7 @@ public class ComboImageManageFragment extends BaseDialogFragment {
      * chosen, so closing with neither leaves the combo unchanged.
      */
     public static void confirmSelection(ComboImageManageFragment comboImageManageFragment) {
-        comboImageManageFragment.p(false, false);
+        comboImageManageFragment.dismiss();
         if (!TextUtils.isEmpty(comboImageManageFragment.imageUrl) || !TextUtils.isEmpty(comboImageManageFragment.colorHex)) {
             ComboManageMarker comboManageMarker = comboImageManageFragment.callback;
             String imageUrl = comboImageManageFragment.imageUrl;
@@ -208,7 +208,7 @@ public class ComboImageManageFragment extends BaseDialogFragment {
         // imageUrl keeps the raw URL that is saved with the combo. displayUrl adds the width=185
         // query and is only for the preview.
         comboImageManageFragment.imageUrl = imageUrl;
-        String builder = StringUtils.appendQuery(imageUrl, "?width=185");
+        String builder = TextJoiner.concat(imageUrl, "?width=185");
         comboImageManageFragment.displayUrl = builder;
         comboImageManageFragment.logoView.setImageURI(builder);
     }

@@ -19,7 +19,7 @@ public final class CreateGroupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                this.fragment.p(false, false);
+                this.fragment.dismiss();
                 break;
             case 1:
                 CreateGroupCustomizationFragment.showAddItemDialog(this.fragment);

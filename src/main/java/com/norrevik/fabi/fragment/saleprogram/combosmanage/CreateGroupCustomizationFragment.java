@@ -161,9 +161,9 @@ public class CreateGroupCustomizationFragment extends BaseDialogFragment {
         // values above a chosen maximum are not offered
         for (int i = 1; i <= 10; i++) {
             if (fragment.maxChoice == 0) {
-                popup.a.a(i, i, i, TextJoiner.join(i, ""));
+                popup.a.a(i, i, i, TextJoiner.concat(i, ""));
             } else if (fragment.maxChoice > 0 && i <= fragment.maxChoice) {
-                popup.a.a(i, i, i, TextJoiner.join(i, ""));
+                popup.a.a(i, i, i, TextJoiner.concat(i, ""));
             }
         }
 
@@ -191,7 +191,7 @@ public class CreateGroupCustomizationFragment extends BaseDialogFragment {
         // values below the chosen minimum are not offered
         for (int i = 1; i <= 10; i++) {
             if (i >= fragment.minChoice) {
-                popup.a.a(i, i, i, TextJoiner.join(i, ""));
+                popup.a.a(i, i, i, TextJoiner.concat(i, ""));
             }
         }
 
@@ -255,7 +255,7 @@ public class CreateGroupCustomizationFragment extends BaseDialogFragment {
 
             // manageListener must be a CreateComboCallback, or this cast throws.
             CreateComboManageFragment.onCustomizationAdded(((CreateComboCallback) fragment.manageListener).fragment, fragment.customization);
-            fragment.p(false, false);
+            fragment.dismiss();
         }
     }
 

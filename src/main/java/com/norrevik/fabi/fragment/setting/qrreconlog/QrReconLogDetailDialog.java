@@ -352,8 +352,8 @@ public class QrReconLogDetailDialog extends AppDialog {
             if (!TextUtils.isEmpty(snapshot.getTableNameOrEmpty())) {
                 sb.append(labelPrefix(R.string.qr_recon_label_table)).append(snapshot.getTableNameOrEmpty()).append('\n');
             }
-            if (!TextUtils.isEmpty(snapshot.currency())) {
-                sb.append(labelPrefix(R.string.qr_recon_label_device)).append(snapshot.currency()).append('\n');
+            if (!TextUtils.isEmpty(snapshot.getDeviceCode())) {
+                sb.append(labelPrefix(R.string.qr_recon_label_device)).append(snapshot.getDeviceCode()).append('\n');
             }
 
             // Header line separating the sale snapshot from the record fields.

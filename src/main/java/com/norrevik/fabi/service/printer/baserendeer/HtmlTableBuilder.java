@@ -5,7 +5,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.Sale;
 
 import app.config2.PrintConfig;
-import util.StringUtils;
+import text.TextJoiner;
 
 public final class HtmlTableBuilder {
 
@@ -29,7 +29,7 @@ public final class HtmlTableBuilder {
 
         String tableHtml;
         if (config.isQuantityShowFirst()) {
-            tableHtml = StringUtils.builderOf("<table style=\"width:100%\"> <tr  >",
+            tableHtml = TextJoiner.join("<table style=\"width:100%\"> <tr  >",
                     qtyHeader, itemNameHeader)
                     .append(BillHtmlRenderer.unitHeaderHtml(config))
                     .append("    </tr>")
@@ -37,7 +37,7 @@ public final class HtmlTableBuilder {
                     .append("</table>")
                     .toString();
         } else {
-            tableHtml = StringUtils.builderOf("<table style=\"width:100%\"> <tr  >",
+            tableHtml = TextJoiner.join("<table style=\"width:100%\"> <tr  >",
                     itemNameHeader, qtyHeader)
                     .append(BillHtmlRenderer.unitHeaderHtml(config))
                     .append("    </tr>")

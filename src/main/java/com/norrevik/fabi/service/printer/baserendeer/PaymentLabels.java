@@ -77,21 +77,21 @@ public final class PaymentLabels {
         // exists and the config shows payment ids.
         if (salePayment.getIndex() == 0) {
             if (!TextUtils.isEmpty(tranId) && conf.isShowPaymentId()) {
-                return StringUtils.wrapWith(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_other)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
+                return TextJoiner.appendAndBuild(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_other)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
             }
             return App.getInstance().getStringRes(R.string.payment_other) + " (" + salePayment.getPaymentMethodName() + ")";
         }
 
         if (salePayment.getIndex() == 1) {
             if (!TextUtils.isEmpty(tranId) && conf.isShowPaymentId()) {
-                return StringUtils.wrapWith(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_other)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
+                return TextJoiner.appendAndBuild(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_other)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
             }
             return App.getInstance().getStringRes(R.string.payment_other) + " (" + salePayment.getPaymentMethodName() + ")";
         }
 
         if (salePayment.getIndex() == 4) {
             if (!TextUtils.isEmpty(tranId) && conf.isShowPaymentId()) {
-                return StringUtils.wrapWith(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_qr)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
+                return TextJoiner.appendAndBuild(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_qr)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
             }
             return App.getInstance().getStringRes(R.string.payment_qr) + " (" + salePayment.getPaymentMethodName() + ")";
         }
@@ -154,21 +154,21 @@ public final class PaymentLabels {
         // Indexes 0 and 1 are both labelled as card here.
         if (salePayment.getIndex() == 0) {
             if (!TextUtils.isEmpty(tranId) && conf.isShowPaymentId()) {
-                return StringUtils.wrapWith(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_card_en)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
+                return TextJoiner.appendAndBuild(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_card_en)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
             }
             return App.getInstance().getStringRes(R.string.payment_card_en) + " (" + salePayment.getPaymentMethodName() + ")";
         }
 
         if (salePayment.getIndex() == 1) {
             if (!TextUtils.isEmpty(tranId) && conf.isShowPaymentId()) {
-                return StringUtils.wrapWith(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_card_en)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
+                return TextJoiner.appendAndBuild(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_card_en)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
             }
             return App.getInstance().getStringRes(R.string.payment_card_en) + " (" + salePayment.getPaymentMethodName() + ")";
         }
 
         if (salePayment.getIndex() == 4) {
             if (!TextUtils.isEmpty(tranId) && conf.isShowPaymentId()) {
-                return StringUtils.wrapWith(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_qr_en)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
+                return TextJoiner.appendAndBuild(new StringBuilder().append(App.getInstance().getStringRes(R.string.payment_qr_en)).append(" (").append(salePayment.getPaymentMethodName()).append("-"), tranId, ")");
             }
             return App.getInstance().getStringRes(R.string.payment_qr_en) + " (" + salePayment.getPaymentMethodName() + ")";
         }
@@ -260,7 +260,7 @@ public final class PaymentLabels {
         if (TextUtils.isEmpty(value)) {
             return "";
         }
-        return StringUtils.joinParts(
+        return TextJoiner.concat(
                 "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 20px; font-style: italic; padding-top:5px\">\n" +
                         "            <div style=\"padding-left:10px;\">", label, "</div>" +
                         "           <div style=\"text-align:right;\">", value, "</div>\n    </div>"
@@ -277,11 +277,11 @@ public final class PaymentLabels {
         if (!leftMissing && rightMissing) return buildRow(leftLabel, leftValue);
         if (leftMissing) return buildRow(rightLabel, rightValue);
 
-        return TextJoiner.appendAndBuild(TextJoiner.builderOf(
+        return TextJoiner.concat(
                 "<div style=\"display: flex; justify-content: space-between; margin-top: 6px; font-size: 20px; font-style: italic; padding-top:5px; padding-left:10px; padding-right:10px;\">\n" +
                         "            <div>", leftLabel, ": ", leftValue,
                 "</div>" +
-                        "           <div>"), rightLabel, ": ", rightValue, "</div>\n    </div>"
+                        "           <div>", rightLabel, ": ", rightValue, "</div>\n    </div>"
         );
     }
 }

@@ -107,7 +107,7 @@ public class PrintTaskManager {
             // here.
             noteTemplate = noteTemplate.replace("{source}", sb.toString()).replace("{count}", currentIndex + "").replace("{size}", totalLabels + "").replace("{count-size}", currentIndex + "/" + totalLabels)
                     .replace("{tag_number}", escapeHtml(sale.getTagNumber())).replace("{item_class}", escapeHtml(item.getItemClassNameOrEmpty()));
-            Customer customer = sale.getCustomer();
+            Customer customer = sale.getStoreCustomer();
             if (customer != null) {
                 noteTemplate = noteTemplate.replace("{customer_name}", escapeHtml(customer.getName()));
             } else {
@@ -158,11 +158,11 @@ public class PrintTaskManager {
             } else {
                 noteTemplate = noteTemplate.replace("{employee}", escapeHtml(sale.getEmployeeNameOrEmpty()));
             }
-            if (TextUtils.isEmpty(sale.getTranNoPartner())) {
+            if (TextUtils.isEmpty(sale.getExtraData().getTranNoPartner())) {
                 noteTemplate = noteTemplate.replace("{tran_no_partner}", "");
 
             } else {
-                noteTemplate = noteTemplate.replace("{tran_no_partner}", escapeHtml(sale.getTranNoPartner()));
+                noteTemplate = noteTemplate.replace("{tran_no_partner}", escapeHtml(sale.getExtraData().getTranNoPartner()));
             }
 
             return noteTemplate;
@@ -174,7 +174,7 @@ public class PrintTaskManager {
         StringBuilder persons = new StringBuilder("");
         String orderTran = sale.getOrderTextValue();
         if (TextUtils.isEmpty(orderTran)) {
-            orderTran = sale.getTranNoPartner();
+            orderTran = sale.getExtraData().getTranNoPartner();
         }
         // Example: version 1, note "Tea", reference "A12", label 2 of 3 gives "<b>Tea</b> - A12 -
         // (2/3)".
@@ -446,16 +446,16 @@ public class PrintTaskManager {
 
             htmlContent2 = htmlContent2.replace("{total_amount_text}", totalAmountText)
                     .replace("{vat_amount}", CurrencyFormat.formatWithCurrency(saleData.getVatAmount()))
-                    .replace("{vat_rate}", CurrencyFormat.formatPlainAmount(saleData.getVatRate() * 100))
+                    .replace("{vat_rate}", CurrencyFormat.formatPlainAmount(saleData.getVatExtra() * 100))
                     .replace("{vat_reverse_amount}", CurrencyFormat.formatWithCurrency(saleData.getVatReverseAmount()))
                     .replace("{amount_after_vat}", CurrencyFormat.formatWithCurrency(saleData.getAmountAfterVat()))
 
-                    .replace("{ship_fee}", CurrencyFormat.formatWithCurrency(saleData.getShipFee()));
+                    .replace("{ship_fee}", CurrencyFormat.formatWithCurrency(saleData.getNetAmount()));
 
             String voucherName = saleData.getVoucherName();
             if (TextUtils.isEmpty(voucherName)) {
                 // Falls back to the discount name when no voucher name is set.
-                voucherName = saleData.getDiscountName();
+                voucherName = saleData.getDiscountExtraName();
             }
             // Voucher, total and partner ship fee are shown as absolute values.
             htmlContent2 = htmlContent2.replace("{voucher_or_discount_name}", TextUtils.isEmpty(voucherName) ? "" : escapeHtml(voucherName))
@@ -531,7 +531,7 @@ public class PrintTaskManager {
                     "\n");
 
             // Without a customer, all four customer placeholders are blanked.
-            Customer customer = saleData.getCustomer();
+            Customer customer = saleData.getStoreCustomer();
             if (customer != null) {
                 htmlContent2 = htmlContent2.replace("{customer_name}", escapeHtml(customer.getName()))
                         .replace("{customer_phone}", escapeHtml(customer.getPhone()))
@@ -541,10 +541,10 @@ public class PrintTaskManager {
                 htmlContent2 = htmlContent2.replace("{customer_name}", "").replace("{customer_phone}", "").replace("{customer_point}", "").replace("{customer_address}", "");
             }
 
-            if (TextUtils.isEmpty(saleData.getBookingCode())) {
+            if (TextUtils.isEmpty(saleData.getExtraData().getBookingCode())) {
                 htmlContent2 = htmlContent2.replace("{booking_code}", "");
             } else {
-                htmlContent2 = htmlContent2.replace("{booking_code}", escapeHtml(saleData.getBookingCode()));
+                htmlContent2 = htmlContent2.replace("{booking_code}", escapeHtml(saleData.getExtraData().getBookingCode()));
 
             }
 
@@ -577,7 +577,7 @@ public class PrintTaskManager {
                 removeItemMau4 = removeItemMau4.concat("const eServiceCharge = document.getElementById(\"service_charge_amount\");\n" +
                         "if (eServiceCharge !=null  )  eServiceCharge.remove();\n");
             }
-            if (saleData.getShipFee() == 0) {
+            if (saleData.getNetAmount() == 0) {
                 removeItemMau4 = removeItemMau4.concat("const eShipFee = document.getElementById(\"ship_fee\");\n" +
                         "if (eShipFee !=null  )   eShipFee.remove();\n");
             }

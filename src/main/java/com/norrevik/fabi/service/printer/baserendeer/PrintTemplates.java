@@ -122,11 +122,11 @@ public class PrintTemplates extends BillHtmlRenderer {
                 .append("#notebill    <div style=\"text-align: center; padding: 5px 0 5px;  \">\n    <div style=\"text-align: center; padding-bottom: 20px;  font-size: 25px;  \">Powered by receipts.example </div></div>  </div>\n  </div>\n</body>\n</html>")
                 .toString();
         String html2;
-        if (TextUtils.isEmpty(sale.getBillNote())) {
+        if (TextUtils.isEmpty(sale.getSaleNote())) {
             html2 = page.replace("#notebill", "");
         } else {
             html2 = page.replace("#notebill", "<div style=\"display: flex; justify-content: space-between;font-size: 25px;\" >" +
-                    App.getInstance().getStringRes(R.string.ghi_chu_hoa_don) + ": " + encodeText(sale.getBillNote()) +
+                    App.getInstance().getStringRes(R.string.ghi_chu_hoa_don) + ": " + encodeText(sale.getSaleNote()) +
                     "</div>");
         }
         return RenderRequest.create(html2, 590, print.getFontSizeRate());
@@ -295,16 +295,16 @@ public class PrintTemplates extends BillHtmlRenderer {
         template = template.replace("{table_name}", sale.getTableNameOrEmpty() != null ? sale.getTableNameOrEmpty() : "");
         OrderSource orderSource = App.getInstance().getPosStore().findOrderSource(sale.getOrderType());
         template = template.replace("{source_name}", orderSource != null ? orderSource.getName() : "");
-        template = template.replace("{sale_note}", sale.getBillNote() != null ? encodeText(sale.getBillNote()) : "");
+        template = template.replace("{sale_note}", sale.getSaleNote() != null ? encodeText(sale.getSaleNote()) : "");
         template = template.replace("{employee}", sale.getEmployeeNameOrEmpty() != null ? sale.getEmployeeNameOrEmpty() : "");
         template = template.replace("{tag_number}", sale.getTagNumber() != null ? sale.getTagNumber() : "");
         String deliveryCode = sale.getDeliveryCode();
         if (TextUtils.isEmpty(deliveryCode)) {
-            deliveryCode = sale.getTranNoPartner();
+            deliveryCode = sale.getExtraData().getTranNoPartner();
         }
         template = template.replace("{deli_code}", deliveryCode == null ? "" : deliveryCode);
-        template = template.replace("{tran_no_partner}", sale.getTranNoPartner() != null ? sale.getTranNoPartner() : "");
-        CustomerInfo saleCustomer = sale.getCustomer();
+        template = template.replace("{tran_no_partner}", sale.getExtraData().getTranNoPartner() != null ? sale.getExtraData().getTranNoPartner() : "");
+        CustomerInfo saleCustomer = sale.getStoreCustomer();
         if (saleCustomer != null) {
             template = template.replace("{customer_name}", saleCustomer.getName() != null ? encodeText(saleCustomer.getName()) : "");
             template = template.replace("{customer_phone}", saleCustomer.getContactPhone() != null ? encodeText(saleCustomer.getContactPhone()) : "");
@@ -320,10 +320,10 @@ public class PrintTemplates extends BillHtmlRenderer {
                 template = template.replace("{cus_note}", encodeText(saleData.getCusNote()));
             }
         } else {
-            if (TextUtils.isEmpty(sale.getBillNote())) {
+            if (TextUtils.isEmpty(sale.getSaleNote())) {
                 template = template.replace("{cus_note}", "");
             } else {
-                template = template.replace("{cus_note}", encodeText(sale.getBillNote()));
+                template = template.replace("{cus_note}", encodeText(sale.getSaleNote()));
             }
         }
         template = template.replace("{custom_text}", extraLabel.getCustomText() != null ? extraLabel.getCustomText() : "");
@@ -1193,7 +1193,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + "</div>    <div style=\"text-align: center; font-size: 25px;\">" + configs.getPrintLimit()
                 + "</div><div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:10px\">\n      <div style=\"font-weight: bold\">"
                 + App.getInstance().getStringRes(R.string.total_payment) + ":</div>      <div style=\"font-weight: bold\">"
-                + CurrencyFormat.formatPlainAmount(sale.getTotalPayable())
+                + CurrencyFormat.formatPlainAmount(sale.getTotalAmount())
                 + "</div>\n    </div>    <div style=\"text-align: center; margin-top:15px; border-top: 1px solid #000000; padding: 35px 0 0px; font-size: 25px; font-weight: bold\"></div>    <div style=\"text-align: center; padding-bottom: 20px;  font-size: 25px;  \">Powered by receipts.example </div>    </div>\n</body>\n</html>";
         return RenderRequest.create(html, 590, KeyboardUtils.getDefaultTextZoom());
     }
@@ -1245,7 +1245,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + extraDiscountHtml(sale, billConfig) + partnerMarketingHtml(sale) + discountsHtml(sale) + taxHtml(sale)
                 + vatAmountHtml(sale) + deductTaxHtml(sale) + shipFeeHtml(sale) + commissionHtml(sale)
                 + voucherHtml(sale) + amountAfterDiscountHtml(sale) + totalPayableHtml(sale, billConfig)
-                + promotionsHtml(sale.getTotalPayable(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
+                + promotionsHtml(sale.getTotalAmount(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
                 + balanceRemainHtml(sale.getExtraData().parseExtraPayment())
                 + "    <div style=\" padding: 5px 0 15px;  \">\n      <div style=\"text-align: center;font-weight: bold; font-size: 25px; \">#posname</div>\n      <div style=\"text-align: center;font-size: 25px;width: 550px;  \">"
                 + storeAddressHtml(billConfig) + "</div>\n" + customerBlockHtml(sale, billConfig) + subtitleHtml(billConfig)
@@ -1291,7 +1291,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + extraDiscountHtml(sale, billConfig) + partnerMarketingHtml(sale) + discountsHtml(sale) + taxHtml(sale)
                 + vatAmountHtml(sale) + deductTaxHtml(sale) + shipFeeHtml(sale) + commissionHtml(sale)
                 + amountAfterDiscountHtml(sale) + voucherHtml(sale) + totalPayableHtml(sale, billConfig)
-                + promotionsHtml(sale.getTotalPayable(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
+                + promotionsHtml(sale.getTotalAmount(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
                 + balanceRemainHtml(sale.getExtraData().parseExtraPayment()) + "    <div style=\" padding: 5px 0 15px;  \">\n"
                 + customerBlockHtml(sale, billConfig) + subtitleHtml(billConfig)
                 + qrBlockHtml(sale, billConfig) + "    </div>\n\n" + voucherUsedHtml(sale)
@@ -1367,7 +1367,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 : "");
         String itemDiscountLine;
         if (config.isEnableDiscount()) {
-            double totalDiscountBefore = sale.getDiscountDetail();
+            double totalDiscountBefore = sale.getAmountDiscountDetail();
             itemDiscountLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px;  border-bottom: 1px solid #000000; font-size: 25px; padding-top:10px\">\n      <div>Total item discount: "
                     + CurrencyFormat.formatWithCurrency(BillTextHelper.itemDiscountAmount(sale) + totalDiscountBefore) + "</div>    </div>";
         } else {
@@ -1377,14 +1377,14 @@ public class PrintTemplates extends BillHtmlRenderer {
         BillConfig config2 = App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed();
         double discountPrice = BillTextHelper.itemDiscountAmount(sale);
         String p2 = config2.isEnableDiscount()
-                ? CurrencyFormat.formatWithCurrency(sale.getSum() - sale.getDiscountDetail())
+                ? CurrencyFormat.formatWithCurrency(sale.getSum() - sale.getAmountDiscountDetail())
                 : CurrencyFormat.formatWithCurrency(sale.getSum() + discountPrice);
         html.append("<div style=\"display: flex; justify-content: space-between; margin-top: 5px;  font-size: 25px; padding-top:10px\">\n      <div style=\"font-weight: bold\">"
                 + App.getInstance().getStringRes(R.string.thanh_tien_en) + ":</div>      <div style=\"font-weight: bold\">" + p2
                 + "</div>\n    </div>");
         String discountLine;
         if (!App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed().isEnableDiscount()) {
-            double totalDiscountBefore = sale.getDiscountDetail();
+            double totalDiscountBefore = sale.getAmountDiscountDetail();
             double totalDiscount = BillTextHelper.itemDiscountAmount(sale) + totalDiscountBefore;
             if (totalDiscount != 0.0) {
                 discountLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n       <div>"
@@ -1483,26 +1483,26 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + App.getInstance().getStringRes(R.string.tong_voucher_en) + ":</div>           <div >- " + CurrencyFormat.formatWithCurrency(sale.getVoucherAmount())
                 + "</div>\n    </div>");
         String tienconlai;
-        if (sale.isUnpaidCash()) {
+        if (sale.hasVoucherCode()) {
             tienconlai = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div   style=\"font-weight: bold\"  >"
                     + App.getInstance().getStringRes(R.string.tien_sau_giamgia_en) + " :</div>            <div style=\"font-weight: bold\">"
                     + CurrencyFormat.formatWithCurrency(sale.getAmountAfterDiscount()) + "</div>\n    </div>";
         } else {
             tienconlai = "";
         }
-        html.append(sale.getShipFeeAmount() > 0.0
+        html.append(sale.getNetAmount() > 0.0
                 ? tienconlai + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div >"
                 + App.getInstance().getStringRes(R.string.ship_fee_en) + ":</div>            <div >"
-                + CurrencyFormat.formatWithCurrency(sale.getShipFeeAmount()) + "</div>\n    </div>" : tienconlai);
+                + CurrencyFormat.formatWithCurrency(sale.getNetAmount()) + "</div>\n    </div>" : tienconlai);
         String subtotalLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; border-top: 1px solid #000000; font-size: 25px; padding-top:10px\">\n      <div style=\"font-weight: bold\">"
                 + App.getInstance().getStringRes(R.string.subtotal_en) + ":</div>      <div style=\"font-weight: bold\">"
-                + CurrencyFormat.formatWithCurrency(sale.getTotalPayable()) + "</div>\n    </div>";
+                + CurrencyFormat.formatWithCurrency(sale.getTotalAmount()) + "</div>\n    </div>";
         html.append(config.isShowAmountWithVat() && sale.getRevenueVat() > 0.0
                 ? subtotalLine + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-style: italic; font-size: 25px; padding-top:5px\">\n      <div >"
                 + App.getInstance().getStringRes(R.string.amount_resver_vat_en)
                 + ":</div>      <div style=\"font-weight: bold\">" + CurrencyFormat.formatWithCurrency(sale.getRevenueVat())
                 + " VAT </div>\n    </div>" : subtotalLine);
-        html.append(promotionsHtml(sale.getTotalPayable(), config));
+        html.append(promotionsHtml(sale.getTotalAmount(), config));
         BillConfig config3 = App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed();
         SaleData saleData = sale.getExtraData();
         ArrayList mPayList = sale.getPaymentsList();
@@ -1624,7 +1624,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             if (session == null || !config3.isShowPaymentFee()) {
                 payHtml = "";
             } else {
-                SalePayment payment = new SalePayment(session, sale.getTotalPayable(), session.getPaymentType());
+                SalePayment payment = new SalePayment(session, sale.getTotalAmount(), session.getPaymentType());
                 payment.applyPaymentMethod(session);
                 SalePayment feePayment = new SalePayment();
                 feePayment.setAmount(payment.getPaymentFee());
@@ -1645,9 +1645,9 @@ public class PrintTemplates extends BillHtmlRenderer {
         } else {
             paymentList = "";
         }
-        if (!TextUtils.isEmpty(sale.getBillNote())) {
+        if (!TextUtils.isEmpty(sale.getSaleNote())) {
             paymentList = paymentList + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div ><b>"
-                    + App.getInstance().getStringRes(R.string.note_en) + ":</b> " + encodeText(sale.getBillNote()) + "</div>    </div>";
+                    + App.getInstance().getStringRes(R.string.note_en) + ":</b> " + encodeText(sale.getSaleNote()) + "</div>    </div>";
         }
         StringBuilder page = html.append(!TextUtils.isEmpty(sale.getEditText()) && !sale.isSyncedWithExtra()
                 ? paymentList + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div > "
@@ -1693,7 +1693,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 if (saleData2.getLoyaltyConfig() != null) {
                     PointConfig loyaltyConfig = saleData2.getLoyaltyConfig();
                     if (loyaltyConfig.isPointAllowed(sale.getOrderSource())) {
-                        double pointEarn = sale.getTotalPayable() * loyaltyConfig.getPointRate();
+                        double pointEarn = sale.getTotalAmount() * loyaltyConfig.getPointRate();
                         if (pointEarn > 0.0) {
                             pointEarnHtml = (pointEarnHtml + "<br>" + App.getInstance().getStringRes(R.string.point_in_bill_en))
                                     .replace("#point", "" + CurrencyFormat.formatPlainAmount(loyaltyConfig.getNumberRounding() == 1
@@ -1727,7 +1727,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         String infoVat = "";
         if (vatInvoice != null && billConfig2.isEnableVatPos()) {
             SaleVatInvoice invoice = sale.getVatInvoice();
-            if (sale.getTotalPayable() != 0.0) {
+            if (sale.getTotalAmount() != 0.0) {
                 StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
                 String lookupCode = sale.getVatInvoice().getVatInvoiceNumber();
                 if ("MINVOICE".equals(storeConfig.getInvoiceType())) {
@@ -1771,7 +1771,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         page.append(infoVat);
         StoreInfo storeInfo = App.getInstance().getPosData();
         StoreConfig storeConfig = storeInfo.getExtraData();
-        if (sale.getTotalPayable() != 0.0) {
+        if (sale.getTotalAmount() != 0.0) {
             if (config.isShowCustomerPhone() && !TextUtils.isEmpty(storeConfig.getInvoiceType())) {
                 String qrInfo = vatLookupUrl(storeInfo, sale);
                 String defaultFooter = App.getInstance().getStringRes(R.string.qr_only_valid_en);

@@ -11,7 +11,8 @@ import com.norrevik.fabi.model.sale.SaleTopping;
 
 import java.util.Iterator;
 
-import util.StringUtils;
+import strings.StringUtils;
+import text.TextJoiner;
 
 public final class PrintTextUtil {
     private PrintTextUtil() {
@@ -51,17 +52,17 @@ public final class PrintTextUtil {
         String itemName = getItemName(item);
         String names = "";
         if (!TextUtils.isEmpty(itemName)) {
-            names = StringUtils.wrap("", itemName, ",");
+            names = TextJoiner.concat("", itemName, ",");
         }
         Iterator<?> it = item.getToppingsList().iterator();
         while (it.hasNext()) {
             String toppingName = getItemName((SaleTopping) it.next());
             if (!TextUtils.isEmpty(toppingName)) {
-                names = StringUtils.concat(names, toppingName, ",");
+                names = TextJoiner.concat(names, toppingName, ",");
             }
         }
         if (names.endsWith(",")) {
-            names = StringUtils.trimEnd(1, 0, names);
+            names = StringUtils.cutTail(1, 0, names);
         }
         return names;
     }

@@ -81,7 +81,7 @@ public final class ReceiptHtmlBuilder {
             // the resource string.
             if (!TextUtils.isEmpty(config.getTitleDiscount()))
                 nameGG = config.getTitleDiscount();
-            return StringUtils.appendHtml(new StringBuilder(" <th  >"), nameGG, "</th>\n");
+            return TextJoiner.concat(" <th  >", nameGG, "</th>\n");
         }
         return "";
     }
@@ -117,14 +117,14 @@ public final class ReceiptHtmlBuilder {
         if (billSettings.isEnableDiscount()) {
             // getDiscount() is a fraction. Example: 0.15 is shown as "15%".
             if (saleDetail.getDiscount() > 0)
-                return StringUtils.openTag("<td align=\"center\"", style, ">").append(CurrencyFormat.formatPlainAmount(saleDetail.getDiscount() * 100)).append("%</td>").toString();
+                return TextJoiner.join("<td align=\"center\"", style, ">").append(CurrencyFormat.formatPlainAmount(saleDetail.getDiscount() * 100)).append("%</td>").toString();
             if (saleDetail.getDiscountValuesAmount() > 0)
-                return StringUtils.openTag("<td align=\"right\"", style, ">").append(CurrencyFormat.formatWithCurrency(saleDetail.getDiscountValuesAmount())).append("</td>").toString();
+                return TextJoiner.join("<td align=\"right\"", style, ">").append(CurrencyFormat.formatWithCurrency(saleDetail.getDiscountValuesAmount())).append("</td>").toString();
             if (PaymentLabels.isCountable(sale, saleDetail))
-                return StringUtils.openTag("<td align=\"right\"", style, ">").append(CurrencyFormat.formatWithCurrency(saleDetail.computeAmountDiscountOnPrice())).append("</td>").toString();
+                return TextJoiner.join("<td align=\"right\"", style, ">").append(CurrencyFormat.formatWithCurrency(saleDetail.computeAmountDiscountOnPrice())).append("</td>").toString();
             // With discount enabled an empty cell is still emitted, so the row keeps the same
             // number of columns as the header from renderHeaderCell.
-            return StringUtils.wrapTag("<td align=\"right\"", style, "></td>");
+            return TextJoiner.concat("<td align=\"right\"", style, "></td>");
         }
         // With discount disabled no cell is emitted, matching the missing header column.
         return "";
@@ -155,13 +155,13 @@ public final class ReceiptHtmlBuilder {
         // Same precedence as renderAmountCell, applied to a topping or subtopping row.
         if (billSettings.isEnableDiscount()) {
             if (saleTopping.getDiscount() > 0) {
-                return StringUtils.openTag("<td align=\"center\"", styleRow, ">").append(CurrencyFormat.formatPlainAmount(saleTopping.getDiscount() * 100)).append("%</td>").toString();
+                return TextJoiner.join("<td align=\"center\"", styleRow, ">").append(CurrencyFormat.formatPlainAmount(saleTopping.getDiscount() * 100)).append("%</td>").toString();
             } else if (saleTopping.getDiscountValuesAmount() > 0) {
-                return StringUtils.openTag("<td align=\"right\"", styleRow, ">").append(CurrencyFormat.formatWithCurrency(saleTopping.getDiscountValuesAmount())).append("</td>").toString();
+                return TextJoiner.join("<td align=\"right\"", styleRow, ">").append(CurrencyFormat.formatWithCurrency(saleTopping.getDiscountValuesAmount())).append("</td>").toString();
             } else if (PaymentLabels.isCountable(sale, saleTopping)) {
-                return StringUtils.openTag("<td align=\"right\"", styleRow, ">").append(CurrencyFormat.formatWithCurrency(saleTopping.computeAmountDiscountOnPrice())).append("</td>").toString();
+                return TextJoiner.join("<td align=\"right\"", styleRow, ">").append(CurrencyFormat.formatWithCurrency(saleTopping.computeAmountDiscountOnPrice())).append("</td>").toString();
             }
-            return StringUtils.wrapTag("<td align=\"right\"", styleRow, "></td>");
+            return TextJoiner.concat("<td align=\"right\"", styleRow, "></td>");
         }
         return "";
     }
@@ -193,7 +193,7 @@ public final class ReceiptHtmlBuilder {
         String name = BillHtmlRenderer.localizedText(saleDetail.getItemName());
         // When start–end display is off, every line keeps its plain localized name.
         if (!billConfig.isShowStartEndItemService()) {
-            return StringUtils.concatRows(name, note);
+            return TextJoiner.concat(name, note);
         } else {
             // A line counts as a time service when it is flagged so or its detail id is in the
             // sale's detail index. Other lines keep the plain name even with start–end display on.
@@ -220,9 +220,9 @@ public final class ReceiptHtmlBuilder {
                     hourQuant = hourQuant - 24;
                 }
                 name = name.replace("#end", String.format("%02d", hourQuant) + ":" + String.format("%02d", minuteQuant));
-                return StringUtils.concatRows(name, note);
+                return TextJoiner.concat(name, note);
             }
-            return StringUtils.concatRows(name, note);
+            return TextJoiner.concat(name, note);
         }
 
     }
@@ -321,7 +321,7 @@ public final class ReceiptHtmlBuilder {
                         // the colspan count treats a disabled topping setting like a hidden price
                         // column.
                         if (billConfig.isTableColumnEnabled(4))
-                            priceTable = StringUtils.buildCell("<td align=\"right\"", styleDetail, ">", price, "</td>");
+                            priceTable = TextJoiner.concat("<td align=\"right\"", styleDetail, ">", price, "</td>");
                     } else {
                         if (!billConfig.isEnableDiscount())
                             totalDetail = sumLineAmount(sale, saleDetail);
@@ -335,14 +335,14 @@ public final class ReceiptHtmlBuilder {
                     if (billConfig.isTableColumnEnabled(1))
                         indexSTR = "<td align=\"center\" " + styleDetail + ">" + count + "</td>";
                     if (billConfig.isTableColumnEnabled(2))
-                        nameSTR = StringUtils.buildCell("<td align=\"left\" ", styleDetail, ">&nbsp;&nbsp;", name, "</td>");
+                        nameSTR = TextJoiner.concat("<td align=\"left\" ", styleDetail, ">&nbsp;&nbsp;", name, "</td>");
                     if (billConfig.isTableColumnEnabled(3))
-                        quantityStr = StringUtils.buildCell("<td align=\"center\" ", styleDetail, ">", quantity, "</td>");
+                        quantityStr = TextJoiner.concat("<td align=\"center\" ", styleDetail, ">", quantity, "</td>");
                     String discountRate = "";
                     // Column 6 shows the VAT rate label for the line.
                     if (billConfig.isTableColumnEnabled(6)) {
                         String originalString = BillHtmlRenderer.vatRateLabel(saleDetail.getVatTaxRate());
-                        discountRate = StringUtils.openTag("<td align=\"right\"", styleDetail, ">").append(originalString).append("</td>").toString();
+                        discountRate = TextJoiner.join("<td align=\"right\"", styleDetail, ">").append(originalString).append("</td>").toString();
                     }
                     String discountValue = "";
                     // Column 7 adds VAT into the row total, so the total cell (column 5) must be
@@ -350,12 +350,12 @@ public final class ReceiptHtmlBuilder {
                     if (billConfig.isTableColumnEnabled(7)) {
                         double vatAmount = saleDetail.getVatTaxAmount();
                         totalDetail += vatAmount;
-                        discountValue = StringUtils.openTag("<td align=\"right\"", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(vatAmount)).append("</td>").toString();
+                        discountValue = TextJoiner.join("<td align=\"right\"", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(vatAmount)).append("</td>").toString();
                     }
                     String total = "";
                     // Shows the row total after any VAT added above.
                     if (billConfig.isTableColumnEnabled(5))
-                        total = StringUtils.openTag("<td align=\"right\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(totalDetail)).append("</td>").toString();
+                        total = TextJoiner.join("<td align=\"right\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(totalDetail)).append("</td>").toString();
 
                     StringBuilder dataDetail = new StringBuilder();
                     // Each row is built on top of everything rendered so far. totalTable is
@@ -364,7 +364,7 @@ public final class ReceiptHtmlBuilder {
                     dataDetail.append(totalTable).append("<tr>").append(indexSTR).append(nameSTR).append(quantityStr).append(priceTable);
                     // The discount cell comes first, then VAT rate, VAT amount and total. This
                     // order must match the header column order.
-                    StringUtils.appendCells(dataDetail, renderAmountCell(sale, billConfig, saleDetail, styleDetail), discountRate, discountValue, total);
+                    TextJoiner.appendAndBuild(dataDetail, renderAmountCell(sale, billConfig, saleDetail, styleDetail), discountRate, discountValue, total);
                     String rowDetail = dataDetail.append("    </tr>").toString();
                     // Only item rows are numbered. Topping and subtopping rows get an empty index
                     // cell, so the numbering counts items, not modifiers.
@@ -383,39 +383,39 @@ public final class ReceiptHtmlBuilder {
                         String priceTopping = "";
 
                         if (billConfig.isTableColumnEnabled(1))
-                            indexTopping = StringUtils.wrapTag("<td ", style2, "></td>");
+                            indexTopping = TextJoiner.concat("<td ", style2, "></td>");
                         if (billConfig.isTableColumnEnabled(2))
-                            nameTopping = StringUtils.openTag("<td style=\"padding-left:10px\" ", style2, ">- ").append(BillHtmlRenderer.localizedText(saleTopping.getItemName())).append("</td>").toString();
+                            nameTopping = TextJoiner.join("<td style=\"padding-left:10px\" ", style2, ">- ").append(BillHtmlRenderer.localizedText(saleTopping.getItemName())).append("</td>").toString();
                         if (billConfig.isTableColumnEnabled(3)) {
                             String quantitySub = CurrencyFormat.toPlainNumber(saleTopping.getQuantity());
                             if (billConfig.isShowUnit())
                                 quantitySub = TextJoiner.join(quantitySub, " ").append(saleTopping.getUnitNameLocalized()).toString();
-                            quantityTopping = StringUtils.buildCell("<td align=\"center\"", style2, ">", quantitySub, "</td>");
+                            quantityTopping = TextJoiner.concat("<td align=\"center\"", style2, ">", quantitySub, "</td>");
                         }
                         if (billConfig.isTableColumnEnabled(4))
-                            priceTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount((PaymentLabels.isCountable(sale, saleTopping) ? saleTopping.getPriceOrg() : saleTopping.getPrice()))).append("</td>").toString();
+                            priceTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount((PaymentLabels.isCountable(sale, saleTopping) ? saleTopping.getPriceOrg() : saleTopping.getPrice()))).append("</td>").toString();
 
                         String discountRateTopping = "";
                         if (billConfig.isTableColumnEnabled(6))
-                            discountRateTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(BillHtmlRenderer.vatRateLabel(saleTopping.getVatTaxRate())).append("</td>").toString();
+                            discountRateTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(BillHtmlRenderer.vatRateLabel(saleTopping.getVatTaxRate())).append("</td>").toString();
 
                         String discountValueTopping = "";
                         if (billConfig.isTableColumnEnabled(7)) {
                             // Topping VAT is added into the topping's own total, the same way as
                             // for the item row.
                             totalTopping += saleTopping.getVatTaxAmount();
-                            discountValueTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(saleTopping.getVatTaxAmount())).append("</td>").toString();
+                            discountValueTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(saleTopping.getVatTaxAmount())).append("</td>").toString();
                         }
 
                         String totalTopping2 = "";
                         if (billConfig.isTableColumnEnabled(5))
-                            totalTopping2 = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(totalTopping)).append("</td>").toString();
+                            totalTopping2 = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(totalTopping)).append("</td>").toString();
 
                         StringBuilder toppingRow = new StringBuilder();
                         // dataTopping grows in order, each topping followed by its own
                         // subtoppings. The whole block is appended after the item row.
                         toppingRow.append(dataTopping).append("<tr>").append(indexTopping).append(nameTopping).append(quantityTopping).append(priceTopping);
-                        StringUtils.appendCells(toppingRow, renderModifierAmountCell(sale, billConfig, saleTopping, style2), discountRateTopping, discountValueTopping, totalTopping2);
+                        TextJoiner.appendAndBuild(toppingRow, renderModifierAmountCell(sale, billConfig, saleTopping, style2), discountRateTopping, discountValueTopping, totalTopping2);
                         dataTopping = toppingRow.append(" </tr>").toString();
 
                         // Sub-topping
@@ -430,37 +430,37 @@ public final class ReceiptHtmlBuilder {
                             String priceSubTopping = "";
 
                             if (billConfig.isTableColumnEnabled(1))
-                                indexSubTopping = StringUtils.wrapTag("<td ", style2, "></td>");
+                                indexSubTopping = TextJoiner.concat("<td ", style2, "></td>");
                             if (billConfig.isTableColumnEnabled(2))
-                                nameSubTopping = StringUtils.openTag("<td style=\"padding-left:30px\"", style2, ">+ ").append(BillHtmlRenderer.localizedText(subTopping.getItemName())).append("</td>").toString();
+                                nameSubTopping = TextJoiner.join("<td style=\"padding-left:30px\"", style2, ">+ ").append(BillHtmlRenderer.localizedText(subTopping.getItemName())).append("</td>").toString();
                             if (billConfig.isTableColumnEnabled(3)) {
                                 String quantitySubSub = CurrencyFormat.toPlainNumber(subTopping.getQuantity());
                                 if (billConfig.isShowUnit())
                                     quantitySubSub = TextJoiner.join(quantitySubSub, " ").append(subTopping.getUnitNameLocalized()).toString();
-                                quantitySubTopping = StringUtils.buildCell("<td align=\"center\"", style2, ">", quantitySubSub, "</td>");
+                                quantitySubTopping = TextJoiner.concat("<td align=\"center\"", style2, ">", quantitySubSub, "</td>");
                             }
                             if (billConfig.isTableColumnEnabled(4))
-                                priceSubTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount((PaymentLabels.isCountable(sale, subTopping) ? subTopping.getPriceOrg() : subTopping.getPrice()))).append("</td>").toString();
+                                priceSubTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount((PaymentLabels.isCountable(sale, subTopping) ? subTopping.getPriceOrg() : subTopping.getPrice()))).append("</td>").toString();
 
                             String discountRateSubTopping = "";
                             if (billConfig.isTableColumnEnabled(6))
-                                discountRateSubTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(BillHtmlRenderer.vatRateLabel(subTopping.getVatTaxRate())).append("</td>").toString();
+                                discountRateSubTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(BillHtmlRenderer.vatRateLabel(subTopping.getVatTaxRate())).append("</td>").toString();
 
                             String discountValueSubTopping = "";
                             if (billConfig.isTableColumnEnabled(7)) {
                                 totalSubTopping += subTopping.getVatTaxAmount();
-                                discountValueSubTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(subTopping.getVatTaxAmount())).append("</td>").toString();
+                                discountValueSubTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(subTopping.getVatTaxAmount())).append("</td>").toString();
                             }
 
                             String totalSubTopping2 = "";
                             if (billConfig.isTableColumnEnabled(5))
-                                totalSubTopping2 = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(totalSubTopping)).append("</td>").toString();
+                                totalSubTopping2 = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(totalSubTopping)).append("</td>").toString();
 
                             StringBuilder subToppingRow = new StringBuilder();
                             // Each subtopping row is appended right after its parent topping. A
                             // deeper left padding and a "+" mark it as one level below.
                             subToppingRow.append(dataTopping).append("<tr>").append(indexSubTopping).append(nameSubTopping).append(quantitySubTopping).append(priceSubTopping);
-                            StringUtils.appendCells(subToppingRow, renderModifierAmountCell(sale, billConfig, subTopping, style2), discountRateSubTopping, discountValueSubTopping, totalSubTopping2);
+                            TextJoiner.appendAndBuild(subToppingRow, renderModifierAmountCell(sale, billConfig, subTopping, style2), discountRateSubTopping, discountValueSubTopping, totalSubTopping2);
                             dataTopping = subToppingRow.append("</tr>").toString();
                         }
 
@@ -468,7 +468,7 @@ public final class ReceiptHtmlBuilder {
                     // Topping rows are built in both cases but kept only when toppings are
                     // enabled. When they are disabled, their amounts are already folded into the
                     // item row total.
-                    if (billConfig.isEnableTopping()) totalTable = StringUtils.concatRows(rowDetail, dataTopping);
+                    if (billConfig.isEnableTopping()) totalTable = TextJoiner.concat(rowDetail, dataTopping);
                     else totalTable = rowDetail;
                 }
             }
@@ -512,7 +512,7 @@ public final class ReceiptHtmlBuilder {
                         totalDetail = saleDetail.getSplitAmount();
 
                     if (billConfig.isTableColumnEnabled(4))
-                        priceTable = StringUtils.buildCell("<td align=\"right\"", styleDetail, ">", price, "</td>");
+                        priceTable = TextJoiner.concat("<td align=\"right\"", styleDetail, ">", price, "</td>");
 
                 } else {
                     if (!billConfig.isEnableDiscount())
@@ -528,29 +528,29 @@ public final class ReceiptHtmlBuilder {
                 if (billConfig.isTableColumnEnabled(1))
                     indexSTR = "<td align=\"center\" " + styleDetail + ">" + count + "</td>";
                 if (billConfig.isTableColumnEnabled(2))
-                    nameSTR = StringUtils.buildCell("<td align=\"left\" ", styleDetail, ">&nbsp;&nbsp;", name, "</td>");
+                    nameSTR = TextJoiner.concat("<td align=\"left\" ", styleDetail, ">&nbsp;&nbsp;", name, "</td>");
                 if (billConfig.isTableColumnEnabled(3))
-                    quantityStr = StringUtils.buildCell("<td align=\"center\" ", styleDetail, ">", quantity, "</td>");
+                    quantityStr = TextJoiner.concat("<td align=\"center\" ", styleDetail, ">", quantity, "</td>");
                 String discountRate = "";
                 if (billConfig.isTableColumnEnabled(6)) {
-                    discountRate = StringUtils.buildCell("<td align=\"center\" ", styleDetail, ">", BillHtmlRenderer.vatRateLabel(saleDetail.getVatTaxRate()), "</td>");
+                    discountRate = TextJoiner.concat("<td align=\"center\" ", styleDetail, ">", BillHtmlRenderer.vatRateLabel(saleDetail.getVatTaxRate()), "</td>");
                 }
                 String discountValue = "";
                 if (billConfig.isTableColumnEnabled(7)) {
                     // VAT is added before the total cell is built, so the total column includes
                     // it.
                     totalDetail += saleDetail.getVatTaxAmount();
-                    discountValue = StringUtils.openTag("<td align=\"center\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(saleDetail.getVatTaxAmount())).append("</td>").toString();
+                    discountValue = TextJoiner.join("<td align=\"center\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(saleDetail.getVatTaxAmount())).append("</td>").toString();
 
                 }
                 String total = "";
                 if (billConfig.isTableColumnEnabled(5))
-                    total = StringUtils.openTag("<td align=\"right\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(totalDetail)).append("</td>").toString();
+                    total = TextJoiner.join("<td align=\"right\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(totalDetail)).append("</td>").toString();
 
                 StringBuilder dataDetail = new StringBuilder();
                 dataDetail.append(totalTable).append("<tr>").append(indexSTR).append(nameSTR).append(quantityStr).append(priceTable);
                 // Cell order must match the header order: discount, VAT rate, VAT amount, total.
-                StringUtils.appendCells(dataDetail, renderAmountCell(sale, billConfig, saleDetail, styleDetail), discountRate, discountValue, total);
+                TextJoiner.appendAndBuild(dataDetail, renderAmountCell(sale, billConfig, saleDetail, styleDetail), discountRate, discountValue, total);
                 String rowDetail = dataDetail.append("    </tr>").toString();
                 count++;
 
@@ -564,36 +564,36 @@ public final class ReceiptHtmlBuilder {
                     String priceTopping = "";
 
                     if (billConfig.isTableColumnEnabled(1))
-                        indexTopping = StringUtils.wrapTag("<td ", style2, "></td>");
+                        indexTopping = TextJoiner.concat("<td ", style2, "></td>");
                     if (billConfig.isTableColumnEnabled(2))
-                        nameTopping = StringUtils.openTag("<td style=\"padding-left:10px\" ", style2, ">- ").append(BillHtmlRenderer.localizedText(saleTopping.getItemName())).append("</td>").toString();
+                        nameTopping = TextJoiner.join("<td style=\"padding-left:10px\" ", style2, ">- ").append(BillHtmlRenderer.localizedText(saleTopping.getItemName())).append("</td>").toString();
                     if (billConfig.isTableColumnEnabled(3)) {
                         String quantitySub = CurrencyFormat.toPlainNumber(saleTopping.getQuantity());
                         if (billConfig.isShowUnit())
                             quantitySub = TextJoiner.join(quantitySub, " ").append(saleTopping.getUnitNameLocalized()).toString();
-                        quantityTopping = StringUtils.buildCell("<td align=\"center\"", style2, ">", quantitySub, "</td>");
+                        quantityTopping = TextJoiner.concat("<td align=\"center\"", style2, ">", quantitySub, "</td>");
                     }
                     if (billConfig.isTableColumnEnabled(4))
-                        priceTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount((PaymentLabels.isCountable(sale, saleTopping) ? saleTopping.getPriceOrg() : saleTopping.getPrice()))).append("</td>").toString();
+                        priceTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount((PaymentLabels.isCountable(sale, saleTopping) ? saleTopping.getPriceOrg() : saleTopping.getPrice()))).append("</td>").toString();
 
                     String discountRateTopping = "";
 
                     if (billConfig.isTableColumnEnabled(6))
-                        discountRateTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(BillHtmlRenderer.vatRateLabel(saleTopping.getVatTaxRate())).append("</td>").toString();
+                        discountRateTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(BillHtmlRenderer.vatRateLabel(saleTopping.getVatTaxRate())).append("</td>").toString();
 
                     String discountValueTopping = "";
                     if (billConfig.isTableColumnEnabled(7)) {
                         totalTopping += saleTopping.getVatTaxAmount();
-                        discountValueTopping = StringUtils.openTag("<td align=\"center\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(saleTopping.getVatTaxAmount())).append("</td>").toString();
+                        discountValueTopping = TextJoiner.join("<td align=\"center\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(saleTopping.getVatTaxAmount())).append("</td>").toString();
                     }
 
                     String totalTopping2 = "";
                     if (billConfig.isTableColumnEnabled(5))
-                        totalTopping2 = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(totalTopping)).append("</td>").toString();
+                        totalTopping2 = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(totalTopping)).append("</td>").toString();
 
                     StringBuilder toppingRow = new StringBuilder();
                     toppingRow.append(dataTopping).append("<tr>").append(indexTopping).append(nameTopping).append(quantityTopping).append(priceTopping);
-                    StringUtils.appendCells(toppingRow, renderModifierAmountCell(sale, billConfig, saleTopping, style2), discountRateTopping, discountValueTopping, totalTopping2);
+                    TextJoiner.appendAndBuild(toppingRow, renderModifierAmountCell(sale, billConfig, saleTopping, style2), discountRateTopping, discountValueTopping, totalTopping2);
                     dataTopping = toppingRow.append(" </tr>").toString();
 
                     // Sub-topping
@@ -606,42 +606,42 @@ public final class ReceiptHtmlBuilder {
                         String priceSubTopping = "";
 
                         if (billConfig.isTableColumnEnabled(1))
-                            indexSubTopping = StringUtils.wrapTag("<td ", style2, "></td>");
+                            indexSubTopping = TextJoiner.concat("<td ", style2, "></td>");
                         if (billConfig.isTableColumnEnabled(2))
-                            nameSubTopping = StringUtils.openTag("<td style=\"padding-left:30px\"", style2, ">+ ").append(BillHtmlRenderer.localizedText(subTopping.getItemName())).append("</td>").toString();
+                            nameSubTopping = TextJoiner.join("<td style=\"padding-left:30px\"", style2, ">+ ").append(BillHtmlRenderer.localizedText(subTopping.getItemName())).append("</td>").toString();
                         if (billConfig.isTableColumnEnabled(3)) {
                             String quantitySubSub = CurrencyFormat.toPlainNumber(subTopping.getQuantity());
                             if (billConfig.isShowUnit())
                                 quantitySubSub = TextJoiner.join(quantitySubSub, " ").append(subTopping.getUnitNameLocalized()).toString();
-                            quantitySubTopping = StringUtils.buildCell("<td align=\"center\"", style2, ">", quantitySubSub, "</td>");
+                            quantitySubTopping = TextJoiner.concat("<td align=\"center\"", style2, ">", quantitySubSub, "</td>");
                         }
                         if (billConfig.isTableColumnEnabled(4))
-                            priceSubTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount((PaymentLabels.isCountable(sale, subTopping) ? subTopping.getPriceOrg() : subTopping.getPrice()))).append("</td>").toString();
+                            priceSubTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount((PaymentLabels.isCountable(sale, subTopping) ? subTopping.getPriceOrg() : subTopping.getPrice()))).append("</td>").toString();
 
                         String discountRateSubTopping = "";
                         if (billConfig.isTableColumnEnabled(6))
-                            discountRateSubTopping = StringUtils.openTag("<td align=\"right\"", style2, ">").append(BillHtmlRenderer.vatRateLabel(subTopping.getVatTaxRate())).append("</td>").toString();
+                            discountRateSubTopping = TextJoiner.join("<td align=\"right\"", style2, ">").append(BillHtmlRenderer.vatRateLabel(subTopping.getVatTaxRate())).append("</td>").toString();
 
                         String discountValueSubTopping = "";
                         if (billConfig.isTableColumnEnabled(7)) {
                             totalSubTopping += subTopping.getVatTaxAmount();
-                            discountValueSubTopping = StringUtils.openTag("<td align=\"center\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(subTopping.getVatTaxAmount())).append("</td>").toString();
+                            discountValueSubTopping = TextJoiner.join("<td align=\"center\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(subTopping.getVatTaxAmount())).append("</td>").toString();
                         }
 
                         String totalSubTopping2 = "";
                         if (billConfig.isTableColumnEnabled(5))
-                            totalSubTopping2 = StringUtils.openTag("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(totalSubTopping)).append("</td>").toString();
+                            totalSubTopping2 = TextJoiner.join("<td align=\"right\"", style2, ">").append(CurrencyFormat.formatPlainAmount(totalSubTopping)).append("</td>").toString();
 
                         StringBuilder subToppingRow = new StringBuilder();
                         subToppingRow.append(dataTopping).append("<tr>").append(indexSubTopping).append(nameSubTopping).append(quantitySubTopping).append(priceSubTopping);
-                        StringUtils.appendCells(subToppingRow, renderModifierAmountCell(sale, billConfig, subTopping, style2), discountRateSubTopping, discountValueSubTopping, totalSubTopping2);
+                        TextJoiner.appendAndBuild(subToppingRow, renderModifierAmountCell(sale, billConfig, subTopping, style2), discountRateSubTopping, discountValueSubTopping, totalSubTopping2);
                         dataTopping = subToppingRow.append("</tr>").toString();
                     }
 
                 }
                 // Topping rows are kept only when toppings are enabled, as in the grouped branch.
                 if (billConfig.isEnableTopping())
-                    totalTable = StringUtils.concatRows(rowDetail, dataTopping);
+                    totalTable = TextJoiner.concat(rowDetail, dataTopping);
                 else
                     totalTable = rowDetail;
             }

@@ -22,7 +22,6 @@ import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.UniqueTimestampGenerator;
 import com.norrevik.fabi.util.SaleIdUtil;
 
-import TextUtil.StringUtils;
 
 import app.net.response.DmSaleResponse;
 import app.net.response.StringResponse;
@@ -39,6 +38,7 @@ import ru.skornei.restserver.annotations.methods.GET;
 import ru.skornei.restserver.annotations.methods.POST;
 import ru.skornei.restserver.server.protocol.RequestInfo;
 import ru.skornei.restserver.server.protocol.ResponseInfo;
+import text.TextJoiner;
 
 /**
  * API localserver update order O2O
@@ -219,7 +219,7 @@ public class O2OController extends BaseController {
 
         ArrayList<DiningTable> listTableTemp = TableResolver.resolve(tableId, tableName);
         if (listTableTemp.isEmpty()) {
-            String err = StringUtils.concat("table not found (id=", tableId, ", name=", tableName, ")");
+            String err = TextJoiner.concat("table not found (id=", tableId, ", name=", tableName, ")");
             response.setError(setErrorLocalserver(responseInfo, err));
             return response;
         }

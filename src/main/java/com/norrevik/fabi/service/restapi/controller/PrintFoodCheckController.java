@@ -94,10 +94,10 @@ public class PrintFoodCheckController extends BaseController {
         // Edited time is stamped only when getVoucherCodeValue is false. Last revision time is set
         // only while the sale is not yet printed, so it stops moving once isPrinted is true.
         if(!saleMem.getVoucherCodeValue()){
-            saleMem.setEditedTime(System.currentTimeMillis());//tranlogdate la ngay sua cuoi cung
+            saleMem.setStartDate(System.currentTimeMillis());//tranlogdate la ngay sua cuoi cung
         }
         if(!saleMem.isPrinted()) {
-            saleMem.setLastRevTime(System.currentTimeMillis());//biet order khong chinh sua
+            saleMem.setTranDate(System.currentTimeMillis());//biet order khong chinh sua
         }
         // When the auto trigger applies, no print job is sent here, and printing is left to the
         // triggered session.

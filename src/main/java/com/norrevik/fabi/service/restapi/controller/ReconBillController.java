@@ -104,7 +104,7 @@ public class ReconBillController extends BaseController {
         }
         // The cache entry is written only after a successful bill, so a failed attempt can be
         // retried. Only then is the sale removed from the memory cache.
-        saleMemCache.cacheStore(sale.currency(), sale.getTranId(), billResult.billNo);
+        saleMemCache.cacheStore(sale.getDeviceCode(), sale.getTranId(), billResult.billNo);
         saleMemCache.deleteSaleAndNotify(sale.getTranId());
         response.setData(billResult.billNo);
     }

@@ -156,7 +156,7 @@ public class UpdateAppendSaleController extends BaseController {
                 Logger.info(TAG, "Check del not comnand sale del");
                 String messId = App.getInstance().getResourceString(R.string.mess_pos_orderfail);
                 newSale.setNote(newSale.getSaleNote() + messId);
-                EventLogger.log(newSale.getTableNameOrEmpty() + " - " + newSale.getSaleCode() + " : " + messId);
+                EventLogger.log(newSale.getTableNameOrEmpty() + " - " + newSale.getTranId() + " : " + messId);
                 return 2;
             } else {
                 Logger.info(TAG, "Check del comnand sale del");

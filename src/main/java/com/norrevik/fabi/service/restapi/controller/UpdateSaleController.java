@@ -166,8 +166,8 @@ public class UpdateSaleController extends BaseController {
         if (OrderValidator.isOrderValid(oldSale, sale, model.getSaleChange())) {
             gResponse.setError(setErrorLocalserver(response,
                     App.getInstance().getStringRes(R.string.server_valid_data_update_orer)
-                            .replace("#ori", oldSale.getOriginAmount() + "")
-                            .replace("#curr", sale.getOriginAmount() + "")));
+                            .replace("#ori", oldSale.getAmountOrigin() + "")
+                            .replace("#curr", sale.getAmountOrigin() + "")));
             return 3;
         }
 

@@ -380,7 +380,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
             tableDao.insertTable(response.getData());
         }
         AppEvents.startSyncService();
-        p(false, false);
+        dismiss();
         AppEvents.postCustomerEvent();
     }
 

@@ -130,7 +130,7 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
         clearIcon.setOnClickListener(v -> searchInput.setText(""));
 
         backIcon.setOnClickListener(v -> {
-            p(false, false);
+            dismiss();
         });
 
         searchInput.addTextChangedListener(new SearchWatcher(this));
@@ -138,7 +138,7 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
         moreText.setOnClickListener(v -> {
             int count = appliedItems.size();
             listener.onApply(appliedItems);
-            p(false, false);
+            dismiss();
         });
 
         // The adapter must exist before refreshAvailableItems, which calls notifyDataSetChanged on
@@ -150,7 +150,7 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
 
         appliedAdapter = new CustomizeDeleteAdapter(activity, appliedItems, new ItemRemoveListener(this));
         itemRecycler.setAdapter(appliedAdapter);
-        itemRecycler.k0(appliedItems.size() - 1);
+        itemRecycler.scrollToPosition(appliedItems.size() - 1);
         appliedAdapter.notifyDataSetChanged();
     }
 
@@ -166,7 +166,7 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
     // Moves a chosen item from the available list to the applied list
     private void addAppliedItem(ItemDetail item) {
         appliedItems.add(item);
-        itemRecycler.k0(appliedItems.size() - 1);
+        itemRecycler.scrollToPosition(appliedItems.size() - 1);
         appliedAdapter.notifyDataSetChanged();
         availableItems.remove(item);
         choiceAdapter.notifyDataSetChanged();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 import com.norrevik.fabi.fragment.area.manage.MenuAreaManageFragment;
 import com.norrevik.fabi.fragment.order.orderaction.DialogAddDiscountPaymentFragment;
 import com.norrevik.fabi.fragment.order.orderaction.DialogEditSaleDetailFragment;
@@ -87,25 +86,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             case 8:
                 OrderItemCheckHolder.applyCheck(((OrderItemCheckHolder) target),
                         isOn);
-                break;
-
-            // The chip's internal state is updated first. The chip's own listener, when set, then
-            // receives the same button and state.
-            case 9:
-                Chip chip = (Chip) target;
-                com.google.android.material.internal.j_2 delegate = chip.C;
-                if (delegate != null) {
-                    com.google.android.material.internal.b_2 chipState =
-                            ((com.google.android.material.internal.a_2) delegate).a;
-                    if (isOn ? chipState.a(chip) : chipState.e(chip, chipState.e)) {
-                        chipState.d();
-                    }
-                }
-
-                CompoundButton.OnCheckedChangeListener listener = chip.B;
-                if (listener != null) {
-                    listener.onCheckedChanged(switchButton, isOn);
-                }
                 break;
 
             case 10:

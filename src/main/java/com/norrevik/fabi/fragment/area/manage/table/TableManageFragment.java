@@ -28,8 +28,8 @@ import com.norrevik.fabi.model.table.SectionArea;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import collection.ListUtil;
 
-import util.StringUtils;
 
 /**
  * Screen listing every table grouped under area headers, with a button to create a table and a
@@ -183,7 +183,7 @@ public class TableManageFragment extends BaseFragment {
                 }
                 sections.add(section);
             } else {
-                SectionArea sectionCurrent = (SectionArea) StringUtils.getElement(sections, 1);
+                SectionArea sectionCurrent = (SectionArea) ListUtil.fromEnd(sections, 1);
                 if (!sectionCurrent.getAreaId().equals(val.getAreaId())) {
                     SectionArea section = new SectionArea();
                     // Index is the row position in dataList where this run starts.

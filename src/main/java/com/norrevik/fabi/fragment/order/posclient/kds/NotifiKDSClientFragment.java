@@ -154,7 +154,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
         // The subscriber is registered and both adapters are attached before the first load. That
         // way an early response or alert event finds requestAdapter and notifiAdapter set.
         EventBusUtils.registerSubscriber(this);
-        appConfig.putString("KEYKDSNOTI", "");
+        preferences.putString("KEYKDSNOTI", "");
         // Click indexes: 0 goes back, 1 and 2 switch tabs, 3 to 6 pick one of the four filters.
         // FragmentClickListener maps them.
         iconButton.setOnClickListener(new FragmentClickListener(this, 0));

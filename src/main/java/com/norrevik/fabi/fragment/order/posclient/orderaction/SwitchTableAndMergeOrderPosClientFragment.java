@@ -132,7 +132,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
      */
     public static void onLockOrderResponse(SwitchTableAndMergeOrderPosClientFragment fragment, LockSaleResponse response) {
         fragment.requesting = false;
-        fragment.hideProgress();
+        fragment.dismissProgress();
         if (response.isSuccess()) {
             TableOrderSelectionListener listener = fragment.listener;
             if (listener != null) {
@@ -223,7 +223,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
      */
     public static void onLockOrderError(SwitchTableAndMergeOrderPosClientFragment fragment, ApiException exception) {
         fragment.requesting = false;
-        fragment.hideProgress();
+        fragment.dismissProgress();
         ToastUtil.showToast(exception.getErrorMessage());
         fragment.setLoadingState(false, false);
     }
@@ -665,7 +665,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                 continue;
             }
             ListItem item = new ListItem();
-            item.setTitle("#" + sale.getOrderCode() + ", " + CurrencyFormat.formatPlainValue(sale.getTotalAmount()));
+            item.setTitle("#" + sale.getOrderNo() + ", " + CurrencyFormat.formatPlainValue(sale.getTotalAmount()));
             item.setType(1);
             item.setData(sale);
             items.add(item);

@@ -230,12 +230,12 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         if (fragment.requestPending) {
             return;
         }
-        Sale firstSale = Sale.copyOf(fragment.cart.getOrder());
+        Sale firstSale = Sale.copy(fragment.cart.getOrder());
         SaleUtil.resetSale(firstSale, false);
-        firstSale.setSaleDetails(firstDetails);
+        firstSale.setSaleItems(firstDetails);
         firstSale.markUpdated();
-        Sale secondSale = Sale.copyOf(fragment.cart.getOrder());
-        secondSale.setSaleDetails(secondDetails);
+        Sale secondSale = Sale.copy(fragment.cart.getOrder());
+        secondSale.setSaleItems(secondDetails);
         LocalServerClient server = App.getInstance().getLocalServerClient();
         SocketMessage message = com.google.protobuf.a0_2.e("SPLIT_SALE_IN_TABLE");
         // The message is tagged with the revLocal of the sale being split, not of either copy.
@@ -383,7 +383,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
     public static void resetItemGrid(OrderPhoneClientFragment fragment) {
         GridLayoutManager manager = fragment.gridLayoutManager = new GridLayoutManager(fragment.activity, fragment.columnCount);
         fragment.recyclerView.setLayoutManager(manager);
-        (fragment.itemAdapter = new ItemAdapter(fragment.activity, fragment.displayedItems, fragment.cart.getOrder().getPriceLevel()))
+        (fragment.itemAdapter = new ItemAdapter(fragment.activity, fragment.displayedItems, fragment.cart.getOrder().getSourceDeliveryCode()))
                 .setListener(new OrderPhoneGridItemListener(fragment));
         fragment.itemAdapter.notifyDataSetChanged();
         fragment.recyclerView.setAdapter(fragment.itemAdapter);
@@ -447,7 +447,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         if (customization != null && customization.getOptions() != null) {
             // guard against opening the topping dialog twice on quick taps
             if (!fragment.toppingOpening) {
-                ToppingFragment.newInstance(item, fragment.cart.getOrder().getPriceLevel(), new OrderPhoneCallbackHandler(fragment))
+                ToppingFragment.newInstance(item, fragment.cart.getOrder().getSourceDeliveryCode(), new OrderPhoneCallbackHandler(fragment))
                         .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
                 // Set only after show; later taps are ignored while it stays true, and
                 // clearToppingOpening resets it.
@@ -458,7 +458,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         }
         if (isDoubleClick) {
             SaleCartManager cart = fragment.cart;
-            cart.addItemChecked(SaleCartManager.createItem(item, cart.getOrder().getPriceLevel(), fragment.cart.getOrder().getStoreUid()));
+            cart.addItemChecked(SaleCartManager.createItem(item, cart.getOrder().getSourceDeliveryCode(), fragment.cart.getOrder().getStoreUid()));
             fragment.refreshCartSummary();
             return;
         }
@@ -562,7 +562,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         sales.add(fragment.cart.getOrder());
         sales.add(otherSale);
         message.setData(App.getInstance().getJsonHelper().toJson(sales));
-        fragment.showLoading(fragment.activity);
+        fragment.showProgress(fragment.activity);
         fragment.requestPending = true;
         server.send(message, new MergeOrderServerCallback(fragment));
     }
@@ -814,7 +814,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             gridLayoutManager.startSmoothScroll(itemScroller);
         }
 
-        itemAdapter = new ItemAdapter(this.activity, this.displayedItems, cart.getOrder().getPriceLevel());
+        itemAdapter = new ItemAdapter(this.activity, this.displayedItems, cart.getOrder().getSourceDeliveryCode());
         GridHeaderAdapter.GridHeaderItem[] headerItem = new GridHeaderAdapter.GridHeaderItem[tabSections.size()];
         GridHeaderAdapter headerAdapter = new GridHeaderAdapter(getActivity(), R.layout.section, R.id.section_text, recyclerView, itemAdapter);
         headerAdapter.setHeaders((GridHeaderAdapter.GridHeaderItem[]) tabSections.toArray(headerItem));
@@ -972,7 +972,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             DiningTable table = tableDao.getTableByIdWithSale(cart.getOrder().getTableId());
             Floor area = areaDao.findAreaById(cart.getOrder().getAreaId());
             requestKdsButton.setVisibility(View.VISIBLE);
-            if ( "10000172".equals(cart.getOrder().getPriceLevel()) || "10000134".equals(cart.getOrder().getPriceLevel())   ||  (area != null && table != null)) {
+            if ( "10000172".equals(cart.getOrder().getSourceDeliveryCode()) || "10000134".equals(cart.getOrder().getSourceDeliveryCode())   ||  (area != null && table != null)) {
                 countPeopleView.setVisibility(View.VISIBLE);
                 headerText.setText(table.getTableName() + " - " + area.getDescription());
                 cart.getOrder().setTableName(table.getTableName() + " - " + area.getDescription());

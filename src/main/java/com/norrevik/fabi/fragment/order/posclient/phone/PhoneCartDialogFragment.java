@@ -343,10 +343,10 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         if (!sale.isNewSale()) {
             // Edited time is stamped only on existing sales. Last revision time is stamped only
             // until the sale is first printed.
-            sale.setEditedTime(System.currentTimeMillis());
+            sale.setStartDate(System.currentTimeMillis());
         }
         if (!sale.isPrinted()) {
-            sale.setLastRevTime(System.currentTimeMillis());
+            sale.setTranDate(System.currentTimeMillis());
         }
         if (!sale.getItemsAsList().isEmpty()) {
             showProgress(activity);
@@ -427,10 +427,10 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         }
 
         if (sale.getDiscountTotal() > 0) {
-            if (TextUtils.isEmpty(sale.getDiscountName())) {
+            if (TextUtils.isEmpty(sale.getDiscountExtraName())) {
                 discountLabel.setText(R.string.payment_discount);
             } else {
-                discountLabel.setText(sale.getDiscountName());
+                discountLabel.setText(sale.getDiscountExtraName());
             }
             discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // Discounts and vouchers are shown negated. For example, a discount total of 20000 is
@@ -476,7 +476,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             evoucherLabel.setText(R.string.the_giam_gia);
             // With no voucher amount, the voucher row is hidden for unpaid-cash sales and shown
             // otherwise. The row is never hidden when a voucher amount exists.
-            if (sale.isUnpaidCash()) {
+            if (sale.hasVoucherCode()) {
                 evoucherLayout.setVisibility(View.GONE);
             } else {
                 evoucherLayout.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         // The remove control is shown only for an unpaid-cash sale whose tranIdKey is in the
         // voucher cache.
         removeVoucherView.setVisibility(View.GONE);
-        if (sale.isUnpaidCash()) {
+        if (sale.hasVoucherCode()) {
             VoucherCache voucherCache = VoucherCache.getInstance(activity);
             boolean imported = voucherCache.contains(sale.getTranIdKey());
             if (imported) {
@@ -496,12 +496,12 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             }
         }
 
-        if (sale.getShipFee() == 0) {
+        if (sale.getNetAmount() == 0) {
             shipFeeAmount.setText("");
             shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
         } else {
             shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            shipFeeAmount.setText(CurrencyFormat.formatWithCurrency(sale.getShipFee()));
+            shipFeeAmount.setText(CurrencyFormat.formatWithCurrency(sale.getNetAmount()));
         }
 
         amountVatLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -625,7 +625,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     }
 
     public void showDiscountPaymentDialog() {
-        if (sale.isUnpaidCash()) {
+        if (sale.hasVoucherCode()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
@@ -665,7 +665,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
     public void showShipFeeDialog() {
         DialogAddShipFeeFragment.newInstance(cartManager,
-                new NamedAmount(cartManager.getOrder().getShipFeeName(), cartManager.getOrder().getShipFee()),
+                new NamedAmount(cartManager.getOrder().getShipFeeName(), cartManager.getOrder().getNetAmount()),
                 new PhoneCartResultCallback(this, 0)).show(activity.getSupportFragmentManager(), BaseDialogFragment.TAG);
     }
 
@@ -691,7 +691,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         }
         // Unpaid-cash sales return silently here, while the discount dialog shows a toast for the
         // same case.
-        if (sale.isUnpaidCash()) {
+        if (sale.hasVoucherCode()) {
             return;
         }
         DialogInputVoucherFragment.newInstance(sale, new PhoneCartVoucherCallback(this))
@@ -716,7 +716,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     }
 
     public void showShipFeeContextMenu() {
-        if (sale.getShipFee() == 0.0) {
+        if (sale.getNetAmount() == 0.0) {
             return;
         }
         // Any context dialog still open is dismissed so that at most one is shown.
@@ -748,7 +748,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      * The menu opens only for a nonzero voucher on a sale that is not unpaid cash.
      */
     public void showVoucherContextMenu() {
-        if (sale.getVoucherAmount() != 0.0 && !sale.isUnpaidCash()) {
+        if (sale.getVoucherAmount() != 0.0 && !sale.hasVoucherCode()) {
             DialogContextFragment voucherDialog = new DialogContextFragment(true, false);
             if (TextUtils.isEmpty(sale.getVoucherName())) {
                 voucherDialog.setTitle(getString(R.string.the_giam_gia));
@@ -878,9 +878,9 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         isEditing = true;
         // Tạo body data
         OrderSummary orderSummary = new OrderSummary(ConverUtil.toItemList(sale.getItemsAsList()));
-        orderSummary.setShipPriceReal(sale.getShipFee());
+        orderSummary.setShipPriceReal(sale.getNetAmount());
         orderSummary.setVatTaxAmount(sale.getVatAmount());
-        orderSummary.setVatTaxRate(sale.getVatRate());
+        orderSummary.setVatTaxRate(sale.getVatExtra());
         orderSummary.setServiceCharge(sale.getServiceChargeBase());
         orderSummary.setServiceChargeAmount(sale.getServiceChargeValue());
         orderSummary.setDiscountExtra(sale.getDiscountExtra());

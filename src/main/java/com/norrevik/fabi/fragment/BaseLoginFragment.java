@@ -1,4 +1,0 @@
-package com.norrevik.fabi.fragment;
-
-public abstract class BaseLoginFragment extends BaseFragment {
-}

@@ -1,6 +1,0 @@
-package com.norrevik.fabi.fragment;
-
-import androidx.fragment.app.Fragment;
-
-public abstract class BaseNoActivtyFragment extends Fragment {
-}

@@ -1,0 +1,31 @@
+package strings;
+
+import android.util.Log;
+
+/**
+ * String helpers that do more than join their parts (those are in text.TextJoiner).
+ */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    /** The value between the prefix and the suffix, e.g. " <b>20</b>". */
+    public static String wrap(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    /** The part and the whole, e.g. ": <b>3</b>/8" for 3 of 8. */
+    public static String wrapRatio(int whole, int part, String prefix, String middle, String suffix) {
+        return prefix + part + middle + whole + suffix;
+    }
+
+    /** The text from start without its last count characters, e.g. (1, 0, "a,b,") gives "a,b". */
+    public static String cutTail(int count, int start, String text) {
+        return text.substring(start, text.length() - count);
+    }
+
+    public static void logInt(int value, String message, String tag) {
+        Log.d(tag, message + value);
+    }
+}
