@@ -221,7 +221,11 @@ public class UserSession implements Serializable {
         if (TextUtils.isEmpty(user.getEmail())) {
             return false;
         }
-        return !userRole.getRejectPermissions().contains(permission);
+        return userRole.getRejectPermissions().contains(permission);
+    }
+
+    public final boolean hasPermission(String permission) {
+        return !lacksPermission(permission);
     }
 
     public final boolean companyHasBrandReport() {

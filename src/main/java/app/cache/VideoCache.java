@@ -6,7 +6,7 @@ import app.runner.TaskRunnable;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.o2o.RunnableTask;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.KeyboardUtils;
 
 import java.io.BufferedInputStream;
@@ -23,7 +23,7 @@ import java.net.URL;
 public class VideoCache {
 
     private static final String TAG = "jg.a";
-    private final AppSettings prefs = App.getInstance().getPrefs();
+    private final PrefsHelper prefs = App.getInstance().getPrefs();
 
     /**
      * The body goes to video.download and is renamed only after the read loop ends, so an

@@ -35,6 +35,12 @@ import modules.OutputFactory;
 import modules.RemoteMetadataFactory;
 import modules.RemoteModule;
 import modules.RemoteStubFactory;
+import com.google.android.datatransport.TransportFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import io.reactivex.rxjava3.flowables.ConnectableFlowable;
 
 /**
  * Builds the object graph from two modules, two instances passed in directly, and a
@@ -78,7 +84,7 @@ public final class AppComponent {
 
   public final ClientEventsFactory clientEventsFactory;
 
-  public final wa.b_2 integrationHelperFactory;
+  public final Factory integrationHelperFactory;
 
   public final WorkerExecutorProvider workerExecutorProvider;
 
@@ -88,7 +94,7 @@ public final class AppComponent {
 
   public final ClientContextFactory clientContextFactory;
 
-  public final wa.b_2 externalDependencyFactory;
+  public final Factory externalDependencyFactory;
 
   public final PlatformConnectorProvider platformConnectorProvider;
 
@@ -106,7 +112,7 @@ public final class AppComponent {
       RemoteModule remoteModule,
       ComponentSource componentSource,
       IntegrationHelper integrationHelper,
-      v5.j_2 externalDependency,
+      TransportFactory externalDependency,
       AppComponentAccess access) {
     this(clientModule, remoteModule, componentSource, integrationHelper, externalDependency);
   }
@@ -121,7 +127,7 @@ public final class AppComponent {
       RemoteModule remoteModule,
       ComponentSource componentSource,
       IntegrationHelper integrationHelper,
-      v5.j_2 externalDependency) {
+      TransportFactory externalDependency) {
     // Building an adapter only stores the source. No module is touched until get() is called.
     this.appStreamProvider = new AppStreamProvider(componentSource);
 
@@ -138,18 +144,18 @@ public final class AppComponent {
     RemoteMetadataFactory remoteMetadataFactory = new RemoteMetadataFactory(remoteModule);
 
     this.remoteStubProvider =
-        wa.a_2.a(new RemoteStubFactory(remoteModule, connectionProvider, remoteMetadataFactory));
+        DoubleCheck.provider(new RemoteStubFactory(remoteModule, connectionProvider, remoteMetadataFactory));
 
     // Depends on remoteStubProvider, which reaches AppComponentImpl's endpoint and connection
     // chain through connectionProvider.
-    this.remoteServiceProvider = wa.a_2.a(new RemoteServiceFactory(remoteStubProvider));
+    this.remoteServiceProvider = DoubleCheck.provider(new RemoteServiceFactory(remoteStubProvider));
 
     this.applicationProvider = new ApplicationProvider(componentSource);
 
     BootstrapProvider bootstrapProvider = new BootstrapProvider(componentSource);
 
     this.clientProvider =
-        wa.a_2.a(
+        DoubleCheck.provider(
             new ClientFactory(
                 clientModule, remoteServiceProvider, applicationProvider, bootstrapProvider));
 
@@ -179,14 +185,14 @@ public final class AppComponent {
 
     // Built from a constructor argument, not from componentSource. externalDependencyFactory below
     // is built the same way.
-    this.integrationHelperFactory = wa.b_2.a(integrationHelper);
+    this.integrationHelperFactory = InstanceFactory.create(integrationHelper);
 
     this.workerExecutorProvider = new WorkerExecutorProvider(componentSource);
 
     // All fifteen arguments must already be assigned. clockProvider, clientIdFactory and
     // workerExecutorProvider go to OutputFactory as the same objects.
     this.pipelineProvider =
-        wa.a_2.a(
+        DoubleCheck.provider(
             new PipelineFactory(
                 appStreamProvider,
                 eventStreamProvider,
@@ -208,7 +214,7 @@ public final class AppComponent {
 
     this.clientContextFactory = new ClientContextFactory(clientModule);
 
-    this.externalDependencyFactory = wa.b_2.a(externalDependency);
+    this.externalDependencyFactory = InstanceFactory.create(externalDependency);
 
     this.platformConnectorProvider = new PlatformConnectorProvider(componentSource);
 
@@ -217,7 +223,7 @@ public final class AppComponent {
     // Must follow clientContextFactory and externalDependencyFactory. ActionsFactory takes
     // outputProvider, so this must come before it.
     this.outputProvider =
-        wa.a_2.a(
+        DoubleCheck.provider(
             new OutputFactory(
                 clientContextFactory,
                 externalDependencyFactory,
@@ -227,7 +233,7 @@ public final class AppComponent {
                 eventDispatcherProvider,
                 workerExecutorProvider));
 
-    // Stored as built, unlike its neighbours, which pass through wa.a_2.a.
+    // Stored as built, unlike its neighbours, which pass through DoubleCheck.provider.
     this.actionsFactory =
         new ActionsFactory(
             historyStoreProvider,
@@ -244,7 +250,7 @@ public final class AppComponent {
     // Last because it consumes pipelineProvider and actionsFactory, and through them most of the
     // fields above.
     this.messagingProvider =
-        wa.a_2.a(
+        DoubleCheck.provider(
             new MessagingFactory(
                 pipelineProvider,
                 eventStreamSourceProvider,
@@ -270,8 +276,8 @@ public final class AppComponent {
     @Override
     public final Object get() {
       // The cast fails with ClassCastException if the underlying provider yields another type.
-      di.a_2 stream = (di.a_2) ((AppComponentImpl) componentSource).appStreamProvider.get();
-      wa.c_2.b(stream);
+      ConnectableFlowable stream = (ConnectableFlowable) ((AppComponentImpl) componentSource).appStreamProvider.get();
+      Preconditions.checkNotNullFromComponent(stream);
       return stream;
     }
   }
@@ -285,8 +291,8 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      di.a_2 stream = (di.a_2) ((AppComponentImpl) componentSource).eventStreamProvider.get();
-      wa.c_2.b(stream);
+      ConnectableFlowable stream = (ConnectableFlowable) ((AppComponentImpl) componentSource).eventStreamProvider.get();
+      Preconditions.checkNotNullFromComponent(stream);
       return stream;
     }
   }
@@ -302,7 +308,7 @@ public final class AppComponent {
     public final Object get() {
       CacheClient cacheClient =
           (CacheClient) ((AppComponentImpl) componentSource).cacheClientProvider.get();
-      wa.c_2.b(cacheClient);
+      Preconditions.checkNotNullFromComponent(cacheClient);
       return cacheClient;
     }
   }
@@ -336,7 +342,7 @@ public final class AppComponent {
     @Override
     public final Object get() {
       ph.f_2 connection = (ph.f_2) ((AppComponentImpl) componentSource).connectionProvider.get();
-      wa.c_2.b(connection);
+      Preconditions.checkNotNullFromComponent(connection);
       return connection;
     }
   }
@@ -352,7 +358,7 @@ public final class AppComponent {
     public final Object get() {
       Application application =
           (Application) ((AppComponentImpl) componentSource).applicationProvider.get();
-      wa.c_2.b(application);
+      Preconditions.checkNotNullFromComponent(application);
       return application;
     }
   }
@@ -368,7 +374,7 @@ public final class AppComponent {
     public final Object get() {
       AppBootstrap bootstrap =
           (AppBootstrap) ((AppComponentImpl) componentSource).bootstrapProvider.get();
-      wa.c_2.b(bootstrap);
+      Preconditions.checkNotNullFromComponent(bootstrap);
       return bootstrap;
     }
   }
@@ -384,7 +390,7 @@ public final class AppComponent {
     public final Object get() {
       ReportingBridge reportingBridge =
           (ReportingBridge) ((AppComponentImpl) componentSource).reportingBridgeProvider.get();
-      wa.c_2.b(reportingBridge);
+      Preconditions.checkNotNullFromComponent(reportingBridge);
       return reportingBridge;
     }
   }
@@ -401,7 +407,7 @@ public final class AppComponent {
       SettingsAggregator settingsAggregator =
           (SettingsAggregator)
               ((AppComponentImpl) componentSource).settingsAggregatorProvider.get();
-      wa.c_2.b(settingsAggregator);
+      Preconditions.checkNotNullFromComponent(settingsAggregator);
       return settingsAggregator;
     }
   }
@@ -417,7 +423,7 @@ public final class AppComponent {
     public final Object get() {
       HistoryStore historyStore =
           (HistoryStore) ((AppComponentImpl) componentSource).historyStoreProvider.get();
-      wa.c_2.b(historyStore);
+      Preconditions.checkNotNullFromComponent(historyStore);
       return historyStore;
     }
   }
@@ -433,14 +439,14 @@ public final class AppComponent {
     public final Object get() {
       CounterStore counterStore =
           (CounterStore) ((AppComponentImpl) componentSource).counterStoreProvider.get();
-      wa.c_2.b(counterStore);
+      Preconditions.checkNotNullFromComponent(counterStore);
       return counterStore;
     }
   }
 
   /**
    * Unlike the other adapters, nothing is read from a provider. Each get() calls
-   * ConfigModuleFactory.provide on the stored module and returns the result without the wa.c_2.b
+   * ConfigModuleFactory.provide on the stored module and returns the result without the Preconditions.checkNotNullFromComponent
    * step.
    */
   public static final class ConfigProvider implements Provider {
@@ -466,7 +472,7 @@ public final class AppComponent {
     @Override
     public final Object get() {
       sa.d_2 events = (sa.d_2) ((AppComponentImpl) componentSource).platformEventsProvider.get();
-      wa.c_2.b(events);
+      Preconditions.checkNotNullFromComponent(events);
       return events;
     }
   }
@@ -486,7 +492,7 @@ public final class AppComponent {
     public final Object get() {
       Executor executor =
           (Executor) ((AppComponentImpl) componentSource).workerExecutorProvider.get();
-      wa.c_2.b(executor);
+      Preconditions.checkNotNullFromComponent(executor);
       return executor;
     }
   }
@@ -503,7 +509,7 @@ public final class AppComponent {
       EventStreamSource eventStreamSource =
           (EventStreamSource)
               ((AppComponentImpl) componentSource).eventStreamSourceProvider.get();
-      wa.c_2.b(eventStreamSource);
+      Preconditions.checkNotNullFromComponent(eventStreamSource);
       return eventStreamSource;
     }
   }
@@ -519,7 +525,7 @@ public final class AppComponent {
     public final Object get() {
       t9.d_2 connector =
           (t9.d_2) ((AppComponentImpl) componentSource).platformConnectorProvider.get();
-      wa.c_2.b(connector);
+      Preconditions.checkNotNullFromComponent(connector);
       return connector;
     }
   }
@@ -535,7 +541,7 @@ public final class AppComponent {
     public final Object get() {
       EventDispatcher eventDispatcher =
           (EventDispatcher) ((AppComponentImpl) componentSource).eventDispatcherProvider.get();
-      wa.c_2.b(eventDispatcher);
+      Preconditions.checkNotNullFromComponent(eventDispatcher);
       return eventDispatcher;
     }
   }
@@ -551,7 +557,7 @@ public final class AppComponent {
     public final Object get() {
       Executor executor =
           (Executor) ((AppComponentImpl) componentSource).mainExecutorProvider.get();
-      wa.c_2.b(executor);
+      Preconditions.checkNotNullFromComponent(executor);
       return executor;
     }
   }

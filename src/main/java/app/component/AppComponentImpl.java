@@ -42,6 +42,7 @@ import modules.TertiarySettingsFactory;
 import modules.WorkerExecutorFactory;
 
 import support.DefaultsFactory;
+import dagger.internal.DoubleCheck;
 
 /**
  * AppComponent's adapters read these fields by name after casting. Renaming or retyping one here
@@ -154,85 +155,85 @@ public final class AppComponentImpl implements ComponentSource {
 
     // Comes first because the bootstrap, app stream, cache file, history file and counter file
     // factories all take applicationProvider.
-    this.applicationProvider = wa.a_2.a(new ApplicationFactory(applicationModule));
+    this.applicationProvider = DoubleCheck.provider(new ApplicationFactory(applicationModule));
 
-    this.bootstrapProvider = wa.a_2.a(new AppBootstrapFactory(applicationProvider));
+    this.bootstrapProvider = DoubleCheck.provider(new AppBootstrapFactory(applicationProvider));
 
-    this.endpointProvider = wa.a_2.a(new EndpointFactory(connectionModule));
+    this.endpointProvider = DoubleCheck.provider(new EndpointFactory(connectionModule));
 
     // Must follow endpointProvider, which it takes alongside the same module.
     this.connectionProvider =
-        wa.a_2.a(new ConnectionFactory(connectionModule, endpointProvider));
+        DoubleCheck.provider(new ConnectionFactory(connectionModule, endpointProvider));
 
-    this.primarySettingsProvider = wa.a_2.a(new PrimarySettingsFactory(settingsModule));
+    this.primarySettingsProvider = DoubleCheck.provider(new PrimarySettingsFactory(settingsModule));
 
-    this.secondarySettingsProvider = wa.a_2.a(new SecondarySettingsFactory(settingsModule));
+    this.secondarySettingsProvider = DoubleCheck.provider(new SecondarySettingsFactory(settingsModule));
 
-    this.tertiarySettingsProvider = wa.a_2.a(new TertiarySettingsFactory(settingsModule));
+    this.tertiarySettingsProvider = DoubleCheck.provider(new TertiarySettingsFactory(settingsModule));
 
     // Must follow all three settings providers. Each comes from the same settingsModule but
     // through its own factory.
     this.settingsAggregatorProvider =
-        wa.a_2.a(
+        DoubleCheck.provider(
             new SettingsAggregatorFactory(
                 primarySettingsProvider, secondarySettingsProvider, tertiarySettingsProvider));
 
     this.appStreamProvider =
-        wa.a_2.a(new AppStreamFactory(appStreamModule, applicationProvider));
+        DoubleCheck.provider(new AppStreamFactory(appStreamModule, applicationProvider));
 
     // eventStreamModule feeds two separate providers, this one and eventStreamSourceProvider.
-    this.eventStreamProvider = wa.a_2.a(new EventStreamFactory(eventStreamModule));
+    this.eventStreamProvider = DoubleCheck.provider(new EventStreamFactory(eventStreamModule));
 
-    this.eventStreamSourceProvider = wa.a_2.a(new EventStreamSourceFactory(eventStreamModule));
+    this.eventStreamSourceProvider = DoubleCheck.provider(new EventStreamSourceFactory(eventStreamModule));
 
-    this.platformConnectorProvider = wa.a_2.a(new PlatformConnectorFactory(platformModule));
+    this.platformConnectorProvider = DoubleCheck.provider(new PlatformConnectorFactory(platformModule));
 
     // Chain order matters: the bridge needs platformConnectorProvider, and the reporting stream
     // needs the bridge.
     this.reportingBridgeProvider =
-        wa.a_2.a(new ReportingBridgeFactory(reportingModule, platformConnectorProvider));
+        DoubleCheck.provider(new ReportingBridgeFactory(reportingModule, platformConnectorProvider));
 
     this.reportingStreamProvider =
-        wa.a_2.a(new ReportingStreamFactory(reportingModule, reportingBridgeProvider));
+        DoubleCheck.provider(new ReportingStreamFactory(reportingModule, reportingBridgeProvider));
 
-    this.platformEventsProvider = wa.a_2.a(new PlatformEventsFactory(platformModule));
+    this.platformEventsProvider = DoubleCheck.provider(new PlatformEventsFactory(platformModule));
 
     // storageModule yields three distinct file providers: cache, history and counter. Each is
     // paired with its own store.
-    this.cacheFileProvider = wa.a_2.a(new CacheFileFactory(storageModule, applicationProvider));
+    this.cacheFileProvider = DoubleCheck.provider(new CacheFileFactory(storageModule, applicationProvider));
 
     // Stored as built and typed as ClockFactory. CacheClientFactory and CounterStoreFactory
     // receive this same object.
     this.clockProvider = new ClockFactory(clockModule);
 
     this.cacheClientProvider =
-        wa.a_2.a(new CacheClientFactory(cacheFileProvider, applicationProvider, clockProvider));
+        DoubleCheck.provider(new CacheClientFactory(cacheFileProvider, applicationProvider, clockProvider));
 
     this.historyFileProvider =
-        wa.a_2.a(new HistoryFileFactory(storageModule, applicationProvider));
+        DoubleCheck.provider(new HistoryFileFactory(storageModule, applicationProvider));
 
-    this.historyStoreProvider = wa.a_2.a(new HistoryStoreFactory(historyFileProvider));
+    this.historyStoreProvider = DoubleCheck.provider(new HistoryStoreFactory(historyFileProvider));
 
     // Uses a static shared instance instead of a module, so it takes no constructor argument.
-    this.defaultsProvider = wa.a_2.a(DefaultsFactory.InstanceHolder.INSTANCE);
+    this.defaultsProvider = DoubleCheck.provider(DefaultsFactory.InstanceHolder.INSTANCE);
 
     this.counterFileProvider =
-        wa.a_2.a(new CounterFileFactory(storageModule, applicationProvider));
+        DoubleCheck.provider(new CounterFileFactory(storageModule, applicationProvider));
 
     this.counterStoreProvider =
-        wa.a_2.a(new CounterStoreFactory(counterFileProvider, clockProvider));
+        DoubleCheck.provider(new CounterStoreFactory(counterFileProvider, clockProvider));
 
-    this.dispatchExecutorProvider = wa.a_2.a(new DispatchExecutorFactory(executorsModule));
+    this.dispatchExecutorProvider = DoubleCheck.provider(new DispatchExecutorFactory(executorsModule));
 
     // Takes applicationModule itself rather than applicationProvider, and must follow
     // dispatchExecutorProvider.
     this.eventDispatcherProvider =
-        wa.a_2.a(new EventDispatcherFactory(applicationModule, dispatchExecutorProvider));
+        DoubleCheck.provider(new EventDispatcherFactory(applicationModule, dispatchExecutorProvider));
 
     // Main and worker executors come from the same module through separate factories, so each has
     // its own provider.
-    this.mainExecutorProvider = wa.a_2.a(new MainExecutorFactory(executorsModule));
+    this.mainExecutorProvider = DoubleCheck.provider(new MainExecutorFactory(executorsModule));
 
-    this.workerExecutorProvider = wa.a_2.a(new WorkerExecutorFactory(executorsModule));
+    this.workerExecutorProvider = DoubleCheck.provider(new WorkerExecutorFactory(executorsModule));
   }
 }

@@ -5,7 +5,7 @@ import core.IntegrationHelper;
 import modules.ClientModule;
 import modules.RemoteModule;
 
-import v5.j_2;
+import com.google.android.datatransport.TransportFactory;
 
 /**
  * All fields start null. Nothing in this class requires any of them to be set.
@@ -19,7 +19,7 @@ public final class ComponentBuilder {
 
   public AppComponentImpl componentImpl;
 
-  public j_2 externalDependency;
+  public TransportFactory externalDependency;
 
   private ComponentBuilder() {
   }

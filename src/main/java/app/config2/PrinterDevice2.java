@@ -85,7 +85,7 @@ public class PrinterDevice2 implements Serializable {
      */
     public final void setExtraDataFromJson(String json) {
         try {
-            extraData = (PrinterDevice) App.getInstance().getJsonConverter().fromJson(PrinterDevice.class, json);
+            extraData = (PrinterDevice) App.getInstance().getGson().fromJson(json, PrinterDevice.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class PrinterDevice2 implements Serializable {
      * Only extraData is serialized here; this object's own fields are not included.
      */
     public final String toJson() {
-        return App.getInstance().getJsonConverter().toJson(extraData);
+        return App.getInstance().getGson().toJson(extraData);
     }
 
     public final String getPrinterName() {
@@ -359,7 +359,7 @@ public class PrinterDevice2 implements Serializable {
         if (TextUtils.isEmpty(deviceCode)) {
             return true;
         }
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         if (deviceCode.equals(sessionInfo.getDeviceCode())){
             return true;
         }else {

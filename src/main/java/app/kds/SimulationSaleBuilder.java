@@ -67,7 +67,7 @@ public final class SimulationSaleBuilder {
 
             // Each line takes its own id from the sale.
             String salesfunctionId = sale.newSaleFunctionId();// mỗi item cần id riêng
-            SaleDetail2 standardItem = ConverUtil.newSaleGroup(selected.item, commission);
+            SaleDetail2 standardItem = ConverUtil.newSaleDetail(selected.item, commission);
             standardItem.setSaleFunctionId(salesfunctionId);
             standardItem.setQuantity(selected.quantity);
 

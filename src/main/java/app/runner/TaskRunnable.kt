@@ -50,7 +50,7 @@ import com.norrevik.fabi.model.other.NotificationInfo
 import queries.IndexedQuery
 import app.report2.Shift
 import storage.FileSaver
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import transport.MetricTransport
 import work.AppSettings
 import work.ConnectionListener
@@ -284,7 +284,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
             6 -> {
                 val service = first as EnhancedIntentService
                 val intent = second as Intent
-                val completion = third as CompletionSource
+                val completion = third as TaskCompletionSource<Any?>
                 // The finally completes the source even when handling throws, so waiters are never
                 // left pending.
                 try {

@@ -13,8 +13,8 @@ public interface StickyHeaderAdapter {
 	long getHeaderId(int position);
 
 
-	RecyclerView.w_2 onCreateHeaderViewHolder();
+	RecyclerView.ViewHolder onCreateHeaderViewHolder();
 
 
-	void bindHeaderViewHolder(RecyclerView.w_2 holder, int position);
+	void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position);
 }

@@ -10,7 +10,7 @@ import com.norrevik.fabi.fragment.menumanage.categoriesmanage.CateApplyToPositio
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 
 import app.config2.PrinterPosition;
-import ca.FragmentHost;
+import callback.FragmentHost;
 import app.source.ClickDispatcher;
 
 /**
@@ -30,9 +30,9 @@ public class PositionDeleteHolder extends RecyclerItemHolder {
     private ImageView deleteIcon;
 
     /** Listener */
-    private SaleChangeCallback listener;
+    private FragmentHost listener;
 
-    public PositionDeleteHolder(Context context, View convertView, SaleChangeCallback listener) {
+    public PositionDeleteHolder(Context context, View convertView, FragmentHost listener) {
         super(context, convertView);
         this.listener = listener;
 

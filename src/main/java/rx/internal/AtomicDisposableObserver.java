@@ -2,17 +2,17 @@ package rx.internal;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposables.Disposable;
-import disposal.DisposableHelper;
-import exceptions.ExceptionWrapper;
-import plugins.RxErrorReporter;
-import reactive.ActionCallback2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
 /**
  * Holds the upstream Disposable in itself. Terminal events are reported nowhere but the error
  * reporter.
  */
-public final class AtomicDisposableObserver extends AtomicReference implements ActionCallback2, Disposable {
+public final class AtomicDisposableObserver extends AtomicReference implements CompletableObserver, Disposable {
     public AtomicDisposableObserver() {
     }
 
@@ -30,6 +30,11 @@ public final class AtomicDisposableObserver extends AtomicReference implements A
      * Terminal events set DISPOSED without calling dispose on the held upstream.
      */
     @Override
+    public final boolean isDisposed() {
+        return get() == DisposableHelper.DISPOSED;
+    }
+
+    @Override
     public final void onComplete() {
         lazySet(DisposableHelper.DISPOSED);
     }
@@ -37,7 +42,7 @@ public final class AtomicDisposableObserver extends AtomicReference implements A
     @Override
     public final void onError(Throwable e) {
         lazySet(DisposableHelper.DISPOSED);
-        // There is no downstream, so errors are wrapped and sent to RxErrorReporter.
-        RxErrorReporter.onError(new ExceptionWrapper(e));
+        // There is no downstream, so errors are wrapped and sent to RxJavaPlugins.
+        RxJavaPlugins.onError(new OnErrorNotImplementedException(e));
     }
 }

@@ -1,15 +1,15 @@
 package rx.internal;
 
-import disposables.Disposable;
-import disposal.DisposableHelper;
-import plugins.RxErrorReporter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import app.util.queue.DispatchQueue;
-import reactive.ConnectionListener;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Base class for an intermediate observer that also acts as a queue view of its upstream.
  */
-public abstract class FuseableObserverBase implements ConnectionListener, DispatchQueue {
+public abstract class FuseableObserverBase implements Observer, DispatchQueue {
 
     /** The upstream disposable. */
     public Disposable upstream;
@@ -23,9 +23,9 @@ public abstract class FuseableObserverBase implements ConnectionListener, Dispat
     public boolean done;
 
     /** The downstream's subscriber. */
-    public final ConnectionListener downstream;
+    public final Observer downstream;
 
-    public FuseableObserverBase(ConnectionListener downstream) {
+    public FuseableObserverBase(Observer downstream) {
         this.downstream = downstream;
     }
 
@@ -47,10 +47,10 @@ public abstract class FuseableObserverBase implements ConnectionListener, Dispat
 
     @Override
     public final void onError(Throwable t) {
-        // Downstream sees at most one terminal event. Later errors go to RxErrorReporter rather
+        // Downstream sees at most one terminal event. Later errors go to RxJavaPlugins rather
         // than being lost.
         if (done) {
-            RxErrorReporter.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

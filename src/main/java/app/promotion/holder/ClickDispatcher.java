@@ -12,10 +12,6 @@ import report.ReportItemHolder;
 import service.ServiceViewHolder;
 
 import com.facebook.imagepipeline.cache.b_2;
-import com.google.android.material.datepicker.z_2;
-import com.google.android.material.textfield.d_2;
-import com.google.android.material.textfield.j_2;
-import com.google.android.material.textfield.r_2;
 import com.norrevik.fabi.fragment.adcampaigns.DialogAdCampaignsFragment;
 import com.norrevik.fabi.fragment.canteen.CanTeenManagementFragment;
 import com.norrevik.fabi.fragment.canteen.CanTeenManagementPhoneFragment;
@@ -78,54 +74,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 5:
                 ReportItemHolder.handleClick((ReportItemHolder) holder);
-                return;
-            case 6:
-                final z_2 picker = (z_2) holder;
-                picker.A0.setEnabled(picker.A().I());
-                picker.y0.toggle();
-                // n0 flips between 1 and 0: 1 becomes 0, and any other value becomes 1.
-                picker.n0 = picker.n0 != 1 ? 1 : zero;
-                picker.E(picker.y0);
-                picker.D();
-                return;
-            case 7:
-                d_2 endIconDelegate = (d_2) holder;
-                EditText editText = endIconDelegate.i;
-                // With no EditText attached, nothing is cleared and p() is not called.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    // getText() may return null, so clearing is guarded, but p() still runs.
-                    if (text != null) {
-                        text.clear();
-                    }
-                    endIconDelegate.p();
-                    return;
-                }
-                return;
-            case 8:
-                ((j_2) holder).t();
-                return;
-            case 9:
-                r_2 passwordToggle = (r_2) holder;
-                TextView textView = passwordToggle.f;
-                if (textView != null) {
-                    // The caret is captured before the transformation is swapped and restored
-                    // afterwards, so toggling the mask keeps the cursor in place. A value of -1
-                    // means there is no selection, and nothing is restored.
-                    int selectionEnd = textView.getSelectionEnd();
-                    TextView current = passwordToggle.f;
-                    // Masked text becomes plain, and anything not currently masked becomes masked.
-                    if (current == null || !(current.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        passwordToggle.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    } else {
-                        passwordToggle.f.setTransformationMethod(null);
-                    }
-                    if (selectionEnd >= 0) {
-                        passwordToggle.f.setSelection(selectionEnd);
-                    }
-                    passwordToggle.p();
-                    return;
-                }
                 return;
             case 10:
                 DialogAdCampaignsFragment.handleClick((DialogAdCampaignsFragment) holder);

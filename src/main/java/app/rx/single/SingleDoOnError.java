@@ -1,18 +1,22 @@
 package app.rx.single;
 
-import zh.r_2;
-import zh.s_2;
-import zh.t_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-public final class SingleDoOnError extends r_2 {
-    public final t_2 source;
+public final class SingleDoOnError extends Single {
+    public final SingleSource source;
 
-    public final ei.c_2 onError;
+    public final Consumer onError;
 
 /// 소스의 에러 이벤트를 onError에 전달해 사이드 이펙트 실행. onError발행
 
 
-    public SingleDoOnError(t_2 source, ei.c_2 onError) {
+    public SingleDoOnError(SingleSource source, Consumer onError) {
         this.source = source;
         this.onError = onError;
     }
@@ -22,21 +26,21 @@ public final class SingleDoOnError extends r_2 {
      * exactly one onError.
      */
     @Override
-    public final void c(s_2 downstream) {
-        ((r_2) source).b(new DoOnErrorObserver(downstream));
+    public final void subscribeActual(SingleObserver downstream) {
+        ((Single) source).subscribe(new DoOnErrorObserver(downstream));
     }
 
-    public final class DoOnErrorObserver implements s_2 {
+    public final class DoOnErrorObserver implements SingleObserver {
 
-        public final s_2 downstream;
+        public final SingleObserver downstream;
 
-        public DoOnErrorObserver(s_2 downstream) {
+        public DoOnErrorObserver(SingleObserver downstream) {
             this.downstream = downstream;
         }
 
         @Override
-        public final void a(final bi.b_2 d) {
-            downstream.a(d);
+        public final void onSubscribe(final Disposable d) {
+            downstream.onSubscribe(d);
         }
 
         @Override
@@ -52,10 +56,10 @@ public final class SingleDoOnError extends r_2 {
                 // The original error is what the callback sees.
                 onError.accept(e);
             } catch (Throwable exc) {
-                ci.b_2.a(exc);
-                // If the callback throws, downstream gets ci.a_2 built from the original error and
+                Exceptions.throwIfFatal(exc);
+                // If the callback throws, downstream gets CompositeException built from the original error and
                 // the callback's exception instead of the bare original.
-                ex = new ci.a_2(e, exc);
+                ex = new CompositeException(e, exc);
             }
             downstream.onError(ex);
 

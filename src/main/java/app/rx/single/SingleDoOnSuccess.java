@@ -1,60 +1,63 @@
 package app.rx.single;
 
-import zh.r_2;
-import zh.s_2;
-import zh.t_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 /**
  * Only success values pass through the callback. Subscription and error signals are forwarded
  * untouched.
  */
-public final class SingleDoOnSuccess extends r_2 {
+public final class SingleDoOnSuccess extends Single {
 
-    public final t_2 source;
+    public final SingleSource source;
 
-    public final ei.c_2 onSuccess;
+    public final Consumer onSuccess;
 
 /// 소스의 발행값을 onSuccess에 전달해 사이드 이펙트 실행. onSuccess 발행
 
 
-    public SingleDoOnSuccess(t_2 source, ei.c_2 onSuccess) {
+    public SingleDoOnSuccess(SingleSource source, Consumer onSuccess) {
         this.source = source;
         this.onSuccess = onSuccess;
     }
 
     @Override
-    public final void c(s_2 downstream) {
-        ((r_2) source).b(new DoOnSuccessObserver(downstream));
+    public final void subscribeActual(SingleObserver downstream) {
+        ((Single) source).subscribe(new DoOnSuccessObserver(downstream));
     }
 
     /**
      * Wrapper class to remap onSubscribe, onSuccess, onError functions to the downstream.
      */
-    public final class DoOnSuccessObserver implements s_2 {
+    public final class DoOnSuccessObserver implements SingleObserver {
 
 
 
-        public final s_2 downstream;
+        public final SingleObserver downstream;
 
-        public DoOnSuccessObserver(s_2 downstream) {
+        public DoOnSuccessObserver(SingleObserver downstream) {
             this.downstream = downstream;
         }
 
         @Override
-        public final void a(bi.b_2 d) {
-            downstream.a(d);
+        public final void onSubscribe(Disposable d) {
+            downstream.onSubscribe(d);
 
         }
 
         @Override
         public final void onSuccess(Object value) {
-            s_2 observer = this.downstream;
+            SingleObserver observer = this.downstream;
             try {
                 // The callback runs before the value is passed on. This lets it observe the value
                 // first.
                 onSuccess.accept(value);
             } catch (Throwable ex) {
-                ci.b_2.a(ex);
+                Exceptions.throwIfFatal(ex);
                 // A throwing callback turns the success into onError with that exception. The
                 // value itself is then never delivered downstream.
                 observer.onError(ex);

@@ -1,9 +1,10 @@
 package app.rx.single;
 
-import zh.r_2;
-import zh.s_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
 
-public final class SingleJust extends r_2 {
+public final class SingleJust extends Single {
 
     public final Object value;
 
@@ -12,11 +13,11 @@ public final class SingleJust extends r_2 {
     }
 
     @Override
-    public final void c(s_2 observer) {
+    public final void subscribeActual(SingleObserver observer) {
 
         // a is signalled before onSuccess, and the value is delivered synchronously during
         // subscription.
-        observer.a(fi.c_2.INSTANCE);
+        observer.onSubscribe(EmptyDisposable.INSTANCE);
         observer.onSuccess(value);
     }
 

@@ -2,26 +2,33 @@ package app.rx.single;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import zh.r_2;
-import zh.s_2;
-import zh.t_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.internal.observers.ResumeSingleObserver;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import java.util.Objects;
 
 /// 소스에서 에러가 나면 nextFunction이 돌려준 소스를 대신 구독한다.
-public final class SingleResumeNext extends r_2 {
+public final class SingleResumeNext extends Single {
 
-    public final t_2 source;
+    public final SingleSource source;
 
-    public final ei.d_2 nextFunction;
+    public final Function nextFunction;
 
 
-    public SingleResumeNext(t_2 source, ei.d_2 nextFunction) {
+    public SingleResumeNext(SingleSource source, Function nextFunction) {
         this.source = source;
         this.nextFunction = nextFunction;
     }
 
     @Override
-    public final void c(s_2 observer) {
-        ((r_2) source).b(new ResumeNextObserver(observer, nextFunction));
+    public final void subscribeActual(SingleObserver observer) {
+        ((Single) source).subscribe(new ResumeNextObserver(observer, nextFunction));
     }
 
 
@@ -31,26 +38,26 @@ public final class SingleResumeNext extends r_2 {
      * then acts on whatever reference this holds.
      */
     public static final class ResumeNextObserver extends AtomicReference
-            implements s_2, bi.b_2 {
+            implements SingleObserver, Disposable {
 
 
-        public final s_2 downstream;
-        public final ei.d_2 resumeFunction;
+        public final SingleObserver downstream;
+        public final Function resumeFunction;
 
         public ResumeNextObserver(
-                s_2 downstream,
-                ei.d_2 resumeFunction) {
+                SingleObserver downstream,
+                Function resumeFunction) {
 
             this.downstream = downstream;
             this.resumeFunction = resumeFunction;
         }
 
         @Override
-        public final void a(final bi.b_2 d) {
-            // This is forwarded to downstream only when fi.b_2.d accepts d, so downstream is not
+        public final void onSubscribe(final Disposable d) {
+            // This is forwarded to downstream only when DisposableHelper.setOnce accepts d, so downstream is not
             // told a second time.
-            if (fi.b_2.d(this, d)) {
-                downstream.a(this);
+            if (DisposableHelper.setOnce(this, d)) {
+                downstream.onSubscribe(this);
             }
         }
 
@@ -65,29 +72,34 @@ public final class SingleResumeNext extends r_2 {
 
         @Override
         public final void onError(Throwable e) {
-            t_2 next;
+            SingleSource next;
 
             try {
                 // The original error is the input for choosing the fallback source.
                 Object result = resumeFunction.apply(e);
                 // A null result is checked here with this message, inside the try.
-                gi.b_2.a(result, "The nextFunction returned a null SingleSource.");
-                next = (t_2) result;
+                Objects.requireNonNull(result, "The nextFunction returned a null SingleSource.");
+                next = (SingleSource) result;
             } catch (Throwable ex) {
-                ci.b_2.a(ex);
-                // If choosing the fallback fails, downstream gets ci.a_2 from both errors and no
+                Exceptions.throwIfFatal(ex);
+                // If choosing the fallback fails, downstream gets CompositeException from both errors and no
                 // fallback is subscribed.
-                downstream.onError(new ci.a_2(e, ex));
+                downstream.onError(new CompositeException(e, ex));
                 return;
             }
 
-            ((r_2) next).b(new ii.d_2(this, downstream));
+            ((Single) next).subscribe(new ResumeSingleObserver(this, downstream));
+        }
+
+        @Override
+        public final boolean isDisposed() {
+            return DisposableHelper.isDisposed((Disposable) get());
         }
 
         @Override
         public final void dispose() {
             // This disposes through this reference, which the fallback subscription also receives.
-            fi.b_2.a(this);
+            DisposableHelper.dispose(this);
         }
 
 

@@ -41,7 +41,7 @@ public class SaleItemHolder extends RecyclerItemHolder {
         item = (BillRecord) data;
         Sale sale = item.getSale();
         nameView.setText(item.getName());
-        amountView.setText(CurrencyFormat.formatWithCurrency(sale.getAmount()));
+        amountView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
     }
 
     // Forward click and long click events of the item view to the listener

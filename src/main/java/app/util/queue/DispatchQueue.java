@@ -1,6 +1,6 @@
 package app.util.queue;
 
-import lifecycle.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * An IntQueue that can also be released through Disposable.

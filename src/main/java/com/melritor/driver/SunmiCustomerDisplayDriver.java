@@ -4,11 +4,10 @@ import android.graphics.Bitmap;
 import android.os.RemoteException;
 
 import com.norrevik.fabi.app.App;
-import com.sunmi.peripheral.printer.h_2;
-import com.sunmi.peripheral.printer.i_2;
-import com.sunmi.peripheral.printer.k_2;
-import com.sunmi.peripheral.printer.n_2;
-import com.sunmi.peripheral.printer.o_2;
+import com.sunmi.peripheral.printer.InnerPrinterCallback;
+import com.sunmi.peripheral.printer.InnerPrinterException;
+import com.sunmi.peripheral.printer.InnerPrinterManager;
+import com.sunmi.peripheral.printer.SunmiPrinterService;
 
 public class SunmiCustomerDisplayDriver extends BasePrintCmd {
     private static final String TAG = SunmiCustomerDisplayDriver.class.getCanonicalName();
@@ -22,7 +21,7 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
     public static int FoundSunmiPrinter = CheckSunmiPrinter + 1;
     public static int LostSunmiPrinter = FoundSunmiPrinter + 1;
     public int sunmiPrinter = CheckSunmiPrinter;
-    private o_2 sunmiPrinterService;
+    private SunmiPrinterService sunmiPrinterService;
     private CallBackConneted callBackConneted;
 
     public static SunmiCustomerDisplayDriver getInstance() {
@@ -36,10 +35,10 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
     @Override
     public void CutPaper() {
         try {
-            n_2.a_2 printService = (n_2.a_2) sunmiPrinterService;
+            SunmiPrinterService printService = sunmiPrinterService;
             // Any failure, including having no service, drops the cached service, so isConnected
             // stays false until the next onConnected.
-            printService.T();
+            printService.cutPaper(null);
         } catch (Exception e) {
             e.printStackTrace();
             sunmiPrinterService = null;
@@ -49,8 +48,8 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
     @Override
     public void OpenDrawer() {
         try {
-            n_2.a_2 printService = (n_2.a_2) sunmiPrinterService;
-            printService.p();
+            SunmiPrinterService printService = sunmiPrinterService;
+            printService.openDrawer(null);
         } catch (Exception e) {
             e.printStackTrace();
             sunmiPrinterService = null;
@@ -62,8 +61,8 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
         try {
             // Only RemoteException is caught here. With no service, the NullPointerException
             // reaches the caller.
-            n_2.a_2 printService = (n_2.a_2) sunmiPrinterService;
-            printService.g(cmds);
+            SunmiPrinterService printService = sunmiPrinterService;
+            printService.printText(cmds, null);
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -72,7 +71,7 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
         return false;
     }
 
-    public o_2 getSunmiPrinterService() {
+    public SunmiPrinterService getSunmiPrinterService() {
         return sunmiPrinterService;
     }
 
@@ -80,9 +79,9 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
      * Binding callback. The service is stored before it is checked and before the listener is
      * told, so the listener already sees isConnected true.
      */
-    private h_2 innerPrinterCallback = new h_2() {
+    private InnerPrinterCallback innerPrinterCallback = new InnerPrinterCallback() {
         @Override
-        public void onConnected(o_2 service) {
+        public void onConnected(SunmiPrinterService service) {
             sunmiPrinterService = service;
             checkSunmiPrinterService(service);
             if (callBackConneted != null) {
@@ -101,11 +100,11 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
     };
 
 
-    private void checkSunmiPrinterService(o_2 service) {
+    private void checkSunmiPrinterService(SunmiPrinterService service) {
         boolean ret = false;
         try {
-            ret = k_2.b(service);
-        } catch (i_2 e) {
+            ret = InnerPrinterManager.getInstance().hasPrinter(service);
+        } catch (InnerPrinterException e) {
             e.printStackTrace();
         }
         // If the check throws, the state becomes "no printer".
@@ -122,12 +121,12 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
         }
         boolean ret = false;
         try {
-            ret = k_2.a(App.getInstance(), innerPrinterCallback);
+            ret = InnerPrinterManager.getInstance().bindService(App.getInstance(), innerPrinterCallback);
             if (!ret) {
                 sunmiPrinter = NoSunmiPrinter;
             }
 
-        } catch (i_2 e) {
+        } catch (InnerPrinterException e) {
             e.printStackTrace();
         }
         return false;
@@ -154,9 +153,9 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
 
             // Every copy is sent and then cut, so numberOrder 0 prints nothing.
             for (int i = 0; i < numberOrder; i++) {
-                n_2.a_2 printService = (n_2.a_2) sunmiPrinterService;
-                printService.o0(resizeBitmap);
-                printService.x0(5);
+                SunmiPrinterService printService = sunmiPrinterService;
+                printService.printBitmap(resizeBitmap, null);
+                printService.lineWrap(5, null);
                 CutPaper();
             }
         } catch (Exception e) {
@@ -196,8 +195,8 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
     @Override
     public boolean WriteCmd(String cmds, boolean isUTF8) {
         try {
-            n_2.a_2 printService = (n_2.a_2) sunmiPrinterService;
-            printService.g(cmds);
+            SunmiPrinterService printService = sunmiPrinterService;
+            printService.printText(cmds, null);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,8 +208,8 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
     @Override
     public boolean WriteCmd(byte[] cmds) {
         try {
-            n_2.a_2 printService = (n_2.a_2) sunmiPrinterService;
-            printService.P0(cmds);
+            SunmiPrinterService printService = sunmiPrinterService;
+            printService.sendRAWData(cmds, null);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,8 +221,8 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
     @Override
     public boolean WriteCmd(byte[] cmds, int type) {
         try {
-            n_2.a_2 printService = (n_2.a_2) sunmiPrinterService;
-            printService.P0(cmds);
+            SunmiPrinterService printService = sunmiPrinterService;
+            printService.sendRAWData(cmds, null);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

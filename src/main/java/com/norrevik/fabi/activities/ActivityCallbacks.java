@@ -9,11 +9,13 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
 
 import java.util.Objects;
+import androidx.activity.result.ActivityResultCallback;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * One object serves both activity results (b) and map picks (c). callbackId affects only b.
  */
-public final class ActivityCallbacks implements f.a_2, q7.c_2 {
+public final class ActivityCallbacks implements ActivityResultCallback, GoogleMap.OnMapClickListener {
   public final int callbackId;
   public final BaseActivity mainActivity;
 
@@ -23,8 +25,8 @@ public final class ActivityCallbacks implements f.a_2, q7.c_2 {
   }
 
   @Override
-  public void b(Object result) {
-    // The cast runs before the switch, so b needs a MainActivity even for id 0.
+  public void onActivityResult(Object result) {
+    // The cast runs before the switch, so onActivityResult needs a MainActivity even for id 0.
     final MainActivity self = (MainActivity) mainActivity;
     ActivityResult res = (ActivityResult) result;
     switch (callbackId) {
@@ -48,8 +50,8 @@ public final class ActivityCallbacks implements f.a_2, q7.c_2 {
   }
 
   @Override
-  public void c(LatLng latLng) {
-    // c needs mainActivity to be a MapActivity.
+  public void onMapClick(LatLng latLng) {
+    // onMapClick needs mainActivity to be a MapActivity.
     MapActivity.handleLocationPicked((MapActivity) mainActivity, latLng);
   }
 }

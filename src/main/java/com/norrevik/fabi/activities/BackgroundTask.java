@@ -27,7 +27,7 @@ import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.LockReaper;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.ToastUtil;
 
@@ -164,7 +164,7 @@ public final class BackgroundTask implements Runnable {
         return;
       case 21:
         TrackingSyncManager.syncTrackingData(false);
-        AppSettings prefs = App.getInstance().getPrefs();
+        PrefsHelper prefs = App.getInstance().getPrefs();
         Calendar cal = Calendar.getInstance();
         int currentDay = cal.get(Calendar.DAY_OF_YEAR);
         // DAY_OF_YEAR starts at 1, so the stored default of 0 always differs and resets the

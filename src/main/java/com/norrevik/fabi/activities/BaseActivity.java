@@ -38,6 +38,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public AvatarPicker resultDispatcher;
 
+    /** True between onResume and onPause. */
+    public boolean resumed;
+
     private ProgressDialog progressHud;
 
     /**
@@ -72,6 +75,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         dismissProgressHud();
         super.onDestroy();
@@ -94,6 +109,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
         transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Builds the screen again so changed settings show.
+     */
+    public void reload() {
+        recreate();
     }
 
     /**

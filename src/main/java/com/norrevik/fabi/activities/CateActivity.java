@@ -752,7 +752,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -774,7 +774,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -792,7 +792,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -810,7 +810,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -829,7 +829,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -846,7 +846,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -864,7 +864,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -883,7 +883,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -902,7 +902,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -920,7 +920,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -938,7 +938,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -953,7 +953,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -967,7 +967,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -981,7 +981,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -995,7 +995,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1009,7 +1009,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1023,7 +1023,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1040,7 +1040,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1075,7 +1075,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1089,7 +1089,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1107,7 +1107,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1121,7 +1121,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1135,7 +1135,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1149,7 +1149,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1163,7 +1163,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1177,7 +1177,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1190,7 +1190,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1203,7 +1203,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1220,7 +1220,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1238,7 +1238,7 @@ public class CateActivity extends BaseActivity {
         PosSettings config = a0_2.o();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (config.isPhoneDevice() && config.isPhoneLayout()) {
+        } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);

@@ -81,7 +81,7 @@ public class  MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         permissionHelper = new PermissionHelper(this);
         permissionHelper.requestStoragePermission();
-        App.getInstance().getSyncManager().refresh();
+        App.getInstance().getShiftManager().refreshShift();
         // Task 3 runs once per creation, 1000 ms later; onDestroy removes it if the activity goes
         // away first.
         uiHandler.postDelayed(new MainStartupTask(this, 3), 1000);
@@ -97,7 +97,7 @@ public class  MainActivity extends BaseActivity {
         // The reminder needs a non-empty KEY_VERSERVER; a missing or empty value shows nothing. A
         // value that fails to parse leaves versionCode at 0, which is below 324, so the dialog
         // shows.
-        if (!App.getInstance().getSessionInfo().getSettings().isUpToDate()) {
+        if (!App.getInstance().getPosConfig().getSettings().isUpToDate()) {
             int versionCode = 0;
             String VersServer = preferences.getString("KEY_VERSERVER", "");
             if (VersServer != null && !VersServer.isEmpty()) {

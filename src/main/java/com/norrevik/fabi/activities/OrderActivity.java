@@ -43,7 +43,7 @@ public class OrderActivity extends BaseActivity {
      * client-net flag picks between the two client modes.
      */
     public static void startOrderScreen(Activity activity, Sale sale) {
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         if (sessionInfo.isPosClient()) {
             if (KeyboardUtils.isNetMode()) startClientNetOrder(activity, sale);
             else startClientOrder(activity, sale);
@@ -76,7 +76,7 @@ public class OrderActivity extends BaseActivity {
      */
     public static void startCopySale(Activity activity, Sale sale) {
         AnalyticsLogger.logSimpleEvent("POS_COPY_SALE");
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         if (sessionInfo.isPosClient()) {
             if (KeyboardUtils.isNetMode()) startClientNetOrder(activity, SalePosUtil.createAttachedTable(sale));
             else startClientOrder(activity, SalePosUtil.createAttachedTable(sale));

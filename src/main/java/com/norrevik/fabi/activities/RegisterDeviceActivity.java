@@ -57,7 +57,7 @@ public class RegisterDeviceActivity extends BaseActivity {
         sessionInfo.setDeviceCode(deviceCode);
         sessionInfo.initDefaults();
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.enqueue2(App.getApi().registerDevice(sessionInfo), new RegisterDeviceCallback(activity, 2), new RegisterDeviceCallback(activity, 3));
+        apiRequest.enqueue2(App.getApi().registerPosDevice(sessionInfo), new RegisterDeviceCallback(activity, 2), new RegisterDeviceCallback(activity, 3));
     }
 
     /**
@@ -112,7 +112,7 @@ public class RegisterDeviceActivity extends BaseActivity {
 
         ApiRequest apiRequest = new ApiRequest();
         // Device info is requested for this device id as soon as the screen is created.
-        apiRequest.enqueue2(a0_2.h().getDeviceInfo(KeyboardUtils.getDeviceId(this)), new RegisterDeviceCallback(this, 0), new com.google.gson.internal.c_2(this));
+        apiRequest.enqueue2(a0_2.h().reactivatePosDevice(KeyboardUtils.getDeviceId(this)), new RegisterDeviceCallback(this, 0), new RegisterDeviceCallback(this, 0));
 
         langLayout.setOnClickListener(new RegisterDeviceClickListener(this, 1));
         // Any index outside 0 to 4 falls back to the Vietnamese flag.

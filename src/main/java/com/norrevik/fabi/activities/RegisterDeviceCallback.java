@@ -2,9 +2,9 @@ package com.norrevik.fabi.activities;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.LanguageUtil;
@@ -12,7 +12,7 @@ import com.norrevik.fabi.util.ToastUtil;
 
 import app.net.response.DmItemResponse;
 
-public final class RegisterDeviceCallback implements SuccessListener, o0_2, ErrorListener {
+public final class RegisterDeviceCallback implements SuccessListener, PopupMenu.OnMenuItemClickListener, ErrorListener {
 
     public final int action;
 
@@ -24,7 +24,7 @@ public final class RegisterDeviceCallback implements SuccessListener, o0_2, Erro
     }
 
      @Override
-     public void onError(ApiError apiError) {
+     public void onError(ApiException apiError) {
          // The progress HUD is hidden after the toast, so a failed request doesn't leave the
          // screen blocked.
          apiError.printStackTrace();

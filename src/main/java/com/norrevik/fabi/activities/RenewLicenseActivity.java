@@ -148,7 +148,7 @@ public class RenewLicenseActivity extends BaseActivity {
         // For e-invoice, the package list appears only from handleLicenseResponse, after the
         // request returns. With no session, nothing fills the content.
         if(isEInvoiceProduct()) {
-            SessionInfo session = App.getInstance().getSessionInfo();
+            SessionInfo session = App.getInstance().getPosConfig();
             if (session != null) {
                 ApiRequest apiRequest = new ApiRequest();
                 // The same callback class handles both outcomes of the request.

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.activities;
 
 import app.net.response.DmRemainingInvoiceResponse;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
@@ -14,8 +14,8 @@ public final class RenewLicenseCallback implements SuccessListener, ErrorListene
     }
 
      @Override
-     public void onError(ApiError apiError) {
-         // The ApiError details are dropped; the activity only learns that the load failed.
+     public void onError(ApiException apiError) {
+         // The ApiException details are dropped; the activity only learns that the load failed.
          activity.onLoadFailed();
      }
 

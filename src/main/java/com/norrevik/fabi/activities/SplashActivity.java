@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.IntentFactory;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.vicescreen.DualScreenActivity;
@@ -27,7 +27,7 @@ import java.io.File;
  */
 public class SplashActivity extends AppCompatActivity {
 
-  private AppSettings prefs;
+  private PrefsHelper prefs;
   /**
    * Task id 3 falls into the default branch of DelayedLaunchTask, which calls navigateNext on this
    * activity.

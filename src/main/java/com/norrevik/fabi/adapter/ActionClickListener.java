@@ -48,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 QrReconLogAdapter.dispatchItemClick((QrReconLogAdapter) target, (PaymentRecord) payload);
                 break;
             case 3:
-                ((AppUpdateChecker) target).forceExit((androidx.appcompat.app.c_2) payload);
+                ((AppUpdateChecker) target).forceExit((androidx.appcompat.app.AlertDialog) payload);
                 break;
             case 4:
                 DialogAdCampaignsFragment.onCampaignClicked((DialogAdCampaignsFragment) target, (CampaignContent) payload);

@@ -3,7 +3,7 @@ package com.norrevik.fabi.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.app.App;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * The tab list is built once in the constructor from settings and permissions. getItem maps each
  * tab key to a fragment for the current device mode.
  */
-public class MainPagerAdapter extends o0_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     public final static String TAB_FOODBOOK = "FOODBOOK";
     public final static String TAB_PROFILE = "PROFILE";
     public final static String TAB_AREA = "AREA";
@@ -193,7 +193,7 @@ public class MainPagerAdapter extends o0_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemPosition(Object object) {
         return -2;
     }
 

@@ -29,11 +29,11 @@ import crashcore.CrashReportController;
 import crashtask.CrashTask;
 import app.config2.PrintAction;
 import app.config2.PrinterDevice2;
-import remote.RemoteConfig;
 
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Static front for analytics events. Each event goes to Firebase, filtered by a remote off-list,
@@ -1036,7 +1036,7 @@ public class AnalyticsLogger {
             // filter meanwhile.
             lastOffFetchTime = nowMs;
             try {
-                final String configured = RemoteConfig.getInstance().getString("fabi_pos_firebase_off_events");
+                final String configured = FirebaseRemoteConfig.getInstance().getString("fabi_pos_firebase_off_events");
                 // The list is re-parsed only when the configured string differs from the one the
                 // current filter was built from. An unchanged config costs one string comparison
                 // per minute.

@@ -52,6 +52,6 @@ public class BookingSyncer {
         reservation.setStatus(status);
         reservation.setPosParent(posConfig.getPosParent());
         String json = App.getInstance().getGson().toJson(reservation);
-        CloudSyncScheduler.enqueue("BOOKING_SYN", json);
+        CloudSyncScheduler.enqueueCloudSync("BOOKING_SYN", json);
     }
 }

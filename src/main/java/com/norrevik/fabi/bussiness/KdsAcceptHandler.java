@@ -46,7 +46,7 @@ public class KdsAcceptHandler {
                     double quantity = saleItem.getQuantity();
                     // The response quantity is added, so a negative value reduces the line.
                     saleItem.setQuantity(quantity + response.getQuantity());
-                    saleItem.recalcToppings();
+                    saleItem.recalcToppingsQty();
                     saleItem.onLoad();
                 }
 
@@ -58,7 +58,7 @@ public class KdsAcceptHandler {
                 i++;
             }
             order.recalculateAll();
-            order.setRevLocal(UniqueTimestampGenerator.next());
+            order.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
             String result = saleRepo.updateOpenSale(order, "kds_req_del_client");
             // If the save fails, the event is logged and the handler returns before sync and
             // printing.
@@ -99,7 +99,7 @@ public class KdsAcceptHandler {
                 if (saleItem.getIdSaleDetailOrEmpty().equals(response.getIdSaleDetail())) {
                     double quantity = saleItem.getQuantity();
                     saleItem.setQuantity(quantity + response.getQuantity());
-                    saleItem.recalcToppings();
+                    saleItem.recalcToppingsQty();
                     saleItem.onLoad();
                 }
 
@@ -110,7 +110,7 @@ public class KdsAcceptHandler {
                 i++;
             }
             order.recalculateAll();
-            order.setRevLocal(UniqueTimestampGenerator.next());
+            order.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
             String result = saleRepo.updateOpenSale(order, "kds_req_del_server");
             if (!"OK".equals(result)) {
                 AnalyticsLogger.logReasonEvent("POS_SAVE_SALE_FAIL", "kds_req_del_server");

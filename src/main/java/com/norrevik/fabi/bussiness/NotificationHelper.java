@@ -19,8 +19,7 @@ import com.norrevik.fabi.model.other.NotificationInfo;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.LanguageUtil;
 import app.config.PosSettings;
-import n0.t_2;
-import n0.v_2;
+import androidx.core.app.NotificationCompat;
 import o6.c_2;
 
 import java.util.Locale;
@@ -116,40 +115,40 @@ public class NotificationHelper {
         android.app.Notification printerNotification;
         // The builder is set up the same way on both sides of this check. Only channel
         // registration is limited to Oreo and later, where channels exist.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = a_2.x(channelId, channelName);
             a_2.m(ch);
             a_2.z(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_printer;
-            b.e = v_2.b("printer");
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            printerNotification = b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_printer);
+            b.setContentTitle("printer");
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            printerNotification = b.build();
         } else {
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_printer;
-            b.e = v_2.b("printer");
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            printerNotification = b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_printer);
+            b.setContentTitle("printer");
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            printerNotification = b.build();
         }
 
         // A new printer alert replaces any printer alert still showing under the same id.
@@ -171,40 +170,40 @@ public class NotificationHelper {
         String channelName = context.getString(R.string.app_name);
 
         android.app.Notification qrNotification;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = a_2.x(channelId, channelName);
             a_2.m(ch);
             a_2.z(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.e = v_2.b("iQR01");
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            qrNotification = b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setContentTitle("iQR01");
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            qrNotification = b.build();
         } else {
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.e = v_2.b("iQR01");
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            qrNotification = b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setContentTitle("iQR01");
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            qrNotification = b.build();
         }
 
         // Reuses QR_NOTIFICATION_ID, so only the latest QR message is shown.
@@ -224,40 +223,40 @@ public class NotificationHelper {
         String channelName = context.getString(R.string.print);
 
         android.app.Notification orderNotification;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = a_2.x(channelId, channelName);
             a_2.m(ch);
             a_2.z(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.e = v_2.b("Order online");
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            orderNotification = b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setContentTitle("Order online");
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            orderNotification = b.build();
         } else {
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.e = v_2.b("Order online");
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            orderNotification = b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setContentTitle("Order online");
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            orderNotification = b.build();
         }
 
         mgr.notify(ORDER_NOTIFICATION_ID, orderNotification);
@@ -300,40 +299,40 @@ public class NotificationHelper {
         String channelName = context.getString(R.string.print);
 
         android.app.Notification timedNotification;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = a_2.x(channelId, channelName);
             a_2.m(ch);
             a_2.z(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.e = v_2.b(title);
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            timedNotification = b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setContentTitle(title);
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            timedNotification = b.build();
         } else {
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.e = v_2.b(title);
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            timedNotification = b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setContentTitle(title);
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            timedNotification = b.build();
         }
 
         mgr.notify(notifId, timedNotification);
@@ -395,29 +394,29 @@ public class NotificationHelper {
             NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mgr.createNotificationChannel(ch);
 
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.f(info.getTitle());
-            b.e = v_2.b(info.getMessage());
-            b.l          = 4;
-            b.A     = "service";
-            b.g  = pi;
-            b.c(16, true);
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            return b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setTicker(info.getTitle());
+            b.setContentTitle(info.getMessage());
+            b.setPriority(4);
+            b.setCategory("service");
+            b.setContentIntent(pi);
+            b.setAutoCancel(true);
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            return b.build();
         } else {
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.f(info.getTitle());
-            b.e = v_2.b(info.getMessage());
-            b.l          = 4;
-            b.A     = "service";
-            b.g  = pi;
-            b.c(16, true);
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            return b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setTicker(info.getTitle());
+            b.setContentTitle(info.getMessage());
+            b.setPriority(4);
+            b.setCategory("service");
+            b.setContentIntent(pi);
+            b.setAutoCancel(true);
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            return b.build();
         }
     }
 
@@ -429,40 +428,40 @@ public class NotificationHelper {
         String channelId   = context.getPackageName();
         String channelName = context.getString(R.string.print);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = a_2.e(channelId, channelName);
             a_2.m(ch);
             a_2.z(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.e = v_2.b(title);
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            return b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setContentTitle(title);
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            return b.build();
         } else {
-            v_2 b = new v_2(context, channelId);
-            b.c(Notification.FLAG_ONGOING_EVENT, true);
-            b.M.icon = R.drawable.icon_synservice;
-            b.e = v_2.b(title);
-            b.f  = v_2.b(message);
-            b.l             = 4;
-            b.A          = "alarm";
-            b.g  = pi;
-            b.J         = 30000L;
-            b.c(16, true);
-            b.e(new t_2());
-            b.M.vibrate = new long[]{1000L, 1000L, 1000L, 1000L, 1000L};
-            return b.a();
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setOngoing(true);
+            b.setSmallIcon(R.drawable.icon_synservice);
+            b.setContentTitle(title);
+            b.setContentText(message);
+            b.setPriority(4);
+            b.setCategory("alarm");
+            b.setContentIntent(pi);
+            b.setTimeoutAfter(30000L);
+            b.setAutoCancel(true);
+            b.setStyle(new NotificationCompat.BigTextStyle());
+            b.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+            return b.build();
         }
     }
 
@@ -485,7 +484,7 @@ public class NotificationHelper {
     }
 
     public final void createChannel(String appName) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 // Failures in these two calls are ignored so the channel registration below still
                 // runs.
@@ -493,7 +492,7 @@ public class NotificationHelper {
                 a_2.A(notificationManager);
             } catch (Exception ignored) {}
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = a_2.w(appName);
             a_2.m(ch);
             a_2.z(ch);
@@ -521,20 +520,20 @@ public class NotificationHelper {
         createChannel(appName);
 
         // Posts to O2O_CHANNEL_V2 rather than the package-name channel the other alerts use.
-        v_2 b = new v_2(context, O2O_CHANNEL_V2);
-        b.c(Notification.FLAG_ONGOING_EVENT, false);
-        b.M.icon = R.drawable.icon_synservice;
-        b.f(appName);
-        b.e = v_2.b(appName);
-        b.f  = v_2.b(o2oMsg);
-        t_2 style = new t_2();
-        style.e = v_2.b(o2oMsg);
-        b.e(style);
-        b.l         = -1;
-        b.A    = "msg";
-        b.g  = pi;
-        b.c(16, true);
-        mgr.notify(O2O_NOTIFICATION_ID, b.a());
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, O2O_CHANNEL_V2);
+        b.setOngoing(false);
+        b.setSmallIcon(R.drawable.icon_synservice);
+        b.setTicker(appName);
+        b.setContentTitle(appName);
+        b.setContentText(o2oMsg);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(o2oMsg);
+        b.setStyle(style);
+        b.setPriority(-1);
+        b.setCategory("msg");
+        b.setContentIntent(pi);
+        b.setAutoCancel(true);
+        mgr.notify(O2O_NOTIFICATION_ID, b.build());
     }
 
     public final void cancelO2oNotification() {
@@ -554,13 +553,13 @@ public class NotificationHelper {
         String  msg    = ctx.getString(R.string.delivery_generic_push_message);
 
         // Same sequence as createChannel, but for the delivery channel.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 a_2.n(notificationManager);
                 a_2.A(notificationManager);
             } catch (Exception ignored) {}
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = a_2.B(appName);
             a_2.m(ch);
             a_2.z(ch);
@@ -569,20 +568,20 @@ public class NotificationHelper {
         }
 
         // Posts to DELIVERY_CHANNEL_V2.
-        v_2 b = new v_2(context, DELIVERY_CHANNEL_V2);
-        b.c(Notification.FLAG_ONGOING_EVENT, false);
-        b.M.icon = R.drawable.icon_synservice;
-        b.f(appName);
-        b.e = v_2.b(appName);
-        b.f  = v_2.b(msg);
-        t_2 style = new t_2();
-        style.e = v_2.b(msg);
-        b.e(style);
-        b.l         = -1;
-        b.A    = "msg";
-        b.g  = pi;
-        b.c(16, true);
-        mgr.notify(DELIVERY_NOTIFICATION_ID, b.a());
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, DELIVERY_CHANNEL_V2);
+        b.setOngoing(false);
+        b.setSmallIcon(R.drawable.icon_synservice);
+        b.setTicker(appName);
+        b.setContentTitle(appName);
+        b.setContentText(msg);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(msg);
+        b.setStyle(style);
+        b.setPriority(-1);
+        b.setCategory("msg");
+        b.setContentIntent(pi);
+        b.setAutoCancel(true);
+        mgr.notify(DELIVERY_NOTIFICATION_ID, b.build());
     }
 
     public final void cancelDeliveryNotification() {
@@ -603,20 +602,20 @@ public class NotificationHelper {
         // Error alerts go to the O2O channel, so that channel is registered first.
         createChannel(appName);
 
-        v_2 b = new v_2(context, O2O_CHANNEL_V2);
-        b.c(Notification.FLAG_ONGOING_EVENT, false);
-        b.M.icon = R.drawable.icon_synservice;
-        b.f(orderId);
-        b.e = v_2.b(orderId);
-        b.f  = v_2.b(errMessage);
-        t_2 style = new t_2();
-        style.e = v_2.b(errMessage);
-        b.e(style);
-        b.l          = 0;
-        b.A     = "err";
-        b.g  = pi;
-        b.c(16, true);
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, O2O_CHANNEL_V2);
+        b.setOngoing(false);
+        b.setSmallIcon(R.drawable.icon_synservice);
+        b.setTicker(orderId);
+        b.setContentTitle(orderId);
+        b.setContentText(errMessage);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(errMessage);
+        b.setStyle(style);
+        b.setPriority(0);
+        b.setCategory("err");
+        b.setContentIntent(pi);
+        b.setAutoCancel(true);
         // An error of the same type replaces the previous one, even for a different order.
-        mgr.notify(appBase, b.a());
+        mgr.notify(appBase, b.build());
     }
 }

@@ -70,14 +70,14 @@ public class SaleCartManager {
         if (promo.getIsCoupon() == 1) {
             this.order.setVoucherName("Voucher POS: " + promo.getPromotionName());
             if (promo.isPercentType()) {
-                this.order.setMoneyOfVoucherExtra(promo.getValue());
+                this.order.setVoucherExtra(promo.getValue());
             } else {
                 this.order.setVoucherAmount(promo.getValue());
             }
         } else {
             this.order.setVoucherCode(promo.getPromotionName());
             if (promo.isPercentType()) {
-                this.order.setDiscountExtraValue(promo.getValue());
+                this.order.setDiscountExtra(promo.getValue());
             } else {
                 this.order.setDiscountExtraAmount(promo.getValue());
                 this.order.setDiscountExtra(promo.getValue());
@@ -158,7 +158,7 @@ public class SaleCartManager {
 
     @Override
     public final String toString() {
-        return " " + this.order.getTranId() + "/ " + this.order.getSaleDate() + "/ " + this.order.getSaleDetails();
+        return " " + this.order.getTranId() + "/ " + this.order.getTranDate() + "/ " + this.order.getSaleDetails();
     }
 
     /**
@@ -196,8 +196,8 @@ public class SaleCartManager {
                 if (masterItem != null) {
                     // Both price and priceOrg are reset, so earlier manual changes to either one
                     // are lost.
-                    item.setPrice(masterItem.getPriceForSource(currentOrder.getSourceDeli()));
-                    item.setPriceOrg(masterItem.getPriceForSource(currentOrder.getSourceDeli()));
+                    item.setPrice(masterItem.getTakeAwayPriceBySource(currentOrder.getSourceDeli()));
+                    item.setPriceOrg(masterItem.getTakeAwayPriceBySource(currentOrder.getSourceDeli()));
                 }
 
                 tracker.applyStorePrograms(item, currentOrder.getStoreCustomer());
@@ -209,8 +209,8 @@ public class SaleCartManager {
                     SaleTopping topping = (SaleTopping) toppingIterator.next();
                     ItemDetail toppingItem = posStore.getItem(topping.getItemIdOrEmpty());
                     if (toppingItem != null) {
-                        topping.setPrice(toppingItem.getPriceForSource(currentOrder.getSourceDeli()));
-                        topping.setPriceOrg(toppingItem.getPriceForSource(currentOrder.getSourceDeli()));
+                        topping.setPrice(toppingItem.getTakeAwayPriceBySource(currentOrder.getSourceDeli()));
+                        topping.setPriceOrg(toppingItem.getTakeAwayPriceBySource(currentOrder.getSourceDeli()));
                     }
 
                     tracker.applyItemPrograms(topping, currentOrder.getStoreCustomer());
@@ -222,8 +222,8 @@ public class SaleCartManager {
                         SaleTopping subTopping = (SaleTopping) subIterator.next();
                         ItemDetail subItem = posStore.getItem(subTopping.getItemIdOrEmpty());
                         if (subItem != null) {
-                            subTopping.setPrice(subItem.getPriceForSource(currentOrder.getSourceDeli()));
-                            subTopping.setPriceOrg(subItem.getPriceForSource(currentOrder.getSourceDeli()));
+                            subTopping.setPrice(subItem.getTakeAwayPriceBySource(currentOrder.getSourceDeli()));
+                            subTopping.setPriceOrg(subItem.getTakeAwayPriceBySource(currentOrder.getSourceDeli()));
                         }
 
                         tracker.applyItemPrograms(subTopping, currentOrder.getStoreCustomer());
@@ -303,7 +303,7 @@ public class SaleCartManager {
      * new data. Both maximums are then cleared.
      */
     public final void replaceOrder(final Sale sale) {
-        this.order.copyFromSale(sale);
+        this.order.copyWithItems(sale);
         this.order.getExtraData().setCommMax(0.0);
         this.order.getExtraData().setMktMax(0.0);
     }
@@ -320,7 +320,7 @@ public class SaleCartManager {
                 long previousRevLocal = this.order.getRevLocal();
                 // The order gets a fresh revision before the insert. If the insert fails it is
                 // restored, so a failed write leaves the revision unchanged.
-                this.order.setRevLocal(UniqueTimestampGenerator.next());
+                this.order.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
                 Sale currentOrder = this.order;
                 if (currentOrder.isBookingOrder()) {
                     // For a booking order with other lines, a BOOKING_ITEM line is dropped, but
@@ -424,7 +424,7 @@ public class SaleCartManager {
      * in the service log.
      */
     public static SaleDetail2 createItem(final ItemDetail item, String saleId, String transId) {
-        SaleDetail2 newItem = ConverUtil.newSaleGroup(item, saleId);
+        SaleDetail2 newItem = ConverUtil.newSaleDetail(item, saleId);
         newItem.setTranId(transId);
         newItem.setQuantity(1.0);
         if (newItem.isActive()) {
@@ -618,7 +618,7 @@ public class SaleCartManager {
     }
 
     public final double getTotal() {
-        return this.order.getTotal();
+        return this.order.getTotalAmount();
     }
 
     public final double getPaidAmount() {
@@ -626,11 +626,11 @@ public class SaleCartManager {
     }
 
     public final double getRemaining() {
-        return this.order.getRemaining();
+        return this.order.getRemainingAmount();
     }
 
     public final double getDiscount() {
-        return this.order.getDiscount();
+        return this.order.getDiscountExtraAmount();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 
-import dispatch.FragmentHost;
+import callback.FragmentHost;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -362,12 +362,12 @@ public class CustomerView {
         // opens directly and checkInType is left unchanged.
         if(view_.accountInfo.configAddCusDebt == 1) {
             PopupMenu popupMenu = new PopupMenu(view_.activity, view_.checkInButton, Gravity.BOTTOM);
-            Menu menu = popupMenu.a;
+            Menu menu = popupMenu.getMenu();
             // Item ids 1 and 2 are the checkInType values read by checkIn.
             menu.add(1, 1, 1, R.string.them_thanh_vien);
             menu.add(2, 2, 2, R.string.more_debtors);
-            popupMenu.c = new FragmentHost(view_, 16);
-            popupMenu.a();
+            popupMenu.setOnMenuItemClickListener(new FragmentHost(view_, 16));
+            popupMenu.show();
         } else {
             view_.showCheckInFragment();
         }

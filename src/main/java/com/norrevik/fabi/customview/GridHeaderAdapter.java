@@ -156,28 +156,28 @@ public class GridHeaderAdapter extends RecyclerView.Adapter {
         // are headers.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public final void a() {
+            public final void onChanged() {
                 GridHeaderAdapter.this.hasItems = GridHeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 GridHeaderAdapter.this.showFooter = GridHeaderAdapter.this.wrappedAdapter.getItemCount() >= GridHeaderAdapter.this.headers.size();
                 GridHeaderAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public final void d(int itemRangeStart, int itemCount) {
+            public final void onItemRangeInserted(int itemRangeStart, int itemCount) {
                 GridHeaderAdapter.this.hasItems = GridHeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 GridHeaderAdapter.this.showFooter = GridHeaderAdapter.this.wrappedAdapter.getItemCount() >= GridHeaderAdapter.this.headers.size();
                 GridHeaderAdapter.this.notifyItemRangeInserted(itemRangeStart, itemCount);
             }
 
             @Override
-            public final void f(int itemRangeStart, int itemCount) {
+            public final void onItemRangeRemoved(int itemRangeStart, int itemCount) {
                 GridHeaderAdapter.this.hasItems = GridHeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 GridHeaderAdapter.this.showFooter = GridHeaderAdapter.this.wrappedAdapter.getItemCount() >= GridHeaderAdapter.this.headers.size();
                 GridHeaderAdapter.this.notifyItemRangeRemoved(itemRangeStart, itemCount);
             }
 
             @Override
-            public final void b(int itemRangeStart, int itemCount) {
+            public final void onItemRangeChanged(int itemRangeStart, int itemCount) {
                 GridHeaderAdapter.this.hasItems = GridHeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 GridHeaderAdapter.this.showFooter = GridHeaderAdapter.this.wrappedAdapter.getItemCount() >= GridHeaderAdapter.this.headers.size();
                 GridHeaderAdapter.this.notifyItemRangeChanged(itemRangeStart, itemCount);

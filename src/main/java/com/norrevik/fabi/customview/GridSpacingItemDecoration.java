@@ -19,7 +19,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = RecyclerView.L(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // Assumes items fill rows left to right in adapter order, each taking one span.
         int column = position % spanCount; // item column
         if (includeEdge) {

@@ -149,25 +149,25 @@ public class HeaderAdapter extends RecyclerView.Adapter {
         // on it.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public final void a() {
+            public final void onChanged() {
                 HeaderAdapter.this.hasItems = HeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 HeaderAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public final void d(int positionStart, int itemCount) {
+            public final void onItemRangeInserted(int positionStart, int itemCount) {
                 HeaderAdapter.this.hasItems = HeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 HeaderAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
-            public final void f(int positionStart, int itemCount) {
+            public final void onItemRangeRemoved(int positionStart, int itemCount) {
                 HeaderAdapter.this.hasItems = HeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 HeaderAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
             }
 
             @Override
-            public final void b(int positionStart, int itemCount) {
+            public final void onItemRangeChanged(int positionStart, int itemCount) {
                 HeaderAdapter.this.hasItems = HeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 HeaderAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
             }

@@ -18,8 +18,8 @@ import printer.holder.PrinterDeviceHolder;
 import printer.holder.PrinterItemHolder;
 import salelist.SaleRowHolder;
 import table.BillViewHolder;
-import table.TableViewHolder;
-import table.TableViewHolder2;
+import tableview.TableViewHolder;
+import tableview.TableViewHolder2;
 
 /**
  * One long-click listener shared by many holder types. The index chooses the cast, so a target of

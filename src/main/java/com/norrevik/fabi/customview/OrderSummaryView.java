@@ -16,7 +16,7 @@ import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.sale.SaleVatInvoice;
 import com.norrevik.fabi.util.CurrencyFormat;
-import cg.VatInvoice;
+import invoice.VatInvoice;
 
 import java.util.ArrayList;
 import java.util.HashMap;

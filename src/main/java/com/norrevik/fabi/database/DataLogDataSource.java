@@ -431,7 +431,7 @@ public class DataLogDataSource {
 
             // The amounts are recomputed before serialization so the queued JSON carries the
             // recomputed totals, not the values the caller passed in.
-            sale.recalculateAmounts();
+            sale.recalculateAll();
             sale.calculateVatReverse();
 
             SaleCalculator.distributeTotals(sale);
@@ -591,7 +591,7 @@ public class DataLogDataSource {
         try {
             DataLog dataLog = new DataLog();
 
-            sale.recalculateAmounts();
+            sale.recalculateAll();
             sale.calculateVatReverse();
 
             SaleCalculator.distributeTotals(sale);
@@ -714,7 +714,7 @@ public class DataLogDataSource {
      */
     public void saveSale(Sale sale) throws Exception {
         DataLog dataLog = new DataLog();
-        sale.recalculateAmounts();
+        sale.recalculateAll();
         sale.calculateVatReverse();
 
         SaleCalculator.distributeTotals(sale);
@@ -807,7 +807,7 @@ public class DataLogDataSource {
     public void updateOnlineOrderPrinted(Sale sale) {
         // Without an order code there is no online order to update. This write joins any
         // transaction the caller holds.
-        if (TextUtils.isEmpty(sale.getOrderTextValue())) {
+        if (TextUtils.isEmpty(sale.getFoodbookOrderId())) {
             return;
         }
         ContentValues cv = new ContentValues();
@@ -816,7 +816,7 @@ public class DataLogDataSource {
                 "DM_ORDER_ONLINE",
                 cv,
                 "FOODBOOK_CODE = ?",
-                new String[]{sale.getOrderTextValue()});
+                new String[]{sale.getFoodbookOrderId()});
     }
 
     // ============================================================
@@ -918,7 +918,7 @@ public class DataLogDataSource {
                 writeDb.beginTransaction();
                 ContentValues values = DataLogDataSource.toContentValues(dataLog);
                 writeDb.insertOrThrow("SYN_DATA_LOG", null, values);
-                ContentValues contentCash = CashInOutDao.cashInOutToValues(cash);
+                ContentValues contentCash = SaleChangeCallback.cashInOutToValues(cash);
                 // insert, unlike insertOrThrow, returns -1 on error. A failed CASH_INOUT_BYSHIFT2
                 // write therefore still commits the SYN_DATA_LOG row.
                 writeDb.insert("CASH_INOUT_BYSHIFT2", null, contentCash);
@@ -947,7 +947,7 @@ public class DataLogDataSource {
                 writeDb.beginTransaction();
                 ContentValues values = DataLogDataSource.toContentValues(dataLog);
                 writeDb.insertOrThrow("SYN_DATA_LOG", null, values);
-                ContentValues contentCash = CashInOutDao.cashInOutToValues(cash);
+                ContentValues contentCash = SaleChangeCallback.cashInOutToValues(cash);
                 // An update that matches no row is not an error, so the log row commits even when
                 // no CASH_INOUT_BYSHIFT2 row has this cash id.
                 writeDb.update(

@@ -49,7 +49,7 @@ public class DeliveryDao {
         DeliveryResponse itemCache = new DeliveryResponse();
 
         String strData = cursor.getString(cursor.getColumnIndex("SALE_ON_BOARD"));
-        itemCache.setData(App.getInstance().getGson().fromJson(Sale.class, strData));
+        itemCache.setData(App.getInstance().getGson().fromJson(strData, Sale.class));
 
         String strTranId = cursor.getString(cursor.getColumnIndex("TRANID"));
         itemCache.setTranId(strTranId);
@@ -57,7 +57,7 @@ public class DeliveryDao {
         String strAhaShip = cursor.getString(cursor.getColumnIndex("AHAMOVE_DATA"));
         // An empty or null AHAMOVE_DATA leaves ahaShip unset.
         if (!TextUtils.isEmpty(strAhaShip))
-            itemCache.setAhaShip(App.getInstance().getGson().fromJson(AhamoveOrderInfo.class, strAhaShip));
+            itemCache.setAhaShip(App.getInstance().getGson().fromJson(strAhaShip, AhamoveOrderInfo.class));
 
         itemCache.setStatus(cursor.getString(cursor.getColumnIndex("STATUS")));
 

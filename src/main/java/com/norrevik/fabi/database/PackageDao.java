@@ -11,7 +11,7 @@ import com.norrevik.fabi.util.PerfLog;
 
 import java.util.ArrayList;
 
-import kf.ComboDto;
+import combo.ComboDto;
 import app.config.PosSettings;
 
 /**
@@ -91,11 +91,11 @@ public class PackageDao {
         if (combo.getActive() == 0) return false;
         combo.setFromDate(cursor.getLong(cursor.getColumnIndex("FROM_DATE")));
         combo.setToDate(cursor.getLong(cursor.getColumnIndex("TO_DATE")));
-        if (!combo.isFromDateValid()) return false;
+        if (!combo.isInDateRange()) return false;
         combo.setTimeSaleDateWeek(cursor.getInt(cursor.getColumnIndex("TIME_SALE_DATE_WEEK")));
-        if (!combo.isWeekValid()) return false;
+        if (!combo.isInSaleDay()) return false;
         combo.setTimeSaleHourDay(cursor.getInt(cursor.getColumnIndex("TIME_SALE_HOUR_DAY")));
-        if (!combo.isHourDayValid()) return false;
+        if (!combo.isInSaleHour()) return false;
         combo.setPackageId(cursor.getString(cursor.getColumnIndex("PACKAGE_ID")));
         return !settings.containsItemTypeIgnore(combo.getPackageId());
     }

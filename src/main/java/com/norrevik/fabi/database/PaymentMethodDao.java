@@ -53,14 +53,14 @@ public class PaymentMethodDao {
      */
     public static PaymentMethod fromCursor(Cursor cursor) {
         PaymentMethod paymentMethod = new PaymentMethod();
-        paymentMethod.setId(cursor.getString(cursor.getColumnIndex("ID")));
+        paymentMethod.setMethodId(cursor.getString(cursor.getColumnIndex("ID")));
         paymentMethod.setPaymentMethodId(cursor.getString(cursor.getColumnIndex("PAYMENT_METHOD_ID")));
         paymentMethod.setPaymentMethodName(cursor.getString(cursor.getColumnIndex("PAYMENT_METHOD_NAME")));
         paymentMethod.setPaymentType(cursor.getInt(cursor.getColumnIndex("PAYMENT_TYPE")));
-        paymentMethod.setPaymentFee(cursor.getDouble(cursor.getColumnIndex("PAYMENT_FEE")));
+        paymentMethod.setPaymentFeeExtra(cursor.getDouble(cursor.getColumnIndex("PAYMENT_FEE")));
         paymentMethod.setDescription(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
-        paymentMethod.setImage(cursor.getString(cursor.getColumnIndex("IMAGE")));
-        paymentMethod.setIsFb(cursor.getInt(cursor.getColumnIndex("IS_FB")));
+        paymentMethod.setImagePath(cursor.getString(cursor.getColumnIndex("IMAGE")));
+        paymentMethod.setFbFlag(cursor.getInt(cursor.getColumnIndex("IS_FB")));
         paymentMethod.setSort(cursor.getString(cursor.getColumnIndex("SORT")));
         paymentMethod.setPaymentFeeType(cursor.getInt(cursor.getColumnIndex("PAYMENT_FEE_TYPE")));
         paymentMethod.setExtraData(cursor.getString(cursor.getColumnIndex("EXTRA_DATA")));
@@ -311,17 +311,17 @@ public class PaymentMethodDao {
 
     public static ContentValues toContentValues(PaymentMethod paymentMethod) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("ID", paymentMethod.getId());
+        contentValues.put("ID", paymentMethod.getMethodId());
         contentValues.put("PAYMENT_METHOD_ID", paymentMethod.getPaymentMethodId());
         contentValues.put("PAYMENT_METHOD_NAME", paymentMethod.getPaymentMethodName());
         contentValues.put("PAYMENT_TYPE", paymentMethod.getPaymentType());
-        contentValues.put("PAYMENT_FEE", paymentMethod.getPaymentFee());
+        contentValues.put("PAYMENT_FEE", paymentMethod.getPaymentFeeExtra());
         contentValues.put("DESCRIPTION", paymentMethod.getDescription());
-        contentValues.put("IMAGE", paymentMethod.getImage());
-        contentValues.put("IS_FB", paymentMethod.getIsFb());
+        contentValues.put("IMAGE", paymentMethod.getImagePath());
+        contentValues.put("IS_FB", paymentMethod.getFbFlag());
         contentValues.put("SORT", paymentMethod.getSort());
         contentValues.put("PAYMENT_FEE_TYPE", paymentMethod.getPaymentFeeType());
-        contentValues.put("EXTRA_DATA", paymentMethod.getExtraData());
+        contentValues.put("EXTRA_DATA", paymentMethod.getExtraDataJson());
         contentValues.put("ACTIVE", paymentMethod.getActive());
         return contentValues;
     }
@@ -345,7 +345,7 @@ public class PaymentMethodDao {
         try {
             ContentValues contentValues = toContentValues(paymentMethod);
 
-            String id = paymentMethod.getId();
+            String id = paymentMethod.getMethodId();
             try {
                 this.writeDb.delete("DM_PAYMENT_METHOL", "ID = ?", new String[]{id});
             } catch (Exception e) {

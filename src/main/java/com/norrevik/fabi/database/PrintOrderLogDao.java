@@ -97,7 +97,7 @@ public class PrintOrderLogDao {
             contentValues.put("device_code", sale.getDeviceCode());
             contentValues.put("employee_name", sale.getEmployeeNameOrEmpty());
             contentValues.put("store_uid", sale.fbStoreId());
-            contentValues.put("brand_uid", sale.getBrandName());
+            contentValues.put("brand_uid", sale.getBrandUid());
             contentValues.put("timestamp", Long.valueOf(System.currentTimeMillis()));
             contentValues.put("log_data", json);
             contentValues.put("sync_status", (Integer) 0);

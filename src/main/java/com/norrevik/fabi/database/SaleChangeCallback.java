@@ -53,8 +53,8 @@ public class SaleChangeCallback {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String data = cursor.getString(cursor.getColumnIndex("DATA"));
-                    component = (CashTransaction)App.getInstance().getJsonConverter()
-                            .fromJson(CashTransaction.class, data);
+                    component = (CashTransaction)App.getInstance().getGson()
+                            .fromJson(data, CashTransaction.class);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -86,8 +86,8 @@ public class SaleChangeCallback {
                 if (cursor.moveToFirst()) {
                     do {
                         String data = cursor.getString(cursor.getColumnIndex("DATA"));
-                        component = (CashTransaction)App.getInstance().getJsonConverter()
-                                .fromJson(CashTransaction.class, data);
+                        component = (CashTransaction)App.getInstance().getGson()
+                                .fromJson(data, CashTransaction.class);
                         components.add(component);
                     } while (cursor.moveToNext());
                 }
@@ -147,7 +147,7 @@ public class SaleChangeCallback {
         // This is the time of the write, not a time taken from the transaction. Rows saved in one
         // replaceAllCashInOut call get near-equal stamps, so their order in getByShiftId is loose.
         values.put("CREATED_AT", System.currentTimeMillis());
-        values.put("DATA", App.getInstance().getJsonConverter()
+        values.put("DATA", App.getInstance().getGson()
                 .toJson(cashInOut));
         return values;
     }

@@ -99,7 +99,7 @@ public class SaleDataSource {
 		values.put("AMOUNT_ORIGIN", sale.getAmountOrigin());
 		values.put("AMOUNT_DISCOUNT_DETAIL", sale.getAmountDiscountDetail());
 		values.put("VOUCHER_AMOUNT_PAID", sale.getVoucherAmountPaid());
-		values.put("SOURCE_FB_ID", sale.getSourceFbId());
+		values.put("SOURCE_FB_ID", sale.getSourceFbIdValue());
 		values.put("DEVICE_POS", sale.getDeviceCode());
 		values.put("SOURCE_DELI", sale.getSourceDeli());
 		values.put("SOURCE_VOUCHER", sale.getSourceVoucher());
@@ -113,7 +113,7 @@ public class SaleDataSource {
 		values.put("COMMISSION_AMOUNT", sale.getCommissionAmount());
 		values.put("MARKETING_PARTNER", sale.getMarketingPartner());
 		values.put("MARKETING_PARTNER_AMOUNT", sale.getMarketingPartnerAmount());
-		values.put("LAST_ORDER", sale.getLastOrderTime());
+		values.put("LAST_ORDER", sale.getLastOrder());
 		values.put("ITEM_NOT_DONE", sale.getItemNotDone());
 		values.put("PAY_STA", sale.getPayStatus());
 		values.put("VAT_INFO", sale.getVatInfo());
@@ -196,7 +196,7 @@ public class SaleDataSource {
 			// People count and buffet items come from the EXTRA_DATA JSON. If parsing fails they
 			// keep their defaults, and the remaining fields below are still filled.
 			String data = cursor.getString(cursor.getColumnIndex("EXTRA_DATA"));
-			SaleData extras = App.getInstance().getGson().fromJson(SaleData.class, data);
+			SaleData extras = App.getInstance().getGson().fromJson(data, SaleData.class);
 			saleTrack.setPeopleCount(extras.getPeopleCount());
 			saleTrack.setItemBuffet(extras.getItemBuffet());
 		} catch (Exception e) {
@@ -420,7 +420,7 @@ public class SaleDataSource {
 
 			if (!newSale.isSaved()) {
 				// Each inserted sale gets a fresh REV_LOCAL from UniqueTimestampGenerator.
-				newSale.setRevLocal(UniqueTimestampGenerator.next());
+				newSale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
 
 				writeDb.insertOrThrow(
 						"PM_SALE", null, toContentValues(newSale));
@@ -433,7 +433,7 @@ public class SaleDataSource {
 			}
 
 			if (!originSale.isSaved()) {
-				originSale.setRevLocal(UniqueTimestampGenerator.next());
+				originSale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
 
 				writeDb.insertOrThrow(
 						"PM_SALE", null, toContentValues(originSale));
@@ -1189,7 +1189,7 @@ public class SaleDataSource {
 					SaleTopping updateToppings = null;
 					// A pending entry with a null sale detail id throws here, and the whole save
 					// rolls back.
-					if (saleDetailId.equals(detail.getSaleDetailId())) {
+					if (saleDetailId.equals(detail.getIdSaleDetailOrEmpty())) {
 						updateDetail = detail;
 					} else {
 						ArrayList<SaleTopping> toppings = detail.getToppingsList();
@@ -1239,7 +1239,7 @@ public class SaleDataSource {
 			} else {
 				for (int i = 0; i < pendingDetails.size(); ) {
 					KdsSaleDetail kdsSaleDetail = pendingDetails.get(i);
-					if (kdsSaleDetail.getSaleDetailId().equals(detail.getSaleDetailId())) {
+					if (kdsSaleDetail.getSaleDetailId().equals(detail.getIdSaleDetailOrEmpty())) {
 						double quantityDone = kdsSaleDetail.getQuantity();
 						// Non-O2O details add the KDS quantity to what is already done, capped at
 						// the ordered quantity. For example, quantity 3 with 1 done plus 1.5

@@ -114,7 +114,7 @@ public class SaleOrderControlDao {
                     // the last matching row wins
                     do {
                         String data = cursor.getString(cursor.getColumnIndex("DATA"));
-                        sale = App.getInstance().getGson().fromJson(Sale.class, data);
+                        sale = App.getInstance().getGson().fromJson(data, Sale.class);
                     } while (cursor.moveToNext());
                 }
             }
@@ -148,7 +148,7 @@ public class SaleOrderControlDao {
             if (cursor.moveToFirst()) {
                 do {
                     String data = cursor.getString(cursor.getColumnIndex("DATA"));
-                    Sale sale = App.getInstance().getGson().fromJson(Sale.class, data);
+                    Sale sale = App.getInstance().getGson().fromJson(data, Sale.class);
                     sales.add(sale);
                 } while (cursor.moveToNext());
             }
@@ -239,12 +239,12 @@ public class SaleOrderControlDao {
             // Items are recalculated before totals, and both happen before saving, so the stored
             // JSON and the progress figures agree.
             sale.recalculateItems();
-            sale.recalculateTotals();
+            sale.recalculateAll();
 
             update(sale);
 
             // getWTotal() is the value written as ITEM_NOT_DONE.
-            updateSaleProgress(sale.getTranId(), sale.getWTotal(), sale.getLastOrder());
+            updateSaleProgress(sale.getTranId(), sale.getItemNotDone(), sale.getLastOrder());
             SynService.startSync11();
         } catch (Exception e) {
             e.printStackTrace();

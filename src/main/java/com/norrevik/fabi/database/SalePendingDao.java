@@ -46,7 +46,7 @@ public class SalePendingDao {
     public static Sale getPosFromCursor(Cursor cursor) {
         try {
             String jsonDecompress = GzipJsonUtil.decompress(cursor.getString(cursor.getColumnIndex("DATA")));
-            return App.getInstance().getGson().fromJson(Sale.class, jsonDecompress);
+            return App.getInstance().getGson().fromJson(jsonDecompress, Sale.class);
         } catch (Exception ex) {
             AnalyticsLogger.logDbReadError("draft_row_parse_fail", "DmDraftSaleDataSource.getPosFromCursor", "SALE_PENDING", ex, null);
             return null;

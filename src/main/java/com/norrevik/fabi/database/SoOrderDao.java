@@ -1,5 +1,7 @@
 package com.norrevik.fabi.database;
 
+import bill.BillRecord;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -48,15 +50,15 @@ public class SoOrderDao {
      * Expects a cursor positioned on a row that has ID, TRAN_NO and DATA columns. A missing column
      * gives index -1 and the read throws.
      */
-    public static order.BillRecord fromCursor(Cursor cursor) {
-        order.BillRecord model = new order.BillRecord();
+    public static BillRecord fromCursor(Cursor cursor) {
+        BillRecord model = new BillRecord();
         model.setId( cursor.getString(cursor.getColumnIndex("ID")));
         model.setTranNo( cursor.getString(cursor.getColumnIndex("TRAN_NO")));
         model.setData( cursor.getString(cursor.getColumnIndex("DATA")));
         return model;
     }
 
-    public static ContentValues toContentValues(order.BillRecord model) {
+    public static ContentValues toContentValues(BillRecord model) {
         ContentValues values = new ContentValues();
         values.put("ID", model.getId());
         values.put("TRAN_NO", model.getTranNo());
@@ -68,7 +70,7 @@ public class SoOrderDao {
         return values;
     }
 
-    public void insert(order.BillRecord model) {
+    public void insert(BillRecord model) {
         try {
             ContentValues values = SoOrderDao.toContentValues(model);
             writableDb.insert("DM_SO_ORDER", null, values);
@@ -156,8 +158,8 @@ public class SoOrderDao {
         return arr;
     }
 
-    public  order.BillRecord getById(String id) {
-        order.BillRecord model = null;
+    public  BillRecord getById(String id) {
+        BillRecord model = null;
         Cursor cursor = null;
 
         try {
@@ -186,8 +188,8 @@ public class SoOrderDao {
         return model;
     }
 
-    public  order.BillRecord getByTranNo(String tran_no) {
-        order.BillRecord model = null;
+    public  BillRecord getByTranNo(String tran_no) {
+        BillRecord model = null;
         Cursor cursor = null;
 
         try {

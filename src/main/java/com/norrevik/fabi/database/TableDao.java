@@ -147,7 +147,7 @@ public class TableDao {
             String extraData = cursor.getString(idxExtraData);
             SaleData saleData = null;
             try {
-                saleData = (SaleData) App.getInstance().getGson().fromJson(SaleData.class, extraData);
+                saleData = (SaleData) App.getInstance().getGson().fromJson(extraData, SaleData.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -676,7 +676,7 @@ public class TableDao {
                             sale.setTranIdValue(tranId);
 
                             String mergeTable = cursorTableStatus.getString(cursorTableStatus.getColumnIndex("MERGE_TABLE"));
-                            sale.setOrderNoValue(mergeTable);
+                            sale.setOrderNo(mergeTable);
                             tranIdGroupList.add(sale);
                         } while (cursorTableStatus.moveToNext());
                     }
@@ -858,7 +858,7 @@ public class TableDao {
                             sale.setTranIdValue(tranId);
 
                             String mergeTable = cursorTableStatus.getString(cursorTableStatus.getColumnIndex("MERGE_TABLE"));
-                            sale.setOrderNoValue(mergeTable);
+                            sale.setOrderNo(mergeTable);
                             tranIdGroupList.add(sale);
 
                         } while (cursorTableStatus.moveToNext());
@@ -966,7 +966,7 @@ public class TableDao {
                                 sale.setTranIdValue(tranId);
 
                                 String mergeTable = cursor2.getString(cursor2.getColumnIndex("MERGE_TABLE"));
-                                sale.setOrderNoValue(mergeTable);
+                                sale.setOrderNo(mergeTable);
                                 tranIdGroupList.add(sale);
                             } while (cursor2.moveToNext());
                         }

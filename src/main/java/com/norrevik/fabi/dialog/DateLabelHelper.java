@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -14,7 +14,6 @@ import com.norrevik.fabi.util.DateUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import menu.MenuItems;
 
 public class DateLabelHelper {
 
@@ -64,15 +63,15 @@ public class DateLabelHelper {
      * Item ids 0 and 1 match those in DateRangeHelper's menu, and id 6 is custom there too.
      */
     public static void showDateMenu( final BaseActivity context, View view, final ClickListener3 listener ) {
-        final n0_2 popup = new n0_2(context, view, Gravity.END);
+        final PopupMenu popup = new PopupMenu(context, view, Gravity.END);
         final String to_day = context.getResources().getString(R.string.to_day);
-        final MenuItems items = popup.a;
+        final Menu items = popup.getMenu();
         items.add(Menu.NONE, 0, 1, to_day);
         final String ngaymai = context.getResources().getString(R.string.ngay_mai);
         items.add(Menu.NONE, 1, 2, ngaymai);
         final String custom = context.getResources().getString(R.string.tuychinh);
         items.add(Menu.NONE, 6, 7, custom);
-        popup.c = new DateFilterMenuListener(2, listener, context);
-        popup.a();
+        popup.setOnMenuItemClickListener(new DateFilterMenuListener(2, listener, context));
+        popup.show();
     }
 }

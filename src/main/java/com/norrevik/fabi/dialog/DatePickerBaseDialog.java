@@ -48,7 +48,7 @@ public abstract class DatePickerBaseDialog extends AppDialog implements View.OnC
      * text, so it must be refreshed on every picker change.
      */
     public static void refreshTimeText(DatePickerBaseDialog dialog) {
-        dialog.timeText.setText(dialog.datePicker.a(DateUtils.DATE_DASH_FORMAT));
+        dialog.timeText.setText(dialog.datePicker.getDate(DateUtils.DATE_DASH_FORMAT));
     }
 
     public abstract void onDateConfirmed(String date);
@@ -58,7 +58,7 @@ public abstract class DatePickerBaseDialog extends AppDialog implements View.OnC
         confirmButton = (TextView) findViewById(R.id.btn_xong);
         cancelButton = (TextView) findViewById(R.id.btn_cancel);
         timeText = (TextView) findViewById(R.id.time);
-        timeText.setText(datePicker.a(DateUtils.DATE_DASH_FORMAT));
+        timeText.setText(datePicker.getDate(DateUtils.DATE_DASH_FORMAT));
         datePicker.setOnDateSelectedListener(new DialogCallbackDispatcher(this, 1));
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(new DialogClickListener(this, 6));

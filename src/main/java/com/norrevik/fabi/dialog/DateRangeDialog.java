@@ -54,14 +54,14 @@ public abstract class DateRangeDialog extends AppDialog implements View.OnClickL
      */
     public static void updateToDate(DateRangeDialog dialog) {
         // Called after each selection, so the label follows the picker.
-        dialog.toDateText.setText(dialog.toDatePicker.a(DateUtils.DATE_DASH_FORMAT));
+        dialog.toDateText.setText(dialog.toDatePicker.getDate(DateUtils.DATE_DASH_FORMAT));
     }
 
     /**
      * Updates the from-date text with the selected date
      */
     public static void updateFromDate(DateRangeDialog dialog) {
-        dialog.fromDateText.setText(dialog.fromDatePicker.a(DateUtils.DATE_DASH_FORMAT));
+        dialog.fromDateText.setText(dialog.fromDatePicker.getDate(DateUtils.DATE_DASH_FORMAT));
     }
 
     /**
@@ -87,8 +87,8 @@ public abstract class DateRangeDialog extends AppDialog implements View.OnClickL
         settingMoreButton.setOnClickListener(this);
         // Labels start from each picker's current date, so confirming without touching either
         // picker still gives a range.
-        fromDateText.setText(fromDatePicker.a(DateUtils.DATE_DASH_FORMAT));
-        toDateText.setText(toDatePicker.a(DateUtils.DATE_DASH_FORMAT));
+        fromDateText.setText(fromDatePicker.getDate(DateUtils.DATE_DASH_FORMAT));
+        toDateText.setText(toDatePicker.getDate(DateUtils.DATE_DASH_FORMAT));
         // Index 0 drives the from-date label and 1 the to-date label, as
         // DatePickerSelectionListener switches on them.
         fromDatePicker.setOnDateSelectedListener(new DatePickerSelectionListener(this, 0));

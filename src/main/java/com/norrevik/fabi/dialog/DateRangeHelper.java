@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -14,7 +14,6 @@ import com.norrevik.fabi.util.DateUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import menu.MenuItems;
 
 public class DateRangeHelper {
 
@@ -96,9 +95,9 @@ public class DateRangeHelper {
      * Their order values are 1 to 7.
      */
     public static void showDateMenu( final BaseActivity context, View view, final DateRangeListener listener ) {
-        final n0_2 popup = new n0_2(context, view, Gravity.END);
+        final PopupMenu popup = new PopupMenu(context, view, Gravity.END);
         final String to_day = App.getInstance().getStringRes( R.string.to_day );
-        final MenuItems items = popup.a;
+        final Menu items = popup.getMenu();
         items.add(Menu.NONE, 0, 1, to_day);
         final String yesterday = App.getInstance().getStringRes( R.string.yesterday );
         items.add(Menu.NONE, 1, 2, yesterday);
@@ -112,7 +111,7 @@ public class DateRangeHelper {
         items.add(Menu.NONE, 5, 6, prev_month);
         final String custom = App.getInstance().getStringRes( R.string.tuychinh );
         items.add(Menu.NONE, 6, 7, custom);
-        popup.c = new DateFilterMenuListener(1, listener, context);
-        popup.a();
+        popup.setOnMenuItemClickListener(new DateFilterMenuListener(1, listener, context));
+        popup.show();
     }
 }

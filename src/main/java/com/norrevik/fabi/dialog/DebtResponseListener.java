@@ -1,7 +1,6 @@
 package com.norrevik.fabi.dialog;
 
 import app.net.response.SaleDetailAllResponse;
-import callbacks.Callback2;
 import com.norrevik.fabi.holder.debt.DebtPaidListener;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
@@ -9,11 +8,12 @@ import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.ArrayList;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * A single object serves DebtDialog as error, done, success and paid callback.
  */
-public final class DebtResponseListener implements Callback2, DebtPaidListener, SuccessListener, ErrorListener {
+public final class DebtResponseListener implements SwipeRefreshLayout.OnRefreshListener, DebtPaidListener, SuccessListener, ErrorListener {
 
     public final DebtDialog callback;
 
@@ -29,7 +29,7 @@ public final class DebtResponseListener implements Callback2, DebtPaidListener, 
     }
 
     @Override
-    public void onDone() {
+    public void onRefresh() {
         // Done reloads the whole debt list.
         this.callback.loadDebts();
     }

@@ -26,7 +26,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
                 PinRequestDialog ppad = (PinRequestDialog) dialog;
                 if (focused) {
                     ppad.numberKeyboard.show();
-                    ppad.numberKeyboard.setListener(new com.google.gson.internal.c_2(21));
+                    ppad.numberKeyboard.setKeyListener(new com.google.gson.internal.c_2(21));
                     // post() defers the focus runnable until after this callback returns. The
                     // system keyboard is hidden in favour of the in-dialog keyboard.
                     text.post(new FocusEditTextRunnable(ppad, text, 1));
@@ -40,7 +40,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
                 PinDialog pdad = (PinDialog) dialog;
                 if (focused) {
                     pdad.keyboard.show();
-                    pdad.keyboard.setListener(new com.google.gson.internal.c_2(22));
+                    pdad.keyboard.setKeyListener(new com.google.gson.internal.c_2(22));
                     text.post(new FocusEditTextRunnable2(pdad, text, 1));
                     pdad.hideKeyboard(text);
                 } else {

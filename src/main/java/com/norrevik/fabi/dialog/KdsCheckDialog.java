@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import compat.ContextCompatHelper;
 import app.config2.PrintAction;
 import app.config2.PrinterDevice2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.bussiness.kdscheck.KdsCheckResult;
 import com.norrevik.fabi.bussiness.kdscheck.KdsCheckService;
 import com.norrevik.fabi.util.NetworkUtil;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tests one KDS device on a background thread and shows a status line plus a detail text.
@@ -73,7 +73,7 @@ public class KdsCheckDialog extends AppDialog {
         running = true;
         btnTest.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
-        tvStatus.setTextColor(ContextCompatHelper.ContextColorResolver.getColor(getContext(), R.color.black_title));
+        tvStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.black_title));
         tvStatus.setText(R.string.kds_check_checking);
         tvDetail.setVisibility(View.GONE);
         Thread thread = new Thread(new DialogTaskRunnable(this, 7), "kds-check");
@@ -111,7 +111,7 @@ public class KdsCheckDialog extends AppDialog {
         kdsCheckDialog.progressBar.setVisibility(View.GONE);
         boolean okLog = result.isSuccess();
         TextView statusView = kdsCheckDialog.tvStatus;
-        statusView.setTextColor(ContextCompatHelper.ContextColorResolver.getColor(kdsCheckDialog.getContext(), okLog ? R.color.bg_green2 : R.color.red));
+        statusView.setTextColor(ContextCompat.getColor(kdsCheckDialog.getContext(), okLog ? R.color.bg_green2 : R.color.red));
         kdsCheckDialog.tvStatus.setText(okLog ? R.string.kds_check_ok : R.string.kds_check_fail);
         TextView detailView = kdsCheckDialog.tvDetail;
         Context context = kdsCheckDialog.getContext();

@@ -220,8 +220,8 @@ public class PaymentAlertDialog extends AppDialog {
      */
     public final String formatMessage(int resId) {
         String formattedMessage = App.getInstance().getStringRes(resId)
-                .replace("#id", order.getTranId() + " - " + order.getCode())
-                .replace("#name", order.getName())
+                .replace("#id", order.getTranId() + " - " + order.getTranNo())
+                .replace("#name", order.getTableNameOrEmpty())
                 .replace("#amount", CurrencyFormat.formatWithCurrency(newPaymentTransaction.getTotalPaidAmount()));
         return formattedMessage;
     }
@@ -277,8 +277,8 @@ public class PaymentAlertDialog extends AppDialog {
         if (!AutoCheckPaymentBusiness.isAmountSufficient(newPaymentTransaction.getTotalPaidAmount(), o)) {
             String message = getContext().getString(R.string.pay_hack)
                     .replace("#amount", CurrencyFormat.formatWithCurrency(newPaymentTransaction.getTotalPaidAmount()))
-                    .replace("#total", CurrencyFormat.formatWithCurrency(o.getTotal()))
-                    .replace("#code", o.getCode());
+                    .replace("#total", CurrencyFormat.formatWithCurrency(o.getTotalAmount()))
+                    .replace("#code", o.getTranNo());
             ToastUtil.showToastText(message);
             dismiss();
             return;

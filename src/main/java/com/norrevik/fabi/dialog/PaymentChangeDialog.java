@@ -82,8 +82,8 @@ public class PaymentChangeDialog extends AppDialog {
         messageText = findViewById(R.id.lbl_dialog_text);
         header.setText(R.string.thongbao);
 
-        String message = App.getInstance().getStringRes(R.string.notfiy_auto_payment_change).replace("#id", this.order.getTranId() + " - " + this.order.getCode())
-                .replace("#name", this.order.getName())
+        String message = App.getInstance().getStringRes(R.string.notfiy_auto_payment_change).replace("#id", this.order.getTranId() + " - " + this.order.getTranNo())
+                .replace("#name", this.order.getTableNameOrEmpty())
                 .replace("#amount", CurrencyFormat.formatWithCurrency(this.newPaymentTransaction.getTotalPaidAmount()));
 
         // Without a payment id, the name is empty. Otherwise the id is replaced by the method's

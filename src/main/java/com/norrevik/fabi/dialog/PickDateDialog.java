@@ -47,7 +47,7 @@ public abstract class PickDateDialog extends AppDialog implements View.OnClickLi
         confirmButton = findViewById(R.id.btn_xong);
         cancelButton = findViewById(R.id.btn_cancel);
         timeView = findViewById(R.id.time);
-        timeView.setText(datePicker.a(DateUtils.DATE_DASH_FORMAT));
+        timeView.setText(datePicker.getDate(DateUtils.DATE_DASH_FORMAT));
 
         // The label is refreshed on every selection, so the label always reflects the picker.
         datePicker.setOnDateSelectedListener((year, month, day) -> updateTimeText());
@@ -83,7 +83,7 @@ public abstract class PickDateDialog extends AppDialog implements View.OnClickLi
 
 
     private void updateTimeText() {
-        timeView.setText(datePicker.a(DateUtils.DATE_DASH_FORMAT));
+        timeView.setText(datePicker.getDate(DateUtils.DATE_DASH_FORMAT));
     }
 
 

@@ -86,7 +86,7 @@ public class PrintLogDetailDialog extends AppDialog {
             TextView tvMissedLabel = findViewById(R.id.tv_dld_missed_label);
             TextView tvMissed = findViewById(R.id.tv_dld_missed);
             MissedItemsReport report = App.getInstance().getGson()
-                    .fromJson(MissedItemsReport.class, printLog.getLogData());
+                    .fromJson(printLog.getLogData(), MissedItemsReport.class);
             // A null report, a null list or an empty list all fall back to the print_log_empty
             // text.
             if (report != null && report.getItemsMissed() != null && !report.getItemsMissed().isEmpty()) {

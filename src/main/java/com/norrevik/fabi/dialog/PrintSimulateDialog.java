@@ -55,7 +55,6 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.NetworkUtil;
 import com.norrevik.fabi.util.ToastUtil;
 import combo.ComboDto;
-import compat.ContextHelper.ColorCompat;
 import app.kds.KdsPrintTarget;
 import app.kds.KdsSimulateParser;
 import app.kds.KdsSimulateResult;
@@ -74,6 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog giả lập in — gồm 3 chế độ:
@@ -917,7 +917,7 @@ public class PrintSimulateDialog extends AppDialog {
                 TextView text = new TextView(context);
                 text.setText("+ " + child.getItemName()
                         + (TextUtils.isEmpty(child.getItemTypeName()) ? "" : " (" + child.getItemTypeName() + ")"));
-                text.setTextColor(ColorCompat.resolveColor(context, R.color.text_36));
+                text.setTextColor(ContextCompat.getColor(context, R.color.text_36));
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.font_size_14));
                 child_row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
@@ -1466,7 +1466,7 @@ public class PrintSimulateDialog extends AppDialog {
                 .inflate(R.layout.item_print_sim_result, parent, false);
         TextView titleView = row.findViewById(R.id.sim_result_title);
         titleView.setText(title);
-        titleView.setTextColor(ColorCompat.resolveColor(getContext(), colorRes));
+        titleView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
         TextView detailView = row.findViewById(R.id.sim_result_detail);
         // An empty detail or tech string hides its view, so callers pass "" or null to drop a
         // line.

@@ -44,7 +44,7 @@ public final class ResponseCallback implements PriceSuggestListener, SuccessList
     @Override
     public boolean onMenuClick(View view) {
         SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-        sideSheetBehavior.w(position);
+        sideSheetBehavior.setState(position);
         return true;
     }
 

@@ -103,8 +103,8 @@ public abstract class RetryDeliveryDialog extends AppDialog {
             String select = getContext().getString(R.string.title_parter_cancel_change).replace("#name", getContext().getString(R.string.grab));
             // Fills #name with the current partner and #code with the order text value. When that
             // value is empty, #code falls back to STATE_DELETED().
-            KeyboardUtils.setHtmlText(currentText, !TextUtils.isEmpty(order.getOrderTextValue())
-                    ? select.replace("#code", "#" + order.getOrderTextValue()) : select.replace("#code", "#" + order.getOrderNo()));
+            KeyboardUtils.setHtmlText(currentText, !TextUtils.isEmpty(order.getFoodbookOrderId())
+                    ? select.replace("#code", "#" + order.getFoodbookOrderId()) : select.replace("#code", "#" + order.getOrderNo()));
             currentLogo.setImageResource(R.drawable.ic_logo_grab);
             selectedPartner = "AHAMOVE";
         } else {
@@ -112,8 +112,8 @@ public abstract class RetryDeliveryDialog extends AppDialog {
             otherText.setText(R.string.grab);
             otherLogo.setImageResource(R.drawable.ic_logo_grab);
             String select = getContext().getString(R.string.title_parter_cancel_change).replace("#name", getContext().getString(R.string.ahamove));
-            KeyboardUtils.setHtmlText(currentText, !TextUtils.isEmpty(order.getOrderTextValue())
-                    ? select.replace("#code", "#" + order.getOrderTextValue()) : select.replace("#code", "#" + order.getOrderNo()));
+            KeyboardUtils.setHtmlText(currentText, !TextUtils.isEmpty(order.getFoodbookOrderId())
+                    ? select.replace("#code", "#" + order.getFoodbookOrderId()) : select.replace("#code", "#" + order.getOrderNo()));
             currentLogo.setImageResource(R.drawable.ahamove_logo);
         }
 

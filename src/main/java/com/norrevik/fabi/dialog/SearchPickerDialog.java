@@ -10,17 +10,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.bussiness.o2o.RunnableTask;
-import compat.ColorCompat.ContextColorResolver;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static helper only. The private constructor prevents instances.
@@ -44,11 +43,9 @@ public final class SearchPickerDialog {
 
         titleText.setText(title);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams params = builder.a;
-        params.p = dialogView;
-        params.i = params.a.getText(R.string.close);
-        params.j = new DismissOnClickListener(0);
-        Dialog dialog = builder.a();
+        builder.setView(dialogView);
+        builder.setPositiveButton(R.string.close, new DismissOnClickListener(0));
+        Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog_round_12);
         }
@@ -122,7 +119,7 @@ public final class SearchPickerDialog {
             boolean selected = !TextUtils.isEmpty(selectedValue) && selectedValue.equals(item.value);
 
             holder.titleView.setText(item.title);
-            holder.titleView.setTextColor(ContextColorResolver.getColor(holder.itemView.getContext(), selected ? R.color.blue_one : R.color.text_36));
+            holder.titleView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), selected ? R.color.blue_one : R.color.text_36));
             holder.subtitleView.setText(item.subtitle);
             // Visibility is set on every bind because holders are recycled. A null or empty
             // subtitle takes no space.
@@ -130,7 +127,7 @@ public final class SearchPickerDialog {
             // Both branches set the background, so a recycled row never keeps the highlight from
             // an earlier item.
             if (selected) {
-                holder.itemView.setBackgroundColor(ContextColorResolver.getColor(holder.itemView.getContext(), R.color.F2F8FF));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.F2F8FF));
             } else {
                 holder.itemView.setBackgroundResource(itemBackgroundRes);
             }

@@ -26,7 +26,7 @@ import java.util.Date;
 public abstract class BaseFragment extends Fragment {
 
     public final String tag = getClass().getSimpleName();
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    public Handler handler = new Handler(Looper.getMainLooper());
     public BaseActivity activity;
     public PrefsHelper preferences;
 

@@ -72,6 +72,7 @@ import java.util.LinkedHashSet;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Home screen: hosts the tab pager and shows badges, connection state and dialogs in response to
@@ -95,7 +96,7 @@ public class HomeFragment extends BaseFragment {
      * AndroidX requires registerForActivityResult before the fragment reaches CREATED, so this
      * stays a field initializer.
      */
-    ActivityResultLauncher permissionLauncher=registerForActivityResult(new g.c_2(),new PermissionResultCallback(this, 0));
+    ActivityResultLauncher permissionLauncher=registerForActivityResult(new ActivityResultContracts.RequestPermission(),new PermissionResultCallback(this, 0));
 
     /**
      * Caps how many deferred transaction ids are kept. Ids that arrive once the set is full are
@@ -157,7 +158,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public final void showOrderDialog(FoodbookOrder order) {
-        if (activity.getSupportFragmentManager().N())
+        if (activity.getSupportFragmentManager().isStateSaved())
             return;
 
         // DEFER_DELI orders get the defer dialog. Every other order type gets the standard
@@ -333,8 +334,8 @@ public class HomeFragment extends BaseFragment {
                 break;
             case "ACTION_EXPIRE_STORE":
                 BaseActivity currentActivity = activity;
-                long expireTime = App.getInstance().getStoreInfo().getExpireDate();
-                long daysLeft = ExpiryUtil.getDaysLeft();
+                long expireTime = App.getInstance().getPosData().getExpiryDate();
+                long daysLeft = ExpiryUtil.getDaysUntilExpiry();
                 // Setting isShowing before the repost below means the reposted event stops at the
                 // isShowing check. The lock dialog is therefore added once, not in a loop.
                 if (ExpiryUtil.isExpired()) {
@@ -353,16 +354,16 @@ public class HomeFragment extends BaseFragment {
                     // expireTime is in seconds. Multiplying by 1000 gives the milliseconds the
                     // date format expects.
                     String expireMessage = App.getInstance().getStringRes(R.string.mess_expire)
-                            .replace("#time", DateUtils.DATE_FORMAT.format(Long.valueOf(expireTime * 1000L)))
+                            .replace("#time", DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(Long.valueOf(expireTime * 1000L)))
                             .replace("#id", App.getInstance().getPosConfig().getStoreName());
                     // This method only reads TIME_SHOW_EXPIRE. The once-a-day limit depends on
                     // whatever writes it. 86400000 ms is 24 h.
-                    long lastShown = App.getInstance().getAppConfig().getLong("TIME_SHOW_EXPIRE", 0L);
+                    long lastShown = App.getInstance().getPrefs().getLong("TIME_SHOW_EXPIRE", 0L);
                     if (System.currentTimeMillis() - lastShown < 86400000L) {
                         break;
                     }
                     Dialog expireDialog = new ExpireDialog(currentActivity, currentActivity, expireMessage);
-                    AnalyticsLogger.logEvent("warning", App.getInstance().getStoreInfo().getBrand().getBrandId());
+                    AnalyticsLogger.logEvent("warning", App.getInstance().getPosData().getBrand().getBrandId());
                     expireDialog.show();
                 }
                 break;
@@ -400,7 +401,7 @@ public class HomeFragment extends BaseFragment {
             case "ACTION_SHIP_NOTFOUND":
                 OrderDetail orderShip=event.getFoodbookShip();
                 App.getInstance().getCrashReporter().sendPending();
-                Sale saleShip = ConverUtil.toSaleOrder(orderShip);
+                Sale saleShip = ConverUtil.fromFoodbookOrder(orderShip);
                 new DeliveryActionDialog(activity,saleShip,orderShip,activity, saleShip).show();
                 break;
 
@@ -486,7 +487,7 @@ public class HomeFragment extends BaseFragment {
         }
         // The IAP250 display needs overlay permission before the second screen can start. On other
         // displays, permission is requested only when a static QR exists.
-        if ("IAP250_DISPLAY".equals(App.getInstance().getPosConfig().getDisplayType())) {
+        if ("IAP250_DISPLAY".equals(App.getInstance().getPosConfig().getDisplayDeviceType())) {
             if (!Settings.canDrawOverlays(activity)) {
                 new OverlayPermissionDialog(this, activity).show();
             } else {

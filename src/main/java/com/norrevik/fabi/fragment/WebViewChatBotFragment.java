@@ -21,7 +21,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.fragment.ItemSelectedCallback;
 import com.norrevik.fabi.model.other.ListItem;
 import com.norrevik.fabi.util.ToastUtil;
-import app.account.LocalDataStore;
+import app.account.SavedSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -232,7 +232,7 @@ public class WebViewChatBotFragment extends BaseFragment implements ItemSelected
         itemCopy.setTag(url);
         itemCopy.setTitle(activity.getString(R.string.web_pop_copylink));
         shareItems.add(itemCopy);
-        LocalDataStore cfg = App.getInstance().getLocalDataStore();
+        SavedSession cfg = App.getInstance().getLocalDataStore();
         // When the company has a support center, a login token is required. Without one, only a
         // toast is shown and no dialog opens.
         if (cfg.companyHasSupportCenter()) {

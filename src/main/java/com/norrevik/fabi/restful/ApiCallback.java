@@ -33,7 +33,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Callback Retrofit dùng chung: chuyển body thành công cho {@link SuccessListener}, dựng {@link ApiError}
+ * Callback Retrofit dùng chung: chuyển body thành công cho {@link SuccessListener}, dựng {@link ApiException}
  * cho lỗi gửi tới {@link ErrorListener} và thử lại theo {@link ApiRequest}.
  */
 public class ApiCallback implements Callback {
@@ -68,7 +68,7 @@ public class ApiCallback implements Callback {
 		message += ": " + throwable.getMessage();
 		Throwable t = new Throwable(message);
 
-		ApiError apiError = new ApiError(t);
+		ApiException apiError = new ApiException(t);
 		apiError.setDetail(ApiRequest.describeException(throwable));
 
 		if(throwable instanceof IOException)
@@ -95,7 +95,7 @@ public class ApiCallback implements Callback {
 		// attempt.
 		errorListener.onError(apiError);
 
-		NetworkAlertMonitor.onRequestFailed(call.request().a.d, throwable);
+		NetworkAlertMonitor.onRequestFailed(call.request().url().host(), throwable);
 
 		// Thử lại nếu còn lượt.
 		ApiRequest.retryRequest(owner, call, this);
@@ -112,7 +112,7 @@ public class ApiCallback implements Callback {
 			} else {
 				// The message and code start from the HTTP status line and are replaced below when
 				// the body parses.
-				ApiError apiError = new ApiError(response.message(),response.code(), response.message());
+				ApiException apiError = new ApiException(response.message(),response.code(), response.message());
 
 				String errorBody = "";
 				int httpStatus = 0;
@@ -128,7 +128,7 @@ public class ApiCallback implements Callback {
 					apiError.setErrorCode(baseResponse.getError().getCode());
 				} catch (Exception e) {
 					e.getMessage();
-					// Body lỗi lưu kèm ApiError được cắt tối đa MAX_ERROR_BODY_LENGTH ký tự.
+					// Body lỗi lưu kèm ApiException được cắt tối đa MAX_ERROR_BODY_LENGTH ký tự.
 					String extra;
 					if (errorBody == null) {
 						extra = "";
@@ -158,7 +158,7 @@ public class ApiCallback implements Callback {
 
 			// Status 0 marks a failure while handling the response, as opposed to a status from
 			// the server.
-			ApiError apiError = new ApiError(e.getMessage(), 0, "");
+			ApiException apiError = new ApiException(e.getMessage(), 0, "");
 			apiError.setDetail(ApiRequest.describeException(e));
 			apiError.setDisplayMessage(e.getMessage());
 			apiError.setMessage(ApiRequest.appendReference(App.getInstance().getStringRes(R.string.api_error_app_process),

@@ -4,5 +4,5 @@ package com.norrevik.fabi.restful;
  * Called once for each failed attempt, including attempts made by retries.
  */
 public interface ErrorListener {
-    void onError(ApiError apiError);
+    void onError(ApiException apiError);
 }

@@ -32,7 +32,7 @@ import com.norrevik.fabi.model.foodbook.MemberUpdateRequest;
 import com.norrevik.fabi.model.foodbook.PosSourceConfig;
 import com.norrevik.fabi.model.foodbook.SaleSubmission;
 
-import payment.EdcPaymentResponse;
+import edc.EdcPaymentResponse;
 
 import java.util.ArrayList;
 

@@ -50,7 +50,7 @@ import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.OnlineOrderCache;
 import com.norrevik.fabi.database.PackageDao;
 import com.norrevik.fabi.database.PaymentMethodDao;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.database.QrReconLogDao;
 import com.norrevik.fabi.database.ReservationCodeDao;
 import com.norrevik.fabi.database.RevisionDao;
@@ -81,7 +81,7 @@ import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.service.printer.PrinterManager2;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.NumberSounds;
@@ -92,17 +92,16 @@ import compat.ForegroundHelper;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import org.greenrobot.eventbus.EventBus;
-import notification.NotificationBuilder;
-import remoteconfig.RemoteConfig;
-import remoteconfig.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.net.response.DmRevisionOtherResponse;
 import app.net.response.ItemListResponse2;
-import tasks.AsyncTasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 import collection.ListUtil;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import androidx.core.app.NotificationCompat;
 
 public class FabiParentService extends Service {
 
@@ -182,7 +181,7 @@ public class FabiParentService extends Service {
     protected RevisionDao revisionDao;
     protected int syncState = 0;
     protected SourceDao sourceDao;
-    protected PromotionDao promotionDao;
+    protected ActionRunnable promotionDao;
     protected DiscountPaymentDao discountPaymentDao;
     protected ServiceChargeDao serviceChargeDao;
     protected AreaDao areaDao;
@@ -195,7 +194,7 @@ public class FabiParentService extends Service {
     protected Handler handler;
     protected PosApiService apiService;
     protected PosFoodbookApi foodbookApi;
-    protected AppSettings settings;
+    protected PrefsHelper settings;
     protected PrinterManager2 printerManager;
     protected PrintQueueManager printQueueManager;
     protected LocalServerManager localServerManager;
@@ -272,7 +271,7 @@ public class FabiParentService extends Service {
             // unpaged getItems request instead.
             case NOT_PAGINATED:
                 fabiService.finishItemSync(version, "not_paginated", pagedItemLoader, page);
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 ApiRequest request = new ApiRequest();
                 request.enqueue(fabiService.apiService.getItems(session.getBrandUid(), session.getStoreUid(), session.getCompanyUid(), KEY_STORE_OVERWRITE_BRAND, 2000), new O2oTaskHandler(fabiService, 1, lastRevision), new FabiServiceCallback(6));
                 break;
@@ -326,21 +325,21 @@ public class FabiParentService extends Service {
         }
         Intent serviceIntent = new Intent(contextWrapper, SplashActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(contextWrapper, 2, serviceIntent, KeyboardUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
-        NotificationBuilder b = new NotificationBuilder(contextWrapper, "FABi_POS");
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        b.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        b.notification.icon = R.drawable.icon_synservice;
-        b.contentTitle = NotificationBuilder.limitText(contextWrapper.getString(R.string.pos_running));
-        b.priority = 0;
-        b.category = "service";
-        b.contentIntent = contentIntent;
+        NotificationCompat.Builder b = new NotificationCompat.Builder(contextWrapper, "FABi_POS");
+        b.setOngoing(true);
+        b.setOnlyAlertOnce(true);
+        b.setSmallIcon(R.drawable.icon_synservice);
+        b.setContentTitle(contextWrapper.getString(R.string.pos_running));
+        b.setPriority(0);
+        b.setCategory("service");
+        b.setContentIntent(contentIntent);
         // The volatile label is read once, so the empty check and the text use the same value.
         // Without a label the notification shows only the title.
         String labelText = notificationLabel;
         if (!TextUtils.isEmpty(labelText)) {
             final String baseText = contextWrapper.getString(R.string.pos_running_2);
             final String combinedLabel = baseText + ": " + labelText;
-            b.contentText = NotificationBuilder.limitText(combinedLabel);
+            b.setContentText(combinedLabel);
         }
         return b.build();
     }
@@ -391,9 +390,9 @@ public class FabiParentService extends Service {
             sectionItemType.setName(itemName.getName());
         } else {
             if (ItemDetail.COMBO_TYPE_ID.equals(sectionItemType.getTypeId())) {
-                sectionItemType.setName(App.getInstance().getResString(R.string.combos));
+                sectionItemType.setName(App.getInstance().getStringRes(R.string.combos));
             } else {
-                sectionItemType.setName(App.getInstance().getResString(R.string.other));
+                sectionItemType.setName(App.getInstance().getStringRes(R.string.other));
             }
         }
     }
@@ -418,7 +417,7 @@ public class FabiParentService extends Service {
      * sound is given.
      */
     public final void showPaymentAlert(PaymentResult message) {
-        if (!App.getInstance().getSessionInfo().getSettings().isPaymentVoiceOff()) {
+        if (!App.getInstance().getPosConfig().getSettings().isPaymentVoiceOff()) {
             SequentialAudioPlayer.of(
                     NumberSounds.forAmount((long) message.getAmount())).play();
             VolumeAlertMonitor.play("payment_voice");
@@ -453,9 +452,9 @@ public class FabiParentService extends Service {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         windowManager.addView(this.paymentOverlay, params);
-        String staticText = App.getInstance().getResString(R.string.payment_aert_static);
+        String staticText = App.getInstance().getStringRes(R.string.payment_aert_static);
         String alertText = !TextUtils.isEmpty(message.getNote())
-                ? App.getInstance().getResString(R.string.payment_aert_static) + "<br>\"<i>" + message.getNote() + "</i>\"" : staticText;
+                ? App.getInstance().getStringRes(R.string.payment_aert_static) + "<br>\"<i>" + message.getNote() + "</i>\"" : staticText;
         KeyboardUtils.setHtmlText((TextView) this.paymentOverlay.findViewById(R.id.text_mess), alertText);
         ((TextView) this.paymentOverlay.findViewById(R.id.amount)).setText("+" + CurrencyFormat.formatCurrencyValue(message.getAmount()));
         this.paymentOverlay.findViewById(R.id.close).setOnClickListener(new PaymentOverlayClickListener(this, 0));
@@ -469,17 +468,17 @@ public class FabiParentService extends Service {
      * the request was queued, not that login succeeded; the result arrives in the handlers.
      */
     public final boolean autoLogin() {
-        UserSession userSession = App.getInstance().getUserSession();
+        UserSession userSession = App.getInstance().getLocalDataStore();
         userSession.getPassword();
         if (!TextUtils.isEmpty(userSession.getPassword())) {
-            SessionInfo session = App.getInstance().getSessionInfo();
+            SessionInfo session = App.getInstance().getPosConfig();
             LoginCredentials credentials = new LoginCredentials();
-            credentials.setUsername(userSession.getUsername());
+            credentials.setUsername(userSession.getDisplayName());
             credentials.setPassword(userSession.getPassword());
             credentials.setAccount(session.getStoreUid());
             credentials.setSalt(session.getBrandUid());
             credentials.prepare();
-            AccountApi accountApi = RetrofitClients.get().create(AccountApi.class);
+            AccountApi accountApi = RetrofitClients.getPosApiRetrofit().create(AccountApi.class);
             new ApiRequest().enqueue(accountApi.login(credentials), new FabiResponseHandler(this, 10), new FabiResponseHandler(this, 11));
             return true;
         }
@@ -529,7 +528,7 @@ public class FabiParentService extends Service {
         this.discountDao = DiscountDao.getInstance(this);
         this.discountMemberDao = DiscountMemberDao.getInstance(this);
         this.revisionDao = RevisionDao.getInstance(this);
-        this.promotionDao = PromotionDao.getInstance(this);
+        this.promotionDao = ActionRunnable.getInstance(this);
         this.sourceDao = SourceDao.getInstance(this);
         this.discountPaymentDao = DiscountPaymentDao.getInstance(this);
         this.serviceChargeDao = ServiceChargeDao.getInstance(this);
@@ -539,8 +538,8 @@ public class FabiParentService extends Service {
         this.reservationCodeDao = ReservationCodeDao.getInstance(this);
         this.packageDao = PackageDao.getInstance(this);
         this.itemClassDao = ItemClassDao.getInstance(this);
-        this.apiService = RetrofitClients.get().create(PosApiService.class);
-        this.foodbookApi = RetrofitClients.get().create(PosFoodbookApi.class);
+        this.apiService = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
+        this.foodbookApi = RetrofitClients.getPosApiRetrofit().create(PosFoodbookApi.class);
 
         this.localServerManager = LocalServerManager.getInstance();
         this.settings = App.getInstance().getSettings();
@@ -561,7 +560,7 @@ public class FabiParentService extends Service {
         // settings fails, it stays null.
         if (this.pdaEdcPaymentManager == null) {
             try {
-                if (App.getInstance().getSessionInfo().getSettings().isPdaEdc()) {
+                if (App.getInstance().getPosConfig().getSettings().isPdaEdc()) {
                     this.pdaEdcPaymentManager = new PdaEdcPaymentManager();
                 }
             } catch (Exception ignore) {
@@ -570,15 +569,14 @@ public class FabiParentService extends Service {
         }
 
         try {
-            final RemoteConfig remoteConfig = RemoteConfig.getInstance();
-            RemoteConfigSettings.Builder builder = new RemoteConfigSettings.Builder();
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
             // Remote config may fetch at most once per 3600 s (one hour). Any failure is ignored,
             // so startup continues without it.
-            builder.setFetchInterval(3600L);
-            RemoteConfigSettings configSettings = builder.build();
-            Executor executor = remoteConfig.executor;
-            AsyncTasks.call(new com.facebook.imagepipeline.cache.d_2(6, remoteConfig, configSettings), executor);
-            remoteConfig.fetch().addCompleteListener(new SyncTaskListener());
+            builder.setMinimumFetchIntervalInSeconds(3600L);
+            FirebaseRemoteConfigSettings configSettings = builder.build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(new SyncTaskListener());
         } catch (Exception ee) {
         }
         // The socket is on unless socket_io_broad is set to 0; the default is 1.
@@ -604,7 +602,7 @@ public class FabiParentService extends Service {
         handler.postDelayed(new FabiServiceTask(this, 2), START_TASK_DELAY);
         TaskManager.getInstance().execute(new FabiServiceTask(FabiParentService.this, 1));
         try {
-            SessionInfo session = App.getInstance().getSessionInfo();
+            SessionInfo session = App.getInstance().getPosConfig();
             if (session != null && session.isViceScreenEnabled()) {
                 ViceScreenManager.getInstance().start();
             }
@@ -659,56 +657,56 @@ public class FabiParentService extends Service {
             } else if ((TABLE_UNIT).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 new ApiRequest().enqueue(apiService.getUnits(2 * 1000), new FabiResponseHandler(FabiParentService.this, 12), new ShiftNewCallback(29));
             } else if ((TABLE_PROMOTION).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getPromotions(account, salt, merchant, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 24), new ShiftNewCallback(23));
             } else if ((TABLE_SOURCE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getSources(merchant, salt, account, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 19), new ShiftNewCallback(19));
             } else if ((TABLE_DISCOUNT).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getDiscounts(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 18), new FabiServiceCallback(7));
             } else if ((TABLE_DISCOUNT_PAYMENT).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getPaymentDiscounts(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 1), new ShiftNewCallback(15));
             } else if ((TABLE_SERVICE_CHARGE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getServiceCharges(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 4), new ShiftNewCallback(18));
             } else if ((TABLE_STORE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 String id = session.getStoreId();
                 String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getStore(account, salt, merchant, id, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 14), new FabiServiceCallback(1));
             } else if ((TABLE_AREA).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getAreas(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 2), new ShiftNewCallback(16));
             } else if ((TABLE_TABLE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getTables(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 13), new FabiServiceCallback(0));
             } else if ((TABLE_CUSTOMIZATION).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 String account = session.getStoreUid();
@@ -717,19 +715,19 @@ public class FabiParentService extends Service {
                 // this with an item-table change in the same pass.
                 syncItems();
             } else if ((TABLE_PACKAGE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getPackages(merchant, account, salt, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 25), new ShiftNewCallback(28));
             } else if ((TABLE_PAYMENT_METHOD).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getPaymentMethods(salt, account, merchant, 2000), new FabiResponseHandler(FabiParentService.this, 15), new FabiServiceCallback(3));
             } else if ((TABLE_PRINTER_POSITION).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getPrinterPositions(merchant, salt, session.getStoreUid(), 2000), new FabiResponseHandler(this, 7), new ShiftNewCallback(25));
@@ -737,32 +735,32 @@ public class FabiParentService extends Service {
                 syncItemTypes();
             } else if ((TABLE_PRINTER).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 ApiRequest request = new ApiRequest();
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 request.enqueue(apiService.getPrinters(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), session.getAccessToken()), new FabiResponseHandler(this, 5), new ShiftNewCallback(20));
             } else if ((TABLE_BILL_TEMPLATE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getBillTemplates(merchant, salt, account), new FabiResponseHandler(FabiParentService.this, 22), new ShiftNewCallback(21));
             } else if ((TABLE_DISCOUNT_MEMBERSHIP).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 new ApiRequest().enqueue(apiService.getMembershipDiscounts(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 9), new ShiftNewCallback(27));
             } else if ((TABLE_PRINTER_ALL).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 ApiRequest request = new ApiRequest();
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 request.enqueue(apiService.getAllPrinters(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid()), new FabiResponseHandler(this, 0), new ShiftNewCallback(14));
             } else if ((TABLE_QUANTITY_DAY).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 String account = session.getStoreUid();
                 new ApiRequest().enqueue(apiService.getQuantityDay(salt, merchant, account), new FabiResponseHandler(FabiParentService.this, 3), new ShiftNewCallback(17));
             } else if ((TABLE_ITEM_CLASS).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 String account = session.getStoreUid();
@@ -815,7 +813,7 @@ public class FabiParentService extends Service {
             return;
         }
         if (!revisionSyncing) {
-            SessionInfo session = App.getInstance().getSessionInfo();
+            SessionInfo session = App.getInstance().getPosConfig();
             String salt = session.getBrandUid();
             String merchant = session.getCompanyUid();
             String account = session.getStoreUid();
@@ -878,7 +876,7 @@ public class FabiParentService extends Service {
                 }
             }
         }
-        AppSettings prefs = new AppSettings(this, "KEY_TYPE_SECTION");
+        PrefsHelper prefs = new PrefsHelper(this, "KEY_TYPE_SECTION");
         Gson gson = new Gson();
         String json = gson.toJson(typeArrayList);
         // Stored as JSON in the KEY_TYPE_SECTION preferences, under KEY_TYPE_SECTION followed by
@@ -891,7 +889,7 @@ public class FabiParentService extends Service {
      * goes to the response handler along with the page.
      */
     public final void loadItemPage(long version, long lastRevision, PagedItemLoader loader) {
-        final SessionInfo session = App.getInstance().getSessionInfo();
+        final SessionInfo session = App.getInstance().getPosConfig();
         int loadedCount = loader.getPage();
         long startTime = System.currentTimeMillis();
         new ApiRequest().enqueue(apiService.getItemsPage(session.getBrandUid(), session.getStoreUid(), session.getCompanyUid(), KEY_STORE_OVERWRITE_BRAND, loadedCount, loader.getLastKey()),
@@ -907,7 +905,7 @@ public class FabiParentService extends Service {
     }
 
     public final void syncItemTypes() {
-        SessionInfo session = App.getInstance().getSessionInfo();
+        SessionInfo session = App.getInstance().getPosConfig();
         String salt = session.getBrandUid();
         String merchant = session.getCompanyUid();
         new ApiRequest().enqueue(apiService.getItemTypes(salt, merchant, session.getStoreUid(), 2000), new FabiResponseHandler(FabiParentService.this, 23), new ShiftNewCallback(22));
@@ -958,7 +956,7 @@ public class FabiParentService extends Service {
             App.getInstance().getItemCache().putAll(itemList);
             TableSync revisionItem = revisionDao.find(TABLE_ITEM);
             if (revisionItem == null || revisionItem.getServerRevision() == version) {
-                revisionDao.markUpdated(TABLE_ITEM.toLowerCase());
+                revisionDao.syncLocalRevision(TABLE_ITEM.toLowerCase());
             }
             reloadItemCache();
         }

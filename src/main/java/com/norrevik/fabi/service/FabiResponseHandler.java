@@ -95,8 +95,8 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 if (521 != code && 523 != code) {
                     parent.pendingSyncCount = System.currentTimeMillis();
                 } else {
-                    parent.settingsStore.remove("U2-" + session.getUserId());
-                    UserSession.signOut("Service printStackTrace  " + code);
+                    parent.settingsStore.remove("U2-" + session.getId());
+                    UserSession.logout("Service printStackTrace  " + code);
                 }
                 return;
             }
@@ -110,11 +110,11 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                     // reason text differs per branch, so each sign-out shows which request caused
                     // it.
                     if (!parent.isLoggedOut()) {
-                        UserSession.signOut("Service errorRefreshtoken  521");
+                        UserSession.logout("Service errorRefreshtoken  521");
                     }
                 } else if (523 == error.getCode()) {
                     if (!parent.isLoggedOut()) {
-                        UserSession.signOut("Service errorRefreshtoken  523");
+                        UserSession.logout("Service errorRefreshtoken  523");
                     }
                 }
                 return;
@@ -122,11 +122,11 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
             default: {
                 if (521 == error.getCode()) {
                     if (!parent.isLoggedOut()) {
-                        UserSession.signOut("Service loadUserMe  521");
+                        UserSession.logout("Service loadUserMe  521");
                     }
                 } else if (523 == error.getCode()) {
                     if (!parent.isLoggedOut()) {
-                        UserSession.signOut("Service loadUserMe  523");
+                        UserSession.logout("Service loadUserMe  523");
                     }
                 }
                 return;
@@ -144,7 +144,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 if (PrinterDataSource.getInstance(parent).replaceAll(printerDeviceListResponse.getData())) {
                     // The marked names are the table names that FabiServiceTask type 1 seeds into
                     // tableRepo. Keep both places using the same strings.
-                    parent.tableRepo.markTableSynced("printer_all".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("printer_all".toLowerCase());
                 }
                 return;
             }
@@ -152,7 +152,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 CustomerResponse customerResponse = (CustomerResponse) response;
                 Objects.toString(customerResponse.getData());
                 if (parent.customerDao.save(customerResponse.getData())) {
-                    parent.tableRepo.markTableSynced("discount_payment".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("discount_payment".toLowerCase());
                 }
                 return;
             }
@@ -160,7 +160,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 TableListResponse tableListResponse = (TableListResponse) response;
                 Objects.toString(tableListResponse.getData());
                 if (parent.deviceDao.save(tableListResponse.getData())) {
-                    parent.tableRepo.markTableSynced("area".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("area".toLowerCase());
                     // These run only after the save returned true, so they follow the write of the
                     // new rows.
                     TaskManager.getInstance().execute(new BackgroundTask(26));
@@ -194,7 +194,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                     // QuantityItemBussiness reads the new limits.
                     new PrefsHelper(App.getInstance(), "DATA_COUNT_ITEM").putString("DATA_COUNT_ITEM", new Gson().toJson(received));
                     QuantityItemBussiness.getInstance().reload();
-                    parent.tableRepo.markTableSynced("quantity_day".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("quantity_day".toLowerCase());
                 }
                 return;
             }
@@ -202,14 +202,14 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 DiscountByInvoiceResponse discountByInvoiceResponse = (DiscountByInvoiceResponse) response;
                 Objects.toString(discountByInvoiceResponse.getData());
                 if (parent.tableDao.save(discountByInvoiceResponse.getData())) {
-                    parent.tableRepo.markTableSynced("service_charge".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("service_charge".toLowerCase());
                 }
                 return;
             }
             case 5: {
                 PrinterDeviceListResponse printerDeviceListResponse = (PrinterDeviceListResponse) response;
                 if (PrinterDao.getInstance(parent).replaceAll(printerDeviceListResponse.getData())) {
-                    parent.tableRepo.markTableSynced("printer".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("printer".toLowerCase());
                 }
                 return;
             }
@@ -218,7 +218,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 boolean saved = parent.paymentDao.save(paymentMethodCustomizationResponse.getData());
                 Objects.toString(paymentMethodCustomizationResponse.getData());
                 if (saved) {
-                    parent.tableRepo.markTableSynced("customization".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("customization".toLowerCase());
                 }
                 return;
             }
@@ -226,7 +226,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 PrinterPositionListResponse printerPositionListResponse = (PrinterPositionListResponse) response;
                 Objects.toString(printerPositionListResponse.getData());
                 if (PositionPrinterDao.getInstance(parent).replaceAll(printerPositionListResponse.getData())) {
-                    parent.tableRepo.markTableSynced("printer_position".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("printer_position".toLowerCase());
                 }
                 return;
             }
@@ -243,7 +243,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 CgDiscountListResponse cgDiscountListResponse = (CgDiscountListResponse) response;
                 Objects.toString(cgDiscountListResponse.getData());
                 if (parent.discountRepo.save(cgDiscountListResponse.getData())) {
-                    parent.tableRepo.markTableSynced("discount_membership".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("discount_membership".toLowerCase());
                 }
                 return;
             }
@@ -266,7 +266,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 Objects.toString(cgDmItemProductBomResponse.getData());
                 if (parent.settingDao.save(cgDmItemProductBomResponse.getData())) {
                     App.getInstance().getPosStore().reload();
-                    parent.tableRepo.markTableSynced("unit".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("unit".toLowerCase());
                 }
                 App.getInstance().getPosStore().reload();
                 return;
@@ -274,7 +274,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
             case 13: {
                 CgUnitListResponse cgUnitListResponse = (CgUnitListResponse) response;
                 if (parent.itemDao.save(cgUnitListResponse.getData())) {
-                    parent.tableRepo.markTableSynced("table".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("table".toLowerCase());
                     AppEvents.postCustomerEvent();
                     TaskManager.getInstance().execute(new BackgroundTask(26));
                 }
@@ -319,14 +319,14 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                     }
                 }
                 // Marked synced whenever the branch gets here, whatever the dual-screen settings.
-                parent.tableRepo.markTableSynced("store".toLowerCase());
+                parent.revisionDao.syncLocalRevision("store".toLowerCase());
                 return;
             }
             case 15: {
                 PaymentMethodListResponse paymentMethodListResponse = (PaymentMethodListResponse) response;
                 Objects.toString(paymentMethodListResponse.getData());
                 if (parent.orderRepo.save(paymentMethodListResponse.getData())) {
-                    parent.tableRepo.markTableSynced("payment_method".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("payment_method".toLowerCase());
                     // The EDC config is pushed only after the payment methods were saved.
                     PdaEdcConfigBuilder.pushConfig();
                 }
@@ -336,7 +336,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 CategoryListResponse categoryListResponse = (CategoryListResponse) response;
                 Objects.toString(categoryListResponse.getData());
                 if (CityDao.getInstance(parent).replaceCities(categoryListResponse.getData())) {
-                    parent.tableRepo.markTableSynced("city".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("city".toLowerCase());
                 }
                 return;
             }
@@ -360,7 +360,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 CgDiscountOfResponse cgDiscountOfResponse = (CgDiscountOfResponse) response;
                 Objects.toString(cgDiscountOfResponse.getData());
                 if (parent.taxRepo.save(cgDiscountOfResponse.getData())) {
-                    parent.tableRepo.markTableSynced("discount".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("discount".toLowerCase());
                 }
                 return;
             }

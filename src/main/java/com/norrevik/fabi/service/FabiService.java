@@ -39,7 +39,7 @@ import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.FoodbookOrderDao;
 import com.norrevik.fabi.database.OnlineOrderCache;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.database.UnitDao;
 import com.norrevik.fabi.database.pref.DeliFollowCache;
@@ -121,6 +121,8 @@ import text.TextJoiner;
  * Push data to server by request
  */
 public class FabiService extends FabiParentService {
+
+    static int counter;
 
     public static final int MODE_1 = 1;
     public static final int MODE_2 = 2;
@@ -231,7 +233,7 @@ public class FabiService extends FabiParentService {
 
     public static void applyDeviceInfo(FabiService service, DmItemResponse response) {
         if (response.getSession() != null) {
-            SessionInfo current = App.getInstance().getSession();
+            SessionInfo current = App.getInstance().getPosConfig();
             SessionInfo received = response.getSession();
             service.lastHeartbeatTime = System.currentTimeMillis();
             PrefsHelper appPrefs = App.getInstance().getPrefs();
@@ -345,7 +347,7 @@ public class FabiService extends FabiParentService {
         long id = log.getId();
         // This path stores the server result on the log row instead of deleting it, and removes
         // the log only from the in-memory queue.
-        source.updateResult(log.getRefId(), id, data);
+        source.updateResult(log.getTranId(), id, data);
         service.pendingLogs.remove(log);
         service.requestInFlight = false;
         service.consecutiveFailures = 0;
@@ -385,7 +387,7 @@ public class FabiService extends FabiParentService {
     }
 
     public static void sendStatusReport(FabiService service) {
-        SessionInfo session = App.getInstance().getSession();
+        SessionInfo session = App.getInstance().getPosConfig();
         String deviceId = session.getDeviceId();
         if (!TextUtils.isEmpty(deviceId)) {
             if (!service.statusReportInFlight) {
@@ -406,7 +408,7 @@ public class FabiService extends FabiParentService {
                     DataLog firstLog = service.dataLogSource.getFirst();
                     status.setPendingSales(service.saleSyncQueue.getPendingCount());
                     if (firstLog != null) {
-                        status.setLastLogType(firstLog.getType());
+                        status.setLastLogType(firstLog.getTableName());
                     } else {
                         status.setLastLogType("empty");
                     }
@@ -445,7 +447,7 @@ public class FabiService extends FabiParentService {
         System.currentTimeMillis();
         super.onCreate();
         System.currentTimeMillis();
-        App.getInstance().setService(this);
+        App.getInstance().setFabiService(this);
         
         // Runs a heavy sync at once, then schedules the 150 s cycle.
         schedulePeriodicSync(true);
@@ -475,7 +477,7 @@ public class FabiService extends FabiParentService {
         // rethrown.
         try {
             stopWorkers();
-            App.getInstance().setService(null);
+            App.getInstance().setFabiService(null);
             printManager.release();
             handler.removeCallbacks(periodicSyncTask);
             // Drops every pending callback on this handler, including the poll, fetch and
@@ -517,7 +519,7 @@ public class FabiService extends FabiParentService {
                 }
                 break;
                 case MODE_5: {
-                    String kdsCode = intent.getStringExtra(RetrofitClients.KEY_DEVICE_CODE);
+                    String kdsCode = intent.getStringExtra(RetrofitClients.deviceCodeKey);
                     // With a KDS device code, the data goes to local server action 21. Without
                     // one, non-empty data is forwarded as a string task.
                     if (!TextUtils.isEmpty(kdsCode)) {
@@ -609,7 +611,7 @@ public class FabiService extends FabiParentService {
                     int actionLog = intent.getIntExtra("TYPE", 0);
                     sale.getTranId();
                     final O2oSyncRequest requestBody2 = new O2oSyncRequest();
-                    GlobalDataBussiness globalData = App.getInstance().getGlobalData();
+                    GlobalDataBussiness globalData = App.getInstance().getPosStore();
                     O2oSyncItem receiveData2 = new O2oSyncItem();
                     receiveData2.setTranNo(sale.getTranNo());
                     receiveData2.setTranDate(sale.getTranDate());
@@ -637,7 +639,7 @@ public class FabiService extends FabiParentService {
                 case MSG_CODE_27: {
                     DepositApi depositApi2 = App.getDepositApi();
                     final ApiRequest request1 = new ApiRequest();
-                    SessionInfo sessionData10 = App.getInstance().getSession();
+                    SessionInfo sessionData10 = App.getInstance().getPosConfig();
                     String companyUid1 = sessionData10.getCompanyUid();
                     request1.enqueue2(depositApi2.getDeposits(sessionData10.getBrandUid(), sessionData10.getStoreUid(), companyUid1, "CREATED"), new FabiServiceCallback(MSG_CODE_8), new FabiServiceCallback(MSG_CODE_9));
                 }
@@ -691,7 +693,7 @@ public class FabiService extends FabiParentService {
                     setting.enableServiceItem = 1;
                     ApiRequest request = new ApiRequest();
                     PosApiService posApi = a0_2.h();
-                    SessionInfo sta = App.getInstance().getSession();
+                    SessionInfo sta = App.getInstance().getPosConfig();
                     sta.setSettings(setting);
                     request.enqueue2(posApi.updateDevice(sta),
                             new FabiServiceCallback(MSG_CODE_10),
@@ -740,7 +742,7 @@ public class FabiService extends FabiParentService {
             }
             try {
                 ApiRequest request = new ApiRequest();
-                SessionInfo session = App.getInstance().getSession();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String posParent = session.getPosParent();
                 String fbStore = session.getFbStoreId();
                 String requestInfo = "pos_parent=" + posParent + ", fb_store=" + fbStore + ", limit=100";
@@ -795,7 +797,7 @@ public class FabiService extends FabiParentService {
             // nextInt(999999) gives 0 to 999998, zero-padded to six digits. For example, 42
             // becomes "000042".
             String pinCode = String.format("%06d", Integer.valueOf(new SecureRandom().nextInt(999999)));
-            SessionInfo session = App.getInstance().getSession();
+            SessionInfo session = App.getInstance().getPosConfig();
             body.addProperty("brand_uid", session.getBrandUid());
             body.addProperty("company_uid", session.getCompanyUid());
             body.addProperty("pin_code", pinCode);
@@ -878,12 +880,12 @@ public class FabiService extends FabiParentService {
             Sale heldSale = cached.getSale();
             if (heldSale != null) {
                 PayOrderManager manager = new PayOrderManager(this);
-                manager.cancelHeldSale(heldSale, code, App.getInstance().getResString(R.string.partner_cancel));
+                manager.cancelHeldSale(heldSale, code, App.getInstance().getStringRes(R.string.partner_cancel));
             }
             // Xóa khỏi cache local
             orderCache.delete(cached.getId());
             // Thông báo UI reload
-            String message = App.getInstance().getResString(R.string.partner_message_cancel).replace("#code", code);
+            String message = App.getInstance().getStringRes(R.string.partner_message_cancel).replace("#code", code);
             ServerResponseEvent event = new ServerResponseEvent("ACTION_PARTNER_CANCEL");
             event.setMessage(message);
             event.setCode(code);
@@ -897,7 +899,7 @@ public class FabiService extends FabiParentService {
         // 2) Không có trong cache → tìm hoá đơn theo mã
         Sale result = LocalSaleLookup.findSale(SaleIdUtil.toSaleId(code));
         if (result != null) {
-            result.setNote(App.getInstance().getResString(R.string.partner_cancel));
+            result.setNote(App.getInstance().getStringRes(R.string.partner_cancel));
             PayOrderManager manager = new PayOrderManager(this);
             String code1 = manager.cancelSale(result);
             boolean success = "OK".equals(code1);
@@ -905,7 +907,7 @@ public class FabiService extends FabiParentService {
             // On the sale path the UI event and marker are set only when the cancel returns "OK",
             // so a failed cancel is retried by the next poll.
             if ("OK".equals(code1)) {
-                String message = App.getInstance().getResString(R.string.partner_message_cancel).replace("#code", code);
+                String message = App.getInstance().getStringRes(R.string.partner_message_cancel).replace("#code", code);
                 ServerResponseEvent event = new ServerResponseEvent("ACTION_PARTNER_CANCEL");
                 event.setMessage(message);
                 event.setCode(code);
@@ -967,7 +969,7 @@ public class FabiService extends FabiParentService {
         // A status of -1 skips the error report.
         if (error.getStatus() != -1) {
             String message = error.getErrorBody();
-            String typeTele = log.getType();
+            String typeTele = log.getTableName();
             TelegramNotifier.sendError(error.getStatus(), message, typeTele);
         }
         // A 401 resets lastTokenTime to 0.
@@ -977,20 +979,20 @@ public class FabiService extends FabiParentService {
         // Logs of these types are dropped from the in-memory queue on error without counting a
         // failure; they stay in the data source, except AUTOEXPORTVAT, which is deleted. Any other
         // type stays at the head and is retried.
-        if (!"SALE_TRACK".equals(log.getType())
-                && !"DEPOSIT".equals(log.getType())
-                && !"DE_SYN".equals(log.getType())
-                && !"SALE_DETAIL".equals(log.getType())
-                && !ItemStoreList.LOG_TYPE.equals(log.getType())
-                && !"LOG_PRINT".equals(log.getType())
-                && !"CASH_IN_OUT".equals(log.getType())
-                && !"SALE_CHANGE_PRINT".equals(log.getType())
-                && !"DM_PROMOTION".equals(log.getType())
-                && !"AUTOEXPORTVAT".equals(log.getType())) {
+        if (!"SALE_TRACK".equals(log.getTableName())
+                && !"DEPOSIT".equals(log.getTableName())
+                && !"DE_SYN".equals(log.getTableName())
+                && !"SALE_DETAIL".equals(log.getTableName())
+                && !ItemStoreList.LOG_TYPE.equals(log.getTableName())
+                && !"LOG_PRINT".equals(log.getTableName())
+                && !"CASH_IN_OUT".equals(log.getTableName())
+                && !"SALE_CHANGE_PRINT".equals(log.getTableName())
+                && !"DM_PROMOTION".equals(log.getTableName())
+                && !"AUTOEXPORTVAT".equals(log.getTableName())) {
             consecutiveFailures++;
         } else {
             pendingLogs.remove(log);
-            if ("AUTOEXPORTVAT".equals(log.getType())) {
+            if ("AUTOEXPORTVAT".equals(log.getTableName())) {
                 dataLogSource.delete(log.getId());
             }
         }
@@ -1010,7 +1012,7 @@ public class FabiService extends FabiParentService {
         consecutiveFailures = 0;
 
         // When the next queued log is a shift, it waits 3 s instead of 1 s.
-        if (!pendingLogs.isEmpty() && "PM_SHIFT".equals(pendingLogs.get(0).getType())) {
+        if (!pendingLogs.isEmpty() && "PM_SHIFT".equals(pendingLogs.get(0).getTableName())) {
             handler.postDelayed(new ServiceTaskRunnable(this, MSG_CODE_6), 3000);
             return;
         }
@@ -1195,12 +1197,12 @@ public class FabiService extends FabiParentService {
                 // Tự xác nhận đơn đang chờ nếu đơn bật auto confirm
                 if (receiveData3.isAutoConfirm()
                         && "WAIT_CONFIRM".equals(receiveData3.getStatus())) {
-                    AgData agData = App.getInstance().getGlobalData()
+                    AgData agData = App.getInstance().getPosStore()
                             .getAgData(receiveData3.getPartnerId());
                     String noteOrder = TextUtils.isEmpty("")
                             ? receiveData3.getNote() : "";
                     ApiRequest requestConfirmFoodBook = new ApiRequest();
-                    SessionInfo sessionData2 = App.getInstance().getSession();
+                    SessionInfo sessionData2 = App.getInstance().getPosConfig();
                     JsonObject requestBody = new JsonObject();
                     requestBody.addProperty("device_id", sessionData2.getDeviceId());
                     requestBody.addProperty("foodbook_code", receiveData3.getFoodbookCode());
@@ -1273,7 +1275,7 @@ public class FabiService extends FabiParentService {
                 // At most one new-order toast per poll, however many orders are waiting.
                 for (OrderDetail d:orders) {
                     if ("WAIT_CONFIRM".equals(d.getStatus())) {
-                        String messNoti = App.getInstance().getResString(R.string.new_order_online);
+                        String messNoti = App.getInstance().getStringRes(R.string.new_order_online);
                         ServerResponseEvent event1 = new ServerResponseEvent("ACTION_TOAST_MESSAGE_ORDER_ONLINE");
                         event1.setMessage(messNoti);
                         EventBus.getDefault().post(event1);
@@ -1319,7 +1321,7 @@ public class FabiService extends FabiParentService {
         // Wraps the shortened raw log data in a fresh sale stamped with the session IDs, sent as a
         // LOG_DATA_ERROR change log.
         SaleChangeLog changeLog = new SaleChangeLog();
-        SessionInfo session = App.getInstance().getSession();
+        SessionInfo session = App.getInstance().getPosConfig();
         Sale sale = Sale.create();
         sale.setBrandUid(session.getBrandUid());
         sale.setStoreUid(session.getStoreUid());
@@ -1360,14 +1362,14 @@ public class FabiService extends FabiParentService {
     public static boolean isActiveDevice() {
         boolean active = false;
         try {
-            StoreInfo storeInfo = App.getInstance().getStoreInfo();
+            StoreInfo storeInfo = App.getInstance().getPosData();
             StoreConfig config;
             if (storeInfo == null) {
                 config = null;
             } else {
                 config = storeInfo.getExtraData();
             }
-            SessionInfo session = App.getInstance().getSession();
+            SessionInfo session = App.getInstance().getPosConfig();
             // Active only when the session device ID equals the store's configured active device.
             // Any exception leaves it false.
             if (session != null && config != null && session.getDeviceId() != null
@@ -1418,7 +1420,7 @@ public class FabiService extends FabiParentService {
         if (pending) {
             if (!TextUtils.isEmpty(record.getSaleJson())) {
                 try {
-                    sale = (Sale) App.getInstance().getJsonHelper().fromJson(Sale.class, record.getSaleJson());
+                    sale = (Sale) App.getInstance().getGson().fromJson(record.getSaleJson(), Sale.class);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -1465,7 +1467,7 @@ public class FabiService extends FabiParentService {
                 // The auto-check tag is appended only when absent, so repeated recoveries do not
                 // stack it.
                 if (!note.contains(AUTO_CHECK_TAG)) {
-                    sale.setNote(note.concat(" " + AUTO_CHECK_TAG));
+                    sale.setSaleNote(note.concat(" " + AUTO_CHECK_TAG));
                 }
                 SaleIdUtil.prepare(sale);
                 SaleTotals.recalculate(sale);
@@ -1484,8 +1486,8 @@ public class FabiService extends FabiParentService {
 
     public static void recoverOrder(OrderDetail order, DeliConfirmRecord record) {
         // The JSON round trip gives a separate copy, so the polled order object is left unchanged.
-        OrderDetail copy = (OrderDetail) App.getInstance().getJsonHelper()
-                .fromJson(OrderDetail.class, App.getInstance().getJsonHelper().toJson(order));
+        OrderDetail copy = (OrderDetail) App.getInstance().getGson()
+                .fromJson(App.getInstance().getGson().toJson(order), OrderDetail.class);
         String note;
         if (copy.getNote() == null) {
             note = "";
@@ -1507,7 +1509,7 @@ public class FabiService extends FabiParentService {
                 copy.setShipChange(shipChangeStore.getChange(copy.getFoodbookCode()));
             }
         }
-        GlobalDataBussiness globalData = App.getInstance().getGlobalData();
+        GlobalDataBussiness globalData = App.getInstance().getPosStore();
         // An agMode of 0 recreates the order without partner AG data.
         AgData agData = record.getAgMode() == 0 ? null : globalData.getAgData(copy.getPartnerId());
         long timeout = record.getTimeout();
@@ -1519,8 +1521,8 @@ public class FabiService extends FabiParentService {
         DeliveryInfo deliveryInfo;
         if (!TextUtils.isEmpty(record.getDeliveryInfoJson())) {
             try {
-                deliveryInfo = (DeliveryInfo) App.getInstance().getJsonHelper()
-                        .fromJson(DeliveryInfo.class, record.getDeliveryInfoJson());
+                deliveryInfo = (DeliveryInfo) App.getInstance().getGson()
+                        .fromJson(record.getDeliveryInfoJson(), DeliveryInfo.class);
             } catch (Exception e) {
                 e.getMessage();
                 deliveryInfo = null;
@@ -1561,7 +1563,7 @@ public class FabiService extends FabiParentService {
         }
         // Without a device ID the in-memory queue is dropped. The method then continues and
         // returns at the empty-queue check unless an earlier gate returns first.
-        if (TextUtils.isEmpty(App.getInstance().getSession().getDeviceId())) {
+        if (TextUtils.isEmpty(App.getInstance().getPosConfig().getDeviceId())) {
             pendingLogs.clear();
         }
 
@@ -1629,17 +1631,17 @@ public class FabiService extends FabiParentService {
             return;
         }
         // đồng bộ hóa đơn bán hàng
-        if ("PM_SALE".equals(log.getType())) {
+        if ("PM_SALE".equals(log.getTableName())) {
             final ApiRequest request = new ApiRequest();
 
             // When the sale cannot be parsed, a LOG_DATA_ERROR change log carrying the raw data is
             // pushed in its place, and its callbacks settle this same log.
-            Sale receiveData2 = (Sale) App.getInstance().parseData(Sale.class, log.getData());
+            Sale receiveData2 = (Sale) App.getInstance().fromJson(Sale.class, log.getData());
             if (receiveData2 == null) {
                 AnalyticsLogger.logEmptyData();
                 SaleChangeLog resultLog = buildErrorSale(log);
                 new TelegramNotifier();
-                TelegramNotifier.sendError(0,"Null SALE paser object: " + log.getData(), log.getType());
+                TelegramNotifier.sendError(0,"Null SALE paser object: " + log.getData(), log.getTableName());
                 new ApiRequest().enqueue2(
                         syncApi.pushSaleChangeLog(resultLog),new RequestErrorCallback(this, log, 2),new RequestErrorCallback(this, log, 13));
             } else {
@@ -1648,7 +1650,7 @@ public class FabiService extends FabiParentService {
                     receiveData2.setEmployeeName("undefine");
                 }
 
-                SessionInfo sessionData19 = App.getInstance().getSession();
+                SessionInfo sessionData19 = App.getInstance().getPosConfig();
                 // A missing store overwrites brand, store and company from the session. Company
                 // and brand are then filled one by one when still empty.
                 if (TextUtils.isEmpty(receiveData2.getStoreUid())) {
@@ -1677,7 +1679,7 @@ public class FabiService extends FabiParentService {
                     if (saleDetailList != null) {
                         for (SaleDetail saleDetail : saleDetailList) {
                             if(!TextUtils.isEmpty(saleDetail.getPromotionId()) && TextUtils.isEmpty(saleDetail.getPromotionName())) {
-                                PromotionRecord promotionRecord = PromotionDao.getInstance(this).findById(saleDetail.getPromotionId());
+                                PromotionRecord promotionRecord = ActionRunnable.getInstance(this).getPromotionById(saleDetail.getPromotionId());
                                 if(promotionRecord != null) {
                                     saleDetail.setPromotionName(promotionRecord.getName());
                                 }
@@ -1702,48 +1704,48 @@ public class FabiService extends FabiParentService {
                 request.enqueue2(
                         syncApi.pushSale(receiveData2),new RequestErrorCallback(this, log, MSG_CODE_14),new RequestErrorCallback(this, log, MSG_CODE_15));
             }
-        } else if ("PM_SHIFT".equals(log.getType())) {
+        } else if ("PM_SHIFT".equals(log.getTableName())) {
             final ApiRequest apiRequest = new ApiRequest();
-            Shift shift = (Shift) App.getInstance().parseData(Shift.class, log.getData());
+            Shift shift = (Shift) App.getInstance().fromJson(Shift.class, log.getData());
 
             if (TextUtils.isEmpty(shift.getStoreUid()) || TextUtils.isEmpty(shift.getBrandUid())) {
-                SessionInfo sessionData3 = App.getInstance().getSession();
+                SessionInfo sessionData3 = App.getInstance().getPosConfig();
                 shift.setBrandUid(sessionData3.getBrandUid());
                 shift.setStoreUid(sessionData3.getStoreUid());
                 shift.setCompanyUid(sessionData3.getCompanyUid());
             }
             apiRequest.enqueue2(
                     syncApi.pushShift(shift), new RequestErrorCallback(this, log, 0),new RequestErrorCallback(this, log, 16));
-        } else if ("LOG_PRINT".equals(log.getType())) {
+        } else if ("LOG_PRINT".equals(log.getTableName())) {
             ApiRequest request = new ApiRequest();
-            PrintJob jobRequest = (PrintJob) App.getInstance().parseData(PrintJob.class, log.getData());
+            PrintJob jobRequest = (PrintJob) App.getInstance().fromJson(PrintJob.class, log.getData());
             if (TextUtils.isEmpty(jobRequest.getStoreUid()) || TextUtils.isEmpty(jobRequest.getBrandUid())) {
-                SessionInfo sessionData4 = App.getInstance().getSession();
+                SessionInfo sessionData4 = App.getInstance().getPosConfig();
                 jobRequest.setBrandUid(sessionData4.getBrandUid());
                 jobRequest.setStoreUid(sessionData4.getStoreUid());
                 jobRequest.setCompanyUid(sessionData4.getCompanyUid());
             }
             request.enqueue2(
                     syncApi.pushPrintLog(jobRequest),new RequestErrorCallback(this, log, 17),new RequestErrorCallback(this, log, 18));
-        } else if ("LOG_SALE".equals(log.getType())) {
+        } else if ("LOG_SALE".equals(log.getTableName())) {
             ApiRequest requestChange = new ApiRequest();
             SaleChangeLog resultChangeLog = null;
             try {
-                resultChangeLog = (SaleChangeLog) App.getInstance().parseData(SaleChangeLog.class, log.getData());
+                resultChangeLog = (SaleChangeLog) App.getInstance().fromJson(SaleChangeLog.class, log.getData());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (resultChangeLog == null) {
                 resultChangeLog = buildErrorSale(log);
                 new TelegramNotifier();
-                TelegramNotifier.sendError(0,"Null paser object: " + log.getData(), log.getType());
+                TelegramNotifier.sendError(0,"Null paser object: " + log.getData(), log.getTableName());
             }
             requestChange.enqueue2(
                     syncApi.pushSaleChangeLog(resultChangeLog), new RequestErrorCallback(this, log, 19),new RequestErrorCallback(this, log, 11));
-        } else if ("DM_PROMOTION".equals(log.getType())) {
+        } else if ("DM_PROMOTION".equals(log.getTableName())) {
             ApiRequest requestPromotion = new ApiRequest();
             PromotionRecord promotionRecord;
-            promotionRecord = (PromotionRecord) App.getInstance().parseData(PromotionRecord.class, log.getData());
+            promotionRecord = (PromotionRecord) App.getInstance().fromJson(PromotionRecord.class, log.getData());
             // A promotion without an ID, or with the literal "null", is treated as synced and
             // deleted without a request.
             if (TextUtils.isEmpty(promotionRecord.getPromotionId()) || "null".equals(promotionRecord.getPromotionId())) {
@@ -1752,11 +1754,11 @@ public class FabiService extends FabiParentService {
                 requestPromotion.enqueue2(
                         syncApi.pushPromotion(promotionRecord),new RequestErrorCallback(this, log, 20),new RequestErrorCallback(this, log, 21));
             }
-        } else if ("CASH_IN_OUT".equals(log.getType())) {
+        } else if ("CASH_IN_OUT".equals(log.getTableName())) {
             PosApiService posApi = a0_2.h();
-            CashTransaction transaction = (CashTransaction) App.getInstance().parseData(CashTransaction.class, log.getData());
+            CashTransaction transaction = (CashTransaction) App.getInstance().fromJson(CashTransaction.class, log.getData());
             if (TextUtils.isEmpty(transaction.getStoreUid())) {
-                SessionInfo sessionData15 = App.getInstance().getSession();
+                SessionInfo sessionData15 = App.getInstance().getPosConfig();
                 transaction.setBrandUid(sessionData15.getBrandUid());
                 transaction.setStoreUid(sessionData15.getStoreUid());
                 transaction.setCompanyUid(sessionData15.getCompanyUid());
@@ -1769,11 +1771,11 @@ public class FabiService extends FabiParentService {
             requestCashInOut.enqueue2(
                     posApi.pushCashInOut(transaction),new RequestErrorCallback(this, log, 22),new RequestErrorCallback(this, log, 23));
 
-        } else if ("SALE_DETAIL".equals(log.getType())) {
+        } else if ("SALE_DETAIL".equals(log.getTableName())) {
             PosApiService posApi = a0_2.h();
-            SaleTrackInfo saleTrackInfo = (SaleTrackInfo) App.getInstance().parseData(SaleTrackInfo.class, log.getData());
+            SaleTrackInfo saleTrackInfo = (SaleTrackInfo) App.getInstance().fromJson(SaleTrackInfo.class, log.getData());
             if (TextUtils.isEmpty(saleTrackInfo.getStoreUid())) {
-                SessionInfo sessionData16 = App.getInstance().getSession();
+                SessionInfo sessionData16 = App.getInstance().getPosConfig();
                 saleTrackInfo.setBrandUid(sessionData16.getBrandUid());
                 saleTrackInfo.setStoreUid(sessionData16.getStoreUid());
                 saleTrackInfo.setCompanyUid(sessionData16.getCompanyUid());
@@ -1781,11 +1783,11 @@ public class FabiService extends FabiParentService {
             ApiRequest requestSaleDetail = new ApiRequest();
             requestSaleDetail.enqueue2(
                     posApi.pushSaleDetail(saleTrackInfo),new RequestErrorCallback(this, log, 24),new RequestErrorCallback(this, log, 25));
-        } else if ("SALE_TRACK".equals(log.getType())) {
+        } else if ("SALE_TRACK".equals(log.getTableName())) {
             PosApiService posApi = a0_2.h();
-            SaleTrack saleTrack = (SaleTrack) App.getInstance().parseData(SaleTrack.class, log.getData());
+            SaleTrack saleTrack = (SaleTrack) App.getInstance().fromJson(SaleTrack.class, log.getData());
             if (TextUtils.isEmpty(saleTrack.getStoreUid())) {
-                SessionInfo sessionData18 = App.getInstance().getSession();
+                SessionInfo sessionData18 = App.getInstance().getPosConfig();
                 saleTrack.setBrandUid(sessionData18.getBrandUid());
                 saleTrack.setStoreUid(sessionData18.getStoreUid());
                 saleTrack.setCompanyUid(sessionData18.getCompanyUid());
@@ -1794,20 +1796,20 @@ public class FabiService extends FabiParentService {
             request.enqueue2(
                     posApi.pushSaleTrack(saleTrack),new RequestErrorCallback(this, log, 26),new RequestErrorCallback(this, log, 27));
 
-        } else if ("SALE_CHANGE_PRINT".equals(log.getType())) {
+        } else if ("SALE_CHANGE_PRINT".equals(log.getTableName())) {
             ApiRequest request = new ApiRequest();
-            PrintChange restoreBag = (PrintChange) App.getInstance().parseData(PrintChange.class, log.getData());
+            PrintChange restoreBag = (PrintChange) App.getInstance().fromJson(PrintChange.class, log.getData());
             request.enqueue2(
                     syncApi.pushPrintChange(restoreBag),new RequestErrorCallback(this, log, 1),new RequestErrorCallback(this, log, 3));
-        } else if (ItemStoreList.LOG_TYPE.equals(log.getType())) {
+        } else if (ItemStoreList.LOG_TYPE.equals(log.getTableName())) {
             ApiRequest request = new ApiRequest();
-            ItemStoreList resDishOn = (ItemStoreList) App.getInstance().parseData(ItemStoreList.class, log.getData());
+            ItemStoreList resDishOn = (ItemStoreList) App.getInstance().fromJson(ItemStoreList.class, log.getData());
             request.enqueue2(
                     syncApi.pushItemStore(resDishOn),new RequestErrorCallback(this, log, 4),new RequestErrorCallback(this, log, 5));
-        } else if ("DE_SYN".equals(log.getType())) {
-            PdaOrderApi2 apiService2 = RetrofitClients.getRetrofit().create(PdaOrderApi2.class);
+        } else if ("DE_SYN".equals(log.getTableName())) {
+            PdaOrderApi2 apiService2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
             ApiRequest requestDeSyn= new ApiRequest();
-            SessionInfo sessionData3 = App.getInstance().getSession();
+            SessionInfo sessionData3 = App.getInstance().getPosConfig();
             // The SYN_SALE_CLOUD preference is written before the de-sync request is sent,
             // whatever its result.
             App.getInstance().getPrefs().putInt(0, "SYN_SALE_CLOUD");
@@ -1819,13 +1821,13 @@ public class FabiService extends FabiParentService {
                     ),
                     new RequestErrorCallback(this, log, 6),
                     new RequestErrorCallback(this, log, 7));
-        } else if ("DEPOSIT".equals(log.getType())) {
+        } else if ("DEPOSIT".equals(log.getTableName())) {
             DepositApi depositApi = App.getDepositApi();
-            Sale receiveData2 = (Sale) App.getInstance().parseData(Sale.class, log.getData());
+            Sale receiveData2 = (Sale) App.getInstance().fromJson(Sale.class, log.getData());
             ApiRequest requestDeposit = new ApiRequest();
             if (TextUtils.isEmpty(receiveData2.getCompanyUid())
                     || TextUtils.isEmpty(receiveData2.getStoreUid())) {
-                SessionInfo sessionData4 = App.getInstance().getSession();
+                SessionInfo sessionData4 = App.getInstance().getPosConfig();
                 receiveData2.setBrandUid(sessionData4.getBrandUid());
                 receiveData2.setStoreUid(sessionData4.getStoreUid());
                 receiveData2.setCompanyUid(sessionData4.getCompanyUid());
@@ -1837,9 +1839,9 @@ public class FabiService extends FabiParentService {
             }
             requestDeposit.enqueue2(
                     depositApi.pushDeposit(receiveData2),new RequestErrorCallback(this, log, 8),new RequestErrorCallback(this, log, 9));
-        } else if ("AUTOEXPORTVAT".equals(log.getType())) {
-            PosApiService posApi = RetrofitClients.getRetrofit().create(PosApiService.class);
-            AutoVatExportRequest data = (AutoVatExportRequest) App.getInstance().parseData(AutoVatExportRequest.class, log.getData());
+        } else if ("AUTOEXPORTVAT".equals(log.getTableName())) {
+            PosApiService posApi = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
+            AutoVatExportRequest data = (AutoVatExportRequest) App.getInstance().fromJson(AutoVatExportRequest.class, log.getData());
             ApiRequest requestAutoVAT = new ApiRequest();
             requestAutoVAT.enqueue2(
                     posApi.exportVat(data),new RequestErrorCallback(this, log, 10),new RequestErrorCallback(this, log, 12));

@@ -15,17 +15,26 @@ import com.melritor.driver.TordedexDevicePrinter;
 
 import config.ItemSettings;
 
-import eb.h0_2;
+import com.google.firebase.inappmessaging.internal.Logging;
 
 import app.net.response.DmItemResponse;
 import app.net.response.PagedSaleResponse;
 import app.net.response.StringResponse;
 
 import java.util.List;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Cancellable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableFromIterable;
+import java.util.Objects;
 
 // Shared callback; kind selects the behaviour of each interface method
-public final class FabiServiceCallback implements ErrorListener, ItemServiceSink, SuccessListener, a8.f_2,
-        IdleCallback, InitListener, ei.c_2, ei.a_2, ei.d_2, ei.b_2, ei.e_2 {
+public final class FabiServiceCallback implements ErrorListener, ItemServiceSink, SuccessListener, OnCompleteListener,
+        IdleCallback, InitListener, Consumer, Action, Function, Cancellable, Predicate {
     /**
      * Fixed at construction. Each interface method switches on it, and a value that a method does
      * not list falls through to that method's default branch.
@@ -39,7 +48,7 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
     private final void ignoreError(ApiException error) {}
 
     @Override
-    public void a() {}
+    public void cancel() {}
 
     @Override
     public void accept(Object o) {
@@ -57,10 +66,10 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
                     return;
                 }
             case 26:
-                h0_2.a("Event Triggered: " + (String) o);
+                Logging.logd("Event Triggered: " + (String) o);
                 return;
             default:
-                h0_2.b("App foreground rate limited ? : " + (Boolean) o);
+                Logging.logi("App foreground rate limited ? : " + (Boolean) o);
                 return;
         }
     }
@@ -73,8 +82,8 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
             case 24:
                 {
                     List list = (List) o;
-                    gi.b_2.a(list, "source is null");
-                    return new ni.e_2(list);
+                    Objects.requireNonNull(list, "source is null");
+                    return new FlowableFromIterable(list);
                 }
             default:
                 return ((rc.b_2) o).B();
@@ -86,43 +95,43 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
         switch (kind) {
             case 0:
                 {
-                    String action = FabiParentService.timeUpdateAction;
+                    String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                     error.getMessage();
                     return;
                 }
             case 1:
                 {
-                    String action = FabiParentService.timeUpdateAction;
+                    String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                     error.getMessage();
                     return;
                 }
             case 3:
                 {
-                    String action = FabiParentService.timeUpdateAction;
+                    String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                     error.getMessage();
                     return;
                 }
             case 4:
                 {
-                    String action = FabiParentService.timeUpdateAction;
+                    String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                     error.getMessage();
                     return;
                 }
             case 5:
                 {
-                    String action = FabiParentService.timeUpdateAction;
+                    String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                     error.getMessage();
                     return;
                 }
             case 6:
                 {
-                    String action = FabiParentService.timeUpdateAction;
+                    String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                     error.getMessage();
                     return;
                 }
             case 7:
                 {
-                    String action = FabiParentService.timeUpdateAction;
+                    String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                     error.getMessage();
                     return;
                 }
@@ -137,13 +146,13 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
     }
 
     @Override
-    public void onComplete(a8.l_2 task) {
+    public void onComplete(Task task) {
         switch (kind) {
             case 13:
                 {
                     int counter = MyFirebaseMessagingService.counter;
-                    if (task.q()) {
-                        String token = (String) task.m();
+                    if (task.isSuccessful()) {
+                        String token = (String) task.getResult();
                         App.getInstance().getPrefs().putString("KEY_PUSH_TOKEN", token);
                     }
                     return;
@@ -213,10 +222,10 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
         // write.
         switch (kind) {
             case 20:
-                h0_2.a("Impression store write success");
+                Logging.logd("Impression store write success");
                 return;
             default:
-                h0_2.a("Rate limiter client write success");
+                Logging.logd("Rate limiter client write success");
                 return;
         }
     }

@@ -43,72 +43,72 @@ public final class FabiServiceResponseHandler implements SuccessListener, ErrorL
         switch (this.kind) {
             case 3: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 5: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 7: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 9: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 11: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 12: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 13: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 15: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 16: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 18: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 21: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 23: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             case 25: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
             default: {
                 int counter = FabiService.counter;
-                service.onLogFailed(model, apiException);
+                service.onLogSyncError(model, apiException);
                 return;
             }
         }

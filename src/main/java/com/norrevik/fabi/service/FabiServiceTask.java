@@ -114,7 +114,7 @@ public final class FabiServiceTask implements Runnable {
                 TableSync tableSync23 = new TableSync();
                 tableSync23.setTableName("deposit");
                 list.add(tableSync23);
-                parent.tableRepo.saveDataTable(list);
+                parent.revisionDao.saveAll(list);
                 return;
             }
             case 2:

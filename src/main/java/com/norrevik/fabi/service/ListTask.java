@@ -22,12 +22,12 @@ implements Runnable {
         // created.
         switch (this.kind) {
             case 0: {
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 this.service.saveItems(this.list, this.time);
                 return;
             }
             default: {
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 this.service.saveItems(this.list, this.time);
                 return;
             }

@@ -13,7 +13,6 @@ import com.norrevik.fabi.model.other.NotificationInfo;
 import com.norrevik.fabi.util.PrefsHelper;
 import app.account.UserSession;
 import app.runner.TaskRunnable;
-import subscription.TopicContinuation;
 
 import java.util.Map;
 import java.util.Objects;
@@ -120,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (appPrefs.getBoolean(UP_GLOBAL_KEY, false) == false) {
 
             FirebaseMessaging f2 = FirebaseMessaging.getInstance();
-            f2.h.onSuccessTask(new TopicContinuation(17)).addOnCompleteListener(new ActionCallback2(14));
+            f2.subscribeToTopic("global").addOnCompleteListener(new ActionCallback2(14));
         }
     }
 

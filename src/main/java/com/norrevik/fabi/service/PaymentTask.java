@@ -19,12 +19,12 @@ public final class PaymentTask implements Runnable {
         // ServiceActionTask maps the kinds the other way round.
         switch (this.kind) {
             case 0: {
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 this.service.handlePaymentResult(this.paymentResult);
                 return;
             }
             default: {
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 this.service.finishPayment(this.paymentResult);
                 return;
             }

@@ -20,13 +20,13 @@ public final class ServiceActionTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 FabiParentService service = this.serviceRef.service;
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 service.finishPayment(this.paymentResult);
                 return;
             }
             default: {
                 FabiParentService service = this.serviceRef.service;
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 service.handlePaymentResult(this.paymentResult);
                 return;
             }

@@ -22,8 +22,8 @@ import persistence.SqliteEventStore;
 import persistence.TransactionFunction;
 import scheduling.TaskExecutor;
 import synchronization.CriticalSection;
-import tasks.Continuation;
-import tasks.Task;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import transport.JobRequest;
 
 import java.util.HashMap;

@@ -20,12 +20,12 @@ public final class ServiceClickListener implements View.OnClickListener {
         // CateActivity with TYPE 88.
         switch (this.kind) {
             case 0: {
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 this.service.dismissDialog();
                 return;
             }
             default: {
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 this.service.dismissDialog();
                 int counter = CateActivity.counter;
                 Intent intent = new Intent(this.service, CateActivity.class);

@@ -62,14 +62,14 @@ implements Runnable {
             case 0: {
                 FabiParentService parent = (FabiParentService) this.service;
                 BillTemplate template = (BillTemplate) this.payload;
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 Objects.toString(template);
                 // With a null template, nothing is stored, reloaded or downloaded.
                 if (template != null) {
                     // The template is stored, marked and reloaded before any download starts. An
                     // exception from a download therefore leaves the new template in place.
                     App.getInstance().getPrefs().putString("KEY_BILL_TEMPLATE", KeyboardUtils.encode(new Gson().toJson(template)));
-                    parent.syncTracker.markUpdated("bill_template".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("bill_template".toLowerCase());
                     App.getInstance().getPosStore().reloadBillTemplate();
                     FileDownloader downloader = new FileDownloader();
                     PosSettings posSettings = a0_2.o();
@@ -103,7 +103,7 @@ implements Runnable {
                 // If replaceAll returns false, the step is neither marked updated nor reloaded.
                 // Cases 2, 3 and 5 follow the same rule.
                 if (parent.packageDao.replaceAll(list)) {
-                    parent.syncTracker.markUpdated("package".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("package".toLowerCase());
                     parent.reloadItems();
                 }
                 return;
@@ -111,27 +111,27 @@ implements Runnable {
             case 2: {
                 FabiParentService parent = (FabiParentService) this.service;
                 DmSourceListResponse sourceResponse = (DmSourceListResponse) this.payload;
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 Objects.toString(sourceResponse.getData());
                 if (parent.sourceDao.replaceAll(sourceResponse.getData())) {
                     App.getInstance().getPosStore().reloadSources();
-                    parent.syncTracker.markUpdated("source".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("source".toLowerCase());
                 }
                 return;
             }
             case 3: {
                 FabiParentService parent = (FabiParentService) this.service;
                 PromotionListResponse promotionResponse = (PromotionListResponse) this.payload;
-                if (parent.promotionDao.replaceAll(promotionResponse.getData())) {
+                if (parent.promotionDao.replaceAllPromotions(promotionResponse.getData())) {
                     App.getInstance().getPosStore().reloadPromotions();
-                    parent.syncTracker.markUpdated("promotion".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("promotion".toLowerCase());
                 }
                 return;
             }
             case 4: {
                 FabiParentService parent = (FabiParentService) this.service;
                 ItemTypeListResponse itemTypeResponse = (ItemTypeListResponse) this.payload;
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 // Case 4 tolerates a null response. Cases 1, 2, 3 and 5 read the payload's data
                 // without this check.
                 if (itemTypeResponse != null) {
@@ -139,7 +139,7 @@ implements Runnable {
                     Objects.toString(itemTypeResponse.getData());
                     if (replaced) {
                         parent.reloadItems();
-                        parent.syncTracker.markUpdated("item_type".toLowerCase());
+                        parent.revisionDao.syncLocalRevision("item_type".toLowerCase());
                     }
                 }
                 return;
@@ -148,7 +148,7 @@ implements Runnable {
                 FabiParentService parent = (FabiParentService) this.service;
                 ItemClassListResponse itemClassResponse = (ItemClassListResponse) this.payload;
                 if (parent.itemClassDao.replaceAll(itemClassResponse.getData())) {
-                    parent.syncTracker.markUpdated("item_class".toLowerCase());
+                    parent.revisionDao.syncLocalRevision("item_class".toLowerCase());
                     parent.reloadItems();
                 }
                 return;
@@ -158,11 +158,11 @@ implements Runnable {
                 // only used as a FabiParentService.
                 FabiParentService parent = (FabiService) this.service;
                 DmRevisionOtherResponse revisionResponse = (DmRevisionOtherResponse) this.payload;
-                String action = FabiParentService.timeUpdateAction;
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 // Revisions are replaced and reloaded only when both the response and its data are
                 // present.
                 if (revisionResponse != null && revisionResponse.getData() != null) {
-                    parent.syncTracker.updateRevisions(revisionResponse.getData());
+                    parent.revisionDao.updateAll(revisionResponse.getData());
                     parent.reloadRevisions();
                 }
                 return;

@@ -11,6 +11,7 @@ import com.norrevik.fabi.model.deposit.Reservation;
 import com.norrevik.fabi.model.deposit.ReservationTable;
 import com.norrevik.fabi.model.foodbook.FoodbookItem;
 import com.norrevik.fabi.model.foodbook.FoodbookOrder;
+import com.norrevik.fabi.model.foodbook.OrderDetail;
 import com.norrevik.fabi.model.item.ItemClass;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.ItemType;
@@ -36,7 +37,7 @@ import order.OrderDocDetail;
 import app.model.order.OrderDocument;
 import app.model.order.OrderSnapshot;
 import app.config.SessionInfo;
-import source.OrderSource;
+import channel.AgData;
 
 public class ConverUtil {
 
@@ -186,16 +187,16 @@ public class ConverUtil {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         orderDocument.setPosId(sessionInfo.getPosId());
         orderDocument.setLatitude(sale.getTotalDiscountValue());
-        orderDocument.setLongitude(sale.getOrderTextValue());
+        orderDocument.setLongitude(sale.getFoodbookOrderId());
         orderDocument.setToAddress(sale.getBrandUid());
         orderDocument.setVatTaxRate(sale.getEmployeeNameOrEmpty());
-        orderDocument.setTotalAmount(sale.getAmountTotal());
+        orderDocument.setTotalAmount(sale.getTotalAmount());
         orderDocument.setUserPhone(GlobalDataBussinessFormat.formatDate(sale.getCreatedDate()));
         orderDocument.setUserId(GlobalDataBussinessFormat.formatDate(sale.getCreatedDate()));
         orderDocument.setUsername(sale.getSourceName());
         orderDocument.setCreatedByPos();
         orderDocument.setPosParent(sessionInfo.getStoreId());
-        orderDocument.setSourceFbId(sale.getSourceFbId()); //source
+        orderDocument.setSourceFbId(sale.getSourceFbIdValue()); //source
 
         // Payments are passed to setPaymentInfo one at a time. A COD payment is sent as
         // PAYMENT_ON_DELIVERY and ends the loop, so no payment after it is passed.
@@ -283,7 +284,7 @@ public class ConverUtil {
         ItemDetail item = new ItemDetail();
         item.setItemId(combo.getComboId());
         item.setItemTypeId(ItemDetail.ITEM_TYPE_COMBO);
-        item.setItemTypeName(App.getInstance().getStringResource(R.string.combos));
+        item.setItemTypeName(App.getInstance().getStringRes(R.string.combos));
         item.setPrice(combo.getPrice());
         item.setItemName(combo.getName());
         item.setDescription(combo.getDescription());
@@ -321,7 +322,7 @@ public class ConverUtil {
 
     public static SaleTopping newSaleItem(ItemDetail itemDetail, String source) {
         SaleTopping newItem = SaleTopping.newInstance();
-        double price = itemDetail.getPriceForSource(source);
+        double price = itemDetail.getTakeAwayPriceBySource(source);
         //khi bat tinh gia thay doi
         if (itemDetail.getStateChangePrice() == ItemDetail.defaultValueOne) {
             price = itemDetail.getPrice();
@@ -378,7 +379,7 @@ public class ConverUtil {
         } else if (itemDetail.isBuffetItem()) {
             detail.setLineUid("BUFFET_" + detail.getLineUid());
         }
-        double price = itemDetail.getPriceForSource(source);
+        double price = itemDetail.getTakeAwayPriceBySource(source);
         detail.setPrice(price);
         detail.setPriceOrg(price);
         detail.setQuantity(0.0);
@@ -404,14 +405,14 @@ public class ConverUtil {
                 // with that key are merged into it.
                 SaleDetail2 copy = copyDetailWithToppings(detail);
                 linesByKey.put(key, copy);
-                copy.calculateTotals();
+                copy.onLoad();
                 result.add(copy);
                 continue;
             }
             double quantity = existing.getQuantity();
             existing.setQuantity(detail.getQuantity() + quantity);
             existing.mergeToppingsFrom(detail);
-            existing.recalculate();
+            existing.onLoad();
             // This is an exact double comparison. A removed line stays in the map, so a later line
             // with the same key adds to it again and the branch below puts it back. For example,
             // quantities 2, -2 and 1 leave one line of quantity 1.
@@ -420,7 +421,7 @@ public class ConverUtil {
             } else if (!result.contains(existing)) {
                 result.add(existing);
             }
-            existing.calculateTotals();
+            existing.onLoad();
         }
         return result;
     }
@@ -458,7 +459,7 @@ public class ConverUtil {
                     // The sub toppings of the promoted topping move to the front of the parent's
                     // topping list, in their own order.
                     detail.getToppingsList().addAll(0, first.getSubToppings());
-                    detail.calculateTotals();
+                    detail.onLoad();
                 }
             }
         }
@@ -518,7 +519,7 @@ public class ConverUtil {
         for (SaleDetail2 detail : saleDetail2s) {
             // Groups use exact Double equality of the VAT percent, so 8.0 and 8.00001 form two
             // different sales.
-            ArrayList<SaleDetail2> details = detailHashMap.get(detail.getVatPercent());
+            ArrayList<SaleDetail2> details = detailHashMap.get(detail.getVatTaxRate());
             if (details != null) {
                 SaleDetail2 newDetail = SaleCopyUtils.copySaleDetail(detail);
                 details.add(newDetail);
@@ -526,7 +527,7 @@ public class ConverUtil {
                 details = new ArrayList<>();
                 SaleDetail2 newDetail = SaleCopyUtils.copySaleDetail(detail);
                 details.add(newDetail);
-                detailHashMap.put(detail.getVatPercent(), details);
+                detailHashMap.put(detail.getVatTaxRate(), details);
             }
             ArrayList<SaleTopping> saleToppings = detail.getToppingsList();
             // Toppings and sub toppings are grouped by their own VAT percent and become separate
@@ -558,7 +559,7 @@ public class ConverUtil {
             // code as its origin tran id.
             newSale.setSaleCode(mSaleOut.getTranId() + "_" + count);
             newSale.setOriginTranId(mSaleOut.getTranId());
-            newSale.recalculateDiscount();
+            newSale.recalculateAll();
             newSale.setPaymentsFrom(mSaleOut.getSalePayments());
             SaleData saleDataNew = newSale.getExtraData();
             // The deposit is divided with integer division and the last group takes what is left,
@@ -579,12 +580,12 @@ public class ConverUtil {
     }
 
 
-    public static Sale fromFoodbookOrder(FoodbookOrder foodbookOrder) {
+    public static Sale fromFoodbookOrder(OrderDetail foodbookOrder) {
 
         GlobalDataBussiness settingsSession = App.getInstance().getPosStore();
         Sale sale = Sale.create();
         FoodbookSaleBuilder.applyOrderSource(sale, foodbookOrder);
-        OrderSource tax2O = settingsSession.getOrderSource(foodbookOrder.getSourceFbId());
+        AgData tax2O = settingsSession.getOrderSource(foodbookOrder.getSourceFbId());
         // The source name is added to the table name only when the source id resolves to an order
         // source.
         if (tax2O != null) {
@@ -625,7 +626,7 @@ public class ConverUtil {
             FoodbookSaleBuilder.addDepositPayment(sale, paymentInfo);
         } else {
             PaymentMethod paymentMethod = settingsSession.getPaymentMethodOrDefault(foodbookOrder.getPaymentMethodCode());
-            double total = sale.getAmountTotal();
+            double total = sale.getTotalAmount();
             SalePayment payment = new SalePayment(paymentMethod, total, paymentMethod.getPayType());
             payment.setTraceNo(sale.getTranId());
             if (paymentInfo != null) {
@@ -704,7 +705,7 @@ public class ConverUtil {
             if (mOrderDocDetail.isPackaged()) {
 
                 //Co phan tu va id combo khac nhau, them combo moi
-                if (!comboItems.isEmpty() && !((OrderDocDetail) ListHelper.get(comboItems, 1)).getPackageId().equals(mOrderDocDetail.getPackageId())) {
+                if (!comboItems.isEmpty() && !((OrderDocDetail) ListHelper.getFromEnd(comboItems, 1)).getPackageId().equals(mOrderDocDetail.getPackageId())) {
                     SaleDetail2 comboGroup = SaleRecordBuilder.buildGroup(comboItems, itemDaoTemp);
                     seItems.add(comboGroup);
                     comboItems = new ArrayList<>();
@@ -735,10 +736,10 @@ public class ConverUtil {
                 }
                 seItems.add(detail);
             } else {
-                SaleDetail2 detailParent = (SaleDetail2) ListHelper.get(seItems, 1);
+                SaleDetail2 detailParent = (SaleDetail2) ListHelper.getFromEnd(seItems, 1);
                 String key = mOrderDocDetail.getItemTypeId();
                 // An item whose item type id equals the item id of the line from
-                // ListHelper.get(seItems, 1) becomes that line's topping, priced with the line's
+                // ListHelper.getFromEnd(seItems, 1) becomes that line's topping, priced with the line's
                 // quantity. Any other item starts a new line.
                 if (detailParent.getItemIdOrEmpty().equals(key)) {//toppings
                     SaleTopping detail = SaleRecordBuilder.createDetailWithPrice(mOrderDocDetail, detailParent.getQuantity());

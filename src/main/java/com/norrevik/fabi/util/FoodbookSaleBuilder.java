@@ -59,7 +59,7 @@ public class FoodbookSaleBuilder {
         if (saleDetails.isEmpty() || TextUtils.isEmpty(orderItem.getParentId()) ) {
             addNewSaleItem(fullVat, orderItem, saleDetails, posData, sale);
         } else {
-            SaleDetail saleDetail = (SaleDetail) ListHelper.getAt(saleDetails, 1);
+            SaleDetail saleDetail = (SaleDetail) ListHelper.getFromEnd(saleDetails, 1);
             String parentId = orderItem.getParentId();
             // parent is the sale item
             if (saleDetail.getItemIdOrEmpty().equals(parentId)) {
@@ -189,7 +189,7 @@ public class FoodbookSaleBuilder {
 
     public static void applyOrderAmounts(Sale sale, OrderDetail orderDetail, ArrayList saleDetails) {
         // Extra Discount
-        sale.setDiscountExtraValue( orderDetail.getDiscountExtra() );
+        sale.setDiscountExtra( orderDetail.getDiscountExtra() );
         sale.setDiscountExtraAmount( orderDetail.getDiscountExtraAmount());
         sale.setDiscountExtra( orderDetail.getDiscountExtraAmount() );
 

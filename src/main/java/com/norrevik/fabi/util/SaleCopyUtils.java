@@ -22,7 +22,7 @@ public class SaleCopyUtils {
         SaleDetail2 copy = SaleDetail2.newInstance();
         copy.setUpdatedAt(saleDetail.getUpdatedAt());
         copy.setPrice(saleDetail.getPrice());
-        copy.setVatAmount(saleDetail.getVatAmount());
+        copy.setVatAmount(saleDetail.getVatTaxAmount());
         copy.setQuantity(saleDetail.getQuantity());
         copy.setDiscount(saleDetail.getDiscount());
         // The copy's amount comes from the source's split amount, not from a plain amount getter.

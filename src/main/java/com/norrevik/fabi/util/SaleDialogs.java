@@ -14,7 +14,7 @@ public class SaleDialogs {
         // check and still opens it.
         if (saleDetail != null && saleDetail.getQuantity() < 0) return;
         Sale newSale = new Sale(sale);
-        ArrayList<SaleDetail2> newSaleDetail = ConverUtil.copySaleGroup(saleDetail);
+        ArrayList<SaleDetail2> newSaleDetail = ConverUtil.copyDetailWithToppings(saleDetail);
         new ReprintConfirmDialog(activity, newSale, newSaleDetail).show();
     }
 }

@@ -287,53 +287,53 @@ public class SaleIdUtil {
                 outSale.recalculateItemDiscount(inSale.getTotalDiscount());
             }
             if (!TextUtils.isEmpty(inSale.getExtraDataTag()) && TextUtils.isEmpty(outSale.getExtraDataTag())) {
-                outSale.getSaleDetail().setPromotionName(inSale.getExtraDataTag());
+                outSale.getExtraData().setPromotionName(inSale.getExtraDataTag());
             }
-            if (inSale.getSaleDetail().getLineTotal() > outSale.getSaleDetail().getLineTotal()) {
-                outSale.getSaleDetail().setUnitName(inSale.getSaleDetail().getLineTotal());
+            if (inSale.getExtraData().getLineTotal() > outSale.getExtraData().getLineTotal()) {
+                outSale.getExtraData().setUnitName(inSale.getExtraData().getLineTotal());
             }
             if (inSale.getDepositAmount() > outSale.getDepositAmount()
-                    || (inSale.getDepositAmount() > 0 && TextUtils.isEmpty(outSale.getSaleDetail().getEmployeeId()))) {
+                    || (inSale.getDepositAmount() > 0 && TextUtils.isEmpty(outSale.getExtraData().getEmployeeId()))) {
                 // copyFrom replaces outSale's detail values, so every check after this compares
                 // against the copied values.
-                outSale.getSaleDetail().copyFrom(inSale.getSaleDetail());
+                outSale.getExtraData().copyFrom(inSale.getExtraData());
             }
-            if (outSale.getSaleDetail().getServiceChargeAmount() > 0 && outSale.getDepositAmount() > 0) {
-                outSale.getSaleDetail().copyFrom(inSale.getSaleDetail());
-                outSale.getSaleDetail().setSplitQuantity(inSale.getSaleDetail().getServiceChargeAmount() - 1);
+            if (outSale.getExtraData().getServiceChargeAmount() > 0 && outSale.getDepositAmount() > 0) {
+                outSale.getExtraData().copyFrom(inSale.getExtraData());
+                outSale.getExtraData().setSplitQuantity(inSale.getExtraData().getServiceChargeAmount() - 1);
             }
-            if (!TextUtils.isEmpty(inSale.getSaleDetail().computeAmount()) && TextUtils.isEmpty(outSale.getSaleDetail().computeAmount())) {
-                outSale.getSaleDetail().setDiscountName(inSale.getExtraDataCompany());
+            if (!TextUtils.isEmpty(inSale.getExtraData().computeAmount()) && TextUtils.isEmpty(outSale.getExtraData().computeAmount())) {
+                outSale.getExtraData().setDiscountName(inSale.getExtraDataCompany());
             }
-            if (!TextUtils.isEmpty(inSale.getSaleDetail().getQuantityPrintTemp())
-                    && TextUtils.isEmpty(outSale.getSaleDetail().getQuantityPrintTemp())) {
-                outSale.getSaleDetail().setQuantityPrintTemp(inSale.getSaleDetail().getQuantityPrintTemp());
+            if (!TextUtils.isEmpty(inSale.getExtraData().getQuantityPrintTemp())
+                    && TextUtils.isEmpty(outSale.getExtraData().getQuantityPrintTemp())) {
+                outSale.getExtraData().setQuantityPrintTemp(inSale.getExtraData().getQuantityPrintTemp());
             }
-            if (!TextUtils.isEmpty(inSale.getSaleDetail().getVoucherAmount())
-                    && TextUtils.isEmpty(outSale.getSaleDetail().getVoucherAmount())) {
-                outSale.getSaleDetail().setVoucherAmountText(inSale.getSaleDetail().getVoucherAmount());
+            if (!TextUtils.isEmpty(inSale.getExtraData().getVoucherAmount())
+                    && TextUtils.isEmpty(outSale.getExtraData().getVoucherAmount())) {
+                outSale.getExtraData().setVoucherAmountText(inSale.getExtraData().getVoucherAmount());
             }
-            if (!TextUtils.isEmpty(inSale.getSaleDetail().getVatTaxRate())
-                    && TextUtils.isEmpty(outSale.getSaleDetail().getVatTaxRate())) {
-                outSale.getSaleDetail().setVatTaxRateText(inSale.getSaleDetail().getVatTaxRate());
+            if (!TextUtils.isEmpty(inSale.getExtraData().getVatTaxRate())
+                    && TextUtils.isEmpty(outSale.getExtraData().getVatTaxRate())) {
+                outSale.getExtraData().setVatTaxRateText(inSale.getExtraData().getVatTaxRate());
             }
-            if (inSale.getSaleDetail().getItemIdMapping() == 1) {
-                outSale.getSaleDetail().setPriceOrg(1);
+            if (inSale.getExtraData().getItemIdMapping() == 1) {
+                outSale.getExtraData().setPriceOrg(1);
             }
-            if (inSale.getSaleDetail().computeVatTaxReverseAmount() > 0 && outSale.getSaleDetail().computeVatTaxReverseAmount() == 0) {
-                outSale.getSaleDetail().setVatTaxReverseAmount(inSale.getSaleDetail().computeVatTaxReverseAmount());
+            if (inSale.getExtraData().computeVatTaxReverseAmount() > 0 && outSale.getExtraData().computeVatTaxReverseAmount() == 0) {
+                outSale.getExtraData().setVatTaxReverseAmount(inSale.getExtraData().computeVatTaxReverseAmount());
             }
-            if (inSale.getSaleDetail().computeItemDiscount() > 0 && outSale.getSaleDetail().computeItemDiscount() == 0) {
-                outSale.getSaleDetail().setItemDiscount(inSale.getSaleDetail().computeItemDiscount());
+            if (inSale.getExtraData().computeItemDiscount() > 0 && outSale.getExtraData().computeItemDiscount() == 0) {
+                outSale.getExtraData().setItemDiscount(inSale.getExtraData().computeItemDiscount());
             }
-            if (inSale.getSaleDetail().computeVatTaxAmount() > 0 && outSale.getSaleDetail().computeVatTaxAmount() == 0) {
-                outSale.getSaleDetail().setVatTaxAmount(inSale.getSaleDetail().computeVatTaxAmount());
+            if (inSale.getExtraData().computeVatTaxAmount() > 0 && outSale.getExtraData().computeVatTaxAmount() == 0) {
+                outSale.getExtraData().setVatTaxAmount(inSale.getExtraData().computeVatTaxAmount());
             }
-            if (inSale.getSaleDetail().getPromotionId() > 0 && outSale.getSaleDetail().getPromotionId() == 0) {
-                outSale.getSaleDetail().setPromotionId(inSale.getSaleDetail().getPromotionId());
+            if (inSale.getExtraData().getPromotionId() > 0 && outSale.getExtraData().getPromotionId() == 0) {
+                outSale.getExtraData().setPromotionId(inSale.getExtraData().getPromotionId());
             }
-            if (inSale.getSaleDetail().computeVatTaxReverse() > 0 && outSale.getSaleDetail().computeVatTaxReverse() == 0) {
-                outSale.getSaleDetail().setVatTaxReverse(inSale.getSaleDetail().computeVatTaxReverse());
+            if (inSale.getExtraData().computeVatTaxReverse() > 0 && outSale.getExtraData().computeVatTaxReverse() == 0) {
+                outSale.getExtraData().setVatTaxReverse(inSale.getExtraData().computeVatTaxReverse());
             }
         }
         // Runs even when inSale is null.

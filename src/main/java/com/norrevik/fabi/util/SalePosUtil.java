@@ -40,6 +40,7 @@ import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.service.SynService;
 
 import app.config.PosSettings;
+import listener.BillActionListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,7 +88,7 @@ public class SalePosUtil {
       // and totals are refreshed.
       SalePosUtil.finalizeSale(sale, device, skipItems);
       if(!skipItems) {
-         SalePosUtil.forEachItem(targetItems, new listeners.BillActionListener(23, currentItems, compareItems));
+         SalePosUtil.forEachItem(targetItems, new BillActionListener(23, currentItems, compareItems));
       }
 
     }
@@ -745,7 +746,7 @@ public class SalePosUtil {
     public static void applyItemPrice(GlobalDataBussiness globalData, SaleDetail line, String priceLevel) {
       ItemDetail item = globalData.getItem(line.getItemIdOrEmpty());
       if (item != null) {
-         double price = item.getPriceForSource(priceLevel);
+         double price = item.getTakeAwayPriceBySource(priceLevel);
          line.setPrice(price);
          line.setPriceOrg(price);
          line.onLoad();
@@ -950,13 +951,13 @@ public class SalePosUtil {
       // is; later sums are rounded to currency decimals.
       rate = rate<0?0:rate;
       double percent = rate * 100.0D;
-      String rateKey = NumberUtil.toPlainNumber(NumberUtil.roundToDecimalPlaces(4, percent));
+      String rateKey = CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, percent));
       double itemTax = item.getVatTaxAmount();
       Double v = (Double)vatAmountByRate.get(rateKey);
       if (v == null) {
          vatAmountByRate.put(rateKey, itemTax);
       } else {
-         vatAmountByRate.put(rateKey, NumberUtil.roundToCurrencyDecimals(v + itemTax));
+         vatAmountByRate.put(rateKey, CurrencyFormat.roundToCurrencyDecimals(v + itemTax));
       }
    }
    /**
@@ -992,7 +993,7 @@ public class SalePosUtil {
       {
          sale.loadStoreDefaults();
       }
-      if(App.getInstance().getPosConfig().getOrderChangeConfig().getMode() != 0) {
+      if(App.getInstance().getPosConfig().getSettings().getMode() != 0) {
 
          promotionBusiness = new PromotionBusiness(sale);
          promotionBusiness.reloadPromotions();

@@ -34,7 +34,7 @@ public class SaleRecordBuilder {
             SaleDetail saleDetail = null;
             ItemDetail itemDetail = globalDataBussiness.getItem(food.getItemId());
             if (itemDetail != null) {
-                saleDetail = ConverUtil.newSaleGroup(itemDetail, idBill);
+                saleDetail = ConverUtil.newSaleDetail(itemDetail, idBill);
             } else {
                 saleDetail = SaleDetail2.newInstance();
                 saleDetail.setItemId(food.getItemId());

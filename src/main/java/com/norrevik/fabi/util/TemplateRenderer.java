@@ -88,7 +88,7 @@ public class TemplateRenderer {
     public static HashMap toppingValues(SaleTopping sub) {
         // Placeholder topping: tên, giá, SL, SL gốc, SL tổng, thành tiền, ghi chú
         HashMap valueMap = new HashMap<String, String>(10);
-        String toppingName = sub.getName(); // tên topping
+        String toppingName = sub.getItemName(); // tên topping
         valueMap.put("topping_name", toppingName == null ? "" : toppingName);
         valueMap.put("topping_price", CurrencyFormat.formatWithCurrency(sub.getPrice())); // đơn giá
         // topping_qty and topping_qty_raw both carry the raw quantity; only topping_qty_total
@@ -226,7 +226,7 @@ public class TemplateRenderer {
                             for (SaleTopping subtopping : subtoppings) {
                                 String subLine = subtoppingBlock != null ? subtoppingBlock : "";
                                 HashMap subtoppingMap = new HashMap(10);
-                                String subName = subtopping.getName(); // tên subtopping
+                                String subName = subtopping.getItemName(); // tên subtopping
                                 subtoppingMap.put("subtopping_name",
                                         subName == null ? "" : subName);
                                 subtoppingMap.put("subtopping_price",

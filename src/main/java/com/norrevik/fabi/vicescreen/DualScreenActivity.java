@@ -41,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import org.greenrobot.eventbus.EventBus;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Settings screen for the second display. It chooses image or video content, the display device
@@ -443,7 +444,7 @@ public class DualScreenActivity extends BaseActivity {
         saveButton.setOnClickListener(new ViceScreenClickListener(this, 0));
         checkConnectView.setOnClickListener(new ViceScreenClickListener(this, 1));
 
-        ((TextView) findViewById(R.id.note)).setTypeface(Typeface.create(r0.h_2.b(this, R.font.sf_pro_display_regular), Typeface.ITALIC));
+        ((TextView) findViewById(R.id.note)).setTypeface(Typeface.create(ResourcesCompat.getFont(this, R.font.sf_pro_display_regular), Typeface.ITALIC));
     }
 
     public final void setQrLayoutVisible(boolean visible) {

@@ -21,7 +21,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.service.FabiParentService;
 import com.norrevik.fabi.service.pdanet.MaintenanceTask;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.FabiThread;
@@ -84,7 +84,7 @@ public class ViceScreenManager {
         public final void onDisplayAdded(int displayId) {
             // A new display is picked up only while the listener is enabled in the POS config, and
             // the start still goes through the main thread.
-            if (App.getInstance().getPosConfig().isDisplayListenerEnabled()) {
+            if (App.getInstance().getPosConfig().isViceScreenEnabled()) {
                 ViceScreenManager.this.postStart();
             }
         }
@@ -174,7 +174,7 @@ public class ViceScreenManager {
         }
 
         // Lấy loại nội dung hiển thị (ảnh hoặc video)
-        AppSettings prefs = App.getInstance().getPrefs();
+        PrefsHelper prefs = App.getInstance().getPrefs();
         // An empty string when nothing is stored. It is passed unchanged to every new
         // presentation.
         String videoOrImage = prefs.getString("TYPE_VIDEO_OR_IMAGE", "");
@@ -368,7 +368,7 @@ public class ViceScreenManager {
             }
 
             // Lắng nghe thay đổi màn hình
-            if (App.getInstance().getPosConfig().isDisplayListenerEnabled() && !displayListenerRegistered) {
+            if (App.getInstance().getPosConfig().isViceScreenEnabled() && !displayListenerRegistered) {
                 if (displayManager == null) {
                     displayManager = (DisplayManager) App.getInstance().getSystemService(Context.DISPLAY_SERVICE);
                 }
@@ -424,7 +424,7 @@ public class ViceScreenManager {
                     if (!TextUtils.isEmpty(base64)) {
                         // Có ảnh QR -> Hiển thị ảnh
                         Bitmap qrBitmap = KeyboardUtils.createBitmap(128, 40, base64);
-                        ((com.sunmi.peripheral.printer.n_2.a_2) printer).C0(qrBitmap, null);
+                        printer.sendLCDBitmap(qrBitmap, null);
                     } else {
                         // The amount is used only when there is no QR data. Without a sale the
                         // welcome text is shown instead.
@@ -439,16 +439,16 @@ public class ViceScreenManager {
                                 show = show.replace(",", "");
 
                             // Hiển thị số tiền lên màn phụ
-                            ((com.sunmi.peripheral.printer.n_2.a_2) printer).B(show);
+                            printer.sendLCDString(show, null);
                         } else {
                             // Mặc định hiển thị lời chào
-                            ((com.sunmi.peripheral.printer.n_2.a_2) printer).B(WELCOME_TEXT);
+                            printer.sendLCDString(WELCOME_TEXT, null);
                         }
                     }
 
                     // Xử lý trường hợp đặc biệt
                     if ("VIDEO_FULLSCREEN".equals(values)) {
-                        ((com.sunmi.peripheral.printer.n_2.a_2) printer).B(WELCOME_TEXT);
+                        printer.sendLCDString(WELCOME_TEXT, null);
                     }
 
                 } catch (Exception e) {

@@ -74,8 +74,8 @@ import app.config2.PrinterDevice2;
 import app.report2.Shift;
 
 import combo.ComboDto;
+import androidx.core.content.ContextCompat;
 
-import compat.color.ColorCompat;
 
 /**
  * Single-container activity that shows one management, report or editor screen in R.id.content,
@@ -106,7 +106,7 @@ public class CatePosMiniActivity extends CateActivity {
             EdgeToEdge.enable(this);
 
             View statusBarOverlay = findViewById(R.id.statusBarOverlay);
-            int statusBarColor = ColorCompat.getColor(this, R.color.colorPrimary);
+            int statusBarColor = ContextCompat.getColor(this, R.color.colorPrimary);
             // The overlay lookup returns null when the layout has no such view. That bar is then
             // left uncoloured instead of failing.
             if (statusBarOverlay != null) {
@@ -114,7 +114,7 @@ public class CatePosMiniActivity extends CateActivity {
             }
 
             View navigationBarOverlay = findViewById(R.id.navigationBarOverlay);
-            int navigationBarColor = ColorCompat.getColor(this, R.color.white);
+            int navigationBarColor = ContextCompat.getColor(this, R.color.white);
             if (navigationBarOverlay != null) {
                 setNavigationBarColor(navigationBarColor, navigationBarOverlay);
             }

@@ -8,8 +8,8 @@ import androidx.activity.EdgeToEdge;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.MainActivity;
+import androidx.core.content.ContextCompat;
 
-import compat.color.ColorCompat;
 
 /**
  * Main screen that overrides the layout with the tablet one and the system bar setup.
@@ -24,13 +24,13 @@ public class MainPosMiniActivity extends MainActivity {
             EdgeToEdge.enable(this);
 
             View statusBarOverlay = findViewById(R.id.statusBarOverlay);
-            int statusBarColor = ColorCompat.getColor(this, R.color.colorPrimary);
+            int statusBarColor = ContextCompat.getColor(this, R.color.colorPrimary);
             if (statusBarOverlay != null) {
                 setStatusBarColor(statusBarOverlay, statusBarColor, false);
             }
 
             View navigationBarOverlay = findViewById(R.id.navigationBarOverlay);
-            int navigationBarColor = ColorCompat.getColor(this, R.color.white);
+            int navigationBarColor = ContextCompat.getColor(this, R.color.white);
             if (navigationBarOverlay != null) {
                 setNavigationBarColor(navigationBarColor, navigationBarOverlay);
             }

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import callbacks.FragmentHost;
+import callback.FragmentHost;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
@@ -30,33 +30,30 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.other.LocationInfo;
 import com.norrevik.fabi.model.store.StoreInfo;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import googleapi.ApiClient;
-import googleapi.ConnectionCallbacks;
-import googleapi.OnConnectionFailedListener;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import location.ActionCallback2;
-import location.LocationApi;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
-import maps.AmountChecker;
-import maps.AppLogger;
-import maps.ClickListener2;
-import maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import playservices.GoogleApiAvailability;
-import playservices.PlayServicesConstants;
-import playservices.PlayServicesUtil;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
 /**
  * Screen for picking a location on a map. The chosen point and its address go back to the caller
  * as "KEY_DATA" when the user confirms.
  */
-public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallback, ConnectionCallbacks, OnConnectionFailedListener, ActionCallback2 {
+public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     public static final int NO_OP_CODE = 0;
     /**
@@ -68,8 +65,8 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
      */
     private int autocompleteRequestCode = 1;
 
-    private ClickListener2 googleMap;
-    private ApiClient googleApiClient;
+    private GoogleMap googleMap;
+    private GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
     private Location lastLocation;
     protected TextView addressText;
@@ -101,9 +98,9 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
 
         // The store's coordinates serve as the default marker and as the target of the my-location
         // button.
-        appStore = App.getInstance().getStoreInfo();
+        appStore = App.getInstance().getPosData();
 
-        AppLogger googleMapFragment = new AppLogger();
+        MapFragment googleMapFragment = new MapFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(R.id.map, googleMapFragment);
         transaction.commit();
@@ -112,37 +109,36 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
         googleMapFragment.getMapAsync(this);
         addressText.setOnClickListener(new MapClickListener(this, 0));
 
-        int resultCode = PlayServicesConstants.VERSION_CODE;
+        int resultCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         // Any result other than SUCCESS shows an error dialog and leaves googleApiClient and
         // locationRequest null. onStart and onStop then skip connecting.
-        int errorCode = PlayServicesUtil.checkAvailability(this, 12451000);
+        int errorCode = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(this, 12451000);
         if (errorCode != ConnectionResult.SUCCESS) {
             int requestCode = defaultRequestCode;
-            // Error code 1 is reported as 18 when PlayServicesUtil says an update is in progress.
+            // Error code 1 is reported as 18 when GooglePlayServicesUtilLight says an update is in progress.
             // Code 18 passes through unchanged.
-            if (true == (errorCode == 18 ? true : errorCode == 1 ? PlayServicesUtil.isUpdating(this) : false)) {
+            if (true == (errorCode == 18 ? true : errorCode == 1 ? GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(this, errorCode) : false)) {
                 errorCode = 18;
             }
-            GoogleApiAvailability.INSTANCE.getErrorDialog(this, errorCode, requestCode, null).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, requestCode, null).show();
         } else {
             // This activity is registered for both connection callbacks and connection failures
             // before the client is built.
             synchronized (this) {
-                ApiClient.Builder builder = new ApiClient.Builder(this);
-                builder.connectionCallbacks.add(this);
-                builder.connectionFailedListeners.add(this);
-                builder.addApi(LocationApi.API);
+                GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+                builder.addConnectionCallbacks(this);
+                builder.addOnConnectionFailedListener(this);
+                builder.addApi(LocationServices.API);
                 this.googleApiClient = builder.build();
             }
             locationRequest = new LocationRequest();
-            locationRequest.j0();
             // Location update interval of 1000 ms.
-            locationRequest.c = 1000L;
+            locationRequest.setInterval(1000L);
             int numPriority = 100;
             LocationRequest locationRequest = this.locationRequest;
             // The priority value goes through this check before it is stored in the request.
             com.google.android.gms.internal.measurement.i7_2.t(numPriority);
-            locationRequest.a = numPriority;
+            locationRequest.setPriority(numPriority);
         }
 
         //khởi tạo
@@ -179,9 +175,9 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
      * with this activity as listener.
      */
     @Override
-    public final void initLocation(Bundle bundle) {
-        if (ContextCompat.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+    public final void onConnected(Bundle bundle) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             //set toạ độ mặc định của cửa hàng
             if (googleMap != null) {
@@ -192,18 +188,18 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
                 addressText.setText(address);
                 LatLng latLng = new LatLng(lat, lng);
                 MarkerOptions options = new MarkerOptions();
-                options.a = latLng;
+                options.position(latLng);
                 googleMap.addMarker(options);
-                googleMap.updateCamera(AmountChecker.newLatLng(new LatLng(lat, lng)));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
                 selectedLocation = new LocationInfo(latLng, address);
                 // Whichever of this and onMapReady runs last sets the button. Both variants
                 // recentre on the store.
                 myLocationButton.setOnClickListener(new MapLocationClickListener(this, lat, lng, 0));
             }
 
-            if (ContextCompat.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                LocationApi.FusedLocationApi.requestLocationUpdates(this.googleApiClient, this.locationRequest, this);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(this.googleApiClient, this.locationRequest, this);
             }
         }
 
@@ -229,11 +225,11 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
     }
 
     @Override
-    public final void onMapReady(ClickListener2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        if (ContextCompat.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.enableMyLocation();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
             googleMap.setOnMapClickListener(new FragmentHost(this, 10));
 
             //set toạ độ mặc định của cửa hàng
@@ -262,7 +258,7 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
     @Override
     public final void onStart() {
         super.onStart();
-        ApiClient googleApiClient = this.googleApiClient;
+        GoogleApiClient googleApiClient = this.googleApiClient;
         if (googleApiClient != null) {
             googleApiClient.connect();
         }
@@ -271,7 +267,7 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
     @Override
     public final void onStop() {
         super.onStop();
-        ApiClient googleApiClient = this.googleApiClient;
+        GoogleApiClient googleApiClient = this.googleApiClient;
         if (googleApiClient != null) {
             googleApiClient.disconnect();
         }
@@ -285,7 +281,7 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 addressText.setText(place.getAddress());
                 selectedLocation = new LocationInfo(place.getLatLng(), place.getAddress());
-                googleMap.updateCamera(AmountChecker.newLatLng(place.getLatLng()));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(place.getLatLng()));
                 // Clearing first keeps a single marker on the map.
                 googleMap.clear();
                 MarkerOptions options = new MarkerOptions();
@@ -295,11 +291,11 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
                 if (latLng == null) {
                     throw new IllegalArgumentException("latlng cannot be null - a position is required.");
                 }
-                options.a = latLng;
+                options.position(latLng);
                 googleMap.addMarker(options);
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
-                String statusMessage = status.b;
+                String statusMessage = status.getStatusMessage();
             }
         }
     }
@@ -344,7 +340,7 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
         mapPosMiniActivity.googleMap.clear();
         LatLng currentLatLng = new LatLng(latLng.latitude, latLng.longitude);
         MarkerOptions options = new MarkerOptions();
-        options.a = currentLatLng;
+        options.position(currentLatLng);
         mapPosMiniActivity.googleMap.addMarker(options);
         String address = mapPosMiniActivity.getAddressFromLatLng(latLng.latitude, latLng.longitude);
         mapPosMiniActivity.addressText.setText(address);
@@ -355,7 +351,7 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
      * googleMap must be set, and null coordinates throw when unboxed.
      */
     public final void moveCamera(Double iLat, Double iLng) {
-        googleMap.updateCamera(AmountChecker.newLatLng(new LatLng(iLat, iLng)));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(iLat, iLng)));
     }
 
 

@@ -20,8 +20,8 @@ import com.norrevik.fabi.fragment.order.OrderTaTabletFragment;
 import com.norrevik.fabi.model.other.LocationInfo;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.util.AppEvents;
+import androidx.core.content.ContextCompat;
 
-import compat.ContextCompat;
 
 /**
  * Hosts an order detail fragment for a Sale passed in through start().
@@ -46,12 +46,12 @@ public class OrderPosMiniActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
             final View statusOverlay = findViewById(R.id.statusBarOverlay);
-            int colorPrimary = ContextCompat.ColorHelper.getColor(this, R.color.colorPrimary);
+            int colorPrimary = ContextCompat.getColor(this, R.color.colorPrimary);
             if (statusOverlay != null) {
                 setStatusBarColor(statusOverlay, colorPrimary, false);
             }
             final View navigationOverlay = findViewById(R.id.navigationBarOverlay);
-            int colorWhite = ContextCompat.ColorHelper.getColor(this, R.color.white);
+            int colorWhite = ContextCompat.getColor(this, R.color.white);
             if (navigationOverlay != null) {
                 setNavigationBarColor(colorWhite,navigationOverlay);
             }

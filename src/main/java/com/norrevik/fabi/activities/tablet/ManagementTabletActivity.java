@@ -6,9 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 
-import compat.content.ColorCompat;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -21,6 +20,7 @@ import com.norrevik.fabi.fragment.printer.MenuPrinterManageFragment;
 import com.norrevik.fabi.fragment.report.ReportFragment;
 import com.norrevik.fabi.fragment.saleprogram.MenuSaleProgramFragment;
 import com.norrevik.fabi.fragment.tableorderdeposit.MenuDepositManagementFragment;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts one management screen, chosen once in onCreate from the int extra "TYPE".
@@ -56,10 +56,10 @@ public class ManagementTabletActivity extends BaseActivity {
     public final void setupSystemBars() {
         // Bar colouring runs only on API 35 and later. On older versions this method does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            m_2.a(this);
+            EdgeToEdge.enable(this);
 
             View statusBarOverlay = findViewById(R.id.statusBarOverlay);
-            int topColor = ColorCompat.getColor(this, R.color.colorPrimary);
+            int topColor = ContextCompat.getColor(this, R.color.colorPrimary);
             // The overlay views may be absent from the layout, so each one is null-checked before
             // it is coloured.
             if (statusBarOverlay != null) {
@@ -67,7 +67,7 @@ public class ManagementTabletActivity extends BaseActivity {
             }
 
             View navigationBarOverlay = findViewById(R.id.navigationBarOverlay);
-            int bottomColor = ColorCompat.getColor(this, R.color.white);
+            int bottomColor = ContextCompat.getColor(this, R.color.white);
             if (navigationBarOverlay != null) {
                 setNavigationBarColor(bottomColor, navigationBarOverlay);
             }

@@ -21,7 +21,7 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import dto.ComboDto;
+import combo.ComboDto;
 
 /**
  * Lists combos for management and can narrow them by name through ComboFilter. The list passed in
@@ -116,7 +116,7 @@ public class ComboManageAdapter extends RecyclerView.Adapter {
             } else {
                 String txt = a0_2.m(constraint);
                 for (ComboDto i : items) {
-                    String nameItem = i.getName().toLowerCase();
+                    String nameItem = i.getPackageName().toLowerCase();
                     if (TextNormalizer.removeDiacritics(nameItem).contains(txt)) {
                         filtered.add(i);
                     }

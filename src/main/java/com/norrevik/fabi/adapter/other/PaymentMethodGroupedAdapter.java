@@ -92,7 +92,7 @@ public class PaymentMethodGroupedAdapter extends RecyclerView.Adapter {
                     // null name never match.
                     String normalizedQuery = KeyboardUtils.normalize(query.toLowerCase().trim());
                     for (PaymentMethod method : paymentMethods) {
-                        String name = method.getName();
+                        String name = method.getPaymentMethodName();
                         if (name != null && KeyboardUtils.normalize(name.toLowerCase()).contains(normalizedQuery)) {
                             list.add(PaymentListItem.ofMethod(method));
                         }

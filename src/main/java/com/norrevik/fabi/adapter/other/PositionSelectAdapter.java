@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.config2.PrinterPosition;
 import app.viewholder.PositionDeleteHolder;
-import viewholder.PositionListener;
+import callback.FragmentHost;
 
 /**
  * Printer position picker. It shares the adapter_chose_item row layout with the category picker,
@@ -27,11 +27,11 @@ import viewholder.PositionListener;
 public class PositionSelectAdapter extends RecyclerView.Adapter {
     private static final String TAG = "ListSelectPositionRecyleAdapter";
     private Activity activity;
-    private PositionListener listener;
+    private FragmentHost listener;
     private LayoutInflater inflater;
     private ArrayList<PrinterPosition> items;
 
-    public PositionSelectAdapter(Activity activity, ArrayList<PrinterPosition> items, PositionListener listener) {
+    public PositionSelectAdapter(Activity activity, ArrayList<PrinterPosition> items, FragmentHost listener) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;
@@ -78,7 +78,7 @@ public class PositionSelectAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Activity activity = this.activity;
         LayoutInflater inflater = this.inflater;
-        PositionListener listener = this.listener;
+        FragmentHost listener = this.listener;
         int holderViewType = PositionDeleteHolder.POSITION_DELETE_VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_chose_item, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));

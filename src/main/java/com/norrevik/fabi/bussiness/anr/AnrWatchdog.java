@@ -14,7 +14,7 @@ import reporting.ReportPaymentClickListener;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.List;
 
@@ -169,7 +169,7 @@ public final class AnrWatchdog implements Runnable {
         boolean remoteOff = false;
         try { 
             // If reading the config throws, the watchdog stays on.
-            remoteOff = RemoteConfig.getInstance().getLong(WATCHDOG_OFF_KEY) == 1L; 
+            remoteOff = FirebaseRemoteConfig.getInstance().getLong(WATCHDOG_OFF_KEY) == 1L; 
         } catch (Throwable ignored){}
         
         if (remoteOff){
@@ -439,7 +439,7 @@ public final class AnrWatchdog implements Runnable {
                 }
                 boolean remoteOff = false;
                 try {
-                    remoteOff = RemoteConfig.getInstance().getLong(WATCHDOG_OFF_KEY) == 1L; // watchdog off
+                    remoteOff = FirebaseRemoteConfig.getInstance().getLong(WATCHDOG_OFF_KEY) == 1L; // watchdog off
                 } catch (Throwable ignored) {
                 }
                 // Clears the key and ends the thread. started stays true, so start() will not run

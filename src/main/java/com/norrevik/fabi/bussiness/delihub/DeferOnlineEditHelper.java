@@ -96,11 +96,11 @@ public final class DeferOnlineEditHelper {
     }
     com.norrevik.fabi.model.foodbook.OrderSummary summary = DeliveryOrderBuilder.buildOrderSummary(
         sale, items, cached.getDmSale().getVoucherLog());
-    UserSession user = App.getInstance().getUserSession();
+    UserSession user = App.getInstance().getLocalDataStore();
     // Note merge example: current "less ice" with marker M gives "less ice M". If the note already
     // contains M it is sent unchanged. An empty note gives just M. A null or empty marker sends
     // the current note.
-    String note = App.getInstance().getStringRes(R.string.edit_by_pos).replace("#name", user.getName());
+    String note = App.getInstance().getStringRes(R.string.edit_by_pos).replace("#name", user.getDisplayName());
     String saleNote = sale.getSaleNote();
     String current = saleNote == null ? "" : saleNote.trim();
     if (note != null && !note.isEmpty() && !current.contains(note)) {

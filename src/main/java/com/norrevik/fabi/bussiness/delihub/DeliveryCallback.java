@@ -6,7 +6,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
-import tax.TaxData;
+import channel.AgData;
 
 import com.norrevik.fabi.model.foodbook.OrderDetail;
 
@@ -20,10 +20,10 @@ public final class DeliveryCallback implements SuccessListener, ErrorListener {
     public final boolean observeTimer;
     public final OrderDetail order;
     public final String config;
-    public final TaxData taxData;
+    public final AgData taxData;
 
     public DeliveryCallback(DeliveryOrderBusiness owner, boolean observeTimer, OrderDetail order,
-            String config, TaxData taxData) {
+            String config, AgData taxData) {
         this.owner = owner;
         this.observeTimer = observeTimer;
         this.order = order;

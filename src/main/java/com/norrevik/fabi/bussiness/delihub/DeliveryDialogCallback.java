@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.delihub;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -45,7 +45,7 @@ import text.TextJoiner;
  *   <li>popup menu: item 1 prints a temporary bill, item 2 opens the deferred online edit</li>
  * </ul>
  */
-public final class DeliveryDialogCallback implements ErrorListener, o0_2,
+public final class DeliveryDialogCallback implements ErrorListener, PopupMenu.OnMenuItemClickListener,
         SuccessListener, AhamoveSelectListener, AhamoveCallback {
 
     /**
@@ -99,7 +99,7 @@ public final class DeliveryDialogCallback implements ErrorListener, o0_2,
         int id = item.getItemId();
         FoodbookOrderView v = owner;
         if (id == 1) { // print temporary bill
-            Sale sale = ConverUtil.toSaleOrder(v.order);
+            Sale sale = ConverUtil.fromFoodbookOrder(v.order);
             // When the check on POS_PAYMENT.TEMPORARY fails, only a toast is shown.
             if (!a0_2.z("POS_PAYMENT.TEMPORARY")) {
                 ToastUtil.showToastResId(R.string.mess_permission);

@@ -19,7 +19,7 @@ import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
-import tax.TaxData;
+import channel.AgData;
 
 public class DeliveryOrderBusiness {
 
@@ -56,7 +56,7 @@ public class DeliveryOrderBusiness {
     }
 
     public static void confirmOrder(OrderDetail order, String config,
-                                    long estimatedSeconds, SalePayment sale, TaxData taxData) {
+                                    long estimatedSeconds, SalePayment sale, AgData taxData) {
         order.setStatus("CONFIRMED");
         order.setNote(config);
         AppEvents.postRefreshFoodbook();
@@ -123,7 +123,7 @@ public class DeliveryOrderBusiness {
      * result with data of another shape shows a network error.
      */
     public final void handleAutoConfirm(OrderDetail order, StringDataResponse result,
-                                   String config, TaxData taxData) {
+                                   String config, AgData taxData) {
         boolean success = result != null && result.hasData();
         AnalyticsLogger.logOrderStatus("CONFIRMED", "auto", order.getSourceFbId(), success);
         if (result != null) {

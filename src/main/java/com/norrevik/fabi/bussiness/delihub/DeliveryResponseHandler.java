@@ -103,7 +103,7 @@ public final class DeliveryResponseHandler implements SuccessListener {
                         // The order takes the status of the first returned delivery entry.
                         order.setStatus(ahamoveOrderInfos1.get(0).getStatus());
                         String assignDelivery = DeliverySyncManager.assignDelivery(
-                                ConverUtil.toSaleOrder(order), order.getFoodbookCode());
+                                ConverUtil.fromFoodbookOrder(order), order.getFoodbookCode());
                         // Any result other than "OK" is appended to the error toast. Local sync
                         // failure does not undo the status change.
                         if (!"OK".equals(assignDelivery)) {

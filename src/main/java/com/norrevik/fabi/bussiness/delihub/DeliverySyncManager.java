@@ -73,7 +73,7 @@ public class DeliverySyncManager {
         String refSale = sale.getTranId();
 
         // Use order text value if available, otherwise fall back to sale reference
-        final String referenceId = sale.hasNote() ? sale.getOrderTextValue() : refSale;
+        final String referenceId = sale.hasNote() ? sale.getFoodbookOrderId() : refSale;
 
         AnalyticsLogger.logCallShipFromPos(sale.getSaleNote());
         apiRequest.enqueue2(apiService.submitDeliveryPartnerOrder(sale.getSaleNote(),
@@ -161,7 +161,7 @@ public class DeliverySyncManager {
         DeliveryResponse deliveryResponse = new DeliveryResponse();
         deliveryResponse.setData(data);
         // The row is keyed by the order text value, not the tran id as in confirmDelivery.
-        deliveryResponse.setTranId(data.getOrderTextValue());
+        deliveryResponse.setTranId(data.getFoodbookOrderId());
         deliveryResponse.setStatus("ASSIGNING");
 
         String insr = database.insert(deliveryResponse);
@@ -269,8 +269,8 @@ public class DeliverySyncManager {
             // Lookup by tran id, then by order text value, covering the keys used by
             // confirmDelivery and assignDelivery.
             deliveryResponse = database.findByTranId(temSale.getTranId());
-            if (deliveryResponse == null && !TextUtils.isEmpty(temSale.getOrderTextValue())) {
-                deliveryResponse = database.findByTranId(temSale.getOrderTextValue());
+            if (deliveryResponse == null && !TextUtils.isEmpty(temSale.getFoodbookOrderId())) {
+                deliveryResponse = database.findByTranId(temSale.getFoodbookOrderId());
             }
 
             if (deliveryResponse != null) {

@@ -91,11 +91,11 @@ public class DeliveryUtils {
     public static void showAhamoveDialog(BaseActivity activity, OrderDetail order) {
         // Kind 0 makes the adapter forward the selected partner. showGrabDialog passes 1 to force
         // GRAB_EXPRESS.
-        DialogLocationAhamoveFragment dialog = DialogLocationAhamoveFragment.newInstance(ConverUtil.toSaleOrder(order), false,new DeliveryCallbackAdapter(order, 0));
+        DialogLocationAhamoveFragment dialog = DialogLocationAhamoveFragment.newInstance(ConverUtil.fromFoodbookOrder(order), false,new DeliveryCallbackAdapter(order, 0));
         dialog.show(activity.getSupportFragmentManager(), LOG_TAG);
     }
     public static void showGrabDialog(BaseActivity activity, OrderDetail order) {
-        DialogLocationGrabFragment dialog = DialogLocationGrabFragment.newInstance(ConverUtil.toSaleOrder(order), false,new DeliveryCallbackAdapter(order, 1));
+        DialogLocationGrabFragment dialog = DialogLocationGrabFragment.newInstance(ConverUtil.fromFoodbookOrder(order), false,new DeliveryCallbackAdapter(order, 1));
         dialog.show(activity.getSupportFragmentManager(), LOG_TAG);
     }
 
@@ -106,7 +106,7 @@ public class DeliveryUtils {
     public static void recordOnlineCancel(OrderDetail order, String reason) {
         App.getInstance();
         DataLogDataSource dataLog = DataLogDataSource.getInstance();
-        Sale sale = ConverUtil.toSaleOrder(order);
+        Sale sale = ConverUtil.fromFoodbookOrder(order);
 
         SaleChangeLog saleChangeLog = new SaleChangeLog();
         SessionInfo config = App.getInstance().getPosConfig();

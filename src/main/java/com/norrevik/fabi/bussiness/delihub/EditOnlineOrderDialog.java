@@ -37,7 +37,7 @@ public class EditOnlineOrderDialog extends AlertActionDialog {
         // The resource text holds #code and #price placeholders. If either is missing, that
         // replace leaves the text unchanged.
         message = message.replace("#code", sale.getTranId());
-        String totalStr = CurrencyFormat.formatWithCurrency(sale.getTotalPrice());
+        String totalStr = CurrencyFormat.formatWithCurrency(sale.getTotalAmount());
         message = message.replace("#price", totalStr);
         return message;
     }

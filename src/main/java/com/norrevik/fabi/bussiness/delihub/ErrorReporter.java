@@ -216,7 +216,7 @@ public class ErrorReporter {
         try {
 
             // 2.2) Gửi tin báo lỗi kèm thông tin thiết bị / cửa hàng
-            WebhookApi webhkApi = RetrofitClients.getRetrofit()
+            WebhookApi webhkApi = RetrofitClients.getPosApiRetrofit()
 
                     .create(WebhookApi.class);
             ApiRequest apiReq = new ApiRequest();

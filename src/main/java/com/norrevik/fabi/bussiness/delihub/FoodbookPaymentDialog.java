@@ -58,7 +58,7 @@ public class FoodbookPaymentDialog extends AlertActionDialog {
     public final void onOk() {
         OrderDetailPresenter	bussiness	= this.bussiness;
         PosSettings		posConfig	= App.getInstance().getPosConfig().getSettings();
-        Sale saleOrder = ConverUtil.toSaleOrder(bussiness.order);
+        Sale saleOrder = ConverUtil.fromFoodbookOrder(bussiness.order);
         // POS mini devices get a different chooser fragment and listener class, and both receive
         // the same Sale.
         if (posConfig.isPosMini()) {

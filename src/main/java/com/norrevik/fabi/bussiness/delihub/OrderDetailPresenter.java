@@ -54,16 +54,16 @@ import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
 import aggregator.AgData;
-import compat.PermissionRequester;
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import content.PermissionChecker;
 import org.greenrobot.eventbus.EventBus;
 import app.net.response.StringDataResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public class OrderDetailPresenter extends FoodbookOrderView {
 
@@ -91,7 +91,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
                 // given the print-bill flag of the cached detail (1 means print).
                 orderDetail = App.getInstance()
                         .getGson()
-                        .fromJson(OrderDetail.class, App.getInstance().getGson().toJson(orderDetail));
+                        .fromJson(App.getInstance().getGson().toJson(orderDetail), OrderDetail.class);
                 orderDetail.setPrintBill(dmOrder.getPrintBillFlag() == 1);
             }
             foodbookOrder.setDmSale(orderDetail);
@@ -184,15 +184,15 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     public final void onShow() {
         // Without location permission, a rationale dialog or a direct request (code 1) is shown.
         // With it, the map opens for result 1001.
-        if (PermissionChecker.check(activity, Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
-            if (PermissionRequester.shouldShowRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 KeyboardUtils.showMessageDialog(
                         activity,
                         App.getInstance().getStringRes(R.string.mess_acces_permission_location),
                         new AppSettingsListener(this));
             } else {
-                PermissionRequester.request(activity, AppConstants.PERMISSIONS_LOCATION, 1);
+                ActivityCompat.requestPermissions(activity, AppConstants.PERMISSIONS_LOCATION, 1);
             }
         } else {
             Intent intent = new Intent(activity, MapActivity.class);
@@ -204,7 +204,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     public final void onHide() {
         // Totals are accumulated on the converted sale, stamped with this device, before the order
         // screen opens. POS mini uses its own screen.
-        Sale sale = ConverUtil.toSaleOrder(order);
+        Sale sale = ConverUtil.fromFoodbookOrder(order);
         sale.setDeviceCode(App.getInstance().getPosConfig().getDeviceId());
         SaleCalculator.accumulateTotals(sale);
 
@@ -591,14 +591,14 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     }
 
     public static void showGrabLocationDialog(OrderDetailPresenter presenter) {
-        Sale sale = ConverUtil.toSaleOrder(presenter.order);
+        Sale sale = ConverUtil.fromFoodbookOrder(presenter.order);
         DialogLocationGrabFragment dialogFragment = DialogLocationGrabFragment.newInstance(sale, false,
                 new DeliveryDialogCallback(presenter, 7));
         dialogFragment.show(presenter.activity.getSupportFragmentManager(), "FoodbookOrderBussiness");
     }
 
     public static void showAhamoveLocationDialog(OrderDetailPresenter presenter) {
-        Sale sale = ConverUtil.toSaleOrder(presenter.order);
+        Sale sale = ConverUtil.fromFoodbookOrder(presenter.order);
         DialogLocationAhamoveFragment dialogFragment = DialogLocationAhamoveFragment.newInstance(sale, false,
                 new DeliveryDialogCallback(presenter, 5));
         dialogFragment.show(presenter.activity.getSupportFragmentManager(),
@@ -745,7 +745,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
             AhamoveOrderInfo ahamoveOrderInfo = ahamoveOrderInfos.get(0);
             String status = ahamoveOrderInfo.getStatus();
             order.setStatus(status);
-            Sale sale = ConverUtil.toSaleOrder(order);
+            Sale sale = ConverUtil.fromFoodbookOrder(order);
             sale.getDeviceCode().refresh();
             // The partner status is copied to the order before the sale is synced. Any result
             // other than "OK" is shown together with its text.

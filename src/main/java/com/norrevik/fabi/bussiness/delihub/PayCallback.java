@@ -7,7 +7,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
-import tax.TaxData;
+import channel.AgData;
 
 /**
  * Callback for a status update. Both paths end in onStatusResponse; an error passes a null
@@ -22,10 +22,10 @@ public final class PayCallback implements SuccessListener, ErrorListener {
     public final String type;
     public final long timestamp;
     public final SalePayment sale;
-    public final TaxData callback;
+    public final AgData callback;
 
     public PayCallback(OrderDetailPresenter owner, boolean showLoading, String orderCode, String status,
-            String type, long timestamp, SalePayment sale, TaxData callback, int kind) {
+            String type, long timestamp, SalePayment sale, AgData callback, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.showLoading = showLoading;

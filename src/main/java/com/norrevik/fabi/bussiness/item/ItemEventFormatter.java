@@ -69,7 +69,7 @@ public class ItemEventFormatter {
                 if (info != null) {
                     try {
                         if (info.has("newQty")) {
-                            newQty = info.i("newQty").a();
+                            newQty = info.get("newQty").getAsDouble();
                         }
                     } catch (Exception ignored) {}
                 }
@@ -127,8 +127,8 @@ public class ItemEventFormatter {
      */
     public static long readJsonLong(JsonObject json, String key) {
         try {
-            return json != null && json.has(key) ? json.i(key)
-                    .f() : 0;
+            return json != null && json.has(key) ? json.get(key)
+                    .getAsLong() : 0;
         } catch (Exception ignored) {
             return 0;
         }

@@ -138,7 +138,7 @@ public class ItemServiceBusiness {
                                 // simDetail is reset as a new line and re-promoted. The line is
                                 // split only if the discount or the discount amount it ends up
                                 // with differs from the current line.
-                                SaleDetail2 simDetail = ConverUtil.copySaleGroup(detail);
+                                SaleDetail2 simDetail = ConverUtil.copyDetailWithToppings(detail);
                                 simDetail.resetForNewLine();
                                 ArrayList orderPromos = op.filterProgramsByStore(customer);
                                 op.applyOrderPromotion(simDetail);
@@ -156,7 +156,7 @@ public class ItemServiceBusiness {
                 }
             }
             // ==================================
-            detail.recalculate();
+            detail.onLoad();
             log.insertLog("INC", source, order.getTranId(), detail,
                     oldQty, detail.getQuantity(),
                     oldLastTime, detail.getLastTimeService(),
@@ -193,7 +193,7 @@ public class ItemServiceBusiness {
             double newPrice = ptTier.getPrice();
             double tierQty = ptTier.getQuantity();
 
-            SaleDetail2 newLine = ConverUtil.copySaleGroup(detail);
+            SaleDetail2 newLine = ConverUtil.copyDetailWithToppings(detail);
             long lastTimeService = detail.getLastTimeService();
             double origQty_backup = detail.getQuantity();
             // Quantity above the tier goes to a new line at the tier price, and remaining equals
@@ -214,7 +214,7 @@ public class ItemServiceBusiness {
             newLine.setQuantity(splitQty);
             newLine.setLastTimeService(detail.getLastTimeService());
             newLine.setIdSaleDetail("SERV_" + SaleIdUtil.newTimestampKey() + "_CR" + detail.getItemIdOrEmpty());
-            newLine.recalculate();
+            newLine.onLoad();
 
             // A negative remaining quantity logs SKIP_NEGATIVE and leaves the line unchanged.
             if (!(remaining < 0)) {
@@ -245,7 +245,7 @@ public class ItemServiceBusiness {
         // Moves the hours billed since the top of the current hour onto a new line at newPrice and
         // reduces the old line by that amount. Returns false and restores lastTimeService when
         // that amount is zero or less, or when it exceeds the old quantity.
-        SaleDetail2 newLine = ConverUtil.copySaleGroup(detail);
+        SaleDetail2 newLine = ConverUtil.copyDetailWithToppings(detail);
         // mốc đầu giờ hiện tại
         Calendar iCal = Calendar.getInstance();
         iCal.set(Calendar.MINUTE, 0);
@@ -300,7 +300,7 @@ public class ItemServiceBusiness {
         newLine.setQuantity(toAdd);
         newLine.setLastTimeService(detail.getLastTimeService());
         newLine.setIdSaleDetail("SERV_" + SaleIdUtil.newTimestampKey() + "_" + detail.getItemIdOrEmpty());
-        newLine.recalculate();
+        newLine.onLoad();
 
         detail.setQuantity(remaining);
         detail.setLastTimeService(0);

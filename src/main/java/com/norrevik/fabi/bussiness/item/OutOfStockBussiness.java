@@ -14,7 +14,7 @@ import com.norrevik.fabi.database.PackageDao;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.ItemStoreList;
 import com.norrevik.fabi.service.SynService;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.ConverUtil;
 
 import java.lang.reflect.Type;
@@ -49,7 +49,7 @@ public class OutOfStockBussiness {
 
     private static OutOfStockBussiness instance;
 
-    private final AppSettings prefs;
+    private final PrefsHelper prefs;
     /**
      * Sync runs are posted to the app's main handler, so syncTask runs on that thread.
      */
@@ -111,8 +111,8 @@ public class OutOfStockBussiness {
         // When the id is empty the session name replaces employeeName too, even if one was passed.
         if (TextUtils.isEmpty(employeeId)) {
             UserSession session = App.getInstance().getLocalDataStore();
-            employeeId = session.getEmployeeId();
-            employeeName = session.getEmployeeName();
+            employeeId = session.getId();
+            employeeName = session.getDisplayName();
         }
         itemStore.setEmployeeId(employeeId);
         itemStore.setEmployeeName(employeeName);
@@ -135,7 +135,7 @@ public class OutOfStockBussiness {
     }
 
     private OutOfStockBussiness(Context context) {
-        prefs = new AppSettings(context, PREF_NAME);
+        prefs = new PrefsHelper(context, PREF_NAME);
         // Must run before loadRecords: on a new day without flag 5 the keys are cleared first, so
         // the set starts empty.
         refreshDaily();
@@ -159,12 +159,12 @@ public class OutOfStockBussiness {
         selectionSet.addOrPend(item.getItemId(), updateStock);
         // ArrayList.add keeps duplicates and remove drops only the first match, so marking one
         // code twice leaves one copy after a single remove.
-        this.restockedCodes.add(item.getItemCode());
-        this.outOfStockCodes.remove(item.getItemCode());
+        this.restockedCodes.add(item.getItemId());
+        this.outOfStockCodes.remove(item.getItemId());
 
         UserSession session = App.getInstance().getLocalDataStore();
         // onlineItemId becomes the document's channel ids through the note parameter.
-        saveStockDocument(item, ItemStoreList.STATUS_OUT_OF_STOCK, session.getEmployeeId(), session.getEmployeeName(), onlineItemId);
+        saveStockDocument(item, ItemStoreList.STATUS_OUT_OF_STOCK, session.getId(), session.getDisplayName(), onlineItemId);
 
         scheduleSync();
     }
@@ -188,8 +188,8 @@ public class OutOfStockBussiness {
         if (item != null) {
             prefs.putInt(1, item.getItemId());
             selectionSet.reselect(item.getItemId());
-            restockedCodes.add(item.getItemCode());
-            outOfStockCodes.remove(item.getItemCode());
+            restockedCodes.add(item.getItemId());
+            outOfStockCodes.remove(item.getItemId());
             saveStockDocument(item, ItemStoreList.STATUS_OUT_OF_STOCK, userCode, userName, null);
             scheduleSync();
             return;
@@ -199,8 +199,8 @@ public class OutOfStockBussiness {
             ItemDetail comboItem = ConverUtil.toItem(combo);
             prefs.putInt(1, comboItem.getItemId());
             selectionSet.reselect(comboItem.getItemId());
-            restockedCodes.add(comboItem.getItemCode());
-            outOfStockCodes.remove(comboItem.getItemCode());
+            restockedCodes.add(comboItem.getItemId());
+            outOfStockCodes.remove(comboItem.getItemId());
             saveStockDocument(comboItem, ItemStoreList.STATUS_OUT_OF_STOCK, userCode, userName, null);
             scheduleSync();
         }
@@ -221,13 +221,13 @@ public class OutOfStockBussiness {
         this.prefs.remove(item.getItemId());
         this.prefs.putInt(1, "online_" + item.getItemId());
         selectionSet.moveToPending(item.getItemId());
-        restockedCodes.remove(item.getItemCode());
-        outOfStockCodes.add(item.getItemCode());
+        restockedCodes.remove(item.getItemId());
+        outOfStockCodes.add(item.getItemId());
 
         UserSession session = App.getInstance().getLocalDataStore();
         // The active document is inserted before the out-of-stock one.
-        saveStockDocument(item, ItemStoreList.STATUS_ACTIVE, session.getEmployeeId(), session.getEmployeeName(), null);
-        saveStockDocument(item, ItemStoreList.STATUS_OUT_OF_STOCK, session.getEmployeeId(), session.getEmployeeName(), onlineItemId);
+        saveStockDocument(item, ItemStoreList.STATUS_ACTIVE, session.getId(), session.getDisplayName(), null);
+        saveStockDocument(item, ItemStoreList.STATUS_OUT_OF_STOCK, session.getId(), session.getDisplayName(), onlineItemId);
 
         scheduleSync();
     }
@@ -245,11 +245,11 @@ public class OutOfStockBussiness {
         this.prefs.remove("online_" + item.getItemId());
         selectionSet.removeItem(item.getItemId(), updateStock);
 
-        restockedCodes.remove(item.getItemCode());
-        outOfStockCodes.add(item.getItemCode());
+        restockedCodes.remove(item.getItemId());
+        outOfStockCodes.add(item.getItemId());
 
         UserSession session = App.getInstance().getLocalDataStore();
-        saveStockDocument(item, ItemStoreList.STATUS_ACTIVE, session.getEmployeeId(), session.getEmployeeName(), onlineItemId);
+        saveStockDocument(item, ItemStoreList.STATUS_ACTIVE, session.getId(), session.getDisplayName(), onlineItemId);
 
         scheduleSync();
     }
@@ -273,8 +273,8 @@ public class OutOfStockBussiness {
             prefs.remove(item.getItemId());
             prefs.remove("online_" + item.getItemId());
             selectionSet.removeEverywhere(item.getItemId());
-            restockedCodes.remove(item.getItemCode());
-            outOfStockCodes.add(item.getItemCode());
+            restockedCodes.remove(item.getItemId());
+            outOfStockCodes.add(item.getItemId());
             saveStockDocument(item, ItemStoreList.STATUS_ACTIVE, userCode, userName, null);
             scheduleSync();
             return;
@@ -285,8 +285,8 @@ public class OutOfStockBussiness {
             prefs.remove(comboItem.getItemId());
             prefs.remove("online_" + comboItem.getItemId());
             selectionSet.removeEverywhere(comboItem.getItemId());
-            restockedCodes.remove(comboItem.getItemCode());
-            outOfStockCodes.add(comboItem.getItemCode());
+            restockedCodes.remove(comboItem.getItemId());
+            outOfStockCodes.add(comboItem.getItemId());
             saveStockDocument(comboItem, ItemStoreList.STATUS_ACTIVE, userCode, userName, null);
             scheduleSync();
         }
@@ -324,8 +324,8 @@ public class OutOfStockBussiness {
             itemStore.setFbStoreId(config.getFbStoreId());
 
             UserSession session = App.getInstance().getLocalDataStore();
-            itemStore.setEmployeeId(session.getEmployeeId());
-            itemStore.setEmployeeName(session.getEmployeeName());
+            itemStore.setEmployeeId(session.getId());
+            itemStore.setEmployeeName(session.getDisplayName());
             // Only plain keys are reported; pending online_ entries are left out.
             ArrayList itemIds = selectionSet.snapshotSelected();
             int size = itemIds.size();

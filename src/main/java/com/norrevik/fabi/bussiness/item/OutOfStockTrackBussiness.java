@@ -11,7 +11,7 @@ import com.norrevik.fabi.bussiness.DateUtils;
 import com.norrevik.fabi.model.item.Item;
 import com.norrevik.fabi.model.item.ItemRequest;
 import com.norrevik.fabi.service.SynService;
-import com.norrevik.fabi.util.AppPrefs;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.ItemConverter;
 import com.norrevik.fabi.util.Logger;
 
@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 
-import config.FeatureConfig;
+import app.config.SessionInfo;
 import dao.ItemOutbox;
 import dao.LocalItemDao;
 import dao.LocalServerClient;
@@ -42,10 +42,10 @@ public class OutOfStockTrackBussiness {
     private final ArrayList removedIds = new ArrayList();
     private final ArrayList offlineKeys = new ArrayList();
     private final ArrayList onlineKeys = new ArrayList();
-    private final AppPrefs prefs;
+    private final PrefsHelper prefs;
 
     private OutOfStockTrackBussiness(Context context) {
-        prefs = new AppPrefs(context, "OUT_STOCK");
+        prefs = new PrefsHelper(context, "OUT_STOCK");
         Logger.log("OutOfStockTrackBussiness", "Create only");
         // The daily check runs before the keys are loaded. Without auto sync, a day rollover
         // clears the store, so the lists start empty.
@@ -93,7 +93,7 @@ public class OutOfStockTrackBussiness {
      */
     private void submitRecord(Item item, String sourceType, String storeName, String storeId, String source) {
         ItemRequest request = new ItemRequest();
-        FeatureConfig config = App.getInstance().getFeatureConfig();
+        SessionInfo config = App.getInstance().getPosConfig();
         request.setCompanyId(config.getCompanyId());
         request.setBranchId(config.getBranchId());
         request.setDeviceId(config.getDeviceId());
@@ -149,7 +149,7 @@ public class OutOfStockTrackBussiness {
     private void uploadPending() {
         loadKeys();
         ItemRequest request = new ItemRequest();
-        FeatureConfig config = App.getInstance().getFeatureConfig();
+        SessionInfo config = App.getInstance().getPosConfig();
         request.setCompanyId(config.getCompanyId());
         request.setBranchId(config.getBranchId());
         request.setDeviceId(config.getDeviceId());
@@ -190,7 +190,7 @@ public class OutOfStockTrackBussiness {
         // With auto sync, the offline keys are uploaded and kept; otherwise every tracked key is
         // dropped. clear() also erases the timestamp, which is written back below.
         if (currentDay != lastDay) {
-            if (App.getInstance().getSession().getUser().isAutoSync()) {
+            if (App.getInstance().getPosConfig().getUser().isAutoSync()) {
                 uploadPending();
             } else {
                 prefs.clear();

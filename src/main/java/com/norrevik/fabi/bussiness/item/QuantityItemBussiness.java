@@ -7,7 +7,7 @@ import com.norrevik.fabi.model.item.DailyQuantityLimit;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.store.StoreConfig;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,12 +27,12 @@ public class QuantityItemBussiness {
     public static final long MISSING_VALUE = 2000012L;
 
     private static QuantityItemBussiness instance;
-    private final AppSettings prefs;
+    private final PrefsHelper prefs;
     private final Map<String, Float> quantities;
 
     private QuantityItemBussiness() {
         this.quantities = new HashMap<>();
-        this.prefs = new AppSettings(App.getInstance(), COUNT_ITEM_KEY);
+        this.prefs = new PrefsHelper(App.getInstance(), COUNT_ITEM_KEY);
         // Runs before the keys are read, so quantities cleared for a new day are not loaded back.
         refreshIfStale();
 
@@ -115,7 +115,7 @@ public class QuantityItemBussiness {
             }
         }
 
-        AppSettings dataSettings = new AppSettings(App.getInstance(), DATA_COUNT_KEY);
+        PrefsHelper dataSettings = new PrefsHelper(App.getInstance(), DATA_COUNT_KEY);
         // This saves the local server list, which shadows the field, not the per-item map.
         dataSettings.putString(DATA_COUNT_KEY, new Gson().toJson(quantities));
     }

@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.o2o;
 
 import android.os.SystemClock;
 
-import ca.FragmentHost;
+import callback.FragmentHost;
 
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;

@@ -127,7 +127,7 @@ public final class O2oTaskHandler implements SuccessListener, f6.n_2 {
                 FabiParentService fabiParentService = (FabiParentService) this.target;
                 long requestTime = this.time;
                 ItemListResponse2 itemListResponse2 = (ItemListResponse2) obj;
-                String str = FabiParentService.timeUpdateAction;
+                String str = FabiParentService.KEY_TIME_UPDATE_DATA;
                 ArrayList data2 = itemListResponse2 != null ? itemListResponse2.getData() : null;
                 if (data2 != null) {
                     // A non-null list is handed to the task pool together with the request time;

@@ -155,7 +155,7 @@ public class OrderSync {
         TableLockUtil.createTableLock(sale, DeviceUser.fromCurrentSession(), false);
         // The revision stamp is set right before the insert or update, so the stored row carries
         // it.
-        sale.setRevLocal(UniqueTimestampGenerator.next());
+        sale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
         String intostatus = hasSaleOpen
                 ? saleDataSource.updateOpenSale(sale, "o2o_pos") : saleDataSource.insertSale(sale);
         // Any status other than "OK" counts as a failure, and the sale is then neither tracked nor

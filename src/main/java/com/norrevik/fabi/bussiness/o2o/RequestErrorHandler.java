@@ -5,7 +5,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.dialog.ActionCallback2;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.util.ToastUtil;
@@ -16,7 +16,7 @@ public final class RequestErrorHandler
     public final BaseActivity activity;
 
     @Override
-    public void onError(ApiError apiError) {
+    public void onError(ApiException apiError) {
         this.activity.dismissProgressHud();
         // Status 520 shows table_not_buffet with the server's message in parentheses. Any other
         // error shows the network error message.

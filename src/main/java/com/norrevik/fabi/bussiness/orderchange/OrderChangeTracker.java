@@ -32,7 +32,7 @@ public class OrderChangeTracker {
 
         ArrayList<SaleDetail2> saleDetail2s = order.getSaleDetails();
         for (SaleDetail2 it : saleDetail2s) {
-            SaleDetail2 copyItem = ConverUtil.copySaleGroup(it); // Bản copy để giữ snapshot
+            SaleDetail2 copyItem = ConverUtil.copyDetailWithToppings(it); // Bản copy để giữ snapshot
             // Lines sharing a key, such as several with an empty id, collapse into the last one
             // read, so the snapshot holds one entry per key.
             itemsByKey.put(it.getIdSaleDetailOrEmpty() + "", copyItem);

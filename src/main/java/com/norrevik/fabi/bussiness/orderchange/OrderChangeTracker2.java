@@ -98,7 +98,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
 
         ArrayList<SaleDetail2> items = this.currentOrder.getSaleDetails();
         for (SaleDetail2 item : items) {
-            SaleDetail2 clone = ConverUtil.copySaleGroup(item);
+            SaleDetail2 clone = ConverUtil.copyDetailWithToppings(item);
             // Keyed by idSaleDetail. Items sharing an id keep only the last one.
             this.originalItems.put(item.getIdSaleDetailOrEmpty(), clone);
         }
@@ -338,9 +338,9 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
                 if (changeType == CHANGE_PRICE) {
                     // New minus old quantity: 3 to 5 gives +2, 5 to 3 gives -2.
                     double qtyDelta = item.getQuantity() - original.getQuantity();
-                    SaleDetail2 deltaItem = ConverUtil.copySaleGroup(original);
+                    SaleDetail2 deltaItem = ConverUtil.copyDetailWithToppings(original);
                     deltaItem.setQuantity(qtyDelta);
-                    deltaItem.recalcToppings();
+                    deltaItem.recalcToppingsQty();
                     deltaItem.recalcSimple();
                     applyRefundAmount(deltaItem, original);
                     deltaItem.setSortIndex(seq);
@@ -366,18 +366,18 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
 
                 } else if (changeType == CHANGE_NOTE || changeType == CHANGE_CODE) {
                     // Note or signature changed: remove old, add new
-                    SaleDetail2 removePart = ConverUtil.copySaleGroup(original);
+                    SaleDetail2 removePart = ConverUtil.copyDetailWithToppings(original);
                     if (changeType == CHANGE_NOTE) {
                         String noteKey = removePart.getIdSaleDetailOrEmpty() + "_NOTE_CHANGE";
                         removePart.subQuantity(noteKey);
                     }
                     removePart.setQuantity(-removePart.getQuantity());
-                    removePart.recalcToppings();
+                    removePart.recalcToppingsQty();
                     applyRefundAmount(removePart, original);
                     removePart.setSortIndex(seq);
                     result.add(removePart);
 
-                    SaleDetail2 addPart = ConverUtil.copySaleGroup(item);
+                    SaleDetail2 addPart = ConverUtil.copyDetailWithToppings(item);
                     addPart.setSortIndex(seq);
                     result.add(addPart);
 
@@ -385,7 +385,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
                 // no change → skip
             } else {
                 // New item added
-                SaleDetail2 newItem = ConverUtil.copySaleGroup(item);
+                SaleDetail2 newItem = ConverUtil.copyDetailWithToppings(item);
                 // A positive quantity clears the refund. A negative one keeps the item's full
                 // refund amount.
                 applyRefundAmount(newItem, item);
@@ -401,7 +401,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
             // negated quantity back to positive.
             if (removed.getQuantity() > 0) {
                 removed.setQuantity(-removed.getQuantity());
-                removed.recalcToppings();
+                removed.recalcToppingsQty();
             }
             applyRefundAmount(removed, removed);
             removed.setSortIndex(-1); // Mark for front-insertion

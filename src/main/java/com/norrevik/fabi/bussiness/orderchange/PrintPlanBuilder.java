@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.orderchange;
 
 import android.text.TextUtils;
 
-import ca.FragmentHost;
+import callback.FragmentHost;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -91,7 +91,7 @@ public final class PrintPlanBuilder {
                 if (TextUtils.isEmpty(posId)) {
                     target.status = "no_position";
                 } else {
-                    PrinterPosition pos = ((PositionPrinterDao) host.positionDao).getByPositionId(posId);
+                    PrinterPosition pos = ((PositionPrinterDao) host.target).getByPositionId(posId);
                     if (pos == null) {
                         target.status = "position_not_found";
                     } else {

@@ -354,7 +354,7 @@ public class PromotionBusiness {
                     sale.setServiceChargeName(otherName);
                 }
                 if (serviceChargeRule.isPercentType()) {
-                    sale.setServiceChargePercent(serviceChargeRule.getServiceCharge());
+                    sale.setServiceCharge(serviceChargeRule.getServiceCharge());
                 } else {
                     sale.setServiceChargeAmount(serviceChargeRule.getServiceCharge());
                 }
@@ -371,7 +371,7 @@ public class PromotionBusiness {
                             sale.setServiceChargeName(otherName);
                         }
                         if (serviceChargeRule.isPercentType()) {
-                            sale.setServiceChargePercent(serviceChargeRule.getServiceCharge());
+                            sale.setServiceCharge(serviceChargeRule.getServiceCharge());
                         } else {
                             sale.setServiceChargeAmount(serviceChargeRule.getServiceCharge());
                         }
@@ -388,7 +388,7 @@ public class PromotionBusiness {
                             sale.setServiceChargeName(otherName);
                         }
                         if (serviceChargeRule.isPercentType()) {
-                            sale.setServiceChargePercent(serviceChargeRule.getServiceCharge());
+                            sale.setServiceCharge(serviceChargeRule.getServiceCharge());
                         } else {
                             sale.setServiceChargeAmount(serviceChargeRule.getServiceCharge());
                         }
@@ -408,7 +408,7 @@ public class PromotionBusiness {
                     sale.setServiceChargeName(otherName);
                 }
                 if (serviceChargeRule.isPercentType()) {
-                    sale.setServiceChargePercent(serviceChargeRule.getServiceCharge());
+                    sale.setServiceCharge(serviceChargeRule.getServiceCharge());
                 } else {
                     sale.setServiceChargeAmount(serviceChargeRule.getServiceCharge());
                 }

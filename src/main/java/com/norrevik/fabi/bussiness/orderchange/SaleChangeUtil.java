@@ -237,7 +237,7 @@ public class SaleChangeUtil {
             if (item.isPackageItem()) {
                 addComboChildren(item, expanded);
             } else {
-                expanded.add(ConverUtil.copySaleGroup(item));
+                expanded.add(ConverUtil.copyDetailWithToppings(item));
             }
         }
         return expanded;
@@ -268,7 +268,7 @@ public class SaleChangeUtil {
             // three lines, because the third line is compared with the sig2 copy.
             SaleDetail2 existing = lookup.get(current.getItemKey());
             if (existing == null) {
-                SaleDetail2 copy = ConverUtil.copySaleGroup(current);
+                SaleDetail2 copy = ConverUtil.copyDetailWithToppings(current);
                 lookup.put(current.getItemKey(), copy);
                 merged.add(copy);
             } else {
@@ -290,7 +290,7 @@ public class SaleChangeUtil {
                 } else {
                     // The signatures differ, so this starts a new group and makes it the one that
                     // later lines of this key merge into.
-                    SaleDetail2 copy = ConverUtil.copySaleGroup(current);
+                    SaleDetail2 copy = ConverUtil.copyDetailWithToppings(current);
                     lookup.put(current.getItemKey(), copy);
                     merged.add(copy);
                 }
@@ -349,10 +349,10 @@ public class SaleChangeUtil {
                         double netQty = detail.getQuantity() + targetQty;
                         if (netQty > 0.0) {
                             String targetId = target.getIdSaleDetailOrEmpty();
-                            SaleDetail2 copy = ConverUtil.copySaleGroup(target);
+                            SaleDetail2 copy = ConverUtil.copyDetailWithToppings(target);
                             copy.setIdSaleDetail(targetId);
                             copy.setQuantity(netQty);
-                            copy.recalcAmount();
+                            copy.onLoad();
                             copy.recalcPayable();
                             items.add(copy);
                             continue;
@@ -361,10 +361,10 @@ public class SaleChangeUtil {
                         // the net. Example: -3 against +1 gives -2.
                         if (netQty < 0.0) {
                             String trimmedId = StringUtils.cutTail(12, 0, detail.getIdSaleDetailOrEmpty());
-                            SaleDetail2 copy = ConverUtil.copySaleGroup(detail);
+                            SaleDetail2 copy = ConverUtil.copyDetailWithToppings(detail);
                             copy.setIdSaleDetail(trimmedId);
                             copy.setQuantity(netQty);
-                            copy.recalcAmount();
+                            copy.onLoad();
                             copy.recalcPayable();
                             items.add(copy);
                         }

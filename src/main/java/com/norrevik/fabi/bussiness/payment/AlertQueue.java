@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.payment;
 
-import lambdas.FragmentHost;
+import callback.FragmentHost;
 
 import java.util.ArrayList;
 import java.util.List;

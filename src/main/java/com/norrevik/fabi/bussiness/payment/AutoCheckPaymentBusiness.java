@@ -7,7 +7,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
 import com.norrevik.fabi.bussiness.voucher.VoucherBase;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.database.QrReconLogDao;
 import com.norrevik.fabi.database.SaleBackupDataSource;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -166,7 +166,7 @@ public class AutoCheckPaymentBusiness {
             promotion.setValue(transaction.getCouponAmount());
 
             GlobalDataBussiness posStore = App.getInstance().getPosStore();
-            PromotionDao promotionDao = PromotionDao.getInstance(App.getInstance());
+            ActionRunnable promotionDao = ActionRunnable.getInstance(App.getInstance());
             // The campaign is inserted only when the store does not already know it; the record
             // goes to both the promotion table and the data log.
             if (posStore.getPromotion(transaction.getVoucherCampaignId()) == null) {
@@ -233,7 +233,7 @@ public class AutoCheckPaymentBusiness {
         foodbookSale.setVoucherAmount(sale.getVoucherAmount());
         foodbookSale.setDiscountDetailAmount(sale.getAmountDiscountDetail());
         foodbookSale.setServiceChargeAmount(sale.getServiceChargeAmount());
-        foodbookSale.setServiceChargeRate(sale.getServiceChargeRate());
+        foodbookSale.setServiceChargeRate(sale.getServiceCharge());
         foodbookSale.setVatRate(sale.getVatExtra());
         foodbookSale.setVatAmount(sale.getVatAmount());
         foodbookSale.setVoucherCode(sale.getVoucherCode());

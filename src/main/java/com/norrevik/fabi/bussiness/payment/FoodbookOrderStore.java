@@ -27,6 +27,6 @@ public final class FoodbookOrderStore implements SuccessListener<PdaNetGResponse
 
     @Override
     public final void onResponse(PdaNetGResponse response) {
-        PaymentService.registerPendingSale(sale, record, amount, dispatcher);
+        QrBillCreator.registerPendingSale(sale, record, amount, dispatcher);
     }
 }

@@ -2,7 +2,6 @@ package com.norrevik.fabi.bussiness.payment;
 
 import app.net.response.StringResponse;
 
-import com.google.firebase.messaging.PaymentCallbackListener;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;

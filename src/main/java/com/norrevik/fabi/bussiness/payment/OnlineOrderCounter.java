@@ -20,13 +20,13 @@ public final class OnlineOrderCounter implements ErrorListener {
     public final void onError(ApiException e) {
         switch (mode) {
             case 0:
-                dispatcher.logQrRecon(PaymentService.PaymentResult.SAVE_FAIL, e.getMessage());
+                dispatcher.logQrRecon(QrBillCreator.PaymentResult.SAVE_FAIL, e.getMessage());
                 break;
             default:
                 String errMsg = (e.getStatus() == 404)
                         ? App.getInstance().getStringRes(R.string.qr_recon_server_outdated)
                         : e.getMessage();
-                dispatcher.logQrRecon(PaymentService.PaymentResult.SAVE_FAIL, errMsg);
+                dispatcher.logQrRecon(QrBillCreator.PaymentResult.SAVE_FAIL, errMsg);
                 break;
         }
     }

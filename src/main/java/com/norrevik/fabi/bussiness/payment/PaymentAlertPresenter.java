@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import lambdas.FragmentHost;
+import callback.FragmentHost;
 
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;

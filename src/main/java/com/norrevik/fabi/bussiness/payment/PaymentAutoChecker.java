@@ -509,7 +509,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             // Cleared before the payments below are added, so the copy holds only what is added
             // here.
             newSale.getStateActionBill().clear();
-            SalePosUtil.addPayment(newSale, method, sale.PAYMENT_PREPAID(), "", response);
+            SalePosUtil.addPayment(newSale, method, sale.getTotalAmount(), "", response);
             SalePosUtil.addDepositPayment(newSale);
             newSale.getExtraData().setStatus(0);
             // Chỉ xử lý hóa đơn gốc khi hóa đơn mới đã lưu được.

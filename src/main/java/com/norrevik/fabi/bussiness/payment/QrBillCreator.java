@@ -162,7 +162,7 @@ public class QrBillCreator {
         // Cheap exit before parsing JSON when nothing is waiting.
         if (pendingSales.isEmpty() || TextUtils.isEmpty(responseJson)) return;
         try {
-            SocketMessage msg = App.getInstance().getGson().fromJson(SocketMessage.class, responseJson);
+            SocketMessage msg = App.getInstance().getGson().fromJson(responseJson, SocketMessage.class);
             if (msg == null) return;
             String command = msg.getCommand();
             String data = msg.getParam();

@@ -14,7 +14,7 @@ import com.norrevik.fabi.restful.SuccessListener;
 
 public final class SaveResultCallback implements SuccessListener<StringResponse> {
 
-    public final PaymentService paymentService;
+    public final QrBillCreator paymentService;
 
     public final OrderActionDispatcher dispatcher;
 
@@ -24,7 +24,7 @@ public final class SaveResultCallback implements SuccessListener<StringResponse>
 
     public final double amount;
 
-    public SaveResultCallback(PaymentService paymentService, OrderActionDispatcher dispatcher,
+    public SaveResultCallback(QrBillCreator paymentService, OrderActionDispatcher dispatcher,
                               Sale sale, PaymentRecord record, double amount) {
         this.paymentService = paymentService;
         this.dispatcher = dispatcher;
@@ -37,7 +37,7 @@ public final class SaveResultCallback implements SuccessListener<StringResponse>
     public final void onResponse(StringResponse response) {
         String saleId = response == null ? null : response.getData();
         if (TextUtils.isEmpty(saleId)) {
-            dispatcher.logQrRecon(PaymentService.PaymentResult.SAVE_FAIL,
+            dispatcher.logQrRecon(QrBillCreator.PaymentResult.SAVE_FAIL,
                     "Máy chủ không trả về số hoá đơn");
             return;
         }
@@ -52,14 +52,14 @@ public final class SaveResultCallback implements SuccessListener<StringResponse>
             } catch (Exception e) {
                 // marking the log entry is best effort
             }
-            dispatcher.logQrRecon(PaymentService.PaymentResult.SAVED_LOCAL_FAILED,
+            dispatcher.logQrRecon(QrBillCreator.PaymentResult.SAVED_LOCAL_FAILED,
                     App.getInstance().getStringRes(R.string.qr_recon_saved_local_failed));
             return;
         }
 
         String tid = record.getTranId();
         String rp = record.getPaymentId();
-        PaymentService.saveReconLog(tid, amount, rp);
-        dispatcher.logQrRecon(PaymentService.PaymentResult.SUCCESS, null);
+        QrBillCreator.saveReconLog(tid, amount, rp);
+        dispatcher.logQrRecon(QrBillCreator.PaymentResult.SUCCESS, null);
     }
 }

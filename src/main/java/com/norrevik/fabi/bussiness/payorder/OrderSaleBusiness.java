@@ -118,7 +118,7 @@ public class OrderSaleBusiness {
                 sale.markEnduserBill();
                 sale.setSaleNote(sale.getSaleNote() + ". " + App.getInstance().getStringRes(R.string.bill_for_enduser));
             } else if (sale.isPaymentComplete()) {
-                sale.recalculateTotals();
+                sale.recalculateAll();
                 sale.setSaleNote(sale.getSaleNote() + ".. " + App.getInstance().getStringRes(R.string.bill_for_enduser));
             }
 
@@ -151,7 +151,7 @@ public class OrderSaleBusiness {
             sale.markEnduserBill();
             sale.setSaleNote(sale.getSaleNote() + ". " + App.getInstance().getStringRes(R.string.bill_for_enduser));
         } else if (sale.isPaymentComplete()) {
-            sale.recalculateTotals();
+            sale.recalculateAll();
             sale.setSaleNote(sale.getSaleNote() + ".. " + App.getInstance().getStringRes(R.string.bill_for_enduser));
         }
         PrintAction printAction = new PrintAction(sale, "PRINT_BILL");
@@ -186,7 +186,7 @@ public class OrderSaleBusiness {
             }
         }
 
-        AppEvents.postPrintEditHub(girlSale.getOrderTextValue());
+        AppEvents.postPrintEditHub(girlSale.getFoodbookOrderId());
         AppEvents.postRefreshFoodbook();
         AppEvents.startSyncServiceWith(context);
     }

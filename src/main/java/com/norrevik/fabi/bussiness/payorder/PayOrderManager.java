@@ -45,7 +45,7 @@ import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 import hub.AgData;
-import hub.ChannelConfig;
+import channel.ChannelConfig;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.report2.Shift;
@@ -152,7 +152,7 @@ public class PayOrderManager extends OrderSaleBusiness {
      */
     public static Sale createSaleFromFoodbook(OrderDetail order) {
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        final Sale sale = ConverUtil.toSaleOrder(order);
+        final Sale sale = ConverUtil.fromFoodbookOrder(order);
         sale.setDeviceCode(posConfig.getDeviceCode());
         sale.setPosUid(posConfig.getPosUid());
         sale.setBrandUid(posConfig.getBrandUid());
@@ -182,7 +182,7 @@ public class PayOrderManager extends OrderSaleBusiness {
 
     public void saveFoodbookOrder(OrderDetail order) {
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        final Sale saleOrder = ConverUtil.toSaleOrder(order);
+        final Sale saleOrder = ConverUtil.fromFoodbookOrder(order);
         saleOrder.setDeviceCode(posConfig.getDeviceCode());
         String orderType = order.getOrderType();
         // The order number is made once per tranId and cached, so a repeated order reuses it. For
@@ -380,7 +380,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             // The non-split path of payOrder sends the order; payOrderNow does not.
             sendOrder(sale);
             printBill(sale);
-            AppEvents.postPrintEditHub(sale.getOrderTextValue());
+            AppEvents.postPrintEditHub(sale.getFoodbookOrderId());
             AppEvents.postRefreshFoodbook();
             AppEvents.startSyncServiceWith(context);
         }
@@ -435,13 +435,13 @@ public class PayOrderManager extends OrderSaleBusiness {
         // An empty voucher time gets one of two codes depending on isDebtSale. Only an already
         // present 10000171 forces sale type TA; a newly assigned one leaves the sale type as it
         // is.
-        if (TextUtils.isEmpty(saleOrder.getVoucherTime())) {
+        if (TextUtils.isEmpty(saleOrder.getSourceDeli())) {
             if (saleOrder.isDebtSale()) {
                 saleOrder.setSourceDeli("10000172");
             } else {
                 saleOrder.setSourceDeli("10000171");
             }
-        } else if ("10000171".equals(saleOrder.getVoucherTime())) {
+        } else if ("10000171".equals(saleOrder.getSourceDeli())) {
             saleOrder.setSaleType("TA");
         }
 
@@ -498,7 +498,7 @@ public class PayOrderManager extends OrderSaleBusiness {
                 App.getInstance().getCrashReporter().playPaymentSound();
             }
             // A sale with voucher time 10000134 also has its SO row deleted by tranId.
-            if ("10000134".equals(saleOrder.getVoucherTime())) {
+            if ("10000134".equals(saleOrder.getSourceDeli())) {
                 SoOrderDao.getInstance(App.getInstance()).deleteById(saleOrder.getTranId());
             }
             StoreConfig storeConfig = a0_2.f();
@@ -531,7 +531,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
                 App.getInstance().getCrashReporter().playPaymentSound();
             }
-            if ("10000134".equals(saleOrder.getVoucherTime())) {
+            if ("10000134".equals(saleOrder.getSourceDeli())) {
                 SoOrderDao.getInstance(App.getInstance()).deleteById(saleOrder.getTranId());
             }
 
@@ -619,7 +619,7 @@ public class PayOrderManager extends OrderSaleBusiness {
                 App.getInstance().getCrashReporter().playPaymentSound();
             }
             printBill(sale);
-            AppEvents.postPrintEditHub(sale.getOrderTextValue());
+            AppEvents.postPrintEditHub(sale.getFoodbookOrderId());
             AppEvents.postRefreshFoodbook();
             AppEvents.startSyncServiceWith(context);
         }
@@ -630,7 +630,7 @@ public class PayOrderManager extends OrderSaleBusiness {
     /** Create a sale from a foodbook order with the given payment. */
     public void createSaleWithPayment(OrderDetail orderDetail, SalePayment payment) {
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        final Sale sale = ConverUtil.toSaleOrder(orderDetail);
+        final Sale sale = ConverUtil.fromFoodbookOrder(orderDetail);
         sale.setDeviceCode(posConfig.getDeviceCode());
         SaleIdUtil.ensureSaleCode(sale);
         // A null payment is allowed; the sale is then paid with the payments it already has.

@@ -82,7 +82,7 @@ public class SaleSessionBussiness {
         if (TextUtils.isEmpty(order.getFbStoreId()))
             order.setFbStoreId(sessionInfo.getFbStoreId());
 
-        if (TextUtils.isEmpty(order.getBrandName()))
+        if (TextUtils.isEmpty(order.getBrandUid()))
             order.setBrandName(sessionInfo.getBrandName());
 
         if (TextUtils.isEmpty(order.getCompanyUid()))

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norrevik.fabi.dialog.SaleSessionConfirmDialog;
 import com.norrevik.fabi.model.sale.Sale;
 
-import listeners.BillActionListener;
+import listener.BillActionListener;
 
 /**
  * Shows the given sale for confirmation but creates the session for parentOrder.

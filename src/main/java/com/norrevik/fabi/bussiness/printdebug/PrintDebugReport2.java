@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.printdebug;
 
 import android.text.TextUtils;
 
-import ca.FragmentHost;
+import callback.FragmentHost;
 
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.kdscheck.KdsCheckService;

@@ -348,7 +348,7 @@ public final class PrintStatusCollector {
     public static void fillOrderInfo(PrintDebugStatus.UnprintedItem item, String jsonLog) {
         try {
             MissedItemsReport report = App.getInstance()
-                    .fromJson(MissedItemsReport.class, jsonLog);
+                    .fromJson(jsonLog, MissedItemsReport.class);
             // A null report or item list leaves itemCount and reason at their defaults.
             if (report == null || report.getItemsMissed() == null) return;
             // Counts every list entry, including null items that contribute no reason.

@@ -8,7 +8,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.pref.PrefDatabase;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.restful.RestCall;
-import com.norrevik.fabi.util.AppPrefs;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.Logger;
 
 import java.lang.reflect.Type;
@@ -24,9 +24,9 @@ import response.SalesResponse;
 import response.SaleResponse;
 import response.OpenShiftResponse;
 
-import com.norrevik.fabi.restful.ApiService;
+import com.norrevik.fabi.restful.PosApiService;
 
-import config.FeatureConfig;
+import app.config.SessionInfo;
 
 import shifts.OpenShift;
 
@@ -37,7 +37,7 @@ import shifts.OpenShift;
  */
 public class LoadShiftSynOfflineBussiness {
 
-    private AppPrefs prefs;
+    private PrefsHelper prefs;
 
     private ArrayList pendingCashShifts;
 
@@ -113,11 +113,11 @@ public class LoadShiftSynOfflineBussiness {
      */
     private void syncShiftCash(final String shiftId) {
         RestCall call = new RestCall();
-        FeatureConfig config = App.getInstance().getFeatureConfig();
+        SessionInfo config = App.getInstance().getPosConfig();
         String branchId = config.getBranchId();
         String userId = config.getUserId();
         String sessionId = config.getSessionId();
-        ApiService api = App.getInstance().getApi();
+        PosApiService api = App.getInstance().getApi();
 
         call.execute(api.fetchCashShifts(sessionId, branchId, userId, shiftId), cashResponse -> {
             onCashSynced(((CashResponse) cashResponse).getData(), shiftId);
@@ -142,9 +142,9 @@ public class LoadShiftSynOfflineBussiness {
     }
 
     private void fetchShiftSales(final String shiftId) {
-        ApiService api = App.getInstance().getApi();
+        PosApiService api = App.getInstance().getApi();
         RestCall call = new RestCall();
-        FeatureConfig config = App.getInstance().getFeatureConfig();
+        SessionInfo config = App.getInstance().getPosConfig();
         String userId = config.getUserId();
         String branchId = config.getBranchId();
         String sessionId = config.getSessionId();
@@ -194,9 +194,9 @@ public class LoadShiftSynOfflineBussiness {
             return;
         }
 
-        ApiService api = App.getInstance().getApi();
+        PosApiService api = App.getInstance().getApi();
         RestCall call = new RestCall();
-        FeatureConfig config = App.getInstance().getFeatureConfig();
+        SessionInfo config = App.getInstance().getPosConfig();
         // Set only once a request is certain, so the local-sale shortcut above never blocks later
         // calls.
         syncingSale = true;
@@ -239,17 +239,17 @@ public class LoadShiftSynOfflineBussiness {
     }
 
     private void saveCashList() {
-        String json = App.getInstance().getJson().toJson(pendingCashShifts);
+        String json = App.getInstance().getGson().toJson(pendingCashShifts);
         prefs.putString("INIT_SHIFT_CASH", json);
     }
 
     private void saveSaleList() {
-        String json = App.getInstance().getJson().toJson(pendingSaleIds);
+        String json = App.getInstance().getGson().toJson(pendingSaleIds);
         prefs.putString("INIT_SALE_SYN", json);
     }
 
     private void saveShiftSales() {
-        String json = App.getInstance().getJson().toJson(pendingShiftSales);
+        String json = App.getInstance().getGson().toJson(pendingShiftSales);
         prefs.putString("INIT_SHIFT_SALE", json);
     }
 
@@ -279,7 +279,7 @@ public class LoadShiftSynOfflineBussiness {
      */
     public void mergeOpenShifts() {
         ShiftDao shiftDao = ShiftDao.getInstance(App.getInstance());
-        AppPrefs prefs = App.getInstance().getPrefs();
+        PrefsHelper prefs = App.getInstance().getPrefs();
         ArrayList openShifts = shiftDao.getAll();
         ArrayList cashList = loadPendingCash();
         ArrayList saleList = loadShiftSales();
@@ -293,8 +293,8 @@ public class LoadShiftSynOfflineBussiness {
                 saleList.add(openShift.getId());
             }
         }
-        prefs.putString("INIT_SHIFT_CASH", App.getInstance().getJson().toJson(cashList));
-        prefs.putString("INIT_SHIFT_SALE", App.getInstance().getJson().toJson(saleList));
+        prefs.putString("INIT_SHIFT_CASH", App.getInstance().getGson().toJson(cashList));
+        prefs.putString("INIT_SHIFT_SALE", App.getInstance().getGson().toJson(saleList));
         reloadLists();
     }
 
@@ -320,13 +320,13 @@ public class LoadShiftSynOfflineBussiness {
      */
     public void syncOpenShifts() {
         if (prefs.getInt("HAVE_SYN_SHIFT_OPEN", 0) == 0) {
-            FeatureConfig config = App.getInstance().getFeatureConfig();
+            SessionInfo config = App.getInstance().getPosConfig();
             String currentShiftId = config.getShiftId();
             if (!TextUtils.isEmpty(currentShiftId)) {
                 ShiftDao shiftDao = ShiftDao.getInstance(App.getInstance());
                 if (shiftDao.getAll().isEmpty()) {
                     RestCall call = new RestCall();
-                    ApiService api = App.getInstance().getApi();
+                    PosApiService api = App.getInstance().getApi();
                     Logger.log("LoadShiftSynOfflineBussiness", "Syn Shift synShiftOpenning");
                     call.execute(api.fetchOpenShifts(config.getUserId(), config.getBranchId(), config.getSessionId(),
                             currentShiftId), openShiftResponse -> {

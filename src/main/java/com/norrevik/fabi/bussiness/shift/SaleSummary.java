@@ -660,7 +660,7 @@ public class SaleSummary {
             temp.setDeviceCode(sale.getDeviceCode());
             temp.setNumberSale(1);
             ArrayList<String> empList = new ArrayList<>();
-            empList.add(sale.getEmployee());
+            empList.add(sale.getEmployeeNameOrEmpty());
             temp.setEmployeeList(empList);
             ArrayList<SalePayment> pList = sale.getSalePayments();
             for (SalePayment p : pList) {
@@ -676,8 +676,8 @@ public class SaleSummary {
             temp.setAmount(temp.getAmount() + sale.getTotalAmount());
             temp.setDeviceCode(sale.getDeviceCode());
             // Each employee is listed once per device, in the order first seen.
-            if (!temp.getEmployeeList().isEmpty() && !temp.getEmployeeList().contains(sale.getEmployee())){
-                temp.getEmployeeList().add(sale.getEmployee());
+            if (!temp.getEmployeeList().isEmpty() && !temp.getEmployeeList().contains(sale.getEmployeeNameOrEmpty())){
+                temp.getEmployeeList().add(sale.getEmployeeNameOrEmpty());
             }
             temp.setNumberSale(temp.getNumberSale() + 1);
             ArrayList<SalePayment> pList = sale.getSalePayments();

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.database.CashInOutDao;
+import com.norrevik.fabi.database.SaleChangeCallback;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.database.ShiftDao;
 import com.norrevik.fabi.database.pref.ShiftCache;
@@ -88,7 +88,7 @@ public class ShiftSyncManager {
      */
     public final void onCashShiftSynced(String shiftId, ArrayList list) {
         if (list == null) return;
-        CashInOutDao.getInstance(App.getInstance()).replaceAllCashInOut(list);
+        SaleChangeCallback.getInstance(App.getInstance()).replaceAllCashInOut(list);
         this.pendingShiftCashIds.remove(shiftId);
         String json = App.getInstance().getGson().toJson(this.pendingShiftCashIds);
         this.prefs.putString("INIT_SHIFT_CASH", json);

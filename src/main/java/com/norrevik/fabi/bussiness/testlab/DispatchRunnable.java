@@ -20,7 +20,7 @@ public final class DispatchRunnable implements Runnable {
                 LocalSaleSync.requestAllBills((LocalSaleSync) obj);
                 break;
             default:
-                ((LocalSocketClient) obj).M();
+                ((LocalSocketClient) obj).reconnect();
                 break;
         }
     }

@@ -15,7 +15,7 @@ import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.table.TableSaleLock;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.service.localserver.api.LocalResponseCallback;
 import com.norrevik.fabi.service.localserver.api.PendingRequestTimer;
 
@@ -129,7 +129,7 @@ public class LocalSaleSync {
         // Stored before sending so that a fast reply finds its callback.
         sync.pendingCallbacks.put(mess.getId(), callback);
 
-        sync.socket.a(jsonStr);
+        sync.socket.send(jsonStr);
 
         // The reply comes back through the main-thread handler. When this runs on the main thread,
         // that reply cannot be handled before the timer is stored.
@@ -178,7 +178,7 @@ public class LocalSaleSync {
     public final void requestSale(final Sale sale) {
         SocketMessage mess = a0_2.e("REQUEST_SALE_FULL");
         // For example, table "A1" with tranid 55 gives "table=A1&tranid=55".
-        mess.setParam("table=" + sale.getTableNameOrEmpty() + "&tranid=" + sale.getTranIdValue());
+        mess.setParam("table=" + sale.getTableNameOrEmpty() + "&tranid=" + sale.getTranId());
         mess.setId("" + System.currentTimeMillis());
 
         final LocalResponseCallback callback = new SaleResponseCallback(this);
@@ -186,7 +186,7 @@ public class LocalSaleSync {
         pendingCallbacks.put(mess.getId(), callback);
 
         String jsonStr = App.getInstance().getGson().toJson(mess);
-        socket.a(jsonStr);
+        socket.send(jsonStr);
         PendingRequestTimer timer = createTimeoutTimer(mess);
         pendingTimers.put(mess.getId(), timer);
 
@@ -206,7 +206,7 @@ public class LocalSaleSync {
             // A failed reply becomes onError with a fixed message. Every other reply, ok or not,
             // goes to onResponse.
             if (socketMessage.isFailed()) {
-                callback.onError(new ApiError(new Throwable("Not Connect Local Server (LAN Network)")));
+                callback.onError(new ApiException(new Throwable("Not Connect Local Server (LAN Network)")));
             } else {
                 callback.onResponse(socketMessage);
 
@@ -246,7 +246,7 @@ public class LocalSaleSync {
 
         pendingCallbacks.put(socketMessage.getId(), callback);
         String jsonStr = App.getInstance().getGson().toJson(socketMessage);
-        socket.a(jsonStr);
+        socket.send(jsonStr);
 
         PendingRequestTimer timer = createTimeoutTimer(socketMessage);
         pendingTimers.put(socketMessage.getId(), timer);

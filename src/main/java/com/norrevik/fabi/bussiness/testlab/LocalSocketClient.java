@@ -10,8 +10,10 @@ import com.norrevik.fabi.service.localserver.LocalWebSocketServer;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
-public class LocalSocketClient extends org.java_websocket.client.b_2 {
+public class LocalSocketClient extends WebSocketClient {
 
     private SocketMessageListener listener;
 
@@ -33,7 +35,7 @@ public class LocalSocketClient extends org.java_websocket.client.b_2 {
 
     /**
      * Unlike the single-argument constructor, this one leaves serverAddress empty and does not
-     * call u().
+     * call connect().
      */
     public LocalSocketClient(String serverAddress, int port) {
         super(buildUri(port, serverAddress));
@@ -46,7 +48,7 @@ public class LocalSocketClient extends org.java_websocket.client.b_2 {
         this.serverAddress = serverAddress;
         handler = new Handler();
         this.reconnectRunnable = new DispatchRunnable(this, 1);
-        u(); // Kết nối ngay khi khởi tạo
+        connect(); // Kết nối ngay khi khởi tạo
     }
 
     public static URI buildUri(int port, String serverAddress) {
@@ -59,20 +61,20 @@ public class LocalSocketClient extends org.java_websocket.client.b_2 {
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void stopConnectionLostTimer() {
+        super.stopConnectionLostTimer();
         connectionState = STATE_DISCONNECTED;
         handler.removeCallbacks(reconnectRunnable);
     }
 
     @Override
-    public final void D() {
+    public final void startConnectionLostTimer() {
         connectionState = STATE_CONNECTED;
-        super.D();
+        super.startConnectionLostTimer();
     }
 
     @Override
-    public final void H() {
+    public final void onClose(int code, String reason, boolean remote) {
         connectionState = STATE_DISCONNECTED;
         // Thử kết nối lại sau 2 giây
         handler.removeCallbacks(reconnectRunnable);
@@ -82,12 +84,12 @@ public class LocalSocketClient extends org.java_websocket.client.b_2 {
     }
 
     @Override
-    public final void I(Exception ex) {
+    public final void onError(Exception ex) {
         ex.getMessage();
     }
 
     @Override
-    public final void J(String message) {
+    public final void onMessage(String message) {
 
         // On any exception, including one thrown by the listener, a code-520 reply with the
         // exception message is sent back. It carries the id if parsing got that far.
@@ -107,7 +109,7 @@ public class LocalSocketClient extends org.java_websocket.client.b_2 {
                 socketMessage.setId(id);
                 socketMessage.setData(e.getMessage());
                 String jsonStr = gson.toJson(socketMessage);
-                a(jsonStr);
+                send(jsonStr);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -115,14 +117,14 @@ public class LocalSocketClient extends org.java_websocket.client.b_2 {
     }
 
     @Override
-    public final void K() {
+    public final void onOpen(ServerHandshake handshake) {
         connectionState = STATE_REGISTERED;
         // REGISTER_DEVICE is sent before the listener hears of registration, so the first
         // bill-list request follows it.
         SocketMessage socketMessage = a0_2.e("REGISTER_DEVICE");
         socketMessage.setParam("" + a0_2.o().getDeviceId());
         String jsonStr = gson.toJson(socketMessage);
-        a(jsonStr);
+        send(jsonStr);
         if (listener != null) {
             listener.onRegistered();
         }

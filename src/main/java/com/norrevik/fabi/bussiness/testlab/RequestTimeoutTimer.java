@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.testlab;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.service.localserver.api.LocalResponseCallback;
 import com.norrevik.fabi.service.localserver.api.PendingRequestTimer;
 
@@ -22,7 +22,7 @@ public class RequestTimeoutTimer extends PendingRequestTimer {
         LocalSaleSync.getRetryCount(owner);
         this.toString();
         String msg = App.getInstance().getStringRes(R.string.time_out_local);
-        ApiError error = new ApiError(msg, 0, msg);
+        ApiException error = new ApiException(msg, 0, msg);
         // Looked up before cancelRequest removes it. Swapping these steps would lose the error
         // callback.
         LocalResponseCallback callback = (LocalResponseCallback) LocalSaleSync.getPendingCallbacks(owner).get(getRequestId());

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.service.localserver.api.LocalResponseCallback;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SaleListCallback implements LocalResponseCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
 
     }
 }

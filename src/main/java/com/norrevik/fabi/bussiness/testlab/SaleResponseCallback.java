@@ -1,7 +1,7 @@
 package com.norrevik.fabi.bussiness.testlab;
 
 import com.norrevik.fabi.model.message.SocketMessage;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.service.localserver.api.LocalResponseCallback;
 
 public class SaleResponseCallback implements LocalResponseCallback {
@@ -18,7 +18,7 @@ public class SaleResponseCallback implements LocalResponseCallback {
     }
 
     @Override
-    public final void onError(ApiError net) {
+    public final void onError(ApiException net) {
         net.getMessage();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.message.SocketMessage;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.service.localserver.api.LocalResponseCallback;
 import com.norrevik.fabi.util.ToastUtil;
 
@@ -34,6 +34,6 @@ public class SaleUpdateCallback implements LocalResponseCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
     }
 }

@@ -152,7 +152,7 @@ public class TestPerformance {
             @Override
             public void onFinish() {
                 Logger.log(TAG + tableIndex, "Finish timeout " + this.getMessageId() + "/" + this.getCommand() + "/" + this.getParam()+ "/" + this);
-                String msg = App.getInstance().getStringResource(R.string.time_out_local);
+                String msg = App.getInstance().getStringRes(R.string.time_out_local);
                 RestResponse response = new RestResponse(msg, 0, msg);
                 // Only requests that are still pending have a callback here. handleResponse
                 // removes the entry and cancels the timer when a reply arrives first.
@@ -234,7 +234,7 @@ public class TestPerformance {
                 } else if (msg.isPartial()) {
                     Logger.log(TAG, "Sucess");
                 }else{
-                    ToastUtil.show(R.string.error_local_server_pos);
+                    ToastUtil.showToastResId(R.string.error_local_server_pos);
                 }
 
             }

@@ -11,11 +11,11 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.AlertDialogFactory;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.vicescreen.ViceScreenImageUrls;
 import app.config.SessionInfo;
 import listener.DialogListener;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -57,7 +57,7 @@ public class AppUpdateChecker {
         this.activity = activity;
         this.listener = listener;
 
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         this.message = activity.getString(R.string.mess_update);
         this.link = remoteConfig.getString(androidLinkUpdateKey);
         this.version = remoteConfig.getString(versionKey);
@@ -100,10 +100,10 @@ public class AppUpdateChecker {
      * or falls through to the once-a-day recommend check.
      */
     public static void checkAndShow(BaseActivity activity, DialogListener listener) {
-        RemoteConfig rc = RemoteConfig.getInstance();
+        FirebaseRemoteConfig rc = FirebaseRemoteConfig.getInstance();
         String voucherGrabString = rc.getString(voucherGrabKey);
         String stetho = rc.getString(AppUpdateChecker.stethoKey);
-        AppSettings appSettings = App.getInstance().getPrefs();
+        PrefsHelper appSettings = App.getInstance().getPrefs();
         appSettings.putString("KEYANDROIDSTETHO", stetho);
         appSettings.putString(AppUpdateChecker.voucherGrabKey, voucherGrabString);
         appSettings.putString("PIN_SYSTEM", rc.getString("PIN_SYSTEM"));
@@ -179,7 +179,7 @@ public class AppUpdateChecker {
             SessionInfo sessionInfo = App.getInstance().getPosConfig();
             String mv = sessionInfo == null ? null : sessionInfo.getStoreConfig().getMinVersion();
 
-            AppSettings appSettings = App.getInstance().getPrefs();
+            PrefsHelper appSettings = App.getInstance().getPrefs();
             String sv = appSettings.getString("app_update_force_version", "");
             // The stored forced version is cleared when it is not a version string, or when ver is
             // valid and isNewer(ver, sv) no longer holds. Otherwise it becomes the socket target.

@@ -3,7 +3,6 @@ package com.norrevik.fabi.bussiness.util;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 
 import com.norrevik.fabi.adapter.ActionClickListener;
 
@@ -28,11 +27,10 @@ import com.norrevik.fabi.adapter.ActionClickListener;
         @Override
         public void onShow(DialogInterface dialogInterface) {
             final androidx.appcompat.app.AlertDialog dialog = this.dialog;
-            final AlertController controller = dialog.f;
-            final Button nextButton = controller.i;
+            final Button nextButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // Kind 0 makes ClickActionListener treat dialogData as an AppUpdateChecker.
             nextButton.setOnClickListener(new ClickActionListener(dialogData, 0));
-            final Button exitButton = controller.l;
+            final Button exitButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             exitButton.setOnClickListener(new ActionClickListener(3, dialogData, dialog));
         }
     }

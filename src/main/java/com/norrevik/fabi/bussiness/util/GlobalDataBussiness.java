@@ -7,7 +7,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.PackageDao;
 import com.norrevik.fabi.database.PaymentMethodDao;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.database.SourceDao;
 import com.norrevik.fabi.database.UnitDao;
 import com.norrevik.fabi.model.item.ItemBase;
@@ -118,14 +118,14 @@ public class GlobalDataBussiness {
         if (TextUtils.isEmpty(detailPromotionName)) {
             if (item != null) {
                 detailPromotionName = item.getItemId() + ",";
-                s.getSaleDetail().setPromotionName(detailPromotionName);
+                s.getExtraData().setPromotionName(detailPromotionName);
             }
         } else {
             if (item != null) {
                 List<String> currentIds = new ArrayList<>(Arrays.asList(s.getExtraDataTag().split(",")));
                 if (!currentIds.contains(item.getItemId())) {
                     detailPromotionName = TextJoiner.join(detailPromotionName).append(item.getItemId()).append(",").toString();
-                    s.getSaleDetail().setPromotionName(detailPromotionName);
+                    s.getExtraData().setPromotionName(detailPromotionName);
                 }
             }
         }
@@ -409,7 +409,7 @@ public class GlobalDataBussiness {
     }
 
     public final void loadPromotions() {
-        ArrayList<PromotionRecord> src = PromotionDao.getInstance(App.getInstance()).getAllPromotions();
+        ArrayList<PromotionRecord> src = ActionRunnable.getInstance(App.getInstance()).getAllPromotions();
         HashMap map = new HashMap();
         for (PromotionRecord p : src) {
             map.put(p.getPromotionId(), p);
@@ -452,7 +452,7 @@ public class GlobalDataBussiness {
      * Rebuilds the promotion name from scratch using only sale lines that are buffet items.
      */
     public final void updateSaleNotes(Sale sale) {
-        sale.getSaleDetail().setPromotionName("");
+        sale.getExtraData().setPromotionName("");
         boolean hasVoucher = false;
         for (Object o : sale.getSaleDetails()) {
             SaleDetail2 item = (SaleDetail2) o;
@@ -462,7 +462,7 @@ public class GlobalDataBussiness {
             }
         }
         if (!hasVoucher) {
-            sale.getSaleDetail().setPromotionName("");
+            sale.getExtraData().setPromotionName("");
         }
         sale.getExtraDataTag();
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public class PermissionHelper{
 
@@ -65,12 +67,12 @@ public class PermissionHelper{
 
     public void requestLocationPermission(){
 
-        if(p0.a_2.a(activity,android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(activity,android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 
-            // When n0.a_2.d returns true, nothing is requested and the chain stops here.
-            if(!n0.a_2.d(activity,android.Manifest.permission.ACCESS_FINE_LOCATION)){
+            // When ActivityCompat.shouldShowRequestPermissionRationale returns true, nothing is requested and the chain stops here.
+            if(!ActivityCompat.shouldShowRequestPermissionRationale(activity,android.Manifest.permission.ACCESS_FINE_LOCATION)){
 
-                n0.a_2.c(activity,new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,},REQUEST_LOCATION);
+                ActivityCompat.requestPermissions(activity,new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,},REQUEST_LOCATION);
             }
         }else{
 
@@ -90,11 +92,11 @@ public class PermissionHelper{
                 requestNotificationPermission();
             }else{
 
-                if(p0.a_2.a(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                if(ContextCompat.checkSelfPermission(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
-                    if(!n0.a_2.d(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE)){
+                    if(!ActivityCompat.shouldShowRequestPermissionRationale(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE)){
 
-                        n0.a_2.c(activity,new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_STORAGE);
+                        ActivityCompat.requestPermissions(activity,new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_STORAGE);
                     }
                 }
             }
@@ -104,20 +106,20 @@ public class PermissionHelper{
             // READ_EXTERNAL_STORAGE, while P and below use WRITE_EXTERNAL_STORAGE.
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
 
-                if(p0.a_2.a(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                if(ContextCompat.checkSelfPermission(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
-                    if(!n0.a_2.d(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE)){
+                    if(!ActivityCompat.shouldShowRequestPermissionRationale(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE)){
 
-                        n0.a_2.c(activity,new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_STORAGE);
+                        ActivityCompat.requestPermissions(activity,new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_STORAGE);
                     }
                 }
             }else{
 
-                if(p0.a_2.a(activity,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                if(ContextCompat.checkSelfPermission(activity,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
-                    if(!n0.a_2.d(activity,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                    if(!ActivityCompat.shouldShowRequestPermissionRationale(activity,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 
-                        n0.a_2.c(activity,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_STORAGE);
+                        ActivityCompat.requestPermissions(activity,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_STORAGE);
                     }
                 }else{
 
@@ -129,11 +131,11 @@ public class PermissionHelper{
 
     public void requestNotificationPermission(){
 
-        if(p0.a_2.a(activity,android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(activity,android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
 
-            if(!n0.a_2.d(activity,android.Manifest.permission.POST_NOTIFICATIONS)){
+            if(!ActivityCompat.shouldShowRequestPermissionRationale(activity,android.Manifest.permission.POST_NOTIFICATIONS)){
 
-                n0.a_2.c(activity,new String[]{android.Manifest.permission.POST_NOTIFICATIONS},REQUEST_NOTIFICATION);
+                ActivityCompat.requestPermissions(activity,new String[]{android.Manifest.permission.POST_NOTIFICATIONS},REQUEST_NOTIFICATION);
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import listener.DialogListener;
 
 import java.text.SimpleDateFormat;
@@ -26,7 +26,7 @@ public class RecommendUpdateChecker extends AppUpdateChecker {
 
     public RecommendUpdateChecker(BaseActivity activity, DialogListener listener) {
         super(activity, listener);
-        this.recommendVersion = RemoteConfig.getInstance().getString(RecommendUpdateChecker.recommendVersionKey);
+        this.recommendVersion = FirebaseRemoteConfig.getInstance().getString(RecommendUpdateChecker.recommendVersionKey);
     }
 
     @Override

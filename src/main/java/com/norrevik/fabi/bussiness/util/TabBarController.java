@@ -123,19 +123,19 @@ public class TabBarController {
         }else{
             tabShiftContainer.setVisibility(View.GONE);
         }
-        // Only d does work: it restyles tabs for the new position, so every setCurrentItem that
+        // Only onPageSelected does work: it restyles tabs for the new position, so every setCurrentItem that
         // changes page also updates styles.
-        viewPager.c(new androidx.viewpager.widget.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void a(int position, float offset, int offsetPx) {
+            public final void onPageScrolled(int position, float offset, int offsetPx) {
             }
 
             @Override
-            public final void c(int state) {
+            public final void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public final void d(int position) {
+            public final void onPageSelected(int position) {
                 updateTabStyles(position);
             }
         });

@@ -10,7 +10,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.ItemDao;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.database.VoucherCache;
 import com.norrevik.fabi.model.foodbook.SaleSubmission;
 import com.norrevik.fabi.model.foodbook.VoucherLine;
@@ -105,7 +105,7 @@ public class VoucherBusiness extends VoucherBase {
 
         SaleSubmission sale = new SaleSubmission();
         sale.setSaleTranId(cart.getTranId());
-        sale.setFoodbookCode(cart.getOrderTextValue());
+        sale.setFoodbookCode(cart.getFoodbookOrderId());
         String partnerId = cart.getSourceDeliveryCode();
         // With no source code, the fallback id depends only on getVoucherCodeValue().
         if (TextUtils.isEmpty(partnerId)) {
@@ -273,7 +273,7 @@ public class VoucherBusiness extends VoucherBase {
 
             int discountCombo = voucherResponse.getDiscountComboFlag();
             cart.setVoucherCode("");
-            cart.setDiscountExtraValue(0);
+            cart.setDiscountExtra(0);
             cart.setDiscountExtraAmount(0);
             cart.setDiscountExtra(0);
 
@@ -297,7 +297,7 @@ public class VoucherBusiness extends VoucherBase {
                         sub.setPackageId("");
                         ItemDetail dbItem = itemDao.getItemById(sub.getItemIdOrEmpty());
                         if(dbItem != null){
-                            double newPrice = dbItem.getPriceForSource(cart.getSourceDeliveryCode());
+                            double newPrice = dbItem.getTakeAwayPriceBySource(cart.getSourceDeliveryCode());
                             sub.setPriceOrg(newPrice);
                             sub.setPrice(newPrice);
                         }
@@ -307,7 +307,7 @@ public class VoucherBusiness extends VoucherBase {
                             item.setPackageId("");
                             ItemDetail dbItem2 = itemDao.getItemById(item.getItemIdOrEmpty());
                             if(dbItem2 != null){
-                                double newPrice = dbItem2.getPriceForSource(cart.getSourceDeliveryCode());
+                                double newPrice = dbItem2.getTakeAwayPriceBySource(cart.getSourceDeliveryCode());
                                 item.setPriceOrg(newPrice);
                                 item.setPrice(newPrice);
                             }
@@ -338,7 +338,7 @@ public class VoucherBusiness extends VoucherBase {
 
             SaleSubmission sale = new SaleSubmission();
             sale.setSaleTranId(cart.getTranId());
-            sale.setFoodbookCode(cart.getOrderTextValue());
+            sale.setFoodbookCode(cart.getFoodbookOrderId());
             String partnerId = cart.getSourceDeliveryCode();
             if (TextUtils.isEmpty(partnerId)) {
                 // default partner id when the sale has no source
@@ -426,7 +426,7 @@ public class VoucherBusiness extends VoucherBase {
     public final void applyVoucherResult(VoucherResponse voucherResponse, String voucherCode) {
         if (voucherResponse.getCode() == VoucherResponse.CODE_INVALID) {//code == SUCCESS
             // auto add promotion
-            PromotionDao promotionDao = PromotionDao.getInstance(App.getInstance());
+            ActionRunnable promotionDao = ActionRunnable.getInstance(App.getInstance());
             PromotionRecord promoEntity = promotionDao.getPromotionById(voucherResponse.getVoucherCampaignId() + "");
 
             if (promoEntity == null) {
@@ -515,7 +515,7 @@ public class VoucherBusiness extends VoucherBase {
         } else {
             if (voucherResponse.getDiscountAmount() != 0) {
 
-                cart.setDiscountExtraValue(0);
+                cart.setDiscountExtra(0);
                 double amount = voucherResponse.getDiscountAmount();
                 if (isUseMulti) {
                     double currentAmount = cart.getTotalAmount();
@@ -564,7 +564,7 @@ public class VoucherBusiness extends VoucherBase {
                         if (highLightItem != null) {
                             SalePosUtil.applyItemPricing(highLightItem, saleDetail);
                             saleDetail.applyUnitInfo(dataBussiness);
-                            saleDetail.setPriceOrg(highLightItem.getPriceForSource(sourceId));
+                            saleDetail.setPriceOrg(highLightItem.getTakeAwayPriceBySource(sourceId));
                             saleDetail.setItemName(highLightItem.getItemName());
                         }
 

@@ -2,7 +2,7 @@ package com.norrevik.fabi.database.pref;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.AppPrefs;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -16,10 +16,10 @@ import reservation.ReservationCode;
 public class DmReservationCodeBussiness {
 
     private ArrayList<ReservationCode> codes = new ArrayList<>();
-    private AppPrefs prefStore;
+    private PrefsHelper prefStore;
 
     public DmReservationCodeBussiness() {
-        prefStore = new AppPrefs(App.getInstance(), "RESERVATION_CODE");
+        prefStore = new PrefsHelper(App.getInstance(), "RESERVATION_CODE");
         loadCodes();
     }
 

@@ -60,7 +60,7 @@ public class QrCodeCache {
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return (PaymentTransaction2) App.getInstance().getGson().fromJson(PaymentTransaction2.class, json);
+            return (PaymentTransaction2) App.getInstance().getGson().fromJson(json, PaymentTransaction2.class);
         }
     }
 }

@@ -174,7 +174,7 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
      */
     public static void showPaymentDialog(DialogNotifiOrderSPDFragment fragment) {
         PosSettings settings = App.getInstance().getPosConfig().getSettings();
-        Sale sale = ConverUtil.toSaleOrder(fragment.order);
+        Sale sale = ConverUtil.fromFoodbookOrder(fragment.order);
         if (settings.isPosMini()) {
             if (fragment.paymentPosMiniFragment == null) {
                 fragment.paymentPosMiniFragment = ChosePaymentPosMiniFragment.newInstance(null, null, sale, new PosMiniPaymentListener(fragment, sale));
@@ -265,7 +265,7 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
      * Listener kind 1 sends the picked delivery to applyGrabExpressDelivery.
      */
     public static void showGrabLocation(DialogNotifiOrderSPDFragment fragment) {
-        DialogLocationGrabFragment ahamoveFragment = DialogLocationGrabFragment.newInstance(ConverUtil.toSaleOrder(fragment.order), false, new AhamoveLocationListener(fragment, 1));
+        DialogLocationGrabFragment ahamoveFragment = DialogLocationGrabFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.order), false, new AhamoveLocationListener(fragment, 1));
         ahamoveFragment.show(fragment.activity.getSupportFragmentManager(), CLASS_TAG);
     }
 
@@ -273,7 +273,7 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
      * Listener kind 0 sends the picked delivery to applyAhamoveDelivery.
      */
     public static void showAhamoveLocation(DialogNotifiOrderSPDFragment fragment) {
-        DialogLocationAhamoveFragment ahamoveFragment = DialogLocationAhamoveFragment.newInstance(ConverUtil.toSaleOrder(fragment.order), false, new AhamoveLocationListener(fragment, 0));
+        DialogLocationAhamoveFragment ahamoveFragment = DialogLocationAhamoveFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.order), false, new AhamoveLocationListener(fragment, 0));
         ahamoveFragment.show(fragment.activity.getSupportFragmentManager(), CLASS_TAG);
     }
 

@@ -79,8 +79,8 @@ public class CashManagermentFragment extends BaseFragment {
      * back. They must stay in a format its parsers accept.
      */
     public static void applyDateRange(CashManagermentFragment fragment, Calendar startCalendar, Calendar endCalendar) {
-        fragment.startDate = DateUtils.dateFormat.format(startCalendar.getTime());
-        String end = fragment.endDate = DateUtils.dateFormat.format(endCalendar.getTime());
+        fragment.startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startCalendar.getTime());
+        String end = fragment.endDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(endCalendar.getTime());
         fragment.dateFilte.setText(DateRangeHelper.formatDateRange(fragment.startDate, end));
         fragment.loadCashManagers();
     }
@@ -162,8 +162,8 @@ public class CashManagermentFragment extends BaseFragment {
 
         // The default range is today, from start of day to end of day. It is set before the first
         // load because loadCashManagers parses both strings.
-        startDate = DateUtils.dateFormat.format(BaseFragment.getStartOfDay());
-        endDate = DateUtils.dateFormat.format(BaseFragment.getEndOfDay());
+        startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getStartOfDay());
+        endDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getEndOfDay());
 
         dateFilte.setText(DateRangeHelper.formatDateRange(startDate, endDate));
 

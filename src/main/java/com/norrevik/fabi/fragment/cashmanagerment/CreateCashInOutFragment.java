@@ -18,7 +18,7 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.database.CashInOutDao;
+import com.norrevik.fabi.database.SaleChangeCallback;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.fragment.dialog.DialogSelectMethodFragment;
@@ -213,7 +213,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
      */
     public static void onSynced(CreateCashInOutFragment fragment) {
         FragmentManager fm = fragment.activity.getSupportFragmentManager();
-        if (!fm.N()) {
+        if (!fm.isStateSaved()) {
             fragment.dismissProgress();
 
             fragment.dismiss();
@@ -237,7 +237,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
      */
     public static void saveCashInOut(final CreateCashInOutFragment fragment, final CashTransaction cashInOut, final boolean print) {
         FragmentManager fm = fragment.activity.getSupportFragmentManager();
-        if (!fm.N()) {
+        if (!fm.isStateSaved()) {
             AnalyticsLogger.logSimpleEvent("POS_CREATE_CASH_INOUT");
             if (TextUtils.isEmpty(cashInOut.getCompanyUid()) || TextUtils.isEmpty(cashInOut.getStoreUid())) {
                 ToastUtil.showToastResId(R.string.add_cash_fail);
@@ -245,7 +245,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
             } else {
                 // An existing row with the same cash id turns this save into an update with an
                 // edit note.
-                CashTransaction old = CashInOutDao.getInstance(fragment.activity).getByTranId(cashInOut.getCashId());
+                CashTransaction old = SaleChangeCallback.getInstance(fragment.activity).getByTranId(cashInOut.getCashId());
                 DataLogDataSource ds = DataLogDataSource.getInstance();
                 if (old == null) {
                     ds.insertCashInOut(cashInOut);
@@ -323,8 +323,8 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
     }
 
     public static void applyPaymentMethod(CreateCashInOutFragment fragment, PaymentMethod methodPayment) {
-        fragment.paymentMethodText.setText(methodPayment.getName());
-        fragment.paymentMethodId = methodPayment.getId();
+        fragment.paymentMethodText.setText(methodPayment.getPaymentMethodName());
+        fragment.paymentMethodId = methodPayment.getPaymentMethodId();
     }
 
     public static CashTransaction getCashInOut(CreateCashInOutFragment fragment) {

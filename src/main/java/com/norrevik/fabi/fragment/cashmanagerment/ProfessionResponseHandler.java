@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.cashmanagerment;
 
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import syberel.ApiCallback;
@@ -18,7 +18,7 @@ public final class ProfessionResponseHandler implements ApiCallback, SuccessList
     }
 
     @Override
-    public void onError(ApiError apiError) {
+    public void onError(ApiException apiError) {
         // On any API error the fragment receives null instead of a list.
         fragment.showProfessions(null);
     }

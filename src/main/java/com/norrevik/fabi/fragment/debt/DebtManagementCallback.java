@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.debt;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.fragment.dialog.InvoiceDiffMarker;
 import com.norrevik.fabi.restful.ApiException;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * One class handles several requests, and the action code picks the branch. Each code must match
  * the response type it will be cast to.
  */
-public final class DebtManagementCallback implements SuccessListener, InvoiceDiffMarker, ErrorListener, o0_2 {
+public final class DebtManagementCallback implements SuccessListener, InvoiceDiffMarker, ErrorListener, PopupMenu.OnMenuItemClickListener {
 
     public final int action;
     public final DebtManagementFragment fragment;

@@ -96,8 +96,8 @@ public class DebtTransactionFragment extends BaseFragment {
         headerText.setGravity(Gravity.CENTER);
         // Every resume resets the range to today and reloads, so a range picked earlier does not
         // survive a pause.
-        startDate = DateUtils.dateFormat.format(BaseFragment.getStartOfDay());
-        endDate = DateUtils.dateFormat.format(BaseFragment.getEndOfDay());
+        startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getStartOfDay());
+        endDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getEndOfDay());
         dateText.setText(DateRangeHelper.formatDateRange(startDate, endDate));
         loadDebts();
     }
@@ -161,8 +161,8 @@ public class DebtTransactionFragment extends BaseFragment {
     }
 
     protected void onDateRangeSelected(Calendar startDate, Calendar endDate) {
-        this.startDate = DateUtils.dateFormat.format(startDate.getTime());
-        this.endDate = DateUtils.dateFormat.format(endDate.getTime());
+        this.startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startDate.getTime());
+        this.endDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(endDate.getTime());
         dateText.setText(DateRangeHelper.formatDateRange(this.startDate, this.endDate));
         loadDebts();
     }

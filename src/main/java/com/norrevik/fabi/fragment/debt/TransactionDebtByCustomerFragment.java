@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ui.debt.adapter.HistorySaleDebtAdapter;
 import ui.debt.adapter.PaymentHistoryDebtAdapter;
-import callback.BillActionListener;
+import listener.BillActionListener;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -233,8 +233,8 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
      * back. Both are always set together.
      */
     public static void onDateRangeSelected(TransactionDebtByCustomerFragment fragment, Calendar startCalendar, Calendar endCalendar) {
-        fragment.startDate = DateUtils.DATE_FORMAT.format(startCalendar.getTime());
-        String end = fragment.endDate = DateUtils.DATE_FORMAT.format(endCalendar.getTime());
+        fragment.startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startCalendar.getTime());
+        String end = fragment.endDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(endCalendar.getTime());
         fragment.dateText.setText(DateRangeHelper.formatRange(fragment.startDate, end));
         fragment.clearTimeView.setVisibility(View.VISIBLE);
         fragment.clearLists();

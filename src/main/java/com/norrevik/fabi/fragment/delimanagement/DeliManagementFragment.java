@@ -31,7 +31,7 @@ import com.norrevik.fabi.model.foodbook.AhamoveOrderInfo;
 import com.norrevik.fabi.model.foodbook.OrderDetail;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.service.SynService;
@@ -106,8 +106,8 @@ public class DeliManagementFragment extends BaseFragment {
         // The query window runs from four days before now to one day after. For example, at noon
         // on the 10th it covers noon on the 6th to noon on the 11th. Orders outside it get no
         // status update.
-        String endDate = DateUtils.DATE_TIME_ISO_PRIMARY_FORMAT.format(Long.valueOf(System.currentTimeMillis() + DateUtils.ONE_DAY_MILLIS));
-        String startDate = DateUtils.DATE_TIME_ISO_PRIMARY_FORMAT.format(Long.valueOf(System.currentTimeMillis() - DateUtils.ONE_DAY_MILLIS * 4L));
+        String endDate = DateUtils.DATE_TIME_ISO_PRIMARY_FORMAT.format(Long.valueOf(System.currentTimeMillis() + DateUtils.DAY_MILLIS));
+        String startDate = DateUtils.DATE_TIME_ISO_PRIMARY_FORMAT.format(Long.valueOf(System.currentTimeMillis() - DateUtils.DAY_MILLIS * 4L));
 
         PosFoodbookApi api = a0_2.g();
         SessionInfo posConfig = App.getInstance().getPosConfig();
@@ -206,12 +206,12 @@ public class DeliManagementFragment extends BaseFragment {
         handler.postDelayed(reloadRunnable, 1000L);
     }
 
-    public static void onNetworkErrorHide(DeliManagementFragment fragment, ApiError err) {
+    public static void onNetworkErrorHide(DeliManagementFragment fragment, ApiException err) {
         fragment.dismissProgress();
         a0_2.w(err, fragment.activity.getString(R.string.error_network) + "\n");
     }
 
-    public static void onNetworkErrorDismiss(DeliManagementFragment fragment, ApiError err) {
+    public static void onNetworkErrorDismiss(DeliManagementFragment fragment, ApiException err) {
         fragment.dismissProgress();
         a0_2.w(err, fragment.activity.getString(R.string.error_network) + "\n");
     }
@@ -219,12 +219,12 @@ public class DeliManagementFragment extends BaseFragment {
     /**
      * A null list makes mergeFetchedOrders stop the spinner without touching the items.
      */
-    public static void onNetworkErrorClearList(DeliManagementFragment fragment, ApiError err) {
+    public static void onNetworkErrorClearList(DeliManagementFragment fragment, ApiException err) {
         fragment.mergeFetchedOrders(null);
         a0_2.w(err, fragment.activity.getString(R.string.error_network) + "\n");
     }
 
-    public static void onNetworkErrorRetry(DeliManagementFragment fragment, ApiError err) {
+    public static void onNetworkErrorRetry(DeliManagementFragment fragment, ApiException err) {
         fragment.dismissProgress();
         a0_2.w(err, fragment.activity.getString(R.string.error_network) + "\n");
     }
@@ -284,7 +284,7 @@ public class DeliManagementFragment extends BaseFragment {
     public static void submitAhamoveOrder(DeliManagementFragment fragment, DeliveryResponse delivery) {
         fragment.showProgress(fragment.activity);
         Sale sale = delivery.getData();
-        String tranId = !TextUtils.isEmpty(sale.getOrderTextValue()) ? sale.getOrderTextValue() : delivery.getTranId();
+        String tranId = !TextUtils.isEmpty(sale.getFoodbookOrderId()) ? sale.getFoodbookOrderId() : delivery.getTranId();
         SaleData saleData = sale.getExtraData();
         ApiRequest request = new ApiRequest();
         PosFoodbookApi api = a0_2.g();
@@ -351,7 +351,7 @@ public class DeliManagementFragment extends BaseFragment {
      */
     public static void showAhamoveLocationDialog(DeliManagementFragment fragment, DeliveryResponse delivery) {
         Sale sale = delivery.getData();
-        boolean shouldPrompt = TextUtils.isEmpty(sale.getOrderTextValue());
+        boolean shouldPrompt = TextUtils.isEmpty(sale.getFoodbookOrderId());
         DialogLocationAhamoveFragment
             .newInstance(sale, shouldPrompt, new AhamoveSelectCallback(fragment, sale, delivery, AhamoveSelectCallback.MODE_AHAMOVE_SELECT))
             .show(fragment.activity.getSupportFragmentManager(), fragment.tag);

@@ -10,7 +10,7 @@ import com.norrevik.fabi.fragment.dialog.ConfirmActionListener;
 import com.norrevik.fabi.model.delivery.DeliveryResponse;
 import com.norrevik.fabi.model.other.ErrorMessage;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.service.SynService;
@@ -66,11 +66,11 @@ public final class FragmentCallback
             DeliveryDao dao = DeliveryDao.getInstance(App.getInstance());
             DeliveryResponse d = new DeliveryResponse();
             d.setData(sale);
-            d.setTranId(sale.getOrderTextValue());
+            d.setTranId(sale.getFoodbookOrderId());
             d.setStatus("ASSIGNING");
             status = dao.insert(d);
 
-            DeliveryResponse existing = dao.findByTranId(sale.getOrderTextValue());
+            DeliveryResponse existing = dao.findByTranId(sale.getFoodbookOrderId());
             if (!"OK".equals(status) && existing != null) {
                 status = "OK";
             } else if ("OK".equals(status)) {
@@ -104,7 +104,7 @@ public final class FragmentCallback
                     if (error != null) {
                         ToastUtil.showToastText(error.getMessage());
                     } else {
-                        ToastUtil.showToast(R.string.error_network);
+                        ToastUtil.showToastResId(R.string.error_network);
                     }
                 }
                 break;
@@ -128,7 +128,7 @@ public final class FragmentCallback
                     if (error != null) {
                         ToastUtil.showToastText(error.getMessage());
                     } else {
-                        ToastUtil.showToast(R.string.error_network);
+                        ToastUtil.showToastResId(R.string.error_network);
                     }
                 }
                 break;
@@ -137,7 +137,7 @@ public final class FragmentCallback
     }
 
     @Override
-    public void onError(ApiError err) {
+    public void onError(ApiException err) {
         // Fetch errors stop the spinner instead of dismissing the progress dialog. Every other
         // mode dismisses the dialog.
         switch (mode) {

@@ -117,7 +117,7 @@ public class CreateDeviceFragment extends BaseFragment {
      */
     public static void onDeleteClick(CreateDeviceFragment fragment) {
         if (!a0_2.z("POS_DEVICE.EDIT")) {
-            ToastUtil.showToast(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
         new DeleteDeviceDialog(fragment, fragment.activity).show();

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.device;
 
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
@@ -23,7 +23,7 @@ public final class CreateDeviceResponseListener implements SuccessListener, Erro
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
         // Progress is dismissed before the toast so a failed request does not leave the spinner
         // up.
         fragment.dismissProgress();

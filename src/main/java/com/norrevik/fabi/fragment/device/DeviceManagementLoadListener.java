@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.device;
 
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
@@ -8,13 +8,13 @@ import com.norrevik.fabi.util.ToastUtil;
 import app.net.response.NfResponse;
 
 import java.util.ArrayList;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import callbacks.Callback2;
 
 /**
  * A single listener handles success, error and completion of the device list request.
  */
-public final class DeviceManagementLoadListener implements Callback2, SuccessListener, ErrorListener {
+public final class DeviceManagementLoadListener implements SwipeRefreshLayout.OnRefreshListener, SuccessListener, ErrorListener {
 
     public final DeviceManagementFragment fragment;
 
@@ -23,14 +23,14 @@ public final class DeviceManagementLoadListener implements Callback2, SuccessLis
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
         // Null is passed on failure, so showDevices must accept a null list.
         fragment.showDevices(null);
         ToastUtil.showToastText(error.getMessage());
     }
 
     @Override
-    public void onFinish() {
+    public void onRefresh() {
         DeviceManagementFragment target = fragment;
         // The loaded state is marked before loadDevices is called again with FALSE.
         target.onDevicesLoaded();

@@ -17,7 +17,7 @@ public class DeviceManagementScrollListener extends RecyclerView.OnScrollListene
 	public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		super.onScrolled(recyclerView, dx, dy);
 		// Load the next page once the last item is visible.
-		if (DeviceManagementFragment.getLayoutManager(fragment).P0() == DeviceManagementFragment.getDevices(fragment).size() - 1) {
+		if (DeviceManagementFragment.getLayoutManager(fragment).findLastVisibleItemPosition() == DeviceManagementFragment.getDevices(fragment).size() - 1) {
 			// The page is advanced before loading so loadDevices picks up the new page number.
 			DeviceManagementFragment.incrementPage(fragment);
 			fragment.loadDevices(Boolean.FALSE);

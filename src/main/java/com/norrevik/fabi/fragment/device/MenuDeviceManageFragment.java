@@ -54,10 +54,10 @@ public class MenuDeviceManageFragment extends BaseFragment {
                 fragment.managementActivity.replaceFragment(R.id.frameitem, new ConnectionManagementFragment(), false);
                 return;
             }
-            ToastUtil.showToast(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
-        ToastUtil.showToast(R.string.mess_permission);
+        ToastUtil.showToastResId(R.string.mess_permission);
     }
 
     @Override

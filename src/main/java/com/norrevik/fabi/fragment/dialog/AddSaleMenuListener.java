@@ -8,7 +8,7 @@ import com.norrevik.fabi.customview.KeyPressListener;
  * Key presses always scroll to the focused input. Menu clicks are routed by mode: 2 for
  * categories, any other value for item classes.
  */
-public final class AddSaleMenuListener implements KeyPressListener, DialogTag, androidx.appcompat.widget.o0_2 {
+public final class AddSaleMenuListener implements KeyPressListener, DialogTag, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
     public final int mode;
     public final DialogAddCustomeSaleFragment dialog;

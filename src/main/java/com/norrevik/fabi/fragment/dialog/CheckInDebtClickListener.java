@@ -6,9 +6,9 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AppConstants;
 import com.norrevik.fabi.util.KeyboardUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
-import permissioncheck.SelfPermissions;
-import permissionrequest.PermissionRequests;
 
 public final class CheckInDebtClickListener implements View.OnClickListener {
 
@@ -33,19 +33,19 @@ public final class CheckInDebtClickListener implements View.OnClickListener {
             case 1:
                 DialogCheckInDebtFragment dialog = this.dialog;
                 // Any result other than 0 is treated as camera permission not granted.
-                if (SelfPermissions.check(dialog.activity, "android.permission.CAMERA")
+                if (ContextCompat.checkSelfPermission(dialog.activity, "android.permission.CAMERA")
                         != 0) {
                     // When a rationale is due, the user gets an explanation that leads to the app
                     // settings instead of the system prompt. Otherwise the permission is requested
                     // with request code 1.
-                    if (PermissionRequests.shouldShowRationale(dialog.activity,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(dialog.activity,
                             "android.permission.CAMERA")) {
                         KeyboardUtils.showMessageDialog(dialog.activity,
                                 App.getInstance().getString
                                         (R.string.mess_acces_permission_camera),
                                 new AppSettingsClickListener(dialog));
                     } else {
-                        PermissionRequests.request
+                        ActivityCompat.requestPermissions
                                 (dialog.activity,
                                         AppConstants.PERMISSIONS_CAMERA, 1);
                     }

@@ -68,7 +68,7 @@ public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements Res
     @Override
     public final void onStart() {
         super.onStart();
-        final Dialog dialogScanBarcodeFragment = this.q();
+        final Dialog dialogScanBarcodeFragment = this.getDialog();
         if (dialogScanBarcodeFragment != null) {
             // -1 is MATCH_PARENT, so the window fills the screen once shown.
             dialogScanBarcodeFragment.getWindow().setLayout(-1, -1);

@@ -165,7 +165,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
             dismissDialog(false, false);
             return;
         }
-        ToastUtil.showToast(R.string.not_user_pos);
+        ToastUtil.showToastResId(R.string.not_user_pos);
     }
 
 

@@ -131,7 +131,7 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
                 if (entry == null) {
                     entry = new PaymentEntry();
                     entry.setCompanyUid(sale.getCompanyUid());
-                    entry.setBrandUid(sale.getBrandName());
+                    entry.setBrandUid(sale.getBrandUid());
                     entry.setStoreUid(sale.getFbStoreId());
                     entry.setShiftId(sale.getShiftId());
                     entry.setPaymentMethodId(detail.getPaymentMethodId());

@@ -125,7 +125,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
             }
             // Non-null here because the outer branch checked getCurrentShift() just before.
             Shift shift = App.getInstance().getShiftManager().getCurrentShift();
-            SessionInfo session = App.getInstance().getSessionInfo();
+            SessionInfo session = App.getInstance().getPosConfig();
             Transaction transaction = new Transaction();
             // The input is formatted currency text, so it is parsed rather than read as a plain
             // number.

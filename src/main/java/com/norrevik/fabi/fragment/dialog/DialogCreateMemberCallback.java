@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.dialog;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -17,7 +17,7 @@ import app.net.response.FoodbookRevisionListResponse;
  * Shared callback for the create member dialog; mode picks the branch in onMenuItemClick and
  * onResponse, while onError is the same for every mode.
  */
-public final class DialogCreateMemberCallback implements ErrorListener, SuccessListener, o0_2 {
+public final class DialogCreateMemberCallback implements ErrorListener, SuccessListener, PopupMenu.OnMenuItemClickListener {
     public final int mode;
     public final DialogCreateMemberFragment fragment;
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -34,7 +34,7 @@ import java.util.Calendar;
 
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import menu.PopupMenuBuilder;
+import android.view.Menu;
 import app.net.response.FoodbookRevisionListResponse;
 
 public class DialogCreateMemberFragment extends BaseDialogFragment {
@@ -240,7 +240,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             }
         }
         settings.putLong(loadTimeKey, System.currentTimeMillis());
-        App.getInstance().getPreferences().putString("MEMBER_SHIP_TYPE", App.getInstance().getGson().toJson(membershipTypes));
+        App.getInstance().getPrefs().putString("MEMBER_SHIP_TYPE", App.getInstance().getGson().toJson(membershipTypes));
     }
 
     private void onMembershipTypeClick() {
@@ -255,17 +255,17 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     }
 
     public final void showMembershipTypeMenu() {
-        n0_2 popupMenu = new n0_2(activity, membershipTypeText, Gravity.TOP);
-        PopupMenuBuilder menu = popupMenu.a;
+        PopupMenu popupMenu = new PopupMenu(activity, membershipTypeText, Gravity.TOP);
+        Menu menu = popupMenu.getMenu();
         int i = 0;
         for (MembershipType type : membershipTypes) {
             // Each item id is the list index, which onMembershipTypeSelected uses directly. The
             // list must not be refilled while the menu is open.
-            menu.addItem(i, i, i, type.getTypeName());
+            menu.add(i, i, i, type.getTypeName());
             i++;
         }
-        popupMenu.c = this::onMembershipTypeSelected;
-        popupMenu.a();
+        popupMenu.setOnMenuItemClickListener(this::onMembershipTypeSelected);
+        popupMenu.show();
     }
 
     private void onMembershipTypeSelected(MenuItem item) {
@@ -355,18 +355,18 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     }
 
     private void showGenderMenu() {
-        n0_2 popupMenu = new n0_2(activity, genderText, Gravity.TOP);
-        PopupMenuBuilder menu = popupMenu.a;
+        PopupMenu popupMenu = new PopupMenu(activity, genderText, Gravity.TOP);
+        Menu menu = popupMenu.getMenu();
         // The selected item's id becomes genderId, so the ids given here are the gender codes sent
         // with the profile.
-        menu.addItem(0, -1, 1,
+        menu.add(0, -1, 1,
                 App.getInstance().getStringRes(R.string.orther));
-        menu.addItem(1, 0, 2,
+        menu.add(1, 0, 2,
                 App.getInstance().getStringRes(R.string.female));
-        menu.addItem(2, 1, 3,
+        menu.add(2, 1, 3,
                 App.getInstance().getStringRes(R.string.male));
-        popupMenu.c = this::onGenderSelected;
-        popupMenu.a();
+        popupMenu.setOnMenuItemClickListener(this::onGenderSelected);
+        popupMenu.show();
 
 
     }

@@ -90,7 +90,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
     public static void saveAndClose(DialogEditSaleDetailO2OFragment dialogEditSaleDetailO2OFragment) {
         dialogEditSaleDetailO2OFragment.originalQuantity =
             dialogEditSaleDetailO2OFragment.sale.getQuantity();
-        dialogEditSaleDetailO2OFragment.sale.recalcToppings();
+        dialogEditSaleDetailO2OFragment.sale.recalcToppingsQty();
         dialogEditSaleDetailO2OFragment.sale.setNote(dialogEditSaleDetailO2OFragment.noteText.getText().toString().trim());
         throw null;
     }
@@ -148,7 +148,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
         // Restore the last saved quantity
         this.sale.setQuantity(this.originalQuantity);
         // Brings toppings back in line with the restored quantity.
-        this.sale.recalcToppings();
+        this.sale.recalcToppingsQty();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.norrevik.fabi.model.table.Floor;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import source.OrderSource;
+import channel.AgData;
 
 /**
  * Lists the names of the order sources, areas or tables that a promotion's scope applies to.
@@ -79,7 +79,7 @@ public class DialogExpansionServiceChargeFragment extends BaseDialogFragment {
             Iterator<String> it = extraData.getSourceIds().iterator();
             while (it.hasNext()) {
                 // Ids with no match are skipped, so fewer names can appear than ids.
-                OrderSource tax = posStore.getTax(it.next());
+                AgData tax = posStore.getTax(it.next());
                 if (tax != null) {
                     arrayList2.add(tax.getName());
                 }

@@ -25,7 +25,7 @@ import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.CurrencyFormat;
 import app.config.PosSessionConfig;
 import app.config.PosSettings;
-import cg.VatInvoice;
+import invoice.VatInvoice;
 
 public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
     private Sale sale;
@@ -106,7 +106,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read again here because the layout choice and onStart both depend on it.
         appConfig = a0_2.o();
-        int layoutId = appConfig.isPhoneLayout() ? R.layout.fragment_dialog_history_sale_detail_phone : R.layout.fragment_dialog_history_sale_detail;
+        int layoutId = appConfig.isEnableUiPhone() ? R.layout.fragment_dialog_history_sale_detail_phone : R.layout.fragment_dialog_history_sale_detail;
         View view = inflater.inflate(layoutId, null);
         toolbar = view.findViewById(R.id.toolbar);
         View footer = inflater.inflate(R.layout.adapter_saledetail_total, null);
@@ -128,7 +128,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Phone layout fills the screen; otherwise only the height is matched
-            if (appConfig.isPhoneLayout()) {
+            if (appConfig.isEnableUiPhone()) {
                 dialog.getWindow().setLayout(-1, -1);
             } else {
                 dialog.getWindow().setLayout(-2, -1);

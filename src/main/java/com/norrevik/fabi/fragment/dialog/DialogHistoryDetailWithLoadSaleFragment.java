@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import account.Permissions;
 import app.account.UserSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DmSaleResponse;
-import vat.VatInvoice;
+import invoice.VatInvoice;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
@@ -210,14 +210,14 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         // The ids added here must match the branches in callbackHandleMenuItem, since the handler
         // dispatches on item id only.
         PosSettings configs = a0_2.o();
-        n0_2 popupMenu = new n0_2(dialog.activity, dialog.settingMoreIcon, Gravity.TOP);
+        PopupMenu popupMenu = new PopupMenu(dialog.activity, dialog.settingMoreIcon, Gravity.TOP);
         StoreConfig storeConfig = a0_2.f();
         boolean momoAioEnabled = storeConfig.isMomoAioEnabled();
         boolean showRefundMenu = false;
         // The MoMo AIO check appears only when the store enables it and a terminal or QR is
         // configured.
         if (momoAioEnabled && (configs.hasMomoAioTerminal() || configs.hasMomoAioQr())) {
-            popupMenu.a.a(0, 0, 0, App.getInstance().getStringRes(R.string.check_payment_momo_aio));
+            popupMenu.getMenu().add(0, 0, 0, App.getInstance().getStringRes(R.string.check_payment_momo_aio));
         }
         boolean notSyncVat = !dialog.bill.isSyncVat();
 
@@ -229,7 +229,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
                 // Status 1 shows "replace electronic invoice", status 2 shows "reissue", and any
                 // other status shows "edit bill".
                 int menuTitle = status == 1 ? R.string.replace_electronic_invoice : status == 2 ? R.string.reissue_invoice : R.string.edit_bill;
-                popupMenu.a.a(2, 2, 2, App.getInstance().getStringRes(menuTitle));
+                popupMenu.getMenu().add(2, 2, 2, App.getInstance().getStringRes(menuTitle));
             }
 
             // Refund is offered when the invoice has status 1, or when it is not status 2 and the
@@ -242,20 +242,20 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         }
 
         if (showRefundMenu) {
-            popupMenu.a.a(1, 1, 1, App.getInstance().getStringRes(R.string.menu_refund));
+            popupMenu.getMenu().add(1, 1, 1, App.getInstance().getStringRes(R.string.menu_refund));
         }
-        popupMenu.a.a(4, 4, 4, App.getInstance().getStringRes(R.string.edit_payment));
-        popupMenu.a.a(5, 5, 5, App.getInstance().getStringRes(R.string.in_lai_phieu_yeu_cau));
-        popupMenu.a.a(6, 6, 6, App.getInstance().getStringRes(R.string.in_lai_hoa_don));
-        popupMenu.a.a(7, 7, 7, App.getInstance().getStringRes(R.string.order_history));
+        popupMenu.getMenu().add(4, 4, 4, App.getInstance().getStringRes(R.string.edit_payment));
+        popupMenu.getMenu().add(5, 5, 5, App.getInstance().getStringRes(R.string.in_lai_phieu_yeu_cau));
+        popupMenu.getMenu().add(6, 6, 6, App.getInstance().getStringRes(R.string.in_lai_hoa_don));
+        popupMenu.getMenu().add(7, 7, 7, App.getInstance().getStringRes(R.string.order_history));
         // VAT export is offered only while the bill is not VAT-synced.
         if (!dialog.bill.isSyncVat()) {
-            popupMenu.a.a(8, 8, 8, App.getInstance().getStringRes(R.string.xuat_vat));
+            popupMenu.getMenu().add(8, 8, 8, App.getInstance().getStringRes(R.string.xuat_vat));
         }
-        popupMenu.a.a(9, 9, 9, App.getInstance().getStringRes(R.string.tach_don));
+        popupMenu.getMenu().add(9, 9, 9, App.getInstance().getStringRes(R.string.tach_don));
 
-        popupMenu.c = new HistoryDetailCallback(dialog, 5);
-        popupMenu.a();
+        popupMenu.setOnMenuItemClickListener(new HistoryDetailCallback(dialog, 5));
+        popupMenu.show();
     }
 
     public static void callbackOnEditBill(DialogHistoryDetailWithLoadSaleFragment dialog) {
@@ -285,7 +285,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     }
 
     public static void callbackOnDelayAction(DialogHistoryDetailWithLoadSaleFragment dialog) {
-        dialog.bill.getCashierName();
+        dialog.bill.getEmployeeNameOrEmpty();
         dialog.bill.getCashierId();
         PayOrderManager manager = new PayOrderManager(dialog.activity);
         // Any result other than "OK" is treated as the error text and shown after the db_error
@@ -440,9 +440,9 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             // Example: bill code 12 at table "B3" gives "#12 - B3 - TN: <cashier> - <total>".
             // Without a table, the table part is dropped.
             if (TextUtils.isEmpty(bill.getTableNameOrEmpty())) {
-                title = "#" + bill.getOrderNo() + " - TN: " + bill.getCashierName();
+                title = "#" + bill.getOrderNo() + " - TN: " + bill.getEmployeeNameOrEmpty();
             } else {
-                title = "#" + bill.getOrderNo() + " - " + bill.getTableNameOrEmpty() + " - TN: " + bill.getCashierName();
+                title = "#" + bill.getOrderNo() + " - " + bill.getTableNameOrEmpty() + " - TN: " + bill.getEmployeeNameOrEmpty();
             }
             title = new StringBuilder(title).append(" - ").append(CurrencyFormat.formatWithCurrency(bill.getTotalAmount())).toString();
             headerText.setText(title);
@@ -469,7 +469,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             // The server sale is copied onto the held bill rather than replacing the reference. A
             // null payload leaves the local bill as is. Either way, the view refreshes and the
             // footer hides.
-            dialog.bill.copyFromSale(sale);
+            dialog.bill.copyWithItems(sale);
             if (dialog.isNewBill) {
                 SaleByShiftDataSource.getInstance().updateSale(dialog.bill);
             }
@@ -505,9 +505,9 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         sale1.getExtraData().setUpdatedAt(0L);
         sale2.setOriginTranId(origin.getTranId());
         sale1.setOriginTranId(origin.getTranId());
-        sale1.recalculateDiscount();
+        sale1.recalculateAll();
         sale1.distributePayments(origin.getSalePayments());
-        sale2.recalculateDiscount();
+        sale2.recalculateAll();
         sale2.distributePayments(origin.getSalePayments());
         sale1.setStateActionBill(Sale.STATE_PRINTED);
         sale2.setStateActionBill(Sale.STATE_PRINTED);
@@ -520,12 +520,12 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
 
     public static void callbackReceiveVatClick(DialogHistoryDetailWithLoadSaleFragment dialog, SaleVatInvoice iv) {
         dialog.showProgress(dialog.activity);
-        PosApiService api = RetrofitClients.getRetrofit().create(PosApiService.class);
+        PosApiService api = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
         ApiRequest request = new ApiRequest();
         AutoVatExportRequest data = new AutoVatExportRequest();
         data.setVatInvoice(iv);
         data.setTranId(dialog.bill.getTranId());
-        data.setBrandName(dialog.bill.getBrandName());
+        data.setBrandName(dialog.bill.getBrandUid());
         data.setStoreId(dialog.bill.fbStoreId());
         data.setCompanyUid(dialog.bill.companyUid());
         data.setCityUid(dialog.bill.getCityUid());

@@ -283,7 +283,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
             this.saleLine.setPriceOrg(unitPrice);
         }
         // Runs after any price update above.
-        this.saleLine.recalcToppings();
+        this.saleLine.recalcToppingsQty();
 
         double discActual = a0_2.a(amountEdit);
         // A zero discount leaves existing discounts on the line untouched. A positive one first
@@ -373,7 +373,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         quantityEdit.setText(CurrencyFormat.formatPlainValue(saleLine.getQuantity()));
         // On this device type the note and discount rows are stacked vertically, and the discount
         // row fills the width.
-        if (App.getInstance().getPosConfig().getAutoCancelExtraSources().isPosMini()) {
+        if (App.getInstance().getPosConfig().getSettings().isPosMini()) {
             noteLayout.setOrientation(LinearLayout.VERTICAL);
             ((LinearLayout.LayoutParams) discountDirectLayout.getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
             discountDirectLayout.requestLayout();

@@ -239,7 +239,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
             ToastUtil.showToastText(error.getMessage());
             return;
         }
-        ToastUtil.showToast(R.string.error_network);
+        ToastUtil.showToastResId(R.string.error_network);
     }
 
     /**
@@ -305,7 +305,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
             return;
         }
         if (fragment.listSevice.isEmpty()) {
-            ToastUtil.showToast(R.string.aha_service_required);
+            ToastUtil.showToastResId(R.string.aha_service_required);
             // reload the service list unless it is already loading
             if (fragment.loading.getVisibility() != View.VISIBLE) {
                 fragment.loadServices();

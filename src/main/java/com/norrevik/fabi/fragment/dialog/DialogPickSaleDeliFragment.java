@@ -103,7 +103,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
             if (deliveries.size() > 0) {
                 for (DeliveryResponse delivery: deliveries) {
                     if (sale.hasNote()
-                            && sale.getOrderTextValue().equals(delivery.getTranId())) {
+                            && sale.getFoodbookOrderId().equals(delivery.getTranId())) {
                         // Removing shifts the later items down by one. i-- makes the next pass
                         // read the item that moved into slot i. break stops comparing a sale that
                         // is already gone.
@@ -175,7 +175,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
         Geometry geometry = grabResponse.getGeometry();
         double lng = (Double) geometry.getCoordinates().get(0);
         double lat = (Double) geometry.getCoordinates().get(1);
-        SaleData saleData = sale.deviceCode();
+        SaleData saleData = sale.getExtraData();
         saleData.setShipLat(lat);
         saleData.setShipLng(lng);
         saleData.setShipPayer(grabResponse.getPayer());

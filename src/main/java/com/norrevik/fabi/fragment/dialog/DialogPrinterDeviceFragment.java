@@ -20,7 +20,7 @@ import com.norrevik.fabi.fragment.debt.SupportClickListener;
 import com.norrevik.fabi.fragment.exportbarcode.ExportBarcodeFragment;
 import com.norrevik.fabi.util.KeyboardUtils;
 
-import host.FragmentHost;
+import callback.FragmentHost;
 import app.adapter.PrinterLabelAdapter;
 import app.config2.PrinterDevice2;
 
@@ -33,7 +33,7 @@ public class DialogPrinterDeviceFragment extends BaseDialogFragment {
     protected static final String TAG = DialogPrinterDeviceFragment.class.getName();
 
     private ArrayList<PrinterDevice2> devices = new ArrayList<>();
-    private PrinterDeviceListener listener;
+    private FragmentHost listener;
     private RecyclerView listChangeLog;
     private TextView errorMessage, tvHeader;
     private ImageView ivBack;

@@ -214,7 +214,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
                     .showToastResId(R.string.mess_permission);
             return;
         }
-        SaleData deviceCode = sale.deviceCode();
+        SaleData deviceCode = sale.getExtraData();
         StoreConfig storeConfig = a0_2.f();
         // A limit of 0 or less means no limit. With a limit of 3, a count of 3 blocks printing and
         // a count of 2 allows it.
@@ -225,7 +225,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
             SessionInfo posConfig = App.getInstance().getPosConfig();
             // These edits run before the empty-items check, so they stay on the sale even when
             // nothing is printed.
-            sale.deviceCode().setModifyTableMessage(sale.deviceCode().getModifyTableMessage() + " - View Bill In table");
+            sale.getExtraData().setModifyTableMessage(sale.getExtraData().getModifyTableMessage() + " - View Bill In table");
             sale.setDeviceCode(posConfig.getDeviceCode());
             sale.setEmployeeName(session.getDisplayName());
             sale.setEmployeeId(session.getId());

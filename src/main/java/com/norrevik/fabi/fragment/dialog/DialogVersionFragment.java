@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,7 +27,7 @@ import com.norrevik.fabi.restful.PosApiService;
 
 import items.ItemInfo;
 import items.RemoveSale;
-import menu.MenuItems;
+import android.view.Menu;
 import app.version.VersionAdapter;
 
 import java.util.ArrayList;
@@ -122,15 +122,15 @@ public class DialogVersionFragment extends BaseDialogFragment {
         /**
          * Popup menu listing all sources of the loaded versions
          */
-        n0_2 popup = new n0_2(f.activity, f.sourceFilter, Gravity.TOP);
+        PopupMenu popup = new PopupMenu(f.activity, f.sourceFilter, Gravity.TOP);
         String allSources = App.getInstance().getStringRes(R.string.all_sources);
-        MenuItems menu = popup.a;
-        menu.addItem(0, 0, 0, allSources);
+        Menu menu = popup.getMenu();
+        menu.add(0, 0, 0, allSources);
         for (RemoveSale q : f.versionGroups) {
-            menu.addItem(0, 0, 0, q.getSource());
+            menu.add(0, 0, 0, q.getSource());
         }
-        popup.c = new VersionCallbacks(f);
-        popup.a();
+        popup.setOnMenuItemClickListener(new VersionCallbacks(f));
+        popup.show();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.dialog;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.net.response.CgDataResponse;
 import app.net.response.DmSaleResponse;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * One class serves several callback roles, and mode picks the behaviour. Build one per mode; the
  * same instance's mode applies to every interface method.
  */
-public final class HistoryDetailLoadSaleCallback implements ErrorListener, SuccessListener, o0_2, ShiftMarkerInterface, SaleItemsCallback {
+public final class HistoryDetailLoadSaleCallback implements ErrorListener, SuccessListener, PopupMenu.OnMenuItemClickListener, ShiftMarkerInterface, SaleItemsCallback {
 
     public final int mode;
     public final DialogHistoryDetailWithLoadSaleFragment fragment;

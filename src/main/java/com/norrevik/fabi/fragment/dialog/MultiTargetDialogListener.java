@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.dialog;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.customview.KeyPressListener;
 import com.norrevik.fabi.holder.payment.PaymentMethodPickListener;
@@ -19,7 +19,7 @@ import printer.holder.PrinterDialogListener;
  * Stands in for listeners of several dialogs. The stored object is cast to the dialog type
  * matching the action code, so a mismatched pair throws ClassCastException on the first callback.
  */
-public final class MultiTargetDialogListener implements KeyPressListener, ItemClickListener, CountPaymentListener, o0_2, CountListener, PrinterDialogListener, PaymentMethodPickListener {
+public final class MultiTargetDialogListener implements KeyPressListener, ItemClickListener, CountPaymentListener, PopupMenu.OnMenuItemClickListener, CountListener, PrinterDialogListener, PaymentMethodPickListener {
     public final int action;
     public final View.OnCreateContextMenuListener listener;
 

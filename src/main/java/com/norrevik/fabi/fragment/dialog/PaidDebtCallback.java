@@ -8,9 +8,9 @@ import com.norrevik.fabi.util.ToastUtil;
 import java.util.ArrayList;
 
 import app.net.response.SaleDetailMfListResponse;
-import tasks.Callback2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class PaidDebtCallback implements Callback2, SuccessListener, ErrorListener {
+public final class PaidDebtCallback implements SwipeRefreshLayout.OnRefreshListener, SuccessListener, ErrorListener {
 
     public final DialogHistoryPaidTransactionDebtFragment dialog;
 
@@ -28,7 +28,7 @@ public final class PaidDebtCallback implements Callback2, SuccessListener, Error
     }
 
     @Override
-    public void onStart() {
+    public void onRefresh() {
         // Starting the task triggers the load; the response or the error then fills the list.
         this.dialog.loadHistory();
     }

@@ -13,8 +13,8 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.dialog.AppDialog;
 
-import compat.content.ColorCompat;
 import text.TextJoiner;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog nhập chi tiết số lượng người theo nhóm tuổi (NL/TE) và/hoặc giới tính (Nam/Nữ).
@@ -200,14 +200,14 @@ public abstract class PeopleCountDetailDialog extends AppDialog {
                 String string = stringBuilder.append(genderSum).append(" \u2260 ").append(total).toString();
 
                 genderWarning.setText(string);
-                genderWarning.setTextColor(ColorCompat.getColor(this.context, R.color.color_orange));
+                genderWarning.setTextColor(ContextCompat.getColor(this.context, R.color.color_orange));
             } else if (genderSum > 0) {
                 genderWarning.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder();
                 a0_2.q(R.string.nam, R.string.nu, " + ", " = ", stringBuilder);
                 String text = TextJoiner.appendAndBuild(stringBuilder, genderSum, " \u2713");
                 genderWarning.setText(text);
-                genderWarning.setTextColor(ColorCompat.getColor(this.context, com.norrevik.fabi.R.color.bg_green));
+                genderWarning.setTextColor(ContextCompat.getColor(this.context, com.norrevik.fabi.R.color.bg_green));
             } else {
                 // No gender entered, so the warning is hidden.
                 genderWarning.setVisibility(View.GONE);

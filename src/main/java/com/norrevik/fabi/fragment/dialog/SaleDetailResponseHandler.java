@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.dialog;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
@@ -14,7 +14,7 @@ import response.VatInvoiceResponse;
 /**
  * Receives the VAT invoice result and the popup menu clicks for the sale-detail dialog.
  */
-public final class SaleDetailResponseHandler implements SuccessListener, ErrorListener, o0_2 {
+public final class SaleDetailResponseHandler implements SuccessListener, ErrorListener, PopupMenu.OnMenuItemClickListener {
     public final DialogSaleDetailFragment fragment;
 
     public SaleDetailResponseHandler(DialogSaleDetailFragment dialogSaleDetailFragment) {

@@ -4,8 +4,7 @@ import android.view.MenuItem;
 
 import java.util.ArrayList;
 
-import androidx.appcompat.widget.o0_2;
-import callbacks.Callback2;
+import androidx.appcompat.widget.PopupMenu;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -13,13 +12,14 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import app.version.holder.ItemSelectListener;
 import items.ItemInfo;
 import app.net.response.RemoveSaleListResponse;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * One object serves as item selection, refresh, menu click and API callback for the version
  * dialog.
  */
 public final class VersionCallbacks
-implements ItemSelectListener, Callback2, SuccessListener, ErrorListener, o0_2  {
+implements ItemSelectListener, SwipeRefreshLayout.OnRefreshListener, SuccessListener, ErrorListener, PopupMenu.OnMenuItemClickListener  {
     /** The Fragment. */
     public final DialogVersionFragment f;
 

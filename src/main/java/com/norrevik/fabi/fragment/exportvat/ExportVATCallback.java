@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.exportvat;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.dialog.DateRangeListener;
 import com.norrevik.fabi.restful.ApiException;
@@ -20,7 +20,7 @@ import java.util.Calendar;
  * One instance serves several roles; type only changes onError, and every other callback ignores
  * it.
  */
-public final class ExportVATCallback implements ErrorListener, CompleteListener, SuccessListener, DateRangeListener, o0_2 {
+public final class ExportVATCallback implements ErrorListener, CompleteListener, SuccessListener, DateRangeListener, PopupMenu.OnMenuItemClickListener {
   public final int type;
   public final ExportVATFragment fragment;
 

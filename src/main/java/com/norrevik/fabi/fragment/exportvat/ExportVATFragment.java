@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -196,8 +196,8 @@ public class ExportVATFragment extends BaseFragment {
 
         // Opens on today's range. resetPaging runs first because a retained instance can still
         // hold rows from an earlier view.
-        fromDate = DateUtils.dateFormat.format(getStartOfDay());
-        toDate = DateUtils.dateFormat.format(getEndOfDay());
+        fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(getStartOfDay());
+        toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(getEndOfDay());
         dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));
         resetPaging();
         loadInvoices();
@@ -249,8 +249,8 @@ public class ExportVATFragment extends BaseFragment {
         DateRangeHelper.showDateMenu(activity, dateText, new DateRangeHelper.DateRangeListener() {
             @Override
             public void onSelected(Calendar from, Calendar to) {
-                fromDate = DateUtils.dateFormat.format(from.getTime());
-                toDate = DateUtils.dateFormat.format(to.getTime());
+                fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(from.getTime());
+                toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(to.getTime());
                 dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));
 
                 resetPaging();
@@ -264,15 +264,15 @@ public class ExportVATFragment extends BaseFragment {
      * id.
      */
     private void showSourcePicker() {
-        n0_2 sourceMenu = new n0_2(activity, sourceText, Gravity.TOP);
+        PopupMenu sourceMenu = new PopupMenu(activity, sourceText, Gravity.TOP);
         String sourceAll = App.getInstance().getStringRes(R.string.all_sources);
-        sourceMenu.a.a(Menu.NONE, 0, Menu.NONE, sourceAll);
+        sourceMenu.getMenu().add(Menu.NONE, 0, Menu.NONE, sourceAll);
         ArrayList sources = App.getInstance().getPosStore().getAgDataList();
         for (Object obj : sources) {
             String name = ((AgData) obj).getName();
-            sourceMenu.a.a(Menu.NONE, Menu.NONE, Menu.NONE, name);
+            sourceMenu.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, name);
         }
-        sourceMenu.c = menuItem -> {
+        sourceMenu.setOnMenuItemClickListener(menuItem -> {
             sourceText.setText(menuItem.getTitle());
             String sourceName = String.valueOf(menuItem.getTitle());
             // Looked up by the chosen title. When nothing matches, as for the "all sources" entry,
@@ -286,8 +286,8 @@ public class ExportVATFragment extends BaseFragment {
             resetPaging();
             loadInvoices();
             return false;
-        };
-        sourceMenu.a();
+        });
+        sourceMenu.show();
     }
 
     /**

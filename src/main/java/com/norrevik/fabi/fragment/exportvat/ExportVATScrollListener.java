@@ -14,7 +14,7 @@ public class ExportVATScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, i, i2);
         // The page advances whenever the last row shows, but loading stops past pageCount; e.g.
         // with pageCount 3, page 4 loads nothing.
-        if (ExportVATFragment.getLayoutManager(this.fragment).P0() == ExportVATFragment.getInvoices(this.fragment).size() - 1) {
+        if (ExportVATFragment.getLayoutManager(this.fragment).findLastVisibleItemPosition() == ExportVATFragment.getInvoices(this.fragment).size() - 1) {
             ExportVATFragment.incrementPage(this.fragment);
             if (ExportVATFragment.getPage(this.fragment) <= ExportVATFragment.getPageCount(this.fragment)) {
                 this.fragment.loadInvoices();

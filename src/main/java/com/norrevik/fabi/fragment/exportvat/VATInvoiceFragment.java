@@ -159,8 +159,8 @@ public class VATInvoiceFragment extends BaseFragment {
 
         // Opens on today's range. resetPaging runs first because a retained instance can still
         // hold rows from an earlier view.
-        fromDate = DateUtils.dateFormat.format(getStartOfDay());
-        toDate = DateUtils.dateFormat.format(getEndOfDay());
+        fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(getStartOfDay());
+        toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(getEndOfDay());
         dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));
         resetPaging();
         loadInvoices();
@@ -186,8 +186,8 @@ public class VATInvoiceFragment extends BaseFragment {
         DateRangeHelper.showDateMenu(activity, dateText, new DateRangeHelper.DateRangeListener() {
             @Override
             public void onSelected(Calendar from, Calendar to) {
-                fromDate = DateUtils.dateFormat.format(from.getTime());
-                toDate = DateUtils.dateFormat.format(to.getTime());
+                fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(from.getTime());
+                toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(to.getTime());
                 dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));
 
                 resetPaging();

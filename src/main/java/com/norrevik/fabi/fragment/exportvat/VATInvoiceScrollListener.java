@@ -14,7 +14,7 @@ public class VATInvoiceScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, i, i2);
         // A list shorter than 20 rows never asks for another page; e.g. 15 invoices with the last
         // one visible loads nothing.
-        if (VATInvoiceFragment.getLayoutManager(this.fragment).P0() == VATInvoiceFragment.getInvoices(this.fragment).size() - 1 && VATInvoiceFragment.getInvoices(this.fragment).size() >= 20) {
+        if (VATInvoiceFragment.getLayoutManager(this.fragment).findLastVisibleItemPosition() == VATInvoiceFragment.getInvoices(this.fragment).size() - 1 && VATInvoiceFragment.getInvoices(this.fragment).size() >= 20) {
             VATInvoiceFragment.incrementPage(this.fragment);
             this.fragment.loadInvoices();
         }

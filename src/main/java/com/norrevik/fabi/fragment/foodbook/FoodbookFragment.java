@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -52,6 +52,7 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
+import android.view.Menu;
 
 /**
  * Online order screen. The All tab lists orders from FoodbookCache with a delivery status filter
@@ -183,7 +184,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
     public static void openSourceConfigDialog(FoodbookFragment fragment) {
         PosSourceConfig config = fragment.storeInfo;
         if (config == null) {
-            ToastUtil.showToast("data is null");
+            ToastUtil.showToastText("data is null");
             return;
         }
         fragment.openStoreDialog(new PosSourceConfig(config));
@@ -346,7 +347,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
     public static void showSourceConfigDialog(FoodbookFragment fragment) {
         PosSourceConfig config = fragment.storeInfo;
         if (config == null) {
-            ToastUtil.showToast("data is null");
+            ToastUtil.showToastText("data is null");
             return;
         }
         fragment.openStoreDialog(new PosSourceConfig(config));
@@ -373,18 +374,18 @@ public class FoodbookFragment extends BaseRecycleFragment {
         // from another tab switches back and reapplies the saved filter.
         if (fragment.orderType.equals("all")) {
             // Already on this tab: offer the delivery status filter
-            n0_2 popupMenu = new n0_2(fragment.activity, fragment.settingText, 80);
+            PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.settingText, 80);
             String allTitle = fragment.getResources().getString(R.string.tat_ca);
-            n.j_2 menu = popupMenu.a;
-            menu.a(0, MENU_ALL, 1, allTitle);
-            menu.a(0, MENU_WAIT_CONFIRM, 2, fragment.getResources().getString(R.string.cho_xac_nhan));
-            menu.a(0, MENU_CONFIRMED, 3, fragment.getResources().getString(R.string.da_xac_nhan));
-            menu.a(0, MENU_ACCEPTED, 4, fragment.getResources().getString(R.string.da_nhan_don_hang));
-            menu.a(0, MENU_WAIT_PICKUP, 5, fragment.getResources().getString(R.string.dang_tra_do));
-            menu.a(0, MENU_IN_PROCESS, 6, fragment.getResources().getString(R.string.dang_van_chuyen));
-            menu.a(0, MENU_AHA_CANCELLED, 7, fragment.getResources().getString(R.string.parnter_deliver_fail));
-            popupMenu.c = new FoodbookFragmentListener(fragment, 3);
-            popupMenu.a();
+            Menu menu = popupMenu.getMenu();
+            menu.add(0, MENU_ALL, 1, allTitle);
+            menu.add(0, MENU_WAIT_CONFIRM, 2, fragment.getResources().getString(R.string.cho_xac_nhan));
+            menu.add(0, MENU_CONFIRMED, 3, fragment.getResources().getString(R.string.da_xac_nhan));
+            menu.add(0, MENU_ACCEPTED, 4, fragment.getResources().getString(R.string.da_nhan_don_hang));
+            menu.add(0, MENU_WAIT_PICKUP, 5, fragment.getResources().getString(R.string.dang_tra_do));
+            menu.add(0, MENU_IN_PROCESS, 6, fragment.getResources().getString(R.string.dang_van_chuyen));
+            menu.add(0, MENU_AHA_CANCELLED, 7, fragment.getResources().getString(R.string.parnter_deliver_fail));
+            popupMenu.setOnMenuItemClickListener(new FoodbookFragmentListener(fragment, 3));
+            popupMenu.show();
             return;
         }
         fragment.orderType = "all";
@@ -413,7 +414,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         fragment.recyclerView.setAdapter(fragment.filteredOrderAdapter);
 
         if (fragment.headerDecoration != null) {
-            fragment.recyclerView.e0(fragment.headerDecoration);
+            fragment.recyclerView.removeItemDecoration(fragment.headerDecoration);
         }
 
         fragment.filteredOrderAdapter.notifyDataSetChanged();
@@ -434,7 +435,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         fragment.recyclerView.setAdapter(fragment.filteredStoreAdapter);
 
         if (fragment.headerDecoration != null) {
-            fragment.recyclerView.e0(fragment.headerDecoration);
+            fragment.recyclerView.removeItemDecoration(fragment.headerDecoration);
         }
 
         fragment.filteredStoreAdapter.notifyDataSetChanged();
@@ -784,7 +785,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         recyclerView.setAdapter(orderAdapter);
 
         if (headerDecoration != null) {
-            recyclerView.e0(headerDecoration);
+            recyclerView.removeItemDecoration(headerDecoration);
         }
 
         // headerDecoration always refers to the decoration built for the most recently attached
@@ -799,7 +800,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         recyclerView.setAdapter(storeAdapter);
 
         if (headerDecoration != null) {
-            recyclerView.e0(headerDecoration);
+            recyclerView.removeItemDecoration(headerDecoration);
         }
 
         headerDecoration = new StickyHeaderDecoration(storeAdapter);

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.foodbook;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -22,7 +22,7 @@ import app.net.response.StringResponse;
  * order clicks, 1 only to responses, 2 only to errors. Any other value takes every default branch.
  */
 public final class FoodbookFragmentListener
-        implements OrderClickListener, SuccessListener, ErrorListener, o0_2, SaleListener {
+        implements OrderClickListener, SuccessListener, ErrorListener, PopupMenu.OnMenuItemClickListener, SaleListener {
 
     // Selects which fragment callback handles the event
     public final int mode;

@@ -45,7 +45,7 @@ public class FoodbookOrderDetaillPosMiniFragment extends BaseFragment {
 
     public static void showAhamoveLocationDialog(FoodbookOrderDetaillPosMiniFragment fragment) {
         // Passes 0 to the listener here; the Grab dialog passes 1.
-        DialogLocationAhamoveFragment.newInstance(ConverUtil.toSaleOrder(fragment.order), false, new FoodbookMiniAhamoveListener(fragment, 0)).show(fragment.activity.getSupportFragmentManager(), fragment.TAG);
+        DialogLocationAhamoveFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.order), false, new FoodbookMiniAhamoveListener(fragment, 0)).show(fragment.activity.getSupportFragmentManager(), fragment.TAG);
     }
 
     public static BaseActivity baseActivityOf(FoodbookOrderDetaillPosMiniFragment fragment) {
@@ -71,7 +71,7 @@ public class FoodbookOrderDetaillPosMiniFragment extends BaseFragment {
     }
 
     public static void showGrabLocationDialog(FoodbookOrderDetaillPosMiniFragment fragment) {
-        DialogLocationGrabFragment.newInstance(ConverUtil.toSaleOrder(fragment.order), false, new FoodbookMiniAhamoveListener(fragment, 1)).show(fragment.activity.getSupportFragmentManager(), fragment.TAG);
+        DialogLocationGrabFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.order), false, new FoodbookMiniAhamoveListener(fragment, 1)).show(fragment.activity.getSupportFragmentManager(), fragment.TAG);
     }
 
     @Override

@@ -63,11 +63,11 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
 
     public static void showAhamoveLocationDialog(FoodbookOrderTabletFragment fragment) {
         // Passes 0 to the listener here; showGrabLocationDialog passes 1.
-        DialogLocationAhamoveFragment.newInstance(ConverUtil.toSaleOrder(fragment.selectedOrder), false, new FoodbookTabletAhamoveListener(fragment, 0)).show(fragment.activity.getSupportFragmentManager(), FoodbookFragment.TAG);
+        DialogLocationAhamoveFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.selectedOrder), false, new FoodbookTabletAhamoveListener(fragment, 0)).show(fragment.activity.getSupportFragmentManager(), FoodbookFragment.TAG);
     }
 
     public static void showGrabLocationDialog(FoodbookOrderTabletFragment fragment) {
-        DialogLocationGrabFragment.newInstance(ConverUtil.toSaleOrder(fragment.selectedOrder), false, new FoodbookTabletAhamoveListener(fragment, 1)).show(fragment.activity.getSupportFragmentManager(), FoodbookFragment.TAG);
+        DialogLocationGrabFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.selectedOrder), false, new FoodbookTabletAhamoveListener(fragment, 1)).show(fragment.activity.getSupportFragmentManager(), FoodbookFragment.TAG);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import listener.FragmentHost;
+import callback.FragmentHost;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.NotifiKdsAdapter;
@@ -192,7 +192,7 @@ public class NotifiKDSFragment extends BaseFragment {
      */
     public static OrderSaleDetail findNotifiOrder(NotifiKDSFragment fragment, SaleDetail2 saleDetail) {
         for (OrderSaleDetail order : fragment.notifiItems) {
-            if (order.getIdSaleDetail().endsWith(saleDetail.getId())) {
+            if (order.getIdSaleDetail().endsWith(saleDetail.getIdSaleDetailOrEmpty())) {
                 return order;
             }
         }
@@ -374,7 +374,7 @@ public class NotifiKDSFragment extends BaseFragment {
                 boolean isHave = false;
                 for (int i = 0; i < orderGroups.size(); i++) {
                     Sale sale = orderGroups.get(i);
-                    if (sale.getTranIdValue().equals(item.getTranId())) {
+                    if (sale.getTranId().equals(item.getTranId())) {
                         isHave = true;
                         sale.getSaleDetails().add(item.getSaleItem());
                         break;

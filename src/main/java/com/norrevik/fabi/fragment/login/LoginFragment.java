@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +31,7 @@ import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.restful.AccountApi;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.SynService;
@@ -46,7 +46,7 @@ import app.account.LoginCredentials;
 import app.account.SavedSession;
 import app.account.UserSession;
 import adapter.EmployeeAdapter;
-import callback.BillActionListener;
+import listener.BillActionListener;
 import app.config.SessionInfo;
 import task.CrashTask;
 
@@ -96,15 +96,15 @@ public class LoginFragment extends BaseFragment {
     }
 
     public static void showLanguageMenu(LoginFragment fragment) {
-        n0_2 popupMenu = new n0_2((BaseActivity) fragment.getActivity(), fragment.langLayout, Gravity.TOP);
-        popupMenu.a.a(0, 0, 0, "Vietnamese");
-        popupMenu.a.a(1, 1, 1, "English");
-        popupMenu.a.a(2, 2, 2, "Korean");
-        popupMenu.a.a(3, 3, 3, "China");
-        popupMenu.a.a(4, 4, 4, "Japanese");
+        PopupMenu popupMenu = new PopupMenu((BaseActivity) fragment.getActivity(), fragment.langLayout, Gravity.TOP);
+        popupMenu.getMenu().add(0, 0, 0, "Vietnamese");
+        popupMenu.getMenu().add(1, 1, 1, "English");
+        popupMenu.getMenu().add(2, 2, 2, "Korean");
+        popupMenu.getMenu().add(3, 3, 3, "China");
+        popupMenu.getMenu().add(4, 4, 4, "Japanese");
 
-        popupMenu.c = new LoginFragmentCallback(fragment);
-        popupMenu.a();
+        popupMenu.setOnMenuItemClickListener(new LoginFragmentCallback(fragment));
+        popupMenu.show();
     }
 
     public static void loginWithEmail(LoginFragment fragment) {
@@ -423,7 +423,7 @@ public class LoginFragment extends BaseFragment {
         }
     }
 
-    public static void handleLoginError(LoginFragment fragment, LoginCredentials loginCredentials, ApiError error) {
+    public static void handleLoginError(LoginFragment fragment, LoginCredentials loginCredentials, ApiException error) {
         error.printStackTrace();
         int errorCode = error.getErrorCode();
         if (521 == errorCode) {

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -15,7 +15,7 @@ import app.account.SavedSession;
 
 import java.util.Objects;
 
-public final class LoginFragmentCallback implements SuccessListener, o0_2, ActivityResultCallback {
+public final class LoginFragmentCallback implements SuccessListener, PopupMenu.OnMenuItemClickListener, ActivityResultCallback {
     public final LoginFragment fragment;
 
     public LoginFragmentCallback(LoginFragment fragment) {

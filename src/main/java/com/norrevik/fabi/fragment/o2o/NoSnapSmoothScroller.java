@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
- * A default smooth scroller, except that t() always returns -1.
+ * A default smooth scroller, except that getHorizontalSnapPreference() always returns -1.
  */
 public class NoSnapSmoothScroller extends LinearSmoothScroller {
     final OrderO2OFragment fragment;
@@ -16,7 +16,7 @@ public class NoSnapSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public final int t() {
+    public final int getHorizontalSnapPreference() {
         return -1;
     }
 }

@@ -14,15 +14,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.DelayedRunnable;
+import androidx.activity.d_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.SmoothScroller;
 
 import com.google.firebase.messaging.O2oConfirmCallback;
-import com.google.firebase.messaging.CategorySelectListener;
-import com.google.firebase.messaging.PaymentCallbackListener;
+import com.google.firebase.messaging.w_2;
+import com.google.firebase.messaging.l_2;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
@@ -68,7 +68,6 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
-import localbroadcast.BroadcastHelper;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.model.order.OrderDocument;
@@ -84,6 +83,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import collection.ListUtil;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class OrderO2OFragment extends BaseRecycleFragment {
     protected String branchCode;
@@ -180,7 +180,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         // Failures while unregistering are swallowed. For example, newOrderReceiver is still null
         // if onViewCreated never ran.
         try {
-            BroadcastHelper.getInstance(activity).unregisterReceiver(newOrderReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(newOrderReceiver);
         } catch (Exception e) {}
 
         // Orders still pending when the fragment is destroyed are passed to
@@ -199,12 +199,12 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         searchInput.addTextChangedListener(new OrderO2OSearchWatcher(this));
         setupViews();
         // This runs 50 ms after the views and adapters are set up.
-        handler.postDelayed(new DelayedRunnable(this, 23), 50L);
+        handler.postDelayed(new d_2(this, 23), 50L);
 
         newOrderReceiver = new NewOrderReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_NEW_ORDER_O2O");
-        BroadcastHelper.getInstance(activity).registerReceiver(filter, newOrderReceiver);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(newOrderReceiver, filter);
 
         clearSearchButton.setOnClickListener(new OrderO2OClickListener(this, 0));
         backButton.setOnClickListener(new OrderO2OClickListener(this, 1));
@@ -468,7 +468,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         headerScroller = new NoSnapSmoothScroller(this, activity);
         itemListAdapter = new ItemCategoryAdapter(activity,
                 categories,
-                new CategorySelectListener(enableAnim, 2, this));
+                new w_2(enableAnim, 2, this));
         categoryRecycler.setAdapter(itemListAdapter);
         if (categories.isEmpty()) {
             setCategories(categories);
@@ -691,7 +691,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             // A new line starts at quantity 0 so that the single increment below sets it to 1. A
             // merged line with quantity 2 becomes 3.
             if (matchedItem == null) {
-                matchedItem = ConverUtil.newSaleGroup(productItem, "10000172");
+                matchedItem = ConverUtil.newSaleDetail(productItem, "10000172");
                 matchedItem.setQuantity(0.0);
             }
             // The contains check stops a merged line that is already in the cart from being added
@@ -817,7 +817,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
                 menuItem.setTitle(fragment.activity.getString(R.string.orders) + "  ("
                         + orderIndex
                         + "),   "
-                        + CurrencyFormat.formatPlainAmount(entity.getTotalPrice()));
+                        + CurrencyFormat.formatPlainAmount(entity.getTotalAmount()));
                 menuItem.setPosition(1);
                 menuItem.setTag(entity);
                 orderIndex++;
@@ -835,7 +835,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             contextDialog.getItems().clear();
             contextDialog.getItems().addAll(menuItems);
             contextDialog.setTitle(table.getTableName());
-            contextDialog.setListener(new PaymentCallbackListener(fragment, table, menuItems, 3));
+            contextDialog.setListener(new l_2(fragment, table, menuItems, 3));
             contextDialog.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
         } else if (!sales.isEmpty()) {
             fragment.openOrderForTable(sales.get(0), table);

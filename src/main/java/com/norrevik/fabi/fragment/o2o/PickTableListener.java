@@ -17,11 +17,11 @@ public class PickTableListener implements TableChangeListener {
     }
 
     @Override
-    public final void onTableDeselected(DiningTable table) {
+    public final void onTableLongClick(DiningTable table) {
     }
 
     @Override
-    public final void onTableSelected(DiningTable table) {
+    public final void onTableClick(DiningTable table) {
         // In local mode a non-tablet needs a live local-server connection to pick a table; without
         // one it only shows a timeout toast.
         if (PickTableFragment.getSettings(this.fragment).isLocalMode() && !LocalServerClient.isConnected() && !KeyboardUtils.isTablet()) {

@@ -22,7 +22,7 @@ public class TopSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public final int u() {
+    public final int getVerticalSnapPreference() {
         return -1;
     }
 }

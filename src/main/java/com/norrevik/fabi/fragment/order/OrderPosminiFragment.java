@@ -88,7 +88,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
      */
     public static void onModifyClicked(OrderPosminiFragment fragment) {
         if (fragment.orderChange.isEditLocked(fragment.saleManager.getSale())) {
-            ToastUtil.showToast(R.string.not_modify_if_edit);
+            ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
         fragment.onModifyOrder();
@@ -106,7 +106,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     public static void onClearCartClicked(OrderPosminiFragment fragment) {
         // Permission is checked before the confirm dialog is built.
         if (PermissionUtil.isRemoveDenied(fragment.saleManager, fragment.orderChange, null)) {
-            ToastUtil.showToast(R.string.not_per_remove_items);
+            ToastUtil.showToastResId(R.string.not_per_remove_items);
             return;
         }
         new ClearCartDialog(fragment, fragment.activity).show();
@@ -124,11 +124,11 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         // The checks run in order: permission, then no voucher in use, then store config. Each
         // failure shows its own toast and stops.
         if (!a0_2.z("SALE_ITEM.CUSTOM")) {
-            ToastUtil.showToast(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
         if (fragment.saleManager.isUsingVoucher()) {
-            ToastUtil.showToast(R.string.dang_su_dung_voucher);
+            ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
         StoreConfig storeConfig = a0_2.f();
@@ -136,7 +136,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             DialogAddCustomeSaleFragment.newInstance(new PosminiCallback(fragment)).showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
-        ToastUtil.showToast(R.string.store_permission);
+        ToastUtil.showToastResId(R.string.store_permission);
     }
 
     public static void updateDetail(OrderPosminiFragment fragment, SaleDetail saleDetail) {
@@ -239,7 +239,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         // of going through addItem.
         if (asNewLine) {
             SaleCartManager manager = saleManager;
-            manager.addDetail(SaleCartManager.createDetail(item, manager.getOrder().getSourceId(), saleManager.getSale().getOrderType()));
+            manager.addDetail(SaleCartManager.createDetail(item, manager.getOrder().getSourceDeli(), saleManager.getSale().getOrderType()));
             displayCartTotal();
             shakeCartControl();
             return;
@@ -282,14 +282,14 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             super.onBack();
             return;
         }
-        ToastUtil.showToast(R.string.save_sale_fail_message);
+        ToastUtil.showToastResId(R.string.save_sale_fail_message);
     }
 
     public final boolean openCartWithPayment(PaymentTransaction payment, int amount) {
         // This returns false with a toast when the sale date is locked. It returns false silently
         // when the cart is empty.
         if (!a0_2.f().isDateUnlocked(saleManager.getSale().getSaleDate())) {
-            ToastUtil.showToast(R.string.data_lock_validate_time);
+            ToastUtil.showToastResId(R.string.data_lock_validate_time);
             return false;
         }
         if (!saleManager.hasItems()) {
@@ -453,7 +453,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         // appears only in the category layout.
         if (saleData != null && saleData.getPeopleCount() > 0L) {
             if (App.getInstance().getDataManager().getAppConfig().isShowCategory()) {
-                numberPersonText.setText(App.getInstance().getStringById(R.string.so_nguoi) + ": " + saleData.getPeopleCount());
+                numberPersonText.setText(App.getInstance().getStringRes(R.string.so_nguoi) + ": " + saleData.getPeopleCount());
             } else {
                 numberPersonText.setText(": " + saleData.getPeopleCount());
             }
@@ -497,7 +497,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         if (isTableMode()) {
             // First press only warns; a second press within the timer window saves and exits.
             if (!closingTable) {
-                ToastUtil.showText(getString(R.string.exit_table_notdine));
+                ToastUtil.showToastText(getString(R.string.exit_table_notdine));
                 closingTable = true;
                 // The timer gets 1500 ms for both its total and its tick, giving a single
                 // 1.5-second window for the second press.

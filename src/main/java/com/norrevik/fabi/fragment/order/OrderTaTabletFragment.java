@@ -337,7 +337,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 			// When change tracking is on, the tracker is rebuilt from the confirmed sale. The code
 			// and totals are settled before payOrder.
-			if (App.getInstance().getSession().getSettings().isChangeTrackerEnabled()){
+			if (App.getInstance().getPosConfig().getSettings().isChangeTrackerEnabled()){
 				orderChange = new OrderChangeTracker2(saleSession.getSale());
 			}
 			SaleIdUtil.ensureSaleCode(saleSession.getSale());
@@ -396,7 +396,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		}
 		if (activity instanceof OrderActivity) {
 			if (tableChanged == 0) {
-				String user = App.getInstance().getSession().getPosId();
+				String user = App.getInstance().getPosConfig().getPosId();
 				LockRecordCache.pushToTerminal(App.getInstance().getLockRecordDao().findByPos(user));
 			}
 		}
@@ -478,7 +478,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 		customView.setCustomer(null);
 		AppEvents.post("VIDEO_FULLSCREEN");
-		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getSession().getDisplayType())) {
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayType())) {
 			AppEvents.post("CLEAR_QR");
 		}
 	}
@@ -575,7 +575,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			// With no lock owner, an existing sale fails only when table locking is on and its
 			// items cannot be restored. A sale that is not existing always passes.
 			if (saleSession.getSale().isExisting()
-					? App.getInstance().getSession().isTableLockEnabled() && !restoreTableItems2()
+					? App.getInstance().getPosConfig().isTableLockEnabled() && !restoreTableItems2()
 					: App.getInstance().isClientMode() && saleSession.getSale().isExisting()) {
 				return false;
 			}
@@ -583,8 +583,8 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			if (restoreTableItems2()) {
 				// With a lock owner, the owner is stamped as both editing and locking user once
 				// the items are restored.
-				saleSession.getSale().setEditingUser(deviceUser.getUserId());
-				saleSession.getSale().setLockedBy(deviceUser.getUserId());
+				saleSession.getSale().setEditingUser(deviceUser.getEmployeeId());
+				saleSession.getSale().setLockedBy(deviceUser.getEmployeeId());
 				saleSession.getSale().setItemCount(saleSession.getDetails().size());
 				return true;
 			} else {
@@ -656,7 +656,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getSession().getDisplayType())) {
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayType())) {
 			AppEvents.post("CLEAR_QR");
 		}
 		AppEvents.post("VIDEO_FULLSCREEN");
@@ -830,18 +830,18 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final boolean checkKickedByDevice() {
 		// Checked only with single session on. The current user carries the sale's revision for
 		// comparison.
-		if (App.getInstance().getSession().isSingleSessionEnabled()) {
+		if (App.getInstance().getPosConfig().isSingleSessionEnabled()) {
 			DeviceUser deviceUser = TableLockUtil.getLockOwner(saleSession.getSale());
 			DeviceUser currUser = DeviceUser.fromCurrentSession();
 			currUser.setRevision(saleSession.getSale().getRevision());
 			if (TableLockUtil.isKicked(deviceUser, currUser)) {
-				String format = App.getInstance().getResString(R.string.device_kick_user_sesion);
+				String format = App.getInstance().getStringRes(R.string.device_kick_user_sesion);
 				// An outdated owner gets the revision message. Otherwise #name and #device are
 				// filled from the owner.
 				if (deviceUser.isOutdated()) {
-					format = App.getInstance().getResString(R.string.revison_old);
+					format = App.getInstance().getStringRes(R.string.revison_old);
 				} else {
-					format = format.replace("#name", deviceUser.getUserName());
+					format = format.replace("#name", deviceUser.getEmployeeName());
 					format = format.replace("#device", deviceUser.getDeviceName());
 				}
 				showKickDialog(format);
@@ -864,10 +864,10 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 		showProgress(activity);
 
-		SessionInfo session = App.getInstance().getSession();
-		UserSession oper = App.getInstance().getUserSession();
+		SessionInfo session = App.getInstance().getPosConfig();
+		UserSession oper = App.getInstance().getLocalDataStore();
 
-		String actionTag = activity.getString(R.string.edit_by_pos).replace("#name", oper.getName());
+		String actionTag = activity.getString(R.string.edit_by_pos).replace("#name", oper.getDisplayName());
 		// The note is the sale note, a space, then the edit tag naming the operator.
 		String note = saleSession.getSale().getNote() + " " + actionTag;
 
@@ -886,7 +886,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		model.setPeopleCount(saleSession.getSale().getPeopleCount());
 		model.setTotalAmount(saleSession.getSale().getTotalAmount());
 		model.setExtraFee(saleSession.getSale().getExtraFee());
-		String orderJson = App.getInstance().getJsonHelper().toJson(model);
+		String orderJson = App.getInstance().getGson().toJson(model);
 
 		String transactionId = saleSession.getSale().getHubOrderId();
 		// The pending confirm is recorded under the hub order id before the request goes out.

@@ -2,13 +2,12 @@ package com.norrevik.fabi.fragment.orderhistory;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.net.response.DmItemListResponse;
 import app.net.response.SaleLResponse;
 import app.net.response.SaleLogListResponse;
 
-import callbacks.Callback2;
 
 import com.norrevik.fabi.dialog.DateRangeListener;
 import com.norrevik.fabi.restful.ApiException;
@@ -17,13 +16,14 @@ import com.norrevik.fabi.restful.SuccessListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * One class handles every async callback of the history screen, and kind picks the handler. 0 is
  * orders, 1 and 2 employee success and error, 3 date range, 4 and 5 table and employee menu. 6 is
  * orders error, 7 and 8 per-item success and error, 9 pull to refresh.
  */
-public final class OrderHistoryCallback implements SuccessListener, ErrorListener, DateRangeListener, o0_2, Callback2 {
+public final class OrderHistoryCallback implements SuccessListener, ErrorListener, DateRangeListener, PopupMenu.OnMenuItemClickListener, SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final OrderHistoryFragment fragment;
 

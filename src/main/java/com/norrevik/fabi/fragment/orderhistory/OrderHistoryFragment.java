@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -209,8 +209,8 @@ public class OrderHistoryFragment extends BaseFragment {
         backButton.setImageResource(R.drawable.back_white);
         // The default range is the current day. Dates are kept as formatted strings and parsed
         // again on every request.
-        startDate = DateUtils.dateFormat.format(BaseFragment.getStartOfDay());
-        String end = DateUtils.dateFormat.format(BaseFragment.getEndOfDay());
+        startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getStartOfDay());
+        String end = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getEndOfDay());
         endDate = end;
         String startDate = this.startDate;
         dateText.setText(DateRangeHelper.formatDateRange(startDate, end));
@@ -257,8 +257,8 @@ public class OrderHistoryFragment extends BaseFragment {
      * applies.
      */
     public static void onDateRangeSelected(OrderHistoryFragment fragment, Calendar startCal, Calendar endCal) {
-        fragment.startDate = DateUtils.dateFormat.format(startCal.getTime());
-        fragment.endDate = DateUtils.dateFormat.format(endCal.getTime());
+        fragment.startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startCal.getTime());
+        fragment.endDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(endCal.getTime());
         fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.startDate, fragment.endDate));
         fragment.loadFilteredOrders();
     }
@@ -266,15 +266,15 @@ public class OrderHistoryFragment extends BaseFragment {
     public static void showEmployeeMenu(OrderHistoryFragment fragment) {
         // Entry 0 is "all", and employee entries also start at id 0. Ids are therefore not unique,
         // and the selection is matched by title instead.
-        n0_2 popupMenu = new n0_2(fragment.activity, fragment.employeeText, 48);
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.employeeText, 48);
         String all = App.getInstance().getStringRes(R.string.tat_ca);
-        Menu menu = popupMenu.a;
+        Menu menu = popupMenu.getMenu();
         menu.add(0, 0, 0, all);
         for (int i = 0; i < fragment.employees.size(); i++) {
             menu.add(i, i, i, fragment.employees.get(i).getDisplayName());
         }
-        popupMenu.c = new OrderHistoryCallback(fragment, 5);
-        popupMenu.a();
+        popupMenu.setOnMenuItemClickListener(new OrderHistoryCallback(fragment, 5));
+        popupMenu.show();
     }
 
     /**
@@ -305,15 +305,15 @@ public class OrderHistoryFragment extends BaseFragment {
      * Same layout as the employee menu: "all" first, then tables by display name.
      */
     public static void showTableMenu(OrderHistoryFragment fragment) {
-        n0_2 popupMenu = new n0_2(fragment.activity, fragment.tableText, 48);
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.tableText, 48);
         String all = App.getInstance().getStringRes(R.string.tat_ca);
-        Menu menu = popupMenu.a;
+        Menu menu = popupMenu.getMenu();
         menu.add(0, 0, 0, all);
         for (int i = 0; i < fragment.tables.size(); i++) {
             menu.add(i, i, i, fragment.tables.get(i).getDisplayName());
         }
-        popupMenu.c = new OrderHistoryCallback(fragment, 4);
-        popupMenu.a();
+        popupMenu.setOnMenuItemClickListener(new OrderHistoryCallback(fragment, 4));
+        popupMenu.show();
     }
 
     /**

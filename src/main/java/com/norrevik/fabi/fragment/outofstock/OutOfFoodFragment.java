@@ -526,11 +526,11 @@ public class OutOfFoodFragment extends BaseFragment {
         if (App.getInstance().getPosConfig().getSettings().isOutOfStockWithChildren()) {
             HashSet<String> childIds = new HashSet<>();
             for (ItemDetail item : allItems) {
-                if (item.getCustomizations() == null || item.getCustomizations().getItems() == null || item.getCustomizations().getItems().isEmpty()) {
+                if (item.getCustomizations() == null || item.getCustomizations().getOptions() == null || item.getCustomizations().getOptions().isEmpty()) {
                     continue;
                 }
                 // Only the first customization group defines an item's children.
-                CustomizationGroup group = (CustomizationGroup) item.getCustomizations().getItems().get(0);
+                CustomizationGroup group = (CustomizationGroup) item.getCustomizations().getOptions().get(0);
                 ArrayList<String> children = new ArrayList<>();
                 // Combo groups hold item objects; other groups hold plain ids. Each parent's list
                 // drops null and repeated ids but keeps first-seen order.

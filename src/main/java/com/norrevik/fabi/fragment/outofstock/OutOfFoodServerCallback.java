@@ -4,7 +4,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.ItemStoreList;
 import com.norrevik.fabi.model.message.SocketMessage;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.service.localserver.api.LocalResponseCallback;
 
 /**
@@ -49,7 +49,7 @@ public class OutOfFoodServerCallback implements LocalResponseCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(ApiException error) {
         fragment.resetFilters();
         // A null error message is shown as empty text.
         String message = error.getMessage() == null ? "" : error.getMessage();

@@ -86,7 +86,7 @@ public class CreateMoMoAIOFragment extends BaseDialogFragment {
             ToastUtil.showToastText(error.getMessage());
             return;
         }
-        ToastUtil.showToastResource(R.string.error_network);
+        ToastUtil.showToastResId(R.string.error_network);
     }
 
     public static void showCreateMoMoDialog(CreateMoMoAIOFragment fragment) {

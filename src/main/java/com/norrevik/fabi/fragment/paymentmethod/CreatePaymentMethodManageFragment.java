@@ -27,7 +27,7 @@ import com.norrevik.fabi.model.paymentmethold.CurrencyInfo;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.util.AppEvents;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
@@ -57,7 +57,7 @@ public class CreatePaymentMethodManageFragment extends BaseDialogFragment {
     private ManageMarker parentListener;
     private SwitchCompat activeSwitch;
     private PaymentMethodDao paymentMethodDao;
-    protected AppSettings appSettings;
+    protected PrefsHelper appSettings;
     private boolean isEditMode = false;
     private int activeFlag = 1;
     private TextView headerText;

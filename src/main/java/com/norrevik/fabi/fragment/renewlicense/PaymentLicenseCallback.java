@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.renewlicense;
 
 import com.norrevik.fabi.app.AnalyticsLogger;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
@@ -82,7 +82,7 @@ public final class PaymentLicenseCallback implements SuccessListener, ErrorListe
     }
 
     @Override
-    public void onError(ApiError apiError) {
+    public void onError(ApiException apiError) {
         switch (this.selector) {
             case 2:
                 PaymentLicenseFragment.logMomoError(this.fragment, apiError);

@@ -19,7 +19,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.model.store.StoreInfo;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApi;
 import com.norrevik.fabi.service.TelegramNotifier;
@@ -32,6 +32,8 @@ import app.model.data.ItemEntry;
 import app.model.data.Order;
 import app.model.data.PaymentQrResponse;
 import app.net.response.SfItemResponse;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Payment step of license renewal. It shows a QR code and bank-transfer details for the bill and
@@ -121,7 +123,7 @@ public class PaymentLicenseFragment extends BaseFragment {
      * Logs a failed payment check under a fixed key with the bill code and sends it to the error
      * notifier. Polling is not stopped here.
      */
-    public static void onCheckPaymentError(PaymentLicenseFragment fragment, ApiError error) {
+    public static void onCheckPaymentError(PaymentLicenseFragment fragment, ApiException error) {
         AnalyticsLogger.logPaymentError("MOMO_CHECK_ERROR_BILL", error.getErrorMessage(), fragment.bill.getBillCode());
         TelegramNotifier.sendError(error.getErrorMessage(), "Renew", "MOMO_CHECK_ERROR_BILL", error.getErrorDetail());
     }
@@ -204,7 +206,7 @@ public class PaymentLicenseFragment extends BaseFragment {
         // -1 is 0xFFFFFFFF, opaque white, used for the selected tab. The transfer tab starts
         // unselected in text_36.
         setTabIcon(tabQrButton, R.drawable.ic_tab_qr, -1);
-        setTabIcon(tabTransferButton, R.drawable.ic_tab_bank, p0.a_2.b_2.a(activity, R.color.text_36));
+        setTabIcon(tabTransferButton, R.drawable.ic_tab_bank, ContextCompat.getColor(activity, R.color.text_36));
         AnalyticsLogger.logRenewStep("qr", null, isRenewMode());
     }
 
@@ -327,7 +329,7 @@ public class PaymentLicenseFragment extends BaseFragment {
     public final void switchTab(boolean showQr) {
         qrTab.setVisibility(showQr ? View.VISIBLE : View.GONE);
         transferTab.setVisibility(showQr ? View.GONE : View.VISIBLE);
-        int textColor = p0.a_2.b_2.a(activity, R.color.text_36);
+        int textColor = ContextCompat.getColor(activity, R.color.text_36);
         tabQrButton.setBackgroundResource(showQr ? R.drawable.bg_segment_tab_selected : android.R.color.transparent);
         tabQrButton.setTextColor(showQr ? -1 : textColor);
         setTabIcon(tabQrButton, R.drawable.ic_tab_qr, showQr ? -1 : textColor);
@@ -348,9 +350,9 @@ public class PaymentLicenseFragment extends BaseFragment {
      * resource. An unresolved resource leaves the icon unchanged.
      */
     public final void setTabIcon(TextView textView, int drawableResId, int color) {
-        Drawable drawable = p0.a_2.a_3.b(activity, drawableResId);
+        Drawable drawable = ContextCompat.getDrawable(activity, drawableResId);
         if (drawable != null) {
-            t0.a_2.a_3.g(drawable.mutate(), color);
+            DrawableCompat.setTint(drawable.mutate(), color);
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
         }
     }

@@ -19,13 +19,13 @@ import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 
-import compat.ContentCompat.ColorCompat;
 import app.model.data.Order;
 import app.model.data.ServiceDetail;
 import promotion.IndexedClickListener;
 
 import java.util.Calendar;
 import text.TextJoiner;
+import androidx.core.content.ContextCompat;
 
 /**
  * Receipt screen shown after a renewal payment. It reads payment, expiredDate and mst only from
@@ -148,7 +148,7 @@ public class PaymentSuccessFragment extends BaseFragment {
             // The formula always contains " = ". The span starts 3 characters after it, so only
             // the result is coloured.
             if (equalIndex >= 0) {
-                int color = ColorCompat.getColor(activity, R.color.blue_one);
+                int color = ContextCompat.getColor(activity, R.color.blue_one);
                 spannable.setSpan(new ForegroundColorSpan(color), equalIndex + 3, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             expiryDateView.setText(spannable);
@@ -182,7 +182,7 @@ public class PaymentSuccessFragment extends BaseFragment {
                     String suffix = " " + getString(R.string.expiry_months_suffix, licenseQuantity, endDate);
                     String full = TextJoiner.concat(startDate, suffix);
                     SpannableString spannable = new SpannableString(full);
-                    int color = ColorCompat.getColor(activity, R.color.blue_one);
+                    int color = ContextCompat.getColor(activity, R.color.blue_one);
                     // The colour range is counted from startDate's length, so it relies on full
                     // beginning with the unchanged date text.
                     spannable.setSpan(new ForegroundColorSpan(color), startDate.length() + 2, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.renewlicense;
 
 import com.norrevik.fabi.app.AnalyticsLogger;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
@@ -62,7 +62,7 @@ public final class RenewlicenseCallback implements ErrorListener, SuccessListene
     }
 
     @Override
-    public void onError(ApiError apiError) {
+    public void onError(ApiException apiError) {
         // Every selector dismisses progress and shows the error message the same way, so one
         // failed request always clears the spinner.
         switch (this.selector) {

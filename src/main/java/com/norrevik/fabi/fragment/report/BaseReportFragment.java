@@ -1,6 +1,5 @@
 package com.norrevik.fabi.fragment.report;
 
-import android.animation.TimeInterpolator;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -24,6 +23,13 @@ import com.norrevik.fabi.util.DateUtils;
 import dashboard.DashboardItemHolder;
 
 import java.util.ArrayList;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 /**
  * Base for report screens. It holds shared chart styling, the reporting date range and the
@@ -64,48 +70,35 @@ public class BaseReportFragment extends BaseFragment {
      * Color.parseColor throws IllegalArgumentException on a malformed string. Pass values like the
      * entries in chartColors.
      */
-    public static void styleLineSet(m5.m_2 ds, String color) {
-        ds.z = 110;
-        ds.e(Color.parseColor(color));
-        ArrayList<Integer> ic = ds.c;
-        ic.clear();
-        ic.add(Color.parseColor(color));
-        ArrayList<Integer> ic2 = ds.D;
-        // The list may be null, so it is created before being reset to a single colour.
-        if (ic2 == null) ic2 = new ArrayList<>();
-        ds.D = ic2;
-        ic2.clear();
-        ic2.add(Color.parseColor(color));
-        ds.A = u5.h_2.c(1f);
-        ds.F = u5.h_2.c(3f);
-        ds.K = false;
-        ds.f(0f);
-        ds.B = false;
+    public static void styleLineSet(LineDataSet ds, String color) {
+        ds.setFillAlpha(110);
+        ds.setColor(Color.parseColor(color));
+        ds.setValueTextColor(Color.parseColor(color));
+        ds.setCircleColor(Color.parseColor(color));
+        ds.setLineWidth(1f);
+        ds.setCircleRadius(3f);
+        ds.setDrawCircles(false);
+        ds.setValueTextSize(0f);
+        ds.setDrawFilled(false);
     }
 
     /**
      * Repeats styleLineSet and then overrides several of the same fields. Where a field is set
      * twice, the later assignment wins.
      */
-    public static void styleCurvedLineSet(m5.m_2 ds, String color) {
-        ds.z = 110;
-        ds.e(Color.parseColor(color));
-        ArrayList<Integer> ic = ds.c;
-        ic.clear();
-        ic.add(Color.parseColor(color));
-        ArrayList<Integer> ic2 = ds.D;
-        if (ic2 == null) ic2 = new ArrayList<>();
-        ds.D = ic2;
-        ic2.clear();
-        ic2.add(Color.parseColor(color));
-        ds.A = u5.h_2.c(1f);
-        ds.F = u5.h_2.c(3f);
-        ds.K = false;
-        ds.f(0f);
-        ds.B = true;
-        ds.y = Color.rgb(5, 96, 166);
-        ds.z = 35;
-        ds.C = m5.m_2.a_2.CUBIC_BEZIER;
+    public static void styleCurvedLineSet(LineDataSet ds, String color) {
+        ds.setFillAlpha(110);
+        ds.setColor(Color.parseColor(color));
+        ds.setValueTextColor(Color.parseColor(color));
+        ds.setCircleColor(Color.parseColor(color));
+        ds.setLineWidth(1f);
+        ds.setCircleRadius(3f);
+        ds.setDrawCircles(false);
+        ds.setValueTextSize(0f);
+        ds.setDrawFilled(true);
+        ds.setFillColor(Color.rgb(5, 96, 166));
+        ds.setFillAlpha(35);
+        ds.setMode(LineDataSet.Mode.CUBIC_BEZIER);
     }
 
     /**
@@ -118,43 +111,43 @@ public class BaseReportFragment extends BaseFragment {
         lc.setPinchZoom(false);
         lc.setDoubleTapToZoomEnabled(false);
         lc.setDrawGridBackground(false);
-        lc.getAxisRight().a = false;
-        lc.getDescription().a = false;
+        lc.getAxisRight().setEnabled(false);
+        lc.getDescription().setEnabled(false);
         lc.setExtraBottomOffset(10f);
         // The marker is built from activity, so this must run while the fragment is attached.
         MarkerView mv = new MyMarkerView(activity, R.layout.custom_marker_view);
         mv.setChartView(lc);
         lc.setMarker(mv);
-        l5.i_2 xAxis = lc.getXAxis();
-        xAxis.f = new IndexLabelFormatter(this, times);
-        xAxis.G = l5.i_2.a_2.BOTTOM;
-        xAxis.h(5);
-        xAxis.a();
-        xAxis.r = false;
-        xAxis.p = 1f;
-        xAxis.q = true;
-        l5.j_2 leftAxis = lc.getAxisLeft();
-        leftAxis.e = -16777216;
-        leftAxis.r = true;
-        leftAxis.q = false;
-        leftAxis.h(5);
-        leftAxis.a();
-        leftAxis.g();
-        leftAxis.f = new CurrencyAxisFormatter(this);
-        lc.getLegend().a = false;
+        XAxis xAxis = lc.getXAxis();
+        xAxis.setValueFormatter(new IndexLabelFormatter(this, times));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelCount(5);
+        xAxis.setTextSize(10f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        YAxis leftAxis = lc.getAxisLeft();
+        leftAxis.setTextColor(-16777216);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGranularityEnabled(false);
+        leftAxis.setLabelCount(5);
+        leftAxis.setTextSize(10f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setValueFormatter(new CurrencyAxisFormatter(this));
+        lc.getLegend().setEnabled(false);
         lc.invalidate();
-        lc.d();
+        lc.notifyDataSetChanged();
     }
 
     public final void setupPieChart(PieChart pieChart) {
         pieChart.setDrawSliceText(false);
         pieChart.setDrawMarkers(true);
         pieChart.setDrawHoleEnabled(true);
-        pieChart.getDescription().a = false;
+        pieChart.getDescription().setEnabled(false);
         MarkerView mv = new PieMarkerView(activity, R.layout.pie_marker_view);
         mv.setChartView(pieChart);
         pieChart.setMarker(mv);
-        pieChart.getLegend().a = false;
+        pieChart.getLegend().setEnabled(false);
         pieChart.setTransparentCircleRadius(50f);
         pieChart.setHoleRadius(45f);
     }
@@ -163,50 +156,28 @@ public class BaseReportFragment extends BaseFragment {
             PieChart pieChart,
             ArrayList pieEntries) {
 
-        m5.q_2 pieDataSet = new m5.q_2(pieEntries, "");
-        pieDataSet.v = true;
+        PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
+        pieDataSet.setAutomaticallyDisableSliceSpacing(true);
 
         ArrayList<Integer> colors = new ArrayList<>();
         for (String color : chartColors)
             colors.add(Color.parseColor(color));
-        pieDataSet.u = u5.h_2.c(1f);
-        pieDataSet.a = colors;
-        pieDataSet.f(11f);
-        ArrayList<Integer> ic = pieDataSet.c;
-        ic.clear();
-        ic.add(Color.WHITE);
+        pieDataSet.setSliceSpace(1f);
+        pieDataSet.setColors(colors);
+        pieDataSet.setValueTextSize(11f);
+        pieDataSet.setValueTextColor(Color.WHITE);
 
-        m5.i_2 pieData = new m5.p_2(pieDataSet);
+        ChartData pieData = new PieData(pieDataSet);
         // Percent mode is set before the formatter is attached, so slices show shares rather than
         // raw values.
         pieChart.setUsePercentValues(true);
-        n5.d_2 pvf = new n5.d_2(pieChart);
-        for (Object entry : pieData.i)
-            ((m5.e_2) entry).g = pvf;
+        PercentFormatter pvf = new PercentFormatter(pieChart);
+        pieData.setValueFormatter(pvf);
 
         pieChart.setData(pieData);
 
         // Animate both phases from 0 to 1 over one second
-        i5.a_2 animator = pieChart.L;
-        animator.getClass();
-
-        TimeInterpolator eid = i5.b_2.a;
-        android.animation.ValueAnimator.AnimatorUpdateListener listener = animator.a;
-
-        // Only the phaseY animator has the update listener. Both run 1000 ms, so its redraws also
-        // pick up phaseX.
-        android.animation.ObjectAnimator oax = android.animation.ObjectAnimator.ofFloat(animator, "phaseX", 0f, 1f);
-        oax.setInterpolator(eid);
-        long dur1 = 1000;
-        oax.setDuration(dur1);
-
-        android.animation.ObjectAnimator oay = android.animation.ObjectAnimator.ofFloat(animator, "phaseY", 0f, 1f);
-        oay.setInterpolator(eid);
-        oay.setDuration(dur1);
-        oay.addUpdateListener(listener);
-
-        oax.start();
-        oay.start();
+        pieChart.animateXY(1000, 1000);
         pieChart.invalidate();
     }
 
@@ -274,23 +245,23 @@ public class BaseReportFragment extends BaseFragment {
         // labels leave later week lists unused. The colour comes from the same index.
         for (int i = 0; i < weekLabels.size(); i++) {
             if (i == 0) {
-                m5.m_2 lds = new m5.m_2(week1, weekLabels.get(i));
+                LineDataSet lds = new LineDataSet(week1, weekLabels.get(i));
                 BaseReportFragment.styleLineSet(lds, chartColors[i]);
                 dataSets.add(lds);
             } else if (i == 1) {
-                m5.m_2 lds = new m5.m_2(week2, weekLabels.get(i));
+                LineDataSet lds = new LineDataSet(week2, weekLabels.get(i));
                 BaseReportFragment.styleLineSet(lds, chartColors[i]);
                 dataSets.add(lds);
             } else if (i == 2) {
-                m5.m_2 lds = new m5.m_2(week3, weekLabels.get(i));
+                LineDataSet lds = new LineDataSet(week3, weekLabels.get(i));
                 BaseReportFragment.styleLineSet(lds, chartColors[i]);
                 dataSets.add(lds);
             } else if (i == 3) {
-                m5.m_2 lds = new m5.m_2(week4, weekLabels.get(i));
+                LineDataSet lds = new LineDataSet(week4, weekLabels.get(i));
                 BaseReportFragment.styleLineSet(lds, chartColors[i]);
                 dataSets.add(lds);
             } else if (i == 4) {
-                m5.m_2 lds = new m5.m_2(week5, weekLabels.get(i));
+                LineDataSet lds = new LineDataSet(week5, weekLabels.get(i));
                 BaseReportFragment.styleLineSet(lds, chartColors[i]);
                 dataSets.add(lds);
             }

@@ -1,8 +1,9 @@
 package com.norrevik.fabi.fragment.report;
 
 import com.norrevik.fabi.util.CurrencyFormat;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public class CurrencyAxisFormatter extends n5.e_2 {
+public class CurrencyAxisFormatter extends ValueFormatter {
     final BaseReportFragment fragment;
 
     public CurrencyAxisFormatter(BaseReportFragment fragment) {
@@ -10,7 +11,7 @@ public class CurrencyAxisFormatter extends n5.e_2 {
     }
 
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         // Gives the currency code, one space, then the compact amount.
         return CurrencyFormat.currentCurrencyCode() + " " + CurrencyFormat.formatCompact(value);
     }

@@ -176,8 +176,8 @@ public class DashBoadsFragment extends BaseReportFragment {
         // Today is used only when both ends are empty. If exactly one end is empty it is kept, and
         // the loaders later parse that empty text.
         if (fromText.isEmpty() && toText.isEmpty()) {
-            fromText = DateUtils.dateFormat.format(BaseFragment.getStartOfDay());
-            toText = DateUtils.dateFormat.format(BaseFragment.getEndOfDay());
+            fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getStartOfDay());
+            toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(BaseFragment.getEndOfDay());
         }
         date.setText(DateRangeHelper.formatDateRange(fromText, toText));
         titleTime.setText(todayLabel);
@@ -220,8 +220,8 @@ public class DashBoadsFragment extends BaseReportFragment {
      * restore it rather than falling back to today.
      */
     public static void applyDateFilter(DashBoadsFragment frag, String title, Calendar startDate, Calendar endDate) {
-        frag.fromText = DateUtils.dateFormat.format(startDate.getTime());
-        frag.toText = DateUtils.dateFormat.format(endDate.getTime());
+        frag.fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startDate.getTime());
+        frag.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(endDate.getTime());
         frag.todayLabel = title;
         frag.date.setText(DateRangeHelper.formatDateRange(frag.fromText, frag.toText));
         App.getInstance().setAnalyticsTracker(new DateRange(frag.fromText, frag.toText, frag.todayLabel));
@@ -266,7 +266,7 @@ public class DashBoadsFragment extends BaseReportFragment {
     public final void loadSalesSummary() {
         loadingSales.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String merchantId = sessionInfo.getMerchantId();
         String shopId = sessionInfo.getShopId();
         String branchId = sessionInfo.getBranchId();
@@ -289,7 +289,7 @@ public class DashBoadsFragment extends BaseReportFragment {
     public final void loadPromotions() {
         loadingPromotions.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String merchantId = sessionInfo.getMerchantId();
         String shopId = sessionInfo.getShopId();
         String branchId = sessionInfo.getBranchId();
@@ -305,7 +305,7 @@ public class DashBoadsFragment extends BaseReportFragment {
     public final void loadSources() {
         loadingSources.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String merchantId = sessionInfo.getMerchantId();
         String shopId = sessionInfo.getShopId();
         String branchId = sessionInfo.getBranchId();
@@ -321,7 +321,7 @@ public class DashBoadsFragment extends BaseReportFragment {
     public final void loadItems() {
         loadingItems.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String merchantId = sessionInfo.getMerchantId();
         String shopId = sessionInfo.getShopId();
         String branchId = sessionInfo.getBranchId();
@@ -337,7 +337,7 @@ public class DashBoadsFragment extends BaseReportFragment {
     public final void loadCategories() {
         loadingCategories.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String merchantId = sessionInfo.getMerchantId();
         String shopId = sessionInfo.getShopId();
         String branchId = sessionInfo.getBranchId();
@@ -353,7 +353,7 @@ public class DashBoadsFragment extends BaseReportFragment {
     public final void loadPaymentMethods() {
         loadingPaymentMethods.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String merchantId = sessionInfo.getMerchantId();
         String shopId = sessionInfo.getShopId();
         String branchId = sessionInfo.getBranchId();
@@ -439,22 +439,22 @@ public class DashBoadsFragment extends BaseReportFragment {
                 }
                 BarDataSet set1 = new BarDataSet(yVals1, App.getInstance().getStringRes(R.string.revenue));
                 YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
-                set1.e = axisDependency;
-                set1.l = false;
-                set1.f(0.0f);
-                set1.e(Color.parseColor(chartColors[0]));
+                set1.setAxisDependency(axisDependency);
+                set1.setDrawValues(false);
+                set1.setValueTextSize(0.0f);
+                set1.setColor(Color.parseColor(chartColors[0]));
                 BarDataSet set2 = new BarDataSet(yVals2, App.getInstance().getStringRes(R.string.discount_amount));
-                set2.e = axisDependency;
-                set2.l = false;
-                set2.f(0.0f);
-                set2.e(Color.parseColor(chartColors[1]));
+                set2.setAxisDependency(axisDependency);
+                set2.setDrawValues(false);
+                set2.setValueTextSize(0.0f);
+                set2.setColor(Color.parseColor(chartColors[1]));
                 BarDataSet set3 = new BarDataSet(yVals3, App.getInstance().getStringRes(R.string.total_bill));
                 // Total bill is a count on a different scale from the money values, so it goes on
                 // the right axis while revenue and discount share the left axis.
-                set3.e = YAxis.AxisDependency.RIGHT;
-                set3.l = false;
-                set3.f(0.0f);
-                set3.e(Color.parseColor(chartColors[2]));
+                set3.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                set3.setDrawValues(false);
+                set3.setValueTextSize(0.0f);
+                set3.setColor(Color.parseColor(chartColors[2]));
                 // The group count is captured from the labels before data is set, and it drives
                 // the axis maximum below.
                 int xVals = barLabels.size();
@@ -463,7 +463,7 @@ public class DashBoadsFragment extends BaseReportFragment {
                 chart.setDrawBarShadow(false);
                 chart.setDrawValueAboveBar(false);
                 chart.setDoubleTapToZoomEnabled(false);
-                chart.getDescription().a = false;
+                chart.getDescription().setEnabled(false);
                 chart.setMaxVisibleValueCount(60);
                 chart.setPinchZoom(false);
                 chart.setDrawGridBackground(false);
@@ -472,37 +472,37 @@ public class DashBoadsFragment extends BaseReportFragment {
                 markerView.setChartView(chart);
                 chart.setMarker(markerView);
                 XAxis xAxis = chart.getXAxis();
-                xAxis.G = XAxis.XAxisPosition.BOTTOM;
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                 // The formatter keeps a reference to barLabels, not a copy made here.
-                xAxis.f = new DashBoadsXAxisFormatter(this, labels);
-                xAxis.r = false;
-                xAxis.a();
-                xAxis.p = 1.0f;
-                xAxis.q = true;
-                xAxis.h(8);
+                xAxis.setValueFormatter(new DashBoadsXAxisFormatter(this, labels));
+                xAxis.setDrawGridLines(false);
+                xAxis.setTextSize(10f);
+                xAxis.setGranularity(1.0f);
+                xAxis.setGranularityEnabled(true);
+                xAxis.setLabelCount(8);
                 YAxis axisLeft = chart.getAxisLeft();
-                axisLeft.r = true;
-                axisLeft.h(5);
-                axisLeft.a();
-                axisLeft.g();
-                axisLeft.f = new DashBoadsYAxisFormatter(this);
+                axisLeft.setDrawGridLines(true);
+                axisLeft.setLabelCount(5);
+                axisLeft.setTextSize(10f);
+                axisLeft.setAxisMinimum(0f);
+                axisLeft.setValueFormatter(new DashBoadsYAxisFormatter(this));
                 YAxis axisRight = chart.getAxisRight();
-                axisRight.r = false;
-                axisRight.q = false;
-                axisRight.h(5);
-                axisRight.a();
-                axisRight.g();
+                axisRight.setDrawGridLines(false);
+                axisRight.setGranularityEnabled(false);
+                axisRight.setLabelCount(5);
+                axisRight.setTextSize(10f);
+                axisRight.setAxisMinimum(0f);
                 Legend legend = chart.getLegend();
-                legend.a = true;
-                legend.h = Legend.LegendVerticalAlignment.TOP;
-                legend.g = Legend.LegendHorizontalAlignment.LEFT;
-                legend.i = Legend.LegendOrientation.HORIZONTAL;
-                legend.v = true;
-                legend.k = Legend.LegendForm.SQUARE;
-                legend.l = 13.0f;
-                legend.a();
+                legend.setEnabled(true);
+                legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+                legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+                legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+                legend.setWordWrapEnabled(true);
+                legend.setForm(Legend.LegendForm.SQUARE);
+                legend.setFormSize(13.0f);
+                legend.setTextSize(10f);
                 chart.invalidate();
-                chart.d();
+                chart.notifyDataSetChanged();
                 // The data is attached only after the axes and legend are configured. The grouping
                 // below then rewrites entry positions on that attached data.
                 BarData data = new BarData(set1, set2, set3);
@@ -550,8 +550,8 @@ public class DashBoadsFragment extends BaseReportFragment {
                         DataSet dataSet = (DataSet) barDataSet;
                         // Data sets can be shorter than the one that sets maxEntryCount, so an
                         // index past a set's end is skipped instead of read.
-                        if (i < dataSet.p.size()) {
-                            Entry entry = (BarEntry) dataSet.k(i);
+                        if (i < dataSet.getEntryCount()) {
+                            Entry entry = (BarEntry) dataSet.getEntryForIndex(i);
                             if (entry != null) {
                                 entry.d = barX;
                             }
@@ -586,14 +586,14 @@ public class DashBoadsFragment extends BaseReportFragment {
             // An empty list clears the chart and shows no data. Only a null list counts as a
             // network failure.
             timeOpenAtPromotion.setVisibility(View.GONE);
-            promotionChart.f();
+            promotionChart.clear();
             showNoData(errorPromotions);
             loadingPromotions.setVisibility(View.GONE);
             return;
         }
         timeOpenAtPromotion.setVisibility(View.GONE);
         loadingPromotions.setVisibility(View.GONE);
-        promotionChart.f();
+        promotionChart.clear();
         showNetworkError(errorPromotions);
         errorPromotions.setOnClickListener(new DashBoadsClickListener(this, 1));
     }

@@ -129,7 +129,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
 
         // The total-with-VAT row follows the VAT row and is shown only when VAT is non-zero.
         PriceRowHolder thanhTienVatHolder = new PriceRowHolder(activity);
-        double thanhientVat = currentBill.getTotalWithVat();
+        double thanhientVat = currentBill.getTotalAmount();
         thanhTienVatHolder.inflateView(inflater, null);
         thanhTienVatHolder.bindPrice(activity.getString(R.string.thanh_tien_vat), thanhientVat);
         if (vatValue != 0) payInfoLayout.addView(thanhTienVatHolder.getView());
@@ -282,7 +282,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         if (vatValue != 0) originPayInfoLayout.addView(vatHolder.getView());
 
         PriceRowHolder thanhTienVatHolder = new PriceRowHolder(activity);
-        double thanhientVat = originBill.getTotalWithVat();
+        double thanhientVat = originBill.getTotalAmount();
         thanhTienVatHolder.inflateView(inflater, null);
         thanhTienVatHolder.bindPrice(activity.getString(R.string.thanh_tien_vat), thanhientVat);
         if (vatValue != 0) originPayInfoLayout.addView(thanhTienVatHolder.getView());

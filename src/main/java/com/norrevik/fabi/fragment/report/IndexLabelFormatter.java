@@ -1,8 +1,9 @@
 package com.norrevik.fabi.fragment.report;
 
 import java.util.ArrayList;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public class IndexLabelFormatter extends n5.e_2 {
+public class IndexLabelFormatter extends ValueFormatter {
     final BaseReportFragment fragment;
     final ArrayList labels;
 
@@ -12,7 +13,7 @@ public class IndexLabelFormatter extends n5.e_2 {
     }
 
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         // The cast truncates, so 2.7 maps to index 2. Values outside 0..size-1 return an empty
         // label instead of throwing.
         int index = (int) value;

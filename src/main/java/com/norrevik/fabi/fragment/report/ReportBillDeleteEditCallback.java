@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.report;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import callback.ReportShiftCallback;
 import app.model.response.PagedShiftResponse;
@@ -19,7 +19,7 @@ import java.util.Calendar;
  * and the shift request.
  */
 public final class ReportBillDeleteEditCallback
-        implements SuccessListener, o0_2, ErrorListener, ReportShiftCallback, DateRangeListener {
+        implements SuccessListener, PopupMenu.OnMenuItemClickListener, ErrorListener, ReportShiftCallback, DateRangeListener {
 
     public final ReportBillDeleteEditFragment fragment;
 

@@ -143,7 +143,7 @@ public class ReportFragment extends BaseFragment {
         Intent intent;
         if (settings.isPosMini()) {
             intent = new Intent(activity, CatePosMiniActivity.class);
-        } else if (settings.isPhone() && settings.usePhoneLayout()) {
+        } else if (settings.isDeviceTypeTwo() && settings.isEnableUiPhone()) {
             intent = new Intent(activity, CatePhoneActivity.class);
         } else {
             intent = new Intent(activity, CateActivity.class);

@@ -38,9 +38,9 @@ public final class ReportOverViewCallback
     public void onRangeSelected(String date, Calendar fd, Calendar td) {
         // Both dates are formatted and stored before refreshAll, so the reloads read the new
         // range.
-        String startDate = DateUtils.dateFormat.format(fd.getTime());
+        String startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fd.getTime());
         fragment.startDateText = startDate;
-        fragment.endDateText = DateUtils.dateFormat.format(td.getTime());
+        fragment.endDateText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(td.getTime());
         fragment.dateRangeLabel = date;
         fragment.refreshAll();
     }

@@ -32,7 +32,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.SynService;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.ToastUtil;
@@ -781,7 +781,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
 
         // COUNT_PRINT_AEON is a running total kept in app settings. It starts at 0 and grows by
         // one on every call, whether the data came from the server or from computeLocalReport.
-        AppSettings settings = appSettings;
+        PrefsHelper settings = appSettings;
         int countTime = settings.getInt(0, "COUNT_PRINT_AEON");
         countTime++;
         settings.putInt(countTime, "COUNT_PRINT_AEON");

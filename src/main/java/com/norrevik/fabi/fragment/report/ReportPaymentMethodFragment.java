@@ -22,9 +22,9 @@ import com.norrevik.fabi.dialog.DateRangeHelper;
 import com.norrevik.fabi.model.other.DateRange;
 import com.norrevik.fabi.model.reportv2.PaymentMethodReport;
 import com.norrevik.fabi.restful.ApiRequest;
-import com.norrevik.fabi.restful.ApiService;
+import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.ApiServiceFactory;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.DateUtils;
 
 import java.util.ArrayList;
@@ -85,13 +85,13 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
         return view;
     }
 
-    private ApiService apiService;
-    private AppSettings appSettings;
+    private PosApiService apiService;
+    private PrefsHelper appSettings;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        apiService = ApiServiceFactory.getRetrofit().create(ApiService.class);
+        apiService = ApiServiceFactory.getRetrofit().create(PosApiService.class);
         appSettings = App.getInstance().getPrefs();
 
         headerText.setText(getResources().getString(R.string.payment_method));
@@ -166,8 +166,8 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
     private void loadReportWithDateRange(String label, Calendar fromDate, Calendar toDate) {
         // Both bounds are stored as text with DateUtils.dateFormat, and loadReport parses them
         // back.
-        this.fromText = DateUtils.dateFormat.format(fromDate.getTime());
-        this.toText = DateUtils.dateFormat.format(toDate.getTime());
+        this.fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromDate.getTime());
+        this.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toDate.getTime());
         this.todayLabel = label;
         String dateRange = DateRangeHelper.formatDateRange(fromText, toText);
         dateText.setText(dateRange);
@@ -248,7 +248,7 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
                 }
             }else {
                 timeOpenText.setVisibility(View.GONE);
-                chart.f();
+                chart.clear();
                 showNoData(salesErrorText);
                 items.clear();
                 adapter.notifyDataSetChanged();
@@ -257,7 +257,7 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
             timeOpenText.setVisibility(View.GONE);
             items.clear();
             adapter.notifyDataSetChanged();
-            chart.f();
+            chart.clear();
             showNetworkError(salesErrorText);
             // Tapping the error text retries the request with the same date range.
             salesErrorText.setOnClickListener(view -> {

@@ -92,8 +92,8 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
         super.onViewCreated(view, savedInstanceState);
         backIcon.setOnClickListener(v -> activity.onBackPressed());
         dateText.setOnClickListener(v -> DateRangeHelper.showDateMenu(activity, dateText, (label, fromCalendar, toCalendar) -> {
-            fromText = DateUtils.DATE_FORMAT.format(fromCalendar.getTime());
-            toText = DateUtils.DATE_FORMAT.format(toCalendar.getTime());
+            fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromCalendar.getTime());
+            toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCalendar.getTime());
             todayLabel = label;
             dateText.setText(DateRangeHelper.formatDateRange(fromText, toText));
             titleDateText.setText(todayLabel);
@@ -146,13 +146,13 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
         if (TextUtils.isEmpty(startTimeText) || TextUtils.isEmpty(endTimeText)) {
             // From the start of the fromText day to the end of the toText day.
             startDate = DateUtils.parseDate(fromText).getTime();
-            endDate = DateUtils.endOfDayMillis(toText);
+            endDate = DateUtils.parseDateEndOfDay(toText);
 
         } else {
             // Tính Milliseconds (Start & End)
             try {
-                Date from = DateUtils.DATE_FORMAT.parse(fromText);
-                Date to = DateUtils.DATE_FORMAT.parse(toText);
+                Date from = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.parse(fromText);
+                Date to = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.parse(toText);
 
                 Calendar fromCal = Calendar.getInstance();
                 fromCal.setTime(from);
@@ -162,8 +162,8 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
 
                 // The calendar day of fromText or toText is joined with a space to the chosen time
                 // of day, then parsed as a single date-time.
-                startDate = DateUtils.parseDateTime(DateUtils.DAY_FORMAT.format(fromCal.getTime()) + " " + startTimeText).getTime();
-                endDate = DateUtils.parseDateTime(DateUtils.DAY_FORMAT.format(toCal.getTime()) + " " + endTimeText).getTime();
+                startDate = DateUtils.parseDateTime(DateUtils.DATE_DASH_FORMAT.format(fromCal.getTime()) + " " + startTimeText).getTime();
+                endDate = DateUtils.parseDateTime(DateUtils.DATE_DASH_FORMAT.format(toCal.getTime()) + " " + endTimeText).getTime();
             } catch (ParseException e) {
                 // A parse failure is rethrown unchecked, so it propagates out of loadData()
                 // instead of showing the error text.

@@ -14,7 +14,7 @@ public class ReportSaleByDateScrollListener extends RecyclerView.OnScrollListene
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         String str = fragment.tag;
-        int lastVisiblePosition = ReportSaleByDateFragment.getLayoutManager(fragment).P0();
+        int lastVisiblePosition = ReportSaleByDateFragment.getLayoutManager(fragment).findLastVisibleItemPosition();
 
         // Load the next page once the last item of a full page is visible
         if (lastVisiblePosition == ReportSaleByDateFragment.getItems(fragment).size() - 1

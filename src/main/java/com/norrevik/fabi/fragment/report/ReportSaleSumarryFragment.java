@@ -33,7 +33,7 @@ import com.norrevik.fabi.model.reportv2.DateListReport;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.DateUtils;
 
 import app.config.PosSettings;
@@ -58,7 +58,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
      * dayOfWeekLabels[i]. The list is cleared and rebuilt on every successful response.
      */
     private ArrayList<String> dayOfWeekLabels = new ArrayList<>();
-    private AppSettings sessionConfig;
+    private PrefsHelper sessionConfig;
     private PosApiService reportApi;
 
     private TextView salesErrorText;
@@ -141,8 +141,8 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         }
         dateText.setOnClickListener(v -> {
             DateRangeHelper.showDateMenu(activity, dateText, (label, fromCalendar, toCalendar) -> {
-                fromText = DateUtils.DATE_FORMAT.format(fromCalendar.getTime());
-                toText = DateUtils.DATE_FORMAT.format(toCalendar.getTime());
+                fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromCalendar.getTime());
+                toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCalendar.getTime());
                 todayLabel = label;
                 dateText.setText(DateRangeHelper.formatDateRange(fromText, toText));
                 // Changing the range also updates the analytics tracker, then reloads all three
@@ -170,7 +170,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
 
         // startDate-endDate
         long startDate = DateUtils.parseDate(fromText).getTime();
-        long endDate = DateUtils.endOfDayMillis(toText);
+        long endDate = DateUtils.parseDateEndOfDay(toText);
         openTimeLineText.setText(formatOpenTimeRange(startDate, endDate));
         request.enqueue2(reportApi.getSalesSummary(storeUid, shopUid, accessToken, startDate, endDate, timezoneOffset, 1),
                 model -> showHourlyRevenue(model), error -> showHourlyRevenue(null));
@@ -198,7 +198,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         String posCode = sessionInfo.getDeviceCode();
         String accessToken = sessionInfo.getAccessToken();
         long startDate = DateUtils.parseDate(fromText).getTime();
-        long endDate = DateUtils.endOfDayMillis(toText);
+        long endDate = DateUtils.parseDateEndOfDay(toText);
         // Unlike the other two requests, this one sends no timezoneOffset.
         request.enqueue2(reportApi.getHourOfDayRevenue(storeUid, posCode, accessToken, startDate, endDate),
                 hourList -> showHourOfDayChart(hourList), error -> showHourOfDayChart(null));
@@ -334,9 +334,9 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setValueFormatter(new DayOfWeekAxisFormatter(this, labels));
+        xAxis.setValueFormatter(new DayOfWeekAxisFormatter(this, labels)));
         xAxis.setDrawGridLines(false);
-        xAxis.a();
+        xAxis.setTextSize(10f);
         // A granularity of 1 keeps x labels on whole numbers, which line up with the entry
         // indices.
         xAxis.setGranularity(1.0F);
@@ -345,9 +345,9 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         YAxis axisLeft = chart.getAxisLeft();
         axisLeft.setDrawGridLines(true);
         axisLeft.setLabelCount(5);
-        axisLeft.a();
-        axisLeft.g();
-        axisLeft.setValueFormatter(new RevenueAxisFormatter(this));
+        axisLeft.setTextSize(10f);
+        axisLeft.setAxisMinimum(0f);
+        axisLeft.setValueFormatter(new RevenueAxisFormatter(this)));
 
         Legend legend = chart.getLegend();
         // The legend is disabled. The settings below only take effect if it is enabled again.
@@ -357,10 +357,10 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
         legend.setForm(Legend.LegendForm.SQUARE);
         legend.setFormSize(13.0F);
-        legend.a();
+        legend.setTextSize(10f);
         legend.setXEntrySpace(20.0F);
         chart.invalidate();
-        chart.d();
+        chart.notifyDataSetChanged();
     }
 
     /**

@@ -31,6 +31,8 @@ import report.DailyGrossSales;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Report screen that lists categories by net revenue and charts each one's daily net revenue. The
@@ -117,8 +119,8 @@ public class ReportTopCategoriesFragment extends BaseReportFragment {
 
     public void onDateRangeSelected(String title, Calendar fromCal, Calendar toCal) {
         // Stored in the same string form that loadReport parses back into epoch milliseconds.
-        fromText = DateUtils.dateFormat.format(fromCal.getTime());
-        toText = DateUtils.dateFormat.format(toCal.getTime());
+        fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromCal.getTime());
+        toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCal.getTime());
         todayLabel = title;
         dateText.setText(DateRangeHelper.formatDateRange(fromText, toText));
 
@@ -205,10 +207,10 @@ public class ReportTopCategoriesFragment extends BaseReportFragment {
                 items.addAll(responseData);
                 adapter.notifyDataSetChanged();
 
-                ArrayList<q5.f_2> dataSets = new ArrayList<>();
+                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                 addLineDataSets(dataSets, chartLabels, chartData1, chartData2, chartData3, chartData4, chartData5);
 
-                m5.l_2 lineChartData = new m5.l_2(dataSets);
+                LineData lineChartData = new LineData(dataSets);
                 chart.setData(lineChartData);
                 setupLineChart(chart, labels);
                 // The caption shows for any nonzero offset, positive or negative.
@@ -217,7 +219,7 @@ public class ReportTopCategoriesFragment extends BaseReportFragment {
             }
             else {
                 timeText.setVisibility(View.GONE);
-                chart.f();
+                chart.clear();
                 showNoData(errorSalesText);
                 items.clear();
                 adapter.notifyDataSetChanged();
@@ -227,7 +229,7 @@ public class ReportTopCategoriesFragment extends BaseReportFragment {
             timeText.setVisibility(View.GONE);
             items.clear();
             adapter.notifyDataSetChanged();
-            chart.f();
+            chart.clear();
             showNetworkError(errorSalesText);
             // Only this path attaches a click listener to the error text; the empty-data path does
             // not.

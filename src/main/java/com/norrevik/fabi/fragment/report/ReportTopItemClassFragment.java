@@ -30,6 +30,8 @@ import report.DailyQuantitySales;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Report screen for item classes: a list plus a line chart of each class's daily net revenue over
@@ -132,8 +134,8 @@ public class ReportTopItemClassFragment extends BaseReportFragment {
 
     public void onDateRangeSelected(String title, Calendar fromCal, Calendar toCal) {
         // Stored in the same string form that loadReport parses.
-        fromText = DateUtils.dateFormat.format(fromCal.getTime());
-        toText = DateUtils.dateFormat.format(toCal.getTime());
+        fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromCal.getTime());
+        toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCal.getTime());
         todayLabel = title;
         dateText.setText(DateRangeHelper.formatDateRange(fromText, toText));
 
@@ -205,10 +207,10 @@ public class ReportTopItemClassFragment extends BaseReportFragment {
                             data5.add(new Entry(l, (float) dailyQuantitySales.getRevenueNet(), dailyQuantitySales));
                     }
                 }
-                ArrayList<q5.f_2> dataSets = new ArrayList<>();
+                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                 addLineDataSets(dataSets, chartLabels, data1, data2, data3, data4, data5);
 
-                m5.l_2 lineChartData = new m5.l_2(dataSets);
+                LineData lineChartData = new LineData(dataSets);
                 chart.setData(lineChartData);
                 setupLineChart(chart, labels);
                 // Here the caption shows only for a positive offset. Zero or a negative offset
@@ -222,13 +224,13 @@ public class ReportTopItemClassFragment extends BaseReportFragment {
                 adapter.notifyDataSetChanged();
                 // On an empty result, both error views get the no-data message.
                 showNoData(errorSalesText);
-                chart.f();
+                chart.clear();
                 showNoData(errorText);
             }
         }
         else {
             timeText.setVisibility(View.GONE);
-            chart.f();
+            chart.clear();
             showNetworkError(errorText);
             items.clear();
             adapter.notifyDataSetChanged();

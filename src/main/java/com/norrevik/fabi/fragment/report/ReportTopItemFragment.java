@@ -31,6 +31,8 @@ import app.config.SessionInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Report screen for top items ranked by net revenue: a list plus a line chart of daily net revenue
@@ -131,8 +133,8 @@ public class ReportTopItemFragment extends BaseReportFragment {
 
     public void onDateRangeSelected(String title, Calendar fromCal, Calendar toCal) {
         // Stored in the same string form that loadReport parses.
-        fromText = DateUtils.dateFormat.format(fromCal.getTime());
-        toText = DateUtils.dateFormat.format(toCal.getTime());
+        fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromCal.getTime());
+        toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCal.getTime());
         todayLabel = title;
         dateText.setText(DateRangeHelper.formatDateRange(fromText, toText));
 
@@ -202,10 +204,10 @@ public class ReportTopItemFragment extends BaseReportFragment {
                 items.addAll(responseData);
                 adapter.notifyDataSetChanged();
 
-                ArrayList<q5.f_2> dataSets = new ArrayList<>();
+                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                 addLineDataSets(dataSets, chartLabels, data1, data2, data3, data4, data5);
 
-                m5.l_2 lineChartData = new m5.l_2(dataSets);
+                LineData lineChartData = new LineData(dataSets);
                 chart.setData(lineChartData);
                 setupLineChart(chart, labels);
                 // The caption shows for any nonzero offset, positive or negative.
@@ -214,7 +216,7 @@ public class ReportTopItemFragment extends BaseReportFragment {
             }
             else {
                 timeText.setVisibility(View.GONE);
-                chart.f();
+                chart.clear();
                 showNoData(errorSalesText);
                 items.clear();
                 adapter.notifyDataSetChanged();
@@ -222,7 +224,7 @@ public class ReportTopItemFragment extends BaseReportFragment {
         }
         else {
             timeText.setVisibility(View.GONE);
-            chart.f();
+            chart.clear();
             items.clear();
             adapter.notifyDataSetChanged();
             showNetworkError(errorSalesText);

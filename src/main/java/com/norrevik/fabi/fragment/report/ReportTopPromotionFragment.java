@@ -33,6 +33,8 @@ import report.PromotionGroup;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Promotion report screen. It shows every promotion group in the list, and charts daily net
@@ -127,8 +129,8 @@ public class ReportTopPromotionFragment extends BaseReportFragment {
      * loadData, because loadData parses them to build the request.
      */
     public static void onDateRangeSelected(final ReportTopPromotionFragment fragment, final String label, final Calendar fromDate, final Calendar toDate) {
-        fragment.fromText = DateUtils.dateFormat.format(fromDate.getTime());
-        fragment.toText = DateUtils.dateFormat.format(toDate.getTime());
+        fragment.fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromDate.getTime());
+        fragment.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toDate.getTime());
         fragment.todayLabel = label;
         fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.fromText, fragment.toText));
         App.getInstance().setAnalyticsTracker(new DateRange(fragment.fromText, fragment.toText, fragment.todayLabel));
@@ -230,9 +232,9 @@ public class ReportTopPromotionFragment extends BaseReportFragment {
                 items.addAll(promotionGroups);
                 adapter.notifyDataSetChanged();
                 // Draw
-                ArrayList<q5.f_2> dataSets = new ArrayList<>();
+                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                 addLineDataSets(dataSets, labelName, yVals1, yVals2, yVals3, yVals4, yVals5);
-                m5.l_2 data = new m5.l_2(dataSets);
+                LineData data = new LineData(dataSets);
                 chart.setData(data);
                 setupLineChart(chart, xLabels);
                 if (timezoneOffset != 0) {
@@ -246,14 +248,14 @@ public class ReportTopPromotionFragment extends BaseReportFragment {
                 timeOpenText.setVisibility(View.GONE);
                 items.clear();
                 adapter.notifyDataSetChanged();
-                chart.f();
+                chart.clear();
                 showNoData(salesErrorText);
             }
         } else {
             timeOpenText.setVisibility(View.GONE);
             items.clear();
             adapter.notifyDataSetChanged();
-            chart.f();
+            chart.clear();
             showNetworkError(salesErrorText);
             salesErrorText.setOnClickListener(new ReportTopPromotionClickListener(this, 2));
         }

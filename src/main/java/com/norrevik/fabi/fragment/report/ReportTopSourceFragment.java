@@ -37,6 +37,8 @@ import app.config.SessionInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Sales-source report screen. It lists every source and charts daily net revenue as lines for the
@@ -206,10 +208,10 @@ public class ReportTopSourceFragment extends BaseReportFragment {
                 items.addAll(sources);
                 adapter.notifyDataSetChanged();
                 // Draw
-                ArrayList<q5.f_2> dataSets = new ArrayList<>();
+                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                 // labelName holds every source name, while only five series carry points.
                 addLineDataSets(dataSets, labelName, yVals1, yVals2, yVals3, yVals4, yVals5);
-                m5.l_2 data = new m5.l_2(dataSets);
+                LineData data = new LineData(dataSets);
                 chart.setData(data);
                 setupLineChart(chart, xLabels);
                 // The opening-time label appears only when a timezone offset is in effect.
@@ -220,7 +222,7 @@ public class ReportTopSourceFragment extends BaseReportFragment {
                 }
             } else {
                 timeOpenText.setVisibility(View.GONE);
-                chart.f();
+                chart.clear();
                 showNoData(salesErrorText);
                 items.clear();
                 adapter.notifyDataSetChanged();
@@ -229,7 +231,7 @@ public class ReportTopSourceFragment extends BaseReportFragment {
             timeOpenText.setVisibility(View.GONE);
             items.clear();
             adapter.notifyDataSetChanged();
-            chart.f();
+            chart.clear();
             showNetworkError(salesErrorText);
             salesErrorText.setOnClickListener(new ReportTopSourceClickListener(this, 2));
         }
@@ -248,8 +250,8 @@ public class ReportTopSourceFragment extends BaseReportFragment {
 
     public static void onDateRangeSelected(final ReportTopSourceFragment fragment, final String label, final Calendar fromDate, final Calendar toDate) {
         // fromText and toText must be updated before loadData, which parses them for the request.
-        fragment.fromText = DateUtils.dateFormat.format(fromDate.getTime());
-        fragment.toText = DateUtils.dateFormat.format(toDate.getTime());
+        fragment.fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromDate.getTime());
+        fragment.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toDate.getTime());
         fragment.todayLabel = label;
         fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.fromText, fragment.toText));
         App.getInstance().setAnalyticsTracker(new DateRange(fragment.fromText, fragment.toText, fragment.todayLabel));

@@ -310,7 +310,7 @@ public class ManagementFragment extends BaseFragment{
                 // extra selects the screen.
                 if(settings.isPosMini()){
                     intent = new Intent(context, CatePosMiniActivity.class);
-                }else if(settings.isPhone() && settings.usePhoneLayout()){
+                }else if(settings.isDeviceTypeTwo() && settings.isEnableUiPhone()){
                     intent = new Intent(context, CatePhoneActivity.class);
                 }else{
                     intent = new Intent(context, CateActivity.class);
@@ -365,7 +365,7 @@ public class ManagementFragment extends BaseFragment{
                 Intent intent;
                 if(settings.isPosMini()){
                     intent = new Intent(context, CatePosMiniActivity.class);
-                }else if(settings.isPhone() && settings.usePhoneLayout()){
+                }else if(settings.isDeviceTypeTwo() && settings.isEnableUiPhone()){
                     intent = new Intent(context, CatePhoneActivity.class);
                 }else{
                     intent = new Intent(context, CateActivity.class);
@@ -380,7 +380,7 @@ public class ManagementFragment extends BaseFragment{
                 Intent intent;
                 if(settings.isPosMini()){
                     intent = new Intent(context, CatePosMiniActivity.class);
-                }else if(settings.isPhone() && settings.usePhoneLayout()){
+                }else if(settings.isDeviceTypeTwo() && settings.isEnableUiPhone()){
                     intent = new Intent(context, CatePhoneActivity.class);
                 }else{
                     intent = new Intent(context, CateActivity.class);

@@ -60,7 +60,7 @@ public class ManagementPhoneFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Built once per fragment instance; updateShopInfo and requestSignOut reach it through the
         // fragment they are given.
-        apiService = RetrofitClients.getRetrofit().create(PosApiService.class);
+        apiService = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ManagementPhoneFragment extends BaseFragment {
     // Screens below are blocked while the licence has expired
     public static void openMenuManager(ManagementPhoneFragment fragment) {
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startMenuManager(fragment.activity);
@@ -178,7 +178,7 @@ public class ManagementPhoneFragment extends BaseFragment {
 
     public static void openPaymentMethod(ManagementPhoneFragment fragment) {
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startPaymentMethod(fragment.activity);
@@ -200,7 +200,7 @@ public class ManagementPhoneFragment extends BaseFragment {
 
     public static void openShiftManage(ManagementPhoneFragment fragment) {
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startShiftManage(fragment.activity);
@@ -212,7 +212,7 @@ public class ManagementPhoneFragment extends BaseFragment {
 
     public static void openDepositManagement(ManagementPhoneFragment fragment) {
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startDepositManagement(fragment.activity);
@@ -226,11 +226,11 @@ public class ManagementPhoneFragment extends BaseFragment {
         // This check runs before the expiry check, so with both failing the permission message is
         // shown, not the licence one.
         if (!com.google.protobuf.a0_2.z("OUT_OFF_STOCK.VIEW")) {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startOutOfStock(fragment.activity);
@@ -238,7 +238,7 @@ public class ManagementPhoneFragment extends BaseFragment {
 
     public static void openSaleProgram(ManagementPhoneFragment fragment) {
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startSaleProgram(fragment.activity);
@@ -275,11 +275,11 @@ public class ManagementPhoneFragment extends BaseFragment {
     public static void openSybeRel(ManagementPhoneFragment fragment) {
         // As in openOutOfStock, the permission check comes before the expiry check.
         if (!com.google.protobuf.a0_2.z("CASH_IN_OUT.VIEW")) {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startSybeRel(fragment.activity);
@@ -297,7 +297,7 @@ public class ManagementPhoneFragment extends BaseFragment {
 
     public static void openAreaManage(ManagementPhoneFragment fragment) {
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startAreaManage(fragment.activity);
@@ -305,7 +305,7 @@ public class ManagementPhoneFragment extends BaseFragment {
 
     public static void openSourceManage(ManagementPhoneFragment fragment) {
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startSourceManage(fragment.activity);
@@ -315,7 +315,7 @@ public class ManagementPhoneFragment extends BaseFragment {
         // Here the order is reversed: an expired licence shows the licence message even when the
         // report permission is missing.
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         if (com.google.protobuf.a0_2.z("POS_REPORT.VIEW")) {
@@ -328,7 +328,7 @@ public class ManagementPhoneFragment extends BaseFragment {
 
     public static void openOrderHistory(ManagementPhoneFragment fragment) {
         if (ExpiryUtil.isExpired()) {
-            ToastUtil.show(R.string.gia_han_ban_quyen);
+            ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
         CateActivity.startOrderHistory(fragment.activity);

@@ -352,9 +352,9 @@ public class ManagementTabletFragment extends BaseFragment {
     */
    public final void replaceChildFragment(int containerId, Fragment fragment, boolean addToBackStack) {
       FragmentManager childFragmentManager = this.getChildFragmentManager();
-      androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-      transaction.f(R.id.framTablet, fragment, (String)null, 2);
-      transaction.j(false);
+      androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+      transaction.replace(R.id.framTablet, fragment, (String)null);
+      transaction.commit();
    }
 
    @Override

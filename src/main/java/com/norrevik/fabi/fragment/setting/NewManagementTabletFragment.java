@@ -224,7 +224,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 Intent intent;
                 if (settings.isPosMini()) {
                     intent = new Intent(context, CatePosMiniActivity.class);
-                } else if (settings.isDeviceTypeTwo() && settings.isPhone()) {
+                } else if (settings.isDeviceTypeTwo() && settings.isDeviceTypeTwo()) {
                     intent = new Intent(context, CatePhoneActivity.class);
                 } else {
                     intent = new Intent(context, CateActivity.class);
@@ -280,7 +280,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                         Intent intent;
                         if (settings.isPosMini()) {
                             intent = new Intent(context, CatePosMiniActivity.class);
-                        } else if (settings.isDeviceTypeTwo() && settings.isPhone()) {
+                        } else if (settings.isDeviceTypeTwo() && settings.isDeviceTypeTwo()) {
                             intent = new Intent(context, CatePhoneActivity.class);
                         } else {
                             intent = new Intent(context, CateActivity.class);
@@ -344,7 +344,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 Intent intent;
                 if (settings.isPosMini()) {
                     intent = new Intent(context, CatePosMiniActivity.class);
-                } else if (settings.isDeviceTypeTwo() && settings.isPhone()) {
+                } else if (settings.isDeviceTypeTwo() && settings.isDeviceTypeTwo()) {
                     intent = new Intent(context, CatePhoneActivity.class);
                 } else {
                     intent = new Intent(context, CateActivity.class);
@@ -358,7 +358,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 UserSession localDataStore = App.getInstance().getLocalDataStore();
                 // The feedback link is built only for an authenticated session. Otherwise a toast
                 // is shown and nothing opens.
-                if (!localDataStore.isAuthenticated()) {
+                if (!localDataStore.isLoggedIn()) {
                     ToastUtil.showToastResId(R.string.auth_require);
                     return;
                 }

@@ -310,17 +310,17 @@ public class SettingPosMiniFragment extends BaseFragment {
             int id = button.getId();
             if (id == R.id.voice_1_o2o) {
                 fragment.settings.setConfigVoiceOrderO2o(0);
-                App.getInstance().getSoundManager().playSound(R.raw.yeucau);
+                App.getInstance().getCrashReporter().playSound(R.raw.yeucau);
                 fragment.saveSettings(fragment.settings);
             } else if (id == R.id.voice_2_o2o) {
                 fragment.settings.setConfigVoiceOrderO2o(1);
-                App.getInstance().getSoundManager().playSound(R.raw.sound_03_cuckooc_clock);
+                App.getInstance().getCrashReporter().playSound(R.raw.sound_03_cuckooc_clock);
                 fragment.saveSettings(fragment.settings);
             } else if (id == R.id.off_voice_o2o) {
                 fragment.settings.setConfigVoiceOrderO2o(2);
                 fragment.saveSettings(fragment.settings);
             }
-            App.getInstance().getSoundManager().stopSound();
+            App.getInstance().getCrashReporter().stopSound();
         }
     }
 
@@ -353,13 +353,13 @@ public class SettingPosMiniFragment extends BaseFragment {
             int id = button.getId();
             if (id == R.id.voice_1) {
                 fragment.settings.setConfigVoiceOrderOnline(0);
-                App.getInstance().getSoundManager().playSound(R.raw.hcmnudel);
+                App.getInstance().getCrashReporter().playSound(R.raw.hcmnudel);
                 fragment.saveSettings(fragment.settings);
                 return;
             }
             if (id == R.id.voice_2) {
                 fragment.settings.setConfigVoiceOrderOnline(1);
-                App.getInstance().getSoundManager().playSound(R.raw.sound_03_cuckooc_clock);
+                App.getInstance().getCrashReporter().playSound(R.raw.sound_03_cuckooc_clock);
                 fragment.saveSettings(fragment.settings);
             }
         }
@@ -465,7 +465,7 @@ public class SettingPosMiniFragment extends BaseFragment {
      */
     public static void showMoreMenu(SettingPosMiniFragment fragment) {
         PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.moreIcon, Gravity.BOTTOM);
-        String title = App.getInstance().getResString(R.string.delete_device_code);
+        String title = App.getInstance().getStringRes(R.string.delete_device_code);
         popupMenu.getMenu().add(1, 1, 1, title);
         popupMenu.setOnMenuItemClickListener(new SettingPosMiniMenuCallback(fragment, 1));
         popupMenu.show();

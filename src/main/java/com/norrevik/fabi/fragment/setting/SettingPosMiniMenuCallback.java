@@ -17,7 +17,7 @@ import app.net.response.DmItemResponse;
  * One object plays several roles. It handles menu clicks for actions 0 and 1, and it listens for
  * the success or error of a DmItemResponse request.
  */
-public final class SettingPosMiniMenuCallback implements androidx.appcompat.widget.o0_2, com.norrevik.fabi.restful.SuccessListener<DmItemResponse>, com.norrevik.fabi.restful.ErrorListener {
+public final class SettingPosMiniMenuCallback implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, com.norrevik.fabi.restful.SuccessListener<DmItemResponse>, com.norrevik.fabi.restful.ErrorListener {
 
     public SettingPosMiniMenuCallback(SettingPosMiniFragment fragment, int action) {
         this.action = action;

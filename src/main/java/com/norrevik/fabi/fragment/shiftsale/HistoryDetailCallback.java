@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.shiftsale;
 
-import app.invoice.VatInvoice;
+import invoice.VatInvoice;
 import app.net.response.CgDataResponse;
 import app.net.response.DmSaleResponse;
 import com.norrevik.fabi.fragment.order.base.SaleItemsCallback;

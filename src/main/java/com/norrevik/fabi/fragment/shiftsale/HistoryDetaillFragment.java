@@ -74,7 +74,7 @@ public class HistoryDetaillFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.split_two_vat_not_edit);
             return;
         }
-        if (historyDetaillFragment.vatInvoice != null && !historyDetaillFragment.vatInvoice.isActive()) {
+        if (historyDetaillFragment.vatInvoice != null && !historyDetaillFragment.vatInvoice.isEditable()) {
             ToastUtil.showToastResId(R.string.mess_del_vat);
             return;
         }
@@ -95,7 +95,7 @@ public class HistoryDetaillFragment extends BaseFragment {
 
     public static void deleteBill(HistoryDetaillFragment historyDetaillFragment) {
         historyDetaillFragment.bill.getEmployeeNameOrEmpty();
-        historyDetaillFragment.bill.getSourceFbId();
+        historyDetaillFragment.bill.getSourceFbIdValue();
         String trySaveSale = new PayOrderManager(historyDetaillFragment.activity).trySaveSale(historyDetaillFragment.bill);
         // trySaveSale returns "OK" on success. Any other value is error text, shown after the
         // db_error label.
@@ -350,7 +350,7 @@ public class HistoryDetaillFragment extends BaseFragment {
             menu.removeItem(R.id.xuat_vat);
         } else {
             if (this.vatInvoice != null) {
-                if (!this.vatInvoice.isActive()) {
+                if (!this.vatInvoice.isEditable()) {
                     menu.removeItem(R.id.edit);
                 }
             } else if (this.vatInvoice == null) {
@@ -474,7 +474,7 @@ public class HistoryDetaillFragment extends BaseFragment {
         if (this.shiftSession.isPosMini() || (this.shiftSession.isDeviceTypeTwo() && this.shiftSession.isEnableUiPhone())) {
             this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        this.totalPrice.setText(CurrencyFormat.formatWithCurrency(this.bill.getTotalPrice()));
+        this.totalPrice.setText(CurrencyFormat.formatWithCurrency(this.bill.getTotalAmount()));
         // Example: "#12 - TN: 345" without a customer name, "#12 - <name> - TN: 345" with one.
         this.totalLabel.setText(TextUtils.isEmpty(this.bill.getExtraData().getCustomerName()) ? "#" + this.bill.getOrderNo() + " - TN: " + this.bill.getEmployeeNameOrEmpty() : "#" + this.bill.getOrderNo() + " - " + this.bill.getExtraData().getCustomerName() + " - TN: " + this.bill.getEmployeeNameOrEmpty());
         loadVatInfo();

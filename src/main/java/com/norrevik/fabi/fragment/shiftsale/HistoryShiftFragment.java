@@ -110,9 +110,9 @@ public class HistoryShiftFragment extends BaseRecycleFragment
         ApiRequest request = new ApiRequest();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         loading = true;
-        PosApiService service = RetrofitClients.getRetrofit()
+        PosApiService service = RetrofitClients.getPosApiRetrofit()
                 .create(PosApiService.class);
-        String userId = userSession.getUserId();
+        String userId = userSession.getId();
         // With SHIFT.REUSE the request carries an empty user id instead of the session's own id.
         if (userSession.hasPermission("SHIFT.REUSE"))
             userId = "";
@@ -190,7 +190,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
             PosSettings settings = a0_2.o();
             // The phone screen is used in mobile mode or on a small screen held in portrait. Every
             // other case gets the tablet screen.
-            if (settings.isMobileMode() || (settings.isPortrait() && settings.isSmallScreen())) {
+            if (settings.isMobileMode() || (settings.isEnableUiPhone() && settings.isDeviceTypeTwo())) {
                 intent = new Intent(activity, HistoryOneShiftActivity.class);
             } else {
                 intent = new Intent(activity, HistoryOneShiftTabletActivity.class);

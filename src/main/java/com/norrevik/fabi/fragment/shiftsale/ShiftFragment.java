@@ -25,7 +25,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.SaleSummary;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
 import com.norrevik.fabi.bussiness.shift.ShiftResyncCloud;
-import com.norrevik.fabi.database.CashInOutDao;
+import com.norrevik.fabi.database.SaleChangeCallback;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DebtByShiftDao;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -66,7 +66,7 @@ import debt.Transaction;
 import app.config.SessionInfo;
 import ui.debt.adapter.PaymentHistoryDebtAdapter;
 import org.greenrobot.eventbus.Subscribe;
-import menu.MenuItems;
+import android.view.Menu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class ShiftFragment extends BaseFragment {
     private RelativeLayout headerLayout;
     private TextView settingMoreText;
     private ShiftManager shiftManager;
-    private CashInOutDao cashRepo;
+    private SaleChangeCallback cashRepo;
     private TextView shiftCodeText;
     private TextView staffNameText;
     private TextView openTimeText;
@@ -127,7 +127,7 @@ public class ShiftFragment extends BaseFragment {
         shiftManager = App.getInstance().getShiftManager();
         saleByShiftRepo = SaleByShiftDataSource.getInstance();
         openShiftRepo = ShiftDao.getInstance(App.getInstance());
-        cashRepo = CashInOutDao.getInstance(App.getInstance());
+        cashRepo = SaleChangeCallback.getInstance(App.getInstance());
         paymentRepo = DebtByShiftDao.getInstance(App.getInstance());
         saleRepo = SaleDataSource.getInstance(App.getInstance());
         saleItemRepo = SaleDetailDataSource.getInstance(App.getInstance());
@@ -271,7 +271,7 @@ public class ShiftFragment extends BaseFragment {
         if (currentShift == null) {
             return;
         }
-        String ownerId = permissions.getUserUid();
+        String ownerId = permissions.getId();
         String shiftUserId = currentShift.getUserUid();
         // ownerId must be non-null here, because equals is called on it.
         if (!ownerId.equals(shiftUserId)) {
@@ -812,11 +812,11 @@ public class ShiftFragment extends BaseFragment {
         boolean canCreate = a0_2.z("CASH_IN_OUT.CREATE");
         if (canCreate) {
             PopupMenu menu = new PopupMenu(fragment.activity, fragment.createCashButton, Gravity.TOP);
-            MenuItems items = menu.a;
+            Menu items = menu.getMenu();
             items.add(1, 1, 1, R.string.cash_in);
             items.add(2, 2, 2, R.string.cash_out);
-            menu.c = new ShiftFragmentCallback(fragment, 4);
-            menu.a();
+            menu.setOnMenuItemClickListener(new ShiftFragmentCallback(fragment, 4));
+            menu.show();
         } else {
             ToastUtil.showToastResId(R.string.mess_permission);
         }

@@ -33,7 +33,7 @@ import com.norrevik.fabi.bussiness.shift.SaleSummary;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
 import com.norrevik.fabi.bussiness.shift.ShiftResyncCloud;
 import com.norrevik.fabi.database.AutoVatExportDataSource;
-import com.norrevik.fabi.database.CashInOutDao;
+import com.norrevik.fabi.database.SaleChangeCallback;
 import com.norrevik.fabi.database.DebtByShiftDao;
 import com.norrevik.fabi.database.QrReconLogDao;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -83,7 +83,7 @@ import app.report2.ShiftReportData;
 import app.runner.TaskRunnable;
 import debt.Transaction;
 import ui.debt.adapter.PaymentHistoryDebtAdapter;
-import vat.VatInvoice;
+import invoice.VatInvoice;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -134,7 +134,7 @@ public class ShiftNewFragment extends BaseFragment{
     private SaleByShiftDataSource saleByShiftSource;
 
     private ShiftDao shiftDao;
-    private CashInOutDao cashInOutDao;
+    private SaleChangeCallback cashInOutDao;
     private DebtByShiftDao saleDao;
     private SaleDataSource shiftCountDao;
     private SaleDetailDataSource shiftRevenueDao;
@@ -201,11 +201,11 @@ public class ShiftNewFragment extends BaseFragment{
         shiftManager = App.getInstance().getShiftManager();
         saleByShiftSource = SaleByShiftDataSource.getInstance();
         shiftDao = ShiftDao.getInstance(App.getInstance());
-        cashInOutDao =  CashInOutDao.getInstance(App.getInstance());
+        cashInOutDao =  SaleChangeCallback.getInstance(App.getInstance());
         saleDao = DebtByShiftDao.getInstance(App.getInstance());
         shiftCountDao = SaleDataSource.getInstance(App.getInstance());
         shiftRevenueDao = SaleDetailDataSource.getInstance(App.getInstance());
-        permissions = App.getInstance().getUserSession();
+        permissions = App.getInstance().getLocalDataStore();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ShiftNewFragment extends BaseFragment{
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         EventBusUtils.register(this);
-        final PosSettings settings = App.getInstance().getSessionInfo().getSettings();
+        final PosSettings settings = App.getInstance().getPosConfig().getSettings();
         final StoreConfig storeConfig = a0_2.f();
         //header
         btnBack.setOnClickListener(new ShiftNewClickListener(this, 7));
@@ -375,7 +375,7 @@ public class ShiftNewFragment extends BaseFragment{
             btnExplainInvoiceDiff.setVisibility(View.GONE);
         }else {
             layoutNoData.setVisibility(View.GONE);
-            if(permissions.isManagerMode()){
+            if(permissions.isManagerOrOwner()){
                 btnDeclareRevenue.setVisibility(View.VISIBLE);
                 btnExplainInvoiceDiff.setVisibility(View.VISIBLE);
             }else {
@@ -398,9 +398,9 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public final void loadShifts(){
         shiftList.clear();
-        UserSession session = App.getInstance().getUserSession();
+        UserSession session = App.getInstance().getLocalDataStore();
         if(!session.hasPermission("SHIFT.REUSE")){
-            Shift shift = shiftDao.getOpenShift(session.getAccountId());
+            Shift shift = shiftDao.getOpenShift(session.getId());
             if(shift != null ) shiftList.add(shift);
         }else{
             ArrayList<Shift> list = shiftDao.getOpenShifts();
@@ -417,7 +417,7 @@ public class ShiftNewFragment extends BaseFragment{
         showShiftInfo();
         // The server copy of the shift is fetched only when the store syncs shifts from the server
         // and a current shift exists.
-        if(App.getInstance().getStoreInfo().getConfig().isSyncShiftFromServer()&&currentShift != null){
+        if(App.getInstance().getPosData().getConfig().isSyncShiftFromServer()&&currentShift != null){
             new ApiRequest().get(a0_2.h().getShiftUrl(currentShift.getShiftId()),new ShiftNewListener(this, 1),new ShiftNewListener(this, 2));
         }
     }
@@ -489,7 +489,7 @@ public class ShiftNewFragment extends BaseFragment{
     public final void loadCashInOut() {
         cashInOutItems.clear();
         if (currentShift == null) return;
-        final ArrayList<CashTransaction> list = cashInOutDao.getByShift(currentShift.getShiftId());
+        final ArrayList<CashTransaction> list = cashInOutDao.getByShiftId(currentShift.getShiftId());
         cashInOutItems.addAll(list);
         cashInOutAdapter.notifyDataSetChanged();
     }
@@ -508,7 +508,7 @@ public class ShiftNewFragment extends BaseFragment{
         cashInOutItems.clear();
         saleAdapter.notifyDataSetChanged();
         cashInOutAdapter.notifyDataSetChanged();
-        if (App.getInstance().getStoreInfo().getConfig().isAutoReload(0)) {
+        if (App.getInstance().getPosData().getConfig().isAutoReload(0)) {
             handler.postDelayed(new ShiftNewActionRunnable(this, 14), 3000L);
         }
     }
@@ -591,7 +591,7 @@ public class ShiftNewFragment extends BaseFragment{
      * saleItems.
      */
     public final void exportAutoVat() {
-        final SessionInfo session = App.getInstance().getSessionInfo();
+        final SessionInfo session = App.getInstance().getPosConfig();
         final String token =session.getAccessToken();
         final String productCode =session.getProductCode();
         final String storeId = session.getStoreId();
@@ -645,7 +645,7 @@ public class ShiftNewFragment extends BaseFragment{
      * dialog.
      */
     public final void checkUnpaidBeforeClose() {
-        final UserSession session = App.getInstance().getUserSession();
+        final UserSession session = App.getInstance().getLocalDataStore();
         if (session.hasPermission("SHIFT.CLOSE")) {
             if(currentShift == null) return;
             final StoreConfig storeConfig = a0_2.f();
@@ -701,14 +701,14 @@ public class ShiftNewFragment extends BaseFragment{
 
         // Counted without a shift id, unlike the per-shift counts in checkUnpaidBeforeClose.
         final int countUndone = shiftCountDao.countUndone();
-        final StoreInfo storeInfo = App.getInstance().getStoreInfo();
+        final StoreInfo storeInfo = App.getInstance().getPosData();
         if (TextUtils.isEmpty(storeInfo.getStoreId())) {
             a0_2.p(R.string.store_empty);
         }
 
         // check current shift
         if (currentShift != null) {
-            if (!permissions.getUserId().equals(currentShift.getUserId())) {
+            if (!permissions.getId().equals(currentShift.getUserId())) {
                 ShiftNotOwnerDialog2 dialog = new ShiftNotOwnerDialog2(this, activity, storeInfo, countUndone);
                 dialog.show();
             } else {
@@ -721,7 +721,7 @@ public class ShiftNewFragment extends BaseFragment{
                     } else showSaleNotDoneDialog(countUndone);
                 } else {
                     //doi soat
-                    if (storeConfig.isReconcileEnabled(1) || permissions.isManagerMode()) {
+                    if (storeConfig.isReconcileEnabled(1) || permissions.isManagerOrOwner()) {
                         TaskManager.getInstance().execute(new ShiftNewActionRunnable(this, 3));
                     } else if (storeConfig.isReconcileEnabled(0)) {
                         startReconcile();
@@ -764,7 +764,7 @@ public class ShiftNewFragment extends BaseFragment{
         if (btnRevenueReview == null) {
             return;
         }
-        btnRevenueReview.setText(App.getInstance().getLocalizedString(R.string.shift_tab_revenue_review)
+        btnRevenueReview.setText(App.getInstance().getStringRes(R.string.shift_tab_revenue_review)
                 + (reviewList.isEmpty() ? "" : " (" + reviewList.size() + ")"));
         revenueReviewAdapter.setItems(reviewList);
         tvRevenueReviewEmpty.setVisibility(isManagerView && reviewList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -785,7 +785,7 @@ public class ShiftNewFragment extends BaseFragment{
      * through the listener. Every other mode checks unpaid sales right away.
      */
     public final void startCloseShift() {
-        final StoreConfig storeConfig = App.getInstance().getStoreInfo().getConfig();
+        final StoreConfig storeConfig = App.getInstance().getPosData().getConfig();
         storeConfig.getPosMode();
         if (storeConfig.getPosMode() == 1) {
             shiftOpenTask = new ShiftResyncCloud(activity);
@@ -805,7 +805,7 @@ public class ShiftNewFragment extends BaseFragment{
         // check warning
         tvVatWarning.setVisibility(View.GONE);
         if (info != null) {
-            final String mess = App.getInstance().getLocalizedString(R.string.mess_error_vat_invoice).replace("#n", info.getErrorCount() + "");
+            final String mess = App.getInstance().getStringRes(R.string.mess_error_vat_invoice).replace("#n", info.getErrorCount() + "");
             if (info.getErrorCount() > 0) {
                 tvVatWarning.setText(mess);
                 tvVatWarning.setVisibility(View.VISIBLE);
@@ -897,7 +897,7 @@ public class ShiftNewFragment extends BaseFragment{
     public static void updateReviewItems(final ShiftNewFragment fragment, final ArrayList<PaymentEntry> items) {
         fragment.revenueItems.clear();
         fragment.revenueItems.addAll(items);
-        if (App.getInstance().getStoreInfo().getConfig().isReconcileEnabled(0)) {
+        if (App.getInstance().getPosData().getConfig().isReconcileEnabled(0)) {
             fragment.startReconcile();
         } else {
             fragment.checkPdaEdc();
@@ -939,7 +939,7 @@ public class ShiftNewFragment extends BaseFragment{
         final Shift shift = fragment.currentShift;
         if (shift != null) {
             final ArrayList<Sale> saleList = fragment.saleByShiftSource.getSales(shift.getShiftId());
-            final ArrayList<CashTransaction> list = fragment.cashInOutDao.getByShift(fragment.currentShift.getShiftId());
+            final ArrayList<CashTransaction> list = fragment.cashInOutDao.getByShiftId(fragment.currentShift.getShiftId());
             final ArrayList allList = fragment.saleByShiftSource.getAllSales(fragment.currentShift.getShiftId());
             final ArrayList tempDebtList = fragment.saleByShiftSource.getDebtSales(fragment.currentShift.getShiftId());
             final ArrayList<Sale> allSales = fragment.shiftCountDao.getSales();
@@ -1003,20 +1003,20 @@ public class ShiftNewFragment extends BaseFragment{
             return;
         }
         // Show warning
-        final String title = App.getInstance().getLocalizedString(R.string.qr_recon_shift_warning_title
+        final String title = App.getInstance().getStringRes(R.string.qr_recon_shift_warning_title
         ).replace("#number", String.valueOf(summary.getUnbilledCount()));
         fragment.tvQrWarningTitle.setText(title);
 
         final StringBuilder detail = new StringBuilder();
 
-        String totalText = App.getInstance().getLocalizedString(R.string.qr_recon_shift_warning_total);
+        String totalText = App.getInstance().getStringRes(R.string.qr_recon_shift_warning_total);
         totalText = totalText.replace(
                 "#amount",
                 CurrencyFormat.format(summary.getUnbilledAmount())
         );
         detail.append(totalText);
 
-        if (!App.getInstance().getSessionInfo().getSettings().isPayConfigEnabled()) {
+        if (!App.getInstance().getPosConfig().getSettings().isPayConfigEnabled()) {
             // payconfig not on
             fragment.tvQrWarningDetail.setText(detail.toString());
             fragment.layoutQrWarning.setVisibility(View.VISIBLE);
@@ -1024,7 +1024,7 @@ public class ShiftNewFragment extends BaseFragment{
         }
 
         if (summary.getOnTableCount() > 0) {
-            String onTableText = App.getInstance().getLocalizedString(R.string.qr_recon_shift_warning_on_table);
+            String onTableText = App.getInstance().getStringRes(R.string.qr_recon_shift_warning_on_table);
             onTableText = onTableText.replace(
                     "#number",
                     String.valueOf(summary.getOnTableCount())
@@ -1033,7 +1033,7 @@ public class ShiftNewFragment extends BaseFragment{
         }
 
         if (summary.getMissingCount() > 0) {
-            String missingText = App.getInstance().getLocalizedString(R.string.qr_recon_shift_warning_missing);
+            String missingText = App.getInstance().getStringRes(R.string.qr_recon_shift_warning_missing);
             missingText = missingText.replace(
                     "#number",
                     String.valueOf(summary.getMissingCount())
@@ -1168,7 +1168,7 @@ public class ShiftNewFragment extends BaseFragment{
             if (fragment.permissions.hasPermission("MANAGER_PERMISSION")) {
                 CateActivity.openShiftDetail(fragment.activity, fragment.currentShift);
             } else {
-                if (!App.getInstance().getStoreInfo().getConfig().isRestrictShiftDetail()) {
+                if (!App.getInstance().getPosData().getConfig().isRestrictShiftDetail()) {
                     CateActivity.openShiftDetail(fragment.activity, fragment.currentShift);
                 } else fragment.showShiftListDialog();
             }
@@ -1210,7 +1210,7 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public static void onCloseShift(final ShiftNewFragment fragment) {
         if(fragment.saleItems.isEmpty()){
-            if (App.getInstance().getStoreInfo().getConfig().isReconcileEnabled(0)) {
+            if (App.getInstance().getPosData().getConfig().isReconcileEnabled(0)) {
                 fragment.startReconcile();
             } else {
                 fragment.checkPdaEdc();
@@ -1218,7 +1218,7 @@ public class ShiftNewFragment extends BaseFragment{
         }else {
             final ShiftNewListener cb = new ShiftNewListener(fragment, 11);
             DialogCountPaymentWhenCloseShiftFragment countDialog;
-            if (fragment.permissions.isManagerMode()) {
+            if (fragment.permissions.isManagerOrOwner()) {
                 countDialog = DialogCountPaymentWhenCloseShiftFragment.newInstanceWithShift(fragment.saleItems, fragment.currentShift.getShiftId(), cb);
             } else {
                 countDialog = DialogCountPaymentWhenCloseShiftFragment.newInstance(fragment.saleItems, cb);
@@ -1278,7 +1278,7 @@ public class ShiftNewFragment extends BaseFragment{
         // null.
         final String ret = shiftManager.closeShift(fragment.currentShift);
         if ("OK".equals(ret)) {
-            if (App.getInstance().getStoreInfo().getConfig().isAutoVatExport()) {
+            if (App.getInstance().getPosData().getConfig().isAutoVatExport()) {
                 fragment.exportAutoVat();
             }
             fragment.activity.runOnUiThread(new ShiftNewActionRunnable(fragment, 13));
@@ -1304,7 +1304,7 @@ public class ShiftNewFragment extends BaseFragment{
         final Shift shift = Shift.copyOf(current);
 
         final ArrayList<Sale> saleList = fragment.saleByShiftSource.getSales(shift.getShiftId());
-        final ArrayList<CashTransaction> list = fragment.cashInOutDao.getByShift(shift.getShiftId());
+        final ArrayList<CashTransaction> list = fragment.cashInOutDao.getByShiftId(shift.getShiftId());
         final ArrayList allList = fragment.saleByShiftSource.getAllSales(shift.getShiftId());
         final ArrayList tempDebtList = fragment.saleByShiftSource.getDebtSales(shift.getShiftId());
         final ArrayList<Sale> allSales = fragment.shiftCountDao.getSales();

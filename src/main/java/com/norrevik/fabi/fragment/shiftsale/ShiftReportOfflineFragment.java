@@ -34,7 +34,7 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.SaleSummary;
-import com.norrevik.fabi.database.CashInOutDao;
+import com.norrevik.fabi.database.SaleChangeCallback;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DebtByShiftDao;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -120,7 +120,7 @@ public class ShiftReportOfflineFragment extends BaseFragment {
     private SaleByShiftDataSource offlineDb;
     private SaleDataSource shiftSaleDb;
     private SaleDetailDataSource reportDb;
-    private CashInOutDao dbHelper;
+    private SaleChangeCallback dbHelper;
     private Shift shift;
     private View rootView;
     private PosSettings appConfig5;
@@ -154,7 +154,7 @@ public class ShiftReportOfflineFragment extends BaseFragment {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         shiftSaleDb = SaleDataSource.getInstance(App.getInstance());
         offlineDb = SaleByShiftDataSource.getInstance();
-        dbHelper = CashInOutDao.getInstance(activity);
+        dbHelper = SaleChangeCallback.getInstance(activity);
         // getLayoutId reads this, so it has to be assigned before the view is created.
         appConfig5 = a0_2.o();
 

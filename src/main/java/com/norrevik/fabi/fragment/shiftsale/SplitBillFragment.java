@@ -131,13 +131,13 @@ public class SplitBillFragment extends BaseDialogFragment {
             SaleDetail2 item = fragment.billItems.get(i++);
             if (item.hasDiscount()) {
                 // Move the selected part of the item into a new line of the split bill
-                SaleDetail2 split = ConverUtil.copySaleGroup(item);
+                SaleDetail2 split = ConverUtil.copyDetailWithToppings(item);
                 // The copy gets its own id so the split line is not mistaken for the original.
                 split.generateId();
                 // The quantity is set before toppings and load are recalculated, which depend on
                 // it.
                 split.setQuantity(item.getDiscount2());
-                split.recalcToppings();
+                split.recalcToppingsQty();
                 split.onLoad();
                 // Called while item still holds its full quantity, because item is reduced only
                 // afterwards.
@@ -149,7 +149,7 @@ public class SplitBillFragment extends BaseDialogFragment {
                 double amount = item.getQuantity() - item.getDiscount2();
                 if (amount > 0) {
                     item.setQuantity(amount);
-                    item.recalcToppings();
+                    item.recalcToppingsQty();
                     // Runs after the remaining quantity and toppings are set on item.
                     item.subtractSplit(split);
                 } else {

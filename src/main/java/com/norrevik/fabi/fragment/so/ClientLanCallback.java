@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.so;
 
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
@@ -10,13 +10,13 @@ import bill.BillRecord;
 
 import java.util.ArrayList;
 
-import y2.k_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * One type covers every LAN callback role for SoOrderClientLanFragment. kind decides how
  * onResponse reads the response: 0 means an order list, any other value means a StringResponse.
  */
-public final class ClientLanCallback implements SuccessListener, ErrorListener, k_2 {
+public final class ClientLanCallback implements SuccessListener, ErrorListener, SwipeRefreshLayout.OnRefreshListener {
 
     public final SoOrderClientLanFragment fragment;
     public final int kind;
@@ -27,7 +27,7 @@ public final class ClientLanCallback implements SuccessListener, ErrorListener, 
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
         // The error path ignores kind. Passing null stops the refresh spinner and empties the
         // list.
         error.printStackTrace();
@@ -36,7 +36,7 @@ public final class ClientLanCallback implements SuccessListener, ErrorListener, 
 
     // Pull-to-refresh reloads the list
     @Override
-    public void e() {
+    public void onRefresh() {
         this.fragment.loadOrders();
     }
 

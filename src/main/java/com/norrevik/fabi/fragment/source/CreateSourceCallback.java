@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.source;
 
 import com.google.protobuf.a0_2;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
@@ -19,7 +19,7 @@ public final class CreateSourceCallback implements SuccessListener, ErrorListene
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
         fragment.dismissProgress();
         a0_2.B(error, new StringBuilder(""));
     }

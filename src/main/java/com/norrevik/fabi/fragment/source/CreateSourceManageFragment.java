@@ -28,7 +28,7 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
 import models.AgData;
-import models.ChannelConfig;
+import channel.ChannelConfig;
 
 import app.config.SessionInfo;
 import app.account.UserSession;
@@ -257,10 +257,10 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
             paymentMethod.setText(channelConfig.getPaymentMethod());
             // Unlike commission there is no ×100 here: a percent-type value of 10 shows as 10%.
             // Any other type is shown as currency.
-            if (Promotion.PERCENT_TYPE.equals(channelConfig.orderAmountType)) {
-                amountOrder.setText(CurrencyFormat.formatPlainAmount(channelConfig.orderAmount) + "%");
+            if (Promotion.PERCENT_TYPE.equals(channelConfig.marketingType)) {
+                amountOrder.setText(CurrencyFormat.formatPlainAmount(channelConfig.marketingValue) + "%");
             } else {
-                amountOrder.setText(CurrencyFormat.formatWithCurrency(channelConfig.orderAmount));
+                amountOrder.setText(CurrencyFormat.formatWithCurrency(channelConfig.marketingValue));
             }
             voucher.setText(channelConfig.getVoucher());
             customerInvoice.setChecked(channelConfig.isCustomerInvoice());

@@ -5,17 +5,17 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import app.net.response.DepositItemListResponse;
-import callbacks.Callback2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * One object acts as the success, error, click, confirm and date-range listener for
  * BookingsManagementFragment. Each callback maps to one fragment call.
  */
 public final class BookingsManagementCallbacks implements SuccessListener, ErrorListener,
-        ClickListener4, Callback2, DateRangeListener2 {
+        ClickListener4, SwipeRefreshLayout.OnRefreshListener, DateRangeListener2 {
     public final BookingsManagementFragment fragment;
 
     public BookingsManagementCallbacks(BookingsManagementFragment fragment) {
@@ -41,7 +41,7 @@ public final class BookingsManagementCallbacks implements SuccessListener, Error
     }
 
     @Override
-    public final void onEmpty() {
+    public final void onRefresh() {
         BookingsManagementFragment.resetDateText(fragment);
     }
 

@@ -76,7 +76,7 @@ public class BookingsManagementFragment extends BaseFragment {
 
     public static void onDatePicked(BookingsManagementFragment fragment, Calendar calendar) {
         // The text and selectedTime are set before reloading, so the request uses the picked day.
-        fragment.dateText.setText(DateUtils.DAY_FORMAT.format(calendar.getTimeInMillis()));
+        fragment.dateText.setText(DateUtils.DATE_DASH_FORMAT.format(calendar.getTimeInMillis()));
         fragment.selectedTime = calendar.getTimeInMillis();
         fragment.loadBookings();
     }
@@ -221,8 +221,8 @@ public class BookingsManagementFragment extends BaseFragment {
         sale.setAction("ATTACH_TABLE");
         sale.markModified();
         sale.setCompanyId(session.getCompanyId());
-        sale.setUserId(userId);
-        sale.setUserName(userName);
+        sale.setEmployeeId(userId);
+        sale.setEmployeeName(userName);
         sale.setStoreId(storeId);
         sale.getDepositInfo().setStatus(1);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.InputTextDialog;
 import com.norrevik.fabi.restful.ApiRequest;
-import com.norrevik.fabi.restful.ApiService;
+import com.norrevik.fabi.restful.PosApiService;
 
 public class CreateDepositInputDialog extends InputTextDialog {
 
@@ -23,7 +23,7 @@ public class CreateDepositInputDialog extends InputTextDialog {
 
     @Override
     public final void onInput(String text) {
-        ApiService apiService = App.getApiService();
+        PosApiService apiService = App.getApiService();
         // Looks up a deposit by the entered text in the current store. Mode 1 handles success and
         // mode 2 shows the error.
         new ApiRequest().execute(

@@ -29,7 +29,7 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
-import com.norrevik.fabi.database.CashInOutDao;
+import com.norrevik.fabi.database.SaleChangeCallback;
 import com.norrevik.fabi.database.CustomerDataSource;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.SaleDepositDao;
@@ -103,7 +103,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
     private String editorName = "";
     private TextView headerText;
     private ImageView iconButton;
-    private CashInOutDao sybeRelRepository;
+    private SaleChangeCallback sybeRelRepository;
     private Handler handler;
 
     /**
@@ -307,7 +307,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
         String text = "";
         for (SaleDetail item : selectedItems) {
-            text += item.getName() + ", ";
+            text += item.getItemName() + ", ";
         }
 
         itemText.setText(text);
@@ -328,7 +328,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             shiftManager.loadShift(activity, false, new CreateDepositShiftCallback(this));
         }
 
-        sybeRelRepository = CashInOutDao.getInstance(activity);
+        sybeRelRepository = SaleChangeCallback.getInstance(activity);
         stores = CustomerDataSource.getInstance(activity).getAll();
         // Bound to the main looper so results posted from the search thread reach views on the UI
         // thread.
@@ -473,7 +473,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
                 if (totalAmountDeposit > 0) {
                     String mess = App.getInstance().getStringRes(R.string.mess_edit_amount).replace("#number", CurrencyFormat.formatCurrencyValue(saleData.getDepositAmount()));
                     if (CurrencyFormat.parseCurrencyAmount(amount) < saleData.getDepositAmount()) {
-                        ToastUtil.show(mess);
+                        ToastUtil.showToastText(mess);
                     }
                 }
                 if (TextUtils.isEmpty(paymentMethod)) {
@@ -524,7 +524,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             // object is built from old, and old stays untouched so buildEditLog can compare
             // against it.
             if (!TextUtils.isEmpty(self.order.getExtraData().getCashTransactionId())) {
-                old = self.sybeRelRepository.findById(self.order.getExtraData().getCashTransactionId());
+                old = self.sybeRelRepository.getByTranId(self.order.getExtraData().getCashTransactionId());
             }
 
 
@@ -545,7 +545,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
             // Online mode sends the order to the server. Local mode updates the log entry in edit
             // mode and inserts one otherwise.
-            if (!App.getInstance().getPosConfig().getPosSetting().isLocalMode()) {
+            if (!App.getInstance().getPosConfig().getSettings().isLocalMode()) {
                 DepositApi apiService = App.createPaymentApi();
                 new ApiRequest()
                         .enqueue2(apiService.createOrder(self.order),
@@ -730,8 +730,8 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
     }
 
     public static void selectedPaymentMethod(CreateDepositManagementFragment self, PaymentMethod paymentMethod) {
-        self.paymentMethodText.setText(paymentMethod.getName());
-        self.paymentMethodId = paymentMethod.getId();
+        self.paymentMethodText.setText(paymentMethod.getPaymentMethodName());
+        self.paymentMethodId = paymentMethod.getPaymentMethodId();
     }
 
     public static void showOrder(CreateDepositManagementFragment self) {

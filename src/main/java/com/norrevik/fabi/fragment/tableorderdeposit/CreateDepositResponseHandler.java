@@ -55,7 +55,7 @@ public final class CreateDepositResponseHandler implements
                     SynService.requestSync("1", "deposit order");
                 } else {
                     SocketMessage message = a0_2.e("SYN_SALE_DEPOSIT");
-                    App.getInstance().getLocalServerClient().send(message, new CreateDepositLocalServerListener(fragment));
+                    App.getInstance().getLocalServerApi().send(message, new CreateDepositLocalServerListener(fragment));
                 }
                 break;
             case 1:

@@ -6,15 +6,15 @@ import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
 import app.net.response.PagedSaleResponse;
-import callbacks.Callback2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Acts as the confirm, date range and list request callback for DepositManagementFragment.
  */
-public final class DepositManagementCallback implements DepositConfirmCallback, DateRangeListener2, Callback2, SuccessListener, ErrorListener {
+public final class DepositManagementCallback implements DepositConfirmCallback, DateRangeListener2, SwipeRefreshLayout.OnRefreshListener, SuccessListener, ErrorListener {
     public final DepositManagementFragment fragment;
 
     public DepositManagementCallback(DepositManagementFragment fragment) {
@@ -32,7 +32,7 @@ public final class DepositManagementCallback implements DepositConfirmCallback, 
     }
 
     @Override
-    public void onReset() {
+    public void onRefresh() {
         DepositManagementFragment.resetFilter(fragment);
     }
 

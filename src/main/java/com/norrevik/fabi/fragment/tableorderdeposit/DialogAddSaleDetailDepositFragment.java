@@ -122,7 +122,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
             if (target.target != null) {
                 // The source code here must match the one used for the header price in
                 // onViewCreated.
-                final SaleDetail2 toppings = ConverUtil.newSaleGroup(target.item, "10000172");
+                final SaleDetail2 toppings = ConverUtil.newSaleDetail(target.item, "10000172");
                 toppings.setQuantity(Double.parseDouble(quantity));
                 toppings.setNote(target.noteInput.getText()
                         .toString()
@@ -133,7 +133,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
                     toppings.setPackageId(KeyboardUtils.generateId(target.item.getItemId(), toppings.hashCode() + ""));
                     toppings.setPromotionId(target.item.getItemClassId());
                 }
-                toppings.recalcToppings();
+                toppings.recalcToppingsQty();
                 DialogOrderDepositFragment.addSaleDetail((DialogOrderDepositFragment) depositTableCallback.host,
                         (ItemDetail) depositTableCallback.payload, toppings);
             }
@@ -215,7 +215,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
             return;
         }
         // The price is cast to long, so any fractional part is dropped before formatting.
-        headerText.setText(item.getItemName() + " - " + CurrencyFormat.formatCurrencyValue((long) item.getPriceForSource("10000172")) + " đ");
+        headerText.setText(item.getItemName() + " - " + CurrencyFormat.formatCurrencyValue((long) item.getTakeAwayPriceBySource("10000172")) + " đ");
         a0_2.v(messageView, R.string.add);
         keypad.setKeyListener(new DialogFragmentCallbackAdapter(this));
         // The quantity field's initial text must parse as an integer, or this line throws.

@@ -17,7 +17,7 @@ public class DialogOrderDepositAdapter extends LinearSmoothScroller {
     }
 
     @Override
-    public final int t() {
+    public final int getHorizontalSnapPreference() {
         return -1;
     }
 }

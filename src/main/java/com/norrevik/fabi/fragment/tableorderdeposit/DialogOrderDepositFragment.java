@@ -87,7 +87,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
         fragment.callback = callback;
         if (!existingLines.isEmpty()) {
             for (SaleDetail2 line : existingLines) {
-                fragment.cartLines.add(ConverUtil.copySaleGroup(line));
+                fragment.cartLines.add(ConverUtil.copyDetailWithToppings(line));
             }
         }
         return fragment;
@@ -271,7 +271,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
      * adding to it: a last line of item A at qty 2, given A with qty 3, ends at qty 3.
      */
     public static void addItemToCart(DialogOrderDepositFragment fragment, com.norrevik.fabi.model.item.ItemDetail detail, SaleDetail2 line) {
-        String itemId = detail.getId();
+        String itemId = detail.getItemId();
         SaleDetail existing = null;
         if (!fragment.cartLines.isEmpty()) {
             SaleDetail2 last = fragment.cartLines.get(fragment.cartLines.size() - 1);
@@ -280,7 +280,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
             }
         }
         if (existing == null) {
-            existing = ConverUtil.newSaleGroup(detail, "10000172");
+            existing = ConverUtil.newSaleDetail(detail, "10000172");
             existing.setQuantity(0.0);
         }
         existing.setQuantity(line.getQuantity());
@@ -300,7 +300,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
      */
     public static void onItemEdit(DialogOrderDepositFragment fragment, com.norrevik.fabi.model.item.ItemDetail detail) {
         CustomizationOption option = detail.getCustomization();
-        if (option != null && option.getGroups() != null) {
+        if (option != null && option.getOptions() != null) {
             ToppingFragment.newInstance(detail, "10000172", new DialogFragmentCallbackAdapter(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
         } else {

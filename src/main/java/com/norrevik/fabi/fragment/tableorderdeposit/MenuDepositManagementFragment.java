@@ -42,7 +42,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
         if (a0_2.z("BOOKING.REPORT")) {
             // This is the same condition onCreate uses to set tabletActivity. It is only non-null
             // inside it, so replaceFragment must stay behind this check.
-            if (!fragment.settings.isPosMini() && (!fragment.settings.isMobile() || !fragment.settings.isPhoneMode())) {
+            if (!fragment.settings.isPosMini() && (!fragment.settings.isDeviceTypeTwo() || !fragment.settings.isEnableUiPhone())) {
                 fragment.resetMenuColors();
                 view.setBackgroundColor(fragment.getResources().getColor(R.color.F6F6F6));
                 fragment.tabletActivity.replaceFragment(R.id.frameitem, new ReportItemsDepositFragment(), false);
@@ -53,7 +53,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
             Intent intent;
             if (posSettings.isPosMini()) {
                 intent = new Intent(context, CatePosMiniActivity.class);
-            } else if (posSettings.isMobile() && posSettings.isPhoneMode()) {
+            } else if (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone()) {
                 intent = new Intent(context, CatePhoneActivity.class);
             } else {
                 intent = new Intent(context, CateActivity.class);
@@ -73,7 +73,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
      * No permission check here, and outside the tablet layout this does nothing.
      */
     public static void openBookings(MenuDepositManagementFragment fragment, View view) {
-        if (!fragment.settings.isPosMini() && (!fragment.settings.isMobile() || !fragment.settings.isPhoneMode())) {
+        if (!fragment.settings.isPosMini() && (!fragment.settings.isDeviceTypeTwo() || !fragment.settings.isEnableUiPhone())) {
             fragment.resetMenuColors();
             view.setBackgroundColor(fragment.getResources().getColor(R.color.F6F6F6));
             fragment.tabletActivity.replaceFragment(R.id.frameitem, new BookingsManagementFragment(), false);
@@ -84,7 +84,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
      * The activity path sends TYPE 79.
      */
     public static void openDepositManagement(MenuDepositManagementFragment fragment, View view) {
-        if (!fragment.settings.isPosMini() && (!fragment.settings.isMobile() || !fragment.settings.isPhoneMode())) {
+        if (!fragment.settings.isPosMini() && (!fragment.settings.isDeviceTypeTwo() || !fragment.settings.isEnableUiPhone())) {
             fragment.resetMenuColors();
             view.setBackgroundColor(fragment.getResources().getColor(R.color.F6F6F6));
             fragment.tabletActivity.replaceFragment(R.id.frameitem, new DepositManagementFragment(), false);
@@ -95,7 +95,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
         Intent intent;
         if (posSettings.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
-        } else if (posSettings.isMobile() && posSettings.isPhoneMode()) {
+        } else if (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone()) {
             intent = new Intent(context, CatePhoneActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -110,7 +110,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
         settings = a0_2.o();
         // The cast throws ClassCastException if a tablet-layout host is not a
         // ManagementTabletActivity.
-        if (!settings.isPosMini() && (!settings.isMobile() || !settings.isPhoneMode())) {
+        if (!settings.isPosMini() && (!settings.isDeviceTypeTwo() || !settings.isEnableUiPhone())) {
             tabletActivity = (ManagementTabletActivity) activity;
         }
     }
@@ -140,7 +140,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
         headerText.setText(activity.getString(R.string.manage_deposits_and_table));
         // In the tablet layout the screen opens on deposit management, with its menu entry
         // highlighted to match.
-        if (!settings.isPosMini() && (!settings.isMobile() || !settings.isPhoneMode())) {
+        if (!settings.isPosMini() && (!settings.isDeviceTypeTwo() || !settings.isEnableUiPhone())) {
             tabletActivity.replaceFragment(R.id.frameitem, new DepositManagementFragment(), false);
             deviceManagementButton.setBackgroundColor(getResources().getColor(R.color.F6F6F6));
         }

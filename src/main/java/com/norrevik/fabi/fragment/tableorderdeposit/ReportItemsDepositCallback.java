@@ -7,16 +7,16 @@ import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
 
 import app.net.response.DepositListResponse;
-import callbacks.Callback2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Serves as both the date range listener and the report request callback for
  * ReportItemsDepositFragment.
  */
-public final class ReportItemsDepositCallback implements SuccessListener, ErrorListener, Callback2, DateRangeListener2 {
+public final class ReportItemsDepositCallback implements SuccessListener, ErrorListener, SwipeRefreshLayout.OnRefreshListener, DateRangeListener2 {
 
     public final ReportItemsDepositFragment fragment;
 
@@ -30,7 +30,7 @@ public final class ReportItemsDepositCallback implements SuccessListener, ErrorL
     }
 
     @Override
-    public final void onReset() {
+    public final void onRefresh() {
         ReportItemsDepositFragment.resetDatePicker(fragment);
     }
 

@@ -73,10 +73,10 @@ public class ReportItemsDepositFragment extends BaseFragment {
             endDate.toString();
             label = startDay == endDay
                     ? todayDay - startDay == 1
-                    ? App.getInstance().getStringRes(R.string.yesterday) + " (" + DateUtils.DATE_FORMAT.format(startCal.getTime()) + ")"
+                    ? App.getInstance().getStringRes(R.string.yesterday) + " (" + DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startCal.getTime()) + ")"
                     : startDay == todayDay && startYear == todayYear ? App.getInstance().getStringRes(R.string.to_day)
-                    : DateUtils.DATE_FORMAT.format(startCal.getTime())
-                    : DateUtils.DATE_FORMAT.format(startCal.getTime());
+                    : DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startCal.getTime())
+                    : DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startCal.getTime());
         } catch (Exception e) {
             e.printStackTrace();
             // If building the label throws, the two Calendars' toString output is shown joined by

@@ -12,7 +12,7 @@ import com.norrevik.fabi.fragment.order.orderaction.ShiftCheckCallback;
 import com.norrevik.fabi.fragment.saleprogram.combosmanage.CombosManageFragment;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.util.CurrencyFormat;
-import dto.ComboDto;
+import combo.ComboDto;
 
 /**
  * Combo list row showing name, price and an expired marker. A click opens the combo detail.
@@ -52,15 +52,15 @@ public class ComboItemHolder extends RecyclerItemHolder {
     public final void bind(Object o) {
         this.combo = (ComboDto) o;
 
-        name.setText(combo.getName());
-        value.setText(CurrencyFormat.formatWithCurrency(combo.getPrice()));
+        name.setText(combo.getPackageName());
+        value.setText(CurrencyFormat.formatWithCurrency(combo.getTaValue()));
 
         // Only status 1 can show as active or expired. Any other status greys out name and price
         // and hides the marker.
-        if (combo.getStatus() == 1) {
+        if (combo.getActive() == 1) {
             // All three checks must pass for the active colours. If any fails, the expired marker
             // is shown.
-            if (combo.isAvailable() && combo.isWithinPeriod() && combo.isEnabled()) {
+            if (combo.isInSaleDay() && combo.isInSaleHour() && combo.isInDateRange() && combo.getActive() == 1) {
                 name.setTextColor(resources.getColor(R.color.blue_one));
                 value.setTextColor(resources.getColor(R.color.color_808080));
                 expired.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import common.ServiceNavigationUtil;
+import callback.FragmentHost;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.CustomizeManageAdapter;
@@ -49,10 +49,10 @@ public class CustomizationHolder extends RecyclerItemHolder {
     }
 
     /**
-     * The listener must be a ServiceNavigationUtil whose fragment is a
+     * The listener must be a FragmentHost whose target is a
      * CustomizationManageFragment, or the casts throw ClassCastException.
      */
     public static void onItemClicked(CustomizationHolder holder){
-        CustomizationManageFragment.openCustomization((CustomizationManageFragment) ((ServiceNavigationUtil) holder.listener).fragment, holder.customization);
+        CustomizationManageFragment.onViewCustomization((CustomizationManageFragment) ((FragmentHost) holder.listener).target, holder.customization);
     }
 }

@@ -66,7 +66,7 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
         depositItemHolder2.saleItem.setQuantity(increasedQuantity);
         // Toppings are recalculated before the count is redrawn and the listener is notified, so
         // both see the new quantity.
-        depositItemHolder2.saleItem.recalcToppings();
+        depositItemHolder2.saleItem.recalcToppingsQty();
         depositItemHolder2.countView.setText(CurrencyFormat.formatCurrencyValue(depositItemHolder2.saleItem.getQuantity()));
         ((FocusRunnable) depositItemHolder2.listener).onItemChanged(depositItemHolder2.saleItem);
     }
@@ -84,7 +84,7 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
         double decreasedQuantity = quantity - 1;
         if (decreasedQuantity <= 0) decreasedQuantity = 0;
         depositItemHolder2.saleItem.setQuantity(decreasedQuantity);
-        depositItemHolder2.saleItem.recalcToppings();
+        depositItemHolder2.saleItem.recalcToppingsQty();
         depositItemHolder2.countView.setText(CurrencyFormat.formatCurrencyValue(depositItemHolder2.saleItem.getQuantity()));
         ((FocusRunnable) depositItemHolder2.listener).onItemChanged(depositItemHolder2.saleItem);
     }
@@ -99,7 +99,7 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
         double priceTotal = splitAmount + toppingAmount;
         priceView.setText(CurrencyFormat.formatWithCurrency(priceTotal));
         countView.setText(CurrencyFormat.formatPlainValue(saleItem.getQuantity()));
-        if (App.getInstance().getPosConfig().getPosSetting().isTrackDoneQuantity()) {
+        if (App.getInstance().getPosConfig().getSettings().isTrackDoneQuantity()) {
             // colour the name by how much of the ordered quantity is done
             SaleDetail saleDetail = saleItem;
             // Done quantity 0 and done equal to quantity are exact double comparisons. If done is

@@ -48,7 +48,7 @@ public class DepositSaleHolder extends RecyclerItemHolder {
         getView().setOnLongClickListener(new LongClickDispatcher(this, 3));
 
 
-        App.getInstance().getPosConfig().getModuleConfig();
+        App.getInstance().getPosConfig().getSettings();
         settingView.setOnClickListener(new DepositClickListener(this, 1));
     }
 
@@ -57,7 +57,7 @@ public class DepositSaleHolder extends RecyclerItemHolder {
      * event is dropped.
      */
     public static void payIfAllowed(DepositSaleHolder holder) {
-        if (App.getInstance().getPosConfig().getModuleConfig().isAllowPayDeposit()) {
+        if (App.getInstance().getPosConfig().getSettings().isAllowPayDeposit()) {
             holder.listener.onItemPay(holder.sale);
         }
     }

@@ -88,7 +88,7 @@ public class ReceiptHolder extends RecyclerItemHolder {
                 typeView.setText(data.getModifyTableMessage());
             }
 
-            totalView.setText(CurrencyFormat.formatWithCurrency(sale.getAmountTotal()));
+            totalView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
 
         } else if (log.isOrderOperation()) {
             typeView.setVisibility(View.VISIBLE);

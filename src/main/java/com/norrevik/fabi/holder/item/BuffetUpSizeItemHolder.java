@@ -91,7 +91,7 @@ public class BuffetUpSizeItemHolder extends RecyclerItemHolder {
             imageView.setActualImageResource(R.drawable.thumb_defaut_item);
         }
 
-        priceView.setText(CurrencyFormat.formatCompact(this.item.getPriceForSource(currencyCode)));
+        priceView.setText(CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(currencyCode)));
         priceView.setTextColor(resources.getColor(R.color.white));
         // Service items get their own price background. All others get the translucent one.
         if (this.item.isItemService()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import callbacks.FragmentHost;
+import callback.FragmentHost;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.ItemSearchAdapter;

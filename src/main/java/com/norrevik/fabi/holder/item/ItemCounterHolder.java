@@ -131,12 +131,12 @@ public class ItemCounterHolder extends RecyclerItemHolder {
         if (priceUtil.isRestocked(this.item.getItemId())) {
             stockState = 1;
             priceView.setTextColor(resources.getColor(R.color.red));
-            priceView.setText(resources.getString(R.string.out_of_stock) + "- " + CurrencyFormat.formatCompact(this.item.getPriceForSource(priceKey)));
+            priceView.setText(resources.getString(R.string.out_of_stock) + "- " + CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(priceKey)));
         } else {
             // Holders are reused, so stockState must be reset here. Otherwise a recycled tile
             // would keep the previous item's state.
             stockState = 0;
-            priceView.setText(CurrencyFormat.formatCompact(this.item.getPriceForSource(priceKey)));
+            priceView.setText(CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(priceKey)));
             priceView.setTextColor(resources.getColor(R.color.white));
         }
 
@@ -158,7 +158,7 @@ public class ItemCounterHolder extends RecyclerItemHolder {
         bind((ItemDetail) obj);
         if (App.getInstance().getPosStore().isItemAllowed(item.getItemId(), sale.getExtraDataTag())) {
             stockState = 2;
-            priceView.setText(resources.getString(R.string.un_valid_buffet) + "- " + CurrencyFormat.formatCompact(this.item.getPriceForSource(priceKey)));
+            priceView.setText(resources.getString(R.string.un_valid_buffet) + "- " + CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(priceKey)));
         }
     }
 }

@@ -167,7 +167,7 @@ public class StockItemHolder extends RecyclerItemHolder {
                 // the resource is simply not shown, and String.replace leaves the text unchanged.
                 String text = App.getInstance().getStringRes(R.string.text_stock_quantity);
                 text = text.replace("#quan", CurrencyFormat.toPlainNumber(quantity));
-                text = text.replace("#price", CurrencyFormat.formatCompact(this.item.getPriceForSource(currencyCode)));
+                text = text.replace("#price", CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(currencyCode)));
 
                 priceView.setText(text);
 
@@ -194,7 +194,7 @@ public class StockItemHolder extends RecyclerItemHolder {
             } else {
                 // Stock is not limited, so only the price is shown, with the same styling as the
                 // limited case.
-                priceView.setText(CurrencyFormat.formatCompact(this.item.getPriceForSource(currencyCode)));
+                priceView.setText(CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(currencyCode)));
                 int priceTextColor = "SAMPLE_1".equals(settings.getInterfaceSample()) ? R.color.white : R.color.color_orange;
                 priceView.setTextColor(resources.getColor(priceTextColor));
 
@@ -219,7 +219,7 @@ public class StockItemHolder extends RecyclerItemHolder {
             StringBuilder builder = new StringBuilder();
             com.google.protobuf.a0_2.s(R.string.out_of_stock, "- ", builder);
             // The price is appended after whatever the line above placed in the builder.
-            String text = builder.append(CurrencyFormat.formatCompact(this.item.getPriceForSource(currencyCode))).toString();
+            String text = builder.append(CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(currencyCode))).toString();
             priceView.setText(text);
             int priceBackgroundSource = "SAMPLE_1".equals(settings.getInterfaceSample()) ? R.drawable.bg_price_item_out_of_stock : R.drawable.bg_price_item_10;
 
@@ -256,7 +256,7 @@ public class StockItemHolder extends RecyclerItemHolder {
                 String text = resources.getString(R.string.un_valid_buffet);
                 text += "- ";
                 // The (long) cast drops any fraction before formatting, so 12.75 is shown as 12.
-                text += CurrencyFormat.formatCompact((long) item.getPriceForSource(currencyCode));
+                text += CurrencyFormat.formatCompact((long) item.getTakeAwayPriceBySource(currencyCode));
                 priceView.setText(text);
             }
         }

@@ -121,7 +121,7 @@ public class OrderItemHolder extends BaseViewHolder {
         // recalculated after the new quantity is set, so their totals follow it.
         quantity += quantity > 0 ? 1 : 1;
         holder.item.setQuantity(quantity);
-        holder.item.recalcToppings();
+        holder.item.recalcToppingsQty();
 
         holder.countView.setText(CurrencyFormat.formatCurrencyValue(holder.item.getQuantity()));
 
@@ -148,7 +148,7 @@ public class OrderItemHolder extends BaseViewHolder {
             quantity = 0;
         }
         holder.item.setQuantity(quantity);
-        holder.item.recalcToppings();
+        holder.item.recalcToppingsQty();
 
         holder.countView.setText(CurrencyFormat.formatCurrencyValue(holder.item.getQuantity()));
 

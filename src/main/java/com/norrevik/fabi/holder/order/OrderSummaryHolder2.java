@@ -74,7 +74,7 @@ public class OrderSummaryHolder2 extends RecyclerItemHolder {
         // The sale type must be non-null here and below. For FOODBOOK sales the order text is
         // appended, e.g. name "Table 4" with text 12 gives "Table 4 (#12)".
         if (order.getSaleType().equals("FOODBOOK")) {
-            content = content + " (#" + order.getOrderTextValue() + ")";
+            content = content + " (#" + order.getFoodbookOrderId() + ")";
         }
         contentView.setText(content);
 

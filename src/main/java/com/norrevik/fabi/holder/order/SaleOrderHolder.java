@@ -58,7 +58,7 @@ public class SaleOrderHolder extends RecyclerItemHolder {
         // Sale type must be non-null; equals is called on it. FOODBOOK sales get " (#order text)"
         // appended.
         if (item.getSaleType().equals("FOODBOOK")) {
-            content = TextJoiner.join(content, " (#").append(item.getOrderTextValue()).append(")").toString();
+            content = TextJoiner.join(content, " (#").append(item.getFoodbookOrderId()).append(")").toString();
         }
         contentView.setText(content);
         // Example: "#12 - <so_hd>: 345".

@@ -19,7 +19,7 @@ import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.ItemStoreList;
 import com.norrevik.fabi.util.CurrencyFormat;
-import support.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Row for one item's stock state, with a quantity label and either on sale, online out and all out
@@ -71,10 +71,10 @@ public class OutOfStockHolder extends RecyclerItemHolder {
         childrenRow = itemView.findViewById(R.id.oos_children_row);
         childrenOutCountView = itemView.findViewById(R.id.oos_children_out_count);
         stateDescView = itemView.findViewById(R.id.oos_state_desc);
-        blueColor = ColorCompat.getColor(this.context, R.color.blue_one);
-        orangeColor = ColorCompat.getColor(this.context, R.color.AD5D00);
-        redColor = ColorCompat.getColor(this.context, R.color.D13232);
-        grayColor = ColorCompat.getColor(this.context, R.color.color_636363);
+        blueColor = ContextCompat.getColor(this.context, R.color.blue_one);
+        orangeColor = ContextCompat.getColor(this.context, R.color.AD5D00);
+        redColor = ContextCompat.getColor(this.context, R.color.D13232);
+        grayColor = ContextCompat.getColor(this.context, R.color.color_636363);
         blueTint = ColorStateList.valueOf(blueColor);
         redTint = ColorStateList.valueOf(redColor);
         grayTint = ColorStateList.valueOf(grayColor);
@@ -190,7 +190,7 @@ public class OutOfStockHolder extends RecyclerItemHolder {
         boolean onlineOut = state == 1;
         view.setText(allOut ? R.string.oos_desc_all_out
                 : onlineOut ? R.string.oos_desc_online_out : R.string.oos_desc_on_sale);
-        int color = ColorCompat.getColor(view.getContext(), allOut ? R.color.D13232 : onlineOut ? R.color.AD5D00 : R.color.blue_one);
+        int color = ContextCompat.getColor(view.getContext(), allOut ? R.color.D13232 : onlineOut ? R.color.AD5D00 : R.color.blue_one);
         view.setTextColor(color);
         TextViewCompat.setCompoundDrawableTintList(view, ColorStateList.valueOf(color));
     }
@@ -199,7 +199,7 @@ public class OutOfStockHolder extends RecyclerItemHolder {
         if (!options.clickable) {
             return false;
         }
-        return item.getCustomizations() != null && item.getCustomizations().getItems() != null && !item.getCustomizations().getItems().isEmpty();
+        return item.getCustomizations() != null && item.getCustomizations().getOptions() != null && !item.getCustomizations().getOptions().isEmpty();
     }
 
     /**

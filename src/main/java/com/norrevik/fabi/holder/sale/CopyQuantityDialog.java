@@ -25,14 +25,14 @@ public class CopyQuantityDialog extends QuantityInputDialog {
   public final void onQuantityConfirmed(double quantity) {
     // A zero or negative quantity shows a message and keeps the dialog open.
     if (quantity > 0) {
-      SaleDetail2 copy = ConverUtil.copySaleGroup(sourceLine);
+      SaleDetail2 copy = ConverUtil.copyDetailWithToppings(sourceLine);
       // The copy gets a new id, and its done and printed counters are reset so it starts as a new
       // line. Its toppings are recalculated for the new quantity.
       copy.generateId();
       copy.setQuantityDone(0);
       copy.setPrinted(0);
       copy.setQuantity(quantity);
-      copy.recalcToppings();
+      copy.recalcToppingsQty();
       SaleItemHolder.getCartManager(holder).getOrder().getSaleDetails().add(copy);
       // Order totals are recomputed after the new line is added.
       SaleItemHolder.getCartManager(holder).getOrder().recalculateAll();

@@ -161,7 +161,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
       // The permission check runs on a zero-quantity copy of the item. When it returns true, a PIN
       // dialog comes before removal; otherwise the item is removed directly.
       case 1: {
-        SaleDetail copy = ConverUtil.copySaleGroup(item);
+        SaleDetail copy = ConverUtil.copyDetailWithToppings(item);
         copy.setQuantity(0);
         if (PermissionUtil.canDropItem(cartManager, changeTracker, copy)) {
           showOptionDialog(1);
@@ -294,7 +294,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
 
     Sale currentSale = Sale.copy(cartManager.getOrder());
     SaleChangeLog changeLog = new SaleChangeLog();
-    changeLog.setTranId(currentSale.getTranIdText());
+    changeLog.setTranId(currentSale.getTranId());
     Sale editedSale = Sale.copy(currentSale);
 
     UserSession user = App.getInstance().getLocalDataStore();
@@ -328,7 +328,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
     ItemServiceLogDao serviceLogger = ItemServiceLogDao.getInstance(App.getInstance());
     serviceLogger.insertLog(logStatus,
         "ORDER_UI",
-        cartManager.getOrder().getTranIdText(),
+        cartManager.getOrder().getTranId(),
         item,
         item.getQuantity(),
         item.getQuantity(),
@@ -384,7 +384,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
   public final void bind(SaleDetail2 item) {
     this.item = item;
     String itemName = this.item.getItemName();
-    if (App.getInstance().getPosConfig().getOptions().isShowUnitId()) {
+    if (App.getInstance().getPosConfig().getSettings().isShowUnitId()) {
       itemName += " (" + this.item.getUnitId() + ")";
     }
     nameText.setText(itemName);

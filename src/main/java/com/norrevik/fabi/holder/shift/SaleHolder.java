@@ -53,10 +53,10 @@ public class SaleHolder extends RecyclerItemHolder {
         // Throws ClassCastException if the bound object is not a Sale.
         sale = (Sale) object;
 
-        nameView.setText(sale.getName());
+        nameView.setText(sale.getTableNameOrEmpty());
         deviceView.setText(sale.getDeviceName());
 
-        tranIdView.setText(sale.getTranIdText());
+        tranIdView.setText(sale.getTranId());
         tranNoView.setText(sale.getTranNoText());
 
 

@@ -10,7 +10,7 @@ import com.norrevik.fabi.fragment.shiftsale.ShiftNewFragment;
 import com.norrevik.fabi.fragment.shiftsale.ShiftNewListener;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.holder.order.ActionClickListener;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import app.report2.Shift;
 
@@ -23,7 +23,7 @@ public class ShiftNewHolder extends RecyclerItemHolder {
     private Shift shift;
     private TextView nameView;
 
-    protected AppSettings settings = App.getInstance().getPrefs();
+    protected PrefsHelper settings = App.getInstance().getPrefs();
 
     private NewShiftListener listener;
 

@@ -13,7 +13,7 @@ import com.norrevik.fabi.fragment.shiftsale.ShiftFragmentCallback;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.holder.order.ActionClickListener;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.CurrencyFormat;
 import strings.StringUtils;
@@ -27,7 +27,7 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
     public static final int VIEW_TYPE = 0;
 
     private Sale sale;
-    protected AppSettings settings = App.getInstance().getPrefs();
+    protected PrefsHelper settings = App.getInstance().getPrefs();
 
     private TextView priceView;
     private TextView contentView;

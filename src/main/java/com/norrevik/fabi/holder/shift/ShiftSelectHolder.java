@@ -10,7 +10,7 @@ import com.norrevik.fabi.fragment.shiftsale.ShiftFragment;
 import com.norrevik.fabi.fragment.shiftsale.ShiftFragmentCallback;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.holder.order.ActionClickListener;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import app.report2.Shift;
 
@@ -23,7 +23,7 @@ public class ShiftSelectHolder extends RecyclerItemHolder {
     private Shift shift;
     private TextView nameView;
 
-    protected AppSettings settings = App.getInstance().getPrefs();
+    protected PrefsHelper settings = App.getInstance().getPrefs();
 
     private ShiftItemListener listener;
 

@@ -52,7 +52,7 @@ public class ShiftSummaryHolder extends RecyclerItemHolder {
         shift = (CashierSummary) object;
         // equals is called on the current device code, so it must be non-null; a match adds the
         // "you" label to the header.
-        if (App.getInstance().getPosConfig().getCurrentDeviceCode().equals(shift.getDeviceCode())) {
+        if (App.getInstance().getPosConfig().getDeviceCode().equals(shift.getDeviceCode())) {
             // Header reads "<device>: <employees> - <sale count> <bill label>", e.g. "D1: Ann - 5
             // bill".
             String header = (shift.getDeviceCode() + ": " + shift.getEmployeeNames() + " - " + shift.getNumberSale()) + " "

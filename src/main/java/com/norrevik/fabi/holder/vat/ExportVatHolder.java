@@ -77,13 +77,13 @@ public class ExportVatHolder extends RecyclerItemHolder {
         final Sale c = (Sale) item;
         this.order = c;
 
-        priceView.setText(CurrencyFormat.formatWithCurrency(c.getTotal()));
+        priceView.setText(CurrencyFormat.formatWithCurrency(c.getTotalAmount()));
 
         String customerName = c.getExtraData().getCustomerName();
         // getSaleType() must be non-null here and in the icon choice below. FOODBOOK names get the
         // order text appended, e.g. "An (#12)".
         if (order.getSaleType().equals("FOODBOOK"))
-            customerName = customerName + " (#" + order.getOrderTextValue() + ")";
+            customerName = customerName + " (#" + order.getFoodbookOrderId() + ")";
 
         contentView.setText(customerName);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -48,7 +48,7 @@ public class DailyQuantityLimit implements Serializable {
      */
     public static ArrayList loadDailyQuantities(){
         ArrayList<Object> list = new ArrayList<>();
-        String dataJson = new AppSettings(App.getInstance(), "DATA_COUNT_ITEM").getString("DATA_COUNT_ITEM", "");
+        String dataJson = new PrefsHelper(App.getInstance(), "DATA_COUNT_ITEM").getString("DATA_COUNT_ITEM", "");
         if (!TextUtils.isEmpty(dataJson)) {
             try {
                 Type type = new TypeToken<ArrayList<Object>>(){}.getType();

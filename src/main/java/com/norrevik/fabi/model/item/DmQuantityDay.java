@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.AppPrefs;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -42,7 +42,7 @@ public class DmQuantityDay implements Serializable{
      * Writes to its own prefs file and key, replacing any list saved before.
      */
     public static void saveAll(ArrayList<DmQuantityDay> itemList){
-        AppPrefs iPosGlobal=new AppPrefs(App.getInstance(), "DATA_COUNT_ITEM");
+        PrefsHelper iPosGlobal=new PrefsHelper(App.getInstance(), "DATA_COUNT_ITEM");
         String data=new Gson().toJson(itemList);
         iPosGlobal.putString("DATA_COUNT_ITEM",data);
     }
@@ -51,7 +51,7 @@ public class DmQuantityDay implements Serializable{
      * Empty or unparseable data gives an empty list; errors are logged, not thrown.
      */
     public static ArrayList<DmQuantityDay> loadAll(){
-        AppPrefs iPosGlobal=new AppPrefs(App.getInstance(), "DATA_COUNT_ITEM");
+        PrefsHelper iPosGlobal=new PrefsHelper(App.getInstance(), "DATA_COUNT_ITEM");
         String data=iPosGlobal.getString("DATA_COUNT_ITEM","");
         ArrayList<DmQuantityDay> itemCounts=new ArrayList<>();
         if(!TextUtils.isEmpty(data)){

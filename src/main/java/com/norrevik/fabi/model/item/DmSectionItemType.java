@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.norrevik.fabi.util.AppPrefs;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class DmSectionItemType {
      * True once the key exists, even if the stored list is empty.
      */
     public static boolean hasSavedSection(Context context,String key){
-        AppPrefs iPosGlobal=new AppPrefs(context, "KEY_TYPE_SECTION");
+        PrefsHelper iPosGlobal=new PrefsHelper(context, "KEY_TYPE_SECTION");
         return iPosGlobal.contains("KEY_TYPE_SECTION"+key);
     }
 
@@ -57,7 +57,7 @@ public class DmSectionItemType {
      * matches the name saveSections writes. Empty or unparseable data gives an empty list.
      */
     private static ArrayList<DmSectionItemType> loadSectionsByKey(Context context,String key,String id){
-        AppPrefs iPosGlobal=new AppPrefs(context, "KEY_TYPE_SECTION");
+        PrefsHelper iPosGlobal=new PrefsHelper(context, "KEY_TYPE_SECTION");
         String data=iPosGlobal.getString("KEY_TYPE_SECTION"+key+id,"");
         ArrayList<DmSectionItemType> itemCounts=new ArrayList<>();
         if(!TextUtils.isEmpty(data)){
@@ -75,7 +75,7 @@ public class DmSectionItemType {
      * Replaces whatever was saved under this key.
      */
     public static void saveSections(Context context,ArrayList<DmSectionItemType> itemList,String key){
-        AppPrefs iPosGlobal=new AppPrefs(context, "KEY_TYPE_SECTION");
+        PrefsHelper iPosGlobal=new PrefsHelper(context, "KEY_TYPE_SECTION");
         String data=new Gson().toJson(itemList);
         iPosGlobal.putString("KEY_TYPE_SECTION"+key,data);
     }

@@ -332,7 +332,7 @@ public class ItemDetail extends ItemBase {
      */
     public final void setExtraDataJson(String jsonData) {
         try {
-            extraData = App.getInstance().getGson().fromJson(ItemExtraData.class, jsonData);
+            extraData = App.getInstance().getGson().fromJson(jsonData, ItemExtraData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -587,7 +587,7 @@ public class ItemDetail extends ItemBase {
     public final void setCustomizationsJson(String customization) {
         CustomizationOption customizationOption = null;
         try {
-            customizationOption = App.getInstance().getGson().fromJson(CustomizationOption.class, customization);
+            customizationOption = App.getInstance().getGson().fromJson(customization, CustomizationOption.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

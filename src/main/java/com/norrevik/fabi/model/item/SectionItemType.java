@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class SectionItemType {
      */
     public static ArrayList loadSectionItemTypes(Context context, String storeUid){
         ArrayList<Object> list = new ArrayList<>();
-        String dataJson = new AppSettings(context, "KEY_TYPE_SECTION").getString("KEY_TYPE_SECTION" + storeUid, "");
+        String dataJson = new PrefsHelper(context, "KEY_TYPE_SECTION").getString("KEY_TYPE_SECTION" + storeUid, "");
         if (!TextUtils.isEmpty(dataJson)) {
             try {
                 Type type = new TypeToken<ArrayList<Object>>() {}.getType();
@@ -107,7 +107,7 @@ public class SectionItemType {
      * here, while loadSectionItemTypes returns an empty list.
      */
     public static boolean hasSectionItemTypes(Context context, String storeId){
-        return new AppSettings(context, "KEY_TYPE_SECTION").contains("KEY_TYPE_SECTION" + storeId);
+        return new PrefsHelper(context, "KEY_TYPE_SECTION").contains("KEY_TYPE_SECTION" + storeId);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.message;
 
-import config.FeatureConfig;
+import app.config.SessionInfo;
 import printer.Printer;
 
 import com.google.gson.reflect.TypeToken;
@@ -157,7 +157,7 @@ public class DmMessageLocalService<T> implements Serializable {
      * printLabel is set to true if either feature flag is on, and is never reset to false here.
      */
     public void setSaleChange(ArrayList saleChange) {
-        FeatureConfig featureConfig = App.getInstance().getFeatureConfig();
+        SessionInfo featureConfig = App.getInstance().getPosConfig();
         if (featureConfig.isLabelPrintEnabled()) {
             printLabel = true;
         } else {

@@ -312,7 +312,7 @@ public class SocketMessage<T> implements Serializable {
   public final DeviceUser getDataAsUserClient() {
     DeviceUser deviceUser = new DeviceUser();
     try {
-      return (DeviceUser)App.getInstance().getGson().parseJson(DeviceUser.class, this.data.toString());
+      return (DeviceUser)App.getInstance().getGson().fromJson(this.data.toString(), DeviceUser.class);
     } catch (Exception exception) {
       return (DeviceUser)deviceUser;
     } 
@@ -341,8 +341,8 @@ public class SocketMessage<T> implements Serializable {
    */
   public final Sale getDataAsSaleOt() {
     try {
-      return (Sale)App.getInstance().getGson().parseJson(Sale.class, this.data
-          .toString());
+      return (Sale)App.getInstance().getGson().fromJson(this.data
+          .toString(), Sale.class);
     } catch (Exception exception) {
       return null;
     } 

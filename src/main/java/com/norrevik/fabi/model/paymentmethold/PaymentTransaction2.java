@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -219,7 +219,7 @@ public class PaymentTransaction2 implements Serializable {
      * reads TIME_AIO_MOMO, with 15 passed in. Every other id gets a fixed 15 minutes.
      */
     public final int getTimeoutMinutes() {
-        AppSettings settings = App.getInstance().getPrefs();
+        PrefsHelper settings = App.getInstance().getPrefs();
         if ("MOMO_QR_AIO".equals(paymentId)) {
             return settings.getInt(15, "TIME_AIO_MOMO");
         } else {

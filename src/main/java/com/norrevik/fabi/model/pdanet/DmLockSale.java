@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.FeatureConfig;
+import app.config.SessionInfo;
 import session.StoreConfig;
 
 /**
@@ -49,7 +49,7 @@ public class DmLockSale implements Serializable
      */
     public DmLockSale()
     {
-        FeatureConfig localFeatureConfig = App.getInstance().getFeatureConfig();
+        SessionInfo localFeatureConfig = App.getInstance().getPosConfig();
         StoreConfig localStoreConfig = App.getInstance().getStoreConfig();
         this.storeUid = localFeatureConfig.getStoreUid();
         this.companyUid = localFeatureConfig.getCompanyUid();
@@ -165,12 +165,12 @@ public class DmLockSale implements Serializable
     }
 
     /**
-     * Compares against the local device code from FeatureConfig. A lock whose deviceCode is null
+     * Compares against the local device code from SessionInfo. A lock whose deviceCode is null
      * never matches.
      */
     public boolean isCurrentDevice()
     {
-        FeatureConfig localFeatureConfig = App.getInstance().getFeatureConfig();
+        SessionInfo localFeatureConfig = App.getInstance().getPosConfig();
         return localFeatureConfig.getDeviceCode().equals(this.deviceCode);
     }
 

@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.FeatureConfig;
+import app.config.SessionInfo;
 
 /**
  * Envelope around a sale. It carries the sale, a command with its parameter, the sending client,
@@ -49,7 +49,7 @@ public class DmPdaWraptSale implements Serializable
     public DmPdaWraptSale()
     {
         this.userClient = DmUserLocal.createFromSession();
-        if (App.getInstance().getFeatureConfig().isPrintLabel())
+        if (App.getInstance().getPosConfig().isPrintLabel())
         {
             this.isPrintLabel = true;
         }
@@ -229,7 +229,7 @@ public class DmPdaWraptSale implements Serializable
      */
     public void setSaleChange(ArrayList paramArrayList)
     {
-        FeatureConfig localFeatureConfig = App.getInstance().getFeatureConfig();
+        SessionInfo localFeatureConfig = App.getInstance().getPosConfig();
         if (localFeatureConfig.isPrintLabelOnChange())
         {
             this.isPrintLabel = true;

@@ -212,7 +212,7 @@ public class PdaSaleData implements Serializable {
      */
     public final boolean isPrintLabelEnabled() {
         // Labels are always printed for other device users
-        if (!userClient.isPdaDevice()) {
+        if (!userClient.isFabiPdaApp()) {
             return true;
         }
         return isPrintLabel;

@@ -8,7 +8,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.paymentmethold.PaymentExtraData;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
-import com.norrevik.fabi.util.NumberUtil;
+import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.Logger;
 
 import java.io.Serializable;
@@ -18,7 +18,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import config.FeatureConfig;
+import app.config.SessionInfo;
 
 /**
  * One payment line on a sale, with its method, amount, fee and store identity.
@@ -72,7 +72,7 @@ public class DmPayment
   }
 
   private void loadStoreInfo() {
-    FeatureConfig localFeatureConfig = App.getInstance().getFeatureConfig();
+    SessionInfo localFeatureConfig = App.getInstance().getPosConfig();
     this.brandId = localFeatureConfig.getBrandId();
     this.storeId = localFeatureConfig.getStoreId();
   }
@@ -88,7 +88,7 @@ public class DmPayment
     {
       PaymentMethod localPaymentMethod = new PaymentMethod();
       localPaymentMethod.setPaymentMethodId("DEPOSIT");
-      localPaymentMethod.setPaymentMethodName(App.getInstance().getResString(R.string.deposit_methold));
+      localPaymentMethod.setPaymentMethodName(App.getInstance().getStringRes(R.string.deposit_methold));
       DmPayment localDmPayment = new DmPayment(localPaymentMethod, sale.getDepositAmount(), localPaymentMethod.getPosition());
       if (TextUtils.isEmpty(""))
         localDmPayment.setTraceNo(sale.getTranId());
@@ -143,15 +143,15 @@ public class DmPayment
   }
 
   public void applyPaymentMethod(PaymentMethod paramPaymentMethod) {
-    setPaymentFee(paramPaymentMethod.getPaymentFee());
+    setPaymentFee(paramPaymentMethod.getPaymentFeeExtra());
     this.paymentFeeType = paramPaymentMethod.getPaymentFeeType();
   }
 
   /**
-   * paymentFee is a rate. An amount of 200000 with a fee of 0.02 gives NumberUtil.round(4000).
+   * paymentFee is a rate. An amount of 200000 with a fee of 0.02 gives CurrencyFormat.roundToCurrencyDecimals(4000).
    */
   private void recalcFee() {
-    this.paymentFeeAmount = NumberUtil.round(this.amount * this.paymentFee);
+    this.paymentFeeAmount = CurrencyFormat.roundToCurrencyDecimals(this.amount * this.paymentFee);
   }
 
   public double getAmount() {

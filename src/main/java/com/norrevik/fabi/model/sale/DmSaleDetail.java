@@ -10,7 +10,7 @@ import com.norrevik.fabi.model.promotion.PromotionType;
 import com.norrevik.fabi.model.table.DmUserLocal;
 import com.norrevik.fabi.util.IdGenerator;
 import com.norrevik.fabi.util.Logger;
-import com.norrevik.fabi.util.NumberUtil;
+import com.norrevik.fabi.util.CurrencyFormat;
 import store.StoreConfig;
 
 import java.lang.reflect.Type;
@@ -163,7 +163,7 @@ public class DmSaleDetail extends SaleDetailBase {
      * This matches recalculateAmounts, except that a negative amount is left unclamped.
      */
     public void updateFinalAmount() {
-        amount = NumberUtil.round(getBaseAmount());
+        amount = CurrencyFormat.roundToCurrencyDecimals(getBaseAmount());
         finalAmount = amount + getTotalExtra();
         if (finalAmount < 0) {
             finalAmount = 0;
@@ -257,7 +257,7 @@ public class DmSaleDetail extends SaleDetailBase {
 
         if (hours == 0 && minutes == 0) {
             double millis = duration * 3600000;
-            return NumberUtil.format(millis / 1000.00) + "s";
+            return CurrencyFormat.formatPlainAmount(millis / 1000.00) + "s";
         }
         return hours < 10
                 ? hours + "h" + String.format("%02d", minutes)
@@ -286,18 +286,18 @@ public class DmSaleDetail extends SaleDetailBase {
         for (SaleItem item : toppings) {
             // Each entry ends with ", ". A child with a note ends with "," and no space, and the
             // trailing separator is kept.
-            String str = item.getName() + " (" + NumberUtil.format(item.getDuration()) + ")";
+            String str = item.getName() + " (" + CurrencyFormat.formatPlainAmount(item.getDuration()) + ")";
             if (!TextUtils.isEmpty(item.getNote())) {
-                str += " - (" + App.getInstance().getResString(R.string.note) + ": " + item.getNote() + ")";
+                str += " - (" + App.getInstance().getStringRes(R.string.note) + ": " + item.getNote() + ")";
             }
 
             String childrent = "";
             for (SaleItem child : item.getSubItems()
             ) {
                 if (!TextUtils.isEmpty(child.getNote())) {
-                    childrent += child.getName() + " (" + NumberUtil.format(child.getDuration()) + ")" + " - (" + App.getInstance().getResString(R.string.note) + ": " + child.getNote() + ")" + ",";
+                    childrent += child.getName() + " (" + CurrencyFormat.formatPlainAmount(child.getDuration()) + ")" + " - (" + App.getInstance().getStringRes(R.string.note) + ": " + child.getNote() + ")" + ",";
                 } else {
-                    childrent += child.getName() + " (" + NumberUtil.format(child.getDuration()) + "), ";
+                    childrent += child.getName() + " (" + CurrencyFormat.formatPlainAmount(child.getDuration()) + "), ";
                 }
 
             }
@@ -315,19 +315,19 @@ public class DmSaleDetail extends SaleDetailBase {
         String des = "";
         for (SaleItem item : toppings) {
 
-            String str = ("(" + NumberUtil.format(item.getDuration()) + ") " + item.getName());
+            String str = ("(" + CurrencyFormat.formatPlainAmount(item.getDuration()) + ") " + item.getName());
             if (!TextUtils.isEmpty(item.getNote())) {
-                str += " - (" + App.getInstance().getResString(R.string.note) + ": " + item.getNote() + ")";
+                str += " - (" + App.getInstance().getStringRes(R.string.note) + ": " + item.getNote() + ")";
             }
             String childrent = "";
             for (SaleItem child : item.getSubItems()
             ) {
                 if (!TextUtils.isEmpty(child.getNote())) {
-                    childrent += ("(" + NumberUtil.format(child.getDuration()) + ") " + child.getName())
-                            + " - (" + App.getInstance().getResString(R.string.note) + ": " + child.getNote() + ")"
+                    childrent += ("(" + CurrencyFormat.formatPlainAmount(child.getDuration()) + ") " + child.getName())
+                            + " - (" + App.getInstance().getStringRes(R.string.note) + ": " + child.getNote() + ")"
                             + ",";
                 } else {
-                    childrent += ("(" + NumberUtil.format(child.getDuration()) + ") " + child.getName() + ", ");
+                    childrent += ("(" + CurrencyFormat.formatPlainAmount(child.getDuration()) + ") " + child.getName() + ", ");
                 }
             }
 
@@ -545,7 +545,7 @@ public class DmSaleDetail extends SaleDetailBase {
 
     @Override
     public void recalculateAmounts() {
-        amount = NumberUtil.round(getBaseAmount());
+        amount = CurrencyFormat.roundToCurrencyDecimals(getBaseAmount());
         finalAmount = amount + getTotalExtra();
         if (finalAmount < 0) {
             finalAmount = 0;

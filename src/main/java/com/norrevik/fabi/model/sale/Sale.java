@@ -732,6 +732,10 @@ public class Sale implements Serializable {
         return updatedAt;
     }
 
+    public final void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
     public final void initVersion() {
         versionApp = KeyboardUtils.getAppVersion(App.getInstance());
     }
@@ -1975,7 +1979,7 @@ public class Sale implements Serializable {
 
     public final void setExtraDataFromJson(String json) {
         try {
-            extraData = (SaleData) App.getInstance().getGson().fromJson(SaleData.class, json);
+            extraData = (SaleData) App.getInstance().getGson().fromJson(json, SaleData.class);
             return;
         } catch (Exception e) {
             // On failure, extraData keeps its previous value.
@@ -2012,7 +2016,7 @@ public class Sale implements Serializable {
 
     public final void setExtraSaleFromJson(String json) {
         try {
-            extraSale = (ItemDetail) App.getInstance().getGson().fromJson(ItemDetail.class, json);
+            extraSale = (ItemDetail) App.getInstance().getGson().fromJson(json, ItemDetail.class);
             return;
         } catch (Exception e) {
             // On failure, extraSale keeps its previous value.

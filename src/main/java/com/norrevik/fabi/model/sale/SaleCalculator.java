@@ -21,14 +21,14 @@ public final class SaleCalculator {
      */
     public static void applyLineAdjust(Sale sale, int vat, SaleDetail detail, double totalVat, double totalVatReverse) {
         if (vat == StoreConfig.VAT_MODE_ONE || vat == StoreConfig.VAT_MODE_TWO) {
-            detail.vatTaxRate   = sale.vatPercent;
+            detail.vatTaxRate   = sale.vatExtra;
             // The gap is added to the VAT the line already holds. In applyRemainder, by contrast,
             // the VAT is replaced outright.
             detail.vatTaxAmount   = detail.vatTaxAmount + sale.vatAmount  - totalVat;
             detail.vatTaxReverseAmount   = detail.vatTaxReverseAmount + sale.vatTaxReverseAmount - totalVatReverse;
         }
         if (vat == StoreConfig.VAT_MODE_FOUR) {
-            detail.applyVatModeFour();
+            detail.computeVatTaxReverse();
         } else if (vat == StoreConfig.VAT_MODE_FIVE) {
             detail.applyVatModeFive();
         } else if (vat == 0) {
@@ -46,13 +46,13 @@ public final class SaleCalculator {
      */
     public static void distributeTotals(Sale sale) {
         int vat = App.getInstance().getPosData().getPosSettings().getVatMode();
-        int detSize = sale.details.size();
+        int detSize = sale.saleDetails.size();
         SaleDetail2 lastDetail = null;
         SaleTopping lastTopping = null;
         double totalService = 0, totalShip = 0, totalVoucher = 0, totalVat = 0;
         double totalVatReverse = 0, totalDiscountExtra = 0, totalCommission = 0, totalPartnerMarketing = 0, totalDeductTax = 0;
         for (int i = 0; i < detSize; i++) {
-            SaleDetail2 detail = sale.details.get(i);
+            SaleDetail2 detail = sale.saleDetails.get(i);
             detail.zeroIfNoSale();
             ArrayList<SaleTopping> toppings = detail.getToppingsList();
             int topSize = toppings.size();
@@ -137,8 +137,8 @@ public final class SaleCalculator {
         }
         // Ship fee alone has this fallback. When lines other than the final one took no ship fee,
         // the whole sale fee is written to the first detail, replacing what it received.
-        if (totalShip == 0 && sale.shipFeeAmount > 0 && !sale.details.isEmpty()) {
-            sale.details.get(0).shipFeeAmount = sale.shipFeeAmount;
+        if (totalShip == 0 && sale.shipFeeAmount > 0 && !sale.saleDetails.isEmpty()) {
+            sale.saleDetails.get(0).shipFeeAmount = sale.shipFeeAmount;
         }
     }
 
@@ -147,16 +147,16 @@ public final class SaleCalculator {
      * value is always the sale's service charge rounded to currency decimals.
      */
     public static double roundedPayable(Sale sale) {
-        if (sale.serviceChargePercent > 0) {
+        if (sale.serviceCharge > 0) {
             double originTotal = 0;
-            Iterator<SaleDetail2> it = sale.details.iterator();
+            Iterator<SaleDetail2> it = sale.saleDetails.iterator();
             while (it.hasNext()) {
                 SaleDetail2 d = it.next();
                 d.onLoad();
                 // onLoad runs before amount is read, so each line's values are refreshed first.
                 originTotal = originTotal + d.amount + d.sumToppingAmounts();
             }
-            sale.setDiscountTotal((originTotal - sale.discountExtraAmount) * sale.serviceChargePercent);
+            sale.setServiceChargeAmount((originTotal - sale.discountExtraAmount) * sale.serviceCharge);
         }
         return CurrencyFormat.roundToCurrencyDecimals(sale.serviceChargeAmount);
     }
@@ -166,7 +166,7 @@ public final class SaleCalculator {
      * with onLoad before it is read.
      */
     public static void accumulateTotals(Sale sale) {
-        Iterator<SaleDetail2> it = sale.details.iterator();
+        Iterator<SaleDetail2> it = sale.saleDetails.iterator();
         double total = 0, discount = 0, discountPrice = 0;
         while (it.hasNext()) {
             SaleDetail2 detail = it.next();
@@ -191,7 +191,7 @@ public final class SaleCalculator {
                 }
             }
         }
-        sale.setDiscountOriginal(total);
+        sale.setAmountOrigin(total);
         sale.amountDiscountPrice = discountPrice;
         sale.amountDiscountDetail = discount;
     }
@@ -208,10 +208,10 @@ public final class SaleCalculator {
         if (vat == StoreConfig.VAT_MODE_ONE || vat == StoreConfig.VAT_MODE_TWO) {
             detail.vatTaxAmount = CurrencyFormat.roundToCurrencyDecimals(detail.amount / sale.getSubtotalBeforeTax() * sale.vatAmount);
             detail.vatTaxReverseAmount = CurrencyFormat.roundToCurrencyDecimals(detail.amount / sale.getSubtotalBeforeTax() * sale.vatTaxReverseAmount);
-            detail.vatTaxRate = sale.vatPercent;
+            detail.vatTaxRate = sale.vatExtra;
         }
         if (vat == StoreConfig.VAT_MODE_FOUR) {
-            detail.applyVatModeFour();
+            detail.computeVatTaxReverse();
         } else if (vat == StoreConfig.VAT_MODE_FIVE) {
             detail.applyVatModeFive();
         } else if (vat == 0) {
@@ -219,9 +219,9 @@ public final class SaleCalculator {
             detail.vatTaxAmount = 0;
             detail.vatTaxReverseAmount = 0;
         }
-        detail.setCommissionAmount(CurrencyFormat.roundToCurrencyDecimals((detail.amount - detail.discountExtraAmount + detail.vatTaxAmount + detail.partnerMarketingAmount + detail.serviceChargeAmount) / sale.getTotalAmountBase() * sale.commissionAmount));
-        detail.voucherAmount         = CurrencyFormat.roundToCurrencyDecimals((detail.amount - detail.discountExtraAmount + detail.vatTaxAmount + detail.partnerMarketingAmount + detail.serviceChargeAmount - detail.commissionAmount) / (sale.getTotalAmountBase() - sale.commissionAmount) * sale.voucherAmount);
-        detail.setDeductTaxAmount(CurrencyFormat.roundToCurrencyDecimals((detail.amount - detail.discountExtraAmount + detail.vatTaxAmount + detail.partnerMarketingAmount + detail.serviceChargeAmount - detail.commissionAmount) / (sale.getTotalAmountBase() - sale.commissionAmount) * sale.deductTaxAmount));
+        detail.setCommissionAmount(CurrencyFormat.roundToCurrencyDecimals((detail.amount - detail.discountExtraAmount + detail.vatTaxAmount + detail.partnerMarketingAmount + detail.serviceChargeAmount) / sale.getNetTotal() * sale.commissionAmount));
+        detail.voucherAmount         = CurrencyFormat.roundToCurrencyDecimals((detail.amount - detail.discountExtraAmount + detail.vatTaxAmount + detail.partnerMarketingAmount + detail.serviceChargeAmount - detail.commissionAmount) / (sale.getNetTotal() - sale.commissionAmount) * sale.voucherAmount);
+        detail.setDeductTaxAmount(CurrencyFormat.roundToCurrencyDecimals((detail.amount - detail.discountExtraAmount + detail.vatTaxAmount + detail.partnerMarketingAmount + detail.serviceChargeAmount - detail.commissionAmount) / (sale.getNetTotal() - sale.commissionAmount) * sale.deductTaxAmount));
     }
 
     /**
@@ -237,12 +237,12 @@ public final class SaleCalculator {
         detail.serviceChargeAmount  = sale.serviceChargeAmount - totalService;
         detail.setDeductTaxAmount(sale.deductTaxAmount - totalDeductTax);
         if (vat == StoreConfig.VAT_MODE_ONE || vat == StoreConfig.VAT_MODE_TWO) {
-            detail.vatTaxRate = sale.vatPercent;
+            detail.vatTaxRate = sale.vatExtra;
             detail.vatTaxAmount   = sale.vatAmount - totalVat;
             detail.vatTaxReverseAmount   = sale.vatTaxReverseAmount - totalVatReverse;
         }
         if (vat == StoreConfig.VAT_MODE_FOUR) {
-            detail.applyVatModeFour();
+            detail.computeVatTaxReverse();
         } else if (vat == StoreConfig.VAT_MODE_FIVE) {
             detail.applyVatModeFive();
         } else if (vat == 0) {
@@ -293,7 +293,7 @@ public final class SaleCalculator {
             distributeTotals(sale);
             double totalVat = 0;
             SaleDetail lastDetailWithVat = null;
-            for (SaleDetail2 d : sale.details) {
+            for (SaleDetail2 d : sale.saleDetails) {
                 totalVat += d.computeVatTaxAmount();
                 if (d.vatTaxAmount > 0) lastDetailWithVat = d;
                 for (SaleTopping t : d.getToppingsList()) {
@@ -321,23 +321,23 @@ public final class SaleCalculator {
             double totalF = 0;
             double totalT = 0;
             SaleDetail lastDetailWithBase = null;
-            for (SaleDetail2 d : sale.details) {
+            for (SaleDetail2 d : sale.saleDetails) {
                 totalF += d.vatTaxReverseAmount;
                 // Each line's reverse tax is rounded to 0 decimals, for example a base of 1000 at
                 // rate 0.1 gives 100. The totals below are rounded to currency decimals instead,
                 // and the difference goes to the last line with a positive base.
-                d.reverseTaxAmount = CurrencyFormat.roundToDecimals(0, d.vatTaxReverseAmount * d.reverseTaxRate);
-                totalT += d.reverseTaxAmount;
+                d.discountVatAmount = CurrencyFormat.roundToDecimals(0, d.vatTaxReverseAmount * d.discountVat);
+                totalT += d.discountVatAmount;
                 if (d.vatTaxReverseAmount > 0) lastDetailWithBase = d;
                 for (SaleTopping t : d.getToppingsList()) {
                     totalF += t.vatTaxReverseAmount;
-                    t.reverseTaxAmount = CurrencyFormat.roundToDecimals(0, t.vatTaxReverseAmount * t.reverseTaxRate);
-                    totalT += t.reverseTaxAmount;
+                    t.discountVatAmount = CurrencyFormat.roundToDecimals(0, t.vatTaxReverseAmount * t.discountVat);
+                    totalT += t.discountVatAmount;
                     if (t.vatTaxReverseAmount > 0) lastDetailWithBase = t;
                     for (SaleTopping s : t.getSubToppings()) {
                         totalF += s.vatTaxReverseAmount;
-                        s.reverseTaxAmount = CurrencyFormat.roundToDecimals(0, s.vatTaxReverseAmount * s.reverseTaxRate);
-                        totalT += s.reverseTaxAmount;
+                        s.discountVatAmount = CurrencyFormat.roundToDecimals(0, s.vatTaxReverseAmount * s.discountVat);
+                        totalT += s.discountVatAmount;
                         if (s.vatTaxReverseAmount > 0) lastDetailWithBase = s;
                     }
                 }
@@ -353,15 +353,15 @@ public final class SaleCalculator {
             }
             // The tax total is rounded too; its diff goes to the same entry.
             double taxRounded = CurrencyFormat.roundToCurrencyDecimals(totalT);
-            sale.reverseTaxAmount = taxRounded;
+            sale.discountVatAmount = taxRounded;
             if (lastDetailWithBase != null) {
                 double gapVat = taxRounded - totalT;
                 if (gapVat != 0) {
-                    lastDetailWithBase.reverseTaxAmount += gapVat;
+                    lastDetailWithBase.discountVatAmount += gapVat;
                 }
             }
-        } else if (cfg.isVatModeOne() && sale.vatPercent > 0) {
-            Iterator<SaleDetail2> it = sale.details.iterator();
+        } else if (cfg.isVatModeOne() && sale.vatExtra > 0) {
+            Iterator<SaleDetail2> it = sale.saleDetails.iterator();
             double total = 0;
             while (it.hasNext()) {
                 SaleDetail2 d = it.next();
@@ -369,8 +369,8 @@ public final class SaleCalculator {
                 total = total + d.amount + d.sumToppingAmounts();
             }
             // A positive percent replaces any fixed extra discount with a share of the item total.
-            if (sale.discountExtraPercent > 0) {
-                sale.setDiscountExtraAmount(total * sale.discountExtraPercent);
+            if (sale.discountExtraTotal > 0) {
+                sale.setDiscountExtraAmount(total * sale.discountExtraTotal);
                 sale.setDiscountExtra(sale.discountExtraAmount);
             }
             CurrencyFormat.roundToCurrencyDecimals(sale.discountExtraAmount);
@@ -378,16 +378,16 @@ public final class SaleCalculator {
             // A negative extra discount counts as 0 for partner marketing only. The VAT base below
             // uses the unclamped value.
             if (extra <= 0) extra = 0;
-            if (sale.partnerMarketingPercent > 0) {
-                sale.setPartnerMarketingAmount(extra * sale.partnerMarketingPercent);
+            if (sale.partnerMarketing > 0) {
+                sale.setPartnerMarketingAmount(extra * sale.partnerMarketing);
             }
             double extra2 = sale.discountExtraAmount;
             double total2 = roundedPayable(sale);
             double pt = sale.partnerMarketingAmount;
-            if (sale.vatPercent > 0) {
+            if (sale.vatExtra > 0) {
                 // VAT base is item total minus extra discount plus service charge plus partner
                 // marketing. Example: (200 - 20 + 10 + 5) * 0.1 = 19.5.
-                sale.setVatAmount((total - extra2 + total2 + pt) * sale.vatPercent);
+                sale.setVatAmount((total - extra2 + total2 + pt) * sale.vatExtra);
             }
         }
         // In modes not handled above, the existing sale VAT is returned unchanged.

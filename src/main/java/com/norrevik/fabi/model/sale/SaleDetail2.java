@@ -10,7 +10,7 @@ import com.norrevik.fabi.model.table.DeviceUser;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.SaleIdUtil;
 
-import data.LocalDataStore;
+import app.account.SavedSession;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -105,7 +105,7 @@ public class SaleDetail2 extends SaleDetail {
     }
 
     public void applyStoreInfo() {
-        LocalDataStore store = App.getInstance().getLocalDataStore();
+        SavedSession store = App.getInstance().getLocalDataStore();
         employeeId = store.getId();
         employeeName = store.getDisplayName();
     }
@@ -528,7 +528,7 @@ public class SaleDetail2 extends SaleDetail {
             String line = r + t.itemName + " (" + CurrencyFormat.toPlainNumber(
                     t.quantity) + ")";
             if (!TextUtils.isEmpty(t.note)) {
-                line += " - (" + App.getInstance().getStringById(R.string.note) + ": " + t.note + ")";
+                line += " - (" + App.getInstance().getStringRes(R.string.note) + ": " + t.note + ")";
             }
 
             ArrayList<SaleTopping> subs = t.getSubToppings();
@@ -538,7 +538,7 @@ public class SaleDetail2 extends SaleDetail {
             for (SaleTopping sub : subs) {
                 if (!TextUtils.isEmpty(sub.note)) {
                     subText += sub.itemName + " (" + CurrencyFormat.toPlainNumber(
-                            sub.quantity) + ") - (" + App.getInstance().getStringById(
+                            sub.quantity) + ") - (" + App.getInstance().getStringRes(
                             R.string.note) + ": " + sub.note + "),";
                 } else {
                     subText += sub.itemName + " (" + CurrencyFormat.toPlainNumber(
@@ -564,13 +564,13 @@ public class SaleDetail2 extends SaleDetail {
         for (SaleTopping t : toppings) {
             String line = r + "(" + CurrencyFormat.toPlainNumber(t.quantity) + ") " + t.itemName;
             if (!TextUtils.isEmpty(t.note)) {
-                line += " - (" + App.getInstance().getStringById(R.string.note) + ": " + t.note + ")";
+                line += " - (" + App.getInstance().getStringRes(R.string.note) + ": " + t.note + ")";
             }
             ArrayList<SaleTopping> subs = t.getSubToppings();
             String subText = "";
             for (SaleTopping sub : subs) {
                 if (!TextUtils.isEmpty(sub.note)) {
-                    subText += "(" + CurrencyFormat.toPlainNumber(sub.quantity) + ") " + sub.itemName + " - (" + App.getInstance().getStringById(
+                    subText += "(" + CurrencyFormat.toPlainNumber(sub.quantity) + ") " + sub.itemName + " - (" + App.getInstance().getStringRes(
                         R.string.note) + ": " + sub.note + "),";
                 } else {
                     subText += "(" + CurrencyFormat.toPlainNumber(sub.quantity) + ") " + sub.itemName + ", ";

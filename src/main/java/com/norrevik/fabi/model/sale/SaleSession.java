@@ -52,6 +52,10 @@ public class SaleSession implements Serializable {
     @SerializedName("expire_at")
     private long expireAt;
 
+    public String getId() {
+        return id;
+    }
+
     public boolean hasId() {
         // Null and empty ids are both treated as absent.
         return !TextUtils.isEmpty(id);

@@ -6,7 +6,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.SaleIdUtil;
 
-import data.LocalDataStore;
+import app.account.SavedSession;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class SaleTopping extends SaleDetail {
         Calendar cal = Calendar.getInstance();
         hour = cal.get(Calendar.HOUR_OF_DAY);
         minute = cal.get(Calendar.MINUTE);
-        LocalDataStore store = App.getInstance().getLocalDataStore();
+        SavedSession store = App.getInstance().getLocalDataStore();
         employeeId = store.getId();
         employeeName = store.getDisplayName();
         idSaleDetail = "SDTOP_" + SaleIdUtil.newTimestampKey();

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.pdanet.DmLockSale;
 import com.norrevik.fabi.util.DeviceUtil;
-import config.FeatureConfig;
+import app.config.SessionInfo;
 import com.google.gson.annotations.SerializedName;
 import store.StoreConfig;
 
@@ -62,7 +62,7 @@ public class DmUserLocal implements Serializable {
 
     private void initDefaults() {
         time = System.currentTimeMillis();
-        storeUid = App.getInstance().getFeatureConfig().getStoreUid();
+        storeUid = App.getInstance().getPosConfig().getStoreUid();
         revision = time;
         typeDevice = DeviceUtil.getAppPackageName(App.getInstance());
     }
@@ -105,7 +105,7 @@ public class DmUserLocal implements Serializable {
     }
 
     private void loadCurrentUser() {
-        FeatureConfig config = App.getInstance().getFeatureConfig();
+        SessionInfo config = App.getInstance().getPosConfig();
 
         this.deviceCode = config.getDeviceCode();
         this.deviceName = config.getDeviceName();
@@ -236,7 +236,7 @@ public class DmUserLocal implements Serializable {
     }
 
     public boolean isCurrentDevice() {
-        if (App.getInstance().getFeatureConfig().getDeviceCode().equals(deviceCode)) {
+        if (App.getInstance().getPosConfig().getDeviceCode().equals(deviceCode)) {
             return true;
         } else {
             return false;
@@ -271,7 +271,7 @@ public class DmUserLocal implements Serializable {
         if (isEmpty()) {
             return true;
         }
-        return App.getInstance().getFeatureConfig().getDeviceCode().equals(deviceCode);
+        return App.getInstance().getPosConfig().getDeviceCode().equals(deviceCode);
     }
 
     public boolean isSameDevice(DmUserLocal user) {

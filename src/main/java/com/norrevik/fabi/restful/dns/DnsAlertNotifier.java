@@ -3,7 +3,6 @@ package com.norrevik.fabi.restful.dns;
 import android.content.Context;
 
 import app.config.SessionInfo;
-import app.runner.TaskRunnable;
 
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.store.StoreInfo;
@@ -29,7 +28,7 @@ public class DnsAlertNotifier implements DnsAlertReporter {
      * Recovery alert. A null cachedIp or a null or empty network description prints as "-";
      * cachedHost is appended unchanged.
      */
-    public final void notifyRecovered(String cachedHost, String cachedIp, long cacheUsedMs, TaskRunnable retry) {
+    public final void notifyRecovered(String cachedHost, String cachedIp, long cacheUsedMs, Runnable retry) {
         // Computed before the try, so a failure here reaches the caller instead of being
         // swallowed.
         String as = DnsFailover.describeNetwork(ctx);
@@ -73,7 +72,7 @@ public class DnsAlertNotifier implements DnsAlertReporter {
      * Failover alert. globalDnsOk and cacheReachable are tri-state, and null selects the neutral
      * wording.
      */
-    public final void notifyFailover(String cachedHost, String cachedIp, String ipSource, long tlsVerifiedAgoMs, Boolean cacheReachable, long elapsedReachMs, Boolean globalDnsOk, TaskRunnable retry) {
+    public final void notifyFailover(String cachedHost, String cachedIp, String ipSource, long tlsVerifiedAgoMs, Boolean cacheReachable, long elapsedReachMs, Boolean globalDnsOk, Runnable retry) {
         String as = DnsFailover.describeNetwork(ctx);
         ReportTask push = new ReportTask(retry);
         try {

@@ -11,8 +11,7 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.norrevik.fabi.app.App;
-
-import app.runner.TaskRunnable;
+import com.norrevik.fabi.restful.RetrofitClients;
 
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -71,7 +70,7 @@ public final class DnsFailover
 	 * Run {@code task} on the DnsFailover scheduler. Falls back to running
 	 * on the caller's thread when the scheduler has not been started yet.
 	 */
-	public static void execute(TaskRunnable task)
+	public static void execute(Runnable task)
 	{
 		// Before init the task runs synchronously and blocks the caller until it finishes.
 		if (executor != null)
@@ -227,20 +226,22 @@ public final class DnsFailover
 
 		dohResolver = new DohResolver();
 
-		// The repeated socket URL adds nothing, since the set keeps one copy of each host.
+		// The failover watches the host of the API address setting.
 		LinkedHashSet<String> primaryHosts = new LinkedHashSet<>();
-		addResolvedHost(primaryHosts, "https://api.service.example/api/");
-		addResolvedHost(primaryHosts, "https://socket.service.example");
-		addResolvedHost(primaryHosts, "https://socket.service.example");
+		addResolvedHost(primaryHosts, apiBaseUrl());
 		// mirrorList entries are separated by ';', each a host, '=', then comma-separated IPv4 and
-		// IPv6 literals.
+		// IPv6 literals: here the setting's host, seeded with itself when it is an address.
+		StringBuilder mirrorList = new StringBuilder();
+		for (String host : primaryHosts)
+			if (FailoverResolver.__toAddr(host) != null)
+				mirrorList.append(host).append('=').append(host).append(';');
 		resolver = new FailoverResolver(
 				primaryHosts,
 				systemDns,
 				dohResolver,
 				dohResolver,
 				bootstrap,
-				/* mirrorList */ "api.service.example=203.0.113.90,2001:db8::10;socket.service.example=203.0.113.182,2001:db8::15",
+				mirrorList.toString(),
 				prefsStore,
 				new DnsSeedResolver(),
 				new DnsSeedResolver(),
@@ -256,7 +257,7 @@ public final class DnsFailover
 		}
 		registerNetworkCallback(appContext);
 		Objects.toString(resolver.getHostnames());
-		resolver.allCached();
+		resolver.anyCached();
 	}
 
 	/**
@@ -267,7 +268,7 @@ public final class DnsFailover
 	{
 		// Read once into a local so the null check and the call use the same instance.
 		FailoverResolver r = resolver;
-		if (r != null && executor != null && r.allCached())
+		if (r != null && executor != null && r.anyCached())
 			executor.execute(new DnsCacheRefresher());
 	}
 
@@ -305,6 +306,28 @@ public final class DnsFailover
 	}
 
 	private static ConnectivityManager.NetworkCallback networkCallback;
+
+	/**
+	 * The API base address setting (RetrofitClients: the "fabi.api.url" system property, else the
+	 * preference, else this machine). The failover's hosts and resolvers all point at its host.
+	 */
+	public static String apiBaseUrl()
+	{
+		return RetrofitClients.baseUrl(RetrofitClients.API_URL_PROPERTY, RetrofitClients.API_URL_PREF);
+	}
+
+	/**
+	 * A DNS-over-HTTPS resolver at the host of the API address setting, under dns/ + query; it is
+	 * reached at that host's address when the host is one.
+	 */
+	public static DohResolver.DohProvider dohProvider(String query, boolean jsonAccept)
+	{
+		okhttp3.HttpUrl api = okhttp3.HttpUrl.get(apiBaseUrl());
+		String root = api.scheme() + "://" + api.host() + ":" + api.port() + "/";
+		return FailoverResolver.__toAddr(api.host()) != null
+				? new DohResolver.DohProvider(root + "dns/" + query, jsonAccept, api.host())
+				: new DohResolver.DohProvider(root + "dns/" + query, jsonAccept);
+	}
 
 	private static final String TAG = "DnsFailover";
 	static final String PREFS_NAME = "dns_cache";

@@ -38,7 +38,7 @@ public final class DnsLookupAdapter implements okhttp3.Dns, DnsResolver
 				// Literals that do not parse are skipped, so the list may be empty.
 				for (String literal : provider.addresses)
 				{
-					InetAddress address = FailoverResolver.parseAddress(literal);
+					InetAddress address = FailoverResolver.__toAddr(literal);
 					if (address != null)
 						addresses.add(address);
 				}

@@ -1,6 +1,11 @@
 package com.norrevik.fabi.restful.dns;
 
 /**
- * Empty marker; DnsPrefsStore is the implementation shown here.
+ * String storage of the failover state; DnsPrefsStore is the implementation shown here.
  */
-public interface DnsPrefsSource {}
+public interface DnsPrefsSource {
+    /** The stored value, or null. */
+    String getString(String key);
+
+    void putString(String key, String value);
+}

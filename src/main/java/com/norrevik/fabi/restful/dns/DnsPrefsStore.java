@@ -10,4 +10,14 @@ public class DnsPrefsStore implements DnsPrefsSource {
     public DnsPrefsStore(SharedPreferences p) {this.p = p;}
 
     final SharedPreferences p;
+
+    @Override
+    public String getString(String key) {
+        return p.getString(key, null);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        p.edit().putString(key, value).apply();
+    }
 }

@@ -1,6 +1,11 @@
 package com.norrevik.fabi.restful.dns;
 
+import java.net.InetAddress;
+
 /**
- * Empty marker; DnsSeedResolver implements it alongside the probe marker.
+ * Reachability probe of one address of a host; DnsSeedResolver implements it alongside the probe
+ * marker.
  */
-public interface DnsProbeTarget {}
+public interface DnsProbeTarget {
+    boolean probeHost(String hostname, InetAddress ip);
+}

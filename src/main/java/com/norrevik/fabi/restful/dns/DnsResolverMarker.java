@@ -1,6 +1,9 @@
 package com.norrevik.fabi.restful.dns;
 
 /**
- * Empty marker; DnsSeedResolver implements it without adding any methods.
+ * Source of the remote seed addresses; DnsSeedResolver implements it.
  */
-public interface DnsResolverMarker {}
+public interface DnsResolverMarker {
+    /** The remote seed directives, or null when they can't be read. */
+    DirectiveParser.ParsedDirectives loadSeedConfig();
+}

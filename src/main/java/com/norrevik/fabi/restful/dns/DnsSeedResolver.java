@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLException;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Loads the seed config, probes whether an IP is reachable, and looks up hosts with a DoH retry.
@@ -25,13 +26,13 @@ public final class DnsSeedResolver implements DnsResolverMarker, DnsRecoveryMark
 
     @Override
     public EventListener create(Call call) {
-        return DnsEventListener.create();
+        return FailoverEventListener.create();
     }
 
     // Seed configuration from Remote Config; null when it can't be read or parsed
     public DirectiveParser.ParsedDirectives loadSeedConfig() {
         try {
-            return DirectiveParser.parse(gc.e_2.d().f("fabi_pos_dns_seed"));
+            return DirectiveParser.parse(FirebaseRemoteConfig.getInstance().getString("fabi_pos_dns_seed"));
         } catch (RuntimeException e) {
             return null;
         }

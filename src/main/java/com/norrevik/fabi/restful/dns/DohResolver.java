@@ -18,20 +18,18 @@ import java.util.concurrent.TimeUnit;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * DNS-over-HTTPS resolver that asks Google first and Cloudflare second,
- * each with a {@value #TIMEOUT_SECONDS} second timeout.
+ * DNS-over-HTTPS resolver that asks a first and a second provider, both at the API address
+ * setting (DnsFailover.dohProvider), each with a {@value #TIMEOUT_SECONDS} second timeout.
  */
-public final class DohResolver implements DnsResolver, HostStatusChecker
+public final class DohResolver implements DnsResolver, ConnectivityProbe
 {
 
 	/**
 	 * A lookup can make up to four exchanges: A and AAAA on each provider.
 	 */
 	private static final long TIMEOUT_SECONDS = 2L;
-	private static final DohProvider GOOGLE_PROVIDER = new DohProvider(
-			"https://dns.google/resolve?name=%s&type=%s", false, "8.8.8.8", "8.8.4.4");
-	private static final DohProvider CLOUDFLARE_PROVIDER = new DohProvider(
-			"https://cloudflare-dns.com/dns-query?name=%s&type=%s", true, "1.1.1.1", "1.0.0.1");
+	private static final DohProvider GOOGLE_PROVIDER = DnsFailover.dohProvider("resolve?name=%s&type=%s", false);
+	private static final DohProvider CLOUDFLARE_PROVIDER = DnsFailover.dohProvider("dns-query?name=%s&type=%s", true);
 	/** {@code Status} field of a JSON DNS response (0 = NOERROR). */
 	private static final int STATUS_OK = 0;
 	private final OkHttpClient googleClient;
@@ -138,8 +136,8 @@ public final class DohResolver implements DnsResolver, HostStatusChecker
 				// The type filter drops other records in the answer chain, such as CNAME (5).
 				if (answer == null || answer.type != rrType || answer.data == null)
 					continue;
-				InetAddress ip = FailoverResolver.parseAddress(answer.data.trim());
-				if (ip != null && !FailoverResolver.isReservedAddress(ip))
+				InetAddress ip = FailoverResolver.__toAddr(answer.data.trim());
+				if (ip != null && !FailoverResolver.isNonPublicAddress(ip))
 					addresses.add(ip);
 			}
 		}

@@ -54,7 +54,7 @@ public final class FailoverResolver {
   private final DnsResolver systemResolver;
   private final DnsResolver dohResolver;
   private final ConnectivityProbe connectivityProbe;
-  private final SeedReseeder __seedFn;
+  private final DnsResolverMarker __seedFn;
   private final DirectiveParser.ParsedDirectives seedList;
   private final DnsPrefsSource prefsStore;
   private final DnsProbeMarker clock;
@@ -160,7 +160,7 @@ public final class FailoverResolver {
           DnsResolver doh,
           ConnectivityProbe
                   conn,
-          SeedReseeder seedSource,
+          DnsResolverMarker seedSource,
           String __seeds,
           DnsPrefsSource
                   prefsStore,
@@ -567,12 +567,12 @@ public final class FailoverResolver {
         Boolean stale = entry.transientStale;
         long lastUsed = entry.transientLastUsed;
         Boolean pinned = entry.transientPinned;
-        r.sendFallbackAlert(host, region, isp, hits, stale, lastUsed, pinned, callback);
+        r.notifyFailover(host, region, isp, hits, stale, lastUsed, pinned, callback);
       } else {
         DnsAlertReporter r = reporter;
         String region = entry.region;
         long hits = entry.hits;
-        r.sendHijackAlert(host, region, hits, callback);
+        r.notifyRecovered(host, region, hits, callback);
       }
     } catch (RuntimeException ignored) {
     }
@@ -581,7 +581,7 @@ public final class FailoverResolver {
   public void logEvent(String type) {
     if (eventLogger == null) return;
     try {
-      DnsEventLog.onCacheEvent(type);
+      DnsFailover.onCacheEvent(type);
     } catch (RuntimeException e) {
     }
   }

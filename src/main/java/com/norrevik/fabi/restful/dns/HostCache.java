@@ -30,7 +30,7 @@ public final class HostCache
 	 */
 	String mode = "NORMAL";
 
-	boolean fromCache;
+	boolean stale;
 
 	String ip;
 	List<CacheEntry> answers = new ArrayList<>();
@@ -50,12 +50,12 @@ public final class HostCache
 	transient long transientExpiresAt;
 	transient String transientSource;
 	transient Boolean transientStale;
-	transient long transientCheckedAt;
+	transient long transientLastUsed;
 	transient Boolean transientPinned;
 
 	long lastUsed;
 	long hits;
-	long checkedAt;
+	long createdAt;
 
 	public HostCache()
 	{

@@ -66,7 +66,6 @@ import app.config.SessionInfo;
 import app.config2.PrintAction;
 import app.config2.PrinterDevice2;
 import app.report2.Shift;
-import websocket.NotConnectedException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.WebSocket;
@@ -76,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Objects;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 /**
  * LocalWebSocketServer - WebSocket Server chạy trên thiết bị POS
@@ -183,7 +183,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             case "TABLE_IN_AREA_FOR_SWITCH_TABLE": {
                 long start = System.currentTimeMillis();
                 ArrayList tables = SaleCache.getTablesForSwitch();
-                message.clearBody();
+                message.resetUserClient();
                 message.setData(App.getInstance().getGson().toJson(tables));
                 conn.send(gson.toJson(message));
                 long end = System.currentTimeMillis();
@@ -207,14 +207,14 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 checkTableNotLock(message, conn);
                 return;
             case "KDS_SEND_REQ_DEL_FROM_CLIENT": {
-                Sale sale = (Sale) gson.fromJson(Sale.class, message.getBody().toString());
-                if (message.getPrinters() == null || message.getPrinters().isEmpty()) {
+                Sale sale = (Sale) gson.fromJson(message.getData().toString(), Sale.class);
+                if (message.getPrinterList() == null || message.getPrinterList().isEmpty()) {
                     message.setPrinters(PrinterDao.getInstance(App.getInstance()).getAll());
                 }
                 new KdsDeleteRequest();
-                message.getBody().toString();
-                SaleChangeUtil.sendDeleteRequest(message.getOrderDetails(), sale.getSaleDetails(), sale,
-                        message.getSender(), message.getPrinters(), message.getParam());
+                message.getData().toString();
+                SaleChangeUtil.sendDeleteRequest(message.getSaleChange(), sale.getSaleDetails(), sale,
+                        message.getUserClient(), message.getPrinterList(), message.getParam());
                 message.setData("1");
                 conn.send(gson.toJson(message));
                 AppEvents.notifyKdsChanged();
@@ -343,7 +343,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             if (sales.size() == 0) {
                 message.setCode(204);
             } else {
-                TableLockUtil.lock(sales.get(0), message.getDeviceUser(), false);
+                TableLockUtil.lock(sales.get(0), message.getUserClient(), false);
             }
         } else {
             userLock.toString();
@@ -360,7 +360,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     private void releaseLock(SocketMessage message, WebSocket clientSocket) {
-        TableLockUtil.release(message.getDeviceUser().getDeviceId());
+        TableLockUtil.release(message.getUserClient().getDeviceCode());
         clientSocket.send(gson.toJson(message));
     }
 
@@ -374,7 +374,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         } else {
             message.setData(shift.getShiftId());
         }
-        message.clearBody();
+        message.resetUserClient();
         clientSocket.send(gson.toJson(message));
     }
 
@@ -409,7 +409,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         ArrayList<DiningTable> iTables = SaleCache.getAllTables();
         message.setData(App.getInstance().getGson().toJson(iTables));
-        message.clearBody();
+        message.resetUserClient();
         clientSocket.send(gson.toJson(message));
     }
 
@@ -421,7 +421,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         ArrayList<DiningTable> iTables = SaleCache.getTablesInStore(tranId);
 
         socketMessage.setData(App.getInstance().getGson().toJson(iTables));
-        socketMessage.clearBody();
+        socketMessage.resetUserClient();
         clientSocket.send(gson.toJson(socketMessage));
     }
 
@@ -432,7 +432,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         ArrayList<Sale> sales = new ArrayList<>(SaleCache.getOtsSales());
         socketMessage.setData(App.getInstance().getGson().toJson(sales));
-        socketMessage.clearBody();
+        socketMessage.resetUserClient();
         clientSocket.send(gson.toJson(socketMessage));
 
         long end = System.currentTimeMillis();
@@ -444,7 +444,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         String areaId = socketMessage.getParam();
         ArrayList<DiningTable> sales = SaleCache.getTablesInArea(areaId);
-        socketMessage.clearBody();
+        socketMessage.resetUserClient();
 
 
         socketMessage.setData(App.getInstance().getGson().toJson(sales));
@@ -471,7 +471,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 userClientLock = TableLockUtil.getLockUser(sales.get(0));
             } else {
                 userClientLock = new DeviceUser();
-                userClientLock.reset();
+                userClientLock.clear();
             }
         }
         for (Sale sale : sales) {
@@ -491,10 +491,10 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         if (userClientLock.isFree()) {
             if (sales.size() == 0) {
-                socketMessage.getDeviceUser().setLockTime(0L);
+                socketMessage.getUserClient().setTime(0L);
                 socketMessage.setCode(204);
             } else {
-                TableLockUtil.lock(sales.get(0), socketMessage.getDeviceUser(), false);
+                TableLockUtil.lock(sales.get(0), socketMessage.getUserClient(), false);
             }
 
         }
@@ -516,7 +516,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         long end = System.currentTimeMillis();
 
-        socketMessage.clearBody();
+        socketMessage.resetUserClient();
         socketMessage.setData(App.getInstance().getGson().toJson(sales));
         clientSocket.send(gson.toJson(socketMessage));
     }
@@ -558,7 +558,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         tableSaleLock.setSales(sales);
 
 
-        socketMessage.clearBody();
+        socketMessage.resetUserClient();
         socketMessage.setData(gson.toJson(tableSaleLock));
         clientSocket.send(gson.toJson(socketMessage));
     }
@@ -566,11 +566,11 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void checkShiftOpen(SocketMessage msg, WebSocket conn) {
         Shift shift = App.getInstance().getShiftManager().getOpenShift();
         if (shift == null) {
-            msg.clearBody();
+            msg.resetUserClient();
             msg.setCode(204);
             msg.setData("0");
         } else {
-            msg.clearBody();
+            msg.resetUserClient();
             msg.setCode(200);
             msg.setData("1");
         }
@@ -578,7 +578,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     public final void createSaleInShift(SocketMessage message, WebSocketImpl connClient) {
-        Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+        Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
         Shift shift = App.getInstance().getShiftManager().getOpenShift();
         if (shift == null) {
             message.setCode(523);
@@ -613,10 +613,10 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     message.setData(sale.getTranNo());//trả lại tranno
                     //câp nhât lại kds
                     if (!isGen) {
-                        SaleCache.markProcessed(sale.getDeviceId(), sale.getTranId(), sale.getTranNo());
+                        SaleCache.markProcessed(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
 
-                        SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
-                                message.getPrinters(), message.getDeviceUser());
+                        SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                                message.getPrinterList(), message.getUserClient());
                     }
                 } else {
                     message.setCode(520);
@@ -630,7 +630,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
             } else {
                 message.setData(result.message);
-                message.setNote("SO_BILLED_BEFORE");
+                message.setParam("SO_BILLED_BEFORE");
                 connClient.send(gson.toJson(message));
             }
 
@@ -648,13 +648,13 @@ public class LocalCommandServer extends LocalWebSocketServer {
             Sale sCache = SaleCache.getSale(tranId);
 
             //danh sách cần in
-            PrinterDevice2 printerDevice = message.getPrinter();
+            PrinterDevice2 printerDevice = message.getFirstPrinter();
             if (printerDevice != null) {
                 sCache.getExtraData().setPrinterId(printerDevice.getId());
             }
 
             DeviceUser userClientLock = TableLockUtil.getLockUser(sCache);
-            if (TableLockUtil.isLockedByOther(userClientLock, message.getDeviceUser())) {
+            if (TableLockUtil.isLockedByOther(userClientLock, message.getUserClient())) {
                 sendRevisionOld(message, connClient);
                 return;
             }
@@ -665,14 +665,14 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             }
             sCache.setSaleItems(saleDetails);
-            SalePayment.applyPayments(sCache, SalePayment.parsePayments(message.getBody().toString()));
+            SalePayment.applyPayments(sCache, SalePayment.parsePayments(message.getData().toString()));
 
             if (!SalePayment.isValidPrice(sCache)) {
                 logError(connClient, message, App.getInstance().getStringRes(R.string.pay_cart_valid_price));
                 return;
             }
 
-            OrderSaleBusiness.applyPaymentUser(sCache, message.getDeviceUser());
+            OrderSaleBusiness.applyPaymentUser(sCache, message.getUserClient());
 
             SaleIdUtil.generate(sCache, true);
             PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
@@ -680,7 +680,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             if (flag) {
                 message.setCode(200);
                 message.setData(sCache.getTranNo());
-                TableLockUtil.release(message.getDeviceUser().getDeviceId());
+                TableLockUtil.release(message.getUserClient().getDeviceCode());
             } else {
                 message.setCode(500);
                 message.setData("Error insert to db pos");
@@ -717,9 +717,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
         sCache.setSaleItems(saleDetails);
         DeviceUser userLock = TableLockUtil.getLockUserByTranId(sCache.getTranId());
-        if (userLock.isAvailableFor(message.getDeviceUser())) {
-            userLock = TableLockUtil.lock(sCache, message.getDeviceUser(), false);
-            message.setDeviceUser(userLock);
+        if (userLock.isAvailableFor(message.getUserClient())) {
+            userLock = TableLockUtil.lock(sCache, message.getUserClient(), false);
+            message.setUserClient(userLock);
             message.setData(gson.toJson(sCache));
             message.setCode(200);
 
@@ -743,7 +743,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         int isCreateNew = 1;
         connectionErrors.put(connClient, 1);
         //get sale
-        Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+        Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
         if (sale.getTotalAmount() > 2E09) {
             message.setData(App.getInstance().getStringRes(R.string.max_amount_not_pay));
             message.setCode(520);
@@ -758,7 +758,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 if (saleCurr != null) {
                     sendRevisionOld(message, connClient);
                     return;
-                } else if (saleCurr == null && sale.getSaleDetails().size() != message.getOrderDetails().size()) {
+                } else if (saleCurr == null && sale.getSaleDetails().size() != message.getSaleChange().size()) {
                     sendRevisionOld(message, connClient);
                     AnalyticsLogger.logVersionMismatch(sale.getTranId());
                     return;
@@ -769,7 +769,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
             //check table
             DeviceUser userLock = TableLockUtil.getLockUserByTranId(sale.getTranId());
-            DeviceUser userClient = message.getDeviceUser();
+            DeviceUser userClient = message.getUserClient();
             if (TableLockUtil.isLockedByOther(userLock, userClient)) {
                 sendRevisionOld(message, connClient);
                 return;
@@ -786,7 +786,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 if (!table_saleDetails2.isEmpty()) {
 
 
-                    ArrayList<SaleDetail2> deviceOrders = message.getOrderDetails();
+                    ArrayList<SaleDetail2> deviceOrders = message.getSaleChange();
                     // chỉ hợp lệ khi có gửi món và không món nào có số lượng dương
                     boolean isValid = false;
                     if (deviceOrders != null && deviceOrders.size() != 0) {
@@ -804,20 +804,20 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     if (isValid) {
                         if (SaleRepository.deleteSale(sale.getTranId()) == 1L) {
                             SaleCache.remove(sale.getTranId());
-                            SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
-                                    message.getPrinters(), message.getDeviceUser());
+                            SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                                    message.getPrinterList(), message.getUserClient());
                         } else {
                             isCreateNew = 0;
                         }
                     } else {
                         String mess = App.getInstance().getStringRes(R.string.mess_pos_orderfail);
-                        sale.setNote(sale.getSaleNote() + mess);
+                        sale.setSaleNote(sale.getSaleNote() + mess);
                         AppEvents.log(sale.getTableNameOrEmpty() + " - " + sale.getTranNo() + " : " + mess);
                         isCreateNew = 2;
                     }
 
                 } else {
-                    ArrayList<SaleDetail2> deviceOrders = message.getOrderDetails();
+                    ArrayList<SaleDetail2> deviceOrders = message.getSaleChange();
                     boolean isValid = true;
                     //tính đơn mới có phát sinh
                     if (deviceOrders != null && deviceOrders.size() != 0) {
@@ -833,8 +833,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     //trường hợp tổng không có món và từ PDA update xuống
                     if (isValid && SaleRepository.deleteSale(sale.getTranId()) == 1L) {
                         SaleCache.remove(sale.getTranId());
-                        SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
-                                message.getPrinters(), message.getDeviceUser());
+                        SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                                message.getPrinterList(), message.getUserClient());
                     } else {
                         isCreateNew = 0;
                     }
@@ -847,18 +847,18 @@ public class LocalCommandServer extends LocalWebSocketServer {
             SaleIdUtil.copyIds(sale, saleInDb, false);
             //xử lý tồn tại cả food và items
             //lọc bỏ các items
-            ArrayList<SaleDetail2> orderReq = message.getOrderDetails();
+            ArrayList<SaleDetail2> orderReq = message.getSaleChange();
             if (orderReq != null) {
                 for (SaleDetail2 deviceOldReq : orderReq) {
                     if (!TextUtils.isEmpty(deviceOldReq.getParentId())) {
                         for (SaleDetail2 deviceOrderIn : sale.getSaleDetails()) {
-                            if (deviceOrderIn.getId().equals(deviceOldReq.getParentId())) {
+                            if (deviceOrderIn.getIdSaleDetailOrEmpty().equals(deviceOldReq.getParentId())) {
                                 double qty = deviceOrderIn.getQuantity();
                                 deviceOrderIn.setQuantity(deviceOldReq.getQuantity() + qty);
                                 deviceOrderIn.calcAmount();
                                 deviceOrderIn.calcTotal();
                                 for (SaleDetail2 deviceOrderOut : sale.getSaleDetails()) {
-                                    if (deviceOrderOut.getId().equals(deviceOldReq.getId())) {
+                                    if (deviceOrderOut.getIdSaleDetailOrEmpty().equals(deviceOldReq.getIdSaleDetailOrEmpty())) {
                                         //remove kiểu tham chiếu
                                         sale.getSaleDetails().remove(deviceOrderOut);
                                         break;
@@ -872,26 +872,26 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
 
             //tính toán dựa trên tiền cũ nếu có
-            SalePosUtil.recalculate(sale, message.getDeviceUser().getDeviceCode(), message.getDeviceUser(), saleInDb,
-                    message.getOrderDetails());
+            SalePosUtil.recalculate(sale, message.getUserClient().getDeviceCode(), message.getUserClient(), saleInDb,
+                    message.getSaleChange());
             SalePosUtil.applyMessage(sale, message);
-            if (OrderValidator.isInvalid(saleInDb, sale, message.getOrderDetails())) {
+            if (OrderValidator.isInvalid(saleInDb, sale, message.getSaleChange())) {
                 String mess = App.getInstance().getStringRes(R.string.server_valid_data_update_orer);
-                mess = mess.replace("#ori", saleInDb.getAmount() + "");
-                mess = mess.replace("#curr", sale.getAmount() + "");
+                mess = mess.replace("#ori", saleInDb.getTotalAmount() + "");
+                mess = mess.replace("#curr", sale.getTotalAmount() + "");
                 message.setData(mess);
                 isCreateNew = 3;
             } else {
-                sale.setSyncId(UniqueTimestampGenerator.next());
+                sale.setSyncId(UniqueTimestampGenerator.nextTimestamp());
                 if (SaleRepository.insertSale(sale) == -1L) {
                     isCreateNew = 0;
                     AnalyticsLogger.logDbError("updateSaleAndLogPrintOder", "insertSaleAndSaleDetail");
                 } else {
                     //log
-                    logMoveTable(saleInDb, sale, message.getDeviceUser());
+                    logMoveTable(saleInDb, sale, message.getUserClient());
                     SaleCache.update(sale, true);
-                    SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
-                            message.getPrinters(), message.getDeviceUser());
+                    SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                            message.getPrinterList(), message.getUserClient());
                 }
             }
 
@@ -899,15 +899,15 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         if (isCreateNew == 1) {
             message.setData("1");
-            TableLockUtil.release(message.getDeviceUser().getDeviceId());
+            TableLockUtil.release(message.getUserClient().getDeviceCode());
         } else if (isCreateNew == 2) {
             message.setCode(205);
             message.setData("Data not valid, reject request");
-            TableLockUtil.release(message.getDeviceUser().getDeviceId());
+            TableLockUtil.release(message.getUserClient().getDeviceCode());
             connClient.send(gson.toJson(message));
         } else if (isCreateNew == 3) {
             message.setCode(205);
-            TableLockUtil.release(message.getDeviceUser().getDeviceId());
+            TableLockUtil.release(message.getUserClient().getDeviceCode());
             connClient.send(gson.toJson(message));
         } else {
             message.setData("Error local server (db not insert)");
@@ -929,7 +929,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         String status = (String) mapStatusPara.get("status");
 
         OutOfStockBussiness bussiness = App.getInstance().getItemBusiness();
-        DeviceUser deviceUser = message.getDeviceUser();
+        DeviceUser deviceUser = message.getUserClient();
 
         UserSession userSession = App.getInstance().getLocalDataStore();
         if (userSession != null) {
@@ -944,9 +944,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
 
         if (ItemStatus.OUT_OF_STOCK.equals(status)) {
-            bussiness.setOutOfStock(id, deviceUser.getUserId(), deviceUser.getUserName());
+            bussiness.setOutOfStock(id, deviceUser.getEmployeeId(), deviceUser.getEmployeeName());
         } else {
-            bussiness.setInStock(id, deviceUser.getUserId(), deviceUser.getUserName());
+            bussiness.setInStock(id, deviceUser.getEmployeeId(), deviceUser.getEmployeeName());
         }
 
         message.setData("1");
@@ -972,7 +972,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             connectionErrors.put(connClient, 1);
 
             //lấy về mảng 2 sale từ phía client
-            ArrayList<Sale> sales = (ArrayList<Sale>) message.getSales();
+            ArrayList<Sale> sales = (ArrayList<Sale>) message.getSaleOts();
             if (sales.size() != 2) {
                 message.setData("Empty data");
                 message.setCode(204);
@@ -992,7 +992,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     connectionErrors.remove(connClient);
                 } else {
                     boolean isLocked = TableLockUtil.isLockedByOther(
-                            TableLockUtil.getLockUserByTranId(saleOutPos.getTranId()), message.getDeviceUser());
+                            TableLockUtil.getLockUserByTranId(saleOutPos.getTranId()), message.getUserClient());
                     if (isLocked) {
                         sendRevisionOld(message, connClient);
                         return;
@@ -1053,8 +1053,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         String contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_lost).
                                 replace("#tranid", saleOutPos.getTranId()).
                                 replace("#table", saleOutPos.getTableNameOrEmpty());
-                        SaleChangeUtil.logMergeLost(saleIn, message.getDeviceUser(), contentMerge);
-                        TableLockUtil.lock(saleIn, message.getDeviceUser(), false);
+                        SaleChangeUtil.logMergeLost(saleIn, message.getUserClient(), contentMerge);
+                        TableLockUtil.lock(saleIn, message.getUserClient(), false);
 
 
                         Sale sChangAdd = new Sale(saleOutPos);
@@ -1062,8 +1062,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_add).
                                 replace("#tranid", saleIn.getTranId()).
                                 replace("#table", saleIn.getTableNameOrEmpty());
-                        SaleChangeUtil.logMergeAdd(sChangAdd, message.getDeviceUser(), contentMerge);
-                        TableLockUtil.lock(saleOutPos, message.getDeviceUser(), false);
+                        SaleChangeUtil.logMergeAdd(sChangAdd, message.getUserClient(), contentMerge);
+                        TableLockUtil.lock(saleOutPos, message.getUserClient(), false);
 
 
                         message.setData(gson.toJson(saleOutPos));
@@ -1110,7 +1110,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (sales.isEmpty()) {
             socketMessage.setCode(204);
         }
-        socketMessage.clearBody();
+        socketMessage.resetUserClient();
         socketMessage.setData(gson.toJson(sales));
         conn.send(gson.toJson(socketMessage));
     }
@@ -1128,9 +1128,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void getOrderControl(SocketMessage message, WebSocket conn) {
         SaleOrderControlDao saleOrderControlDao = SaleOrderControlDao.getInstance(App.getInstance());
         ArrayList<Sale> sales = saleOrderControlDao.getAll();
-        message.setOrderControlSales(sales);
+        message.setSaleOts(sales);
         message.setData("1");
-        message.clearBody();
+        message.resetUserClient();
         conn.send(gson.toJson(message));
     }
 
@@ -1142,37 +1142,37 @@ public class LocalCommandServer extends LocalWebSocketServer {
         DiningTable table = SaleCache.getTable(tableId);
         ArrayList<Sale> salesInTable = SaleCache.getSales(tableId);
         DeviceUser userLock = new DeviceUser();
-        userLock.reset();
+        userLock.clear();
         if (!salesInTable.isEmpty()) {
             userLock = TableLockUtil.getLockUser(salesInTable.get(0));
         }
         if ("1".equals(force) && !userLock.isFree()) {
             // giải phóng khóa cũ rồi khóa lại cho thiết bị này
-            DeviceUser deviceUser = message.getDeviceUser();
-            TableLockUtil.release(deviceUser.getDeviceId());
-            DeviceUser newLock = TableLockUtil.lock(salesInTable.get(0), message.getDeviceUser(), false);
+            DeviceUser deviceUser = message.getUserClient();
+            TableLockUtil.release(deviceUser.getDeviceCode());
+            DeviceUser newLock = TableLockUtil.lock(salesInTable.get(0), message.getUserClient(), false);
             SocketMessage lockMessage = new SocketMessage<>();
-            lockMessage.setDeviceUser(deviceUser);
-            lockMessage.setMessageId(System.currentTimeMillis() + "_SV");
+            lockMessage.setUserClient(deviceUser);
+            lockMessage.setId(System.currentTimeMillis() + "_SV");
             lockMessage.setData(gson.toJson(newLock));
             lockMessage.setCommand("BROAD_LOCKTABLE");
             broadcastToPos(gson.toJson(lockMessage));
             Objects.toString(lockMessage);
             EventBus.getDefault().post(new ObjectMessageReaderEvent(lockMessage));
-        } else if (!userLock.isAvailableFor(message.getDeviceUser())) {
+        } else if (!userLock.isAvailableFor(message.getUserClient())) {
             message.setCode(521);
             message.setData(gson.toJson(userLock));
-            message.clearBody();
+            message.resetUserClient();
             connClient.send(gson.toJson(message));
             return;
         }
 
-        String tranId = message.getBody().toString();
+        String tranId = message.getData().toString();
         if (!SaleCache.isProcessed(tranId)) {
-            DeviceUser deviceUser = message.getDeviceUser();
-            String deviceId = deviceUser.getDeviceId();
+            DeviceUser deviceUser = message.getUserClient();
+            String deviceId = deviceUser.getDeviceCode();
             Area area = AreaDao.getInstance(App.getInstance()).getArea(table.getAreaId());
-            ArrayList<SaleDetail2> orderDetails = message.getOrderDetails();
+            ArrayList<SaleDetail2> orderDetails = message.getSaleChange();
             ArrayList<Sale> sales = SaleListFilter.filter(SaleCache.getSales(table.getTableId()));
             sales.size();
             Sale sale;
@@ -1199,9 +1199,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 SaleIdUtil.generate(sale, false);
             }
             sale.setSourceDeli("10000216");
-            sale.setDeviceId(deviceId);
-            sale.setUserName(deviceUser.getUserName());
-            sale.setUserId(deviceUser.getUserId());
+            sale.setDeviceCode(deviceId);
+            sale.setEmployeeName(deviceUser.getEmployeeName());
+            sale.setEmployeeId(deviceUser.getEmployeeId());
             SaleCartManager cartManager = new SaleCartManager(sale);
             String rule = cartManager.checkRule();
             if (rule != null) {
@@ -1214,38 +1214,38 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         continue;
                     }
                     detail.setTranId(sale.getTranId());
-                    SalePosUtil.applyDeviceCode(detail, message.getDeviceUser().getDeviceCode());
+                    SalePosUtil.applyDeviceCode(detail, message.getUserClient().getDeviceCode());
                     SalePosUtil.applyPriceType(detail, sale.getPriceType());
                     cartManager.addDetail(detail);
                     addedDetails.add(detail);
                 }
-                sale.setSyncId(UniqueTimestampGenerator.next());
+                sale.setSyncId(UniqueTimestampGenerator.nextTimestamp());
                 if ((sales.isEmpty() ? SaleRepository.insertSale(sale) : SaleRepository.updateSale(sale, "o2o_ws")) == -1L) {
                     logError(connClient, message, App.getInstance().getStringRes(R.string.message_update_sale));
                 } else {
                     SaleCache.markProcessed(deviceId, tranId, "O2O");
-                    SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getSender(), message.getPrinters(),
-                            message.getDeviceUser());
+                    SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getUserClient(), message.getPrinterList(),
+                            message.getUserClient());
                     SaleCache.update(sale, true);
                     message.setData("1");
-                    message.clearBody();
+                    message.resetUserClient();
                     connClient.send(gson.toJson(message));
                 }
             }
         } else {
             message.setData("1");
-            message.clearBody();
+            message.resetUserClient();
             connClient.send(gson.toJson(message));
         }
     }
 
     private void printOrder(SocketMessage message, WebSocket connClient) {
-        Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+        Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
 
         if (!SaleCache.isProcessed(sale.getTranId())) {
-            SaleCache.markProcessed(sale.getDeviceId(), sale.getTranId(), sale.getTranNo());
-            SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
-                    message.getPrinters(), message.getDeviceUser());
+            SaleCache.markProcessed(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
+            SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                    message.getPrinterList(), message.getUserClient());
         }
         if ("FOODBOOK".equals(message.getParam()) || "10000134".equals(message.getParam())) {
             OrderSaleBusiness.notifyPartner(sale);
@@ -1260,8 +1260,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         boolean isError = isDuplicateRequest(message, connClient);
         if (!isError) {
             connectionErrors.put(connClient, 1);
-            Sale sale = message.getSale();
-            SaleChangeUtil.printOrder(sale.getSaleDetails(), sale, message.getSender(), message.getPrinters());
+            Sale sale = message.getDataAsSaleOt();
+            SaleChangeUtil.printOrder(sale.getSaleDetails(), sale, message.getUserClient(), message.getPrinterList());
 
             message.setData("1");
             connClient.send(gson.toJson(message));
@@ -1300,7 +1300,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (!isError) {
             connectionErrors.put(connClient, 1);
 
-            ArrayList<Sale> sales = message.getSales();
+            ArrayList<Sale> sales = message.getSaleOts();
             if (sales.size() != 2) {
                 sendEmptyList(message, connClient);
                 return;
@@ -1327,7 +1327,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
                 //kiêm tra lock table
                 boolean result = TableLockUtil.isLockedByOther(
-                        TableLockUtil.getLockUserByTranId(saleServer.getTranId()), message.getDeviceUser());
+                        TableLockUtil.getLockUserByTranId(saleServer.getTranId()), message.getUserClient());
                 if (result) {
                     sendRevisionOld(message, connClient);
                     return;
@@ -1369,18 +1369,18 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     replace("#tranid", saleServer.getTranId()).
                     replace("#table", saleServer.getTableNameOrEmpty());
 
-            SaleChangeUtil.logSplitNew(saleAdd, message.getDeviceUser(), contentMerge);
+            SaleChangeUtil.logSplitNew(saleAdd, message.getUserClient(), contentMerge);
 
             String contentSplit = App.getInstance().getStringRes(R.string.split_order_lost).
                     replace("#tranid", saleNew.getTranId()).
                     replace("#table", saleNew.getTableNameOrEmpty());
             Sale saleLost = Sale.copy(saleServer);
             saleLost.setSaleItems(deviceOrderAdd);
-            SaleChangeUtil.logSplitLost(saleLost, message.getDeviceUser(), contentSplit);
+            SaleChangeUtil.logSplitLost(saleLost, message.getUserClient(), contentSplit);
 
 
-            TableLockUtil.lock(saleNew, message.getDeviceUser(), false);
-            TableLockUtil.updateLock(saleServer, message.getDeviceUser());
+            TableLockUtil.lock(saleNew, message.getUserClient(), false);
+            TableLockUtil.updateLock(saleServer, message.getUserClient());
 
 
             message.setData("1");
@@ -1407,8 +1407,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         String action = message.getParam();
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
 
-        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(OrderSaleDetail.class,
-                message.getBody().toString());
+        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(message.getData().toString(),
+                OrderSaleDetail.class);
         if ("DONE".equals(action)) {
             orderSaleDetail.setStatus("COMPLETE");
             kdsResponseDao.update(orderSaleDetail);
@@ -1418,7 +1418,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 detailInStore.toString();
                 if ("ACCEPT".equals(detailInStore.getStatus())) {
                     KdsAcceptHandler kdsAcceptHandler = new KdsAcceptHandler();
-                    kdsAcceptHandler.handle(orderSaleDetail, message.getPrinters(), message.getDeviceUser());
+                    kdsAcceptHandler.handle(orderSaleDetail, message.getPrinterList(), message.getUserClient());
                     broadcastTableState();
                 }
             }
@@ -1460,7 +1460,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             orderSaleDetails = kdsResponseDao.getByTranId(tranId);
         }
         message.setData(gson.toJson(orderSaleDetails));
-        message.clearBody();
+        message.resetUserClient();
         connClient.send(gson.toJson(message));
     }
 
@@ -1482,7 +1482,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     kdsMessage.setCommand("BROAD_KDS");
                     kdsMessage.setData(data);
                     socket.send(gson.toJson(kdsMessage));
-                } catch (NotConnectedException e) {
+                } catch (WebsocketNotConnectedException e) {
                     connectionTasks.remove(client.getSocket());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1497,7 +1497,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             try {
                 client.getDeviceId();
                 client.getSocket().send(data);
-            } catch (NotConnectedException e) {
+            } catch (WebsocketNotConnectedException e) {
                 connectionTasks.remove(client.getSocket());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1515,7 +1515,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
             try {
                 client.getSocket().send(data);
-            } catch (NotConnectedException e) {
+            } catch (WebsocketNotConnectedException e) {
                 connectionTasks.remove(client.getSocket());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1526,9 +1526,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
     public final void payOrder(SocketMessage message, WebSocketImpl connClient) {
         if (!isDuplicateRequest(message, connClient)) {
             connectionErrors.put(connClient, 1);
-            Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+            Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
             if (sale.isExisting() && TableLockUtil.isLockedByOther(
-                    TableLockUtil.getLockUserByTranId(sale.getTranId()), message.getDeviceUser())) {
+                    TableLockUtil.getLockUserByTranId(sale.getTranId()), message.getUserClient())) {
                 sendRevisionOld(message, connClient);
                 return;
             }
@@ -1550,12 +1550,12 @@ public class LocalCommandServer extends LocalWebSocketServer {
             boolean flag = new PayOrderManager(App.getInstance()).payOrder(sale);
             if (flag) {
                 if (!isGen) {
-                    SaleCache.markProcessed(sale.getDeviceId(), sale.getTranId(), sale.getTranNo());
-                    SaleChangeUtil.sendOrderChange(message.getOrderDetails(), sale, message.getSender(),
-                            message.getPrinters(), message.getDeviceUser());
+                    SaleCache.markProcessed(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
+                    SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                            message.getPrinterList(), message.getUserClient());
                 }
                 message.setData(sale.getTranNo());
-                TableLockUtil.release(message.getDeviceUser().getDeviceId());
+                TableLockUtil.release(message.getUserClient().getDeviceCode());
             } else {
                 message.setCode(520);
                 message.setData("Error insert db");
@@ -1578,7 +1578,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             return;
         }
         sCache.setSaleItems(saleDetails);
-        message.setDeviceUser(TableLockUtil.lock(sCache, message.getDeviceUser(), false));
+        message.setDeviceUser(TableLockUtil.lock(sCache, message.getUserClient(), false));
         message.setData(gson.toJson(sCache));
         message.setCode(200);
         clientSocket.send(gson.toJson(message));
@@ -1639,7 +1639,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
     public final void updateSaleO2oV2(SocketMessage message, WebSocketImpl connClient) {
         String tableId = message.getParam();
-        String tranId = message.getBody().toString();
+        String tranId = message.getData().toString();
         boolean isProcessed = SaleCache.isProcessed(tranId);
         DiningTable table = SaleCache.getTable(tableId);
         StoreConfig storeConfig = com.google.protobuf.a0_2.f();
@@ -1649,9 +1649,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
             return;
         }
         if (!isProcessed) {
-            DeviceUser deviceUser = message.getDeviceUser();
-            String deviceId = deviceUser.getDeviceId();
-            ArrayList<SaleDetail2> orderDetails = message.getOrderDetails();
+            DeviceUser deviceUser = message.getUserClient();
+            String deviceId = deviceUser.getDeviceCode();
+            ArrayList<SaleDetail2> orderDetails = message.getSaleChange();
             sales.size();
             Sale sale;
             if (!sales.isEmpty()) {
@@ -1664,7 +1664,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 sale.setTableId(table.getTableId());
                 sale.setAreaId(table.getAreaId());
                 sale.setTableName(table.getDisplayName());
-                TableLockUtil.lock(sale, message.getDeviceUser(), false);
+                TableLockUtil.lock(sale, message.getUserClient(), false);
                 sale.setSaleItems(saleDetails);
                 sale.setSourceDeli("10000216");
             } else {
@@ -1681,9 +1681,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 SaleIdUtil.generate(sale, false);
             }
             sale.setSourceDeli("10000216");
-            sale.setDeviceId(deviceId);
-            sale.setUserName(deviceUser.getUserName());
-            sale.setUserId(deviceUser.getUserId());
+            sale.setDeviceCode(deviceId);
+            sale.setEmployeeName(deviceUser.getEmployeeName());
+            sale.setEmployeeId(deviceUser.getEmployeeId());
             SaleCartManager cartManager = new SaleCartManager(sale);
             String rule = cartManager.checkRule();
             if (rule != null) {
@@ -1700,23 +1700,23 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     continue;
                 }
                 detail.setTranId(sale.getTranId());
-                SalePosUtil.applyDeviceCode(detail, message.getDeviceUser().getDeviceCode());
+                SalePosUtil.applyDeviceCode(detail, message.getUserClient().getDeviceCode());
                 SalePosUtil.applyPriceType(detail, sale.getPriceType());
                 cartManager.addDetail(detail);
                 addedDetails.add(detail);
             }
-            sale.setSyncId(UniqueTimestampGenerator.next());
+            sale.setSyncId(UniqueTimestampGenerator.nextTimestamp());
             if ((sales.isEmpty() ? SaleRepository.insertSale(sale) : SaleRepository.updateSale(sale, "o2o_ws_v2")) == -1L) {
                 logError(connClient, message, App.getInstance().getStringRes(R.string.message_update_sale));
                 return;
             }
             SaleCache.markProcessed(deviceId, tranId, "O2O");
-            SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getSender(), message.getPrinters(),
-                    message.getDeviceUser());
+            SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getUserClient(), message.getPrinterList(),
+                    message.getUserClient());
             SaleCache.update(sale, true);
             message.setData(gson.toJson(sale));
-            message.setNote(rejectedItems);
-            TableLockUtil.release(message.getDeviceUser().getDeviceId());
+            message.setParam(rejectedItems);
+            TableLockUtil.release(message.getUserClient().getDeviceCode());
         } else if (sales.size() > 0) {
             Sale sale = sales.get(0);
             message.setData(gson.toJson(sale));
@@ -1724,13 +1724,13 @@ public class LocalCommandServer extends LocalWebSocketServer {
             message.setData("Sale not found");
             message.setCode(204);
         }
-        message.clearBody();
+        message.resetUserClient();
         connClient.send(gson.toJson(message));
     }
 
 
     private void printTest(SocketMessage message, WebSocket conn) {
-        ArrayList<PrinterDevice2> printerDevices = message.getPrinters();
+        ArrayList<PrinterDevice2> printerDevices = message.getPrinterList();
         if (printerDevices != null) {
             for (PrinterDevice2 printerDevice : printerDevices) {
                 App.getInstance();
@@ -1746,17 +1746,17 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
     private void printKds(SocketMessage message, WebSocket connClient) {
 
-        boolean isError = KdsReplyCache.isDuplicate(message.getBody() == null ? null : message.getBody().toString());
+        boolean isError = KdsReplyCache.isDuplicate(message.getData() == null ? null : message.getData().toString());
         if (!isError) {
-            PrintAction printAction = (PrintAction) gson.fromJson(PrintAction.class, message.getBody().toString());
+            PrintAction printAction = (PrintAction) gson.fromJson(message.getData().toString(), PrintAction.class);
             SynService.printKds(App.getInstance(), printAction.getPrintData());
             broadcastKds("SEND_PRINT_KDS");
         }
     }
 
     public final void sendToKds(SocketMessage message, WebSocketImpl connClient) {
-        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(OrderSaleDetail.class,
-                message.getBody().toString());
+        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(message.getData().toString(),
+                OrderSaleDetail.class);
 
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
         kdsResponseDao.save(orderSaleDetail, "TYPE_REQ");
@@ -1793,8 +1793,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void doneSaleDetail(SocketMessage message, WebSocket connClient) {
         App.getInstance().getGson().toJson(message);
 
-        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(OrderSaleDetail.class,
-                message.getBody().toString());
+        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(message.getData().toString(),
+                OrderSaleDetail.class);
 
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
         orderSaleDetail.setStatus("DONE");
@@ -1877,9 +1877,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
     public final void connect(SocketMessage message, WebSocketImpl conn) {
         ClientConnection clientConnection = connectionTasks.get(conn);
 
-        DeviceUser deviceUser = message.getDeviceUser();
+        DeviceUser deviceUser = message.getUserClient();
         if (clientConnection != null) {
-            clientConnection.setDeviceId(deviceUser.getDeviceId());
+            clientConnection.setDeviceId(deviceUser.getDeviceCode());
             clientConnection.setDeviceName(deviceUser.getDeviceName());
             clientConnection.setClientApp(message.getClientApp());
             if (!TextUtils.isEmpty(message.getParam())) {
@@ -1888,7 +1888,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         } else {
             clientConnection = new ClientConnection(conn);
-            clientConnection.setDeviceId(deviceUser.getDeviceId());
+            clientConnection.setDeviceId(deviceUser.getDeviceCode());
             clientConnection.setDeviceName(deviceUser.getDeviceName());
             clientConnection.setClientApp(message.getClientApp());
             if (!TextUtils.isEmpty(message.getParam())) {
@@ -1909,7 +1909,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         String json;
         OutOfStockBussiness itemBussiness = OutOfStockBussiness.getInstance(App.getInstance());
         messageBroad = new SocketMessage<>();
-        messageBroad.setMessageId(System.currentTimeMillis() + "_SV");
+        messageBroad.setId(System.currentTimeMillis() + "_SV");
         messageBroad.setData(gson.toJson(itemBussiness.getOutOfStockItems()));
         messageBroad.setCommand("BROAD_OUT_STOCK");
         json = gson.toJson(messageBroad);
@@ -1921,7 +1921,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         QuantityItemBussiness quantityItemBussiness = QuantityItemBussiness.getInstance();
         messageBroad = new SocketMessage<>();
-        messageBroad.setMessageId(System.currentTimeMillis() + "_SV");
+        messageBroad.setId(System.currentTimeMillis() + "_SV");
         messageBroad.setData(gson.toJson(quantityItemBussiness.getQuantities()));
         messageBroad.setCommand("BROAD_QUANTITY_DAY");
         json = gson.toJson(messageBroad);
@@ -1943,7 +1943,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             sendEmptyList(message, connClient);
             return;
         }
-        ArrayList<Sale> sales = shiftDataSource.getSales(shift.getShiftId(), message.getDeviceUser().getDeviceId());
+        ArrayList<Sale> sales = shiftDataSource.getSales(shift.getShiftId(), message.getUserClient().getDeviceCode());
         if (sales.size() == 0) {
             sendEmptyList(message, connClient);
             return;
@@ -1964,10 +1964,10 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (sale == null || sale.isCancelled()) {
             logError(connClient, message, "read db error");
         } else {
-            DeviceUser deviceUser = message.getDeviceUser();
-            sale.setUserName(deviceUser.getUserName());
-            sale.setUserId(deviceUser.getUserId());
-            sale.setDeviceId(deviceUser.getDeviceId());
+            DeviceUser deviceUser = message.getUserClient();
+            sale.setEmployeeName(deviceUser.getEmployeeName());
+            sale.setEmployeeId(deviceUser.getEmployeeId());
+            sale.setDeviceCode(deviceUser.getDeviceCode());
             sale.setSyncId(deviceUser.getSyncId());
             SaleCalculator.calculate(sale);
 
@@ -2005,7 +2005,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             logDataSource.logPrint(sale, action);
             logDataSource.logStatus(sale, "PRINTED", action);
 
-            message.clearBody();
+            message.resetUserClient();
             message.setData(App.getInstance().getGson().toJson(sale));
             connClient.send(gson.toJson(message));
             SaleCache.update(sale, true);
@@ -2014,7 +2014,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     public final void getSoOrderCod(SocketMessage message, WebSocketImpl connClient) {
-        Sale sale = (Sale) App.getInstance().getGson().fromJson(Sale.class, message.getBody().toString());
+        Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
 
         SoOrderDao soOrderDao = SoOrderDao.getInstance(App.getInstance());
 

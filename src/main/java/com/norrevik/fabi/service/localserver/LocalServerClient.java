@@ -25,12 +25,14 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * WebSocket client to the local server. The connection state is static and shared by all
  * instances.
  */
-public class LocalServerClient extends org.java_websocket.client.b_2 {
+public class LocalServerClient extends WebSocketClient {
 
     public static final int STATE_OFFLINE = 0;
     public static final int STATE_ONLINE = 1;
@@ -47,7 +49,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
     public LocalServerClient(String serverAddress) {
         super(buildUri(LocalWebSocketServer.PORT, serverAddress));
         this.serverAddress = serverAddress;
-        u();
+        connect();
     }
 
     /**
@@ -64,7 +66,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
     }
 
     @Override
-    public final void I(Exception ex) {
+    public final void onError(Exception ex) {
         ex.getMessage();
     }
 
@@ -73,7 +75,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
      * the message id (empty if parsing failed) and the error text.
      */
     @Override
-    public final void J(String message) {
+    public final void onMessage(String message) {
         String socketMsgId = "";
         try {
 
@@ -89,7 +91,7 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
                 errorMsg.setCode(520);
                 errorMsg.setId(socketMsgId);
                 errorMsg.setData(e.getMessage());
-                a(this.gson.toJson(errorMsg));
+                send(this.gson.toJson(errorMsg));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -97,13 +99,13 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
     }
 
     @Override
-    public final void D() {
+    public final void startConnectionLostTimer() {
         setConnectionState(STATE_ONLINE);
-        super.D();
+        super.startConnectionLostTimer();
     }
 
     @Override
-    public final void H() {
+    public final void onClose(int code, String reason, boolean remote) {
         setConnectionState(STATE_OFFLINE);
         handler.removeCallbacks(rClient);
         // The callback is removed first so at most one delayed run is pending, 2000 ms after going
@@ -113,8 +115,8 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void stopConnectionLostTimer() {
+        super.stopConnectionLostTimer();
         setConnectionState(STATE_OFFLINE);
         handler.removeCallbacks(rClient);
 
@@ -149,12 +151,12 @@ public class LocalServerClient extends org.java_websocket.client.b_2 {
      * SynService with action 5 and empty data.
      */
     @Override
-    public final void K() {
+    public final void onOpen(ServerHandshake handshake) {
         setConnectionState(STATE_REGISTERED);
         SocketMessage message = new SocketMessage();
         message.setCommand("REGISTER_DEVICE");
         message.setParam("" + a0_2.o().z());
-        a(this.gson.toJson(message));
+        send(this.gson.toJson(message));
         int success = SynService.ACTION_NONE;
         Intent intent = new Intent(App.getInstance(), SynService.class);
         intent.putExtra("KEY_DATA", "");

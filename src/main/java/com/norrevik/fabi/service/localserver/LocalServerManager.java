@@ -35,10 +35,10 @@ import app.config.SessionInfo;
 import org.greenrobot.eventbus.EventBus;
 import app.config2.PrintAction;
 import app.net.response.PdaSaleListResponse;
-import websocket.SocketNotConnectedException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 /**
  * Entry point for the local command server, the host client and the offline sale store. Those
@@ -98,7 +98,7 @@ public class LocalServerManager {
             if ("KDS_ORDER_CONTROL".equals(c.getDeviceType())) {
                 try {
                     c.getSocket().send(result);
-                } catch (SocketNotConnectedException e) {
+                } catch (WebsocketNotConnectedException e) {
                     // Only a disconnected socket drops the client, and the map entry is removed by
                     // its socket. Other errors are printed and the client is kept.
                     server.clients.remove(c.getSocket());
@@ -120,7 +120,7 @@ public class LocalServerManager {
                 hostClient.send(result);
             } else {
                 // No open host connection: hand the message back locally with an error code
-                SocketMessage msg = App.getInstance().getGson().fromJson(SocketMessage.class, result);
+                SocketMessage msg = App.getInstance().getGson().fromJson(result, SocketMessage.class);
                 msg.setCode(-111);
                 msg.setData(-111);
                 // Sale and printer payloads are cleared before the bounced message is posted
@@ -262,7 +262,7 @@ public class LocalServerManager {
                     if (id.equals(c.getId()))
                         continue;
                     c.getSocket().send(result);
-                } catch (SocketNotConnectedException e) {
+                } catch (WebsocketNotConnectedException e) {
                     server.clients.remove(c.getSocket());
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -523,7 +523,7 @@ public class LocalServerManager {
             } else {
                 if (!server.isRunning) {
                     try {
-                        server.stop("");
+                        server.stop();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -539,9 +539,9 @@ public class LocalServerManager {
                 restApi = new RestApi();
                 restApi.start();
             }
-            if (App.getInstance().getPosConfig().isServerEnabled() || ExpiryUtil.isExpired()) {
+            if (App.getInstance().getPosConfig().isServerMode() || ExpiryUtil.isExpired()) {
                 try {
-                    server.stop("");
+                    server.stop();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import org.java_websocket.handshake.ClientHandshake;
 
 public class LocalWebSocketServer extends WebSocketServer {
     public static final String TAG = LocalCommandServer.class.getName();
@@ -55,19 +56,19 @@ public class LocalWebSocketServer extends WebSocketServer {
     }
 
     @Override
-    public final void H(WebSocketImpl conn) {
+    public final void onClose(WebSocket conn, int code, String reason, boolean remote) {
         try {
             ClientConnection task = this.connectionTasks.remove(conn);
-            this.o().size();
+            this.getConnections().size();
             this.connectionTasks.size();
             Objects.toString(task);
-            conn.d.c(conn).getHostName();
+            conn.getRemoteSocketAddress().getHostName();
         } catch (Exception var5) {
         }
     }
 
     @Override
-    public final void I(WebSocket conn, Exception ex) {
+    public final void onError(WebSocket conn, Exception ex) {
         ex.printStackTrace();
         if (conn != null) {
             conn.toString();
@@ -77,25 +78,25 @@ public class LocalWebSocketServer extends WebSocketServer {
     }
 
     @Override
-    public final void J(WebSocketImpl conn, String message) {
+    public final void onMessage(WebSocket conn, String message) {
         try {
             SocketMessage msg = (SocketMessage)this.gson.fromJson(message, SocketMessage.class);
                 if ("PING".equals(msg.getCommand())) {
-                    conn.a(this.gson.toJson(msg));
+                    conn.send(this.gson.toJson(msg));
                 } else {
                     String storeUid = msg.getUserClient().getStoreUid();
                     if (!App.getInstance().getPosConfig().getStoreUid().equals(storeUid)) {
                         // Reject clients that belong to a different store
                         try {
-                            this.N(conn);
-                            conn.c(1003, "Not store Allow", false);
+                            this.removeConnection(conn);
+                            conn.close(1003, "Not store Allow");
                             this.connectionTasks.remove(conn);
                         } catch (Exception var6) {
                             var6.printStackTrace();
                         }
 
                     } else {
-                        TaskManager.getInstance().execute(new ServerRequestTask(this, msg, conn));
+                        TaskManager.getInstance().execute(new ServerRequestTask(this, msg, (WebSocketImpl) conn));
                     }
                 }
         } catch (Exception var7) {
@@ -105,9 +106,9 @@ public class LocalWebSocketServer extends WebSocketServer {
     }
 
     @Override
-    public final void K(WebSocketImpl conn) {
+    public final void onOpen(WebSocket conn, ClientHandshake handshake) {
         try {
-            conn.d.c(conn).getHostName();
+            conn.getRemoteSocketAddress().getHostName();
         } catch (Exception var3) {
             var3.getMessage();
         }
@@ -115,7 +116,7 @@ public class LocalWebSocketServer extends WebSocketServer {
     }
 
     @Override
-    public final void L() {
+    public final void onStart() {
         this.stopped = true;
     }
 
@@ -123,7 +124,7 @@ public class LocalWebSocketServer extends WebSocketServer {
         long now = System.currentTimeMillis();
         if (now - lastCleanupTime >= CLEANUP_INTERVAL_MS) {
             this.lastCleanupTime = now;
-            List<WebSocket> activeConnections = new ArrayList<>(o());
+            List<WebSocket> activeConnections = new ArrayList<>(getConnections());
             List<WebSocket> trackedConnections = new ArrayList<>(connectionTasks.keySet());
             try {
                 for (WebSocket connection : trackedConnections) {

@@ -1,5 +1,7 @@
 package com.norrevik.fabi.service.localserver;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -69,7 +71,7 @@ public class LockReaper {
         // The 10-minute default applies when reading remote config throws.
         long timeoutMillis = 10L * 60L * 1000L;
         try {
-            long minutes = remoteconfig.RemoteConfig.getInstance().getLong(LOCK_REAPER_MINUTES_KEY);
+            long minutes = FirebaseRemoteConfig.getInstance().getLong(LOCK_REAPER_MINUTES_KEY);
             // Example: 5 becomes 10 minutes, or 600,000 ms; 2000 becomes 1440 minutes, or
             // 86,400,000 ms.
             if (minutes < MIN_MINUTES) minutes = MIN_MINUTES;

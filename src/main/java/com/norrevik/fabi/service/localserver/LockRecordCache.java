@@ -72,7 +72,7 @@ public class LockRecordCache {
         PdanetController pdaConn = LocalServerManager.Holder.INSTANCE.getPrinterConnection();
         if (pdaConn != null) {
             try {
-                pdaConn.unlockTable(lock.toPdaNet());
+                pdaConn.unlockTable(lock.toPdaOrder());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -190,9 +190,9 @@ public class SaleMemCache extends LocalCacheBase {
         addSaleIdToTable(dt, sale.getTranId());
         dt.setSaleOnBoard(dt.getTranIds().size());
         dt.setHaveOrder(true);
-        dt.setItemNotDone(sale.getWTotal());
+        dt.setItemNotDone(sale.getItemNotDone());
         dt.setTotalAmount(sale.getTotalAmount());
-        dt.setLastOrder(sale.getLastOrderTime());
+        dt.setLastOrder(sale.getLastOrder());
         SaleData saleData = sale.getExtraData();
         // The print price is shown only when the check list is non-empty.
         if (saleData != null && saleData.getCheckListCount() > 0) {
@@ -453,9 +453,9 @@ public class SaleMemCache extends LocalCacheBase {
                         table.setPrint(false);
                         table.setPrintState(0, false);
                     }
-                    table.setItemNotDone(newSale.getWTotal());
+                    table.setItemNotDone(newSale.getItemNotDone());
                     table.setTotalAmount(newSale.getTotalAmount());
-                    table.setLastOrder(newSale.getLastOrderTime());
+                    table.setLastOrder(newSale.getLastOrder());
                 }
             } else {
                 table.setHaveOrder(false);

@@ -35,7 +35,7 @@ public final class ServerRequestTask implements Runnable {
                 e.printStackTrace();
                 message.setData(e.getMessage());
                 message.setCode(520);
-                connection.a(server.gson.toJson(message));
+                connection.send(server.gson.toJson(message));
             } catch (Exception ie) {
                 ie.printStackTrace();
             }

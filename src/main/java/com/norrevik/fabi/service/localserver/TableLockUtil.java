@@ -85,7 +85,7 @@ public class TableLockUtil extends LockRecordCache {
             if (sale.getRevLocal() > 0) {
                 PdanetController conn = LocalServerManager.getInstance().getPrinterConnection();
                 if (conn != null)
-                    conn.pushEvent(table.toPdaNet());
+                    conn.pushEvent(table.toPdaOrder());
             }
         }
         return table;

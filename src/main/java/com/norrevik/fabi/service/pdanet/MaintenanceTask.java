@@ -73,7 +73,6 @@ public final class MaintenanceTask implements Runnable {
                 return;
             }
             case 8: {
-                int wakeupTag = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
             }
             // Reads the queued job list. Any exception here is swallowed, so a failed read ends

@@ -151,8 +151,8 @@ public class PdaNetOrderProcessor {
     }
 
     public static void reportPayWriteError(PdaSaleData pdaSaleData, String stage, RuntimeException e) {
-        String action = pdaSaleData.getAction();
-        AnalyticsLogger.logTranAndReason("POS_PDANET_PAY_AFTER_WRITE", pdaSaleData.getTranId(),
+        String action = pdaSaleData.getCommand();
+        AnalyticsLogger.logTranAndReason("POS_PDANET_PAY_AFTER_WRITE", pdaSaleData.getSale().getTranId(),
                 action + "|" + stage + "|" + e.getClass().getSimpleName());
         AnalyticsLogger.reportError(e);
     }
@@ -177,7 +177,7 @@ public class PdaNetOrderProcessor {
 
     // Fills the session identifiers into the sale.
     public static void applySessionInfo(Sale sale) {
-        SessionInfo config = App.getInstance().getSession();
+        SessionInfo config = App.getInstance().getPosConfig();
         sale.setBrandUidValue(config.getBrandUid());
         sale.setShiftId(config.getStoreUid());
         sale.setCompanyUid(config.getCompanyUid());
@@ -192,14 +192,14 @@ public class PdaNetOrderProcessor {
      * A missing table leaves the sale unchanged.
      */
     public static void applyTableSwitch(PdaSaleData pdaSaleData) {
-        DiningTable table = TableDao.getInstance(App.getInstance()).findById(pdaSaleData.getValue());
+        DiningTable table = TableDao.getInstance(App.getInstance()).findById(pdaSaleData.getParam());
         if (table == null) {
             return;
         }
         Sale sale = pdaSaleData.getSale();
         SaleData saleData = sale.getExtraData();
-        String movePrefix = App.getInstance().getResString(R.string.move_from) + " " + sale.getTableNameOrEmpty() + " "
-                + App.getInstance().getResString(R.string.to);
+        String movePrefix = App.getInstance().getStringRes(R.string.move_from) + " " + sale.getTableNameOrEmpty() + " "
+                + App.getInstance().getStringRes(R.string.to);
         SaleCartManager cart = new SaleCartManager(sale);
         String oldTableId = sale.getTableId();
         sale.setAreaId(table.getAreaId());
@@ -274,9 +274,9 @@ public class PdaNetOrderProcessor {
         if (pending == null) {
             return;
         }
-        String tranId = pending.getTranId();
+        String tranId = pending.getSale().getTranId();
         logVoucherEvent(tranId, "timeout");
-        String msg = App.getInstance().getResString(R.string.net_work_timeoit);
+        String msg = App.getInstance().getStringRes(R.string.net_work_timeoit);
         processor.finish(pending);
         sendVoucherMessage(tranId, msg);
     }
@@ -300,12 +300,12 @@ public class PdaNetOrderProcessor {
         }
         String dmKey = pdaSaleData == null
                 ? ResultKeys.joinKey(null, null, null)
-                : ResultKeys.joinKey(pdaSaleData.getAction(), pdaSaleData.getRequestId(), pdaSaleData.getTranId());
+                : ResultKeys.joinKey(pdaSaleData.getCommand(), pdaSaleData.getSessionOrder(), pdaSaleData.getSale().getTranId());
         // Stays true until isRemovedSale has returned false, so a crash inside that check is
         // reported with the "precheck" stage and any later crash with "process".
         boolean precheck = true;
         try {
-            pdaSaleData.getAction();
+            pdaSaleData.getCommand();
             if (processor.isRemovedSale(pdaSaleData)) {
                 processor.retryScheduler.reset(dmKey);
                 return;
@@ -319,7 +319,7 @@ public class PdaNetOrderProcessor {
                 processor.scheduleProcess(wait);
                 return;
             }
-            String action = pdaSaleData.getAction();
+            String action = pdaSaleData.getCommand();
             // Set before dispatch, so a re-entrant processNext during a handler returns at the
             // busy check. The finally block clears it even after a crash.
             processor.busy = true;
@@ -428,11 +428,11 @@ public class PdaNetOrderProcessor {
                     // resolved.
                     pdaSaleData.setSale(sale);
                     ActionResult result = processor.resolveAction(tranId,
-                            ResultKeys.joinKey(pdaSaleData.getAction(), pdaSaleData.getRequestId(), tranId), false);
+                            ResultKeys.joinKey(pdaSaleData.getCommand(), pdaSaleData.getSessionOrder(), tranId), false);
                     String code = result.action.getCode();
                     logVoucherEvent(tranId, "update_crash:" + (code == null || code.isEmpty() ? "none" : code)
                             + ":" + (exType.isEmpty() ? "none" : exType));
-                    String msg = App.getInstance().getResString(R.string.error_local_server_pos);
+                    String msg = App.getInstance().getStringRes(R.string.error_local_server_pos);
                     if (result.action == ResultKeys.SaleAction.SKIP_NO_REMOVE) {
                         processor.finish(pdaSaleData);
                         sendVoucherMessage(tranId, msg);
@@ -483,9 +483,9 @@ public class PdaNetOrderProcessor {
                     if (topping == null) {
                         continue;
                     }
-                    toppingLabels.add(topping.getName());
+                    toppingLabels.add(topping.getItemName());
                 }
-                String itemName = itemD.getName();
+                String itemName = itemD.getItemName();
                 String safeName = itemName == null ? "" : itemName.trim();
                 if (safeName.isEmpty()) {
                     safeName = "?";
@@ -569,14 +569,14 @@ public class PdaNetOrderProcessor {
      * PrintRecordDao.
      */
     public static void saveRequestRecord(PdaSaleData pdaSaleData) {
-        if (TextUtils.isEmpty(pdaSaleData.getRequestId())) {
+        if (TextUtils.isEmpty(pdaSaleData.getSessionOrder())) {
             return;
         }
         PrintRecordDao printRecordDao = PrintRecordDao.getInstance(App.getInstance());
         PrinterIdCache  printInfo = new PrinterIdCache();
-        printInfo.setRequestId(pdaSaleData.getRequestId());
+        printInfo.setRequestId(pdaSaleData.getSessionOrder());
         printInfo.setChannel("NET");
-        printInfo.setDeviceCode(pdaSaleData.getDeviceUser().getDeviceCode());
+        printInfo.setDeviceCode(pdaSaleData.getUserClient().getDeviceCode());
         printRecordDao.saveRecord(printInfo);
 
     }
@@ -630,7 +630,7 @@ public class PdaNetOrderProcessor {
             sale.setTranId(dmTranId);
             PdaSaleData data = new PdaSaleData();
             data.setSale(sale);
-            data.setAction("REMOVE_SALE_INCLOUD");
+            data.setCommand("REMOVE_SALE_INCLOUD");
             return data;
         }
         return null;
@@ -643,7 +643,7 @@ public class PdaNetOrderProcessor {
     public final void rejectSale(PdaSaleData pdaSaleData, Sale sendOrder, long version, String message) {
         String dmTranId = sendOrder.getTranId();
         ActionResult result = resolveAction(dmTranId,
-                ResultKeys.joinKey(pdaSaleData.getAction(), pdaSaleData.getRequestId(), dmTranId), true);
+                ResultKeys.joinKey(pdaSaleData.getCommand(), pdaSaleData.getSessionOrder(), dmTranId), true);
         if (message != null && result.action != ResultKeys.SaleAction.RETRY_READ_ERROR) {
             App.getInstance();
             DataLogDataSource dataLog = DataLogDataSource.getInstance();
@@ -666,7 +666,7 @@ public class PdaNetOrderProcessor {
         long version = updateSale.getRevLocal();
         String dmTranId = updateSale.getTranId();
         String tableOrderNo = updateSale.getOrderNo();
-        String dmKey = ResultKeys.joinKey(pdaSaleData.getAction(), pdaSaleData.getRequestId(), updateSale.getTranId());
+        String dmKey = ResultKeys.joinKey(pdaSaleData.getCommand(), pdaSaleData.getSessionOrder(), updateSale.getTranId());
 
         SaleKind status;
         String existingTicket = null;
@@ -742,8 +742,8 @@ public class PdaNetOrderProcessor {
             DataLogDataSource dataLog = DataLogDataSource.getInstance();
             dataLog.saveLog(updateSale, version);
             AnalyticsLogger.logTranAndReason("POS_PDANET_DEAD_LETTER", dropTranId,
-                    KeyComposer.compose(pdaSaleData.getAction(), "rev0_read_error", dropRes.action.getCode()));
-            notifyO2oRejected(updateSale.getTableNameOrEmpty(), dropTranId, pdaSaleData.getItems(), true);
+                    KeyComposer.compose(pdaSaleData.getCommand(), "rev0_read_error", dropRes.action.getCode()));
+            notifyO2oRejected(updateSale.getTableNameOrEmpty(), dropTranId, pdaSaleData.getSaleChange(), true);
             ack(pdaSaleData, dropTranId, dropRes, null);
             return;
         }
@@ -770,12 +770,12 @@ public class PdaNetOrderProcessor {
             updateSale.setOrderNo(decision.existingTicket);
         }
 
-        updateSale.setUpdatedAt(UniqueTimestampGenerator.next());
+        updateSale.setUpdatedAt(UniqueTimestampGenerator.nextTimestamp());
         updateSale.setSourceDeli("10000216");
 
         SalePosUtil.applyPdaNetInfo(pdaSaleData, updateSale);
 
-        DeviceUser deviceUser = pdaSaleData.getDeviceUser();
+        DeviceUser deviceUser = pdaSaleData.getUserClient();
 
         updateSale.setDeviceCode(deviceUser.getDeviceCode());
         updateSale.setEmployeeName(deviceUser.getEmployeeName());
@@ -789,7 +789,7 @@ public class PdaNetOrderProcessor {
             item.getItemIdOrEmpty();
         }
 
-        ArrayList<SaleDetail> newItems = pdaSaleData.getItems();
+        ArrayList<SaleDetail> newItems = pdaSaleData.getSaleChange();
         ArrayList<SaleDetail> newItems2 = new ArrayList<>();
         SaleCartManager cart = new SaleCartManager(updateSale);
 
@@ -826,7 +826,7 @@ public class PdaNetOrderProcessor {
                         || "SALE_CLOSED".equals(rejectReason)
                         || "SPLIT_EMPTY".equals(rejectReason)) {
                     String rejectTranId = updateSale.getTranId();
-                    String rejectKey = ResultKeys.joinKey(pdaSaleData.getAction(), pdaSaleData.getRequestId(), rejectTranId);
+                    String rejectKey = ResultKeys.joinKey(pdaSaleData.getCommand(), pdaSaleData.getSessionOrder(), rejectTranId);
                     ActionResult rejectRes = resolveAction(rejectTranId, rejectKey, true);
                     // Even a final reject waits when the tran id cannot be read; ack then reloads
                     // for a retry.
@@ -839,9 +839,9 @@ public class PdaNetOrderProcessor {
                         dataLog.saveLog(updateSale, version);
 
                         AnalyticsLogger.logTranAndReason("POS_PDANET_DEAD_LETTER",
-                                rejectTranId, KeyComposer.compose(pdaSaleData.getAction(), rejectReason, rejectRes.action.getCode()));
+                                rejectTranId, KeyComposer.compose(pdaSaleData.getCommand(), rejectReason, rejectRes.action.getCode()));
                         if ("HAVE_VOUCHER".equals(rejectReason)) {
-                            notifyO2oRejected(updateSale.getTableNameOrEmpty(), rejectTranId, pdaSaleData.getItems(), false);
+                            notifyO2oRejected(updateSale.getTableNameOrEmpty(), rejectTranId, pdaSaleData.getSaleChange(), false);
                         }
 
                         ack(pdaSaleData, rejectTranId, rejectRes, null);
@@ -856,7 +856,7 @@ public class PdaNetOrderProcessor {
         }
         // Stamped again after the items are added, so the saved timestamp is later than the one
         // set before the loop.
-        updateSale.setUpdatedAt(UniqueTimestampGenerator.next());
+        updateSale.setUpdatedAt(UniqueTimestampGenerator.nextTimestamp());
         // -1 means the write failed; the order stays queued and is retried.
         long updatedRows = saleRepository.save(updateSale);
         if (updatedRows == -1) {
@@ -864,17 +864,17 @@ public class PdaNetOrderProcessor {
             reloadQueue();
             return;
         }
-        TableLockUtil.pushSale(pdaSaleData.getSale(), pdaSaleData.getDeviceUser(), true);
+        TableLockUtil.pushSale(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
         saveRequestRecord(pdaSaleData);
         SynService.broadcastSale(0, 1, updateSale.getTranId());
         // The " [Action Internet]" suffix is seen only by notifyChanges. The log is restored right
         // after, and the save above ran without it.
         String note = updateSale.getExtraData().getChangeLog();
         updateSale.getExtraData().setChangeLog(updateSale.getExtraData().getChangeLog() + " [Action Internet]");
-        SaleChangeUtil.notifyChanges(newItems2, updateSale, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getDeviceUser());
+        SaleChangeUtil.notifyChanges(newItems2, updateSale, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient());
         updateSale.getExtraData().setChangeLog(note);
 
-        TableLockUtil.notifyDevice(pdaSaleData.getDeviceUser().getDeviceCode());
+        TableLockUtil.notifyDevice(pdaSaleData.getUserClient().getDeviceCode());
         finish(pdaSaleData);
     }
 
@@ -899,7 +899,7 @@ public class PdaNetOrderProcessor {
             try { saveRequestRecord(pdaSaleData); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, SESSION_TAG, e);
             }
-            try { SaleChangeUtil.notifyChanges(pdaSaleData.getItems(), pdaSaleData.getSale(), pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getDeviceUser()); } catch (RuntimeException e) {
+            try { SaleChangeUtil.notifyChanges(pdaSaleData.getSaleChange(), pdaSaleData.getSale(), pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient()); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, PRINT_TAG, e);
             }
             // finish comes before the broadcast, so a broadcast failure cannot keep the request
@@ -946,7 +946,7 @@ public class PdaNetOrderProcessor {
      */
     public final ActionResult resolveAction(String tranId, String dmKey, boolean pushOnMissing) {
         boolean hasTranId = !TextUtils.isEmpty(tranId);
-        boolean serverMode = App.getInstance().getSession().getSettings().isLocalServer();
+        boolean serverMode = App.getInstance().getPosConfig().getSettings().isLocalServer();
         Sale localSale = null;
         // Used with two meanings: first whether a lookup can be made at all, then whether the sale
         // is confirmed removed rather than just not found.
@@ -1045,7 +1045,7 @@ public class PdaNetOrderProcessor {
 
     public final void splitSale(PdaSaleData pdaSale) {
         Sale payOrderSale = pdaSale.getSale();
-        Sale splitOrderSale = pdaSale.getOtherSale();
+        Sale splitOrderSale = pdaSale.getSaleLogic();
 
         // A null message makes rejectSale skip the data log entry.
         if (!SalePosUtil.canSplit(payOrderSale, splitOrderSale)) {
@@ -1084,22 +1084,22 @@ public class PdaNetOrderProcessor {
         }
 
         Sale pdaSplitOrderSale = Sale.copy(splitOrderSale);
-        pdaSplitOrderSale.setItems(movedItemsLog);
-        final String logNew = App.getInstance().getResString(R.string.split_order_new)
+        pdaSplitOrderSale.setSaleItems(movedItemsLog);
+        final String logNew = App.getInstance().getStringRes(R.string.split_order_new)
                 .replace("#tranid", payOrderSale.getTranId())
                 .replace("#table", payOrderSale.getTableNameOrEmpty())
                 + " [Action Internet]";
-        SaleChangeUtil.logSplitNew(pdaSplitOrderSale, pdaSale.getDeviceUser(), logNew);
-        final String logContent = App.getInstance().getResString(R.string.split_order_lost)
+        SaleChangeUtil.logSplitNew(pdaSplitOrderSale, pdaSale.getUserClient(), logNew);
+        final String logContent = App.getInstance().getStringRes(R.string.split_order_lost)
                 .replace("#tranid", splitOrderSale.getTranId())
                 .replace("#table", splitOrderSale.getTableNameOrEmpty())
                 + " [Action Internet]";
         Sale pdaPayOrderSale = Sale.copy(payOrderSale);
-        pdaPayOrderSale.setItems(movedItemsLog);
+        pdaPayOrderSale.setSaleItems(movedItemsLog);
 
-        SaleChangeUtil.logSplitLost(pdaPayOrderSale, pdaSale.getDeviceUser(), logContent);
-        TableLockUtil.pushSale(pdaPayOrderSale, pdaSale.getDeviceUser(), true);
-        TableLockUtil.notifyDevice(pdaSale.getDeviceUser().getDeviceCode());
+        SaleChangeUtil.logSplitLost(pdaPayOrderSale, pdaSale.getUserClient(), logContent);
+        TableLockUtil.pushSale(pdaPayOrderSale, pdaSale.getUserClient(), true);
+        TableLockUtil.notifyDevice(pdaSale.getUserClient().getDeviceCode());
 
         OrderSaleBusiness.onSplit(splitOrderSale);
         saveRequestRecord(pdaSale);
@@ -1141,8 +1141,8 @@ public class PdaNetOrderProcessor {
             rejectSale(pdaSale, receivedSale, logicCurrentVersion, "");
             return;
         }
-        if (pdaSale.getDeviceUser().isPrintLock() && PermissionUtil.hasPrintedItemRemoved(receivedSale, pdaSale.getItems())) {
-            rejectSale(pdaSale, receivedSale, logicCurrentVersion, App.getInstance().getResString(R.string.item_not_remote_after_print));
+        if (pdaSale.getUserClient().isPrintLock() && PermissionUtil.hasPrintedItemRemoved(receivedSale, pdaSale.getSaleChange())) {
+            rejectSale(pdaSale, receivedSale, logicCurrentVersion, App.getInstance().getStringRes(R.string.item_not_remote_after_print));
             return;
         }
         if (TextUtils.isEmpty(receivedSale.getTableId())) {
@@ -1155,32 +1155,32 @@ public class PdaNetOrderProcessor {
             return;
         }
 
-        DeviceUser deviceUser = pdaSale.getDeviceUser();
+        DeviceUser deviceUser = pdaSale.getUserClient();
         receivedSale.setDeviceCode(deviceUser.getDeviceCode());
         receivedSale.setEmployeeId(deviceUser.getEmployeeId());
         receivedSale.setEmployeeName(deviceUser.getEmployeeName());
 
         SaleIdUtil.copyIds(receivedSale, localSale, false);
-        BaseController.checkneedGroupSale(receivedSale, pdaSale.getItems());
-        if (pdaSale.getDeviceUser().isPrintLock()) {
-            BaseController.groupSaleInCart(receivedSale, pdaSale.getItems());
+        BaseController.checkneedGroupSale(receivedSale, pdaSale.getSaleChange());
+        if (pdaSale.getUserClient().isPrintLock()) {
+            BaseController.groupSaleInCart(receivedSale, pdaSale.getSaleChange());
         }
 
-        SalePosUtil.applyChanges(receivedSale, pdaSale.getDeviceUser().isPro(), pdaSale.getDeviceUser(), localSale, pdaSale.getItems());
+        SalePosUtil.applyChanges(receivedSale, pdaSale.getUserClient().isPro(), pdaSale.getUserClient(), localSale, pdaSale.getSaleChange());
 
-        SalePosUtil.applyExtraInfo(receivedSale, pdaSale.getExtraInfo());
+        SalePosUtil.applyExtraInfo(receivedSale, pdaSale.getExtraData());
 
         // The base version is the version the PDA sent, set before saving.
         receivedSale.setBaseVersion(receivedSale.getRevLocal());
-        receivedSale.setUpdatedAt(UniqueTimestampGenerator.next());
+        receivedSale.setUpdatedAt(UniqueTimestampGenerator.nextTimestamp());
 
         // Totals are recalculated only when the request carries items.
-        if (pdaSale.getItems() != null && !pdaSale.getItems().isEmpty()) {
+        if (pdaSale.getSaleChange() != null && !pdaSale.getSaleChange().isEmpty()) {
             receivedSale.recalculate();
         }
 
         int itemServiceMode = ItemServiceJobs.mode;
-        if (App.getInstance().getSession().getSettings().isItemServiceEnabled()) {
+        if (App.getInstance().getPosConfig().getSettings().isItemServiceEnabled()) {
             ItemServiceBusiness.apply(receivedSale, null, false, "PDA_NET");
         }
         long updatedRows = saleRepository.save(receivedSale);
@@ -1192,11 +1192,11 @@ public class PdaNetOrderProcessor {
             return;
         }
 
-        TableLockUtil.pushSale(pdaSale.getSale(), pdaSale.getDeviceUser(), true);
-        TableLockUtil.notifyDevice(pdaSale.getDeviceUser().getDeviceCode());
+        TableLockUtil.pushSale(pdaSale.getSale(), pdaSale.getUserClient(), true);
+        TableLockUtil.notifyDevice(pdaSale.getUserClient().getDeviceCode());
         saveRequestRecord(pdaSale);
 
-        DeviceUser currentDevice = pdaSale.getDeviceUser();
+        DeviceUser currentDevice = pdaSale.getUserClient();
         // A table move is handled only when both sales are tied to tables and the table ids
         // differ. The old table is released and the move is logged on the new sale.
         if (localSale != null && !TextUtils.isEmpty(localSale.getTableId())
@@ -1214,8 +1214,8 @@ public class PdaNetOrderProcessor {
                 }
             }
 
-            final String logContent = App.getInstance().getResString(R.string.move_from)
-                    + " " + localSale.getTableNameOrEmpty() + " " + App.getInstance().getResString(R.string.to)
+            final String logContent = App.getInstance().getStringRes(R.string.move_from)
+                    + " " + localSale.getTableNameOrEmpty() + " " + App.getInstance().getStringRes(R.string.to)
                     + " " + receivedSale.getTableNameOrEmpty();
             OrderSaleBusiness.releaseTable(localSale);
             OrderSaleBusiness.logTableMove(receivedSale, currentDevice, logContent);
@@ -1223,7 +1223,7 @@ public class PdaNetOrderProcessor {
 
         String logNote = receivedSale.getExtraData().getChangeLog();
         receivedSale.getExtraData().setChangeLog(receivedSale.getExtraData().getChangeLog() + " [Action Internet]");
-        SaleChangeUtil.notifyChanges(pdaSale.getItems(), receivedSale, pdaSale.getStaffId(), pdaSale.getStaffName(), pdaSale.getDeviceUser());
+        SaleChangeUtil.notifyChanges(pdaSale.getSaleChange(), receivedSale, pdaSale.getStaffId(), pdaSale.getStaffName(), pdaSale.getUserClient());
         receivedSale.getExtraData().setChangeLog(logNote);
         finish(pdaSale);
         SaleSyncUtils.syncSale(receivedSale);
@@ -1235,9 +1235,9 @@ public class PdaNetOrderProcessor {
      * time; its slot is released by the callback or by the timeout runnable.
      */
     public final void applyVoucher(PdaSaleData pdaSale) {
-        String pdaVoucherCode = pdaSale.getValue();
+        String pdaVoucherCode = pdaSale.getParam();
         Sale sale = pdaSale.getSale();
-        String tranId = pdaSale.getTranId();
+        String tranId = pdaSale.getSale().getTranId();
         boolean hasOrder = sale != null && !sale.isEmptySale();
         String appliedCodes = sale == null ? null : sale.getVoucherCodes();
         FailureReasons.FailureCause skip = null;
@@ -1258,7 +1258,7 @@ public class PdaNetOrderProcessor {
             }
         }
         if (skip == FailureReasons.FailureCause.NO_ORDER) {
-            ActionResult r = resolveAction(tranId, ResultKeys.joinKey(pdaSale.getAction(), pdaSale.getRequestId(), tranId), true);
+            ActionResult r = resolveAction(tranId, ResultKeys.joinKey(pdaSale.getCommand(), pdaSale.getSessionOrder(), tranId), true);
             ack(pdaSale, tranId, r, null);
             // On a read error, ack has already reloaded the queue for a retry, so the PDA gets no
             // message yet.
@@ -1266,7 +1266,7 @@ public class PdaNetOrderProcessor {
                 return;
             }
             logVoucherEvent(tranId, FailureReasons.describe(skip, r.action.getCode()));
-            sendVoucherMessage(tranId, App.getInstance().getResString(R.string.cart_not_empty));
+            sendVoucherMessage(tranId, App.getInstance().getStringRes(R.string.cart_not_empty));
             return;
         }
         // An empty code is finished without any message to the PDA.
@@ -1276,7 +1276,7 @@ public class PdaNetOrderProcessor {
         }
         if (skip == FailureReasons.FailureCause.ALREADY_APPLIED) {
             logVoucherEvent(tranId, FailureReasons.describe(skip, null));
-            String msg = App.getInstance().getResString(R.string.voucher_exists);
+            String msg = App.getInstance().getStringRes(R.string.voucher_exists);
             finish(pdaSale);
             sendVoucherMessage(tranId, msg);
             return;
@@ -1335,7 +1335,7 @@ public class PdaNetOrderProcessor {
             // The ack carries the local POS copy of the sale, with session ids filled in and no
             // action.
             ackSale.setSale(sale);
-            ackSale.setAction(null);
+            ackSale.setCommand(null);
         } else if (result.action == ResultKeys.SaleAction.REMOVE_IN_CLOUD) {
             Sale sale = ackSale.getSale();
             if (sale == null) {
@@ -1346,12 +1346,12 @@ public class PdaNetOrderProcessor {
                 // A cloud remove is sent with the tran id and an empty item list.
                 sale.getSaleDetails().clear();
             }
-            ackSale.setAction("REMOVE_SALE_INCLOUD");
+            ackSale.setCommand("REMOVE_SALE_INCLOUD");
         } else {
             // Removed before pushAcks, so the persisted queue no longer holds the item when the
             // next step runs.
             removeFromQueue(ackSale);
-            if (ackSale.getDeviceUser() != null) {
+            if (ackSale.getUserClient() != null) {
                 saveRequestRecord(ackSale);
             }
             saveError("pda ack " + result.action.getCode() + " " + dmTranId);
@@ -1376,7 +1376,7 @@ public class PdaNetOrderProcessor {
             // A null item list skips straight to finishing the request.
             if (items != null) {
                 items.toString();
-                ArrayList<SaleDetail> itemNews = pdaSaleData.getItems();
+                ArrayList<SaleDetail> itemNews = pdaSaleData.getSaleChange();
                 boolean hasNewItems = itemNews != null && !itemNews.isEmpty();
                 boolean check = false;
                 if (hasNewItems) {
@@ -1389,7 +1389,7 @@ public class PdaNetOrderProcessor {
                 }
                 if ( ! items.isEmpty() ) {
                     if ( !hasNewItems || check ) {
-                        String mess = App.getInstance().getResString(R.string.mess_pos_orderfail);
+                        String mess = App.getInstance().getStringRes(R.string.mess_pos_orderfail);
                         saleUpdate.setOrderMessage(saleUpdate.getOrderMessage() + mess);
                         AppEvents.postToastError(saleUpdate.getTableNameOrEmpty() + " - " +  saleUpdate.getOrderNo() + " : " +  mess);
                         saveRequestRecord(pdaSaleData);
@@ -1408,9 +1408,9 @@ public class PdaNetOrderProcessor {
                     finish(pdaSaleData);
                     return;
                 }
-                TableLockUtil.pushSale(pdaSaleData.getSale(), pdaSaleData.getDeviceUser(), true);
-                TableLockUtil.notifyDevice(pdaSaleData.getDeviceUser().getDeviceCode());
-                SaleChangeUtil.notifyChanges(pdaSaleData.getItems(), saleUpdate, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getDeviceUser());
+                TableLockUtil.pushSale(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
+                TableLockUtil.notifyDevice(pdaSaleData.getUserClient().getDeviceCode());
+                SaleChangeUtil.notifyChanges(pdaSaleData.getSaleChange(), saleUpdate, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient());
                 SynService.broadcastSale(1,1, saleUpdate.getTranId());
             }
             saveRequestRecord(pdaSaleData);
@@ -1425,8 +1425,8 @@ public class PdaNetOrderProcessor {
      * action. It is sent after ack. On a read error no response is sent yet.
      */
     public final void cancelEdcPayment(PdaSaleData pdaSale) {
-        String tranId = pdaSale.getTranId();
-        ActionResult result = resolveAction(tranId, ResultKeys.joinKey(pdaSale.getAction(), pdaSale.getRequestId(), tranId), true);
+        String tranId = pdaSale.getSale().getTranId();
+        ActionResult result = resolveAction(tranId, ResultKeys.joinKey(pdaSale.getCommand(), pdaSale.getSessionOrder(), tranId), true);
         if (result.action == ResultKeys.SaleAction.RETRY_READ_ERROR) {
             ack(pdaSale, tranId, result, null);
         } else {
@@ -1437,8 +1437,8 @@ public class PdaNetOrderProcessor {
     }
 
     public final void checkEdcPayment(PdaSaleData pdaSale) {
-        String tranId = pdaSale.getTranId();
-        ActionResult result = resolveAction(tranId, ResultKeys.joinKey(pdaSale.getAction(), pdaSale.getRequestId(), tranId), true);
+        String tranId = pdaSale.getSale().getTranId();
+        ActionResult result = resolveAction(tranId, ResultKeys.joinKey(pdaSale.getCommand(), pdaSale.getSessionOrder(), tranId), true);
         if (result.action == ResultKeys.SaleAction.RETRY_READ_ERROR) {
             ack(pdaSale, tranId, result, null);
         } else {
@@ -1450,8 +1450,8 @@ public class PdaNetOrderProcessor {
     }
 
     public final void payEdc(PdaSaleData pdaSale) {
-        String tranId = pdaSale.getTranId();
-        ActionResult result = resolveAction(tranId, ResultKeys.joinKey(pdaSale.getAction(), pdaSale.getRequestId(), tranId), true);
+        String tranId = pdaSale.getSale().getTranId();
+        ActionResult result = resolveAction(tranId, ResultKeys.joinKey(pdaSale.getCommand(), pdaSale.getSessionOrder(), tranId), true);
         if (result.action == ResultKeys.SaleAction.RETRY_READ_ERROR) {
             ack(pdaSale, tranId, result, null);
         } else {
@@ -1483,7 +1483,7 @@ public class PdaNetOrderProcessor {
      * task queue are empty. Otherwise it flushes pending acks and records why it stopped.
      */
     public final void pullCloudSales(int delay) {
-        if (!App.getInstance().getSession().getSettings().isLocalServer()) {
+        if (!App.getInstance().getPosConfig().getSettings().isLocalServer()) {
             return;
         }
         boolean queueEmpty = pdaSaleDataArrayList.isEmpty() && taskQueue.pendingSaleCount() <= 0;
@@ -1507,13 +1507,13 @@ public class PdaNetOrderProcessor {
             if (delayMs >= 0L && delayMs < 30 * 1000L) {
                 mainHandler.removeCallbacks(cloudPullRunnable);
                 mainHandler.postDelayed(cloudPullRunnable, 5 * 1000L);
-                prefStore.putString(LAST_STOP_CALL_KEY, "delay 30s " + DateUtils.now());
+                prefStore.putString(LAST_STOP_CALL_KEY, "delay 30s " + DateUtils.currentDateTime());
                 return;
             }
         }
 
-        PdaOrderApi2 api = RetrofitClients.getRetrofit().create(PdaOrderApi2.class);
-        SessionInfo posConfig = App.getInstance().getSession();
+        PdaOrderApi2 api = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+        SessionInfo posConfig = App.getInstance().getPosConfig();
         ApiRequest request = new ApiRequest();
         // Both are set before the request starts, so a repeated call returns at the cloudFetching
         // check.
@@ -1526,7 +1526,7 @@ public class PdaNetOrderProcessor {
 
     public final void mergeOrder(PdaSaleData pdaSaleData) {
         Sale sourceSale = pdaSaleData.getSale();
-        Sale mergeOrderSale = pdaSaleData.getOtherSale();
+        Sale mergeOrderSale = pdaSaleData.getSaleLogic();
         // Without a second sale there is nothing to merge, and the request is finished.
         if (mergeOrderSale == null) {
             finish(pdaSaleData);
@@ -1596,7 +1596,7 @@ public class PdaNetOrderProcessor {
             // retries instead.
             if ("SALE_CLOSED".equals(e.getCode())) {
                 String winnerTranId = sourceSale.getTranId();
-                ActionResult winnerRes = resolveAction(winnerTranId, ResultKeys.joinKey(pdaSaleData.getAction(), pdaSaleData.getRequestId(), winnerTranId), true);
+                ActionResult winnerRes = resolveAction(winnerTranId, ResultKeys.joinKey(pdaSaleData.getCommand(), pdaSaleData.getSessionOrder(), winnerTranId), true);
                 if (winnerRes.action == ResultKeys.SaleAction.RETRY_READ_ERROR) {
                     ack(pdaSaleData, winnerTranId, winnerRes, null);
                     return;
@@ -1619,21 +1619,21 @@ public class PdaNetOrderProcessor {
         saveRequestRecord(pdaSaleData);
 
         Sale archiveTargetSale = Sale.copy(mergeOrderSale);
-        archiveTargetSale.setItems(mergedItems);
-        final String logContent = App.getInstance().getResString(R.string.merge_oder_log_lost)
+        archiveTargetSale.setSaleItems(mergedItems);
+        final String logContent = App.getInstance().getStringRes(R.string.merge_oder_log_lost)
                         .replace("#tranid", sourceSale.getTranId())
                         .replace("#table", sourceSale.getTableNameOrEmpty())
                 + " [Action Internet]";
-        SaleChangeUtil.logMergeLost(archiveTargetSale, pdaSaleData.getDeviceUser(), logContent);
-        TableLockUtil.pushSale(archiveTargetSale, pdaSaleData.getDeviceUser(), true);
+        SaleChangeUtil.logMergeLost(archiveTargetSale, pdaSaleData.getUserClient(), logContent);
+        TableLockUtil.pushSale(archiveTargetSale, pdaSaleData.getUserClient(), true);
 
         Sale archiveDestinationSale = Sale.copy(sourceSale);
-        archiveDestinationSale.setItems(mergedItemList);
-        final String logDest = App.getInstance().getResString(R.string.merge_oder_log_add)
+        archiveDestinationSale.setSaleItems(mergedItemList);
+        final String logDest = App.getInstance().getStringRes(R.string.merge_oder_log_add)
                         .replace("#tranid", mergeOrderSale.getTranId())
                         .replace("#table", mergeOrderSale.getTableNameOrEmpty())
                 + " [Action Internet]";
-        SaleChangeUtil.logMergeAdd(archiveDestinationSale, pdaSaleData.getDeviceUser(), logDest);
+        SaleChangeUtil.logMergeAdd(archiveDestinationSale, pdaSaleData.getUserClient(), logDest);
         finish(pdaSaleData);
         SynService.broadcastSale(0, 0, sourceSale.getTranId());
         SynService.broadcastSale(1, 1, mergeOrderSale.getTranId());
@@ -1656,8 +1656,8 @@ public class PdaNetOrderProcessor {
      * queue restarts after 50 ms.
      */
     public final void handleCrash(PdaSaleData pdaSaleData, String dmKey, boolean precheck, RuntimeException t) {
-        final String reasonKey = pdaSaleData == null ? null : pdaSaleData.getAction();
-        final String compositeKey = pdaSaleData == null ? null : pdaSaleData.getTranId();
+        final String reasonKey = pdaSaleData == null ? null : pdaSaleData.getCommand();
+        final String compositeKey = pdaSaleData == null ? null : pdaSaleData.getSale().getTranId();
         final String exType = t.getClass().getSimpleName();
 
         // While a voucher call is pending the crash is only reported; nothing is rescheduled.
@@ -1676,7 +1676,7 @@ public class PdaNetOrderProcessor {
             PdaSaleData pending = pdaSaleDataArrayList.get(0);
             String pendingKey = pending == null
                     ? ResultKeys.joinKey(null, null, null)
-                    : ResultKeys.joinKey(pending.getAction(), pending.getRequestId(), pending.getTranId());
+                    : ResultKeys.joinKey(pending.getCommand(), pending.getSessionOrder(), pending.getSale().getTranId());
 
             // Compared by key, not by identity, because the reloaded head is a new object parsed
             // from JSON.
@@ -1740,9 +1740,9 @@ public class PdaNetOrderProcessor {
         }
         BaseController.processPrinterPda(pdaSaleData, updateSale);
 
-        boolean asPro = pdaSaleData.getDeviceUser().isPro();
+        boolean asPro = pdaSaleData.getUserClient().isPro();
 
-        SalePosUtil.applyPayDevice(updateSale, pdaSaleData.getDeviceUser(), asPro);
+        SalePosUtil.applyPayDevice(updateSale, pdaSaleData.getUserClient(), asPro);
 
         SalePayment.applyPayments(updateSale, new ArrayList<>(pdaSaleData.getPayments()));
         if (pdaSaleData.getSale() != null) {
@@ -1783,7 +1783,7 @@ public class PdaNetOrderProcessor {
             try { saveRequestRecord(pdaSaleData); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, SESSION_TAG, e);
             }
-            try { SaleChangeUtil.notifyChanges(new ArrayList<>(), updateSale, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getDeviceUser()); } catch (RuntimeException e) {
+            try { SaleChangeUtil.notifyChanges(new ArrayList<>(), updateSale, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient()); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, PRINT_TAG, e);
             }
             finish(pdaSaleData);
@@ -1803,38 +1803,38 @@ public class PdaNetOrderProcessor {
      */
     public final boolean isRemovedSale(PdaSaleData pdaSaleData) {
         TranIdRemoveCache tranIdRemoveCache = new TranIdRemoveCache();
-        if (!TextUtils.isEmpty(pdaSaleData.getTranId()) && tranIdRemoveCache.getRemovedTime(pdaSaleData.getTranId()) > 0) {
-            String action = pdaSaleData.getAction();
+        if (!TextUtils.isEmpty(pdaSaleData.getSale().getTranId()) && tranIdRemoveCache.getRemovedTime(pdaSaleData.getSale().getTranId()) > 0) {
+            String action = pdaSaleData.getCommand();
             // EDC payment and check requests get a removed response before the item is turned into
             // a cloud remove.
             if ("PAYMENT_EDC".equals(action) || "PAYMENT_EDC_CHECK".equals(action)) {
                 PdaEdcGateway.sendResponse(PdaEdcGateway.buildRemovedResponse(pdaSaleData));
             }
             pdaSaleData.getSale().getSaleDetails().clear();
-            pdaSaleData.setAction("REMOVE_SALE_INCLOUD");
+            pdaSaleData.setCommand("REMOVE_SALE_INCLOUD");
             finish(pdaSaleData);
             return true;
         }
         PrintRecordDao printRecordDao = PrintRecordDao.getInstance(App.getInstance());
         // A request id whose record has status 1 is dropped below without an ack. EDC and cloud
         // sync actions are never turned into a remove by this branch.
-        if (TextUtils.isEmpty(pdaSaleData.getRequestId()) || printRecordDao.getStatus(pdaSaleData.getRequestId()) != 1 ) {
-            String action = pdaSaleData.getAction();
+        if (TextUtils.isEmpty(pdaSaleData.getSessionOrder()) || printRecordDao.getStatus(pdaSaleData.getSessionOrder()) != 1 ) {
+            String action = pdaSaleData.getCommand();
             if (!"PAYMENT_EDC".equals(action)
                     && !"PAYMENT_EDC_CANCEL".equals(action)
                     && !"PAYMENT_EDC_CHECK".equals(action)
-                    && !"SYN_SALE_CLOUD".equals(pdaSaleData.getAction())) {
+                    && !"SYN_SALE_CLOUD".equals(pdaSaleData.getCommand())) {
                 // Example: version 3, no local sale, and a request with 2 items against a sale
                 // listing 5. The sale is logged and turned into a cloud remove.
                 if (pdaSaleData.getSale().getRevLocal() > 0
-                        && saleRepository.findSale(pdaSaleData.getTranId()) == null
-                        && pdaSaleData.getItems().size() != pdaSaleData.getSale().getSaleDetails().size()) {
+                        && saleRepository.findSale(pdaSaleData.getSale().getTranId()) == null
+                        && pdaSaleData.getSaleChange().size() != pdaSaleData.getSale().getSaleDetails().size()) {
                     App.getInstance();
                     DataLogDataSource dataLogDataSource = DataLogDataSource.getInstance();
                     dataLogDataSource.saveLog(pdaSaleData.getSale(), 100L);
                     AnalyticsLogger.logRemovedSale(pdaSaleData.getSale().getTranId());
                     pdaSaleData.getSale().getSaleDetails().clear();
-                    pdaSaleData.setAction("REMOVE_SALE_INCLOUD");
+                    pdaSaleData.setCommand("REMOVE_SALE_INCLOUD");
                     finish(pdaSaleData);
                     return true;
                 }
@@ -1849,17 +1849,17 @@ public class PdaNetOrderProcessor {
 
     public final void printFoodCheck(PdaSaleData pdaSaleData) {
         String printKey = "";
-        PrinterDevice2 device = pdaSaleData.getPrinter();
+        PrinterDevice2 device = pdaSaleData.getFirstPrinter();
         String callType;
         // The value is either a plain call type, with the printer taken from the request, or a
         // query string with "action" and "printer".
-        if (!pdaSaleData.getValue().contains("&")) {
-            callType = pdaSaleData.getValue();
+        if (!pdaSaleData.getParam().contains("&")) {
+            callType = pdaSaleData.getParam();
             if (device != null) {
                 printKey = device.getKey();
             }
         } else {
-            LinkedHashMap<String, String> action = LocalWebSocketServer.parseQuery(pdaSaleData.getValue());
+            LinkedHashMap<String, String> action = LocalWebSocketServer.parseQuery(pdaSaleData.getParam());
             callType = action.get("action");
             printKey = action.get("printer");
         }
@@ -1870,7 +1870,7 @@ public class PdaNetOrderProcessor {
 
         SaleData saleData = sendOrder.getExtraData();
 
-        DeviceUser deviceUser = pdaSaleData.getDeviceUser();
+        DeviceUser deviceUser = pdaSaleData.getUserClient();
         sendOrder.setEmployeeName(deviceUser.getEmployeeName());
         sendOrder.setEmployeeId(deviceUser.getEmployeeId());
         sendOrder.setDeviceCode(deviceUser.getDeviceCode());
@@ -1891,7 +1891,7 @@ public class PdaNetOrderProcessor {
             saleData.setTempPrint("PRINT_TEMPRICE".equals(callType) ? 1 : 0);
             sendOrder.updatePrintState();
         }
-        pdaSaleData.getSale().setUpdatedAt(UniqueTimestampGenerator.next());
+        pdaSaleData.getSale().setUpdatedAt(UniqueTimestampGenerator.nextTimestamp());
 
         // Saved before printing; on -1 nothing is printed and the request is retried after 5 s.
         long updatedRows = saleRepository.save(pdaSaleData.getSale());
@@ -1902,8 +1902,8 @@ public class PdaNetOrderProcessor {
             return;
         }
 
-        TableLockUtil.pushSale(pdaSaleData.getSale(), pdaSaleData.getDeviceUser(), true);
-        TableLockUtil.notifyDevice(pdaSaleData.getDeviceUser().getDeviceCode());
+        TableLockUtil.pushSale(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
+        TableLockUtil.notifyDevice(pdaSaleData.getUserClient().getDeviceCode());
 
 
         SynService.broadcastSale(0,0, pdaSaleData.getSale().getTranId());

@@ -37,7 +37,7 @@ import app.net.response.PdaNetGResponse;
 
 import listener.BillActionListener;
 import task.CrashTask;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -431,7 +431,7 @@ public class PdaSyncService {
             SocketMessage socketMessage = new SocketMessage();
             socketMessage.setCommand(sale.getTranId());
             socketMessage.setParam(sale.getTableId());
-            socketMessage.setPayload(null);
+            socketMessage.setData(null);
             SessionInfo session = App.getInstance().getPosConfig();
             this.syncCallback.emitEvent("merge split reload", session.getShiftId(), App.getInstance().getGson().toJson(socketMessage));
         } else if (("PAY_ORDER".equals(pdaSaleData.getCommand()) || "RECON_CREATE_BILL".equals(pdaSaleData.getCommand())) && pdaSaleData.getSale() != null && !TextUtils.isEmpty(pdaSaleData.getSale().getTableId())) {
@@ -439,7 +439,7 @@ public class PdaSyncService {
             SocketMessage socketMessage2 = new SocketMessage();
             socketMessage2.setCommand(sale2.getTranId());
             socketMessage2.setParam(sale2.getTableId());
-            socketMessage2.setPayload(null);
+            socketMessage2.setData(null);
             SessionInfo session2 = App.getInstance().getPosConfig();
             this.syncCallback.emitEvent("trano syn", session2.getShiftId(), App.getInstance().getGson().toJson(socketMessage2));
         }
@@ -483,7 +483,7 @@ public class PdaSyncService {
                 SendRateLimiter sendRateLimiter = this.sendRateLimiter;
                 long perSec;
                 try {
-                    perSec = RemoteConfig.getInstance().getLong("fabi_pos_pda_net_send_per_sec");
+                    perSec = FirebaseRemoteConfig.getInstance().getLong("fabi_pos_pda_net_send_per_sec");
                 } catch (Throwable th) {
                     perSec = 0L;
                 }

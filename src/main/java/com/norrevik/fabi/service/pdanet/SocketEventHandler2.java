@@ -200,7 +200,7 @@ public class SocketEventHandler2 {
         try {
             PdanetEventListener listener = handler.listener;
             SyncMessage orderInfo =
-                    App.getInstance().getGson().fromJson(SyncMessage.class, args[0].toString());
+                    App.getInstance().getGson().fromJson(args[0].toString(), SyncMessage.class);
             PdanetManager.ServiceListener serviceListener = (PdanetManager.ServiceListener) listener;
             serviceListener.owner.stopForegroundNotification();
             // The notification is stopped for every parsed message, but a resync runs only when a
@@ -235,7 +235,7 @@ public class SocketEventHandler2 {
         Objects.toString(args[0]);
         try {
             PdaOrder orderInfo =
-                    App.getInstance().getGson().fromJson(PdaOrder.class, args[0].toString());
+                    App.getInstance().getGson().fromJson(args[0].toString(), PdaOrder.class);
             PdanetManager.ServiceListener serviceListener = (PdanetManager.ServiceListener) handler.listener;
             serviceListener.onModelUpdate(orderInfo);
         } catch (Exception e) {

@@ -143,7 +143,7 @@ public class PrintJobProcessor extends PrinterConnector {
             try {
                 int mode = App.getInstance().getConfigManager().getPosConfig().getTranslateMode();
                 if (mode != 0) {
-                    String language = App.getInstance().getStoreInfo().getLanguageConfig().getTargetLanguage();
+                    String language = App.getInstance().getPosData().getLanguageConfig().getTargetLanguage();
                     if (!TextUtils.isEmpty(language) && sale.getSaleDetails() != null) {
                         ArrayList<SaleDetail2> items = sale.getSaleDetails();
                         for (int i = 0, len = items.size(); i < len; i++) {
@@ -191,7 +191,7 @@ public class PrintJobProcessor extends PrinterConnector {
     public final void printSubItemLabels(ArrayList<SaleTopping> orderSaleToppings, SaleTopping orderSaleTopping, SaleDetail2 saleItem, String time, Sale tempOrder, PrinterDevice2 printer, int labelCount) {
         orderSaleTopping.getSubToppings().clear();
         orderSaleTopping.getSubToppings().addAll(orderSaleToppings);
-        LabelConfig labelConfig = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
+        LabelConfig labelConfig = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
         int ii = 0;
         while (true) {
             Bitmap bmpItem;
@@ -284,11 +284,11 @@ public class PrintJobProcessor extends PrinterConnector {
                     item1_T = item1_T + "<div style=\"text-align:left; font-style: italic;\">" + App.getInstance().getStringRes(R.string.note) + ": " + saleItem.getNote() + "</div>";
                 }
                 temItem = temItem.replace("#topping", item1_T);
-                saleItem.recalcToppings();
+                saleItem.recalcToppingsQty();
                 // This label's price is the topping's own original price only, without its
                 // sub-toppings.
                 String price = CurrencyFormat.formatCurrencyValue(orderSaleTopping.getPriceOrg() + 0.0);
-                LabelConfig labelSettings = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
+                LabelConfig labelSettings = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
                 String bottom = dayFormat;
                 if (labelSettings.isDisplayPrice()) {
                     bottom = "<b>" + price + "</b> - " + dayFormat;
@@ -326,7 +326,7 @@ public class PrintJobProcessor extends PrinterConnector {
     public final void printItemLabels(ArrayList<SaleTopping> orderSaleToppings, SaleDetail2 saleItem, String time, Sale tempOrder, PrinterDevice2 printer, int labelCount) {
         saleItem.getToppingsList().clear();
         saleItem.getToppingsList().addAll(orderSaleToppings);
-        LabelConfig labelConfig = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
+        LabelConfig labelConfig = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
         int ii = 0;
         while (true) {
             Bitmap bmpItem;
@@ -371,7 +371,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 if (TextUtils.isEmpty(labeurl)) {
                     image = "";
                 }
-                LabelConfig extraLabel = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
+                LabelConfig extraLabel = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
                 String stypeImage = (" <style> #myDiv {\n" +
                         "  height: #HEpx;\n" +
                         "  padding: #padding;" +
@@ -412,7 +412,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     item1_T = item1_T + "<div style=\"text-align:left; font-style: italic;\">" + App.getInstance().getStringRes(R.string.note) + ": " + saleItem.getNote() + "</div>";
                 }
                 temItem = temItem.replace("#topping", item1_T);
-                saleItem.recalcToppings();
+                saleItem.recalcToppingsQty();
                 double price = saleItem.getPriceOrg();
                 ArrayList<SaleTopping> toppingList = saleItem.getToppingsList();
                 double totalTopping = 0.0;
@@ -456,7 +456,7 @@ public class PrintJobProcessor extends PrinterConnector {
     public final int printJob(PrintAction action) {
         PrinterDevice2 printer = action.getPrinter();
         StoreConfig recapConfig = a0_2.f();
-        AppSession session = App.getInstance().getSession();
+        AppSession session = App.getInstance().getPosConfig();
         Bitmap bmp = null;
         // a single copy is forced when set
         boolean singleCopy;
@@ -474,10 +474,10 @@ public class PrintJobProcessor extends PrinterConnector {
             print2Sheet = true;
         } else if (action.isPrintDeposit()) {
             Sale deposit = action.getContent();
-            StoreInfo storeInfo = App.getInstance().getStoreInfo();
-            AppSession sessionLogin = App.getInstance().getSession();
+            StoreInfo storeInfo = App.getInstance().getPosData();
+            AppSession sessionLogin = App.getInstance().getPosConfig();
             SaleData extraData = deposit.getExtraData();
-            PosSettings extraDeposit = App.getInstance().getGlobalData().getPosSettings();
+            PosSettings extraDeposit = App.getInstance().getPosStore().getPosSettings();
             BillConfig bill = KeyboardUtils.getBillConfig();
             DepositConfig extraData0 = extraDeposit.getExtraDeposit();
             String depositCustomer = "\n<!DOCTYPE html>\n" +
@@ -511,7 +511,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     "</div>    </div>#countpeo<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                     "            <div><b>" + App.getInstance().getStringRes(R.string.timeserver) + ": </b>" + DateUtils.formatRelativeDay(extraData.getCheckinTime()) +
                     "</div>    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px; margin-bottom: 10px; font-size: 25px; padding-top:5px\">\n" +
-                    "            <div><b>" + App.getInstance().getStringRes(R.string.gio_in) + ": </b>" + DateUtils.timeFormat.format(Long.valueOf(System.currentTimeMillis())) +
+                    "            <div><b>" + App.getInstance().getStringRes(R.string.gio_in) + ": </b>" + DateUtils.TIME_HM_FORMAT.format(Long.valueOf(System.currentTimeMillis())) +
                     "</div>    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                     "            <div><b>" + App.getInstance().getStringRes(R.string.tn) + ": </b>" + sessionLogin.getDisplayName() +
                     "</div>    </div><table style=\"width:100%\"> <tr  >" +
@@ -651,7 +651,7 @@ public class PrintJobProcessor extends PrinterConnector {
             } else {
                 sale.setRePrintNew(0);
                 Sale temp = action.getContent();
-                LogoSettingsCopy logoSettingsCopy = App.getInstance().getGlobalData().getPosSettings().getBillSettings();
+                LogoSettingsCopy logoSettingsCopy = App.getInstance().getPosStore().getPosSettings().getBillSettings();
                 StringBuilder temTinh = new StringBuilder("\n" +
                         "<!DOCTYPE html>\n" +
                         "<html lang=\"en\">\n" +
@@ -768,7 +768,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     } else {
                         if (logoSettingsCopy.isUseAmountColumn()) {
                             double splitAmount = item.getSplitAmount();
-                            itemPayable = CurrencyFormat.formatAmount(item.getSumToppingAmountsValue() + splitAmount);
+                            itemPayable = CurrencyFormat.formatAmount(item.sumToppingAmounts() + splitAmount);
                         } else {
                             itemPayable = CurrencyFormat.formatCurrencyValue(ReceiptHtmlBuilder.sumLineAmount(temp, item));
                         }
@@ -875,7 +875,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                 "</html>")
                         .toString();
 
-                StoreInfo docosaConfig = App.getInstance().getStoreInfo();
+                StoreInfo docosaConfig = App.getInstance().getPosData();
                 bmp = renderWithRetry(RenderRequest.create(valued.replace("#posname", docosaConfig.getStoreName())
                         .replace("#address", docosaConfig.getAddress()), 590, KeyboardUtils.getDefaultTextZoom()));
             }
@@ -893,7 +893,7 @@ public class PrintJobProcessor extends PrinterConnector {
             }
 
             Sale temp1 = action.getContent();
-            PrintConfig p = App.getInstance().getGlobalData().getPosSettings().getExtraOrderNote();
+            PrintConfig p = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
             StringBuilder temTinh = new StringBuilder("<!DOCTYPE html>\n" +
                     "<html lang=\"en\">\n" +
                     "<head>\n" +
@@ -1168,7 +1168,7 @@ public class PrintJobProcessor extends PrinterConnector {
      */
     public final void printOrderSlip(Sale tempOrder, String s, PrintAction action) {
         PrinterDevice2 printer = action.getPrinter();
-        PrintConfig extraOrderNote = App.getInstance().getGlobalData().getPosSettings().getExtraOrderNote();
+        PrintConfig extraOrderNote = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
         StringBuilder temTinh = new StringBuilder("\n" +
                 "<!DOCTYPE html>\n" +
                 "<html lang=\"en\">\n" +
@@ -1190,7 +1190,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 "</style></head>\n" +
                 "<body>\n" +
                 "  <div style=\"width: 565px;\" >\n");
-        PrintConfig p = App.getInstance().getGlobalData().getPosSettings().getExtraOrderNote();
+        PrintConfig p = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
         // A hidden title still leaves an empty title block, so the top padding applies either way.
         temTinh.append(p.isHideTitle()
                 ? " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; margin-top:" + p.getPaddingTop() + "px; font-size: 35px;\"></div>\n" +
@@ -1245,7 +1245,7 @@ public class PrintJobProcessor extends PrinterConnector {
         temTinh.append(extraOrderNote.isShowCustomer() && !TextUtils.isEmpty(extraData.getCustomerPhone())
                 ? " <div style=\"text-align: left ;margin-top: 10px ; font-size: 25px\">" + App.getInstance().getStringRes(R.string.khach_hang) + ": " + extraData.getCustomerName() + " - " + extraData.getCustomerPhone() + "</div>"
                 : "");
-        PrintConfig footerConfig = App.getInstance().getGlobalData().getPosSettings().getExtraOrderNote();
+        PrintConfig footerConfig = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
         String html = temTinh.append(TextUtils.isEmpty(footerConfig.getCustomText()) ? ""
                         : " <div style=\"text-align: center;margin-top: 10px ; font-size: 25px\">" + footerConfig.getCustomText() + "</div>")
                 .append("    <div style=\"text-align: center; padding: 5px 0 5px;  \">\n" +
@@ -1281,7 +1281,7 @@ public class PrintJobProcessor extends PrinterConnector {
      */
     public final void printHashSlip(Sale tempOrder, int tempLenOrderPrint, int tempQuantityAll, PrintAction action) {
         PrinterDevice2 printer = action.getPrinter();
-        PrintConfig extraOrderNote = App.getInstance().getGlobalData().getPosSettings().getExtraOrderNote();
+        PrintConfig extraOrderNote = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
         String temTinh = "\n" +
                 "<!DOCTYPE html>\n" +
                 "<html lang=\"en\">\n" +
@@ -1375,7 +1375,7 @@ public class PrintJobProcessor extends PrinterConnector {
             // State 0 prints the full order slip before the per-item hash slips, and the cancelled
             // slip then follows the store option. Any other state prints the cancelled slip
             // whenever it has items.
-            boolean printHashOne = App.getInstance().getGlobalData().getPosSettings().getExtraOrderNote().getStatePrintHashOrder() == 0;
+            boolean printHashOne = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote().getStatePrintHashOrder() == 0;
             PrinterDevice configPrintNew = action.getPrinter().getExtraData();
             int order;
             if (action.isPrintOrder()) {
@@ -1405,7 +1405,7 @@ public class PrintJobProcessor extends PrinterConnector {
             // One hash slip per unit: lines of quantity 2 and 1 give slips 1/3, 2/3 and 3/3. The
             // total is cast to int while the loop rounds fractions up, so 1.5 prints two slips
             // against a total of 1.
-            if (App.getInstance().getGlobalData().getPosSettings().getExtraOrderNote().getHashPerQuantity() == 1) {
+            if (App.getInstance().getPosStore().getPosSettings().getExtraOrderNote().getHashPerQuantity() == 1) {
                 int quantityAll = (int) extractSale.getTotalCount();
                 ArrayList<SaleDetail2> items = extractSale.getSaleDetails();
                 int quantityAllNext = 0;
@@ -1413,9 +1413,9 @@ public class PrintJobProcessor extends PrinterConnector {
                     SaleDetail2 itemSale = items.get(i);
                     for (int i1 = 0; i1 < itemSale.getQuantity(); i1++) {
                         quantityAllNext++;
-                        SaleDetail2 syncNew = ConverUtil.copySaleGroup(itemSale);
+                        SaleDetail2 syncNew = ConverUtil.copyDetailWithToppings(itemSale);
                         syncNew.setQuantity(1.0);
-                        syncNew.recalculate();
+                        syncNew.onLoad();
                         // temp2 is reused: its item list is cleared and refilled before each slip.
                         temp2.getSaleDetails().clear();
                         temp2.getSaleDetails().add(syncNew);
@@ -1687,7 +1687,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         // brand's display name when that code matches a brand that has one.
                         if (TextUtils.isEmpty(billNumber)) {
                             billNumber = temp.getQrBillCode();
-                            AppBrand brand = App.getInstance().getGlobalData().getBrand(billNumber);
+                            AppBrand brand = App.getInstance().getPosStore().getBrand(billNumber);
                             if (brand != null && !TextUtils.isEmpty(brand.getDisplayName())) {
                                 billNumber = brand.getDisplayName();
                             }
@@ -1695,7 +1695,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         String billTitle = !TextUtils.isEmpty(temp.getContextBill())
                                 ? billNumber + " - " + App.getInstance().getStringRes(R.string.context_bill) + temp.getContextBill()
                                 : billNumber;
-                        LabelConfig printSetting = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
+                        LabelConfig printSetting = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
                         int displayOnTitle = printSetting.getDisplayOnTitle();
                         ArrayList<SaleDetail2> listOrderData = temp.getSaleDetails();
                         for (int i = 0, len = listOrderData.size(); i < len; i++) {
@@ -1706,7 +1706,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             if (printSetting.isUseMultipleLabels()) {
                                 if (orderSale.hasSubToppings()) {
                                     printedLabelCount = 1;
-                                    LabelConfig p = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
+                                    LabelConfig p = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
                                     PrinterDevice2 labelPrinter = pendingPrintA.getPrinter();
                                     ArrayList<SaleTopping> toppings = orderSale.getToppingsList();
                                     String indexSo2 = "";
@@ -1817,7 +1817,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                     }
                                     sendLabelsResult(printedLabelCount, indexSo2, printedLabelIds, pendingPrintA, orderSale.getStatus());
                                 } else {
-                                    LabelConfig p = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
+                                    LabelConfig p = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
                                     PrinterDevice2 labelPrinter = pendingPrintA.getPrinter();
                                     // This branch clears the count and the id list for each item.
                                     // The sub-topping branch above starts its count at 1 and keeps
@@ -1829,7 +1829,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                         if (shouldDelayLabel(labelPrinter)) {
                                             PrintTaskManager.sleepDeciseconds(PrintTaskManager.computeDelayUnits(labelPrinter));
                                         }
-                                        SaleDetail2 tempItemSale = ConverUtil.copySaleGroup(orderSale);
+                                        SaleDetail2 tempItemSale = ConverUtil.copyDetailWithToppings(orderSale);
                                         double price = tempItemSale.getPriceOrg();
                                         // Label price is the unit price plus each topping's raw
                                         // quantity times its price: 30000 + 2 × 5000 = 40000.
@@ -1838,7 +1838,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                         double splitAmount = tempItemSale.getSplitAmount();
                                         // Per-unit amount: a topping total of 10000 plus a split
                                         // amount of 50000 over quantity 2 gives 30000.
-                                        double sum = (tempItemSale.getSumToppingAmountsValue() + splitAmount) / orderSale.getQuantity();
+                                        double sum = (tempItemSale.sumToppingAmounts() + splitAmount) / orderSale.getQuantity();
                                         ArrayList<SaleTopping> orderSaleToppings = tempItemSale.getToppingsList();
                                         String timeNew = PrintTaskManager.fillNoteTemplate(temp, tempItemSale, displayOnTitle, billTitle, labelIndex, labelCount);
                                         Bitmap bmpItem;
@@ -1929,16 +1929,16 @@ public class PrintJobProcessor extends PrinterConnector {
                                             if (shouldDelayLabel(labelPrinter)) {
                                                 PrintTaskManager.sleepDeciseconds(PrintTaskManager.computeDelayUnits(labelPrinter));
                                             }
-                                            SaleDetail2 tempItemSale = ConverUtil.copySaleGroup(orderSale);
+                                            SaleDetail2 tempItemSale = ConverUtil.copyDetailWithToppings(orderSale);
                                             double price = tempItemSale.getPriceOrg();
                                             double payAble = sumToppingAmount(tempItemSale) + price;
                                             double splitAmount = tempItemSale.getSplitAmount();
                                             // Per-unit amount over this topping's quantity: a
                                             // topping total of 10000 plus a split amount of 20000
                                             // over 3 gives 10000.
-                                            double sum3 = (tempItemSale.getSumToppingAmountsValue() + splitAmount) / orderSaleTopping.getQuantity();
+                                            double sum3 = (tempItemSale.sumToppingAmounts() + splitAmount) / orderSaleTopping.getQuantity();
                                             String timeNew = PrintTaskManager.fillNoteTemplate(temp, tempItemSale, displayOnTitle, billTitle, labelIndex, labelCount);
-                                            LabelConfig extraLabel2 = App.getInstance().getGlobalData().getPosSettings().getExtraLabel();
+                                            LabelConfig extraLabel2 = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
                                             int attempt = 0;
                                             while (true) {
                                                 Bitmap bmpItem02;
@@ -1976,14 +1976,14 @@ public class PrintJobProcessor extends PrinterConnector {
                                         if (shouldDelayLabel(labelPrinter)) {
                                             PrintTaskManager.sleepDeciseconds(PrintTaskManager.computeDelayUnits(labelPrinter));
                                         }
-                                        SaleDetail2 saleItemCopy = ConverUtil.copySaleGroup(orderSale);
+                                        SaleDetail2 saleItemCopy = ConverUtil.copyDetailWithToppings(orderSale);
                                         double price = saleItemCopy.getPriceOrg();
                                         double payAble = sumToppingAmount(saleItemCopy) + price;
                                         double splitAmount = saleItemCopy.getSplitAmount();
-                                        double sum3 = (saleItemCopy.getSumToppingAmountsValue() + splitAmount) / orderSale.getQuantity();
+                                        double sum3 = (saleItemCopy.sumToppingAmounts() + splitAmount) / orderSale.getQuantity();
                                         String timeNew = PrintTaskManager.fillNoteTemplate(temp, saleItemCopy, displayOnTitle, billTitle, labelIndex, labelCount);
                                         Bitmap bmpItem;
-                                        if (App.getInstance().getGlobalData().getPosSettings().getExtraLabel().hasExtraLabelCustom()) {
+                                        if (App.getInstance().getPosStore().getPosSettings().getExtraLabel().hasExtraLabelCustom()) {
                                             bmpItem = renderWithRetry(PrintTemplates.renderTemplatedLabel("", orderSale.getItemName(), orderSale.getToppingsList(), orderSale.getNote(), payAble, sum3, temp, saleItemCopy, labelIndex, labelCount, labelPrinter));
                                         } else if (printSettings.isCompactLabel()) {
                                             bmpItem = renderWithRetry(PrintTemplates.renderCompactLabel(temp, payAble, sum3, orderSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
@@ -2139,7 +2139,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             translateOrderItems(temp, App.getInstance().getConfigManager().getPosConfig().isKdsTranslate());
                         }
                         LocalServerManager dbKds = LocalServerManager.getInstance();
-                        Integer statusServer = (Integer) App.getInstance().getGlobalData().getCounters().get(printSettings.getIpAddress());
+                        Integer statusServer = (Integer) App.getInstance().getPosStore().getCounters().get(printSettings.getIpAddress());
                         // Counter 0 means an earlier I/O failure found no local IPv4 address on
                         // the host's subnet, so the job goes straight to the local server
                         // broadcast. A missing counter falls through to the host lookup.
@@ -2152,7 +2152,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             if (TextUtils.isEmpty(hexForListen)) {
                                 LocalServerManager.sendToClients(pendingPrintA);
                             } else {
-                                GlobalDataBussiness localDataStore = App.getInstance().getGlobalData();
+                                GlobalDataBussiness localDataStore = App.getInstance().getPosStore();
                                 String lastHost;
                                 // The Retrofit instance is rebuilt only when none exists or the
                                 // host changed. A rebuild also sets the printer's counter to 1,
@@ -2327,7 +2327,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 detail.setOrderCode(sale.getOrderNo());
                 detail.setEmployeeName(sale.getEmployeeNameOrEmpty());
                 detail.setTableId(sale.getTableId());
-                detail.setSourceId(sale.getSourceId());
+                detail.setSourceId(sale.getSourceDeli());
                 detail.setSaleType(sale.getSaleType());
                 detail.setItemStatus(item.getStatus());
                 detail.setPrintState(item.printState);

@@ -24,7 +24,7 @@ public class Authentication implements BaseAuthentication {
             return false;
         }
 
-        if (!token.equals(App.getInstance().getPosConfig().getPosToken())) {
+        if (!token.equals(App.getInstance().getPosConfig().getStoreUid())) {
             return false;
         }
 

@@ -130,7 +130,7 @@ public class ScaleManager {
         if (s == null) {
             return;
         }
-        parser = new ScaleWeightParser(false, s.getParserConfig());
+        parser = new ScaleWeightParser(false, s.getRegex());
         usbReceiver = new UsbDeviceReceiver(new UsbAttachListener(this));
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbDeviceReceiver.USB_PERMISSION_ACTION);
@@ -146,7 +146,7 @@ public class ScaleManager {
     }
 
     public static ScaleSetting getSettings() {
-        return App.getInstance().getPosConfig().getDeviceSettings().getScaleSetting();
+        return App.getInstance().getPosConfig().getSettings().getScaleSetting();
     }
 
     public final void scheduleConnect() {
@@ -165,7 +165,7 @@ public class ScaleManager {
             }
             // The parser is rebuilt even when the port is already open, so config changes apply
             // without reopening.
-            manager.parser = new ScaleWeightParser(false, s.getParserConfig());
+            manager.parser = new ScaleWeightParser(false, s.getRegex());
             if (manager.isPortOpen()) return;
 
             UsbDevice target = null;

@@ -632,10 +632,10 @@ public class ViceScreenPresentation extends VicePresentation {
                 // first cell empty.
                 for (Object item : sale.getSaleDetails()) {
                     SaleDetail detail = (SaleDetail) item;
-                    String name = escapeHtml(detail.getName());
+                    String name = escapeHtml(detail.getItemName());
                     String price = CurrencyFormat.formatMoney(detail.getPrice());
                     String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
-                    String lineAmount = CurrencyFormat.formatMoney(detail.getLineAmount());
+                    String lineAmount = CurrencyFormat.formatMoney(detail.getLineTotal());
                     rows = rows + "<tr><td align=\"center\">" + index + "</td><td>" + name
                             + "</td><td align=\"center\">" + quantity
                             + "</td><td align=\"right\">" + price
@@ -663,9 +663,9 @@ public class ViceScreenPresentation extends VicePresentation {
             } else {
                 for (Object item : sale.getSaleDetails()) {
                     SaleDetail detail = (SaleDetail) item;
-                    String name = escapeHtml(detail.getName());
+                    String name = escapeHtml(detail.getItemName());
                     String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
-                    double lineAmount = detail.getLineAmount();
+                    double lineAmount = detail.getLineTotal();
                     String total = CurrencyFormat.formatMoney(detail.getChildrenAmount() + lineAmount);
                     rows = rows + "<tr><td align=\"center\">" + index + "</td><td>" + name
                             + "</td><td align=\"center\">" + quantity
@@ -676,10 +676,10 @@ public class ViceScreenPresentation extends VicePresentation {
         } else if (billConfig.isShowUnitPrice()) {
             for (Object item : sale.getSaleDetails()) {
                 SaleDetail detail = (SaleDetail) item;
-                String name = escapeHtml(detail.getName());
+                String name = escapeHtml(detail.getItemName());
                 String price = CurrencyFormat.formatMoney(detail.getPrice());
                 String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
-                String lineAmount = CurrencyFormat.formatMoney(detail.getLineAmount());
+                String lineAmount = CurrencyFormat.formatMoney(detail.getLineTotal());
                 // An item that has sub-details leaves out its bottom border, so its box stays open
                 // over the sub-detail and topping rows below, which draw only left and right
                 // borders.
@@ -729,9 +729,9 @@ public class ViceScreenPresentation extends VicePresentation {
         } else {
             for (Object item : sale.getSaleDetails()) {
                 SaleDetail detail = (SaleDetail) item;
-                String name = escapeHtml(detail.getName());
+                String name = escapeHtml(detail.getItemName());
                 String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
-                double lineAmount = detail.getLineAmount();
+                double lineAmount = detail.getLineTotal();
                 String total = CurrencyFormat.formatMoney(detail.getChildrenAmount() + lineAmount);
                 rows = rows + "<tr><td align=\"center\" style=\"border: 1px solid #000000\">" + index
                         + "</td><td align=\"left\" style=\"border: 1px solid #000000\">" + name
@@ -780,8 +780,8 @@ public class ViceScreenPresentation extends VicePresentation {
                     + App.getInstance().getStringRes(R.string.tien_pdv).replace("#name", sale.getServiceChargeName())
                     + ": </div>           <div style=\"text-align: right;min-width: 50px\">#dispeprcent</div>           <div  >"
                     + CurrencyFormat.formatMoney(sale.getServiceChargeAmount()) + "</div>\n    </div>";
-            serviceCharge = sale.getServiceChargeRate() > 0.0
-                    ? template.replace("#dispeprcent", CurrencyFormat.formatNumber(sale.getServiceChargeRate() * 100.0).concat("%"))
+            serviceCharge = sale.getServiceCharge() > 0.0
+                    ? template.replace("#dispeprcent", CurrencyFormat.formatNumber(sale.getServiceCharge() * 100.0).concat("%"))
                     : template.replace("#dispeprcent", "");
         }
         summary.append(serviceCharge);
@@ -825,7 +825,7 @@ public class ViceScreenPresentation extends VicePresentation {
                         : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 20px; padding-top:5px\">\n            <div   style=\"font-weight: bold\"  >"
                         + App.getInstance().getStringRes(R.string.thanh_tien)
                         + " VAT:</div>            <div style=\"font-weight: bold\">"
-                        + CurrencyFormat.formatMoney(sale.getTotalWithVat()) + "</div>\n    </div>")
+                        + CurrencyFormat.formatMoney(sale.getTotalAmount()) + "</div>\n    </div>")
                 .append(sale.getNetAmount() == 0.0 ? ""
                         : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 5vw; padding-top:5px\">\n            <div >"
                         + App.getInstance().getStringRes(R.string.ship_fee) + ":</div>            <div >"

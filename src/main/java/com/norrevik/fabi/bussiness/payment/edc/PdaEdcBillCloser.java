@@ -282,7 +282,7 @@ public final class PdaEdcBillCloser {
             // Only RuntimeException is caught here; other Throwables reach tryCloseBill's catch
             // and are logged as crash_fail.
             try {
-                OrderChangePrinter.print(new ArrayList<>(), sale, saleData.getItems(),
+                OrderChangePrinter.print(new ArrayList<>(), sale, saleData.getSaleChange(),
                         saleData.getOrderInfo(), saleData.getUserClient());
             } catch (RuntimeException e) {
                 recordFailure(savedSaleId, STEP_PRINT, e, ctx);

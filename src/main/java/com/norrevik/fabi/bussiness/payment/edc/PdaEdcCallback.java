@@ -9,12 +9,15 @@ import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
 import app.net.response.ChargeCheckResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Callback shared by several requests; what {@code handler} and {@code context}
  * hold depends on the callback that is invoked.
  */
-public final class PdaEdcCallback implements SuccessListener, ErrorListener, a8.f_2 {
+public final class PdaEdcCallback implements SuccessListener, ErrorListener, OnCompleteListener {
 
     public final Object handler;
     public final Object context;
@@ -39,20 +42,17 @@ public final class PdaEdcCallback implements SuccessListener, ErrorListener, a8.
     }
 
     @Override
-    public void onComplete(a8.l_2 task) {
-        // onComplete needs handler to be a gc.e_2 and context a KillSwitchSettings, unlike the
+    public void onComplete(Task task) {
+        // onComplete needs handler to be a FirebaseRemoteConfig and context a KillSwitchSettings, unlike the
         // other two callbacks.
-        gc.e_2 r = (gc.e_2) handler;
+        FirebaseRemoteConfig r = (FirebaseRemoteConfig) handler;
         PdaEdcKillSwitch.KillSwitchSettings t = (PdaEdcKillSwitch.KillSwitchSettings) context;
         // Any Throwable from the chained calls is swallowed, so no failure here reaches the
         // caller.
         try {
-            if (task.q()) {
-                a8.l_2 r1 = r.c.b();
-                a8.l_2 r2 = r.d.b();
-                a8.o_2.g(r1, r2)
-                        .k(r.b, new com.google.firebase.messaging.l_2(r, r1, r2, 23))
-                        .b(new PdaEdcCompletionListener(t));
+            if (task.isSuccessful()) {
+                r.activate()
+                        .addOnCompleteListener(new PdaEdcCompletionListener(t));
             }
         } catch (Throwable ignored) {
         }

@@ -1,12 +1,12 @@
 package com.norrevik.fabi.bussiness.payment.edc;
 
-import tasks.CompletionCallback;
-import tasks.TaskHandle;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Forwards completion to {@link PdaEdcKillSwitch}.
  */
-public final class PdaEdcCompletionListener implements CompletionCallback {
+public final class PdaEdcCompletionListener implements OnCompleteListener {
     public final PdaEdcKillSwitch.KillSwitchSettings callback;
 
     public PdaEdcCompletionListener(PdaEdcKillSwitch.KillSwitchSettings callback) {
@@ -18,7 +18,7 @@ public final class PdaEdcCompletionListener implements CompletionCallback {
      * itself is not used.
      */
     @Override
-    public final void onComplete(TaskHandle task) {
+    public final void onComplete(Task task) {
         PdaEdcKillSwitch.onSettingsChanged(callback);
     }
 }

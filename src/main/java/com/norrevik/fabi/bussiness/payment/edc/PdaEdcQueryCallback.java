@@ -7,7 +7,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
-import edcapi.EdcPaymentResponse;
+import edc.EdcPaymentResponse;
 
 public final class PdaEdcQueryCallback implements SuccessListener, ErrorListener {
 

@@ -64,12 +64,7 @@ public final class DeferredTask implements Runnable {
                 return;
             default:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) payload;
-                View view = (View) sideSheetBehavior.I.get();
-                if (view != null) {
-                    // Does nothing if the lookup yields null.
-                    sideSheetBehavior.z(view, count, false);
-                    return;
-                }
+                sideSheetBehavior.setState(count);
                 return;
         }
     }

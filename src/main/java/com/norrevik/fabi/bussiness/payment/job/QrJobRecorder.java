@@ -5,7 +5,7 @@ import android.util.Log;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.CommandTask;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 
 /**
  * Đếm check-payment máy mình gửi đi, chỉ cộng bộ đếm trong RAM. Sổ đếm chuyển cho CommandTask(…, 5)
@@ -72,7 +72,7 @@ public final class QrJobRecorder {
         if (counter == null) {
             String raw = null;
             try {
-                raw = new AppSettings(App.getInstance(), TAG).getString(PREFS_KEY, "");
+                raw = new PrefsHelper(App.getInstance(), TAG).getString(PREFS_KEY, "");
             } catch (Exception ignored) {
             }
             // A failed settings read leaves raw null, which yields an empty counter.

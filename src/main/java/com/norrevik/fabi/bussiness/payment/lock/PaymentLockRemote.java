@@ -4,6 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.PaymentMethodDao;
+import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import com.norrevik.fabi.model.store.StoreDataRecord;
+import com.norrevik.fabi.service.TelegramNotifier;
+
+import java.util.LinkedHashMap;
+import java.util.TimeZone;
+
+import app.config.SessionInfo;
+
 /**
  * Bỏ qua lệnh khoá PTTT lặp lại và hẹn làm mới khi mục khoá gần nhất hết hạn.
  * Cú pháp lệnh và logic merge nằm ở {@link PaymentLockCommand}/{@link PaymentLockPlanner}.
@@ -24,7 +35,7 @@ public final class PaymentLockRemote {
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     /** Chạy khi mục khoá gần nhất hết hạn (xem {@link #scheduleExpiryRefresh()}). */
-    private static final Runnable refreshTask = new com.norrevik.fabi.activities.IndexedRunnable(7);
+    private static final Runnable refreshTask = new com.norrevik.fabi.activities.BackgroundTask(7);
 
     private static String lastKey;
     private static long lastTime;
@@ -87,4 +98,27 @@ public final class PaymentLockRemote {
         }
     }
 
+    /**
+     * Applies a lock command received from the socket to this device's stored locks, saves them
+     * when they changed and reports the outcome. Runs off the main thread.
+     */
+    public static void handleRecord(StoreDataRecord record) {
+        SessionInfo session = App.getInstance().getPosConfig();
+        LinkedHashMap<String, String> paymentNames = new LinkedHashMap<>();
+        for (Object o : PaymentMethodDao.getInstance(App.getInstance()).getAll()) {
+            PaymentMethod method = (PaymentMethod) o;
+            paymentNames.put(method.getPaymentMethodId(), method.getPaymentMethodName());
+        }
+        long now = System.currentTimeMillis();
+        PaymentLockPlanner.PaymentLockResult result = PaymentLockPlanner.apply(record.getStoreUid(), session.getStoreUid(),
+                session.getDeviceCode(), record.getData(), paymentNames, PaymentLockStore.copyLocks(), now);
+        if (result.changed) {
+            PaymentLockStore.saveLocks(result.locks);
+            // Signals the change and schedules the next expiry refresh.
+            refreshTask.run();
+        }
+        String message = PaymentLockFormatter.describeResult(result, record.getData(), session.getStoreUid(),
+                record.getStoreUid(), now, TimeZone.getDefault());
+        TelegramNotifier.sendLogWithCallback(message, "PAYMENT_LOCK", TAG);
+    }
 }

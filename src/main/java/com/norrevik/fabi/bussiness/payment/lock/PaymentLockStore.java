@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -48,7 +48,7 @@ public final class PaymentLockStore {
         if (cache == null) {
             Map<String, PaymentLockEntry> map;
             try {
-                AppSettings settings = new AppSettings(App.getInstance(), PREFS_NAME);
+                PrefsHelper settings = new PrefsHelper(App.getInstance(), PREFS_NAME);
                 String json = settings.getString(KEY_LOCKS, "");
                 if (json == null || json.isEmpty()) {
                     map = new LinkedHashMap<>();
@@ -80,7 +80,7 @@ public final class PaymentLockStore {
         // persisting fails.
         cache = new LinkedHashMap<>(locks);
         try {
-            AppSettings settings = new AppSettings(App.getInstance(), PREFS_NAME);
+            PrefsHelper settings = new PrefsHelper(App.getInstance(), PREFS_NAME);
             settings.putString(KEY_LOCKS, new Gson().toJson(cache));
         } catch (Throwable ex) {
             // Nuốt lỗi, chỉ ghi log.

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.bussiness.payorder.so;
 
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class CashOrderLedger {
     public static synchronized void recordEntry(String tranId) {
         if (tranId == null || tranId.isEmpty()) return;
         try {
-            AppSettings ledger = new AppSettings(App.getInstance(), LEDGER_NAME);
+            PrefsHelper ledger = new PrefsHelper(App.getInstance(), LEDGER_NAME);
             long now = System.currentTimeMillis();
             pruneEntries(ledger, now);
             ledger.putLong(tranId, now);
@@ -39,7 +39,7 @@ public final class CashOrderLedger {
             return;
         }
         try {
-            AppSettings ledger = new AppSettings(App.getInstance(), LEDGER_NAME);
+            PrefsHelper ledger = new PrefsHelper(App.getInstance(), LEDGER_NAME);
             ledger.remove(tranId);
         } catch (Exception ignored) {
             // the ledger is best effort
@@ -49,7 +49,7 @@ public final class CashOrderLedger {
     /**
      * Removes entries older than a day or more than an hour in the future, at most once an hour.
      */
-    public static void pruneEntries(AppSettings ledger, long now) {
+    public static void pruneEntries(PrefsHelper ledger, long now) {
         long lastPrune = ledger.getLong(PRUNE_KEY, 0);
         // Skips when under an hour has passed since the last prune. If the clock moved back past
         // the last prune, it prunes anyway. The first call always runs, since the key defaults to

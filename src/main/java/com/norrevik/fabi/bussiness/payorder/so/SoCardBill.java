@@ -18,7 +18,7 @@ import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.SaleMemCache;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.ItemCopier;
 import com.norrevik.fabi.util.AppEvents;
@@ -61,7 +61,7 @@ public final class SoCardBill {
                         long current = System.currentTimeMillis();
                         // The preferences name must match CashOrderLedger's ledger name, or every
                         // tran reads as not recorded.
-                        long logTime = new AppSettings(App.getInstance(), "SO_CASH_ORDER_LEDGER")
+                        long logTime = new PrefsHelper(App.getInstance(), "SO_CASH_ORDER_LEDGER")
                                 .getLong(tranId,-1);
                         // A missing key yields -1; a zero or negative time counts as not recorded.
                         if(logTime > 0) {

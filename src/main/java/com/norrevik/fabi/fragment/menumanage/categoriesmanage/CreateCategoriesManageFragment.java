@@ -276,7 +276,7 @@ public class CreateCategoriesManageFragment extends BaseFragment {
         } else {
             fragment.categoryRepo.insertItemType(result.getData());
         }
-        ToastUtil.show("" + fragment.getResources().getString(R.string.success));
+        ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
         AppEvents.notifyDataChanged();
         fragment.activity.onBackPressFinishHidenKey(fragment.rootView);
         AppEvents.notifyClosed();
@@ -291,7 +291,7 @@ public class CreateCategoriesManageFragment extends BaseFragment {
         String code = fragment.categoryIdInput.getText().toString();
         // An empty name stops the save, and no request is sent.
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.show(fragment.getResources().getString(R.string.name) + " "
+            ToastUtil.showToastText(fragment.getResources().getString(R.string.name) + " "
                     + fragment.getResources().getString(R.string.not_empty));
         } else {
             SessionInfo config = App.getInstance().getPosConfig();

@@ -5,7 +5,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.holder.customize.GroupListener;
 import com.norrevik.fabi.model.customization.CustomizationGroup;
-import store.LocalDataStore;
+import app.account.SavedSession;
 
 /**
  * Handles group rows. A plain tap opens the group dialog with no permission check, while edit
@@ -23,7 +23,7 @@ public class CreateCustomizationItemListener implements GroupListener {
     }
 
     public final void onGroupEdit(CustomizationGroup group) {
-        LocalDataStore local = App.getInstance().getLocalDataStore();
+        SavedSession local = App.getInstance().getLocalDataStore();
         if (local.hasPermission("POS_CUS.EDIT") || local.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
             CreateCustomizationManageFragment fragment = this.fragment;
             // The group's position and the replacing flag are both set before the editor opens, so

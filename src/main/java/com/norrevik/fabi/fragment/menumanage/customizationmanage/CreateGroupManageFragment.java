@@ -173,8 +173,8 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
 
         // the listener carries the owning fragment and its edit mode
         w_2 listener = (w_2) form.callback;
-        CreateCustomizationManageFragment parent = (CreateCustomizationManageFragment) listener.c;
-        boolean editMode = listener.b;
+        CreateCustomizationManageFragment parent = (CreateCustomizationManageFragment) listener.owner;
+        boolean editMode = listener.flag;
         UserSession session = App.getInstance().getLocalDataStore();
         // Edit mode requires the general edit permission or the store permission. Create mode
         // requires the create permission or the store permission. Without them, the group is not

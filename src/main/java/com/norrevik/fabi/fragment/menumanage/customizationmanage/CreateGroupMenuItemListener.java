@@ -2,11 +2,11 @@ package com.norrevik.fabi.fragment.menumanage.customizationmanage;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.holder.customize.CreateGroupListener;
 
-public final class CreateGroupMenuItemListener implements CreateGroupListener, CreateGroupMenuMarker, o0_2 {
+public final class CreateGroupMenuItemListener implements CreateGroupListener, CreateGroupMenuMarker, PopupMenu.OnMenuItemClickListener {
     public final int action;
     public final CreateGroupManageFragment fragment;
 

@@ -29,7 +29,7 @@ import com.norrevik.fabi.model.item.ItemBase;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.util.KeyboardUtils;
 import app.config.PosSettings;
-import store.LocalDataStore;
+import app.account.SavedSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class CusApplyToItemFragment extends BaseDialogFragment {
         List<ItemDetail> searchList;
         listItem.clear();
         searchList = new ArrayList<>();
-        LocalDataStore local = App.getInstance().getLocalDataStore();
+        SavedSession local = App.getInstance().getLocalDataStore();
         if (createDone) {
             if (customize.getApplyWithStore() == 0) {
                 searchList = itemDao.getAllItems();

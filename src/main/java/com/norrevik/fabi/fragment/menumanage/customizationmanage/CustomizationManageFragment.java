@@ -26,7 +26,7 @@ import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.model.customization.WrappedCustomization;
 import com.norrevik.fabi.util.KeyboardUtils;
 import app.config.PosSettings;
-import store.LocalDataStore;
+import app.account.SavedSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class CustomizationManageFragment extends BaseFragment {
      * customization. With neither permission, only a message is shown.
      */
     public static void onCreateClicked(CustomizationManageFragment fragment) {
-        LocalDataStore local = App.getInstance().getLocalDataStore();
+        SavedSession local = App.getInstance().getLocalDataStore();
         if (local.hasPermission("POS_CUS.CREATE")) {
             CateActivity.openCreateCustomization(fragment.activity, null);
         } else if (local.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
@@ -139,7 +139,7 @@ public class CustomizationManageFragment extends BaseFragment {
      * Opening an existing customization needs the global or store view permission.
      */
     public static void onViewCustomization(CustomizationManageFragment fragment, WrappedCustomization customization) {
-        LocalDataStore local = App.getInstance().getLocalDataStore();
+        SavedSession local = App.getInstance().getLocalDataStore();
         if (local.hasPermission("POS_CUS.VIEW")) {
             CateActivity.openCreateCustomization(fragment.activity, customization);
         } else if (local.hasPermission("POS_CUS.STORE_VIEW")) {
@@ -166,7 +166,7 @@ public class CustomizationManageFragment extends BaseFragment {
             back.setVisibility(View.GONE);
         }
         button.setOnClickListener(new CustomizationManageClickListener(this, 1));
-        LocalDataStore local = App.getInstance().getLocalDataStore();
+        SavedSession local = App.getInstance().getLocalDataStore();
         // This uses the same permission pair as onCreateClicked, so the create entry is hidden
         // exactly when tapping it would be refused.
         if (local.hasPermission("POS_CUS.CREATE") || local.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {

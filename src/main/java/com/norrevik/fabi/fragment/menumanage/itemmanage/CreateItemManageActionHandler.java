@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.menumanage.itemmanage;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.fragment.dialog.EmptyTagInterface;
@@ -16,7 +16,7 @@ import app.net.response.ItemDataResponse;
 /**
  * One handler object stands in for several listener types. actionId only matters for menu clicks.
  */
-public final class CreateItemManageActionHandler implements CustomizationSelectListener, o0_2,
+public final class CreateItemManageActionHandler implements CustomizationSelectListener, PopupMenu.OnMenuItemClickListener,
         SuccessListener, ErrorListener, EmptyTagInterface, CreateItemManageListener {
 
     public final int actionId;

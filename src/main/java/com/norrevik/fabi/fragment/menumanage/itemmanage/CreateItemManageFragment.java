@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -443,16 +443,16 @@ public class CreateItemManageFragment extends BaseFragment {
      * picked.
      */
     public static void showItemGroupMenu(CreateItemManageFragment fragment) {
-        n0_2 popupMenu = new n0_2(fragment.activity, fragment.itemClassFilter, 48);
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.itemClassFilter, 48);
         ArrayList<ItemClass> items = fragment.itemGroupDatabase.getAll();
         for (ItemClass itemClass : items) {
             if (itemClass.getActive() == 1) {
-                popupMenu.a.a(0, 0, 0, itemClass.getItemClassName());
+                popupMenu.getMenu().add(0, 0, 0, itemClass.getItemClassName());
             }
         }
-        popupMenu.a.a(0, 0, 0, App.getInstance().getStringRes(R.string.none));
-        popupMenu.c = new CreateItemManageActionHandler(fragment, 4);
-        popupMenu.a();
+        popupMenu.getMenu().add(0, 0, 0, App.getInstance().getStringRes(R.string.none));
+        popupMenu.setOnMenuItemClickListener(new CreateItemManageActionHandler(fragment, 4));
+        popupMenu.show();
     }
 
     public static void onItemClassMenuClick(CreateItemManageFragment fragment, MenuItem menuItem) {
@@ -482,21 +482,21 @@ public class CreateItemManageFragment extends BaseFragment {
             // Checks run in the order name, price, unit. The first one that fails shows its
             // message and nothing is sent.
             if (TextUtils.isEmpty(name)) {
-                ToastUtil.showMessage(fragment.getResources().getString(R.string.name) + " "
+                ToastUtil.showToastText(fragment.getResources().getString(R.string.name) + " "
                         + fragment.getResources().getString(R.string.not_empty));
                 return;
             }
             if (TextUtils.isEmpty(price)) {
-                ToastUtil.showMessage(fragment.getResources().getString(R.string.price) + " "
+                ToastUtil.showToastText(fragment.getResources().getString(R.string.price) + " "
                         + fragment.getResources().getString(R.string.not_empty));
                 return;
             }
             if (TextUtils.isEmpty(fragment.unitId)) {
-                ToastUtil.showMessage(fragment.getResources().getString(R.string.unit) + " "
+                ToastUtil.showToastText(fragment.getResources().getString(R.string.unit) + " "
                         + fragment.getResources().getString(R.string.not_empty));
                 return;
             }
-            SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+            SessionInfo sessionInfo = App.getInstance().getPosConfig();
             UserSession currentUser = App.getInstance().getLocalDataStore();
             fragment.item.setImagePath(fragment.ownerId);
             fragment.item.setItemName(name);
@@ -514,10 +514,10 @@ public class CreateItemManageFragment extends BaseFragment {
                     }
                     fragment.item.setItemId(itemId);
                 }
-                fragment.item.setCreatedBy(currentUser.getUserId());
+                fragment.item.setCreatedBy(currentUser.getId());
             } else {
                 fragment.item.setItemId(itemId);
-                fragment.item.setUpdatedBy(currentUser.getUserId());
+                fragment.item.setUpdatedBy(currentUser.getId());
             }
             fragment.item.setTaPrice(CurrencyFormat.parseCurrencyAmount(price));
             ItemBase itemBase = fragment.item;
@@ -577,7 +577,7 @@ public class CreateItemManageFragment extends BaseFragment {
                     request.setApplyWithStore(0);
                 }
             } else {
-                request.setStoreUid(App.getInstance().getSessionInfo().getStoreUid());
+                request.setStoreUid(App.getInstance().getPosConfig().getStoreUid());
                 if (fragment.isEditMode) {
                     request.setApplyWithStore(2);
                 } else {
@@ -595,16 +595,16 @@ public class CreateItemManageFragment extends BaseFragment {
      * Only active non-material types are offered, followed by "none".
      */
     public static void showItemClassMenu(CreateItemManageFragment fragment) {
-        n0_2 popupMenu = new n0_2(fragment.activity, fragment.categoryFilter, 48);
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.categoryFilter, 48);
         ArrayList<ItemType> items = fragment.itemClassDatabase.findNonMaterialTypes();
         for (ItemType itemType : items) {
             if (itemType.getActive() == 1) {
-                popupMenu.a.a(0, 0, 0, itemType.getItemTypeName());
+                popupMenu.getMenu().add(0, 0, 0, itemType.getItemTypeName());
             }
         }
-        popupMenu.a.a(0, 0, 0, App.getInstance().getStringRes(R.string.none));
-        popupMenu.c = new CreateItemManageActionHandler(fragment, 1);
-        popupMenu.a();
+        popupMenu.getMenu().add(0, 0, 0, App.getInstance().getStringRes(R.string.none));
+        popupMenu.setOnMenuItemClickListener(new CreateItemManageActionHandler(fragment, 1));
+        popupMenu.show();
     }
 
     /**
@@ -618,7 +618,7 @@ public class CreateItemManageFragment extends BaseFragment {
         } else {
             fragment.itemDatabase.insert(response.getData());
         }
-        ToastUtil.showMessage("" + fragment.getResources().getString(R.string.success));
+        ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
         MenuSyncUtil.markItemsChanged();
         MenuSyncUtil.requestSync();
         fragment.activity.onBackPressed();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.FragmentHost;
+import callback.FragmentHost;
 
 import handlers.ColorPickListener;
 
@@ -118,7 +118,7 @@ public class ItemImageManageFragment extends BaseDialogFragment {
      */
     public static void pickImage(ItemImageManageFragment fragment) {
         fragment.imageUploader.reset();
-        fragment.imageUploader.setOnPickedListener(new FragmentHost(fragment, 27));
+        fragment.imageUploader.setCallback(new FragmentHost(fragment, 27));
     }
 
     @Override

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.FragmentHost;
+import callback.FragmentHost;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -33,7 +33,7 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 import app.config.PosSettings;
-import ordersource.OrderSource;
+import channel.AgData;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
     private ItemPrice priceItem;
 
     private String sourceId;
-    private ArrayList<OrderSource> sourceList = new ArrayList<>();
+    private ArrayList<AgData> sourceList = new ArrayList<>();
     private ArrayList<ItemPrice> existingPrices = new ArrayList<>();
     private ArrayList<TimeSalePrice> timeFrames = new ArrayList<>();
 
@@ -73,7 +73,7 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
     public static void onSourceSelected(ItemPriceBySourceFragment fragment, MenuItem menuItem) {
         fragment.sourceText.setText(menuItem.getTitle());
         String title = String.valueOf(menuItem.getTitle());
-        for (OrderSource source : fragment.sourceList) {
+        for (AgData source : fragment.sourceList) {
             if (title.equals(source.getSourceName())) {
                 fragment.sourceId = source.getSourceId();
                 fragment.sourceName = source.getSourceName();
@@ -88,7 +88,7 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
      */
     public static void showSourceMenu(ItemPriceBySourceFragment fragment) {
         PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.sourceText, Gravity.TOP);
-        for (OrderSource source : fragment.sourceList) {
+        for (AgData source : fragment.sourceList) {
             if (source.getActive() == 1) {
                 popupMenu.getMenu().add(0, 0, 0, source.getSourceName());
             }
@@ -104,12 +104,12 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
     public static void saveConfiguration(ItemPriceBySourceFragment fragment) {
         String priceStr = fragment.priceInput.getText().toString();
         if (TextUtils.isEmpty(fragment.sourceName)) {
-            ToastUtil.show(fragment.getResources().getString(R.string.source) + " "
+            ToastUtil.showToastText(fragment.getResources().getString(R.string.source) + " "
                     + fragment.getResources().getString(R.string.not_empty));
             return;
         }
         if (TextUtils.isEmpty(priceStr)) {
-            ToastUtil.show(fragment.getResources().getString(R.string.price) + " "
+            ToastUtil.showToastText(fragment.getResources().getString(R.string.price) + " "
                     + fragment.getResources().getString(R.string.not_empty));
             return;
         }
@@ -191,14 +191,14 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
         priceAdapter.notifyDataSetChanged();
         headerText.setText(activity.getString(R.string.configure_pricing_by_source));
 
-        ArrayList<OrderSource> sources = App.getInstance().getPosStore().getSources();
+        ArrayList<AgData> sources = App.getInstance().getPosStore().getSources();
         sourceList.clear();
         // Removes sources that already have a price, so each source is configured once. The
         // decrement keeps the index on the element that shifted down. For example, [A,B,C] with B
         // priced: B is removed at 1, C moves to 1, and 1 is checked again.
         if (existingPrices.size() > 0) {
             for (int i = 0; i < sources.size(); i ++) {
-                OrderSource source = sources.get(i);
+                AgData source = sources.get(i);
                 for (ItemPrice item : existingPrices) {
                     if (source.getSourceId().equals(item.getSourceId())){
                         sources.remove(i);

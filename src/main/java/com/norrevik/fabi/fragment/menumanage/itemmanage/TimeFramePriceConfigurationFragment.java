@@ -75,7 +75,7 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
         // newInstance sets the fields directly rather than through arguments, so the instance is
         // retained to keep them across configuration changes.
         setRetainInstance(true);
-        this.permissionSettings = App.getInstance().getPosConfig().getAutoCancelExtraSources();
+        this.permissionSettings = App.getInstance().getPosConfig().getSettings();
     }
 
     @Override
@@ -115,8 +115,8 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
         if (itemPrice != null) {
             isEditing = true;
             priceInput.setText(CurrencyFormat.formatPlainAmount(itemPrice.getPrice()));
-            fromDateView.setText(DateUtils.dateDashFormat.format(itemPrice.getFromDate()));
-            toDateView.setText(DateUtils.dateDashFormat.format(itemPrice.getToDate()));
+            fromDateView.setText(DateUtils.DATE_DASH_FORMAT.format(itemPrice.getFromDate()));
+            toDateView.setText(DateUtils.DATE_DASH_FORMAT.format(itemPrice.getToDate()));
         } else {
             isEditing = false;
             itemPrice = new TimeSalePrice();

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.menumanage.saleinterface;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.AppEvents;
@@ -22,7 +22,7 @@ public final class SaleInterfaceResponseHandler implements SuccessListener, Erro
     }
 
     @Override
-    public void onError(ApiError apiError) {
+    public void onError(ApiException apiError) {
         this.fragment.dismissProgress();
         a0_2.B(apiError, new StringBuilder());
     }

@@ -195,7 +195,7 @@ public class BaseOrderO2O extends BaseFragment {
      */
     public static void onSaleDetailReceived(BaseOrderO2O o, Sale sale, SocketMessage message) {
         if (message != null) {
-            sale.setRevLocal(message.getPayload().getRevLocal());
+            sale.setRevLocal(message.getData().getRevLocal());
         } else {
             sale.setRevLocal(0L);
         }

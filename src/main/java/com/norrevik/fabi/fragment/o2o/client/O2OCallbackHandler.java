@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.o2o.client;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
@@ -23,7 +23,7 @@ public final class O2OCallbackHandler implements ErrorListener, SuccessListener 
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
         switch (requestType) {
             // Only type 0 clears loading on failure; type 1 only dismisses progress.
             case 0: {

@@ -6,7 +6,7 @@ import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.model.table.Table;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.service.localserver.api.LocalServerDataAPIs;
@@ -37,7 +37,7 @@ public final class O2OResponseHandler implements SuccessListener, ErrorListener 
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
         Table table = (Table) payload;
         fragment.dismissProgress();
         AnalyticsLogger.logReasonEvent("POS_O2O_CONFIRM_CLOUD_FAIL", table.getTableCode());

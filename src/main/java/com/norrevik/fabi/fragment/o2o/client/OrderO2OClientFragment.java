@@ -44,7 +44,7 @@ import com.norrevik.fabi.fragment.order.base.ToppingFragment;
 import com.norrevik.fabi.customview.GridHeaderAdapter;
 import com.norrevik.fabi.model.customization.Customization;
 import com.norrevik.fabi.model.item.Item;
-import com.norrevik.fabi.model.item.MenuItemsWrapper;
+import com.norrevik.fabi.model.item.SectionItemType;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.SaleDetail2;
@@ -54,7 +54,6 @@ import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.ToastUtil;
 import com.norrevik.fabi.util.SalePosUtil;
 import adapters2.RequestServiceAdapter;
-import broadcast.BroadcastHelper;
 import collection.ListUtil;
 import app.config.PosSettings;
 import app.config.SessionInfo;
@@ -66,6 +65,7 @@ import com.norrevik.fabi.restful.O2oOrderApi;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Order screen for one O2O table session: loads the session's orders, shows them with a
@@ -110,7 +110,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
 
     protected ArrayList<SaleDetail2> currentSaleItems = new ArrayList<>();
 
-    private ArrayList<MenuItemsWrapper> menuItems = new ArrayList<>();
+    private ArrayList<SectionItemType> menuItems = new ArrayList<>();
 
     protected Sale saleManager;
     private ItemAdapter itemAdapter;
@@ -128,7 +128,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
      * example, index 2 with first item 10 lands on row 12. The category must be in menuItems, or
      * indexOf gives -1.
      */
-    public static void onCategorySelected(OrderO2OClientFragment fragment, boolean smooth, MenuItemsWrapper category) {
+    public static void onCategorySelected(OrderO2OClientFragment fragment, boolean smooth, SectionItemType category) {
         int index = fragment.menuItems.indexOf(category);
         int position = category.getFirstPosition() + index;
         // The smooth path only scrolls and leaves the category selection as it is; the jump path
@@ -210,7 +210,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         int firstVisible = fragment.gridLayoutManager.findFirstVisibleItemPosition();
         ItemCategoryAdapter categoryAdapter = fragment.categoryAdapter;
         int index = fragment.menuItems.size() - 1;
-        MenuItemsWrapper category;
+        SectionItemType category;
         // last category whose section starts at or before the first visible item
         while (true) {
             if (index < 0) {
@@ -226,7 +226,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         }
         categoryAdapter.selectedItem = category;
         fragment.categoryAdapter.notifyDataSetChanged();
-        MenuItemsWrapper selected = fragment.categoryAdapter.selectedItem;
+        SectionItemType selected = fragment.categoryAdapter.selectedItem;
         if (selected != null) {
             int selectedIndex = fragment.menuItems.indexOf(selected);
             fragment.categoryLayoutManager.findFirstVisibleItemPosition();
@@ -356,7 +356,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
     public final void onDestroy() {
         super.onDestroy();
         try {
-            BroadcastHelper.getInstance(activity).unregister(newOrderReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(newOrderReceiver);
         } catch (Exception ignored) {
         }
         // Orders are handed to the sync service on exit unless needReload is set.
@@ -383,7 +383,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_NEW_ORDER_O2O");
         // Unregistered in onDestroy.
-        BroadcastHelper.getInstance(activity).register(filter, newOrderReceiver);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(newOrderReceiver, filter);
 
         clearButton.setOnClickListener(new OrderClickListener(this, 0));
         btnIcon.setOnClickListener(new OrderClickListener(this, 1));
@@ -438,7 +438,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
                 Table table = O2oTableLookup.findById(pickedTableId);
                 // A picked id that no longer matches a table stops the confirm with a toast.
                 if (table == null) {
-                    ToastUtil.showToast(R.string.not_found_table_o2o);
+                    ToastUtil.showToastResId(R.string.not_found_table_o2o);
                     return;
                 }
                 onTablePicked(table);
@@ -598,7 +598,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         menuItems.addAll(menuItemsWrappers);
         sectionItems.clear();
         for (Object item : menuItemsWrappers) {
-            MenuItemsWrapper menuItemsWrapper = (MenuItemsWrapper) item;
+            SectionItemType menuItemsWrapper = (SectionItemType) item;
             sectionItems.add(new GridHeaderAdapter.GridHeaderItem(menuItemsWrapper.getFirstPosition(), menuItemsWrapper.getName()));
         }
         int totalCount = sectionItems.size();
@@ -616,7 +616,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         ArrayList<Item> listMenu = localDatabase.searchItems("", posSettings.isConfigOrderTimeframe());
 
         // Grouping also takes the store's items listed for tableName.
-        ArrayList<MenuItemsWrapper> menuItemsResult = SalePosUtil.groupByCategory(listMenu, App.getInstance().getPosStore().getItemsFromIds(tableName));
+        ArrayList<SectionItemType> menuItemsResult = SalePosUtil.groupByCategory(listMenu, App.getInstance().getPosStore().getItemsFromIds(tableName));
         updateSections(menuItemsResult);
         GridHeaderAdapter.GridHeaderItem[] grids = new GridHeaderAdapter.GridHeaderItem[sectionItems.size()];
         sectionAdapter.setSections(sectionItems.toArray(grids));

@@ -17,7 +17,7 @@ public class SlowSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public int u() {
+    public int getVerticalSnapPreference() {
         // Scroll targets snap to the start of the list.
         return LinearSmoothScroller.SNAP_TO_START;
     }

@@ -14,7 +14,7 @@ public class SnapSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public int t() {
+    public int getHorizontalSnapPreference() {
         // SNAP_TO_START aligns the target view with the start of the list.
         return LinearSmoothScroller.SNAP_TO_START;
     }

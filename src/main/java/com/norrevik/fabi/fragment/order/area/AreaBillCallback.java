@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.area;
 
 import com.norrevik.fabi.model.sale.Sale;
 
-import adapter.BillListener;
+import tableview.BillListener;
 
 /**
  * A bill tap opens its table; a long press shows the bill menu.

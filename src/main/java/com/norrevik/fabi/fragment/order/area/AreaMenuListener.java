@@ -2,17 +2,17 @@ package com.norrevik.fabi.fragment.order.area;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.model.table.Floor;
 
-import adapter.AreaItemListener;
+import tableview.AreaItemListener;
 
 /**
  * Routes area selection and menu clicks to AreaFragment's static handlers. Menu clicks always
  * return false.
  */
-public final class AreaMenuListener implements o0_2, AreaItemListener {
+public final class AreaMenuListener implements PopupMenu.OnMenuItemClickListener, AreaItemListener {
     public final AreaFragment fragment;
     public AreaMenuListener(AreaFragment fragment) {this.fragment = fragment;}
     @Override

@@ -32,7 +32,7 @@ import com.norrevik.fabi.restful.PosApiService;
 import app.config.SessionInfo;
 import app.ui.adapter.AreaItemAdapter;
 import app.ui.adapter.BillAdapter;
-import tableview.TableClickListener;
+import tableview.TableChangeListener;
 import tableview.TableViewHolder2;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
                     snapshot.setLayout(table.getExtraData());
                     snapshots.add(snapshot);
                 }
-                SessionInfo session = App.getInstance().getSessionInfo();
+                SessionInfo session = App.getInstance().getPosConfig();
                 String companyUid = session.getCompanyUid();
                 String brandUid = session.getBrandUid();
                 String storeUid = session.getStoreUid();
@@ -410,9 +410,9 @@ public class AreaPositionFragment extends BaseAreaFragment {
         }
     }
 
-    private TableClickListener tableListener = new TableClickListener() {
+    private TableChangeListener tableListener = new TableChangeListener() {
         @Override
-        public void onTableSelected(DiningTable table) {
+        public void onTableClick(DiningTable table) {
             // Ignore further taps until the delayed reset runs.
             if (selectionPending) {
                 return;
@@ -425,7 +425,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
         }
 
         @Override
-        public void onTableMenuRequested(DiningTable table) {
+        public void onTableLongClick(DiningTable table) {
             // The sale may not exist for this table; it is passed on unchecked.
             Sale sale = saleDao.getSaleByTableId(table.getTableId());
             showTableContextMenu(sale, table);

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.order.area;
 import com.norrevik.fabi.fragment.area.manage.table.TableSaveListener;
 import com.norrevik.fabi.model.table.Floor;
 
-import adapter.AreaItemListener;
+import tableview.AreaItemListener;
 
 public final class AreaPositionTableCallback implements TableSaveListener, AreaItemListener {
     public final AreaPositionFragment fragment;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import adapter.TableViewHolder;
+import tableview.TableViewHolder2;
 
 /**
  * Drags table views around the layout and treats a quick press-release as a tap that edits the
@@ -28,7 +28,7 @@ public class AreaPositionTouchListener implements View.OnTouchListener {
                 AreaPositionFragment.saveTablePosition(fragment, view);
                 // a short press opens the table editor
                 if (System.currentTimeMillis() - fragment.creationTime <= 200) {
-                    TableViewHolder viewHolder = (TableViewHolder) view.getTag();
+                    TableViewHolder2 viewHolder = (TableViewHolder2) view.getTag();
                     AreaPositionFragment.editTable(fragment , viewHolder.getTable());
                 }
                 fragment.creationTime = System.currentTimeMillis();

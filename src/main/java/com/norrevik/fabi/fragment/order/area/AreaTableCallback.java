@@ -5,7 +5,7 @@ import com.norrevik.fabi.model.table.DiningTable;
 
 import java.util.ArrayList;
 
-import adapter.TableChangeListener;
+import tableview.TableChangeListener;
 
 /**
  * Tap and long-press handling for tables on AreaFragment.
@@ -18,7 +18,7 @@ public class AreaTableCallback implements TableChangeListener {
     }
 
     @Override
-    public final void onTableSelectedAction(DiningTable endLoc) {
+    public final void onTableClick(DiningTable endLoc) {
         // The flag works as a tap guard. It is set on select and cleared 500 ms later by mode 0,
         // so taps in between are ignored.
         if (AreaFragment.isFilterChecked(fragment)) {
@@ -30,7 +30,7 @@ public class AreaTableCallback implements TableChangeListener {
     }
 
     @Override
-    public final void onTableLongPress(DiningTable table) {
+    public final void onTableLongClick(DiningTable table) {
         // A long press always shows the menu, even with zero or one bill.
         ArrayList<Sale> billList = fragment.saleDao.getOpenSalesByTable(table.getTableId());
         fragment.showTableContextMenu(billList, table);

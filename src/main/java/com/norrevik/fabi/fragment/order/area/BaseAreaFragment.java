@@ -423,14 +423,14 @@ public class BaseAreaFragment extends BaseFragment {
 
         // The channel discount applies only when online mode, discount presence and discount
         // activity all hold.
-        if (channelConfig.isOnlineMode() && channelConfig.hasDiscount() && channelConfig.isDiscountActive()) {
+        if (channelConfig.isMarketingEnabled() && channelConfig.isMarketingActive() && channelConfig.isMarketingValid()) {
             // An amount discount zeroes the rate field and stores the value as an amount; any
             // other type stores it as the rate.
-            if (Promotion.AMOUNT_TYPE.equals(channelConfig.discountType)) {
+            if (Promotion.AMOUNT_TYPE.equals(channelConfig.marketingType)) {
                 sale.setPartnerMarketing(0);
-                sale.setPartnerMarketingAmount(channelConfig.discountValue);
+                sale.setPartnerMarketingAmount(channelConfig.marketingValue);
             } else {
-                sale.setPartnerMarketing(channelConfig.discountValue);
+                sale.setPartnerMarketing(channelConfig.marketingValue);
             }
             sale.setExtraDataTag(channelConfig.getExtraDataTag());
 
@@ -448,7 +448,7 @@ public class BaseAreaFragment extends BaseFragment {
         sale.recalculateItemDiscount(agData.getDiscountRate());
 
         if (agData.requiresPostpaid()) {
-            sale.setPaymentStatus("POSTPAID_PAYMENT_REQUIRED");
+            sale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
         }
         checkTableBeforeOpen(sale, table);
     }

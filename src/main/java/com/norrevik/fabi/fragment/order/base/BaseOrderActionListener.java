@@ -27,7 +27,7 @@ public class BaseOrderActionListener implements OrderTableCallback {
         // An order that needs permission shows a notice and opens OrderPaymentDialog. Only an
         // order that needs no permission is merged straight into the current one.
         if (PermissionUtil.needsPermission(sale)) {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             String title = App.getInstance().getStringRes(R.string.gop_don);
             (new OrderPaymentDialog(this, BaseOrderAllNew.getParentActivity(this.baseOrder), title, sale.isPrinted(), diningTable, sale)).show();
         } else {

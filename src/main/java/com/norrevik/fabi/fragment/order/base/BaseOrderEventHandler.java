@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * fragment.
  */
 public final class BaseOrderEventHandler implements SuccessListener, ErrorListener, DialogCancelListener,
-        OrderDialogMarker, OrderEventTarget, ItemListener, androidx.appcompat.widget.o0_2 {
+        OrderDialogMarker, OrderEventTarget, ItemListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     public final BaseOrderAllNew order;
 
     public BaseOrderEventHandler(BaseOrderAllNew BaseOrderAllNew) {

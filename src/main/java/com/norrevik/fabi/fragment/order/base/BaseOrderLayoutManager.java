@@ -16,7 +16,7 @@ public class BaseOrderLayoutManager extends LinearSmoothScroller {
     }
 
     @Override
-    public final int t() {
+    public final int getHorizontalSnapPreference() {
         return -1;
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.norrevik.fabi.dialog.TranNoInputDialog;
 
-import source.OrderSource;
+import channel.AgData;
 
 public class ChoseSourceDialog extends TranNoInputDialog {
     final ChoseSourceFragment fragment;
-    final OrderSource source;
+    final AgData source;
 
-    public ChoseSourceDialog(ChoseSourceFragment choseSourceFragment, Context context, OrderSource orderSource) {
+    public ChoseSourceDialog(ChoseSourceFragment choseSourceFragment, Context context, AgData orderSource) {
         super(context);
         this.fragment = choseSourceFragment;
         this.source = orderSource;

@@ -86,12 +86,12 @@ public class ChoseSourceFragment extends BaseFragment {
 		// and is active. For an amount-type discount the rate is set to 0 and the value is stored
 		// as an amount; for any other type the value becomes the rate. For example, a value of 10
 		// is either an amount of 10 or a rate of 10.
-		if (config.hasPromotion() && config.hasDiscountValue() && config.isActive()) {
-			if (Promotion.AMOUNT_TYPE.equals(config.discountType)) {
+		if (config.isMarketingEnabled() && config.isMarketingActive() && config.isMarketingValid()) {
+			if (Promotion.AMOUNT_TYPE.equals(config.marketingType)) {
 				order.setPartnerMarketing(0.0);
-				order.setPartnerMarketingAmount(config.discountValue);
+				order.setPartnerMarketingAmount(config.marketingValue);
 			} else {
-				order.setPartnerMarketing(config.discountValue);
+				order.setPartnerMarketing(config.marketingValue);
 			}
 			order.setExtraDataTag(config.getExtraDataTag());
 		}

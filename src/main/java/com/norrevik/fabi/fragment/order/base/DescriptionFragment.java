@@ -139,7 +139,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 		}
 		// The price is taken for the chosen option key. Virtual items get a label appended, so the
 		// header reads the name, " - ", the price, then the label.
-		String price = CurrencyFormat.formatWithCurrency(item.getPriceForSource(optionKey));
+		String price = CurrencyFormat.formatWithCurrency(item.getTakeAwayPriceBySource(optionKey));
 		if (item.isVirtualItem()) {
 			price = TextJoiner.join(price, " ").append(activity.getString(R.string.virtual_item)).toString();
 		}
@@ -258,7 +258,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 		if (fragment.listener != null && !TextUtils.isEmpty(quantity)) {
 			double qty = Double.parseDouble(quantity);
 			if (qty > 0) {
-				SaleDetail2 sale =  ConverUtil.newSaleGroup(fragment.item,fragment.optionKey);
+				SaleDetail2 sale =  ConverUtil.newSaleDetail(fragment.item,fragment.optionKey);
 				sale.setQuantity(Double.parseDouble(quantity));
 				String note = fragment.noteInput.getText().toString().trim();
 				sale.setNote(note);

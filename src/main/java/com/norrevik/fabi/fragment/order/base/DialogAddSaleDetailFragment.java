@@ -150,7 +150,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
             return;
         }
 
-        String price = CurrencyFormat.formatWithCurrency(item.getPriceForSource(orderKey));
+        String price = CurrencyFormat.formatWithCurrency(item.getTakeAwayPriceBySource(orderKey));
         if(item.isVirtualItem()){
             price = TextJoiner.join(price, " ").append(activity.getString(R.string.virtual_item)).toString();
         }
@@ -361,7 +361,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         }
 
         boolean expanded = _this.expanded;
-        String priceLabel = CurrencyFormat.formatWithCurrency(_this.item.getPriceForSource(_this.orderKey));
+        String priceLabel = CurrencyFormat.formatWithCurrency(_this.item.getTakeAwayPriceBySource(_this.orderKey));
         if(_this.item.isVirtualItem()){
             priceLabel = TextJoiner.join(priceLabel, " ").append(_this.activity.getString(R.string.virtual_item)).toString();
         }

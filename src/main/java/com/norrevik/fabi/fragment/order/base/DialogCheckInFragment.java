@@ -62,8 +62,6 @@ import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.ToastUtil;
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import content.ContextPermissions;
-import core.ActivityPermissions;
 import ui.debt.adapter.CustomerInDebtAdapter;
 import app.net.response.FoodbookKResponse;
 import app.net.response.UserTokenResponse;
@@ -73,6 +71,8 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Pattern;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public class DialogCheckInFragment extends BaseDialogFragment {
     private static final String TAG = "DialogCheckInFragment";
@@ -494,11 +494,11 @@ public class DialogCheckInFragment extends BaseDialogFragment {
      * Otherwise a confirm dialog explains the permission first.
      */
     public static void requestCameraPermission(DialogCheckInFragment fragment) {
-        int permissionStatus = ContextPermissions.checkPermission(fragment.activity, Manifest.permission.CAMERA);
+        int permissionStatus = ContextCompat.checkSelfPermission(fragment.activity, Manifest.permission.CAMERA);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-            boolean shouldShowRationale = ActivityPermissions.shouldShowRationale(fragment.activity, Manifest.permission.CAMERA);
+            boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(fragment.activity, Manifest.permission.CAMERA);
             if (!shouldShowRationale) {
-                ActivityPermissions.requestPermission(fragment.activity, AppConstants.PERMISSIONS_CAMERA, 1);
+                ActivityCompat.requestPermissions(fragment.activity, AppConstants.PERMISSIONS_CAMERA, 1);
                 return;
             }
 

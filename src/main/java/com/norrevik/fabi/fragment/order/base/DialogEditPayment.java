@@ -99,10 +99,10 @@ public class DialogEditPayment extends BaseDialogFragment {
         if (!fragment.selectedPayments.isEmpty()) {
             // Only one payment of type 4 or 1 may be added
             for (SalePayment selected : fragment.selectedPayments) {
-                if (selected.getPaymentMethodType() != 4 && selected.getPaymentMethodType() != 1) {
+                if (selected.getPayType() != 4 && selected.getPayType() != 1) {
                     continue;
                 }
-                if (method.getType() != 4 && method.getType() != 1) {
+                if (method.getPaymentType() != 4 && method.getPaymentType() != 1) {
                     break;
                 }
                 com.google.protobuf.a0_2.p(R.string.mess_payment_qr);
@@ -115,13 +115,13 @@ public class DialogEditPayment extends BaseDialogFragment {
         // owed. Since getRemainingAmount is 0 with no payments, the first payment defaults to the
         // full total. For example, total 100000 with 60000 already chosen prefills 40000.
         amountDialog.setAmount(fragment.sale.getTotalAmount(), false);
-        if (method.getType() == 0) {
+        if (method.getPaymentType() == 0) {
             amountDialog.enableCashInput();
         }
         if (remaining > 0.0) {
             amountDialog.setAmount(remaining, true);
         }
-        if ("COD".equals(method.getCode())) {
+        if ("COD".equals(method.getPaymentMethodId())) {
             amountDialog.applyCodMode();
         }
         // Kept so that the check at the top can block further taps while this dialog shows.
@@ -140,7 +140,7 @@ public class DialogEditPayment extends BaseDialogFragment {
 
     public static boolean isMethodSelected(DialogEditPayment fragment, String methodCode) {
         for (SalePayment payment : fragment.selectedPayments) {
-            if (TextUtils.equals(methodCode, payment.getPaymentMethodCode())) {
+            if (TextUtils.equals(methodCode, payment.getPaymentMethodId())) {
                 return true;
             }
         }
@@ -227,12 +227,12 @@ public class DialogEditPayment extends BaseDialogFragment {
             boolean selected = false;
             Iterator<SalePayment> it2 = selectedPayments.iterator();
             while (it2.hasNext()) {
-                if (method.getCode().equals(it2.next().getPaymentMethodCode())) {
+                if (method.getPaymentMethodId().equals(it2.next().getPaymentMethodId())) {
                     selected = true;
                 }
             }
-            if (selected || "FABI_DEBT".equals(method.getCode()) || "MOMO_EDC".equals(method.getCode())
-                    || method.getType() == 4 || method.getType() == 1) {
+            if (selected || "FABI_DEBT".equals(method.getPaymentMethodId()) || "MOMO_EDC".equals(method.getPaymentMethodId())
+                    || method.getPaymentType() == 4 || method.getPaymentType() == 1) {
                 // Removing while walking by index shifts later items down, so i is stepped back to
                 // recheck the same slot. For example, after removing index 2, the old index 3 is
                 // now at 2.

@@ -178,7 +178,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
         if (list != null) {
             ArrayList<VoucherCampaign> matched = new ArrayList<>();
             for (VoucherCampaign campaign : list) {
-                if (campaign.matchesSource(fragment.sale.getSourceId())) {
+                if (campaign.matchesSource(fragment.sale.getSourceDeli())) {
                     matched.add(campaign);
                 }
             }

@@ -22,11 +22,11 @@ public final class IndexedItemCallback implements ItemListener {
         // When flag is true, the position goes to categoryScroller. Otherwise it goes straight to
         // layoutManager, and the category is also marked as selected.
         if (this.flag) {
-            baseOrderAllNew.categoryScroller.l(indexOf);
-            baseOrderAllNew.layoutManager.C0(baseOrderAllNew.categoryScroller);
+            baseOrderAllNew.categoryScroller.setTargetPosition(indexOf);
+            baseOrderAllNew.layoutManager.startSmoothScroll(baseOrderAllNew.categoryScroller);
             return;
         }
-        baseOrderAllNew.layoutManager.f1(indexOf);
+        baseOrderAllNew.layoutManager.scrollToPositionWithOffset(indexOf, 0);
         ItemCategoryAdapter ItemCategoryAdapter = baseOrderAllNew.categoryAdapter;
         ItemCategoryAdapter.selectedItem = SectionItemType;
         ItemCategoryAdapter.notifyDataSetChanged();

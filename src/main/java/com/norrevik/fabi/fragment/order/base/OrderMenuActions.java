@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.base;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.bussiness.payorder.OrderPaymentFlow;
 import com.norrevik.fabi.dialog.fragment.ItemSelectedCallback;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * handled, so the same callback acts differently per instance.
  */
 public final class OrderMenuActions implements ScanCallback, PromotionSelectListener, PromotionPickListener,
-        ItemSelectedCallback, AhamoveSelectListener, AhamoveCallback, o0_2, SaleSelectListener,
+        ItemSelectedCallback, AhamoveSelectListener, AhamoveCallback, PopupMenu.OnMenuItemClickListener, SaleSelectListener,
         DepositMarker, DeliveryCallback, ErrorListener, OrderActionMarkerOne, PaymentEntryCallback {
 
     public final int kind;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,7 +68,7 @@ import com.norrevik.fabi.model.sale.SaleSubItem;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.table.DeviceUser;
 import com.norrevik.fabi.model.table.DiningTable;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.service.SynService;
@@ -171,7 +171,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public static void showShipFeeInput(OrderMenuChoice choice) {
         if (!a0_2.z("SALE_PROMO.SHIP_FEE")) {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
         SaleCartManager cart = choice.saleSession;
@@ -192,7 +192,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void onVoucherClick(OrderMenuChoice choice) {
         // When the sale needs a PIN, the voucher input opens only through the confirmation dialog.
         if (PermissionUtil.requiresPin(choice.saleSession.getSale())) {
-            final ConfirmMenuDialog confirmMenuDialog = new ConfirmMenuDialog(choice, choice.activity, App.getInstance().getResString(R.string.require_pin_permisson), choice.saleSession
+            final ConfirmMenuDialog confirmMenuDialog = new ConfirmMenuDialog(choice, choice.activity, App.getInstance().getStringRes(R.string.require_pin_permisson), choice.saleSession
                     .getAuthCode());
             confirmMenuDialog.show();
         } else {
@@ -211,7 +211,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
             }
         } else {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
         }
     }
 
@@ -219,7 +219,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // An applied voucher blocks the discount menu. The menu opens only when a discount amount
         // is set.
         if (choice.saleSession.isVoucherApplied()) {
-            ToastUtil.show(R.string.dang_su_dung_voucher);
+            ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
         } else if (choice.saleSession.getSale().getDiscountAmount() != 0.0) {
             final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
             final String name = choice.saleSession.getSale().getDiscountName();
@@ -239,7 +239,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         if (a0_2.z("SALE_ITEM.ASSIGN")) {
             choice.showAttachTable();
         } else {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             new OrderCancelDialog(choice, choice.activity, choice.getString(R.string.attact_table_tile), choice.saleSession.getAuthCode())
                     .show();
         }
@@ -249,7 +249,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // When the sale needs a PIN, the discount dialog opens only through the confirmation
         // dialog.
         if (PermissionUtil.requiresPin(choice.saleSession.getSale())) {
-            final ConfirmChoiceDialog confirmChoiceDialog = new ConfirmChoiceDialog(choice, choice.activity, App.getInstance().getResString(R.string.require_pin_permisson), choice.saleSession
+            final ConfirmChoiceDialog confirmChoiceDialog = new ConfirmChoiceDialog(choice, choice.activity, App.getInstance().getStringRes(R.string.require_pin_permisson), choice.saleSession
                     .getAuthCode());
             confirmChoiceDialog.show();
         } else {
@@ -264,7 +264,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void onDraftClick(OrderMenuChoice choice) {
         // When the sale needs a PIN, the draft dialog opens only through the confirmation dialog.
         if (PermissionUtil.requiresPin(choice.saleSession.getSale())) {
-            new RemoveOrderDialog(choice, choice.activity, App.getInstance().getResString(R.string.require_pin_permisson), choice.saleSession
+            new RemoveOrderDialog(choice, choice.activity, App.getInstance().getStringRes(R.string.require_pin_permisson), choice.saleSession
                     .getAuthCode()).show();
         } else {
             choice.showDraftDialog();
@@ -310,7 +310,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             new BaseOrderPromptDialog(
                     choice,
                     choice.activity,
-                    App.getInstance().getResString(R.string.mess_input_booking_order)
+                    App.getInstance().getStringRes(R.string.mess_input_booking_order)
             ).show();
         } else
         {
@@ -341,7 +341,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 orderSaleDialog.show();
             } else
             {
-                ToastUtil.show(R.string.mess_permission);
+                ToastUtil.showToastResId(R.string.mess_permission);
             }
         } else if (!a0_2.z("POS_PAYMENT.PMT"))
         {
@@ -353,7 +353,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         return false;
     }
 
-    public static void onRequestError(final OrderMenuChoice choice, final ApiError apiError) {
+    public static void onRequestError(final OrderMenuChoice choice, final ApiException apiError) {
         choice.dismissProgress();
         a0_2.w(apiError, TextJoiner.join(choice.activity.getString(R.string.error_network), "\n"));
     }
@@ -378,7 +378,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                     dialogContextFragment.setTitle(choice.activity.getString(R.string.vat));
                     dialogContextFragment.getItems().clear();
                     final ListItem listItem = new ListItem();
-                    listItem.setText(App.getInstance().getResString(R.string.vat_mon_re_input));
+                    listItem.setText(App.getInstance().getStringRes(R.string.vat_mon_re_input));
                     listItem.setAction(2);
                     dialogContextFragment.getItems().add(listItem);
                     dialogContextFragment.setListener(new OrderMenuActions(choice, 3));
@@ -388,7 +388,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 final DialogContextFragment dialogContextFragment2 = new DialogContextFragment(true, false);
                 if (storeConfig.isItemVat()) {
                     final ListItem listItem2 = new ListItem();
-                    listItem2.setText(App.getInstance().getResString(R.string.vat_mon_re_input));
+                    listItem2.setText(App.getInstance().getStringRes(R.string.vat_mon_re_input));
                     listItem2.setAction(2);
                     dialogContextFragment2.getItems().add(listItem2);
                     final ListItem listItem3 = new ListItem();
@@ -401,7 +401,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 dialogContextFragment2.show(choice.activity.getSupportFragmentManager(), choice.tag);
             }
         } else {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
         }
     }
 
@@ -409,13 +409,13 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // Custom sale lines need the SALE_ITEM.CUSTOM key, no applied voucher, and a store whose
         // menu is neither locked nor restricted by option 0.
         if (!a0_2.z("SALE_ITEM.CUSTOM")) {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
         } else if (choice.saleSession.isVoucherApplied()) {
-            ToastUtil.show(R.string.dang_su_dung_voucher);
+            ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
         } else {
             StoreConfig storeConfig = a0_2.f();
             if (storeConfig.isMenuLocked() || storeConfig.isRestricted(0)) {
-                ToastUtil.show(R.string.store_permission);
+                ToastUtil.showToastResId(R.string.store_permission);
             } else {
                 DialogAddCustomeSaleFragment.newInstance(new OrderMenuActions(choice, 9))
                         .show(choice.activity.getSupportFragmentManager(), choice.tag);
@@ -430,7 +430,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
         if (PermissionUtil.cannotRemoveItems(choice.saleSession, choice.orderChange, null)) {
             new ClearCartDialog(choice, choice.activity,
-                    App.getInstance().getResString(R.string.not_per_remove_items),
+                    App.getInstance().getStringRes(R.string.not_per_remove_items),
                     choice.saleSession.getAuthCode()).show();
         } else {
             new CartNoteDialog(choice, choice.activity).show();
@@ -448,7 +448,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                         .show(choice.activity.getSupportFragmentManager(), choice.tag);
             } else
             {
-                ToastUtil.show(R.string.mess_permission);
+                ToastUtil.showToastResId(R.string.mess_permission);
             }
         }
     }
@@ -463,7 +463,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 new OrderMenuAmountDialog(choice, choice.activity, choice.saleSession.getSale()).show();
             }
         } else {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
         }
     }
 
@@ -484,7 +484,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
             }
         } else {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
         }
     }
 
@@ -499,7 +499,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                         .show(choice.activity.getSupportFragmentManager(), choice.tag);
             } else
             {
-                ToastUtil.show(R.string.mess_permission);
+                ToastUtil.showToastResId(R.string.mess_permission);
             }
         } else if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(9) && !choice.saleSession.getSale().isBuffet())
         {
@@ -525,7 +525,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // The progress shown here is hidden again in onRequestError.
         choice.showProgress(choice.activity);
         PosApiService api = App.createPosApi();
-        SessionInfo session = App.getInstance().getSession();
+        SessionInfo session = App.getInstance().getPosConfig();
         new ApiRequest().enqueue(api.fetchByCode(code, session.getAccessToken(), session.getBrandId()),
                 new OrderResponseCallback(choice, code), new OrderMenuActions(choice, code));
     }
@@ -538,7 +538,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // Attaching a table needs at least one line. An empty sale only shows the data-empty
         // toast.
         if (saleSession.getSale().getLines().isEmpty()) {
-            ToastUtil.show(R.string.data_empty);
+            ToastUtil.showToastResId(R.string.data_empty);
         } else {
             AttachTableFragment.newInstance(new OrderMenuActions(this, 15)).show(activity.getSupportFragmentManager(), tag);
         }
@@ -605,7 +605,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public final void showDiscountPayment() {
         // A discount is refused while a voucher is applied unless the store allows both together.
         if (!App.getInstance().getStoreManager().getStoreConfig().allowDiscountWithVoucher() && saleSession.isVoucherApplied()) {
-            ToastUtil.show(R.string.dang_su_dung_voucher);
+            ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
         DialogAddDiscountPaymentFragment.newInstance(new OrderMenuActions(this, 2), saleSession).show(activity.getSupportFragmentManager(), tag);
@@ -613,7 +613,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public final void showVoucherInput() {
         if (!a0_2.z("SALE_PROMO.E_VOUCHER")) {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
         // Same rule as showDiscountPayment, but here the call returns without a toast.
@@ -682,7 +682,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public void onPrintClick() {
         if (PermissionUtil.isEditRestricted() && orderChange.isEditing(saleSession.getSale())) {
-            ToastUtil.show(R.string.not_modify_if_edit);
+            ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
         showPrintMenu();
@@ -690,7 +690,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public final void printTemporary(String printType) {
         if (!a0_2.z("POS_PAYMENT.TEMPORARY")) {
-            ToastUtil.show(R.string.mess_permission);
+            ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
         if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
@@ -701,14 +701,14 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // A limit of zero or less means unlimited. With a limit of 2, the third check print is
         // refused once printCount has reached 2.
         if (storeConfig.getMaxCheckPrints() > 0 && storeConfig.getMaxCheckPrints() <= data.getCheckListCount()) {
-            ToastUtil.show(R.string.number_print_check_list_limit);
+            ToastUtil.showToastResId(R.string.number_print_check_list_limit);
             return;
         }
-        UserSession userSession = App.getInstance().getUserSession();
-        SessionInfo session = App.getInstance().getSession();
+        UserSession userSession = App.getInstance().getLocalDataStore();
+        SessionInfo session = App.getInstance().getPosConfig();
         saleSession.getSale().setDeviceCode(session.getDeviceCode());
-        saleSession.getSale().setCashierId(userSession.getUserId());
-        saleSession.getSale().setCashierName(userSession.getUserName());
+        saleSession.getSale().setCashierId(userSession.getId());
+        saleSession.getSale().setCashierName(userSession.getDisplayName());
         Sale sale = saleSession.getSale();
         // Promotions are applied before recalculate so the printed totals include them. Cashier
         // and device are stamped first so the print carries the current user.
@@ -751,7 +751,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     @Override
     public final void syncCategorySelection() {
-        int position = gridLayoutManager.O0();
+        int position = gridLayoutManager.findFirstVisibleItemPosition();
         // The section at the grid's reported position becomes selected. The category list scrolls
         // to it only when such a section exists.
         sectionAdapter.selectedSection = getSectionAt(position);
@@ -759,8 +759,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         SectionItemType section = sectionAdapter.selectedSection;
         if (section != null) {
             int indexOf = sectionList.indexOf(section);
-            smoothScroller.l(indexOf);
-            categoryLayoutManager.C0(smoothScroller);
+            smoothScroller.setTargetPosition(indexOf);
+            categoryLayoutManager.startSmoothScroll(smoothScroller);
         }
     }
 
@@ -804,7 +804,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public final void onItemClick(ItemDetail item, boolean showDetails, View view) {
         CustomizationOption customization = item.getCustomization();
         boolean needsUnit = true;
-        if (customization != null && customization.getGroups() != null) {
+        if (customization != null && customization.getOptions() != null) {
             // While toppingShown is true, further taps on a customizable item are ignored, so a
             // double tap cannot open two topping dialogs. The flag is set here and a task is
             // scheduled 500 ms later.
@@ -836,7 +836,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 return;
             }
             SaleCartManager cart = saleSession;
-            cart.addLine(SaleCartManager.createLine(item, cart.getOrder().getSourceId(), saleSession.getSale().getSaleId()));
+            cart.addLine(SaleCartManager.createLine(item, cart.getOrder().getSourceDeli(), saleSession.getSale().getSaleId()));
             CartFlyAnimator.animate(activity, view, cartTotalLabel);
             refreshCart();
             return;
@@ -855,10 +855,10 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public final void showSaleDetail() {
-        UserSession userSession = App.getInstance().getUserSession();
+        UserSession userSession = App.getInstance().getLocalDataStore();
         Sale sale = SalePosUtil.findSale(saleSession.getSale().getTableId(), false);
-        sale.setCashierName(userSession.getUserName());
-        sale.setCashierId(userSession.getUserId());
+        sale.setCashierName(userSession.getDisplayName());
+        sale.setCashierId(userSession.getId());
         DialogSaleDetailFragment.newInstance(sale, new EmptyDialogListener()).show(activity.getSupportFragmentManager(), tag);
     }
 
@@ -869,7 +869,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public final void showCountPeople(boolean required) {
         String sourceId = saleSession.getSale().getSourceId();
         App.getInstance().getPriceManager().setSource(sourceId);
-        PosSettings settings = App.getInstance().getSession().getSettings();
+        PosSettings settings = App.getInstance().getPosConfig().getSettings();
         boolean countByAge = settings.isCountByAge();
         boolean countByGender = settings.isCountByGender();
         if (!countByAge && !countByGender) {
@@ -924,7 +924,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // Amounts above 2.0E9 are refused before anything else runs: 2,000,000,001 is rejected,
         // exactly 2,000,000,000 passes. onPayClick applies the same cap.
         if (saleSession.getSale().getTotalAmount() > 2.0E9) {
-            ToastUtil.show(R.string.max_amount_not_pay);
+            ToastUtil.showToastResId(R.string.max_amount_not_pay);
             return;
         }
         if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
@@ -1241,19 +1241,19 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public void onEventBroadLock(TextMessageEvent event) {
         // Only a non-main device on the order screen reacts. A message that does not parse as a
         // DeviceUser leaves deviceUser null and falls through with no effect.
-        if (activity instanceof OrderActivity && !App.getInstance().getSession().isMainDevice()) {
+        if (activity instanceof OrderActivity && !App.getInstance().getPosConfig().isMainDevice()) {
             String message = event.getMessage();
             DeviceUser deviceUser = null;
             try {
-                deviceUser = (DeviceUser) App.getInstance().getJsonParser().fromJson(DeviceUser.class, message);
+                deviceUser = (DeviceUser) App.getInstance().getGson().fromJson(message, DeviceUser.class);
             } catch (Exception e) {
                 // a message that is not a device user is ignored
             }
             if (deviceUser != null) {
-                String kickMessage = App.getInstance().getResString(R.string.device_kick_user_sesion).replace("#name", deviceUser.getUserName())
+                String kickMessage = App.getInstance().getStringRes(R.string.device_kick_user_sesion).replace("#name", deviceUser.getEmployeeName())
                         .replace("#device", deviceUser.getDeviceName());
                 // Another device took over editing this sale
-                if (!TextUtils.isEmpty(deviceUser.getSaleId()) && saleSession.getSale().getSaleId().equals(deviceUser.getSaleId())
+                if (!TextUtils.isEmpty(deviceUser.getTranId()) && saleSession.getSale().getSaleId().equals(deviceUser.getTranId())
                         && deviceUser.getEditSessionId() != saleSession.getSale().getEditSessionId()) {
                     // Unregistering right after the kick stops any further broadcast from raising
                     // a second kick dialog. kickState stays 1 from here on.
@@ -1327,7 +1327,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             numberPersonText.setText(": " + data.getPeopleCount());
         }
         if (data != null && !TextUtils.isEmpty(data.getBookingCode())) {
-            bookingText.setText(App.getInstance().getResString(R.string.booking_code) + ": " + data.getBookingCode());
+            bookingText.setText(App.getInstance().getStringRes(R.string.booking_code) + ": " + data.getBookingCode());
         }
         searchInput.requestFocus();
         barcodeListener = new BarcodeScannerListener(searchInput, new OrderMenuActions(this, 0));
@@ -1358,7 +1358,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             autoOpen();
         }
         EventBusUtils.register(this);
-        if (!App.getInstance().getSession().getSettings().isDisplayDisabled()) {
+        if (!App.getInstance().getPosConfig().getSettings().isDisplayDisabled()) {
             if (saleSession.hasItems()) {
                 Sale sale = saleSession.getSale();
                 AppEvents.postSaleChanged(saleSession.getSubtotal(), sale);
@@ -1388,9 +1388,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // buffet choice dialog opens as soon as the view is ready.
         if (App.getInstance().getStoreManager().getStoreConfig().isBuffetEnabled() && saleSession.getSale().isTableSale()
                 && saleSession.getSale().isBuffet() && TextUtils.isEmpty(saleSession.getSale().getBuffetCode())) {
-            n_2 buffetDialog = BuffetChoiceFragment.newInstance(saleSession.getSale(), new BuffetChoiceListener(this));
+            DialogFragment buffetDialog = BuffetChoiceFragment.newInstance(saleSession.getSale(), new BuffetChoiceListener(this));
             buffetDialog.show(activity.getSupportFragmentManager(), tag);
-            buffetDialog.v();
+            buffetDialog.setCancelable(false);
         }
         bindExtras();
         if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(4) && saleSession.getSale().isTableSale()) {
@@ -1407,7 +1407,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             return;
         }
         if (saleSession.getSale().getTotalAmount() > 2.0E9) {
-            ToastUtil.show(R.string.max_amount_not_pay);
+            ToastUtil.showToastResId(R.string.max_amount_not_pay);
             return;
         }
         if (BilledSaleGuard.shouldBlock(activity, saleSession.getSale(), "pay_button")) {
@@ -1415,7 +1415,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         // When tag input is on, confirmation is left to the tag dialog's listener instead of
         // running here.
-        if (App.getInstance().getSession().getSettings().isTagInputEnabled() && !saleSession.getSale().isTableSale()) {
+        if (App.getInstance().getPosConfig().getSettings().isTagInputEnabled() && !saleSession.getSale().isTableSale()) {
             DialogInputTagsFragment.newInstance(saleSession.getSale(), new TagInputListener(this)).show(activity.getSupportFragmentManager(), tag);
             return;
         }
@@ -1437,7 +1437,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                     title = TextJoiner.join(title, "(").append(saleSession.getSale().getCustomerName()).append(") ").toString();
                 }
                 if (!TextUtils.isEmpty(saleSession.getSale().getTagNumber())) {
-                    String tagFormat = App.getInstance().getResString(R.string.tag_number);
+                    String tagFormat = App.getInstance().getStringRes(R.string.tag_number);
                     title = TextJoiner.join(title, "  ").append(tagFormat.replace("#number", saleSession.getSale().getTagNumber())).toString();
                 }
                 headerText.setText(title);
@@ -1450,7 +1450,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                     settingMoreButton.setVisibility(View.VISIBLE);
                 }
                 settingMoreButton.setImageResource(R.drawable.filter);
-                UserSession userSession = App.getInstance().getUserSession();
+                UserSession userSession = App.getInstance().getLocalDataStore();
                 // The KDS request button needs at least one of the four POS_UTILITY permission
                 // keys.
                 if (!userSession.hasPermission("POS_UTILITY.PRIO") && !userSession.hasPermission("POS_UTILITY.PRIO_TAB") && !userSession.hasPermission("POS_UTILITY.REQUEST")
@@ -1462,7 +1462,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 onTableShown(table.getTableKey());
                 StringBuilder builder = new StringBuilder();
                 a0_2.s(R.string.gio_vao, ": ", builder);
-                String checkIn = builder.append(DateUtils.timeFormat.format(Long.valueOf(saleSession.getSale().getCheckInTime()))).toString();
+                String checkIn = builder.append(DateUtils.TIME_HM_FORMAT.format(Long.valueOf(saleSession.getSale().getCheckInTime()))).toString();
                 startDateText.setText(checkIn);
                 StoreConfig storeConfig = App.getInstance().getStoreManager().getStoreConfig();
                 // A table with no guests recorded is asked for a count at once when people option
@@ -1496,7 +1496,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 if (name.contains("[")) {
                     displayName = name.replaceAll("\\[\\d+\\]", "[" + saleSession.getSale().getTagNumber() + "]");
                 } else {
-                    String tagFormat = App.getInstance().getResString(R.string.tag_number);
+                    String tagFormat = App.getInstance().getStringRes(R.string.tag_number);
                     displayName = TextJoiner.join(name, "  ").append(tagFormat.replace("#number", saleSession.getSale().getTagNumber())).toString();
                 }
                 saleSession.getSale().setDisplayName(displayName);

@@ -207,9 +207,9 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 
 		customizations.clear();
 		if (menuItem.isCombo()) {
-			customizations.addAll(menuItem.getCustomizations().getItems());
+			customizations.addAll(menuItem.getCustomizations().getOptions());
 		} else {
-			ArrayList<CustomizationGroup> groups = menuItem.getCustomizations().getItems();
+			ArrayList<CustomizationGroup> groups = menuItem.getCustomizations().getOptions();
 			for (int i = 0; i < groups.size(); ++i) {
 				CustomizationGroup group = groups.get(i);
 				// Non-combo groups get their items from the database. A group whose lookup returns
@@ -222,7 +222,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 			}
 		}
 
-		String price = CurrencyFormat.formatWithCurrency(menuItem.getPriceForSource(parentId));
+		String price = CurrencyFormat.formatWithCurrency(menuItem.getTakeAwayPriceBySource(parentId));
 		if (menuItem.isVirtualItem()) {
 			price = TextJoiner.join(price, " ").append(activity.getString(R.string.virtual_item)).toString();
 		}
@@ -283,11 +283,11 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 					a0_2.q(R.string.choose, R.string.max, " ", " ", builder);
 					headerCaption = a0_2.j(max, R.string.item, " ", builder);
 				} else if (min > 0 && min == max) {
-					headerCaption = App.getInstance().getStringById(R.string.must_choose) + " " + min + " " + App.getInstance().getStringById(R.string.item);
+					headerCaption = App.getInstance().getStringRes(R.string.must_choose) + " " + min + " " + App.getInstance().getStringRes(R.string.item);
 				} else if (min > 0 && min < max) {
 					StringBuilder builder = new StringBuilder();
 					a0_2.q(R.string.choose, R.string.from, " ", " ", builder);
-					headerCaption = a0_2.j(max, R.string.item, " ", builder.append(min).append(" ").append(App.getInstance().getStringById(R.string.to)).append(" "));
+					headerCaption = a0_2.j(max, R.string.item, " ", builder.append(min).append(" ").append(App.getInstance().getStringRes(R.string.to)).append(" "));
 				} else if (min > 0 && max == 0) {
 					StringBuilder builder = new StringBuilder();
 					a0_2.q(R.string.choose, R.string.min, " ", " ", builder);
@@ -392,7 +392,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 	public static void confirm(SubToppingNewFragment subToppingNewFragment) {
 		String quantityStr = subToppingNewFragment.quantityInput.getText().toString();
 		if (subToppingNewFragment.callback != null) {
-			SaleDetail2 SaleGroup = ConverUtil.newSaleGroup(subToppingNewFragment.menuItem, subToppingNewFragment.parentId);
+			SaleDetail2 SaleGroup = ConverUtil.newSaleDetail(subToppingNewFragment.menuItem, subToppingNewFragment.parentId);
 			SaleGroup.setQuantity(Double.parseDouble(quantityStr));
 			SaleGroup.setNote(subToppingNewFragment.noteInput.getText().toString().trim());
 			ArrayList<SaleTopping> targetList = SaleGroup.getToppingsList();
@@ -415,7 +415,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 					targetList.add(item);
 				}
 			}
-			SaleGroup.recalcToppings();
+			SaleGroup.recalcToppingsQty();
 			subToppingNewFragment.callback.onSaleUpdated(SaleGroup);
 		}
 		subToppingNewFragment.closeDialog(false, false);

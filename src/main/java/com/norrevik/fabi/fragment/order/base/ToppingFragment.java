@@ -142,7 +142,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
         // toppings.
         return parentItem != null
                 && parentItem.getCustomizations() != null
-                && parentItem.getCustomizations().getItems() != null;
+                && parentItem.getCustomizations().getOptions() != null;
     }
 
     public final void updateConfirmButton() {
@@ -362,7 +362,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
         itemsByKey.clear();
         if (item.isCombo()) {
 
-            for (CustomizationGroup group : item.getCustomizations().getItems()) {
+            for (CustomizationGroup group : item.getCustomizations().getOptions()) {
                 // The hash is widened to long before concatenation, but its decimal text is the
                 // same as the int's. That keeps these keys equal to those built from hashGroup in
                 // isSelectionLocked.
@@ -376,7 +376,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
             // Second pass: copies eat-with and pricing from the database rows onto the same child
             // objects indexed above. It does not replace them, so the group keeps its own child
             // instances.
-            for (CustomizationGroup group : item.getCustomizations().getItems()) {
+            for (CustomizationGroup group : item.getCustomizations().getOptions()) {
                 ArrayList<String> itemIds = new ArrayList<>();
                 for (ItemDetail categoryItem : group.getItems()) {
                     itemIds.add(categoryItem.getItemId());
@@ -401,13 +401,13 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
                     }
                 }
             }
-            selectedGroups.addAll(item.getCustomizations().getItems());
+            selectedGroups.addAll(item.getCustomizations().getOptions());
 
         } else {
 
-            for (int i = 0; i < item.getCustomizations().getItems().size(); i++) {
+            for (int i = 0; i < item.getCustomizations().getOptions().size(); i++) {
 
-                CustomizationGroup group = item.getCustomizations().getItems().get(i);
+                CustomizationGroup group = item.getCustomizations().getOptions().get(i);
 
                 ArrayList<String> itemIds = group.getItemIds();
                 boolean configOrder = posSettings.isConfigOrderTimeframe();
@@ -429,7 +429,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
             }
         }
 
-        String priceText = CurrencyFormat.formatWithCurrency(item.getPriceForSource(priceLevel));
+        String priceText = CurrencyFormat.formatWithCurrency(item.getTakeAwayPriceBySource(priceLevel));
         if (item.isVirtualItem()) {
             priceText = TextJoiner.join(priceText, " ").append(activity.getString(R.string.virtual_item)).toString();
         }
@@ -457,7 +457,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
 
         keypadView.setKeyListener(new KeypadListener(this,6));
 
-        if (App.getInstance().getPosConfig().getLocalConfig().isEnabled()) {
+        if (App.getInstance().getPosConfig().getSettings().isEnabled()) {
             keypadView.setDotVisible(true);
         } else {
             keypadView.setDotVisible(false);
@@ -806,7 +806,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
                 ToastUtil.showToastResId(R.string.valid_quantity_copy_item);
                 return;
             }
-            SaleDetail2 saleOrder = ConverUtil.newSaleGroup(fragment.item, fragment.priceLevel);
+            SaleDetail2 saleOrder = ConverUtil.newSaleDetail(fragment.item, fragment.priceLevel);
             saleOrder.setQuantity(quantity);
             saleOrder.setNote(fragment.noteEditText.getText().toString().trim());
             ArrayList<SaleTopping> groupTopping = saleOrder.getToppingsList();
@@ -842,7 +842,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
             }
 
             // Runs after all toppings are attached so the recalculation sees the full list.
-            saleOrder.recalcToppings();
+            saleOrder.recalcToppingsQty();
 
             // A virtual item is never emitted itself. Each selected topping is sent as its own
             // sale, with its sub-toppings attached.

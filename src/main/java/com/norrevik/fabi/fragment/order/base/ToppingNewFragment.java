@@ -217,7 +217,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         customizationGroups.clear();
         itemsByKey.clear();
         if (item.isCombo()) {
-            ArrayList<CustomizationGroup> groups = item.getCustomizations().getItems();
+            ArrayList<CustomizationGroup> groups = item.getCustomizations().getOptions();
             for (CustomizationGroup group : groups) {
                 long groupHash = group.hashCode();
                 for (ItemDetail toppingItem : group.getItems()) {
@@ -226,21 +226,21 @@ public class ToppingNewFragment extends BaseDialogFragment {
                     // therefore gets two entries. hasSubChoices rebuilds the same string from
                     // getItemId() and the group key set further down, so both must stay in this
                     // form.
-                    String key = toppingItem.getId() + groupHash;
+                    String key = toppingItem.getItemId() + groupHash;
                     itemsByKey.put(key, toppingItem);
                 }
             }
-            ArrayList<CustomizationGroup> toppingGroups = item.getCustomizations().getItems();
+            ArrayList<CustomizationGroup> toppingGroups = item.getCustomizations().getOptions();
             for (CustomizationGroup group : toppingGroups) {
                 ArrayList<String> ids = new ArrayList<>();
                 for (ItemDetail toppingItem : group.getItems()) {
-                    ids.add(toppingItem.getId());
+                    ids.add(toppingItem.getItemId());
                 }
                 long groupHash = group.hashCode();
                 ArrayList<ItemDetail> dbItems = database.getItemsByIdList(ids, session.isConfigOrderTimeframe());
                 if (dbItems != null) {
                     for (ItemDetail dbItem : dbItems) {
-                        String key = dbItem.getId() + groupHash;
+                        String key = dbItem.getItemId() + groupHash;
                         // Only toppings already keyed in the first pass are updated. Database rows
                         // for ids or groups not keyed there are ignored.
                         ItemDetail cachedItem = itemsByKey.get(key);
@@ -262,7 +262,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
             // below are dropped in that case, and their items are replaced by the database rows.
             customizationGroups.addAll(toppingGroups);
         } else {
-            ArrayList<CustomizationGroup> groups = item.getCustomizations().getItems();
+            ArrayList<CustomizationGroup> groups = item.getCustomizations().getOptions();
             for (int i = 0; i < groups.size(); ++i) {
                 CustomizationGroup group = groups.get(i);
                 ArrayList<ItemDetail> dbItems = database.getItemsByIdList(group.getItemIds(),
@@ -270,7 +270,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 long groupHash = group.hashCode();
                 if (dbItems != null) {
                     for (ItemDetail dbItem : dbItems) {
-                        String key = dbItem.getId() + groupHash;
+                        String key = dbItem.getItemId() + groupHash;
                         itemsByKey.put(key, dbItem);
                     }
                     group.setItems(dbItems);
@@ -404,7 +404,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                         for (SaleTopping item : choice.getItems()) {
                             if (!hasSubChoices(item) && !outOfStockBusiness.isRestocked(item.getItemIdOrEmpty())) {
                                 item.setQuantity(1);
-                                item.setToppingQuantity(item.getQuantity());
+                                item.setRawQuantity(item.getQuantity());
                                 choice.selectItem(item);
                             }
                         }
@@ -417,7 +417,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                             for (SaleTopping item : choice.getItems()) {
                                 if (!hasSubChoices(item) && !outOfStockBusiness.isRestocked(item.getItemIdOrEmpty())) {
                                     item.setQuantity(equalQuantity);
-                                    item.setToppingQuantity(item.getQuantity());
+                                    item.setRawQuantity(item.getQuantity());
                                 }
                             }
                         } else {
@@ -434,10 +434,10 @@ public class ToppingNewFragment extends BaseDialogFragment {
                                     continue;
                                 }
                                 item.setQuantity(baseQuantity);
-                                item.setToppingQuantity(item.getQuantity());
+                                item.setRawQuantity(item.getQuantity());
                                 if (i == selectedCount - 1) {
                                     item.setQuantity(baseQuantity + remainder);
-                                    item.setToppingQuantity(item.getQuantity());
+                                    item.setRawQuantity(item.getQuantity());
                                 }
                             }
                         }
@@ -461,7 +461,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 // isQuantityFixed later refuses increments and the detail dialog for it.
                 if (quantity > 0) {
                     item.setQuantity(quantity);
-                    item.setToppingQuantity(quantity);
+                    item.setRawQuantity(quantity);
                     item.setQuantityFixed(true);
                     choice.selectItem(item);
                 }
@@ -490,7 +490,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         ItemDetail cachedItem = itemsByKey.get(key);
         // True when the topping item has its own customization groups
         return cachedItem != null && cachedItem.getCustomizations() != null
-                && cachedItem.getCustomizations().getItems() != null;
+                && cachedItem.getCustomizations().getOptions() != null;
     }
 
     /**
@@ -519,7 +519,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         for (int i = 0; i < cartItems.size(); i++) {
             SaleTopping cartItem = cartItems.get(i);
             if (cartItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
-                    && cartItem.getGroupId().equals(item.getGroupId())) {
+                    && cartItem.getIdGroupCusOrEmpty().equals(item.getIdGroupCusOrEmpty())) {
                 cartItems.remove(i);
             }
         }
@@ -538,14 +538,14 @@ public class ToppingNewFragment extends BaseDialogFragment {
         for (SaleTopping cartItem : cartItems) {
             if (cartItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
                     && TextUtils.isEmpty(cartItem.getNote())
-                    && cartItem.getGroupId().equals(item.getGroupId())) {
+                    && cartItem.getIdGroupCusOrEmpty().equals(item.getIdGroupCusOrEmpty())) {
                 for (SaleTopping sameItem : cartItems) {
                     if (sameItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
                             && TextUtils.isEmpty(sameItem.getNote())
-                            && sameItem.getGroupId().equals(item.getGroupId())) {
+                            && sameItem.getIdGroupCusOrEmpty().equals(item.getIdGroupCusOrEmpty())) {
                         double newQuantity = sameItem.getQuantity() + saleGroup.getQuantity();
                         sameItem.setQuantity(newQuantity);
-                        sameItem.setToppingQuantity(sameItem.getQuantity());
+                        sameItem.setRawQuantity(sameItem.getQuantity());
                     }
                 }
                 return;
@@ -562,7 +562,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         SaleTopping newItem = SaleCopyUtils.copySaleOrderTree(item);
         newItem.setSubToppings(saleGroup.getToppingsList());
         newItem.setQuantity(saleGroup.getQuantity());
-        newItem.setToppingQuantity(saleGroup.getQuantity());
+        newItem.setRawQuantity(saleGroup.getQuantity());
         newItem.setNote(saleGroup.getNote());
         cartItems.add(newItem);
     }
@@ -611,7 +611,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
     public final void decreaseSelected(SaleTopping item) {
         for (SaleTopping selectedItem : saleItems) {
             if (item.getItemIdOrEmpty().equals(selectedItem.getItemIdOrEmpty())
-                    && item.getGroupId().equals(selectedItem.getGroupId())) {
+                    && item.getIdGroupCusOrEmpty().equals(selectedItem.getIdGroupCusOrEmpty())) {
                 double newQuantity = selectedItem.getQuantity() - item.getQuantity();
                 if (newQuantity < 0) {
                     newQuantity = 0.0;
@@ -659,7 +659,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 for (SaleTopping sameItem : cartItems) {
                     if (sameItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())) {
                         sameItem.setQuantity(sameItem.getQuantity() + 1);
-                        sameItem.setToppingQuantity(sameItem.getQuantity());
+                        sameItem.setRawQuantity(sameItem.getQuantity());
                     }
                 }
                 return;
@@ -667,7 +667,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         }
         SaleTopping newItem = SaleCopyUtils.copySaleOrderTree(item);
         newItem.setQuantity(1.0);
-        newItem.setToppingQuantity(1.0);
+        newItem.setRawQuantity(1.0);
         cartItems.add(newItem);
     }
 
@@ -868,7 +868,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
             if (group.isRequired()) {
                 group.clearSelectedItem();
                 item.setQuantity(item.getQuantity() + 1.0);
-                item.setToppingQuantity(item.getQuantity());
+                item.setRawQuantity(item.getQuantity());
                 SaleTopping prevItem = group.choice;
                 if (prevItem != null) {
                     fragment.removeFromCart(prevItem);
@@ -882,7 +882,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 // example, rows at 1 and 1 are tested with a total of 3.
                 if (group.isSelectionValid(totalQuantity) || group.isWithinLimit(totalQuantity)) {
                     item.setQuantity(item.getQuantity() + 1.0);
-                    item.setToppingQuantity(item.getQuantity());
+                    item.setRawQuantity(item.getQuantity());
                     fragment.increaseCartItem(item);
                 }
             }
@@ -910,7 +910,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         if (fragment.listener != null && !TextUtils.isEmpty(quantityText)) {
             double quantity = Double.parseDouble(quantityText);
             if (quantity > 0) {
-                SaleDetail2 saleGroup = ConverUtil.newSaleGroup(fragment.item, fragment.orderType);
+                SaleDetail2 saleGroup = ConverUtil.newSaleDetail(fragment.item, fragment.orderType);
                 saleGroup.setQuantity(Double.parseDouble(quantityText));
                 saleGroup.setNote(fragment.noteInput.getText().toString().trim());
                 ArrayList<SaleTopping> toppings = saleGroup.getToppingsList();
@@ -918,7 +918,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 // Every topping and sub-topping gets the same combo key, built from the item id
                 // and this sale group's hash. Non-combo items get an empty key.
                 if (fragment.item.isCombo()) {
-                    String key = KeyboardUtils.generateId(fragment.item.getId(),
+                    String key = KeyboardUtils.generateId(fragment.item.getItemId(),
                             "" + saleGroup.hashCode());
                     groupId = key;
                     saleGroup.setComboKey(key);
@@ -991,11 +991,11 @@ public class ToppingNewFragment extends BaseDialogFragment {
             fragment.cartItems.remove(item);
         } else {
             item.setQuantity(quantity);
-            item.setToppingQuantity(quantity);
+            item.setRawQuantity(quantity);
             item.setNote(note);
 
             for (final SaleTopping selectedItem : fragment.saleItems) {
-                if (item.getItemIdOrEmpty().equals(selectedItem.getItemIdOrEmpty())&&item.getGroupId().equals(selectedItem.getGroupId())) {
+                if (item.getItemIdOrEmpty().equals(selectedItem.getItemIdOrEmpty())&&item.getIdGroupCusOrEmpty().equals(selectedItem.getIdGroupCusOrEmpty())) {
                     double newQuantity = selectedItem.getQuantity() + diffQuantity;
                     if (newQuantity < 0) {
                         newQuantity = 0.0;

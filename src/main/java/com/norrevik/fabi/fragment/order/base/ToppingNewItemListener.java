@@ -24,7 +24,7 @@ public class ToppingNewItemListener implements SaleItemSelectListener {
         // An item with customization groups opens the sub-topping dialog. Otherwise an eat-with
         // value of 1 increments the topping directly, and any other value opens the sale detail
         // dialog.
-        if (itemDetail != null && itemDetail.getCustomizations() != null && itemDetail.getCustomizations().getGroups() != null) {
+        if (itemDetail != null && itemDetail.getCustomizations() != null && itemDetail.getCustomizations().getOptions() != null) {
             ToppingNewFragment.openSubToppingDialog(this.fragment, itemDetail, saleTopping);
         } else if (itemDetail.getEatWith() == 1) {
             ToppingNewFragment.incrementItem(this.fragment, saleTopping);

@@ -270,7 +270,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void editDiscountNote(CartFragment fragment) {
-		if (fragment.saleContext.getOrder().isUsingVoucher()) {
+		if (fragment.saleContext.getOrder().hasVoucherCode()) {
 			ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
 			return;
 		}
@@ -476,7 +476,7 @@ public class CartFragment extends BaseDialogFragment {
 		if (result != 1) {
 			return;
 		}
-		fragment.saleContext.getOrder().clearVoucher();
+		fragment.saleContext.getOrder().clearVouchers();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
 	}
@@ -650,7 +650,7 @@ public class CartFragment extends BaseDialogFragment {
 		// "#name" in the edit_by_pos text is replaced by the current user's name, and the result
 		// is appended to the sale note after a space.
 		String tag = activity.getString(R.string.edit_by_pos).replace("#name",
-				user.getName());
+				user.getDisplayName());
 		String tagLine = saleContext.getOrder().getSaleNote() + " " + tag;
 		ApiRequest request = new ApiRequest();
 		PosFoodbookApi apiService = a0_2.g();
@@ -730,7 +730,7 @@ public class CartFragment extends BaseDialogFragment {
 					R.drawable.ic_add_circle, 0, 0, 0);
 			evoucherText.setText("");
 			evoucherLabel.setText(R.string.the_giam_gia);
-			if (saleContext.getOrder().isUsingVoucher()) {
+			if (saleContext.getOrder().hasVoucherCode()) {
 				if (App.getInstance().getPosData().getSettings().allowMultipleVouchers()) {
 					addEvoucher.setVisibility(View.VISIBLE);
 				} else {
@@ -808,7 +808,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public final void showDiscountDialog() {
-		if (saleContext.getOrder().isUsingVoucher()) {
+		if (saleContext.getOrder().hasVoucherCode()) {
 			ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
 			return;
 		}
@@ -987,7 +987,7 @@ public class CartFragment extends BaseDialogFragment {
 		// A sale printed without a cashier is attributed to the logged-in user.
 		if (TextUtils.isEmpty(saleContext.getOrder().getCashierId())) {
 			UserSession session = App.getInstance().getLocalDataStore();
-			saleContext.getOrder().setCashierId(session.getUserId());
+			saleContext.getOrder().setCashierId(session.getId());
 		}
 		// The created time is only stamped before the first save. The updated time is stamped on
 		// every attempt, even when the empty-cart check below returns.
@@ -1213,7 +1213,7 @@ public class CartFragment extends BaseDialogFragment {
 			}
 		}
 		clearCartButton.setOnClickListener(new CartClickListener(this, 1));
-		if (App.getInstance().getPosConfig().getStore().isShipFeeEnabled() && !saleContext.getOrder().isSaved()) {
+		if (App.getInstance().getPosConfig().getStoreConfig().isShipFeeEnabled() && !saleContext.getOrder().isSaved()) {
 			shipFeeLayout.setVisibility(View.VISIBLE);
 		} else {
 			shipFeeLayout.setVisibility(View.GONE);
@@ -1290,7 +1290,7 @@ public class CartFragment extends BaseDialogFragment {
 	 */
 	public final void showPaymentOptions() {
 		if (saleContext.hasOrderItems()) {
-			if (App.getInstance().getPosConfig().getStore().isQuickCodEnabled()) {
+			if (App.getInstance().getPosConfig().getStoreConfig().isQuickCodEnabled()) {
 				if (!isShiftOpen()) {
 					ToastUtil.showToastResId(R.string.shift_id_message_wrong);
 					return;

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.cart;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.bussiness.payorder.PayOrderListener;
 import com.norrevik.fabi.bussiness.payorder.SaleSessionUiFlow;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Multi-method callback bridging multiple CartFragment dialogs
  * Handles promotion, delivery, payment, error and menu item callbacks
  */
-public final class CartMultiCallback implements AhamoveSelectListener, PromotionSelectListener, o0_2, AhamoveCallback, ItemSelectedCallback, ErrorListener, PaymentEntryCallback, DeliveryCallback, PayOrderListener, PromotionPickListener {
+public final class CartMultiCallback implements AhamoveSelectListener, PromotionSelectListener, PopupMenu.OnMenuItemClickListener, AhamoveCallback, ItemSelectedCallback, ErrorListener, PaymentEntryCallback, DeliveryCallback, PayOrderListener, PromotionPickListener {
     /**
      * Only onLocationSelected and onItemSelected read this index. The other callbacks ignore it.
      */

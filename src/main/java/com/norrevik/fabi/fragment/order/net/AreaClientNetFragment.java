@@ -153,7 +153,7 @@ public class AreaClientNetFragment extends BaseAreaNetClient {
     @Override
     public final void onBillAreaSelected() {
         // Bills use 2 columns on a small portrait screen and 4 otherwise.
-        int maxSpan = (shopSession.isSmallScreen() && shopSession.isPortrait()) ? 2 : 4;
+        int maxSpan = (shopSession.isDeviceTypeTwo() && shopSession.isEnableUiPhone()) ? 2 : 4;
         this.tableList2.setLayoutManager(new GridLayoutManager(this.activity, maxSpan));
         this.billAdapter = new BillAdapter(this.activity, this.billList,
                 new AreaNetSaleListener(this));

@@ -23,7 +23,7 @@ import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 
 import app.ui.adapter.AreaItemAdapter;
 import app.ui.adapter.BillAdapter;
-import tableview.TableClickListener;
+import tableview.TableChangeListener;
 import tableview.TableViewHolder2;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class AreaClientNetPositionFragment extends BaseAreaNetClient {
         this.billList2.setVisibility(View.VISIBLE);
         this.tableLayer.setVisibility(View.GONE);
         // Bills use 2 columns on a small portrait screen and 4 otherwise.
-        int maxSpan = (shopSession.isSmallScreen() && shopSession.isPortrait()) ? 2 : 4;
+        int maxSpan = (shopSession.isDeviceTypeTwo() && shopSession.isEnableUiPhone()) ? 2 : 4;
         this.billList2.setLayoutManager(new GridLayoutManager(this.activity, maxSpan));
         this.billAdapter = new BillAdapter(this.activity, this.billList,
                 new PositionSaleListener(this));
@@ -196,7 +196,7 @@ public class AreaClientNetPositionFragment extends BaseAreaNetClient {
 
     // Click loads the table's bill with quick add and ignores further clicks until the delayed task runs;
     // long click loads it without quick add
-    private TableClickListener positionListener = new TableClickListener() {
+    private TableChangeListener positionListener = new TableChangeListener() {
         @Override
         public final void onTableClick(DiningTable table) {
             // While the flag is set, repeated taps do not load a bill again.

@@ -11,13 +11,13 @@ public class AreaNetSaleListener implements BillListener {
         this.fragment = fragment;
     }
     @Override
-    public final void onSaleSelected(final Sale sale) {
+    public final void onBillClick(final Sale sale) {
         fragment.quickAddEnabled = true;
         fragment.openBillAtNewTable(sale);
     }
 
     @Override
-    public final void onSaleChanged(final Sale sale) {
+    public final void onBillLongClick(final Sale sale) {
         this.fragment.showBillActions(sale);
     }
 }

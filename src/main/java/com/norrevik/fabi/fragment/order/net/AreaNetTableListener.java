@@ -14,7 +14,7 @@ public class AreaNetTableListener implements TableChangeListener {
         this.fragment = fragment;
     }
     @Override
-    public final void onTableSelected(final DiningTable table) {
+    public final void onTableClick(final DiningTable table) {
         if (fragment.busy) {
             return;
         }
@@ -26,7 +26,7 @@ public class AreaNetTableListener implements TableChangeListener {
     }
 
     @Override
-    public final void onTableUpdated(final DiningTable table) {
+    public final void onTableLongClick(final DiningTable table) {
         fragment.quickAddEnabled = false;
         fragment.loadTableBill(table);
     }

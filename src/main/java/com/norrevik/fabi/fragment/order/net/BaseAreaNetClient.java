@@ -36,7 +36,7 @@ import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
-import callbacks.BillActionListener;
+import listener.BillActionListener;
 import channel.ChannelConfig;
 import channel.SaleChannel;
 import app.account.UserSession;
@@ -262,14 +262,14 @@ public class BaseAreaNetClient extends BaseFragment {
         // The partner discount applies only when discount, commission and marketing are all
         // enabled. For the amount type, the rate field is zeroed and the value is stored as an
         // amount. Otherwise the value goes into the rate field.
-        if (config.isDiscountEnabled() && config.isCommissionEnabled() && config.isMarketingEnabled()) {
-            if (Promotion.AMOUNT_TYPE.equals(config.discountType)) {
+        if (config.isMarketingEnabled() && config.isMarketingActive() && config.isMarketingValid()) {
+            if (Promotion.AMOUNT_TYPE.equals(config.marketingType)) {
                 sale.setPartnerMarketing(0.0);
-                sale.setPartnerMarketingAmount(config.discountValue);
+                sale.setPartnerMarketingAmount(config.marketingValue);
             } else {
-                sale.setPartnerMarketing(config.discountValue);
+                sale.setPartnerMarketing(config.marketingValue);
             }
-            sale.setExtraDataTag(config.getExtraTag());
+            sale.setExtraDataTag(config.getExtraDataTag());
         }
         String label = activity.getString(R.string.ban_hang_theo_kenh).replace("#name", channel.getName());
         // The name is built as label, then " (" + STATE_PAID + ")" only when a note is given, then
@@ -281,7 +281,7 @@ public class BaseAreaNetClient extends BaseFragment {
         sale.setCommission(channel.getCommission());
         sale.recalculateItemDiscount(channel.isRecalculateDiscount());
         if (channel.isPostpaidRequired())
-            sale.setPaymentStatus("POSTPAID_PAYMENT_REQUIRED");
+            sale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
         openOrderScreen(sale, null, table);
     }
 
@@ -319,7 +319,7 @@ public class BaseAreaNetClient extends BaseFragment {
             table.setHaveOrder(true);
             // These fields are overwritten by each bill, so for a table with several bills the
             // last one processed wins.
-            table.setItemNotDone(sale.getWTotal());
+            table.setItemNotDone(sale.getItemNotDone());
             table.setTotalAmount(sale.getTotalAmount());
             table.setBillCount(sale.STATE_ACTION_ONE());
             SaleData saleActions = sale.getExtraData();

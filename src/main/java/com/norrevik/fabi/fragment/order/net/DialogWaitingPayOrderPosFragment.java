@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import broadcast.BroadcastHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.util.AppEvents;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Waits for payment on the POS side. Only one "single dialog" of the order screen stays open at a
@@ -62,7 +62,7 @@ public class DialogWaitingPayOrderPosFragment extends BaseDialogFragment {
         try {
             // The receiver is only created in onViewCreated, so unregistering may fail when
             // dismissed earlier.
-            BroadcastHelper.getInstance(getContext()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         } catch (Exception ex) {
 
         }
@@ -81,7 +81,7 @@ public class DialogWaitingPayOrderPosFragment extends BaseDialogFragment {
         IntentFilter recFilter = new IntentFilter();
         recFilter.addAction("SINGLE_DIALOG_IN_ORDER");
 
-        BroadcastHelper.getInstance(getContext()).registerReceiver(recFilter, receiver);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, recFilter);
         cancelButton.setOnClickListener(new DialogClickListener(this, 0));
     }
 

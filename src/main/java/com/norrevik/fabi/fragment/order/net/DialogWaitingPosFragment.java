@@ -121,7 +121,7 @@ public class DialogWaitingPosFragment extends BaseDialogFragment {
             try {
                 String data = intent.getStringExtra("KEY_DATA");
                 if (!TextUtils.isEmpty(data)) {
-                    SocketMessage model = App.getInstance().getGson().fromJson(SocketMessage.class, data);
+                    SocketMessage model = App.getInstance().getGson().fromJson(data, SocketMessage.class);
                     if (model.getCommand().equals(DialogWaitingPosFragment.getSale(DialogWaitingPosFragment.this).getTranId())) {
                         DialogWaitingPosFragment.this.requestPayment();
                     }
@@ -184,7 +184,7 @@ public class DialogWaitingPosFragment extends BaseDialogFragment {
             String data = event.getData();
             try {
                 if (!TextUtils.isEmpty(data)) {
-                    SocketMessage model = App.getInstance().getGson().fromJson(SocketMessage.class, data);
+                    SocketMessage model = App.getInstance().getGson().fromJson(data, SocketMessage.class);
                     if (model.getCommand().equals(this.sale.getTranId())) {
                         this.requestPayment();
                     }

@@ -162,7 +162,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         pdaSaleData.getUserClient().setRevLocal(fragment.saleSession.getOrder().getRevLocal());
         OrderSaleBusiness.stampOrderInfo(splitSale);
         OrderSaleBusiness.stampOrderInfo(remainingSale);
-        pdaSaleData.setOtherSale(splitSale);
+        pdaSaleData.setSaleLogic(splitSale);
         pdaSaleData.setSale(remainingSale);
         // Every command gets a fresh value here, so a repeated action is sent with a different
         // session value.
@@ -276,7 +276,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         pdaSaleData.setCommand("MERGE_ORDER_SALE");
         pdaSaleData.getUserClient().setRevLocal(fragment.saleSession.getOrder().getRevLocal());
         pdaSaleData.setSale(fragment.saleSession.getOrder());
-        pdaSaleData.setOtherSale(selectedOrder);
+        pdaSaleData.setSaleLogic(selectedOrder);
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
         fragment.showProgressNotCancelable(fragment.activity);
         fragment.isSubmitting = true;
@@ -300,7 +300,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         PdaSaleData pdaSaleData = new PdaSaleData();
         pdaSaleData.getUserClient().setRevLocal(fragment.saleSession.getOrder().getRevLocal());
         pdaSaleData.setCommand("SWITCH_TABLE");
-        pdaSaleData.setNewTableId(table.getTableId());
+        pdaSaleData.setParam(table.getTableId());
         pdaSaleData.setSale(fragment.saleSession.getOrder());
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
         fragment.showProgressNotCancelable(fragment.activity);
@@ -324,7 +324,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             onOrderUpdated();
         }
         customView.bindCustomer(null);
-        if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getMode())) {
+        if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
             EventUtil.postAction("CLEAR_QR");
         }
         EventUtil.postAction("VIDEO_FULLSCREEN");
@@ -349,7 +349,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             EventUtil.postClearCart();
         }
         EventUtil.postAction("VIDEO_FULLSCREEN");
-        if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getMode())) {
+        if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
             EventUtil.postAction("CLEAR_QR");
         }
     }
@@ -360,8 +360,8 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         if ("DIALOG_WAITING_PRINT_POS".equals(e.getAction())) {
             String data = e.getData();
             if (!TextUtils.isEmpty(data)) {
-                SocketMessage socketMessage = (SocketMessage) App.getInstance().getJsonHelper()
-                        .fromJson(SocketMessage.class, data);
+                SocketMessage socketMessage = (SocketMessage) App.getInstance().getGson()
+                        .fromJson(data, SocketMessage.class);
                 if (socketMessage.getCommand().equals(saleSession.getOrder().getPendingTranId())) {
                     Sale sale = saleSession.getOrder();
                     // The order number from the message is set before processPayment, so the sale

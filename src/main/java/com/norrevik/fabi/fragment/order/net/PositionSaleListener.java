@@ -16,13 +16,13 @@ public class PositionSaleListener implements BillListener {
     }
 
     @Override
-    public final void onSaleSelected(final Sale sale) {
+    public final void onBillClick(final Sale sale) {
         fragment.quickAddEnabled = true;
         fragment.openBillAtNewTable(sale);
     }
 
     @Override
-    public final void onSaleChanged(final Sale sale) {
+    public final void onBillLongClick(final Sale sale) {
         this.fragment.showBillActions(sale);
     }
 }

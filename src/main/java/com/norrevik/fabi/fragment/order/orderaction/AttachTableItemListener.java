@@ -15,12 +15,12 @@ public class AttachTableItemListener implements TableChangeListener {
     }
 
     @Override
-    public final void onTableSelected(DiningTable diningTable) {
+    public final void onTableClick(DiningTable diningTable) {
         ((OrderMenuActions) AttachTableFragment.getListener(this.fragment)).menu.onTableSelected(diningTable);
         this.fragment.dismissDialog(false, false);
     }
 
     @Override
-    public final void onTableMerged(DiningTable diningTable) {
+    public final void onTableLongClick(DiningTable diningTable) {
     }
 }

@@ -272,7 +272,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     public static void applyToppingChanges(DialogEditSaleDetailFragment fragment, SaleDetail2 editedSale) {
         fragment.sale.getToppingsList().clear();
         fragment.sale.getToppingsList().addAll(editedSale.getToppingsList());
-        fragment.sale.recalcToppings();
+        fragment.sale.recalcToppingsQty();
         fragment.orderBusiness.updateItem(fragment.sale);
     }
 
@@ -288,7 +288,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     public static void applyNewToppingChanges(DialogEditSaleDetailFragment fragment, SaleDetail2 editedSale) {
         fragment.sale.getToppingsList().clear();
         fragment.sale.getToppingsList().addAll(editedSale.getToppingsList());
-        fragment.sale.recalcToppings();
+        fragment.sale.recalcToppingsQty();
         fragment.orderBusiness.updateItem(fragment.sale);
     }
 
@@ -320,7 +320,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         }
         double customPrice = a0_2.a(fragment.priceInput);
         double discountValue = a0_2.a(fragment.discountValueInput);
-        UserSession session = App.getInstance().getUserSession();
+        UserSession session = App.getInstance().getLocalDataStore();
         fragment.sale.getPriceOrg();
         // A fixed-price item skips both price checks. The price row is still shown for it, so
         // saveEdits applies a changed price without confirmation.
@@ -402,7 +402,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             weight = scaleManager.getLastWeight();
         }
         if (weight == null) {
-            ToastUtil.showToast(fragment.getString(R.string.scale_no_weight_yet));
+            ToastUtil.showToastText(fragment.getString(R.string.scale_no_weight_yet));
             return;
         }
         long readingTime = scaleManager.getLastReadingTime();
@@ -510,7 +510,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         super.onDismiss(dialog);
         sale.setQuantity(originalQuantity);
         sale.setQuantityDone(originalQuantity2);
-        sale.recalcToppings();
+        sale.recalcToppingsQty();
         try {
             EventBusUtils.unregisterSubscriber(this);
         } catch (Exception e) {
@@ -598,7 +598,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         originalQuantity = sale.getQuantity();
         originalQuantity2 = sale.getQuantityDone();
 
-        sale.recalcToppings();
+        sale.recalcToppingsQty();
         double amValues = a0_2.a(discountValueInput);
         // Zero or negative input leaves any existing discount alone. A positive value replaces it,
         // because resetDiscounts runs first.

@@ -137,9 +137,9 @@ public class EditSubToppingFragment extends BaseDialogFragment {
 
         sections.clear();
         if (menuItem.isCombo()) {
-            sections.addAll(menuItem.getCustomizations().getItems());
+            sections.addAll(menuItem.getCustomizations().getOptions());
         } else {
-            ArrayList<CustomizationGroup> customizations = menuItem.getCustomizations().getItems();
+            ArrayList<CustomizationGroup> customizations = menuItem.getCustomizations().getOptions();
             for (int i = 0; i < customizations.size(); i++) {
                 customizationGroup = customizations.get(i);
                 // A group whose item lookup returns null is dropped and gets no section. Combo
@@ -151,7 +151,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
                 }
             }
         }
-        double price = menuItem.getPriceForSource(priceLevel);
+        double price = menuItem.getTakeAwayPriceBySource(priceLevel);
         // The price is truncated to a whole number before formatting.
         headerText.setText(menuItem.getItemName() + " - " + CurrencyFormat.formatWithCurrency((long) price));
 
@@ -368,7 +368,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
 
     public static void applyToppings(EditSubToppingFragment fragment) {
         if (fragment.editTarget != null) {
-            SaleDetail2 saleGroup = ConverUtil.newSaleGroup(fragment.menuItem, fragment.priceLevel);
+            SaleDetail2 saleGroup = ConverUtil.newSaleDetail(fragment.menuItem, fragment.priceLevel);
             // The new sale line has quantity 1, so the per-unit topping quantities below stay per
             // unit.
             saleGroup.setQuantity(1);
@@ -406,7 +406,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
             // Replaces the sale line's toppings with the chosen ones before recalculating.
             saleGroup.getToppingsList().clear();
             saleGroup.getToppingsList().addAll(toppings);
-            saleGroup.recalcToppings();
+            saleGroup.recalcToppingsQty();
             com.google.firebase.messaging.l_2 target = (com.google.firebase.messaging.l_2) fragment.editTarget;
             EditToppingFragment.updateOrderItem((EditToppingFragment) target.c, (SaleTopping) target.b, (CustomizationChoice) target.d, saleGroup);
         }

@@ -159,7 +159,7 @@ public class EditToppingFragment extends BaseDialogFragment {
 
     public static void increaseToppingQuantity(EditToppingFragment fragment, SaleTopping saleTopping) {
         if (saleTopping != null && saleTopping.isQuantityFixed()) {
-            ToastUtil.showToast(fragment.getString(R.string.topping_quantity_fixed));
+            ToastUtil.showToastText(fragment.getString(R.string.topping_quantity_fixed));
             return;
         }
         // Total is summed before the increment. A required group replaces its choice, while other
@@ -221,7 +221,7 @@ public class EditToppingFragment extends BaseDialogFragment {
         // item in two groups therefore gets two entries.
         String idAdd = saleTopping.getItemIdOrEmpty() + saleTopping.getHashGroup();
         ItemDetail item = itemsByKey.get(idAdd);
-        return item != null && item.getCustomizations() != null && item.getCustomizations().getGroups() != null;
+        return item != null && item.getCustomizations() != null && item.getCustomizations().getOptions() != null;
     }
 
     public final void updateSaveButton() {
@@ -271,7 +271,7 @@ public class EditToppingFragment extends BaseDialogFragment {
 
         if (item.isCombo()) {
             // Lấy danh sách topping trong custom group của combo
-            for (CustomizationGroup groupCombo : item.getCustomizations().getGroups()) {
+            for (CustomizationGroup groupCombo : item.getCustomizations().getOptions()) {
                 // The first pass indexes the combo's own entries by id and group hash. The second
                 // pass can then copy catalog details onto them.
                 long hashGrp = groupCombo.hashCode();
@@ -280,7 +280,7 @@ public class EditToppingFragment extends BaseDialogFragment {
                     itemsByKey.put(idAdd, itemCombo);
                 }
             }
-            for (CustomizationGroup groupTopping : item.getCustomizations().getGroups()) {
+            for (CustomizationGroup groupTopping : item.getCustomizations().getOptions()) {
                 ArrayList<String> listId = new ArrayList<>();
                 for (ItemDetail itemTopping : groupTopping.getItems()) {
                     listId.add(itemTopping.getItemId());
@@ -309,11 +309,11 @@ public class EditToppingFragment extends BaseDialogFragment {
                     }
                 }
             }
-            groups.addAll(item.getCustomizations().getGroups());
+            groups.addAll(item.getCustomizations().getOptions());
         } else {
             // Nếu là sản phẩm thường, duyệt danh sách nhóm topping
-            for (int i = 0; i < item.getCustomizations().getGroups().size(); i++) {
-                CustomizationGroup group = item.getCustomizations().getGroups().get(i);
+            for (int i = 0; i < item.getCustomizations().getOptions().size(); i++) {
+                CustomizationGroup group = item.getCustomizations().getOptions().get(i);
                 // A group whose lookup returns null is left out of the dialog entirely.
                 ArrayList<ItemDetail> toppings = itemDatabase.getItemsByIds(group.getItemIds(), storeSettings.isItemFilterEnabled());
                     long hashGrp = group.hashCode();

@@ -185,7 +185,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
         itemsByKey.clear();
 
         if (item.isCombo()) {
-            for (CustomizationGroup group : item.getCustomizations().getItems()) {
+            for (CustomizationGroup group : item.getCustomizations().getOptions()) {
                 long groupHash = group.hashCode();
                 for (ItemBase item : group.getItems()) {
                     // The key is the item id followed by the group's hash code, so an item offered
@@ -197,7 +197,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
                 }
             }
 
-            for (CustomizationGroup group : item.getCustomizations().getItems()) {
+            for (CustomizationGroup group : item.getCustomizations().getOptions()) {
                 ArrayList<String> ids = new ArrayList<>();
                 for (ItemBase item : group.getItems()) {
                     ids.add(item.getItemId());
@@ -228,10 +228,10 @@ public class EditToppingNewFragment extends BaseDialogFragment {
                     }
                 }
             }
-            customizations.addAll(item.getCustomizations().getItems());
+            customizations.addAll(item.getCustomizations().getOptions());
         } else {
-            for (int i = 0; i < item.getCustomizations().getItems().size(); i++) {
-                CustomizationGroup group = item.getCustomizations().getItems().get(i);
+            for (int i = 0; i < item.getCustomizations().getOptions().size(); i++) {
+                CustomizationGroup group = item.getCustomizations().getOptions().get(i);
 
                 ArrayList<ItemDetail> groupItems = database.getItemsByIdList(
                         group.getItemIds(),
@@ -251,7 +251,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
         }
 
         headerText.setText(item.getItemName() + " - " +
-                CurrencyFormat.formatWithCurrency(item.getPriceForSource(orderCode)));
+                CurrencyFormat.formatWithCurrency(item.getTakeAwayPriceBySource(orderCode)));
 
         a0_2.v(messageView, R.string.save);
 
@@ -423,7 +423,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
         ItemDetail fItem = itemsByKey.get(keyItem);
         return fItem != null
                 && fItem.getCustomizations() != null
-                && fItem.getCustomizations().getItems() != null;
+                && fItem.getCustomizations().getOptions() != null;
     }
 
     public static void showAddSaleDetailDialog(EditToppingNewFragment fragment, ItemDetail typeItem, SaleTopping item) {
@@ -496,7 +496,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
 
     public static void saveToppingsAndClose(EditToppingNewFragment fragment) {
         if (fragment.listener != null) {
-            SaleDetail2 combo = ConverUtil.newSaleGroup(fragment.item, fragment.orderCode);
+            SaleDetail2 combo = ConverUtil.newSaleDetail(fragment.item, fragment.orderCode);
             combo.setQuantity(fragment.order.getQuantity());
 
             ArrayList<SaleTopping> newSelectedDetails = new ArrayList<>();
@@ -537,7 +537,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
 
             combo.getToppingsList().clear();
             combo.getToppingsList().addAll(newSelectedDetails);
-            combo.recalcToppings();
+            combo.recalcToppingsQty();
 
             // The listener must be a SaleDetailCallbacks, because it is cast here without a check.
             DialogEditSaleDetailFragment.replaceSaleItemsCopy(

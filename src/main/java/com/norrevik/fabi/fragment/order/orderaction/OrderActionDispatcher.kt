@@ -55,7 +55,7 @@ import kotlinx.coroutines.Deferred
  * Shared callback object: every listener call is routed to [target], and [kind] selects
  * the behaviour where one interface is used by several callers.
  */
-class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : AreaItemListener, ItemPickerCallback, ErrorListener, CommandPrinterListener, ItemActionListener, PositionListener, CreateGroupItemListener, MessageListener, ComboHolderListener, DiscountListSelectListener, SelectionListener, SuccessListener, Executor.ExceptionHandler, a8.c_2<Any?, Any?>, g6.b_2<Any?>, ei.c_2<Any?>, jb.a_2<Any?>, f1.e_2, f6.n_2<Any?, Any?>, y.d_2<Any?>, SupportSQLiteOpenHelper.Factory, b1.p_2, zh.g_2 {
+class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : AreaItemListener, ItemPickerCallback, ErrorListener, CommandPrinterListener, ItemActionListener, PositionListener, CreateGroupItemListener, MessageListener, ComboHolderListener, DiscountListSelectListener, SelectionListener, SuccessListener, Executor.ExceptionHandler, com.google.android.gms.tasks.Continuation<Any?, Any?>, g6.b_2<Any?>, io.reactivex.rxjava3.functions.Consumer<Any?>, jb.a_2<Any?>, androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, f6.n_2<Any?, Any?>, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>, SupportSQLiteOpenHelper.Factory, b1.p_2, zh.g_2 {
 
     override fun onItemDelete(item: ItemDetail?) {
         AddItemInComboFragment.selectItem(target as AddItemInComboFragment, item)
@@ -175,8 +175,8 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
                         }
                     }
                 }
-                if (eventNames.size > 50) eb.h0_2.b("Too many contextual triggers defined - limiting to 50")
-                eb.h0_2.a("Updating contextual triggers for the following analytics events: ${eventNames}")
+                if (eventNames.size > 50) com.google.firebase.inappmessaging.internal.Logging.logi("Too many contextual triggers defined - limiting to 50")
+                com.google.firebase.inappmessaging.internal.Logging.logd("Updating contextual triggers for the following analytics events: ${eventNames}")
                 triggerManager.c.a(eventNames)
             }
             else -> {
@@ -198,7 +198,7 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
                         if ((iterator.next() as qc.c_2).C()) {
                             deviceHelper.b = true
                             preferences.a("test_device", true)
-                            eb.h0_2.b("Setting this device as a test device")
+                            com.google.firebase.inappmessaging.internal.Logging.logi("Setting this device as a test device")
                             return
                         }
                     }
@@ -244,7 +244,7 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         (target as eb.r0_2).a = variant.get()
     }
 
-    override fun g(future: y.c_2.a_2<Any?>): Any {
+    override fun attachCompleter(future: androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>): Any {
         val deferred = target as Deferred<*>
         // The future is completed from the deferred's completion. The returned string is only a
         // label.
@@ -260,31 +260,31 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         RemoteConfigurationFetcher.a(target as RemoteConfigurationFetcher, throwable)
     }
 
-    override fun i(commitRequest: f1.f_2, inputConnectionFlags: Int, superflatExtrasBundle: Bundle?): Boolean {
+    override fun onCommitContent(commitRequest: androidx.core.view.inputmethod.InputContentInfoCompat, inputConnectionFlags: Int, superflatExtrasBundle: Bundle?): Boolean {
         val editText = target as AppCompatEditText
         var opts: Bundle? = superflatExtrasBundle
         // From API 25, when bit 1 of the flags is set, permission is requested first. If that
         // fails, the commit returns false without inserting anything.
         if (Build.VERSION.SDK_INT >= 25 && (inputConnectionFlags and 1) != 0) {
             try {
-                commitRequest.a.c()
+                commitRequest.requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
-            val contentInfo = commitRequest.a.d() as Parcelable
+            val contentInfo = commitRequest.unwrap() as Parcelable
             // A copy, so the caller's bundle does not gain the content-info key.
             val superflatExtras = if (opts == null) Bundle() else Bundle(opts)
             superflatExtras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentInfo)
             opts = superflatExtras
         }
-        val content = commitRequest.a
-        val contentBuilder = a1.d_2.a_2(ClipData(content.getDescription(), ClipData.Item(content.b())), 2)
-        val uri = content.a()
-        val builderCompat = contentBuilder.a
-        builderCompat.a(uri)
+        val content = commitRequest
+        val contentBuilder = androidx.core.view.ContentInfoCompat.Builder(ClipData(content.getDescription(), ClipData.Item(content.getContentUri())), androidx.core.view.ContentInfoCompat.SOURCE_INPUT_METHOD)
+        val uri = content.getLinkUri()
+        val builderCompat = contentBuilder
+        builderCompat.setLinkUri(uri)
         builderCompat.setExtras(opts)
-        return a1.s0_2.k(editText, builderCompat.build()) == null
+        return androidx.core.view.ViewCompat.performReceiveContent(editText, builderCompat.build()) == null
     }
 
     override fun onPaymentResult(result: PaymentHandler.PaymentResult?, kind: String?) {
@@ -310,17 +310,17 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         }
     }
 
-    override fun then(task: a8.l_2<Any?>): Any? {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
         return when (kind) {
-            // Kind 15 runs the runnable and returns a8.o_2.e(null). Other kinds return the task
+            // Kind 15 runs the runnable and returns Tasks.forResult(null). Other kinds return the task
             // from call().
             15 -> {
                 val runnable = target as Runnable
                 runnable.run()
-                a8.o_2.e(null)
+                com.google.android.gms.tasks.Tasks.forResult(null)
             }
             else -> {
-                (target as ca.o_2).call() as a8.l_2<*>
+                (target as ca.o_2).call() as com.google.android.gms.tasks.Task<*>
             }
         }
     }

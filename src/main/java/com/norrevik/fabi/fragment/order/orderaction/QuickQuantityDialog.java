@@ -14,7 +14,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.KeypadView;
 import com.norrevik.fabi.dialog.AppDialog;
 
-import handlers.FragmentHost;
+import callback.FragmentHost;
 import app.config.PosSettings;
 import settings.SettingsData;
 

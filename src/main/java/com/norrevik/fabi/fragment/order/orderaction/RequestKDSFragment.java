@@ -119,7 +119,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         for (SaleDetail2 item : fragment.originalItems) {
             // Neu so luong khac so luong da xac nhan -> them vao danh sach
             if (item.getQuantity() != item.getQuantityDone()) {
-                fragment.displayItems.add(ConverUtil.copySaleGroup(item));
+                fragment.displayItems.add(ConverUtil.copyDetailWithToppings(item));
             }
         }
         fragment.itemList.setLayoutManager(new LinearLayoutManager(fragment.activity));
@@ -207,10 +207,10 @@ public class RequestKDSFragment extends BaseDialogFragment {
         fragment.changedItems.clear();
         for (SaleDetail2 displayItem : fragment.displayItems) {
             if (displayItem.hasVoucherDiscount()) {
-                SaleDetail2 clonedItem = ConverUtil.copySaleGroup(displayItem);
+                SaleDetail2 clonedItem = ConverUtil.copyDetailWithToppings(displayItem);
                 clonedItem.setQuantity(displayItem.getDiscount2());
                 clonedItem.setQuantity(clonedItem.getQuantity() * -1);
-                clonedItem.recalcToppings();
+                clonedItem.recalcToppingsQty();
                 clonedItem.onLoad();
                 fragment.changedItems.add(clonedItem);
             }
@@ -316,7 +316,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         fragment.sale = sale;
         fragment.listener = listener;
         for (SaleDetail2 item : items) {
-            fragment.originalItems.add(ConverUtil.copySaleGroup(item));
+            fragment.originalItems.add(ConverUtil.copyDetailWithToppings(item));
         }
         return fragment;
     }
@@ -345,7 +345,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
     public final void copyItemsToDisplay() {
         displayItems.clear();
         for (SaleDetail2 item : originalItems) {
-            displayItems.add(ConverUtil.copySaleGroup(item));
+            displayItems.add(ConverUtil.copyDetailWithToppings(item));
         }
     }
 

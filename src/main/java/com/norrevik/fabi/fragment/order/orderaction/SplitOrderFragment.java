@@ -86,12 +86,12 @@ public class SplitOrderFragment extends BaseDialogFragment {
             SaleDetail2 originalItem = fragment.originalItems.get(i);
             if (originalItem.hasDiscount()) {
                 // Dinh nghia so luong xuat ra hoa don bao gom chitu
-                SaleDetail2 splitItem = ConverUtil.copySaleGroup(originalItem);
+                SaleDetail2 splitItem = ConverUtil.copyDetailWithToppings(originalItem);
                 // The split copy gets a new id and only the split count, with its toppings
                 // recalculated to match.
                 splitItem.generateId();
                 splitItem.setQuantity(originalItem.getDiscount2());
-                splitItem.recalcToppings();
+                splitItem.recalcToppingsQty();
                 splitItem.onLoad();
                 fragment.splitItems.add(splitItem);
                 // Tru so luong trong hoa don
@@ -99,7 +99,7 @@ public class SplitOrderFragment extends BaseDialogFragment {
                 // con lai
                 if (remainingQty > 0) {
                     originalItem.setQuantity(remainingQty);
-                    originalItem.recalcToppings();
+                    originalItem.recalcToppingsQty();
                 } else {
                     // Het so luong
                     fragment.originalItems.remove(originalItem);

@@ -43,10 +43,10 @@ import com.norrevik.fabi.util.ToastUtil;
 import app.config.PosSettings;
 import app.ui.adapter.AreaItemAdapter;
 import app.ui.adapter.TableAdapter;
-import support.content.ColorCompat;
 import text.TextJoiner;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog dùng chung để chọn bàn khi:
@@ -391,7 +391,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
                 .getStringRes(isMergeMode() ? R.string.gop_don : R.string.chuyen_ban)
                 .trim();
         if (selectedTable == null) {
-            summaryText.setTextColor(ColorCompat.getColor(activity, R.color.color_636363));
+            summaryText.setTextColor(ContextCompat.getColor(activity, R.color.color_636363));
             summaryText.setText(isMergeMode()
                     ? R.string.merge_order_pick_hint
                     : R.string.switch_table_pick_hint);
@@ -408,7 +408,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
                     .getStringRes(R.string.switch_table_target_has_order)
                     .replace("#table", selectedTable.getTableName())
                     .replace("#amount", CurrencyFormat.formatWithCurrency(selectedTable.getTotalAmount()));
-            summaryText.setTextColor(ColorCompat.getColor(activity, R.color.E10C0C));
+            summaryText.setTextColor(ContextCompat.getColor(activity, R.color.E10C0C));
             summaryText.setText(warn);
             confirmButton.setText(R.string.switch_table_anyway);
         } else {
@@ -419,7 +419,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
                     + "<b><font color=\"#0560A6\">"
                     + TextUtils.htmlEncode(selectedTable.getTableName())
                     + "</font></b>";
-            summaryText.setTextColor(ColorCompat.getColor(activity, R.color.text_36));
+            summaryText.setTextColor(ContextCompat.getColor(activity, R.color.text_36));
 
             KeyboardUtils.setHtmlText(summaryText, html);
             confirmButton.setText(label);

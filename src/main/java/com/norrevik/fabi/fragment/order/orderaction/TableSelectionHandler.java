@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.orderaction;
 
 import com.norrevik.fabi.model.table.DiningTable;
 
-import tablelisteners.TableChangeListener;
+import tableview.TableChangeListener;
 
 /**
  * Forwards table events to the fragment it was built with.
@@ -17,7 +17,7 @@ public class TableSelectionHandler implements TableChangeListener
     }
 
     @Override
-    public final void onTableSelected(DiningTable table)
+    public final void onTableClick(DiningTable table)
     {
         SwitchTableAndMergeOrderFragment.onTableSelected(fragment, table);
     }
@@ -26,7 +26,7 @@ public class TableSelectionHandler implements TableChangeListener
      * A merge takes the same path as a plain selection, so both reach onTableSelected.
      */
     @Override
-    public final void onTableMerged(DiningTable table)
+    public final void onTableLongClick(DiningTable table)
     {
         SwitchTableAndMergeOrderFragment.onTableSelected(fragment, table);
     }

@@ -22,7 +22,7 @@ public class ToppingItemSelectListener implements SaleItemSelectListener {
         Objects.toString(itemDetail);
         // Items with customization choices open the sub-topping dialog. Items whose eat-with value
         // is 1 only increment the topping; the rest open the add dialog.
-        if (itemDetail != null && itemDetail.getCustomizations() != null && itemDetail.getCustomizations().getItems() != null) {
+        if (itemDetail != null && itemDetail.getCustomizations() != null && itemDetail.getCustomizations().getOptions() != null) {
             EditToppingNewFragment.showSubToppingDialog(this.fragment, itemDetail, saleTopping);
         } else if (itemDetail.getEatWith() == 1) {
             EditToppingNewFragment.incrementTopping(this.fragment, saleTopping);

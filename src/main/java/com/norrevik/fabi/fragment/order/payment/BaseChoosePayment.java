@@ -144,7 +144,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         PaymentMethodAdapter methodAdapter = payment.paymentAdapter;
         PaymentMethod method = methodAdapter != null ? methodAdapter.selectedMethod : null;
         if (method != null && payment.sale != null) {
-            String methodId = method.getId();
+            String methodId = method.getPaymentMethodId();
             // Only MOMO_QR_AIO and MOMO_EDC records are checked for expiry here. Other methods
             // keep polling until the scheduler stops them.
             if ("MOMO_QR_AIO".equals(methodId) || "MOMO_EDC".equals(methodId)) {
@@ -164,7 +164,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         PaymentMethod current = currentAdapter != null ? currentAdapter.selectedMethod : null;
         boolean reconnecting = SocketEventHandler2.isReconnecting() || 2 == SocketEventHandler.connectionMode;
         long delay = payment.paymentTimer2.scheduleNextRetry(now,
-                PaymentRetryScheduler.usesQrPolling(current != null ? current.getId() : null, reconnecting));
+                PaymentRetryScheduler.usesQrPolling(current != null ? current.getPaymentMethodId() : null, reconnecting));
 
         // Removing before posting keeps at most one poll tick pending.
         payment.handler.removeCallbacks(payment.pollRunnable);
@@ -176,11 +176,11 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
     public final void startPaymentRequest(PaymentMethod paymentMethod) {
         double removalFee = AutoCheckPaymentBusiness.getRemainingAmount(sale);
-        PaymentTransaction2 paymentRecord = prefStore.getPaymentRecord(sale.getSaleTranId(), paymentMethod.getId());
+        PaymentTransaction2 paymentRecord = prefStore.getPaymentRecord(sale.getSaleTranId(), paymentMethod.getPaymentMethodId());
         Objects.toString(paymentRecord);
 
         // A pending request for the same method only hides the notice and sends nothing again.
-        if (!TextUtils.isEmpty(pendingId) && pendingId.equals(paymentMethod.getId())) {
+        if (!TextUtils.isEmpty(pendingId) && pendingId.equals(paymentMethod.getPaymentMethodId())) {
             // is in queue
             View notice = noticeView;
             if (notice != null) {
@@ -189,7 +189,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         } else {
             // A locked method shows its lock dialog and sends nothing. The pending id is not set,
             // so a later tap is checked again.
-            if (PaymentLockStore.isLocked(paymentMethod.getId())) {
+            if (PaymentLockStore.isLocked(paymentMethod.getPaymentMethodId())) {
                 View notice = noticeView;
                 if (notice != null) {
                     notice.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
             // The pending id is set before the previous request is cancelled and the new one is
             // sent.
-            pendingId = paymentMethod.getId();
+            pendingId = paymentMethod.getPaymentMethodId();
 
             cancelPendingRequest();
 
@@ -213,8 +213,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
             paymentCall = new ApiRequest();
 
-            String body = AutoCheckPaymentBusiness.createOrUpdatePayment(paymentRecord, paymentMethod.getId(), prefStore, sale);
-            PaymentTransaction2 payment = AutoCheckPaymentBusiness.buildPayment(sale, paymentMethod.getId(), body, removalFee);
+            String body = AutoCheckPaymentBusiness.createOrUpdatePayment(paymentRecord, paymentMethod.getPaymentMethodId(), prefStore, sale);
+            PaymentTransaction2 payment = AutoCheckPaymentBusiness.buildPayment(sale, paymentMethod.getPaymentMethodId(), body, removalFee);
             pendingRecord = payment;
 
             PosDeviceInfo deviceInfo = new PosDeviceInfo();
@@ -225,7 +225,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             PosFoodbookApi api = a0_2.g();
             String deviceCode = config.getDeviceCode();
             Call<EdcPaymentResponse> call = api.createEdcPaymentWithAuto(merchantId, storeUid,
-                    paymentMethod.getId(), deviceCode, removalFee + "", body, "QR", "", saleJson, info, a0_2.D("55"));
+                    paymentMethod.getPaymentMethodId(), deviceCode, removalFee + "", body, "QR", "", saleJson, info, a0_2.D("55"));
 
             // The throttle is keyed by the sale tran id, not the method id, so switching to
             // another method does not skip the cooldown. isWaitingForCooldown reads the same key.
@@ -238,7 +238,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public static void logMethodSwitch(String previousMethodId, PaymentMethod method, String reason) {
-        String methodId = method != null ? method.getId() : null;
+        String methodId = method != null ? method.getPaymentMethodId() : null;
         boolean changed;
         // Nothing is logged without a method id. Any change from the previous id is logged, a null
         // previous id included. "blocked_momo_not_connected" is logged even when the method did
@@ -326,7 +326,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 if (method3 != null) {
                     sectionArea2.setName(method3.getPaymentMethodName());
                 } else {
-                    sectionArea2.setName(paymentMethod2.getId());
+                    sectionArea2.setName(paymentMethod2.getPaymentMethodId());
                 }
                 PaySaleUtils.setPaymentType(method3, sectionArea2);
 
@@ -487,10 +487,10 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 }
                 confirmPayment(null, paymentAdapter.selectedMethod);
                 return;
-            } else if ("MOMO_QR_AIO".equals(paymentMethod2.getId()) && paymentMethod2.getDupCheckMomo() == 1) {
+            } else if ("MOMO_QR_AIO".equals(paymentMethod2.getPaymentMethodId()) && paymentMethod2.getDupCheckMomo() == 1) {
                 new MomoQrAioDialog(this, activity).show();
                 return;
-            } else if ("MOMO_STATIC_QR".equals(paymentMethod2.getId())) {
+            } else if ("MOMO_STATIC_QR".equals(paymentMethod2.getPaymentMethodId())) {
                 AnalyticsLogger.logQrIpn(null, false);
                 confirmPayment(null, PaymentMethod.loadOrCreateStaticQr());
                 return;
@@ -521,10 +521,10 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // handlePaymentResponse.
         lockRetryCount = 0;
         double removalFee = AutoCheckPaymentBusiness.getRemainingAmount(sale);
-        PaymentTransaction2 paymentRecord = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getId());
+        PaymentTransaction2 paymentRecord = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getPaymentMethodId());
         Objects.toString(paymentRecord);
 
-        if (!TextUtils.isEmpty(pendingId) && pendingId.equals(method.getId())) {
+        if (!TextUtils.isEmpty(pendingId) && pendingId.equals(method.getPaymentMethodId())) {
             // is in queue
             View notice = noticeView;
             if (notice != null) {
@@ -532,7 +532,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             }
 
         } else {
-            if (PaymentLockStore.isLocked(method.getId())) {
+            if (PaymentLockStore.isLocked(method.getPaymentMethodId())) {
                 View notice = noticeView;
                 if (notice != null) {
                     notice.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 return;
             }
 
-            pendingId = method.getId();
+            pendingId = method.getPaymentMethodId();
 
             cancelPendingRequest();
 
@@ -554,8 +554,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
             paymentCall = new ApiRequest();
 
-            String body = AutoCheckPaymentBusiness.createOrUpdatePayment(paymentRecord, method.getId(), prefStore, sale);
-            PaymentTransaction2 payment = pendingRecord = AutoCheckPaymentBusiness.buildPayment(sale, method.getId(), body, removalFee);
+            String body = AutoCheckPaymentBusiness.createOrUpdatePayment(paymentRecord, method.getPaymentMethodId(), prefStore, sale);
+            PaymentTransaction2 payment = pendingRecord = AutoCheckPaymentBusiness.buildPayment(sale, method.getPaymentMethodId(), body, removalFee);
 
             PosDeviceInfo deviceInfo = new PosDeviceInfo();
             sale.fillDeviceInfo(deviceInfo);
@@ -564,7 +564,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildSaleSnapshot(sale));
             PosFoodbookApi api = a0_2.g();
             String deviceCode = config.getDeviceCode();
-            Call<EdcPaymentResponse> call = api.createEdcPaymentDetailed(merchantId, branchCode, method.getId(), deviceCode,
+            Call<EdcPaymentResponse> call = api.createEdcPaymentDetailed(merchantId, branchCode, method.getPaymentMethodId(), deviceCode,
                     removalFee + "", body, "", saleJson, info, a0_2.D("56"));
             String key = sale.getSaleTranId();
             // register a timestamp when request was sent
@@ -579,21 +579,21 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     public final void startStaticQrPayment(PaymentTransaction2 paymentTransaction2, PaymentMethod method, double removalAmount, String traceCode) {
         Objects.toString(paymentTransaction2);
 
-        if (!TextUtils.isEmpty(pendingId) && pendingId.equals(method.getId())) {
+        if (!TextUtils.isEmpty(pendingId) && pendingId.equals(method.getPaymentMethodId())) {
             // is in queue
             return;
         }
 
         // With an active lock, subclasses receive an update with no transaction and response, and
         // the lock message is shown as a tappable QR error.
-        PaymentLockEntry lock = PaymentLockStore.findActiveLock(method.getId());
+        PaymentLockEntry lock = PaymentLockStore.findActiveLock(method.getPaymentMethodId());
         if (lock != null) {
             onTransactionUpdate(null, null, method);
             showQrError(method, R.string.qr_create_failed_title, PaymentLockDialogs.buildLockMessage(lock));
             return;
         }
 
-        pendingId = method.getId();
+        pendingId = method.getPaymentMethodId();
 
         cancelPendingRequest();
 
@@ -603,8 +603,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
         paymentCall = new ApiRequest();
 
-        String body = AutoCheckPaymentBusiness.createOrUpdatePayment(paymentTransaction2, method.getId(), prefStore, sale);
-        PaymentTransaction2 payment = AutoCheckPaymentBusiness.buildPayment(sale, method.getId(), body, removalAmount);
+        String body = AutoCheckPaymentBusiness.createOrUpdatePayment(paymentTransaction2, method.getPaymentMethodId(), prefStore, sale);
+        PaymentTransaction2 payment = AutoCheckPaymentBusiness.buildPayment(sale, method.getPaymentMethodId(), body, removalAmount);
         pendingRecord = payment;
 
         PosDeviceInfo deviceInfo = new PosDeviceInfo();
@@ -612,7 +612,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         String info = App.getInstance().getGson().toJson(deviceInfo);
 
         String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildSaleSnapshot(sale));
-        Call<EdcPaymentResponse> createCall = a0_2.g().createEdcPaymentTimeouts(merchantId, branchCode, method.getId(),
+        Call<EdcPaymentResponse> createCall = a0_2.g().createEdcPaymentTimeouts(merchantId, branchCode, method.getPaymentMethodId(),
                 removalAmount + "", body, "", saleJson, info, a0_2.D(traceCode));
         paymentCall.enqueue2(createCall, new StaticQrPaymentCallback(this, payment, paymentTransaction2, removalAmount, method),
                 new StaticQrPaymentCallback(this, payment, method, body, removalAmount));
@@ -661,7 +661,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
                 // MOMO_SCANNER_V2 charges under its stored trace or tran id, created on first use,
                 // so a repeated charge reuses one id. Other methods use the sale tran id.
-                String transactionId = "MOMO_SCANNER_V2".equals(selectedMethod.getId()) ? getOrCreateTransactionId(selectedMethod) : paymentRequest;
+                String transactionId = "MOMO_SCANNER_V2".equals(selectedMethod.getPaymentMethodId()) ? getOrCreateTransactionId(selectedMethod) : paymentRequest;
 
                 // cancel previous call
                 if (checkCall != null) {
@@ -671,7 +671,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
                 checkCall = new ApiRequest();
                 Call<ChargeCheckResponse> call = a0_2.g().chargeForPaymentType1(storeUid, merchantId, storeUid, transactionId,
-                        selectedMethod.getId(), CurrencyFormat.currentCurrencyCode(), totalPayment, reference, remark, gson);
+                        selectedMethod.getPaymentMethodId(), CurrencyFormat.currentCurrencyCode(), totalPayment, reference, remark, gson);
 
                 checkCall.enqueue2(call, new PaymentRequestCallback(this, 2), new PaymentRequestCallback(this, 3));
             }
@@ -727,7 +727,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         PaymentMethod method = paymentAdapter.selectedMethod;
 
         if (method != null) {
-            PaymentTransaction2 record = prefStore.getPaymentRecord(receiptSale.getTranId(), method.getId());
+            PaymentTransaction2 record = prefStore.getPaymentRecord(receiptSale.getTranId(), method.getPaymentMethodId());
             // A QR receipt is printed only when a record exists for the selected method. The
             // receipt carries the record's creation time.
             if (record != null) {
@@ -902,7 +902,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         }
         boolean hasMomo = false;
         for (PaymentMethod paymentMethod : paymentMethods) {
-            if (paymentMethod.getActive() == 1 && "MOMO_QR_AIO".equals(paymentMethod.getId())) {
+            if (paymentMethod.getActive() == 1 && "MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId())) {
                 hasMomo = true;
                 break;
             }
@@ -928,8 +928,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         }
         boolean hasStaticMomo = false;
         for (PaymentMethod paymentMethod : paymentMethods) {
-            if ((paymentMethod.getActive() == 1 && "MOMO_STATIC_QR".equals(paymentMethod.getId()))
-                    || paymentMethod.getActive() == 1 && "MOMO_QR_AIO".equals(paymentMethod.getId()) && paymentMethod.getDupCheckMomo() == 1) {
+            if ((paymentMethod.getActive() == 1 && "MOMO_STATIC_QR".equals(paymentMethod.getPaymentMethodId()))
+                    || paymentMethod.getActive() == 1 && "MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId()) && paymentMethod.getDupCheckMomo() == 1) {
                 hasStaticMomo = true;
                 break;
             }
@@ -1131,7 +1131,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         PaymentMethodAdapter methodAdapter = paymentAdapter;
         PaymentMethod method = methodAdapter != null ? methodAdapter.selectedMethod : null;
         boolean reconnecting = SocketEventHandler2.isReconnecting() || 2 == SocketEventHandler.connectionMode;
-        long delay = paymentTimer2.start(now, PaymentRetryScheduler.usesQrPolling(method != null ? method.getId() : null, reconnecting));
+        long delay = paymentTimer2.start(now, PaymentRetryScheduler.usesQrPolling(method != null ? method.getPaymentMethodId() : null, reconnecting));
 
         // Same rule as in scheduleMomoCheck: any pending tick is dropped, and -1 means no new
         // tick.
@@ -1198,9 +1198,9 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         PaymentMethod method = paymentAdapter.selectedMethod;
         // Only MOMO_SCANNER_V2 with a stored record is checked. Otherwise nothing is sent and no
         // progress is shown.
-        if (method != null && "MOMO_SCANNER_V2".equals(method.getId())) {
+        if (method != null && "MOMO_SCANNER_V2".equals(method.getPaymentMethodId())) {
 
-            PaymentTransaction2 record = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getId());
+            PaymentTransaction2 record = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getPaymentMethodId());
             if (record != null) {
                 String transactionId = record.getTraceOrTranId();
                 showProgress(activity);
@@ -1210,7 +1210,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 }
                 checkCall = new ApiRequest();
                 Call<ChargeCheckResponse> call = a0_2.g().checkPaymentStatus(session.getMerchantId(), session.getStoreUid(),
-                        method.getId(), transactionId, a0_2.D("08"));
+                        method.getPaymentMethodId(), transactionId, a0_2.D("08"));
                 checkCall.enqueue2(call, new PaymentCheckCallback(this, record, 0), new PaymentRequestCallback(this, 0));
             }
         }
@@ -1232,7 +1232,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         errorView.setText(sb.toString());
         errorView.setVisibility(View.VISIBLE);
 
-        String methodIdStr = method != null ? method.getId() : null;
+        String methodIdStr = method != null ? method.getPaymentMethodId() : null;
         // Tapping the error retries with the failed method's id, which may be null.
         errorView.setOnClickListener(new PaymentMethodClickListener(this, methodIdStr, 0));
     }
@@ -1272,7 +1272,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         pendingId = "";
 
         // show wait popup and remaining time to re-send request
-        AnalyticsLogger.logEdcCreateBlocked(saleTranId, method.getId(), "cashier");
+        AnalyticsLogger.logEdcCreateBlocked(saleTranId, method.getPaymentMethodId(), "cashier");
 
         showLockedWait(method, throttle.elapsedMs(saleTranId, now), remaining);
         return true;
@@ -1293,12 +1293,12 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         }
 
         // Get payment transaction by type.
-        PaymentTransaction2 paymentTrans = prefStore.getPaymentRecord(sale.getSaleTranId(), selectedMethod.getId());
+        PaymentTransaction2 paymentTrans = prefStore.getPaymentRecord(sale.getSaleTranId(), selectedMethod.getPaymentMethodId());
 
         String saleTranId = sale.getSaleTranId();
         // Without a stored record, the status is queried by the sale tran id.
         String traceId = (paymentTrans != null) ? paymentTrans.getTraceOrTranId() : saleTranId;
-        String methodId = selectedMethod.getId();
+        String methodId = selectedMethod.getPaymentMethodId();
 
         // checkCall is shared by status checks, bank-transfer charges and alert checks. Starting
         // any of them cancels the one still in flight, so only one is ever outstanding.
@@ -1315,7 +1315,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
     public final void startEdcPayment(PaymentMethod method) {
         double removalAmount = AutoCheckPaymentBusiness.getRemainingAmount(sale);
-        PaymentTransaction2 record = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getId());
+        PaymentTransaction2 record = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getPaymentMethodId());
         // an existing QR that still matches the amount is shown again and re-sent
         if (record != null && record.isValidForAmount(removalAmount)) {
             EdcPaymentResponse response = new EdcPaymentResponse();
@@ -1326,12 +1326,12 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             String merchantId = config.getMerchantId();
             String storeUid = config.getStoreUid();
             paymentCall = new ApiRequest();
-            String body = AutoCheckPaymentBusiness.createOrUpdatePayment(record, method.getId(), prefStore, sale);
+            String body = AutoCheckPaymentBusiness.createOrUpdatePayment(record, method.getPaymentMethodId(), prefStore, sale);
             PosDeviceInfo deviceInfo = new PosDeviceInfo();
             sale.fillDeviceInfo(deviceInfo);
             String info = App.getInstance().getGson().toJson(deviceInfo);
             String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildSaleSnapshot(sale));
-            Call<EdcPaymentResponse> call = a0_2.g().createEdcPaymentTimeouts(merchantId, storeUid, method.getId(),
+            Call<EdcPaymentResponse> call = a0_2.g().createEdcPaymentTimeouts(merchantId, storeUid, method.getPaymentMethodId(),
                     removalAmount + "", body, "", saleJson, info, a0_2.D("52"));
             paymentCall.enqueue2(call, new ExistingQrCallback(this, record, removalAmount, method), new PaymentRequestCallback(this, 1));
             return;
@@ -1374,7 +1374,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public final String getOrCreateTransactionId(PaymentMethod method) {
-        PaymentTransaction2 payment = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getId());
+        PaymentTransaction2 payment = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getPaymentMethodId());
         // A missing record is created with trace id equal to the sale tran id and then saved, so
         // later calls return the same id.
         if (payment == null) {
@@ -1382,7 +1382,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             payment.setTranId(sale.getSaleTranId());
             payment.setTraceId(sale.getSaleTranId());
             payment.setPrice(AutoCheckPaymentBusiness.getRemainingAmount(sale));
-            payment.setPaymentId(method.getId());
+            payment.setPaymentId(method.getPaymentMethodId());
             prefStore.saveEntry(payment);
         }
         return payment.getTraceOrTranId();
@@ -1563,7 +1563,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     public final PaymentMethod findFirstUnlockedMethod() {
         // Returns null when the list is empty or every method is locked.
         for (PaymentMethod method : paymentMethods) {
-            if (!PaymentLockStore.isLocked(method.getId())) {
+            if (!PaymentLockStore.isLocked(method.getPaymentMethodId())) {
                 return method;
             }
         }
@@ -1577,7 +1577,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // empty.
         if (!TextUtils.isEmpty(methodFilter)) {
             for (PaymentMethod method : list) {
-                if (methodFilter.equals(method.getId())) {
+                if (methodFilter.equals(method.getPaymentMethodId())) {
                     paymentMethods.add(method);
                 }
             }

@@ -21,7 +21,7 @@ import app.account.UserSession;
 import app.config.SessionInfo;
 import app.config2.CurrencyExchange;
 import app.net.response.StaticPaymentListResponse;
-import app.payment.EdcPaymentResponse;
+import edc.EdcPaymentResponse;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -164,7 +164,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         keypadView = keypad.getView();
         suggestMoneyLayout = headerView.findViewById(R.id.list_suggest_money);
         traceNoInput = headerView.findViewById(R.id.tranno);
-        traceNoInput.setHint(App.y().getStringRes(R.string.traceno));
+        traceNoInput.setHint(App.getInstance().getStringRes(R.string.traceno));
         dnText = headerView.findViewById(R.id.dn);
         referenceInput = headerView.findViewById(R.id.hv_scan);
         remarkInput = headerView.findViewById(R.id.promotion_code);
@@ -232,7 +232,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         super.onDismiss(dialog);
         releaseMediaPlayer();
 
-        String deviceType = App.y().getPosConfig().getDeviceType();
+        String deviceType = App.getInstance().getPosConfig().getDeviceType();
         if ("TYPE_DORVAFEN_QR".equals(deviceType)) {
             AppEvents.postWindowAction("CLEAR_QR");
         }
@@ -281,7 +281,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         } else if (!paymentMethods.isEmpty()) {
             // When the new MoMo UI is off, or the app is not ready, an existing MOMO_QR_AIO
             // transaction for this sale reselects that method, as long as it is not locked.
-            if (!App.y().getPosData().getStoreConfig().isNewUiPaymentMomo() || !App.y().isReady()) {
+            if (!App.getInstance().getPosData().getStoreConfig().isNewUiPaymentMomo() || !App.getInstance().isReady()) {
                 PaymentTransaction2 existing = transactionStore.findTransaction(sale.getTranId(), "MOMO_QR_AIO");
                 for (PaymentMethod m : paymentMethods) {
                     if (existing != null && "MOMO_QR_AIO".equals(m.getPaymentMethodId())
@@ -302,7 +302,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         }
 
         refreshPaymentSummary();
-        if (App.y().getPosConfig().getStoreConfig().isRequireVatInfo()) {
+        if (App.getInstance().getPosConfig().getStoreConfig().isRequireVatInfo()) {
             qrLayout.setOnClickListener(new PaymentMethodSelectionListener(this, 1));
         }
         totalPaymentText.setOnClickListener(new PaymentMethodSelectionListener(this, 2));
@@ -421,7 +421,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         cardPaymentLayout.setVisibility(View.GONE);
         countdownText.setVisibility(View.GONE);
         showTraceCode(qrTransCodeText, null);
-        SessionInfo sessionInfo = App.y().getPosConfig();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         // Print styling is reset to the default here. The static-QR and duplicate-check QR paths
         // switch it to option 2 afterwards.
         setPrintOption(0);
@@ -547,7 +547,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             qrLayout.setVisibility(View.VISIBLE);
             accountNameText.setVisibility(View.VISIBLE);
             logoQrImage.setImageResource(0);
-            StoreConfig config = App.y().getPosData().getStoreConfig();
+            StoreConfig config = App.getInstance().getPosData().getStoreConfig();
             double transferAmount = AutoCheckPaymentBusiness.getRemainingAmount(sale);
             bankAccountText.setVisibility(View.GONE);
             // The amount is formatted without grouping separators before it is put into the
@@ -577,9 +577,9 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                         qrContent, transferAmount, paymentMethod.getPaymentMethodId(), paymentMethod.getPaymentMethodName(), 0L);
                 accountNameText.setVisibility(View.VISIBLE);
                 accountNameText.setText(
-                        App.y().getStringRes(R.string.bank) + ": " + config.getBankName() + "\n" +
-                                App.y().getStringRes(R.string.account_name) + ": " + config.getBankAccName() + "\n" +
-                                App.y().getStringRes(R.string.account_number) + ": " + config.getBankAcc()
+                        App.getInstance().getStringRes(R.string.bank) + ": " + config.getBankName() + "\n" +
+                                App.getInstance().getStringRes(R.string.account_name) + ": " + config.getBankAccName() + "\n" +
+                                App.getInstance().getStringRes(R.string.account_number) + ": " + config.getBankAcc()
                 );
                 updateMomoNotice(null);
             } else {
@@ -721,7 +721,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         keypad.setKeyListener(new ChosePaymentCallback(this));
         double remaining = AutoCheckPaymentBusiness.getRemainingAmount(sale);
         double totalWithFees = updateTotalAmount(remaining);
-        KeyboardUtils.setHtmlText(titleQrAioText, App.y().getStringRes(R.string.momo_aio_sceen_1));
+        KeyboardUtils.setHtmlText(titleQrAioText, App.getInstance().getStringRes(R.string.momo_aio_sceen_1));
         updateChangeText(totalWithFees);
         ArrayList<Integer> suggestedAmounts = AmountCombinations.suggestAmounts(remaining);
         // Suggestions are rebuilt on every call, so the old views are removed first to avoid
@@ -742,7 +742,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             for (SalePayment payment : sale.getStateActionBill()) {
                 if ("DEPOSIT".equals(payment.getPaymentMethodId())) {
                     depositText = depositText
-                            + App.y().getStringRes(R.string.deposit_payment).replace(
+                            + App.getInstance().getStringRes(R.string.deposit_payment).replace(
                                     "#amount", CurrencyFormat.formatPlainAmount(sale.getExtraDataDiscount()))
                             + ", ";
                 } else {
@@ -752,7 +752,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             }
             depositPaymentText.setText(depositText);
         } else if (sale.getExtraDataDiscount() > 0) {
-            String depositDisplay = App.y().getStringRes(R.string.deposit_payment).replace(
+            String depositDisplay = App.getInstance().getStringRes(R.string.deposit_payment).replace(
                     "#amount", CurrencyFormat.formatPlainAmount(sale.getExtraDataDiscount()));
             depositPaymentText.setText(depositDisplay);
         } else {
@@ -760,7 +760,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         }
         updatePrintButtons();
         // VAT export is offered only when the store has a partner id.
-        if (TextUtils.isEmpty(App.y().getPosData().getStoreConfig().getPartnerId())) {
+        if (TextUtils.isEmpty(App.getInstance().getPosData().getStoreConfig().getPartnerId())) {
             exportVatView.setVisibility(View.GONE);
         } else {
             exportVatView.setVisibility(View.VISIBLE);
@@ -880,7 +880,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         if (loadingTransactions) {
             return;
         }
-        SessionInfo sessionInfo = App.y().getPosConfig();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String brandId = sessionInfo.getBrandId();
         String storeId = sessionInfo.getStoreId();
         ApiRequest request = new ApiRequest();
@@ -893,8 +893,8 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         // flight returns early and never starts an overlapping query. The result handler must
         // clear it again.
         loadingTransactions = true;
-        String loadingText = App.y().getStringRes(R.string.check_and_confirm_the_transfer_to_the_wallet) + "\n"
-                + App.y().getStringRes(R.string.loading);
+        String loadingText = App.getInstance().getStringRes(R.string.check_and_confirm_the_transfer_to_the_wallet) + "\n"
+                + App.getInstance().getStringRes(R.string.loading);
         confirmText.setText(loadingText);
         request.execute(call, new ChosePaymentCallback(this), new ChosePaymentCallback(this));
     }
@@ -910,7 +910,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             // of 153000. With no selected method, the fee label's visibility is left as it was.
             if (selected.getPaymentFeeExtra() > 0.0 && selected.getPaymentFeeType() == 1) {
                 double fee = CurrencyFormat.roundToCurrencyDecimals(selected.getPaymentFeeExtra() * amount);
-                String feeText = "+" + App.y().getStringRes(R.string.phi_thanh_toan) + ": "
+                String feeText = "+" + App.getInstance().getStringRes(R.string.phi_thanh_toan) + ": "
                         + CurrencyFormat.formatPlainAmount(fee);
                 feePaymentText.setText(feeText);
                 amount += fee;
@@ -949,7 +949,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             qrCodeImage.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
             int width = activity.getResources().getDimensionPixelOffset(R.dimen.qr_dis1);
-            String data = paymentResponse.getQrData();
+            String data = paymentResponse.getData();
             logoQrImage.setImageResource(0);
             pospaidWalletLayout.setVisibility(View.GONE);
             if (contentQrAioText != null) {
@@ -962,17 +962,17 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 hintCheckPaymentText.setVisibility(View.GONE);
             }
             releaseMediaPlayer();
-            UserSession localDataStore = App.y().getLocalDataStore();
+            UserSession localDataStore = App.getInstance().getLocalDataStore();
             if (paymentMethod.isMomoQr()) {
                 logoQrImage.setImageResource(R.drawable.logo_momo);
-                String momoPrintTitle = App.y().getStringRes(R.string.mess_qr_momo_print);
+                String momoPrintTitle = App.getInstance().getStringRes(R.string.mess_qr_momo_print);
                 printTitleText.setText(momoPrintTitle);
                 // The campaign reminder and sound appear only when the company does not hide it,
                 // the campaign is on, and the method's duplicate check is not 1.
                 if (!localDataStore.companyHasVtsMomoHidden()
-                        && App.y().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
+                        && App.getInstance().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
                     if (paymentMethod.getDupCheckMomo() != 1) {
-                        boolean isEnableDorvafen = App.y().getPosConfig().getStoreConfig().isShowItemPriceZero();
+                        boolean isEnableDorvafen = App.getInstance().getPosConfig().getStoreConfig().isShowItemPriceZero();
                         pospaidWalletLayout.setVisibility(View.VISIBLE);
                         updateNotificationToggle(muteVtsButton, isEnableDorvafen);
                         if (hintCheckPaymentText != null) {
@@ -989,17 +989,17 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 qrAioLayout.setVisibility(View.VISIBLE);
                 titlePaymentText.setVisibility(View.VISIBLE);
                 logoQrImage.setImageResource(R.drawable.logo_momo);
-                String momoPrintTitle = App.y().getStringRes(R.string.mess_qr_momo_print);
-                String pospaidReminder = App.y().getStringRes(R.string.pospaid_wallet_remind_line1);
+                String momoPrintTitle = App.getInstance().getStringRes(R.string.mess_qr_momo_print);
+                String pospaidReminder = App.getInstance().getStringRes(R.string.pospaid_wallet_remind_line1);
                 KeyboardUtils.setHtmlText(titleQrAioText, pospaidReminder);
                 com.google.protobuf.a0_2.A(contentQrAioText, R.string.pospaid_wallet_remind_line2);
                 contentQrAioText.setVisibility(View.VISIBLE);
                 com.google.protobuf.a0_2.v(titlePaymentText, R.string.by_momo_wallet);
                 printTitleText.setText(momoPrintTitle);
                 if (!localDataStore.companyHasVtsMomoHidden()
-                        && App.y().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
+                        && App.getInstance().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
                     if (paymentMethod.getDupCheckMomo() != 1) {
-                        boolean isEnableDorvafen = App.y().getPosConfig().getStoreConfig().isShowItemPriceZero();
+                        boolean isEnableDorvafen = App.getInstance().getPosConfig().getStoreConfig().isShowItemPriceZero();
                         pospaidWalletLayout.setVisibility(View.VISIBLE);
                         updateNotificationToggle(muteVtsButton, isEnableDorvafen);
                         if (hintCheckPaymentText != null) {
@@ -1010,7 +1010,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                     }
                 }
             }
-            SessionInfo sessionInfo = App.y().getPosConfig();
+            SessionInfo sessionInfo = App.getInstance().getPosConfig();
             View sendQrEdcButton = qrTitleView.findViewById(R.id.btn_send_qr_edc);
             if ("MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId())) {
                 if (!TextUtils.isEmpty(sessionInfo.getEdcDeviceId()) && sendQrEdcButton != null) {
@@ -1048,7 +1048,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             // account leaves the label unchanged.
             PayoutAccount account = transaction.getExtraData();
             if (account != null) {
-                App.y().getGson().saveAccount(account);
+                App.getInstance().getGson().saveAccount(account);
                 if (!TextUtils.isEmpty(account.getBankAccountName())) {
                     bankAccountText.setVisibility(View.VISIBLE);
                     bankAccountText.setText(account.getBankAccountName() + "\n" + account.getBankAccountNumber());
@@ -1066,8 +1066,8 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             // instead of the error. Every other failure shows the QR error with the server
             // message, if any.
             if (paymentMethod.isPaymentTypeQr() && paymentMethod.isConfirmed()
-                    && App.y().getLocalDataStore() != null
-                    && App.y().getLocalDataStore().isManagerRole()) {
+                    && App.getInstance().getLocalDataStore() != null
+                    && App.getInstance().getLocalDataStore().isManagerRole()) {
                 keypadView.setVisibility(View.GONE);
                 suggestMoneyLayout.setVisibility(View.GONE);
                 qrLayout.setVisibility(View.GONE);
@@ -1081,7 +1081,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                         : null;
                 showQrError(paymentMethod, R.string.qr_create_failed_title, errorMsg);
             }
-            String htmlString = App.y().getStringRes(R.string.create_transfer_qr_momo).replace("#MoMo", "<b>MoMo</b>");
+            String htmlString = App.getInstance().getStringRes(R.string.create_transfer_qr_momo).replace("#MoMo", "<b>MoMo</b>");
             KeyboardUtils.setHtmlText(titleSuggestMomoText, htmlString);
         }
         loadingQrView.setVisibility(View.GONE);
@@ -1133,7 +1133,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 new PaymentOptionClickListener(this, paymentMethod, 0));
         hintView.setVisibility(View.GONE);
         noticeView.setVisibility(View.VISIBLE);
-        String deviceType = App.y().getPosConfig().getDeviceType();
+        String deviceType = App.getInstance().getPosConfig().getDeviceType();
         if ("TYPE_DORVAFEN_QR".equals(deviceType)) {
             AppEvents.postWindowAction("CLEAR_QR");
         }
@@ -1151,9 +1151,9 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             transactionMomoLayout.setVisibility(View.VISIBLE);
             qrContainerLayout.setVisibility(View.GONE);
             restartPolling();
-            UserSession localDataStore = App.y().getLocalDataStore();
+            UserSession localDataStore = App.getInstance().getLocalDataStore();
             if (localDataStore != null && !localDataStore.companyHasVtsMomoHidden()
-                    && App.y().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
+                    && App.getInstance().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
                 if (vtsStaticLayout != null) {
                     TextView titleVtsStatic = vtsStaticLayout.findViewById(R.id.title_vts_static);
                     TextView contentVtsStatic = vtsStaticLayout.findViewById(R.id.content_vts_static);
@@ -1165,7 +1165,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                     }
                     vtsStaticLayout.setVisibility(View.VISIBLE);
                     boolean isEnableDorvafen =
-                            App.y().getPosConfig().getStoreConfig().isShowItemPriceZero();
+                            App.getInstance().getPosConfig().getStoreConfig().isShowItemPriceZero();
                     updateNotificationToggle(muteVtsStaticButton, isEnableDorvafen);
                     playCampaignSound(true);
                 }
@@ -1192,9 +1192,9 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 qrContainerLayout.setVisibility(View.VISIBLE);
                 restartPolling();
                 startPayment(paymentMethod);
-                UserSession localDataStoreFor2 = App.y().getLocalDataStore();
+                UserSession localDataStoreFor2 = App.getInstance().getLocalDataStore();
                 if (localDataStoreFor2 != null && !localDataStoreFor2.companyHasVtsMomoHidden()
-                        && App.y().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
+                        && App.getInstance().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
                     if (vtsStaticLayout != null) {
                         TextView titleVtsStatic = vtsStaticLayout.findViewById(R.id.title_vts_static);
                         TextView contentVtsStatic = vtsStaticLayout.findViewById(R.id.content_vts_static);
@@ -1206,7 +1206,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                         }
                         vtsStaticLayout.setVisibility(View.VISIBLE);
                         boolean isEnableDorvafen =
-                                App.y().getPosConfig().getStoreConfig().isShowItemPriceZero();
+                                App.getInstance().getPosConfig().getStoreConfig().isShowItemPriceZero();
                         updateNotificationToggle(muteVtsStaticButton, isEnableDorvafen);
                         playCampaignSound(true);
                     }

@@ -48,7 +48,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.restful.ApiCaller;
-import com.norrevik.fabi.restful.ApiService;
+import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.BankTransferQrUtils;
@@ -384,7 +384,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         this.paymentMethodAdapter.notifyDataSetChanged();
 
         // The QR frame only reacts to taps when the MoMo layout setting is enabled.
-        if (App.getInstance().getSessionInfo().getSettings().isMomoLayoutEnabled()) {
+        if (App.getInstance().getPosConfig().getSettings().isMomoLayoutEnabled()) {
             qrPaymentLayout.setOnClickListener(new MiniPaymentClickListener(this, 7));
         }
         keyboardLayout.setOnClickListener(new MiniPaymentClickListener(this, 8));
@@ -805,7 +805,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
 
-                boolean enabled = App.getInstance().getSessionInfo().getSettings().isMomoStaticEnabled();
+                boolean enabled = App.getInstance().getPosConfig().getSettings().isMomoStaticEnabled();
                 updateNotificationToggle(btnMuteVtsStatic, enabled);
 
                 playCampaignSound(true);
@@ -832,7 +832,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 if (content != null)
                     com.google.protobuf.a0_2.A(content, R.string.pospaid_wallet_remind_line2);
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
-                boolean enabled = App.getInstance().getSessionInfo().getSettings().isMomoStaticEnabled();
+                boolean enabled = App.getInstance().getPosConfig().getSettings().isMomoStaticEnabled();
                 updateNotificationToggle(btnMuteVtsStatic, enabled);
                 playCampaignSound(true);
             } else if (vtsStaticCardLayout != null) {
@@ -861,11 +861,11 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         if (waitingForQr) {
             return;
         }
-        SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String brandUid = sessionInfo.getBrandUid();
         String storeUid = sessionInfo.getStoreUid();
         ApiCaller apiCaller = new ApiCaller();
-        ApiService apiService = com.google.protobuf.a0_2.h();
+        PosApiService apiService = com.google.protobuf.a0_2.h();
         long now = System.currentTimeMillis();
         // Look up transactions within 40 minutes on either side of now
         long range = 40 * 60000L;
@@ -920,7 +920,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 com.google.protobuf.a0_2.A((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                 titleQrAio.setVisibility(View.VISIBLE);
                 contentQrAio.setVisibility(View.VISIBLE);
-                boolean enabled = App.getInstance().getSessionInfo().getSettings().isMomoStaticEnabled();
+                boolean enabled = App.getInstance().getPosConfig().getSettings().isMomoStaticEnabled();
                 posPaidWalletLayout.setVisibility(View.VISIBLE);
                 updateNotificationToggle(btnMuteVts, enabled);
                 if (hintCheckPayment != null) {
@@ -936,7 +936,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 printTitleView.setText(title);
                 if (session != null && !session.isManagerRole() && App.getInstance().getStoreManager().getStoreConfig().isNoKickPda()
                         && method.getPaymentFeeType() != 1 && posPaidWalletLayout != null) {
-                    boolean enabled = App.getInstance().getSessionInfo().getSettings().isMomoStaticEnabled();
+                    boolean enabled = App.getInstance().getPosConfig().getSettings().isMomoStaticEnabled();
                     com.google.protobuf.a0_2.A(titleQrAio, R.string.pospaid_wallet_remind_line1);
                     com.google.protobuf.a0_2.A((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                     titleQrAio.setVisibility(View.VISIBLE);
@@ -967,7 +967,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             printQrView.setVisibility(View.GONE);
             printTitleView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
-            SessionInfo localDataStore = App.getInstance().getSessionInfo();
+            SessionInfo localDataStore = App.getInstance().getPosConfig();
             View sendEdcBtn = qrPaymentLayout.findViewById(R.id.btn_send_qr_edc);
             // The send-to-EDC button exists only for MOMO_QR_AIO with a configured EDC device id.
             // With auto-send on, the QR is also pushed to the device immediately.

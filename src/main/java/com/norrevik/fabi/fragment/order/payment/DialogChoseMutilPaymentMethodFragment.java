@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.PosSettings;
-import broadcast.BroadcastHelper;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.MultiPaymentAdapter;
@@ -46,6 +45,7 @@ import com.norrevik.fabi.util.ToastUtil;
 import text.TextJoiner;
 
 import java.util.ArrayList;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
     protected static final String TAG = DialogChoseMutilPaymentMethodFragment.class.getName();
@@ -88,7 +88,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
             for (SalePayment payment : selectedPayments) {
                 collected += payment.getAmount();
             }
-            return sale.PAYMENT_PREPAID() - collected;
+            return sale.getTotalAmount() - collected;
         }
         return 0;
     }
@@ -234,7 +234,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
                 }
             }
 
-            AmountInputDialog chooseDialog = new AmountInputDialog(fragment, fragment.activity, fragment.sale.PAYMENT_PREPAID(), method);
+            AmountInputDialog chooseDialog = new AmountInputDialog(fragment, fragment.activity, fragment.sale.getTotalAmount(), method);
             if (method.getPaymentType() == 0) {
                 chooseDialog.showTraceLayout();
             }
@@ -412,7 +412,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
         receiver = new SingleDialogReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("SINGLE_DIALOG_IN_ORDER");
-        BroadcastHelper.getManager(getContext()).register(filter, receiver);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
         // Unregister errors are ignored, e.g. when dismissal happens before onViewCreated
         // registered the receiver.
         try {
-            BroadcastHelper.getManager(getContext()).unregister(receiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         } catch (Exception ignored) {
         }
     }

@@ -14,7 +14,7 @@ import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.service.TelegramNotifier;
 
-import partnerpay.EdcPaymentResponse;
+import edc.EdcPaymentResponse;
 
 import java.io.Serializable;
 

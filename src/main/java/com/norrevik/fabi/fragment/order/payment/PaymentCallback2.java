@@ -26,7 +26,7 @@ public final class PaymentCallback2 implements ErrorListener, SuccessListener {
       switch (this.action) {
         default: {
           AnalyticsLogger.logPartnerPayCheckError("MOMO_CHECK_ERROR", error.getMessage());
-          TelegramNotifier.sendTransactionAlert(error.getMessage(), payment.order.getSaleKey(), "MOMO_CHECK_ERROR", error.getStatus());
+          TelegramNotifier.sendTransactionAlert(error.getMessage(), payment.order.getTranId(), "MOMO_CHECK_ERROR", error.getStatus());
           break;
         }
         // Code 3 clears the in-progress flag and the pending call, and resets the UI before
@@ -38,7 +38,7 @@ public final class PaymentCallback2 implements ErrorListener, SuccessListener {
           payment3.resetPaymentUi();
           ToastUtil.showToastText(error.getMessage());
           AnalyticsLogger.logPartnerPayCheckError("MOMO_CHECK_SCANNER_ERROR", error.getMessage());
-          TelegramNotifier.sendTransactionAlert(error.getMessage(), payment3.order.getSaleKey(), "MOMO_CHECK_SCANNER_ERROR", error.getStatus());
+          TelegramNotifier.sendTransactionAlert(error.getMessage(), payment3.order.getTranId(), "MOMO_CHECK_SCANNER_ERROR", error.getStatus());
           break;
         }
         case 0: {
@@ -47,13 +47,13 @@ public final class PaymentCallback2 implements ErrorListener, SuccessListener {
           // null.
           payment2.handlePaymentResponse(null, false);
           AnalyticsLogger.logPartnerPayCheckError("MOMO_CHECK_ERROR", error.getMessage());
-          TelegramNotifier.sendTransactionAlert(error.getMessage(), payment2.order.getSaleKey(), "MOMO_CHECK_ERROR", error.getStatus());
+          TelegramNotifier.sendTransactionAlert(error.getMessage(), payment2.order.getTranId(), "MOMO_CHECK_ERROR", error.getStatus());
           break;
         }
         case 1: {
           // Unlike the check errors, the create error is logged without its message.
           AnalyticsLogger.logPartnerPayCreateError("MOMO_CREATE_QR_ERROR");
-          TelegramNotifier.sendTransactionAlert(error.getMessage(), this.payment.order.getSaleKey(), "MOMO_CREATE_QR_ERROR", error.getStatus());
+          TelegramNotifier.sendTransactionAlert(error.getMessage(), this.payment.order.getTranId(), "MOMO_CREATE_QR_ERROR", error.getStatus());
           break;
         }
       }

@@ -55,7 +55,7 @@ public final class PaymentOptionClickListener implements View.OnClickListener {
           fragment4.hintView.setVisibility(8);
           // The window QR clear is posted only for the provider code TYPE_DORVAFEN_QR. It goes
           // before the sale's layout event and before the request starts.
-          if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getQrProviderCode())) {
+          if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
               AppEvents.postWindowAction("CLEAR_QR");
           }
           AppEvents.postSaleAction(fragment4.order, "INVI_LAYOUT_QR");

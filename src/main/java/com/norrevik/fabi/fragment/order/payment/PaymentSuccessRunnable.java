@@ -93,7 +93,7 @@ public final class PaymentSuccessRunnable implements Runnable {
         // The success callback runs in every flow mode, including SKIP.
         con.paymentCallback.onPaymentSuccess(AutoCheckPaymentBusiness.getRemainingAmount(con.order), trans, this.payment, orderId);
 
-        SessionInfo session = App.getInstance().getSessionInfo();
+        SessionInfo session = App.getInstance().getPosConfig();
         // For this client type the window actions go out in the order PAYMENT_SUCCESS,
         // VIDEO_FULLSCREEN, CLEAR_QR.
         if ("TYPE_DORVAFEN_QR".equals(session.getDisplayQrType())) {

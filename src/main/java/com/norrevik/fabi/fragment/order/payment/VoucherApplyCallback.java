@@ -22,7 +22,7 @@ public class VoucherApplyCallback implements VoucherCallback {
      */
     @Override
     public final void onError(String msg) {
-        this.fragment.order.clearVoucher();
+        this.fragment.order.clearVouchers();
         this.fragment.showMessageDialog(msg);
     }
 
@@ -49,7 +49,7 @@ public class VoucherApplyCallback implements VoucherCallback {
     @Override
     public final void onSucessButNotAction() {
         // The voucher is dropped and payment still continues without it.
-        this.fragment.order.clearVoucher();
+        this.fragment.order.clearVouchers();
         PaymentPart2Fragment.getBaseActivity(this.fragment).getString(R.string.mess_payment_momo_next);
         this.fragment.requestMomoPayment(this.voucher.getToken(), this.voucher.getCustomerId());
     }

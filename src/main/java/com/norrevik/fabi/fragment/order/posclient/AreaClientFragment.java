@@ -42,7 +42,7 @@ public class AreaClientFragment extends BaseAreaClient {
         } else {
             fragment.contentView.setVisibility(View.GONE);
 
-            fragment.posConfig = App.getInstance().getPosConfig().getConfig();
+            fragment.posConfig = App.getInstance().getPosConfig().getSettings();
             fragment.spanCount = fragment.posConfig.getSpanCount();
             // A span count of 0 from the config cannot drive GridLayoutManager, so 5 columns are
             // used instead.

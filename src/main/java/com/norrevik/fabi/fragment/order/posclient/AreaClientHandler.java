@@ -18,7 +18,7 @@ public final class AreaClientHandler implements AreaItemListener {
     }
 
     @Override
-    public final void onSelect(Floor area) {
+    public final void onAreaSelected(Floor area) {
 
         // A client of the wrong class for its type throws ClassCastException here.
         switch (type){

@@ -18,8 +18,8 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.model.table.Floor;
 import com.norrevik.fabi.model.table.TableLayout;
-import tableview.TableClickListener;
-import tableview.TableViewHolder;
+import tableview.TableChangeListener;
+import tableview.TableViewHolder2;
 import app.ui.adapter.AreaItemAdapter;
 import app.ui.adapter.BillAdapter;
 
@@ -48,7 +48,7 @@ public class AreaClientPositionFragment extends BaseAreaClient {
         billList = v.findViewById(R.id.list_bill);
         tableLayout = v.findViewById(R.id.list_table);
 
-        // Kept for TableViewHolder.create, which inflates each floor-plan table view.
+        // Kept for TableViewHolder2.create, which inflates each floor-plan table view.
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         areaRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
@@ -149,9 +149,9 @@ public class AreaClientPositionFragment extends BaseAreaClient {
     }
 
 
-    private TableClickListener tableClickListener = new TableClickListener() {
+    private TableChangeListener tableClickListener = new TableChangeListener() {
         @Override
-        public void onTableSelected(final DiningTable table) {
+        public void onTableClick(final DiningTable table) {
             // Taps are ignored while isRefreshing is set. This method only sets the flag; the task
             // posted 500 ms later runs after it.
             if (isRefreshing) return;
@@ -174,7 +174,7 @@ public class AreaClientPositionFragment extends BaseAreaClient {
         }
 
         @Override
-        public void onTableDeselected(DiningTable table) {
+        public void onTableLongClick(DiningTable table) {
             autoSelectSingle = false;
             fetchTableOrders(table);
         }
@@ -204,8 +204,8 @@ public class AreaClientPositionFragment extends BaseAreaClient {
             // r counts only reused views, so once it reaches avail every further table gets a new
             // view. avail keeps the count from before this pass.
             if (r >= avail) {
-                TableClickListener listener = tableClickListener;
-                TableViewHolder tableViewHolder = TableViewHolder.create(activity, mInflater, listener);
+                TableChangeListener listener = tableClickListener;
+                TableViewHolder2 tableViewHolder = TableViewHolder2.create(activity, mInflater, listener);
                 tableViewHolder.bind(table);
                 TableLayout layout = table.getExtraData();
 
@@ -216,9 +216,9 @@ public class AreaClientPositionFragment extends BaseAreaClient {
                 layoutParams.topMargin = layout.getYTop();
                 tableLayout.addView(tableViewHolder.getItemView(), layoutParams);
             } else if (r < avail) {
-                // Expects each child's tag to be its TableViewHolder. Every child this method adds
-                // comes from TableViewHolder.create.
-                TableViewHolder vh = (TableViewHolder) tableLayout.getChildAt(r).getTag();
+                // Expects each child's tag to be its TableViewHolder2. Every child this method adds
+                // comes from TableViewHolder2.create.
+                TableViewHolder2 vh = (TableViewHolder2) tableLayout.getChildAt(r).getTag();
                 vh.bind(table);
                 TableLayout layout = table.getExtraData();
 

@@ -14,14 +14,14 @@ public class AreaClientPositionSaleListener implements BillListener {
      * Same order as the area fragment: flag first, then open; removal only shows bill actions.
      */
     @Override
-    public final void onSaleSelected(Sale sale) {
+    public final void onBillClick(Sale sale) {
         BaseAreaClient client = this.fragment;
         client.autoSelectSingle = true;
         client.openBillTable(sale);
     }
 
     @Override
-    public final void onSaleRemoved(Sale sale) {
+    public final void onBillLongClick(Sale sale) {
         this.fragment.showBillActions(sale);
     }
 }

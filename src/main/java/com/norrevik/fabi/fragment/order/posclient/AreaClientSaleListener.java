@@ -14,14 +14,14 @@ public class AreaClientSaleListener implements BillListener {
      * autoSelectSingle is set before openBillTable, so the flag is already true during that call.
      */
     @Override
-    public final void onSaleSelected(Sale sale) {
+    public final void onBillClick(Sale sale) {
         BaseAreaClient client = this.fragment;
         client.autoSelectSingle = true;
         client.openBillTable(sale);
     }
 
     @Override
-    public final void onSaleRemoved(Sale sale) {
+    public final void onBillLongClick(Sale sale) {
         this.fragment.showBillActions(sale);
     }
 }

@@ -11,7 +11,7 @@ public class AreaClientTableListener implements TableChangeListener {
     }
 
     @Override
-    public final void onOrderSelected(DiningTable table) {
+    public final void onTableClick(DiningTable table) {
         BaseAreaClient client = this.fragment;
         // A selection arriving while isRefreshing is still set is ignored; ResetFlagTask clears
         // the flag later.
@@ -35,7 +35,7 @@ public class AreaClientTableListener implements TableChangeListener {
     }
 
     @Override
-    public final void onOrderDeselected(DiningTable table) {
+    public final void onTableLongClick(DiningTable table) {
         // Deselection skips the refresh guard and clears autoSelectSingle before reloading.
         BaseAreaClient client = this.fragment;
         client.autoSelectSingle = false;

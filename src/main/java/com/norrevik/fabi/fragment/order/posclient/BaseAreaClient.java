@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.AreaItemAdapter;
 import app.ui.adapter.BillAdapter;
 import aggregator.AgData;
-import aggregator.ChannelConfig;
+import channel.ChannelConfig;
 import app.config.PosSettings;
 import listener.BillActionListener;
 import app.net.response.DmSaleResponse;
@@ -227,7 +227,7 @@ public class BaseAreaClient extends BaseFragment {
 
                 // A channel that requires input first asks the user through a dialog. Otherwise
                 // the order is filled with an empty note.
-                if (channelConfig.requiresInput()) {
+                if (channelConfig.requiresPayment()) {
                     new AreaClientInputDialog(this, activity, agData, newSale, table).show();
                     return;
                 }
@@ -250,7 +250,7 @@ public class BaseAreaClient extends BaseFragment {
         // Marketing is applied only when all three checks pass. For the amount type the percentage
         // is set to 0 and the value is stored as an amount. Any other type stores the value as a
         // percentage.
-        if (ch.isMarketingEnabled() && ch.hasMarketingValue() && ch.isMarketingValid()) {
+        if (ch.isMarketingEnabled() && ch.isMarketingActive() && ch.isMarketingValid()) {
 
             if (Promotion.AMOUNT_TYPE.equals(ch.marketingType)) {
                 newSale.setPartnerMarketing(0.0);
@@ -259,7 +259,7 @@ public class BaseAreaClient extends BaseFragment {
                 newSale.setPartnerMarketing(ch.marketingValue);
             }
 
-            newSale.setExtraDataTag(ch.getExtraTag());
+            newSale.setExtraDataTag(ch.getExtraDataTag());
         }
 
         // Example title with a non-empty note: the channel string with "#name" replaced, then "
@@ -282,7 +282,7 @@ public class BaseAreaClient extends BaseFragment {
         newSale.recalculateItemDiscount(agDiscount);
 
         if (agData.isPostpaid()) {
-            newSale.setPaymentStatus("POSTPAID_PAYMENT_REQUIRED");
+            newSale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
         }
         openOrderScreen(newSale, null, table);
     }

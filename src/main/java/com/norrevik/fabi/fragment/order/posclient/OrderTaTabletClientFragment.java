@@ -104,7 +104,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.dismissProgress();
 		fragment.requestPending = false;
 		// retryCount is read here, before the increment below, so the first timeout shows "0/3".
-		ToastUtil.showToastText(TextJoiner.join(App.getInstance().getResString(R.string.lost_connect_local_pos_timeout)
+		ToastUtil.showToastText(TextJoiner.join(App.getInstance().getStringRes(R.string.lost_connect_local_pos_timeout)
 				.replace("#count", fragment.retryCount + "/3"), " ").append(error.getErrorMessage()).toString());
 		fragment.dismissProgress();
 		// The && short-circuits, so retryCount only grows inside an OrderActivity. With the
@@ -141,7 +141,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			Sale sale = data.getNewSale();
 			// The new sale takes its revLocal from the server response before its own screen is
 			// opened.
-			sale.setRevLocal(data.getUserClient().getUserRevLocal());
+			sale.setRevLocal(data.getUserClient().getRevision());
 			fragment.activity.finish();
 			OrderActivity.startClientOrder(fragment.activity, sale);
 			ToastUtil.showToastResId(R.string.split_order_succss);
@@ -215,7 +215,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		} else {
 			fragment.onRefresh();
 		}
-		if (App.getInstance().getPosConfig().getStoreSetting().isAutoSyncEnabled()) {
+		if (App.getInstance().getPosConfig().getSettings().isAutoSyncEnabled()) {
 			App.getInstance().getSyncManager().sync();
 		}
 	}
@@ -228,17 +228,17 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		Sale newSale = Sale.copy(fragment.orderController.getOrder());
 		// The new sale must not carry the current order's tranId.
 		newSale.setTranId("");
-		newSale.setItems(movedItems);
+		newSale.setSaleItems(movedItems);
 		newSale.recalculateAll();
 		// Promotions are applied to the split-off sale after its totals are calculated.
 		new PromotionBusiness(newSale).apply(newSale);
 		Sale currentSale = Sale.copy(fragment.orderController.getOrder());
-		currentSale.setItems(keptItems);
+		currentSale.setSaleItems(keptItems);
 		data.setCommand("SPLIT_SALE_IN_TABLE");
 		data.getUserClient().setUserRevLocal(fragment.orderController.getOrder().getRevLocal());
 		OrderSaleBusiness.stampOrderInfo(newSale);
 		OrderSaleBusiness.stampOrderInfo(currentSale);
-		data.setOtherSale(newSale);
+		data.setSaleLogic(newSale);
 		data.setSale(currentSale);
 		// Each request gets a fresh session stamp.
 		data.setSessionOrder(SaleIdUtil.newRandomTimestamp());
@@ -270,7 +270,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		PdaSaleData data = response.getData();
 		ToastUtil.showToastResId(R.string.merger_order_succ);
 		Sale sale = data.getResultSale();
-		sale.setRevLocal(data.getUserClient().getUserRevLocal());
+		sale.setRevLocal(data.getUserClient().getRevision());
 		fragment.activity.finish();
 		OrderActivity.startClientOrder(fragment.activity, sale);
 	}
@@ -282,7 +282,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		PdaSaleData data = new PdaSaleData();
 		data.setCommand("MERGE_ORDER_SALE");
 		data.getUserClient().setUserRevLocal(fragment.orderController.getOrder().getRevLocal());
-		data.setOtherSale(otherSale);
+		data.setSaleLogic(otherSale);
 		data.setSale(fragment.orderController.getOrder());
 		fragment.showProgressNotCancelable(fragment.activity);
 		fragment.requestPending = true;
@@ -530,7 +530,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			AppEvents.postCustomerEvent();
 		}
 		// The QR clear is sent only for TYPE_DORVAFEN_QR. The fullscreen action is always posted.
-		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getQrType())) {
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
 			AppEvents.postWindowAction("CLEAR_QR");
 		}
 		AppEvents.postWindowAction("VIDEO_FULLSCREEN");
@@ -587,7 +587,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		}
 		customView.bindCustomer(null);
 		AppEvents.postWindowAction("VIDEO_FULLSCREEN");
-		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getQrType())) {
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
 			AppEvents.postWindowAction("CLEAR_QR");
 		}
 	}

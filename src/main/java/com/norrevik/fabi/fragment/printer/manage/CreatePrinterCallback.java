@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.printer.manage;
 import android.hardware.usb.UsbDevice;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -23,7 +23,7 @@ import text.TextJoiner;
  * One object serves as every callback CreatePrinterFragment registers: USB pick, KDS pick, menu
  * click, KDS load and API error. The action field is read only in onError.
  */
-public final class CreatePrinterCallback implements SuccessListener, ErrorListener, UsbDeviceListener, SearchPickerCallback, CreatePrinterListener, o0_2 {
+public final class CreatePrinterCallback implements SuccessListener, ErrorListener, UsbDeviceListener, SearchPickerCallback, CreatePrinterListener, PopupMenu.OnMenuItemClickListener {
     /** Controls which branch onError() executes. */
     public final int action;
     public final CreatePrinterFragment fragment;

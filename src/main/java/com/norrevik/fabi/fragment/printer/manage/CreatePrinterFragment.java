@@ -295,10 +295,10 @@ public class CreatePrinterFragment extends BaseFragment {
         // Lacking the POS_PRINTER.EDIT check leads to the permission message at the end. A store
         // that requires manager permission also needs MANAGER_PERMISSION.
         if (a0_2.z("POS_PRINTER.EDIT")) {
-            UserSession userSession = App.getInstance().getUserSession();
+            UserSession userSession = App.getInstance().getLocalDataStore();
             if (App.getInstance().getAppConfig().getStoreConfig().isManagerPermissionRequired()
                     && !userSession.hasPermission("MANAGER_PERMISSION")) {
-                ToastUtil.show(R.string.mess_permission);
+                ToastUtil.showToastResId(R.string.mess_permission);
                 return;
             }
             String ip = fragment.ipEdit.getText().toString();
@@ -372,7 +372,7 @@ public class CreatePrinterFragment extends BaseFragment {
                     }
                 }
             } else {
-                fragment.printerLabel2 = App.getInstance().getResString(R.string.printer_invoice);
+                fragment.printerLabel2 = App.getInstance().getStringRes(R.string.printer_invoice);
                 fragment.placement = "";
             }
             PrinterDevice extraData = new PrinterDevice();

@@ -45,7 +45,7 @@ public final class PrinterManageClickListener implements View.OnClickListener {
                     // Pick the category screen matching the device layout
                     if (settings.isPosMini()) {
                         intent = new Intent(activity, CatePosMiniActivity.class);
-                    } else if (settings.isDeviceTypeTwo() && settings.isPhoneLayout()) {
+                    } else if (settings.isDeviceTypeTwo() && settings.isEnableUiPhone()) {
                         intent = new Intent(activity, CatePhoneActivity.class);
                     } else {
                         intent = new Intent(activity, CateActivity.class);
@@ -66,7 +66,7 @@ public final class PrinterManageClickListener implements View.OnClickListener {
                     // phone-layout check. Keep both cases in step.
                     if (settings.isPosMini()) {
                         intent = new Intent(activity, CatePosMiniActivity.class);
-                    } else if (settings.isDeviceTypeTwo() && settings.isPhoneLayout()) {
+                    } else if (settings.isDeviceTypeTwo() && settings.isEnableUiPhone()) {
                         intent = new Intent(activity, CatePhoneActivity.class);
                     } else {
                         intent = new Intent(activity, CateActivity.class);

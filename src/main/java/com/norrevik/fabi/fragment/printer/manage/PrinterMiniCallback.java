@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.printer.manage;
 import android.hardware.usb.UsbDevice;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -19,7 +19,7 @@ import text.TextJoiner;
  * Shared callback for USB picks, request errors and popup menu items. The action only matters for
  * menu clicks, where 2 selects print type and any other value selects placement.
  */
-public final class PrinterMiniCallback implements CreatePosMiniListener, UsbDeviceListener, o0_2, ErrorListener {
+public final class PrinterMiniCallback implements CreatePosMiniListener, UsbDeviceListener, PopupMenu.OnMenuItemClickListener, ErrorListener {
     public final int action;
     public final CreatePrinterPosMiniFragment fragment;
 

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.printer.positon;
 
 import com.google.protobuf.a0_2;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
@@ -19,7 +19,7 @@ public final class CreatePositionPrinterCallback implements PositionPrinterListe
 
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
         // Loading is hidden before the error is passed on, so a failed save does not leave the
         // screen blocked.
         this.fragment.hideLoading();

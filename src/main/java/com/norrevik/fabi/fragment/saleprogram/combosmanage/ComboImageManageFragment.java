@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -22,7 +21,7 @@ import com.norrevik.fabi.dialog.DismissOnClickListener;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 
-import actions.BillActionListener;
+import listener.BillActionListener;
 import colorpicker.ColorPickerDialogBuilder;
 import colorpicker.ColorWheelRendererBuilder;
 import colorpicker.PositiveButtonClickListener;
@@ -92,13 +91,13 @@ public class ComboImageManageFragment extends BaseDialogFragment {
         if (item != null) {
             // An existing image takes precedence. The stored colour is painted only when the combo
             // has no image URL.
-            if (!TextUtils.isEmpty(item.getImageUrl())) {
-                logoView.setImageURI(item.getImageUrl());
+            if (!TextUtils.isEmpty(item.getImagePath())) {
+                logoView.setImageURI(item.getImagePath());
             }
-            if (!TextUtils.isEmpty(item.getColorHex()) && TextUtils.isEmpty(item.getImageUrl())) {
+            if (!TextUtils.isEmpty(item.getItemColor()) && TextUtils.isEmpty(item.getImagePath())) {
                 // Color.parseColor throws IllegalArgumentException on a string it cannot parse,
                 // such as an empty or malformed hex.
-                logoView.setBackgroundColor(Color.parseColor(item.getColorHex()));
+                logoView.setBackgroundColor(Color.parseColor(item.getItemColor()));
             }
         }
         backIcon.setOnClickListener(new ComboImageClickListener(this, 0));
@@ -187,15 +186,11 @@ public class ComboImageManageFragment extends BaseDialogFragment {
         PositiveButtonClickListener positiveListener = new PositiveButtonClickListener(builder, billActionListener);
         // Both buttons are written into the same AlertParams of the builder's dialog, so they must
         // be set before build().
-        AlertController.AlertParams positiveParams = dialogBuilder.P;
-        positiveParams.mPositiveButtonText = text;
-        positiveParams.mPositiveButtonListener = positiveListener;
+        dialogBuilder.setPositiveButton(text, positiveListener);
 
         String btnHuy = comboImageManageFragment.activity.getString(R.string.btn_huy);
         DismissOnClickListener dismissOnClickListener = new DismissOnClickListener(1);
-        AlertController.AlertParams negativeParams = dialogBuilder.P;
-        negativeParams.mNegativeButtonText = btnHuy;
-        negativeParams.mNegativeButtonListener = dismissOnClickListener;
+        dialogBuilder.setNegativeButton(btnHuy, dismissOnClickListener);
         builder.build().show();
     }
 

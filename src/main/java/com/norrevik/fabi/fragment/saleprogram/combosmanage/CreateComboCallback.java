@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.saleprogram.combosmanage;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.restful.ApiException;
@@ -15,7 +15,7 @@ import app.net.response.KfAResponse;
  * A single object serves as the promotion menu listener, the save success and error listener, and
  * the ComboManageHandler. CreateGroupCustomizationFragment casts its handler back to this type.
  */
-public final class CreateComboCallback implements ComboManageMarker, SuccessListener, ErrorListener, o0_2, ComboManageHandler {
+public final class CreateComboCallback implements ComboManageMarker, SuccessListener, ErrorListener, PopupMenu.OnMenuItemClickListener, ComboManageHandler {
     public final CreateComboManageFragment fragment;
 
     public CreateComboCallback(CreateComboManageFragment fragment) { this.fragment = fragment; }

@@ -29,7 +29,7 @@ import com.norrevik.fabi.adapter.order.DayItemAdapter;
 import com.norrevik.fabi.adapter.other.HourItemAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.PackageDao;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.model.customization.CustomizationGroup;
@@ -77,7 +77,7 @@ public class CreateComboManageFragment extends BaseFragment {
     private TextView createCustomizationButton;
     private ArrayList<CustomizationGroup> customizations = new ArrayList<>();
     private com.norrevik.fabi.model.store.StoreInfo storeModel;
-    private PromotionDao promotionDb;
+    private ActionRunnable promotionDb;
     private PackageDao comboDb;
     /**
      * Stays empty until updatePromotionId matches a promotion name.
@@ -139,7 +139,7 @@ public class CreateComboManageFragment extends BaseFragment {
         // Keeps this instance, including the combo set by newInstance, across configuration
         // changes.
         setRetainInstance(true);
-        promotionDb = PromotionDao.getInstance(activity);
+        promotionDb = ActionRunnable.getInstance(activity);
         comboDb = PackageDao.getInstance(activity);
         storeModel = App.getInstance().getPosData();
         settings = a0_2.o();
@@ -210,13 +210,13 @@ public class CreateComboManageFragment extends BaseFragment {
         if (combo != null) {
             headerText.setText(getResources().getString(R.string.detail_combo));
             editMode = true;
-            itemIdEdit.setText(combo.getItemId());
+            itemIdEdit.setText(combo.getPackageId());
             itemIdEdit.setEnabled(false);
-            nameEdit.setText(combo.getName());
+            nameEdit.setText(combo.getPackageName());
 
             // VAT is stored as a fraction and shown as a percent: 0.1 shows as 10.
-            vatEdit.setText(CurrencyFormat.formatPlainAmount(combo.getVat() * 100.0));
-            priceEdit.setText(CurrencyFormat.formatCurrencyValue(combo.getPrice()));
+            vatEdit.setText(CurrencyFormat.formatPlainAmount(combo.getVatTaxRate() * 100.0));
+            priceEdit.setText(CurrencyFormat.formatCurrencyValue(combo.getTaValue()));
             descriptionEdit.setText(combo.getDescription());
 
             if (!TextUtils.isEmpty(combo.getPromotionName())) {
@@ -231,7 +231,7 @@ public class CreateComboManageFragment extends BaseFragment {
                 // sees this one.
                 customizations = combo.getCustomization().getOptions();
             }
-            status = combo.getStatus();
+            status = combo.getActive();
             activeSwitch.setChecked(status == 1);
 
             fromDateText.setText(com.norrevik.fabi.util.DateUtils.DATE_DASH_FORMAT.format(Long.valueOf(combo.getFromDate())));
@@ -239,8 +239,8 @@ public class CreateComboManageFragment extends BaseFragment {
 
             // show images
             imageId = combo.getImageId();
-            imageUrl = combo.getImageUrl();
-            colorCode = combo.getColorCode();
+            imageUrl = combo.getImagePath();
+            colorCode = combo.getItemColor();
             if (!TextUtils.isEmpty(imageUrl)) {
                 logoImage.setImageURI(imageUrl);
             }
@@ -419,25 +419,25 @@ public class CreateComboManageFragment extends BaseFragment {
 
             SessionInfo session = App.getInstance().getPosConfig();
             UserSession userSession = App.getInstance().getLocalDataStore();
-            fragment.combo.setName(name);
+            fragment.combo.setPackageName(name);
 
             // In create mode an empty id is cleared on the combo instead of being set to an empty
             // string. In edit mode the field was disabled, so the id is the one loaded.
             if (!fragment.editMode) {
 
                 if (TextUtils.isEmpty(itemId)) {
-                    fragment.combo.clearItemId();
+                    fragment.combo.setPackageId(null);
                 } else {
-                    fragment.combo.setItemId(itemId);
+                    fragment.combo.setPackageId(itemId);
                 }
 
                 fragment.combo.setCreatedBy(userSession.getEmail());
             } else {
                 fragment.combo.setUpdatedBy(userSession.getEmail());
-                fragment.combo.setItemId(itemId);
+                fragment.combo.setPackageId(itemId);
             }
-            fragment.combo.setPrice(CurrencyFormat.parseCurrencyAmount(price));
-            fragment.combo.setDisplayPrice(fragment.combo.getPrice());
+            fragment.combo.setTaValue(CurrencyFormat.parseCurrencyAmount(price));
+            fragment.combo.setOtsValue(fragment.combo.getTaValue());
             fragment.combo.setDescription(description);
             fragment.combo.setStoreUid(fragment.storeModel.getId());
 
@@ -448,16 +448,16 @@ public class CreateComboManageFragment extends BaseFragment {
             }
             fragment.combo.setFromDate(fromDateTime);
             fragment.combo.setToDate(toDateTime);
-            fragment.combo.setHourMask(hourMask);
-            fragment.combo.setDayMask(dayMask);
-            fragment.combo.setStatus(fragment.status);
+            fragment.combo.setTimeSaleHourDay(hourMask);
+            fragment.combo.setTimeSaleDateWeek(dayMask);
+            fragment.combo.setActive(fragment.status);
 
             // The typed percent is stored as a fraction: "10" becomes 0.1, the reverse of the
             // conversion used when loading.
-            fragment.combo.setVat(CurrencyFormat.parseCurrencyAmount(vat) / 100.0);
-            fragment.combo.setColorCode(fragment.colorCode);
+            fragment.combo.setVatTaxRate(CurrencyFormat.parseCurrencyAmount(vat) / 100.0);
+            fragment.combo.setItemColor(fragment.colorCode);
             fragment.combo.setImageId(fragment.imageId);
-            fragment.combo.setImageUrl(fragment.imageUrl);
+            fragment.combo.setImagePath(fragment.imageUrl);
 
             // owner
             fragment.combo.setCompanyUid(session.getCompanyUid());

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -155,21 +155,21 @@ public class CreateGroupCustomizationFragment extends BaseDialogFragment {
      * choices are none, 1, 2 and 3. With a maximum of 0 all ten are listed.
      */
     public static void showMinChoicePopup(final CreateGroupCustomizationFragment fragment) {
-        n0_2 popup = new n0_2(fragment.activity, fragment.minChoiceView, Gravity.BOTTOM);
-        popup.a.a(0, 0, 0, fragment.getResources().getString(R.string.none));
+        PopupMenu popup = new PopupMenu(fragment.activity, fragment.minChoiceView, Gravity.BOTTOM);
+        popup.getMenu().add(0, 0, 0, fragment.getResources().getString(R.string.none));
 
         // values above a chosen maximum are not offered
         for (int i = 1; i <= 10; i++) {
             if (fragment.maxChoice == 0) {
-                popup.a.a(i, i, i, TextJoiner.concat(i, ""));
+                popup.getMenu().add(i, i, i, TextJoiner.concat(i, ""));
             } else if (fragment.maxChoice > 0 && i <= fragment.maxChoice) {
-                popup.a.a(i, i, i, TextJoiner.concat(i, ""));
+                popup.getMenu().add(i, i, i, TextJoiner.concat(i, ""));
             }
         }
 
         // Action 1 routes the pick to onMinChoiceSelected.
-        popup.c = new CreateGroupMenuListener(fragment, 1);
-        popup.a();
+        popup.setOnMenuItemClickListener(new CreateGroupMenuListener(fragment, 1));
+        popup.show();
     }
 
     /**
@@ -185,19 +185,19 @@ public class CreateGroupCustomizationFragment extends BaseDialogFragment {
      * choices are none and 4 to 10. "None" is offered whatever the minimum is.
      */
     public static void showMaxChoicePopup(final CreateGroupCustomizationFragment fragment) {
-        n0_2 popup = new n0_2(fragment.activity, fragment.maxChoiceView, Gravity.BOTTOM);
+        PopupMenu popup = new PopupMenu(fragment.activity, fragment.maxChoiceView, Gravity.BOTTOM);
 
-        popup.a.a(0, 0, 0, fragment.getResources().getString(R.string.none));
+        popup.getMenu().add(0, 0, 0, fragment.getResources().getString(R.string.none));
         // values below the chosen minimum are not offered
         for (int i = 1; i <= 10; i++) {
             if (i >= fragment.minChoice) {
-                popup.a.a(i, i, i, TextJoiner.concat(i, ""));
+                popup.getMenu().add(i, i, i, TextJoiner.concat(i, ""));
             }
         }
 
         // Any action other than 1 routes the pick to onMaxChoiceSelected.
-        popup.c = new CreateGroupMenuListener(fragment, 3);
-        popup.a();
+        popup.setOnMenuItemClickListener(new CreateGroupMenuListener(fragment, 3));
+        popup.show();
     }
 
     public static void onMaxChoiceSelected(CreateGroupCustomizationFragment fragment, MenuItem item) {

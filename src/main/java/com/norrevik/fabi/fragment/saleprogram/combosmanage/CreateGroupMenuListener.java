@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.saleprogram.combosmanage;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.norrevik.fabi.dialog.fragment.EditPriceHost;
 
@@ -10,7 +10,7 @@ import com.norrevik.fabi.dialog.fragment.EditPriceHost;
  * Routes popup picks for the group dialog. Action 1 sets the minimum and any other action sets the
  * maximum.
  */
-public final class CreateGroupMenuListener implements EditPriceHost, o0_2, MenuListenerMarker {
+public final class CreateGroupMenuListener implements EditPriceHost, PopupMenu.OnMenuItemClickListener, MenuListenerMarker {
     public final int action;
     public final CreateGroupCustomizationFragment fragment;
 

@@ -25,7 +25,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DiscountDao;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.ItemTypeDao;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.area.manage.table.SwitchCheckListener;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
@@ -77,7 +77,7 @@ public class CreateDiscountFragment extends BaseFragment {
     private SwitchButton amountSwitch;
     private TextView headerText;
     private Promotion promotion;
-    private PromotionDao promotionDao;
+    private ActionRunnable promotionDao;
     private ItemDao itemDao;
     private ItemTypeDao categoryDao;
     private DiscountDao promotionSaver;
@@ -407,7 +407,7 @@ public class CreateDiscountFragment extends BaseFragment {
         // onCreateView each time.
         setRetainInstance(true);
         store = App.getInstance().getPosData();
-        promotionDao = PromotionDao.getInstance(activity);
+        promotionDao = ActionRunnable.getInstance(activity);
         itemDao = ItemDao.getInstance(activity);
         categoryDao = ItemTypeDao.getInstance();
         promotionSaver = DiscountDao.getInstance(activity);

@@ -2,16 +2,16 @@ package com.norrevik.fabi.fragment.saleprogram.discount;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.net.response.PromotionResponse;
 
 import com.google.protobuf.a0_2;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
-public final class CreateDiscountListener implements ErrorListener, DiscountListener, o0_2, SuccessListener {
+public final class CreateDiscountListener implements ErrorListener, DiscountListener, PopupMenu.OnMenuItemClickListener, SuccessListener {
 
     public final CreateDiscountFragment fragment;
 
@@ -20,7 +20,7 @@ public final class CreateDiscountListener implements ErrorListener, DiscountList
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ApiException error) {
         // The progress indicator is dismissed before the error is reported, so a failed request
         // does not leave it showing.
         fragment.dismissProgress();

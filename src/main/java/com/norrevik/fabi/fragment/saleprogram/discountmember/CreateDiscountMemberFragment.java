@@ -28,7 +28,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DiscountDao;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.ItemTypeDao;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.database.SourceDao;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
@@ -81,7 +81,7 @@ public class CreateDiscountMemberFragment extends BaseFragment {
     private ArrayList<ItemDetail> selectedItems = new ArrayList();
     private ArrayList<ItemType> selectedCategories = new ArrayList();
     private StoreInfo storeInfo;
-    private PromotionDao promotionDao;
+    private ActionRunnable promotionDao;
     private ItemDao itemDao;
     private ItemTypeDao categoryDao;
     private DiscountDao discountDao;
@@ -133,7 +133,7 @@ public class CreateDiscountMemberFragment extends BaseFragment {
         // activity is recreated.
         setRetainInstance(true);
         storeInfo = App.getInstance().getPosData();
-        promotionDao = PromotionDao.getInstance(activity);
+        promotionDao = ActionRunnable.getInstance(activity);
         itemDao = ItemDao.getInstance(activity);
         categoryDao = ItemTypeDao.getInstance();
         discountDao = DiscountDao.getInstance(activity);

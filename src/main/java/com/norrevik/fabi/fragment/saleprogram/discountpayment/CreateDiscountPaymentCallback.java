@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.saleprogram.discountpayment;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.restful.ApiException;
@@ -15,7 +15,7 @@ import app.net.response.PromotionDetailResponse;
  * Single receiver for the editor's popup menu and its detail request. One instance can serve as
  * both the success and the error listener.
  */
-public class CreateDiscountPaymentCallback implements SuccessListener, ErrorListener, o0_2 {
+public class CreateDiscountPaymentCallback implements SuccessListener, ErrorListener, PopupMenu.OnMenuItemClickListener {
     private final CreateDiscountPaymentFragment fragment;
 
     public CreateDiscountPaymentCallback(CreateDiscountPaymentFragment fragment) {

@@ -20,7 +20,7 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DiscountPaymentDao;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.model.other.DayPower;
@@ -63,7 +63,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
     private SwitchButton switchAmount;
     private PromotionDetail promotion;
     private StoreInfo storeInfo;
-    private PromotionDao promotionDao;
+    private ActionRunnable promotionDao;
     private DiscountPaymentDao discountPaymentDao;
     private boolean editMode;
     private View root;
@@ -134,7 +134,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
     public static void onPromotionSelected(CreateDiscountPaymentFragment fragment, MenuItem item) {
         fragment.promotionText.setText(item.getTitle());
         String title = String.valueOf(item.getTitle());
-        ArrayList<Promotion> promotions = fragment.promotionDao.getAll();
+        ArrayList<Promotion> promotions = fragment.promotionDao.getAllPromotions();
         for (Promotion promo : promotions) {
             if (title.equals(promo.getName())) {
                 fragment.promotionId = promo.getUid();
@@ -147,7 +147,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
      * in create mode. The list is notified before leaving the screen.
      */
     public static void onSaveSuccess(CreateDiscountPaymentFragment fragment, PromotionDetailResponse response) {
-        ToastUtil.show("" + fragment.getResources().getString(R.string.success));
+        ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
         AppEvents.notifyChanged();
         if (fragment.editMode) {
             fragment.discountPaymentDao.update(response.getData());
@@ -161,7 +161,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
     public static void showPromotionMenu(CreateDiscountPaymentFragment fragment) {
         // 48 is Gravity.TOP, which sets the popup's alignment relative to the promotion text view.
         PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.promotionText, 48);
-        ArrayList<Promotion> promotions = fragment.promotionDao.getAll();
+        ArrayList<Promotion> promotions = fragment.promotionDao.getAllPromotions();
         for (Promotion promo : promotions) {
             popupMenu.getMenu().add(0, 0, 0, promo.getName());
         }
@@ -206,44 +206,44 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
             String fromDateText = fragment.fromDate.getText().toString();
             String toDateText = fragment.toDate.getText().toString();
             long fromTime = DateUtils.parseDate(fromDateText).getTime();
-            long toTime = DateUtils.parseDateMillis(toDateText);
+            long toTime = DateUtils.parseDateEndOfDay(toDateText);
             // Checks run in a fixed order and stop at the first failure, so only one message is
             // shown per save attempt.
             if (TextUtils.isEmpty(fragment.promotionId)) {
-                ToastUtil.show(fragment.getResources().getString(R.string.promotion) + " "
+                ToastUtil.showToastText(fragment.getResources().getString(R.string.promotion) + " "
                         + fragment.getResources().getString(R.string.amount) + " "
                         + fragment.getResources().getString(R.string.not_empty));
                 return;
             }
             if (TextUtils.isEmpty(amountText)) {
                 if (fragment.discountType.equals(PromotionDetail.PERCENT_TYPE)) {
-                    ToastUtil.show(fragment.getResources().getString(R.string.percent) + " "
+                    ToastUtil.showToastText(fragment.getResources().getString(R.string.percent) + " "
                             + fragment.getResources().getString(R.string.not_empty));
                     return;
                 }
-                ToastUtil.show(fragment.getResources().getString(R.string.amount) + " "
+                ToastUtil.showToastText(fragment.getResources().getString(R.string.amount) + " "
                         + fragment.getResources().getString(R.string.not_empty));
                 return;
             }
             if (TextUtils.isEmpty(fromDateText)) {
-                ToastUtil.show(fragment.getResources().getString(R.string.start_day) + " "
+                ToastUtil.showToastText(fragment.getResources().getString(R.string.start_day) + " "
                         + fragment.getResources().getString(R.string.not_empty));
                 return;
             }
             if (TextUtils.isEmpty(toDateText)) {
-                ToastUtil.show(fragment.getResources().getString(R.string.end_day) + " "
+                ToastUtil.showToastText(fragment.getResources().getString(R.string.end_day) + " "
                         + fragment.getResources().getString(R.string.not_empty));
                 return;
             }
             // Only a start strictly after the end is rejected, so a range that starts and ends on
             // the same day passes.
             if (fromTime > toTime) {
-                ToastUtil.show(fragment.getResources().getString(R.string.mess_format_date));
+                ToastUtil.showToastText(fragment.getResources().getString(R.string.mess_format_date));
                 return;
             }
             // The lower invoice bound may equal the upper one but not exceed it.
             if (CurrencyFormat.parseCurrencyAmount(fromAmountText) > CurrencyFormat.parseCurrencyAmount(toAmountText)) {
-                ToastUtil.show(fragment.getResources().getString(R.string.mess_valid_invoice_amount));
+                ToastUtil.showToastText(fragment.getResources().getString(R.string.mess_valid_invoice_amount));
                 return;
             }
             // Selected days and hours are stored as bit masks
@@ -267,7 +267,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
             // becomes 0.15. Any other type is parsed as a currency amount.
             double value = fragment.discountType.equals(PromotionRecord.PERCENT) ? Double.parseDouble(amountText) / 100.0
                     : CurrencyFormat.parseCurrencyAmount(amountText);
-            SessionInfo sessionInfo = App.getInstance().getSessionInfo();
+            SessionInfo sessionInfo = App.getInstance().getPosConfig();
             // An empty bound leaves whatever value the PromotionDetail already had. In edit mode
             // that is the loaded bound.
             if (!TextUtils.isEmpty(fromAmountText)) {
@@ -276,13 +276,13 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
             if (!TextUtils.isEmpty(toAmountText)) {
                 fragment.promotion.setToAmount(CurrencyFormat.parseCurrencyAmount(toAmountText));
             }
-            UserSession userSession = App.getInstance().getUserSession();
+            UserSession userSession = App.getInstance().getLocalDataStore();
             // createdBy is set only on create and updatedBy only on edit. The other field keeps
             // its existing value.
             if (!fragment.editMode) {
-                fragment.promotion.setCreatedBy(userSession.getUserName());
+                fragment.promotion.setCreatedBy(userSession.getDisplayName());
             } else {
-                fragment.promotion.setUpdatedBy(userSession.getUserName());
+                fragment.promotion.setUpdatedBy(userSession.getDisplayName());
             }
             fragment.promotion.setPromotionUid(fragment.promotionId);
             fragment.promotion.setType(fragment.discountType);
@@ -322,7 +322,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
         // changes.
         setRetainInstance(true);
         storeInfo = App.getInstance().getPosData();
-        promotionDao = PromotionDao.getInstance(activity);
+        promotionDao = ActionRunnable.getInstance(activity);
         discountPaymentDao = DiscountPaymentDao.getInstance(activity);
         posSettings = a0_2.o();
     }
@@ -442,7 +442,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
 
         // Three columns on mobile or portrait handheld layouts, seven otherwise. With seven
         // columns one week fills a single row, and the 24 hours take 4 rows instead of 8.
-        if (posSettings.isMobileLayout() || (posSettings.isHandheld() && posSettings.isPortrait())) {
+        if (posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())) {
             dayList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         } else {
             dayList.setLayoutManager(new GridLayoutManager(getActivity(), 7));
@@ -476,7 +476,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
         }
 
         dayAdapter.notifyDataSetChanged();
-        if (posSettings.isMobileLayout() || (posSettings.isHandheld() && posSettings.isPortrait())) {
+        if (posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())) {
             hourList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         } else {
             hourList.setLayoutManager(new GridLayoutManager(getActivity(), 7));

@@ -19,7 +19,7 @@ import app.net.response.PromotionGResponse;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.model.promotion.PromotionRecord;
 import com.norrevik.fabi.model.store.StoreInfo;
@@ -36,7 +36,7 @@ public class CreatePromotionFragment extends BaseDialogFragment {
 
     private PromotionRecord promotion;
     private PromotionSelectListener listener;
-    private PromotionDao promotionDao;
+    private ActionRunnable promotionDao;
 
     private View theView;
     private TextView tvHeaderText;
@@ -154,7 +154,7 @@ public class CreatePromotionFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         store = App.getInstance().getPosData();
-        promotionDao = PromotionDao.getInstance(this.activity);
+        promotionDao = ActionRunnable.getInstance(this.activity);
     }
 
     @Override

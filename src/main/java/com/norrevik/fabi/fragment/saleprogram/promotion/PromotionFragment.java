@@ -17,7 +17,7 @@ import app.config.PosSettings;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.promotion.PromotionAdapter;
-import com.norrevik.fabi.database.PromotionDao;
+import com.norrevik.fabi.database.ActionRunnable;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.model.promotion.PromotionRecord;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -39,7 +39,7 @@ public class PromotionFragment extends BaseFragment {
     private View layoutSearch;
     private ImageView ivClose;
     private EditText edSearch;
-    private PromotionDao promotionDao;
+    private ActionRunnable promotionDao;
     private PosSettings posSettings;
     private RecyclerView rcv;
 
@@ -63,7 +63,7 @@ public class PromotionFragment extends BaseFragment {
         // The fragment is retained across configuration changes, so the list and DAO outlive the
         // rebuilt views.
         setRetainInstance(true);
-        promotionDao = PromotionDao.getInstance(this.activity);
+        promotionDao = ActionRunnable.getInstance(this.activity);
         posSettings = a0_2.o();
     }
 

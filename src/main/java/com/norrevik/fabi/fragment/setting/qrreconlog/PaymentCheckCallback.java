@@ -4,7 +4,7 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.PaymentCallback;
-import com.norrevik.fabi.bussiness.payment.PaymentService;
+import com.norrevik.fabi.bussiness.payment.QrBillCreator;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.ToastUtil;
@@ -15,10 +15,10 @@ import com.norrevik.fabi.util.ToastUtil;
  */
 public class PaymentCheckCallback implements PaymentCallback {
 
-    final PaymentService request;
+    final QrBillCreator request;
     final QrReconLogDetailDialog fragment;
 
-    public PaymentCheckCallback(QrReconLogDetailDialog fragment, PaymentService request) {
+    public PaymentCheckCallback(QrReconLogDetailDialog fragment, QrBillCreator request) {
         this.fragment = fragment;
         this.request = request;
     }

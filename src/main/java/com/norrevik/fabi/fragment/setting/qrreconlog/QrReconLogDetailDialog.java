@@ -17,7 +17,8 @@ import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.AutoCheckPaymentBusiness;
 import com.norrevik.fabi.bussiness.payment.IntegerResponseCallback;
-import com.norrevik.fabi.bussiness.payment.PaymentService;
+import com.norrevik.fabi.bussiness.payment.QrBillCreator;
+import com.norrevik.fabi.bussiness.payment.PaymentCallbackListener;
 import com.norrevik.fabi.dialog.AppDialog;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.model.eventbus.PaymentReconEvent;
@@ -228,7 +229,7 @@ public class QrReconLogDetailDialog extends AppDialog {
         String tranId = reconLog.getTranId();
         // Server status 2 = billed and 1 = pending, matching the local cache codes. Status 0 and
         // every other value, including -1 from a failed request, show the recreate button.
-        PaymentService.OnBilledCallback billCallback = status -> {
+        PaymentCallbackListener billCallback = status -> {
             switch (status) {
                 case 2:
                     showBilledState(btnRecreate, tvHint);
@@ -258,7 +259,7 @@ public class QrReconLogDetailDialog extends AppDialog {
                     new IntegerResponseCallback(billCallback),
                     new IntegerResponseCallback(billCallback));
         } catch (Exception e) {
-            billCallback.complete(-1);
+            billCallback.onResult(-1);
         }
     }
 
@@ -419,12 +420,12 @@ public class QrReconLogDetailDialog extends AppDialog {
             showProgress(null);
         }
 
-        new PaymentService(context);
+        new QrBillCreator(context);
         // Source code passed with the query: "11" for automatic, "12" for manual. startRecreate
         // uses "13".
         String funcSource = silent ? "11" : "12";
 
-        PaymentService.queryPaymentStatus(reconLog, funcSource,
+        QrBillCreator.queryPaymentStatus(reconLog, funcSource,
                 new VerifyCallback(this, silent));
     }
 
@@ -447,7 +448,7 @@ public class QrReconLogDetailDialog extends AppDialog {
         new MarkCheckedDialog(this, context).show();
     }
 
-    public void showRecreateDialog(PaymentService service, PaymentCheckData payment) {
+    public void showRecreateDialog(QrBillCreator service, PaymentCheckData payment) {
         new RecreateConfirmDialog(this, context, payment, service).show();
     }
 
@@ -456,7 +457,7 @@ public class QrReconLogDetailDialog extends AppDialog {
      * buttons were drawn. Status 1 or 2 means it was handled elsewhere, so the dialog just
      * refreshes and closes.
      */
-    public void recreateBill(PaymentService service, PaymentCheckData payment) {
+    public void recreateBill(QrBillCreator service, PaymentCheckData payment) {
         int localBillStatus = AutoCheckPaymentBusiness.getBillStatus(reconLog.getTranId());
         if (localBillStatus != 1 && localBillStatus != 2) {
             if (processing) return;
@@ -513,27 +514,27 @@ public class QrReconLogDetailDialog extends AppDialog {
         processing = true;
         showProgress(null);
 
-        PaymentService service = new PaymentService(context);
-        PaymentService.queryPaymentStatus(reconLog, "13",
+        QrBillCreator service = new QrBillCreator(context);
+        QrBillCreator.queryPaymentStatus(reconLog, "13",
                 new PaymentCheckCallback(this, service));
     }
 
-    public void handleRecreateResult(PaymentService.PaymentResult result,
+    public void handleRecreateResult(QrBillCreator.PaymentResult result,
                                      String errorMessage) {
         // Progress and the processing lock are cleared for every outcome before branching.
         dismissProgress();
         processing = false;
-        if (result == PaymentService.PaymentResult.SUCCESS) {
+        if (result == QrBillCreator.PaymentResult.SUCCESS) {
             a0_2.p(R.string.qr_recon_recreated_success);
             if (listener != null) listener.refresh();
             dismiss();
-        } else if (result == PaymentService.PaymentResult.SENT_TO_SERVER) {
+        } else if (result == QrBillCreator.PaymentResult.SENT_TO_SERVER) {
             // Set before registering so the subscriber's guard accepts the first matching event.
             waitingServer = true;
             EventBusUtils.registerSubscriber(this);
             showProgress(App.getInstance().getStringRes(R.string.qr_recon_waiting_server));
             handler.postDelayed(timeoutRunnable, TIMEOUT_MS);
-        } else if (result == PaymentService.PaymentResult.SAVED_LOCAL_FAILED) {
+        } else if (result == QrBillCreator.PaymentResult.SAVED_LOCAL_FAILED) {
             ToastUtil.showToastText(errorMessage != null ? errorMessage : "");
             if (listener != null) listener.refresh();
             dismiss();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.bussiness.payment.PaymentService;
+import com.norrevik.fabi.bussiness.payment.QrBillCreator;
 import com.norrevik.fabi.dialog.AlertActionDialog;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -13,11 +13,11 @@ import com.norrevik.fabi.util.CurrencyFormat;
  * Asks before a recreate. It shows the tran id, the payment, and the amount the partner reported.
  */
 public class RecreateConfirmDialog extends AlertActionDialog {
-    final PaymentService request;
+    final QrBillCreator request;
     final QrReconLogDetailDialog fragment;
     final PaymentTransaction payment;
 
-    public RecreateConfirmDialog(QrReconLogDetailDialog fragment, Context context, PaymentTransaction payment, PaymentService request) {
+    public RecreateConfirmDialog(QrReconLogDetailDialog fragment, Context context, PaymentTransaction payment, QrBillCreator request) {
         super(context);
         this.fragment = fragment;
         this.payment = payment;

@@ -33,9 +33,9 @@ import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
 import app.adapter.UsbPrinterAdapter;
-import compat.ResourceCompat;
 import app.config.PosSettings;
 import app.config.ScaleSetting;
+import com.norrevik.fabi.service.scale.ScaleProtocol;
 import app.config.SessionInfo;
 
 import listener.BillActionListener;
@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen for one USB scale: choose or remove the device, watch its live status and raw
@@ -245,7 +246,7 @@ public class ScaleConfigFragment extends BaseFragment {
             pickScaleButton.setText(R.string.scale_choose_again);
             baudSection.setVisibility(View.VISIBLE);
             // Shows getSelectedBaud, the same value changeBaudRate compares against.
-            baudRateButton.setText(String.valueOf(setting.getSelectedBaud()));
+            baudRateButton.setText(String.valueOf(setting.getBaudRate()));
             regexSection.setVisibility(View.VISIBLE);
         }
 
@@ -288,7 +289,7 @@ public class ScaleConfigFragment extends BaseFragment {
             return;
         }
         try {
-            scaleStatusDot.setBackgroundTintList(ColorStateList.valueOf(ResourceCompat.ColorCompat.getColor(activity, colorRes)));
+            scaleStatusDot.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, colorRes)));
         } catch (Exception ignored) {
         }
     }
@@ -356,13 +357,13 @@ public class ScaleConfigFragment extends BaseFragment {
         ArrayList<SearchPickerDialog.SearchPickerItem> items = new ArrayList<>();
         // Label and value are the same number string; onItemPicked parses the value back with
         // Integer.parseInt.
-        for (int baud : ScaleSetting.BAUD_RATES) {
+        for (int baud : ScaleProtocol.BAUD_RATES) {
             String text = String.valueOf(baud);
             items.add(new SearchPickerDialog.SearchPickerItem(text, text, ""));
         }
         // The current baud rate is passed as the preselected item.
         SearchPickerDialog.show(fragment.activity, fragment.getString(R.string.scale_baud_rate), items,
-                String.valueOf(setting.getSelectedBaud()), new ScaleConfigListener(fragment));
+                String.valueOf(setting.getBaudRate()), new ScaleConfigListener(fragment));
     }
 
     public static void showRemoveDialog(ScaleConfigFragment fragment) {

@@ -9,23 +9,23 @@ import java.net.InetSocketAddress;
  */
 public class ClientConnection {
     private String id;
-    private org.java_websocket.d_2 socket;
+    private org.java_websocket.WebSocket socket;
     private String remoteAddress;
     private int state;
     private String deviceType;
     private int retryCount;
 
-    public ClientConnection(org.java_websocket.d_2 socket) {
+    public ClientConnection(org.java_websocket.WebSocket socket) {
         this.state = 0;
         this.retryCount = 0;
         this.socket = socket;
-        InetSocketAddress inet = socket.f();
+        InetSocketAddress inet = socket.getRemoteSocketAddress();
         // Prefers the numeric IP and falls back to the host string when the address is unresolved.
         // The value is null when the socket reports no address.
         this.remoteAddress = inet == null ? null : (inet.getAddress() != null ? inet.getAddress().getHostAddress() : inet.getHostString());
     }
 
-    public final org.java_websocket.d_2 getSocket() {
+    public final org.java_websocket.WebSocket getSocket() {
         return this.socket;
     }
 

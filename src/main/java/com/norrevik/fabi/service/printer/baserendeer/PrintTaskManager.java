@@ -106,7 +106,7 @@ public class PrintTaskManager {
             // throws on a null replacement, so the tag number and item class name must not be null
             // here.
             noteTemplate = noteTemplate.replace("{source}", sb.toString()).replace("{count}", currentIndex + "").replace("{size}", totalLabels + "").replace("{count-size}", currentIndex + "/" + totalLabels)
-                    .replace("{tag_number}", escapeHtml(sale.getTagNumber())).replace("{item_class}", escapeHtml(item.getItemClassNameOrEmpty()));
+                    .replace("{tag_number}", escapeHtml(sale.getExtraDataTag())).replace("{item_class}", escapeHtml(item.getItemClassNameOrEmpty()));
             Customer customer = sale.getStoreCustomer();
             if (customer != null) {
                 noteTemplate = noteTemplate.replace("{customer_name}", escapeHtml(customer.getName()));
@@ -141,10 +141,10 @@ public class PrintTaskManager {
                 noteTemplate = noteTemplate.replace("{tranno}", escapeHtml(sale.getTranNo()));
 
             }
-            if (TextUtils.isEmpty(sale.getOrderTextValue())) {
+            if (TextUtils.isEmpty(sale.getFoodbookOrderId())) {
                 noteTemplate = noteTemplate.replace("{deli}", "");
             } else {
-                noteTemplate = noteTemplate.replace("{deli}", escapeHtml(sale.getOrderTextValue()));
+                noteTemplate = noteTemplate.replace("{deli}", escapeHtml(sale.getFoodbookOrderId()));
             }
             if (TextUtils.isEmpty(sale.getTableNameOrEmpty())) {
                 noteTemplate = noteTemplate.replace("{table_name}", "");
@@ -172,7 +172,7 @@ public class PrintTaskManager {
         // Fixed formats used when no template is configured. The order reference is the order
         // text, falling back to the partner tran number.
         StringBuilder persons = new StringBuilder("");
-        String orderTran = sale.getOrderTextValue();
+        String orderTran = sale.getFoodbookOrderId();
         if (TextUtils.isEmpty(orderTran)) {
             orderTran = sale.getExtraData().getTranNoPartner();
         }
@@ -401,18 +401,18 @@ public class PrintTaskManager {
 
             htmlContent2 = htmlContent2.replace("{title}", titleBill)
                     .replace("{tran_no}", escapeHtml(saleData.getTranNo()))
-                    .replace("{tran_id}", "#" + saleData.getTranIdValue())
+                    .replace("{tran_id}", "#" + saleData.getTranId())
                     .replace("{table_name}", BillHtmlRenderer.tableNameText(saleData)).replace("{time_in}", DateUtils.formatTime(saleData.getStartDate())).replace("{time_out}", DateUtils.formatTime(saleData.getEndDate())).replace("{count_items}", CurrencyFormat.formatPlainAmount(saleData.getItemCountTotal()));
 
             // {date} takes the end date and {date_start} the start date, both in
             // DateUtils.DATE_FORMAT.
             long endDate = saleData.getEndDate();
-            DateFormat endFormat = DateUtils.DATE_FORMAT;
+            DateFormat endFormat = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT;
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTimeInMillis(endDate);
             htmlContent2 = htmlContent2.replace("{date}", endFormat.format(endCalendar.getTime()));
             long startDate = saleData.getStartDate();
-            DateFormat startFormat = DateUtils.DATE_FORMAT;
+            DateFormat startFormat = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT;
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.setTimeInMillis(startDate);
             htmlContent2 = htmlContent2.replace("{date_start}", startFormat.format(startCalendar.getTime()));
@@ -421,12 +421,12 @@ public class PrintTaskManager {
             // With isShowAmountWithVat, the item discount is subtracted from the origin amount;
             // otherwise the payments total is added. Example: origin 100000 and item discount
             // 10000 show 90000.
-            htmlContent2 = htmlContent2.replace("{amount_origin}", billTemplate.isShowAmountWithVat() ? CurrencyFormat.formatWithCurrency(saleData.getAmountOrigin() - saleData.getDiscountItemAmount()) : CurrencyFormat.formatWithCurrency(saleData.getAmountOrigin() + paymentsAmount))
-                    .replace("{discount_item}", CurrencyFormat.formatWithCurrency(saleData.getDiscountItemAmount()))
+            htmlContent2 = htmlContent2.replace("{amount_origin}", billTemplate.isShowAmountWithVat() ? CurrencyFormat.formatWithCurrency(saleData.getAmountOrigin() - saleData.getAmountDiscountDetail()) : CurrencyFormat.formatWithCurrency(saleData.getAmountOrigin() + paymentsAmount))
+                    .replace("{discount_item}", CurrencyFormat.formatWithCurrency(saleData.getAmountDiscountDetail()))
                     .replace("{discount_extra_amount}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getDiscountExtraAmount())))
                     .replace("{discount_extra_percent}", CurrencyFormat.roundToCurrencyDecimals(CurrencyFormat.roundToDecimals(4, saleData.getDiscountExtraRate() * 100)))
                     .replace("{service_charge_amount}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getServiceChargeAmount())))
-                    .replace("{service_charge_percent}", CurrencyFormat.roundToCurrencyDecimals(CurrencyFormat.roundToDecimals(4, saleData.getServiceChargeRate() * 100)))
+                    .replace("{service_charge_percent}", CurrencyFormat.roundToCurrencyDecimals(CurrencyFormat.roundToDecimals(4, saleData.getServiceCharge() * 100)))
                     .replace("{full_service_charge}", BillHtmlRenderer.fullServiceChargeHtml(saleData));
 
             // Truncated to whole units before conversion to words. A total of 0 uses the zero
@@ -469,7 +469,7 @@ public class PrintTaskManager {
                     .replace("{sale_detail_table_mau4}", BillHtmlRenderer.saleDetailTableTemplate4Html(saleData, billTemplate))
                     .replace("{so_khach}", String.valueOf(saleData.getGuestCount()))
                     .replace("{sale_note}", escapeHtml(saleData.getSaleNote()))
-                    .replace("{tag_number}", escapeHtml(saleData.getTagNumber()))
+                    .replace("{tag_number}", escapeHtml(saleData.getExtraDataTag()))
                     .replace("{partner_marketing_amount}", CurrencyFormat.formatWithCurrency(saleData.getPartnerMarketingAmount()))
                     .replace("{commission_amount}", CurrencyFormat.formatWithCurrency(saleData.getCommissionAmount()))
                     .replace("{deduct_tax_amount}", CurrencyFormat.formatWithCurrency(saleData.getDeductTaxAmount()))
@@ -569,7 +569,7 @@ public class PrintTaskManager {
                 removeItemMau4 = removeItemMau4.concat("const ePartner = document.getElementById(\"partner_marketing_amount\");\n" +
                         " if (ePartner !=null  ) ePartner.remove();\n");
             }
-            if (saleData.getDiscountItemAmount() == 0) {
+            if (saleData.getAmountDiscountDetail() == 0) {
                 removeItemMau4 = removeItemMau4.concat("const eDiscountDetial = document.getElementById(\"discount_item\");\n" +
                         " if (eDiscountDetial !=null  ) eDiscountDetial.remove();\n");
             }

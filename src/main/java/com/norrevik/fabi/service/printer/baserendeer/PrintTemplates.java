@@ -23,14 +23,14 @@ import com.norrevik.fabi.model.sale.SaleWallet;
 import com.norrevik.fabi.model.store.CustomerInfo;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.store.StoreInfo;
-import com.norrevik.fabi.util.AppSettings;
+import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.TemplateRenderer;
 import debt.Customer;
 import debt.Transaction;
-import ordersource.OrderSource;
+import channel.AgData;
 import app.config2.BillConfig;
 import app.config2.LabelConfig;
 import app.config2.PrintConfig;
@@ -195,11 +195,11 @@ public class PrintTemplates extends BillHtmlRenderer {
         for (int i = 0; i < changeTopping.size(); i++) {
             SaleTopping sticker = (SaleTopping) changeTopping.get(i);
             if (i == sizesw - 1) {
-                changle = changle + sticker.getName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")";
+                changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")";
             } else if (extraLabel.isUseMultipleLabels()) {
-                changle = changle + sticker.getName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")<br> + ";
+                changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")<br> + ";
             } else {
-                changle = changle + sticker.getName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + "), + ";
+                changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + "), + ";
             }
         }
         if (!item.getToppingsList().isEmpty()) {
@@ -211,7 +211,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         item.recalcSimple();
         String priceLabel = CurrencyFormat.formatWithCurrency(price);
         double extraCharge = item.getExtraCharge();
-        double subtotal = item.getSubtotal() + extraCharge;
+        double subtotal = item.getSplitAmount() + extraCharge;
         double basePrice = item.getBaseAmount();
         double baseAmount = item.sumToppingBase() + basePrice;
         String bill;
@@ -276,7 +276,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 sBuilder.append(", ");
             }
             sBuilder.append("+ ");
-            sBuilder.append(t.getName());
+            sBuilder.append(t.getItemName());
             sBuilder.append("(");
             sBuilder.append(CurrencyFormat.toPlainNumber(t.getRawQuantity()));
             sBuilder.append(")");
@@ -291,13 +291,13 @@ public class PrintTemplates extends BillHtmlRenderer {
         template = template.replace("{store_name}", store.getStoreName());
         template = template.replace("{time}", DateUtils.formatDotted(sale.getOrderTime()));
         template = template.replace("{tran_no}", sale.getTranNo() != null ? sale.getTranNo() : "");
-        template = template.replace("{tran_id_short}", sale.getTranIdShort() != null ? sale.getTranIdShort() : "");
+        template = template.replace("{tran_id_short}", sale.getTranIdSuffix() != null ? sale.getTranIdSuffix() : "");
         template = template.replace("{table_name}", sale.getTableNameOrEmpty() != null ? sale.getTableNameOrEmpty() : "");
-        OrderSource orderSource = App.getInstance().getPosStore().findOrderSource(sale.getOrderType());
+        AgData orderSource = App.getInstance().getPosStore().findOrderSource(sale.getOrderType());
         template = template.replace("{source_name}", orderSource != null ? orderSource.getName() : "");
         template = template.replace("{sale_note}", sale.getSaleNote() != null ? encodeText(sale.getSaleNote()) : "");
         template = template.replace("{employee}", sale.getEmployeeNameOrEmpty() != null ? sale.getEmployeeNameOrEmpty() : "");
-        template = template.replace("{tag_number}", sale.getTagNumber() != null ? sale.getTagNumber() : "");
+        template = template.replace("{tag_number}", sale.getExtraDataTag() != null ? sale.getExtraDataTag() : "");
         String deliveryCode = sale.getDeliveryCode();
         if (TextUtils.isEmpty(deliveryCode)) {
             deliveryCode = sale.getExtraData().getTranNoPartner();
@@ -384,7 +384,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             } catch (Exception ignored) {
             }
         }
-        AppSettings prefs = App.getInstance().getPrefs();
+        PrefsHelper prefs = App.getInstance().getPrefs();
         String defaultText = "";
         String mlabel = prefs.getString("LOGO_LABEL", "");
         if (TextUtils.isEmpty(mlabel)) {
@@ -408,11 +408,11 @@ public class PrintTemplates extends BillHtmlRenderer {
         for (int i = 0; i < changeTopping.size(); i++) {
             SaleTopping sticker = (SaleTopping) changeTopping.get(i);
             if (i == sizesw - 1) {
-                changle = changle + sticker.getName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")";
+                changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")";
             } else if (extraLabel.isUseMultipleLabels()) {
-                changle = changle + sticker.getName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")<br> + ";
+                changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")<br> + ";
             } else {
-                changle = changle + sticker.getName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + "), + ";
+                changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + "), + ";
             }
         }
         if (saleDetail.getToppingsList().isEmpty()) {
@@ -424,7 +424,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         saleDetail.recalcSimple();
         String priceLabel = CurrencyFormat.formatWithCurrency(price);
         double extraCharge = saleDetail.getExtraCharge();
-        double subtotal = saleDetail.getSubtotal() + extraCharge;
+        double subtotal = saleDetail.getSplitAmount() + extraCharge;
         double basePrice = saleDetail.getBaseAmount();
         double baseAmount = saleDetail.sumToppingBase() + basePrice;
         String bill;
@@ -506,7 +506,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + (printer.getExtraValueO() != 0 ? style.replace("#value", "180") : style.replace("#value", "0"))
                 + "</head>\n<body  style=\"height:220px; position: relative;\" >\n <div id=\"myDiv\">\n<div style=\"font-size: 22px;  border-bottom: 1px solid #000000; padding-bottom:3px;\">"
                 + data + " - " + saleDetail.getItemName() + "</div>\n<div style=\"font-size: 24px; font-weight: bold;\">"
-                + topping.getName() + "</div>\n<div style=\"font-size: 22px; padding-left:10px;\" >#topping</div>"
+                + topping.getItemName() + "</div>\n<div style=\"font-size: 22px; padding-left:10px;\" >#topping</div>"
                 + footerHtml() + "</div></body>\n</html>\n";
         int sizesw = topping.getToppingsList().size();
         ArrayList changeTopping = topping.getToppingsList();
@@ -515,11 +515,11 @@ public class PrintTemplates extends BillHtmlRenderer {
         for (int i = 0; i < changeTopping.size(); i++) {
             SaleTopping sticker = (SaleTopping) changeTopping.get(i);
             if (i == sizesw - 1) {
-                changle = changle + sticker.getName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")";
+                changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")";
             } else if (extraLabel.isUseMultipleLabels()) {
-                changle = changle + sticker.getName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")<br> + ";
+                changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + ")<br> + ";
             } else {
-                changle = changle + sticker.getName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + "), + ";
+                changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + "), + ";
             }
         }
         if (!topping.getToppingsList().isEmpty()) {
@@ -530,7 +530,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 : toppingLine);
         saleDetail.recalcSimple();
         double extraCharge = saleDetail.getExtraCharge();
-        double subtotal = saleDetail.getSubtotal() + extraCharge;
+        double subtotal = saleDetail.getSplitAmount() + extraCharge;
         double basePrice = saleDetail.getBaseAmount();
         double baseAmount = saleDetail.sumToppingBase() + basePrice;
         String bill;
@@ -617,7 +617,7 @@ public class PrintTemplates extends BillHtmlRenderer {
 
     public static RenderRequest renderSalesSummary(SalesSummary salesSummary) {
         StoreInfo store = App.getInstance().getPosData();
-        AppSettings pref = App.getInstance().getPrefs();
+        PrefsHelper pref = App.getInstance().getPrefs();
         StringBuilder html = new StringBuilder("\n<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <meta charset=\"UTF-8\">\n  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n  <meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\">\n</head>\n<body>\n  <div style=\"width: 565px;\" >\n <div style=\" text-transform: uppercase; text-align: center; font-weight: bold; font-size: 35px; \">")
                 .append(store.getStoreName())
                 .append("</div>\n <div style=\"text-align: center;  font-size: 25px; padding-bottom: 20px\">")
@@ -1072,7 +1072,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         html.append("</div>\n      <div style=\"display: flex; justify-content: space-between; margin-top: 10px; font-size: 25px;\">\n        <div style=\"margin-bottom: 5px;\"><b>");
         html.append(App.getInstance().getStringRes(R.string.ma_hd));
         html.append("  : </b>#");
-        html.append(sale.getTranIdShort())
+        html.append(sale.getTranIdSuffix())
                 .append("</div>\n      </div>\n  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n      <div>\n        <div style=\"margin-bottom: 5px;\"><b>")
                 .append(App.getInstance().getStringRes(R.string.gio)).append("  : </b>").append(DateUtils.formatTime(sale.getOrderTime()))
                 .append("</div>\n      </div>\n      <div>\n        <div style=\"margin-bottom: 5px;\"><b>")
@@ -1185,7 +1185,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         AnalyticsLogger.logQrShow("TRANSFER", "qr_slip", sale != null ? sale.getTranId() : null);
         StoreConfig configs = App.getInstance().getPosData().getExtraData();
         String html = "<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <meta charset=\"UTF-8\">\n  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n  <meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\">\n<script type=\"text/javascript\" src=\"file:///android_asset/qrlib/qrious.min.js\"></script><style>\ntable, th, td {\nfont-size: 25px;}\ntable {\n  border-spacing: 0;\n}\ntd, th{\npadding:5px;\n}\nth{\n   border: 1px solid black;\n}\n</style></head>\n<body>\n  <div style=\"width: 565px; \" >\n <div style=\"text-align: center; font-weight: bold; font-size: 30px; padding-bottom:10px; \">"
-                + App.getInstance().getStringRes(R.string.ma_hd) + ": #" + sale.getTranIdShort()
+                + App.getInstance().getStringRes(R.string.ma_hd) + ": #" + sale.getTranIdSuffix()
                 + "</div>\n<div  style=\"overflow: hidden; height: 300px; width: 300px; position: relative; margin:auto;\" ><canvas id=\"qr-code\"></canvas></div><script type=\"text/javascript\">\nvar qr = new QRious({\n                    element: document.getElementById('qr-code'),\n                    size: 300,\n                    value: '"
                 + encodeScriptText(content)
                 + "'\n}); qr.set( )\n</script>    <div style=\"text-align: center; margin-top:5px; padding: 35px 0 0px; font-size: 25px;\">"
@@ -1323,7 +1323,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         BillConfig config = settings.getExtraConfigDetailed();
         StringBuilder html = new StringBuilder("\n<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <meta charset=\"UTF-8\">\n  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n  <meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\">\n<script type=\"text/javascript\" src=\"file:///android_asset/qrlib/qrious.min.js\"></script><style>\ntable, th, td {\nfont-size: 25px;}\ntable {\n  border-spacing: 0;\n}\ntd, th{\npadding:5px;\n}\nth{\n   border: 1px solid black;\n}\n</style></head>\n<body>\n  <div style=\"width: 565px;\" >\n");
         BillConfig config1 = App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed();
-        AppSettings prefs = App.getInstance().getPrefs();
+        PrefsHelper prefs = App.getInstance().getPrefs();
         String qrVat = "";
         String mlabel = prefs.getString("IMAGE_LOGO_PRINTER_PATH", "");
         html.append(TextUtils.isEmpty(mlabel) ? ""
@@ -1332,7 +1332,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 : "<div style=\"overflow: hidden; height: 250px; width: 250px; position: relative; margin:auto \"><img style=\"position: absolute; width: 100%; top: 50%; left: 50%; transform: translate(-50%, -50%); \" src=\"file:///" + mlabel + "\"/></div>");
         html.append("\n <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: 35px;\">#namebill </div>#numberbill  <div style=\"display: flex; justify-content: space-between; margin-top: 30px;font-size: 25px;\">\n      <div style=\"flex: 1\">\n        <div style=\"font-weight: bold; margin-bottom: 5px;\">");
         String defaultCode = App.getInstance().getStringRes(R.string.ma_hd_en);
-        html.append((!TextUtils.isEmpty(config.getTitleCode()) ? config.getTitleCode() : defaultCode) + ": #" + sale.getTranIdShort());
+        html.append((!TextUtils.isEmpty(config.getTitleCode()) ? config.getTitleCode() : defaultCode) + ": #" + sale.getTranIdSuffix());
         html.append("</div>\n        <div style=\"margin-bottom: 5px;\">");
         String defaultTable = App.getInstance().getStringRes(R.string.ban_en);
         html.append("<b>" + (!TextUtils.isEmpty(config.getTitleTable()) ? config.getTitleTable() : defaultTable) + ": </b>" + tableDisplayName(sale));

@@ -159,7 +159,7 @@ public class BaseController {
                         if (item2.getIdSaleDetailOrEmpty().equals(saleDetail.getIdRootDetail())) {
                             double quantity = item2.getQuantity();
                             item2.setQuantity(quantity + saleDetail.getQuantity());
-                            item2.recalcToppings();
+                            item2.recalcToppingsQty();
                             item2.onLoad();
                             for (SaleDetail2 item3 : sale.getSaleDetails()) {
                                 // update from master data
@@ -197,7 +197,7 @@ public class BaseController {
             // set sale group if already exits
             if (stringStringHashMap.get(keyParent) == null) {
                 // create copy
-                SaleDetail2 deep_copy = ConverUtil.copySaleGroup(saleDetail2);
+                SaleDetail2 deep_copy = ConverUtil.copyDetailWithToppings(saleDetail2);
                 //This item not exits in group
                 // add it
                 stringStringHashMap.put(keyParent, deep_copy);
@@ -212,7 +212,7 @@ public class BaseController {
                 double oldTax = saleDetailGroup.getVatTaxAmount();
                 saleDetailGroup.setVatTaxAmount(oldTax + saleDetail2.getVatTaxAmount());
                 // recal toppingNote
-                saleDetailGroup.recalcToppings();
+                saleDetailGroup.recalcToppingsQty();
                 // if item = 0 then remove from group item
                 if (saleDetailGroup.getQuantity() == 0) {
                     groupItems.remove(saleDetailGroup);

@@ -29,7 +29,7 @@ import com.norrevik.fabi.model.paymentmethold.PosDeviceInfo;
 import com.norrevik.fabi.model.pdanet.PdaSaleData;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
-import com.norrevik.fabi.restful.ApiError;
+import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.SynService;
@@ -100,7 +100,7 @@ public class CheckQrPaymentController extends BaseController {
         chargeResult(item, response, saleData);
     }
 
-    private void checkErrorCallback(PaymentTransaction2 item, ApiError error) {
+    private void checkErrorCallback(PaymentTransaction2 item, ApiException error) {
         erroMessage = error.getMessage();
         checkPaymentFlowSuccess = 2;
         String errorShort = "MOMO_CHECK_ERROR";

@@ -55,7 +55,7 @@ public class LockSaleController extends BaseController {
         // If another device holds the table, the reply is data with success = false and the
         // holder's order, not an error.
         if (!devUser.isSameDevice(request.toUserClient())) {
-            response.setOrder(devUser.toPdaNet());
+            response.setOrder(devUser.toPdaOrder());
             response.setSuccess(false);
             res.setData(response);
             return;

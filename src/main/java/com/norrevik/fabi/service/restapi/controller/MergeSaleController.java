@@ -118,7 +118,7 @@ public class MergeSaleController extends BaseController {
                 SaleDetail2 sdAdd = sd;
                 addingOrder.add(sdAdd);
 
-                SaleDetail2 lostDetail = ConverUtil.copySaleGroup(sd);
+                SaleDetail2 lostDetail = ConverUtil.copyDetailWithToppings(sd);
                 lostOrder.add(lostDetail);
             }
 

@@ -31,7 +31,7 @@ import ru.skornei.restserver.annotations.methods.POST;
 import ru.skornei.restserver.server.protocol.RequestInfo;
 import ru.skornei.restserver.server.protocol.ResponseInfo;
 
-import soorder.BillRecord;
+import bill.BillRecord;
 
 /**
  * Keeps cash SO orders posted by PDAs in local storage, keyed by the sale's STATE_CLOSED() value.
@@ -61,7 +61,7 @@ public class SoOrderController extends BaseController {
         // number is drawn only when the record is first inserted.
         if(orderSO == null) {
             orderSO = new BillRecord();
-            orderSO.setTranId(sale.getTranId());
+            orderSO.setId(sale.getTranId());
             orderSO.setSale(sale);
             orderSO.setTranNo(new TranNoGenerator(App.getInstance()).nextSoNo());
             soOrderDao.insert(orderSO);

@@ -126,7 +126,7 @@ public class SplitSaleController extends BaseController {
 
         ArrayList<SaleDetail2> sdLst = new ArrayList<>();
         for (SaleDetail2 itemText : saleNew.getSaleDetails()) {
-            sdLst.add(ConverUtil.copySaleGroup(itemText));
+            sdLst.add(ConverUtil.copyDetailWithToppings(itemText));
         }
 
         final Sale saleNewbroad = Sale.copy(saleNew);

@@ -105,7 +105,7 @@ public class UpdateAppendSaleController extends BaseController {
 //check max amount is pay
         double saleAmount = newSale.getTotalAmount();
         if (saleAmount > 2000000000) {
-            String messId = App.getInstance().getResourceString(R.string.max_amount_not_pay);
+            String messId = App.getInstance().getStringRes(R.string.max_amount_not_pay);
             result.setError(setErrorLocalserver(responseInfo, messId));
             return 3;
         }
@@ -115,7 +115,7 @@ public class UpdateAppendSaleController extends BaseController {
 //compare 2 sale diff
         boolean notValidateOldSale = com.norrevik.fabi.util.SaleValidator.isInvalidUpdate(oldSale, newSale, sale.getSaleChange());
         if (notValidateOldSale) {
-            String mess = App.getInstance().getResourceString(R.string.server_valid_data_update_orer).replace("#ori", "" + oldSale.getRevision()).replace("#curr", "" + newSale.getRevision());
+            String mess = App.getInstance().getStringRes(R.string.server_valid_data_update_orer).replace("#ori", "" + oldSale.getRevision()).replace("#curr", "" + newSale.getRevision());
             result.setError(setErrorLocalserver(responseInfo, mess));
             return 3;
         }
@@ -154,8 +154,8 @@ public class UpdateAppendSaleController extends BaseController {
             Logger.info(TAG, "Check delete sale old sale note emptu");
             if (!checkSalechangeSaleIsDeleteAll(sale.getSaleChange())) {
                 Logger.info(TAG, "Check del not comnand sale del");
-                String messId = App.getInstance().getResourceString(R.string.mess_pos_orderfail);
-                newSale.setNote(newSale.getSaleNote() + messId);
+                String messId = App.getInstance().getStringRes(R.string.mess_pos_orderfail);
+                newSale.setSaleNote(newSale.getSaleNote() + messId);
                 EventLogger.log(newSale.getTableNameOrEmpty() + " - " + newSale.getTranId() + " : " + messId);
                 return 2;
             } else {

@@ -175,7 +175,7 @@ public class UpdateSaleController extends BaseController {
         if (model.getSaleChange() != null && !model.getSaleChange().isEmpty()) {
             sale.clearOriginTran();
         }
-        sale.setRevLocal(UniqueTimestampGenerator.next());
+        sale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
 
         // On -1, nothing else happens: no table move, no printing, no cache update.
         long update = dataSource.insertSaleServer(sale);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -44,7 +44,7 @@ import com.norrevik.fabi.util.AppEvents;
 import app.account.UserSession;
 import app.config.SessionInfo;
 import app.net.response.TableDataResponse;
-import tax.TaxData;
+import channel.AgData;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -165,7 +165,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
             // If the stored source id matches no tax, the raw id is shown but sourceId stays
             // empty. Saving without picking a source again then writes an empty source.
             if(! TextUtils.isEmpty(table.getSourceId())) {
-                TaxData tax = dataBussiness.getTax(table.getSourceId());
+                AgData tax = dataBussiness.getTax(table.getSourceId());
                 if (tax != null) {
                     sourceId = tax.getId();
                     sourceText.setText(tax.getName());
@@ -236,17 +236,17 @@ public class CreateTableManageFragment extends BaseDialogFragment {
     private void showAreaMenu() {
         // Menu entries carry only the area name, and the choice is turned back into ids by name in
         // selectAreaByName.
-        n0_2 popupMenu = new n0_2(activity, areaText, Gravity.TOP);
+        PopupMenu popupMenu = new PopupMenu(activity, areaText, Gravity.TOP);
         ArrayList<Floor> areaArr = areaDao.loadAreas();
         for (Floor area : areaArr) {
-            popupMenu.a.a(Menu.NONE, Menu.NONE, Menu.NONE, area.getAreaName());
+            popupMenu.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, area.getAreaName());
         }
 
-        popupMenu.c = view -> {
+        popupMenu.setOnMenuItemClickListener(view -> {
             selectArea(view);
             return true;
-        };
-        popupMenu.a();
+        });
+        popupMenu.show();
     }
 
     private void selectArea(MenuItem view) {
@@ -269,21 +269,21 @@ public class CreateTableManageFragment extends BaseDialogFragment {
     }
 
     private void showSourceMenu() {
-        n0_2 popupMenu = new n0_2(activity, sourceText, Gravity.TOP);
-        ArrayList<TaxData> taxs = App.getInstance().getPosStore().getTaxes();
-        for (TaxData tax : taxs) {
-            popupMenu.a.a(Menu.NONE, Menu.NONE, Menu.NONE, tax.getName());
+        PopupMenu popupMenu = new PopupMenu(activity, sourceText, Gravity.TOP);
+        ArrayList<AgData> taxs = App.getInstance().getPosStore().getTaxes();
+        for (AgData tax : taxs) {
+            popupMenu.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, tax.getName());
         }
         // This entry is appended after the taxes. selectSource clears sourceId whenever the chosen
         // title finds no tax.
         String none = App.getInstance().getStringRes(R.string.none);
-        popupMenu.a.a(Menu.NONE, Menu.NONE, Menu.NONE, none);
+        popupMenu.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, none);
 
-        popupMenu.c = view -> {
+        popupMenu.setOnMenuItemClickListener(view -> {
             selectSource(view);
             return true;
-        };
-        popupMenu.a();
+        });
+        popupMenu.show();
     }
 
     private void selectSource(MenuItem view) {
@@ -291,7 +291,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
         // The menu title is the tax name, and that is what gets passed to findTaxByCode. No match
         // stores an empty sourceId.
         String nativeName = String.valueOf(view.getTitle());
-        TaxData tax = App.getInstance().getPosStore().findTaxByCode(nativeName);
+        AgData tax = App.getInstance().getPosStore().findTaxByCode(nativeName);
         if (tax != null)
             sourceId = tax.getId();
         else sourceId = "";
@@ -325,9 +325,9 @@ public class CreateTableManageFragment extends BaseDialogFragment {
                     // An id is generated only on create, so edits keep the existing id and send
                     // updatedBy instead of createdBy.
                     table.generateId();
-                    table.setCreatedBy(sessionInfo2.getUserId());
+                    table.setCreatedBy(sessionInfo2.getId());
                 } else {
-                    table.setUpdatedBy(sessionInfo2.getUserId());
+                    table.setUpdatedBy(sessionInfo2.getId());
                 }
 
                 TableLayout tableLayout = table.getExtraData();

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.area.manage.table;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.restful.ApiException;
@@ -15,7 +15,7 @@ import app.net.response.TableDataResponse;
  * Serves CreateTableManageFragment in three roles: API result listener, popup-menu listener and
  * the TableCallback given to PreOrderItemFragment. Kind only matters for menu clicks.
  */
-public final class FragmentCallback implements ErrorListener, o0_2,
+public final class FragmentCallback implements ErrorListener, PopupMenu.OnMenuItemClickListener,
         TableCallback, SuccessListener {
     public final CreateTableManageFragment fragment;
 

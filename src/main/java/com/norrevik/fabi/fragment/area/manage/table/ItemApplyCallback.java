@@ -1,7 +1,12 @@
 package com.norrevik.fabi.fragment.area.manage.table;
 
+import com.norrevik.fabi.model.item.ItemDetail;
+
+import java.util.ArrayList;
+
 /**
- * Declares no methods, so implementing it adds no behavior.
+ * Receives the items chosen in ItemApplyToTableFragment.
  */
 public interface ItemApplyCallback {
+    void onApply(ArrayList<ItemDetail> items);
 }

@@ -223,7 +223,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
      */
     public static void handleActionResponse(NotifiKDSClientFragment fragment, SocketMessage socketMessage,
                                             OrderSaleDetail item, String action) {
-        if (socketMessage != null && socketMessage.isSuccess()) {
+        if (socketMessage != null && socketMessage.isOk()) {
             if ("DONE".equals(action)) {
                 fragment.notifiItems.remove(item);
                 fragment.notifiAdapter.notifyDataSetChanged();
@@ -238,9 +238,9 @@ public class NotifiKDSClientFragment extends BaseFragment {
                     App.getInstance();
                     DataLogDataSource dataLogDataSource = DataLogDataSource.getInstance();
                     SessionInfo sessionInfo = App.getInstance().getPosConfig();
-                    UserSession userSession = App.getInstance().getUserSession();
-                    sale.setEmployeeName(userSession.getEmployeeName());
-                    sale.setEmployeeId(userSession.getEmployeeId());
+                    UserSession userSession = App.getInstance().getLocalDataStore();
+                    sale.setEmployeeName(userSession.getDisplayName());
+                    sale.setEmployeeId(userSession.getId());
                     sale.setDeviceCode(sessionInfo.getDeviceCode());
                     sale.setUpdateAt(Calendar.getInstance().getTimeInMillis());
                     sale.setBrandUid(sessionInfo.getBrandUid());

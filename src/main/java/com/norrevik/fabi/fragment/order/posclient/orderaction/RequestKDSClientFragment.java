@@ -255,7 +255,7 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
         target.selectedItems.clear();
         // Copy những item chưa hoàn thành hết
         for (SaleDetail item : target.originalItems) {
-            if (item.getQuantity() != item.getDoneQuantity()) {
+            if (item.getQuantity() != item.getQuantityDone()) {
                 target.selectedItems.add(CopyUtils.copySaleDetail(item));
             }
         }
@@ -303,10 +303,10 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
                 if (currentItem.hasSubItems()) {
                     // confirm done requested quantity
                     if (currentItem.hasSelectedQuantity()) {
-                        realItem.setDoneQuantity(currentItem.getDoneQuantity() + currentItem.getSelectedQuantity());
+                        realItem.setDoneQuantity(currentItem.getQuantityDone() + currentItem.getSelectedQuantity());
                         // Example: done 3 + selected 2 against a quantity of 5 means done, so
                         // every sub item is set to its full quantity.
-                        boolean done = currentItem.getDoneQuantity() + currentItem.getSelectedQuantity() == currentItem.getQuantity();
+                        boolean done = currentItem.getQuantityDone() + currentItem.getSelectedQuantity() == currentItem.getQuantity();
                         for (int k = 0; k < realItem.getSubItems().size(); k++) {
                             SaleSubItem ao = (SaleSubItem) realItem.getSubItems().get(k);
                             SaleSubItem no = (SaleSubItem) currentItem.getSubItems().get(k);
@@ -347,13 +347,13 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
                     }
                 } else {
                     if (currentItem.hasSelectedQuantity()) {
-                        realItem.setDoneQuantity(currentItem.getDoneQuantity() + currentItem.getSelectedQuantity());
+                        realItem.setDoneQuantity(currentItem.getQuantityDone() + currentItem.getSelectedQuantity());
                         itemsDatabase.confirmDone(currentItem.getId(), currentItem.getSelectedQuantity());
                     }
                 }
             }
             // Toast, callback and dismiss run even when nothing had a selected quantity.
-            ToastUtil.show(R.string.success);
+            ToastUtil.showToastResId(R.string.success);
             target.callback.onConfirmDone();
             target.dismissInternal(false, false);
             return;

@@ -137,7 +137,7 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 		// A split must leave something on both sides. Moving everything or nothing shows a toast
 		// and keeps the dialog open.
 		if (target.remainingItems.size() == 0 || target.splitItems.size() == 0) {
-			ToastUtil.show(R.string.slip_un_valid);
+			ToastUtil.showToastResId(R.string.slip_un_valid);
 		} else {
 			target.splitListener.onSplit(target.remainingItems, target.splitItems);
 			target.dismissInternal(false, false);

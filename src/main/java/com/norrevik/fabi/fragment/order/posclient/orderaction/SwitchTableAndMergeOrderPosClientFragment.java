@@ -50,12 +50,12 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.TableSorter;
 import com.norrevik.fabi.util.TextNormalizer;
 import com.norrevik.fabi.util.ToastUtil;
-import compat.ContextColors.ColorCompat;
 import text.TextJoiner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog for picking a target table, either to switch the current order's table or to merge
@@ -224,7 +224,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
     public static void onLockOrderError(SwitchTableAndMergeOrderPosClientFragment fragment, ApiException exception) {
         fragment.requesting = false;
         fragment.dismissProgress();
-        ToastUtil.showToast(exception.getErrorMessage());
+        ToastUtil.showToastText(exception.getErrorMessage());
         fragment.setLoadingState(false, false);
     }
 
@@ -320,7 +320,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
         if (!fragment.isAdded()) {
             return;
         }
-        if (message != null && message.isSuccess()) {
+        if (message != null && message.isOk()) {
             fragment.setLoading(false);
             fragment.showTables(message.getData());
             return;
@@ -559,7 +559,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                 ? R.string.gop_don
                 : R.string.chuyen_ban).trim();
         if (selectedTable == null) {
-            summaryText.setTextColor(ColorCompat.getColor(this.activity, R.color.color_636363));
+            summaryText.setTextColor(ContextCompat.getColor(this.activity, R.color.color_636363));
             summaryText.setText("TYPE_MERGE_ORDER".equals(actionType)
                     ? R.string.merge_order_pick_hint
                     : R.string.switch_table_pick_hint);
@@ -578,13 +578,13 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
             String warning = warningTemplate
                     .replace("#table", selectedTable.getTableName())
                     .replace("#amount", CurrencyFormat.formatWithCurrency(selectedTable.getTotalAmount()));
-            summaryText.setTextColor(ColorCompat.getColor(this.activity, R.color.E10C0C));
+            summaryText.setTextColor(ContextCompat.getColor(this.activity, R.color.E10C0C));
             summaryText.setText(warning);
 
             confirmButton.setText(R.string.switch_table_anyway);
         } else {
             // Summary "FROM ➜ TO" (in đậm tên bàn đích).
-            summaryText.setTextColor(ColorCompat.getColor(this.activity, R.color.text_36));
+            summaryText.setTextColor(ContextCompat.getColor(this.activity, R.color.text_36));
             // Table names are HTML-encoded so that characters like < or & show as text in the bold
             // markup.
             String html = "<b>" + TextUtils.htmlEncode(subtitle) + "</b>  ➜  "

@@ -19,7 +19,7 @@ public class TableSelectListener implements TableChangeListener {
     }
 
     @Override
-    public final void onTableSelected(DiningTable table) {
+    public final void onTableClick(DiningTable table) {
         AttachTablePosClientFragment.onTableSelected(fragment, table);
         fragment.setLoadingState(false, false);
     }
@@ -28,6 +28,6 @@ public class TableSelectListener implements TableChangeListener {
      * Clearing a table is ignored.
      */
     @Override
-    public final void onTableCleared(DiningTable table) {
+    public final void onTableLongClick(DiningTable table) {
     }
 }

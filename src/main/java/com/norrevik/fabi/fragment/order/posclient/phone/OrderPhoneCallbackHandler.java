@@ -7,7 +7,7 @@ import com.norrevik.fabi.fragment.order.posclient.orderaction.ActionDoneListener
 import com.norrevik.fabi.fragment.order.posclient.orderaction.SelectedItemsListener;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 import com.norrevik.fabi.fragment.dialog.SaleSelectListener;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * onSaleSelected removes a cart item and onSaleSelected2 adds one, so swapping them inverts cart
  * edits.
  */
-public final class OrderPhoneCallbackHandler implements SaleSelectListener, PhoneCartCallback, SaleSelectedListener, o0_2, ActionDoneListener, SelectedItemsListener {
+public final class OrderPhoneCallbackHandler implements SaleSelectListener, PhoneCartCallback, SaleSelectedListener, PopupMenu.OnMenuItemClickListener, ActionDoneListener, SelectedItemsListener {
     public final OrderPhoneClientFragment fragment;
 
     public OrderPhoneCallbackHandler(OrderPhoneClientFragment orderPhoneClientFragment) {

@@ -137,7 +137,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * reloadData.
      */
     public static void handleBack(OrderPhoneClientFragment fragment) {
-        if (fragment.cart.getOrder().isTableOrder() && fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getOrder())) {
+        if (fragment.cart.getOrder().hasTable() && fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getOrder())) {
             OrderPhoneExitDialog dialog = new OrderPhoneExitDialog(fragment, fragment.activity);
             dialog.setMessage(MessageUtil.getExitConfirmMessage());
             dialog.setCancelText(R.string.btn_cancel_order);
@@ -236,7 +236,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         firstSale.markUpdated();
         Sale secondSale = Sale.copy(fragment.cart.getOrder());
         secondSale.setSaleItems(secondDetails);
-        LocalServerClient server = App.getInstance().getLocalServerClient();
+        LocalServerClient server = App.getInstance().getLocalServerApi();
         SocketMessage message = com.google.protobuf.a0_2.e("SPLIT_SALE_IN_TABLE");
         // The message is tagged with the revLocal of the sale being split, not of either copy.
         message.getUserClient().setClientId(fragment.cart.getOrder().getRevLocal());
@@ -245,7 +245,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         ArrayList sales = new ArrayList<>();
         sales.add(secondSale);
         sales.add(firstSale);
-        message.setData(App.getInstance().getJsonHelper().toJson(sales));
+        message.setData(App.getInstance().getGson().toJson(sales));
         fragment.showProgress(fragment.activity);
         // Set just before send; from here every other server request in this fragment is ignored
         // until clearRequestPending runs.
@@ -555,13 +555,13 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         if (fragment.requestPending) {
             return;
         }
-        LocalServerClient server = App.getInstance().getLocalServerClient();
+        LocalServerClient server = App.getInstance().getLocalServerApi();
         SocketMessage message = com.google.protobuf.a0_2.e("MERGE_ORDER_SALE");
         message.getUserClient().setClientId(fragment.cart.getOrder().getRevLocal());
         ArrayList sales = new ArrayList<>();
         sales.add(fragment.cart.getOrder());
         sales.add(otherSale);
-        message.setData(App.getInstance().getJsonHelper().toJson(sales));
+        message.setData(App.getInstance().getGson().toJson(sales));
         fragment.showProgress(fragment.activity);
         fragment.requestPending = true;
         server.send(message, new MergeOrderServerCallback(fragment));
@@ -578,8 +578,8 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      */
     public static void onMergeOrderSuccess(OrderPhoneClientFragment fragment, SocketMessage message) {
         ToastUtil.showToastResId(R.string.merger_order_succ);
-        Sale mergedSale = (Sale) App.getInstance().getJsonHelper()
-                .fromJson(Sale.class, message.getPayload().toString());
+        Sale mergedSale = (Sale) App.getInstance().getGson()
+                .fromJson(message.getData().toString(), Sale.class);
         mergedSale.setRevLocal(message.getUserClient().getClientId());
         fragment.cart.getOrder().markUpdated();
         fragment.activity.finish();
@@ -640,7 +640,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         if (requestPending) {
             return;
         }
-        LocalServerClient server = App.getInstance().getLocalServerClient();
+        LocalServerClient server = App.getInstance().getLocalServerApi();
         SocketMessage message = com.google.protobuf.a0_2.e("RELEASE_LOCK");
         message.getUserClient().setClientId(cart.getOrder().getRevLocal());
         message.setParams("table=" + cart.getOrder().getTableId());
@@ -848,7 +848,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      */
     @Override
     public void reloadData() {
-        if (!cart.getOrder().isTableOrder() && activity instanceof OrderActivity) {
+        if (!cart.getOrder().hasTable() && activity instanceof OrderActivity) {
             activity.onBackPressFinishHidenKey(null);
             return;
         }
@@ -866,7 +866,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         if (requestPending) {
             return;
         }
-        LocalServerClient server = App.getInstance().getLocalServerClient();
+        LocalServerClient server = App.getInstance().getLocalServerApi();
         SocketMessage message = com.google.protobuf.a0_2.e("UPDATE_SALE_IN_TABLE");
         PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
         ArrayList printers = printerDao.getPrintersForDisplay();
@@ -875,7 +875,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         message.setPrinterList(printers);
         message.getUserClient().setClientId(cart.getOrder().getRevLocal());
         OrderSaleBusiness.prepareForSync(cart.getOrder());
-        String data = App.getInstance().getJsonHelper().toJson(cart.getOrder());
+        String data = App.getInstance().getGson().toJson(cart.getOrder());
         message.setData(data);
         showProgress(activity);
         requestPending = true;
@@ -968,7 +968,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * quick-sale label with the sale's display table name.
      */
     public final void refreshTableHeader() {
-        if (cart.getOrder().isTableOrder()) {
+        if (cart.getOrder().hasTable()) {
             DiningTable table = tableDao.getTableByIdWithSale(cart.getOrder().getTableId());
             Floor area = areaDao.findAreaById(cart.getOrder().getAreaId());
             requestKdsButton.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class OrderPhoneMoveTableListener implements TableOrderSelectionListener 
             String mergeTableNumber = OrderPhoneClientFragment.getCart(fragment).getOrder().getMergeTableId();
             // The old id is replaced with the new one, e.g. "T1,T2" moving T1 to T5 gives "T5,T2".
             mergeTableNumber = mergeTableNumber.replace(oldTable, table.getTableId());
-            OrderPhoneClientFragment.getCart(fragment).getOrder().setOrderNoValue(mergeTableNumber);
+            OrderPhoneClientFragment.getCart(fragment).getOrder().setOrderNo(mergeTableNumber);
         }
         fragment. refreshTableHeader();
         // The screen goes back once the header shows the new table.

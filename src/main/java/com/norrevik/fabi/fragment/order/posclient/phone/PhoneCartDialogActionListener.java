@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.posclient.phone;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 import com.norrevik.fabi.dialog.fragment.ItemSelectedCallback;
 import com.norrevik.fabi.fragment.dialog.DeliveryCallback;
 import com.norrevik.fabi.fragment.dialog.PromotionSelectListener;
@@ -15,7 +15,7 @@ import com.norrevik.fabi.model.promotion.PromotionRule;
  * One class implements several cart dialog callbacks. The action code matters only in
  * onItemSelected, and the other callbacks ignore it.
  */
-public final class PhoneCartDialogActionListener implements DeliveryCallback, ItemSelectedCallback, PromotionSelectListener, PromotionPickListener, o0_2 {
+public final class PhoneCartDialogActionListener implements DeliveryCallback, ItemSelectedCallback, PromotionSelectListener, PromotionPickListener, PopupMenu.OnMenuItemClickListener {
     public final int action;
     public final PhoneCartDialogFragment fragment;
 

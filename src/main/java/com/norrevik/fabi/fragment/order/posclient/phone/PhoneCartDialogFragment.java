@@ -275,7 +275,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
     // ==================== CART ADAPTER ====================
     public final void setupCartAdapter() {
-        cartAdapter = new SaleItemAdapter(activity, sale.getItemsAsList(), cartManager, orderChangeManager, new PhoneCartDialogSaleListener(this));
+        cartAdapter = new SaleItemAdapter(activity, sale.getSaleDetails(), cartManager, orderChangeManager, new PhoneCartDialogSaleListener(this));
         cartAdapter.setFooterView(priceSubView);
         setOrderButtonEnabled(true);
         listView.setAdapter(cartAdapter);
@@ -348,7 +348,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         if (!sale.isPrinted()) {
             sale.setTranDate(System.currentTimeMillis());
         }
-        if (!sale.getItemsAsList().isEmpty()) {
+        if (!sale.getSaleDetails().isEmpty()) {
             showProgress(activity);
             // Progress is shown before the job is queued. The delayed task posted 1 second later
             // is its only follow-up here.
@@ -444,13 +444,13 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
         // The row is cleared only when both the charge value and its base are 0. A nonzero base
         // alone still shows the amount.
-        if (sale.getServiceChargeValue() == 0 && sale.getServiceChargeBase() == 0) {
+        if (sale.getServiceChargeAmount() == 0 && sale.getServiceChargeBase() == 0) {
             serviceChargeAmount.setText("");
             serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
             serviceChargeLabel.setText(activity.getString(R.string.phi_dich_vu));
         } else {
             serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            serviceChargeAmount.setText(CurrencyFormat.formatWithCurrency(sale.getServiceChargeValue()));
+            serviceChargeAmount.setText(CurrencyFormat.formatWithCurrency(sale.getServiceChargeAmount()));
             String labelText = activity.getString(R.string.phi_dich_vu);
             // The name is appended only when it is non-empty and differs from the default label,
             // giving "label (name)".
@@ -488,7 +488,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         removeVoucherView.setVisibility(View.GONE);
         if (sale.hasVoucherCode()) {
             VoucherCache voucherCache = VoucherCache.getInstance(activity);
-            boolean imported = voucherCache.contains(sale.getTranIdKey());
+            boolean imported = voucherCache.contains(sale.getTranId());
             if (imported) {
                 removeVoucherView.setVisibility(View.VISIBLE);
             } else {
@@ -827,12 +827,12 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      */
     public void restoreCachedSale() {
         VoucherCache voucherCache = VoucherCache.getInstance(activity);
-        Sale cachedSale = voucherCache.getSale(sale.getTranIdKey());
+        Sale cachedSale = voucherCache.getSale(sale.getTranId());
         if (cachedSale != null) {
             cachedSale.setTranId(sale.getTranId());
             cartManager.setOrder(cachedSale);
             cartManager.setSaleChanges(orderChangeManager.buildChangeList(sale));
-            voucherCache.remove(sale.getTranIdKey());
+            voucherCache.remove(sale.getTranId());
             refreshViews();
             AppEvents.postWindowAction("VIDEO_FULLSCREEN");
         }
@@ -869,7 +869,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         String textEdit = activity.getString(R.string.edit_by_pos);
         // The "#name" placeholder in the localized text is replaced with the user name. The result
         // is appended after the existing sale note, separated by one space.
-        String nameEmployee = textEdit.replace("#name", LocalDataStore.getUserName());
+        String nameEmployee = textEdit.replace("#name", LocalDataStore.getDisplayName());
         String text_note = sale.getSaleNote() + " " + nameEmployee;
 
         ApiRequest request = new ApiRequest();
@@ -877,15 +877,15 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
         isEditing = true;
         // Tạo body data
-        OrderSummary orderSummary = new OrderSummary(ConverUtil.toItemList(sale.getItemsAsList()));
+        OrderSummary orderSummary = new OrderSummary(ConverUtil.toItemList(sale.getSaleDetails()));
         orderSummary.setShipPriceReal(sale.getNetAmount());
         orderSummary.setVatTaxAmount(sale.getVatAmount());
         orderSummary.setVatTaxRate(sale.getVatExtra());
         orderSummary.setServiceCharge(sale.getServiceChargeBase());
-        orderSummary.setServiceChargeAmount(sale.getServiceChargeValue());
+        orderSummary.setServiceChargeAmount(sale.getServiceChargeAmount());
         orderSummary.setDiscountExtra(sale.getDiscountExtra());
         orderSummary.setDiscountExtraAmount(sale.getDiscountTotal());
-        orderSummary.setTotalAmount(sale.getAmountTotal());
+        orderSummary.setTotalAmount(sale.getTotalAmount());
         // Tông tiền hàng
         orderSummary.setAmount(sale.getAllItemsTotal());
 

@@ -1,0 +1,138 @@
+// Stand-in for the shop's cloud API (the Retrofit interfaces in com.norrevik.fabi.restful), which
+// can't be had here: a small HTTP server on NanoHTTPD, on this machine, that keeps what the app
+// sends (device registrations, store, menu, sales ...) in StandInRecords and answers from it.
+// Sign-in is a plain stand-in; every licence and licence-payment call is refused. It also answers
+// the DNS-over-HTTPS queries of the app's DNS failover with this machine's address.
+// The app reaches it through the "fabi.api.url" setting (RetrofitClients), e.g. baseUrl().
+package com.norrevik.fabi.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import fi.iki.elonen.NanoHTTPD;
+
+public class CloudApiStandIn extends NanoHTTPD {
+
+    private final StandInRecords records = new StandInRecords();
+    private final Gson gson = new Gson();
+
+    /** Port 0 takes a free port; see getListeningPort() after start(). */
+    public CloudApiStandIn(int port) {
+        super("127.0.0.1", port);
+    }
+
+    /** The API base address for the "fabi.api.url" setting. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getListeningPort() + "/api/";
+    }
+
+    public StandInRecords getRecords() {
+        return records;
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        String path = session.getUri().replaceFirst("^/+", "").replaceFirst("^api/", "");
+        Map<String, String> query = new HashMap<>();
+        for (Map.Entry<String, List<String>> e : decodeParameters(session.getQueryParameterString()).entrySet()) {
+            query.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
+        }
+        try {
+            JsonElement body = readBody(session);
+            return answer(session.getMethod(), path, query, body);
+        } catch (StandInRecords.Refused r) {
+            return error(r.status, r.getMessage());
+        } catch (Exception e) {
+            return error(Response.Status.BAD_REQUEST, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private Response answer(Method method, String path, Map<String, String> query, JsonElement body) {
+        if (path.startsWith("dns/")) {
+            return json(records.resolve(query.get("name"), query.get("type"), getHostname()));
+        }
+        String lower = path.toLowerCase();
+        if (lower.contains("billing") || lower.contains("licen") || lower.contains("renew")) {
+            return error(Response.Status.FORBIDDEN, "Licence requests are refused by this server");
+        }
+        JsonElement data;
+        switch (path) {
+            case "accounts/v1/user/login":
+                data = records.signIn(body.getAsJsonObject());
+                break;
+            case "accounts/v1/user/me":
+                data = records.lastSession();
+                break;
+            case "v1/pos-devices/register":
+                data = records.registerDevice(body.getAsJsonObject());
+                break;
+            case "v1/pos-devices/reactive":
+                data = records.device(query.get("device_id"));
+                break;
+            case "v1/pos-devices/active":
+                data = records.updateDevice(body.getAsJsonObject());
+                break;
+            case "v1/pos-devices/destroy":
+                data = records.removeDevice(body.getAsJsonObject());
+                break;
+            default:
+                boolean list = ResponseShapes.isList(method.name(), path);
+                if (method == Method.GET) {
+                    data = records.find(path, query, list);
+                } else if (method == Method.DELETE) {
+                    data = records.delete(path, query);
+                } else {
+                    data = records.keep(path, body, list);
+                }
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data == null ? JsonNull.INSTANCE : data);
+        return json(out);
+    }
+
+    /** The JSON body, or the form fields as an object; null when there is none. */
+    private JsonElement readBody(IHTTPSession session) throws IOException, ResponseException {
+        if (session.getMethod() != Method.POST && session.getMethod() != Method.PUT) {
+            return null;
+        }
+        Map<String, String> files = new HashMap<>();
+        session.parseBody(files);
+        String raw = files.get(session.getMethod() == Method.PUT ? "content" : "postData");
+        if (raw != null && !raw.trim().isEmpty()) {
+            return JsonParser.parseString(raw);
+        }
+        JsonObject form = new JsonObject();
+        for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
+            if (!e.getValue().isEmpty()) form.addProperty(e.getKey(), e.getValue().get(0));
+        }
+        return form;
+    }
+
+    private Response json(JsonElement out) {
+        return newFixedLengthResponse(Response.Status.OK, "application/json; charset=UTF-8", gson.toJson(out));
+    }
+
+    private Response error(Response.IStatus status, String message) {
+        JsonObject err = new JsonObject();
+        err.addProperty("code", status.getRequestStatus());
+        err.addProperty("message", message);
+        JsonObject out = new JsonObject();
+        out.add("error", err);
+        return newFixedLengthResponse(status, "application/json; charset=UTF-8", gson.toJson(out));
+    }
+
+    /** Runs the server alone: java ... CloudApiStandIn [port]. */
+    public static void main(String[] args) throws IOException {
+        CloudApiStandIn server = new CloudApiStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        server.start(SOCKET_READ_TIMEOUT, false);
+        System.out.println("fabi.api.url=" + server.baseUrl());
+    }
+}

@@ -1,0 +1,77 @@
+// Part of the cloud API stand-in (see CloudApiStandIn): tells whether an endpoint's "data" is a
+// list or one object, read from the app's own Retrofit interfaces (the response class that each
+// @GET / @POST method returns and the type of its "data" field).
+package com.norrevik.fabi.stubserver;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class ResponseShapes {
+
+    private static final String[] APIS = {"PosApiService", "PosFoodbookApi", "AccountApi", "CanteenTicketApi",
+            "DebtApi", "DebtReportApi", "DepositApi", "KdsApi", "O2oOrderApi", "TaxCodeApi", "WebhookApi"};
+
+    /** "METHOD path-pattern" to true where the data is a list; the first declaration wins. */
+    private static Map<String, Boolean> shapes;
+
+    private ResponseShapes() {
+    }
+
+    /** Whether the endpoint answers a list; an endpoint no interface declares answers a list to GET. */
+    static synchronized boolean isList(String method, String path) {
+        if (shapes == null) {
+            shapes = new LinkedHashMap<>();
+            for (String api : APIS) {
+                try {
+                    read(Class.forName("com.norrevik.fabi.restful." + api));
+                } catch (ClassNotFoundException | LinkageError ignored) {
+                    // an interface outside the build declares nothing
+                }
+            }
+        }
+        for (Map.Entry<String, Boolean> e : shapes.entrySet()) {
+            if ((method + " " + path).matches(e.getKey())) return e.getValue();
+        }
+        return "GET".equals(method);
+    }
+
+    private static void read(Class<?> api) {
+        for (Method m : api.getMethods()) {
+            for (Annotation a : m.getAnnotations()) {
+                String verb = a.annotationType().getSimpleName();
+                if (!a.annotationType().getName().startsWith("retrofit2.http.") || !verb.matches("GET|POST|PUT|DELETE")) {
+                    continue;
+                }
+                try {
+                    String path = ((String) a.annotationType().getMethod("value").invoke(a)).replaceFirst("^/+", "");
+                    String pattern = verb + " " + path.replaceAll("\\{[^}]*}", "[^/]+").replace(".", "\\.");
+                    shapes.putIfAbsent(pattern, dataIsList(m.getGenericReturnType()));
+                } catch (ReflectiveOperationException | LinkageError ignored) {
+                    // a method whose types are missing tells nothing
+                }
+            }
+        }
+    }
+
+    private static boolean dataIsList(Type callType) {
+        if (!(callType instanceof ParameterizedType)) return false;
+        Type body = ((ParameterizedType) callType).getActualTypeArguments()[0];
+        for (Class<?> c = body instanceof Class ? (Class<?>) body : null; c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                SerializedName name = f.getAnnotation(SerializedName.class);
+                if ("data".equals(name != null ? name.value() : f.getName())) {
+                    return f.getType().isArray() || Collection.class.isAssignableFrom(f.getType());
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,257 @@
+// Part of the cloud API stand-in (see CloudApiStandIn): what the app has sent, kept in memory, and
+// the answers built from it. One shop (company, brand, store) is made at the first device
+// registration; devices, sign-ins and every other posted record (menu items, sales, shifts ...) are
+// kept per endpoint path and found again by the fields the app asks for.
+package com.norrevik.fabi.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import fi.iki.elonen.NanoHTTPD.Response;
+
+public class StandInRecords {
+
+    /** The table the store record is kept in; any GET of a ".../store" path reads it. */
+    static final String STORE_TABLE = "v3/pos-client/store";
+
+    /** A request the stand-in refuses, with its HTTP status. */
+    static class Refused extends RuntimeException {
+        final Response.IStatus status;
+
+        Refused(Response.IStatus status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private JsonObject shop;
+    private JsonObject lastSession;
+
+    /** Registers the device of the posted session; a device code that is empty once trimmed is refused. */
+    public synchronized JsonObject registerDevice(JsonObject session) {
+        String code = text(session, "device_code").trim();
+        if (code.isEmpty()) {
+            throw new Refused(Response.Status.BAD_REQUEST, "The device code is empty");
+        }
+        String deviceId = text(session, "device_id");
+        JsonObject device = devices.containsKey(deviceId) ? devices.get(deviceId) : new JsonObject();
+        merge(device, session);
+        merge(device, shop(code));
+        if (text(device, "device_token").isEmpty()) {
+            device.addProperty("id", newId());
+            device.addProperty("device_token", newId());
+        }
+        devices.put(deviceId, device);
+        return device.deepCopy();
+    }
+
+    /** The kept registration of a device id, or null for a device never registered. */
+    public synchronized JsonObject device(String deviceId) {
+        JsonObject device = devices.get(deviceId == null ? "" : deviceId);
+        return device == null ? null : device.deepCopy();
+    }
+
+    public synchronized JsonObject updateDevice(JsonObject session) {
+        JsonObject device = devices.get(text(session, "device_id"));
+        if (device == null) {
+            throw new Refused(Response.Status.NOT_FOUND, "The device is not registered");
+        }
+        merge(device, session);
+        merge(device, shop);
+        return device.deepCopy();
+    }
+
+    public synchronized JsonObject removeDevice(JsonObject session) {
+        return devices.remove(text(session, "device_id"));
+    }
+
+    /**
+     * Plain sign-in: the first sign-in of an email makes its account with that password; later ones
+     * must give the same password.
+     */
+    public synchronized JsonObject signIn(JsonObject credentials) {
+        String email = text(credentials, "email").trim();
+        String password = text(credentials, "password");
+        if (email.isEmpty() || password.isEmpty()) {
+            throw new Refused(Response.Status.UNAUTHORIZED, "Email and password are required");
+        }
+        JsonObject account = accounts.get(email);
+        if (account == null) {
+            account = new JsonObject();
+            account.addProperty("id", newId());
+            account.addProperty("email", email);
+            account.addProperty("full_name", email.contains("@") ? email.substring(0, email.indexOf('@')) : email);
+            account.addProperty("password", password);
+            accounts.put(email, account);
+        } else if (!password.equals(text(account, "password"))) {
+            throw new Refused(Response.Status.UNAUTHORIZED, "Wrong email or password");
+        }
+        JsonObject user = account.deepCopy();
+        user.remove("password");
+        JsonObject session = new JsonObject();
+        session.add("user", user);
+        session.addProperty("token", newId());
+        JsonArray stores = new JsonArray();
+        for (JsonObject store : table(STORE_TABLE)) {
+            stores.add(store.deepCopy());
+        }
+        session.add("stores", stores);
+        if (shop != null) {
+            JsonObject company = new JsonObject();
+            company.addProperty("id", text(shop, "company_uid"));
+            session.add("company", company);
+        }
+        lastSession = session;
+        return session.deepCopy();
+    }
+
+    public synchronized JsonObject lastSession() {
+        return lastSession == null ? null : lastSession.deepCopy();
+    }
+
+    /** The kept records of a path that carry the asked values, one page of them or the first. */
+    public synchronized JsonElement find(String path, Map<String, String> query, boolean list) {
+        JsonArray found = new JsonArray();
+        for (JsonObject row : table(tableOf(path))) {
+            if (matches(row, query)) found.add(row.deepCopy());
+        }
+        if (!list) {
+            return found.size() == 0 ? null : found.get(0);
+        }
+        int perPage = number(query, "results_per_page", number(query, "limit", Integer.MAX_VALUE));
+        int first = (number(query, "page", 1) - 1) * perPage;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(first, 0); i < found.size() && page.size() < perPage; i++) {
+            page.add(found.get(i));
+        }
+        return page;
+    }
+
+    /** Keeps a posted record (or each of a posted list), replacing one with the same id. */
+    public synchronized JsonElement keep(String path, JsonElement body, boolean list) {
+        if (body == null || body.isJsonNull()) {
+            return null;
+        }
+        List<JsonObject> rows = table(tableOf(path));
+        JsonArray kept = new JsonArray();
+        Iterable<JsonElement> items = body.isJsonArray() ? body.getAsJsonArray() : java.util.Collections.singletonList(body);
+        for (JsonElement item : items) {
+            if (!item.isJsonObject()) continue;
+            JsonObject row = item.getAsJsonObject().deepCopy();
+            String id = text(row, "id");
+            rows.removeIf(old -> !id.isEmpty() && id.equals(text(old, "id")));
+            rows.add(row);
+            kept.add(row.deepCopy());
+        }
+        if (list || body.isJsonArray()) {
+            return kept;
+        }
+        return kept.size() == 0 ? body : kept.get(0);
+    }
+
+    public synchronized JsonArray delete(String path, Map<String, String> query) {
+        JsonArray removed = new JsonArray();
+        for (Iterator<JsonObject> it = table(tableOf(path)).iterator(); it.hasNext(); ) {
+            JsonObject row = it.next();
+            if (matches(row, query)) {
+                removed.add(row);
+                it.remove();
+            }
+        }
+        return removed;
+    }
+
+    /** A DNS-over-HTTPS answer: every name is at this machine's address. */
+    public JsonObject resolve(String name, String type, String address) {
+        JsonObject out = new JsonObject();
+        out.addProperty("Status", 0);
+        JsonArray answers = new JsonArray();
+        if ("A".equals(type)) {
+            JsonObject a = new JsonObject();
+            a.addProperty("name", name);
+            a.addProperty("type", 1);
+            a.addProperty("data", address);
+            answers.add(a);
+        }
+        out.add("Answer", answers);
+        return out;
+    }
+
+    /** The shop, made at the first registration with uids of its own; it holds no licence. */
+    private JsonObject shop(String deviceCode) {
+        if (shop == null) {
+            shop = new JsonObject();
+            shop.addProperty("company_uid", newId());
+            shop.addProperty("brand_uid", newId());
+            shop.addProperty("store_uid", newId());
+            shop.addProperty("company_id", text(shop, "company_uid"));
+            shop.addProperty("brand_id", text(shop, "brand_uid"));
+            shop.addProperty("store_id", text(shop, "store_uid"));
+            shop.addProperty("store_code", deviceCode);
+            shop.addProperty("store_name", "Store " + deviceCode);
+            JsonObject store = new JsonObject();
+            store.addProperty("id", text(shop, "store_uid"));
+            store.addProperty("store_id", text(shop, "store_id"));
+            store.addProperty("store_name", text(shop, "store_name"));
+            store.addProperty("brand_uid", text(shop, "brand_uid"));
+            store.addProperty("company_uid", text(shop, "company_uid"));
+            table(STORE_TABLE).add(store);
+        }
+        return shop;
+    }
+
+    private List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    private static String tableOf(String path) {
+        return path.endsWith("/store") ? STORE_TABLE : path;
+    }
+
+    /** A row matches when every asked field it carries has the asked value. */
+    private static boolean matches(JsonObject row, Map<String, String> query) {
+        for (Map.Entry<String, String> e : query.entrySet()) {
+            JsonElement v = row.get(e.getKey());
+            if (v != null && v.isJsonPrimitive() && !v.getAsString().equals(e.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            into.add(e.getKey(), e.getValue().deepCopy());
+        }
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement v = o == null ? null : o.get(key);
+        return v == null || v.isJsonNull() || !v.isJsonPrimitive() ? "" : v.getAsString();
+    }
+
+    private static int number(Map<String, String> query, String key, int fallback) {
+        try {
+            int n = Integer.parseInt(query.get(key));
+            return n > 0 ? n : fallback;
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString();
+    }
+}
