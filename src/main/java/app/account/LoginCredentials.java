@@ -27,6 +27,12 @@ public class LoginCredentials implements Serializable {
     @SerializedName("store_uid")
     private String storeUid = "";
 
+    @SerializedName("company_id")
+    private String companyId;
+
+    @SerializedName("device_token")
+    private String deviceToken;
+
     public final String getEmail() {
         return email;
     }
@@ -49,5 +55,13 @@ public class LoginCredentials implements Serializable {
 
     public final void setStoreUid(String storeUid) {
         this.storeUid = storeUid;
+    }
+
+    public final void setCompanyId(String companyId) {
+        this.companyId = companyId;
+    }
+
+    public final void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
     }
 }

@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 public class UserPermissions implements Serializable {
 
     /**
-     * This starts as a default Permissions, granting only its three true-by-default flags.
+     * This starts as a default PermissionFlags, granting only its three true-by-default flags.
      */
     @SerializedName("PERMISSIONS")
-    public Permissions permissions = new Permissions();
+    public PermissionFlags permissions = new PermissionFlags();
 
 }

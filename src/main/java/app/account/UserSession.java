@@ -181,6 +181,10 @@ public class UserSession implements Serializable {
         return this.user.getPassword();
     }
 
+    public final void setPassword(String password) {
+        this.user.setPassword(password);
+    }
+
     public final String getPhone() {
         return this.user.getPhone();
     }

@@ -1,6 +1,6 @@
 package app.ids;
 
-import com.norrevik.fabi.app.R;
+import com.norrevik.fabi.R;
 
 /**
  * Holds ints copied from R.color. These are resource ids, not color values; resolve them through

@@ -1,6 +1,6 @@
 package app.ids;
 
-import com.norrevik.fabi.app.R;
+import com.norrevik.fabi.R;
 
 /**
  * Holds ints copied from R.dimen. These are resource ids, not sizes; read the actual value through

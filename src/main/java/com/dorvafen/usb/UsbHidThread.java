@@ -18,7 +18,7 @@ public class UsbHidThread {
     private volatile boolean running;
     private ReceiveThread receiveThread;
 
-    private HidDevice hidDevice = CommUsbHid.f();
+    private HidDevice hidDevice = CommUsbHid.getHidDevice();
 
     public ConcurrentLinkedQueue<Byte> recvQueue;
 

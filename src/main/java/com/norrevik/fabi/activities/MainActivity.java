@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -48,6 +50,9 @@ public class  MainActivity extends BaseActivity {
             new MainActivityResultCallback(this, 1));
 
     private static final long exitConfirmDelay = 2000;
+
+    /** Runs the startup steps (MainStartupTask) on the main thread. */
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Opens the system overlay-permission screen for this package; if no activity can handle it,
@@ -99,7 +104,7 @@ public class  MainActivity extends BaseActivity {
         // shows.
         if (!App.getInstance().getPosConfig().getSettings().isUpToDate()) {
             int versionCode = 0;
-            String VersServer = preferences.getString("KEY_VERSERVER", "");
+            String VersServer = sessionManager.getString("KEY_VERSERVER", "");
             if (VersServer != null && !VersServer.isEmpty()) {
                 try {
                     versionCode = Integer.parseInt(VersServer);

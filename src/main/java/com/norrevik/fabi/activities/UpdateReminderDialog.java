@@ -24,15 +24,15 @@ public class UpdateReminderDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
-        return activity.getString(R.string.pos_sv_require_update);
+        return getContext().getString(R.string.pos_sv_require_update);
     }
 
     @Override
     public final void onOk() {
 
         // OK adds one to the stored count, starting from 0 when unset. For example, 3 becomes 4.
-        int notShowPop = activity.preferences.getInt(0, "NOT_SHOW_UPDATE_POP2");
-        activity.preferences.putInt(notShowPop + 1, "NOT_SHOW_UPDATE_POP2");
+        int notShowPop = activity.sessionManager.getInt(0, "NOT_SHOW_UPDATE_POP2");
+        activity.sessionManager.putInt(notShowPop + 1, "NOT_SHOW_UPDATE_POP2");
 
         dismiss();
     }
@@ -41,7 +41,7 @@ public class UpdateReminderDialog extends AlertActionDialog {
     public final void onCancel() {
 
         // Cancel overwrites the count with a fixed 20, whatever its current value.
-        activity.preferences.putInt(20, "NOT_SHOW_UPDATE_POP2");
+        activity.sessionManager.putInt(20, "NOT_SHOW_UPDATE_POP2");
 
         dismiss();
     }

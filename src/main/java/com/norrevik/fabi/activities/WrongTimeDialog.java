@@ -25,7 +25,7 @@ public class WrongTimeDialog extends AlertActionDialog {
 
     @Override
     public String getHeaderText() {
-        return activity.getString(R.string.thongbao);
+        return getContext().getString(R.string.thongbao);
     }
 
 
@@ -33,7 +33,7 @@ public class WrongTimeDialog extends AlertActionDialog {
     public String getMessageText() {
         // Replaces the "#year" placeholder, for example with "\nLocal10:00\nCloud: 12:00".
         String time = "\nLocal" + localTime + "\n" + "Cloud: " + cloudTime;
-        return activity.getString(R.string.wrong_time).replace("#year", time);
+        return getContext().getString(R.string.wrong_time).replace("#year", time);
     }
 
     @Override

@@ -202,6 +202,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * Builds the pages again; getItemPosition answers POSITION_NONE, so every page is replaced.
+     */
+    public final void reloadTabs() {
+        notifyDataSetChanged();
+    }
+
+    /**
      * Returns -1 when the tab is absent. tab must be non-null, because equals is called on it.
      */
     public int indexOfTab(String tab) {

@@ -201,7 +201,7 @@ class App : MultiDexApplication() {
         crashReporter = SoundPoolManager.getInstance()
         // A failure loading sounds is only logged, so the POS still starts without them.
         try {
-            crashReporter!!.loadSounds(this, com.google.gson.internal.c_2(6))
+            crashReporter!!.init(this, com.google.gson.internal.c_2(6))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -318,15 +318,15 @@ class App : MultiDexApplication() {
         val posDataStr = getInstance().prefs!!.getString("KEY_POS_DATA", "")
         var storeInfo: StoreInfo? = StoreInfo()
         // An empty string means nothing is stored, so a fresh StoreInfo gets an expiry relative to
-        // now. If stored data fails to decode or parse, the fresh StoreInfo is kept with no expiry
-        // set.
+        // now, in seconds like every expiry date. If stored data fails to decode or parse, the fresh
+        // StoreInfo is kept with no expiry set.
         if ("" != posDataStr) {
             try {
                 storeInfo = Gson().fromJson(KeyboardUtils.decode(posDataStr), StoreInfo::class.java)
             } catch (ignored: Exception) {
             }
         } else {
-            storeInfo!!.setExpiryDate(System.currentTimeMillis() + 592200L)
+            storeInfo!!.setExpiryDate(System.currentTimeMillis() / 1000L + 592200L)
         }
         this.posData = storeInfo
         CurrencyFormat.init()
@@ -345,7 +345,7 @@ class App : MultiDexApplication() {
      */
     fun fromJson(cls: Class<*>, str: String): Any? {
         try {
-            return gson?.b(cls, str)
+            return gson?.fromJson(str, cls)
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -531,6 +531,9 @@ class App : MultiDexApplication() {
             // createApiServiceWithCustomClient uses the root Retrofit instance.
             return RetrofitClients.getPosApiRetrofit().create(PosApiService::class.java)
         }
+
+        @JvmStatic
+        fun getApi(): PosApiService = createPosApi()
 
         @JvmStatic
         fun createApiService(): PosFoodbookApi {

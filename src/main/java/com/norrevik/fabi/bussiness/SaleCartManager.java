@@ -493,7 +493,7 @@ public class SaleCartManager {
     public final void replacePayment(double amount, final PaymentTransaction transaction, final PaymentMethod method, final String code) {
         // The bill action state is cleared before the payment is added, then a deposit payment is
         // added through printOrder.
-        this.order.getStateActionBill().clear();
+        this.order.getSalePayments().clear();
         this.pay(amount, transaction, method, code);
         this.printOrder();
     }
@@ -595,7 +595,7 @@ public class SaleCartManager {
             this.order.setSaleNote("");
             this.order.getSaleDetails().clear();
             this.cartItems.clear();
-            this.order.getStateActionBill().clear();
+            this.order.getSalePayments().clear();
             this.order.recalculateAll();
             if (this.order.isCurrentStoreOnly()) {
                 this.changeTracker.loadPromotionsBySale(this.order.getSourceDeli());
@@ -608,7 +608,7 @@ public class SaleCartManager {
             this.saleRepo.deleteOtsSale(this.order.getTranId());
             this.order.getSaleDetails().clear();
             this.cartItems.clear();
-            this.order.getStateActionBill().clear();
+            this.order.getSalePayments().clear();
             this.order.copyFrom(Sale.create());
             // Points the current table at the new order id, which copyFrom has just set.
             OrderTaTabletFragment.currentTableId = this.getOrderId();

@@ -222,7 +222,7 @@ public class OrderSummaryView {
             if (this.showPaymentMethods) {
                 final PriceRowHolder paymentMethodsRow = new PriceRowHolder(this.activity);
                 String paymentMethods = "";
-                ArrayList<SalePayment> payments = this.order.getStateActionBill();
+                ArrayList<SalePayment> payments = this.order.getSalePayments();
                 for (SalePayment payment : payments) {
                     String refNo = payment.getTranIdOfPartner();
                     String tracestr = payment.getTraceNo();

@@ -535,7 +535,7 @@ public class QrReconLogDao {
                 Sale sale = SaleByShiftDataSource.getInstance().findSale(row.getTranId());
                 if (sale == null) sale = SaleBackupDataSource.getInstance(App.getInstance()).getLatestByTranId(row.getTranId());
                 if (sale == null) continue;
-                row.setAutoChangeFrom(PaymentRecord.joinOtherPaymentNames(row.getPaymentId(), sale.getStateActionBill()));
+                row.setAutoChangeFrom(PaymentRecord.joinOtherPaymentNames(row.getPaymentId(), sale.getSalePayments()));
             } catch (Exception ignored) {}
         }
     }

@@ -165,7 +165,7 @@ public class SaleBackupDataSource {
                     if (cursor.moveToFirst()) {
                         do {
                             Sale sale = cursorToSale(cursor);
-                            if (sale != null && !sale.getStateActionBill().isEmpty()) {
+                            if (sale != null && !sale.getSalePayments().isEmpty()) {
                                 sales.add(sale);
                             }
                         } while (cursor.moveToNext());
@@ -198,7 +198,7 @@ public class SaleBackupDataSource {
                     if (cursor.moveToFirst()) {
                         do {
                             Sale sale = cursorToSale(cursor);
-                            if (sale != null && !sale.getStateActionBill().isEmpty()) {
+                            if (sale != null && !sale.getSalePayments().isEmpty()) {
                                 sales.add(sale);
                             }
                         } while (cursor.moveToNext());
@@ -228,7 +228,7 @@ public class SaleBackupDataSource {
                 if (cursor.moveToFirst()) {
                     do {
                         sale = cursorToSale(cursor);
-                        if (sale != null && sale.getStateActionBill().isEmpty()) {
+                        if (sale != null && sale.getSalePayments().isEmpty()) {
                             cursor.close();
                             return null;
                         }

@@ -1194,7 +1194,7 @@ public class SaleDataSource {
 					} else {
 						ArrayList<SaleTopping> toppings = detail.getToppingsList();
 						for (SaleTopping topping : toppings) {
-							if (saleDetailId.equals(topping.getSaleDetailId())) {
+							if (saleDetailId.equals(topping.getIdSaleDetailOrEmpty())) {
 								updateDetail = detail;
 								updateToppings = topping;
 								break;

@@ -10,7 +10,7 @@ import com.norrevik.fabi.app.App;
 
 import java.util.ArrayList;
 
-import source.AgData;
+import channel.AgData;
 
 public class SourceDao {
     private static String TAG = "x0";

@@ -45,6 +45,17 @@ public abstract class AlertActionDialog extends AppDialog {
         setCanceledOnTouchOutside(true);
     }
 
+    /**
+     * Fills the header and message again; dialogs whose texts read their own fields call it once
+     * the constructor has set them.
+     */
+    public final void setupButtons() {
+        if (getHeaderText() != null) {
+            headerView.setText(getHeaderText());
+        }
+        messageView.setText(getMessageText());
+    }
+
     public final void setCancelText(int resId) {
         cancelButton.setText(resId);
     }

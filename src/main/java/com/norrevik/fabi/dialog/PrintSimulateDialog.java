@@ -64,7 +64,7 @@ import app.kds.KdsStatusCodes;
 import app.kds.SelectedItem;
 import app.kds.SimulationSaleBuilder;
 import app.config2.PrinterDevice2;
-import source.AgData;
+import channel.AgData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

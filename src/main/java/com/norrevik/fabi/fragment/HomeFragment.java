@@ -51,12 +51,12 @@ import com.norrevik.fabi.service.SocketEventHandler;
 import com.norrevik.fabi.service.localserver.LocalServerClient;
 import com.norrevik.fabi.service.pdanet.SocketEventHandler2;
 import com.norrevik.fabi.util.AppEvents;
-import com.norrevik.fabi.util.ConnectionModeUtil;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.ExpireDialog;
 import com.norrevik.fabi.util.ExpiryUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import app.account.UserSession;
@@ -577,7 +577,7 @@ public class HomeFragment extends BaseFragment {
         PosSettings setting = a0_2.o();
 
         if (setting.isDeviceTypeOne()) {
-            if (!ConnectionModeUtil.isSocketMode()) {
+            if (!KeyboardUtils.isNetMode()) {
                 int statusSocket = SocketEventHandler.connectState;
                 if (statusSocket == 0) {
                     connectStateIcon.setImageResource(2131231479);
@@ -602,7 +602,7 @@ public class HomeFragment extends BaseFragment {
         } else if (setting.isDeviceTypeTwo()) {
             // In this branch, state 0 is read from LocalServerClient while state 2 is read from
             // SocketEventHandler.
-            if (!ConnectionModeUtil.isLocalServerMode()) {
+            if (!KeyboardUtils.isNetMode()) {
                 int state = LocalServerClient.connectionState;
                 if (state == 0) {
                     connectStateIcon.setImageResource(2131231479);

@@ -89,7 +89,7 @@ import com.norrevik.fabi.util.SaleIdUtil;
 import org.greenrobot.eventbus.EventBus;
 import app.cache.BackgroundExecutor;
 import logging.RemoteLog;
-import partner.AgData;
+import channel.AgData;
 import app.config2.PrintAction;
 import app.net.response.DmItemResponse;
 import app.net.response.DmRevisionObjectsResponse;

@@ -15,7 +15,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.service.SynService;
 
 import org.greenrobot.eventbus.EventBus;
-import shift.ShiftForceParams;
+import payload.ShiftForce;
 
 /**
  * Centralizes event posts and SynService starts.
@@ -206,7 +206,7 @@ public class AppEvents {
      */
     public static void postShiftForce(String title, boolean force) {
         ServerResponseEvent event = new ServerResponseEvent("ACTION_SHIFT_FORCE");
-        ShiftForceParams params = new ShiftForceParams();
+        ShiftForce params = new ShiftForce();
         // reset runs before the setters so it cannot clear force or title.
         params.reset();
         params.setForce(force);

@@ -77,8 +77,8 @@ public class ConverUtil {
         detail.setItemClassId(saleTopping.getItemClassId());
         detail.setItemTypeName(saleTopping.getItemTypeName());
         detail.setDiscount(saleTopping.getDiscount());
-        detail.setItemClassName(saleTopping.getItemClassName());
-        detail.setTotalDiscount(saleTopping.getTotalDiscount());
+        detail.setItemClassName(saleTopping.getItemClassNameOrEmpty());
+        detail.setTotalDiscount(saleTopping.getDiscountAmount());
         detail.setItemId(saleTopping.getItemIdOrEmpty());
         detail.setNotUpdateQuantity(saleTopping.getNotUpdateQuantity());
         detail.setItemName(saleTopping.getItemName());
@@ -105,12 +105,12 @@ public class ConverUtil {
         detail.setPartnerMarketingAmount(saleTopping.getPartnerMarketingAmount());
         detail.setShipFeeAmount(saleTopping.getShipFeeAmount());
         detail.setServiceChargeAmount(saleTopping.getServiceChargeAmount());
-        detail.setVatPercent(saleTopping.getVatPercent());
+        detail.setVatPercent(saleTopping.getVatTaxRate());
         detail.setHour(saleTopping.getHour());
         detail.setMinute(saleTopping.getMinute());
         detail.setStartDate(saleTopping.getStartDate());
         detail.setEndDate(saleTopping.getEndDate());
-        detail.setVatAmount(saleTopping.getVatAmount());
+        detail.setVatAmount(saleTopping.getVatTaxAmount());
         detail.setVatTaxType(saleTopping.getVatTaxType());
         detail.setServeTime(saleTopping.getServeTime());
         detail.setFinishTime(saleTopping.getFinishTime());
@@ -120,7 +120,7 @@ public class ConverUtil {
     public static void addToVatGroup(HashMap<Double, ArrayList<SaleDetail2>> detailHashMap, SaleTopping saleTopping) {
         // Each topping becomes a standalone line in the group for its own VAT percent. The group
         // list is created on first use.
-        ArrayList<SaleDetail2> details = detailHashMap.get(saleTopping.getVatPercent());
+        ArrayList<SaleDetail2> details = detailHashMap.get(saleTopping.getVatTaxRate());
         if (details != null) {
             SaleDetail2 detail = toSaleDetail(saleTopping);
             details.add(detail);
@@ -128,12 +128,12 @@ public class ConverUtil {
             details = new ArrayList<>();
             SaleDetail2 detail = toSaleDetail(saleTopping);
             details.add(detail);
-            detailHashMap.put(saleTopping.getVatPercent(), details);
+            detailHashMap.put(saleTopping.getVatTaxRate(), details);
         }
     }
 
-    public static FoodbookOrder toFoodbookOrder(Sale sale) {
-        FoodbookOrder orderDocument = new FoodbookOrder();
+    public static OrderDetail toFoodbookOrder(Sale sale) {
+        OrderDetail orderDocument = new OrderDetail();
         // The partner transaction id takes priority over the sale code as the order code.
         if (sale.hasPartnerTranId()) {
             orderDocument.setFoodbookCode(sale.getPartnerTranId());
@@ -155,12 +155,12 @@ public class ConverUtil {
 
                 for (SaleTopping orderTopping : detail.getToppingsList()) {
                     double price = orderTopping.getPriceOrg();
-                    FoodbookItem topItem = new FoodbookItem(orderTopping.getItemTypeId(), orderTopping.getItemIdOrEmpty(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getTotalDiscount(), price);
+                    FoodbookItem topItem = new FoodbookItem(orderTopping.getItemTypeId(), orderTopping.getItemIdOrEmpty(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getDiscountAmount(), price);
                     topItem.setPackageId(orderTopping.getPackageId());
                     orderItems.add(topItem);
                     for (SaleTopping orderSubTopping : orderTopping.getSubToppings()) {
                         double orderSubtoppingPrice = orderSubTopping.getPriceOrg();
-                        FoodbookItem subTopItem = new FoodbookItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemIdOrEmpty(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getTotalDiscount(), orderSubtoppingPrice);
+                        FoodbookItem subTopItem = new FoodbookItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemIdOrEmpty(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getDiscountAmount(), orderSubtoppingPrice);
                         subTopItem.setPackageId(orderSubTopping.getPackageId());
                         orderItems.add(subTopItem);
                     }
@@ -454,7 +454,7 @@ public class ConverUtil {
                     detail.setItemTypeId(first.getItemTypeId());
                     // The parent takes the topping's quantity and drops its own.
                     detail.setQuantity(first.getQuantity());
-                    detail.setVatPercent(first.getVatPercent());
+                    detail.setVatPercent(first.getVatTaxRate());
                     detail.setServiceChargeAmount(first.getServiceChargeAmount());
                     // The sub toppings of the promoted topping move to the front of the parent's
                     // topping list, in their own order.

@@ -240,7 +240,7 @@ public class FoodbookSaleBuilder {
     }
 
     public static void applyOrderMetadata(Sale sale, OrderDetail orderDetail) {
-        sale.setSaleTableId(orderDetail.getFoodbookCode());
+        sale.setTableId(orderDetail.getFoodbookCode());
         sale.setSourceFbId(orderDetail.getSourceFbId());
         sale.setSourceDeli(orderDetail.getSourceFbId());
 

@@ -113,7 +113,7 @@ public class SaleCopyUtils {
         copy.setDiscountPercent(saleTopping.getDiscountPercent());
         copy.setDiscountReason(saleTopping.getDiscountReason());
         copy.setQuantity(saleTopping.getQuantity());
-        copy.setVatAmount(saleTopping.getVatAmount());
+        copy.setVatAmount(saleTopping.getVatTaxAmount());
         copy.setPrice(saleTopping.getPrice());
         copy.setDiscount(saleTopping.getDiscount());
         copy.setCategoryId(saleTopping.getCategoryId());

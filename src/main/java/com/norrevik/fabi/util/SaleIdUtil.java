@@ -287,7 +287,7 @@ public class SaleIdUtil {
                 outSale.recalculateItemDiscount(inSale.getTotalDiscount());
             }
             if (!TextUtils.isEmpty(inSale.getExtraDataTag()) && TextUtils.isEmpty(outSale.getExtraDataTag())) {
-                outSale.getExtraData().setPromotionName(inSale.getExtraDataTag());
+                outSale.getExtraData().setTag(inSale.getExtraDataTag());
             }
             if (inSale.getExtraData().getLineTotal() > outSale.getExtraData().getLineTotal()) {
                 outSale.getExtraData().setUnitName(inSale.getExtraData().getLineTotal());

@@ -367,7 +367,7 @@ public class SalePosUtil {
          payment.setTraceNo(pSale.getTranId());
       }
 
-      ArrayList<SalePayment> billPayments = pSale.getStateActionBill();
+      ArrayList<SalePayment> billPayments = pSale.getSalePayments();
       billPayments.add(payment);
       billPayments.size();
    }
@@ -381,10 +381,10 @@ public class SalePosUtil {
       copy.setOriginTranId(sale.getTranId());
       // Payments are cleared on the copy only. The deposit is then the only payment it carries
       // before the sum check.
-      copy.getStateActionBill().clear();
+      copy.getSalePayments().clear();
       copy.setSplitItems(splitItems);
       SalePosUtil.addDepositPayment(copy);
-      Iterator paymentIt = copy.getStateActionBill().iterator();
+      Iterator paymentIt = copy.getSalePayments().iterator();
 
       double paidTotal;
       for(paidTotal = 0.0D; paymentIt.hasNext(); paidTotal += ((SalePayment)paymentIt.next()).getAmount()) {
@@ -1048,7 +1048,7 @@ public class SalePosUtil {
             // Top-level lines get store programs, while toppings and sub-toppings get item
             // programs. Both are skipped when the order-change mode is 0.
             if(promotionBusiness != null) {
-               promotionBusiness.applyStorePrograms(line, sale.getSalePromotion());
+               promotionBusiness.applyStorePrograms(line, sale.getStoreCustomer());
             }
             for (Object toppingObj : line.getToppingsList()) {
                SaleTopping topping = (SaleTopping) toppingObj;
@@ -1057,7 +1057,7 @@ public class SalePosUtil {
                applyItemRules(topping, toppingDetail, globalData);
                applyItemPricing(toppingDetail, topping);
                if(promotionBusiness != null) {
-                  promotionBusiness.applyItemPrograms(topping, sale.getSalePromotion());
+                  promotionBusiness.applyItemPrograms(topping, sale.getStoreCustomer());
                }
                for (Object subObj : topping.getSubToppings()) {
                   SaleTopping subTopping = (SaleTopping) subObj;
@@ -1066,7 +1066,7 @@ public class SalePosUtil {
                   applyItemRules(subTopping, subDetail, globalData);
                   applyItemPricing(subDetail, subTopping);
                   if(promotionBusiness != null) {
-                     promotionBusiness.applyItemPrograms(subTopping, sale.getSalePromotion());
+                     promotionBusiness.applyItemPrograms(subTopping, sale.getStoreCustomer());
                   }
                }
             }

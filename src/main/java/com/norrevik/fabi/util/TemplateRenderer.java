@@ -95,7 +95,7 @@ public class TemplateRenderer {
         // differs.
         valueMap.put("topping_qty", CurrencyFormat.toPlainNumber(sub.getRawQuantity())); // số lượng gốc
         valueMap.put("topping_qty_raw", CurrencyFormat.toPlainNumber(sub.getRawQuantity())); // số lượng gốc
-        valueMap.put("topping_qty_total", CurrencyFormat.toPlainNumber(sub.getTotalQuantity())); // số lượng tổng
+        valueMap.put("topping_qty_total", CurrencyFormat.toPlainNumber(sub.getQuantity())); // số lượng tổng
         valueMap.put("topping_amount", CurrencyFormat.formatWithCurrency(sub.getSubtotal())); // thành tiền
         String toppingNote = sub.getNote(); // ghi chú topping
         valueMap.put("topping_note", toppingNote != null ? toppingNote : "");
@@ -236,7 +236,7 @@ public class TemplateRenderer {
                                 subtoppingMap.put("subtopping_qty_raw",
                                         CurrencyFormat.toPlainNumber(subtopping.getRawQuantity())); // số lượng gốc
                                 subtoppingMap.put("subtopping_qty_total",
-                                        CurrencyFormat.toPlainNumber(subtopping.getTotalQuantity())); // số lượng tổng
+                                        CurrencyFormat.toPlainNumber(subtopping.getQuantity())); // số lượng tổng
                                 subtoppingMap.put("subtopping_amount",
                                         CurrencyFormat.formatWithCurrency(subtopping.getSubtotal())); // thành tiền
                                 String subNote = subtopping.getNote(); // ghi chú subtopping
@@ -326,15 +326,15 @@ public class TemplateRenderer {
         for (SalePayment payment : salePayments) {
             // Xử lý if_card conditional
             String template2 = applyConditional(ifCardPattern, templateFormat,
-                    payment.getPaymentDiscount() != null && payment.getPaymentDiscount().getCardInfo() != null
-                            && payment.getPaymentDiscount().getCardInfo().getBillInfo() != null);
+                    payment.getExtraData() != null && payment.getExtraData().getCardPaymentInfo() != null
+                            && payment.getExtraData().getCardPaymentInfo().getBillInfo() != null);
 
             // Xử lý if_momo_promo conditional
             boolean hasMomoDiscount = false;
-            if (payment.getPaymentDiscount() != null) {
+            if (payment.getExtraData() != null) {
                 double totalPayment = payment.getAmount();
                 double totalDisc = PaymentUtils.sumDiscountAmounts(
-                        PaymentUtils.filterPercentDiscounts(payment.getPaymentDiscount()));
+                        PaymentUtils.filterPercentDiscounts(payment.getExtraData()));
                 // The MoMo section shows only when the percent-discount total lies strictly
                 // between 0 and the payment amount. For example, 20000 off a 100000 payment shows
                 // it, while 100000 off 100000 hides it.
@@ -360,8 +360,8 @@ public class TemplateRenderer {
             BillInfo cardBillInfo = null;
             // The card_* keys are always put, as empty strings when there is no bill info, so
             // their placeholders never print literally.
-            if (payment.getPaymentDiscount() != null && payment.getPaymentDiscount().getCardInfo() != null) {
-                cardBillInfo = payment.getPaymentDiscount().getCardInfo().getBillInfo();
+            if (payment.getExtraData() != null && payment.getExtraData().getCardPaymentInfo() != null) {
+                cardBillInfo = payment.getExtraData().getCardPaymentInfo().getBillInfo();
             }
             String strCardType = "", strCardNumber = "", strStraceNumber = "", strApprovalCode = "",
                     strCardAcceptorTransactionId = "", strAmount = "", cardTid = "", cardBatchNo = "", cardSwipeType = "";
@@ -406,8 +406,8 @@ public class TemplateRenderer {
             String strMomoTransID;
             // The MoMo transaction id is printed only when card bill info exists; otherwise it is
             // empty even if the discount carries one.
-            if (cardBillInfo == null || payment.getPaymentDiscount() == null
-                    || (strMomoTransID = payment.getPaymentDiscount().getMomoTransId()) == null) {
+            if (cardBillInfo == null || payment.getExtraData() == null
+                    || (strMomoTransID = payment.getExtraData().getMomoTransId()) == null) {
                 strMomoTransID = "";
             }
             valueMap.put("card_momo_trans_id", strMomoTransID);
@@ -415,14 +415,14 @@ public class TemplateRenderer {
             // ===== MoMo Promo placeholders (if_momo_promo) =====
             boolean hasMomoPromoData = false;
             ArrayList<Voucher> momoPromoList = null;
-            if (payment.getPaymentDiscount() != null) {
+            if (payment.getExtraData() != null) {
                 double promoAmt = PaymentUtils.sumDiscountAmounts(
-                        PaymentUtils.filterPercentDiscounts(payment.getPaymentDiscount()));
+                        PaymentUtils.filterPercentDiscounts(payment.getExtraData()));
                 // This is the same test as hasMomoDiscount above, so the if_momo_promo block and
                 // the momo_* values are shown or emptied together.
                 if (promoAmt > 0 && promoAmt < payment.getAmount()) {
                     hasMomoPromoData = true;
-                    momoPromoList = PaymentUtils.filterPercentDiscounts(payment.getPaymentDiscount());
+                    momoPromoList = PaymentUtils.filterPercentDiscounts(payment.getExtraData());
                 }
             }
 

@@ -220,10 +220,10 @@ public final class DeliConfirmTracker {
         com.norrevik.fabi.database.SaleBackupDataSource backupDs =
                 com.norrevik.fabi.database.SaleBackupDataSource.getInstance(app);
         com.norrevik.fabi.model.sale.Sale backup = backupDs.getByTranId(key);
-        if (backup == null || backup.getStateActionBill().isEmpty()) {
+        if (backup == null || backup.getSalePayments().isEmpty()) {
             backup = backupDs.getByTranId(suffixed);
         }
-        return backup != null && !backup.getStateActionBill().isEmpty();
+        return backup != null && !backup.getSalePayments().isEmpty();
     }
 
     /** Xóa bản ghi vết của key. */

@@ -29,7 +29,7 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
 
-import ag.AgData;
+import channel.AgData;
 import app.config.PosSettings;
 
 /**

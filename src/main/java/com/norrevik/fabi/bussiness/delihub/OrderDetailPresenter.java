@@ -53,7 +53,7 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
-import aggregator.AgData;
+import channel.AgData;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import org.greenrobot.eventbus.EventBus;

@@ -103,7 +103,7 @@ public class BillCreator {
         // (c) Sum the payments and require it to equal the bill total.
         double total = 0;
         // A null list or null entries add nothing, so a sale with no payments totals 0.
-        ArrayList<SalePayment> salePaymentList = sale.getStateActionBill();
+        ArrayList<SalePayment> salePaymentList = sale.getSalePayments();
         if (salePaymentList != null) {
             for (SalePayment payment : salePaymentList) {
                 if (payment != null) total += payment.getAmount();

@@ -479,7 +479,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             return;
         }
 
-        ArrayList<String> balancePayments = sale.getStateActionBill();
+        ArrayList<String> balancePayments = sale.getSalePayments();
         String otherPaymentNames = PaymentRecord.joinOtherPaymentNames(
                 pendingPayment.getPaymentId(), balancePayments);
         AnalyticsLogger.logPaymentResult(response, sale.getTranId(),
@@ -508,7 +508,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             newSale.setOriginTranId(sale.getTranId());
             // Cleared before the payments below are added, so the copy holds only what is added
             // here.
-            newSale.getStateActionBill().clear();
+            newSale.getSalePayments().clear();
             SalePosUtil.addPayment(newSale, method, sale.getTotalAmount(), "", response);
             SalePosUtil.addDepositPayment(newSale);
             newSale.getExtraData().setStatus(0);

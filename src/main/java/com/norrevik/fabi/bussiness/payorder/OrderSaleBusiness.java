@@ -465,7 +465,7 @@ public class OrderSaleBusiness {
         } else if (OrderSaleBusiness.ORDER_TYPE_TAKEAWAY.equals(order.getSourceDeli())) {
             order.setSaleType("TA");
         }
-        order.setSaleTableId(null);// 0 ban voi take away/delivery
+        order.setTableId(null);// 0 ban voi take away/delivery
         order.setSttOrder(1);
         SaleCalculator.accumulateTotals(order);
     }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
-import hub.AgData;
+import channel.AgData;
 import channel.ChannelConfig;
 import app.config.PosSettings;
 import app.config.SessionInfo;
@@ -391,7 +391,7 @@ public class PayOrderManager extends OrderSaleBusiness {
     /** Thanh toán đơn SO. */
     public boolean payOrderSO(Sale saleOrder) {
         // One insert with no retry and no split by price group.
-        saleOrder.setSaleTableId(null);
+        saleOrder.setTableId(null);
         saleOrder.setSttOrder(1);
         SaleCalculator.accumulateTotals(saleOrder);
         String result0 = saleDatabase.insertSale(saleOrder);
@@ -460,7 +460,7 @@ public class PayOrderManager extends OrderSaleBusiness {
 
         // The table id is cleared and sttOrder set to 1 before totals. processPayment puts
         // sttOrder back to 0 if the sale is billed.
-        saleOrder.setSaleTableId(null);
+        saleOrder.setTableId(null);
         saleOrder.setSttOrder(1);
 
         SaleCalculator.accumulateTotals(saleOrder);

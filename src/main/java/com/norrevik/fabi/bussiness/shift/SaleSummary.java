@@ -34,7 +34,7 @@ import app.report2.ShiftReport;
 import app.report2.SourceSummary;
 import app.report2.Transaction;
 import app.report2.UnitSales;
-import source.AgData;
+import channel.AgData;
 import text.TextJoiner;
 
 import java.util.ArrayList;
@@ -720,7 +720,7 @@ public class SaleSummary {
             temp = new ItemClassSales();
             temp.setTotalAmount(temp.getTotalAmount() + sTopping.getAmount());
             temp.setTotalCount(temp.getTotalCount() + sTopping.getQuantity());
-            temp.setItemClassName(sTopping.getItemClassName());
+            temp.setItemClassName(sTopping.getItemClassNameOrEmpty());
             temp.setItemClassId(sTopping.getItemClassId());
             itemClassHashMap.put(sTopping.getItemClassId(), temp);
             itemClasses.add(temp);

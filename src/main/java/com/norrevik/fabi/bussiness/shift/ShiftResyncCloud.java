@@ -150,7 +150,7 @@ public class ShiftResyncCloud {
      */
     public static boolean isSyncReady(Sale sale) {
         int itemCount = sale.getSaleDetails() == null ? 0 : sale.getSaleDetails().size();
-        int billCount = sale.getStateActionBill() == null ? 0 : sale.getStateActionBill().size();
+        int billCount = sale.getSalePayments() == null ? 0 : sale.getSalePayments().size();
         return itemCount > 0 && billCount > 0;
     }
 

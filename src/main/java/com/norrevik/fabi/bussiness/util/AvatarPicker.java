@@ -131,7 +131,7 @@ public class AvatarPicker {
                             e.printStackTrace();
                         }
 
-                        bitmap = eu.janmuller.android.simplecropimage.u_2.b(bitmap, orientation);
+                        bitmap = eu.janmuller.android.simplecropimage.Util.rotateImage(bitmap, orientation);
                         uploadBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -20,7 +20,7 @@ import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.KeyboardUtils;
-import source.AgData;
+import channel.AgData;
 import app.config2.StoreConfig;
 import combo.ComboDto;
 
@@ -118,14 +118,14 @@ public class GlobalDataBussiness {
         if (TextUtils.isEmpty(detailPromotionName)) {
             if (item != null) {
                 detailPromotionName = item.getItemId() + ",";
-                s.getExtraData().setPromotionName(detailPromotionName);
+                s.getExtraData().setTag(detailPromotionName);
             }
         } else {
             if (item != null) {
                 List<String> currentIds = new ArrayList<>(Arrays.asList(s.getExtraDataTag().split(",")));
                 if (!currentIds.contains(item.getItemId())) {
                     detailPromotionName = TextJoiner.join(detailPromotionName).append(item.getItemId()).append(",").toString();
-                    s.getExtraData().setPromotionName(detailPromotionName);
+                    s.getExtraData().setTag(detailPromotionName);
                 }
             }
         }
@@ -452,7 +452,7 @@ public class GlobalDataBussiness {
      * Rebuilds the promotion name from scratch using only sale lines that are buffet items.
      */
     public final void updateSaleNotes(Sale sale) {
-        sale.getExtraData().setPromotionName("");
+        sale.getExtraData().setTag("");
         boolean hasVoucher = false;
         for (Object o : sale.getSaleDetails()) {
             SaleDetail2 item = (SaleDetail2) o;
@@ -462,7 +462,7 @@ public class GlobalDataBussiness {
             }
         }
         if (!hasVoucher) {
-            sale.getExtraData().setPromotionName("");
+            sale.getExtraData().setTag("");
         }
         sale.getExtraDataTag();
     }

@@ -63,14 +63,14 @@ public class BaseDialogFragment extends DialogFragment {
         KProgressHUD hubTmp = progressHud;
         if (hubTmp == null) return;
 
-        if (hubTmp.b()) {
+        if (hubTmp.isDialogShowing()) {
             // Errors while hiding are ignored so the HUD is still released and the field cleared.
             try {
-                hubTmp.a();
+                hubTmp.dismissDialog();
             } catch (Exception e) {
             }
         }
-        hubTmp.c();
+        hubTmp.destroyDialog();
         progressHud = null;
     }
 
@@ -118,9 +118,9 @@ public class BaseDialogFragment extends DialogFragment {
         progressHud = new KProgressHUD(activity);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         // Dim amount of the background behind the progress indicator.
-        progressHud.b = 0.5f;
+        progressHud.dimAmount = 0.5f;
 
-        progressHud.e();
+        progressHud.show();
     }
 
     @Override

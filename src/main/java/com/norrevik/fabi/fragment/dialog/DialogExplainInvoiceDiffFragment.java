@@ -172,9 +172,9 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         // The original method recorded is that of the first SalePayment, so the selected invoice
         // must have at least one payment.
         reconciliation.setOriginalPaymentMethodId(
-                ((SalePayment) fragment.selectedInvoice.getStateActionBill().get(0)).getPaymentMethodId());
+                ((SalePayment) fragment.selectedInvoice.getSalePayments().get(0)).getPaymentMethodId());
         reconciliation.setOriginalPaymentMethodName(
-                ((SalePayment) fragment.selectedInvoice.getStateActionBill().get(0)).getPaymentMethodName());
+                ((SalePayment) fragment.selectedInvoice.getSalePayments().get(0)).getPaymentMethodName());
         reconciliation.setDiscrepancyNote(note);
         if (wrongPaymentMethod) {
             if (fragment.selectedPaymentMethod == null) {
@@ -421,7 +421,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         tvInvoiceId.setText("#" + invoice.getInvoiceId());
         tvPaymentDate.setText(DateUtils.formatDateTimeText(invoice.getTranDate()));
         tvAmount.setText(CurrencyFormat.formatCurrencyValue(invoice.getAmountOrigin()));
-        ArrayList<SalePayment> payments = invoice.getStateActionBill();
+        ArrayList<SalePayment> payments = invoice.getSalePayments();
         if (payments != null && !payments.isEmpty()) { tvPaymentMethod.setText(payments.get(0).getPaymentMethodName()); } else { tvPaymentMethod.setText("-"); }
         PaymentReconciliation confirmed = null;
         for (PaymentReconciliation r : confirmedList) {

@@ -37,7 +37,7 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DmSaleResponse;
 import app.net.response.PagedSaleResponse;
-import sources.AgData;
+import channel.AgData;
 
 import java.util.ArrayList;
 import java.util.Calendar;

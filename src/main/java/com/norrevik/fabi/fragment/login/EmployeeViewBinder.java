@@ -17,9 +17,9 @@ public class EmployeeViewBinder implements EmployeeSelectListener {
     @Override
     public void showEmployee(SavedSession savedSession) {
         LoginFragment.setSelectedEmployee(fragment, savedSession);
-        LoginFragment.getFullNameText(fragment).setText(LoginFragment.getSelectedEmployee(fragment).getFullName());
+        LoginFragment.getFullNameText(fragment).setText(LoginFragment.getSelectedEmployee(fragment).getDisplayName());
         LoginFragment.getEmailText(fragment).setText(LoginFragment.getSelectedEmployee(fragment).getEmail());
-        LoginFragment.getRoleText(fragment).setText(LoginFragment.getSelectedEmployee(fragment).getRole());
+        LoginFragment.getRoleText(fragment).setText(LoginFragment.getSelectedEmployee(fragment).getRoleName());
         LoginFragment.getAnotherAccountScrollView(fragment).setVisibility(View.VISIBLE);
         LoginFragment.getMainScrollView(fragment).setVisibility(View.GONE);
         LoginFragment.getEmployeeLayout(fragment).setVisibility(View.GONE);

@@ -903,7 +903,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
                     }
                     totalDiscount += sale.getAmountDiscountTotal() + sale.getAmountDiscountDetail();
                     totalDiscountPeo += sale.discountExtraName();
-                    ArrayList<SalePayment> paymentActionBill = sale.getStateActionBill();
+                    ArrayList<SalePayment> paymentActionBill = sale.getSalePayments();
                     for (SalePayment item :
                             paymentActionBill) {
                         // Each payment entry of a sale goes to exactly one bucket: the literal

@@ -162,8 +162,8 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
 
                 // The calendar day of fromText or toText is joined with a space to the chosen time
                 // of day, then parsed as a single date-time.
-                startDate = DateUtils.parseDateTime(DateUtils.DATE_DASH_FORMAT.format(fromCal.getTime()) + " " + startTimeText).getTime();
-                endDate = DateUtils.parseDateTime(DateUtils.DATE_DASH_FORMAT.format(toCal.getTime()) + " " + endTimeText).getTime();
+                startDate = DateUtils.parseDateTimeDash(DateUtils.DATE_DASH_FORMAT.format(fromCal.getTime()) + " " + startTimeText).getTime();
+                endDate = DateUtils.parseDateTimeDash(DateUtils.DATE_DASH_FORMAT.format(toCal.getTime()) + " " + endTimeText).getTime();
             } catch (ParseException e) {
                 // A parse failure is rethrown unchecked, so it propagates out of loadData()
                 // instead of showing the error text.

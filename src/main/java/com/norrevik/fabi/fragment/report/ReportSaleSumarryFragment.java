@@ -334,7 +334,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setValueFormatter(new DayOfWeekAxisFormatter(this, labels)));
+        xAxis.setValueFormatter(new DayOfWeekAxisFormatter(this, labels));
         xAxis.setDrawGridLines(false);
         xAxis.setTextSize(10f);
         // A granularity of 1 keeps x labels on whole numbers, which line up with the entry
@@ -347,7 +347,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         axisLeft.setLabelCount(5);
         axisLeft.setTextSize(10f);
         axisLeft.setAxisMinimum(0f);
-        axisLeft.setValueFormatter(new RevenueAxisFormatter(this)));
+        axisLeft.setValueFormatter(new RevenueAxisFormatter(this));
 
         Legend legend = chart.getLegend();
         // The legend is disabled. The settings below only take effect if it is enabled again.

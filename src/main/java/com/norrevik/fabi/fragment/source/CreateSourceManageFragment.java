@@ -27,7 +27,7 @@ import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
-import models.AgData;
+import channel.AgData;
 import channel.ChannelConfig;
 
 import app.config.SessionInfo;

@@ -16,7 +16,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.database.SourceDao;
 import com.norrevik.fabi.fragment.BaseFragment;
 
-import models.AgData;
+import channel.AgData;
 import app.config.PosSettings;
 import adapters.SourceAdapter;
 

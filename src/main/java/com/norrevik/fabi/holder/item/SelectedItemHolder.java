@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import partners.AgData;
+import channel.AgData;
 import strings.StringUtils;
 
 import com.norrevik.fabi.R;

@@ -62,7 +62,7 @@ public class SaleOrderHolder extends RecyclerItemHolder {
         }
         contentView.setText(content);
         // Example: "#12 - <so_hd>: 345".
-        String countStr = "#" + sale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getInvoiceNumber();
+        String countStr = "#" + sale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getTranNo();
 
         // STATE_EDITED adds " - Delete" in grey; STATE_PRINTED adds " - Edit - (n)", where n is
         // the edit count. Every branch sets the colour because rows are recycled.

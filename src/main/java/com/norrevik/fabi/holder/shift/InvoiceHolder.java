@@ -67,9 +67,9 @@ public class InvoiceHolder extends RecyclerItemHolder {
     }
 
     public final void bind(Sale sale) {
-        idView.setText("#" + sale.getBillId());
+        idView.setText("#" + sale.getOrderNo());
         amountView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
-        dateView.setText(DateUtils.formatDateTimeText(sale.getSaleTime()));
+        dateView.setText(DateUtils.formatDateTimeText(sale.getTranDate()));
         ArrayList<SalePayment> payments = sale.getSalePayments();
         // Null and empty payment lists both show "-". Otherwise only the first payment's method is
         // shown, even if the sale has several.

@@ -63,7 +63,7 @@ public class SaleHolder extends RecyclerItemHolder {
         // Starts empty, so a sale with no payments shows empty text and the trailing-break trim
         // below is skipped.
         String text = "";
-        ArrayList<SalePayment> paymentList = sale.getStateActionBill();
+        ArrayList<SalePayment> paymentList = sale.getSalePayments();
         for (SalePayment payment : paymentList) {
             // Each payment adds "method: amount" ending in a line break, so the text always ends
             // with one break when the list is non-empty.

@@ -79,7 +79,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
 
         // For bill 12 with invoice number 34 this gives "#12 - ", then the so_hd text, then ":
         // 34".
-        String countText = "#" + sale.getBillId() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getInvoiceNumber();
+        String countText = "#" + sale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getTranNo();
         // Every branch sets the text colour, so a reused row never keeps the grey from an earlier
         // STATE_EDITED sale. STATE_PRINTED with two edits appends " - Edit - (2)".
         if (sale.getStateActionBill() == Sale.STATE_EDITED) {
@@ -93,7 +93,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         }
         countView.setText(countText);
 
-        String timeText = DateUtils.DATE_TIME_SLASH_FORMAT.format(sale.getSaleTime());
+        String timeText = DateUtils.DATE_TIME_SLASH_FORMAT.format(sale.getTranDate());
         if (sale.isVatInvoice()) {
             // The text is parsed as HTML so this tag shows "VAT" in blue. Without VAT, only the
             // date is shown.

@@ -75,7 +75,7 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
         }
         contentView.setText(contentText);
 
-        String countText = "#" + sale.getBillId() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getInvoiceNumber();
+        String countText = "#" + sale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + sale.getTranNo();
         // Every branch sets the colour, so a reused row cannot keep the grey from an earlier
         // STATE_EDITED sale. STATE_PRINTED with three edits appends " - Edit - (3)".
         if (sale.getStateActionBill() == Sale.STATE_EDITED) {
@@ -89,7 +89,7 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
         }
         countView.setText(countText);
 
-        String timeText = DateUtils.formatDateTimeText(sale.getSaleTime());
+        String timeText = DateUtils.formatDateTimeText(sale.getTranDate());
         if (sale.isVatInvoice()) {
             // The text is parsed as HTML so the VAT tag renders in blue.
             timeText = TextJoiner.concat(timeText, " | <font color=\"blue\">VAT</font>");

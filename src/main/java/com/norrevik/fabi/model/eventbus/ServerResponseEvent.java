@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 import app.model.data.Order;
 import app.model.data.Service2;
-import payment.AmountCalculator;
-import payment.AmountChecker;
+import payload.PaymentEvent;
+import payload.ShiftForce;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -51,9 +51,9 @@ public class ServerResponseEvent implements Serializable {
      * paymentEvent has a getter but no setter, so only the JSON mapping can fill it.
      */
     @SerializedName("payment_event")
-    private AmountCalculator paymentEvent;
+    private PaymentEvent paymentEvent;
     @SerializedName("shift_force")
-    private AmountChecker shiftForce;
+    private ShiftForce shiftForce;
 
     public ServerResponseEvent(String action) {
         this.action = action;
@@ -75,7 +75,7 @@ public class ServerResponseEvent implements Serializable {
         return this.orderLicense;
     }
 
-    public final AmountCalculator getPaymentEvent() {
+    public final PaymentEvent getPaymentEvent() {
         return this.paymentEvent;
     }
 
@@ -98,7 +98,7 @@ public class ServerResponseEvent implements Serializable {
         return this.foodbookShip;
     }
 
-    public final AmountChecker getShiftForce() {
+    public final ShiftForce getShiftForce() {
         return this.shiftForce;
     }
 
@@ -142,7 +142,7 @@ public class ServerResponseEvent implements Serializable {
         this.foodbookShip = orderDetail;
     }
 
-    public final void setShiftForce(AmountChecker amountChecker) {
-        this.shiftForce = amountChecker;
+    public final void setShiftForce(ShiftForce shiftForce) {
+        this.shiftForce = shiftForce;
     }
 }

@@ -445,6 +445,14 @@ public class SaleDetail2 extends SaleDetail {
         return false;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean isOrderO2o() {
+        return isOrderO2o;
+    }
+
     public boolean isDone() {
         return OrderSaleDetail.STATUS_DONE.equals(status);
     }

@@ -343,7 +343,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             if (sales.size() == 0) {
                 message.setCode(204);
             } else {
-                TableLockUtil.lock(sales.get(0), message.getUserClient(), false);
+                TableLockUtil.createTableLock(sales.get(0), message.getUserClient(), false);
             }
         } else {
             userLock.toString();
@@ -360,7 +360,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     private void releaseLock(SocketMessage message, WebSocket clientSocket) {
-        TableLockUtil.release(message.getUserClient().getDeviceCode());
+        TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
         clientSocket.send(gson.toJson(message));
     }
 
@@ -494,7 +494,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 socketMessage.getUserClient().setTime(0L);
                 socketMessage.setCode(204);
             } else {
-                TableLockUtil.lock(sales.get(0), socketMessage.getUserClient(), false);
+                TableLockUtil.createTableLock(sales.get(0), socketMessage.getUserClient(), false);
             }
 
         }
@@ -680,7 +680,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             if (flag) {
                 message.setCode(200);
                 message.setData(sCache.getTranNo());
-                TableLockUtil.release(message.getUserClient().getDeviceCode());
+                TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
             } else {
                 message.setCode(500);
                 message.setData("Error insert to db pos");
@@ -718,7 +718,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         sCache.setSaleItems(saleDetails);
         DeviceUser userLock = TableLockUtil.getLockUserByTranId(sCache.getTranId());
         if (userLock.isAvailableFor(message.getUserClient())) {
-            userLock = TableLockUtil.lock(sCache, message.getUserClient(), false);
+            userLock = TableLockUtil.createTableLock(sCache, message.getUserClient(), false);
             message.setUserClient(userLock);
             message.setData(gson.toJson(sCache));
             message.setCode(200);
@@ -899,15 +899,15 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         if (isCreateNew == 1) {
             message.setData("1");
-            TableLockUtil.release(message.getUserClient().getDeviceCode());
+            TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
         } else if (isCreateNew == 2) {
             message.setCode(205);
             message.setData("Data not valid, reject request");
-            TableLockUtil.release(message.getUserClient().getDeviceCode());
+            TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
             connClient.send(gson.toJson(message));
         } else if (isCreateNew == 3) {
             message.setCode(205);
-            TableLockUtil.release(message.getUserClient().getDeviceCode());
+            TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
             connClient.send(gson.toJson(message));
         } else {
             message.setData("Error local server (db not insert)");
@@ -1054,7 +1054,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                                 replace("#tranid", saleOutPos.getTranId()).
                                 replace("#table", saleOutPos.getTableNameOrEmpty());
                         SaleChangeUtil.logMergeLost(saleIn, message.getUserClient(), contentMerge);
-                        TableLockUtil.lock(saleIn, message.getUserClient(), false);
+                        TableLockUtil.createTableLock(saleIn, message.getUserClient(), false);
 
 
                         Sale sChangAdd = new Sale(saleOutPos);
@@ -1063,7 +1063,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                                 replace("#tranid", saleIn.getTranId()).
                                 replace("#table", saleIn.getTableNameOrEmpty());
                         SaleChangeUtil.logMergeAdd(sChangAdd, message.getUserClient(), contentMerge);
-                        TableLockUtil.lock(saleOutPos, message.getUserClient(), false);
+                        TableLockUtil.createTableLock(saleOutPos, message.getUserClient(), false);
 
 
                         message.setData(gson.toJson(saleOutPos));
@@ -1149,8 +1149,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if ("1".equals(force) && !userLock.isFree()) {
             // giải phóng khóa cũ rồi khóa lại cho thiết bị này
             DeviceUser deviceUser = message.getUserClient();
-            TableLockUtil.release(deviceUser.getDeviceCode());
-            DeviceUser newLock = TableLockUtil.lock(salesInTable.get(0), message.getUserClient(), false);
+            TableLockUtil.releaseLock(deviceUser.getDeviceCode());
+            DeviceUser newLock = TableLockUtil.createTableLock(salesInTable.get(0), message.getUserClient(), false);
             SocketMessage lockMessage = new SocketMessage<>();
             lockMessage.setUserClient(deviceUser);
             lockMessage.setId(System.currentTimeMillis() + "_SV");
@@ -1379,7 +1379,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             SaleChangeUtil.logSplitLost(saleLost, message.getUserClient(), contentSplit);
 
 
-            TableLockUtil.lock(saleNew, message.getUserClient(), false);
+            TableLockUtil.createTableLock(saleNew, message.getUserClient(), false);
             TableLockUtil.updateLock(saleServer, message.getUserClient());
 
 
@@ -1555,7 +1555,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                             message.getPrinterList(), message.getUserClient());
                 }
                 message.setData(sale.getTranNo());
-                TableLockUtil.release(message.getUserClient().getDeviceCode());
+                TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
             } else {
                 message.setCode(520);
                 message.setData("Error insert db");
@@ -1578,7 +1578,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             return;
         }
         sCache.setSaleItems(saleDetails);
-        message.setDeviceUser(TableLockUtil.lock(sCache, message.getUserClient(), false));
+        message.setDeviceUser(TableLockUtil.createTableLock(sCache, message.getUserClient(), false));
         message.setData(gson.toJson(sCache));
         message.setCode(200);
         clientSocket.send(gson.toJson(message));
@@ -1664,7 +1664,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 sale.setTableId(table.getTableId());
                 sale.setAreaId(table.getAreaId());
                 sale.setTableName(table.getDisplayName());
-                TableLockUtil.lock(sale, message.getUserClient(), false);
+                TableLockUtil.createTableLock(sale, message.getUserClient(), false);
                 sale.setSaleItems(saleDetails);
                 sale.setSourceDeli("10000216");
             } else {
@@ -1716,7 +1716,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             SaleCache.update(sale, true);
             message.setData(gson.toJson(sale));
             message.setParam(rejectedItems);
-            TableLockUtil.release(message.getUserClient().getDeviceCode());
+            TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
         } else if (sales.size() > 0) {
             Sale sale = sales.get(0);
             message.setData(gson.toJson(sale));

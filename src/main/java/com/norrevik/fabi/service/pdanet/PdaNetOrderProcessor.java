@@ -864,7 +864,7 @@ public class PdaNetOrderProcessor {
             reloadQueue();
             return;
         }
-        TableLockUtil.pushSale(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
+        TableLockUtil.createTableLock(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
         saveRequestRecord(pdaSaleData);
         SynService.broadcastSale(0, 1, updateSale.getTranId());
         // The " [Action Internet]" suffix is seen only by notifyChanges. The log is restored right
@@ -1098,7 +1098,7 @@ public class PdaNetOrderProcessor {
         pdaPayOrderSale.setSaleItems(movedItemsLog);
 
         SaleChangeUtil.logSplitLost(pdaPayOrderSale, pdaSale.getUserClient(), logContent);
-        TableLockUtil.pushSale(pdaPayOrderSale, pdaSale.getUserClient(), true);
+        TableLockUtil.createTableLock(pdaPayOrderSale, pdaSale.getUserClient(), true);
         TableLockUtil.notifyDevice(pdaSale.getUserClient().getDeviceCode());
 
         OrderSaleBusiness.onSplit(splitOrderSale);
@@ -1192,7 +1192,7 @@ public class PdaNetOrderProcessor {
             return;
         }
 
-        TableLockUtil.pushSale(pdaSale.getSale(), pdaSale.getUserClient(), true);
+        TableLockUtil.createTableLock(pdaSale.getSale(), pdaSale.getUserClient(), true);
         TableLockUtil.notifyDevice(pdaSale.getUserClient().getDeviceCode());
         saveRequestRecord(pdaSale);
 
@@ -1408,7 +1408,7 @@ public class PdaNetOrderProcessor {
                     finish(pdaSaleData);
                     return;
                 }
-                TableLockUtil.pushSale(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
+                TableLockUtil.createTableLock(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
                 TableLockUtil.notifyDevice(pdaSaleData.getUserClient().getDeviceCode());
                 SaleChangeUtil.notifyChanges(pdaSaleData.getSaleChange(), saleUpdate, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient());
                 SynService.broadcastSale(1,1, saleUpdate.getTranId());
@@ -1625,7 +1625,7 @@ public class PdaNetOrderProcessor {
                         .replace("#table", sourceSale.getTableNameOrEmpty())
                 + " [Action Internet]";
         SaleChangeUtil.logMergeLost(archiveTargetSale, pdaSaleData.getUserClient(), logContent);
-        TableLockUtil.pushSale(archiveTargetSale, pdaSaleData.getUserClient(), true);
+        TableLockUtil.createTableLock(archiveTargetSale, pdaSaleData.getUserClient(), true);
 
         Sale archiveDestinationSale = Sale.copy(sourceSale);
         archiveDestinationSale.setSaleItems(mergedItemList);
@@ -1902,7 +1902,7 @@ public class PdaNetOrderProcessor {
             return;
         }
 
-        TableLockUtil.pushSale(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
+        TableLockUtil.createTableLock(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
         TableLockUtil.notifyDevice(pdaSaleData.getUserClient().getDeviceCode());
 
 

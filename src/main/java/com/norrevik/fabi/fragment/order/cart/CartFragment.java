@@ -374,7 +374,7 @@ public class CartFragment extends BaseDialogFragment {
 		saleData.setPayType(codMethodsNumber);
 		// The Foodbook order must be confirmed remotely before payment; payment then continues in
 		// onConfirmOrderResponse.
-		if (fragment.saleContext.getOrder().isFoodbookOrder() && !fragment.saleContext.getOrder().isConfirmed()) {
+		if (fragment.saleContext.getOrder().isFoodbookOrder() && !fragment.saleContext.getOrder().hasExtraDataFlag()) {
 			fragment.confirmOrderRemotely();
 			return;
 		}
@@ -657,7 +657,7 @@ public class CartFragment extends BaseDialogFragment {
 		// The flag is set just before the request is built, so an early return above never leaves
 		// it stuck.
 		creatingSale = true;
-		OrderSummary orderSummary = new OrderSummary(ConverUtil.toFoodbookItems(saleContext.getSaleDetails()));
+		OrderSummary orderSummary = new OrderSummary(ConverUtil.toFoodbookItems(saleContext.getItems()));
 		orderSummary.setShipFee(saleContext.getOrder().getNetAmount());
 		orderSummary.setVatAmount(saleContext.getOrder().getVatAmount());
 		orderSummary.setVatRate(saleContext.getOrder().getVatExtra());
@@ -837,7 +837,7 @@ public class CartFragment extends BaseDialogFragment {
 
 	public final void showEditOnlineOrderDialog() {
 		Sale sale = saleContext.getOrder();
-		List saleDetails = saleContext.getSaleDetails();
+		List saleDetails = saleContext.getItems();
 		CartDeliveryListener listener = new CartDeliveryListener(this);
 		if (saleDetails != null && !saleDetails.isEmpty()) {
 			new EditOnlineOrderDialog(
@@ -955,7 +955,7 @@ public class CartFragment extends BaseDialogFragment {
 		sale.getExtraData().setPayType(codMethodsNumber);
 		saleContext.addPayment(sale.getRemainingAmount(), paymentTransaction, paymentMethod, payerId);
 
-		if (sale.isFoodbookOrder() && !sale.isConfirmed()) {
+		if (sale.isFoodbookOrder() && !sale.hasExtraDataFlag()) {
 			confirmOrderRemotely();
 		} else {
 			processPayment();
@@ -995,7 +995,7 @@ public class CartFragment extends BaseDialogFragment {
 			saleContext.getOrder().setCreatedTime(System.currentTimeMillis());
 		}
 		saleContext.getOrder().setUpdatedTime(System.currentTimeMillis());
-		if (saleContext.getSaleDetails().isEmpty()) {
+		if (saleContext.getItems().isEmpty()) {
 			return;
 		}
 		showProgress(activity);
@@ -1089,11 +1089,11 @@ public class CartFragment extends BaseDialogFragment {
 	public final void renderItems() {
 		CartSaleItemListener saleListener = new CartSaleItemListener(this);
 		saleItemList.removeAllViews();
-		for (int i = 0; i < saleContext.getSaleDetails().size(); i++) {
+		for (int i = 0; i < saleContext.getItems().size(); i++) {
 			SaleItemHolder saleItemHolder = new SaleItemHolder(activity,
 					saleContext, orderChangeManager, saleListener);
 			saleItemHolder.inflate(inflater, null);
-			saleItemHolder.bind((SaleDetail) saleContext.getSaleDetails().get(i));
+			saleItemHolder.bind((SaleDetail) saleContext.getItems().get(i));
 			saleItemList.addView(saleItemHolder.getView());
 		}
 	}
@@ -1315,7 +1315,7 @@ public class CartFragment extends BaseDialogFragment {
 					saleContext.addPayment(saleContext.getTotal(),
 							null,
 							paymentMethod, "");
-					if (saleContext.getOrder().isFoodbookOrder() && !saleContext.getOrder().isConfirmed()) {
+					if (saleContext.getOrder().isFoodbookOrder() && !saleContext.getOrder().hasExtraDataFlag()) {
 						confirmOrderRemotely();
 						return;
 					}

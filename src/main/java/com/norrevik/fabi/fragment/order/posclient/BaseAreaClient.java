@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.AreaItemAdapter;
 import app.ui.adapter.BillAdapter;
-import aggregator.AgData;
+import channel.AgData;
 import channel.ChannelConfig;
 import app.config.PosSettings;
 import listener.BillActionListener;

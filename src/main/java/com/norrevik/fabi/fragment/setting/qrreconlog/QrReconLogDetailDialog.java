@@ -363,13 +363,13 @@ public class QrReconLogDetailDialog extends AppDialog {
                 sb.append(labelPrefix(R.string.qr_recon_label_tranno)).append(snapshot.getTranNo()).append('\n');
             }
             sb.append(labelPrefix(R.string.qr_recon_label_total)).append(CurrencyFormat.formatWithCurrency(snapshot.getTotalAmount())).append('\n');
-            if (snapshot.getStateActionBill() != null && !snapshot.getStateActionBill().isEmpty()) {
+            if (snapshot.getSalePayments() != null && !snapshot.getSalePayments().isEmpty()) {
                 sb.append(labelPrefix(R.string.qr_recon_label_payment_methods));
-                for (int i = 0; i < snapshot.getStateActionBill().size(); i++) {
+                for (int i = 0; i < snapshot.getSalePayments().size(); i++) {
                     if (i > 0) sb.append(", ");
                     // Every entry of getStateActionBill must be a SalePayment, or this cast
                     // throws.
-                    SalePayment p = (SalePayment) snapshot.getStateActionBill().get(i);
+                    SalePayment p = (SalePayment) snapshot.getSalePayments().get(i);
                     sb.append(p.getPaymentMethodName());
                 }
                 sb.append('\n');

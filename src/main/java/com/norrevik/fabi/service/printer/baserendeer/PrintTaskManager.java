@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import logging.Logger2;
 import logging.LoggerFactory;
-import partner.AgData;
+import channel.AgData;
 import app.config2.BillTemplate3Config;
 import app.config2.CustomBillTemplateConfig;
 import printconfig.PosStoreConfig;
@@ -479,7 +479,7 @@ public class PrintTaskManager {
                             "    </div>").replace("{money_receive}", CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyReceive())).replace("{money_change}", CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyChange()));
 
             // received/change amounts are hidden when a payment uses this method
-            ArrayList<SalePayment> stateActionBill = saleData.getStateActionBill();
+            ArrayList<SalePayment> stateActionBill = saleData.getSalePayments();
             boolean isHaveTmp = false;
             for (SalePayment payment : stateActionBill) {
                 String code = payment.getCode();

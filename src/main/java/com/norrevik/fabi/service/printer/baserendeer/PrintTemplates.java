@@ -508,8 +508,8 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + data + " - " + saleDetail.getItemName() + "</div>\n<div style=\"font-size: 24px; font-weight: bold;\">"
                 + topping.getItemName() + "</div>\n<div style=\"font-size: 22px; padding-left:10px;\" >#topping</div>"
                 + footerHtml() + "</div></body>\n</html>\n";
-        int sizesw = topping.getToppingsList().size();
-        ArrayList changeTopping = topping.getToppingsList();
+        int sizesw = topping.getSubToppings().size();
+        ArrayList changeTopping = topping.getSubToppings();
         LabelConfig extraLabel = App.getInstance().getPosStore().getPrinterSettings().getExtraLabel();
         String changle = " + ";
         for (int i = 0; i < changeTopping.size(); i++) {
@@ -522,7 +522,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 changle = changle + sticker.getItemName() + "(" + CurrencyFormat.toPlainNumber(sticker.getRawQuantity()) + "), + ";
             }
         }
-        if (!topping.getToppingsList().isEmpty()) {
+        if (!topping.getSubToppings().isEmpty()) {
             toppingLine = changle;
         }
         body = body.replace("#topping", !TextUtils.isEmpty(saleDetail.getNote())
@@ -1442,7 +1442,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         }
         html.append(dis);
         String tax;
-        if (sale.getVatTotal() == 0.0) {
+        if (sale.getVatAmount() == 0.0) {
             tax = "";
         } else {
             StoreConfig configs2 = App.getInstance().getPosData().getExtraData();
@@ -1459,7 +1459,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             } else {
                 String taxLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"min-width: 200px\" >"
                         + App.getInstance().getStringRes(R.string.tien_thue_en) + "(VAT: #dispeprcent): </div>           <div>"
-                        + CurrencyFormat.formatWithCurrency(sale.getVatTotal()) + "</div>\n    </div>";
+                        + CurrencyFormat.formatWithCurrency(sale.getVatAmount()) + "</div>\n    </div>";
                 String percentTax = CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getVatRatePercent() * 100.0)).concat("");
                 if (configs2.isVatByRate()) {
                     percentTax = CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getVatRatePercentAlt() * 100.0)).concat("");
@@ -1470,7 +1470,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             }
         }
         html.append(tax);
-        html.append(sale.getVatTotal() > 0.0
+        html.append(sale.getVatAmount() > 0.0
                 ? "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div   style=\"font-weight: bold\"  >"
                 + App.getInstance().getStringRes(R.string.thanh_tien_vat_en) + ":</div>            <div style=\"font-weight: bold\">"
                 + CurrencyFormat.formatWithCurrency(sale.getVatTotalAmount()) + "</div>\n    </div>" : "");

@@ -177,8 +177,8 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
                 ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             } else if (!fragment.cart.hasItems()) {
                 ToastUtil.showToastResId(R.string.cart_not_empty);
-            } else if (!fragment.cart.getSaleDetails().isEmpty()) {
-                SplitOrderPosClientFragment.newInstance(fragment.cart.getSaleDetails(), new OrderPhoneCallbackHandler(fragment))
+            } else if (!fragment.cart.getItems().isEmpty()) {
+                SplitOrderPosClientFragment.newInstance(fragment.cart.getItems(), new OrderPhoneCallbackHandler(fragment))
                         .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             } else {
                 com.google.protobuf.a0_2.p(R.string.mess_tach_don);
@@ -286,8 +286,8 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
-        if (fragment.cart.getSaleDetails().size() > 0) {
-            RequestKDSClientFragment.newInstance(fragment.cart.getOrder(), fragment.cart.getSaleDetails(), new RequestKdsCallback(fragment))
+        if (fragment.cart.getItems().size() > 0) {
+            RequestKDSClientFragment.newInstance(fragment.cart.getOrder(), fragment.cart.getItems(), new RequestKdsCallback(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }

@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Every flag starts false except SALE.REMOVE_ITEMS, SHIFT.VIEW and SHIFT.CREATE. A freshly built
- * Permissions therefore grants only those three. Flip a default here and every new instance
+ * PermissionFlags therefore grants only those three. Flip a default here and every new instance
  * changes with it.
  */
-public class Permissions implements Serializable {
+public class PermissionFlags implements Serializable {
 
     @SerializedName("ITEM.VIEW")
     public boolean itemView = false;
