@@ -51,6 +51,9 @@ public class ChannelConfig implements Serializable {
     private long marketingFromDate;
     @SerializedName("marketing_to_date")
     private long marketingToDate;
+    /** 1: the ship fee is kept in the sale's extra data instead of being billed. */
+    @SerializedName("ship_fee_config")
+    private int shipFeeConfig;
 
     public final boolean isMarketingEnabled() {
         return marketing == 1;
@@ -129,5 +132,9 @@ public class ChannelConfig implements Serializable {
 
     public final boolean isTrannoPartner() {
         return trannoPartner == 1;
+    }
+
+    public final boolean isShipFeeConfig() {
+        return shipFeeConfig == 1;
     }
 }

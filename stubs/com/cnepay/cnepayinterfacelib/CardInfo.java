@@ -1,4 +1,5 @@
-// Stand-in for the cnepay mPOS interface library (com.cnepay.cnepayinterfacelib; not served by any registry), written from its callers.
+// Stand-in for the cnepay mPOS interface library (com.cnepay.cnepayinterfacelib; not served by any registry), written
+// from its callers.
 // The card data a read gives back.
 package com.cnepay.cnepayinterfacelib;
 

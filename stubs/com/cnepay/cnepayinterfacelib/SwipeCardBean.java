@@ -1,4 +1,5 @@
-// Stand-in for the cnepay mPOS interface library (com.cnepay.cnepayinterfacelib; not served by any registry), written from its callers.
+// Stand-in for the cnepay mPOS interface library (com.cnepay.cnepayinterfacelib; not served by any registry), written
+// from its callers.
 // A card wait request: amount in minor units as text, timeout, accepted card kinds.
 package com.cnepay.cnepayinterfacelib;
 

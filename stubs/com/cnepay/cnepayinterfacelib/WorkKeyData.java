@@ -1,4 +1,5 @@
-// Stand-in for the cnepay mPOS interface library (com.cnepay.cnepayinterfacelib; not served by any registry), written from its callers.
+// Stand-in for the cnepay mPOS interface library (com.cnepay.cnepayinterfacelib; not served by any registry), written
+// from its callers.
 // One working key: type 1 PIN, 2 MAC, 3 track.
 package com.cnepay.cnepayinterfacelib;
 

@@ -10,11 +10,11 @@ import com.norrevik.fabi.fragment.source.SourceManageFragment;
 import com.norrevik.fabi.fragment.source.SourceManageListener;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 
-import sources.SourceData;
+import channel.AgData;
 
 public class SourceTypeViewHolder extends RecyclerItemHolder {
     public static final int TYPE_ITEM = 0;
-    private SourceData sourceItem;
+    private AgData sourceItem;
     private AmountChecker manager;
     private TextView typeText;
 
@@ -29,7 +29,7 @@ public class SourceTypeViewHolder extends RecyclerItemHolder {
     public static void onItemClick(SourceTypeViewHolder sourceTypeViewHolder) {
         AmountChecker amountChecker = sourceTypeViewHolder.manager;
         // This is null if a click arrives before bind, and is then passed on as it is.
-        SourceData sourceData = sourceTypeViewHolder.sourceItem;
+        AgData sourceData = sourceTypeViewHolder.sourceItem;
         // The manager must be a SourceManageListener, or the click throws ClassCastException.
         SourceManageFragment sourceManageFragment = ((SourceManageListener) amountChecker).fragment;
         if (a0_2.z("POS_SOURCE.VIEW")) {
@@ -40,11 +40,11 @@ public class SourceTypeViewHolder extends RecyclerItemHolder {
     }
 
     public final void bind(Object obj) {
-        this.sourceItem = (SourceData) obj;
+        this.sourceItem = (AgData) obj;
         this.typeText.setText(this.sourceItem.getName());
         // Both branches set a colour because holders are reused. Only status 1 gets text_36, and
         // every other value gets DCDCDC.
-        if (this.sourceItem.getStatus() == 1) {
+        if (this.sourceItem.getActive() == 1) {
             this.typeText.setTextColor(this.resources.getColor(R.color.text_36));
         } else {
             this.typeText.setTextColor(this.resources.getColor(R.color.DCDCDC));

@@ -9,14 +9,14 @@ import com.norrevik.fabi.fragment.order.base.ChoseSourceFragment;
 import com.norrevik.fabi.fragment.order.base.IndexCallbackDispatcher;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 
-import sources.SourceData;
+import channel.AgData;
 
 import text.TextJoiner;
 
 public class SourceViewHolder extends RecyclerItemHolder {
     public static final int TYPE_ORDER = 0;
     private SourceSelectListener chooser;
-    private SourceData sourceItem;
+    private AgData sourceItem;
     private TextView sourceText;
     private View tableBackground;
 
@@ -38,7 +38,7 @@ public class SourceViewHolder extends RecyclerItemHolder {
     }
 
     public final void bind(Object obj) {
-        this.sourceItem = (SourceData) obj;
+        this.sourceItem = (AgData) obj;
         if (this.sourceItem.hasPromotion()) {
             this.tableBackground.setBackgroundColor(this.resources.getColor(R.color.trans_26005EA5));
             // String.replace fills every "#name" placeholder in the resource text with the source

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.google.gson.annotations.SerializedName;
-import source.SourceData;
+import channel.AgData;
 
 /**
- * Wraps a "data" list of SourceData; getData returns the field itself, not a copy.
+ * Wraps a "data" list of AgData; getData returns the field itself, not a copy.
  */
 public class DmSourceListResponse extends BaseResponse implements Serializable {
 
@@ -15,7 +15,7 @@ public class DmSourceListResponse extends BaseResponse implements Serializable {
 
 	
 	@SerializedName("data")
-	private ArrayList<SourceData> data;
+	private ArrayList<AgData> data;
 
 	public final ArrayList getData() {
 		return this.data;

@@ -4,6 +4,8 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.BarData;
@@ -50,7 +52,12 @@ public class BarChart extends BarLineChartBase<BarData> {
                 BarEntry e = set.getEntryForIndex(i);
                 float zero = py(0f, set.getAxisDependency()), y = py(e.getY(), set.getAxisDependency());
                 paint.setColor(set.getColor(i));
+                int[] gradient = set.getGradientColor();
+                if (gradient != null) {
+                    paint.setShader(new LinearGradient(0, Math.min(y, zero), 0, Math.max(y, zero), gradient[0], gradient[1], Shader.TileMode.CLAMP));
+                }
                 canvas.drawRect(px(e.getX() - half), Math.min(y, zero), px(e.getX() + half), Math.max(y, zero), paint);
+                paint.setShader(null);
                 drawValue(canvas, set, e, px(e.getX()), y);
             }
         }

@@ -154,7 +154,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     protected void drawValue(Canvas canvas, IDataSet<? extends Entry> set, Entry e, float x, float y) {
         if (!set.isDrawValuesEnabled() || !drawValues()) return;
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(Color.DKGRAY);
+        paint.setColor(set.getValueTextColor());
         canvas.drawText(set.getValueFormatter().getFormattedValue(e.getY()), x, y - paint.getTextSize() / 2, paint);
     }
 }

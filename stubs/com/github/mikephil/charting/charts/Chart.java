@@ -74,24 +74,12 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         this.marker = marker;
     }
 
-    public MarkerView getMarker() {
-        return marker;
-    }
-
     public void setDrawMarkers(boolean drawMarkers) {
         this.drawMarkers = drawMarkers;
     }
 
     public void setExtraBottomOffset(float offset) {
         extraBottomOffset = dp(offset);
-    }
-
-    public void setNoDataText(String text) {
-        noDataText = text;
-    }
-
-    public void animateY(int durationMillis) {
-        invalidate();
     }
 
     public void animateXY(int durationMillisX, int durationMillisY) {

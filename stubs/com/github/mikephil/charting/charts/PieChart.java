@@ -35,10 +35,6 @@ public class PieChart extends Chart<PieData> {
         drawEntryLabels = enabled;
     }
 
-    public void setDrawEntryLabels(boolean enabled) {
-        drawEntryLabels = enabled;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         drawHole = enabled;
     }
@@ -53,10 +49,6 @@ public class PieChart extends Chart<PieData> {
 
     public void setUsePercentValues(boolean enabled) {
         usePercentValues = enabled;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
     }
 
     @Override
@@ -86,7 +78,7 @@ public class PieChart extends Chart<PieData> {
             double mid = Math.toRadians(angle + sweep / 2);
             float lr = radius * (drawHole ? (1 + holeRadius / 100) / 2 : 0.65f);
             float tx = cx + (float) Math.cos(mid) * lr, ty = cy + (float) Math.sin(mid) * lr;
-            paint.setColor(Color.WHITE);
+            paint.setColor(set.getValueTextColor());
             if (set.isDrawValuesEnabled()) {
                 float value = usePercentValues ? Math.abs(e.getValue()) / total * 100 : e.getValue();
                 canvas.drawText(set.getValueFormatter().getFormattedValue(value), tx, ty, paint);

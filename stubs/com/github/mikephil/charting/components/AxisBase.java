@@ -8,7 +8,6 @@ public abstract class AxisBase extends ComponentBase {
     private ValueFormatter valueFormatter = new ValueFormatter() {
     };
     private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
     private float granularity = 1f;
     private boolean granularityEnabled;
     private int labelCount = 6;
@@ -30,10 +29,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public boolean isDrawGridLinesEnabled() {
         return drawGridLines;
-    }
-
-    public void setDrawAxisLine(boolean drawAxisLine) {
-        this.drawAxisLine = drawAxisLine;
     }
 
     public void setGranularity(float granularity) {
@@ -77,14 +72,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisMaximum(float max) {
         axisMaximum = max;
-    }
-
-    public void resetAxisMinimum() {
-        axisMinimum = null;
-    }
-
-    public void resetAxisMaximum() {
-        axisMaximum = null;
     }
 
     /** The set minimum, else the given data minimum. */

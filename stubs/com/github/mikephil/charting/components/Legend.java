@@ -15,7 +15,6 @@ public class Legend extends ComponentBase {
     private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
     private LegendForm form = LegendForm.SQUARE;
-    private boolean drawInside;
     private float formSize = 8f;
     private float xEntrySpace = 6f;
 
@@ -37,10 +36,6 @@ public class Legend extends ComponentBase {
 
     public void setForm(LegendForm form) {
         this.form = form;
-    }
-
-    public void setDrawInside(boolean drawInside) {
-        this.drawInside = drawInside;
     }
 
     public void setWordWrapEnabled(boolean enabled) {

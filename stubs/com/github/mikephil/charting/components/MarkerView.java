@@ -24,10 +24,6 @@ public class MarkerView extends RelativeLayout {
         chartView = chart;
     }
 
-    public Chart<?> getChartView() {
-        return chartView;
-    }
-
     public MPPointF getOffset() {
         return new MPPointF(-getWidth() / 2f, -getHeight());
     }

@@ -30,10 +30,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         return dataSets.size();
     }
 
-    public T getDataSetByIndex(int index) {
-        return dataSets.get(index);
-    }
-
     public T getMaxEntryCountSet() {
         T max = null;
         for (T set : dataSets) {

@@ -15,7 +15,8 @@ public class DataSet<T extends Entry> implements IDataSet<T> {
     private final List<T> entries;
     private final String label;
     private final List<Integer> colors = new ArrayList<>();
-    private final List<Integer> valueColors = new ArrayList<>();
+    private int valueTextColor = Color.BLACK;
+    private int[] gradient;
     private float valueTextSize = 10f;
     private boolean drawValues = true;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
@@ -26,11 +27,6 @@ public class DataSet<T extends Entry> implements IDataSet<T> {
         this.entries = entries != null ? entries : new ArrayList<>();
         this.label = label;
         colors.add(Color.rgb(140, 234, 255));
-        valueColors.add(Color.BLACK);
-    }
-
-    public List<T> getEntries() {
-        return entries;
     }
 
     @Override
@@ -63,21 +59,26 @@ public class DataSet<T extends Entry> implements IDataSet<T> {
         return colors.get(index % colors.size());
     }
 
-    public void setValueTextColor(int color) {
-        valueColors.clear();
-        valueColors.add(color);
+    /** Bars of this set fade from startColor at the top to endColor at the bottom. */
+    public void setGradientColor(int startColor, int endColor) {
+        gradient = new int[]{startColor, endColor};
     }
 
+    public int[] getGradientColor() {
+        return gradient;
+    }
+
+    public void setValueTextColor(int color) {
+        valueTextColor = color;
+    }
+
+    @Override
     public int getValueTextColor() {
-        return valueColors.get(0);
+        return valueTextColor;
     }
 
     public void setValueTextSize(float size) {
         valueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     public void setDrawValues(boolean drawValues) {

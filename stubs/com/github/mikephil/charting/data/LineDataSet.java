@@ -14,7 +14,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float circleRadius = 4f;
     private int circleColor;
     private boolean drawCircles = true;
-    private boolean drawCircleHole = true;
     private boolean drawFilled;
     private int fillColor;
     private int fillAlpha = 85;
@@ -63,14 +62,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public boolean isDrawCirclesEnabled() {
         return drawCircles;
-    }
-
-    public void setDrawCircleHole(boolean drawCircleHole) {
-        this.drawCircleHole = drawCircleHole;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void setDrawFilled(boolean drawFilled) {

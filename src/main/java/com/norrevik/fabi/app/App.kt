@@ -221,10 +221,10 @@ class App : MultiDexApplication() {
             val sessionConfig = posConfig
             // The scale is started only when posConfig and a configured scale device are both
             // present. Any failure here is swallowed so startup continues.
-            if (sessionConfig != null && sessionConfig.getSettings().getScaleDevice() != null) {
+            if (sessionConfig != null && sessionConfig.getSettings().getScale() != null) {
                 val scaleManager = ScaleManager.getInstance()
-                scaleManager.init()
-                scaleManager.start()
+                scaleManager.registerUsbReceiver()
+                scaleManager.scheduleConnect()
             }
         } catch (e: Exception) {
                     e.message

@@ -121,8 +121,8 @@ public class ReservationBusiness {
                         sale.setTableId(targetTable.getTableId());
                         sale.setTableName(targetTable.getTableName());
                         sale.setSourceDeli(targetTable.getSourceId());
-                        BookingsManagementFragment.applySource(sale,
-                                App.getInstance().getPosStore().getSourceById(targetTable.getSourceId()));
+                        BookingsManagementFragment.applyAgData(sale,
+                                App.getInstance().getPosStore().getTax(targetTable.getSourceId()));
                         // Items are refreshed and totals recomputed after the table and source
                         // have been applied to the sale.
                         sale.refreshItems();

@@ -755,7 +755,7 @@ public class PrintSimulateDialog extends AppDialog {
             }
             tableList.addAll(TableDao.getInstance(app).getActiveTablesWithArea());
             areaList.addAll(AreaDao.getInstance(app).loadAreas());
-            sourceList.addAll(app.getPosStore().getSourceList());
+            sourceList.addAll(app.getPosStore().getTaxes());
             openSales.addAll(SaleDataSource.getInstance(app).getOpenSales());
             // The IP lookup has its own catch, so a failure there leaves localIp as "" without
             // skipping the printer scan below.
@@ -783,7 +783,7 @@ public class PrintSimulateDialog extends AppDialog {
             }
             sources.addAll(sourceList);
             for (AgData source : sourceList) {
-                if (source != null && source.getCode() != null) sourceNames.put(source.getCode(), source.getName());
+                if (source != null && source.getSourceId() != null) sourceNames.put(source.getSourceId(), source.getName());
             }
             sales.addAll(openSales);
             kdsIp = finalIp;
@@ -835,7 +835,7 @@ public class PrintSimulateDialog extends AppDialog {
         List<SearchPickerDialog.SearchPickerItem> searchItems = new ArrayList<>();
         searchItems.add(new SearchPickerDialog.SearchPickerItem("", getContext().getString(R.string.print_sim_source_default), ""));
         for (AgData source : sources) {
-            searchItems.add(new SearchPickerDialog.SearchPickerItem(source.getCode(), source.getName(), source.getCode()));
+            searchItems.add(new SearchPickerDialog.SearchPickerItem(source.getSourceId(), source.getName(), source.getSourceId()));
         }
         SearchPickerDialog.show(activity, getContext().getString(R.string.print_sim_source), searchItems,
                 sourceId, item -> {

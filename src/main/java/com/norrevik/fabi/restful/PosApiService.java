@@ -58,14 +58,14 @@ import apiresponse.RoleListResponse;
 import apiresponse.SaleChangeAfterPrintResponse;
 import apiresponse.SaleChangeLogDetailResponse;
 import app.net.response.SaleLogListResponse;
-import apiresponse.SaleSourceResponse;
+import app.net.response.AgDataResponse;
 import app.net.response.SaleTrackResponse;
 import apiresponse.SaleTrackingResponse;
 import apiresponse.ServiceChargeListResponse;
 import apiresponse.ShiftListResponse;
 import app.net.response.ShiftReportResponse;
 import apiresponse.ShiftResponse;
-import apiresponse.SourceListResponse;
+import app.net.response.DmSourceListResponse;
 import app.net.response.StaticPaymentListResponse;
 import app.net.response.StoreInfoResponse;
 import app.net.response.StoreResponse;
@@ -120,7 +120,7 @@ import saletracking.SaleTrack;
 import saletracking.SaleTrackInfo;
 import app.report2.PaymentEntry;
 import app.report2.Shift;
-import source.SaleSource;
+import channel.AgData;
 import summaryresponse.ListResponse;
 import summaryresponse.SaleSummaryOverviewResponse;
 import summaryresponse.SaleSummarySourcesResponse;
@@ -897,14 +897,14 @@ public interface PosApiService {
 
     /** GET v3/pos-client/source */
     @GET("v3/pos-client/source")
-    Call<SourceListResponse> getSources(@Query("company_uid")      String companyUid,
+    Call<DmSourceListResponse> getSources(@Query("company_uid")      String companyUid,
                                         @Query("brand_uid")        String brandUid,
                                         @Query("store_uid")        String storeUid,
                                         @Query("results_per_page") int resultsPerPage);
 
     /** POST v3/pos-client/source */
     @POST("v3/pos-client/source")
-    Call<SaleSourceResponse> saveSource(@Body SaleSource body);
+    Call<AgDataResponse> saveSource(@Body AgData body);
 
     // ═════════════════════════════════════════════════════════════════════════
     // Payment Methods

@@ -38,7 +38,7 @@ import response.BmSourceListResponse;
 import response.CategoryListResponse;
 import response.CgDiscountListResponse;
 import response.CgDiscountOfResponse;
-import response.CgDmItemListResponse;
+import app.net.response.DmSourceListResponse;
 import response.CgDmItemProductBomResponse;
 import response.CgPromotionResponse;
 import response.CgUnitListResponse;
@@ -365,7 +365,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 19: {
-                CgDmItemListResponse cgDmItemListResponse = (CgDmItemListResponse) response;
+                DmSourceListResponse cgDmItemListResponse = (DmSourceListResponse) response;
                 // Types 19, 22, 23, 24, 25 and the default branch hand their data to ServiceTask
                 // with modes 2, 0, 4, 3, 1 and 5. The work is queued on TaskManager rather than
                 // done inside this callback.

@@ -1198,7 +1198,7 @@ public class FabiService extends FabiParentService {
                 if (receiveData3.isAutoConfirm()
                         && "WAIT_CONFIRM".equals(receiveData3.getStatus())) {
                     AgData agData = App.getInstance().getPosStore()
-                            .getAgData(receiveData3.getPartnerId());
+                            .getTax(receiveData3.getPartnerId());
                     String noteOrder = TextUtils.isEmpty("")
                             ? receiveData3.getNote() : "";
                     ApiRequest requestConfirmFoodBook = new ApiRequest();
@@ -1511,7 +1511,7 @@ public class FabiService extends FabiParentService {
         }
         GlobalDataBussiness globalData = App.getInstance().getPosStore();
         // An agMode of 0 recreates the order without partner AG data.
-        AgData agData = record.getAgMode() == 0 ? null : globalData.getAgData(copy.getPartnerId());
+        AgData agData = record.getAgMode() == 0 ? null : globalData.getTax(copy.getPartnerId());
         long timeout = record.getTimeout();
         // A negative timeout falls back to 900 s, the same value used when auto-confirm starts
         // following.

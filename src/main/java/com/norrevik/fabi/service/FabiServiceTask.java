@@ -15,7 +15,7 @@ import com.norrevik.fabi.util.PrefsHelper;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.config2.PrintAction;
-import source.SourceData;
+import channel.AgData;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -140,8 +140,8 @@ public final class FabiServiceTask implements Runnable {
                     itemCount = menu.size();
                     parent.saveSectionCache("", nonMaterialTypes, menu);
                     if (App.getInstance().getPosData().isSourceMenuEnabled()) {
-                        ArrayList<SourceData> sources = SourceDao.getInstance(parent).getAll();
-                        for (SourceData sourceData : sources) {
+                        ArrayList<AgData> sources = SourceDao.getInstance(parent).getAll();
+                        for (AgData sourceData : sources) {
                             parent.saveSectionCache(sourceData.getName(), nonMaterialTypes, ItemDao.buildMenu(loadMenuSnapshot, sourceData.getName()));
                             sourceCount++;
                         }

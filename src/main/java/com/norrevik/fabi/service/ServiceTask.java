@@ -114,7 +114,7 @@ implements Runnable {
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 Objects.toString(sourceResponse.getData());
                 if (parent.sourceDao.replaceAll(sourceResponse.getData())) {
-                    App.getInstance().getPosStore().reloadSources();
+                    App.getInstance().getPosStore().loadTaxes();
                     parent.revisionDao.syncLocalRevision("source".toLowerCase());
                 }
                 return;

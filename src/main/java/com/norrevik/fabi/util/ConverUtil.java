@@ -585,7 +585,7 @@ public class ConverUtil {
         GlobalDataBussiness settingsSession = App.getInstance().getPosStore();
         Sale sale = Sale.create();
         FoodbookSaleBuilder.applyOrderSource(sale, foodbookOrder);
-        AgData tax2O = settingsSession.getOrderSource(foodbookOrder.getSourceFbId());
+        AgData tax2O = settingsSession.getTax(foodbookOrder.getSourceFbId());
         // The source name is added to the table name only when the source id resolves to an order
         // source.
         if (tax2O != null) {

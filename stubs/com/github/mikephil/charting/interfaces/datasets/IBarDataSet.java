@@ -4,4 +4,6 @@ package com.github.mikephil.charting.interfaces.datasets;
 import com.github.mikephil.charting.data.BarEntry;
 
 public interface IBarDataSet extends IDataSet<BarEntry> {
+    /** {start, end} colours, or null for plain bars. */
+    int[] getGradientColor();
 }

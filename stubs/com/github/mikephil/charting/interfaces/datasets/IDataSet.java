@@ -17,6 +17,8 @@ public interface IDataSet<T extends Entry> {
 
     boolean isDrawValuesEnabled();
 
+    int getValueTextColor();
+
     ValueFormatter getValueFormatter();
 
     void setValueFormatter(ValueFormatter formatter);

@@ -1,4 +1,5 @@
-// Stand-in for Places SDK 3.x (com.google.android.libraries.places; the registry serves only 6.x, whose API differs), written from its callers.
+// Stand-in for Places SDK 3.x (com.google.android.libraries.places; the registry serves only 6.x, whose API differs),
+// written from its callers.
 package com.google.android.libraries.places.api;
 
 import android.content.Context;
@@ -11,9 +12,5 @@ public final class Places {
 
     public static void initialize(Context context, String apiKey) {
         Places.apiKey = apiKey;
-    }
-
-    public static boolean isInitialized() {
-        return apiKey != null;
     }
 }

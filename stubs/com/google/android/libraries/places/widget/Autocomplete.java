@@ -1,4 +1,5 @@
-// Stand-in for Places SDK 3.x (com.google.android.libraries.places; the registry serves only 6.x, whose API differs), written from its callers:
+// Stand-in for Places SDK 3.x (com.google.android.libraries.places; the registry serves only 6.x, whose API differs),
+// written from its callers:
 // builds the intent for the place search screen and reads its result.
 package com.google.android.libraries.places.widget;
 

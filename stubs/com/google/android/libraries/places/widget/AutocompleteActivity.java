@@ -1,4 +1,5 @@
-// Stand-in for Places SDK 3.x (com.google.android.libraries.places; the registry serves only 6.x, whose API differs), written from its callers.
+// Stand-in for Places SDK 3.x (com.google.android.libraries.places; the registry serves only 6.x, whose API differs),
+// written from its callers.
 // The place search needs Google's Places service, which this stand-in cannot reach: the screen
 // closes at once with RESULT_ERROR and a status saying so.
 package com.google.android.libraries.places.widget;

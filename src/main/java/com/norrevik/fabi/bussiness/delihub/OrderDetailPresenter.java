@@ -300,7 +300,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
         // The ticket choice is stored on the order before any dialog, so every path below sees it.
         order.setPrintBill(forTicket);
 
-        AgData agData = App.getInstance().getPosStore().findAgData(order.getSourceFbId());
+        AgData agData = App.getInstance().getPosStore().getTax(order.getSourceFbId());
         // An active aggregator for the order's source takes over the whole accept flow.
         if (agData != null && agData.isActive()) {
             PartnerRunDialog partnerDialog = new PartnerRunDialog(this, activity, agData);

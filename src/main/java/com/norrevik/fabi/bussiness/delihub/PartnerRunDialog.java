@@ -6,12 +6,12 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.dialog.AlertActionDialog;
 import com.norrevik.fabi.util.CurrencyFormat;
 
-import callback.ConfirmCallback;
+import channel.AgData;
 
 public class PartnerRunDialog extends AlertActionDialog {
     final OrderDetailPresenter controller;
-    final ConfirmCallback callback;
-    public PartnerRunDialog(OrderDetailPresenter controller, Context context, ConfirmCallback callback) {
+    final AgData callback;
+    public PartnerRunDialog(OrderDetailPresenter controller, Context context, AgData callback) {
         super(context);
         this.controller = controller;
         this.callback = callback;

@@ -223,7 +223,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             sale.setCommission(0);
             sale.setCommissionAmount(order.getAmountPartnerCommission());
         }
-        sale.recalculateItemDiscount(hubData.getItemDiscount());
+        sale.recalculateItemDiscount(hubData.getDiscountRate());
         sale.setPartnerCode(channelConfig.getPartnerCode());
         FoodbookSaleBuilder.applyOrderName(sale, order);
         sale.markPaid();
@@ -260,7 +260,7 @@ public class PayOrderManager extends OrderSaleBusiness {
 
         // A postpaid hub pays with the channel's method code, not the order's. Each branch adds
         // one payment for the whole total, except DEPOSIT.
-        if (hubData.isPostpaidPayment()) {
+        if (hubData.isPostpaidRequired()) {
             sale.setOrderStatus("POSTPAID_PAYMENT_REQUIRED");
             String paymentMethodCode = channelConfig.getPaymentMethodCode();
             PaymentMethod paymentMethod = dataBussiness.getPaymentMethodOrDefault(paymentMethodCode);

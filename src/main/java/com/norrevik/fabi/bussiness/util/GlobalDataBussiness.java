@@ -144,7 +144,7 @@ public class GlobalDataBussiness {
             g = (AgData) iter.next();
             // s must not be null. HashMap order is unspecified, so with duplicate codes any match
             // may be returned.
-            if ((s.equals(g.getTaxCode()) == false)) {
+            if ((s.equals(g.getSourceName()) == false)) {
                 continue;
             }
             return g;
@@ -160,7 +160,7 @@ public class GlobalDataBussiness {
         while (iter.hasNext()) {
             g = (AgData) iter.next();
             // Only active flag 1 counts as active.
-            if (g.getActiveFlag() != 1) {
+            if (g.getActive() != 1) {
                 continue;
             }
             rs.add(g);
@@ -425,7 +425,7 @@ public class GlobalDataBussiness {
         AgData g;
         while (iter.hasNext()) {
             g = (AgData) iter.next();
-            temp.put(g.getTaxKey(), g);
+            temp.put(g.getSourceId(), g);
         }
         GlobalDataBussiness.replaceMapContents(taxMap, temp);
 

@@ -315,7 +315,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         OrderMenuSaleCallback cb = (OrderMenuSaleCallback) callback;
         OrderMenuSaleCallback cast2 = cb;
         SaleDetail2 line2 = this.saleLine;
-        OrderMenuChoice.applyItemSelectionAlt(cast2.choice, cast2.view, line2);
+        OrderMenuChoice.onSaleLineCreated(cast2.choice, cast2.view, line2);
         dismissDialog(false, false);
     }
 

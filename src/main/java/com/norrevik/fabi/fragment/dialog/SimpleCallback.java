@@ -5,5 +5,5 @@ package com.norrevik.fabi.fragment.dialog;
  */
 public interface SimpleCallback {
 
-    void onConfirm();
+    void confirm();
 }

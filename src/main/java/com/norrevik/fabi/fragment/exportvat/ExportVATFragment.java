@@ -267,7 +267,7 @@ public class ExportVATFragment extends BaseFragment {
         PopupMenu sourceMenu = new PopupMenu(activity, sourceText, Gravity.TOP);
         String sourceAll = App.getInstance().getStringRes(R.string.all_sources);
         sourceMenu.getMenu().add(Menu.NONE, 0, Menu.NONE, sourceAll);
-        ArrayList sources = App.getInstance().getPosStore().getAgDataList();
+        ArrayList sources = App.getInstance().getPosStore().getTaxes();
         for (Object obj : sources) {
             String name = ((AgData) obj).getName();
             sourceMenu.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, name);
@@ -277,7 +277,7 @@ public class ExportVATFragment extends BaseFragment {
             String sourceName = String.valueOf(menuItem.getTitle());
             // Looked up by the chosen title. When nothing matches, as for the "all sources" entry,
             // sourceId becomes empty, the same as on first load.
-            AgData source = App.getInstance().getPosStore().getAgDataById(sourceName);
+            AgData source = App.getInstance().getPosStore().findTaxByCode(sourceName);
             if (source != null) {
                 sourceId = source.getId();
             } else {

@@ -20,7 +20,7 @@ public class ClearCartDialog extends AlertActionDialog {
 
     @Override
     public final String getHeaderText() {
-        return OrderPosminiFragment.getBaseActivity(fragment).getString(R.string.thongbao);
+        return OrderPosminiFragment.getHostActivity(fragment).getString(R.string.thongbao);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ClearCartDialog extends AlertActionDialog {
     @Override
     public final void onOk() {
         // Confirming refreshes the display mode before closing. Cancelling only closes.
-        fragment.updateDisplayMode();
+        fragment.applyTakeAwayMode();
         dismiss();
     }
 }

@@ -35,7 +35,7 @@ public class CustomerDebitDialog extends AlertActionDialog {
     @Override
     public final void onOk() {
         // The debit is confirmed before the dialog closes. Cancel confirms nothing.
-        OrderTaTabletFragment.getCustomView(fragment).confirmDebit();
+        OrderTaTabletFragment.customViewOf(fragment).confirmDebit();
         dismiss();
     }
 }

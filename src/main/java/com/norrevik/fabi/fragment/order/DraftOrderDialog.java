@@ -38,10 +38,10 @@ public class DraftOrderDialog extends AlertActionDialog {
     public final void onOk() {
         // Order state is reset only when the order is not locked. The activity finishes either
         // way.
-        if (!OrderTaTabletFragment.getBusiness(fragment).getState().isOrderLocked()) {
-            fragment.resetOrderState();
+        if (!OrderTaTabletFragment.getSaleSession(fragment).getState().isOrderLocked()) {
+            fragment.onRefresh();
         }
-        OrderTaTabletFragment.getBaseActivity(fragment).finish();
+        OrderTaTabletFragment.activityOf(fragment).finish();
         // Scheduled on the application instance rather than the activity, so it is not bound to
         // the activity being finished.
         App.getInstance().scheduleLocalAction(orderId);

@@ -14,7 +14,7 @@ public class KdsActionCallback implements OrderActionMarker {
     @Override
     public void onDataChanged() {
         // Redraws the whole list, since no single changed row is reported.
-        OrderTaTabletFragment.getAdapter(fragment).notifyDataSetChanged();
+        OrderTaTabletFragment.menuAdapterOf(fragment).notifyDataSetChanged();
     }
 
     @Override

@@ -87,25 +87,25 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
      * Edit-locked sales get a toast and are never modified.
      */
     public static void onModifyClicked(OrderPosminiFragment fragment) {
-        if (fragment.orderChange.isEditLocked(fragment.saleManager.getSale())) {
+        if (fragment.orderChange.isEditLocked(fragment.saleSession.getSale())) {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
-        fragment.onModifyOrder();
+        fragment.showPopupMenu();
     }
 
     /**
      * These helpers redraw totals after each cart change, so the bar always matches the cart.
      */
     public static void addDetail(OrderPosminiFragment fragment, SaleDetail saleDetail) {
-        fragment.saleManager.addDetail(saleDetail);
+        fragment.saleSession.addDetail(saleDetail);
         fragment.displayCartTotal();
         fragment.shakeCartControl();
     }
 
     public static void onClearCartClicked(OrderPosminiFragment fragment) {
         // Permission is checked before the confirm dialog is built.
-        if (PermissionUtil.isRemoveDenied(fragment.saleManager, fragment.orderChange, null)) {
+        if (PermissionUtil.isRemoveDenied(fragment.saleSession, fragment.orderChange, null)) {
             ToastUtil.showToastResId(R.string.not_per_remove_items);
             return;
         }
@@ -117,7 +117,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     }
 
     public static void clearSearch(OrderPosminiFragment fragment) {
-        fragment.searchEdit.setText("");
+        fragment.searchInput.setText("");
     }
 
     public static void onAddCustomItemClicked(OrderPosminiFragment fragment) {
@@ -127,20 +127,20 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
-        if (fragment.saleManager.isUsingVoucher()) {
+        if (fragment.saleSession.isUsingVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
         StoreConfig storeConfig = a0_2.f();
         if (!storeConfig.isCustomSaleDisabled() && !storeConfig.hasCustomItemRestriction(0)) {
-            DialogAddCustomeSaleFragment.newInstance(new PosminiCallback(fragment)).showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+            DialogAddCustomeSaleFragment.newInstance(new PosminiSaleListener(fragment)).showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
         ToastUtil.showToastResId(R.string.store_permission);
     }
 
     public static void updateDetail(OrderPosminiFragment fragment, SaleDetail saleDetail) {
-        fragment.saleManager.updateDetail(saleDetail);
+        fragment.saleSession.updateDetail(saleDetail);
         fragment.displayCartTotal();
     }
 
@@ -148,11 +148,11 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
      * This ends the double-press window that onBack opens.
      */
     public static void resetClosingTable(OrderPosminiFragment fragment) {
-        fragment.closingTable = false;
+        fragment.listReady = false;
     }
 
     public static SaleCartManager getSaleManager(OrderPosminiFragment fragment) {
-        return fragment.saleManager;
+        return fragment.saleSession;
     }
 
     public static BaseActivity getHostActivity(OrderPosminiFragment fragment) {
@@ -168,7 +168,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     }
 
     public static SaleCartManager saleManagerOf(OrderPosminiFragment fragment) {
-        return fragment.saleManager;
+        return fragment.saleSession;
     }
 
     public static BaseActivity activityOf(OrderPosminiFragment fragment) {
@@ -199,13 +199,13 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         OrderPosminiFragment fragment = new OrderPosminiFragment();
         fragment.pendingOrder = pendingOrder;
         // Only this factory sets isShowPay. That flag shows the header, opens the cart on start
-        // and allows canHandlePayment.
+        // and allows isPayable.
         fragment.isShowPay = true;
         return fragment;
     }
 
     @Override
-    public final boolean canHandlePayment() {
+    public final boolean isPayable() {
         // Showing the cart dialog after the host state is saved would fail, so payments are
         // refused once isStateSaved is true. Only instances from newInstance pass, because only
         // they set isShowPay.
@@ -213,11 +213,11 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     }
 
     public final void applyTakeAwayMode() {
-        boolean takeAway = saleManager.getSale().isTakeAway();
+        boolean takeAway = saleSession.getSale().isTakeAway();
         // Take-away is forced on while editing or when the host is OrderPosMiniActivity. Otherwise
         // the sale keeps its current flag.
-        boolean z = saleManager.getSale().isEditing() || activity instanceof OrderPosMiniActivity ? true : takeAway;
-        saleManager.setTakeAway(z);
+        boolean z = saleSession.getSale().isEditing() || activity instanceof OrderPosMiniActivity ? true : takeAway;
+        saleSession.setTakeAway(z);
         displayCartTotal();
         shakeCartControl();
     }
@@ -229,7 +229,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             // While the flag is set, further taps on items with options do nothing.
             // resetToppingShowing clears it.
             if (!toppingShowing) {
-                ToppingFragment.newInstance(item, saleManager.getSale().getSourceId(), new PosminiCallback(this)).showDialog(activity.getSupportFragmentManager(), tag);
+                ToppingFragment.newInstance(item, saleSession.getSale().getSourceId(), new PosminiSaleListener(this)).showDialog(activity.getSupportFragmentManager(), tag);
                 toppingShowing = true;
                 headerView.postDelayed(new androidx.activity.d_2(this, 24), 500L);
             }
@@ -238,43 +238,43 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         // asNewLine always adds a fresh detail with the sale's source id and order type, instead
         // of going through addItem.
         if (asNewLine) {
-            SaleCartManager manager = saleManager;
-            manager.addDetail(SaleCartManager.createDetail(item, manager.getOrder().getSourceDeli(), saleManager.getSale().getOrderType()));
+            SaleCartManager manager = saleSession;
+            manager.addDetail(SaleCartManager.createDetail(item, manager.getOrder().getSourceDeli(), saleSession.getSale().getOrderType()));
             displayCartTotal();
             shakeCartControl();
             return;
         }
-        saleManager.addItem(item);
+        saleSession.addItem(item);
         displayCartTotal();
         shakeCartControl();
     }
 
     public final void saveAndCloseTabletOrder() {
         // A locked sale exits without saving.
-        if (saleManager.getSale().isLocked()) {
+        if (saleSession.getSale().isLocked()) {
             super.onBack();
             return;
         }
-        if (saleManager.getSale().isDineIn()) {
+        if (saleSession.getSale().isDineIn()) {
             // Dine-in amounts are refreshed, and a sent-to-kitchen sale has its sent state updated
             // with false, before the save.
-            saleManager.getSale().refreshAmounts();
-            if (saleManager.getSale().isSentToKitchen()) {
-                SaleUtil.updateSentState(saleManager.getSale(), false);
+            saleSession.getSale().refreshAmounts();
+            if (saleSession.getSale().isSentToKitchen()) {
+                SaleUtil.updateSentState(saleSession.getSale(), false);
             }
         }
         ViewUtil.hideKeyboard(activity, null);
         // If the save fails, the screen stays open with a toast. Only an existing sale gets a
         // snapshot (dine-in only) and an edit record.
-        if (saleManager.saveSale(true)) {
+        if (saleSession.saveSale(true)) {
             if (!orderChange.isNewSale()) {
-                if (saleManager.getSale().isDineIn()) {
-                    orderChange.saveSnapshot(saleManager.getSale(), true);
+                if (saleSession.getSale().isDineIn()) {
+                    orderChange.saveSnapshot(saleSession.getSale(), true);
                 }
                 Objects.toString(orderAction);
                 OrderChangeTracker tracker = orderAction;
                 if (tracker != null) {
-                    tracker.recordEdit(saleManager.getSale());
+                    tracker.recordEdit(saleSession.getSale());
                 }
             }
             // This calls super.onBack, because this class's onBack would lead back into this
@@ -288,19 +288,19 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     public final boolean openCartWithPayment(PaymentTransaction payment, int amount) {
         // This returns false with a toast when the sale date is locked. It returns false silently
         // when the cart is empty.
-        if (!a0_2.f().isDateUnlocked(saleManager.getSale().getSaleDate())) {
+        if (!a0_2.f().isDateUnlocked(saleSession.getSale().getSaleDate())) {
             ToastUtil.showToastResId(R.string.data_lock_validate_time);
             return false;
         }
-        if (!saleManager.hasItems()) {
+        if (!saleSession.hasItems()) {
             return false;
         }
         CartFragment[] fragments = new CartFragment[1];
         // The callback must exist before the CartFragment does, so it gets a one-slot array that
         // is filled on the next line. Callbacks then read the fragment from slot 0.
-        CartFragment fragment = CartFragment.newInstance(saleManager, orderChange, orderAction, new PosminiCartCallback(this, fragments));
+        CartFragment fragment = CartFragment.newInstance(saleSession, orderChange, orderAction, new PosminiCartCallback(this, fragments));
         fragments[0] = fragment;
-        // Payment is null when opened from openCart, and then no pending payment is set.
+        // Payment is null when opened from onViewReady, and then no pending payment is set.
         if (payment != null) {
             fragment.setPendingPayment(payment, amount);
         }
@@ -329,8 +329,8 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             dialog.show();
             return;
         }
-        SaleData saleData = saleManager.getSale().getGuestInfo();
-        PeopleDetailDialog dialog = new PeopleDetailDialog(this, activity, showGuestDetail, showGuestType, saleData);
+        SaleData saleData = saleSession.getSale().getGuestInfo();
+        TableGuestCountDialog dialog = new TableGuestCountDialog(this, activity, showGuestDetail, showGuestType, saleData);
         // The guest counts are narrowed from long to int for the dialog.
         dialog.setCounts((int) saleData.getAdultCount(), (int) saleData.getChildCount(), (int) saleData.getFemaleCount(), (int) saleData.getMaleCount());
         if (required) {
@@ -342,30 +342,30 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
 
     public final void displayCartTotal() {
         // An empty cart hides the delete button and shows a zero count and zero total.
-        if (!saleManager.hasItems()) {
+        if (!saleSession.hasItems()) {
             deleteCartButton.setVisibility(View.GONE);
             cartCountText.setText("0");
             cartTotalText.setText(CurrencyFormat.formatMoney(0.0));
         } else {
             deleteCartButton.setVisibility(View.VISIBLE);
-            cartCountText.setText(CurrencyFormat.formatQuantity(saleManager.getItemCount()));
-            cartTotalText.setText(CurrencyFormat.formatMoney(saleManager.getTotalAmount()));
+            cartCountText.setText(CurrencyFormat.formatQuantity(saleSession.getItemCount()));
+            cartTotalText.setText(CurrencyFormat.formatMoney(saleSession.getTotalAmount()));
         }
         // The QR guard is checked on every redraw, including an empty cart.
-        qrPendingEditGuard.check(activity, saleManager.getSale());
+        qrPendingEditGuard.check(activity, saleSession.getSale());
     }
 
     @Override
-    public final boolean prepareSale() {
-        if (saleManager.getSale().isDineIn() && !saleManager.hasItems()) {
+    public final boolean isOrderValid() {
+        if (saleSession.getSale().isDineIn() && !saleSession.hasItems()) {
             // A dine-in sale with an empty cart reloads its details. A null result fails
             // preparation, and otherwise the loaded details are appended and recalculated.
-            ArrayList list = saleDetailDao.loadDetails(saleManager.getCartDetails());
+            ArrayList list = orderDao.loadDetails(saleSession.getCartDetails());
             if (list == null) {
                 return false;
             }
-            saleManager.getSale().getDetails().addAll(list);
-            saleManager.getSale().recalculateDetails();
+            saleSession.getSale().getDetails().addAll(list);
+            saleSession.getSale().recalculateDetails();
         }
         return true;
     }
@@ -373,13 +373,13 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     @Override
     public final int getLayoutId() {
         if (appConfig.isShowCategory()) {
-            // spanCount is static and shared by every BaseOrderAllNew subclass. onViewCreated
+            // columnCount is static and shared by every BaseOrderAllNew subclass. onViewCreated
             // reads it for the item grid, so this method has to run first. With categories the
             // grid has 2 columns, without them 3.
-            BaseOrderAllNew.spanCount = 2;
+            BaseOrderAllNew.columnCount = 2;
             return R.layout.fragment_ta_posmini;
         }
-        BaseOrderAllNew.spanCount = 3;
+        BaseOrderAllNew.columnCount = 3;
         return R.layout.fragment_ta_posmini_no_cate;
     }
 
@@ -387,7 +387,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initData();
-        initBusiness();
+        initSession();
         // appConfig is set here because getLayoutId, onViewCreated and onBack all read it.
         appConfig = App.getInstance().getDataManager().getAppConfig();
     }
@@ -397,24 +397,24 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         View view = super.onCreateView(inflater, group, bundle);
         itemRecycler = (RecyclerView) view.findViewById(R.id.listRecyle);
         errorText = (TextView) view.findViewById(R.id.error);
-        loadingView = (ProgressBar) view.findViewById(R.id.loading);
+        progressBar = (ProgressBar) view.findViewById(R.id.loading);
         rootLayout = view.findViewById(R.id.layout_root);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refesh);
         cartTotalText = (TextView) view.findViewById(R.id.cart);
         cartCountText = (TextView) view.findViewById(R.id.count_cart);
         cartControlView = view.findViewById(R.id.controlcart);
-        searchEdit = (EditText) view.findViewById(R.id.search);
+        searchInput = (EditText) view.findViewById(R.id.search);
         swipeRefresh.setEnabled(false);
-        categoryRecycler = (RecyclerView) view.findViewById(R.id.recyle_category);
+        categoryList = (RecyclerView) view.findViewById(R.id.recyle_category);
         LinearLayoutManager manager = categoryLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        categoryRecycler.setLayoutManager(manager);
+        categoryList.setLayoutManager(manager);
         discountText = (TextView) view.findViewById(R.id.discount);
         clearSearchButton = (ImageView) view.findViewById(R.id.clear);
         deleteCartButton = (ImageView) view.findViewById(R.id.delete_cart);
         iconButton = (ImageView) view.findViewById(R.id.btn_icon1);
         headerText = (TextView) view.findViewById(R.id.header_text);
         headerView = view.findViewById(R.id.header);
-        settingButton = (ImageView) view.findViewById(R.id.setting_more);
+        settingMoreButton = (ImageView) view.findViewById(R.id.setting_more);
         countPeopleView = view.findViewById(R.id.count_people);
         numberPersonText = (TextView) view.findViewById(R.id.number_person);
         return view;
@@ -425,30 +425,30 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         super.onDestroy();
         // An edited sale saves both the original and the current version. Online and booking sales
         // save the current one, and a booking also refreshes orders.
-        if (saleManager.getSale().isEditing() && originalSale != null) {
+        if (saleSession.getSale().isEditing() && originalSale != null) {
             PayOrderManager payOrderManager = new PayOrderManager(activity);
             payOrderManager.save(originalSale);
-            payOrderManager.save(saleManager.getSale());
-        } else if (saleManager.getSale().isOnline()) {
-            new PayOrderManager(activity).save(saleManager.getSale());
-        } else if (saleManager.getSale().isBooking()) {
-            new PayOrderManager(activity).save(saleManager.getSale());
+            payOrderManager.save(saleSession.getSale());
+        } else if (saleSession.getSale().isOnline()) {
+            new PayOrderManager(activity).save(saleSession.getSale());
+        } else if (saleSession.getSale().isBooking()) {
+            new PayOrderManager(activity).save(saleSession.getSale());
             OrderUtil.refresh();
-        } else if (!saleManager.hasItems()) {
+        } else if (!saleSession.hasItems()) {
             if (!orderChange.isNewSale()) {
                 return;
             }
             // An empty new sale is stored as canceled rather than left open.
-            saleManager.getSale().markCanceled();
-            new PayOrderManager(activity).save(saleManager.getSale());
+            saleSession.getSale().markCanceled();
+            new PayOrderManager(activity).save(saleSession.getSale());
             OrderUtil.refresh();
         }
-        release();
+        releaseTable();
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        SaleData saleData = saleManager.getSale().getGuestInfo();
+        SaleData saleData = saleSession.getSale().getGuestInfo();
         // The people count shows only for guest info with a total above 0. The label prefix
         // appears only in the category layout.
         if (saleData != null && saleData.getPeopleCount() > 0L) {
@@ -458,15 +458,15 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
                 numberPersonText.setText(": " + saleData.getPeopleCount());
             }
         }
-        GridLayoutManager manager = new GridLayoutManager(activity, BaseOrderAllNew.spanCount);
-        itemLayoutManager = manager;
+        GridLayoutManager manager = new GridLayoutManager(activity, BaseOrderAllNew.columnCount);
+        gridLayoutManager = manager;
         itemRecycler.setLayoutManager(manager);
         if (isShowPay) {
             headerView.setVisibility(View.VISIBLE);
         } else {
             headerView.setVisibility(View.GONE);
         }
-        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchInput.addTextChangedListener(new OrderSearchWatcher(this));
         // The listener index selects the action in PosminiClickListener, and each index must stay
         // paired with its view. The indices are 0 discount, 1 clear search, 2 icon, 3 delete cart,
         // 4 setting, 5 people and 6 cart control.
@@ -482,9 +482,9 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         clearSearchButton.setOnClickListener(new PosminiClickListener(this, 1));
         iconButton.setOnClickListener(new PosminiClickListener(this, 2));
         deleteCartButton.setOnClickListener(new PosminiClickListener(this, 3));
-        settingButton.setOnClickListener(new PosminiClickListener(this, 4));
+        settingMoreButton.setOnClickListener(new PosminiClickListener(this, 4));
         countPeopleView.setOnClickListener(new PosminiClickListener(this, 5));
-        displayHeader();
+        updateHeader();
         loadData();
         // Only newInstance-built fragments open the cart on start.
         if (isShowPay) {
@@ -494,14 +494,14 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
 
     @Override
     public final void onBack() {
-        if (isTableMode()) {
+        if (hasPendingChanges()) {
             // First press only warns; a second press within the timer window saves and exits.
-            if (!closingTable) {
+            if (!listReady) {
                 ToastUtil.showToastText(getString(R.string.exit_table_notdine));
-                closingTable = true;
+                listReady = true;
                 // The timer gets 1500 ms for both its total and its tick, giving a single
                 // 1.5-second window for the second press.
-                new ExitConfirmTimer(this, 1500L, 1500L).start();
+                new PosminiExitTimer(this, 1500L, 1500L).start();
                 return;
             }
             saveAndCloseTabletOrder();
@@ -510,9 +510,9 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         // With change confirmation on, a dine-in sale that has changes shows the change list
         // instead of saving. Every other case saves and exits.
         if (appConfig.isConfirmSaleChange()) {
-            ArrayList list = orderChange.getChanges(saleManager.getSale());
-            if (!list.isEmpty() && saleManager.getSale().isDineIn()) {
-                DialogInfoSaleChangeFragment.newInstance(list, new PosminiCallback(this)).showDialog(activity.getSupportFragmentManager(), tag);
+            ArrayList list = orderChange.getChanges(saleSession.getSale());
+            if (!list.isEmpty() && saleSession.getSale().isDineIn()) {
+                DialogInfoSaleChangeFragment.newInstance(list, new PosminiSaleListener(this)).showDialog(activity.getSupportFragmentManager(), tag);
                 return;
             }
             saveAndCloseTabletOrder();
@@ -522,7 +522,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     }
 
     @Override
-    public final void openCart() {
+    public final void onViewReady() {
         if (isAdded() && !isStateSaved()) {
             Fragment fragment = cartFragment;
             // A new cart opens only when none is attached, so two cart dialogs never stack.
@@ -533,35 +533,35 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     }
 
     @Override
-    public final boolean tryHandlePayment(PaymentTransaction payment, int amount) {
+    public final boolean canHandlePayment(PaymentTransaction payment, int amount) {
         CartFragment fragment = cartFragment;
         // A cart that is attached and not being removed takes the payment directly. Otherwise a
-        // new cart opens with it, if canHandlePayment allows.
+        // new cart opens with it, if isPayable allows.
         if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
             return fragment.handlePayment(payment, amount);
         }
-        if (!canHandlePayment()) {
+        if (!isPayable()) {
             return false;
         }
         return openCartWithPayment(payment, amount);
     }
 
     @Override
-    public final void displayHeader() {
-        if (saleManager.getSale().isDineIn()) {
-            TableInfo table = tableDao.getTable(saleManager.getSale().getTableId());
-            AreaInfo area = areaDao.getArea(saleManager.getSale().getAreaId());
+    public final void updateHeader() {
+        if (saleSession.getSale().isDineIn()) {
+            TableInfo table = tableDao.getTable(saleSession.getSale().getTableId());
+            AreaInfo area = areaDao.getArea(saleSession.getSale().getAreaId());
             // The header and the sale's table name are set only when both table and area are
             // found, as "table - area".
             if (area != null && table != null) {
                 headerText.setText(table.getName() + " - " + area.getName());
-                saleManager.getSale().setTableName(table.getName() + " - " + area.getName());
-                settingButton.setVisibility(View.VISIBLE);
-                settingButton.setImageResource(R.drawable.filter);
+                saleSession.getSale().setTableName(table.getName() + " - " + area.getName());
+                settingMoreButton.setVisibility(View.VISIBLE);
+                settingMoreButton.setImageResource(R.drawable.filter);
             }
             StoreConfig storeConfig = a0_2.f();
             // Mode 0 forces an uncancellable people prompt while the guest count is still 0.
-            if (storeConfig.hasPeopleCountMode(0) && saleManager.getSale().getGuestCount() == 0L) {
+            if (storeConfig.hasPeopleCountMode(0) && saleSession.getSale().getGuestCount() == 0L) {
                 showPeopleDialog(true);
             }
             // Mode 2 hides the people-count button.
@@ -573,18 +573,18 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             return;
         }
         // Sales with this source id show only the order code.
-        if ("10000172".equals(saleManager.getSale().getSourceId())) {
-            headerText.setText(saleManager.getSale().getOrderCode());
+        if ("10000172".equals(saleSession.getSale().getSourceId())) {
+            headerText.setText(saleSession.getSale().getOrderCode());
             return;
         }
         StringBuilder builder = new StringBuilder();
         a0_2.s(R.string.ban_hang_nhanh, " - ", builder);
-        String title = builder.append(saleManager.getSale().getOrderCode()).toString();
+        String title = builder.append(saleSession.getSale().getOrderCode()).toString();
         headerText.setText(title);
     }
 
     @Override
-    public final void refreshCartTotals() {
+    public final void onOrderUpdated() {
         displayCartTotal();
     }
 }

@@ -25,6 +25,6 @@ public class OrderSearchWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // Passes the whole current text, including an empty string when the field is cleared.
-        fragment.scheduleSearch(editable.toString());
+        fragment.searchItems(editable.toString());
     }
 }

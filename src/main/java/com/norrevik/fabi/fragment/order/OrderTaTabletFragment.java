@@ -8,7 +8,7 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.OrderActivity;
-import com.norrevik.fabi.adapter.order.OrderMenuAdapter;
+import com.norrevik.fabi.adapter.order.SaleItemAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.delihub.DeliConfirmTracker;
@@ -107,7 +107,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	}
 
 	public static void showAddCustomerDialog(OrderTaTabletFragment fragment) {
-		CustomerInputDialog dialog = new CustomerInputDialog(fragment, fragment.activity);
+		CustomerDebitDialog dialog = new CustomerDebitDialog(fragment, fragment.activity);
 		dialog.setTitleRes(R.string.them_khach_hang);
 		dialog.show();
 	}
@@ -173,26 +173,26 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		}
 		fragment.updateOrderChange();
 		SaleSyncUtils.markReceivedIfPending(fragment.saleSession.getSale());
-		fragment.updateSaleStatus();
+		fragment.updatePrintStatus();
 		fragment.orderChange.setBaseSale(fragment.saleSession.getSale());
 		String printType = App.getInstance().getStoreConfig().getPrintConfig().getPrintTempType();
 		if ("CHECK_LIST".equals(printType)) {
-			fragment.runPrintAction("PRINT_FOODCHECK");
+			fragment.printTemporary("PRINT_FOODCHECK");
 			return;
 		}
 		if ("PROVISIONAL_INVOICE".equals(printType)) {
-			fragment.runPrintAction("PRINT_TEMPRICE");
+			fragment.printTemporary("PRINT_TEMPRICE");
 			return;
 		}
-		fragment.showOrderMenu();
+		fragment.showPrintMenu();
 	}
 
 	public static BaseActivity activityOf(OrderTaTabletFragment fragment) {
 		return fragment.activity;
 	}
 
-	public static OrderMenuAdapter menuAdapterOf(OrderTaTabletFragment fragment) {
-		return fragment.menuAdapter;
+	public static SaleItemAdapter menuAdapterOf(OrderTaTabletFragment fragment) {
+		return fragment.orderAdapter;
 	}
 
 	public static SaleCartManager saleSessionOf(OrderTaTabletFragment fragment) {
@@ -291,7 +291,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// kickState 1 means the revision check already failed, so the save is refused.
 		if (kickState == 1){
 			ToastUtil.showToastResId(R.string.mess_revision_fail);
-			showKickDialog(null);
+			showKickedDialog(null);
 			return;
 		}
 		if (checkKickedByDevice()) {
@@ -363,7 +363,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// Inside OrderActivity the table is only refreshed. Elsewhere the sale moves to a new
 		// OrderActivity as ATTACH_TABLE.
 		if (activity instanceof OrderActivity) {
-			refreshTableInfo();
+			updateHeader();
 			ToastUtil.showToastResId(R.string.attact_table_succ);
 			return;
 		}
@@ -488,7 +488,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// Without manager approval the menu opens directly. Otherwise printed changes need
 		// confirmation first.
 		if (!PermissionUtil.needsManagerApproval()){
-			showOrderMenu();
+			showPrintMenu();
 			return;
 		}
 
@@ -515,7 +515,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			dialog.show();
 
 		} else {
-			showOrderMenu();
+			showPrintMenu();
 		}
 
 	}
@@ -665,9 +665,9 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 		// The cases are checked in order: hub with a previous order, foodbook, finished, then
 		// unfinished. Each early return still releases the table and marks the report.
-		if (saleSession.getSale().isFromHub() && previousOrder != null) {
+		if (saleSession.getSale().isFromHub() && originalSale != null) {
 			PayOrderManager manager = new PayOrderManager(activity);
-			manager.clearCachedSale(previousOrder);
+			manager.clearCachedSale(originalSale);
 			manager.clearCachedSale(saleSession.getSale());
 			releaseTable();
 			markReported();
@@ -688,7 +688,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			AppEvents.postOrderClosed();
 
 			if (!saleSession.hasItems()) {
-				deleteDraft();
+				deletePendingSale();
 			}
 
 			releaseTable();
@@ -703,7 +703,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		} else if (this.orderChange.isUnchanged()) {
 			PayOrderManager manager = new PayOrderManager(activity);
 			manager.clearCachedSale(saleSession.getSale());
-			deleteDraft();
+			deletePendingSale();
 			AppEvents.postOrderClosed();
 
 			if (!saleSession.isSynced()) {
@@ -731,7 +731,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 				saveAndExit();
 			}
 			return;
-		} else if (!appConfig3.isChangeReviewEnabled()) {
+		} else if (!appConfig.isChangeReviewEnabled()) {
 		    saveAndExit();
 			return;
 		}
@@ -816,7 +816,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// Tasks run after delayMillis (100 ms). The hub case finishes the previous order first and
 		// uses task 1, OTS uses task 2, and all others use task 3.
 		if (saleSession.getSale().isFromHub()) {
-			payManager.finishPreviousOrder(previousOrder);
+			payManager.finishPreviousOrder(originalSale);
 			handler.postDelayed(new TaTabletTask(this, 1), delayMillis);
 		} else {
 			if ("OTS".equals(saleSession.getSale().getSourceCode())) {
@@ -844,7 +844,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 					format = format.replace("#name", deviceUser.getEmployeeName());
 					format = format.replace("#device", deviceUser.getDeviceName());
 				}
-				showKickDialog(format);
+				showKickedDialog(format);
 				return true;
 			}
 		}
@@ -858,7 +858,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			return;
 		}
 		if (this.saleSession.getSale().isReadOnly()){
-			showBuffetOrNotes();
+			showEditOnlineOrder();
 			return;
 		}
 

@@ -20,6 +20,6 @@ public class OrderTimeoutTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        OrderTaTabletFragment.resetExitWarning(fragment);
+        OrderTaTabletFragment.clearListReady(fragment);
     }
 }

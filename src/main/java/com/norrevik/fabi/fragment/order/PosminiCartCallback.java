@@ -21,13 +21,13 @@ public class PosminiCartCallback implements CartMarkerListener {
 
     @Override
     public void refreshOrder() {
-        fragment.updateDisplayMode();
+        fragment.applyTakeAwayMode();
     }
 
     @Override
     public void onOrderChanged(OrderChangeTracker orderChange) {
         if (orderChange == null) {
-            OrderPosminiFragment.setOrderChangeListener(fragment, orderChange);
+            OrderPosminiFragment.setOrderAction(fragment, orderChange);
         }
         // The fragment's cart is cleared only when it is the first cart in the array.
         if (OrderPosminiFragment.getCartFragment(fragment) == fragments[0]) {
@@ -39,10 +39,10 @@ public class PosminiCartCallback implements CartMarkerListener {
     public void onPaymentRequested() {
         // A pay manager is built only when the order state reports a pending payment. Otherwise
         // nothing is saved, synced or read.
-        PayOrderManager paymentManager = OrderPosminiFragment.getOrderBusiness(fragment).getState().isPaymentPending()
-                ? new PayOrderManager(OrderPosminiFragment.getActivityForSale(fragment)) : null;
+        PayOrderManager paymentManager = OrderPosminiFragment.getSaleManager(fragment).getState().isPaymentPending()
+                ? new PayOrderManager(OrderPosminiFragment.getHostActivity(fragment)) : null;
         if (paymentManager != null) {
-            paymentManager.saveAndSync(OrderPosminiFragment.getSaleModel(fragment));
+            paymentManager.saveAndSync(OrderPosminiFragment.getSaleManager(fragment).getOrder());
             OrderPosminiFragment.readTag(fragment);
         }
     }
@@ -50,7 +50,7 @@ public class PosminiCartCallback implements CartMarkerListener {
     @Override
     public void refreshViews() {
         // Totals are refreshed before the cart control shakes.
-        fragment.refreshCartTotals();
+        fragment.onOrderUpdated();
         fragment.shakeCartControl();
     }
 }

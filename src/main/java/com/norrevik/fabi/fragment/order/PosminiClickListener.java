@@ -20,27 +20,27 @@ public final class PosminiClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (this.actionId) {
 			case 0:
-				OrderPosminiFragment.addCustomSale(fragment);
+				OrderPosminiFragment.onAddCustomItemClicked(fragment);
 				return;
 			case 1:
-				OrderPosminiFragment.clearSearchText(fragment);
+				OrderPosminiFragment.clearSearch(fragment);
 				return;
 			case 2:
-				int initialState = OrderPosminiFragment.INITIAL_STATE;
+				int initialState = OrderPosminiFragment.DEFAULT_STATE;
 				fragment.reloadData();
 				return;
 			case 3:
-				OrderPosminiFragment.confirmRemoveItems(fragment);
+				OrderPosminiFragment.onClearCartClicked(fragment);
 				return;
 			case 4:
-				OrderPosminiFragment.guardedModify(fragment);
+				OrderPosminiFragment.onModifyClicked(fragment);
 				return;
 			case 5:
-				int initialPersonCountState = OrderPosminiFragment.INITIAL_STATE;
-				fragment.showPersonCountDialog(false);
+				int initialPersonCountState = OrderPosminiFragment.DEFAULT_STATE;
+				fragment.showPeopleDialog(false);
 				return;
 			default:
-				int initialPaymentState = OrderPosminiFragment.INITIAL_STATE;
+				int initialPaymentState = OrderPosminiFragment.DEFAULT_STATE;
 				fragment.openCartWithPayment(null, 0);
 				return;
 		}

@@ -15,7 +15,7 @@ public class PosminiExitTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		OrderPosminiFragment.resetExitPending(this.fragment);
+		OrderPosminiFragment.resetClosingTable(this.fragment);
 	}
 
 	@Override

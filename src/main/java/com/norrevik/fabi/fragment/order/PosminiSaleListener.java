@@ -18,17 +18,17 @@ public final class PosminiSaleListener implements SimpleCallback, SaleSelectList
 
 	@Override
 	public void onSaleSelected(SaleDetail2 selectedItem) {
-		OrderPosminiFragment.addItemAndRefresh(this.fragment, selectedItem);
+		OrderPosminiFragment.addDetail(this.fragment, selectedItem);
 	}
 
 	@Override
 	public void confirm() {
-		int initialState = OrderPosminiFragment.INITIAL_STATE;
-		this.fragment.saveAndExit();
+		int initialState = OrderPosminiFragment.DEFAULT_STATE;
+		this.fragment.saveAndCloseTabletOrder();
 	}
 
 	@Override
 	public void onSaleSelected2(SaleDetail2 selectedItem) {
-		OrderPosminiFragment.removeItemAndRefresh(this.fragment, selectedItem);
+		OrderPosminiFragment.updateDetail(this.fragment, selectedItem);
 	}
 }

@@ -37,6 +37,6 @@ public class PrintTempConfirmDialog extends AlertActionDialog {
     public final void onOk() {
         // Dismissed before printing starts, unlike the other dialogs here, which dismiss last.
         dismiss();
-        OrderTaTabletFragment.printAfterSave(fragment);
+        OrderTaTabletFragment.saveAndPrint(fragment);
     }
 }

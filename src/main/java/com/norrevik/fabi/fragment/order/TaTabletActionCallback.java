@@ -40,12 +40,12 @@ public final class TaTabletActionCallback implements SimpleCallback, DialogCance
 
     @Override
     public void onCancel() {
-        OrderTaTabletFragment.refreshOrder(fragment);
+        OrderTaTabletFragment.applyDescription(fragment);
     }
 
     @Override
     public void onPayDone() {
         // Once payment is done, the order's changes are saved.
-        OrderTaTabletFragment.saveOrderChanges(fragment);
+        OrderTaTabletFragment.commitOrderChanges(fragment);
     }
 }

@@ -21,13 +21,13 @@ public final class TaTabletTask implements Runnable {
                 OrderTaTabletFragment.showAddCustomerDialog(fragment);
                 return;
             case 1:
-                OrderTaTabletFragment.finishOrderActivityOnClose(fragment);
+                OrderTaTabletFragment.finishHostActivity(fragment);
                 return;
             case 2:
-                OrderTaTabletFragment.finishOrderActivityOnExit(fragment);
+                OrderTaTabletFragment.closeHostActivity(fragment);
                 return;
             default:
-                OrderTaTabletFragment.finishOrderActivityOnBack(fragment);
+                OrderTaTabletFragment.exitHostActivity(fragment);
         }
     }
 }

@@ -106,7 +106,7 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
         UserSession userSession = App.getInstance().getLocalDataStore();
         // Mutates the AgData instance in place; in edit mode this is the object passed to
         // newInstance.
-        fragment.source.setName(sourceNameText);
+        fragment.source.setSourceName(sourceNameText);
 
         // prepareNew runs only on create. Creator or updater is stamped with the session email.
         if (!fragment.editMode) {
@@ -129,7 +129,7 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
         ApiRequest request = new ApiRequest();
         // Two separate callback instances fill the success and error roles; both point at this
         // fragment.
-        request.enqueue2(App.createPosApi().postSource(ag),
+        request.enqueue2(App.createPosApi().saveSource(ag),
                 new CreateSourceCallback(fragment),
                 new CreateSourceCallback(fragment));
     }
@@ -143,7 +143,7 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
         if (fragment.editMode) {
             fragment.sourceDatabase.update(response.getData());
         } else {
-            fragment.sourceDatabase.insert(response.getData());
+            fragment.sourceDatabase.upsert(response.getData());
         }
         ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
         AppEvents.startSyncService();

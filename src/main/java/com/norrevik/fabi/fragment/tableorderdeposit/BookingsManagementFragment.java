@@ -213,7 +213,7 @@ public class BookingsManagementFragment extends BaseFragment {
         // Starts from the channel id. If no AgData exists for the channel, this value is kept.
         // Otherwise applyAgData overwrites it with the AgData id.
         sale.setVoucherTime(table.getChannelId());
-        AgData agData = App.getInstance().getPosStore().getAgData(table.getChannelId());
+        AgData agData = App.getInstance().getPosStore().getTax(table.getChannelId());
         applyAgData(sale, agData);
 
         // Runs after applyAgData, so it sees the channel and marketing fields set there.

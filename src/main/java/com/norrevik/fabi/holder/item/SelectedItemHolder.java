@@ -54,8 +54,8 @@ public class SelectedItemHolder extends RecyclerItemHolder {
 
         // When no AgData matches the source id, the raw source id is shown in bold in place of a
         // display name.
-        AgData ag = App.getInstance().getPosStore().findAgData(item.getSourceId());
-        StringBuilder builder = TextJoiner.join("<b>", ag != null ? ag.getDisplayName() : item.getSourceId(), "</b> - ");
+        AgData ag = App.getInstance().getPosStore().getTax(item.getSourceId());
+        StringBuilder builder = TextJoiner.join("<b>", ag != null ? ag.getSourceName() : item.getSourceId(), "</b> - ");
         // adds the amount label
         com.google.protobuf.a0_2.s(R.string.so_tien, ": <b>", builder);
         String html = builder.append(CurrencyFormat.formatWithCurrency(item.getPrice())).append("</b>").toString();

@@ -1,4 +1,5 @@
-// Stand-in for Places SDK 3.x (com.google.android.libraries.places; the registry serves only 6.x, whose API differs), written from its callers:
+// Stand-in for Places SDK 3.x (com.google.android.libraries.places; the registry serves only 6.x, whose API differs),
+// written from its callers:
 // a chosen place, its address and position.
 package com.google.android.libraries.places.api.model;
 

@@ -191,7 +191,7 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
         priceAdapter.notifyDataSetChanged();
         headerText.setText(activity.getString(R.string.configure_pricing_by_source));
 
-        ArrayList<AgData> sources = App.getInstance().getPosStore().getSources();
+        ArrayList<AgData> sources = App.getInstance().getPosStore().getTaxes();
         sourceList.clear();
         // Removes sources that already have a price, so each source is configured once. The
         // decrement keeps the index on the element that shifted down. For example, [A,B,C] with B
@@ -213,7 +213,7 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
         if (priceItem != null) {
             editMode = true;
             sourceId = priceItem.getSourceId();
-            sourceName = App.getInstance().getPosStore().findSource(sourceId).getSourceName();
+            sourceName = App.getInstance().getPosStore().getTax(sourceId).getSourceName();
             sourceText.setText(sourceName);
             priceInput.setText(CurrencyFormat.formatPlainAmount(priceItem.getPrice()));
             timeFrames.clear();

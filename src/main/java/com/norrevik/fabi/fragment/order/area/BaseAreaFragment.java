@@ -415,7 +415,7 @@ public class BaseAreaFragment extends BaseFragment {
      * opens it through the same check as any other sale.
      */
     public final void applyOnlineChannel(AgData agData, String paymentLabel, Sale sale, DiningTable table) {
-        sale.setVoucherTime(agData.getTime());
+        sale.setVoucherTime(agData.getSourceId());
         sale.setExtraDataNote(paymentLabel);
         sale.markPaid();
         ChannelConfig channelConfig = agData.getChannelConfig();
@@ -435,7 +435,7 @@ public class BaseAreaFragment extends BaseFragment {
             sale.setExtraDataTag(channelConfig.getExtraDataTag());
 
         }
-        String fullLabel = activity.getString(R.string.ban_hang_theo_kenh).replace("#name", agData.getChannelName());
+        String fullLabel = activity.getString(R.string.ban_hang_theo_kenh).replace("#name", agData.getSourceName());
         // The parenthesised part is added only when paymentLabel is non-empty.
         if (!TextUtils.isEmpty(paymentLabel)) {
             fullLabel = TextJoiner.join(fullLabel, " (").append(sale.getPaymentLabel()).append(")").toString();
@@ -447,7 +447,7 @@ public class BaseAreaFragment extends BaseFragment {
         sale.setCommission(agData.getCommission());
         sale.recalculateItemDiscount(agData.getDiscountRate());
 
-        if (agData.requiresPostpaid()) {
+        if (agData.isPostpaidRequired()) {
             sale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
         }
         checkTableBeforeOpen(sale, table);
@@ -486,8 +486,8 @@ public class BaseAreaFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(table.getSourceId()) && isTableEmpty) {
-            AgData agData = App.getInstance().getPosStore().findChannel(table.getSourceId());
-            if (agData != null && agData.isOnlineChannel()) {
+            AgData agData = App.getInstance().getPosStore().getTax(table.getSourceId());
+            if (agData != null && agData.isActive()) {
                 ChannelConfig channelConfig = agData.getChannelConfig();
                 // Channels needing payment first let the user choose it in a dialog; others are
                 // applied with an empty payment label.

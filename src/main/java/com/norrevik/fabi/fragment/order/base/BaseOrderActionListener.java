@@ -23,7 +23,7 @@ public class BaseOrderActionListener implements OrderTableCallback {
     }
 
     @Override
-    public final void onOrderSelected(Sale sale, DiningTable diningTable) {
+    public final void onOrderTableChanged(Sale sale, DiningTable diningTable) {
         // An order that needs permission shows a notice and opens OrderPaymentDialog. Only an
         // order that needs no permission is merged straight into the current one.
         if (PermissionUtil.needsPermission(sale)) {

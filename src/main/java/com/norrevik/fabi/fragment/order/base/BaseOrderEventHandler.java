@@ -60,7 +60,7 @@ public final class BaseOrderEventHandler implements SuccessListener, ErrorListen
      */
     @Override
     public void onError(ApiException exception) {
-        int spanCount = BaseOrderAllNew.GRID_SPAN_COUNT;
+        int spanCount = BaseOrderAllNew.columnCount;
         this.order.getClass();
         ToastUtil.showToastText(exception.getMessage());
     }
@@ -81,7 +81,7 @@ public final class BaseOrderEventHandler implements SuccessListener, ErrorListen
     @Override
     public void onResponse(Object obj) {
         DepositResponse response = (DepositResponse) obj;
-        int spanCount = BaseOrderAllNew.GRID_SPAN_COUNT;
+        int spanCount = BaseOrderAllNew.columnCount;
         BaseOrderAllNew baseOrderAllNew = this.order;
         baseOrderAllNew.getClass();
         Reservation data = response.getData();
@@ -110,7 +110,7 @@ public final class BaseOrderEventHandler implements SuccessListener, ErrorListen
             baseOrderAllNew.saleSession.getSale().recalculateAll();
             String bookingCode = App.getInstance().getStringRes(R.string.booking_code) + ": "
                     + data.getBookingCode();
-            baseOrderAllNew.totalText.setText(bookingCode);
+            baseOrderAllNew.bookingText.setText(bookingCode);
             baseOrderAllNew.onOrderUpdated();
             // The booking is synced as "RECEIVED" only after the local sale holds the booking
             // data.

@@ -35,7 +35,7 @@ public final class BaseOrderRunnable implements Runnable {
                     baseOrderAllNew.loadInProgress = true;
                     baseOrderAllNew.loadThread = new FabiThread(new BaseOrderRunnable(baseOrderAllNew, 3));
                     // 0 is View.VISIBLE, so the progress bar shows before loading begins.
-                    baseOrderAllNew.loadingProgressBar.setVisibility(0);
+                    baseOrderAllNew.progressBar.setVisibility(0);
                     baseOrderAllNew.loadThread.start();
                 }
             } else {
@@ -46,7 +46,7 @@ public final class BaseOrderRunnable implements Runnable {
                 if (!baseOrderAllNew.loadInProgress) {
                     baseOrderAllNew.loadInProgress = true;
                     baseOrderAllNew.loadThread = new FabiThread(new BaseOrderRunnable(baseOrderAllNew, 2));
-                    baseOrderAllNew.loadingProgressBar.setVisibility(0);
+                    baseOrderAllNew.progressBar.setVisibility(0);
                     baseOrderAllNew.loadThread.start();
                 }
             }

@@ -29,7 +29,7 @@ public class BuffetChoiceCallback implements SaveResultCallback {
         App.getInstance().getPosStore().updateSale(choice.saleSession.getSale());
         choice.onOrderUpdated();
         choice.itemAdapter.notifyDataSetChanged();
-        this.choice.scheduleRefresh();
+        this.choice.refreshTotals();
         AnalyticsLogger.logSimpleEvent("POS_BUFFET_CHOICE");
     }
 }

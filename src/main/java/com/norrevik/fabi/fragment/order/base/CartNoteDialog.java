@@ -20,10 +20,10 @@ public class CartNoteDialog extends ReasonDialog {
      */
     @Override
     public final void onConfirm(String note) {
-        for (Object obj : orderMenu.cart.getItems()) {
+        for (Object obj : orderMenu.saleSession.getItems()) {
             SaleDetail2 sale = (SaleDetail2) obj;
             String id = sale.getIdSaleDetailOrEmpty();
-            orderMenu.orderClient.updateItemNote(id, note);
+            orderMenu.orderChange.updateItemNote(id, note);
         }
         orderMenu.onRefresh();
         this.dismiss();

@@ -118,7 +118,7 @@ public class ChoseSourceFragment extends BaseFragment {
 	 */
 	public static void selectSource(ChoseSourceFragment fragment, AgData source) {
 		if (source.hasChannelConfig()) {
-			if (source.getChannelConfig().isSelectionRequired()) {
+			if (source.getChannelConfig().requiresPayment()) {
 				new ChoseSourceDialog(fragment, fragment.activity, source).show();
 			} else {
 				fragment.createOrder(source, "");

@@ -17,12 +17,12 @@ public class ClearCartDialog extends AlertActionDialog {
 
     @Override
     public final String getHeaderText() {
-        return OrderMenuChoice.getActivityForClearTitle(orderMenu).getString(R.string.thongbao);
+        return orderMenu.activity.getString(R.string.thongbao);
     }
 
     @Override
     public final String getMessageText() {
-        return OrderMenuChoice.getActivityForClearMessage(orderMenu).getString(R.string.mess_clear_cart);
+        return orderMenu.activity.getString(R.string.mess_clear_cart);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class ClearCartDialog extends AlertActionDialog {
      */
     @Override
     public final void onOk() {
-        if (App.getInstance().getPosData().getSettings().isBookingEnabled() && orderMenu.orderClient.hasBookingOrder()) {
-            OrderMenuChoice.showBookingOrderDialog(orderMenu);
+        if (App.getInstance().getPosData().getSettings().isBookingEnabled() && orderMenu.orderChange.hasBookingOrder()) {
+            OrderMenuChoice.showBookingInput(orderMenu);
         } else {
             orderMenu.onRefresh();
         }

@@ -15,7 +15,7 @@ public class ClearDeliveryDialog extends AlertActionDialog {
 
     @Override
     public final String getHeaderText() {
-        return OrderMenuChoice.getHostActivity(this.menu).getString(R.string.thongbao);
+        return this.menu.activity.getString(R.string.thongbao);
     }
 
     @Override
@@ -25,8 +25,8 @@ public class ClearDeliveryDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        this.menu.saleCart.getOrder().resetTranId();
-        this.menu.updateDeliveryButton();
+        this.menu.saleSession.getOrder().resetTranId();
+        this.menu.updateDeliveryState();
         dismiss();
     }
 

@@ -20,7 +20,7 @@ public class ConfirmChoiceDialog extends PinRequestDialog {
     @Override
     public final void onPinVerified(boolean result) {
         if (result) {
-            choice.showDiscountPaymentDialog();
+            choice.showDiscountPayment();
             dismiss();
         }
     }

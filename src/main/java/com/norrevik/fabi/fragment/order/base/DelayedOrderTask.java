@@ -25,14 +25,14 @@ public final class DelayedOrderTask implements Runnable {
                 {
                     OrderMenuChoice menu = host.host;
                     View view = menu.evoucherLayout;
-                    KeyboardUtils.showKeyboard(OrderMenuChoice.getActivityOnVatDismiss(menu), view);
+                    KeyboardUtils.showKeyboard(menu.activity, view);
                     return;
                 }
             default:
                 {
                     OrderMenuChoice menu = host.host;
                     View view = menu.evoucherLayout;
-                    KeyboardUtils.showKeyboard(OrderMenuChoice.getActivityOnVatEntered(menu), view);
+                    KeyboardUtils.showKeyboard(menu.activity, view);
                     return;
                 }
         }

@@ -12,17 +12,17 @@ public class DelihubCallback implements OrderActionCallback {
 
     @Override
     public final void onConfirm() {
-        host.showLoading();
+        host.showProgress(host.activity);
     }
 
     @Override
     public final void onCancel() {
-        host.hideLoading(OrderMenuChoice.getActivityOnDelihubCancel(host));
+        host.dismissProgress();
     }
 
     @Override
     public final void onDismiss() {
         // Dismissal finishes the whole host activity, not just the dialog.
-        OrderMenuChoice.getActivityOnDelihubDismiss(host).finish();
+        host.activity.finish();
     }
 }

@@ -18,20 +18,20 @@ public class DeliveryChoiceDialog extends DeliveryAlertDialog {
 
     @Override
     public final void onAhaClicked() {
-        if (OrderMenuChoice.getSelectionHelper(this.menu).getBoolean("ACTIVE_AHAMOVE", false)) {
+        if (this.menu.preferences.getBoolean("ACTIVE_AHAMOVE", false)) {
             this.menu.showAhamoveLocation();
         } else {
-            OrderMenuChoice.sendSaleToServer(this.menu, "AHAMOVE");
+            OrderMenuChoice.requestByCode(this.menu, "AHAMOVE");
         }
         dismiss();
     }
 
     @Override
     public final void onGrabClicked() {
-        if (OrderMenuChoice.getSelectionHelperAlt(this.menu).getBoolean("ACTIVE_GRAB", false)) {
+        if (this.menu.preferences.getBoolean("ACTIVE_GRAB", false)) {
             this.menu.showGrabLocation();
         } else {
-            OrderMenuChoice.sendSaleToServer(this.menu, "GRAB_EXPRESS");
+            OrderMenuChoice.requestByCode(this.menu, "GRAB_EXPRESS");
         }
         dismiss();
     }

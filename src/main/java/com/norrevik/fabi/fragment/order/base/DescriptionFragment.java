@@ -262,7 +262,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 				sale.setQuantity(Double.parseDouble(quantity));
 				String note = fragment.noteInput.getText().toString().trim();
 				sale.setNote(note);
-				OrderMenuChoice.onItemSelected(((OrderMenuSaleCallback)fragment.listener).choice, ((OrderMenuSaleCallback)fragment.listener).view, sale);
+				OrderMenuChoice.onSaleLineAdded(((OrderMenuSaleCallback)fragment.listener).choice, ((OrderMenuSaleCallback)fragment.listener).view, sale);
 			} else {
 				// Invalid quantity keeps the dialog open
 				ToastUtil.showToastResId(R.string.valid_quantity_copy_item);

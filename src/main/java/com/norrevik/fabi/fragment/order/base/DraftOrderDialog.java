@@ -38,7 +38,7 @@ public class DraftOrderDialog extends AlertActionDialog
     {
         // The record is saved and the screen refreshed before the draft is applied. Listeners then
         // get the draft data read after applyDraft.
-        choice.saveSaleRecord();
+        choice.savePendingSale();
         choice.onRefresh();
         choice.saleSession.getSale().applyDraft();
         choice.onDraftUpdated(choice.saleSession.getSale().getDraftData());

@@ -44,7 +44,7 @@ public final class FragmentClickListener2 implements View.OnClickListener {
                     return;
                 }
             case 1:
-                OrderMenuChoice.handleLookupResult((OrderMenuChoice) fragment, (StoreConfig) data);
+                OrderMenuChoice.showServiceChargeInput((OrderMenuChoice) fragment, (StoreConfig) data);
                 return;
             // Kind 2 and above expect a DialogCheckInFragment and a Member.
             default:

@@ -23,10 +23,10 @@ public final class IndexedItemCallback implements ItemListener {
         // layoutManager, and the category is also marked as selected.
         if (this.flag) {
             baseOrderAllNew.categoryScroller.setTargetPosition(indexOf);
-            baseOrderAllNew.layoutManager.startSmoothScroll(baseOrderAllNew.categoryScroller);
+            baseOrderAllNew.gridLayoutManager.startSmoothScroll(baseOrderAllNew.categoryScroller);
             return;
         }
-        baseOrderAllNew.layoutManager.scrollToPositionWithOffset(indexOf, 0);
+        baseOrderAllNew.gridLayoutManager.scrollToPositionWithOffset(indexOf, 0);
         ItemCategoryAdapter ItemCategoryAdapter = baseOrderAllNew.categoryAdapter;
         ItemCategoryAdapter.selectedItem = SectionItemType;
         ItemCategoryAdapter.notifyDataSetChanged();

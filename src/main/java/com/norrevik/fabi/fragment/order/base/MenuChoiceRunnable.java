@@ -22,14 +22,14 @@ public final class MenuChoiceRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 OrderMenuChoice choice = dialog.orderMenu;
-                View view = choice.focusView;
-                KeyboardUtils.hideKeyboard(OrderMenuChoice.getActivityOnNoteSave(choice), view);
+                View view = choice.searchInput;
+                KeyboardUtils.hideKeyboard(choice.activity, view);
                 return;
             }
             default: {
                 OrderMenuChoice choice = dialog.orderMenu;
-                View view = choice.focusView;
-                KeyboardUtils.hideKeyboard(OrderMenuChoice.getActivityOnNoteClose(choice), view);
+                View view = choice.searchInput;
+                KeyboardUtils.hideKeyboard(choice.activity, view);
                 return;
             }
         }

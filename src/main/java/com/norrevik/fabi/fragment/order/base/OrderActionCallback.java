@@ -17,10 +17,10 @@ public class OrderActionCallback
      */
     public final void resetOrder()
     {
-        OrderMenuChoice.resetInput(choice);
+        choice.searchInput.setText("");
         choice.saleSession.getSale().clearDetails();
-        choice.onSearchReady();
-        choice.refreshCart();
+        choice.confirmOrder();
+        choice.onOrderUpdated();
     }
 
     final OrderMenuChoice choice;

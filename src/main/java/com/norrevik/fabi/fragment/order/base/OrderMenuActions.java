@@ -56,7 +56,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         switch (kind) {
             case 3:
                 if (which == 2) {
-                    menu.rebuildSaleItems();
+                    menu.reloadItemPrices();
                 }
                 return;
             case 5:
@@ -100,9 +100,9 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == 1) {
-            menu.printOrder("PRINT_FOODCHECK");
+            menu.printTemporary("PRINT_FOODCHECK");
         } else if (item.getItemId() == 2) {
-            menu.printOrder("PRINT_TEMPRICE");
+            menu.printTemporary("PRINT_TEMPRICE");
         } else if (item.getItemId() == 3) {
             OrderPaymentFlow.start(new OrderMenuPaymentCallback(menu), menu.saleSession.getSale());
         }
@@ -134,7 +134,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
 
     @Override
     public void onError(ApiException error) {
-        OrderMenuChoice.showNetworkError(menu, error);
+        OrderMenuChoice.onRequestError(menu, error);
     }
 
     /**
@@ -163,7 +163,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
                     info.setPlaceId(delivery.getPlaceId());
                     info.setPlaceName(delivery.getPlaceName());
                     info.setNote(delivery.getNote());
-                    menu.refreshDeliveryInfo();
+                    menu.onOrderUpdated();
                     return;
                 }
             default:
@@ -184,7 +184,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
                     info.setPlaceId(delivery.getPlaceId());
                     info.setPlaceName(delivery.getPlaceName());
                     info.setNote(delivery.getNote());
-                    menu.refreshDeliveryInfo();
+                    menu.onOrderUpdated();
                     return;
                 }
         }
@@ -212,14 +212,14 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         String code = menu.searchInput.getText().toString();
         // The barcode timer is cancelled first, so it does not also fire for the code handled
         // here.
-        menu.barcodeTimer.cancel();
+        menu.barcodeListener.cancel();
         weighedItem: {
             // 13-digit scale barcode: item code in digits 2-7, weight in digits 7-12
             if (code.length() == 13) {
                 // For example, "2000123012503" gives item code "00123" and weight text "01250", so
                 // the quantity is 1250 / 1000 = 1.25.
                 String itemCode = code.substring(2, 7);
-                ItemDetail detail = menu.itemLookup.findByCode(itemCode);
+                ItemDetail detail = menu.itemLookup.getItemByCodeOrBarcode(itemCode);
                 menu.searchInput.requestFocus();
                 if (detail != null) {
                     double weight;
@@ -242,13 +242,13 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         }
         // This is reached by codes not 13 long, by scale codes whose item code is unknown, and by
         // bad weights.
-        ItemDetail detail = menu.itemLookup.findByCode(code);
+        ItemDetail detail = menu.itemLookup.getItemByCodeOrBarcode(code);
         menu.searchInput.requestFocus();
         if (detail != null) {
             // Items with option 2 open their detail screen instead of being added straight to the
             // sale.
             if (detail.getOptions().has(2)) {
-                menu.openItemDetail(detail, null);
+                menu.showInputUnit(detail, null);
             } else {
                 menu.saleSession.addItemDetail(detail);
                 menu.onOrderUpdated();

@@ -23,12 +23,12 @@ public class OrderMenuAmountDialog extends VatInputDialog {
         host.refreshTotals();
         dismiss();
         // The keyboard request is posted 100 ms later, after the dialog has been dismissed.
-        OrderMenuChoice.getDelayTargetOnVatEntered(host).postDelayed(new DelayedOrderTask(this, 1), 100L);
+        host.handler.postDelayed(new DelayedOrderTask(this, 1), 100L);
     }
 
     @Override
     public final void onConfirm() {
         dismiss();
-        OrderMenuChoice.getDelayTargetOnVatDismiss(host).postDelayed(new DelayedOrderTask(this, 0), 100L);
+        host.handler.postDelayed(new DelayedOrderTask(this, 0), 100L);
     }
 }

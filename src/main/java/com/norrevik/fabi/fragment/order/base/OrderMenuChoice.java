@@ -64,6 +64,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleCalculator;
 import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.sale.SaleSubItem;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.table.DeviceUser;
@@ -164,7 +165,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     protected boolean headerShown = false;
     protected int kickState = 0;
     /**
-     * One shared runnable instance, so updateCartSummary can both run it at once and reschedule
+     * One shared runnable instance, so refreshTotals can both run it at once and reschedule
      * the same object on the handler.
      */
     private final Runnable updateTotalsTask = new OrderMenuTask(this, 0);
@@ -186,7 +187,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void onSaleLineAdded(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
         choice.saleSession.addLine(saleDetail2);
         CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
-        choice.refreshCart();
+        choice.onOrderUpdated();
     }
 
     public static void onVoucherClick(OrderMenuChoice choice) {
@@ -232,12 +233,12 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void onSaleLineCreated(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
         choice.saleSession.addLine(saleDetail2);
         CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
-        choice.refreshCart();
+        choice.onOrderUpdated();
     }
 
     public static void onAttachTableClick(OrderMenuChoice choice) {
         if (a0_2.z("SALE_ITEM.ASSIGN")) {
-            choice.showAttachTable();
+            choice.attachTable();
         } else {
             ToastUtil.showToastResId(R.string.mess_permission);
             new OrderCancelDialog(choice, choice.activity, choice.getString(R.string.attact_table_tile), choice.saleSession.getAuthCode())
@@ -470,7 +471,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void onSaleLineChosen(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
         choice.saleSession.addLine(saleDetail2);
         CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
-        choice.refreshCart();
+        choice.onOrderUpdated();
     }
 
     public static void showServiceChargeMenu(OrderMenuChoice choice) {
@@ -503,14 +504,14 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             }
         } else if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(9) && !choice.saleSession.getSale().isBuffet())
         {
-            new OrderActionPopupDialog(choice, choice.activity).show();
+            new DraftOrderDialog(choice, choice.activity).show();
         }
     }
 
     public static void onSaleLineReady(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
         choice.saleSession.addLine(saleDetail2);
         CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
-        choice.refreshCart();
+        choice.onOrderUpdated();
     }
 
     public static void onLoggedAction(OrderMenuChoice choice) {
@@ -534,7 +535,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         new OrderMoreDialog(choice, choice.activity).show();
     }
 
-    public void showAttachTable() {
+    public void attachTable() {
         // Attaching a table needs at least one line. An empty sale only shows the data-empty
         // toast.
         if (saleSession.getSale().getLines().isEmpty()) {
@@ -577,7 +578,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
      * Attaching a table turns the sale into an OTS sale. An empty group name leaves the existing
      * group unchanged.
      */
-    public void attachTable(DiningTable table) {
+    public void attachTableToSale(DiningTable table) {
         saleSession.getSale().setAreaId(table.getAreaId());
         saleSession.getSale().setTableKey(table.getTableKey());
         if (!TextUtils.isEmpty(table.getGroupName())) {
@@ -593,13 +594,13 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         SalePendingDao.getInstance(App.getInstance()).delete(saleSession.getSale().getSaleId());
     }
 
-    public void onTableShown(String tableKey) {
+    public void onTagChanged(String tableKey) {
     }
 
-    public void onSourceShown(String sourceId) {
+    public void onDraftUpdated(String sourceId) {
     }
 
-    public void onReload() {
+    public void onRefresh() {
     }
 
     public final void showDiscountPayment() {
@@ -627,7 +628,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         BaseActivity baseActivity = activity;
         Sale sale = saleSession.getSale();
         List list = saleSession.getDisplayItems();
-        OnlineOrderEditListener listener = new OnlineOrderEditListener(this);
+        DelihubCallback listener = new DelihubCallback(this);
         // No edit dialog opens when the sale has no display items.
         if (list != null && !list.isEmpty()) {
             new EditOnlineOrderDialog(baseActivity, sale, list, listener).show();
@@ -638,11 +639,11 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // Automatic items are added before the sale-changed event, so listeners see them. The cart
         // is refreshed only if at least one item was added.
         if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
-            refreshCart();
+            onOrderUpdated();
         }
         Sale sale = saleSession.getSale();
         AppEvents.postSaleChanged(saleSession.getSubtotal(), sale);
-        finishOrder();
+        onPreRefresh();
     }
 
     public final void showDraftDialog() {
@@ -661,9 +662,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // Grab, both for the stored flag and for the location dialog.
         if (status != null) {
             if ("AHAMOVE".equals(provider)) {
-                prefsHelper.putBoolean("ACTIVE_AHAMOVE", status.isActive());
+                preferences.putBoolean("ACTIVE_AHAMOVE", status.isActive());
             } else {
-                prefsHelper.putBoolean("ACTIVE_GRAB", status.isActive());
+                preferences.putBoolean("ACTIVE_GRAB", status.isActive());
             }
             if (status.isActive()) {
                 if ("AHAMOVE".equals(provider)) {
@@ -674,13 +675,13 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 return;
             }
             // An inactive provider gets the activation dialog instead of the location picker.
-            DeliveryActivateDialog activateDialog = new DeliveryActivateDialog(this, activity, provider);
+            ConnectErrorDialog activateDialog = new ConnectErrorDialog(this, activity, provider);
             activateDialog.loadData();
             activateDialog.show();
         }
     }
 
-    public void onPrintClick() {
+    public void onEditRequested() {
         if (PermissionUtil.isEditRestricted() && orderChange.isEditing(saleSession.getSale())) {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
@@ -694,7 +695,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             return;
         }
         if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
-            refreshCart();
+            onOrderUpdated();
         }
         SaleData data = saleSession.getSale().getExtraData();
         StoreConfig storeConfig = a0_2.f();
@@ -738,27 +739,27 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             SaleSessionAutoTrigger.onPrinted(saleSession.getSale(), printType);
             // The change tracker is created only on the first successful print and then kept for
             // the life of this fragment.
-            if (changeTracker == null) {
-                changeTracker = new OrderChangeTracker(saleSession.getSale());
+            if (orderAction == null) {
+                orderAction = new OrderChangeTracker(saleSession.getSale());
             }
             AppEvents.postPrinted();
             updatePrintStatus();
         }
     }
 
-    public void onBuffetSelected(ArrayList items, int buffetQty, double regularPrice, double buffetPrice) {
+    public void onCartItemsChanged(ArrayList<SalePayment> payments, int orderDiscount, double receivedAmount, double changeAmount) {
     }
 
     @Override
-    public final void syncCategorySelection() {
+    public final void syncCategoryFromScroll() {
         int position = gridLayoutManager.findFirstVisibleItemPosition();
         // The section at the grid's reported position becomes selected. The category list scrolls
         // to it only when such a section exists.
-        sectionAdapter.selectedSection = getSectionAt(position);
-        sectionAdapter.notifyDataSetChanged();
-        SectionItemType section = sectionAdapter.selectedSection;
+        categoryAdapter.selectedItem = getSectionAt(position);
+        categoryAdapter.notifyDataSetChanged();
+        SectionItemType section = categoryAdapter.selectedItem;
         if (section != null) {
-            int indexOf = sectionList.indexOf(section);
+            int indexOf = categories.indexOf(section);
             smoothScroller.setTargetPosition(indexOf);
             categoryLayoutManager.startSmoothScroll(smoothScroller);
         }
@@ -797,11 +798,11 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         // Totals are recalculated once, after every line, child and topping has its new price.
         saleSession.getSale().recalculate();
-        updateCartSummary();
+        refreshTotals();
     }
 
     @Override
-    public final void onItemClick(ItemDetail item, boolean showDetails, View view) {
+    public final void onItemSelected(ItemDetail item, boolean showDetails, View view) {
         CustomizationOption customization = item.getCustomization();
         boolean needsUnit = true;
         if (customization != null && customization.getOptions() != null) {
@@ -809,10 +810,10 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             // double tap cannot open two topping dialogs. The flag is set here and a task is
             // scheduled 500 ms later.
             if (!toppingShown) {
-                if (orderConfig.toppingStyle == 1) {
-                    ToppingNewFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).show(activity.getSupportFragmentManager(), tag);
+                if (appConfig.toppingStyle == 1) {
+                    ToppingNewFragment.newInstance(item, saleSession.getSale().getSourceId(), new OrderMenuSaleCallback(this, view)).show(activity.getSupportFragmentManager(), tag);
                 } else {
-                    ToppingFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).show(activity.getSupportFragmentManager(), tag);
+                    ToppingFragment.newInstance(item, saleSession.getSale().getSourceId(), new OrderMenuSaleCallback(this, view)).show(activity.getSupportFragmentManager(), tag);
                 }
                 toppingShown = true;
                 handler.postDelayed(new OrderMenuTask(this, 1), 500L);
@@ -832,13 +833,13 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 return;
             }
             if (!TextUtils.isEmpty(item.getDescription())) {
-                DescriptionFragment.newInstance(item, saleSession.getSale().getSourceId(), new LineAddedListener(this, view)).show(activity.getSupportFragmentManager(), tag);
+                DescriptionFragment.newInstance(item, saleSession.getSale().getSourceId(), new OrderMenuSaleCallback(this, view)).show(activity.getSupportFragmentManager(), tag);
                 return;
             }
             SaleCartManager cart = saleSession;
             cart.addLine(SaleCartManager.createLine(item, cart.getOrder().getSourceDeli(), saleSession.getSale().getSaleId()));
             CartFlyAnimator.animate(activity, view, cartTotalLabel);
-            refreshCart();
+            onOrderUpdated();
             return;
         }
         if (needsUnit) {
@@ -847,7 +848,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         saleSession.addItem(item);
         CartFlyAnimator.animate(activity, view, cartTotalLabel);
-        refreshCart();
+        onOrderUpdated();
     }
 
     public final void savePendingSale() {
@@ -873,7 +874,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         boolean countByAge = settings.isCountByAge();
         boolean countByGender = settings.isCountByGender();
         if (!countByAge && !countByGender) {
-            CountPeopleDialog countPeopleDialog = new CountPeopleDialog(this, activity);
+            PeopleCountDialog countPeopleDialog = new PeopleCountDialog(this, activity);
             // When the count is required, the dialog cannot be cancelled or closed until a count
             // is given.
             if (required) {
@@ -884,7 +885,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             return;
         }
         SaleData data = saleSession.getSale().getExtraData();
-        CountPeopleDetailDialog detailDialog = new CountPeopleDetailDialog(this, activity, countByAge, countByGender, data);
+        PeopleCountDialog2 detailDialog = new PeopleCountDialog2(this, activity, countByAge, countByGender, data);
         // Stored counts are long values narrowed to int for the detail dialog.
         detailDialog.setCounts((int) data.getAdultCount(), (int) data.getChildCount(), (int) data.getMaleCount(), (int) data.getFemaleCount());
         if (required) {
@@ -898,13 +899,13 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         SaleDetail2 line = SaleCartManager.createLine(item, saleSession.getSale().getSourceId(), saleSession.getSale().getSaleId());
         boolean hasWeightUnit = !TextUtils.isEmpty(item.getWeightUnit());
         boolean hasUnitOption = item.getUnitConfig().hasOption(2);
-        DialogInputUnitFragment.newInstance(saleSession.getSale(), line, item.getUnitConfig().getUnits(), hasWeightUnit, hasUnitOption, new LineAddedListener(this, view))
+        DialogInputUnitFragment.newInstance(saleSession.getSale(), line, item.getUnitConfig().getUnits(), hasWeightUnit, hasUnitOption, new OrderMenuSaleCallback(this, view))
                 .show(activity.getSupportFragmentManager(), tag);
     }
 
     @Override
     public final void initOrderAdapter() {
-        // The adapter shares the session's display list, so refreshCart only needs to notify it
+        // The adapter shares the session's display list, so onOrderUpdated only needs to notify it
         // after lines change.
         orderAdapter = new SaleItemAdapter(activity, saleSession.getDisplayItems(), saleSession, orderChange, new SaleItemActionListener(this));
         orderAdapter.addFooter(subPriceView);
@@ -928,7 +929,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             return;
         }
         if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
-            refreshCart();
+            onOrderUpdated();
         }
         // A sale in POSTPAID_PAYMENT_REQUIRED state opens no dialog at all. Otherwise earlier
         // payment entries are cleared first, so each visit to the method picker starts from an
@@ -967,7 +968,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // Showing a dialog on a destroyed or finishing activity would fail, so the kick notice is
         // skipped then. The dialog cannot be dismissed by tap or back.
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            KickedDialog kickedDialog = new KickedDialog(this, activity, message);
+            RevisionFailDialog kickedDialog = new RevisionFailDialog(this, activity, message);
             kickedDialog.setCanceledOnTouchOutside(false);
             kickedDialog.setCancelable(false);
             kickedDialog.prepare();
@@ -975,7 +976,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
     }
 
-    public final void updateCartSummary() {
+    public final void refreshTotals() {
         if (saleSession.hasItems()) {
             // The cart label shows the item count and the total in a colored font tag through
             // Html.fromHtml. The footer's payable amount can differ from that total.
@@ -1155,7 +1156,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         subPriceView = inflater.inflate(R.layout.include_sub_price_ship_view_cart, null);
         itemListView = (ListView) view.findViewById(R.id.listview);
         controlPriceView = view.findViewById(R.id.control_price);
-        CartFlyAnimator.configure(orderConfig.getAnimationSetting());
+        CartFlyAnimator.configure(appConfig.getAnimationSetting());
         confirmOrderButton = view.findViewById(R.id.confirm_order);
         ((TextView) confirmOrderButton).setText(SalePosUtil.getConfirmLabel());
         createCustomSaleButton = (TextView) view.findViewById(R.id.create_custome_sale);
@@ -1273,7 +1274,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         StoreConfig storeConfig = a0_2.f();
-        BaseOrderAllNew.columnCount = orderConfig.getColumnCount();
+        BaseOrderAllNew.columnCount = appConfig.getColumnCount();
         // Grids wider than 4 columns get a wider item area. Narrower grids are raised to at least
         // 3 columns, so 2 becomes 3 while 4 stays 4. columnCount is static, so the value is shared
         // with every other BaseOrderAllNew instance.
@@ -1308,14 +1309,14 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         // Ship fee shows only when enabled in the order config and the sale is either not a table
         // sale or allows delivery.
-        if (orderConfig.isShipFeeEnabled() && (!saleSession.getSale().isTableSale() || saleSession.getSale().isDeliveryAllowed())) {
+        if (appConfig.isShipFeeEnabled() && (!saleSession.getSale().isTableSale() || saleSession.getSale().isDeliveryAllowed())) {
             shipFeeLayout.setVisibility(View.VISIBLE);
         } else {
             shipFeeLayout.setVisibility(View.GONE);
         }
         boolean hasCashDrawer = storeConfig.hasCashDrawer();
         // The cash drawer button shows if either the store or the order config enables it.
-        if (hasCashDrawer || orderConfig.isCashDrawerEnabled()) {
+        if (hasCashDrawer || appConfig.isCashDrawerEnabled()) {
             cashDrawerButton.setVisibility(View.VISIBLE);
         } else {
             cashDrawerButton.setVisibility(View.GONE);
@@ -1331,8 +1332,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         searchInput.requestFocus();
         barcodeListener = new BarcodeScannerListener(searchInput, new OrderMenuActions(this, 0));
-        searchInput.addTextChangedListener(new SearchTextWatcher(this));
-        controlPriceView.setOnClickListener(new OrderMenuStoreClickListener(this, storeConfig, 0));
+        searchInput.addTextChangedListener(new OrderSearchTextWatcher(this));
+        controlPriceView.setOnClickListener(new FragmentClickListener2(this, storeConfig, 0));
         controlPriceView.setOnLongClickListener(new OrderMenuStoreLongClickListener(this, storeConfig));
         evoucherLayout.setVisibility(View.VISIBLE);
         evoucherLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 2));
@@ -1343,19 +1344,19 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         discountPaymentLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 4));
         discountPaymentLayout.setOnClickListener(new OrderMenuClickListener(this, 15));
         serviceChargeLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 0));
-        serviceChargeLayout.setOnClickListener(new OrderMenuStoreClickListener(this, storeConfig, 1));
+        serviceChargeLayout.setOnClickListener(new FragmentClickListener2(this, storeConfig, 1));
         shipFeeLayout.setOnClickListener(new OrderMenuClickListener(this, 10));
         shipFeeLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 1));
         noteSaleLayout.setOnClickListener(new OrderMenuClickListener(this, 11));
-        if (orderConfig.isOrderTokenEnabled()) {
+        if (appConfig.isOrderTokenEnabled()) {
             orderTokenButton.setVisibility(View.VISIBLE);
         } else {
             orderTokenButton.setVisibility(View.GONE);
         }
-        bindCategories();
-        bindItems();
-        if (orderConfig.isAutoOpenEnabled()) {
-            autoOpen();
+        setupCategoryList();
+        setupItemList();
+        if (appConfig.isAutoOpenEnabled()) {
+            showHotItems();
         }
         EventBusUtils.register(this);
         if (!App.getInstance().getPosConfig().getSettings().isDisplayDisabled()) {
@@ -1365,7 +1366,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             }
             EventBusUtils.register(this);
         }
-        refreshCart();
+        onOrderUpdated();
         clearSearchButton.setOnClickListener(new OrderMenuClickListener(this, 0));
         clearCartButton.setOnClickListener(new OrderMenuClickListener(this, 20));
         createCustomSaleButton.setOnClickListener(new OrderMenuClickListener(this, 21));
@@ -1388,18 +1389,18 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // buffet choice dialog opens as soon as the view is ready.
         if (App.getInstance().getStoreManager().getStoreConfig().isBuffetEnabled() && saleSession.getSale().isTableSale()
                 && saleSession.getSale().isBuffet() && TextUtils.isEmpty(saleSession.getSale().getBuffetCode())) {
-            DialogFragment buffetDialog = BuffetChoiceFragment.newInstance(saleSession.getSale(), new BuffetChoiceListener(this));
+            DialogFragment buffetDialog = BuffetChoiceFragment.newInstance(saleSession.getSale(), new BuffetChoiceCallback(this));
             buffetDialog.show(activity.getSupportFragmentManager(), tag);
             buffetDialog.setCancelable(false);
         }
-        bindExtras();
+        loadData();
         if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(4) && saleSession.getSale().isTableSale()) {
             confirmOrderButton.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public final void onPayClick() {
+    public final void onViewReady() {
         // Checks run in this order: online order edit, the amount cap, the billed-sale guard, then
         // tag input for non-table sales. Only a sale that passes all of them reaches confirmOrder.
         if (saleSession.getSale().isOnlineOrder()) {
@@ -1416,7 +1417,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // When tag input is on, confirmation is left to the tag dialog's listener instead of
         // running here.
         if (App.getInstance().getPosConfig().getSettings().isTagInputEnabled() && !saleSession.getSale().isTableSale()) {
-            DialogInputTagsFragment.newInstance(saleSession.getSale(), new TagInputListener(this)).show(activity.getSupportFragmentManager(), tag);
+            DialogInputTagsFragment.newInstance(saleSession.getSale(), new OrderActionCallback(this)).show(activity.getSupportFragmentManager(), tag);
             return;
         }
         confirmOrder();
@@ -1459,7 +1460,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 } else {
                     requestKdsButton.setVisibility(View.VISIBLE);
                 }
-                onTableShown(table.getTableKey());
+                onTagChanged(table.getTableKey());
                 StringBuilder builder = new StringBuilder();
                 a0_2.s(R.string.gio_vao, ": ", builder);
                 String checkIn = builder.append(DateUtils.TIME_HM_FORMAT.format(Long.valueOf(saleSession.getSale().getCheckInTime()))).toString();
@@ -1483,7 +1484,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             // and icon it had before.
             if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(9)) {
                 orderHistoryButton.setVisibility(View.VISIBLE);
-                onSourceShown(saleSession.getSale().getSourceId());
+                onDraftUpdated(saleSession.getSale().getSourceId());
                 orderHistoryButton.setImageResource(R.drawable.ic_draft_icon);
             }
             if (!TextUtils.isEmpty(saleSession.getSale().getTagNumber())) {
@@ -1538,7 +1539,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     @Override
-    public final void refreshCart() {
+    public final void onOrderUpdated() {
         orderAdapter.notifyDataSetChanged();
         if (saleSession.hasItems()) {
             controlPriceView.setAlpha(1.0F);
@@ -1554,6 +1555,6 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             controlPriceView.setEnabled(false);
         }
         updateDeliveryState();
-        updateCartSummary();
+        refreshTotals();
     }
 }

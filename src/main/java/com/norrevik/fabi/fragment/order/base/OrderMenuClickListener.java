@@ -41,28 +41,28 @@ public final class OrderMenuClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // A deferred online sale cannot be edited here, so a toast is shown instead.
-                if (orderMenu.cart.getSale().isOnlineDeferred()) {
+                if (orderMenu.saleSession.getSale().isOnlineDeferred()) {
                     ToastUtil.showToastResId(R.string.defer_online_edit_no_print);
                 } else {
                     orderMenu.onEditRequested();
                 }
                 break;
             case 4:
-                orderMenu.checkShiftSession(false);
+                orderMenu.showCountPeople(false);
                 break;
             case 5:
                 // Cases 5 and 6 are both blocked while the current sale is being edited.
-                if (orderMenu.orderClient.isEditing(orderMenu.cart.getSale())) {
+                if (orderMenu.orderChange.isEditing(orderMenu.saleSession.getSale())) {
                     ToastUtil.showToastResId(R.string.not_modify_if_edit);
                 } else {
                     orderMenu.showPopupMenu();
                 }
                 break;
             case 6:
-                if (orderMenu.orderClient.isEditing(orderMenu.cart.getSale())) {
+                if (orderMenu.orderChange.isEditing(orderMenu.saleSession.getSale())) {
                     ToastUtil.showToastResId(R.string.not_modify_if_edit);
                 } else {
-                    orderMenu.showActionMenu();
+                    orderMenu.onOrderRefresh();
                 }
                 break;
             case 7:
@@ -78,47 +78,47 @@ public final class OrderMenuClickListener implements View.OnClickListener {
                 }
                 break;
             case 8:
-                OrderMenuChoice.showOrderTokenDialog(orderMenu);
+                OrderMenuChoice.showOrderToken(orderMenu);
                 break;
             case 9:
-                OrderMenuChoice.showChangeLog(orderMenu);
+                OrderMenuChoice.onOrderHistoryClick(orderMenu);
                 break;
             case 10:
-                OrderMenuChoice.showShipFeeDialog(orderMenu);
+                OrderMenuChoice.showShipFeeInput(orderMenu);
                 break;
             case 11:
-                OrderMenuChoice.showDepositDialog(orderMenu);
+                OrderMenuChoice.showNoteDialog(orderMenu);
                 break;
             case 12:
-                OrderMenuChoice.requirePinForVoucher(orderMenu);
+                OrderMenuChoice.onVoucherClick(orderMenu);
                 break;
             case 13:
-                OrderMenuChoice.showVatDetail(orderMenu);
+                OrderMenuChoice.showVatInput(orderMenu);
                 break;
             case 14:
                 OrderMenuChoice.onPinForPayment(orderMenu);
                 break;
             case 15:
-                OrderMenuChoice.onDiscountClick(orderMenu);
+                OrderMenuChoice.onDiscountPaymentClick(orderMenu);
                 break;
             case 16:
                 OrderMenuChoice.onAttachTableClick(orderMenu);
                 break;
             case 17:
-                OrderMenuChoice.showDeliveryDialog(orderMenu);
+                OrderMenuChoice.showDeliveryChoice(orderMenu);
                 break;
             case 18:
-                OrderMenuChoice.showBookingDialog(orderMenu);
+                OrderMenuChoice.showBookingInput(orderMenu);
                 break;
             case 19:
-                OrderMenuChoice.showNoteDialog(orderMenu);
+                OrderMenuChoice.showSaleInfoDialog(orderMenu);
                 break;
             case 20:
-                OrderMenuChoice.showRemoveItemDialog(orderMenu);
+                OrderMenuChoice.onClearCartClick(orderMenu);
                 break;
             // Action 21, and any value not listed, opens the custom sale dialog.
             default:
-                OrderMenuChoice.showCustomSaleDialog(orderMenu);
+                OrderMenuChoice.showCustomSaleInput(orderMenu);
         }
     }
 }

@@ -20,22 +20,22 @@ public final class OrderMenuLongClickListener implements View.OnLongClickListene
     public final boolean onLongClick(View v) {
         switch (kind) {
             case 0:
-                OrderMenuChoice.showDeliveryDetail(menu);
+                OrderMenuChoice.showServiceChargeMenu(menu);
                 break;
             case 1:
-                OrderMenuChoice.showServiceChargeInfo(menu);
+                OrderMenuChoice.showShipFeeMenu(menu);
                 break;
             case 2:
-                OrderMenuChoice.showVatDialog(menu);
+                OrderMenuChoice.showVoucherMenu(menu);
                 break;
             case 3:
-                OrderMenuChoice.showDiscountInfoDialog(menu);
+                OrderMenuChoice.showVatMenu(menu);
                 break;
             case 4:
-                OrderMenuChoice.showDiscountInfo(menu);
+                OrderMenuChoice.showDiscountMenu(menu);
                 break;
             default:
-                OrderMenuChoice.showChargeDetail(menu);
+                OrderMenuChoice.showClearDelivery(menu);
                 break;
         }
         return false;

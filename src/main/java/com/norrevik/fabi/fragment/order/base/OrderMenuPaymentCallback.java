@@ -14,12 +14,12 @@ public class OrderMenuPaymentCallback implements PaymentSessionHost {
 
     @Override
     public final void showLoading() {
-        host.showLoading();
+        host.showProgress(host.activity);
     }
 
     @Override
     public final BaseActivity getActivity() {
-        return OrderMenuChoice.getActivityForPayment(host);
+        return host.activity;
     }
 
     @Override
@@ -32,12 +32,12 @@ public class OrderMenuPaymentCallback implements PaymentSessionHost {
      */
     @Override
     public final void onFinish() {
-        OrderMenuChoice.getActivityOnPaymentFinish(host).onBackPressed();
+        host.activity.onBackPressed();
     }
 
     @Override
     public final void hideLoading() {
-        host.hideLoading(OrderMenuChoice.getActivityOnPaymentHide(host));
+        host.dismissProgress();
     }
 
     @Override

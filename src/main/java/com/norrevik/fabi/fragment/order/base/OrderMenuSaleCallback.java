@@ -21,7 +21,7 @@ public final class OrderMenuSaleCallback
     @Override
     public void onSaleSelected(SaleDetail2 saledetail2)
     {
-        OrderMenuChoice.setLineSelected(choice, view, saledetail2);
+        OrderMenuChoice.onSaleLineChosen(choice, view, saledetail2);
     }
 
     public final OrderMenuChoice choice;

@@ -17,6 +17,6 @@ public final class OrderMenuStoreLongClickListener implements View.OnLongClickLi
     @Override
     public final boolean onLongClick(View v) {
         // The payment request handler decides whether the long click is consumed.
-        return OrderMenuChoice.handlePaymentRequest(menu, store);
+        return OrderMenuChoice.onPaymentClick(menu, store);
     }
 }

@@ -34,12 +34,12 @@ public final class OrderMenuTask implements Runnable
                 String s = c.saleSession.getSale().getMenuKey();
                 App.getInstance().getPosStore().updateSale(c.saleSession.getSale());
                 if(TextUtils.isEmpty(s))
-                    c.cartAdapter.notifyDataSetChanged();
+                    c.orderAdapter.notifyDataSetChanged();
                 else
                 if(!s.equals(c.saleSession.getSale().getMenuKey()))
                 {
-                    c.cartAdapter.notifyDataSetChanged();
-                    c.onMenuChanged();
+                    c.orderAdapter.notifyDataSetChanged();
+                    c.reloadItemPrices();
                 }
                 break;
             }
@@ -47,7 +47,7 @@ public final class OrderMenuTask implements Runnable
                 c.toppingShown = false;
                 break;
             default:
-                c.refreshMenu();
+                c.dismissProgress();
                 break;
         }
     }

@@ -22,16 +22,16 @@ public class OrderNoteDialog extends NoteEditDialog {
     @Override
     public final void onNoteSaved(String note) {
         orderMenu.noteSaleText.setText(App.getInstance().getStringRes(R.string.note) + ": " + note);
-        orderMenu.cart.getSale().setNote(note);
+        orderMenu.saleSession.getSale().setNote(note);
 
         // Hiding the keyboard is posted 100 ms later, so it runs after this dismiss.
         this.dismiss();
-        OrderMenuChoice.getViewOnNoteSave(orderMenu).postDelayed(new MenuChoiceRunnable(this, 0), 100L);
+        orderMenu.handler.postDelayed(new MenuChoiceRunnable(this, 0), 100L);
     }
 
     @Override
     public final void onIconClicked() {
         this.dismiss();
-        OrderMenuChoice.getViewOnNoteClose(orderMenu).postDelayed(new MenuChoiceRunnable(this, 1), 100L);
+        orderMenu.handler.postDelayed(new MenuChoiceRunnable(this, 1), 100L);
     }
 }

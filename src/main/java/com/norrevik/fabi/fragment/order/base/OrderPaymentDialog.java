@@ -24,7 +24,7 @@ public class OrderPaymentDialog extends PinRequestDialog
         // After a failed PIN it stays open.
         if(flag)
         {
-            BaseOrderAllNew.mergeOrderInto(fragment.order, saleOrder);
+            BaseOrderAllNew.mergeOrderInto(fragment.baseOrder, saleOrder);
             dismiss();
         }
     }

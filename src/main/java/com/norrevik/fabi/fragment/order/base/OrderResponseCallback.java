@@ -39,7 +39,7 @@ public final class OrderResponseCallback
         }
 
         if (j == 2)
-            menu.rebuildSaleItems();
+            menu.reloadItemPrices();
 
     }
 
@@ -49,7 +49,7 @@ public final class OrderResponseCallback
         String s = (String)data;
         DeliveryItemResponse deliveryitemresponse = (DeliveryItemResponse)obj;
         OrderMenuChoice menu = choice;
-        menu.onDeliveryChosen(deliveryitemresponse.getData(), s);
+        menu.onDeliveryActive(deliveryitemresponse.getData(), s);
     }
 
     public final OrderMenuChoice choice;

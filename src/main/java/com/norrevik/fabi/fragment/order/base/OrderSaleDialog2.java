@@ -22,7 +22,7 @@ public class OrderSaleDialog2 extends InvoiceInfoDialog
         // that screen sees it.
         choice.saleSession.getSale().setVatInvoice(salevatinvoice);
         OrderMenuChoice menu = choice;
-        menu.showMultiPayment();
+        menu.showPaymentMethods();
     }
 
     final OrderMenuChoice choice;

@@ -15,12 +15,12 @@ public class PartnerVoucherDialog extends AlertActionDialog {
 
     @Override
     public final String getHeaderText() {
-        return OrderMenuChoice.getDeliveryActivity(this.menu).getString(R.string.thongbao);
+        return this.menu.activity.getString(R.string.thongbao);
     }
 
     @Override
     public final String getMessageText() {
-        return OrderMenuChoice.getBookingActivity(this.menu).getString(R.string.voucher_for_run_partner_chanel);
+        return this.menu.activity.getString(R.string.voucher_for_run_partner_chanel);
     }
 
     @Override

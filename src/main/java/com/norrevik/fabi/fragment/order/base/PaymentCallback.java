@@ -36,7 +36,7 @@ public final class PaymentCallback implements SuccessListener, ErrorListener, Ed
         BaseOrderAllNew baseOrderAllNew = (BaseOrderAllNew) this.fragment;
         ApiRequest apiRequest = (ApiRequest) this.payload;
         PaymentResult paymentResult = (PaymentResult) this.callback;
-        int i = BaseOrderAllNew.GRID_SPAN_COUNT;
+        int i = BaseOrderAllNew.columnCount;
         // On error, null is passed in place of the response and the exception itself is not
         // forwarded.
         baseOrderAllNew.onPaymentResponse(apiRequest, paymentResult, null);
@@ -48,7 +48,7 @@ public final class PaymentCallback implements SuccessListener, ErrorListener, Ed
         ApiRequest apiRequest = (ApiRequest) this.payload;
         PaymentResult paymentResult = (PaymentResult) this.callback;
         ChargeCheckResponse chargeCheckResponse = (ChargeCheckResponse) obj;
-        int i = BaseOrderAllNew.GRID_SPAN_COUNT;
+        int i = BaseOrderAllNew.columnCount;
         baseOrderAllNew.onPaymentResponse(apiRequest, paymentResult, chargeCheckResponse);
     }
 }

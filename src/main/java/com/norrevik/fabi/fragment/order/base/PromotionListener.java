@@ -16,24 +16,24 @@ public class PromotionListener implements PromotionCallback {
 
     @Override
     public final void onPromoSelected(PromotionDetail promotionDetail) {
-        this.menu.saleCart.applyPromotion(promotionDetail);
+        this.menu.saleSession.applyPromotion(promotionDetail);
         this.menu.onOrderUpdated();
-        AppEvents.postVideoHalfScreen(this.menu.saleCart.getPaidAmount(), this.menu.saleCart.getOrder());
+        AppEvents.postVideoHalfScreen(this.menu.saleSession.getPaidAmount(), this.menu.saleSession.getOrder());
     }
 
     @Override
     public final void onPromoRemoved(PromotionDetail promotionDetail) {
-        this.menu.saleCart.applyPromotionToItems(promotionDetail);
-        this.menu.saleCart.saveChanges();
+        this.menu.saleSession.applyPromotionToItems(promotionDetail);
+        this.menu.saleSession.saveChanges();
         this.menu.onOrderUpdated();
-        AppEvents.postVideoHalfScreen(this.menu.saleCart.getPaidAmount(), this.menu.saleCart.getOrder());
+        AppEvents.postVideoHalfScreen(this.menu.saleSession.getPaidAmount(), this.menu.saleSession.getOrder());
     }
 
     @Override
     public final void onPromoConfirmed() {
-        this.menu.saleCart.saveChanges();
+        this.menu.saleSession.saveChanges();
         this.menu.onOrderUpdated();
-        AppEvents.postVideoHalfScreen(this.menu.saleCart.getPaidAmount(), this.menu.saleCart.getOrder());
+        AppEvents.postVideoHalfScreen(this.menu.saleSession.getPaidAmount(), this.menu.saleSession.getOrder());
     }
 
     @Override

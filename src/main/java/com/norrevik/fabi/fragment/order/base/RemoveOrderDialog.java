@@ -20,7 +20,7 @@ public class RemoveOrderDialog extends PinRequestDialog
         // it stays open.
         if(flag)
         {
-            choice.showCashDrawerDialog();
+            choice.showDraftDialog();
             dismiss();
         }
     }

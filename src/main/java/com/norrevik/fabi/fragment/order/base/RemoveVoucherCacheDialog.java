@@ -24,7 +24,7 @@ public class RemoveVoucherCacheDialog extends AlertActionDialog
     @Override
     public final String getMessageText()
     {
-        return OrderMenuChoice.getAppContext(choice).getString(R.string.remove_voucher_not_cache);
+        return choice.activity.getString(R.string.remove_voucher_not_cache);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class RemoveVoucherDialog extends AlertActionDialog
     @Override
     public final String getMessageText()
     {
-        return OrderMenuChoice.getHostContext(choice).getString(R.string.remove_voucher);
+        return choice.activity.getString(R.string.remove_voucher);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RemoveVoucherDialog extends AlertActionDialog
     {
         // onOrderUpdated runs only when updateSaleFromOrder returns true. The dialog closes either
         // way.
-        if(SalePosUtil.updateSaleFromOrder(choice.saleSession, choice.currentOrder))
+        if(SalePosUtil.updateSaleFromOrder(choice.saleSession, choice.orderChange))
             choice.onOrderUpdated();
         dismiss();
     }

@@ -46,7 +46,7 @@ public class RevisionFailDialog extends AlertMessageDialog
     public final void onOkClicked()
     {
         // OK closes the whole host activity, not just this dialog, while cancel only dismisses.
-        OrderMenuChoice.getHostActivity(choice).finish();
+        choice.activity.finish();
         dismiss();
     }
 

@@ -33,7 +33,7 @@ public class TableMoveCallback
     public final void onTableSelected(DiningTable diningtable)
     {
         // Snapshot of the sale, used to restore it if saving fails
-        String s = BaseOrderAllNew.getSaleCodec().encode(order.saleSession.getSale());
+        String s = App.getInstance().getGson().toJson(order.saleSession.getSale());
         SaleData saledata = order.saleSession.getSale().getSaleData();
         StringBuilder stringbuilder = new StringBuilder();
         // The note prefix uses the old table name, so it must be built before the table fields are
@@ -54,7 +54,7 @@ public class TableMoveCallback
             String orderCode = order.saleSession.getSale().getOrderCode().replace(s2, diningtable.getCode());
             order.saleSession.getSale().setOrderCode(orderCode);
         }
-        order.refreshHeader();
+        order.updateHeader();
         // The note ends with the table name read after the move.
         String moveNote = s1 + " " + order.saleSession.getSale().getTableName();
         // Each move appends one line, ending in a newline, to the history. Nothing is appended
@@ -77,7 +77,7 @@ public class TableMoveCallback
             return;
         }
         // The view refresh, switchTable and reload run only after a successful save.
-        order.refreshOrderView();
+        order.onOrderUpdated();
         OrderSaleBusiness.switchTable(order.saleSession.getSale(), moveNote);
         order.reloadData();
     }

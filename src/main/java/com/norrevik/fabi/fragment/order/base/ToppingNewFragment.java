@@ -952,11 +952,11 @@ public class ToppingNewFragment extends BaseDialogFragment {
                         // newInstance only accepts OrderMenuSaleCallback, so the cast holds for
                         // fragments built through it.
                         OrderMenuSaleCallback callback = (OrderMenuSaleCallback) fragment.listener;
-                        OrderMenuChoice.applyItemSelection(callback.menuChoice, callback.menuItem, newGroup);
+                        OrderMenuChoice.onSaleLineReady(callback.choice, callback.view, newGroup);
                     }
                 } else {
                     OrderMenuSaleCallback callback = (OrderMenuSaleCallback) fragment.listener;
-                    OrderMenuChoice.applyItemSelection(callback.menuChoice, callback.menuItem, saleGroup);
+                    OrderMenuChoice.onSaleLineReady(callback.choice, callback.view, saleGroup);
                 }
             } else {
                 ToastUtil.showToastResId(R.string.valid_quantity_copy_item);

@@ -38,7 +38,7 @@ import com.norrevik.fabi.util.ToastUtil;
 
 import listener.BillActionListener;
 import channel.ChannelConfig;
-import channel.SaleChannel;
+import channel.AgData;
 import app.account.UserSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
@@ -237,9 +237,9 @@ public class BaseAreaNetClient extends BaseFragment {
         // A table linked to an active sale channel goes through the channel flow. An unknown or
         // inactive channel falls back to the plain order screen.
         if (!TextUtils.isEmpty(table.getSourceId())) {
-            SaleChannel source = App.getInstance().getPosStore().findChannel(table.getSourceId());
+            AgData source = App.getInstance().getPosStore().getTax(table.getSourceId());
             if (source != null && source.isActive()) {
-                if (source.getConfig().requiresConfirm()) {
+                if (source.getConfig().requiresPayment()) {
                     ConfirmSubmitDialog dialog = new ConfirmSubmitDialog(this, activity, source, sale, table);
                     dialog.show();
                 } else {
@@ -253,7 +253,7 @@ public class BaseAreaNetClient extends BaseFragment {
         openOrderScreen(sale, null, table);
     }
 
-    public final void prepareBillForChannel(SaleChannel channel, String note, Sale sale, DiningTable table) {
+    public final void prepareBillForChannel(AgData channel, String note, Sale sale, DiningTable table) {
         sale.setVoucherTime(channel.getVoucherTime());
         sale.setExtraDataNote(note);
         sale.markPaid();
@@ -279,7 +279,7 @@ public class BaseAreaNetClient extends BaseFragment {
         sale.setTableName(TextJoiner.join(newName, ", ").append(table.getDisplayName()).toString());
         channel.getCommission();
         sale.setCommission(channel.getCommission());
-        sale.recalculateItemDiscount(channel.isRecalculateDiscount());
+        sale.recalculateItemDiscount(channel.getDiscountRate());
         if (channel.isPostpaidRequired())
             sale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
         openOrderScreen(sale, null, table);

@@ -46,7 +46,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PdaOrderApi;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.ConverUtil;
-import com.norrevik.fabi.util.EventUtil;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.SaleIdUtil;
@@ -97,7 +97,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
      * the exit warning again instead of sending the update.
      */
     public static void resetExitFlag(OrderTaTabletClientNetFragment fragment) {
-        fragment.exitPending = false;
+        fragment.listReady = false;
     }
 
     public static void onRequestFailed(OrderTaTabletClientNetFragment fragment, ApiException exception) {
@@ -167,7 +167,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         // Every command gets a fresh value here, so a repeated action is sent with a different
         // session value.
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
-        fragment.showProgressNotCancelable(fragment.activity);
+        fragment.showProgress(fragment.activity);
         // Set after the progress dialog is shown and before enqueue. A tap that arrives while the
         // request is in flight hits the guard above.
         fragment.isSubmitting = true;
@@ -214,7 +214,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     }
 
     public static void showAddCustomerDialog(OrderTaTabletClientNetFragment fragment) {
-        AddCustomerDialog dialog = new AddCustomerDialog(fragment, fragment.activity);
+        DebitWarningDialog dialog = new DebitWarningDialog(fragment, fragment.activity);
         dialog.setTitleRes(R.string.them_khach_hang);
         dialog.show();
     }
@@ -278,11 +278,11 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         pdaSaleData.setSale(fragment.saleSession.getOrder());
         pdaSaleData.setSaleLogic(selectedOrder);
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
-        fragment.showProgressNotCancelable(fragment.activity);
+        fragment.showProgress(fragment.activity);
         fragment.isSubmitting = true;
         PdaOrderApi pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
         new ApiRequest().enqueue(pdaOrderApi.createSale(pdaSaleData), new OrderTaTabletClientNetListener(fragment, 3),
-                new OrderTaTabletClientNetListenerError(fragment));
+                new ErrorLogListener(fragment));
     }
 
     public static void resetRetryCount(OrderTaTabletClientNetFragment fragment) {
@@ -303,7 +303,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         pdaSaleData.setParam(table.getTableId());
         pdaSaleData.setSale(fragment.saleSession.getOrder());
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
-        fragment.showProgressNotCancelable(fragment.activity);
+        fragment.showProgress(fragment.activity);
         fragment.isSubmitting = true;
         PdaOrderApi pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
         new ApiRequest().enqueue(pdaOrderApi.createSale(pdaSaleData), new OrderTaTabletClientNetListener(fragment, 10),
@@ -325,32 +325,32 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         }
         customView.bindCustomer(null);
         if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
-            EventUtil.postAction("CLEAR_QR");
+            AppEvents.postWindowAction("CLEAR_QR");
         }
-        EventUtil.postAction("VIDEO_FULLSCREEN");
+        AppEvents.postWindowAction("VIDEO_FULLSCREEN");
     }
 
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // exitState 1 is set by attachTableToSale just before finishing, so an order handed to a
+        // kickState 1 is set by attachTableToSale just before finishing, so an order handed to a
         // new screen is not recorded as an edit and the cart is not cleared here.
-        if (exitState != 1) {
+        if (kickState != 1) {
             if (!orderChange.isSubmitted()) {
                 orderChange.finishChange(saleSession.getOrder(), true);
-                Objects.toString(changeTracker);
-                if (changeTracker != null) changeTracker.recordEdit(saleSession.getOrder());
+                Objects.toString(orderAction);
+                if (orderAction != null) orderAction.recordEdit(saleSession.getOrder());
             }
             if (com.google.protobuf.a0_2.C()) {
                 PayOrderManager payOrderManager = new PayOrderManager(activity);
                 payOrderManager.clearCachedSale(saleSession.getOrder());
             }
-            EventUtil.postClearCart();
+            AppEvents.postCustomerEvent();
         }
-        EventUtil.postAction("VIDEO_FULLSCREEN");
+        AppEvents.postWindowAction("VIDEO_FULLSCREEN");
         if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
-            EventUtil.postAction("CLEAR_QR");
+            AppEvents.postWindowAction("CLEAR_QR");
         }
     }
 
@@ -425,7 +425,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
 
 
     @Override
-    public final void onOrderItemsConfirmed(ArrayList<SalePayment> payments, int printBillReceipt,
+    public final void onCartItemsChanged(ArrayList<SalePayment> payments, int printBillReceipt,
             double paidAmount, double changeAmount) {
         saleSession.getOrder().getStateActionBill().clear();
         saleSession.getOrder().setSalePayments(payments);
@@ -451,7 +451,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         if (!TextUtils.isEmpty(paymentMethodId)) {
             // hand the matched payment method over to the payment dialog
             ChosePaymentFragment.newInstance(
-                    saleSession, paymentMethodId, saleSession.getOrder(), new PaymentListenerA(this)
+                    saleSession, paymentMethodId, saleSession.getOrder(), new BusinessPaymentListener(this)
             ).show(activity.getSupportFragmentManager(), tag);
         } else {
             saleData.setPrintBill(printBillReceipt);
@@ -491,7 +491,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         pdaSaleData.setPrinterList(PrinterDao.getInstance(App.getInstance()).getPrintersForDisplay());
         pdaSaleData.setSale(saleSession.getOrder());
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
-        showProgressNotCancelable(activity);
+        showProgress(activity);
         isSubmitting = true;
         PdaOrderApi pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
         ApiRequest apiRequestPOS = new ApiRequest();
@@ -506,15 +506,15 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     @Override
     public final void reloadData() {
         if (hasPendingChanges()) {
-            if (!exitPending) {
+            if (!listReady) {
                 ToastUtil.showToastText(getString(R.string.exit_table_notdine));
-                exitPending = true;
+                listReady = true;
                 new ExitConfirmTimer(OrderTaTabletClientNetFragment.this, 1500L, 1500L).start();
             } else {
                 updateSaleInTable();
             }
         } else {
-            if (appConfig3.isSaleChangeEnabled()) {
+            if (appConfig.isSaleChangeEnabled()) {
                 ArrayList items = orderChange.buildItemDiff(saleSession.getOrder());
                 if (!items.isEmpty() && saleSession.getOrder().isSaved()) {
                     DialogInfoSaleChangeFragment.newInstance(items, new OrderTaTabletClientNetListener(this, 0)
@@ -545,7 +545,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         pdaSaleData.setSaleChange(orderChange.buildItemDiff(saleSession.getOrder()));
         // The printer list is attached only when the config enables it; payOrder always attaches
         // it.
-        if (appConfig3.isPrinterListEnabled()) {
+        if (appConfig.isPrinterListEnabled()) {
             pdaSaleData.setPrinterList(printerDao.getPrintersForDisplay());
         }
         pdaSaleData.getUserClient().setRevLocal(saleSession.getOrder().getRevLocal());
@@ -553,7 +553,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         OrderSaleBusiness.stampOrderInfo(saleSession.getOrder());
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
         pdaSaleData.setSale(saleSession.getOrder());
-        showProgressNotCancelable(activity);
+        showProgress(activity);
         isSubmitting = true;
         refreshCount = 0;
         PdaOrderApi pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
@@ -585,9 +585,9 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
                 Sale temp = Sale.copy(saleSession.getOrder());
                 orderChange.loadOrder(temp);
                 if (!orderChange.isSubmitted()) {
-                    Objects.toString(changeTracker);
-                    if (changeTracker != null) {
-                        changeTracker.recordEdit(saleSession.getOrder());
+                    Objects.toString(orderAction);
+                    if (orderAction != null) {
+                        orderAction.recordEdit(saleSession.getOrder());
                     }
                 }
                 orderChange.finishChange(saleSession.getOrder(), false);
@@ -623,7 +623,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
                 payOrderManager.clearCachedSale(saleSession.getOrder());
             }
             QrReconLogDao.getInstance(App.getInstance()).markSaleBilled(saleSession.getOrder());
-            EventUtil.postBill();
+            AppEvents.postBill();
             // OrderActivity is closed after billing; other hosts reset the screen for the next
             // order.
             if (activity instanceof OrderActivity) {
@@ -661,12 +661,12 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             ToastUtil.showToastResId(R.string.cart_not_empty);
             return;
         }
-        SwitchTableAndMergeOrderPosClientFragment.newInstance(saleSession.getOrder(), "TYPE_MERGE_ORDER", new TableOrderSelectionListenerImpl(this)
+        SwitchTableAndMergeOrderPosClientFragment.newInstance(saleSession.getOrder(), "TYPE_MERGE_ORDER", new SaleItemListener(this)
         ).show(activity.getSupportFragmentManager(), tag);
     }
 
     @Override
-    public final void openRequestKds() {
+    public final void onOrderRefresh() {
         // A KDS request is allowed only when isCheckedOut is true.
         if (saleSession.isCheckedOut()) {
             RequestKDSClientFragment.newInstance(saleSession.getOrder(), saleSession.getOrder().getItemsAsText(), new OrderActionAdapter(this)
@@ -692,7 +692,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     }
 
     @Override
-    public final void onPinForPayment() {
+    public final void onPreRefresh() {
         if (com.google.protobuf.a0_2.z("POS_PAYMENT.PMT")) {
             // The checks run in a fixed order: checked out, then shift, then an unpaid table
             // without the extra-data flag, which opens PartnerVoucherDialog instead of payment.
@@ -710,7 +710,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             // Bill state actions are cleared before the payment dialog opens, as in
             // onOrderItemsConfirmed.
             saleSession.getOrder().getStateActionBill().clear();
-            ChosePaymentFragment.newInstance(saleSession, null, saleSession.getOrder(), new PaymentListenerB(this)
+            ChosePaymentFragment.newInstance(saleSession, null, saleSession.getOrder(), new BusinessManagerPaymentListener(this)
             ).show(activity.getSupportFragmentManager(), tag);
         } else {
             com.google.protobuf.a0_2.p(R.string.mess_permission);
@@ -737,7 +737,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         if (activity instanceof OrderActivity) {
             // Set before finish so onDestroy skips edit recording and cart clearing for the
             // handed-over order.
-            exitState = 1;
+            kickState = 1;
             activity.finish();
         }
         OrderActivity.startClientNetOrder(activity, sale2);

@@ -116,7 +116,7 @@ public class SplitOrderFragment extends BaseDialogFragment {
             ToastUtil.showToastResId(R.string.slip_un_valid);
         } else {
             // newInstance only accepts a BaseOrderEventHandler, which makes this cast hold.
-            BaseOrderAllNew.applySplitOrder(((BaseOrderEventHandler) fragment.callback).orderFragment,
+            BaseOrderAllNew.applySplitOrder(((BaseOrderEventHandler) fragment.callback).order,
                     fragment.originalItems, fragment.splitItems);
             fragment.dismissDialog(false, false);
         }

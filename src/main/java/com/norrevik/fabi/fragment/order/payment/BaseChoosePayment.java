@@ -66,8 +66,8 @@ import app.net.response.ChargeCheckResponse;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import edc.EdcPaymentResponse;
-import partner.PartnerChannelConfig;
-import partner.Store;
+import channel.AgData;
+import channel.ChannelConfig;
 import app.config2.PrintAction;
 import app.report2.Shift;
 
@@ -260,12 +260,12 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     public final void loadPaymentMethods() {
 
         if ("POSTPAID_PAYMENT_REQUIRED".equals(sale.getPaymentType())) {
-            Store store = App.getInstance().getChannelStore().findChannel(sale.getPartnerKey());
+            AgData store = App.getInstance().getPosStore().getTax(sale.getPartnerKey());
             // A postpaid sale whose channel allows postpaid is limited to the single method
             // configured for that channel.
-            if (store != null && store.isPostpaidEnabled()) {
-                PartnerChannelConfig partner = store.getChannelConfig();
-                PaymentMethod method = PaymentMethodDao.getInstance(App.getInstance()).getOrCreateByMethodId(partner.getMethodId());
+            if (store != null && store.isPostpaidRequired()) {
+                ChannelConfig partner = store.getChannelConfig();
+                PaymentMethod method = PaymentMethodDao.getInstance(App.getInstance()).getOrCreateByMethodId(partner.getPaymentMethodCode());
                 paymentMethods.clear();
                 paymentMethods.add(method);
             } else {

@@ -2,18 +2,18 @@ package com.norrevik.fabi.fragment.order.posclient;
 
 import android.content.Context;
 
-import channel.OrderChannel;
+import channel.AgData;
 import com.norrevik.fabi.dialog.TranNoInputDialog;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.table.DiningTable;
 
 public class AreaClientInputDialog extends TranNoInputDialog {
     final BaseAreaClient client;
-    final OrderChannel callback;
+    final AgData callback;
     final Sale sale;
     final DiningTable table;
 
-    public AreaClientInputDialog(BaseAreaClient client, Context context, OrderChannel callback, Sale sale, DiningTable table) {
+    public AreaClientInputDialog(BaseAreaClient client, Context context, AgData callback, Sale sale, DiningTable table) {
         super(context);
         this.client = client;
         this.callback = callback;

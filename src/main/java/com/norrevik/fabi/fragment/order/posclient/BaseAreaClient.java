@@ -221,7 +221,7 @@ public class BaseAreaClient extends BaseFragment {
         // unknown or inactive source falls back to a plain order, the same as a table without a
         // source.
         if (!TextUtils.isEmpty(table.getSourceId())) {
-            AgData agData = App.getInstance().getPosStore().findBySourceId(table.getSourceId());
+            AgData agData = App.getInstance().getPosStore().getTax(table.getSourceId());
             if (agData != null && agData.isActive()) {
                 ChannelConfig channelConfig = agData.getConfig();
 
@@ -276,12 +276,12 @@ public class BaseAreaClient extends BaseFragment {
         newSale.setTableName(orderTitle);
         double commission = agData.getCommission();
         newSale.setCommission(commission);
-        double agDiscount = agData.getDiscount();
+        double agDiscount = agData.getDiscountRate();
         // The channel discount is applied to the items only after classify, marketing and
         // commission have been set on the sale.
         newSale.recalculateItemDiscount(agDiscount);
 
-        if (agData.isPostpaid()) {
+        if (agData.isPostpaidRequired()) {
             newSale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
         }
         openOrderScreen(newSale, null, table);

@@ -83,7 +83,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 
 	public static void onMergeTableDone(OrderTaTabletClientFragment fragment) {
 		// Copies the order's table list into SaleData so both hold the merged tables.
-		fragment.orderController.getOrder().getSaleData().setTableList(fragment.orderController.getOrder().getTableList());
+		fragment.saleSession.getOrder().getSaleData().setTableList(fragment.saleSession.getOrder().getTableList());
 		fragment.onOrderUpdated();
 		AnalyticsLogger.logEvent("POS_MERGE_TABLE");
 	}
@@ -111,7 +111,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		// pre-increment, the first timeout makes it 1, and the retry dialog first appears on the
 		// fourth timeout (count 4 > 3) and on every timeout after that.
 		if (fragment.activity instanceof OrderActivity && ++fragment.retryCount > MAX_RETRY_COUNT) {
-			OrderTaTabletRetryDialog retryDialog = new OrderTaTabletRetryDialog(fragment, fragment.activity);
+			OrderTaTabletTimeOutDialog retryDialog = new OrderTaTabletTimeOutDialog(fragment, fragment.activity);
 			retryDialog.init();
 			retryDialog.show();
 		}
@@ -122,7 +122,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.dismissProgress();
 		// A null response body leaves the order cached and the screen open.
 		if (response.getData() != null) {
-			OrderCacheUtil.clear(fragment.orderController.getOrder());
+			OrderCacheUtil.clear(fragment.saleSession.getOrder());
 			fragment.activity.onBackPressFinishHidenKey(null);
 		}
 	}
@@ -157,54 +157,54 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.requestPending = false;
 		fragment.dismissProgress();
 		String tranId = response.getData();
-		fragment.orderController.getOrder().setTranId(tranId);
-		fragment.orderController.getOrder().setPaymentStatus(1);
-		fragment.orderController.getOrder().applyPaidState();
-		fragment.orderController.getOrder().updateTotals();
-		SaleTotals.recalculate(fragment.orderController.getOrder());
-		fragment.orderController.getOrder().updatePaidTime();
+		fragment.saleSession.getOrder().setTranId(tranId);
+		fragment.saleSession.getOrder().setPaymentStatus(1);
+		fragment.saleSession.getOrder().applyPaidState();
+		fragment.saleSession.getOrder().updateTotals();
+		SaleTotals.recalculate(fragment.saleSession.getOrder());
+		fragment.saleSession.getOrder().updatePaidTime();
 		// The change record is only finished when getVoucherCodeValue() is false. An edit is
 		// logged only if the record was not already submitted and orderAction is set.
-		if (!fragment.orderController.getOrder().getVoucherCodeValue()) {
-			Sale oldSale = Sale.copy(fragment.orderController.getOrder());
-			fragment.orderChangeHelper.loadOrder(oldSale);
-			if (!fragment.orderChangeHelper.isSubmitted()) {
+		if (!fragment.saleSession.getOrder().getVoucherCodeValue()) {
+			Sale oldSale = Sale.copy(fragment.saleSession.getOrder());
+			fragment.orderChange.loadOrder(oldSale);
+			if (!fragment.orderChange.isSubmitted()) {
 				Objects.toString(fragment.orderAction);
 				if (fragment.orderAction != null) {
-					fragment.orderAction.recordEdit(fragment.orderController.getOrder());
+					fragment.orderAction.recordEdit(fragment.saleSession.getOrder());
 				}
 			}
-			fragment.orderChangeHelper.finishChange(fragment.orderController.getOrder(), false);
+			fragment.orderChange.finishChange(fragment.saleSession.getOrder(), false);
 		}
 		StoreConfig storeConfig = a0_2.f();
-		if (storeConfig.isLinkedOrderEnabled() && fragment.orderController.getOrder().hasLinkedOrders()) {
-			ArrayList linkedSales = SaleSyncUtils.getLinkedSales(fragment.orderController.getOrder());
+		if (storeConfig.isLinkedOrderEnabled() && fragment.saleSession.getOrder().hasLinkedOrders()) {
+			ArrayList linkedSales = SaleSyncUtils.getLinkedSales(fragment.saleSession.getOrder());
 			PaidSaleDao.getInstance().saveSales(linkedSales);
-			if (fragment.orderController.getOrder().isDeliveryOrder()) {
-				DeliverySyncManager.syncOrder(fragment.orderController.getOrder());
+			if (fragment.saleSession.getOrder().isDeliveryOrder()) {
+				DeliverySyncManager.syncOrder(fragment.saleSession.getOrder());
 			}
 			PayOrderManager payOrderManager = new PayOrderManager(fragment.activity);
 			// printBillMode picks what gets printed. Modes 0, 1 and 3 print this order, modes 0
 			// and 2 print each linked sale, so mode 0 prints both.
 			if (storeConfig.getPrintBillMode() == 0 || storeConfig.getPrintBillMode() == 1 || storeConfig.getPrintBillMode() == 3) {
-				payOrderManager.printBill(fragment.orderController.getOrder());
+				payOrderManager.printBill(fragment.saleSession.getOrder());
 			}
 			if (storeConfig.getPrintBillMode() == 2 || storeConfig.getPrintBillMode() == 0) {
 				for (int i = 0; i < linkedSales.size(); i++) {
 					payOrderManager.printBill((Sale) linkedSales.get(i));
 				}
 			}
-			payOrderManager.clearCachedSale(fragment.orderController.getOrder());
+			payOrderManager.clearCachedSale(fragment.saleSession.getOrder());
 		} else {
-			PaidSaleDao.getInstance().saveSale(fragment.orderController.getOrder());
-			if (fragment.orderController.getOrder().isDeliveryOrder()) {
-				DeliverySyncManager.syncOrder(fragment.orderController.getOrder());
+			PaidSaleDao.getInstance().saveSale(fragment.saleSession.getOrder());
+			if (fragment.saleSession.getOrder().isDeliveryOrder()) {
+				DeliverySyncManager.syncOrder(fragment.saleSession.getOrder());
 			}
 			PayOrderManager payOrderManager = new PayOrderManager(fragment.activity);
-			payOrderManager.printBill(fragment.orderController.getOrder());
-			payOrderManager.clearCachedSale(fragment.orderController.getOrder());
+			payOrderManager.printBill(fragment.saleSession.getOrder());
+			payOrderManager.clearCachedSale(fragment.saleSession.getOrder());
 		}
-		Sale paidSale = fragment.orderController.getOrder();
+		Sale paidSale = fragment.saleSession.getOrder();
 		SaleByShiftDataSource.getInstance(App.getInstance()).addSale(paidSale);
 		AppEvents.postBill();
 		BaseActivity activity = fragment.activity;
@@ -225,24 +225,24 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			return;
 		}
 		PdaSaleData data = new PdaSaleData();
-		Sale newSale = Sale.copy(fragment.orderController.getOrder());
+		Sale newSale = Sale.copy(fragment.saleSession.getOrder());
 		// The new sale must not carry the current order's tranId.
 		newSale.setTranId("");
 		newSale.setSaleItems(movedItems);
 		newSale.recalculateAll();
 		// Promotions are applied to the split-off sale after its totals are calculated.
 		new PromotionBusiness(newSale).apply(newSale);
-		Sale currentSale = Sale.copy(fragment.orderController.getOrder());
+		Sale currentSale = Sale.copy(fragment.saleSession.getOrder());
 		currentSale.setSaleItems(keptItems);
 		data.setCommand("SPLIT_SALE_IN_TABLE");
-		data.getUserClient().setUserRevLocal(fragment.orderController.getOrder().getRevLocal());
+		data.getUserClient().setUserRevLocal(fragment.saleSession.getOrder().getRevLocal());
 		OrderSaleBusiness.stampOrderInfo(newSale);
 		OrderSaleBusiness.stampOrderInfo(currentSale);
 		data.setSaleLogic(newSale);
 		data.setSale(currentSale);
 		// Each request gets a fresh session stamp.
 		data.setSessionOrder(SaleIdUtil.newRandomTimestamp());
-		fragment.showProgressNotCancelable(fragment.activity);
+		fragment.showProgress(fragment.activity);
 		fragment.requestPending = true;
 		PdaOrderApi pdaTabletApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
 		new ApiRequest()
@@ -258,7 +258,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		// Unlike the timeout path, this counter grows in every activity. The retry dialog appears
 		// from the fourth network error on.
 		if (++fragment.retryCount > MAX_RETRY_COUNT) {
-			OrderTaTabletRetryDialog retryDialog = new OrderTaTabletRetryDialog(fragment, fragment.activity);
+			OrderTaTabletTimeOutDialog retryDialog = new OrderTaTabletTimeOutDialog(fragment, fragment.activity);
 			retryDialog.init();
 			retryDialog.show();
 		}
@@ -281,10 +281,10 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		}
 		PdaSaleData data = new PdaSaleData();
 		data.setCommand("MERGE_ORDER_SALE");
-		data.getUserClient().setUserRevLocal(fragment.orderController.getOrder().getRevLocal());
+		data.getUserClient().setUserRevLocal(fragment.saleSession.getOrder().getRevLocal());
 		data.setSaleLogic(otherSale);
-		data.setSale(fragment.orderController.getOrder());
-		fragment.showProgressNotCancelable(fragment.activity);
+		data.setSale(fragment.saleSession.getOrder());
+		fragment.showProgress(fragment.activity);
 		fragment.requestPending = true;
 		PdaOrderApi pdaTabletApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
 		new ApiRequest()
@@ -300,24 +300,24 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	public final void updateSaleInTable() {
 		// The sale is sent only when getVoucherCodeValue() is true or the host is not an
 		// OrderActivity. Otherwise the screen just closes.
-		if (orderController.getOrder().getVoucherCodeValue() || !(activity instanceof OrderActivity)) {
+		if (saleSession.getOrder().getVoucherCodeValue() || !(activity instanceof OrderActivity)) {
 			if (LocalServerClient.isConnected()) {
 				if (!requestPending) {
-					orderController.getOrder().refreshUpdatedTime();
+					saleSession.getOrder().refreshUpdatedTime();
 					PdaSaleData data = new PdaSaleData();
 					PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
-					data.setSaleChange(orderChangeHelper.buildItemDiff(orderController.getOrder()));
+					data.setSaleChange(orderChange.buildItemDiff(saleSession.getOrder()));
 					// Unlike payOrder, the printer list is attached here only when the config
 					// enables it.
-					if(config.isPrinterListEnabled()){
+					if(appConfig.isPrinterListEnabled()){
 						data.setPrinterList(printerDao.getPrintersForDisplay());
 					}
-					data.getUserClient().setUserRevLocal(orderController.getOrder().getRevLocal());
+					data.getUserClient().setUserRevLocal(saleSession.getOrder().getRevLocal());
 					data.setCommand("UPDATE_SALE_IN_TABLE");
-					OrderSaleBusiness.stampOrderInfo(orderController.getOrder());
+					OrderSaleBusiness.stampOrderInfo(saleSession.getOrder());
 					data.setSessionOrder(SaleIdUtil.newRandomTimestamp());
-					data.setSale(orderController.getOrder());
-					showProgressNotCancelable(activity);
+					data.setSale(saleSession.getOrder());
+					showProgress(activity);
 					requestPending = true;
 					localServerRetryCount = 0;
 					PdaOrderApi pdaTabletApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
@@ -325,7 +325,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 					// The revLocal sent in userClient was already read above, so this reset does
 					// not change the value carried in that field.
 					if(resetRevLocal){
-						orderController.getOrder().setRevLocal(0L);
+						saleSession.getOrder().setRevLocal(0L);
 					}
 					callApi.enqueue2(pdaTabletApi.createSale(data), new OrderTaTabletClientListener(this, 0),new OrderTaTabletClientListener(this, 4));
 				}
@@ -360,22 +360,22 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			return;
 		PdaSaleData data = new PdaSaleData();
 		data.setCommand("PAY_ORDER");
-		data.getUserClient().setUserRevLocal(orderController.getOrder().getRevLocal());
-		OrderSaleBusiness.stampOrderInfo(orderController.getOrder());
-		SaleData saleData = orderController.getOrder().getSaleData();
+		data.getUserClient().setUserRevLocal(saleSession.getOrder().getRevLocal());
+		OrderSaleBusiness.stampOrderInfo(saleSession.getOrder());
+		SaleData saleData = saleSession.getOrder().getSaleData();
 		// A debt payment needs a customer id. Without one, no request is sent and ResetFlagTask(2)
 		// runs after 500 ms.
-		if (orderController.getOrder().hasDebtPayment() && TextUtils.isEmpty(saleData.getCustomerId())) {
+		if (saleSession.getOrder().hasDebtPayment() && TextUtils.isEmpty(saleData.getCustomerId())) {
 			handler.postDelayed(new ResetFlagTask(this, 2), 500L);
 		} else {
-			if (!orderController.getOrder().getVoucherCodeValue()) {
-				Sale oldSale = Sale.copy(orderController.getOrder());
-				orderChangeHelper.loadOrder(oldSale);
+			if (!saleSession.getOrder().getVoucherCodeValue()) {
+				Sale oldSale = Sale.copy(saleSession.getOrder());
+				orderChange.loadOrder(oldSale);
 			}
-			data.setSaleChange(orderChangeHelper.buildItemDiff(orderController.getOrder()));
+			data.setSaleChange(orderChange.buildItemDiff(saleSession.getOrder()));
 			data.setPrinterList(PrinterDao.getInstance(App.getInstance()).getPrintersForDisplay());
-			data.setSale(orderController.getOrder());
-			showProgressNotCancelable(activity);
+			data.setSale(saleSession.getOrder());
+			showProgress(activity);
 			PdaOrderApi pdaTabletApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
 			// requestPending is only set on the branch that actually sends a request, so the
 			// debt-without-customer path leaves it false.
@@ -388,8 +388,8 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 
 	@Override
 	public final void onOrderRefresh() {
-		if (orderController.isCheckedOut()) {
-			RequestKDSClientFragment orderChecking = RequestKDSClientFragment.newInstance(orderController.getOrder(), orderController.getOrder().getItemsAsText(),new OrderTaTabletKdsListener(this));
+		if (saleSession.isCheckedOut()) {
+			RequestKDSClientFragment orderChecking = RequestKDSClientFragment.newInstance(saleSession.getOrder(), saleSession.getOrder().getItemsAsText(),new OrderTaTabletKdsListener(this));
 			orderChecking.showDialog(activity.getSupportFragmentManager(), tag);
 		} else {
 			a0_2.p(R.string.mess_tach_don);
@@ -398,13 +398,13 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 
 	@Override
 	public final void openMergeTable() {
-		MergeTablePosClientFragment updateMergeTableFragment = MergeTablePosClientFragment.newInstance(orderController.getOrder(),new OrderTaTabletClientListener(this, 10));
+		MergeTablePosClientFragment updateMergeTableFragment = MergeTablePosClientFragment.newInstance(saleSession.getOrder(),new OrderTaTabletClientListener(this, 10));
 		updateMergeTableFragment.showDialog(activity.getSupportFragmentManager(), tag);
 	}
 
 	@Override
 	public final void openTableSwitch() {
-		SwitchTableAndMergeOrderPosClientFragment switchTableFragment = SwitchTableAndMergeOrderPosClientFragment.newInstance(orderController.getOrder(), "TYPE_SWITCH_TABLE",new OrderTaTabletPaymentListener(this));
+		SwitchTableAndMergeOrderPosClientFragment switchTableFragment = SwitchTableAndMergeOrderPosClientFragment.newInstance(saleSession.getOrder(), "TYPE_SWITCH_TABLE",new OrderTaTabletPaymentListener(this));
 		switchTableFragment.showDialog(activity.getSupportFragmentManager(), tag);
 	}
 
@@ -413,24 +413,24 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	public final void openSplitOrder() {
 		// Splitting and merging are refused while a voucher is in use or the order is not checked
 		// out.
-		if (orderController.hasVoucher()) {
+		if (saleSession.hasVoucher()) {
 			ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
-		} else if (!orderController.isCheckedOut()) {
+		} else if (!saleSession.isCheckedOut()) {
 			ToastUtil.showToastResId(R.string.cart_not_empty);
 		} else {
-			SplitOrderPosClientFragment splitOrderBottomSheetFragment = SplitOrderPosClientFragment.newInstance(orderController.getOrder().getItemsAsText(),new OrderTaTabletClientListener(this, 9));
+			SplitOrderPosClientFragment splitOrderBottomSheetFragment = SplitOrderPosClientFragment.newInstance(saleSession.getOrder().getItemsAsText(),new OrderTaTabletClientListener(this, 9));
 			splitOrderBottomSheetFragment.showDialog(activity.getSupportFragmentManager(), tag);
 		}
 	}
 
 	@Override
 	public final void openMergeOrder() {
-		if (orderController.hasVoucher()) {
+		if (saleSession.hasVoucher()) {
 			ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
-		} else if (!orderController.isCheckedOut()) {
+		} else if (!saleSession.isCheckedOut()) {
 			ToastUtil.showToastResId(R.string.cart_not_empty);
 		} else {
-			SwitchTableAndMergeOrderPosClientFragment mergeOrderBottomSheetFragment = SwitchTableAndMergeOrderPosClientFragment.newInstance(orderController.getOrder(), "TYPE_MERGE_ORDER",new OrderTaTabletSaleListener(this));
+			SwitchTableAndMergeOrderPosClientFragment mergeOrderBottomSheetFragment = SwitchTableAndMergeOrderPosClientFragment.newInstance(saleSession.getOrder(), "TYPE_MERGE_ORDER",new OrderTaTabletSaleListener(this));
 			mergeOrderBottomSheetFragment.showDialog(activity.getSupportFragmentManager(), tag);
 		}
 	}
@@ -441,19 +441,19 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		// Payment requires the POS_PAYMENT.PMT permission, a checked-out order, a connected local
 		// server and a valid shift, in that order.
 		if(a0_2.z("POS_PAYMENT.PMT")){
-			if(orderController.isCheckedOut()){
+			if(saleSession.isCheckedOut()){
 				if(LocalServerClient.isConnected()){
 					if(PermissionUtil.isShiftExpired()){
 						// An order with an unpaid table and without the extra-data flag goes to
 						// the partner voucher dialog instead of payment.
-						if (orderController.getOrder().hasUnpaidTable() && !orderController.getOrder().isExtraDataFlagOne()) {
+						if (saleSession.getOrder().hasUnpaidTable() && !saleSession.getOrder().isExtraDataFlagOne()) {
 							new PartnerVoucherDialog(this, activity).show();
 						} else {
 							// Payments are cleared so the payment dialog starts with none.
-							orderController.getOrder().getPayments().clear();
-							PaymentPart2Fragment paymentPart2Fragment = PaymentPart2Fragment.createFragment(orderController, orderChangeHelper,
+							saleSession.getOrder().getPayments().clear();
+							PaymentPart2Fragment paymentPart2Fragment = PaymentPart2Fragment.createFragment(saleSession, orderChange,
 									null,
-									orderController.getOrder(), new OrderTaTabletPosPaymentCallback(this));
+									saleSession.getOrder(), new OrderTaTabletPosPaymentCallback(this));
 							paymentPart2Fragment.showDialog(activity.getSupportFragmentManager(), tag);
 						}
 
@@ -477,10 +477,10 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 
 	@Override
 	public final void onCartItemsChanged(ArrayList<SalePayment> payments, int printBillCallback, double paidCash, double moneyChanged) {
-		orderController.getOrder().getPayments().clear();
-		orderController.getOrder().setPayments(payments);
-		orderController.printOrder();
-		SaleData saleData = orderController.getOrder().getSaleData();
+		saleSession.getOrder().getPayments().clear();
+		saleSession.getOrder().setPayments(payments);
+		saleSession.printOrder();
+		SaleData saleData = saleSession.getOrder().getSaleData();
 		// Cash received and change are recorded only when at least one payment exists.
 		if (KeyboardUtils.hasCashPayment(payments)) {
 			saleData.setMoneyReceived(paidCash);
@@ -502,9 +502,9 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		// An EDC-like payment opens the payment dialog with its method id. Otherwise printBill is
 		// set and payment is sent straight away.
 		if (!TextUtils.isEmpty(edcToken)) {
-			PaymentPart2Fragment paymentPart2Fragment = PaymentPart2Fragment.createFragment(orderController, orderChangeHelper,
+			PaymentPart2Fragment paymentPart2Fragment = PaymentPart2Fragment.createFragment(saleSession, orderChange,
 					edcToken,
-					orderController.getOrder(), new OrderTaTabletPaymentCallback(this));
+					saleSession.getOrder(), new OrderTaTabletPaymentCallback(this));
 			paymentPart2Fragment.showDialog(activity.getSupportFragmentManager(), tag);
 		} else {
 			saleData.setPrintBill(printBillCallback);
@@ -517,16 +517,16 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		super.onDestroy();
 		// The cleanup here is skipped when kickState is 1.
 		if (kickState != 1) {
-			if (!orderChangeHelper.isSubmitted()) {
-				orderChangeHelper.finishChange(orderController.getOrder(), true);
+			if (!orderChange.isSubmitted()) {
+				orderChange.finishChange(saleSession.getOrder(), true);
 				Objects.toString(orderAction);
 				if (orderAction != null) {
-					orderAction.recordEdit(orderController.getOrder());
+					orderAction.recordEdit(saleSession.getOrder());
 				}
 			}
 			// Finishing the change record and clearing the cached sale happen only when kickState
 			// is not 1.
-			new PayOrderManager(activity).clearCachedSale(orderController.getOrder());
+			new PayOrderManager(activity).clearCachedSale(saleSession.getOrder());
 			AppEvents.postCustomerEvent();
 		}
 		// The QR clear is sent only for TYPE_DORVAFEN_QR. The fullscreen action is always posted.
@@ -537,7 +537,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	}
 
 	@Override
-	public final void onEmptyTableActionRequested() {
+	public final void reloadData() {
 		if (hasPendingChanges()) {
 			// First tap with pending changes only warns, sets listReady and starts a 1500 ms
 			// timer. A later tap while listReady is set sends the update.
@@ -549,11 +549,11 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 				updateSaleInTable();
 			}
 		} else {
-			if (config.isTableModeEnabled()) {
-				ArrayList commitForceLogList = orderChangeHelper.buildItemDiff(orderController.getOrder());
+			if (appConfig.isTableModeEnabled()) {
+				ArrayList commitForceLogList = orderChange.buildItemDiff(saleSession.getOrder());
 				// A non-empty item diff is shown for confirmation only when getVoucherCodeValue()
 				// is true.
-				if (!commitForceLogList.isEmpty() && orderController.getOrder().getVoucherCodeValue()) {
+				if (!commitForceLogList.isEmpty() && saleSession.getOrder().getVoucherCodeValue()) {
 
 					DialogInfoSaleChangeFragment dialog = DialogInfoSaleChangeFragment.newInstance(commitForceLogList, new OrderTaTabletClientListener(this, 5));
 					dialog.showDialog(activity.getSupportFragmentManager(), tag);
@@ -570,18 +570,18 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	public final void onRefresh() {
 		// clearOrder(false) is used only for an unprinted order that is not paid-only-free and is
 		// shown outside an OrderActivity. Every other case uses clearOrder(true).
-		if (orderController.getOrder().isPrinted()) {
-			orderController.clearOrder(true);
+		if (saleSession.getOrder().isPrinted()) {
+			saleSession.clearOrder(true);
 			onOrderUpdated();
 		} else {
-			if(orderController.getOrder().isPaidOnlyFree()){
-				orderController.clearOrder(true);
+			if(saleSession.getOrder().isPaidOnlyFree()){
+				saleSession.clearOrder(true);
 				onOrderUpdated();
 			}else if(activity instanceof OrderActivity){
-				orderController.clearOrder(true);
+				saleSession.clearOrder(true);
 				onOrderUpdated();
 			}else{
-				orderController.clearOrder(false);
+				saleSession.clearOrder(false);
 				onOrderUpdated();
 			}
 		}
@@ -594,7 +594,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 
 	@Override
 	public final void attachTable() {
-		if (orderController.isCheckedOut()) {
+		if (saleSession.isCheckedOut()) {
 			AttachTablePosClientFragment attachTableFragment = AttachTablePosClientFragment.newInstance(new OrderTaTabletClientListener(this, 8));
 			attachTableFragment.showDialog(activity.getSupportFragmentManager(), tag);
 		} else {
@@ -606,32 +606,32 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	@Override
 	public final void attachTableToSale(DiningTable table) {
 		super.attachTableToSale(table);
-		orderChangeHelper.hasItemChanges(orderController.getOrder());
+		orderChange.hasItemChanges(saleSession.getOrder());
 		if (activity instanceof OrderActivity) {
 			// Inside an OrderActivity, revLocal is zeroed before the order is closed.
-			orderController.getOrder().setRevLocal(0L);
+			saleSession.getOrder().setRevLocal(0L);
 			closeCurrentOrder();
 		}  else {
-			if (config.viewMode == 1) {
+			if (appConfig.viewMode == 1) {
 				String tableName = table.getDisplayName();
 				// For the current store only, a non-empty table note is appended to the name in
 				// parentheses.
-				if (orderController.getOrder().isCurrentStoreOnly()&& !TextUtils.isEmpty(orderController.getOrder().getTableNote())){
-					String note = orderController.getOrder().getTableNote();
+				if (saleSession.getOrder().isCurrentStoreOnly()&& !TextUtils.isEmpty(saleSession.getOrder().getTableNote())){
+					String note = saleSession.getOrder().getTableNote();
 					tableName = TextJoiner.join(tableName, "(").append(note).append(")").toString();
 				}
 
-				orderController.getOrder().setTableName(tableName);
+				saleSession.getOrder().setTableName(tableName);
 			} else {
 				// The ATTACH_TABLE sale is built from the order before it is cleared below, then
 				// opened in a new order screen.
-				Sale oldSale = orderController.getOrder();
+				Sale oldSale = saleSession.getOrder();
 				Sale sale = new Sale(oldSale);
 				sale.setSaleType("ATTACH_TABLE");
 				sale.setTableName(table.getDisplayName());
 				sale.setRevLocal(0L);
-				orderController.resetDiscounts();
-				orderController.clearOrder(false);
+				saleSession.resetDiscounts();
+				saleSession.clearOrder(false);
 				onOrderUpdated();
 				customView.refresh();
 				OrderActivity.startClientOrder(activity, sale);

@@ -23,19 +23,19 @@ public final class OrderTaTabletClientListener implements SuccessListener, Error
     @Override
     public void onResponse(Object response) {
         // Types 0 and 6 expect StringResponse. 2 and every unlisted type expect PdaNetGResponse,
-        // so a new type falls into onActionResponse.
+        // so a new type falls into onSplitOrderDone.
         switch(this.type) {
             case 0:
-                OrderTaTabletClientFragment.onCustomerUpdated(this.fragment, (StringResponse)response);
+                OrderTaTabletClientFragment.onSaleUpdated(this.fragment, (StringResponse)response);
                 break;
             case 2:
-                OrderTaTabletClientFragment.onMergeOrderSuccess(this.fragment, (PdaNetGResponse)response);
+                OrderTaTabletClientFragment.onMergeOrderDone(this.fragment, (PdaNetGResponse)response);
                 break;
             case 6:
-                OrderTaTabletClientFragment.onPaySuccess(this.fragment, (StringResponse)response);
+                OrderTaTabletClientFragment.onOrderPaid(this.fragment, (StringResponse)response);
                 break;
             default:
-                OrderTaTabletClientFragment.onActionResponse(this.fragment, (PdaNetGResponse)response);
+                OrderTaTabletClientFragment.onSplitOrderDone(this.fragment, (PdaNetGResponse)response);
         }
 
     }
@@ -46,10 +46,10 @@ public final class OrderTaTabletClientListener implements SuccessListener, Error
         // as a local server timeout.
         switch(this.type) {
             case 1:
-                OrderTaTabletClientFragment.onSwitchTableError(this.fragment, exception);
+                OrderTaTabletClientFragment.onActionFailed(this.fragment, exception);
                 break;
             case 3:
-                OrderTaTabletClientFragment.onMergeTableError(this.fragment, exception);
+                OrderTaTabletClientFragment.onOrderRequestFailed(this.fragment, exception);
                 break;
             case 4:
                 OrderTaTabletClientFragment.onNetworkError(this.fragment, exception);
@@ -75,7 +75,7 @@ public final class OrderTaTabletClientListener implements SuccessListener, Error
 
     @Override
     public void onDone() {
-        OrderTaTabletClientFragment.onMergeTableSuccess(this.fragment);
+        OrderTaTabletClientFragment.onMergeTableDone(this.fragment);
     }
 
     public OrderTaTabletClientListener(OrderTaTabletClientFragment fragment, int type) {

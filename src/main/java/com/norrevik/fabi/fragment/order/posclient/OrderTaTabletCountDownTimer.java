@@ -15,7 +15,7 @@ public class OrderTaTabletCountDownTimer extends CountDownTimer {
      */
     @Override
     public final void onFinish() {
-        OrderTaTabletClientFragment.clearExitWarning(this.fragment);
+        this.fragment.listReady = false;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class OrderTaTabletDebitDialog extends AlertActionDialog {
      */
     @Override
     public final void onOk() {
-        OrderTaTabletClientFragment.getCustomerView(this.fragment).confirmDebit();
+        this.fragment.customView.confirmDebit();
 
         this.dismiss();
     }

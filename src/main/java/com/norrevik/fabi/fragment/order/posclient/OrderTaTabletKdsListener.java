@@ -23,6 +23,6 @@ public class OrderTaTabletKdsListener implements ConfirmListener {
 
     @Override
     public final void onCancel() {
-        OrderTaTabletClientFragment.getOrderAdapter(this.fragment).notifyDataSetChanged();
+        this.fragment.orderAdapter.notifyDataSetChanged();
     }
 }

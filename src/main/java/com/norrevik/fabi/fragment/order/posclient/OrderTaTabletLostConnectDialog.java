@@ -25,7 +25,7 @@ public class OrderTaTabletLostConnectDialog extends AlertMessageDialog {
      */
     @Override
     public final void onOkClicked() {
-        OrderTaTabletClientFragment.getActivityH(this.fragment).finish();
+        this.fragment.activity.finish();
         this.dismiss();
     }
 

@@ -23,34 +23,34 @@ public class OrderTaTabletPaymentListener implements TableOrderSelectionListener
      */
     @Override
     public final void onTableSelected(DiningTable table) {
-        SaleData order = OrderTaTabletClientFragment.getOrderControllerZ(this.fragment).getSale().getSaleData();
+        SaleData order = this.fragment.saleSession.getSale().getSaleData();
         StringBuilder sb = new StringBuilder();
         a0_2.s(R.string.move_from, " ", sb);
         // The old table name must be read here, before updateTableInfo and the id changes below.
-        sb.append(OrderTaTabletClientFragment.getOrderControllerI(this.fragment).getSale().getTableName()).append(" ").append(App.getInstance().getStringRes(R.string.to));
+        sb.append(this.fragment.saleSession.getSale().getTableName()).append(" ").append(App.getInstance().getStringRes(R.string.to));
         String msgOldTab = sb.toString();
         // Read before the sale changes; its occurrences in subTran are replaced with the new table
         // id.
-        String oldTabID = OrderTaTabletClientFragment.getOrderControllerK(this.fragment).getSale().companyId();
+        String oldTabID = this.fragment.saleSession.getSale().companyId();
 
         // resendOrder runs before the sale's area, table and source are overwritten.
-        OrderSaleBusiness.resendOrder(OrderTaTabletClientFragment.getOrderControllerL(this.fragment).getSale());
-        OrderTaTabletClientFragment.getOrderControllerM(this.fragment).getSale().setAreaId(table.getAreaId());
-        OrderTaTabletClientFragment.getOrderControllerN(this.fragment).getSale().setTableId(table.getTableId());
-        OrderTaTabletClientFragment.getOrderControllerO(this.fragment).getSale().setSourceId(table.getSourceId());
-        String subTran = OrderTaTabletClientFragment.getOrderControllerP(this.fragment).getSale().getSubTran();
+        OrderSaleBusiness.resendOrder(this.fragment.saleSession.getSale());
+        this.fragment.saleSession.getSale().setAreaId(table.getAreaId());
+        this.fragment.saleSession.getSale().setTableId(table.getTableId());
+        this.fragment.saleSession.getSale().setSourceId(table.getSourceId());
+        String subTran = this.fragment.saleSession.getSale().getSubTran();
         // A null or empty subTran is left unchanged.
         if (!TextUtils.isEmpty(subTran)) {
             subTran = subTran.replace(oldTabID, table.getTableId());
-            OrderTaTabletClientFragment.getOrderControllerS(this.fragment).getSale().getSubTran();
-            OrderTaTabletClientFragment.getOrderControllerT(this.fragment).getSale().setSubTran(subTran);
+            this.fragment.saleSession.getSale().getSubTran();
+            this.fragment.saleSession.getSale().setSubTran(subTran);
         }
 
-        this.fragment.updateTableInfo();
+        this.fragment.updateHeader();
         sb = new StringBuilder();
         // The new table name is read after updateTableInfo and joined to the earlier text with a
         // space.
-        sb.append(msgOldTab).append(" ").append(OrderTaTabletClientFragment.getOrderControllerU(this.fragment).getSale().getTableName());
+        sb.append(msgOldTab).append(" ").append(this.fragment.saleSession.getSale().getTableName());
         String switchMessage = sb.toString();
         // Each move adds a line ending in a newline, so earlier lines stay. Null sale data skips
         // this step.
@@ -60,9 +60,9 @@ public class OrderTaTabletPaymentListener implements TableOrderSelectionListener
 
         // The sale is updated before switchTable sends the move message, and only then does the
         // screen go back.
-        OrderTaTabletClientFragment.getOrderControllerV(this.fragment).updateSale();
-        OrderSaleBusiness.switchTable(OrderTaTabletClientFragment.getOrderControllerW(this.fragment).getSale(), switchMessage);
-        OrderTaTabletClientFragment.getActivityX(this.fragment).onBackPressed();
+        this.fragment.saleSession.updateSale();
+        OrderSaleBusiness.switchTable(this.fragment.saleSession.getSale(), switchMessage);
+        this.fragment.activity.onBackPressed();
 
     }
 

@@ -28,8 +28,8 @@ public class OrderTaTabletTimeOutDialog extends AlertMessageDialog {
     public final void onOkClicked() {
         App.getInstance().getPrefs().putInt(0, "SYN_SHIFT_OFFLINE");
         SynService.startSync30();
-        OrderTaTabletClientFragment.getOrderChangeHelper(this.fragment).saveSale(OrderTaTabletClientFragment.getOrderControllerD(this.fragment).getSale());
-        OrderTaTabletClientFragment.getActivityF(this.fragment).finish();
+        this.fragment.orderChange.saveSale(this.fragment.saleSession.getSale());
+        this.fragment.activity.finish();
         this.dismiss();
     }
 

@@ -97,7 +97,7 @@ public class PrintTaskManager {
         String noteTemplate = App.getInstance().getPosStore().getStoreConfig().getExtraLabel().getLabelTemplate();
         if (!TextUtils.isEmpty(noteTemplate)) {
             StringBuilder sb = new StringBuilder("");
-            AgData agData = App.getInstance().getPosStore().findAgData(sale.getOrderType());
+            AgData agData = App.getInstance().getPosStore().getTax(sale.getOrderType());
             if (agData != null) {
                 sb.append(escapeHtml(agData.getSourceName()));
             }

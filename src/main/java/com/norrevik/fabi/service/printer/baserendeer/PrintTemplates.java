@@ -293,7 +293,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         template = template.replace("{tran_no}", sale.getTranNo() != null ? sale.getTranNo() : "");
         template = template.replace("{tran_id_short}", sale.getTranIdSuffix() != null ? sale.getTranIdSuffix() : "");
         template = template.replace("{table_name}", sale.getTableNameOrEmpty() != null ? sale.getTableNameOrEmpty() : "");
-        AgData orderSource = App.getInstance().getPosStore().findOrderSource(sale.getOrderType());
+        AgData orderSource = App.getInstance().getPosStore().getTax(sale.getOrderType());
         template = template.replace("{source_name}", orderSource != null ? orderSource.getName() : "");
         template = template.replace("{sale_note}", sale.getSaleNote() != null ? encodeText(sale.getSaleNote()) : "");
         template = template.replace("{employee}", sale.getEmployeeNameOrEmpty() != null ? sale.getEmployeeNameOrEmpty() : "");
