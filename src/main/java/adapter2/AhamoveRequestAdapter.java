@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrevik.fabi.R;
+import com.norrevik.fabi.fragment.dialog.ActionCallback2;
 import com.norrevik.fabi.fragment.dialog.AhamoveLocationCallback;
 import com.norrevik.fabi.fragment.dialog.DialogLocationAhamoveFragment;
 import com.norrevik.fabi.model.ahamove.ServiceOption;

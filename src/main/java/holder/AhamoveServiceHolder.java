@@ -67,11 +67,11 @@ public class AhamoveServiceHolder extends RecyclerItemHolder {
 
     public static void onSelectClick(AhamoveServiceHolder holder) {
         // The callback must be an AhamoveLocationCallback, or the cast throws.
-        DialogLocationAhamoveFragment.onServiceSelected(((AhamoveLocationCallback) holder.callback).fragment, holder.service);
+        DialogLocationAhamoveFragment.onServiceSelected(((AhamoveLocationCallback) holder.callback).dialog, holder.service);
     }
 
     public static void onItemClick(AhamoveServiceHolder holder) {
-        DialogLocationAhamoveFragment.onServiceSelected(((AhamoveLocationCallback) holder.callback).fragment, holder.service);
+        DialogLocationAhamoveFragment.onServiceSelected(((AhamoveLocationCallback) holder.callback).dialog, holder.service);
     }
 
     public final void bind(Object object) {

@@ -36,10 +36,13 @@ import modules.RemoteMetadataFactory;
 import modules.RemoteModule;
 import modules.RemoteStubFactory;
 import com.google.android.datatransport.TransportFactory;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.events.Subscriber;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
+import io.grpc.Channel;
 import io.reactivex.rxjava3.flowables.ConnectableFlowable;
 
 /**
@@ -341,7 +344,7 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      ph.f_2 connection = (ph.f_2) ((AppComponentImpl) componentSource).connectionProvider.get();
+      Channel connection = (Channel) ((AppComponentImpl) componentSource).connectionProvider.get();
       Preconditions.checkNotNullFromComponent(connection);
       return connection;
     }
@@ -471,7 +474,7 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      sa.d_2 events = (sa.d_2) ((AppComponentImpl) componentSource).platformEventsProvider.get();
+      Subscriber events = (Subscriber) ((AppComponentImpl) componentSource).platformEventsProvider.get();
       Preconditions.checkNotNullFromComponent(events);
       return events;
     }
@@ -523,8 +526,8 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      t9.d_2 connector =
-          (t9.d_2) ((AppComponentImpl) componentSource).platformConnectorProvider.get();
+      AnalyticsConnector connector =
+          (AnalyticsConnector) ((AppComponentImpl) componentSource).platformConnectorProvider.get();
       Preconditions.checkNotNullFromComponent(connector);
       return connector;
     }

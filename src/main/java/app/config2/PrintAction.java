@@ -196,6 +196,14 @@ public class PrintAction implements Serializable {
     /**
      * False when no printer is attached; otherwise the result is whatever isKdsConnection returns.
      */
+    /**
+     * A job without a printer never reaches a printer queue, so it lives only in the stored
+     * command list.
+     */
+    public final boolean isLocal() {
+        return this.printer == null;
+    }
+
     public final boolean isPrinterReady() {
         if (this.printer == null) {
             return false;

@@ -1,20 +1,31 @@
 package app.runner
 
-import analytics.ClickListener2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.emoji2.text.EmojiCompatInitializer
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
 import androidx.work.WorkerParameters
-import androidx.work.impl.WorkDatabase
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.WorkerWrapper
+import com.facebook.common.references.CloseableReference
+import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.producers.Consumer
 import com.facebook.imagepipeline.producers.DelayProducer
 import com.facebook.imagepipeline.producers.ProducerContext
-import com.google.android.gms.internal.measurement.i7_2
+import com.google.android.gms.common.util.BiConsumer
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.firebase.messaging.EnhancedIntentService
-import com.google.firebase.perf.session.PerfSession
 import com.google.firebase.perf.session.SessionManager
+import com.google.firebase.perf.transport.TransportManager
+import com.google.firebase.perf.v1.ApplicationProcessState
+import com.google.firebase.perf.v1.GaugeMetric
+import com.google.firebase.perf.v1.NetworkRequestMetric
+import com.google.firebase.perf.v1.TraceMetric
+import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.norrevik.fabi.bussiness.NotificationHandler
 import com.norrevik.fabi.fragment.printer.PrintSampleFragment
 import com.norrevik.fabi.fragment.printer.manage.ScanProgressUpdater
@@ -30,90 +41,25 @@ import com.norrevik.fabi.service.SynService
 import com.norrevik.fabi.vicescreen.ViceScreenManager
 import com.tordedex.financial.pinpad.PinpadHelper
 import app.config2.TemplateInfo
-import configlog.DelayedPrintAction
 import crash.CrashReportCore
 import crashlog.AmsReporter
-import dbutil.DbQueries
 import app.printer.discovery.PrinterScanner
-import futures.ActionCallback2
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ThreadPoolExecutor
-import kotlinx.coroutines.Job
-import metrics.GaugeMetric
-import metrics.MetricEnvelope
-import metrics.NetworkMetric
-import metrics.ProcessState
-import metrics.TraceMetric
 import notification.NotificationData
 import com.norrevik.fabi.model.other.NotificationInfo
-import queries.IndexedQuery
 import app.report2.Shift
 import storage.FileSaver
 import com.google.android.gms.tasks.TaskCompletionSource
-import transport.MetricTransport
-import work.AppSettings
-import work.ConnectionListener
-import work.DatabaseHelper
-import work.EventListener
-import work.RunWorkerBlock
-import work.StartToken
-import work.WorkManagerImpl
-import workcore.ReportPaymentClickListener
-import workcore.WorkLogger
-import workexec.WorkTaskExecutor
-import workspec.WorkSpecQueries
-import workspec.WorkSpecRecord
-import workutil.WorkCanceller
 
 // Runs one of several deferred tasks; [type] selects the task and how the three arguments are used.
 class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type: Int) : Runnable {
 
-    // Logs a personalization assignment once per choice id for the given parameter key.
+    // Hands the parameter key and the active config to the listener (Remote Config's
+    // personalization logger), which logs a personalization assignment once per choice id.
     private fun logPersonalization() {
-        // Logs nothing when analytics is unavailable, metadata or configs are empty, the key has
-        // no arm metadata, or its choiceId is empty.
-        val action = first as DelayedPrintAction
-        val key = second as String
-        val container = third as com.google.firebase.remoteconfig.internal.b_2
-        val logger = action.personalizationLogger
-        val analytics = logger.analyticsProvider.get() as ClickListener2?
-        if (analytics != null) {
-            val metadata = container.e
-            if (metadata.length() >= 1) {
-                val configs = container.b
-                if (configs.length() >= 1) {
-                    val armMetadata = metadata.optJSONObject(key)
-                    if (armMetadata != null) {
-                        val choiceId = armMetadata.optString("choiceId")
-                        if (choiceId.isNotEmpty()) {
-                            // Check and store share the lock so concurrent calls for one key log a
-                            // given choice once; a different choiceId replaces the stored one and
-                            // logs again.
-                            synchronized(logger.loggedChoices) {
-                                if (choiceId == logger.loggedChoices[key]) {
-                                    return
-                                }
-                                logger.loggedChoices[key] = choiceId
-                            }
-                            val bundle = Bundle()
-                            bundle.putString("arm_key", key)
-                            bundle.putString("arm_value", configs.optString(key))
-                            bundle.putString("personalization_id", armMetadata.optString("personalizationId"))
-                            // Missing armIndex is logged as -1.
-                            bundle.putInt("arm_index", armMetadata.optInt("armIndex", -1))
-                            bundle.putString("group", armMetadata.optString("group"))
-                            // Two events per new choice: the assignment details, then the choice
-                            // id alone.
-                            analytics.logEvent("fp", "personalization_assignment", bundle)
-                            val choiceBundle = Bundle()
-                            choiceBundle.putString("_fpid", choiceId)
-                            analytics.logEvent("fp", "_fpc", choiceBundle)
-                        }
-                    }
-                }
-            }
-        }
+        (first as BiConsumer<String, ConfigContainer>).accept(second as String, third as ConfigContainer)
     }
 
     /**
@@ -121,113 +67,31 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
      * interrupted result leaves reschedule at its default of true.
      */
     private fun notifyExecuted() {
-        val listener = first as EventListener
-        val handle = second as ActionCallback2.Handle
-        val wrapper = third as DatabaseHelper
+        val listener = first as Processor
+        val future = second as ListenableFuture<Boolean>
+        val wrapper = third as WorkerWrapper
 
         // Defaults to true so an interrupted or failed get() still reports reschedule.
         var reschedule = true
 
         try {
-            reschedule = handle.resultFuture.get() as Boolean
+            reschedule = future.get()
         } catch (e: InterruptedException) {
             // Ignore
         } catch (e: ExecutionException) {
             // Ignore
         }
 
-        synchronized(listener.lock) {
-            val workId = i7_2.h(wrapper.workSpec)
-            val workGenerationalId = workId.workSpecId
-
-            // Only remove the running entry if it still belongs to this wrapper.
-            val inProgressWorkRequest = listener.getWrapper(workGenerationalId)
-            // Identity check: a newer wrapper started for the same id after this one is left in
-            // place.
-            if (inProgressWorkRequest === wrapper) {
-                listener.removeWrapper(workGenerationalId)
-            }
-
-            WorkLogger.get().debug(EventListener.TAG, "${listener.javaClass.simpleName} $workGenerationalId executed; reschedule = $reschedule")
-
-            // Callbacks run while holding the lock, so they see the running entry already removed.
-            for (trackers in listener.executionCallbacks) {
-                trackers.onExecuted(workId, reschedule)
-            }
-        }
+        // The processor drops its running entry for this work and tells its listeners.
+        listener.onExecuted(wrapper.workGenerationalId, reschedule)
     }
 
     /**
-     * Starts a worker for the token unless its spec is missing, the same generation is already
-     * running, or the generations disagree; every refusal goes through rejectWork.
+     * Starts a worker for the token through the work manager's processor, which refuses a missing
+     * spec, a generation already running or a stale one.
      */
     private fun startWork() {
-        val settings = first as AppSettings
-        val token = second as StartToken
-        val runtimeExtras = third as WorkerParameters.RuntimeExtras?
-        val listener = settings.eventListener
-        val workGenerationalId = token.id
-        val workSpecId = workGenerationalId.workSpecId
-        val executed = ArrayList<String>()
-
-        val workSpec = listener.workDatabase.o(ConnectionListener(listener, executed, workSpecId, 0)) as WorkSpecRecord?
-
-        if (workSpec == null) {
-            WorkLogger.get().warning(EventListener.TAG, "Didn't find WorkSpec for id $workGenerationalId")
-            listener.rejectWork(workGenerationalId)
-            return
-        }
-
-        synchronized(listener.lock) {
-
-            // The check for a running entry and the registration below share one lock, so two
-            // tokens for one spec never start two wrappers.
-            if (listener.isEnqueued(workSpecId)) {
-                val set = listener.startStopTokens[workSpecId]!!
-                val first = set.iterator().next()
-
-                // Same generation: the token joins the running set instead of starting a second
-                // run; an older or newer generation is refused.
-                if (first.id.generation == workGenerationalId.generation) {
-                    set.add(token)
-                    WorkLogger.get().debug(EventListener.TAG, "Work $workGenerationalId is already enqueued for processing")
-                } else {
-                    listener.rejectWork(workGenerationalId)
-                }
-                return
-            }
-
-            // The stored spec's generation must match the token's, or the request is stale.
-            if (workSpec.generation != workGenerationalId.generation) {
-                listener.rejectWork(workGenerationalId)
-                return
-            }
-
-            val builder = DatabaseHelper.Builder(listener.context, listener.configuration, listener.taskExecutor, listener, listener.workDatabase, workSpec, executed)
-            if (runtimeExtras != null) {
-                builder.runtimeExtras = runtimeExtras
-            }
-
-            val workWrapper = DatabaseHelper(builder)
-
-            val future = ReportPaymentClickListener.launch(
-                (workWrapper.taskExecutor as WorkTaskExecutor).dispatcher.plus(Job()),
-                RunWorkerBlock(workWrapper, null)
-            )
-            // Type 13 dispatches to notifyExecuted with this listener, future and wrapper.
-            val onExecuted = TaskRunnable(listener, future, workWrapper, 13)
-            val mainThreadExecutor = (listener.taskExecutor as WorkTaskExecutor).mainThreadExecutor
-            future.resultFuture.addListener(onExecuted, mainThreadExecutor)
-
-            // Registered before the lock is released, so isEnqueued is true for any later start of
-            // this spec.
-            listener.runningWrappers[workSpecId] = workWrapper
-            val set = HashSet<StartToken>()
-            set.add(token)
-            listener.startStopTokens[workSpecId] = set
-        }
-
-        WorkLogger.get().debug(EventListener.TAG, "${listener.javaClass.simpleName}: processing $workGenerationalId")
+        (first as WorkManagerImpl).processor.startWork(second as StartStopToken, third as WorkerParameters.RuntimeExtras?)
     }
 
     /**
@@ -235,7 +99,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
      */
     override fun run() {
         when (type) {
-            0 -> SessionManager.b(first as SessionManager, second as Context, third as PerfSession)
+            0 -> (first as SessionManager).setApplicationContext(second as Context)
             1 -> {
                 val core = first as CrashReportCore
                 val key = second as String
@@ -252,35 +116,10 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
                     AmsReporter.instance.warn("Attempting to set custom attribute with null key, ignoring.", null)
                 }
             }
-            2 -> {
-                val transport = first as MetricTransport
-                val metric = second as NetworkMetric
-                val state = third as ProcessState
-                val builder = MetricEnvelope.newBuilder()
-                // Makes the builder own its instance before the envelope is set directly on it.
-                builder.copyOnWrite()
-                MetricEnvelope.setNetworkMetric(builder.instance as MetricEnvelope, metric)
-                transport.syncLog(builder, state)
-            }
-            3 -> {
-                val transport = first as MetricTransport
-                val metric = second as TraceMetric
-                val state = third as ProcessState
-                val builder = MetricEnvelope.newBuilder()
-                builder.copyOnWrite()
-                MetricEnvelope.setTraceMetric(builder.instance as MetricEnvelope, metric)
-                transport.syncLog(builder, state)
-            }
-            4 -> {
-                val transport = first as MetricTransport
-                val metric = second as GaugeMetric
-                val state = third as ProcessState
-                val builder = MetricEnvelope.newBuilder()
-                builder.copyOnWrite()
-                MetricEnvelope.setGaugeMetric(builder.instance as MetricEnvelope, metric)
-                transport.syncLog(builder, state)
-            }
-            5 -> DelayProducer.a(first as DelayProducer, second as Consumer<Any?>, third as ProducerContext)
+            2 -> (first as TransportManager).log(second as NetworkRequestMetric, third as ApplicationProcessState)
+            3 -> (first as TransportManager).log(second as TraceMetric, third as ApplicationProcessState)
+            4 -> (first as TransportManager).log(second as GaugeMetric, third as ApplicationProcessState)
+            5 -> (first as DelayProducer).produceResults(second as Consumer<CloseableReference<CloseableImage>>, third as ProducerContext)
             6 -> {
                 val service = first as EnhancedIntentService
                 val intent = second as Intent
@@ -288,7 +127,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
                 // The finally completes the source even when handling throws, so waiters are never
                 // left pending.
                 try {
-                    service.c(intent)
+                    service.handleIntent(intent)
                 } finally {
                     completion.setResult(null)
                 }
@@ -315,23 +154,15 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
             16 -> FileSaver.saveFile(first as FileSaver, second as File, third as String)
             17 -> PrinterScanner.onScanFailure(first as PrinterScanner, second as ScanProgressUpdater, third as PrinterScanner.ScanFailure)
             18 -> PrinterScanner.onTemplateLoaded(first as PrinterScanner, second as ScanProgressUpdater, third as TemplateInfo)
-            19 -> {
-                val database = first as WorkDatabase
-                val name = second as String
-                val workManager = third as WorkManagerImpl
-                val queries = database.x() as WorkSpecQueries
-                // Cancels every id the query returns; an empty result cancels nothing.
-                for (id in DbQueries.run(queries.database, true, false, IndexedQuery(name, 10)) as List<String>) {
-                    WorkCanceller.cancel(workManager, id)
-                }
-            }
+            // Cancels every unfinished work of the unique name; no such work cancels nothing.
+            19 -> (third as WorkManagerImpl).cancelUniqueWork(second as String)
             else -> {
-                val base = first as EmojiCompatInitializer.b_2
-                val loadTask = second as androidx.emoji2.text.c_2.g_2
+                val context = first as Context
+                val loadTask = second as EmojiCompat.MetadataRepoLoaderCallback
                 val threadPoolExecutor = third as ThreadPoolExecutor
 
                 try {
-                    val emojiCompat = androidx.emoji2.text.a_2.a(base.a)
+                    val emojiCompat = DefaultEmojiCompatConfig.create(context)
                     // A missing provider is thrown so it takes the same failure path as any other
                     // load error.
                     if (emojiCompat == null) {
@@ -339,14 +170,12 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
                             "EmojiCompat font provider not available on this device."
                         )
                     }
-                    val metadataLoader = emojiCompat.a as androidx.emoji2.text.f_2.b_2
-                    // The executor is set under the loader's lock before loading starts.
-                    synchronized(metadataLoader.d) { metadataLoader.f = threadPoolExecutor }
-                    emojiCompat.a.a(androidx.emoji2.text.e_2(base, loadTask, threadPoolExecutor))
+                    // The executor is set on the config before loading starts.
+                    EmojiCompat.init(emojiCompat.setLoadingExecutor(threadPoolExecutor))
                 } catch (t: Throwable) {
                     // Any failure is reported to the load task and the executor is shut down, so
                     // it is not left running after a failed load.
-                    loadTask.a(t)
+                    loadTask.onFailed(t)
                     threadPoolExecutor.shutdown()
                 }
             }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.ActionClickListener;
 import com.norrevik.fabi.adapter.other.DayItemAdapter;
+import com.norrevik.fabi.holder.combo.DayClickListener;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.other.HourPower;
 
@@ -29,7 +30,7 @@ public class DayHolder extends RecyclerItemHolder {
     private RelativeLayout dayLayout;
 
     /** Listener */
-    private AppLogger listener;
+    private DayClickListener listener;
 
     /**
      * Constructor
@@ -38,7 +39,7 @@ public class DayHolder extends RecyclerItemHolder {
      * @param adapter Adapter
      * @param listener Listener
      */
-    public DayHolder(Context context, View convertView, DayItemAdapter adapter, AppLogger listener) {
+    public DayHolder(Context context, View convertView, DayItemAdapter adapter, DayClickListener listener) {
         super(context, convertView);
         this.listener = listener;
         this.adapter = adapter;

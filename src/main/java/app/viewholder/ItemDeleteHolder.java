@@ -11,6 +11,7 @@ import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.item.ItemType;
 
 import app.source.ClickDispatcher;
+import listener.ItemChosenListener;
 
 /**
  * ViewHolder hiển thị một ItemType kèm icon xoá
@@ -28,9 +29,9 @@ public class ItemDeleteHolder extends RecyclerItemHolder {
     private ImageView deleteIcon;
 
     /** Listener */
-    private ActionCallback2 listener;
+    private ItemChosenListener listener;
 
-    public ItemDeleteHolder(Context context, View convertView, ActionCallback2 listener) {
+    public ItemDeleteHolder(Context context, View convertView, ItemChosenListener listener) {
         super(context, convertView);
         this.listener = listener;
 

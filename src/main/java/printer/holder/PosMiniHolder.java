@@ -41,14 +41,13 @@ public class PosMiniHolder extends RecyclerItemHolder {
     }
 
     /**
-     * Passes the bound ConnectionInfo to the fragment. The listener must be a PrinterMiniCallback,
-     * and a click before bind passes null.
+     * Passes the bound ConnectionInfo to the listener. A click before bind passes null.
      */
     public static void onItemClick(PosMiniHolder holder) {
         CreatePosMiniListener assigned = holder.listener;
 
         ConnectionInfo info = holder.printer;
-        CreatePrinterPosMiniFragment.onPrinterTypeSelected(((PrinterMiniCallback) assigned).getFragment(), info);
+        assigned.onConnectTypeSelected(info);
 
     }
 
@@ -63,7 +62,7 @@ public class PosMiniHolder extends RecyclerItemHolder {
         // Rows match the selection by connection type rather than identity, so rows sharing a type
         // all show as checked. Every branch sets a drawable, so a reused row never keeps the old
         // icon.
-        ConnectionInfo active = state.getSelected();
+        ConnectionInfo active = state.selected;
         if (active != null) {
             String typeValue = active.getTypeConnect();
             if (typeValue.equals(printer.getTypeConnect())) {

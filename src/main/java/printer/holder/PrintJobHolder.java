@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norrevik.fabi.R;
+import com.norrevik.fabi.database.PrintCommandDatabase;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.fragment.printer.manage.CommandPrinterManagerFragment;
@@ -62,16 +63,16 @@ public class PrintJobHolder extends RecyclerItemHolder {
         // getActivity is null when the fragment is detached, and both paths pass that activity on.
         Fragment fragment = (CommandPrinterManagerFragment) ((OrderActionDispatcher) listener).target;
         if (job.isLocal()) {
-            SynService.deleteCommand(fragment.getActivity(), job.getId());
+            PrintCommandDatabase.getInstance(App.getInstance()).deleteCommand(job.getIdAction());
             return;
         }
         // Otherwise let the sync service handle the removal
         FragmentActivity activity = fragment.getActivity();
-        long commandId = job.getId();
+        long commandId = job.getIdAction();
         Intent intent = new Intent(activity, SynService.class);
         intent.putExtra("KEY_DATA", commandId);
         intent.putExtra("ACTION_SERVICE_SYN", 7);
-        SynService.startSync(activity, intent);
+        SynService.startServiceSafely(activity, intent);
 
     }
 

@@ -100,7 +100,7 @@ public class PrinterDeviceHolder extends RecyclerItemHolder {
         // The order-printer border appears only when the local device type is 2 and the printer
         // prints orders without being a label or KDS printer. Every other case uses the plain
         // border.
-        if (settings.getDeviceTypeLocal() == 2) {
+        if (settings.getDeviceType() == 2) {
             if (printerDevice2.isPrintOrder() && !printerDevice2.isLabelPrint() && !printerDevice2.isKdsConnection()) {
                 this.layout.setBackgroundResource(R.drawable.border_printer_client_order);
             } else {

@@ -104,7 +104,7 @@ public class PrinterItemHolder extends RecyclerItemHolder {
 
         // Matched by printer name, so printers sharing a name all show switched on. The selected
         // printer's name must not be null.
-        PrinterDevice2 active = state.getSelected();
+        PrinterDevice2 active = state.selected;
         if (active != null) {
             if (active.getPrinterName().equals(printerDevice2.getPrinterName())) {
                 this.enabledSwitch.setChecked(true);
@@ -118,7 +118,7 @@ public class PrinterItemHolder extends RecyclerItemHolder {
 
         // The order-printer border needs device type 2 and an order printer that is neither a
         // label nor a KDS printer.
-        if (settings.getDeviceTypeLocal() == 2) {
+        if (settings.getDeviceType() == 2) {
             if (printerDevice2.isPrintOrder() && !printerDevice2.isLabelPrint() && !printerDevice2.isKdsConnection()) {
                 this.layout.setBackgroundResource(R.drawable.border_printer_client_order);
             } else {

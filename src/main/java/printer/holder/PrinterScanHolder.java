@@ -53,7 +53,7 @@ public class PrinterScanHolder extends RecyclerItemHolder {
         if (scanResult != null) {
             CreatePrinterListener listener = holder.listener;
             if (listener != null) {
-                CreatePrinterFragment.onScanResultPicked(((CreatePrinterCallback) listener).getFragment(), scanResult);
+                CreatePrinterFragment.onScanResultPicked(((CreatePrinterCallback) listener).fragment, scanResult);
             }
         }
 
@@ -67,7 +67,7 @@ public class PrinterScanHolder extends RecyclerItemHolder {
         String kind;
         // Only the exact title "LPD" gets the LPD label. Any other title, null included, gets the
         // other kind label.
-        if ("LPD".equals(entry.getTitle())) {
+        if ("LPD".equals(entry.title)) {
             int label = R.string.printer_scan_kind_lpd;
             kind = App.getInstance().getStringRes(label);
         } else {
@@ -76,13 +76,13 @@ public class PrinterScanHolder extends RecyclerItemHolder {
 
         // Show the host name only when it differs from the address
         String address;
-        if (entry.getValue() != null && !entry.getValue().isEmpty() && !entry.getValue().equals(entry.getCode())) {
-            address = entry.getValue();
+        if (entry.value != null && !entry.value.isEmpty() && !entry.value.equals(entry.code)) {
+            address = entry.value;
         } else {
-            address = entry.getCode();
+            address = entry.code;
         }
         // The type field supplies the port number printed in the label.
-        int port = entry.getType();
+        int port = entry.type;
         String label = this.context.getString(R.string.printer_scan_item_format, address, port, kind);
         this.infoText.setText(label);
 

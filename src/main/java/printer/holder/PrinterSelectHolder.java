@@ -44,7 +44,7 @@ public class PrinterSelectHolder extends RecyclerItemHolder {
     public static void onItemClick(PrinterSelectHolder holder) {
         PrinterDialogListener listener = holder.listener;
         PrinterDevice2 printer = holder.printer;
-        DialogPrinterDeviceFragment.onPrinterSelected((DialogPrinterDeviceFragment) ((MultiTargetDialogListener) listener).getListener(), printer);
+        DialogPrinterDeviceFragment.onPrinterSelected((DialogPrinterDeviceFragment) ((MultiTargetDialogListener) listener).listener, printer);
     }
 
 

@@ -49,7 +49,7 @@ public class UsbDeviceHolder extends RecyclerItemHolder {
         this.device = devEntry;
         String name = PrinterIdentifier.describe(devEntry.getProductId(), devEntry.getVendorId(), devEntry);
         nameText.setText(name);
-        UsbDevice active = state.getSeleted();
+        UsbDevice active = state.selected;
         if (active != null) {
             // Matched by device name rather than identity, so a new UsbDevice object for the same
             // device still shows as selected.

@@ -1834,7 +1834,7 @@ public abstract class BasePrintCmd {
     @Deprecated
     public void zpl_printImage_DG(String x, String y, String format,
                                   Bitmap bitmap) {
-        String data = FuncUtils.ByteArrToHex(BitmapConvertUtil.TSCSDK_bmpToDatas(bitmap));
+        String data = FuncUtils.ByteArrToHex(BitmapConvertUtil.convert2Fixed(bitmap));
         data = data.replace(" ", "");
         int totalByteCount = bitmap.getWidth() * bitmap.getHeight() * 8;
         int bytesPerRow = (bitmap.getWidth() + 7) / 8;
@@ -1871,7 +1871,7 @@ public abstract class BasePrintCmd {
     public String zpl_printImage_GF(String x, String y, Bitmap bitmap) {
         String data =
                 BitmapConvertUtil.zlibCompress(BitmapConvertUtil
-                        .zpl_bmpToDatas(bitmap));
+                        .convert(bitmap));
         StringBuffer sb = new StringBuffer("");
         // x,y
         sb.append(x + "," + y + "\n");
@@ -2613,7 +2613,7 @@ public abstract class BasePrintCmd {
         byte[] code =
                 new byte[]{0x1D, 0x76, 0x30, 0x00, imgHeightbyteLow, imgHeightbyteHig,
                         (byte) MRPCoffet, 0x00};
-        byte[] bits = BitmapConvertUtil.hs_bmpToDatas(bm);
+        byte[] bits = BitmapConvertUtil.convert(bm);
         for (int w1 = 0; w1 < allbytesize; w1++) {
             if (w1 != (allbytesize - 1)) {
 
@@ -2651,7 +2651,7 @@ public abstract class BasePrintCmd {
         int allbytesize = ((bm.getHeight() + MRPCoffet) - 1) / MRPCoffet;
         int allIsize = (bm.getWidth() + 7) / 8;
         byte[] ucs = null;
-        byte[] bits = BitmapConvertUtil.hs_bmpToDatas(bm);
+        byte[] bits = BitmapConvertUtil.convert(bm);
         for (int w1 = 0; w1 < allbytesize; w1++) {
             if (w1 != (allbytesize - 1)) {
 

@@ -2,7 +2,6 @@ package com.norrevik.fabi.adapter;
 
 import android.view.View;
 
-import app.power.HourHolder;
 import app.report2.ShiftReport;
 import com.norrevik.fabi.bussiness.util.AppUpdateChecker;
 import com.norrevik.fabi.fragment.adcampaigns.DialogAdCampaignsFragment;
@@ -62,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Every kind other than 0–6 is handled as an hour toggle, so a new kind needs its own
             // case above default.
             default:
-                HourHolder.toggleHour((HourHolder) target, (HourPower) payload);
+                app.viewholder.DayHolder.toggleDay((app.viewholder.DayHolder) target, (HourPower) payload);
         }
     }
 }

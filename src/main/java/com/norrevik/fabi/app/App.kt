@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Handler
 import androidx.multidex.MultiDexApplication
+import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
@@ -60,9 +61,10 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
- * Application entry point: initializes Stetho and the shared services at startup.
+ * Application entry point: initializes Stetho and the shared services at startup. WorkManager
+ * starts on demand from the configuration given here.
  */
-class App : MultiDexApplication() {
+class App : MultiDexApplication(), Configuration.Provider {
 
     private var pendingSync = false
 
@@ -123,6 +125,8 @@ class App : MultiDexApplication() {
         private set
 
     fun getStringRes(resId: Int): String = getString(resId)
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     /**
      * Throws NullPointerException if read before loadPosConfig has run.

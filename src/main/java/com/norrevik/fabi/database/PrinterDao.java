@@ -308,7 +308,7 @@ public class PrinterDao {
      * Every row, unfiltered. Never null: an empty list without a database, and the rows read so
      * far if conversion throws partway.
      */
-    public final ArrayList getAllPrinters() {
+    public final ArrayList<PrinterDevice2> getAllPrinters() {
         Cursor cursor = null;
         ArrayList arrayList = new ArrayList();
         try {

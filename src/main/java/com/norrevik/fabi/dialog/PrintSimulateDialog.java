@@ -37,7 +37,7 @@ import com.norrevik.fabi.bussiness.printdebug.PrintDebugStatus.KdsStatus;
 import com.norrevik.fabi.bussiness.printdebug.PrintDebugStatus.PrinterStatus;
 import com.norrevik.fabi.bussiness.printdebug.PrintDebugTrace;
 import com.norrevik.fabi.bussiness.printdebug.PrintStatusCollector;
-import com.norrevik.fabi.bussiness.printdebug.SjsonParser;
+import com.norrevik.fabi.bussiness.printdebug.PrintStatusParser;
 import com.norrevik.fabi.database.AreaDao;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.PackageDao;
@@ -65,6 +65,7 @@ import app.kds.SelectedItem;
 import app.kds.SimulationSaleBuilder;
 import app.config2.PrinterDevice2;
 import channel.AgData;
+import callback.FragmentHost;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -299,12 +300,12 @@ public class PrintSimulateDialog extends AppDialog {
         searchItems.add(new SearchPickerDialog.SearchPickerItem("",
                 getContext().getString(R.string.print_sim_choose), ""));
         for (Sale sale : sales) {
-            String name = TextUtils.isEmpty(sale.getSaleName()) ? sale.getTranLabel() : sale.getSaleName();
+            String name = TextUtils.isEmpty(sale.getTableNameOrEmpty()) ? sale.getTranId() : sale.getTableNameOrEmpty();
             String detail = (TextUtils.isEmpty(sale.getOrderNo()) ? "" : "#" + sale.getOrderNo() + " · ")
-                    + sale.getTranLabel();
+                    + sale.getTranId();
             // The picker value is the sale's tran label, and that label is what the audit receives
             // as traceSale.
-            searchItems.add(new SearchPickerDialog.SearchPickerItem(sale.getTranLabel(), name, detail));
+            searchItems.add(new SearchPickerDialog.SearchPickerItem(sale.getTranId(), name, detail));
         }
         SearchPickerDialog.show(activity, getContext().getString(R.string.print_sim_pick_sale),
                 searchItems, saleId, item -> {
@@ -351,7 +352,7 @@ public class PrintSimulateDialog extends AppDialog {
         }
         int onlineKds = 0;
         for (KdsStatus kds : status.kdsDevices) {
-            if (kds.connectionStatus != null && kds.connectionStatus.isSuccess()) onlineKds++;
+            if (kds.checkResult != null && kds.checkResult.isSuccess()) onlineKds++;
         }
         List<PrinterStatus> visiblePrinters = new ArrayList<>();
         List<PrinterStatus> warningPrinters = new ArrayList<>();
@@ -359,8 +360,8 @@ public class PrintSimulateDialog extends AppDialog {
         for (PrinterStatus printer : status.printers) {
             // KDS-purpose printers with no error are left out here because the KDS devices section
             // covers them. Ones with an error code still appear.
-            if ("kds".equals(printer.purpose)
-                    && printer.errorCode == null) continue;
+            if ("kds".equals(printer.printType)
+                    && printer.issue == null) continue;
             String icon = PrintDebugReport.printerStatusIcon(printer);
             // These strings must match what printerStatusIcon returns exactly, trailing space and
             // emoji variation selector included; anything else lands in the OK bucket. The list is
@@ -410,7 +411,7 @@ public class PrintSimulateDialog extends AppDialog {
             List<String> details = new ArrayList<>();
             List<String> screens = new ArrayList<>();
             for (PrinterStatus printer : status.printers) {
-                if (!"kds".equals(printer.purpose)) continue;
+                if (!"kds".equals(printer.printType)) continue;
                 // A KDS printer belongs to this device when its address equals the device name.
                 // Each screen name is listed once.
                 if (kds.name == null || !kds.name.equals(printer.address)) continue;
@@ -424,19 +425,19 @@ public class PrintSimulateDialog extends AppDialog {
                 details.add(audit.getString(R.string.print_sim_audit_kds_positions)
                         .replace("#names", TextUtils.join(", ", screens)));
             }
-            if (kds.connections.isEmpty()) {
+            if (kds.connectedIps.isEmpty()) {
                 details.add(CROSS_PREFIX + audit.getString(R.string.kds_check_not_connected)
                         .replace("#ip", kdsIp == null ? "" : kdsIp));
             } else {
                 details.add(CHECK_PREFIX + audit.getString(R.string.print_sim_audit_chk_connected));
-                if (kds.connectionStatus == null) {
+                if (kds.checkResult == null) {
                     details.add(CROSS_PREFIX + audit.getString(R.string.kds_check_no_device));
-                } else if (kds.connectionStatus.isSuccess()) {
+                } else if (kds.checkResult.isSuccess()) {
                     details.add(CHECK_PREFIX + audit.getString(R.string.print_sim_audit_chk_ping_ok)
-                            .replace("#ms", String.valueOf(kds.connectionStatus.latencyMs)));
+                            .replace("#ms", String.valueOf(kds.checkResult.latencyMs)));
                 } else {
                     details.add(CROSS_PREFIX + audit.getString(R.string.print_sim_audit_chk_ping_fail));
-                    details.add(arrowIndent(kdsFailureText(kds.connectionStatus)));
+                    details.add(arrowIndent(kdsFailureText(kds.checkResult)));
                 }
             }
             // Only the three issue codes below add lines; any other code from collectIssues is not
@@ -444,13 +445,13 @@ public class PrintSimulateDialog extends AppDialog {
             for (String issue : PrintDebugRules.collectIssues(kds)) {
                 if ("dup_conn".equals(issue)) {
                     details.add(WARNING_PREFIX + audit.getString(R.string.print_sim_audit_dup_conn)
-                            .replace("#n", String.valueOf(kds.connections.size()))
-                            .replace("#ips", TextUtils.join(", ", kds.connections)));
+                            .replace("#n", String.valueOf(kds.connectedIps.size()))
+                            .replace("#ips", TextUtils.join(", ", kds.connectedIps)));
                     details.add(arrowIndent(audit.getString(R.string.print_sim_audit_fix_dup)));
                 } else if ("ip_stale".equals(issue)) {
                     details.add(WARNING_PREFIX + audit.getString(R.string.print_sim_audit_ip_stale)
-                            .replace("#old", kds.lastIp)
-                            .replace("#ips", TextUtils.join(", ", kds.connections)));
+                            .replace("#old", kds.queuedIp)
+                            .replace("#ips", TextUtils.join(", ", kds.connectedIps)));
                     details.add(arrowIndent(audit.getString(R.string.print_sim_audit_fix_restart)));
                 } else if ("ws_forced".equals(issue)) {
                     details.add(WARNING_PREFIX + audit.getString(R.string.print_sim_audit_ws_forced));
@@ -458,20 +459,20 @@ public class PrintSimulateDialog extends AppDialog {
                 }
             }
             // A positive queue gets a warning plus a fix hint; an empty queue gets a check line.
-            if (kds.queueCount > 0) {
-                details.add(WARNING_PREFIX + queueText(kds.queueCount, kds.queueWaitMs));
+            if (kds.queueSize > 0) {
+                details.add(WARNING_PREFIX + queueText(kds.queueSize, kds.oldestWaitMs));
                 details.add(arrowIndent(audit.getString(R.string.print_sim_audit_fix_queue)));
             } else {
                 details.add(CHECK_PREFIX + audit.getString(R.string.print_sim_audit_chk_queue_ok));
             }
             String detailText = TextUtils.join("\n", details);
-            String ip = kds.connections.isEmpty() ? "?" : TextUtils.join(", ", kds.connections);
+            String ip = kds.connectedIps.isEmpty() ? "?" : TextUtils.join(", ", kds.connectedIps);
             String tech = getContext().getString(R.string.print_sim_audit_kds_tech)
                     .replace("#code", kds.name == null ? "?" : kds.name)
                     .replace("#ip", ip)
                     .replace("#ver", kds.version > 0 ? String.valueOf(kds.version) : "?");
-            if (kds.connectionStatus != null && !TextUtils.isEmpty(kds.connectionStatus.printerName)) {
-                tech += " \u00b7 " + kds.connectionStatus.printerName;
+            if (kds.checkResult != null && !TextUtils.isEmpty(kds.checkResult.printerName)) {
+                tech += " \u00b7 " + kds.checkResult.printerName;
             }
             addResultRow(target, title, color, detailText,
                     getContext().getString(R.string.print_sim_tech).replace("#info", tech));
@@ -488,19 +489,19 @@ public class PrintSimulateDialog extends AppDialog {
             // Any purpose other than kds, label or order, null included, is shown as a bill
             // printer.
             String title = (printer.name == null ? "" : printer.name) + " — "
-                    + ("kds".equals(printer.purpose)
+                    + ("kds".equals(printer.printType)
                     ? getContext().getString(R.string.print_sim_audit_purpose_kds)
-                    : "label".equals(printer.purpose)
+                    : "label".equals(printer.printType)
                     ? getContext().getString(R.string.print_sim_audit_purpose_label)
-                    : "order".equals(printer.purpose)
+                    : "order".equals(printer.printType)
                     ? getContext().getString(R.string.print_sim_audit_purpose_order)
                     : getContext().getString(R.string.print_sim_audit_purpose_bill));
             LinearLayout target = resultsLayout;
             String detailTitle = colorIcon(color) + title;
             Context audit = getContext();
             List<String> details = new ArrayList<>();
-            if (printer.errorCode != null) {
-                switch (printer.errorCode) {
+            if (printer.issue != null) {
+                switch (printer.issue) {
                     case "no_position":
                         details.add(CROSS_PREFIX + audit.getString(R.string.print_sim_no_position));
                         break;
@@ -524,34 +525,34 @@ public class PrintSimulateDialog extends AppDialog {
                 details.add(CHECK_PREFIX + audit.getString(R.string.print_sim_audit_chk_position)
                         .replace("#pos", printer.position));
             }
-            if ("ok".equals(printer.openResult)) {
+            if ("ok".equals(printer.portTestResult)) {
                 details.add(CHECK_PREFIX + audit.getString(R.string.print_sim_audit_chk_net_ok)
-                        .replace("#ms", String.valueOf(printer.openMs)));
-            } else if ("fail".equals(printer.openResult)) {
+                        .replace("#ms", String.valueOf(printer.portTestMs)));
+            } else if ("fail".equals(printer.portTestResult)) {
                 details.add(CROSS_PREFIX + audit.getString(R.string.print_sim_audit_chk_net_fail));
                 String ip = printer.address == null ? "" : printer.address;
                 int colon = ip.lastIndexOf(':');
                 details.add(arrowIndent(audit.getString(R.string.print_sim_audit_fix_net)
                         .replace("#ip", colon > 0 ? ip.substring(0, colon) : ip)));
-            } else if ("busy".equals(printer.openResult)) {
+            } else if ("busy".equals(printer.portTestResult)) {
                 details.add(audit.getString(R.string.print_sim_audit_chk_net_busy));
             }
-            if (printer.queueCount > 0) {
-                details.add(WARNING_PREFIX + queueText(printer.queueCount, printer.queueWaitMs));
+            if (printer.queueSize > 0) {
+                details.add(WARNING_PREFIX + queueText(printer.queueSize, printer.oldestWaitMs));
             } else {
                 details.add(CHECK_PREFIX + audit.getString(R.string.print_sim_audit_chk_print_queue_ok));
             }
-            if (printer.errorCount > 0) {
+            if (printer.failCount > 0) {
                 details.add(CROSS_PREFIX + audit.getString(R.string.print_sim_audit_errors)
-                        .replace("#n", String.valueOf(printer.errorCount)));
+                        .replace("#n", String.valueOf(printer.failCount)));
                 details.add(arrowIndent(audit.getString(R.string.print_sim_audit_fix_errors)));
             }
             StringBuilder techBuilder = new StringBuilder();
-            if (!TextUtils.isEmpty(printer.type)) techBuilder.append(printer.type);
+            if (!TextUtils.isEmpty(printer.connectionType)) techBuilder.append(printer.connectionType);
             if (!TextUtils.isEmpty(printer.address)) {
                 techBuilder.append(techBuilder.length() > 0 ? " " : "").append(printer.address);
             }
-            if (!TextUtils.isEmpty(printer.openError)) techBuilder.append(" · ").append(printer.openError);
+            if (!TextUtils.isEmpty(printer.portTestError)) techBuilder.append(" · ").append(printer.portTestError);
             addResultRow(target, detailTitle, color, TextUtils.join("\n", details),
                     techBuilder.length() == 0 ? null
                             : getContext().getString(R.string.print_sim_tech).replace("#info", techBuilder.toString()));
@@ -615,14 +616,14 @@ public class PrintSimulateDialog extends AppDialog {
                                 audit.getString(R.string.print_sim_audit_query_fail).replace("#reason", reason), null);
                         continue;
                     }
-                    SjsonParser.PrintStatusGroup summary = check.kdsSummary;
+                    PrintStatusParser.PrintGroup summary = check.kdsSummary;
                     // A check with neither an error code nor a summary is skipped without a row.
                     if (summary == null) continue;
                     List<String> lines = new ArrayList<>();
                     lines.add(audit.getString(R.string.print_sim_audit_trace_count)
                             .replace("#ok", String.valueOf(summary.countStatus("full")))
                             .replace("#total", String.valueOf(summary.matched.size())));
-                    for (SjsonParser.PrintItemStatus item : summary.matched) {
+                    for (PrintStatusParser.PrintItemStatus item : summary.matched) {
                         String itemName = item.name == null ? "" : item.name;
                         if ("full".equals(item.status)) {
                             lines.add(CHECK_PREFIX + audit.getString(R.string.print_sim_audit_line_full)
@@ -643,7 +644,7 @@ public class PrintSimulateDialog extends AppDialog {
                     }
                     if (!summary.extra.isEmpty()) {
                         List<String> extras = new ArrayList<>();
-                        for (SjsonParser.PrintItemStatus extra : summary.extra) {
+                        for (PrintStatusParser.PrintItemStatus extra : summary.extra) {
                             extras.add((extra.name == null ? "" : extra.name) + " x"
                                     + PrintDebugTrace.formatNumber(extra.printedQty));
                         }
@@ -945,14 +946,14 @@ public class PrintSimulateDialog extends AppDialog {
         }
         List<SearchPickerDialog.SearchPickerItem> searchItems = new ArrayList<>();
         for (Sale sale : sales) {
-            String name = TextUtils.isEmpty(sale.getSaleName()) ? sale.getTranLabel() : sale.getSaleName();
+            String name = TextUtils.isEmpty(sale.getTableNameOrEmpty()) ? sale.getTranId() : sale.getTableNameOrEmpty();
             String detail = (TextUtils.isEmpty(sale.getOrderNo()) ? "" : "#" + sale.getOrderNo() + " · ")
-                    + sale.getTranLabel();
+                    + sale.getTranId();
             // The value is the tran label, which loadSale passes to getSaleById.
-            searchItems.add(new SearchPickerDialog.SearchPickerItem(sale.getTranLabel(), name, detail));
+            searchItems.add(new SearchPickerDialog.SearchPickerItem(sale.getTranId(), name, detail));
         }
         SearchPickerDialog.show(activity, getContext().getString(R.string.print_sim_pick_sale), searchItems,
-                selectedSale == null ? "" : selectedSale.getTranLabel(),
+                selectedSale == null ? "" : selectedSale.getTranId(),
                 item -> onSaleChosen(item));
     }
 
@@ -1058,14 +1059,14 @@ public class PrintSimulateDialog extends AppDialog {
                     java.util.ArrayList<PrinterDevice2> all = PrinterDao.getInstance(App.getInstance()).getAllPrinters();
                     PositionPrinterDao positionDao = PositionPrinterDao.getInstance(App.getInstance());
                     result = PrintPlanBuilder.buildPrintPlan(all,
-                            positionDao::getDistinctPositionNames, saleForPreview, true);
+                            new FragmentHost(positionDao, 12), saleForPreview, true);
                 } else {
                     Sale ghost = SimulationSaleBuilder.buildSimulationSale(previewTable, previewSource, previewPaid,
                             previewLines);
                     java.util.ArrayList<PrinterDevice2> all = PrinterDao.getInstance(App.getInstance()).getAllPrinters();
                     PositionPrinterDao positionDao = PositionPrinterDao.getInstance(App.getInstance());
                     result = PrintPlanBuilder.buildPrintPlan(all,
-                            positionDao::getDistinctPositionNames, ghost, false);
+                            new FragmentHost(positionDao, 12), ghost, false);
                 }
             } catch (Exception e) {
                 e.getMessage();
@@ -1086,7 +1087,7 @@ public class PrintSimulateDialog extends AppDialog {
             try {
                 // Exceptions from printSimulation are swallowed; the outcome check and the final
                 // redraw below still run.
-                KdsSimulator.printSimulation(finalResult, expanded -> postResult(finalResult, finalAreaId));
+                KdsSimulator.printSimulation(finalResult, new SelectionState(this, finalResult, finalAreaId));
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -1124,6 +1125,10 @@ public class PrintSimulateDialog extends AppDialog {
     /**
      * number carries the area id that runSimulation passes along, not a table number.
      */
+    public static void postResult(PrintSimulateDialog dialog, KdsSimulation result, String number) {
+        dialog.postResult(result, number);
+    }
+
     private void postResult(KdsSimulation result, String number) {
         mainHandler.post(() -> {
             if (!isShowing()) return;
@@ -1181,7 +1186,7 @@ public class PrintSimulateDialog extends AppDialog {
             // and everything else to order printers. Groups render in the order KDS, order, label,
             // and an empty group is skipped.
             if (target.isOrderActive()) kds.add(target);
-            else if (target.order.isLabelItem()) labels.add(target);
+            else if (target.order.isLabelPrint()) labels.add(target);
             else order.add(target);
         }
 
@@ -1298,13 +1303,13 @@ public class PrintSimulateDialog extends AppDialog {
                 }
             }
 
-            String title = colorIcon(color) + (target.order.getItemId() == null ? "" : target.order.getItemId());
+            String title = colorIcon(color) + (target.order.getPrinterName() == null ? "" : target.order.getPrinterName());
             String tech = null;
             // The technical line is built only for KDS targets; other rows get none.
             if (target.isOrderActive()) {
                 StringBuilder info = new StringBuilder();
-                if (!TextUtils.isEmpty(target.order.getItemTypeId())) {
-                    info.append(target.order.getItemTypeId());
+                if (!TextUtils.isEmpty(target.order.getDeviceCode())) {
+                    info.append(target.order.getDeviceCode());
                 }
                 KdsCheckResult send = target.printResult;
                 if (send != null) {

@@ -33,7 +33,7 @@ public final class SearchPickerDialog {
      * Shows a searchable single-choice list. The row whose value equals selectedValue is
      * highlighted; a null or empty selectedValue highlights none.
      */
-    public static void show(Activity activity, String title, ArrayList<SearchPickerItem> items,
+    public static void show(Activity activity, String title, List<SearchPickerItem> items,
                             String selectedValue, SearchPickerCallback listener) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_search_picker, null);
         TextView titleText = dialogView.findViewById(R.id.picker_title);
@@ -65,7 +65,7 @@ public final class SearchPickerDialog {
             recyclerView.getLayoutParams().height = activity.getResources().getDimensionPixelSize(R.dimen.height300);
         }
 
-        RunnableTask filterTask = new RunnableTask(adapter, items, searchInput, recyclerView, emptyText);
+        RunnableTask filterTask = new RunnableTask(adapter, new ArrayList<>(items), searchInput, recyclerView, emptyText);
         searchInput.addTextChangedListener(new RunnableTextWatcher(filterTask));
         // The task the text watcher triggers runs once up front, so the list is filled before
         // anything is typed.

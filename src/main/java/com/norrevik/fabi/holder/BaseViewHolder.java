@@ -2,7 +2,9 @@ package com.norrevik.fabi.holder;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.util.AppHelper;
@@ -38,6 +40,14 @@ public abstract class BaseViewHolder {
 
     public final void setView(View view) {
         this.view = view;
+    }
+
+    /** Builds the view and calls setView; subclasses override it. */
+    public void inflate(LayoutInflater inflater, ViewGroup parent) {
+    }
+
+    /** Shows the given item; subclasses override it. */
+    public void bind(Object object) {
     }
 
 }

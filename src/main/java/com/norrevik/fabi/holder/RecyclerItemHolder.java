@@ -40,4 +40,8 @@ public abstract class RecyclerItemHolder extends RecyclerView.ViewHolder {
         return view;
     }
 
+    /** Shows the given row item; subclasses override it. */
+    public void bind(Object object) {
+    }
+
 }

@@ -28,9 +28,14 @@ public class ApiRequest {
     }
 
     /** Gửi {@code call} bất đồng bộ; kết quả trả qua {@code successListener}/{@code errorListener}. */
-    public final void enqueue2(Call call, SuccessListener successListener, ErrorListener errorListener) {
+    public final <T> void enqueue2(Call<T> call, SuccessListener<? super T> successListener, ErrorListener errorListener) {
         // Creates a new callback for each enqueue. Retries reuse that same callback.
         call.enqueue(new ApiCallback(this, successListener, errorListener));
+    }
+
+    /** Same as {@link #enqueue2}; the callers' other name for it. */
+    public final <T> void enqueue(Call<T> call, SuccessListener<? super T> successListener, ErrorListener errorListener) {
+        enqueue2(call, successListener, errorListener);
     }
 
     /* ===================== Hỗ trợ cho ApiCallback ===================== */

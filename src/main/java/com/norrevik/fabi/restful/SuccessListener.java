@@ -1,8 +1,8 @@
 package com.norrevik.fabi.restful;
 
 /**
- * Receives the body of a successful response untyped. The body can be null.
+ * Receives the body of a successful response, typed by T (untyped when used raw). The body can be null.
  */
-public interface SuccessListener {
-    void onResponse(Object response);
+public interface SuccessListener<T> {
+    void onResponse(T response);
 }

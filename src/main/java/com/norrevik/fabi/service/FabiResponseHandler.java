@@ -31,7 +31,7 @@ import com.norrevik.fabi.vicescreen.ViceScreenManager;
 
 import app.account.UserSession;
 import app.config.SessionInfo;
-import core.StoreConfig;
+import com.norrevik.fabi.model.store.StoreConfig;
 import org.greenrobot.eventbus.EventBus;
 import response.AccountResponse;
 import response.BmSourceListResponse;

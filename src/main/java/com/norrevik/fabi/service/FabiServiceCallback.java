@@ -16,6 +16,8 @@ import com.melritor.driver.TordedexDevicePrinter;
 import config.ItemSettings;
 
 import com.google.firebase.inappmessaging.internal.Logging;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.CampaignImpression;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.CampaignImpressionList;
 
 import app.net.response.DmItemResponse;
 import app.net.response.PagedSaleResponse;
@@ -24,12 +26,12 @@ import app.net.response.StringResponse;
 import java.util.List;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Cancellable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.functions.Predicate;
-import io.reactivex.rxjava3.internal.operators.flowable.FlowableFromIterable;
 import java.util.Objects;
 
 // Shared callback; kind selects the behaviour of each interface method
@@ -78,15 +80,15 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
     public Object apply(Object o) {
         switch (kind) {
             case 23:
-                return ((rc.d_2) o).A();
+                return ((CampaignImpressionList) o).getAlreadySeenCampaignsList();
             case 24:
                 {
                     List list = (List) o;
                     Objects.requireNonNull(list, "source is null");
-                    return new FlowableFromIterable(list);
+                    return Flowable.fromIterable(list);
                 }
             default:
-                return ((rc.b_2) o).B();
+                return ((CampaignImpression) o).getCampaignId();
         }
     }
 

@@ -24,7 +24,7 @@ import scheduling.TaskExecutor;
 import synchronization.CriticalSection;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import transport.JobRequest;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import java.util.HashMap;
 
@@ -115,7 +115,7 @@ public final class ServiceCallback
     @Override
     public Object execute() {
         TaskExecutor executor = (TaskExecutor) owner;
-        JobRequest job = (JobRequest) payload;
+        TransportContext job = (TransportContext) payload;
         EventStore store = executor.eventStore;
         long offset = this.count;
         long readTime = executor.clock.getTime();
@@ -126,13 +126,13 @@ public final class ServiceCallback
     }
 
     /**
-     * Passes count and the argument map through unchanged to the fetch handler.
+     * Fetches through the fetch handler with count as the minimum fetch interval; the handler sends
+     * its own headers (the argument map) with the request.
      */
     @Override
     public Object then(Task lk) {
         ConfigFetchHandler fetcher = (ConfigFetchHandler) owner;
-        HashMap<String, String> args = (HashMap<String, String>) payload;
-        return fetcher.fetchIfCacheExpiredAndNotThrottled(lk, this.count, args);
+        return fetcher.fetch(this.count);
     }
 
     /**

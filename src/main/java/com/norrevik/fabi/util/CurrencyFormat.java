@@ -182,7 +182,7 @@ public class CurrencyFormat {
     }
 
     public static String currentCurrencyCode() {
-        return App.getInstance().getPosData().getCurrencyCode();
+        return App.getInstance().getPosData().getCurrency();
     }
 
     /**

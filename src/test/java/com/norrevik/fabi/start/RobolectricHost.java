@@ -39,6 +39,17 @@ final class RobolectricHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String lastToast;
 
+    /**
+     * As on a device, an exception no thread catches is reported (FATAL EXCEPTION) by the host's
+     * default handler, which the app's own handler passes it on to.
+     */
+    static void installCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("FATAL EXCEPTION: " + thread.getName());
+            e.printStackTrace();
+        });
+    }
+
     /** Starts the launcher activity of the manifest. */
     Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -31,6 +31,7 @@ public class StartRunner {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        RobolectricHost.installCrashHandler();
         server = new CloudApiStandIn(0);
         server.start(5000, true);
         System.setProperty("fabi.api.url", server.baseUrl());

@@ -13,7 +13,7 @@ import com.norrevik.fabi.model.table.Floor;
 
 import java.util.ArrayList;
 
-import holder.AhamoveVoucherHolder;
+import holder.VoucherHolder;
 import holder.ValueListener;
 
 /**
@@ -45,13 +45,13 @@ public class VoucherAhamoveAdapter extends RecyclerView.Adapter {
         View view = inflater.inflate(R.layout.adapter_voucher_ahamove, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new AhamoveVoucherHolder(context, view, this, listener);
+        return new VoucherHolder(context, view, this, listener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeliveryVoucher item = items.get(position);
-        ((AhamoveVoucherHolder) holder).bind(item);
+        ((VoucherHolder) holder).bind(item);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.norrevik.fabi.model.item.ItemType;
 import java.util.ArrayList;
 
 import app.viewholder.ItemDeleteHolder;
-import viewholder.ItemDeleteListener;
+import listener.ItemChosenListener;
 
 /**
  * Lists categories in rows built from adapter_delete_item, each bound by an ItemDeleteHolder that
@@ -24,11 +24,11 @@ import viewholder.ItemDeleteListener;
 public class CategoryAddAdapter extends RecyclerView.Adapter {
     private static final String TAG = "ListCateInAddCateRecyleAdapter";
     private final Activity activity;
-    private final ItemDeleteListener listener;
+    private final ItemChosenListener listener;
     private final LayoutInflater inflater;
     private final ArrayList<ItemType> items;
 
-    public CategoryAddAdapter(Activity activity, ArrayList<ItemType> items, ItemDeleteListener listener) {
+    public CategoryAddAdapter(Activity activity, ArrayList<ItemType> items, ItemChosenListener listener) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;
@@ -63,7 +63,7 @@ public class CategoryAddAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Activity activity = this.activity;
         LayoutInflater inflater = this.inflater;
-        ItemDeleteListener listener = this.listener;
+        ItemChosenListener listener = this.listener;
         int holderViewType = ItemDeleteHolder.ITEM_DELETE_VIEW_TYPE;
         // The view is inflated with no parent, so its layout params are set by hand. -2 is
         // WRAP_CONTENT for both width and height.

@@ -13,7 +13,7 @@ import com.norrevik.fabi.model.other.HourPower;
 import java.util.ArrayList;
 
 import app.viewholder.DayHolder;
-import viewholder.DayListener;
+import com.norrevik.fabi.holder.combo.DayClickListener;
 
 /**
  * Lists HourPower entries. Each DayHolder gets this adapter, so it can reach the public
@@ -21,12 +21,12 @@ import viewholder.DayListener;
  */
 public class DayItemAdapter extends RecyclerView.Adapter {
     private final Context context;
-    private final DayListener listener;
+    private final DayClickListener listener;
     private final LayoutInflater inflater;
     private final ArrayList<HourPower> items;
     public HourPower selectedItem;
 
-    public DayItemAdapter(Context context, ArrayList<HourPower> items, DayListener listener) {
+    public DayItemAdapter(Context context, ArrayList<HourPower> items, DayClickListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -60,7 +60,7 @@ public class DayItemAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = this.context;
         LayoutInflater inflater = this.inflater;
-        DayListener listener = this.listener;
+        DayClickListener listener = this.listener;
         int holderViewType = DayHolder.DAY_VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_day_item, null);
         // -1 is MATCH_PARENT, so a row spans the list width while its height wraps its content.

@@ -309,7 +309,7 @@ public class OutOfStockBussiness {
             return;
         }
         // Flag 5 decides between reporting the tracked items and wiping them.
-        boolean isBackupData = App.getInstance().getPosData().getStoreConfig().isPaymentScreenPrintFlag(5);
+        boolean isBackupData = App.getInstance().getPosData().getExtraData().isPaymentScreenPrintFlag(5);
         if (isBackupData) {
             // Fills the set from the settings before the snapshot; in the constructor this runs
             // before the constructor's own loadRecords.

@@ -26,7 +26,7 @@ import dao.ItemOutbox;
 import dao.LocalItemDao;
 import dao.LocalServerClient;
 import entity.ItemRow;
-import store.StoreConfig;
+import com.norrevik.fabi.model.store.StoreConfig;
 
 /**
  * Tracks out-of-stock items in the "OUT_STOCK" preferences. Each entry has the value 1 and is
@@ -102,7 +102,7 @@ public class OutOfStockTrackBussiness {
         request.setRegion(config.getRegion());
         request.setType(source);
         if (TextUtils.isEmpty(storeName)) {
-            StoreConfig storeConfig = App.getInstance().getStoreConfig();
+            StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
             storeName = storeConfig.getStoreName();
             storeId = storeConfig.getStoreId();
         }
@@ -156,7 +156,7 @@ public class OutOfStockTrackBussiness {
         request.setUserId(config.getUserId());
         request.setSessionId(config.getSessionId());
         request.setRegion(config.getRegion());
-        StoreConfig storeConfig = App.getInstance().getStoreConfig();
+        StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
         request.setStoreName(storeConfig.getStoreName());
         request.setStoreId(storeConfig.getStoreId());
         for (Object key : offlineKeys) {
@@ -218,7 +218,7 @@ public class OutOfStockTrackBussiness {
         // addedIds more than once.
         addedIds.add(item.getCode());
         removedIds.remove(item.getCode());
-        StoreConfig storeConfig = App.getInstance().getStoreConfig();
+        StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
         submitRecord(item, ItemRequest.TYPE_ADD, storeConfig.getStoreName(), storeConfig.getStoreId(), source);
         scheduleSync();
     }
@@ -294,7 +294,7 @@ public class OutOfStockTrackBussiness {
         onlineKeys.remove(item.getId());
         addedIds.remove(item.getCode());
         removedIds.add(item.getCode());
-        StoreConfig storeConfig = App.getInstance().getStoreConfig();
+        StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
         submitRecord(item, ItemRequest.TYPE_REMOVE, storeConfig.getStoreName(), storeConfig.getStoreId(), source);
         scheduleSync();
     }

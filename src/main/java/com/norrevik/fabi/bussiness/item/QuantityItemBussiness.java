@@ -65,7 +65,7 @@ public class QuantityItemBussiness {
 
         // Field 6 is Calendar.DAY_OF_YEAR; only the day number is compared, not the year.
         if (!TranNoGenerator.isBeforeDayStart(now) && now.get(6) != cal.get(6)) {
-            StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+            StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
             storeConfig.isPaymentScreenPrintFlag(6);
             // With flag 6 set, yesterday's remaining quantities carry over and are only topped up
             // by reloadFromServer.

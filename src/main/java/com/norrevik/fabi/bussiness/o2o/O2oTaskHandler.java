@@ -19,14 +19,18 @@ import com.norrevik.fabi.service.FabiService;
 import com.norrevik.fabi.service.ListTask;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+
 import java.util.ArrayList;
+import persistence.TransactionFunction;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * One callback class for several requests: kind picks the target and response types, and time is
  * when the request was sent.
  */
-public final class O2oTaskHandler implements SuccessListener, f6.n_2 {
+public final class O2oTaskHandler implements SuccessListener, TransactionFunction {
     public final int kind;
     public final long time;
     public final Object target;
@@ -34,7 +38,7 @@ public final class O2oTaskHandler implements SuccessListener, f6.n_2 {
     /**
      * Constructor for the database use through apply; kind is fixed at 3.
      */
-    public O2oTaskHandler(long time, y5.s_2 target) {
+    public O2oTaskHandler(long time, TransportContext target) {
         this.kind = 3;
         this.time = time;
         this.target = target;
@@ -51,18 +55,17 @@ public final class O2oTaskHandler implements SuccessListener, f6.n_2 {
         // Upsert of next_request_ms for one backend name and priority. Update first; insert only
         // if no row matched, so a repeat call for the same pair changes the row instead of adding
         // one.
-        y5.s_2 jobRequest = (y5.s_2) this.target;
+        TransportContext jobRequest = (TransportContext) this.target;
         SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
-        v5.c_2 storeConstant = f6.o_2.f;
         ContentValues contentValues = new ContentValues();
         contentValues.put("next_request_ms", Long.valueOf(this.time));
-        if (sQLiteDatabase.update("transport_contexts", contentValues, "backend_name = ? and priority = ?", new String[]{jobRequest.b(), String.valueOf(i6.a_2.a(jobRequest.d()))}) >= 1) {
+        if (sQLiteDatabase.update("transport_contexts", contentValues, "backend_name = ? and priority = ?", new String[]{jobRequest.getBackendName(), String.valueOf(PriorityMapping.toInt(jobRequest.getPriority()))}) >= 1) {
             return null;
         }
         // The insert reuses the same ContentValues, adding the key columns next to
         // next_request_ms.
-        contentValues.put("backend_name", jobRequest.b());
-        contentValues.put("priority", Integer.valueOf(i6.a_2.a(jobRequest.d())));
+        contentValues.put("backend_name", jobRequest.getBackendName());
+        contentValues.put("priority", Integer.valueOf(PriorityMapping.toInt(jobRequest.getPriority())));
         sQLiteDatabase.insert("transport_contexts", null, contentValues);
         return null;
     }

@@ -229,7 +229,7 @@ public class SaleChangeUtil {
      * When bit 0 is off, this returns the input list itself rather than a new list.
      */
     public static ArrayList expandCombos(ArrayList saleDetails) {
-        if (!App.getInstance().getPosData().getStoreConfig().isSplitComboBit0Enabled()) {
+        if (!App.getInstance().getPosData().getExtraData().isSplitComboBit0Enabled()) {
             return saleDetails;
         }
         ArrayList<SaleDetail2> expanded = new ArrayList<>();
@@ -433,7 +433,7 @@ public class SaleChangeUtil {
     }
 
     public static boolean isSpecialReprint(Sale sale) {
-        StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+        StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
         storeConfig.getOnlyPrintLabelTa();
         // Nếu chỉ in TA và đơn hàng là TA
         if (storeConfig.getOnlyPrintLabelTa() == 2 && sale.exportVat() == 1) {
@@ -449,7 +449,7 @@ public class SaleChangeUtil {
      * exportVat 1 print locally, and all others are blocked.
      */
     public static boolean isLocalPrintEnabled(Sale sale) {
-        return App.getInstance().getPosData().getStoreConfig().isStatePrintOrderFlag(0) && sale.exportVat() == 1;
+        return App.getInstance().getPosData().getExtraData().isStatePrintOrderFlag(0) && sale.exportVat() == 1;
     }
 
     public static void dispatchPrint(ArrayList removedItems, ArrayList allItems, Sale sale, boolean printBlocked,

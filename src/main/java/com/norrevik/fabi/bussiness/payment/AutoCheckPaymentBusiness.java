@@ -121,7 +121,7 @@ public class AutoCheckPaymentBusiness {
 
     public static void clearDiscount(Sale sale){
         // Discount type is reset only when the store's flag 2 is on.
-        if(App.getInstance().getPosData().getStoreConfig().isBillNotShowItemZeroFlag(2)){
+        if(App.getInstance().getPosData().getExtraData().isBillNotShowItemZeroFlag(2)){
             sale.getExtraData().setDiscountType(0);
         }
     }

@@ -29,20 +29,20 @@ public final class CheckResponseHandler implements SuccessListener<ChargeCheckRe
         switch (mode) {
             case 0:
                 if (checker.handleCancelledError(transaction, response)) {
-                    PaymentAutoChecker.notifyListener(callback, null,
+                    PaymentAutoChecker.notifyCallback(callback, null,
                             "QR het han (resultCode " + response.getError().getResultCode() + ")");
                 } else {
                     checker.onPaymentSuccess(transaction, response.getData());
-                    PaymentAutoChecker.notifyListener(callback, response.getData(), null);
+                    PaymentAutoChecker.notifyCallback(callback, response.getData(), null);
                 }
                 return;
             default:
                 if (checker.handleCancelledError(transaction, response)) {
-                    PaymentAutoChecker.notifyListener(callback, null,
+                    PaymentAutoChecker.notifyCallback(callback, null,
                             "QR het han (resultCode " + response.getError().getResultCode() + ")");
                 } else {
                     checker.onPaymentSuccessNoCheck(transaction, response.getData());
-                    PaymentAutoChecker.notifyListener(callback, response.getData(), null);
+                    PaymentAutoChecker.notifyCallback(callback, response.getData(), null);
                 }
                 return;
         }
@@ -55,13 +55,13 @@ public final class CheckResponseHandler implements SuccessListener<ChargeCheckRe
                 checker.onPaymentSuccess(transaction, null);
                 AnalyticsLogger.logAutoPartnerPayError("MOMO_CHECK_ERROR", e.getMessage(), transaction.getTranId());
                 TelegramNotifier.sendTransactionAlert(e.getMessage(), transaction.getTranId(), "MOMO_CHECK_ERROR", e.getStatus());
-                PaymentAutoChecker.notifyListener(callback, null, e.getMessage());
+                PaymentAutoChecker.notifyCallback(callback, null, e.getMessage());
                 return;
             default:
                 checker.onPaymentSuccessNoCheck(transaction, null);
                 AnalyticsLogger.logAutoPartnerPayError("MOMO_CHECK_ERROR", e.getMessage(), transaction.getTranId());
                 TelegramNotifier.sendTransactionAlert(e.getMessage(), transaction.getTranId(), "MOMO_CHECK_ERROR", e.getStatus());
-                PaymentAutoChecker.notifyListener(callback, null, e.getMessage());
+                PaymentAutoChecker.notifyCallback(callback, null, e.getMessage());
                 return;
         }
     }

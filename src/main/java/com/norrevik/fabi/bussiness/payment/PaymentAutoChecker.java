@@ -204,8 +204,8 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
                     long billTime = entry.getChangeCheckTime();
                     // Đã kiểm tra trong bậc thời gian hiện tại thì chờ sang bậc kế tiếp.
                     shouldCheck = !(lastCheck != null && lastCheck >= billTime
-                            && ChangeCheckTiers.tierIndex(checkTime, billTime)
-                            <= ChangeCheckTiers.tierIndex(lastCheck, billTime));
+                            && PaymentTimeTiers.tierIndex(checkTime, billTime)
+                            <= PaymentTimeTiers.tierIndex(lastCheck, billTime));
                 } else {
                     shouldCheck = entry.isTimedOut(lastCheck);
                 }
@@ -224,8 +224,8 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
                     long billTime = entry.getChangeCheckTime();
                     // Đã kiểm tra ở bậc cuối cùng thì bỏ khỏi hàng đợi.
                     if (lastTierCheck != null && lastTierCheck >= billTime
-                            && ChangeCheckTiers.tierIndex(lastTierCheck, billTime)
-                            >= ChangeCheckTiers.TIERS.length - 1) {
+                            && PaymentTimeTiers.tierIndex(lastTierCheck, billTime)
+                            >= PaymentTimeTiers.TIER_THRESHOLDS_MS.length - 1) {
                         checker.dropPayment(entry.getTranId(), entry.getPaymentId());
                         continue;
                     }
@@ -316,7 +316,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
         }
         PaymentAlertPresenter.AlertRequest req = new PaymentAlertPresenter.AlertRequest(
                 3, entry, response, sale, false, remainingAmount);
-        if (req.sale != null && req.response != null) {
+        if (req.sale != null && req.payment != null) {
             PaymentAlertPresenter.postShow(req);
         }
     }
@@ -521,7 +521,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             }
             PaymentAlertPresenter.AlertRequest req = new PaymentAlertPresenter.AlertRequest(
                     1, pendingPayment, response, sale, hasPromo);
-            if (req.sale != null && req.response != null) {
+            if (req.sale != null && req.payment != null) {
                 PaymentAlertPresenter.postShow(req);
             }
             try {
@@ -832,7 +832,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             touchPayment(entry);
             PaymentAlertPresenter.AlertRequest req = new PaymentAlertPresenter.AlertRequest(
                     2, entry, response, sale, /*hasPromo=*/false);
-            if (req.sale != null && req.response != null) {
+            if (req.sale != null && req.payment != null) {
                 PaymentAlertPresenter.postShow(req);
             }
         }

@@ -53,8 +53,8 @@ public class PaymentRecordCache {
       while(itr.hasNext()) {
          Map.Entry enry = (Map.Entry)itr.next();
          PaymentTransaction2 tran = (PaymentTransaction2)enry.getValue();
-         if (!hasFilter || groupKey.equals(tran.q())) {
-            long t = tran.c();
+         if (!hasFilter || groupKey.equals(tran.getTranId())) {
+            long t = tran.getCreatedAt();
             if (t <= min) {
                min = t;
                key = (String)enry.getKey();
@@ -72,11 +72,11 @@ public class PaymentRecordCache {
    /**
     * The list is new, but it holds the same transaction objects as the cache.
     */
-   public final synchronized ArrayList getAllEntries() {
+   public final synchronized ArrayList<PaymentTransaction2> getAllEntries() {
       return new ArrayList(this.entries.values());
    }
 
-   public final synchronized ArrayList getEntriesByGroup(String groupKey) {
+   public final synchronized ArrayList<PaymentTransaction2> getEntriesByGroup(String groupKey) {
       ArrayList list = new ArrayList();
       // A null or empty group gives an empty list. It never matches entries filed under the ""
       // group.
@@ -86,7 +86,7 @@ public class PaymentRecordCache {
          while(itr.hasNext()) {
             Map.Entry entry = (Map.Entry)itr.next();
             PaymentTransaction2 model = (PaymentTransaction2)entry.getValue();
-            if (groupKey.equals(model.q())) {
+            if (groupKey.equals(model.getTranId())) {
                list.add(model);
             }
          }
@@ -109,7 +109,7 @@ public class PaymentRecordCache {
    }
 
    /**
-    * Only entries with l() <= 0 are stamped with endedAtMs. They stay cached and keep their
+    * Only entries with getPaidAt() <= 0 are stamped with endedAtMs. They stay cached and keep their
     * attempt counts; only their timestamps are cleared. Returns how many were stamped.
     */
    public final synchronized int settleGroup(String groupKey, long endedAtMs) {
@@ -122,8 +122,8 @@ public class PaymentRecordCache {
          while(itr.hasNext()) {
             Map.Entry entry = (Map.Entry)itr.next();
             PaymentTransaction2 entity = (PaymentTransaction2)entry.getValue();
-            if (groupKey.equals(entity.q()) && entity.l() <= 0L) {
-               entity.K(endedAtMs);
+            if (groupKey.equals(entity.getTranId()) && entity.getPaidAt() <= 0L) {
+               entity.setPaidAt(endedAtMs);
                this.timestamps.remove((String)entry.getKey());
                ++count;
             }
@@ -142,13 +142,13 @@ public class PaymentRecordCache {
    public final synchronized boolean putIfAbsent(PaymentTransaction2 transaction, long nowMs) {
       if (transaction == null) {
          return false;
-      } else if (!isBlank(transaction.q()) && !isBlank(transaction.h())) {
-         if (this.entries.containsKey(buildKey(transaction.q(), transaction.h()))) {
+      } else if (!isBlank(transaction.getTranId()) && !isBlank(transaction.getPaymentId())) {
+         if (this.entries.containsKey(buildKey(transaction.getTranId(), transaction.getPaymentId()))) {
             return false;
          } else {
-            // Uses k() as the insert time when it is positive and not in the future. For example,
-            // k()=1000 with nowMs=5000 gives 1000, while k()=9000 gives 5000.
-            long startMs = transaction.k();
+            // Uses getQueuedAt() as the insert time when it is positive and not in the future. For example,
+            // getQueuedAt()=1000 with nowMs=5000 gives 1000, while getQueuedAt()=9000 gives 5000.
+            long startMs = transaction.getQueuedAt();
             return this.insert(transaction, startMs > 0L && startMs <= nowMs? startMs : nowMs);
          }
       } else {
@@ -163,11 +163,11 @@ public class PaymentRecordCache {
    public final boolean insert(PaymentTransaction2 transaction, long nowMs) {
       if (transaction == null) {
          return false;
-      } else if (!isBlank(transaction.q()) && !isBlank(transaction.h())) {
-         transaction.I(nowMs);
-         String key = buildKey(transaction.q(), transaction.h());
+      } else if (!isBlank(transaction.getTranId()) && !isBlank(transaction.getPaymentId())) {
+         transaction.setQueuedAt(nowMs);
+         String key = buildKey(transaction.getTranId(), transaction.getPaymentId());
          if (!this.entries.containsKey(key)) {
-            String gk = transaction.q();
+            String gk = transaction.getTranId();
 
             // Each pass re-counts the group after removing one entry, so the group is trimmed down
             // to MAX_PER_GROUP - 1 before the new entry is added.
@@ -175,7 +175,7 @@ public class PaymentRecordCache {
                int count = 0;
 
                for(PaymentTransaction2 model : this.entries.values()) {
-                  if (gk.equals(model.q())) {
+                  if (gk.equals(model.getTranId())) {
                      ++count;
                   }
                }
@@ -226,7 +226,7 @@ public class PaymentRecordCache {
          while(itr.hasNext()) {
             Map.Entry entry = (Map.Entry)itr.next();
             PaymentTransaction2 model = (PaymentTransaction2)entry.getValue();
-            if (groupKey.equals(model.q())) {
+            if (groupKey.equals(model.getTranId())) {
                this.timestamps.remove((String)entry.getKey());
                this.attemptCounts.remove((String)entry.getKey());
                // Removal goes through the iterator so the loop over entries can keep going.
@@ -246,7 +246,7 @@ public class PaymentRecordCache {
    public final synchronized void setAmount(String groupKey, long escrow, String tranId) {
       PaymentTransaction2 da = this.entries.get(buildKey(groupKey, tranId));
       if (da != null) {
-         da.I(escrow);
+         da.setQueuedAt(escrow);
       }
 
    }

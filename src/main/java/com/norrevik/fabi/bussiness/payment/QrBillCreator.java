@@ -443,7 +443,7 @@ public class QrBillCreator {
             SaleCalculator.distributeTotals(sale);
             sale.recalculateCampaign();
 
-            StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+            StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
             SaleByShiftDataSource dbSbs = SaleByShiftDataSource.getInstance();
             OrderSaleBusiness orderSaleBusiness = new PayOrderManager(context);
 

@@ -59,8 +59,8 @@ public class QrPendingEditGuard {
    private int lastSequence;
 
    /**
-    * Builds one line per unbilled record of the transaction. Expiry is n() minutes after
-    * getUpdatedAt(), with negative n() clamped to 0. For example, n()=5 and 1_000_000 give
+    * Builds one line per unbilled record of the transaction. Expiry is getTimeoutMinutes() minutes after
+    * getUpdatedAt(), with negative getTimeoutMinutes() clamped to 0. For example, getTimeoutMinutes()=5 and 1_000_000 give
     * 1_300_000.
     */
    public static ArrayList buildPendingLines(String tranNo) {
@@ -75,8 +75,8 @@ public class QrPendingEditGuard {
             long createdAt = record.getUpdatedAt();
             String paymentId = record.getPaymentId();
             PaymentTransaction2 model = new PaymentTransaction2();
-            model.G(paymentId);
-            int sec = model.n();
+            model.setPaymentId(paymentId);
+            int sec = model.getTimeoutMinutes();
             long expireTime = 0L;
             if ("MOMO_QR_AIO".equals(record.getPaymentId())) {
                double[] amt = (double[])lastAmounts.get(tranNo);

@@ -172,7 +172,7 @@ public class OrderSaleBusiness {
 
         OrderSaleBusiness.sendOrder(girlSale);
         //kiem tra cap config de in bill
-        StoreConfig storeSettings = App.getInstance().getPosData().getStoreConfig();
+        StoreConfig storeSettings = App.getInstance().getPosData().getExtraData();
         // Split setting: 0 prints the parent and the splits, 1 the parent only, 2 the splits only,
         // and any other value prints none. Split sales always update shift totals.
         if (storeSettings.getPrintBillSplit() == 0 || storeSettings.getPrintBillSplit() == 1) {

@@ -295,7 +295,7 @@ public class PayOrderManager extends OrderSaleBusiness {
 
 
         // Insert data Log table
-        if (App.getInstance().getPosData().getStoreConfig().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
+        if (App.getInstance().getPosData().getExtraData().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
             ArrayList<Sale> listSaleLog = ConverUtil.splitByGroup(sale);
             // Insert multi sale
             String resultMulti = saleDatabase.insertMultiSaleBackground(sale, listSaleLog);
@@ -364,7 +364,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         // There is no billed check here, unlike processPayment.
         OrderSaleBusiness.markPending(sale);
 
-        if (App.getInstance().getPosData().getStoreConfig().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
+        if (App.getInstance().getPosData().getExtraData().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
             ArrayList<Sale> listSaleLog = ConverUtil.splitByGroup(sale);
             if (!payTaOrderWithSplits(sale, listSaleLog)) return false;
             SaleSyncUtils.completeSale(sale);
@@ -482,7 +482,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             return false;
         }
 
-        StoreConfig serverConfig = App.getInstance().getPosData().getStoreConfig();
+        StoreConfig serverConfig = App.getInstance().getPosData().getExtraData();
         saleOrder.getType();
         if (serverConfig.isVatModeThreeOrFourAllowed() && saleOrder.hasDifferentPrices()) {
             ArrayList<Sale> saleList = ConverUtil.splitByGroup(saleOrder);
@@ -605,7 +605,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         // The print flag is 1 or 0 from the auto-print setting.
         sale.getExtraData().setPrintBill(settings.isAutoPrintBill() ? 1 : 0);
 
-        if (App.getInstance().getPosData().getStoreConfig().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
+        if (App.getInstance().getPosData().getExtraData().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
             ArrayList<Sale> saleList = ConverUtil.splitByGroup(sale);
             if (!payTaOrderWithSplits(sale, saleList)) return false;
             SaleSyncUtils.completeSale(sale);

@@ -79,7 +79,7 @@ public class SaleSessionAutoTrigger {
         }
 
         // Store config: normal operation model
-        StoreConfig posData = App.getInstance().getPosData().getStoreConfig();
+        StoreConfig posData = App.getInstance().getPosData().getExtraData();
         if (!posData.isNormalOperationModel()) {
             return false;
         }

@@ -81,6 +81,6 @@ public final class PrintDebugSnapshot {
         /**
          * Read only when errorCode is null. If both are null, this KDS prints nothing.
          */
-        public PrintStatusParser.PrintStatusGroup kdsSummary;
+        public PrintStatusParser.PrintGroup kdsSummary;
     }
 }

@@ -31,7 +31,7 @@ import java.util.Map;
 import localdata.LocalDataHelper;
 import localdata.LocalServerClient;
 
-import config.StoreConfig;
+import com.norrevik.fabi.model.store.StoreConfig;
 
 /**
  * Load-test loop against the local server. Each cycle requests all bills, takes the one at
@@ -55,7 +55,7 @@ public class TestPerformance {
 
     public TestPerformance() {
         localServer = LocalServerClient.getInstance(App.getInstance());
-        StoreConfig info = App.getInstance().getAppData().getStoreConfig();
+        StoreConfig info = App.getInstance().getPosData().getExtraData();
         connection = new LocalSocketClient(info.getLocalServerAddress());
 
         // Replies and timeouts are passed to the main looper as messages, so callbacks and timers

@@ -8,6 +8,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -17,10 +18,11 @@ public class ImageLoaderBussiness {
     private static final int resizeSize = 100;
 
     /**
-     * Fresco must be initialized here before the static load methods build controllers.
+     * Fresco must be initialized here before the static load methods build controllers. The build
+     * carries Fresco's Java memory chunks (memory-type-java), so the pipeline uses buffer memory.
      */
     public ImageLoaderBussiness(Context context) {
-        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).build());
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
     }
 
     /**

@@ -111,9 +111,9 @@ public class ConnectionManagementFragment extends BaseFragment {
         ApiRequest requester = new ApiRequest();
         String storeId = App.getInstance().getPosConfig().getStoreId();
         StoreIdentity store = new StoreIdentity();
-        store.setStoreId(storeId);
+        store.setStoreUid(storeId);
         ConnectionInfoCallback handler = new ConnectionInfoCallback(this);
-        requester.enqueue2(App.createPosApi().getConnectionInfo(store), handler, handler);
+        requester.enqueue2(App.createPosApi().requestQuickLoginOtp(store), handler, handler);
     }
 
     /**

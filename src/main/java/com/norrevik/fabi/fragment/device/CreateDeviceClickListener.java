@@ -21,13 +21,13 @@ public final class CreateDeviceClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                CreateDeviceFragment.onViewClick(fragment, v);
+                CreateDeviceFragment.onBackClick(fragment, v);
                 return;
             case 1:
-                CreateDeviceFragment.onActionClick(fragment);
+                CreateDeviceFragment.onSaveClick(fragment);
                 return;
             default:
-                CreateDeviceFragment.showTypeDialog(fragment);
+                CreateDeviceFragment.onDeleteClick(fragment);
         }
     }
 }

@@ -49,7 +49,7 @@ public class CreateDeviceFragment extends BaseFragment {
     private View deviceCodeLayout, deviceCodeLine;
     private TextView deviceCodeView;
     private SessionInfo session;
-    private StoreBase store;
+    private StoreInfo store;
     /**
      * typeLabels and typeValues are parallel arrays: label i pairs with value i. The loop in
      * onViewCreated indexes typeValues by typeLabels.length, so both must keep the same length.
@@ -109,7 +109,7 @@ public class CreateDeviceFragment extends BaseFragment {
         fragment.showProgress(fragment.activity);
         ApiRequest requester = new ApiRequest();
         // One callback class handles success with mode 0 and failure with mode 1.
-        requester.enqueue2(App.createPosApi().createDevice(device), new CreateDeviceCallback(fragment, 0), new CreateDeviceCallback(fragment, 1));
+        requester.enqueue2(App.createPosApi().createPosDevice(device), new CreateDeviceResponseListener(fragment, 0), new CreateDeviceResponseListener(fragment, 1));
     }
 
     /**
@@ -120,7 +120,7 @@ public class CreateDeviceFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
-        new DeleteDeviceDialog(fragment, fragment.activity).show();
+        new CreateDeviceConfirmDialog(fragment, fragment.activity).show();
     }
 
     /**
@@ -150,14 +150,14 @@ public class CreateDeviceFragment extends BaseFragment {
         device.setCompanyId(fragment.session.getCompanyId());
         device.setDeviceCode(fragment.session.getDeviceCode());
         device.setDeviceId(fragment.session.getDeviceId());
-        device.setPosId(storeInfo.getPosId());
+        device.setPosId(storeInfo.getId());
         // A noDestroy value of 1 stops deletion with a toast before any request is made.
         if (device.getSettings().getNoDestroyPos() == 1) {
             ToastUtil.showToastText("No Destroy device");
             return;
         }
         ApiRequest requester = new ApiRequest();
-        requester.enqueue2(App.createPosApi().deleteDevice(device), new CreateDeviceCallback(fragment, 2), new MultiCallbackHandler(2));
+        requester.enqueue2(App.createPosApi().destroyPosDevice(device), new CreateDeviceResponseListener(fragment, 2), new MultiCallbackHandler(2));
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class CreateDeviceResponseListener implements SuccessListener, Erro
             case 0 :
                 // The cast expects the save request to answer with a DmItemResponse; any other
                 // type throws ClassCastException.
-                CreateDeviceFragment.onSaveSuccess(fragment, (DmItemResponse)response);
+                CreateDeviceFragment.onCreateSuccess(fragment, (DmItemResponse)response);
                 return;
             default :
                 DmItemResponse deleteResponse = (DmItemResponse)response;

@@ -21,10 +21,10 @@ public final class DeviceManagementClickListener implements View.OnClickListener
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                DeviceManagementFragment.onViewClick(fragment, v);
+                DeviceManagementFragment.onBackClick(fragment, v);
                 return;
             default:
-                DeviceManagementFragment.onActionClick(fragment);
+                DeviceManagementFragment.onCreateDeviceClick(fragment);
         }
     }
 }

@@ -55,7 +55,7 @@ public class DeviceManagementFragment extends BaseFragment {
 
     public static void onCreateDeviceClick(DeviceManagementFragment fragment) {
         if (fragment.permissionChecker.hasPermission("POS_DEVICE.EDIT")) {
-            CateActivity.openDeviceDetail(fragment.activity, null);
+            CateActivity.openCreateDevice(fragment.activity, null);
             return;
         }
         a0_2.p(R.string.mess_permission);
@@ -155,7 +155,7 @@ public class DeviceManagementFragment extends BaseFragment {
         String brand = config.getBrandId();
         String store = config.getStoreId();
         DeviceManagementLoadListener handler = new DeviceManagementLoadListener(this);
-        requester.enqueue2(a0_2.h().getDevices(brand, company, store, pageNumber, 20), handler, handler);
+        requester.enqueue2(a0_2.h().getPosDevices(brand, company, store, pageNumber, 20), handler, handler);
     }
 
     /**

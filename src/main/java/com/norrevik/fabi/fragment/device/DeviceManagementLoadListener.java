@@ -5,7 +5,7 @@ import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
 
-import app.net.response.NfResponse;
+import app.net.response.SessionInfoListResponse;
 
 import java.util.ArrayList;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,22 +25,22 @@ public final class DeviceManagementLoadListener implements SwipeRefreshLayout.On
     @Override
     public void onError(ApiException error) {
         // Null is passed on failure, so showDevices must accept a null list.
-        fragment.showDevices(null);
+        fragment.onDevicesLoaded(null);
         ToastUtil.showToastText(error.getMessage());
     }
 
     @Override
     public void onRefresh() {
         DeviceManagementFragment target = fragment;
-        // The loaded state is marked before loadDevices is called again with FALSE.
-        target.onDevicesLoaded();
+        // The list goes back to page 1 before loadDevices is called again with FALSE.
+        target.resetList();
         target.loadDevices(Boolean.FALSE);
     }
 
     @Override
     public void onResponse(Object response) {
-        NfResponse loadResponse = (NfResponse)response;
+        SessionInfoListResponse loadResponse = (SessionInfoListResponse)response;
         ArrayList devices = loadResponse.getData();
-        fragment.showDevices(devices);
+        fragment.onDevicesLoaded(devices);
     }
 }

@@ -19,7 +19,7 @@ public class DeviceManagementScrollListener extends RecyclerView.OnScrollListene
 		// Load the next page once the last item is visible.
 		if (DeviceManagementFragment.getLayoutManager(fragment).findLastVisibleItemPosition() == DeviceManagementFragment.getDevices(fragment).size() - 1) {
 			// The page is advanced before loading so loadDevices picks up the new page number.
-			DeviceManagementFragment.incrementPage(fragment);
+			DeviceManagementFragment.nextPage(fragment);
 			fragment.loadDevices(Boolean.FALSE);
 		}
 	}

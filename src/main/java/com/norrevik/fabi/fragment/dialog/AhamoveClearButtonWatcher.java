@@ -17,7 +17,7 @@ public class AhamoveClearButtonWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable text) {
         // With no selected request, the button's visibility is left as it is.
-        if (DialogLocationAhamoveFragment.getSelectedRequest(this.fragment) != null) {
+        if (DialogLocationAhamoveFragment.getSelectedLocation(this.fragment) != null) {
             if (text.toString().length() > 0) {
                 DialogLocationAhamoveFragment.getApplyVoucherButton(this.fragment)
                         .setVisibility(View.VISIBLE);

@@ -23,10 +23,10 @@ public final class AhamoveClickListener implements View.OnClickListener {
                 KeyboardUtils.openUrl(this.dialog.activity, "https://www.ahamove.com/dich-vu-va-bang-gia-ahamove");
                 return;
             case 1:
-                DialogLocationAhamoveFragment.onOptionClicked(this.dialog);
+                DialogLocationAhamoveFragment.requestPriceForSelected(this.dialog);
                 return;
             case 2:
-                DialogLocationAhamoveFragment.showVoucherDialog(this.dialog);
+                DialogLocationAhamoveFragment.openVoucherPicker(this.dialog);
                 return;
             case 3:
                 this.dialog.loadServices();
@@ -35,16 +35,16 @@ public final class AhamoveClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 return;
             case 5:
-                DialogLocationAhamoveFragment.openMapPicker(this.dialog);
+                DialogLocationAhamoveFragment.openMap(this.dialog);
                 return;
             case 6:
-                DialogLocationAhamoveFragment.updateLocationListVisibility(this.dialog);
+                DialogLocationAhamoveFragment.toggleLocationList(this.dialog);
                 return;
             case 7:
                 DialogLocationAhamoveFragment.clearAddress(this.dialog);
                 return;
             default:
-                DialogLocationAhamoveFragment.onConfirm(this.dialog);
+                DialogLocationAhamoveFragment.confirm(this.dialog);
         }
     }
 }

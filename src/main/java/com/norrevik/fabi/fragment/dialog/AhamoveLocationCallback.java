@@ -9,7 +9,6 @@ import com.norrevik.fabi.restful.SuccessListener;
 
 import java.util.ArrayList;
 
-import handlers.LocationResultListener;
 import holder.LocationSelectListener;
 import holder.ServiceSelectListener;
 import app.net.response.AhamoveServiceListResponse;
@@ -21,7 +20,7 @@ import text.TextJoiner;
  * construction decides which dialog method gets each response or error.
  */
 public final class AhamoveLocationCallback implements ErrorListener,
-        LocationSelectListener, SuccessListener, VoucherSelectListener, ServiceSelectListener, LocationResultListener {
+        LocationSelectListener, SuccessListener, SelectMethodMarker, ServiceSelectListener, ActionCallback2 {
 
     public final int mode;
     public final DialogLocationAhamoveFragment dialog;
@@ -33,7 +32,15 @@ public final class AhamoveLocationCallback implements ErrorListener,
 
     @Override
     public void onLocationSelected(Delivery delivery) {
-        DialogLocationAhamoveFragment.onLocationPicked(dialog, delivery);
+        DialogLocationAhamoveFragment.onLocationSelected(dialog, delivery);
+    }
+
+    /**
+     * Run for the service request list: the fee is estimated again for the current location.
+     */
+    @Override
+    public void execute() {
+        DialogLocationAhamoveFragment.schedulePriceUpdate(dialog);
     }
 
     @Override
@@ -62,7 +69,7 @@ public final class AhamoveLocationCallback implements ErrorListener,
         // ClassCastException.
         switch (this.mode) {
             case 2:
-                DialogLocationAhamoveFragment.onPriceResult(this.dialog,
+                DialogLocationAhamoveFragment.onShipFeeResponse(this.dialog,
                         (DeliveryShiftSummaryResponse) data);
                 return;
             case 3:

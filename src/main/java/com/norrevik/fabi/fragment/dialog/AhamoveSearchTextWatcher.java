@@ -17,7 +17,7 @@ public class AhamoveSearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // Passes the whole current text, not the changed range. The other two callbacks do
         // nothing.
-        DialogLocationAhamoveFragment.scheduleAddressSearch(this.fragment, editable.toString());
+        DialogLocationAhamoveFragment.onAddressTextChanged(this.fragment, editable.toString());
     }
 
     @Override

@@ -74,6 +74,18 @@ public class BaseDialogFragment extends DialogFragment {
         progressHud = null;
     }
 
+    /**
+     * Closes the dialog; allowStateLoss picks dismissAllowingStateLoss. fromOnDismiss is kept for
+     * the callers' form and changes nothing here.
+     */
+    public final void dismissDialog(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
+        }
+    }
+
     public void hideKeyboard() {
         ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }

@@ -18,10 +18,10 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         // button, so one listener can serve a whole group.
         switch (this.mode) {
             case 0:
-                DialogLocationAhamoveFragment.onPaymentChanged(this.dialog, button, isChecked);
+                DialogLocationAhamoveFragment.onPaymentMethodChanged(this.dialog, button, isChecked);
                 return;
             default:
-                DialogLocationAhamoveFragment.onShipmentRoleChanged(this.dialog, button, isChecked);
+                DialogLocationAhamoveFragment.onPayerChanged(this.dialog, button, isChecked);
         }
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.PopupMenu;
 
-import account.Permissions;
 import app.account.UserSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
@@ -67,7 +66,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     private OrderSummaryView saleDetailView;
     private ImageView btnIcon1;
     private ImageView settingMoreIcon;
-    private Permissions permissions;
+    private UserSession permissions;
     private boolean isNewBill = false;
     private LoadingErrorViewHelper footer;
     private TextView headerText;
@@ -79,10 +78,10 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     private View saleDetailsView;
 
     /**
-     * Posted 3 seconds after a successful save in callbackOnDelayAction. It is held as a field so
+     * Posted 3 seconds after a successful save in onNoteUpdated. It is held as a field so
      * a pending post can be removed.
      */
-    private final Runnable hideStatusRunnable = new DialogActionRunnable(this, 4);
+    private final Runnable hideStatusRunnable = new FragmentActionRunnable(this, 4);
 
     public static DialogHistoryDetailWithLoadSaleFragment newInstance(Sale sale, ActionCallback callback) {
         DialogHistoryDetailWithLoadSaleFragment fragment = new DialogHistoryDetailWithLoadSaleFragment();
@@ -111,11 +110,11 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     }
 
     public final void showEditPayment() {
-        DialogEditPayment.newInstance(bill, new HistoryDetailCallback(this, 7)).z(activity.getSupportFragmentManager(), BaseDialogFragment.className);
+        DialogEditPayment.newInstance(bill, new HistoryDetailLoadSaleCallback(this, 7)).z(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
     public final void showSplitBill() {
-        SplitBillFragment.newInstance(bill.getSaleDetails(), new HistoryDetailCallback(this, 6))
+        SplitBillFragment.newInstance(bill.getSaleDetails(), new HistoryDetailLoadSaleCallback(this, 6))
                 .show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
@@ -173,22 +172,22 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             updateView();
             // The sale is reloaded from the server only when the store has a partner code or the
             // bill is new. Otherwise the local bill is shown as passed in. The footer's loading
-            // state is cleared in callbackLoadSale or callbackError.
+            // state is cleared in onBillSaved or onError.
             if (!TextUtils.isEmpty(App.getInstance().getPosData().getStoreConfig().getPartnerCode()) || isNewBill) {
                 footer.showState(true);
                 ApiRequest request = new ApiRequest();
                 SessionInfo session = App.getInstance().getPosConfig();
                 request.enqueue(a0_2.h().loadSale(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), bill.getTranId()),
-                        new HistoryDetailCallback(this, 1), new HistoryDetailCallback(this, 2));
+                        new HistoryDetailLoadSaleCallback(this, 1), new HistoryDetailLoadSaleCallback(this, 2));
             }
 
-            btnIcon1.setOnClickListener(new HistoryDetailClickListener(this, 0));
-            settingMoreIcon.setOnClickListener(new HistoryDetailClickListener(this, 1));
+            btnIcon1.setOnClickListener(new DialogHistoryDetailClickListener(this, 0));
+            settingMoreIcon.setOnClickListener(new DialogHistoryDetailClickListener(this, 1));
 
             // The VAT invoice is fetched for every bill, even when the sale reload is skipped.
             // Until it arrives, vatInvoice stays null, and the popup menu and edit checks act as
             // if the bill had no invoice.
-            new ApiRequest().enqueue(a0_2.h().getVatInvoice(bill.getTranId()), new HistoryDetailCallback(this, 3), new HistoryDetailCallback(this, 4));
+            new ApiRequest().enqueue(a0_2.h().getVatInvoice(bill.getTranId()), new HistoryDetailLoadSaleCallback(this, 3), new HistoryDetailLoadSaleCallback(this, 4));
         } else {
             dismissAllowingStateLoss();
         }
@@ -206,8 +205,8 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     }
 
     // Popup menu cho phép xoá hoá đơn
-    public static void callbackShowPopupMenu(DialogHistoryDetailWithLoadSaleFragment dialog) {
-        // The ids added here must match the branches in callbackHandleMenuItem, since the handler
+    public static void showPopupMenu(DialogHistoryDetailWithLoadSaleFragment dialog) {
+        // The ids added here must match the branches in handleMenuItem, since the handler
         // dispatches on item id only.
         PosSettings configs = a0_2.o();
         PopupMenu popupMenu = new PopupMenu(dialog.activity, dialog.settingMoreIcon, Gravity.TOP);
@@ -254,11 +253,11 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         }
         popupMenu.getMenu().add(9, 9, 9, App.getInstance().getStringRes(R.string.tach_don));
 
-        popupMenu.setOnMenuItemClickListener(new HistoryDetailCallback(dialog, 5));
+        popupMenu.setOnMenuItemClickListener(new HistoryDetailLoadSaleCallback(dialog, 5));
         popupMenu.show();
     }
 
-    public static void callbackOnEditBill(DialogHistoryDetailWithLoadSaleFragment dialog) {
+    public static void onEditBill(DialogHistoryDetailWithLoadSaleFragment dialog) {
         dialog.dismiss();
 
         // Checks run in this order: extra-synced bills are blocked first, then a present VAT
@@ -284,7 +283,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         }
     }
 
-    public static void callbackOnDelayAction(DialogHistoryDetailWithLoadSaleFragment dialog) {
+    public static void onNoteUpdated(DialogHistoryDetailWithLoadSaleFragment dialog) {
         dialog.bill.getEmployeeNameOrEmpty();
         dialog.bill.getCashierId();
         PayOrderManager manager = new PayOrderManager(dialog.activity);
@@ -312,7 +311,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         }
     }
 
-    public static void callbackHandleMenuItem(DialogHistoryDetailWithLoadSaleFragment dialog, MenuItem it) {
+    public static void handleMenuItem(DialogHistoryDetailWithLoadSaleFragment dialog, MenuItem it) {
         if (it.getItemId() == 0) {
             Sale bill = dialog.bill;
             PaymentTransaction paymentTransaction = new PaymentTransaction();
@@ -450,7 +449,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         }
     }
 
-    public static void callbackApplyPayments(DialogHistoryDetailWithLoadSaleFragment dialog, ArrayList methods, double received, double change) {
+    public static void applyPayments(DialogHistoryDetailWithLoadSaleFragment dialog, ArrayList methods, double received, double change) {
         // The note combines amountDiscountPrice with the change-payment label, and is set before
         // payOrder runs.
         String saleNote = dialog.bill.getSaleNote() + " (" + App.getInstance().getStringRes(R.string.change_payment_method) + " ..)";
@@ -463,7 +462,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         return dialog.bill;
     }
 
-    public static void callbackLoadSale(DialogHistoryDetailWithLoadSaleFragment dialog, DmSaleResponse response) {
+    public static void onBillSaved(DialogHistoryDetailWithLoadSaleFragment dialog, DmSaleResponse response) {
         Sale sale = response.getData();
         if (sale != null) {
             // The server sale is copied onto the held bill rather than replacing the reference. A
@@ -478,7 +477,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         dialog.footer.hide();
     }
 
-    public static void callbackError(DialogHistoryDetailWithLoadSaleFragment dialog, ApiException error) {
+    public static void onError(DialogHistoryDetailWithLoadSaleFragment dialog, ApiException error) {
         dialog.footer.hide();
         ToastUtil.showToastText(error.getErrorMessage());
         // Only a new bill triggers p here. An existing bill keeps showing its local data.
@@ -492,7 +491,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
      * they become "EDT_PABC_1" and "EDT_PABC_2". Each part recalculates its discount before the
      * original payments are distributed to it.
      */
-    public static void callbackSplitBills(DialogHistoryDetailWithLoadSaleFragment dialog, ArrayList items1, ArrayList items2) {
+    public static void splitBill(DialogHistoryDetailWithLoadSaleFragment dialog, ArrayList items1, ArrayList items2) {
         Sale sale1 = Sale.copy(dialog.bill);
         Sale sale2 = Sale.copy(dialog.bill);
         sale1.setSaleItems(items1);
@@ -518,7 +517,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         dialog.dismiss();
     }
 
-    public static void callbackReceiveVatClick(DialogHistoryDetailWithLoadSaleFragment dialog, SaleVatInvoice iv) {
+    public static void sendVatUpdate(DialogHistoryDetailWithLoadSaleFragment dialog, SaleVatInvoice iv) {
         dialog.showProgress(dialog.activity);
         PosApiService api = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
         ApiRequest request = new ApiRequest();
@@ -529,12 +528,12 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         data.setStoreId(dialog.bill.fbStoreId());
         data.setCompanyUid(dialog.bill.companyUid());
         data.setCityUid(dialog.bill.getCityUid());
-        // Success goes to VatUpdateCallback with the chosen invoice, failure to
-        // HistoryDetailCallback 0. Both are expected to end the progress shown above.
-        request.enqueue(api.autoExportVat(data), new VatUpdateCallback(dialog, iv), new HistoryDetailCallback(dialog, 0));
+        // Success goes to DialogSaleItemCallback with the chosen invoice, failure to
+        // HistoryDetailLoadSaleCallback 0. Both are expected to end the progress shown above.
+        request.enqueue(api.autoExportVat(data), new DialogSaleItemCallback(dialog, iv), new HistoryDetailLoadSaleCallback(dialog, 0));
     }
 
-    public static void callbackChangeVat(DialogHistoryDetailWithLoadSaleFragment dialog, SaleVatInvoice iv, DmSaleResponse response) {
+    public static void onVatUpdated(DialogHistoryDetailWithLoadSaleFragment dialog, SaleVatInvoice iv, DmSaleResponse response) {
         dialog.dismissProgress();
         // Non-null data means success. The extra sale is stored and the local shift record
         // updated. Otherwise the server message is shown, or the network error when there is none.
@@ -554,7 +553,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         }
     }
 
-    public static void callbackOnDone(DialogHistoryDetailWithLoadSaleFragment dialog) {
+    public static void onDone(DialogHistoryDetailWithLoadSaleFragment dialog) {
         dialog.dismissProgress();
         // callback is non-null here, because onViewCreated builds the dialog only when it is set.
         dialog.callback.onConfirm();

@@ -31,7 +31,7 @@ import adapter2.AhamoveServiceAdapter;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DeliveryShiftSummaryResponse;
-import comparators.ComparatorFactory;
+import sorting.ComparatorFactory;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.MapActivity;
@@ -93,7 +93,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
 
     private AhamoveLocationAdapter adapterLocation;
 
-    private OrderListener listener;
+    private AhamoveSelectListener listener;
     private Sale saleOrder;
     private boolean editable = true;
 
@@ -103,8 +103,8 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
     private PosSettings posSettings;
 
     private static final int DEBOUNCE_DELAY_MS = 500;
-    private final Runnable priceUpdateRunnable = new DialogTask(this, 1);
-    private Runnable searchRunnable = new DialogTask(this, 2);
+    private final Runnable priceUpdateRunnable = new LocationAhamoveAction(this, 1);
+    private Runnable searchRunnable = new LocationAhamoveAction(this, 2);
     public String strSearch = "";
     /**
      * True while the address box holds text filled in from a chosen or map-picked location rather
@@ -127,7 +127,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
 
     public static final String PRICE_LIST_URL = "https://www.ahamove.com/dich-vu-va-bang-gia-ahamove";
 
-    public static DialogLocationAhamoveFragment newInstance(final Sale saleOrder, boolean editable, OrderListener listener) {
+    public static DialogLocationAhamoveFragment newInstance(final Sale saleOrder, boolean editable, AhamoveSelectListener listener) {
         DialogLocationAhamoveFragment fragment = new DialogLocationAhamoveFragment();
         fragment.listener = listener;
         fragment.saleOrder = saleOrder;
@@ -136,8 +136,8 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
     }
 
     public static void openVoucherPicker(DialogLocationAhamoveFragment fragment) {
-        DialogVoucherAhamoveFragment.newInstance(fragment.shipFee, new DialogCallback(fragment, 7))
-                .show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.DIALOG_TAG);
+        DialogVoucherAhamoveFragment.newInstance(fragment.shipFee, new AhamoveLocationCallback(fragment, 7))
+                .show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
     public static void clearLoadAddressFlag(DialogLocationAhamoveFragment fragment) {
@@ -318,7 +318,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
             selected.setServiceType(fragment.seviceSelected);
             ShippingService service = fragment.findSelectedService();
             if (service != null) {
-                selected.setServiceRequests(service.getRequestsJson());
+                selected.setDeliveryRequests(service.getRequestsJson());
             }
             // Any state other than sender checked, including neither radio checked, is sent as
             // RECIPIENT.
@@ -329,9 +329,9 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
             }
             // An empty voucher box leaves any voucher already on the Delivery unchanged.
             if (!TextUtils.isEmpty(voucher)) {
-                selected.setVoucher(voucher);
+                selected.setDeliveryVoucher(voucher);
             }
-            fragment.listener.onDeliverySelected(selected);
+            fragment.listener.onAhamoveSelected(selected);
             fragment.dismiss();
         }
     }
@@ -356,7 +356,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         fragment.locationList.setVisibility(View.GONE);
         fragment.autoSelectService = true;
         fragment.requestPrice(location);
-        fragment.mHandler.postDelayed(new DialogTask(fragment, 3), 500L);
+        fragment.mHandler.postDelayed(new LocationAhamoveAction(fragment, 3), 500L);
         KeyboardUtils.hideKeyboard(fragment.activity, fragment.addressInput);
     }
 
@@ -414,7 +414,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         listService = mView.findViewById(R.id.list_service);
         loading = mView.findViewById(R.id.loading_service);
         errorText = mView.findViewById(R.id.error_service);
-        errorText.setOnClickListener(new ClickListener3(this, 3));
+        errorText.setOnClickListener(new AhamoveClickListener(this, 3));
         listRequest = mView.findViewById(R.id.list_request);
         loadingRequest = mView.findViewById(R.id.loading_request);
         emptyText = mView.findViewById(R.id.empty_request);
@@ -556,12 +556,12 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         // Listeners are attached only after the initial radio and text state is set, so the
         // setChecked calls above do not run the change handlers. payMethod and the voucher layout
         // visibility are set directly instead.
-        backButton.setOnClickListener(new ClickListener3(this, 4));
-        pickLocationButton.setOnClickListener(new ClickListener3(this, 5));
-        addressInput.setOnEditorActionListener(new EditorActionListener2(this, 0));
-        addressInput.addTextChangedListener(new AddressTextWatcher(this));
-        addressInput.setOnClickListener(new ClickListener3(this, 6));
-        clearButton.setOnClickListener(new ClickListener3(this, 7));
+        backButton.setOnClickListener(new AhamoveClickListener(this, 4));
+        pickLocationButton.setOnClickListener(new AhamoveClickListener(this, 5));
+        addressInput.setOnEditorActionListener(new EditorActionListener(this, 0));
+        addressInput.addTextChangedListener(new AhamoveSearchTextWatcher(this));
+        addressInput.setOnClickListener(new AhamoveClickListener(this, 6));
+        clearButton.setOnClickListener(new AhamoveClickListener(this, 7));
 
         CheckedChangeListener paymentChangeListener = new CheckedChangeListener(this, 0);
         cashRadio.setOnCheckedChangeListener(paymentChangeListener);
@@ -570,10 +570,10 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         CheckedChangeListener shippingChangeListener = new CheckedChangeListener(this, 1);
         senderRadio.setOnCheckedChangeListener(shippingChangeListener);
         enduserRadio.setOnCheckedChangeListener(shippingChangeListener);
-        moreButton.setOnClickListener(new ClickListener3(this, 8));
-        voucherInput.addTextChangedListener(new VoucherTextWatcher(this));
-        applyVoucherButton.setOnClickListener(new ClickListener3(this, 1));
-        pickVoucherButton.setOnClickListener(new ClickListener3(this, 2));
+        moreButton.setOnClickListener(new AhamoveClickListener(this, 8));
+        voucherInput.addTextChangedListener(new AhamoveClearButtonWatcher(this));
+        applyVoucherButton.setOnClickListener(new AhamoveClickListener(this, 1));
+        pickVoucherButton.setOnClickListener(new AhamoveClickListener(this, 2));
 
         String linkText = App.getInstance().getStringRes(R.string.information_shipping_service).trim() + " " + PRICE_LIST_URL;
         SpannableString spannableString = new SpannableString(linkText);
@@ -582,18 +582,18 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         // index 11, after the label and one space, and runs to the end.
         spannableString.setSpan(blueColorSpan, linkText.length() - PRICE_LIST_URL.length(), linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         infoText.setText(spannableString);
-        infoText.setOnClickListener(new ClickListener3(this, 0));
+        infoText.setOnClickListener(new AhamoveClickListener(this, 0));
 
-        adapterLocation = new AhamoveLocationAdapter(activity, listLocation, new DialogCallback(this, 1));
+        adapterLocation = new AhamoveLocationAdapter(activity, listLocation, new AhamoveLocationCallback(this, 1));
         locationList.setAdapter(adapterLocation);
         adapterLocation.notifyDataSetChanged();
 
-        adapterService = new AhamoveServiceAdapter(activity, listSevice, new DialogCallback(this, 8));
+        adapterService = new AhamoveServiceAdapter(activity, listSevice, new AhamoveLocationCallback(this, 8));
         adapterService.setFilter(seviceSelected);
         listService.setLayoutManager(new LinearLayoutManager(activity));
         listService.setAdapter(adapterService);
 
-        adapterRequest = new AhamoveRequestAdapter(activity, listRequest2, new DialogCallback(this, 9));
+        adapterRequest = new AhamoveRequestAdapter(activity, listRequest2, new AhamoveLocationCallback(this, 9));
         listRequest.setLayoutManager(new LinearLayoutManager(activity));
         listRequest.setAdapter(adapterRequest);
 
@@ -626,7 +626,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         super.onDismiss(dialog);
         View currentFocusView = requireActivity().getCurrentFocus();
         if (currentFocusView != null) {
-            mHandler.postDelayed(new FocusRunnable(currentFocusView, 1), 100);
+            mHandler.postDelayed(new HideKeyboardRunnable(currentFocusView, 1), 100);
         }
     }
 
@@ -657,7 +657,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
 
             autoSelectService = true;
             requestPrice(itemSelect);
-            mHandler.postDelayed(new DialogTask(this, 0), 500);
+            mHandler.postDelayed(new LocationAhamoveAction(this, 0), 500);
         }
     }
 
@@ -673,7 +673,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         PlaceLocation location = new PlaceLocation();
         location.setPoint(mPoint);
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.enqueue2(apiService.searchAutocomplete(query, App.getInstance().getGson().toJson(location)), new DialogCallback(this, 3), new DialogCallback(this, 4));
+        apiRequest.enqueue2(apiService.searchAutocomplete(query, App.getInstance().getGson().toJson(location)), new AhamoveLocationCallback(this, 3), new AhamoveLocationCallback(this, 4));
     }
 
     /**
@@ -687,7 +687,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         PosFoodbookApi apiServiceRS = App.getInstance().createApiService();
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo mPosConfig = App.getInstance().getPosConfig();
-        apiRequest.enqueue2(apiServiceRS.getAhamoveServiceList(mPosConfig.getStoreId()), new DialogCallback(this, 5), new DialogCallback(this, 6));
+        apiRequest.enqueue2(apiServiceRS.getAhamoveServiceList(mPosConfig.getStoreId()), new AhamoveLocationCallback(this, 5), new AhamoveLocationCallback(this, 6));
     }
 
     /**
@@ -883,7 +883,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo mPosConfig = App.getInstance().getPosConfig();
 
-        apiRequest.enqueue2(apiService.estimateAhamoveShipFee(seviceSelected, mSelectedLocation.getProperties().getName(), mPosConfig.getCompanyId(), mPosConfig.getStoreId(), lng, lat, saleOrder.getTotalAmount(), voucher, requests), new DialogCallback(this, 2), new DialogCallback(this, 0));
+        apiRequest.enqueue2(apiService.estimateAhamoveShipFee(seviceSelected, mSelectedLocation.getProperties().getName(), mPosConfig.getCompanyId(), mPosConfig.getStoreId(), lng, lat, saleOrder.getTotalAmount(), voucher, requests), new AhamoveLocationCallback(this, 2), new AhamoveLocationCallback(this, 0));
     }
 
     /**

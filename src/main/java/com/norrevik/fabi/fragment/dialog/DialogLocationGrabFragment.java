@@ -35,6 +35,7 @@ import com.norrevik.fabi.model.ahamove.Delivery;
 import com.norrevik.fabi.model.ahamove.Geometry;
 import com.norrevik.fabi.model.ahamove.LatLng2;
 import com.norrevik.fabi.model.ahamove.PlaceLocation;
+import com.norrevik.fabi.model.ahamove.ServiceFeatures;
 import com.norrevik.fabi.model.delivery.DeliveryFee;
 import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
 import com.norrevik.fabi.model.other.ErrorMessage;
@@ -223,7 +224,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
         final View currentFocus = requireActivity().getCurrentFocus();
         if (currentFocus != null) {
             handler.postDelayed(() -> {
-                KeyboardUtils.hideKeyboard(currentFocus);
+                KeyboardUtils.hideKeyboard(activity, currentFocus);
             }, 100);
         }
     }
@@ -545,10 +546,10 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
         LatLng2 latLng = new LatLng2(lat, lng);
         PlaceLocation loc = new PlaceLocation();
         loc.setPoint(latLng);
-        Call<ArrayList<Delivery>> request = apiService.searchAutocomplete(address, App.getInstance().getGson().toJson(loc));
+        Call<ServiceFeatures> request = apiService.searchAutocomplete(address, App.getInstance().getGson().toJson(loc));
         new ApiRequest().enqueue2(request,
                 response -> {
-                    showLocations(response);
+                    showLocations(response.getFeatures());
                 }, error -> {
                     // On failure only the loader is hidden; the previous suggestions stay as they
                     // were.
@@ -634,5 +635,94 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
         // Tapping outside closes the dialog; any selection made so far is not submitted.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
+    }
+
+    // Static entry points for the listener classes of this dialog (LocationGrabClickListener,
+    // LocationGrabResponseHandler, LocationGrabRunnable, the two watchers, DialogCheckedListener).
+
+    public static void clearAddress(DialogLocationGrabFragment f) {
+        f.addressInput.setText("");
+        f.clearButton.setVisibility(View.GONE);
+    }
+
+    public static void submitOrder(DialogLocationGrabFragment f) {
+        f.submitOrder();
+    }
+
+    /** The apply-voucher action: the fee is estimated again for the current order. */
+    public static void refreshShipFee(DialogLocationGrabFragment f) {
+        f.requestShipFee(f.order);
+    }
+
+    /** Opens the map picker; the picked place comes back as a location event. */
+    public static void openSettings(DialogLocationGrabFragment f) {
+        Intent intent = new Intent(f.activity, f.terminalConfig.isPosMini() ? MapPosMiniActivity.class : MapActivity.class);
+        f.activity.startActivityForResult(intent, 1001);
+    }
+
+    public static void updateListVisibility(DialogLocationGrabFragment f) {
+        f.locationList.setVisibility(f.locations.size() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Same steps as picking a row of the suggestion list. */
+    public static void applySavedOrder(DialogLocationGrabFragment f, Delivery delivery) {
+        f.isSearching = true;
+        f.order = delivery;
+        f.addressInput.setText(delivery.getProperties().getName());
+        f.locationList.setVisibility(View.GONE);
+        f.isAddressSelected = true;
+        f.requestShipFee(delivery);
+        f.handler.postDelayed(new LocationGrabRunnable(f, 1), 500);
+        KeyboardUtils.hideKeyboard(f.activity, f.addressInput);
+    }
+
+    public static void handleShipFeeResult(DialogLocationGrabFragment f, DeliveryShiftSummaryResponse response) {
+        if (response.getData() != null) {
+            f.showShipFee(response.getData());
+            return;
+        }
+        f.loadingShipFee.setVisibility(View.GONE);
+        ErrorMessage errorMsg = response.getError();
+        if (errorMsg != null) {
+            ToastUtil.showToastText(errorMsg.getMessage());
+        } else {
+            ToastUtil.showToastResId(R.string.error_network);
+        }
+    }
+
+    public static void resetSearchingFlag(DialogLocationGrabFragment f) {
+        f.isSearching = false;
+    }
+
+    public static void releaseSearchLock(DialogLocationGrabFragment f) {
+        f.isSearching = false;
+    }
+
+    public static void runPendingSearch(DialogLocationGrabFragment f) {
+        f.searchRunnable.run();
+    }
+
+    public static Delivery getOrder(DialogLocationGrabFragment f) {
+        return f.order;
+    }
+
+    public static TextView getApplyVoucherButton(DialogLocationGrabFragment f) {
+        return f.applyVoucherButton;
+    }
+
+    public static void scheduleSearch(DialogLocationGrabFragment f, String keyword) {
+        f.scheduleSearch(keyword);
+    }
+
+    public static boolean onAddressEditorAction(DialogLocationGrabFragment f, int actionId) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            f.searchLocations(f.addressInput.getText().toString());
+            return true;
+        }
+        return false;
+    }
+
+    public static void onServiceTypeChecked(DialogLocationGrabFragment f, CompoundButton button, boolean isChecked) {
+        f.new CheckedListener().onCheckedChanged(button, isChecked);
     }
 }

@@ -52,7 +52,7 @@ public class DialogVoucherAhamoveFragment extends BaseDialogFragment {
     public static void onVoucherSelected(DialogVoucherAhamoveFragment f, DeliveryVoucher voucher) {
         SelectMethodMarker listener = f.listener;
 
-        DialogLocationAhamoveFragment.applyVoucher(((AhamoveLocationCallback) listener).dialog, voucher.getId());
+        DialogLocationAhamoveFragment.onVoucherPicked(((AhamoveLocationCallback) listener).dialog, voucher.getId());
         f.dismiss();
     }
 

@@ -19,7 +19,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         // other mode with a DialogLocationGrabFragment. A wrong pairing throws ClassCastException.
         switch (this.mode) {
             case 0:
-                return DialogLocationAhamoveFragment.handleAddressEditorAction
+                return DialogLocationAhamoveFragment.onAddressEditorAction
                         ((DialogLocationAhamoveFragment) this.dialog, actionId);
             default:
                 return DialogLocationGrabFragment.onAddressEditorAction((DialogLocationGrabFragment) this.dialog, actionId);

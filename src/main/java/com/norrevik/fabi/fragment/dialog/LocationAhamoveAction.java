@@ -17,19 +17,19 @@ public final class LocationAhamoveAction implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                DialogLocationAhamoveFragment.unlockAddressSearch(this.fragment);
+                DialogLocationAhamoveFragment.clearLoadAddressFlagAfterEvent(this.fragment);
                 return;
             }
             case 1: {
-                DialogLocationAhamoveFragment.recalculateSelected(this.fragment);
+                DialogLocationAhamoveFragment.recalculatePrice(this.fragment);
                 return;
             }
             case 2: {
-                DialogLocationAhamoveFragment.searchAddressIfNeeded(this.fragment);
+                DialogLocationAhamoveFragment.runSearch(this.fragment);
                 return;
             }
             default: {
-                DialogLocationAhamoveFragment.unlockAddressSearchAfterPick(this.fragment);
+                DialogLocationAhamoveFragment.clearLoadAddressFlag(this.fragment);
                 return;
             }
         }

@@ -32,7 +32,7 @@ public final class TaTabletActionCallback implements SimpleCallback, DialogCance
     }
 
     @Override
-    public void onRefresh() {
+    public void confirm() {
         String tableId = OrderTaTabletFragment.currentTableId;
         // A refresh saves and leaves the screen rather than reloading it.
         fragment.saveAndExit();

@@ -110,13 +110,13 @@ public class PrintSampleFragment extends BaseFragment  {
     public static void renderSample(PrintSampleFragment instance, StoreInfo sample, Sale sale) {
         PrintTaskManager offline = instance.renderer;
         StoreConfig extraData = sample.getExtraData();
-        ConverUtil.promoteFirstChild(sale.getSaleDetails());
+        ConverUtil.promoteFirstTopping(sale.getSaleDetails());
 
         if (extraData.isGroupItemPrint()) {
-            sale.setSaleItems(ConverUtil.mergeGroups(sale.getSaleDetails()));
+            sale.setSaleItems(ConverUtil.mergeSameLines(sale.getSaleDetails()));
         }
         if (extraData.isBillNotShowItemZero()) {
-            sale.setSaleItems(ConverUtil.keepPricedGroups(sale.getSaleDetails()));
+            sale.setSaleItems(ConverUtil.filterPricedLines(sale.getSaleDetails()));
         }
         // The bitmap field is written before message 1 is sent, so BitmapLoadHandler reads the new
         // image.

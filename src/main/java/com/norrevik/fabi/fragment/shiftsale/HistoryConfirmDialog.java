@@ -2,9 +2,9 @@ package com.norrevik.fabi.fragment.shiftsale;
 
 import android.content.Context;
 
-import com.norrevik.fabi.dialog.ReturnBillDialog;
+import com.norrevik.fabi.dialog.PinRequestDialog;
 
-public class HistoryConfirmDialog extends ReturnBillDialog {
+public class HistoryConfirmDialog extends PinRequestDialog {
     final HistoryDetaillFragment fragment;
     final int action;
 

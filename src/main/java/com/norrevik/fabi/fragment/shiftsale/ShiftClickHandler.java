@@ -45,7 +45,7 @@ public final class ShiftClickHandler implements View.OnClickListener {
             case 1:
                 ShiftNewFragment shiftNewFragment = (ShiftNewFragment) fragment;
                 PosSettings settings = (PosSettings) payload;
-                shiftNewFragment.onSettingClick();
+                shiftNewFragment.syncShifts();
                 if (settings.isPosMini()) {
                     com.google.protobuf.a0_2.p(R.string.mess_open_shift_posmini);
                 }
@@ -53,7 +53,7 @@ public final class ShiftClickHandler implements View.OnClickListener {
             case 0:
                 ShiftFragment shiftFragment = (ShiftFragment) fragment;
                 StoreConfig store = (StoreConfig) payload;
-                ShiftFragment.onStoreClick(shiftFragment, store);
+                ShiftFragment.onHistoryClick(shiftFragment, store);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.norrevik.fabi.fragment.shiftsale;
 import android.content.Context;
 
 import com.norrevik.fabi.activities.CateActivity;
-import com.norrevik.fabi.dialog.ReturnBillDialog;
+import com.norrevik.fabi.dialog.PinRequestDialog;
 
-public class ShiftCloseConfirmDialog extends ReturnBillDialog {
+public class ShiftCloseConfirmDialog extends PinRequestDialog {
     final ShiftFragment shiftFragment;
 
     public ShiftCloseConfirmDialog(ShiftFragment context, Context context1, String headerText, String messageText) {

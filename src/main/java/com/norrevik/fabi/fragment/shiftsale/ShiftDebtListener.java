@@ -24,8 +24,7 @@ public class ShiftDebtListener implements OrderActionListener {
     public final void onPayOrder(Transaction transaction) {
         PrintAction printAction = new PrintAction("PRINT_TRANSACTION_DEBT");
         printAction.setTransactionDebt(transaction);
-        // Notifies the fragment before the debt print job is queued.
-        ShiftFragment.onDebtPrint(shiftFragment);
+        ShiftFragment.getDebtActivity(shiftFragment);
         SynService.printJob(printAction);
     }
 

@@ -197,7 +197,7 @@ public class ShiftFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        App.getInstance().getPosConfig().load();
+        App.getInstance().loadPosConfig();
         StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
 
         backButton.setOnClickListener(new ShiftFragmentClickListener(this, 1));
@@ -291,15 +291,15 @@ public class ShiftFragment extends BaseFragment {
      */
     public void beginCloseShift() {
         StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
-        storeConfig.getShiftCloseMode();
-        if (storeConfig.getShiftCloseMode() == 1) {
+        storeConfig.getNetWork();
+        if (storeConfig.getNetWork() == 1) {
             // Sync the shift with the cloud before continuing to close it
             shiftSync = new ShiftResyncCloud(activity);
             // The listener is set before sync starts, so the result cannot arrive before a
             // callback exists. onDestroy detaches it again.
             shiftSync.setListener(new ShiftStateCallback(this));
             showProgress(activity);
-            shiftSync.sync(currentShift);
+            shiftSync.startResync(currentShift);
         } else {
             checkCloseShiftPermission();
         }
@@ -519,11 +519,11 @@ public class ShiftFragment extends BaseFragment {
         tranIds.toString();
         exportRequest.setTranIds(tranIds);
         exportRequest.setBrandUid(brandUid);
-        exportRequest.setShopUid(shopUid);
+        exportRequest.setStoreUid(shopUid);
         exportRequest.setCompanyUid(companyUid);
         exportRequest.setCityUid(cityUid);
-        exportRequest.prepare();
-        exportRequest.setType(1);
+        exportRequest.markAuto();
+        exportRequest.setNotMerge(1);
         App.getInstance();
         DataLogDataSource.getInstance().insertAutoExportVat(exportRequest);
         AppEvents.startSyncService();
@@ -537,7 +537,7 @@ public class ShiftFragment extends BaseFragment {
 
     public void showContinueDialog(int unfinishedSales) {
         ShiftSaleNotDoneDialog dialog = new ShiftSaleNotDoneDialog(this, activity, unfinishedSales);
-        dialog.setConfirmText(R.string.textcontinue);
+        dialog.setOkText(R.string.textcontinue);
         dialog.show();
     }
 
@@ -595,7 +595,7 @@ public class ShiftFragment extends BaseFragment {
         ArrayList remainingSales = fragment.saleByShiftRepo.listSalesByShiftFiltered(fragment.currentShift.getShiftId());
         ArrayList salesInShift = fragment.saleByShiftRepo.listSalesByShift(fragment.currentShift.getShiftId());
         ArrayList<Sale> openSales = fragment.saleRepo.getOpenSales();
-        VisibilityConfig visibilityConfig = App.getInstance().getPosStore().getSettings().getVisibilityConfig();
+        VisibilityConfig visibilityConfig = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         ArrayList openItems = new ArrayList();
         if (visibilityConfig.isVisibleItemServing()) {
             openItems.addAll(fragment.groupSalesByItem(openSales));
@@ -611,7 +611,7 @@ public class ShiftFragment extends BaseFragment {
         Shift currentShift = fragment.currentShift;
         if (currentShift != null) {
             currentShift.setExtraData(reportData);
-            fragment.currentShift.getExtraData().setCloseMode(1);
+            fragment.currentShift.getExtraData().setPrintReport(1);
         }
         String result = manager.closeShift(fragment.currentShift);
         StoreConfig storeConfig = a0_2.f();
@@ -649,7 +649,7 @@ public class ShiftFragment extends BaseFragment {
         ArrayList remainingSales = fragment.saleByShiftRepo.listSalesByShiftFiltered(fragment.currentShift.getShiftId());
         ArrayList salesInShift = fragment.saleByShiftRepo.listSalesByShift(fragment.currentShift.getShiftId());
         ArrayList<Sale> openSales = fragment.saleRepo.getOpenSales();
-        VisibilityConfig visibilityConfig = App.getInstance().getPosStore().getSettings().getVisibilityConfig();
+        VisibilityConfig visibilityConfig = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         ArrayList openItems = new ArrayList();
         if (visibilityConfig.isVisibleItemServing()) {
             openItems.addAll(fragment.groupSalesByItem(openSales));
@@ -790,7 +790,7 @@ public class ShiftFragment extends BaseFragment {
         // Without a current shift, no report data is attached, and closeShift receives null.
         if (fragment.currentShift != null) {
             fragment.currentShift.setExtraData(reportData);
-            fragment.currentShift.getExtraData().setCloseMode(0);
+            fragment.currentShift.getExtraData().setPrintReport(0);
         }
         String result = manager.closeShift(fragment.currentShift);
         if ("OK".equals(result)) {

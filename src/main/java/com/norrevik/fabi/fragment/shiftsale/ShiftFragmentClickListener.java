@@ -13,39 +13,39 @@ public final class ShiftFragmentClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // The action code fixed at construction picks the handler. Any code above 6 opens the more
-    // menu.
+    // The action code fixed at construction picks the handler. Any code above 6 opens the debt
+    // tab.
     switch (action) {
       case 0: {
-        ShiftFragment.onCloseShiftClick(fragment);
+        ShiftFragment.showCashMenu(fragment);
         return;
       }
       case 1: {
-        ShiftFragment.onCashMenuClick(fragment, view);
+        ShiftFragment.onBackClick(fragment, view);
         return;
       }
       case 2: {
-        ShiftFragment.onPrintClick(fragment);
+        ShiftFragment.onCloseShiftClick(fragment);
         return;
       }
       case 3: {
-        ShiftFragment.onHistoryClick(fragment);
+        ShiftFragment.onShiftDetailClick(fragment);
         return;
       }
       case 4: {
-        ShiftFragment.onRefreshClick(fragment);
+        ShiftFragment.openShift(fragment);
         return;
       }
       case 5: {
-        ShiftFragment.onCashInClick(fragment, view);
+        ShiftFragment.onListTabClick(fragment, view);
         return;
       }
       case 6: {
-        ShiftFragment.onCashOutClick(fragment, view);
+        ShiftFragment.onCashInOutTabClick(fragment, view);
         return;
       }
       default: {
-        ShiftFragment.onMoreClick(fragment, view);
+        ShiftFragment.onDebtTabClick(fragment, view);
         break;
       }
     }

@@ -40,7 +40,7 @@ public final class ShiftFragmentRunnable2 implements Runnable {
         return;
       }
       case 4: {
-        ShiftFragment.openRecentShifts(fragment);
+        ShiftFragment.showProgressDialog(fragment);
         return;
       }
       case 5: {
@@ -63,12 +63,12 @@ public final class ShiftFragmentRunnable2 implements Runnable {
       default: {
         fragment.getClass();
         PosApiService service = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-        String deviceCode = App.getInstance().getLocalDataStore().getDeviceCode();
+        String deviceCode = App.getInstance().getLocalDataStore().getToken();
         // The server logout is requested only when a device code is stored. The local session
         // logout runs either way.
         if (deviceCode != null) {
           ApiRequest request = new ApiRequest();
-          request.enqueue2(service.logout(deviceCode), new ShiftNewCallback(3), new c_2(16));
+          request.enqueue2(service.logoutUser(deviceCode), new ShiftNewCallback(3), new c_2(16));
         }
         UserSession.logout("Shift auto logout");
       }

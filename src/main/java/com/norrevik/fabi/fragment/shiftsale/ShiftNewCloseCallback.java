@@ -42,7 +42,7 @@ public class ShiftNewCloseCallback implements ShiftActionListener {
     if(!shiftFragment.isAdded()) return;
 
     // Payment data is refreshed only when the resync reports changes.
-    if(resyncResult.hasChanges()) shiftFragment.onPaymentChanged();
+    if(resyncResult.hasChanges()) shiftFragment.requestRefresh();
 
     Activity activity = ShiftNewFragment.getOwnerActivity(shiftFragment);
     ShiftNewRetryRunnable continueTask = new ShiftNewRetryRunnable(this, 2);

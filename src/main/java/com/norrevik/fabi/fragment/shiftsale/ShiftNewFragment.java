@@ -32,7 +32,7 @@ import com.norrevik.fabi.bussiness.shift.PendingCallback;
 import com.norrevik.fabi.bussiness.shift.SaleSummary;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
 import com.norrevik.fabi.bussiness.shift.ShiftResyncCloud;
-import com.norrevik.fabi.database.AutoVatExportDataSource;
+import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.SaleChangeCallback;
 import com.norrevik.fabi.database.DebtByShiftDao;
 import com.norrevik.fabi.database.QrReconLogDao;
@@ -242,9 +242,9 @@ public class ShiftNewFragment extends BaseFragment{
         listRevenueReview.setLayoutManager(new LinearLayoutManager(activity));
         revenueReviewAdapter = new QrReconLogAdapter(activity);
         listRevenueReview.setAdapter(revenueReviewAdapter);
-        revenueReviewAdapter.setListener(new ShiftNewListener(this,0));
+        revenueReviewAdapter.setClickListener(new ShiftNewListener(this,0));
         // The revenue review tab and its divider exist only when QR reconciliation is enabled.
-        boolean qrReconEnabled = QrBillCreator.isQrReconEnabled();
+        boolean qrReconEnabled = QrBillCreator.isAutoCheckOrLocalMode();
         btnRevenueReview.setVisibility(qrReconEnabled ? View.VISIBLE : View.GONE);
         lineRevenueReview.setVisibility(qrReconEnabled ? View.VISIBLE : View.GONE);
         //layout warning
@@ -268,7 +268,7 @@ public class ShiftNewFragment extends BaseFragment{
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        EventBusUtils.register(this);
+        EventBusUtils.registerSubscriber(this);
         final PosSettings settings = App.getInstance().getPosConfig().getSettings();
         final StoreConfig storeConfig = a0_2.f();
         //header
@@ -293,7 +293,7 @@ public class ShiftNewFragment extends BaseFragment{
         // sales.
         if (permissions.hasPermission("MANAGER_PERMISSION")) btnSale.setVisibility(View.VISIBLE);
         else {
-            if (storeConfig.isHideSales()) btnSale.setVisibility(View.GONE);
+            if (storeConfig.isShiftTotalAmountDisabledFully()) btnSale.setVisibility(View.GONE);
             else btnSale.setVisibility(View.VISIBLE);
         }
         saleAdapter = new OfflineSaleNewAdapter(activity, saleItems, new ShiftNewListener(this, 6));
@@ -304,7 +304,7 @@ public class ShiftNewFragment extends BaseFragment{
         listCashInOut.setAdapter(cashInOutAdapter);
         cashInOutAdapter.notifyDataSetChanged();
 
-        debtAdapter = new PaymentHistoryDebtAdapter(activity, debtItems, new ShiftPdaEdcWrapper(this));
+        debtAdapter = new PaymentHistoryDebtAdapter(activity, debtItems, new DebtPrintCallback(this));
         listDebt.setAdapter(debtAdapter);
         debtAdapter.notifyDataSetChanged();
 
@@ -317,7 +317,7 @@ public class ShiftNewFragment extends BaseFragment{
         shiftAdapter = new ShiftManagerNewAdapter(activity, shiftList, new ShiftNewListener(this, 3));
         // The adapter's end item is the manager shift and its start item is currentShift, which
         // loadShifts sets.
-        shiftAdapter.endItem = shiftManager.getManagerShift();
+        shiftAdapter.endItem = shiftManager.getShift();
         listShiftOpen.setAdapter(shiftAdapter);
 
         // load shift
@@ -343,7 +343,7 @@ public class ShiftNewFragment extends BaseFragment{
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister(this);
+        EventBusUtils.unregisterSubscriber(this);
         ShiftResyncCloud task = shiftOpenTask;
         if (task != null) task.setListener(null);
     }
@@ -382,12 +382,12 @@ public class ShiftNewFragment extends BaseFragment{
                 btnDeclareRevenue.setVisibility(View.GONE);
                 btnExplainInvoiceDiff.setVisibility(View.GONE);
                 }}
-        if(shiftManager.getManagerShift() == null) btnOpenShiftManager.setVisibility(View.VISIBLE);
+        if(shiftManager.getShift() == null) btnOpenShiftManager.setVisibility(View.VISIBLE);
         else btnOpenShiftManager.setVisibility(View.GONE);
 
         // Kept in step with the manager shift, which may have changed since the adapter was
         // created.
-        if(shiftAdapter != null) shiftAdapter.endItem = shiftManager.getManagerShift();
+        if(shiftAdapter != null) shiftAdapter.endItem = shiftManager.getShift();
     }
 
 
@@ -400,7 +400,7 @@ public class ShiftNewFragment extends BaseFragment{
         shiftList.clear();
         UserSession session = App.getInstance().getLocalDataStore();
         if(!session.hasPermission("SHIFT.REUSE")){
-            Shift shift = shiftDao.getOpenShift(session.getId());
+            Shift shift = shiftDao.getOpenShiftByEmployee(session.getEmail());
             if(shift != null ) shiftList.add(shift);
         }else{
             ArrayList<Shift> list = shiftDao.getOpenShifts();
@@ -417,8 +417,8 @@ public class ShiftNewFragment extends BaseFragment{
         showShiftInfo();
         // The server copy of the shift is fetched only when the store syncs shifts from the server
         // and a current shift exists.
-        if(App.getInstance().getPosData().getConfig().isSyncShiftFromServer()&&currentShift != null){
-            new ApiRequest().get(a0_2.h().getShiftUrl(currentShift.getShiftId()),new ShiftNewListener(this, 1),new ShiftNewListener(this, 2));
+        if(App.getInstance().getPosData().getExtraData().isVatWarning()&&currentShift != null){
+            new ApiRequest().enqueue2(a0_2.h().countVatInvoiceStatus(currentShift.getShiftId()),new ShiftNewListener(this, 1),new ShiftNewListener(this, 2));
         }
     }
 
@@ -445,17 +445,17 @@ public class ShiftNewFragment extends BaseFragment{
         if (currentShift != null) {
             // view shift infor.
             tvShiftCode.setText(currentShift.getShiftId());
-            tvStaffName.setText(currentShift.getEmployeeName());
-            tvOpenTime.setText(DateUtils.formatDateTime(currentShift.getStartTime()));
-            if (currentShift.isOpen()) tvEndTime.setText(R.string.dang_mo);
-            else tvEndTime.setText(DateUtils.formatDateTime(currentShift.getEndTime()));
+            tvStaffName.setText(currentShift.getUserName());
+            tvOpenTime.setText(DateUtils.formatDateTimeText(currentShift.getStartDate()));
+            if (currentShift.isOpening()) tvEndTime.setText(R.string.dang_mo);
+            else tvEndTime.setText(DateUtils.formatDateTimeText(currentShift.getEndDate()));
             if (currentShift != null) {
                 final StoreConfig storeConfig = a0_2.f();
-                if (permissions.hasPermission("MANAGER_PERMISSION") || !storeConfig.isHideSales()) {
+                if (permissions.hasPermission("MANAGER_PERMISSION") || !storeConfig.isShiftTotalAmountDisabledFully()) {
                     final String tempShiftId = currentShift.getShiftId();
                     // A new request id is taken before queuing, which makes every earlier request
                     // id stale for onReviewLoaded.
-                    final long toActionId = pendingAction.newRequestId();
+                    final long toActionId = pendingAction.nextSequence();
                     executor.execute(new ShiftDeferredTask(this, tempShiftId, toActionId));
                 }
             }
@@ -463,7 +463,7 @@ public class ShiftNewFragment extends BaseFragment{
             debtItems.clear();
             // show Debt
             if (currentShift != null) {
-                final ArrayList<Transaction> list = saleDao.getByShift(currentShift.getShiftId());
+                final ArrayList<Transaction> list = saleDao.findByShiftId(currentShift.getShiftId());
                 debtItems.addAll(list);
                 debtAdapter.notifyDataSetChanged();
             }
@@ -474,8 +474,8 @@ public class ShiftNewFragment extends BaseFragment{
         // The deferred action is taken with a null shift id and hideProgress is called, so nothing
         // stays waiting on a load that will never be applied.
         pendingAction.cancel();
-        if (pendingAction.hasPending()) {
-            pendingAction.takePending(null);
+        if (pendingAction.hasCallback()) {
+            pendingAction.take(null);
             dismissProgress();
         }
         saleItems.clear();
@@ -500,15 +500,15 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public final void clearShiftData() {
         pendingAction.cancel();
-        if (pendingAction.hasPending()) {
-            pendingAction.takePending(null);
+        if (pendingAction.hasCallback()) {
+            pendingAction.take(null);
             dismissProgress();
         }
         saleItems.clear();
         cashInOutItems.clear();
         saleAdapter.notifyDataSetChanged();
         cashInOutAdapter.notifyDataSetChanged();
-        if (App.getInstance().getPosData().getConfig().isAutoReload(0)) {
+        if (App.getInstance().getPosData().getExtraData().isCloseShiftAutoLogoutFlag(0)) {
             handler.postDelayed(new ShiftNewActionRunnable(this, 14), 3000L);
         }
     }
@@ -522,7 +522,7 @@ public class ShiftNewFragment extends BaseFragment{
             return;
         }
         final String shiftId = currentShift.getShiftId();
-        CreateCashInOutFragment.newInstance(item, cashType, shiftId, new ShiftNewListener(this, 4)).showDialog(activity.getSupportFragmentManager(), this.tag);
+        CreateCashInOutFragment.newInstance(item, cashType, shiftId, new ShiftNewListener(this, 4)).show(activity.getSupportFragmentManager(), this.tag);
     }
 
     /**
@@ -544,7 +544,7 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public final void loadQrWarning() {
         if (layoutQrWarning == null) return;
-        if (!QrBillCreator.isQrReconEnabled()) {
+        if (!QrBillCreator.isAutoCheckOrLocalMode()) {
             layoutQrWarning.setVisibility(View.GONE);
             qrReconSummary = null;
             return;
@@ -563,7 +563,7 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public final void refreshRevenueReview() {
         if (btnRevenueReview == null) return;
-        if (!QrBillCreator.isQrReconEnabled()) return;
+        if (!QrBillCreator.isAutoCheckOrLocalMode()) return;
         final Shift shift = currentShift;
         if (shift == null) {
             showRevenueReview(new ArrayList<>());
@@ -583,7 +583,7 @@ public class ShiftNewFragment extends BaseFragment{
         }
         if (waitForSales(new ShiftNewActionRunnable(this, 1))) return;
         final DialogExplainInvoiceDiffFragment dialog = DialogExplainInvoiceDiffFragment.newInstance(saleItems);
-        dialog.showDialog(activity.getSupportFragmentManager(), this.tag);
+        dialog.show(activity.getSupportFragmentManager(), this.tag);
     }
 
     /**
@@ -592,10 +592,10 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public final void exportAutoVat() {
         final SessionInfo session = App.getInstance().getPosConfig();
-        final String token =session.getAccessToken();
-        final String productCode =session.getProductCode();
-        final String storeId = session.getStoreId();
-        final String storeHost = session.getStoreHost();
+        final String brandUid = session.getBrandUid();
+        final String companyUid = session.getCompanyUid();
+        final String storeUid = session.getStoreUid();
+        final String cityUid = session.getCityUid();
 
         final AutoVatExportRequest autoVatExport = new AutoVatExportRequest();
         final ArrayList<String> ids = new ArrayList<>();
@@ -603,15 +603,15 @@ public class ShiftNewFragment extends BaseFragment{
             ids.add(sale.getTranId());
         }
         ids.toString();
-        autoVatExport.setSaleIds(ids);
-        autoVatExport.setToken(token);
-        autoVatExport.setStoreId(storeId);
-        autoVatExport.setProductCode(productCode);
-        autoVatExport.setStoreHost(storeHost);
-        autoVatExport.init();
-        autoVatExport.setStatus(1);
-        AutoVatExportDataSource.getInstance().insert(autoVatExport);
-        AppEvents.notifyDataChanged();
+        autoVatExport.setTranIds(ids);
+        autoVatExport.setBrandUid(brandUid);
+        autoVatExport.setStoreUid(storeUid);
+        autoVatExport.setCompanyUid(companyUid);
+        autoVatExport.setCityUid(cityUid);
+        autoVatExport.markAuto();
+        autoVatExport.setNotMerge(1);
+        DataLogDataSource.getInstance().insertAutoExportVat(autoVatExport);
+        AppEvents.startSyncService();
     }
 
     public final void resetTabBackgrounds() {
@@ -651,12 +651,12 @@ public class ShiftNewFragment extends BaseFragment{
             final StoreConfig storeConfig = a0_2.f();
             // neu chua thanh toan thi hien thi
             // kiem tra so don ban co chua
-            final long saleNotPaidCount = SaleByShiftDataSource.getInstance().countNotPaid(currentShift.getShiftId());
-            final long saleUnDoneCount = SaleByShiftDataSource.getInstance().countUndone(currentShift.getShiftId());
-            if((saleUnDoneCount <=0 && saleNotPaidCount <=1) || (storeConfig.isRestrictShiftDetail() && !session.hasPermission("MANAGER_PERMISSION"))){
+            final long saleNotPaidCount = SaleByShiftDataSource.getInstance().countSalesInShift(currentShift.getShiftId());
+            final long saleUnDoneCount = SaleByShiftDataSource.getInstance().countActiveSales(currentShift.getShiftId());
+            if((saleUnDoneCount <=0 && saleNotPaidCount <=1) || (storeConfig.isDisableShiftTotalAmount() && !session.hasPermission("MANAGER_PERMISSION"))){
                 checkQrBeforeClose();
             }else {
-                DialogDevicePaymentPDAFragment.newInstance(currentShift.getShiftId(), new ShiftNewListener(this, 8)).showDialog(activity.getSupportFragmentManager(), tag);
+                DialogDevicePaymentPDAFragment.newInstance(currentShift.getShiftId(), new ShiftNewListener(this, 8)).show(activity.getSupportFragmentManager(), tag);
             }
 
         } else {
@@ -668,8 +668,8 @@ public class ShiftNewFragment extends BaseFragment{
      * Defers the action until the shift's sales have loaded; returns true when deferred.
      */
     public final boolean waitForSales(final Runnable actionId) {
-        if (!pendingAction.isLoading()) return false;
-        pendingAction.setPending(currentShift == null ? null : currentShift.getShiftId(), actionId);
+        if (!pendingAction.isPending()) return false;
+        pendingAction.register(currentShift == null ? null : currentShift.getShiftId(), actionId);
         showProgress(activity);
         return true;
     }
@@ -682,7 +682,7 @@ public class ShiftNewFragment extends BaseFragment{
     public final void checkQrBeforeClose() {
         // warn about unbilled QR payments before closing the shift
         final PaymentTotals summary = qrReconSummary;
-        if (summary != null && summary.getUnbilledCount() != 0) {
+        if (summary != null && summary.getTotalCount() != 0) {
             qrReconSummary = null;
             final ShiftNewReconWarningDialog dialog = new ShiftNewReconWarningDialog(this, activity, summary);
             dialog.show();
@@ -700,15 +700,15 @@ public class ShiftNewFragment extends BaseFragment{
         if (waitForSales(new ShiftNewActionRunnable(this, 0))) return;
 
         // Counted without a shift id, unlike the per-shift counts in checkUnpaidBeforeClose.
-        final int countUndone = shiftCountDao.countUndone();
+        final int countUndone = shiftCountDao.countOtsSales();
         final StoreInfo storeInfo = App.getInstance().getPosData();
-        if (TextUtils.isEmpty(storeInfo.getStoreId())) {
+        if (TextUtils.isEmpty(storeInfo.getFbStoreId())) {
             a0_2.p(R.string.store_empty);
         }
 
         // check current shift
         if (currentShift != null) {
-            if (!permissions.getId().equals(currentShift.getUserId())) {
+            if (!permissions.getId().equals(currentShift.getUserUid())) {
                 ShiftNotOwnerDialog2 dialog = new ShiftNotOwnerDialog2(this, activity, storeInfo, countUndone);
                 dialog.show();
             } else {
@@ -716,14 +716,14 @@ public class ShiftNewFragment extends BaseFragment{
                 StoreConfig storeConfig = storeInfo.getExtraData();
                 if (countUndone > 0) {
 
-                    if (storeConfig.isRequireSalesDone()) {
+                    if (storeConfig.isRequireDoneAllSale()) {
                         showRequireDoneDialog();
                     } else showSaleNotDoneDialog(countUndone);
                 } else {
                     //doi soat
-                    if (storeConfig.isReconcileEnabled(1) || permissions.isManagerOrOwner()) {
+                    if (storeConfig.isEnableCountMoneyFlag(1) || permissions.isManagerOrOwner()) {
                         TaskManager.getInstance().execute(new ShiftNewActionRunnable(this, 3));
-                    } else if (storeConfig.isReconcileEnabled(0)) {
+                    } else if (storeConfig.isEnableCountMoneyFlag(0)) {
                         startReconcile();
                     }else {
                         checkPdaEdc();
@@ -735,7 +735,7 @@ public class ShiftNewFragment extends BaseFragment{
 
     public final void showSaleNotDoneDialog( int unDone) {
         final ShiftSaleNotDoneDialog2 dialog = new ShiftSaleNotDoneDialog2(this, activity, unDone);
-        dialog.setPositiveText(R.string.textcontinue);
+        dialog.setOkText(R.string.textcontinue);
         dialog.show();
     }
 
@@ -744,13 +744,13 @@ public class ShiftNewFragment extends BaseFragment{
     }
 
     public final void checkPdaEdc() {
-        ShiftPdaEdcHelper.checkPdaEdcWarning(activity, currentShift, shiftManager.getManagerShift(), new ShiftNewActionRunnable(this, 5));
+        ShiftPdaEdcHelper.checkPdaEdcWarning(activity, currentShift, shiftManager.getShift(), new ShiftNewActionRunnable(this, 5));
     }
 
     public final void showRequireDoneDialog() {
         final ShiftRequireDoneDialog dialog = new ShiftRequireDoneDialog(this, activity);
-        dialog.hideCancel();
-        dialog.setPositiveText(R.string.btn_xacnhan);
+        dialog.centerOkButton();
+        dialog.setOkText(R.string.btn_xacnhan);
         dialog.show();
     }
 
@@ -785,13 +785,13 @@ public class ShiftNewFragment extends BaseFragment{
      * through the listener. Every other mode checks unpaid sales right away.
      */
     public final void startCloseShift() {
-        final StoreConfig storeConfig = App.getInstance().getPosData().getConfig();
-        storeConfig.getPosMode();
-        if (storeConfig.getPosMode() == 1) {
+        final StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
+        storeConfig.getNetWork();
+        if (storeConfig.getNetWork() == 1) {
             shiftOpenTask = new ShiftResyncCloud(activity);
             shiftOpenTask.setListener(new ShiftNewCloseCallback(this));
             showProgress(activity);
-            shiftOpenTask.resync(currentShift);
+            shiftOpenTask.startResync(currentShift);
         } else {
             checkUnpaidBeforeClose();
         }
@@ -823,7 +823,7 @@ public class ShiftNewFragment extends BaseFragment{
 
         final ArrayList<SaleDetail2> temp = new ArrayList<>();
         for (final Sale sale : saleList) {
-            final ArrayList<SaleDetail2> saleDetails = shiftRevenueDao.getBySale(sale.getTranId());
+            final ArrayList<SaleDetail2> saleDetails = shiftRevenueDao.getAllByTranId(sale.getTranId());
             temp.addAll(saleDetails);
         }
         ArrayList<SaleItem> saleItems = new ArrayList<>();
@@ -849,7 +849,7 @@ public class ShiftNewFragment extends BaseFragment{
 
     public final void syncShifts() {
         final ShiftManager shiftManager = App.getInstance().getShiftManager();
-        shiftManager.refreshShift(activity, true, new ShiftNewStateListener(this));
+        shiftManager.checkShiftOpen(activity, true, new ShiftNewStateListener(this));
     }
 
     /**
@@ -862,8 +862,8 @@ public class ShiftNewFragment extends BaseFragment{
         }
         if (waitForSales(new ShiftNewActionRunnable(this, 2))) return;
 
-        final DialogCountPaymentWhenCloseShiftFragment dialog = DialogCountPaymentWhenCloseShiftFragment.newInstanceWithShift(saleItems, currentShift.getShiftId(), new ShiftNewCallback(7));
-        dialog.showDialog(activity.getSupportFragmentManager(), tag);
+        final DialogCountPaymentWhenCloseShiftFragment dialog = DialogCountPaymentWhenCloseShiftFragment.newInstanceForShift(saleItems, currentShift.getShiftId(), new ShiftNewCallback(7));
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     /**
@@ -872,7 +872,7 @@ public class ShiftNewFragment extends BaseFragment{
      * earlier shift cannot overwrite the list of the current one.
      */
     public static void onReviewLoaded(final ShiftNewFragment fragment, final long actionId, final String shiftId, final Collection<Sale> list) {
-        if (!fragment.isAdded() || !fragment.pendingAction.isLatest(actionId)) return;
+        if (!fragment.isAdded() || !fragment.pendingAction.complete(actionId)) return;
         // clear
         fragment.saleItems.clear();
         // result
@@ -883,9 +883,9 @@ public class ShiftNewFragment extends BaseFragment{
         // Any action deferred by waitForSales runs here, after saleItems is filled. takePending
         // gets the loaded shift id, so a deferred action is matched against the shift whose sales
         // were actually loaded.
-        if (fragment.pendingAction.hasPending()) {
+        if (fragment.pendingAction.hasCallback()) {
             fragment.dismissProgress();
-            final Runnable runnable = fragment.pendingAction.takePending(shiftId);
+            final Runnable runnable = fragment.pendingAction.take(shiftId);
             if (runnable != null) runnable.run();
         }
     }
@@ -897,7 +897,7 @@ public class ShiftNewFragment extends BaseFragment{
     public static void updateReviewItems(final ShiftNewFragment fragment, final ArrayList<PaymentEntry> items) {
         fragment.revenueItems.clear();
         fragment.revenueItems.addAll(items);
-        if (App.getInstance().getPosData().getConfig().isReconcileEnabled(0)) {
+        if (App.getInstance().getPosData().getExtraData().isEnableCountMoneyFlag(0)) {
             fragment.startReconcile();
         } else {
             fragment.checkPdaEdc();
@@ -923,7 +923,7 @@ public class ShiftNewFragment extends BaseFragment{
     public static void loadCashPayments(final ShiftNewFragment fragment, final String id, final long action) {
         ArrayList<Sale> list = null;
         try {
-            list = fragment.saleByShiftSource.getSales(id);
+            list = fragment.saleByShiftSource.listSalesWithTiming(id);
         } catch (Exception ignored) { }
         if (fragment.activity != null) {
             fragment.activity.runOnUiThread(new ShiftSaleResultRunnable(fragment, action, id, list));
@@ -938,32 +938,32 @@ public class ShiftNewFragment extends BaseFragment{
         double count = 0.d;
         final Shift shift = fragment.currentShift;
         if (shift != null) {
-            final ArrayList<Sale> saleList = fragment.saleByShiftSource.getSales(shift.getShiftId());
+            final ArrayList<Sale> saleList = fragment.saleByShiftSource.listSalesWithTiming(shift.getShiftId());
             final ArrayList<CashTransaction> list = fragment.cashInOutDao.getByShiftId(fragment.currentShift.getShiftId());
-            final ArrayList allList = fragment.saleByShiftSource.getAllSales(fragment.currentShift.getShiftId());
-            final ArrayList tempDebtList = fragment.saleByShiftSource.getDebtSales(fragment.currentShift.getShiftId());
-            final ArrayList<Sale> allSales = fragment.shiftCountDao.getSales();
-            final VisibilityConfig config = App.getInstance().getSettingManager().getCurrent().getVisibilityConfig();
+            final ArrayList allList = fragment.saleByShiftSource.listSalesByShiftFiltered(fragment.currentShift.getShiftId());
+            final ArrayList tempDebtList = fragment.saleByShiftSource.listSalesByShift(fragment.currentShift.getShiftId());
+            final ArrayList<Sale> allSales = fragment.shiftCountDao.getOpenSales();
+            final VisibilityConfig config = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
             final ArrayList<SaleItem> debtSaleList = new ArrayList<>();
-            if (config.isShowItemSummary()) debtSaleList.addAll(fragment.buildItemSummary(allSales));
+            if (config.isVisibleItemServing()) debtSaleList.addAll(fragment.buildItemSummary(allSales));
             final DebtByShiftDao debtDao = DebtByShiftDao.getInstance(App.getInstance());
-            final double debtTotal = debtDao.getDebtTotal(fragment.currentShift.getShiftId());
+            final double debtTotal = debtDao.sumCodByShiftId(fragment.currentShift.getShiftId());
 
-            final ArrayList<Transaction> tempList = debtDao.getByShift(fragment.currentShift.getShiftId());
+            final ArrayList<Transaction> tempList = debtDao.findByShiftId(fragment.currentShift.getShiftId());
             final StoreConfig storeConfig = a0_2.f();
-            final ShiftReport report = SaleSummary.buildReport(fragment.currentShift, saleList, list, allList, tempDebtList, storeConfig.getReportSetting(), tempList, debtTotal);
-            report.setItemSummary(debtSaleList);
+            final ShiftReport report = SaleSummary.buildReport(fragment.currentShift, saleList, list, allList, tempDebtList, storeConfig.getReportItemComboSplit(), tempList, debtTotal);
+            report.setItemNotDone(debtSaleList);
             if (fragment.permissions.hasPermission("SHIFT.DETAIL")) {
                 if (fragment.permissions.hasPermission("MANAGER_PERMISSION")) {
-                    count = report.getExpectedCash();
+                    count = report.getCashDrawerTotal();
                 } else {
-                    if (!storeConfig.isRestrictShiftDetail()) {
-                        count = report.getExpectedCash();
+                    if (!storeConfig.isDisableShiftTotalAmount()) {
+                        count = report.getCashDrawerTotal();
                     }
                 }
             }
         }
-        fragment.activity.runOnUiThread(new ShiftCountMoneyRunnable(fragment, count, 1));
+        fragment.activity.runOnUiThread(new BaseFragmentRunnable(fragment, count, 1));
     }
 
     /**
@@ -975,11 +975,11 @@ public class ShiftNewFragment extends BaseFragment{
         // Payment summary (QR) for the shift
         final PaymentTotals summary;
         try {
-            final long to = shift.isOpen() ? System.currentTimeMillis() : shift.getEndTime();
+            final long to = shift.isOpening() ? System.currentTimeMillis() : shift.getEndDate();
             final QrReconLogDao dao = QrReconLogDao.getInstance(App.getInstance());
             final String shiftId = shift.getShiftId();
             final ArrayList<String> shiftIds = fragment.getOpenShiftIds();
-            summary = PaymentTotals.from(dao.getUnbilledLogs(shift.getStartTime(), to, shiftId, shiftIds), new ShiftNewCallback(6));
+            summary = PaymentTotals.summarize(dao.findByDateAndFilter(shift.getStartDate(), to, shiftId, shiftIds), new ShiftNewCallback(6));
         } catch (Exception ignored) {
             return;
         }
@@ -997,14 +997,14 @@ public class ShiftNewFragment extends BaseFragment{
         // show payment summary
         if (fragment.layoutQrWarning == null) return;
         fragment.qrReconSummary = summary;
-        if (summary.getUnbilledCount() == 0) {
+        if (summary.getTotalCount() == 0) {
             // hide qr warning
             fragment.layoutQrWarning.setVisibility(View.GONE);
             return;
         }
         // Show warning
         final String title = App.getInstance().getStringRes(R.string.qr_recon_shift_warning_title
-        ).replace("#number", String.valueOf(summary.getUnbilledCount()));
+        ).replace("#number", String.valueOf(summary.getTotalCount()));
         fragment.tvQrWarningTitle.setText(title);
 
         final StringBuilder detail = new StringBuilder();
@@ -1012,31 +1012,31 @@ public class ShiftNewFragment extends BaseFragment{
         String totalText = App.getInstance().getStringRes(R.string.qr_recon_shift_warning_total);
         totalText = totalText.replace(
                 "#amount",
-                CurrencyFormat.format(summary.getUnbilledAmount())
+                CurrencyFormat.formatWithCurrency(summary.getTotal())
         );
         detail.append(totalText);
 
-        if (!App.getInstance().getPosConfig().getSettings().isPayConfigEnabled()) {
+        if (App.getInstance().getPosConfig().getSettings().getPaymentFlags() == 0) {
             // payconfig not on
             fragment.tvQrWarningDetail.setText(detail.toString());
             fragment.layoutQrWarning.setVisibility(View.VISIBLE);
             return;
         }
 
-        if (summary.getOnTableCount() > 0) {
+        if (summary.getCashCount() > 0) {
             String onTableText = App.getInstance().getStringRes(R.string.qr_recon_shift_warning_on_table);
             onTableText = onTableText.replace(
                     "#number",
-                    String.valueOf(summary.getOnTableCount())
+                    String.valueOf(summary.getCashCount())
             );
             detail.append("\n").append(onTableText);
         }
 
-        if (summary.getMissingCount() > 0) {
+        if (summary.getOtherCount() > 0) {
             String missingText = App.getInstance().getStringRes(R.string.qr_recon_shift_warning_missing);
             missingText = missingText.replace(
                     "#number",
-                    String.valueOf(summary.getMissingCount())
+                    String.valueOf(summary.getOtherCount())
             );
             detail.append("\n").append(missingText);
         }
@@ -1063,11 +1063,11 @@ public class ShiftNewFragment extends BaseFragment{
     public static void loadRevenueReview(final ShiftNewFragment fragment, final Shift shift) {
         ArrayList list = null;
         try {
-            final long to = shift.isOpen() ? System.currentTimeMillis() : shift.getEndTime();
+            final long to = shift.isOpening() ? System.currentTimeMillis() : shift.getEndDate();
             final QrReconLogDao dao = QrReconLogDao.getInstance(App.getInstance());
             final String shiftId = shift.getShiftId();
             final ArrayList<String> shiftIds = fragment.getOpenShiftIds();
-            list = dao.getReviewLogs(shift.getStartTime(), to, shiftId, shiftIds);
+            list = dao.findAutoChanged(shift.getStartDate(), to, shiftId, shiftIds);
         } catch (final Exception ignored) {
             return;
         }
@@ -1083,12 +1083,12 @@ public class ShiftNewFragment extends BaseFragment{
 
     public static void showSaleDetail(final ShiftNewFragment fragment, final Sale data) {
         final DialogHistoryDetailWithLoadSaleFragment dialog = DialogHistoryDetailWithLoadSaleFragment.newInstance(data,new ShiftNewListener(fragment,5));
-        dialog.showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+        dialog.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static void showCountMoneyDialog(final ShiftNewFragment fragment, final double finalCount) {
         final DialogInPutCountMoneyFragment countMoneyDialog = DialogInPutCountMoneyFragment.newInstance(finalCount, new ShiftNewListener(fragment, 12));
-        countMoneyDialog.showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+        countMoneyDialog.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static void hideKeyboard(final ShiftNewFragment fragment, final View view) {
@@ -1112,7 +1112,7 @@ public class ShiftNewFragment extends BaseFragment{
             if (fragment.permissions.hasPermission("MANAGER_PERMISSION")) {
                 CateActivity.openShiftHistory( fragment.activity);
             } else {
-                if (storeConfig.isRestrictShiftDetail()) {
+                if (storeConfig.isDisableShiftTotalAmount()) {
                     fragment.showShiftListDialog();
                 } else {
                     CateActivity.openShiftHistory( fragment.activity);
@@ -1166,10 +1166,10 @@ public class ShiftNewFragment extends BaseFragment{
     public static void onCloseShiftClick(final ShiftNewFragment fragment) {
         if (fragment.permissions.hasPermission("SHIFT.DETAIL")) {
             if (fragment.permissions.hasPermission("MANAGER_PERMISSION")) {
-                CateActivity.openShiftDetail(fragment.activity, fragment.currentShift);
+                CateActivity.openShiftReportOffline(fragment.activity, fragment.currentShift);
             } else {
-                if (!App.getInstance().getPosData().getConfig().isRestrictShiftDetail()) {
-                    CateActivity.openShiftDetail(fragment.activity, fragment.currentShift);
+                if (!App.getInstance().getPosData().getExtraData().isDisableShiftTotalAmount()) {
+                    CateActivity.openShiftReportOffline(fragment.activity, fragment.currentShift);
                 } else fragment.showShiftListDialog();
             }
         } else fragment.showShiftListDialog();
@@ -1210,7 +1210,7 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public static void onCloseShift(final ShiftNewFragment fragment) {
         if(fragment.saleItems.isEmpty()){
-            if (App.getInstance().getPosData().getConfig().isReconcileEnabled(0)) {
+            if (App.getInstance().getPosData().getExtraData().isEnableCountMoneyFlag(0)) {
                 fragment.startReconcile();
             } else {
                 fragment.checkPdaEdc();
@@ -1219,11 +1219,11 @@ public class ShiftNewFragment extends BaseFragment{
             final ShiftNewListener cb = new ShiftNewListener(fragment, 11);
             DialogCountPaymentWhenCloseShiftFragment countDialog;
             if (fragment.permissions.isManagerOrOwner()) {
-                countDialog = DialogCountPaymentWhenCloseShiftFragment.newInstanceWithShift(fragment.saleItems, fragment.currentShift.getShiftId(), cb);
+                countDialog = DialogCountPaymentWhenCloseShiftFragment.newInstanceForShift(fragment.saleItems, fragment.currentShift.getShiftId(), cb);
             } else {
                 countDialog = DialogCountPaymentWhenCloseShiftFragment.newInstance(fragment.saleItems, cb);
             }
-            countDialog.showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+            countDialog.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
         }
     }
     public static void openShiftHistoryList(final ShiftNewFragment fragment, final StoreConfig storeConfig) {
@@ -1232,7 +1232,7 @@ public class ShiftNewFragment extends BaseFragment{
             if (fragment.permissions.hasPermission("MANAGER_PERMISSION")) {
                 CateActivity.openShiftHistory( fragment.activity);
             } else {
-                if (storeConfig.isRestrictShiftDetail()) {
+                if (storeConfig.isDisableShiftTotalAmount()) {
                     fragment.showShiftListDialog();
                 } else {
                     CateActivity.openShiftHistory( fragment.activity);
@@ -1248,7 +1248,7 @@ public class ShiftNewFragment extends BaseFragment{
     public static void showQrReconDetail(final ShiftNewFragment fragment, final PaymentRecord record) {
         try {
             final QrReconLogDetailDialog dialog = new QrReconLogDetailDialog(fragment.activity, record);
-            dialog.setCallback(new ShiftNewListener(fragment, 9));
+            dialog.setListener(new ShiftNewListener(fragment, 9));
             dialog.show();
         } catch (Exception ignored) {
         }
@@ -1272,13 +1272,13 @@ public class ShiftNewFragment extends BaseFragment{
         final Shift shift = fragment.currentShift;
         if (shift != null) {
             shift.setExtraData(data);
-            fragment.currentShift.getCloseOption().setPrintFlag(0);
+            fragment.currentShift.getExtraData().setPrintReport(0);
         }
         // When currentShift is null the extra data is skipped, but closeShift is still called with
         // null.
         final String ret = shiftManager.closeShift(fragment.currentShift);
         if ("OK".equals(ret)) {
-            if (App.getInstance().getPosData().getConfig().isAutoVatExport()) {
+            if (App.getInstance().getPosData().getExtraData().isAutoExportVatWithPartner()) {
                 fragment.exportAutoVat();
             }
             fragment.activity.runOnUiThread(new ShiftNewActionRunnable(fragment, 13));
@@ -1301,41 +1301,41 @@ public class ShiftNewFragment extends BaseFragment{
             fragment.activity.runOnUiThread(new ShiftNewActionRunnable(fragment, 10));
             return;
         }
-        final Shift shift = Shift.copyOf(current);
+        final Shift shift = Shift.copy(current);
 
-        final ArrayList<Sale> saleList = fragment.saleByShiftSource.getSales(shift.getShiftId());
+        final ArrayList<Sale> saleList = fragment.saleByShiftSource.listSalesWithTiming(shift.getShiftId());
         final ArrayList<CashTransaction> list = fragment.cashInOutDao.getByShiftId(shift.getShiftId());
-        final ArrayList allList = fragment.saleByShiftSource.getAllSales(shift.getShiftId());
-        final ArrayList tempDebtList = fragment.saleByShiftSource.getDebtSales(shift.getShiftId());
-        final ArrayList<Sale> allSales = fragment.shiftCountDao.getSales();
+        final ArrayList allList = fragment.saleByShiftSource.listSalesByShiftFiltered(shift.getShiftId());
+        final ArrayList tempDebtList = fragment.saleByShiftSource.listSalesByShift(shift.getShiftId());
+        final ArrayList<Sale> allSales = fragment.shiftCountDao.getOpenSales();
 
-        final VisibilityConfig config = App.getInstance().getSettingManager().getCurrent().getVisibilityConfig();
+        final VisibilityConfig config = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         final ArrayList<SaleItem> debtSaleList = new ArrayList<>();
-        if (config.isShowItemSummary()) debtSaleList.addAll(fragment.buildItemSummary(allSales));
+        if (config.isVisibleItemServing()) debtSaleList.addAll(fragment.buildItemSummary(allSales));
         final DebtByShiftDao debtDao = DebtByShiftDao.getInstance(App.getInstance());
-        final double debtTotal = debtDao.getDebtTotal(shift.getShiftId());
+        final double debtTotal = debtDao.sumCodByShiftId(shift.getShiftId());
 
-        final ArrayList<Transaction> list2 = debtDao.getByShift(shift.getShiftId());
+        final ArrayList<Transaction> list2 = debtDao.findByShiftId(shift.getShiftId());
 
         final ShiftManager shiftManager = App.getInstance().getShiftManager();
         final ShiftReportData data = new ShiftReportData();
         data.setCountMoney(fragment.reviewItems);
         data.setPaymentInputs(fragment.revenueItems);
         shift.setExtraData(data);
-        shift.getCloseOption().setPrintFlag(1);
+        shift.getExtraData().setPrintReport(1);
         final String ret = shiftManager.closeShift(shift);
 
         final StoreConfig storeConfig = a0_2.f();
         if ("OK".equals(ret)) {
             // The report is built and sent for printing only when the close returned "OK". On any
             // other result the error is shown and nothing is printed.
-            final ShiftReport report = SaleSummary.buildReport(shift, saleList, list, allList, tempDebtList, storeConfig.getReportSetting(), list2, debtTotal);
-            report.setItemSummary(debtSaleList);
-            report.setPrintType(0);
+            final ShiftReport report = SaleSummary.buildReport(shift, saleList, list, allList, tempDebtList, storeConfig.getReportItemComboSplit(), list2, debtTotal);
+            report.setItemNotDone(debtSaleList);
+            report.setCloseShiftOnOff(0);
             final PrintAction action = new PrintAction("PRINT_SHIFT_REPORT");
-            action.setShiftReport(report);
-            SynService.startAction(fragment.activity, action);
-            if (storeConfig.isAutoVatExport()) {
+            action.setShift(report);
+            SynService.startPrintJob(fragment.activity, action);
+            if (storeConfig.isAutoExportVatWithPartner()) {
                 fragment.exportAutoVat();
             }
             fragment.activity.runOnUiThread(new ShiftNewActionRunnable(fragment, 11));
@@ -1349,7 +1349,7 @@ public class ShiftNewFragment extends BaseFragment{
 
 
     public static void openPaymentMethod(final ShiftNewFragment fragment) {
-        CateLauncher.launch( fragment.activity, 1);
+        CateLauncher.openCateWithTab( fragment.activity, 1);
     }
 
     /**

@@ -58,6 +58,6 @@ public class ShiftNewReconWarningDialog extends AlertActionDialog {
     dismiss();
     ShiftNewFragment fragment = this.shiftFragment;
     int type = ShiftNewFragment.DEFAULT_TYPE;
-    fragment.checkCloseShiftPermission();
+    fragment.checkBeforeClose();
   }
 }

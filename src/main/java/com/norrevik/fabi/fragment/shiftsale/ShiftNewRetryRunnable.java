@@ -19,19 +19,19 @@ public final class ShiftNewRetryRunnable implements Runnable {
       case 0:{
         ShiftNewFragment fragment = owner.shiftFragment;
         int type = ShiftNewFragment.DEFAULT_TYPE;
-        fragment.openShiftTask();
+        fragment.startCloseShift();
         return;
       }
       case 1: {
         ShiftNewFragment fragment = owner.shiftFragment;
         int type = ShiftNewFragment.DEFAULT_TYPE;
-        fragment.checkShiftClosePermission();
+        fragment.checkUnpaidBeforeClose();
           return;
       }
         default: {
           ShiftNewFragment fragment = owner.shiftFragment;
           int type = ShiftNewFragment.DEFAULT_TYPE;
-          fragment.checkShiftClosePermission();
+          fragment.checkUnpaidBeforeClose();
         }
     }
   }

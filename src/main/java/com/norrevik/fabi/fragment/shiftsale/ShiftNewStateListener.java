@@ -20,6 +20,6 @@ public class ShiftNewStateListener implements ShiftDialogListener {
   @Override
   public final void onCancel() {
     ShiftNewFragment.logFragmentTag(shiftFragment);
-    shiftFragment.refreshShiftButtons();
+    shiftFragment.updateWarningViews();
   }
 }

@@ -47,7 +47,7 @@ public class ShiftNotOwnerDialog extends AlertActionDialog {
             shiftFragment.showContinueDialog(continueFlag);
 
         } else {
-            if (storeInfo.getExtraData().hasFlag(0)) {
+            if (storeInfo.getExtraData().isEnableCountMoneyFlag(0)) {
                 TaskManager.getInstance().execute(new ShiftFragmentRunnable(shiftFragment, 1));
             } else {
                 shiftFragment.showShiftReport();

@@ -34,7 +34,7 @@ public class ShiftNotOwnerDialog2 extends AlertActionDialog {
     App instance = App.getInstance();
     int resMsg = R.string.close_shift_not_owner;
     String msg = instance.getStringRes(resMsg);
-    String shiftOwnerName = ShiftNewFragment.getCurrentShift(shiftFragment).getOwnerName();
+    String shiftOwnerName = ShiftNewFragment.getCurrentShift(shiftFragment).getUserName();
     // A null owner name would make replace throw NullPointerException.
     msg = msg.replace("#name", shiftOwnerName);
     return msg;
@@ -56,18 +56,18 @@ public class ShiftNotOwnerDialog2 extends AlertActionDialog {
       boolean isRequireDoneAllSale = extraData.isRequireDoneAllSale();
       if (isRequireDoneAllSale) {
         int type = ShiftNewFragment.DEFAULT_TYPE;
-        shiftFragment.showConfirmDialog();
+        shiftFragment.showRequireDoneDialog();
       } else {
         ShiftNewFragment shiftFragment = this.shiftFragment;
         int pendingTableIndex = this.tableIndex;
         int type = ShiftNewFragment.DEFAULT_TYPE;
-        shiftFragment.showContinuePopup(pendingTableIndex);
+        shiftFragment.showSaleNotDoneDialog(pendingTableIndex);
       }
     } else {
       boolean countMoneyEnabled = extraData.isEnableCountMoneyFlag(1);
       // With money counting enabled or close permission, action 3 runs on TaskManager. Otherwise,
       // revenue declaration or the plain report follows.
-      if (countMoneyEnabled || ShiftNewFragment.getPermissions(shiftFragment).canCloseShift()) {
+      if (countMoneyEnabled || ShiftNewFragment.getPermissions(shiftFragment).isManagerOrOwner()) {
         ShiftNewFragment shiftFragment = this.shiftFragment;
         int type = ShiftNewFragment.DEFAULT_TYPE;
         shiftFragment.getClass();
@@ -75,9 +75,9 @@ public class ShiftNotOwnerDialog2 extends AlertActionDialog {
       } else {
         boolean declareRevenueEnabled = extraData.isEnableCountMoneyFlag(0);
         if (declareRevenueEnabled) {
-          shiftFragment.showDeclareRevenueDialog();
+          shiftFragment.showCountPaymentDialog();
         } else {
-          shiftFragment.showShiftReport();
+          shiftFragment.checkPdaEdc();
         }
       }
     }

@@ -39,8 +39,8 @@ public final class ShiftPdaEdcHelper {
                             keys,
                             runnable);
 
-                    dialog.setHeaderText(R.string.close_shift_anyway);
-                    dialog.setMessageText(R.string.pda_edc_shift_warn_back);
+                    dialog.setOkText(R.string.close_shift_anyway);
+                    dialog.setCancelText(R.string.pda_edc_shift_warn_back);
 
                     dialog.show();
                     return;

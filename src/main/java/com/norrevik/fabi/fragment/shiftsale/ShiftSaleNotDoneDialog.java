@@ -38,7 +38,7 @@ public class ShiftSaleNotDoneDialog extends AlertActionDialog {
     public final void onOk() {
         // Same branching as ShiftNotOwnerDialog, except that store info is read from the app's POS
         // data. The dialog dismisses after either path.
-        if (App.getInstance().getPosData().getStoreInfo().getExtraData().hasFlag(0)) {
+        if (App.getInstance().getPosData().getExtraData().isEnableCountMoneyFlag(0)) {
             TaskManager.getInstance().execute(new ShiftFragmentRunnable(shiftFragment, 1));
         } else {
             shiftFragment.showShiftReport();

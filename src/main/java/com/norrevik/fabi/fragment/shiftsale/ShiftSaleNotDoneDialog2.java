@@ -47,7 +47,7 @@ public class ShiftSaleNotDoneDialog2 extends AlertActionDialog {
     // Config comes from a0_2.f() here, not from a StoreInfo passed in.
     StoreConfig storeConfig = a0_2.f();
     boolean countMoneyEnabled = storeConfig.isEnableCountMoneyFlag(1);
-    if (countMoneyEnabled || ShiftNewFragment.getPermissions(shiftFragment).canCloseShift()) {
+    if (countMoneyEnabled || ShiftNewFragment.getPermissions(shiftFragment).isManagerOrOwner()) {
       ShiftNewFragment shiftFragment = this.shiftFragment;
       int type = ShiftNewFragment.DEFAULT_TYPE;
       shiftFragment.getClass();
@@ -55,9 +55,9 @@ public class ShiftSaleNotDoneDialog2 extends AlertActionDialog {
     } else {
       boolean declareRevenueEnabled = storeConfig.isEnableCountMoneyFlag(0);
       if (declareRevenueEnabled) {
-        shiftFragment.showDeclareRevenueDialog();
+        shiftFragment.showCountPaymentDialog();
       } else {
-        shiftFragment.showShiftReport();
+        shiftFragment.checkPdaEdc();
       }
     }
     // Dismiss comes after the chosen action has started, not before it.

@@ -34,8 +34,8 @@ public class ShiftStateCallback implements ShiftActionListener {
                         cancelAction,
                         startNewShiftAction);
 
-                dialog.setHeaderText(R.string.close_shift_anyway);
-                dialog.setMessageText(R.string.get_retry_data);
+                dialog.setOkText(R.string.close_shift_anyway);
+                dialog.setCancelText(R.string.get_retry_data);
 
                 dialog.show();
             }

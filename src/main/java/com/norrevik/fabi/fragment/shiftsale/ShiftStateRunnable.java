@@ -11,11 +11,11 @@ public final class ShiftStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Type 0 starts a new shift. Any other value, including the 1 and 2 used by
+        // Type 0 retries the cloud resync of the shift. Any other value, including the 1 and 2 used by
         // ShiftStateCallback, checks close-shift permission.
         switch (type) {
             case 0: {
-                stateCallback.shiftFragment.startNewShift();
+                stateCallback.shiftFragment.beginCloseShift();
                 break;
             }
             default: {

@@ -62,7 +62,7 @@ public class ShiftWarningCountDialog extends AlertActionDialog {
     Set names = new LinkedHashSet<>();
     if (list != null) {
       for (String name : (List<String>) list) {
-        String normalized = TextUtils2.normalize(name);
+        String normalized = TextUtils2.trim(name);
         if (!normalized.isEmpty()) {
           names.add(normalized);
         }
@@ -84,13 +84,13 @@ public class ShiftWarningCountDialog extends AlertActionDialog {
       shown++;
     }
     String tables = builder.toString();
-    String tablesTemplate = TextUtils2.normalize(countTablesText);
+    String tablesTemplate = TextUtils2.trim(countTablesText);
     // count is the raw list size, duplicates and blanks included, so it can exceed the names
     // shown. The count-only template is used when no name remains or the tables template is empty.
-    String countMessage = (tables.isEmpty() || tablesTemplate.isEmpty() ? TextUtils2.normalize(countText) : tablesTemplate)
+    String countMessage = (tables.isEmpty() || tablesTemplate.isEmpty() ? TextUtils2.trim(countText) : tablesTemplate)
         .replace("#number", String.valueOf(count)).replace("#tables", tables);
-    String effectMessage = TextUtils2.normalize(effectText)
-        .replace("#log", TextUtils2.normalize(logTitle));
+    String effectMessage = TextUtils2.trim(effectText)
+        .replace("#log", TextUtils2.trim(logTitle));
     if (countMessage.isEmpty()) {
       return effectMessage;
     }

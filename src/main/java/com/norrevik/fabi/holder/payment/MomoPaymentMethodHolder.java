@@ -43,7 +43,7 @@ public class MomoPaymentMethodHolder extends RecyclerItemHolder {
         paymentMethod = ((PaymentMethod) object);
         nameView.setText(paymentMethod.getPaymentMethodName());
         // MoMo methods get their own image and label in the new payment UI or once confirmed
-        if (App.getInstance().getPosData().getStoreConfig().isNewUiPaymentMomo() || paymentMethod.isConfirmed()) {
+        if (App.getInstance().getPosData().getExtraData().isNewUiPaymentMomo() || paymentMethod.isConfirmed()) {
             // Both QR ids share one bundled image and the transfer_momo text. Any id not listed
             // keeps its remote image.
             if ("MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId()) || "MOMO_STATIC_QR".equals(paymentMethod.getPaymentMethodId())) {

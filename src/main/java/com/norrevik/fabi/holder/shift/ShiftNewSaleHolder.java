@@ -62,7 +62,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
     public static void onItemClicked(ShiftNewSaleHolder holder) {
         // The listener must be a ShiftNewListener. The sale is whatever bind last stored, and it
         // is null if the row was never bound.
-        ShiftNewFragment.onSaleSelected(((ShiftNewListener) holder.listener).fragment, holder.sale);
+        ShiftNewFragment.showSaleDetail(((ShiftNewListener) holder.listener).fragment, holder.sale);
     }
 
     public final void bind(Object object) {

@@ -13,7 +13,7 @@ public class Geometry implements Serializable {
     @SerializedName("coordinates")
     protected ArrayList<Double> coordinates = new ArrayList<>();
 
-    public final ArrayList getCoordinates() {
+    public final ArrayList<Double> getCoordinates() {
         return coordinates;
     }
 

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.model.message;
 
 import app.config.SessionInfo;
-import printer.Printer;
+import app.config2.PrinterDevice2;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
@@ -26,7 +26,7 @@ public class DmMessageLocalService<T> implements Serializable {
     @SerializedName("id")
     private String messageId;
     @SerializedName("printer_list")
-    private ArrayList<Printer> printerList;
+    private ArrayList<PrinterDevice2> printerList;
     @SerializedName("command")
     private String command;
     @SerializedName("data")
@@ -128,7 +128,7 @@ public class DmMessageLocalService<T> implements Serializable {
     /**
      * Null when the list is null or empty.
      */
-    public Printer getFirstPrinter() {
+    public PrinterDevice2 getFirstPrinter() {
         return printerList == null || printerList.size() == 0 ? null : printerList.get(0);
     }
 

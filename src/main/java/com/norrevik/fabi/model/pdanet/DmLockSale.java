@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.SessionInfo;
-import session.StoreConfig;
+import com.norrevik.fabi.model.store.StoreConfig;
 
 /**
  * Lock entry carrying table, device and employee identity, exchanged as JSON with a revision

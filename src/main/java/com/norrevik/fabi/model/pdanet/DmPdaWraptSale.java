@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.pdanet;
 
-import printer.Printer;
+import app.config2.PrinterDevice2;
 
 import android.text.TextUtils;
 
@@ -39,7 +39,7 @@ public class DmPdaWraptSale implements Serializable
     @SerializedName("extra_data")private ExtraData extraData;
     @SerializedName("session_order")private String sessionOrder;
     @SerializedName("is_print_label")private boolean isPrintLabel = false;
-    @SerializedName("printer_list")private ArrayList<Printer> printerList = new ArrayList();
+    @SerializedName("printer_list")private ArrayList<PrinterDevice2> printerList = new ArrayList();
 
     /**
      * Gson uses this constructor too. A payload without user_client therefore keeps the current
@@ -135,12 +135,12 @@ public class DmPdaWraptSale implements Serializable
     /**
      * Null when the list is missing or empty. Otherwise the first entry in list order.
      */
-    public Printer getFirstPrinter() {
+    public PrinterDevice2 getFirstPrinter() {
         if ((this.printerList == null) || (this.printerList.isEmpty()))
         {
             return null;
         }
-        return (Printer)this.printerList.get(0);
+        return (PrinterDevice2)this.printerList.get(0);
     }
 
     public ArrayList getPrinterList() {

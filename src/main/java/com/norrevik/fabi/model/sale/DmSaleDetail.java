@@ -11,7 +11,7 @@ import com.norrevik.fabi.model.table.DmUserLocal;
 import com.norrevik.fabi.util.IdGenerator;
 import com.norrevik.fabi.util.Logger;
 import com.norrevik.fabi.util.CurrencyFormat;
-import store.StoreConfig;
+import com.norrevik.fabi.model.store.StoreConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.norrevik.fabi.model.pdanet.DmLockSale;
 import com.norrevik.fabi.util.DeviceUtil;
 import app.config.SessionInfo;
 import com.google.gson.annotations.SerializedName;
-import store.StoreConfig;
+import com.norrevik.fabi.model.store.StoreConfig;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;

@@ -182,7 +182,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             case "TABLE_IN_AREA_FOR_SWITCH_TABLE": {
                 long start = System.currentTimeMillis();
-                ArrayList tables = SaleCache.getTablesForSwitch();
+                ArrayList tables = serverState.getEmptyTableGroups();
                 message.resetUserClient();
                 message.setData(App.getInstance().getGson().toJson(tables));
                 conn.send(gson.toJson(message));
@@ -271,7 +271,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             case "BUFFET_CHECK_O2O": {
                 String tableId = message.getParam();
-                ArrayList<Sale> sales = SaleCache.getSales(tableId);
+                ArrayList<Sale> sales = serverState.getFirstSaleOfTable(tableId);
                 if (sales.size() == 0) {
                     sendEmptyList(message, conn);
                     return;
@@ -321,15 +321,15 @@ public class LocalCommandServer extends LocalWebSocketServer {
         String tranId = (String) linkedHashMap.get("tranid");
         String tableId = (String) linkedHashMap.get("table");
 
-        Sale sCache = SaleCache.getSale(tranId);
+        Sale sCache = serverState.getCachedSale(tranId);
 
-        ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(tranId);
+        ArrayList<SaleDetail2> saleDetails = dbHelper.getSaleDetails(tranId);
         if (saleDetails == null || sCache == null) {
             logError(clientSocket, message, "read db error");
             return;
         }
         if (saleDetails.size() == 0) {
-            SaleCache.remove(sCache.getTranId());
+            serverState.removeSaleById(sCache.getTranId());
             logError(clientSocket, message, "Sale is empty");
             return;
         }
@@ -383,11 +383,11 @@ public class LocalCommandServer extends LocalWebSocketServer {
         long start = System.currentTimeMillis();
         String tableId = socketMessage.getParam();//table Id
 
-        DiningTable iTable = SaleCache.getTable(tableId);
-        ArrayList<Sale> sales = SaleCache.getAllSales(tableId);
+        DiningTable iTable = serverState.getTableGroup(tableId);
+        ArrayList<Sale> sales = serverState.getSalesOfTable(tableId);
 
         if (iTable.hasLinkedSale()) {
-            Sale sale = SaleCache.getSale(iTable.getLinkedTranId());
+            Sale sale = serverState.getCachedSale(iTable.getLinkedTranId());
             if (sale != null && sales.indexOf(sale) == -1) {
                 sales.add(sale);
             }
@@ -407,7 +407,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
     private void all_table_attack(SocketMessage message, WebSocket clientSocket) {
 
-        ArrayList<DiningTable> iTables = SaleCache.getAllTables();
+        ArrayList<DiningTable> iTables = serverState.getFreeTableGroups();
         message.setData(App.getInstance().getGson().toJson(iTables));
         message.resetUserClient();
         clientSocket.send(gson.toJson(message));
@@ -418,7 +418,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         String tranId = (String) linkedHashMap.get("tranid");
         String lsTable = (String) linkedHashMap.get("lstable");
 
-        ArrayList<DiningTable> iTables = SaleCache.getTablesInStore(tranId);
+        ArrayList<DiningTable> iTables = serverState.getTableGroupsByOwner(tranId);
 
         socketMessage.setData(App.getInstance().getGson().toJson(iTables));
         socketMessage.resetUserClient();
@@ -430,7 +430,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         long start = System.currentTimeMillis();
 
 
-        ArrayList<Sale> sales = new ArrayList<>(SaleCache.getOtsSales());
+        ArrayList<Sale> sales = new ArrayList<>(serverState.getAllSales());
         socketMessage.setData(App.getInstance().getGson().toJson(sales));
         socketMessage.resetUserClient();
         clientSocket.send(gson.toJson(socketMessage));
@@ -443,7 +443,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         long start = System.currentTimeMillis();
 
         String areaId = socketMessage.getParam();
-        ArrayList<DiningTable> sales = SaleCache.getTablesInArea(areaId);
+        ArrayList<DiningTable> sales = serverState.getTableGroupsByType(areaId);
         socketMessage.resetUserClient();
 
 
@@ -458,15 +458,15 @@ public class LocalCommandServer extends LocalWebSocketServer {
         LinkedHashMap linkedHashMap = parseMap(socketMessage.getParam());
         String tableId = (String) linkedHashMap.get("table");//table Id
 
-        DiningTable iTable = SaleCache.getTable(tableId);
+        DiningTable iTable = serverState.getTableGroup(tableId);
 
         DeviceUser userClientLock;
         ArrayList<Sale> sales = new ArrayList<>();
 
         if (iTable.hasLinkedSale()) {
-            userClientLock = TableLockUtil.getLockUser(SaleCache.getSale(iTable.getLinkedTranId()));
+            userClientLock = TableLockUtil.getLockUser(serverState.getCachedSale(iTable.getLinkedTranId()));
         } else {
-            sales = SaleCache.getSales(tableId);
+            sales = serverState.getFirstSaleOfTable(tableId);
             if (sales.size() > 0) {
                 userClientLock = TableLockUtil.getLockUser(sales.get(0));
             } else {
@@ -475,14 +475,14 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
         }
         for (Sale sale : sales) {
-            ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+            ArrayList<SaleDetail2> saleDetails = dbHelper.getSaleDetails(sale.getTranId());
             if (saleDetails == null) {
                 logError(clientSocket, socketMessage, "read db error");
                 return;
             }
             sale.setSaleItems(saleDetails);
             if (saleDetails.size() == 0) {
-                SaleCache.remove(sale.getTranId());
+                serverState.removeSaleById(sale.getTranId());
                 logError(clientSocket, socketMessage, "Sale is empty");
                 return;
             }
@@ -512,7 +512,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void table_in_area_for_merge_order(SocketMessage socketMessage, WebSocket clientSocket) {
         long start = System.currentTimeMillis();
 
-        ArrayList<DiningTable> sales = SaleCache.getTablesForMerge();
+        ArrayList<DiningTable> sales = serverState.getBusyTableGroups();
 
         long end = System.currentTimeMillis();
 
@@ -525,7 +525,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         String tableId = socketMessage.getParam();//table Id
 
-        ArrayList<Sale> sales = SaleCache.getAllSales(tableId);
+        ArrayList<Sale> sales = serverState.getSalesOfTable(tableId);
         if (sales.size() > 0) {
             int i = 0;
             while (sales.size() > i) {
@@ -540,7 +540,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
 
         for (Sale sale : sales) {
-            ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+            ArrayList<SaleDetail2> saleDetails = dbHelper.getSaleDetails(sale.getTranId());
             if (saleDetails == null) {
                 logError(clientSocket, socketMessage, "read db error");
                 return;
@@ -596,14 +596,14 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
             if (result.action == SoBillRules.OutcomeAction.WRITE || result.action == SoBillRules.OutcomeAction.RETRY) {
                 //lần đầu mới generate tranno
-                boolean isGen = SaleCache.isProcessed(sale.getTranId());
+                boolean isGen = serverState.isStoreCached(sale.getTranId());
                 if (!isGen) {
                     SaleIdUtil.generate(sale, true);
                 }
 
                 //phòng trường hợp chưa set order id
                 if (TextUtils.isEmpty(sale.getTranNo())) {
-                    sale.setTranNo(SaleCache.generateTranNo(sale.getTranId()));
+                    sale.setTranNo(serverState.getStoreName(sale.getTranId()));
                 }
 
                 PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
@@ -613,7 +613,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     message.setData(sale.getTranNo());//trả lại tranno
                     //câp nhât lại kds
                     if (!isGen) {
-                        SaleCache.markProcessed(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
+                        serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
 
                         SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
                                 message.getPrinterList(), message.getUserClient());
@@ -645,7 +645,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             connectionErrors.put(connClient, 1);
             String tranId = message.getParam();
 
-            Sale sCache = SaleCache.getSale(tranId);
+            Sale sCache = serverState.getCachedSale(tranId);
 
             //danh sách cần in
             PrinterDevice2 printerDevice = message.getFirstPrinter();
@@ -658,7 +658,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 sendRevisionOld(message, connClient);
                 return;
             }
-            ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(tranId);
+            ArrayList<SaleDetail2> saleDetails = dbHelper.getSaleDetails(tranId);
             //payment
             if (saleDetails == null || saleDetails.size() == 0) {
                 logError(connClient, message, "read db error");
@@ -689,7 +689,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
             connectionErrors.remove(connClient);
             if (flag) {
-                SaleCache.remove(tranId);
+                serverState.removeSaleById(tranId);
             }
         }
     }
@@ -698,20 +698,20 @@ public class LocalCommandServer extends LocalWebSocketServer {
         long start = System.currentTimeMillis();
         String tranId = message.getParam();
 
-        Sale sCache = SaleCache.getSale(tranId);
+        Sale sCache = serverState.getCachedSale(tranId);
 
         if (sCache == null) {
             logError(clientSocket, message, "Sale not exist");
             return;
         }
 
-        ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(tranId);
+        ArrayList<SaleDetail2> saleDetails = dbHelper.getSaleDetails(tranId);
         if (saleDetails == null) {
             logError(clientSocket, message, "read db error");
             return;
         }
         if (saleDetails.size() == 0) {
-            SaleCache.remove(sCache.getTranId());
+            serverState.removeSaleById(sCache.getTranId());
             logError(clientSocket, message, "Sale is empty");
             return;
         }
@@ -754,7 +754,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (sale.isExisting()) {
             //check table for merge
             if (sale.getRevLocal() == 0L) {
-                Sale saleCurr = SaleCache.loadSale(sale.getTranId());
+                Sale saleCurr = serverState.getOrLoadSale(sale.getTranId());
                 if (saleCurr != null) {
                     sendRevisionOld(message, connClient);
                     return;
@@ -779,7 +779,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         sale.setOriginVersion(sale.getRevLocal());
         if (sale.isCancelled()) {
 
-            ArrayList<SaleDetail2> table_saleDetails2 = SaleRepository.getSaleDetails(sale.getTranId());
+            ArrayList<SaleDetail2> table_saleDetails2 = dbHelper.getSaleDetails(sale.getTranId());
             if (table_saleDetails2 != null) {
                 table_saleDetails2.toString();
 
@@ -802,8 +802,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     }
 
                     if (isValid) {
-                        if (SaleRepository.deleteSale(sale.getTranId()) == 1L) {
-                            SaleCache.remove(sale.getTranId());
+                        if (dbHelper.deleteSaleReturnStatus(sale.getTranId()) == 1L) {
+                            serverState.removeSaleById(sale.getTranId());
                             SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
                                     message.getPrinterList(), message.getUserClient());
                         } else {
@@ -831,8 +831,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
                     }
                     //trường hợp tổng không có món và từ PDA update xuống
-                    if (isValid && SaleRepository.deleteSale(sale.getTranId()) == 1L) {
-                        SaleCache.remove(sale.getTranId());
+                    if (isValid && dbHelper.deleteSaleReturnStatus(sale.getTranId()) == 1L) {
+                        serverState.removeSaleById(sale.getTranId());
                         SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
                                 message.getPrinterList(), message.getUserClient());
                     } else {
@@ -843,7 +843,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 isCreateNew = 0;
             }
         } else {
-            Sale saleInDb = SaleCache.loadSale(sale.getTranId());
+            Sale saleInDb = serverState.getOrLoadSale(sale.getTranId());
             SaleIdUtil.copyIds(sale, saleInDb, false);
             //xử lý tồn tại cả food và items
             //lọc bỏ các items
@@ -883,13 +883,13 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 isCreateNew = 3;
             } else {
                 sale.setSyncId(UniqueTimestampGenerator.nextTimestamp());
-                if (SaleRepository.insertSale(sale) == -1L) {
+                if (dbHelper.insertSaleServer(sale) == -1L) {
                     isCreateNew = 0;
                     AnalyticsLogger.logDbError("updateSaleAndLogPrintOder", "insertSaleAndSaleDetail");
                 } else {
                     //log
                     logMoveTable(saleInDb, sale, message.getUserClient());
-                    SaleCache.update(sale, true);
+                    serverState.putSale(sale, true);
                     SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
                             message.getPrinterList(), message.getUserClient());
                 }
@@ -998,7 +998,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         return;
                     }
 
-                    ArrayList<SaleDetail2> saleDetailsInPos = SaleRepository.getSaleDetails(saleIn.getTranId());
+                    ArrayList<SaleDetail2> saleDetailsInPos = dbHelper.getSaleDetails(saleIn.getTranId());
                     if (saleDetailsInPos == null) {
                         logError(connClient, message, "read db error");
                         return;
@@ -1031,15 +1031,15 @@ public class LocalCommandServer extends LocalWebSocketServer {
                             }
                             saleOutPos.recalculateAll();
                             //giữ lại id
-                            Sale saleCurrentUpdate = SaleCache.getSale(saleOutPos.getTranId());
+                            Sale saleCurrentUpdate = serverState.getCachedSale(saleOutPos.getTranId());
                             if (saleCurrentUpdate != null) {
                                 saleData.setOutSaleData(saleCurrentUpdate.getExtraData());
                             }
-                            Sale saleCurrentIn = SaleCache.getSale(saleIn.getTranId());
+                            Sale saleCurrentIn = serverState.getCachedSale(saleIn.getTranId());
                             if (saleCurrentIn != null) {
                                 saleData.setInSaleData(saleCurrentIn.getExtraData());
                             }
-                            SaleRepository.merge(saleOutPos, saleIn, lostOldSize + saleDetailsInPos.size());
+                            dbHelper.mergeSale(saleOutPos, saleIn, lostOldSize + saleDetailsInPos.size());
 
                         } catch (OrderChangeException e) {
                             e.getReason();
@@ -1069,8 +1069,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         message.setData(gson.toJson(saleOutPos));
 
                         connClient.send(gson.toJson(message));
-                        SaleCache.remove(saleIn.getTranId());
-                        SaleCache.update(saleOutPos, true);
+                        serverState.removeSaleById(saleIn.getTranId());
+                        serverState.putSale(saleOutPos, true);
                         connectionErrors.remove(connClient);
 
                         AnalyticsLogger.logEvent("one", "lan");
@@ -1085,7 +1085,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void checkTableNotLock(SocketMessage socketMessage, WebSocket conn) {
         String tableId = socketMessage.getParam();
 
-        ArrayList<Sale> sales = SaleCache.getAllSales(tableId);
+        ArrayList<Sale> sales = serverState.getSalesOfTable(tableId);
         if (sales.size() > 0) {
             int i = 0;
             while (sales.size() > i) {
@@ -1099,7 +1099,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
 
         for (Sale sale : sales) {
-            ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+            ArrayList<SaleDetail2> saleDetails = dbHelper.getSaleDetails(sale.getTranId());
             if (saleDetails == null) {
                 logError(conn, socketMessage, "read db error");
                 return;
@@ -1139,8 +1139,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         String tableId = (String) linkedHashMap.get("table");
         String force = (String) linkedHashMap.get("force");
 
-        DiningTable table = SaleCache.getTable(tableId);
-        ArrayList<Sale> salesInTable = SaleCache.getSales(tableId);
+        DiningTable table = serverState.getTableGroup(tableId);
+        ArrayList<Sale> salesInTable = serverState.getFirstSaleOfTable(tableId);
         DeviceUser userLock = new DeviceUser();
         userLock.clear();
         if (!salesInTable.isEmpty()) {
@@ -1168,17 +1168,17 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
 
         String tranId = message.getData().toString();
-        if (!SaleCache.isProcessed(tranId)) {
+        if (!serverState.isStoreCached(tranId)) {
             DeviceUser deviceUser = message.getUserClient();
             String deviceId = deviceUser.getDeviceCode();
             Area area = AreaDao.getInstance(App.getInstance()).getArea(table.getAreaId());
             ArrayList<SaleDetail2> orderDetails = message.getSaleChange();
-            ArrayList<Sale> sales = SaleListFilter.filter(SaleCache.getSales(table.getTableId()));
+            ArrayList<Sale> sales = SaleListFilter.filter(serverState.getFirstSaleOfTable(table.getTableId()));
             sales.size();
             Sale sale;
             if (!sales.isEmpty()) {
                 sale = sales.get(0);
-                ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+                ArrayList<SaleDetail2> saleDetails = dbHelper.getSaleDetails(sale.getTranId());
                 if (saleDetails == null) {
                     logError(connClient, message, "read db error");
                     return;
@@ -1220,13 +1220,13 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     addedDetails.add(detail);
                 }
                 sale.setSyncId(UniqueTimestampGenerator.nextTimestamp());
-                if ((sales.isEmpty() ? SaleRepository.insertSale(sale) : SaleRepository.updateSale(sale, "o2o_ws")) == -1L) {
+                if ((sales.isEmpty() ? dbHelper.insertSaleServer(sale) : dbHelper.updateOpenSaleServer(sale, "o2o_ws")) == -1L) {
                     logError(connClient, message, App.getInstance().getStringRes(R.string.message_update_sale));
                 } else {
-                    SaleCache.markProcessed(deviceId, tranId, "O2O");
+                    serverState.cacheStore(deviceId, tranId, "O2O");
                     SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getUserClient(), message.getPrinterList(),
                             message.getUserClient());
-                    SaleCache.update(sale, true);
+                    serverState.putSale(sale, true);
                     message.setData("1");
                     message.resetUserClient();
                     connClient.send(gson.toJson(message));
@@ -1242,8 +1242,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void printOrder(SocketMessage message, WebSocket connClient) {
         Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
 
-        if (!SaleCache.isProcessed(sale.getTranId())) {
-            SaleCache.markProcessed(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
+        if (!serverState.isStoreCached(sale.getTranId())) {
+            serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
             SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
                     message.getPrinterList(), message.getUserClient());
         }
@@ -1347,7 +1347,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
             //lưu vào database
             try {
-                SaleRepository.split(saleServer, saleNew, saleServer.getSaleDetails().size(),
+                dbHelper.splitSale(saleServer, saleNew, saleServer.getSaleDetails().size(),
                         saleNew.getSaleDetails().size());
             } catch (OrderChangeException e) {
                 e.getReason();
@@ -1387,8 +1387,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
             OrderSaleBusiness.printSplit(saleNew);
             connClient.send(gson.toJson(message));
-            SaleCache.update(saleServer, true);
-            SaleCache.update(saleNew, true);
+            serverState.putSale(saleServer, true);
+            serverState.putSale(saleNew, true);
             connectionErrors.remove(connClient);
         }
 
@@ -1540,17 +1540,17 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 connClient.send(gson.toJson(message));
                 return;
             }
-            boolean isGen = SaleCache.isProcessed(sale.getTranId());
+            boolean isGen = serverState.isStoreCached(sale.getTranId());
             if (!isGen) {
                 SaleIdUtil.generate(sale, true);
             }
             if (TextUtils.isEmpty(sale.getTranNo())) {
-                sale.setTranNo(SaleCache.generateTranNo(sale.getTranId()));
+                sale.setTranNo(serverState.getStoreName(sale.getTranId()));
             }
             boolean flag = new PayOrderManager(App.getInstance()).payOrder(sale);
             if (flag) {
                 if (!isGen) {
-                    SaleCache.markProcessed(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
+                    serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
                     SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
                             message.getPrinterList(), message.getUserClient());
                 }
@@ -1563,7 +1563,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             connectionErrors.remove(connClient);
             connClient.send(gson.toJson(message));
             if (flag) {
-                SaleCache.remove(sale.getTranId());
+                serverState.removeSaleById(sale.getTranId());
             }
         }
     }
@@ -1571,8 +1571,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
     public final void replaceLock(SocketMessage message, WebSocketImpl clientSocket) {
         long start = System.currentTimeMillis();
         String tranId = message.getParam();
-        Sale sCache = SaleCache.getSale(tranId);
-        ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sCache.getTranId());
+        Sale sCache = serverState.getCachedSale(tranId);
+        ArrayList<SaleDetail2> saleDetails = dbHelper.getSaleDetails(sCache.getTranId());
         if (saleDetails == null) {
             logError(clientSocket, message, "read db error");
             return;
@@ -1640,10 +1640,10 @@ public class LocalCommandServer extends LocalWebSocketServer {
     public final void updateSaleO2oV2(SocketMessage message, WebSocketImpl connClient) {
         String tableId = message.getParam();
         String tranId = message.getData().toString();
-        boolean isProcessed = SaleCache.isProcessed(tranId);
-        DiningTable table = SaleCache.getTable(tableId);
+        boolean isProcessed = serverState.isStoreCached(tranId);
+        DiningTable table = serverState.getTableGroup(tableId);
         StoreConfig storeConfig = com.google.protobuf.a0_2.f();
-        ArrayList<Sale> sales = SaleListFilter.filter(SaleCache.getSales(table.getTableId()));
+        ArrayList<Sale> sales = SaleListFilter.filter(serverState.getFirstSaleOfTable(table.getTableId()));
         if (sales.isEmpty() && storeConfig.isBuffet()) {
             logError(connClient, message, App.getInstance().getStringRes(R.string.table_not_buffet));
             return;
@@ -1656,7 +1656,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             Sale sale;
             if (!sales.isEmpty()) {
                 sale = sales.get(0);
-                ArrayList<SaleDetail2> saleDetails = SaleRepository.getSaleDetails(sale.getTranId());
+                ArrayList<SaleDetail2> saleDetails = dbHelper.getSaleDetails(sale.getTranId());
                 if (saleDetails == null) {
                     logError(connClient, message, "read db error");
                     return;
@@ -1706,14 +1706,14 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 addedDetails.add(detail);
             }
             sale.setSyncId(UniqueTimestampGenerator.nextTimestamp());
-            if ((sales.isEmpty() ? SaleRepository.insertSale(sale) : SaleRepository.updateSale(sale, "o2o_ws_v2")) == -1L) {
+            if ((sales.isEmpty() ? dbHelper.insertSaleServer(sale) : dbHelper.updateOpenSaleServer(sale, "o2o_ws_v2")) == -1L) {
                 logError(connClient, message, App.getInstance().getStringRes(R.string.message_update_sale));
                 return;
             }
-            SaleCache.markProcessed(deviceId, tranId, "O2O");
+            serverState.cacheStore(deviceId, tranId, "O2O");
             SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getUserClient(), message.getPrinterList(),
                     message.getUserClient());
-            SaleCache.update(sale, true);
+            serverState.putSale(sale, true);
             message.setData(gson.toJson(sale));
             message.setParam(rejectedItems);
             TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
@@ -1960,7 +1960,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         String printerId = (String) linkedHashMap.get("printer");
         //get sale info
-        Sale sale = SaleRepository.loadSale(tranId);
+        Sale sale = dbHelper.getSaleById(tranId);
         if (sale == null || sale.isCancelled()) {
             logError(connClient, message, "read db error");
         } else {
@@ -2008,7 +2008,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             message.resetUserClient();
             message.setData(App.getInstance().getGson().toJson(sale));
             connClient.send(gson.toJson(message));
-            SaleCache.update(sale, true);
+            serverState.putSale(sale, true);
 
         }
     }

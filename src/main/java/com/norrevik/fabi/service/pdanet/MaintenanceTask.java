@@ -14,8 +14,8 @@ import com.norrevik.fabi.util.ToastUtil;
 import com.mf.mpos.pub.Controler;
 import com.snowplowanalytics.core.session.ProcessObserver;
 
-import f3.l0_2;
-import f3.m0_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,20 +69,20 @@ public final class MaintenanceTask implements Runnable {
                 return;
             }
               case 7: {
-                  ((ProcessObserver.Companion) null).a();
+                  ProcessObserver.Companion.initialize(App.getInstance());
                 return;
             }
             case 8: {
                 return;
             }
-            // Reads the queued job list. Any exception here is swallowed, so a failed read ends
-            // the task without effect.
+            // Reads the queued cloud sync jobs. Any exception here is swallowed, so a failed read
+            // ends the task without effect.
             case 9: try {
-                List<l0_2> queuedJobs = (List<l0_2>) m0_2.a(App.getInstance()).d().b.get();
+                List<WorkInfo> queuedJobs = WorkManager.getInstance(App.getInstance()).getWorkInfosForUniqueWork("cloud_sync_periodic").get();
                 if (queuedJobs != null && !queuedJobs.isEmpty()) {
-                    for (l0_2 job : queuedJobs) {
-                        Objects.toString(job.b);
-                        Objects.toString(job.a);
+                    for (WorkInfo job : queuedJobs) {
+                        Objects.toString(job.getState());
+                        Objects.toString(job.getId());
                     }
                 }
             } catch (Exception e) {

@@ -615,12 +615,12 @@ public class PrintJobProcessor extends PrinterConnector {
             }
             // Free child items are promoted first, so grouping and zero-price removal work on the
             // promoted list.
-            ConverUtil.promoteFreeChildItems(sale.getSaleDetails());
+            ConverUtil.promoteFirstTopping(sale.getSaleDetails());
             if (recapConfig.isGroupItemPrint()) {
-                sale.setSaleItems(ConverUtil.mergeGroups(sale.getSaleDetails()));
+                sale.setSaleItems(ConverUtil.mergeSameLines(sale.getSaleDetails()));
             }
             if (recapConfig.isBillNotShowItemZero()) {
-                sale.setSaleItems(ConverUtil.removeZeroPriceItems(sale.getSaleDetails()));
+                sale.setSaleItems(ConverUtil.filterPricedLines(sale.getSaleDetails()));
             }
             boolean autoPrintCod = sale.hasCodPaymentMethod();
             // A sale marked as printed twice forces one copy and no second sheet. Otherwise a COD
@@ -630,12 +630,12 @@ public class PrintJobProcessor extends PrinterConnector {
             bmp = renderReceipt(recapConfig, sale);
         } else if (action.isPrintTempBill()) {
             Sale sale = action.getContent();
-            ConverUtil.promoteFreeChildItems(sale.getSaleDetails());
+            ConverUtil.promoteFirstTopping(sale.getSaleDetails());
             if (recapConfig.isGroupItemPrint()) {
-                sale.setSaleItems(ConverUtil.mergeGroups(sale.getSaleDetails()));
+                sale.setSaleItems(ConverUtil.mergeSameLines(sale.getSaleDetails()));
             }
             if (recapConfig.isBillNotShowItemZero()) {
-                sale.setSaleItems(ConverUtil.removeZeroPriceItems(sale.getSaleDetails()));
+                sale.setSaleItems(ConverUtil.filterPricedLines(sale.getSaleDetails()));
             }
             // The totals are recomputed after the item list changes, so the printed figures follow
             // the grouped and filtered items.
@@ -883,13 +883,13 @@ public class PrintJobProcessor extends PrinterConnector {
             print2Sheet = false;
         } else if (action.isPrintTempPrice()) {
             Sale temp = action.getContent();
-            ConverUtil.promoteFreeChildItems(temp.getSaleDetails());
+            ConverUtil.promoteFirstTopping(temp.getSaleDetails());
             if (recapConfig.isGroupItemPrint()) {
-                temp.setSaleItems(ConverUtil.mergeGroups(temp.getSaleDetails()));
+                temp.setSaleItems(ConverUtil.mergeSameLines(temp.getSaleDetails()));
             }
             // Zero-price removal here follows print option 1 rather than isBillNotShowItemZero.
             if (recapConfig.isPrintOptionEnabled(1)) {
-                temp.setSaleItems(ConverUtil.removeZeroPriceItems(temp.getSaleDetails()));
+                temp.setSaleItems(ConverUtil.filterPricedLines(temp.getSaleDetails()));
             }
 
             Sale temp1 = action.getContent();
@@ -1673,7 +1673,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         currentDriver.printLabel(bmpItem1, showSale, print.getExtraData());
                     } else {
                         Sale temp = pendingPrintA.getContent();
-                        ConverUtil.promoteFreeChildItems(temp.getSaleDetails());
+                        ConverUtil.promoteFirstTopping(temp.getSaleDetails());
                         // Free child items are promoted before sorting, so they take part in the
                         // sort and get labels of their own.
                         temp.setSaleItems(ListSorter.sortedCopy(temp.getSaleDetails(), SaleComparators.saleItemComparator));
@@ -2021,7 +2021,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     // markAsReprint is called right after them.
                     if (pendingPrintA.getReprintFlag() == 0) {
                         Sale temp = pendingPrintA.getContent();
-                        ConverUtil.promoteFreeChildItems(temp.getSaleDetails());
+                        ConverUtil.promoteFirstTopping(temp.getSaleDetails());
                         temp.setSaleItems(ListSorter.sortedCopy(temp.getSaleDetails(), SaleComparators.saleItemComparator));
                         pendingPrintA.markAsReprint();
                     }

@@ -14,7 +14,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.receive.UsbDeviceReceiver;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.service.printer.baserendeer.PrinterConnector;
-import com.norrevik.fabi.util.ActionIdUtil;
+import com.norrevik.fabi.util.MonotonicClock;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class PrinterManager2 {
     public final void assignPrinters(PrintAction action) {
         action.getClass();
         // Throws NullPointerException for a null action before anything is dispatched.
-        ActionIdUtil.check(action.getIdAction());
+        MonotonicClock.updateLastTimestamp(action.getIdAction());
         // A bill without a printer goes to every bill printer. The exception is a sale printed
         // twice, which gets a single resolved printer.
         if (action.isPrintBill() && action.getPrinter() == null) {
@@ -128,7 +128,7 @@ public class PrinterManager2 {
                 this.dispatchJob(action);
             } else {
                 // One bill job per bill printer; the first printer takes the original action.
-                ArrayList<PrinterDevice2> billPrinters = this.database.getPrintersNotDAndNotM();
+                ArrayList<PrinterDevice2> billPrinters = this.database.getNonOrderNonLabelPrinters();
                 ArrayList<PrintAction> actions = new ArrayList<>();
                 int index = 0;
                 // If no bill printer exists, nothing is dispatched and the action keeps a null
@@ -194,13 +194,13 @@ public class PrinterManager2 {
         if (action.getPrinter() == null) {
             PrinterDevice2 printer;
             if (action.isPrintAction() || action.isOpenDrawer() || action.isPrintPing()) {
-                printer = this.database.findFirstNeitherDNorM();
+                printer = this.database.findFirstNonOrderNonLabelPrinter();
             } else if (action.isPrintLabel()) {
-                printer = this.database.findFirstWithD();
+                printer = this.database.findFirstLabelPrinter();
             } else if (action.isPrintOrder()) {
-                printer = this.database.findFirstWithM();
+                printer = this.database.findFirstPrintOrderPrinter();
             } else if (action.isPrinterSwitchTable()) {
-                printer = this.database.findFirstWithM();
+                printer = this.database.findFirstPrintOrderPrinter();
             } else {
                 printer = null;
             }
@@ -211,7 +211,7 @@ public class PrinterManager2 {
                 PrinterDevice fake = new PrinterDevice();
                 fake.setIdentifyPrinter("PingTest");
                 hwPrinter.setConnectionType("FAKE_PRINTER");
-                hwPrinter.setPrinterDevice(fake);
+                hwPrinter.setExtraData(fake);
                 printer = hwPrinter;
             }
 

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.payment.edc;
 
-import com.norrevik.fabi.bussiness.payment.PaymentAmounts;
+import com.norrevik.fabi.bussiness.payment.AmountChecker;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -97,9 +97,9 @@ public final class EdcPaymentSessions {
     // ----- SECTION: Trạng thái. -----
     private final Map<String, SessionState> sessions = new HashMap<>(); // key → state
     private final TerminalSessionStore orderStore;
-    private final SaleChangeCallback billingPort;
+    private final EventMarker billingPort;
 
-    public EdcPaymentSessions(final TerminalSessionStore store, final SaleChangeCallback port) {
+    public EdcPaymentSessions(final TerminalSessionStore store, final EventMarker port) {
         this.orderStore = store;
         this.billingPort = port;
     }
@@ -291,10 +291,10 @@ public final class EdcPaymentSessions {
 
     /** Kết quả trả về của cancelSession: kết quả hủy cộng các hành động cần thực thi. */
     public static final class CancelResult {
-        public final TerminalSessionStore.CancelReason result;
+        public final TerminalSessionStore.CancelResult result;
         public final List<PaymentAction> actions;
 
-        public CancelResult(final TerminalSessionStore.CancelReason result, final List<PaymentAction> actions) {
+        public CancelResult(final TerminalSessionStore.CancelResult result, final List<PaymentAction> actions) {
             this.result = result;
             this.actions = actions;
         }
@@ -518,7 +518,7 @@ public final class EdcPaymentSessions {
      */
     public final ArrayList notifyNewRequest(final String bs, final long amount, final String gc) {
         final ArrayList out = new ArrayList();
-        if (orderStore.updatePayer(bs, amount, gc) != null) out.add(PaymentAction.persistAction());
+        if (orderStore.updateSessionOrder(bs, amount, gc) != null) out.add(PaymentAction.persistAction());
         return out;
     }
 
@@ -542,7 +542,7 @@ public final class EdcPaymentSessions {
      */
     public final ArrayList notifyWithKey(final String code, final String value) {
         final ArrayList out = new ArrayList();
-        if (orderStore.updateNote(code, value) != null) out.add(PaymentAction.persistAction());
+        if (orderStore.updateReference(code, value) != null) out.add(PaymentAction.persistAction());
         return out;
     }
 
@@ -555,11 +555,11 @@ public final class EdcPaymentSessions {
      */
     public final ArrayList restoreSessions(final long now) {
         final ArrayList out = new ArrayList();
-        final boolean changed = orderStore.resetAfterRestart(now) > 0;
+        final boolean changed = orderStore.advanceSessions(now) > 0;
         for (final PdaEdcSession s : orderStore.listSessions()) {
             // Sessions needing a reset get resetNext, so their next scheduled check carries
             // RETRY_CODE. Their deferred lock is not released here.
-            if (SessionFilter.needsReset(s)) {
+            if (SessionFilter.isOpenSession(s)) {
                 getOrCreateSession(s.getTraceIdentifier()).resetNext = true;
                 continue;
             }
@@ -584,7 +584,7 @@ public final class EdcPaymentSessions {
         for (final PdaEdcSession s : orderStore.listSessions()) {
             final Set<PaymentState> active = TerminalSessionStore.ACTIVE_STATES;
             if (!active.contains(s.getSessionState())) continue;
-            final PdaEdcSession set = orderStore.transitionAny(s.getTraceIdentifier(), active,
+            final PdaEdcSession set = orderStore.transitionFromSet(s.getTraceIdentifier(), active,
                     PaymentState.EXPIRED, "SHIFT_CLOSED", "", now);
             if (set != null) finishWithResult(set, getOrCreateSession(s.getTraceIdentifier()), out);
         }
@@ -621,9 +621,9 @@ public final class EdcPaymentSessions {
     public final ArrayList onTick(final long now) {
         final ArrayList out = new ArrayList();
         for (final PdaEdcSession s : orderStore.listSessions()) {
-            final SessionFilter.TimerWindow tick = SessionFilter.timerWindow(s, now);
+            final SessionFilter.TimerWindow tick = SessionFilter.timerFor(s, now);
             final SessionFilter.TimerKind kind = tick.kind;
-            if (kind == SessionFilter.TimerKind.NONE || tick.delay > 0L) continue;
+            if (kind == SessionFilter.TimerKind.NONE || tick.durationMs > 0L) continue;
             switch (kind) {
                 case FAST_POLL: {
                     final SessionState state = getOrCreateSession(s.getTraceIdentifier());
@@ -647,7 +647,7 @@ public final class EdcPaymentSessions {
                     break;
                 }
                 case EXPIRE: {
-                    final PdaEdcSession set = orderStore.transitionAny(s.getTraceIdentifier(),
+                    final PdaEdcSession set = orderStore.transitionFromSet(s.getTraceIdentifier(),
                             TerminalSessionStore.ACTIVE_STATES, PaymentState.EXPIRED, "TIMEOUT", "", now);
                     if (set != null) finishWithResult(set, getOrCreateSession(s.getTraceIdentifier()), out);
                     break;
@@ -668,7 +668,7 @@ public final class EdcPaymentSessions {
                                 checkCloseable(traceId, PaymentState.CLOSING, now, out);
                                 break;
                             }
-                            final PdaEdcSession again = orderStore.loadSession(traceId, now);
+                            final PdaEdcSession again = orderStore.markSent(traceId, now);
                             if (again != null) {
                                 state.sentAt.put(paidTrace, now);
                                 out.add(PaymentAction.checkCall(again, paidTrace, RESUME_CLOSE_CODE));
@@ -681,7 +681,7 @@ public final class EdcPaymentSessions {
                     // The timeout waits until the last close attempt's 60 s window passes. Reason
                     // null and paid 0.0 mean no AMOUNT_MISMATCH amounts are added to the message.
                     if (isCloseDebounced(getOrCreateSession(s.getTraceIdentifier()), now)) break;
-                    final PdaEdcSession set = orderStore.transition(s.getTraceIdentifier(), PaymentState.CLOSING,
+                    final PdaEdcSession set = orderStore.transitionFrom(s.getTraceIdentifier(), PaymentState.CLOSING,
                             PaymentState.PAID_UNBILLED, "SAVE_FAIL", "", now);
                     if (set != null) finishPaid(set, null, "qua han chot", 0.0, out);
                     break;
@@ -696,7 +696,7 @@ public final class EdcPaymentSessions {
         // State and flag cleanup runs only when purgeEnded reports removed sessions. SessionState
         // entries and flags whose trace is no longer listed are dropped, and each dropped flag
         // bumps changeCount so the saved flag string is rewritten.
-        if (orderStore.purgeEnded(now) > 0) {
+        if (orderStore.purgeStale(now) > 0) {
             out.add(PaymentAction.persistAction());
             final Set<String> live = new HashSet<>();
             for (final PdaEdcSession s : orderStore.listSessions()) {
@@ -753,9 +753,9 @@ public final class EdcPaymentSessions {
             final ArrayList<String> candidates = new ArrayList<>();
             // Order of the candidates: extra, then tranId, then gatewayId. Only the head of
             // pendingKeys is asked at a time.
-            PaymentCheckPlanner.addCandidate(extra, traceId, candidates);
-            PaymentCheckPlanner.addCandidate(tranId, traceId, candidates);
-            PaymentCheckPlanner.addCandidate(gatewayId, traceId, candidates);
+            PdaEdcConstants.addIfNew(extra, traceId, candidates);
+            PdaEdcConstants.addIfNew(tranId, traceId, candidates);
+            PdaEdcConstants.addIfNew(gatewayId, traceId, candidates);
             qrList.addAll(candidates);
             startCreateCheck(s, state, now, out);
         }
@@ -773,32 +773,32 @@ public final class EdcPaymentSessions {
     public final CancelResult cancelSession(final String qrId, final long now, final String sender) {
         final ArrayList<PaymentAction> out = new ArrayList<>();
         final TerminalSessionStore store = orderStore;
-        final TerminalSessionStore.CancelReason result;
+        final TerminalSessionStore.CancelResult result;
         // The lookup, the sender check and the state change run under the store's monitor, so no
         // other holder of that monitor can change the session between them. finishWithResult runs
         // after the lock, on the copy taken inside it.
         synchronized (store) {
-            final PdaEdcSession s = store.findOpenSession(qrId, sender);
+            final PdaEdcSession s = store.findSession(qrId, sender);
             if (s == null) {
-                final PdaEdcSession any = store.findAnySession(qrId);
-                result = new TerminalSessionStore.CancelReason(TerminalSessionStore.CancelStatus.NO_SESSION,
+                final PdaEdcSession any = store.findLatestSession(qrId);
+                result = new TerminalSessionStore.CancelResult(TerminalSessionStore.CancelReason.NO_SESSION,
                         any == null ? null : any.copy());
-            } else if (!s.isSentBy(sender)) {
-                result = new TerminalSessionStore.CancelReason(TerminalSessionStore.CancelStatus.NOT_SENDER, s.copy());
+            } else if (!s.matchesDeviceCode(sender)) {
+                result = new TerminalSessionStore.CancelResult(TerminalSessionStore.CancelReason.NOT_SENDER, s.copy());
             } else {
                 final PaymentState state = s.getSessionState();
                 // Only CLOSING is refused as TOO_LATE. Any other session found open is cancelled
                 // from whatever state it is in.
                 if (state == PaymentState.CLOSING) {
-                    result = new TerminalSessionStore.CancelReason(TerminalSessionStore.CancelStatus.TOO_LATE, s.copy());
+                    result = new TerminalSessionStore.CancelResult(TerminalSessionStore.CancelReason.TOO_LATE, s.copy());
                 } else {
-                    TerminalSessionStore.applyTransition(s, state, PaymentState.CANCELLED, "BY_USER", "", now);
-                    store.markDirty();
-                    result = new TerminalSessionStore.CancelReason(TerminalSessionStore.CancelStatus.CANCELLED, s.copy());
+                    TerminalSessionStore.transitionSession(s, state, PaymentState.CANCELLED, "BY_USER", "", now);
+                    store.markChanged();
+                    result = new TerminalSessionStore.CancelResult(TerminalSessionStore.CancelReason.CANCELLED, s.copy());
                 }
             }
         }
-        if (result.status == TerminalSessionStore.CancelStatus.CANCELLED) {
+        if (result.reason == TerminalSessionStore.CancelReason.CANCELLED) {
             final PdaEdcSession snapshot = result.session;
             if (snapshot != null) finishWithResult(snapshot, getOrCreateSession(snapshot.getTraceIdentifier()), out);
         }
@@ -857,9 +857,9 @@ public final class EdcPaymentSessions {
     public final long nextDueDelay(final long now) {
         long min = -1;
         for (final PdaEdcSession s : orderStore.listSessions()) {
-            final SessionFilter.TimerWindow tick = SessionFilter.timerWindow(s, now);
+            final SessionFilter.TimerWindow tick = SessionFilter.timerFor(s, now);
             if (tick.kind == SessionFilter.TimerKind.NONE) continue;
-            long delay = tick.delay;
+            long delay = tick.durationMs;
             // A due timer that the matching onTick branch would skip counts as stuck. Without
             // SessionState no guard can apply, and EXPIRE and STOP_WATCH are never stuck.
             if (delay <= 0) {
@@ -924,15 +924,15 @@ public final class EdcPaymentSessions {
         switch (result) {
             case 1:
             case 4: {
-                final PdaEdcSession set = orderStore.transition(qrId, current, PaymentState.SUCCESS, "", "", now);
+                final PdaEdcSession set = orderStore.transitionFrom(qrId, current, PaymentState.SUCCESS, "", "", now);
                 if (set == null) break;
-                orderStore.clearPaidHold(set.getTranId());
+                orderStore.removeHold(set.getTranId());
                 out.add(PaymentAction.persistAction());
                 if (result == 4) out.add(PaymentAction.of(PaymentAction.ActionType.RELEASE_LOCK_AFTER_SUCCESS, set));
                 out.add(PaymentAction.gaLog(set, GaEvent.RESULT, buildOrderRef(set)));
                 if (unbilled) {
                     // số phút từ lúc giữ bill tới khi chốt được
-                    final long since = set.getUnbilledSince();
+                    final long since = set.getPaidUnbilledAt();
                     out.add(PaymentAction.gaLog(set, GaEvent.RETRY_CLOSE,
                             (since > 0L && now >= since ? (now - since) / 60000L : 0L) + "m"));
                 }
@@ -943,7 +943,7 @@ public final class EdcPaymentSessions {
                 // RESUME_CLOSE asks the gateway for the paid trace again before the next
                 // TRY_CLOSE.
                 if (unbilled) break;
-                orderStore.holdClose(qrId);
+                orderStore.incrementAttempts(qrId);
                 state.closeRequested = true;
                 return out;
             case 3: {
@@ -965,7 +965,7 @@ public final class EdcPaymentSessions {
                     }
                     break;
                 }
-                final PdaEdcSession set = orderStore.transition(qrId, PaymentState.CLOSING, PaymentState.PAID_UNBILLED,
+                final PdaEdcSession set = orderStore.transitionFrom(qrId, PaymentState.CLOSING, PaymentState.PAID_UNBILLED,
                         reason, "", now);
                 if (set != null) {
                     finishPaid(set, invoiceId, message, expected, out);
@@ -974,14 +974,14 @@ public final class EdcPaymentSessions {
                 break;
             }
             case 5: {
-                final PdaEdcSession set = orderStore.transition(qrId, current, PaymentState.CLOSED_BY_OTHER,
+                final PdaEdcSession set = orderStore.transitionFrom(qrId, current, PaymentState.CLOSED_BY_OTHER,
                         "BILLED", "", now);
                 if (set == null) break;
                 final String detail = otherMethod == null ? "" : otherMethod;
                 // Flag D limits the double-paid alert and telegram to the first time. The
                 // not-billed log and the GA events are added on every call.
                 final boolean first = markFlag(qrId, MARK_DOUBLE);
-                orderStore.clearPaidHold(set.getTranId());
+                orderStore.removeHold(set.getTranId());
                 out.add(PaymentAction.persistAction());
                 out.add(PaymentAction.notBilledLog(set,
                         buildOrderRef(set) + (!detail.isEmpty() ? " ".concat(detail) : "")));
@@ -996,13 +996,13 @@ public final class EdcPaymentSessions {
                 return out;
             }
             case 6: {
-                final PdaEdcSession set = orderStore.transition(qrId, current, PaymentState.CLOSED_BY_OTHER,
+                final PdaEdcSession set = orderStore.transitionFrom(qrId, current, PaymentState.CLOSED_BY_OTHER,
                         "REMOVED", "", now);
                 if (set == null) break;
                 // This uses the same U flag as the PAID_UNBILLED alerts, so a trace that has
                 // already been alerted gets no second alert when its bill is removed.
                 final boolean first = markFlag(qrId, MARK_UPDATED);
-                orderStore.clearPaidHold(set.getTranId());
+                orderStore.removeHold(set.getTranId());
                 out.add(PaymentAction.persistAction());
                 if (first) {
                     out.add(PaymentAction.unbilledAlert(set, set.getPaidAmount(), set.getStateName(), set.getReason(),
@@ -1039,7 +1039,7 @@ public final class EdcPaymentSessions {
         if (state.stage != STAGE_WRITING) return out;
         if (result == 2) {
             state.stage = STAGE_DONE;
-            final PdaEdcSession set = orderStore.transition(qrId, PaymentState.REQUESTING, PaymentState.FAILED,
+            final PdaEdcSession set = orderStore.transitionFrom(qrId, PaymentState.REQUESTING, PaymentState.FAILED,
                     "CREATE_FAILED", errorDetail, now);
             if (set != null) {
                 finishWithResult(set, state, out);
@@ -1051,12 +1051,12 @@ public final class EdcPaymentSessions {
             return out;
         }
         state.stage = STAGE_AWAITING_CHECK;
-        if (orderStore.markCreated(qrId) > 0) out.add(PaymentAction.persistAction());
+        if (orderStore.settleSiblings(qrId) > 0) out.add(PaymentAction.persistAction());
         scheduleLogWrite(s, state, out);
         // Result 3 leaves reason CREATE_UNKNOWN on the WAITING session until a PENDING reply
         // clears it.
         final String reason = result == 3 ? "CREATE_UNKNOWN" : "";
-        if (orderStore.transition(qrId, PaymentState.REQUESTING, PaymentState.WAITING, reason, "", now) != null)
+        if (orderStore.transitionFrom(qrId, PaymentState.REQUESTING, PaymentState.WAITING, reason, "", now) != null)
             out.add(PaymentAction.persistAction());
         return out;
     }
@@ -1080,7 +1080,7 @@ public final class EdcPaymentSessions {
             if (!"AMOUNT_MISMATCH".equals(s.getReason())) checkCloseable(qrId, PaymentState.PAID_UNBILLED, now, out);
             return new CheckResult(CheckResult.STATUS_CLOSING, out);
         }
-        if (!s.hasPaidTrace() && current.isBefore(PaymentState.CLOSING)) {
+        if (!s.hasPaidTrace() && current.canMoveTo(PaymentState.CLOSING)) {
             final SessionState state = getOrCreateSession(qrId);
             // BUSY applies only to sessions opened by this kernel (active) whose create step has
             // not reached AWAITING_CHECK.
@@ -1126,8 +1126,8 @@ public final class EdcPaymentSessions {
                 // result 2. The next RESUME_CLOSE tick goes straight to TRY_CLOSE.
                 state.closeRequested = false;
                 if (info != null) {
-                    if (PaymentCheckPlanner.isPaidMatch(info.amount, paidTrace, info.status, info.reference)
-                            && orderStore.recordPaidInfo(info.amount, traceId, paidTrace, info.extra) != null)
+                    if (PdaEdcConstants.isSettledPayment(info.amount, paidTrace, info.status, info.reference)
+                            && orderStore.updateAmount(info.amount, traceId, paidTrace, info.extra) != null)
                         out.add(PaymentAction.persistAction());
                 }
                 if (s.getSessionState() == PaymentState.CLOSING) {
@@ -1139,8 +1139,8 @@ public final class EdcPaymentSessions {
             if (info != null) {
                 final String traceId = s.getTraceIdentifier();
                 final PaymentState current = s.getSessionState();
-                if (PaymentCheckPlanner.isPaidMatch(info.amount, traceId, info.status, info.reference)) {
-                    if (current.isBefore(PaymentState.CLOSING)) scheduleLogWrite(s, state, out);
+                if (PdaEdcConstants.isSettledPayment(info.amount, traceId, info.status, info.reference)) {
+                    if (current.canMoveTo(PaymentState.CLOSING)) scheduleLogWrite(s, state, out);
                     out.add(PaymentAction.paidLog(info.amount, s, traceId));
                     settleWithInfo(s, traceId, info, now, out);
                     return out;
@@ -1149,16 +1149,16 @@ public final class EdcPaymentSessions {
                     // NOT_EXIST changes state only after countNotExist reaches 3 and never while
                     // REQUESTING. A WAITING session fails, and a session in another state is only
                     // stopped when isReadyToClose allows it.
-                    if (current != PaymentState.REQUESTING && orderStore.countNotExist(traceId) >= 3) {
+                    if (current != PaymentState.REQUESTING && orderStore.incrementRejects(traceId) >= 3) {
                         if (current == PaymentState.WAITING) {
-                            final String reason = s.isPosRestarted() ? "POS_RESTARTED" : "NOT_EXIST";
-                            final PdaEdcSession set = orderStore.transitionAny(s.getTraceIdentifier(),
+                            final String reason = s.isRecovered() ? "POS_RESTARTED" : "NOT_EXIST";
+                            final PdaEdcSession set = orderStore.transitionFromSet(s.getTraceIdentifier(),
                                     TerminalSessionStore.ACTIVE_STATES, PaymentState.FAILED, reason, info.errorDetail, now);
                             if (set != null) {
                                 finishWithResult(set, state, out);
                                 return out;
                             }
-                        } else if (SessionFilter.isReadyToClose(s)) {
+                        } else if (SessionFilter.isFinishedUnwatched(s)) {
                             handleStopWatch(s, out);
                             return out;
                         }
@@ -1166,17 +1166,17 @@ public final class EdcPaymentSessions {
                 } else {
                     // Any status other than NOT_EXIST resets the NOT_EXIST count, so the 3 must
                     // come from consecutive replies.
-                    orderStore.resetNotExistCount(traceId);
+                    orderStore.clearRetries(traceId);
                     if ("FAIL".equals(info.status)) {
                         final Set<PaymentState> active = TerminalSessionStore.ACTIVE_STATES;
                         if (active.contains(current)) {
-                            final PdaEdcSession set = orderStore.transitionAny(s.getTraceIdentifier(), active,
+                            final PdaEdcSession set = orderStore.transitionFromSet(s.getTraceIdentifier(), active,
                                     PaymentState.FAILED, "GATEWAY_FAIL", info.errorDetail, now);
                             if (set != null) {
                                 finishWithResult(set, state, out);
                                 return out;
                             }
-                        } else if (SessionFilter.isReadyToClose(s)) {
+                        } else if (SessionFilter.isFinishedUnwatched(s)) {
                             handleStopWatch(s, out);
                             return out;
                         }
@@ -1196,17 +1196,17 @@ public final class EdcPaymentSessions {
             // Kết quả của một mã cũ/khác: quyết định chốt theo mã cũ, từ chối hay tạo mới.
             boolean fromQueue = true;
             final boolean paid = info != null
-                    && PaymentCheckPlanner.isPaidMatch(info.amount, askedKey, info.status, info.reference);
+                    && PdaEdcConstants.isSettledPayment(info.amount, askedKey, info.status, info.reference);
             final double paidAmount = paid ? info.amount : 0.0;
             final double amount = s.getAmount();
-            final PaymentCheckPlanner.Decision decision;
+            final PdaEdcConstants.PaidConflictAction decision;
             if (!paid) {
-                decision = PaymentCheckPlanner.Decision.CREATE_NEW;
+                decision = PdaEdcConstants.PaidConflictAction.CREATE_NEW;
             } else if (amount > 0.0
-                    && PaymentAmounts.compare(paidAmount, amount) == PaymentAmounts.Closeness.CLOSE) {
-                decision = PaymentCheckPlanner.Decision.CLOSE_WITH_OLD;
+                    && AmountChecker.compare(paidAmount, amount) == AmountChecker.AmountVerdict.CLOSE) {
+                decision = PdaEdcConstants.PaidConflictAction.CLOSE_WITH_OLD;
             } else {
-                decision = PaymentCheckPlanner.Decision.REJECT_PAID_NEED_POS;
+                decision = PdaEdcConstants.PaidConflictAction.REJECT_PAID_NEED_POS;
             }
             // fromQueue is true only for a reply to the head of the create queue while stage is
             // CREATING. Any other reply applies its decision without moving the queue, and a
@@ -1214,18 +1214,18 @@ public final class EdcPaymentSessions {
             if (state.stage != STAGE_CREATING || state.pendingKeys.isEmpty()
                     || !askedKey.equals(state.pendingKeys.get(0))) fromQueue = false;
             if (fromQueue) state.pendingKeys.remove(0);
-            if (decision == PaymentCheckPlanner.Decision.CLOSE_WITH_OLD) {
+            if (decision == PdaEdcConstants.PaidConflictAction.CLOSE_WITH_OLD) {
                 if (fromQueue) state.stage = STAGE_DONE;
                 settleWithInfo(s, askedKey, info, now, out);
                 return out;
             }
-            if (decision == PaymentCheckPlanner.Decision.REJECT_PAID_NEED_POS) {
+            if (decision == PdaEdcConstants.PaidConflictAction.REJECT_PAID_NEED_POS) {
                 if (fromQueue) state.stage = STAGE_DONE;
                 // info is non-null here because REJECT_PAID_NEED_POS is chosen only when paid is
                 // true, and paid requires info.
                 final double rejectedAmount = info.amount;
                 final String traceId = s.getTraceIdentifier();
-                final PdaEdcSession set = orderStore.transition(traceId, PaymentState.REQUESTING,
+                final PdaEdcSession set = orderStore.transitionFrom(traceId, PaymentState.REQUESTING,
                         PaymentState.REJECTED, "PAID_NEED_POS", "", now);
                 if (set != null) {
                     final boolean first = markFlag(traceId, MARK_OVERRIDE);
@@ -1285,9 +1285,9 @@ public final class EdcPaymentSessions {
         final String tranId = s.getTranId();
         final String gatewayId = s.getGatewayId();
         final ArrayList<String> ids = new ArrayList<>();
-        PaymentCheckPlanner.addCandidate(gqrCode, traceId, ids);
-        PaymentCheckPlanner.addCandidate(tranId, traceId, ids);
-        PaymentCheckPlanner.addCandidate(gatewayId, traceId, ids);
+        PdaEdcConstants.addIfNew(gqrCode, traceId, ids);
+        PdaEdcConstants.addIfNew(tranId, traceId, ids);
+        PdaEdcConstants.addIfNew(gatewayId, traceId, ids);
         for (final String id : ids) {
             if (id.equals(skip) || isRecentlyHandled(state, id, now)) continue;
             state.sentAt.put(id, now);
@@ -1362,7 +1362,7 @@ public final class EdcPaymentSessions {
                 info.extra, now);
         if (h == null) return;
         getOrCreateSession(traceId).closeRequested = false;
-        orderStore.recordPaidHold(h.getTranId(), now);
+        orderStore.rememberPaidHold(h.getTranId(), now);
         actions.add(PaymentAction.persistAction());
         final PaymentState closingAtReply = h.getClosingState();
         // The LATE_PAID GA event is sent only when the recorded closing state had already finished
@@ -1382,7 +1382,7 @@ public final class EdcPaymentSessions {
     public final OpenResult openSession(final PdaEdcSession s, final long now) {
         final ArrayList<PaymentAction> actions = new ArrayList<>();
         final TerminalSessionStore.OpenResult status = orderStore.openSession(s, now);
-        final TerminalSessionStore.OpenStatus outcome = status.outcome;
+        final TerminalSessionStore.OpenStatus outcome = status.status;
         // Only OPENED marks the state active. Sessions restored after a restart or returned as
         // EXISTING stay inactive, which affects BUSY, handleStale and startCheckFor.
         if (outcome == TerminalSessionStore.OpenStatus.OPENED) {
@@ -1425,7 +1425,7 @@ public final class EdcPaymentSessions {
         // closeStartedAt is stamped only when TRY_CLOSE is actually queued. It is cleared by
         // onCloseResult or expires after 60 s.
         if (isCloseDebounced(state, now)) return;
-        final PdaEdcSession again = orderStore.loadSession(qrId, now);
+        final PdaEdcSession again = orderStore.markSent(qrId, now);
         if (again == null || again.getSessionState() != lockSession || !again.hasPaidTrace()) return;
         state.closeStartedAt = now;
         actions.add(PaymentAction.tryCloseAction(again, again.getSessionState() == PaymentState.CLOSING
@@ -1449,7 +1449,7 @@ public final class EdcPaymentSessions {
         final String traceIdentifier = s.getTranId();
         final boolean alive = ((PdaEdcPaymentManager) billingPort).hasUnpaidBill(traceIdentifier);
         final String reason = alive ? "BILLED" : "REMOVED";
-        final PdaEdcSession set = orderStore.transitionAny(s.getTraceIdentifier(), TerminalSessionStore.ACTIVE_STATES,
+        final PdaEdcSession set = orderStore.transitionFromSet(s.getTraceIdentifier(), TerminalSessionStore.ACTIVE_STATES,
                 PaymentState.CLOSED_BY_OTHER, reason, "", now);
         if (set != null) finishWithResult(set, getOrCreateSession(s.getTraceIdentifier()), actions);
         return true;
@@ -1472,7 +1472,7 @@ public final class EdcPaymentSessions {
                 && state.stage != STAGE_DONE)) return;
 
         final PdaEdcSession again = orderStore.getSession(s.getTraceIdentifier());
-        if (again != null && SessionFilter.isReadyToClose(again)) {
+        if (again != null && SessionFilter.isFinishedUnwatched(again)) {
             if (state.stage == STAGE_IDLE || state.stage == STAGE_CREATING) state.stage = STAGE_DONE;
             final PdaEdcSession h = orderStore.markSettled(again.getTraceIdentifier());
             if (h != null) actions.add(PaymentAction.persistAction());

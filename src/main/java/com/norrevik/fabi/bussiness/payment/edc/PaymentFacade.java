@@ -62,12 +62,12 @@ public final class PaymentFacade {
         try {
             ArrayList<PdaEdcSession> records = ((PdaEdcPaymentManager) current).getPendingRecords();
             // A blank invoice code matches nothing, so the result is false.
-            boolean blank = PaymentRecordUtils.isEmpty(invoiceCode);
+            boolean blank = PaymentRecordUtils.isBlank(invoiceCode);
             // Latest open record for this invoice
             PdaEdcSession match = null;
             if (!blank) {
                 for (PdaEdcSession record : records) {
-                    if (record != null && record.isOpenState() && invoiceCode.equals(record.getInvoiceCode())
+                    if (record != null && record.isOpenState() && invoiceCode.equals(record.getTranId())
                             && (match == null || record.getCreatedAt() >= match.getCreatedAt())) {
                         match = record;
                     }

@@ -57,7 +57,7 @@ public final class PaymentRecordUtils {
         Iterator<PdaEdcSession> iterator = sessions.iterator();
         while (iterator.hasNext()) {
             PdaEdcSession next = iterator.next();
-            if (next != null && tranId.equals(next.getTranId()) && (next.isOpenState() || SessionFilter.isSelectable(next)
+            if (next != null && tranId.equals(next.getTranId()) && (next.isOpenState() || SessionFilter.isFinishedUnwatched(next)
                     || next.getSessionState() == PaymentState.PAID_UNBILLED && !next.isWatchEnded() && !"AMOUNT_MISMATCH".equals(next.getReason()))) {
                 // open sessions rank above the rest; within the same rank the newest wins
                 int rank = next.isOpenState() ? 1 : 0;

@@ -35,11 +35,11 @@ public final class PaymentResultTask implements Runnable {
         String o = reference;
         PaymentTransaction r = paymentMethod;
         String m = errorMessage;
-        PdaEdcContract.SettleInfo i;
+        EdcPaymentSessions.SettleInfo i;
         // With no transaction, the settle info carries only the message, with amount 0.0 and no id
         // or JSON.
         if (r == null) {
-            i = new PdaEdcContract.SettleInfo(null, 0.0, null, null, m);
+            i = new EdcPaymentSessions.SettleInfo(null, 0.0, null, null, m);
         } else {
             String j = null;
             // JSON is attached only when the state is exactly "SUCCESS", otherwise null.
@@ -49,12 +49,12 @@ public final class PaymentResultTask implements Runnable {
             String t = r.getOriginTranId();
             String u = r.getTranId();
             // The origin id is preferred, and the tran id is used when the origin id is empty.
-            String id = PdaEdcStrings.isEmpty(t) ? u : t;
+            String id = PdaEdcConstants.isEmpty(t) ? u : t;
             String e1 = expectedValue;
             // When the id equals expectedValue, the reference replaces it. For example,
             // expectedValue "A" and id "A" give reference; id "B" stays "B".
             String id2 = (e1 != null && e1.equals(id)) ? o : id;
-            i = new PdaEdcContract.SettleInfo(r.getState(), r.getTotalPaidAmount(), id2, j, m);
+            i = new EdcPaymentSessions.SettleInfo(r.getState(), r.getTotalPaidAmount(), id2, j, m);
         }
         PdaEdcPaymentManager.applyAction(s, orderId, o, i);
     }

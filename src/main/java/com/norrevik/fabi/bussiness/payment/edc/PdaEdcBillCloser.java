@@ -329,7 +329,7 @@ public final class PdaEdcBillCloser {
                 return ctx.buildResult(CloseResult.CODE_NOT_PAID, null, REASON_NOT_MAIN_THREAD);
             }
             String tranId = session.getTranId();
-            PdaEdcStatus.StatusInput in = new PdaEdcStatus.StatusInput();
+            PdaEdcStatus.Input in = new PdaEdcStatus.Input();
             in.fromSession(session);
             // Gateway values from the payment override the ones copied from the session.
             fillPaymentState(in, gatewayTranId, payment, paymentStatus);
@@ -364,7 +364,7 @@ public final class PdaEdcBillCloser {
             // if the result is CLOSE.
             in.before = in.sent;
             in.due = in.paidAmount;
-            PdaEdcStatus.StatusResult r = PdaEdcStatus.evaluate(in);
+            PdaEdcStatus.Result r = PdaEdcStatus.evaluate(in);
             SaleCartManager saleCartManager = null;
             if (r.code == PdaEdcStatus.PdaEdcStatusCode.CLOSE) {
                 App.getInstance();
@@ -449,7 +449,7 @@ public final class PdaEdcBillCloser {
      * Returns null unless the reason is AMOUNT_MISMATCH. Otherwise it gives "sent=<sent>
      * before=<before> due=<due> paid=<paid>", or sale_empty when getExtraDataCode() is true.
      */
-    public static String amountMismatchReason(String reason, PdaEdcStatus.StatusInput in, Sale sale) {
+    public static String amountMismatchReason(String reason, PdaEdcStatus.Input in, Sale sale) {
         // Chi tiết số tiền khi lệch tiền; bill rỗng thì chỉ báo sale_empty.
         if (!"AMOUNT_MISMATCH".equals(reason)) {
             return null;
@@ -460,7 +460,7 @@ public final class PdaEdcBillCloser {
     }
 
     /** Dựng phần fact-PAYMENT của gateway-state. */
-    public static void fillPaymentState(PdaEdcStatus.StatusInput in, String gatewayTranId,
+    public static void fillPaymentState(PdaEdcStatus.Input in, String gatewayTranId,
                                         com.norrevik.fabi.model.paymentmethold.PaymentTransaction payment,
                                         int paymentStatus) {
         // An empty gatewayTranId keeps the gateway id already taken from the session.
@@ -487,7 +487,7 @@ public final class PdaEdcBillCloser {
                 && !TextUtils.isEmpty(chargeResponse.getCardPaymentInfo().getCardNumber());
     }
 
-    public static void fillFlags(PdaEdcStatus.StatusInput in, PdaEdcSession session,
+    public static void fillFlags(PdaEdcStatus.Input in, PdaEdcSession session,
                                  com.norrevik.fabi.model.paymentmethold.PaymentMethod momoMethod) {
         String tranId = session.getTranId();
         // True only when the session's tranId equals the table currently open in

@@ -62,7 +62,7 @@ public final class PdaEdcBillState {
             if (state == 0 || state == Sale.STATE_PRINTED) {
                 allPaid = false;
             }
-            List<SalePayment> payments = sale.getStateActionBill();
+            List<SalePayment> payments = sale.getSalePayments();
             // A bill without payments still counts toward allPaid.
             if (payments == null) {
                 continue;
@@ -88,6 +88,6 @@ public final class PdaEdcBillState {
         }
         // The currency comes from the first bill only.
         return new PdaEdcBillState(true, hasMomoEdc, allPaid, TextUtils.join(", ", methodNames),
-                bills.get(0).getCurrencyCode());
+                bills.get(0).getCurrency());
     }
 }

@@ -100,7 +100,7 @@ public final class PdaEdcDispatchTask implements Runnable {
             case 5: {
                 PdaEdcPaymentManager svc = (PdaEdcPaymentManager) first;
                 PdaEdcSession s = (PdaEdcSession) third;
-                PdaEdcContract.PaymentAction action = (PdaEdcContract.PaymentAction) second;
+                EdcPaymentSessions.PaymentAction action = (EdcPaymentSessions.PaymentAction) second;
                 PdaEdcPaymentManager.processCommand(svc, s, action);
                 break;
             }

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.bussiness.payment.edc;
 
 /**
- * Holds the process-wide {@link PaymentMarker} gateway.
+ * Holds the process-wide {@link PdaEdcMarker} gateway.
  */
 public final class PdaEdcGatewayHolder {
 
@@ -9,14 +9,14 @@ public final class PdaEdcGatewayHolder {
 
     public static final String FAKE_PROP_KEY = "debug.fabi.pda_edc_fake";
 
-    private static PaymentMarker instance;
+    private static PdaEdcMarker instance;
 
-    private static PaymentMarker fallback;
+    private static PdaEdcMarker fallback;
 
     private PdaEdcGatewayHolder() {}
 
     /** Returns the singleton, building the real gateway on first use. */
-    public static PaymentMarker getInstance() {
+    public static PdaEdcMarker getInstance() {
         // Every call takes the class lock, so concurrent first calls build only one gateway.
         synchronized (PdaEdcGatewayHolder.class) {
             if (instance == null) {

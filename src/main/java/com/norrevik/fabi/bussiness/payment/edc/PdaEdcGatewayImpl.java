@@ -5,7 +5,7 @@ import com.norrevik.fabi.app.AnalyticsLogger;
 /**
  * PDA EDC payment gateway.
  */
-public final class PdaEdcGatewayImpl implements PaymentMarker {
+public final class PdaEdcGatewayImpl implements PdaEdcMarker {
 
     private static final String TAG = "PdaEdcGateway";
     private static final int DEFAULT_MODE = 0;

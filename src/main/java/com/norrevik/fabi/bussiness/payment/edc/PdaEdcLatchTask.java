@@ -22,7 +22,7 @@ public final class PdaEdcLatchTask implements Runnable {
             case 0: {
                 ResultPoster o = (ResultPoster) target;
                 PdaEdcPaymentManager s = o.service;
-                String t = o.terminalId;
+                String t = o.saleKey;
                 // The (owner, message, int) constructor makes this step kind 2, which records sale
                 // status 1 with the terminal id.
                 s.enqueue(new PdaEdcStepTask(o, t, 2));

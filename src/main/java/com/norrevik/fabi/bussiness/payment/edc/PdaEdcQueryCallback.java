@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.payment.edc;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.bussiness.payment.PaymentErrorCodes;
+import com.norrevik.fabi.bussiness.payment.HttpStatusChecks;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -26,7 +26,7 @@ public final class PdaEdcQueryCallback implements SuccessListener, ErrorListener
         if (m == null) m = "";
         // A non-client error status goes to step kind 0, which records sale status 3. A client
         // error goes to kind 4, which only posts the message.
-        boolean notClientErr = PaymentErrorCodes.isNotClientError(status);
+        boolean notClientErr = HttpStatusChecks.isNotClientError(status);
         PdaEdcGatewayImpl.OnceRunner o = handler;
         ResultPoster t = owner;
         if (notClientErr) {

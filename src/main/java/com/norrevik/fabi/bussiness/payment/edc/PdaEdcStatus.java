@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.payment.edc;
 
-import com.norrevik.fabi.bussiness.payment.PaymentAmounts;
+import com.norrevik.fabi.bussiness.payment.AmountChecker;
 
 /**
  * Đánh giá trạng thái thanh toán từ dữ liệu session local + bill web.
@@ -169,8 +169,8 @@ public final class PdaEdcStatus {
         // Reached only when webAmount is within 1 of amount; a NaN difference fails that check and
         // holds. A verifiedAmount of 0 or less never closes.
         if (verifiedAmount > 0
-                && PaymentAmounts.verdictFor(in.paidAmount, verifiedAmount)
-                == PaymentAmounts.AmountVerdict.CLOSE) {
+                && AmountChecker.compare(in.paidAmount, verifiedAmount)
+                == AmountChecker.AmountVerdict.CLOSE) {
             // This is the only path that returns CLOSE.
             return Result.of(PdaEdcStatusCode.CLOSE);
         }

@@ -33,7 +33,7 @@ public final class PdaEdcStepTask implements Runnable {
             case 0: {
                 ResultPoster o = owner;
                 PdaEdcPaymentManager s = o.service;
-                String t = o.terminalId;
+                String t = o.saleKey;
                 String m = message;
                 s.enqueue(new PdaEdcDispatchTask(1, o, t, m));
                 break;
@@ -50,7 +50,7 @@ public final class PdaEdcStepTask implements Runnable {
             case 1: {
                 ResultPoster o = owner;
                 PdaEdcPaymentManager s = o.service;
-                String t = o.terminalId;
+                String t = o.saleKey;
                 String m = message;
                 s.enqueue(new PdaEdcDispatchTask(1, o, t, m));
                 break;

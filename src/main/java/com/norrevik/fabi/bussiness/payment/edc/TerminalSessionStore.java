@@ -850,10 +850,10 @@ public class TerminalSessionStore {
         java.util.Iterator<?> iterator = sessions.values().iterator();
         while (iterator.hasNext()) {
             PdaEdcSession pdaEdcSession = (PdaEdcSession) iterator.next();
-            if (!SessionRetention.isKept(pdaEdcSession)) {
+            if (!SessionFilter.isOpenSession(pdaEdcSession)) {
                 // Example: last activity at 1,000,000 and now at 2,800,000 is 30 minutes idle
                 // (1,800,000 ms), so the session is removed.
-                boolean expired = viewRefreshTimeMs - pdaEdcSession.getLastActivityAt() >= 1800000L;
+                boolean expired = viewRefreshTimeMs - pdaEdcSession.getUpdatedAt() >= 1800000L;
                 if (expired) {
                     iterator.remove();
                     removed++;
@@ -877,7 +877,7 @@ public class TerminalSessionStore {
             long oldestCreateTime = Long.MAX_VALUE;
             for (Map.Entry<String, PdaEdcSession> entry : sessions.entrySet()) {
                 PdaEdcSession stored = entry.getValue();
-                if (!SessionRetention.isKept(stored) && stored.getCreatedAt() < oldestCreateTime) {
+                if (!SessionFilter.isOpenSession(stored) && stored.getCreatedAt() < oldestCreateTime) {
                     oldestCreateTime = stored.getCreatedAt();
                     bestKey = entry.getKey();
                 }

@@ -191,8 +191,8 @@ public final class QrJobRemote {
     }
 
     /** Báo các record bị bỏ khỏi hàng đợi vì quá trần 6 giờ. */
-    public static void logAgeCapDropped(ArrayList<PaymentTransaction2> dropped,
-                                        ArrayList<PaymentTransaction2> kept) {
+    public static void logAgeCapDropped(ArrayList<CallRecord> dropped,
+                                        ArrayList<String> kept) {
         try {
             if (dropped.isEmpty()) return;
             Log.w(TAG, "bỏ " + dropped.size() + " record quá trần 6h");
@@ -206,10 +206,10 @@ public final class QrJobRemote {
      * Gọi sau mỗi lần quét hàng đợi: xét cảnh báo qua {@link QueueMonitor#collectAlerts},
      * có cảnh báo thì gửi qua kênh log QR_JOB.
      */
-    public static void reportQueueScanned(ArrayList<PaymentTransaction2> queued) {
+    public static void reportQueueScanned(ArrayList<CallRecord> queued) {
         try {
             long now = System.currentTimeMillis();
-            ArrayList<QueueMonitor.QueueAlert> alerts = queue.collectAlerts(queued, now);
+            ArrayList<QueueMonitor.Alert> alerts = queue.collectAlerts(queued, now);
             if (alerts.isEmpty()) return;
             Log.w(TAG, "cảnh báo hàng đợi: " + alerts.size());
             sendChunkedLog(QrJobMessages.queueAlerts(alerts, now));

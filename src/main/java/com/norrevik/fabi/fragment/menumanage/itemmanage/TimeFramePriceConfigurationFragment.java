@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
-import com.norrevik.fabi.adapter.other.HourItemAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
@@ -48,7 +47,7 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
             fromDateView, toDateView;
     private RecyclerView dayList, hourList;
     private DayItemAdapter dayAdapter;
-    private HourItemAdapter hourAdapter;
+    private com.norrevik.fabi.adapter.other.DayItemAdapter hourAdapter;
     private TimeSalePrice itemPrice;
     private ArrayList<DayPower> dayItems = new ArrayList<>();
     private ArrayList<HourPower> hourItems = new ArrayList<>();
@@ -160,7 +159,7 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
         } else {
             hourList.setLayoutManager(new GridLayoutManager(getActivity(), 7));
         }
-        hourAdapter = new HourItemAdapter(activity, hourItems,
+        hourAdapter = new com.norrevik.fabi.adapter.other.DayItemAdapter(activity, hourItems,
                 new MultiCallbackHandler(10));
         hourList.setAdapter(hourAdapter);
         hourAdapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ public class BaseOrderActionListener implements OrderTableCallback {
         if (PermissionUtil.needsPermission(sale)) {
             ToastUtil.showToastResId(R.string.mess_permission);
             String title = App.getInstance().getStringRes(R.string.gop_don);
-            (new OrderPaymentDialog(this, BaseOrderAllNew.getParentActivity(this.baseOrder), title, sale.isPrinted(), diningTable, sale)).show();
+            (new OrderPaymentDialog(this, BaseOrderAllNew.getParentActivity(this.baseOrder), title, sale.getTranId(), diningTable, sale)).show();
         } else {
             BaseOrderAllNew.mergeOrderInto(this.baseOrder, sale);
         }

@@ -29,6 +29,7 @@ import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
 import com.norrevik.fabi.customview.GridHeaderAdapter;
 import com.norrevik.fabi.database.AreaDao;
 import com.norrevik.fabi.database.ItemDao;
+import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.database.TableDao;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.order.orderaction.MergeTableFragment;
@@ -43,6 +44,7 @@ import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.BarcodeScannerListener;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.FabiThread;
 import com.norrevik.fabi.util.PermissionUtil;
@@ -80,6 +82,8 @@ public abstract class BaseOrderAllNew extends BaseFragment {
     public TableDao tableDao;
     public AreaDao areaDao;
     public ItemDao itemLookup;
+    public SaleDataSource orderDao;
+    public BarcodeScannerListener barcodeListener;
 
     public RecyclerView itemRecycler;
     public RecyclerView categoryList;
@@ -268,6 +272,7 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         tableDao = TableDao.getInstance(App.getInstance());
         areaDao = AreaDao.getInstance(App.getInstance());
         itemLookup = ItemDao.getInstance(App.getInstance());
+        orderDao = SaleDataSource.getInstance(App.getInstance());
         itemHandler = new BaseOrderHandler(this, Looper.getMainLooper());
     }
 

@@ -37,6 +37,7 @@ import com.norrevik.fabi.bussiness.payorder.SaleSessionAutoTrigger;
 import com.norrevik.fabi.bussiness.util.PriceManager;
 import com.norrevik.fabi.customview.CustomerView;
 import com.norrevik.fabi.database.SaleDraftDao;
+import com.norrevik.fabi.database.VoucherCache;
 import com.norrevik.fabi.database.SalePendingDao;
 import com.norrevik.fabi.dialog.fragment.DialogContextFragment;
 import com.norrevik.fabi.fragment.dialog.DialogAddCustomeSaleFragment;
@@ -430,7 +431,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         if (!choice.saleSession.hasItems()) return;
 
         if (PermissionUtil.cannotRemoveItems(choice.saleSession, choice.orderChange, null)) {
-            new ClearCartDialog(choice, choice.activity,
+            new ConfirmOrderDialog(choice, choice.activity,
                     App.getInstance().getStringRes(R.string.not_per_remove_items),
                     choice.saleSession.getAuthCode()).show();
         } else {
@@ -531,8 +532,19 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 new OrderResponseCallback(choice, code), new OrderMenuActions(choice, code));
     }
 
+    /**
+     * The member's presence in the voucher cache decides which removal dialog is shown.
+     */
+    public static void showVoucherRemovalDialog(OrderMenuChoice choice) {
+        if (VoucherCache.getInstance(choice.activity).contains(choice.saleSession.getOrder().getMemberId())) {
+            new RemoveVoucherDialog(choice, choice.activity).show();
+            return;
+        }
+        new RemoveVoucherCacheDialog(choice, choice.activity).show();
+    }
+
     public static void showMoreDialog(OrderMenuChoice choice) {
-        new OrderMoreDialog(choice, choice.activity).show();
+        choice.showPopupMenu();
     }
 
     public void attachTable() {
@@ -621,7 +633,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         if (!App.getInstance().getStoreManager().getStoreConfig().allowDiscountWithVoucher() && saleSession.isVoucherApplied()) {
             return;
         }
-        DialogInputVoucherFragment.newInstance(saleSession.getSale(), new VoucherInputListener(this)).show(activity.getSupportFragmentManager(), tag);
+        DialogInputVoucherFragment.newInstance(saleSession.getSale(), new PromotionListener(this)).show(activity.getSupportFragmentManager(), tag);
     }
 
     public final void showEditOnlineOrder() {
@@ -650,10 +662,10 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // A sale already saved as a draft gets the update dialog. Any other sale gets the save
         // dialog.
         if (SaleDraftDao.getInstance(activity).contains(saleSession.getSale().getSaleId())) {
-            new UpdateDraftDialog(this, activity).show();
+            new DraftOrderDialog(this, activity).show();
             return;
         }
-        new SaveDraftDialog(this, activity).show();
+        new DraftOrderDialog(this, activity).show();
     }
 
     public final void onDeliveryActive(DeliveryStatus status, String provider) {
@@ -907,7 +919,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public final void initOrderAdapter() {
         // The adapter shares the session's display list, so onOrderUpdated only needs to notify it
         // after lines change.
-        orderAdapter = new SaleItemAdapter(activity, saleSession.getDisplayItems(), saleSession, orderChange, new SaleItemActionListener(this));
+        orderAdapter = new SaleItemAdapter(activity, saleSession.getDisplayItems(), saleSession, orderChange, new OrderRefreshCallback(this));
         orderAdapter.addFooter(subPriceView);
         itemListView.setAdapter(orderAdapter);
         orderAdapter.notifyDataSetChanged();
@@ -1186,7 +1198,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         discountVatLabel = subPriceView.findViewById(R.id.discount_vat_label);
         discountVatAmount = (TextView) subPriceView.findViewById(R.id.amount_discount_vat);
         cartTotalLabel = (TextView) view.findViewById(R.id.cart_total_label);
-        customView = new CustomerView(activity, customerLayout, saleSession, new CustomerViewListener(this));
+        customView = new CustomerView(activity, customerLayout, saleSession, new OrderMenuChoiceListener(this));
         categoryList = (RecyclerView) view.findViewById(R.id.recyle_category);
         LinearLayoutManager manager = categoryLayoutManager = new LinearLayoutManager(activity);
         categoryList.setLayoutManager(manager);

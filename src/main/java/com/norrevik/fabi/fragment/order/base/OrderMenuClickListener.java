@@ -6,6 +6,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.service.SynService;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
 /**
@@ -70,7 +71,7 @@ public final class OrderMenuClickListener implements View.OnClickListener {
                 // so. A sync starts only in that case.
                 boolean posOffline = App.getInstance().getPosData().getSettings().isOffline();
                 if (!posOffline) {
-                    posOffline = orderMenu.connection.isOffline();
+                    posOffline = !KeyboardUtils.isOnline();
                 }
 
                 if (posOffline) {
@@ -96,7 +97,7 @@ public final class OrderMenuClickListener implements View.OnClickListener {
                 OrderMenuChoice.showVatInput(orderMenu);
                 break;
             case 14:
-                OrderMenuChoice.onPinForPayment(orderMenu);
+                OrderMenuChoice.showVoucherRemovalDialog(orderMenu);
                 break;
             case 15:
                 OrderMenuChoice.onDiscountPaymentClick(orderMenu);

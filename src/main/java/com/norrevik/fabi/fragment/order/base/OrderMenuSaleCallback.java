@@ -10,7 +10,7 @@ import com.norrevik.fabi.model.sale.SaleDetail2;
  * menu. Only onSaleSelected has a body here.
  */
 public final class OrderMenuSaleCallback
-    implements DialogActionListener, SaleLineListener, SaleSelectedListener, SaleLineCallback
+    implements DialogActionListener, BaseOrderMarkerD, SaleSelectedListener, BaseOrderMarkerB
 {
     public OrderMenuSaleCallback(OrderMenuChoice orderfragment, View view1)
     {

@@ -16,7 +16,7 @@ public class OrderRefreshCallback implements SaleHolderListener {
      * through AppEvents.postVideoHalfScreen.
      */
     @Override
-    public final void onDone() {
+    public final void onChanged() {
         choice.customView.refresh();
         choice.onOrderUpdated();
         choice.itemAdapter.notifyDataSetChanged();

@@ -92,7 +92,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
      */
     private final Map<Integer, CustomizationChoice> selectionsByHash = new HashMap<>();
     private final ArrayList<CustomizationChoice> selectionList = new ArrayList<>();
-    private ToppingCallback toppingCallback;
+    private SaleSelectedListener toppingCallback;
     private PosSettings posSettings;
     private ItemDao itemDatabase;
     private Handler handler;
@@ -186,7 +186,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
     /**
      * Item, price level and callback are stored on fields directly, not in the arguments Bundle.
      */
-    public static ToppingFragment newInstance(ItemDetail item, String priceLevel, ToppingCallback callBack) {
+    public static ToppingFragment newInstance(ItemDetail item, String priceLevel, SaleSelectedListener callBack) {
 
         ToppingFragment dialog = new ToppingFragment();
 

@@ -10,8 +10,8 @@ public class ExitConfirmTimer extends CountDownTimer {
     final OrderTaTabletClientNetFragment fragment;
 
     public ExitConfirmTimer(OrderTaTabletClientNetFragment posClientFragment, long j, long j2) {
-        this.fragment = posClientFragment;
         super(j, j2);
+        this.fragment = posClientFragment;
     }
 
     @Override

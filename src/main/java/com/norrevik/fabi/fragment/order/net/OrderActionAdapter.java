@@ -18,7 +18,7 @@ public class OrderActionAdapter implements ConfirmListener {
     @Override
     public final void onConfirm() {
         ToastUtil.showToastResId(R.string.send_kds_request);
-        this.fragment.requestKds();
+        this.fragment.reloadData();
     }
 
     @Override

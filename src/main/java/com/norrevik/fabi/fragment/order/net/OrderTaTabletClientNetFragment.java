@@ -407,7 +407,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         if (orderChange.hasItemChanges(saleSession.getOrder())) {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
         } else {
-            showOrderMenu();
+            showPrintMenu();
         }
     }
 
@@ -722,7 +722,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     public final void attachTableToSale(DiningTable selected) {
         super.attachTableToSale(selected);
         if (activity instanceof OrderActivity) {
-            prepareForExit();
+            KeyboardUtils.hideKeyboard(activity, null);
         }
         Sale sale = saleSession.getOrder();
         // The copy is made before clearOrder, so the new screen gets the order data while this

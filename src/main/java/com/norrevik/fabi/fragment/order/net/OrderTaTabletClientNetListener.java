@@ -41,19 +41,19 @@ public final class OrderTaTabletClientNetListener implements SimpleCallback, Err
         switch (kind) {
             case 0:
             default:
-                OrderTaTabletClientNetFragment.handleErrorWithRetryDialog(this.fragment, ex);
+                OrderTaTabletClientNetFragment.onNetworkError(this.fragment, ex);
                 break;
 
             case 1: {
-                OrderTaTabletClientNetFragment.showResponseError(this.fragment, ex);
+                OrderTaTabletClientNetFragment.onActionFailed(this.fragment, ex);
                 return;
             }
             case 2: {
-                OrderTaTabletClientNetFragment.handleErrorResponse(this.fragment, ex);
+                OrderTaTabletClientNetFragment.onRequestFailed(this.fragment, ex);
                 break;
             }
             case 5: {
-                OrderTaTabletClientNetFragment.handleRetryError(this.fragment, ex);
+                OrderTaTabletClientNetFragment.onUpdateSaleError(this.fragment, ex);
                 break;
             }
         }
@@ -61,29 +61,29 @@ public final class OrderTaTabletClientNetListener implements SimpleCallback, Err
 
     @Override
     public void onItemsChanged(ArrayList list, ArrayList list2) {
-        OrderTaTabletClientNetFragment.splitSaleInTable(fragment, list, list2);
+        OrderTaTabletClientNetFragment.splitOrder(fragment, list, list2);
     }
 
     @Override
     public void onResponse(Object response) {
         // Every success body is cast to PdaNetGResponse. Kinds 3, 4 and 6 have their own handling,
-        // and 0, 1, 2, 5 and any other value finish through finishOnResponse.
+        // and 0, 1, 2, 5 and any other value finish through onSwitchTableSuccess.
         switch (kind) {
             case 0:
             default:
-                OrderTaTabletClientNetFragment.finishOnResponse(this.fragment, (PdaNetGResponse) response);
+                OrderTaTabletClientNetFragment.onSwitchTableSuccess(this.fragment, (PdaNetGResponse) response);
                 break;
 
             case 3: {
-                OrderTaTabletClientNetFragment.showWaitingPrintDialog(this.fragment, (PdaNetGResponse) response);
+                OrderTaTabletClientNetFragment.onWaitingPosResponse(this.fragment, (PdaNetGResponse) response);
                 return;
             }
             case 4: {
-                OrderTaTabletClientNetFragment.finishAfterPrint(this.fragment, (PdaNetGResponse) response);
+                OrderTaTabletClientNetFragment.onUpdateSaleSuccess(this.fragment, (PdaNetGResponse) response);
                 break;
             }
             case 6:
-                OrderTaTabletClientNetFragment.handlePayOrderResponse(this.fragment, (PdaNetGResponse) response);
+                OrderTaTabletClientNetFragment.onPayOrderResponse(this.fragment, (PdaNetGResponse) response);
                 break;
         }
     }

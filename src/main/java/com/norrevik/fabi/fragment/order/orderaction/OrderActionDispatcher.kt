@@ -2,11 +2,9 @@ package com.norrevik.fabi.fragment.order.orderaction
 
 import android.content.ClipData
 import android.content.Context
-import android.database.sqlite.SQLiteDatabase
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import android.text.TextUtils
 import android.util.Log
 import android.view.View
 
@@ -34,20 +32,22 @@ import com.norrevik.fabi.holder.combo.ComboHolderListener
 import com.norrevik.fabi.holder.customize.CreateGroupItemListener
 import com.norrevik.fabi.holder.order.ItemPickerCallback
 import com.norrevik.fabi.service.pdanet.PdanetController
-import com.snowplowanalytics.core.emitter.Executor
-import com.snowplowanalytics.core.remoteconfiguration.RemoteConfigurationFetcher
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.firebase.inappmessaging.internal.AnalyticsEventsManager
+import com.google.firebase.inappmessaging.internal.TestDeviceHelper
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.FetchEligibleCampaignsResponse
 import app.promotion.holder.DiscountListSelectListener
 import itemaction.ItemActionListener
 import printer.holder.CommandPrinterListener
 import printer.holder.PositionListener
 import response.SaleListResponse
 import selection.SelectionListener
+import persistence.TransactionFunction
 
-import eb.b1_2
-import eb.c1_2
-
-import java.util.HashMap
-import java.util.HashSet
+import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Deferred
 
@@ -55,7 +55,7 @@ import kotlinx.coroutines.Deferred
  * Shared callback object: every listener call is routed to [target], and [kind] selects
  * the behaviour where one interface is used by several callers.
  */
-class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : AreaItemListener, ItemPickerCallback, ErrorListener, CommandPrinterListener, ItemActionListener, PositionListener, CreateGroupItemListener, MessageListener, ComboHolderListener, DiscountListSelectListener, SelectionListener, SuccessListener, Executor.ExceptionHandler, com.google.android.gms.tasks.Continuation<Any?, Any?>, g6.b_2<Any?>, io.reactivex.rxjava3.functions.Consumer<Any?>, jb.a_2<Any?>, androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, f6.n_2<Any?, Any?>, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>, SupportSQLiteOpenHelper.Factory, b1.p_2, zh.g_2 {
+class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : AreaItemListener, ItemPickerCallback, ErrorListener, CommandPrinterListener, ItemActionListener, PositionListener, CreateGroupItemListener, MessageListener, ComboHolderListener, DiscountListSelectListener, SelectionListener, SuccessListener, com.google.android.gms.tasks.Continuation<Any?, Any?>, SynchronizationGuard.CriticalSection<Any?>, io.reactivex.rxjava3.functions.Consumer<Any>, androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, TransactionFunction, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>, SupportSQLiteOpenHelper.Factory, androidx.core.view.accessibility.AccessibilityViewCommand {
 
     override fun onItemDelete(item: ItemDetail?) {
         AddItemInComboFragment.selectItem(target as AddItemInComboFragment, item)
@@ -66,7 +66,7 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         // fragment and prefixes the network-error text and ": ".
         val builder = when (kind) {
             2 -> { (target as CreatePaymentMethodManageFragment).hideLoading(); StringBuilder("") }
-            else -> { (target as PrinterManageFragment).hideLoading(); a0.a_2.x(App.getInstance().getResString(R.string.error_network), ": ") }
+            else -> { (target as PrinterManageFragment).hideLoading(); StringBuilder(App.getInstance().getResString(R.string.error_network)).append(": ") }
         }
         com.google.protobuf.a0_2.B(error, builder)
     }
@@ -76,155 +76,42 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
     }
 
     override fun execute(): Any? {
+        // The datatransport store's and scheduler's jobs, run through their public methods.
         return when (kind) {
-            17 -> {
-                val store = target as f6.o_2
-                val builder = b6.a_2.a_3()
-                val droppedCounts = HashMap<Any?, Any?>()
-                val database = store.d()
-                database.beginTransaction()
-                // The read runs inside a transaction. Because endTransaction is in the finally, an
-                // exception skips setTransactionSuccessful and the transaction rolls back.
-                val metrics = try {
-                    val result = f6.o_2.H(
-                        database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", arrayOf<String>()),
-                        com.google.firebase.messaging.l_2(store, droppedCounts, builder, 22),
-                    ) as b6.a_2
-                    database.setTransactionSuccessful()
-                    result
-                } finally {
-                    database.endTransaction()
-                }
-                metrics
-            }
-            18 -> {
-                val store = target as f6.o_2
-                // Example: getTime() 10,000 and d.b() 3,000 give cutoff 7,000. Rows with
-                // timestamp_ms below 7,000 are counted, then deleted.
-                val cutoff = store.b.getTime() - store.d.b()
-                val database = store.d()
-                database.beginTransaction()
-                val deleted = try {
-                    val args = arrayOf(cutoff.toString())
-                    // The count and the delete share args and one transaction, so the counted rows
-                    // are exactly the rows deleted.
-                    val cursor = database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", args)
-                    try {
-                        while (cursor.moveToNext()) {
-                            val count = cursor.getInt(0)
-                            val transportName = cursor.getString(1)
-                            store.m(count, b6.c_2.b_2.MESSAGE_TOO_OLD, transportName)
-                        }
-                    } finally {
-                        // The cursor is closed even if reporting a count throws, before the delete
-                        // runs.
-                        cursor.close()
-                    }
-                    val count = database.delete("events", "timestamp_ms < ?", args)
-                    database.setTransactionSuccessful()
-                    count
-                } finally {
-                    database.endTransaction()
-                }
-                deleted
-            }
+            17 -> (target as SQLiteEventStore).loadClientMetrics()
+            18 -> (target as SQLiteEventStore).cleanUp()
             19 -> {
-                val store = (target as e6.j_2).i as f6.o_2
-                store.i(OrderActionDispatcher(store, 25))
+                (target as ClientHealthMetricsStore).resetClientMetrics()
                 null
             }
             else -> {
-                val scheduler = target as e6.l_2
-                val database = (scheduler.b as f6.o_2).d()
-                database.beginTransaction()
-                // The join keeps only contexts that have at least one event, and DISTINCT lists
-                // each context once.
-                val contexts = try {
-                    val result = f6.o_2.H(
-                        database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", arrayOf<String>()),
-                        eb.y_2(13),
-                    ) as List<*>
-                    database.setTransactionSuccessful()
-                    result
-                } finally {
-                    database.endTransaction()
-                }
-                // Scheduling happens after endTransaction, so the transaction is not held during
-                // it.
-                for (transportContext in contexts as List<y5.s_2>) {
-                    scheduler.c.a(transportContext, 1)
-                }
+                // Schedules every transport context that has at least one event.
+                (target as WorkInitializer).ensureContextsScheduled()
                 null
             }
         }
     }
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
-            21 -> {
-                val triggerManager = target as eb.b_2
-                val campaigns = value as rc.j_2
-                // A set, so an event name used by several triggers is passed once. Empty names are
-                // skipped.
-                val eventNames = HashSet<String>()
-                val iterator = campaigns.C().iterator()
-                while (iterator.hasNext()) {
-                    for (trigger in (iterator.next() as qc.c_2).F() as Iterable<va.j_2>) {
-                        if (!TextUtils.isEmpty(trigger.z().A())) {
-                            eventNames.add(trigger.z().A())
-                        }
-                    }
-                }
-                if (eventNames.size > 50) com.google.firebase.inappmessaging.internal.Logging.logi("Too many contextual triggers defined - limiting to 50")
-                com.google.firebase.inappmessaging.internal.Logging.logd("Updating contextual triggers for the following analytics events: ${eventNames}")
-                triggerManager.c.a(eventNames)
-            }
-            else -> {
-                val deviceHelper = target as c1_2
-                val campaigns = value as rc.j_2
-                val preferences: b1_2 = deviceHelper.a
-                // Once the device is marked as a test device, later calls do nothing.
-                if (!deviceHelper.b) {
-                    // d is counted only while c is true. On the fifth such call c is cleared and
-                    // fresh_install is stored as false.
-                    if (deviceHelper.c && ++deviceHelper.d >= 5) {
-                        deviceHelper.c = false
-                        preferences.a("fresh_install", false)
-                    }
-                    val iterator = campaigns.C().iterator()
-                    while (iterator.hasNext()) {
-                        // The first campaign whose C() is true marks and persists the device as a
-                        // test device. The return stops the scan.
-                        if ((iterator.next() as qc.c_2).C()) {
-                            deviceHelper.b = true
-                            preferences.a("test_device", true)
-                            com.google.firebase.inappmessaging.internal.Logging.logi("Setting this device as a test device")
-                            return
-                        }
-                    }
-                }
-            }
+            // Registers the analytics events that the fetched campaigns use as triggers.
+            21 -> (target as AnalyticsEventsManager).updateContextualTriggers(value as FetchEligibleCampaignsResponse)
+            // Marks the device as a test device when a fetched campaign is a test campaign.
+            else -> (target as TestDeviceHelper).processCampaignFetch(value as FetchEligibleCampaignsResponse)
         }
     }
 
     /**
-     * Clears the dropped-event counts and stamps the upload time on the given database. No
-     * transaction is opened here.
+     * Clears the dropped-event counts and stamps the upload time, through the store.
      */
     override fun apply(input: Any?): Any? {
-        val store = target as f6.o_2
-        val database = input as SQLiteDatabase
-        database.compileStatement("DELETE FROM log_event_dropped").execute()
-        database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=${store.b.getTime()}").execute()
+        (target as SQLiteEventStore).resetClientMetrics()
         return null
     }
 
-    override fun b(event: ki.f_2.a_2) {
-        (target as gb.c0_2).a!!
-    }
-
-    override fun c(view: View?): Boolean {
-        return (target as BottomSheetDragHandleView).a()
+    override fun perform(view: View, arguments: androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments?): Boolean {
+        // The drag handle's click action expands or collapses its bottom sheet.
+        return (target as BottomSheetDragHandleView).performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK, null)
     }
 
     /**
@@ -240,24 +127,22 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
             .build())
     }
 
-    override fun f(variant: jb.c_2<Any?>) {
-        (target as eb.r0_2).a = variant.get()
-    }
-
     override fun attachCompleter(future: androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>): Any {
         val deferred = target as Deferred<*>
         // The future is completed from the deferred's completion. The returned string is only a
         // label.
-        deferred.invokeOnCompletion(g2.a_2(future, deferred))
+        deferred.invokeOnCompletion { cause ->
+            when (cause) {
+                null -> future.set(deferred.getCompleted())
+                is CancellationException -> future.setCancelled()
+                else -> future.setException(cause)
+            }
+        }
         return "Deferred.asListenableFuture"
     }
 
     override fun onFloorSelected(floor: Floor?) {
         SwitchTableAndMergeOrderFragment.selectFloor(target as SwitchTableAndMergeOrderFragment, floor)
-    }
-
-    override fun handle(throwable: Throwable?) {
-        RemoteConfigurationFetcher.a(target as RemoteConfigurationFetcher, throwable)
     }
 
     override fun onCommitContent(commitRequest: androidx.core.view.inputmethod.InputContentInfoCompat, inputConnectionFlags: Int, superflatExtrasBundle: Bundle?): Boolean {
@@ -320,7 +205,7 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
                 com.google.android.gms.tasks.Tasks.forResult(null)
             }
             else -> {
-                (target as ca.o_2).call() as com.google.android.gms.tasks.Task<*>
+                (target as java.util.concurrent.Callable<*>).call() as com.google.android.gms.tasks.Task<*>
             }
         }
     }

@@ -81,6 +81,14 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		return order;
 	}
 
+	public static void resetRetryCount(OrderTaTabletClientFragment fragment) {
+		fragment.retryCount = 0;
+	}
+
+	public static void resetLocalServerRetryCount(OrderTaTabletClientFragment fragment) {
+		fragment.localServerRetryCount = 0;
+	}
+
 	public static void onMergeTableDone(OrderTaTabletClientFragment fragment) {
 		// Copies the order's table list into SaleData so both hold the merged tables.
 		fragment.saleSession.getOrder().getSaleData().setTableList(fragment.saleSession.getOrder().getTableList());
@@ -610,7 +618,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		if (activity instanceof OrderActivity) {
 			// Inside an OrderActivity, revLocal is zeroed before the order is closed.
 			saleSession.getOrder().setRevLocal(0L);
-			closeCurrentOrder();
+			updateSaleInTable();
 		}  else {
 			if (appConfig.viewMode == 1) {
 				String tableName = table.getDisplayName();

@@ -69,7 +69,7 @@ public final class OrderTaTabletClientListener implements SuccessListener, Error
     }
 
     @Override
-    public void onRefresh() {
+    public void confirm() {
         this.fragment.updateSaleInTable();
     }
 

@@ -38,11 +38,11 @@ public class ClonePrinterDialog extends AlertActionDialog {
     }
 
     /**
-     * The printer is written through PrinterDao.replace3 before the success toast and dismiss. If
-     * replace3 throws, neither of them runs.
+     * The printer is written through PrinterDao.replacePrinter before the success toast and dismiss. If
+     * replacePrinter throws, neither of them runs.
      */
     @Override
-    public final void onOk() {        PrinterDao.getInstance(PrinterByStoreFragment.getBaseActivity(this.fragment)).replace3(this.printer);
+    public final void onOk() {        PrinterDao.getInstance(PrinterByStoreFragment.getBaseActivity(this.fragment)).replacePrinter(this.printer);
         ToastUtil.showToastText(App.getInstance().getStringRes(R.string.success));
         this.dismiss();
     }

@@ -16,7 +16,7 @@ import com.norrevik.fabi.restful.SuccessListener;
 
 import printer.holder.CreatePrinterListener;
 import printer.holder.UsbDeviceListener;
-import app.net.response.NfResponse;
+import app.net.response.SessionInfoListResponse;
 import text.TextJoiner;
 
 /**
@@ -40,7 +40,7 @@ public final class CreatePrinterCallback implements SuccessListener, ErrorListen
 
     @Override
     public void onItemPicked(SearchPickerDialog.SearchPickerItem searchPickerItem) {
-        CreatePrinterFragment.onKdsDeviceSelected(fragment, searchPickerItem);
+        CreatePrinterFragment.onKdsDevicePicked(fragment, searchPickerItem);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class CreatePrinterCallback implements SuccessListener, ErrorListen
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        CreatePrinterFragment.onPrinterPositionSelected(fragment, menuItem);
+        CreatePrinterFragment.onPositionSelected(fragment, menuItem);
 
         // Returns false, so the menu click is reported as not consumed.
         return false;
@@ -72,8 +72,8 @@ public final class CreatePrinterCallback implements SuccessListener, ErrorListen
 
     @Override
     public void onResponse(Object responseObject) {
-        // The response is cast to NfResponse without a check, so any other type throws
+        // The response is cast to SessionInfoListResponse without a check, so any other type throws
         // ClassCastException.
-        CreatePrinterFragment.onKdsDevicesLoaded(fragment, (NfResponse) responseObject);
+        CreatePrinterFragment.onKdsDevicesLoaded(fragment, (SessionInfoListResponse) responseObject);
     }
 }

@@ -20,16 +20,16 @@ public final class CreatePrinterCheckedListener implements CompoundButton.OnChec
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (action) {
             case 0:
-                CreatePrinterFragment.setHashOrder(fragment, isChecked);
+                CreatePrinterFragment.onHashOrderChecked(fragment, isChecked);
                 break;
             case 1:
-                CreatePrinterFragment.setSeparateSideDishes(fragment, isChecked);
+                CreatePrinterFragment.onSeparateSideDishesChecked(fragment, isChecked);
                 break;
             case 2:
-                CreatePrinterFragment.setRotation(fragment, isChecked);
+                CreatePrinterFragment.onRotationChecked(fragment, isChecked);
                 break;
             case 3:
-                CreatePrinterFragment.setTeaPrinter(fragment, isChecked);
+                CreatePrinterFragment.onTeaPrinterChecked(fragment, isChecked);
                 break;
             case 4:
                 // Only the label-size case passes the button itself along with isChecked.
@@ -37,7 +37,7 @@ public final class CreatePrinterCheckedListener implements CompoundButton.OnChec
                 break;
             default:
                 // Every action outside 0 to 4 sets the print-switch-table flag.
-                CreatePrinterFragment.setPrintSwitchTable(fragment, isChecked);
+                CreatePrinterFragment.onPrintSwitchTableChecked(fragment, isChecked);
         }
     }
 }

@@ -27,28 +27,28 @@ public final class CreatePrinterClickListener implements View.OnClickListener {
                 CreatePrinterFragment.toggleAdvanced(fragment);
                 break;
             case 2:
-                CreatePrinterFragment.showHelpDialog(fragment);
+                CreatePrinterFragment.showConnectionHelp(fragment);
                 break;
             case 3:
-                CreatePrinterFragment.showUnderstandDialog(fragment);
+                CreatePrinterFragment.showInfoDialog(fragment);
                 break;
             case 4:
-                CreatePrinterFragment.showScanDialog(fragment);
+                CreatePrinterFragment.showLanScanDialog(fragment);
                 break;
             case 5:
-                CreatePrinterFragment.onBackPressed(fragment, view);
+                CreatePrinterFragment.onBackClicked(fragment, view);
                 break;
             case 6:
-                CreatePrinterFragment.saveConfig(fragment);
+                CreatePrinterFragment.onSaveClicked(fragment);
                 break;
             case 7:
-                CreatePrinterFragment.loadUsbDevices(fragment);
+                CreatePrinterFragment.searchUsbPrinters(fragment);
                 break;
             case 8:
                 CreatePrinterFragment.onPurposeClicked(fragment, view);
                 break;
             case 9:
-                CreatePrinterFragment.pickKdsDevice(fragment);
+                CreatePrinterFragment.showKdsPicker(fragment);
                 break;
             case 10:
                 CreatePrinterFragment.dismissScanDialog(fragment);
@@ -57,7 +57,7 @@ public final class CreatePrinterClickListener implements View.OnClickListener {
                 CreatePrinterFragment.showPositionMenu(fragment);
                 break;
             case 12:
-                CreatePrinterFragment.onTypeSelected(fragment, view);
+                CreatePrinterFragment.onTileClicked(fragment, view);
                 break;
             default:
                 // Any action outside 0 to 12 moves the sheet by -1, so an unlisted code behaves as

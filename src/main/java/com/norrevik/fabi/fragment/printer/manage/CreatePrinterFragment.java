@@ -58,7 +58,7 @@ import app.config2.PrinterDevice;
 import app.config2.PrinterDevice2;
 import app.config2.PrinterPosition;
 import app.config2.TemplateInfo;
-import response.DeviceListResponse;
+import app.net.response.SessionInfoListResponse;
 import app.config.SessionInfo;
 
 import java.util.ArrayList;
@@ -237,15 +237,15 @@ public class CreatePrinterFragment extends BaseFragment {
         progressBar.setProgress(0);
         statusText.setText(fragment.getScanProgressText(0, 0, range));
         fragment.lanScanner = new PrinterScanner(fragment.activity);
-        ScanProgressCallback callback = new ScanProgressCallback(fragment, results, adapter, progressBar, statusText,
+        ScanProgressUpdater callback = new ScanProgressUpdater(fragment, results, adapter, progressBar, statusText,
                 range, retryButton, emptyHint);
         // With no manual range the status line still shows the detected range, but the scan goes
-        // through scanLocal rather than scanRange.
+        // through startScan rather than scanSubnet.
         if (manual != null) {
-            fragment.lanScanner.scanRange(manual, callback);
+            fragment.lanScanner.scanSubnet(manual, callback);
             return;
         }
-        fragment.lanScanner.scanLocal(callback);
+        fragment.lanScanner.startScan(callback);
     }
 
     /**
@@ -379,7 +379,7 @@ public class CreatePrinterFragment extends BaseFragment {
             extraData.setSheetNumber(Integer.parseInt(sheetNumber));
             extraData.setPrinterPosition(fragment.placement);
             extraData.setHashOrder(fragment.hashOrderEnabled);
-            extraData.setSplitTopping(fragment.separateSideDishes);
+            extraData.setSplitToppingCustomize(fragment.separateSideDishes);
             extraData.setSizeLabel(fragment.labelType);
             extraData.setScreenWidth(Integer.parseInt(fragment.paperWidth));
             extraData.setRotatePaper(fragment.rotation);
@@ -413,11 +413,11 @@ public class CreatePrinterFragment extends BaseFragment {
             if (device != null) {
                 fragment.printer.setVendorId(device.getVendorId());
                 fragment.printer.setProductId(fragment.selectedUsbDevice.getProductId());
-                extraData.setUsbIdentifier(PrinterIdentifier.fromDevice(fragment.selectedUsbDevice));
+                extraData.setEndpointId(PrinterIdentifier.deviceHash(fragment.selectedUsbDevice));
                 // Interface 0 is used. searchUsbPrinters lists only devices with at least one
                 // interface, so every device that can be picked has it.
-                extraData.setInterfaceIdentifier(
-                        PrinterIdentifier.fromInterface(fragment.selectedUsbDevice.getInterface(0)));
+                extraData.setIdentifyPrinter(
+                        PrinterIdentifier.endpointHash(fragment.selectedUsbDevice.getInterface(0)));
             }
             extraData.setDriverPrinter(fragment.driverType);
             fragment.printer.setExtraData(extraData);
@@ -426,7 +426,7 @@ public class CreatePrinterFragment extends BaseFragment {
             // The progress shown here is hidden in onPrinterSaved.
             fragment.showProgress(fragment.activity);
             new ApiRequest().enqueue2(fragment.printerApi.savePrinter(printer),
-                    new PrinterSaveCallback(fragment, printer, 0), new CreatePrinterCallback(fragment, 4));
+                    new PrinterResponseListener(fragment, printer, 0), new CreatePrinterCallback(fragment, 4));
             return;
         }
         a0_2.p(R.string.mess_permission);
@@ -439,7 +439,7 @@ public class CreatePrinterFragment extends BaseFragment {
         if (fragment.isEditMode) {
             fragment.printerDao.update(printer);
         } else {
-            fragment.printerDao.insert(printer);
+            fragment.printerDao.replacePrinter(printer);
         }
         fragment.activity.onBackPressFinishHidenKey(fragment.rootView);
     }
@@ -535,7 +535,7 @@ public class CreatePrinterFragment extends BaseFragment {
     public static void showLanScanDialog(CreatePrinterFragment fragment) {
         // An earlier scan and dialog are closed first, so only one scan dialog and one scanner are
         // alive at a time.
-        AnalyticsLogger.logEvent(0, "START");
+        AnalyticsLogger.logPrinterScanLan(0, "START");
         if (fragment.lanScanner != null) {
             fragment.lanScanner.cancel();
             fragment.lanScanner = null;
@@ -552,11 +552,11 @@ public class CreatePrinterFragment extends BaseFragment {
         TextView retryButton = dialogView.findViewById(R.id.scan_btn_retry);
         EditText rangeInput = dialogView.findViewById(R.id.scan_range_input);
         TextView rangeButton = dialogView.findViewById(R.id.scan_range_btn);
-        Subnet detectedSubnet = PrinterScanner.detectSubnet(fragment.activity);
+        Subnet detectedSubnet = PrinterScanner.findLocalSubnet(fragment.activity);
         // The detected network is only prefilled as text. manualSubnet stays null until the user
         // applies a range, so the first scan uses the local scan.
         if (detectedSubnet != null) {
-            rangeInput.setText(detectedSubnet.getNetwork().toCidr());
+            rangeInput.setText(detectedSubnet.clampToSlash24().toCidr());
         }
         Subnet[] manualSubnet = {null};
         ArrayList<TemplateInfo> results = new ArrayList<>();
@@ -577,13 +577,13 @@ public class CreatePrinterFragment extends BaseFragment {
             // because the scan starts right away.
             fragment.scanDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
-        StartScanRunnable startScan = new StartScanRunnable(fragment, manualSubnet, detectedSubnet, results, adapter,
+        ScanRunnable startScan = new ScanRunnable(fragment, manualSubnet, detectedSubnet, results, adapter,
                 emptyHint, retryButton, progressBar, statusText);
         b_2 applyRange = new b_2(fragment, rangeInput, manualSubnet, startScan, 3);
         cancelButton.setOnClickListener(new CreatePrinterClickListener(fragment, 10));
         retryButton.setOnClickListener(new ClickDispatcher(startScan, 20));
         rangeButton.setOnClickListener(new ClickDispatcher(applyRange, 21));
-        rangeInput.setOnEditorActionListener(new ScanRangeEditorListener(applyRange, 0));
+        rangeInput.setOnEditorActionListener(new EditorActionListener(applyRange, 0));
         fragment.scanDialog.show();
         // The scan starts only after the dialog is shown, so the first progress updates land in a
         // visible view.
@@ -641,7 +641,7 @@ public class CreatePrinterFragment extends BaseFragment {
      */
     public static void onUsbDeviceSelected(CreatePrinterFragment fragment, UsbDevice device) {
         UsbPrinterAdapter adapter = fragment.usbAdapter;
-        adapter.selectedDevice = device;
+        adapter.selected = device;
         fragment.selectedUsbDevice = device;
         adapter.notifyDataSetChanged();
     }
@@ -661,7 +661,7 @@ public class CreatePrinterFragment extends BaseFragment {
      * The scan result's code fills the IP field and its type fills the port.
      */
     public static void onScanResultPicked(CreatePrinterFragment fragment, TemplateInfo item) {
-        AnalyticsLogger.logEvent(1, "PICK");
+        AnalyticsLogger.logPrinterScanLan(1, "PICK");
         fragment.ipEdit.setText(item.code);
         fragment.portEdit.setText(String.valueOf(item.type));
         fragment.isDirty = true;
@@ -676,7 +676,7 @@ public class CreatePrinterFragment extends BaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
             builder.setTitle(R.string.printer_confirm_discard_title);
             builder.setMessage(R.string.printer_confirm_discard_body);
-            builder.setPositiveButton(R.string.printer_confirm_discard_yes, new DiscardConfirmListener(fragment));
+            builder.setPositiveButton(R.string.printer_confirm_discard_yes, new DialogClickListener(fragment));
             builder.setNegativeButton(R.string.printer_confirm_discard_no, new DismissOnClickListener(2));
             Dialog dialog = builder.create();
             if (dialog.getWindow() != null) {
@@ -754,9 +754,9 @@ public class CreatePrinterFragment extends BaseFragment {
         }
     }
 
-    public static void onKdsDevicePicked(CreatePrinterFragment fragment, SearchPickerDialog.Item item) {
-        fragment.deviceCodeText.setText(item.name);
-        fragment.kdsDeviceId = item.id;
+    public static void onKdsDevicePicked(CreatePrinterFragment fragment, SearchPickerDialog.SearchPickerItem item) {
+        fragment.deviceCodeText.setText(item.title);
+        fragment.kdsDeviceId = item.value;
     }
 
     /**
@@ -764,9 +764,9 @@ public class CreatePrinterFragment extends BaseFragment {
      */
     public static void showKdsPicker(CreatePrinterFragment fragment) {
         if (fragment.kdsDevices.size() > 0) {
-            ArrayList<SearchPickerDialog.Item> items = new ArrayList<>();
+            ArrayList<SearchPickerDialog.SearchPickerItem> items = new ArrayList<>();
             for (SessionInfo device : fragment.kdsDevices) {
-                items.add(new SearchPickerDialog.Item(device.getDeviceId(), device.getDeviceName(),
+                items.add(new SearchPickerDialog.SearchPickerItem(device.getDeviceId(), device.getDeviceName(),
                         device.getDeviceId()));
             }
             SearchPickerDialog.show(fragment.activity, fragment.getString(R.string.printer_kds_pick), items,
@@ -777,9 +777,9 @@ public class CreatePrinterFragment extends BaseFragment {
     }
 
     public static void showInfoDialog(CreatePrinterFragment fragment) {
-        InfoDialog dialog = new InfoDialog(fragment, fragment.activity);
-        dialog.hideCancelButton();
-        dialog.setConfirmText(R.string.understand);
+        PaddingDialog dialog = new PaddingDialog(fragment, fragment.activity);
+        dialog.centerOkButton();
+        dialog.setOkText(R.string.understand);
         dialog.show();
     }
 
@@ -795,7 +795,7 @@ public class CreatePrinterFragment extends BaseFragment {
     }
 
     /** Keeps only active KDS devices and refreshes the shown name of the selected one. */
-    public static void onKdsDevicesLoaded(CreatePrinterFragment fragment, DeviceListResponse response) {
+    public static void onKdsDevicesLoaded(CreatePrinterFragment fragment, SessionInfoListResponse response) {
         fragment.dismissProgress();
         ArrayList<SessionInfo> devices = response.getData();
         ArrayList<SessionInfo> kdsDevices = fragment.kdsDevices;
@@ -1253,7 +1253,7 @@ public class CreatePrinterFragment extends BaseFragment {
      * On success the normalized CIDR replaces the typed text, the cursor moves to its end, the
      * range is stored in the shared slot, and the scan restarts.
      */
-    public final void onScanRangeEntered(EditText input, final Subnet[] subnetHolder, StartScanRunnable rescan) {
+    public final void onScanRangeEntered(EditText input, final Subnet[] subnetHolder, ScanRunnable rescan) {
         Subnet.SubnetParseResult parsed = Subnet.parse(input.getText().toString());
         if (parsed.error != null) {
             int msgRes;
@@ -1270,7 +1270,7 @@ public class CreatePrinterFragment extends BaseFragment {
         input.setText(parsed.subnet.toCidr());
         input.setSelection(input.length());
         KeyboardUtils.hideKeyboard(activity, input);
-        AnalyticsLogger.logEvent(0, "START_MANUAL");
+        AnalyticsLogger.logPrinterScanLan(0, "START_MANUAL");
         subnetHolder[0] = parsed.subnet;
         rescan.run();
     }
@@ -1438,7 +1438,7 @@ public class CreatePrinterFragment extends BaseFragment {
         String sessionEncrypt = sessionInfo.getSessionEncrypt();
         String iposEncrypt = sessionInfo.getIposEncrypt();
         new ApiRequest().enqueue2(this.printerApi
-                .getDevicesByType("KDS", mtEncrypt, sessionEncrypt, iposEncrypt), new CreatePrinterCallback(this, 0), new CreatePrinterCallback(this, 1));
+                .getPosDevicesByType("KDS", mtEncrypt, sessionEncrypt, iposEncrypt), new CreatePrinterCallback(this, 0), new CreatePrinterCallback(this, 1));
 
         wifiLayout.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -100,12 +101,130 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 
 	/**
 	 * A null config means create mode. A non-null one is edited in place, prefilled in
-	 * onViewCreated, and stored with update instead of replace3.
+	 * onViewCreated, and stored with update instead of replacePrinter.
 	 */
 	public static CreatePrinterPosMiniFragment newInstance(PrinterDevice2 printerConfig_) {
 		CreatePrinterPosMiniFragment view = new CreatePrinterPosMiniFragment();
 		view.printerConfig = printerConfig_;
 		return view;
+	}
+
+	// Handlers for the listener classes of this form (PrinterMiniClickListener,
+	// PrinterMiniCheckListener, PrinterMiniCallback, PrinterMiniNameDialog, RadioCheckedListener).
+	public static void onPrinterTypeSelected(CreatePrinterPosMiniFragment fragment, ConnectionInfo info) {
+		fragment.connectAdapter.selected = info;
+		fragment.printerModel = info.getTypeConnect();
+		fragment.updateTypeVisibility();
+		fragment.connectAdapter.notifyDataSetChanged();
+	}
+
+	public static void toggleAllModels(CreatePrinterPosMiniFragment fragment) {
+		fragment.showAllModels = !fragment.showAllModels;
+		fragment.buildConnectTypes();
+		fragment.connectAdapter.notifyDataSetChanged();
+	}
+
+	public static void loadUsbDevices(CreatePrinterPosMiniFragment fragment) {
+		fragment.loadUsbDevices();
+	}
+
+	public static void onBackClicked(CreatePrinterPosMiniFragment fragment, View view) {
+		fragment.activity.onBackPressFinishHidenKey(view);
+	}
+
+	public static void savePrinter(CreatePrinterPosMiniFragment fragment) {
+		fragment.onSaveClick();
+	}
+
+	public static void showPrintTypeMenu(CreatePrinterPosMiniFragment fragment) {
+		fragment.showPrintTypeMenu();
+	}
+
+	public static void showPlacementMenu(CreatePrinterPosMiniFragment fragment) {
+		fragment.showPlacementMenu();
+	}
+
+	public static void showDensityDialog(CreatePrinterPosMiniFragment fragment) {
+		new PrinterMiniNameDialog(fragment, fragment.activity, fragment.printDensity).show();
+	}
+
+	public static void saveConfig(CreatePrinterPosMiniFragment fragment, PrinterDevice2 printer) {
+		fragment.saveConfig(printer);
+	}
+
+	public static void setHashOrder(CreatePrinterPosMiniFragment fragment, boolean checked) {
+		fragment.hashOrder = checked;
+	}
+
+	public static void setRotation(CreatePrinterPosMiniFragment fragment, boolean checked) {
+		fragment.rotationDegrees = checked ? 180 : 0;
+	}
+
+	public static void setDensity(CreatePrinterPosMiniFragment fragment, String value) {
+		fragment.printDensity = value;
+	}
+
+	public static String getDensity(CreatePrinterPosMiniFragment fragment) {
+		return fragment.printDensity;
+	}
+
+	public static TextView getConfigHsText(CreatePrinterPosMiniFragment fragment) {
+		return fragment.configHsText;
+	}
+
+	public static void setPrintStyle(CreatePrinterPosMiniFragment fragment, int checkedId) {
+		if (checkedId == R.id.rb_print_safe) {
+			fragment.printStyle = 2;
+		} else if (checkedId == R.id.rb_print_sharp) {
+			fragment.printStyle = 1;
+		} else {
+			fragment.printStyle = 0;
+		}
+	}
+
+	public static void selectUsbDevice(CreatePrinterPosMiniFragment fragment, UsbDevice device) {
+		fragment.usbAdapter.selected = device;
+		fragment.selectedUsb = device;
+		fragment.usbAdapter.notifyDataSetChanged();
+	}
+
+	public static void onLabelSizeChanged(CreatePrinterPosMiniFragment fragment, CompoundButton button, boolean checked) {
+		if (checked && (button.getId() == R.id.radio_4x3 || button.getId() == R.id.radio_5x3)) {
+			boolean small = button.getId() == R.id.radio_4x3;
+			fragment.labelSize = small ? "LABEL4x3" : "LABEL5x3";
+			fragment.labelWidth = small ? BasePrintCmd.labelWidth : BasePrintCmd.labelWidthLarge;
+			fragment.labelHeight = small ? BasePrintCmd.labelHeight : BasePrintCmd.labelHeightLarge;
+			fragment.heightContent.setText("220");
+			fragment.applySizeTexts();
+		}
+	}
+
+	/** Order, invoice and label are told apart by the item title, as in showPrintTypeMenu. */
+	public static void onPrintTypeSelected(CreatePrinterPosMiniFragment fragment, MenuItem item) {
+		fragment.printOrderText.setText(item.getTitle());
+		String title = item.getTitle().toString();
+		if (title.equals(App.getInstance().getStringRes(R.string.printer_order))) {
+			fragment.showOrderLayout();
+			fragment.printType = "PRINT_HS";
+		} else if (title.equals(App.getInstance().getStringRes(R.string.printer_invoice))) {
+			fragment.printType = "PRINT_HS";
+			fragment.showInvoiceLayout();
+		} else if (title.equals(App.getInstance().getStringRes(R.string.printer_label))) {
+			fragment.printType = "PRINT_LABLE";
+			fragment.showLabelLayout();
+		}
+	}
+
+	/** The first position whose name equals the item title gives the placement id. */
+	public static void onPlacementSelected(CreatePrinterPosMiniFragment fragment, MenuItem item) {
+		fragment.positionText.setText(item.getTitle());
+		String title = item.getTitle().toString();
+		for (PrinterPosition value : fragment.placementDb.getAll()) {
+			if (value.getPrinterPositionName().equals(title)) {
+				fragment.placement = value.getPrinterPositionId();
+				break;
+			}
+		}
 	}
 
 	@Override
@@ -386,7 +505,7 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 	}
 
 	/**
-	 * Edit mode updates the existing row and create mode goes through replace3. Either way the
+	 * Edit mode updates the existing row and create mode goes through replacePrinter. Either way the
 	 * screen then closes.
 	 */
 	protected void saveConfig(PrinterDevice2 printer) {
@@ -394,7 +513,7 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 		if (editing) {
 			printerDao.update(printer);
 		} else {
-			printerDao.replace3(printer);
+			printerDao.replacePrinter(printer);
 		}
 		activity.onBackPressFinishHidenKey(rootView);
 	}
@@ -643,10 +762,10 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 		if (selectedUsb != null) {
 			printerConfig.setVendorId(selectedUsb.getVendorId());
 			printerConfig.setProductId(selectedUsb.getProductId());
-			printerDevice.setEndpointId(PrinterIdentifier.describeDevice(selectedUsb));
+			printerDevice.setEndpointId(PrinterIdentifier.deviceHash(selectedUsb));
 			// Interface 0 exists, because loadUsbDevices lists only devices with at least one
 			// interface.
-			printerDevice.setIdentifyPrinter(PrinterIdentifier.describeInterface(selectedUsb.getInterface(0)));
+			printerDevice.setIdentifyPrinter(PrinterIdentifier.endpointHash(selectedUsb.getInterface(0)));
 		}
 
 		printerConfig.setExtraData(printerDevice);

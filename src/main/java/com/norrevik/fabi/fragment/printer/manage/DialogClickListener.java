@@ -14,6 +14,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CreatePrinterFragment.onScanDialogDismissed(fragment, dialog);
+        CreatePrinterFragment.onDiscardConfirmed(fragment, dialog);
     }
 }

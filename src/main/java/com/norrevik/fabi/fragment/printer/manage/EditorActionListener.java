@@ -42,7 +42,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             default:
                 // The barcode branch reacts to Done only.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    ((BarcodeScannerListener) target).onDone();
+                    ((BarcodeScannerListener) target).scheduleScanComplete();
                     return true;
                 }
                 return false;

@@ -125,6 +125,7 @@ public class PrintWarningIgnoreFragment extends BaseFragment {
      * Adapter that reuses row views, finding their children by tag.
      */
     public class IgnoreAdapter extends BaseAdapter {
+        final PrintWarningIgnoreFragment fragment = PrintWarningIgnoreFragment.this;
 
         @Override
         public int getCount() {

@@ -74,8 +74,8 @@ public class PrinterManageActionListener implements PrinterManageListener {
             localServerApi.send(localServerSocketMessage, new PrintTestCallback(fragment));
             return;
         }
-        // Every remaining case prints directly through SynService.printTest.
+        // Every remaining case prints directly through SynService.startPrinterTest.
         this.fragment.getActivity();
-        SynService.printTest(printer);
+        SynService.startPrinterTest(printer);
     }
 }

@@ -39,7 +39,6 @@ public final class PrinterManageClickListener implements View.OnClickListener {
             case 2:
                 {
                     Context activity = fragment.getActivity();
-                    int state = CateActivity.launchState;
                     PosSettings settings = a0_2.o();
                     Intent intent;
                     // Pick the category screen matching the device layout
@@ -59,7 +58,6 @@ public final class PrinterManageClickListener implements View.OnClickListener {
             case 3:
                 {
                     Context activity = fragment.getActivity();
-                    int state = CateActivity.launchState;
                     PosSettings settings = a0_2.o();
                     Intent intent;
                     // Same screen choice as case 2: POS mini is tested first, so it wins over the

@@ -11,6 +11,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 
+import app.config2.ConnectionInfo;
 import printer.holder.CreatePosMiniListener;
 import printer.holder.UsbDeviceListener;
 import text.TextJoiner;
@@ -31,6 +32,11 @@ public final class PrinterMiniCallback implements CreatePosMiniListener, UsbDevi
     @Override
     public void onDeviceSelected(UsbDevice device) {
         CreatePrinterPosMiniFragment.selectUsbDevice(fragment, device);
+    }
+
+    @Override
+    public void onConnectTypeSelected(ConnectionInfo info) {
+        CreatePrinterPosMiniFragment.onPrinterTypeSelected(fragment, info);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class PrinterResponseListener implements SuccessListener {
     public final void onResponse(Object responseObject) {
         switch (action) {
             case 0:
-                CreatePrinterFragment.onSaveSuccess((CreatePrinterFragment) this.fragment, this.printer);
+                CreatePrinterFragment.onPrinterSaved((CreatePrinterFragment) this.fragment, this.printer);
                 break;
             case 1:
                 CreatePrinterPosMiniFragment.saveConfig((CreatePrinterPosMiniFragment) this.fragment, this.printer);

@@ -22,10 +22,10 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         switch (action) {
             case 0:
-                CreatePrinterFragment.setDriverType((CreatePrinterFragment) fragment, checkedId);
+                CreatePrinterFragment.onDriverChecked((CreatePrinterFragment) fragment, checkedId);
                 break;
             case 1:
-                CreatePrinterFragment.onPrintStyleChanged((CreatePrinterFragment) fragment, checkedId);
+                CreatePrinterFragment.onPrintStyleChecked((CreatePrinterFragment) fragment, checkedId);
                 break;
             default:
                 CreatePrinterPosMiniFragment.setPrintStyle ((CreatePrinterPosMiniFragment) fragment, checkedId);

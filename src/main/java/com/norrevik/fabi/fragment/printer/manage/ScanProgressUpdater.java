@@ -44,7 +44,7 @@ public class ScanProgressUpdater {
         statusText.setVisibility(View.VISIBLE);
         // Only SUBNET_TOO_LARGE gets its own message. Any other type, null included, is reported
         // as no Wi-Fi.
-        boolean tooLarge = PrinterScanner.ScanResult.SUBNET_TOO_LARGE.name().equals(type);
+        boolean tooLarge = PrinterScanner.ScanFailure.SUBNET_TOO_LARGE.name().equals(type);
         int messageRes;
         if (tooLarge) {
             messageRes = R.string.printer_scan_subnet_too_large;
@@ -97,6 +97,6 @@ public class ScanProgressUpdater {
             // example, 127 of 254 gives 50. A total of zero or less leaves the bar unchanged.
             progressBar.setProgress((int) (done * 100L / total));
         }
-        titleText.setText(fragment.formatScanProgress(done, total, range));
+        titleText.setText(fragment.getScanProgressText(done, total, range));
     }
 }

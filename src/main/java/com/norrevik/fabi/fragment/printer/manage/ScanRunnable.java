@@ -40,6 +40,6 @@ public final class ScanRunnable implements Runnable {
 
         ProgressBar progressBar = this.progressBar;
         TextView detailText = this.detailText;
-        CreatePrinterFragment.startScan(fragment, models, model, list, adapter, summary, label, progressBar, detailText);
+        CreatePrinterFragment.startLanScan(fragment, models, model, list, adapter, summary, label, progressBar, detailText);
     }
 }

@@ -32,7 +32,7 @@ public class AddCateTextWatcher implements TextWatcher {
         }
         AddCateFragment.getClearButton(this.fragment).setVisibility(View.VISIBLE);
         // Non-empty text shows the clear button and goes through the adapter's search filter.
-        AddCateFragment.getChoiceAdapter(this.fragment).getSearchFilter().filter(editable);
+        AddCateFragment.getChoiceAdapter(this.fragment).getFilter().filter(editable);
         AddCateFragment.getChoiceAdapter(this.fragment).notifyDataSetChanged();
     }
 }

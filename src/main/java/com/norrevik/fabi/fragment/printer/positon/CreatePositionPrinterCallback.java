@@ -5,7 +5,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
-import app.net.response.RfPResponse;
+import app.net.response.PrinterPositionResponse;
 
 /**
  * Acts as both success and error listener for the save request.
@@ -22,7 +22,7 @@ public final class CreatePositionPrinterCallback implements PositionPrinterListe
     public void onError(ApiException error) {
         // Loading is hidden before the error is passed on, so a failed save does not leave the
         // screen blocked.
-        this.fragment.hideLoading();
+        this.fragment.dismissProgress();
         a0_2.B(error, new StringBuilder(""));
     }
 
@@ -30,8 +30,8 @@ public final class CreatePositionPrinterCallback implements PositionPrinterListe
 
     @Override
     public void onResponse(Object response) {
-        // The response must be an RfPResponse; any other type throws ClassCastException.
-        RfPResponse res = (RfPResponse) response;
+        // The response must be a PrinterPositionResponse; any other type throws ClassCastException.
+        PrinterPositionResponse res = (PrinterPositionResponse) response;
         CreatePositionPrinterManageFragment.onSaveSuccess(this.fragment,
                 res);
     }

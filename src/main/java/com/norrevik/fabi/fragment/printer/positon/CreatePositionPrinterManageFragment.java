@@ -30,7 +30,7 @@ import com.norrevik.fabi.util.ToastUtil;
 
 import app.config.SessionInfo;
 import app.config2.PrinterPosition;
-import response.PrinterPositionResponse;
+import app.net.response.PrinterPositionResponse;
 
 import java.util.ArrayList;
 
@@ -45,6 +45,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
     private TextView titileName, titileCate;
     private EditText edtSearch;
     private TextView applyforcate;
+    private TextView tvSetting;
 
     private View rootView;
 
@@ -147,7 +148,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
                 summary_id.append(cate.getItemTypeId()).append(",");
             }
 
-            listItemTypeId = strings.TextSlicer.slice(1, 0, summary_id.toString());
+            listItemTypeId = com.norrevik.fabi.util.ListHelper.substringOf(1, 0, summary_id.toString());
 
             // Lọc name
             String names_s = names_s_.toString();

@@ -26,7 +26,6 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.combo.ComboItemsAdapter;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
-import com.norrevik.fabi.adapter.other.HourItemAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.PackageDao;
 import com.norrevik.fabi.database.ActionRunnable;
@@ -100,7 +99,7 @@ public class CreateComboManageFragment extends BaseFragment {
     private final ArrayList<DayPower> dayItems = new ArrayList<>();
     private DayItemAdapter dayAdapter;
 
-    private HourItemAdapter hourAdapter;
+    private com.norrevik.fabi.adapter.other.DayItemAdapter hourAdapter;
     private final ArrayList<HourPower> hourItems = new ArrayList<>();
 
     private EditText vatEdit;
@@ -285,7 +284,7 @@ public class CreateComboManageFragment extends BaseFragment {
             hourList.setLayoutManager(new GridLayoutManager(getActivity(), 7));
         }
 
-        hourAdapter = new HourItemAdapter(activity, hourItems, new MultiCallbackHandler(10));
+        hourAdapter = new com.norrevik.fabi.adapter.other.DayItemAdapter(activity, hourItems, new MultiCallbackHandler(10));
 
         hourList.setAdapter(hourAdapter);
         hourAdapter.notifyDataSetChanged();

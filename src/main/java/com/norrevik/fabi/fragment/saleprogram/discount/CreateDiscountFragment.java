@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
-import com.norrevik.fabi.adapter.other.HourItemAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DiscountDao;
 import com.norrevik.fabi.database.ItemDao;
@@ -104,7 +103,7 @@ public class CreateDiscountFragment extends BaseFragment {
     private String discountType = Promotion.PERCENT_TYPE;
     private PosSettings settings;
     private DayItemAdapter dayAdapter;
-    private HourItemAdapter hourAdapter;
+    private com.norrevik.fabi.adapter.other.DayItemAdapter hourAdapter;
     private ArrayList<DayPower> dayOptions = new ArrayList<>();
     private ArrayList<HourPower> hourOptions = new ArrayList<>();
     private ArrayList<ItemDetail> selectedItems = new ArrayList<>();
@@ -582,7 +581,7 @@ public class CreateDiscountFragment extends BaseFragment {
         } else {
             hourList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         }
-        hourAdapter = new HourItemAdapter(activity, hourOptions, new MultiCallbackHandler(10));
+        hourAdapter = new com.norrevik.fabi.adapter.other.DayItemAdapter(activity, hourOptions, new MultiCallbackHandler(10));
         hourList.setAdapter(hourAdapter);
         hourAdapter.notifyDataSetChanged();
         hourOptions.clear();

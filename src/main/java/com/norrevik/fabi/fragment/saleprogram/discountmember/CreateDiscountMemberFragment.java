@@ -23,7 +23,6 @@ import selection.SelectionItem;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
-import com.norrevik.fabi.adapter.other.HourItemAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DiscountDao;
 import com.norrevik.fabi.database.ItemDao;
@@ -57,7 +56,7 @@ public class CreateDiscountMemberFragment extends BaseFragment {
     private RecyclerView hourList;
     private DayItemAdapter dayAdapter;
     private ArrayList<DayPower> dayItems = new ArrayList<>();
-    private HourItemAdapter hourAdapter;
+    private com.norrevik.fabi.adapter.other.DayItemAdapter hourAdapter;
     private ArrayList<HourPower> hourItems = new ArrayList<>();
     private MembershipPromotion promotion;
     private TextView applyText;
@@ -321,7 +320,7 @@ public class CreateDiscountMemberFragment extends BaseFragment {
         } else {
             hourList.setLayoutManager(new GridLayoutManager(getActivity(), 7));
         }
-        hourAdapter = new HourItemAdapter(activity, hourItems, new MultiCallbackHandler(10));
+        hourAdapter = new com.norrevik.fabi.adapter.other.DayItemAdapter(activity, hourItems, new MultiCallbackHandler(10));
         hourList.setAdapter(hourAdapter);
         hourAdapter.notifyDataSetChanged();
         hourList.setEnabled(false);

@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class CreateDiscountPaymentFragment extends BaseFragment {
     private RecyclerView hourList, dayList;
-    private com.norrevik.fabi.adapter.other.HourItemAdapter hourAdapter;
+    private com.norrevik.fabi.adapter.other.DayItemAdapter hourAdapter;
     private com.norrevik.fabi.adapter.order.DayItemAdapter dayAdapter;
     private final ArrayList<DayPower> dayPowers = new ArrayList();
     private final ArrayList<HourPower> hourPowers = new ArrayList();
@@ -483,7 +483,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
         }
 
         MultiCallbackHandler callHour = new MultiCallbackHandler(10);
-        hourAdapter = new com.norrevik.fabi.adapter.other.HourItemAdapter(activity, hourPowers, callHour);
+        hourAdapter = new com.norrevik.fabi.adapter.other.DayItemAdapter(activity, hourPowers, callHour);
         hourList.setAdapter(hourAdapter);
         hourAdapter.notifyDataSetChanged();
         hourPowers.clear();

@@ -1,0 +1,4 @@
+package com.norrevik.fabi.bussiness.payment.edc;
+
+public class PdaEdcPaymentManager {
+}
