@@ -1,6 +1,7 @@
 package edc;
 
 import app.net.response.BaseResponse;
+import com.norrevik.fabi.model.paymentmethold.PayoutAccount;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -14,7 +15,7 @@ public class EdcPaymentResponse extends BaseResponse {
     private String data;
 
     @SerializedName("extra_data")
-    private String extraData;
+    private PayoutAccount extraData;
 
     @SerializedName("transaction_id")
     private String transactionId;
@@ -31,7 +32,7 @@ public class EdcPaymentResponse extends BaseResponse {
         this.data = data;
     }
 
-    public final String getExtraData() {
+    public final PayoutAccount getExtraData() {
         return extraData;
     }
 

@@ -1,5 +1,6 @@
 package sorting;
 
+import com.norrevik.fabi.bussiness.payment.QrPaymentMatcher;
 import com.norrevik.fabi.model.ahamove.ShippingService;
 import com.norrevik.fabi.model.sale.SaleItem;
 
@@ -21,6 +22,9 @@ public final class ComparatorFactory implements Comparator {
     @Override
     public int compare(Object a, Object b) {
         switch (kind) {
+            case 3:
+                // QR payment lines: newest first.
+                return Long.compare(((QrPaymentMatcher.PaymentLine) b).getTime(), ((QrPaymentMatcher.PaymentLine) a).getTime());
             case 4:
                 // Unpaid items: largest amount first.
                 return Double.compare(((SaleItem) b).getAmount(), ((SaleItem) a).getAmount());

@@ -24,7 +24,7 @@ import java.util.Calendar;
 /**
  * Lists shifts under sticky month headers. Rows sharing a header id are grouped under one header.
  */
-public class ShiftHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter<RecyclerView.ViewHolder> {
+public class ShiftHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter {
     private Activity activity;
     private LayoutInflater inflater;
     private ArrayList<Shift> items;

@@ -301,6 +301,8 @@ public class PosSettings implements Serializable {
 
     @SerializedName("edc_settle_shift")
     private int edcSettleShift = 0; // 0: disable, 1: enable
+    @SerializedName("show_new_balance_layout")
+    private int showNewBalanceLayout = 0; // 1: the shift-open dialog uses dialog_input_shift_balance
     @SerializedName("pda_edc_payment")
     private int pdaEdcPayment = 0; // 0: disable, 1: enable
 
@@ -400,6 +402,15 @@ public class PosSettings implements Serializable {
     @SerializedName("auto_cancel_extra_sources")
     private String autoCancelExtraSources = ""; //Danh sách Source bổ sung tự động huỷ
 
+    @SerializedName("sync_table_status_o2o")
+    public int syncTableStatusO2o = 0;
+
+    @SerializedName("printer_temp")
+    private int printerTemp = 0;
+
+    @SerializedName("return_card")
+    private int returnCard = 0;
+
     public final void setNotUseScanner(boolean isNotScanner) {
         notUseScanner = isNotScanner ? MODE_ONE : MODE_NONE;
     }
@@ -498,6 +509,10 @@ public class PosSettings implements Serializable {
 
     public final void setNewRestaurantInterface(boolean isEnable) {
         newRestaurantInterface = isEnable ? 1 : 0;
+    }
+
+    public final boolean isShowNewBalanceLayout() {
+        return showNewBalanceLayout == 1;
     }
 
     public final boolean isNewRestaurantInterface() {
@@ -1256,5 +1271,21 @@ public class PosSettings implements Serializable {
      */
     public final boolean isAutoSaleSessionPrintEnabled() {
         return isAutoSaleSessionPrint() && (autoSaleSessionPrint & SESSION_PRINT_BIT_2) != 0;
+    }
+
+    public final boolean isPrinterTemp() {
+        return printerTemp == MODE_ONE;
+    }
+
+    public final void setPrinterTemp(boolean isEnable) {
+        printerTemp = isEnable ? MODE_ONE : MODE_NONE;
+    }
+
+    public final boolean isReturnCard() {
+        return returnCard == MODE_ONE;
+    }
+
+    public final void setReturnCard(boolean isEnable) {
+        returnCard = isEnable ? MODE_ONE : MODE_NONE;
     }
 }

@@ -57,6 +57,13 @@ public class StandInRecords {
         return device.deepCopy();
     }
 
+    /** Every kept device registration. */
+    public synchronized List<JsonObject> devices() {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject device : devices.values()) all.add(device.deepCopy());
+        return all;
+    }
+
     /** The kept registration of a device id, or null for a device never registered. */
     public synchronized JsonObject device(String deviceId) {
         JsonObject device = devices.get(deviceId == null ? "" : deviceId);

@@ -53,7 +53,7 @@ public class BillEditHolder extends RecyclerItemHolder {
         BillEditListener listener = holder.listener;
         Transaction bill = holder.bill;
         // The listener must be a ReportBillDeleteEditCallback, or the cast throws.
-        ReportBillDeleteEditFragment.onBillClick(((ReportBillDeleteEditCallback) listener).fragment, bill);
+        ReportBillDeleteEditFragment.openBillDetail(((ReportBillDeleteEditCallback) listener).fragment, bill);
     }
 
     public void bind(Object data) {

@@ -49,7 +49,7 @@ public class ReportItemHolder extends RecyclerItemHolder {
         this.nameView.setText(item.getItemName());
         // The quantity is prefixed with "x", for example "x3".
         this.quantityView.setText("x" + CurrencyFormat.formatPlainValue(item.getQuantitySold()));
-        this.priceView.setText(CurrencyFormat.formatWithCurrency(item.getAmount()));
+        this.priceView.setText(CurrencyFormat.formatWithCurrency(item.getRevenueNet()));
     }
 
 }

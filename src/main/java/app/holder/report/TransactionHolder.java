@@ -11,7 +11,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.util.CurrencyFormat;
 
-import app.report2.PaymentMethodReport;
+import com.norrevik.fabi.model.reportv2.PaymentMethodReport;
 
 /**
  * A row for a payment method: its name, the bill count under a "transaction" label, the total

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.google.gson.annotations.SerializedName;
-import revision.DmRevisionItem;
+import reservation.DmRevisionItem;
 
 /**
  * Revision items read from "data"; getData returns null, not an empty list, when none arrived.

@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import com.google.gson.annotations.SerializedName;
-import track.SaleTrack;
+import tracking.SaleTrack;
 
 /**
  * Holds a SaleTrack under "data" but declares no getter, so only toString reads it.

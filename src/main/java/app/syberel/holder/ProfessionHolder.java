@@ -11,6 +11,7 @@ import com.norrevik.fabi.fragment.cashmanagerment.SelectProfessionFragment;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.syberel.CashCostItem;
 import app.source.ClickDispatcher;
+import professionholder.ProfessionClickListener;
 
 /**
  * Row for one cost or revenue item. Tapping the row goes through ClickDispatcher with this holder.
@@ -25,17 +26,17 @@ public class ProfessionHolder extends RecyclerItemHolder {
     private TextView noteView;
     private TextView professionView;
 
-    private AmountCalculator adapter;
+    private ProfessionClickListener adapter;
 
     /**
      * The holder's adapter must also be a ProfessionResponseHandler, or this cast throws
      * ClassCastException.
      */
     public static void openProfession(ProfessionHolder holder) {
-        SelectProfessionFragment.selectProfession(((ProfessionResponseHandler) holder.adapter).fragment, holder.profession);
+        SelectProfessionFragment.onProfessionSelected(((ProfessionResponseHandler) holder.adapter).fragment, holder.profession);
     }
 
-    public ProfessionHolder(Context context, View view, AmountCalculator adapter) {
+    public ProfessionHolder(Context context, View view, ProfessionClickListener adapter) {
         super(context, view);
         this.adapter = adapter;
         View v = this.getView();

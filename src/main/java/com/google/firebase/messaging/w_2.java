@@ -9,7 +9,7 @@ import com.norrevik.fabi.model.item.SectionItemType;
 import com.norrevik.fabi.restful.SuccessListener;
 
 import app.viewholder.ItemListener;
-import response.PosConfigResponse;
+import app.net.response.DmItemResponse;
 
 /**
  * Shared callback holding an owner and a flag; kind selects what each interface method does with
@@ -54,6 +54,6 @@ public final class w_2 implements ItemListener, SuccessListener, GroupListenerMa
 
     @Override
     public void onResponse(Object response) {
-        SettingNewFragment.onSaveSettingSuccess((SettingNewFragment) owner, flag, (PosConfigResponse) response);
+        SettingNewFragment.onSaveSettingSuccess((SettingNewFragment) owner, flag, (DmItemResponse) response);
     }
 }

@@ -80,9 +80,9 @@ public final class MainStartupTask implements Runnable {
         if (Settings.canDrawOverlays(main)) {
           SessionInfo session = App.getInstance().getPosConfig();
           String typeImage =
-              main.sessionManager.getString("TYPE_VIDEO_OR_IMAGE", DualScreenActivity.TYPE_IMAGE);
+              main.sessionManager.getString("TYPE_VIDEO_OR_IMAGE", DualScreenActivity.imageTypeTag);
           String videoPath = main.sessionManager.getString("VIDEO_PATH", "");
-          if (!DualScreenActivity.TYPE_VIDEO.equals(typeImage)) {
+          if (!DualScreenActivity.videoTypeTag.equals(typeImage)) {
             App.getInstance().getClass();
             ViceScreenManager.getInstance().postStart();
           } else if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {

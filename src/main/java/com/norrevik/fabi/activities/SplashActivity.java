@@ -47,11 +47,11 @@ public class SplashActivity extends AppCompatActivity {
     if (session.isViceScreenEnabled() && Settings.canDrawOverlays(activity)) {
       SessionInfo posSession = App.getInstance().getPosConfig();
       String typeImage =
-          activity.prefs.getString("TYPE_VIDEO_OR_IMAGE", DualScreenActivity.TYPE_IMAGE);
+          activity.prefs.getString("TYPE_VIDEO_OR_IMAGE", DualScreenActivity.imageTypeTag);
       String videoPath = activity.prefs.getString("VIDEO_PATH", "");
       // Any type other than video starts the vice screen. Video also needs a non-empty path to a
       // file that exists.
-      if (!DualScreenActivity.TYPE_VIDEO.equals(typeImage)) {
+      if (!DualScreenActivity.videoTypeTag.equals(typeImage)) {
         App.getInstance().getClass();
         ViceScreenManager.getInstance().postStart();
       } else if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {

@@ -20,7 +20,6 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.LanguageUtil;
 import app.config.PosSettings;
 import androidx.core.app.NotificationCompat;
-import o6.c_2;
 
 import java.util.Locale;
 
@@ -388,7 +387,7 @@ public class NotificationHelper {
         String channelName = context.getString(R.string.app_name);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = c_2.e(channelId, channelName);
+            NotificationChannel ch = a_2.e(channelId, channelName);
             a_2.m(ch);
             a_2.z(ch);
             NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -161,7 +161,7 @@ public class PrintQueueManager {
             }
             LocalServerClient localServerApi = App.getInstance().getLocalServerApi();
             if ("PRINT_ORDER".equals(dataLog.getTableName())) {
-                SocketMessage socketMessage = (SocketMessage) App.getInstance().fromJson(dataLog.getData(), SocketMessage.class);
+                SocketMessage socketMessage = (SocketMessage) App.getInstance().fromJson(SocketMessage.class, dataLog.getData());
                 // getClass() throws NullPointerException here if the JSON parsed to null.
                 socketMessage.getClass();
                 PdaSaleData pdaSaleData = new PdaSaleData();
@@ -173,9 +173,9 @@ public class PrintQueueManager {
                 // same hub endpoint as LOG_PRINT_ORDER_HUB rows.
                 new ApiRequest().enqueue2(RetrofitClients.getLanRetrofit().create(PdaOrderApi.class).logPrintOrderHub(pdaSaleData), new SendResponseListener(this, dataLog, 0), new SendErrorListener(this, dataLog, 0));
             } else if ("LOG_PRINT_ORDER_HUB".equals(dataLog.getTableName())) {
-                new ApiRequest().enqueue2(RetrofitClients.getLanRetrofit().create(PdaOrderApi.class).logPrintOrderHub((PdaSaleData) App.getInstance().fromJson(dataLog.getData(), PdaSaleData.class)), new SendResponseListener(this, dataLog, 1), new SendErrorListener(this, dataLog, 1));
+                new ApiRequest().enqueue2(RetrofitClients.getLanRetrofit().create(PdaOrderApi.class).logPrintOrderHub((PdaSaleData) App.getInstance().fromJson(PdaSaleData.class, dataLog.getData())), new SendResponseListener(this, dataLog, 1), new SendErrorListener(this, dataLog, 1));
             } else {
-                SocketMessage socketMessage2 = (SocketMessage) App.getInstance().fromJson(dataLog.getData(), SocketMessage.class);
+                SocketMessage socketMessage2 = (SocketMessage) App.getInstance().fromJson(SocketMessage.class, dataLog.getData());
                 socketMessage2.getClass();
                 localServerApi.send(socketMessage2, new LocalSendCallback(this, dataLog));
             }

@@ -49,7 +49,7 @@ public class SaleCartManager {
     private int saving = 0;
 
     public final boolean isPaid() {
-        return SalePayment.isPaid(this.order);
+        return this.order.isPaymentComplete();
     }
 
     public final void applyPromotion(final PromotionDetail promo) {
@@ -130,7 +130,7 @@ public class SaleCartManager {
         // With this feature the fee becomes a cart line with quantity 1. Because it goes through
         // addItemAndSave, it is dropped with a toast while saving is set or a voucher is in use.
         // Without the feature the fee is kept only as order fields.
-        if (App.getInstance().getPosData().getPosInfo().hasFeature(8)) {
+        if (App.getInstance().getPosData().getExtraData().hasFeature(8)) {
             SaleDetail2 feeItem = SaleDetail2.newInstance();
             feeItem.setItemId("SHIP_FEE");
             if (!TextUtils.isEmpty(fee.getName())) {
@@ -311,7 +311,7 @@ public class SaleCartManager {
     public final boolean saveOrder(boolean reset) {
         // Writes only an open, checked-out order whose sale status is not 1. Any other order
         // returns true without touching storage.
-        if (this.order.isOpen() && this.order.getSaleStatus() != 1 && this.order.isCheckedOut()) {
+        if (this.order.getStateActionBill() != Sale.STATE_CLOSED && !this.order.isPaymentComplete() && this.order.hasItems()) {
             // A paid amount above 2,000,000,000 is refused with a message and nothing is written.
             if (this.order.getExtraData().getMoneyReceived() > 2.0E9) {
                 a0_2.p(R.string.max_amount_not_pay);
@@ -322,7 +322,7 @@ public class SaleCartManager {
                 // restored, so a failed write leaves the revision unchanged.
                 this.order.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
                 Sale currentOrder = this.order;
-                if (currentOrder.isBookingOrder()) {
+                if (!TextUtils.isEmpty(currentOrder.getExtraData().getBookingCode())) {
                     // For a booking order with other lines, a BOOKING_ITEM line is dropped, but
                     // only when it is the first line. The removal is kept even if the insert
                     // fails.
@@ -356,8 +356,13 @@ public class SaleCartManager {
         return this.order;
     }
 
-    public final void lock() {
-        this.locked = true;
+    /** The order screens' name for getOrder. */
+    public final Sale getSale() {
+        return this.order;
+    }
+
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     /**
@@ -392,7 +397,7 @@ public class SaleCartManager {
     public final void stampOrderTime() {
         // Timing is always cleared. The start time is set only when the cart is empty, which means
         // the first line added sets it.
-        this.order.clearTiming();
+        this.order.updateLastOrder();
         if (this.order.getSaleDetails().isEmpty()) {
             Calendar now = Calendar.getInstance();
             this.order.setStartDate(now.getTimeInMillis());
@@ -659,15 +664,15 @@ public class SaleCartManager {
         this.order.setSaleType("TA");
         this.order.setSourceDeli("10000171");
         this.order.setTableName(App.getInstance().getStringRes(R.string.ban_hang_nhanh));
-        this.order.setEmployeeName(App.getInstance().getLocalDataStore().getEmployeeName());
-        this.order.setEmployeeId(App.getInstance().getLocalDataStore().getEmployeeId());
+        this.order.setEmployeeName(App.getInstance().getLocalDataStore().getDisplayName());
+        this.order.setEmployeeId(App.getInstance().getLocalDataStore().getId());
         // Start and end are set to the same current time.
         Calendar now = Calendar.getInstance();
         this.order.setStartHour(now.get(11));
         this.order.setStartMinute(now.get(12));
         this.order.setEndHour(now.get(11));
         this.order.setEndMinute(now.get(12));
-        Shift shift = App.getInstance().getShiftManager().getCurrentShift();
+        Shift shift = App.getInstance().getShiftManager().getShift();
         // The shift id is left unset when no shift is open.
         if (shift != null) {
             this.order.setShiftId(shift.getShiftId());
@@ -682,7 +687,7 @@ public class SaleCartManager {
     }
 
     public final boolean isCheckedOut() {
-        return this.order.isCheckedOut();
+        return this.order.hasItems();
     }
 
     public final boolean hasVoucher() {

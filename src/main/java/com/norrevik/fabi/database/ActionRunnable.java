@@ -38,8 +38,8 @@ public class ActionRunnable {
     private ActionRunnable(Context context) {
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(App.getInstance());
-        readDb = databaseHelper.getReadDb();
-        writeDb = databaseHelper.getWriteDb();
+        readDb = databaseHelper.openReadableDb();
+        writeDb = databaseHelper.openWritableDb();
     }
 
     /**

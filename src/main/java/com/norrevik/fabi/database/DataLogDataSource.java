@@ -423,7 +423,7 @@ public class DataLogDataSource {
             if (sale == null) {
                 return "Sale is NULL";
             }
-            if (sale.getExtraDataCode()) {
+            if (!sale.hasItems()) {
                 return "Sale is empty";
             }
 
@@ -458,8 +458,8 @@ public class DataLogDataSource {
                 ContentValues values = DataLogDataSource.toContentValues(dataLog);
                 writeDb.insertOrThrow("SYN_DATA_LOG", null, values);
 
-                // When getItemCountNumber() equals Sale.STATE_DELETED, the existing SALE_BY_SHIFT2
-                // and SALE_BACKUP rows keyed by discountVatAmount() are set to STATE_EDITED before
+                // When the state equals Sale.STATE_DELETED, the existing SALE_BY_SHIFT2
+                // and SALE_BACKUP rows keyed by getOriginTranId() are set to STATE_EDITED before
                 // the new rows are added.
                 if (sale.getStateActionBill() == Sale.STATE_DELETED) {
                     ContentValues cv = new ContentValues();
@@ -468,21 +468,21 @@ public class DataLogDataSource {
                             "SALE_BY_SHIFT2",
                             cv,
                             "TRANID = ?",
-                            new String[]{String.valueOf(sale.discountVatAmount())});
+                            new String[]{String.valueOf(sale.getOriginTranId())});
                     writeDb.update(
                             "SALE_BACKUP",
                             cv,
                             "TRAN_ID = ?",
-                            new String[]{String.valueOf(sale.discountVatAmount())});
+                            new String[]{String.valueOf(sale.getOriginTranId())});
 
-                    ContentValues values2 = SaleByShiftDataSource.toContentValues(sale);
+                    ContentValues values2 = SaleByShiftDataSource.toValues(sale);
                     writeDb.insertOrThrow("SALE_BY_SHIFT2", null, values2);
                     readDb.insert(
                             "SALE_BACKUP",
                             null,
                             SaleBackupDataSource.saleToValues(sale));
                 } else {
-                    ContentValues values2 = SaleByShiftDataSource.toContentValues(sale);
+                    ContentValues values2 = SaleByShiftDataSource.toValues(sale);
                     writeDb.insertOrThrow("SALE_BY_SHIFT2", null, values2);
                     // The old SALE_BACKUP row for this tran id is removed first, so the backup
                     // holds one row per tran id after this branch.
@@ -567,7 +567,7 @@ public class DataLogDataSource {
             }
             // This is recorded after endTransaction, so the measured time includes the commit or
             // the rollback.
-            PerfLog.record("pay_save", started, "path", "pos", "ok", "OK".equals(result));
+            PerfLog.log("pay_save", started, "path", "pos", "ok", "OK".equals(result));
         } catch (Exception e) {
             AnalyticsLogger.logDbWriteLogError("DB_EXCEPTION", "DmDataLogDataSource.insertLogSale", e, null);
             e.printStackTrace();
@@ -665,7 +665,7 @@ public class DataLogDataSource {
             } finally {
                 writeDb.endTransaction();
             }
-            PerfLog.record("pay_save", started, "path", "background", "ok", ok);
+            PerfLog.log("pay_save", started, "path", "background", "ok", ok);
         } catch (Exception e) {
             ok = false;
             AnalyticsLogger.logDbWriteLogError("DB_EXCEPTION", "DmDataLogDataSource.insertLogSaleBackground", e, null);
@@ -733,20 +733,20 @@ public class DataLogDataSource {
                     "SALE_BY_SHIFT2",
                     cv,
                     "TRANID = ?",
-                    new String[]{String.valueOf(sale.discountVatAmount())});
+                    new String[]{String.valueOf(sale.getOriginTranId())});
             writeDb.update(
                     "SALE_BACKUP",
                     cv,
                     "TRAN_ID = ?",
-                    new String[]{String.valueOf(sale.discountVatAmount())});
-            ContentValues values2 = SaleByShiftDataSource.toContentValues(sale);
+                    new String[]{String.valueOf(sale.getOriginTranId())});
+            ContentValues values2 = SaleByShiftDataSource.toValues(sale);
             writeDb.insertOrThrow("SALE_BY_SHIFT2", null, values2);
             readDb.insert(
                     "SALE_BACKUP",
                     null,
                     SaleBackupDataSource.saleToValues(sale));
         } else {
-            ContentValues values2 = SaleByShiftDataSource.toContentValues(sale);
+            ContentValues values2 = SaleByShiftDataSource.toValues(sale);
             writeDb.insertOrThrow("SALE_BY_SHIFT2", null, values2);
             readDb.insert(
                     "SALE_BACKUP",
@@ -842,7 +842,7 @@ public class DataLogDataSource {
         saleCopy.setDeviceCode(deviceUser.getDeviceCode());
         saleCopy.setEmployeeName(deviceUser.getEmployeeName());
         saleCopy.setEmployeeId(deviceUser.getEmployeeId());
-        saleCopy.getExtraSale().setLabel(App.getInstance().getStringRes(R.string.in_lai_phieu_yeu_cau));
+        saleCopy.getExtraSale().setNote(App.getInstance().getStringRes(R.string.in_lai_phieu_yeu_cau));
         saleChangePayment.setChangeData(saleCopy);
 
         saleChangePayment.setSaleCurrent(sale);
@@ -872,13 +872,13 @@ public class DataLogDataSource {
         // The type selects the label and also becomes the log type. Unknown types get a "Message:"
         // label, and a null type throws in concat.
         if ("RE_PRINT_BILL".equals(type)) {
-            saleCopy.getExtraSale().setLabel(App.getInstance().getStringRes(R.string.in_lai_hoa_don));
+            saleCopy.getExtraSale().setNote(App.getInstance().getStringRes(R.string.in_lai_hoa_don));
         } else if ("RE_PRINT_ORDER".equals(type)) {
-            saleCopy.getExtraSale().setLabel(App.getInstance().getStringRes(R.string.in_lai_phieu_yeu_cau));
+            saleCopy.getExtraSale().setNote(App.getInstance().getStringRes(R.string.in_lai_phieu_yeu_cau));
         } else if ("LOG_REMOVE_SALE_VALID".equals(type)) {
-            saleCopy.getExtraSale().setLabel(App.getInstance().getStringRes(R.string.remove_sale_valid));
+            saleCopy.getExtraSale().setNote(App.getInstance().getStringRes(R.string.remove_sale_valid));
         } else {
-            saleCopy.getExtraSale().setLabel("Message:  ".concat(type));
+            saleCopy.getExtraSale().setNote("Message:  ".concat(type));
         }
         saleChangePayment.setChangeData(saleCopy);
 
@@ -893,7 +893,7 @@ public class DataLogDataSource {
         // These two fields are set on the caller's sale before Sale.copy is taken. No session ids
         // are added in this method.
         sale.setLastRevLocal(oldLastRevTime);
-        sale.getExtraSale().setLabel(App.getInstance().getStringRes(R.string.data_remove_incloud));
+        sale.getExtraSale().setNote(App.getInstance().getStringRes(R.string.data_remove_incloud));
         Sale saleCopy = Sale.copy(sale);
         saleCopy.setStartDate(System.currentTimeMillis());
         saleCopy.setTranDate(System.currentTimeMillis());
@@ -1187,7 +1187,7 @@ public class DataLogDataSource {
             } finally {
                 writeDb.endTransaction();
             }
-            PerfLog.record("shift_close", started, "ok", "OK".equals(result));
+            PerfLog.log("shift_close", started, "ok", "OK".equals(result));
         } catch (Exception e) {
             AnalyticsLogger.logDbWriteLogError("SHIFT_DB_CLOSE", "DmDataLogDataSource.insertShiftClose", e, null);
             e.printStackTrace();
@@ -1213,7 +1213,7 @@ public class DataLogDataSource {
                 // One empty or unserializable sub-sale throws and discards the whole batch,
                 // including the rows already written for earlier sub-sales.
                 for (Sale saleTemp : listSale) {
-                    if (saleTemp.getExtraDataCode()) {
+                    if (!saleTemp.hasItems()) {
                         throw new Exception("Sale is empty");
                     }
                     // The note is updated before serialization so that the queued JSON includes
@@ -1233,7 +1233,7 @@ public class DataLogDataSource {
                     ContentValues values = DataLogDataSource.toContentValues(dataLog);
                     writeDb.insertOrThrow("SYN_DATA_LOG", null, values);
 
-                    ContentValues values2 = SaleByShiftDataSource.toContentValues(saleTemp);
+                    ContentValues values2 = SaleByShiftDataSource.toValues(saleTemp);
                     writeDb.insertOrThrow("SALE_BY_SHIFT2", null, values2);
 
                     writeDb.delete(
@@ -1296,7 +1296,7 @@ public class DataLogDataSource {
             } finally {
                 writeDb.endTransaction();
             }
-            PerfLog.record("pay_save", started, "path", "multi", "ok", "OK".equals(result));
+            PerfLog.log("pay_save", started, "path", "multi", "ok", "OK".equals(result));
         } catch (Exception e) {
             AnalyticsLogger.logDbWriteLogError("DB_EXCEPTION", "DmDataLogDataSource.insertLogSaleMultil", e, null);
             e.printStackTrace();
@@ -1478,7 +1478,7 @@ public class DataLogDataSource {
         ArrayList<DataLog> list = null;
         try {
             if (readDb == null) {
-                PerfLog.record("sync_read", started, "rows", 0);
+                PerfLog.log("sync_read", started, "rows", 0);
                 return null;
             }
             // This query has no LIMIT, so every print-type row is loaded at once. The list is null
@@ -1501,7 +1501,7 @@ public class DataLogDataSource {
         } finally {
             closeCursor(cursor);
         }
-        PerfLog.record("sync_read", started, "rows", list == null ? 0 : list.size());
+        PerfLog.log("sync_read", started, "rows", list == null ? 0 : list.size());
         return list;
     }
 

@@ -877,7 +877,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             DatabaseHelper.writableDb = instance.getWritableDatabase();
             // Read after the open, the version is the one the file is at now:
             // schemaUpgradeDbVersion once creation or upgrade has completed.
-            PerfLog.record("db_open", __t, "version", DatabaseHelper.writableDb.getVersion());
+            PerfLog.log("db_open", __t, "version", DatabaseHelper.writableDb.getVersion());
         }
         return DatabaseHelper.writableDb;
     }

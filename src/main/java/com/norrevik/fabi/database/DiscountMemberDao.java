@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.model.promotion.BasePromotion;
-import com.norrevik.fabi.model.promotion.DiscountMember;
+import com.norrevik.fabi.model.promotion.Promotion;
+import com.norrevik.fabi.model.promotion.MembershipPromotion;
 
 import java.util.ArrayList;
 
@@ -56,8 +56,8 @@ public class DiscountMemberDao {
     /**
      * Read
      */
-    public static DiscountMember readDiscountMember(Cursor cursor) {
-        DiscountMember discountMember = new DiscountMember();
+    public static MembershipPromotion readDiscountMember(Cursor cursor) {
+        MembershipPromotion discountMember = new MembershipPromotion();
         discountMember.setRecordId(cursor.getString(cursor.getColumnIndex("DISCOUNT_ID")));
         discountMember.setTaDiscount(cursor.getDouble(cursor.getColumnIndex("TA_DISCOUNT")));
         discountMember.setOtsDiscount(cursor.getDouble(cursor.getColumnIndex("OTS_DISCOUNT")));
@@ -100,7 +100,7 @@ public class DiscountMemberDao {
     /**
      * Convert model to contentValues
      */
-    public static ContentValues toContentValues(DiscountMember discountMember) {
+    public static ContentValues toContentValues(MembershipPromotion discountMember) {
         // PROMOTION_NAME and PROMOTION_ID are not stored in this table. They are only filled on
         // read, from the join.
         ContentValues contentValues = new ContentValues();
@@ -132,8 +132,8 @@ public class DiscountMemberDao {
     /**
      * Query
      */
-    public final ArrayList<DiscountMember> getAllDiscountMembers() {
-        ArrayList<DiscountMember> discountMembers = new ArrayList<>();
+    public final ArrayList<MembershipPromotion> getAllDiscountMembers() {
+        ArrayList<MembershipPromotion> discountMembers = new ArrayList<>();
         Cursor cursor = null;
         try {
             if (readDb == null) return discountMembers;
@@ -165,8 +165,8 @@ public class DiscountMemberDao {
      * Query active
      */
 
-    public final ArrayList<BasePromotion> getActiveDiscountMembers() {
-        ArrayList<BasePromotion> discountMembers = new ArrayList<>();
+    public final ArrayList<Promotion> getActiveDiscountMembers() {
+        ArrayList<Promotion> discountMembers = new ArrayList<>();
         Cursor cursor = null;
         try {
             if (readDb == null) return discountMembers;
@@ -182,7 +182,7 @@ public class DiscountMemberDao {
                 discountMembers = new ArrayList<>();
                 if (cursor.moveToFirst()) {
                     do {
-                        BasePromotion discountMember = readDiscountMember(cursor);
+                        Promotion discountMember = readDiscountMember(cursor);
                         // FROM_DATE and TO_DATE are compared with epoch milliseconds. Example:
                         // from 1000, to 2000 keeps a row at now = 1000 and at now = 2000, but not
                         // at 2001.
@@ -207,8 +207,8 @@ public class DiscountMemberDao {
      * Query active discountMember by membership
      */
 
-    public final ArrayList<BasePromotion> getDiscountMembersByMembership(String membershipId) {
-        ArrayList<BasePromotion> discountMembers = new ArrayList<>();
+    public final ArrayList<Promotion> getDiscountMembersByMembership(String membershipId) {
+        ArrayList<Promotion> discountMembers = new ArrayList<>();
         Cursor cursor = null;
         try {
             if (readDb == null) return discountMembers;
@@ -224,7 +224,7 @@ public class DiscountMemberDao {
                 discountMembers = new ArrayList<>();
                 if (cursor.moveToFirst()) {
                     do {
-                        BasePromotion discountMember = readDiscountMember(cursor);
+                        Promotion discountMember = readDiscountMember(cursor);
                         long now = System.currentTimeMillis();
                         if (now >= discountMember.getFromDate()
                                 && now <= discountMember.getToDate()
@@ -257,7 +257,7 @@ public class DiscountMemberDao {
                 e.printStackTrace();
             }
             for (Object object : objects) {
-                DiscountMember t = (DiscountMember) object;
+                MembershipPromotion t = (MembershipPromotion) object;
                 ContentValues cv = toContentValues(t);
                 // insert reports a failed row by returning -1 rather than throwing. Such a row is
                 // skipped, and the transaction still commits.

@@ -124,7 +124,7 @@ public class FoodbookOrderDao {
 
     public static ContentValues toContentValues(OrderDetail orderDetail) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("FB_CODE", orderDetail.getFbCode());
+        contentValues.put("FB_CODE", orderDetail.getFoodbookCode());
         // DATA holds the whole order as JSON. It is the value replaceAll hashes.
         contentValues.put("DATA", App.getInstance().getGson().toJson(orderDetail));
         contentValues.put("STATUS", orderDetail.getStatus());

@@ -52,7 +52,7 @@ public class ItemServiceLogDao {
             // tran_id, so clock events must be logged with a null or empty receipt id.
             values.put("tran_id", orderReceiptId != null ? orderReceiptId : "");
             // With no detail, the item columns get "" and price gets 0.0 rather than NULL.
-            values.put("id_sale_detail", detail != null ? detail.getIdSaleDetail() : "");
+            values.put("id_sale_detail", detail != null ? detail.getIdSaleDetailOrEmpty() : "");
             values.put("item_id", detail != null ? detail.getItemIdOrEmpty() : "");
             values.put("item_name", detail != null ? detail.getItemName() : "");
             values.put("event", eventName);

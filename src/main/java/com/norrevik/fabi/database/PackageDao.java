@@ -129,7 +129,7 @@ public class PackageDao {
         // without them leaves the stored values unchanged, and an insert leaves them at the column
         // default. readPackage never reads these two columns back.
         if (combo.getItemTypeObject() != null)
-            cv.put("ITEM_TYPE_ID", combo.getItemTypeObject().getId());//itemtype
+            cv.put("ITEM_TYPE_ID", combo.getItemTypeObject().getItemTypeId());//itemtype
         if (combo.getItemClassObject() != null)
             cv.put("ITEM_CLASS_ID", combo.getItemClassObject().getId());//itemclass
         cv.put("ITEM_TYPE", combo.getItemType());

@@ -129,7 +129,7 @@ public class PaymentMethodDao {
                             }
                             // MOMO_EDC is retyped only while MoMo integration is on. Otherwise it
                             // keeps its stored type.
-                            if (App.getInstance().getPosData().getConfig().isMomoIntegrated()) {
+                            if (App.getInstance().getPosData().getExtraData().isNewUiPaymentMomo()) {
                                 if (paymentMethod.getPaymentMethodId().equals("MOMO_EDC")) {
                                     paymentMethod.setPaymentType(95);
                                 }
@@ -182,7 +182,7 @@ public class PaymentMethodDao {
                             if (paymentMethod.getPaymentMethodId().equals("TRANSFER")) {
                                 paymentMethod.setPaymentType(98);
                             }
-                            if (App.getInstance().getPosData().getConfig().isMomoIntegrated()) {
+                            if (App.getInstance().getPosData().getExtraData().isNewUiPaymentMomo()) {
                                 if (paymentMethod.getPaymentMethodId().equals("MOMO_EDC")) {
                                     paymentMethod.setPaymentType(95);
                                 }
@@ -205,13 +205,13 @@ public class PaymentMethodDao {
                         } while(cursor.moveToNext());
                     }
                 }
-                if (!App.getInstance().getPosData().getConfig().isMomoIntegrated()) {
+                if (!App.getInstance().getPosData().getExtraData().isNewUiPaymentMomo()) {
                     PaymentMethod pm1 = map.get("MOMO_STATIC_QR");
                     PaymentMethod pm2 = map.get("MOMO_QR_AIO");
                     // A placeholder is added only if no MoMo QR row passed the filter, the local
                     // store flag is on, and no MOMO_QR_AIO row exists in the table at all, active
                     // or not.
-                    if (pm2 == null && pm1 == null && App.getInstance().getLocalDataStore() != null && App.getInstance().getLocalDataStore().isMomoQrEnabled()) {
+                    if (pm2 == null && pm1 == null && App.getInstance().getLocalDataStore() != null && !App.getInstance().getLocalDataStore().companyHasVtsMomoHidden()) {
 
                         if (findByMethodId("MOMO_QR_AIO") == null) {
                             PaymentMethod pm = new PaymentMethod();
@@ -219,7 +219,7 @@ public class PaymentMethodDao {
                             pm.setPaymentType(4);
                             pm.setPaymentMethodId("MOMO_QR_AIO");
                             pm.setPaymentMethodName("MOMO_QR_AIO");
-                            pm.markAutoCreated();
+                            pm.confirm();
                             temp.add(pm);
                         }
                     }
@@ -233,7 +233,7 @@ public class PaymentMethodDao {
                         map.remove("MOMO_STATIC_QR");
                         PaymentMethod aioMomo = map.get("MOMO_QR_AIO");
                         if (aioMomo != null) {
-                            aioMomo.mergeStaticQr();
+                            aioMomo.markDupCheck();
                         }
                     }
                     // arrangeMomoEntries sorts temp itself, so this branch needs no separate sort.
@@ -435,12 +435,12 @@ public class PaymentMethodDao {
             PaymentMethod pm3= lookup.get("MOMOQR4");
             // A MOMO_QR_AIO row in the table, even an inactive one, prevents the placeholder, as
             // does a MOMO_STATIC_QR or MOMOQR4 entry in lookup.
-            if (pm == null && pm1 == null && pm3 == null && App.getInstance().getLocalDataStore() != null && App.getInstance().getLocalDataStore().isMomoQrEnabled()) {
+            if (pm == null && pm1 == null && pm3 == null && App.getInstance().getLocalDataStore() != null && !App.getInstance().getLocalDataStore().companyHasVtsMomoHidden()) {
                 PaymentMethod paymentMethod = new PaymentMethod();
                 paymentMethod.setActive(1);
                 paymentMethod.setPaymentType(4);
                 paymentMethod.setPaymentMethodId("MOMO_QR_AIO");
-                paymentMethod.markAutoCreated();
+                paymentMethod.confirm();
                 if (temp.size() < 1) {
                     temp.add(paymentMethod);
                 } else {

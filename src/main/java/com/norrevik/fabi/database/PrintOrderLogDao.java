@@ -96,7 +96,7 @@ public class PrintOrderLogDao {
             contentValues.put("tran_no", sale.getTranNo());
             contentValues.put("device_code", sale.getDeviceCode());
             contentValues.put("employee_name", sale.getEmployeeNameOrEmpty());
-            contentValues.put("store_uid", sale.fbStoreId());
+            contentValues.put("store_uid", sale.getStoreUid());
             contentValues.put("brand_uid", sale.getBrandUid());
             contentValues.put("timestamp", Long.valueOf(System.currentTimeMillis()));
             contentValues.put("log_data", json);

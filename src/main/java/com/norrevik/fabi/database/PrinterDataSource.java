@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.norrevik.fabi.app.App;
 
-import config.PosConfig;
+import app.config.SessionInfo;
 import app.config2.PrinterDevice2;
 
 import java.util.ArrayList;
@@ -169,11 +169,11 @@ public class PrinterDataSource {
                     return null;
                 }
                 cursor = this.readDb.rawQuery("SELECT * FROM DM_PRINTER_ALL_STORE WHERE DEVICE_ID = ?", new String[]{deviceId});
-                PosConfig posConfig = App.getInstance().getPosConfig();
+                SessionInfo posConfig = App.getInstance().getPosConfig();
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         printer = cursorToPrinter(cursor);
-                        if (posConfig.getSessionDeviceCode().equals(printer.getDeviceCode())) {
+                        if (posConfig.getDeviceCode().equals(printer.getDeviceCode())) {
                             printer.setDeviceCode("");
                         }
                         if (printer.isWifi()) {

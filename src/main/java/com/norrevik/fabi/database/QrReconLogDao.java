@@ -42,14 +42,14 @@ public class QrReconLogDao {
      * Bind order is updated_at, new note, note suffix, id, matching updateNoteById. The
      * payment_status = 0 guard means a row already at 1 or 2 is left untouched.
      */
-    static final String MARK_PAYMENT_FAILED_SQL =
+    public static final String MARK_PAYMENT_FAILED_SQL =
             "UPDATE dm_qr_recon_log SET payment_status = 2, updated_at = ?, note = " + NOTE_APPEND_SQL +
                     " WHERE id = ? AND payment_status = 0";
     /**
      * Same bind order as updateNoteById. It only changes rows whose bill_status is 1, so on other
      * rows it returns zero updated rows.
      */
-    static final String RESET_BILL_STATUS_SQL =
+    public static final String RESET_BILL_STATUS_SQL =
             "UPDATE dm_qr_recon_log SET bill_status = 0, updated_at = ?, note = " + NOTE_APPEND_SQL +
                     " WHERE id = ? AND bill_status = 1";
     /**
@@ -123,7 +123,7 @@ public class QrReconLogDao {
             // Lấy tên PTTT theo payment_id; không tìm thấy thì giữ payment_id
             String paymentName = pay.getPaymentId();
             try {
-                PaymentMethod method = App.getInstance().getPosStore().findPaymentMethod(paymentName);
+                PaymentMethod method = App.getInstance().getPosStore().getPaymentMethod(paymentName);
                 if (method != null && !TextUtils.isEmpty(method.getPaymentMethodName())) paymentName = method.getPaymentMethodName();
             } catch (Exception ignored) {}
 
@@ -443,10 +443,10 @@ public class QrReconLogDao {
      * at status 1 are skipped. paid_amount takes the line's amount, not the logged amount.
      */
     public final void markSalePaid(@Nullable Sale sale) {
-        if (sale == null || sale.getStateActionBill() == null) return;
+        if (sale == null || sale.getSalePayments() == null) return;
         long now = System.currentTimeMillis();
         try {
-            for (SalePayment sp : sale.getStateActionBill()) {
+            for (SalePayment sp : sale.getSalePayments()) {
                 if (sp == null || TextUtils.isEmpty(sp.getPaymentMethodId())) continue;
                 PaymentRecord record = findByTranAndPayment(sale.getTranId(), sp.getPaymentMethodId());
                 if (record == null || record.getPaymentStatus() == 1) continue;

@@ -64,7 +64,7 @@ public class SaleBackupDataSource {
         values.put("DATA", GzipJsonUtil.compress(App.getInstance().getGson().toJson(sale)));
         values.put("TRAN_DATE", sale.getTranDate());
         values.put("SHIFT_ID", sale.getShiftId());
-        values.put("STATE_ACTION", sale.getStateAction());
+        values.put("STATE_ACTION", sale.getStateActionBill());
         values.put("TIME_SAVE", System.currentTimeMillis());
         return values;
     }
@@ -89,7 +89,6 @@ public class SaleBackupDataSource {
             // Counting first leaves small tables untouched even when they hold old rows.
             if (count > 1200) {
                 long now = System.currentTimeMillis();
-                SqliteBackupStore store = new SqliteBackupStore(this);
                 // 28 days in milliseconds: 28 × 86,400,000 = 2,419,200,000.
                 long cutoffTime = now - 2419200000L;
                 String cutoffIdStr = null;
@@ -107,7 +106,7 @@ public class SaleBackupDataSource {
                     // add up to about 9.75 s, and the calling thread is blocked for that long.
                     for (int i = 0; i < 40; i++) {
                         try {
-                            deleted = store.source.writeDb.delete("SALE_BACKUP", "rowid IN (SELECT rowid FROM SALE_BACKUP WHERE ID < ? LIMIT 50)", cutoffParams);
+                            deleted = writeDb.delete("SALE_BACKUP", "rowid IN (SELECT rowid FROM SALE_BACKUP WHERE ID < ? LIMIT 50)", cutoffParams);
                         } catch (Throwable t) {
                             break;
                         }
@@ -260,7 +259,7 @@ public class SaleBackupDataSource {
                         sale = cursorToSale(cursor);
                         if (sale != null) {
                             String syncLog = cursor.getString(cursor.getColumnIndex("SYN_RESPONSE"));
-                            sale.getSyncInfo().setSyncLog(sale.getSyncInfo().getSyncLog() + " - Resyn " + syncLog);
+                            sale.getExtraData().setNote(sale.getExtraData().getNote() + " - Resyn " + syncLog);
                         }
                     } while (cursor.moveToNext());
                 }

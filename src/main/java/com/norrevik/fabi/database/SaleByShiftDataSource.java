@@ -195,7 +195,7 @@ public class SaleByShiftDataSource {
         try {
             if (readableDb == null) return 0;
             ArrayList<String> args = new ArrayList<>();
-            String sql = bindTokens(SaleByShiftTable.COUNT_SALES_IN_SHIFT,
+            String sql = bindTokens(SaleByShiftTable.selectCurrentStateByShiftQuery,
                     new String[]{"#shift"}, new String[]{shiftId}, args);
             cursor = readableDb.rawQuery(sql, args.toArray(new String[0]));
             return cursor.getCount();
@@ -218,7 +218,7 @@ public class SaleByShiftDataSource {
         try {
             if (readableDb == null) return sales;
             ArrayList<String> args = new ArrayList<>();
-            String sql = bindTokens(SaleByShiftTable.SALES_BY_SHIFT_AND_DEVICE,
+            String sql = bindTokens(SaleByShiftTable.selectByShiftAndDeviceQuery,
                     new String[]{"#shift", "#dev"}, new String[]{shiftId, deviceCode}, args);
             cs = readableDb.rawQuery(sql, args.toArray(new String[0]));
             if ((cs != null) && (cs.getCount() > 0)) {
@@ -252,7 +252,7 @@ public class SaleByShiftDataSource {
         try {
             if (readableDb == null) return sales;
             ArrayList<String> args = new ArrayList<>();
-            String sql = bindTokens(SaleByShiftTable.SALES_BY_SHIFT,
+            String sql = bindTokens(SaleByShiftTable.selectCurrentStateByShiftQuery,
                     new String[]{"#shift"}, new String[]{shiftId}, args);
             cs = readableDb.rawQuery(sql, args.toArray(new String[0]));
             if ((cs != null) && (cs.getCount() > 0)) {
@@ -284,7 +284,7 @@ public class SaleByShiftDataSource {
         try {
             if (readableDb == null) return sales;
             ArrayList<String> args = new ArrayList<>();
-            String sql = bindTokens(SaleByShiftTable.SALES_BY_SHIFT_FILTERED,
+            String sql = bindTokens(SaleByShiftTable.selectByShiftAndStateQuery,
                     new String[]{"#shift"}, new String[]{shiftId}, args);
             cs = readableDb.rawQuery(sql, args.toArray(new String[0]));
             if (cs.getCount() > 0) {
@@ -314,7 +314,7 @@ public class SaleByShiftDataSource {
         try {
             if (readableDb == null) return sales;
             ArrayList<String> args = new ArrayList<>();
-            String sql = bindTokens(SaleByShiftTable.SHIFT_SALES,
+            String sql = bindTokens(SaleByShiftTable.selectUnsyncedByShiftQuery,
                     new String[]{"#shift"}, new String[]{shiftId}, args);
             cs = readableDb.rawQuery(sql, args.toArray(new String[0]));
             if ((cs != null) && (cs.getCount() > 0)) {
@@ -426,7 +426,7 @@ public class SaleByShiftDataSource {
         try {
             if (readableDb == null) return 0;
             ArrayList<String> args = new ArrayList<>();
-            String sql = bindTokens(SaleByShiftTable.COUNT_ACTIVE_SALES,
+            String sql = bindTokens(SaleByShiftTable.selectUnsyncedByShiftQuery,
                     new String[]{"#shift"}, new String[]{shiftId}, args);
             cursor = readableDb.rawQuery(sql, args.toArray(new String[0]));
             // This counts the rows the query returns. It returns 0 for no rows, an unavailable
@@ -469,21 +469,21 @@ public class SaleByShiftDataSource {
             // Gán mã phiếu mặc định khi chưa có
             if (TextUtils.isEmpty(sale.getSourceDeli())) {
                 // A sale without a commission code gets one of two fixed codes, chosen by
-                // isPaidOnlyFree. insertSales applies the same rule.
-                if (sale.isPaidOnlyFree()) {
+                // hasTable. insertSales applies the same rule.
+                if (sale.hasTable()) {
                     sale.setSourceDeli("10000172");
                 } else {
                     sale.setSourceDeli("10000171");
                 }
             }
             // A sale carrying STATE_DELETED replaces an earlier one. Rows whose TRANID equals
-            // discountVatAmount() are marked EDITED in both tables. The new sale is then inserted
+            // getOriginTranId() are marked EDITED in both tables. The new sale is then inserted
             // into SALE_BY_SHIFT2 only.
             if (sale.getStateActionBill() == Sale.STATE_DELETED) {
                 // mark old sale: stateAction = EDITED, then insert new sale
                 ContentValues values = new ContentValues();
                 values.put("STATE_ACTION", Sale.STATE_EDITED);
-                String[] whereArgs = new String[]{String.valueOf(sale.discountVatAmount())};
+                String[] whereArgs = new String[]{String.valueOf(sale.getOriginTranId())};
                 String whereClause = "TRANID = ?";
                 // An update that matches no rows returns 0 and does not stop the insert.
                 writableDb.update("SALE_BY_SHIFT2", values, whereClause, whereArgs);
@@ -522,7 +522,7 @@ public class SaleByShiftDataSource {
             // Gán mã phiếu riêng cho từng POS khi chưa có
             for (Sale s : sales) {
                 if (TextUtils.isEmpty(s.getSourceDeli())) {
-                    if (s.isPaidOnlyFree()) {
+                    if (s.hasTable()) {
                         s.setSourceDeli("10000172");
                     } else {
                         s.setSourceDeli("10000171");

@@ -33,8 +33,8 @@ public class SaleChangeCallback {
 
     private SaleChangeCallback(Context context) {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(App.getInstance());
-        readDb = databaseHelper.getReadDb();
-        writeDb = databaseHelper.getWriteDb();
+        readDb = databaseHelper.openReadableDb();
+        writeDb = databaseHelper.openWritableDb();
     }
 
     /**
@@ -143,7 +143,7 @@ public class SaleChangeCallback {
     public static ContentValues cashInOutToValues(CashTransaction cashInOut) {
         ContentValues values = new ContentValues();
         values.put("SHIFTID", cashInOut.getShiftId());
-        values.put("TRANID", cashInOut.getTranId());
+        values.put("TRANID", cashInOut.getCashId());
         // This is the time of the write, not a time taken from the transaction. Rows saved in one
         // replaceAllCashInOut call get near-equal stamps, so their order in getByShiftId is loose.
         values.put("CREATED_AT", System.currentTimeMillis());

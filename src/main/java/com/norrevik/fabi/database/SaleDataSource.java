@@ -62,19 +62,19 @@ public class SaleDataSource {
 		values.put("TRAN_NO", sale.getTranNo());
 		values.put("TRAN_ID", sale.getTranId());
 		values.put("TRAN_DATE", sale.getTranDate());
-		values.put("ORDER_TYPE", sale.getSaleTypeValue());
-		values.put("NAME_TABLE", sale.getNameTable());
+		values.put("ORDER_TYPE", sale.getOrderType());
+		values.put("NAME_TABLE", sale.getTableNameOrEmpty());
 		values.put("DISCOUNT_EXTRA_NAME", sale.getDiscountExtraName());
 		values.put("DISCOUNT_EXTRA", sale.getDiscountExtra());
 		values.put("DISCOUNT_EXTRA_AMOUNT", sale.getDiscountExtraAmount());
-		values.put("DISCOUNT_EXTRA_AMOUNT_CPG", sale.getDiscountExtraAmountCpg());
+		values.put("DISCOUNT_EXTRA_AMOUNT_CPG", sale.getDiscountExtraAmountCampaign());
 		values.put("SERVICE_CHARGE_NAME", sale.getServiceChargeName());
 		values.put("SERVICE_CHARGE", sale.getServiceCharge());
 		values.put("SERVICE_CHARGE_AMOUNT", sale.getServiceChargeAmount());
-		values.put("START_HOUR", sale.getStartHour());
+		values.put("START_HOUR", sale.getStartHourValue());
 		values.put("START_MINUTE", sale.getStartMinute());
-		values.put("END_HOUR", sale.getEndHour());
-		values.put("END_MINUTE", sale.getEndMinute());
+		values.put("END_HOUR", sale.getEndHourValue());
+		values.put("END_MINUTE", sale.getEndMinuteValue());
 		values.put("TOTAL_AMOUNT", sale.getTotalAmount());
 		values.put("DEDUCT_TAX_AMOUNT", sale.getDeductTaxAmount());
 		values.put("DEDUCT_TAX_RATE", sale.getDeductTaxRate());
@@ -87,10 +87,10 @@ public class SaleDataSource {
 		values.put("START_DATE", sale.getStartDate());
 		values.put("SHIP_FEE_NAME", sale.getShipFeeName());
 		values.put("SHIP_FEE_AMOUNT", sale.getNetAmount());
-		values.put("STATUS", sale.getStatus());
+		values.put("STATUS", sale.getStateActionBill());
 		values.put("VAT_AMOUNT", sale.getVatAmount());
 		values.put("VAT_EXTRA", sale.getVatExtra());
-		values.put("FOODBOOK_ORDER", sale.getFoodbookOrder());
+		values.put("FOODBOOK_ORDER", sale.getFoodbookOrderId());
 		values.put("VOUCHER_AMOUNT", sale.getVoucherAmount());
 		values.put("VOUCHER_CODE", sale.getVoucherCode());
 		values.put("VOUCHER_NAME", sale.getVoucherName());
@@ -107,16 +107,16 @@ public class SaleDataSource {
 		values.put("TABLE_ID", sale.getTableId());
 		values.put("IS_EDITED", sale.getIsEdited());
 		values.put("REV_LOCAL", sale.getRevLocal());
-		values.put("EXTRA_DATA", sale.getExtraData());
+		values.put("EXTRA_DATA", sale.getExtraDataJson());
 		values.put("MERGE_TABLE", sale.getMergeTableId());
 		values.put("COMMISSION", sale.getCommission());
 		values.put("COMMISSION_AMOUNT", sale.getCommissionAmount());
-		values.put("MARKETING_PARTNER", sale.getMarketingPartner());
-		values.put("MARKETING_PARTNER_AMOUNT", sale.getMarketingPartnerAmount());
+		values.put("MARKETING_PARTNER", sale.getPartnerMarketing());
+		values.put("MARKETING_PARTNER_AMOUNT", sale.getPartnerMarketingAmount());
 		values.put("LAST_ORDER", sale.getLastOrder());
 		values.put("ITEM_NOT_DONE", sale.getItemNotDone());
-		values.put("PAY_STA", sale.getPayStatus());
-		values.put("VAT_INFO", sale.getVatInfo());
+		values.put("PAY_STA", sale.getSourcePaymentStatus());
+		values.put("VAT_INFO", sale.getExtraSaleJson());
 
 		return values;
 	}
@@ -131,12 +131,12 @@ public class SaleDataSource {
 		sale.setTranId(cursor.getString(cursor.getColumnIndex("TRAN_ID")));
 		sale.setOrderNo(cursor.getString(cursor.getColumnIndex("TRAN_NO")));
 		sale.setTranDate(cursor.getLong(cursor.getColumnIndex("TRAN_DATE")));
-		sale.setSaleTypeValue(cursor.getString(cursor.getColumnIndex("ORDER_TYPE")));
-		sale.setNameTable(cursor.getString(cursor.getColumnIndex("NAME_TABLE")));
+		sale.setOrderType(cursor.getString(cursor.getColumnIndex("ORDER_TYPE")));
+		sale.setTableName(cursor.getString(cursor.getColumnIndex("NAME_TABLE")));
 		sale.setDiscountExtraName(cursor.getString(cursor.getColumnIndex("DISCOUNT_EXTRA_NAME")));
 		sale.setDiscountExtra(cursor.getDouble(cursor.getColumnIndex("DISCOUNT_EXTRA")));
 		sale.setDiscountExtraAmount(cursor.getDouble(cursor.getColumnIndex("DISCOUNT_EXTRA_AMOUNT")));
-		sale.setDiscountExtraAmountCpg(cursor.getDouble(cursor.getColumnIndex("DISCOUNT_EXTRA_AMOUNT_CPG")));
+		sale.setDiscountExtraAmountCampaign(cursor.getDouble(cursor.getColumnIndex("DISCOUNT_EXTRA_AMOUNT_CPG")));
 		sale.setServiceChargeName(cursor.getString(cursor.getColumnIndex("SERVICE_CHARGE_NAME")));
 		sale.setServiceCharge(cursor.getDouble(cursor.getColumnIndex("SERVICE_CHARGE")));
 		sale.setServiceChargeAmount(cursor.getDouble(cursor.getColumnIndex("SERVICE_CHARGE_AMOUNT")));
@@ -158,8 +158,8 @@ public class SaleDataSource {
 		sale.setStartDate(cursor.getLong(cursor.getColumnIndex("START_DATE")));
 		sale.setShipFeeName(cursor.getString(cursor.getColumnIndex("SHIP_FEE_NAME")));
 		sale.setShipFeeAmount(cursor.getDouble(cursor.getColumnIndex("SHIP_FEE_AMOUNT")));
-		sale.setStatus(cursor.getInt(cursor.getColumnIndex("STATUS")));
-		sale.setFoodbookOrder(cursor.getString(cursor.getColumnIndex("FOODBOOK_ORDER")));
+		sale.setStateActionBill(cursor.getInt(cursor.getColumnIndex("STATUS")));
+		sale.setFoodbookOrderId(cursor.getString(cursor.getColumnIndex("FOODBOOK_ORDER")));
 		sale.setVoucherExtra(cursor.getDouble(cursor.getColumnIndex("VOUCHER_EXTRA")));
 		sale.setVoucherCode(cursor.getString(cursor.getColumnIndex("VOUCHER_CODE")));
 		sale.setVoucherAmount(cursor.getDouble(cursor.getColumnIndex("VOUCHER_AMOUNT")));
@@ -180,18 +180,18 @@ public class SaleDataSource {
 		sale.setMergeTableId(cursor.getString(cursor.getColumnIndex("MERGE_TABLE")));
 		sale.setCommission(cursor.getDouble(cursor.getColumnIndex("COMMISSION")));
 		sale.setCommissionAmount(cursor.getDouble(cursor.getColumnIndex("COMMISSION_AMOUNT")));
-		sale.setMarketingPartner(cursor.getDouble(cursor.getColumnIndex("MARKETING_PARTNER")));
-		sale.setMarketingPartnerAmount(cursor.getDouble(cursor.getColumnIndex("MARKETING_PARTNER_AMOUNT")));
+		sale.setPartnerMarketing(cursor.getDouble(cursor.getColumnIndex("MARKETING_PARTNER")));
+		sale.setPartnerMarketingAmount(cursor.getDouble(cursor.getColumnIndex("MARKETING_PARTNER_AMOUNT")));
 		sale.setLastOrder(cursor.getLong(cursor.getColumnIndex("LAST_ORDER")));
 		sale.setItemNotDone(cursor.getLong(cursor.getColumnIndex("ITEM_NOT_DONE")));
-		sale.setPayStatus(cursor.getString(cursor.getColumnIndex("PAY_STA")));
-		sale.setVatInfo(cursor.getString(cursor.getColumnIndex("VAT_INFO")));
+		sale.setSourcePaymentStatus(cursor.getString(cursor.getColumnIndex("PAY_STA")));
+		sale.setExtraSaleFromJson(cursor.getString(cursor.getColumnIndex("VAT_INFO")));
 
 		return sale;
 	}
 
-	public static vf.SaleTrackingItem cursorToTracking(Cursor cursor) {
-		vf.SaleTrackingItem saleTrack = new vf.SaleTrackingItem();
+	public static tracking.SaleTrackingItem cursorToTracking(Cursor cursor) {
+		tracking.SaleTrackingItem saleTrack = new tracking.SaleTrackingItem();
 		try {
 			// People count and buffet items come from the EXTRA_DATA JSON. If parsing fails they
 			// keep their defaults, and the remaining fields below are still filled.
@@ -243,7 +243,7 @@ public class SaleDataSource {
 		} finally {
 			writeDb.endTransaction();
 		}
-		PerfLog.record("sale_write", startTime,
+		PerfLog.log("sale_write", startTime,
 				"path", "insert", "rows", countDetails(sale), "ok", "OK".equals(message));
 		return message;
 
@@ -265,7 +265,7 @@ public class SaleDataSource {
 		} finally {
 			writeDb.endTransaction();
 		}
-		PerfLog.record("sale_write", startTime,
+		PerfLog.log("sale_write", startTime,
 				"path", "server", "rows", countDetails(sale), "ok", result != -1);
 		return result;
 
@@ -343,7 +343,8 @@ public class SaleDataSource {
 	 * rethrown unchanged. Every other exception is logged and wrapped as DB_ERROR, so callers only
 	 * ever see OrderChangeException.
 	 */
-	public final void mergeSale(Sale newSale, Sale oldSale, int expectedDetailCount) {
+	public final void mergeSale(Sale newSale, Sale oldSale, int expectedDetailCount)
+			throws OrderChangeException {
 		try {
 			writeDb.beginTransaction();
 
@@ -400,8 +401,8 @@ public class SaleDataSource {
 
 	/**
 	 * Rewrites both sales of a split in one transaction. Both ids are deleted first. A sale is
-	 * inserted again only when isSaved() is false, and its counter only counts what was inserted
-	 * here. A sale reported as saved therefore contributes 0 to its count.
+	 * inserted again only when it has items, and its counter only counts what was inserted here.
+	 * A sale without items therefore contributes 0 to its count.
 	 */
 	public final void splitSale(Sale originSale, Sale newSale, int expectedOldCount, int expectedNewCount)
 			throws OrderChangeException {
@@ -418,7 +419,7 @@ public class SaleDataSource {
 			int oldCount = 0;
 			int newCount = 0;
 
-			if (!newSale.isSaved()) {
+			if (newSale.hasItems()) {
 				// Each inserted sale gets a fresh REV_LOCAL from UniqueTimestampGenerator.
 				newSale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
 
@@ -432,7 +433,7 @@ public class SaleDataSource {
 				}
 			}
 
-			if (!originSale.isSaved()) {
+			if (originSale.hasItems()) {
 				originSale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
 
 				writeDb.insertOrThrow(
@@ -491,7 +492,7 @@ public class SaleDataSource {
 		} finally {
 			writeDb.endTransaction();
 		}
-		PerfLog.record("sale_write", startTime,
+		PerfLog.log("sale_write", startTime,
 				"path", "open", "rows", countDetails(sale), "ok", "OK".equals(message));
 
 		return message;
@@ -520,7 +521,7 @@ public class SaleDataSource {
 		} finally {
 			writeDb.endTransaction();
 		}
-		PerfLog.record("sale_write", startTime,
+		PerfLog.log("sale_write", startTime,
 				"path", "open_server", "rows", countDetails(sale), "ok", result != -1);
 
 		return result;
@@ -533,7 +534,7 @@ public class SaleDataSource {
 	public final void updateExtraData(Sale sale) {
 		try {
 			ContentValues values = new ContentValues();
-			values.put("EXTRA_DATA", sale.getExtraData());
+			values.put("EXTRA_DATA", sale.getExtraDataJson());
 			writeDb.update("PM_SALE", values, "TRAN_ID = ?", new String[] { String.valueOf(sale.getTranId()) });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -602,7 +603,7 @@ public class SaleDataSource {
 		}
 		long endTime = System.currentTimeMillis();
 
-		PerfLog.record("sale_count_ots", callStart, "count", count);
+		PerfLog.log("sale_count_ots", callStart, "count", count);
 		return count;
 	}
 
@@ -865,10 +866,10 @@ public class SaleDataSource {
 							if (detail.hasToppings()) {
 								ArrayList<SaleTopping> salePopups = detail.getToppingsList();
 								for (SaleTopping popup : salePopups) {
-									saleDetails.add(ConverUtil.toSaleGroup(popup));
+									saleDetails.add(ConverUtil.toSaleDetail(popup));
 
 									for (SaleTopping subPopup : popup.getSubToppings()) {
-										saleDetails.add(ConverUtil.toSaleGroup(subPopup));
+										saleDetails.add(ConverUtil.toSaleDetail(subPopup));
 									}
 								}
 
@@ -935,8 +936,8 @@ public class SaleDataSource {
 	 * Sale count, total people and total amount cover open OTS sales only. The table count covers
 	 * active tables.
 	 */
-	public final vf.SaleTrack getSaleTracking() {
-		vf.SaleTrack track = new vf.SaleTrack();
+	public final tracking.SaleTrack getSaleTracking() {
+		tracking.SaleTrack track = new tracking.SaleTrack();
 		Cursor cursor = null;
 		Cursor cursorTable = null;
 		try {
@@ -951,7 +952,7 @@ public class SaleDataSource {
 			if (cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					do {
-						vf.SaleTrackingItem saleTrack = cursorToTracking(cursor);
+						tracking.SaleTrackingItem saleTrack = cursorToTracking(cursor);
 
 						track.getItems().add(saleTrack);
 						track.setTotalPeople(track.getTotalPeople() + saleTrack.getPeopleCount());
@@ -999,7 +1000,7 @@ public class SaleDataSource {
 
 			// Recorded only when the read did not throw. A missing sale records found=false and
 			// rows=0.
-			PerfLog.record("sale_read", startTime, "found", sale != null, "rows", countDetails(sale));
+			PerfLog.log("sale_read", startTime, "found", sale != null, "rows", countDetails(sale));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

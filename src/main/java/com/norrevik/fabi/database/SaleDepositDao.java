@@ -68,7 +68,7 @@ public class SaleDepositDao {
         values.put("DATA", App.getInstance().getGson().toJson(sale));
         values.put("PROCESS_TIME", sale.getExtraData().getProcessTime());
         values.put("CREATED_AT", System.currentTimeMillis());
-        values.put("STATUS", sale.getExtraData().getStatus());
+        values.put("STATUS", sale.getExtraData().getDepositStatus());
         return values;
     }
 

@@ -10,6 +10,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.OrderSaleDetail;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.service.SynService;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class SaleOrderControlDao {
         ContentValues values = new ContentValues();
         values.put("TRANID", d.getTranId());
         values.put("DATA", App.getInstance().getGson().toJson(d));
-        values.put("STATUS", d.getStatus());
+        values.put("STATUS", d.getStateActionBill());
         // This is set on every call, so update() also restarts the row's expiry window.
         values.put("CREATED_AT", System.currentTimeMillis());
         return values;
@@ -185,7 +186,7 @@ public class SaleOrderControlDao {
      * LAST_ORDER is set to now.
      */
     public final void recalculateNotDone(String tranId) {
-        ArrayList<SaleDetail> saleDetails = ItemCopier.getInstance(App.getInstance()).getSaleDetails(tranId);
+        ArrayList<SaleDetail2> saleDetails = SaleDataSource.getInstance(App.getInstance()).getSaleDetails(tranId);
         double notDone = 0;
         for (SaleDetail d : saleDetails) {
             if (!TextUtils.isEmpty(d.getItemTypeId())) {
@@ -214,7 +215,7 @@ public class SaleOrderControlDao {
                 return;
             }
             String idSaleDetail = d.getIdSaleDetail();
-            ArrayList<SaleDetail> saleDetails = sale.getSaleDetails();
+            ArrayList<SaleDetail2> saleDetails = sale.getSaleDetails();
             SaleDetail saleDetail = null;
             for (SaleDetail sd : saleDetails) {
                 String id = sd.getIdSaleDetailOrEmpty();
@@ -238,7 +239,7 @@ public class SaleOrderControlDao {
             saleDetail.setQuantityDone(quantity);
             // Items are recalculated before totals, and both happen before saving, so the stored
             // JSON and the progress figures agree.
-            sale.recalculateItems();
+            sale.calculateItemNotDone();
             sale.recalculateAll();
 
             update(sale);

@@ -133,14 +133,14 @@ public class SalePendingDao {
 
     /**
      * The values are built before the delete, so a serialization error leaves the old row in
-     * place. When getExtraDataCode() is true, the old row is still removed and nothing replaces
+     * place. When the sale has no items, the old row is still removed and nothing replaces
      * it.
      */
     public void save(Sale sale) {
         try {
             ContentValues contentValues = toContentValues(sale);
             deleteByTranId(sale.getTranId());
-            if (!sale.getExtraDataCode()) writableDb.insert("SALE_PENDING", null, contentValues);
+            if (sale.hasItems()) writableDb.insert("SALE_PENDING", null, contentValues);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.model.promotion.ServiceCharge;
+import com.norrevik.fabi.model.promotion.PromotionRule;
 import com.norrevik.fabi.util.SaleComparators;
 
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class ServiceChargeDao {
     /**
      * Read
      */
-    public static ServiceCharge readServiceCharge(Cursor cursor) {
-        ServiceCharge serviceCharge = new ServiceCharge();
+    public static PromotionRule readServiceCharge(Cursor cursor) {
+        PromotionRule serviceCharge = new PromotionRule();
         serviceCharge.setId(cursor.getString(cursor.getColumnIndex("ID")));
         serviceCharge.setFromDate(cursor.getLong(cursor.getColumnIndex("FROM_DATE")));
         serviceCharge.setToDate(cursor.getLong(cursor.getColumnIndex("TO_DATE")));
@@ -80,7 +80,7 @@ public class ServiceChargeDao {
     /**
      * Convert model to contentValues
      */
-    public static ContentValues toContentValues(ServiceCharge serviceCharge) {
+    public static ContentValues toContentValues(PromotionRule serviceCharge) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ID", serviceCharge.getId());
         contentValues.put("FROM_DATE", serviceCharge.getFromDate());
@@ -104,8 +104,8 @@ public class ServiceChargeDao {
     /**
      * Query
      */
-    public final ArrayList<ServiceCharge> getAllServiceCharges() {
-        ArrayList<ServiceCharge> serviceCharges = new ArrayList<>();
+    public final ArrayList<PromotionRule> getAllServiceCharges() {
+        ArrayList<PromotionRule> serviceCharges = new ArrayList<>();
         Cursor cursor = null;
         try {
             if (readDb == null) return serviceCharges;
@@ -131,8 +131,8 @@ public class ServiceChargeDao {
      * Query active
      */
 
-    public final ArrayList<ServiceCharge> getActiveServiceCharges() {
-        ArrayList<ServiceCharge> serviceCharges = new ArrayList<>();
+    public final ArrayList<PromotionRule> getActiveServiceCharges() {
+        ArrayList<PromotionRule> serviceCharges = new ArrayList<>();
         Cursor cursor = null;
         try {
             if (readDb == null) return serviceCharges;
@@ -142,7 +142,7 @@ public class ServiceChargeDao {
                 serviceCharges = new ArrayList<>();
                 if (cursor.moveToFirst()) {
                     do {
-                        ServiceCharge serviceCharge = readServiceCharge(cursor);
+                        PromotionRule serviceCharge = readServiceCharge(cursor);
                         long time = System.currentTimeMillis();
                         if (time >= serviceCharge.getFromDate()
                                 && time <= serviceCharge.getToDate()) {
@@ -163,7 +163,7 @@ public class ServiceChargeDao {
     }
 
     /**
-     * Insert all list ServiceCharge
+     * Insert all list PromotionRule
      */
     public final boolean replaceAllServiceCharges(ArrayList objects) {
         if (objects == null) return false;
@@ -175,7 +175,7 @@ public class ServiceChargeDao {
                 e.printStackTrace();
             }
             for (Object object : objects) {
-                ServiceCharge t = (ServiceCharge) object;
+                PromotionRule t = (PromotionRule) object;
                 ContentValues cv = toContentValues(t);
                 writeDb.insert("DM_SERVICECHARGE", null, cv);
             }
@@ -192,7 +192,7 @@ public class ServiceChargeDao {
     /**
      * Update serviceCharge
      */
-    public final void updateServiceCharge(ServiceCharge serviceCharge) {
+    public final void updateServiceCharge(PromotionRule serviceCharge) {
         try {
             ContentValues contentValues = toContentValues(serviceCharge);
             String where = "ID = ?";
@@ -207,7 +207,7 @@ public class ServiceChargeDao {
      * statements are not in one transaction. If the insert fails after the delete, the failure is
      * only logged and the old row stays deleted.
      */
-    public final void replaceServiceCharge(ServiceCharge serviceCharge) {
+    public final void replaceServiceCharge(PromotionRule serviceCharge) {
         try {
             ContentValues contentValues = toContentValues(serviceCharge);
             String productId = serviceCharge.getId();

@@ -47,7 +47,7 @@ public class ShiftDao {
         shift.setShiftId(cursor.getString(cursor.getColumnIndex("SHIFT_ID")));
         shift.setStoreUid(cursor.getString(cursor.getColumnIndex("STORE_ID")));
         shift.setBrandUid(cursor.getString(cursor.getColumnIndex("BRAND_ID")));
-        shift.setShiftUid(cursor.getString(cursor.getColumnIndex("SHIFT_UID")));
+        shift.setId(cursor.getString(cursor.getColumnIndex("SHIFT_UID")));
         shift.setShiftName(cursor.getString(cursor.getColumnIndex("SHIFT_NAME")));
         shift.setUserUid(cursor.getString(cursor.getColumnIndex("USER_UID")));
         shift.setUserName(cursor.getString(cursor.getColumnIndex("EMPLOYEE_NAME")));
@@ -70,8 +70,7 @@ public class ShiftDao {
     }
 
     /**
-     * SHIFT_UID is written from getId(), while fromCursor reads that column back through
-     * setShiftUid.
+     * SHIFT_UID is written from getId(), and fromCursor reads that column back through setId.
      */
     public static ContentValues toContentValues(Shift shift) {
         final ContentValues values = new ContentValues();

@@ -37,7 +37,7 @@ public abstract class CloseShiftDialog extends AppDialog {
         closeShiftAndPrintButton = findViewById(R.id.close_shift_and_printing);
         closeShiftButton.setOnClickListener(new CloseShiftClickListener(this, 1));
         closeShiftAndPrintButton.setOnClickListener(new CloseShiftClickListener(this, 2));
-        StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+        StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
         // Flag 2 is checked first, so when both 2 and 3 are set only the close-without-print
         // button shows. With neither set, both show, so at least one action button is always
         // visible.

@@ -51,7 +51,7 @@ public final class DateFilterMenuListener implements SearchPickerCallback, Popup
     @Override
     public void onKey(int keyCode) {
         // Type is ignored here, so every key goes to the ShiftOpenDialog target and its EditText.
-        ShiftOpenDialog.showKeyboardValue((ShiftOpenDialog) target, (EditText) extra, keyCode);
+        ShiftOpenDialog.inputKey((ShiftOpenDialog) target, (EditText) extra, keyCode);
     }
 
     @Override

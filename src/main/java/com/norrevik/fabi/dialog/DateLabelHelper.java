@@ -62,7 +62,7 @@ public class DateLabelHelper {
     /**
      * Item ids 0 and 1 match those in DateRangeHelper's menu, and id 6 is custom there too.
      */
-    public static void showDateMenu( final BaseActivity context, View view, final ClickListener3 listener ) {
+    public static void showDateMenu( final BaseActivity context, View view, final DateRangeListener2 listener ) {
         final PopupMenu popup = new PopupMenu(context, view, Gravity.END);
         final String to_day = context.getResources().getString(R.string.to_day);
         final Menu items = popup.getMenu();

@@ -13,6 +13,7 @@ import com.norrevik.fabi.util.DateUtils;
 import com.ycuwq.datepicker.date.DatePicker;
 
 public abstract class DatePickerBaseDialog extends AppDialog implements View.OnClickListener {
+    public static final int DEFAULT_VALUE = 0;
     public static final int NONE;
     protected DatePicker datePicker;
     private TextView confirmButton;

@@ -1,12 +1,12 @@
 package com.norrevik.fabi.dialog;
 
-import datepicker.DateSelectListener;
+import com.ycuwq.datepicker.date.DatePicker.OnDateSelectedListener;
 
 /**
  * DatePickerSelectionListener handles date picker selection events in DateRangeDialog.
  * Executes appropriate update method based on the picker type (start or end date).
  */
-public final class DatePickerSelectionListener implements DateSelectListener {
+public final class DatePickerSelectionListener implements OnDateSelectedListener {
 
     public final int action;
     public final DateRangeDialog dialog;

@@ -69,20 +69,24 @@ public class DateTimeDialog extends AppDialog {
 
         confirmButton.setVisibility(View.VISIBLE);
 
-        confirmButton.setOnClickListener((e) -> {
-            // Calendar months are zero-based, hence the +1. %02d pads single digits, so day 5
-            // gives "05" and month index 0 gives "01". The output format is dd-MM-yyyy, plus "
-            // HH:mm" when a time picker exists.
-            String date = String.format(Locale.US, "%02d-%02d-%04d", datePicker.getDayOfMonth(), datePicker.getMonth() + 1, datePicker.getYear());
-            if (timePicker != null) {
-                date += String.format(Locale.US, " %02d:%02d", timePicker.getHour(), timePicker.getMinute());
-            }
-            callback.onValueSelected(date);
-            dismiss();
-        });
+        confirmButton.setOnClickListener(new DialogClickListener(this, 12));
 
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
         setCanceledOnTouchOutside(true);
+    }
+
+    public static void submitSelection(DateTimeDialog dialog) {
+        DatePicker datePicker = dialog.datePicker;
+        TimePicker timePicker = dialog.timePicker;
+        // Calendar months are zero-based, hence the +1. %02d pads single digits, so day 5
+        // gives "05" and month index 0 gives "01". The output format is dd-MM-yyyy, plus "
+        // HH:mm" when a time picker exists.
+        String date = String.format(Locale.US, "%02d-%02d-%04d", datePicker.getDayOfMonth(), datePicker.getMonth() + 1, datePicker.getYear());
+        if (timePicker != null) {
+            date += String.format(Locale.US, " %02d:%02d", timePicker.getHour(), timePicker.getMinute());
+        }
+        dialog.callback.onValueSelected(date);
+        dialog.dismiss();
     }
 
     @Override

@@ -15,9 +15,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public final class DebtResponseListener implements SwipeRefreshLayout.OnRefreshListener, DebtPaidListener, SuccessListener, ErrorListener {
 
-    public final DebtDialog callback;
+    public final PickSaleDebtDialog callback;
 
-    public DebtResponseListener(DebtDialog callback) {
+    public DebtResponseListener(PickSaleDebtDialog callback) {
         this.callback = callback;
     }
 

@@ -23,7 +23,7 @@ public final class DialogActionRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                NetworkAlertDialog.fetchNetworkReport((NetworkAlertDialog) owner, (Context) argument);
+                NetworkAlertDialog.runCheck((NetworkAlertDialog) owner, (Context) argument);
                 break;
             case 1:
                 NetworkAlertDialog.showResult((NetworkAlertDialog) owner, (NetworkDiagnostics.DiagnosticReport) argument);

@@ -1,15 +1,17 @@
 package com.norrevik.fabi.dialog;
 
 import app.viewholder.NoteListener;
-import picker.DateSelectListener;
+import com.ycuwq.datepicker.date.DatePicker.OnDateSelectedListener;
 import com.norrevik.fabi.customview.KeyPressListener;
 import com.norrevik.fabi.holder.foodbook.FoodbookListener;
 import com.norrevik.fabi.model.other.NoteItem;
 
+import java.util.Calendar;
+
 /**
  * Routes callbacks to the target dialog; {@code type} selects the dialog class.
  */
-public final class DialogCallbackDispatcher implements FoodbookListener, DateSelectListener, NoteListener, KeyPressListener, DatePickListener {
+public final class DialogCallbackDispatcher implements FoodbookListener, OnDateSelectedListener, NoteListener, KeyPressListener, DateRangeListener2 {
 
     public final int type;
     public final Object target;
@@ -37,17 +39,25 @@ public final class DialogCallbackDispatcher implements FoodbookListener, DateSel
     }
 
     @Override
-    public void onDateChosen(int year, int month, int day) {
+    public void onDateSelected(int year, int month, int day) {
         // Year, month and day are not passed on. Type 1 goes to DatePickerBaseDialog and any other
         // type to PickDateDialog.
         switch (type) {
             case 1:
-                DatePickerBaseDialog.updateTimeText((DatePickerBaseDialog) target);
+                DatePickerBaseDialog.refreshTimeText((DatePickerBaseDialog) target);
                 break;
             default:
                 PickDateDialog.updateTimeText((PickDateDialog) target);
                 break;
         }
+    }
+
+    /**
+     * Type 9: the day picked in PickDateDialog2 goes on to the date menu's listener held as target.
+     */
+    @Override
+    public void onDateRangeSelected(String selectedOption, Calendar startDate, Calendar endDate) {
+        ((DateRangeListener2) target).onDateRangeSelected(selectedOption, startDate, endDate);
     }
 
     @Override
@@ -61,7 +71,7 @@ public final class DialogCallbackDispatcher implements FoodbookListener, DateSel
                 PinRequestDialog.onDigitEntered((PinRequestDialog) target, key);
                 break;
             default:
-                PinDialog.appendDigit((PinDialog) target, key);
+                PinDialog.onKeyInput((PinDialog) target, key);
                 break;
         }
     }

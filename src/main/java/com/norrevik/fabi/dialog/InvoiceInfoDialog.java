@@ -24,7 +24,7 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
 import app.config.SessionInfo;
-import entity.DmRevisionItem;
+import reservation.DmRevisionItem;
 import app.flags.BitFilter;
 
 import java.util.regex.Pattern;

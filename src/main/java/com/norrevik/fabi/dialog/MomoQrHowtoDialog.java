@@ -14,6 +14,7 @@ import com.norrevik.fabi.util.KeyboardUtils;
  * CHỈ chữ + chấm ◦.
  */
 public class MomoQrHowtoDialog extends AppDialog {
+    public static final int DEFAULT_VALUE = 0;
     private static final int MAX_WIDTH = 680;
     public static final int NONE;
 

@@ -58,8 +58,8 @@ public abstract class MomoRecheckDialog extends AppDialog {
         }
         messageText.setText(getMessageTitle());
 
-        cancelButton.setOnClickListener(new MomoRecheckClickListener(this, 0));
-        confirmLayout.setOnClickListener(new MomoRecheckClickListener(this, 1));
+        cancelButton.setOnClickListener(new CodeDialogClickListener(this, 0));
+        confirmLayout.setOnClickListener(new CodeDialogClickListener(this, 1));
 
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
         setCanceledOnTouchOutside(false);

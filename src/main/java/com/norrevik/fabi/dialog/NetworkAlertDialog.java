@@ -55,7 +55,7 @@ public class NetworkAlertDialog extends AppDialog {
         // Any error while reading the config or the LAN host hides the note.
         try {
             showLan = App.getInstance().getPosConfig().getStoreConfig().isServiceChargeOptional()
-                || NetworkDiagnostics.getLocalServerHost() != null;
+                || NetworkDiagnostics.getLocalServerIp() != null;
         } catch (Exception e) {
             showLan = false;
         }

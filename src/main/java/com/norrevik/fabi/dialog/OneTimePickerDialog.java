@@ -56,15 +56,18 @@ public class OneTimePickerDialog extends AppDialog {
         datePicker.setMaxDate(date);
 
         btnConfirm.setVisibility(View.VISIBLE);
-        btnConfirm.setOnClickListener(v -> {
-            // DatePicker months are zero-based, hence the +1. There is no zero padding, so day 5
-            // with month index 2 gives "5-3-" followed by the year.
-            listener.onResult(datePicker.getDayOfMonth() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getYear());
-            dismiss();
-        });
+        btnConfirm.setOnClickListener(new DialogClickListener(this, 11));
 
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
         setCanceledOnTouchOutside(true);
+    }
+
+    public static void onConfirm(OneTimePickerDialog dialog) {
+        DatePicker datePicker = dialog.datePicker;
+        // DatePicker months are zero-based, hence the +1. There is no zero padding, so day 5
+        // with month index 2 gives "5-3-" followed by the year.
+        dialog.listener.onResult(datePicker.getDayOfMonth() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getYear());
+        dialog.dismiss();
     }
 
     @Override

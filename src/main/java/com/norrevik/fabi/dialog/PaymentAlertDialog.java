@@ -57,6 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * </ul>
  */
 public class PaymentAlertDialog extends AppDialog {
+    public static final int DEFAULT_FLAG = 0;
 
     /** Số giây đếm ngược hiển thị trên nút in. */
     private static final int COUNTDOWN_SECONDS = 20;
@@ -270,7 +271,7 @@ public class PaymentAlertDialog extends AppDialog {
         }
 
         // Payment info and promotion are applied to o before the amount checks below read it.
-        AnalyticsLogger.logAutoCheckStart(newPaymentTransaction, o.getTranId(), "autocheck");
+        AnalyticsLogger.logPartnerPayPaid(newPaymentTransaction, o.getTranId(), "autocheck");
         AutoCheckPaymentBusiness.setPaymentInfo(newPaymentTransaction, o);
         AutoCheckPaymentBusiness.applyPromotion(newPaymentTransaction, new SaleCartManager(o), o);
 
@@ -289,7 +290,7 @@ public class PaymentAlertDialog extends AppDialog {
             // then the mismatch handler takes over with source "popup" and the bill is not closed
             // here. Other verdicts fall through to payment.
             double rem = AutoCheckPaymentBusiness.getRemainingAmount(o);
-            PaymentAmounts.AmountVerdict v = PaymentAmounts.checkAmount(newPaymentTransaction.getTotalPaidAmount(), rem);
+            PaymentAmounts.AmountVerdict v = PaymentAmounts.compareAmounts(newPaymentTransaction.getTotalPaidAmount(), rem);
             if (v == PaymentAmounts.AmountVerdict.OVERPAID) {
                 // Khách trả thừa: chuyển sang luồng xử lý chênh lệch tiền.
                 this.dismiss();
@@ -299,10 +300,10 @@ public class PaymentAlertDialog extends AppDialog {
         }
 
         // Stored on the sale before payCart, so printing after payment follows this choice.
-        o.getExtraData().setPrintFlag(printFlag);
+        o.getExtraData().setPrintBill(printFlag);
 
         PaymentTransaction2 oa = paymentMethod;
-        PaymentMethod paymentTransaction = App.getInstance().getPosStore().findPaymentMethod(oa.getPaymentId());
+        PaymentMethod paymentTransaction = App.getInstance().getPosStore().getPaymentMethod(oa.getPaymentId());
         String ref1 = oa.getTraceOrTranId();
 
         if (newPaymentTransaction != null) {
@@ -319,7 +320,7 @@ public class PaymentAlertDialog extends AppDialog {
         AutoCheckPaymentBusiness.clearDiscount(o);
 
         SaleCartManager rc = new SaleCartManager(o);
-        rc.payAndRefresh(AutoCheckPaymentBusiness.getRemainingAmount(o), newPaymentTransaction, paymentTransaction, ref1);
+        rc.pay(AutoCheckPaymentBusiness.getRemainingAmount(o), newPaymentTransaction, paymentTransaction, ref1);
 
         // The sale code must be assigned before payCart saves the sale.
         SaleIdUtil.assignSaleCode(o, true);
@@ -351,7 +352,7 @@ public class PaymentAlertDialog extends AppDialog {
             // Removes the paid sale from the auto-checker so it is not processed again. The
             // service and the checker may both be null.
             if (fabiService != null) {
-                PaymentAutoChecker paymentAutoChecker = fabiService.getPaymentManager();
+                PaymentAutoChecker paymentAutoChecker = fabiService.getPaymentAutoChecker();
                 if (paymentAutoChecker != null) {
                     paymentAutoChecker.dropSale(o.getTranId());
                 }

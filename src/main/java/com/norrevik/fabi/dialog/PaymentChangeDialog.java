@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Chỉ có nút "Đóng"; khác {@link PaymentAlertDialog} ở chỗ không đóng bill.
  */
 public class PaymentChangeDialog extends AppDialog {
+    public static final int DEFAULT_FLAG = 0;
 
     TextView header;
     TextView messageText;
@@ -95,7 +96,7 @@ public class PaymentChangeDialog extends AppDialog {
             paymentName = "";
         } else {
             try {
-                PaymentMethod method = App.getInstance().getPosStore().findPaymentMethod(paymentName);
+                PaymentMethod method = App.getInstance().getPosStore().getPaymentMethod(paymentName);
                 if (method != null && !TextUtils.isEmpty(method.getPaymentMethodName())) {
                     paymentName = method.getPaymentMethodName();
                 }

@@ -3,7 +3,7 @@ package com.norrevik.fabi.dialog;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import com.norrevik.fabi.bussiness.payment.PaymentPrintState;
+import com.norrevik.fabi.bussiness.payment.PrintPolicy;
 
 public class PaymentCountdownTimer2 extends CountDownTimer {
     final AutoPaymentConfirmDialog owner;
@@ -30,7 +30,7 @@ public class PaymentCountdownTimer2 extends CountDownTimer {
         // after dismissal does nothing.
         if (owner.isShowing()) {
             // Choice is 0 when printing is off and 1 otherwise, and it is passed on with true.
-            int choice = PaymentPrintState.printMode == PaymentPrintState.PrintMode.NO_PRINT ? 0 : 1;
+            int choice = PrintPolicy.defaultDecision == PrintPolicy.Decision.NO_PRINT ? 0 : 1;
             int value = AutoPaymentConfirmDialog.DEFAULT_CHOICE;
             owner.onChoice(choice, true);
         }

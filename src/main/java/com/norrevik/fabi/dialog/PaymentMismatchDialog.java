@@ -32,7 +32,7 @@ public class PaymentMismatchDialog extends AppDialog {
 
         header.setText(R.string.sale_session_paid_mismatch_title);
 
-        PaymentMethod paymentMethod = App.getInstance().getPosStore().findPaymentMethod(currentPayment.getPaymentId());
+        PaymentMethod paymentMethod = App.getInstance().getPosStore().getPaymentMethod(currentPayment.getPaymentId());
         String message = App.getInstance().getStringRes(R.string.qr_auto_close_amount_mismatch);
         // The placeholders are replaced one after another, each replace hitting every literal
         // occurrence. A value that itself contains a later placeholder, such as "#due" inside the

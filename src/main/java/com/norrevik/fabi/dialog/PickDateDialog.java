@@ -82,6 +82,10 @@ public abstract class PickDateDialog extends AppDialog implements View.OnClickLi
     public abstract void onConfirm(String date);
 
 
+    public static void updateTimeText(PickDateDialog dialog) {
+        dialog.updateTimeText();
+    }
+
     private void updateTimeText() {
         timeView.setText(datePicker.getDate(DateUtils.DATE_DASH_FORMAT));
     }

@@ -19,11 +19,11 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.CustomerDataSource;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.restful.ApiRequest;
-import app.config.SaleFilterParams;
-import debt.DebtBill;
-import debt.DebtFilter;
-import debt.DebtGroup;
-import ui.debt.adapter.DebtAdapter;
+import com.norrevik.fabi.model.other.TransactionFilter;
+import debt.Transaction;
+import debt.Customer;
+import debt.DailyTransactions;
+import ui.debt.adapter.SaleDebtAdapter;
 
 import java.util.ArrayList;
 
@@ -40,10 +40,10 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
     private Context context;
     private CustomerDataSource database;
     private Sale saleInfo;
-    private ArrayList<DebtBill> items = new ArrayList<>();
-    private SaleFilterParams saleFilterView;
-    private DebtFilter filterParams;
-    private DebtAdapter adapter;
+    private ArrayList<Transaction> items = new ArrayList<>();
+    private TransactionFilter saleFilterView;
+    private Customer filterParams;
+    private SaleDebtAdapter adapter;
     private TextView headerText;
     private ImageView iconButton;
     private View settingMoreButton;
@@ -53,7 +53,7 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
     private View errorView;
     private SwipeRefreshLayout refreshLayout;
     private View loadingView;
-    private ArrayList<DebtBill> selectedItems = new ArrayList<>();
+    private ArrayList<Transaction> selectedItems = new ArrayList<>();
     private String keywordFilter = "";
     private View headerView;
 
@@ -68,7 +68,7 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
     /**
      * Constructor for pick sale debt dialog with filter parameters.
      */
-    public PickSaleDebtDialog(Context context, DebtFilter filterParams, final String keywordFilter) {
+    public PickSaleDebtDialog(Context context, Customer filterParams, final String keywordFilter) {
         super(context, R.style.style_dialog2);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
@@ -97,7 +97,7 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
         loadingView.setVisibility(View.VISIBLE);
         // A new listener instance is passed for the success path and another for the failure path.
         // filterParams must be non-null here.
-        new ApiRequest().enqueue2(App.getInstance().createMenuApi().getSalesByType(filterParams.getFilterValue(), "DEBT", 1),
+        new ApiRequest().enqueue2(App.getInstance().createMenuApi().listCustomerDebtTransactionsByType(filterParams.getId(), "DEBT", 1),
             new DebtResponseListener(this), new DebtResponseListener(this));
     }
 
@@ -124,7 +124,7 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
 
         // The adapter holds this same list. onDebtsLoaded clears and refills it in place rather
         // than replacing it, so the adapter keeps seeing the current bills.
-        adapter = new DebtAdapter(context, items, new DebtResponseListener(this));
+        adapter = new SaleDebtAdapter(context, items, new DebtResponseListener(this));
         transactionList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -140,7 +140,7 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
      * Callback method when debt data is loaded from the API.
      * Updates the debt list based on keyword filter and refreshes the UI accordingly.
      */
-    public final void onDebtsLoaded(ArrayList<DebtGroup> debtGroups) {
+    public final void onDebtsLoaded(ArrayList<DailyTransactions> debtGroups) {
         // Both progress indicators are stopped on every response, including a null one.
         refreshLayout.setRefreshing(false);
         loadingView.setVisibility(View.GONE);
@@ -148,32 +148,32 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
         items.clear();
 
         if (debtGroups != null) {
-            ArrayList<DebtBill> allBills = new ArrayList<>();
-            for (DebtGroup group : debtGroups) {
-                allBills.addAll(group.getBills());
+            ArrayList<Transaction> allBills = new ArrayList<>();
+            for (DailyTransactions group : debtGroups) {
+                allBills.addAll(group.getTransactions());
             }
 
             if (!TextUtils.isEmpty(keywordFilter)) {
                 // Codes are compared exactly, without trimming. For "B01,B02", bills B01 and B02
                 // are selected, but " B02" would match nothing.
                 String[] keywords = keywordFilter.split(",");
-                for (DebtBill bill : allBills) {
+                for (Transaction bill : allBills) {
                     for (int i = 0; i < keywords.length; i++) {
-                        if (keywords[i].equals(bill.getCode())) {
-                            bill.setSelected(true);
+                        if (keywords[i].equals(bill.getTranId())) {
+                            bill.setChecked(true);
                         }
                     }
 
                     // A preselected bill stays visible even when its debt is zero or less, so the
                     // user can still deselect it.
-                    if (bill.getDebtAmount() > 0 || bill.isSelected()) {
+                    if (bill.getUnpaidAmount() > 0 || bill.isChecked()) {
                         items.add(bill);
                     }
                 }
             } else {
-                for (DebtBill bill : allBills) {
+                for (Transaction bill : allBills) {
                     // With no preselection, only bills with a positive debt amount are listed.
-                    if (bill.getDebtAmount() > 0) {
+                    if (bill.getUnpaidAmount() > 0) {
                         items.add(bill);
                     }
                 }
@@ -203,8 +203,8 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
             // follows the displayed list.
             selectedItems = new ArrayList<>();
 
-            for (DebtBill bill : items) {
-                if (bill.isSelected()) {
+            for (Transaction bill : items) {
+                if (bill.isChecked()) {
                     selectedItems.add(bill);
                 }
             }
@@ -230,7 +230,7 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
      * Callback method for when user confirms debt selections.
      * Override in child classes to handle selected debt items.
      */
-    public abstract void onItemsSelected(ArrayList<DebtBill> selectedDebts);
+    public abstract void onItemsSelected(ArrayList<Transaction> selectedDebts);
 
     /**
      * Refreshes the adapter to show updated data.

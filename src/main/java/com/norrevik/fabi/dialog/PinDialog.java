@@ -76,7 +76,7 @@ public abstract class PinDialog extends AppDialog implements View.OnClickListene
             dialog.firstInput = false;
             dialog.pinView.setText("");
         }
-        dialog.keyboard.inputKey(dialog.pinView, key);
+        dialog.keyboard.applyKey(dialog.pinView, key);
     }
 
     public abstract void onPinVerified(boolean verified);

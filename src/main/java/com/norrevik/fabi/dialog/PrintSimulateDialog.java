@@ -1508,4 +1508,110 @@ public class PrintSimulateDialog extends AppDialog {
         // tag when the type is empty.
         return type.isEmpty() ? combo : type + " · " + combo;
     }
+
+    // ============================================================
+    // Static entry points for the listener classes of this dialog
+    // (DialogActionClickListener, DialogClickDispatcher, DateFilterMenuListener, DialogRunnable,
+    // DialogActionRunnable, DeferredAction, ItemStepClickListener).
+    // ============================================================
+
+    public static void startRun(PrintSimulateDialog dialog) {
+        dialog.runSimulation();
+    }
+
+    public static void pickSaleFromList(PrintSimulateDialog dialog) {
+        dialog.pickSaleFromList();
+    }
+
+    public static void pickTable(PrintSimulateDialog dialog) {
+        dialog.pickTable();
+    }
+
+    public static void pickSource(PrintSimulateDialog dialog) {
+        dialog.pickSource();
+    }
+
+    /** The KDS-mode sale picker. */
+    public static void pickSaleObject(PrintSimulateDialog dialog) {
+        dialog.pickSale();
+    }
+
+    public static void onSaleChosen(PrintSimulateDialog dialog, SearchPickerDialog.SearchPickerItem item) {
+        dialog.onSaleChosen(item);
+    }
+
+    /** Same as choosing a row of the KDS sale picker; an empty value clears the choice. */
+    public static void applySale(PrintSimulateDialog dialog, SearchPickerDialog.SearchPickerItem item) {
+        dialog.saleId = item.value == null ? "" : item.value;
+        dialog.saleLabel = dialog.saleId.isEmpty() ? "" : item.title;
+        dialog.kdsSaleView.setText(dialog.saleId.isEmpty()
+                ? dialog.getContext().getString(R.string.print_sim_audit_sale_choose) : item.title);
+    }
+
+    /** Same as choosing a row of the table picker; an empty value means no table. */
+    public static void applyTable(PrintSimulateDialog dialog, SearchPickerDialog.SearchPickerItem item) {
+        dialog.selectedTable = null;
+        for (DiningTable table : dialog.tables) {
+            if (!TextUtils.isEmpty(item.value) && item.value.equals(table.getTableId())) {
+                dialog.selectedTable = table;
+            }
+        }
+        DiningTable table = dialog.selectedTable;
+        dialog.tableView.setText(table == null ? dialog.getContext().getString(R.string.print_sim_no_table)
+                : table.getTableName() + " · " + dialog.areaName(table.getAreaId(), table.getAreaName()));
+    }
+
+    /** Same as choosing a row of the source picker; an empty value means the default source. */
+    public static void applySource(PrintSimulateDialog dialog, SearchPickerDialog.SearchPickerItem item) {
+        dialog.sourceId = item.value == null ? "" : item.value;
+        dialog.sourceView.setText(dialog.sourceId.isEmpty()
+                ? dialog.getContext().getString(R.string.print_sim_source_default) : item.title);
+    }
+
+    /** Same as choosing a row of the item picker: a new line, or a child of parent. */
+    public static void addItemChoice(PrintSimulateDialog dialog, SelectedItem parent, SearchPickerDialog.SearchPickerItem item) {
+        int index;
+        try {
+            index = Integer.parseInt(item.value);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (index < 0 || index >= dialog.items.size()) return;
+        if (parent == null) dialog.lines.add(new SelectedItem(dialog.items.get(index)));
+        else parent.extras.add(dialog.items.get(index));
+        dialog.refreshLines();
+    }
+
+    public static void removeLine(PrintSimulateDialog dialog, SelectedItem item) {
+        dialog.lines.remove(item);
+        dialog.refreshLines();
+    }
+
+    public static void loadData(PrintSimulateDialog dialog) {
+        dialog.loadData();
+    }
+
+    public static void scrollToSummary(PrintSimulateDialog dialog) {
+        dialog.scrollView.smoothScrollTo(0, dialog.summaryView.getTop());
+    }
+
+    public static void scrollToResults(PrintSimulateDialog dialog) {
+        dialog.scrollView.smoothScrollTo(0, dialog.resultsLayout.getTop());
+    }
+
+    public static void loadAudit(PrintSimulateDialog dialog, String traceSale, String inputFilter) {
+        dialog.loadAudit(traceSale, inputFilter);
+    }
+
+    public static void showRunError(PrintSimulateDialog dialog, Exception e) {
+        dialog.showRunError(e);
+    }
+
+    public static void loadSale(PrintSimulateDialog dialog, String value) {
+        dialog.loadSale(value);
+    }
+
+    public static void showSaleItems(PrintSimulateDialog dialog, Sale sale) {
+        dialog.showSaleItems(sale);
+    }
 }

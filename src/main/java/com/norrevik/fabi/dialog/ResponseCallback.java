@@ -33,7 +33,7 @@ public final class ResponseCallback implements PriceSuggestListener, SuccessList
 
     @Override
     public void onPriceSelected(String price) {
-        ShiftOpenDialog.setAmountText((ShiftOpenDialog) target, position, price);
+        ShiftOpenDialog.applySuggestedAmount((ShiftOpenDialog) target, position, price);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class ResponseCallback implements PriceSuggestListener, SuccessList
                 fragment.removeItem(position);
                 break;
             default:
-                PdaNetOrderProcessor.onSalesFetched((PdaNetOrderProcessor) target, position, (PdaSaleListResponse) sender);
+                PdaNetOrderProcessor.onCloudSalesLoaded((PdaNetOrderProcessor) target, position, (PdaSaleListResponse) sender);
         }
     }
 }

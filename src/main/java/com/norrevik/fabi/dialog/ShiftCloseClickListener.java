@@ -3,29 +3,29 @@ package com.norrevik.fabi.dialog;
 import android.view.View;
 
 /**
- * Routes clicks by tag to the owner's confirm or cancel action.
+ * Routes clicks by tag to the owner's cancel or OK action.
  */
 public final class ShiftCloseClickListener implements View.OnClickListener {
 
     public final int tag;
-    public final ConfirmCancelDialog owner;
+    public final AlertActionDialog owner;
 
-    public ShiftCloseClickListener(ConfirmCancelDialog owner, int tag) {
+    public ShiftCloseClickListener(AlertActionDialog owner, int tag) {
         this.tag = tag;
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View v) {
-        // Tag 0 confirms. Any other tag cancels.
+        // Tag 0 (NONE, the cancel button) cancels. Any other tag is the OK button.
         switch (tag) {
             case 0:
-                int e = ConfirmCancelDialog.DEFAULT_CODE;
-                owner.onConfirm();
+                int e = AlertActionDialog.NONE;
+                owner.onCancel();
                 return;
             default:
-                int e2 = ConfirmCancelDialog.DEFAULT_CODE;
-                owner.onCancel();
+                int e2 = AlertActionDialog.NONE;
+                owner.onOk();
         }
     }
 }

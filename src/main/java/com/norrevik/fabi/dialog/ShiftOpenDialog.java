@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class ShiftOpenDialog extends AppDialog {
 
     public static final int DEFAULT_CODE = 0;
+    public static final int NONE = 0;
     private TextView headerText;
     private View iconButton;
     private TextView okButton;
@@ -92,7 +93,7 @@ public abstract class ShiftOpenDialog extends AppDialog {
     }
 
     public static void inputKey(ShiftOpenDialog dialog, EditText input, int key) {
-        dialog.numberKeyboard.inputKey(input, key);
+        dialog.numberKeyboard.applyKey(input, key);
     }
 
     public static void applySuggestedAmount(ShiftOpenDialog dialog, int amount, String amountText) {
@@ -147,8 +148,8 @@ public abstract class ShiftOpenDialog extends AppDialog {
 
         // Code 0 is the icon button and code 1 is OK. The code selects the branch run in
         // ShiftOpenClickListener.
-        iconButton.setOnClickListener(new ShiftOpenClickListener(this, 0));
-        okButton.setOnClickListener(new ShiftOpenClickListener(this, 1));
+        iconButton.setOnClickListener(new IndexedClickListener(this, 0));
+        okButton.setOnClickListener(new IndexedClickListener(this, 1));
 
         com.google.protobuf.a0_2.u(amountInput);
 
@@ -187,7 +188,7 @@ public abstract class ShiftOpenDialog extends AppDialog {
             suggestLayout.removeAllViews();
             for (int i = 0; i < suggestList.size(); i++) {
                 PriceSuggestHolder buttonHolderView = new PriceSuggestHolder(getContext(),
-                        new AmountSuggestListener(this, suggestList.get(i), 0));
+                        new ResponseCallback(this, suggestList.get(i), 0));
                 buttonHolderView.inflate(inflater, null);
                 buttonHolderView.bind(CurrencyFormat.formatWithCurrency(suggestList.get(i)));
                 suggestLayout.addView(buttonHolderView.getView());
@@ -211,6 +212,13 @@ public abstract class ShiftOpenDialog extends AppDialog {
      * just inserted.
      */
     public abstract  void onShiftSaved();
+
+    /**
+     * The header icon: closes the dialog without opening a shift.
+     */
+    public void onPrimaryClick() {
+        dismiss();
+    }
     /**
      * A newer shift-open dialog posts this action from its initViews, which closes this one.
      */
@@ -237,7 +245,7 @@ public abstract class ShiftOpenDialog extends AppDialog {
                 UserSession userSession = App.getInstance().getLocalDataStore();
                 // An empty user id aborts before anything is written.
                 if (TextUtils.isEmpty(userSession.getId())) {
-                    ToastUtil.show(App.getInstance().getStringRes(R.string.mess_permission));
+                    ToastUtil.showToastText(App.getInstance().getStringRes(R.string.mess_permission));
                     dialog.onSaveFailed();
                     return;
                 }
@@ -264,8 +272,8 @@ public abstract class ShiftOpenDialog extends AppDialog {
                 // the database-error text.
                 String result = dialog.recordStore.insertShiftAndCreate(shift);
                 if (!"OK".equals(result)) {
-                    ToastUtil.show(App.getInstance().getStringRes(R.string.db_error) + ": " + result);
-                    ToastUtil.show(App.getInstance().getStringRes(R.string.mess_permission));
+                    ToastUtil.showToastText(App.getInstance().getStringRes(R.string.db_error) + ": " + result);
+                    ToastUtil.showToastText(App.getInstance().getStringRes(R.string.mess_permission));
                     dialog.onSaveFailed();
                     return;
                 }

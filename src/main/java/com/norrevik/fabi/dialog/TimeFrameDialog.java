@@ -85,8 +85,8 @@ public abstract class TimeFrameDialog extends AppDialog implements View.OnClickL
 
         fromDateText.setText(startTimePicker.getHour() + ":" + startTimePicker.getMinute());
         endDateText.setText(endTimePicker.getHour() + ":" + endTimePicker.getMinute());
-        startTimePicker.setOnTimeChangedListener(new StartTimeChangedListener(this));
-        endTimePicker.setOnTimeChangedListener(new EndTimeChangedListener(this));
+        startTimePicker.setOnTimeChangedListener(new StartTimeListener(this));
+        endTimePicker.setOnTimeChangedListener(new EndTimeListener(this));
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
         // Unlike the input dialogs, a tap outside dismisses this one.
         setCanceledOnTouchOutside(true);

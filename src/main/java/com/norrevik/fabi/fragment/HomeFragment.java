@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         // The restore step does not apply the MAX_PENDING_TOAST cap.
-        if (BaseChoosePayment.showing ==1) {
+        if (BaseChoosePayment.openState ==1) {
             synchronized (pendingToastMessages) {
                 pendingToastMessages.addAll(messages);
             }
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment {
                     // While the fragment is paused or the payment screen is open, the transaction
                     // id is queued for flushPendingMessages instead of showing a dialog. A sale
                     // with an empty id is dropped.
-                    if (!isResumed()||BaseChoosePayment.showing ==1){
+                    if (!isResumed()||BaseChoosePayment.openState ==1){
                         if (!TextUtils.isEmpty(orTran)){
                             synchronized (pendingToastMessages) {
                                 if (pendingToastMessages.size() < MAX_PENDING_TOAST) {

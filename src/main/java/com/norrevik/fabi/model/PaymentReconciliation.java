@@ -55,6 +55,10 @@ public class PaymentReconciliation {
         return discrepancyNote;
     }
 
+    public final String getCorrectPaymentMethodId() {
+        return correctPaymentMethodId;
+    }
+
     public final String getPaymentMethodId() {
         return paymentMethodId;
     }

@@ -64,7 +64,7 @@ import apiresponse.SaleTrackingResponse;
 import apiresponse.ServiceChargeListResponse;
 import apiresponse.ShiftListResponse;
 import app.net.response.ShiftReportResponse;
-import apiresponse.ShiftResponse;
+import app.net.response.ShiftResponse;
 import app.net.response.DmSourceListResponse;
 import app.net.response.StaticPaymentListResponse;
 import app.net.response.StoreInfoResponse;
@@ -95,7 +95,7 @@ import com.norrevik.fabi.model.sale.PrintChange;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleChangeLog;
 import com.norrevik.fabi.model.store.StoreIdentity;
-import com.norrevik.fabi.model.table.AreaDetail;
+import com.norrevik.fabi.model.table.Floor;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.model.table.TableList;
 import app.config.SessionInfo;
@@ -105,7 +105,7 @@ import app.config2.PrinterPosition;
 import app.model.response.BatchResponse;
 import app.model.response.CustomerListResponse;
 import app.model.response.InvoiceListResponse;
-import reportresponse.ItemClassByDaysResponse;
+import app.model.response.OrderListResponse;
 import app.model.response.PagedShiftResponse;
 import app.model.response.PaymentListResponse;
 import app.model.response.ProductListResponse;
@@ -116,8 +116,8 @@ import app.model.response.ShiftItemsResponse;
 import app.model.response.StockListResponse;
 import app.model.response.SummaryResponse;
 import app.model.response.TransactionListResponse;
-import saletracking.SaleTrack;
-import saletracking.SaleTrackInfo;
+import tracking.SaleTrack;
+import tracking.SaleTrackInfo;
 import app.report2.PaymentEntry;
 import app.report2.Shift;
 import channel.AgData;
@@ -449,7 +449,7 @@ public interface PosApiService {
 
     /** GET v1/reports/sale-summary/item-classes (với by_days) */
     @GET("v1/reports/sale-summary/item-classes")
-    Call<ItemClassByDaysResponse> getItemClassSummaryByDays(@Query("brand_uid")     String brandUid,
+    Call<OrderListResponse> getItemClassSummaryByDays(@Query("brand_uid")     String brandUid,
                                           @Query("company_uid")   String companyUid,
                                           @Query("list_store_uid") String listStoreUid,
                                           @Query("start_date")    long startDate,
@@ -936,7 +936,7 @@ public interface PosApiService {
 
     /** POST v3/pos-client/area */
     @POST("v3/pos-client/area")
-    Call<TableResponse> createArea(@Body AreaDetail body);
+    Call<TableResponse> createArea(@Body Floor body);
 
     // ── Tables ───────────────────────────────────────────────────────────────
 

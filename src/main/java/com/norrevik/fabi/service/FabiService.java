@@ -103,8 +103,8 @@ import app.model.order.OrderSnapshot;
 import sync.O2oSyncItem;
 import sync.O2oSyncRequest;
 import tasks.LocalServerAction;
-import track.SaleTrack;
-import track.SaleTrackInfo;
+import tracking.SaleTrack;
+import tracking.SaleTrackInfo;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;

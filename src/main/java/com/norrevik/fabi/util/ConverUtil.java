@@ -29,7 +29,7 @@ import com.norrevik.fabi.model.store.StoreConfig;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import combo.Combo;
+import combo.ComboDto;
 import com.norrevik.fabi.util.ListHelper;
 import logging.Logger2;
 import logging.LoggerFactory;
@@ -42,6 +42,11 @@ import channel.AgData;
 public class ConverUtil {
 
     private static final String TAG = "ConverUtil";
+
+    /**
+     * Copy mode read before each payment copy.
+     */
+    public static int copyMode;
 
     private static final Logger2 LOGGER = LoggerFactory.getLogger(ConverUtil.class);
 
@@ -280,42 +285,42 @@ public class ConverUtil {
         return orderItems;
     }
 
-    public static ItemDetail fromCombo(Combo combo) {
+    public static ItemDetail toItem(ComboDto combo) {
         ItemDetail item = new ItemDetail();
-        item.setItemId(combo.getComboId());
+        item.setItemId(combo.getPackageId());
         item.setItemTypeId(ItemDetail.ITEM_TYPE_COMBO);
         item.setItemTypeName(App.getInstance().getStringRes(R.string.combos));
-        item.setPrice(combo.getPrice());
-        item.setItemName(combo.getName());
+        item.setPrice(combo.getTaValue());
+        item.setItemName(combo.getPackageName());
         item.setDescription(combo.getDescription());
         item.setActive(combo.getActive());
         item.setFromDate(combo.getFromDate());
         item.setToDate(combo.getToDate());
         item.setTimeSaleHourDay(combo.getTimeSaleHourDay());
         item.setImagePath(combo.getImagePath());
-        item.setSortIndex(combo.getSortIndex());
-        item.setBrandId(combo.getBrandId());
+        item.setSortIndex(combo.getSort());
+        item.setBrandId(combo.getBrandUid());
         // Both the item code and the mapping id are the combo code.
-        item.setItemCode(combo.getComboCode());
-        item.setItemIdMapping(combo.getComboCode());
-        item.setStoreId(combo.getStoreId());
+        item.setItemCode(combo.getPackageId());
+        item.setItemIdMapping(combo.getPackageId());
+        item.setStoreId(combo.getStoreUid());
         item.setAreaId(combo.getAreaId());
         item.setVatTaxRate(combo.getVatTaxRate());
         item.setUpdatedAt(combo.getUpdatedAt());
         item.setTimeSaleDateWeek(combo.getTimeSaleDateWeek());
         item.setSourceId(combo.getSourceId());
-        item.setPackageDetails(combo.getPackageDetails());
+        item.setPackageDetails(combo.getPackageDetail());
         item.markAsCombo();
-        if (combo.getItemType() != null) {
-            ItemType itemType = combo.getItemType();
+        if (combo.getItemTypeObject() != null) {
+            ItemType itemType = combo.getItemTypeObject();
             // The combo's own item type, when present, replaces the default combo type set above.
-            item.setItemTypeId(itemType.getTypeId());
-            item.setItemTypeName(itemType.getTypeName());
+            item.setItemTypeId(itemType.getItemTypeId());
+            item.setItemTypeName(itemType.getItemTypeName());
         }
-        if (combo.getItemClass() != null) {
-            ItemClass itemClass = combo.getItemClass();
-            item.setItemClassId(itemClass.getClassId());
-            item.setItemClassName(itemClass.getClassName());
+        if (combo.getItemClassObject() != null) {
+            ItemClass itemClass = combo.getItemClassObject();
+            item.setItemClassId(itemClass.getItemClassId());
+            item.setItemClassName(itemClass.getItemClassName());
         }
         return item;
     }

@@ -37,9 +37,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.activities.MainActivity;
 import com.norrevik.fabi.activities.RenewLicenseActivity;
-import com.norrevik.fabi.activities.posmini.MainPosMiniActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.SalePayment;
 
@@ -366,7 +364,7 @@ public final class KeyboardUtils {
      * The main screen, which opens the detail named by the caller's "TYPE" extra.
      */
     public static Intent buildDetailIntent(Context context) {
-        return new Intent(context, isPosMini() ? MainPosMiniActivity.class : MainActivity.class);
+        return IntentFactory.createMainIntent(context);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.sale.BaseSaleItem;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.store.StoreInfo;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class PermissionUtil {
             // With no single line given, any changed line in the sale counts as an edit (checked
             // with true). A given line is checked with false.
             if (saleDetail == null) {
-                ArrayList<SaleDetail> selectedItems = sale.getSaleDetails();
+                ArrayList<SaleDetail2> selectedItems = sale.getSaleDetails();
                 for (SaleDetail saleDetail1 : selectedItems) {
                     if (salesItemManager.isChangedFrom(saleDetail1, true)) {
                         hasEdit = true;
@@ -114,8 +115,8 @@ public class PermissionUtil {
                     if (sale.getExtraData().getPrintPriceTemp() == 0 || salesItemManager == null) {
                         return false;
                     }
-                    ArrayList<SaleDetail> selectedItems2 = sale.getSaleDetails();
-                    for (SaleDetail saleDetailX : selectedItems2) {
+                    ArrayList<SaleDetail2> selectedItems2 = sale.getSaleDetails();
+                    for (SaleDetail2 saleDetailX : selectedItems2) {
                         // The first line below the threshold decides, and the answer then rests on
                         // SALE_ITEM.DROP.AFTER_PRINT. If no line is below the threshold, the drop
                         // is denied.

@@ -51,7 +51,7 @@ public class CashInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // All rows in a group have the same suffix, so any position in it yields the same header
         // text.
         CashTransaction item = items.get(position);
-        ((TransactionIdHolder)holder).bindTransactionId(item.getShiftIdSuffix());
+        ((TransactionIdHolder)holder).bindItem(item.getShiftIdSuffix());
     }
 
     @Override

@@ -106,7 +106,7 @@ public class ProfessionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         visibleItems.clear();
         // The grouped rows, with headers, are rebuilt from allItems on every call.
-        visibleItems.addAll(ExpenseCategoryGrouper.group(allItems));
+        visibleItems.addAll(ExpenseCategoryGrouper.groupByCategory(allItems));
     }
 
     public class ProfessionFilter extends Filter {
@@ -117,7 +117,7 @@ public class ProfessionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // A null or empty query restores the grouped view with headers.
             if (constraint == null || constraint.length() == 0) {
-                filteredItems.addAll(ExpenseCategoryGrouper.group(allItems));
+                filteredItems.addAll(ExpenseCategoryGrouper.groupByCategory(allItems));
             } else {
                 // The query comes from a0_2.m. Names are lowercased and passed through
                 // KeyboardUtils.normalize before the substring match. Items with a null name never

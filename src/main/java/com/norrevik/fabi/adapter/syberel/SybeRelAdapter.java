@@ -51,7 +51,7 @@ public class SybeRelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The header shows the suffix of the row at this position, which is the same for its whole
         // group.
         CashTransaction item = items.get(position);
-        ((TransactionIdHolder)holder).bindTransactionId(item.getShiftIdSuffix());
+        ((TransactionIdHolder)holder).bindItem(item.getShiftIdSuffix());
     }
 
     @Override

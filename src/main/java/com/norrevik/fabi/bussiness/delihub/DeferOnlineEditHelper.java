@@ -160,8 +160,8 @@ public final class DeferOnlineEditHelper {
       com.norrevik.fabi.app.AnalyticsLogger.logReasonEvent("POS_DEFER_ONLINE_EDIT", "rejected");
       // The server's extra data is preferred. An empty or missing message falls back to the
       // generic network error.
-      String msg = response != null && response.getErrorInfo() != null
-          ? response.getErrorInfo().getExtraData() : null;
+      String msg = response != null && response.getError() != null
+          ? response.getExtraData() : null;
       if (TextUtils.isEmpty(msg)) ToastUtil.showToastResId(R.string.error_network);
       else ToastUtil.showToastText(msg);
     }

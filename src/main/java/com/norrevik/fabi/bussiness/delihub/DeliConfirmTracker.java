@@ -153,7 +153,7 @@ public final class DeliConfirmTracker {
         if (e == null) {
             note = "KHÔNG RÕ";
         } else {
-            note = ConnectionListener.classifyError(e.getStatus(), e.getDetail(), false);
+            note = ErrorReporter.classifyError(e.getStatus(), e.getDetail(), false);
         }
         updateNote(tranIdStamp, note);
     }
@@ -163,7 +163,7 @@ public final class DeliConfirmTracker {
         String note = "HUB từ chối";
         try {
             // Any failure while reading the response keeps the note built so far.
-            com.norrevik.fabi.model.other.ErrorMessage errMsg = response == null ? null : response.getErrorMessage();
+            com.norrevik.fabi.model.other.ErrorMessage errMsg = response == null ? null : response.getError();
             if (errMsg != null) {
                 note = "HUB từ chối " + errMsg.getCode();
                 if (!TextUtils.isEmpty(errMsg.getMessage())) {

@@ -37,7 +37,7 @@ public class DeliveryActionDialog extends RetryDeliveryDialog {
 
     @Override
     public final void onPartnerEdited(String partnerNote) {
-        this.sale.getExtras().setPartnerNote(partnerNote);
+        this.sale.getExtraData().setDeliveryPartner(partnerNote);
         String foodbookCode = this.order2.getFoodbookCode();
         OnlineSaleUpdater.update(this.sale, foodbookCode);
         // A CONFIRMED order triggers a full sync instead of pushing this sale alone. The note is

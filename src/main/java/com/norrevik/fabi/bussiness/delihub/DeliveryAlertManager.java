@@ -82,7 +82,7 @@ public class DeliveryAlertManager {
             // Example: last alert at 10,000 ms and now 14,999 ms, so skip. At 15,000 ms it
             // proceeds.
             if (SystemClock.elapsedRealtime() - this.lastAlertTime < DEBOUNCE_MS) return;
-            int waitCount = FoodbookOrderDao.getInstance().countRecentWaitConfirm();
+            int waitCount = FoodbookOrderDao.getInstance().countWaitingConfirm();
             NotificationHelper nh = new NotificationHelper(App.getInstance());
             if (waitCount > 0) {
                 // Stamped only when alerting. Cancelling leaves the window unchanged, so a

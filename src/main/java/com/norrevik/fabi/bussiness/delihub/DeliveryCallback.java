@@ -37,7 +37,7 @@ public final class DeliveryCallback implements SuccessListener, ErrorListener {
         // observeTimer decides whether a retry is consumed and whether the error is recorded for
         // this order code.
         if (observeTimer) {
-            DeliConfirmTracker.consumeRetry(code);
+            DeliConfirmTracker.decrementAttempt(code);
         }
         if (observeTimer) {
             DeliConfirmTracker.recordResponseError(code, error);
@@ -50,7 +50,7 @@ public final class DeliveryCallback implements SuccessListener, ErrorListener {
         StringDataResponse response = (StringDataResponse) result;
         String code = this.order.getFoodbookCode();
         if (observeTimer) {
-            DeliConfirmTracker.consumeRetry(code);
+            DeliConfirmTracker.decrementAttempt(code);
         }
         if (observeTimer) {
             String source = DeliConfirmTracker.SOURCE_MANUAL;

@@ -49,6 +49,6 @@ public final class DeliveryCallbackAdapter implements AhamoveSelectListener, Aha
 
     @Override
     public void onError(ApiException error) {
-        DeferOnlineEditHelper.handleEditError((OrderActionCallback) owner, error);
+        DeferOnlineEditHelper.handleEditFailure((OrderActionCallback) owner, error);
     }
 }

@@ -56,7 +56,7 @@ public final class DeliveryClickListener implements View.OnClickListener {
                         if (view3.order.isPaymentUnsettled()) {
                             ToastUtil.showToastResId(R.string.not_update_ship);
                         } else {
-                            double calculatedPriceCustomer = view3.costCalculator.calculate(
+                            double calculatedPriceCustomer = view3.costCalculator.getFloatOrDefault(
                                     view3.order.getFoodbookCode(), view3.order.getShipPriceReal()
                             );
                             // A negative calculated price is shown as 0.
@@ -70,7 +70,7 @@ public final class DeliveryClickListener implements View.OnClickListener {
                                             ahaInfo,
                                             new PickupCallback(view3)
                                     );
-                            dialogAddShipFeeFragment.showDialog(
+                            dialogAddShipFeeFragment.show(
                                     view3.activity.getSupportFragmentManager(),
                                     "FoodbookOrderBussiness"
                             );
@@ -93,7 +93,7 @@ public final class DeliveryClickListener implements View.OnClickListener {
                 params.addProperty("status", "WAIT_PICKUP");
                 ApiRequest request = new ApiRequest();
                 App.getInstance();
-                request.enqueue2(App.createApiService().setOrderStatus(params),
+                request.enqueue2(App.createApiService().changeOrderStatus(params),
                         new PickupCallback(view5), new PickupCallback(view5));
                 break;
             case 6:

@@ -130,7 +130,7 @@ public final class DeliveryDialogCallback implements ErrorListener, PopupMenu.On
                 // The sale is rebuilt from the cached order for this code, not from v.order.
                 // findByCode must return an entry.
                 Sale sale = ConverUtil.toSaleOrder(OnlineOrderCache.getInstance(App.getInstance())
-                        .findByCode(order.getFoodbookCode()).getOrderDetail());
+                        .findByCode(order.getFoodbookCode()).getDmSale());
                 SessionInfo config = App.getInstance().getPosConfig();
                 sale.setDeviceCode(config.getDeviceId());
                 SaleCalculator.accumulateTotals(sale);
@@ -139,7 +139,7 @@ public final class DeliveryDialogCallback implements ErrorListener, PopupMenu.On
                 AnalyticsLogger.logReasonEvent("POS_DEFER_ONLINE_EDIT", "open");
                 // The POS mini setting picks the screen. Both screens receive the same prepared
                 // sale.
-                if (config.getSettings().isPosMini()) OrderPosMiniActivity.startOrderScreen(activity, sale);
+                if (config.getSettings().isPosMini()) OrderPosMiniActivity.start(activity, sale);
                 else OrderActivity.startNewOrder(activity, sale);
                 ToastUtil.showToastResId(R.string.defer_online_edit_hint);
             }

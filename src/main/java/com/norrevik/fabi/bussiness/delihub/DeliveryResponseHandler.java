@@ -66,7 +66,7 @@ public final class DeliveryResponseHandler implements SuccessListener {
                     presenter.order.setDeliveryPartner(closeCode);
                     presenter.order.setDeliveryVoucher(config);
                     presenter.order.setServiceType(serviceType);
-                    presenter.showAhamoveOrders(response.getData());
+                    presenter.onDeliveryResult(response.getData());
                 } else {
                     // The server's message is shown when it sends one; otherwise a generic network
                     // error is shown.

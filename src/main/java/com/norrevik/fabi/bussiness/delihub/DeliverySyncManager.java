@@ -79,11 +79,11 @@ public class DeliverySyncManager {
         apiRequest.enqueue2(apiService.submitDeliveryPartnerOrder(sale.getSaleNote(),
                         referenceId,
                         sale.getBrandUid(),
-                        sale.getTotalDiscountValue(),
-                        sale.getExtraDataVoucherMoney(),
-                        sale.getDeliveryOption(),
-                        sale.getExtraDataNote(),
-                        sale.getExtraDataPaymentTag(),
+                        sale.getLatitude(),
+                        sale.getLongitude(),
+                        sale.getExtraData().getDeliveryVoucher(),
+                        sale.getExtraData().getShipPayer(),
+                        sale.getExtraData().getServiceType(),
                         sale.getShiftId()),
                 new SaleCallback(this, sale, 0), new ErrorCallback(this, 0));
     }
@@ -148,7 +148,7 @@ public class DeliverySyncManager {
         deliveryResponse.setStatus("CONFIRMED");
 
         // insert returns "OK" or an error text; sync starts only on "OK".
-        String msgError = database.insert(deliveryResponse);
+        String msgError = database.insertDelivery(deliveryResponse);
         if ("OK".equals(msgError)) {
             SynService.startPendingSync();
         }
@@ -164,7 +164,7 @@ public class DeliverySyncManager {
         deliveryResponse.setTranId(data.getFoodbookOrderId());
         deliveryResponse.setStatus("ASSIGNING");
 
-        String insr = database.insert(deliveryResponse);
+        String insr = database.insertDelivery(deliveryResponse);
 
         // Insert failed but a record for tranCode already exists -> treat as OK
         if (!"OK".equals(insr) && database.findByTranId(tranCode) != null) {
@@ -208,7 +208,7 @@ public class DeliverySyncManager {
         if(failureCount > 4) {
             failureCount = 0;
             deliveryResponse.setStatus("CANCELLED");
-            database.update(deliveryResponse);
+            database.updateDelivery(deliveryResponse);
             return;
         }
         if (failureCount > 2) {
@@ -237,9 +237,9 @@ public class DeliverySyncManager {
                         orderDetail.getLatitude(),
                         orderDetail.getLongitude(),
                         itemDataJson,
-                        sale.getExtraDataPaymentTag(),
+                        sale.getExtraData().getServiceType(),
                         shipPayer,
-                        sale.getDeliveryOption(),
+                        sale.getExtraData().getDeliveryVoucher(),
                         sale.getShiftId()
                 )
 
@@ -279,7 +279,7 @@ public class DeliverySyncManager {
                 }
                 deliveryResponse.setMessageError("");
                 deliveryResponse.setStatus("ASSIGNING");
-                database.update(deliveryResponse);
+                database.updateDelivery(deliveryResponse);
                 new TranIdRemoveCache().remove(deliveryResponse.getTranId() + "_DELI");
             }
             // Sync starts even if no matching row was found.
@@ -289,13 +289,13 @@ public class DeliverySyncManager {
 
             // This branch needs a non-null getError(); its message replaces "#mess". The row
             // lookup here uses the tran id only.
-            AppEvents.showMessage(App.getInstance().getStringRes(R.string.call_ship_errror).replace("#mess", response.getError().getMessage()));
+            AppEvents.postToastError(App.getInstance().getStringRes(R.string.call_ship_errror).replace("#mess", response.getError().getMessage()));
             DeliveryResponse deliveryResponse;
             deliveryResponse = database.findByTranId(temSale.getTranId());
             if (deliveryResponse != null) {
                 deliveryResponse.setMessageError(response.getError().getMessage());
                 deliveryResponse.setStatus("CONFIRMED");
-                database.update(deliveryResponse);
+                database.updateDelivery(deliveryResponse);
             }
 
         }

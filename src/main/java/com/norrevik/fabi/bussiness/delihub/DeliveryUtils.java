@@ -112,9 +112,9 @@ public class DeliveryUtils {
         SessionInfo config = App.getInstance().getPosConfig();
         sale.setBrandUid(config.getBrandUid());
         sale.setShiftId(config.getStoreCode());
-        sale.setEmployeeUid(config.getEmployeeUid());
+        sale.setEmployeeId(config.getEmployeeUid());
         sale.setCompanyUid(config.getCompanyUid());
-        sale.getExtras().setCancelReason(reason);
+        sale.getExtraData().setModifyTableMessage(reason);
         // The copy is taken after the session ids and the reason are set, so both objects carry
         // them. Only the copy gets the new edit times.
         Sale copy = Sale.copy(sale);
@@ -122,13 +122,13 @@ public class DeliveryUtils {
         copy.setStartDate(System.currentTimeMillis());
         copy.setTranDate(System.currentTimeMillis());
 
-        // The sale state is used both as the transaction id and, prefixed with CHANGE_, as the
+        // The tran id is used both as the transaction id and, prefixed with CHANGE_, as the
         // change id.
-        saleChangeLog.setTranId(sale.getSaleState());
+        saleChangeLog.setTranId(sale.getTranId());
         saleChangeLog.setChangeData(copy);
         saleChangeLog.setSaleCurrent(sale);
         saleChangeLog.setLogType("CANCEL_ORDER_ONLINE");
-        saleChangeLog.setSaleChangeId("CHANGE_" + sale.getSaleState());
+        saleChangeLog.setSaleChangeId("CHANGE_" + sale.getTranId());
 
         dataLog.insertSaleLog(saleChangeLog);
     }

@@ -19,7 +19,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.FoodbookDetailTabletActivity;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.database.OrderCacheManager;
+import com.norrevik.fabi.database.OnlineOrderCache;
 import com.norrevik.fabi.model.delivery.AhamoveShipment;
 import com.norrevik.fabi.model.foodbook.FoodbookOrder;
 import com.norrevik.fabi.model.foodbook.OrderDetail;
@@ -102,6 +102,10 @@ public class FoodbookOrderView {
     protected TextView paymentNote;
     protected TextView paymentDetailText;
     protected TextView totalText;
+    protected TextView serviceChargeLabel;
+    protected TextView payableText;
+    protected View rowPromotion;
+    protected TextView driverPhone;
     protected View paymentRow;
     protected View warningView;
     protected View rowTax;
@@ -307,11 +311,11 @@ public class FoodbookOrderView {
         if (order.isPickupOrder()) {
             // Which time is shown, in order of preference: pickup time, then the scheduled
             // delivery time, otherwise the creation time.
-            String timeText1 = activity.getResources().getString(R.string.pickup) + " " + DateUtils.reformatDateTime(order.getDeliveryTime());
+            String timeText1 = activity.getResources().getString(R.string.pickup) + " " + DateUtils.reformatDateTime(order.getTimeAssigning());
             timeText.setText(timeText1);
         } else {
             if (order.isDeliveryAtOrder()) {
-                String timeText1 = activity.getResources().getString(R.string.giaosau) + " " + DateUtils.reformatDateTime(order.getDeliveryTime());
+                String timeText1 = activity.getResources().getString(R.string.giaosau) + " " + DateUtils.reformatDateTime(order.getTimeAssigning());
                 timeText.setText(timeText1);
             } else {
                 String timeText1 = activity.getResources().getString(R.string.create_at) + " " + DateUtils.reformatDateTime(order.getCreatedAt());
@@ -360,16 +364,16 @@ public class FoodbookOrderView {
             dividerTop.setVisibility(View.GONE);
             btnCostEdit.setVisibility(View.GONE);
         } else {
-            String startDateText = DateUtils.reformatDateTime(order.getMemberExtraInfo().getStartDate());
+            String startDateText = DateUtils.reformatDateTime(order.getMemberExtraInfo().getEatFirstDate());
             shipperName.setText(startDateText);
-            String pickupStartDateText = DateUtils.reformatDateTime(order.getMemberExtraInfo().getPickupStartDate());
+            String pickupStartDateText = DateUtils.reformatDateTime(order.getMemberExtraInfo().getEatLastDate());
             shipperNote.setText(pickupStartDateText);
             // Concatenating with "" turns the value into a String for setText.
-            String customerCodeText = "" + order.getMemberExtraInfo().getCustomerCode();
+            String customerCodeText = "" + order.getMemberExtraInfo().getEatCount();
             shipperCode.setText(customerCodeText);
-            String distanceText = "" + order.getMemberExtraInfo().getDistance();
+            String distanceText = "" + order.getMemberExtraInfo().getEatCountFail();
             shipperDistance.setText(distanceText);
-            shipperDescription.setText(order.getMemberExtraInfo().getDescription());
+            shipperDescription.setText(order.getMemberExtraInfo().getLastSaleDesc());
         }
 
         bindPayment();
@@ -553,11 +557,11 @@ public class FoodbookOrderView {
                 btnComplete.setVisibility(View.GONE);
                 btnReject.setVisibility(View.GONE);
             } else {
-                if (!order.isPartnerDelivery()) {
+                if (!order.isHighPrioritySource()) {
                     actionButton.setVisibility(View.GONE);
                     btnComplete.setVisibility(View.VISIBLE);
                     btnChat.setVisibility(View.VISIBLE);
-                    OrderCacheManager orderCacheManager = OrderCacheManager.getInstance(activity);
+                    OnlineOrderCache orderCacheManager = OnlineOrderCache.getInstance(activity);
                     FoodbookOrder localOrder = orderCacheManager.findByCode(order.getFoodbookCode());
                     // A cached local order in process state "WAIT" hides complete and reject.
                     if (localOrder != null && "WAIT".equals(localOrder.getStatusProcess())) {
@@ -600,7 +604,7 @@ public class FoodbookOrderView {
                 // while the cached order is in "WAIT".
                 if (order.isPickupOrder() || order.isStoreOrder()) {
                     actionButton.setVisibility(View.VISIBLE);
-                    OrderCacheManager orderCacheManager = OrderCacheManager.getInstance(activity);
+                    OnlineOrderCache orderCacheManager = OnlineOrderCache.getInstance(activity);
                     FoodbookOrder localOrder = orderCacheManager.findByCode(order.getFoodbookCode());
                     if (localOrder != null && "WAIT".equals(localOrder.getStatusProcess())) {
                         actionButton.setVisibility(View.GONE);
@@ -629,7 +633,7 @@ public class FoodbookOrderView {
             // Shown only for partner deliveries that are assigning, accepted or confirmed. It is
             // re-enabled on every bind.
             if ((STATUS_ASSIGNING.equals(order.getStatus()) || STATUS_ACCEPTED.equals(order.getStatus())
-                    || STATUS_CONFIRMED.equals(order.getStatus())) && order.isPartnerDelivery()) {
+                    || STATUS_CONFIRMED.equals(order.getStatus())) && order.isHighPrioritySource()) {
                 extraButton.setVisibility(View.VISIBLE);
                 extraButton.setEnabled(true);
             } else {

@@ -210,7 +210,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
         if (App.getInstance().getPosConfig().getSettings().isPosMini()) {
             OrderPosMiniActivity
-                    .startPosMiniOrder(activity, sale);
+                    .start(activity, sale);
         } else {
             OrderActivity.startNewOrder(activity, sale);
         }
@@ -228,7 +228,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     public final void onResumeHook() {
         StoreConfig storeConfig = a0_2.f();
         // Only the store's main device may cancel orders.
-        if (!App.getInstance().getPosConfig().getDeviceId().equals(storeConfig.getMainDeviceId())) {
+        if (!App.getInstance().getPosConfig().getDeviceId().equals(storeConfig.getDeviceReceiveOnline())) {
             ToastUtil.showToastText("Device not allowed to use");
             return;
         }
@@ -287,12 +287,12 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     public final void onVisibilityChanged(boolean forTicket) {
         StoreConfig storeConfig = a0_2.f();
         // Only the store's main device may accept orders, and only while a shift is open.
-        if (!App.getInstance().getPosConfig().getDeviceId().equals(storeConfig.getMainDeviceId())) {
+        if (!App.getInstance().getPosConfig().getDeviceId().equals(storeConfig.getDeviceReceiveOnline())) {
             ToastUtil.showToastText("Device not allowed to use");
             return;
         }
 
-        if (App.getInstance().getShiftManager().getCurrentShift() == null) {
+        if (App.getInstance().getShiftManager().getShift() == null) {
             ToastUtil.showToastResId(R.string.shift_id_message_wrong);
             return;
         }
@@ -336,9 +336,9 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     @Override
     public final void onClearHook() {
         // The tracking page opens only when a partner link exists.
-        if (order.getDeliveryPartnerInfo() != null && order.getDeliveryPartnerInfo().getLink() != null) {
+        if (order.getDeliveryPartnerInfo() != null && order.getDeliveryPartnerInfo().getAhamoveLink() != null) {
             Intent intent = new Intent(activity, WebViewActivity.class);
-            intent.putExtra("KEY_DATA", order.getDeliveryPartnerInfo().getLink());
+            intent.putExtra("KEY_DATA", order.getDeliveryPartnerInfo().getAhamoveLink());
             activity.startActivity(intent);
         }
     }
@@ -643,7 +643,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
         container.removeAllViews();
         OrderDetail finalDetail = this.order; 
         int discountType = ConverUtil.NONE;
-        List<SaleDetail2> list = new ArrayList<>();
+        ArrayList<SaleDetail2> list = new ArrayList<>();
         GlobalDataBussiness globalData = App.getInstance().getPosStore();
         Sale sale = Sale.create();
 
@@ -670,7 +670,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     public final void sendDeliveryRequest(String partnerCode, String orderAmount, String paymentMode,
             String orderNote, String customerPhone) {
         ApiRequest request = new ApiRequest();
-        PosFoodbookApi fh = App.getInstance().getEndPoint();
+        PosFoodbookApi fh = App.getInstance().createApiService();
 
         // The call is logged before the request is sent, whatever its outcome.
         AnalyticsLogger.logCallShipFromPos(partnerCode);
@@ -704,11 +704,11 @@ public class OrderDetailPresenter extends FoodbookOrderView {
                 handleStatusChange(status, cancelReason, rejectTimeEst, confirmPayment, agDataInfo);
             } else {
                 if (response.getData() == null) {
-                    String message = response.getError().getExtraData();
+                    String message = response.getExtraData();
                     // The hub reports the order as already CONFIRMED. A local sale is created only
                     // if none exists under the suffixed code; otherwise only status and buttons
                     // are updated, so no second sale is made.
-                    if ("CONFIRMED".equals(response.getStatus()) &&
+                    if ("CONFIRMED".equals(message) &&
                             "CONFIRMED".equals(status)) {
                         SaleByShiftDataSource shiftDataSource = SaleByShiftDataSource.getInstance();
                         Sale sale = shiftDataSource

@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.delihub;
 
 import android.view.View;
 
-import com.norrevik.fabi.util.ClipboardUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 public final class OrderInfoLongClickListener implements View.OnLongClickListener {
     public final int type;
@@ -20,11 +20,11 @@ public final class OrderInfoLongClickListener implements View.OnLongClickListene
         switch (type) {
             case 0:
                 //CUSTOMER
-                ClipboardUtil.copyToClipboard(bussiness.activity, bussiness.order.getUsername() + " - " + bussiness.order.getUserPhone());
+                KeyboardUtils.copyText(bussiness.activity, bussiness.order.getUsername() + " - " + bussiness.order.getUserPhone());
                 break;
             default:
                 //ADDRESS
-                ClipboardUtil.copyToClipboard(bussiness.activity, bussiness.order.getToAddress());
+                KeyboardUtils.copyText(bussiness.activity, bussiness.order.getToAddress());
                 break;
         }
         // Returning false leaves the long click unconsumed, so other handling still runs.

@@ -44,7 +44,7 @@ public final class PayCallback implements SuccessListener, ErrorListener {
         // showLoading decides whether a retry is consumed and whether the error is recorded for
         // orderCode.
         if (showLoading) {
-            DeliConfirmTracker.consumeRetry(code);
+            DeliConfirmTracker.decrementAttempt(code);
         }
         if (showLoading) {
             DeliConfirmTracker.recordResponseError(code, apiException);
@@ -58,7 +58,7 @@ public final class PayCallback implements SuccessListener, ErrorListener {
         StringDataResponse response = (StringDataResponse) result;
         String code = this.orderCode;
         if (showLoading) {
-            DeliConfirmTracker.consumeRetry(code);
+            DeliConfirmTracker.decrementAttempt(code);
         }
         if (showLoading) {
             String source = DeliConfirmTracker.SOURCE_MANUAL;

@@ -34,7 +34,7 @@ public class PaymentConfirmListener2 implements MomoPaymentRequester {
             payment.setTranIdOfPartner(paymentTransaction.getTranIdOfPartner());
         }
         if (TextUtils.isEmpty(phone)) {
-            payment.setTraceNo(sale.getTraceNo());
+            payment.setTraceNo(sale.getTranId());
         }
         // Confirms the order with no message, no delay and no AgData.
         owner.updateOrderStatus("CONFIRMED", "", 0, payment, null);

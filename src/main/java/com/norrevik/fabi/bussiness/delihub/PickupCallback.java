@@ -33,7 +33,7 @@ public final class PickupCallback implements DeliveryCallback, SuccessListener<S
         bussiness.order.setShipPriceReal(data.getAmount());
         // Both the order and the cost calculator get the new fee, so the cost and payment views
         // agree. The amount is narrowed to float.
-        bussiness.costCalculator.updateShipFee(bussiness.order.getFoodbookCode(), (float) data.getAmount());
+        bussiness.costCalculator.setFloat(bussiness.order.getFoodbookCode(), (float) data.getAmount());
         bussiness.bindCost();
         bussiness.bindPayment();
     }
@@ -52,7 +52,7 @@ public final class PickupCallback implements DeliveryCallback, SuccessListener<S
             bussiness.extraButton.setEnabled(true);
             // Prefer the server's error text, and fall back to the generic network message.
             if (data != null && data.getError() != null) {
-                ToastUtil.showToastText(data.getError().getExtraData());
+                ToastUtil.showToastText(data.getExtraData());
             } else {
                 ToastUtil.showToastResId(R.string.error_network);
             }

@@ -53,7 +53,7 @@ public final class ItemClockAlert {
         // activity, so a later call can still show it.
         if (pendingMessage == null) return;
         // dont display popup when BasePayment is showing
-        if (BaseChoosePayment.showing == 1) return;
+        if (BaseChoosePayment.openState == 1) return;
         Activity act = App.getInstance().getCurrentActivity();
         if (act == null) return;
 

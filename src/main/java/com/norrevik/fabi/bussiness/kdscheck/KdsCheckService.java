@@ -114,7 +114,7 @@ public final class KdsCheckService {
 
         if (server != null) {
             result.serverAddress = server.getRemoteAddress();
-            Integer mode = App.getInstance().getPosStore().getKdsModeMap().get(result.deviceCode);
+            Integer mode = (Integer) App.getInstance().getPosStore().getCounters().get(result.deviceCode);
             // REST is chosen only for a KDS client with more than 10 retries and a non-blank
             // address. A stored mode of 0 forces WS regardless. For example, 11 retries with no
             // stored mode gives REST, and the same with mode 0 gives WS.

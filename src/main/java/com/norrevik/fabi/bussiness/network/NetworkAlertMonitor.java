@@ -287,8 +287,8 @@ public final class NetworkAlertMonitor {
 
 
         // Check AlertState rules; never show while the payment chooser is
-        // showing (BaseChoosePayment.showing == 1).
-        if (state.shouldShowNow(now) && BaseChoosePayment.showing != 1) {
+        // showing (BaseChoosePayment.openState == 1).
+        if (state.shouldShowNow(now) && BaseChoosePayment.openState != 1) {
             // Only shown while MainActivity is on top; otherwise nothing is marked and a later
             // recheck gets another chance.
             Activity top = App.getInstance().getCurrentActivity();

@@ -316,7 +316,7 @@ public final class TableMissAlert {
      */
     public static void showPopup(TableMissCache.CacheEntry entry) {
         // Returns without showing; the entry stays cached and a later refresh can show it.
-        if (BaseChoosePayment.showing == 1) {
+        if (BaseChoosePayment.openState == 1) {
             return;
         }
 

@@ -60,7 +60,7 @@ public class PrintOrderLog {
         try {
             // Missing or unparseable log data yields no items, and the reason falls back to the
             // generic "MÓN KHÔNG RA MÁY IN".
-            MissedItemsReport report = App.getInstance().fromJson(logData, MissedItemsReport.class);
+            MissedItemsReport report = (MissedItemsReport) App.getInstance().fromJson(MissedItemsReport.class, logData);
             items = (report != null && report.getItemsMissed() != null)
                     ? report.getItemsMissed() : new ArrayList<>();
         } catch (Exception e) {

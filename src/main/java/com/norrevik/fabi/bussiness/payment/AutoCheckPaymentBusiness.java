@@ -105,9 +105,9 @@ public class AutoCheckPaymentBusiness {
         // Customer fields are filled only when the sale has no customer info, so an existing
         // customer is never overwritten.
         if (sale.getExtraData() == null) {
-            sale.getExtraData().setCustomerPhone(transaction.getCustomerPhone());
-            sale.getExtraData().setMemberId(transaction.getCustomerPhone()); // customer id set same as phone
-            sale.getExtraData().setCustomerDisplayName(transaction.getCustomerDisplayName());
+            sale.getExtraData().setCustomerPhoneAndId(transaction.getCustomerPhone());
+            sale.getExtraData().setCustomerId(transaction.getCustomerPhone()); // customer id set same as phone
+            sale.getExtraData().setCustomerName(transaction.getCustomerDisplayName());
 
             // Member analytics are logged only for the three Momo methods, not for EDC, ZaloPay or
             // VNPay.
@@ -151,7 +151,7 @@ public class AutoCheckPaymentBusiness {
             couponFound = true;
             sale.setVoucherCode(transaction.getPromotionCode());
             sale.setVoucherName(transaction.getVoucherCampaignName());
-            sale.setVoucherSourceId(transaction.getVoucherSourceId());
+            sale.setSourceVoucher(transaction.getVoucherSourceId());
 
             //Phần partner marketing
             if (transaction.getAmountSponsor() > 0) {
@@ -184,7 +184,7 @@ public class AutoCheckPaymentBusiness {
                 // generated one.
                 record.setPromotionId(transaction.getVoucherCampaignId());
                 record.setDescription(promotionDescription);
-                record.set_active(1);
+                record.setActive(1);
                 record.setPartnerAutoGen(1);
                 record.setStoreUid(sessionInfo.getStoreUid());
                 record.setBrandUid(sessionInfo.getBrandUid());
@@ -214,12 +214,12 @@ public class AutoCheckPaymentBusiness {
     public static SaleSubmission buildFoodbookSale(Sale sale) {
         SaleSubmission foodbookSale = new SaleSubmission();
         foodbookSale.setSaleTranId(sale.getTranId());
-        foodbookSale.setFoodbookCode(sale.getFoodbookCode());
-        String foodbookId = sale.getPartnerId();
+        foodbookSale.setFoodbookCode(sale.getFoodbookOrderId());
+        String foodbookId = sale.getSourceFbIdValue();
         // With no partner id the fallback is chosen by the take-away flag. A non-numeric id leaves
         // partnerId unset.
         if (TextUtils.isEmpty(foodbookId)) {
-            foodbookId = sale.isTakeAway() ? "10000172" : "10000171";
+            foodbookId = sale.hasTable() ? "10000172" : "10000171";
         }
         try {
             foodbookSale.setPartnerId(Long.parseLong(foodbookId));
@@ -245,8 +245,8 @@ public class AutoCheckPaymentBusiness {
         if (payment != null) {
             // An existing entry is renewed only when QR renew is enabled, and it is re-saved to
             // the cache either way.
-            if (App.getInstance().getPosConfig().getStoreConfig().isQrRenewEnabled()) {
-                payment.renew();
+            if (App.getInstance().getPosConfig().getSettings().isAutoBillPrintPaper()) {
+                payment.appendTraceSuffix();
             }
             qrcodeCache.saveEntry(payment);
         } else {
@@ -257,7 +257,7 @@ public class AutoCheckPaymentBusiness {
             payment.setTraceId(sale.getTranId());
             qrcodeCache.saveEntry(payment);
         }
-        return payment.getQrCode();
+        return payment.getTraceOrTranId();
     }
 
     public static PaymentTransaction2 upsertPayment(PaymentTransaction2 payment, double amount, String paymentId, EdcPaymentResponse response, QrCodeCache qrcodeCache, Sale mSale) {
@@ -334,6 +334,6 @@ public class AutoCheckPaymentBusiness {
         vatInvoice.setAutoVatExportDelay(storeConfig.getAutoVatExportDelay());
         vatInvoice.setAutoExportVat(storeConfig.getAutoExportVat());
         vatInvoice.setBillAutoExportVat(storeConfig.getBillAutoExportVat());
-        sale.setVatInvoice(vatInvoice);
+        sale.setExtraSale(vatInvoice);
     }
 }

@@ -159,9 +159,9 @@ public final class PaymentAlertPresenter {
      *         alert must wait, or when showing the dialog failed
      */
     public static boolean tryShowDialog(final AlertRequest request) {
-        // While BaseChoosePayment.showing is 1, check-payment alerts are held back and the caller
+        // While BaseChoosePayment.openState is 1, check-payment alerts are held back and the caller
         // queues them.
-        if (request.type == TYPE_CHECK_PAYMENT && BaseChoosePayment.showing == 1) {
+        if (request.type == TYPE_CHECK_PAYMENT && BaseChoosePayment.openState == 1) {
             return false;
         }
         Activity activity = App.getInstance().getCurrentActivity();

@@ -28,6 +28,7 @@ import com.norrevik.fabi.model.paymentmethold.PaymentRecord;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction2;
 import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.table.DeviceUser;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.service.SocketEventHandler;
@@ -301,7 +302,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
     public static void handleAmountMismatch(PaymentTransaction2 entry, PaymentTransaction response,
                                             Sale sale, double remainingAmount, String tag) {
         double totalPaid = response.getTotalPaidAmount();
-        if (!PaymentAmounts.isAmountMismatch(entry.getTranId(), entry.getPaymentId(), totalPaid, remainingAmount)) {
+        if (!AmountChecker.tryRecord(entry.getTranId(), entry.getPaymentId(), totalPaid, remainingAmount)) {
             return;
         }
         try {
@@ -419,7 +420,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
      */
     public final void notifyListenerOf(PaymentTransaction2 pendingPayment, PaymentTransaction response) {
         PaymentMethod method = App.getInstance().getPosStore()
-                .findPaymentMethod(pendingPayment.getPaymentId());
+                .getPaymentMethod(pendingPayment.getPaymentId());
         String orderId = pendingPayment.getTranId();
         Sale sale = SaleByShiftDataSource.getInstance().findSale(orderId);
         if (sale == null) {
@@ -427,7 +428,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
         }
         boolean billFound = sale != null;
         int sate = sale != null ? sale.getStateActionBill() : 0;
-        boolean partnerPaid = sale != null && sale.getOrderedAmount();
+        boolean partnerPaid = sale != null && sale.isPaymentComplete();
         BillVoidResult result;
         if (!billFound) {
             result = BillVoidResult.SALE_NOT_FOUND;
@@ -435,9 +436,9 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             result = BillVoidResult.BILL_VOID_NEEDS_ATTENTION;
             try {
                 PaymentRecord record = QrReconLogDao.getInstance(App.getInstance())
-                        .findRecord(pendingPayment.getTranId(), pendingPayment.getPaymentId());
+                        .findByTranAndPayment(pendingPayment.getTranId(), pendingPayment.getPaymentId());
                 // Lần xử lý trước đã ghi nhận kết quả cho bill này.
-                if (record != null && record.getOutcome() == 1) {
+                if (record != null && record.getBillStatus() == 1) {
                     result = BillVoidResult.BILL_VOID_HANDLED;
                 }
             } catch (Exception ignored) {
@@ -479,10 +480,10 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             return;
         }
 
-        ArrayList<String> balancePayments = sale.getSalePayments();
+        ArrayList<SalePayment> balancePayments = sale.getSalePayments();
         String otherPaymentNames = PaymentRecord.joinOtherPaymentNames(
                 pendingPayment.getPaymentId(), balancePayments);
-        AnalyticsLogger.logPaymentResult(response, sale.getTranId(),
+        AnalyticsLogger.logPartnerPayPaid(response, sale.getTranId(),
                 "autochange");
         AutoCheckPaymentBusiness.setPaymentInfo(response, sale);
         SaleCartManager cartManager = new SaleCartManager(sale);
@@ -677,7 +678,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
         String methodId = entry.getPaymentId();
         // Chỉ theo dõi PTTT MoMo khi cấu hình tự kiểm tra đang bật.
         if ((!"MOMO_QR_AIO".equals(methodId) && !"MOMO_EDC".equals(methodId))
-                || !App.getInstance().getPosConfig().getStoreConfig().isAutoCheckEnabled()) {
+                || !App.getInstance().getPosConfig().getStoreConfig().hasAutoCheckMomoAio()) {
             return;
         }
 
@@ -714,8 +715,8 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
         // and spacing decisions.
         pendingStore.recordAttempt(tx.getTranId(), System.currentTimeMillis(), tx.getPaymentId());
         req.enqueue2(call,
-                new AppLogger(this, tx, callback, 2),
-                new AppLogger(this, tx, callback, 3));
+                new CheckResponseHandler(this, tx, callback, 2),
+                new CheckResponseHandler(this, tx, callback, 3));
     }
 
     /**
@@ -750,7 +751,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             return false;
         }
         if (lock == AmountCalculator.LockResult.SKIP_LOCKED_TYPE_BLANK) {
-            if (AmountCalculator.isLockBlocked(tx.getTranId())) {
+            if (AmountCalculator.tryAcquire(tx.getTranId())) {
                 AnalyticsLogger.logEventWithTranAndReason(
                         "POS_QR_LOCK_TYPE_BLANK", tx.getTranId(), null);
             }
@@ -771,8 +772,8 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
         pendingStore.recordAttempt(tx.getTranId(), System.currentTimeMillis(), tx.getPaymentId());
         req.enqueue2(
                 call,
-                new AppLogger(this, tx, callback, 0),
-                new AppLogger(this, tx, callback, 1));
+                new CheckResponseHandler(this, tx, callback, 0),
+                new CheckResponseHandler(this, tx, callback, 1));
         return true;
     }
 
@@ -782,7 +783,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
      */
     public final void onPaymentSuccess(PaymentTransaction2 entry, PaymentTransaction response) {
         PaymentMethod method = App.getInstance().getPosStore()
-                .findPaymentMethod(entry.getPaymentId());
+                .getPaymentMethod(entry.getPaymentId());
         if (method == null) {
             return;
         }
@@ -810,7 +811,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             return;
         }
 
-        AnalyticsLogger.logPaymentResult(response,
+        AnalyticsLogger.logPartnerPayPaid(response,
                 sale.getTranId(), "autocheck");
         AutoCheckPaymentBusiness.setPaymentInfo(response, sale);
         SaleCartManager cartManager = new SaleCartManager(sale);
@@ -819,9 +820,9 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
 
         // Overpayment is tested before sufficiency, so an overpaid amount goes to the mismatch
         // alert and not to the normal success alert.
-        if (PaymentAmounts.compareAmounts(
+        if (AmountChecker.compare(
                 response.getTotalPaidAmount(), remainingAmount)
-                == PaymentAmounts.AmountVerdict.OVERPAID) {
+                == AmountChecker.AmountVerdict.OVERPAID) {
             touchPayment(entry);
             handleAmountMismatch(entry, response, sale, remainingAmount, "auto_check");
             return;
@@ -844,7 +845,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
      */
     public final void onPaymentSuccessNoCheck(PaymentTransaction2 entry, PaymentTransaction response) {
         PaymentMethod method = App.getInstance().getPosStore()
-                .findPaymentMethod(entry.getPaymentId());
+                .getPaymentMethod(entry.getPaymentId());
         if (method == null) {
             return;
         }

@@ -451,8 +451,8 @@ public class QrBillCreator {
             // Split path: sub-sales are inserted instead of the whole sale. Print mode 0 prints
             // the whole bill and every sub-bill, 1 or 3 only the whole bill, 2 only sub-bills, and
             // any other value prints nothing.
-            if (storeConfig.isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
-                ArrayList<Sale> subSales = ConverUtil.splitByGroup(sale);
+            if (storeConfig.isVatModeThreeOrFour() && sale.hasMixedVat()) {
+                ArrayList<Sale> subSales = ConverUtil.splitByVat(sale);
                 dbSbs.insertSales(subSales);
                 printMode = storeConfig.getPrintBillSplit();
                 if (printMode == 0 || printMode == 1 || printMode == 3) {

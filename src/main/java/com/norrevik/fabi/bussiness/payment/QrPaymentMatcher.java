@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.payment;
 
-import ca.ComparatorFactory;
+import sorting.ComparatorFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -197,7 +197,7 @@ public class OrderSaleBusiness {
      */
     public static void saveLocalOrder(Sale sale) {
         //neu may dang hoat dong offline
-        if (!App.getInstance().getPosData().isConnected()) {
+        if (!App.getInstance().getPosData().isExtraReady()) {
             return;
         }
         Sale copy = Sale.copy(sale);
@@ -218,7 +218,7 @@ public class OrderSaleBusiness {
         if (a0_2.C()) {
             Sale emptyOrder = Sale.create();
             emptyOrder.setTranIdValue(order.getTranId());
-            emptyOrder.setVoucherTime(order.getSourceDeli());
+            emptyOrder.setSourceDeli(order.getSourceDeli());
             changeTracker.loadOrder(emptyOrder);
             ArrayList changeLog = changeTracker.finishChange(order, false);
             DataLogDataSource database = DataLogDataSource.getInstance();
@@ -259,7 +259,7 @@ public class OrderSaleBusiness {
 
     public static void splitOrder(Sale order) {
         // With no matching printers, nothing happens, including the KDS table update.
-        ArrayList<PrinterDevice2> printers = PrinterDao.getInstance(App.getInstance()).getPrintersMatchingA();
+        ArrayList<PrinterDevice2> printers = PrinterDao.getInstance(App.getInstance()).getPrintOrderPrinters();
         if (printers.isEmpty()) return;
         Sale saleCopy2 = Sale.copy(order);
         saleCopy2.getSaleDetails().clear();
@@ -299,7 +299,7 @@ public class OrderSaleBusiness {
         sale.setCompanyUid(posConfig.getPosUid());
         sale.setEmployeeName(userData.getDisplayName());
         sale.setEmployeeId(userData.getId());
-        Shift currentShift = App.getInstance().getShiftManager().getOpenShift();
+        Shift currentShift = App.getInstance().getShiftManager().getShiftOrLatest();
         if (currentShift != null) sale.setShiftId(currentShift.getShiftId());
         sale.setDeviceCode(posConfig.getDeviceCode());
         sale.recalculateAll();
@@ -322,9 +322,9 @@ public class OrderSaleBusiness {
         sale.setCompanyUid(posConfig.getPosUid());
         sale.setEmployeeName(user.getEmployeeName());
         sale.setEmployeeId(user.getEmployeeId());
-        Shift currentShift = App.getInstance().getShiftManager().getOpenShift();
+        Shift currentShift = App.getInstance().getShiftManager().getShiftOrLatest();
         if (currentShift != null) sale.setShiftId(currentShift.getShiftId());
-        sale.loadAppDefaults();
+        sale.loadStoreDefaults();
         sale.setDeviceCode(user.getDeviceCode());
         prepareTaOrder(sale);
         sale.getExtraData().setPrintBill(1);
@@ -385,7 +385,7 @@ public class OrderSaleBusiness {
 
         //send kitchen
         for (PrinterDevice2 printer : arrBackalert) {
-            if (printer.isExcluded()) {
+            if (printer.isNoPrintSwitchTable()) {
                 continue;
             }
             PrintAction action = new PrintAction("PRINTER_SWITCH_TABLE");
@@ -417,7 +417,7 @@ public class OrderSaleBusiness {
         saveBookingTable(sale);
         //send kitchen
         for (PrinterDevice2 printer : printers) {
-            if (printer.isExcluded()) {
+            if (printer.isNoPrintSwitchTable()) {
                 continue;
             }
             PrintAction action = new PrintAction("PRINTER_SWITCH_TABLE");
@@ -454,10 +454,10 @@ public class OrderSaleBusiness {
     }
 
     public static void prepareTaOrder(Sale order) {
-        // An empty type becomes dine-in when isPaidOnlyFree, otherwise takeaway. "TA" is set only
+        // An empty type becomes dine-in when hasTable, otherwise takeaway. "TA" is set only
         // for a type that was already takeaway, not for one assigned in this call.
         if (TextUtils.isEmpty(order.getSourceDeli())) {
-            if (order.isPaidOnlyFree()) {
+            if (order.hasTable()) {
                 order.setSourceDeli(OrderSaleBusiness.ORDER_TYPE_DINE_IN);
             } else {
                 order.setSourceDeli(OrderSaleBusiness.ORDER_TYPE_TAKEAWAY);
@@ -478,7 +478,7 @@ public class OrderSaleBusiness {
     public final void updateShiftTotals(Sale sale) {
         // With no open shift, the sale keeps its shift id and no totals change. For example,
         // amount 500000 plus a 120000 sale gives 620000, and the order count goes from 7 to 8.
-        Shift openShift = App.getInstance().getShiftManager().getOpenShift();
+        Shift openShift = App.getInstance().getShiftManager().getShiftOrLatest();
         if (openShift != null) {
             sale.setShiftId(openShift.getShiftId());
         }

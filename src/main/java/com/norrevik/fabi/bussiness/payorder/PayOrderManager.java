@@ -92,7 +92,7 @@ public class PayOrderManager extends OrderSaleBusiness {
     public static Sale prepareSaleCopy(Sale originalSale) {
         Sale copy = new Sale(originalSale);
         copy.reverseSale();
-        copy.resetForReverse();
+        copy.resetExtraDataInfo();
         UserSession localData = App.getInstance().getLocalDataStore();
         SessionInfo posConfig = App.getInstance().getPosConfig();
         // Brand, adjustment and store come from the POS config only when the brand is empty. A
@@ -103,7 +103,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             copy.setStoreUid(posConfig.getStoreUid());
         }
         // A sale with an issued invoice gets replace flag 1 on its reversed copy.
-        if (copy.isInvoiceIssued()) {
+        if (copy.isSyncVat()) {
             copy.getExtraData().setInvoiceActionReplace(1);
         }
         // This changes the original too: its pos uid, and its deposit status when a deposit or
@@ -139,7 +139,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         jsonParams.addProperty("note", input);
 
         new ApiRequest().enqueue2(
-                App.getInstance().createApiService().updateFoodbookStatus(jsonParams),
+                App.getInstance().createApiService().changeOrderStatus(jsonParams),
                 result -> {
                 }, error -> {
                 });
@@ -223,8 +223,8 @@ public class PayOrderManager extends OrderSaleBusiness {
             sale.setCommission(0);
             sale.setCommissionAmount(order.getAmountPartnerCommission());
         }
-        sale.recalculateItemDiscount(hubData.getDiscountRate());
-        sale.setPartnerCode(channelConfig.getPartnerCode());
+        sale.setDeductTaxRate(hubData.getDiscountRate());
+        sale.getExtraData().setDeliveryPartner(channelConfig.getPartnerCode());
         FoodbookSaleBuilder.applyOrderName(sale, order);
         sale.markPaid();
         // Marketing applies only when all three flags hold. AMOUNT_TYPE stores the value as an
@@ -261,7 +261,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         // A postpaid hub pays with the channel's method code, not the order's. Each branch adds
         // one payment for the whole total, except DEPOSIT.
         if (hubData.isPostpaidRequired()) {
-            sale.setOrderStatus("POSTPAID_PAYMENT_REQUIRED");
+            sale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
             String paymentMethodCode = channelConfig.getPaymentMethodCode();
             PaymentMethod paymentMethod = dataBussiness.getPaymentMethodOrDefault(paymentMethodCode);
             SalePayment salePayment = new SalePayment(paymentMethod, sale.getTotalAmount(), paymentMethod.getPaymentType());
@@ -295,8 +295,8 @@ public class PayOrderManager extends OrderSaleBusiness {
 
 
         // Insert data Log table
-        if (App.getInstance().getPosData().getExtraData().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
-            ArrayList<Sale> listSaleLog = ConverUtil.splitByGroup(sale);
+        if (App.getInstance().getPosData().getExtraData().isVatModeThreeOrFour() && sale.hasMixedVat()) {
+            ArrayList<Sale> listSaleLog = ConverUtil.splitByVat(sale);
             // Insert multi sale
             String resultMulti = saleDatabase.insertMultiSaleBackground(sale, listSaleLog);
             // One retry after 100 ms. A second failure rolls back sttOrder to 0 and returns false.
@@ -364,8 +364,8 @@ public class PayOrderManager extends OrderSaleBusiness {
         // There is no billed check here, unlike processPayment.
         OrderSaleBusiness.markPending(sale);
 
-        if (App.getInstance().getPosData().getExtraData().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
-            ArrayList<Sale> listSaleLog = ConverUtil.splitByGroup(sale);
+        if (App.getInstance().getPosData().getExtraData().isVatModeThreeOrFour() && sale.hasMixedVat()) {
+            ArrayList<Sale> listSaleLog = ConverUtil.splitByVat(sale);
             if (!payTaOrderWithSplits(sale, listSaleLog)) return false;
             SaleSyncUtils.completeSale(sale);
             finishPayment(sale, listSaleLog);
@@ -375,7 +375,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             AnalyticsLogger.logOrderDone(sale);
             updateShiftTotals(sale);
             if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
-                App.getInstance().getCrashReporter().playPaymentSound();
+                App.getInstance().getCrashReporter().playOrderSuccess();
             }
             // The non-split path of payOrder sends the order; payOrderNow does not.
             sendOrder(sale);
@@ -418,7 +418,7 @@ public class PayOrderManager extends OrderSaleBusiness {
         Calendar calendar = Calendar.getInstance();
         // Close time and shift are set only for sales not yet printed, so a printed bill keeps its
         // original close time and shift.
-        if (saleOrder.getPrintState() != Sale.STATE_PRINTED) {
+        if (saleOrder.getStateActionBill() != Sale.STATE_PRINTED) {
             saleOrder.setTranDate(calendar.getTimeInMillis());
             saleOrder.setEndHour(calendar.get(Calendar.HOUR_OF_DAY));
             saleOrder.setEndMinute(calendar.get(Calendar.MINUTE));
@@ -431,12 +431,12 @@ public class PayOrderManager extends OrderSaleBusiness {
         saleOrder.setCompanyUid(posConfig.getCompanyUid());
         saleOrder.setPosUid(posConfig.getPosUid());
         saleOrder.setStoreUid(posConfig.getStoreUid());
-        saleOrder.loadAppDefaults();
-        // An empty voucher time gets one of two codes depending on isDebtSale. Only an already
+        saleOrder.loadStoreDefaults();
+        // An empty voucher time gets one of two codes depending on hasTable. Only an already
         // present 10000171 forces sale type TA; a newly assigned one leaves the sale type as it
         // is.
         if (TextUtils.isEmpty(saleOrder.getSourceDeli())) {
-            if (saleOrder.isDebtSale()) {
+            if (saleOrder.hasTable()) {
                 saleOrder.setSourceDeli("10000172");
             } else {
                 saleOrder.setSourceDeli("10000171");
@@ -448,8 +448,8 @@ public class PayOrderManager extends OrderSaleBusiness {
         saleOrder.setEmployeeName(localData.getDisplayName());
         saleOrder.setEmployeeId(localData.getId());
 
-        if (saleOrder.getPrintState() != Sale.STATE_PRINTED) {
-            Shift currentShift = App.getInstance().getShiftManager().getCurrentShift();
+        if (saleOrder.getStateActionBill() != Sale.STATE_PRINTED) {
+            Shift currentShift = App.getInstance().getShiftManager().getShift();
             if (currentShift != null) {
                 saleOrder.setShiftId(currentShift.getShiftId());
             }
@@ -483,9 +483,9 @@ public class PayOrderManager extends OrderSaleBusiness {
         }
 
         StoreConfig serverConfig = App.getInstance().getPosData().getExtraData();
-        saleOrder.getType();
-        if (serverConfig.isVatModeThreeOrFourAllowed() && saleOrder.hasDifferentPrices()) {
-            ArrayList<Sale> saleList = ConverUtil.splitByGroup(saleOrder);
+        saleOrder.getSaleType();
+        if (serverConfig.isVatModeThreeOrFour() && saleOrder.hasMixedVat()) {
+            ArrayList<Sale> saleList = ConverUtil.splitByVat(saleOrder);
             if (!payTaOrderWithSplits(saleOrder, saleList)) return false;
             paid = true;
             SaleSyncUtils.completeSale(saleOrder);
@@ -495,7 +495,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             }
             AnalyticsLogger.logOrderDone(saleOrder);
             if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
-                App.getInstance().getCrashReporter().playPaymentSound();
+                App.getInstance().getCrashReporter().playOrderSuccess();
             }
             // A sale with voucher time 10000134 also has its SO row deleted by tranId.
             if ("10000134".equals(saleOrder.getSourceDeli())) {
@@ -529,7 +529,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             AnalyticsLogger.logOrderDone(saleOrder);
             updateShiftTotals(saleOrder);
             if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
-                App.getInstance().getCrashReporter().playPaymentSound();
+                App.getInstance().getCrashReporter().playOrderSuccess();
             }
             if ("10000134".equals(saleOrder.getSourceDeli())) {
                 SoOrderDao.getInstance(App.getInstance()).deleteById(saleOrder.getTranId());
@@ -562,9 +562,9 @@ public class PayOrderManager extends OrderSaleBusiness {
      */
     public String trySaveSale(Sale sale) {
         Sale copy = new Sale(sale);
-        // clearForReverse runs before reverseSale here, the opposite of prepareSaleCopy's order of
+        // resetExtraDataInfo runs before reverseSale here, the opposite of prepareSaleCopy's order of
         // steps.
-        copy.clearForReverse();
+        copy.resetExtraDataInfo();
         copy.reverseSale();
         UserSession localData = App.getInstance().getLocalDataStore();
         SessionInfo posConfig = App.getInstance().getPosConfig();
@@ -573,7 +573,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             copy.setShiftId(posConfig.getAmountAdjustment());
             copy.setStoreUid(posConfig.getStoreUid());
         }
-        if (copy.isInvoiceIssued()) {
+        if (copy.isSyncVat()) {
             copy.getExtraData().setInvoiceActionReplace(1);
         }
         // The original is marked deleted even if the insert below fails.
@@ -603,10 +603,10 @@ public class PayOrderManager extends OrderSaleBusiness {
         // Thiet lap mac dinh in bill
         PosSettings settings = App.getInstance().getPosConfig().getSettings();
         // The print flag is 1 or 0 from the auto-print setting.
-        sale.getExtraData().setPrintBill(settings.isAutoPrintBill() ? 1 : 0);
+        sale.getExtraData().setPrintBill(settings.isAutoBillPrintPaper() ? 1 : 0);
 
-        if (App.getInstance().getPosData().getExtraData().isVatModeThreeOrFourAllowed() && sale.hasDifferentPrices()) {
-            ArrayList<Sale> saleList = ConverUtil.splitByGroup(sale);
+        if (App.getInstance().getPosData().getExtraData().isVatModeThreeOrFour() && sale.hasMixedVat()) {
+            ArrayList<Sale> saleList = ConverUtil.splitByVat(sale);
             if (!payTaOrderWithSplits(sale, saleList)) return false;
             SaleSyncUtils.completeSale(sale);
             finishPayment(sale, saleList);
@@ -616,7 +616,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             AnalyticsLogger.logOrderDone(sale);
             updateShiftTotals(sale);
             if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
-                App.getInstance().getCrashReporter().playPaymentSound();
+                App.getInstance().getCrashReporter().playOrderSuccess();
             }
             printBill(sale);
             AppEvents.postPrintEditHub(sale.getFoodbookOrderId());

@@ -40,8 +40,8 @@ public final class PaymentSessionCallback implements SuccessListener, ErrorListe
             return;
         }
         String message2 = App.getInstance().getStringRes(R.string.create_payment_session_fail);
-        if (saleSessionResponse != null && saleSessionResponse.getError() != null && saleSessionResponse.getError().getErrorCode() != null) {
-            message2 = saleSessionResponse.getError().getErrorCode();
+        if (saleSessionResponse != null && saleSessionResponse.getError() != null && saleSessionResponse.getError().getMessage() != null) {
+            message2 = saleSessionResponse.getError().getMessage();
         }
         this.callback.onSessionCreated(false, message2, null);
     }

@@ -50,7 +50,7 @@ public class SaleSessionAutoTrigger {
         // exception counts as false.
         try {
             SessionInfo posConfig = App.getInstance().getPosConfig();
-            if (posConfig.getSettings().isAutoTriggerEnabled() && shouldAutoTrigger(sale, command)) {
+            if (posConfig.getSettings().isAutoSaleSessionPrintEnabled() && shouldAutoTrigger(sale, command)) {
                 return true;
             }
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class SaleSessionAutoTrigger {
 
         // POS config: auto confirm
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        if (!posConfig.getSettings().isAutoConfirm()) {
+        if (!posConfig.getSettings().isAutoSaleSessionPrint()) {
             return false;
         }
 

@@ -73,8 +73,8 @@ public class SaleSessionBussiness {
         if (TextUtils.isEmpty(order.getBrandId()))
             order.setBrandId(sessionInfo.getBrandId());
 
-        if (TextUtils.isEmpty(order.getSourceSale()))
-            order.setSourceSale(sessionInfo.getSourceSale());
+        if (TextUtils.isEmpty(order.getSourceDeli()))
+            order.setSourceDeli(sessionInfo.getSourceSale());
 
         if (TextUtils.isEmpty(order.getCurrency()))
             order.setCurrency(sessionInfo.getCurrency());
@@ -83,7 +83,7 @@ public class SaleSessionBussiness {
             order.setFbStoreId(sessionInfo.getFbStoreId());
 
         if (TextUtils.isEmpty(order.getBrandUid()))
-            order.setBrandName(sessionInfo.getBrandName());
+            order.setBrandUid(sessionInfo.getBrandUid());
 
         if (TextUtils.isEmpty(order.getCompanyUid()))
             order.setCompanyUid(sessionInfo.getCompanyUid());
@@ -100,7 +100,7 @@ public class SaleSessionBussiness {
                 .enqueue2(
                         App.getInstance()
                                 .createReportApi()
-                                .createSessionRequest(order),
+                                .submitFinalBill(order),
                         new PaymentSessionCallback(callback),
                         new PaymentSessionCallback(callback));
     }

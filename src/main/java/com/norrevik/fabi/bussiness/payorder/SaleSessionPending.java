@@ -33,7 +33,7 @@ public class SaleSessionPending {
             long now = System.currentTimeMillis();
             PaymentTransaction2 transaction = null;
 
-            String tranDate = order.getTranDate();
+            String tranDate = order.getTranId();
 
             if (tranDate != null && !tranDate.isEmpty()) {
                 transaction = new PaymentTransaction2();

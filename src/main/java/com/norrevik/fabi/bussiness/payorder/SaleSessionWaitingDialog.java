@@ -59,7 +59,7 @@ public class SaleSessionWaitingDialog extends MomoRecheckDialog2 {
         // Falls back to the table label, and a null name becomes empty, so "#table" never stays in
         // the text.
         if (TextUtils.isEmpty(tableName)) {
-            tableName = order.getTableLabel();
+            tableName = order.getTableShortName();
         }
 
         return App.getInstance()

@@ -57,10 +57,10 @@ public final class PrintStatusCollector {
         PrintDebugStatus r = new PrintDebugStatus();
         long now = System.currentTimeMillis();
 
-        // --- KDS trong LAN: kdsCheck = có kết quả dò ---
+        // --- KDS trong LAN: lanServer = có kết quả dò ---
         HashMap<String, ClientConnection> lan = KdsCheckService.findLanServers();
         // True whenever the scan returns a map, even an empty one. It is false only for null.
-        r.kdsCheck = lan != null;
+        r.lanServer = lan != null;
 
         // --- IP máy này — lỗi đọc thì để rỗng ---
         String ip = "";
@@ -77,7 +77,7 @@ public final class PrintStatusCollector {
             if (mgr != null) {
                 ArrayList<PrintJobProcessor> jobs = mgr.getPrinterList();
                 for (PrintJobProcessor job : jobs) {
-                    PrinterDevice2 jobCfg = job == null ? null : job.getPrinterConfig();
+                    PrinterDevice2 jobCfg = job == null ? null : job.getPrinterSettings();
                     if (jobCfg != null) {
                         // If two jobs share a connection key, the later one replaces the earlier
                         // one.
@@ -94,7 +94,7 @@ public final class PrintStatusCollector {
         try {
             PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
             // On failure the list stays empty, so no printer rows and no LAN probes are produced.
-            printers = printerDao.getPrintersMatchingM();
+            printers = printerDao.getAllPrinters();
         } catch (Exception e) {
             r.readErrors.add("danh sách máy in (" + e.getClass().getSimpleName() + ")");
         }
@@ -106,17 +106,17 @@ public final class PrintStatusCollector {
         for (PrinterDevice2 p : printers) {
             PrintDebugStatus.PrinterStatus ps = new PrintDebugStatus.PrinterStatus();
             ps.name = p.getPrinterName();
-            ps.type = p.getConnectionType();
+            ps.connectionType = p.getConnectionType();
 
             // Mục đích — KDS > tem > order > hóa đơn mặc định
             boolean isKds = p.isKds();
             boolean isTem = p.isLabelPrint();
             boolean isHd = p.isPrintOrder();
             // A printer flagged both KDS and label is reported only as "kds".
-            if (isKds) ps.purpose = "kds";
-            else if (isTem) ps.purpose = "label";
-            else if (isHd) ps.purpose = "order";
-            else ps.purpose = "bill";
+            if (isKds) ps.printType = "kds";
+            else if (isTem) ps.printType = "label";
+            else if (isHd) ps.printType = "order";
+            else ps.printType = "bill";
 
             // Địa chỉ: KDS → tên thiết bị KDS (lưu trong ip của máy in).
             // LAN → ip:port (port mặc định 9100 nếu config không kèm).
@@ -157,33 +157,33 @@ public final class PrintStatusCollector {
             }
 
             // Mã lỗi cấu hình — bỏ qua với máy in hóa đơn (bill)
-            boolean billExcluded = "bill".equals(ps.purpose);
+            boolean billExcluded = "bill".equals(ps.printType);
             String kdsDevice = p.getIpAddress();
 
             String code = null;
             // Checks run in order and the first match wins. Bill printers always keep a null code.
             if (!billExcluded) {
                 if (extra == null)            code = "no_extra";
-                else if ("kds".equals(ps.purpose) && (kdsDevice == null || kdsDevice.trim().isEmpty()))
+                else if ("kds".equals(ps.printType) && (kdsDevice == null || kdsDevice.trim().isEmpty()))
                     code = "kds_no_device";
                 else if (posId == null || posId.trim().isEmpty())
                     code = "no_position";
                 else if (!posExists)          code = "position_not_found";
                 else if (!posMatches)         code = "position_empty";
             }
-            ps.errorCode = code;
+            ps.issue = code;
 
             // Hàng đợi — chỉ khi máy in KHÔNG phải KDS
             if (!p.isKds()) {
                 PrintJobProcessor q = queueByKey.get(p.getConnectionKey());
                 if (q != null) {
-                    ps.queueCount = Math.max(0, q.getQueueSize());
+                    ps.queueSize = Math.max(0, q.getQueueSize());
                     // For example, a timestamp 4000 ms before now gives a wait of 4000. A
                     // timestamp of 0 or one later than now gives -1.
-                    long ts = q.getEarliestTimestamp();
+                    long ts = q.getOldestJobTime();
                     // Tuổi = now − job cũ nhất; dấu giờ không hợp lệ → -1.
-                    ps.queueWaitMs = ts > 0 && ts <= now ? now - ts : -1;
-                    ps.errorCount = q.getFailCount();
+                    ps.oldestWaitMs = ts > 0 && ts <= now ? now - ts : -1;
+                    ps.failCount = q.getFailCount();
                 }
             }
 
@@ -223,7 +223,7 @@ public final class PrintStatusCollector {
                     kds.name = keyName;
                     kdsByName.put(keyName, kds);
                 }
-                kds.connections.add(m.getRemoteAddress() == null ? "?" : m.getRemoteAddress());
+                kds.connectedIps.add(m.getRemoteAddress() == null ? "?" : m.getRemoteAddress());
                 // The version is taken from the first connection that yields a non-zero retry
                 // count.
                 if (kds.version == 0) {
@@ -235,16 +235,16 @@ public final class PrintStatusCollector {
         // --- Mỗi nhóm KDS: trạng thái, hàng đợi khóa "KDS" + tên, rồi ping ---
         for (PrintDebugStatus.KdsStatus k : kdsByName.values()) {
             try {
-                Integer method = App.getInstance().getPosStore().getKdsStatusMap().get(k.name);
-                k.wsMode = method;
+                Integer method = (Integer) App.getInstance().getPosStore().getCounters().get(k.name);
+                k.sendMode = method;
                 // KDS queues are looked up as "KDS" plus the trimmed name, for example "KDSK1" for
                 // name "K1".
                 PrintJobProcessor q = queueByKey.get("KDS" + k.name);
                 if (q != null) {
-                    k.queueCount = Math.max(0, q.getQueueSize());
-                    long ts = q.getEarliestTimestamp();
-                    k.queueWaitMs = ts > 0 && ts <= now ? now - ts : -1;
-                    k.queueStatus = q.getStatus();
+                    k.queueSize = Math.max(0, q.getQueueSize());
+                    long ts = q.getOldestJobTime();
+                    k.oldestWaitMs = ts > 0 && ts <= now ? now - ts : -1;
+                    k.queuedIp = q.getServerHost();
                 }
             } catch (Exception e) {
                 r.readErrors.add("trạng thái KDS " + k.name + " (" + e.getClass().getSimpleName() + ")");
@@ -260,7 +260,7 @@ public final class PrintStatusCollector {
                 wrap.setPrinterName(k.positions.isEmpty() ? null : k.positions.get(0));
                 PrintAction act = new PrintAction("PRINT_PING");
                 act.setPrinter(wrap);
-                k.connectionStatus = KdsCheckService.performCheck(wrap, act);
+                k.checkResult = KdsCheckService.performCheck(wrap, act);
             } catch (Exception e) {
                 r.readErrors.add("ping KDS " + k.name + " (" + e.getClass().getSimpleName() + ")");
             }
@@ -277,10 +277,10 @@ public final class PrintStatusCollector {
             PrinterDevice2 p = printers.get(i);
             PrintDebugStatus.PrinterStatus ps = r.printers.get(i);
             if (p.isKds() || !p.isWifi()) continue; // KDS: đã ping ở trên
-            if (ps.queueCount > 0) {
+            if (ps.queueSize > 0) {
                 // Busy printers are neither connected nor cached. A later printer on the same
                 // ip:port with an empty queue still gets probed.
-                ps.openResult = "busy";             // đang có job chờ — không thử thêm
+                ps.portTestResult = "busy";             // đang có job chờ — không thử thêm
                 continue;
             }
             // The key is the same ip:port text as the address. A second printer on the same
@@ -311,10 +311,10 @@ public final class PrintStatusCollector {
                 res = new String[]{r0, m0, e0};
                 pingCache.put(key, res);
             }
-            ps.openResult = res[0];
+            ps.portTestResult = res[0];
             // res[1] is always a formatted long, so parsing cannot fail here.
-            ps.openMs = Long.parseLong(res[1]);
-            ps.openError = res[2];
+            ps.portTestMs = Long.parseLong(res[1]);
+            ps.portTestError = res[2];
         }
 
         // --- Nhật ký món không ra máy in (24h), tối đa 3 mẫu ---
@@ -327,8 +327,8 @@ public final class PrintStatusCollector {
                 // Samples are the first three entries in the order the DAO returns them.
                 if (r.unprintedSamples.size() >= 3) break;
                 PrintDebugStatus.UnprintedItem item = new PrintDebugStatus.UnprintedItem();
-                item.timestamp = log.getTimestamp();
-                item.orderNo = !TextUtils.isEmpty(log.getTranNo()) ? log.getTranNo() : log.getOrderNo();
+                item.time = log.getTimestamp();
+                item.orderCode = !TextUtils.isEmpty(log.getTranNo()) ? log.getTranNo() : log.getOrderNo();
                 fillOrderInfo(item, log.getLogData());
                 r.unprintedSamples.add(item);
             }
@@ -347,8 +347,8 @@ public final class PrintStatusCollector {
      */
     public static void fillOrderInfo(PrintDebugStatus.UnprintedItem item, String jsonLog) {
         try {
-            MissedItemsReport report = App.getInstance()
-                    .fromJson(jsonLog, MissedItemsReport.class);
+            MissedItemsReport report = (MissedItemsReport) App.getInstance()
+                    .fromJson(MissedItemsReport.class, jsonLog);
             // A null report or item list leaves itemCount and reason at their defaults.
             if (report == null || report.getItemsMissed() == null) return;
             // Counts every list entry, including null items that contribute no reason.

@@ -177,7 +177,7 @@ public class ShiftResyncCloud {
      */
     public final void startResync(Shift shift) {
         if (shift == null) {
-            shift = App.getInstance().getShiftManager().getCurrentShift();
+            shift = App.getInstance().getShiftManager().getShift();
         }
         if (shift == null) {
             fail("no_shift");

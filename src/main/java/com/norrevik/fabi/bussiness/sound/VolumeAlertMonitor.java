@@ -147,7 +147,7 @@ public final class VolumeAlertMonitor {
         }
 
         // Màn thanh toán ở trạng thái 1: chưa hiển thị, giữ trigger cho lần sau
-        if (BaseChoosePayment.showing == 1) {
+        if (BaseChoosePayment.openState == 1) {
             return;
         }
 

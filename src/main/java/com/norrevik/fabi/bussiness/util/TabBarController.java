@@ -102,7 +102,7 @@ public class TabBarController {
         PosSettings posCfg = a0_2.o();
         // The cash drawer tab shows when either the POS data settings or posCfg enable it. posCfg
         // is checked only when the first flag is false.
-        boolean cashDrawerTabTurbo = App.getInstance().getPosData().getSettings().isCashDrawerEnabled();
+        boolean cashDrawerTabTurbo = App.getInstance().getPosData().getExtraData().isEnableCashDrawer();
         if (!cashDrawerTabTurbo) {
             if (!posCfg.isEnableCashDrawer()) {
                 cashDrawerTabTurbo = false;
@@ -186,7 +186,7 @@ public class TabBarController {
     // Xử lý sự kiện click vào tab O2O
     public static void selectO2o(TabBarController tabBarController) {
         tabBarController.viewPager.setCurrentItem(tabBarController.adapter.indexOfTab("O2O"));
-        AppEvents.postRefresh();
+        AppEvents.postActionAndSync("RELOAD_ORDER");
         AnalyticsLogger.logSimpleEvent("POS_PRESS_O2O");
     }
 
@@ -212,7 +212,7 @@ public class TabBarController {
      * PROFILE, which does not call this again, so the check cannot loop.
      */
     public final void refreshShift() {
-        App.getInstance().getShiftManager().ensureShiftOpen(this.activity, false, new TabShiftListener(this));
+        App.getInstance().getShiftManager().checkShiftOpen(this.activity, false, new TabShiftListener(this));
     }
 
     public final int getProfileIndex() {

@@ -29,8 +29,8 @@ public final class UpdateTask implements Runnable {
                 // Runnable.
                 try {
 
-                    // Nothing is done while BaseChoosePayment.showing is 1.
-                    if (BaseChoosePayment.showing != 1) {
+                    // Nothing is done while BaseChoosePayment.openState is 1.
+                    if (BaseChoosePayment.openState != 1) {
 
                         Activity a = App.getInstance().getCurrentActivity();
                         // This acts only when the current activity is a MainActivity. Otherwise

@@ -17,6 +17,7 @@ import com.norrevik.fabi.model.foodbook.VoucherLine;
 import com.norrevik.fabi.model.foodbook.VoucherResponse;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.other.Member;
+import com.norrevik.fabi.model.store.Customer;
 import com.norrevik.fabi.model.promotion.PromotionRecord;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail2;
@@ -70,7 +71,7 @@ public class VoucherBusiness extends VoucherBase {
     }
 
     public final void checkVoucher(final String voucherCode) {
-        if (!cart.isCartEmpty()) {
+        if (!cart.hasItems()) {
             showMessage(App.getInstance().getStringRes(R.string.cart_not_empty));
             return;
         }
@@ -101,7 +102,7 @@ public class VoucherBusiness extends VoucherBase {
             progressDialog = ProgressDialog.show(context, "", App.getInstance().getString(R.string.loading), true, true);
         }
 
-        String partnerKitchenNote = cart.getExtraData().getMembershipId();
+        String partnerKitchenNote = cart.getExtraData().getCustomerId();
 
         SaleSubmission sale = new SaleSubmission();
         sale.setSaleTranId(cart.getTranId());
@@ -110,7 +111,7 @@ public class VoucherBusiness extends VoucherBase {
         // With no source code, the fallback id depends only on getVoucherCodeValue().
         if (TextUtils.isEmpty(partnerId)) {
             // default partner id when the sale has no source
-            if (cart.getVoucherCodeValue()) {
+            if (cart.hasTable()) {
                 partnerId = "10000172";
             } else {
                 partnerId = "10000171";
@@ -123,12 +124,12 @@ public class VoucherBusiness extends VoucherBase {
         } catch (Exception e) {
         }
 
-        sale.setOrderItems(buildOrderItems(cart.getSaleDetails()));
+        sale.setOrderItems(parseItems(cart.getSaleDetails()));
         sale.setVoucherCode(voucherCode);
         sale.setMembershipId(partnerKitchenNote);
 
         ApiRequest request = new ApiRequest();
-        Call<VoucherRequestResponse> call = App.getInstance().createApiService().submitVoucher(sale);
+        Call<VoucherRequestResponse> call = App.getInstance().createApiService().checkVoucher(sale);
         // Set just before enqueueing. Every response and error handler clears it again.
         inProgress = true;
         // The third argument is 0 here and 1 in useVoucher.
@@ -165,7 +166,7 @@ public class VoucherBusiness extends VoucherBase {
             thiz.progressDialog.dismiss();
         }
         AnalyticsLogger.logEvent("try", "pos", voucherCode);
-        thiz.cart.recalculateExtraData();
+        thiz.cart.recalculateAll();
         // CODE_INVALID is the branch that accepts the voucher. Expired, missing and used codes are
         // both shown to the user and reported to the callback.
         if (response.getError() == null) {
@@ -334,7 +335,7 @@ public class VoucherBusiness extends VoucherBase {
                 progressDialog = ProgressDialog.show(context, "", App.getInstance().getString(R.string.loading), true, true);
             }
 
-            String partnerKitchenNote = cart.getExtraData().getMembershipId();
+            String partnerKitchenNote = cart.getExtraData().getCustomerId();
 
             SaleSubmission sale = new SaleSubmission();
             sale.setSaleTranId(cart.getTranId());
@@ -342,7 +343,7 @@ public class VoucherBusiness extends VoucherBase {
             String partnerId = cart.getSourceDeliveryCode();
             if (TextUtils.isEmpty(partnerId)) {
                 // default partner id when the sale has no source
-                if (cart.getVoucherCodeValue()) {
+                if (cart.hasTable()) {
                     partnerId = "10000172";
                 } else {
                     partnerId = "10000171";
@@ -353,13 +354,13 @@ public class VoucherBusiness extends VoucherBase {
             } catch (Exception e) {
             }
 
-            sale.setOrderItems(buildOrderItems(cart.getSaleDetails()));
+            sale.setOrderItems(parseItems(cart.getSaleDetails()));
             sale.setVoucherCode(voucherCode);
             sale.markVoucherCalledAgain();
             sale.setMembershipId(partnerKitchenNote);
 
             ApiRequest request = new ApiRequest();
-            Call<VoucherRequestResponse> call = App.getInstance().createApiService().submitVoucher(sale);
+            Call<VoucherRequestResponse> call = App.getInstance().createApiService().checkVoucher(sale);
             inProgress = true;
             request.enqueue(call, new VoucherResponseListener(this, voucherCode, 1),
                     new VoucherErrorListener(this, 1));
@@ -376,7 +377,7 @@ public class VoucherBusiness extends VoucherBase {
         if (thiz.progressDialog != null) {
             thiz.progressDialog.dismiss();
         }
-        thiz.cart.recalculateExtraData();
+        thiz.cart.recalculateAll();
         AnalyticsLogger.logEvent("try", "pos", voucherCode);
 
         if (response.getError() == null) {
@@ -398,7 +399,7 @@ public class VoucherBusiness extends VoucherBase {
             thiz.progressDialog.dismiss();
         }
         thiz.showMessage(error.getMessage());
-        String msg = error.getErrorDetail();
+        String msg = error.getDetail();
         int code = error.getStatus();
 
         String token = "YOUR_BOT_TOKEN";
@@ -450,7 +451,7 @@ public class VoucherBusiness extends VoucherBase {
             }
         }
 
-        boolean isUseMulti = App.getInstance().getPosData().getPosSettings().allowsMultipleVouchers();
+        boolean isUseMulti = App.getInstance().getPosData().getExtraData().hasMultiVoucher();
         // With multiple vouchers allowed, codes accumulate as "A,B". A code already in the list
         // stops here, before the cart is changed further. Otherwise the new code replaces the
         // name.
@@ -463,7 +464,7 @@ public class VoucherBusiness extends VoucherBase {
             if (TextUtils.isEmpty(cart.getVoucherCode())) {
                 cart.setVoucherCode(voucherCode);
             } else {
-                cart.setVoucherNameValue(cart.getVoucherCode() + "," + voucherCode);
+                cart.setVoucherCode(cart.getVoucherCode() + "," + voucherCode);
             }
         } else {
             cart.setVoucherCode(voucherCode);
@@ -472,8 +473,8 @@ public class VoucherBusiness extends VoucherBase {
 
         cart.setSourceFbId(voucherResponse.getSourceFbId());
         if (cart.isCurrentStoreOnly()) {
-            cart.getExtraData().setCustomerId(voucherResponse.getMktMax());
-            cart.getExtraData().setCustomerPhone(voucherResponse.getCommMax());
+            cart.getExtraData().setMktMax(voucherResponse.getMktMax());
+            cart.getExtraData().setCommMax(voucherResponse.getCommMax());
 
             // A commission rate takes precedence. The amount is used only when the rate is 0 or
             // less, and then the rate is set to 0. Marketing follows the same rule.
@@ -492,12 +493,12 @@ public class VoucherBusiness extends VoucherBase {
             }
         }
 
-        Member member = cart.getMember();
+        Customer member = cart.getStoreCustomer();
         // A member already on the cart is never replaced by the one from the voucher.
         if (member == null) {
             Member user = voucherResponse.getUserInfo();
             if (user != null) {
-                cart.getExtraData().setMember(user);
+                cart.getExtraData().fillFromCustomerProfile(user);
             }
         }
 
@@ -716,7 +717,7 @@ public class VoucherBusiness extends VoucherBase {
             voucherAmount = voucherResponse.getDiscountAmount();
         }
 
-        String voucherList = cart.getExtraData().getVoucherList();
+        String voucherList = cart.getExtraData().getVoucherLog();
         // Entries are appended as "[code:amount]" and joined by commas, using the double's string
         // form. For example, code ABC with 20000 gives "[ABC:20000.0]".
         if (TextUtils.isEmpty(voucherList)) {
@@ -725,7 +726,7 @@ public class VoucherBusiness extends VoucherBase {
             voucherList = voucherList + ",[" + voucherCode + ":" + voucherAmount + "]";
         }
 
-        cart.getExtraData().setVoucherList(voucherList);
+        cart.getExtraData().setVoucherLog(voucherList);
 
         AnalyticsLogger.logEvent("success", "pos", voucherList);
 

@@ -7,7 +7,7 @@ import com.norrevik.fabi.util.PrefsHelper;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import reservation.ReservationCode;
+import reservation.DmRevisionItem;
 
 /**
  * Keeps the reservation codes stored as a JSON list in the "RESERVATION_CODE" preferences. They
@@ -15,7 +15,7 @@ import reservation.ReservationCode;
  */
 public class DmReservationCodeBussiness {
 
-    private ArrayList<ReservationCode> codes = new ArrayList<>();
+    private ArrayList<DmRevisionItem> codes = new ArrayList<>();
     private PrefsHelper prefStore;
 
     public DmReservationCodeBussiness() {
@@ -27,14 +27,14 @@ public class DmReservationCodeBussiness {
      * The same list instance is cleared and refilled, so callers holding the returned list see
      * every reload.
      */
-    public ArrayList<ReservationCode> loadCodes() {
+    public ArrayList<DmRevisionItem> loadCodes() {
 
         codes.clear();
         String json = prefStore.getString("RESERVATION_CODE", "");
-        Type itemListType = new TypeToken<ArrayList<ReservationCode>>() {
+        Type itemListType = new TypeToken<ArrayList<DmRevisionItem>>() {
         }.getType();
 
-        ArrayList<ReservationCode> lst = App.getInstance().getGson().fromJson(json, itemListType);
+        ArrayList<DmRevisionItem> lst = App.getInstance().getGson().fromJson(json, itemListType);
         // An empty stored string makes Gson return null, which leaves the list empty.
         if (lst != null)
             codes.addAll(lst);

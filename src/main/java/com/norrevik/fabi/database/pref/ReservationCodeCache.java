@@ -3,7 +3,7 @@ package com.norrevik.fabi.database.pref;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.PrefsHelper;
-import items.DmRevisionItem;
+import reservation.DmRevisionItem;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

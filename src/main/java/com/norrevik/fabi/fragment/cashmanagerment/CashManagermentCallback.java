@@ -2,6 +2,7 @@ package com.norrevik.fabi.fragment.cashmanagerment;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.norrevik.fabi.dialog.DateRangeListener;
 import com.norrevik.fabi.dialog.DialogCallback;
 import com.norrevik.fabi.holder.shift.CashReprintListener;
 import com.norrevik.fabi.restful.ApiException;
@@ -17,7 +18,7 @@ import java.util.Calendar;
  * One object covers all of the fragment's listener roles, and each method forwards to the
  * fragment.
  */
-public final class CashManagermentCallback implements CashReprintListener, SwipeRefreshLayout.OnRefreshListener, SuccessListener, ErrorListener, DialogCallback {
+public final class CashManagermentCallback implements CashReprintListener, SwipeRefreshLayout.OnRefreshListener, SuccessListener, ErrorListener, DialogCallback, DateRangeListener {
     public final CashManagermentFragment fragment;
 
     public CashManagermentCallback(CashManagermentFragment fragment) {

@@ -71,7 +71,7 @@ public class CashManagermentFragment extends BaseFragment {
     }
 
     public static void showDatePicker(CashManagermentFragment fragment) {
-        DateRangeHelper.showPicker(fragment.activity, fragment.dateFilte, new CashManagermentCallback(fragment));
+        DateRangeHelper.showDateMenu(fragment.activity, fragment.dateFilte, new CashManagermentCallback(fragment));
     }
 
     /**
@@ -105,7 +105,7 @@ public class CashManagermentFragment extends BaseFragment {
         apiServiceNotMiddleware = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
         shiftManager = App.getInstance().getShiftManager();
 
-        App.getInstance().getPosConfig().isDarkHeader();
+        App.getInstance().getPosConfig().getSettings();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class CashManagermentFragment extends BaseFragment {
         long fromDate = DateUtils.parseDateTimeDashSeconds(startDate).getTime();
         long endDateTime = DateUtils.parseDateEndOfDay(endDate);
 
-        Call<CashInOutListResponse> call = apiServiceNotMiddleware.getCashInOutList(storeUid, brandUid, companyUid, fromDate, endDateTime);
+        Call<CashInOutListResponse> call = apiServiceNotMiddleware.getCashInOutByDate(storeUid, brandUid, companyUid, fromDate, endDateTime);
         // The same callback type handles both success and error.
         apiRequest.enqueue2(call, new CashManagermentCallback(this), new CashManagermentCallback(this));
     }

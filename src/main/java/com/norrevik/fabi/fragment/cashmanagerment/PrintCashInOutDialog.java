@@ -42,8 +42,7 @@ public class PrintCashInOutDialog extends AlertActionDialog {
         cashInOut.markRePrinted();
         PrintAction printAction = new PrintAction("PRINT_CASH_IN_OUT");
         printAction.setCashInOut(cashInOut);
-        // The fragment is notified before the job goes to the sync service.
-        CashManagermentFragment.onReprintConfirmed(cashFragment);
+        CashManagermentFragment.getHostActivity(cashFragment);
         SynService.printJob(printAction);
         dismiss();
     }

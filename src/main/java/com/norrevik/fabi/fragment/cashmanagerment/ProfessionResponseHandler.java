@@ -3,13 +3,13 @@ package com.norrevik.fabi.fragment.cashmanagerment;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
-import syberel.ApiCallback;
+import professionholder.ProfessionClickListener;
 import app.net.response.SybeRelListResponse;
 
 /**
  * Receives the result of the profession list request for the picker fragment.
  */
-public final class ProfessionResponseHandler implements ApiCallback, SuccessListener, ErrorListener {
+public final class ProfessionResponseHandler implements ProfessionClickListener, SuccessListener, ErrorListener {
 
     public final SelectProfessionFragment fragment;
 

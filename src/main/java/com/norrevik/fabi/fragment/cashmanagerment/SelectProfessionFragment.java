@@ -64,7 +64,7 @@ public class SelectProfessionFragment extends BaseDialogFragment {
     public static void onProfessionSelected(SelectProfessionFragment fragment, CashCostItem profession) {
         // The callback must be a CashInOutDialogListener or this cast fails; newInstance accepts
         // only that type.
-        CreateCashInOutFragment.applyProfession(((CashInOutDialogListener) fragment.callback).fragment, profession);
+        CreateCashInOutFragment.applyProfession(((CashInOutDialogListener) fragment.callback).cashFragment, profession);
         fragment.dismiss();
     }
 
@@ -130,7 +130,7 @@ public class SelectProfessionFragment extends BaseDialogFragment {
         PosApiService posApiService = a0_2.h();
         ApiRequest apiRequest = new ApiRequest();
         // The request sends the type and the code of the currently selected language.
-        Call<SybeRelListResponse> cashCostListResponseCall = posApiService.getProfessions(professionType, LanguageUtil.LANG_CODES[LanguageUtil.loadLanguageIndex()]);
+        Call<SybeRelListResponse> cashCostListResponseCall = posApiService.getKtvProfessions(professionType, LanguageUtil.LANG_CODES[LanguageUtil.loadLanguageIndex()]);
         apiRequest.enqueue2(cashCostListResponseCall, new ProfessionResponseHandler(this), new ProfessionResponseHandler(this));
         backButton.setOnClickListener(new ClickDispatcher(this, 13));
         searchEdit.addTextChangedListener(new ProfessionSearchWatcher(this));

@@ -20,6 +20,7 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.DateRangeHelper;
+import com.norrevik.fabi.dialog.DateRangeListener;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.dialog.DialogHistoryDetailWithLoadSaleFragment;
 import com.norrevik.fabi.fragment.dialog.DialogViewDetailTransactionDebtFragment;
@@ -146,9 +147,9 @@ public class DebtTransactionFragment extends BaseFragment {
     }
 
     private void showDatePicker() {
-        DateRangeHelper.showDateMenu(activity, dateText, new DateRangeHelper.DateRangeListener() {
+        DateRangeHelper.showDateMenu(activity, dateText, new DateRangeListener() {
             @Override
-            public void onDateRangeSelected(Calendar startDate, Calendar endDate) {
+            public void onRangeSelected(String title, Calendar startDate, Calendar endDate) {
                 // The qualified call reaches the fragment's method. An unqualified one would call
                 // this listener method again.
                 DebtTransactionFragment.this.onDateRangeSelected(startDate, endDate);

@@ -32,7 +32,7 @@ public final class CustomerDebtCallback implements ErrorListener, SuccessListene
 
 	@Override
 	public final void onResponse(java.lang.Object response) {
-        DialogCreateCustomerDebtFragment.saveDebtSuccess(f);
+        DialogCreateCustomerDebtFragment.onDebtCreated(f);
 	
 	}
 
@@ -40,7 +40,7 @@ public final class CustomerDebtCallback implements ErrorListener, SuccessListene
 	@Override
 	public final void onResult(java.lang.String s) {
 		// The picked time string goes to the fragment unchanged.
-		DialogCreateCustomerDebtFragment.setDebtTime(f, s);
+		DialogCreateCustomerDebtFragment.onTimeSelected(f, s);
 	
 	}
 }

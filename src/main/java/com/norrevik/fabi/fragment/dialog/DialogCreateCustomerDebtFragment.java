@@ -52,7 +52,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
     private EditText priceInput, noteInput, nameInput, phoneInput;
     private View settingMoreView;
     private Sale sale;
-    private CreateCustomerDebtListener debtHost;
+    private DebtManagementCallback debtHost;
     protected String customerName = "";
     protected String phoneNumber = "";
     private double amount = 0;
@@ -61,13 +61,13 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
 
     /**
      * Runs when the create request succeeds. The cast holds for dialogs built by newInstance,
-     * which only accepts a DebtManagementCallback. Clearing isRequesting before dismissing allows
+     * which only accepts a DebtManagementCallback. Clearing the request flag (fullScreen) before dismissing allows
      * another submit on a reused instance.
      */
     public static void onDebtCreated(DialogCreateCustomerDebtFragment fragment) {
-        fragment.hideLoading();
-        fragment.isRequesting = false;
-        ((DebtManagementCallback) fragment.debtHost).debtFragment.reloadDebts();
+        fragment.dismissProgress();
+        fragment.fullScreen = false;
+        ((DebtManagementCallback) fragment.debtHost).fragment.loadDebts();
         fragment.dismissDialog(false, false);
     }
 
@@ -76,7 +76,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
      * for non-emptiness on submit.
      */
     public static void onTimeSelected(DialogCreateCustomerDebtFragment fragment, String time) {
-        long selectedTime = fragment.debtTime = DateUtils.parseDate(time).getTime();
+        long selectedTime = fragment.debtTime = DateUtils.parseDateDash(time).getTime();
         fragment.timeText.setText(DateUtils.formatRelativeDay(selectedTime));
     }
 
@@ -87,7 +87,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
      */
     public static void submitDebt(DialogCreateCustomerDebtFragment fragment) {
         ShiftManager shiftManager = App.getInstance().getShiftManager();
-        if (shiftManager.getCurrentShift() != null) {
+        if (shiftManager.getShift() != null) {
             String price = fragment.priceInput.getText().toString();
             String note = fragment.noteInput.getText().toString();
             String name = fragment.nameInput.getText().toString();
@@ -124,7 +124,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
                 return;
             }
             // Non-null here because the outer branch checked getCurrentShift() just before.
-            Shift shift = App.getInstance().getShiftManager().getCurrentShift();
+            Shift shift = App.getInstance().getShiftManager().getShift();
             SessionInfo session = App.getInstance().getPosConfig();
             Transaction transaction = new Transaction();
             // The input is formatted currency text, so it is parsed rather than read as a plain
@@ -133,7 +133,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
             transaction.setCustomerName(name);
             transaction.setCustomerPhone(phone);
             // This defaults to the moment the view was created unless onTimeSelected replaced it.
-            transaction.setTime(fragment.debtTime);
+            transaction.setTxnDate(fragment.debtTime);
             transaction.setShiftId(shift.getId());
             transaction.setType("DEBT");
             transaction.setNote(note);
@@ -141,18 +141,18 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
             transaction.setCompanyUid(session.getCompanyUid());
             transaction.setStoreUid(session.getStoreUid());
             transaction.setBrandUid(session.getBrandUid());
-            fragment.showLoading(fragment.activity);
-            if (!fragment.isRequesting) {
-                fragment.isRequesting = true;
+            fragment.showProgress(fragment.activity);
+            if (!fragment.fullScreen) {
+                fragment.fullScreen = true;
             }
             ApiRequest request = new ApiRequest();
             App app = App.getInstance();
-            request.enqueue2(app.createDebtApiService().createTransaction(transaction),
-                    new CreateDebtResponseHandler(fragment), new CreateDebtResponseHandler(fragment));
+            request.enqueue2(App.createMenuApi().createDebtTransaction(transaction),
+                    new CustomerDebtCallback(fragment), new CustomerDebtCallback(fragment));
             return;
         }
         // No open shift: ask to open one before recording the debt
-        shiftManager.requestOpenShift(fragment.activity, false, new OpenShiftCallback(fragment));
+        shiftManager.checkShiftOpen(fragment.activity, false, new CreateDebtShiftListener(fragment));
     }
 
     /**

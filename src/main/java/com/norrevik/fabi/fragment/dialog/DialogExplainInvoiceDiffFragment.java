@@ -107,7 +107,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
             fragment.tvFilterBadge.setBackgroundResource(R.drawable.circle_blue_12);
             fragment.tvFilterBadge.setTextColor(-1);
         }
-        fragment.adapter.setShowConfirmed(fragment.filterConfirmedOn);
+        fragment.adapter.setSelectionMode(fragment.filterConfirmedOn);
         fragment.filterInvoices(fragment.edtSearchBill.getText().toString());
     }
 
@@ -171,9 +171,9 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         reconciliation.setAmountOrigin(fragment.selectedInvoice.getAmountOrigin());
         // The original method recorded is that of the first SalePayment, so the selected invoice
         // must have at least one payment.
-        reconciliation.setOriginalPaymentMethodId(
+        reconciliation.setPaymentMethodId(
                 ((SalePayment) fragment.selectedInvoice.getSalePayments().get(0)).getPaymentMethodId());
-        reconciliation.setOriginalPaymentMethodName(
+        reconciliation.setPaymentMethodName(
                 ((SalePayment) fragment.selectedInvoice.getSalePayments().get(0)).getPaymentMethodName());
         reconciliation.setDiscrepancyNote(note);
         if (wrongPaymentMethod) {
@@ -182,8 +182,8 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
                 return;
             }
             reconciliation.setType("PAYMENT_METHOD");
-            reconciliation.setPaymentMethodId(fragment.selectedPaymentMethod.getPaymentMethodId());
-            reconciliation.setPaymentMethodName(fragment.selectedPaymentMethod.getPaymentMethodName());
+            reconciliation.setCorrectPaymentMethodId(fragment.selectedPaymentMethod.getPaymentMethodId());
+            reconciliation.setCorrectPaymentMethodName(fragment.selectedPaymentMethod.getPaymentMethodName());
             // Each type fills only its own fields: a payment-method entry has a correct amount of
             // 0, and a price entry has an empty method id and name.
             reconciliation.setCorrectAmount(0.0);
@@ -204,12 +204,12 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
             // Zero and negative amounts are refused, as is text that failed to parse and so stayed
             // at 0.
             if (amount <= 0.0) {
-                ToastUtil.show(App.getInstance().getStringRes(R.string.so_tien_dung) + " > 0");
+                ToastUtil.showToastText(App.getInstance().getStringRes(R.string.so_tien_dung) + " > 0");
                 return;
             }
             reconciliation.setType("PRICE");
-            reconciliation.setPaymentMethodId("");
-            reconciliation.setPaymentMethodName("");
+            reconciliation.setCorrectPaymentMethodId("");
+            reconciliation.setCorrectPaymentMethodName("");
             reconciliation.setCorrectAmount(amount);
         }
         // replace an earlier explanation of the same invoice
@@ -223,8 +223,8 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         // holds at most one entry per invoice and the badge counts invoices, not confirmations.
         fragment.confirmedList.add(reconciliation);
         fragment.updateConfirmedBadge();
-        ToastUtil.show(App.getInstance().getStringRes(R.string.msg_confirmed_invoice)
-                + fragment.selectedInvoice.getInvoiceId());
+        ToastUtil.showToastText(App.getInstance().getStringRes(R.string.msg_confirmed_invoice)
+                + fragment.selectedInvoice.getOrderNo());
         // The selection is cleared before refiltering, so the adapter gets a null selected id and
         // the confirmed invoice leaves the list while the filter is off.
         fragment.layoutDetail.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         ProgressDialog progress = ProgressDialog.show(fragment.activity, "",
                 App.getInstance().getStringRes(R.string.loading), true, true);
         PosApiService service = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-        new ApiRequest().enqueue2(service.saveInvoiceExplanations(fragment.confirmedList),
+        new ApiRequest().enqueue2(service.createSaleDiscrepancies(fragment.confirmedList),
                 new ExplainDiffResponseCallback(fragment, progress, 1), new ProgressErrorHandler(progress, 2));
     }
 
@@ -260,7 +260,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
             // method back by that id.
             popupMenu.getMenu().add(0, i, 0, name);
         }
-        popupMenu.setOnMenuItemClickListener(new PopupMenuItemListener(fragment, 3));
+        popupMenu.setOnMenuItemClickListener(new MultiTargetDialogListener(fragment, 3));
         popupMenu.show();
     }
 
@@ -343,7 +343,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         tvHeader.setText(App.getInstance().getStringRes(R.string.giai_trinh_hoa_don_chenh_lech));
         paymentMethods = com.norrevik.fabi.database.PaymentMethodDao
-                .getInstance(App.getInstance()).getActivePosMethods();
+                .getInstance(App.getInstance()).getDisplayPaymentMethods();
         if (!paymentMethods.isEmpty()) {
             selectedPaymentMethod = paymentMethods.get(0);
             tvBtnSelectPttt.setText(selectedPaymentMethod.getPaymentMethodName());
@@ -381,7 +381,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         final ProgressDialog progress = ProgressDialog.show(activity, "", App.getInstance().getStringRes(R.string.loading), true, true);
         SessionInfo session = App.getInstance().getPosConfig();
         PosApiService service = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-        new ApiRequest().enqueue2(service.getShiftInvoices(session.getCompanyUid(), session.getStoreUid(), session.getDeviceCode(), firstShiftId), new com.norrevik.fabi.fragment.dialog.ExplainDiffResponseCallback(this, progress, 0), new com.norrevik.fabi.fragment.dialog.ProgressErrorHandler(progress, 3));
+        new ApiRequest().enqueue2(service.getSaleDiscrepancies(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), firstShiftId), new com.norrevik.fabi.fragment.dialog.ExplainDiffResponseCallback(this, progress, 0), new com.norrevik.fabi.fragment.dialog.ProgressErrorHandler(progress, 3));
     }
 
     /**
@@ -393,7 +393,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         String lower = TextUtils.isEmpty(keyword) ? "" : keyword.toLowerCase(Locale.getDefault());
         for (Sale sale : invoiceList) {
             boolean matchSearch = TextUtils.isEmpty(lower)
-                    || sale.getInvoiceId().toLowerCase(Locale.getDefault()).contains(lower)
+                    || sale.getOrderNo().toLowerCase(Locale.getDefault()).contains(lower)
                     || sale.getTranId().toLowerCase(Locale.getDefault()).contains(lower);
             boolean isConfirmed = false;
             for (PaymentReconciliation r : confirmedList) {
@@ -418,7 +418,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         selectedInvoice = invoice;
         layoutDetail.setVisibility(View.VISIBLE);
         btnConfirmExplain.setVisibility(View.VISIBLE);
-        tvInvoiceId.setText("#" + invoice.getInvoiceId());
+        tvInvoiceId.setText("#" + invoice.getOrderNo());
         tvPaymentDate.setText(DateUtils.formatDateTimeText(invoice.getTranDate()));
         tvAmount.setText(CurrencyFormat.formatCurrencyValue(invoice.getAmountOrigin()));
         ArrayList<SalePayment> payments = invoice.getSalePayments();
@@ -436,7 +436,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
                 edtCorrectAmount.setText("");
                 boolean found = false;
                 for (PaymentMethod pm : paymentMethods) {
-                    if (pm.getPaymentMethodId() != null && pm.getPaymentMethodId().equals(confirmed.getPaymentMethodId())) {
+                    if (pm.getPaymentMethodId() != null && pm.getPaymentMethodId().equals(confirmed.getCorrectPaymentMethodId())) {
                         selectedPaymentMethod = pm;
                         tvBtnSelectPttt.setText(pm.getPaymentMethodName());
                         found = true;

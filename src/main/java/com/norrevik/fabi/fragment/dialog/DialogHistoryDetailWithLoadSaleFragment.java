@@ -31,12 +31,12 @@ import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
 import com.norrevik.fabi.customview.LoadingErrorViewHelper;
 import com.norrevik.fabi.customview.OrderSummaryView;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
-import com.norrevik.fabi.database.SaleDataSource;
+import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.fragment.order.base.DialogEditPayment;
 import com.norrevik.fabi.fragment.shiftsale.SplitBillFragment;
 import com.norrevik.fabi.model.other.ErrorMessage;
-import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction2;
 import com.norrevik.fabi.model.sale.AutoVatExportRequest;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleVatInvoice;
@@ -110,7 +110,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     }
 
     public final void showEditPayment() {
-        DialogEditPayment.newInstance(bill, new HistoryDetailLoadSaleCallback(this, 7)).z(activity.getSupportFragmentManager(), BaseDialogFragment.className);
+        DialogEditPayment.newInstance(bill, new HistoryDetailLoadSaleCallback(this, 7)).show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
     public final void showSplitBill() {
@@ -173,11 +173,11 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             // The sale is reloaded from the server only when the store has a partner code or the
             // bill is new. Otherwise the local bill is shown as passed in. The footer's loading
             // state is cleared in onBillSaved or onError.
-            if (!TextUtils.isEmpty(App.getInstance().getPosData().getStoreConfig().getPartnerCode()) || isNewBill) {
+            if (!TextUtils.isEmpty(App.getInstance().getPosData().getExtraData().getPartnerId()) || isNewBill) {
                 footer.showState(true);
                 ApiRequest request = new ApiRequest();
                 SessionInfo session = App.getInstance().getPosConfig();
-                request.enqueue(a0_2.h().loadSale(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), bill.getTranId()),
+                request.enqueue(a0_2.h().getSale(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), bill.getTranId()),
                         new HistoryDetailLoadSaleCallback(this, 1), new HistoryDetailLoadSaleCallback(this, 2));
             }
 
@@ -187,7 +187,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             // The VAT invoice is fetched for every bill, even when the sale reload is skipped.
             // Until it arrives, vatInvoice stays null, and the popup menu and edit checks act as
             // if the bill had no invoice.
-            new ApiRequest().enqueue(a0_2.h().getVatInvoice(bill.getTranId()), new HistoryDetailLoadSaleCallback(this, 3), new HistoryDetailLoadSaleCallback(this, 4));
+            new ApiRequest().enqueue(a0_2.h().getInvoiceStatus(bill.getTranId()), new HistoryDetailLoadSaleCallback(this, 3), new HistoryDetailLoadSaleCallback(this, 4));
         } else {
             dismissAllowingStateLoss();
         }
@@ -211,11 +211,11 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         PosSettings configs = a0_2.o();
         PopupMenu popupMenu = new PopupMenu(dialog.activity, dialog.settingMoreIcon, Gravity.TOP);
         StoreConfig storeConfig = a0_2.f();
-        boolean momoAioEnabled = storeConfig.isMomoAioEnabled();
+        boolean momoAioEnabled = storeConfig.hasAutoCheckMomoAio();
         boolean showRefundMenu = false;
         // The MoMo AIO check appears only when the store enables it and a terminal or QR is
         // configured.
-        if (momoAioEnabled && (configs.hasMomoAioTerminal() || configs.hasMomoAioQr())) {
+        if (momoAioEnabled && (!TextUtils.isEmpty(configs.getEdcDevice()) || configs.isNewPaymentMomo())) {
             popupMenu.getMenu().add(0, 0, 0, App.getInstance().getStringRes(R.string.check_payment_momo_aio));
         }
         boolean notSyncVat = !dialog.bill.isSyncVat();
@@ -236,7 +236,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             // for an unsynced bill. With no invoice, refund appears only when the store has no
             // partner code and the bill is unsynced.
             showRefundMenu = status == 1 || (status != 2 && notSyncVat);
-        } else if (TextUtils.isEmpty(storeConfig.getPartnerCode())) {
+        } else if (TextUtils.isEmpty(storeConfig.getPartnerId())) {
             showRefundMenu = notSyncVat;
         }
 
@@ -265,15 +265,15 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         if (dialog.bill.isSyncedWithExtra()) {
             ToastUtil.showToastResId(R.string.split_two_vat_not_edit);
         } else if (dialog.vatInvoice == null || dialog.vatInvoice.isEditable()) {
-            // A bill already marked edited whose item count number equals Sale.STATE_DUPLICATED is
+            // A bill already marked edited whose item count number equals Sale.STATE_PRINTED is
             // refused.
-            if (dialog.bill.getIsEdited() == 1 && dialog.bill.getStateActionBill() == Sale.STATE_DUPLICATED) {
+            if (dialog.bill.getIsEdited() == 1 && dialog.bill.getStateActionBill() == Sale.STATE_PRINTED) {
                 ToastUtil.showToastResId(R.string.edit_duplicate);
             } else {
                 // The bill is marked edited before it is handed to the order screen.
                 dialog.bill.setIsEdited(1);
                 if (App.getInstance().getPosConfig().getSettings().isPosMini()) {
-                    OrderPosMiniActivity.startNewOrder(dialog.activity, dialog.bill);
+                    OrderPosMiniActivity.start(dialog.activity, dialog.bill);
                 } else {
                     OrderActivity.startNewOrder(dialog.activity, dialog.bill);
                 }
@@ -285,7 +285,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
 
     public static void onNoteUpdated(DialogHistoryDetailWithLoadSaleFragment dialog) {
         dialog.bill.getEmployeeNameOrEmpty();
-        dialog.bill.getCashierId();
+        dialog.bill.getSourceFbIdValue();
         PayOrderManager manager = new PayOrderManager(dialog.activity);
         // Any result other than "OK" is treated as the error text and shown after the db_error
         // message.
@@ -306,7 +306,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         // the bill's VAT info before rebinding.
         if (invoice != null) {
             this.vatInvoice = invoice;
-            bill.getVatInfo().setInvoiceCode(invoice.getInvoiceCode());
+            bill.getExtraSale().setRefId(invoice.getRefId());
             saleDetailView.bind(bill, vatInvoice);
         }
     }
@@ -314,7 +314,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     public static void handleMenuItem(DialogHistoryDetailWithLoadSaleFragment dialog, MenuItem it) {
         if (it.getItemId() == 0) {
             Sale bill = dialog.bill;
-            PaymentTransaction paymentTransaction = new PaymentTransaction();
+            PaymentTransaction2 paymentTransaction = new PaymentTransaction2();
             paymentTransaction.setTranId(bill.getTranId());
             paymentTransaction.setTraceId(bill.getTranId());
             paymentTransaction.setPaymentId("MOMO_QR_AIO");
@@ -328,7 +328,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             } else if (pos.hasPermission("BILL.DELETE")) {
                 // A bill that already has refund info goes to the action dialog instead of a
                 // second refund.
-                if (dialog.bill.getRefundInfo() != null) {
+                if (dialog.bill.getExtraSale() != null) {
                     // hoá đơn đã hoàn trả
                     new HistoryDetailActionDialog(dialog, dialog.activity, Sale.STATE_EDITED).show();
                 } else {
@@ -344,7 +344,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
                 dialog.showEditPayment();
             }
         } else if (it.getItemId() == 3) {
-            OrderActivity.startReorder(dialog.activity, dialog.bill);
+            OrderActivity.startCopySale(dialog.activity, dialog.bill);
         } else if (it.getItemId() == 2) { // edit bill
             UserSession pos = App.getInstance().getLocalDataStore();
             // Editing follows the same order as refund: lock window, then BILL.EDIT, then the
@@ -353,7 +353,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
                 ToastUtil.showToastResId(R.string.data_lock_validate_time);
             } else if (pos.hasPermission("BILL.EDIT")) {
                 // dialog chọn sửa bill hay reopen
-                if (dialog.bill.getRefundInfo() != null) {
+                if (dialog.bill.getExtraSale() != null) {
                     // hoá đơn đã hoàn trả
                     new HistoryDetailActionDialog(dialog, dialog.activity, Sale.STATE_PRINTED).show();
                 } else {
@@ -368,7 +368,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             if (pos1.hasPermission("BILL.REPRINT")) {
                 // With BILL.REPRINT, a store requiring a PIN for reprint still sends non-manager
                 // users through the reason dialog.
-                if (App.getInstance().getPosData().getStoreConfig().isRequirePinReprint() && !pos1.hasPermission("MANAGER_PERMISSION")) {
+                if (App.getInstance().getPosData().getExtraData().isRequirePinReprint() && !pos1.hasPermission("MANAGER_PERMISSION")) {
                     dialog.showReasonDialog(Sale.STATE_PAID, App.getInstance().getStringRes(R.string.in_lai_hoa_don));
                 } else {
                     dialog.printBill();
@@ -388,10 +388,10 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
                 f.show(dialog.activity.getSupportFragmentManager(), BaseDialogFragment.className);
             }
         } else if (it.getItemId() == 5) {
-            SaleDialogs.reprintRequestTicket(dialog.activity, dialog.bill, null);
+            SaleDialogs.showReprintDialog(dialog.activity, dialog.bill, null);
         } else if (it.getItemId() == 8) {
             if (a0_2.z("EXPORT_VAT.EXPORT")) {
-                new DialogHistorySaleSelectDialog(dialog, dialog.activity, dialog.bill.getVatInfo(), dialog.bill).show();
+                new DialogHistorySaleSelectDialog(dialog, dialog.activity, dialog.bill.getExtraSale(), dialog.bill).show();
             } else {
                 a0_2.p(R.string.mess_permission);
             }
@@ -399,7 +399,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             StoreConfig storeConfig = a0_2.f();
             // Same VAT rule as refundBill: an exported bill cannot be split unless the partner
             // code is "FABI".
-            if (dialog.bill.isVatExported() && !"FABI".equals(storeConfig.getPartnerCode())) {
+            if (dialog.bill.isSyncVat() && !"FABI".equals(storeConfig.getPartnerId())) {
                 ToastUtil.showToastResId(R.string.mess_del_vat);
             } else if (dialog.permissions.hasPermission("BILL.EDIT")) {
                 dialog.showSplitBill();
@@ -411,11 +411,11 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
 
     public final void refundBill() {
         StoreConfig storeConfig = a0_2.f();
-        boolean refundable = bill.isRefundable();
+        boolean refundable = !bill.isPostpaidLike();
         if (refundable) {
             // Once VAT is exported, a refund needs an invoice with status 1, unless the partner
             // code is "FABI". A missing invoice or any other status is refused.
-            boolean missingVatFlag = bill.isVatExported() && !"FABI".equals(storeConfig.getPartnerCode());
+            boolean missingVatFlag = bill.isSyncVat() && !"FABI".equals(storeConfig.getPartnerId());
             if (missingVatFlag && (vatInvoice == null || vatInvoice.getStatus() != 1))
                 ToastUtil.showToastResId(R.string.mess_del_vat);
             else {
@@ -501,19 +501,19 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         String traId2 = "EDT_P" + origin.getTranId() + "_2";
         sale1.setTranId(traId1);
         sale2.setTranId(traId2);
-        sale1.getExtraData().setUpdatedAt(0L);
+        sale1.getExtraData().setProcessTime(0L);
         sale2.setOriginTranId(origin.getTranId());
         sale1.setOriginTranId(origin.getTranId());
         sale1.recalculateAll();
-        sale1.distributePayments(origin.getSalePayments());
+        sale1.createPayments(origin.getSalePayments());
         sale2.recalculateAll();
-        sale2.distributePayments(origin.getSalePayments());
+        sale2.createPayments(origin.getSalePayments());
         sale1.setStateActionBill(Sale.STATE_PRINTED);
         sale2.setStateActionBill(Sale.STATE_PRINTED);
         new PayOrderManager(App.getInstance());
         // A prepared copy of the original is saved in the same call as the two parts.
         Sale refund = PayOrderManager.prepareSaleCopy(origin);
-        SaleDataSource.getInstance().saveSplitSales(refund, sale1, sale2);
+        DataLogDataSource.getInstance().insertSplitSalePayment(refund, sale1, sale2);
         dialog.dismiss();
     }
 
@@ -522,15 +522,15 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         PosApiService api = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
         ApiRequest request = new ApiRequest();
         AutoVatExportRequest data = new AutoVatExportRequest();
-        data.setVatInvoice(iv);
+        data.setExtraSale(iv);
         data.setTranId(dialog.bill.getTranId());
-        data.setBrandName(dialog.bill.getBrandUid());
-        data.setStoreId(dialog.bill.fbStoreId());
-        data.setCompanyUid(dialog.bill.companyUid());
+        data.setBrandUid(dialog.bill.getBrandUid());
+        data.setStoreUid(dialog.bill.getStoreUid());
+        data.setCompanyUid(dialog.bill.getCompanyUid());
         data.setCityUid(dialog.bill.getCityUid());
         // Success goes to DialogSaleItemCallback with the chosen invoice, failure to
         // HistoryDetailLoadSaleCallback 0. Both are expected to end the progress shown above.
-        request.enqueue(api.autoExportVat(data), new DialogSaleItemCallback(dialog, iv), new HistoryDetailLoadSaleCallback(dialog, 0));
+        request.enqueue(api.syncSaleMinvoice(data), new DialogSaleItemCallback(dialog, iv), new HistoryDetailLoadSaleCallback(dialog, 0));
     }
 
     public static void onVatUpdated(DialogHistoryDetailWithLoadSaleFragment dialog, SaleVatInvoice iv, DmSaleResponse response) {

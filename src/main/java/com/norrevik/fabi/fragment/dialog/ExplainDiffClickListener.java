@@ -26,7 +26,7 @@ public final class ExplainDiffClickListener implements android.view.View.OnClick
                 f.dismiss();
                 break;
             case 1:
-                DialogExplainInvoiceDiffFragment.submitConfirmedInvoices(f);
+                DialogExplainInvoiceDiffFragment.submitExplanations(f);
                 break;
             case 2:
                 DialogExplainInvoiceDiffFragment.showPaymentMethodMenu(f);
@@ -35,7 +35,7 @@ public final class ExplainDiffClickListener implements android.view.View.OnClick
                 DialogExplainInvoiceDiffFragment.toggleConfirmedFilter(f);
                 break;
             default:
-                DialogExplainInvoiceDiffFragment.confirmExplain(f);
+                DialogExplainInvoiceDiffFragment.confirmExplanation(f);
                 break;
         }
     }

@@ -15,7 +15,7 @@ public final class ExplainDiffRadioListener implements android.widget.RadioGroup
 
 	@Override
 	public final void onCheckedChanged(android.widget.RadioGroup group, int i) {
-		DialogExplainInvoiceDiffFragment.updateReasonLayout(f, i);
+		DialogExplainInvoiceDiffFragment.onReasonChecked(f, i);
 	
 	}
 	

@@ -30,7 +30,7 @@ public final class ExplainDiffResponseCallback implements SuccessListener {
 	public final void onResponse(java.lang.Object object) {
         // With 0, the response must be an ItemModelListResponse.
         if (ob == 0) {
-            DialogExplainInvoiceDiffFragment.onConfirmedInvoicesLoaded(fragment, dialog, (ItemModelListResponse)object);
+            DialogExplainInvoiceDiffFragment.onReconciliationsLoaded(fragment, dialog, (ItemModelListResponse)object);
         } else {
             // The progress dialog is dismissed before the success toast.
             dialog.dismiss();

@@ -17,12 +17,10 @@ public class ExplainInvoiceItemListener implements ReportItemListener {
         this.fragment = fragment;
     }
 
-    @Override
     public final void onItemSelected(Sale sale) {
         fragment.showInvoiceDetail(sale);
     }
 
-    @Override
     public final void onItemRemoved(Sale sale) {
         // Remove from confirmed list
         for (int i = 0; i < DialogExplainInvoiceDiffFragment.getConfirmedList(fragment).size(); i++) {
@@ -46,9 +44,9 @@ public class ExplainInvoiceItemListener implements ReportItemListener {
         // If removed from the currently showing in detail, hide detail
         if (DialogExplainInvoiceDiffFragment.getSelectedInvoice(fragment) != null
                 && DialogExplainInvoiceDiffFragment.getSelectedInvoice(fragment).getTranId().equals(sale.getTranId())) {
-            DialogExplainInvoiceDiffFragment.getDetailLayout(fragment).setVisibility(View.GONE);
+            DialogExplainInvoiceDiffFragment.getLayoutDetail(fragment).setVisibility(View.GONE);
             DialogExplainInvoiceDiffFragment.getConfirmButton(fragment).setVisibility(View.GONE);
-            DialogExplainInvoiceDiffFragment.resetSelectedInvoice(fragment);
+            DialogExplainInvoiceDiffFragment.clearSelectedInvoice(fragment);
         }
     }
 }

@@ -39,7 +39,7 @@ public final class FragmentActionRunnable implements Runnable {
                 EventBusUtils.registerSubscriber(item2);
                 break;
             case 3:
-                DialogExplainInvoiceDiffFragment.onAdapterItemClick((DialogExplainInvoiceDiffFragment)target);
+                DialogExplainInvoiceDiffFragment.selectFirstInvoice((DialogExplainInvoiceDiffFragment)target);
                 break;
             case 4:
                 DialogHistoryDetailWithLoadSaleFragment.onDone((DialogHistoryDetailWithLoadSaleFragment)target);

@@ -30,7 +30,7 @@ public class HistoryDetailConfirmDialog extends PinRequestDialog
             // opens.
             this.dismiss();
             // A bill with loyalty data needs an extra confirmation first
-            if(DialogHistoryDetailWithLoadSaleFragment.getBill(fragment).getLoyaltyInfo() != null)
+            if(DialogHistoryDetailWithLoadSaleFragment.getBill(fragment).getExtraSale() != null)
             {
                 Context context = fragment.activity;
                 DialogHistoryDetailWithLoadSaleFragment fragment = this.fragment;

@@ -76,7 +76,7 @@ public final class MultiTargetDialogListener implements KeyPressListener, ItemCl
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Ignores the action code and always casts to DialogExplainInvoiceDiffFragment. Returning
         // true marks the click as consumed.
-        DialogExplainInvoiceDiffFragment.onPaymentMethodPicked((DialogExplainInvoiceDiffFragment) this.listener, menuItem);
+        DialogExplainInvoiceDiffFragment.onPaymentMethodSelected((DialogExplainInvoiceDiffFragment) this.listener, menuItem);
         return true;
     }
 }

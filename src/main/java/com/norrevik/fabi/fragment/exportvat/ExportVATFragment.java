@@ -20,6 +20,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.database.SourceDao;
 import com.norrevik.fabi.dialog.DateRangeHelper;
+import com.norrevik.fabi.dialog.DateRangeListener;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.model.other.ErrorMessage;
 import com.norrevik.fabi.model.sale.AutoVatExportRequest;
@@ -246,9 +247,9 @@ public class ExportVATFragment extends BaseFragment {
      * A new range restarts paging from page 1 with an empty list.
      */
     private void showDatePicker() {
-        DateRangeHelper.showDateMenu(activity, dateText, new DateRangeHelper.DateRangeListener() {
+        DateRangeHelper.showDateMenu(activity, dateText, new DateRangeListener() {
             @Override
-            public void onSelected(Calendar from, Calendar to) {
+            public void onRangeSelected(String title, Calendar from, Calendar to) {
                 fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(from.getTime());
                 toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(to.getTime());
                 dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));

@@ -16,6 +16,7 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.DateRangeHelper;
+import com.norrevik.fabi.dialog.DateRangeListener;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.model.other.ErrorMessage;
 import com.norrevik.fabi.model.sale.AutoVatExportRequest;
@@ -183,9 +184,9 @@ public class VATInvoiceFragment extends BaseFragment {
     }
 
     private void showDatePicker() {
-        DateRangeHelper.showDateMenu(activity, dateText, new DateRangeHelper.DateRangeListener() {
+        DateRangeHelper.showDateMenu(activity, dateText, new DateRangeListener() {
             @Override
-            public void onSelected(Calendar from, Calendar to) {
+            public void onRangeSelected(String title, Calendar from, Calendar to) {
                 fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(from.getTime());
                 toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(to.getTime());
                 dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));

@@ -127,7 +127,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
-        if (fragment.saleSession.isUsingVoucher()) {
+        if (fragment.saleSession.hasVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
@@ -229,7 +229,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             // While the flag is set, further taps on items with options do nothing.
             // resetToppingShowing clears it.
             if (!toppingShowing) {
-                ToppingFragment.newInstance(item, saleSession.getSale().getSourceId(), new PosminiSaleListener(this)).showDialog(activity.getSupportFragmentManager(), tag);
+                ToppingFragment.newInstance(item, saleSession.getSale().getSourceDeli(), new PosminiSaleListener(this)).showDialog(activity.getSupportFragmentManager(), tag);
                 toppingShowing = true;
                 headerView.postDelayed(new androidx.activity.d_2(this, 24), 500L);
             }
@@ -258,7 +258,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         if (saleSession.getSale().isDineIn()) {
             // Dine-in amounts are refreshed, and a sent-to-kitchen sale has its sent state updated
             // with false, before the save.
-            saleSession.getSale().refreshAmounts();
+            saleSession.getSale().recalculateAll();
             if (saleSession.getSale().isSentToKitchen()) {
                 SaleUtil.updateSentState(saleSession.getSale(), false);
             }
@@ -266,7 +266,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         ViewUtil.hideKeyboard(activity, null);
         // If the save fails, the screen stays open with a toast. Only an existing sale gets a
         // snapshot (dine-in only) and an edit record.
-        if (saleSession.saveSale(true)) {
+        if (saleSession.saveOrder(true)) {
             if (!orderChange.isNewSale()) {
                 if (saleSession.getSale().isDineIn()) {
                     orderChange.saveSnapshot(saleSession.getSale(), true);
@@ -292,7 +292,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             ToastUtil.showToastResId(R.string.data_lock_validate_time);
             return false;
         }
-        if (!saleSession.hasItems()) {
+        if (!saleSession.getSale().hasItems()) {
             return false;
         }
         CartFragment[] fragments = new CartFragment[1];
@@ -329,7 +329,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             dialog.show();
             return;
         }
-        SaleData saleData = saleSession.getSale().getGuestInfo();
+        SaleData saleData = saleSession.getSale().getExtraData();
         TableGuestCountDialog dialog = new TableGuestCountDialog(this, activity, showGuestDetail, showGuestType, saleData);
         // The guest counts are narrowed from long to int for the dialog.
         dialog.setCounts((int) saleData.getAdultCount(), (int) saleData.getChildCount(), (int) saleData.getFemaleCount(), (int) saleData.getMaleCount());
@@ -342,14 +342,14 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
 
     public final void displayCartTotal() {
         // An empty cart hides the delete button and shows a zero count and zero total.
-        if (!saleSession.hasItems()) {
+        if (!saleSession.getSale().hasItems()) {
             deleteCartButton.setVisibility(View.GONE);
             cartCountText.setText("0");
             cartTotalText.setText(CurrencyFormat.formatMoney(0.0));
         } else {
             deleteCartButton.setVisibility(View.VISIBLE);
-            cartCountText.setText(CurrencyFormat.formatQuantity(saleSession.getItemCount()));
-            cartTotalText.setText(CurrencyFormat.formatMoney(saleSession.getTotalAmount()));
+            cartCountText.setText(CurrencyFormat.formatQuantity(saleSession.getSale().getTotalQuantity()));
+            cartTotalText.setText(CurrencyFormat.formatMoney(saleSession.getTotal()));
         }
         // The QR guard is checked on every redraw, including an empty cart.
         qrPendingEditGuard.check(activity, saleSession.getSale());
@@ -357,15 +357,15 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
 
     @Override
     public final boolean isOrderValid() {
-        if (saleSession.getSale().isDineIn() && !saleSession.hasItems()) {
+        if (saleSession.getSale().isDineIn() && !saleSession.getSale().hasItems()) {
             // A dine-in sale with an empty cart reloads its details. A null result fails
             // preparation, and otherwise the loaded details are appended and recalculated.
-            ArrayList list = orderDao.loadDetails(saleSession.getCartDetails());
+            ArrayList list = orderDao.loadDetails(saleSession.getItems());
             if (list == null) {
                 return false;
             }
-            saleSession.getSale().getDetails().addAll(list);
-            saleSession.getSale().recalculateDetails();
+            saleSession.getSale().getSaleDetails().addAll(list);
+            saleSession.getSale().recalculateAll();
         }
         return true;
     }
@@ -434,7 +434,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         } else if (saleSession.getSale().isBooking()) {
             new PayOrderManager(activity).save(saleSession.getSale());
             OrderUtil.refresh();
-        } else if (!saleSession.hasItems()) {
+        } else if (!saleSession.getSale().hasItems()) {
             if (!orderChange.isNewSale()) {
                 return;
             }
@@ -448,7 +448,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        SaleData saleData = saleSession.getSale().getGuestInfo();
+        SaleData saleData = saleSession.getSale().getExtraData();
         // The people count shows only for guest info with a total above 0. The label prefix
         // appears only in the category layout.
         if (saleData != null && saleData.getPeopleCount() > 0L) {
@@ -561,7 +561,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             }
             StoreConfig storeConfig = a0_2.f();
             // Mode 0 forces an uncancellable people prompt while the guest count is still 0.
-            if (storeConfig.hasPeopleCountMode(0) && saleSession.getSale().getGuestCount() == 0L) {
+            if (storeConfig.hasPeopleCountMode(0) && saleSession.getSale().getExtraData().getPeopleCount() == 0L) {
                 showPeopleDialog(true);
             }
             // Mode 2 hides the people-count button.
@@ -573,13 +573,13 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             return;
         }
         // Sales with this source id show only the order code.
-        if ("10000172".equals(saleSession.getSale().getSourceId())) {
-            headerText.setText(saleSession.getSale().getOrderCode());
+        if ("10000172".equals(saleSession.getSale().getSourceDeli())) {
+            headerText.setText(saleSession.getSale().getOrderNo());
             return;
         }
         StringBuilder builder = new StringBuilder();
         a0_2.s(R.string.ban_hang_nhanh, " - ", builder);
-        String title = builder.append(saleSession.getSale().getOrderCode()).toString();
+        String title = builder.append(saleSession.getSale().getOrderNo()).toString();
         headerText.setText(title);
     }
 

@@ -118,7 +118,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	 */
 	public static void commitOrderChanges(OrderTaTabletFragment fragment) {
 		if (!fragment.saleSession.getSale().isExisting()) {
-			Sale copy = Sale.copyOf(fragment.saleSession.getSale());
+			Sale copy = Sale.copy(fragment.saleSession.getSale());
 			fragment.orderChange.setBaseSale(copy);
 		}
 		if (!fragment.orderChange.isUnchanged()) {
@@ -133,7 +133,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	}
 
 	public static void applyDescription(OrderTaTabletFragment fragment) {
-		fragment.saleSession.getSale().getSaleData().setDescription(fragment.saleSession.getSale().getDescription());
+		fragment.saleSession.getSale().getExtraData().setDescription(fragment.saleSession.getSale().getDescription());
 		fragment.saleSession.getSale().getDescription();
 		fragment.onOrderUpdated();
 	}
@@ -168,7 +168,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	 * type opens the order menu instead.
 	 */
 	public static void saveAndPrint(OrderTaTabletFragment fragment) {
-		if (!fragment.saleSession.saveSale(false)) {
+		if (!fragment.saleSession.saveOrder(false)) {
 			return;
 		}
 		fragment.updateOrderChange();
@@ -231,14 +231,14 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		}
 
 		// An already printed sale skips the shift check.
-		if (!(saleSession.getSale().getPrintState() == Sale.STATE_PRINTED)) {
-			if (!PermissionUtil.isShiftValid()) {
+		if (!(saleSession.getSale().getStateActionBill() == Sale.STATE_PRINTED)) {
+			if (!PermissionUtil.isShiftExpired()) {
 				ToastUtil.showToastResId(R.string.shift_id_message_wrong);
 				return;
 			}
 		}
 
-		SaleData saleData = saleSession.getSale().getSaleData();
+		SaleData saleData = saleSession.getSale().getExtraData();
 		if (saleSession.getSale().isDineIn() && activity instanceof OrderActivity) {
 			if (checkKickedByDevice()) {
 				return;
@@ -260,13 +260,13 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		if (payManager.payCart(new TaTabletActionCallback(this, 4))) {
 			SynService.requestSync(2, 1, saleSession.getSale().getTranId());
 
-			saleSession.markPaid();
+			saleSession.getSale().markPaid();
 
 			// The finish task is posted with a delay, so it runs after the refresh and cart
 			// clearing below.
 			scheduleFinish(payManager);
 			onRefresh();
-			saleSession.clearCart();
+			saleSession.clearOrder(true);
 			customView.clear();
 			AppEvents.postPaid();
 		}
@@ -308,7 +308,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 		KeyboardUtils.hideKeyboard(activity, null);
 
-		if (saleSession.saveSale(true)) {
+		if (saleSession.saveOrder(true)) {
 			saved = 1;
 			updateOrderChange();
 			SaleSyncUtils.markReceivedIfPending(saleSession.getSale());
@@ -346,7 +346,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 				scheduleFinish(payManager);
 
 				onRefresh();
-				saleSession.clearCart();
+				saleSession.clearOrder(true);
 				AppEvents.postPaid();
 			}
 
@@ -374,8 +374,8 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		tmp.setTableName(table.getName());
 
 
-		saleSession.clearCart();
-		saleSession.resetSale(false);
+		saleSession.clearOrder(true);
+		saleSession.clearOrder(false);
 		onOrderUpdated();
 
 		customView.clear();
@@ -432,9 +432,9 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			tranIdLayout.addView(view);
 			for (int i = 0; i < list.size(); i++) {
 				// Every row uses the current sale's table label, falling back to its table code.
-				String table = OrderTaTabletFragment.this.saleSession.getSale().getTableLabel();
+				String table = OrderTaTabletFragment.this.saleSession.getSale().getTableNameOrEmpty();
 				if (TextUtils.isEmpty(table)) {
-					table = OrderTaTabletFragment.this.saleSession.getSale().getTableCode();
+					table = OrderTaTabletFragment.this.saleSession.getSale().getTableId();
 				}
 				TranIdHolder holder = new TranIdHolder(getContext(), table, new TaTabletActionCallback(this, 3));
 				holder.createView(layoutInflater, null);
@@ -452,8 +452,8 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		tranIdLayout.removeAllViews();
 		if (list != null && !list.isEmpty()) {
 			for (int i = 0; i < list.size(); i++) {
-				String table = OrderTaTabletFragment.this.saleSession.getSale().getTableCode();
-				list.get(i).getTableCode();
+				String table = OrderTaTabletFragment.this.saleSession.getSale().getTableId();
+				list.get(i).getTableId();
 				TranIdHolder holder = new TranIdHolder(getContext(), table, new TaTabletActionCallback(this, 2));
 				holder.createView(layoutInflater, null);
 				holder.bind(list.get(i), i + 1);
@@ -466,13 +466,13 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final void onRefresh() {
 		// Hub, dine-in and OrderActivity sales reset with true, and all others with false.
 		if (this.saleSession.getSale().isFromHub()) {
-			saleSession.resetSale(true);
+			saleSession.clearOrder(true);
 			onOrderUpdated();
 		} else if (this.saleSession.getSale().isDineIn() || activity instanceof OrderActivity){
-			saleSession.resetSale(true);
+			saleSession.clearOrder(true);
 			onOrderUpdated();
 		} else {
-			saleSession.resetSale(false);
+			saleSession.clearOrder(false);
 			onOrderUpdated();
 		}
 
@@ -525,11 +525,11 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	@Override
 	public final void onCartItemsChanged(ArrayList<SalePayment> list, int orderDiscount, double receivedAmount, double changeAmount) {
 		// Payments are replaced and recalculated before SaleData is read.
-		saleSession.getSale().getPayments().clear();
-		saleSession.getSale().setPayments(list);
+		saleSession.getSale().getSalePayments().clear();
+		saleSession.getSale().setSalePayments(list);
 
-		saleSession.recalculate();
-		SaleData paymentData = saleSession.getSale().getSaleData();
+		saleSession.getSale().recalculateAll();
+		SaleData paymentData = saleSession.getSale().getExtraData();
 		// Received and change amounts are kept only when a cash payment is present.
 		if (KeyboardUtils.hasCashPayment(list)) {
 			paymentData.setReceivedAmount(receivedAmount);
@@ -560,7 +560,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			// The order discount is stored only on this path. The payment-screen path leaves it
 			// unset.
 			paymentData.setOrderDiscount(orderDiscount);
-			if (saleSession.getSale().isFoodbookOrder() && !saleSession.getSale().isFromHub()) {
+			if (saleSession.getSale().isFoodbook() && !saleSession.getSale().isFromHub()) {
 				sendOrderToServer();
 			} else pay();
 		}
@@ -570,7 +570,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final boolean isOrderValid() {
 		DeviceUser deviceUser = TableLockUtil.findLock(saleSession.getSale());
 		// Recorded before any check, so it is set even when validation fails.
-		currentTableId = saleSession.getTableId();
+		currentTableId = saleSession.getSale().getTableId();
 		if (deviceUser == null) {
 			// With no lock owner, an existing sale fails only when table locking is on and its
 			// items cannot be restored. A sale that is not existing always passes.
@@ -585,7 +585,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 				// the items are restored.
 				saleSession.getSale().setEditingUser(deviceUser.getEmployeeId());
 				saleSession.getSale().setLockedBy(deviceUser.getEmployeeId());
-				saleSession.getSale().setItemCount(saleSession.getDetails().size());
+				saleSession.getSale().setItemCount(saleSession.getItems().size());
 				return true;
 			} else {
 				return false;
@@ -607,20 +607,20 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// An empty cart does nothing. An unconfirmed partner voucher is handled before any
 		// payment.
 		if (a0_2.z("POS_PAYMENT.PMT")) {
-			if (!saleSession.hasItems()) {
+			if (!saleSession.getSale().hasItems()) {
 				return;
 			}
 			if (saleSession.getSale().hasPartnerVoucher() && !saleSession.getSale().isVoucherConfirmed()) {
 				new PartnerVoucherDialog(this, activity).show();
 			} else {
-				if (!(saleSession.getSale().getPrintState() == Sale.STATE_PRINTED)) {
-					if (!PermissionUtil.isShiftValid()) {
+				if (!(saleSession.getSale().getStateActionBill() == Sale.STATE_PRINTED)) {
+					if (!PermissionUtil.isShiftExpired()) {
 						ToastUtil.showToastResId(R.string.shift_id_message_wrong);
 						return;
 					}
 				}
 				// Payments are cleared so the payment screen starts empty, with no preset method.
-				saleSession.getSale().getPayments().clear();
+				saleSession.getSale().getSalePayments().clear();
 
 				PaymentPart2Fragment.newInstance(
 						saleSession,
@@ -674,7 +674,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			return;
 		}
 
-		if (saleSession.getSale().isFoodbookOrder()) {
+		if (saleSession.getSale().isFoodbook()) {
 			PayOrderManager manager = new PayOrderManager(activity);
 			manager.clearCachedSale(saleSession.getSale());
 			releaseTable();
@@ -687,7 +687,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			manager.clearCachedSale(saleSession.getSale());
 			AppEvents.postOrderClosed();
 
-			if (!saleSession.hasItems()) {
+			if (!saleSession.getSale().hasItems()) {
 				deletePendingSale();
 			}
 
@@ -697,7 +697,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		}
 
 		// An unfinished sale with items is synced with type 0 and released.
-		if (saleSession.hasItems()) {
+		if (saleSession.getSale().hasItems()) {
 			SynService.requestSync(0, 1, saleSession.getSale().getTranId());
 			releaseTable();
 		} else if (this.orderChange.isUnchanged()) {
@@ -766,9 +766,9 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 			// The discount is stored before getPayableAmount is read.
 			sale.getExtraData().setOrderDiscount(orderDiscount);
-			this.saleSession.addPayment(sale.getPayableAmount(), payment, resolvedMethod, tranId);
+			this.saleSession.addPayment(sale.getRemainingAmount(), payment, resolvedMethod, tranId);
 
-			if (sale.isFoodbookOrder() && !sale.isFromHub()) {
+			if (sale.isFoodbook() && !sale.isFromHub()) {
 				sendOrderToServer();
 			} else {
 				pay();
@@ -780,8 +780,8 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 	@Override
 	public final void onOrderRefresh(){
-		if (this.saleSession.hasItems()) {
-			RequestKDSFragment.newInstance(this.saleSession.getSale(), this.saleSession.getDetails(), new KdsActionCallback(this)).showDialog(activity.getSupportFragmentManager(), tag);
+		if (this.saleSession.getSale().hasItems()) {
+			RequestKDSFragment.newInstance(this.saleSession.getSale(), this.saleSession.getItems(), new KdsActionCallback(this)).showDialog(activity.getSupportFragmentManager(), tag);
 		} else {
 			a0_2.p(R.string.mess_tach_don);
 		}
@@ -791,13 +791,13 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 		// Stored items are loaded only when the session has no details. A null lookup returns
 		// false. When details already exist the result is true with no lookup.
-		if (this.saleSession.getDetails().isEmpty()) {
-			ArrayList lisItem = orderDao.findTableItems(saleSession.getTableId());
+		if (this.saleSession.getItems().isEmpty()) {
+			ArrayList lisItem = orderDao.findTableItems(saleSession.getSale().getTableId());
 			if (lisItem == null) {
 				return false;
 			}
-			saleSession.getSale().getItems().addAll(lisItem);
-			saleSession.getSale().updateTotals();
+			saleSession.getSale().getSaleDetails().addAll(lisItem);
+			saleSession.getSale().recalculateAll();
 		}
 
 		return true;
@@ -819,7 +819,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			payManager.finishPreviousOrder(originalSale);
 			handler.postDelayed(new TaTabletTask(this, 1), delayMillis);
 		} else {
-			if ("OTS".equals(saleSession.getSale().getSourceCode())) {
+			if ("OTS".equals(saleSession.getSale().getSaleType())) {
 				handler.postDelayed(new TaTabletTask(this, 2), delayMillis);
 			} else {
 				handler.postDelayed(new TaTabletTask(this, 3), delayMillis);
@@ -833,7 +833,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		if (App.getInstance().getPosConfig().isSingleSessionEnabled()) {
 			DeviceUser deviceUser = TableLockUtil.getLockOwner(saleSession.getSale());
 			DeviceUser currUser = DeviceUser.fromCurrentSession();
-			currUser.setRevision(saleSession.getSale().getRevision());
+			currUser.setRevision(saleSession.getSale().getRevLocal());
 			if (TableLockUtil.isKicked(deviceUser, currUser)) {
 				String format = App.getInstance().getStringRes(R.string.device_kick_user_sesion);
 				// An outdated owner gets the revision message. Otherwise #name and #device are
@@ -869,21 +869,21 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 		String actionTag = activity.getString(R.string.edit_by_pos).replace("#name", oper.getDisplayName());
 		// The note is the sale note, a space, then the edit tag naming the operator.
-		String note = saleSession.getSale().getNote() + " " + actionTag;
+		String note = saleSession.getSale().getSaleNote() + " " + actionTag;
 
         ApiRequest consumer = new ApiRequest();
 		PosFoodbookApi api = a0_2.g();
 		// The flag is set before the request is built and cleared only in handleResponse.
 		sending = true;
 
-		OrderSummary model = new OrderSummary(ConverUtil.flattenLines(saleSession.getDetails()));
-		model.setDiscountAmount(saleSession.getSale().getDiscountAmount());
+		OrderSummary model = new OrderSummary(ConverUtil.flattenLines(saleSession.getItems()));
+		model.setDiscountAmount(saleSession.getSale().getDiscountExtraAmount());
 		model.setServiceCharge(saleSession.getSale().getServiceCharge());
 		model.setVatAmount(saleSession.getSale().getVatAmount());
-		model.setShipFee(saleSession.getSale().getShipFee());
+		model.setShipFee(saleSession.getSale().getNetAmount());
 		model.setShipDiscount(saleSession.getSale().getShipDiscount());
-		model.setAmount(saleSession.getSale().getAmount());
-		model.setPeopleCount(saleSession.getSale().getPeopleCount());
+		model.setAmount(saleSession.getSale().getTotalAmount());
+		model.setPeopleCount(saleSession.getSale().getExtraData().getPeopleCount());
 		model.setTotalAmount(saleSession.getSale().getTotalAmount());
 		model.setExtraFee(saleSession.getSale().getExtraFee());
 		String orderJson = App.getInstance().getGson().toJson(model);

@@ -32,7 +32,7 @@ public class PeopleCountDialog extends CountPeopleDialog {
     @Override
     public final void onCountSubmitted(int count) {
         // The sale data is updated before the label, so the label only reflects the stored count.
-        OrderPosminiFragment.getSaleManager(fragment).getState().getSaleData().setPeopleCount(count);
+        OrderPosminiFragment.getSaleManager(fragment).getSale().getExtraData().setPeopleCount(count);
         PosSettings posConfig = App.getInstance().getPosConfig().getSettings();
         // Only a mini POS without categories drops the caption, showing e.g. ": 4". Every other
         // layout shows the caption plus ": 4".

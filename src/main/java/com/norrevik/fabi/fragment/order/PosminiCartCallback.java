@@ -39,7 +39,7 @@ public class PosminiCartCallback implements CartMarkerListener {
     public void onPaymentRequested() {
         // A pay manager is built only when the order state reports a pending payment. Otherwise
         // nothing is saved, synced or read.
-        PayOrderManager paymentManager = OrderPosminiFragment.getSaleManager(fragment).getState().isPaymentPending()
+        PayOrderManager paymentManager = OrderPosminiFragment.getSaleManager(fragment).getSale().isPaymentPending()
                 ? new PayOrderManager(OrderPosminiFragment.getHostActivity(fragment)) : null;
         if (paymentManager != null) {
             paymentManager.saveAndSync(OrderPosminiFragment.getSaleManager(fragment).getOrder());

@@ -22,9 +22,9 @@ public class TaTabletPaymentCallback implements MomoPaymentRequester {
     public void submitPayment(double paidAmount, PaymentTransaction transaction, PaymentMethod paymentMethod, String orderId) {
         // The payment is recorded first. If the order still needs sending and no payment is
         // pending, it goes to the server. Otherwise pay runs.
-        OrderTaTabletFragment.getSaleSession(fragment).submitPayment(paidAmount, transaction, paymentMethod, orderId);
-        boolean pending = OrderTaTabletFragment.obtainSaleSession(fragment).getState().isSendRequired()
-                && !OrderTaTabletFragment.readSaleSession(fragment).getState().isPaymentPending();
+        OrderTaTabletFragment.getSaleSession(fragment).pay(paidAmount, transaction, paymentMethod, orderId);
+        boolean pending = OrderTaTabletFragment.obtainSaleSession(fragment).getSale().isSendRequired()
+                && !OrderTaTabletFragment.readSaleSession(fragment).getSale().isPaymentPending();
         if (pending) {
             fragment.sendOrderToServer();
             return;

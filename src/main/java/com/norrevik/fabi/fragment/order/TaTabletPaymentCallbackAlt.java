@@ -22,9 +22,9 @@ public class TaTabletPaymentCallbackAlt implements MomoPaymentRequester {
     public void submitPayment(double amount, PaymentTransaction txn, PaymentMethod method, String subId) {
         // The payment is applied first. The send check needs both conditions: sending is required
         // and no payment is pending. Otherwise pay runs.
-        OrderTaTabletFragment.fetchSaleSession(fragment).applyPayment(amount, txn, method, subId);
-        boolean required = OrderTaTabletFragment.saleSessionOf(fragment).getState().isSendRequired()
-                && !OrderTaTabletFragment.sessionOf(fragment).getState().isPaymentPending();
+        OrderTaTabletFragment.fetchSaleSession(fragment).pay(amount, txn, method, subId);
+        boolean required = OrderTaTabletFragment.saleSessionOf(fragment).getSale().isSendRequired()
+                && !OrderTaTabletFragment.sessionOf(fragment).getSale().isPaymentPending();
         if (required) {
             fragment.sendOrderToServer();
             return;

@@ -167,7 +167,7 @@ public class BaseReportFragment extends BaseFragment {
         pieDataSet.setValueTextSize(11f);
         pieDataSet.setValueTextColor(Color.WHITE);
 
-        ChartData pieData = new PieData(pieDataSet);
+        PieData pieData = new PieData(pieDataSet);
         // Percent mode is set before the formatter is attached, so slices show shares rather than
         // raw values.
         pieChart.setUsePercentValues(true);
@@ -203,7 +203,7 @@ public class BaseReportFragment extends BaseFragment {
             todayLabel = activity.getResources().getString(R.string.to_day);
         }
         // The offset is in hours and is scaled by ONE_HOUR_MILLIS in formatDateRange.
-        this.timezoneOffset = App.getInstance().getPosData().getConfig().getTimezoneOffset();
+        this.timezoneOffset = App.getInstance().getPosData().getExtraData().getOpenAt();
     }
 
     // Both ends are shifted by the timezone offset before formatting
@@ -226,8 +226,8 @@ public class BaseReportFragment extends BaseFragment {
         for (int i = 0; i < items.size(); i++) {
             DashboardItemHolder holder = new DashboardItemHolder(getContext());
             // Each row is inflated with no parent and added to the layout afterwards.
-            holder.inflateView(inflater, null);
-            holder.bindData(items.get(i));
+            holder.createView(inflater, null);
+            holder.bind(items.get(i));
             layout.addView(holder.getView());
         }
     }

@@ -1,13 +1,13 @@
 package com.norrevik.fabi.fragment.report;
 
-import chart.ChartValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 
 /**
  * Turns a chart x value into a text label by using it as an index into labels.
  */
-public class BaseReportLabelFormatter extends ChartValueFormatter {
+public class BaseReportLabelFormatter extends ValueFormatter {
 
     final BaseReportFragment fragment;
 
@@ -19,7 +19,7 @@ public class BaseReportLabelFormatter extends ChartValueFormatter {
     }
 
     @Override
-    public final String formatValue(float value) {
+    public final String getFormattedValue(float value) {
         // The float is truncated toward zero, so 2.9 picks labels[2] and -0.5 picks labels[0].
         // Indexes outside the list give an empty label.
         int i = (int) value;

@@ -1,10 +1,10 @@
 package com.norrevik.fabi.fragment.report;
 
-import chart.ChartValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import com.norrevik.fabi.util.CurrencyFormat;
 
-public class BaseReportValueFormatter extends ChartValueFormatter {
+public class BaseReportValueFormatter extends ValueFormatter {
 
     final BaseReportFragment fragment;
 
@@ -16,7 +16,7 @@ public class BaseReportValueFormatter extends ChartValueFormatter {
      * Chart values are shown as the current currency code, one space, then the compact amount.
      */
     @Override
-    public final String formatValue(float value) {
+    public final String getFormattedValue(float value) {
         return CurrencyFormat.currentCurrencyCode() + " " + CurrencyFormat.formatCompact(value);
     }
 

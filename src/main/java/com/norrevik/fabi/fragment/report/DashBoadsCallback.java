@@ -11,9 +11,9 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
-import salesummary.ListResponse;
-import salesummary.SaleSummaryOverviewResponse;
-import salesummary.SaleSummarySourcesResponse;
+import summaryresponse.ListResponse;
+import summaryresponse.SaleSummaryOverviewResponse;
+import summaryresponse.SaleSummarySourcesResponse;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public final class DashBoadsCallback implements SuccessListener, ErrorListener, 
         // listed here, including 0, 2 or 10, clears promotions.
         switch (action) {
             case 1:
-                fragment.showItems(null);
+                fragment.showItemsV2(null);
                 break;
             case 3:
                 fragment.showCategories(null);
@@ -56,7 +56,7 @@ public final class DashBoadsCallback implements SuccessListener, ErrorListener, 
                 fragment.showSalesSummary(null);
                 break;
             case 9:
-                fragment.showTopItems(null);
+                fragment.showPaymentMethods(null);
                 break;
             default:
                 fragment.showPromotions(null);
@@ -88,7 +88,7 @@ public final class DashBoadsCallback implements SuccessListener, ErrorListener, 
             case 8:
                 ReportItemsResponse r6 = (ReportItemsResponse) response;
                 ArrayList res = r6.getItems();
-                fragment.showTopItems(res);
+                fragment.showPaymentMethods(res);
                 break;
             case 10:
                 ProductListResponse r5 = (ProductListResponse) response;
@@ -98,7 +98,7 @@ public final class DashBoadsCallback implements SuccessListener, ErrorListener, 
             default:
                 ReportDetailResponse r2 = (ReportDetailResponse) response;
                 ReturnReport one = r2.getReport();
-                fragment.showItems(one);
+                fragment.showItemsV2(one);
                 break;
         }
     }

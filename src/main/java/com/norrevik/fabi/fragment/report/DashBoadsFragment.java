@@ -276,11 +276,11 @@ public class DashBoadsFragment extends BaseReportFragment {
         long endTime = DateUtils.parseDateEndOfDay(toText);
         // The shown time range is set before the request, so it reflects the range asked for even
         // if the request fails.
-        timeOpenAtSaleSummary.setText(formatTimeRange(startTime, endTime));
+        timeOpenAtSaleSummary.setText(formatDateRange(startTime, endTime));
         // The first callback handles the response and the second handles failure. The integer
         // picks which panel and outcome each callback serves, so the two codes must stay paired
         // with this loader.
-        request.enqueue(App.getApiService().getSalesSummary(merchantId, shopId, branchId, startTime, endTime, timezoneOffset),
+        request.enqueue2(App.createPosApi().getSaleSummaryOverview(merchantId, shopId, branchId, startTime, endTime, timezoneOffset),
                         new DashBoadsCallback(this,0),
                         new DashBoadsCallback(this,7)
                         );
@@ -295,8 +295,8 @@ public class DashBoadsFragment extends BaseReportFragment {
         String branchId = sessionInfo.getBranchId();
         long startTime = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long endTime = DateUtils.parseDateEndOfDay(toText);
-        timeOpenAtPromotion.setText(formatTimeRange(startTime, endTime));
-        request.enqueue(App.getApiService().getPromotionReport(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, 1000, 1),
+        timeOpenAtPromotion.setText(formatDateRange(startTime, endTime));
+        request.enqueue2(App.createPosApi().getSaleSummaryPromotions(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, 1000, 1),
                         new DashBoadsCallback(this,10),
                         new DashBoadsCallback(this,11)
                         );
@@ -311,8 +311,8 @@ public class DashBoadsFragment extends BaseReportFragment {
         String branchId = sessionInfo.getBranchId();
         long startTime = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long endTime = DateUtils.parseDateEndOfDay(toText);
-        timeOpenAtSource.setText(formatTimeRange(startTime, endTime));
-        request.enqueue(App.getApiService().getSourceReport(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, 5, 0),
+        timeOpenAtSource.setText(formatDateRange(startTime, endTime));
+        request.enqueue2(App.createPosApi().getSaleSummarySources(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, 5, 0),
                         new DashBoadsCallback(this,4),
                         new DashBoadsCallback(this,5)
                         );
@@ -327,8 +327,8 @@ public class DashBoadsFragment extends BaseReportFragment {
         String branchId = sessionInfo.getBranchId();
         long startTime = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long endTime = DateUtils.parseDateEndOfDay(toText);
-        timeOpenAtItem.setText(formatTimeRange(startTime, endTime));
-        request.enqueue(App.getApiService().getTopItems(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, "revenue_net", 1, 5),
+        timeOpenAtItem.setText(formatDateRange(startTime, endTime));
+        request.enqueue2(App.createPosApi().getSaleSummaryItems(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, "revenue_net", 1, 5),
                         new DashBoadsCallback(this,12),
                         new DashBoadsCallback(this,1)
                         );
@@ -343,8 +343,8 @@ public class DashBoadsFragment extends BaseReportFragment {
         String branchId = sessionInfo.getBranchId();
         long startTime = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long endTime = DateUtils.parseDateEndOfDay(toText);
-        timeOpenAtCategory.setText(formatTimeRange(startTime, endTime));
-        request.enqueue(App.getApiService().getCategoryReport(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, 1, 5),
+        timeOpenAtCategory.setText(formatDateRange(startTime, endTime));
+        request.enqueue2(App.createPosApi().getSaleSummaryItemTypes(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, 1, 5),
                         new DashBoadsCallback(this,2),
                         new DashBoadsCallback(this,3)
                         );
@@ -359,8 +359,8 @@ public class DashBoadsFragment extends BaseReportFragment {
         String branchId = sessionInfo.getBranchId();
         long startTime = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long endTime = DateUtils.parseDateEndOfDay(toText);
-        timeOpenAtPaymentMethod.setText(formatTimeRange(startTime, endTime));
-        request.enqueue(App.getApiService().getPaymentMethodReport(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, 5, 0),
+        timeOpenAtPaymentMethod.setText(formatDateRange(startTime, endTime));
+        request.enqueue2(App.createPosApi().getSaleSummaryPaymentMethods(merchantId, shopId, branchId, startTime, endTime, timezoneOffset, 5, 0),
                         new DashBoadsCallback(this,8),
                         new DashBoadsCallback(this,9)
                         );
@@ -428,12 +428,12 @@ public class DashBoadsFragment extends BaseReportFragment {
                 errorPromotions.setVisibility(View.GONE);
                 for (int i = 0; i < promotions.size(); i++) {
                     PromotionGroup promotionRangeSales = promotions.get(i);
-                    barLabels.add(promotionRangeSales.getLabel());
+                    barLabels.add(promotionRangeSales.getPromotionName());
                     // Each promotion becomes x position i in all three sets, and the
                     // PromotionGroup is attached to every entry so the marker can show the whole
                     // group. The grouping loop below moves these entries off whole positions onto
                     // bar centres.
-                    yVals1.add(new BarEntry((float) i, (float) promotionRangeSales.getRevenue(), promotionRangeSales));
+                    yVals1.add(new BarEntry((float) i, (float) promotionRangeSales.getRevenueNet(), promotionRangeSales));
                     yVals2.add(new BarEntry((float) i, (float) promotionRangeSales.getDiscountAmount(), promotionRangeSales));
                     yVals3.add(new BarEntry((float) i, (float) promotionRangeSales.getTotalBill(), promotionRangeSales));
                 }
@@ -474,7 +474,7 @@ public class DashBoadsFragment extends BaseReportFragment {
                 XAxis xAxis = chart.getXAxis();
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                 // The formatter keeps a reference to barLabels, not a copy made here.
-                xAxis.setValueFormatter(new DashBoadsXAxisFormatter(this, labels));
+                xAxis.setValueFormatter(new IndexLabelFormatter(this, labels));
                 xAxis.setDrawGridLines(false);
                 xAxis.setTextSize(10f);
                 xAxis.setGranularity(1.0f);
@@ -485,7 +485,7 @@ public class DashBoadsFragment extends BaseReportFragment {
                 axisLeft.setLabelCount(5);
                 axisLeft.setTextSize(10f);
                 axisLeft.setAxisMinimum(0f);
-                axisLeft.setValueFormatter(new DashBoadsYAxisFormatter(this));
+                axisLeft.setValueFormatter(new CurrencyAxisFormatter(this));
                 YAxis axisRight = chart.getAxisRight();
                 axisRight.setDrawGridLines(false);
                 axisRight.setGranularityEnabled(false);
@@ -512,18 +512,16 @@ public class DashBoadsFragment extends BaseReportFragment {
                 // x-units wide, so group i spans [i, i + 1) and sits under label i. Changing 0.27,
                 // the 0.03 or 0.1 padding, or the number of sets changes that width, and the axis
                 // maximum and the grouping loop must still agree.
-                promotionChart.getBarData().j = 0.27f;
-                promotionChart.getXAxis().u = true;
-                promotionChart.getXAxis().g();
+                promotionChart.getBarData().setBarWidth(0.27f);
+                promotionChart.getXAxis().setCenterAxisLabels(true);
+                promotionChart.getXAxis().setAxisMinimum(0f);
                 AxisBase xAxisBase = promotionChart.getXAxis();
                 BarData barData = promotionChart.getBarData();
-                float dataSetCount = barData.i.size();
+                float dataSetCount = barData.getDataSets().size();
                 // The axis maximum is group width times group count. For example, 4 promotions
                 // give (0.27 + 0.03) * 3 + 0.1 = 1.0 per group, so the axis ends at 4.0.
-                float axisMaximum = ((barData.j + 0.03f) * dataSetCount + 0.1f) * xVals + 0.0f;
-                xAxisBase.A = true;
-                xAxisBase.B = axisMaximum;
-                xAxisBase.D = Math.abs(axisMaximum - xAxisBase.C);
+                float axisMaximum = ((barData.getBarWidth() + 0.03f) * dataSetCount + 0.1f) * xVals + 0.0f;
+                xAxisBase.setAxisMaximum(axisMaximum);
                 // Group the three data sets side by side at each x position
                 BarChart groupedChart = promotionChart;
                 // Grouping needs data already set on the chart and at least two data sets, so
@@ -532,20 +530,20 @@ public class DashBoadsFragment extends BaseReportFragment {
                     throw new RuntimeException("You need to set data for the chart before grouping bars.");
                 }
                 BarData groupedData = groupedChart.getBarData();
-                if (groupedData.i.size() <= 1) {
+                if (groupedData.getDataSets().size() <= 1) {
                     throw new RuntimeException("BarData needs to hold at least 2 BarDataSets to allow grouping.");
                 }
-                int maxEntryCount = ((DataSet) groupedData.f()).p.size();
-                float halfBarWidth = groupedData.j / 2.0f;
-                float groupDataSetCount = groupedData.i.size();
-                float groupWidth = (groupedData.j + 0.03f) * groupDataSetCount + 0.1f;
+                int maxEntryCount = ((DataSet) groupedData.getMaxEntryCountSet()).getEntryCount();
+                float halfBarWidth = groupedData.getBarWidth() / 2.0f;
+                float groupDataSetCount = groupedData.getDataSets().size();
+                float groupWidth = (groupedData.getBarWidth() + 0.03f) * groupDataSetCount + 0.1f;
                 float fromX = 0.0f;
                 // Each pass lays out one group: a 0.05 gap, then for every data set a 0.015 pad,
                 // the bar and another 0.015 pad, then a closing 0.05 gap. For group 0 with three
                 // sets the bar centres are 0.2, 0.5 and 0.8, and the group ends at 1.0.
                 for (int i = 0; i < maxEntryCount; i++) {
                     float start = fromX + 0.05f;
-                    for (IBarDataSet barDataSet : (List<IBarDataSet>) groupedData.i) {
+                    for (IBarDataSet barDataSet : (List<IBarDataSet>) groupedData.getDataSets()) {
                         float barX = start + 0.015f + halfBarWidth;
                         DataSet dataSet = (DataSet) barDataSet;
                         // Data sets can be shorter than the one that sets maxEntryCount, so an
@@ -553,7 +551,7 @@ public class DashBoadsFragment extends BaseReportFragment {
                         if (i < dataSet.getEntryCount()) {
                             Entry entry = (BarEntry) dataSet.getEntryForIndex(i);
                             if (entry != null) {
-                                entry.d = barX;
+                                entry.setX(barX);
                             }
                         }
                         start = barX + halfBarWidth + 0.015f;
@@ -571,8 +569,8 @@ public class DashBoadsFragment extends BaseReportFragment {
                 }
                 // The data and chart are refreshed after entry positions change, so the new bar
                 // positions take effect on redraw.
-                groupedData.a();
-                groupedChart.m();
+                groupedData.notifyDataChanged();
+                groupedChart.notifyDataSetChanged();
                 promotionChart.invalidate();
                 loadingPromotions.setVisibility(View.GONE);
                 if (timezoneOffset > 0) {
@@ -608,14 +606,14 @@ public class DashBoadsFragment extends BaseReportFragment {
                 // 75 and 25.
                 double total = 0;
                 for (SourceReport sr : sources) {
-                    total += sr.getAmount();
+                    total += sr.getRevenueNet();
                 }
                 for (int i = 0; i < sources.size(); i++) {
                     SourceReport sourceSales = sources.get(i);
-                    entries.add(new PieEntry((float) (sourceSales.getAmount() / total * 100.0), sourceSales));
+                    entries.add(new PieEntry((float) (sourceSales.getRevenueNet() / total * 100.0), sourceSales));
                     // The colour is taken by row index, so a list must not have more rows than
                     // chartColors has entries.
-                    colors.add(new NameColorPair(sourceSales.getSourceName(), chartColors[i]));
+                    colors.add(new NameColorPair(sourceSales.getSourceNameOrId(), chartColors[i]));
                 }
                 if (timezoneOffset > 0) {
                     timeOpenAtSource.setVisibility(View.VISIBLE);
@@ -640,21 +638,21 @@ public class DashBoadsFragment extends BaseReportFragment {
     public final void showItemsV2(ReturnReport colors) {
         if (colors != null) {
             // The items list itself is not null-checked here; only the report is.
-            ArrayList<ItemReport> items = colors.getItems();
+            ArrayList<ItemReport> items = colors.getListDataItemReturn();
             ArrayList<PieEntry> entries = new ArrayList<>();
             ArrayList<NameColorPair> colors1 = new ArrayList<>();
             if (items.size() > 0) {
                 errorItems.setVisibility(View.GONE);
                 double total = 0;
                 for (ItemReport ir : items) {
-                    total += ir.getAmount();
+                    total += ir.getRevenueNet();
                 }
                 for (int i = 0; i < items.size(); i++) {
                     ItemReport itemReport = items.get(i);
                     // Shares of the summed amounts. For example, 50, 30 and 20 give 50, 30 and 20
                     // percent.
-                    entries.add(new PieEntry((float) (itemReport.getAmount() / total * 100), itemReport));
-                    colors1.add(new NameColorPair(itemReport.getName(), chartColors[i]));
+                    entries.add(new PieEntry((float) (itemReport.getRevenueNet() / total * 100), itemReport));
+                    colors1.add(new NameColorPair(itemReport.getItemName(), chartColors[i]));
                 }
                 if (timezoneOffset > 0) {
                     timeOpenAtItem.setVisibility(View.VISIBLE);
@@ -684,12 +682,12 @@ public class DashBoadsFragment extends BaseReportFragment {
                 errorPaymentMethods.setVisibility(View.GONE);
                 double total = 0;
                 for (PaymentMethodReport sr : types) {
-                    total += sr.getAmount();
+                    total += sr.getTotalAmount();
                 }
                 for (int i = 0; i < types.size(); i++) {
                     PaymentMethodReport paymentMethodSales = types.get(i);
-                    entries.add(new PieEntry((float) (paymentMethodSales.getAmount() / total * 100.0), paymentMethodSales));
-                    colors.add(new NameColorPair(paymentMethodSales.getName(), chartColors[i]));
+                    entries.add(new PieEntry((float) (paymentMethodSales.getTotalAmount() / total * 100.0), paymentMethodSales));
+                    colors.add(new NameColorPair(paymentMethodSales.getPaymentMethodName(), chartColors[i]));
                 }
                 if (timezoneOffset > 0) {
                     timeOpenAtPaymentMethod.setVisibility(View.VISIBLE);
@@ -721,11 +719,11 @@ public class DashBoadsFragment extends BaseReportFragment {
                 errorCategories.setVisibility(View.GONE);
                 double total = 0;
                 for (ItemTypeSummary itemTypeSummary : types) {
-                    total += itemTypeSummary.getAmount();
+                    total += itemTypeSummary.getRevenueNet();
                 }
                 for (int i = 0; i < types.size(); i++) {
                     ItemTypeSummary itemType = types.get(i);
-                    entries.add(new PieEntry((float) (itemType.getAmount() / total * 100), itemType));
+                    entries.add(new PieEntry((float) (itemType.getRevenueNet() / total * 100), itemType));
                     String name;
                     // The catch-all type is shown under the localized "other" label instead of its
                     // server name.

@@ -23,6 +23,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.CurrencyFormat;
+import com.norrevik.fabi.util.DateUtils;
 import app.config.SessionInfo;
 import report.Transaction;
 
@@ -51,8 +52,8 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         String storeUid = sessionInfo.getStoreUid();
         String companyUid = sessionInfo.getCompanyUid();
         String deviceCode = sessionInfo.getDeviceCode();
-        ApiRequest<Sale> apiRequest = new ApiRequest<>();
-        apiRequest.enqueue2(apiService.getBillDetail(companyUid, storeUid, deviceCode, bill.getTranId()),
+        ApiRequest apiRequest = new ApiRequest();
+        apiRequest.enqueue2(apiService.getSaleByTranIdReport(companyUid, storeUid, deviceCode, bill.getTranId()),
                 new DetailBillEditDeleteCallback(this, 0), new DetailBillEditDeleteCallback(this, 1));
     }
 
@@ -65,7 +66,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         // dismissProgress has already run, so a null response hides the indicator and leaves the
         // earlier content in place.
         if (transaction == null) return;
-        String tranId = App.getInstance().getStringRes(R.string.bill_code) + ": #" + transaction.getOrderNo() + " - " + transaction.getTranDateText();
+        String tranId = App.getInstance().getStringRes(R.string.bill_code) + ": #" + transaction.getOrderNo() + " - " + DateUtils.formatDateTimeText(transaction.getTranDate());
         tranIdText.setText(tranId);
         this.currentBill = transaction;
         lineItems.clear();
@@ -78,10 +79,10 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         // with split amount 50000 and toppings totalling 8000 adds 58000.
         for (int i = 0; i < lineItems.size(); i++) {
             SaleItemHolder saleItemHolder = new SaleItemHolder(activity, null);
-            saleItemHolder.setup();
-            saleItemHolder.inflateView(inflater, null);
+            saleItemHolder.disableClick();
+            saleItemHolder.createView(inflater, null);
             SaleDetail2 saleDetail2 = (SaleDetail2) lineItems.get(i);
-            saleItemHolder.bindSale(saleDetail2);
+            saleItemHolder.bind(saleDetail2);
             totalPrice += saleDetail2.getSplitAmount();
             totalPrice += saleDetail2.sumToppingAmounts();
             lineItemsList.addView(saleItemHolder.getView());
@@ -207,7 +208,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         PriceRowHolder customerHolder = new PriceRowHolder(activity);
         // getCustomer() is dereferenced directly, so the bill must carry a customer. Only the
         // display name is checked for being empty.
-        String customerStr = currentBill.getStoreCustomer().getDisplayName();
+        String customerStr = currentBill.getStoreCustomer().getName();
         customerHolder.inflateView(inflater, null);
         customerHolder.bindText(activity.getString(R.string.khach_hang), customerStr);
         if (customerStr != null && !customerStr.equals("")) payInfoLayout.addView(customerHolder.getView());
@@ -227,7 +228,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
     public final void showOriginBill(Sale transaction) {
         dismissProgress();
         if (transaction == null) return;
-        String tranId = App.getInstance().getStringRes(R.string.bill_code) + ": #" + transaction.getOrderNo() + " - " + transaction.getTranDateText();
+        String tranId = App.getInstance().getStringRes(R.string.bill_code) + ": #" + transaction.getOrderNo() + " - " + DateUtils.formatDateTimeText(transaction.getTranDate());
         originTranIdText.setText(tranId);
         this.originBill = transaction;
         originLineItems.clear();
@@ -238,10 +239,10 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         double totalPrice = 0;
         for (int i = 0; i < originLineItems.size(); i++) {
             SaleItemHolder saleItemHolder = new SaleItemHolder(activity, null);
-            saleItemHolder.setup();
-            saleItemHolder.inflateView(inflater, null);
+            saleItemHolder.disableClick();
+            saleItemHolder.createView(inflater, null);
             SaleDetail2 saleDetail2 = (SaleDetail2) originLineItems.get(i);
-            saleItemHolder.bindSale(saleDetail2);
+            saleItemHolder.bind(saleDetail2);
             totalPrice += saleDetail2.getSplitAmount();
             totalPrice += saleDetail2.sumToppingAmounts();
             originLineItemsList.addView(saleItemHolder.getView());
@@ -353,7 +354,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         originPayInfoLayout.addView(payHolder.getView());
 
         PriceRowHolder customerHolder = new PriceRowHolder(activity);
-        String customerStr = originBill.getStoreCustomer().getDisplayName();
+        String customerStr = originBill.getStoreCustomer().getName();
         customerHolder.inflateView(inflater, null);
         customerHolder.bindText(activity.getString(R.string.khach_hang), customerStr);
         if (customerStr != null && !customerStr.equals("")) originPayInfoLayout.addView(customerHolder.getView());
@@ -411,10 +412,10 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
             String storeUid = sessionInfo.getStoreUid();
             String companyUid = sessionInfo.getCompanyUid();
             String deviceCode = sessionInfo.getDeviceCode();
-            ApiRequest<Sale> apiRequest = new ApiRequest<>();
+            ApiRequest apiRequest = new ApiRequest();
             // Codes 2 and 3 differ from the 0 and 1 used in fetchBillDetail, so the two concurrent
             // responses reach the shared callback class with different codes.
-            apiRequest.enqueue2(apiService.getBillDetail(companyUid, storeUid, deviceCode, bill.getOriginTranId()),
+            apiRequest.enqueue2(apiService.getSaleByTranIdReport(companyUid, storeUid, deviceCode, bill.getOriginTranId()),
                     new DetailBillEditDeleteCallback(this, 2), new DetailBillEditDeleteCallback(this, 3));
             originListLayout.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.GONE);

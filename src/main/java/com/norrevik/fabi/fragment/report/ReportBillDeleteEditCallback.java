@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import callback.ReportShiftCallback;
+import app.holder.report.BillEditListener;
 import app.model.response.PagedShiftResponse;
 
 import com.norrevik.fabi.dialog.DateRangeListener;
@@ -19,7 +19,7 @@ import java.util.Calendar;
  * and the shift request.
  */
 public final class ReportBillDeleteEditCallback
-        implements SuccessListener, PopupMenu.OnMenuItemClickListener, ErrorListener, ReportShiftCallback, DateRangeListener {
+        implements SuccessListener, PopupMenu.OnMenuItemClickListener, ErrorListener, BillEditListener, DateRangeListener {
 
     public final ReportBillDeleteEditFragment fragment;
 
@@ -43,8 +43,8 @@ public final class ReportBillDeleteEditCallback
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // The chosen item is passed to filterByShift, and false is returned for every item.
-        ReportBillDeleteEditFragment.filterByShift(fragment, item);
+        // The chosen item is passed to onShiftSelected, and false is returned for every item.
+        ReportBillDeleteEditFragment.onShiftSelected(fragment, item);
         return false;
     }
 
@@ -52,6 +52,6 @@ public final class ReportBillDeleteEditCallback
     public void onResponse(Object response) {
         // The cast requires a PagedShiftResponse; the fragment takes it from here.
         PagedShiftResponse r = (PagedShiftResponse) response;
-        ReportBillDeleteEditFragment.onShiftSettingsLoaded(fragment, r);
+        ReportBillDeleteEditFragment.onBillsLoaded(fragment, r);
     }
 }

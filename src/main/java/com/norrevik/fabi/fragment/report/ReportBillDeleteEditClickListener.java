@@ -24,10 +24,10 @@ public final class ReportBillDeleteEditClickListener implements View.OnClickList
             case BACK:
                 ReportBillDeleteEditFragment.onBackClick(fragment, v);
                 break;
-            // ON_DATE_CLICK opens the filter dialog. Any action other than BACK (0) or 1 opens the
+            // ON_DATE_CLICK opens the date range menu. Any action other than BACK (0) or 1 opens the
             // shift menu.
             case ON_DATE_CLICK:
-                ReportBillDeleteEditFragment.showFilterDialog(fragment);
+                ReportBillDeleteEditFragment.showDatePicker(fragment);
                 break;
             default:
                 ReportBillDeleteEditFragment.showShiftMenu(fragment);

@@ -53,14 +53,14 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
     private ArrayList<Shift> shifts = new ArrayList<>();
 
     /**
-     * The bill travels as an Intent extra under CateActivity.EXTRA_BILL, so Transaction has to be
+     * The bill travels as an Intent extra under CateActivity.EXTRA_OBJECT, so Transaction has to be
      * serialisable through Intent extras.
      */
     public static void openBillDetail(ReportBillDeleteEditFragment fragment, Transaction bill) {
         Context context = fragment.activity;
         Intent intent = new Intent(context, CateActivity.class);
         intent.putExtra("TYPE", 90);
-        intent.putExtra(CateActivity.EXTRA_BILL, bill);
+        intent.putExtra(CateActivity.EXTRA_OBJECT, bill);
         context.startActivity(intent);
     }
 
@@ -75,7 +75,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
         fragment.filteredBills.clear();
         // Keep only the bills of the chosen shift
         for (Transaction bill : fragment.bills) {
-            if (shiftName.equals(bill.getShiftName())) {
+            if (shiftName.equals(bill.getShiftIdSuffix())) {
                 fragment.filteredBills.add(bill);
             }
         }
@@ -85,7 +85,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
     }
 
     public static void showDatePicker(ReportBillDeleteEditFragment fragment) {
-        DateRangeHelper.showDateRangePicker(fragment.activity, fragment.dateText, new ReportBillDeleteEditCallback(fragment));
+        DateRangeHelper.showDateMenu(fragment.activity, fragment.dateText, new ReportBillDeleteEditCallback(fragment));
     }
 
     /**
@@ -95,7 +95,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
     public static void showShiftMenu(ReportBillDeleteEditFragment fragment) {
         PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.shiftText, Gravity.END);
         for (Shift shift : fragment.shifts) {
-            popupMenu.getMenu().add(0, 0, 0, shift.getName());
+            popupMenu.getMenu().add(0, 0, 0, shift.getShortShiftId());
         }
         popupMenu.setOnMenuItemClickListener(new ReportBillDeleteEditCallback(fragment));
         popupMenu.show();
@@ -106,8 +106,8 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
      * back.
      */
     public static void onDateRangeSelected(ReportBillDeleteEditFragment fragment, String label, Calendar fromCalendar, Calendar toCalendar) {
-        fragment.fromText = DateUtils.DATE_TIME_FORMAT.format(fromCalendar.getTime());
-        fragment.toText = DateUtils.DATE_TIME_FORMAT.format(toCalendar.getTime());
+        fragment.fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromCalendar.getTime());
+        fragment.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCalendar.getTime());
         fragment.todayLabel = label;
         fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.fromText, fragment.toText));
         fragment.titleTime.setText(fragment.todayLabel);
@@ -115,10 +115,10 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
     }
 
     public static void onBillsLoaded(ReportBillDeleteEditFragment fragment, PagedShiftResponse response) {
-        fragment.shiftId = response.getShiftId();
+        fragment.shiftId = response.getTotalPages();
         // Bills are shown before shifts. showBills also resets the filter to all bills.
-        fragment.showBills(response.getBills());
-        fragment.showShifts(response.getShifts());
+        fragment.showBills(response.getItems());
+        fragment.showShifts(response.getDataShift());
     }
 
     public static void onBackClick(ReportBillDeleteEditFragment fragment, View view) {
@@ -128,7 +128,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
     public final void loadReports() {
         showProgress(activity);
         App.getInstance().setAnalyticsTracker(new DateRange(fromText, toText, todayLabel));
-        ApiRequest<PagedShiftResponse> apiRequest = new ApiRequest<>();
+        ApiRequest apiRequest = new ApiRequest();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String companyId = sessionInfo.getCompanyUid();
         String storeUid = sessionInfo.getStoreUid();
@@ -137,7 +137,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
         long from = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long to = DateUtils.parseDateEndOfDay(toText);
         // page is never changed in this class, so this always requests page 1.
-        apiRequest.enqueue2(apiService.getBills(companyId, storeUid, deviceCode, from, to, page, 20),
+        apiRequest.enqueue2(apiService.getSaleEditDelete(companyId, storeUid, deviceCode, from, to, page, 20),
                 new ReportBillDeleteEditCallback(this), new ReportBillDeleteEditCallback(this));
     }
 

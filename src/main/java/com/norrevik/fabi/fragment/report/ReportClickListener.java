@@ -22,37 +22,37 @@ public final class ReportClickListener implements View.OnClickListener {
         // class screen. Only goBack does not receive the clicked view.
         switch (action) {
             case 0:
-                ReportFragment.goBack(fragment);
+                fragment.goBack();
                 break;
             case 1:
-                ReportFragment.openBillDeleteEdit(fragment, v);
+                fragment.openBillDeleteEdit(v);
                 break;
             case 2:
-                ReportFragment.openPaymentMethod(fragment, v);
+                fragment.openPaymentMethod(v);
                 break;
             case 3:
-                ReportFragment.openSaleSummary(fragment, v);
+                fragment.openSaleSummary(v);
                 break;
             case 4:
-                ReportFragment.openTopItem(fragment, v);
+                fragment.openTopItem(v);
                 break;
             case 5:
-                ReportFragment.openSaleByDate(fragment, v);
+                fragment.openSaleByDate(v);
                 break;
             case 6:
-                ReportFragment.openTopSource(fragment, v);
+                fragment.openTopSource(v);
                 break;
             case 7:
-                ReportFragment.openTopPromotion(fragment, v);
+                fragment.openTopPromotion(v);
                 break;
             case 8:
-                ReportFragment.openTopCategories(fragment, v);
+                fragment.openTopCategories(v);
                 break;
             case 9:
-                ReportFragment.openOverView(fragment, v);
+                fragment.openOverView(v);
                 break;
             default:
-                ReportFragment.openTopItemClass(fragment, v);
+                fragment.openTopItemClass(v);
                 break;
         }
     }

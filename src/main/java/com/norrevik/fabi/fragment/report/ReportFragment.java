@@ -106,7 +106,7 @@ public class ReportFragment extends BaseFragment {
         billDeleteEditBtn.setOnClickListener(v -> openBillDeleteEdit(v));
     }
 
-    private void goBack() {
+    void goBack() {
         activity.onBackPressed();
     }
 
@@ -154,7 +154,7 @@ public class ReportFragment extends BaseFragment {
         activity.startActivity(intent);
     }
 
-    private void openPaymentMethod(View v) {
+    void openPaymentMethod(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportPaymentMethodFragment(), false);
         } else {
@@ -167,7 +167,7 @@ public class ReportFragment extends BaseFragment {
         highlightButton(v);
     }
 
-    private void openSaleByDate(View v) {
+    void openSaleByDate(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportSaleByDateFragment(), false);
         } else {
@@ -177,7 +177,7 @@ public class ReportFragment extends BaseFragment {
         highlightButton(v);
     }
 
-    private void openBillDeleteEdit(View v) {
+    void openBillDeleteEdit(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportBillDeleteEditFragment(), false);
         } else {
@@ -191,7 +191,7 @@ public class ReportFragment extends BaseFragment {
         highlightButton(v);
     }
 
-    private void openSaleSummary(View v) {
+    void openSaleSummary(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportSaleSumarryFragment(), false);
         } else {
@@ -201,7 +201,7 @@ public class ReportFragment extends BaseFragment {
         highlightButton(v);
     }
 
-    private void openTopItem(View v) {
+    void openTopItem(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportTopItemFragment(), false);
         } else {
@@ -211,7 +211,7 @@ public class ReportFragment extends BaseFragment {
         highlightButton(v);
     }
 
-    private void openTopCategories(View v) {
+    void openTopCategories(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportTopCategoriesFragment(), false);
         } else {
@@ -221,7 +221,7 @@ public class ReportFragment extends BaseFragment {
         highlightButton(v);
     }
 
-    private void openTopItemClass(View v) {
+    void openTopItemClass(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportTopItemClassFragment(), false);
         } else {
@@ -231,7 +231,7 @@ public class ReportFragment extends BaseFragment {
         highlightButton(v);
     }
 
-    private void openTopPromotion(View v) {
+    void openTopPromotion(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportTopPromotionFragment(), false);
         } else {
@@ -241,7 +241,7 @@ public class ReportFragment extends BaseFragment {
         highlightButton(v);
     }
 
-    private void openTopSource(View v) {
+    void openTopSource(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportTopSourceFragment(), false);
         } else {
@@ -251,7 +251,7 @@ public class ReportFragment extends BaseFragment {
         highlightButton(v);
     }
 
-    private void openOverView(View v) {
+    void openOverView(View v) {
         if (!posSettings.isPosMini()) {
             tabletActivity.replaceFragment(R.id.frameitem, new ReportOverViewFragment(), false);
         } else {

@@ -39,9 +39,9 @@ public final class ReportOverViewCallback
         // Both dates are formatted and stored before refreshAll, so the reloads read the new
         // range.
         String startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fd.getTime());
-        fragment.startDateText = startDate;
-        fragment.endDateText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(td.getTime());
-        fragment.dateRangeLabel = date;
+        fragment.fromText = startDate;
+        fragment.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(td.getTime());
+        fragment.todayLabel = date;
         fragment.refreshAll();
     }
 
@@ -119,8 +119,8 @@ public final class ReportOverViewCallback
                         // These parse the strings stored in onRangeSelected, so their formats must
                         // stay in step with DateUtils.dateFormat. The end is taken as the end of
                         // that day.
-                        long from = DateUtils.parseDateTimeDashSeconds(fragment.startDateText).getTime();
-                        long to = DateUtils.parseDateEndOfDay(fragment.endDateText);
+                        long from = DateUtils.parseDateTimeDashSeconds(fragment.fromText).getTime();
+                        long to = DateUtils.parseDateEndOfDay(fragment.toText);
                         SalesSummary summary = new SalesSummary();
                         summary.setQuantity(totalQuantity);
                         summary.setTotalAmount(totalSales);

@@ -34,9 +34,9 @@ public final class ReportOverViewClickListener implements View.OnClickListener {
             case 3:
                 ReportOverViewFragment.loadDetailReport(fragment);
                 break;
-            // Every kind above 3 opens the settings dialog.
+            // Every kind above 3 opens the time range dialog.
             default:
-                ReportOverViewFragment.showSettingDialog(fragment);
+                ReportOverViewFragment.showTimeDialog(fragment);
                 break;
         }
     }

@@ -50,14 +50,11 @@ import report.PaymentMethod;
 import report.PromotionSales;
 import report.SalesSummary;
 import report.SourceSales;
-import report2.ItemClassSummary;
-import report2.ItemSummary;
-import report2.ItemTypeSummary;
 import app.report2.PackageSales;
 import app.report2.PaymentMethodSummary;
 import app.report2.PromotionSummary;
-import report2.ReportSummary;
-import app.report2.Shift;
+import com.norrevik.fabi.model.reportv2.ReportSummary;
+import app.report2.ShiftReport;
 import app.report2.SourceSummary;
 import app.report2.Transaction;
 
@@ -239,14 +236,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
      * A chosen range overwrites fromText and toText and reloads everything at once.
      */
     public static void showDatePicker(ReportOverViewFragment fragment){
-        DateRangeHelper.showDateMenu(fragment.activity, fragment.dateText, new DateRangeHelper.DateRangeCallback() {
-            @Override
-            public void onDateRangeSelected(String from, String to) {
-                fragment.fromText = from;
-                fragment.toText = to;
-                fragment.refreshAll();
-            }
-        });
+        DateRangeHelper.showDateMenu(fragment.activity, fragment.dateText, new ReportOverViewCallback(fragment, 0));
     }
 
     public static void onBackClicked(ReportOverViewFragment fragment, View view){
@@ -254,7 +244,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
     }
 
     public static void showTimeDialog(ReportOverViewFragment fragment) {
-        new ReportTimeDialog(fragment, fragment.activity).show();
+        new ReportOverViewDateRangeDialog(fragment, fragment.activity).show();
     }
 
     public static TextView getTimeText(ReportOverViewFragment fragment) {
@@ -289,7 +279,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         headerText.setText(getResources().getString(R.string.report_over_view));
         settingMoreText.setVisibility(View.VISIBLE);
 
-        StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+        StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
         // The export button for this summary print is shown only when the store config enables it.
         if (storeConfig.isHasAeonExport()){
             printAeonView.setVisibility(View.VISIBLE);
@@ -384,11 +374,11 @@ public class ReportOverViewFragment extends BaseReportFragment {
         String deviceCode = sessionInfo.getDeviceCode();
         String storeUid = sessionInfo.getStoreUid();
         String token = sessionInfo.getAccessToken();
-        timeOpenText.setText(formatTimeRange(starTime, endTime));
+        timeOpenText.setText(formatDateRange(starTime, endTime));
         // The progress shown above is hidden either by bindSummary, which runs even when the
         // response has no Shift, or by the error handler.
-        apiRequest.enqueue(reportService.getOverviewReport(deviceCode, storeUid, token, starTime, endTime, timezoneOffset),
-                data -> bindSummary(data.getDataAsObject(Shift.class)),
+        apiRequest.enqueue(reportService.getGeneralRevenue(deviceCode, storeUid, token, starTime, endTime, timezoneOffset),
+                data -> bindSummary(data.getData()),
                 error -> {
                     ToastUtil.showToastText(error.getMessage());
                     dismissProgress();
@@ -400,7 +390,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
      * time window and the same report object. Each callback adds its list to that report, so the
      * report collects the sections as they arrive.
      */
-    public final void bindSummary(Shift report) {
+    public final void bindSummary(ShiftReport report) {
         dismissProgress();
         if (report != null) {
             grossRevenueText.setText(CurrencyFormat.formatWithCurrency(report.getTotalRevenueBeforeDiscountAmount()));
@@ -458,8 +448,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode1 = sessionInfo1.getDeviceCode();
             String storeUid1 = sessionInfo1.getStoreUid();
             String token1 = sessionInfo1.getAccessToken();
-            paymentPhoneRequest.enqueue(reportService.getPaymentSummary(storeUid1, deviceCode1, token1, starTime, endTime, 1000, timezoneOffset),
-                    data -> bindPaymentMethods(data.getDataAsListObject(PaymentMethodSummary.class), report),
+            paymentPhoneRequest.enqueue(reportService.getTopPaymentMethodDetail(storeUid1, deviceCode1, token1, starTime, endTime, 1000, timezoneOffset),
+                    data -> bindPaymentMethods(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
                         dismissProgress();
@@ -489,8 +479,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode3 = sessionInfo3.getDeviceCode();
             String storeUid3 = sessionInfo3.getStoreUid();
             String token3 = sessionInfo3.getAccessToken();
-            itemClassPhoneRequest.enqueue(reportService.getItemClassSummary( deviceCode3,storeUid3, token3, startTime1, endTime1,timezoneOffset),
-                    data -> bindItemClasses(data.getDataAsListObject(ItemClassSales.class), report),
+            itemClassPhoneRequest.enqueue(reportService.getItemClassSummary( deviceCode3,storeUid3, token3, startTime1, endTime1, 1000, timezoneOffset),
+                    data -> bindItemClasses(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
                         dismissProgress();
@@ -524,8 +514,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode4 = sessionInfo4.getDeviceCode();
             String storeUid4 = sessionInfo4.getStoreUid();
             String token4 = sessionInfo4.getAccessToken();
-            itemPhoneRequest.enqueue(reportService.getItemSummary( storeUid4,deviceCode4, token4, startTime3, endTime3, 1000,timezoneOffset),
-                    data -> bindItems(data.getDataAsListObject(ItemSales.class), report),
+            itemPhoneRequest.enqueue(reportService.getTopItemDetail( storeUid4,deviceCode4, token4, startTime3, endTime3, 1000,timezoneOffset),
+                    data -> bindItems(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
                         dismissProgress();
@@ -559,8 +549,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode6 = sessionInfo6.getDeviceCode();
             String storeUid6 = sessionInfo6.getStoreUid();
             String token6 = sessionInfo6.getAccessToken();
-            promotionPhoneRequest.enqueue(reportService.getPromotionSummary(storeUid6, deviceCode6, token6, startTime4, endTime4, 1000, timezoneOffset),
-                    data -> bindPromotions(data.getDataAsListObject(PromotionSales.class), report),
+            promotionPhoneRequest.enqueue(reportService.getTopPromotionDetail(storeUid6, deviceCode6, token6, startTime4, endTime4, 1000, timezoneOffset),
+                    data -> bindPromotions(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
                         dismissProgress();
@@ -594,8 +584,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode7 = sessionInfo7.getDeviceCode();
             String storeUid7 = sessionInfo7.getStoreUid();
             String token7 = sessionInfo7.getAccessToken();
-            sourcePhoneRequest.enqueue(reportService.getSourceSummary(storeUid7, deviceCode7, token7, startTime5, endTime5, 1000, timezoneOffset),
-                    data -> bindSources(data.getDataAsListObject(SourceSales.class), report),
+            sourcePhoneRequest.enqueue(reportService.getTopSourceDetail(storeUid7, deviceCode7, token7, startTime5, endTime5, 1000, timezoneOffset),
+                    data -> bindSources(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
                         dismissProgress();
@@ -629,8 +619,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode5 = sessionInfo5.getDeviceCode();
             String storeUid5 = sessionInfo5.getStoreUid();
             String token5 = sessionInfo5.getAccessToken();
-            packagePhoneRequest.enqueue(reportService.getComboSummary(storeUid5, deviceCode5, token5, startTime2, endTime2, 1000,timezoneOffset),
-                    data -> bindCombos(data.getDataAsObject(Shift.class), report),
+            packagePhoneRequest.enqueue(reportService.getGeneralPackage(storeUid5, deviceCode5, token5, startTime2, endTime2, timezoneOffset),
+                    data -> bindCombos(data.getData(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
                         dismissProgress();
@@ -666,9 +656,9 @@ public class ReportOverViewFragment extends BaseReportFragment {
 
             // Sets the same window text as refreshAll, because both compute the window from the
             // same fields.
-            timeOpenText.setText(formatTimeRange(starTime2, endTime21));
-            categoryPhoneRequest.enqueue(reportService.getCategorySummary(storeUid2, deviceCode2, token2, starTime2, endTime21, 1000,timezoneOffset),
-                    data -> bindCategories(data.getDataAsListObject(ItemTypeSales.class), report),
+            timeOpenText.setText(formatDateRange(starTime2, endTime21));
+            categoryPhoneRequest.enqueue(reportService.getTopItemTypeDetail(storeUid2, deviceCode2, token2, starTime2, endTime21, 1000,timezoneOffset),
+                    data -> bindCategories(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
                         dismissProgress();
@@ -722,11 +712,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
         String deviceCode = sessionInfo.getDeviceCode();
         String storeUid = sessionInfo.getStoreUid();
         String token = sessionInfo.getAccessToken();
-        apiRequest.enqueue(fragment.reportService.getSummaryReport(storeUid, deviceCode, token, starTime, endTime, fragment.timezoneOffset),
-                data -> {
-                    fragment.dismissProgress();
-                    fragment.printAeonReport(data.getDataAsObject(SalesSummary.class));
-                },
+        apiRequest.enqueue(fragment.reportService.getAeonSaleDetail(storeUid, deviceCode, token, starTime, endTime, fragment.timezoneOffset),
+                new ReportOverViewCallback(fragment, 1),
                 error -> onPrintFailed(fragment, error));
     }
 
@@ -761,11 +748,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
         String deviceCode = sessionInfo.getDeviceCode();
         String storeUid = sessionInfo.getStoreUid();
         String token = sessionInfo.getAccessToken();
-        apiRequest.enqueue(fragment.reportService.getDetailReport(storeUid, deviceCode, token, starTime, endTime, fragment.timezoneOffset),
-                data -> {
-                    fragment.dismissProgress();
-                    fragment.printAeonReport(data.getDataAsObject(SalesSummary.class));
-                },
+        apiRequest.enqueue(fragment.reportService.getAeonSaleDetail(storeUid, deviceCode, token, starTime, endTime, fragment.timezoneOffset),
+                new ReportOverViewCallback(fragment, 1),
                 error -> onPrintFailed(fragment, error));
     }
 
@@ -781,7 +765,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
 
         // COUNT_PRINT_AEON is a running total kept in app settings. It starts at 0 and grows by
         // one on every call, whether the data came from the server or from computeLocalReport.
-        PrefsHelper settings = appSettings;
+        PrefsHelper settings = preferences;
         int countTime = settings.getInt(0, "COUNT_PRINT_AEON");
         countTime++;
         settings.putInt(countTime, "COUNT_PRINT_AEON");
@@ -809,7 +793,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
      * Printing is refused while sync logs are still pending, and only a toast is shown. In that
      * case no progress is shown and the Shift is not touched.
      */
-    public static void printReport(ReportOverViewFragment fragment, Shift shift) {
+    public static void printReport(ReportOverViewFragment fragment, ShiftReport shift) {
         DataLogDataSource localDataSource = DataLogDataSource.getInstance();
         if (localDataSource.hasPendingSyncLogs()) {
             ToastUtil.showToastResId(R.string.valid_syn);
@@ -898,11 +882,11 @@ public class ReportOverViewFragment extends BaseReportFragment {
                     totalVoucher += sale.getVoucherAmount() > 0 ? 1 : 0;
                     // Only a markdown is added. A sale whose sale price total is at or above its
                     // original total adds 0, so this sum never drops.
-                    if (sale.getOriginalPriceTotal() > sale.getSalePriceTotal()) {
-                        totalDiscountCost += sale.getOriginalPriceTotal() - sale.getSalePriceTotal();
+                    if (sale.getGrossTotal() > sale.getAllItemsTotal()) {
+                        totalDiscountCost += sale.getGrossTotal() - sale.getAllItemsTotal();
                     }
                     totalDiscount += sale.getAmountDiscountTotal() + sale.getAmountDiscountDetail();
-                    totalDiscountPeo += sale.discountExtraName();
+                    totalDiscountPeo += sale.getDiscountExtraAmount();
                     ArrayList<SalePayment> paymentActionBill = sale.getSalePayments();
                     for (SalePayment item :
                             paymentActionBill) {
@@ -987,7 +971,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
      * rebuilt after removeAllViews, so a refresh does not duplicate them. The other bind methods
      * follow the same rules.
      */
-    public final void bindPaymentMethods(ArrayList<PaymentMethodSummary> data, Shift shift) {
+    public final void bindPaymentMethods(ArrayList<PaymentMethodSummary> data, ShiftReport shift) {
         if (data != null) {
             paymentItems.clear();
             if (data.size() > 0) {
@@ -1011,7 +995,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         }
     }
 
-    public final void bindCombos(Shift data, Shift shift) {
+    public final void bindCombos(ShiftReport data, ShiftReport shift) {
         if (data != null) {
             comboItems.clear();
             if (data.getListPackage().size() > 0) {
@@ -1036,16 +1020,16 @@ public class ReportOverViewFragment extends BaseReportFragment {
         }
     }
 
-    public final void bindItems(ArrayList<ItemSales> data, Shift shift) {
+    public final void bindItems(ArrayList<ItemSales> data, ShiftReport shift) {
         if (data != null) {
             itemItems.clear();
             if (data.size() > 0) {
                 // The rows are converted to ItemSummary for the printed report. Each summary keeps
                 // the id, name, net revenue, quantity sold and item type id.
-                ArrayList<ItemSummary> listItem = new ArrayList<>();
+                ArrayList<app.report2.ItemSales> listItem = new ArrayList<>();
           for (ItemSales item :
                     data) {
-                    ItemSummary temItem = new ItemSummary();
+                    app.report2.ItemSales temItem = new app.report2.ItemSales();
                     temItem.setItemId(item.getItemId());
                     temItem.setItemName(item.getItemName());
                     temItem.setRevenue(item.getRevenueNet());
@@ -1075,7 +1059,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
     }
 
 
-    public final void bindSources(ArrayList<SourceSales> data, Shift shift) {
+    public final void bindSources(ArrayList<SourceSales> data, ShiftReport shift) {
         if (data != null) {
             sourceItems.clear();
             if (data.size() > 0) {
@@ -1113,7 +1097,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         }
     }
 
-    public final void bindPromotions(ArrayList<PromotionSales> data, Shift shift) {
+    public final void bindPromotions(ArrayList<PromotionSales> data, ShiftReport shift) {
         if (data != null) {
             promotionItems.clear();
             if (data.size() > 0) {
@@ -1147,16 +1131,16 @@ public class ReportOverViewFragment extends BaseReportFragment {
         }
     }
 
-    public final void bindCategories(ArrayList<ItemTypeSales> data, Shift shift) {
+    public final void bindCategories(ArrayList<ItemTypeSales> data, ShiftReport shift) {
         if (data != null) {
             categoryItems.clear();
             if (data.size() > 0) {
                 categoryLayout.setVisibility(View.VISIBLE);
                 categoryItems.addAll(data);
 
-                ArrayList<ItemTypeSummary> listCategory = new ArrayList<>();
+                ArrayList<app.report2.ItemTypeSales> listCategory = new ArrayList<>();
                 for (ItemTypeSales itemTypeSales:data){
-                    ItemTypeSummary itemTypeSales1 = new ItemTypeSummary();
+                    app.report2.ItemTypeSales itemTypeSales1 = new app.report2.ItemTypeSales();
                     itemTypeSales1.setItemTypeId(itemTypeSales.getItemTypeId());
                     itemTypeSales1.setItemTypeName(itemTypeSales.getItemTypeName());
                     itemTypeSales1.setTotalAmount(itemTypeSales.getRevenueNet());
@@ -1182,17 +1166,17 @@ public class ReportOverViewFragment extends BaseReportFragment {
         }
     }
 
-    public final void bindItemClasses(ArrayList<ItemClassSales> data, Shift shift) {
+    public final void bindItemClasses(ArrayList<ItemClassSales> data, ShiftReport shift) {
         if (data != null) {
             itemClassItems.clear();
             if (data.size() > 0) {
                 itemClassLayout.setVisibility(View.VISIBLE);
                 itemClassItems.addAll(data);
 
-                ArrayList<ItemClassSummary> listItemClass = new ArrayList<>();
+                ArrayList<app.report2.ItemClassSales> listItemClass = new ArrayList<>();
                 for (ItemClassSales itemClassSales:
                         data) {
-                    ItemClassSummary temp = new ItemClassSummary();
+                    app.report2.ItemClassSales temp = new app.report2.ItemClassSales();
                     temp.setItemClassId(itemClassSales.getItemClassId());
                     temp.setItemClassName(itemClassSales.getItemClassName());
                     temp.setTotalAmount(itemClassSales.getRevenueNet());

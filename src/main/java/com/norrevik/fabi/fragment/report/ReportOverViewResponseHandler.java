@@ -78,7 +78,7 @@ public final class ReportOverViewResponseHandler implements SuccessListener {
             default: {
                 InvoiceListResponse invoiceListResponse = (InvoiceListResponse) response;
                 ArrayList items = invoiceListResponse.getItems();
-                fragment.bindInvoices(items, listener);
+                fragment.bindItems(items, listener);
                 break;
             }
         }

@@ -22,7 +22,7 @@ public final class ReportOverViewRunnable implements Runnable {
                 fragment.dismissProgress();
                 break;
             case 1:
-                ReportOverViewFragment.showLoadingDelayed(fragment);
+                ReportOverViewFragment.showPrintProgress(fragment);
                 break;
             case 2:
                 ReportOverViewFragment.computeLocalReport(fragment);

@@ -24,7 +24,7 @@ public final class ReportPaymentMethodCallback implements SuccessListener,
 
     @Override
     public void onRangeSelected(String label, Calendar start, Calendar end) {
-        ReportPaymentMethodFragment.applyDateRange(fragment, label, start, end);
+        fragment.loadReportWithDateRange(label, start, end);
     }
 
     @Override

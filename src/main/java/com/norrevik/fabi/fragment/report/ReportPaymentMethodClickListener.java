@@ -2,6 +2,8 @@ package com.norrevik.fabi.fragment.report;
 
 import android.view.View;
 
+import com.norrevik.fabi.dialog.DateRangeHelper;
+
 /**
  * Click listener shared by the payment method report views, chosen by kind.
  */
@@ -21,10 +23,10 @@ public final class ReportPaymentMethodClickListener implements View.OnClickListe
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                ReportPaymentMethodFragment.onBackClicked(fragment, view);
+                fragment.activity.onBackPressFinishHidenKey(view);
                 break;
             case 1:
-                ReportPaymentMethodFragment.showDatePicker(fragment);
+                DateRangeHelper.showDateMenu(fragment.activity, view, new ReportPaymentMethodCallback(fragment));
                 break;
             // Every kind other than 0 and 1 reloads the report.
             default:

@@ -23,7 +23,7 @@ import com.norrevik.fabi.model.other.DateRange;
 import com.norrevik.fabi.model.reportv2.PaymentMethodReport;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
-import com.norrevik.fabi.restful.ApiServiceFactory;
+import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.DateUtils;
 
@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.adapter2.PaymentReportAdapter;
+import app.holder.report.PaymentMethodListener;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import report.DailyTotal;
@@ -91,7 +92,7 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        apiService = ApiServiceFactory.getRetrofit().create(PosApiService.class);
+        apiService = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
         appSettings = App.getInstance().getPrefs();
 
         headerText.setText(getResources().getString(R.string.payment_method));
@@ -119,7 +120,7 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
         }
         dateText.setOnClickListener(view1 -> DateRangeHelper.showDateMenu(activity, dateText,
                 (label, fromDate, toDate) -> loadReportWithDateRange(label, fromDate, toDate)));
-        adapter = new PaymentReportAdapter(activity,items,new MultiCallbackHandler() {
+        adapter = new PaymentReportAdapter(activity,items,new PaymentMethodListener() {
             @Override
             public void clickItem(Object object, int adapterPosition) {
             }
@@ -155,15 +156,15 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
         long fDate = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long tDate = DateUtils.parseDateEndOfDay(toText);
 
-        apiRequest.enqueue2(apiService.getPaymentMethodReport(sessionId, deviceKey, deviceCode, fDate, tDate,timezoneOffset,1000,1), response -> {
-                    showReport(response);
+        apiRequest.enqueue2(apiService.getSaleSummaryPaymentMethods(sessionId, deviceKey, deviceCode, fDate, tDate,timezoneOffset,1000,1), response -> {
+                    showReport(response.getItems());
                 }, t -> {
                     showReport(null);
                 }
         );
     }
 
-    private void loadReportWithDateRange(String label, Calendar fromDate, Calendar toDate) {
+    void loadReportWithDateRange(String label, Calendar fromDate, Calendar toDate) {
         // Both bounds are stored as text with DateUtils.dateFormat, and loadReport parses them
         // back.
         this.fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromDate.getTime());

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter3.SaleHistoryAdapter;
 import app.config.SessionInfo;
+import app.net.response.PagedSaleResponse;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -101,7 +102,7 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
             resetPaging();
             loadData();
         }));
-        timeText.setOnClickListener(v -> new SaleTimeRangeDialog(this, activity).show());
+        timeText.setOnClickListener(v -> new ReportSaleByDateDateRangeDialog(this, activity).show());
         adapter = new SaleHistoryAdapter(activity, items, sale -> DialogHistoryDetailNoActionFragment.newInstance(sale)
                 .show(activity.getSupportFragmentManager(), tag));
         listShift.setAdapter(adapter);
@@ -145,7 +146,7 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
         ApiRequest request = new ApiRequest();
         if (TextUtils.isEmpty(startTimeText) || TextUtils.isEmpty(endTimeText)) {
             // From the start of the fromText day to the end of the toText day.
-            startDate = DateUtils.parseDate(fromText).getTime();
+            startDate = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
             endDate = DateUtils.parseDateEndOfDay(toText);
 
         } else {
@@ -171,7 +172,7 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
             }
         }
 
-        request.enqueue2(reportApi.getPagedSales(shopUid, storeUid, accessToken, startDate, endDate, page, 20), response -> {
+        request.enqueue2(reportApi.getSaleByDate(shopUid, storeUid, accessToken, startDate, endDate, page, 20), response -> {
             totalPages = response.getTotalPages();
             showData(response.getData());
         }, error -> showData(null));
@@ -200,5 +201,61 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
     public final void resetPaging() {
         items.clear();
         page = 1;
+    }
+
+    // Accessors for the listener classes of this screen.
+    public static void goBack(ReportSaleByDateFragment fragment) {
+        fragment.activity.onBackPressed();
+    }
+
+    public static void showDateRangePicker(ReportSaleByDateFragment fragment) {
+        DateRangeHelper.showDateMenu(fragment.activity, fragment.dateText, new ReportSaleByDateCallback(fragment));
+    }
+
+    public static void showFilterDialog(ReportSaleByDateFragment fragment) {
+        new ReportSaleByDateDateRangeDialog(fragment, fragment.activity).show();
+    }
+
+    public static void showDetailDialog(ReportSaleByDateFragment fragment, Sale sale) {
+        DialogHistoryDetailNoActionFragment.newInstance(sale).show(fragment.activity.getSupportFragmentManager(), fragment.tag);
+    }
+
+    public static void applyDateFilter(ReportSaleByDateFragment fragment, String label, Calendar fromCalendar, Calendar toCalendar) {
+        fragment.fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromCalendar.getTime());
+        fragment.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCalendar.getTime());
+        fragment.todayLabel = label;
+        fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.fromText, fragment.toText));
+        fragment.titleDateText.setText(fragment.todayLabel);
+        fragment.resetPaging();
+        fragment.loadData();
+    }
+
+    public static void applyPageResult(ReportSaleByDateFragment fragment, PagedSaleResponse response) {
+        fragment.totalPages = response.getTotalPages();
+        fragment.showData(response.getData());
+    }
+
+    public static TextView getTimeText(ReportSaleByDateFragment fragment) {
+        return fragment.timeText;
+    }
+
+    public static LinearLayoutManager getLayoutManager(ReportSaleByDateFragment fragment) {
+        return fragment.layoutManager;
+    }
+
+    public static ArrayList<Sale> getItems(ReportSaleByDateFragment fragment) {
+        return fragment.items;
+    }
+
+    public static void incrementPage(ReportSaleByDateFragment fragment) {
+        fragment.page++;
+    }
+
+    public static int getPage(ReportSaleByDateFragment fragment) {
+        return fragment.page;
+    }
+
+    public static int getTotalPages(ReportSaleByDateFragment fragment) {
+        return fragment.totalPages;
     }
 }

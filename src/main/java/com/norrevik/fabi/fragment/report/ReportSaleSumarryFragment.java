@@ -28,7 +28,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.MyMarkerView;
 import com.norrevik.fabi.dialog.DateRangeHelper;
 import com.norrevik.fabi.model.other.DateRange;
-import com.norrevik.fabi.model.reportv2.DateByRevenue;
+import com.norrevik.fabi.model.reportv2.ReportByDate;
 import com.norrevik.fabi.model.reportv2.DateListReport;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
@@ -42,6 +42,7 @@ import report.DayOfWeekRevenue;
 import report.HourlyRevenue;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Shows three charts for the selected range: per-date revenue, revenue by day of week and revenue
@@ -169,11 +170,11 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         String accessToken = sessionInfo.getAccessToken();
 
         // startDate-endDate
-        long startDate = DateUtils.parseDate(fromText).getTime();
+        long startDate = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long endDate = DateUtils.parseDateEndOfDay(toText);
-        openTimeLineText.setText(formatOpenTimeRange(startDate, endDate));
-        request.enqueue2(reportApi.getSalesSummary(storeUid, shopUid, accessToken, startDate, endDate, timezoneOffset, 1),
-                model -> showHourlyRevenue(model), error -> showHourlyRevenue(null));
+        openTimeLineText.setText(formatDateRange(startDate, endDate));
+        request.enqueue2(reportApi.getSaleSummaryDays(storeUid, shopUid, accessToken, startDate, endDate, timezoneOffset, 1),
+                model -> showHourlyRevenue(model.getData()), error -> showHourlyRevenue(null));
     }
 
     public final void loadDayOfWeekData() {
@@ -182,13 +183,13 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         String storeUid = sessionInfo.getStoreUid();
         String posCode = sessionInfo.getDeviceCode();
         String accessToken = sessionInfo.getAccessToken();
-        long fromTime = DateUtils.parseDate(fromText).getTime();
+        long fromTime = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         // The upper bound here is the start of the toText day (parseDate), not the end-of-day
         // bound used by the other two requests.
-        long toTime = DateUtils.parseDate(toText).getTime();
-        openTimeWeekText.setText(formatOpenTimeRange(fromTime, toTime));
-        request.enqueue2(reportApi.getDayOfWeekRevenue(storeUid, posCode, accessToken, fromTime, toTime, timezoneOffset),
-                dayList -> showDayOfWeekChart(dayList), error -> showDayOfWeekChart(null));
+        long toTime = DateUtils.parseDateTimeDashSeconds(toText).getTime();
+        openTimeWeekText.setText(formatDateRange(fromTime, toTime));
+        request.enqueue2(reportApi.getSaleSummaryWeekdays(storeUid, posCode, accessToken, fromTime, toTime, timezoneOffset),
+                dayList -> showDayOfWeekChart(dayList.getItems()), error -> showDayOfWeekChart(null));
     }
 
     public final void loadHourOfDayData() {
@@ -197,11 +198,11 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         String storeUid = sessionInfo.getStoreUid();
         String posCode = sessionInfo.getDeviceCode();
         String accessToken = sessionInfo.getAccessToken();
-        long startDate = DateUtils.parseDate(fromText).getTime();
+        long startDate = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long endDate = DateUtils.parseDateEndOfDay(toText);
         // Unlike the other two requests, this one sends no timezoneOffset.
-        request.enqueue2(reportApi.getHourOfDayRevenue(storeUid, posCode, accessToken, startDate, endDate),
-                hourList -> showHourOfDayChart(hourList), error -> showHourOfDayChart(null));
+        request.enqueue2(reportApi.getSaleSummaryHours(storeUid, posCode, accessToken, startDate, endDate),
+                hourList -> showHourOfDayChart(hourList.getItems()), error -> showHourOfDayChart(null));
     }
 
     /**
@@ -211,7 +212,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
     public final void showHourlyRevenue(DateListReport model) {
         if (model != null) {
             hourLabels.clear();
-            ArrayList<DateByRevenue> history = model.getListData();
+            ArrayList<ReportByDate> history = model.getListData();
             ArrayList<Entry> valueSet = new ArrayList<>();
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
@@ -220,8 +221,8 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
                 for (int i = 0; i < history.size(); i++) {
                     // The x value is the list index, and the matching label at the same index is
                     // added just below.
-                    valueSet.add(new Entry(i, (float) history.get(i).getRevenue()));
-                    String formattedTime = DateUtils.LABEL_DATE_FORMAT.format(history.get(i).getTranDate());
+                    valueSet.add(new Entry(i, (float) history.get(i).getRevenueNet()));
+                    String formattedTime = DateUtils.DAY_MONTH_FORMAT.format(history.get(i).getTranDate());
                     hourLabels.add(formattedTime);
                 }
                 LineDataSet set1 = new LineDataSet(valueSet, getResources().getString(R.string.revenue));
@@ -334,7 +335,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setValueFormatter(new DayOfWeekAxisFormatter(this, labels));
+        xAxis.setValueFormatter(new PositionLabelFormatter(this, labels));
         xAxis.setDrawGridLines(false);
         xAxis.setTextSize(10f);
         // A granularity of 1 keeps x labels on whole numbers, which line up with the entry
@@ -347,7 +348,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         axisLeft.setLabelCount(5);
         axisLeft.setTextSize(10f);
         axisLeft.setAxisMinimum(0f);
-        axisLeft.setValueFormatter(new RevenueAxisFormatter(this));
+        axisLeft.setValueFormatter(new CurrencyAxisFormatter(this));
 
         Legend legend = chart.getLegend();
         // The legend is disabled. The settings below only take effect if it is enabled again.
@@ -401,4 +402,24 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         }
     }
 
+    // Accessors for the listener classes of this screen.
+    public static void onBackClicked(ReportSaleSumarryFragment fragment, View view) {
+        fragment.activity.onBackPressFinishHidenKey(view);
+    }
+
+    public static void showDatePicker(ReportSaleSumarryFragment fragment) {
+        DateRangeHelper.showDateMenu(fragment.activity, fragment.dateText, new ReportSaleSummaryCallback(fragment, 0));
+    }
+
+    public static void applyDateFilter(ReportSaleSumarryFragment fragment, String label, Calendar fromCalendar, Calendar toCalendar) {
+        fragment.fromText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(fromCalendar.getTime());
+        fragment.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCalendar.getTime());
+        fragment.todayLabel = label;
+        fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.fromText, fragment.toText));
+        App.getInstance().setAnalyticsTracker(new DateRange(fragment.fromText, fragment.toText, fragment.todayLabel));
+        fragment.titleTimeText.setText(fragment.todayLabel);
+        fragment.loadSummary();
+        fragment.loadDayOfWeekData();
+        fragment.loadHourOfDayData();
+    }
 }

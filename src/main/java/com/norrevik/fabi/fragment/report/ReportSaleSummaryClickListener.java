@@ -13,11 +13,11 @@ public final class ReportSaleSummaryClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        // One listener class serves several views, and action selects the handler. Any value other
-        // than 0 to 3 reloads the report, so a new action needs its own case above default.
+        // One listener class serves several views, and action selects the handler. 0 reloads the
+        // sales chart, 3 the day-of-week chart and any other value the hour-of-day chart.
         switch (action) {
             case 0:
-                fragment.onSummaryClick();
+                fragment.loadSummary();
                 return;
             case 1:
                 ReportSaleSumarryFragment.onBackClicked(fragment, v);
@@ -26,10 +26,10 @@ public final class ReportSaleSummaryClickListener implements View.OnClickListene
                 ReportSaleSumarryFragment.showDatePicker(fragment);
                 return;
             case 3:
-                fragment.onDetailClick();
+                fragment.loadDayOfWeekData();
                 return;
             default:
-                fragment.reloadReport();
+                fragment.loadHourOfDayData();
                 return;
         }
     }

@@ -5,7 +5,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
-import reportresponse.ListResponse;
+import summaryresponse.ListResponse;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,8 +21,8 @@ public final class ReportTopCategoriesCallback implements SuccessListener, Error
     }
 
     @Override
-    public void onDateSelected(String label, Calendar fromDate, Calendar toDate) {
-        ReportTopCategoriesFragment.onDateRangeSelected(this.fragment, label, fromDate, toDate);
+    public void onRangeSelected(String label, Calendar fromDate, Calendar toDate) {
+        this.fragment.onDateRangeSelected(label, fromDate, toDate);
     }
 
     @Override
@@ -36,8 +36,8 @@ public final class ReportTopCategoriesCallback implements SuccessListener, Error
         ListResponse response = (ListResponse) result;
         // If getData() returns null this line throws, so this path never passes a null list to
         // showCategories.
-        response.getData().size();
-        ArrayList items = response.getData();
+        response.getItems().size();
+        ArrayList items = response.getItems();
         fragment.showCategories(items);
     }
 }

@@ -16,10 +16,10 @@ public final class ReportTopCategoriesClickListener implements View.OnClickListe
         // Action 0 is back and 1 opens the date picker. Every other value reloads the report.
         switch (action) {
             case 0:
-                ReportTopCategoriesFragment.onBackClick(fragment, v);
+                fragment.onBackClick(v);
                 return;
             case 1:
-                ReportTopCategoriesFragment.showDateRangePicker(fragment);
+                fragment.showDateRangePicker();
                 return;
             default:
                 fragment.loadReport();

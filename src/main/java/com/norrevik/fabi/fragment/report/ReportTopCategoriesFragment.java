@@ -147,7 +147,7 @@ public class ReportTopCategoriesFragment extends BaseReportFragment {
         long to = DateUtils.parseDateEndOfDay(toText);
         timeText.setText(formatDateRange(from, to));
         apiRequest.enqueue2(
-                apiService.getTopCategories(accountId, shopId, branchId, from, to, timezoneOffset, 1, 1000),
+                apiService.getSaleSummaryItemTypes(accountId, shopId, branchId, from, to, timezoneOffset, 1, 1000),
                 new ReportTopCategoriesCallback(this),
                 new ReportTopCategoriesCallback(this));
     }

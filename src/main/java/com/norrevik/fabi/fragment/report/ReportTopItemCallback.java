@@ -24,7 +24,7 @@ public final class ReportTopItemCallback
 
     @Override
     public void onRangeSelected(String date, Calendar fd, Calendar td) {
-        ReportTopItemFragment.onDateRangeSelected(fragment, date, fd, td);
+        fragment.onDateRangeSelected(date, fd, td);
     }
 
     /**

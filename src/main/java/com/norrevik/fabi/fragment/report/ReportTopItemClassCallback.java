@@ -24,7 +24,7 @@ public final class ReportTopItemClassCallback
 
     @Override
     public void onRangeSelected(String date, Calendar fd, Calendar td) {
-        ReportTopItemClassFragment.onDateRangeSelected(fragment, date, fd, td);
+        fragment.onDateRangeSelected(date, fd, td);
     }
 
     /**

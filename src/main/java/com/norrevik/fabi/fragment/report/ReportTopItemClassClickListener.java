@@ -22,10 +22,10 @@ public final class ReportTopItemClassClickListener implements View.OnClickListen
     public final void onClick(View v) {
         switch (action) {
             case BACK:
-                ReportTopItemClassFragment.onBackClick(fragment, v);
+                fragment.onBackClick(v);
                 break;
             case ON_DATE_CLICK:
-                ReportTopItemClassFragment.showDateRangePicker(fragment);
+                fragment.showDateRangePicker();
                 break;
             // Any action other than BACK (0) or ON_DATE_CLICK (1) reloads the report. New button
             // codes need their own case above this default.

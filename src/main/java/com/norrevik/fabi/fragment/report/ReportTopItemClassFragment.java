@@ -127,7 +127,7 @@ public class ReportTopItemClassFragment extends BaseReportFragment {
         timeText.setText(formatDateRange(from, to));
         // The argument order differs from the categories and items reports, because timezoneOffset
         // comes after the 100 here. Keep each position when editing.
-        apiRequest.enqueue2(apiService.getTopItemClasses(accountId, shopId, branchId, from, to, 100, timezoneOffset, 1),
+        apiRequest.enqueue2(apiService.getItemClassSummaryByDays(accountId, shopId, branchId, from, to, 100, timezoneOffset, 1),
                 new ReportTopItemClassCallback(this),
                 new ReportTopItemClassCallback(this));
     }

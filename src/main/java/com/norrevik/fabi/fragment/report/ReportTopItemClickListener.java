@@ -22,10 +22,10 @@ public final class ReportTopItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case BACK:
-                ReportTopItemFragment.onBackClick(fragment, v);
+                fragment.onBackClick(v);
                 break;
             case ON_DATE_CLICK:
-                ReportTopItemFragment.showDateRangePicker(fragment);
+                fragment.showDateRangePicker();
                 break;
             // Any action other than BACK (0) or ON_DATE_CLICK (1) reloads the report. New codes
             // need their own case.

@@ -126,7 +126,7 @@ public class ReportTopItemFragment extends BaseReportFragment {
         // Both bounds are epoch milliseconds parsed from the stored range strings.
         long from = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long to = DateUtils.parseDateEndOfDay(toText);
-        apiRequest.enqueue2(apiService.getTopItems(accountId, shopId, branchId, from, to, timezoneOffset, ORDER_BY_REVENUE_NET, 1, 10000),
+        apiRequest.enqueue2(apiService.getSaleSummaryItems(accountId, shopId, branchId, from, to, timezoneOffset, ORDER_BY_REVENUE_NET, 1, 10000),
                 new ReportTopItemCallback(this),
                 new ReportTopItemCallback(this));
     }

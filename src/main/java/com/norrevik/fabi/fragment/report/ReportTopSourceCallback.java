@@ -7,7 +7,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
-import salesummary.SaleSummarySourcesResponse;
+import summaryresponse.SaleSummarySourcesResponse;
 
 import java.util.ArrayList;
 import java.util.Calendar;

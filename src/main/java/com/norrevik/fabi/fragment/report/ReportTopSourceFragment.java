@@ -145,7 +145,7 @@ public class ReportTopSourceFragment extends BaseReportFragment {
         long tDate = DateUtils.parseDateEndOfDay(toText);
         // One request for page 1 with a size of 1000, so there is no paging. Success and error
         // each get their own callback instance.
-        apiRequest.enqueue2(reportService.getTopSourceReport(companyId, brandId, branchId,
+        apiRequest.enqueue2(reportService.getSaleSummarySources(companyId, brandId, branchId,
                 fDate, tDate, timezoneOffset, 1000, 1), new ReportTopSourceCallback(this),new ReportTopSourceCallback(this));
     }
 
@@ -243,8 +243,8 @@ public class ReportTopSourceFragment extends BaseReportFragment {
         // The cast on the null below selects the Serializable overload of putExtra. A bare null
         // would be ambiguous between the overloads.
         intent.putExtra("TYPE", 83);
-        intent.putExtra(CateActivity.EXTRA_ID, item.getSourceId());
-        intent.putExtra(CateActivity.EXTRA_DATA, (Serializable) null);
+        intent.putExtra(CateActivity.EXTRA_OBJECT, item.getSourceId());
+        intent.putExtra(CateActivity.EXTRA_OBJECT_DETAIL, (Serializable) null);
         context.startActivity(intent);
     }
 

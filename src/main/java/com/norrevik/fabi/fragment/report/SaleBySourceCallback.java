@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.report;
 
 import app.net.response.PagedSaleResponse;
 
-import com.norrevik.fabi.holder.sale.SaleDetailCallback;
+import com.norrevik.fabi.holder.sale.SaleBySourceListener;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -11,7 +11,7 @@ import com.norrevik.fabi.restful.SuccessListener;
  * Receives paged sale loads for the sale-by-source screen.
  */
 public final class SaleBySourceCallback
-        implements SuccessListener, ErrorListener, SaleDetailCallback {
+        implements SuccessListener, ErrorListener, SaleBySourceListener {
 
     public final SaleBySourceFragment fragment;
 

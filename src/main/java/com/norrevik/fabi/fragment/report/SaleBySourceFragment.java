@@ -142,7 +142,7 @@ public class SaleBySourceFragment extends BaseReportFragment {
         SessionInfo posVendor = App.getInstance().getPosConfig();
         // Page size is 20. Branch id comes first here, ahead of company and brand, to match this
         // call's parameter order.
-        apiRequest.enqueue2(reportService.getSalesBySource(posVendor.getBranchId(), posVendor.getCompanyId(), posVendor.getBrandId(),
+        apiRequest.enqueue2(reportService.getSaleBySource(posVendor.getBranchId(), posVendor.getCompanyId(), posVendor.getBrandId(),
                 fDate, tDate, keyword, pageNumber, 20, oId), new SaleBySourceCallback(this),new SaleBySourceCallback(this));
     }
 

@@ -23,7 +23,7 @@ public class SaleBySourceScrollListener extends RecyclerView.OnScrollListener {
         if (pos == SaleBySourceFragment.getItems(f).size() - 1) {
             // The page number is raised before the bound check. With pageCount 3, reaching the end
             // on page 3 moves it to 4 and no request is sent.
-            SaleBySourceFragment.incrementPageNumber(f);
+            SaleBySourceFragment.nextPage(f);
             if (SaleBySourceFragment.getPageNumber(f)
                     <= SaleBySourceFragment.getPageCount(f)) {
                 f.loadData();

@@ -2,12 +2,9 @@ package com.norrevik.fabi.fragment.report;
 
 import app.net.response.DmItemOfResponse;
 
-import callback.ReportDeleteCallback;
-import callback.ReportListCallback;
-import callback.ReportRefreshCallback;
+import app.holder.report.CategoryGroupListener;
+import app.holder.report.ItemReportListener;
 
-import com.norrevik.fabi.fragment.adcampaigns.AdCampaignCallback;
-import com.norrevik.fabi.fragment.dialog.DialogMarkerCallback;
 import com.norrevik.fabi.fragment.dialog.ListCallback;
 import com.norrevik.fabi.fragment.shiftsale.ShiftNewFragment;
 import com.norrevik.fabi.holder.deposit.DepositGroupListener;
@@ -24,9 +21,9 @@ import java.util.ArrayList;
  * branch taken in onError and onResponse.
  */
 public final class SaveResultCallback
-        implements ReportListCallback, ReportDeleteCallback, ReportRefreshCallback,
-        AdCampaignCallback, SuccessListener, ErrorListener,
-        ListCallback, DialogMarkerCallback, DepositGroupListener {
+        implements ItemReportListener, CategoryGroupListener,
+        SuccessListener, ErrorListener,
+        ListCallback, DepositGroupListener {
 
     /**
      * Values that no switch lists fall into that switch's default branch.

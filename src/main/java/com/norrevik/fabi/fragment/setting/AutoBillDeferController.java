@@ -137,7 +137,7 @@ public class AutoBillDeferController {
                 com.norrevik.fabi.dialog.fragment.DialogDeferSourceFragment.newInstance(
                         c.settings.getOnlineOrderDeferSources(),
                         new com.norrevik.fabi.fragment.setting.SettingInputCallback(c, 0));
-        dialog.showDialog(c.fragment.getChildFragmentManager(), "DialogDeferSourceFragment");
+        dialog.show(c.fragment.getChildFragmentManager(), "DialogDeferSourceFragment");
     }
 
     /**
@@ -157,7 +157,7 @@ public class AutoBillDeferController {
                 com.norrevik.fabi.dialog.fragment.DialogDeferSourceFragment.newInstanceExcluding(
                         current, excludes,
                         new com.norrevik.fabi.fragment.setting.SettingInputCallback(c, 1));
-        dialog.showDialog(c.fragment.getChildFragmentManager(), "DialogAutoCancelSourceFragment");
+        dialog.show(c.fragment.getChildFragmentManager(), "DialogAutoCancelSourceFragment");
     }
 
     /**

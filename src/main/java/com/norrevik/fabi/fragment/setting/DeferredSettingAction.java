@@ -1,8 +1,8 @@
 package com.norrevik.fabi.fragment.setting;
 
 /**
- * Opens a source dialog by kind. Kind 0 opens the defer dialog, and any other kind opens the
- * online-defer dialog.
+ * Runs a defer action by kind. Kind 0 opens the defer source dialog, and any other kind applies
+ * the auto-bill delay.
  */
 public final class DeferredSettingAction implements Runnable {
    public final int kind;
@@ -20,7 +20,7 @@ public final class DeferredSettingAction implements Runnable {
          AutoBillDeferController.openDeferSourceDialog(this.owner);
          break;
       default:
-         AutoBillDeferController.openOnlineDeferSourceDialog(this.owner);
+         AutoBillDeferController.applyAutoBillDelay(this.owner);
       }
 
    }

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.setting;
 
 /**
- * Applies a stored checked state. Kind 0 targets deferring, and any other kind targets online
+ * Applies a stored checked state. Kind 0 targets auto-bill printing, and any other kind targets online
  * deferring.
  */
 public final class DeferredSettingRunnable implements Runnable {
@@ -22,7 +22,7 @@ public final class DeferredSettingRunnable implements Runnable {
    public final void run() {
       switch(this.kind) {
       case 0:
-         AutoBillDeferController.applyDeferChecked(this.owner, this.flag);
+         AutoBillDeferController.applyAutoBillPrintChecked(this.owner, this.flag);
          break;
       default:
          AutoBillDeferController.applyOnlineDeferChecked(this.owner, this.flag);

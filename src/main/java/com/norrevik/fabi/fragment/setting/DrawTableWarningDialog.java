@@ -33,10 +33,10 @@ public class DrawTableWarningDialog extends AlertMessageDialog {
     public final void onOkClicked() {
         // The flag is set on the fragment's store setting first, so the object passed to
         // saveStoreSetting already carries the new value.
-        SettingNewFragment.getStoreSetting(settingFragment).setEnableDrawTable(true);
-        settingFragment.saveStoreSetting(SettingNewFragment.getStoreSetting(settingFragment), false);
+        SettingNewFragment.getSettingInfo(settingFragment).setEnableDrawTable(true);
+        settingFragment.saveStoreSetting(SettingNewFragment.getSettingInfo(settingFragment), false);
 
-        SettingNewFragment.markChanged(settingFragment);
+        SettingNewFragment.markNeedRefresh(settingFragment);
         SettingNewFragment.getDrawTableSwitch(settingFragment).setChecked(true);
         dismiss();
     }

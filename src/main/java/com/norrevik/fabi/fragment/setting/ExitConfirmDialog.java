@@ -17,7 +17,7 @@ public class ExitConfirmDialog extends AlertActionDialog {
 
    @Override
    public final String getHeaderText() {
-      return NewManagementTabletFragment.getDialogActivity(this.fragment).getString(R.string.thongbao);
+      return NewManagementTabletFragment.ownerActivity(this.fragment).getString(R.string.thongbao);
    }
 
    @Override
@@ -36,7 +36,7 @@ public class ExitConfirmDialog extends AlertActionDialog {
     */
    @Override
    public final void onOk() {
-      SynService.stopSyncService(NewManagementTabletFragment.getPickerActivity(this.fragment));
+      SynService.stopSyncService(NewManagementTabletFragment.baseActivityOf(this.fragment));
       System.exit(1);
       this.dismiss();
    }

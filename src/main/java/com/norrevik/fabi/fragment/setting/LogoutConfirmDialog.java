@@ -19,7 +19,7 @@ public class LogoutConfirmDialog extends AlertActionDialog {
 
     @Override
     public final String getHeaderText() {
-        return ManagementTabletFragment.getHostActivityFour(fragment).getString(R.string.thongbao);
+        return ManagementTabletFragment.getAttachedActivity(fragment).getString(R.string.thongbao);
     }
 
     @Override

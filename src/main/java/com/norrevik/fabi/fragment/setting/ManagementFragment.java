@@ -150,7 +150,7 @@ public class ManagementFragment extends BaseFragment{
         // NullPointerException here.
         String fullName = session.getDisplayName() + " - " + role.getRoleName();
         nameView.setText(fullName);
-        shortNameView.setText(InitialsBuilder.build(session.getDisplayName()));
+        shortNameView.setText(InitialsBuilder.toInitials(session.getDisplayName()));
 
         StoreInfo storeInfo = App.getInstance().getPosData();
         storeNameView.setText(storeInfo.getStoreName());
@@ -220,7 +220,7 @@ public class ManagementFragment extends BaseFragment{
         String token = App.getInstance().getLocalDataStore().getToken();
         // Without a token no request is sent, and nothing tells the user.
         if(token != null){
-            new ApiRequest().enqueue2(fragment.apiService.fetchStoreInfo(token), new ShiftNewCallback(3),
+            new ApiRequest().enqueue2(fragment.apiService.logoutUser(token), new ShiftNewCallback(3),
                     new com.google.gson.internal.c_2(16));
         }
     }
@@ -247,12 +247,12 @@ public class ManagementFragment extends BaseFragment{
                 }
                 // With an open shift, canProceed decides whether the screen opens. Without one, a
                 // shift is requested and the adapter continues from its callback.
-                if(App.getInstance().getShiftManager().getCurrentShift() != null){
-                    if(App.getInstance().getShiftManager().canProceed(fragment.activity)){
+                if(App.getInstance().getShiftManager().getShift() != null){
+                    if(App.getInstance().getShiftManager().isShiftValid(fragment.activity)){
                         CateActivity.openCanTeen(fragment.activity);
                     }
                 }else{
-                    App.getInstance().getShiftManager().requestShift(fragment.activity, false, new ManagementShiftCallbackAdapter(fragment));
+                    App.getInstance().getShiftManager().checkShiftOpen(fragment.activity, false, new ManagementShiftCallbackAdapter(fragment));
                 }
                 break;
             case FEEDBACKS_KEY:
@@ -403,7 +403,7 @@ public class ManagementFragment extends BaseFragment{
                     context.startActivity(intent);
                 }else{
                     DialogSetupQrMomoStaticQrFragment dialog = new DialogSetupQrMomoStaticQrFragment();
-                    dialog.showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                    dialog.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
                 }
                 break;
             }

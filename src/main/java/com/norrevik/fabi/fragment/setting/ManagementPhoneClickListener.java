@@ -20,57 +20,57 @@ public final class ManagementPhoneClickListener implements View.OnClickListener 
     public final void onClick(View v) {
         switch (index) {
             case 0:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openAreaManage(this.phoneFragment);
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openMenuManager(this.phoneFragment);
                 break;
             case 1:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openPosReport(this.phoneFragment);
-                break;
-            case 2:
-                // Index 2 leaves for login, while index 14 only asks first through the logout
-                // dialog.
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.exitToLogin(this.phoneFragment);
-                break;
-            case 3:
                 com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openReport(this.phoneFragment);
                 break;
-            case 4:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openOrderHistory(this.phoneFragment);
-                break;
-            case 5:
+            case 2:
+                // Index 2 opens the settings screen; sign-out and exit ask first through their
+                // dialogs.
                 com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openSetting(this.phoneFragment);
                 break;
-            case 6:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openPaymentMethod(this.phoneFragment);
+            case 3:
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openShiftManage(this.phoneFragment);
                 break;
-            case 7:
+            case 4:
                 com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openDepositManagement(this.phoneFragment);
                 break;
+            case 5:
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openPrinterConfig(this.phoneFragment);
+                break;
+            case 6:
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openSaleProgram(this.phoneFragment);
+                break;
+            case 7:
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openAreaManage(this.phoneFragment);
+                break;
             case 8:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openSybeRel(this.phoneFragment);
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openSourceManage(this.phoneFragment);
                 break;
             case 9:
                 com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openOutOfStock(this.phoneFragment);
                 break;
             case 10:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openShiftManage(this.phoneFragment);
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openStoreInfo(this.phoneFragment);
                 break;
             case 11:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.showPrinterDialog(this.phoneFragment);
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.showChangePasswordDialog(this.phoneFragment);
                 break;
             case 12:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openSourceManage(this.phoneFragment);
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openOrderHistory(this.phoneFragment);
                 break;
             case 13:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openCashInOut(this.phoneFragment);
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openSybeRel(this.phoneFragment);
                 break;
             case 14:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.showLogoutDialog(this.phoneFragment);
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.showExitAppDialog(this.phoneFragment);
                 break;
             case 15:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openMenuManager(this.phoneFragment);
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.openPaymentMethod(this.phoneFragment);
                 break;
             default:
-                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.showConfirmDialog(this.phoneFragment);
+                com.norrevik.fabi.fragment.setting.ManagementPhoneFragment.showSignOutDialog(this.phoneFragment);
                 break;
         }
     }

@@ -127,7 +127,7 @@ public class ManagementPhoneFragment extends BaseFragment {
         Role role = session.getUserRole();
         // Shows the display name, then " - ", then the role name, e.g. "<name> - <role>".
         userName.setText(session.getDisplayName() + " - " + role.getRoleName());
-        shortName.setText(InitialsBuilder.build(session.getDisplayName()));
+        shortName.setText(InitialsBuilder.toInitials(session.getDisplayName()));
         StoreInfo store = App.getInstance().getPosData();
         shopName.setText(store.getStoreName());
         // For the owner role only the management, report, shift, sales, area, source and cash
@@ -173,7 +173,7 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startMenuManager(fragment.activity);
+        CateActivity.openMenuItemManage(fragment.activity);
     }
 
     public static void openPaymentMethod(ManagementPhoneFragment fragment) {
@@ -181,7 +181,7 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startPaymentMethod(fragment.activity);
+        CateActivity.openPaymentMethod(fragment.activity);
     }
 
     /**
@@ -189,12 +189,12 @@ public class ManagementPhoneFragment extends BaseFragment {
      * has expired.
      */
     public static void openSetting(ManagementPhoneFragment fragment) {
-        CateActivity.startSetting(fragment.activity);
+        CateLauncher.openCateByDevice(fragment.activity);
     }
 
     public static void showSignOutDialog(ManagementPhoneFragment fragment) {
-        SignOutDialog dialog = new SignOutDialog(fragment, fragment.activity);
-        dialog.setButtonText(R.string.btn_ok);
+        PhoneLogoutDialog dialog = new PhoneLogoutDialog(fragment, fragment.activity);
+        dialog.setOkText(R.string.btn_ok);
         dialog.show();
     }
 
@@ -203,11 +203,11 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startShiftManage(fragment.activity);
+        CateActivity.openShift(fragment.activity);
     }
 
     public static void openPrinterConfig(ManagementPhoneFragment fragment) {
-        CateActivity.startPrinterConfig(fragment.activity);
+        CateActivity.openPrinterManage(fragment.activity);
     }
 
     public static void openDepositManagement(ManagementPhoneFragment fragment) {
@@ -215,11 +215,11 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startDepositManagement(fragment.activity);
+        CateActivity.openMenuDeposit(fragment.activity);
     }
 
     public static void showChangePasswordDialog(ManagementPhoneFragment fragment) {
-        new ChangePasswordDialog(fragment, fragment.activity).show();
+        new PhonePasswordDialog(fragment, fragment.activity).show();
     }
 
     public static void openOutOfStock(ManagementPhoneFragment fragment) {
@@ -233,7 +233,7 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startOutOfStock(fragment.activity);
+        CateActivity.openOutOfFood(fragment.activity);
     }
 
     public static void openSaleProgram(ManagementPhoneFragment fragment) {
@@ -241,7 +241,7 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startSaleProgram(fragment.activity);
+        CateActivity.openSaleProgram(fragment.activity);
     }
 
     // Accessors for the dialogs and callbacks of this package
@@ -267,7 +267,7 @@ public class ManagementPhoneFragment extends BaseFragment {
         // Without a stored token no sign-out request is sent.
         if (token != null) {
             new ApiRequest()
-                    .enqueue2(fragment.apiService.signOut(token), new ShiftNewCallback(3),
+                    .enqueue2(fragment.apiService.logoutUser(token), new ShiftNewCallback(3),
                     new com.google.gson.internal.c_2(16));
         }
     }
@@ -282,16 +282,16 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startSybeRel(fragment.activity);
+        CateActivity.openCashManagement(fragment.activity);
     }
 
     public static void openStoreInfo(ManagementPhoneFragment fragment) {
-        CateLauncher.startStoreInfo(fragment.activity);
+        CateActivity.openInfo(fragment.activity);
     }
 
     public static void showExitAppDialog(ManagementPhoneFragment fragment) {
-        ExitAppDialog dialog = new ExitAppDialog(fragment, fragment.activity);
-        dialog.setButtonText(R.string.btn_ok);
+        PhoneExitDialog dialog = new PhoneExitDialog(fragment, fragment.activity);
+        dialog.setOkText(R.string.btn_ok);
         dialog.show();
     }
 
@@ -300,7 +300,7 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startAreaManage(fragment.activity);
+        CateActivity.openMenuAreaManage(fragment.activity);
     }
 
     public static void openSourceManage(ManagementPhoneFragment fragment) {
@@ -308,7 +308,7 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startSourceManage(fragment.activity);
+        CateActivity.openSourceManage(fragment.activity);
     }
 
     public static void openReport(ManagementPhoneFragment fragment) {
@@ -319,7 +319,7 @@ public class ManagementPhoneFragment extends BaseFragment {
             return;
         }
         if (com.google.protobuf.a0_2.z("POS_REPORT.VIEW")) {
-            CateActivity.startReport(fragment.activity);
+            CateActivity.openDashboard(fragment.activity);
             return;
         }
         // Reached only with a valid licence and z returning false for the report key.
@@ -331,7 +331,7 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        CateActivity.startOrderHistory(fragment.activity);
+        CateActivity.openOrderHistory(fragment.activity);
     }
 
 }

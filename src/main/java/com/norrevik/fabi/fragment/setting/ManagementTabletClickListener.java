@@ -35,7 +35,7 @@ public final class ManagementTabletClickListener implements View.OnClickListener
     public final void onClick(View host) {
         switch (action) {
             case 0:
-                ManagementTabletFragment.openGeneralSettings(fragment);
+                ManagementTabletFragment.openManagementType1(fragment);
                 break;
             case 1:
                 ManagementTabletFragment.openPosScreen(fragment);
@@ -90,16 +90,16 @@ public final class ManagementTabletClickListener implements View.OnClickListener
                 }
                 break;
             case 7:
-                ManagementTabletFragment.openPrintSettings(fragment);
+                ManagementTabletFragment.openManagementType10(fragment);
                 break;
             case 8:
-                ManagementTabletFragment.openOutOfStock(fragment);
+                ManagementTabletFragment.activateSaleProgram(fragment);
                 break;
             case 9:
                 ManagementTabletFragment.openMenuCatalog(fragment);
                 break;
             case 10:
-                ManagementTabletFragment.openStoreSettings(fragment);
+                ManagementTabletFragment.showSyncDialog(fragment);
                 break;
             case 11:
                 if (ExpiryUtil.isExpired()) {
@@ -109,10 +109,10 @@ public final class ManagementTabletClickListener implements View.OnClickListener
                 }
                 break;
             case 12:
-                ManagementTabletFragment.openSaleSettings(fragment);
+                ManagementTabletFragment.openReportScreen(fragment);
                 break;
             case 13:
-                ManagementTabletFragment.openDefaultSettings(fragment);
+                ManagementTabletFragment.openCateScreen(fragment);
                 break;
             // The braces give this case its own scope, which lets the local name screen be
             // declared again in other cases.
@@ -122,13 +122,13 @@ public final class ManagementTabletClickListener implements View.OnClickListener
                 break;
             }
             case 15:
-                ManagementTabletFragment.activateSaleProgram(fragment);
+                ManagementTabletFragment.openManagementType6(fragment);
                 break;
             case 16:
-                ManagementTabletFragment.openCateScreen(fragment);
+                ManagementTabletFragment.openManagementType4(fragment);
                 break;
             case 17:
-                ManagementTabletFragment.showInfoDialog(fragment);
+                ManagementTabletFragment.openManagementDefault(fragment);
                 break;
             case 18:
                 if (ExpiryUtil.isExpired()) {
@@ -139,10 +139,10 @@ public final class ManagementTabletClickListener implements View.OnClickListener
                 }
                 break;
             case 19:
-                ManagementTabletFragment.showExitDialog(fragment);
+                ManagementTabletFragment.openOutOfStock(fragment);
                 break;
             case 20:
-                ManagementTabletFragment.showChangePasswordDialog(fragment);
+                ManagementTabletFragment.openExportVat(fragment);
                 break;
             case 21: {
                 InfoFragment screen = new InfoFragment();
@@ -150,7 +150,7 @@ public final class ManagementTabletClickListener implements View.OnClickListener
                 break;
             }
             case 22:
-                ManagementTabletFragment.openFeedback(fragment);
+                ManagementTabletFragment.showSecondaryDialog(fragment);
                 break;
             case 23:
                 // Here only a0_2.z is consulted, unlike case 5. Its mess_permission toast takes
@@ -176,11 +176,11 @@ public final class ManagementTabletClickListener implements View.OnClickListener
                 }
                 break;
             case 25:
-                ManagementTabletFragment.showLogoutDialog(fragment);
+                ManagementTabletFragment.showInfoDialog(fragment);
                 break;
-            // Every code outside 0 to 25 opens language settings.
+            // Every code outside 0 to 25 opens the barcode export.
             default:
-                ManagementTabletFragment.openLanguageSettings(fragment);
+                ManagementTabletFragment.openBarCodeExport(fragment);
                 break;
         }
     }

@@ -51,7 +51,7 @@ public class ManagementTabletFragment extends BaseFragment {
     * Registered as a field initializer so the launcher exists before the fragment reaches CREATED;
     * the activity-result API rejects registration after that point.
     */
-   ActivityResultLauncher<Intent> overlayPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ManagementResultHandler(this));
+   ActivityResultLauncher<Intent> overlayPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TabletActivityResultCallback(this));
    private View menuManager;
    private View paymentMethod;
    private View reportButton;
@@ -97,7 +97,7 @@ public class ManagementTabletFragment extends BaseFragment {
       if (ExpiryUtil.isExpired()) {
          ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
       } else {
-         ManagementTabletActivity.startDefault(fragment.activity);
+         ManagementTabletActivity.start(fragment.activity);
       }
    }
 
@@ -174,16 +174,16 @@ public class ManagementTabletFragment extends BaseFragment {
    public static void activateSaleProgram(ManagementTabletFragment fragment) {
       if (ExpiryUtil.isExpired()) {
          ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
-      } else if (App.getInstance().getShiftManager().getActiveShift() != null) {
+      } else if (App.getInstance().getShiftManager().getShift() != null) {
          // With an active shift that is not ready, nothing opens.
-         if (App.getInstance().getShiftManager().isShiftReady(fragment.activity)) {
+         if (App.getInstance().getShiftManager().isShiftValid(fragment.activity)) {
             CateActivity.openCanTeen(fragment.activity);
          }
 
       } else {
          // With no active shift, a shift is requested instead, and the canteen is not opened from
          // this path.
-         App.getInstance().getShiftManager().requestShift(fragment.activity, false, new EmptyShiftListener(fragment));
+         App.getInstance().getShiftManager().checkShiftOpen(fragment.activity, false, new EmptyShiftListener(fragment));
       }
    }
 
@@ -219,7 +219,7 @@ public class ManagementTabletFragment extends BaseFragment {
 
    /**
     * Shows progress before the request is queued; both the success and the error outcome go to a
-    * ManagementResultHandler bound to this fragment.
+    * TabletActivityResultCallback bound to this fragment.
     */
    public static void submitStoreRequest(ManagementTabletFragment fragment, String currentPassword, String newPassword) {
       fragment.showProgress(fragment.activity);
@@ -231,7 +231,7 @@ public class ManagementTabletFragment extends BaseFragment {
       request.setConfirmPassword(newPassword);
       // The password change is sent for the id of the currently signed-in local user.
       request.setUserUid(App.getInstance().getLocalDataStore().getId());
-      (new ApiRequest()).enqueue(fragment.apiService.changePassword(request), new ManagementResultHandler(fragment), new ManagementResultHandler(fragment));
+      (new ApiRequest()).enqueue(fragment.apiService.changePassword(request), new TabletActivityResultCallback(fragment), new TabletActivityResultCallback(fragment));
    }
 
    public static void requestOverlayPermission(ManagementTabletFragment fragment) {
@@ -254,7 +254,7 @@ public class ManagementTabletFragment extends BaseFragment {
       String token = App.getInstance().getLocalDataStore().getToken();
       // Without a stored token no request is sent, and nothing reports that.
       if (token != null) {
-         (new ApiRequest()).enqueue(fragment.apiService.getStoreInfo(token), new ShiftNewCallback(3), new com.google.gson.internal.c_2(16));
+         (new ApiRequest()).enqueue(fragment.apiService.logoutUser(token), new ShiftNewCallback(3), new com.google.gson.internal.c_2(16));
       }
 
    }
@@ -303,7 +303,7 @@ public class ManagementTabletFragment extends BaseFragment {
       if (!com.google.protobuf.a0_2.z("EXPORT_BAR.VIEW")) {
          ToastUtil.showToastResId(R.string.mess_permission);
       } else {
-         CateActivity.openBarCodeExport(fragment.activity);
+         CateActivity.openExportBarcode(fragment.activity);
       }
    }
 
@@ -420,7 +420,7 @@ public class ManagementTabletFragment extends BaseFragment {
       Role role = session.getUserRole();
       String nameWithRole = session.getDisplayName() + " - " + role.getRoleName();
       this.displayName.setText(nameWithRole);
-      this.shortName.setText(InitialsBuilder.build(session.getDisplayName()));
+      this.shortName.setText(InitialsBuilder.toInitials(session.getDisplayName()));
       StoreInfo posData = App.getInstance().getPosData();
       this.shopName.setText(posData.getStoreName());
       StoreConfig storeConfig = posData.getExtraData();
@@ -484,33 +484,33 @@ public class ManagementTabletFragment extends BaseFragment {
    public final void onViewCreated(View view, Bundle savedInstanceState) {
       // Each row gets its own code; all of 0 to 26 are used exactly once here. Feedback uses a
       // separate listener.
-      this.menuManager.setOnClickListener(new ManagementClickListener(this, 0));
-      this.paymentMethod.setOnClickListener(new ManagementClickListener(this, 2));
-      this.signOut.setOnClickListener(new ManagementClickListener(this, 10));
-      this.reportButton.setOnClickListener(new ManagementClickListener(this, 12));
-      this.settingButton.setOnClickListener(new ManagementClickListener(this, 13));
-      this.shiftManage.setOnClickListener(new ManagementClickListener(this, 14));
-      this.printerConfig.setOnClickListener(new ManagementClickListener(this, 15));
-      this.saleProgram.setOnClickListener(new ManagementClickListener(this, 16));
-      this.areaManage.setOnClickListener(new ManagementClickListener(this, 17));
-      this.sourceManage.setOnClickListener(new ManagementClickListener(this, 18));
-      this.dualScreenManage.setOnClickListener(new ManagementClickListener(this, 11));
-      this.outOfStock.setOnClickListener(new ManagementClickListener(this, 19));
-      this.exportVatButton.setOnClickListener(new ManagementClickListener(this, 20));
-      this.storeInfo.setOnClickListener(new ManagementClickListener(this, 21));
-      this.passwordRow.setOnClickListener(new ManagementClickListener(this, 22));
-      this.orderHistory.setOnClickListener(new ManagementClickListener(this, 23));
-      this.sybeRel.setOnClickListener(new ManagementClickListener(this, 24));
-      this.exitApp.setOnClickListener(new ManagementClickListener(this, 25));
-      this.barCode.setOnClickListener(new ManagementClickListener(this, 26));
-      this.debtReport.setOnClickListener(new ManagementClickListener(this, 1));
-      this.debtManagement.setOnClickListener(new ManagementClickListener(this, 3));
-      this.deviceManagement.setOnClickListener(new ManagementClickListener(this, 4));
-      this.deviceConnection.setOnClickListener(new ManagementClickListener(this, 5));
-      this.employeeManagement.setOnClickListener(new ManagementClickListener(this, 6));
-      this.depositManagement.setOnClickListener(new ManagementClickListener(this, 7));
-      this.canteen.setOnClickListener(new ManagementClickListener(this, 8));
-      this.deliveryManage.setOnClickListener(new ManagementClickListener(this, 9));
-      this.feedbackManager.setOnClickListener(new FeedbackClickListener(this));
+      this.menuManager.setOnClickListener(new ManagementTabletClickListener(this, 0));
+      this.paymentMethod.setOnClickListener(new ManagementTabletClickListener(this, 2));
+      this.signOut.setOnClickListener(new ManagementTabletClickListener(this, 10));
+      this.reportButton.setOnClickListener(new ManagementTabletClickListener(this, 12));
+      this.settingButton.setOnClickListener(new ManagementTabletClickListener(this, 13));
+      this.shiftManage.setOnClickListener(new ManagementTabletClickListener(this, 14));
+      this.printerConfig.setOnClickListener(new ManagementTabletClickListener(this, 15));
+      this.saleProgram.setOnClickListener(new ManagementTabletClickListener(this, 16));
+      this.areaManage.setOnClickListener(new ManagementTabletClickListener(this, 17));
+      this.sourceManage.setOnClickListener(new ManagementTabletClickListener(this, 18));
+      this.dualScreenManage.setOnClickListener(new ManagementTabletClickListener(this, 11));
+      this.outOfStock.setOnClickListener(new ManagementTabletClickListener(this, 19));
+      this.exportVatButton.setOnClickListener(new ManagementTabletClickListener(this, 20));
+      this.storeInfo.setOnClickListener(new ManagementTabletClickListener(this, 21));
+      this.passwordRow.setOnClickListener(new ManagementTabletClickListener(this, 22));
+      this.orderHistory.setOnClickListener(new ManagementTabletClickListener(this, 23));
+      this.sybeRel.setOnClickListener(new ManagementTabletClickListener(this, 24));
+      this.exitApp.setOnClickListener(new ManagementTabletClickListener(this, 25));
+      this.barCode.setOnClickListener(new ManagementTabletClickListener(this, 26));
+      this.debtReport.setOnClickListener(new ManagementTabletClickListener(this, 1));
+      this.debtManagement.setOnClickListener(new ManagementTabletClickListener(this, 3));
+      this.deviceManagement.setOnClickListener(new ManagementTabletClickListener(this, 4));
+      this.deviceConnection.setOnClickListener(new ManagementTabletClickListener(this, 5));
+      this.employeeManagement.setOnClickListener(new ManagementTabletClickListener(this, 6));
+      this.depositManagement.setOnClickListener(new ManagementTabletClickListener(this, 7));
+      this.canteen.setOnClickListener(new ManagementTabletClickListener(this, 8));
+      this.deliveryManage.setOnClickListener(new ManagementTabletClickListener(this, 9));
+      this.feedbackManager.setOnClickListener(new TabletFeedbackClickListener(this));
    }
 }

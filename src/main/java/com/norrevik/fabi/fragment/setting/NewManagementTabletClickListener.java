@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.setting;
 
+import com.norrevik.fabi.activities.CateActivity;
 import android.view.View;
 
 /**
@@ -21,38 +22,38 @@ public final class NewManagementTabletClickListener implements View.OnClickListe
         // Dispatches the click to the fragment action selected by index
         switch (this.index) {
             case 0:
-                NewManagementTabletFragment.openQrMomoSetup(fragment); return;
+                NewManagementTabletFragment.openShiftHistory(fragment); return;
             case 1:
-                NewManagementTabletFragment.openReportScreen(fragment); return;
+                NewManagementTabletFragment.openShopSetting(fragment); return;
             case 2:
-                NewManagementTabletFragment.openDisplaySettings(fragment); return;
+                CateActivity.openDeviceInfo(NewManagementTabletFragment.hostActivity(fragment)); return;
             case 3:
-                NewManagementTabletFragment.openChatBot(fragment); return;
-            case 4:
-                NewManagementTabletFragment.showMomoAioDialog(fragment); return;
-            case 5:
-                NewManagementTabletFragment.openTabletManagementType2(fragment); return;
-            case 6:
-                NewManagementTabletFragment.openTabletManagementType3(fragment); return;
-            case 7:
-                NewManagementTabletFragment.openAppSettings(fragment); return;
-            case 8:
-                NewManagementTabletFragment.openStoreInfo(fragment); return;
-            case 9:
                 NewManagementTabletFragment.reloadAllData(fragment); return;
-            case 10:
-                // syncNow is called as an instance method, unlike every other action here.
-                fragment.syncNow(); return;
-            case 11:
+            case 4:
+                NewManagementTabletFragment.syncData(fragment); return;
+            case 5:
                 NewManagementTabletFragment.showExitDialog(fragment); return;
-            case 12:
+            case 6:
                 NewManagementTabletFragment.showChangePasswordDialog(fragment); return;
-            case 13:
+            case 7:
                 NewManagementTabletFragment.showLogoutDialog(fragment); return;
+            case 8:
+                NewManagementTabletFragment.openShift(fragment); return;
+            case 9:
+                NewManagementTabletFragment.openMomoTransactions(fragment); return;
+            case 10:
+                // openReportScreen is called as an instance method, unlike every other action here.
+                fragment.openReportScreen(); return;
+            case 11:
+                NewManagementTabletFragment.openRenewal(fragment); return;
+            case 12:
+                NewManagementTabletFragment.openSupportChat(fragment); return;
+            case 13:
+                NewManagementTabletFragment.showMomoAioSetup(fragment); return;
             case 14:
-                NewManagementTabletFragment.refreshLicenseAndSync(fragment); return;
+                NewManagementTabletFragment.openTransactionScreen(fragment); return;
             default:
-                NewManagementTabletFragment.handleDefaultClick(fragment); return;
+                NewManagementTabletFragment.openShiftReport(fragment); return;
         }
     }
 

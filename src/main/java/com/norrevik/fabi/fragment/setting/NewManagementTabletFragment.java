@@ -179,19 +179,19 @@ public class NewManagementTabletFragment extends BaseFragment {
     );
 
     public static void showChangePasswordDialog(NewManagementTabletFragment fragment) {
-        new ChangePasswordDialog(fragment, fragment.activity).show();
+        new SubmitDialog(fragment, fragment.activity).show();
         AnalyticsLogger.logEvent("POS_CHANGEPASS");
     }
 
     public static void showLogoutDialog(NewManagementTabletFragment fragment) {
-        LogoutConfirmDialog logoutDialog = new LogoutConfirmDialog(fragment, fragment.activity);
-        logoutDialog.setPositiveText(R.string.btn_ok);
+        NewManagementTabletLogoutDialog logoutDialog = new NewManagementTabletLogoutDialog(fragment, fragment.activity);
+        logoutDialog.setOkText(R.string.btn_ok);
         logoutDialog.show();
         AnalyticsLogger.logEvent("POS_LOGOUT");
     }
 
     public static void openShopSetting(NewManagementTabletFragment fragment) {
-        CateLauncher.openShopSetting(fragment.activity);
+        CateLauncher.openCateByDevice(fragment.activity);
     }
 
     /**
@@ -203,7 +203,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         UserSession session = App.getInstance().getLocalDataStore();
         switch (type) {
             case KEY_AREA_MANAGE:
-                ManagementTabletActivity.openAreaManage(fragment.activity);
+                ManagementTabletActivity.start(fragment.activity);
                 return;
             case KEY_REPORT:
                 fragment.openReportScreen();
@@ -213,7 +213,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                     ToastUtil.showToastResId(R.string.mess_permission);
                     return;
                 }
-                CateLauncher.openShopSetting(fragment.activity);
+                CateLauncher.openCateByDevice(fragment.activity);
                 return;
             // The target activity depends on device kind: POS mini first, then a type-two device
             // that is a phone, and CateActivity otherwise. The same choice is repeated for
@@ -251,7 +251,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 CateActivity.openExportBarcode(fragment.activity);
                 return;
             case KEY_SHIFT_MANAGE:
-                CateActivity.openShiftManage(fragment.activity);
+                CateActivity.openShift(fragment.activity);
                 return;
             case KEY_PAYMENT_METHOD:
                 CateActivity.openPaymentMethod(fragment.activity);
@@ -295,7 +295,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 ToastUtil.showToastResId(R.string.mess_permission);
                 return;
             // An expired licence blocks the canteen. If a shift exists, the canteen opens only
-            // when ensureShiftOpen returns true. With no shift, an open-shift request is made and
+            // when isShiftValid returns true. With no shift, an open-shift request is made and
             // CanteenShiftCallback handles what follows.
             case KEY_CAN_TEEN_MANAGEMENT:
                 if (ExpiryUtil.isExpired()) {
@@ -303,15 +303,15 @@ public class NewManagementTabletFragment extends BaseFragment {
                     return;
                 }
                 if (App.getInstance().getShiftManager().getShift() != null) {
-                    if (App.getInstance().getShiftManager().ensureShiftOpen(fragment.activity)) {
-                        CateActivity.openCanteenManagement(fragment.activity);
+                    if (App.getInstance().getShiftManager().isShiftValid(fragment.activity)) {
+                        CateActivity.openCanTeen(fragment.activity);
                     }
                     break;
                 }
-                App.getInstance().getShiftManager().requestOpenShift(fragment.activity, false, new CanteenShiftCallback(fragment));
+                App.getInstance().getShiftManager().checkShiftOpen(fragment.activity, false, new NullShiftCallback(fragment));
                 return;
             case KEY_MENU_MANAGER:
-                CateActivity.openMenuManager(fragment.activity);
+                CateActivity.openMenuItemManage(fragment.activity);
                 return;
             case KEY_OUT_OF_FOOD:
                 if (session.hasPermission("OUT_OFF_STOCK.VIEW")) {
@@ -377,7 +377,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 return;
             }
             case KEY_QR_PAY_LOG:
-                CateLauncher.openQrPayLog(fragment.activity, 0);
+                CateLauncher.openCateWithTab(fragment.activity, 0);
                 return;
             case KEY_ITEM_SERVICE_LOG: {
                 Context context = fragment.activity;
@@ -387,13 +387,13 @@ public class NewManagementTabletFragment extends BaseFragment {
                 return;
             }
             case KEY_STORE_INFO:
-                CateActivity.openStoreInfo(fragment.activity);
+                CateActivity.openInfo(fragment.activity);
                 return;
             case KEY_DUAL_SCREEN:
                 // Dual screen needs the draw-over-other-apps permission. Without it, a dialog is
                 // shown that leads to the system settings screen.
                 if (!Settings.canDrawOverlays(fragment.activity)) {
-                    new OverlayPermissionDialog(fragment, fragment.activity).show();
+                    new NewManagementTabletPermissionDialog(fragment, fragment.activity).show();
                     return;
                 }
                 fragment.startActivity(new Intent(fragment.getActivity(), DualScreenActivity.class));
@@ -409,7 +409,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                     ToastUtil.showToastResId(R.string.mess_permission);
                     return;
                 }
-                CateActivity.openCashManage(fragment.activity);
+                CateActivity.openCashManagement(fragment.activity);
                 return;
             default:
                 break;
@@ -417,22 +417,22 @@ public class NewManagementTabletFragment extends BaseFragment {
     }
 
     public static void openStoreInfo(NewManagementTabletFragment fragment) {
-        CateActivity.openStoreInfo(fragment.activity);
+        CateActivity.openInfo(fragment.activity);
     }
 
     public static void showExitDialog(NewManagementTabletFragment fragment) {
         ExitConfirmDialog exitDialog = new ExitConfirmDialog(fragment, fragment.activity);
-        exitDialog.setPositiveText(R.string.btn_ok);
+        exitDialog.setOkText(R.string.btn_ok);
         exitDialog.show();
         AnalyticsLogger.logEvent("POS_THOAT");
     }
 
     /**
-     * Opening a shift from the header passes true to requestOpenShift. The canteen path passes
+     * Opening a shift from the header passes true to checkShiftOpen. The canteen path passes
      * false.
      */
     public static void openShift(NewManagementTabletFragment fragment) {
-        App.getInstance().getShiftManager().requestOpenShift(fragment.activity, true, new OpenShiftCallback(fragment));
+        App.getInstance().getShiftManager().checkShiftOpen(fragment.activity, true, new IdleShiftCallback(fragment));
     }
 
     public static void showMomoAioSetup(NewManagementTabletFragment fragment) {
@@ -521,7 +521,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         // entirely.
         if (token != null) {
             new ApiRequest().enqueue(
-                    fragment.apiService.revokeToken(token),
+                    fragment.apiService.logoutUser(token),
                     new ShiftNewCallback(3),
                     new com.google.gson.internal.c_2(16));
         }
@@ -588,7 +588,7 @@ public class NewManagementTabletFragment extends BaseFragment {
     public static void onOverlayPermissionResult(NewManagementTabletFragment fragment, ActivityResult result) {
         if (!Settings.canDrawOverlays(fragment.activity)) {
             if (!Settings.canDrawOverlays(fragment.activity)) {
-                new OverlayPermissionDialog(fragment, fragment.activity).show();
+                new NewManagementTabletPermissionDialog(fragment, fragment.activity).show();
             } else {
                 fragment.startActivity(new Intent(fragment.getActivity(), DualScreenActivity.class));
             }
@@ -904,7 +904,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         String posStoreUid = App.getInstance().getPosConfig().getStoreUid();
 
         new ApiRequest().enqueue(
-                com.google.protobuf.a0_2.h().getStoreInfo(posStoreUid),
+                com.google.protobuf.a0_2.h().getAdCampaigns(posStoreUid),
                 new TabletResponseHandler(this, 0),
                 new TabletResponseHandler(this, 1));
 
@@ -1143,23 +1143,23 @@ public class NewManagementTabletFragment extends BaseFragment {
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        shiftLayout.setOnClickListener(new SettingClickListener2(this, 0));
-        saleProgramLayout.setOnClickListener(new SettingClickListener2(this, 14));
-        menuManagerLayout.setOnClickListener(new SettingClickListener2(this, 15));
-        shopSetupLayout.setOnClickListener(new SettingClickListener2(this, 1));
-        deviceInfoLayout.setOnClickListener(new SettingClickListener2(this, 2));
-        reloadAllButton.setOnClickListener(new SettingClickListener2(this, 3));
-        syncButton.setOnClickListener(new SettingClickListener2(this, 4));
-        appExitButton.setOnClickListener(new SettingClickListener2(this, 5));
-        passwordButton.setOnClickListener(new SettingClickListener2(this, 6));
-        signOutText.setOnClickListener(new SettingClickListener2(this, 7));
-        openShiftButton.setOnClickListener(new SettingClickListener2(this, 8));
+        shiftLayout.setOnClickListener(new NewManagementTabletClickListener(this, 0));
+        saleProgramLayout.setOnClickListener(new NewManagementTabletClickListener(this, 14));
+        menuManagerLayout.setOnClickListener(new NewManagementTabletClickListener(this, 15));
+        shopSetupLayout.setOnClickListener(new NewManagementTabletClickListener(this, 1));
+        deviceInfoLayout.setOnClickListener(new NewManagementTabletClickListener(this, 2));
+        reloadAllButton.setOnClickListener(new NewManagementTabletClickListener(this, 3));
+        syncButton.setOnClickListener(new NewManagementTabletClickListener(this, 4));
+        appExitButton.setOnClickListener(new NewManagementTabletClickListener(this, 5));
+        passwordButton.setOnClickListener(new NewManagementTabletClickListener(this, 6));
+        signOutText.setOnClickListener(new NewManagementTabletClickListener(this, 7));
+        openShiftButton.setOnClickListener(new NewManagementTabletClickListener(this, 8));
         openSupportButton.setOnClickListener(new SupportClickListener(3));
-        transactionMomoButton.setOnClickListener(new SettingClickListener2(this, 9));
-        reportLayout.setOnClickListener(new SettingClickListener2(this, 10));
-        renewButton.setOnClickListener(new SettingClickListener2(this, 11));
-        guideButton.setOnClickListener(new SettingClickListener2(this, 12));
-        activateNowButton.setOnClickListener(new SettingClickListener2(this, 13));
+        transactionMomoButton.setOnClickListener(new NewManagementTabletClickListener(this, 9));
+        reportLayout.setOnClickListener(new NewManagementTabletClickListener(this, 10));
+        renewButton.setOnClickListener(new NewManagementTabletClickListener(this, 11));
+        guideButton.setOnClickListener(new NewManagementTabletClickListener(this, 12));
+        activateNowButton.setOnClickListener(new NewManagementTabletClickListener(this, 13));
         // The adapter is built over menuItems, which may still be empty at this point. onResume
         // fills the list and calls notifyDataSetChanged.
         menuAdapter = new NumberedMenuAdapter(activity, menuItems, new TabletResponseHandler(this, 3));

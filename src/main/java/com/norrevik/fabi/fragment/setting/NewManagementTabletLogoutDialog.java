@@ -21,19 +21,19 @@ public class NewManagementTabletLogoutDialog extends AlertActionDialog {
 
     @Override
     public String getHeaderText() {
-        return NewManagementTabletFragment.getSyncActivity(this.tabletFragment).getString(R.string.thongbao);
+        return NewManagementTabletFragment.hostActivity(this.tabletFragment).getString(R.string.thongbao);
     }
 
     @Override
     public String getMessageText() {
-        return NewManagementTabletFragment.getAuthActivity(this.tabletFragment).getString(R.string.mess_logout);
+        return NewManagementTabletFragment.activityOf(this.tabletFragment).getString(R.string.mess_logout);
     }
 
     @Override
     public void onOk() {
         // Order matters: the fragment call runs while the session is still logged in, then
         // UserSession.logout runs, and the dialog is dismissed last.
-        NewManagementTabletFragment.loadSupportTickets(this.tabletFragment);
+        NewManagementTabletFragment.revokeToken(this.tabletFragment);
         UserSession.logout("NewManagementTabletFragment user logout");
         this.dismiss();
     }

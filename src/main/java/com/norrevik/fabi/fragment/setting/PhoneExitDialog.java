@@ -22,14 +22,14 @@ public class PhoneExitDialog extends AlertActionDialog {
     @Override
     public final void onOk() {
         // System.exit ends the whole process, so the sync service has to be stopped before it.
-        SynService.stopSyncService(ManagementPhoneFragment.getCurrentActivity(fragment));
+        SynService.stopSyncService(ManagementPhoneFragment.getDialogActivity(fragment));
         System.exit(1);
         dismiss();
     }
 
     @Override
     public final String getHeaderText() {
-        return ManagementPhoneFragment.getMainActivity(fragment).getString(R.string.thongbao);
+        return ManagementPhoneFragment.getCallbackActivity(fragment).getString(R.string.thongbao);
     }
 
     @Override

@@ -21,16 +21,16 @@ public class PhoneLogoutDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        // Store data is loaded before the session is logged out. The fixed text goes along with
+        // The sign-out request is sent before the session is logged out. The fixed text goes along with
         // the logout call.
-        ManagementPhoneFragment.loadStoreData(fragment);
+        ManagementPhoneFragment.requestSignOut(fragment);
         UserSession.logout("Managerment phone user logout");
         dismiss();
     }
 
     @Override
     public final String getHeaderText() {
-        return ManagementPhoneFragment.getRootActivity(fragment).getString(R.string.thongbao);
+        return ManagementPhoneFragment.getRequestActivity(fragment).getString(R.string.thongbao);
     }
 
     @Override

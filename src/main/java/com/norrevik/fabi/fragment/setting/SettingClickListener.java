@@ -19,15 +19,15 @@ public final class SettingClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.kind) {
       case 0:
-         AutoBillDeferController.onDeferClicked(this.owner);
+         AutoBillDeferController.toggleOnlineDefer(this.owner);
          break;
       case 1:
-         AutoBillDeferController.onOnlineDeferClicked(this.owner);
+         AutoBillDeferController.toggleAutoBillPrint(this.owner);
          break;
       case 2:
          AutoBillDeferController.showDeferGuide(this.owner);
          break;
-      // Kind 3 opens the online-defer source dialog (action kind 1) only if deferring is enabled.
+      // Kind 3 applies the auto-bill delay (action kind 1) only if deferring is enabled.
       case 3:
          AutoBillDeferController controller = this.owner;
          controller.runIfDeferEnabled(new DeferredSettingAction(controller, 1));

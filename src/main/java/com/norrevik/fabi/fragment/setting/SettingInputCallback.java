@@ -19,10 +19,10 @@ public final class SettingInputCallback implements StringResultCallback {
    public final void onResult(String value) {
       switch(this.kind) {
       case 0:
-         AutoBillDeferController.onDeferSourcesEntered(this.owner, value);
+         AutoBillDeferController.applyDeferSource(this.owner, value);
          break;
       default:
-         AutoBillDeferController.onAutoCancelSourcesEntered(this.owner, value);
+         AutoBillDeferController.applyAutoCancelSource(this.owner, value);
       }
 
    }

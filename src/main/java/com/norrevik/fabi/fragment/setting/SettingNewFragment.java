@@ -38,16 +38,16 @@ import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.service.SynService;
-import com.norrevik.fabi.util.EventBusUtil;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.LanguageUtil;
 import com.norrevik.fabi.util.ToastUtil;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
-import com.norrevik.fabi.vicescreen.ViceScreenTask;
+import com.norrevik.fabi.vicescreen.ViceScreenTask2;
 
-import pos.PosSetting;
+import app.config.PosSettings;
 import app.config.SessionInfo;
-import response.PosConfigResponse;
+import app.net.response.DmItemResponse;
 
 public class SettingNewFragment extends BaseFragment {
     private SwitchCompat saleGroupSwitch;
@@ -155,13 +155,12 @@ public class SettingNewFragment extends BaseFragment {
     private View vatLayout;
     private RadioButton offVoiceO2oRadio;
     private SwitchCompat notPrintNoteChangeSwitch;
-    private SettingPanelHelper settingPanelHelper;
     private View includeHeader;
     private SwitchCompat groupCartSwitch;
     private ImageView vatStatusIcon;
     private TextView deviceInfoText;
     private SwitchCompat addCusDebtSwitch;
-    private PosSetting settingInfo;
+    private PosSettings settingInfo;
     private SessionInfo sessionInfo;
     private SwitchCompat configOrderSwitch;
     private View deleteDeviceLayout;
@@ -226,8 +225,8 @@ public class SettingNewFragment extends BaseFragment {
      */
     public static void syncData(SettingNewFragment fragment) {
         fragment.dismissProgress();
-        SynService.startSync(fragment.activity);
-        EventBusUtil.notifySync();
+        SynService.startSyncService(fragment.activity);
+        AppEvents.postRefreshTab();
     }
 
     /**
@@ -248,7 +247,7 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onShowCateChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setShowCate(isChecked);
+        fragment.settingInfo.setShowCategory(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -263,17 +262,17 @@ public class SettingNewFragment extends BaseFragment {
      */
     public static void onLanguageSelected(SettingNewFragment fragment, MenuItem item) {
         if (item.getItemId() == 0) {
-            LanguageUtil.setLanguage(0);
+            LanguageUtil.saveLanguageIndex(0);
         } else if (item.getItemId() == 1) {
-            LanguageUtil.setLanguage(1);
+            LanguageUtil.saveLanguageIndex(1);
         } else if (item.getItemId() == 2) {
-            LanguageUtil.setLanguage(2);
+            LanguageUtil.saveLanguageIndex(2);
         } else if (item.getItemId() == 3) {
-            LanguageUtil.setLanguage(3);
+            LanguageUtil.saveLanguageIndex(3);
         } else if (item.getItemId() == 4) {
-            LanguageUtil.setLanguage(4);
+            LanguageUtil.saveLanguageIndex(4);
         } else {
-            LanguageUtil.setLanguage(0);
+            LanguageUtil.saveLanguageIndex(0);
         }
         fragment.activity.reload();
     }
@@ -295,7 +294,7 @@ public class SettingNewFragment extends BaseFragment {
      * follow-up is posted to run one second later.
      */
     public static void onUiPhoneChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setUiPhone(isChecked);
+        fragment.settingInfo.setEnableUiPhone(isChecked);
         ToastUtil.showToastResId(R.string.restart_manual);
         fragment.handler.postDelayed(new SettingNewFragmentRunnable(fragment, 3), 1000L);
     }
@@ -323,7 +322,7 @@ public class SettingNewFragment extends BaseFragment {
      * Stored as an int, 1 for on and 0 for off. Binding treats only exactly 1 as on.
      */
     public static void onConfigOrderChanged(SettingNewFragment fragment, boolean isChecked) {
-        PosSetting setting = fragment.settingInfo;
+        PosSettings setting = fragment.settingInfo;
         if (isChecked) {
             setting.configOrder = 1;
         } else {
@@ -337,13 +336,13 @@ public class SettingNewFragment extends BaseFragment {
      * to run one second later.
      */
     public static void onAllowInternetChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setAllowInternet(isChecked ? 1 : 0);
+        fragment.settingInfo.setTypeAllowConnectPos(isChecked ? 1 : 0);
         ToastUtil.showToastResId(R.string.restart_manual);
         fragment.handler.postDelayed(new SettingNewFragmentRunnable(fragment, 2), 1000L);
     }
 
     public static void onBilingualApplyBillChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setBilingualApplyBill(isChecked);
+        fragment.settingInfo.setFlag4(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -374,8 +373,8 @@ public class SettingNewFragment extends BaseFragment {
      * non-cancelable dialog is shown.
      */
     public static void onTabletUiPhoneChanged(SettingNewFragment fragment, boolean isChecked) {
-        UiPhoneRestartDialog dialog = new UiPhoneRestartDialog(fragment, fragment.activity);
-        dialog.setupView();
+        SettingResetDialog dialog = new SettingResetDialog(fragment, fragment.activity);
+        dialog.setupButtons();
         dialog.setCancelable(false);
         dialog.show();
         fragment.preferences.putBoolean("KEYUI_PHONE", isChecked);
@@ -389,7 +388,7 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onBilingualApplyOrderChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setBilingualApplyOrder(isChecked);
+        fragment.settingInfo.setFlag8(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -397,11 +396,11 @@ public class SettingNewFragment extends BaseFragment {
      * Stored as 1 or 0. Binding treats only exactly 1 as on.
      */
     public static void onAddCustomerDebtChanged(SettingNewFragment fragment, boolean isChecked) {
-        PosSetting setting = fragment.settingInfo;
+        PosSettings setting = fragment.settingInfo;
         if (isChecked) {
-            setting.addCustomerDebt = 1;
+            setting.configAddCusDebt = 1;
         } else {
-            setting.addCustomerDebt = 0;
+            setting.configAddCusDebt = 0;
         }
         fragment.saveStoreSetting(setting, false);
     }
@@ -413,34 +412,34 @@ public class SettingNewFragment extends BaseFragment {
         if (isChecked) {
             int id = button.getId();
             if (id == R.id.off_sound_delivery) {
-                fragment.settingInfo.setSoundDelivery(0);
+                fragment.settingInfo.setEnableVoiceOrderOnline(0);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
                 return;
             }
             if (id == R.id.on_sound_delivery) {
-                fragment.settingInfo.setSoundDelivery(1);
+                fragment.settingInfo.setEnableVoiceOrderOnline(1);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
                 return;
             }
             if (id == R.id.on_sound_delivery_threetimes) {
-                fragment.settingInfo.setSoundDelivery(2);
+                fragment.settingInfo.setEnableVoiceOrderOnline(2);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
             }
         }
     }
 
     public static void onBilingualApplyKdsChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setBilingualApplyKds(isChecked);
+        fragment.settingInfo.setFlag16(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onAutoProcessReservationChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setAutoProcessReservation(isChecked ? 1 : 0);
+        fragment.settingInfo.setAutoProcessReservation(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onAutoConfirmBuffetO2oChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setAutoConfirmBuffetO2o(isChecked);
+        fragment.settingInfo.setAutoConfirmO2oBuffet(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -451,19 +450,19 @@ public class SettingNewFragment extends BaseFragment {
         if (isChecked) {
             int id = button.getId();
             if (id == R.id.type_kds0) {
-                fragment.settingInfo.setKdsType(0);
+                fragment.settingInfo.setEnableTabKds(0);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
                 fragment.needRefresh = true;
                 return;
             }
             if (id == R.id.type_kds1) {
-                fragment.settingInfo.setKdsType(1);
+                fragment.settingInfo.setEnableTabKds(1);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
                 fragment.needRefresh = true;
                 return;
             }
             if (id == R.id.type_kds2) {
-                fragment.settingInfo.setKdsType(2);
+                fragment.settingInfo.setEnableTabKds(2);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
                 fragment.needRefresh = true;
             }
@@ -476,7 +475,7 @@ public class SettingNewFragment extends BaseFragment {
             // The setting itself is not changed on this path, although the switch already shows
             // on.
             SettingConfirmDialog dialog = new SettingConfirmDialog(fragment, fragment.activity);
-            dialog.setPositiveText(R.string.btn_xacnhan);
+            dialog.setConfirmText(R.string.btn_xacnhan);
             dialog.show();
             return;
         }
@@ -487,21 +486,21 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onAutoDiscountPdaChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setAutoDiscountPda(isChecked);
+        fragment.settingInfo.setApplyDiscount(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void showReceiverNotifiTable(SettingNewFragment fragment) {
-        new ReceiverNotifiTableFragment().showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+        new ReceiverNotifiTableFragment().show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static void onNotPrintSwitchTableChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setNotPrintSwitchTable(isChecked);
+        fragment.settingInfo.setPrintSwitchTable(!isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onConfirmItemDoneChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setConfirmItemDone(isChecked);
+        fragment.settingInfo.setEnableConfirmItemDone(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -545,20 +544,20 @@ public class SettingNewFragment extends BaseFragment {
      * Only then are listeners notified and the views rebound, so everything reads the server's
      * copy of the settings rather than the local edit.
      */
-    public static void onSaveSettingSuccess(SettingNewFragment fragment, boolean exitAfterSave, PosConfigResponse response) {
+    public static void onSaveSettingSuccess(SettingNewFragment fragment, boolean exitAfterSave, DmItemResponse response) {
         fragment.dismissProgress();
         ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
         SessionInfo session = response.getData();
         App.getInstance();
         session.save();
-        App.getInstance().reloadConfig();
+        App.getInstance().loadPosConfig();
         PdaEdcManager.reload();
-        EventBusUtil.notifySettingChanged();
+        AppEvents.postRefreshTab();
         // Rebinding calls setChecked on every control while the listeners from the previous bind
         // are still attached. A control whose returned value differs from what it shows fires its
         // handler and starts another save.
         fragment.bindSettingsToViews();
-        EventBusUtil.notifyStoreChanged();
+        AppEvents.postCustomerEvent();
         // The reload flag is cleared only here, after a successful save. A failed save keeps the
         // reload pending for the next success.
         if (fragment.needReloadActivity) {
@@ -595,12 +594,12 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onViewPhoneInListBillChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setViewPhoneInListBill(isChecked);
+        fragment.settingInfo.setShowCustomerBill(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onMomoPaymentWithVoucherChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setMomoPaymentWithVoucher(isChecked);
+        fragment.settingInfo.setNewPaymentMomo(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -610,7 +609,7 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onGroupPrintOrderChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setGroupPrintOrder(isChecked);
+        fragment.settingInfo.setNoGroupPrintOrder(!isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -622,27 +621,27 @@ public class SettingNewFragment extends BaseFragment {
         if (isChecked) {
             int id = button.getId();
             if (id == R.id.radio_3) {
-                fragment.settingInfo.setTableColumns(3);
+                fragment.settingInfo.setColumnTable(3);
                 return;
             }
             if (id == R.id.radio_4) {
-                fragment.settingInfo.setTableColumns(4);
+                fragment.settingInfo.setColumnTable(4);
                 return;
             }
             if (id == R.id.radio_5) {
-                fragment.settingInfo.setTableColumns(5);
+                fragment.settingInfo.setColumnTable(5);
                 return;
             }
             if (id == R.id.radio_6) {
-                fragment.settingInfo.setTableColumns(6);
+                fragment.settingInfo.setColumnTable(6);
                 return;
             }
             if (id == R.id.radio_7) {
-                fragment.settingInfo.setTableColumns(7);
+                fragment.settingInfo.setColumnTable(7);
                 return;
             }
             if (id == R.id.radio_8) {
-                fragment.settingInfo.setTableColumns(8);
+                fragment.settingInfo.setColumnTable(8);
             }
         }
     }
@@ -660,18 +659,18 @@ public class SettingNewFragment extends BaseFragment {
         if (isChecked) {
             int id = button.getId();
             if (id == R.id.voice_1_o2o) {
-                fragment.settingInfo.setVoiceO2o(0);
+                fragment.settingInfo.setConfigVoiceOrderO2o(0);
                 App.getInstance().getCrashReporter().playSound(R.raw.yeucau);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
             } else if (id == R.id.voice_2_o2o) {
-                fragment.settingInfo.setVoiceO2o(1);
+                fragment.settingInfo.setConfigVoiceOrderO2o(1);
                 App.getInstance().getCrashReporter().playSound(R.raw.sound_03_cuckooc_clock);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
             } else if (id == R.id.off_voice_o2o) {
-                fragment.settingInfo.setVoiceO2o(2);
+                fragment.settingInfo.setConfigVoiceOrderO2o(2);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
             }
-            App.getInstance().getCrashReporter().stopSound();
+            App.getInstance().getCrashReporter().stopPlaying();
         }
     }
 
@@ -681,21 +680,21 @@ public class SettingNewFragment extends BaseFragment {
      */
     public static void onDualScreenChanged(SettingNewFragment fragment, boolean isChecked) {
         if (!isChecked) {
-            EventBusUtil.sendEvent("STOP_VIDEO");
+            AppEvents.postWindowAction("STOP_VIDEO");
             ViceScreenManager viceScreen = ViceScreenManager.getInstance();
-            viceScreen.post(new ViceScreenTask(viceScreen, 0));
+            viceScreen.runOnMainThread(new ViceScreenTask2(viceScreen, 0));
         }
-        fragment.settingInfo.setDualScreen(isChecked);
+        fragment.settingInfo.setDualScreenEnable(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onGroupCartChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setGroupCart(isChecked);
+        fragment.settingInfo.setGroupOrderCart(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onDisplayNoteChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setDisplayNote(isChecked);
+        fragment.settingInfo.setShowNoteTable(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -703,10 +702,10 @@ public class SettingNewFragment extends BaseFragment {
         // Skips a save when nothing changed. In bindSettingsToViews this switch gets its listener
         // before its setChecked. onAutoSaleSessionPrintChanged also sets it in code after updating
         // settingInfo. Without this guard both would send a redundant save.
-        if (isChecked == fragment.settingInfo.isSkipPrintSaleSession()) {
+        if (isChecked == fragment.settingInfo.isAutoSaleSessionPrintEnabled()) {
             return;
         }
-        fragment.settingInfo.setSkipPrintSaleSession(isChecked);
+        fragment.settingInfo.setSessionPrintFlag(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -716,7 +715,7 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onShipFeeChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setShipFee(isChecked);
+        fragment.settingInfo.setEnableShipFee(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -741,35 +740,35 @@ public class SettingNewFragment extends BaseFragment {
     public static void onBillNamePositionChanged(SettingNewFragment fragment, CompoundButton button, boolean isChecked) {
         if (isChecked) {
             if (button.getId() == R.id.radio_bill_name_last) {
-                fragment.settingInfo.setBillNamePosition(2);
+                fragment.settingInfo.setPaymentFlags(2);
             } else {
-                fragment.settingInfo.setBillNamePosition(1);
+                fragment.settingInfo.setPaymentFlags(1);
             }
             fragment.saveStoreSetting(fragment.settingInfo, false);
         }
     }
 
     public static void onConfigDrawTableChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setConfigDrawTable(isChecked ? 1 : 0);
+        fragment.settingInfo.setEnableDrawTable(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onInputDecimalChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setInputDecimal(isChecked);
+        fragment.settingInfo.setEnableKeyboardDecimal(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onShowOrderTaChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setShowOrderTa(isChecked);
+        fragment.settingInfo.setEnableTabOrderTa(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
-    public static PosSetting getSettingInfo(SettingNewFragment fragment) {
+    public static PosSettings getSettingInfo(SettingNewFragment fragment) {
         return fragment.settingInfo;
     }
 
     public static void onSoundingPrinterChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setSoundingPrinter(isChecked);
+        fragment.settingInfo.setBeepBeep(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -877,7 +876,7 @@ public class SettingNewFragment extends BaseFragment {
         // The defer row is registered through the controller's container view rather than a field
         // of this fragment.
         fragment.searchHelper.showTooltip(fragment.activity, R.string.online_order_defer_mode,
-                R.string.defer_section_title, fragment.deferModeHelper.getContainerView());
+                R.string.defer_section_title, fragment.deferModeHelper.getDeferSwitch());
         fragment.searchHelper.showTooltip(fragment.activity, R.string.timeframe_sell_configuration,
                 R.string.setting_utility_group_order_cart, fragment.configOrderTimeSwitch);
         fragment.searchHelper.showTooltip(fragment.activity, R.string.sounding_printer,
@@ -989,7 +988,7 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onCheckInNotPhoneChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setCheckInNotPhone(isChecked);
+        fragment.settingInfo.setCheckInPhoneText(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -1013,12 +1012,12 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onTimeframeSellChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setTimeframeSell(isChecked);
+        fragment.settingInfo.setConfigOrderTimeframe(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onDisplayNotifyO2oChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setDisplayNotifyO2o(isChecked);
+        fragment.settingInfo.setEnableO2o(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -1051,7 +1050,7 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onShowAreaChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setShowArea(isChecked);
+        fragment.settingInfo.setAreaManagerEnable(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -1070,7 +1069,7 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onConfirmOrderSessionChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setConfirmOrderSession(isChecked);
+        fragment.settingInfo.setConfirmOrderTable(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -1082,25 +1081,25 @@ public class SettingNewFragment extends BaseFragment {
         if (isChecked) {
             int id = button.getId();
             if (id == R.id.radio_menu_3) {
-                fragment.settingInfo.setMenuColumns(3);
+                fragment.settingInfo.setColumnMenu(3);
                 return;
             }
             if (id == R.id.radio_menu_4) {
-                fragment.settingInfo.setMenuColumns(4);
+                fragment.settingInfo.setColumnMenu(4);
                 return;
             }
             if (id == R.id.radio_menu_5) {
-                fragment.settingInfo.setMenuColumns(5);
+                fragment.settingInfo.setColumnMenu(5);
                 return;
             }
             if (id == R.id.radio_menu_6) {
-                fragment.settingInfo.setMenuColumns(6);
+                fragment.settingInfo.setColumnMenu(6);
             }
         }
     }
 
     public static void onNoAddZeroPriceVoucherChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setNoAddZeroPriceVoucher(isChecked);
+        fragment.settingInfo.setNoAddVoucherZero(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -1116,12 +1115,12 @@ public class SettingNewFragment extends BaseFragment {
     public static void onAutoSaleSessionPrintChanged(SettingNewFragment fragment, boolean isChecked) {
         fragment.settingInfo.setAutoSaleSessionPrint(isChecked);
         if (!isChecked) {
-            fragment.settingInfo.setSkipPrintSaleSession(false);
+            fragment.settingInfo.setSessionPrintFlag(false);
         }
         fragment.skipPrintSaleSessionSwitch.setEnabled(fragment.settingInfo.isAutoSaleSessionPrint());
         // This fires onSkipPrintSaleSessionChanged. That handler returns early because settingInfo
         // already holds the value, so the save below is the only one sent.
-        fragment.skipPrintSaleSessionSwitch.setChecked(fragment.settingInfo.isSkipPrintSaleSession());
+        fragment.skipPrintSaleSessionSwitch.setChecked(fragment.settingInfo.isAutoSaleSessionPrintEnabled());
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -1130,18 +1129,18 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onPeopleDetailAgeChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setPeopleDetailAge(isChecked);
+        fragment.settingInfo.setPeoDetailAge(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onAnimationMenuChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setAnimationMenu(isChecked);
+        fragment.settingInfo.setEnableAnimation(isChecked);
         fragment.needReloadActivity = true;
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
     public static void onPeopleDetailGenderChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setPeopleDetailGender(isChecked);
+        fragment.settingInfo.setPeoDetailGender(isChecked);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -1153,19 +1152,19 @@ public class SettingNewFragment extends BaseFragment {
         if (isChecked) {
             int id = button.getId();
             if (id == R.id.radio_selforder_token) {
-                fragment.settingInfo.setSelfOrderToken(true);
+                fragment.settingInfo.setSoDisplayOrder(true);
             } else if (id == R.id.radio_so_order) {
-                fragment.settingInfo.enableSoOrder();
+                fragment.settingInfo.setSoDisplayOrderToOne();
                 fragment.needRefresh = true;
             } else {
-                fragment.settingInfo.setSelfOrderToken(false);
+                fragment.settingInfo.setSoDisplayOrder(false);
             }
             fragment.saveStoreSetting(fragment.settingInfo, false);
         }
     }
 
     public static void onDefaultQrOnEdcChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setDefaultQrOnEdc(isChecked);
+        fragment.settingInfo.setDefaultQrOnEdc(isChecked ? 1 : 0);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -1186,9 +1185,9 @@ public class SettingNewFragment extends BaseFragment {
      * anything typed but not saved.
      */
     public static void onUseIpChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setUseIp(isChecked);
-        if (!TextUtils.isEmpty(fragment.settingInfo.getIpServer())) {
-            fragment.ipServerInput.setText(fragment.settingInfo.getIpServer());
+        fragment.settingInfo.setUseIpServerManual(isChecked);
+        if (!TextUtils.isEmpty(fragment.settingInfo.getServerIp())) {
+            fragment.ipServerInput.setText(fragment.settingInfo.getServerIp());
         }
         if (isChecked) {
             fragment.ipServerInput.setEnabled(true);
@@ -1220,7 +1219,7 @@ public class SettingNewFragment extends BaseFragment {
     }
 
     public static void onEdcSettleShiftChanged(SettingNewFragment fragment, boolean isChecked) {
-        fragment.settingInfo.setEdcSettleShift(isChecked);
+        fragment.settingInfo.setEdcSettleShift(isChecked ? 1 : 0);
         fragment.saveStoreSetting(fragment.settingInfo, false);
     }
 
@@ -1229,7 +1228,7 @@ public class SettingNewFragment extends BaseFragment {
      * whatever is stored here.
      */
     public static void onSyncTableStatusO2oChanged(SettingNewFragment fragment, boolean isChecked) {
-        PosSetting setting = fragment.settingInfo;
+        PosSettings setting = fragment.settingInfo;
         if (isChecked) {
             setting.syncTableStatusO2o = 1;
         } else {
@@ -1292,10 +1291,10 @@ public class SettingNewFragment extends BaseFragment {
             o2oAutoStatusText.setTextColor(App.getInstance().getResources().getColor(colorRes));
             if (o2oAutoLastRunText != null) {
                 O2oAutoRunLog.RunStatus runStatus = O2oAutoRunLog.getLastRunStatus();
-                o2oAutoLastRunText.setText(runStatus.text);
+                o2oAutoLastRunText.setText(runStatus.summary);
                 // The last-run line turns red only when the run status carries the warning flag;
                 // otherwise it is grey.
-                o2oAutoLastRunText.setTextColor(App.getInstance().getResources().getColor(runStatus.warning ? R.color.red : grayColor));
+                o2oAutoLastRunText.setTextColor(App.getInstance().getResources().getColor(runStatus.hasError ? R.color.red : grayColor));
                 o2oAutoLastRunText.setVisibility(View.VISIBLE);
                 if (o2oAutoLogWarnIcon != null) {
                     // The log icon is shown, and made clickable, only when a last-run log exists.
@@ -1344,14 +1343,14 @@ public class SettingNewFragment extends BaseFragment {
             handler.postDelayed(refreshRunnable, 3000L);
         }
         if (this.activeFoodbookChanged) {
-            preferences.putBoolean("ACTIVE_FOODBOOK", settingInfo.isActiveFoodbook());
+            preferences.putBoolean("ACTIVE_FOODBOOK", settingInfo.isIposReceiverEnable());
             showProgress(activity);
             handler.removeCallbacks(refreshRunnable);
             handler.postDelayed(refreshRunnable, 3000L);
         }
         displayUnitInCartSwitch.setChecked(settingInfo.isDisplayUnitInCart());
         displayUnitInCartSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 0));
-        showCateSwitch.setChecked(settingInfo.isShowCate());
+        showCateSwitch.setChecked(settingInfo.isShowCategory());
         showCateSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 2));
         outOfStockChildrenSwitch.setChecked(settingInfo.isOutOfStockWithChildren());
         outOfStockChildrenSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 14));
@@ -1361,13 +1360,13 @@ public class SettingNewFragment extends BaseFragment {
         returnCardSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 8));
         // Each true flag checks its radio in this order. If more than one flag is true, several
         // setChecked(true) calls run and the last one applied decides what shows.
-        if (settingInfo.isSelfOrderToken()) {
+        if (settingInfo.isSoDisplayOrderTwo()) {
             selfOrderTokenRadio.setChecked(true);
         }
-        if (settingInfo.isSoOrder()) {
+        if (settingInfo.isSoDisplayOrderOne()) {
             soOrderRadio.setChecked(true);
         }
-        if (settingInfo.isSoOrderNone()) {
+        if (settingInfo.isSoDisplayOrderZero()) {
             soOrderNoneRadio.setChecked(true);
         }
         SettingNewFragmentSwitchListener selfOrderListener = new SettingNewFragmentSwitchListener(this, 15);
@@ -1396,32 +1395,32 @@ public class SettingNewFragment extends BaseFragment {
             billNameSeparatorText.setText(spannable);
             // Position 1 checks the "first" radio and 2 the "last" radio. Any other stored value
             // leaves both unchecked.
-            if (settingInfo.getBillNamePosition() == 1) {
+            if (settingInfo.getPaymentFlags() == 1) {
                 billNameFirstRadio.setChecked(true);
-            } else if (settingInfo.getBillNamePosition() == 2) {
+            } else if (settingInfo.getPaymentFlags() == 2) {
                 billNameLastRadio.setChecked(true);
             }
             SettingNewFragmentSwitchListener billNameListener = new SettingNewFragmentSwitchListener(this, 16);
             billNameFirstRadio.setOnCheckedChangeListener(billNameListener);
             billNameLastRadio.setOnCheckedChangeListener(billNameListener);
-            applyBilingualBillCheck.setChecked(settingInfo.isBilingualApplyBill());
+            applyBilingualBillCheck.setChecked(settingInfo.isFlag4Enable());
             applyBilingualBillCheck.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 17));
-            applyBilingualOrderCheck.setChecked(settingInfo.isBilingualApplyOrder());
+            applyBilingualOrderCheck.setChecked(settingInfo.isFlag8Enable());
             applyBilingualOrderCheck.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 18));
-            applyBilingualKdsCheck.setChecked(settingInfo.isBilingualApplyKds());
+            applyBilingualKdsCheck.setChecked(settingInfo.isFlag16Enable());
             applyBilingualKdsCheck.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 19));
         }
         boolean autoModeOn = O2oState.isAutoModeOn();
         View buffetLayout = autoBuffetO2oLayout;
         if (buffetLayout != null) {
-            PosSetting o2oSetting = O2oState.getO2oSetting();
-            // The row is visible only when an O2O setting exists and has buffet enabled. A null
-            // setting hides it.
-            buffetLayout.setVisibility(o2oSetting != null && o2oSetting.isBuffetEnabled() ? View.VISIBLE : View.GONE);
+            StoreConfig o2oSetting = com.google.protobuf.a0_2.f();
+            // The row is visible only when the store config exists and runs buffet. A null
+            // config hides it.
+            buffetLayout.setVisibility(o2oSetting != null && o2oSetting.isRunBuffet() ? View.VISIBLE : View.GONE);
         }
         // While O2O auto mode is on, the buffet auto-confirm switch shows on and is locked
         // whatever the stored flag says. The stored flag itself is not changed.
-        autoBuffetO2oSwitch.setChecked(autoModeOn || settingInfo.isAutoConfirmBuffetO2o());
+        autoBuffetO2oSwitch.setChecked(autoModeOn || settingInfo.isAutoConfirmO2oBuffet());
         autoBuffetO2oSwitch.setEnabled(!autoModeOn);
         autoBuffetO2oSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 11));
         refreshO2oStatus();
@@ -1429,15 +1428,15 @@ public class SettingNewFragment extends BaseFragment {
             refreshTableCount();
             autoO2oNotServeTableLayout.setOnClickListener(new SettingNewFragmentClickListener(this, 12));
         }
-        autoDiscountPdaSwitch.setChecked(settingInfo.isAutoDiscountPda());
+        autoDiscountPdaSwitch.setChecked(settingInfo.isApplyDiscount());
         autoDiscountPdaSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 22));
-        switchTableSwitch.setChecked(settingInfo.isNotPrintSwitchTable());
+        switchTableSwitch.setChecked(!settingInfo.isPrintSwitchTable());
         switchTableSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 3));
         configOrderSwitch.setChecked(settingInfo.configOrder == 1);
         configOrderSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 13));
-        confirmItemDoneSwitch.setChecked(settingInfo.isConfirmItemDone());
+        confirmItemDoneSwitch.setChecked(settingInfo.isEnableConfirmItemDone());
         confirmItemDoneSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 20));
-        lanOrNetSwitch.setChecked(settingInfo.getAllowInternet() == 1);
+        lanOrNetSwitch.setChecked(settingInfo.getTypeAllowConnectPos() == 1);
         lanOrNetSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 27));
         displayItemNotDoneSwitch.setChecked(settingInfo.isDisplayItemNotDone());
         displayItemNotDoneSwitch.setOnCheckedChangeListener(new SettingNewFragmentToggleListener(this, 4));
@@ -1469,76 +1468,76 @@ public class SettingNewFragment extends BaseFragment {
         autoSaleSessionPrintSwitch.setOnCheckedChangeListener(new SettingNewFragmentToggleListener(this, 6));
         skipPrintSaleSessionSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 1));
         skipPrintSaleSessionSwitch.setEnabled(settingInfo.isAutoSaleSessionPrint());
-        skipPrintSaleSessionSwitch.setChecked(settingInfo.isSkipPrintSaleSession());
-        customerInBillSwitch.setChecked(settingInfo.isViewPhoneInListBill());
+        skipPrintSaleSessionSwitch.setChecked(settingInfo.isAutoSaleSessionPrintEnabled());
+        customerInBillSwitch.setChecked(settingInfo.isShowCustomerBill());
         customerInBillSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 3));
-        paymentVcMmSwitch.setChecked(settingInfo.isMomoPaymentWithVoucher());
+        paymentVcMmSwitch.setChecked(settingInfo.isNewPaymentMomo());
         paymentVcMmSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 4));
         notUseScannerSwitch.setChecked(settingInfo.isNotUseScanner());
         notUseScannerSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 5));
-        drawTableSwitch.setChecked(settingInfo.isConfigDrawTable());
+        drawTableSwitch.setChecked(settingInfo.isEnableDrawTable());
         drawTableSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 6));
-        groupPrintOrderSwitch.setChecked(settingInfo.isGroupPrintOrder());
+        groupPrintOrderSwitch.setChecked(!settingInfo.isNoGroupPrintOrder());
         groupPrintOrderSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 7));
         notPrintNoteChangeSwitch.setChecked(settingInfo.isNotPrintOrderNoteChange());
         notPrintNoteChangeSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 8));
-        groupCartSwitch.setChecked(settingInfo.isGroupCart());
+        groupCartSwitch.setChecked(settingInfo.isGroupOrderCart());
         groupCartSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 9));
-        displayNoteSwitch.setChecked(settingInfo.isDisplayNote());
+        displayNoteSwitch.setChecked(settingInfo.isShowNoteTable());
         displayNoteSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 10));
         printerTempSwitch.setChecked(settingInfo.isPrinterTemp());
         printerTempSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 12));
-        animationMenuSwitch.setChecked(settingInfo.isAnimationMenu());
+        animationMenuSwitch.setChecked(settingInfo.isEnableAnimation());
         animationMenuSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 13));
         shipFeeSwitch.setChecked(settingInfo.isEnableShipFee());
         shipFeeSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 15));
-        deferModeHelper.refresh();
+        deferModeHelper.bindListeners();
         tabPickupSwitch.setChecked(settingInfo.isShowTabPickup());
         tabPickupSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 16));
         tabDeliatSwitch.setChecked(settingInfo.isShowTabDeliat());
         tabDeliatSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 17));
         tabO2oSwitch.setChecked(settingInfo.isShowTabO2o());
         tabO2oSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 18));
-        inputDecimalSwitch.setChecked(settingInfo.isInputDecimal());
+        inputDecimalSwitch.setChecked(settingInfo.isEnableKeyboardDecimal());
         inputDecimalSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 19));
-        addCusDebtSwitch.setChecked(settingInfo.addCustomerDebt == 1);
+        addCusDebtSwitch.setChecked(settingInfo.configAddCusDebt == 1);
         addCusDebtSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 20));
-        uiPhoneSwitch.setChecked(settingInfo.isUiPhone());
+        uiPhoneSwitch.setChecked(settingInfo.isEnableUiPhone());
         uiPhoneSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 21));
-        orderTaSwitch.setChecked(settingInfo.isShowOrderTa());
+        orderTaSwitch.setChecked(settingInfo.isEnableTabOrderTa());
         orderTaSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 23));
-        beepSwitch.setChecked(settingInfo.isSoundingPrinter());
+        beepSwitch.setChecked(settingInfo.isBeepBeep());
         beepSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 24));
-        checkInPhoneSwitch.setChecked(settingInfo.isCheckInNotPhone());
+        checkInPhoneSwitch.setChecked(settingInfo.isCheckInPhoneText());
         checkInPhoneSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 25));
         soundPaymentSwitch.setChecked(settingInfo.isSoundPayment());
         soundPaymentSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 27));
-        configOrderTimeSwitch.setChecked(settingInfo.isTimeframeSell());
+        configOrderTimeSwitch.setChecked(settingInfo.isConfigOrderTimeframe());
         configOrderTimeSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 28));
-        o2oDineSwitch.setChecked(settingInfo.isDisplayNotifyO2o());
+        o2oDineSwitch.setChecked(settingInfo.isEnableO2o());
         o2oDineSwitch.setOnCheckedChangeListener(new SettingNewFragmentCheckedListener(this, 29));
-        areaSwitch.setChecked(settingInfo.isShowArea());
+        areaSwitch.setChecked(settingInfo.isAreaManagerEnable());
         areaSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 0));
         // VAT comes from the store config and no listener is attached here, so toggling this
         // switch sends nothing.
         vatSwitch.setChecked(storeConfig.isVatEnabled());
-        ipSwitch.setChecked(settingInfo.isUseIp());
+        ipSwitch.setChecked(settingInfo.isUseIpServerManual());
         ipSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 1));
-        dualScreenSwitch.setChecked(settingInfo.isDualScreen());
+        dualScreenSwitch.setChecked(settingInfo.isDualScreenEnable());
         dualScreenSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 2));
         hideQrViceScreenSwitch.setChecked(settingInfo.isHideQrViceScreen());
         hideQrViceScreenSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 4));
-        confirmOrderSwitch.setChecked(settingInfo.isConfirmOrderSession());
+        confirmOrderSwitch.setChecked(settingInfo.isConfirmOrderTable());
         confirmOrderSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 5));
-        noAddZeroVoucherSwitch.setChecked(settingInfo.isNoAddZeroPriceVoucher());
+        noAddZeroVoucherSwitch.setChecked(settingInfo.isNoAddVoucherZero());
         noAddZeroVoucherSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 6));
         offSoundAlertSwitch.setChecked(settingInfo.isOffSoundAlert());
         offSoundAlertSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 7));
         autoProcessReservationSwitch.setChecked(settingInfo.isAutoProcessReservation());
         autoProcessReservationSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 9));
-        peopleAgeSwitch.setChecked(settingInfo.isPeopleDetailAge());
+        peopleAgeSwitch.setChecked(settingInfo.isPeoDetailAgeEnabled());
         peopleAgeSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 10));
-        peopleGenderSwitch.setChecked(settingInfo.isPeopleDetailGender());
+        peopleGenderSwitch.setChecked(settingInfo.isPeoDetailGenderEnabled());
         peopleGenderSwitch.setOnCheckedChangeListener(new SettingNewFragmentSwitchListener(this, 11));
         settingMoreText.setOnClickListener(new SettingNewFragmentClickListener(this, 0));
         boolean saleGroupExpanded = preferences.getBoolean("KEY_SWITC_EXPAND", true);
@@ -1560,11 +1559,11 @@ public class SettingNewFragment extends BaseFragment {
         } else if (deviceType == 2) {
             this.clientLayout.setVisibility(View.VISIBLE);
             com.google.protobuf.a0_2.v(deviceTypeText, R.string.type_client);
-            if (!TextUtils.isEmpty(settingInfo.getIpServer())) {
-                this.ipServerInput.setText(settingInfo.getIpServer());
+            if (!TextUtils.isEmpty(settingInfo.getServerIp())) {
+                this.ipServerInput.setText(settingInfo.getServerIp());
             }
-            ipSwitch.setChecked(settingInfo.isUseIp());
-            if (settingInfo.isUseIp()) {
+            ipSwitch.setChecked(settingInfo.isUseIpServerManual());
+            if (settingInfo.isUseIpServerManual()) {
                 this.ipServerInput.setEnabled(true);
             } else {
                 this.ipServerInput.setEnabled(false);
@@ -1574,7 +1573,7 @@ public class SettingNewFragment extends BaseFragment {
             com.google.protobuf.a0_2.v(deviceTypeText, R.string.none);
         }
         // Values outside 0 to 2 leave no KDS radio checked.
-        int kdsType = settingInfo.getKdsType();
+        int kdsType = settingInfo.getTabKdsMode();
         if (kdsType == 0) {
             kdsType0Radio.setChecked(true);
         } else if (kdsType == 1) {
@@ -1583,7 +1582,7 @@ public class SettingNewFragment extends BaseFragment {
             kdsType2Radio.setChecked(true);
         }
         // Values outside 3 to 6 leave no menu column radio checked.
-        int menuColumns = settingInfo.getMenuColumns();
+        int menuColumns = settingInfo.getColumnMenu();
         if (menuColumns == 3) {
             menuColumns3Radio.setChecked(true);
         } else if (menuColumns == 4) {
@@ -1594,7 +1593,7 @@ public class SettingNewFragment extends BaseFragment {
             menuColumns6Radio.setChecked(true);
         }
         // Values outside 3 to 8 leave no table column radio checked.
-        int tableColumns = settingInfo.getTableColumns();
+        int tableColumns = settingInfo.getColumnTable();
         if (tableColumns == 3) {
             tableColumns3Radio.setChecked(true);
         } else if (tableColumns == 4) {
@@ -1610,7 +1609,7 @@ public class SettingNewFragment extends BaseFragment {
         }
         // The table column block shows only while areas are shown. A change from onShowAreaChanged
         // reaches this only after its save succeeds and the views are rebound.
-        if (settingInfo.isShowArea()) {
+        if (settingInfo.isAreaManagerEnable()) {
             tableConfigLayout.setVisibility(View.VISIBLE);
         } else {
             tableConfigLayout.setVisibility(View.GONE);
@@ -1632,7 +1631,7 @@ public class SettingNewFragment extends BaseFragment {
         } else if (voiceOrderOnline == 1) {
             voice2Radio.setChecked(true);
         }
-        int voiceO2o = settingInfo.getVoiceO2o();
+        int voiceO2o = settingInfo.getConfigVoiceOrderO2o();
         if (voiceO2o == 0) {
             voice1O2oRadio.setChecked(true);
         } else if (voiceO2o == 1) {
@@ -1667,7 +1666,7 @@ public class SettingNewFragment extends BaseFragment {
      * and the control already shows it. So the screen and the in-memory setting stay ahead of the
      * server until a later permitted save sends them.
      */
-    public final void saveStoreSetting(PosSetting setting, boolean exitAfterSave) {
+    public final void saveStoreSetting(PosSettings setting, boolean exitAfterSave) {
         if (!com.google.protobuf.a0_2.z("POS_STORE.EDIT")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
@@ -1678,11 +1677,11 @@ public class SettingNewFragment extends BaseFragment {
         // The whole setting object goes into the app's POS config session, and the full session is
         // sent. Any value changed earlier without its own save (column counts, server address,
         // use-IP, phone UI, internet access) is sent along with this one.
-        session.setSetting(setting);
+        session.setSettings(setting);
         ApiRequest apiRequest = new ApiRequest();
         // The request carries the exit flag through to the success handling, so
         // onSaveSettingSuccess decides there whether to end the process.
-        apiRequest.enqueue2(App.createPosApi().updatePosConfig(session),
+        apiRequest.enqueue2(App.createPosApi().createPosDevice(session),
                 new com.google.firebase.messaging.w_2(this, setting, exitAfterSave),
                 new SettingNewFragmentCallback(this));
     }
@@ -1735,7 +1734,7 @@ public class SettingNewFragment extends BaseFragment {
         tabletSwitch = (SwitchCompat) view.findViewById(R.id.switch_tablet);
         areaSwitch = (SwitchCompat) view.findViewById(R.id.switch_area);
         shipFeeSwitch = (SwitchCompat) view.findViewById(R.id.switch_ship_fee);
-        (deferModeHelper = new AutoBillDeferController(this, activity, settingInfo, new SettingNewFragmentCallback(this))).bindView(view);
+        (deferModeHelper = new AutoBillDeferController(this, activity, settingInfo, new SettingNewFragmentCallback(this))).bindViews(view);
         tabPickupSwitch = (SwitchCompat) view.findViewById(R.id.switch_tab_pickup);
         tabDeliatSwitch = (SwitchCompat) view.findViewById(R.id.switch_tab_deliat);
         tabO2oSwitch = (SwitchCompat) view.findViewById(R.id.switch_tab_o2o);
@@ -2010,15 +2009,15 @@ public class SettingNewFragment extends BaseFragment {
         langLayout.setOnClickListener(new SettingNewFragmentClickListener(this, 1));
         // The flag image follows the current language code. An unknown code shows the same image
         // as code 0.
-        if (LanguageUtil.getLanguage() == 0) {
+        if (LanguageUtil.loadLanguageIndex() == 0) {
             langImage.setActualImageResource(2131231554);
-        } else if (LanguageUtil.getLanguage() == 1) {
+        } else if (LanguageUtil.loadLanguageIndex() == 1) {
             langImage.setActualImageResource(2131231129);
-        } else if (LanguageUtil.getLanguage() == 2) {
+        } else if (LanguageUtil.loadLanguageIndex() == 2) {
             langImage.setActualImageResource(2131231346);
-        } else if (LanguageUtil.getLanguage() == 3) {
+        } else if (LanguageUtil.loadLanguageIndex() == 3) {
             langImage.setActualImageResource(2131231092);
-        } else if (LanguageUtil.getLanguage() == 4) {
+        } else if (LanguageUtil.loadLanguageIndex() == 4) {
             langImage.setActualImageResource(2131231345);
         } else {
             langImage.setActualImageResource(2131231554);

@@ -24,7 +24,7 @@ public final class SettingNewFragmentCallback implements SettingMarker, PopupMen
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        com.norrevik.fabi.fragment.setting.SettingNewFragment.onLanguageMenuItemSelected(this.settingFragment, item);
+        com.norrevik.fabi.fragment.setting.SettingNewFragment.onLanguageSelected(this.settingFragment, item);
         // Returns false even after handling, so PopupMenu treats the item click as not consumed.
         return false;
     }

@@ -21,14 +21,14 @@ public final class SettingNewFragmentClickListener implements View.OnClickListen
     public final void onClick(View v) {
         switch (index) {
             case 0:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.reloadSettingsSimple(this.settingFragment);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.saveSetting(this.settingFragment);
                 break;
             case 1:
                 com.norrevik.fabi.fragment.setting.SettingNewFragment.showLanguageMenu(this.settingFragment);
                 break;
             case 2:
                 // Only the back action receives the clicked view.
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onBackPressed(this.settingFragment, v);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onBackClick(this.settingFragment, v);
                 break;
             case 3:
                 com.norrevik.fabi.fragment.setting.SettingNewFragment.saveTranNoPrefix(this.settingFragment);
@@ -46,17 +46,17 @@ public final class SettingNewFragmentClickListener implements View.OnClickListen
                 com.norrevik.fabi.fragment.setting.SettingNewFragment.saveIpServer(this.settingFragment);
                 break;
             case 8:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.openCateActivity(this.settingFragment);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.openDeviceInfo(this.settingFragment);
                 break;
             case 9:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.reloadSettings(this.settingFragment);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.saveCurrentSetting(this.settingFragment);
                 break;
             case 10:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.reloadSettingsAfterBilingual(this.settingFragment);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.saveSettingOnly(this.settingFragment);
                 break;
             case 11:
                 // getContext is null if the fragment is detached when the click arrives.
-                O2oAutoLogDialog.show2(this.settingFragment.getContext());
+                O2oAutoLogDialog.show(this.settingFragment.getContext());
                 break;
             default:
                 com.norrevik.fabi.fragment.setting.SettingNewFragment.showReceiverNotifiTable(this.settingFragment);

@@ -1,8 +1,8 @@
 package com.norrevik.fabi.fragment.setting;
 
 /**
- * Runnable selected by index. 0 adds all setting items, 1 syncs, 2 reloads without refresh, and
- * any other value reloads with refresh.
+ * Runnable selected by index. 0 registers the search items, 1 syncs, and any other value saves
+ * the settings and exits.
  */
 public final class SettingNewFragmentRunnable implements Runnable {
     public final int index;
@@ -17,16 +17,16 @@ public final class SettingNewFragmentRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.addAllSettingItems(this.settingFragment);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.registerSearchItems(this.settingFragment);
                 break;
             case 1:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.syncNow(this.settingFragment);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.syncData(this.settingFragment);
                 break;
             case 2:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.reloadSettingsNoRefresh(this.settingFragment);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.saveSettingAndExit(this.settingFragment);
                 break;
             default:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.reloadSettingsWithRefresh(this.settingFragment);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.saveSettingThenExit(this.settingFragment);
                 break;
         }
     }

@@ -22,98 +22,98 @@ public final class SettingNewFragmentSwitchListener implements CompoundButton.On
         // itself, not just the state. Keep that argument if these cases are moved.
         switch (index) {
             case 0:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyPrintFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onShowAreaChanged(this.settingFragment, isChecked);
                 break;
             case 1:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyCardFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onUseIpChanged(this.settingFragment, isChecked);
                 break;
             case 2:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyBilingualLastFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onDualScreenChanged(this.settingFragment, isChecked);
                 break;
             case 3:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyStoreFlagAndReload(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onNotPrintSwitchTableChanged(this.settingFragment, isChecked);
                 break;
             case 4:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyInfoFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onHideQrViceScreenChanged(this.settingFragment, isChecked);
                 break;
             case 5:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyOrderNoteFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onConfirmOrderSessionChanged(this.settingFragment, isChecked);
                 break;
             case 6:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyShipFeeFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onNoAddZeroPriceVoucherChanged(this.settingFragment, isChecked);
                 break;
             case 7:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyFastOrderFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onOffSoundAlertChanged(this.settingFragment, isChecked);
                 break;
             case 8:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyDeliveryFlagAndReload(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onReturnCardChanged(this.settingFragment, isChecked);
                 break;
             case 9:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyOrderTaFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onAutoProcessReservationChanged(this.settingFragment, isChecked);
                 break;
             case 10:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyRoundingFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onPeopleDetailAgeChanged(this.settingFragment, isChecked);
                 break;
             case 11:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyBilingualFirstFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onPeopleDetailGenderChanged(this.settingFragment, isChecked);
                 break;
             case 12:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.saveExpandSwitch(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onSaleGroupExpandChanged(this.settingFragment, isChecked);
                 break;
             case 13:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyTipFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onConfigOrderChanged(this.settingFragment, isChecked);
                 break;
             case 14:
                 // Index 14 opens a dialog on every state change, whether the switch was turned on
                 // or off.
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.showPhoneDialog(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onTabletUiPhoneChanged(this.settingFragment, isChecked);
                 break;
             case 15:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onSelfOrderChecked(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onSelfOrderModeChanged(this.settingFragment, buttonView, isChecked);
                 break;
             case 16:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onBillNameChecked(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onBillNamePositionChanged(this.settingFragment, buttonView, isChecked);
                 break;
             case 17:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyZeroPriceFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onBilingualApplyBillChanged(this.settingFragment, isChecked);
                 break;
             case 18:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyCateFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onBilingualApplyOrderChanged(this.settingFragment, isChecked);
                 break;
             case 19:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyKitchenFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onBilingualApplyKdsChanged(this.settingFragment, isChecked);
                 break;
             case 20:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyPromotionFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onConfirmItemDoneChanged(this.settingFragment, isChecked);
                 break;
             case 21:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onVoiceChecked(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onVoiceOrderOnlineChanged(this.settingFragment, buttonView, isChecked);
                 break;
             case 22:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onVoiceO2oChecked(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onVoiceO2oChanged(this.settingFragment, buttonView, isChecked);
                 break;
             case 23:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyShipFeeIntFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onDefaultQrOnEdcChanged(this.settingFragment, isChecked);
                 break;
             case 24:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyExtraFeeFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onShowAutoPaymentConfirmChanged(this.settingFragment, isChecked);
                 break;
             case 25:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyWeightFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onEdcSettleShiftChanged(this.settingFragment, isChecked);
                 break;
             case 26:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyCheckInFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onPdaEdcPaymentChanged(this.settingFragment, isChecked);
                 break;
             case 27:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyRestartIpFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onAllowInternetChanged(this.settingFragment, isChecked);
                 break;
             case 28:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onMenuTypeChecked(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onMenuTypeChanged(this.settingFragment, buttonView, isChecked);
                 break;
             // The default covers index 29 and above. An unexpected index reaches
             // onRadioCheckedTable.
             default:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onRadioCheckedTable(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onTableColumnsChanged(this.settingFragment, buttonView, isChecked);
                 break;
         }
     }

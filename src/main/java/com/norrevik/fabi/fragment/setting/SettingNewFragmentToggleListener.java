@@ -19,25 +19,25 @@ public final class SettingNewFragmentToggleListener implements CompoundButton.On
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (index) {
             case 0:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onKdsTypeChecked(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onKdsTypeChanged(this.settingFragment, buttonView, isChecked);
                 break;
             case 1:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onOrderLimitChecked(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onOrderOnlineCountChanged(this.settingFragment, buttonView, isChecked);
                 break;
             case 2:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onDeliverySoundChecked(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onSoundDeliveryChanged(this.settingFragment, buttonView, isChecked);
                 break;
             case 3:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.onMenuRadioChecked(this.settingFragment, buttonView, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onMenuColumnsChanged(this.settingFragment, buttonView, isChecked);
                 break;
             case 4:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyUpdateFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onDisplayItemNotDoneChanged(this.settingFragment, isChecked);
                 break;
             case 5:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyZoneFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onSyncTableStatusO2oChanged(this.settingFragment, isChecked);
                 break;
             default:
-                com.norrevik.fabi.fragment.setting.SettingNewFragment.applyTimerFlag(this.settingFragment, isChecked);
+                com.norrevik.fabi.fragment.setting.SettingNewFragment.onAutoSaleSessionPrintChanged(this.settingFragment, isChecked);
                 break;
         }
     }

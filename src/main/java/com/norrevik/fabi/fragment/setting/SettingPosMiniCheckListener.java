@@ -20,89 +20,89 @@ public final class SettingPosMiniCheckListener implements CompoundButton.OnCheck
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (action) {
             case 0:
-                SettingPosMiniFragment.setPrintNote(fragment, isChecked);
+                SettingPosMiniFragment.onDefaultQrOnEdcChecked(fragment, isChecked);
                 break;
             case 1:
-                SettingPosMiniFragment.setCustomerDebt(fragment, isChecked);
+                SettingPosMiniFragment.onShowAutoPaymentConfirmChecked(fragment, isChecked);
                 break;
             case 2:
-                SettingPosMiniFragment.setO2oDine(fragment, isChecked);
+                SettingPosMiniFragment.onAnimationMenuChecked(fragment, isChecked);
                 break;
             case 3:
-                SettingPosMiniFragment.setExpandState(fragment, isChecked);
+                SettingPosMiniFragment.onO2oDineChecked(fragment, isChecked);
                 break;
             case 4:
-                SettingPosMiniFragment.setShipFee(fragment, isChecked);
+                SettingPosMiniFragment.onShowCateChecked(fragment, isChecked);
                 break;
             case 5:
-                SettingPosMiniFragment.setShowCate(fragment, isChecked);
+                SettingPosMiniFragment.onOutOfStockChecked(fragment, isChecked);
                 break;
             case 6:
-                SettingPosMiniFragment.setOutOfStockChildren(fragment, isChecked);
+                SettingPosMiniFragment.onQuickPaymentChecked(fragment, isChecked);
                 break;
             case 7:
-                SettingPosMiniFragment.setQuickPayment(fragment, isChecked);
+                SettingPosMiniFragment.onOrderTaChecked(fragment, isChecked);
                 break;
             case 8:
-                SettingPosMiniFragment.saveBeepSound(fragment, isChecked);
+                SettingPosMiniFragment.onGroupCartChecked(fragment, isChecked);
                 break;
             case 9:
-                SettingPosMiniFragment.setSaleGroup(fragment, isChecked);
+                SettingPosMiniFragment.onConfigOrderTimeChecked(fragment, isChecked);
                 break;
             case 10:
-                SettingPosMiniFragment.setDefaultQrOnEdc(fragment, isChecked);
+                SettingPosMiniFragment.onSaleGroupChecked(fragment, isChecked);
                 break;
             case 11:
-                SettingPosMiniFragment.setAutoPaymentConfirm(fragment, isChecked);
+                SettingPosMiniFragment.onTabletModeChecked(fragment, isChecked);
                 break;
             // Cases 12, 23, 24, 25 and the default also pass the button itself, so those handlers
             // get the widget as well as the new state.
             case 12:
-                SettingPosMiniFragment.showPhoneKeyboardDialog(fragment, compoundButton, isChecked);
+                SettingPosMiniFragment.onSoundDeliveryChecked(fragment, compoundButton, isChecked);
                 break;
             case 13:
-                SettingPosMiniFragment.setOrderTa(fragment, isChecked);
+                SettingPosMiniFragment.onShipFeeChecked(fragment, isChecked);
                 break;
             case 14:
-                SettingPosMiniFragment.setInputDecimal(fragment, isChecked);
+                SettingPosMiniFragment.onBeepChecked(fragment, isChecked);
                 break;
             case 15:
-                SettingPosMiniFragment.onSoundDeliveryChecked(fragment, isChecked);
+                SettingPosMiniFragment.onNotPrintOrderNoteChecked(fragment, isChecked);
                 break;
             case 16:
-                SettingPosMiniFragment.onTypeMenuChecked(fragment, isChecked);
+                SettingPosMiniFragment.onInputDecimalChecked(fragment, isChecked);
                 break;
             case 17:
-                SettingPosMiniFragment.setTabletMode(fragment, isChecked);
+                SettingPosMiniFragment.onAreaChecked(fragment, isChecked);
                 break;
             case 18:
-                SettingPosMiniFragment.setCheckInPhone(fragment, isChecked);
+                SettingPosMiniFragment.onEdcSettleShiftChecked(fragment, isChecked);
                 break;
             case 19:
-                SettingPosMiniFragment.setGroupCart(fragment, isChecked);
+                SettingPosMiniFragment.onSoundPaymentChecked(fragment, isChecked);
                 break;
             case 20:
-                SettingPosMiniFragment.setTabletLayout(fragment, isChecked);
+                SettingPosMiniFragment.onCheckInPhoneChecked(fragment, isChecked);
                 break;
             case 21:
-                SettingPosMiniFragment.onOrderCountChecked(fragment, isChecked);
+                SettingPosMiniFragment.onAddCusDebtChecked(fragment, isChecked);
                 break;
             case 22:
-                SettingPosMiniFragment.onVoiceChecked(fragment, isChecked);
+                SettingPosMiniFragment.onAutoBuffetO2oChecked(fragment, isChecked);
                 break;
             case 23:
-                SettingPosMiniFragment.onO2oVoiceChecked(fragment, compoundButton, isChecked);
+                SettingPosMiniFragment.onMenuTypeChecked(fragment, compoundButton, isChecked);
                 break;
             case 24:
-                SettingPosMiniFragment.setAnimationMenu(fragment, compoundButton, isChecked);
+                SettingPosMiniFragment.onOrderOnlineChecked(fragment, compoundButton, isChecked);
                 break;
             case 25:
-                SettingPosMiniFragment.onDisplaySettingChecked(fragment, compoundButton, isChecked);
+                SettingPosMiniFragment.onVoiceOrderOnlineChecked(fragment, compoundButton, isChecked);
                 break;
             // Any code above 25, or a negative one, lands here and sets area mode. A new toggle
             // needs its own case before this default.
             default:
-                SettingPosMiniFragment.setAreaMode(fragment, compoundButton, isChecked);
+                SettingPosMiniFragment.onVoiceO2oChecked(fragment, compoundButton, isChecked);
                 break;
         }
     }

@@ -24,26 +24,26 @@ public final class SettingPosMiniClickListener implements View.OnClickListener {
             // Codes 0 to 5 each map to one handler. Any other value, including a negative one,
             // opens the language menu.
             case 0:
-                SettingPosMiniFragment.saveTranNoPrefix(fragment);
+                SettingPosMiniFragment.confirmEdcDevice(fragment);
                 break;
             case 1:
-                SettingPosMiniFragment.saveEdcDevice(fragment);
+                SettingPosMiniFragment.showLanguageMenu(fragment);
                 break;
             case 2:
-                SettingPosMiniFragment.onBackClicked(fragment, view);
+                SettingPosMiniFragment.onBackClick(fragment, view);
                 break;
             // Only the back handler also receives the clicked view.
             case 3:
                 O2oAutoLogDialog.show(fragment.getContext());
                 break;
             case 4:
-                SettingPosMiniFragment.saveBlockTime(fragment);
+                SettingPosMiniFragment.confirmBlockTime(fragment);
                 break;
             case 5:
-                SettingPosMiniFragment.showDeleteDeviceMenu(fragment);
+                SettingPosMiniFragment.showMoreMenu(fragment);
                 break;
             default:
-                SettingPosMiniFragment.showLanguageMenu(fragment);
+                SettingPosMiniFragment.confirmTranNoPrefix(fragment);
                 break;
         }
     }

@@ -31,6 +31,7 @@ import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.LanguageUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
@@ -176,7 +177,7 @@ public class SettingPosMiniFragment extends BaseFragment {
 
     public static void onCheckInPhoneChecked(SettingPosMiniFragment fragment, boolean isChecked) {
         // The check-in phone option is stored as 1 or 0, not as a boolean.
-        fragment.settings.setCheckInPhoneText(isChecked ? 1 : 0);
+        fragment.settings.setCheckInPhoneText(isChecked);
         fragment.saveSettings(fragment.settings);
     }
 
@@ -204,17 +205,17 @@ public class SettingPosMiniFragment extends BaseFragment {
         if (isChecked) {
             int id = button.getId();
             if (id == R.id.off_sound_delivery) {
-                fragment.settings.setVoiceOrderOnlineMode(0);
+                fragment.settings.setEnableVoiceOrderOnline(0);
                 fragment.saveSettings(fragment.settings);
                 return;
             }
             if (id == R.id.on_sound_delivery) {
-                fragment.settings.setVoiceOrderOnlineMode(1);
+                fragment.settings.setEnableVoiceOrderOnline(1);
                 fragment.saveSettings(fragment.settings);
                 return;
             }
             if (id == R.id.on_sound_delivery_threetimes) {
-                fragment.settings.setVoiceOrderOnlineMode(2);
+                fragment.settings.setEnableVoiceOrderOnline(2);
                 fragment.saveSettings(fragment.settings);
             }
         }
@@ -226,7 +227,7 @@ public class SettingPosMiniFragment extends BaseFragment {
     }
 
     public static void onEdcSettleShiftChecked(SettingPosMiniFragment fragment, boolean isChecked) {
-        fragment.settings.setEdcSettleShift(isChecked);
+        fragment.settings.setEdcSettleShift(isChecked ? 1 : 0);
         fragment.saveSettings(fragment.settings);
         fragment.settingsChanged = true;
     }
@@ -237,7 +238,7 @@ public class SettingPosMiniFragment extends BaseFragment {
     }
 
     public static void onDefaultQrOnEdcChecked(SettingPosMiniFragment fragment, boolean isChecked) {
-        fragment.settings.setDefaultQrOnEdc(isChecked);
+        fragment.settings.setDefaultQrOnEdc(isChecked ? 1 : 0);
         fragment.saveSettings(fragment.settings);
     }
 
@@ -284,7 +285,7 @@ public class SettingPosMiniFragment extends BaseFragment {
      * The beep option is stored as 1 or 0.
      */
     public static void onBeepChecked(SettingPosMiniFragment fragment, boolean isChecked) {
-        fragment.settings.setBeepBeep(isChecked ? 1 : 0);
+        fragment.settings.setBeepBeep(isChecked);
         fragment.saveSettings(fragment.settings);
     }
 
@@ -294,11 +295,11 @@ public class SettingPosMiniFragment extends BaseFragment {
     }
 
     /**
-     * Only item id 1, the single item added in showMoreMenu, opens the category screen.
+     * Only item id 1, the single item added in showMoreMenu, opens the device screen.
      */
     public static void onMoreMenuItemClick(SettingPosMiniFragment fragment, MenuItem item) {
         if (item.getItemId() == 1) {
-            CateActivity.start(fragment.activity);
+            CateActivity.openDeviceInfo(fragment.activity);
         }
     }
 
@@ -320,7 +321,7 @@ public class SettingPosMiniFragment extends BaseFragment {
                 fragment.settings.setConfigVoiceOrderO2o(2);
                 fragment.saveSettings(fragment.settings);
             }
-            App.getInstance().getCrashReporter().stopSound();
+            App.getInstance().getCrashReporter().stopPlaying();
         }
     }
 
@@ -342,7 +343,7 @@ public class SettingPosMiniFragment extends BaseFragment {
         } else {
             LanguageUtil.saveLanguageIndex(0);
         }
-        fragment.activity.applyLanguage();
+        fragment.activity.reload();
     }
 
     /**
@@ -370,8 +371,8 @@ public class SettingPosMiniFragment extends BaseFragment {
      */
     public static void applyChangesAndRestart(SettingPosMiniFragment fragment) {
         fragment.dismissProgress();
-        SynService.startSync(fragment.activity);
-        AppEvents.restartApp();
+        SynService.startSyncService(fragment.activity);
+        KeyboardUtils.restartApp(fragment.activity);
     }
 
     /**
@@ -379,8 +380,8 @@ public class SettingPosMiniFragment extends BaseFragment {
      * shown.
      */
     public static void onTabletModeChecked(SettingPosMiniFragment fragment, boolean isChecked) {
-        UiModeChangeDialog dialog = new UiModeChangeDialog(fragment, fragment.activity);
-        dialog.setupView();
+        SettingPosMiniResetDialog dialog = new SettingPosMiniResetDialog(fragment, fragment.activity);
+        dialog.setupButtons();
         dialog.setCancelable(false);
         dialog.show();
         fragment.preferences.putBoolean("KEYUI_PHONE", isChecked);
@@ -442,7 +443,7 @@ public class SettingPosMiniFragment extends BaseFragment {
     }
 
     public static void onO2oDineChecked(SettingPosMiniFragment fragment, boolean isChecked) {
-        fragment.settings.setO2oDineEnable(isChecked);
+        fragment.settings.setEnableO2o(isChecked);
         fragment.saveSettings(fragment.settings);
     }
 
@@ -714,7 +715,7 @@ public class SettingPosMiniFragment extends BaseFragment {
             }
         }
 
-        o2oDineSwitch.setChecked(settings.isO2oDineEnable());
+        o2oDineSwitch.setChecked(settings.isEnableO2o());
         o2oDineSwitch.setOnCheckedChangeListener(new SettingPosMiniCheckListener(this, 3));
 
         vatSwitch.setChecked(storeConfig.isVatModeOneOrThree());
@@ -963,8 +964,8 @@ public class SettingPosMiniFragment extends BaseFragment {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sessionInfo.setSettings(settings);
         ApiRequest request = new ApiRequest();
-        request.enqueue2(App.getInstance().createPosApi().updatePosConfig(sessionInfo),
-                new SettingPosMiniMenuCallback(this, settings),
+        request.enqueue2(App.createPosApi().createPosDevice(sessionInfo),
+                new SettingPosMiniMenuCallback(this, 2),
                 new SettingPosMiniMenuCallback(this, 3));
     }
 

@@ -38,10 +38,10 @@ public final class SettingPosMiniMenuCallback implements androidx.appcompat.widg
         // Action 0 handles language selection, and every other value opens the category screen.
         switch (action) {
             case 0:
-                SettingPosMiniFragment.onLanguageSelected(fragment, item);
+                SettingPosMiniFragment.onLanguageMenuItemClick(fragment, item);
                 break;
             default:
-                SettingPosMiniFragment.openCategoryScreen(fragment, item);
+                SettingPosMiniFragment.onMoreMenuItemClick(fragment, item);
                 break;
         }
         // Returns false whichever action ran.

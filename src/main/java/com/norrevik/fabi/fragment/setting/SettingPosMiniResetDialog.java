@@ -23,20 +23,20 @@ public class SettingPosMiniResetDialog extends AlertActionDialog {
     public final void onOk() {
         // SplashActivity is started through the fragment before the host activity is finished.
         // That order leaves the splash screen in place of the settings screen.
-        Intent intent = new Intent(SettingPosMiniFragment.getActivityForMenu(fragment), SplashActivity.class);
+        Intent intent = new Intent(SettingPosMiniFragment.getHostActivity(fragment), SplashActivity.class);
         fragment.startActivity(intent);
-        SettingPosMiniFragment.getActivityForBack(fragment).finish();
+        SettingPosMiniFragment.getOwnerActivity(fragment).finish();
         dismiss();
     }
 
     @Override
     public final String getHeaderText() {
-        return SettingPosMiniFragment.getActivityForDialog(fragment).getString(R.string.thongbao);
+        return SettingPosMiniFragment.getBaseActivity(fragment).getString(R.string.thongbao);
     }
 
     @Override
     public final String getMessageText() {
-        return SettingPosMiniFragment.getActivityForLang(fragment).getString(R.string.reset_giao_dien);
+        return SettingPosMiniFragment.getCurrentActivity(fragment).getString(R.string.reset_giao_dien);
     }
 
     @Override

@@ -23,20 +23,20 @@ public class SettingResetDialog extends AlertActionDialog {
     public final void onOk() {
         // The splash activity is started through the fragment before the host activity is
         // finished. That order leaves SplashActivity as the screen the user returns to.
-        Intent intent = new Intent(SettingNewFragment.getBaseActivityAlt(fragment), SplashActivity.class);
+        Intent intent = new Intent(SettingNewFragment.baseActivityOf(fragment), SplashActivity.class);
         fragment.startActivity(intent);
-        SettingNewFragment.getBaseActivityAlt2(fragment).finish();
+        SettingNewFragment.hostActivityOf(fragment).finish();
         dismiss();
     }
 
     @Override
     public final String getHeaderText() {
-        return SettingNewFragment.getTitleActivity(fragment).getString(R.string.thongbao);
+        return SettingNewFragment.ownerActivityOf(fragment).getString(R.string.thongbao);
     }
 
     @Override
     public final String getMessageText() {
-        return SettingNewFragment.getBaseActivity(fragment).getString(R.string.reset_giao_dien);
+        return SettingNewFragment.parentActivityOf(fragment).getString(R.string.reset_giao_dien);
     }
 
     @Override

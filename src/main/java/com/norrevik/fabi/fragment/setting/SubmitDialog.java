@@ -23,7 +23,7 @@ public class SubmitDialog extends ChangePasswordDialog {
     */
    @Override
    public final void onPasswordSubmit(String currentPassword, String newPassword) {
-      NewManagementTabletFragment.submitSupportRequest(this.fragment, currentPassword, newPassword);
+      NewManagementTabletFragment.changePassword(this.fragment, currentPassword, newPassword);
       this.dismiss();
    }
 }

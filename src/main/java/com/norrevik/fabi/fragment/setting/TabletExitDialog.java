@@ -22,14 +22,14 @@ public class TabletExitDialog extends AlertActionDialog {
     @Override
     public final void onOk() {
         // System.exit ends the whole process, so the sync service has to be stopped before it.
-        SynService.stopSyncService(ManagementTabletFragment.getHostActivityThree(fragment));
+        SynService.stopSyncService(ManagementTabletFragment.getContextActivity(fragment));
         System.exit(1);
         dismiss();
     }
 
     @Override
     public final String getHeaderText() {
-        return ManagementTabletFragment.getHostActivityTwo(fragment).getString(R.string.thongbao);
+        return ManagementTabletFragment.getBaseActivity(fragment).getString(R.string.thongbao);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class TabletFeedbackClickListener implements View.OnClickListener {
             url = urlTemplate.replace("#comId", posConfig.getCompanyId()).replace("#email", session.getEmail()).replace("#phone", session.getPhone()).replace("#name", session.getDisplayName()).replace("#token", session.getToken()).replace("#storeid", posConfig.getStoreId());
         }
         if (url != null) {
-            KeyboardUtils.openUrl(ManagementTabletFragment.getHostActivityOne(fragment), url);
+            KeyboardUtils.openUrl(ManagementTabletFragment.getCurrentActivity(fragment), url);
         } else {
             ToastUtil.showToastResId(R.string.auth_require);
         }

@@ -29,7 +29,7 @@ public final class TabletResponseHandler implements SuccessListener, ErrorListen
 
    @Override
    public void onActivityResult(Object result) {
-      NewManagementTabletFragment.handleActivityResult(this.fragment, (ActivityResult) result);
+      NewManagementTabletFragment.onOverlayPermissionResult(this.fragment, (ActivityResult) result);
    }
 
    @Override

@@ -32,6 +32,6 @@ public final class HistoryDetailDataCallback implements SuccessListener, ListLoa
 
     @Override
     public void onListLoaded(ArrayList saleItems) {
-        HistoryOrderFragment.applyOrdersAndNavigate((HistoryOrderFragment) fragment, (ShiftReport) data, saleItems);
+        HistoryOrderFragment.applyCashCounts((HistoryOrderFragment) fragment, (ShiftReport) data, saleItems);
     }
 }

@@ -33,13 +33,13 @@ public class HistoryOrderCloseDialog extends CloseShiftDialog {
     HistoryOrderFragment historyOrderFragment = orderFragment;
     // State 0 marks a plain close. It is set before closeShift, on the same shift object that call
     // receives.
-    HistoryOrderFragment.getShift(historyOrderFragment).getProgressState().setState(0);
+    HistoryOrderFragment.getShift(historyOrderFragment).getExtraData().setPrintReport(0);
     String response = shiftManager.closeShift(HistoryOrderFragment.getShift(orderFragment));
     // Only the exact string "OK" counts as success. Any other value, null included, is shown as a
     // database error followed by the failure toast.
     if ("OK".equals(response)) {
-      orderFragment.showProgress(HistoryOrderFragment.getCloseShiftActivity(orderFragment));
-      Handler handler = HistoryOrderFragment.getCloseShiftHandler(orderFragment);
+      orderFragment.showProgress(HistoryOrderFragment.getHostActivity(orderFragment));
+      Handler handler = HistoryOrderFragment.getHandler(orderFragment);
       ShiftFragmentRunnable state = new ShiftFragmentRunnable(this, 0);
       // The close-shift runnable runs 3000 ms later on the fragment's own handler.
       handler.postDelayed(state, 3000);
@@ -56,12 +56,12 @@ public class HistoryOrderCloseDialog extends CloseShiftDialog {
     ShiftManager shiftManager = App.getInstance().getShiftManager();
     HistoryOrderFragment historyOrderFragment = orderFragment;
     // State 1 marks close-and-print, set before closeShift as in the plain close.
-    HistoryOrderFragment.getShift(historyOrderFragment).getProgressState().setState(1);
+    HistoryOrderFragment.getShift(historyOrderFragment).getExtraData().setPrintReport(1);
     String response = shiftManager.closeShift(HistoryOrderFragment.getShift(orderFragment));
     if ("OK".equals(response)) {
       orderFragment.updateButtonVisibility();
-      orderFragment.showProgress(HistoryOrderFragment.getClosePrintActivity(orderFragment));
-      Handler handler = HistoryOrderFragment.getClosePrintHandler(orderFragment);
+      orderFragment.showProgress(HistoryOrderFragment.getCurrentActivity(orderFragment));
+      Handler handler = HistoryOrderFragment.getUiHandler(orderFragment);
       Runnable runnable = new ShiftPrintRunnable(this, listener, 0);
       handler.postDelayed(runnable, 3000);
     } else {

@@ -255,11 +255,11 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
     }
 
     public static void openCateReportDetail(HistoryOrderFragment fragment) {
-        CateActivity.startShiftReport(fragment.activity, fragment.shift, true);
+        CateActivity.openShiftReport(fragment.activity, fragment.shift, true);
     }
 
     public static void openCateReport(HistoryOrderFragment fragment) {
-        CateActivity.startShiftReport(fragment.activity, fragment.shift, false);
+        CateActivity.openShiftReport(fragment.activity, fragment.shift, false);
     }
 
     /**
@@ -294,10 +294,10 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
         if (userSession.hasPermission("SHIFT.CLOSE")) {
             String shiftId = fragment.shift.getShiftId();
             App.getInstance();
-            long deviceCount = SaleByShiftDataSource.getInstance().countDevices(shiftId);
+            long deviceCount = SaleByShiftDataSource.getInstance().countSalesInShift(shiftId);
             String shiftUid = fragment.shift.getShiftId();
             App.getInstance();
-            long pdaPaymentCount = SaleByShiftDataSource.getInstance().countPdaPayments(shiftUid);
+            long pdaPaymentCount = SaleByShiftDataSource.getInstance().countActiveSales(shiftUid);
             StoreConfig config = a0_2.f();
             // Several devices or PDA payments in the shift: ask about device payments first
             if (pdaPaymentCount <= 0L && deviceCount <= 1L
@@ -310,7 +310,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
                 return;
             }
             DialogDevicePaymentPDAFragment.newInstance(fragment.shift.getShiftId(), new HistoryOrderCallback(fragment, 0))
-                    .showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                    .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
         a0_2.p(R.string.mess_permission);
@@ -344,7 +344,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
             // No orders, or the user has chosen to skip payment counting: the per-payment-method
             // count dialog is left out.
             if ((fragment.orders.size() == 0)
-                    || sessionManager.isCountPaymentSkipped()) {
+                    || sessionManager.isManagerOrOwner()) {
                 if (freshConfig.isEnableCountMoneyFlag(0)) {
                     fragment.showCountMoneyDialog(shiftReport);
                 } else {
@@ -362,7 +362,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
                                 )
                         );
 
-                dialog.showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                dialog.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             }
         } else if (config.isEnableCountMoneyFlag(0)) {
             fragment.showCountMoneyDialog(shiftReport);
@@ -372,7 +372,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
     }
 
     public static void showCloseShiftReportDialog(HistoryOrderFragment fragment, ShiftReport report) {
-        new CloseShiftReportDialog(fragment, fragment.activity, report).show();
+        new HistoryOrderCloseDialog(fragment, fragment.activity, report).show();
     }
 
     /**
@@ -380,9 +380,9 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
      * step before navigateToPayment.
      */
     public static void applyCashCounts(HistoryOrderFragment fragment, ShiftReport report, ArrayList list) {
-        ShiftReportData reportData = fragment.shift.getReportData();
-        reportData.setCashCounts(list);
-        fragment.shift.setReportData(reportData);
+        ShiftReportData reportData = fragment.shift.getExtraData();
+        reportData.setCountMoney(list);
+        fragment.shift.setExtraData(reportData);
         fragment.navigateToPayment(report);
     }
 
@@ -391,9 +391,9 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
      * so cash counting still comes after payment counting.
      */
     public static void applyPaymentCounts(HistoryOrderFragment fragment, StoreConfig config, ShiftReport report, ArrayList list) {
-        ShiftReportData reportData = fragment.shift.getReportData();
-        reportData.setPaymentCounts(list);
-        fragment.shift.setReportData(reportData);
+        ShiftReportData reportData = fragment.shift.getExtraData();
+        reportData.setPaymentInputs(list);
+        fragment.shift.setExtraData(reportData);
         if (config.isEnableCountMoneyFlag(0)) {
             fragment.showCountMoneyDialog(report);
             return;
@@ -426,7 +426,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
 
     public final void showContinueDialog(final int count) {
         final UnfinishedSaleWarningDialog dialog = new UnfinishedSaleWarningDialog(this, activity, count);
-        dialog.setPositiveButtonText(R.string.textcontinue);
+        dialog.setOkText(R.string.textcontinue);
         dialog.show();
     }
 
@@ -447,14 +447,14 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
 
-        int eatHere = App.getInstance().getPosData().getStoreSetting().getEatHereType();
+        int eatHere = App.getInstance().getPosData().getExtraData().getReportItemComboSplit();
         // type 2 is sent to the server as type 1
         if (eatHere == 2) {
             eatHere = 1;
         }
 
         apiRequest.enqueue2(
-                apiService.getCloseShiftReport(
+                apiService.getShiftDetailReport(
                         sessionInfo.getCompanyUid(),
                         sessionInfo.getStoreUid(),
                         sessionInfo.getBrandUid(),
@@ -520,7 +520,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
 
         apiRequest.enqueue2(
-                fragment.apiService.searchSalesInShift(
+                fragment.apiService.getSaleByTranId(
                         sessionInfo.getCompanyUid(),
                         sessionInfo.getStoreUid(),
                         sessionInfo.getBrandUid(),
@@ -632,7 +632,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
         ShiftPdaEdcHelper.checkPdaEdcWarning(
                 activity,
                 shift,
-                App.getInstance().getShiftManager().getCurrentDevice(),
+                App.getInstance().getShiftManager().getShift(),
                 new ShiftPrintRunnable(
                         this,
                         report,
@@ -662,6 +662,6 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
         }
 
         DialogInPutCountMoneyFragment dialog = DialogInPutCountMoneyFragment.newInstance(totalCashout, new HistoryDetailDataCallback(this, report));
-        dialog.showDialog(activity.getSupportFragmentManager(), tag);
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 }

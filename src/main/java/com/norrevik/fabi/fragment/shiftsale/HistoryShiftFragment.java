@@ -181,7 +181,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
         KeyboardUtils.hideKeyboard(activity, view);
     }
 
-    void openShiftDetail(Shift shift)
+    public void openShiftDetail(Shift shift)
     {
         // Without SHIFT.VIEW only a permission message is shown and no screen opens.
         if (a0_2.z("SHIFT.VIEW")) 

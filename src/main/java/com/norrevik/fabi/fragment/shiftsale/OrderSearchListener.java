@@ -1,8 +1,8 @@
 package com.norrevik.fabi.fragment.shiftsale;
 
-import androidx.appcompat.widget.SearchQueryListener;
+import androidx.appcompat.widget.SearchView;
 
-public class OrderSearchListener implements SearchQueryListener {
+public class OrderSearchListener implements SearchView.OnQueryTextListener {
   final HistoryOrderFragment fragment;
 
   public OrderSearchListener(HistoryOrderFragment historyOrderFragment) {
@@ -15,5 +15,16 @@ public class OrderSearchListener implements SearchQueryListener {
   public final void onSearchQuery(String query) {
     "".equals(query);
     HistoryOrderFragment.searchOrders(fragment, query);
+  }
+
+  @Override
+  public final boolean onQueryTextSubmit(String query) {
+    return false;
+  }
+
+  @Override
+  public final boolean onQueryTextChange(String newText) {
+    onSearchQuery(newText);
+    return true;
   }
 }

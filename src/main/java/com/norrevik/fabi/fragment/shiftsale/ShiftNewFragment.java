@@ -702,7 +702,7 @@ public class ShiftNewFragment extends BaseFragment{
         // Counted without a shift id, unlike the per-shift counts in checkUnpaidBeforeClose.
         final int countUndone = shiftCountDao.countOtsSales();
         final StoreInfo storeInfo = App.getInstance().getPosData();
-        if (TextUtils.isEmpty(storeInfo.getFbStoreId())) {
+        if (TextUtils.isEmpty(storeInfo.getStoreId())) {
             a0_2.p(R.string.store_empty);
         }
 

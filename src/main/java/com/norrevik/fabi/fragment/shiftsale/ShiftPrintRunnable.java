@@ -8,7 +8,7 @@ import app.report2.ShiftReport;
 
 /**
  * Hands a finished shift report or payment summary to its screen: 0 prints the report of a shift
- * just closed from the order history and closes that screen, 1 goes on to the money count, 2 shows
+ * just closed from the order history and closes that screen, 1 asks how to close the shift, 2 shows
  * the unbilled QR summary, 3 shows an offline report.
  */
 public final class ShiftPrintRunnable implements Runnable {
@@ -35,7 +35,7 @@ public final class ShiftPrintRunnable implements Runnable {
                 break;
             }
             case 1:
-                ((HistoryOrderFragment) owner).showCountMoneyDialog((ShiftReport) data);
+                HistoryOrderFragment.showCloseShiftReportDialog((HistoryOrderFragment) owner, (ShiftReport) data);
                 break;
             case 2:
                 ShiftNewFragment.showQrWarning((ShiftNewFragment) owner, (PaymentTotals) data);

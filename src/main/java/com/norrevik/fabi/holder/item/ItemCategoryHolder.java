@@ -36,7 +36,7 @@ public class ItemCategoryHolder extends RecyclerItemHolder {
             public void onClick(View v) {
                 // The listener must be a FragmentHost whose target is a CategoriesManageFragment.
                 // Otherwise the cast throws ClassCastException on click.
-                CategoriesManageFragment.onCategoryClick((CategoriesManageFragment) ((FragmentHost) listener).target, category);
+                CategoriesManageFragment.onItemClicked((CategoriesManageFragment) ((FragmentHost) listener).target, category);
             }
         });
     }

@@ -54,7 +54,7 @@ public class CashReprintHolder extends RecyclerItemHolder {
     public static void onReprintClicked(CashReprintHolder holder) {
         // The listener must be a CashManagermentCallback. The transaction is null if the row was
         // never bound.
-        CashManagermentFragment.reprintTransaction(((CashManagermentCallback) holder.listener).fragment, holder.cashTransaction);
+        CashManagermentFragment.showCashDialog(((CashManagermentCallback) holder.listener).fragment, holder.cashTransaction);
     }
 
     public final void bind(Object object) {

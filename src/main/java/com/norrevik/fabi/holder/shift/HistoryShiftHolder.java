@@ -100,6 +100,6 @@ public class HistoryShiftHolder extends RecyclerItemHolder {
     public static void onView(HistoryShiftHolder holder) {
         // The listener must be a HistoryShiftCallback or the cast throws; passes the shift from
         // the last bind.
-        HistoryShiftFragment.openShiftDetail(((HistoryShiftCallback) holder.listener).fragment, holder.shift);
+        ((HistoryShiftCallback) holder.listener).fragment.openShiftDetail(holder.shift);
     }
 }

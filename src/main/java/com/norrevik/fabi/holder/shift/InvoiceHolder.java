@@ -66,6 +66,18 @@ public class InvoiceHolder extends RecyclerItemHolder {
         });
     }
 
+    public static void onInvoiceRemove(InvoiceHolder holder, Sale sale) {
+        if (holder.listener != null) {
+            ((ExplainInvoiceItemListener) holder.listener).onItemRemoved(sale);
+        }
+    }
+
+    public static void onInvoiceSelected(InvoiceHolder holder, Sale sale) {
+        if (holder.listener != null) {
+            ((ExplainInvoiceItemListener) holder.listener).onItemSelected(sale);
+        }
+    }
+
     public final void bind(Sale sale) {
         idView.setText("#" + sale.getOrderNo());
         amountView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));

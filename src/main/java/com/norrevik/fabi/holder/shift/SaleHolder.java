@@ -54,10 +54,10 @@ public class SaleHolder extends RecyclerItemHolder {
         sale = (Sale) object;
 
         nameView.setText(sale.getTableNameOrEmpty());
-        deviceView.setText(sale.getDeviceName());
+        deviceView.setText(sale.getDeviceCode());
 
         tranIdView.setText(sale.getTranId());
-        tranNoView.setText(sale.getTranNoText());
+        tranNoView.setText(sale.getTranNo());
 
 
         // Starts empty, so a sale with no payments shows empty text and the trailing-break trim

@@ -69,7 +69,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         sale = (Sale) object;
         priceView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
 
-        String contentText = sale.getDescription();
+        String contentText = sale.getTableNameOrEmpty();
         // getSaleType() must not be null here. Only FOODBOOK sales get the order code, so "Lunch"
         // with order 1234 becomes "Lunch (#1234)".
         if (sale.getSaleType().equals("FOODBOOK")) {
@@ -86,7 +86,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
             countText = TextJoiner.concat(countText, " - Delete");
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
         } else if (sale.getStateActionBill() == Sale.STATE_PRINTED) {
-            countText = TextJoiner.join(countText, " - Edit - (").append(sale.getEditCount()).append(")").toString();
+            countText = TextJoiner.join(countText, " - Edit - (").append(sale.getIsEdited()).append(")").toString();
             countView.setTextColor(resources.getColor(R.color.text_black));
         } else {
             countView.setTextColor(resources.getColor(R.color.text_black));
@@ -94,7 +94,7 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         countView.setText(countText);
 
         String timeText = DateUtils.DATE_TIME_SLASH_FORMAT.format(sale.getTranDate());
-        if (sale.isVatInvoice()) {
+        if (sale.isExportVat()) {
             // The text is parsed as HTML so this tag shows "VAT" in blue. Without VAT, only the
             // date is shown.
             timeText = TextJoiner.concat(timeText, " | <font color=\"blue\">VAT</font>");

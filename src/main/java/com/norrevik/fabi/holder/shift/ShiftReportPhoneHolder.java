@@ -25,7 +25,6 @@ public class ShiftReportPhoneHolder extends BaseViewHolder {
         super(context);
     }
 
-    @Override
     public final void createView(LayoutInflater inflater, ViewGroup parent) {
         // Inflated with a null parent, so layout params on the layout's root are not applied
         // against the parent.

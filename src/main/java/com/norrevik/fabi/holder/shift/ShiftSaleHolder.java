@@ -60,14 +60,14 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
     public static void onItemClicked(ShiftSaleHolder holder) {
         // The listener must be a ShiftFragmentCallback. The sale is null if the row was never
         // bound.
-        ShiftFragment.onSaleSelected(((ShiftFragmentCallback) holder.listener).fragment, holder.sale);
+        ShiftFragment.showSaleHistoryDetail(((ShiftFragmentCallback) holder.listener).fragment, holder.sale);
     }
 
     public final void bind(Object object) {
         sale = (Sale) object;
         priceView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
 
-        String contentText = sale.getDescription();
+        String contentText = sale.getTableNameOrEmpty();
         // getSaleType() must not be null here. Only FOODBOOK sales append " (#" plus the order
         // code plus ")" to the description.
         if (sale.getSaleType().equals("FOODBOOK")) {
@@ -82,7 +82,7 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
             countText = TextJoiner.concat(countText, " - Delete");
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
         } else if (sale.getStateActionBill() == Sale.STATE_PRINTED) {
-            countText = TextJoiner.join(countText, " - Edit - (").append(sale.getEditCount()).append(")").toString();
+            countText = TextJoiner.join(countText, " - Edit - (").append(sale.getIsEdited()).append(")").toString();
             countView.setTextColor(resources.getColor(R.color.text_black));
         } else {
             countView.setTextColor(resources.getColor(R.color.text_black));
@@ -90,7 +90,7 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
         countView.setText(countText);
 
         String timeText = DateUtils.formatDateTimeText(sale.getTranDate());
-        if (sale.isVatInvoice()) {
+        if (sale.isExportVat()) {
             // The text is parsed as HTML so the VAT tag renders in blue.
             timeText = TextJoiner.concat(timeText, " | <font color=\"blue\">VAT</font>");
         }

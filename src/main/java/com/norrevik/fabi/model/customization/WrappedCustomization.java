@@ -1,5 +1,6 @@
 package com.norrevik.fabi.model.customization;
 
+import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 
 import java.io.Serializable;
@@ -141,7 +142,8 @@ public class WrappedCustomization implements Serializable {
      */
     public final void setListItemFromJson(String json) {
         try {
-            listItem = (ArrayList) App.getInstance().getGson().fromJson(json, new DmWrapCustomize$1(this).getType());
+            listItem = (ArrayList) App.getInstance().getGson().fromJson(json, new TypeToken<ArrayList<String>>() {
+            }.getType());
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

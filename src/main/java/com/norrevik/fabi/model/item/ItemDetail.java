@@ -611,7 +611,7 @@ public class ItemDetail extends ItemBase {
 
     public final String getItemNameInitials() {
         String itemName = this.itemName;
-        return InitialsBuilder.build(itemName);
+        return InitialsBuilder.toInitials(itemName);
     }
 
     public final int getSort() {

@@ -5,10 +5,10 @@ import app.config2.PrinterDevice2;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.model.sale.DmSaleDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.table.DmUserLocal;
-import com.norrevik.fabi.model.table.TableRecord;
+import com.norrevik.fabi.model.table.DiningTable;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -34,7 +34,7 @@ public class DmMessageLocalService<T> implements Serializable {
     @SerializedName("param")
     private String param;
     @SerializedName("sale_change")
-    private ArrayList<DmSaleDetail> saleChange;
+    private ArrayList<SaleDetail2> saleChange;
     /**
      * Taken from the session when the object is created; resetUserClient reads it again.
      */
@@ -93,9 +93,9 @@ public class DmMessageLocalService<T> implements Serializable {
     }
 
     public ArrayList parseTableItems() {
-        ArrayList<TableRecord> items = new ArrayList<>();
+        ArrayList<DiningTable> items = new ArrayList<>();
         try {
-            Type listType = new TypeToken<List<TableRecord>>() {
+            Type listType = new TypeToken<List<DiningTable>>() {
             }.getType();
             items = App.getInstance().getGson().fromJson(data.toString(), listType);
         } catch (Exception e) {
@@ -158,10 +158,10 @@ public class DmMessageLocalService<T> implements Serializable {
      */
     public void setSaleChange(ArrayList saleChange) {
         SessionInfo featureConfig = App.getInstance().getPosConfig();
-        if (featureConfig.isLabelPrintEnabled()) {
+        if (featureConfig.isPrintLabelEnabled()) {
             printLabel = true;
         } else {
-            if (featureConfig.isLabelPrintAllowed()) printLabel = true;
+            if (featureConfig.isPdaMode()) printLabel = true;
         }
         this.saleChange = saleChange;
     }

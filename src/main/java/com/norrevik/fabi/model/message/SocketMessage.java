@@ -1,5 +1,7 @@
 package com.norrevik.fabi.model.message;
 
+import com.norrevik.fabi.model.table.DiningTable;
+import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail2;
@@ -281,9 +283,8 @@ public class SocketMessage<T> implements Serializable {
    */
   public final ArrayList getDataList() {
     try {
-      // The element type comes from DmMessageLocalService$1.
-      DmMessageLocalService$1 typeToken = new DmMessageLocalService$1(this);
-      Type type = typeToken.getType();
+      Type type = new TypeToken<ArrayList<Sale>>() {
+      }.getType();
       return (ArrayList)App.getInstance().getGson().fromJson(this.data.toString(), type);
     } catch (Exception exception) {
       return new ArrayList();
@@ -291,15 +292,16 @@ public class SocketMessage<T> implements Serializable {
   }
   
   /**
-   * Same parse-or-empty contract as getDataList, but it logs the stack trace and takes its type
-   * from DmMessageLocalService$2.
+   * Same parse-or-empty contract as getDataList, but it logs the stack trace and reads a list of
+   * DiningTable.
    */
   public final ArrayList getDataArray() {
     ArrayList<?> arrayList = new ArrayList();
     try {
-      DmMessageLocalService$2 typeToken = new DmMessageLocalService$2(this);
+      Type type = new TypeToken<ArrayList<DiningTable>>() {
+      }.getType();
       return (ArrayList)App.getInstance().getGson().fromJson(this.data
-          .toString(), typeToken.getType());
+          .toString(), type);
     } catch (Exception exception) {
       exception.printStackTrace();
       return (ArrayList)arrayList;

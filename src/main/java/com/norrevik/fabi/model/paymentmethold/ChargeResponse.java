@@ -26,7 +26,7 @@ public class ChargeResponse {
 
 
     @SerializedName("promotionInfo")
-    private ArrayList<PartnerPromotion> promotionInfo;
+    private ArrayList<Voucher> promotionInfo;
 
 
     @SerializedName("cardPaymentInfo")
@@ -45,7 +45,7 @@ public class ChargeResponse {
     }
 
     /**
-     * Returns the stored list of PartnerPromotion, or null when promotionInfo is absent.
+     * Returns the stored list of Voucher, or null when promotionInfo is absent.
      */
     public final ArrayList getPromotionInfo() {
         return promotionInfo;

@@ -144,14 +144,14 @@ public class PaymentMethod {
      * still returned.
      */
     public static PaymentMethod loadStaticQr() {
-        return App.getInstance().getPosStore().getPaymentMethodById(MOMO_STATIC_QR_CODE);
+        return App.getInstance().getPosStore().getPaymentMethod(MOMO_STATIC_QR_CODE);
     }
 
     /**
      * Returns null both when the method is missing and when it is inactive (active == 0).
      */
     public static PaymentMethod loadAioQr() {
-        PaymentMethod method = App.getInstance().getPosStore().getPaymentMethodById(MOMO_QR_AIO_CODE);
+        PaymentMethod method = App.getInstance().getPosStore().getPaymentMethod(MOMO_QR_AIO_CODE);
         if (method != null && method.active == 0) return null;
         return method;
     }
@@ -161,7 +161,7 @@ public class PaymentMethod {
      * static QR code and paymentType left at 0.
      */
     public static PaymentMethod loadOrCreateStaticQr() {
-        PaymentMethod method = App.getInstance().getPosStore().getPaymentMethodById(MOMO_STATIC_QR_CODE);
+        PaymentMethod method = App.getInstance().getPosStore().getPaymentMethod(MOMO_STATIC_QR_CODE);
         if (method == null) {
             method = new PaymentMethod();
             method.paymentMethodId = MOMO_STATIC_QR_CODE;

@@ -33,7 +33,7 @@ public class PaymentReceipt implements Serializable {
     private String partnerPromotionCode;
 
     @SerializedName("partner_promotions")
-    private ArrayList<PartnerPromotion> partnerPromotions;
+    private ArrayList<Voucher> partnerPromotions;
 
     public final CardPaymentInfo getCardPaymentInfo() {
         return cardPaymentInfo;
@@ -92,7 +92,7 @@ public class PaymentReceipt implements Serializable {
     }
 
     /**
-     * Takes a raw ArrayList, so its elements are not checked to be PartnerPromotion.
+     * Takes a raw ArrayList, so its elements are not checked to be Voucher.
      */
     public final void setPartnerPromotions(ArrayList partnerPromotions) {
         this.partnerPromotions = partnerPromotions;

@@ -1,5 +1,6 @@
 package com.norrevik.fabi.model.paymentmethold;
 
+import com.google.gson.reflect.TypeToken;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -68,13 +69,14 @@ public class PaymentResult implements Serializable {
 
     /**
      * Returns an empty list for null, empty or unparsable input, and prints the stack trace on
-     * failure. The element type comes from the DmPaymentAlert$1 token.
+     * failure. The elements are PaymentResult.
      */
     public static ArrayList parseList(String json) {
         ArrayList alertList = new ArrayList<>();
         try {
             if (!TextUtils.isEmpty(json)) {
-                Type type = new DmPaymentAlert$1().getType();
+                Type type = new TypeToken<ArrayList<PaymentResult>>() {
+                }.getType();
                 Gson gson = new Gson();
                 alertList = gson.fromJson(json, type);
             }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.table.DmUserLocal;
-import com.norrevik.fabi.util.DeviceUtil;
+import app.account.UserSession;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -50,15 +50,15 @@ public class DmLockSale implements Serializable
     public DmLockSale()
     {
         SessionInfo localFeatureConfig = App.getInstance().getPosConfig();
-        StoreConfig localStoreConfig = App.getInstance().getStoreConfig();
+        UserSession localStoreConfig = App.getInstance().getLocalDataStore();
         this.storeUid = localFeatureConfig.getStoreUid();
         this.companyUid = localFeatureConfig.getCompanyUid();
         this.brandUid = localFeatureConfig.getBrandUid();
         this.deviceName = localFeatureConfig.getDeviceName();
         this.deviceCode = localFeatureConfig.getDeviceCode();
-        this.employeeId = localStoreConfig.getEmployeeId();
-        this.employeeName = localStoreConfig.getEmployeeName();
-        this.typeDevice = DeviceUtil.getDeviceType(App.getInstance());
+        this.employeeId = localStoreConfig.getId();
+        this.employeeName = localStoreConfig.getDisplayName();
+        this.typeDevice = App.getInstance().getPackageName();
     }
 
     /**

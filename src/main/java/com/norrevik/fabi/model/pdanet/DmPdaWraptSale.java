@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.message.DmMessageLocalService;
-import com.norrevik.fabi.model.sale.DmPayment;
-import com.norrevik.fabi.model.sale.DmSaleDetail;
+import com.norrevik.fabi.model.sale.SalePayment;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.table.DmUserLocal;
 
@@ -34,9 +34,9 @@ public class DmPdaWraptSale implements Serializable
     @SerializedName("user_client")private DmUserLocal userClient;
     @SerializedName("param")private String param;
     @SerializedName("status")private String status;
-    @SerializedName("sale_change")private ArrayList<DmSaleDetail> saleChange = new ArrayList();
-    @SerializedName("payments")private ArrayList<DmPayment> payments;
-    @SerializedName("extra_data")private ExtraData extraData;
+    @SerializedName("sale_change")private ArrayList<SaleDetail2> saleChange = new ArrayList();
+    @SerializedName("payments")private ArrayList<SalePayment> payments;
+    @SerializedName("extra_data")private PaymentExtra extraData;
     @SerializedName("session_order")private String sessionOrder;
     @SerializedName("is_print_label")private boolean isPrintLabel = false;
     @SerializedName("printer_list")private ArrayList<PrinterDevice2> printerList = new ArrayList();
@@ -49,7 +49,7 @@ public class DmPdaWraptSale implements Serializable
     public DmPdaWraptSale()
     {
         this.userClient = DmUserLocal.createFromSession();
-        if (App.getInstance().getPosConfig().isPrintLabel())
+        if (App.getInstance().getPosConfig().isPdaMode())
         {
             this.isPrintLabel = true;
         }
@@ -113,7 +113,7 @@ public class DmPdaWraptSale implements Serializable
         return this.command;
     }
 
-    public ExtraData getExtraData() {
+    public PaymentExtra getExtraData() {
         return this.extraData;
     }
 
@@ -230,11 +230,11 @@ public class DmPdaWraptSale implements Serializable
     public void setSaleChange(ArrayList paramArrayList)
     {
         SessionInfo localFeatureConfig = App.getInstance().getPosConfig();
-        if (localFeatureConfig.isPrintLabelOnChange())
+        if (localFeatureConfig.isPrintLabelEnabled())
         {
             this.isPrintLabel = true;
         }
-        else if (localFeatureConfig.isPrintLabel())
+        else if (localFeatureConfig.isPdaMode())
         {
             this.isPrintLabel = true;
         }

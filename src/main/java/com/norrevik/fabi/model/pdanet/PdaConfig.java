@@ -52,7 +52,7 @@ public class PdaConfig implements Serializable {
         // Epoch milliseconds at construction.
         timeUpdate = System.currentTimeMillis();
 
-        Shift s = App.getInstance().getShiftManager().getCurrentShift();
+        Shift s = App.getInstance().getShiftManager().getShift();
         // Without a current shift the id is an empty string, never null.
         if (s != null) {
             shiftIdPos = s.getShiftId();

@@ -55,7 +55,7 @@ public class PdaSyncRequest implements Serializable {
 
         EdcPayment resolved = null;
         try {
-            PdaEdcConfigBuilder.PdaEdcContext ctx = new PdaEdcConfigBuilder.PdaEdcContext(null);
+            PdaEdcConfigBuilder.PdaEdcContext ctx = new PdaEdcConfigBuilder.PdaEdcContext();
             resolved = PdaEdcConfigBuilder.resolveConfig(ctx, onlineSync);
         } catch (Throwable ignored) {
             // No EDC payment could be resolved; the sync goes on without it
@@ -71,11 +71,11 @@ public class PdaSyncRequest implements Serializable {
                 // change and does not trigger a save.
                 json.remove("sessions");
                 String value = json.toString();
-                PdaEdcConfigBuilder.PdaEdcCloudBlockStore store = new PdaEdcConfigBuilder.PdaEdcCloudBlockStore(null);
+                PdaEdcConfigBuilder.PdaEdcCloudBlockStore store = new PdaEdcConfigBuilder.PdaEdcCloudBlockStore();
                 // The value is saved only when it differs from what the store already holds, which
                 // avoids rewriting an unchanged value.
-                if (!value.isEmpty() && !value.equals(store.load())) {
-                    store.save(value);
+                if (!value.isEmpty() && !value.equals(store.readBlock())) {
+                    store.writeBlock(value);
                 }
             } catch (Throwable ignored) {
                 // Storing is best effort

@@ -19,7 +19,7 @@ public class MissedItemsReport implements Serializable {
     @SerializedName("items_missed")
     private ArrayList<MissedItem> itemsMissed = new ArrayList<>();
 
-    public final ArrayList getItemsMissed() {
+    public final ArrayList<MissedItem> getItemsMissed() {
         return itemsMissed;
     }
 

@@ -43,7 +43,7 @@ public class PrintChange implements Serializable {
         cityUid = config.getCityUid();
         editedAt = System.currentTimeMillis();
         // The editor and time are taken at construction, not when the sale is attached.
-        editedBy = App.getInstance().getLocalDataStore().getUserName();
+        editedBy = App.getInstance().getLocalDataStore().getEmail();
         saleAfterChangeId = id;
     }
 

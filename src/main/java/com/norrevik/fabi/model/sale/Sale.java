@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.model.item.MenuItem;
+import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.paymentmethold.PosDeviceInfo;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.store.Customer;
 import com.norrevik.fabi.model.store.StoreInfo;
-import com.norrevik.fabi.util.CopyUtil;
+import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
-import com.norrevik.fabi.util.ItemCopier;
+import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.SaleIdUtil;
 
 import java.io.Serializable;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import com.google.gson.annotations.SerializedName;
-import pos.PosConfig;
+import app.config.SessionInfo;
 import strings.StringUtils;
 import text.TextJoiner;
 
@@ -274,6 +274,9 @@ public class Sale implements Serializable {
     @SerializedName("company_uid")
     private String companyUid;
 
+    @SerializedName("pos_uid")
+    private String posUid;
+
     @SerializedName("extra_data")
     SaleData extraData = new SaleData();
 
@@ -299,7 +302,7 @@ public class Sale implements Serializable {
     private int sttOrder = 0;
 
     @SerializedName("extra_sale")
-    private ItemDetail extraSale;
+    private SaleVatInvoice extraSale;
 
     @SerializedName("merge_table_id")
     private String mergeTableId = "";
@@ -338,7 +341,7 @@ public class Sale implements Serializable {
      */
     public static Sale create() {
         Sale sale = new Sale();
-        PosConfig posConfig = App.getInstance().getPosConfig();
+        SessionInfo posConfig = App.getInstance().getPosConfig();
         sale.tranId = SaleIdUtil.newOrderId();
         // startDate and tranDate share one clock reading.
         long currentTime = System.currentTimeMillis();
@@ -600,12 +603,12 @@ public class Sale implements Serializable {
 
     public final void updatePricesBySource() {
         for (SaleDetail2 sale : saleDetails) {
-            MenuItem item = App.getInstance().getItemRepository().findById(sale.getItemIdOrEmpty());
+            ItemDetail item = App.getInstance().getPosStore().getItem(sale.getItemIdOrEmpty());
             // Items not found in the repository keep their current prices. Found items get the
             // same price for sale and base.
             if (item != null) {
-                sale.price = item.getPriceBySource(sourceDelivery);
-                sale.priceOrg = item.getPriceBySource(sourceDelivery);
+                sale.price = item.getTakeAwayPriceBySource(sourceDelivery);
+                sale.priceOrg = item.getTakeAwayPriceBySource(sourceDelivery);
             }
         }
     }
@@ -628,7 +631,7 @@ public class Sale implements Serializable {
         return saleNote;
     }
 
-    public final ArrayList getSaleDetails() {
+    public final ArrayList<SaleDetail2> getSaleDetails() {
         return saleDetails;
     }
 
@@ -650,7 +653,7 @@ public class Sale implements Serializable {
         return currency;
     }
 
-    public final ArrayList getSalePayments() {
+    public final ArrayList<SalePayment> getSalePayments() {
         return salePayments;
     }
 
@@ -741,7 +744,7 @@ public class Sale implements Serializable {
     }
 
     public final void resetExtraSaleData() {
-        extraSale = new ItemDetail();
+        extraSale = new SaleVatInvoice();
         syncVatFlag = 0;
         sttOrder = 0;
         extraData.resetPrintFields();
@@ -857,10 +860,10 @@ public class Sale implements Serializable {
 
     // Turns this sale into its negated counterpart under a "_DEL" tran id
     public final void reverseSale() {
-        // Discounts and promotions are reversed through PosCalc while the amounts still carry
+        // Discounts and promotions are reversed through SaleCalculator while the amounts still carry
         // their original sign. All negation happens after these calls.
-        PosCalc.reverseDiscounts(this);
-        PosCalc.reversePromotions(this);
+        SaleCalculator.reverseDiscounts(this);
+        SaleCalculator.reversePromotions(this);
         // The original id is kept in originTranId before the "_DEL" suffix is added. Payment lines
         // built later by createPayments refer back to it.
         this.originTranId = this.tranId;
@@ -1218,11 +1221,11 @@ public class Sale implements Serializable {
     }
 
     public final boolean hasExtraSaleData() {
-        ItemDetail detail = extraSale;
+        SaleVatInvoice detail = extraSale;
         if (detail == null) {
             return false;
         }
-        if (detail.isActive()) {
+        if (detail.isBuyerComplete()) {
             return true;
         }
         return false;
@@ -1321,7 +1324,7 @@ public class Sale implements Serializable {
         this.sourceVoucher = sourceVoucher;
     }
 
-    public final ItemDetail getExtraSale() {
+    public final SaleVatInvoice getExtraSale() {
         return extraSale;
     }
 
@@ -1594,6 +1597,10 @@ public class Sale implements Serializable {
         this.storeUid = storeUid;
     }
 
+    public final void setPosUid(String posUid) {
+        this.posUid = posUid;
+    }
+
     public final String getFormattedShipFee() {
         double fee = shipFeeAmount;
         // 0 and -1 are markers with their own labels. Any other value is formatted as money.
@@ -1707,7 +1714,7 @@ public class Sale implements Serializable {
         cityUid = source.cityUid;
         // Copies into this sale's existing extraData object rather than replacing the reference.
         extraData.copyFrom(source.getExtraData());
-        // Plain assignment, so both sales share one ItemDetail.
+        // Plain assignment, so both sales share one SaleVatInvoice.
         extraSale = source.extraSale;
         sourcePaymentStatus = source.sourcePaymentStatus;
         mergeTableId = source.getMergeTableId();
@@ -1905,12 +1912,12 @@ public class Sale implements Serializable {
     public final HashMap getItemGroupMap() {
         HashMap map = new HashMap<>();
         for (SaleDetail2 sale : saleDetails) {
-            ItemCopier.groupItem(map, sale);
+            SalePosUtil.accumulateByRate(map, sale);
             for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
-                ItemCopier.groupItem(map, topping);
+                SalePosUtil.accumulateByRate(map, topping);
                 for (Object attachObj : topping.getSubToppings()) {
-                    ItemCopier.groupItem(map, (SaleTopping) attachObj);
+                    SalePosUtil.accumulateByRate(map, (SaleTopping) attachObj);
                 }
             }
         }
@@ -1933,7 +1940,7 @@ public class Sale implements Serializable {
         return this.rePrintNew == 1;
     }
 
-    public final void setExtraSale(ItemDetail extraSale) {
+    public final void setExtraSale(SaleVatInvoice extraSale) {
         this.extraSale = extraSale;
     }
 
@@ -1948,12 +1955,12 @@ public class Sale implements Serializable {
     public final HashMap getItemTypeMap() {
         HashMap map = new HashMap<>();
         for (SaleDetail2 sale : saleDetails) {
-            ItemCopier.groupItemByType(map, sale);
+            SalePosUtil.accumulateByPrice(map, sale);
             for (Object toppingObj : sale.getToppingsList()) {
                 SaleTopping topping = (SaleTopping) toppingObj;
-                ItemCopier.groupItemByType(map, topping);
+                SalePosUtil.accumulateByPrice(map, topping);
                 for (Object attachObj : topping.getSubToppings()) {
-                    ItemCopier.groupItemByType(map, (SaleTopping) attachObj);
+                    SalePosUtil.accumulateByPrice(map, (SaleTopping) attachObj);
                 }
             }
         }
@@ -2016,7 +2023,7 @@ public class Sale implements Serializable {
 
     public final void setExtraSaleFromJson(String json) {
         try {
-            extraSale = (ItemDetail) App.getInstance().getGson().fromJson(json, ItemDetail.class);
+            extraSale = (SaleVatInvoice) App.getInstance().getGson().fromJson(json, SaleVatInvoice.class);
             return;
         } catch (Exception e) {
             // On failure, extraSale keeps its previous value.
@@ -2061,11 +2068,11 @@ public class Sale implements Serializable {
 
     public final void updateVatExtra(double vatExtra) {
         this.vatExtra = vatExtra;
-        // A zero rate clears the amount before PosCalc recomputes it.
+        // A zero rate clears the amount before SaleCalculator recomputes it.
         if (vatExtra == 0) {
             vatAmount = 0;
         }
-        PosCalc.calculateVat(this);
+        SaleCalculator.computeSaleTotal(this);
     }
 
     public final double getAllItemsTotal() {
@@ -2327,7 +2334,7 @@ public class Sale implements Serializable {
             salePayments.clear();
             // Each payment is rebuilt field by field into a new SalePayment.
             for (SalePayment payment : source.salePayments) {
-                int copyMode = CopyUtil.copyMode;
+                int copyMode = ConverUtil.copyMode;
                 SalePayment paymentCopy = new SalePayment();
                 paymentCopy.setPaymentMethodName(payment.getPaymentMethodName());
                 paymentCopy.setTranIdOfPartner(payment.getTranIdOfPartner());
@@ -2343,7 +2350,7 @@ public class Sale implements Serializable {
                 salePayments.add(paymentCopy);
             }
             for (SaleDetail2 sale : source.saleDetails) {
-                saleDetails.add(CopyUtil.copySaleDetail(sale));
+                saleDetails.add(ConverUtil.copyDetailWithToppings(sale));
             }
         }
     }
@@ -2460,9 +2467,9 @@ public class Sale implements Serializable {
         // The percentage discount is rounded before it is subtracted. The item total itself stays
         // unrounded until the last step.
         double discountTotal = total - CurrencyFormat.roundToCurrencyDecimals(this.discountExtraAmount);
-        // PosCalc.calculateExtraFees returns the fees added on top of the discounted item total.
+        // SaleCalculator.roundedPayable returns the fees added on top of the discounted item total.
         // totalAmount is overwritten here, so any earlier partial value is dropped.
-        double afterFees = this.totalAmount = PosCalc.calculateExtraFees(this) + discountTotal;
+        double afterFees = this.totalAmount = SaleCalculator.roundedPayable(this) + discountTotal;
 
         double campaignAmount = this.discountExtraAmountCampaign;
         // A fixed campaign discount (no percentage set) larger than the items is capped at the
@@ -2513,7 +2520,7 @@ public class Sale implements Serializable {
         StoreConfig storeConfig = a0_2.f();
 
         // There are two VAT paths. Bill-level VAT is computed here from the sale totals, while
-        // per-item VAT comes from PosCalc.calculateVat. When the store has no VAT at all (type 0),
+        // per-item VAT comes from SaleCalculator.computeSaleTotal. When the store has no VAT at all (type 0),
         // the bill rate and amount are cleared.
         if (!storeConfig.isVatModeThree() && !storeConfig.isVatModeFour()) {
             if (storeConfig.isVatModeOne()) {
@@ -2534,7 +2541,7 @@ public class Sale implements Serializable {
             }
         } else {
             double current = this.totalAmount;
-            this.totalAmount = PosCalc.calculateVat(this) + current - discountVatAmount;
+            this.totalAmount = SaleCalculator.computeSaleTotal(this) + current - discountVatAmount;
         }
 
         double revenueTaxRateValue = this.totalAmount;

@@ -45,7 +45,7 @@ public final class SaleCalculator {
      * of 10 over three equal lines, rounded to whole units, gives 3, 3, and then 10 - 6 = 4.
      */
     public static void distributeTotals(Sale sale) {
-        int vat = App.getInstance().getPosData().getPosSettings().getVatMode();
+        int vat = a0_2.f().getSaleChangeVatEnable();
         int detSize = sale.saleDetails.size();
         SaleDetail2 lastDetail = null;
         SaleTopping lastTopping = null;
@@ -392,5 +392,51 @@ public final class SaleCalculator {
         }
         // In modes not handled above, the existing sale VAT is returned unchanged.
         return sale.vatAmount;
+    }
+
+    /**
+     * Negates the discount amounts that reverseSale leaves alone: the line extra discount, price
+     * discount, discount VAT and deduct tax on every line, and the bill discount VAT.
+     */
+    public static void reverseDiscounts(Sale sale) {
+        for (SaleDetail2 d : sale.saleDetails) {
+            reverseLineDiscounts(d);
+            for (SaleTopping t : d.getToppingsList()) {
+                reverseLineDiscounts(t);
+                for (SaleTopping s : t.getSubToppings()) {
+                    reverseLineDiscounts(s);
+                }
+            }
+        }
+        sale.discountVatAmount *= -1.0;
+    }
+
+    /**
+     * Negates the promotion amounts of every line: promotion values, commission and partner
+     * marketing. The bill-level amounts are negated by reverseSale.
+     */
+    public static void reversePromotions(Sale sale) {
+        for (SaleDetail2 d : sale.saleDetails) {
+            reverseLinePromotions(d);
+            for (SaleTopping t : d.getToppingsList()) {
+                reverseLinePromotions(t);
+                for (SaleTopping s : t.getSubToppings()) {
+                    reverseLinePromotions(s);
+                }
+            }
+        }
+    }
+
+    private static void reverseLineDiscounts(SaleDetail line) {
+        line.discountExtraAmount *= -1.0;
+        line.amountDiscountOnPrice *= -1.0;
+        line.discountVatAmount *= -1.0;
+        line.setDeductTaxAmount(line.getDeductTaxAmount() * -1.0);
+    }
+
+    private static void reverseLinePromotions(SaleDetail line) {
+        line.discountValuesAmount *= -1.0;
+        line.partnerMarketingAmount *= -1.0;
+        line.setCommissionAmount(line.commissionAmount * -1.0);
     }
 }

@@ -360,10 +360,10 @@ public class SaleData implements Serializable {
 
     // Returns null when extraPayment is empty or cannot be parsed. A parse failure is only
     // printed, so callers must handle null.
-    public final ExtraPayment parseExtraPayment() {
+    public final SaleWallet parseExtraPayment() {
         if (!TextUtils.isEmpty(this.extraPayment)) {
             try {
-                return (ExtraPayment) App.getInstance().getGson().fromJson(this.extraPayment, ExtraPayment.class);
+                return (SaleWallet) App.getInstance().getGson().fromJson(this.extraPayment, SaleWallet.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

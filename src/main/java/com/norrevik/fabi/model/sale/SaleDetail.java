@@ -281,6 +281,20 @@ public class SaleDetail implements Serializable {
         }
     }
 
+    /**
+     * VAT mode five adds no VAT: the line's revenue base (same base as computeVatTaxAmount) is kept
+     * in vatTaxReverseAmount, where the revenue tax rate discountVat is applied. A negative rate
+     * gives 0.
+     */
+    public final void applyVatModeFive() {
+        vatTaxAmount = 0;
+        if (vatTaxRate < 0) {
+            vatTaxReverseAmount = 0;
+        } else {
+            vatTaxReverseAmount = CurrencyFormat.roundToDecimals(2, amount - discountExtraAmount + serviceChargeAmount + partnerMarketingAmount);
+        }
+    }
+
     public final void setItemTypeId(String itemTypeId) {
         this.itemTypeId = itemTypeId;
     }
@@ -446,7 +460,7 @@ public class SaleDetail implements Serializable {
 
     public final String getUnitNameLocalized() {
         // Falls back to the raw unitId when the lookup gives null or empty.
-        final String localizedName = App.getInstance().getPosStore().findNameByCode(unitId);
+        final String localizedName = App.getInstance().getPosStore().getOtherValue(unitId);
 
         return TextUtils.isEmpty(localizedName) ? unitId : localizedName;
     }

@@ -123,14 +123,14 @@ public class SalePayment implements Serializable {
      * wallet.getPaymentType() becomes the payment's index.
      */
     public static void addDepositPayment(Sale sale, ArrayList<SalePayment> mlist){
-        if (sale.prepaid.getBaseAmount() > 0) {
+        if (sale.getDepositAmount() > 0) {
             PaymentMethod wallet = new PaymentMethod();
             wallet.setPaymentMethodId("DEPOSIT");
             wallet.setPaymentMethodName(App.getInstance().getStringRes(R.string.deposit_methold));
-            SalePayment sp = new SalePayment(wallet, sale.prepaid.getBaseAmount(), wallet.getPaymentType());
+            SalePayment sp = new SalePayment(wallet, sale.getDepositAmount(), wallet.getPaymentType());
             if(TextUtils.isEmpty(sp.traceNo))  sp.traceNo = sale.tranId;
             sp.traceNo = "";
-            sp.depositPaymentId = sale.getDeposit().getId();
+            sp.depositPaymentId = sale.getExtraData().getDepositPaymentId();
 
             // traceNo was cleared just above, so it always ends up as sale.tranId.
             if(TextUtils.isEmpty(sp.traceNo)) sp.traceNo = sale.tranId;
@@ -172,8 +172,8 @@ public class SalePayment implements Serializable {
         // 100, totalPaid 120 and remainingAmount 20.
         if(total> sale.totalAmount && depositPayment != null){
             depositPayment.setAmount(sale.totalAmount);
-            sale.getDeposit().setTotalPaid(total);
-            sale.getDeposit().setRemainingAmount(total - sale.totalAmount);
+            sale.getExtraData().setMoneyReceived(total);
+            sale.getExtraData().setExcessCash(total - sale.totalAmount);
         }
         return true;
     }

@@ -213,12 +213,21 @@ public class StoreConfig implements Serializable {
     private int closeShiftAutoLogout = 0;
     @SerializedName("multi_voucher")
     private int multiVoucher = 0;
+    /** Store feature switches, bit n for feature n (8: ship fee as a cart line). */
+    @SerializedName("features")
+    private long features = 0;
     @SerializedName("bill_auto_export_vat")
     private int billAutoExportVat = 0;
     @SerializedName("print_bill_order_area")
     public int printBillOrderArea;
     @SerializedName("auto_confirm_o2o_post_paid")
     public int autoConfirmO2oPostPaid = 0;
+
+    @SerializedName("bilingual_language")
+    private String bilingualLanguage;
+
+    @SerializedName("sync_table_status_o2o")
+    private int syncTableStatusO2o = 0;
     @SerializedName("new_ui_payment_momo")
     private int newUiPaymentMomo = 0;
     @SerializedName("counter_code")
@@ -492,6 +501,15 @@ public class StoreConfig implements Serializable {
     /**
      * True only for 0; the default of 1 means synced.
      */
+    /** Empty or null when the store prints no second language. */
+    public final String getBilingualLanguage() {
+        return bilingualLanguage;
+    }
+
+    public final boolean isSyncTableStatusO2o() {
+        return syncTableStatusO2o == 1;
+    }
+
     public final boolean isTranNoNotSynced() {
         return this.tranNoSynOrder == 0;
     }
@@ -927,6 +945,10 @@ public class StoreConfig implements Serializable {
 
     public final boolean hasMultiVoucher() {
         return this.multiVoucher > 0;
+    }
+
+    public final boolean hasFeature(int bit) {
+        return (this.features & (1L << bit)) != 0;
     }
 
     public final int getBillAutoExportVat() {

@@ -1,5 +1,6 @@
 package com.norrevik.fabi.model.syberel;
 
+import com.google.gson.reflect.TypeToken;
 import android.text.TextUtils;
 
 import com.norrevik.fabi.app.App;
@@ -49,7 +50,8 @@ public class CashCostItem implements Serializable {
     public static ArrayList parseList(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                return (ArrayList) App.getInstance().getGson().fromJson(json, new DmProfession$1().getType());
+                return (ArrayList) App.getInstance().getGson().fromJson(json, new TypeToken<ArrayList<CashCostItem>>() {
+                }.getType());
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }

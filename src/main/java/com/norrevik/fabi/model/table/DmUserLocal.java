@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.pdanet.DmLockSale;
-import com.norrevik.fabi.util.DeviceUtil;
+import app.account.UserSession;
 import app.config.SessionInfo;
 import com.google.gson.annotations.SerializedName;
 import com.norrevik.fabi.model.store.StoreConfig;
@@ -64,7 +64,7 @@ public class DmUserLocal implements Serializable {
         time = System.currentTimeMillis();
         storeUid = App.getInstance().getPosConfig().getStoreUid();
         revision = time;
-        typeDevice = DeviceUtil.getAppPackageName(App.getInstance());
+        typeDevice = App.getInstance().getPackageName();
     }
 
     public static DmUserLocal fromJson(String jsonString) {
@@ -110,9 +110,9 @@ public class DmUserLocal implements Serializable {
         this.deviceCode = config.getDeviceCode();
         this.deviceName = config.getDeviceName();
 
-        StoreConfig user = App.getInstance().getStoreConfig();
-        this.employeeName = user.getEmployeeName();
-        this.employeeId = user.getEmployeeId();
+        UserSession user = App.getInstance().getLocalDataStore();
+        this.employeeName = user.getDisplayName();
+        this.employeeId = user.getId();
     }
 
     public void setDeviceCode(String deviceCode) {

@@ -366,7 +366,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
     private void getShift(SocketMessage message, WebSocket clientSocket) {
 
-        Shift shift = App.getInstance().getShiftManager().getOpenShift();
+        Shift shift = App.getInstance().getShiftManager().getShiftOrLatest();
 
         if (shift == null) {
             message.setData("");
@@ -564,7 +564,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     private void checkShiftOpen(SocketMessage msg, WebSocket conn) {
-        Shift shift = App.getInstance().getShiftManager().getOpenShift();
+        Shift shift = App.getInstance().getShiftManager().getShiftOrLatest();
         if (shift == null) {
             msg.resetUserClient();
             msg.setCode(204);
@@ -579,7 +579,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
     public final void createSaleInShift(SocketMessage message, WebSocketImpl connClient) {
         Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
-        Shift shift = App.getInstance().getShiftManager().getOpenShift();
+        Shift shift = App.getInstance().getShiftManager().getShiftOrLatest();
         if (shift == null) {
             message.setCode(523);
             message.setData("No shift open");
@@ -1018,7 +1018,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                                         OrderChangeException.buildDetail(saleOutPos.getTranId(), saleIn.getTranId()));
                             }
                             int lostOldSize = saleOutPos.getSaleDetails().size();
-                            saleData.setLog(saleData.getLog() + "Merge  (" + saleOutPos.getTableNameOrEmpty() + " ,  "
+                            saleData.setNote(saleData.getNote() + "Merge  (" + saleOutPos.getTableNameOrEmpty() + " ,  "
                                     + saleIn.getTableNameOrEmpty() + ")" + "\n");
 
                             for (SaleDetail2 saleDetail1 : saleDetailsInPos) {
@@ -1938,7 +1938,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void saleByDeviceInShift(SocketMessage message, WebSocketImpl connClient) {
         App.getInstance();
         SaleByShiftDataSource shiftDataSource = SaleByShiftDataSource.getInstance();
-        Shift shift = App.getInstance().getShiftManager().getCurrentShift();
+        Shift shift = App.getInstance().getShiftManager().getShift();
         if (shift == null) {
             sendEmptyList(message, connClient);
             return;

@@ -75,7 +75,7 @@ import app.config.SessionInfo;
 import app.config2.PrintAction;
 import app.config2.PrinterDevice2;
 import app.net.response.PdaSaleListResponse;
-import revision.DmRevisionItem;
+import reservation.DmRevisionItem;
 import tasks.CrashTask;
 
 import java.math.BigDecimal;
@@ -216,7 +216,7 @@ public class PdaNetOrderProcessor {
         cart.getOrder().setTableName(displayName);
         String moveLog = movePrefix + " " + sale.getTableNameOrEmpty();
         if (saleData != null) {
-            saleData.setChangeLog(saleData.getChangeLog() + moveLog + "\n");
+            saleData.setNote(saleData.getNote() + moveLog + "\n");
         }
         cart.save();
     }
@@ -869,10 +869,10 @@ public class PdaNetOrderProcessor {
         SynService.broadcastSale(0, 1, updateSale.getTranId());
         // The " [Action Internet]" suffix is seen only by notifyChanges. The log is restored right
         // after, and the save above ran without it.
-        String note = updateSale.getExtraData().getChangeLog();
-        updateSale.getExtraData().setChangeLog(updateSale.getExtraData().getChangeLog() + " [Action Internet]");
+        String note = updateSale.getExtraData().getNote();
+        updateSale.getExtraData().setNote(updateSale.getExtraData().getNote() + " [Action Internet]");
         SaleChangeUtil.notifyChanges(newItems2, updateSale, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient());
-        updateSale.getExtraData().setChangeLog(note);
+        updateSale.getExtraData().setNote(note);
 
         TableLockUtil.notifyDevice(pdaSaleData.getUserClient().getDeviceCode());
         finish(pdaSaleData);
@@ -1221,10 +1221,10 @@ public class PdaNetOrderProcessor {
             OrderSaleBusiness.logTableMove(receivedSale, currentDevice, logContent);
         }
 
-        String logNote = receivedSale.getExtraData().getChangeLog();
-        receivedSale.getExtraData().setChangeLog(receivedSale.getExtraData().getChangeLog() + " [Action Internet]");
+        String logNote = receivedSale.getExtraData().getNote();
+        receivedSale.getExtraData().setNote(receivedSale.getExtraData().getNote() + " [Action Internet]");
         SaleChangeUtil.notifyChanges(pdaSale.getSaleChange(), receivedSale, pdaSale.getStaffId(), pdaSale.getStaffName(), pdaSale.getUserClient());
-        receivedSale.getExtraData().setChangeLog(logNote);
+        receivedSale.getExtraData().setNote(logNote);
         finish(pdaSale);
         SaleSyncUtils.syncSale(receivedSale);
         SynService.broadcastSale(0, 1, receivedSale.getTranId());
@@ -1430,9 +1430,9 @@ public class PdaNetOrderProcessor {
         if (result.action == ResultKeys.SaleAction.RETRY_READ_ERROR) {
             ack(pdaSale, tranId, result, null);
         } else {
-            EdcSession idRef = PdaEdcGateway.buildCancelResponse(pdaSale, result.action.getCode());
+            EdcSession idRef = PdaEdcGateway.send(pdaSale, result.action.getCode());
             ack(pdaSale, tranId, result, null);
-            PdaEdcGateway.sendResponse(idRef);
+            PdaEdcGateway.release(idRef);
         }
     }
 
@@ -1443,9 +1443,9 @@ public class PdaNetOrderProcessor {
             ack(pdaSale, tranId, result, null);
         } else {
             // Same order as cancelEdcPayment: build, ack, then send.
-            EdcSession idRef = PdaEdcGateway.buildCheckResponse(pdaSale, result.action.getCode());
+            EdcSession idRef = PdaEdcGateway.query(pdaSale, result.action.getCode());
             ack(pdaSale, tranId, result, null);
-            PdaEdcGateway.sendResponse(idRef);
+            PdaEdcGateway.release(idRef);
         }
     }
 
@@ -1456,9 +1456,9 @@ public class PdaNetOrderProcessor {
             ack(pdaSale, tranId, result, null);
         } else {
             // The payment response also gets the local sale, which is set only for PUSH_POS_SALE.
-            EdcSession idRef = PdaEdcGateway.buildPaymentResponse(pdaSale, result.action.getCode(), result.sale);
+            EdcSession idRef = PdaEdcGateway.submit(pdaSale, result.action.getCode(), result.sale);
             ack(pdaSale, tranId, result, null);
-            PdaEdcGateway.sendResponse(idRef);
+            PdaEdcGateway.release(idRef);
         }
     }
 
@@ -1552,7 +1552,7 @@ public class PdaNetOrderProcessor {
             sourceSaleData.mergeWith(memTargetSaleData);
         }
 
-        sourceSaleData.setChangeLog(sourceSaleData.getChangeLog() + "Merge  (" + sourceSale.getTableNameOrEmpty()
+        sourceSaleData.setNote(sourceSaleData.getNote() + "Merge  (" + sourceSale.getTableNameOrEmpty()
                 + " ,  " + mergeOrderSale.getTableNameOrEmpty() + ")\n");
 
         ArrayList<SaleDetail> mergedItems = new ArrayList<>();
@@ -1767,7 +1767,7 @@ public class PdaNetOrderProcessor {
 
         Sale importOldSale = saleRepository.findSale(updateSale.getTranId());
         SaleIdUtil.copyIds(updateSale, importOldSale, true);
-        updateSale.getExtraData().setChangeLog(updateSale.getExtraData().getChangeLog() + " - PAY PDA INTERNET");
+        updateSale.getExtraData().setNote(updateSale.getExtraData().getNote() + " - PAY PDA INTERNET");
         PayOrderManager payManager = new PayOrderManager(App.getInstance());
         boolean payStatus;
         // Same write rule as payOrder: a throw after the write counts as paid.
@@ -1808,7 +1808,7 @@ public class PdaNetOrderProcessor {
             // EDC payment and check requests get a removed response before the item is turned into
             // a cloud remove.
             if ("PAYMENT_EDC".equals(action) || "PAYMENT_EDC_CHECK".equals(action)) {
-                PdaEdcGateway.sendResponse(PdaEdcGateway.buildRemovedResponse(pdaSaleData));
+                PdaEdcGateway.release(PdaEdcGateway.closeSale(pdaSaleData));
             }
             pdaSaleData.getSale().getSaleDetails().clear();
             pdaSaleData.setCommand("REMOVE_SALE_INCLOUD");

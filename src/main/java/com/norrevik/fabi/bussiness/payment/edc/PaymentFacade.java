@@ -151,6 +151,22 @@ public final class PaymentFacade {
         }
     }
 
+    /**
+     * True when an open EDC session of this device keeps the sale's table lock; the lock is then
+     * released once that session ends.
+     */
+    public static boolean acquireLock(String tranId, String deviceCode) {
+        ServiceMarker current = manager;
+        if (current == null || tranId == null || deviceCode == null) {
+            return false;
+        }
+        try {
+            return ((PdaEdcPaymentManager) current).deferUnlock(tranId, deviceCode);
+        } catch (Throwable ignored) {
+            return false;
+        }
+    }
+
     public static void requestRefresh() {
         ServiceMarker current = manager;
         if (current == null) {

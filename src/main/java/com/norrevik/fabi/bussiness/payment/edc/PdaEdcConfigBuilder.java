@@ -50,7 +50,7 @@ public final class PdaEdcConfigBuilder {
 
         private final String key;
 
-        private PdaEdcCloudBlockStore() {
+        public PdaEdcCloudBlockStore() {
             String storeId = App.getInstance().getPosConfig().getStoreId();
             key = CLOUD_BLOCK_KEY + "_" + (storeId == null ? "" : storeId);
         }
@@ -77,7 +77,7 @@ public final class PdaEdcConfigBuilder {
         private final PosSettings paymentSettings =
                 appConfig.getSettings();
 
-        private PdaEdcContext() {
+        public PdaEdcContext() {
         }
 
         public boolean isEdcEnabled() {

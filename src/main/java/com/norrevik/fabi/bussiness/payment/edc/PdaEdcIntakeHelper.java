@@ -45,7 +45,7 @@ public final class PdaEdcIntakeHelper {
         // The flag is set before the null check, so a null sale still records false.
         v.setHasBuyerData(sale != null);
         if (sale == null) return;
-        SaleVatInvoice vat = sale.getVatInvoice();
+        SaleVatInvoice vat = sale.getExtraSale();
         v.setBuyerVat(vat == null ? null : toJson(vat));
         // A non-null sale must have sale data, or this throws NullPointerException.
         SaleData sd = sale.getExtraData();
@@ -135,7 +135,7 @@ public final class PdaEdcIntakeHelper {
             r3.terminalId = v1;
         }
         // paid is set before the early return, so it is filled even when no id is found.
-        r3.paid = App.getInstance().getShiftManager().getCurrentShift() != null;
+        r3.paid = App.getInstance().getShiftManager().getShift() != null;
         // With no id, this returns a null sale and amount 0 and skips the session, table and lock
         // lookups.
         if (TextUtils.isEmpty(v1)) {

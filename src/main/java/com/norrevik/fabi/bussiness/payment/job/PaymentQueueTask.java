@@ -55,7 +55,7 @@ public final class PaymentQueueTask implements Runnable {
             case 0: {
                 // Mode 0 hands everything to sendAndScheduleAdd and reports or logs nothing
                 // itself.
-                QrJobRemote.sendAndScheduleAdd(this.paymentService, this.job, this.requestId, this.callback, this.startTime, this.paymentMethod, this.scope);
+                QrJobRemote.sendAdd(this.paymentService, this.job, this.requestId, this.callback, this.startTime, this.paymentMethod, this.scope);
                 return;
             }
             default: {

@@ -13,7 +13,7 @@ import com.norrevik.fabi.database.QrReconLogDao;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction2;
-import com.norrevik.fabi.model.paymentmethold.QrReconLog;
+import com.norrevik.fabi.model.paymentmethold.PaymentRecord;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.store.StoreDataRecord;
 import com.norrevik.fabi.model.table.DeviceUser;
@@ -74,16 +74,16 @@ public final class QrJobRemote {
      */
     public static void prepareAdd(QrJobCommand cmd, String rawCommand) {
         try {
-            boolean queueHolder = App.getInstance().getPosConfig().getSettings().isAutoCheckEnabled();
+            boolean queueHolder = App.getInstance().getPosConfig().getSettings().isDeviceTypeSupported();
             FabiParentService service = App.getInstance().getFabiService();
-            PaymentAutoChecker autoChecker = service == null ? null : service.getPaymentManager();
+            PaymentAutoChecker autoChecker = service == null ? null : service.getPaymentAutoChecker();
             if (queueHolder && autoChecker == null) {
                 sendChunkedLog(QrJobMessages.commandHeader(rawCommand) + "dịch vụ nền chưa chạy — chưa có hàng đợi auto-check trên máy này");
                 logJobEvent(cmd, null, "no_service");
                 return;
             }
-            boolean autoCheckOn = App.getInstance().getAppSettings().getPaymentSettings().isAutoCheckOn();
-            boolean alreadyQueued = autoChecker != null && autoChecker.isQueued(cmd.tranId, cmd.paymentId);
+            boolean autoCheckOn = App.getInstance().getPosConfig().getStoreConfig().hasAutoCheckMomoAio();
+            boolean alreadyQueued = autoChecker != null && autoChecker.hasPayment(cmd.tranId, cmd.paymentId);
             // A machine without the queue skips the database read and passes READ_ERROR, leaving
             // the outcome to QueueDecision.
             QueueDecision.BillState billState = queueHolder ? checkBillStatus(cmd.tranId) : QueueDecision.BillState.READ_ERROR;
@@ -99,18 +99,18 @@ public final class QrJobRemote {
             // Only ADD_BEFORE_BILL and ADD_AFTER_BILL go on to queue the record. Every other
             // decision is reported and nothing is added.
             if (phase == null) {
-                sendChunkedLog(QrJobMessages.decisionReport(rawCommand, decision, cmd.tranId, cmd.paymentId, false, 0L, null));
+                sendChunkedLog(QrJobMessages.addResult(rawCommand, decision, cmd.tranId, cmd.paymentId, false, 0L, null));
                 logJobEvent(cmd, null, decision.name().toLowerCase(Locale.ROOT));
                 return;
             }
             PaymentTransaction2 payment = buildPayment(cmd.tranId, cmd.paymentId);
-            int checkTimes = payment.getCheckTimes();
+            int checkTimes = payment.getTimeoutMinutes();
             // After the bill the retry count is capped. For example, 120 check times become 60
             // after the bill, but stay 120 before it.
             long limitedTimes = phase == BillPhase.AFTER_BILL ? Math.min(checkTimes, 60) : checkTimes;
             // The checks above run on the TaskManager thread. The queue change itself is handed to
             // the main thread.
-            mainHandler.post(new AddCommandStep(phase, payment, autoChecker, cmd, rawCommand, decision, limitedTimes));
+            mainHandler.post(new PaymentQueueTask(phase, payment, autoChecker, cmd, rawCommand, decision, limitedTimes));
         } catch (Exception ex) {
             Log.e(TAG, "prepareAdd error", ex);
             String simpleName = ex.getClass().getSimpleName();
@@ -125,16 +125,16 @@ public final class QrJobRemote {
                                PaymentTransaction2 payment, BillPhase phase) {
         try {
             if (phase == BillPhase.AFTER_BILL) {
-                SynService.sendAddAfterBill(payment);
+                SynService.startPaymentSync(payment);
             } else {
-                SynService.sendAddBeforeBill(payment);
+                SynService.startPaymentOrderSync(payment);
             }
         } catch (Exception ex) {
             // A failed send is only logged. The follow-up step is still scheduled below, so the
             // add flow always moves on.
             Log.e(TAG, "add send error", ex);
         }
-        mainHandler.postDelayed(new AddCommandStep(autoChecker, cmd, rawCommand, decision, checkTimes, payment, phase), SEND_DELAY_MS);
+        mainHandler.postDelayed(new PaymentQueueTask(autoChecker, cmd, rawCommand, decision, checkTimes, payment, phase), SEND_DELAY_MS);
     }
 
     /** Dựng record thanh toán từ tranid/paymentId, bổ sung từ nhật ký QR nếu có. */
@@ -144,14 +144,14 @@ public final class QrJobRemote {
         payment.setPaymentId(paymentId);
         // The bill code falls back to the tranid. A non-empty bill code from the QR log replaces
         // it.
-        payment.setBillCode(tranId);
+        payment.setTraceId(tranId);
         try {
-            QrReconLog log = QrReconLogDao.getInstance(App.getInstance()).findLatest(tranId, paymentId);
+            PaymentRecord log = QrReconLogDao.getInstance(App.getInstance()).findByTranAndPayment(tranId, paymentId);
             if (log != null) {
-                if (!TextUtils.isEmpty(log.getBillCode())) {
-                    payment.setBillCode(log.getBillCode());
+                if (!TextUtils.isEmpty(log.getTraceId())) {
+                    payment.setTraceId(log.getTraceId());
                 }
-                payment.setAmount(log.getAmount());
+                payment.setPrice(log.getAmount());
             }
             return payment;
         } catch (Exception ex) {
@@ -287,14 +287,14 @@ public final class QrJobRemote {
     }
 
     public static PaymentAutoChecker resolveService(QrJobCommand cmd, String rawCommand) {
-        if (!App.getInstance().getPosConfig().getSettings().isAutoCheckEnabled()) {
+        if (!App.getInstance().getPosConfig().getSettings().isDeviceTypeSupported()) {
             sendChunkedLog(QrJobMessages.commandHeader(rawCommand) + "máy trạm — không có hàng đợi auto-check"
                     + " (hàng đợi nằm ở máy chủ / máy đứng một mình / POS mini)");
             logJobEvent(cmd, null, "client");
             return null;
         }
         FabiParentService service = App.getInstance().getFabiService();
-        PaymentAutoChecker autoChecker = service == null ? null : service.getPaymentManager();
+        PaymentAutoChecker autoChecker = service == null ? null : service.getPaymentAutoChecker();
         // The null is still returned after reporting. Callers must stop without sending anything
         // more.
         if (autoChecker == null) {

@@ -41,13 +41,13 @@ public final class QrJobTask implements Runnable {
 
                         switch (job.action) {
                             case LIST: {
-                                final ArrayList<PaymentTransaction2> queue = service.buildJobs();
-                                LinkedHashMap<String, Long> pushed;
+                                final ArrayList<CallRecord> queue = service.buildJobs();
+                                LinkedHashMap<String, Integer> pushed;
                                 try {
                                     // A failure reading the pushed counter must not block the
                                     // listing. It falls back to an empty map so the queue report
                                     // is still sent.
-                                    pushed = QrJobRecorder.getCounter().pushedSince(System.currentTimeMillis());
+                                    pushed = QrJobRecorder.getCounter().totalLast24h(System.currentTimeMillis());
                                 } catch (Exception ignored) {
                                     pushed = new LinkedHashMap<>();
                                 }
@@ -64,7 +64,7 @@ public final class QrJobTask implements Runnable {
                                 break;
                             }
                             case REMOVE: {
-                                final ArrayList<PaymentTransaction2> removed = service.removePayments(job.tranId, job.paymentId);
+                                final ArrayList<CallRecord> removed = service.removePayments(job.tranId, job.paymentId);
                                 QrJobRemote.sendChunkedLog(QrJobMessages.removeByIdReport(
                                         requestId, job.tranId, job.paymentId, removed, startTime));
                                 QrJobRemote.logJobEvent(job, QrJobRemote.getCommonKind(removed),
@@ -72,7 +72,7 @@ public final class QrJobTask implements Runnable {
                                 break;
                             }
                             case CLEAR: {
-                                final ArrayList<PaymentTransaction2> cleared = service.removeByStatus(job.clearScope);
+                                final ArrayList<CallRecord> cleared = service.removeByStatus(job.clearScope);
                                 QrJobRemote.sendChunkedLog(QrJobMessages.removeByPhaReport(
                                         requestId, job.clearScope, cleared, startTime));
                                 final BillPhase scope = job.clearScope;
@@ -90,13 +90,13 @@ public final class QrJobTask implements Runnable {
                     String simpleName = e.getClass().getSimpleName();
                     // Only the exception's simple class name, cut to 150 characters, goes into the
                     // reply, not its message.
-                    QrJobRemote.sendChunkedLog(QrJobMessages.replyHeader(requestId) + "LỖI khi xử lý lệnh: "
+                    QrJobRemote.sendChunkedLog(QrJobMessages.commandHeader(requestId) + "LỖI khi xử lý lệnh: "
                             + QrJobMessages.truncate(150, simpleName));
                 }
                 return;
             default:
                 // Every mode other than 0 goes through processCommand.
-                QrJobRemote.processCommand(this.job, this.requestId);
+                QrJobRemote.prepareAdd(this.job, this.requestId);
                 return;
         }
     }

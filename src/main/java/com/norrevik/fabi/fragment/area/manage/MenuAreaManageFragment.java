@@ -118,7 +118,7 @@ public class MenuAreaManageFragment extends BaseFragment {
         fragment.showProgress(fragment.activity);
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sessionInfo.setSettings(settings);
-        new ApiRequest().enqueue2(App.createPosApi().savePosConfig(sessionInfo), new MenuAreaResponseHandler(fragment), new MenuAreaResponseHandler(fragment));
+        new ApiRequest().enqueue2(App.createPosApi().createPosDevice(sessionInfo), new MenuAreaResponseHandler(fragment), new MenuAreaResponseHandler(fragment));
     }
 
     @Override

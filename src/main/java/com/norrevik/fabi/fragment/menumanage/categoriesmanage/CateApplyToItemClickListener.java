@@ -25,7 +25,7 @@ public final class CateApplyToItemClickListener implements View.OnClickListener 
                 fragment.dismiss();
                 break;
             default:
-                CateApplyToItemFragment.done(fragment);
+                CateApplyToItemFragment.confirmSelection(fragment);
                 break;
         }
     }

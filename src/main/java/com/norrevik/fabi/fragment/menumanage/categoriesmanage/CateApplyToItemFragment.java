@@ -77,12 +77,12 @@ public class CateApplyToItemFragment extends BaseDialogFragment {
         // POS_ITEM_TYPE.CREATE gives all items, STORE_CREATE_EDIT alone gives store items only,
         // and having neither falls back to all.
         if(storeMode) {
-            if(category.getApplyWithStore() == 0) items = database.getAll();
+            if(category.getApplyWithStore() == 0) items = database.getAllItems();
             else items = database.getStoreItems();
         }
-        else if(session.hasPermission("POS_ITEM_TYPE.CREATE")) items = database.getAll();
+        else if(session.hasPermission("POS_ITEM_TYPE.CREATE")) items = database.getAllItems();
         else if(session.hasPermission("POS_ITEM_TYPE.STORE_CREATE_EDIT")) items = database.getStoreItems();
-        else items = database.getAll();
+        else items = database.getAllItems();
         // Items are matched by id rather than by object, so a selected entry hides a freshly
         // loaded copy with the same id.
         if(selectedItems.size() > 0) {
@@ -195,7 +195,7 @@ public class CateApplyToItemFragment extends BaseDialogFragment {
 
     public static void confirmSelection(CateApplyToItemFragment f){
         int count = f.selectedItems.size();
-        ((CreateCategoriesCallback) f.listener).fragment.onItemsApplied();
+        ((CreateCategoriesCallback) f.listener).fragment.refreshItemsText();
         f.dismiss();
     }
 

@@ -25,7 +25,7 @@ public final class CateApplyToPositionPrinterClickListener implements View.OnCli
                 fragment.dismiss();
                 break;
             default:
-                CateApplyToPositionPrinterFragment.done(fragment);
+                CateApplyToPositionPrinterFragment.confirmSelection(fragment);
                 break;
         }
     }

@@ -198,7 +198,7 @@ public class CateApplyToPositionPrinterFragment extends BaseDialogFragment {
 
     public static void confirmSelection(CateApplyToPositionPrinterFragment f){
         int count = f.selectedItems.size();
-        ((CreateCategoriesCallback) f.listener).fragment.onPositionsApplied();
+        ((CreateCategoriesCallback) f.listener).fragment.refreshPositionsText();
         f.dismiss();
     }
 

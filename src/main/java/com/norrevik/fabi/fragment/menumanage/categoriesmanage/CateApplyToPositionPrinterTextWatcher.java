@@ -23,7 +23,7 @@ public class CateApplyToPositionPrinterTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         if (s.toString().length() > 0) {
             CateApplyToPositionPrinterFragment.getClearButton(fragment).setVisibility(View.VISIBLE);
-            CateApplyToPositionPrinterFragment.getChoiceAdapter(fragment).createFilter().filter(s);
+            CateApplyToPositionPrinterFragment.getChoiceAdapter(fragment).getFilter().filter(s);
             CateApplyToPositionPrinterFragment.getChoiceAdapter(fragment).notifyDataSetChanged();
         } else {
             CateApplyToPositionPrinterFragment.getClearButton(fragment).setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.menumanage.categoriesmanage;
 
+import callback.FragmentHost;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class CategoriesManageFragment extends BaseFragment {
 
         // The adapter must exist before the first onResume, because reloadCategories calls
         // notifyDataSetChanged on it.
-        categoryAdapter = new ItemSearchAdapter(activity, items, item -> onItemClicked(CategoriesManageFragment.this, item));
+        categoryAdapter = new ItemSearchAdapter(activity, items, new FragmentHost(this, 0));
         recyclerView.setAdapter(categoryAdapter);
         categoryAdapter.notifyDataSetChanged();
 

@@ -25,7 +25,7 @@ public class CategoriesSearchWatcher implements TextWatcher {
 		// Non-empty text filters the adapter's current list. Clearing the field reloads all
 		// categories instead of filtering with an empty query.
 		if (editable.toString().length() > 0) {
-			CategoriesManageFragment.getCategoryAdapter(fragment).getSearchFilter().filter(editable);
+			CategoriesManageFragment.getCategoryAdapter(fragment).createFilter().filter(editable);
 			CategoriesManageFragment.getCategoryAdapter(fragment).notifyDataSetChanged();
 		} else {
 			fragment.reloadCategories();

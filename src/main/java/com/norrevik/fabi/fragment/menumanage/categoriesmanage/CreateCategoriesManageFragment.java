@@ -151,7 +151,7 @@ public class CreateCategoriesManageFragment extends BaseFragment {
                         ids += DatabaseUtils.sqlEscapeString(id) + ",";
                     }
                     selectedItems.clear();
-                    ArrayList loadedItems = itemRepo.getByItemIds(ids);
+                    ArrayList loadedItems = itemRepo.getItemsByIdString(ids);
                     if (loadedItems != null) {
                         selectedItems.addAll(loadedItems);
                     }
@@ -272,14 +272,14 @@ public class CreateCategoriesManageFragment extends BaseFragment {
         fragment.dismissProgress();
         // editMode chooses update versus insert, matching how the category arrived.
         if (fragment.editMode) {
-            fragment.categoryRepo.updateItemType(result.getData());
+            fragment.categoryRepo.update(result.getData());
         } else {
-            fragment.categoryRepo.insertItemType(result.getData());
+            fragment.categoryRepo.save(result.getData());
         }
         ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
-        AppEvents.notifyDataChanged();
+        AppEvents.startSyncService();
         fragment.activity.onBackPressFinishHidenKey(fragment.rootView);
-        AppEvents.notifyClosed();
+        AppEvents.postCustomerEvent();
     }
 
     public static void onSaveClicked(CreateCategoriesManageFragment fragment) {
@@ -362,7 +362,7 @@ public class CreateCategoriesManageFragment extends BaseFragment {
             // open.
             fragment.showProgress(fragment.activity);
 
-            new ApiRequest().enqueue2(App.createPosApi().saveItemType(category),
+            new ApiRequest().enqueue2(App.createPosApi().createItemType(category),
                     new CreateCategoriesCallback(fragment), new CreateCategoriesCallback(fragment));
         }
     }

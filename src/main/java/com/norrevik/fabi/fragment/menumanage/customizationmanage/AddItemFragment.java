@@ -76,7 +76,7 @@ public class AddItemFragment extends BaseDialogFragment {
 		CreateGroupMenuMarker marker = fragment.listener;
 		ArrayList<ItemDetail> selected = fragment.selectedItems;
 		// The selected list is handed over by reference, not copied.
-		CreateGroupManageFragment.applySelectedItems(((CreateGroupMenuItemListener) marker).fragment, selected);
+		CreateGroupManageFragment.setSelectedItems(((CreateGroupMenuItemListener) marker).fragment, selected);
 		fragment.dismiss();
 	}
 

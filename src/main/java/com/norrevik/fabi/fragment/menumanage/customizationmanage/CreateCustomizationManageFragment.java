@@ -126,7 +126,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
         createGroupButton.setOnClickListener(new CreateCustomizationClickListener(this, 1));
         settingMoreButton.setOnClickListener(new CreateCustomizationClickListener(this, 2));
         addApplyText.setOnClickListener(new CreateCustomizationClickListener(this, 3));
-        cityText.setText(storeInfo.getName());
+        cityText.setText(storeInfo.getCityName());
         headerText.setText(activity.getString(R.string.customize));
 
         // Edit mode depends only on whether newInstance got a customization.
@@ -315,7 +315,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
 
         showProgress(activity);
         ApiRequest request = new ApiRequest();
-        request.enqueue(App.getInstance().getPosApi().postCustomization(customization),
+        request.enqueue(App.createPosApi().saveCustomization(customization),
                 new CreateCustomizationCallback(this), new CreateCustomizationCallback(this));
     }
 
@@ -348,7 +348,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
 
         showProgress(activity);
         ApiRequest request = new ApiRequest();
-        request.enqueue(App.getInstance().getPosApi().postCustomization(customization),
+        request.enqueue(App.createPosApi().saveCustomization(customization),
                 new CreateCustomizationCallback(this), new CreateCustomizationCallback(this));
     }
 

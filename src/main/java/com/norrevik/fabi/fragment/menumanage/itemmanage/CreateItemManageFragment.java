@@ -46,7 +46,7 @@ import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.MenuSyncUtil;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.ToastUtil;
 import com.norrevik.fabi.util.ValidationUtil;
 
@@ -123,8 +123,8 @@ public class CreateItemManageFragment extends BaseFragment {
     }
 
     public final void openItemPriceDialog(ItemPrice item) {
-        ItemPriceBySourceFragment.newInstance(sourceList, item, new CreateItemManagePriceSourceCallback(this))
-                .showDialog(activity.getSupportFragmentManager(), tag);
+        ItemPriceBySourceFragment.newInstance(sourceList, item, new CreateItemManageAdapterListener(this))
+                .show(activity.getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CreateItemManageFragment extends BaseFragment {
         unitDatabase = UnitDao.getInstance(activity);
         itemGroupDatabase = ItemClassDao.getInstance(activity);
         customizationDatabase = CustomizationDao.getInstance(activity);
-        cityInfo = App.getInstance().getPosData().getCityInfo();
+        cityInfo = App.getInstance().getPosData().getCity();
     }
 
     @Override
@@ -467,7 +467,7 @@ public class CreateItemManageFragment extends BaseFragment {
         // store whose config forbids item edits requires city-level permission.
         if (fragment.isEditMode && userSession.hasPermission("POS_ITEM.EDIT")
                 || !fragment.isEditMode && userSession.hasPermission("POS_ITEM.CREATE")) {
-            if (!storeConfig.canEditItems() && !userSession.hasPermission("POS_ITEM.CITY")) {
+            if (!storeConfig.isEnableChangeItemInStore() && !userSession.hasPermission("POS_ITEM.CITY")) {
                 a0_2.p(R.string.store_permission);
                 return;
             }
@@ -531,7 +531,7 @@ public class CreateItemManageFragment extends BaseFragment {
             if (!TextUtils.isEmpty(barcode)) {
                 fragment.item.setItemIdBarcode(barcode);
             }
-            fragment.item.setCityUid(fragment.cityInfo.getCityUid());
+            fragment.item.setCityUid(fragment.cityInfo.getId());
             fragment.item.setDescription(description);
             fragment.item.setItemColor(fragment.backgroundColor);
             fragment.item.setImagePath(fragment.imageId);
@@ -584,7 +584,7 @@ public class CreateItemManageFragment extends BaseFragment {
                     request.setApplyWithStore(2);
                 }
             }
-            apiRequest.execute(apiService.saveItem(request), new CreateItemManageActionHandler(fragment, 2),
+            apiRequest.enqueue2(apiService.createItem(request), new CreateItemManageActionHandler(fragment, 2),
                     new CreateItemManageActionHandler(fragment, 3));
             return;
         }
@@ -614,13 +614,13 @@ public class CreateItemManageFragment extends BaseFragment {
     public static void onSaveSuccess(CreateItemManageFragment fragment, ItemDataResponse response) {
         fragment.dismissProgress();
         if (fragment.isEditMode) {
-            fragment.itemDatabase.update(response.getData());
+            fragment.itemDatabase.updateItem(response.getData());
         } else {
-            fragment.itemDatabase.insert(response.getData());
+            fragment.itemDatabase.replaceItem(response.getData());
         }
         ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
-        MenuSyncUtil.markItemsChanged();
-        MenuSyncUtil.requestSync();
+        AppEvents.postCustomerEvent();
+        AppEvents.startSyncService();
         fragment.activity.onBackPressed();
     }
 
@@ -631,7 +631,7 @@ public class CreateItemManageFragment extends BaseFragment {
         if (fragment.isEditMode && userSession.hasPermission("POS_ITEM.EDIT")
                 || !fragment.isEditMode && userSession.hasPermission("POS_ITEM.CREATE")) {
             ItemImageManageFragment.newInstance(fragment.item, new CreateItemManageActionHandler(fragment, 6))
-                    .showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                    .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
         a0_2.p(R.string.mess_permission);
@@ -707,7 +707,7 @@ public class CreateItemManageFragment extends BaseFragment {
 
     public static void openUnitDialog(CreateItemManageFragment fragment) {
         DialogUnitFragment.newInstance(new CreateItemManageActionHandler(fragment, 5))
-                .showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     /**

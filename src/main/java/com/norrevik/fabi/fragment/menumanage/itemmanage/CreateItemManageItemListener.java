@@ -1,9 +1,8 @@
 package com.norrevik.fabi.fragment.menumanage.itemmanage;
 
-import com.norrevik.fabi.holder.item.ItemRemoveListener;
 import com.norrevik.fabi.model.item.ItemPrice;
 
-public class CreateItemManageItemListener implements ItemRemoveListener {
+public class CreateItemManageItemListener implements ItemPriceCallback {
 
     final CreateItemManageFragment fragment;
 

@@ -16,10 +16,10 @@ public final class ItemImageManageClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (actionId) {
             case (0):
-                fragment.closeDialog(false, false);
+                fragment.dismissDialog(false, false);
                 break;
             case (1):
-                ItemImageManageFragment.openImageChooser(fragment);
+                ItemImageManageFragment.pickImage(fragment);
                 break;
             case (2):
                 ItemImageManageFragment.openColorPicker(fragment);
@@ -40,7 +40,7 @@ public final class ItemImageManageClickListener implements View.OnClickListener 
                 ItemImageManageFragment.selectColor5(fragment);
                 break;
             default:
-                ItemImageManageFragment.confirmImage(fragment);
+                ItemImageManageFragment.confirmSelection(fragment);
                 break;
         }
     }

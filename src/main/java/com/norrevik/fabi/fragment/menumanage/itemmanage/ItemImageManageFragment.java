@@ -61,7 +61,7 @@ public class ItemImageManageFragment extends BaseDialogFragment {
         if (TextUtils.isEmpty(fragment.imageUrl) && TextUtils.isEmpty(fragment.colorHex)) {
             return;
         }
-        CreateItemManageFragment.updateItemImage(((CreateItemManageActionHandler) fragment.callback).owner,
+        CreateItemManageFragment.onImageSelected(((CreateItemManageActionHandler) fragment.callback).fragment,
                 fragment.imageUrl, fragment.colorHex, fragment.resizedImageUrl);
     }
 
@@ -113,11 +113,11 @@ public class ItemImageManageFragment extends BaseDialogFragment {
     }
 
     /**
-     * The uploader is reset before the new listener is set. imageUploader is only assigned in
+     * The gallery is opened before the new listener is set. imageUploader is only assigned in
      * onCreateDialog, so this needs the dialog to exist.
      */
     public static void pickImage(ItemImageManageFragment fragment) {
-        fragment.imageUploader.reset();
+        fragment.imageUploader.pickFromGallery();
         fragment.imageUploader.setCallback(new FragmentHost(fragment, 27));
     }
 

@@ -20,13 +20,13 @@ public final class ItemManageClickListener implements View.OnClickListener {
                 ItemManageFragment.showSearchLayout(fragment);
                 break;
             case (1):
-                ItemManageFragment.onClearSearchClicked(fragment, view);
+                ItemManageFragment.clearSearch(fragment, view);
                 break;
             case (2):
-                ItemManageFragment.onBackClicked(fragment, view);
+                ItemManageFragment.goBack(fragment, view);
                 break;
             default:
-                ItemManageFragment.onCreateItemClicked(fragment);
+                ItemManageFragment.openCreateItem(fragment);
                 break;
         }
     }

@@ -19,7 +19,7 @@ public class ItemManageEditListener implements ItemClickListener {
     @Override
     public final void onItemClick(ItemDetail itemDetail) {
         if (a0_2.z("POS_ITEM.VIEW")) {
-            CateActivity.openCreateItem(ItemManageFragment.baseActivityOf(fragment), itemDetail);
+            CateActivity.openCreateItem(ItemManageFragment.getHostActivity(fragment), itemDetail);
         } else {
             a0_2.p(R.string.mess_permission);
         }

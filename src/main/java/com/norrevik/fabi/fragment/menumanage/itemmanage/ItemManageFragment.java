@@ -86,7 +86,7 @@ public class ItemManageFragment extends BaseFragment {
 
     public static void openCreateItem(ItemManageFragment fragment) {
         if (a0_2.z("POS_ITEM.CREATE")) {
-            CateActivity.start(fragment.activity, null);
+            CateActivity.openCreateItem(fragment.activity, null);
             return;
         }
         a0_2.p(R.string.mess_permission);
@@ -113,7 +113,7 @@ public class ItemManageFragment extends BaseFragment {
         fragment.filteredItems.addAll(fragment.items);
         fragment.recyclerView.setLayoutManager(new LinearLayoutManager(fragment.activity));
         fragment.adapter = new ItemManageAdapter(fragment.activity, fragment.filteredItems);
-        fragment.adapter.setListener(new ItemManageFilteredViewListener(fragment));
+        fragment.adapter.setListener(new ItemManageEditListener(fragment));
         fragment.recyclerView.setAdapter(fragment.adapter);
         fragment.adapter.notifyDataSetChanged();
     }

@@ -18,7 +18,7 @@ public final class ItemPriceBySourceClickListener implements View.OnClickListene
         // shows the source menu.
         switch (actionId) {
             case (0):
-                fragment.closeDialog(false, false);
+                fragment.dismissDialog(false, false);
                 break;
             case (1):
                 ItemPriceBySourceFragment.saveConfiguration(fragment);

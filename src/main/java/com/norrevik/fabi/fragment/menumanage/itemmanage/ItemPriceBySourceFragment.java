@@ -120,12 +120,12 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
         // In edit mode priceItem is already in the owner's list, so a refresh is enough. A new
         // entry is appended first.
         if (fragment.editMode) {
-            CreateItemManageFragment.getPriceBySourceAdapter(((CreateItemManageAdapterListener) fragment.callback).owner)
+            CreateItemManageFragment.getSourceAdapter(((CreateItemManageAdapterListener) fragment.callback).fragment)
                     .notifyDataSetChanged();
         } else {
             CreateItemManageAdapterListener listener = (CreateItemManageAdapterListener) fragment.callback;
-            CreateItemManageFragment.getPriceBySourceList(listener.owner).add(fragment.priceItem);
-            CreateItemManageFragment.getPriceBySourceAdapter(listener.owner).notifyDataSetChanged();
+            CreateItemManageFragment.getSourceList(listener.fragment).add(fragment.priceItem);
+            CreateItemManageFragment.getSourceAdapter(listener.fragment).notifyDataSetChanged();
         }
         fragment.dismiss();
     }

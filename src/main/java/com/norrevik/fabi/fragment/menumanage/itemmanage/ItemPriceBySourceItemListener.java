@@ -1,9 +1,8 @@
 package com.norrevik.fabi.fragment.menumanage.itemmanage;
 
-import com.norrevik.fabi.holder.item.PaymentResultListener;
 import com.norrevik.fabi.model.item.TimeSalePrice;
 
-public class ItemPriceBySourceItemListener implements PaymentResultListener {
+public class ItemPriceBySourceItemListener implements TimeSalePriceCallback {
 
 
     final ItemPriceBySourceFragment fragment;

@@ -18,7 +18,7 @@ public final class TimeFrameClickListener implements View.OnClickListener {
         // including 3 for the settings text, saves.
         switch (actionId) {
             case (0):
-                fragment.closeDialog(false, false);
+                fragment.dismissDialog(false, false);
                 break;
             case (1):
                 TimeFramePriceConfigurationFragment.showFromDatePicker(fragment);

@@ -220,7 +220,7 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
             if (dayItem.isSelected()) {
                 // Each selected power adds 2^power. For example, days with powers 1 and 3 give 2 +
                 // 8 = 10. A power listed twice would carry into the next bit.
-                selectedDays += (int) Math.pow(2, dayItem.getPower());
+                selectedDays += (int) Math.pow(2, dayItem.getPow());
             }
         }
         int selectedHours = 0;
@@ -228,7 +228,7 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
             if (hourItem.isSelected()) {
                 // Hours 8 and 9 give 256 + 512 = 768. All 24 hours give 2^24 - 1 = 16777215, which
                 // fits in an int.
-                selectedHours += (int) Math.pow(2, hourItem.getPower());
+                selectedHours += (int) Math.pow(2, hourItem.getPow());
             }
         }
         fragment.itemPrice.setPrice(CurrencyFormat.parseCurrencyAmount(priceInput));
@@ -245,7 +245,7 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
             ItemPriceBySourceFragment.getTimeFrames(holder.fragment).add(fragment.itemPrice);
             ItemPriceBySourceFragment.getPriceAdapter(holder.fragment).notifyDataSetChanged();
         }
-        fragment.closeDialog(false, false);
+        fragment.dismissDialog(false, false);
     }
 
     /**

@@ -123,7 +123,7 @@ public class SaleInterfaceFragment extends BaseFragment {
 
         ApiRequest apiRequest = new ApiRequest();
         App.getInstance();
-        apiRequest.enqueue2(App.createPosApi().updatePosConfig(posConfig), new SaleInterfaceResponseHandler(this),
+        apiRequest.enqueue2(App.createPosApi().createPosDevice(posConfig), new SaleInterfaceResponseHandler(this),
                 new SaleInterfaceResponseHandler(this));
     }
 

@@ -9,7 +9,7 @@ public final class AreaPositionTableCallback implements TableSaveListener, AreaI
     public final AreaPositionFragment fragment;
     public AreaPositionTableCallback(AreaPositionFragment fragment) {this.fragment = fragment;}
     @Override
-    public void onAreaRefresh() {
+    public void onTableSaved() {
         AreaPositionFragment areaPositionFragment = fragment;
         areaPositionFragment.loadTables(areaPositionFragment.areaModel.getAreaId());
     }

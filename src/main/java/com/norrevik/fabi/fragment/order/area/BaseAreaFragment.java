@@ -181,7 +181,7 @@ public class BaseAreaFragment extends BaseFragment {
             String prefix = App.getInstance().getStringRes(R.string.context_bill);
             // The bill row uses its display label when set, else its display tran id, followed by
             // the formatted grand total.
-            String billName = TextUtils.isEmpty(bill.getDisplayLabel()) ? TextJoiner.join(prefix).append(bill.getTranIdDisplay()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getGrandTotal())).toString() : TextJoiner.join(prefix).append(bill.getDisplayLabel()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getGrandTotal())).toString();
+            String billName = TextUtils.isEmpty(bill.getDisplayLabel()) ? TextJoiner.join(prefix).append(bill.getTranIdDisplay()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getTotalAmount())).toString() : TextJoiner.join(prefix).append(bill.getDisplayLabel()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getTotalAmount())).toString();
             item.setTitle(billName);
             item.setPosition(1);
             item.setTag(bill);
@@ -295,7 +295,7 @@ public class BaseAreaFragment extends BaseFragment {
                     }
                     // Totals are recalculated only after all lines are added and before saving.
                     SalePosUtil.calculateSale(originSale);
-                    originSale.updateTotals();
+                    originSale.recalculateAll();
                     mergeDataSource.saveMergedSales(originSale, toMergeSale, originSize + mergeItems.size());
                     mergeSuccessful = true;
                 } catch (OrderChangeException e) {

@@ -26,7 +26,7 @@ public class BaseOrderActionListener implements OrderTableCallback {
     public final void onOrderTableChanged(Sale sale, DiningTable diningTable) {
         // An order that needs permission shows a notice and opens OrderPaymentDialog. Only an
         // order that needs no permission is merged straight into the current one.
-        if (PermissionUtil.needsPermission(sale)) {
+        if (PermissionUtil.canModifyAfterPrint(sale)) {
             ToastUtil.showToastResId(R.string.mess_permission);
             String title = App.getInstance().getStringRes(R.string.gop_don);
             (new OrderPaymentDialog(this, BaseOrderAllNew.getParentActivity(this.baseOrder), title, sale.getTranId(), diningTable, sale)).show();

@@ -162,7 +162,7 @@ public abstract class BaseOrderAllNew extends BaseFragment {
 
     /** A PIN-protected sale asks for the PIN first; the dialog then runs the chosen action. */
     public static void handleOptionsItem(BaseOrderAllNew order, MenuItem item) {
-        if (!PermissionUtil.requiresPin(order.saleSession.getOrder())) {
+        if (!PermissionUtil.canModifyAfterPrint(order.saleSession.getOrder())) {
             order.handleMenuAction(item);
             return;
         }
@@ -218,7 +218,7 @@ public abstract class BaseOrderAllNew extends BaseFragment {
     }
 
     public static void notifyTableChanged(BaseOrderAllNew order) {
-        AppEvents.notifyTableChanged();
+        AppEvents.postCustomerEvent();
     }
 
     /** Puts back a sale snapshot taken as JSON. */

@@ -48,7 +48,7 @@ public final class BaseOrderEventHandler implements SuccessListener, ErrorListen
     @Override
     public void onCancel() {
         BaseOrderAllNew baseOrderAllNew = this.order;
-        baseOrderAllNew.saleSession.getSale().getSaleData().setMergeTableMessage(
+        baseOrderAllNew.saleSession.getSale().getExtraData().setMergeTableMessage(
                 baseOrderAllNew.saleSession.getSale().getMergeTableId());
         baseOrderAllNew.saleSession.getSale().getMergeTableId();
         baseOrderAllNew.onOrderUpdated();
@@ -86,7 +86,7 @@ public final class BaseOrderEventHandler implements SuccessListener, ErrorListen
         baseOrderAllNew.getClass();
         Reservation data = response.getData();
         if (data != null) {
-            SaleData saleData = baseOrderAllNew.saleSession.getSale().getSaleData();
+            SaleData saleData = baseOrderAllNew.saleSession.getSale().getExtraData();
             saleData.setBookingCode(data.getBookingCode());
             // The customer phone fills both the phone-and-id field and the customer id.
             saleData.setCustomerPhoneAndId(data.getCustomerPhone());

@@ -20,9 +20,9 @@ public class BuffetChoiceCallback implements SaveResultCallback {
         choice.getClass();
         for (Object o : items) {
             ItemDetail item = (ItemDetail) o;
-            SaleDetail2 item2 = choice.saleSession.createSaleDetail(item);
+            SaleDetail2 item2 = choice.saleSession.createItemLine(item);
             item2.setQuantity(item.getQuantity());
-            choice.saleSession.addSaleDetail(item2);
+            choice.saleSession.addItemChecked(item2);
             choice.onOrderUpdated();
         }
 

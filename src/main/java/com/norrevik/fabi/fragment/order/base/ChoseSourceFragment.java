@@ -106,7 +106,7 @@ public class ChoseSourceFragment extends BaseFragment {
 		order.setCommission(source.getCommission());
 		order.recalculateItemDiscount(source.getDiscountRate());
 		if (source.isPostpaidRequired()) {
-			order.setPostpaidRequired("POSTPAID_PAYMENT_REQUIRED");
+			order.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
 		}
 		OrderActivity.startOrderScreen(activity, order);
 	}

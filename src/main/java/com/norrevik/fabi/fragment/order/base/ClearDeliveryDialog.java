@@ -25,7 +25,7 @@ public class ClearDeliveryDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        this.menu.saleSession.getOrder().resetTranId();
+        this.menu.saleSession.getOrder().resetTranIdToNow();
         this.menu.updateDeliveryState();
         dismiss();
     }

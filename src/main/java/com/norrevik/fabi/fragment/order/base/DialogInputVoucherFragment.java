@@ -676,7 +676,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
      * check so a previous error does not linger while the new result is pending.
      */
     public final void submitVoucher() {
-        if (sale.hasCartItems()) {
+        if (sale.hasItems()) {
             String code = a0_2.l(addSaleEdit);
             if (TextUtils.isEmpty(code)) {
                 ToastUtil.showToastResId(R.string.data_empty);

@@ -62,7 +62,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
             case 5:
                 if (which == 1) {
                     menu.saleSession.getSale().removeVoucher();
-                    menu.saleSession.refreshItems();
+                    menu.saleSession.saveChanges();
                     menu.refreshTotals();
                 }
                 return;
@@ -76,7 +76,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
                 if (which == 1) {
                     // A zero fee replaces the current one. Totals are recalculated before the
                     // screen is told the order changed.
-                    menu.saleSession.setDeliveryFee(new NamedAmount("0", 0.0));
+                    menu.saleSession.applyDeliveryFee(new NamedAmount("0", 0.0));
                     menu.saleSession.getSale().recalculateAll();
                     menu.onOrderUpdated();
                 }
@@ -86,7 +86,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
             default:
                 if (which == 1) {
                     menu.saleSession.getSale().removeDiscount();
-                    menu.saleSession.refreshItems();
+                    menu.saleSession.saveChanges();
                     menu.refreshTotals();
                 }
                 return;
@@ -111,7 +111,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
 
     @Override
     public void onSaleSelected2(SaleDetail2 item) {
-        menu.saleSession.addOrUpdateItem(item);
+        menu.saleSession.addItemAndSave(item);
         menu.onOrderUpdated();
     }
 
@@ -122,12 +122,12 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         Sale sale = menu.saleSession.getSale();
         // The second screen gets the sale details only after the promotion is applied, so it shows
         // the updated lines.
-        SecondScreenHelper.postVideoHalfScreen(menu.saleSession.getSaleDetails(), sale);
+        SecondScreenHelper.postVideoHalfScreen(menu.saleSession.getItems(), sale);
     }
 
     @Override
     public void onDeliverySelected(NamedAmount delivery) {
-        menu.saleSession.setDeliveryFee(delivery);
+        menu.saleSession.applyDeliveryFee(delivery);
         menu.saleSession.getSale().recalculateAll();
         menu.onOrderUpdated();
     }
@@ -199,7 +199,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         menu.saleSession.getSale().resetAmounts();
         menu.saleSession.getSale().setServiceChargeId(rule.getExtraData().getId());
         if (rule.isPercentType()) {
-            menu.saleSession.getSale().setServiceChargePercent(rule.getServiceCharge());
+            menu.saleSession.getSale().setServiceCharge(rule.getServiceCharge());
         } else {
             menu.saleSession.getSale().setServiceChargeAmount(rule.getServiceCharge());
         }
@@ -230,10 +230,10 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
                         // 13-digit code as an item code.
                         break weighedItem;
                     }
-                    SaleDetail2 line = menu.saleSession.createSaleItem(detail);
+                    SaleDetail2 line = menu.saleSession.createItemLine(detail);
                     line.setQuantity(weight / 1000.0);
                     line.updateTotal();
-                    menu.saleSession.addOrUpdateItem(line);
+                    menu.saleSession.addItemAndSave(line);
                     menu.saleSession.getSale().recalculateAll();
                     menu.onOrderUpdated();
                     return;
@@ -250,7 +250,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
             if (detail.getOptions().has(2)) {
                 menu.showInputUnit(detail, null);
             } else {
-                menu.saleSession.addItemDetail(detail);
+                menu.saleSession.addItem(detail);
                 menu.onOrderUpdated();
             }
         }
@@ -268,7 +268,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
     public void addItems(ArrayList items) {
         if (items != null && !items.isEmpty()) {
             for (Object item : items) {
-                menu.saleSession.appendItem((SaleDetail2) item);
+                menu.saleSession.addItemChecked((SaleDetail2) item);
             }
             menu.onOrderUpdated();
         }

@@ -34,9 +34,8 @@ import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker;
 import com.norrevik.fabi.bussiness.payment.QrPendingEditGuard;
 import com.norrevik.fabi.bussiness.payorder.BilledSaleGuard;
 import com.norrevik.fabi.bussiness.payorder.SaleSessionAutoTrigger;
-import com.norrevik.fabi.bussiness.util.PriceManager;
+import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
 import com.norrevik.fabi.customview.CustomerView;
-import com.norrevik.fabi.database.SaleDraftDao;
 import com.norrevik.fabi.database.VoucherCache;
 import com.norrevik.fabi.database.SalePendingDao;
 import com.norrevik.fabi.dialog.fragment.DialogContextFragment;
@@ -60,13 +59,13 @@ import com.norrevik.fabi.model.eventbus.TextMessageEvent;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.SectionItemType;
 import com.norrevik.fabi.model.other.ListItem;
-import com.norrevik.fabi.model.sale.BaseSaleItem;
+import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleCalculator;
 import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SalePayment;
-import com.norrevik.fabi.model.sale.SaleSubItem;
+import com.norrevik.fabi.model.sale.SaleTopping;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.table.DeviceUser;
 import com.norrevik.fabi.model.table.DiningTable;
@@ -86,7 +85,8 @@ import com.norrevik.fabi.util.ToastUtil;
 import app.account.UserSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import app.sync.PrintSaleRequest;
+import app.config2.PrintAction;
+import com.norrevik.fabi.database.DataLogDataSource;
 import text.TextJoiner;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             return;
         }
         SaleCartManager cart = choice.saleSession;
-        DialogAddShipFeeFragment.newInstance(cart, new NamedAmount(cart.getOrder().getShipFeeName(), choice.saleSession.getSale().getShipFee()),
+        DialogAddShipFeeFragment.newInstance(cart, new NamedAmount(cart.getOrder().getShipFeeName(), choice.saleSession.getSale().getNetAmount()),
                 new OrderMenuActions(choice, 11)).show(choice.activity.getSupportFragmentManager(), choice.tag);
     }
 
@@ -187,15 +187,15 @@ public class OrderMenuChoice extends BaseOrderAllNew {
      */
     public static void onSaleLineAdded(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
         choice.saleSession.addLine(saleDetail2);
-        CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
+        CartFlyAnimator.flyToCart(choice.activity, view, choice.cartTotalLabel);
         choice.onOrderUpdated();
     }
 
     public static void onVoucherClick(OrderMenuChoice choice) {
         // When the sale needs a PIN, the voucher input opens only through the confirmation dialog.
-        if (PermissionUtil.requiresPin(choice.saleSession.getSale())) {
+        if (PermissionUtil.canModifyAfterPrint(choice.saleSession.getSale())) {
             final ConfirmMenuDialog confirmMenuDialog = new ConfirmMenuDialog(choice, choice.activity, App.getInstance().getStringRes(R.string.require_pin_permisson), choice.saleSession
-                    .getAuthCode());
+                    .getOrderId());
             confirmMenuDialog.show();
         } else {
             choice.showVoucherInput();
@@ -205,7 +205,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void showShipFeeMenu(OrderMenuChoice choice) {
         if (a0_2.z("SALE_PROMO.SHIP_FEE"))
         {
-            if (choice.saleSession.getSale().getShipFee() != 0.0) {
+            if (choice.saleSession.getSale().getNetAmount() != 0.0) {
                 final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
                 final String name = choice.saleSession.getSale().getServiceChargeName();
                 dialogContextFragment.setTitle(TextUtils.isEmpty(name) ? choice.activity.getString(R.string.phi_van_chuyen) : name);
@@ -220,11 +220,11 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void showDiscountMenu(OrderMenuChoice choice) {
         // An applied voucher blocks the discount menu. The menu opens only when a discount amount
         // is set.
-        if (choice.saleSession.isVoucherApplied()) {
+        if (choice.saleSession.hasVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
-        } else if (choice.saleSession.getSale().getDiscountAmount() != 0.0) {
+        } else if (choice.saleSession.getSale().getDiscountExtraAmount() != 0.0) {
             final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
-            final String name = choice.saleSession.getSale().getDiscountName();
+            final String name = choice.saleSession.getSale().getDiscountExtraName();
             dialogContextFragment.setTitle(TextUtils.isEmpty(name) ? choice.activity.getString(R.string.chiet_khau) : name);
             dialogContextFragment.setListener(new OrderMenuActions(choice, 5));
             dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
@@ -233,7 +233,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public static void onSaleLineCreated(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
         choice.saleSession.addLine(saleDetail2);
-        CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
+        CartFlyAnimator.flyToCart(choice.activity, view, choice.cartTotalLabel);
         choice.onOrderUpdated();
     }
 
@@ -242,7 +242,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             choice.attachTable();
         } else {
             ToastUtil.showToastResId(R.string.mess_permission);
-            new OrderCancelDialog(choice, choice.activity, choice.getString(R.string.attact_table_tile), choice.saleSession.getAuthCode())
+            new OrderCancelDialog(choice, choice.activity, choice.getString(R.string.attact_table_tile), choice.saleSession.getOrderId())
                     .show();
         }
     }
@@ -250,9 +250,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void onDiscountPaymentClick(OrderMenuChoice choice) {
         // When the sale needs a PIN, the discount dialog opens only through the confirmation
         // dialog.
-        if (PermissionUtil.requiresPin(choice.saleSession.getSale())) {
+        if (PermissionUtil.canModifyAfterPrint(choice.saleSession.getSale())) {
             final ConfirmChoiceDialog confirmChoiceDialog = new ConfirmChoiceDialog(choice, choice.activity, App.getInstance().getStringRes(R.string.require_pin_permisson), choice.saleSession
-                    .getAuthCode());
+                    .getOrderId());
             confirmChoiceDialog.show();
         } else {
             choice.showDiscountPayment();
@@ -260,14 +260,14 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void showNoteDialog(OrderMenuChoice choice) {
-        new OrderNoteDialog(choice, choice.activity, choice.saleSession.getSale().getNote()).show();
+        new OrderNoteDialog(choice, choice.activity, choice.saleSession.getSale().getSaleNote()).show();
     }
 
     public static void onDraftClick(OrderMenuChoice choice) {
         // When the sale needs a PIN, the draft dialog opens only through the confirmation dialog.
-        if (PermissionUtil.requiresPin(choice.saleSession.getSale())) {
+        if (PermissionUtil.canModifyAfterPrint(choice.saleSession.getSale())) {
             new RemoveOrderDialog(choice, choice.activity, App.getInstance().getStringRes(R.string.require_pin_permisson), choice.saleSession
-                    .getAuthCode()).show();
+                    .getOrderId()).show();
         } else {
             choice.showDraftDialog();
         }
@@ -283,7 +283,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public static void showVoucherMenu(OrderMenuChoice choice) {
         // A locked voucher or a zero voucher amount opens no menu.
-        if (choice.saleSession.getSale().getVoucherAmount() != 0.0 && !choice.saleSession.getSale().isVoucherLocked()) {
+        if (choice.saleSession.getSale().getVoucherAmount() != 0.0 && !choice.saleSession.getSale().getExtraData().isPriceChangeVoucher()) {
             final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
             if (TextUtils.isEmpty(choice.saleSession.getSale().getVoucherName())) {
                 dialogContextFragment.setTitle(choice.getString(R.string.the_giam_gia));
@@ -297,9 +297,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public static void showDeliveryChoice(OrderMenuChoice choice) {
         // Delivery can be chosen only for a sale with items.
-        if (choice.saleSession.hasItems()) {
+        if (choice.saleSession.getSale().hasItems()) {
             final DeliveryChoiceDialog deliveryChoiceDialog = new DeliveryChoiceDialog(choice, choice.activity);
-            deliveryChoiceDialog.loadData();
+            deliveryChoiceDialog.hideSelfDelivery();
             deliveryChoiceDialog.show();
         } else {
             a0_2.p(R.string.mess_no_order_delivery);
@@ -325,21 +325,21 @@ public class OrderMenuChoice extends BaseOrderAllNew {
      * other path returns false, whether it shows a dialog or a toast.
      */
     public static boolean onPaymentClick(final OrderMenuChoice choice, final StoreConfig config) {
-        if (choice.saleSession.getSale().isOnlineOrder()) {
+        if (choice.saleSession.getSale().hasDeferredEdit()) {
             choice.showEditOnlineOrder();
             return true;
         }
         // A sale with no VAT invoice at a store that requires one must enter invoice details
         // first. Payment permission is checked only after that requirement is met.
-        if (choice.saleSession.getSale().getVatInvoice() == null && config.isVatRequired()) {
+        if (choice.saleSession.getSale().getExtraSale() == null && config.isRequireVatInfo()) {
             if (a0_2.z("EXPORT_VAT.EXPORT"))
             {
                 OrderSaleDialog2 orderSaleDialog = new OrderSaleDialog2(
                         choice, choice.activity,
-                        choice.saleSession.getSale().getVatInvoice(), null
+                        choice.saleSession.getSale().getExtraSale(), null
                 );
-                orderSaleDialog.setTitleRes(R.string.save_information);
-                orderSaleDialog.setMessageRes(R.string.no_receipt);
+                orderSaleDialog.setExportText(R.string.save_information);
+                orderSaleDialog.setNoInvoiceText(R.string.no_receipt);
                 orderSaleDialog.show();
             } else
             {
@@ -362,7 +362,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public static void showClearDelivery(OrderMenuChoice choice) {
         // The clear-delivery dialog opens only when a delivery code exists.
-        if (!TextUtils.isEmpty(choice.saleSession.getSale().getExtraData().getDeliveryCode())) {
+        if (!TextUtils.isEmpty(choice.saleSession.getSale().getExtraData().getDeliveryPartner())) {
             new ClearDeliveryDialog(choice, choice.activity).show();
         }
     }
@@ -380,8 +380,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                     dialogContextFragment.setTitle(choice.activity.getString(R.string.vat));
                     dialogContextFragment.getItems().clear();
                     final ListItem listItem = new ListItem();
-                    listItem.setText(App.getInstance().getStringRes(R.string.vat_mon_re_input));
-                    listItem.setAction(2);
+                    listItem.setTitle(App.getInstance().getStringRes(R.string.vat_mon_re_input));
+                    listItem.setPosition(2);
                     dialogContextFragment.getItems().add(listItem);
                     dialogContextFragment.setListener(new OrderMenuActions(choice, 3));
                     dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
@@ -390,12 +390,12 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 final DialogContextFragment dialogContextFragment2 = new DialogContextFragment(true, false);
                 if (storeConfig.isItemVat()) {
                     final ListItem listItem2 = new ListItem();
-                    listItem2.setText(App.getInstance().getStringRes(R.string.vat_mon_re_input));
-                    listItem2.setAction(2);
+                    listItem2.setTitle(App.getInstance().getStringRes(R.string.vat_mon_re_input));
+                    listItem2.setPosition(2);
                     dialogContextFragment2.getItems().add(listItem2);
                     final ListItem listItem3 = new ListItem();
-                    listItem3.setText(choice.getString(R.string.context_menu_xoa));
-                    listItem3.setAction(1);
+                    listItem3.setTitle(choice.getString(R.string.context_menu_xoa));
+                    listItem3.setPosition(1);
                     dialogContextFragment2.getItems().add(listItem3);
                 }
                 dialogContextFragment2.setTitle(choice.activity.getString(R.string.vat));
@@ -412,11 +412,11 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // menu is neither locked nor restricted by option 0.
         if (!a0_2.z("SALE_ITEM.CUSTOM")) {
             ToastUtil.showToastResId(R.string.mess_permission);
-        } else if (choice.saleSession.isVoucherApplied()) {
+        } else if (choice.saleSession.hasVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
         } else {
             StoreConfig storeConfig = a0_2.f();
-            if (storeConfig.isMenuLocked() || storeConfig.isRestricted(0)) {
+            if (storeConfig.isPreventCreateCustomItem() || storeConfig.isPreventCreateCustomItemFlag(0)) {
                 ToastUtil.showToastResId(R.string.store_permission);
             } else {
                 DialogAddCustomeSaleFragment.newInstance(new OrderMenuActions(choice, 9))
@@ -428,12 +428,12 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void onClearCartClick(final OrderMenuChoice choice) {
         // An empty cart ignores the clear button. Without removal rights, a code prompt opens
         // instead of the confirmation.
-        if (!choice.saleSession.hasItems()) return;
+        if (!choice.saleSession.getSale().hasItems()) return;
 
-        if (PermissionUtil.cannotRemoveItems(choice.saleSession, choice.orderChange, null)) {
+        if (PermissionUtil.canDropItem(choice.saleSession, choice.orderChange, null)) {
             new ConfirmOrderDialog(choice, choice.activity,
                     App.getInstance().getStringRes(R.string.not_per_remove_items),
-                    choice.saleSession.getAuthCode()).show();
+                    choice.saleSession.getOrderId()).show();
         } else {
             new CartNoteDialog(choice, choice.activity).show();
         }
@@ -442,11 +442,11 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void showServiceChargeInput(OrderMenuChoice choice, StoreConfig storeConfig) {
         // Nothing happens when the store has service charge turned off. The dialog receives the
         // current subtotal and the partner-order flag.
-        if (storeConfig.isServiceChargeEnabled()) {
+        if (storeConfig.isServiceChargeOptional()) {
             if (a0_2.z("SALE_PROMO.SVC"))
             {
-                DialogServiceChargeFragment.newInstance(new OrderMenuActions(choice, 1), choice.saleSession.getSubtotal(), choice.saleSession
-                        .getSale().isPartnerOrder())
+                DialogServiceChargeFragment.newInstance(new OrderMenuActions(choice, 1), choice.saleSession.getSale().getSubtotalBeforeTax(), choice.saleSession
+                        .getSale().hasWebOrder())
                         .show(choice.activity.getSupportFragmentManager(), choice.tag);
             } else
             {
@@ -458,7 +458,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void showVatInput(OrderMenuChoice choice) {
         if (a0_2.z("SALE_PROMO.VAT"))
         {
-            StoreConfig storeConfig = App.getInstance().getStoreManager().getStoreConfig();
+            StoreConfig storeConfig = a0_2.f();
             // Store-wide VAT is entered as an amount here. Under item-level VAT nothing opens, and
             // showVatMenu covers that case.
             if (!storeConfig.isItemVat()) {
@@ -471,7 +471,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public static void onSaleLineChosen(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
         choice.saleSession.addLine(saleDetail2);
-        CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
+        CartFlyAnimator.flyToCart(choice.activity, view, choice.cartTotalLabel);
         choice.onOrderUpdated();
     }
 
@@ -493,7 +493,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void onOrderHistoryClick(OrderMenuChoice choice) {
         // Table sales show the change log. Other sales use the popup only when feature 9 is on and
         // the sale is not a buffet.
-        if (choice.saleSession.getSale().isTableSale())
+        if (choice.saleSession.getSale().hasTable())
         {
             if (a0_2.z("POS_HISTORY.VIEW"))
             {
@@ -503,7 +503,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             {
                 ToastUtil.showToastResId(R.string.mess_permission);
             }
-        } else if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(9) && !choice.saleSession.getSale().isBuffet())
+        } else if (a0_2.f().hasFeature(9) && !a0_2.f().isRequireBuffetItem())
         {
             new DraftOrderDialog(choice, choice.activity).show();
         }
@@ -511,7 +511,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public static void onSaleLineReady(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
         choice.saleSession.addLine(saleDetail2);
-        CartFlyAnimator.animate(choice.activity, view, choice.cartTotalLabel);
+        CartFlyAnimator.flyToCart(choice.activity, view, choice.cartTotalLabel);
         choice.onOrderUpdated();
     }
 
@@ -528,7 +528,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         choice.showProgress(choice.activity);
         PosApiService api = App.createPosApi();
         SessionInfo session = App.getInstance().getPosConfig();
-        new ApiRequest().enqueue(api.fetchByCode(code, session.getAccessToken(), session.getBrandId()),
+        new ApiRequest().enqueue(api.getStoreDeliveryCondition(code, session.getBrandUid(), session.getStoreUid()),
                 new OrderResponseCallback(choice, code), new OrderMenuActions(choice, code));
     }
 
@@ -536,7 +536,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
      * The member's presence in the voucher cache decides which removal dialog is shown.
      */
     public static void showVoucherRemovalDialog(OrderMenuChoice choice) {
-        if (VoucherCache.getInstance(choice.activity).contains(choice.saleSession.getOrder().getMemberId())) {
+        if (VoucherCache.getInstance(choice.activity).existsByTranId(choice.saleSession.getOrder().getTranId())) {
             new RemoveVoucherDialog(choice, choice.activity).show();
             return;
         }
@@ -550,7 +550,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public void attachTable() {
         // Attaching a table needs at least one line. An empty sale only shows the data-empty
         // toast.
-        if (saleSession.getSale().getLines().isEmpty()) {
+        if (saleSession.getSale().getSaleDetails().isEmpty()) {
             ToastUtil.showToastResId(R.string.data_empty);
         } else {
             AttachTableFragment.newInstance(new OrderMenuActions(this, 15)).show(activity.getSupportFragmentManager(), tag);
@@ -562,7 +562,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
      * shows the default icon and grey text.
      */
     public final void updateDeliveryState() {
-        if (!TextUtils.isEmpty(saleSession.getSale().getExtraData().getDeliveryCode())) {
+        if (!TextUtils.isEmpty(saleSession.getSale().getExtraData().getDeliveryPartner())) {
             deliveryText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_tabbar_delivery_a, 0, 0, 0);
             deliveryText.setTextColor(activity.getResources().getColor(R.color.blue_one));
         } else {
@@ -578,7 +578,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         SaleData data = saleSession.getSale().getExtraData();
         if (data != null && data.getCheckListCount() > 0) {
             statusPrintIcon.setVisibility(View.VISIBLE);
-            if (data.getPrintType() == 0) {
+            if (data.getPrintPriceTemp() == 0) {
                 statusPrintIcon.setImageResource(R.drawable.icon_print_food_check);
             } else {
                 statusPrintIcon.setImageResource(R.drawable.icon_print_temprice);
@@ -592,18 +592,18 @@ public class OrderMenuChoice extends BaseOrderAllNew {
      */
     public void attachTableToSale(DiningTable table) {
         saleSession.getSale().setAreaId(table.getAreaId());
-        saleSession.getSale().setTableKey(table.getTableKey());
-        if (!TextUtils.isEmpty(table.getGroupName())) {
-            saleSession.getSale().setGroupName(table.getGroupName());
+        saleSession.getSale().setTableId(table.getTableId());
+        if (!TextUtils.isEmpty(table.getAreaName())) {
+            saleSession.getSale().setAreaName(table.getAreaName());
         }
         saleSession.getSale().setSaleType("OTS");
         SaleData pos = saleSession.getSale().getExtraData();
         // The attach step is appended to the sale's log text rather than replacing it.
-        pos.setLog(pos.getLog() + ", Attach Table");
+        pos.setModifyTableMessage(pos.getModifyTableMessage() + ", Attach Table");
     }
 
     public final void deletePendingSale() {
-        SalePendingDao.getInstance(App.getInstance()).delete(saleSession.getSale().getSaleId());
+        SalePendingDao.getInstance(App.getInstance()).deleteByTranId(saleSession.getSale().getTranId());
     }
 
     public void onTagChanged(String tableKey) {
@@ -617,7 +617,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public final void showDiscountPayment() {
         // A discount is refused while a voucher is applied unless the store allows both together.
-        if (!App.getInstance().getStoreManager().getStoreConfig().allowDiscountWithVoucher() && saleSession.isVoucherApplied()) {
+        if (!a0_2.f().hasMultiVoucher() && saleSession.hasVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
@@ -630,7 +630,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             return;
         }
         // Same rule as showDiscountPayment, but here the call returns without a toast.
-        if (!App.getInstance().getStoreManager().getStoreConfig().allowDiscountWithVoucher() && saleSession.isVoucherApplied()) {
+        if (!a0_2.f().hasMultiVoucher() && saleSession.hasVoucher()) {
             return;
         }
         DialogInputVoucherFragment.newInstance(saleSession.getSale(), new PromotionListener(this)).show(activity.getSupportFragmentManager(), tag);
@@ -639,7 +639,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public final void showEditOnlineOrder() {
         BaseActivity baseActivity = activity;
         Sale sale = saleSession.getSale();
-        List list = saleSession.getDisplayItems();
+        List list = saleSession.getItems();
         DelihubCallback listener = new DelihubCallback(this);
         // No edit dialog opens when the sale has no display items.
         if (list != null && !list.isEmpty()) {
@@ -650,18 +650,18 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public final void confirmOrder() {
         // Automatic items are added before the sale-changed event, so listeners see them. The cart
         // is refreshed only if at least one item was added.
-        if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
+        if (ItemServiceJobs.applyOrderServiceTime(saleSession) > 0) {
             onOrderUpdated();
         }
         Sale sale = saleSession.getSale();
-        AppEvents.postSaleChanged(saleSession.getSubtotal(), sale);
+        AppEvents.postVideoHalfScreen(saleSession.getSale().getSubtotalBeforeTax(), sale);
         onPreRefresh();
     }
 
     public final void showDraftDialog() {
         // A sale already saved as a draft gets the update dialog. Any other sale gets the save
         // dialog.
-        if (SaleDraftDao.getInstance(activity).contains(saleSession.getSale().getSaleId())) {
+        if (SalePendingDao.getInstance(App.getInstance()).findByTranId(saleSession.getSale().getTranId()) != null) {
             new DraftOrderDialog(this, activity).show();
             return;
         }
@@ -674,11 +674,11 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // Grab, both for the stored flag and for the location dialog.
         if (status != null) {
             if ("AHAMOVE".equals(provider)) {
-                preferences.putBoolean("ACTIVE_AHAMOVE", status.isActive());
+                preferences.putBoolean("ACTIVE_AHAMOVE", status.getStatus());
             } else {
-                preferences.putBoolean("ACTIVE_GRAB", status.isActive());
+                preferences.putBoolean("ACTIVE_GRAB", status.getStatus());
             }
-            if (status.isActive()) {
+            if (status.getStatus()) {
                 if ("AHAMOVE".equals(provider)) {
                     showAhamoveLocation();
                     return;
@@ -688,13 +688,13 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             }
             // An inactive provider gets the activation dialog instead of the location picker.
             ConnectErrorDialog activateDialog = new ConnectErrorDialog(this, activity, provider);
-            activateDialog.loadData();
+            activateDialog.setupButtons();
             activateDialog.show();
         }
     }
 
     public void onEditRequested() {
-        if (PermissionUtil.isEditRestricted() && orderChange.isEditing(saleSession.getSale())) {
+        if (PermissionUtil.needsManagerApproval() && orderChange.hasItemChanges(saleSession.getSale())) {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
@@ -706,55 +706,55 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
-        if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
+        if (ItemServiceJobs.applyOrderServiceTime(saleSession) > 0) {
             onOrderUpdated();
         }
         SaleData data = saleSession.getSale().getExtraData();
         StoreConfig storeConfig = a0_2.f();
         // A limit of zero or less means unlimited. With a limit of 2, the third check print is
         // refused once printCount has reached 2.
-        if (storeConfig.getMaxCheckPrints() > 0 && storeConfig.getMaxCheckPrints() <= data.getCheckListCount()) {
+        if (storeConfig.getPrintLimit() > 0 && storeConfig.getPrintLimit() <= data.getCheckListCount()) {
             ToastUtil.showToastResId(R.string.number_print_check_list_limit);
             return;
         }
         UserSession userSession = App.getInstance().getLocalDataStore();
         SessionInfo session = App.getInstance().getPosConfig();
         saleSession.getSale().setDeviceCode(session.getDeviceCode());
-        saleSession.getSale().setCashierId(userSession.getId());
-        saleSession.getSale().setCashierName(userSession.getDisplayName());
+        saleSession.getSale().setEmployeeId(userSession.getId());
+        saleSession.getSale().setEmployeeName(userSession.getDisplayName());
         Sale sale = saleSession.getSale();
         // Promotions are applied before recalculate so the printed totals include them. Cashier
         // and device are stamped first so the print carries the current user.
-        SaleCalculator.applyPromotions(sale);
-        saleSession.getSale().recalculate();
+        SaleCalculator.distributeTotals(sale);
+        saleSession.getSale().recalculateAll();
         // Only non-table sales get a fresh order time on every print. The check-print time is set
         // once, on the first print, and later prints keep it.
-        if (!saleSession.getSale().isTableSale()) {
-            saleSession.getSale().setOrderTime(System.currentTimeMillis());
+        if (!saleSession.getSale().hasTable()) {
+            saleSession.getSale().setStartDate(System.currentTimeMillis());
         }
-        if (!saleSession.getSale().isCheckPrinted()) {
-            saleSession.getSale().setCheckPrintTime(System.currentTimeMillis());
+        if (!saleSession.getSale().isPrinted()) {
+            saleSession.getSale().setTranDate(System.currentTimeMillis());
         }
         // An empty cart sends nothing and does not raise printCount, so it also does not count
         // toward the print limit.
-        if (!saleSession.getSale().getLines().isEmpty()) {
+        if (!saleSession.getSale().getSaleDetails().isEmpty()) {
             showProgress(activity);
             handler.postDelayed(new OrderMenuTask(this, 2), 1000L);
-            SynService.submit(new PrintSaleRequest(saleSession.getSale(), printType));
-            data.setPrintCount(data.getCheckListCount() + 1);
+            SynService.printJob(new PrintAction(saleSession.getSale(), printType));
+            data.setCheckListCount(data.getCheckListCount() + 1);
             // The print type stored here drives updatePrintStatus: 1 for PRINT_TEMPRICE shows the
             // temporary-price icon, and 0 for any other type shows the food-check icon.
-            data.setPrintType("PRINT_TEMPRICE".equals(printType) ? 1 : 0);
-            saleSession.getSale().markModified();
-            saleLogger.logPrint(saleSession.getSale(), printType);
-            saleLogger.logState(saleSession.getSale(), "PRINTED", printType);
-            SaleSessionAutoTrigger.onPrinted(saleSession.getSale(), printType);
+            data.setPrintPriceTempIfUnset("PRINT_TEMPRICE".equals(printType) ? 1 : 0);
+            saleSession.getSale().setIsEdited(1);
+            DataLogDataSource.getInstance().insertPrintCheckList(saleSession.getSale(), printType);
+            DataLogDataSource.getInstance().insertSaleChangeAfterPrint(saleSession.getSale(), "PRINTED", printType);
+            SaleSessionAutoTrigger.triggerSaleSession(saleSession.getSale(), printType);
             // The change tracker is created only on the first successful print and then kept for
             // the life of this fragment.
             if (orderAction == null) {
                 orderAction = new OrderChangeTracker(saleSession.getSale());
             }
-            AppEvents.postPrinted();
+            AppEvents.startSyncService();
             updatePrintStatus();
         }
     }
@@ -778,8 +778,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public final void reloadItemPrices() {
-        PriceManager priceManager = App.getInstance().getPriceManager();
-        ArrayList lines = saleSession.getSale().getLines();
+        GlobalDataBussiness priceManager = App.getInstance().getPosStore();
+        ArrayList lines = saleSession.getSale().getSaleDetails();
         int size = lines.size();
         int i = 0;
         while (i < size) {
@@ -788,44 +788,44 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             SaleDetail2 line = (SaleDetail2) lineObject;
             // Combo lines take the combo price and all other lines take the item price. Child
             // items and their toppings are repriced one level at a time.
-            SalePosUtil.applyPrice(line.isPackageItem() ? priceManager.getComboPrice(line.getItemIdOrEmpty()) : priceManager.getItemPrice(line.getItemIdOrEmpty()), line);
-            ArrayList children = line.getChildren();
+            SalePosUtil.applyItemPricing(priceManager.getItem(line.getItemIdOrEmpty()), line);
+            ArrayList children = line.getToppingsList();
             int childCount = children.size();
             int j = 0;
             while (j < childCount) {
                 Object childObject = children.get(j);
                 j++;
-                SaleSubItem subItem = (SaleSubItem) childObject;
-                SalePosUtil.applyPrice(priceManager.getItemPrice(subItem.getItemId()), subItem);
-                ArrayList toppings = subItem.getToppings();
+                SaleTopping subItem = (SaleTopping) childObject;
+                SalePosUtil.applyItemPricing(priceManager.getItem(subItem.getItemIdOrEmpty()), subItem);
+                ArrayList toppings = subItem.getSubToppings();
                 int toppingCount = toppings.size();
                 int k = 0;
                 while (k < toppingCount) {
                     Object toppingObject = toppings.get(k);
                     k++;
-                    BaseSaleItem topping = (SaleSubItem) toppingObject;
-                    SalePosUtil.applyPrice(priceManager.getItemPrice(topping.getItemId()), topping);
+                    SaleDetail topping = (SaleTopping) toppingObject;
+                    SalePosUtil.applyItemPricing(priceManager.getItem(topping.getItemIdOrEmpty()), topping);
                 }
             }
         }
         // Totals are recalculated once, after every line, child and topping has its new price.
-        saleSession.getSale().recalculate();
+        saleSession.getSale().recalculateAll();
         refreshTotals();
     }
 
     @Override
     public final void onItemSelected(ItemDetail item, boolean showDetails, View view) {
-        CustomizationOption customization = item.getCustomization();
+        CustomizationOption customization = item.getCustomizations();
         boolean needsUnit = true;
         if (customization != null && customization.getOptions() != null) {
             // While toppingShown is true, further taps on a customizable item are ignored, so a
             // double tap cannot open two topping dialogs. The flag is set here and a task is
             // scheduled 500 ms later.
             if (!toppingShown) {
-                if (appConfig.toppingStyle == 1) {
-                    ToppingNewFragment.newInstance(item, saleSession.getSale().getSourceId(), new OrderMenuSaleCallback(this, view)).show(activity.getSupportFragmentManager(), tag);
+                if (appConfig.getMenuType() == 1) {
+                    ToppingNewFragment.newInstance(item, saleSession.getSale().getSourceDeli(), new OrderMenuSaleCallback(this, view)).show(activity.getSupportFragmentManager(), tag);
                 } else {
-                    ToppingFragment.newInstance(item, saleSession.getSale().getSourceId(), new OrderMenuSaleCallback(this, view)).show(activity.getSupportFragmentManager(), tag);
+                    ToppingFragment.newInstance(item, saleSession.getSale().getSourceDeli(), new OrderMenuSaleCallback(this, view)).show(activity.getSupportFragmentManager(), tag);
                 }
                 toppingShown = true;
                 handler.postDelayed(new OrderMenuTask(this, 1), 500L);
@@ -834,7 +834,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         // A unit prompt is needed when the item has a weight unit or unit option 2. With neither,
         // the item is added directly.
-        if (TextUtils.isEmpty(item.getWeightUnit()) && !item.getUnitConfig().hasOption(2)) {
+        if (TextUtils.isEmpty(item.getUnitSecondaryUid()) && !item.getExtraData().hasEditPriceFlag(2)) {
             needsUnit = false;
         }
         // The detail path checks in this order: unit input, then the description dialog when a
@@ -845,12 +845,12 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 return;
             }
             if (!TextUtils.isEmpty(item.getDescription())) {
-                DescriptionFragment.newInstance(item, saleSession.getSale().getSourceId(), new OrderMenuSaleCallback(this, view)).show(activity.getSupportFragmentManager(), tag);
+                DescriptionFragment.newInstance(item, saleSession.getSale().getSourceDeli(), new OrderMenuSaleCallback(this, view)).show(activity.getSupportFragmentManager(), tag);
                 return;
             }
             SaleCartManager cart = saleSession;
-            cart.addLine(SaleCartManager.createLine(item, cart.getOrder().getSourceDeli(), saleSession.getSale().getSaleId()));
-            CartFlyAnimator.animate(activity, view, cartTotalLabel);
+            cart.addLine(SaleCartManager.createItem(item, cart.getOrder().getSourceDeli(), saleSession.getSale().getTranId()));
+            CartFlyAnimator.flyToCart(activity, view, cartTotalLabel);
             onOrderUpdated();
             return;
         }
@@ -859,7 +859,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             return;
         }
         saleSession.addItem(item);
-        CartFlyAnimator.animate(activity, view, cartTotalLabel);
+        CartFlyAnimator.flyToCart(activity, view, cartTotalLabel);
         onOrderUpdated();
     }
 
@@ -869,9 +869,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public final void showSaleDetail() {
         UserSession userSession = App.getInstance().getLocalDataStore();
-        Sale sale = SalePosUtil.findSale(saleSession.getSale().getTableId(), false);
-        sale.setCashierName(userSession.getDisplayName());
-        sale.setCashierId(userSession.getId());
+        Sale sale = SalePosUtil.mergeTableSales(saleSession.getSale().getTableId(), false);
+        sale.setEmployeeName(userSession.getDisplayName());
+        sale.setEmployeeId(userSession.getId());
         DialogSaleDetailFragment.newInstance(sale, new EmptyDialogListener()).show(activity.getSupportFragmentManager(), tag);
     }
 
@@ -880,18 +880,17 @@ public class OrderMenuChoice extends BaseOrderAllNew {
      * gender counting a plain count dialog is used.
      */
     public final void showCountPeople(boolean required) {
-        String sourceId = saleSession.getSale().getSourceId();
-        App.getInstance().getPriceManager().setSource(sourceId);
+        String sourceId = saleSession.getSale().getSourceDeli();
         PosSettings settings = App.getInstance().getPosConfig().getSettings();
-        boolean countByAge = settings.isCountByAge();
-        boolean countByGender = settings.isCountByGender();
+        boolean countByAge = settings.isPeoDetailAgeEnabled();
+        boolean countByGender = settings.isPeoDetailGenderEnabled();
         if (!countByAge && !countByGender) {
             PeopleCountDialog countPeopleDialog = new PeopleCountDialog(this, activity);
             // When the count is required, the dialog cannot be cancelled or closed until a count
             // is given.
             if (required) {
                 countPeopleDialog.setCancelable(false);
-                countPeopleDialog.lockClose();
+                countPeopleDialog.hideBackButton();
             }
             countPeopleDialog.show();
             return;
@@ -902,16 +901,16 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         detailDialog.setCounts((int) data.getAdultCount(), (int) data.getChildCount(), (int) data.getMaleCount(), (int) data.getFemaleCount());
         if (required) {
             detailDialog.setCancelable(false);
-            detailDialog.lockClose();
+            detailDialog.hideIcon();
         }
         detailDialog.show();
     }
 
     public final void showInputUnit(ItemDetail item, View view) {
-        SaleDetail2 line = SaleCartManager.createLine(item, saleSession.getSale().getSourceId(), saleSession.getSale().getSaleId());
-        boolean hasWeightUnit = !TextUtils.isEmpty(item.getWeightUnit());
-        boolean hasUnitOption = item.getUnitConfig().hasOption(2);
-        DialogInputUnitFragment.newInstance(saleSession.getSale(), line, item.getUnitConfig().getUnits(), hasWeightUnit, hasUnitOption, new OrderMenuSaleCallback(this, view))
+        SaleDetail2 line = SaleCartManager.createItem(item, saleSession.getSale().getSourceDeli(), saleSession.getSale().getTranId());
+        boolean hasWeightUnit = !TextUtils.isEmpty(item.getUnitSecondaryUid());
+        boolean hasUnitOption = item.getExtraData().hasEditPriceFlag(2);
+        DialogInputUnitFragment.newInstance(saleSession.getSale(), line, !item.getExtraData().isEditPriceEnabled(), hasWeightUnit, hasUnitOption, new OrderMenuSaleCallback(this, view))
                 .show(activity.getSupportFragmentManager(), tag);
     }
 
@@ -919,8 +918,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public final void initOrderAdapter() {
         // The adapter shares the session's display list, so onOrderUpdated only needs to notify it
         // after lines change.
-        orderAdapter = new SaleItemAdapter(activity, saleSession.getDisplayItems(), saleSession, orderChange, new OrderRefreshCallback(this));
-        orderAdapter.addFooter(subPriceView);
+        orderAdapter = new SaleItemAdapter(activity, saleSession.getItems(), saleSession, orderChange, new OrderRefreshCallback(this));
+        orderAdapter.setFooterView(subPriceView);
         itemListView.setAdapter(orderAdapter);
         orderAdapter.notifyDataSetChanged();
     }
@@ -940,14 +939,14 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             ToastUtil.showToastResId(R.string.max_amount_not_pay);
             return;
         }
-        if (ItemServiceJobs.applyAutoItems(saleSession) > 0) {
+        if (ItemServiceJobs.applyOrderServiceTime(saleSession) > 0) {
             onOrderUpdated();
         }
         // A sale in POSTPAID_PAYMENT_REQUIRED state opens no dialog at all. Otherwise earlier
         // payment entries are cleared first, so each visit to the method picker starts from an
         // empty payment list.
-        if (!"POSTPAID_PAYMENT_REQUIRED".equals(saleSession.getSale().getPaymentStatus())) {
-            saleSession.getSale().getPayments().clear();
+        if (!"POSTPAID_PAYMENT_REQUIRED".equals(saleSession.getSale().getSourcePaymentStatus())) {
+            saleSession.getSale().getSalePayments().clear();
             DialogChoseMutilPaymentMethodFragment.newInstance(saleSession.getSale(), new OrderMenuActions(this, 16)).show(activity.getSupportFragmentManager(), tag);
         }
     }
@@ -955,21 +954,21 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public final void showPrintMenu() {
         PopupMenu popupMenu = new PopupMenu(activity, printSaleButton, 48);
         StoreConfig storeConfig = a0_2.f();
-        boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintMode());
+        boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintType());
         Menu menu = popupMenu.getMenu();
         // Item ids 1, 2 and 3 are food check, provisional invoice and payment session. The
         // listener built with code 8 receives these ids.
         if (checkListOnly) {
             menu.add(1, 1, 1, R.string.food_check);
-        } else if ("PROVISIONAL_INVOICE".equals(storeConfig.getPrintMode())) {
+        } else if ("PROVISIONAL_INVOICE".equals(storeConfig.getPrintType())) {
             menu.add(2, 2, 2, R.string.phieu_tam_tinh);
-        } else if ("CHECK_LIST_AND_PROVISIONAL_INVOICE".equals(storeConfig.getPrintMode())) {
+        } else if ("CHECK_LIST_AND_PROVISIONAL_INVOICE".equals(storeConfig.getPrintType())) {
             menu.add(1, 1, 1, R.string.food_check);
             menu.add(2, 2, 2, R.string.phieu_tam_tinh);
-        } else if (!storeConfig.isPaymentSessionEnabled()) {
+        } else if (!appConfig.isAutoSaleSessionPrintEnabled()) {
             printSaleButton.setVisibility(View.GONE);
         }
-        if (storeConfig.isPaymentSessionEnabled()) {
+        if (appConfig.isAutoSaleSessionPrintEnabled()) {
             menu.add(3, 3, 3, R.string.create_payment_session);
         }
         popupMenu.setOnMenuItemClickListener(new OrderMenuActions(this, 8));
@@ -983,22 +982,22 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             RevisionFailDialog kickedDialog = new RevisionFailDialog(this, activity, message);
             kickedDialog.setCanceledOnTouchOutside(false);
             kickedDialog.setCancelable(false);
-            kickedDialog.prepare();
+            kickedDialog.showOkOnly();
             kickedDialog.show();
         }
     }
 
     public final void refreshTotals() {
-        if (saleSession.hasItems()) {
+        if (saleSession.getSale().hasItems()) {
             // The cart label shows the item count and the total in a colored font tag through
             // Html.fromHtml. The footer's payable amount can differ from that total.
             StringBuilder builder = new StringBuilder();
             a0_2.s(R.string.gio_hang, " (", builder);
-            String summary = builder.append(CurrencyFormat.formatNumber(saleSession.getItemCount())).append(") - <font color=\"#21498f\">")
+            String summary = builder.append(CurrencyFormat.formatPlainValue(saleSession.getSale().getTotalQuantity())).append(") - <font color=\"#21498f\">")
                     .append(CurrencyFormat.formatMoney(saleSession.getTotal())).append("</font>").toString();
             this.cartTotalLabel.setText(Html.fromHtml(summary));
             subPriceView.setVisibility(View.VISIBLE);
-            cartPriceText.setText(CurrencyFormat.formatMoney(saleSession.getPayable()));
+            cartPriceText.setText(CurrencyFormat.formatMoney(saleSession.getRemaining()));
         } else {
             // An empty cart shows zero payable, hides the price footer and labels the cart with
             // "(0)".
@@ -1007,21 +1006,21 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             TextView totalLabel = this.cartTotalLabel;
             a0_2.t(R.string.gio_hang, new StringBuilder(), " (0) ", totalLabel);
         }
-        if (saleSession.getSale().getVatDiscount() > 0.0) {
+        if (saleSession.getSale().getDiscountVatAmount() > 0.0) {
             discountVatLayout.setVisibility(View.VISIBLE);
             // Discount amounts are shown negated, so a 5,000 VAT discount reads as -5,000.
-            discountVatAmount.setText(CurrencyFormat.formatMoney(-saleSession.getSale().getVatDiscount()));
+            discountVatAmount.setText(CurrencyFormat.formatMoney(-saleSession.getSale().getDiscountVatAmount()));
         } else {
             discountVatLayout.setVisibility(View.GONE);
         }
-        if (saleSession.getSale().getDiscountAmount() > 0.0) {
-            if (TextUtils.isEmpty(saleSession.getSale().getDiscountName())) {
+        if (saleSession.getSale().getDiscountExtraAmount() > 0.0) {
+            if (TextUtils.isEmpty(saleSession.getSale().getDiscountExtraName())) {
                 discountLabel.setText(R.string.payment_discount);
             } else {
-                discountLabel.setText(saleSession.getSale().getDiscountName());
+                discountLabel.setText(saleSession.getSale().getDiscountExtraName());
             }
             discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            discountPaymentAmount.setText(CurrencyFormat.formatMoney(-saleSession.getSale().getDiscountAmount()));
+            discountPaymentAmount.setText(CurrencyFormat.formatMoney(-saleSession.getSale().getDiscountExtraAmount()));
         } else {
             discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
             discountPaymentAmount.setText("");
@@ -1029,7 +1028,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         // A service charge row counts as empty only when both the amount and the rate are zero. A
         // rate with a zero amount still shows the amount and name.
-        if (saleSession.getSale().getServiceCharge() == 0.0 && saleSession.getSale().getServiceChargeRate() == 0.0) {
+        if (saleSession.getSale().getServiceCharge() == 0.0 && saleSession.getSale().getServiceChargeAmount() == 0.0) {
             serviceChargeAmount.setText("");
             serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
             serviceChargeLabel.setText(activity.getString(R.string.phi_dich_vu));
@@ -1051,8 +1050,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             evoucherAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
             evoucherAmount.setText("");
             evoucherLabel.setText(R.string.the_giam_gia);
-            if (saleSession.isVoucherApplied()) {
-                if (App.getInstance().getStoreManager().getStoreConfig().allowDiscountWithVoucher()) {
+            if (saleSession.hasVoucher()) {
+                if (a0_2.f().hasMultiVoucher()) {
                     evoucherLayout.setVisibility(View.VISIBLE);
                 } else {
                     evoucherLayout.setVisibility(View.GONE);
@@ -1072,23 +1071,23 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // Hidden first, then shown only while a voucher is applied, so the button never lingers
         // after the voucher is removed.
         removeVoucherButton.setVisibility(View.GONE);
-        if (saleSession.isVoucherApplied()) {
+        if (saleSession.hasVoucher()) {
             removeVoucherButton.setVisibility(View.VISIBLE);
         }
-        if (saleSession.getSale().getShipFee() == 0.0) {
+        if (saleSession.getSale().getNetAmount() == 0.0) {
             shipFeeAmount.setText("");
             shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
         } else {
             shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            shipFeeAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getShipFee()));
+            shipFeeAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getNetAmount()));
         }
         vatAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         vatAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getVatAmount()));
-        if (!TextUtils.isEmpty(saleSession.getSale().getNote())) {
+        if (!TextUtils.isEmpty(saleSession.getSale().getSaleNote())) {
             TextView noteText = this.noteSaleText;
             StringBuilder builder = new StringBuilder();
             a0_2.s(R.string.note, ": ", builder);
-            noteText.setText(builder.append(saleSession.getSale().getNote()).toString());
+            noteText.setText(builder.append(saleSession.getSale().getSaleNote()).toString());
         } else {
             a0_2.v(this.noteSaleText, R.string.note);
         }
@@ -1098,47 +1097,47 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         } else {
             commissionLayout.setVisibility(View.GONE);
         }
-        if (saleSession.getSale().getShippingTaxDiscount() > 0.0) {
+        if (saleSession.getSale().getDeductTaxAmount() > 0.0) {
             shippingTaxDiscountLayout.setVisibility(View.VISIBLE);
-            shippingTaxDiscountAmount.setText(" - " + CurrencyFormat.formatMoney(saleSession.getSale().getShippingTaxDiscount()));
+            shippingTaxDiscountAmount.setText(" - " + CurrencyFormat.formatMoney(saleSession.getSale().getDeductTaxAmount()));
         } else {
             shippingTaxDiscountLayout.setVisibility(View.GONE);
         }
-        if (saleSession.getSale().getDeposit() > 0.0) {
+        if (saleSession.getSale().getDepositAmount() > 0.0) {
             depositLayout.setVisibility(View.VISIBLE);
-            depositAmount.setText("-" + CurrencyFormat.formatMoney(saleSession.getSale().getDeposit()));
+            depositAmount.setText("-" + CurrencyFormat.formatMoney(saleSession.getSale().getDepositAmount()));
         } else {
             depositLayout.setVisibility(View.GONE);
         }
-        if (saleSession.getSale().getPartnerAmount() > 0.0) {
+        if (saleSession.getSale().getPartnerMarketingAmount() > 0.0) {
             partnerMarketLayout.setVisibility(View.VISIBLE);
-            partnerAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getPartnerAmount()));
+            partnerAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getPartnerMarketingAmount()));
         } else {
             partnerMarketLayout.setVisibility(View.GONE);
         }
-        if (saleSession.getSale().getTotalDiscount() > 0.0) {
+        if (saleSession.getSale().getAmountDiscountTotal() > 0.0) {
             totalDiscountLayout.setVisibility(View.VISIBLE);
-            totalDiscountAmount.setText(" - " + CurrencyFormat.formatMoney(saleSession.getSale().getTotalDiscount()));
+            totalDiscountAmount.setText(" - " + CurrencyFormat.formatMoney(saleSession.getSale().getAmountDiscountTotal()));
         } else {
             totalDiscountLayout.setVisibility(View.GONE);
         }
         // Buffet table sales refresh their totals right away or after a short delay
-        if (App.getInstance().getStoreManager().getStoreConfig().isBuffetEnabled() && saleSession.getSale().isTableSale()) {
-            if (saleSession.getSale().isBuffet()) {
+        if (a0_2.f().isRunBuffet() && saleSession.getSale().hasTable()) {
+            if (a0_2.f().isRequireBuffetItem()) {
                 updateTotalsTask.run();
             } else {
                 // Non-buffet table sales batch their refresh. Each summary update drops the
                 // pending run and schedules a new one 2 s later, so rapid edits end in one
                 // refresh.
-                saleSession.getSale().getBuffetCode();
+                saleSession.getSale().getExtraData().getItemBuffet();
                 handler.removeCallbacksAndMessages(updateTotalsTask);
                 handler.postDelayed(updateTotalsTask, 2000L);
             }
         }
         // The service charge row is always shown unless the sale restricts it. Then the store's
         // service charge setting decides.
-        if (saleSession.getSale().isServiceChargeRestricted()) {
-            if (App.getInstance().getStoreManager().getStoreConfig().isServiceChargeEnabled()) {
+        if (saleSession.getSale().isFreeOfCharge()) {
+            if (a0_2.f().isServiceChargeOptional()) {
                 serviceChargeLayout.setVisibility(View.VISIBLE);
             } else {
                 serviceChargeLayout.setVisibility(View.GONE);
@@ -1147,7 +1146,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             serviceChargeLayout.setVisibility(View.VISIBLE);
         }
         // Runs after every summary refresh, so the guard sees the final totals of the sale.
-        paymentHelper.check(activity, saleSession.getSale());
+        paymentHelper.onSaleUpdated(activity, saleSession.getSale());
     }
 
     @Override
@@ -1168,9 +1167,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         subPriceView = inflater.inflate(R.layout.include_sub_price_ship_view_cart, null);
         itemListView = (ListView) view.findViewById(R.id.listview);
         controlPriceView = view.findViewById(R.id.control_price);
-        CartFlyAnimator.configure(appConfig.getAnimationSetting());
+        CartFlyAnimator.setEnabled(appConfig.isEnableAnimation());
         confirmOrderButton = view.findViewById(R.id.confirm_order);
-        ((TextView) confirmOrderButton).setText(SalePosUtil.getConfirmLabel());
+        ((TextView) confirmOrderButton).setText(SalePosUtil.getConfirmOrderLabel());
         createCustomSaleButton = (TextView) view.findViewById(R.id.create_custome_sale);
         cartPriceText = (TextView) view.findViewById(R.id.cart_price);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -1241,7 +1240,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         super.onDestroy();
         // A failure while unregistering is only logged, so the handler cleanup below still runs.
         try {
-            EventBusUtils.unregister(this);
+            EventBusUtils.unregisterSubscriber(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1254,7 +1253,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public void onEventBroadLock(TextMessageEvent event) {
         // Only a non-main device on the order screen reacts. A message that does not parse as a
         // DeviceUser leaves deviceUser null and falls through with no effect.
-        if (activity instanceof OrderActivity && !App.getInstance().getPosConfig().isMainDevice()) {
+        if (activity instanceof OrderActivity && !App.getInstance().getPosConfig().isServerMode()) {
             String message = event.getMessage();
             DeviceUser deviceUser = null;
             try {
@@ -1266,15 +1265,15 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 String kickMessage = App.getInstance().getStringRes(R.string.device_kick_user_sesion).replace("#name", deviceUser.getEmployeeName())
                         .replace("#device", deviceUser.getDeviceName());
                 // Another device took over editing this sale
-                if (!TextUtils.isEmpty(deviceUser.getTranId()) && saleSession.getSale().getSaleId().equals(deviceUser.getTranId())
-                        && deviceUser.getEditSessionId() != saleSession.getSale().getEditSessionId()) {
+                if (!TextUtils.isEmpty(deviceUser.getTranId()) && saleSession.getSale().getTranId().equals(deviceUser.getTranId())
+                        && deviceUser.getRevision() != saleSession.getSale().getRevLocal()) {
                     // Unregistering right after the kick stops any further broadcast from raising
                     // a second kick dialog. kickState stays 1 from here on.
                     kickState = 1;
-                    AppEvents.post("SING_LEDIALOG_EDIT");
+                    AppEvents.postDialog("SING_LEDIALOG_EDIT");
                     showKickedDialog(kickMessage);
                     try {
-                        EventBusUtils.unregister(this);
+                        EventBusUtils.unregisterSubscriber(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1286,7 +1285,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         StoreConfig storeConfig = a0_2.f();
-        BaseOrderAllNew.columnCount = appConfig.getColumnCount();
+        BaseOrderAllNew.columnCount = appConfig.getColumnMenu();
         // Grids wider than 4 columns get a wider item area. Narrower grids are raised to at least
         // 3 columns, so 2 becomes 3 while 4 stays 4. columnCount is static, so the value is shared
         // with every other BaseOrderAllNew instance.
@@ -1303,13 +1302,13 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         GridLayoutManager manager = new GridLayoutManager(activity, BaseOrderAllNew.columnCount);
         gridLayoutManager = manager;
         itemRecycler.setLayoutManager(manager);
-        if (App.getInstance().getStoreManager().getStoreConfig().isVatEnabled()) {
+        if (a0_2.f().isVatEnabled()) {
             vatLayout.setVisibility(View.VISIBLE);
         } else {
             vatLayout.setVisibility(View.GONE);
         }
         // The custom sale button follows the same store checks that showCustomSaleInput enforces.
-        if (!storeConfig.isMenuLocked() && !storeConfig.isRestricted(0)) {
+        if (!storeConfig.isPreventCreateCustomItem() && !storeConfig.isPreventCreateCustomItemFlag(0)) {
             createCustomSaleButton.setVisibility(View.VISIBLE);
         } else {
             createCustomSaleButton.setVisibility(View.GONE);
@@ -1321,14 +1320,14 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         // Ship fee shows only when enabled in the order config and the sale is either not a table
         // sale or allows delivery.
-        if (appConfig.isShipFeeEnabled() && (!saleSession.getSale().isTableSale() || saleSession.getSale().isDeliveryAllowed())) {
+        if (appConfig.isEnableShipFee() && (!saleSession.getSale().hasTable() || saleSession.getSale().isDeliveryAtApp())) {
             shipFeeLayout.setVisibility(View.VISIBLE);
         } else {
             shipFeeLayout.setVisibility(View.GONE);
         }
-        boolean hasCashDrawer = storeConfig.hasCashDrawer();
+        boolean hasCashDrawer = storeConfig.isEnableCashDrawer();
         // The cash drawer button shows if either the store or the order config enables it.
-        if (hasCashDrawer || appConfig.isCashDrawerEnabled()) {
+        if (hasCashDrawer || appConfig.isEnableCashDrawer()) {
             cashDrawerButton.setVisibility(View.VISIBLE);
         } else {
             cashDrawerButton.setVisibility(View.GONE);
@@ -1360,23 +1359,23 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         shipFeeLayout.setOnClickListener(new OrderMenuClickListener(this, 10));
         shipFeeLayout.setOnLongClickListener(new OrderMenuLongClickListener(this, 1));
         noteSaleLayout.setOnClickListener(new OrderMenuClickListener(this, 11));
-        if (appConfig.isOrderTokenEnabled()) {
+        if (appConfig.isEnableO2o()) {
             orderTokenButton.setVisibility(View.VISIBLE);
         } else {
             orderTokenButton.setVisibility(View.GONE);
         }
         setupCategoryList();
         setupItemList();
-        if (appConfig.isAutoOpenEnabled()) {
+        if (appConfig.isNewRestaurantInterface()) {
             showHotItems();
         }
-        EventBusUtils.register(this);
-        if (!App.getInstance().getPosConfig().getSettings().isDisplayDisabled()) {
-            if (saleSession.hasItems()) {
+        EventBusUtils.registerSubscriber(this);
+        if (App.getInstance().getPosConfig().getSettings().isDualScreenEnable()) {
+            if (saleSession.getSale().hasItems()) {
                 Sale sale = saleSession.getSale();
-                AppEvents.postSaleChanged(saleSession.getSubtotal(), sale);
+                AppEvents.postVideoHalfScreen(saleSession.getSale().getSubtotalBeforeTax(), sale);
             }
-            EventBusUtils.register(this);
+            EventBusUtils.registerSubscriber(this);
         }
         onOrderUpdated();
         clearSearchButton.setOnClickListener(new OrderMenuClickListener(this, 0));
@@ -1399,14 +1398,14 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         updateHeader();
         // A buffet table sale with no buffet code yet must pick a buffet before ordering, so the
         // buffet choice dialog opens as soon as the view is ready.
-        if (App.getInstance().getStoreManager().getStoreConfig().isBuffetEnabled() && saleSession.getSale().isTableSale()
-                && saleSession.getSale().isBuffet() && TextUtils.isEmpty(saleSession.getSale().getBuffetCode())) {
+        if (a0_2.f().isRunBuffet() && saleSession.getSale().hasTable()
+                && a0_2.f().isRequireBuffetItem() && TextUtils.isEmpty(saleSession.getSale().getExtraData().getItemBuffet())) {
             DialogFragment buffetDialog = BuffetChoiceFragment.newInstance(saleSession.getSale(), new BuffetChoiceCallback(this));
             buffetDialog.show(activity.getSupportFragmentManager(), tag);
             buffetDialog.setCancelable(false);
         }
         loadData();
-        if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(4) && saleSession.getSale().isTableSale()) {
+        if (a0_2.f().hasFeature(4) && saleSession.getSale().hasTable()) {
             confirmOrderButton.setVisibility(View.VISIBLE);
         }
     }
@@ -1415,7 +1414,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public final void onViewReady() {
         // Checks run in this order: online order edit, the amount cap, the billed-sale guard, then
         // tag input for non-table sales. Only a sale that passes all of them reaches confirmOrder.
-        if (saleSession.getSale().isOnlineOrder()) {
+        if (saleSession.getSale().hasDeferredEdit()) {
             showEditOnlineOrder();
             return;
         }
@@ -1423,12 +1422,12 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             ToastUtil.showToastResId(R.string.max_amount_not_pay);
             return;
         }
-        if (BilledSaleGuard.shouldBlock(activity, saleSession.getSale(), "pay_button")) {
+        if (BilledSaleGuard.blockIfBilled(activity, saleSession.getSale(), "pay_button")) {
             return;
         }
         // When tag input is on, confirmation is left to the tag dialog's listener instead of
         // running here.
-        if (App.getInstance().getPosConfig().getSettings().isTagInputEnabled() && !saleSession.getSale().isTableSale()) {
+        if (App.getInstance().getPosConfig().getSettings().isInputTag() && !saleSession.getSale().hasTable()) {
             DialogInputTagsFragment.newInstance(saleSession.getSale(), new OrderActionCallback(this)).show(activity.getSupportFragmentManager(), tag);
             return;
         }
@@ -1437,8 +1436,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     @Override
     public final void updateHeader() {
-        if (saleSession.getSale().isTableSale()) {
-            DiningTable table = tableDao.findTable(saleSession.getSale().getTableId());
+        if (saleSession.getSale().hasTable()) {
+            DiningTable table = tableDao.getTableById(saleSession.getSale().getTableId());
             orderHistoryButton.setVisibility(View.VISIBLE);
             bookingText.setVisibility(View.VISIBLE);
             attachTableButton.setVisibility(View.GONE);
@@ -1446,18 +1445,18 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             if (table != null) {
                 updatePrintStatus();
                 String title = table.getDisplayName();
-                if (saleSession.getSale().isShowCustomer() && !TextUtils.isEmpty(saleSession.getSale().getCustomerName())) {
-                    title = TextJoiner.join(title, "(").append(saleSession.getSale().getCustomerName()).append(") ").toString();
+                if (appConfig.isShowCustomerBill() && !TextUtils.isEmpty(saleSession.getSale().getExtraData().getCustomerName())) {
+                    title = TextJoiner.join(title, "(").append(saleSession.getSale().getExtraData().getCustomerName()).append(") ").toString();
                 }
-                if (!TextUtils.isEmpty(saleSession.getSale().getTagNumber())) {
+                if (!TextUtils.isEmpty(saleSession.getSale().getExtraDataTag())) {
                     String tagFormat = App.getInstance().getStringRes(R.string.tag_number);
-                    title = TextJoiner.join(title, "  ").append(tagFormat.replace("#number", saleSession.getSale().getTagNumber())).toString();
+                    title = TextJoiner.join(title, "  ").append(tagFormat.replace("#number", saleSession.getSale().getExtraDataTag())).toString();
                 }
                 headerText.setText(title);
-                saleSession.getSale().setDisplayName(title);
+                saleSession.getSale().setTableName(title);
                 // Once a check has been printed, the more-settings button is hidden for this
                 // table.
-                if (saleSession.getSale().isCheckPrinted()) {
+                if (saleSession.getSale().isPrinted()) {
                     settingMoreButton.setVisibility(View.GONE);
                 } else {
                     settingMoreButton.setVisibility(View.VISIBLE);
@@ -1472,20 +1471,20 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 } else {
                     requestKdsButton.setVisibility(View.VISIBLE);
                 }
-                onTagChanged(table.getTableKey());
+                onTagChanged(table.getTableId());
                 StringBuilder builder = new StringBuilder();
                 a0_2.s(R.string.gio_vao, ": ", builder);
-                String checkIn = builder.append(DateUtils.TIME_HM_FORMAT.format(Long.valueOf(saleSession.getSale().getCheckInTime()))).toString();
+                String checkIn = builder.append(DateUtils.TIME_HM_FORMAT.format(Long.valueOf(saleSession.getSale().getStartDate()))).toString();
                 startDateText.setText(checkIn);
-                StoreConfig storeConfig = App.getInstance().getStoreManager().getStoreConfig();
+                StoreConfig storeConfig = a0_2.f();
                 // A table with no guests recorded is asked for a count at once when people option
                 // 0 is on. That prompt cannot be dismissed until answered.
-                if (storeConfig.hasPeopleOption(0) && saleSession.getSale().getGuestCount() == 0L) {
+                if (storeConfig.isNumberPeopleRequired(0) && saleSession.getSale().getExtraData().getPeopleCount() == 0L) {
                     showCountPeople(true);
                 }
                 // People option 2 hides the people counter for table sales. The source check
                 // further down shows it again for that one source.
-                if (storeConfig.hasPeopleOption(2)) {
+                if (storeConfig.isNumberPeopleRequired(2)) {
                     countPeopleLayout.setVisibility(View.GONE);
                 } else {
                     countPeopleLayout.setVisibility(View.VISIBLE);
@@ -1494,48 +1493,48 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         } else {
             // Without feature 9, non-table sales keep the history button with whatever visibility
             // and icon it had before.
-            if (App.getInstance().getStoreManager().getStoreConfig().hasFeature(9)) {
+            if (a0_2.f().hasFeature(9)) {
                 orderHistoryButton.setVisibility(View.VISIBLE);
-                onDraftUpdated(saleSession.getSale().getSourceId());
+                onDraftUpdated(saleSession.getSale().getSourceDeli());
                 orderHistoryButton.setImageResource(R.drawable.ic_draft_icon);
             }
-            if (!TextUtils.isEmpty(saleSession.getSale().getTagNumber())) {
-                String name = saleSession.getSale().getDisplayName();
+            if (!TextUtils.isEmpty(saleSession.getSale().getExtraDataTag())) {
+                String name = saleSession.getSale().getTableNameOrEmpty();
                 String displayName;
                 // The tag is swapped in place only when the name already holds a bracketed number.
                 // For example "Order [12]" with tag 7 becomes "Order [7]". A name with "[" but no
                 // digits inside brackets is left unchanged, and a name without "[" gets the
                 // formatted tag appended.
                 if (name.contains("[")) {
-                    displayName = name.replaceAll("\\[\\d+\\]", "[" + saleSession.getSale().getTagNumber() + "]");
+                    displayName = name.replaceAll("\\[\\d+\\]", "[" + saleSession.getSale().getExtraDataTag() + "]");
                 } else {
                     String tagFormat = App.getInstance().getStringRes(R.string.tag_number);
-                    displayName = TextJoiner.join(name, "  ").append(tagFormat.replace("#number", saleSession.getSale().getTagNumber())).toString();
+                    displayName = TextJoiner.join(name, "  ").append(tagFormat.replace("#number", saleSession.getSale().getExtraDataTag())).toString();
                 }
-                saleSession.getSale().setDisplayName(displayName);
+                saleSession.getSale().setTableName(displayName);
             }
             bookingText.setVisibility(View.GONE);
             printSaleButton.setVisibility(View.GONE);
-            if ("10000172".equals(saleSession.getSale().getSourceId())) {
+            if ("10000172".equals(saleSession.getSale().getSourceDeli())) {
                 attachTableButton.setVisibility(View.VISIBLE);
-                headerText.setText(saleSession.getSale().getDisplayName());
+                headerText.setText(saleSession.getSale().getTableNameOrEmpty());
             } else {
                 attachTableButton.setVisibility(View.VISIBLE);
                 StringBuilder builder = new StringBuilder();
                 a0_2.s(R.string.ban_hang_nhanh, " - ", builder);
-                String title = builder.append(saleSession.getSale().getDisplayName()).toString();
+                String title = builder.append(saleSession.getSale().getTableNameOrEmpty()).toString();
                 headerText.setText(title);
             }
         }
-        if ("10000134".equals(saleSession.getSale().getSourceId())) {
+        if ("10000134".equals(saleSession.getSale().getSourceDeli())) {
             countPeopleLayout.setVisibility(View.VISIBLE);
         }
         // Delivery is hidden for partner orders and for table sales that do not allow delivery.
         // Otherwise the store's delivery setting decides.
-        if (saleSession.getSale().isTableSale() && !saleSession.getSale().isDeliveryAllowed() || saleSession.getSale().isPartnerOrder()) {
+        if (saleSession.getSale().hasTable() && !saleSession.getSale().isDeliveryAtApp() || saleSession.getSale().hasWebOrder()) {
             deliveryText.setVisibility(View.GONE);
             deliveryLine.setVisibility(View.GONE);
-        } else if (App.getInstance().getStoreManager().getStoreConfig().isDeliveryEnabled()) {
+        } else if (a0_2.f().isTabDeliveryEnabled()) {
             deliveryText.setVisibility(View.VISIBLE);
             deliveryLine.setVisibility(View.VISIBLE);
         } else {
@@ -1545,7 +1544,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         updateDeliveryState();
         // NO_PRINT hides the print button last, overriding the visibility set in either branch
         // above.
-        if ("NO_PRINT".equals(App.getInstance().getStoreManager().getStoreConfig().getPrintMode())) {
+        if ("NO_PRINT".equals(a0_2.f().getPrintType())) {
             printSaleButton.setVisibility(View.GONE);
         }
     }
@@ -1553,7 +1552,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     @Override
     public final void onOrderUpdated() {
         orderAdapter.notifyDataSetChanged();
-        if (saleSession.hasItems()) {
+        if (saleSession.getSale().hasItems()) {
             controlPriceView.setAlpha(1.0F);
             controlPriceView.setEnabled(true);
             // Scrolls so the last rows stay in view. 10 rows select position 6, and fewer than 5

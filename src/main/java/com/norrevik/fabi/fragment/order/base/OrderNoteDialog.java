@@ -22,7 +22,7 @@ public class OrderNoteDialog extends NoteEditDialog {
     @Override
     public final void onNoteSaved(String note) {
         orderMenu.noteSaleText.setText(App.getInstance().getStringRes(R.string.note) + ": " + note);
-        orderMenu.saleSession.getSale().setNote(note);
+        orderMenu.saleSession.getSale().setSaleNote(note);
 
         // Hiding the keyboard is posted 100 ms later, so it runs after this dismiss.
         this.dismiss();

@@ -21,6 +21,6 @@ public class OrderRefreshCallback implements SaleHolderListener {
         choice.onOrderUpdated();
         choice.itemAdapter.notifyDataSetChanged();
         Sale sale = choice.saleSession.getSale();
-        AppEvents.postVideoHalfScreen(choice.saleSession.getContext(), sale);
+        AppEvents.postVideoHalfScreen(choice.saleSession.getPaidAmount(), sale);
     }
 }

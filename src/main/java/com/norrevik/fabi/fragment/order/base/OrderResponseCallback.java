@@ -33,7 +33,7 @@ public final class OrderResponseCallback
             if (storeconfig.isVatModeThree())
                 menu.saleSession.getSale().resetVat();
             menu.saleSession.getSale().setDiscountValue(0.0);
-            menu.saleSession.getSale().recalculate();
+            menu.saleSession.getSale().recalculateAll();
             menu.refreshTotals();
             return;
         }

@@ -33,7 +33,7 @@ public class PeopleCountDialog extends CountPeopleDialog {
      */
     @Override
     public final void onCountSubmitted(int count) {
-        this.choice.saleSession.getSale().getSaleData()
+        this.choice.saleSession.getSale().getExtraData()
                 .setPeopleCount(count);
         String str = ": " + count;
         this.choice.numberPersonText.setText(str);

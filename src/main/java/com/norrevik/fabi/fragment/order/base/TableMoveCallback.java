@@ -34,29 +34,29 @@ public class TableMoveCallback
     {
         // Snapshot of the sale, used to restore it if saving fails
         String s = App.getInstance().getGson().toJson(order.saleSession.getSale());
-        SaleData saledata = order.saleSession.getSale().getSaleData();
+        SaleData saledata = order.saleSession.getSale().getExtraData();
         StringBuilder stringbuilder = new StringBuilder();
         // The note prefix uses the old table name, so it must be built before the table fields are
         // overwritten.
         com.google.protobuf.a0_2.s(R.string.move_from, " ", stringbuilder);
-        String s1 = stringbuilder.append(order.saleSession.getSale().getTableName()).append(" ").append(App.getInstance().getStringRes(R.string.to)).toString();
+        String s1 = stringbuilder.append(order.saleSession.getSale().getTableNameOrEmpty()).append(" ").append(App.getInstance().getStringRes(R.string.to)).toString();
         // The old table code is kept so it can be swapped out of the order code below.
-        String s2 = order.saleSession.getSale().getTableCode();
+        String s2 = order.saleSession.getSale().getTableId();
         // resendOrder runs while the sale still carries the old table.
         OrderSaleBusiness.resendOrder(order.saleSession.getSale());
         order.saleSession.getSale().setTableId(diningtable.getId());
         order.saleSession.getSale().setTableCode(diningtable.getCode());
         order.saleSession.getSale().setAreaId(diningtable.getAreaId());
-        if(!TextUtils.isEmpty(order.saleSession.getSale().getOrderCode()))
+        if(!TextUtils.isEmpty(order.saleSession.getSale().getOrderNo()))
         {
             // String.replace swaps every occurrence of the old code, e.g. "T1-005" moving from T1
             // to T5 becomes "T5-005".
-            String orderCode = order.saleSession.getSale().getOrderCode().replace(s2, diningtable.getCode());
-            order.saleSession.getSale().setOrderCode(orderCode);
+            String orderCode = order.saleSession.getSale().getOrderNo().replace(s2, diningtable.getCode());
+            order.saleSession.getSale().setOrderNo(orderCode);
         }
         order.updateHeader();
         // The note ends with the table name read after the move.
-        String moveNote = s1 + " " + order.saleSession.getSale().getTableName();
+        String moveNote = s1 + " " + order.saleSession.getSale().getTableNameOrEmpty();
         // Each move appends one line, ending in a newline, to the history. Nothing is appended
         // when there is no sale data.
         if(saledata != null)
@@ -64,14 +64,14 @@ public class TableMoveCallback
         BaseOrderAllNew.notifyTableChanged(order);
         if(saledata != null)
             saledata.getHistory();
-        order.saleSession.beginSave();
+        order.saleSession.setLocked(true);
         // On a failed save, the snapshot is restored and reloaded and the session rolled back, and
         // switchTable is never sent.
-        if(!order.saleSession.save(false))
+        if(!order.saleSession.saveOrder(false))
         {
             BaseOrderAllNew.restoreSale(order, s);
             BaseOrderAllNew.reloadSale(order);
-            order.saleSession.rollback();
+            order.saleSession.setLocked(false);
             AnalyticsLogger.logReasonEvent("POS_SAVE_SALE_FAIL", "switch_table");
             ToastUtil.showToastResId(R.string.save_sale_fail_message);
             return;

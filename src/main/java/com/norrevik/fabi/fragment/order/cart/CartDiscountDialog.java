@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.order.cart;
 import android.content.Context;
 
 import com.norrevik.fabi.dialog.VatInputDialog;
-import com.norrevik.fabi.fragment.order.OrderListener;
+import com.norrevik.fabi.fragment.order.PosminiCartCallback;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.util.CurrencyFormat;
 
@@ -29,7 +29,7 @@ public class CartDiscountDialog extends VatInputDialog {
     public final void onMoreSettings(String value) {
         // The typed value is divided by 100, so entering 10 stores 0.1 as the VAT extra value.
         this.fragment.orderContext.getOrder().setVatExtraValue(CurrencyFormat.parseNumber(value) / 100.0D);
-        ((OrderListener) CartFragment.orderListenerOf(this.fragment)).refreshViews();
+        ((PosminiCartCallback) CartFragment.getOrderListener(this.fragment)).refreshViews();
         this.fragment.refreshTotals();
         this.dismiss();
     }

@@ -262,7 +262,7 @@ public class CartFragment extends BaseDialogFragment {
 			new CartSaveDialog(fragment,
 					fragment.activity,
 					App.getInstance().getStringRes(R.string.require_pin_permisson),
-					fragment.saleContext.getPinConfig())
+					fragment.saleContext.getOrderId())
 					.show();
 			return;
 		}
@@ -289,7 +289,7 @@ public class CartFragment extends BaseDialogFragment {
 			new CartDiscountDialogPin(fragment,
 					fragment.activity,
 					App.getInstance().getStringRes(R.string.require_pin_permisson),
-					fragment.saleContext.getPinConfig())
+					fragment.saleContext.getOrderId())
 					.show();
 			return;
 		}
@@ -322,7 +322,7 @@ public class CartFragment extends BaseDialogFragment {
 			new CartCompleteDialog(fragment,
 					fragment.activity,
 					App.getInstance().getStringRes(R.string.require_pin_permisson),
-					fragment.saleContext.getPinConfig())
+					fragment.saleContext.getOrderId())
 					.show();
 			return;
 		}
@@ -337,8 +337,8 @@ public class CartFragment extends BaseDialogFragment {
 	public static void onPaymentMethodsChosen(CartFragment fragment, ArrayList payments, int codMethodsNumber,
                                               double codAmount, double codFee) {
 		fragment.saleContext.getOrder().getSalePayments().clear();
-		fragment.saleContext.getOrder().setPayments(payments);
-		fragment.saleContext.updateTotals();
+		fragment.saleContext.getOrder().setSalePayments(payments);
+		fragment.saleContext.getSale().recalculateAll();
 		SaleData saleData = fragment.saleContext.getOrder().getExtraData();
 		// COD amount and fee are written once, on the first COD entry, and only when one is
 		// present.
@@ -374,7 +374,7 @@ public class CartFragment extends BaseDialogFragment {
 		saleData.setPayType(codMethodsNumber);
 		// The Foodbook order must be confirmed remotely before payment; payment then continues in
 		// onConfirmOrderResponse.
-		if (fragment.saleContext.getOrder().isFoodbookOrder() && !fragment.saleContext.getOrder().hasExtraDataFlag()) {
+		if (fragment.saleContext.getOrder().isFoodbook() && !fragment.saleContext.getOrder().hasExtraDataFlag()) {
 			fragment.confirmOrderRemotely();
 			return;
 		}
@@ -398,7 +398,7 @@ public class CartFragment extends BaseDialogFragment {
 			return;
 		}
 		fragment.saleContext.getOrder().clearDiscount();
-		fragment.saleContext.recalculateDiscounts();
+		fragment.saleContext.getSale().recalculateAll();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
 	}
@@ -446,13 +446,13 @@ public class CartFragment extends BaseDialogFragment {
 			return;
 		}
 		fragment.saleContext.getOrder().clearServiceCharge();
-		fragment.saleContext.recalculateDiscounts();
+		fragment.saleContext.getSale().recalculateAll();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
 	}
 
 	public static void showDeliveryOrderDialog(CartFragment fragment) {
-		if (!fragment.saleContext.hasOrderItems()) {
+		if (!fragment.saleContext.getSale().hasItems()) {
 			a0_2.p(R.string.mess_no_order_delivery);
 			return;
 		}
@@ -488,7 +488,7 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		// For POSTPAID_PAYMENT_REQUIRED the chooser is not shown and existing payments are kept.
 		// True is returned only when the online-order dialog was shown.
-		if (!"POSTPAID_PAYMENT_REQUIRED".equals(fragment.saleContext.getOrder().getPaymentPolicy())) {
+		if (!"POSTPAID_PAYMENT_REQUIRED".equals(fragment.saleContext.getOrder().getSourcePaymentStatus())) {
 			fragment.saleContext.getOrder().getSalePayments().clear();
 			DialogChoseMutilPaymentMethodFragment.newInstance(fragment.saleContext.getOrder(), new CartMultiCallback(fragment, 9))
 					.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
@@ -627,7 +627,7 @@ public class CartFragment extends BaseDialogFragment {
 		if (saleContext.getOrder().getStateActionBill() == Sale.STATE_PRINTED) {
 			return true;
 		}
-		return PermissionUtil.isShiftValid();
+		return PermissionUtil.isShiftExpired();
 	}
 
 	/**
@@ -661,14 +661,14 @@ public class CartFragment extends BaseDialogFragment {
 		orderSummary.setShipFee(saleContext.getOrder().getNetAmount());
 		orderSummary.setVatAmount(saleContext.getOrder().getVatAmount());
 		orderSummary.setVatRate(saleContext.getOrder().getVatExtra());
-		orderSummary.setServiceChargePercent(saleContext.getOrder().getServiceChargePercent());
+		orderSummary.setServiceChargePercent(saleContext.getOrder().getServiceCharge());
 		orderSummary.setServiceChargeAmount(saleContext.getOrder().getServiceChargeAmount());
-		orderSummary.setDiscountPercent(saleContext.getOrder().getDiscountPercent());
+		orderSummary.setDiscountPercent(saleContext.getOrder().getDiscountExtra());
 		orderSummary.setDiscountAmount(saleContext.getOrder().getDiscountExtraAmount());
 		orderSummary.setTotalAmount(saleContext.getOrder().getTotalAmount());
-		orderSummary.setSubtotal(saleContext.getOrder().getSubtotal());
+		orderSummary.setSubtotal(saleContext.getOrder().getSubtotalBeforeTax());
 		String content = App.getInstance().getGson().toJson(orderSummary);
-		String foodbookId = saleContext.getOrder().getFoodbookId();
+		String foodbookId = saleContext.getOrder().getFoodbookOrderId();
 		DelihubLogger.logConfirm(saleContext.getOrder(), foodbookId);
 		request.enqueue(apiService.updateOrderStatus(session.getStoreId(), foodbookId, "CONFIRMED", tagLine, content),
 				new CartRequestCallback(this, foodbookId, 1), new CartRequestCallback(this, foodbookId, 2));
@@ -688,7 +688,7 @@ public class CartFragment extends BaseDialogFragment {
 			a0_2.v(noteSale, R.string.note);
 		}
 		orderTotal.setText(CurrencyFormat.formatMoney(saleContext.getTotal()));
-		orderQuanlity.setText(CurrencyFormat.formatQuantity(saleContext.getQuantity()));
+		orderQuanlity.setText(CurrencyFormat.formatQuantity(saleContext.getSale().getTotalQuantity()));
 		// Partner orders show the service charge row only when the setting enables it; other
 		// orders always show it.
 		if (saleContext.getOrder().isPartnerOrder()) {
@@ -754,7 +754,7 @@ public class CartFragment extends BaseDialogFragment {
 			removeVoucher.setVisibility(View.VISIBLE);
 		}
 		// The add icon appears only when both the service charge amount and the percent are zero.
-		if (saleContext.getOrder().getServiceChargeAmount() == 0 && saleContext.getOrder().getServiceChargePercent() == 0) {
+		if (saleContext.getOrder().getServiceChargeAmount() == 0 && saleContext.getOrder().getServiceCharge() == 0) {
 			amountServiceChargeLabel.setText("");
 			amountServiceChargeLabel.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_add_circle, 0, 0, 0);
@@ -791,10 +791,10 @@ public class CartFragment extends BaseDialogFragment {
 		} else {
 			layoutOrnamentCommission.setVisibility(View.GONE);
 		}
-		if (saleContext.getOrder().getPartnerAmount() > 0) {
+		if (saleContext.getOrder().getPartnerMarketingAmount() > 0) {
 			layoutOrnamentPartnerMarket.setVisibility(View.VISIBLE);
 			ornamentPartnerMarketLabel
-					.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getPartnerAmount()));
+					.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getPartnerMarketingAmount()));
 		} else {
 			layoutOrnamentPartnerMarket.setVisibility(View.GONE);
 		}
@@ -881,7 +881,7 @@ public class CartFragment extends BaseDialogFragment {
 		// Only a successful pay resets the cart and closes it. The pos mini activity is finished
 		// as well, because it only hosts this flow.
 		if (success) {
-			saleContext.resetAfterPayment();
+			saleContext.clearOrder(false);
 			closeCart();
 			if (activity instanceof OrderPosMiniActivity) {
 				activity.finish();
@@ -893,7 +893,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * The member id's presence in the voucher cache decides which removal dialog is shown.
 	 */
 	public final void showVoucherRemovalDialog() {
-		if (VoucherCache.getInstance(activity).contains(saleContext.getOrder().getMemberId())) {
+		if (VoucherCache.getInstance(activity).contains(saleContext.getOrder().getExtraData().getCustomerId())) {
 			new CartRemoveVoucherDialog(this, activity).show();
 			return;
 		}
@@ -951,11 +951,11 @@ public class CartFragment extends BaseDialogFragment {
 		PaymentMethod paymentMethod = SaleSessionPending.toPaymentMethod(paymentTransaction);
 		// The transaction's payer id wins when present; otherwise the sale's member id is used,
 		// including when the transaction is null.
-		String payerId = paymentTransaction != null && !TextUtils.isEmpty(paymentTransaction.getPayerId()) ? paymentTransaction.getPayerId() : sale.getMemberId();
+		String payerId = paymentTransaction != null && !TextUtils.isEmpty(paymentTransaction.getPayerId()) ? paymentTransaction.getPayerId() : sale.getExtraData().getCustomerId();
 		sale.getExtraData().setPayType(codMethodsNumber);
-		saleContext.addPayment(sale.getRemainingAmount(), paymentTransaction, paymentMethod, payerId);
+		saleContext.pay(sale.getRemainingAmount(), paymentTransaction, paymentMethod, payerId);
 
-		if (sale.isFoodbookOrder() && !sale.hasExtraDataFlag()) {
+		if (sale.isFoodbook() && !sale.hasExtraDataFlag()) {
 			confirmOrderRemotely();
 		} else {
 			processPayment();
@@ -1058,7 +1058,7 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		// A failed confirm is logged against the Foodbook id, its error message is shown, and a
 		// retry is allowed.
-		DelihubLogger.logError(saleContext.getOrder().getFoodbookId(), stringDataResponse);
+		DelihubLogger.logError(saleContext.getOrder().getFoodbookOrderId(), stringDataResponse);
 		ToastUtil.showToastText(stringDataResponse.getError().getMessage());
 		payInProgress = false;
 	}
@@ -1243,9 +1243,9 @@ public class CartFragment extends BaseDialogFragment {
 		} else {
 			amountDiscountTaxOnShippingParent.setVisibility(View.GONE);
 		}
-		if (saleContext.getOrder().getDeposit() > 0) {
+		if (saleContext.getOrder().getDepositAmount() > 0) {
 			addDepositLayout.setVisibility(View.VISIBLE);
-			amountDepositLabel.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getDeposit()));
+			amountDepositLabel.setText(CurrencyFormat.formatMoney(saleContext.getOrder().getDepositAmount()));
 		} else {
 			addDepositLayout.setVisibility(View.GONE);
 		}
@@ -1289,7 +1289,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * COD payment without a chooser. Otherwise the payment chooser opens.
 	 */
 	public final void showPaymentOptions() {
-		if (saleContext.hasOrderItems()) {
+		if (saleContext.getSale().hasItems()) {
 			if (App.getInstance().getPosConfig().getStoreConfig().isQuickCodEnabled()) {
 				if (!isShiftOpen()) {
 					ToastUtil.showToastResId(R.string.shift_id_message_wrong);
@@ -1312,10 +1312,10 @@ public class CartFragment extends BaseDialogFragment {
 							.getOrCreateByMethodId("COD");
 					// The COD payment covers the full cart total with no transaction and an empty
 					// payer id.
-					saleContext.addPayment(saleContext.getTotal(),
+					saleContext.pay(saleContext.getTotal(),
 							null,
 							paymentMethod, "");
-					if (saleContext.getOrder().isFoodbookOrder() && !saleContext.getOrder().hasExtraDataFlag()) {
+					if (saleContext.getOrder().isFoodbook() && !saleContext.getOrder().hasExtraDataFlag()) {
 						confirmOrderRemotely();
 						return;
 					}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.NoteEditDialog;
-import com.norrevik.fabi.fragment.order.OrderListener;
+import com.norrevik.fabi.fragment.order.PosminiCartCallback;
 
 /*
  * Note edit dialog for CartFragment
@@ -29,7 +29,7 @@ public class CartNoteDialog extends NoteEditDialog {
         // text.
         this.fragment.noteSale.setText(App.getInstance().getStringRes(R.string.note) + ": " + note);
         this.fragment.orderContext.getOrder().setSaleNote(note);
-        ((OrderListener) CartFragment.orderListenerOf(this.fragment)).refreshViews();
+        ((PosminiCartCallback) CartFragment.getOrderListener(this.fragment)).refreshViews();
         this.dismiss();
     }
 }

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.order.cart;
 
 import com.norrevik.fabi.bussiness.SaleCartManager;
-import com.norrevik.fabi.fragment.order.OrderListener;
+import com.norrevik.fabi.fragment.order.PosminiCartCallback;
 import com.norrevik.fabi.fragment.order.base.PromotionCallback;
 import com.norrevik.fabi.model.promotion.PromotionDetail;
 
@@ -23,7 +23,7 @@ public class CartPromotionListener implements PromotionCallback {
         // path below saves before redrawing.
         cartFragment.orderContext.applyPromotion(promotionDetail);
         cartFragment.refreshTotals();
-        ((OrderListener) CartFragment.orderListenerOf(cartFragment)).refreshViews();
+        ((PosminiCartCallback) CartFragment.getOrderListener(cartFragment)).refreshViews();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class CartPromotionListener implements PromotionCallback {
     public final void onChanged() {
         // Saves first, then refreshes the shared order views, totals and item list.
         this.fragment.orderContext.saveChanges();
-        ((OrderListener) CartFragment.orderListenerOf(this.fragment)).refreshViews();
+        ((PosminiCartCallback) CartFragment.getOrderListener(this.fragment)).refreshViews();
         this.fragment.refreshTotals();
         this.fragment.refreshItemList();
     }
@@ -45,6 +45,6 @@ public class CartPromotionListener implements PromotionCallback {
         orderContext.applyPromotionToItems(promotionDetail);
         orderContext.saveChanges();
         fragment.refreshTotals();
-        ((OrderListener) CartFragment.orderListenerOf(fragment)).refreshViews();
+        ((PosminiCartCallback) CartFragment.getOrderListener(fragment)).refreshViews();
     }
 }

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.order.cart;
 
-import com.norrevik.fabi.fragment.order.OrderListener;
+import com.norrevik.fabi.fragment.order.PosminiCartCallback;
 import com.norrevik.fabi.holder.sale.SaleHolderListener;
 
 /*
@@ -20,6 +20,6 @@ public class CartSaleListener implements SaleHolderListener {
         // views.
         this.fragment.refreshItemList();
         this.fragment.refreshTotals();
-        ((OrderListener) CartFragment.orderListenerOf(this.fragment)).refreshViews();
+        ((PosminiCartCallback) CartFragment.getOrderListener(this.fragment)).refreshViews();
     }
 }

@@ -21,7 +21,7 @@ public class BusinessManagerPaymentListener implements MomoPaymentRequester {
 
     @Override
     public final void submitPayment(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
-        OrderTaTabletClientNetFragment.getBusinessManager(fragment).submitPayment(amount, transaction, method, note);
+        OrderTaTabletClientNetFragment.getBusinessManager(fragment).pay(amount, transaction, method, note);
         this.fragment.payOrder();
     }
 

@@ -21,7 +21,7 @@ public class BusinessPaymentListener implements MomoPaymentRequester {
 
     @Override
     public final void submitPayment(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
-        OrderTaTabletClientNetFragment.getBusiness(fragment).submitPayment(amount, transaction, method, note);
+        OrderTaTabletClientNetFragment.getBusiness(fragment).pay(amount, transaction, method, note);
         this.fragment.payOrder();
     }
 }

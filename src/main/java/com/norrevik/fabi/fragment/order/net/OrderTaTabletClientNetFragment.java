@@ -154,7 +154,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         splitSale.setSaleItems(splitItems);
         // Totals are computed from the split items before promotions are applied, so the
         // promotions see only that item set.
-        splitSale.calculateTotals();
+        splitSale.recalculateAll();
         new PromotionBusiness(splitSale).applyPromotions(splitSale);
         Sale remainingSale = Sale.copy(fragment.saleSession.getOrder());
         remainingSale.setSaleItems(remainingItems);
@@ -194,7 +194,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
      * and refreshes the order view.
      */
     public static void onMergeTableDone(OrderTaTabletClientNetFragment fragment) {
-        fragment.saleSession.getOrder().getSaleData().setMergeTableMessage(fragment.saleSession.getOrder().getMergeTableId());
+        fragment.saleSession.getOrder().getExtraData().setMergeTableMessage(fragment.saleSession.getOrder().getMergeTableId());
         fragment.onOrderUpdated();
         AnalyticsLogger.logSimpleEvent("POS_MERGE_TABLE");
     }
@@ -430,7 +430,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         saleSession.getOrder().getStateActionBill().clear();
         saleSession.getOrder().setSalePayments(payments);
         saleSession.printOrder();
-        SaleData saleData = saleSession.getOrder().getSaleData();
+        SaleData saleData = saleSession.getOrder().getExtraData();
         // The received and change amounts are written only when payments has items; printOrder has
         // already run by this point.
         if (KeyboardUtils.hasCashPayment(payments)) {
@@ -473,7 +473,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         // stampOrderInfo runs before the debt check, so the order is stamped even when the send is
         // deferred.
         OrderSaleBusiness.stampOrderInfo(saleSession.getOrder());
-        SaleData saleData = saleSession.getOrder().getSaleData();
+        SaleData saleData = saleSession.getOrder().getExtraData();
 
         // A debt payment with no customer id sends nothing now; DelayedActionRunnable mode 3 is
         // posted to run 500 ms later.
@@ -653,7 +653,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     @Override
     public final void openMergeOrder() {
         // Merge and split are both refused while a voucher is in use or isCheckedOut is false.
-        if (saleSession.isUsingVoucher()) {
+        if (saleSession.hasVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
@@ -678,7 +678,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
 
     @Override
     public final void openSplitOrder() {
-        if (saleSession.isUsingVoucher()) {
+        if (saleSession.hasVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }

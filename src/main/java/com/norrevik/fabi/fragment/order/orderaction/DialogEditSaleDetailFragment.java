@@ -235,7 +235,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
      */
     public static void onUpSizeItemSelected(DialogEditSaleDetailFragment fragment, ItemDetail upSizeItem) {
         if (upSizeItem != null) {
-            SaleDetail2 upSizedSale = fragment.orderBusiness.createSaleDetail(upSizeItem);
+            SaleDetail2 upSizedSale = fragment.orderBusiness.createItemLine(upSizeItem);
             upSizedSale.setQuantity(fragment.sale.getQuantity());
             fragment.orderBusiness.removeItem(fragment.sale);
             fragment.orderBusiness.addItem(upSizedSale);
@@ -300,7 +300,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         if (fragment.sale.getIsPrinted() == 0) {
             SaleDetail saleCopy = ConverUtil.copySaleDetail(fragment.sale);
             saleCopy.setQuantity(0.0);
-            if (PermissionUtil.needsPermission(fragment.orderBusiness, fragment.orderChangeBusiness, saleCopy)) {
+            if (PermissionUtil.canDropItem(fragment.orderBusiness, fragment.orderChangeBusiness, saleCopy)) {
                 String title = fragment.activity.getString(R.string.edit_topping);
                 new ToppingPermissionDialog(fragment, fragment.activity, title, fragment.orderBusiness.getOrderId()).show();
             } else {
@@ -312,7 +312,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
 
     // Asks for permission or approval before saving price and discount changes
     public static void confirmEdits(DialogEditSaleDetailFragment fragment) {
-        if (PermissionUtil.needsPermission(fragment.orderBusiness, fragment.orderChangeBusiness, fragment.sale)) {
+        if (PermissionUtil.canDropItem(fragment.orderBusiness, fragment.orderChangeBusiness, fragment.sale)) {
             ToastUtil.showToastResId(R.string.not_per_remove_items);
             String title = fragment.activity.getString(R.string.not_per_remove_items);
             new RemoveItemPermissionDialog(fragment, fragment.activity, title, fragment.orderBusiness.getOrderId()).show();

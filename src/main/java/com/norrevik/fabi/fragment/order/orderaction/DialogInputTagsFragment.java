@@ -70,8 +70,8 @@ public class DialogInputTagsFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         disableEditing(contentInput);
         // Null and empty tags both show a blank field.
-        if (!TextUtils.isEmpty(sale.getTags())) {
-            contentInput.setText(sale.getTags());
+        if (!TextUtils.isEmpty(sale.getExtraDataTag())) {
+            contentInput.setText(sale.getExtraDataTag());
         } else {
             contentInput.setText("");
         }

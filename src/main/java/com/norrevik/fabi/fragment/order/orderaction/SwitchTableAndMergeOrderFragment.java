@@ -522,7 +522,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
                         ListItem item = new ListItem();
                         item.setTitle("#" + openSale.getOrderNo()
                                 + ", "
-                                + CurrencyFormat.formatPlainAmount(openSale.getOrderTotal()));
+                                + CurrencyFormat.formatPlainAmount(openSale.getTotalAmount()));
                         item.setPosition(1);
                         item.setTag(openSale);
                         items.add(item);

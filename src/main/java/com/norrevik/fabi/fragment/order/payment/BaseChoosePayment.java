@@ -25,7 +25,7 @@ import com.norrevik.fabi.adapter.other.PaymentMethodAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.bussiness.payment.AutoCheckPaymentBusiness;
-import com.norrevik.fabi.bussiness.payment.AutoPrintPolicy;
+import com.norrevik.fabi.bussiness.payment.PrintPolicy;
 import com.norrevik.fabi.bussiness.payment.PaymentRetryScheduler;
 import com.norrevik.fabi.bussiness.payment.RequestThrottle;
 import com.norrevik.fabi.bussiness.payment.lock.PaymentLockDialogs;
@@ -415,30 +415,30 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         boolean alwaysPrint = storeConfig.hasBillPrintMode(0);
         boolean skipPrint = storeConfig.isSkipPrintBill();
         boolean printOnAsk = settings.isAutoPrintOnAsk();
-        AutoPrintPolicy.Decision decision;
+        PrintPolicy.Decision decision;
         // Precedence: payment print mode 2 forces no print over every other setting. After that,
         // bill print mode 0 forces print, then the skip flag forces no print. Otherwise the
         // cashier is asked, unless the ask-setting turns the ask into a print.
         if (printDisabled) {
-            decision = AutoPrintPolicy.Decision.NO_PRINT;
+            decision = PrintPolicy.Decision.NO_PRINT;
         } else {
             if (alwaysPrint) {
-                decision = AutoPrintPolicy.Decision.PRINT;
+                decision = PrintPolicy.Decision.PRINT;
             } else if (skipPrint) {
-                decision = AutoPrintPolicy.Decision.NO_PRINT;
+                decision = PrintPolicy.Decision.NO_PRINT;
             } else {
-                decision = AutoPrintPolicy.Decision.ASK;
+                decision = PrintPolicy.Decision.ASK;
             }
-            if (decision == AutoPrintPolicy.Decision.ASK && printOnAsk) {
-                decision = AutoPrintPolicy.Decision.PRINT;
+            if (decision == PrintPolicy.Decision.ASK && printOnAsk) {
+                decision = PrintPolicy.Decision.PRINT;
             }
         }
         AnalyticsLogger.logReasonEvent("POS_AUTO_PAYMENT_PRINT_DECIDE", decision.name().toLowerCase());
         // A decided outcome is written straight into the sale as print flag 1 or 0. True is
         // returned only when the dialog was shown, and the dialog's listener then finishes the
         // payment.
-        if (decision != AutoPrintPolicy.Decision.ASK) {
-            sale.getSaleData().setPrintBill(decision == AutoPrintPolicy.Decision.NO_PRINT ? 0 : 1);
+        if (decision != PrintPolicy.Decision.ASK) {
+            sale.getSaleData().setPrintBill(decision == PrintPolicy.Decision.NO_PRINT ? 0 : 1);
             return false;
         }
         Activity current = activity;
@@ -452,7 +452,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             return true;
         }
         // Without a live activity no dialog can be shown, so the default decision is used.
-        sale.getSaleData().setPrintBill(AutoPrintPolicy.defaultDecision == AutoPrintPolicy.Decision.NO_PRINT ? 0 : 1);
+        sale.getSaleData().setPrintBill(PrintPolicy.defaultDecision == PrintPolicy.Decision.NO_PRINT ? 0 : 1);
         return false;
     }
 
@@ -887,7 +887,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             return;
         }
         Dialog dialog = new BypassDialog(this, getActivity(), paymentMethod);
-        AnalyticsLogger.logEvent("POS_MOMO_CHECK_BYPASS", "action", "view", "tranid", orderBusiness.getTranId());
+        AnalyticsLogger.logEvent("POS_MOMO_CHECK_BYPASS", "action", "view", "tranid", orderBusiness.getOrderId());
         dialog.show();
     }
 
@@ -1450,7 +1450,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // first so this runs only once.
         if (dialog != null) {
             confirmDialog = null;
-            dialog.choose(AutoPrintPolicy.defaultDecision == AutoPrintPolicy.Decision.NO_PRINT ? 0 : 1, true);
+            dialog.onChoice(PrintPolicy.defaultDecision == PrintPolicy.Decision.NO_PRINT ? 0 : 1, true);
         }
         cancelPendingRequest();
         ApiRequest request = checkCall;

@@ -36,12 +36,12 @@ public class MomoCheckDialog extends MomoPendingDialog {
             return;
         }
 
-        AnalyticsLogger.logEvent("POS_MOMO_CHECK_BYPASS", "action", "confirm", "tranid", payment.orderBusiness.getTransactionId());
+        AnalyticsLogger.logEvent("POS_MOMO_CHECK_BYPASS", "action", "confirm", "tranid", payment.orderBusiness.getOrderId());
 
         PaymentTransaction transaction = new PaymentTransaction();
         // The same order transaction id goes into the transaction, the analytics event and the
         // submit call.
-        transaction.setTranId(payment.orderBusiness.getTransactionId());
+        transaction.setTranId(payment.orderBusiness.getOrderId());
 
         // The id typed by the user is stored as the partner's transaction id.
         transaction.setTranIdOfPartner(tranId);
@@ -60,7 +60,7 @@ public class MomoCheckDialog extends MomoPendingDialog {
         checker.setPaymentMethodName(paymentMethod.getPaymentMethodName() + "**");
         payment.dismiss();
         // The amount submitted is the sale's remaining amount at confirmation time.
-        payment.paymentCallback.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(payment.currentSale), transaction, checker, payment.orderBusiness.getTransactionId());
+        payment.paymentCallback.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(payment.currentSale), transaction, checker, payment.orderBusiness.getOrderId());
     }
 
 

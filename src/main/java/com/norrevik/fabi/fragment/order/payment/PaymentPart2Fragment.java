@@ -190,12 +190,12 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
         double totalAmount = paidAmount;
         // Floored at 0. Example: payable 100, origin 120, total 90, voucher 10 gives 100 - 20 =
         // 80.
-        double changeAmount = order.getPayableTotal() - (cashReceived - totalAmount - voucherAmount);
+        double changeAmount = order.getTotalAmount() - (cashReceived - totalAmount - voucherAmount);
         if (changeAmount < 0) {
             changeAmount = 0;
         }
 
-        double amountDebt = order.getPayableTotal() - remainingAmount;
+        double amountDebt = order.getTotalAmount() - remainingAmount;
         PosFoodbookApi posLocalApi = a0_2.g();
         // Any earlier charge request is cancelled, so only one pair of callbacks is live.
         if (apiRequest != null) {

@@ -30,7 +30,7 @@ public class VoucherApplyCallback implements VoucherCallback {
     public final void onSucess(double amount) {
         // The order is recalculated before the amount and code are stored and listeners are
         // notified, so the refreshed summary includes the voucher.
-        this.fragment.orderBusiness.recalculate();
+        this.fragment.orderBusiness.getSale().recalculateAll();
         this.fragment.voucherAmount = amount;
         this.fragment.voucherCode = this.voucherCode;
         this.fragment.paymentCallback.onPaymentUpdated();

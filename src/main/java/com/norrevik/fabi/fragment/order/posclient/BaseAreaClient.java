@@ -302,7 +302,7 @@ public class BaseAreaClient extends BaseFragment {
         contextMenu.disableDefaultItems();
         contextMenu.getItems().clear();
         contextMenu.getItems().addAll(items);
-        contextMenu.setTitle(bill.getTableLabel());
+        contextMenu.setTitle(bill.getTableNameOrEmpty());
         contextMenu.setListener(new BillActionListener(14, this, bill));
         contextMenu.showDialog(activity.getSupportFragmentManager(), tag);
     }

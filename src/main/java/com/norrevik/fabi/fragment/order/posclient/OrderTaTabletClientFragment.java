@@ -91,7 +91,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 
 	public static void onMergeTableDone(OrderTaTabletClientFragment fragment) {
 		// Copies the order's table list into SaleData so both hold the merged tables.
-		fragment.saleSession.getOrder().getSaleData().setTableList(fragment.saleSession.getOrder().getTableList());
+		fragment.saleSession.getOrder().getExtraData().setTableList(fragment.saleSession.getOrder().getTableList());
 		fragment.onOrderUpdated();
 		AnalyticsLogger.logEvent("POS_MERGE_TABLE");
 	}
@@ -168,12 +168,12 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.saleSession.getOrder().setTranId(tranId);
 		fragment.saleSession.getOrder().setPaymentStatus(1);
 		fragment.saleSession.getOrder().applyPaidState();
-		fragment.saleSession.getOrder().updateTotals();
+		fragment.saleSession.getOrder().recalculateAll();
 		SaleTotals.recalculate(fragment.saleSession.getOrder());
 		fragment.saleSession.getOrder().updatePaidTime();
 		// The change record is only finished when getVoucherCodeValue() is false. An edit is
 		// logged only if the record was not already submitted and orderAction is set.
-		if (!fragment.saleSession.getOrder().getVoucherCodeValue()) {
+		if (!fragment.saleSession.getOrder().hasVoucherCode()) {
 			Sale oldSale = Sale.copy(fragment.saleSession.getOrder());
 			fragment.orderChange.loadOrder(oldSale);
 			if (!fragment.orderChange.isSubmitted()) {
@@ -308,7 +308,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	public final void updateSaleInTable() {
 		// The sale is sent only when getVoucherCodeValue() is true or the host is not an
 		// OrderActivity. Otherwise the screen just closes.
-		if (saleSession.getOrder().getVoucherCodeValue() || !(activity instanceof OrderActivity)) {
+		if (saleSession.getOrder().hasVoucherCode() || !(activity instanceof OrderActivity)) {
 			if (LocalServerClient.isConnected()) {
 				if (!requestPending) {
 					saleSession.getOrder().refreshUpdatedTime();
@@ -370,13 +370,13 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		data.setCommand("PAY_ORDER");
 		data.getUserClient().setUserRevLocal(saleSession.getOrder().getRevLocal());
 		OrderSaleBusiness.stampOrderInfo(saleSession.getOrder());
-		SaleData saleData = saleSession.getOrder().getSaleData();
+		SaleData saleData = saleSession.getOrder().getExtraData();
 		// A debt payment needs a customer id. Without one, no request is sent and ResetFlagTask(2)
 		// runs after 500 ms.
 		if (saleSession.getOrder().hasDebtPayment() && TextUtils.isEmpty(saleData.getCustomerId())) {
 			handler.postDelayed(new ResetFlagTask(this, 2), 500L);
 		} else {
-			if (!saleSession.getOrder().getVoucherCodeValue()) {
+			if (!saleSession.getOrder().hasVoucherCode()) {
 				Sale oldSale = Sale.copy(saleSession.getOrder());
 				orderChange.loadOrder(oldSale);
 			}
@@ -458,7 +458,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 							new PartnerVoucherDialog(this, activity).show();
 						} else {
 							// Payments are cleared so the payment dialog starts with none.
-							saleSession.getOrder().getPayments().clear();
+							saleSession.getOrder().getSalePayments().clear();
 							PaymentPart2Fragment paymentPart2Fragment = PaymentPart2Fragment.createFragment(saleSession, orderChange,
 									null,
 									saleSession.getOrder(), new OrderTaTabletPosPaymentCallback(this));
@@ -485,10 +485,10 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 
 	@Override
 	public final void onCartItemsChanged(ArrayList<SalePayment> payments, int printBillCallback, double paidCash, double moneyChanged) {
-		saleSession.getOrder().getPayments().clear();
-		saleSession.getOrder().setPayments(payments);
+		saleSession.getOrder().getSalePayments().clear();
+		saleSession.getOrder().setSalePayments(payments);
 		saleSession.printOrder();
-		SaleData saleData = saleSession.getOrder().getSaleData();
+		SaleData saleData = saleSession.getOrder().getExtraData();
 		// Cash received and change are recorded only when at least one payment exists.
 		if (KeyboardUtils.hasCashPayment(payments)) {
 			saleData.setMoneyReceived(paidCash);
@@ -561,7 +561,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 				ArrayList commitForceLogList = orderChange.buildItemDiff(saleSession.getOrder());
 				// A non-empty item diff is shown for confirmation only when getVoucherCodeValue()
 				// is true.
-				if (!commitForceLogList.isEmpty() && saleSession.getOrder().getVoucherCodeValue()) {
+				if (!commitForceLogList.isEmpty() && saleSession.getOrder().hasVoucherCode()) {
 
 					DialogInfoSaleChangeFragment dialog = DialogInfoSaleChangeFragment.newInstance(commitForceLogList, new OrderTaTabletClientListener(this, 5));
 					dialog.showDialog(activity.getSupportFragmentManager(), tag);
@@ -624,8 +624,8 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 				String tableName = table.getDisplayName();
 				// For the current store only, a non-empty table note is appended to the name in
 				// parentheses.
-				if (saleSession.getOrder().isCurrentStoreOnly()&& !TextUtils.isEmpty(saleSession.getOrder().getTableNote())){
-					String note = saleSession.getOrder().getTableNote();
+				if (saleSession.getOrder().isCurrentStoreOnly()&& !TextUtils.isEmpty(saleSession.getOrder().getExtraData().getNote())){
+					String note = saleSession.getOrder().getExtraData().getNote();
 					tableName = TextJoiner.join(tableName, "(").append(note).append(")").toString();
 				}
 

@@ -21,7 +21,7 @@ public class OrderTaTabletPaymentCallback implements MomoPaymentRequester {
      */
     @Override
     public final void submitPayment(double amount, PaymentTransaction transaction, PaymentMethod method, String edcCardNo) {
-        this.fragment.saleSession.submitPayment(amount, transaction, method, edcCardNo);
+        this.fragment.saleSession.pay(amount, transaction, method, edcCardNo);
         this.fragment.payOrder();
     }
 }

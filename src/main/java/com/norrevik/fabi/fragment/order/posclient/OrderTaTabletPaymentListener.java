@@ -23,11 +23,11 @@ public class OrderTaTabletPaymentListener implements TableOrderSelectionListener
      */
     @Override
     public final void onTableSelected(DiningTable table) {
-        SaleData order = this.fragment.saleSession.getSale().getSaleData();
+        SaleData order = this.fragment.saleSession.getSale().getExtraData();
         StringBuilder sb = new StringBuilder();
         a0_2.s(R.string.move_from, " ", sb);
         // The old table name must be read here, before updateTableInfo and the id changes below.
-        sb.append(this.fragment.saleSession.getSale().getTableName()).append(" ").append(App.getInstance().getStringRes(R.string.to));
+        sb.append(this.fragment.saleSession.getSale().getTableNameOrEmpty()).append(" ").append(App.getInstance().getStringRes(R.string.to));
         String msgOldTab = sb.toString();
         // Read before the sale changes; its occurrences in subTran are replaced with the new table
         // id.
@@ -50,7 +50,7 @@ public class OrderTaTabletPaymentListener implements TableOrderSelectionListener
         sb = new StringBuilder();
         // The new table name is read after updateTableInfo and joined to the earlier text with a
         // space.
-        sb.append(msgOldTab).append(" ").append(this.fragment.saleSession.getSale().getTableName());
+        sb.append(msgOldTab).append(" ").append(this.fragment.saleSession.getSale().getTableNameOrEmpty());
         String switchMessage = sb.toString();
         // Each move adds a line ending in a newline, so earlier lines stay. Null sale data skips
         // this step.

@@ -23,7 +23,7 @@ public class OrderTaTabletPosPaymentCallback implements MomoPaymentRequester {
      */
     @Override
     public final void submitPayment(double amount, PaymentTransaction transaction, PaymentMethod method, String edcCardNo) {
-        this.fragment.saleSession.submitPosPayment(amount, transaction, method, edcCardNo);
+        this.fragment.saleSession.pay(amount, transaction, method, edcCardNo);
         this.fragment.payOrder();
     }
 }

@@ -296,7 +296,7 @@ public class CreatePrinterFragment extends BaseFragment {
         // that requires manager permission also needs MANAGER_PERMISSION.
         if (a0_2.z("POS_PRINTER.EDIT")) {
             UserSession userSession = App.getInstance().getLocalDataStore();
-            if (App.getInstance().getAppConfig().getStoreConfig().isManagerPermissionRequired()
+            if (a0_2.f().isPreventCashierEditPrinter()
                     && !userSession.hasPermission("MANAGER_PERMISSION")) {
                 ToastUtil.showToastResId(R.string.mess_permission);
                 return;

@@ -85,6 +85,11 @@ public class ApplyDiscountFragment extends BaseDialogFragment {
         fragment.listCateId = fragment.listCateId + "," + itemType.getItemTypeId();
     }
 
+    public static void onAllCheckedChanged(ApplyDiscountFragment fragment, boolean checked) {
+        fragment.modeApply = checked ? Promotion.ALL_SCOPE : Promotion.CATEGORY_SCOPE;
+        fragment.applyForCaLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
+    }
+
     public static void clearSelectedIds(ApplyDiscountFragment fragment) {
         fragment.listCateId = "";
     }

@@ -44,7 +44,7 @@ public class PaySOSaleController extends BaseController {
         SaleMemCache saleMemCache = a0_2.i();
         Sale sale = saleData.getSale();
 
-        Shift currentShift = App.getInstance().getShiftManager().getCurrentShift();
+        Shift currentShift = App.getInstance().getShiftManager().getShift();
         if (currentShift == null) {
             response.setError(setErrorNoShift(responseInfo, "No Shift Open"));
             return;
@@ -100,7 +100,7 @@ public class PaySOSaleController extends BaseController {
     public StringResponse getShift(ResponseInfo responseInfo, RequestInfo requestInfo) {
         StringResponse response = new StringResponse();
         String shifId = "";
-        Shift currentShift = App.getInstance().getShiftManager().getCurrentShift();
+        Shift currentShift = App.getInstance().getShiftManager().getShift();
         if (currentShift == null) {
             // The error carries an empty string when no shift is open.
             response.setError(setErrorNoShift(responseInfo, shifId));

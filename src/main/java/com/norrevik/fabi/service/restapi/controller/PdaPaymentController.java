@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi.controller;
 
-import invoice.DmRevisionItem;
+import reservation.DmRevisionItem;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;

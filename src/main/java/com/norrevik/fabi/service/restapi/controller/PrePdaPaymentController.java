@@ -59,7 +59,7 @@ public class PrePdaPaymentController extends BaseController {
         }
         final String saleCode = saleIdParams.get(0);
         //Check current shift null -> không đồng ý thanh toán
-        if (App.getInstance().getShiftManager().getCurrentShift() == null) {
+        if (App.getInstance().getShiftManager().getShift() == null) {
             ErrorMessage err = setErrorLocalserver(responseInfo, App.getInstance().getStringRes(R.string.mess_pos_not_open_shift));
             stringResresponse.setError(err);
             return stringResresponse;

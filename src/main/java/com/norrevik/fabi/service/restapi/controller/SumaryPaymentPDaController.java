@@ -49,7 +49,7 @@ public class SumaryPaymentPDaController extends BaseController {
             return gResponse;
         }
         SaleByShiftDataSource saleByShiftDataSource = SaleByShiftDataSource.getInstance();
-        Shift currentShift = App.getInstance().getShiftManager().getCurrentShift();
+        Shift currentShift = App.getInstance().getShiftManager().getShift();
         if (currentShift == null) {
             gResponse.setError(setErrorLocalserver(response, App.getInstance().getStringRes(R.string.mess_pos_not_open_shift)));
             return gResponse;

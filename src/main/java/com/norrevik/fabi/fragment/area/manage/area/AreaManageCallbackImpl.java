@@ -1,6 +1,8 @@
 package com.norrevik.fabi.fragment.area.manage.area;
 
-import listener.AreaListListener;
+import com.norrevik.fabi.model.table.Floor;
+
+import tableview.AreaListListener;
 
 /**
  * Carries the area list fragment to the adapter and the create dialog; onDismiss reads fragment
@@ -12,5 +14,10 @@ public final class AreaManageCallbackImpl implements AreaListListener, AreaManag
 
     public AreaManageCallbackImpl(AreaManageFragment fragment) {
         this.fragment = fragment;
+    }
+
+    @Override
+    public void onAreaClick(Floor area) {
+        fragment.showCreateDialog(area);
     }
 }

@@ -107,7 +107,7 @@ public class AreaManageFragment extends BaseFragment {
      */
     public void showCreateDialog(Floor area) {
         CreateAreaManageFragment dialog = CreateAreaManageFragment.newInstance(area, new AreaManageCallbackImpl(this));
-        dialog.show(activity.getSupportFragmentManager(), TAG);
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     /**

@@ -43,6 +43,8 @@ public class CreateAreaManageFragment extends BaseDialogFragment {
     private EditText description;
     private SwitchCompat activeSwitch;
     private View rootView;
+    private TextView saveButton;
+    private View parentView;
     protected static final String TAG = "com.norrevik.fabi.fragment.area.manage.area.CreateAreaManageFragment";
 
     private AreaManageCallback callback;
@@ -94,7 +96,7 @@ public class CreateAreaManageFragment extends BaseDialogFragment {
             fragment.area.setBrandUid(sessionInfo.getBrandUid());
             fragment.area.setCompanyUid(sessionInfo.getCompanyUid());
             fragment.showProgress(fragment.activity);
-            new ApiRequest().enqueue2(App.createPosApi().saveArea(fragment.area), new CreateAreaResponseHandler(fragment), new CreateAreaResponseHandler(fragment));
+            new ApiRequest().enqueue2(App.createPosApi().createArea(fragment.area), new CreateAreaResponseHandler(fragment), new CreateAreaResponseHandler(fragment));
         } else {
             a0_2.p(R.string.mess_permission);
         }
@@ -109,12 +111,12 @@ public class CreateAreaManageFragment extends BaseDialogFragment {
         if (fragment.editMode) {
             fragment.areaDatabase.updateArea(response.getData());
         } else {
-            fragment.areaDatabase.insertArea(response.getData());
+            fragment.areaDatabase.saveArea(response.getData());
         }
         ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
-        AppEvents.onDataSaved();
+        AppEvents.startSyncService();
         fragment.dismissDialog(false, false);
-        AppEvents.onDialogClosed();
+        AppEvents.postCustomerEvent();
     }
 
     public static CreateAreaManageFragment newInstance(Floor area, AreaManageCallbackImpl callback) {

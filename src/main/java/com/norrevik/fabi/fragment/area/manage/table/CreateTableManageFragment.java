@@ -87,6 +87,60 @@ public class CreateTableManageFragment extends BaseDialogFragment {
         return fragment;
     }
 
+    // Handlers for the listener classes of this dialog (ClickListener, FragmentCallback,
+    // SwitchCheckListener, WidthWatcher, HeightWatcher, TableOptionsDialog, PreOrderItemFragment).
+    public static void saveTable(CreateTableManageFragment fragment) {
+        fragment.saveTable();
+    }
+
+    public static void updateStatusFromSwitch(CreateTableManageFragment fragment) {
+        fragment.updateStatusFromSwitch();
+    }
+
+    public static void showAreaMenu(CreateTableManageFragment fragment) {
+        fragment.showAreaMenu();
+    }
+
+    public static void showSourceMenu(CreateTableManageFragment fragment) {
+        fragment.showSourceMenu();
+    }
+
+    public static void showOptionsDialog(CreateTableManageFragment fragment) {
+        new TableOptionsDialog(fragment, fragment.activity).show();
+    }
+
+    public static void openPreOrderDialog(CreateTableManageFragment fragment) {
+        fragment.openPreOrderDialog();
+    }
+
+    public static void selectArea(CreateTableManageFragment fragment, MenuItem item) {
+        fragment.selectArea(item);
+    }
+
+    public static void selectSource(CreateTableManageFragment fragment, MenuItem item) {
+        fragment.selectSource(item);
+    }
+
+    public static void onSaveSuccess(CreateTableManageFragment fragment, TableDataResponse response) {
+        fragment.onSaveSuccess(response);
+    }
+
+    public static void resetSize(CreateTableManageFragment fragment) {
+        fragment.resetSize();
+    }
+
+    public static void setItems(CreateTableManageFragment fragment, ArrayList<ItemDetail> items) {
+        fragment.updateSelectedItems(items);
+    }
+
+    public static void updateSeats(CreateTableManageFragment fragment) {
+        fragment.applySizeToIcon();
+    }
+
+    public static void onSeatsChecked(CreateTableManageFragment fragment, CompoundButton button, boolean checked) {
+        fragment.new SwitchCheckListener().onCheckedChanged(button, checked);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,7 +182,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
         super.onDismiss(dialog);
         // listener must be non-null, since it is told about every dismiss, including the one after
         // a successful save.
-        listener.onDialogClosed();
+        listener.onTableSaved();
         KeyboardUtils.hideKeyboard(activity, rootView);
     }
 
@@ -324,7 +378,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
                 if (!isEditing) {
                     // An id is generated only on create, so edits keep the existing id and send
                     // updatedBy instead of createdBy.
-                    table.generateId();
+                    table.generateTableId();
                     table.setCreatedBy(sessionInfo2.getId());
                 } else {
                     table.setUpdatedBy(sessionInfo2.getId());
@@ -334,9 +388,9 @@ public class CreateTableManageFragment extends BaseDialogFragment {
                 // Saved sizes have floors of 100 for height and 120 for width. For example, width
                 // "80" saves as 120 and width "150" stays 150. The icon preview does not apply
                 // these floors.
-                int height_int = IntParser.parseInt(height);
+                int height_int = IntParser.parsePositiveInt(height);
                 tableLayout.setHeight(height_int < 100 ? 100 : height_int);
-                int width_int = IntParser.parseInt(width);
+                int width_int = IntParser.parsePositiveInt(width);
                 tableLayout.setWidth(width_int < 120 ? 120 : width_int);
                 tableLayout.setSeatsNumber(seats);
                 tableLayout.setOrderList(selectedItems);
@@ -359,7 +413,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
                 showProgress(activity);
                 // On error only the progress is dismissed. The dialog stays open with its current
                 // input so the user can save again.
-                new ApiRequest().enqueue2(App.getInstance().getApiService().saveTable(tableCopy),
+                new ApiRequest().enqueue2(App.createPosApi().saveTable(tableCopy),
                         response -> onSaveSuccess(response), error -> dismissProgress());
             }
         }else {
@@ -377,7 +431,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
         if (isEditing) {
             tableDao.updateTable(response.getData());
         } else {
-            tableDao.insertTable(response.getData());
+            tableDao.saveTable(response.getData());
         }
         AppEvents.startSyncService();
         dismiss();
@@ -487,8 +541,8 @@ public class CreateTableManageFragment extends BaseDialogFragment {
     private void applySizeToIcon() {
         String widthStr = widthInput.getText().toString();
         String heightStr = heightInput.getText().toString();
-        int width = IntParser.parseInt(widthStr);
-        int height = IntParser.parseInt(heightStr);
+        int width = IntParser.parsePositiveInt(widthStr);
+        int height = IntParser.parsePositiveInt(heightStr);
         if (width > 0 && height > 0) {
             tableIcon.getLayoutParams().height = height;
             tableIcon.getLayoutParams().width = width;
@@ -501,7 +555,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
      * updateSelectedItems.
      */
     private void openPreOrderDialog() {
-        PreOrderItemFragment.newInstance(selectedItems, items -> updateSelectedItems(items))
+        PreOrderItemFragment.newInstance(selectedItems, new FragmentCallback(this, 2))
                 .show(activity.getSupportFragmentManager(), TAG);
     }
 

@@ -28,7 +28,7 @@ public class HeightWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Text that parses to zero or below leaves the seat count unchanged.
-        if (IntParser.parse(s.toString()) > 0) {
+        if (IntParser.parsePositiveInt(s.toString()) > 0) {
             CreateTableManageFragment.updateSeats(fragment);
         }
     }

@@ -92,7 +92,7 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
      * Rebuilds the available list from all items without customization, leaving out any whose
      * itemId is already applied.
      */
-    private void refreshAvailableItems(){
+    void refreshAvailableItems(){
         availableItems.clear();
         ArrayList<ItemDetail> arrayList = new ArrayList<>();
         if (arrayList!=null) arrayList.clear();
@@ -180,6 +180,15 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
         fragment.appliedItems.remove(item);
         fragment.appliedAdapter.notifyDataSetChanged();
         fragment.refreshAvailableItems();
+    }
+
+    public static void clearSearch(ItemApplyToTableFragment fragment) {
+        fragment.searchInput.setText("");
+    }
+
+    public static void applyItems(ItemApplyToTableFragment fragment) {
+        fragment.listener.onApply(fragment.appliedItems);
+        fragment.dismiss();
     }
 
     public static ImageView getClearIcon(ItemApplyToTableFragment fragment) {

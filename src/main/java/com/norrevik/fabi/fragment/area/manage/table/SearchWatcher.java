@@ -34,7 +34,7 @@ public class SearchWatcher implements TextWatcher {
         // Any non-empty text, even a single space, is sent to the filter.
         if (value.length() > 0) {
             ItemApplyToTableFragment.getClearIcon(fragment).setVisibility(View.VISIBLE);
-            ItemApplyToTableFragment.getChoiceAdapter(fragment).getFilter().filter(s);
+            ItemApplyToTableFragment.getChoiceAdapter(fragment).createFilter().filter(s);
             ItemApplyToTableFragment.getChoiceAdapter(fragment).notifyDataSetChanged();
         } else {
             ItemApplyToTableFragment.getClearIcon(fragment).setVisibility(View.GONE);

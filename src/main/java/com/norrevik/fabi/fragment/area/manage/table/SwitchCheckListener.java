@@ -14,7 +14,7 @@ import com.norrevik.fabi.fragment.saleprogram.discount.CreateDiscountFragment;
 import com.norrevik.fabi.fragment.saleprogram.servicecharge.CreateServiceChargeFragment;
 import com.norrevik.fabi.holder.order.OrderItemCheckHolder;
 
-import holder.OrderSourceHolder;
+import holder.FoodbookSourceHolder;
 
 /**
  * One listener shared by switches on unrelated screens. The target's runtime type must match kind,
@@ -48,7 +48,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 break;
 
             case 2:
-                DialogEditSaleDetailFragment.toggleDiscountType(((DialogEditSaleDetailFragment) target));
+                DialogEditSaleDetailFragment.onDiscountModeChanged(((DialogEditSaleDetailFragment) target));
                 break;
 
             case 3:
@@ -89,13 +89,13 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 break;
 
             case 10:
-                MenuAreaManageFragment.onAreaSwitchChanged(((MenuAreaManageFragment) target),
+                MenuAreaManageFragment.onSwitchAreaChanged(((MenuAreaManageFragment) target),
                         isOn);
                 break;
 
-            // Every kind from 11 up, and any negative kind, treats target as an OrderSourceHolder.
+            // Every kind from 11 up, and any negative kind, treats target as a FoodbookSourceHolder.
             default:
-                OrderSourceHolder.setSourceEnabled(((OrderSourceHolder) target),
+                FoodbookSourceHolder.setSourceEnabled(((FoodbookSourceHolder) target),
                         isOn);
                 break;
         }

@@ -1,5 +1,7 @@
 package com.norrevik.fabi.fragment.area.manage.table;
 
+import com.norrevik.fabi.model.table.DiningTable;
+
 import tableview.AreaSelectListener;
 
 /**
@@ -12,6 +14,11 @@ public final class TableManageRefreshListener implements AreaSelectListener, Tab
         super();
 
         this.fragment = fragment;
+    }
+
+    @Override
+    public void onTableSelected(DiningTable table) {
+        fragment.openCreateTable(table);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
                     sale.setCompanyUid(sessionInfo.getCompanyUid());
                     sale.setPosUid(sessionInfo.getPosUid());
                     SaleChangeLog changeLog = new SaleChangeLog();
-                    changeLog.setTranId(sale.getTranIdOrEmpty());
+                    changeLog.setTranId(sale.getTranId());
                     changeLog.setSale(sale);
                     SaleChangeUtil.fillChangeLog(sale.getSaleDetails(), changeLog);
                     // The data-changed event is posted only when the log row was inserted.
@@ -367,7 +367,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
                 boolean isGroup = false;
                 for (int i = 0; i < fragment.notifiGroups.size(); i++) {
                     Sale group = fragment.notifiGroups.get(i);
-                    if (group.getTranIdOrEmpty().equals(item.getTranId())) {
+                    if (group.getTranId().equals(item.getTranId())) {
                         group.getSaleDetails().add(item.getSaleItem());
                         isGroup = true;
                         break;

@@ -369,7 +369,7 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
                 // A negative quantity marks the line for removal. Example: selected 2 gives
                 // quantity -2, and totals are recomputed from it.
                 responseItem.setQuantity(responseItem.getQuantity() * -1);
-                responseItem.recalculate();
+                responseItem.recalculateAll();
                 responseItem.clearSelection();
                 target.deletedItems.add(responseItem);
             }

@@ -116,7 +116,7 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 				SaleDetail splitItem = CopyUtils.copySaleDetail(item);
 				splitItem.resetId();
 				splitItem.setQuantity(item.getSelectedQuantity());
-				splitItem.recalculate();
+				splitItem.recalculateAll();
 				splitItem.clearSelection();
 				target.splitItems.add(splitItem);
 
@@ -125,7 +125,7 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 				if (remainQuantity > 0) {
 					// Có số lượng dư, thì giữ lại
 					item.setQuantity(remainQuantity);
-					item.recalculate();
+					item.recalculateAll();
 				} else {
 					// Không dư thì xoá khỏi danh sách còn lại
 					target.remainingItems.remove(item);

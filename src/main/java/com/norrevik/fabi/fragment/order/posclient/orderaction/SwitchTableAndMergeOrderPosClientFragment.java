@@ -288,7 +288,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                 table.setHaveOrder(true);
                 table.setOpenTime(sale.getOpenTime());
                 table.setTotalAmount(sale.getTotalAmount());
-                table.setCustomerCount(sale.getCustomerCount());
+                table.setCustomerCount(sale.getExtraData().getPeopleCount());
                 SaleData saleData = sale.getExtraData();
                 // A badge shows only when the sale has items. Otherwise it is hidden and reset to
                 // 0.

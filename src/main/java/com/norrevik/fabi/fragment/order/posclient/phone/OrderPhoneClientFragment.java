@@ -164,18 +164,18 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      */
     public static void onMoreMenuItemClick(OrderPhoneClientFragment fragment, MenuItem item) {
         if (item.getItemId() == 1) {
-            if (fragment.cart.isUsingVoucher()) {
+            if (fragment.cart.hasVoucher()) {
                 ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
-            } else if (!fragment.cart.hasItems()) {
+            } else if (!fragment.cart.getSale().hasItems()) {
                 ToastUtil.showToastResId(R.string.cart_not_empty);
             } else {
                 SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getOrder(), "TYPE_MERGE_ORDER", new MergeOrderSelectCallback(fragment))
                         .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             }
         } else if (item.getItemId() == 2) {
-            if (fragment.cart.isUsingVoucher()) {
+            if (fragment.cart.hasVoucher()) {
                 ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
-            } else if (!fragment.cart.hasItems()) {
+            } else if (!fragment.cart.getSale().hasItems()) {
                 ToastUtil.showToastResId(R.string.cart_not_empty);
             } else if (!fragment.cart.getItems().isEmpty()) {
                 SplitOrderPosClientFragment.newInstance(fragment.cart.getItems(), new OrderPhoneCallbackHandler(fragment))
@@ -207,7 +207,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * opens.
      */
     public static void confirmClearCart(OrderPhoneClientFragment fragment) {
-        if (!fragment.cart.hasItems()) {
+        if (!fragment.cart.getSale().hasItems()) {
             return;
         }
         if (PermissionUtil.isRemoveDenied(fragment.cart, fragment.orderChangeTracker, null)) {
@@ -615,7 +615,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
-        if (fragment.cart.isUsingVoucher()) {
+        if (fragment.cart.hasVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
@@ -911,7 +911,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * The count shows "0" instead of a formatted amount.
      */
     public final void refreshCartSummary() {
-        if (cart.hasItems()) {
+        if (cart.getSale().hasItems()) {
             controlCartView.setAlpha(1.0f);
 
             controlCartView.setEnabled(true);
@@ -921,13 +921,13 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             controlCartView.setEnabled(false);
             deleteCartButton.setVisibility(View.GONE);
         }
-        if (cart.hasItems()) {
-            cartCountText.setText(CurrencyFormat.formatPlainAmount(cart.getItemCount()));
+        if (cart.getSale().hasItems()) {
+            cartCountText.setText(CurrencyFormat.formatPlainAmount(cart.getSale().getTotalQuantity()));
         } else {
             cartCountText.setText("0");
         }
 
-        cartTotalText.setText(CurrencyFormat.formatWithCurrency(cart.getTotalAmount()));
+        cartTotalText.setText(CurrencyFormat.formatWithCurrency(cart.getTotal()));
         // The QR pending-edit guard is told about every cart change through this call.
         paymentSummary.onSaleUpdated(activity, cart.getOrder());
 
@@ -979,14 +979,14 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
                 settingMoreButton.setVisibility(View.VISIBLE);
                 settingMoreButton.setImageResource(R.drawable.filter);
             }
-            if (store.isGuestCountRequired(0) && cart.getOrder().getGuestCount() == 0) {
+            if (store.isGuestCountRequired(0) && cart.getOrder().getExtraData().getPeopleCount() == 0) {
                 showPayDialog(true);
             }
         } else {
             countPeopleView.setVisibility(View.GONE);
             StringBuilder builder = new StringBuilder();
             com.google.protobuf.a0_2.s(R.string.ban_hang_nhanh, " - ", builder);
-            headerText.setText(builder.append(cart.getOrder().getDisplayTableName()).toString());
+            headerText.setText(builder.append(cart.getOrder().getTableNameOrEmpty()).toString());
         }
     }
 

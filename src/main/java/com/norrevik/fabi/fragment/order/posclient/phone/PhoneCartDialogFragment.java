@@ -426,7 +426,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             cartPrice.setText("0");
         }
 
-        if (sale.getDiscountTotal() > 0) {
+        if (sale.getAmountDiscountTotal() > 0) {
             if (TextUtils.isEmpty(sale.getDiscountExtraName())) {
                 discountLabel.setText(R.string.payment_discount);
             } else {
@@ -435,7 +435,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // Discounts and vouchers are shown negated. For example, a discount total of 20000 is
             // formatted as -20000.
-            discountPaymentAmount.setText(CurrencyFormat.formatWithCurrency(-sale.getDiscountTotal()));
+            discountPaymentAmount.setText(CurrencyFormat.formatWithCurrency(-sale.getAmountDiscountTotal()));
         } else {
             discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
             discountPaymentAmount.setText("");
@@ -444,7 +444,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
         // The row is cleared only when both the charge value and its base are 0. A nonzero base
         // alone still shows the amount.
-        if (sale.getServiceChargeAmount() == 0 && sale.getServiceChargeBase() == 0) {
+        if (sale.getServiceChargeAmount() == 0 && sale.getServiceCharge() == 0) {
             serviceChargeAmount.setText("");
             serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
             serviceChargeLabel.setText(activity.getString(R.string.phi_dich_vu));
@@ -594,7 +594,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         if (which != 1) {
             return;
         }
-        cartManager.setShipFee(new NamedAmount("0", 0.0));
+        cartManager.applyDeliveryFee(new NamedAmount("0", 0.0));
         refreshViews();
     }
 
@@ -614,7 +614,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      * moment.
      */
     public void applyDiscountPayment(PromotionDetail discount) {
-        cartManager.applyDiscountPayment(discount);
+        cartManager.applyPromotion(discount);
         refreshViews();
         Sale order = cartManager.getOrder();
         AppEvents.postOrderAmount(cartManager.getPaidAmount(), order);
@@ -680,7 +680,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         } else {
             cartManager.getOrder().setServiceChargeFixed(rule.getValue());
         }
-        cartManager.getOrder().updateTotals();
+        cartManager.getOrder().recalculateAll();
         updateSummary();
     }
 
@@ -704,13 +704,13 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         }
         // As in payOrderAndSync, the shift is validated only when getItemCountNumber differs from
         // Sale.STATE_PRINTED.
-        if (sale.getStateActionBill() != Sale.STATE_PRINTED && !PermissionUtil.isShiftValid()) {
+        if (sale.getStateActionBill() != Sale.STATE_PRINTED && !PermissionUtil.isShiftExpired()) {
             ToastUtil.showToastResId(R.string.shift_id_message_wrong);
             return;
         }
         // The payment list is emptied before the picker opens, so earlier choices never carry
         // over.
-        cartManager.getOrder().getPaymentList().clear();
+        cartManager.getOrder().getSalePayments().clear();
         ChosePaymentPosMiniFragment.newInstance(cartManager, null, sale, new PhoneCartPaymentCallback(this))
                 .show(activity.getSupportFragmentManager(), BaseDialogFragment.TAG);
     }
@@ -740,7 +740,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     }
 
     public void applyShipFee(NamedAmount shipFee) {
-        cartManager.setShipFee(shipFee);
+        cartManager.applyDeliveryFee(shipFee);
         refreshViews();
     }
 
@@ -830,7 +830,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         Sale cachedSale = voucherCache.getSale(sale.getTranId());
         if (cachedSale != null) {
             cachedSale.setTranId(sale.getTranId());
-            cartManager.setOrder(cachedSale);
+            cartManager.replaceOrder(cachedSale);
             cartManager.setSaleChanges(orderChangeManager.buildChangeList(sale));
             voucherCache.remove(sale.getTranId());
             refreshViews();
@@ -881,10 +881,10 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         orderSummary.setShipPriceReal(sale.getNetAmount());
         orderSummary.setVatTaxAmount(sale.getVatAmount());
         orderSummary.setVatTaxRate(sale.getVatExtra());
-        orderSummary.setServiceCharge(sale.getServiceChargeBase());
+        orderSummary.setServiceCharge(sale.getServiceCharge());
         orderSummary.setServiceChargeAmount(sale.getServiceChargeAmount());
         orderSummary.setDiscountExtra(sale.getDiscountExtra());
-        orderSummary.setDiscountExtraAmount(sale.getDiscountTotal());
+        orderSummary.setDiscountExtraAmount(sale.getAmountDiscountTotal());
         orderSummary.setTotalAmount(sale.getTotalAmount());
         // Tông tiền hàng
         orderSummary.setAmount(sale.getAllItemsTotal());
@@ -907,7 +907,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      * a payment is already being sent.
      */
     public void payOrderAndSync() {
-        boolean isExpired = sale.getStateActionBill() != Sale.STATE_PRINTED && !PermissionUtil.isShiftValid();
+        boolean isExpired = sale.getStateActionBill() != Sale.STATE_PRINTED && !PermissionUtil.isShiftExpired();
         if (isExpired) {
             ToastUtil.showToastResId(R.string.shift_id_message_wrong);
             return;

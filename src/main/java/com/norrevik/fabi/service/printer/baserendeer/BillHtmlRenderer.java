@@ -1,0 +1,4 @@
+package com.norrevik.fabi.service.printer.baserendeer;
+
+public class BillHtmlRenderer {
+}
