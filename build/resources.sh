@@ -31,3 +31,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_" \
   -J "$T/generated-sources/r" --output-text-symbols "$T"
 python3 build/library-r.py "$T/R.txt" "$T/generated-sources/r" "$T"/aar/*/
+python3 build/lstar-r.py "$T/generated-sources/r"

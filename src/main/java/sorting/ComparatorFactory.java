@@ -1,6 +1,8 @@
 package sorting;
 
+import com.norrevik.fabi.model.item.ItemOptions;
 import com.norrevik.fabi.bussiness.payment.QrPaymentMatcher;
+import com.norrevik.fabi.model.item.ClockSyncRecord;
 import com.norrevik.fabi.model.ahamove.ShippingService;
 import com.norrevik.fabi.model.sale.SaleItem;
 
@@ -22,6 +24,9 @@ public final class ComparatorFactory implements Comparator {
     @Override
     public int compare(Object a, Object b) {
         switch (kind) {
+            case 2:
+                // Clock events: by server time, oldest first.
+                return Long.compare(((ClockSyncRecord) a).getServerTime(), ((ClockSyncRecord) b).getServerTime());
             case 3:
                 // QR payment lines: newest first.
                 return Long.compare(((QrPaymentMatcher.PaymentLine) b).getTime(), ((QrPaymentMatcher.PaymentLine) a).getTime());
@@ -31,6 +36,9 @@ public final class ComparatorFactory implements Comparator {
             case 5:
                 // Delivery services: ascending by their configured order.
                 return Integer.compare(((ShippingService) a).getOrder(), ((ShippingService) b).getOrder());
+            case 6:
+                // Item service log groups: latest activity first.
+                return Long.compare(((ItemOptions) b).getEndTime(), ((ItemOptions) a).getEndTime());
             default:
                 return 0;
         }

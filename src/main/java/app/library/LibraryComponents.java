@@ -2,14 +2,8 @@ package app.library;
 
 import android.content.Context;
 
-import components.ComponentDefinition;
-import components.DependencySpec;
-
-import factories.ExtractorFactory;
-
-import listeners.OnRowClickListener;
-
-import versions.VersionExtractor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 public class LibraryComponents {
     /**
@@ -18,22 +12,20 @@ public class LibraryComponents {
     private LibraryComponents() {
     }
 
-    public static ComponentDefinition createLibraryComponent(String libraryName, String version) {
+    public static Component<Library> createLibraryComponent(String libraryName, String version) {
         // The constructor throws on a null name or version, before any builder is created.
         LibraryVersion libraryVersion = new LibraryVersion(libraryName, version);
-        ComponentDefinition.Builder builder = ComponentDefinition.builder(Library.class);
-        builder.kind = 1;
-        builder.factory = new OnRowClickListener(libraryVersion, 9);
+        Component.Builder<Library> builder = Component.intoSetBuilder(Library.class);
+        builder.factory(container -> libraryVersion);
         return builder.build();
     }
 
-    public static ComponentDefinition createContextComponent(String libraryName, VersionExtractor extractor) {
-        ComponentDefinition.Builder builder = ComponentDefinition.builder(Library.class);
-        builder.kind = 1;
+    public static Component<Library> createContextComponent(String libraryName, VersionExtractor extractor) {
+        Component.Builder<Library> builder = Component.intoSetBuilder(Library.class);
         // Only this component declares a dependency, on Context. The other gets its name and
         // version fixed at creation.
-        builder.addDependency(DependencySpec.required(Context.class));
-        builder.factory = new ExtractorFactory(9, libraryName, extractor);
+        builder.add(Dependency.required(Context.class));
+        builder.factory(container -> new LibraryVersion(libraryName, extractor.extract(container.get(Context.class))));
         return builder.build();
     }
 }

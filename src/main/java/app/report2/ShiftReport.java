@@ -409,7 +409,7 @@ public class ShiftReport implements Serializable {
         this.listItemClass = listItemClass;
     }
 
-    public final ArrayList getItemNotDone() {
+    public final ArrayList<SaleItem> getItemNotDone() {
         return this.itemNotDone;
     }
 

@@ -133,7 +133,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
                 }
             }
             7 -> PrintSampleFragment.rendSSample(first as PrintSampleFragment, second as StoreInfo, third as Sale)
-            8 -> ShiftNewFragment.rendSData(first as ShiftNewFragment, second as Shift, third as ArrayList<*>)
+            8 -> ShiftNewFragment.applyRevenueReview(first as ShiftNewFragment, second as Shift, third as ArrayList<*>)
             9 -> DnsResolver.onHostResolved(first as DnsResolver, second as String, third as HostCache)
             10 -> {
                 val service = first as MyFirebaseMessagingService

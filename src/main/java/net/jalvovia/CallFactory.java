@@ -1,6 +1,9 @@
 package net.jalvovia;
 
 import impl.FallbackCallFactory;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 public interface CallFactory {
 
@@ -21,6 +24,6 @@ public interface CallFactory {
         return true;
     }
 
-    Request newCall(Exchange request, Response2 response);
+    Request newCall(Route request, Response response);
 
 }

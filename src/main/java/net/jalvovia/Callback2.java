@@ -2,6 +2,8 @@ package net.jalvovia;
 
 import java.io.IOException;
 
+import okhttp3.Response;
+
 /**
  * Asynchronous notification of the outcome of a {@link Call}.
  */
@@ -11,6 +13,6 @@ public interface Callback2 {
     void onFailure(Call call, IOException e);
 
     /** Called when a response for the call was received. */
-    void onResponse(Call call, Response2 response);
+    void onResponse(Call call, Response response);
 
 }

@@ -2,6 +2,8 @@ package net.jalvovia;
 
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 public interface CookieStore {
 
     /**
@@ -14,8 +16,8 @@ public interface CookieStore {
         return new CookieStoreDefaults.Store();
     }
 
-    List loadForRequest (Url url );
+    List loadForRequest (HttpUrl url );
 
-    void saveFromResponse( Url url , List cookies );
+    void saveFromResponse( HttpUrl url , List cookies );
 
 }

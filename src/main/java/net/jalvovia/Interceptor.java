@@ -1,8 +1,10 @@
 package net.jalvovia;
 
+import okhttp3.Response;
+
 /** Intercepts a chain and returns the resulting response. */
 public interface Interceptor {
 
-    Response2 intercept(Chain chain);
+    Response intercept(okhttp3.Interceptor.Chain chain);
 
 }

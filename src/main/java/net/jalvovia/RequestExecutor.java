@@ -1,8 +1,8 @@
 package net.jalvovia;
 
-import logging.AppLogger;
+import okhttp3.EventListener;
 
 public interface RequestExecutor {
 
-    Result execute(AppLogger expression);
+    EventListener execute(Call expression);
 }

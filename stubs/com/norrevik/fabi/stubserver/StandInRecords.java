@@ -86,7 +86,7 @@ public class StandInRecords {
 
     /**
      * Plain sign-in: the first sign-in of an email makes its account with that password; later ones
-     * must give the same password.
+     * must give the same password. Every account signs in as the shop's owner.
      */
     public synchronized JsonObject signIn(JsonObject credentials) {
         String email = text(credentials, "email").trim();
@@ -101,6 +101,11 @@ public class StandInRecords {
             account.addProperty("email", email);
             account.addProperty("full_name", email.contains("@") ? email.substring(0, email.indexOf('@')) : email);
             account.addProperty("password", password);
+            JsonObject role = new JsonObject();
+            role.addProperty("id", newId());
+            role.addProperty("role_id", "OWNER");
+            role.addProperty("role_name", "Owner");
+            account.add("role", role);
             accounts.put(email, account);
         } else if (!password.equals(text(account, "password"))) {
             throw new Refused(Response.Status.UNAUTHORIZED, "Wrong email or password");
@@ -108,6 +113,7 @@ public class StandInRecords {
         JsonObject user = account.deepCopy();
         user.remove("password");
         JsonObject session = new JsonObject();
+        session.add("user_role", user.remove("role"));
         session.add("user", user);
         session.addProperty("token", newId());
         JsonArray stores = new JsonArray();

@@ -1,6 +1,6 @@
 package app.net.response;
 
-import removal.RemoveSale;
+import items.RemoveSale;
 import java.io.Serializable;
 import java.util.ArrayList;
 import com.google.gson.annotations.SerializedName;

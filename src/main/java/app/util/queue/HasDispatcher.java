@@ -1,9 +1,9 @@
 package app.util.queue;
 
 /**
- * Implementers expose their flow.Dispatcher through this single accessor.
+ * Implementers expose their upstream Publisher through this single accessor.
  */
 public interface HasDispatcher {
 
-    flow.Dispatcher getDispatcher();
+    org.reactivestreams.Publisher getDispatcher();
 }

@@ -1,9 +1,9 @@
 package app.util.queue;
 
-import reactive.Countable;
+import org.reactivestreams.Subscription;
 
 /**
- * An IntQueue that also reports a count through Countable.
+ * An IntQueue that is also a Subscription.
  */
-public interface IndexedQueue extends IntQueue, Countable {
+public interface IndexedQueue extends IntQueue, Subscription {
 }

@@ -101,7 +101,7 @@ public class PaymentMethodDao {
      * Only active rows with PAYMENT_TYPE 0, 4 or 1 are returned. The type rewrites below are made
      * in memory only and are never written back.
      */
-    public final ArrayList getActivePaymentMethods() {
+    public final ArrayList<PaymentMethod> getActivePaymentMethods() {
         Cursor cursor;
         ArrayList<PaymentMethod> temp = new ArrayList<>();
         cursor = null;
@@ -157,7 +157,7 @@ public class PaymentMethodDao {
      * Uses the same filter and rewrites as getActivePaymentMethods, then adds, drops or reorders
      * MoMo entries depending on the integration flag.
      */
-    public final ArrayList getDisplayPaymentMethods() {
+    public final ArrayList<PaymentMethod> getDisplayPaymentMethods() {
         Cursor cursor;
         ArrayList<PaymentMethod> temp = new ArrayList<>();
         cursor = null;

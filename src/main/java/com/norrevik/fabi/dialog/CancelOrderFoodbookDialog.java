@@ -331,14 +331,14 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
         i.setItemName(item.getItemName());
 
 
-        boolean isLocalServer = App.getInstance().getPosConfig().getSettings().isLocalServerEnabled();
+        boolean isLocalServer = App.getInstance().getPosConfig().getSettings().isDeviceTypeTwo();
         if (isLocalServer) {
             //xu ly ve local serve
             if (LocalServerClient.isConnected()) {
                 SocketMessage message = a0_2.e("CHANGE_STATUS_ITEM");
                 // Example: item id 12 with status S gives "item=12&status=S".
                 message.setParam("item=" + i.getItemId() + "&status=" + status);
-                App.getInstance().getLocalServerApi().sendMessage(message, new LocalServerItemCallback(owner, status, i));
+                App.getInstance().getLocalServerApi().send(message, new LocalServerItemCallback(owner, status, i));
             } else {
                 ToastUtil.showToastResId(R.string.local_server_lost_connect);
             }

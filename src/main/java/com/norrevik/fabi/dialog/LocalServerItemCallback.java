@@ -33,9 +33,9 @@ public class LocalServerItemCallback implements LocalResponseCallback {
         // A tag equal to STATUS_ACTIVE activates the item. Any other tag, null included,
         // deactivates it.
         if (ItemStoreList.STATUS_ACTIVE.equals(this.tag)) {
-            CancelOrderFoodbookDialog.getItemBusiness(this.outer).activateItem(this.item);
+            CancelOrderFoodbookDialog.getItemBusiness(this.outer).cancelOutOfStock(this.item);
         } else {
-            CancelOrderFoodbookDialog.getItemBusiness(this.outer).deactivateItem(this.item);
+            CancelOrderFoodbookDialog.getItemBusiness(this.outer).cancelRestock(this.item);
         }
         // Item state is updated even when no adapter exists to refresh.
         if (CancelOrderFoodbookDialog.getItemAdapter(this.outer) != null) {

@@ -31,7 +31,9 @@ public abstract class MomoRecheckDialog2 extends AppDialog {
     private static final int COUNTDOWN_LIMIT = 5;
     private static final long AUTO_RECHECK_MS = 5000L;
 
+    private final TextView headerText;
     private final TextView messageText;
+    private final TextView manualButton;
     private final LinearLayout checkNowButton;
     private final TextView checkNowText;
     private final ProgressBar progressBar;
@@ -45,22 +47,16 @@ public abstract class MomoRecheckDialog2 extends AppDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_momo_recheck);
 
-        TextView headerText = findViewById(R.id.lbl_dialog_header);
+        headerText = findViewById(R.id.lbl_dialog_header);
         messageText = findViewById(R.id.lbl_dialog_text);
         TextView cancelButton = findViewById(R.id.btn_cancel);
-        TextView manualButton = findViewById(R.id.btn_manual);
+        manualButton = findViewById(R.id.btn_manual);
         checkNowButton = findViewById(R.id.btn_ok);
         checkNowText = findViewById(R.id.txt_recheck);
         progressBar = findViewById(R.id.progress_recheck);
 
-        // As in MomoRecheckDialog, the getters run before subclass fields are set.
-        if (getTitle() != null) {
-            headerText.setText(getTitle());
-        }
-        setMessage(getMessage());
         checkNowText.setText(R.string.momo_qr_recheck);
         manualButton.setText(R.string.sale_session_open_payment);
-        manualButton.setVisibility(showManualButton() ? View.VISIBLE : View.GONE);
 
         cancelButton.setOnClickListener(v -> {
             onCancelWait();
@@ -130,8 +126,17 @@ public abstract class MomoRecheckDialog2 extends AppDialog {
         handler.postDelayed(autoRecheck, AUTO_RECHECK_MS);
     }
 
+    /**
+     * Title, message and manual button are filled here rather than in the constructor, because
+     * the subclass getters read fields that are set only after super() returns.
+     */
     @Override
     public void show() {
+        if (getTitle() != null) {
+            headerText.setText(getTitle());
+        }
+        setMessage(getMessage());
+        manualButton.setVisibility(showManualButton() ? View.VISIBLE : View.GONE);
         super.show();
         handler.removeCallbacks(autoRecheck);
         handler.postDelayed(autoRecheck, AUTO_RECHECK_MS);

@@ -62,7 +62,6 @@ import app.net.response.AgDataResponse;
 import app.net.response.SaleTrackResponse;
 import apiresponse.SaleTrackingResponse;
 import apiresponse.ServiceChargeListResponse;
-import apiresponse.ShiftListResponse;
 import app.net.response.ShiftReportResponse;
 import app.net.response.ShiftResponse;
 import app.net.response.DmSourceListResponse;
@@ -293,7 +292,7 @@ public interface PosApiService {
      * GET pos/v1/shifts?company_uid=&brand_uid=&store_uid=&user_uid=&search=&page=&results_per_page=
      */
     @GET("pos/v1/shifts")
-    Call<ShiftListResponse> getShifts(@Query("company_uid")      String companyUid,
+    Call<app.net.response.PagedShiftResponse> getShifts(@Query("company_uid")      String companyUid,
                                 @Query("brand_uid")        String brandUid,
                                 @Query("store_uid")        String storeUid,
                                 @Query("user_uid")         String userUid,
@@ -305,7 +304,7 @@ public interface PosApiService {
      * GET pos/v1/shifts?company_uid=&brand_uid=&store_uid=&user_uid=&search=&start_date=&end_date=&page=&results_per_page=
      */
     @GET("pos/v1/shifts")
-    Call<ShiftListResponse> getShiftsByDate(@Query("company_uid")      String companyUid,
+    Call<app.net.response.PagedShiftResponse> getShiftsByDate(@Query("company_uid")      String companyUid,
                                       @Query("brand_uid")        String brandUid,
                                       @Query("store_uid")        String storeUid,
                                       @Query("user_uid")         String userUid,
@@ -319,7 +318,7 @@ public interface PosApiService {
      * GET v3/pos-client/shift-opening?company_uid=&brand_uid=&store_uid=&device_code=
      */
     @GET("v3/pos-client/shift-opening")
-    Call<ShiftListResponse> getOpeningShifts(@Query("company_uid") String companyUid,
+    Call<app.net.response.PagedShiftResponse> getOpeningShifts(@Query("company_uid") String companyUid,
                                        @Query("brand_uid")   String brandUid,
                                        @Query("store_uid")   String storeUid,
                                        @Query("device_code") String deviceCode);

@@ -28,7 +28,7 @@ import app.net.response.VoucherRequestResponse;
 
 import app.model.data.Order;
 
-import com.norrevik.fabi.model.foodbook.MemberUpdateRequest;
+import com.norrevik.fabi.model.foodbook.CustomerProfile;
 import com.norrevik.fabi.model.foodbook.PosSourceConfig;
 import com.norrevik.fabi.model.foodbook.SaleSubmission;
 
@@ -272,7 +272,7 @@ public interface PosFoodbookApi {
     Call<StringResponse> updatePosStatus(@Body PosSourceConfig posSourceConfig);
 
     @POST("v3/forward/food-book/pos-client/update-member")
-    Call<StringResponse> updateMember(@Body MemberUpdateRequest memberUpdateRequest);
+    Call<StringResponse> updateMember(@Body CustomerProfile memberUpdateRequest);
 
     @GET("v3/forward/food-book/pos_android/get_list_trans")
     Call<PaymentMethodListResponse2> getTransactionList(@Query("payment_method") String paymentMethod, @Query("pos_parent") String posParent, @Query("pos_id") String posId);

@@ -364,7 +364,7 @@ public class ConverUtil {
         // disturb the iteration even if both lists are the same object.
         ArrayList<SaleTopping> toppings = new ArrayList<>(detail.getToppingsList());
         for (SaleTopping topping : toppings) {
-            SaleTopping toppingCopy = SaleCopyUtils.copyTopping(topping);
+            SaleTopping toppingCopy = SaleCopyUtils.copySaleOrderTree(topping);
             copy.getToppingsList().add(toppingCopy);
         }
         return copy;
@@ -476,7 +476,7 @@ public class ConverUtil {
         for (SaleDetail2 detail : details) {
             SaleDetail2 copy = SaleCopyUtils.copySaleDetail(detail);
             for (SaleTopping topping : detail.getToppingsList()) {
-                SaleTopping toppingCopy = SaleCopyUtils.copyToppingWithoutSubs(topping);
+                SaleTopping toppingCopy = SaleCopyUtils.copySaleOrder(topping);
                 for (SaleDetail subTopping : topping.getSubToppings()) {
                     if (subTopping.getPrice() > 0.0) {
                         // Priced sub toppings are added as the same objects, not copies.

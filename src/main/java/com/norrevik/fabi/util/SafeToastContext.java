@@ -64,6 +64,15 @@ public final class SafeToastContext extends ContextWrapper {
             return bld.getDefaultDisplay();
         }
 
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            bld.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return bld.getCurrentImeTouchRegion();
+        }
+
     }
 
     /**

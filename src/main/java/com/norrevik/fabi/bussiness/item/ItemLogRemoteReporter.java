@@ -8,7 +8,7 @@ import com.norrevik.fabi.model.item.ClockSyncRecord;
 import com.norrevik.fabi.service.TelegramNotifier;
 import com.norrevik.fabi.util.CurrencyFormat;
 
-import comparators.ComparatorFactory;
+import sorting.ComparatorFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

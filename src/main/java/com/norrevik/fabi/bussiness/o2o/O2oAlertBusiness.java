@@ -47,7 +47,7 @@ public class O2oAlertBusiness {
             return;
         }
         PosSettings config = posConfig.getSettings();
-        if (config == null || !config.isO2oEnabled()) {
+        if (config == null || !config.isEnableO2o()) {
             return;
         }
         // Push and socket triggers within 3000 ms of the last accepted one are dropped, not

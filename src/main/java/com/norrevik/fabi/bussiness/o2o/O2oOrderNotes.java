@@ -84,7 +84,7 @@ public class O2oOrderNotes {
                     }
                     sourceAssignedPos.put(sourceName, 0.0);
                     double staffQty = 0;
-                    for (OrderItem item : snapshot.getItems()) {
+                    for (OrderItem item : (ArrayList<OrderItem>) snapshot.getItems()) {
                         if (item == null || sourceName.equals(item.getItemId()) == false || item.getQuantity() <= 0.0) {
                             continue;
                         }
@@ -150,7 +150,7 @@ public class O2oOrderNotes {
                 if (snap == null || snap.getItems() == null) {
                     continue;
                 }
-                for (OrderItem item : snap.getItems()) {
+                for (OrderItem item : (ArrayList<OrderItem>) snap.getItems()) {
                     if (item != null) {
                         item.setQuantity(-Math.abs(item.getQuantity()));
                         item.setNote(mergeNotes(item.getNote(), note));

@@ -22,7 +22,7 @@ public class O2oState {
      */
     public static boolean isO2oEnabled() {
         PosSettings config = getConfig();
-        if (config == null || !config.isO2oEnabled() || (!isAutoModeOn() && !config.isO2oAutoEnabled())) {
+        if (config == null || !config.isEnableO2o() || (!isAutoModeOn() && !config.isO2oAutoEnabled())) {
             return false;
         }
         PosSettings config2 = getConfig();
@@ -46,7 +46,7 @@ public class O2oState {
         }
         StoreConfig extraData = posData.getExtraData();
         // Only the value 1 counts as on.
-        return extraData != null && extraData.o2oAutoMode == 1;
+        return extraData != null && extraData.autoConfirmO2oPostPaid == 1;
     }
 
     /**
@@ -99,7 +99,7 @@ public class O2oState {
         if (config == null) {
             return REASON_NOT_READY;
         }
-        if (!config.isO2oEnabled()) {
+        if (!config.isEnableO2o()) {
             return REASON_DISABLED;
         }
         if (!isAutoModeOn() && !config.isO2oAutoEnabled()) {

@@ -107,7 +107,7 @@ public class OrderSync {
             Floor floor = AreaDao.getInstance(App.getInstance()).findAreaById(table.getAreaId());
             sale = Sale.create();
             sale.setTableId(table.getTableId());
-            sale.setAreaIdValue(table.getAreaId());
+            sale.setAreaId(table.getAreaId());
             sale.setSaleType("OTS");
             sale.setSourceDeli("10000216");
             UserSession user = App.getInstance().getLocalDataStore();

@@ -65,7 +65,7 @@ public class PrintWarningHelper {
 
             // Returns early only when a config exists and this setting is off. A null config still
             // runs the check.
-            if (sessionInfo != null && !sessionInfo.getSettings().isAutoCheckMomoAioEnabled()) {
+            if (sessionInfo != null && !sessionInfo.getStoreConfig().isAutoCheckMomoAioEnabled()) {
                 return;
             }
 

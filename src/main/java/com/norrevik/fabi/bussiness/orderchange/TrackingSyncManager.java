@@ -39,7 +39,7 @@ public class TrackingSyncManager {
         long lastSync = prefs.getLong(TRACKING_KEY, 0);
         boolean shouldSync = isFullSync || currentTime - lastSync >= SYNC_INTERVAL_MS;
 
-        if (shouldSync && posSettings.isDeviceTypeSupported() && App.getInstance().getPosData().isSyncReady()) {
+        if (shouldSync && posSettings.isDeviceTypeSupported() && App.getInstance().getPosData().isExtraFlagOne()) {
             // The timestamp is stored before any work, so a failed attempt still waits a full
             // interval before trying again.
             prefs.putLong(TRACKING_KEY, currentTime);
@@ -73,7 +73,7 @@ public class TrackingSyncManager {
                     // checked again before sending details.
                     sessionInfo = App.getInstance().getPosConfig();
 
-                    if (App.getInstance().getPosData().isTrackingEnabled()) {
+                    if (App.getInstance().getPosData().isExtraFlagTwo()) {
                         ArrayList saleDetails = SaleDataSource.getInstance(App.getInstance()).getOpenSaleDetailsExpanded();
                         if (saleDetails != null) {
                             if (!TextUtils.isEmpty(sessionInfo.getStoreId()) && !TextUtils.isEmpty(sessionInfo.getAccessToken())) {
@@ -85,7 +85,7 @@ public class TrackingSyncManager {
                                 saleTrackInfo.setTrackings(saleDetails);
                                 // Both the success and the failure callback are empty, so the
                                 // outcome of this request is not observed.
-                                new ApiRequest().enqueue(App.getInstance().createPosApi().syncSaleTracking(saleTrackInfo),
+                                new ApiRequest().enqueue(App.getInstance().createPosApi().getSaleTrackingDetail(saleTrackInfo),
                                         r -> {
 
                                         }, (c, msg) -> {

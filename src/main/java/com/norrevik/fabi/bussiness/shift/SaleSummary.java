@@ -21,13 +21,13 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.SaleComparators;
 
 import app.report2.CashierSummary;
-import app.report2.DebtPaymentSales;
+import app.report2.PaymentMethodSales;
 import app.report2.ItemClassSales;
 import app.report2.ItemSales;
 import app.report2.ItemTypeSales;
 import app.report2.PackageSales;
 import app.report2.PaymentFee;
-import app.report2.PaymentMethodSales;
+import app.report2.PaymentMethodSummary;
 import app.report2.PromotionSummary;
 import app.report2.Shift;
 import app.report2.ShiftReport;
@@ -71,7 +71,7 @@ public class SaleSummary {
         shiftReport.setStartDate(shift.getStartDate());
         shiftReport.setFirstBalance(shift.getBalance());
         shiftReport.setShiftId(shift.getShiftId());
-        shiftReport.setListCountMoney(shift.getExtraData().getListCountMoney());
+        shiftReport.setListCountMoney(shift.getExtraData().getCountMoney());
 
         double cod_in = 0, cod_out = 0;
         double totalCashInAmount = 0, totalCashOutAmount = 0;
@@ -116,7 +116,7 @@ public class SaleSummary {
             // earlier in the map, but both stay in the list.
             transactionHashMap.put(sale.getOriginTranId(), transaction);
 
-            String parentKey = sale.getParentKey();
+            String parentKey = sale.getBaseTranId();
             if (!TextUtils.isEmpty(parentKey)) {
                 hashMapEditID.put(parentKey, true);
             }
@@ -148,7 +148,7 @@ public class SaleSummary {
             }
             // Without a parent key the sale's own tranId is used, so a root sale whose id was
             // recorded as an edit's parent key is also dropped.
-            String parentKey = sale.getParentKey();
+            String parentKey = sale.getBaseTranId();
             if (TextUtils.isEmpty(parentKey)) {
                 parentKey = sale.getTranId();
             }
@@ -182,8 +182,8 @@ public class SaleSummary {
         ArrayList<UnitSales> listItemUnit2 = new ArrayList<>();
         HashMap<String, UnitSales> hashMapUnit2 = new HashMap<>();
 
-        ArrayList<PaymentMethodSales> listPaymentMethodSales = new ArrayList<>();
-        HashMap<String, PaymentMethodSales> hashMapPaymentMethodSales = new HashMap<>();
+        ArrayList<PaymentMethodSummary> listPaymentMethodSales = new ArrayList<>();
+        HashMap<String, PaymentMethodSummary> hashMapPaymentMethodSales = new HashMap<>();
 
         ArrayList<CashPaymentLine> cashInPaymentList = new ArrayList<>();
         HashMap<String, CashPaymentLine> cashInHashMap = new HashMap<>();
@@ -191,8 +191,8 @@ public class SaleSummary {
         ArrayList<CashPaymentLine> cashOutPaymentList = new ArrayList<>();
         HashMap<String, CashPaymentLine> cashOutHashMap = new HashMap<>();
 
-        ArrayList<DebtPaymentSales> paymentDebtList = new ArrayList<>();
-        HashMap<String, DebtPaymentSales> hashMapDebt = new HashMap<>();
+        ArrayList<PaymentMethodSales> paymentDebtList = new ArrayList<>();
+        HashMap<String, PaymentMethodSales> hashMapDebt = new HashMap<>();
 
         ArrayList<PackageSales> listPackage = new ArrayList<>();
         HashMap<String, PackageSales> hashMapListPackage = new HashMap<>();
@@ -220,9 +220,9 @@ public class SaleSummary {
         // Debt payments are grouped by payment method id. Each transaction adds its amount and one
         // to the count.
         for (debt.Transaction debtTransaction : debtTransactions) {
-            DebtPaymentSales paymentMethodSales = hashMapDebt.get(debtTransaction.getPaymentMethodId());
+            PaymentMethodSales paymentMethodSales = hashMapDebt.get(debtTransaction.getPaymentMethodId());
             if (paymentMethodSales == null) {
-                paymentMethodSales = new DebtPaymentSales();
+                paymentMethodSales = new PaymentMethodSales();
                 paymentMethodSales.setTotalAmount(debtTransaction.getAmount());
                 paymentMethodSales.setTotalCount(1);
                 paymentMethodSales.setPaymentMethodId(debtTransaction.getPaymentMethodId());
@@ -260,19 +260,19 @@ public class SaleSummary {
             accumulateSaleGroup(sale, saleGroupByDeviceHashMap, saleGroupByDeviceList);
 
             totalAmount = sale.getTotalAmount() + totalAmount;
-            totalVoucher = sale.getTotalVoucher() + totalVoucher;
-            totalSubtotal = sale.getSubtotal() + totalSubtotal;
-            totalDiscount = sale.getTotalDiscount() + totalDiscount;//hoahong
-            totalShipFee = sale.getTotalShipFee() + totalShipFee;
-            totalVat = sale.getTotalVat() + totalVat;
-            totalVatReverse = sale.getVatTaxReverseTotal() + totalVatReverse;
+            totalVoucher = sale.getVoucherAmount() + totalVoucher;
+            totalSubtotal = sale.getAmountOrigin() + totalSubtotal;
+            totalDiscount = sale.getCommissionAmount() + totalDiscount;//hoahong
+            totalShipFee = sale.getNetAmount() + totalShipFee;
+            totalVat = sale.getVatAmount() + totalVat;
+            totalVatReverse = sale.getVatTaxReverse() + totalVatReverse;
             totalServiceCharge = sale.getServiceCharge() + totalServiceCharge;
 
             //voucher trong tung sale item
             totalDiscountSaleDetail = sale.getDiscountExtraAmount() + totalDiscountSaleDetail + sale.getAmountDiscountPrice();
             //voucher cho nguyen sale
             totalDiscountExtra = sale.getDiscountExtra() + totalDiscountExtra;
-            totalCustomer = sale.getCustomerCount() + totalCustomer;
+            totalCustomer = sale.getExtraData().getPeopleCount() + totalCustomer;
             totalDeductTax = sale.getDeductTaxAmount() + totalDeductTax;
 
             ArrayList<SalePayment> salePayments = sale.getSalePayments();
@@ -304,9 +304,9 @@ public class SaleSummary {
                 boolean isReceipt = paymentReceipt != null && !TextUtils.isEmpty(paymentReceipt.getTenderCurrency());
 
                 //Theo từng hình thức thanh toán
-                PaymentMethodSales paymentMethodSales = hashMapPaymentMethodSales.get(salePayment.getPaymentMethodId());
+                PaymentMethodSummary paymentMethodSales = hashMapPaymentMethodSales.get(salePayment.getPaymentMethodId());
                 if (paymentMethodSales == null) {
-                    paymentMethodSales = new PaymentMethodSales();
+                    paymentMethodSales = new PaymentMethodSummary();
                     paymentMethodSales.setTotalAmount(salePayment.getAmount());
                     paymentMethodSales.setTotalCount(1);
                     paymentMethodSales.setPaymentMethodId(salePayment.getPaymentMethodId());
@@ -401,7 +401,7 @@ public class SaleSummary {
                     itemClassSales.setTotalAmount(itemClassSales.getTotalAmount() + saleDetail.getAmount());
                     itemClassSales.setTotalCount(itemClassSales.getTotalCount() + saleDetail.getQuantity());
                     itemClassSales.setItemClassId(saleDetail.getItemClassId());
-                    itemClassSales.setItemClassName(saleDetail.getItemClassName());
+                    itemClassSales.setItemClassName(saleDetail.getItemClassNameOrEmpty());
                     hashMapItemClass.put(saleDetail.getItemClassId(), itemClassSales);
                     listItemClass.add(itemClassSales);
                 } else {
@@ -536,7 +536,7 @@ public class SaleSummary {
 
         // Plain VAT is reported only when neither reverse VAT nor VAT-inclusive pricing is set.
         // Otherwise the reverse VAT total is used.
-        if (!storeConfig.isReverseVatEnabled() && !storeConfig.isPriceIncludeVat()) {
+        if (!storeConfig.isVatModeThree() && !storeConfig.isVatModeFour()) {
             shiftReport.setTotalVatTaxAmount(totalVat);
         } else {
             shiftReport.setTotalVatTaxAmount(totalVatReverse);
@@ -550,7 +550,7 @@ public class SaleSummary {
         shiftReport.setTotalVoucherAmount(totalVoucher);
         shiftReport.setTotalShipFeeAmount(totalShipFee);
         shiftReport.setTotalServiceChargeAmount(totalServiceCharge);
-        shiftReport.setPaymentFee(paymentFee);
+        shiftReport.setTotalPaymentFee(paymentFee);
 
         // Rules are applied in list order, and a repeated rule applies again. Unknown rules are
         // ignored. For example, with total 1000, voucher 50 and ship 30, the rules INCLUDE_VOUCHER
@@ -817,7 +817,7 @@ public class SaleSummary {
         if (promotionSum == null) {
             promotionSum = new PromotionSummary();
             promotionSum.setPromotionId(saleDetail.getPromotionId());
-            promotionSum.setPromotionName(saleDetail.getPromotionLabel());
+            promotionSum.setPromotionName(saleDetail.getPromotionName());
             // Direct discounts get a fixed resource name. For other promotions, a found promotion
             // record's description replaces the line label.
             if(!Promotion.DISCOUNT_DIRECT_TYPE.equals(saleDetail.getPromotionId())){

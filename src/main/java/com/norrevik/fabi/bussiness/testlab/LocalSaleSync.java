@@ -150,7 +150,7 @@ public class LocalSaleSync {
                 // received.
                 OrderChangeTracker2 calculator = new OrderChangeTracker2(saleOrder);
 
-                saleOrder.setRevLocal(completeRequest.getUserClient().getRevLocal());
+                saleOrder.setRevLocal(completeRequest.getUserClient().getRevision());
                 SaleCartManager modifier = new SaleCartManager(saleOrder);
                 // Adds one random item, recalculates the order, then sends the item diff back.
                 modifier.addItem(sync.settings.getRandomItem());
@@ -232,7 +232,7 @@ public class LocalSaleSync {
         ArrayList printers = daoPrinter.getPrintersForDisplay();
         socketMessage.setSaleChange(saleChange);
         socketMessage.setPrinterList(printers);
-        socketMessage.getUserClient().setRevLocal(sale.getRevLocal());
+        socketMessage.getUserClient().setRevision(sale.getRevLocal());
         OrderSaleBusiness.stampOrderInfo(sale);
         socketMessage.setId("" + System.currentTimeMillis());
 

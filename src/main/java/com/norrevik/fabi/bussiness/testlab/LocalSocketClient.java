@@ -122,7 +122,7 @@ public class LocalSocketClient extends WebSocketClient {
         // REGISTER_DEVICE is sent before the listener hears of registration, so the first
         // bill-list request follows it.
         SocketMessage socketMessage = a0_2.e("REGISTER_DEVICE");
-        socketMessage.setParam("" + a0_2.o().getDeviceId());
+        socketMessage.setParam("" + App.getInstance().getPosConfig().getDeviceId());
         String jsonStr = gson.toJson(socketMessage);
         send(jsonStr);
         if (listener != null) {

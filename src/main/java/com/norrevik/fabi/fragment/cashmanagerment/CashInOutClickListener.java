@@ -26,7 +26,7 @@ public final class CashInOutClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                cashFragment.goBack(false, false);
+                cashFragment.dismissDialog(false, false);
                 break;
             }
 

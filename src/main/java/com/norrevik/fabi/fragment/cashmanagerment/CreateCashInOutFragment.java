@@ -113,7 +113,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
 
             // Edit history is kept apart so the user edits only the plain note. saveCashInOut
             // appends editNote back after it.
-            String edit = cashInOut.getEditHistory();
+            String edit = cashInOut.getEditSuffix();
             if (TextUtils.isEmpty(edit)) {
                 noteEdit.setText(cashInOut.getNote());
             } else {
@@ -318,7 +318,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
     }
 
     public static void applyProfession(CreateCashInOutFragment fragment, CashCostItem profession) {
-        fragment.professionText.setText(profession.getName());
+        fragment.professionText.setText(profession.getProfessionName());
         fragment.professionId = profession.getId();
     }
 

@@ -10,8 +10,8 @@ import com.norrevik.fabi.service.SynService;
 import app.config2.PrintAction;
 
 /**
- * Confirmation dialog shown before reprinting a cash transaction. OK marks the transaction,
- * notifies the fragment and queues a print job. Cancel only closes the dialog.
+ * Confirmation dialog shown before reprinting a cash transaction. OK marks the transaction and
+ * queues a print job. Cancel only closes the dialog.
  */
 public class PrintCashInOutDialog extends AlertActionDialog {
 

@@ -58,7 +58,7 @@ public final class CheckInDebtClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                DialogCheckInDebtFragment.dismissAndNotify(this.dialog);
+                DialogCheckInDebtFragment.closeAndCancel(this.dialog);
                 return;
             default:
                 DialogCheckInDebtFragment.searchTypedPhone(this.dialog);

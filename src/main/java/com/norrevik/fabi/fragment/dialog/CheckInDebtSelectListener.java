@@ -25,6 +25,6 @@ public class CheckInDebtSelectListener implements DebtStoreListener {
         // The dialog is dismissed before the callback runs. The callback must be a
         // StoreSelectionCallback or the cast throws.
         this.fragment.dismissDialog(false, false);
-        ((StoreSelectionCallback) DialogCheckInDebtFragment.getCallback(this.fragment)).onStoreConfirmed(customer);
+        ((StoreSelectionCallback) DialogCheckInDebtFragment.getCallback(this.fragment)).onPayNow(customer);
     }
 }

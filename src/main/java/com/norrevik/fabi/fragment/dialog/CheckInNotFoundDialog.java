@@ -37,7 +37,7 @@ public class CheckInNotFoundDialog extends AlertActionDialog {
         // Closes this prompt first, then opens the offline-debt dialog on the host fragment's
         // activity.
         this.dismiss();
-        DialogCreateCustomerDebtOfflineFragment newFragment = DialogCreateCustomerDebtOfflineFragment.newInstance(new DebtOfflineHost(this.fragment));
+        DialogCreateCustomerDebtOfflineFragment newFragment = DialogCreateCustomerDebtOfflineFragment.newInstance(new CheckInScanCallback(this.fragment));
         newFragment.show(this.fragment.activity.getSupportFragmentManager(), "DIALOGCHECKGIN");
     }
 }

@@ -47,7 +47,7 @@ public class CustomerDebtWarningDialog extends AlertActionDialog {
     public final void onOk() {
         // Only OK applies the update, writing otherCustomer through the given data source; cancel
         // just closes the warning.
-        fragment.updateCustomer(otherCustomer, database);
+        fragment.saveLocalCustomer(otherCustomer, database);
         dismiss();
     }
 }

@@ -39,7 +39,7 @@ import java.util.Objects;
 public class DialogCheckInDebtFragment extends BaseDialogFragment {
     private View rootView;
     private TextView headerText;
-    private DebtListener callback;
+    private StoreSelectionCallback callback;
     protected View settingMore;
     private TextView okButton;
     private static final String TAG = "DIALOGCHECKGIN";
@@ -105,7 +105,19 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
      */
     public static void closeAndCancel(DialogCheckInDebtFragment fragment) {
         fragment.dismissDialog(false, false);
-        ((StoreSelectionCallback) fragment.callback).onCancel();
+        ((StoreSelectionCallback) fragment.callback).onDismiss();
+    }
+
+    public static void setSelectedStore(DialogCheckInDebtFragment fragment, Customer customer) {
+        fragment.selectedStore = customer;
+    }
+
+    public static StoreSelectionCallback getCallback(DialogCheckInDebtFragment fragment) {
+        return fragment.callback;
+    }
+
+    public final void refreshView() {
+        storeAdapter.notifyDataSetChanged();
     }
 
     public static void setPhoneText(DialogCheckInDebtFragment fragment, String phone) {
@@ -161,7 +173,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
     public final void confirmSelection() {
         Customer customer = this.selectedStore;
         if (customer != null) {
-            ((StoreSelectionCallback) callback).onStoreSelected(customer);
+            ((StoreSelectionCallback) callback).onConfirm(customer);
             dismissDialog(false, false);
             return;
         }

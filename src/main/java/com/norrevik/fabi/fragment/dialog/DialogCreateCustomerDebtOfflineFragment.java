@@ -48,10 +48,10 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
     private long createdTime = System.currentTimeMillis();
 
     /**
-     * The host must be a DebtOfflineHost. saveLocalCustomer casts it to reach the check-in
+     * The host must be a CheckInScanCallback. saveLocalCustomer casts it to reach the check-in
      * fragment.
      */
-    public static DialogCreateCustomerDebtOfflineFragment newInstance(DebtOfflineHost debtHost) {
+    public static DialogCreateCustomerDebtOfflineFragment newInstance(CheckInScanCallback debtHost) {
         DialogCreateCustomerDebtOfflineFragment dialogCheckInDebtFragment = new DialogCreateCustomerDebtOfflineFragment();
         dialogCheckInDebtFragment.host = debtHost;
         return dialogCheckInDebtFragment;
@@ -109,8 +109,8 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
         headerText.setText(App.getInstance().getStringRes(R.string.more_debtors));
 
 
-        iconButton.setOnClickListener(new DialogClickListener2(this, 0));
-        settingMoreView.setOnClickListener(new DialogClickListener2(this, 1));
+        iconButton.setOnClickListener(new CustomerDebtClickListener2(this, 0));
+        settingMoreView.setOnClickListener(new CustomerDebtClickListener2(this, 1));
 
         new Handler().postDelayed(new FragmentActionRunnable(this, 1), 700);
     }
@@ -122,7 +122,7 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
      */
     public void saveLocalCustomer(Customer customer, CustomerDataSource customerDataSource) {
         customerDataSource.saveCustomer(customer);
-        DialogCheckInDebtFragment.selectStore(((DebtOfflineHost) host).checkInFragment, customer);
+        DialogCheckInDebtFragment.selectCustomer(((CheckInScanCallback) host).dialog, customer);
         dismissDialog(false, false);
     }
     /**
@@ -161,9 +161,9 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
         customer.setName(fullName);
         customer.setPhone(phone);
         // The phone doubles as the customer id, so one phone maps to one local customer.
-        customer.setCustomerId(phone);
+        customer.setId(phone);
         CustomerDataSource dataSource = CustomerDataSource.getInstance(fragment.activity);
-        Customer customerExists = dataSource.findByPhone(phone);
+        Customer customerExists = dataSource.findCustomer(phone);
         // When the phone is already stored, the warning dialog gets both the existing and the new
         // record and takes over. Nothing is saved on this path.
         if (customerExists != null) {
@@ -172,11 +172,11 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
             fragment.saveLocalCustomer(customer, dataSource);
         }
         // The profile is built and sent in both branches above.
-        CustomerProfile profile = customer.toCustomerProfile();
+        CustomerProfile profile = customer.toFoodbookCustomer();
 
         ApiRequest request = new ApiRequest();
         App app = App.getInstance();
-        request.enqueue2(app.createApiService().createCustomer(profile),
+        request.enqueue2(app.createApiService().updateMember(profile),
                 new c_2(15), new c_2(16));
 
 

@@ -27,7 +27,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
-import com.norrevik.fabi.util.ToastUtils;
+import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,7 +51,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     private EditText emailInput;
     private EditText noteInput;
     private com.norrevik.fabi.model.other.Member customer;
-    private CreateMemberCallback checkInHost;
+    private CheckInCallback checkInHost;
     private Sale sale;
     private String phone;
     private final ArrayList<MembershipType> membershipTypes = new ArrayList<>();
@@ -149,7 +149,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             // non-empty.
             if (!TextUtils.isEmpty(email)) {
                 if (!email.matches("[a-zA-Z0-9._-]+@[A-Za-z0-9.-]+\\.+[a-z]+")) {
-                    ToastUtils.showToastText(App.getInstance().getStringRes(R.string.email).trim() + " " + App.getInstance().getStringRes(R.string.not_valid));
+                    ToastUtil.showToastText(App.getInstance().getStringRes(R.string.email).trim() + " " + App.getInstance().getStringRes(R.string.not_valid));
                     return;
                 }
             }
@@ -159,7 +159,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             profile.setName(name);
             profile.setPhoneNumber(KeyboardUtils.normalizePhone(phone));
             // The typed dash-format date is re-parsed and sent in the ISO seconds format.
-            profile.setBirthday(DateUtils.DATE_TIME_ISO_SECONDS_FORMAT.format(DateUtils.parseDate(birthday, DateUtils.DATE_DASH_FORMAT)));
+            profile.setBirthday(DateUtils.DATE_TIME_ISO_SECONDS_FORMAT.format(DateUtils.parseDateDash(birthday)));
             // genderId holds the menu item id stored by onGenderSelected, not the label that was
             // validated above.
             profile.setGender(genderId);
@@ -207,7 +207,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
                 birthday = customer.getBirthday();
             nameInput.setText(customer.getDisplayName());
             phoneText.setText(phone);
-            birthdayInput.setText(DateUtils.DATE_DASH_FORMAT.format(DateUtils.parseDate(birthday, DateUtils.DATE_TIME_ISO_SECONDS_FORMAT)));
+            birthdayInput.setText(DateUtils.DATE_DASH_FORMAT.format(new java.util.Date(DateUtils.parseDateTimeIsoMillis(birthday))));
             genderText.setText(customer.getSexLabel());
             addressInput.setText(customer.getAddress());
             emailInput.setText(customer.getEmail());
@@ -249,7 +249,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
         } else {
             // Without the UPDATE_MEMBER check passing, a confirm dialog built from the sale's
             // membership info is shown instead of the menu.
-            CreateMemberConfirmDialog dialog = new CreateMemberConfirmDialog(this, activity, activity.getString(R.string.membership_type), sale.getMembershipInfo());
+            CreateMemberConfirmDialog dialog = new CreateMemberConfirmDialog(this, activity, activity.getString(R.string.membership_type), sale.getExtraData().getMembershipTypeName());
             dialog.show();
         }
     }
@@ -264,7 +264,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             menu.add(i, i, i, type.getTypeName());
             i++;
         }
-        popupMenu.setOnMenuItemClickListener(this::onMembershipTypeSelected);
+        popupMenu.setOnMenuItemClickListener(new DialogCreateMemberCallback(this, 0));
         popupMenu.show();
     }
 
@@ -365,10 +365,45 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
                 App.getInstance().getStringRes(R.string.female));
         menu.add(2, 1, 3,
                 App.getInstance().getStringRes(R.string.male));
-        popupMenu.setOnMenuItemClickListener(this::onGenderSelected);
+        popupMenu.setOnMenuItemClickListener(new DialogCreateMemberCallback(this, 2));
         popupMenu.show();
 
 
+    }
+
+    // Static entry points for DialogCreateMemberCallback and CreateMemberClickListener.
+
+    public static void onGenderSelected(DialogCreateMemberFragment fragment, MenuItem item) {
+        fragment.onGenderSelected(item);
+    }
+
+    public static void onMembershipTypeSelected(DialogCreateMemberFragment fragment, MenuItem item) {
+        fragment.onMembershipTypeSelected(item);
+    }
+
+    public static void onMembershipTypesLoaded(DialogCreateMemberFragment fragment, FoodbookRevisionListResponse response) {
+        fragment.onMembershipTypesLoaded(response);
+    }
+
+    public static void saveAndCheckIn(DialogCreateMemberFragment fragment) {
+        fragment.saveAndCheckIn();
+    }
+
+    /** Same as tapping the save button. */
+    public static void submitMember(DialogCreateMemberFragment fragment) {
+        fragment.saveButton.callOnClick();
+    }
+
+    public static void showGenderMenu(DialogCreateMemberFragment fragment) {
+        fragment.showGenderMenu();
+    }
+
+    public static void onMembershipTypeClick(DialogCreateMemberFragment fragment) {
+        fragment.onMembershipTypeClick();
+    }
+
+    public static void showBirthdayPicker(DialogCreateMemberFragment fragment) {
+        fragment.showBirthdayPicker();
     }
 
     private void onGenderSelected(MenuItem item) {

@@ -64,7 +64,7 @@ public class DialogEditCustomerDebtFragment extends BaseDialogFragment {
         dialogEditCustomerDebtFragment.dismissProgress();
         dialogEditCustomerDebtFragment.fullScreen = false;
         ((TransactionDebtByCustomerCallback) dialogEditCustomerDebtFragment.callback).fragment
-            .refresh();
+            .refreshView();
         dialogEditCustomerDebtFragment.dismissDialog(false, false);
     }
 
@@ -95,7 +95,7 @@ public class DialogEditCustomerDebtFragment extends BaseDialogFragment {
             ApiRequest apiRequest = new ApiRequest();
             App.getInstance();
             // Separate instances of the same callback class handle both outcomes of the request.
-            apiRequest.enqueue2(App.createMenuApi().saveCustomer(debt.getId(), debt),
+            apiRequest.enqueue2(App.createMenuApi().updateDebtCustomer(debt.getId(), debt),
                 new EditCustomerDebtCallback(dialogEditCustomerDebtFragment), new EditCustomerDebtCallback(dialogEditCustomerDebtFragment));
         }
     }
@@ -134,7 +134,7 @@ public class DialogEditCustomerDebtFragment extends BaseDialogFragment {
         super.onDismiss(dialogInterface);
         try {
             // Any exception from unregistering is ignored, so dismissal always completes.
-            EventBusUtils.unregister(this);
+            EventBusUtils.unregisterSubscriber(this);
         } catch (Exception unused) {
         }
     }

@@ -108,7 +108,7 @@ public class DialogHistoryPaidTransactionDebtFragment extends BaseDialogFragment
      */
     public final void loadHistory(){
         loadingView2.setVisibility(View.VISIBLE);
-        new ApiRequest().enqueue(App.getInstance().createMenuApi().getPaidDebtHistory(transaction.getId(), transaction.getCustomerUid()),
+        new ApiRequest().enqueue(App.getInstance().createMenuApi().listPaidAllocations(transaction.getId(), transaction.getCustomerUid()),
                 new PaidDebtCallback(this), new PaidDebtCallback(this));
     }
 

@@ -26,7 +26,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.MultiPaymentMethodAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
-import com.norrevik.fabi.database.DebtRepository;
+import com.norrevik.fabi.database.DebtByShiftDao;
 import com.norrevik.fabi.database.PaymentMethodDao;
 import com.norrevik.fabi.fragment.debt.SupportClickListener;
 import com.norrevik.fabi.fragment.debt.TransactionDebtByCustomerCallback;
@@ -71,7 +71,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
     protected String subtitle = "";
     private ArrayList<PaymentMethod> paymentMethods = new ArrayList<>();
     private double amount = 0;
-    private DebtListener debtListener;
+    private TransactionDebtByCustomerCallback debtListener;
     private PaymentMethodDao paymentMethodRepo;
     private ShiftManager shiftManager;
     private Shift currentShift;
@@ -151,22 +151,22 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
      */
     public static void onDebtSaved(DialogPaymentMethodDebtFragment _this, Transaction debt, boolean print, DmItemDataResponse response) {
         _this.dismissProgress();
-        DebtRepository repository = DebtRepository.getInstance(_this.activity);
+        DebtByShiftDao repository = DebtByShiftDao.getInstance(_this.activity);
         if (!TextUtils.isEmpty(debt.getId())) {
-            repository.deleteById(debt.getId());
+            repository.deleteByDebtId(debt.getId());
         }
-        repository.save(response.getData());
+        repository.insertDebt(response.getData());
         if (print == true) {
             // Printing shows the customer's remaining balance as known when the dialog opened, not
             // a value recomputed after this payment.
             response.getData().setRemainingAmount(_this.debtInfo.getRemainingAmount());
             PrintAction printAction = new PrintAction("PRINT_TRANSACTION_DEBT");
             printAction.setTransactionDebt(response.getData());
-            SynService.postAction(printAction);
+            SynService.printJob(printAction);
         }
         // Undoes the fullScreen flag that saveDebt set while the request was in flight.
         _this.fullScreen = false;
-        TransactionDebtByCustomerFragment.showLoadingOnRetry(((TransactionDebtByCustomerCallback) _this.debtListener).fragment);
+        TransactionDebtByCustomerFragment.showLoadingAndRefresh(((TransactionDebtByCustomerCallback) _this.debtListener).fragment);
         _this.dismissDialog(false, false);
     }
 
@@ -439,7 +439,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
         paymentList.setAdapter(paymentAdapter);
         paymentAdapter.notifyDataSetChanged();
         paymentMethods.clear();
-        for (PaymentMethod paymentMethod : paymentMethodRepo.getActivePosMethods()) {
+        for (PaymentMethod paymentMethod : paymentMethodRepo.getDisplayPaymentMethods()) {
             // FABI_DEBT and payment types 4 and 1 are never offered here.
             if (!"FABI_DEBT".equals(paymentMethod.getPaymentMethodId()) && 4 != paymentMethod.getPaymentType() && 1 != paymentMethod.getPaymentType()) {
                 paymentMethods.add(paymentMethod);
@@ -462,7 +462,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
         priceInput.addTextChangedListener(new DebtAmountTextWatcher(this));
         debtBillText.setOnClickListener(new PaymentMethodDebtClickListener(this, 4));
 
-        new Handler().postDelayed(new ServiceNavigationUtil(this, 6), 700);
+        new Handler().postDelayed(new FragmentActionRunnable(this, 6), 700);
     }
 
     @Override

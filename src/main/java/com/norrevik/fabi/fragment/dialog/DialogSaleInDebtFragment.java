@@ -64,7 +64,7 @@ public class DialogSaleInDebtFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // The shift is read once, when the dialog is created. submitDebtCollection refuses to send
         // anything while it is null, and handlePayDebtResponse uses its id for the cash record.
-        shift = App.getInstance().getShiftManager().getCurrentShift();
+        shift = App.getInstance().getShiftManager().getShift();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class DialogVersionFragment extends BaseDialogFragment {
     public final void loadVersions() {
         loadingView.setVisibility(View.VISIBLE);
         PosApiService posApiService = App.getApiService();
-        new ApiRequest().enqueue(posApiService.getAppVersions(), new VersionCallbacks(this), new VersionCallbacks(this));
+        new ApiRequest().enqueue(posApiService.downloadApk(), new VersionCallbacks(this), new VersionCallbacks(this));
     }
 
     @Nullable

@@ -30,10 +30,10 @@ public final class PaymentMethodDebtClickListener implements View.OnClickListene
                 this.fragment.dismiss();
                 return;
             case 2:
-                this.fragment.R(Boolean.FALSE);
+                this.fragment.saveDebt(Boolean.FALSE);
                 return;
             case 3:
-                this.fragment.R(Boolean.TRUE);
+                this.fragment.saveDebt(Boolean.TRUE);
                 return;
             default:
                 DialogPaymentMethodDebtFragment.showPaymentDialog(this.fragment);

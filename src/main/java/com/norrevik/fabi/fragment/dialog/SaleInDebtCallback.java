@@ -8,7 +8,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
-import response.DebtSaleListResponse;
+import app.net.response.StoreFResponse;
 
 /**
  * One object serves as the debt confirm listener, the API success callback and the API error
@@ -55,7 +55,7 @@ public final class SaleInDebtCallback implements DebtConfirmListener, SuccessLis
 	public void onResponse(java.lang.Object response) {
 		// Every success is assumed to be a DebtSaleListResponse, whatever `ob` is.
 		final ArrayList list =
-                ((DebtSaleListResponse)response).getData();
+                ((StoreFResponse)response).getData();
         f.showSales(list);
 	
 	}

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * dialog.
  */
 public final class VersionCallbacks
-implements ItemSelectListener, SwipeRefreshLayout.OnRefreshListener, SuccessListener, ErrorListener, PopupMenu.OnMenuItemClickListener  {
+implements ItemSelectListener, VersionFragmentListener, SwipeRefreshLayout.OnRefreshListener, SuccessListener, ErrorListener, PopupMenu.OnMenuItemClickListener  {
     /** The Fragment. */
     public final DialogVersionFragment f;
 

@@ -102,7 +102,7 @@ public class DeviceInfoFragment extends BaseFragment {
         if (fragment.device.getSettings().getNoDestroyPos() == 1) {
             ToastUtil.showToastText("No Destroy device");
         } else {
-            new ApiRequest().enqueue(App.getInstance().createPosApi().destroyDevice(newDevice), new MultiCallbackHandler(8), new MultiCallbackHandler(9));
+            new ApiRequest().enqueue(App.getInstance().createPosApi().destroyPosDevice(newDevice), new MultiCallbackHandler(8), new MultiCallbackHandler(9));
         }
     }
 

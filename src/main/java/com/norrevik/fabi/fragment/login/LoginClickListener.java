@@ -27,7 +27,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 LoginFragment.loginWithEmail(this.fragment);
                 return;
             case 3:
-                CateActivity.openSettings((BaseActivity) this.fragment.getActivity());
+                CateActivity.openDeviceInfo((BaseActivity) this.fragment.getActivity());
                 return;
             case 4:
                 LoginFragment.loginWithPassword(this.fragment);

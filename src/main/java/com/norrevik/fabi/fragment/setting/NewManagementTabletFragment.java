@@ -63,13 +63,13 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.SynService;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.ExpiryUtil;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.NetworkUtil;
-import com.norrevik.fabi.util.SyncUtil;
 import com.norrevik.fabi.util.ToastUtil;
 import com.norrevik.fabi.vicescreen.DualScreenActivity;
 import app.account.Role;
@@ -445,7 +445,7 @@ public class NewManagementTabletFragment extends BaseFragment {
      */
     public static void openRenewal(NewManagementTabletFragment fragment) {
         KeyboardUtils.openRenewalPage(fragment.activity);
-        AnalyticsLogger.logRenewal("header", false);
+        AnalyticsLogger.logRenewEntry("header", false);
     }
 
     public static void openSupportChat(NewManagementTabletFragment fragment) {
@@ -456,7 +456,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         String chatLink;
         // With token login, a non-empty token is required, or the user is asked to log in.
         // Otherwise the chat user id is the store id, email and device code joined by "-".
-        if (localDataStore.isTokenLogin()) {
+        if (localDataStore.isLoggedIn()) {
             if (TextUtils.isEmpty(localDataStore.getToken())) {
                 ToastUtil.showToastResId(R.string.chat_support_require_login);
                 return;
@@ -489,12 +489,12 @@ public class NewManagementTabletFragment extends BaseFragment {
      * the new password, so the request always carries a matching pair.
      */
     public static void changePassword(NewManagementTabletFragment fragment, String oldPassword, String newPassword) {
-        fragment.showLoading(fragment.activity);
+        fragment.showProgress(fragment.activity);
         ChangePasswordRequest request = new ChangePasswordRequest();
-        request.setOldPassword(oldPassword);
+        request.setCurrentPassword(oldPassword);
         request.setNewPassword(newPassword);
         request.setConfirmPassword(newPassword);
-        request.setUserUid(App.getInstance().getLocalDataStore().getUserUid());
+        request.setUserUid(App.getInstance().getLocalDataStore().getId());
         new ApiRequest().enqueue(
                 fragment.apiService.changePassword(request),
                 new TabletResponseHandler(fragment, 4),
@@ -558,7 +558,7 @@ public class NewManagementTabletFragment extends BaseFragment {
      * the same click.
      */
     public static void reloadAllData(NewManagementTabletFragment fragment) {
-        SynService.requestReloadAll();
+        AppEvents.startSyncService();
         fragment.preferences.putLong("TIME_RELOAD_ALL", System.currentTimeMillis());
         ToastUtil.showToastResId(R.string.loading);
         fragment.updateReloadAllState();
@@ -603,12 +603,12 @@ public class NewManagementTabletFragment extends BaseFragment {
     }
 
     /**
-     * The toast is shown and TIME_DELAY_SYN is reset to 0 before SyncUtil.syncNow is called.
+     * The toast is shown and TIME_DELAY_SYN is reset to 0 before the sync service is started.
      */
     public static void syncData(NewManagementTabletFragment fragment) {
         ToastUtil.showToastResId(R.string.syncing);
         fragment.preferences.putLong("TIME_DELAY_SYN", 0L);
-        SyncUtil.syncNow(fragment.activity);
+        SynService.startSyncService(fragment.activity);
         AnalyticsLogger.logEvent("POS_SYN_DATA");
     }
 
@@ -808,11 +808,11 @@ public class NewManagementTabletFragment extends BaseFragment {
             menuItems.add(new MenuItem2(R.drawable.icon_scale, App.getInstance().getStringRes(R.string.scale_title), KEY_SCALE_MANAGE));
             // The QR pay log entry exists only in offline QR mode. updateQrPayLogCount checks the
             // same mode, so the badge is never set on a menu without this entry.
-            if (QrBillCreator.isOfflineMode()) {
+            if (QrBillCreator.isAutoCheckOrLocalMode()) {
                 menuItems.add(new MenuItem2(R.drawable.icon_log_qr_payment, App.getInstance().getStringRes(R.string.qr_recon_entry_button), KEY_QR_PAY_LOG));
             }
             SessionInfo posConfig = App.getInstance().getPosConfig();
-            if (posConfig.getStoreConfig().isItemServiceEnabled() && App.isInitialized()) {
+            if (posConfig.getSettings().isEnableServiceItem() && App.isInitialized()) {
                 menuItems.add(new MenuItem2(R.drawable.icon_log_qr_payment, App.getInstance().getStringRes(R.string.item_service_log_entry), KEY_ITEM_SERVICE_LOG));
             }
         }
@@ -908,7 +908,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 new TabletResponseHandler(this, 0),
                 new TabletResponseHandler(this, 1));
 
-        PaymentMethod paymentMethod = App.getInstance().getPosStore().findPaymentMethod("MOMO_QR_AIO");
+        PaymentMethod paymentMethod = App.getInstance().getPosStore().getPaymentMethod("MOMO_QR_AIO");
         PaymentMethod staticQr = PaymentMethod.loadStaticQr();
         // The onboarding block is visible only when neither a MOMO_QR_AIO payment method nor a
         // static QR exists, and the user is a manager or owner. In every other case it is hidden.
@@ -1036,7 +1036,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                     // not elapsed hours. Example: last view at 23:50, now 00:05 the next day, so
                     // the day numbers differ and it is shown after 15 minutes. A view at 08:00
                     // followed by 22:00 on the same day is skipped.
-                    if ("ONE_A_DAY".equals(currentCampaign.getData().getType())) {
+                    if ("ONE_A_DAY".equals(currentCampaign.getData().getRuleToDisplay())) {
                         long lastViewedTimestamp = currentCampaign.getTime();
                         Calendar currentCal = Calendar.getInstance();
                         currentCal.setTimeInMillis(System.currentTimeMillis());
@@ -1079,7 +1079,7 @@ public class NewManagementTabletFragment extends BaseFragment {
      * falls back to 0. The adapter is notified only when the badge value actually changes.
      */
     public final void updateQrPayLogCount() {
-        if (menuItems == null || menuAdapter == null || !QrBillCreator.isOfflineMode()) {
+        if (menuItems == null || menuAdapter == null || !QrBillCreator.isAutoCheckOrLocalMode()) {
             return;
         }
         int badgeCount = 0;
@@ -1111,7 +1111,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         action.setListFbStoreId(posConfigConfig.getStoreId());
         action.setEmail(localDataStore.getEmail());
         new ApiRequest().enqueue(
-                apiService.trackCampaignView(action),
+                apiService.trackAdCampaignEvent(action),
                 new com.google.gson.internal.c_2(24),
                 new ShiftNewCallback(5));
 

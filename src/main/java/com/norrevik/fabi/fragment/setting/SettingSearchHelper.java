@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.promotion.holder.ClickDispatcher;
 import ah.CrashTask;
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.util.KeyboardUtils;
 import de.SearchResultAdapter;
 import mg.SearchTooltip;
@@ -81,7 +80,7 @@ public class SettingSearchHelper {
         emptyView = popupView.findViewById(R.id.text_empty);
         emptyView.setText(R.string.setting_search_empty);
 
-        resultAdapter = new SearchResultAdapter(activity, new OrderActionDispatcher(this, 11));
+        resultAdapter = new SearchResultAdapter(activity, item -> onResultSelected(this, item));
         resultList.setLayoutManager(new LinearLayoutManager(activity));
         resultList.setAdapter(resultAdapter);
 

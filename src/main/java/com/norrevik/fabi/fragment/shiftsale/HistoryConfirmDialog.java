@@ -20,7 +20,7 @@ public class HistoryConfirmDialog extends PinRequestDialog {
         // stored action.
         if (isCorrect) {
             dismiss();
-            HistoryDetaillFragment.dispatchAction(fragment, action);
+            HistoryDetaillFragment.runAction(fragment, action);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class HistoryDetailCallback implements SaleItemsCallback, SuccessLi
 
     @Override
     public void onItemsSaved(ArrayList saleItems, double paidValue, double changeValue) {
-        HistoryDetaillFragment.applyPaymentChange(detailFragment, saleItems, paidValue, changeValue);
+        HistoryDetaillFragment.changePayment(detailFragment, saleItems, paidValue, changeValue);
     }
 
     @Override

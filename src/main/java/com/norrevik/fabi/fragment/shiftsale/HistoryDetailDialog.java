@@ -17,6 +17,6 @@ public class HistoryDetailDialog extends InvoiceInfoDialog {
     @Override
     public final void onInvoiceConfirmed(SaleVatInvoice invoice) {
         // The confirmed invoice goes straight to the VAT request. This class does no validation.
-        HistoryDetaillFragment.sendVatRequest(fragment, invoice);
+        HistoryDetaillFragment.updateVatInvoice(fragment, invoice);
     }
 }

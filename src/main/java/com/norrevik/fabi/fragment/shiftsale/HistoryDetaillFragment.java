@@ -78,16 +78,16 @@ public class HistoryDetaillFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.mess_del_vat);
             return;
         }
-        // A bill that was already edited and whose item count equals Sale.EDIT_DUPLICATE cannot be
+        // A bill that was already edited and whose state action is Sale.STATE_EDITED cannot be
         // opened for editing again.
-        if (historyDetaillFragment.bill.getIsEdited() == 1 && historyDetaillFragment.bill.getStateActionBill() == Sale.EDIT_DUPLICATE) {
+        if (historyDetaillFragment.bill.getIsEdited() == 1 && historyDetaillFragment.bill.getStateActionBill() == Sale.STATE_EDITED) {
             ToastUtil.showToastResId(R.string.edit_duplicate);
             return;
         }
         // The flag is set on the same Sale object that is then handed to the order screen.
         historyDetaillFragment.bill.setIsEdited(1);
         if (App.getInstance().getPosConfig().getSettings().isPosMini()) {
-            OrderPosMiniActivity.startPosMiniOrder(historyDetaillFragment.activity, historyDetaillFragment.bill);
+            OrderPosMiniActivity.start(historyDetaillFragment.activity, historyDetaillFragment.bill);
         } else {
             OrderActivity.startNewOrder(historyDetaillFragment.activity, historyDetaillFragment.bill);
         }
@@ -163,8 +163,8 @@ public class HistoryDetaillFragment extends BaseFragment {
     public static void changePayment(HistoryDetaillFragment historyDetaillFragment, ArrayList arrayList, double d, double d2) {
         // Each call appends another " : " plus the label, so repeated changes stack. For example,
         // note "n" becomes "n : X : X" after two changes.
-        historyDetaillFragment.bill.setNote(historyDetaillFragment.bill.getSaleNote() + " : " + App.getInstance().getStringRes(R.string.change_payment_method));
-        SalePosUtil.changePaymentMethods(historyDetaillFragment.bill, arrayList, d, d2);
+        historyDetaillFragment.bill.setSaleNote(historyDetaillFragment.bill.getSaleNote() + " : " + App.getInstance().getStringRes(R.string.change_payment_method));
+        SalePosUtil.payOrder(historyDetaillFragment.bill, arrayList, d, d2);
     }
 
     public static void updateVatInvoice(HistoryDetaillFragment historyDetaillFragment, SaleVatInvoice saleVatInvoice) {
@@ -172,13 +172,13 @@ public class HistoryDetaillFragment extends BaseFragment {
         PosApiService posApiService = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
         ApiRequest apiRequest = new ApiRequest();
         AutoVatExportRequest request = new AutoVatExportRequest();
-        request.setVatInvoice(saleVatInvoice);
+        request.setExtraSale(saleVatInvoice);
         request.setTranId(historyDetaillFragment.bill.getTranId());
         request.setCompanyUid(historyDetaillFragment.bill.getCompanyUid());
         request.setStoreUid(historyDetaillFragment.bill.getStoreUid());
         request.setBrandUid(historyDetaillFragment.bill.getBrandUid());
         request.setDeviceCode(historyDetaillFragment.bill.getDeviceCode());
-        apiRequest.enqueue2(posApiService.updateSaleVat(request), new VatUpdateCallback(historyDetaillFragment, saleVatInvoice), new HistoryDetailCallback(historyDetaillFragment, 5));
+        apiRequest.enqueue2(posApiService.syncSaleMinvoice(request), new HistoryDetailDataCallback(historyDetaillFragment, saleVatInvoice), new HistoryDetailCallback(historyDetaillFragment, 5));
     }
 
     // Runs the requested bill action once it has been allowed
@@ -226,7 +226,7 @@ public class HistoryDetaillFragment extends BaseFragment {
     public final void loadVatInfo() {
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo config = App.getInstance().getPosConfig();
-        apiRequest.enqueue2(saleService.getVatInfo(config.getStoreUid(), config.getDeviceCode(), config.getAccessToken(), this.bill.getTranId()), new HistoryDetailCallback(this, 1), new HistoryDetailCallback(this, 2));
+        apiRequest.enqueue2(saleService.getSale(config.getStoreUid(), config.getDeviceCode(), config.getAccessToken(), this.bill.getTranId()), new HistoryDetailCallback(this, 1), new HistoryDetailCallback(this, 2));
     }
 
     public final void setSale(Sale sale) {
@@ -247,7 +247,7 @@ public class HistoryDetaillFragment extends BaseFragment {
         // null here.
         if (vatInvoice != null) {
             this.vatInvoice = vatInvoice;
-            this.bill.getVatInfo().setRefId(vatInvoice.getRefId());
+            this.bill.getExtraSale().setRefId(vatInvoice.getRefId());
             this.detailsView.bind(this.bill, this.vatInvoice);
             AppCompatActivity appCompatActivity = this.activity;
             if (appCompatActivity != null) {
@@ -257,13 +257,13 @@ public class HistoryDetaillFragment extends BaseFragment {
     }
 
     public final void showRefundDialog() {
-        if (!this.bill.isVatExtraAmount()) {
+        if (!this.bill.isExportVat()) {
             ToastUtil.showToastResId(R.string.refun_bill_not_valid);
             return;
         }
         // "FABI".equals accepts a null partner id. For any other partner, a bill with a VAT
         // invoice can be refunded only once a type 1 invoice is loaded.
-        if (this.bill.hasVatInvoice() && !"FABI".equals(this.store.getPartnerId())) {
+        if (this.bill.hasExtraSaleData() && !"FABI".equals(this.store.getPartnerId())) {
             VatInvoice vatInvoice = this.vatInvoice;
             if (vatInvoice == null || vatInvoice.getVatType() != 1) {
                 ToastUtil.showToastResId(R.string.mess_del_vat);
@@ -402,7 +402,7 @@ public class HistoryDetaillFragment extends BaseFragment {
                     showConfirmDialog(Sale.STATE_EDITED, App.getInstance().getStringRes(R.string.menu_refund));
                 }
             } else if (menuItem.getItemId() == R.id.reprint_order) {
-                SaleDialogs.showReprint(this.activity, this.bill, null);
+                SaleDialogs.showReprintDialog(this.activity, this.bill, null);
             } else if (menuItem.getItemId() == R.id.print) {
                 userSession = App.getInstance().getLocalDataStore();
                 if (!userSession.hasPermission("BILL.REPRINT")) {
@@ -442,7 +442,7 @@ public class HistoryDetaillFragment extends BaseFragment {
                 }
             } else if (menuItem.getItemId() == R.id.xuat_vat) {
                 if (a0_2.z("EXPORT_VAT.EXPORT")) {
-                    new HistoryDetailDialog(this, this.activity, this.bill.getVatInfo(), null).show();
+                    new HistoryDetailDialog(this, this.activity, this.bill.getExtraSale(), null).show();
                 } else {
                     a0_2.p(R.string.mess_permission);
                 }
@@ -478,6 +478,6 @@ public class HistoryDetaillFragment extends BaseFragment {
         // Example: "#12 - TN: 345" without a customer name, "#12 - <name> - TN: 345" with one.
         this.totalLabel.setText(TextUtils.isEmpty(this.bill.getExtraData().getCustomerName()) ? "#" + this.bill.getOrderNo() + " - TN: " + this.bill.getEmployeeNameOrEmpty() : "#" + this.bill.getOrderNo() + " - " + this.bill.getExtraData().getCustomerName() + " - TN: " + this.bill.getEmployeeNameOrEmpty());
         loadVatInfo();
-        new ApiRequest().enqueue2(a0_2.h().getSaleDetails(this.bill.getTranId()), new HistoryDetailCallback(this, 3), new HistoryDetailCallback(this, 4));
+        new ApiRequest().enqueue2(a0_2.h().getInvoiceStatus(this.bill.getTranId()), new HistoryDetailCallback(this, 3), new HistoryDetailCallback(this, 4));
     }
 }

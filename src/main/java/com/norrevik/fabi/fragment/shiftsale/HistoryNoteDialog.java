@@ -16,9 +16,9 @@ public class HistoryNoteDialog extends EditSaleDialog {
     public final void onConfirm(String text) {
         // The text becomes the order note and is appended to the sale note. "A" plus "B" gives "A
         // - B".
-        HistoryDetaillFragment.getSale(fragment).getOrderInfo().setOrderNote(text);
-        String origin = HistoryDetaillFragment.getSale(fragment).getSaleNoteText();
-        HistoryDetaillFragment.getSale(fragment).setSaleNote(origin + " - " + text);
+        HistoryDetaillFragment.getBill(fragment).getExtraData().setNote(text);
+        String origin = HistoryDetaillFragment.getBill(fragment).getSaleNote();
+        HistoryDetaillFragment.getBill(fragment).setSaleNote(origin + " - " + text);
         // The edit-order screen opens before this dialog dismisses.
         HistoryDetaillFragment.openEditOrder(fragment);
         dismiss();

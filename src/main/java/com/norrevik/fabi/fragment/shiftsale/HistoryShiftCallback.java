@@ -9,7 +9,7 @@ import com.norrevik.fabi.restful.SuccessListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import response.PagedResponse;
+import app.net.response.PagedShiftResponse;
 
 public final class HistoryShiftCallback
     implements HistoryListener, SuccessListener, ErrorListener, DateRangeListener {
@@ -21,7 +21,7 @@ public final class HistoryShiftCallback
 
   @Override
   public void onRangeSelected(String label, Calendar from, Calendar to) {
-    HistoryShiftFragment.applyDateRange(fragment, from, to);
+    fragment.onDateRangeSelected(from, to);
   }
 
   @Override
@@ -32,8 +32,8 @@ public final class HistoryShiftCallback
 
   @Override
   public void onResponse(Object response) {
-    // The response is cast to PagedResponse; any other type throws ClassCastException.
-    ArrayList dataList = ((PagedResponse) response).getData();
+    // The response is cast to PagedShiftResponse; any other type throws ClassCastException.
+    ArrayList dataList = ((PagedShiftResponse) response).getData();
     fragment.onShiftsLoaded(dataList);
   }
 }

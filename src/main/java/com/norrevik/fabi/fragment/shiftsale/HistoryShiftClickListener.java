@@ -17,7 +17,7 @@ public final class HistoryShiftClickListener implements View.OnClickListener {
     // date dialog and clear search; any other code clears the date filter.
     switch (action) {
       case 0: {
-        HistoryShiftFragment.hideKeyboard(fragment, view);
+        fragment.hideKeyboard(view);
         return;
       }
       case 1: {
@@ -25,11 +25,11 @@ public final class HistoryShiftClickListener implements View.OnClickListener {
         return;
       }
       case 2: {
-        HistoryShiftFragment.clearSearchText(fragment, view);
+        fragment.clearSearchText(view);
         return;
       }
       default: {
-        HistoryShiftFragment.clearDateFilter(fragment);
+        fragment.clearDateFilter();
         break;
       }
     }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,7 +32,7 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
 import app.adapter3.ShiftHistoryAdapter;
 import app.stickyheader.StickyHeaderDecoration;
-import response.PagedShiftResponse;
+import app.net.response.PagedShiftResponse;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.account.UserSession;
@@ -118,7 +120,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
             userId = "";
         // Both bounds must be positive to pick the time-range query. Each page asks for 20 shifts.
         if (startDateTimeMillis > 0 && endDateTimeMillis > 0) {
-            this.request = service.getShiftsByTime(sessionInfo.getCompanyId(),
+            this.request = service.getShiftsByDate(sessionInfo.getCompanyId(),
                     sessionInfo.getBrandId(), sessionInfo.getStoreId(),
                     userId, searchKeyword,
                     startDateTimeMillis, endDateTimeMillis,
@@ -129,10 +131,10 @@ public class HistoryShiftFragment extends BaseRecycleFragment
                     userId, searchKeyword,
                     page2, 20);
         }
-        // Both callbacks are handled by ShiftCallbacks, which is expected to report back through
+        // Both callbacks are handled by HistoryShiftCallback, which is expected to report back through
         // onShiftsLoaded.
-        request.enqueue2(this.request, new ShiftCallbacks(this),
-                new ShiftCallbacks(this));
+        request.enqueue2(this.request, new HistoryShiftCallback(this),
+                new HistoryShiftCallback(this));
     }
 
     /**
@@ -172,7 +174,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
         adapter.notifyDataSetChanged();
     }
 
-    private void clearSearchText(View view) 
+    void clearSearchText(View view) 
     {
         searchText.setText("");
         closeButton.setVisibility(View.GONE);
@@ -190,7 +192,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
             PosSettings settings = a0_2.o();
             // The phone screen is used in mobile mode or on a small screen held in portrait. Every
             // other case gets the tablet screen.
-            if (settings.isMobileMode() || (settings.isEnableUiPhone() && settings.isDeviceTypeTwo())) {
+            if (settings.isPosMini() || (settings.isEnableUiPhone() && settings.isDeviceTypeTwo())) {
                 intent = new Intent(activity, HistoryOneShiftActivity.class);
             } else {
                 intent = new Intent(activity, HistoryOneShiftTabletActivity.class);
@@ -206,11 +208,11 @@ public class HistoryShiftFragment extends BaseRecycleFragment
 
     void onDateRangeSelected(Calendar start, Calendar end)
     {
-        // Both bounds are stored as DATE_TIME_DASH_FORMAT text. loadShifts parses them back, with
-        // the end passed through parseDateEndOfDay.
-        startDate = DateUtils.DATE_TIME_DASH_FORMAT.format(start.getTime());
-        String end2 = endDate = DateUtils.DATE_TIME_DASH_FORMAT.format(end.getTime());
-        dateText.setText(DateRangeHelper.formatRange(startDate, end2));
+        // Both bounds are stored as DATE_TIME_DASH_SECONDS_FORMAT text. loadShifts parses them
+        // back, with the end passed through parseDateEndOfDay.
+        startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(start.getTime());
+        String end2 = endDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(end.getTime());
+        dateText.setText(DateRangeHelper.formatDateRange(startDate, end2));
         clearTimeLayout.setVisibility(View.VISIBLE);
         resetList();
         loadShifts();
@@ -296,24 +298,45 @@ public class HistoryShiftFragment extends BaseRecycleFragment
         EventBusUtils.registerSubscriber(this);
         // The adapter holds the same items list that loads mutate, which is why each change is
         // followed by notifyDataSetChanged.
-        adapter = new ShiftHistoryAdapter(activity, items, new ShiftCallbacks(this));
+        adapter = new ShiftHistoryAdapter(activity, items, new HistoryShiftCallback(this));
         StickyHeaderDecoration decor = new StickyHeaderDecoration(adapter);
         recyclerView.addItemDecoration(decor);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new ScrollListener(this));
+        recyclerView.addOnScrollListener(new HistoryShiftScrollListener(this));
         adapter.notifyDataSetChanged();
         backIcon.setVisibility(View.VISIBLE);
         backIcon.setOnClickListener(v -> hideKeyboard(v));
 
-        dateText.setOnClickListener(v -> DateRangeHelper.showDateMenu(activity, dateText, new ShiftCallbacks(this)));
+        dateText.setOnClickListener(v -> DateRangeHelper.showDateMenu(activity, dateText, new HistoryShiftCallback(this)));
         closeButton.setOnClickListener(v -> clearSearchText(v));
         clearTimeLayout.setOnClickListener(v -> clearDateFilter());
 
-        searchText.addTextChangedListener(new SearchTextWatcher(this));
+        searchText.addTextChangedListener(new HistoryShiftTextWatcher(this));
         headerText.setText(activity.getString(R.string.recent_list_shift));
         headerLayout.setBackgroundColor(getResources().getColor(R.color.bg_home_bar));
         headerText.setTextColor(getResources().getColor(R.color.white));
         headerText.setGravity(Gravity.CENTER);
         backIcon.setImageResource(R.drawable.back_white);
+    }
+
+    // Accessors for the listener classes of this screen.
+    public static void showDateRangeDialog(HistoryShiftFragment fragment) {
+        DateRangeHelper.showDateMenu(fragment.activity, fragment.dateText, new HistoryShiftCallback(fragment));
+    }
+
+    public static LinearLayoutManager getLayoutManager(HistoryShiftFragment fragment) {
+        return (LinearLayoutManager) fragment.recyclerView.getLayoutManager();
+    }
+
+    public static ArrayList<Shift> getItems(HistoryShiftFragment fragment) {
+        return fragment.items;
+    }
+
+    public static boolean isLoaded(HistoryShiftFragment fragment) {
+        return fragment.loaded;
+    }
+
+    public static void incrementPage(HistoryShiftFragment fragment) {
+        fragment.page2++;
     }
 }

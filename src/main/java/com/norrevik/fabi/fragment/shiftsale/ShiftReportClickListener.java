@@ -28,8 +28,8 @@ public final class ShiftReportClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                if (reportData.getCashInOutList().size() > 0) {
-                    reportFragment.showCashDialog("CASH_IN_OUT", reportData.getCashInOutList());
+                if (reportData.getPaymentsMethodCashOut().size() > 0) {
+                    reportFragment.showCashDialog("CASH_IN_OUT", reportData.getPaymentsMethodCashOut());
                 }
                 break;
             }

@@ -28,13 +28,13 @@ import com.norrevik.fabi.util.ToastUtil;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.holder.report.GroupReportHolder;
-import holders.InvoiceReportHolder;
+import app.holder.report.InvoiceReportHolder;
 import app.holder.report.ItemReportHolder;
 import app.holder.report.ItemTypeReportHolder;
 import app.holder.report.PaymentReportHolder;
 import app.holder.report.PaymentSummaryHolder;
 import app.holder.report.ProductCategoryReportHolder;
-import holders.SourceReportHolder;
+import app.holder.report.SourceReportHolder;
 import app.config2.PrintAction;
 import app.report2.ItemClassSales;
 import app.report2.ItemSales;
@@ -214,7 +214,7 @@ public class ShiftReportFragment extends BaseFragment {
         if (splitCombo == 2) splitCombo = 1;
 
         // The callbacks go through static helpers that take the fragment as their first argument.
-        request.enqueue2(service.getShiftReport(posSession.getBrandUid(),
+        request.enqueue2(service.getShiftDetailReport(posSession.getBrandUid(),
                         posSession.getCompanyUid(), posSession.getStoreUid(),
                         shift.getShiftId(), splitCombo),
                 response -> onReportLoaded(this, response),
@@ -443,8 +443,8 @@ public class ShiftReportFragment extends BaseFragment {
 
             // The dialogs show the cash-in and cash-out lists from this load, with "in" or "out"
             // passed as the mode string.
-            cashIn.setOnClickListener(v -> showCashDialog("in", report.getListCashIn()));
-            cashOut.setOnClickListener(v -> showCashDialog("out", report.getListCashOut()));
+            cashIn.setOnClickListener(v -> showCashDialog("in", report.getPaymentsMethodCashIn()));
+            cashOut.setOnClickListener(v -> showCashDialog("out", report.getPaymentsMethodCashOut()));
 
 
             // The print action is bound to the report just loaded. It is only reachable when
@@ -463,7 +463,7 @@ public class ShiftReportFragment extends BaseFragment {
      */
     public final void showCashDialog(String cashIn, ArrayList transactions) {
         DialogViewMethodCashFragment fragment = DialogViewMethodCashFragment.newInstance(cashIn, transactions);
-        fragment.showDialog(activity.getSupportFragmentManager(), TAG);
+        fragment.show(activity.getSupportFragmentManager(), TAG);
     }
 
     /**

@@ -109,20 +109,20 @@ public class ShiftReportFragmentPhone extends BaseFragment {
             ApiRequest request = new ApiRequest();
 
             SessionInfo pos = App.getInstance().getPosConfig();
-            int mode = App.getInstance().getPosData().getSettings().getMode();
+            int mode = App.getInstance().getPosData().getExtraData().getReportItemComboSplit();
             // mode 2 is requested as mode 1
             if (mode == 2) {
                 mode = 1;
             }
 
-            request.enqueue2(posApi.getShiftReport(pos.getAccessToken(),
+            request.enqueue2(posApi.getShiftDetailReport(pos.getAccessToken(),
                     pos.getBrandUid(), pos.getStoreUid(), shift.getShiftId(), mode),
                     this::onReportLoaded, this::onReportFailed);
         }
 
     }
 
-    private void onReportLoaded(ShiftReportResponse response) {
+    void onReportLoaded(ShiftReportResponse response) {
         dismissProgress();
         // A response with no data is handled like a network error, and the screen is left.
         if (response.getData() != null)  {
@@ -176,7 +176,7 @@ public class ShiftReportFragmentPhone extends BaseFragment {
                     + "    <div style=\"text-align: center; padding-bottom: 20px; padding-top:30px; font-size: 25px;  \">Powered by vendor.example </div>"
                     +"  </div>\n" +
                     "</body>\n" +
-                    "</html>").replace("#posname", TextUtils.htmlEncode(String.valueOf(App.getInstance().getPosData().getPosName()))), "text/html", "UTF-8", "");
+                    "</html>").replace("#posname", TextUtils.htmlEncode(String.valueOf(App.getInstance().getPosData().getStoreName()))), "text/html", "UTF-8", "");
 
 
             // Set only after a successful load, so the print button does nothing before the report
@@ -192,7 +192,7 @@ public class ShiftReportFragmentPhone extends BaseFragment {
                         showProgress(activity);
 
                         // Posted 3000 ms from now, whatever the print job's outcome.
-                        handler.postDelayed(new ShiftReportPhoneRunnableNoArgs(this, 3), 3000);
+                        handler.postDelayed(this::dismissProgress, 3000);
                         PrintAction action = new PrintAction("PRINT_SHIFT_REPORT");
                         action.setShift(shiftReport);
                         SynService.startPrintJob(activity, action);
@@ -211,9 +211,30 @@ public class ShiftReportFragmentPhone extends BaseFragment {
     /**
      * Any API failure shows its message and closes the screen.
      */
-    private void onReportFailed(ApiException e) {
+    void onReportFailed(ApiException e) {
         dismissProgress();
         ToastUtil.showToastText(e.getMessage());
         activity.onBackPressFinishHidenKey(rootView);
+    }
+
+    public static void onBackClick(ShiftReportFragmentPhone fragment, View v) {
+        fragment.activity.onBackPressFinishHidenKey(v);
+    }
+
+    /**
+     * Reprints the given report, as the print button does once the report is loaded.
+     */
+    public static void onHistoryClick(ShiftReportFragmentPhone fragment, ShiftReport shiftReport) {
+        if (!a0_2.z("SHIFT.REPRINT")) {
+            a0_2.p(R.string.mess_permission);
+        } else if (DataLogDataSource.getInstance().hasPendingSyncLogs()) {
+            ToastUtil.showToastResId(R.string.valid_syn);
+        } else {
+            fragment.showProgress(fragment.activity);
+            fragment.handler.postDelayed(fragment::dismissProgress, 3000);
+            PrintAction action = new PrintAction("PRINT_SHIFT_REPORT");
+            action.setShift(shiftReport);
+            SynService.startPrintJob(fragment.activity, action);
+        }
     }
 }

@@ -28,8 +28,8 @@ public final class ShiftReportOfflineClickListener2 implements View.OnClickListe
                 break;
             }
             case 1: {
-                if (reportData.getCashInOutList().size() > 0) {
-                    fragment.showCashMethodDialog("CASH_IN_OUT", reportData.getCashInOutList());
+                if (reportData.getPaymentsMethodCashOut().size() > 0) {
+                    fragment.showCashMethodDialog("CASH_IN_OUT", reportData.getPaymentsMethodCashOut());
                 }
                 break;
             }

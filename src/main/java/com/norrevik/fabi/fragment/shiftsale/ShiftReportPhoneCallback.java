@@ -17,11 +17,11 @@ public final class ShiftReportPhoneCallback implements SuccessListener, ErrorLis
 
     @Override
     public void onError(ApiException error) {
-        ShiftReportFragmentPhone.onReportError(fragment, error);
+        fragment.onReportFailed(error);
     }
 
     @Override
     public void onResponse(Object response) {
-        ShiftReportFragmentPhone.onReportLoaded(fragment, (ShiftReportResponse) response);
+        fragment.onReportLoaded((ShiftReportResponse) response);
     }
 }

@@ -119,7 +119,7 @@ public class SplitBillFragment extends BaseDialogFragment {
     }
 
     /**
-     * Builds a new bill from every line whose hasDiscount() is true, moving getDiscount2() units
+     * Builds a new bill from every line whose hasSplitQuantity() is true, moving getDiscount2() units
      * of it. Proceeds only if both bills end up non-empty.
      */
     public static void splitBill(@NonNull SplitBillFragment fragment) {
@@ -129,7 +129,7 @@ public class SplitBillFragment extends BaseDialogFragment {
         int i = 0;
         while (i < fragment.billItems.size()) {
             SaleDetail2 item = fragment.billItems.get(i++);
-            if (item.hasDiscount()) {
+            if (item.hasSplitQuantity()) {
                 // Move the selected part of the item into a new line of the split bill
                 SaleDetail2 split = ConverUtil.copyDetailWithToppings(item);
                 // The copy gets its own id so the split line is not mistaken for the original.
@@ -141,7 +141,7 @@ public class SplitBillFragment extends BaseDialogFragment {
                 split.onLoad();
                 // Called while item still holds its full quantity, because item is reduced only
                 // afterwards.
-                split.applySplitRatio(item);
+                split.applyFrom(item);
                 fragment.splitItems.add(split);
 
                 // Quantity 5 with 2 selected leaves 3 here and puts 2 on the split line. Selecting
@@ -169,7 +169,7 @@ public class SplitBillFragment extends BaseDialogFragment {
         if (!fragment.billItems.isEmpty() && !fragment.splitItems.isEmpty()) {
             AnalyticsLogger.logSimpleEvent("POS_BILL_PAYMENT_SPLIT");
             DialogHistoryDetailWithLoadSaleFragment.splitBill(((HistoryDetailLoadSaleCallback) fragment.callback).fragment, fragment.billItems, fragment.splitItems);
-            fragment.closeDialog(false, false);
+            fragment.dismissDialog(false, false);
         } else {
             ToastUtil.showToastResId(R.string.slip_un_valid);
         }

@@ -22,7 +22,7 @@ public class CustomizationChoice implements Serializable {
     @SerializedName("choice")
     public SaleTopping choice;
 
-    public final ArrayList getItems() {
+    public final ArrayList<SaleTopping> getItems() {
         return items;
     }
 

@@ -35,7 +35,7 @@ public class CustomizationGroup implements Serializable {
     /**
      * Creates the list on demand, so this never returns null, even after setItems(null).
      */
-    public final ArrayList getItems() {
+    public final ArrayList<ItemDetail> getItems() {
         if (items == null) {
             items = new ArrayList<>();
         }

@@ -16,7 +16,7 @@ public class CustomizationOption implements Serializable {
     @SerializedName("LstItem_Options")
     private ArrayList<CustomizationGroup> options;
 
-    public final ArrayList getOptions() {
+    public final ArrayList<CustomizationGroup> getOptions() {
         return options;
     }
 

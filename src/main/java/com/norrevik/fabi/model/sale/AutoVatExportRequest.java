@@ -36,6 +36,8 @@ public class AutoVatExportRequest implements Serializable {
      */
     @SerializedName("is_not_merge")
     private int isNotMerge = 0;
+    @SerializedName("device_code")
+    private String deviceCode;
 
     public void setBrandUid(String brandUid) {
         this.brandUid = brandUid;
@@ -67,6 +69,10 @@ public class AutoVatExportRequest implements Serializable {
 
     public void setStoreUid(String storeUid) {
         this.storeUid = storeUid;
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
     }
 
     public void setTranId(String tranId) {

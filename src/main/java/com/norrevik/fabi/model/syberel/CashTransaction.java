@@ -153,6 +153,10 @@ public class CashTransaction implements Serializable {
         }
     }
 
+    public final String getCompanyUid() {
+        return companyUid;
+    }
+
     public final String getStoreUid() {
         return storeUid;
     }

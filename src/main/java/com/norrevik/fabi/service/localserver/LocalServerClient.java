@@ -155,7 +155,7 @@ public class LocalServerClient extends WebSocketClient {
         setConnectionState(STATE_REGISTERED);
         SocketMessage message = new SocketMessage();
         message.setCommand("REGISTER_DEVICE");
-        message.setParam("" + a0_2.o().z());
+        message.setParam("" + a0_2.o().getTabKdsMode());
         send(this.gson.toJson(message));
         int success = SynService.ACTION_NONE;
         Intent intent = new Intent(App.getInstance(), SynService.class);

@@ -69,7 +69,7 @@ public class LockRecordCache {
         if (!KeyboardUtils.isNetMode() || lock == null) return;
         lock.toString();
         App.getInstance();
-        PdanetController pdaConn = LocalServerManager.Holder.INSTANCE.getPrinterConnection();
+        PdanetController pdaConn = LocalServerManager.getInstance().getPrinterConnection();
         if (pdaConn != null) {
             try {
                 pdaConn.unlockTable(lock.toPdaOrder());

@@ -10,7 +10,7 @@ public class JsonConverter implements BaseConverter {
 
     @Override
     public final Object writeValue(byte[] input, Class preferKey) {
-        return App.getInstance().getGson().fromJson(preferKey, new String(input).trim());
+        return App.getInstance().getGson().fromJson(new String(input).trim(), preferKey);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.model.pdanet.PaymentExtra;
 import com.norrevik.fabi.model.pdanet.PdaOrder;
 import com.norrevik.fabi.model.pdanet.PdaSaleData;
-import com.norrevik.fabi.model.pdanet.PdaSaleDetail;
+import com.norrevik.fabi.model.pdanet.PdaSaleResponse;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.table.DeviceUser;
@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Set;
 
 public class BaseOrderO2O extends BaseFragment {
+    private static final String TAG = "BaseOrderO2O";
     /**
      * Set while a sale submit is in flight, so submitOrder ignores repeat calls; onSubmitError
      * clears it.
@@ -140,7 +141,7 @@ public class BaseOrderO2O extends BaseFragment {
         o.dismissProgress();
         if (error.getErrorCode() != 500) {
             String message = error.getErrorMessage();
-            O2OErrorDialog dialog = new O2OErrorDialog(o, o.activity, message);
+            FinishActivityDialog dialog = new FinishActivityDialog(o, o.activity, message);
             dialog.setCancelText(R.string.btn_ok);
             dialog.setCancelable(false);
             dialog.centerOkButton();
@@ -155,15 +156,15 @@ public class BaseOrderO2O extends BaseFragment {
      * failure this screen finishes and submitting is cleared.
      */
     public static void onLockSaleResponse(BaseOrderO2O o, LockSaleResponse response) {
-        if (response.isSuccess()) {
-            PdaSaleDetail detail = response.getData();
+        if (response.isLocked()) {
+            PdaSaleResponse detail = response.getData();
             Sale sale = detail.getSale();
-            sale.setRevLocal(detail.getRevision().getRevLocal());
+            sale.setRevLocal(detail.getOrder().getRevision());
             o.activity.finish();
             if (KeyboardUtils.isTablet()) {
-                OrderActivity.startForTablet(o.activity, sale);
+                OrderActivity.startClientOrder(o.activity, sale);
             } else {
-                OrderActivity.start(o.activity, sale);
+                OrderActivity.startOrderScreen(o.activity, sale);
             }
         } else {
             ToastUtil.showToastResId(R.string.error);
@@ -195,14 +196,14 @@ public class BaseOrderO2O extends BaseFragment {
      */
     public static void onSaleDetailReceived(BaseOrderO2O o, Sale sale, SocketMessage message) {
         if (message != null) {
-            sale.setRevLocal(message.getData().getRevLocal());
+            sale.setRevLocal(message.getUserClient().getRevision());
         } else {
             sale.setRevLocal(0L);
         }
         if (KeyboardUtils.isTablet()) {
-            OrderActivity.startForTablet(o.activity, sale);
+            OrderActivity.startClientOrder(o.activity, sale);
         } else {
-            OrderActivity.start(o.activity, sale);
+            OrderActivity.startOrderScreen(o.activity, sale);
         }
         o.detailItems.clear();
         o.activity.finish();
@@ -241,14 +242,14 @@ public class BaseOrderO2O extends BaseFragment {
     public final void cancelItem(OrderSnapshot item, int pos) {
         item.setOrderState("cancelled");
         item.setReasonCanceled("NOT_AVAILABLE");
-        List<OrderSnapshot> items = new ArrayList<>();
+        ArrayList<OrderSnapshot> items = new ArrayList<>();
         items.add(item);
         DmRevisionObjectsResponse param = new DmRevisionObjectsResponse();
         param.setData(items);
         showProgress(this.activity);
         ApiRequest request = new ApiRequest();
         OrderO2OClientFragment fragment = (OrderO2OClientFragment) this;
-        request.enqueue2(App.createReportApi().cancelOrders(param), new ResponseCallback(fragment, pos, 1), new O2OCallbackHandler(fragment, 1));
+        request.enqueue2(App.createReportApi().queryDeviceOrderList(param), new ResponseCallback(fragment, pos, 1), new O2OCallbackHandler(fragment, 1));
     }
 
     /**
@@ -275,10 +276,10 @@ public class BaseOrderO2O extends BaseFragment {
     public final void confirmAllItems(DiningTable table) {
         showProgress(this.activity);
         ApiRequest request = new ApiRequest();
-        List<OrderSnapshot> items = new ArrayList<>();
+        ArrayList<OrderSnapshot> items = new ArrayList<>();
         Iterator it2 = this.items.iterator();
         while (it2.hasNext()) {
-            items.add(ConverUtil.toOrderRequest((OrderDocument) it2.next()));
+            items.add(ConverUtil.toOrderSnapshot((OrderDocument) it2.next()));
         }
         Iterator it3 = items.iterator();
         while (it3.hasNext()) {
@@ -290,7 +291,7 @@ public class BaseOrderO2O extends BaseFragment {
         O2oOrderNotes.appendMissingItems(items, this.detailItems, this.removedIds);
         DmRevisionObjectsResponse param = new DmRevisionObjectsResponse();
         param.setData(items);
-        request.enqueue2(App.createReportApi().confirmOrders(param), new O2OCallbackHandler(this, 5), new O2OResponseHandler(this, table, 2));
+        request.enqueue2(App.createReportApi().fetchDeviceOrderList(param), new O2OCallbackHandler(this, 5), new O2OResponseHandler(this, table, 2));
     }
 
     /**
@@ -310,7 +311,7 @@ public class BaseOrderO2O extends BaseFragment {
                 sale.setSourceDeli(table.getSourceId());
                 sale.setTableName(table.getTableName() + " - " + table.getAreaName());
                 OrderSaleBusiness.stampOrderInfo(sale);
-                List<SaleDetail2> saleDetails = new ArrayList<>();
+                ArrayList<SaleDetail2> saleDetails = new ArrayList<>();
                 Iterator it2 = this.items.iterator();
                 while (it2.hasNext()) {
                     saleDetails.addAll(((OrderDocument) it2.next()).getItems());
@@ -342,7 +343,7 @@ public class BaseOrderO2O extends BaseFragment {
                     sale.setRevLocal(0);
                     param.setSale(sale);
                     param.setSessionOrder(SaleIdUtil.newRandomTimestamp());
-                    PdaOrderApi api = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
+                    PdaOrderApi2 api = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                     ApiRequest request = new ApiRequest();
                     Call<PdaNetGResponse> call = api.createSale(param);
                     showProgress(this.activity);
@@ -351,7 +352,7 @@ public class BaseOrderO2O extends BaseFragment {
                 }
             }
         } else if (!this.loading) {
-            List<SaleDetail2> saleDetails2 = new ArrayList<>();
+            ArrayList<SaleDetail2> saleDetails2 = new ArrayList<>();
             Iterator it3 = this.items.iterator();
             while (it3.hasNext()) {
                 saleDetails2.addAll(((OrderDocument) it3.next()).getItems());
@@ -367,7 +368,7 @@ public class BaseOrderO2O extends BaseFragment {
             attachFirstItem(param2);
             showProgress(this.activity);
             this.loading = true;
-            PdaOrderApi2 lanApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi2.class);
+            PdaOrderApi lanApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
             new ApiRequest().enqueue2(lanApi.createO2oOrder(param2), new O2OResponseHandler(this, table, 0), new O2OCallbackHandler(this, 2));
         }
     }
@@ -379,7 +380,7 @@ public class BaseOrderO2O extends BaseFragment {
         SocketMessage item = a0_2.e("REPLACE_LOCK");
         item.setParam(table.getTranId());
         showProgress(this.activity);
-        App.getInstance().getLocalServerApi().sendMessage(item, new OrderRefreshListener(this));
+        App.getInstance().getLocalServerApi().send(item, new OrderRefreshListener(this));
     }
 
     /**
@@ -389,7 +390,7 @@ public class BaseOrderO2O extends BaseFragment {
     public final void lockSale(Sale sale) {
         if (KeyboardUtils.isTablet()) {
             if (!this.submitting) {
-                PdaOrderApi api = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
+                PdaOrderApi2 api = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                 ApiRequest request = new ApiRequest();
                 PdaOrder order = new PdaOrder();
                 order.setAreaId(sale.getAreaId());
@@ -405,7 +406,7 @@ public class BaseOrderO2O extends BaseFragment {
             orderMessage.setParam(sale.getTranId());
             showProgress(this.activity);
             this.submitting = true;
-            App.getInstance().getLocalServerApi().sendMessage(orderMessage, new OrderSubmitListener(this, sale));
+            App.getInstance().getLocalServerApi().send(orderMessage, new OrderSubmitListener(this, sale));
         }
     }
 

@@ -16,7 +16,7 @@ public class BuffetRemoveDialog extends ConfirmDialog {
 
     @Override
     public String getHeaderText() {
-        return BaseOrderO2O.getActivityForResult(this.baseOrder).getString(R.string.thongbao);
+        return BaseOrderO2O.removeDialogHost(this.baseOrder).getString(R.string.thongbao);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class BuffetRemoveDialog extends ConfirmDialog {
             ) + ". " + o + "<br>";
         }
         buffetOrders = buffetOrders + orderList + "</font><br>";
-        String msg = "\n" + BaseOrderO2O.getCartActivity(this.baseOrder).getString(R.string.buffet_o2o_remove);
+        String msg = "\n" + BaseOrderO2O.removeDialogHost(this.baseOrder).getString(R.string.buffet_o2o_remove);
         // The list only appears where the resource text contains "[#buffet]".
         msg = msg.replace("[#buffet]", buffetOrders);
         return msg;

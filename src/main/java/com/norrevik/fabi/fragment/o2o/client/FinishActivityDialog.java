@@ -17,7 +17,7 @@ public class FinishActivityDialog extends AlertActionDialog {
 
     @Override
     public String getHeaderText() {
-        return BaseOrderO2O.getOrderActivity(this.baseOrder).getString(R.string.thongbao);
+        return BaseOrderO2O.errorDialogHost(this.baseOrder).getString(R.string.thongbao);
     }
 
     @Override
@@ -26,18 +26,17 @@ public class FinishActivityDialog extends AlertActionDialog {
     }
 
     /**
-     * Cancel finishes the activity from getMenuActivity, and OK finishes the one from
-     * getSaleActivity. Both then dismiss. The message is shown exactly as it was passed in.
+     * Cancel and OK both finish the activity from errorDialogHost. Both then dismiss. The message is shown exactly as it was passed in.
      */
     @Override
     public void onCancel() {
-        BaseOrderO2O.getMenuActivity(this.baseOrder).finish();
+        BaseOrderO2O.errorDialogHost(this.baseOrder).finish();
         this.dismiss();
     }
 
     @Override
     public void onOk() {
-        BaseOrderO2O.getSaleActivity(this.baseOrder).finish();
+        BaseOrderO2O.errorDialogHost(this.baseOrder).finish();
         this.dismiss();
     }
 }

@@ -39,22 +39,22 @@ public final class O2OCallbackHandler implements ErrorListener, SuccessListener 
                 ToastUtil.showToastText(error.getErrorMessage());
                 break;
             case 2:
-                BaseOrderO2O.onLoadError(fragment, error);
+                BaseOrderO2O.onSubmitError(fragment, error);
                 break;
-            // Type 3 and any other unlisted type fail through onUpdateError.
+            // Type 3 and any other unlisted type fail through onLockSaleError.
             default:
-                BaseOrderO2O.onUpdateError(fragment, error);
+                BaseOrderO2O.onLockSaleError(fragment, error);
         }
     }
 
     @Override
     public void onResponse(Object object) {
         switch (requestType) {
-            // Type 3 passes the lock result to onOrderResult. Every other type shows the success
+            // Type 3 passes the lock result to onLockSaleResponse. Every other type shows the success
             // toast.
             case 3:
                 LockSaleResponse result = (LockSaleResponse) object;
-                BaseOrderO2O.onOrderResult(fragment, result);
+                BaseOrderO2O.onLockSaleResponse(fragment, result);
                 break;
             default:
                 DmRevisionObjectsResponse response = (DmRevisionObjectsResponse) object;

@@ -21,13 +21,13 @@ public class OrderRefreshListener implements LocalResponseCallback {
 
     @Override
     public void onResponse(SocketMessage response) {
-        BaseOrderO2O.resetMessage(this.baseOrder);
+        BaseOrderO2O.readTagOnLock(this.baseOrder);
         response.getClass();
         response.toString();
 
         // Only an OK response updates the checkout. Other responses just reset the message.
         if (response.isOk()) {
-            BaseOrderO2O.onCheckoutResult(this.baseOrder, response.getDataAsSaleOt(), response);
+            BaseOrderO2O.onSaleDetailReceived(this.baseOrder, response.getDataAsSaleOt(), response);
         }
 
         // Progress is dismissed after the result is applied, whatever the status.
@@ -39,10 +39,10 @@ public class OrderRefreshListener implements LocalResponseCallback {
         // There is no submitting flag to clear here. The toast has the same format as the submit
         // error.
         this.baseOrder.dismissProgress();
-        BaseOrderO2O.resetCaption(this.baseOrder);
+        BaseOrderO2O.readTagOnConfirm(this.baseOrder);
 
         error.getMessage();
-        String msg = BaseOrderO2O.getPayActivity(this.baseOrder).getString(R.string.error_network);
+        String msg = BaseOrderO2O.refreshHost(this.baseOrder).getString(R.string.error_network);
         PosSettings posSettings = a0_2.o();
         ToastUtil.showToastText(TextJoiner.join(msg, " ").append(error.getDisplayMessage()).append("\nmyIp: ").append(NetworkUtil.getLocalIpAddresses()).append(" - Pos Server   (").append(posSettings.getServerIp()).append(")").toString());
     }

@@ -28,7 +28,7 @@ public class OrderSubmitListener implements LocalResponseCallback {
         BaseOrderO2O.resetSubmitting(this.baseOrder);
         this.baseOrder.dismissProgress();
         if (response.isOk()) {
-            BaseOrderO2O.onCheckoutResult(this.baseOrder, response.getDataAsSaleOt(), response);
+            BaseOrderO2O.onSaleDetailReceived(this.baseOrder, response.getDataAsSaleOt(), response);
         } else if (response.isLocked()) {
             BaseOrderO2O.showTableDialog(this.baseOrder, response.getDataAsUserClient(), this.sale);
         } else {
@@ -42,9 +42,9 @@ public class OrderSubmitListener implements LocalResponseCallback {
         // The error path also clears the submitting flag and the error text before reporting.
         BaseOrderO2O.resetSubmitting(this.baseOrder);
         this.baseOrder.dismissProgress();
-        BaseOrderO2O.resetErrorText(this.baseOrder);
+        BaseOrderO2O.readTagOnSubmit(this.baseOrder);
         error.getMessage();
-        String msg = BaseOrderO2O.getTableActivity(this.baseOrder).getString(R.string.error_network);
+        String msg = BaseOrderO2O.submitResultHost(this.baseOrder).getString(R.string.error_network);
         PosSettings posSettings = a0_2.o();
         // The toast holds the network error string, the exception's display message, this device's
         // local IPs and the configured POS server IP.

@@ -29,20 +29,20 @@ public class OrderUpdateDialog extends ConfirmDialog {
 
     @Override
     public String getHeaderText() {
-        return BaseOrderO2O.getFooterActivity(this.baseOrder).getString(R.string.thongbao);
+        return BaseOrderO2O.updateDialogHost(this.baseOrder).getString(R.string.thongbao);
     }
 
     @Override
     public String getMessageText() {
         // "#name" in the resource text is replaced by the table name, so table must be non-null.
-        String message = BaseOrderO2O.getDetailActivity(this.baseOrder).getString(R.string.o2o_update).replace("#name", table.getTableName());
+        String message = BaseOrderO2O.updateDialogHost(this.baseOrder).getString(R.string.o2o_update).replace("#name", table.getTableName());
         // The buffet section is added only when buffet is enabled in config and buffetNote is
         // non-empty. TextUtils.isEmpty treats null as empty.
         if (App.getInstance().getPosData().getConfig().isBuffetEnabled() && !TextUtils.isEmpty(this.buffetNote)) {
             String buffetOrders = "<br> <font color=\"red\">" + this.buffetNote + "</font>";
             // Only the substring "#buffet" is replaced, so any characters around it in the
             // resource text stay.
-            message = TextJoiner.join(message, "\n").append(BaseOrderO2O.getReceiptActivity(this.baseOrder).getString(R.string.buffet_o2o_remove)).toString().replace("#buffet", buffetOrders);
+            message = TextJoiner.join(message, "\n").append(BaseOrderO2O.updateDialogHost(this.baseOrder).getString(R.string.buffet_o2o_remove)).toString().replace("#buffet", buffetOrders);
         }
         return message;
     }
@@ -52,7 +52,7 @@ public class OrderUpdateDialog extends ConfirmDialog {
         // Both buttons send the O2O event first. Cancel then finishes the print activity, and OK
         // sends the stored sale.
         AppEvents.notifyO2oEvent();
-        BaseOrderO2O.getPrintActivity(this.baseOrder).finish();
+        BaseOrderO2O.updateDialogHost(this.baseOrder).finish();
         this.dismiss();
     }
 

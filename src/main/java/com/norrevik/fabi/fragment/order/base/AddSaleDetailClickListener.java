@@ -24,22 +24,22 @@ public final class AddSaleDetailClickListener
                 this.fragment.dismiss();
                 return;
             case 1:
-                this.fragment.changeQuantity(false);
+                this.fragment.stepQuantity(false);
                 return;
             case 2:
-                this.fragment.changeQuantity(true);
+                this.fragment.stepQuantity(true);
                 return;
             case 3:
-                DialogAddSaleDetailFragment.handleClearClick(this.fragment);
+                DialogAddSaleDetailFragment.showKeyboardPanel(this.fragment);
                 return;
             case 4:
-                DialogAddSaleDetailFragment.handleSaveClick(this.fragment);
+                DialogAddSaleDetailFragment.hideKeyboardPanel(this.fragment);
                 return;
             case 5:
-                DialogAddSaleDetailFragment.handleNoteClick(this.fragment);
+                DialogAddSaleDetailFragment.toggleDescription(this.fragment);
                 return;
             default:
-                DialogAddSaleDetailFragment.handleSearchClick(this.fragment);
+                DialogAddSaleDetailFragment.addToSale(this.fragment);
                 return;
         }
     }

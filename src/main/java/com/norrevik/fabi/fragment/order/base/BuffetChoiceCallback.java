@@ -7,14 +7,13 @@ import com.norrevik.fabi.model.sale.SaleDetail2;
 
 import java.util.ArrayList;
 
-public class BuffetChoiceCallback implements SaveResultCallback {
+public class BuffetChoiceCallback implements BaseOrderMarkerA {
     final OrderMenuChoice choice;
 
     public BuffetChoiceCallback(OrderMenuChoice orderMenuChoice) {
         this.choice = orderMenuChoice;
     }
 
-    @Override
     public final void addItems(ArrayList items) {
         OrderMenuChoice choice = this.choice;
         choice.getClass();
@@ -26,7 +25,7 @@ public class BuffetChoiceCallback implements SaveResultCallback {
             choice.onOrderUpdated();
         }
 
-        App.getInstance().getPosStore().updateSale(choice.saleSession.getSale());
+        App.getInstance().getPosStore().updateSaleNotes(choice.saleSession.getSale());
         choice.onOrderUpdated();
         choice.itemAdapter.notifyDataSetChanged();
         this.choice.refreshTotals();

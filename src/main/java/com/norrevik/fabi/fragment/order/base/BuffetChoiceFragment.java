@@ -96,7 +96,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 	public void onEventSingleDialog(ActionMessageEvent event) {
 		// Receiving a SINGLE_DIALOG action on the main thread closes this dialog.
 		if ("SINGLE_DIALOG".equals(event.getAction())) {
-			dismissInternal(false, false);
+			dismissDialog(false, false);
 		}
 	}
 	
@@ -104,13 +104,13 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 	public final void onViewCreated(View view, Bundle bundle) {
 		// Without a sale there is nothing to list, so the dialog closes at once.
 		if (order == null) {
-			dismissInternal(false, false);
+			dismissDialog(false, false);
 			return;
 		}
 		headerText.setText(R.string.choice_buffet);
 		ArrayList<ItemDetail> list = new ArrayList<>();
 		allItems.clear();
-		list.addAll(App.getInstance().getPosStore().getItemsForSale(order));
+		list.addAll(App.getInstance().getPosStore().getAvailableItems(order));
 		// The list is sorted by price before copying. Each entry is wrapped in a new ItemDetail,
 		// so quantities are set on these instances rather than on the objects the store returned.
 		Collections.sort(list, new PriceComparator(0));
@@ -132,7 +132,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 		adapter.notifyDataSetChanged();
 		// An empty item list closes the dialog straight away.
 		if (allItems.isEmpty()) {
-			dismissInternal(false, false);
+			dismissDialog(false, false);
 		}
 		// After 700 ms a delayed action runs on this fragment. It is scheduled even when the
 		// dialog has already been dismissed above.
@@ -155,13 +155,13 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 			if (fragment.selectedItems.size() > 0) {
 				BuffetChoiceCallback callback = (BuffetChoiceCallback) fragment.listener;
 				callback.addItems(fragment.selectedItems);
-				fragment.dismissInternal(false, false);
+				fragment.dismissDialog(false, false);
 			} else {
 				com.google.protobuf.a0_2.p(R.string.please_choose_buffet_ticket);
 			}
 		} else {
 			((BuffetChoiceCallback) fragment.listener).addItems(fragment.selectedItems);
-			fragment.dismissInternal(false, false);
+			fragment.dismissDialog(false, false);
 		}
 	}
 	

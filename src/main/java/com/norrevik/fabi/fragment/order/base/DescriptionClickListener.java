@@ -20,22 +20,22 @@ public final class DescriptionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                DescriptionFragment.handleBackClick(this.fragment);
+                DescriptionFragment.confirmQuantity(this.fragment);
                 return;
             case 1:
                 this.fragment.dismiss();
                 return;
             case 2:
-                this.fragment.changeQuantity(false);
+                this.fragment.adjustQuantity(false);
                 return;
             case 3:
-                this.fragment.changeQuantity(true);
+                this.fragment.adjustQuantity(true);
                 return;
             case 4:
-                DescriptionFragment.handleClearClick(this.fragment);
+                DescriptionFragment.showKeyboardLayout(this.fragment);
                 return;
             default:
-                DescriptionFragment.handleSaveClick(this.fragment);
+                DescriptionFragment.hideKeyboardLayout(this.fragment);
                 return;
         }
     }

@@ -126,7 +126,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 	public void onEventSingleDialog(ActionMessageEvent event) {
 		// Closes on the edit-dialog action, the one posted in onCreateView.
 		if ("SING_LEDIALOG_EDIT".equals(event.getAction())) {
-			dismissInternal(false, false);
+			dismissDialog(false, false);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 	public final void onViewCreated(View view, Bundle bundle) {
 		ItemDetail item = this.item;
 		if (item == null) {
-			dismissInternal(false, false);
+			dismissDialog(false, false);
 			return;
 		}
 		// The price is taken for the chosen option key. Virtual items get a label appended, so the
@@ -269,7 +269,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 				return;
 			}
 		}
-		fragment.dismissInternal(false, false);
+		fragment.dismissDialog(false, false);
 	}
 	
 	/**

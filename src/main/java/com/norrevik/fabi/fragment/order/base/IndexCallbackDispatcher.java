@@ -38,7 +38,7 @@ public final class IndexCallbackDispatcher implements BuffetListener, SourceList
                         key);
                 return;
             case 4:
-                SubToppingFragment.showNumberKeyboard((SubToppingFragment) target, key);
+                ((SubToppingFragment) target).onKeypadKey(key);
                 return;
             case 5:
                 SubToppingNewFragment.sendKeypadKey((SubToppingNewFragment) target, key);

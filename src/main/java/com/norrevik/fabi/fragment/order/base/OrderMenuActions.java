@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.norrevik.fabi.bussiness.payorder.OrderPaymentFlow;
+import com.norrevik.fabi.bussiness.payorder.SaleSessionUiFlow;
 import com.norrevik.fabi.dialog.fragment.ItemSelectedCallback;
 import com.norrevik.fabi.fragment.dialog.AhamoveCallback;
 import com.norrevik.fabi.fragment.dialog.AhamoveSelectListener;
@@ -16,18 +16,18 @@ import com.norrevik.fabi.fragment.order.orderaction.OrderActionMarkerOne;
 import com.norrevik.fabi.fragment.order.orderaction.PromotionPickListener;
 import com.norrevik.fabi.fragment.order.payment.PaymentEntryCallback;
 import com.norrevik.fabi.model.ahamove.Delivery;
-import com.norrevik.fabi.model.ahamove.Location;
+import com.norrevik.fabi.model.ahamove.Geometry;
 import com.norrevik.fabi.model.delivery.NamedAmount;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.promotion.PromotionDetail;
 import com.norrevik.fabi.model.promotion.PromotionRule;
-import com.norrevik.fabi.model.sale.DeliveryInfo;
+import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.util.ScanCallback;
-import com.norrevik.fabi.util.SecondScreenHelper;
+import com.norrevik.fabi.util.AppEvents;
 
 import java.util.ArrayList;
 
@@ -61,14 +61,14 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
                 return;
             case 5:
                 if (which == 1) {
-                    menu.saleSession.getSale().removeVoucher();
+                    menu.saleSession.getSale().clearItemNotes();
                     menu.saleSession.saveChanges();
                     menu.refreshTotals();
                 }
                 return;
             case 7:
                 if (which == 1) {
-                    menu.saleSession.getSale().resetAmounts();
+                    menu.saleSession.getSale().clearServiceCharge();
                     menu.refreshTotals();
                 }
                 return;
@@ -82,10 +82,10 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
                 }
                 return;
             // Kind 14, from the tag constructor, and any unlisted kind land here and clear the
-            // discount.
+            // vouchers.
             default:
                 if (which == 1) {
-                    menu.saleSession.getSale().removeDiscount();
+                    menu.saleSession.getSale().clearVouchers();
                     menu.saleSession.saveChanges();
                     menu.refreshTotals();
                 }
@@ -104,7 +104,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         } else if (item.getItemId() == 2) {
             menu.printTemporary("PRINT_TEMPRICE");
         } else if (item.getItemId() == 3) {
-            OrderPaymentFlow.start(new OrderMenuPaymentCallback(menu), menu.saleSession.getSale());
+            SaleSessionUiFlow.startSaleSession(new OrderMenuPaymentCallback(menu), menu.saleSession.getSale());
         }
         return false;
     }
@@ -122,7 +122,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         Sale sale = menu.saleSession.getSale();
         // The second screen gets the sale details only after the promotion is applied, so it shows
         // the updated lines.
-        SecondScreenHelper.postVideoHalfScreen(menu.saleSession.getItems(), sale);
+        AppEvents.postVideoHalfScreen(menu.saleSession.getPaidAmount(), sale);
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
     }
 
     /**
-     * Kind 4 keeps the service id from the picked delivery, and every other kind stores
+     * Kind 4 keeps the delivery partner from the picked delivery, and every other kind stores
      * "GRAB_EXPRESS" instead. The coordinates must hold Double values at indices 0 and 1, and the
      * city must be non-null.
      */
@@ -147,43 +147,43 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         switch (kind) {
             case 4:
                 {
-                    Location location = delivery.getLocation();
+                    Geometry location = delivery.getGeometry();
                     // coordinates are ordered longitude, latitude
                     double longitude = (Double) location.getCoordinates().get(0);
                     double latitude = (Double) location.getCoordinates().get(1);
-                    DeliveryInfo info = menu.saleSession.getSale().getDeliveryInfo();
-                    info.setLatitude(latitude);
-                    info.setLongitude(longitude);
-                    info.setAddress(delivery.getAddress());
-                    info.setCityName(delivery.getCity().getName());
-                    info.setDistrict(delivery.getDistrict());
-                    info.setWard(delivery.getWard());
-                    info.setServiceId(delivery.getServiceId());
-                    info.setStreet(delivery.getStreet());
-                    info.setPlaceId(delivery.getPlaceId());
-                    info.setPlaceName(delivery.getPlaceName());
-                    info.setNote(delivery.getNote());
+                    SaleData info = menu.saleSession.getSale().getExtraData();
+                    info.setShipLat(latitude);
+                    info.setShipLng(longitude);
+                    info.setShipAddress(delivery.getProperties().getName());
+                    info.setShipName(delivery.getName());
+                    info.setShipPhone(delivery.getPhone());
+                    info.setShipPayer(delivery.getPayer());
+                    info.setDeliveryPartner(delivery.getDeliveryPartner());
+                    info.setServiceType(delivery.getServiceType());
+                    info.setDeliveryRequests(delivery.getDeliveryRequests());
+                    info.setDeliveryVoucher(delivery.getDeliveryVoucher());
+                    info.setShipFee(delivery.getShipFee());
                     menu.onOrderUpdated();
                     return;
                 }
             default:
                 {
-                    Location location = delivery.getLocation();
+                    Geometry location = delivery.getGeometry();
                     // coordinates are ordered longitude, latitude
                     double longitude = (Double) location.getCoordinates().get(0);
                     double latitude = (Double) location.getCoordinates().get(1);
-                    DeliveryInfo info = menu.saleSession.getSale().getDeliveryInfo();
-                    info.setLatitude(latitude);
-                    info.setLongitude(longitude);
-                    info.setAddress(delivery.getAddress());
-                    info.setCityName(delivery.getCity().getName());
-                    info.setDistrict(delivery.getDistrict());
-                    info.setWard(delivery.getWard());
-                    info.setServiceId("GRAB_EXPRESS");
-                    info.setStreet(delivery.getStreet());
-                    info.setPlaceId(delivery.getPlaceId());
-                    info.setPlaceName(delivery.getPlaceName());
-                    info.setNote(delivery.getNote());
+                    SaleData info = menu.saleSession.getSale().getExtraData();
+                    info.setShipLat(latitude);
+                    info.setShipLng(longitude);
+                    info.setShipAddress(delivery.getProperties().getName());
+                    info.setShipName(delivery.getName());
+                    info.setShipPhone(delivery.getPhone());
+                    info.setShipPayer(delivery.getPayer());
+                    info.setDeliveryPartner("GRAB_EXPRESS");
+                    info.setServiceType(delivery.getServiceType());
+                    info.setDeliveryRequests(delivery.getDeliveryRequests());
+                    info.setDeliveryVoucher(delivery.getDeliveryVoucher());
+                    info.setShipFee(delivery.getShipFee());
                     menu.onOrderUpdated();
                     return;
                 }
@@ -196,8 +196,8 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
      */
     @Override
     public void onPromotionSelected(PromotionRule rule) {
-        menu.saleSession.getSale().resetAmounts();
-        menu.saleSession.getSale().setServiceChargeId(rule.getExtraData().getId());
+        menu.saleSession.getSale().clearServiceCharge();
+        menu.saleSession.getSale().setServiceChargeName(rule.getExtraData().getDescription());
         if (rule.isPercentType()) {
             menu.saleSession.getSale().setServiceCharge(rule.getServiceCharge());
         } else {
@@ -212,7 +212,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         String code = menu.searchInput.getText().toString();
         // The barcode timer is cancelled first, so it does not also fire for the code handled
         // here.
-        menu.barcodeListener.cancel();
+        menu.barcodeListener.clear();
         weighedItem: {
             // 13-digit scale barcode: item code in digits 2-7, weight in digits 7-12
             if (code.length() == 13) {
@@ -232,7 +232,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
                     }
                     SaleDetail2 line = menu.saleSession.createItemLine(detail);
                     line.setQuantity(weight / 1000.0);
-                    line.updateTotal();
+                    line.onLoad();
                     menu.saleSession.addItemAndSave(line);
                     menu.saleSession.getSale().recalculateAll();
                     menu.onOrderUpdated();
@@ -247,7 +247,7 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
         if (detail != null) {
             // Items with option 2 open their detail screen instead of being added straight to the
             // sale.
-            if (detail.getOptions().has(2)) {
+            if (detail.getExtraData().hasEditPriceFlag(2)) {
                 menu.showInputUnit(detail, null);
             } else {
                 menu.saleSession.addItem(detail);

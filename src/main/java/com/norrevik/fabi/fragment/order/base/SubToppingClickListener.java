@@ -22,28 +22,28 @@ public final class SubToppingClickListener
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                SubToppingFragment.handleBackClick(this.fragment);
+                this.fragment.insertToppingItem();
                 return;
             case 1:
                 this.fragment.dismiss();
                 return;
             case 2:
-                this.fragment.changeQuantity(false);
+                this.fragment.adjustQuantity(false);
                 return;
             case 3:
-                this.fragment.changeQuantity(true);
+                this.fragment.adjustQuantity(true);
                 return;
             case 4:
-                SubToppingFragment.handleClearClick(this.fragment);
+                this.fragment.showKeyboardPanel();
                 return;
             case 5:
-                SubToppingFragment.handleSaveClick(this.fragment);
+                this.fragment.hideKeyboardPanel();
                 return;
             case 6:
-                SubToppingFragment.handleNoteClick(this.fragment);
+                this.fragment.clearSearch();
                 return;
             default:
-                SubToppingFragment.handleSearchClick(this.fragment);
+                this.fragment.toggleDescription();
                 return;
         }
     }

@@ -24,14 +24,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.SectionHeaderAdapter;
 import com.norrevik.fabi.adapter.item.SectionHeaderAdapter.Section;
-import com.norrevik.fabi.adapter.item.ToppingItemAdapter;
+import com.norrevik.fabi.adapter.item.ItemToppingAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.item.OutOfStockBussiness;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.model.customization.CustomizationGroup;
-import com.norrevik.fabi.model.customization.ToppingGroup;
-import com.norrevik.fabi.model.item.Menu;
+import com.norrevik.fabi.model.customization.CustomizationChoice;
+import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SaleTopping;
@@ -51,15 +51,15 @@ public class SubToppingFragment extends BaseDialogFragment {
 
     protected static final String TAG = SubToppingFragment.class.getName();
 
-    private ToppingGroup toppingGroup;
+    private CustomizationChoice toppingGroup;
     private ArrayList<CustomizationGroup> selectedOptions = new ArrayList<>();
-    private Menu menuItem;
-    private BaseOrderMarkerE callback;
-    private final Map<Integer, ToppingGroup> groupByItemId = new HashMap<>();
+    private ItemDetail menuItem;
+    private SaleItemCallback callback;
+    private final Map<Integer, CustomizationChoice> groupByItemId = new HashMap<>();
     private String orderType = "";
     private int spanCount = 2;
-    private final ArrayList<ToppingGroup> toppingGroups = new ArrayList<>();
-    private ToppingItemAdapter selectionAdapter;
+    private final ArrayList<CustomizationChoice> toppingGroups = new ArrayList<>();
+    private ItemToppingAdapter selectionAdapter;
     private RecyclerView toppingList;
     private EditText quantityInput;
     private TextView headerText;
@@ -69,7 +69,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     private View decreaseButton;
     private EditText noteInput;
     private View keyboardLayout;
-    private ToppingItemAdapter itemAdapter;
+    private ItemToppingAdapter itemAdapter;
     private PosSettings appConfig;
     private ItemDao database;
     private View descriptionLayout, descriptionLine;
@@ -88,8 +88,8 @@ public class SubToppingFragment extends BaseDialogFragment {
 
     }
 
-    public static SubToppingFragment newInstance(Menu menu,
-                                                 ToppingGroup group, String type, BaseOrderMarkerE callback) {
+    public static SubToppingFragment newInstance(ItemDetail menu,
+                                                 CustomizationChoice group, String type, SaleItemCallback callback) {
         SubToppingFragment fragment = new SubToppingFragment();
         fragment.menuItem = menu;
         fragment.toppingGroup = group;
@@ -177,7 +177,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = getCurrentDialog();
+        Dialog dialog = getDialog();
         if (null != dialog) {
             if (appConfig.isPosMini()) {
                 // POS mini fills the screen; other devices keep full height with width wrapped to
@@ -201,12 +201,12 @@ public class SubToppingFragment extends BaseDialogFragment {
         if (menuItem.isCombo()) {
             // Combo groups are used as they are. For other items each group's menu items are
             // loaded by id, and a group whose lookup returns null gets no section.
-            selectedOptions.addAll(menuItem.getCustomizations().getItems());
+            selectedOptions.addAll(menuItem.getCustomizations().getOptions());
         } else {
-            List<CustomizationGroup> ls = menuItem.getCustomizations().getItems();
+            List<CustomizationGroup> ls = menuItem.getCustomizations().getOptions();
             for (int i = 0; i < ls.size(); i++) {
                 CustomizationGroup group = ls.get(i);
-                List<Menu> itemList = database.getItemsByIdList(group.getItemIds(), appConfig.isConfigOrderTimeframe());
+                ArrayList<ItemDetail> itemList = database.getItemsByIdList(group.getItemIds(), appConfig.isConfigOrderTimeframe());
                 if (itemList != null) {
                     group.setItems(itemList);
                     selectedOptions.add(group);
@@ -214,7 +214,7 @@ public class SubToppingFragment extends BaseDialogFragment {
             }
         }
 
-        String priceText = CurrencyFormat.formatWithCurrency(menuItem.getPriceForSource(orderType));
+        String priceText = CurrencyFormat.formatWithCurrency(menuItem.getTakeAwayPriceBySource(orderType));
         if (menuItem.isVirtualItem()) {
             priceText = new StringBuilder().append(priceText).append(" ").append(activity.getString(R.string.virtual_item)).toString();
         }
@@ -259,16 +259,16 @@ public class SubToppingFragment extends BaseDialogFragment {
             // itemCounter is the flat position in saleItems where this group's items begin, e.g. a
             // first group of 3 items puts the second header at 3.
             sections.add(new Section(itemCounter, group.getName(), getSectionDescription(group)));
-            ToppingGroup temp = new ToppingGroup();
+            CustomizationChoice temp = new CustomizationChoice();
             temp.setMinPermitted(group.getMinPermitted());
             temp.setMaxPermitted(group.getMaxPermitted());
             temp.setName(group.getName());
-            List<Menu> itemList = group.getItems();
+            List<ItemDetail> itemList = group.getItems();
             toppingGroups.add(temp);
 
 
             // creat saledetail
-            for (Menu item : itemList) {
+            for (ItemDetail item : itemList) {
                 SaleTopping saleTopping = ConverUtil.newSaleItem(item, orderType);
                 // itemCounter runs across all groups, so the same item in two groups still gets
                 // two distinct sale detail ids.
@@ -380,7 +380,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     public void refreshAddButton() {// cập nhật trang thái topping
         boolean totalValid = true;
         // Add stays disabled and dimmed while any group fails isTotalValid.
-        for (ToppingGroup group : toppingGroups) {
+        for (CustomizationChoice group : toppingGroups) {
             if (!group.isTotalValid()) {
                 totalValid = false;
                 break;
@@ -420,7 +420,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     public void onKeypadKey(int key) {
         // Keypad input goes to the quantity field only while it is focusable.
         if (quantityInput.isFocusable()) {
-            loadingView.inputKey(quantityInput, key);
+            loadingView.applyKey(quantityInput, key);
         }
     }
 
@@ -431,7 +431,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     public void bindSections() {
         // A new adapter over saleItems; quantities survive rebinding because they live on the
         // shared SaleTopping objects.
-        selectionAdapter = new ToppingItemAdapter(activity, saleItems, new SectionToppingCallback(this));
+        selectionAdapter = new ItemToppingAdapter(activity, saleItems, new SubToppingItemListener(this));
         // Sized exactly, so toArray fills this array instead of allocating another.
         Section[] dummy = new Section[sections.size()];
         SectionHeaderAdapter headerAdapter = new SectionHeaderAdapter(getActivity(),
@@ -446,7 +446,7 @@ public class SubToppingFragment extends BaseDialogFragment {
      * tăng số lượng của topping item
      */
     public void increaseItemQuantity(SaleTopping item) {
-        ToppingGroup parent = groupByItemId.get(item.hashCode());
+        CustomizationChoice parent = groupByItemId.get(item.hashCode());
         Objects.toString(parent);
         if (parent != null) {
             double totalHasSelected = 0;
@@ -518,7 +518,7 @@ public class SubToppingFragment extends BaseDialogFragment {
             if (searchText.length() > 0) {
                 closeButton.setVisibility(View.VISIBLE);
                 setupGrid();
-                itemAdapter.new ItemFilter(itemAdapter, displayedItems).filter(searchText);
+                itemAdapter.new ItemToppingFilter(itemAdapter, displayedItems).filter(searchText);
                 itemAdapter.notifyDataSetChanged();
             } else {
                 closeButton.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class SubToppingFragment extends BaseDialogFragment {
         // search results carry into insertToppingItem.
         displayedItems.addAll(saleItems);
         toppingList.setLayoutManager(new GridLayoutManager(activity, spanCount));
-        itemAdapter = new ToppingItemAdapter(activity, displayedItems, new SearchToppingCallback(this));
+        itemAdapter = new ItemToppingAdapter(activity, displayedItems, new SubToppingNewItemListener(this));
         toppingList.setAdapter(itemAdapter);
         itemAdapter.notifyDataSetChanged();
     }
@@ -588,24 +588,32 @@ public class SubToppingFragment extends BaseDialogFragment {
                 // One combo id is built from the item id and this detail's hashCode. Every topping
                 // below gets the same id, tying it to this line.
                 comboId = KeyboardUtils.generateId(menuItem.getItemId(), "" + saleDetail.hashCode());
-                saleDetail.setComboId(comboId);
-                saleDetail.setParentTypeId(menuItem.getItemTypeId());
+                saleDetail.setPackageId(comboId);
+                saleDetail.setPromotionId(menuItem.getPromotionId());
             }
             for (SaleTopping topping : saleItems) {
                 // Only toppings with a positive quantity are attached to the sale detail.
                 if (topping.getQuantity() > 0.0) {
                     topping.setQuantity(topping.getQuantity());
-                    topping.setComboId(comboId);
-                    topping.setParentTypeId(menuItem.getItemTypeId());
+                    topping.setPackageId(comboId);
+                    topping.setPromotionId(menuItem.getPromotionId());
                     toppings.add(topping);
                 }
             }
             // Runs after the toppings are added, so the amount includes them.
-            saleDetail.updateAmount();
-            callback.onToppingSelected(saleDetail);
+            saleDetail.recalcToppingsQty();
+            callback.onSaleUpdated(saleDetail);
         }
         // Dismisses even when no callback is set.
         dismissDialog(false, false);
+    }
+
+    public static ItemToppingAdapter getSelectionAdapter(SubToppingFragment fragment) {
+        return fragment.selectionAdapter;
+    }
+
+    public static ItemToppingAdapter getItemAdapter(SubToppingFragment fragment) {
+        return fragment.itemAdapter;
     }
 
     public void clearSearch() {

@@ -12,7 +12,7 @@ public class SubToppingItemListener implements SaleItemActionListener {
 
     @Override // com.norrevik.fabi.holder.item.SaleItemActionListener
     public final void onSaleItemClick(SaleTopping saleTopping) {
-        SubToppingFragment.handleItemClick(this.fragment, saleTopping);
+        this.fragment.increaseItemQuantity(saleTopping);
     }
 
     @Override // com.norrevik.fabi.holder.item.SaleItemActionListener

@@ -12,7 +12,7 @@ public class SubToppingItemListener2 implements SaleItemActionListener {
 
     @Override
     public final void onSaleItemClick(SaleTopping saleTopping) {
-        SubToppingNewFragment.onToppingSelected(fragment, saleTopping);
+        SubToppingNewFragment.incrementSaleTopping(fragment, saleTopping);
     }
 
     /**

@@ -12,7 +12,7 @@ public class SubToppingItemRemoveListener implements SaleItemActionListener {
 
     @Override
     public final void onSaleItemClick(SaleTopping saleTopping) {
-        SubToppingNewFragment.onToppingSelected(fragment, saleTopping);
+        SubToppingNewFragment.incrementSaleTopping(fragment, saleTopping);
     }
 
     /**
@@ -22,7 +22,7 @@ public class SubToppingItemRemoveListener implements SaleItemActionListener {
     @Override
     public final void onSaleItemLongClick(SaleTopping saleTopping) {
         saleTopping.setQuantity(0.0);
-        SubToppingNewFragment.getSearchAdapter(fragment).notifyDataSetChanged();
+        SubToppingNewFragment.getToppingAdapter(fragment).notifyDataSetChanged();
         fragment.updateConfirmButton();
     }
 }

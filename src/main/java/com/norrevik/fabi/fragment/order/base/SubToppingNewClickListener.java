@@ -21,28 +21,28 @@ public final class SubToppingNewClickListener
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                SubToppingNewFragment.handleBackClick(this.fragment);
+                SubToppingNewFragment.confirm(this.fragment);
                 return;
             case 1:
                 this.fragment.dismiss();
                 return;
             case 2:
-                this.fragment.changeQuantity(false);
+                this.fragment.adjustQuantity(false);
                 return;
             case 3:
-                this.fragment.changeQuantity(true);
+                this.fragment.adjustQuantity(true);
                 return;
             case 4:
-                SubToppingNewFragment.handleClearClick(this.fragment);
+                SubToppingNewFragment.showKeyboardLayout(this.fragment);
                 return;
             case 5:
-                SubToppingNewFragment.handleSaveClick(this.fragment);
+                SubToppingNewFragment.hideKeyboardLayout(this.fragment);
                 return;
             case 6:
-                SubToppingNewFragment.handleNoteClick(this.fragment);
+                SubToppingNewFragment.clearSearchText(this.fragment);
                 return;
             default:
-                SubToppingNewFragment.handleSearchClick(this.fragment);
+                SubToppingNewFragment.toggleDescription(this.fragment);
                 return;
         }
     }

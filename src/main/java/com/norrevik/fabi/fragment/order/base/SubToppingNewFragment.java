@@ -201,7 +201,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 		// With no menu item there is nothing to build, so the dialog closes before any view is
 		// filled.
 		if (menuItem == null) {
-			closeDialog(false, false);
+			dismissDialog(false, false);
 			return;
 		}
 
@@ -307,7 +307,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 			ArrayList<ItemDetail> groupItems = group.getItems();
 			groups.add(selection);
 			for (ItemDetail item : groupItems) {
-				SaleDetail saleItem = ConverUtil.newSaleItem(item, parentId);
+				SaleTopping saleItem = ConverUtil.newSaleItem(item, parentId);
 				// The flat index suffix keeps ids distinct when one item appears in several
 				// groups. For example, id "A" at index 3 becomes "A_3".
 				saleItem.setIdSaleDetail(saleItem.getIdSaleDetailOrEmpty() + "_" + globalIndex);
@@ -418,7 +418,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 			SaleGroup.recalcToppingsQty();
 			subToppingNewFragment.callback.onSaleUpdated(SaleGroup);
 		}
-		subToppingNewFragment.closeDialog(false, false);
+		subToppingNewFragment.dismissDialog(false, false);
 	}
 
 	public void setupToppingList() {
@@ -508,7 +508,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 				closeButton.setVisibility(View.VISIBLE);
 				setupSearchList();
 				ItemToppingAdapter adapter = searchAdapter;
-				adapter.new ToppingFilter(adapter, searchResults).filter(searchText);
+				adapter.new ItemToppingFilter(adapter, searchResults).filter(searchText);
 				searchAdapter.notifyDataSetChanged();
 				return;
 			}

@@ -20,31 +20,31 @@ public final class ToppingClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                ToppingFragment.increaseQuantity(fragment);
+                ToppingFragment.confirmScaleWeight(fragment);
                 return;
             case 1:
                 fragment.dismiss();
                 return;
             case 2:
-                fragment.applySelection(false);
+                fragment.adjustQuantity(false);
                 return;
             case 3:
-                fragment.applySelection(true);
+                fragment.adjustQuantity(true);
                 return;
             case 4:
-                ToppingFragment.decreaseQuantity(fragment);
+                ToppingFragment.showKeyboardLayout(fragment);
                 return;
             case 5:
-                ToppingFragment.toggleSearch(fragment);
+                ToppingFragment.hideKeyboardLayout(fragment);
                 return;
             case 6:
-                ToppingFragment.confirmAction(fragment);
+                ToppingFragment.clearSearch(fragment);
                 return;
             case 7:
-                ToppingFragment.hideKeypad(fragment);
+                ToppingFragment.toggleDescription(fragment);
                 return;
             default:
-                ToppingFragment.showKeypad(fragment);
+                ToppingFragment.confirmQuantity(fragment);
                 return;
         }
     }

@@ -30,10 +30,10 @@ public final class ToppingClickListener2
                 ToppingNewFragment.confirmQuantity(t);
                 break;
             case 2:
-                t.stepQuantity(false);
+                t.changeQuantity(false);
                 break;
             case 3:
-                t.stepQuantity(true);
+                t.changeQuantity(true);
                 break;
             case 4:
                 ToppingNewFragment.showScaleConfirmDialog(t);

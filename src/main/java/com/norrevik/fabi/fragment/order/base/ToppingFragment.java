@@ -97,6 +97,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
     private ItemDao itemDatabase;
     private Handler handler;
     private boolean descriptionExpanded = false;
+    private KeypadView keypadView;
     public String searchText = "";
     protected Runnable searchRunnable = new Runnable() {
         @Override
@@ -108,7 +109,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
                 setupSearchAdapter(ToppingFragment.this);
                 ItemToppingAdapter adapter = getSearchAdapter(ToppingFragment.this);
                 ArrayList<SaleTopping> list = getFilteredList(ToppingFragment.this);
-                adapter.new ItemFilter(adapter, list).filter(searchText);
+                adapter.new ItemToppingFilter(adapter, list).filter(searchText);
                 getSearchAdapter(ToppingFragment.this).notifyDataSetChanged();
             } else {
                 getCloseButton(ToppingFragment.this).setVisibility(View.GONE);
@@ -390,7 +391,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
                         ItemDetail target = itemsByKey.get(key);
                         if (target != null) {
                             target.setEatWith(dbItem.getEatWith());
-                            target.copyPricingFrom(dbItem);
+                            target.updateFrom(dbItem);
                             // When the state-change price equals ItemDetail.defaultValueTwo, the
                             // database TA price is written into both TA and OTS prices.
                             if (target.getStateChangePrice() == ItemDetail.defaultValueTwo) {
@@ -423,7 +424,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
                     // group whose lookup returns null is left out of selectedGroups entirely and
                     // gets no section.
                     group.setItems(items);
-                    App.getInstance().getGson().save(group);
+                    App.getInstance().getGson().toJson(group);
                     selectedGroups.add(group);
                 }
             }
@@ -455,9 +456,9 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
 
         disableEditing(quantityEditText);
 
-        keypadView.setKeyListener(new KeypadListener(this,6));
+        keypadView.setKeyListener(new IndexCallbackDispatcher(this,6));
 
-        if (App.getInstance().getPosConfig().getSettings().isEnabled()) {
+        if (App.getInstance().getPosConfig().getSettings().isEnableKeyboardDecimal()) {
             keypadView.setDotVisible(true);
         } else {
             keypadView.setDotVisible(false);
@@ -465,7 +466,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
 
         // The scale button appears only when a scale configuration exists.
         if (scaleWeightButton != null) {
-            if (posSettings != null && posSettings.getScaleConfig() != null) {
+            if (posSettings != null && posSettings.getScale() != null) {
                 scaleWeightButton.setVisibility(View.VISIBLE);
                 scaleWeightButton.setOnClickListener(new ToppingClickListener(this,0));
             } else {
@@ -483,7 +484,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
 
         keyboardLayout.setOnClickListener(new ToppingClickListener(this,5));
 
-        searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+        searchEditText.addTextChangedListener(new ToppingTextWatcher(this));
 
         closeButton.setOnClickListener(new ToppingClickListener(this,6));
 
@@ -666,7 +667,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
         if (selection == null) return;
 
         SubToppingFragment.newInstance(parentItem, selection, fragment.priceLevel,
-                new PaymentCallback(fragment, topping, selection))
+                saleDetail -> updateToppingSelection(fragment, topping, selection, saleDetail))
                 .show(fragment.activity.getSupportFragmentManager(), TAG);
 
     }
@@ -741,7 +742,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
             ToastUtil.showToastText(fragment.getString(R.string.scale_no_weight_yet));
             return;
         }
-        long ts = sm.getLastDataTime();
+        long ts = sm.getLastDataMs();
         // A missing or non-positive timestamp falls back to the current time. Locale.US keeps the
         // HH:mm:ss digits independent of the device locale.
         if (ts <= 0) ts = System.currentTimeMillis();
@@ -848,7 +849,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
             // sale, with its sub-toppings attached.
             if (fragment.item.isVirtualItem()) {
                 for (SaleTopping selectedSub : saleOrder.getToppingsList()) {
-                    SaleDetail2 saleOrder2 = ConverUtil.toSaleGroup(selectedSub);
+                    SaleDetail2 saleOrder2 = ConverUtil.toSaleDetail(selectedSub);
                     saleOrder2.getToppingsList().addAll(selectedSub.getSubToppings());
                     fragment.toppingCallback.onSaleSelected(saleOrder2);
                 }
@@ -922,7 +923,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
         // Quantity changes made while searching also show in the sectioned list.
         fragment.filteredList.addAll(fragment.toppingList);
         fragment.toppingRecycler.setLayoutManager(new GridLayoutManager(fragment.activity, fragment.spanCount));
-        fragment.searchAdapter = new ItemToppingAdapter(fragment.activity, fragment.filteredList, new SearchItemListener(fragment));
+        fragment.searchAdapter = new ItemToppingAdapter(fragment.activity, fragment.filteredList, new ToppingItemCallback(fragment));
         fragment.toppingRecycler.setAdapter(fragment.searchAdapter);
         fragment.searchAdapter.notifyDataSetChanged();
     }

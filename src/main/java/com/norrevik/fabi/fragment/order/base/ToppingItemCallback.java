@@ -23,11 +23,11 @@ public class ToppingItemCallback implements SaleItemActionListener {
 
         // Toppings missing from the map, or without a customization class id, are added directly.
         // The others open the sub-topping picker.
-        if (detail != null && detail.getCustomizations() != null && detail.getCustomizations().getItemClassId() != null) {
+        if (detail != null && detail.getCustomizations() != null && detail.getCustomizations().getOptions() != null) {
             ToppingFragment.showSubTopping(host, detail, topping);
             return;
         }
-        ToppingFragment.addTopping(host, topping);
+        ToppingFragment.increaseQuantity(host, topping);
     }
 
     @Override

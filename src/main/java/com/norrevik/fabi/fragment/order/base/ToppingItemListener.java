@@ -25,7 +25,7 @@ public class ToppingItemListener
         Objects.toString(item);
         // Items with customization choices open the sub-topping picker. A missing item, or one
         // without choices, just gets its quantity increased.
-        if(item != null && item.getCustomizations() != null && item.getCustomizations().getChoices() != null)
+        if(item != null && item.getCustomizations() != null && item.getCustomizations().getOptions() != null)
         {
             ToppingFragment.showSubTopping(fragment, item, saletopping);
             return;

@@ -23,7 +23,7 @@ public class ToppingItemSelectListener implements SaleItemSelectListener {
         // Sub-toppings open their own dialog, and eatWith 1 adds one unit without a dialog.
         // Anything else opens the detail dialog.
         if (itemDetail != null && itemDetail.getCustomizations() != null
-                        && itemDetail.getCustomizations().getSubToppings() != null) {
+                        && itemDetail.getCustomizations().getOptions() != null) {
             ToppingNewFragment.openSubToppingDialog(fragment, itemDetail, item);
         } else if (itemDetail.getEatWith() == 1) {
             ToppingNewFragment.incrementItem(this.fragment, item);

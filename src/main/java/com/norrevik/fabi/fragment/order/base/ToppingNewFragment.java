@@ -31,7 +31,7 @@ import com.norrevik.fabi.bussiness.item.OutOfStockBussiness;
 import com.norrevik.fabi.customview.KeypadView;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
-import com.norrevik.fabi.holder.sale.SaleItemHolder;
+import com.norrevik.fabi.holder.sale.ToppingHolder;
 import com.norrevik.fabi.model.customization.CustomizationChoice;
 import com.norrevik.fabi.model.customization.CustomizationGroup;
 import com.norrevik.fabi.model.eventbus.ActionMessageEvent;
@@ -179,7 +179,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
     public void onEventSingleDialog(ActionMessageEvent event) {
         String actionTag = event.getAction();
         if ("SING_LEDIALOG_EDIT".equals(actionTag)) {
-            closeDialog(false, false);
+            dismissDialog(false, false);
             return;
         }
     }
@@ -211,7 +211,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         // newInstance sets fields directly, not arguments. A fragment recreated by the framework
         // has item null and closes at once.
         if (item == null) {
-            closeDialog(false, false);
+            dismissDialog(false, false);
             return;
         }
         customizationGroups.clear();
@@ -245,14 +245,14 @@ public class ToppingNewFragment extends BaseDialogFragment {
                         // for ids or groups not keyed there are ignored.
                         ItemDetail cachedItem = itemsByKey.get(key);
                         if (cachedItem != null) {
-                            cachedItem.setState(dbItem.getState());
-                            cachedItem.setSourceItem(dbItem);
+                            cachedItem.setActive(dbItem.getActive());
+                            cachedItem.updateFrom(dbItem);
                             // For this price type, the catalogue base price overwrites both price
                             // and original price of the combo's copy.
-                            if (cachedItem.getPriceType() == ItemDetail.defaultValueTwo) {
-                                double taPrice = dbItem.getBasePrice();
-                                cachedItem.setPrice(taPrice);
-                                cachedItem.setOriginalPrice(taPrice);
+                            if (cachedItem.getStateChangePrice() == ItemDetail.defaultValueTwo) {
+                                double taPrice = dbItem.getTaPrice();
+                                cachedItem.setTaPrice(taPrice);
+                                cachedItem.setOtsPrice(taPrice);
                             }
                         }
                     }
@@ -278,15 +278,15 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 }
             }
         }
-        String itemPrice = CurrencyFormat.formatWithCurrency(item.getPrice(orderType));
-        if (item.isVirtual()) {
+        String itemPrice = CurrencyFormat.formatWithCurrency(item.getTakeAwayPriceBySource(orderType));
+        if (item.isVirtualItem()) {
             itemPrice = TextJoiner.join(itemPrice, " ").append(activity.getString(R.string.virtual_item)).toString();
         }
-        String headerText = item.getName() + " - " + itemPrice;
+        String headerText = item.getItemName() + " - " + itemPrice;
         this.headerText.setText(headerText);
         descriptionText.setText(item.getDescription());
-        if (!TextUtils.isEmpty(item.getImageUrl())) {
-            itemImage.setImageURI(item.getImageUrl());
+        if (!TextUtils.isEmpty(item.getImagePathThumb())) {
+            itemImage.setImageURI(item.getImagePathThumb());
         } else {
             itemImage.setActualImageResource(R.drawable.default_square);
         }
@@ -301,13 +301,13 @@ public class ToppingNewFragment extends BaseDialogFragment {
         }
         loadingView.setKeyListener(keyIndex -> showQuantityKeypad(ToppingNewFragment.this, keyIndex));
         // The scale button only shows when server info is present.
-        if (scaleWeightButton != null && session != null && session.getServerInfo() != null) {
+        if (scaleWeightButton != null && session != null && session.getScale() != null) {
             scaleWeightButton.setVisibility(View.VISIBLE);
             scaleWeightButton.setOnClickListener(v -> showScaleConfirmDialog(ToppingNewFragment.this));
         } else if (scaleWeightButton != null) {
             scaleWeightButton.setVisibility(View.GONE);
         }
-        headerIcon.setOnClickListener(view1 -> closeDialog(false, false));
+        headerIcon.setOnClickListener(view1 -> dismissDialog(false, false));
         downButton.setOnClickListener(view1 -> changeQuantity(false));
         upButton.setOnClickListener(view1 -> changeQuantity(true));
         quantityInput.setOnClickListener(view1 -> {
@@ -330,8 +330,8 @@ public class ToppingNewFragment extends BaseDialogFragment {
             ArrayList<SectionHeaderAdapter.Section> sections = sectionHeaders;
             String name = group.getName();
             String info = "";
-            int min = group.getMin();
-            int max = group.getMax();
+            int min = group.getMinPermitted();
+            int max = group.getMaxPermitted();
             // Header hint per group. Both zero means no hint. Zero min with a positive max gives
             // "choose max N". Equal min and max gives "must choose N". min below max gives a
             // range. Positive min with zero max gives "choose min N". min above a positive max
@@ -365,8 +365,8 @@ public class ToppingNewFragment extends BaseDialogFragment {
             }
             sections.add(new SectionHeaderAdapter.Section(sectionIndex, name, info));
             CustomizationChoice choice = new CustomizationChoice();
-            choice.setMin(group.getMin());
-            choice.setMax(group.getMax());
+            choice.setMinPermitted(group.getMinPermitted());
+            choice.setMaxPermitted(group.getMaxPermitted());
             choice.setName(group.getName());
             ArrayList<ItemDetail> dbItems = group.getItems();
             // This must match the hash appended to itemsByKey keys, or hasSubChoices never finds
@@ -377,9 +377,9 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 SaleTopping saleItem = ConverUtil.newSaleItem(dbItem, orderType);
                 // The suffix is the row's flat position. It keeps uniqueIds distinct when the same
                 // topping appears in more than one group.
-                saleItem.setUniqueId(saleItem.getUniqueId() + "_" + sectionIndex);
-                saleItem.setGroupKey(groupKey);
-                saleItem.setGroupId(group.getId());
+                saleItem.setIdSaleDetail(saleItem.getIdSaleDetailOrEmpty() + "_" + sectionIndex);
+                saleItem.setHashGroup(groupKey);
+                saleItem.setIdGroupCus(group.getId());
                 saleItems.add(saleItem);
                 choice.getItems().add(saleItem);
                 // sectionIndex counts items, not groups. So each Section index is the flat
@@ -397,10 +397,10 @@ public class ToppingNewFragment extends BaseDialogFragment {
             // and only when min equals max. A group with more items than max gets no preset. Rows
             // with their own sub-choices, or for which isRestocked returns true, are left at their
             // current quantity.
-            if (selectedCount != 0 && choice.getMax() != 0 && choice.getMin() != 0) {
-                if (choice.getMin() == choice.getMax() && choice.getMax() >= selectedCount) {
+            if (selectedCount != 0 && choice.getMaxPermitted() != 0 && choice.getMinPermitted() != 0) {
+                if (choice.getMinPermitted() == choice.getMaxPermitted() && choice.getMaxPermitted() >= selectedCount) {
                     // Required group where item count equals max
-                    if (selectedCount == choice.getMax()) {
+                    if (selectedCount == choice.getMaxPermitted()) {
                         for (SaleTopping item : choice.getItems()) {
                             if (!hasSubChoices(item) && !outOfStockBusiness.isRestocked(item.getItemIdOrEmpty())) {
                                 item.setQuantity(1);
@@ -408,12 +408,12 @@ public class ToppingNewFragment extends BaseDialogFragment {
                                 choice.selectItem(item);
                             }
                         }
-                    } else if (selectedCount < choice.getMax()) {
-                        if (choice.getMax() % selectedCount == 0) {
+                    } else if (selectedCount < choice.getMaxPermitted()) {
+                        if (choice.getMaxPermitted() % selectedCount == 0) {
                             // getMax() and selectedCount are ints, so the division is integer
                             // division before widening. For example, max 6 over 3 items gives 2.0
                             // each.
-                            double equalQuantity = choice.getMax() / selectedCount;
+                            double equalQuantity = choice.getMaxPermitted() / selectedCount;
                             for (SaleTopping item : choice.getItems()) {
                                 if (!hasSubChoices(item) && !outOfStockBusiness.isRestocked(item.getItemIdOrEmpty())) {
                                     item.setQuantity(equalQuantity);
@@ -425,8 +425,8 @@ public class ToppingNewFragment extends BaseDialogFragment {
                             // example, max 6 over 4 items gives base 1 and remainder 2, so rows
                             // get 1, 1, 1, 3. The division-based branches only set quantities and
                             // do not call selectItem.
-                            double baseQuantity = choice.getMax() / selectedCount;
-                            double remainder = choice.getMax() % selectedCount;
+                            double baseQuantity = choice.getMaxPermitted() / selectedCount;
+                            double remainder = choice.getMaxPermitted() % selectedCount;
                             for (int i = 0; i < selectedCount; i++) {
                                 SaleTopping item = choice.getItems().get(i);
                                 if (hasSubChoices(item) ||
@@ -462,7 +462,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 if (quantity > 0) {
                     item.setQuantity(quantity);
                     item.setRawQuantity(quantity);
-                    item.setQuantityFixed(true);
+                    item.setSelected(true);
                     choice.selectItem(item);
                 }
             }
@@ -486,7 +486,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
      * false.
      */
     public final boolean hasSubChoices(SaleTopping item) {
-        String key = item.getItemIdOrEmpty() + item.getGroupKey();
+        String key = item.getItemIdOrEmpty() + item.getHashGroupOrEmpty();
         ItemDetail cachedItem = itemsByKey.get(key);
         // True when the topping item has its own customization groups
         return cachedItem != null && cachedItem.getCustomizations() != null
@@ -499,7 +499,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
     public final void updateAddButtonState() {
         boolean hasMissingRequired = false;
         for (CustomizationChoice group : groups) {
-            if (!group.isValid()) {
+            if (!group.isTotalValid()) {
                 hasMissingRequired = true;
             }
         }
@@ -598,8 +598,8 @@ public class ToppingNewFragment extends BaseDialogFragment {
     public final void renderCart() {
         cartLayout.removeAllViews();
         for (int i = 0; i < cartItems.size(); i++) {
-            SaleItemHolder holder = new SaleItemHolder(activity, new ToppingNewListener(this));
-            holder.inflate(inflater, null);
+            ToppingHolder holder = new ToppingHolder(activity, new ToppingNewListener(this));
+            holder.createView(inflater, null);
             holder.bind(cartItems.get(i));
             cartLayout.addView(holder.getView());
         }
@@ -699,7 +699,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 setupSearchAdapter(ToppingNewFragment.this);
                 ItemToppingNewAdapter adapter = getSearchAdapter(ToppingNewFragment.this);
                 ArrayList<SaleTopping> items = getFilteredItems(ToppingNewFragment.this);
-                adapter.new ItemFilter(adapter, items).filter(searchText);
+                adapter.new ItemToppingNewFilter(adapter, items).filter(searchText);
                 getSearchAdapter(ToppingNewFragment.this).notifyDataSetChanged();
             } else {
                 getCloseButton(ToppingNewFragment.this).setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
      * Shows a toast as a side effect whenever it returns true.
      */
     public final boolean isQuantityFixed(SaleTopping item) {
-        if (item != null && item.isQuantityFixed()) {
+        if (item != null && item.isSelected()) {
             ToastUtil.showToastText(getString(R.string.topping_quantity_fixed));
             return true;
         }
@@ -809,7 +809,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
             ToastUtil.showToastText(fragment.getString(R.string.scale_no_weight_yet));
             return;
         }
-        long time = scaleManager.getLastDataTime();
+        long time = scaleManager.getLastDataMs();
         // A non-positive timestamp is treated as missing, and the current time is shown instead.
         if (time <= 0) {
             time = System.currentTimeMillis();
@@ -819,14 +819,14 @@ public class ToppingNewFragment extends BaseDialogFragment {
         String weightText = CurrencyFormat.formatPlainValue(weight);
         String message = fragment.getString(R.string.scale_confirm_message_fmt, weightText, timeText);
         ToppingConfirmDialog2 dialog = new ToppingConfirmDialog2(fragment, fragment.activity, message, weightText);
-        dialog.setTitleRes(R.string.scale_confirm_apply);
+        dialog.setOkText(R.string.scale_confirm_apply);
         dialog.show();
     }
 
     public static void showPriceDialog(ToppingNewFragment fragment, SaleTopping item, String category) {
         ToppingInputDialog dialog = new ToppingInputDialog(fragment, fragment.activity, category,
                 item.getQuantity(), item);
-        dialog.setSelectedFlag(item.isQuantityFixed());
+        dialog.setLocked(item.isSelected());
         dialog.show();
     }
 
@@ -921,31 +921,31 @@ public class ToppingNewFragment extends BaseDialogFragment {
                     String key = KeyboardUtils.generateId(fragment.item.getItemId(),
                             "" + saleGroup.hashCode());
                     groupId = key;
-                    saleGroup.setComboKey(key);
-                    saleGroup.setType("CB");
-                    saleGroup.setComboCode(fragment.item.getCode());
+                    saleGroup.setPackageId(key);
+                    saleGroup.setUnitId("CB");
+                    saleGroup.setPromotionId(fragment.item.getPromotionId());
                 }
                 for (SaleTopping item : fragment.cartItems) {
                     if (item.getQuantity() > 0) {
                         item.setQuantity(item.getQuantity());
-                        item.setComboKey(groupId);
-                        item.setComboCode(fragment.item.getCode());
+                        item.setPackageId(groupId);
+                        item.setPromotionId(fragment.item.getPromotionId());
                         // The group key only serves itemsByKey lookups inside this dialog, so it
                         // is cleared before leaving.
-                        item.setGroupKey(null);
+                        item.setHashGroup(null);
                         toppings.add(item);
                         ArrayList<SaleTopping> subTopping = item.getSubToppings();
                         for (SaleTopping subItem : subTopping) {
-                            subItem.setComboKey(groupId);
-                            subItem.setComboCode(fragment.item.getCode());
+                            subItem.setPackageId(groupId);
+                            subItem.setPromotionId(fragment.item.getPromotionId());
                         }
                     }
                 }
                 // Totals are computed after the toppings are attached, so they are included.
-                saleGroup.calculateTotal();
+                saleGroup.recalcToppingsQty();
                 // A virtual item is never added itself. Each topping becomes its own sale line,
                 // carrying its sub-toppings.
-                if (fragment.item.isVirtual()) {
+                if (fragment.item.isVirtualItem()) {
                     for (SaleTopping item : saleGroup.getToppingsList()) {
                         SaleDetail2 newGroup = ConverUtil.toSaleDetail(item);
                         newGroup.getToppingsList().addAll(item.getSubToppings());
@@ -963,7 +963,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
                 return;
             }
         }
-        fragment.closeDialog(false, false);
+        fragment.dismissDialog(false, false);
     }
 
     @Override

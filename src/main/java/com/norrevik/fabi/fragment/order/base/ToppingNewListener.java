@@ -1,13 +1,13 @@
 package com.norrevik.fabi.fragment.order.base;
 
-import com.norrevik.fabi.holder.sale.AmountChecker;
+import com.norrevik.fabi.holder.sale.ToppingListener;
 import com.norrevik.fabi.model.sale.SaleTopping;
 
 /**
  * Row callback for ToppingNewFragment. Price edits open the price dialog. Removals are ignored for
  * toppings whose quantity is fixed.
  */
-public class ToppingNewListener implements AmountChecker {
+public class ToppingNewListener implements ToppingListener {
     final ToppingNewFragment fragment;
 
     public ToppingNewListener(ToppingNewFragment fragment) {
@@ -15,18 +15,18 @@ public class ToppingNewListener implements AmountChecker {
     }
 
     @Override
-    public final void onEditPrice(SaleTopping saleTopping) {
-        ToppingNewFragment.showPriceDialog(this.fragment, saleTopping, saleTopping.getDisplayPrice());
+    public final void onItemClick(SaleTopping saleTopping) {
+        ToppingNewFragment.showPriceDialog(this.fragment, saleTopping, saleTopping.getNote());
     }
 
     @Override
-    public final void onRemove(SaleTopping saleTopping) {
+    public final void onDeleteClick(SaleTopping saleTopping) {
         if (!this.fragment.isQuantityFixed(saleTopping)) {
             // The selected count drops before the item leaves the cart list, and the view redraws
             // only after both.
             this.fragment.decreaseSelected(saleTopping);
             ToppingNewFragment.getCartItems(this.fragment).remove(saleTopping);
-            this.fragment.refreshCartView();
+            this.fragment.renderCart();
         }
     }
 }

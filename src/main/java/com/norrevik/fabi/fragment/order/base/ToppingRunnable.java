@@ -19,7 +19,7 @@ public final class ToppingRunnable implements Runnable {
         // keyboard.
         switch(this.kind) {
             case 0:
-                EventBusUtils.registerIfNeeded(this.fragment);
+                EventBusUtils.registerSubscriber(this.fragment);
                 break;
             default:
                 ToppingFragment.hideKeyboard(this.fragment);

@@ -118,7 +118,7 @@ public class UpSizeBuffetFragment extends BaseDialogFragment {
         // the list the store returned.
         ArrayList<ItemDetail> arrayList1 = new ArrayList<>();
         this.selectedItems.clear();
-        List<ItemDetail> listToppingAll = App.getInstance().getPosStore().getItemsForSale(this.sale);
+        List<ItemDetail> listToppingAll = App.getInstance().getPosStore().getAvailableItems(this.sale);
         arrayList1.addAll(listToppingAll);
         // Ascending by getSort, whatever the comparator argument.
         Collections.sort(arrayList1, new PriceComparator(1));

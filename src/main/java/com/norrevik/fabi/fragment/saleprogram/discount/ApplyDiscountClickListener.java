@@ -18,19 +18,19 @@ public final class ApplyDiscountClickListener implements View.OnClickListener {
         // confirms the selection. Any other index clears the search.
         switch (this.index) {
             case 0:
-                ApplyDiscountFragment.closeAfterHiding(this.fragment, view);
+                ApplyDiscountFragment.getBackButton(this.fragment).performClick();
                 break;
             case 1:
-                ApplyDiscountFragment.switchToItemMode(this.fragment);
+                ApplyDiscountFragment.getItemTab(this.fragment).performClick();
                 break;
             case 2:
-                ApplyDiscountFragment.switchToCategoryMode(this.fragment);
+                ApplyDiscountFragment.getCategoryTab(this.fragment).performClick();
                 break;
             case 3:
-                ApplyDiscountFragment.confirmSelection(this.fragment, view);
+                ApplyDiscountFragment.getConfirmButton(this.fragment).performClick();
                 break;
             default:
-                ApplyDiscountFragment.clearSearch(this.fragment, view);
+                ApplyDiscountFragment.getClearButton(this.fragment).performClick();
                 break;
         }
     }

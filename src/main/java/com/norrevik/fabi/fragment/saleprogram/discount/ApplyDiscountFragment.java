@@ -102,6 +102,23 @@ public class ApplyDiscountFragment extends BaseDialogFragment {
         fragment.modeApply = mode;
     }
 
+    // The views whose click handlers ApplyDiscountClickListener runs.
+    public static ImageView getBackButton(ApplyDiscountFragment fragment) {
+        return fragment.btnIcon1;
+    }
+
+    public static TextView getItemTab(ApplyDiscountFragment fragment) {
+        return fragment.applyForItem;
+    }
+
+    public static TextView getCategoryTab(ApplyDiscountFragment fragment) {
+        return fragment.applyForCate;
+    }
+
+    public static TextView getConfirmButton(ApplyDiscountFragment fragment) {
+        return fragment.settingMore;
+    }
+
     public static ImageView getClearButton(ApplyDiscountFragment fragment) {
         return fragment.clear;
     }
@@ -322,11 +339,11 @@ public class ApplyDiscountFragment extends BaseDialogFragment {
 
         // Both adapters must exist before getAllItem and getCategory, which call
         // notifyDataSetChanged on them.
-        categoryAdapter = new ItemSearchAdapter(activity, listItemSale, new ApplyDiscountChooseListener(this));
+        categoryAdapter = new ItemSearchAdapter(activity, listItemSale, new ApplyDiscountItemListener(this));
         recycleView.setAdapter(categoryAdapter);
         categoryAdapter.notifyDataSetChanged();
 
-        itemAdapter = new ItemFilterAdapter(activity, listTypeItem, new ApplyDiscountChooseListener(this));
+        itemAdapter = new ItemFilterAdapter(activity, listTypeItem, new ApplyDiscountItemListener(this));
         // This second setAdapter only leaves a default in place. The mode branch below picks the
         // visible adapter, except in all scope, where the list layout is hidden.
         recycleView.setAdapter(itemAdapter);

@@ -27,19 +27,19 @@ public class ApplyDiscountSearchWatcher implements TextWatcher {
         // button.
         if (editable.toString().length() > 0) {
             ApplyDiscountFragment.getClearButton(this.applyFrag).setVisibility(View.VISIBLE);
-            if (ApplyDiscountFragment.getApplyMode(this.applyFrag).equals(Promotion.ITEM_SCOPE)) {
+            if (ApplyDiscountFragment.getModeApply(this.applyFrag).equals(Promotion.ITEM_SCOPE)) {
                 ApplyDiscountFragment.getCategoryAdapter(this.applyFrag).createFilter().filter(editable);
                 ApplyDiscountFragment.getCategoryAdapter(this.applyFrag).notifyDataSetChanged();
-            } else if (ApplyDiscountFragment.getApplyMode(this.applyFrag).equals(Promotion.CATEGORY_SCOPE)) {
+            } else if (ApplyDiscountFragment.getModeApply(this.applyFrag).equals(Promotion.CATEGORY_SCOPE)) {
                 ApplyDiscountFragment.getItemAdapter(this.applyFrag).createFilter().filter(editable);
                 ApplyDiscountFragment.getItemAdapter(this.applyFrag).notifyDataSetChanged();
             }
         } else {
             ApplyDiscountFragment.getClearButton(this.applyFrag).setVisibility(View.GONE);
-            if (ApplyDiscountFragment.getApplyMode(this.applyFrag).equals(Promotion.ITEM_SCOPE)) {
-                this.applyFrag.loadCategories();
-            } else if (ApplyDiscountFragment.getApplyMode(this.applyFrag).equals(Promotion.CATEGORY_SCOPE)) {
-                this.applyFrag.loadItems();
+            if (ApplyDiscountFragment.getModeApply(this.applyFrag).equals(Promotion.ITEM_SCOPE)) {
+                this.applyFrag.getAllItem();
+            } else if (ApplyDiscountFragment.getModeApply(this.applyFrag).equals(Promotion.CATEGORY_SCOPE)) {
+                this.applyFrag.getCategory();
             }
         }
     }

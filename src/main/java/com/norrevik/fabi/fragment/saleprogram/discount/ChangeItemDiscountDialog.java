@@ -33,16 +33,16 @@ public class ChangeItemDiscountDialog extends AlertActionDialog {
         // Selections are always reset on OK. The type is fixed at construction and must be
         // non-null, so at most one branch below runs. Each branch loads the opposite list and
         // switches to the opposite scope. An unmatched type only resets and dismisses.
-        ApplyDiscountFragment.resetSelectedIds(this.fragment);
+        ApplyDiscountFragment.clearSelectedIds(this.fragment);
         if (type.equals(Promotion.CATEGORY_SCOPE)) {
-            this.fragment.loadItems();
-            ApplyDiscountFragment.setApplyMode(this.fragment, Promotion.ITEM_SCOPE);
-            this.fragment.showCategoryTab();
+            this.fragment.getAllItem();
+            ApplyDiscountFragment.setModeApply(this.fragment, Promotion.ITEM_SCOPE);
+            this.fragment.showApplyForItem();
         }
         if (type.equals(Promotion.ITEM_SCOPE)) {
-            this.fragment.loadCategories();
-            ApplyDiscountFragment.setApplyMode(this.fragment, Promotion.CATEGORY_SCOPE);
-            this.fragment.showItemTab();
+            this.fragment.getCategory();
+            ApplyDiscountFragment.setModeApply(this.fragment, Promotion.CATEGORY_SCOPE);
+            this.fragment.showApplyForCate();
         }
         this.dismiss();
     }

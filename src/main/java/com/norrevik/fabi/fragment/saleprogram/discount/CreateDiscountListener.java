@@ -27,6 +27,13 @@ public final class CreateDiscountListener implements ErrorListener, DiscountList
         a0_2.B(error, new StringBuilder(""));
     }
 
+    /**
+     * Receives the ids, names and scope chosen in ApplyDiscountFragment.
+     */
+    public void onApplySelected(String ids, String names, String applyType) {
+        CreateDiscountFragment.onApplySelected(this.fragment, ids, names, applyType);
+    }
+
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         CreateDiscountFragment.onPromotionSelected(this.fragment, item);

@@ -1,9 +1,9 @@
 package com.norrevik.fabi.fragment.saleprogram.discountmember;
 
-import static com.norrevik.fabi.model.promotion.PromotionConstants.ALL_SCOPE;
-import static com.norrevik.fabi.model.promotion.PromotionConstants.CATEGORY_SCOPE;
-import static com.norrevik.fabi.model.promotion.PromotionConstants.ITEM_SCOPE;
-import static com.norrevik.fabi.model.promotion.PromotionConstants.PERCENT_TYPE;
+import static com.norrevik.fabi.model.promotion.Promotion.ALL_SCOPE;
+import static com.norrevik.fabi.model.promotion.Promotion.CATEGORY_SCOPE;
+import static com.norrevik.fabi.model.promotion.Promotion.ITEM_SCOPE;
+import static com.norrevik.fabi.model.promotion.Promotion.PERCENT_TYPE;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -27,7 +27,7 @@ public final class DateMenuListener implements PopupMenu.OnMenuItemClickListener
             case 0:
                 return ItemServiceLogFragment.onDateMenuItemClick((ItemServiceLogFragment) fragment, item);
             default:
-                return QrReconLogFragment.onDateMenuItemSelected((QrReconLogFragment) fragment, item);
+                return QrReconLogFragment.onDateMenuItemClick((QrReconLogFragment) fragment, item);
         }
     }
 }

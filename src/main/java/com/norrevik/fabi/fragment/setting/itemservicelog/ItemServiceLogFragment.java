@@ -28,7 +28,7 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.ToastUtil;
 
-import comparator.ComparatorFactory;
+import sorting.ComparatorFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

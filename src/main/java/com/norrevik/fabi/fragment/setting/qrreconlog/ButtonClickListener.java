@@ -25,14 +25,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case ACTION_RECREATE:
-                QrReconLogDetailDialog.showConfirmDialog(dialog);
+                dialog.showConfirmDialog();
                 break;
             case ACTION_VERIFY_PARTNER:
                 dialog.checkPartner(false);
                 break;
             // Any action other than 0 to 2 starts the recreate directly, with no confirmation.
             default:
-                QrReconLogDetailDialog.startRecreate(dialog);
+                dialog.startRecreate();
         }
     }
 }

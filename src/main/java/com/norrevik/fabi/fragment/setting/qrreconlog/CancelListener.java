@@ -11,6 +11,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        QrReconLogDetailDialog.handleServerDone(dialog);
+        dialog.handleServerDone();
     }
 }

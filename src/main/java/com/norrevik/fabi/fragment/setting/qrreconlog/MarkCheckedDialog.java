@@ -36,13 +36,13 @@ public class MarkCheckedDialog extends AlertActionDialog {
         dismiss();
         try {
             QrReconLogDao.getInstance(App.getInstance()).markBilledByPayment(
-                    QrReconLogDetailDialog.getReconLog(fragment).getTranId(),
-                    QrReconLogDetailDialog.getReconLog(fragment).getPaymentId());
-            QrReconLogDetailDialog.getReconLog(fragment).setBillStatus(1);
+                    fragment.getReconLog().getTranId(),
+                    fragment.getReconLog().getPaymentId());
+            fragment.getReconLog().setBillStatus(1);
         } catch (Exception ignored) {}
         // The listener may be unset. In that case nothing is refreshed.
-        if (QrReconLogDetailDialog.getListener(fragment) != null) {
-            QrReconLogDetailDialog.getListener(fragment).refresh();
+        if (fragment.getListener() != null) {
+            fragment.getListener().refresh();
         }
         fragment.dismiss();
     }

@@ -27,27 +27,27 @@ public class PaymentCheckCallback implements PaymentCallback {
     public final void onResult(PaymentTransaction result) {
         // Progress and the processing flag are cleared first, whatever the outcome.
         fragment.dismissProgress();
-        QrReconLogDetailDialog.clearProcessing(fragment);
+        fragment.resetProcessing();
         if (!"SUCCESS".equals(result.getState())) {
             a0_2.p(R.string.qr_recon_verify_fail);
             return;
         }
         double paid = result.getTotalPaidAmount();
         // Uses the same 0.01 tolerance as VerifyCallback. A mismatch shows both amounts and stops.
-        if (Math.abs(QrReconLogDetailDialog.getReconLog(fragment).getAmount() - paid) > 0.01) {
+        if (Math.abs(fragment.getReconLog().getAmount() - paid) > 0.01) {
             ToastUtil.showToastText(App.getInstance().getStringRes(R.string.qr_recon_amount_mismatch)
-                    .replace("#log", CurrencyFormat.formatWithCurrency(QrReconLogDetailDialog.getReconLog(fragment).getAmount()))
+                    .replace("#log", CurrencyFormat.formatWithCurrency(fragment.getReconLog().getAmount()))
                     .replace("#paid", CurrencyFormat.formatWithCurrency(paid)));
             return;
         }
         // The request and the checked result are passed on unchanged.
-        QrReconLogDetailDialog.showVerifyPartnerDialog(fragment, request, result);
+        fragment.showRecreateDialog(request, result);
     }
 
     @Override
     public final void onFailure() {
         fragment.dismissProgress();
-        QrReconLogDetailDialog.clearProcessing(fragment);
+        fragment.resetProcessing();
         ToastUtil.showToastText(App.getInstance().getStringRes(R.string.qr_recon_verify_fail));
     }
 }

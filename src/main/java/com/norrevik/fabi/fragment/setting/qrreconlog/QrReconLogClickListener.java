@@ -30,14 +30,14 @@ public final class QrReconLogClickListener implements View.OnClickListener {
                 QrReconLogFragment.showDateMenu(fragment, dialog);
                 return;
             case 3:
-                QrReconLogFragment.clearSearchText(fragment);
+                QrReconLogFragment.clearSearch(fragment);
                 return;
             case 4:
                 fragment.reloadData();
                 return;
             // Any id other than 0 to 4 opens the guide.
             default:
-                QrReconLogFragment.showGuideDialog(fragment);
+                QrReconLogFragment.showGuide(fragment);
                 return;
         }
     }

@@ -22,7 +22,7 @@ import com.norrevik.fabi.bussiness.payment.PaymentCallbackListener;
 import com.norrevik.fabi.dialog.AppDialog;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.model.eventbus.PaymentReconEvent;
-import com.norrevik.fabi.model.paymentmethold.PaymentCheckData;
+import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 import com.norrevik.fabi.model.paymentmethold.PaymentRecord;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SalePayment;
@@ -448,7 +448,7 @@ public class QrReconLogDetailDialog extends AppDialog {
         new MarkCheckedDialog(this, context).show();
     }
 
-    public void showRecreateDialog(QrBillCreator service, PaymentCheckData payment) {
+    public void showRecreateDialog(QrBillCreator service, PaymentTransaction payment) {
         new RecreateConfirmDialog(this, context, payment, service).show();
     }
 
@@ -457,7 +457,7 @@ public class QrReconLogDetailDialog extends AppDialog {
      * buttons were drawn. Status 1 or 2 means it was handled elsewhere, so the dialog just
      * refreshes and closes.
      */
-    public void recreateBill(QrBillCreator service, PaymentCheckData payment) {
+    public void recreateBill(QrBillCreator service, PaymentTransaction payment) {
         int localBillStatus = AutoCheckPaymentBusiness.getBillStatus(reconLog.getTranId());
         if (localBillStatus != 1 && localBillStatus != 2) {
             if (processing) return;
@@ -489,7 +489,7 @@ public class QrReconLogDetailDialog extends AppDialog {
 
     /**
      * Without a message the spinner cannot be cancelled. With a message it can, through
-     * WaitCancelListener. Only the latest HUD is kept in progressHud.
+     * CancelListener. Only the latest HUD is kept in progressHud.
      */
     public final void showProgress(String message) {
         try {
@@ -499,7 +499,7 @@ public class QrReconLogDetailDialog extends AppDialog {
                 progressHud.setCancellable(false);
             } else {
                 progressHud.setLabel(message);
-                progressHud.setCancellable(new WaitCancelListener(this));
+                progressHud.setCancellable(new CancelListener(this));
             }
             progressHud.show();
         } catch (Exception ignored) {}

@@ -270,7 +270,7 @@ public class QrReconLogFragment extends BaseFragment {
         }
         filterList();
         // With the bill check turned off, no sale states are looked up and the adapter gets null.
-        if (!App.getInstance().getPosConfig().getStoreConfig().isQrReconBillCheckEnabled()) {
+        if (!App.getInstance().getPosConfig().getStoreConfig().isAutoCheckMomoAioEnabled()) {
             if (unbilledGuide != null) {
                 unbilledGuide.setVisibility(View.GONE);
             }

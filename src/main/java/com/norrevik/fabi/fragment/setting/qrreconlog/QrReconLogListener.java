@@ -16,7 +16,7 @@ public final class QrReconLogListener implements ReconItemClickListener, Refresh
     @Override // com.norrevik.fabi.adapter.ReconItemClickListener
     public void onItemClick(PaymentRecord obj) {
         // Opens the action dialog for the tapped record.
-        QrReconLogFragment.showActionDialog(this.fragment, obj);
+        QrReconLogFragment.showDetail(this.fragment, obj);
     }
 
     @Override // com.norrevik.fabi.fragment.setting.qrreconlog.RefreshCallback

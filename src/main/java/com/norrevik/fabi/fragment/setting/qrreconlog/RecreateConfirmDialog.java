@@ -34,11 +34,11 @@ public class RecreateConfirmDialog extends AlertActionDialog {
         // A null tran id shows as empty, and a null payment name falls back to the payment id. The
         // amount shown is the partner's paid amount, not the log amount.
         return App.getInstance().getStringRes(R.string.qr_recon_confirm_recreate)
-                .replace("#tranid", QrReconLogDetailDialog.getReconLog(fragment).getTranId() == null
-                        ? "" : QrReconLogDetailDialog.getReconLog(fragment).getTranId())
-                .replace("#payment", QrReconLogDetailDialog.getReconLog(fragment).getPaymentName() == null
-                        ? QrReconLogDetailDialog.getReconLog(fragment).getPaymentId()
-                        : QrReconLogDetailDialog.getReconLog(fragment).getPaymentName())
+                .replace("#tranid", fragment.getReconLog().getTranId() == null
+                        ? "" : fragment.getReconLog().getTranId())
+                .replace("#payment", fragment.getReconLog().getPaymentName() == null
+                        ? fragment.getReconLog().getPaymentId()
+                        : fragment.getReconLog().getPaymentName())
                 .replace("#amount", CurrencyFormat.formatWithCurrency(payment.getTotalPaidAmount()));
     }
 
@@ -47,7 +47,7 @@ public class RecreateConfirmDialog extends AlertActionDialog {
         // Confirming passes the same request and payment on to verifyPartner. Cancelling only
         // closes this dialog.
         dismiss();
-        QrReconLogDetailDialog.verifyPartner(fragment, request, payment);
+        fragment.recreateBill(request, payment);
     }
 
     @Override

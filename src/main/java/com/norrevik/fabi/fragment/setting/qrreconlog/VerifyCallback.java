@@ -28,50 +28,50 @@ public class VerifyCallback implements PaymentCallback {
             fragment.dismissProgress();
         }
         // Cleared on every outcome, before any branching.
-        QrReconLogDetailDialog.clearProcessing(fragment);
+        fragment.resetProcessing();
         // Any state other than "SUCCESS", including null, counts as not paid.
         if (!"SUCCESS".equals(result.getState())) {
-            QrReconLogDetailDialog.trackVerify(fragment, userInitiated, "not_paid");
-            QrReconLogDetailDialog.showVerifyResult(fragment, userInitiated,
+            fragment.trackVerify(userInitiated, "not_paid");
+            fragment.showVerifyResult(userInitiated,
                     App.getInstance().getStringRes(R.string.qr_recon_partner_not_paid));
             return;
         }
         double partnerPaid = result.getTotalPaidAmount();
-        double logAmount = QrReconLogDetailDialog.getReconLog(fragment).getAmount();
+        double logAmount = fragment.getReconLog().getAmount();
         // Amounts within 0.01 count as equal. A log of 50000.00 against 50000.004 passes, while
         // 50000.02 does not.
         if (Math.abs(logAmount - partnerPaid) > 0.01) {
             String msg = App.getInstance().getStringRes(R.string.qr_recon_partner_paid_mismatch)
                     .replace("#paid", CurrencyFormat.formatWithCurrency(partnerPaid))
                     .replace("#log", CurrencyFormat.formatWithCurrency(logAmount));
-            QrReconLogDetailDialog.trackVerify(fragment, userInitiated, "mismatch");
-            QrReconLogDetailDialog.showVerifyResult(fragment, userInitiated, msg);
+            fragment.trackVerify(userInitiated, "mismatch");
+            fragment.showVerifyResult(userInitiated, msg);
             return;
         }
         try {
             // The database is updated before the in-memory record. If markPaid throws, the record
             // stays unchanged, but the paid message is still shown.
             QrReconLogDao.getInstance(App.getInstance()).markPaid(
-                    QrReconLogDetailDialog.getReconLog(fragment).getTranId(), partnerPaid,
-                    QrReconLogDetailDialog.getReconLog(fragment).getPaymentId());
-            QrReconLogDetailDialog.getReconLog(fragment).setPaymentStatus(1);
-            QrReconLogDetailDialog.getReconLog(fragment).setPaidAmount(partnerPaid);
+                    fragment.getReconLog().getTranId(), partnerPaid,
+                    fragment.getReconLog().getPaymentId());
+            fragment.getReconLog().setPaymentStatus(1);
+            fragment.getReconLog().setPaidAmount(partnerPaid);
         } catch (Exception ignored) {}
         String okMsg = App.getInstance().getStringRes(R.string.qr_recon_partner_paid_marked)
                 .replace("#amount", CurrencyFormat.formatWithCurrency(partnerPaid));
-        QrReconLogDetailDialog.trackVerify(fragment, userInitiated, "paid");
-        QrReconLogDetailDialog.showVerifyResult(fragment, userInitiated, okMsg);
+        fragment.trackVerify(userInitiated, "paid");
+        fragment.showVerifyResult(userInitiated, okMsg);
         // Runs after the in-memory status change so the dialog shows the paid state.
-        QrReconLogDetailDialog.refreshViews(fragment);
+        fragment.refreshViews();
     }
     @Override
     public final void onFailure() {
         if (!userInitiated){
             fragment.dismissProgress();
         }
-        QrReconLogDetailDialog.clearProcessing(fragment);
-        QrReconLogDetailDialog.trackVerify(fragment, userInitiated, "error");
-        QrReconLogDetailDialog.showVerifyResult(fragment, userInitiated,
+        fragment.resetProcessing();
+        fragment.trackVerify(userInitiated, "error");
+        fragment.showVerifyResult(userInitiated,
                 App.getInstance().getStringRes(R.string.qr_recon_verify_fail));
     }
 }

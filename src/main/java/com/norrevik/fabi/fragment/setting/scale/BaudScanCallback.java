@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.setting.scale;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.service.scale.ScaleProtocol.ScanResult;
+import com.norrevik.fabi.service.scale.ScaleProtocol.BaudScanResult;
 import com.norrevik.fabi.service.scale.ScanCallback;
 
 /**
@@ -14,7 +14,6 @@ public class BaudScanCallback implements ScanCallback {
         this.fragment = fragment;
     }
 
-    @Override
     public final void onScanProgress(int baud, int index, int total) {
         // The scan can report after the screen is gone; those reports are ignored.
         if (!fragment.isAdded()) {
@@ -27,8 +26,7 @@ public class BaudScanCallback implements ScanCallback {
         ScaleConfigFragment.showBaudScanStatus(fragment, fragment.getString(R.string.scale_baud_scan_running) + " " + baud + " (" + index + "/" + total + ")");
     }
 
-    @Override
-    public final void onScanResult(ScanResult result) {
+    public final void onScanResult(BaudScanResult result) {
         if (!fragment.isAdded()) {
             return;
         }

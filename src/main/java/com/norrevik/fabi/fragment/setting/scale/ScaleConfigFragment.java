@@ -123,7 +123,7 @@ public class ScaleConfigFragment extends BaseFragment {
         SessionInfo config = App.getInstance().getPosConfig();
         return (config == null || config.getSettings() == null)
                 ? null
-                : config.getSettings().getScaleSetting();
+                : config.getSettings().getScale();
     }
 
     @Override
@@ -402,14 +402,14 @@ public class ScaleConfigFragment extends BaseFragment {
     public final void saveScaleSetting(@Nullable ScaleSetting setting) {
         SessionInfo config = App.getInstance().getPosConfig();
         PosSettings posSettings = config.getSettings();
-        ScaleSetting previous = posSettings.getScaleSetting();
+        ScaleSetting previous = posSettings.getScale();
         // The local config changes before the request is sent. On success, ScaleConfigListener
         // reloads it from the server response. A null setting removes the scale.
         posSettings.setScale(setting);
         config.setSettings(posSettings);
         // Dismissed in ScaleConfigListener.onResponse.
         showProgress(activity);
-        new ApiRequest().enqueue2(App.getInstance().createPosApi().saveSession(config),
+        new ApiRequest().enqueue2(App.createPosApi().createPosDevice(config),
                 new ScaleConfigListener(this),
                 new BillActionListener(19, this, previous));
     }
@@ -420,7 +420,7 @@ public class ScaleConfigFragment extends BaseFragment {
      */
     public final void changeBaudRate(int baudRate) {
         ScaleSetting current = getScaleSetting();
-        if (current == null || current.getSelectedBaud() == baudRate) {
+        if (current == null || current.getBaudRate() == baudRate) {
             return;
         }
         // Builds a fresh object for the same reason as saveCustomRegex.

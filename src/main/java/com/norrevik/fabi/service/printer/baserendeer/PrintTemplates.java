@@ -118,7 +118,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 .append("</div>\n      </div>\n      <div>\n").append(sheetHtml(""))
                 .append("      </div>\n    </div>  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n        <div style=\"margin-bottom: 5px;\"><b>")
                 .append(App.getInstance().getStringRes(R.string.so_thu_tu)).append(": </b>").append(sale.getOrderNo()).append("</div>\n")
-                .append(guestCountHtml(sale)).append("    </div>").append(ItemTableRenderer.itemsTableHtml(sale, print))
+                .append(guestCountHtml(sale)).append("    </div>").append(HtmlTableBuilder.buildTableHtml(sale, print))
                 .append("#notebill    <div style=\"text-align: center; padding: 5px 0 5px;  \">\n    <div style=\"text-align: center; padding-bottom: 20px;  font-size: 25px;  \">Powered by receipts.example </div></div>  </div>\n  </div>\n</body>\n</html>")
                 .toString();
         String html2;
@@ -1240,7 +1240,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + "      </div>\n      <div style=\"flex: 1\">\n        <div style=\"margin-bottom: 5px;\"> "
                 + cashierHtml(sale, billConfig) + "</div>\n        <div style=\"margin-bottom: 5px;\">" + dateHtml(sale, billConfig)
                 + "</div>\n        <div style=\"margin-bottom: 5px;\"> " + checkoutTimeHtml(sale, billConfig)
-                + "</div>\n      </div>\n    </div>" + tableNameLabel(sale, billConfig) + subtotalHtml(sale, billConfig)
+                + "</div>\n      </div>\n    </div>" + saleDetailTableHtml(sale, billConfig) + totalLineHtml(sale, billConfig)
                 + itemDiscountHtml(sale, billConfig) + totalDiscountHtml(sale, billConfig)
                 + extraDiscountHtml(sale, billConfig) + partnerMarketingHtml(sale) + discountsHtml(sale) + taxHtml(sale)
                 + vatAmountHtml(sale) + deductTaxHtml(sale) + shipFeeHtml(sale) + commissionHtml(sale)
@@ -1286,7 +1286,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + "</div>\n        <div style=\"margin-bottom: 5px;font-size: 25px;\">" + dateHtml(sale, billConfig)
                 + "</div>\n      <div>\n        <span style=\"margin-bottom: 5px;font-size: 25px;\"> " + checkinTimeHtml(sale, billConfig)
                 + "</span>        <span style=\"margin-bottom: 5px;font-size: 25px;\"> " + checkoutTimeHtml(sale, billConfig)
-                + "</span>      </div>\n" + tableNameLabelHtml(sale, billConfig) + subtotalHtml(sale, billConfig)
+                + "</span>      </div>\n" + saleDetailTableHtml(sale, billConfig) + totalLineHtml(sale, billConfig)
                 + itemDiscountHtml(sale, billConfig) + totalDiscountHtml(sale, billConfig)
                 + extraDiscountHtml(sale, billConfig) + partnerMarketingHtml(sale) + discountsHtml(sale) + taxHtml(sale)
                 + vatAmountHtml(sale) + deductTaxHtml(sale) + shipFeeHtml(sale) + commissionHtml(sale)
