@@ -930,6 +930,14 @@ public class PosSettings implements Serializable {
         return typeAllowConnectPos;
     }
 
+    /**
+     * Devices of the store sync through the local group (type_allow_connect_pos 0), not the web
+     * socket.
+     */
+    public final boolean isLocalMode() {
+        return typeAllowConnectPos == 0;
+    }
+
     public final void setPrintSwitchTable(boolean isEnable) {
         this.printSwitchTable = isEnable ? 1 : 0;
     }

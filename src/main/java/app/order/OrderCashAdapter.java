@@ -12,7 +12,7 @@ import com.norrevik.fabi.R;
 import app.ui.sale.ItemListener;
 import app.ui.sale.SaleItemHolder;
 
-import records.BillRecord;
+import bill.BillRecord;
 
 import java.util.ArrayList;
 

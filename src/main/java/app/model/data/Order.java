@@ -250,7 +250,7 @@ public class Order implements Serializable {
     /**
      * Returns the live list, so changes made by callers change the order.
      */
-    public ArrayList getDetails() {
+    public ArrayList<ServiceDetail> getDetails() {
         return details;
     }
 
@@ -264,6 +264,10 @@ public class Order implements Serializable {
 
     public String getOrderCode() {
         return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
     }
 
     public String getRef() {

@@ -57,6 +57,12 @@ public class Service2 implements Serializable {
     @SerializedName(value = "onlyRenew")
     private int onlyRenew = 2;
 
+    @SerializedName(value = "forChain")
+    private int forChain;
+
+    @SerializedName(value = "forSingleStore")
+    private int forSingleStore;
+
     private boolean selected = false;
 
     public Service2() {
@@ -123,6 +129,14 @@ public class Service2 implements Serializable {
             }
         }
         return false;
+    }
+
+    public boolean isForChain() {
+        return forChain == 1;
+    }
+
+    public boolean isForSingleStore() {
+        return forSingleStore == 1;
     }
 
     public boolean isSelected() {

@@ -32,7 +32,7 @@ public class ServiceResponse implements Serializable {
     /**
      * Returns the live list as a raw type. It starts empty.
      */
-    public ArrayList getListData() {
+    public ArrayList<InvoiceQuota> getListData() {
         return listData;
     }
 

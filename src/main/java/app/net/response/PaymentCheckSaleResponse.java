@@ -3,7 +3,7 @@ package app.net.response;
 import java.io.Serializable;
 
 import com.google.gson.annotations.SerializedName;
-import paymentcheck.PaymentCheckSaleData;
+import com.norrevik.fabi.model.pdanet.PaymentCheckSaleData;
 
 /**
  * Payment check sale data under "data". It can be set, and toString prints it.

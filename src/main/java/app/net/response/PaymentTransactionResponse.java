@@ -3,10 +3,10 @@ package app.net.response;
 import java.io.Serializable;
 
 import com.google.gson.annotations.SerializedName;
-import payment.PaymentTransaction;
+import app.model.data.PaymentTransaction;
 
 /**
- * Holds payment.PaymentTransaction, not the paymentmethold one used by ChargeCheckResponse.
+ * Holds the billing app.model.data.PaymentTransaction, not the paymentmethold one used by ChargeCheckResponse.
  */
 public class PaymentTransactionResponse extends BaseResponse implements Serializable {
 
@@ -15,7 +15,7 @@ public class PaymentTransactionResponse extends BaseResponse implements Serializ
     @SerializedName(value = "data")
     private PaymentTransaction data;
 
-    public final payment.PaymentTransaction getData() {
+    public final PaymentTransaction getData() {
         return data;
     }
 

@@ -1,6 +1,6 @@
 package app.net.response;
 
-import pda.PdaSummary;
+import com.norrevik.fabi.model.pdanet.PdaSummary;
 import java.io.Serializable;
 import com.google.gson.annotations.SerializedName;
 

@@ -16,6 +16,7 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 
 import callback.OnRowClickListener;
+import com.norrevik.fabi.fragment.saleprogram.discount.DiscountListener;
 
 /**
  * One row per membership promotion. A row click goes through ClickDispatcher action 0 to

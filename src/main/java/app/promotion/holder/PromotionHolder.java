@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.saleprogram.promotion.PromotionFragment;
-import com.norrevik.fabi.fragment.saleprogram.promotion.PromotionItemHandler;
+import com.norrevik.fabi.fragment.saleprogram.promotion.PromotionItemListener;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.promotion.PromotionRecord;
 
@@ -23,12 +23,12 @@ public class PromotionHolder extends RecyclerItemHolder {
 
     /**
      * Opening requires the POS_PROMO.VIEW permission, and without it only a permission message
-     * appears. The listener must be a PromotionItemHandler.
+     * appears. The listener must be a PromotionItemListener.
      */
     public static void openPromotion(PromotionHolder holder) {
         final PromotionListener listener = holder.listener;
         final PromotionRecord object = holder.promotion;
-        final PromotionFragment fragment = ((PromotionItemHandler) listener).fragment;
+        final PromotionFragment fragment = ((PromotionItemListener) listener).fragment;
         if (a0_2.z("POS_PROMO.VIEW")) {
             fragment.openPromotion(object);
         } else {

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.fragment.saleprogram.servicecharge.ServiceChargeItemHandler;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.promotion.PromotionRule;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -25,17 +24,17 @@ public class ServiceChargeHolder extends RecyclerItemHolder {
 
     /**
      * Reached from the dkmr label. It forwards the bound rule to the handler's onEdit, and the
-     * listener must be a ServiceChargeItemHandler.
+     * listener is the ItemActionListener given to the holder.
      */
     public static void onDeleteCharge(ServiceChargeHolder holder) {
-        ((ServiceChargeItemHandler) holder.listener).onEdit(holder.promotion);
+        holder.listener.onEdit(holder.promotion);
     }
 
     /**
      * Reached from a row click. It forwards the bound rule to the handler's onSelect.
      */
     public static void onEditCharge(ServiceChargeHolder holder) {
-        ((ServiceChargeItemHandler) holder.listener).onSelect(holder.promotion);
+        holder.listener.onSelect(holder.promotion);
     }
 
 

@@ -43,7 +43,7 @@ public class BillDiffCallback extends DiffUtil.Callback {
         return oldUser.getStateActionBill()==newUser.getStateActionBill() &&
                 oldUser.getSaleNote().equals(newUser.getSaleNote()) &&
                 oldUser.getMergeTableId().equals(newUser.getMergeTableId()) &&
-                oldUser.hasOrderNo() == newUser.hasOrderNo() &&
+                oldUser.hasMergeTable() == newUser.hasMergeTable() &&
                 oldUser.getTableNameOrEmpty().equals(newUser.getTableNameOrEmpty());
     }
 }

@@ -152,7 +152,7 @@ public class RenewLicenseActivity extends BaseActivity {
             if (session != null) {
                 ApiRequest apiRequest = new ApiRequest();
                 // The same callback class handles both outcomes of the request.
-                apiRequest.enqueue2(a0_2.h().getRemainingInvoice(session.getCompanyId(), session.getBrandId(), session.getStoreId()),
+                apiRequest.enqueue2(a0_2.h().getRemainingInvoiceCount(session.getCompanyId(), session.getBrandId(), session.getStoreId()),
                         new RenewLicenseCallback(this),
                         new RenewLicenseCallback(this)
                 );
@@ -180,6 +180,14 @@ public class RenewLicenseActivity extends BaseActivity {
             activity.backButton.setVisibility(View.GONE);
             activity.showLicensePackageFragment();
         }
+    }
+
+    /**
+     * A failed remaining-invoice request keeps the package values as they were and shows the
+     * package list, as handleLicenseResponse does when no data came back.
+     */
+    public final void onLoadFailed() {
+        showLicensePackageFragment();
     }
 
     public static void closeScreen(RenewLicenseActivity activity) {

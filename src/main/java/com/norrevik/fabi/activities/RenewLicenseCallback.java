@@ -24,6 +24,6 @@ public final class RenewLicenseCallback implements SuccessListener, ErrorListene
 
          // The response must be a DmRemainingInvoiceResponse, or the cast throws.
          DmRemainingInvoiceResponse response = (DmRemainingInvoiceResponse) responseObject;
-         RenewLicenseActivity.onRemainingInvoiceLoaded(activity, response);
+         RenewLicenseActivity.handleLicenseResponse(activity, response);
      }
 }

@@ -14,13 +14,13 @@ public final class RenewLicenseClickListener implements View.OnClickListener{
 
         @Override
         public final void onClick(View view) {
-                // Action 0 closes the screen. Any other value confirms.
+                // Action 0 closes the screen. Any other value goes back one step.
                 switch (action) {
                 case 0:
                 RenewLicenseActivity.closeScreen(activity);
                 break;
                 default:
-                RenewLicenseActivity.onConfirmClick(activity);
+                RenewLicenseActivity.goToPreviousStep(activity);
                 break;
         }
     }

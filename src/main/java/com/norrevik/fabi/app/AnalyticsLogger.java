@@ -275,6 +275,7 @@ public class AnalyticsLogger {
 
     public static String editMemberEvent = "POS_EDIT_MEMBER";
     public static String createMemberEvent = "POS_CREATE_MEMBER";
+    public static String memberCheckInEvent = "POS_CHECKIN_MEMBER";
     public static String suggestShiftEvent = "POS_SUGGEST_SHIFT";
 
     /**

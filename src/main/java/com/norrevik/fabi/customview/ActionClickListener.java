@@ -19,10 +19,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 owner.showCheckInFragment();
                 return;
             case 0:
-                owner.showCheckInMenu();
+                CustomerView.showCheckInMenu(owner);
                 return;
             case 1:
-                owner.showCustomerDetail();
+                CustomerView.showCustomerDetail(owner);
         }
     }
 }

@@ -24,7 +24,7 @@ public class RemoveCustomerDialog extends AlertActionDialog {
 
     @Override
     public String getMessageText() {
-        return customerView.getActivity().getString(R.string.remove_customer);
+        return CustomerView.getActivity(customerView).getString(R.string.remove_customer);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.norrevik.fabi.customview;
 
 import android.text.TextUtils;
 
-import com.norrevik.fabi.fragment.order.base.OrderActionMarker;
+import com.norrevik.fabi.fragment.order.orderaction.OrderActionMarker;
 import com.norrevik.fabi.model.other.Member;
 import com.norrevik.fabi.model.sale.SaleData;
 

@@ -117,6 +117,10 @@ public class TitleViewPager extends HorizontalScrollView implements ViewPager.On
      * Call after the pager has its adapter; with none the strip stays empty. Children end up as
      * left spacer, titles 0..count-1, right spacer.
      */
+    static ViewPager getViewPager(TitleViewPager titleViewPager) {
+        return titleViewPager.viewPager;
+    }
+
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         this.adapter = viewPager.getAdapter();

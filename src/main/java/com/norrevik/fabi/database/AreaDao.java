@@ -82,15 +82,15 @@ public class AreaDao {
      * Never returns null. An unreadable database, an empty table or a query error all yield an
      * empty list. Areas are ordered by SORT ascending.
      */
-    public final java.util.ArrayList loadAreas() {
+    public final java.util.ArrayList<Floor> loadAreas() {
         Cursor cursor = null;
-        java.util.ArrayList list = new java.util.ArrayList();
+        java.util.ArrayList<Floor> list = new java.util.ArrayList<>();
         try {
             try {
                 if (readDb != null) {
                     cursor = readDb.rawQuery("SELECT * FROM DM_AREA ORDER BY DM_AREA.SORT ASC ", null);
                     if (cursor != null && cursor.getCount() > 0) {
-                        list = new java.util.ArrayList();
+                        list = new java.util.ArrayList<>();
                         if (cursor.moveToFirst()) {
 
                             do {

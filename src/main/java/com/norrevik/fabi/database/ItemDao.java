@@ -95,7 +95,7 @@ public class ItemDao {
             // prepended either.
             if (!snapshot.packagesOnly) {
                 for (ItemDetail item : snapshot.itemList) {
-                    if (!item.isValidForSource(source)) {
+                    if (!item.isAvailableForSource(source)) {
                         continue;
                     }
                     // A group is removed after its first use, so a type's combos appear once:
@@ -310,10 +310,10 @@ public class ItemDao {
             itemDetail.setItemTypeUid(cursor.getString(itemTypeUidIndex));
         }
 
-        itemDetail.setCityUidAlias(cursor.getString(cursor.getColumnIndex("CITY_UID")));
-        itemDetail.setCustomizationsFromJson(cursor.getString(cursor.getColumnIndex("CUSTOMIZATION")));
+        itemDetail.assignCityUid(cursor.getString(cursor.getColumnIndex("CITY_UID")));
+        itemDetail.setCustomizationsJson(cursor.getString(cursor.getColumnIndex("CUSTOMIZATION")));
 
-        itemDetail.setExtraDataFromJson(cursor.getString(cursor.getColumnIndex("EXTRA_DATA")));
+        itemDetail.setExtraDataJson(cursor.getString(cursor.getColumnIndex("EXTRA_DATA")));
         itemDetail.setApplyWithStore(cursor.getInt(cursor.getColumnIndex("APPLY_WITH_STORE")));
 
         itemDetail.requestKdsBeforeDel = cursor.getInt(cursor.getColumnIndex("REQUEST_KDS_BEFORE_DEL"));
@@ -530,8 +530,8 @@ public class ItemDao {
                         ItemDetail item = cursorToItem(cursorItem);
 
                         // When packagesOnly is true, an item must also be available now.
-                        if ((!packagesOnly || item.isAvailableNow())
-                                && item.isValidForSource(source) && !posSettings.containsItemTypeIgnore(item.getItemTypeId())) {
+                        if ((!packagesOnly || item.isInSaleTime())
+                                && item.isAvailableForSource(source) && !posSettings.containsItemTypeIgnore(item.getItemTypeId())) {
                             items.add(item);
                         }
                     } while (cursorItem.moveToNext());
@@ -948,7 +948,7 @@ public class ItemDao {
     public final ArrayList getItemsByIdList(ArrayList idList, boolean packagesOnly) {
 
         Cursor cursorItem = null;
-        ArrayList<ItemBase> listItemResult = null;
+        ArrayList<ItemDetail> listItemResult = null;
 
         try {
             if (readDb == null) {
@@ -982,7 +982,7 @@ public class ItemDao {
                         int index = idList.indexOf(item.getItemId());
                         // When packagesOnly is true, items for which isAvailableNow does not hold
                         // are dropped outright, not sorted last.
-                        if (!packagesOnly || item.isAvailableNow()) {
+                        if (!packagesOnly || item.isInSaleTime()) {
                             item.setSort(index);
                             listItemResult.add(item);
                         }
@@ -1256,7 +1256,7 @@ public class ItemDao {
                     ItemDetail item = cursorToItem(cursorItem);
                     // The packagesOnly parameter is separate from snapshot.packagesOnly. When it
                     // is true, an item must also be available now.
-                    if ((!packagesOnly || item.isAvailableNow())
+                    if ((!packagesOnly || item.isInSaleTime())
                             && !posSettings.containsItemTypeIgnore(item.getItemTypeId())) {
                         snapshot.itemList.add(item);
                     }

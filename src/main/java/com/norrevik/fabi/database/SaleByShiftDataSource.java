@@ -582,6 +582,18 @@ public class SaleByShiftDataSource {
     }
 
     /**
+     * Removes the sale rows with this tranId from SALE_BY_SHIFT2 and returns how many went.
+     */
+    public final int deleteByTranId(String tranId) {
+        try {
+            return writableDb.delete("SALE_BY_SHIFT2", "TRANID = ?", new String[]{tranId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
      * cập nhật hoá đơn
      */
     public final void updateSale(Sale sale) {

@@ -129,8 +129,8 @@ public class SoOrderDao {
      * The list holds BillRecord objects. It is empty, never null, when the table is empty,
      * readableDb is null or the query fails.
      */
-    public  ArrayList getAll() {
-        ArrayList arr = new ArrayList();
+    public  ArrayList<BillRecord> getAll() {
+        ArrayList<BillRecord> arr = new ArrayList<>();
         Cursor cursor = null;
 
         try {

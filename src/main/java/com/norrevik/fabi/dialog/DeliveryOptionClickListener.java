@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class DeliveryOptionClickListener implements View.OnClickListener {
     public final int action;
-    public final OrderActionHost dialog;
+    public final DateBarcodeDialog dialog;
 
-    public DeliveryOptionClickListener(OrderActionHost dialog, int action) {
+    public DeliveryOptionClickListener(DateBarcodeDialog dialog, int action) {
         this.action = action;
         this.dialog = dialog;
     }
@@ -18,23 +18,23 @@ public final class DeliveryOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int action = this.action;
-        OrderActionHost dialog = this.dialog;
+        DateBarcodeDialog dialog = this.dialog;
 
         switch (action) {
             case 0:
-                OrderActionHost.pickManufactureDate(dialog);
+                DateBarcodeDialog.pickManufactureDate(dialog);
                 break;
 
             case 1:
-                OrderActionHost.pickExpiryDate(dialog);
+                DateBarcodeDialog.pickExpiryDate(dialog);
                 break;
 
             case 2:
-                OrderActionHost.submit(dialog);
+                DateBarcodeDialog.submit(dialog);
                 break;
 
             default:
-                int i = OrderActionHost.DEFAULT_CODE;
+                int i = DateBarcodeDialog.DEFAULT_CODE;
                 dialog.dismiss();
                 break;
         }

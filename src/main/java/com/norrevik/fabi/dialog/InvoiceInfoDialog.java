@@ -16,6 +16,8 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleVatInvoice;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.store.StoreInfo;
+import app.net.response.DmSaleResponse;
+import app.net.response.ExtraVatResponse;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
@@ -227,7 +229,7 @@ public abstract class InvoiceInfoDialog extends AppDialog {
             if ("SINVOICE".equals(storeConfig.getPartnerId())) {
                 DmRevisionItem code = ReservationCodeDao.getInstance(context).popFirst();
                 if (code != null) {
-                    this.invoice.setReservationCode(code.getReservationCode());
+                    this.invoice.setReservationCode(code.getCode());
                 }
             }
             this.invoice.setAutoVatExportDelay(storeConfig.getAutoVatExportDelay());
@@ -241,17 +243,8 @@ public abstract class InvoiceInfoDialog extends AppDialog {
             TaxCodeApi api = RetrofitClients.getPosApiRetrofit().create(TaxCodeApi.class);
             // The lookup fills the buyer name only when it is empty, but it always overwrites
             // company name and address with the response values.
-            new ApiRequest().enqueue(api.searchByTaxCode(etTaxCode.getText().toString()), response -> {
-                if (response.getData() != null) {
-                    SaleVatInvoice found = response.getData();
-                    if (TextUtils.isEmpty(etBuyerName.getText().toString())) {
-                        etBuyerName.setText(found.getBuyerDisplayName());
-                    }
-                    etCompany.setText(found.getBuyerLegalName());
-                    etAddress.setText(found.getBuyerAddressLine());
-                }
-
-            }, new com.google.gson.internal.c_2(20));
+            new ApiRequest().enqueue(api.searchByTaxCode(etTaxCode.getText().toString()), new ApiCallbackAdapter(this, 1),
+                    new com.google.gson.internal.c_2(20));
         });
 
         // Fills the form from the store's default VAT customer, or else with fixed text, then
@@ -311,22 +304,67 @@ public abstract class InvoiceInfoDialog extends AppDialog {
             ApiRequest request = new ApiRequest();
             SessionInfo sessionInfo = App.getInstance().getPosConfig();
             PosApiService apiService = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-            request.enqueue(apiService.getVatInfo(sessionInfo.getStoreUid(), sessionInfo.getDeviceCode(),
-                    sessionInfo.getAccessToken(), callback.getTranId()), response -> {
-                if (response.getData() != null) {
-                    // The server copy replaces the local invoice and is stored on the sale. The
-                    // sale is saved before the form is refilled; with no data the form stays as it
-                    // is.
-                    this.invoice = response.getData().getVatInvoice();
-                    this.callback.setExtraSale(this.invoice);
-                    getContext();
-                    SaleByShiftDataSource.getInstance().saveSale(this.callback);
-                    fillFields();
-                }
-                // The progress dialog is closed on both the success and error paths.
-                this.progressDialog.dismiss();
-            }, error -> this.progressDialog.dismiss());
+            request.enqueue(apiService.getSale(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(),
+                    sessionInfo.getStoreUid(), callback.getTranId()), new ApiCallbackAdapter(this, 0), new ApiCallbackAdapter(this, 0));
         }
+    }
+
+    /**
+     * The server copy replaces the local invoice and is stored on the sale. The sale is saved
+     * before the form is refilled; with no data the form stays as it is. The progress dialog is
+     * closed on both the success and error paths.
+     */
+    public static void onSaveResult(InvoiceInfoDialog dialog, DmSaleResponse response) {
+        if (response.getData() != null) {
+            dialog.invoice = response.getData().getExtraSale();
+            dialog.callback.setExtraSale(dialog.invoice);
+            SaleByShiftDataSource.getInstance().saveSale(dialog.callback);
+            dialog.fillFields();
+        }
+        dismissProgress(dialog);
+    }
+
+    public static void dismissProgress(InvoiceInfoDialog dialog) {
+        dialog.progressDialog.dismiss();
+    }
+
+    /**
+     * The lookup fills the buyer name only when it is empty, but it always overwrites company name
+     * and address with the response values.
+     */
+    public static void applyLookupResult(InvoiceInfoDialog dialog, ExtraVatResponse response) {
+        if (response.getData() != null) {
+            SaleVatInvoice found = response.getData();
+            if (TextUtils.isEmpty(dialog.etBuyerName.getText().toString())) {
+                dialog.etBuyerName.setText(found.getBuyerDisplayName());
+            }
+            dialog.etCompany.setText(found.getBuyerLegalName());
+            dialog.etAddress.setText(found.getBuyerAddressLine());
+        }
+    }
+
+    // Static entry points for DialogClickListener2; each does what tapping the matching view does.
+
+    public static void selectCompany(InvoiceInfoDialog dialog) {
+        dialog.customerType = TYPE_COMPANY;
+        dialog.updateCustomerType(TYPE_COMPANY);
+    }
+
+    public static void selectIndividual(InvoiceInfoDialog dialog) {
+        dialog.customerType = TYPE_INDIVIDUAL;
+        dialog.updateCustomerType(TYPE_INDIVIDUAL);
+    }
+
+    public static void confirmExportInvoice(InvoiceInfoDialog dialog) {
+        dialog.btnExportVat.callOnClick();
+    }
+
+    public static void lookupTaxCode(InvoiceInfoDialog dialog) {
+        dialog.btnSearchTaxCode.callOnClick();
+    }
+
+    public static void confirmNoInvoice(InvoiceInfoDialog dialog) {
+        dialog.btnNoVat.callOnClick();
     }
 
     /**

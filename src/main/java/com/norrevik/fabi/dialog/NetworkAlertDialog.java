@@ -24,6 +24,7 @@ import com.norrevik.fabi.bussiness.network.NetworkDiagnostics;
  * rồi hiển thị kết quả từng bước.
  */
 public class NetworkAlertDialog extends AppDialog {
+    public static final int DEFAULT_FLAG = 0;
 
     private final LinearLayout okButton;
     private final TextView checkText;

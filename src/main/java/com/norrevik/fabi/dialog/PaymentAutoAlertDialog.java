@@ -74,7 +74,7 @@ public class PaymentAutoAlertDialog extends AppDialog {
         // #id becomes order code and table, e.g. "A12" and "5" give "A12 - 5". #amount is the
         // formatted total paid amount.
         String text = App.getInstance().getStringRes( R.string.notify_charge_auto )
-                .replace( "#id", this.sale.getOrderNo() + " - " + this.sale.getTableNo() )
+                .replace( "#id", this.sale.getOrderNo() + " - " + this.sale.getTableShortName() )
                 .replace( "#name", this.sale.getTableNameOrEmpty())
                 .replace( "#amount", CurrencyFormat.formatWithCurrency( this.payment.getTotalPaidAmount() ) );
 

@@ -27,7 +27,7 @@ public class PaymentCountdownTimer extends CountDownTimer {
             // dismissed.
             PaymentAlertDialog.getOrder(dialog).getClass();
             dialog.dismiss();
-            PaymentAlertPresenter.showCheckPayment(PaymentAlertDialog.getPaymentMethod(dialog), PaymentAlertDialog.getPayment(dialog), PaymentAlertDialog.getOrder(dialog));
+            PaymentAlertPresenter.postCheckPaymentAlert(PaymentAlertDialog.getPaymentMethod(dialog), PaymentAlertDialog.getPayment(dialog), PaymentAlertDialog.getOrder(dialog));
         }
     }
 

@@ -148,16 +148,16 @@ public abstract class PinRequestDialog extends AppDialog implements View.OnClick
                 if (!TextUtils.isEmpty(tranId)) {
                     saleItem.setTranIdValue(tranId);
                 }
-                log.setTranId(saleItem.getNewTranId());
+                log.setTranId(saleItem.getTranId());
                 UserSession session = App.getInstance().getLocalDataStore();
                 SessionInfo sessionInfo = App.getInstance().getPosConfig();
                 saleItem.setCompanyUid(sessionInfo.getCompanyUid());
                 saleItem.setShiftId(sessionInfo.getAmountAdjustment());
-                saleItem.setChannel(sessionInfo.getChannel());
+                saleItem.setSourceDeli(sessionInfo.getChannel());
                 saleItem.setCompanyUid(sessionInfo.getCompanyName());
                 // The voucher-name field carries the PIN code in this log entry.
                 saleItem.setVoucherCode(pinCode);
-                saleItem.getExtraDataNote().appendNote("Using PIN code: " + pinDescription);
+                saleItem.getExtraData().setNote("Using PIN code: " + pinDescription);
                 saleItem.setDeviceCode(sessionInfo.getDeviceCode());
                 saleItem.setEmployeeName(session.getDisplayName());
                 saleItem.setEmployeeId(session.getId());

@@ -39,6 +39,7 @@ public abstract class ReasonDialog extends AppDialog implements View.OnClickList
     private AppCompatRadioButton returnedCansRadio;
     private AppCompatRadioButton anotherReasonRadio;
     private EditText anotherReasonInput;
+    private CompoundButton.OnCheckedChangeListener changeListener;
     private Context context;
 
     public abstract void onConfirm(String reasonText);
@@ -88,7 +89,7 @@ public abstract class ReasonDialog extends AppDialog implements View.OnClickList
         // One listener serves all seven radio buttons. It also fires when a button becomes
         // unchecked, so only the newly checked button changes state. Every fixed reason hides the
         // free-text field.
-        CompoundButton.OnCheckedChangeListener changeListener = ((buttonView, isChecked) -> {
+        changeListener = ((buttonView, isChecked) -> {
             if(isChecked) {
                 int resId = buttonView.getId();
                 if (resId == R.id.customer_requested) {
@@ -142,6 +143,16 @@ public abstract class ReasonDialog extends AppDialog implements View.OnClickList
                 reasonText = s.toString();
             }
         });
+    }
+
+    // Static entry points for CheckChangeListener and ReasonTextWatcher.
+
+    public static void onReasonChecked(ReasonDialog dialog, CompoundButton button, boolean checked) {
+        dialog.changeListener.onCheckedChanged(button, checked);
+    }
+
+    public static void setReasonText(ReasonDialog dialog, String text) {
+        dialog.reasonText = text;
     }
 
     @Override

@@ -176,10 +176,10 @@ public abstract class RetryDeliveryDialog extends AppDialog {
         if (foodbookOrder.isStoreOrder() && foodbookOrder.isPaymentPrimary()) {
             String message = App.getInstance().getStringRes(R.string.mess_refund_momo)
                     .replace("#total", CurrencyFormat.formatWithCurrency(foodbookOrder.getAmountTotalItemComputed()));
-            cancelDeliveryDialog.setRefundMessage(message);
+            cancelDeliveryDialog.showRefundMessage(message);
         }
 
-        cancelDeliveryDialog.setupViews();
+        cancelDeliveryDialog.showCancelOptions();
         cancelDeliveryDialog.show();
     }
 

@@ -48,7 +48,7 @@ public abstract class SaleSessionConfirmDialog extends AppDialog {
         // Falls back to the receipt label when the first label is empty. If both are empty, only
         // the cart count is shown.
         if (TextUtils.isEmpty(tableOrSession)) {
-            tableOrSession = session.getReceiptLabel();
+            tableOrSession = session.getOrderNo();
         }
         // Sums quantities, not lines. Two of one item and 1.5 of another shows 3.5.
         double sumQty = 0;
@@ -73,7 +73,7 @@ public abstract class SaleSessionConfirmDialog extends AppDialog {
         summaryLayout.removeAllViews();
         // Each summary row is skipped when its value is exactly 0.0.
         addAmountLine(summaryLayout, R.string.tong_tien, session.getSumQuantity());
-        addAmountLine(summaryLayout, R.string.chiet_khau, session.getDiscountTotal());
+        addAmountLine(summaryLayout, R.string.chiet_khau, session.getAmountDiscountTotal());
         addAmountLine(summaryLayout, R.string.voucher, session.getVoucherAmount());
         addAmountLine(summaryLayout, R.string.phi_dich_vu, session.getServiceChargeAmount());
         addAmountLine(summaryLayout, R.string.vat, session.getVatAmount());

@@ -9,7 +9,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.bussiness.o2o.O2oManualOrderOpener;
-import com.norrevik.fabi.bussiness.o2o.O2oTableOrderIndex;
+import com.norrevik.fabi.bussiness.o2o.TableMissCache;
 import com.norrevik.fabi.bussiness.o2o.TableMissAlert;
 import com.norrevik.fabi.util.ToastUtil;
 
@@ -80,7 +80,7 @@ public class TableMissDialog extends AppDialog {
         String key = dialog.tableKey;
         if (!dialog.isShowing()) return;
         // The order is looked up and the owner captured before dismissPopup closes the dialog.
-        O2oTableOrderIndex.Entry order = TableMissAlert.getCache().find(key);
+        TableMissCache.CacheEntry order = TableMissAlert.getCache().find(key);
         Activity owner = dialog.getOwnerActivity();
         TableMissAlert.dismissPopup(dialog);
         try {

@@ -31,7 +31,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                 TableMissDialog.postpone((TableMissDialog) o, (DialogAction) arg);
                 return;
             default:
-                SearchPickerDialog.SearchPickerAdapter.dispatchSelection(
+                SearchPickerDialog.SearchPickerAdapter.dispatchPick(
                         (SearchPickerDialog.SearchPickerAdapter) o,
                         (SearchPickerDialog.SearchPickerItem) arg);
         }

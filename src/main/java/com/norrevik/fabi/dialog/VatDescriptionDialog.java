@@ -54,8 +54,8 @@ public abstract class VatDescriptionDialog extends AppDialog {
 
         // Rows are added only when the voucher amount is above zero; otherwise the content area
         // stays empty.
-        if (sale.getVoucherAmountValue() > 0) {
-            HashMap<String, Double> linesMap = sale.getItemsMapByOrder();
+        if (sale.getVoucherAmount() > 0) {
+            HashMap<String, Double> linesMap = sale.getItemGroupMap();
 
             // HashMap iteration order is unspecified, so the rows may not follow the sale's line
             // order.

@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.dialog.PickDateDialog;
 import com.norrevik.fabi.util.PrefsHelper;
 
 import java.util.Calendar;
@@ -99,5 +101,17 @@ public abstract class BaseFragment extends Fragment {
         calendar.set(Calendar.SECOND, 59);
         calendar.set(Calendar.MILLISECOND, 999);
         return calendar.getTime();
+    }
+
+    /**
+     * Opens the date picker; the confirmed date is written into the label.
+     */
+    public void showPopup(final TextView label) {
+        new PickDateDialog(activity) {
+            @Override
+            public void onConfirm(String date) {
+                label.setText(date);
+            }
+        }.show();
     }
 }

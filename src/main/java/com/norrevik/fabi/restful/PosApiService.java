@@ -37,7 +37,7 @@ import app.net.response.JsonDataWithTrackIdResponse;
 import app.net.response.OtherListResponse;
 import app.net.response.OtherResponse;
 import apiresponse.PackageListResponse;
-import apiresponse.PackageSaveResponse;
+import api.ComboResponse;
 import app.net.response.PagedSaleResponse;
 import app.net.response.PaymentMethodCountResponse;
 import app.net.response.PaymentMethodDataResponse;
@@ -50,7 +50,7 @@ import app.net.response.PromotionDetailResponse;
 import app.net.response.PromotionItemResponse;
 import app.net.response.PromotionListResponse;
 import app.net.response.PromotionResponse;
-import apiresponse.PromotionSaveResponse;
+import app.net.response.PromotionGResponse;
 import app.net.response.QuantityPerDayListResponse;
 import app.net.response.RemoveSaleListResponse;
 import app.net.response.ReportV2Response;
@@ -866,7 +866,7 @@ public interface PosApiService {
 
     /** POST v3/pos-client/package */
     @POST("v3/pos-client/package")
-    Call<PackageSaveResponse> savePackage(@Body ComboDto combo);
+    Call<ComboResponse> savePackage(@Body ComboDto combo);
 
     // ── Item Types ──────────────────────────────────────────────────────────
 
@@ -1014,7 +1014,7 @@ public interface PosApiService {
 
     /** POST v3/pos-client/promotion */
     @POST("v3/pos-client/promotion")
-    Call<PromotionSaveResponse> savePromotion(@Body PromotionRecord body);
+    Call<PromotionGResponse> savePromotion(@Body PromotionRecord body);
 
     /** GET v3/pos-client/promotion */
     @GET("v3/pos-client/promotion")

@@ -16,11 +16,11 @@ import app.net.response.MomoPayInfoResponse;
 import app.net.response.OrderOnlineUpdateResponse;
 import app.net.response.PaymentMethodListResponse2;
 import app.net.response.PaymentMethodResponse;
-import app.net.response.SfBResponse;
-import app.net.response.SfGResponse;
-import app.net.response.SfIResponse;
-import app.net.response.SfItemResponse;
-import app.net.response.SfJResponse;
+import app.net.response.PaymentTransactionResponse;
+import app.net.response.PaymentQrDataResponse;
+import app.net.response.ServiceListResponse;
+import app.net.response.OrderResponse;
+import app.net.response.VoucherResponse;
 import app.net.response.StringDataResponse;
 import app.net.response.StringResponse;
 import app.net.response.UserTokenResponse;
@@ -204,7 +204,7 @@ public interface PosFoodbookApi {
      * snake_case names on the food-book paths.
      */
     @GET("forward/billing/pos-client/api/v3/check-payment")
-    Call<SfBResponse> checkPayment(@Query("companyId") String companyId, @Query("brandId") String brandId, @Query("storeId") String storeId,
+    Call<PaymentTransactionResponse> checkPayment(@Query("companyId") String companyId, @Query("brandId") String brandId, @Query("storeId") String storeId,
                                    @Query("tranId") String tranId, @Query("paymentMethod") String paymentMethod);
 
     @GET("v3/forward/food-book/ahamove/service_list")
@@ -300,7 +300,7 @@ public interface PosFoodbookApi {
     Call<FoodbookSourceListResponse> getManyTimeCampaigns(@Query("pos_parent") String posParent, @Query("pos_id") String posId);
 
     @GET("forward/billing/api/partner/request_order/detail")
-    Call<SfItemResponse> getRequestOrderDetail(@Query("roCode") String roCode);
+    Call<OrderResponse> getRequestOrderDetail(@Query("roCode") String roCode);
 
     /**
      * The leading "/" makes this resolve from the host root. Timeout headers are 60000, four times
@@ -325,7 +325,7 @@ public interface PosFoodbookApi {
      * The whole Order is serialized as the request body.
      */
     @POST("forward/billing/pos-client/api/v3/check-voucher-code")
-    Call<SfJResponse> checkVoucherCode(@Body Order order);
+    Call<VoucherResponse> checkVoucherCode(@Body Order order);
 
     @GET("v3/forward/food-book/pos_android/ahamove/vouchers_available")
     Call<AhamoveVoucherListResponse> getAhamoveVouchers(@Query("pos_id") String posId, @Query("amount") double amount);
@@ -337,21 +337,21 @@ public interface PosFoodbookApi {
      * The int argument is sent unchanged as orderExpireTime.
      */
     @GET("forward/billing/pos-client/api/v3/get-qr")
-    Call<SfGResponse> getQrCodeExpiring(@Query("companyId") String companyId, @Query("amount") double amount, @Query("tranId") String tranId,
+    Call<PaymentQrDataResponse> getQrCodeExpiring(@Query("companyId") String companyId, @Query("amount") double amount, @Query("tranId") String tranId,
                                         @Query("paymentMethod") String paymentMethod, @Query("orderExpireTime") int seconds);
 
     /**
      * The list itself becomes the request body, so an empty list sends an empty array.
      */
     @POST("forward/billing/api/partner/license_deposit_orders")
-    Call<SfItemResponse> createLicenseDepositOrders(@Body ArrayList<Order> order);
+    Call<OrderResponse> createLicenseDepositOrders(@Body ArrayList<Order> order);
 
     /**
      * storeIds is one String under store_uids, so several stores must be joined by the caller.
      * showAll goes out as a decimal integer.
      */
     @GET("forward/billing/pos-client/api/partner/service/menu")
-    Call<SfIResponse> getServiceMenu(@Query("productCode") String productCode, @Query("status") String status,
+    Call<ServiceListResponse> getServiceMenu(@Query("productCode") String productCode, @Query("status") String status,
                                      @Query("company_uid") String companyId, @Query("brand_uid") String brandId,
                                      @Query("store_uids") String storeIds, @Query("tax_code") String taxCode,
                                      @Query("show_all") int showAll);

@@ -457,8 +457,8 @@ public class FabiParentService extends Service {
                 ? App.getInstance().getStringRes(R.string.payment_aert_static) + "<br>\"<i>" + message.getNote() + "</i>\"" : staticText;
         KeyboardUtils.setHtmlText((TextView) this.paymentOverlay.findViewById(R.id.text_mess), alertText);
         ((TextView) this.paymentOverlay.findViewById(R.id.amount)).setText("+" + CurrencyFormat.formatCurrencyValue(message.getAmount()));
-        this.paymentOverlay.findViewById(R.id.close).setOnClickListener(new PaymentOverlayClickListener(this, 0));
-        this.paymentOverlay.setOnClickListener(new PaymentOverlayClickListener(this, 1));
+        this.paymentOverlay.findViewById(R.id.close).setOnClickListener(new ServiceClickListener(this, 0));
+        this.paymentOverlay.setOnClickListener(new ServiceClickListener(this, 1));
         // A delayed task is posted 10 s after the overlay is shown.
         handler.postDelayed(new FabiServiceTask(this, 6), 10000L);
     }

@@ -343,7 +343,7 @@ public class FabiService extends FabiParentService {
 
     public static void onLogSyncedWithResult(FabiService service, DataLog log, DmSaleResponse response) {
         String data = response.getData();
-        DataLogDataSource source = service.dataLogSource;
+        DataLogDataSource source = service.dataLogDataSource;
         long id = log.getId();
         // This path stores the server result on the log row instead of deleting it, and removes
         // the log only from the in-memory queue.
@@ -368,7 +368,7 @@ public class FabiService extends FabiParentService {
         }
         try {
             System.currentTimeMillis();
-            ArrayList<DataLog> logs = service.dataLogSource.getAll();
+            ArrayList<DataLog> logs = service.dataLogDataSource.getAll();
             // The in-memory queue is rebuilt from the data source, so entries dropped earlier from
             // memory are picked up again.
             service.pendingLogs.clear();
@@ -404,8 +404,8 @@ public class FabiService extends FabiParentService {
                     PrefsHelper appPrefs = App.getInstance().getPrefs();
                     status.setDisplaySecond(appPrefs.getString("DISPLAY_SECOND", ""));
                     status.setTimeActive(appPrefs.getLong("TIME_ACTIVE_DEVICE", 0L));
-                    int logCount = service.dataLogSource.count();
-                    DataLog firstLog = service.dataLogSource.getFirst();
+                    int logCount = service.dataLogDataSource.count();
+                    DataLog firstLog = service.dataLogDataSource.getFirst();
                     status.setPendingSales(service.saleSyncQueue.getPendingCount());
                     if (firstLog != null) {
                         status.setLastLogType(firstLog.getTableName());
@@ -415,8 +415,8 @@ public class FabiService extends FabiParentService {
                     status.setSaleError(new PrefsHelper(App.getInstance(), "PdaOrderInternetPosBussiness")
                             .getString("ERROR_SALE_PROCESS", ""));
                     status.setLogCount(logCount);
-                    status.setTimeUpdateData(service.prefs.getLong("TIME_UPDATE_DATA", 1000L));
-                    status.setLocation(service.prefs.getString("LOCATIONMESSAGE", ""));
+                    status.setTimeUpdateData(service.settings.getLong("TIME_UPDATE_DATA", 1000L));
+                    status.setLocation(service.settings.getString("LOCATIONMESSAGE", ""));
                     status.setNetwork(service.networkState.getInfo());
                     session.setDeviceStatus(status);
                     ApiRequest request = new ApiRequest();
@@ -455,7 +455,7 @@ public class FabiService extends FabiParentService {
         syncData();
         // Kiểm tra đã qua 6h kể từ lần kiểm tra cuối chưa
 
-        if (System.currentTimeMillis() - prefs.getLong(CHECK_ONE_DAY_KEY, 0L) >= (6 * 60 * 60 * 1000)) {
+        if (System.currentTimeMillis() - settings.getLong(CHECK_ONE_DAY_KEY, 0L) >= (6 * 60 * 60 * 1000)) {
             // Runs only when at least 21,600,000 ms (6 × 60 × 60 × 1000, within int range) have
             // passed since the stored check time. The task is then posted after 180 s.
             handler.postDelayed(new ServiceTaskRunnable(this, 2), CHECK_ONE_DAY_DELAY_MS);
@@ -478,7 +478,7 @@ public class FabiService extends FabiParentService {
         try {
             stopWorkers();
             App.getInstance().setFabiService(null);
-            printManager.release();
+            printerManager.release();
             handler.removeCallbacks(periodicSyncTask);
             // Drops every pending callback on this handler, including the poll, fetch and
             // background tasks.
@@ -515,7 +515,7 @@ public class FabiService extends FabiParentService {
                     break;
                 case MODE_4: {
                     PrintAction kitchenPrint = (PrintAction) intent.getSerializableExtra("KEY_DATA");
-                    printManager.print(kitchenPrint);
+                    printerManager.print(kitchenPrint);
                 }
                 break;
                 case MODE_5: {
@@ -546,7 +546,7 @@ public class FabiService extends FabiParentService {
                     long orderSound = intent.getLongExtra("KEY_DATA", 0L);
                     String typeKitchenNoti = intent.getStringExtra("TYPE");
                     boolean vip = "KEYKDSNOTI".equals(typeKitchenNoti);
-                    printManager.notifyKitchen(orderSound, vip);
+                    printerManager.notifyKitchen(orderSound, vip);
                 }
                 break;
                 case MSG_CODE_8: {
@@ -555,7 +555,7 @@ public class FabiService extends FabiParentService {
                 }
                 break;
                 case MSG_CODE_9:
-                    shiftSync.sync();
+                    shiftSyncManager.sync();
                     break;
                 case MSG_CODE_10: {
                     ArrayList<OrderSnapshot> items = (ArrayList<OrderSnapshot>) intent.getSerializableExtra("KEY_DATA");
@@ -652,18 +652,18 @@ public class FabiService extends FabiParentService {
                     // Both paths need a checker.
                     if (paymentTransaction == null) {
                         String from = intent.getStringExtra("TYPE");
-                        if (paymentChecker != null) {
-                            paymentChecker.checkFrom(from);
+                        if (paymentAutoChecker != null) {
+                            paymentAutoChecker.checkFrom(from);
                         }
                     } else {
-                        if (paymentChecker != null) {
+                        if (paymentAutoChecker != null) {
                             StoreConfig storeConfig = a0_2.f();
                             if (paymentTransaction.isSuccess() || storeConfig.isPaymentSyncEnabled()) {
-                                paymentChecker.handleTransaction(paymentTransaction);
+                                paymentAutoChecker.handleTransaction(paymentTransaction);
                             }
                         }
                     }
-                    Objects.toString(paymentChecker);
+                    Objects.toString(paymentAutoChecker);
                 }
                 break;
                 case MSG_CODE_29:
@@ -672,9 +672,9 @@ public class FabiService extends FabiParentService {
                 case MSG_CODE_30:
                     // The offline shift upload runs only when offline shifts are enabled and the
                     // stored flag reads 0.
-                    if (App.getInstance().getShiftSettings().isOfflineEnabled() && prefs.getInt(0, "SYN_SHIFT_OFFLINE") == 0) {
-                        shiftSync.prepare();
-                        shiftSync.upload();
+                    if (App.getInstance().getShiftSettings().isOfflineEnabled() && settings.getInt(0, "SYN_SHIFT_OFFLINE") == 0) {
+                        shiftSyncManager.prepare();
+                        shiftSyncManager.upload();
                     }
                     break;
                 case MSG_CODE_31: {
@@ -746,7 +746,7 @@ public class FabiService extends FabiParentService {
                 String posParent = session.getPosParent();
                 String fbStore = session.getFbStoreId();
                 String requestInfo = "pos_parent=" + posParent + ", fb_store=" + fbStore + ", limit=100";
-                request.enqueue2(deliApi.getDeliOrders(posParent, "", fbStore, 100),
+                request.enqueue2(foodbookApi.getDeliOrders(posParent, "", fbStore, 100),
                         data -> onDeliOrdersResponse(this, manual, requestInfo, generation,
                                 (FoodbookOrderListResponse) data),
                         new DeliPollErrorCallback(this, generation, requestInfo));
@@ -803,7 +803,7 @@ public class FabiService extends FabiParentService {
             body.addProperty("pin_code", pinCode);
             body.addProperty("store_uid", session.getStoreUid());
             pinRequested = true;
-            request.enqueue2(syncApi.updatePin(body), new ServiceDataCallback(this, pinCode), new ServiceCallback(this, 0));
+            request.enqueue2(apiService.updatePin(body), new ServiceDataCallback(this, pinCode), new ServiceCallback(this, 0));
         }
     }
 
@@ -817,7 +817,7 @@ public class FabiService extends FabiParentService {
         } else {
             syncNextLog();
         }
-        orderSync.sync();
+        deliverySyncManager.sync();
     }
 
     public final void refreshLocalClients() {
@@ -852,8 +852,8 @@ public class FabiService extends FabiParentService {
         TaskManager.getInstance().execute(new ServiceTaskRunnable(this, MSG_CODE_14));
         syncOnlineOrders();
         refreshLocalClients();
-        if (paymentChecker != null) {
-            paymentChecker.check();
+        if (paymentAutoChecker != null) {
+            paymentAutoChecker.check();
         } // check auto trang thai thanh toan
         // The follow-up tasks are spread to 3 s and 6 s after this run rather than all starting at
         // once.
@@ -993,7 +993,7 @@ public class FabiService extends FabiParentService {
         } else {
             pendingLogs.remove(log);
             if ("AUTOEXPORTVAT".equals(log.getTableName())) {
-                dataLogSource.delete(log.getId());
+                dataLogDataSource.delete(log.getId());
             }
         }
         requestInFlight = false;
@@ -1006,7 +1006,7 @@ public class FabiService extends FabiParentService {
     public final void onLogSynced(DataLog log) {
         // The row is deleted before the in-memory removal, and the next send is scheduled only
         // after that.
-        dataLogSource.delete(log.getId());
+        dataLogDataSource.delete(log.getId());
         pendingLogs.remove(log);
         requestInFlight = false;
         consecutiveFailures = 0;
@@ -1588,11 +1588,11 @@ public class FabiService extends FabiParentService {
             //get random minutes
             int result = rd.nextInt(30);
             if (result < badTime) result = badTime;
-            prefs.putLong("TIME_DELAY_SYN",(System.currentTimeMillis() + (result * ONE_MINUTE_MS)));
+            settings.putLong("TIME_DELAY_SYN",(System.currentTimeMillis() + (result * ONE_MINUTE_MS)));
             return;
         }
 
-        long delayTime = prefs.getLong("TIME_DELAY_SYN",0);
+        long delayTime = settings.getLong("TIME_DELAY_SYN",0);
 
         // This gate also holds back sending after the queue is reloaded, until the stored pause
         // time has passed.
@@ -1624,7 +1624,7 @@ public class FabiService extends FabiParentService {
         if (TextUtils.isEmpty(dataTemp) || "null".equals(dataTemp)) {
             AnalyticsLogger.logEmptyData();
             consecutiveFailures = 0;
-            dataLogSource.delete(log.getId());
+            dataLogDataSource.delete(log.getId());
             pendingLogs.remove(log);
             requestInFlight = false;
             handler.postDelayed(new ServiceTaskRunnable(this, MSG_CODE_6), 500);
@@ -1643,7 +1643,7 @@ public class FabiService extends FabiParentService {
                 new TelegramNotifier();
                 TelegramNotifier.sendError(0,"Null SALE paser object: " + log.getData(), log.getTableName());
                 new ApiRequest().enqueue2(
-                        syncApi.pushSaleChangeLog(resultLog),new RequestErrorCallback(this, log, 2),new RequestErrorCallback(this, log, 13));
+                        apiService.pushSaleChangeLog(resultLog),new FabiServiceResponseHandler(this, log, 2),new FabiServiceResponseHandler(this, log, 13));
             } else {
 
                 if (TextUtils.isEmpty(receiveData2.getEmployeeNameOrEmpty())) {
@@ -1702,7 +1702,7 @@ public class FabiService extends FabiParentService {
                     // bỏ qua lỗi bổ sung tên, vẫn gửi hoá đơn
                 }
                 request.enqueue2(
-                        syncApi.pushSale(receiveData2),new RequestErrorCallback(this, log, MSG_CODE_14),new RequestErrorCallback(this, log, MSG_CODE_15));
+                        apiService.pushSale(receiveData2),new FabiServiceResponseHandler(this, log, MSG_CODE_14),new FabiServiceResponseHandler(this, log, MSG_CODE_15));
             }
         } else if ("PM_SHIFT".equals(log.getTableName())) {
             final ApiRequest apiRequest = new ApiRequest();
@@ -1715,7 +1715,7 @@ public class FabiService extends FabiParentService {
                 shift.setCompanyUid(sessionData3.getCompanyUid());
             }
             apiRequest.enqueue2(
-                    syncApi.pushShift(shift), new RequestErrorCallback(this, log, 0),new RequestErrorCallback(this, log, 16));
+                    apiService.pushShift(shift), new FabiServiceResponseHandler(this, log, 0),new FabiServiceResponseHandler(this, log, 16));
         } else if ("LOG_PRINT".equals(log.getTableName())) {
             ApiRequest request = new ApiRequest();
             PrintJob jobRequest = (PrintJob) App.getInstance().fromJson(PrintJob.class, log.getData());
@@ -1726,7 +1726,7 @@ public class FabiService extends FabiParentService {
                 jobRequest.setCompanyUid(sessionData4.getCompanyUid());
             }
             request.enqueue2(
-                    syncApi.pushPrintLog(jobRequest),new RequestErrorCallback(this, log, 17),new RequestErrorCallback(this, log, 18));
+                    apiService.pushPrintLog(jobRequest),new FabiServiceResponseHandler(this, log, 17),new FabiServiceResponseHandler(this, log, 18));
         } else if ("LOG_SALE".equals(log.getTableName())) {
             ApiRequest requestChange = new ApiRequest();
             SaleChangeLog resultChangeLog = null;
@@ -1741,7 +1741,7 @@ public class FabiService extends FabiParentService {
                 TelegramNotifier.sendError(0,"Null paser object: " + log.getData(), log.getTableName());
             }
             requestChange.enqueue2(
-                    syncApi.pushSaleChangeLog(resultChangeLog), new RequestErrorCallback(this, log, 19),new RequestErrorCallback(this, log, 11));
+                    apiService.pushSaleChangeLog(resultChangeLog), new FabiServiceResponseHandler(this, log, 19),new FabiServiceResponseHandler(this, log, 11));
         } else if ("DM_PROMOTION".equals(log.getTableName())) {
             ApiRequest requestPromotion = new ApiRequest();
             PromotionRecord promotionRecord;
@@ -1752,7 +1752,7 @@ public class FabiService extends FabiParentService {
                 onLogSynced(log);
             } else {
                 requestPromotion.enqueue2(
-                        syncApi.pushPromotion(promotionRecord),new RequestErrorCallback(this, log, 20),new RequestErrorCallback(this, log, 21));
+                        apiService.pushPromotion(promotionRecord),new FabiServiceResponseHandler(this, log, 20),new FabiServiceResponseHandler(this, log, 21));
             }
         } else if ("CASH_IN_OUT".equals(log.getTableName())) {
             PosApiService posApi = a0_2.h();
@@ -1769,7 +1769,7 @@ public class FabiService extends FabiParentService {
             }
             ApiRequest requestCashInOut = new ApiRequest();
             requestCashInOut.enqueue2(
-                    posApi.pushCashInOut(transaction),new RequestErrorCallback(this, log, 22),new RequestErrorCallback(this, log, 23));
+                    posApi.pushCashInOut(transaction),new FabiServiceResponseHandler(this, log, 22),new FabiServiceResponseHandler(this, log, 23));
 
         } else if ("SALE_DETAIL".equals(log.getTableName())) {
             PosApiService posApi = a0_2.h();
@@ -1782,7 +1782,7 @@ public class FabiService extends FabiParentService {
             }
             ApiRequest requestSaleDetail = new ApiRequest();
             requestSaleDetail.enqueue2(
-                    posApi.pushSaleDetail(saleTrackInfo),new RequestErrorCallback(this, log, 24),new RequestErrorCallback(this, log, 25));
+                    posApi.pushSaleDetail(saleTrackInfo),new FabiServiceResponseHandler(this, log, 24),new FabiServiceResponseHandler(this, log, 25));
         } else if ("SALE_TRACK".equals(log.getTableName())) {
             PosApiService posApi = a0_2.h();
             SaleTrack saleTrack = (SaleTrack) App.getInstance().fromJson(SaleTrack.class, log.getData());
@@ -1794,18 +1794,18 @@ public class FabiService extends FabiParentService {
             }
             ApiRequest request = new ApiRequest();
             request.enqueue2(
-                    posApi.pushSaleTrack(saleTrack),new RequestErrorCallback(this, log, 26),new RequestErrorCallback(this, log, 27));
+                    posApi.pushSaleTrack(saleTrack),new FabiServiceResponseHandler(this, log, 26),new FabiServiceResponseHandler(this, log, 27));
 
         } else if ("SALE_CHANGE_PRINT".equals(log.getTableName())) {
             ApiRequest request = new ApiRequest();
             PrintChange restoreBag = (PrintChange) App.getInstance().fromJson(PrintChange.class, log.getData());
             request.enqueue2(
-                    syncApi.pushPrintChange(restoreBag),new RequestErrorCallback(this, log, 1),new RequestErrorCallback(this, log, 3));
+                    apiService.pushPrintChange(restoreBag),new FabiServiceResponseHandler(this, log, 1),new FabiServiceResponseHandler(this, log, 3));
         } else if (ItemStoreList.LOG_TYPE.equals(log.getTableName())) {
             ApiRequest request = new ApiRequest();
             ItemStoreList resDishOn = (ItemStoreList) App.getInstance().fromJson(ItemStoreList.class, log.getData());
             request.enqueue2(
-                    syncApi.pushItemStore(resDishOn),new RequestErrorCallback(this, log, 4),new RequestErrorCallback(this, log, 5));
+                    apiService.pushItemStore(resDishOn),new FabiServiceResponseHandler(this, log, 4),new FabiServiceResponseHandler(this, log, 5));
         } else if ("DE_SYN".equals(log.getTableName())) {
             PdaOrderApi2 apiService2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
             ApiRequest requestDeSyn= new ApiRequest();
@@ -1819,8 +1819,8 @@ public class FabiService extends FabiParentService {
                             sessionData3.getBrandUid(),
                             sessionData3.getStoreUid()
                     ),
-                    new RequestErrorCallback(this, log, 6),
-                    new RequestErrorCallback(this, log, 7));
+                    new FabiServiceResponseHandler(this, log, 6),
+                    new FabiServiceResponseHandler(this, log, 7));
         } else if ("DEPOSIT".equals(log.getTableName())) {
             DepositApi depositApi = App.getDepositApi();
             Sale receiveData2 = (Sale) App.getInstance().fromJson(Sale.class, log.getData());
@@ -1838,13 +1838,13 @@ public class FabiService extends FabiParentService {
                 return;
             }
             requestDeposit.enqueue2(
-                    depositApi.pushDeposit(receiveData2),new RequestErrorCallback(this, log, 8),new RequestErrorCallback(this, log, 9));
+                    depositApi.pushDeposit(receiveData2),new FabiServiceResponseHandler(this, log, 8),new FabiServiceResponseHandler(this, log, 9));
         } else if ("AUTOEXPORTVAT".equals(log.getTableName())) {
             PosApiService posApi = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
             AutoVatExportRequest data = (AutoVatExportRequest) App.getInstance().fromJson(AutoVatExportRequest.class, log.getData());
             ApiRequest requestAutoVAT = new ApiRequest();
             requestAutoVAT.enqueue2(
-                    posApi.exportVat(data),new RequestErrorCallback(this, log, 10),new RequestErrorCallback(this, log, 12));
+                    posApi.exportVat(data),new FabiServiceResponseHandler(this, log, 10),new FabiServiceResponseHandler(this, log, 12));
         } else {
             // An unrecognised type goes through the error path. Because it is not in that method's
             // drop list, it stays at the head and counts as a failure.

@@ -24,6 +24,6 @@ public final class ItemResponseHandler implements SuccessListener {
     public final void onResponse(Object object) {
         long endTime = this.endTime;
         ItemListResponse2 response = (ItemListResponse2) object;
-        FabiParentService.handlePageResult(service, startTime, itemCollector, pageIndex, endTime, response);
+        FabiParentService.onItemPageLoaded(service, startTime, itemCollector, pageIndex, endTime, response);
     }
 }

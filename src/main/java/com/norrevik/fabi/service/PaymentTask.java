@@ -15,17 +15,17 @@ public final class PaymentTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 passes the result to handlePaymentResult, and any other kind to finishPayment.
+        // Kind 0 passes the result to showPaymentAlert, and any other kind to onPaymentPush.
         // ServiceActionTask maps the kinds the other way round.
         switch (this.kind) {
             case 0: {
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
-                this.service.handlePaymentResult(this.paymentResult);
+                this.service.showPaymentAlert(this.paymentResult);
                 return;
             }
             default: {
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
-                this.service.finishPayment(this.paymentResult);
+                this.service.onPaymentPush(this.paymentResult);
                 return;
             }
         }

@@ -16,18 +16,18 @@ public final class ServiceActionTask implements Runnable {
     @Override
     public final void run() {
         // The kind mapping is the reverse of PaymentTask's. Kind 0 finishes the payment, and any
-        // other kind calls handlePaymentResult.
+        // other kind calls showPaymentAlert.
         switch (this.kind) {
             case 0: {
                 FabiParentService service = this.serviceRef.service;
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
-                service.finishPayment(this.paymentResult);
+                service.onPaymentPush(this.paymentResult);
                 return;
             }
             default: {
                 FabiParentService service = this.serviceRef.service;
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
-                service.handlePaymentResult(this.paymentResult);
+                service.showPaymentAlert(this.paymentResult);
                 return;
             }
         }

@@ -21,13 +21,12 @@ public final class ServiceClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
-                this.service.dismissDialog();
+                this.service.hidePaymentOverlay();
                 return;
             }
             default: {
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
-                this.service.dismissDialog();
-                int counter = CateActivity.counter;
+                this.service.hidePaymentOverlay();
                 Intent intent = new Intent(this.service, CateActivity.class);
                 intent.putExtra("TYPE", 88);
                 // setFlags replaces any flags already on the intent rather than adding to them.

@@ -40,7 +40,7 @@ import com.norrevik.fabi.model.pdanet.PdaSaleData;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.store.StoreDataRecord;
 import com.norrevik.fabi.model.table.DeviceUser;
-import com.norrevik.fabi.service.localserver.LocalServerController;
+import com.norrevik.fabi.service.localserver.LocalServerClient;
 import com.norrevik.fabi.service.localserver.LocalWebSocketServer;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
@@ -90,7 +90,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 // SocketEventHandler2's. The refresh runs after the reset, so it sees the state as
                 // 0.
                 SocketEventHandler.connectState = 0;
-                LocalServerController.refreshConnectionState();
+                LocalServerClient.postConnectionEvent();
                 return;
             }
 
@@ -98,7 +98,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 // Unlike case 0, an empty argument array is accepted here.
                 Object payload = args.length > 0 ? args[0] : "";
                 com.norrevik.fabi.service.pdanet.SocketEventHandler2.connectionState = 0;
-                LocalServerController.refreshConnectionState();
+                LocalServerClient.postConnectionEvent();
                 return;
             }
 
@@ -162,7 +162,7 @@ public final class SocketEventListener implements Emitter.Listener {
                                     // Any other combination does nothing.
                                     if (eventName.equals("RESERVATION_CHANGE") && "RECEIVED".equals(status) && App.getInstance().getFabiService() != null) {
                                         FabiParentService service = App.getInstance().getFabiService();
-                                        service.mainHandler.post(new FabiServiceTask(service, 0));
+                                        service.handler.post(new FabiServiceTask(service, 0));
                                     }
                                     break;
                             }
@@ -361,7 +361,7 @@ public final class SocketEventListener implements Emitter.Listener {
                         // Table locks are released only for orders from another PDA device, never
                         // for the host POS or this device.
                         if (!order.isFromHostPos() && !order.isThisDevice()) {
-                            TableLockUtil.releaseByDevice(order.getDeviceCode());
+                            App.getInstance().getLocalServer().releaseByOwner(order.getDeviceCode());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -466,7 +466,7 @@ public final class SocketEventListener implements Emitter.Listener {
                     SocketMessage socket = App.getInstance().getGson().fromJson(data, SocketMessage.class);
                     // Nothing happens unless item status sync is enabled in the POS settings.
                     if (App.getInstance().getPosConfig().getSettings().isItemStatusSyncEnabled()) {
-                        LinkedHashMap paramMap = LocalWebSocketServer.parseParams(socket.getParam());
+                        LinkedHashMap paramMap = LocalWebSocketServer.parseQuery(socket.getParam());
                         String itemCode = (String) paramMap.get("item");
                         String status = (String) paramMap.get("status");
                         OutOfStockBussiness itemBusiness = App.getInstance().getItemBusiness();
@@ -536,7 +536,7 @@ public final class SocketEventListener implements Emitter.Listener {
                             paymentResult.toString();
                             if (App.getInstance().getFabiService() != null) {
                                 FabiParentService service = App.getInstance().getFabiService();
-                                service.mainHandler.post(new PaymentMessageTask(service, paymentResult, 1));
+                                service.handler.post(new PaymentTask(service, paymentResult, 1));
                             }
                         }
                     }
@@ -556,7 +556,7 @@ public final class SocketEventListener implements Emitter.Listener {
                         if ("MOMO_STATIC_QR".equals(paymentResult.getPaymentMethod())) {
                             if (App.getInstance().getFabiService() != null) {
                                 FabiParentService service = App.getInstance().getFabiService();
-                                service.mainHandler.post(new PaymentMessageTask(service, paymentResult, 0));
+                                service.handler.post(new PaymentTask(service, paymentResult, 0));
                             }
 
                             PaymentAlertEvent paymentAlertEvent = new PaymentAlertEvent("payment_alert_static_qr");
@@ -578,7 +578,7 @@ public final class SocketEventListener implements Emitter.Listener {
                     // payload is dropped.
                     if (App.getInstance().getFabiService() != null) {
                         DmRevisionOtherResponse response = DmRevisionOtherResponse.fromJson(data);
-                        App.getInstance().getFabiService().scheduleUpdate(response);
+                        App.getInstance().getFabiService().onRevisionResponse(response);
                     }
                 }
 

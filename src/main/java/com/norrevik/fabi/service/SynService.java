@@ -61,7 +61,7 @@ public class SynService extends FabiService {
     public static void stopSyncService(Context context) {
         context.stopService(new Intent(context, SynService.class));
         ViceScreenManager viceScreenManager = ViceScreenManager.getInstance();
-        viceScreenManager.runTask(new ViceScreenTask2(viceScreenManager, 0));
+        viceScreenManager.runOnMainThread(new ViceScreenTask2(viceScreenManager, 0));
     }
 
     /**
@@ -296,7 +296,7 @@ public class SynService extends FabiService {
         try {
             // Nothing is started when the service is disabled. Any exception is printed and not
             // rethrown.
-            if (!isServiceEnabled()) return;
+            if (!KeyboardUtils.isDeviceSyncEnabled()) return;
             Intent intentService = new Intent(App.getInstance(), SynService.class);
             intentService.putExtra("ACTION_SERVICE_SYN", 34);
             intentService.putExtra("TYPE", "refresh");

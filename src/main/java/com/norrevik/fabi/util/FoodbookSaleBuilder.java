@@ -276,7 +276,7 @@ public class FoodbookSaleBuilder {
         sale.setSaleType("FOODBOOK");
 
         if (orderDetail.getVatBuyerInfo() != null) {
-            sale.setExtraSale(orderDetail.getVatBuyerInfo().getValue());
+            sale.setExtraSale(orderDetail.getVatBuyerInfo().toSaleCustomer());
         }
     }
 

@@ -7,7 +7,6 @@ import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
 import com.norrevik.fabi.model.item.ItemDetail;
-import com.norrevik.fabi.model.sale.BaseSaleItem;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.SaleDetail2;
@@ -30,7 +29,7 @@ public class PermissionUtil {
      * Whether a selected item with negative quantity that was already printed
      * is a flag-4 item of a web order.
      */
-    public static boolean hasRestrictedNegativeItem(Sale cart, ArrayList<SaleDetail> itemsSelected) {
+    public static boolean hasRestrictedNegativeItem(Sale cart, ArrayList<? extends SaleDetail> itemsSelected) {
         // When the print-price temp value is 0, no selected line counts as restricted, whatever
         // its quantities.
         if (cart.getExtraData().getPrintPriceTemp() == 0) {
@@ -43,7 +42,7 @@ public class PermissionUtil {
                 ItemDetail itemDetail = App.getInstance().getPosStore().getItem(saleDetail.getItemIdOrEmpty());
                 // An item missing from the store catalog never restricts. A flag-4 item restricts
                 // only while the cart has a web order.
-                if (itemDetail != null && itemDetail.getExtraData().hasFlag(4) && cart.hasWebOrder()) {
+                if (itemDetail != null && itemDetail.getExtraData().hasEditPriceFlag(4) && cart.hasWebOrder()) {
                     return true;
                 }
             }
@@ -69,7 +68,7 @@ public class PermissionUtil {
     /**
      * Whether items can be dropped immediately (without manager approval).
      */
-    public static boolean canDropItem(SaleCartManager saleCartManager, OrderChangeTracker2 salesItemManager, BaseSaleItem saleDetail) {
+    public static boolean canDropItem(SaleCartManager saleCartManager, OrderChangeTracker2 salesItemManager, SaleDetail saleDetail) {
         Sale sale = saleCartManager.getOrder();
         UserSession posSession = App.getInstance().getLocalDataStore();
 
@@ -77,7 +76,7 @@ public class PermissionUtil {
         // they carry flag 3. Items not found in the catalog skip this check.
         if (saleDetail != null) {
             ItemDetail itemDetail = App.getInstance().getPosStore().getItem(saleDetail.getItemIdOrEmpty());
-            if (itemDetail != null && (itemDetail.getExtraData().hasFlag(4) ? !sale.hasWebOrder() : itemDetail.getExtraData().hasFlag(3))) {
+            if (itemDetail != null && (itemDetail.getExtraData().hasEditPriceFlag(4) ? !sale.hasWebOrder() : itemDetail.getExtraData().hasEditPriceFlag(3))) {
                 return false;
             }
         }

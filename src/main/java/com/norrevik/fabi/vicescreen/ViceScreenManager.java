@@ -96,7 +96,7 @@ public class ViceScreenManager {
         @Override
         public final void onDisplayRemoved(int displayId) {
             ViceScreenManager manager = ViceScreenManager.this;
-            ViceScreenTask task = new ViceScreenTask(this, 2);
+            ViceScreenTask task = new ViceScreenTask(manager, 2);
             manager.runOnMainThread(task);
         }
     };

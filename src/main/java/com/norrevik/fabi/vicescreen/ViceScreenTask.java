@@ -38,14 +38,14 @@ public final class ViceScreenTask implements Runnable {
                 }
                 return;
             default:
-                ViceScreenManager.DisplayChangeListener listener = (ViceScreenManager.DisplayChangeListener) instanceHolder;
+                ViceScreenManager manager = (ViceScreenManager) instanceHolder;
                 // Invalid windows are removed before the emptiness check, so the app is marked not
                 // ready once no valid window is left.
-                listener.manager.removeInvalidWindows();
-                if (((ViceScreenManager.getDisplayWindows(listener.manager)).isEmpty())) {
+                manager.removeInvalidWindows();
+                if (((ViceScreenManager.getDisplayWindows(manager)).isEmpty())) {
                     App.getInstance().setReady(false);
                 }
-                listener.manager.updateDisplayStatus();
+                manager.updateDisplayStatus();
                 return;
         }
     }

@@ -12,7 +12,7 @@ import com.norrevik.fabi.model.promotion.MembershipPromotion;
 
 import java.util.ArrayList;
 
-import app.promotion.holder.DiscountListener;
+import com.norrevik.fabi.fragment.saleprogram.discount.DiscountListener;
 import app.promotion.holder.DiscountMemberHolder;
 
 /**

@@ -104,9 +104,9 @@ extends SaleSummary {
         ShiftDao shiftDao = ShiftDao.getInstance(App.getInstance());
         Shift shift = this.currentShift = shiftDao.getOpenShiftByEmployee(userSession.getEmail());
         // This parses as (force || (shift == null && lacksPermission("SHIFT.REUSE"))) ?
-        // !hasReusableShift() : true. So when either holds, the method continues only if no
-        // reusable shift exists.
-        if (!(force || (shift == null && userSession.lacksPermission("SHIFT.REUSE") ? !shiftDao.hasReusableShift() : true))) return;
+        // !hasOpenShift() : true. So when either holds, the method continues only if no
+        // shift is open.
+        if (!(force || (shift == null && userSession.lacksPermission("SHIFT.REUSE") ? !shiftDao.hasOpenShift() : true))) return;
         Shift current = this.currentShift;
         if (current == null && activity != null) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {

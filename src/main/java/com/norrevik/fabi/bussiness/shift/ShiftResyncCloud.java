@@ -155,14 +155,14 @@ public class ShiftResyncCloud {
     }
 
     /**
-     * The item type comes from getItemCountNumber. flagged is false when there is no device info.
+     * The item type comes from getItemCountNumber. flagged is false when there is no extra data.
      */
     public static ArrayList<ResyncUtils.ShiftItem> toItems(Collection<Sale> sales) {
         ArrayList<ResyncUtils.ShiftItem> result = new ArrayList<>();
         for (Sale sale : sales) {
-            boolean flagged = sale.getDeviceInfo() != null && sale.getDeviceInfo().isFlagged();
+            boolean flagged = sale.getExtraData() != null && sale.getExtraData().isDelEdit();
             result.add(new ResyncUtils.ShiftItem(sale.getTranId(), sale.getOriginTranId(),
-                    sale.getStateActionBill(), sale.getGroupKey(), sale.getTotalAmount(), flagged));
+                    sale.getStateActionBill(), sale.getTranNo(), sale.getTotalAmount(), flagged));
         }
         return result;
     }
@@ -190,10 +190,10 @@ public class ShiftResyncCloud {
         PosApiService posApi = a0_2.h();
         SessionInfo config = App.getInstance().getPosConfig();
         new ApiRequest()
-                .enqueue(posApi.getSalesForShiftByState(
-                                config.getCompanyId(),
-                                config.getStoreId(),
-                                config.getAccessToken(),
+                .enqueue(posApi.getSaleByShiftId(
+                                config.getCompanyUid(),
+                                config.getBrandUid(),
+                                config.getStoreUid(),
                                 shiftId, Sale.STATE_DELETED),
                         response -> onListResponse(this, afterList, response),
                         error -> fail("list"));
@@ -232,7 +232,7 @@ public class ShiftResyncCloud {
                 }
                 for (ResyncUtils.ShiftItem item : viableChains) {
                     Sale fetched = cloudSalesById.get(item.key);
-                    boolean saved = database.upsertSale(fetched);
+                    boolean saved = database.saveSale(fetched);
                     boolean exists = database.existsByTranId(fetched.getTranId());
                     // A failed upsert still counts when the row already exists locally.
                     if (!saved && !exists) {
@@ -291,7 +291,7 @@ public class ShiftResyncCloud {
             if (loading) {
                 cloudSalesById.put(sale.getTranId(), sale);
             } else {
-                boolean saved = database.upsertSale(sale);
+                boolean saved = database.saveSale(sale);
                 boolean exists = database.existsByTranId(sale.getTranId());
                 if (saved || exists) {
                     retainedIds.add(sale.getTranId());
@@ -482,11 +482,11 @@ public class ShiftResyncCloud {
         // reached only through fail.
         ShiftActionListener listener = this.listener;
         if (listener != null) {
-            listener.onResult(result);
+            listener.onAction(result);
             return;
         }
         if (result.hasChanges()) {
-            AppEvents.notifyChanged();
+            AppEvents.postRefreshShiftList();
         }
     }
 
@@ -513,10 +513,10 @@ public class ShiftResyncCloud {
         PosApiService posApi = App.createPosApi();
         SessionInfo config = App.getInstance().getPosConfig();
         new ApiRequest()
-                .enqueue(posApi.getSaleDetail(
-                                config.getCompanyId(),
-                                config.getStoreId(),
-                                config.getAccessToken(),
+                .enqueue(posApi.getSale(
+                                config.getCompanyUid(),
+                                config.getBrandUid(),
+                                config.getStoreUid(),
                                 key),
                         new ShiftSaleCallback(this, sale),
                         new ShiftSaleCallback(this, sale));
@@ -542,7 +542,7 @@ public class ShiftResyncCloud {
             if (loading) {
                 cloudSalesById.put(fetched.getTranId(), fetched);
             } else {
-                boolean saved = database.upsertSale(fetched);
+                boolean saved = database.saveSale(fetched);
                 boolean exists = database.existsByTranId(fetched.getTranId());
                 if (saved || exists) {
                     retainedIds.add(fetched.getTranId());

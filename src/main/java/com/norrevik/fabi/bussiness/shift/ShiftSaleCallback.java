@@ -7,8 +7,8 @@ import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
 /**
- * Both outcomes reach resolveSale with the original sale. The second argument is null on error or
- * when the response is null, so resolveSale must accept null.
+ * Both outcomes reach onSaleFetched with the original sale. The second argument is null on error or
+ * when the response is null, so onSaleFetched must accept null.
  */
 public final class ShiftSaleCallback
 implements SuccessListener,
@@ -24,13 +24,13 @@ ErrorListener {
     @Override
     public void onError(ApiException apiException) {
         Sale sale = this.sale;
-        this.owner.resolveSale(sale, null);
+        this.owner.onSaleFetched(sale, null);
     }
 
     @Override
     public void onResponse(Object object) {
         DmSaleResponse dmSaleResponse = (DmSaleResponse) object;
         Sale result = dmSaleResponse == null ? null : dmSaleResponse.getData();
-        this.owner.resolveSale(this.sale, result);
+        this.owner.onSaleFetched(this.sale, result);
     }
 }

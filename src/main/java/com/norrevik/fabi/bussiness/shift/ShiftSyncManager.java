@@ -104,7 +104,7 @@ public class ShiftSyncManager {
         this.syncing = false;
         if (sale != null) {
             App.getInstance();
-            SaleByShiftDataSource.getInstance().markSaleSynced(sale);
+            SaleByShiftDataSource.getInstance().saveSale(sale);
             this.pendingSaleIds.remove(sale.getTranId());
             this.savePendingSales();
         }
@@ -168,7 +168,7 @@ public class ShiftSyncManager {
         String brandUid = sessionInfo.getBrandUid();
         String companyUid = sessionInfo.getCompanyUid();
         String storeUid = sessionInfo.getStoreUid();
-        apiRequest.enqueue(App.createPosApi().postCashShift(storeUid, brandUid, companyUid, shiftId), new ShiftSyncCallback(this, shiftId, 1), new ShiftSyncErrorCallback(this, shiftId));
+        apiRequest.enqueue(App.createPosApi().getCashInOut(storeUid, brandUid, companyUid, shiftId), new ShiftSyncCallback(this, shiftId, 1), new ShiftSyncErrorCallback(this, shiftId));
     }
 
     /**
@@ -202,14 +202,14 @@ public class ShiftSyncManager {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         // Set before enqueue, so a call made while the request is pending returns early.
         this.syncing = true;
-        apiRequest.enqueue(posApi.postSaleSync(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), saleId), new ShiftSyncErrorCallback(this, 1), new ShiftSyncErrorCallback(this, 2));
+        apiRequest.enqueue(posApi.getSale(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), saleId), new ShiftSyncErrorCallback(this, 1), new ShiftSyncErrorCallback(this, 2));
     }
 
     public final void syncShiftOpen(String shiftId) {
         PosApiService posApi = a0_2.h();
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        apiRequest.enqueue(posApi.postShiftOpen(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), shiftId, "1"), new ShiftSyncCallback(this, shiftId, 0), new ShiftSyncErrorCallback(this, shiftId));
+        apiRequest.enqueue(posApi.getAllSalesByShiftId(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), shiftId, "1"), new ShiftSyncCallback(this, shiftId, 0), new ShiftSyncErrorCallback(this, shiftId));
     }
 
     /**
@@ -248,7 +248,7 @@ public class ShiftSyncManager {
         }
         ShiftDao shiftDao = ShiftDao.getInstance(App.getInstance());
         if (!shiftDao.getOpenShifts().isEmpty()) return;
-        new ApiRequest().enqueue(a0_2.h().fetchShiftOpen(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), deviceCode),
+        new ApiRequest().enqueue(a0_2.h().getOpeningShifts(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), deviceCode),
                 response -> filterAndSaveShifts(this, shiftDao, (PagedShiftResponse) response),
                 apiException -> { });
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Kind 0 closes the dialog without saving. Any other value saves the sources through
- * DialogDeferSourceFragment.saveSources.
+ * DialogDeferSourceFragment.submitSources.
  */
 public final class DeferSourceClickListener implements View.OnClickListener {
     public final DialogDeferSourceFragment target;
@@ -21,7 +21,7 @@ public final class DeferSourceClickListener implements View.OnClickListener {
                 this.target.dismissDialog(false, false);
                 return;
             default:
-                DialogDeferSourceFragment.saveSources(this.target);
+                DialogDeferSourceFragment.submitSources(this.target);
                 return;
         }
     }

@@ -20,7 +20,7 @@ import com.norrevik.fabi.database.SourceDao;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.fragment.setting.SettingInputCallback;
 import com.norrevik.fabi.model.foodbook.FoodbookSource;
-import data.SourceRecord;
+import channel.AgData;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -122,8 +122,8 @@ public class DialogDeferSourceFragment extends BaseDialogFragment {
         // Cleared first, so a recreated view does not duplicate rows.
         sources.clear();
         Set<String> knownSources = new LinkedHashSet();
-        ArrayList<SourceRecord> allSources = SourceDao.getInstance(activity).getVisibleSources();
-        for (SourceRecord sourceRecord : allSources) {
+        ArrayList<AgData> allSources = SourceDao.getInstance(activity).getVisibleSources();
+        for (AgData sourceRecord : allSources) {
             if (TextUtils.isEmpty(sourceRecord.getSourceId())) {
                 continue;
             }

@@ -106,7 +106,7 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
         }
         EventBusUtils.registerSubscriber(this);
         Objects.toString(order.getDeliveryPartnerInfo());
-        deliveryManager.bindOrder(order);
+        deliveryManager.showOrder(order);
         // Kind 0 confirms and kind 1 cancels, matching the switch in OrderSpdClickListener.
         confirmButton.setOnClickListener(new OrderSpdClickListener(this, 0));
         cancelButton.setOnClickListener(new OrderSpdClickListener(this, 1));
@@ -159,8 +159,8 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
             order.setLatitude(locationInfo.getLatitude());
             order.setLongitude(locationInfo.getLongitude());
             order.setToAddress(locationInfo.getAddress());
-            deliveryManager.refreshView();
-            if (OrderDetailPresenter.isDeliveryReady(order)) {
+            deliveryManager.bindOrder();
+            if (order.isDeliveryOrder()) {
                 new OrderDeliveryDialog(this, activity).show();
             }
         }else if ("DISMIS_DIALOG_ORDER_ONLINE".equals(messAction)){
@@ -220,7 +220,7 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
             onlineOrderCache.deleteByCode(foodbookTicket.getFoodbookCode());
         }
         this.dismissDialog(false,false);
-        FabiParentService.syncDelayedOrders();
+        FabiParentService.processDelayedOrders();
         AppEvents.postActionAndSync("RELOAD_ORDER");
     }
 
@@ -255,7 +255,7 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
                 order.setLatitude(locationInfo.getLatitude());
                 order.setLongitude(locationInfo.getLongitude());
                 order.setToAddress(locationInfo.getAddress());
-                deliveryManager.refreshView();
+                deliveryManager.bindOrder();
                 new OrderDeliveryDialog(this, activity).show();
             }
         }

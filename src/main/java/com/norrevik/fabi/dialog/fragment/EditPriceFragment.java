@@ -51,8 +51,8 @@ public class EditPriceFragment extends BaseDialogFragment {
         rootView = inflater.inflate(R.layout.fragment_edit_price, null);
         titleText = rootView.findViewById(R.id.header_text);
         iconLeft = rootView.findViewById(R.id.btn_icon1);
-        // settingMoreButton comes from the base class and acts as the save button here (kind 1).
-        settingMoreButton = rootView.findViewById(R.id.setting_more);
+        // messageView comes from the base class and acts as the save button here (kind 1).
+        messageView = rootView.findViewById(R.id.setting_more);
         itemNameText = rootView.findViewById(R.id.item_name);
         priceEdit = rootView.findViewById(R.id.price);
         iconClear =  rootView.findViewById(R.id.clear);
@@ -69,7 +69,7 @@ public class EditPriceFragment extends BaseDialogFragment {
             priceEdit.setText(CurrencyFormat.formatCurrencyValue(item.getTaPrice()));
         }
         iconLeft.setOnClickListener(new EditPriceClickListener(this, 0));
-        settingMoreButton.setOnClickListener(new EditPriceClickListener(this, 1));
+        messageView.setOnClickListener(new EditPriceClickListener(this, 1));
         iconClear.setOnClickListener(new EditPriceClickListener(this, 2));
     }
 

@@ -24,7 +24,7 @@ public final class FragmentItemClickListener implements AdapterView.OnItemClickL
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (this.kind) {
             case 0:
-                DialogContextFragment.selectItem((DialogContextFragment) this.owner, position);
+                DialogContextFragment.handleItemClick((DialogContextFragment) this.owner, position);
                 return;
             default:
                 PrintOrderLogFragment.showOrderDetail((PrintOrderLogFragment) this.owner, position);

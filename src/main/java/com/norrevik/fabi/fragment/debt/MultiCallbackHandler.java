@@ -6,6 +6,7 @@ import app.account.UserSession;
 import listener.ItemActionListener;
 import report.ReportClickListener;
 import report.ReportMarker;
+import service.ServiceItemListener;
 import viewholder.ViewHolderListener;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.fragment.dialog.ConfirmCallback2;
@@ -39,7 +40,7 @@ public final class MultiCallbackHandler implements
         ShiftItemListener2, ConfirmCallback2, SuccessListener, ViewHolderListener, DayClickListener,
         OrderO2OMarker, OrderAdapterCallback, OrderDetailMarker, OrderTableCallback, FragmentMarker, DialogMarker,
         QuantityChangeListener, PositionPrinterCallback, ItemActionListener, CategoryClickListener, SourceListener, ReportMarker,
-        ReportClickListener {
+        ReportClickListener, ServiceItemListener {
 
     public final int type;
 

@@ -34,7 +34,7 @@ public final class AddSaleClickListener implements View.OnClickListener {
                             this.dialog.getString(R.string.scale_no_weight_yet));
                     return;
                 }
-                long ts = scale.getLastDataTime();
+                long ts = scale.getLastDataMs();
                 // A missing or non-positive reading time falls back to the current time, so the
                 // prompt always shows a clock time.
                 if (ts <= 0) ts = System.currentTimeMillis();
@@ -47,7 +47,7 @@ public final class AddSaleClickListener implements View.OnClickListener {
                         this.dialog.activity,
                         this.dialog.getString(R.string.scale_confirm_message_fmt, formatted, time),
                         formatted);
-                confirm.setPositiveText(R.string.scale_confirm_apply);
+                confirm.setOkText(R.string.scale_confirm_apply);
                 confirm.show();
                 return;
             case 1:

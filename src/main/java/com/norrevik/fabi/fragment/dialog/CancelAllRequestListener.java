@@ -27,6 +27,6 @@ public final class CancelAllRequestListener implements SuccessListener, ErrorLis
         DmRevisionObjectsResponse result = (DmRevisionObjectsResponse) o;
         // Only a successful response confirms the cancel-all; the response body is cast but not
         // read.
-        DialogCancelAllRequestFragment.confirmCancelAll(this.fragment);
+        DialogCancelAllRequestFragment.onRequestsCancelled(this.fragment);
     }
 }

@@ -28,7 +28,7 @@ public final class CountPaymentResponseHandler implements SuccessListener {
             case 0:
                 ProgressDialog progressDialog = this.progressDialog;
                 PaymentMethodCountResponse paymentMethodCountResponse = (PaymentMethodCountResponse) obj;
-                DialogCountPaymentWhenCloseShiftFragment.onSummaryLoaded(this.fragment, progressDialog, paymentMethodCountResponse);
+                DialogCountPaymentWhenCloseShiftFragment.onPaymentCountLoaded(this.fragment, progressDialog, paymentMethodCountResponse);
                 return;
             default:
                 PaymentMethodCountResponse paymentMethodCountResponse2 = (PaymentMethodCountResponse) obj;

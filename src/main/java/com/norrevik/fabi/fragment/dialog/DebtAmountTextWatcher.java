@@ -28,7 +28,7 @@ public class DebtAmountTextWatcher implements TextWatcher
             if(CurrencyFormat.parseCurrencyAmount(s.toString()) > DialogPaymentMethodDebtFragment.getDebtAmount(fragment))
             {
                 // setText runs this watcher again with the new text.
-                DialogPaymentMethodDebtFragment.getPriceInput(fragment).setText(CurrencyFormat.formatPlainAmount(DialogPaymentMethodDebtFragment.getDebtInfo(fragment).getTotalDebt()));
+                DialogPaymentMethodDebtFragment.getPriceInput(fragment).setText(CurrencyFormat.formatPlainAmount(DialogPaymentMethodDebtFragment.getDebtInfo(fragment).getRemainingAmount()));
             }
 
             DialogPaymentMethodDebtFragment.updateSaveState(fragment);

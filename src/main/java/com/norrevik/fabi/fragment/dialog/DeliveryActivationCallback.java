@@ -34,9 +34,9 @@ public final class DeliveryActivationCallback implements SuccessListener {
             String str = this.provider;
             // Any provider other than "AHAMOVE" is stored and handled as Grab.
             if ("AHAMOVE".equals(str)) {
-                fragment.preferences.putBoolean("ACTIVE_AHAMOVE", ds.getStatus());
+                fragment.settings.putBoolean("ACTIVE_AHAMOVE", ds.getStatus());
             } else {
-                fragment.preferences.putBoolean("ACTIVE_GRAB", ds.getStatus());
+                fragment.settings.putBoolean("ACTIVE_GRAB", ds.getStatus());
             }
             if (ds.getStatus()) {
                 if ("AHAMOVE".equals(str)) {

@@ -21,7 +21,7 @@ public class DeliveryChoiceDialog extends DeliveryAlertDialog {
     public final void onAhaClicked() {
         // The flag cached by DeliveryActivationCallback lets an active provider open its location
         // dialog directly. When the flag is false or absent, requestDeliveryOrder runs instead.
-        if (this.fragment.preferences.getBoolean("ACTIVE_AHAMOVE",
+        if (this.fragment.settings.getBoolean("ACTIVE_AHAMOVE",
                 false)) {
             DialogPickSaleDeliFragment fragment = this.fragment;
             Sale sale = this.sale;
@@ -38,7 +38,7 @@ public class DeliveryChoiceDialog extends DeliveryAlertDialog {
 
     @Override
     public final void onGrabClicked() {
-        if (this.fragment.preferences.getBoolean("ACTIVE_GRAB",
+        if (this.fragment.settings.getBoolean("ACTIVE_GRAB",
                 false)) {
             DialogPickSaleDeliFragment fragment = this.fragment;
             Sale sale = this.sale;

@@ -13,7 +13,7 @@ public class DepositSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final int getSpanSize(int position) {
         // A full-span item takes the whole row of getSpanCount columns; with no adapter yet, every
         // item takes one column.
-        return DialogSelectMethodDepositFragment.getAdapter(fragment) != null && DialogSelectMethodDepositFragment.getAdapter(fragment).isFullSpan(position) ?
+        return DialogSelectMethodDepositFragment.getAdapter(fragment) != null && DialogSelectMethodDepositFragment.getAdapter(fragment).isSelectable(position) ?
                 DialogSelectMethodDepositFragment.getSpanCount(fragment) : 1;
     }
 }

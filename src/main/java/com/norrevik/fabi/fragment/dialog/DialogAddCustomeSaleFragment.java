@@ -257,7 +257,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
         upButton.setOnClickListener(new AddSaleClickListener(this, 7));
 
         // Scale button - only visible if scale exists
-        if (scaleWeightButton != null && appSettings != null && appSettings.getScaleDevice() != null) {
+        if (scaleWeightButton != null && appSettings != null && appSettings.getScale() != null) {
             scaleWeightButton.setVisibility(View.VISIBLE);
             scaleWeightButton.setOnClickListener(new AddSaleClickListener(this, 0));
         } else if (scaleWeightButton != null) {

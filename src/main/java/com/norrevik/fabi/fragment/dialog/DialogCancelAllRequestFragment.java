@@ -54,7 +54,7 @@ public class DialogCancelAllRequestFragment extends BaseDialogFragment {
     public static void onRequestsCancelled(DialogCancelAllRequestFragment dialogCancelAllRequestFragment) {
         // Progress is hidden before the refresh, then dismiss() runs.
         dialogCancelAllRequestFragment.dismissProgress();
-        dialogCancelAllRequestFragment.callback.onRefresh();
+        dialogCancelAllRequestFragment.callback.refresh();
         dialogCancelAllRequestFragment.dismiss();
     }
 
@@ -109,6 +109,6 @@ public class DialogCancelAllRequestFragment extends BaseDialogFragment {
         res.setData(this.requests);
         // Progress is shown before enqueueing, so it is up before any response listener runs.
         this.showProgress(activity);
-        new ApiRequest().enqueue2(App.getInstance().createReportApi().updateOrderStates(res), new CancelAllRequestListener(this), new CancelAllRequestListener(this));
+        new ApiRequest().enqueue2(App.getInstance().createReportApi().queryDeviceOrderList(res), new CancelAllRequestListener(this), new CancelAllRequestListener(this));
     }
 }

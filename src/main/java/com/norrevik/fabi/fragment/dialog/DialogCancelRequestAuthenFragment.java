@@ -99,13 +99,13 @@ public class DialogCancelRequestAuthenFragment extends BaseDialogFragment {
      */
     public static void onCancelClicked(DialogCancelRequestAuthenFragment dialogCancelRequestAuthenFragment) {
         dialogCancelRequestAuthenFragment.dismissProgress();
-        ((NotifiO2OCallback) dialogCancelRequestAuthenFragment.callback).fragment.reloadRequests();
+        ((NotifiO2OCallback) dialogCancelRequestAuthenFragment.callback).fragment.loadData();
         dialogCancelRequestAuthenFragment.dismiss();
     }
 
     public static void onOkClicked(DialogCancelRequestAuthenFragment dialogCancelRequestAuthenFragment) {
         dialogCancelRequestAuthenFragment.dismissProgress();
-        ((NotifiO2OCallback) dialogCancelRequestAuthenFragment.callback).fragment.reloadRequests();
+        ((NotifiO2OCallback) dialogCancelRequestAuthenFragment.callback).fragment.loadData();
         dialogCancelRequestAuthenFragment.dismiss();
     }
 
@@ -129,7 +129,7 @@ public class DialogCancelRequestAuthenFragment extends BaseDialogFragment {
             objectListResponse.setData(dataList);
             dialogCancelRequestAuthenFragment.showProgress(dialogCancelRequestAuthenFragment.activity);
             // Listener tags 0/1 belong to the order endpoint and 2/3 to the service endpoint.
-            new ApiRequest().enqueue2(App.getInstance().createReportApi().updateOrderRequests(objectListResponse), new CancelRequestAuthenListener(dialogCancelRequestAuthenFragment, 0), new CancelRequestAuthenListener(dialogCancelRequestAuthenFragment, 1));
+            new ApiRequest().enqueue2(App.getInstance().createReportApi().getDeviceOrderList(objectListResponse), new CancelRequestAuthenListener(dialogCancelRequestAuthenFragment, 0), new CancelRequestAuthenListener(dialogCancelRequestAuthenFragment, 1));
             // Returning here keeps the NORMAL_SERVICE check from running for an ORDER.
             return;
         }
@@ -141,7 +141,7 @@ public class DialogCancelRequestAuthenFragment extends BaseDialogFragment {
             ObjectListResponse objectListResponse = new ObjectListResponse();
             objectListResponse.setData(dataList);
             dialogCancelRequestAuthenFragment.showProgress(dialogCancelRequestAuthenFragment.activity);
-            new ApiRequest().enqueue2(App.getInstance().createReportApi().updateServiceRequests(objectListResponse), new CancelRequestAuthenListener(dialogCancelRequestAuthenFragment, 2), new CancelRequestAuthenListener(dialogCancelRequestAuthenFragment, 3));
+            new ApiRequest().enqueue2(App.getInstance().createReportApi().getDeviceRequestList(objectListResponse), new CancelRequestAuthenListener(dialogCancelRequestAuthenFragment, 2), new CancelRequestAuthenListener(dialogCancelRequestAuthenFragment, 3));
         }
     }
 }

@@ -117,6 +117,6 @@ public class DialogCancelRequestCallWailterFragment extends BaseDialogFragment {
         objectListResponse.setData(dataList);
         // Progress is shown before enqueueing, so it is up before either listener can run.
         this.showProgress(activity);
-        new ApiRequest().enqueue2(App.getInstance().createReportApi().updateServiceRequests(objectListResponse), new DialogCancelWaiterCallCallback(this), new DialogCancelWaiterCallCallback(this));
+        new ApiRequest().enqueue2(App.getInstance().createReportApi().getDeviceRequestList(objectListResponse), new DialogCancelWaiterCallCallback(this), new DialogCancelWaiterCallCallback(this));
     }
 }

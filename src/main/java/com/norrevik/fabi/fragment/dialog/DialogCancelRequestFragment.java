@@ -111,6 +111,6 @@ public class DialogCancelRequestFragment extends BaseDialogFragment {
         res.setData(dataList);
         // Progress is shown before enqueueing, so it is visible before any response listener runs.
         this.showProgress(activity);
-        new ApiRequest().enqueue2(App.getInstance().createReportApi().updateOrderStates(res), new DialogCancelRequestCallback(this), new DialogCancelRequestCallback(this));
+        new ApiRequest().enqueue2(App.getInstance().createReportApi().queryDeviceOrderList(res), new DialogCancelRequestCallback(this), new DialogCancelRequestCallback(this));
     }
 }

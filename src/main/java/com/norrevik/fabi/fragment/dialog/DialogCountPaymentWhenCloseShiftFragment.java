@@ -115,7 +115,7 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
         // `amountSystem` 150.
         HashMap<String, PaymentEntry> paymentMap = new HashMap<>();
         for (Sale sale : sales) {
-            for (SalePayment detail : sale.getStateActionBill()) {
+            for (SalePayment detail : sale.getSalePayments()) {
                 double amount = detail.getAmount();
                 String currency = null;
                 PaymentReceipt receipt = detail.getExtraData();
@@ -152,20 +152,10 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
                 SessionInfo session = App.getInstance().getPosConfig();
                 PosApiService apiService = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
 
-                new ApiRequest().enqueue2(apiService.getPaymentCountWithShift(session.getStoreUid(), session.getDeviceCode(), session.getPosUid(), shiftId), new ApiRequest.ApiEventHandler<PaymentMethodCountResponse>() {
-                    @Override
-                    public void onResponse(PaymentMethodCountResponse response, String message, String code) {
-                        onPaymentCountLoaded(DialogCountPaymentWhenCloseShiftFragment.this, progressDialog, response);
-                    }
-                }, new ApiRequest.ApiErrorHandler() {
-                    @Override
-                    public void onError(Throwable throwable) {
-                        // On failure the locally summed entries stay as they are.
-                        progressDialog.dismiss();
-
-
-                    }
-                });
+                // On failure the locally summed entries stay as they are.
+                new ApiRequest().enqueue2(apiService.getShiftPaymentActual(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), shiftId),
+                        new CountPaymentResponseHandler(DialogCountPaymentWhenCloseShiftFragment.this, progressDialog, 0),
+                        new ProgressErrorHandler(progressDialog, 0));
             }
             a0_2.v(headerText, R.string.khai_bao_doanh_thu);
         } else {
@@ -205,9 +195,8 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
 
             // On failure only the progress dialog closes, so the dialog stays open with its
             // entries.
-            new ApiRequest().enqueue2(apiService.submitPayments(f.payments),
-                    (response, message, code) -> onSubmitSuccess(f, progressDialog),
-                    throwable -> progressDialog.dismiss());
+            new ApiRequest().enqueue2(apiService.saveShiftPaymentActual(f.payments),
+                    new CountPaymentResponseHandler(f, progressDialog, 1), new ProgressErrorHandler(progressDialog, 1));
         } else {
             // The callback is optional here; the dialog closes either way.
             if (f.callback != null) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.SaleSummary;
+import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.model.sale.Sale;
 
@@ -67,12 +68,8 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Only sales returned for this bill code are grouped into payment rows.
-        sales=App.getInstance().getDbHelper().listSalesWithTiming(billCode);
-        adapter=new DevicePaymentPdaAdapter(activity, paymentItems, cashierSummary -> {
-            // Tapping a row opens the sales behind that payment summary for the same bill.
-            DialogListSalePaymentPDAFragment.newInstance(billCode, cashierSummary,new MultiCallbackHandler(3))
-                    .show(activity.getSupportFragmentManager(), tag);
-        });
+        sales=SaleByShiftDataSource.getInstance().listSalesWithTiming(billCode);
+        adapter=new DevicePaymentPdaAdapter(activity, paymentItems, new PaymentPdaCallback(this));
         unitList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         paymentItems.clear();
@@ -83,6 +80,20 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
             SaleSummary.accumulateSaleGroup(sale, saleGroup, paymentItems);
         }
     }
+    /**
+     * Tapping a row opens the sales behind that payment summary for the same bill.
+     */
+    public static void openSaleList(DialogDevicePaymentPDAFragment fragment, CashierSummary cashierSummary) {
+        DialogListSalePaymentPDAFragment.newInstance(fragment.billCode, cashierSummary, new MultiCallbackHandler(3))
+                .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
+    }
+
+    /** Same as the confirm button: the callback runs before the dialog closes. */
+    public static void confirmPayment(DialogDevicePaymentPDAFragment fragment) {
+        fragment.callback.onConfirm();
+        fragment.dismiss();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 

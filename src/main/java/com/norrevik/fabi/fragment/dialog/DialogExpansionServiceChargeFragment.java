@@ -73,7 +73,7 @@ public class DialogExpansionServiceChargeFragment extends BaseDialogFragment {
         ArrayList arrayList2 = new ArrayList();
         GlobalDataBussiness posStore = App.getInstance().getPosStore();
         // Collect the names of the sources, areas or tables the promotion applies to
-        if (promotion.isForSource()) {
+        if (promotion.hasExtraFlagD()) {
             titleText.setText(
                 App.getInstance().getStringRes(R.string.apply_for) + " " + App.getInstance().getStringRes(R.string.source));
             Iterator<String> it = extraData.getSourceIds().iterator();
@@ -84,7 +84,7 @@ public class DialogExpansionServiceChargeFragment extends BaseDialogFragment {
                     arrayList2.add(tax.getName());
                 }
             }
-        } else if (promotion.isForArea()) {
+        } else if (promotion.hasExtraFlagC()) {
             titleText.setText(
                 App.getInstance().getStringRes(R.string.apply_for) + " " + App.getInstance().getStringRes(R.string.area));
             Iterator<String> it2 = extraData.getAreaIds().iterator();

@@ -23,7 +23,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.CurrencyFormat;
-import app.config.PosSessionConfig;
+import app.config.SessionInfo;
 import app.config.PosSettings;
 import invoice.VatInvoice;
 
@@ -60,9 +60,9 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
 
     public final void loadDetails() {
         ApiRequest client = new ApiRequest();
-        PosSessionConfig sessionConfig = App.getInstance().getPosConfig();
+        SessionInfo sessionConfig = App.getInstance().getPosConfig();
         // Runs alongside the getSale request in onViewCreated; either may finish first.
-        client.enqueue2(saleApi.getSaleDetails(sessionConfig.getCompanyUid(), sessionConfig.getBrandUid(), sessionConfig.getStoreUid(), sale.getTranId()), new HistoryDetailResponseListener(this, 2), new HistoryDetailResponseListener(this, 3));
+        client.enqueue2(saleApi.getSale(sessionConfig.getCompanyUid(), sessionConfig.getBrandUid(), sessionConfig.getStoreUid(), sale.getTranId()), new HistoryDetailResponseListener(this, 2), new HistoryDetailResponseListener(this, 3));
     }
 
     public final void bindSale(Sale sale) {
@@ -90,7 +90,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
         if (customer == null) return;
         this.customer = customer;
         // Needs sale to be non-null.
-        sale.areaId().setInvoiceData(this.customer.getInvoiceData());
+        sale.getExtraSale().setRefId(this.customer.getRefId());
         saleDetailsView.bind(sale, this.customer);
     }
 
@@ -140,7 +140,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         loadDetails();
         ApiRequest client = new ApiRequest();
-        client.enqueue2(a0_2.h().getSale(sale.getTranId()), new HistoryDetailResponseListener(this, 0), new HistoryDetailResponseListener(this, 1));
+        client.enqueue2(a0_2.h().getInvoiceStatus(sale.getTranId()), new HistoryDetailResponseListener(this, 0), new HistoryDetailResponseListener(this, 1));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
     private CampaignExchangeAdapter adapter;
     private TextView okButton;
     private String customerId;
-    private ExchangePointListener listener;
+    private CheckInValueCallback listener;
     private ArrayList<Promotion> campaigns = new ArrayList<>();
     /**
      * Starts true, so campaign taps are ignored until the rate request ends with success or error.
@@ -186,7 +186,7 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
         // The log happens before the request, so it is recorded even if the exchange then fails.
         AnalyticsLogger.logVoucherAmountChange(fragment.customerId);
         fragment.requesting = true;
-        new ApiRequest().enqueue(api.exchangePointForCampaign(fragment.customerId, c.getCampaignId(), 1),
+        new ApiRequest().enqueue(api.generateVouchers(fragment.customerId, c.getCampaignId(), 1),
                 new InputExchangePointResponseHandler(fragment, 3), new InputExchangePointResponseHandler(fragment, 4));
 
     }

@@ -232,7 +232,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         if (isAmount) {
             return CurrencyFormat.formatWithCurrency(value) + " " + fragment.activity.getString(R.string.per_item);
         }
-        return CurrencyFormat.formatDecimal(value).concat("%");
+        return CurrencyFormat.formatPlainValue(value).concat("%");
     }
 
     /**
@@ -268,7 +268,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
             message = activity.getString(R.string.discount_driect_amount);
         }
         InputUnitConfirmDialog confirmDialog = new
-                InputUnitConfirmDialog(this, activity, message, saleItem.getDisplayTotal(), mode);
+                InputUnitConfirmDialog(this, activity, message, saleItem.getTranId(), mode);
         confirmDialog.show();
     }
 
@@ -382,7 +382,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         // The layout may lack this button. It is also hidden when there are no scale settings.
         if (scaleWeightButton != null) {
             PosSettings posSettings = a0_2.o();
-            if (posSettings == null || posSettings.getScaleSettings() == null) {
+            if (posSettings == null || posSettings.getScale() == null) {
                 scaleWeightButton.setVisibility(View.GONE);
             } else {
                 scaleWeightButton.setVisibility(View.VISIBLE);
@@ -455,17 +455,17 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         disableEditing(priceEdit);
         quantityEdit.requestFocus();
 
-        loadingView.setKeyListener(new DialogListener(this, 5));
+        loadingView.setKeyListener(new MultiTargetDialogListener(this, 5));
 
         priceEdit.setText(CurrencyFormat.formatPlainAmount(saleLine.getPriceOrg()));
         // This visibility also gates whether saveChanges applies a changed price.
-        if (App.getInstance().getPosData().getSettings().isAmountDirectEnabled()) {
+        if (App.getInstance().getPosData().getExtraData().isEditItemPriceAllowedMode1()) {
             amountDirectLayout.setVisibility(View.VISIBLE);
         } else {
             amountDirectLayout.setVisibility(View.GONE);
         }
         // Runs 700 ms later on the thread that created the view.
-        new Handler().postDelayed(new DialogRunnable(this, 5), 700);
+        new Handler().postDelayed(new FragmentActionRunnable(this, 5), 700);
         titleView.setText(saleLine.getItemName());
     }
 

@@ -38,7 +38,7 @@ public class DialogListSalePaymentPDAFragment extends BaseDialogFragment {
     private SaleByShiftDataSource invoiceDao;
     private ArrayList<Sale> invoices = new ArrayList<>();
 
-    private SalePaymentDialogListener listener;
+    private MultiCallbackHandler listener;
     private String paymentType;
     private CashierSummary filter;
 

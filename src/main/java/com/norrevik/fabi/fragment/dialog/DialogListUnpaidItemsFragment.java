@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import comparator.ComparatorFactory;
+import sorting.ComparatorFactory;
 import app.holder.report.UnpaidItemHolder;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
@@ -34,7 +34,7 @@ public class DialogListUnpaidItemsFragment extends BaseDialogFragment {
 
     private ArrayList<SaleItem> unpaidItems = new ArrayList<>();
 
-    private UnpaidItemsDialogListener listener;
+    private ShiftNewCallback listener;
 
     protected LayoutInflater layoutInflater;
 

@@ -79,6 +79,11 @@ public class DialogLockPosExpiredFragment extends BaseDialogFragment {
         return layout;
     }
 
+    /** Same as the OK button. */
+    public static void confirmExpiry(DialogLockPosExpiredFragment fragment) {
+        fragment.okButton.callOnClick();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

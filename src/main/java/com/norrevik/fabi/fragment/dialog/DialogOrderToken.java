@@ -48,7 +48,7 @@ public class DialogOrderToken extends BaseDialogFragment {
             _this.tokenInput.setError(_this.getString(R.string.data_empty));
             return;
         }
-        if (App.getInstance().getPosConfig().isEnableCashDrawer()) {
+        if (App.getInstance().getPosConfig().getSettings().isEnableCashDrawer()) {
             PdaOrderApi api = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
             ApiRequest request = new ApiRequest();
             _this.showProgress(_this.activity);

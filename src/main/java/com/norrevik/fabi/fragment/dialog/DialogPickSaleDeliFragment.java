@@ -43,7 +43,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
     private ArrayList<Sale> sales = new ArrayList<>();
     private SaleByShiftDataSource saleDao;
     private DeliveryDao deliveryDao;
-    private PickSaleDeliListener fragmentCallback;
+    private FragmentCallback fragmentCallback;
 
     public static DialogPickSaleDeliFragment newInstance(FragmentCallback fragmentCallback) {
         DialogPickSaleDeliFragment fragment = new DialogPickSaleDeliFragment();
@@ -91,7 +91,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
         adapter = new OrderOfflineSaleAdapter(activity, sales, new PickSaleDeliCallback(this));
         listSale.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        Shift shift = App.getInstance().getShiftManager().getCurrentShift();
+        Shift shift = App.getInstance().getShiftManager().getShift();
         // Only sales of the current shift are offered.
         ArrayList<Sale> tmp = saleDao.listSalesWithTiming(shift.getShiftId());
         ArrayList<DeliveryResponse> deliveries = deliveryDao.findAll();
@@ -142,7 +142,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
         PosApiService saleOrder = App.getInstance().createPosApi();
         SessionInfo posConfig = App.getInstance().getPosConfig();
         new ApiRequest()
-                .enqueue2(saleOrder.getDeliveryOrder(tranId, posConfig.getStoreUid(), posConfig.getCompanyUid()),
+                .enqueue2(saleOrder.getStoreDeliveryCondition(tranId, posConfig.getBrandUid(), posConfig.getStoreUid()),
                         new DeliveryActivationCallback(dialog, tranId, sale),
                         new PickSaleDeliCallback(dialog, tranId, sale));
     }
@@ -157,7 +157,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
         saleData.setShipLat(lat);
         saleData.setShipLng(lng);
         saleData.setShipPayer(grabResponse.getPayer());
-        saleData.setShipAddress(grabResponse.getProperties().getAddress());
+        saleData.setShipAddress(grabResponse.getProperties().getName());
         saleData.setShipName(grabResponse.getName());
         saleData.setShipPhone(grabResponse.getPhone());
         // The partner is always "GRAB_EXPRESS" here. applyAhamoveInfo copies it from the response
@@ -179,7 +179,7 @@ public class DialogPickSaleDeliFragment extends BaseDialogFragment {
         saleData.setShipLat(lat);
         saleData.setShipLng(lng);
         saleData.setShipPayer(grabResponse.getPayer());
-        saleData.setShipAddress(grabResponse.getProperties().getAddress());
+        saleData.setShipAddress(grabResponse.getProperties().getName());
         saleData.setShipName(grabResponse.getName());
         saleData.setShipPhone(grabResponse.getPhone());
         saleData.setDeliveryPartner(grabResponse.getDeliveryPartner());

@@ -53,9 +53,9 @@ public class DialogPrinterDeviceFragment extends BaseDialogFragment {
         view = inflater.inflate(R.layout.fragment_dialog_printer_device, null);
         tvHeader = (TextView) view.findViewById(R.id.header_text);
         ivBack = (ImageView) view.findViewById(R.id.btn_icon1);
-        tvMessageMore = (TextView) view.findViewById(R.id.setting_more);
+        messageView = (TextView) view.findViewById(R.id.setting_more);
         // Hidden from view, though onViewCreated still gives it a click listener.
-        tvMessageMore.setVisibility(View.GONE);
+        messageView.setVisibility(View.GONE);
         contentView = view.findViewById(R.id.parent);
         hookTouchListeners(contentView);
         listChangeLog = (RecyclerView) view.findViewById(R.id.list_sale_change_log);
@@ -75,7 +75,7 @@ public class DialogPrinterDeviceFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         a0_2.v(tvHeader, R.string.select_printer);
         ivBack.setOnClickListener(new DialogClickListener(this, 5));
-        tvMessageMore.setOnClickListener(new SupportClickListener(0));
+        messageView.setOnClickListener(new SupportClickListener(0));
 
         adapter = new PrinterLabelAdapter(activity, devices, new MultiTargetDialogListener(this, 6));
         listChangeLog.setAdapter(adapter);

@@ -59,8 +59,8 @@ public class DialogSaleChangeLogFragment extends BaseDialogFragment {
         view = inflater.inflate(R.layout.fragment_dialog_sale_change_log, null);
         tvHeader = (TextView) view.findViewById(R.id.header_text);
         ivBack = (ImageView) view.findViewById(R.id.btn_icon1);
-        tvMessageMore = (TextView) view.findViewById(R.id.setting_more);
-        tvMessageMore.setVisibility(View.GONE);
+        messageView = (TextView) view.findViewById(R.id.setting_more);
+        messageView.setVisibility(View.GONE);
         contentView = view.findViewById(R.id.parent);
         hookTouchListeners(contentView);
         listChangeLog = (RecyclerView) view.findViewById(R.id.list_sale_change_log);
@@ -97,18 +97,18 @@ public class DialogSaleChangeLogFragment extends BaseDialogFragment {
             String deviceUid = posConfig.getDeviceUid();
             String companyUid = posConfig.getCompanyUid();
             String closedState = sale.getTranId();
-            // Synced sales are looked up by discountVatAmount() instead of STATE_CLOSED().
-            if (sale.isSynced()) {
-                closedState = sale.discountVatAmount();
+            // Synced sales are looked up by their origin tran id instead of their own.
+            if (sale.isSyncedWithExtra()) {
+                closedState = sale.getOriginTranId();
             }
             // One callback type handles both success and failure; each ends by calling
             // showChangeLogs.
-            apiRequest.enqueue2(a0_2.h().getSaleChangeLogs(closedState, companyUid, storeUid, deviceUid, startTime, endTime),
+            apiRequest.enqueue2(a0_2.h().getSaleChangeLogByTran(closedState, storeUid, posConfig.getBrandUid(), companyUid, startTime, endTime),
                     new SaleChangeLogCallback(this), new SaleChangeLogCallback(this));
             tvHeader.setText(message);
         }
         ivBack.setOnClickListener(new DialogClickListener(this, 6));
-        tvMessageMore.setOnClickListener(new SupportClickListener(0));
+        messageView.setOnClickListener(new SupportClickListener(0));
 
         adapter = new SaleChangeHeaderAdapter(activity, saleChangeLogs, new SaleChangeLogActionListener(this));
         // The sticky headers read from the same adapter the list uses.

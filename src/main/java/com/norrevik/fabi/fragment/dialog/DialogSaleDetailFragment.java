@@ -95,7 +95,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
     public final void setPayment(VatInvoice payment) {
         if (payment != null) {
             this.payment = payment;
-            sale.areaId().setVatInvoiceId(payment.getInvoiceId());
+            sale.getExtraSale().setRefId(payment.getRefId());
             detailsView.bind(this.sale, this.payment);
         }
     }
@@ -157,7 +157,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
         backButton.setOnClickListener(new SaleDetailClickListener(this, 0));
         moreButton.setOnClickListener(new SaleDetailClickListener(this, 1));
         new ApiRequest().enqueue2(
-                a0_2.h().getSaleDetail(sale.getTranId()),
+                a0_2.h().getInvoiceStatus(sale.getTranId()),
                 new SaleDetailResponseHandler(this),
                 new SaleDetailResponseHandler(this));
     }
@@ -230,9 +230,9 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
             sale.setEmployeeName(session.getDisplayName());
             sale.setEmployeeId(session.getId());
             // Totals are recalculated before the print job takes the sale.
-            SaleCalculator.recalculateTotals(sale);
+            SaleCalculator.distributeTotals(sale);
             sale.recalculateAll();
-            if (!sale.getVoucherCodeValue()) {
+            if (!sale.hasTable()) {
                 sale.setStartDate(System.currentTimeMillis());
             }
             if (!sale.isPrinted()) {
@@ -250,7 +250,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
                 deviceCode.setCheckListCount(deviceCode.getCheckListCount() + 1);
                 // Passes 1 only for PRINT_TEMPRICE.
                 deviceCode.setPrintPriceTempIfUnset("PRINT_TEMPRICE".equals(type) ? 1 : 0);
-                sale.updatePrintState();
+                sale.setIsEdited(1);
                 App.getInstance();
                 DataLogDataSource dataSource = DataLogDataSource.getInstance();
                 dataSource.insertPrintCheckList(sale, type);

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class DialogSelectMethodDepositFragment extends BaseDialogFragment {
     protected static final String TAG = DialogSelectMethodDepositFragment.class.getName();
     private static final int defaultSpanCount = 5;
-    private DepositMethodListener callback;
+    private CustomerDebtMarker callback;
     private RecyclerView paymentList;
     private View rootView;
     private TextView headerText;
@@ -106,7 +106,7 @@ public class DialogSelectMethodDepositFragment extends BaseDialogFragment {
         adapter = new PaymentMethodGroupedAdapter(activity, methods, new MultiTargetDialogListener(this, 7));
         paymentList.setAdapter(adapter);
         methods.clear();
-        ArrayList<PaymentMethod> activeMethods = database.getActivePosMethods();
+        ArrayList<PaymentMethod> activeMethods = database.getDisplayPaymentMethods();
         // Only active POS methods are considered. Payment types 4 and 1 are dropped as well as
         // FABI_DEBT. For example, with five active methods, one FABI_DEBT and one of type 1, three
         // are shown.
@@ -118,8 +118,8 @@ public class DialogSelectMethodDepositFragment extends BaseDialogFragment {
             }
         }
         // Sorting is applied to the filtered list, so excluded methods cannot come back. The order
-        // comes from counts recorded by trackUsage each time a method is picked.
-        ArrayList<PaymentMethod> sortedByUsage = PaymentMethodUsageTracker.sortByUsage(methods);
+        // comes from counts recorded by incrementUsage each time a method is picked.
+        ArrayList<PaymentMethod> sortedByUsage = PaymentMethodUsageTracker.topUsedMethods(methods);
         adapter.setItems(methods, sortedByUsage);
         iconButton.setOnClickListener(new FragmentDismissClickListener(this, 8));
         AppEvents.postSingleDialog();
@@ -141,11 +141,11 @@ public class DialogSelectMethodDepositFragment extends BaseDialogFragment {
     public static void onPaymentMethodSelected(DialogSelectMethodDepositFragment d, PaymentMethod pm) {
         if (pm != null) {
             // Record this payment method usage
-            PaymentMethodUsageTracker.trackUsage(pm.getPaymentMethodId());
+            PaymentMethodUsageTracker.incrementUsage(pm.getPaymentMethodId());
         }
         CreateDepositResponseHandler callback = (CreateDepositResponseHandler) d.callback;
         CreateDepositManagementFragment fragment = callback.fragment;
-        CreateDepositManagementFragment.applyPaymentMethod(fragment, pm);
+        CreateDepositManagementFragment.selectedPaymentMethod(fragment, pm);
         d.dismiss();
     }
 

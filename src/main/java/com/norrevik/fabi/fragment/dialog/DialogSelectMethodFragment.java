@@ -107,7 +107,7 @@ public class DialogSelectMethodFragment extends BaseDialogFragment {
         adapter = new PaymentMethodGroupedAdapter(activity, methods, new MultiTargetDialogListener(this, 8));
         paymentList.setAdapter(adapter);
         methods.clear();
-        ArrayList<PaymentMethod> activeMethods = database.getActivePosMethods();
+        ArrayList<PaymentMethod> activeMethods = database.getDisplayPaymentMethods();
         // In cashMode every active method except FABI_DEBT is kept. Otherwise COD is removed too.
         // For example, active [COD, CARD, FABI_DEBT] lists COD and CARD in cashMode, but only CARD
         // otherwise.
@@ -125,7 +125,7 @@ public class DialogSelectMethodFragment extends BaseDialogFragment {
             }
         }
         // Sorting is applied to the filtered list, so excluded methods cannot come back.
-        ArrayList<PaymentMethod> sortedByUsage = PaymentMethodUsageTracker.sortByUsage(methods);
+        ArrayList<PaymentMethod> sortedByUsage = PaymentMethodUsageTracker.topUsedMethods(methods);
         adapter.setItems(methods, sortedByUsage);
         iconButton.setOnClickListener(new SelectMethodClickListener(this, 0));
         messageText.setOnClickListener(new SelectMethodClickListener(this, 1));
@@ -164,7 +164,7 @@ public class DialogSelectMethodFragment extends BaseDialogFragment {
     public static void onMethodSelected(DialogSelectMethodFragment d, PaymentMethod pm) {
         if (pm != null) {
             // Record this payment method usage
-            PaymentMethodUsageTracker.trackUsage(pm.getPaymentMethodId());
+            PaymentMethodUsageTracker.incrementUsage(pm.getPaymentMethodId());
         }
         CashInOutDialogListener callback = (CashInOutDialogListener) d.callback;
         CreateCashInOutFragment.applyPaymentMethod(callback.cashFragment, pm);

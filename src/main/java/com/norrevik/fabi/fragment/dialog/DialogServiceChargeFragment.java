@@ -192,7 +192,7 @@ public class DialogServiceChargeFragment extends BaseDialogFragment {
         String serviceChargeName = w.nameEdit.getText().toString();
 
         // The name is taken exactly as typed, and it may be empty.
-        serviceCharge.getExtraData().setName(serviceChargeName);
+        serviceCharge.getExtraData().setDescription(serviceChargeName);
 
         if (w.discountSwitch.isChecked()) {
             // amount

@@ -66,7 +66,7 @@ public class DialogTransactionMomoFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.dialog_transaction_momo_fragment, null);
         this.recyclerView = (RecyclerView)view.findViewById(R.id.recycle_view);
         // One column when the POS config asks for it, otherwise two.
-        if (App.getInstance().getPosConfig().isSingleColumn()) {
+        if (App.getInstance().getPosConfig().isPosMini()) {
             recyclerView.setLayoutManager(new GridLayoutManager(this.hostActivity, 1));
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(this.hostActivity, 2));
@@ -104,7 +104,7 @@ public class DialogTransactionMomoFragment extends BaseFragment {
         endCalendar.set(Calendar.HOUR_OF_DAY, 23);
         long endMillis = endCalendar.getTimeInMillis();
         // The same handler receives both the success and the failure reply.
-        apiRequest.enqueue2(posApiService.getMomoTransactions(brandId, storeId, startMillis, endMillis), new TransactionMomoResponseHandler(this), new TransactionMomoResponseHandler(this));
+        apiRequest.enqueue2(posApiService.getMomoStaticQrPayments(brandId, storeId, startMillis, endMillis), new TransactionMomoResponseHandler(this), new TransactionMomoResponseHandler(this));
         this.closeView.setOnClickListener(new FragmentDismissClickListener(this, 11));
     }
 

@@ -57,7 +57,7 @@ public class DialogVersionFragment extends BaseDialogFragment {
      */
     public final void loadVersions() {
         loadingView.setVisibility(View.VISIBLE);
-        PosApiService posApiService = App.getApiService();
+        PosApiService posApiService = App.getApi();
         new ApiRequest().enqueue(posApiService.downloadApk(), new VersionCallbacks(this), new VersionCallbacks(this));
     }
 

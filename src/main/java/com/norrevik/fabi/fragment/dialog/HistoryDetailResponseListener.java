@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.dialog;
 
 import java.util.Objects;
 
-import response.VatInvoiceResponse;
+import app.net.response.CgDataResponse;
 import app.net.response.DmSaleResponse;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.restful.ApiException;
@@ -38,7 +38,7 @@ public final class HistoryDetailResponseListener implements SuccessListener, Err
         // mismatched type throws ClassCastException.
         switch (this.action) {
             case 0:
-                VatInvoice customer = ((VatInvoiceResponse) response).getData();
+                VatInvoice customer = ((CgDataResponse) response).getData();
                 this.fragment.bindCustomer(customer);
                 break;
             default:

@@ -35,7 +35,7 @@ public final class InputUnitClickListener implements View.OnClickListener {
                 if (lastWeight == null) {
                     ToastUtil.showToastText(dialogInputUnitFragment.getString(R.string.scale_no_weight_yet));
                 } else {
-                    long lastDataTime = scaleManager.getLastDataTime();
+                    long lastDataTime = scaleManager.getLastDataMs();
                     // A zero or negative timestamp falls back to the current time, so the message
                     // still shows a time.
                     if (lastDataTime <= 0) {
@@ -50,7 +50,7 @@ public final class InputUnitClickListener implements View.OnClickListener {
                     // The same formatted weight appears in the message and is handed on as the
                     // value to apply, so the applied value matches what was shown.
                     InputUnitConfirmDialog2 inputUnitConfirmDialog2 = new InputUnitConfirmDialog2(dialogInputUnitFragment, dialogInputUnitFragment.activity, string, formatPlainValue);
-                    inputUnitConfirmDialog2.setConfirmLabel(R.string.scale_confirm_apply);
+                    inputUnitConfirmDialog2.setOkText(R.string.scale_confirm_apply);
                     inputUnitConfirmDialog2.show();
                 }
                 return;

@@ -21,6 +21,8 @@ public class InputUnitConfirmDialog2 extends AlertActionDialog {
 		fragment = inputUnit;
 		this.message = message;
 		this.text = text;
+		// The base constructor read the texts before the fields were set, so they are filled again.
+		setupButtons();
 	}
 
 	@Override

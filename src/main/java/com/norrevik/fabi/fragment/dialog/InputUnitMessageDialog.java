@@ -31,11 +31,11 @@ public class InputUnitMessageDialog extends AlertActionDialog {
             message = message.replace("#values", priceText);
         } else if ("DIRECT_DISCOUNT".equals(this.type)) {
             message = fragment.activity.getString(R.string.mess_discount_driect);
-            String discountText = DialogInputUnitFragment.formatDiscountText(fragment);
+            String discountText = DialogInputUnitFragment.getDiscountLabel(fragment);
             message = message.replace("#values", discountText);
         } else {
             message = fragment.activity.getString(R.string.mess_discount_amount_driect);
-            String discountText = DialogInputUnitFragment.formatDiscountText(fragment);
+            String discountText = DialogInputUnitFragment.getDiscountLabel(fragment);
             message = message.replace("#values", discountText);
             String priceText = DialogInputUnitFragment.getPriceEdit(fragment).getText().toString();
             message = message.replace("#amount", priceText);

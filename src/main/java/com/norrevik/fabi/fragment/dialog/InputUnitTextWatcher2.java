@@ -37,7 +37,7 @@ public class InputUnitTextWatcher2 implements TextWatcher {
         // rewritten, so it still shows what was typed.
         DialogInputUnitFragment.getSaleLine(fragment).setDiscount(value);
 
-        DialogInputUnitFragment.getDiscountEdit(fragment).removeTextChangedListener(this);
-        DialogInputUnitFragment.getDiscountEdit(fragment).addTextChangedListener(this);
+        DialogInputUnitFragment.getAmountEdit(fragment).removeTextChangedListener(this);
+        DialogInputUnitFragment.getAmountEdit(fragment).addTextChangedListener(this);
     }
 }

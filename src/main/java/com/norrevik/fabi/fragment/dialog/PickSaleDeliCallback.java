@@ -22,7 +22,7 @@ public final class PickSaleDeliCallback implements SaleOrderListener, ErrorListe
     public void onSaleSelected(Sale sale) {
         DialogPickSaleDeliFragment dialogPickSaleDeliFragment = this.fragment;
         DeliveryChoiceDialog deliveryChoiceDialog = new DeliveryChoiceDialog(dialogPickSaleDeliFragment, dialogPickSaleDeliFragment.activity, sale);
-        deliveryChoiceDialog.prepare();
+        deliveryChoiceDialog.hideSelfDelivery();
         deliveryChoiceDialog.show();
     }
 

@@ -19,14 +19,14 @@ public class SaleChangeLogActionListener implements OrderSummaryListener {
         // The editor gets Sale.copy of the logged data, while onViewDetail passes the logged
         // object itself.
         Sale sale = Sale.copy(changeLog.getChangeData());
-        SaleDialogs.showSaleEditor(this.fragment.activity, sale, detail);
+        SaleDialogs.showReprintDialog(this.fragment.activity, sale, detail);
     }
 
     @Override
     public void onViewDetail(SaleChangeLog changeLog) {
         // Sale changes open the editor with no detail and skip the detail dialog.
         if (changeLog.isSaleChange()) {
-            SaleDialogs.showSaleEditor(
+            SaleDialogs.showReprintDialog(
                     this.fragment.activity,
                     changeLog.getChangeData(),
                     null);
@@ -44,7 +44,7 @@ public class SaleChangeLogActionListener implements OrderSummaryListener {
                     .newInstanceWithPrint(sale, new MultiCallbackHandler(7), hideEditButton)
                     .show(
                             dialog.activity.getSupportFragmentManager(),
-                            DialogSaleChangeLogFragment.DIALOG_TAG);
+                            DialogSaleChangeLogFragment.className);
 
         } else {
             Sale sale = changeLog.getChangeData();
@@ -55,7 +55,7 @@ public class SaleChangeLogActionListener implements OrderSummaryListener {
                     .newInstanceWithPrint(sale, new MultiCallbackHandler(7), hideEditButton)
                     .show(
                             dialog.activity.getSupportFragmentManager(),
-                            DialogSaleChangeLogFragment.DIALOG_TAG);
+                            DialogSaleChangeLogFragment.className);
         }
     }
 }

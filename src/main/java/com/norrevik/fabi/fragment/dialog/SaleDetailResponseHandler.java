@@ -9,7 +9,7 @@ import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
 import invoice.VatInvoice;
-import response.VatInvoiceResponse;
+import app.net.response.CgDataResponse;
 
 /**
  * Receives the VAT invoice result and the popup menu clicks for the sale-detail dialog.
@@ -35,7 +35,7 @@ public final class SaleDetailResponseHandler implements SuccessListener, ErrorLi
 
     @Override // com.norrevik.fabi.restful.SuccessListener
     public void onResponse(Object data) {
-        VatInvoice vatInvoice = ((VatInvoiceResponse) data).getData();
+        VatInvoice vatInvoice = ((CgDataResponse) data).getData();
         // The invoice is passed to setPayment exactly as getData returns it.
         this.fragment.setPayment(vatInvoice);
     }

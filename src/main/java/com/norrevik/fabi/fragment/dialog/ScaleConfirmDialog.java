@@ -15,11 +15,12 @@ public class ScaleConfirmDialog extends AlertActionDialog {
     final String newValue;
 
     public ScaleConfirmDialog(DialogAddCustomeSaleFragment fragment, Context context, String message, String newValue) {
-        // fields are assigned before the base dialog is constructed
+        super(context);
         this.fragment = fragment;
         this.message = message;
         this.newValue = newValue;
-        super(context);
+        // The base constructor read the texts before the fields were set, so they are filled again.
+        setupButtons();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SelectMethodSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // filter the list by the input
         if (DialogSelectMethodFragment.getAdapter(fragment) != null) {
-            DialogSelectMethodFragment.getAdapter(fragment).filter(s == null ? "" : s.toString());
+            DialogSelectMethodFragment.getAdapter(fragment).setQuery(s == null ? "" : s.toString());
         }
     }
 

@@ -13,7 +13,7 @@ public class SelectMethodSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
     public final int getSpanSize(int position) {
         // A full-span item takes the whole row of getSpanCount columns; with no adapter yet, every
         // item takes one column.
-        return DialogSelectMethodFragment.getAdapter(fragment) != null && DialogSelectMethodFragment.getAdapter(fragment).isFullSpan(position) ?
+        return DialogSelectMethodFragment.getAdapter(fragment) != null && DialogSelectMethodFragment.getAdapter(fragment).isSelectable(position) ?
                 DialogSelectMethodFragment.getSpanCount(fragment) : 1;
     }
 }

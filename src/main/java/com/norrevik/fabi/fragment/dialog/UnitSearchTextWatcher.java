@@ -16,7 +16,7 @@ public class UnitSearchTextWatcher implements TextWatcher {
         // Non-empty text filters the current adapter and shows the clear button.
         if (editable.toString().length() > 0) {
             DialogUnitFragment.getCloseView(this.fragment).setVisibility(View.VISIBLE);
-            DialogUnitFragment.getUnitAdapter(this.fragment).getSearchFilter().filter(editable);
+            DialogUnitFragment.getUnitAdapter(this.fragment).createFilter().filter(editable);
             DialogUnitFragment.getUnitAdapter(this.fragment).notifyDataSetChanged();
             return;
         }

@@ -127,7 +127,7 @@ public class CallWailterO2OFragment extends BaseFragment {
         for (OrderRequest item : callWailterO2OFragment.selectedItems) {
             item.setState("confirmed");
         }
-        ObjectListResponse<OrderRequest> request = new ObjectListResponse<>();
+        ObjectListResponse request = new ObjectListResponse();
         request.setData(callWailterO2OFragment.selectedItems);
         callWailterO2OFragment.showProgress(callWailterO2OFragment.activity);
         new ApiRequest().enqueue2(App.getInstance().createReportApi().getDeviceRequestList(request),
@@ -150,7 +150,7 @@ public class CallWailterO2OFragment extends BaseFragment {
     public static void confirmItem(CallWailterO2OFragment callWailterO2OFragment, OrderRequest orderRequest) {
         ArrayList<OrderRequest> list = new ArrayList<>();
         list.add(orderRequest);
-        ObjectListResponse<OrderRequest> request = new ObjectListResponse<>();
+        ObjectListResponse request = new ObjectListResponse();
         request.setData(list);
         callWailterO2OFragment.showProgress(callWailterO2OFragment.activity);
         new ApiRequest().enqueue2(App.getInstance().createReportApi().getDeviceRequestList(request),
@@ -173,7 +173,7 @@ public class CallWailterO2OFragment extends BaseFragment {
             message.setData(request.getTableName());
         }
         if (a0_2.C()) {
-            App.getInstance().getLocalServerApi().sendMessage(message, new CallWaiterO2OEmptyListener(this));
+            App.getInstance().getLocalServerApi().send(message, new CallWaiterO2OEmptyListener(this));
         } else {
             SynService.startMessageSync(message);
         }

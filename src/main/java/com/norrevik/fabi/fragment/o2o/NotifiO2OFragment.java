@@ -214,7 +214,7 @@ public class NotifiO2OFragment extends BaseFragment {
     public static void onOrderSelected(NotifiO2OFragment notifiO2OFragment, TableSummary summary) {
         // When a0_2.C() is true and neither the local server nor the internet can be reached, a
         // toast is shown and the selection stays as it was. onItemClick uses the same check.
-        if (a0_2.C() && !LocalServerClient.isConnected() && !KeyboardUtils.isOnline()) {
+        if (a0_2.C() && !LocalServerClient.isRegistered() && !KeyboardUtils.isOnline()) {
             ToastUtil.showToastResId(R.string.not_connect_local_o2o);
             return;
         }
@@ -238,7 +238,7 @@ public class NotifiO2OFragment extends BaseFragment {
     }
 
     public static void onItemClick(NotifiO2OFragment notifiO2OFragment, OrderRequest orderRequest) {
-        if (a0_2.C() && !LocalServerClient.isConnected() && !KeyboardUtils.isOnline()) {
+        if (a0_2.C() && !LocalServerClient.isRegistered() && !KeyboardUtils.isOnline()) {
             ToastUtil.showToastResId(R.string.not_connect_local_o2o);
             return;
         }

@@ -36,7 +36,7 @@ import com.norrevik.fabi.util.ToastUtil;
 
 import app.config.PosSettings;
 import app.promotion.holder.ClickDispatcher;
-import app.ui.adapter.TableGridAdapter;
+import app.ui.adapter.TableAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class PickTableFragment extends BaseDialogFragment {
     private static final String ARG_TABLE_NAME = "o2o_table_name";
     public static final OrderO2OMarker ITEM_FACTORY = new MultiCallbackHandler(12);
 
-    private TableGridAdapter tableAdapter;
+    private TableAdapter tableAdapter;
     private RecyclerView tableList;
     protected TextView errorText;
     private TextView headerText;
@@ -80,7 +80,7 @@ public class PickTableFragment extends BaseDialogFragment {
         if (fragment.validator == null) {
             rejectReason = null;
         } else {
-            rejectReason = OrderSync.getRejectReason(table.getTableId());
+            rejectReason = OrderSync.getVoucherStatus(table.getTableId());
         }
         if (rejectReason != null) {
             AnalyticsLogger.logEvent("POS_O2O_WRITE_REJECT", rejectReason);
@@ -181,7 +181,7 @@ public class PickTableFragment extends BaseDialogFragment {
         for (SectionArea group : groups) {
             headerItems.add(new GridHeaderAdapter.GridHeaderItem(group.getIndex(), group.getName()));
         }
-        tableAdapter = new TableGridAdapter(activity, tables, new PickTableListener(this));
+        tableAdapter = new TableAdapter(activity, tables, new PickTableListener(this));
         // The header adapter wraps tableAdapter. Header positions come from each group's index, so
         // they must match the order of result.tables.
         GridHeaderAdapter headerAdapter = new GridHeaderAdapter(getActivity(),

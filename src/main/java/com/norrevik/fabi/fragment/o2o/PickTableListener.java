@@ -24,7 +24,7 @@ public class PickTableListener implements TableChangeListener {
     public final void onTableClick(DiningTable table) {
         // In local mode a non-tablet needs a live local-server connection to pick a table; without
         // one it only shows a timeout toast.
-        if (PickTableFragment.getSettings(this.fragment).isLocalMode() && !LocalServerClient.isConnected() && !KeyboardUtils.isTablet()) {
+        if (PickTableFragment.getPosSettings(this.fragment).isLocalMode() && !LocalServerClient.isRegistered() && !KeyboardUtils.isTablet()) {
             ToastUtil.showToastText(App.getInstance().getString(R.string.time_out_local));
         } else {
             PickTableFragment.onTableSelected(this.fragment, table);

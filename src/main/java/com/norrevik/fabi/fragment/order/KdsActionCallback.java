@@ -11,13 +11,11 @@ public class KdsActionCallback implements OrderActionMarker {
         this.fragment = fragment;
     }
 
-    @Override
     public void onDataChanged() {
         // Redraws the whole list, since no single changed row is reported.
         OrderTaTabletFragment.menuAdapterOf(fragment).notifyDataSetChanged();
     }
 
-    @Override
     public void onKdsRequest() {
         // The toast shows before the reload starts.
         ToastUtil.showToastResId(R.string.send_kds_request);

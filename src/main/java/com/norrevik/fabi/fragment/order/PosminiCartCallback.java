@@ -19,12 +19,10 @@ public class PosminiCartCallback implements CartMarkerListener {
         this.fragments = fragments;
     }
 
-    @Override
     public void refreshOrder() {
         fragment.applyTakeAwayMode();
     }
 
-    @Override
     public void onOrderChanged(OrderChangeTracker orderChange) {
         if (orderChange == null) {
             OrderPosminiFragment.setOrderAction(fragment, orderChange);
@@ -35,7 +33,6 @@ public class PosminiCartCallback implements CartMarkerListener {
         }
     }
 
-    @Override
     public void onPaymentRequested() {
         // A pay manager is built only when the order state reports a pending payment. Otherwise
         // nothing is saved, synced or read.
@@ -47,7 +44,6 @@ public class PosminiCartCallback implements CartMarkerListener {
         }
     }
 
-    @Override
     public void refreshViews() {
         // Totals are refreshed before the cart control shakes.
         fragment.onOrderUpdated();

@@ -5,7 +5,7 @@ import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
 import app.model.data.Service2;
-import response.ServiceListResponse;
+import app.net.response.ServiceListResponse;
 
 import java.util.ArrayList;
 

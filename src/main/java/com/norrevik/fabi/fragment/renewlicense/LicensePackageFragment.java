@@ -18,7 +18,7 @@ import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.restful.ApiRequest;
-import com.norrevik.fabi.restful.PosApi;
+import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.util.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class LicensePackageFragment extends BaseFragment {
         String mPosId = myPos != null ? myPos.getPosId() : "";
 
         App.getInstance().getClass();
-        PosApi api = App.createApiServiceWithCustomClient();
+        PosFoodbookApi api = App.createApiServiceWithCustomClient();
         ApiRequest apiCall = new ApiRequest();
         // Separate LicensePackageCallback instances receive the success and the error.
         apiCall.enqueue(api.getServiceMenu(productCode, "ACTIVE", mMerchantId, mStoreId, mPosId, parentService, 0), new LicensePackageCallback(this), new LicensePackageCallback(this));

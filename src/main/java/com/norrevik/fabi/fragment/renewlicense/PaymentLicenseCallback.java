@@ -9,9 +9,9 @@ import com.norrevik.fabi.util.ToastUtil;
 import app.model.data.Order;
 import app.model.data.PaymentTransaction;
 import app.net.response.ItemListResponse;
-import response.OrderResponse;
-import response.PaymentStatusResponse;
-import response.QrCodeResponse;
+import app.net.response.OrderResponse;
+import app.net.response.PaymentQrDataResponse;
+import app.net.response.PaymentTransactionResponse;
 
 // One callback class shared by several requests; the selector picks which request it answers.
 public final class PaymentLicenseCallback implements SuccessListener, ErrorListener {
@@ -45,7 +45,7 @@ public final class PaymentLicenseCallback implements SuccessListener, ErrorListe
                 }
             case 1:
                 PaymentTransaction paymentTransaction =
-                        ((PaymentStatusResponse) response).getData();
+                        ((PaymentTransactionResponse) response).getData();
                 // Any state other than "SUCCESS", or null data, is dropped with no UI feedback.
                 if (paymentTransaction != null && paymentTransaction.getState().equals("SUCCESS")) {
                     this.fragment.onPaymentSuccess();
@@ -61,10 +61,10 @@ public final class PaymentLicenseCallback implements SuccessListener, ErrorListe
                 }
                 return;
             case 4:
-                PaymentLicenseFragment.onPaymentChecked(fragment, (OrderResponse) response);
+                PaymentLicenseFragment.onOrderDetailLoaded(fragment, (OrderResponse) response);
                 return;
             default:
-                QrCodeResponse qrCodeResponse = (QrCodeResponse) response;
+                PaymentQrDataResponse qrCodeResponse = (PaymentQrDataResponse) response;
                 PaymentLicenseFragment paymentLicenseFragment = this.fragment;
                 // Progress closes before the data check, so it goes away on both success and
                 // failure.
@@ -85,10 +85,10 @@ public final class PaymentLicenseCallback implements SuccessListener, ErrorListe
     public void onError(ApiException apiError) {
         switch (this.selector) {
             case 2:
-                PaymentLicenseFragment.logMomoError(this.fragment, apiError);
+                PaymentLicenseFragment.onCheckPaymentError(this.fragment, apiError);
                 return;
             case 5:
-                PaymentLicenseFragment.handleCloseClick(fragment);
+                PaymentLicenseFragment.finishWithCurrentBill(fragment);
                 return;
             case 6:
                 PaymentLicenseFragment paymentLicenseFragment = this.fragment;

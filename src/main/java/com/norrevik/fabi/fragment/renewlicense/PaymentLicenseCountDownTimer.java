@@ -15,10 +15,10 @@ public class PaymentLicenseCountDownTimer extends CountDownTimer {
         // When time runs out, the fields are zeroed and then the host activity finishes, which
         // closes the payment screen.
         PaymentLicenseFragment.getCountDownTimer(fragment).cancel();
-        PaymentLicenseFragment.getHoursView(fragment).setText("00");
-        PaymentLicenseFragment.getMinutesView(fragment).setText("00");
-        PaymentLicenseFragment.getSecondsView(fragment).setText("00");
-        PaymentLicenseFragment.getBaseActivity(fragment).finish();
+        PaymentLicenseFragment.getHoursText(fragment).setText("00");
+        PaymentLicenseFragment.getMinutesText(fragment).setText("00");
+        PaymentLicenseFragment.getSecondsText(fragment).setText("00");
+        PaymentLicenseFragment.getHostActivity(fragment).finish();
     }
 
     @Override
@@ -31,8 +31,8 @@ public class PaymentLicenseCountDownTimer extends CountDownTimer {
         int minutes = (totalSeconds % 3600) / 60;
         int seconds = totalSeconds % 60;
 
-        PaymentLicenseFragment.getHoursView(fragment).setText(String.format("%02d", hours));
-        PaymentLicenseFragment.getMinutesView(fragment).setText(String.format("%02d", minutes));
-        PaymentLicenseFragment.getSecondsView(fragment).setText(String.format("%02d", seconds));
+        PaymentLicenseFragment.getHoursText(fragment).setText(String.format("%02d", hours));
+        PaymentLicenseFragment.getMinutesText(fragment).setText(String.format("%02d", minutes));
+        PaymentLicenseFragment.getSecondsText(fragment).setText(String.format("%02d", seconds));
     }
 }

@@ -21,7 +21,7 @@ import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
-import com.norrevik.fabi.restful.PosApi;
+import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.service.TelegramNotifier;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import app.model.data.ItemEntry;
 import app.model.data.Order;
 import app.model.data.PaymentQrResponse;
-import app.net.response.SfItemResponse;
+import app.net.response.OrderResponse;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -103,7 +103,7 @@ public class PaymentLicenseFragment extends BaseFragment {
         if (!fragment.isAdded()) {
             return;
         }
-        ((RenewLicenseActivity) fragment.activity).openPaymentResult(fragment.bill);
+        ((RenewLicenseActivity) fragment.activity).showPaymentSuccess(fragment.bill);
     }
 
     /**
@@ -124,21 +124,21 @@ public class PaymentLicenseFragment extends BaseFragment {
      * notifier. Polling is not stopped here.
      */
     public static void onCheckPaymentError(PaymentLicenseFragment fragment, ApiException error) {
-        AnalyticsLogger.logPaymentError("MOMO_CHECK_ERROR_BILL", error.getErrorMessage(), fragment.bill.getBillCode());
-        TelegramNotifier.sendError(error.getErrorMessage(), "Renew", "MOMO_CHECK_ERROR_BILL", error.getErrorDetail());
+        AnalyticsLogger.logAutoPartnerPayError("MOMO_CHECK_ERROR_BILL", error.getErrorMessage(), fragment.bill.getOrderCode());
+        TelegramNotifier.sendError(error.getErrorMessage(), "Renew", "MOMO_CHECK_ERROR_BILL", error.getDetail());
     }
 
     /**
      * A returned order first takes the local bill's code before it is shown. With no order, the
      * original bill is shown instead.
      */
-    public static void onOrderDetailLoaded(PaymentLicenseFragment fragment, SfItemResponse response) {
+    public static void onOrderDetailLoaded(PaymentLicenseFragment fragment, OrderResponse response) {
         fragment.dismissProgress();
-        Order order = response.getOrder();
+        Order order = response.getData();
         if (order != null) {
-            order.setBillCode(fragment.bill.getBillCode());
+            order.setOrderCode(fragment.bill.getOrderCode());
         }
-        ((RenewLicenseActivity) fragment.activity).openPaymentResult(order == null ? fragment.bill : order);
+        ((RenewLicenseActivity) fragment.activity).showPaymentSuccess(order == null ? fragment.bill : order);
     }
 
     public static TextView getHoursText(PaymentLicenseFragment fragment) {
@@ -217,19 +217,19 @@ public class PaymentLicenseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        billCode.setText(bill.getBillCode());
+        billCode.setText(bill.getOrderCode());
         amountText.setText(CurrencyFormat.formatWithCurrency(bill.getAmount()));
         transferAmountText.setText(CurrencyFormat.formatWithCurrency(bill.getAmount()));
-        introducerText.setText(bill.getIntroducer());
+        introducerText.setText(bill.getRef());
         showProgress(activity);
         App.getInstance().getClass();
-        PosApi apiService2 = App.createApiServiceWithCustomClient();
+        PosFoodbookApi apiService2 = App.createApiServiceWithCustomClient();
         ApiRequest restfulRequest2 = new ApiRequest();
         // The payment reference is "TT_" plus the bill code. checkQrPayment sends the same
         // reference.
-        restfulRequest2.enqueue(apiService2.getQrCodeExpiring(bill.getMerchantCode(), bill.getAmount(), "TT_" + bill.getBillCode(), "MOMO_QR", 15), new PaymentLicenseCallback(this, 7), new PaymentLicenseCallback(this, 8));
+        restfulRequest2.enqueue(apiService2.getQrCodeExpiring(bill.getCompanyId(), bill.getAmount(), "TT_" + bill.getOrderCode(), "MOMO_QR", 15), new PaymentLicenseCallback(this, 7), new PaymentLicenseCallback(this, 8));
         App.getInstance().getClass();
-        PosApi apiService3 = App.createApiServiceWithCustomClient();
+        PosFoodbookApi apiService3 = App.createApiServiceWithCustomClient();
         ApiRequest restfulRequest3 = new ApiRequest();
         restfulRequest3.enqueue(apiService3.getBankList(), new PaymentLicenseCallback(this, 0), new PaymentLicenseCallback(this, 6));
         // The #phone placeholder in the string resource becomes a colored HTML span before the
@@ -273,9 +273,9 @@ public class PaymentLicenseFragment extends BaseFragment {
      */
     public final void checkQrPayment() {
         App.getInstance().getClass();
-        PosApi apiService = App.createApiServiceWithCustomClient();
+        PosFoodbookApi apiService = App.createApiServiceWithCustomClient();
         ApiRequest restfulRequest = new ApiRequest();
-        restfulRequest.enqueue(apiService.checkPayment(bill.getMerchantCode(), bill.getOrderId(), String.valueOf(bill.getTimestamp()), "TT_" + bill.getBillCode(), "MOMO_QR"), new PaymentLicenseCallback(this, 1), new PaymentLicenseCallback(this, 2));
+        restfulRequest.enqueue(apiService.checkPayment(bill.getCompanyId(), bill.getBrandId(), String.valueOf(bill.getStoreId()), "TT_" + bill.getOrderCode(), "MOMO_QR"), new PaymentLicenseCallback(this, 1), new PaymentLicenseCallback(this, 2));
         // Removing before posting keeps repeated calls from stacking several pending checks.
         handler.removeCallbacks(checkQrRunnable);
         handler.postDelayed(checkQrRunnable, 30000L);
@@ -291,7 +291,7 @@ public class PaymentLicenseFragment extends BaseFragment {
             bankText.setText(entry.getBankName());
             accountNumberText.setText(entry.getAccountNumber());
             // The note is "TT" plus the bill code with no underscore; bill code 123 gives "TT123".
-            transferNoteText.setText("TT" + bill.getBillCode());
+            transferNoteText.setText("TT" + bill.getOrderCode());
             String owner = entry.getAccountOwner();
             // The owner row is shown only for a non-empty owner, and nothing here hides it again.
             if (!TextUtils.isEmpty(owner)) {
@@ -310,11 +310,11 @@ public class PaymentLicenseFragment extends BaseFragment {
     public final void checkTransferPayment() {
         String billCode = "";
         try {
-            billCode = bill.getRequestOrderCode();
+            billCode = bill.getRoCodesText();
         } catch (Exception ignored) {
         }
         App.getInstance().getClass();
-        PosApi apiService = App.createApiServiceWithCustomClient();
+        PosFoodbookApi apiService = App.createApiServiceWithCustomClient();
         ApiRequest restfulRequest = new ApiRequest();
         restfulRequest.enqueue(apiService.getRequestOrderDetail(billCode), new PaymentLicenseCallback(this, 3), new com.google.gson.internal.c_2(16));
         // As with the QR check, the pending run is removed before posting the next one 30 s later.
@@ -367,7 +367,7 @@ public class PaymentLicenseFragment extends BaseFragment {
 
     /**
      * The countdown and both poll loops stop first so no check lands after success. Cached license
-     * and package info are then reset and POS data reloaded before the order detail is fetched.
+     * info is then reset and saved, and POS data reloaded before the order detail is fetched.
      */
     public final void onPaymentSuccess() {
         if (countDownTimer != null) {
@@ -376,12 +376,12 @@ public class PaymentLicenseFragment extends BaseFragment {
         handler.removeCallbacks(checkQrRunnable);
         handler.removeCallbacks(checkTransferRunnable);
         StoreInfo store = App.getInstance().getPosData();
-        store.resetLicenseInfo();
-        store.resetPackageInfo();
+        store.resetExtraData();
+        store.saveToPrefs();
         App.getInstance().loadPosData();
         AnalyticsLogger.logRenewStep("success", null, isRenewMode());
         // Any invoice type other than "COMPANY", including null, is logged as personal.
-        if ("COMPANY".equals(bill.getInvoiceType())) {
+        if ("COMPANY".equals(bill.getContactType())) {
             AnalyticsLogger.logRenewStep("vat", "company", isRenewMode());
         } else {
             AnalyticsLogger.logRenewStep("vat", "personal", isRenewMode());
@@ -389,12 +389,12 @@ public class PaymentLicenseFragment extends BaseFragment {
         String billCode = "";
         // As in checkTransferPayment, a failure reading the code falls back to an empty string.
         try {
-            billCode = bill.getRequestOrderCode();
+            billCode = bill.getRoCodesText();
         } catch (Exception ignored) {
         }
         showProgress(activity);
         App.getInstance().getClass();
-        PosApi apiService = App.createApiServiceWithCustomClient();
+        PosFoodbookApi apiService = App.createApiServiceWithCustomClient();
         ApiRequest restfulRequest = new ApiRequest();
         restfulRequest.enqueue(apiService.getRequestOrderDetail(billCode), new PaymentLicenseCallback(this, 4), new PaymentLicenseCallback(this, 5));
     }

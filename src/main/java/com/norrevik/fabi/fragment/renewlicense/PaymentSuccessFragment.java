@@ -21,7 +21,7 @@ import com.norrevik.fabi.util.DateUtils;
 
 import app.model.data.Order;
 import app.model.data.ServiceDetail;
-import promotion.IndexedClickListener;
+import app.promotion.holder.ClickDispatcher;
 
 import java.util.Calendar;
 import text.TextJoiner;
@@ -191,7 +191,7 @@ public class PaymentSuccessFragment extends BaseFragment {
             }
         }
 
-        completeButton.setOnClickListener(new IndexedClickListener(this, 22));
+        completeButton.setOnClickListener(new ClickDispatcher(this, 22));
         downloadInvoiceButton.setOnClickListener(new SupportClickListener(0));
     }
 

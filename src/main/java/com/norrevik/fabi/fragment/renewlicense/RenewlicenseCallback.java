@@ -7,8 +7,8 @@ import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
 
 import app.net.response.ExtraVatResponse;
-import response.OrderResponse;
-import response.VoucherResponse;
+import app.net.response.OrderResponse;
+import app.net.response.VoucherResponse;
 
 // One callback class shared by several requests; the selector picks which request it answers.
 public final class RenewlicenseCallback implements ErrorListener, SuccessListener {

@@ -17,6 +17,7 @@ import com.norrevik.fabi.activities.RenewLicenseActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.fragment.BaseFragment;
+import com.norrevik.fabi.holder.order.PriceRowHolder;
 import com.norrevik.fabi.model.eventbus.ServerResponseEvent;
 import com.norrevik.fabi.model.sale.SaleVatInvoice;
 import com.norrevik.fabi.model.store.StoreInfo;
@@ -36,7 +37,6 @@ import app.model.data.Service2;
 import app.model.data.Voucher;
 import org.greenrobot.eventbus.EventBus;
 import app.net.response.ExtraVatResponse;
-import widget.ServiceItemView;
 
 import java.util.ArrayList;
 
@@ -166,12 +166,12 @@ public class RenewlicenseFragment extends BaseFragment {
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
-        applyButton.setOnClickListener(new ClickDispatcher(this, 0));
+        applyButton.setOnClickListener(new RenewlicenseClickListener(this, 0));
         storeNameInput.addTextChangedListener(new RenewlicenseTextWatcher(this));
-        paymentButton.setOnClickListener(new ClickDispatcher(this, 1));
-        individualButton.setOnClickListener(new ClickDispatcher(this, 2));
-        companyButton.setOnClickListener(new ClickDispatcher(this, 3));
-        searchTaxButton.setOnClickListener(new ClickDispatcher(this, 4));
+        paymentButton.setOnClickListener(new RenewlicenseClickListener(this, 1));
+        individualButton.setOnClickListener(new RenewlicenseClickListener(this, 2));
+        companyButton.setOnClickListener(new RenewlicenseClickListener(this, 3));
+        searchTaxButton.setOnClickListener(new RenewlicenseClickListener(this, 4));
 
         imageView.setImageURI(product.getImage());
         titleView.setText(product.getName());
@@ -239,9 +239,9 @@ public class RenewlicenseFragment extends BaseFragment {
         // quantity, for example 500,000 × 2 = 1,000,000.
         subContainer.removeAllViews();
         for (ProductItem item : product.getDetails()) {
-            ServiceItemView itemView = new ServiceItemView(activity);
-            itemView.inflate(inflater, null);
-            itemView.bind(item.getName(), item.getMarketPrice() * item.getQuantity());
+            PriceRowHolder itemView = new PriceRowHolder(activity);
+            itemView.inflateView(inflater, null);
+            itemView.bindPrice(item.getName(), item.getMarketPrice() * item.getQuantity());
             subContainer.addView(itemView.getView());
         }
 

@@ -21,7 +21,7 @@ public class BookingsHolderCallback implements DepositActionListener {
 
     @Override
     public final void onItemOpen(Sale bookingSale) {
-        BookingsManagementFragment.openDeposit(fragment, bookingSale);
+        BookingsManagementFragment.showCreateDeposit(fragment, bookingSale);
     }
 
     /**
@@ -34,12 +34,12 @@ public class BookingsHolderCallback implements DepositActionListener {
             // the value is looked up as a table id
             DiningTable assignedTable = TableDao.getInstance(App.getInstance()).getTableById(bookingSale.getCompanyId());
             if (assignedTable != null) {
-                fragment.openWithTable(bookingSale, assignedTable);
+                fragment.attachTableToSale(bookingSale, assignedTable);
             } else {
-                fragment.openWithoutTable(bookingSale);
+                fragment.showTablePicker(bookingSale);
             }
         } else {
-            fragment.openWithoutTable(bookingSale);
+            fragment.showTablePicker(bookingSale);
         }
     }
 
@@ -48,7 +48,7 @@ public class BookingsHolderCallback implements DepositActionListener {
         // The pay action shows the delete dialog only on a supported device type; otherwise the
         // tap does nothing.
         if (BookingsManagementFragment.getSettings(fragment).isDeviceTypeSupported()) {
-            BookingsManagementFragment.showDeleteDialog(fragment, bookingSale);
+            BookingsManagementFragment.showBookingDialog(fragment, bookingSale);
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * BookingsManagementFragment. Each callback maps to one fragment call.
  */
 public final class BookingsManagementCallbacks implements SuccessListener, ErrorListener,
-        ClickListener4, SwipeRefreshLayout.OnRefreshListener, DateRangeListener2 {
+        DepositConfirmCallback, SwipeRefreshLayout.OnRefreshListener, DateRangeListener2 {
     public final BookingsManagementFragment fragment;
 
     public BookingsManagementCallbacks(BookingsManagementFragment fragment) {
@@ -42,7 +42,7 @@ public final class BookingsManagementCallbacks implements SuccessListener, Error
 
     @Override
     public final void onRefresh() {
-        BookingsManagementFragment.resetDateText(fragment);
+        BookingsManagementFragment.onRefresh(fragment);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class BookingsManagementFragment extends BaseFragment {
     }
 
     public static void showDatePicker(BookingsManagementFragment fragment) {
-        DateLabelHelper.pickDate(fragment.activity, fragment.dateText, new BookingsManagementCallbacks(fragment));
+        DateLabelHelper.showDateMenu(fragment.activity, fragment.dateText, new BookingsManagementCallbacks(fragment));
     }
 
     public static void onDatePicked(BookingsManagementFragment fragment, Calendar calendar) {
@@ -92,7 +92,7 @@ public class BookingsManagementFragment extends BaseFragment {
 
     public static void showCreateDeposit(BookingsManagementFragment fragment, Sale sale) {
         // Without a current session, the request is ignored and no dialog is shown.
-        if (App.getInstance().getSessionManager().getCurrentSession() != null) {
+        if (App.getInstance().getShiftManager().getShift() != null) {
             CreateDepositManagementFragment.newInstance(sale, new BookingsManagementCallbacks(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
         }
@@ -103,7 +103,7 @@ public class BookingsManagementFragment extends BaseFragment {
     }
 
     public static void showBookingDialog(BookingsManagementFragment fragment, Sale sale) {
-        new BookingActionDialog(fragment, fragment.activity, sale).show();
+        new DeleteDepositDialog(fragment, fragment.activity, sale).show();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class BookingsManagementFragment extends BaseFragment {
         SessionInfo posConfig = App.getInstance().getPosConfig();
         // The API takes seconds, so the millisecond time is divided by 1000 with truncation:
         // 90,500 ms becomes 90.
-        apiRequest.enqueue2(api.getReservations(posConfig.getCompanyId(), posConfig.getBrandId(), selectedTime / 1000, ""),
+        apiRequest.enqueue2(api.listReservations(posConfig.getCompanyId(), posConfig.getBrandId(), selectedTime / 1000, ""),
                 new BookingsManagementCallbacks(this), new BookingsManagementCallbacks(this));
     }
 
@@ -189,7 +189,7 @@ public class BookingsManagementFragment extends BaseFragment {
             if (!list.isEmpty()) {
                 errorLayout.setVisibility(View.GONE);
                 for (Reservation res : list) {
-                    bookings.add(ConverUtil.fromDeposit(res));
+                    bookings.add(ConverUtil.fromReservation(res));
                 }
             } else {
                 // An empty result still clears the old bookings and then shows the error layout.
@@ -207,24 +207,24 @@ public class BookingsManagementFragment extends BaseFragment {
         String storeId = session.getStoreId();
 
         sale.setTableId(table.getId());
-        sale.setTableName(table.getName());
+        sale.setTableName(table.getTableName());
         sale.setAreaName(table.getAreaName());
 
         // Starts from the channel id. If no AgData exists for the channel, this value is kept.
         // Otherwise applyAgData overwrites it with the AgData id.
-        sale.setVoucherTime(table.getChannelId());
-        AgData agData = App.getInstance().getPosStore().getTax(table.getChannelId());
+        sale.setSourceDeli(table.getSourceId());
+        AgData agData = App.getInstance().getPosStore().getTax(table.getSourceId());
         applyAgData(sale, agData);
 
         // Runs after applyAgData, so it sees the channel and marketing fields set there.
-        sale.recalculate();
-        sale.setAction("ATTACH_TABLE");
-        sale.markModified();
+        sale.updatePricesBySource();
+        sale.setSaleType("ATTACH_TABLE");
+        sale.recalculateAll();
         sale.setCompanyId(session.getCompanyId());
         sale.setEmployeeId(userId);
         sale.setEmployeeName(userName);
-        sale.setStoreId(storeId);
-        sale.getDepositInfo().setStatus(1);
+        sale.setStoreUid(storeId);
+        sale.getExtraData().setBookingWaitReceive(1);
 
         OrderActivity.startOrderScreen(activity, sale);
         // Reloads the list after opening the order screen so the attached booking's new state is
@@ -242,14 +242,14 @@ public class BookingsManagementFragment extends BaseFragment {
      */
     public static void applyAgData(Sale sale, AgData agData) {
         if (agData != null) {
-            sale.setVoucherTime(agData.getId());
+            sale.setSourceDeli(agData.getId());
 
             ChannelConfig channelConfig = agData.getChannelConfig();
 
             if (agData.isActive()) {
                 sale.markPaid();
                 // An active AgData is expected to carry a non-null channel config.
-                sale.setChannelName(channelConfig.getName());
+                sale.setSourceFbId(channelConfig.getChannelCode());
 
                 // Marketing is applied only when all three flags hold.
                 if (channelConfig.isMarketingEnabled() && channelConfig.isMarketingActive() && channelConfig.isMarketingValid()) {

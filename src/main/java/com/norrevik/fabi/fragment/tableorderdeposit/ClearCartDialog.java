@@ -20,12 +20,12 @@ public class ClearCartDialog extends AlertActionDialog {
 
     @Override
     public final String getHeaderText() {
-        return DialogOrderDepositFragment.getParentActivity(fragment).getString(R.string.thongbao);
+        return DialogOrderDepositFragment.getBaseActivity(fragment).getString(R.string.thongbao);
     }
 
     @Override
     public final String getMessageText() {
-        return DialogOrderDepositFragment.getContextActivity(fragment).getString(R.string.mess_clear_cart);
+        return DialogOrderDepositFragment.getHostActivity(fragment).getString(R.string.mess_clear_cart);
     }
 
     @Override

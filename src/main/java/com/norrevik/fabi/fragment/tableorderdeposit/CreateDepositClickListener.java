@@ -19,25 +19,25 @@ public final class CreateDepositClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 2:
-                CreateDepositManagementFragment.showPaymentMethodDialog(fragment);
+                CreateDepositManagementFragment.showPaymentMethod(fragment);
                 break;
             case 3:
                 CreateDepositManagementFragment.showDatePicker(fragment);
                 break;
             case 4:
-                CreateDepositManagementFragment.showOrderDialog(fragment);
+                CreateDepositManagementFragment.showOrder(fragment);
                 break;
             case 5:
                 CreateDepositManagementFragment.showBookingInput(fragment);
                 break;
             case 1:
-                CreateDepositManagementFragment.saveDeposit(fragment);
+                CreateDepositManagementFragment.bookingDeposit(fragment);
                 break;
             case 0:
-                fragment.close(false, false);
+                fragment.dismissDialog(false, false);
                 break;
             default:
-                CreateDepositManagementFragment.printDeposit(fragment);
+                CreateDepositManagementFragment.printOrder(fragment);
                 break;
         }
     }

@@ -20,6 +20,6 @@ public final class CreateDepositDateSetListener implements DatePickerDialog.OnDa
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        CreateDepositManagementFragment.applyDate(fragment, calendar, year, month, dayOfMonth);
+        CreateDepositManagementFragment.showPickDateTime(fragment, calendar, year, month, dayOfMonth);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.InputTextDialog;
 import com.norrevik.fabi.restful.ApiRequest;
-import com.norrevik.fabi.restful.PosApiService;
+import com.norrevik.fabi.restful.DepositApi;
 
 public class CreateDepositInputDialog extends InputTextDialog {
 
@@ -23,11 +23,11 @@ public class CreateDepositInputDialog extends InputTextDialog {
 
     @Override
     public final void onInput(String text) {
-        PosApiService apiService = App.getApiService();
+        DepositApi apiService = App.createPaymentApi();
         // Looks up a deposit by the entered text in the current store. Mode 1 handles success and
         // mode 2 shows the error.
-        new ApiRequest().execute(
-                apiService.findDeposit(text, App.getInstance().getCurrentStore().getStoreUid()),
+        new ApiRequest().enqueue(
+                apiService.getReservationInfo(text, App.getInstance().getPosConfig().getStoreUid()),
                 new CreateDepositResponseHandler(fragment, 1),
                 new CreateDepositResponseHandler(fragment, 2));
         // The dialog closes at once, without waiting for the request to finish.

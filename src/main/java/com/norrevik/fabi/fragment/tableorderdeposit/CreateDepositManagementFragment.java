@@ -165,7 +165,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             // Names are compared lowercased with accents removed. The keyword is only lowercased.
             // Phones are matched against the keyword as typed.
             if (TextNormalizer.removeDiacritics(store.getName().toLowerCase()).contains(self.searchKeyword.toLowerCase()) ||
-                    store.getPhone().toLowerCase().contains(self.searchKeyword)
+                    store.getContactPhone().toLowerCase().contains(self.searchKeyword)
             ) {
                 self.filteredStores.add(store);
             }
@@ -197,7 +197,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             return null;
         }
         for (CashCostItem cashItem : cachedCashItems) {
-            if ("KHDC".equals(cashItem.getCode())) {
+            if ("KHDC".equals(cashItem.getProfessionId())) {
                 return cashItem;
             }
         }
@@ -217,7 +217,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
     public final void bindDeposit() {
         if (order != null) {
             printButton.setVisibility(View.VISIBLE);
-            Sale getOrderDeposit = databaseHelper.findById(order.getTranId());
+            Sale getOrderDeposit = databaseHelper.getByTranId(order.getTranId());
             App.getInstance().getGson().toJson(getOrderDeposit);
             a0_2.v(headerText, R.string.deposit_coupon);
             SaleData saleData = order.getExtraData();
@@ -262,7 +262,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             bookingButton.setVisibility(View.VISIBLE);
             a0_2.v(headerText, R.string.create_deposit);
             isEditMode = false;
-            order = Sale.createNew();
+            order = Sale.create();
         }
 
         String cacheCash = settings.getString("CACHE_PROCE", "");
@@ -280,7 +280,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             // stores a non-empty result, so later opens use the cache.
             PosApiService service = a0_2.h();
             new ApiRequest()
-                    .enqueue2(service.listCashTransactions("IN", LanguageUtil.LANGUAGE_CODES[LanguageUtil.getLanguageIndex()]),
+                    .enqueue2(service.getKtvProfessions("IN", LanguageUtil.LANG_CODES[LanguageUtil.loadLanguageIndex()]),
                             new CreateDepositResponseHandler(this, 5),
                             new CreateDepositResponseHandler(this, 6));
         }
@@ -291,7 +291,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
      */
     public final void setDeposit(Reservation deposit) {
         if (deposit != null) {
-            order = ConverUtil.fromDeposit(deposit);
+            order = ConverUtil.fromReservation(deposit);
             bindDeposit();
         }
     }
@@ -319,20 +319,20 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
         databaseHelper = SaleDepositDao.getInstance(activity);
         ShiftManager shiftManager = App.getInstance().getShiftManager();
-        Shift shift = shiftManager.getCurrentShift();
+        Shift shift = shiftManager.getShift();
         // Without a current shift the shift is loaded asynchronously. shiftId stays empty until
         // the callback sets it, and a cash transaction saved before then carries that empty id.
         if (shift != null) {
             shiftId = shift.getId();
         } else {
-            shiftManager.loadShift(activity, false, new CreateDepositShiftCallback(this));
+            shiftManager.checkShiftOpen(activity, false, new CreateDepositShiftListener(this));
         }
 
         sybeRelRepository = SaleChangeCallback.getInstance(activity);
-        stores = CustomerDataSource.getInstance(activity).getAll();
+        stores = CustomerDataSource.getInstance(activity).listCustomers();
         // Bound to the main looper so results posted from the search thread reach views on the UI
         // thread.
-        handler = new CreateDepositHandler(this, activity.getMainLooper());
+        handler = new CreateDepositRefreshHandler(this, activity.getMainLooper());
 
     }
 
@@ -501,7 +501,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             saleData.setDepositAmount(CurrencyFormat.parseCurrencyAmount(amount));
             saleData.setCustomerPhoneAndId(customerPhone);
             saleData.setCustomerName(customerName);
-            saleData.setFormattedPhone(KeyboardUtils.normalizePhone(customerPhone));
+            saleData.setCustomerId(KeyboardUtils.normalizePhone(customerPhone));
             saleData.setDepositPaymentId(self.paymentMethodId);
             saleData.setDepositPaymentName(paymentMethod);
             saleData.setProcessTime(self.depositTime);
@@ -523,8 +523,8 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             // An existing cash transaction is reused when the sale already links one. The new
             // object is built from old, and old stays untouched so buildEditLog can compare
             // against it.
-            if (!TextUtils.isEmpty(self.order.getExtraData().getCashTransactionId())) {
-                old = self.sybeRelRepository.getByTranId(self.order.getExtraData().getCashTransactionId());
+            if (!TextUtils.isEmpty(self.order.getExtraData().getDepositCashId())) {
+                old = self.sybeRelRepository.getByTranId(self.order.getExtraData().getDepositCashId());
             }
 
 
@@ -534,12 +534,12 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
                 cashTransaction = new CashTransaction();
                 // New id is "CAIO_" plus the sale id, so sale "S1" gives "CAIO_S1". That ties one
                 // cash transaction to each sale.
-                cashTransaction.setId("CAIO_" + self.order.getTranId());
+                cashTransaction.setCashId("CAIO_" + self.order.getTranId());
             }
 
             // Linked before the order is sent, so the sale carries the cash transaction id in both
             // online and local mode.
-            saleData.setCashTransactionId(cashTransaction.getId());
+            saleData.setDepositCashId(cashTransaction.getCashId());
             self.order.setSaleItems(self.selectedItems);
             final DataLogDataSource logDataSource = DataLogDataSource.getInstance();
 
@@ -548,7 +548,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             if (!App.getInstance().getPosConfig().getSettings().isLocalMode()) {
                 DepositApi apiService = App.createPaymentApi();
                 new ApiRequest()
-                        .enqueue2(apiService.createOrder(self.order),
+                        .enqueue2(apiService.createDeposit(self.order),
                                 new CreateDepositResponseHandler(self, 0),
                                 new ShiftNewCallback(12));
             } else if (self.isEditMode) {
@@ -559,7 +559,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
             UserSession userSession = App.getInstance().getLocalDataStore();
             cashTransaction.setAmount(CurrencyFormat.parseCurrencyAmount(amount));
-            cashTransaction.setCreatedBy(userSession.getEmail());
+            cashTransaction.setEmployeeEmail(userSession.getEmail());
             cashTransaction.setNote(note);
             cashTransaction.setType("IN");
             cashTransaction.setTime(System.currentTimeMillis());
@@ -572,11 +572,11 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             // used.
             if (self.getCashItem() != null) {
                 CashCostItem costItem = self.getCashItem();
-                cashTransaction.setCashItemId(costItem.getId());
-                cashTransaction.setCashItemName(costItem.getName());
+                cashTransaction.setProfessionUid(costItem.getId());
+                cashTransaction.setProfessionName(costItem.getProfessionName());
             } else {
-                cashTransaction.setCashItemId("580867d4-008f-468b-82e1-6b31d16ce4d6");
-                cashTransaction.setCashItemName(App.getInstance().getStringRes(R.string.customer_deposit));
+                cashTransaction.setProfessionUid("580867d4-008f-468b-82e1-6b31d16ce4d6");
+                cashTransaction.setProfessionName(App.getInstance().getStringRes(R.string.customer_deposit));
             }
 
             cashTransaction.setPaymentMethodId(self.paymentMethodId);
@@ -596,17 +596,17 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
                             cashTransaction.setAmount(cashTransaction.getAmount() - oldAmount);
                         }
                     }
-                    logDataSource2.insertCashTransaction(cashTransaction);
+                    logDataSource2.insertCashInOut(cashTransaction);
                 } else {
                     // The edit entry is appended to the existing note. Without an editor name it
                     // begins with the "[#edit]" marker, and with one it begins with "name, ". The
                     // time is formatted with TIME_HM_FORMAT, and the difference text is added in
                     // brackets only when buildEditLog finds one.
-                    cashTransaction.markEdited();
+                    cashTransaction.markRePrinted();
 
                     // Append an edit record to the note of the existing transaction
                     String content = cashTransaction.getNote();
-                    self.editorName = old.getEditorName();
+                    self.editorName = old.getEditSuffix();
                     String submitTime = "[#edit]" + App.getInstance().getStringRes(R.string.fix_time) + " "
                             + DateUtils.TIME_HM_FORMAT.format(System.currentTimeMillis());
 
@@ -630,12 +630,12 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
                     }
 
-                    logDataSource2.updateCashTransaction(cashTransaction);
+                    logDataSource2.updateCashInOut(cashTransaction);
 
                 }
 
                 // The cash drawer opens only for payment code "COD".
-                if ("COD".equals(cashTransaction.getPaymentCode()))
+                if ("COD".equals(cashTransaction.getPaymentMethodId()))
 
                 {
                     SynService.openDrawer();
@@ -673,8 +673,8 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
         if (old.getAmount() != cashTransaction.getAmount()) {
             content = CurrencyFormat.formatCurrencyValue(old.getAmount()) + "-> " + CurrencyFormat.formatCurrencyValue(cashTransaction.getAmount());
         }
-        if (!old.getPaymentName().equals(cashTransaction.getPaymentName())) {
-            content = TextJoiner.join(content, ",").append(old.getPaymentName()).append("-> " + cashTransaction.getPaymentName()).toString();
+        if (!old.getPaymentMethodName().equals(cashTransaction.getPaymentMethodName())) {
+            content = TextJoiner.join(content, ",").append(old.getPaymentMethodName()).append("-> " + cashTransaction.getPaymentMethodName()).toString();
         }
         return content;
     }
@@ -695,7 +695,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
         int mYear = c1.get(Calendar.YEAR); // current year
         int mMonth = c1.get(Calendar.MONTH); // current month
         int mDay = c1.get(Calendar.DAY_OF_MONTH); // current day
-        DatePickerDialog datePickerDialog = new DatePickerDialog(self.activity, new DateSetListener(self, c1), mYear, mMonth, mDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(self.activity, new CreateDepositDateSetListener(self, c1), mYear, mMonth, mDay);
         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
         datePickerDialog.show();
     }
@@ -704,7 +704,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
         self.calendar.set(mYear, mMonth, mDay);
         // The final false requests a 12-hour time picker.
         TimePickerDialog datePickerDialog = new TimePickerDialog(self.activity,
-                new TimeSetListener(self),
+                new CreateDepositTimeSetListener(self),
                 c1.get(Calendar.HOUR_OF_DAY),
                 c1.get(Calendar.MINUTE),
                 false);
@@ -741,7 +741,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
     public static void showBookingInput(CreateDepositManagementFragment self) {
         // Entering a booking code needs the "BOOKING.INSERT" permission.
         if (a0_2.z("BOOKING.INSERT")) {
-            CreateDepositDialog createDepositDialog = new CreateDepositDialog(self, self.activity, App.getInstance().getStringRes(R.string.mess_input_booking));
+            CreateDepositInputDialog createDepositDialog = new CreateDepositInputDialog(self, self.activity, App.getInstance().getStringRes(R.string.mess_input_booking));
             createDepositDialog.show();
         } else {
             a0_2.p(R.string.mess_permission);
@@ -771,7 +771,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             return;
         }
 
-        self.settings.put("CACHE_PROCE", App.getInstance().getGson().toJson(sybeRelListResponse.getData()));
+        self.settings.putString("CACHE_PROCE", App.getInstance().getGson().toJson(sybeRelListResponse.getData()));
 
         ArrayList<CashCostItem> cs = sybeRelListResponse.getData();
         if (cs != null) {

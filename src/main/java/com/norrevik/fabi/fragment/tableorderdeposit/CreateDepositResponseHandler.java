@@ -52,7 +52,7 @@ public final class CreateDepositResponseHandler implements
             case 0:
                 ToastUtil.showToastText(App.getInstance().getStringRes(R.string.success));
                 if (KeyboardUtils.isMainDevice()) {
-                    SynService.requestSync("1", "deposit order");
+                    SynService.startLogSync("1", "deposit order");
                 } else {
                     SocketMessage message = a0_2.e("SYN_SALE_DEPOSIT");
                     App.getInstance().getLocalServerApi().send(message, new CreateDepositLocalServerListener(fragment));
@@ -60,7 +60,7 @@ public final class CreateDepositResponseHandler implements
                 break;
             case 1:
                 // Mode 1 expects a DepositResponse.
-                fragment.onDepositFound(((DepositResponse) response).getData());
+                fragment.setDeposit(((DepositResponse) response).getData());
                 break;
             default:
                 // Any mode other than 0 or 1 treats the response as a cash manager list.

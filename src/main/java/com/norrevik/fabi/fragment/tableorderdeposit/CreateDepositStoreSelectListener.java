@@ -28,7 +28,7 @@ public class CreateDepositStoreSelectListener implements DebtStoreListener {
         // The suggestion list is emptied once a customer is chosen.
         CreateDepositManagementFragment.getFilteredStores(fragment).clear();
         CreateDepositManagementFragment.getAdapter(fragment).notifyDataSetChanged();
-        Handler handler = CreateDepositManagementFragment.getHandler(fragment);
+        Handler handler = CreateDepositManagementFragment.presentHandler(fragment);
         Runnable runnable = new DepositDelayedTask(this, 0);
         handler.postDelayed(runnable, 800L);
     }

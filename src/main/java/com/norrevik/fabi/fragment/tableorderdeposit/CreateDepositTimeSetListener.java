@@ -15,6 +15,6 @@ public final class CreateDepositTimeSetListener implements TimePickerDialog.OnTi
 
     @Override
     public final void onTimeSet(TimePicker view, int hour, int minute) {
-        CreateDepositManagementFragment.applyTime(fragment, hour, minute);
+        CreateDepositManagementFragment.setDepositTime(fragment, hour, minute);
     }
 }

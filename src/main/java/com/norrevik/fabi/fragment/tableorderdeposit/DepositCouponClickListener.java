@@ -16,7 +16,7 @@ public final class DepositCouponClickListener implements View.OnClickListener {
         // Mode 0 closes the coupon dialog. Any other mode opens the table picker.
         switch (mode) {
             case 0:
-                fragment.close(false, false);
+                fragment.dismissDialog(false, false);
                 break;
             default:
                 DepositCouponDialogFragment.openTablePicker(fragment);

@@ -29,7 +29,7 @@ import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.SaleSyncUtils;
 
-import booking.BookingData;
+import channel.AgData;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import org.greenrobot.eventbus.Subscribe;
@@ -93,12 +93,12 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
         // The table's source id goes into the voucher time and is also the key for the booking
         // lookup below.
         depositCouponDialogFragment.sale.setSourceDeli(diningTable.getSourceId());
-        BookingData bookingData = App.getInstance()
+        AgData bookingData = App.getInstance()
                 .getPosStore()
-                .findBooking(diningTable.getSourceId());
-        BookingsManagementFragment.applyBooking(depositCouponDialogFragment.sale, bookingData);
+                .getTax(diningTable.getSourceId());
+        BookingsManagementFragment.applyAgData(depositCouponDialogFragment.sale, bookingData);
         depositCouponDialogFragment.sale.setSaleType("ATTACH_TABLE");
-        depositCouponDialogFragment.sale.refreshAmounts();
+        depositCouponDialogFragment.sale.updatePricesBySource();
         depositCouponDialogFragment.sale.recalculateAll();
         depositCouponDialogFragment.sale.setStoreUid(session.getStoreUid());
         SaleSyncUtils.applySaleUpdate(depositCouponDialogFragment.sale, "RECEIVED", false);
@@ -175,7 +175,7 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
             amountText.setText(CurrencyFormat.formatWithCurrency(saleData.getDepositAmount()));
             paymentMethodText.setText(saleData.getDepositPaymentName());
             paymentCode = saleData.getDepositPaymentId();
-            saleTimeMillis = saleData.getProcessTimeMillis();
+            saleTimeMillis = saleData.getProcessTime();
             timeText.setText(DateUtils.formatRelativeDay(saleTimeMillis));
             noteText.setText(saleData.getDepositNote());
             // Cleared first so that a repeated onViewCreated does not list items twice.

@@ -22,7 +22,7 @@ public final class DepositDelayedTask implements Runnable {
                 DialogAddSaleDetailDepositFragment.hideKeyboard((DialogAddSaleDetailDepositFragment) target);
                 break;
             case 1:
-                EventBusUtils.register((DepositCouponDialogFragment) target);
+                EventBusUtils.registerSubscriber((DepositCouponDialogFragment) target);
                 break;
             case 0:
                 ((CreateDepositStoreSelectListener) target).fragment.cancelled = false;

@@ -39,10 +39,10 @@ public class DepositDeleteConfirmDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        // The order matters: the sale is marked cancelled and its stored status updated before it
-        // is removed from the shown list and the adapter refreshed.
+        // The order matters: the sale is marked cancelled and deleted from the local table before
+        // it is removed from the shown list and the adapter refreshed.
         SaleSyncUtils.applySaleUpdate(deposit, "CANCELLED", true);
-        DepositManagementFragment.getDatabase(fragment).updateSaleStatus(deposit.getTranId());
+        DepositManagementFragment.getDatabase(fragment).deleteByTranId(deposit.getTranId());
         DepositManagementFragment.getDeposits(fragment).remove(deposit);
         DepositManagementFragment.getAdapter(fragment).notifyDataSetChanged();
         dismiss();

@@ -23,7 +23,7 @@ public final class DepositManagementClickListener implements View.OnClickListene
                 DepositManagementFragment.showSearchBar(fragment);
                 break;
             case 1:
-                DepositManagementFragment.handleBack(fragment, v);
+                DepositManagementFragment.navigateBack(fragment, v);
                 break;
             case 0:
                 DepositManagementFragment.showDatePicker(fragment);

@@ -28,7 +28,7 @@ import com.norrevik.fabi.restful.DepositApi;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.SaleSyncUtils;
 
-import booking.BookingData;
+import channel.AgData;
 import app.config.SessionInfo;
 import app.stickyheader.StickyHeaderDecoration;
 
@@ -104,11 +104,11 @@ public class DepositManagementFragment extends BaseFragment {
         sale.setTableName(table.getTableName());
         sale.setSourceDeli(table.getSourceId());
         sale.setStartDate(System.currentTimeMillis());
-        BookingData bookingData = App.getInstance()
+        AgData bookingData = App.getInstance()
                 .getPosStore()
-                .findBooking(table.getSourceId());
-        BookingsManagementFragment.applyBooking(sale, bookingData);
-        sale.refreshAmounts();
+                .getTax(table.getSourceId());
+        BookingsManagementFragment.applyAgData(sale, bookingData);
+        sale.updatePricesBySource();
         sale.setSaleType("ATTACH_TABLE");
         sale.recalculateAll();
         sale.setStoreUid(session.getStoreUid());
@@ -228,7 +228,7 @@ public class DepositManagementFragment extends BaseFragment {
         headerText.setGravity(Gravity.CENTER);
         backButton.setImageResource(R.drawable.back_white);
         // The back button is shown only on mini POS.
-        if (App.getInstance().getPosConfig().getSettings().isMiniPos()) {
+        if (App.getInstance().getPosConfig().getSettings().isPosMini()) {
             backButton.setVisibility(View.VISIBLE);
         } else {
             backButton.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class DepositManagementFragment extends BaseFragment {
      * shown.
      */
     public final void createDeposit(Sale sale) {
-        if (App.getInstance().getShiftManager().getCurrentShift() != null) {
+        if (App.getInstance().getShiftManager().getShift() != null) {
             CreateDepositManagementFragment.newInstance(sale, new
                             DepositManagementCallback(this))
                     .show(activity.getSupportFragmentManager(), tag);

@@ -30,7 +30,7 @@ public class DepositSearchTextWatcher implements TextWatcher {
             DepositManagementFragment.getAdapter(fragment).notifyDataSetChanged();
         } else {
             fragment.displayDeposits(
-                    DepositManagementFragment.getDatabase(fragment).getAllDeposits());
+                    DepositManagementFragment.getDatabase(fragment).getAll());
         }
     }
 }

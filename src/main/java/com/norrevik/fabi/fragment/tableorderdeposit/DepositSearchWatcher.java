@@ -38,7 +38,7 @@ public class DepositSearchWatcher implements TextWatcher {
         } else {
             // Empty text hides the keyboard and the clear button, then rebuilds the lists and
             // reloads all items.
-            View rootV = DialogOrderDepositFragment.getEmptyView(fragment);
+            View rootV = DialogOrderDepositFragment.getLoadingView(fragment);
             KeyboardUtils.hideKeyboard(DialogOrderDepositFragment.getHostActivity(fragment), rootV);
             DialogOrderDepositFragment.getClearButton(fragment).setVisibility(View.GONE);
             fragment.setupLists();

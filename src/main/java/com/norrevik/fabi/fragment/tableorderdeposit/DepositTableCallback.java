@@ -31,7 +31,7 @@ public final class DepositTableCallback implements TableSelectionCallback, Depos
     public void onTableSelected(DiningTable selectedTable) {
         switch (type) {
             case 0: {
-                ((BookingsManagementFragment) fragment).openWithTable((Sale) data, selectedTable);
+                ((BookingsManagementFragment) fragment).attachTableToSale((Sale) data, selectedTable);
                 return;
             }
 
@@ -45,7 +45,7 @@ public final class DepositTableCallback implements TableSelectionCallback, Depos
 
     @Override
     public void onItemSelected(int id, int quantity) {
-        DialogOrderDepositFragment.updateQuantity((DialogOrderDepositFragment) fragment,
+        DialogOrderDepositFragment.onCartLineAction((DialogOrderDepositFragment) fragment,
                 (SaleDetail2) data, quantity);
     }
 }

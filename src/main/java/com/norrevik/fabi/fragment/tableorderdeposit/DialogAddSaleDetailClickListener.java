@@ -20,7 +20,7 @@ public final class DialogAddSaleDetailClickListener implements View.OnClickListe
                 DialogAddSaleDetailDepositFragment.submitItem(fragment);
                 break;
             case 1:
-                fragment.close(false, false);
+                fragment.dismissDialog(false, false);
                 break;
             case 2:
                 fragment.changeQuantity(false);

@@ -46,6 +46,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
     private ImageView backButton;
     private TextView headerText;
     private PosSettings posSettings;
+    private KeypadView keypad;
     private int defaultQuantity = 1;
     private ItemDetail item;
     private ArrayList<CustomizationChoice> customizations = new ArrayList<>();
@@ -134,8 +135,8 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
                     toppings.setPromotionId(target.item.getItemClassId());
                 }
                 toppings.recalcToppingsQty();
-                DialogOrderDepositFragment.addSaleDetail((DialogOrderDepositFragment) depositTableCallback.host,
-                        (ItemDetail) depositTableCallback.payload, toppings);
+                DialogOrderDepositFragment.addItemToCart((DialogOrderDepositFragment) depositTableCallback.fragment,
+                        (ItemDetail) depositTableCallback.data, toppings);
             }
             // The dialog is dismissed after any valid quantity, even when there was no target to
             // receive the line.
@@ -197,7 +198,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            if (posSettings.isMiniPos()) {
+            if (posSettings.isPosMini()) {
                 // Mini POS fills the screen; other devices keep the content width at full height.
                 dialog.getWindow()
                         .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

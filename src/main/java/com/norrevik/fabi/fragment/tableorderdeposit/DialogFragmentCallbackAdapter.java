@@ -19,7 +19,7 @@ public final class DialogFragmentCallbackAdapter implements TableSelectionCallba
 
     @Override
     public void onSaleSelected(SaleDetail2 sale) {
-        DialogOrderDepositFragment.addSale((DialogOrderDepositFragment) fragment, sale);
+        DialogOrderDepositFragment.addCartLine((DialogOrderDepositFragment) fragment, sale);
     }
 
     @Override

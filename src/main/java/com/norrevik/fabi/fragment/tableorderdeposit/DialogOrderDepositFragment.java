@@ -168,9 +168,9 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
      */
     public static void confirmDeposit(DialogOrderDepositFragment fragment) {
         CreateDepositManagementFragment depositFragment = ((CreateDepositResponseHandler) fragment.callback).fragment;
-        depositFragment.depositLines.clear();
-        depositFragment.depositLines.addAll(fragment.cartLines);
-        depositFragment.refreshDepositLines();
+        depositFragment.selectedItems.clear();
+        depositFragment.selectedItems.addAll(fragment.cartLines);
+        depositFragment.updateItemText();
         fragment.dismiss();
     }
 
@@ -243,8 +243,8 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
     public final void reloadItems() {
         allItems.clear();
         filteredItems.clear();
-        PosSettings settings = App.getInstance().getConfigManager().getSettings();
-        java.util.ArrayList<com.norrevik.fabi.model.item.ItemDetail> fetched = database.getItems("", settings.isConfigOrderTimeframe());
+        PosSettings settings = App.getInstance().getPosConfig().getSettings();
+        java.util.ArrayList<com.norrevik.fabi.model.item.ItemDetail> fetched = database.getMenuItems("", settings.isConfigOrderTimeframe());
         allItems.addAll(fetched);
         filteredItems.addAll(fetched);
         itemGridAdapter.notifyDataSetChanged();
@@ -299,7 +299,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
      * add-line dialog.
      */
     public static void onItemEdit(DialogOrderDepositFragment fragment, com.norrevik.fabi.model.item.ItemDetail detail) {
-        CustomizationOption option = detail.getCustomization();
+        CustomizationOption option = detail.getCustomizations();
         if (option != null && option.getOptions() != null) {
             ToppingFragment.newInstance(detail, "10000172", new DialogFragmentCallbackAdapter(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
@@ -318,7 +318,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
      */
     public static void updateSection(DialogOrderDepositFragment fragment, boolean fromSelection, SectionItemType section) {
         int index = fragment.categories.indexOf(section);
-        int pos = index + section.getFirstPosition();
+        int pos = index + section.getIndex();
         if (fromSelection) {
             fragment.gridScroller.setTargetPosition(pos);
             fragment.gridLayoutManager.startSmoothScroll(fragment.gridScroller);
@@ -334,18 +334,18 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
      * the list, so the later notify shows the sections.
      */
     public final void setupLists() {
-        boolean animate = settings.isSmoothScroll();
+        boolean animate = settings.isEnableAnimation();
         gridScroller = new DepositSmoothScroller(this, activity);
         categoryScroller = new DialogOrderDepositAdapter(this, activity);
         categoryAdapter = new ItemCategoryAdapter(activity, categories, section -> updateSection(this, animate, section));
         categoryList.setAdapter(categoryAdapter);
         java.util.ArrayList<GridHeaderAdapter.GridHeaderItem> headerItems = new java.util.ArrayList<>();
-        java.util.ArrayList<SectionItemType> sectionTypes = SectionItemType.getSections(activity, "");
+        java.util.ArrayList<SectionItemType> sectionTypes = SectionItemType.loadSectionItemTypes(activity, "");
         categories.clear();
         categories.addAll(sectionTypes);
         int cnt = categories.size();
         for (SectionItemType st : sectionTypes) {
-            headerItems.add(new GridHeaderAdapter.GridHeaderItem(st.getFirstPosition(), st.getTitle()));
+            headerItems.add(new GridHeaderAdapter.GridHeaderItem(st.getIndex(), st.getName()));
         }
         if (categories.size() > 0) {
             categoryAdapter.selectedItem = categories.get(0);
@@ -382,7 +382,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
         // Uses the same index-plus-first-position mapping as updateSection.
         for (int i = fragment.categories.size() - 1; i >= 0; i--) {
             SectionItemType st = fragment.categories.get(i);
-            if (i + st.getFirstPosition() <= firstPos) {
+            if (i + st.getIndex() <= firstPos) {
                 found = st;
                 break;
             }
@@ -406,7 +406,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
         double total = 0.0;
         for (SaleDetail2 line : cartLines) {
             total += line.getAmount();
-            total += line.getExtraAmount();
+            total += line.sumToppingAmounts();
         }
         return total;
     }

@@ -18,11 +18,11 @@ public class DialogOrderDepositItemHolderListener implements ItemActionListener 
 
     @Override
     public final void onItemClick(ItemDetail item, View view) {
-        DialogOrderDepositFragment.handleItemSelected(fragment, item);
+        DialogOrderDepositFragment.onItemEdit(fragment, item);
     }
 
     @Override
     public final void onItemLongClick(ItemDetail item, View view) {
-        DialogOrderDepositFragment.handleItemSelected(fragment, item);
+        DialogOrderDepositFragment.onItemEdit(fragment, item);
     }
 }

@@ -13,7 +13,7 @@ public class DialogOrderDepositSaleListener implements DepositCallback {
     }
 
     public final void onSaleSelected(SaleDetail2 sale) {
-        DialogOrderDepositFragment.handleSaleClick(fragment, sale);
+        DialogOrderDepositFragment.showCartLineMenu(fragment, sale);
     }
 
     public final void onSaleUpdated(SaleDetail2 sale) {

@@ -19,16 +19,16 @@ public final class MenuDepositClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 2:
-                MenuDepositManagementFragment.onReportClick(fragment, v);
+                MenuDepositManagementFragment.openReportSales(fragment, v);
                 break;
             case 1:
-                MenuDepositManagementFragment.onDepositClick(fragment, v);
+                MenuDepositManagementFragment.openDepositManagement(fragment, v);
                 break;
             case 0:
-                MenuDepositManagementFragment.onBackClick(fragment, v);
+                MenuDepositManagementFragment.onBackClicked(fragment, v);
                 break;
             default:
-                MenuDepositManagementFragment.onBookingClick(fragment, v);
+                MenuDepositManagementFragment.openBookings(fragment, v);
                 break;
         }
     }

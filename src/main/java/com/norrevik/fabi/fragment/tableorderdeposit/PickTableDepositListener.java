@@ -15,7 +15,7 @@ public class PickTableDepositListener implements TableChangeListener {
     @Override
     public final void onTableClick(DiningTable table) {
         PickTableDepositFragment.getListener(fragment).onTableSelected(table);
-        fragment.close(false, false);
+        fragment.dismissDialog(false, false);
     }
 
     @Override

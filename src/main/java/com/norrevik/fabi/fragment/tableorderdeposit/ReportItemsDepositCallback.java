@@ -26,12 +26,12 @@ public final class ReportItemsDepositCallback implements SuccessListener, ErrorL
 
     @Override
     public final void onDateRangeSelected(String period, Calendar start, Calendar end) {
-        ReportItemsDepositFragment.onDateRangeSelected(fragment, start, end);
+        ReportItemsDepositFragment.onDateRangePicked(fragment, start, end);
     }
 
     @Override
     public final void onRefresh() {
-        ReportItemsDepositFragment.resetDatePicker(fragment);
+        ReportItemsDepositFragment.resetDateLabel(fragment);
     }
 
     @Override

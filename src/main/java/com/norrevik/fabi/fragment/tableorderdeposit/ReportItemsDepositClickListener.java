@@ -17,10 +17,10 @@ public final class ReportItemsDepositClickListener implements View.OnClickListen
         // report.
         switch (mode) {
             case 0:
-                ReportItemsDepositFragment.showDateRangeMenu(fragment, v);
+                ReportItemsDepositFragment.showDatePicker(fragment);
                 break;
             default:
-                ReportItemsDepositFragment.onCloseClick(fragment);
+                ReportItemsDepositFragment.onBackClicked(fragment, v);
                 break;
         }
     }

@@ -101,7 +101,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
     }
 
     public static void showDatePicker(ReportItemsDepositFragment fragment) {
-        DateLabelHelper.show(fragment.activity, fragment.dateText, new ReportItemsDepositCallback(fragment));
+        DateLabelHelper.showDateMenu(fragment.activity, fragment.dateText, new ReportItemsDepositCallback(fragment));
     }
 
     @Override

@@ -105,6 +105,6 @@ public class NotifiO2OHolder extends RecyclerItemHolder {
 
     public static void onProcessClick(NotifiO2OHolder holder) {
         // The listener must be a NotifiO2OCallback, whose fragment handles the request.
-        NotifiO2OFragment.onProcessRequest(((NotifiO2OCallback) holder.listener).fragment, holder.notifi);
+        NotifiO2OFragment.onItemClick(((NotifiO2OCallback) holder.listener).fragment, holder.notifi);
     }
 }

@@ -55,7 +55,7 @@ public class O2ONotifyOrderHolder extends RecyclerItemHolder {
 
         // The listener must be a NotifiO2OCallback or this cast throws ClassCastException; item is
         // null until bind has run.
-        NotifiO2OFragment.onOrderRequestClick(((NotifiO2OCallback) holder.listener).fragment, holder.item);
+        NotifiO2OFragment.onItemClick(((NotifiO2OCallback) holder.listener).fragment, holder.item);
 
     }
 

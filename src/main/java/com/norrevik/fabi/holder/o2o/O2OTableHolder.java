@@ -46,7 +46,7 @@ public class O2OTableHolder extends RecyclerItemHolder {
 
     public static void onCardClick(O2OTableHolder holder) {
         // The listener must be a NotifiO2OCallback or this cast throws ClassCastException.
-        NotifiO2OFragment.onTableSelected(((NotifiO2OCallback) holder.listener).fragment, holder.table);
+        NotifiO2OFragment.onOrderSelected(((NotifiO2OCallback) holder.listener).fragment, holder.table);
     }
 
     public final void bind(Object instance) {

@@ -230,6 +230,7 @@ public class SaleData implements Serializable {
     public final boolean isConfirmed() { return confirmed == 1; }
     public final boolean isScheduled() { return scheduled == 1; }
     public final boolean isSynced() { return synced == 1; }
+    public final void setSynced(int synced) { this.synced = synced; }
     public final void setVoucherApplied(boolean voucherApplied) { this.voucherApplied = voucherApplied; }
 
 

@@ -175,6 +175,13 @@ public class StoreInfo extends StoreBase{
         return extraData == null ? true : extraData.getSubscriptionInfo().getIsTrial()==1;
     }
 
+    /**
+     * A store run under any operate model other than MODE_NONE belongs to a chain.
+     */
+    public boolean isChain() {
+        return getExtraCount() != MODE_NONE;
+    }
+
     public boolean isExtraReady() {
         return extraData == null ? false : extraData.isUseOrderControl();
     }

@@ -334,12 +334,12 @@ public class LocalCommandServer extends LocalWebSocketServer {
             return;
         }
         sCache.setSaleItems(saleDetails);
-        DeviceUser userLock = TableLockUtil.getLockUserByTranId(sCache.getTranId());
+        DeviceUser userLock = TableLockUtil.findTableById(sCache.getTranId());
 
         ArrayList<Sale> sales = new ArrayList<>();
         sales.add(sCache);
 
-        if (userLock.isFree()) {
+        if (userLock.isNew()) {
             if (sales.size() == 0) {
                 message.setCode(204);
             } else {
@@ -464,11 +464,11 @@ public class LocalCommandServer extends LocalWebSocketServer {
         ArrayList<Sale> sales = new ArrayList<>();
 
         if (iTable.hasLinkedSale()) {
-            userClientLock = TableLockUtil.getLockUser(serverState.getCachedSale(iTable.getLinkedTranId()));
+            userClientLock = TableLockUtil.findTableForSale(serverState.getCachedSale(iTable.getLinkedTranId()));
         } else {
             sales = serverState.getFirstSaleOfTable(tableId);
             if (sales.size() > 0) {
-                userClientLock = TableLockUtil.getLockUser(sales.get(0));
+                userClientLock = TableLockUtil.findTableForSale(sales.get(0));
             } else {
                 userClientLock = new DeviceUser();
                 userClientLock.clear();
@@ -489,7 +489,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
 
 
-        if (userClientLock.isFree()) {
+        if (userClientLock.isNew()) {
             if (sales.size() == 0) {
                 socketMessage.getUserClient().setTime(0L);
                 socketMessage.setCode(204);
@@ -529,8 +529,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (sales.size() > 0) {
             int i = 0;
             while (sales.size() > i) {
-                DeviceUser userLock = TableLockUtil.getLockUser(sales.get(i));
-                if (!userLock.isFree()) {
+                DeviceUser userLock = TableLockUtil.findTableForSale(sales.get(i));
+                if (!userLock.isNew()) {
                     sales.remove(i);
 
                 } else {
@@ -650,11 +650,11 @@ public class LocalCommandServer extends LocalWebSocketServer {
             //danh sách cần in
             PrinterDevice2 printerDevice = message.getFirstPrinter();
             if (printerDevice != null) {
-                sCache.getExtraData().setPrinterId(printerDevice.getId());
+                sCache.getExtraData().setPrinterFromPda(printerDevice.getId());
             }
 
-            DeviceUser userClientLock = TableLockUtil.getLockUser(sCache);
-            if (TableLockUtil.isLockedByOther(userClientLock, message.getUserClient())) {
+            DeviceUser userClientLock = TableLockUtil.findTableForSale(sCache);
+            if (TableLockUtil.isLockChanged(userClientLock, message.getUserClient())) {
                 sendRevisionOld(message, connClient);
                 return;
             }
@@ -716,8 +716,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
             return;
         }
         sCache.setSaleItems(saleDetails);
-        DeviceUser userLock = TableLockUtil.getLockUserByTranId(sCache.getTranId());
-        if (userLock.isAvailableFor(message.getUserClient())) {
+        DeviceUser userLock = TableLockUtil.findTableById(sCache.getTranId());
+        if (userLock.isSameDevice(message.getUserClient())) {
             userLock = TableLockUtil.createTableLock(sCache, message.getUserClient(), false);
             message.setUserClient(userLock);
             message.setData(gson.toJson(sCache));
@@ -768,9 +768,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
             //check table
-            DeviceUser userLock = TableLockUtil.getLockUserByTranId(sale.getTranId());
+            DeviceUser userLock = TableLockUtil.findTableById(sale.getTranId());
             DeviceUser userClient = message.getUserClient();
-            if (TableLockUtil.isLockedByOther(userLock, userClient)) {
+            if (TableLockUtil.isLockChanged(userLock, userClient)) {
                 sendRevisionOld(message, connClient);
                 return;
             }
@@ -991,8 +991,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     connClient.send(gson.toJson(message));
                     connectionErrors.remove(connClient);
                 } else {
-                    boolean isLocked = TableLockUtil.isLockedByOther(
-                            TableLockUtil.getLockUserByTranId(saleOutPos.getTranId()), message.getUserClient());
+                    boolean isLocked = TableLockUtil.isLockChanged(
+                            TableLockUtil.findTableById(saleOutPos.getTranId()), message.getUserClient());
                     if (isLocked) {
                         sendRevisionOld(message, connClient);
                         return;
@@ -1089,8 +1089,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (sales.size() > 0) {
             int i = 0;
             while (sales.size() > i) {
-                DeviceUser userLock = TableLockUtil.getLockUser(sales.get(i));
-                if (!userLock.isFree()) {
+                DeviceUser userLock = TableLockUtil.findTableForSale(sales.get(i));
+                if (!userLock.isNew()) {
                     sales.remove(i);
                 } else {
                     i++;
@@ -1144,9 +1144,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
         DeviceUser userLock = new DeviceUser();
         userLock.clear();
         if (!salesInTable.isEmpty()) {
-            userLock = TableLockUtil.getLockUser(salesInTable.get(0));
+            userLock = TableLockUtil.findTableForSale(salesInTable.get(0));
         }
-        if ("1".equals(force) && !userLock.isFree()) {
+        if ("1".equals(force) && !userLock.isNew()) {
             // giải phóng khóa cũ rồi khóa lại cho thiết bị này
             DeviceUser deviceUser = message.getUserClient();
             TableLockUtil.releaseLock(deviceUser.getDeviceCode());
@@ -1159,7 +1159,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             broadcastToPos(gson.toJson(lockMessage));
             Objects.toString(lockMessage);
             EventBus.getDefault().post(new ObjectMessageReaderEvent(lockMessage));
-        } else if (!userLock.isAvailableFor(message.getUserClient())) {
+        } else if (!userLock.isSameDevice(message.getUserClient())) {
             message.setCode(521);
             message.setData(gson.toJson(userLock));
             message.resetUserClient();
@@ -1248,7 +1248,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     message.getPrinterList(), message.getUserClient());
         }
         if ("FOODBOOK".equals(message.getParam()) || "10000134".equals(message.getParam())) {
-            OrderSaleBusiness.notifyPartner(sale);
+            OrderSaleBusiness.saveLocalOrder(sale);
         }
         message.setData("1");
         connClient.send(gson.toJson(message));
@@ -1326,8 +1326,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
             if (saleServer.isExisting()) {
 
                 //kiêm tra lock table
-                boolean result = TableLockUtil.isLockedByOther(
-                        TableLockUtil.getLockUserByTranId(saleServer.getTranId()), message.getUserClient());
+                boolean result = TableLockUtil.isLockChanged(
+                        TableLockUtil.findTableById(saleServer.getTranId()), message.getUserClient());
                 if (result) {
                     sendRevisionOld(message, connClient);
                     return;
@@ -1380,7 +1380,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
             TableLockUtil.createTableLock(saleNew, message.getUserClient(), false);
-            TableLockUtil.updateLock(saleServer, message.getUserClient());
+            TableLockUtil.updateLockTable(saleServer, message.getUserClient());
 
 
             message.setData("1");
@@ -1527,8 +1527,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (!isDuplicateRequest(message, connClient)) {
             connectionErrors.put(connClient, 1);
             Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
-            if (sale.isExisting() && TableLockUtil.isLockedByOther(
-                    TableLockUtil.getLockUserByTranId(sale.getTranId()), message.getUserClient())) {
+            if (sale.isExisting() && TableLockUtil.isLockChanged(
+                    TableLockUtil.findTableById(sale.getTranId()), message.getUserClient())) {
                 sendRevisionOld(message, connClient);
                 return;
             }
@@ -1801,7 +1801,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         kdsResponseDao.save(orderSaleDetail, "TYPE_DONE");
 
         SaleDetail saleDetail = orderSaleDetail.getSaleDetail();
-        boolean isFree = TableLockUtil.getLockUserByTranId(orderSaleDetail.getTranId()).isFree();
+        boolean isFree = TableLockUtil.findTableById(orderSaleDetail.getTranId()).isNew();
         if (!isFree) {
             // bàn đang bị khóa: lưu lại để xử lý sau
             KdsPendingCache pendingCache = new KdsPendingCache();

@@ -175,7 +175,7 @@ public class SaleMemCache extends LocalCacheBase {
      * table's totals are overwritten, so the sale linked last is the one shown.
      */
     public final void linkSaleToTables(Sale sale) {
-        if (sale.hasOrderNo()) {
+        if (sale.hasMergeTable()) {
             String[] mergedIds = sale.getMergeTableId().split(",");
             for (String tid : mergedIds) {
                 DiningTable t = tableGroupById.get(tid.trim());
@@ -381,7 +381,7 @@ public class SaleMemCache extends LocalCacheBase {
     public final void cacheStore(String code, String printerIdCart, String printerName) {
         PrinterIdCache psc = new PrinterIdCache(printerIdCart, printerName, code);
         // The database save runs outside the lock.
-        boolean saved = storeDb.saveStoreCache(psc);
+        boolean saved = storeDb.insertOrReplace(psc);
         synchronized (lock) {
             storeCacheByKey.put(printerIdCart, psc);
             storeCacheList.add(psc);
@@ -423,7 +423,7 @@ public class SaleMemCache extends LocalCacheBase {
      * recomputed from the first remaining tranId, or reset to zero when none remain.
      */
     public final void unlinkSale(Sale sale) {
-        if (sale.hasOrderNo()) {
+        if (sale.hasMergeTable()) {
             String[] mergedIds = sale.getMergeTableId().split(",");
             for (String tid : mergedIds) {
                 DiningTable t = tableGroupById.get(tid.trim());
@@ -442,7 +442,7 @@ public class SaleMemCache extends LocalCacheBase {
             if (state > 0) {
                 table.setSaleOnBoard(state);
                 table.setHaveOrder(true);
-                firstTranId = table.getTranIds().get(0);
+                firstTranId = (String) table.getTranIds().get(0);
                 Sale newSale = saleById.get(firstTranId);
                 // If that sale is not cached, the table keeps its previous totals.
                 if (newSale != null) {

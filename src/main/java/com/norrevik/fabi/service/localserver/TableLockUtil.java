@@ -42,7 +42,7 @@ public class TableLockUtil extends LockRecordCache {
      * is returned unchanged, and any other lock is taken over and pushed.
      */
     public static DeviceUser getOrCreateLockTable(Sale sale) {
-        if (!sale.getVoucherCodeValue())
+        if (!sale.hasTable())
             return null;
         App app = App.getInstance();
         if (!app.isPosEnabled())
@@ -128,7 +128,7 @@ public class TableLockUtil extends LockRecordCache {
         LockRecordCache cache = App.getInstance().getLocalServer();
         App app = App.getInstance();
         // When the id matches this device's own tranId, the reset is logged and the lock is kept.
-        if (app.getPosConfig().getTranId().equals(tableId)) {
+        if (app.getPosConfig().getDeviceCode().equals(tableId)) {
             AnalyticsLogger.logResetDevice();
             return;
         }
@@ -141,7 +141,7 @@ public class TableLockUtil extends LockRecordCache {
      */
     public static void clearLockOnRemote(String tableId) {
         App app = App.getInstance();
-        if (app.getPosConfig().getTranId().equals(tableId)) {
+        if (app.getPosConfig().getDeviceCode().equals(tableId)) {
             AnalyticsLogger.logResetDevice();
             return;
         }

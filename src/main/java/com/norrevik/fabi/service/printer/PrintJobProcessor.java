@@ -526,13 +526,13 @@ public class PrintJobProcessor extends PrinterConnector {
             String rows = "";
             for (int i = 0, len = itemsAsText.size(); i < len; i++) {
                 SaleDetail2 itemSale = itemsAsText.get(i);
-                String itemName = BillHtmlRenderer.localizedValue(itemSale.getItemName());
+                String itemName = BillHtmlRenderer.localizedText(itemSale.getItemName());
                 String quantity = CurrencyFormat.formatPlainValue(itemSale.getQuantity());
                 String timeNote = itemSale.getLastTimeService();
                 ArrayList<SaleTopping> toppings = itemSale.getToppingsList();
                 for (int y = 0, leng = toppings.size(); y < leng; y++) {
                     SaleTopping sub = toppings.get(y);
-                    itemName += "<br>&nbsp;&nbsp;&nbsp;&nbsp;- " + BillHtmlRenderer.localizedValue(sub.getItemName()) + "  &nbsp;&nbsp;&nbsp;&nbsp; x<span style=\"font-weight: bold; font-size: 1.2em;\">" + CurrencyFormat.formatPlainValue(sub.getQuantity()) + " </span>";
+                    itemName += "<br>&nbsp;&nbsp;&nbsp;&nbsp;- " + BillHtmlRenderer.localizedText(sub.getItemName()) + "  &nbsp;&nbsp;&nbsp;&nbsp; x<span style=\"font-weight: bold; font-size: 1.2em;\">" + CurrencyFormat.formatPlainValue(sub.getQuantity()) + " </span>";
                     if (!TextUtils.isEmpty(sub.getNote())) {
                         itemName += "<br><b><i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + App.getInstance().getStringRes(R.string.note) + ": " + sub.getNote() + "</i></b>";
                     }
@@ -540,7 +540,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     ArrayList<SaleTopping> subToppings = sub.getSubToppings();
                     for (int z = 0, lengt = subToppings.size(); z < lengt; z++) {
                         SaleTopping subSub = subToppings.get(z);
-                        itemName += "<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;+ " + BillHtmlRenderer.localizedValue(subSub.getItemName()) + "  &nbsp;&nbsp;&nbsp;&nbsp;x<span style=\"font-weight: bold; font-size: 1.2em;\">" + CurrencyFormat.formatPlainValue(subSub.getQuantity()) + " </span>";
+                        itemName += "<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;+ " + BillHtmlRenderer.localizedText(subSub.getItemName()) + "  &nbsp;&nbsp;&nbsp;&nbsp;x<span style=\"font-weight: bold; font-size: 1.2em;\">" + CurrencyFormat.formatPlainValue(subSub.getQuantity()) + " </span>";
                         if (!TextUtils.isEmpty(subSub.getNote())) {
                             itemName += "<br><b><i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + App.getInstance().getStringRes(R.string.note) + ": " + subSub.getNote() + "</i></b>";
                         }
@@ -851,7 +851,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         .append(BillHtmlRenderer.shipFeeHtml(temp))
                         .append(BillHtmlRenderer.voucherHtml(temp))
                         .append(BillHtmlRenderer.subtotalHtml(temp, logoSettingsCopy))
-                        .append(BillHtmlRenderer.promotionsHtml(temp.getPayable(), logoSettingsCopy))
+                        .append(BillHtmlRenderer.exchangeCurrencyHtml(temp.getPayable(), logoSettingsCopy))
                         .append(BillHtmlRenderer.noteHtml(temp))
                         .append(temp.isPrinted()
                                 ? "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:10px\">\n" +
@@ -924,7 +924,7 @@ public class PrintJobProcessor extends PrinterConnector {
             temTinh.append(temp1.getOrderNo())
                     .append("</div>\n        <div style=\"margin-bottom: 5px;\"><b>")
                     .append(App.getInstance().getStringRes(R.string.ban)).append(": </b>")
-                    .append(BillHtmlRenderer.tableNameLabel(temp1))
+                    .append(BillHtmlRenderer.tableDisplayName(temp1))
                     .append("</div>\n        <div style=\"margin-bottom: 5px;\"><b>")
                     .append(App.getInstance().getStringRes(R.string.gio_vao)).append(": </b>")
                     .append(DateUtils.formatTime(temp1.getLastOrder()))
@@ -948,7 +948,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 table = "<table style=\"width:100%\"> <tr  >" + stt + sl;
             }
             table = table + BillHtmlRenderer.unitHeaderHtml(p) + "    </tr>" +
-                    BillHtmlRenderer.groupedItemsHtml(temp1, p) + "</table>";
+                    BillHtmlRenderer.itemsByGroupHtml(temp1, p) + "</table>";
             temTinh.append(table).append("    <div style=\"text-align: center; padding: 5px 0 5px;  \">\n" +
                     "    <div style=\"text-align: center; padding-bottom: 20px;  font-size: 25px;  \">Powered by Tillcraft.example </div></div>  </div>\n" +
                     "  </div>\n" +
@@ -1194,9 +1194,9 @@ public class PrintJobProcessor extends PrinterConnector {
         // A hidden title still leaves an empty title block, so the top padding applies either way.
         temTinh.append(p.isHideTitle()
                 ? " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; margin-top:" + p.getPaddingTop() + "px; font-size: 35px;\"></div>\n" +
-                " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + p.getFontSizeTextTable() + "px;\">" + BillHtmlRenderer.displayName(tempOrder) + "</div>\n"
+                " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + p.getFontSizeTextTable() + "px;\">" + BillHtmlRenderer.tableDisplayName(tempOrder) + "</div>\n"
                 : " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; margin-top:" + p.getPaddingTop() + "px; font-size: 35px;\">" + App.getInstance().getStringRes(R.string.phieu_dat_do) + "</div>\n" +
-                " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + p.getFontSizeTextTable() + "px;\">" + BillHtmlRenderer.displayName(tempOrder) + "</div>\n")
+                " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + p.getFontSizeTextTable() + "px;\">" + BillHtmlRenderer.tableDisplayName(tempOrder) + "</div>\n")
                 .append("  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n" +
                         "      <div>\n" +
                         "        <div style=\"margin-bottom: 5px;\"><b>")
@@ -1304,7 +1304,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 "<body>\n" +
                 "  <div style=\"width: 565px;\" >\n" +
                 " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; margin-top:" + extraOrderNote.getPaddingTop() + "px; font-size: 35px;\"></div>\n" +
-                " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + extraOrderNote.getFontSizeTextTable() + "px;\">" + BillHtmlRenderer.displayName(tempOrder) + "</div>\n" +
+                " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + extraOrderNote.getFontSizeTextTable() + "px;\">" + BillHtmlRenderer.tableDisplayName(tempOrder) + "</div>\n" +
                 "  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n" +
                 "<div>\n" +
                 "        <div style=\"margin-bottom: 5px;\"><b>" + App.getInstance().getStringRes(R.string.nhan_vien) + ": </b>" + tempOrder.getEmployeeNameOrEmpty() + "</div>\n" +

@@ -18,17 +18,17 @@ public class QrCountdownTimer extends CountDownTimer {
     public final void onFinish() {
         // Cancels and clears the screen's stored timer so it is not reused once finished. The
         // label then shows the expire text.
-        if (ViceScreenPresentation.getCountDownTimer(this.screen) != null) {
-            ViceScreenPresentation.getCountDownTimer(this.screen).cancel();
-            ViceScreenPresentation.clearCountDownTimer(this.screen);
+        if (this.screen.getCountDownTimer() != null) {
+            this.screen.getCountDownTimer().cancel();
+            this.screen.clearCountDownTimer();
         }
-        a0_2.v(ViceScreenPresentation.getCountTimeQr(this.screen), R.string.expire);
+        a0_2.v(this.screen.getCountTimeQr(), R.string.expire);
     }
 
     @Override
     public final void onTick(long millisUntilFinished) {
         // Remaining whole seconds, truncated: 4999 ms shows "4 s".
         String format = App.getInstance().getStringRes(R.string.time_count_time_qr).replace("#time", millisUntilFinished / 1000 + " s");
-        ViceScreenPresentation.getCountTimeQr(this.screen).setText(format);
+        this.screen.getCountTimeQr().setText(format);
     }
 }

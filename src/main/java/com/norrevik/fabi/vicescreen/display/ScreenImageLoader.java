@@ -36,7 +36,7 @@ public class ScreenImageLoader {
         if (TextUtils.isEmpty(path)) {
             path = "https://img.cdn.example/images/20200227/1582798996990-man_hinh_sau.png";
         }
-        imageLoader.loadImageWithResize(this.getImageView(), path, width, height);
+        ImageLoaderBussiness.loadResizedImage(path, this.getImageView());
     }
 
     public final void setMode(int mode) {

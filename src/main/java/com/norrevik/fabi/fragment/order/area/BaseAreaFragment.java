@@ -415,11 +415,11 @@ public class BaseAreaFragment extends BaseFragment {
      * opens it through the same check as any other sale.
      */
     public final void applyOnlineChannel(AgData agData, String paymentLabel, Sale sale, DiningTable table) {
-        sale.setVoucherTime(agData.getSourceId());
+        sale.setSourceDeli(agData.getSourceId());
         sale.setExtraDataNote(paymentLabel);
         sale.markPaid();
         ChannelConfig channelConfig = agData.getChannelConfig();
-        sale.setChannelCode(channelConfig.getChannelCode());
+        sale.setSourceFbId(channelConfig.getChannelCode());
 
         // The channel discount applies only when online mode, discount presence and discount
         // activity all hold.
@@ -445,7 +445,7 @@ public class BaseAreaFragment extends BaseFragment {
                 .toString());
         sale.getTableNameOrEmpty();
         sale.setCommission(agData.getCommission());
-        sale.recalculateItemDiscount(agData.getDiscountRate());
+        sale.setDiscountExtra(agData.getDiscountRate());
 
         if (agData.isPostpaidRequired()) {
             sale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");

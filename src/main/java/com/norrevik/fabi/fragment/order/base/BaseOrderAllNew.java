@@ -52,6 +52,9 @@ import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
 import app.config.PosSettings;
+import app.config.SessionInfo;
+import com.google.protobuf.a0_2;
+import com.norrevik.fabi.model.eventbus.PaymentAlertEvent;
 import app.net.response.ChargeCheckResponse;
 
 import java.util.ArrayList;
@@ -488,6 +491,18 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         if (response != null && response.getData() != null && isReady()) {
             new MomoPaymentDialog(this, activity, result).show();
         }
+    }
+
+    /** A payment alert for this order's tran id asks the server for the charge; the answer goes to onPaymentResponse. */
+    public void handlePaymentAlert(PaymentAlertEvent event) {
+        PaymentResult result = event.getPaymentAlert();
+        if (!"payment_alert".equals(event.getAction()) || result == null || !isCurrentOrder(result.getOrderInfo())) {
+            return;
+        }
+        SessionInfo session = App.getInstance().getPosConfig();
+        ApiRequest request = new ApiRequest();
+        request.enqueue2(a0_2.g().checkPaymentStatus(session.getPosParent(), session.getPosId(), result.getPaymentMethod(),
+                result.getOrderInfo(), a0_2.D("02")), new PaymentCallback(this, request, result), new PaymentCallback(this, request, result));
     }
 
     public void onRefresh() {

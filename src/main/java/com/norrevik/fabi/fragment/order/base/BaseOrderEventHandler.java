@@ -99,14 +99,14 @@ public final class BaseOrderEventHandler implements SuccessListener, ErrorListen
             // Treated as seconds and stored as milliseconds. 1000L makes the product a long, so
             // 1,700,000,000 becomes 1,700,000,000,000 without int overflow.
             saleData.setProcessTime(data.getProcessTime() * 1000L);
-            baseOrderAllNew.saleSession.getSale().setVoucherTime("10000239");
+            baseOrderAllNew.saleSession.getSale().setSourceDeli("10000239");
             // The reservation's foods are appended to the list returned by getItemsAsText. This
             // happens before recalculateAll, so the totals include them.
-            ArrayList itemDetailArrayList = baseOrderAllNew.saleSession.getSale().getItemsAsText();
+            ArrayList itemDetailArrayList = baseOrderAllNew.saleSession.getSale().getSaleDetails();
             ArrayList saleDetail2s = data.getFoods();
-            String guid = baseOrderAllNew.saleSession.getSale().getGuid();
+            String guid = baseOrderAllNew.saleSession.getSale().getSourceDeli();
             int none = ConverUtil.NONE;
-            itemDetailArrayList.addAll(SaleRecordBuilder.buildSaleDetails(guid, saleDetail2s));
+            itemDetailArrayList.addAll(SaleRecordBuilder.buildFromReservations(guid, saleDetail2s));
             baseOrderAllNew.saleSession.getSale().recalculateAll();
             String bookingCode = App.getInstance().getStringRes(R.string.booking_code) + ": "
                     + data.getBookingCode();

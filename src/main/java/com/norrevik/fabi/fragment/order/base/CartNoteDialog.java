@@ -23,7 +23,7 @@ public class CartNoteDialog extends ReasonDialog {
         for (Object obj : orderMenu.saleSession.getItems()) {
             SaleDetail2 sale = (SaleDetail2) obj;
             String id = sale.getIdSaleDetailOrEmpty();
-            orderMenu.orderChange.updateItemNote(id, note);
+            orderMenu.orderChange.setItemNote(id, note);
         }
         orderMenu.onRefresh();
         this.dismiss();

@@ -2,11 +2,10 @@ package com.norrevik.fabi.fragment.order.base;
 
 import java.util.ArrayList;
 
-import response.ExchangePointResponse;
+import app.net.response.FoodbookKResponse;
 import app.net.response.FoodbookSourceListResponse;
 import app.net.response.UserTokenResponse;
 
-import com.norrevik.fabi.fragment.dialog.DialogMarkerCallback;
 import com.norrevik.fabi.fragment.dialog.StringResultCallback;
 import com.norrevik.fabi.holder.foodbook.VoucherListener;
 import com.norrevik.fabi.restful.ApiException;
@@ -18,7 +17,7 @@ import com.norrevik.fabi.util.ScanCallback;
  * One callback class serves several check-in requests. Kind picks the handler, so it must match
  * the request it is attached to.
  */
-public final class CheckInCallback implements SuccessListener, ErrorListener, DialogMarkerCallback, StringResultCallback, ScanCallback, VoucherListener {
+public final class CheckInCallback implements SuccessListener, ErrorListener, StringResultCallback, ScanCallback, VoucherListener {
 
     public final int kind;
     public final DialogCheckInFragment fragment;
@@ -71,7 +70,7 @@ public final class CheckInCallback implements SuccessListener, ErrorListener, Di
                 this.fragment.showVoucherList(list);
                 return;
             default:
-                DialogCheckInFragment.onExchangePointResult(this.fragment, (ExchangePointResponse)data);
+                DialogCheckInFragment.onExchangePointResult(this.fragment, (FoodbookKResponse)data);
         }
     }
 }

@@ -24,7 +24,7 @@ public class CheckInTextWatcher implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        if (DialogCheckInFragment.getStoreConfig(fragment).isAutoSearchEnabled()) {
+        if (DialogCheckInFragment.getStoreConfig(fragment).isFindMember()) {
             fragment.scheduleSearch(s.toString());
         }
     }

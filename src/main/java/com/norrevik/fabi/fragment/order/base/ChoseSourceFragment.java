@@ -76,12 +76,12 @@ public class ChoseSourceFragment extends BaseFragment {
 	 */
 	public final void createOrder(AgData source, String tranNo) {
 		Sale order = Sale.create();
-		order.reset();
-		order.setVoucherTime(source.getVoucherTime());
+		order.resetExtraSaleData();
+		order.setSourceDeli(source.getVoucherTime());
 		order.setExtraDataNote(tranNo);
 		order.markPaid();
 		ChannelConfig config = source.getChannelConfig();
-		order.setChannelCode(config.getChannelCode());
+		order.setSourceFbId(config.getChannelCode());
 		// The partner discount applies only when the channel has a promotion and a discount value
 		// and is active. For an amount-type discount the rate is set to 0 and the value is stored
 		// as an amount; for any other type the value becomes the rate. For example, a value of 10
@@ -100,11 +100,11 @@ public class ChoseSourceFragment extends BaseFragment {
 		if (TextUtils.isEmpty(tranNo)) {
 			order.setTableName(text);
 		} else {
-			order.setTableName(TextJoiner.join(text, " (").append(order.getAmountText()).append(")").toString());
+			order.setTableName(TextJoiner.join(text, " (").append(order.getExtraData().getNote()).append(")").toString());
 		}
 		source.getCommission();
 		order.setCommission(source.getCommission());
-		order.recalculateItemDiscount(source.getDiscountRate());
+		order.setDiscountExtra(source.getDiscountRate());
 		if (source.isPostpaidRequired()) {
 			order.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
 		}
@@ -125,9 +125,9 @@ public class ChoseSourceFragment extends BaseFragment {
 			}
 		} else {
 			Sale order = Sale.create();
-			order.reset();
+			order.resetExtraSaleData();
 			order.setTableName(source.getName());
-			order.setVoucherTime(source.getVoucherTime());
+			order.setSourceDeli(source.getVoucherTime());
 			OrderActivity.startOrderScreen(fragment.activity, order);
 		}
 	}

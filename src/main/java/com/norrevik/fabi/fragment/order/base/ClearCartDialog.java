@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.order.base;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -36,7 +37,7 @@ public class ClearCartDialog extends AlertActionDialog {
      */
     @Override
     public final void onOk() {
-        if (App.getInstance().getPosData().getSettings().isBookingEnabled() && orderMenu.orderChange.hasBookingOrder()) {
+        if (App.getInstance().getPosConfig().getSettings().isAutoProcessReservation() && !TextUtils.isEmpty(orderMenu.saleSession.getSale().getExtraData().getBookingCode())) {
             OrderMenuChoice.showBookingInput(orderMenu);
         } else {
             orderMenu.onRefresh();

@@ -34,7 +34,7 @@ public final class DelayedActionRunnable implements Runnable {
                 EventBusUtils.registerSubscriber(dialogEditPayment);
                 return;
             case 3:
-                SubToppingFragment.hideKeyboard((SubToppingFragment) this.target);
+                ((SubToppingFragment) this.target).hideQuantityKeyboard();
                 return;
             default:
                 SubToppingNewFragment.hideSoftKeyboard((SubToppingNewFragment) this.target);

@@ -22,7 +22,7 @@ public final class DescriptionRunnable
         if (i == 0) {
             KeyboardUtils.showKeyboard(this.fragment);
         } else {
-            DescriptionFragment.refreshView(this.fragment);
+            DescriptionFragment.hideSoftKeyboard(this.fragment);
         }
     }
 }

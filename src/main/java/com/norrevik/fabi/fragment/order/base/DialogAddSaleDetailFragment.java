@@ -22,6 +22,7 @@ import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.model.customization.CustomizationChoice;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.sale.SaleDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SaleTopping;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -48,6 +49,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
     private double maxQuantity = -1, minQuantity = 1;
     private final ArrayList<CustomizationChoice> customizations = new ArrayList<>();
     private boolean expanded = false;
+    private KeypadView numberKeyboard;
 
     public static DialogAddSaleDetailFragment newInstance(
             ItemDetail item, CustomizationChoice customization,
@@ -70,7 +72,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         double otherQuantity = 0, ownQuantity = 0;
         // Split the selected quantities into this item's own and everyone else's, matched by item
         // id.
-        ArrayList<SaleTopping> calculated = customization.getSelectedToppings();
+        ArrayList<SaleTopping> calculated = customization.getItems();
         int n = calculated.size();
         for(int i=0; i<n; i++) {
             SaleTopping selected = calculated.get(i);
@@ -82,8 +84,8 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         }
 
 
-        int minChoice = customization.getMinChoice();
-        int maxChoice = customization.getMaxChoice();
+        int minChoice = customization.getMinPermitted();
+        int maxChoice = customization.getMaxPermitted();
 
         // Adding must start at 1, while editing may bring the quantity down to 0.
         minQuantity = addMode ? 1 : 0;
@@ -102,7 +104,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         if (dialog != null) {
             // The full-screen setting fills the screen. Otherwise the width wraps the content and
             // the height still fills.
-            if (settings.isFullScreenPopup()) {
+            if (settings.isPosMini()) {
                 // hiển thị full màn hình
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
@@ -189,7 +191,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         int n = list.size();
         for(int i=0; i<n; i++) {
             CustomizationChoice child = list.get(i);
-            if(!child.isValid()) {
+            if(!child.isTotalValid()) {
                 canApply = false;
                 break;
             }
@@ -245,7 +247,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
 
     public final boolean validateQuantity() {
         double otherQuantity = 0;
-        ArrayList<SaleTopping> calculated = customization.getSelectedToppings();
+        ArrayList<SaleTopping> calculated = customization.getItems();
         int n = calculated.size();
         for(int i=0; i<n; i++) {
             SaleTopping selected = calculated.get(i);
@@ -334,7 +336,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         // cap even if the field holds a partial entry.
         double quantity = _this.clampQuantity(true);
         if(_this.callback != null) {
-            SaleDetail line = ConverUtil.toSaleDetail(_this.item, _this.orderKey);
+            SaleDetail2 line = ConverUtil.newSaleDetail(_this.item, _this.orderKey);
             line.setQuantity(quantity);
             line.setNote(_this.noteInput.getText().toString().trim());
 
@@ -343,10 +345,10 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
                 // The combo id joins the item id with this line's hash code, so the id is tied to
                 // this line instance and not just to the item.
                 String comboId = KeyboardUtils.generateId(_this.item.getItemId(), "" + line.hashCode());
-                line.setComboId(comboId);
-                line.setComboItems(_this.item.getComboItems());
+                line.setPackageId(comboId);
+                line.setPromotionId(_this.item.getPromotionId());
             }
-            line.recalcToppings();
+            line.recalcToppingsQty();
             _this.callback.onSaleUpdated(line);
         }
         // The dialog closes even when no callback is set.

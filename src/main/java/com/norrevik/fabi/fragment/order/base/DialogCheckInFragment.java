@@ -35,7 +35,6 @@ import com.norrevik.fabi.adapter.foodbook.VoucherByMemberAdapter;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AppConstants;
-import com.norrevik.fabi.app.EventConstants;
 import com.norrevik.fabi.customview.SaleDetailCallback;
 import com.norrevik.fabi.database.CustomerDataSource;
 import com.norrevik.fabi.database.DiscountMemberDao;
@@ -64,6 +63,7 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import ui.debt.adapter.CustomerInDebtAdapter;
 import app.net.response.FoodbookKResponse;
+import com.norrevik.fabi.fragment.order.orderaction.OrderActionMarker;
 import app.net.response.UserTokenResponse;
 import text.TextJoiner;
 
@@ -403,7 +403,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
             for (VoucherCampaign voucher : voucherList) {
                 if (voucher.isCurrentlyValid()) {
                     ArrayList<PosInfo> listPos = voucher.getPosList();
-                    if (voucher.matchesApplySource(saleOrder.getSourceRef())) {
+                    if (voucher.matchesApplySource(saleOrder.getSourceDeli())) {
                         for (PosInfo pos : listPos) {
                             if (pos.getId().equals(posId)) {
                                 voucherItems.add(voucher);
@@ -554,7 +554,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
                 SaleDetailCallback callback = (SaleDetailCallback) fragment.checkInListener;
                 Member member = fragment.selectedCustomer;
                 callback.onCustomerSelected(member, discountMembers);
-                fragment.closeDialog(false, false);
+                fragment.dismissDialog(false, false);
             }
 
         } else {
@@ -566,7 +566,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
      * The dialog closes before the sale callback's onConfirm runs.
      */
     public static void onSkipCheckIn(DialogCheckInFragment fragment) {
-        fragment.closeDialog(false, false);
+        fragment.dismissDialog(false, false);
         ((SaleDetailCallback) fragment.checkInListener).onConfirm();
     }
 
@@ -620,7 +620,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
             Bundle bundle = new Bundle();
             // The "phone" analytics key carries the member id.
             bundle.putString("phone", memberId);
-            AnalyticsLogger.logEvent(EventConstants.MEMBER_CHECK_IN, bundle, "phone");
+            AnalyticsLogger.logFirebaseEvent(memberCheckInEvent, bundle, "phone");
             // The add button stays disabled from onCreateView until a member is found here.
             fragment.setCheckInEnabled(true);
             InputMethodManager imm = (InputMethodManager) fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -19,19 +19,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.adapter.other.PaymentMethodAdapter;
-import com.norrevik.fabi.adapter.other.SelectedPaymentAdapter;
+import com.norrevik.fabi.adapter.other.MultiPaymentMethodAdapter;
+import com.norrevik.fabi.adapter.other.MultiPaymentAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.PaymentMethodDao;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
-import com.norrevik.fabi.fragment.order.payment.BasePaymentDialog;
-import com.norrevik.fabi.model.eventbus.DialogEvent;
+import com.norrevik.fabi.fragment.order.payment.InputAmountDialog;
+import com.norrevik.fabi.model.eventbus.ActionMessageEvent;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SalePayment;
-import com.norrevik.fabi.util.CurrencyUtils;
+import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.EventBusUtils;
-import com.norrevik.fabi.util.ScreenHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Dialog for splitting a sale's payment across methods. The chosen payments live in
- * selectedPayments, and this same list instance is handed to SelectedPaymentAdapter.
+ * selectedPayments, and this same list instance is handed to MultiPaymentAdapter.
  */
 public class DialogEditPayment extends BaseDialogFragment {
 
@@ -52,16 +51,16 @@ public class DialogEditPayment extends BaseDialogFragment {
     private ImageView transparentView;
     private TextView headerText;
     private RecyclerView paymentMethodList;
-    private PaymentMethodAdapter paymentMethodAdapter;
+    private MultiPaymentMethodAdapter paymentMethodAdapter;
     private ArrayList<PaymentMethod> availableMethods = new ArrayList<>();
     private RecyclerView paymentChoiceList;
-    private SelectedPaymentAdapter selectedPaymentAdapter;
+    private MultiPaymentAdapter selectedPaymentAdapter;
     private final ArrayList<SalePayment> selectedPayments;
     private PaymentMethodDao paymentMethodDao;
 
     private Sale sale;
     private PosSettings appConfig;
-    private BasePaymentDialog paymentDialog;
+    private InputAmountDialog paymentDialog;
     private SaleItemsCallback paymentCallback;
 
     private LinearLayout remainingLayout;
@@ -99,7 +98,7 @@ public class DialogEditPayment extends BaseDialogFragment {
         if (!fragment.selectedPayments.isEmpty()) {
             // Only one payment of type 4 or 1 may be added
             for (SalePayment selected : fragment.selectedPayments) {
-                if (selected.getPayType() != 4 && selected.getPayType() != 1) {
+                if (selected.getIndex() != 4 && selected.getIndex() != 1) {
                     continue;
                 }
                 if (method.getPaymentType() != 4 && method.getPaymentType() != 1) {
@@ -109,20 +108,20 @@ public class DialogEditPayment extends BaseDialogFragment {
                 return;
             }
         }
-        EditPaymentAmountDialog amountDialog = new EditPaymentAmountDialog(fragment, fragment.activity,
+        PaymentMethodDialogListener amountDialog = new PaymentMethodDialogListener(fragment, fragment.activity,
                 fragment.sale.getTotalAmount(), method);
         // Starts from the sale total, then is overwritten by the remainder when something is still
         // owed. Since getRemainingAmount is 0 with no payments, the first payment defaults to the
         // full total. For example, total 100000 with 60000 already chosen prefills 40000.
         amountDialog.setAmount(fragment.sale.getTotalAmount(), false);
         if (method.getPaymentType() == 0) {
-            amountDialog.enableCashInput();
+            amountDialog.showTraceLayout();
         }
         if (remaining > 0.0) {
             amountDialog.setAmount(remaining, true);
         }
         if ("COD".equals(method.getPaymentMethodId())) {
-            amountDialog.applyCodMode();
+            amountDialog.showChangeLayout();
         }
         // Kept so that the check at the top can block further taps while this dialog shows.
         fragment.paymentDialog = amountDialog;
@@ -133,9 +132,9 @@ public class DialogEditPayment extends BaseDialogFragment {
      * The callback gets the list and amounts before the dialog closes.
      */
     public static void confirmPayments(DialogEditPayment fragment) {
-        fragment.paymentCallback.onPaymentsConfirmed(fragment.selectedPayments, fragment.changeAmount,
+        fragment.paymentCallback.onItemsSaved(fragment.selectedPayments, fragment.changeAmount,
                 fragment.paymentAmount);
-        fragment.closeDialog(false, false);
+        fragment.dismissDialog(false, false);
     }
 
     public static boolean isMethodSelected(DialogEditPayment fragment, String methodCode) {
@@ -159,7 +158,7 @@ public class DialogEditPayment extends BaseDialogFragment {
         return fragment.selectedPayments;
     }
 
-    public static SelectedPaymentAdapter getSelectedPaymentAdapter(DialogEditPayment fragment) {
+    public static MultiPaymentAdapter getSelectedPaymentAdapter(DialogEditPayment fragment) {
         return fragment.selectedPaymentAdapter;
     }
 
@@ -219,7 +218,7 @@ public class DialogEditPayment extends BaseDialogFragment {
      */
     public final void refreshAvailableMethods() {
         availableMethods.clear();
-        ArrayList<PaymentMethod> methods = paymentMethodDao.getActivePosMethods();
+        ArrayList<PaymentMethod> methods = paymentMethodDao.getActivePaymentMethods();
         PaymentMethod method;
         // Drop methods that are already chosen or may not be picked here
         for (int i = 0; i < methods.size(); i++) {
@@ -254,8 +253,7 @@ public class DialogEditPayment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        ScreenHelper.beforeCreateView();
-        // The POS mini variant uses its own layout and a 2-column method grid. Otherwise the grid
+                // The POS mini variant uses its own layout and a 2-column method grid. Otherwise the grid
         // has 3 columns.
         if (appConfig.isPosMini()) {
             rootView = inflater.inflate(R.layout.dialog_chose_payment_order_pos_mini, null);
@@ -297,10 +295,10 @@ public class DialogEditPayment extends BaseDialogFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventSingleDialog(DialogEvent event) {
+    public void onEventSingleDialog(ActionMessageEvent event) {
         // Only the "SINGLE_DIALOG" action closes this dialog. Other dialog events are ignored.
         if ("SINGLE_DIALOG".equals(event.getAction())) {
-            closeDialog(false, false);
+            dismissDialog(false, false);
         }
     }
 
@@ -324,18 +322,18 @@ public class DialogEditPayment extends BaseDialogFragment {
         if (sale.getDepositAmount() > 0) {
             StringBuilder headerBuilder = new StringBuilder();
             com.google.protobuf.a0_2.s(R.string.total_payment, " ", headerBuilder);
-            headerBuilder.append(CurrencyUtils.formatWithCurrency(sale.getTotalAmount()));
+            headerBuilder.append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
             headerBuilder.append(" - ");
-            headerBuilder.append(App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyUtils.formatWithCurrency(sale.getDepositAmount())));
+            headerBuilder.append(App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyFormat.formatWithCurrency(sale.getDepositAmount())));
             headerText.setText(headerBuilder.toString());
         } else {
             StringBuilder headerBuilder = new StringBuilder();
             com.google.protobuf.a0_2.s(R.string.total_payment, " ", headerBuilder);
-            headerBuilder.append(CurrencyUtils.formatWithCurrency(sale.getTotalAmount()));
+            headerBuilder.append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
             headerText.setText(headerBuilder.toString());
         }
         // This adapter must exist before refreshAvailableMethods, which notifies it.
-        paymentMethodAdapter = new PaymentMethodAdapter(activity, availableMethods, new PaymentCallbacks(this));
+        paymentMethodAdapter = new MultiPaymentMethodAdapter(activity, availableMethods, new PaymentCallbacks(this));
         paymentMethodList.setAdapter(paymentMethodAdapter);
         paymentMethodAdapter.notifyDataSetChanged();
         refreshAvailableMethods();
@@ -343,7 +341,7 @@ public class DialogEditPayment extends BaseDialogFragment {
         closeButton.setOnClickListener(new PaymentEditClickListener(this, 0));
         confirmButton.setOnClickListener(new PaymentEditClickListener(this, 1));
         // Shares selectedPayments, so the chip list reflects removals once it is notified.
-        selectedPaymentAdapter = new SelectedPaymentAdapter(activity, selectedPayments, new PaymentCallbacks(this));
+        selectedPaymentAdapter = new MultiPaymentAdapter(activity, selectedPayments, new PaymentCallbacks(this));
         paymentChoiceList.setAdapter(selectedPaymentAdapter);
         selectedPaymentAdapter.notifyDataSetChanged();
         new Handler().postDelayed(new DelayedActionRunnable(this, 2), 700L);

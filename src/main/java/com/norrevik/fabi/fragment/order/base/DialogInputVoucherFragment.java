@@ -101,7 +101,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
             if (!searchKeyword.isEmpty()) {
                 clearVoucherButton.setVisibility(View.VISIBLE);
                 setupVoucherList(DialogInputVoucherFragment.this);
-                foodbookAdapter.new CampaignFilter(foodbookAdapter, allVouchers).filter(searchKeyword);
+                foodbookAdapter.new VoucherCampaignFilter(foodbookAdapter, allVouchers).filter(searchKeyword);
             } else {
                 descriptionText.setText("");
                 clearVoucherButton.setVisibility(View.GONE);
@@ -113,8 +113,8 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
     };
 
     public static void onSearchCampaignSelected(DialogInputVoucherFragment fragment, VoucherCampaign campaign) {
-        fragment.addSaleEdit.setText(campaign.getCode());
-        fragment.descriptionText.setText(campaign.getDescription());
+        fragment.addSaleEdit.setText(campaign.getVoucherCode());
+        fragment.descriptionText.setText(campaign.getVoucherDescription());
     }
 
     public static void onAddClick(DialogInputVoucherFragment fragment) {
@@ -126,7 +126,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
             Context context = fragment.activity;
             // Confirmation dialog path, used when the preceding check fails; the discount is not
             // added here.
-            new DirectDiscountConfirmDialog(fragment, context, context.getString(R.string.voucher_input_number),
+            new VoucherHideDialog(fragment, context, context.getString(R.string.voucher_input_number),
                     fragment.sale.getTranId()).show();
             return;
         }
@@ -134,7 +134,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
             // In a multi-voucher store where an extra discount is already on the sale and the
             // field is empty, the button reads "close" (see updateSettingButton), so pressing it
             // only dismisses.
-            if (App.getInstance().getSessionManager().getCurrentStore().hasMultiVoucher()
+            if (a0_2.f().hasMultiVoucher()
                     && !TextUtils.isEmpty(fragment.sale.getVoucherCode())
                     && fragment.addSaleEdit.getText().length() == 0) {
                 fragment.dismissDialog(false, false);
@@ -146,12 +146,12 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
         if (VC_INPUT_TYPE.equals(fragment.currentTab)) {
             // With the SALE_PROMO.DISCOUNT_VC_INPUT permission the input vouchers are applied
             // directly; without it a confirmation dialog is shown instead.
-            if (App.getInstance().getPermissionHelper().hasPermission("SALE_PROMO.DISCOUNT_VC_INPUT")) {
+            if (App.getInstance().getLocalDataStore().hasPermission("SALE_PROMO.DISCOUNT_VC_INPUT")) {
                 fragment.applyVcInputPromotions();
                 return;
             }
             Context context = fragment.activity;
-            new VoucherInputConfirmDialog(fragment, context, context.getString(R.string.voucher_input_number),
+            new VoucherDialog(fragment, context, context.getString(R.string.voucher_input_number),
                     fragment.sale.getTranId()).show();
         }
     }
@@ -178,7 +178,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
         if (list != null) {
             ArrayList<VoucherCampaign> matched = new ArrayList<>();
             for (VoucherCampaign campaign : list) {
-                if (campaign.matchesSource(fragment.sale.getSourceDeli())) {
+                if (campaign.matchesApplySource(fragment.sale.getSourceDeli())) {
                     matched.add(campaign);
                 }
             }
@@ -216,10 +216,10 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
         if (ContextCompat.checkSelfPermission(fragment.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(fragment.activity, "android.permission.CAMERA")) {
                 KeyboardUtils.showMessageDialog(fragment.activity,
-                        App.getInstance().getString(R.string.mess_acces_permission_camera), new DialogActionListener(fragment, 1));
+                        App.getInstance().getString(R.string.mess_acces_permission_camera), new DialogConfirmClickListener(fragment, 1));
                 return;
             }
-            ActivityCompat.requestPermissions(fragment.activity, AppConstants.CAMERA_PERMISSIONS, 1);
+            ActivityCompat.requestPermissions(fragment.activity, AppConstants.PERMISSIONS_CAMERA, 1);
             return;
         }
         DiaLogScanBarcodeFragment.newInstance(new VoucherCallback(fragment, 3))
@@ -227,8 +227,8 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
     }
 
     public static void onCampaignSelected(DialogInputVoucherFragment fragment, VoucherCampaign campaign) {
-        fragment.addSaleEdit.setText(campaign.getCode());
-        fragment.descriptionText.setText(campaign.getDescription());
+        fragment.addSaleEdit.setText(campaign.getVoucherCode());
+        fragment.descriptionText.setText(campaign.getVoucherDescription());
     }
 
     public static void showVcDirectTab(DialogInputVoucherFragment fragment) {
@@ -296,7 +296,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
 
     public static void showPaymentDiscountDialog(DialogInputVoucherFragment fragment, PromotionDetail promo) {
         Context context = fragment.activity;
-        new PaymentDiscountConfirmDialog(fragment, context, context.getString(R.string.voucher_driect),
+        new VoucherConfirmDialog(fragment, context, context.getString(R.string.voucher_driect),
                 fragment.sale.getTranId(), promo).show();
     }
 
@@ -325,7 +325,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
         // A trailing "." is left as typed; reformatting it through parseAmount would drop the
         // decimal point before the user can type decimals.
         if (!text.endsWith(".")) {
-            fragment.amountEdit.setText(CurrencyFormat.formatAmountInput(amount));
+            fragment.amountEdit.setText(CurrencyFormat.formatPlainValue(amount));
         }
         fragment.amountEdit.setSelection(fragment.amountEdit.getText().length());
         fragment.setPromoButtonEnabled(amount);
@@ -385,8 +385,8 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_input_voucher, null);
-        parentView = v.findViewById(R.id.parent);
-        hookTouchListeners(parentView);
+        contentView = v.findViewById(R.id.parent);
+        hookTouchListeners(contentView);
 
         voucherList = v.findViewById(R.id.list_voucher);
         loadingBar = v.findViewById(R.id.loading);
@@ -426,7 +426,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
 
         // The scan button is shown when the store config enables barcode scanning, or on the one
         // device model named here.
-        boolean showScan = App.getInstance().getPosConfig().getStoreConfig().isBarcodeScanEnabled()
+        boolean showScan = !App.getInstance().getPosConfig().getSettings().isNotUseScanner()
                 || "SUNMI D3 MINI".equals(KeyboardUtils.getDeviceModel());
         scanButton.setVisibility(showScan ? View.VISIBLE : View.GONE);
 
@@ -435,7 +435,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
         // An already applied code takes precedence over initialVoucherCode. Either way the field
         // is locked, the list is hidden and loading is set, so loadVouchers below sends no
         // campaign request. Only the initial-code path submits at once.
-        String currentCode = sale.getAppliedVoucherCode();
+        String currentCode = sale.getVoucherCode();
         if (!TextUtils.isEmpty(currentCode)) {
             addSaleEdit.setText(currentCode);
             addSaleEdit.setEnabled(false);
@@ -776,7 +776,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
                 aggregated.setIsCoupon(1);
                 aggregated.setType(PromotionDetail.AMOUNT_TYPE);
                 callback.onPromoRemoved(aggregated);
-                sale.getExtraSale().setSaleNote(usageNote);
+                sale.setExtraDataNote(usageNote);
                 dismissDialog(false, false);
             }
         }

@@ -40,8 +40,8 @@ public class DraftOrderDialog extends AlertActionDialog
         // get the draft data read after applyDraft.
         choice.savePendingSale();
         choice.onRefresh();
-        choice.saleSession.getSale().applyDraft();
-        choice.onDraftUpdated(choice.saleSession.getSale().getDraftData());
+        choice.saleSession.getSale().resetTranIdToNow();
+        choice.onDraftUpdated(choice.saleSession.getSale().getSourceDeli());
         dismiss();
     }
 

@@ -14,7 +14,7 @@ public final class EmptyDialogListener
     }
 
     @Override
-    public void execute()
+    public void onDismiss()
     {
     }
 

@@ -48,7 +48,7 @@ public final class FragmentClickListener2 implements View.OnClickListener {
                 return;
             // Kind 2 and above expect a DialogCheckInFragment and a Member.
             default:
-                DialogCheckInFragment.onMemberClicked((DialogCheckInFragment) fragment, (Member) data);
+                DialogCheckInFragment.openExchangePoint((DialogCheckInFragment) fragment, (Member) data);
                 return;
         }
     }

@@ -6,12 +6,12 @@ import com.norrevik.fabi.customview.KeyPressListener;
 import com.norrevik.fabi.holder.item.BuffetListener;
 import com.norrevik.fabi.holder.item.ItemExtraListener;
 
-import source.SourceListener;
+import app.source.SourceSelectListener;
 
 /**
  * Shared int callback; the type code selects the target fragment and its handler.
  */
-public final class IndexCallbackDispatcher implements BuffetListener, SourceListener, KeyPressListener,
+public final class IndexCallbackDispatcher implements BuffetListener, SourceSelectListener, KeyPressListener,
         ItemExtraListener {
 
     public final int type;

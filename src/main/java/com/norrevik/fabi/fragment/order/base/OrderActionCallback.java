@@ -18,7 +18,7 @@ public class OrderActionCallback
     public final void resetOrder()
     {
         choice.searchInput.setText("");
-        choice.saleSession.getSale().clearDetails();
+        choice.saleSession.getSale().updateLastOrder();
         choice.confirmOrder();
         choice.onOrderUpdated();
     }

@@ -18,7 +18,7 @@ public class OrderMenuAmountDialog extends VatInputDialog {
     @Override
     public final void onMoreSettings(String text) {
         // The entered amount is divided by 100, so "10" is stored as 0.1.
-        host.saleSession.getSale().setVatExtraValue(CurrencyFormat.parseCurrencyAmount(text) / 100.0);
+        host.saleSession.getSale().setVatExtra(CurrencyFormat.parseCurrencyAmount(text) / 100.0);
         host.saleSession.getSale().recalculateAll();
         host.refreshTotals();
         dismiss();

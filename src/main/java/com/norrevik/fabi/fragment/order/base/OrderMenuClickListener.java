@@ -42,7 +42,7 @@ public final class OrderMenuClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // A deferred online sale cannot be edited here, so a toast is shown instead.
-                if (orderMenu.saleSession.getSale().isOnlineDeferred()) {
+                if (orderMenu.saleSession.getSale().hasDeferredEdit()) {
                     ToastUtil.showToastResId(R.string.defer_online_edit_no_print);
                 } else {
                     orderMenu.onEditRequested();
@@ -53,14 +53,14 @@ public final class OrderMenuClickListener implements View.OnClickListener {
                 break;
             case 5:
                 // Cases 5 and 6 are both blocked while the current sale is being edited.
-                if (orderMenu.orderChange.isEditing(orderMenu.saleSession.getSale())) {
+                if (orderMenu.orderChange.hasItemChanges(orderMenu.saleSession.getSale())) {
                     ToastUtil.showToastResId(R.string.not_modify_if_edit);
                 } else {
                     orderMenu.showPopupMenu();
                 }
                 break;
             case 6:
-                if (orderMenu.orderChange.isEditing(orderMenu.saleSession.getSale())) {
+                if (orderMenu.orderChange.hasItemChanges(orderMenu.saleSession.getSale())) {
                     ToastUtil.showToastResId(R.string.not_modify_if_edit);
                 } else {
                     orderMenu.onOrderRefresh();
@@ -69,13 +69,13 @@ public final class OrderMenuClickListener implements View.OnClickListener {
             case 7:
                 // The order counts as offline if either the settings or the live connection say
                 // so. A sync starts only in that case.
-                boolean posOffline = App.getInstance().getPosData().getSettings().isOffline();
+                boolean posOffline = App.getInstance().isPendingSync();
                 if (!posOffline) {
                     posOffline = !KeyboardUtils.isOnline();
                 }
 
                 if (posOffline) {
-                    SynService.syncNow();
+                    SynService.startPendingSync();
                 }
                 break;
             case 8:

@@ -31,12 +31,12 @@ public final class OrderMenuTask implements Runnable
                 // The menu key is read before the store update so it can be compared with the key
                 // afterwards. An empty key always refreshes the cart. A changed key also triggers
                 // onMenuChanged, and an unchanged key does nothing.
-                String s = c.saleSession.getSale().getMenuKey();
-                App.getInstance().getPosStore().updateSale(c.saleSession.getSale());
+                String s = c.saleSession.getSale().getExtraDataTag();
+                App.getInstance().getPosStore().updateSaleNotes(c.saleSession.getSale());
                 if(TextUtils.isEmpty(s))
                     c.orderAdapter.notifyDataSetChanged();
                 else
-                if(!s.equals(c.saleSession.getSale().getMenuKey()))
+                if(!s.equals(c.saleSession.getSale().getExtraDataTag()))
                 {
                     c.orderAdapter.notifyDataSetChanged();
                     c.reloadItemPrices();

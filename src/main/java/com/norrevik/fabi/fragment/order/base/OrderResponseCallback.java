@@ -31,8 +31,8 @@ public final class OrderResponseCallback
         if (j == 1)
         {
             if (storeconfig.isVatModeThree())
-                menu.saleSession.getSale().resetVat();
-            menu.saleSession.getSale().setDiscountValue(0.0);
+                menu.saleSession.getSale().removeVat();
+            menu.saleSession.getSale().setDiscountExtra(0.0);
             menu.saleSession.getSale().recalculateAll();
             menu.refreshTotals();
             return;

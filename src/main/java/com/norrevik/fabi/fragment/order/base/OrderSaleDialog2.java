@@ -20,7 +20,7 @@ public class OrderSaleDialog2 extends InvoiceInfoDialog
     {
         // The confirmed invoice info is stored on the current sale before multi-payment opens, so
         // that screen sees it.
-        choice.saleSession.getSale().setVatInvoice(salevatinvoice);
+        choice.saleSession.getSale().setExtraSale(salevatinvoice);
         OrderMenuChoice menu = choice;
         menu.showPaymentMethods();
     }

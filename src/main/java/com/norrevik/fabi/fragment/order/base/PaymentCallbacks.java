@@ -19,11 +19,11 @@ public final class PaymentCallbacks
     @Override
     public void onPaymentMethodSelected(PaymentMethod paymentmethod)
     {
-        DialogEditPayment.showPaymentDialog(payment, paymentmethod);
+        DialogEditPayment.onPaymentMethodSelected(payment, paymentmethod);
     }
 
     @Override
-    public void onSalePaymentSelected(SalePayment salepayment)
+    public void onSaleSelected(SalePayment salepayment)
     {
         DialogEditPayment.removeSelectedPayment(payment, salepayment);
     }

@@ -23,7 +23,7 @@ public final class PaymentEditClickListener
             break;
 
         default:
-            DialogEditPayment.submitPayments(payment);
+            DialogEditPayment.confirmPayments(payment);
             break;
         }
     }

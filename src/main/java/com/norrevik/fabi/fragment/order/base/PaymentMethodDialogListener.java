@@ -42,7 +42,7 @@ public class PaymentMethodDialogListener extends InputAmountDialog {
         // effect.
         method.getClass();
         method.getClass();
-        if (DialogEditPayment.hasPaymentWithId(payment, method.getPaymentMethodId())) {
+        if (DialogEditPayment.isMethodSelected(payment, method.getPaymentMethodId())) {
             method.getClass();
             dismiss();
             return;

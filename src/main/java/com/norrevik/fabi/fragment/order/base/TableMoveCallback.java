@@ -45,13 +45,13 @@ public class TableMoveCallback
         // resendOrder runs while the sale still carries the old table.
         OrderSaleBusiness.resendOrder(order.saleSession.getSale());
         order.saleSession.getSale().setTableId(diningtable.getId());
-        order.saleSession.getSale().setTableCode(diningtable.getCode());
+        order.saleSession.getSale().setTableName(diningtable.getTableName());
         order.saleSession.getSale().setAreaId(diningtable.getAreaId());
         if(!TextUtils.isEmpty(order.saleSession.getSale().getOrderNo()))
         {
             // String.replace swaps every occurrence of the old code, e.g. "T1-005" moving from T1
             // to T5 becomes "T5-005".
-            String orderCode = order.saleSession.getSale().getOrderNo().replace(s2, diningtable.getCode());
+            String orderCode = order.saleSession.getSale().getOrderNo().replace(s2, diningtable.getId());
             order.saleSession.getSale().setOrderNo(orderCode);
         }
         order.updateHeader();
@@ -60,10 +60,10 @@ public class TableMoveCallback
         // Each move appends one line, ending in a newline, to the history. Nothing is appended
         // when there is no sale data.
         if(saledata != null)
-            saledata.setHistory(saledata.getHistory() + moveNote + "\n");
+            saledata.setModifyTableMessage(saledata.getModifyTableMessage() + moveNote + "\n");
         BaseOrderAllNew.notifyTableChanged(order);
         if(saledata != null)
-            saledata.getHistory();
+            saledata.getModifyTableMessage();
         order.saleSession.setLocked(true);
         // On a failed save, the snapshot is restored and reloaded and the session rolled back, and
         // switchTable is never sent.

@@ -67,7 +67,7 @@ public class UpSizeBuffetFragment extends BaseDialogFragment {
      * sets. The item is replaced first and this dialog is closed after.
      */
     public static void editAndDismiss(UpSizeBuffetFragment upSizeBuffetFragment, ItemDetail item) {
-        DialogEditSaleDetailFragment.replaceItem(((SaleDetailCallbacks) upSizeBuffetFragment.orderListener).fragment, item);
+        DialogEditSaleDetailFragment.onUpSizeItemSelected(((SaleDetailCallbacks) upSizeBuffetFragment.orderListener).fragment, item);
         upSizeBuffetFragment.dismiss();
     }
 

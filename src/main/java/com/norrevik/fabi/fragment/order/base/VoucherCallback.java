@@ -28,16 +28,16 @@ public final class VoucherCallback
     public void onVoucherSelected(VoucherCampaign VoucherCampaign) {
         switch (type) {
             case 0:
-                DialogInputVoucherFragment.applyVoucher(this.target, VoucherCampaign);
+                DialogInputVoucherFragment.onCampaignSelected(this.target, VoucherCampaign);
                 return;
             default:
-                DialogInputVoucherFragment.selectVoucher(this.target, VoucherCampaign);
+                DialogInputVoucherFragment.onSearchCampaignSelected(this.target, VoucherCampaign);
         }
     }
 
     @Override
     public void onResult(String str) {
-        DialogInputVoucherFragment.onCodeScanned(this.target, str);
+        DialogInputVoucherFragment.onBarcodeScanned(this.target, str);
     }
 
     /**
@@ -61,6 +61,6 @@ public final class VoucherCallback
      */
     @Override
     public void onResponse(Object obj) {
-        DialogInputVoucherFragment.onVouchersLoaded(this.target, (FoodbookSourceListResponse) obj);
+        DialogInputVoucherFragment.onCampaignsLoaded(this.target, (FoodbookSourceListResponse) obj);
     }
 }

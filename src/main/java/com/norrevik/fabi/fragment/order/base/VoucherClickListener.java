@@ -22,13 +22,13 @@ public final class VoucherClickListener implements View.OnClickListener {
                 target.dismiss();
                 return;
             case 1:
-                DialogInputVoucherFragment.onConfirmClick(target);
+                DialogInputVoucherFragment.onAddClick(target);
                 return;
             case 2:
-                DialogInputVoucherFragment.requestCameraScan(target);
+                DialogInputVoucherFragment.onScanClick(target);
                 return;
             case 3:
-                DialogInputVoucherFragment.clearInput(target);
+                DialogInputVoucherFragment.clearVoucherCode(target);
                 return;
             case 4:
                 DialogInputVoucherFragment.showVcInputTab(target);

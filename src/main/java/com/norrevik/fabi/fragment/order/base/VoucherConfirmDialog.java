@@ -18,7 +18,7 @@ public class VoucherConfirmDialog extends PinRequestDialog {
     @Override
     public final void onPinVerified(boolean z) {
         if (z) {
-            DialogInputVoucherFragment.addPromotion(this.fragment, this.voucher);
+            DialogInputVoucherFragment.selectPromotion(this.fragment, this.voucher);
             dismiss();
         }
     }

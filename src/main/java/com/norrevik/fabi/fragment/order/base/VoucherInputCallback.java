@@ -25,8 +25,8 @@ public class VoucherInputCallback implements VoucherCallback {
     @Override
     public final void onSucess(double price) {
         DialogInputVoucherFragment.getCallback(fragment).onPromoConfirmed();
-        if (App.getInstance().getPosData().getSettings().isMultiVoucherEnabled()) {
-            DialogInputVoucherFragment.showDiscountSummary(fragment, voucherCode, price);
+        if (com.google.protobuf.a0_2.f().hasMultiVoucher()) {
+            DialogInputVoucherFragment.appendVoucherCodeAdded(fragment, voucherCode, price);
             DialogInputVoucherFragment.getAddSaleEdit(fragment).setText("");
         } else {
             fragment.dismissDialog(false, false);
@@ -38,7 +38,7 @@ public class VoucherInputCallback implements VoucherCallback {
      */
     @Override
     public final void onSucessButNotAction() {
-        if (!App.getInstance().getPosData().getSettings().isMultiVoucherEnabled()) {
+        if (!com.google.protobuf.a0_2.f().hasMultiVoucher()) {
             fragment.dismissDialog(false, false);
         }
     }

@@ -26,9 +26,9 @@ public class VoucherPromoListener implements QuantityChangeListener {
     @Override
     public final void onAddRequested(PromotionDetail promotion) {
         if (a0_2.z("SALE_PROMO.DISCOUNT_PAYMENT")) {
-            DialogInputVoucherFragment.addPromotion(fragment, promotion);
+            DialogInputVoucherFragment.selectPromotion(fragment, promotion);
         } else {
-            DialogInputVoucherFragment.showDirectDiscountDialog(fragment, promotion);
+            DialogInputVoucherFragment.showPaymentDiscountDialog(fragment, promotion);
         }
     }
 }

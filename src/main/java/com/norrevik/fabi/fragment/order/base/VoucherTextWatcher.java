@@ -20,7 +20,7 @@ public class VoucherTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        DialogInputVoucherFragment.setSearchText(this.fragment, editable.toString());
+        DialogInputVoucherFragment.scheduleSearch(this.fragment, editable.toString());
         this.fragment.updateSettingButton();
     }
 }

@@ -254,7 +254,7 @@ public class BaseAreaNetClient extends BaseFragment {
     }
 
     public final void prepareBillForChannel(AgData channel, String note, Sale sale, DiningTable table) {
-        sale.setVoucherTime(channel.getVoucherTime());
+        sale.setSourceDeli(channel.getVoucherTime());
         sale.setExtraDataNote(note);
         sale.markPaid();
         ChannelConfig config = channel.getConfig();
@@ -279,7 +279,7 @@ public class BaseAreaNetClient extends BaseFragment {
         sale.setTableName(TextJoiner.join(newName, ", ").append(table.getDisplayName()).toString());
         channel.getCommission();
         sale.setCommission(channel.getCommission());
-        sale.recalculateItemDiscount(channel.getDiscountRate());
+        sale.setDiscountExtra(channel.getDiscountRate());
         if (channel.isPostpaidRequired())
             sale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");
         openOrderScreen(sale, null, table);

@@ -16,7 +16,7 @@ public class AttachTableItemListener implements TableChangeListener {
 
     @Override
     public final void onTableClick(DiningTable diningTable) {
-        ((OrderMenuActions) AttachTableFragment.getListener(this.fragment)).menu.onTableSelected(diningTable);
+        ((OrderMenuActions) AttachTableFragment.getListener(this.fragment)).menu.attachTableToSale(diningTable);
         this.fragment.dismissDialog(false, false);
     }
 

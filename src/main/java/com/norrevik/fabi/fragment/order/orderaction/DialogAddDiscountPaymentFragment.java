@@ -30,7 +30,7 @@ import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import support.FocusRunnable;
+import com.norrevik.fabi.fragment.order.base.HideKeyboardRunnable;
 
 import java.util.ArrayList;
 
@@ -109,11 +109,11 @@ public class DialogAddDiscountPaymentFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // The view that has focus when the dialog closes is passed to a FocusRunnable 100 ms
+        // The view that has focus when the dialog closes is passed to a HideKeyboardRunnable 100 ms
         // later, after the dialog window has gone.
         View currentFocus = getActivity().getCurrentFocus();
         if (currentFocus != null) {
-            handler.postDelayed(new FocusRunnable(currentFocus, 4), 100);
+            handler.postDelayed(new HideKeyboardRunnable(currentFocus, 4), 100);
         }
     }
 

@@ -25,7 +25,7 @@ import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.ItemServiceLogDao;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.fragment.order.base.UpSizeBuffetFragment;
-import com.norrevik.fabi.holder.sale.SaleItemHolder;
+import com.norrevik.fabi.holder.sale.SaleItemCallback;
 import com.norrevik.fabi.model.customization.CustomizationOption;
 import com.norrevik.fabi.model.eventbus.ActionMessageEvent;
 import com.norrevik.fabi.model.eventbus.TimedAmountEvent;
@@ -109,6 +109,8 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     private View discountLayout;
     private View unit2Layout;
     private boolean priceFixed = false;
+    private KeypadView keypad;
+    private View iconButton, settingMore;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -193,7 +195,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
 
         // Layouts without a scale button return here. The scale setup below needs the button.
         if (scaleWeightButton == null) return view;
-        if (posSettings != null && posSettings.getScaleDevice() != null) {
+        if (posSettings != null && posSettings.getScale() != null) {
             scaleWeightButton.setVisibility(View.VISIBLE);
             scaleWeightButton.setOnClickListener(new SaleDetailClickListener(DialogEditSaleDetailFragment.this, 2));
         } else {
@@ -202,7 +204,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         return view;
     }
 
-    public final void setSaleHolder(SaleItemHolder saleHolder) {
+    public final void setSaleHolder(com.norrevik.fabi.fragment.order.orderaction.OrderSwitchMarker saleHolder) {
         this.saleHolder = saleHolder;
     }
 
@@ -238,10 +240,9 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             SaleDetail2 upSizedSale = fragment.orderBusiness.createItemLine(upSizeItem);
             upSizedSale.setQuantity(fragment.sale.getQuantity());
             fragment.orderBusiness.removeItem(fragment.sale);
-            fragment.orderBusiness.addItem(upSizedSale);
-            ((SaleItemHolder) fragment.saleHolder).reloadItems();
-            ((SaleItemHolder) fragment.saleHolder).refresh();
-            fragment.refreshContent(false, false);
+            fragment.orderBusiness.addItemAndSave(upSizedSale);
+                        ((SaleItemCallback) fragment.saleHolder).onConfirmed();
+            fragment.dismissDialog(false, false);
         }
     }
 
@@ -298,11 +299,11 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
      */
     public static void editToppings(DialogEditSaleDetailFragment fragment) {
         if (fragment.sale.getIsPrinted() == 0) {
-            SaleDetail saleCopy = ConverUtil.copySaleDetail(fragment.sale);
+            SaleDetail saleCopy = ConverUtil.copyDetailWithToppings(fragment.sale);
             saleCopy.setQuantity(0.0);
             if (PermissionUtil.canDropItem(fragment.orderBusiness, fragment.orderChangeBusiness, saleCopy)) {
                 String title = fragment.activity.getString(R.string.edit_topping);
-                new ToppingPermissionDialog(fragment, fragment.activity, title, fragment.orderBusiness.getOrderId()).show();
+                new SaleCashDialog(fragment, fragment.activity, title, fragment.orderBusiness.getOrderId()).show();
             } else {
                 fragment.openToppingEditor();
             }
@@ -315,7 +316,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         if (PermissionUtil.canDropItem(fragment.orderBusiness, fragment.orderChangeBusiness, fragment.sale)) {
             ToastUtil.showToastResId(R.string.not_per_remove_items);
             String title = fragment.activity.getString(R.string.not_per_remove_items);
-            new RemoveItemPermissionDialog(fragment, fragment.activity, title, fragment.orderBusiness.getOrderId()).show();
+            new SaleSubmitDialog(fragment, fragment.activity, title, fragment.orderBusiness.getOrderId()).show();
             return;
         }
         double customPrice = a0_2.a(fragment.priceInput);
@@ -328,7 +329,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             StoreConfig storeConfig = a0_2.f();
             // With a store that skips discount permission, a price change plus discount falls
             // through to the price-only branch below.
-            if (discountValue > 0.0 && !storeConfig.isSkipDiscountPermission()) {
+            if (discountValue > 0.0 && !storeConfig.isEditItemPriceAllowedMode2()) {
                 // The confirm dialog needs both permissions. Lacking either one sends the user to
                 // the note dialog instead.
                 if (session.hasPermission("SALE_PROMO.ITEM_DISCOUNT") && session.hasPermission("SALE_PROMO.CHANGE_PRICE")) {
@@ -350,7 +351,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         }
         StoreConfig storeConfig = a0_2.f();
         // Reached only when the price is unchanged or fixed.
-        if (discountValue > 0.0 && !storeConfig.isSkipDiscountPermission()) {
+        if (discountValue > 0.0 && !storeConfig.isEditItemPriceAllowedMode2()) {
             if (session.hasPermission("SALE_PROMO.ITEM_DISCOUNT")) {
                 fragment.showConfirmDialog(DIRECT_DISCOUNT_TYPE);
                 return;
@@ -359,7 +360,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             return;
         }
         // Items already sent to the order need an extra confirmation when the store requires it.
-        if (fragment.store.isConfirmEditOrderedItem() && fragment.orderChangeBusiness.isItemOrdered(fragment.sale)) {
+        if (fragment.store.isNoteDeleteItemEnabled() && fragment.orderChangeBusiness.containsOriginal(fragment.sale)) {
             fragment.showToppingDialog();
             return;
         }
@@ -381,11 +382,11 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     }
 
     public static void showQuantityDialog(DialogEditSaleDetailFragment fragment) {
-        new QuantityInputDialog(fragment, fragment.activity, fragment.sale.getQuantity()).show();
+        new SaleDiscountSliderDialog(fragment, fragment.activity, fragment.sale.getQuantity()).show();
     }
 
     public static void showEditDialog(DialogEditSaleDetailFragment fragment) {
-        new SaleDetailEditDialog(fragment, fragment.activity).show();
+        new SaleNoteInputDialog(fragment, fragment.activity).show();
     }
 
     /**
@@ -405,12 +406,12 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             ToastUtil.showToastText(fragment.getString(R.string.scale_no_weight_yet));
             return;
         }
-        long readingTime = scaleManager.getLastReadingTime();
+        long readingTime = scaleManager.getLastDataMs();
         String timeText = new SimpleDateFormat("HH:mm:ss", Locale.US)
                 .format(new Date(readingTime <= 0L ? System.currentTimeMillis() : readingTime));
         String weightText = CurrencyFormat.formatPlainValue(weight);
         String message = fragment.getString(R.string.scale_confirm_message_fmt, weightText, timeText);
-        ScaleConfirmDialog dialog = new ScaleConfirmDialog(fragment, fragment.activity, message, weightText);
+        SaleConfirmDialog dialog = new SaleConfirmDialog(fragment, fragment.activity, message, weightText);
         dialog.setOkText(R.string.scale_confirm_apply);
         dialog.show();
     }
@@ -473,7 +474,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             }
         } else {
             String text = fragment.discountValueInput.getText().toString();
-            double value = CurrencyFormat.parseValue(text);
+            double value = CurrencyFormat.parseCurrencyAmount(text);
             if (!text.endsWith(".")) {
                 fragment.discountValueInput.setText(CurrencyFormat.formatPlainValue(value));
             }
@@ -517,7 +518,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
 
         }
         if (saleHolder != null) {
-            ((SaleItemHolder) saleHolder).refresh();
+            ((SaleItemCallback) saleHolder).onConfirmed();
         }
     }
 
@@ -526,7 +527,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         // Reacts only to the action this dialog posts in onCreateView. Other dialog events are
         // ignored.
         if ("SING_LEDIALOG_EDIT".equals(ev.getAction())) {
-            refreshContent(false, false);
+            dismissDialog(false, false);
         }
     }
 
@@ -630,7 +631,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             sale.onLoad();
         }
         orderBusiness.saveChanges();
-        refreshContent(false, false);
+        dismissDialog(false, false);
     }
 
     public final void showConfirmDialog(String type) {
@@ -658,7 +659,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             }
             // priceFixed both shows the price row below and skips the price checks in
             // confirmEdits.
-            priceFixed = item.getExtraData().isPriceFixed();
+            priceFixed = !item.getExtraData().isEditPriceEnabled();
             if (item.isBuffetItem() && item.getUpSizeBuffet() != null) {
                 upSizeBuffetButton.setVisibility(View.VISIBLE);
                 editToppingText.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class DialogInputTagsFragment extends BaseDialogFragment {
      * dialog.
      */
     public static void applyTags(DialogInputTagsFragment fragment) {
-        fragment.sale.setDeviceVersion(fragment.contentInput.getText().toString());
+        fragment.sale.setExtraDataTag(fragment.contentInput.getText().toString());
         ((OrderActionCallback) fragment.tagsListener).resetOrder();
         fragment.dismissDialog(false, false);
     }

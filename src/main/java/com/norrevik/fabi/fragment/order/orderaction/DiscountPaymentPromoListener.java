@@ -2,12 +2,12 @@ package com.norrevik.fabi.fragment.order.orderaction;
 
 import com.norrevik.fabi.model.promotion.PromotionDetail;
 
-import promotion.PromotionQuantityListener;
+import app.promotion.holder.QuantityChangeListener;
 
 /**
  * Quantity changes need no handling here; only add requests act.
  */
-public class DiscountPaymentPromoListener implements PromotionQuantityListener {
+public class DiscountPaymentPromoListener implements QuantityChangeListener {
     final DialogAddDiscountPaymentFragment fragment;
 
     public DiscountPaymentPromoListener(DialogAddDiscountPaymentFragment fragment) {

@@ -28,8 +28,8 @@ public class DiscountPercentWatcher implements TextWatcher {
         }
         // Only the stored secondary quantity is clamped; the field text stays as typed.
         DialogEditSaleDetailFragment.getSale(this.fragment).setQuantitySecondary(d);
-        DialogEditSaleDetailFragment.getQuantityEdit2(this.fragment).removeTextChangedListener(this);
-        DialogEditSaleDetailFragment.getQuantityEdit2(this.fragment).addTextChangedListener(this);
+        DialogEditSaleDetailFragment.getQuantityInput2(this.fragment).removeTextChangedListener(this);
+        DialogEditSaleDetailFragment.getQuantityInput2(this.fragment).addTextChangedListener(this);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.item.OutOfStockBussiness;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
+import com.norrevik.fabi.fragment.order.base.SaleUpdateCallback;
 import com.norrevik.fabi.model.customization.CustomizationChoice;
 import com.norrevik.fabi.model.customization.CustomizationGroup;
 import com.norrevik.fabi.model.item.ItemDetail;
@@ -60,7 +61,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
     // Key là HashCode của item, value là customizationGroup mà có thằng topping này
     private Map<Integer, CustomizationChoice> groupByItemId = new HashMap<>();
     private ItemToppingAdapter adapter;
-    private SubToppingCallback editTarget;
+    private SaleUpdateCallback editTarget;
     private int spanCount = 2;
     private int selectionLimit = 1;
     private int remainingQuota = 0;
@@ -71,7 +72,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
      * The values are set straight on the fields, and onCreate reads menuItem and
      * customizationGroup, so both must be non-null when the dialog is shown.
      */
-    public static EditSubToppingFragment newInstance(ItemDetail menuItem, CustomizationChoice parentGroup, String priceLevel, SaleTopping parentItem, com.google.firebase.messaging.l_2 editTarget) {
+    public static EditSubToppingFragment newInstance(ItemDetail menuItem, CustomizationChoice parentGroup, String priceLevel, SaleTopping parentItem, SaleUpdateCallback editTarget) {
         EditSubToppingFragment fragment = new EditSubToppingFragment();
         fragment.menuItem = menuItem;
         fragment.parentItem = parentItem;
@@ -299,7 +300,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
         }
 
 
-        final SubToppingAdapterListener listener = new SubToppingAdapterListener(this);
+        final SubToppingItemListener listener = new SubToppingItemListener(this);
         adapter = new ItemToppingAdapter(activity, items, listener);
         SectionHeaderAdapter sectionHeaderAdapter = new SectionHeaderAdapter(getActivity(), R.layout.section_header_topping, R.id.name, toppingList, adapter);
         sectionHeaderAdapter.setSections(sectionList.toArray(new Section[sectionList.size()]));
@@ -407,11 +408,11 @@ public class EditSubToppingFragment extends BaseDialogFragment {
             saleGroup.getToppingsList().clear();
             saleGroup.getToppingsList().addAll(toppings);
             saleGroup.recalcToppingsQty();
-            com.google.firebase.messaging.l_2 target = (com.google.firebase.messaging.l_2) fragment.editTarget;
-            EditToppingFragment.updateOrderItem((EditToppingFragment) target.c, (SaleTopping) target.b, (CustomizationChoice) target.d, saleGroup);
+            SaleUpdateCallback target = fragment.editTarget;
+            target.onSaleUpdated(saleGroup);
         }
         // Closes the dialog whether or not there was a target to update.
-        fragment.close(false, false);
+        fragment.dismissDialog(false, false);
     }
 
     @Override

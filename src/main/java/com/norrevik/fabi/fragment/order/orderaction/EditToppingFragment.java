@@ -74,12 +74,12 @@ public class EditToppingFragment extends BaseDialogFragment {
         saleTopping.setSubToppings(editedSale.getToppingsList());
         saleTopping.setQuantity(editedSale.getQuantity());
         saleTopping.setRawQuantity(editedSale.getQuantity());
-        saleTopping.updatePrice();
+        saleTopping.onLoad();
         if (selection.isRequired()) {
             // In a required group only one topping may be selected. If the edited topping is not
             // the current one, the old choice is cleared first.
             if (selection.getItems().indexOf(saleTopping) != selection.selectedIndex) {
-                selection.clearSelection();
+                selection.clearSelectedItem();
             }
             selection.selectItem(saleTopping);
         }
@@ -90,7 +90,7 @@ public class EditToppingFragment extends BaseDialogFragment {
     // Builds the edited sale line from the chosen toppings and hands it back to the caller
     public static void onSaveClicked(EditToppingFragment fragment) {
         if (fragment.listener != null) {
-            SaleDetail2 sale = ConverUtil.buildSaleDetail(fragment.item, fragment.saleId);
+            SaleDetail2 sale = ConverUtil.newSaleDetail(fragment.item, fragment.saleId);
             sale.setQuantity(fragment.saleDetail.getQuantity());
             ArrayList<SaleTopping> selectedToppings = new ArrayList<>();
             boolean isCombo = fragment.item.isCombo();
@@ -100,9 +100,9 @@ public class EditToppingFragment extends BaseDialogFragment {
                 // then stamped on the line, its toppings and their sub-toppings so they stay
                 // linked.
                 comboKey = KeyboardUtils.generateId(fragment.item.getItemId(), "" + sale.hashCode());
-                sale.setComboKey(comboKey);
-                sale.setTypeCode("CB");
-                sale.setComboCode(fragment.item.getComboCode());
+                sale.setPackageId(comboKey);
+                sale.setUnitId("CB");
+                sale.setPromotionId(fragment.item.getPromotionId());
             }
             App.getInstance().getGson().toJson(fragment.orderItems);
             for (SaleTopping saleTopping : fragment.orderItems) {
@@ -113,15 +113,15 @@ public class EditToppingFragment extends BaseDialogFragment {
                 if (saleTopping.getQuantity() > 0.0) {
                     double quantity = saleTopping.getQuantity();
                     saleTopping.setQuantity(fragment.saleDetail.getQuantity() * quantity);
-                    saleTopping.setComboKey(comboKey);
-                    saleTopping.setComboCode(fragment.item.getComboCode());
+                    saleTopping.setPackageId(comboKey);
+                    saleTopping.setPromotionId(fragment.item.getPromotionId());
                     // Once the topping leaves the dialog, its hashGroup is cleared. After this,
                     // hasSubToppings no longer finds its item.
                     saleTopping.setHashGroup(null);
                     selectedToppings.add(saleTopping);
                     for (SaleTopping subTopping : saleTopping.getSubToppings()) {
-                        subTopping.setComboKey(comboKey);
-                        subTopping.setComboCode(fragment.item.getComboCode());
+                        subTopping.setPackageId(comboKey);
+                        subTopping.setPromotionId(fragment.item.getPromotionId());
                     }
                 }
                 // Runs for every topping, kept or not. It derives the per-unit quantity from the
@@ -133,9 +133,9 @@ public class EditToppingFragment extends BaseDialogFragment {
             }
             sale.getToppingsList().clear();
             sale.getToppingsList().addAll(selectedToppings);
-            sale.calculateTotal();
+            sale.recalcToppingsQty();
             // The cast holds because newInstance accepts only SaleDetailCallbacks.
-            DialogEditSaleDetailFragment.applyEditedSale(((SaleDetailCallbacks) fragment.listener).owner, sale);
+            DialogEditSaleDetailFragment.applyToppingChanges(((SaleDetailCallbacks) fragment.listener).fragment, sale);
         }
         // Dismisses whether or not a listener was set.
         fragment.dismiss();
@@ -158,7 +158,7 @@ public class EditToppingFragment extends BaseDialogFragment {
     }
 
     public static void increaseToppingQuantity(EditToppingFragment fragment, SaleTopping saleTopping) {
-        if (saleTopping != null && saleTopping.isQuantityFixed()) {
+        if (saleTopping != null && saleTopping.isSelected()) {
             ToastUtil.showToastText(fragment.getString(R.string.topping_quantity_fixed));
             return;
         }
@@ -172,14 +172,14 @@ public class EditToppingFragment extends BaseDialogFragment {
             }
             if (selection.isRequired()) {
                 // Required group: the tapped topping replaces the current choice
-                selection.clearSelection();
+                selection.clearSelectedItem();
                 saleTopping.setQuantity(saleTopping.getQuantity() + 1.0);
                 saleTopping.setRawQuantity(saleTopping.getQuantity());
                 selection.selectItem(saleTopping);
             } else {
                 double newTotal = total + 1.0;
                 // For example, max 3 and a current total of 2 gives newTotal 3.
-                if (selection.isWithinMax(newTotal) || selection.isWithinMin(newTotal)) {
+                if (selection.isSelectionValid(newTotal) || selection.isWithinLimit(newTotal)) {
                     saleTopping.setQuantity(saleTopping.getQuantity() + 1.0);
                     saleTopping.setRawQuantity(saleTopping.getQuantity());
                 }
@@ -199,8 +199,8 @@ public class EditToppingFragment extends BaseDialogFragment {
         // saleDetail must already be set through newInstance before onCreate runs.
         this.itemDatabase = ItemDao.getInstance(activity);
         // Lấy chi tiết sản phẩm theo saleDetail và checkGroup
-        if (saleDetail.isGroupItem()) {
-            item = itemDatabase.getGroupItemById(saleDetail.getItemIdOrEmpty());
+        if (saleDetail.isPackageItem()) {
+            item = itemDatabase.getPackageItem(saleDetail.getItemIdOrEmpty());
         } else {
             item = itemDatabase.getItemById(saleDetail.getItemIdOrEmpty());
         }
@@ -219,7 +219,7 @@ public class EditToppingFragment extends BaseDialogFragment {
         // The key must match the format used when filling itemsByKey: item id followed by the
         // group hashCode in decimal. Item "A" in a group hashing to 123 gives "A123". The same
         // item in two groups therefore gets two entries.
-        String idAdd = saleTopping.getItemIdOrEmpty() + saleTopping.getHashGroup();
+        String idAdd = saleTopping.getItemIdOrEmpty() + saleTopping.getHashGroupOrEmpty();
         ItemDetail item = itemsByKey.get(idAdd);
         return item != null && item.getCustomizations() != null && item.getCustomizations().getOptions() != null;
     }
@@ -286,24 +286,24 @@ public class EditToppingFragment extends BaseDialogFragment {
                     listId.add(itemTopping.getItemId());
                 }
                 long hashGrp = groupTopping.hashCode();
-                ArrayList<ItemDetail> listFindTopping = itemDatabase.getItemsByIds(listId, storeSettings.isItemFilterEnabled());
+                ArrayList<ItemDetail> listFindTopping = itemDatabase.getItemsByIdList(listId, storeSettings.isConfigOrderTimeframe());
                 if (listFindTopping != null) {
                     for (ItemDetail itemTopping : listFindTopping) {
                         String idAdd = itemTopping.getItemId() + hashGrp;
                         ItemDetail itemCombo = itemsByKey.get(idAdd);
                         if (itemCombo != null) {
-                            itemCombo.setUnit(itemTopping.getUnit());
+                            itemCombo.setUnitName(itemTopping.getUnitName());
                             itemCombo.setCustomizations(itemTopping.getCustomizations());
                             itemCombo.setItemName(itemTopping.getItemName());
-                            itemCombo.setImage(itemTopping.getImage());
+                            itemCombo.setImagePath(itemTopping.getImagePath());
                             itemCombo.setExtraData(itemTopping.getExtraData());
                             // Catalog price replaces the combo price only when getStateChangePrice
                             // equals ItemDetail.defaultValueTwo. Otherwise the combo's own price
                             // is kept.
                             if (itemCombo.getStateChangePrice() == ItemDetail.defaultValueTwo) {
-                                double price = itemTopping.getPrice();
-                                itemCombo.setPrice(price);
-                                itemCombo.setOriginalPrice(price);
+                                double price = itemTopping.getTaPrice();
+                                itemCombo.setTaPrice(price);
+                                itemCombo.setOtsPrice(price);
                             }
                         }
                     }
@@ -315,7 +315,7 @@ public class EditToppingFragment extends BaseDialogFragment {
             for (int i = 0; i < item.getCustomizations().getOptions().size(); i++) {
                 CustomizationGroup group = item.getCustomizations().getOptions().get(i);
                 // A group whose lookup returns null is left out of the dialog entirely.
-                ArrayList<ItemDetail> toppings = itemDatabase.getItemsByIds(group.getItemIds(), storeSettings.isItemFilterEnabled());
+                ArrayList<ItemDetail> toppings = itemDatabase.getItemsByIdList(group.getItemIds(), storeSettings.isConfigOrderTimeframe());
                     long hashGrp = group.hashCode();
                 if (toppings != null) {
                     for (ItemDetail topping : toppings) {
@@ -328,7 +328,7 @@ public class EditToppingFragment extends BaseDialogFragment {
             }
         }
 
-        headerText.setText(item.getItemName() + " - " + CurrencyFormat.formatWithCurrency(item.getSalePrice(saleId)));
+        headerText.setText(item.getItemName() + " - " + CurrencyFormat.formatWithCurrency(item.getTakeAwayPriceBySource(saleId)));
         a0_2.v(messageView, R.string.save);
 
 
@@ -378,9 +378,9 @@ public class EditToppingFragment extends BaseDialogFragment {
             String hashGroup = group.hashCode() + "";
             selections.add(selection);
             for (ItemDetail topping : toppings) {
-                SaleTopping orderItem = ConverUtil.buildSaleLine(topping, saleId, initialOrderItems, group.getGroupId());
+                SaleTopping orderItem = ConverUtil.buildSaleLine(topping, saleId, initialOrderItems, group.getId());
                 orderItem.setHashGroup(hashGroup);
-                orderItem.setIdGroupCus(group.getGroupId());
+                orderItem.setIdGroupCus(group.getId());
                 orderItems.add(orderItem);
                 selection.getItems().add(orderItem);
                 positionCount++;
@@ -468,7 +468,7 @@ public class EditToppingFragment extends BaseDialogFragment {
                 // The default quantity is applied only to toppings still at zero and in stock.
                 // Every topping with a positive default is still marked selected, even if it was
                 // not filled.
-                double qty = toppings.get(i).getDefaultQuantity();
+                double qty = toppings.get(i).getQuantity();
                 if (qty > 0) {
                     if (orderItem.getQuantity() == 0 && !outOfStock.isOutOfStock(orderItem.getItemIdOrEmpty())) {
                         orderItem.setQuantity(qty);

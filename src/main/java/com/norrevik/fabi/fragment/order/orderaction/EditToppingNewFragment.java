@@ -27,7 +27,7 @@ import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.fragment.order.base.DialogAddSaleDetailFragment;
 import com.norrevik.fabi.fragment.order.base.SubToppingNewFragment;
-import com.norrevik.fabi.holder.sale.SaleItemHolder;
+import com.norrevik.fabi.holder.sale.ToppingHolder;
 import com.norrevik.fabi.model.customization.CustomizationChoice;
 import com.norrevik.fabi.model.customization.CustomizationGroup;
 import com.norrevik.fabi.model.item.ItemBase;
@@ -133,7 +133,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
             item = database.getItemById(order.getItemIdOrEmpty());
         }
         originalDetails = order.getToppingsList();
-        App.getInstance().getGson().setSaleDetails(originalDetails);
+        App.getInstance().getGson().toJson(originalDetails);
         settings12 = App.getInstance().getPosConfig().getSettings();
         // Compact layouts (mini POS, or the phone UI on device type two) use two columns. All
         // others use three.
@@ -450,7 +450,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
     public static void showAmountDialog(EditToppingNewFragment fragment, SaleTopping item, String title) {
         ToppingAmountDialog dialog = new ToppingAmountDialog(fragment, fragment.activity, title,
                 item.getQuantity(), item);
-        dialog.setQuantityFixed(item.isSelected());
+        dialog.setLocked(item.isSelected());
         dialog.show();
     }
 
@@ -480,7 +480,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
                 // the two limits. Otherwise the tap changes nothing. For example, a total of 3 is
                 // checked as 4.
                 double newTotal = total + 1;
-                if (customizationChoice.allowsTotal(newTotal) || customizationChoice.allowsExtraTotal(newTotal)) {
+                if (customizationChoice.isSelectionValid(newTotal) || customizationChoice.isWithinLimit(newTotal)) {
                     item.setQuantity(item.getQuantity() + 1);
                     item.setRawQuantity(item.getQuantity());
                     fragment.incrementSelectedTopping(item);
@@ -540,7 +540,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
             combo.recalcToppingsQty();
 
             // The listener must be a SaleDetailCallbacks, because it is cast here without a check.
-            DialogEditSaleDetailFragment.replaceSaleItemsCopy(
+            DialogEditSaleDetailFragment.applyNewToppingChanges(
                     ((SaleDetailCallbacks) fragment.listener).fragment, combo);
         }
         fragment.dismiss();
@@ -572,9 +572,9 @@ public class EditToppingNewFragment extends BaseDialogFragment {
         cartLayout.removeAllViews();
 
         for (int i = 0; i < selectedDetails.size(); i++) {
-            SaleItemHolder holder = new SaleItemHolder(
+            ToppingHolder holder = new ToppingHolder(
                     activity, new ToppingItemHolderListener(this));
-            holder.inflate(inflater, null);
+            holder.createView(inflater, null);
             holder.bind(selectedDetails.get(i));
             cartLayout.addView(holder.getView());
         }

@@ -82,8 +82,8 @@ public class MergeTableFragment extends BaseDialogFragment {
         // Phone-sized layout for mini devices, or for device type two with phone UI enabled; every
         // other device gets the full layout.
         rootView = inflater.inflate((deviceProfile.isPosMini() || (deviceProfile.isDeviceTypeTwo() && deviceProfile.isEnableUiPhone())) ? R.layout.fragment_merge_table_phone : R.layout.fragment_merge_table, null);
-        parentView = rootView.findViewById(R.id.parent);
-        setContentView(parentView);
+        contentView = rootView.findViewById(R.id.parent);
+        hookTouchListeners(contentView);
         headerText = rootView.findViewById(R.id.header_text);
         menuIcon = rootView.findViewById(R.id.btn_icon1);
         tableList = rootView.findViewById(R.id.list_table);

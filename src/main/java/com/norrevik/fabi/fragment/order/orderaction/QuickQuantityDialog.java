@@ -16,7 +16,7 @@ import com.norrevik.fabi.dialog.AppDialog;
 
 import callback.FragmentHost;
 import app.config.PosSettings;
-import settings.SettingsData;
+import app.config.PosSettings;
 
 /**
  * Keypad popup for changing a quantity. Subclasses receive the typed value and whether add or
@@ -33,7 +33,7 @@ public abstract class QuickQuantityDialog extends AppDialog
     private TextView addButton;
     private TextView subButton;
     private Context context;
-    private SettingsData settings;
+    private PosSettings settings;
     private double quantity;
     private boolean firstInput = true;
     private boolean addMode = true;
@@ -58,8 +58,8 @@ public abstract class QuickQuantityDialog extends AppDialog
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.popup_quick_quantity);
 
-        PosSettings settings = App.getInstance().getPosConfig();
-        boolean isTablet = settings.isTablet();
+        PosSettings settings = App.getInstance().getPosConfig().getSettings();
+        boolean isTablet = !settings.isEnableUiPhone();
         // On phones the popup gets the minimum width from R.dimen.height500.
         if (!isTablet)
         {

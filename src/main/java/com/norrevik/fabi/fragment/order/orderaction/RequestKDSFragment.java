@@ -224,7 +224,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         TranNoGenerator.assignOrderNo(printReqSale);
         // A printer receives items only if it has extra data and a position whose item type list
         // is not empty. sendPrintRequest then skips printers whose filtered list is empty.
-        ArrayList<PrinterDevice2> printers = fragment.orderDatabase.getPrintersMatchingA();
+        ArrayList<PrinterDevice2> printers = fragment.orderDatabase.getPrintOrderPrinters();
         for (PrinterDevice2 printerDevice2 : printers) {
             if (printerDevice2.getExtraData() == null) {
                 continue;
@@ -257,7 +257,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         requestSale.setEmployeeId(App.getInstance().getLocalDataStore().getId());
         requestSale.setStartDate(Calendar.getInstance().getTimeInMillis());
         TranNoGenerator.assignOrderNo(requestSale);
-        ArrayList<PrinterDevice2> printers = fragment.orderDatabase.getPrintersMatchingA();
+        ArrayList<PrinterDevice2> printers = fragment.orderDatabase.getPrintOrderPrinters();
         for (PrinterDevice2 printerDevice2 : printers) {
             if (printerDevice2.getExtraData() == null) {
                 continue;
@@ -370,7 +370,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         PrintAction printAction = new PrintAction(printReqSale, printType);
         printAction.setPrinter(printerDevice2);
         App.getInstance();
-        SynService.enqueuePrintAction(printAction);
+        SynService.printJob(printAction);
     }
 
     public final void highlightSelected(View view) {

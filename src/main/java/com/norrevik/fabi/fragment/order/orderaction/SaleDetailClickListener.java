@@ -21,22 +21,22 @@ public final class SaleDetailClickListener implements View.OnClickListener {
         // case for a new code changes what that code did before.
         switch (this.action) {
             case 0:
-                DialogEditSaleDetailFragment.showNoteDialog(this.fragment);
+                DialogEditSaleDetailFragment.showEditDialog(this.fragment);
                 return;
             case 1:
-                DialogEditSaleDetailFragment.showDiscountDialog(this.fragment);
+                DialogEditSaleDetailFragment.showQuantityDialog(this.fragment);
                 return;
             case 2:
-                DialogEditSaleDetailFragment.onScaleButtonClick(this.fragment);
+                DialogEditSaleDetailFragment.readScaleWeight(this.fragment);
                 return;
             case 3:
                 this.fragment.dismiss();
                 return;
             case 4:
-                DialogEditSaleDetailFragment.showUpSizeBuffet(this.fragment);
+                DialogEditSaleDetailFragment.openUpSizeBuffet(this.fragment);
                 return;
             case 5:
-                DialogEditSaleDetailFragment.confirmEdit(this.fragment);
+                DialogEditSaleDetailFragment.confirmEdits(this.fragment);
                 return;
             case 6:
                 DialogEditSaleDetailFragment.increaseQuantity(this.fragment);
@@ -51,7 +51,7 @@ public final class SaleDetailClickListener implements View.OnClickListener {
                 DialogEditSaleDetailFragment.decreaseQuantity2(this.fragment);
                 return;
             default:
-                DialogEditSaleDetailFragment.showToppingEdit(this.fragment);
+                DialogEditSaleDetailFragment.editToppings(this.fragment);
                 return;
         }
     }

@@ -17,10 +17,10 @@ public class SaleDetailTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         // Detached while formatting so the edit does not trigger this watcher again
-        DialogEditSaleDetailFragment.getDiscountValueEdit(this.fragment).removeTextChangedListener(this);
-        DialogEditSaleDetailFragment.formatDiscountText(this.fragment);
+        DialogEditSaleDetailFragment.getDiscountValueInput(this.fragment).removeTextChangedListener(this);
+        DialogEditSaleDetailFragment.normalizeDiscountInput(this.fragment);
         // Re-attached after formatting so later keystrokes are formatted as well.
-        DialogEditSaleDetailFragment.getDiscountValueEdit(this.fragment).addTextChangedListener(this);
+        DialogEditSaleDetailFragment.getDiscountValueInput(this.fragment).addTextChangedListener(this);
     }
 
     @Override

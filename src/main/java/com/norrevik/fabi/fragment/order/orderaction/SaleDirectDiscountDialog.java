@@ -21,7 +21,7 @@ public class SaleDirectDiscountDialog extends AlertActionDialog {
 
     @Override
     public final String getHeaderText() {
-        return DialogEditSaleDetailFragment.getHostActivity(this.fragment).getString(R.string.thongbao);
+        return DialogEditSaleDetailFragment.hostActivityOf(this.fragment).getString(R.string.thongbao);
     }
 
     @Override
@@ -30,11 +30,11 @@ public class SaleDirectDiscountDialog extends AlertActionDialog {
         // DIRECT_AMOUNT shows the price field text and DIRECT_DISCOUNT shows the discount text.
         // Any other type shows both: #values takes the discount and #amount takes the price.
         if ("DIRECT_AMOUNT".equals(this.discountType)) {
-            str = DialogEditSaleDetailFragment.getDialogActivity(this.fragment).getString(R.string.mess_amount_driect).replace("#values", DialogEditSaleDetailFragment.getPriceEdit(this.fragment).getText().toString());
+            str = DialogEditSaleDetailFragment.baseActivityOf(this.fragment).getString(R.string.mess_amount_driect).replace("#values", DialogEditSaleDetailFragment.getPriceInput(this.fragment).getText().toString());
         } else if ("DIRECT_DISCOUNT".equals(this.discountType)) {
-            str = DialogEditSaleDetailFragment.getSaleActivity(this.fragment).getString(R.string.mess_discount_driect).replace("#values", DialogEditSaleDetailFragment.getDiscountText(this.fragment));
+            str = DialogEditSaleDetailFragment.ownerActivityOf(this.fragment).getString(R.string.mess_discount_driect).replace("#values", DialogEditSaleDetailFragment.formatDiscountValue(this.fragment));
         } else {
-            str = DialogEditSaleDetailFragment.getNoteActivity(this.fragment).getString(R.string.mess_discount_amount_driect).replace("#values", DialogEditSaleDetailFragment.getDiscountText(this.fragment)).replace("#amount", DialogEditSaleDetailFragment.getPriceEdit(this.fragment).getText().toString());
+            str = DialogEditSaleDetailFragment.parentActivityOf(this.fragment).getString(R.string.mess_discount_amount_driect).replace("#values", DialogEditSaleDetailFragment.formatDiscountValue(this.fragment)).replace("#amount", DialogEditSaleDetailFragment.getPriceInput(this.fragment).getText().toString());
         }
         return str;
     }
@@ -49,7 +49,7 @@ public class SaleDirectDiscountDialog extends AlertActionDialog {
     public final void onOk() {
         // Same rule as the PIN submit dialog: only a changed sale with confirmation enabled opens
         // the topping dialog. Every other case saves immediately.
-        if (!DialogEditSaleDetailFragment.getStore(this.fragment).isConfirmEnabled() || !DialogEditSaleDetailFragment.getOrderChangeBusiness(this.fragment).isSaleChanged(DialogEditSaleDetailFragment.getSale(this.fragment))) {
+        if (!DialogEditSaleDetailFragment.getStore(this.fragment).isNoteDeleteItemEnabled() || !DialogEditSaleDetailFragment.getOrderChangeBusiness(this.fragment).containsOriginal(DialogEditSaleDetailFragment.getSale(this.fragment))) {
             this.fragment.saveEdits();
         } else {
             this.fragment.showToppingDialog();

@@ -21,7 +21,7 @@ public class SaleDiscountDialog extends ReasonDialog {
     public final void onConfirm(String reason) {
         // The reason is stored against the sale detail id first, so saveEdits runs with the reason
         // already recorded.
-        DialogEditSaleDetailFragment.getOrderChangeBusiness(this.fragment).setReason(DialogEditSaleDetailFragment.getSale(this.fragment).getIdSaleDetailOrEmpty(), reason);
+        DialogEditSaleDetailFragment.getOrderChangeBusiness(this.fragment).setItemNote(DialogEditSaleDetailFragment.getSale(this.fragment).getIdSaleDetailOrEmpty(), reason);
         this.fragment.saveEdits();
         dismiss();
     }

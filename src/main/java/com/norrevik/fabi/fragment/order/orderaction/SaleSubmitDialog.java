@@ -18,7 +18,7 @@ public class SaleSubmitDialog extends PinRequestDialog {
             dismiss();
             // When confirmation is enabled and the sale has actually changed, the topping dialog
             // opens instead of saving. Otherwise edits are saved right away.
-            if (DialogEditSaleDetailFragment.getStore(this.fragment).isConfirmEnabled() && DialogEditSaleDetailFragment.getOrderChangeBusiness(this.fragment).isSaleChanged(DialogEditSaleDetailFragment.getSale(this.fragment))) {
+            if (DialogEditSaleDetailFragment.getStore(this.fragment).isNoteDeleteItemEnabled() && DialogEditSaleDetailFragment.getOrderChangeBusiness(this.fragment).containsOriginal(DialogEditSaleDetailFragment.getSale(this.fragment))) {
                 this.fragment.showToppingDialog();
             } else {
                 this.fragment.saveEdits();

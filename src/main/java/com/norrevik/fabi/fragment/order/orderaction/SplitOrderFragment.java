@@ -84,7 +84,7 @@ public class SplitOrderFragment extends BaseDialogFragment {
         fragment.splitItems.clear();
         for (int i = 0; i < fragment.originalItems.size(); i++) {
             SaleDetail2 originalItem = fragment.originalItems.get(i);
-            if (originalItem.hasDiscount()) {
+            if (originalItem.hasSplitQuantity()) {
                 // Dinh nghia so luong xuat ra hoa don bao gom chitu
                 SaleDetail2 splitItem = ConverUtil.copyDetailWithToppings(originalItem);
                 // The split copy gets a new id and only the split count, with its toppings

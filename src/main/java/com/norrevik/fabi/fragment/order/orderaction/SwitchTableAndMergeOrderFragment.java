@@ -273,7 +273,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
 
         }
         // Sorting happens before copying, so allTables and filteredTables start in the same order.
-        TableSorter.sort(tables, TABLE_COMPARATOR);
+        TableSorter.sortTables(tables, TABLE_COMPARATOR);
         filteredTables.clear();
         filteredTables.addAll(tables);
         allTables.clear();
@@ -297,7 +297,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
 
         // Both adapters are bound before the areas load. The areas list is then filled in place,
         // and the refresh after selection shows it.
-        areaAdapter = new AreaItemAdapter(activity, areas, new AreaSelectionListener(this, 0));
+        areaAdapter = new AreaItemAdapter(activity, areas, area -> onAreaSelected(this, area));
         areaList.setAdapter(areaAdapter);
         areaAdapter.notifyDataSetChanged();
 

@@ -19,7 +19,7 @@ public final class TagsClickListener implements View.OnClickListener {
                 this.fragment.dismiss();
                 return;
             default:
-                DialogInputTagsFragment.confirmTags(this.fragment);
+                DialogInputTagsFragment.applyTags(this.fragment);
                 return;
         }
     }

@@ -21,7 +21,7 @@ public final class ToppingClickListener implements View.OnClickListener {
                 this.fragment.dismissDialog(false, false);
                 break;
             default:
-                EditToppingFragment.saveToppings(this.fragment);
+                EditToppingFragment.onSaveClicked(this.fragment);
                 break;
         }
     }

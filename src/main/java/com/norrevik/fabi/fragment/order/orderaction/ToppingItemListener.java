@@ -21,10 +21,10 @@ public class ToppingItemListener implements SaleItemActionListener {
         // empty-group form when there is none.
         ItemDetail itemDetail = (ItemDetail) EditToppingFragment.getItemsByKey(this.fragment).get(saleTopping.getItemIdOrEmpty() + saleTopping.getHashGroupOrEmpty());
         Objects.toString(itemDetail);
-        // Only an item whose customizations name an item class opens the sub-topping editor. A
+        // Only an item whose customizations hold option groups opens the sub-topping editor. A
         // missing detail or class just raises the quantity.
-        if (itemDetail == null || itemDetail.getCustomizations() == null || itemDetail.getCustomizations().getItemClassId() == null) {
-            EditToppingFragment.increaseQuantity(this.fragment, saleTopping);
+        if (itemDetail == null || itemDetail.getCustomizations() == null || itemDetail.getCustomizations().getOptions() == null) {
+            EditToppingFragment.increaseToppingQuantity(this.fragment, saleTopping);
         } else {
             EditToppingFragment.openSubToppings(this.fragment, itemDetail, saleTopping);
         }

@@ -29,7 +29,7 @@ public final class ToppingSaleItemListener implements SaleUpdateCallback, SaleIt
         // change to an existing topping, so an unknown code still handles the update.
         switch (this.action) {
             case 0:
-                EditToppingNewFragment.applyToppingSelection(this.fragment, this.customization, this.saleItem, saleDetail);
+                EditToppingNewFragment.applySubToppingChange(this.fragment, this.customization, this.saleItem, saleDetail);
                 return;
             default:
                 EditToppingNewFragment.applyToppingChange(this.fragment, this.customization, this.saleItem, saleDetail);

@@ -181,7 +181,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                         App.getInstance().getString(R.string.mess_acces_permission_camera), new PermissionSettingsListener(fragment));
                 return;
             }
-            ActivityCompat.requestPermissions(fragment.activity, AppConstants.CAMERA_PERMISSIONS, 1);
+            ActivityCompat.requestPermissions(fragment.activity, AppConstants.PERMISSIONS_CAMERA, 1);
             return;
         }
         DiaLogScanBarcodeFragment.newInstance(new PosMiniCallback(fragment)).show(fragment.activity.getSupportFragmentManager(), "PaymentFragment");

@@ -241,11 +241,11 @@ public class BaseAreaClient extends BaseFragment {
     }
 
     public final void fillOrderFromChannel(AgData agData, String ui, Sale newSale, DiningTable table) {
-        newSale.setVoucherTime(agData.getVoucherTime());
+        newSale.setSourceDeli(agData.getVoucherTime());
         newSale.setExtraDataNote(ui);
         newSale.markPaid();
         ChannelConfig ch = agData.getConfig();
-        newSale.setClassify(ch.getClassify());
+        newSale.setOrderType(ch.getClassify());
 
         // Marketing is applied only when all three checks pass. For the amount type the percentage
         // is set to 0 and the value is stored as an amount. Any other type stores the value as a
@@ -279,7 +279,7 @@ public class BaseAreaClient extends BaseFragment {
         double agDiscount = agData.getDiscountRate();
         // The channel discount is applied to the items only after classify, marketing and
         // commission have been set on the sale.
-        newSale.recalculateItemDiscount(agDiscount);
+        newSale.setDiscountExtra(agDiscount);
 
         if (agData.isPostpaidRequired()) {
             newSale.setSourcePaymentStatus("POSTPAID_PAYMENT_REQUIRED");

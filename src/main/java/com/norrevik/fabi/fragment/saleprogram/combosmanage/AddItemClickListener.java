@@ -24,7 +24,7 @@ public final class AddItemClickListener implements View.OnClickListener {
                 this.fragment.dismiss();
                 break;
             default:
-                AddItemInComboFragment.submitSelection(this.fragment);
+                AddItemInComboFragment.confirmSelection(this.fragment);
         }
     }
 }

@@ -47,7 +47,7 @@ public class AddItemInComboFragment extends BaseDialogFragment {
     private ArrayList<ItemDetail> selectedItems = new ArrayList<>();
     private RecyclerView choiceRecycler;
     private RecyclerView itemRecycler;
-    private ItemPickListener callback;
+    private MenuListenerMarker callback;
     private ItemDao itemStore;
     private ChoseItemAdapter choiceAdapter;
     private CustomizeDeleteAdapter itemAdapter;
@@ -56,7 +56,7 @@ public class AddItemInComboFragment extends BaseDialogFragment {
      * The caller's list is stored by reference, not copied, so every add and remove here changes
      * the caller's list directly. A null list is replaced in onViewCreated.
      */
-    public static AddItemInComboFragment newInstance(ArrayList selectedItems, GroupItemPickCallback callback) {
+    public static AddItemInComboFragment newInstance(ArrayList selectedItems, CreateGroupMenuListener callback) {
         AddItemInComboFragment fragment = new AddItemInComboFragment();
 
         fragment.callback = callback;
@@ -169,10 +169,10 @@ public class AddItemInComboFragment extends BaseDialogFragment {
     public static void confirmSelection(AddItemInComboFragment addItemInComboFragment) {
 
         int count = addItemInComboFragment.selectedItems.size();
-        ItemPickListener callback = addItemInComboFragment.callback;
+        MenuListenerMarker callback = addItemInComboFragment.callback;
         ArrayList<ItemDetail> selectedItems = addItemInComboFragment.selectedItems;
-        // The cast holds because newInstance only accepts a GroupItemPickCallback.
-        CreateGroupCustomizationFragment.setSelectedItems(((GroupItemPickCallback) callback).fragment, selectedItems);
+        // The cast holds because newInstance only accepts a CreateGroupMenuListener.
+        CreateGroupCustomizationFragment.setSelectedItems(((CreateGroupMenuListener) callback).fragment, selectedItems);
         addItemInComboFragment.dismiss();
     }
 

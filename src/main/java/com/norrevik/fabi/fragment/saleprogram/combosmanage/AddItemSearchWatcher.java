@@ -26,7 +26,7 @@ public class AddItemSearchWatcher implements TextWatcher {
         // and reloads the full list instead of filtering on "".
         if (s.toString().length() > 0) {
             AddItemInComboFragment.getClearButton(this.fragment).setVisibility(View.VISIBLE);
-            AddItemInComboFragment.getChoiceAdapter(this.fragment).getFilter().filter(s);
+            AddItemInComboFragment.getChoiceAdapter(this.fragment).createFilter().filter(s);
             AddItemInComboFragment.getChoiceAdapter(this.fragment).notifyDataSetChanged();
         } else {
             AddItemInComboFragment.getClearButton(this.fragment).setVisibility(View.GONE);

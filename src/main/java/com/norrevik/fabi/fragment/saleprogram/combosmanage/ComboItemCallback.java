@@ -13,13 +13,11 @@ public class ComboItemCallback implements ItemActionListener {
         this.fragment = fragment;
     }
 
-    @Override
-    public void onEditPrice(ItemDetail itemDetail) {
+    public void editItem(ItemDetail itemDetail) {
         CreateGroupCustomizationFragment.editItemPrice(this.fragment, itemDetail);
     }
 
-    @Override
-    public void onRemove(ItemDetail itemDetail) {
+    public void removeItem(ItemDetail itemDetail) {
         // Removes the item from the live selection and refreshes, because the adapter shows that
         // same list.
         CreateGroupCustomizationFragment.getSelectedItems(this.fragment).remove(itemDetail);

@@ -24,7 +24,7 @@ public class CombosSearchWatcher implements TextWatcher {
         // Non-empty text filters the combo list. Empty text reloads all combos rather than
         // filtering on an empty string.
         if (s.toString().length() > 0) {
-            CombosManageFragment.getComboAdapter(this.fragment).getFilter().filter(s);
+            CombosManageFragment.getComboAdapter(this.fragment).createFilter().filter(s);
             CombosManageFragment.getComboAdapter(this.fragment).notifyDataSetChanged();
         } else {
             this.fragment.reloadCombos();

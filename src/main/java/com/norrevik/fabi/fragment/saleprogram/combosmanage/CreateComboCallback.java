@@ -9,7 +9,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
-import app.net.response.KfAResponse;
+import api.ComboResponse;
 
 /**
  * A single object serves as the promotion menu listener, the save success and error listener, and
@@ -29,12 +29,12 @@ public final class CreateComboCallback implements ComboManageMarker, SuccessList
 
     @Override
     public void onResponse(Object o) {
-        CreateComboManageFragment.onSaveSuccess(this.fragment, (KfAResponse) o);
+        CreateComboManageFragment.onSaveSuccess(this.fragment, (ComboResponse) o);
     }
 
     @Override
     public void onError(ApiException ex) {
-        this.fragment.l();
+        this.fragment.dismissProgress();
         a0_2.B(ex, new StringBuilder(""));
     }
 }

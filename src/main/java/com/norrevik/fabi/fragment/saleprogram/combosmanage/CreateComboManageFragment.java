@@ -474,7 +474,7 @@ public class CreateComboManageFragment extends BaseFragment {
             fragment.showProgress(fragment.activity);
             // Create and edit both go through createCombo. CreateComboCallback receives both
             // result callbacks, and onSaveSuccess chooses update or save by editMode.
-            new ApiRequest().enqueue(App.getInstance().createPosApi().createCombo(combo),
+            new ApiRequest().enqueue(App.getInstance().createPosApi().savePackage(combo),
                     new CreateComboCallback(fragment), new CreateComboCallback(fragment));
         } else {
             a0_2.p(R.string.mess_permission);

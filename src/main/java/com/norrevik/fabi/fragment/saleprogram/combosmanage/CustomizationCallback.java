@@ -10,8 +10,7 @@ public class CustomizationCallback implements CustomizeListener {
         this.fragment = fragment;
     }
 
-    @Override
-    public void onShowDetail(CustomizationGroup customizationGroup) {
+    public void onDeleteClick(CustomizationGroup customizationGroup) {
         CreateComboManageFragment.showCustomizationDetail(this.fragment, customizationGroup);
     }
 
@@ -19,8 +18,7 @@ public class CustomizationCallback implements CustomizeListener {
      * The group's index and the replace flag are set before the editor opens. They are therefore
      * already in place when the edited group comes back.
      */
-    @Override
-    public void onEdit(CustomizationGroup customizationGroup) {
+    public void onItemClick(CustomizationGroup customizationGroup) {
         CreateComboManageFragment.setEditIndex(this.fragment, CreateComboManageFragment.indexOfCustomization(this.fragment, customizationGroup));
         CreateComboManageFragment.markReplacing(this.fragment);
         this.fragment.openCustomizationEditor(customizationGroup);

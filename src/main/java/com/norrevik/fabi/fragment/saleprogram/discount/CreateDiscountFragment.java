@@ -127,7 +127,7 @@ public class CreateDiscountFragment extends BaseFragment {
         PopupMenu menu = new PopupMenu(fragment.activity, fragment.promotionText, Gravity.TOP);
         ArrayList<PromotionRecord> promotions = fragment.promotionDao.getInvalidPromotions();
         for (PromotionRecord pr : promotions) {
-            menu.getMenu().add(0, 0, 0, pr.getName());
+            menu.getMenu().add(0, 0, 0, pr.getPromotionName());
         }
         menu.setOnMenuItemClickListener(new CreateDiscountListener(fragment));
         menu.show();
@@ -316,7 +316,7 @@ public class CreateDiscountFragment extends BaseFragment {
             // Progress is shown before the request. onSaveSuccess dismisses it after navigating
             // back.
             fragment.showProgress(fragment.activity);
-            new ApiRequest().enqueue(App.getInstance().createPosApi().savePromotion(requestBody), new CreateDiscountListener(fragment), new CreateDiscountListener(fragment));
+            new ApiRequest().enqueue(App.getInstance().createPosApi().saveDiscount(requestBody), new CreateDiscountListener(fragment), new CreateDiscountListener(fragment));
         } else {
             a0_2.p(R.string.mess_permission);
         }
@@ -366,8 +366,8 @@ public class CreateDiscountFragment extends BaseFragment {
     public final void updatePromotionId(String promotionName) {
         ArrayList<PromotionRecord> promotions = promotionDao.getInvalidPromotions();
         for (PromotionRecord pr : promotions) {
-            if (promotionName.equals(pr.getName())) {
-                promotionId = pr.getId();
+            if (promotionName.equals(pr.getPromotionName())) {
+                promotionId = pr.getRecordId();
             }
         }
     }

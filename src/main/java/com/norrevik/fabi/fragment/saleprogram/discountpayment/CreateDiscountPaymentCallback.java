@@ -24,7 +24,7 @@ public class CreateDiscountPaymentCallback implements SuccessListener, ErrorList
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        CreateDiscountPaymentFragment.onMenuItemSelected(fragment, menuItem);
+        CreateDiscountPaymentFragment.onPromotionSelected(fragment, menuItem);
         return false;
     }
 
@@ -39,6 +39,6 @@ public class CreateDiscountPaymentCallback implements SuccessListener, ErrorList
     @Override
     public void onResponse(Object response) {
         // The response must be a PromotionDetailResponse; anything else throws ClassCastException.
-        CreateDiscountPaymentFragment.onDetailLoaded(fragment, (PromotionDetailResponse) response);
+        CreateDiscountPaymentFragment.onSaveSuccess(fragment, (PromotionDetailResponse) response);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
  * every other value drives the coupon state.
  */
 public class CreateDiscountPaymentCheckListener implements CompoundButton.OnCheckedChangeListener {
-    public static final int ACTION_ACTIVE = 0;
+    public static final int ACTION_AMOUNT_TYPE = 0;
     private final int action;
     private final CreateDiscountPaymentFragment fragment;
 
@@ -19,11 +19,11 @@ public class CreateDiscountPaymentCheckListener implements CompoundButton.OnChec
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         switch (action){
-            case ACTION_ACTIVE:
-                CreateDiscountPaymentFragment.setActiveState(fragment, checked);
+            case ACTION_AMOUNT_TYPE:
+                CreateDiscountPaymentFragment.onAmountTypeChanged(fragment, checked);
                 break;
             default:
-                CreateDiscountPaymentFragment.setCouponState(fragment, checked);
+                CreateDiscountPaymentFragment.onCouponChecked(fragment, checked);
                 break;
         }
     }

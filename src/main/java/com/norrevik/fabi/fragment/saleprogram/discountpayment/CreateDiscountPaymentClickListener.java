@@ -7,11 +7,11 @@ import android.view.View;
  * at construction.
  */
 public class CreateDiscountPaymentClickListener implements View.OnClickListener {
-    public static final int ACTION_CLOSE = 0;
-    public static final int ACTION_SAVE = 1;
-    public static final int ACTION_MORE = 3;
-    public static final int ACTION_STORES = 4;
-    public static final int ACTION_CLOSE_SEARCH = 2;
+    public static final int ACTION_PROMOTION = 0;
+    public static final int ACTION_BACK = 1;
+    public static final int ACTION_FROM_DATE = 3;
+    public static final int ACTION_TO_DATE = 4;
+    public static final int ACTION_SAVE = 2;
     private final CreateDiscountPaymentFragment fragment;
     private final int action;
 
@@ -23,24 +23,24 @@ public class CreateDiscountPaymentClickListener implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         switch (action) {
-            case ACTION_CLOSE:
-                CreateDiscountPaymentFragment.closeFragment(fragment);
+            case ACTION_PROMOTION:
+                CreateDiscountPaymentFragment.showPromotionMenu(fragment);
+                break;
+            case ACTION_BACK:
+                CreateDiscountPaymentFragment.onBackClicked(fragment, view);
+                break;
+            case ACTION_FROM_DATE:
+                CreateDiscountPaymentFragment.pickFromDate(fragment);
+                break;
+            case ACTION_TO_DATE:
+                CreateDiscountPaymentFragment.pickToDate(fragment);
                 break;
             case ACTION_SAVE:
-                CreateDiscountPaymentFragment.saveDiscount(fragment, view);
+                CreateDiscountPaymentFragment.saveDiscountPayment(fragment);
                 break;
-            case ACTION_MORE:
-                CreateDiscountPaymentFragment.openSettingMore(fragment);
-                break;
-            case ACTION_STORES:
-                CreateDiscountPaymentFragment.openSettings(fragment);
-                break;
-            case ACTION_CLOSE_SEARCH:
-                CreateDiscountPaymentFragment.closeSearch(fragment);
-                break;
-            // No constant maps here, so any code outside 0 to 4 opens the search box.
+            // No constant maps here: code 5 (the active switch), like any code outside 0 to 4, toggles the active state.
             default:
-                CreateDiscountPaymentFragment.showSearch(fragment);
+                CreateDiscountPaymentFragment.onActiveClicked(fragment);
                 break;
         }
     }

@@ -81,11 +81,11 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
     }
 
     public static void pickFromDate(CreateDiscountPaymentFragment fragment) {
-        fragment.showDatePicker(fragment.fromDate);
+        fragment.showPopup(fragment.fromDate);
     }
 
     public static void pickToDate(CreateDiscountPaymentFragment fragment) {
-        fragment.showDatePicker(fragment.toDate);
+        fragment.showPopup(fragment.toDate);
     }
 
     public static String getDiscountType(CreateDiscountPaymentFragment fragment) {
@@ -136,8 +136,8 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
         String title = String.valueOf(item.getTitle());
         ArrayList<Promotion> promotions = fragment.promotionDao.getAllPromotions();
         for (Promotion promo : promotions) {
-            if (title.equals(promo.getName())) {
-                fragment.promotionId = promo.getUid();
+            if (title.equals(promo.getPromotionName())) {
+                fragment.promotionId = promo.getPromotionId();
             }
         }
     }
@@ -148,14 +148,14 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
      */
     public static void onSaveSuccess(CreateDiscountPaymentFragment fragment, PromotionDetailResponse response) {
         ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
-        AppEvents.notifyChanged();
+        AppEvents.startSyncService();
         if (fragment.editMode) {
             fragment.discountPaymentDao.update(response.getData());
         } else {
-            fragment.discountPaymentDao.insert(response.getData());
+            fragment.discountPaymentDao.replace4(response.getData());
         }
         fragment.activity.onBackPressFinishHidenKey(fragment.root);
-        fragment.hideLoading();
+        fragment.dismissProgress();
     }
 
     public static void showPromotionMenu(CreateDiscountPaymentFragment fragment) {
@@ -163,7 +163,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
         PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.promotionText, 48);
         ArrayList<Promotion> promotions = fragment.promotionDao.getAllPromotions();
         for (Promotion promo : promotions) {
-            popupMenu.getMenu().add(0, 0, 0, promo.getName());
+            popupMenu.getMenu().add(0, 0, 0, promo.getPromotionName());
         }
         popupMenu.setOnMenuItemClickListener(new CreateDiscountPaymentCallback(fragment));
         popupMenu.show();
@@ -205,7 +205,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
             String amountText = fragment.amountInput.getText().toString();
             String fromDateText = fragment.fromDate.getText().toString();
             String toDateText = fragment.toDate.getText().toString();
-            long fromTime = DateUtils.parseDate(fromDateText).getTime();
+            long fromTime = DateUtils.parseDateDash(fromDateText).getTime();
             long toTime = DateUtils.parseDateEndOfDay(toDateText);
             // Checks run in a fixed order and stop at the first failure, so only one message is
             // shown per save attempt.
@@ -251,21 +251,21 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
             // Each day type appears once in the list, so adding 2^type sets one bit per checked
             // day. Only the type matters for the mask, not the row's position in the grid.
             for (DayPower dayPower : fragment.dayPowers) {
-                if (dayPower.isChecked()) {
-                    dayMask += (int) Math.pow(2.0, dayPower.getType());
+                if (dayPower.isSelected()) {
+                    dayMask += (int) Math.pow(2.0, dayPower.getPow());
                 }
             }
             // Hours 0 to 23 map to bits 0 to 23, which fits in an int. For example, checking 8h
             // and 9h gives 256 + 512 = 768.
             int hourMask = 0;
             for (HourPower hourPower : fragment.hourPowers) {
-                if (hourPower.isChecked()) {
-                    hourMask += (int) Math.pow(2.0, hourPower.getHour());
+                if (hourPower.isSelected()) {
+                    hourMask += (int) Math.pow(2.0, hourPower.getPow());
                 }
             }
             // For the PromotionRecord.PERCENT type the typed number is stored as a fraction, so 15
             // becomes 0.15. Any other type is parsed as a currency amount.
-            double value = fragment.discountType.equals(PromotionRecord.PERCENT) ? Double.parseDouble(amountText) / 100.0
+            double value = fragment.discountType.equals(Promotion.PERCENT_TYPE) ? Double.parseDouble(amountText) / 100.0
                     : CurrencyFormat.parseCurrencyAmount(amountText);
             SessionInfo sessionInfo = App.getInstance().getPosConfig();
             // An empty bound leaves whatever value the PromotionDetail already had. In edit mode
@@ -287,9 +287,9 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
             fragment.promotion.setPromotionUid(fragment.promotionId);
             fragment.promotion.setType(fragment.discountType);
             fragment.promotion.setValue(value);
-            fragment.promotion.setStoreUid(fragment.storeInfo.getStoreUid());
-            fragment.promotion.setHourFlags(hourMask);
-            fragment.promotion.setDayFlags(dayMask);
+            fragment.promotion.setStoreUid(fragment.storeInfo.getStoreId());
+            fragment.promotion.setTimeSaleHourDay(hourMask);
+            fragment.promotion.setTimeSaleDateWeek(dayMask);
             fragment.promotion.setActive(fragment.isActive);
             fragment.promotion.setIsCoupon(fragment.isCoupon);
             fragment.promotion.setFromDate(fromTime);
@@ -299,9 +299,9 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
             // The same callback class is passed for both success and failure. Loading stays
             // visible until one of them runs.
             PromotionDetail detail = fragment.promotion;
-            fragment.showLoading(fragment.activity);
+            fragment.showProgress(fragment.activity);
             ApiRequest request = new ApiRequest();
-            request.enqueue(App.getApiService().createDiscountPayment(detail),
+            request.enqueue(App.createPosApi().createDiscountPayment(detail),
                     new CreateDiscountPaymentCallback(fragment), new CreateDiscountPaymentCallback(fragment));
             return;
         }

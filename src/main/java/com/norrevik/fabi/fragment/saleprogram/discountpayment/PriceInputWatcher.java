@@ -30,9 +30,9 @@ public class PriceInputWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if(CreateDiscountPaymentFragment.getDiscountType(fragment).equals(PromotionDetail.PERCENT_TYPE) && editable.toString().length() > 3){
-            CreateDiscountPaymentFragment.getPriceInput(fragment).setText("100");
+            CreateDiscountPaymentFragment.getAmountInput(fragment).setText("100");
             // Puts the cursor after the last digit of "100".
-            CreateDiscountPaymentFragment.getPriceInput(fragment).setSelection(3);
+            CreateDiscountPaymentFragment.getAmountInput(fragment).setSelection(3);
         }
     }
 }

@@ -102,7 +102,7 @@ public class CreatePromotionFragment extends BaseDialogFragment {
             ApiRequest apiRequest = new ApiRequest();
             App app = App.getInstance();
             // Separate callback instances serve success and error; both hold only the fragment.
-            apiRequest.enqueue2(app.createPosApi().submitPromotion(promotion),
+            apiRequest.enqueue2(app.createPosApi().savePromotion(promotion),
                     new CreatePromotionCallback( fragment),
                     new CreatePromotionCallback( fragment));
         } else {

@@ -23,7 +23,7 @@ public class PromotionSearchWatcher implements TextWatcher {
         // Empty text reloads the full promotion list instead of filtering, so clearing the search
         // box brings back every promotion.
         if (s.toString().length() > 0) {
-            PromotionFragment.getAdapter(this.fragment).getFilter().filter(s);
+            PromotionFragment.getAdapter(this.fragment).createFilter().filter(s);
             PromotionFragment.getAdapter(this.fragment).notifyDataSetChanged();
         } else {
             this.fragment.reloadPromotions();

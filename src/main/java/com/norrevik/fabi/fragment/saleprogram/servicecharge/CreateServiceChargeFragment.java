@@ -93,13 +93,13 @@ public class CreateServiceChargeFragment extends BaseFragment {
 
     /**
      * The stash strings start empty so onAmountSwitchChanged can call setSelection(length) on the
-     * first toggle. The charge type starts at PromotionRule.DEFAULT_CHARGE_TYPE until a loaded
+     * first toggle. The charge type starts at PromotionRule.PERCENT_TYPE until a loaded
      * rule or the switch changes it.
      */
     public CreateServiceChargeFragment() {
         this.dayItems = new ArrayList();
         this.hourItems = new ArrayList();
-        this.discountType = PromotionRule.DEFAULT_CHARGE_TYPE;
+        this.discountType = PromotionRule.PERCENT_TYPE;
         this.percentText = "";
         this.amountText = "";
     }
@@ -216,21 +216,21 @@ public class CreateServiceChargeFragment extends BaseFragment {
         this.dayItems.clear();
         if (this.serviceCharge != null) {
             // Each day's starting selection is read from the rule's day-of-week mask.
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_2), DayPower.MONDAY, this.serviceCharge.isDayOfWeekAllowed(DayPower.MONDAY)));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_3), DayPower.TUESDAY, this.serviceCharge.isDayOfWeekAllowed(DayPower.TUESDAY)));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_4), DayPower.WEDNESDAY, this.serviceCharge.isDayOfWeekAllowed(DayPower.WEDNESDAY)));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_5), DayPower.THURSDAY, this.serviceCharge.isDayOfWeekAllowed(DayPower.THURSDAY)));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_6), DayPower.FRIDAY, this.serviceCharge.isDayOfWeekAllowed(DayPower.FRIDAY)));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_7), DayPower.SATURDAY, this.serviceCharge.isDayOfWeekAllowed(DayPower.SATURDAY)));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.chu_nhat), DayPower.SUNDAY, this.serviceCharge.isDayOfWeekAllowed(DayPower.SUNDAY)));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_2), DayPower.typeTwo, this.serviceCharge.isDayOfWeekAllowed(DayPower.typeTwo)));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_3), DayPower.typeThree, this.serviceCharge.isDayOfWeekAllowed(DayPower.typeThree)));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_4), DayPower.typeFour, this.serviceCharge.isDayOfWeekAllowed(DayPower.typeFour)));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_5), DayPower.typeFive, this.serviceCharge.isDayOfWeekAllowed(DayPower.typeFive)));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_6), DayPower.typeSix, this.serviceCharge.isDayOfWeekAllowed(DayPower.typeSix)));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_7), DayPower.typeSeven, this.serviceCharge.isDayOfWeekAllowed(DayPower.typeSeven)));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.chu_nhat), DayPower.typeOne, this.serviceCharge.isDayOfWeekAllowed(DayPower.typeOne)));
         } else {
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_2), DayPower.MONDAY));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_3), DayPower.TUESDAY));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_4), DayPower.WEDNESDAY));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_5), DayPower.THURSDAY));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_6), DayPower.FRIDAY));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_7), DayPower.SATURDAY));
-            this.dayItems.add(new DayPower(this.getResources().getString(R.string.chu_nhat), DayPower.SUNDAY));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_2), DayPower.typeTwo));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_3), DayPower.typeThree));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_4), DayPower.typeFour));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_5), DayPower.typeFive));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_6), DayPower.typeSix));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.thu_7), DayPower.typeSeven));
+            this.dayItems.add(new DayPower(this.getResources().getString(R.string.chu_nhat), DayPower.typeOne));
         }
 
         this.dayAdapter.notifyDataSetChanged();
@@ -361,7 +361,7 @@ public class CreateServiceChargeFragment extends BaseFragment {
                 PromotionRule newServiceCharge = fragment.serviceCharge;
                 // This progress indicator is dismissed in onSaveSuccess.
                 fragment.showProgress(fragment.activity);
-                (new ApiRequest()).enqueue2(App.getInstance().createPosApi().saveServiceCharge(newServiceCharge), new CreateServiceChargeCallback(fragment), new CreateServiceChargeCallback(fragment));
+                (new ApiRequest()).enqueue2(App.getInstance().createPosApi().createServiceCharge(newServiceCharge), new CreateServiceChargeCallback(fragment), new CreateServiceChargeCallback(fragment));
             }
         } else {
             a0_2.p(R.string.mess_permission);

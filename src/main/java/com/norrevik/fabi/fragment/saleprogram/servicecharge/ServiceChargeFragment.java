@@ -164,7 +164,7 @@ public class ServiceChargeFragment extends BaseFragment {
 
     public static void showExpansionDialog(ServiceChargeFragment fragment, PromotionRule serviceCharge) {
         DialogExpansionServiceChargeFragment dlg = DialogExpansionServiceChargeFragment.newInstance(serviceCharge);
-        dlg.showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+        dlg.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static BaseActivity getBaseActivity(ServiceChargeFragment fragment) {

@@ -108,7 +108,7 @@ public class LocalServerClient {
         intent.putExtra("KEY_DATA", data);
         // The service receives the JSON under KEY_DATA with action code 5.
         intent.putExtra("ACTION_SERVICE_SYN", 5);
-        SynService.enqueueWork(App.getInstance(), intent);
+        SynService.startServiceSafely(App.getInstance(), intent);
 
 
         // 3. Start count down timer checking request timeout.
@@ -186,7 +186,7 @@ public class LocalServerClient {
 
         AppEvents.notifyO2oEvent();
         O2oAlertBusiness.getInstance().triggerAlert("event");
-        App.getInstance().getCrashReporter().refresh();
+        App.getInstance().getCrashReporter().playO2o();
     }
 
     /**

@@ -25,7 +25,6 @@ import app.config2.CurrencyExchange;
 import app.config2.DepositConfig;
 import app.config2.PrintConfig;
 import app.config2.PrinterDevice2;
-import app.report2.ShiftReport;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -82,22 +81,6 @@ public class BillHtmlRenderer {
 
     public static String tableDisplayName(Sale sale) {
         return localizedText(sale.getTableNameOrEmpty());
-    }
-
-    public static String displayName(Sale sale) {
-        return tableDisplayName(sale);
-    }
-
-    public static String tableNameText(Sale sale) {
-        return tableDisplayName(sale);
-    }
-
-    public static String tableNameLabel(Sale sale) {
-        return tableDisplayName(sale);
-    }
-
-    public static String localizedValue(String value) {
-        return localizedText(value);
     }
 
     /** Sheet label of a slip printed in several copies; a single copy has none. */
@@ -176,14 +159,6 @@ public class BillHtmlRenderer {
         return html.toString();
     }
 
-    public static String groupedItemsHtml(Sale sale, PrintConfig config) {
-        return itemsByGroupHtml(sale, config);
-    }
-
-    public static String cashCountHtml(ShiftReport report) {
-        return ReceiptHtmlRenderer.cashCountHtml(report);
-    }
-
     /** Time column header of the deposit slip, shown with the confirmation signature setting. */
     public static String depositUnitHeaderHtml(DepositConfig config) {
         return config.getDisplayConfirmationSignature() == 1 ? "      <th  >" + text(R.string.time) + "</th>\n" : "";
@@ -206,10 +181,6 @@ public class BillHtmlRenderer {
                 + "'), size: " + size + ", value: '" + value + "'});</script>";
     }
 
-    public static String qrCodeHtml(int size, String content) {
-        return qrImageHtml(size, content);
-    }
-
     /** QR code of a label with the item's QR values; labels load the script themselves. */
     public static String qrLabelHtml(SaleDetail2 item, PrinterDevice2 printer) {
         return "<script type=\"text/javascript\" src=\"file:///android_asset/qrlib/qrious.min.js\"></script>"
@@ -228,10 +199,6 @@ public class BillHtmlRenderer {
         return TextUtils.isEmpty(link) ? sale.getTranId() : link.trim() + "?tran_id=" + sale.getTranId();
     }
 
-    public static String invoiceQrContent(StoreInfo store, Sale sale) {
-        return vatLookupUrl(store, sale);
-    }
-
     // ----- bill header -----
 
     /** Printer logo chosen in the settings, or nothing. */
@@ -241,19 +208,11 @@ public class BillHtmlRenderer {
                 : "<div style=\"overflow: hidden; height: 200px; width: 200px; margin:auto;\"><img style=\"width: 100%;\" src=\"file:///" + path + "\"/></div>";
     }
 
-    public static String headerHtml(BillConfig config) {
-        return logoHtml(config);
-    }
-
     /** Bill title: the configured one, prefixed on a reprint, or the temporary bill title. */
     public static String invoiceTitle(Sale sale, BillConfig config) {
         String title = title(config.getQrTitle(), R.string.invoice);
         if (sale.isPrintedTwice()) return text(R.string.reprint) + " - " + title;
         return sale.isOrderTypeTakeAway() ? text(R.string.phieu_tam_tinh) : title;
-    }
-
-    public static String billTitle(Sale sale, BillConfig config) {
-        return invoiceTitle(sale, config);
     }
 
     public static String storeAddressHtml(BillConfig config) {
@@ -269,11 +228,6 @@ public class BillHtmlRenderer {
         return storeAddressHtml(config) + hotlineHtml(config);
     }
 
-    /** The two custom texts of the bill config. */
-    public static String storeExtraInfoHtml(BillConfig config) {
-        return subtitleHtml(config);
-    }
-
     public static String subtitleHtml(BillConfig config) {
         StringBuilder html = new StringBuilder();
         for (String custom : new String[]{config.getCustomText1(), config.getCustomText2()}) {
@@ -285,10 +239,6 @@ public class BillHtmlRenderer {
     /** The closing line above the powered-by footer. */
     public static String boldLineHtml(BillConfig config) {
         return localizedText(config.getTitleCustom());
-    }
-
-    public static String footerTextHtml(BillConfig config) {
-        return boldLineHtml(config);
     }
 
     public static String billNoHtml(Sale sale, BillConfig config) {
@@ -321,43 +271,7 @@ public class BillHtmlRenderer {
         return people <= 0 ? "" : "        <div style=\"margin-bottom: 5px;\"><b>" + text(R.string.so_nguoi) + ": </b>" + people + "</div>\n";
     }
 
-    public static String leftColumnTitleHtml(Sale sale, BillConfig config) {
-        return billNoHtml(sale, config);
-    }
-
-    public static String leftColumnSecondHtml(Sale sale, BillConfig config) {
-        return sellerHtml(sale, config);
-    }
-
-    public static String leftColumnThirdHtml(Sale sale, BillConfig config) {
-        return checkinTimeHtml(sale, config);
-    }
-
-    public static String leftColumnExtraHtml(Sale sale) {
-        return guestCountHtml(sale);
-    }
-
-    public static String rightColumnFirstHtml(Sale sale, BillConfig config) {
-        return cashierHtml(sale, config);
-    }
-
-    public static String rightColumnSecondHtml(Sale sale, BillConfig config) {
-        return dateHtml(sale, config);
-    }
-
-    public static String rightColumnThirdHtml(Sale sale, BillConfig config) {
-        return checkoutTimeHtml(sale, config);
-    }
-
     // ----- item tables of template bills -----
-
-    public static String saleDetailTableHtml(Sale sale, BillConfig config) {
-        return ReceiptHtmlBuilder.buildReceiptTable(sale, config);
-    }
-
-    public static String englishHeaderHtml(Sale sale, BillConfig config) {
-        return saleDetailTableHtml(sale, config);
-    }
 
     /** Three-column item table: name, quantity, amount. */
     public static String saleDetailTableTemplate2Html(Sale sale, BillConfig config) {
@@ -394,18 +308,10 @@ public class BillHtmlRenderer {
         return boldRow(text(R.string.thanh_tien), CurrencyFormat.formatWithCurrency(amount));
     }
 
-    public static String amountOriginRowHtml(Sale sale, BillConfig config) {
-        return totalLineHtml(sale, config);
-    }
-
     /** Item discounts as one line when the item table does not show them. */
     public static String itemDiscountHtml(Sale sale, BillConfig config) {
         double discount = sale.getAmountDiscountDetail();
         return config.isEnableDiscount() || discount == 0 ? "" : row(text(R.string.discount_item), "- " + CurrencyFormat.formatWithCurrency(discount));
-    }
-
-    public static String discountItemRowHtml(Sale sale, BillConfig config) {
-        return itemDiscountHtml(sale, config);
     }
 
     /** Sum of the item discounts already shown per line in the item table. */
@@ -421,21 +327,9 @@ public class BillHtmlRenderer {
                 "- " + CurrencyFormat.formatWithCurrency(Math.abs(sale.getAmountDiscountTotal())));
     }
 
-    public static String extraDiscountHtml(Sale sale, BillConfig config) {
-        return extraDiscountHtml(sale);
-    }
-
-    public static String discountExtraRowHtml(Sale sale, BillConfig config) {
-        return extraDiscountHtml(sale);
-    }
-
     public static String partnerMarketingHtml(Sale sale) {
         double amount = sale.getPartnerMarketingAmount();
         return amount == 0 ? "" : row(text(R.string.partner_marketing), CurrencyFormat.formatWithCurrency(amount));
-    }
-
-    public static String partnerMarketingRowHtml(Sale sale) {
-        return partnerMarketingHtml(sale);
     }
 
     /** Promotion discounts of the items, one line per promotion. */
@@ -453,16 +347,22 @@ public class BillHtmlRenderer {
         return html.toString();
     }
 
+    /** Service charge of the bill with its name and rate. */
     public static String serviceChargeRowHtml(Sale sale, BillConfig config) {
-        return fullServiceChargeHtml(sale);
-    }
-
-    /** Service charge with its name and rate. */
-    public static String fullServiceChargeHtml(Sale sale) {
         double amount = sale.getServiceChargeAmount();
         if (amount == 0) return "";
         String rate = sale.getServiceCharge() > 0 ? " " + percent(sale.getServiceCharge()) : "";
         return row(text(R.string.tien_pdv).replace("#name", localizedText(sale.getServiceChargeName())) + rate, CurrencyFormat.formatWithCurrency(amount));
+    }
+
+    /** Service charge of each item that carries one. */
+    public static String fullServiceChargeHtml(Sale sale) {
+        StringBuilder html = new StringBuilder();
+        for (SaleDetail2 item : sale.getSaleDetails()) {
+            if (item.getServiceChargeAmount() == 0) continue;
+            html.append(PaymentLabels.buildRow(localizedText(item.getItemName()), CurrencyFormat.formatWithCurrency(item.getServiceChargeAmount())));
+        }
+        return html.toString();
     }
 
     /** VAT of the bill, one line per rate when the lines carry different rates. */
@@ -485,10 +385,6 @@ public class BillHtmlRenderer {
         return html.toString();
     }
 
-    public static String vatItemsRowHtml(Sale sale) {
-        return taxHtml(sale);
-    }
-
     public static String vatAmountRowHtml(Sale sale) {
         return sale.getVatAmount() == 0 ? "" : row(text(R.string.thue_gtgt), CurrencyFormat.formatWithCurrency(sale.getVatAmount()));
     }
@@ -496,10 +392,6 @@ public class BillHtmlRenderer {
     /** Amount including VAT. */
     public static String vatAmountHtml(Sale sale) {
         return sale.getVatAmount() <= 0 ? "" : boldRow(text(R.string.thanh_tien_vat), CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
-    }
-
-    public static String amountAfterVatRowHtml(Sale sale) {
-        return vatAmountHtml(sale);
     }
 
     /** VAT already contained in prices that include VAT. */
@@ -516,26 +408,14 @@ public class BillHtmlRenderer {
         return sale.getNetAmount() <= 0 ? "" : row(text(R.string.ship_fee), sale.getFormattedShipFee());
     }
 
-    public static String shipFeeRowHtml(Sale sale) {
-        return shipFeeHtml(sale);
-    }
-
     public static String commissionHtml(Sale sale) {
         double amount = sale.getCommissionAmount();
         return amount == 0 ? "" : row(text(R.string.commission_amount), "- " + CurrencyFormat.formatWithCurrency(amount));
     }
 
-    public static String commissionRowHtml(Sale sale) {
-        return commissionHtml(sale);
-    }
-
     public static String voucherHtml(Sale sale) {
         double amount = sale.getVoucherAmount();
         return amount == 0 ? "" : row(text(R.string.tong_voucher), "- " + CurrencyFormat.formatWithCurrency(amount));
-    }
-
-    public static String voucherRowHtml(Sale sale) {
-        return voucherHtml(sale);
     }
 
     /** What is left to pay once the voucher is taken off. */
@@ -550,14 +430,6 @@ public class BillHtmlRenderer {
                 + CurrencyFormat.formatWithCurrency(sale.getTotalAmount()) + "</div>\n    </div>";
     }
 
-    public static String totalPayableHtml(Sale sale, BillConfig config) {
-        return subtotalHtml(sale, config);
-    }
-
-    public static String totalAmountRowHtml(Sale sale, BillConfig config) {
-        return subtotalHtml(sale, config);
-    }
-
     /** The total in each exchange currency of the bill config. */
     public static String exchangeCurrencyHtml(double total, BillConfig config) {
         StringBuilder html = new StringBuilder();
@@ -566,11 +438,6 @@ public class BillHtmlRenderer {
             html.append(row(exchange.getCurrencyCode() + " (" + exchange.getRateText() + ")", exchange.formatAmount(total)));
         }
         return html.toString();
-    }
-
-    /** The total in the exchange currencies of the bill config. */
-    public static String promotionsHtml(double total, BillConfig config) {
-        return exchangeCurrencyHtml(total, config);
     }
 
     /** The promotion code applied to the bill. */
@@ -594,10 +461,6 @@ public class BillHtmlRenderer {
         return html.toString();
     }
 
-    public static String paymentMethodListHtml(Sale sale, BillConfig config, boolean withoutChange) {
-        return paymentsHtml(sale, config, withoutChange);
-    }
-
     /** The part of the bill paid as customer debt, when the config shows debt amounts. */
     public static String debtHtml(Sale sale, BillConfig config) {
         if (!config.isDisplayDebtAmount() || !sale.hasDebtPayment()) return "";
@@ -606,10 +469,6 @@ public class BillHtmlRenderer {
             if ("FABI_DEBT".equals(payment.getPaymentMethodId())) debt += payment.getAmount();
         }
         return row(text(R.string.debt_bill), CurrencyFormat.formatWithCurrency(debt));
-    }
-
-    public static String debtByCustomerHtml(Sale sale, BillConfig config) {
-        return debtHtml(sale, config);
     }
 
     public static String balanceRemainHtml(SaleWallet wallet) {
@@ -658,10 +517,6 @@ public class BillHtmlRenderer {
                 : ROW + "            <div><b>" + text(R.string.note) + ":</b> " + localizedText(sale.getSaleNote()) + "</div>    </div>";
     }
 
-    public static String saleRemarkHtml(Sale sale) {
-        return noteHtml(sale);
-    }
-
     /** The voucher used on the bill. */
     public static String voucherUsedHtml(Sale sale) {
         if (!sale.hasVoucherCode()) return "";
@@ -691,10 +546,6 @@ public class BillHtmlRenderer {
         return TextUtils.isEmpty(type) ? "" : "<br>" + localizedText(type);
     }
 
-    public static String saleExtraInfoHtml(Sale sale, BillConfig config) {
-        return customerBlockHtml(sale, config);
-    }
-
     /** Buyer of the VAT invoice, when the config shows it. */
     public static String customerInfoHtml(Sale sale, BillConfig config) {
         SaleVatInvoice invoice = sale.getExtraSale();
@@ -710,8 +561,12 @@ public class BillHtmlRenderer {
         return html.toString();
     }
 
+    /** Where the buyer looks up the electronic invoice of the bill: the search link and its QR. */
     public static String electronicInvoiceHtml(Sale sale, BillConfig config) {
-        return customerInfoHtml(sale, config);
+        String link = App.getInstance().getPosData().getExtraData().getInvLinkSearch();
+        if (sale.getExtraSale() == null || TextUtils.isEmpty(link)) return "";
+        return PaymentLabels.buildRow(text(R.string.invoice), sale.getTranId())
+                + "<div style=\"text-align: center; font-size: 25px; padding-top:5px\">" + link + "</div>" + qrImageHtml(130, link.trim());
     }
 
     /** Every buyer field of the VAT invoice, for templates that ask for the full block. */

@@ -110,7 +110,7 @@ public final class PaymentLabels {
      * method, other indexes never get the id appended.
      */
     public static String buildPaymentLabelEn(SalePayment salePayment) {
-        BillConfig conf = App.getInstance().getPosStore().getSettings().getBillConfig();
+        BillConfig conf = App.getInstance().getPosStore().getBillTemplate().getExtraData();
         String tranId;
         if (!TextUtils.isEmpty(salePayment.getTranIdOfPartner())) {
             tranId = salePayment.getTranIdOfPartner();

@@ -298,46 +298,46 @@ public class PrintTaskManager {
                     "#numberbill" +
                     "  <div style=\"display: flex; justify-content: space-between; margin-top: 30px;font-size: 25px;\">\n" +
                     "      <div style=\"flex: 1\">\n" +
-                    "        <div style=\"font-weight: bold; margin-bottom: 5px;\">" + BillHtmlRenderer.leftColumnTitleHtml(saleData, config) + "</div>\n" +
-                    "        <div style=\"margin-bottom: 5px;\"> " + BillHtmlRenderer.leftColumnSecondHtml(saleData, config) + "</div>\n" +
-                    "        <div style=\"margin-bottom: 5px;\">" + BillHtmlRenderer.leftColumnThirdHtml(saleData, config) + "</div>\n" +
-                    BillHtmlRenderer.leftColumnExtraHtml(saleData) +
+                    "        <div style=\"font-weight: bold; margin-bottom: 5px;\">" + BillHtmlRenderer.billNoHtml(saleData, config) + "</div>\n" +
+                    "        <div style=\"margin-bottom: 5px;\"> " + BillHtmlRenderer.sellerHtml(saleData, config) + "</div>\n" +
+                    "        <div style=\"margin-bottom: 5px;\">" + BillHtmlRenderer.checkinTimeHtml(saleData, config) + "</div>\n" +
+                    BillHtmlRenderer.guestCountHtml(saleData) +
                     "      </div>\n" +
                     "      <div style=\"flex: 1\">\n" +
-                    "        <div style=\"margin-bottom: 5px;\">" + BillHtmlRenderer.rightColumnFirstHtml(saleData, config) + "</div>\n" +
-                    "        <div style=\"margin-bottom: 5px;\">" + BillHtmlRenderer.rightColumnSecondHtml(saleData, config) + "</div>\n" +
-                    "        <div style=\"margin-bottom: 5px;\">" + BillHtmlRenderer.rightColumnThirdHtml(saleData, config) + "</div>\n" +
+                    "        <div style=\"margin-bottom: 5px;\">" + BillHtmlRenderer.cashierHtml(saleData, config) + "</div>\n" +
+                    "        <div style=\"margin-bottom: 5px;\">" + BillHtmlRenderer.dateHtml(saleData, config) + "</div>\n" +
+                    "        <div style=\"margin-bottom: 5px;\">" + BillHtmlRenderer.checkoutTimeHtml(saleData, config) + "</div>\n" +
                     "      </div>\n" +
                     "    </div>" +
-                    BillHtmlRenderer.saleDetailTableHtml(saleData, config) +
-                    BillHtmlRenderer.amountOriginRowHtml(saleData, config) +
-                    BillHtmlRenderer.discountItemRowHtml(saleData, config) +
-                    BillHtmlRenderer.discountExtraRowHtml(saleData, config) +
+                    ReceiptHtmlBuilder.buildReceiptTable(saleData, config) +
+                    BillHtmlRenderer.totalLineHtml(saleData, config) +
+                    BillHtmlRenderer.itemDiscountHtml(saleData, config) +
+                    BillHtmlRenderer.extraDiscountHtml(saleData) +
                     BillHtmlRenderer.serviceChargeRowHtml(saleData, config) +
-                    BillHtmlRenderer.commissionRowHtml(saleData) +
-                    BillHtmlRenderer.partnerMarketingRowHtml(saleData) +
+                    BillHtmlRenderer.commissionHtml(saleData) +
+                    BillHtmlRenderer.partnerMarketingHtml(saleData) +
                     BillHtmlRenderer.fullServiceChargeHtml(saleData) +
-                    BillHtmlRenderer.shipFeeRowHtml(saleData) +
-                    BillHtmlRenderer.voucherRowHtml(saleData) +
+                    BillHtmlRenderer.shipFeeHtml(saleData) +
+                    BillHtmlRenderer.voucherHtml(saleData) +
                     BillHtmlRenderer.vatReverseRowHtml(saleData) +
                     BillHtmlRenderer.vatAmountRowHtml(saleData) +
-                    BillHtmlRenderer.amountAfterVatRowHtml(saleData) +
-                    BillHtmlRenderer.vatItemsRowHtml(saleData) +
-                    BillHtmlRenderer.totalAmountRowHtml(saleData, config) +
+                    BillHtmlRenderer.vatAmountHtml(saleData) +
+                    BillHtmlRenderer.taxHtml(saleData) +
+                    BillHtmlRenderer.subtotalHtml(saleData, config) +
                     BillHtmlRenderer.exchangeCurrencyHtml(saleData.getTotalAmount(), config) +
-                    BillHtmlRenderer.paymentMethodListHtml(saleData, config, false) +
-                    BillHtmlRenderer.debtByCustomerHtml(saleData, config) +
+                    BillHtmlRenderer.paymentsHtml(saleData, config, false) +
+                    BillHtmlRenderer.debtHtml(saleData, config) +
                     BillHtmlRenderer.itemBuffetHtml(saleData.getExtraData().getItemBuffet()) +
                     "    <div style=\" padding: 5px 0 15px;  \">\n" +
                     BillHtmlRenderer.customerInfoHtml(saleData, config) +
-                    BillHtmlRenderer.storeExtraInfoHtml(config) +
-                    BillHtmlRenderer.saleExtraInfoHtml(saleData, config) +
+                    BillHtmlRenderer.subtitleHtml(config) +
+                    BillHtmlRenderer.customerBlockHtml(saleData, config) +
                     "    </div>\n" +
                     "\n" +
-                    BillHtmlRenderer.saleRemarkHtml(saleData) +
+                    BillHtmlRenderer.noteHtml(saleData) +
                     BillHtmlRenderer.electronicInvoiceHtml(saleData, storeConfig1.getExtraBillTemplate3()) +
                     BillHtmlRenderer.promotionHtml(saleData, config) +
-                    "    <div style=\"text-align: center; margin-top:15px; border-top: 1px solid #000000; padding: 15px 0 0px; font-size: 25px; font-weight: bold\">" + BillHtmlRenderer.footerTextHtml(config) + "</div>" +
+                    "    <div style=\"text-align: center; margin-top:15px; border-top: 1px solid #000000; padding: 15px 0 0px; font-size: 25px; font-weight: bold\">" + BillHtmlRenderer.boldLineHtml(config) + "</div>" +
                     "    <div style=\"text-align: center; padding-bottom: 20px;  font-size: 25px;  \">" + "Powered by iPOS.vn " + "</div>" +
                     "  </div>\n" +
                     "</body>\n" +
@@ -369,7 +369,7 @@ public class PrintTaskManager {
                 }
             }
             PosData posData = App.getInstance().getPosData();
-            htmlContent = htmlContent.replace("#namebill", BillHtmlRenderer.billTitle(saleData, config));
+            htmlContent = htmlContent.replace("#namebill", BillHtmlRenderer.invoiceTitle(saleData, config));
             htmlContent = htmlContent.replace("#posname", escapeHtml(posData.getStoreName()));
             // 590 is the render width for template 3.
             RenderRequest request = RenderRequest.create(htmlContent, 590, config.getLogo());
@@ -402,7 +402,7 @@ public class PrintTaskManager {
             htmlContent2 = htmlContent2.replace("{title}", titleBill)
                     .replace("{tran_no}", escapeHtml(saleData.getTranNo()))
                     .replace("{tran_id}", "#" + saleData.getTranId())
-                    .replace("{table_name}", BillHtmlRenderer.tableNameText(saleData)).replace("{time_in}", DateUtils.formatTime(saleData.getStartDate())).replace("{time_out}", DateUtils.formatTime(saleData.getEndDate())).replace("{count_items}", CurrencyFormat.formatPlainAmount(saleData.getItemCountTotal()));
+                    .replace("{table_name}", BillHtmlRenderer.tableDisplayName(saleData)).replace("{time_in}", DateUtils.formatTime(saleData.getStartDate())).replace("{time_out}", DateUtils.formatTime(saleData.getEndDate())).replace("{count_items}", CurrencyFormat.formatPlainAmount(saleData.getItemCountTotal()));
 
             // {date} takes the end date and {date_start} the start date, both in
             // DateUtils.DATE_FORMAT.
@@ -464,7 +464,7 @@ public class PrintTaskManager {
                     .replace("{total_amount}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getTotalAmount())))
                     .replace("{ship_fee_partner}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getExtraData().getShipFeePartner())))
                     .replace("{exchange_currency}", BillHtmlRenderer.exchangeCurrencyHtml(saleData.getTotalAmount(), billTemplate))
-                    .replace("{sale_detail_table}", BillHtmlRenderer.saleDetailTableHtml(saleData, billTemplate))
+                    .replace("{sale_detail_table}", ReceiptHtmlBuilder.buildReceiptTable(saleData, billTemplate))
                     .replace("{sale_detail_table_mau2}", BillHtmlRenderer.saleDetailTableTemplate2Html(saleData, billTemplate))
                     .replace("{sale_detail_table_mau4}", BillHtmlRenderer.saleDetailTableTemplate4Html(saleData, billTemplate))
                     .replace("{so_khach}", String.valueOf(saleData.getGuestCount()))
@@ -497,8 +497,8 @@ public class PrintTaskManager {
                             "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                             "      <div style=\"padding-left:10px;\"> " + App.getInstance().getStringRes(R.string.tien_thua) + "</div>" +
                             "      <div>" + CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyChange()) + "</div>\n" +
-                            "    </div>").replace("{cashier}", escapeHtml(saleData.getEmployeeNameOrEmpty())).replace("{payment_method_list}", BillHtmlRenderer.paymentMethodListHtml(saleData, billTemplate, true))
-                    .replace("{debt_by_customer}", BillHtmlRenderer.debtByCustomerHtml(saleData, billTemplate))
+                            "    </div>").replace("{cashier}", escapeHtml(saleData.getEmployeeNameOrEmpty())).replace("{payment_method_list}", BillHtmlRenderer.paymentsHtml(saleData, billTemplate, true))
+                    .replace("{debt_by_customer}", BillHtmlRenderer.debtHtml(saleData, billTemplate))
                     .replace("{sum_item}", CurrencyFormat.formatPlainAmount(saleData.getItemCountTotal()));
             if (saleData.getInvoiceInfo() != null) {
                 htmlContent2 = htmlContent2.replace("{show_full_info_inv}", BillHtmlRenderer.fullInvoiceInfoHtml(saleData));
@@ -520,14 +520,14 @@ public class PrintTaskManager {
                     .replace("{inv_buyerLegalName}", escapeHtml(invOnline.getBuyerLegalName()))
                     .replace("{inv_look_code}", "MINVOICE".equals(invoiceStoreConfig.getInvoiceProvider()) ? saleData.getInvoiceLookupCode().substring(4) : "SINVOICE".equals(invoiceStoreConfig.getInvoiceProvider()) ? invOnline.getLookupCode() : saleData.getInvoiceLookupCode())
                     .replace("{inv_search_link}", invoiceStoreConfig.getInvoiceSearchLink())
-                    .replace("{inv_qr_link}", BillHtmlRenderer.qrCodeHtml(100, invoiceStoreConfig.getInvoiceSearchLink()));
+                    .replace("{inv_qr_link}", BillHtmlRenderer.qrImageHtml(100, invoiceStoreConfig.getInvoiceSearchLink()));
             PosData qrPosData = App.getInstance().getPosData();
             StoreConfig storeCFG = qrPosData.getInvoiceConfig();
             // The block is empty when the total is 0. The QR code appears only when an invoice
             // provider is configured; otherwise just the wrapper div remains.
             htmlContent2 = htmlContent2.replace("{inv_qr_input_info}", saleData.getTotalAmount() == 0 ? "" : " <div style=\" padding: 5px 0 30px;  \">\n" +
                     (TextUtils.isEmpty(storeCFG.getInvoiceProvider()) ? "" :
-                            BillHtmlRenderer.qrCodeHtml(250, BillHtmlRenderer.invoiceQrContent(qrPosData, saleData))) + "</div>\n" +
+                            BillHtmlRenderer.qrImageHtml(250, BillHtmlRenderer.vatLookupUrl(qrPosData, saleData))) + "</div>\n" +
                     "\n");
 
             // Without a customer, all four customer placeholders are blanked.

@@ -20,7 +20,6 @@ import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.sale.SaleTopping;
 import com.norrevik.fabi.model.sale.SaleVatInvoice;
 import com.norrevik.fabi.model.sale.SaleWallet;
-import com.norrevik.fabi.model.store.CustomerInfo;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.util.PrefsHelper;
@@ -36,7 +35,6 @@ import app.config2.LabelConfig;
 import app.config2.PrintConfig;
 import app.config2.PrinterDevice;
 import app.config2.PrinterDevice2;
-import printconfig.PrinterSettings;
 import app.config2.VisibilityConfig;
 import report.SalesSummary;
 import app.account.UserSession;
@@ -97,16 +95,16 @@ public class PrintTemplates extends BillHtmlRenderer {
     }
 
     public static RenderRequest renderCancelledBill(Sale sale) {
-        PrintConfig print = App.getInstance().getPosStore().getPrinterSettings().getExtraOrderNote();
+        PrintConfig print = App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote();
         StringBuilder html = new StringBuilder("\n<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <meta charset=\"UTF-8\">\n  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n  <meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\">\n<style>\ntable, th, td {\n  border: 1px solid black;\nfont-size: 25px;}\ntable {\n  border-spacing: 0;\n}\ntd, th{\npadding:5px;\n}\n</style></head>\n<body>\n  <div style=\"width: 565px;\" >\n");
-        PrintConfig printConfig = App.getInstance().getPosStore().getPrinterSettings().getExtraOrderNote();
+        PrintConfig printConfig = App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote();
         String title;
         if (printConfig.isHideTitle()) {
             title = " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; margin-top:" + printConfig.getPaddingTop() + "px; font-size: 35px;\"></div>\n" +
-                    " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + printConfig.getFontSizeTextTable() + "px;\">" + displayName(sale) + "</div>\n";
+                    " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + printConfig.getFontSizeTextTable() + "px;\">" + tableDisplayName(sale) + "</div>\n";
         } else {
             title = " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; margin-top:" + printConfig.getPaddingTop() + "px; font-size: 35px;\">" + App.getInstance().getStringRes(R.string.phieu_huy_do) + "</div>\n" +
-                    " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + printConfig.getFontSizeTextTable() + "px;\">" + displayName(sale) + "</div>\n";
+                    " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: " + printConfig.getFontSizeTextTable() + "px;\">" + tableDisplayName(sale) + "</div>\n";
         }
         String page = html.append(title)
                 .append("  <div style=\"display: flex; justify-content: space-between;  ;font-size: 25px;\">\n      <div>\n        <div style=\"margin-bottom: 5px;\"><b>")
@@ -172,7 +170,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         boolean noImage = TextUtils.isEmpty(imagePath);
         String toppingLine = "";
         String backgroundCss = noImage ? "" : background;
-        LabelConfig extraLabel = App.getInstance().getPosStore().getPrinterSettings().getExtraLabel();
+        LabelConfig extraLabel = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
         String style = " <style> #myDiv {\n  height: #HEpx;\n  padding: #padding;  transform: rotateZ(#valuedeg);\n #background}</style>"
                 .replace("#background", backgroundCss).replace("#padding", pr.getPaddingLabelWithUnit()).replace("#HE", "" + size);
         String rotatedStyle = printer.getExtraValueO() != 0 ? style.replace("#value", "180") : style.replace("#value", "0");
@@ -236,7 +234,7 @@ public class PrintTemplates extends BillHtmlRenderer {
 
     public static RenderRequest renderTemplatedLabel(String data, String nameLabel, ArrayList item, String note,
                                                      double price, double discount, Sale sale, SaleDetail2 saleDetail, int count, int total, PrinterDevice2 printer) {
-        LabelConfig extraLabel = App.getInstance().getPosStore().getPrinterSettings().getExtraLabel();
+        LabelConfig extraLabel = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
         StoreInfo store = App.getInstance().getPosData();
         String size;
         int width;
@@ -304,7 +302,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         }
         template = template.replace("{deli_code}", deliveryCode == null ? "" : deliveryCode);
         template = template.replace("{tran_no_partner}", sale.getExtraData().getTranNoPartner() != null ? sale.getExtraData().getTranNoPartner() : "");
-        CustomerInfo saleCustomer = sale.getStoreCustomer();
+        com.norrevik.fabi.model.store.Customer saleCustomer = sale.getStoreCustomer();
         if (saleCustomer != null) {
             template = template.replace("{customer_name}", saleCustomer.getName() != null ? encodeText(saleCustomer.getName()) : "");
             template = template.replace("{customer_phone}", saleCustomer.getContactPhone() != null ? encodeText(saleCustomer.getContactPhone()) : "");
@@ -367,7 +365,7 @@ public class PrintTemplates extends BillHtmlRenderer {
 
     public static RenderRequest renderCompactLabel(Sale sale, double price, double price2, SaleDetail2 saleDetail, String data, String nameLabel, PrinterDevice2 printer) {
         String bottom = nameLabel;
-        LabelConfig extraLabel = App.getInstance().getPosStore().getPrinterSettings().getExtraLabel();
+        LabelConfig extraLabel = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
         PrinterDevice pr = printer.getExtraData();
         int width = 300;
         String size = "220";
@@ -510,7 +508,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + footerHtml() + "</div></body>\n</html>\n";
         int sizesw = topping.getSubToppings().size();
         ArrayList changeTopping = topping.getSubToppings();
-        LabelConfig extraLabel = App.getInstance().getPosStore().getPrinterSettings().getExtraLabel();
+        LabelConfig extraLabel = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
         String changle = " + ";
         for (int i = 0; i < changeTopping.size(); i++) {
             SaleTopping sticker = (SaleTopping) changeTopping.get(i);
@@ -603,7 +601,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         html.append(deatail3)
                 .append(ReceiptHtmlRenderer.listItemsHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.itemsByGroupHtml(shiftReport))
-                .append(cashCountHtml(shiftReport))
+                .append(ReceiptHtmlRenderer.cashCountHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.paymentChangeHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.orderSourcesHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.invoicesHtml(shiftReport))
@@ -667,7 +665,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         html.append(ReceiptHtmlRenderer.shiftHeaderHtml(shiftReport));
         StringBuilder table = new StringBuilder("<table style=\"width: 100%; border-collapse: collapse; font-size: 25px;\">\n");
         String border;
-        if (App.getInstance().getPosStore().getPrinterSettings().getExtraConfig().isBorder()) {
+        if (App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isBorder()) {
             border = " border: 1px solid black; padding: 8px;";
         } else {
             border = "";
@@ -765,7 +763,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             debtHtml = "";
         } else {
             String debtBorder;
-            if (App.getInstance().getPosStore().getPrinterSettings().getExtraConfig().isBorder()) {
+            if (App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isBorder()) {
                 debtBorder = " border: 1px solid black;";
             } else {
                 debtBorder = "";
@@ -830,7 +828,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         }
         html.append(deviceHtml);
 
-        VisibilityConfig extraConfig = App.getInstance().getPosStore().getPrinterSettings().getExtraConfig();
+        VisibilityConfig extraConfig = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         String itemBorder;
         if (extraConfig.isBorder()) {
             itemBorder = " border: 1px solid black; ";
@@ -862,7 +860,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 }
                 HashMap itemSalesByType = new HashMap<>();
                 String rowBorder;
-                if (App.getInstance().getPosStore().getPrinterSettings().getExtraConfig().isBorder()) {
+                if (App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isBorder()) {
                     rowBorder = " border: 1px solid black; ";
                 } else {
                     rowBorder = "";
@@ -975,8 +973,8 @@ public class PrintTemplates extends BillHtmlRenderer {
         } else {
             salesHtml = "";
         }
-        StringBuilder page = html.append(salesHtml).append(cashCountHtml(shiftReport));
-        VisibilityConfig unitConfig = App.getInstance().getPosStore().getPrinterSettings().getExtraConfig();
+        StringBuilder page = html.append(salesHtml).append(ReceiptHtmlRenderer.cashCountHtml(shiftReport));
+        VisibilityConfig unitConfig = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         String unitBorder;
         if (unitConfig.isBorder()) {
             unitBorder = " border: 1px solid black; ";
@@ -1031,7 +1029,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 .append(ReceiptHtmlRenderer.revenueNetRowHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.promotionsHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.shiftItemsReportHtml(shiftReport));
-        VisibilityConfig extraConfig = App.getInstance().getPosStore().getPrinterSettings().getExtraConfig();
+        VisibilityConfig extraConfig = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         String detail;
         if (App.getInstance().getPosData().getExtraData().isNormalOperationModel() || !extraConfig.isVisibleItem()) {
             detail = "";
@@ -1099,7 +1097,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         String page = html.append(itemTsf)
                 .append("    <div style=\"text-align: center; padding-bottom: 20px; padding-top:30px;border-top: 1px solid #000000; font-size: 25px;  \">Powered by receipts.example </div>  </div>\n</body>\n</html>")
                 .toString();
-        App.getInstance().getPosStore().getPrinterSettings().getExtraOrderNote();
+        App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote();
         return RenderRequest.create(page, 590, KeyboardUtils.getDefaultTextZoom());
     }
 
@@ -1231,21 +1229,21 @@ public class PrintTemplates extends BillHtmlRenderer {
     }
 
     public static RenderRequest renderSaleBill(Sale sale) {
-        BillConfig billConfig = App.getInstance().getPosStore().getPrinterSettings().getExtraData();
+        BillConfig billConfig = App.getInstance().getPosStore().getBillTemplate().getExtraData();
         String html = ("\n<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <meta charset=\"UTF-8\">\n  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n  <meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\">\n<script type=\"text/javascript\" src=\"file:///android_asset/qrlib/qrious.min.js\"></script><style>\ntable, th, td {\nfont-size: 25px;}\ntable {\n  border-spacing: 0;\n}\ntd, th{\npadding:5px;\n}\nth{\n   border: 1px solid black;\n}\n</style></head>\n<body>\n  <div style=\"width: 565px;\" >\n"
-                + headerHtml(billConfig)
+                + logoHtml(billConfig)
                 + "\n <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: 35px;\">#namebill </div>#numberbill  <div style=\"display: flex; justify-content: space-between; margin-top: 30px;font-size: 25px;\">\n      <div style=\"flex: 1\">\n        <div style=\"font-weight: bold; margin-bottom: 5px;\">"
                 + billNoHtml(sale, billConfig) + "</div>\n        <div style=\"margin-bottom: 5px;\"> " + sellerHtml(sale, billConfig)
                 + "</div>\n        <div style=\"margin-bottom: 5px;\"> " + checkinTimeHtml(sale, billConfig) + "</div>\n" + guestCountHtml(sale)
                 + "      </div>\n      <div style=\"flex: 1\">\n        <div style=\"margin-bottom: 5px;\"> "
                 + cashierHtml(sale, billConfig) + "</div>\n        <div style=\"margin-bottom: 5px;\">" + dateHtml(sale, billConfig)
                 + "</div>\n        <div style=\"margin-bottom: 5px;\"> " + checkoutTimeHtml(sale, billConfig)
-                + "</div>\n      </div>\n    </div>" + saleDetailTableHtml(sale, billConfig) + totalLineHtml(sale, billConfig)
+                + "</div>\n      </div>\n    </div>" + ReceiptHtmlBuilder.buildReceiptTable(sale, billConfig) + totalLineHtml(sale, billConfig)
                 + itemDiscountHtml(sale, billConfig) + totalDiscountHtml(sale, billConfig)
-                + extraDiscountHtml(sale, billConfig) + partnerMarketingHtml(sale) + discountsHtml(sale) + taxHtml(sale)
+                + extraDiscountHtml(sale) + partnerMarketingHtml(sale) + discountsHtml(sale) + taxHtml(sale)
                 + vatAmountHtml(sale) + deductTaxHtml(sale) + shipFeeHtml(sale) + commissionHtml(sale)
-                + voucherHtml(sale) + amountAfterDiscountHtml(sale) + totalPayableHtml(sale, billConfig)
-                + promotionsHtml(sale.getTotalAmount(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
+                + voucherHtml(sale) + amountAfterDiscountHtml(sale) + subtotalHtml(sale, billConfig)
+                + exchangeCurrencyHtml(sale.getTotalAmount(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
                 + balanceRemainHtml(sale.getExtraData().parseExtraPayment())
                 + "    <div style=\" padding: 5px 0 15px;  \">\n      <div style=\"text-align: center;font-weight: bold; font-size: 25px; \">#posname</div>\n      <div style=\"text-align: center;font-size: 25px;width: 550px;  \">"
                 + storeAddressHtml(billConfig) + "</div>\n" + customerBlockHtml(sale, billConfig) + subtitleHtml(billConfig)
@@ -1274,10 +1272,10 @@ public class PrintTemplates extends BillHtmlRenderer {
     }
 
     public static RenderRequest renderSaleBillAlt(Sale sale) {
-        PrinterSettings settings = App.getInstance().getPosStore().getPrinterSettings();
-        BillConfig billConfig = settings.getExtraConfigAlt();
+        app.config2.StoreConfig settings = App.getInstance().getPosStore().getBillTemplate();
+        BillConfig billConfig = settings.getExtraPosMini();
         String html = ("\n<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <meta charset=\"UTF-8\">\n  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n  <meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\">\n<script type=\"text/javascript\" src=\"file:///android_asset/qrlib/qrious.min.js\"></script><style>\ntable, th, td {\nfont-size: 25px;}\ntable {\n  border-spacing: 0;\n}\ntd, th{\npadding:5px;\n}\nth{\n   border: 1px solid black;\n}\n</style></head>\n<body>\n  <div style=\"width: 565px;\" >\n"
-                + headerHtml(billConfig)
+                + logoHtml(billConfig)
                 + "\n <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: 35px;\">#namebill </div>#numberbill      <div style=\"text-align: center;font-weight: bold; font-size: 25px;\">#posname</div>\n      <div style=\"text-align: center;font-size: 25px;width: 550px; margin-bottom: 10px\">"
                 + storeAddressHtml(billConfig)
                 + " </div>\n        <div style=\"font-weight: bold; margin-bottom: 5px;margin-top: 30px;font-size: 25px;\">"
@@ -1286,16 +1284,16 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + "</div>\n        <div style=\"margin-bottom: 5px;font-size: 25px;\">" + dateHtml(sale, billConfig)
                 + "</div>\n      <div>\n        <span style=\"margin-bottom: 5px;font-size: 25px;\"> " + checkinTimeHtml(sale, billConfig)
                 + "</span>        <span style=\"margin-bottom: 5px;font-size: 25px;\"> " + checkoutTimeHtml(sale, billConfig)
-                + "</span>      </div>\n" + saleDetailTableHtml(sale, billConfig) + totalLineHtml(sale, billConfig)
+                + "</span>      </div>\n" + ReceiptHtmlBuilder.buildReceiptTable(sale, billConfig) + totalLineHtml(sale, billConfig)
                 + itemDiscountHtml(sale, billConfig) + totalDiscountHtml(sale, billConfig)
-                + extraDiscountHtml(sale, billConfig) + partnerMarketingHtml(sale) + discountsHtml(sale) + taxHtml(sale)
+                + extraDiscountHtml(sale) + partnerMarketingHtml(sale) + discountsHtml(sale) + taxHtml(sale)
                 + vatAmountHtml(sale) + deductTaxHtml(sale) + shipFeeHtml(sale) + commissionHtml(sale)
-                + amountAfterDiscountHtml(sale) + voucherHtml(sale) + totalPayableHtml(sale, billConfig)
-                + promotionsHtml(sale.getTotalAmount(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
+                + amountAfterDiscountHtml(sale) + voucherHtml(sale) + subtotalHtml(sale, billConfig)
+                + exchangeCurrencyHtml(sale.getTotalAmount(), billConfig) + paymentsHtml(sale, billConfig, false) + debtHtml(sale, billConfig)
                 + balanceRemainHtml(sale.getExtraData().parseExtraPayment()) + "    <div style=\" padding: 5px 0 15px;  \">\n"
                 + customerBlockHtml(sale, billConfig) + subtitleHtml(billConfig)
                 + qrBlockHtml(sale, billConfig) + "    </div>\n\n" + voucherUsedHtml(sale)
-                + customerInfoHtml(sale, settings.getExtraConfigAlt()) + vatQrHtml(sale, billConfig)
+                + customerInfoHtml(sale, settings.getExtraPosMini()) + vatQrHtml(sale, billConfig)
                 + "    <div style=\"text-align: center; margin-top:15px; border-top: 1px solid #000000; padding: 15px 0 0px; font-size: 25px; font-weight: bold\">"
                 + boldLineHtml(billConfig)
                 + "</div>    <div style=\"text-align: center; padding-bottom: 20px;  font-size: 25px;  \">Powered by receipts.example </div>  </div>\n</body>\n</html>")
@@ -1319,10 +1317,10 @@ public class PrintTemplates extends BillHtmlRenderer {
     }
 
     public static RenderRequest renderDetailedSaleBill(Sale sale) {
-        PrinterSettings settings = App.getInstance().getPosStore().getPrinterSettings();
-        BillConfig config = settings.getExtraConfigDetailed();
+        app.config2.StoreConfig settings = App.getInstance().getPosStore().getBillTemplate();
+        BillConfig config = settings.getExtraBillTemplate4();
         StringBuilder html = new StringBuilder("\n<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <meta charset=\"UTF-8\">\n  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n  <meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\">\n<script type=\"text/javascript\" src=\"file:///android_asset/qrlib/qrious.min.js\"></script><style>\ntable, th, td {\nfont-size: 25px;}\ntable {\n  border-spacing: 0;\n}\ntd, th{\npadding:5px;\n}\nth{\n   border: 1px solid black;\n}\n</style></head>\n<body>\n  <div style=\"width: 565px;\" >\n");
-        BillConfig config1 = App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed();
+        BillConfig config1 = App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4();
         PrefsHelper prefs = App.getInstance().getPrefs();
         String qrVat = "";
         String mlabel = prefs.getString("IMAGE_LOGO_PRINTER_PATH", "");
@@ -1360,8 +1358,8 @@ public class PrintTemplates extends BillHtmlRenderer {
         html.append("<b>" + (!TextUtils.isEmpty(config.getTitleTimeOut()) ? config.getTitleTimeOut() : defaultTimeOut) + ": </b>"
                 + DateUtils.formatTime(sale.getTranDate()));
         html.append("</div>\n      </div>\n    </div>");
-        html.append(englishHeaderHtml(sale, config));
-        html.append(App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed().isShowCountItemBill()
+        html.append(ReceiptHtmlBuilder.buildReceiptTable(sale, config));
+        html.append(App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4().isShowCountItemBill()
                 ? "<div style=\"display: flex; justify-content: space-between; margin-top: 5px;  border-bottom: 1px solid #000000; font-size: 25px; padding-top:10px\">\n      <div>"
                 + App.getInstance().getStringRes(R.string.total_items_en) + ": " + CurrencyFormat.formatPlainAmount(sale.getTotalItemsCount()) + "</div>    </div>"
                 : "");
@@ -1374,7 +1372,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             itemDiscountLine = "";
         }
         html.append(itemDiscountLine);
-        BillConfig config2 = App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed();
+        BillConfig config2 = App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4();
         double discountPrice = BillTextHelper.itemDiscountAmount(sale);
         String p2 = config2.isEnableDiscount()
                 ? CurrencyFormat.formatWithCurrency(sale.getSum() - sale.getAmountDiscountDetail())
@@ -1383,7 +1381,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + App.getInstance().getStringRes(R.string.thanh_tien_en) + ":</div>      <div style=\"font-weight: bold\">" + p2
                 + "</div>\n    </div>");
         String discountLine;
-        if (!App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed().isEnableDiscount()) {
+        if (!App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4().isEnableDiscount()) {
             double totalDiscountBefore = sale.getAmountDiscountDetail();
             double totalDiscount = BillTextHelper.itemDiscountAmount(sale) + totalDiscountBefore;
             if (totalDiscount != 0.0) {
@@ -1502,8 +1500,8 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + App.getInstance().getStringRes(R.string.amount_resver_vat_en)
                 + ":</div>      <div style=\"font-weight: bold\">" + CurrencyFormat.formatWithCurrency(sale.getRevenueVat())
                 + " VAT </div>\n    </div>" : subtotalLine);
-        html.append(promotionsHtml(sale.getTotalAmount(), config));
-        BillConfig config3 = App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed();
+        html.append(exchangeCurrencyHtml(sale.getTotalAmount(), config));
+        BillConfig config3 = App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4();
         SaleData saleData = sale.getExtraData();
         ArrayList mPayList = sale.getPaymentsList();
         String paymentList;
@@ -1665,7 +1663,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         page.append((!TextUtils.isEmpty(config.getTitleAddress()) ? config.getTitleAddress() : defaultAddress) + ": "
                 + addressStore.getAddress() + hotlineHtml(config)).append("</div>\n");
         SaleData saleData1 = sale.getExtraData();
-        BillConfig configs3 = App.getInstance().getPosStore().getPrinterSettings().getExtraConfigDetailed();
+        BillConfig configs3 = App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4();
         String cusInfo;
         if (!TextUtils.isEmpty(saleData1.getCustomerId())) {
             String address = saleData1.getCustomerAddress();
@@ -1722,7 +1720,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                     .replace("#voucher", sale.getVoucherCode());
         }
         page.append(vouchderHtml);
-        BillConfig billConfig2 = settings.getExtraConfigDetailed();
+        BillConfig billConfig2 = settings.getExtraBillTemplate4();
         SaleVatInvoice vatInvoice = sale.getVatInvoice();
         String infoVat = "";
         if (vatInvoice != null && billConfig2.isEnableVatPos()) {

@@ -76,7 +76,7 @@ public final class ReceiptHtmlRenderer {
      */
     public static String cashDrawerHtml(ShiftReport shiftReport) {
         String moneyInTheSafe = "";
-        boolean border = App.getInstance().getPosStore().getSettings().getVisibilityConfig().isBorder();
+        boolean border = App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isBorder();
         // When the border is off this is an empty string, so the style attributes stay valid
         // either way. The same pattern is used in every table-building method below.
         String borderHtml = border ? " border: 1px solid black; " : "";
@@ -135,7 +135,7 @@ public final class ReceiptHtmlRenderer {
     }
 
     public static String comboSectionHtml(ShiftReport shiftReport) {
-        VisibilityConfig vcfg = App.getInstance().getPosStore().getSettings().getVisibilityConfig();
+        VisibilityConfig vcfg = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         String borderHtml = vcfg.isBorder() ? " border: 1px solid black; " : "";
         // The header is built whenever the list is non-empty. It is then thrown away below unless
         // isVisibleCombo() is set, so a hidden or empty combo list gives an empty string.
@@ -174,7 +174,7 @@ public final class ReceiptHtmlRenderer {
 
     public static String unpaidItemsHtml(ShiftReport shiftReport) {
         String borderHtml = "";
-        if (App.getInstance().getPosStore().getSettings().getVisibilityConfig().isBorder()) {
+        if (App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isBorder()) {
             borderHtml = " border: 1px solid black; ";
         }
         String re_sale_item_not_done = "";
@@ -209,7 +209,7 @@ public final class ReceiptHtmlRenderer {
     public static String cashCountHtml(ShiftReport shiftReport) {
         StoreConfig storeConfig = a0_2.f();
         String borderHtml = "";
-        if (App.getInstance().getPosStore().getSettings().getVisibilityConfig().isBorder()) {
+        if (App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isBorder()) {
             borderHtml = " border: 1px solid black; ";
         }
         String re_count_money = "";
@@ -285,7 +285,7 @@ public final class ReceiptHtmlRenderer {
             return "";
         }
         String borderHtml = "";
-        if (App.getInstance().getPosStore().getSettings().getVisibilityConfig().isBorder()) {
+        if (App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isBorder()) {
             borderHtml = " border: 1px solid black; ";
         }
         String re_combo = "";
@@ -311,7 +311,7 @@ public final class ReceiptHtmlRenderer {
         String re_item = "";
         // When the item section is visible it always prints its title, header and total line, even
         // for an empty list; the total then reads 0.
-        if (App.getInstance().getPosStore().getSettings().getVisibilityConfig().isVisibleItem()) {
+        if (App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isVisibleItem()) {
             double sum = 0;
             re_item = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                     "       <div  style=\"min-width: 180px; font-weight: bold;\">"+App.getInstance().getStringRes(R.string.items) + "</div>" +
@@ -344,7 +344,7 @@ public final class ReceiptHtmlRenderer {
         String re_item_type = "";
         // The section needs both the visibility flag and at least one category. Either one missing
         // gives "".
-        if (App.getInstance().getPosStore().getSettings().getVisibilityConfig().isVisibleItemClass() && shiftReport.getListItemType().size() > 0) {
+        if (App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isVisibleItemClass() && shiftReport.getListItemType().size() > 0) {
             re_item_type = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                     "       <div  style=\"min-width: 180px; font-weight: bold;\">"+App.getInstance().getStringRes(R.string.categories)+"</div>" +
                     "    </div>";
@@ -389,7 +389,7 @@ public final class ReceiptHtmlRenderer {
         if (shiftReport.getListPromotion().isEmpty()) {
             return "";
         }
-        VisibilityConfig vcfg = App.getInstance().getPosStore().getSettings().getVisibilityConfig();
+        VisibilityConfig vcfg = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         String borderHtml = vcfg.isBorder() ? " border: 1px solid black; " : "";
         String re_promotion = "";
         if (vcfg.isVisiblePromotion()) {
@@ -424,7 +424,7 @@ public final class ReceiptHtmlRenderer {
         if (shiftReport.getListSaleEditDelete().isEmpty()) {
             return "";
         }
-        VisibilityConfig vcfg = App.getInstance().getPosStore().getSettings().getVisibilityConfig();
+        VisibilityConfig vcfg = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         // A true value here hides the section; the flag has the opposite sense to the isVisible
         // flags used elsewhere.
         if (vcfg.isInvisibleSaleEdit()) {
@@ -548,7 +548,7 @@ public final class ReceiptHtmlRenderer {
         if (shiftReport.getListSource().isEmpty()) {
             return "";
         }
-        VisibilityConfig vcfg = App.getInstance().getPosStore().getSettings().getVisibilityConfig();
+        VisibilityConfig vcfg = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
         String borderHtml = vcfg.isBorder() ? " border: 1px solid black; " : "";
         String re_source = "";
         if (vcfg.isVisibleSource()) {

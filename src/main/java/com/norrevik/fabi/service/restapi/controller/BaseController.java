@@ -72,7 +72,7 @@ public class BaseController {
 
 
         // check revision
-        if (pdaSaleData.getSale().isPaidOnlyFree()) {
+        if (pdaSaleData.getSale().hasTable()) {
             Sale saleCacheOrLocal = saleMemCache.getCachedSale(pdaSaleData.getSale().getTranId());
             if (saleCacheOrLocal == null) {
                 saleCacheOrLocal = SaleDataSource.getInstance(App.getInstance()).loadSaleStub(pdaSaleData.getSale().getTranId());
@@ -114,7 +114,7 @@ public class BaseController {
     public boolean checkRevisonForUpdateVoucherSale(PdaSaleData pdaSaleData, PdaNetGResponse pdaNetGResponse, SaleMemCache saleMemCache, ResponseInfo responseInfo) {
 
         // check revision
-        if (pdaSaleData.getSale().isPaidOnlyFree()) {
+        if (pdaSaleData.getSale().hasTable()) {
 
             if (pdaSaleData.getSale().getRevLocal() == 0) {
 
@@ -184,7 +184,7 @@ public class BaseController {
         if (itemChanges == null) {
             return;
         }
-        if (!App.getInstance().getPosConfig().getSettings().isGroupSaleEnabled()) {
+        if (!App.getInstance().getPosConfig().getSettings().isGroupOrderCart()) {
             return;
         }
         ArrayList<SaleDetail2> products = sale.getSaleDetails();
@@ -287,10 +287,10 @@ public class BaseController {
     public static void processPrinterPda(PdaSaleData pdaSaleData, Sale sale) {
         PrinterDevice2 firstPrinter = pdaSaleData.getFirstPrinter();
         if(firstPrinter!=null && !TextUtils.isEmpty(firstPrinter.getDeviceId()) ){
-            sale.getPrintManager().setPrinter(firstPrinter.getDeviceId());
+            sale.getExtraData().setPrinterFromPda(firstPrinter.getDeviceId());
         }else {
             // mode 1 selects the printer by area
-            if(a0_2.f().printerPdaMode==1){
+            if(a0_2.f().printBillOrderArea==1){
 
                 processPrinterPdaArea(sale);
             }
@@ -300,10 +300,10 @@ public class BaseController {
     // form pda
     public static void processPrinterPda(String printer, Sale sale) {
         if(!TextUtils.isEmpty(printer)){
-            sale.getPrintManager().setPrinter(printer);
+            sale.getExtraData().setPrinterFromPda(printer);
         } else {
             // mode 1 selects the printer by area
-            if(a0_2.f().printerPdaMode==1){
+            if(a0_2.f().printBillOrderArea==1){
 
                 processPrinterPdaArea(sale);
             }
@@ -325,7 +325,7 @@ public class BaseController {
                     if (printerPosition.isAreaAllowed(sale.getAreaId())) {
                         // sale type
                         if (printerPosition.isSourceAllowed(sale.getOrderType())) {
-                            sale.getPrintManager().setPrinter(pd.getDeviceId());
+                            sale.getExtraData().setPrinterFromPda(pd.getDeviceId());
                             return;
                         }
                     }

@@ -34,6 +34,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.TelegramNotifier;
+import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.SaleMemCache;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 import com.norrevik.fabi.util.AppEvents;
@@ -71,7 +72,7 @@ public class CheckQrPaymentController extends BaseController {
      * returns.
      */
     private void chargeResult(PaymentTransaction2 item, ChargeCheckResponse response, PdaSaleData saleData) {
-        PaymentMethod paymentMethod=App.getInstance().getPosStore().findPaymentMethod(item.getPaymentId());
+        PaymentMethod paymentMethod=App.getInstance().getPosStore().getPaymentMethod(item.getPaymentId());
         if(paymentMethod==null){
             checkPaymentFlowSuccess=2;
             erroMessage="Payment methold not found!!!";
@@ -124,14 +125,14 @@ public class CheckQrPaymentController extends BaseController {
                 checkPaymentFlowSuccess=1;
             }
         } else {
-            AnalyticsLogger.logPdaPayment(data, sale.getTranId(), "pda");
+            AnalyticsLogger.logPdaPayment();
             AutoCheckPaymentBusiness.setPaymentInfo(data, sale);
             SaleCartManager saleCartManager = new SaleCartManager(sale);
             AutoCheckPaymentBusiness.applyPromotion(data, saleCartManager, sale);
                 // If the paid amount is not enough, the flag stays 0 and the request ends as a
                 // timeout.
                 if (AutoCheckPaymentBusiness.isAmountSufficient(data.getTotalPaidAmount(), sale)) {
-                    PaymentMethod paymentMethod = App.getInstance().getPosStore().findPaymentMethod(item.getPaymentId());
+                    PaymentMethod paymentMethod = App.getInstance().getPosStore().getPaymentMethod(item.getPaymentId());
                     String traceId = item.getTraceOrTranId();
                     final String chargeExtraData;
                     // Extra data from getExtraData is preferred and also stored on the sale.
@@ -173,7 +174,7 @@ public class CheckQrPaymentController extends BaseController {
                     // Built again from the sale after the discount clear and employee changes
                     // above, so payAndRefresh works on the updated sale.
                     saleCartManager = new SaleCartManager(sale);
-                    saleCartManager.payAndRefresh(AutoCheckPaymentBusiness.getRemainingAmount(sale), data, paymentMethod, traceId);
+                    saleCartManager.pay(AutoCheckPaymentBusiness.getRemainingAmount(sale), data, paymentMethod, traceId);
                     SaleIdUtil.assignSaleCode(sale, true);
                     OrderSaleBusiness.applyPdaOrder(saleData, sale);
 
@@ -232,7 +233,7 @@ public class CheckQrPaymentController extends BaseController {
         }
 
         AnalyticsLogger.logCheckPdaPayment(payment_method, tran_id);
-        SaleMemCache cache = App.getInstance().getLocalServer().getTableStore();
+        SaleMemCache cache = LocalServerManager.getServerState();
         String deviceCode = requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         // A non-null message means the device's request cannot proceed, and it is returned before
         // any lock is taken.
@@ -279,7 +280,7 @@ public class CheckQrPaymentController extends BaseController {
         SaleDataSource dataSource = SaleDataSource.getInstance(App.getInstance());
         Sale sale = dataSource.getSaleById(tran_id);
         // The remote charge check runs only for a sale that exists locally and is still open.
-        if (sale != null && !sale.isClosed()) {
+        if (sale != null && !sale.isPaymentComplete()) {
             ApiRequest apiRqChargeStatus;
             apiRqChargeStatus = new ApiRequest();
 
@@ -293,7 +294,7 @@ public class CheckQrPaymentController extends BaseController {
             String traceId = item.getTraceOrTranId();
             String paymentType = item.getPaymentId();
 
-            Call<ChargeCheckResponse> rqChargeStatus = App.getApiService().queryChargeCheck(storeId, brandId, paymentType, traceId, "4");
+            Call<ChargeCheckResponse> rqChargeStatus = App.createApiService().checkPaymentStatus(storeId, brandId, paymentType, traceId, "4");
             // The callbacks run asynchronously. waitingCallback blocks this request thread until
             // one of them sets the flag or the wait ends.
             apiRqChargeStatus.enqueue2(rqChargeStatus, chargeResponse -> chargeResultCallback(item, saleData, chargeResponse),

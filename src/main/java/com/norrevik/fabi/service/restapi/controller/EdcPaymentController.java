@@ -6,6 +6,7 @@ import com.norrevik.fabi.bussiness.payment.edc.PdaEdcFacade;
 import com.norrevik.fabi.model.pdanet.EdcSession;
 import com.norrevik.fabi.model.pdanet.PdaSaleData;
 import com.norrevik.fabi.restful.RetrofitClients;
+import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.pdanet.PdanetController;
 import com.norrevik.fabi.service.pdanet.PdaNetOrderProcessor;
 
@@ -122,9 +123,9 @@ public class EdcPaymentController extends BaseController {
     /** Lấy queue xử lý đơn của PdanetController qua reflection. */
     private static PdaNetOrderProcessor netQueue() {
         try {
-            PdanetController printer = App.getInstance().getLocalServer().getPrinterConnection();
+            PdanetController printer = LocalServerManager.getInstance().getPrinterConnection();
             if (printer == null) return null;
-            Field f = PdanetController.class.getDeclaredField("b");
+            Field f = PdanetController.class.getDeclaredField("syncClient");
             f.setAccessible(true);
             return (PdaNetOrderProcessor) f.get(printer);
         } catch (Throwable t) {
@@ -136,7 +137,7 @@ public class EdcPaymentController extends BaseController {
     /** Đẩy đơn test vào queue của processor. */
     private static void queueNetTestSale(PdaNetOrderProcessor queue, PdaSaleData sale) {
         try {
-            queue.addPending(sale);
+            queue.addToQueue(sale);
             queue.scheduleProcess(50);
         } catch (RuntimeException re) {
             re.toString();

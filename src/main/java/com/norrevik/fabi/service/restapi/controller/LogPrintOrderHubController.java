@@ -47,7 +47,7 @@ public class LogPrintOrderHubController extends BaseController {
         if ("FOODBOOK".equals(saleData.getParam()) || "10000134".equals(saleData.getParam())) {
             // The partner notification is not guarded by the cache check, so it runs on repeated
             // requests too.
-            OrderSaleBusiness.notifyPartnerOrder(sale);
+            OrderSaleBusiness.saveLocalOrder(sale);
         }
         response.setData("1");
         return response;

@@ -132,7 +132,7 @@ public class MergeSaleController extends BaseController {
             e.getDescription();
             AnalyticsLogger.logReasonEvent("POS_MERGE_BILL_FAIL", e.getErrorCode());
             // Only the sale data is restored from the backup taken above.
-            saleClient.restoreSaleData(backup);
+            saleClient.setExtraData(backup);
             response.setError(setErrorLocalserver(responseInfo, "merge fail " + e.getDescription()));
             return;
         }

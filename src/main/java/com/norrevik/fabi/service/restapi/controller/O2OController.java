@@ -144,7 +144,7 @@ public class O2OController extends BaseController {
                     saleDetail.setTranId(sale.getTranId());
                     // refill defaults mỗi item O2O
                     SalePosUtil.applyItemDefaults(saleDetail, false);
-                    SalePosUtil.applyPriceLevel(saleDetail, sale.getCommission());
+                    SalePosUtil.applyPriceLevel(saleDetail, sale.getSourceDeliveryCode());
 
                     // Checked before each item. A block found after earlier items were added still
                     // aborts the request before anything is saved.
@@ -163,7 +163,7 @@ public class O2OController extends BaseController {
             SalePosUtil.applyPdaNetInfo(saleData, sale);
 
             // Update SQL DB local
-            sale.setRevLocal(UniqueTimestampGenerator.generate());
+            sale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
 
             // insert || update
             long row = n == 0 ? saleDataSource.insertSaleServer(sale)
@@ -227,7 +227,7 @@ public class O2OController extends BaseController {
         DiningTable tableGroup_ = listTableTemp.get(0);
         String keyTable = tableGroup_.getTableId();
 
-        SaleMemCache saleMemCache = LocalServerManager.getInstance().getTableStore();
+        SaleMemCache saleMemCache = LocalServerManager.getServerState();
         ArrayList<Sale> listSale = saleMemCache.getFirstSaleOfTable(keyTable);
         if (listSale.isEmpty()) {
             String mess = App.getInstance().getStringRes(R.string.table_not_buffet);

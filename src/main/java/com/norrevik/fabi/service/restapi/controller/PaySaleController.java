@@ -43,7 +43,7 @@ public class PaySaleController extends BaseController {
 
         // The lock check applies only to isPaidOnlyFree sales. The client's revision is replaced
         // by the sale's revLocal before the comparison.
-        if (sale.isPaidOnlyFree()) {
+        if (sale.hasTable()) {
             DeviceUser tableClient = TableLockUtil.findTableById(sale.getTranId());
             saleData.getUserClient().setRevision(sale.getRevLocal());
             if (TableLockUtil.isLockChanged(tableClient, saleData.getUserClient())) {
@@ -53,7 +53,7 @@ public class PaySaleController extends BaseController {
         }
 
         // Reject nếu sale đã được thanh toán
-        if (BilledSaleGuard.hasDatabaseSale(sale.getTranId())) {
+        if (BilledSaleGuard.hasSaleRecord(sale.getTranId())) {
             AnalyticsLogger.logEventWithTranAndReason("POS_SO_CARD_BILL", sale.getTranId(), "station_block_lan");
             response.setError(setErrorLocalserver(responseInfo, App.getInstance().getStringRes(R.string.sale_already_billed)));
             return;

@@ -49,7 +49,7 @@ public class PdaPaymentController extends BaseController {
      */
     private void autoExportVAT(Sale sale, PdaSaleData pdaBodor) {
         StoreConfig config = a0_2.f();
-        SaleVatInvoice invoice = pdaBodor.getSale().getSaleVatInvoice();
+        SaleVatInvoice invoice = pdaBodor.getSale().getExtraSale();
         // Nothing is attached when the PDA body has no VAT invoice, and the sale's extra data is
         // left as it was.
         if (invoice != null) {
@@ -132,7 +132,7 @@ public class PdaPaymentController extends BaseController {
      * @param pdaBodor
      */
     private void setDataCustomer(Sale sale, PdaSaleData pdaBodor) {
-        ConverUtil.copyDetails(sale, pdaBodor.getSale().getExtraData());
+        ConverUtil.copySaleData(sale, pdaBodor.getSale().getExtraData());
     }
 
     /**

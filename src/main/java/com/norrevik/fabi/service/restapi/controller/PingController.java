@@ -72,7 +72,7 @@ public class PingController extends BaseController {
                     retrofit2.Response<LockSaleResponse> response = call.execute();
                     LockSaleResponse responseRoot = response.body();
                     if (responseRoot.getData() != null) {
-                        s += ":Lock Sale Success : #" + sale.getTranNo() + ", " + sale.getOrderNo() + " - Lock status: " + responseRoot.getData().getDeviceName() + ".";
+                        s += ":Lock Sale Success : #" + sale.getTranNo() + ", " + sale.getOrderNo() + " - Lock status: " + responseRoot.getData().getOrder().getDisplayName() + ".";
                         s += "Time pos Response : " + timeReadSales + ". ";
                     } else {
                         s += ":Error " + responseRoot.getError().getMessage();

@@ -15,7 +15,7 @@ import com.norrevik.fabi.service.localserver.TableLockUtil;
 
 import app.net.response.PaymentCheckSaleResponse;
 
-import payment.PaymentCheckSaleData;
+import com.norrevik.fabi.model.pdanet.PaymentCheckSaleData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class PrePdaPaymentController extends BaseController {
             return stringResresponse;
         }
         LocalServerManager manager = LocalServerManager.getInstance();
-        SaleMemCache saleMemCache = manager.getTableStore();
+        SaleMemCache saleMemCache = LocalServerManager.getServerState();
         Sale saleMem = saleMemCache.getCachedSale(saleCode);
         SaleDataSource dataSource = SaleDataSource.getInstance(App.getInstance());
         ArrayList items = dataSource.getSaleDetails(saleMem.getTranId());

@@ -61,7 +61,7 @@ public class PrintFoodCheckController extends BaseController {
         final SaleDataSource dataSource = SaleDataSource.getInstance(App.getInstance());
         Sale saleMem =dataSource.getSaleById(saleCode);
         // A missing sale, or one whose getExtraDataCode is true, is refused with a read error.
-        if (saleMem ==null || saleMem.getExtraDataCode()) {
+        if (saleMem ==null || !saleMem.hasItems()) {
             stringResresponse.setError(setErrorLocalserver(responseinfo, "read db error"));
             return;
         }
@@ -91,9 +91,9 @@ public class PrintFoodCheckController extends BaseController {
         SaleCalculator.accumulateTotals(saleMem);
         saleMem.recalculateAll();
 
-        // Edited time is stamped only when getVoucherCodeValue is false. Last revision time is set
+        // Edited time is stamped only for a sale without a table. Last revision time is set
         // only while the sale is not yet printed, so it stops moving once isPrinted is true.
-        if(!saleMem.getVoucherCodeValue()){
+        if(!saleMem.hasTable()){
             saleMem.setStartDate(System.currentTimeMillis());//tranlogdate la ngay sua cuoi cung
         }
         if(!saleMem.isPrinted()) {
@@ -128,7 +128,7 @@ public class PrintFoodCheckController extends BaseController {
         dataResponse.setCheckListCount(dataResponse.getCheckListCount() + 1);
         // The flag is 1 only for print type PRINT_TEMPRICE, otherwise 0.
         dataResponse.setPrintPriceTempIfUnset("PRINT_TEMPRICE".equals(printType) ? 1 : 0);
-        saleMem.updateState();
+        saleMem.setIsEdited(1);
         TableLockUtil.createTableLock(pdaparam.getSale(), pdaparam.getUserClient(),false);
 
         // The client revision is set again after createTableLock, so the saved sale carries it.

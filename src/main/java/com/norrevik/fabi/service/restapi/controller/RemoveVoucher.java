@@ -141,7 +141,7 @@ public class RemoveVoucher extends BaseController {
         // not from the request's copy. A null sale or a true getExtraDataCode() counts as a read
         // error.
         Sale sale = saleDataSource.getSaleById(saleId);
-        if(sale == null || sale.getExtraDataCode()){
+        if(sale == null || !sale.hasItems()){
             response.setError(setErrorLocalserver(responseInfo, "read db error"));
             return;
         }

@@ -68,7 +68,7 @@ public class ReplaceController extends BaseController {
     @POST
     public LockSaleResponse replace(RequestInfo requestInfo, ResponseInfo responseInfo, PdaOrder body) {
         LockSaleResponse response = new LockSaleResponse();
-        boolean onoff = App.getInstance().getPosData().getSetting().isKickPdaDisabled();
+        boolean onoff = App.getInstance().getPosData().getExtraData().isNoKickPda();
         if (onoff) {
             response.setError(setErrorLocalserver(responseInfo, App.getInstance().getStringRes(R.string.no_kick_pda)));
             return response;

@@ -46,7 +46,7 @@ public class SaleController  extends BaseController{
         while (iterator.hasNext()) {
             Sale sale = iterator.next();
             // A sale is dropped when its table lock reports it not available.
-            if (!TableLockUtil.findTableLock(sale).isAvailable()) {
+            if (!TableLockUtil.findTableForSale(sale).isOwnDevice()) {
                 iterator.remove();
             }
         }

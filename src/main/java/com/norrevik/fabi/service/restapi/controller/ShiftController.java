@@ -5,7 +5,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
 import com.norrevik.fabi.service.SynService;
 
-import app.net.response.DmItemYfResponse;
+import app.net.response.ShiftResponse;
 import app.net.response.StringResponse;
 
 import ru.skornei.restserver.annotations.Produces;
@@ -23,8 +23,8 @@ public class ShiftController  extends BaseController {
     @Produces("application/json")
     @RequiresAuthentication
     @GET
-    public DmItemYfResponse getShift(ResponseInfo responseInfo, RequestInfo requestInfo) {
-        DmItemYfResponse response = new DmItemYfResponse();
+    public ShiftResponse getShift(ResponseInfo responseInfo, RequestInfo requestInfo) {
+        ShiftResponse response = new ShiftResponse();
         // A null shift manager is reported as "shift not open".
         ShiftManager shiftManager = App.getInstance().getShiftManager();
         if(shiftManager != null) {

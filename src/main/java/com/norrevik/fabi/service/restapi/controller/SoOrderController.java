@@ -46,9 +46,9 @@ public class SoOrderController extends BaseController {
      * true so callers skip it. A null record returns false.
      */
     private static boolean dropIfBilled(SoOrderDao soDao, BillRecord rec) {
-        if (rec != null && BilledSaleGuard.hasSaleRecord(rec.getTranId())) {
-            soDao.deleteById(rec.getTranId());
-            AnalyticsLogger.logEventWithTranAndReason("POS_SO_CARD_BILL", rec.getTranId(), "so_tab_billed_lan");
+        if (rec != null && BilledSaleGuard.hasSaleRecord(rec.getId())) {
+            soDao.deleteById(rec.getId());
+            AnalyticsLogger.logEventWithTranAndReason("POS_SO_CARD_BILL", rec.getId(), "so_tab_billed_lan");
             return true;
         }
         return false;
@@ -119,7 +119,7 @@ public class SoOrderController extends BaseController {
             response.setData(singleList);
             // Deleted after being placed in the response, so each order number can be fetched
             // once; a second fetch gets "Token not found".
-            soOrderDao.deleteById(order.getTranId());
+            soOrderDao.deleteById(order.getId());
         } else {
             ArrayList<BillRecord> filteredAll = new ArrayList<>();
             // Listing also deletes already-billed rows from storage as a side effect.

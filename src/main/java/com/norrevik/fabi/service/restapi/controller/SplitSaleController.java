@@ -95,7 +95,7 @@ public class SplitSaleController extends BaseController {
         SaleIdUtil.assignSaleCode(saleNew, false);
 
         // The table-lock revision is compared only for sales where isPaidOnlyFree is true.
-        if (saleOld.isPaidOnlyFree()) {
+        if (saleOld.hasTable()) {
             if (TableLockUtil.isLockChanged(TableLockUtil.findTableById(saleOld.getTranId()), body.getUserClient())) {
                 gResponse.setError(setRevisonOld(response, "resvion valid"));
                 return;
@@ -105,8 +105,8 @@ public class SplitSaleController extends BaseController {
         saleOld.recalculateAll();
         // The new sale starts with no amounts, promotion, vouchers or merged tables, so
         // recalculateAll totals it from its own items only.
-        saleNew.getExtraData().clearAmounts();
-        saleNew.getExtraData().setPromotion(null);
+        saleNew.getExtraData().resetSaleData();
+        saleNew.getExtraData().setPromoInSale(null);
         saleNew.clearVouchers();
         saleNew.clearMergeTableId();
         saleNew.recalculateAll();

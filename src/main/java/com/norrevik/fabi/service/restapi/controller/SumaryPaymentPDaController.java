@@ -22,7 +22,7 @@ import ru.skornei.restserver.annotations.methods.GET;
 import ru.skornei.restserver.server.protocol.RequestInfo;
 import ru.skornei.restserver.server.protocol.ResponseInfo;
 
-import summary.PdaSummary;
+import com.norrevik.fabi.model.pdanet.PdaSummary;
 
 /**
  * Lists the current shift's sales made from the calling device, together with per-payment-method
@@ -70,7 +70,7 @@ public class SumaryPaymentPDaController extends BaseController {
             // The count goes up once per payment line, not once per sale. For example, sales paid
             // cash 100 and cash 50 give a cash entry with count 2 and amount 150, and one sale
             // with two cash lines also counts 2.
-            for (SalePayment salePayment : sale.getStateActionBill()) {
+            for (SalePayment salePayment : sale.getSalePayments()) {
                 SalePayment p = salePaymentHashMap.get(salePayment.getPaymentMethodId());
                 if (p == null) {
                     SalePayment newPayment = new SalePayment();

@@ -99,7 +99,7 @@ public class UpdateSaleController extends BaseController {
         long saveStatus = 0;
         // saveStatus values: 0 is a database failure, 1 is saved, 2 is data rejected, 3 means the
         // error was already set by the callee, and 4 means no tranId.
-        if (sale.isEmptySale()) {
+        if (!sale.hasItems()) {
             saveStatus = checkUpdateSaleEmpty(sale, saleMemCache, body);
         } else if (!TextUtils.isEmpty(sale.getTranId())) {
             saveStatus = updateSaleAndLogPrintOder(body, saleMemCache, gResponse, response);
@@ -151,7 +151,7 @@ public class UpdateSaleController extends BaseController {
         sale.setDeviceCode(userClient.getDeviceCode());
         sale.setEmployeeId(userClient.getEmployeeId());
         sale.setEmployeeName(userClient.getEmployeeName());
-        sale.getExtraData().setPrice(1);
+        sale.getExtraData().setSynced(1);
 
         // The limit is 2,000,000,000. A larger total returns 3 before anything is written.
         if (sale.getTotalAmount() > 2E09) {
@@ -173,7 +173,7 @@ public class UpdateSaleController extends BaseController {
 
         // The origin transaction is cleared only when the request carries item changes.
         if (model.getSaleChange() != null && !model.getSaleChange().isEmpty()) {
-            sale.clearOriginTran();
+            sale.setOriginTranId("");
         }
         sale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
 
@@ -183,7 +183,7 @@ public class UpdateSaleController extends BaseController {
             AnalyticsLogger.logRetryBillRollback("updateSaleAndLogPrintOder", "insertSaleAndSaleDetail");
             return 0;
         }
-        LocalCommandServer.moveSaleBetweenTables(oldSale, sale, userClient);
+        LocalCommandServer.logMoveTable(oldSale, sale, userClient);
 
         SaleChangeUtil.printTableOrder(model.getSaleChange()
                 , sale,

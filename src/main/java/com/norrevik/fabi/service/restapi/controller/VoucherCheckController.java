@@ -121,7 +121,7 @@ public class VoucherCheckController extends BaseController {
 
         SaleDataSource sds = SaleDataSource.getInstance(App.getInstance());
         Sale sale = sds.getSaleById(tranId);
-        if (sale == null || sale.getExtraDataCode()) {
+        if (sale == null || !sale.hasItems()) {
             response.setError(setErrorLocalserver(responseInfo, "read db error"));
             return;
         }

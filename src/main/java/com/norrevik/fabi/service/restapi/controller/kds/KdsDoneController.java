@@ -45,10 +45,10 @@ public class KdsDoneController {
         SaleDetailDataSource  saleDetailDataSource = SaleDetailDataSource.getInstance(App.getInstance());
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
         orderSaleDetail.setStatus("DONE");
-        kdsResponseDao.saveResponse(orderSaleDetail, "TYPE_DONE");
+        kdsResponseDao.insertOrder(orderSaleDetail, "TYPE_DONE");
 
         SaleDetail saleDetail = orderSaleDetail.getSaleItem();
-        if (!TableLockUtil.findTableById(orderSaleDetail.getTranId()).isAvailable()) {
+        if (!TableLockUtil.findTableById(orderSaleDetail.getTranId()).isOwnDevice()) {
             new KdsPendingCache().addPending(orderSaleDetail);
         } else {
             // apply lên sale detail

@@ -52,22 +52,22 @@ public class KdsPdaActionController extends BaseController {
 
         if ("DONE".equals(status)) {
             orderSaleDetail.setStatus("COMPLETE");
-            dao.update(orderSaleDetail);
+            dao.updateOrder(orderSaleDetail);
 
         } else if ("PROCESS".equals(status)) {
             if ("ACCEPT".equals(orderSaleDetail.getStatus())) {
-                OrderSaleDetail local = dao.findByDetailOrderId(orderSaleDetail.getIdDetailOrder());
+                OrderSaleDetail local = dao.getByDetailOrderId(orderSaleDetail.getIdDetailOrder());
                 if ("ACCEPT".equals(local.getStatus())) {
                     new KdsAcceptHandler().handleAcceptWithTable(orderSaleDetail, pdaSaleData.getPrinterList(), pdaSaleData.getUserClient());
 
                     if (LocalServerManager.getInstance() != null) {
-                        LocalServerManager.refreshIfRunning();
+                        LocalServerManager.refreshTableState();
                     }
 
                 }
             }
             orderSaleDetail.setStatus("PROCESS");
-            dao.update(orderSaleDetail);
+            dao.updateOrder(orderSaleDetail);
 
         } else if ("CANCEL".equals(status)) {
             dao.deleteByDetailOrderId(orderSaleDetail.getIdDetailOrder());

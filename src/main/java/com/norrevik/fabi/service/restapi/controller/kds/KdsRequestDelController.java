@@ -37,10 +37,10 @@ public class KdsRequestDelController extends BaseController {
         Sale sale = pdaSaleData.getSale();
         ArrayList printerList = pdaSaleData.getPrinterList();
         if (printerList == null || printerList.isEmpty()) {
-            printerList = PrinterDao.getInstance(App.getInstance()).getPrintersMatchingA();
+            printerList = PrinterDao.getInstance(App.getInstance()).getKdsPrinters();
         }
 
-        OrderChangeTracker tracker = new OrderChangeTracker();
+        OrderChangeTracker tracker = new OrderChangeTracker(sale);
         SaleChangeUtil.dispatchPrint(pdaSaleData.getSaleChange(), sale.getSaleDetails(), sale, pdaSaleData.isPrintLabelEnabled(), printerList, pdaSaleData.getParam());
 
         AppEvents.postAlertKds();

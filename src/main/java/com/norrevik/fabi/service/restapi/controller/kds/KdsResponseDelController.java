@@ -39,7 +39,7 @@ public class KdsResponseDelController extends BaseController {
 
 
         KdsResponseDao dao = KdsResponseDao.getInstance(App.getInstance());
-        dao.saveResponse(orderSaleDetail, "TYPE_REQ");
+        dao.insertOrder(orderSaleDetail, "TYPE_REQ");
 
         showNotification(orderSaleDetail);
 

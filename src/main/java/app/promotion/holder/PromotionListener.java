@@ -1,0 +1,8 @@
+package app.promotion.holder;
+
+/**
+ * Listener of the promotion rows; PromotionHolder casts it to PromotionItemListener to reach the
+ * promotion list.
+ */
+public interface PromotionListener {
+}

@@ -1,0 +1,7 @@
+package app.source;
+
+/**
+ * Receiver of taps on the source grid. SourceViewHolder casts it to IndexCallbackDispatcher.
+ */
+public interface SourceSelectListener {
+}

@@ -1,0 +1,32 @@
+package tasks;
+
+import app.config2.PrintAction;
+
+import com.norrevik.fabi.service.localserver.LocalServerManager;
+
+/**
+ * Deferred steps run on a worker or posted to a handler. The kind selects the step; owner and
+ * payload are the objects that step works on.
+ */
+public final class CrashTask implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+
+    public CrashTask(int kind, Object owner, Object payload) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 19:
+                // A printer this device cannot reach is handed to the connected client or PDA.
+                LocalServerManager.logPrinterAction((LocalServerManager) owner, (PrintAction) payload);
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package com.norrevik.fabi.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part of a run under Robolectric: starts the manifest's launcher activity and every
+ * activity the program asks for, runs the main looper (and its clock), and tells what the current
+ * screen holds: its visible texts and controls, and a PNG of it.
+ */
+final class RobolectricHost {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private String lastToast;
+
+    /** Prepares the host, starts the cloud API stand-in on this machine and points the app at it. */
+    static CloudApiStandIn startCloud() throws IOException {
+        prepareHost();
+        CloudApiStandIn server = new CloudApiStandIn(0);
+        server.start(5000, true);
+        System.setProperty("fabi.api.url", server.baseUrl());
+        return server;
+    }
+
+    /**
+     * Makes the JVM look like a device to the app's libraries: the VM name by which Retrofit and
+     * OkHttp tell Android (so answers are handed over on the main looper), and, as on a device, a
+     * default handler that reports an exception no thread catches (FATAL EXCEPTION); the app's own
+     * handler passes it on there.
+     */
+    static void prepareHost() {
+        System.setProperty("java.vm.name", "Dalvik");
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("FATAL EXCEPTION: " + thread.getName());
+            e.printStackTrace();
+        });
+    }
+
+    /** Starts the launcher activity of the manifest, on a device with its shared storage mounted. */
+    Activity launch() {
+        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("sdcard").toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return current();
+    }
+
+    Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs the main looper for the given time, letting network answers in, as a device would. */
+    void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            follow();
+        }
+    }
+
+    /** Types into the input with the given id name. */
+    void type(String idName, String text) {
+        EditText input = find(idName, EditText.class);
+        input.requestFocus();
+        input.setText(text);
+        run(200);
+    }
+
+    /** Clicks the view with the given id name, or else the visible text. */
+    void click(String idOrText) {
+        View view = findOrNull(root(), idOrText, View.class);
+        if (view == null) view = withText(root(), idOrText);
+        if (view == null) throw new IllegalArgumentException("Nothing to click: " + idOrText);
+        view.performClick();
+        run(200);
+    }
+
+    <T extends View> T find(String idName, Class<T> type) {
+        T view = findOrNull(root(), idName, type);
+        if (view == null) throw new IllegalArgumentException("No " + type.getSimpleName() + " " + idName);
+        return view;
+    }
+
+    /** The visible texts and controls of the screen, its dialogs and the last new toast. */
+    String describe() {
+        Activity activity = current();
+        StringBuilder out = new StringBuilder("== " + (activity == null ? "(no screen)" : activity.getClass().getSimpleName()) + " ==\n");
+        if (activity != null) {
+            dump(activity.getWindow().getDecorView(), out);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                out.append("-- dialog --\n");
+                dump(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        String toast = toastText();
+        if (toast != null && !toast.equals(lastToast)) {
+            out.append("toast: ").append(toast).append('\n');
+        }
+        lastToast = toast;
+        return out.toString();
+    }
+
+    /** The text of the last toast, also of one shown with a view of its own; null when none was shown. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        StringBuilder text = new StringBuilder();
+        collectTexts(toast.getView(), text);
+        return text.toString().trim();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append(' ');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the screen with its open dialogs into a PNG. */
+    File screenshot(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                View view = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x80000000);
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
+                view.draw(canvas);
+                canvas.restore();
+            }
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        return file;
+    }
+
+    private void start(Intent intent) {
+        ActivityController<? extends Activity> previous = stack.peek();
+        if (previous != null) {
+            previous.pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        drop(previous);
+    }
+
+    /** Starts what was asked for and closes what finished. */
+    private void follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            start(next);
+        }
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && top.get().isFinishing() && stack.size() > 1) {
+            stack.pop();
+            top.pause().stop().destroy();
+            stack.peek().restart().resume();
+        }
+    }
+
+    private void drop(ActivityController<? extends Activity> previous) {
+        if (previous != null && previous.get().isFinishing()) {
+            stack.remove(previous);
+            previous.destroy();
+        }
+    }
+
+    private View root() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    private static void dump(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        String line = describe(view);
+        if (line != null) out.append("  ").append(line).append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), out);
+        }
+    }
+
+    private static String describe(View view) {
+        String id = idName(view);
+        String state = view.isEnabled() ? "" : " (disabled)";
+        if (view instanceof EditText) {
+            EditText input = (EditText) view;
+            return "[input " + id + "] \"" + input.getText() + "\"" + (input.getHint() == null ? "" : " hint: " + input.getHint()) + state;
+        }
+        if (view instanceof CompoundButton) {
+            CompoundButton box = (CompoundButton) view;
+            return "[" + (box.isChecked() ? "x" : " ") + "] " + box.getText() + " " + id + state;
+        }
+        if (view instanceof TextView) {
+            String text = String.valueOf(((TextView) view).getText()).trim();
+            if (text.isEmpty()) return view.isClickable() ? "[button " + id + "]" + state : null;
+            return (view.isClickable() ? "[button " + id + "] " : "") + text + state;
+        }
+        if (view.isClickable() && !id.isEmpty()) {
+            return "[button " + id + "]" + (view.getContentDescription() == null ? "" : " " + view.getContentDescription()) + state;
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static <T extends View> T findOrNull(View view, String idName, Class<T> type) {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view) && idName.equals(idName(view))) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findOrNull(group.getChildAt(i), idName, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,80 @@
+package com.norrevik.fabi.start;
+
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): starts the cloud API stand-in on this machine, points the app at it
+ * ("fabi.api.url"), starts the program under Robolectric (the manifest's application and launcher
+ * activity, main looper running) and prints what the screen holds, saving a PNG of it to
+ * target/start-screens/. Its name is outside surefire's test patterns, so only -Dtest=StartRunner
+ * runs it.
+ *
+ * <p>-Dstart.actions="type edt_device_code SHOP01; click next; wait 3000" plays steps on the
+ * screen (type ID TEXT, click ID-or-TEXT, wait MILLIS), showing the screen after each;
+ * -Dstart.qualifiers sets the device (Robolectric qualifiers, e.g. w1280dp-h800dp-land).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    private static CloudApiStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RobolectricHost.startCloud();
+        System.out.println("cloud API stand-in at " + server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        String qualifiers = System.getProperty("start.qualifiers", "");
+        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+        RobolectricHost host = new RobolectricHost();
+        host.launch();
+        show(host, 0);
+        host.run(3000);
+        int n = 1;
+        show(host, n++);
+        for (String step : System.getProperty("start.actions", "").split(";")) {
+            String[] words = step.trim().split(" ", 3);
+            if (words[0].isEmpty()) continue;
+            System.out.println("> " + step.trim());
+            switch (words[0]) {
+                case "type":
+                    host.type(words[1], words.length > 2 ? words[2] : "");
+                    break;
+                case "click":
+                    host.click(step.trim().substring(6).trim());
+                    break;
+                case "wait":
+                    host.run(Long.parseLong(words[1]));
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown step: " + step);
+            }
+            host.run(1000);
+            show(host, n++);
+        }
+    }
+
+    private static void show(RobolectricHost host, int n) throws Exception {
+        System.out.print(host.describe());
+        String name = String.format("%02d-%s.png", n, host.current().getClass().getSimpleName());
+        System.out.println("screenshot: " + host.screenshot(new File("target/start-screens", name)).getPath() + "\n");
+    }
+}
