@@ -2,7 +2,12 @@ package tasks;
 
 import app.config2.PrintAction;
 
+import app.account.SavedSession;
+
+import com.norrevik.fabi.fragment.login.LoginFragment;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
+
+import java.util.ArrayList;
 
 /**
  * Deferred steps run on a worker or posted to a handler. The kind selects the step; owner and
@@ -22,6 +27,10 @@ public final class CrashTask implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 14:
+                // The saved employee sessions read by LoginFragment.loadSavedEmployees.
+                LoginFragment.setEmployees((LoginFragment) owner, (ArrayList<SavedSession>) payload);
+                return;
             case 19:
                 // A printer this device cannot reach is handed to the connected client or PDA.
                 LocalServerManager.logPrinterAction((LocalServerManager) owner, (PrintAction) payload);

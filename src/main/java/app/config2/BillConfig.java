@@ -348,6 +348,10 @@ public class BillConfig implements Serializable {
         this.qrContent = qrContent;
     }
 
+    public final String getTitleAddress() {
+        return titleAddress;
+    }
+
     public final String getTitleAmount() {
         return titleAmount;
     }

@@ -326,7 +326,7 @@ public class PrinterDevice2 implements Serializable {
     }
 
     public final boolean isHashOrder() {
-        return extraData.isHashOrder() == 1;
+        return extraData.isHashOrder();
     }
 
     public final boolean isBrivenor() {

@@ -100,7 +100,7 @@ public class StoreConfig implements Serializable {
     }
 
     public final LogoSettings getExtraPosMini() {
-        int printType = App.getInstance().getPosData().getSettings().getPrintType();
+        int printType = App.getInstance().getPosData().getExtraData().getBillTemplate();
         getExtraData();
         if (extraPosMini == null) {
             extraPosMini = new LogoSettings();

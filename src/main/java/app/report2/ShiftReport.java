@@ -294,19 +294,19 @@ public class ShiftReport implements Serializable {
      * Returns the stored list itself, so adding or removing through it changes this report.
      * Because the type is raw, callers must cast each element to CashPaymentLine.
      */
-    public final ArrayList getPaymentsMethodCashIn() {
+    public final ArrayList<CashPaymentLine> getPaymentsMethodCashIn() {
         return this.paymentsMethodCashIn;
     }
 
-    public final ArrayList getPaymentsMethodCashOut() {
+    public final ArrayList<CashPaymentLine> getPaymentsMethodCashOut() {
         return this.paymentsMethodCashOut;
     }
 
-    public final ArrayList getListDebtPayment() {
+    public final ArrayList<PaymentMethodSales> getListDebtPayment() {
         return this.listDebtPayment;
     }
 
-    public final ArrayList getListPaymentMethod() {
+    public final ArrayList<PaymentMethodSummary> getListPaymentMethod() {
         return this.listPaymentMethod;
     }
 
@@ -361,7 +361,7 @@ public class ShiftReport implements Serializable {
         this.firstBalance = firstBalance;
     }
 
-    public final ArrayList getListCountMoney() {
+    public final ArrayList<CashCount> getListCountMoney() {
         return this.listCountMoney;
     }
 
@@ -417,7 +417,7 @@ public class ShiftReport implements Serializable {
         this.listItemInCombo = listItemInCombo;
     }
 
-    public final ArrayList getListItemType() {
+    public final ArrayList<ItemTypeSales> getListItemType() {
         return this.listItemType;
     }
 
@@ -425,7 +425,7 @@ public class ShiftReport implements Serializable {
         this.noteRevenueNet = noteRevenueNet;
     }
 
-    public final ArrayList getListItemUnitTwo() {
+    public final ArrayList<UnitSales> getListItemUnitTwo() {
         return this.listItemUnitTwo;
     }
 
@@ -433,7 +433,7 @@ public class ShiftReport implements Serializable {
         this.listPackage = listPackage;
     }
 
-    public final ArrayList getListItem() {
+    public final ArrayList<ItemSales> getListItem() {
         return this.listItem;
     }
 
@@ -441,7 +441,7 @@ public class ShiftReport implements Serializable {
         this.listPromotion = listPromotion;
     }
 
-    public final ArrayList getListItemClass() {
+    public final ArrayList<ItemClassSales> getListItemClass() {
         return this.listItemClass;
     }
 
@@ -449,7 +449,7 @@ public class ShiftReport implements Serializable {
         this.saleGroupByDevice = saleGroupByDevice;
     }
 
-    public final ArrayList getListItemInCombo() {
+    public final ArrayList<ItemSales> getListItemInCombo() {
         return this.listItemInCombo;
     }
 
@@ -473,7 +473,7 @@ public class ShiftReport implements Serializable {
         this.listSource = listSource;
     }
 
-    public final ArrayList getListPackage() {
+    public final ArrayList<PackageSales> getListPackage() {
         return this.listPackage;
     }
 
@@ -489,7 +489,7 @@ public class ShiftReport implements Serializable {
         this.totalCashInAmount = totalCashInAmount;
     }
 
-    public final ArrayList getListPromotion() {
+    public final ArrayList<PromotionSummary> getListPromotion() {
         return this.listPromotion;
     }
 
@@ -497,7 +497,7 @@ public class ShiftReport implements Serializable {
         this.totalCashOutAmount = totalCashOutAmount;
     }
 
-    public final ArrayList getSaleGroupByDevice() {
+    public final ArrayList<CashierSummary> getSaleGroupByDevice() {
         return this.saleGroupByDevice;
     }
 
@@ -505,7 +505,7 @@ public class ShiftReport implements Serializable {
         this.totalChangeReturn = totalChangeReturn;
     }
 
-    public final ArrayList getListSaleEditDelete() {
+    public final ArrayList<Transaction> getListSaleEditDelete() {
         return this.listSaleEditDelete;
     }
 
@@ -521,7 +521,7 @@ public class ShiftReport implements Serializable {
         this.totalCustomer = totalCustomer;
     }
 
-    public final ArrayList getListSource() {
+    public final ArrayList<SourceSummary> getListSource() {
         return this.listSource;
     }
 

@@ -3,7 +3,7 @@ package app.runner
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
+import android.widget.TextView
 import androidx.emoji2.text.DefaultEmojiCompatConfig
 import androidx.emoji2.text.EmojiCompat
 import androidx.work.WorkerParameters
@@ -25,8 +25,9 @@ import com.google.firebase.perf.v1.ApplicationProcessState
 import com.google.firebase.perf.v1.GaugeMetric
 import com.google.firebase.perf.v1.NetworkRequestMetric
 import com.google.firebase.perf.v1.TraceMetric
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.internal.ConfigContainer
-import com.norrevik.fabi.bussiness.NotificationHandler
+import com.norrevik.fabi.bussiness.NotificationHelper
 import com.norrevik.fabi.fragment.printer.PrintSampleFragment
 import com.norrevik.fabi.fragment.printer.manage.ScanProgressUpdater
 import com.norrevik.fabi.fragment.shiftsale.ShiftNewFragment
@@ -34,23 +35,20 @@ import com.norrevik.fabi.model.eventbus.QrPaymentEvent
 import app.account.SavedSession
 import com.norrevik.fabi.model.sale.Sale
 import com.norrevik.fabi.model.store.StoreInfo
-import com.norrevik.fabi.restful.dns.DnsResolver
+import com.norrevik.fabi.restful.dns.FailoverResolver
 import com.norrevik.fabi.restful.dns.HostCache
 import com.norrevik.fabi.service.MyFirebaseMessagingService
 import com.norrevik.fabi.service.SynService
 import com.norrevik.fabi.vicescreen.ViceScreenManager
 import com.tordedex.financial.pinpad.PinpadHelper
 import app.config2.TemplateInfo
-import crash.CrashReportCore
-import crashlog.AmsReporter
 import app.printer.discovery.PrinterScanner
+import app.cache.VideoCache
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ThreadPoolExecutor
-import notification.NotificationData
 import com.norrevik.fabi.model.other.NotificationInfo
 import app.report2.Shift
-import storage.FileSaver
 import com.google.android.gms.tasks.TaskCompletionSource
 
 // Runs one of several deferred tasks; [type] selects the task and how the three arguments are used.
@@ -100,22 +98,8 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
     override fun run() {
         when (type) {
             0 -> (first as SessionManager).setApplicationContext(second as Context)
-            1 -> {
-                val core = first as CrashReportCore
-                val key = second as String
-                val value = third as String
-                val controller = core.controller
-                try {
-                    controller.metadata.customKeys.setKey(key, value)
-                } catch (e: IllegalArgumentException) {
-                    val context = controller.context
-                    // Debuggable apps rethrow instead of ignoring the key.
-                    if (context != null && (context.applicationInfo.flags and 2) != 0) {
-                        throw e
-                    }
-                    AmsReporter.instance.warn("Attempting to set custom attribute with null key, ignoring.", null)
-                }
-            }
+            // Sets a custom key for crash reports; a null key is ignored with a warning.
+            1 -> (first as FirebaseCrashlytics).setCustomKey(second as String, third as String)
             2 -> (first as TransportManager).log(second as NetworkRequestMetric, third as ApplicationProcessState)
             3 -> (first as TransportManager).log(second as TraceMetric, third as ApplicationProcessState)
             4 -> (first as TransportManager).log(second as GaugeMetric, third as ApplicationProcessState)
@@ -132,28 +116,28 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
                     completion.setResult(null)
                 }
             }
-            7 -> PrintSampleFragment.rendSSample(first as PrintSampleFragment, second as StoreInfo, third as Sale)
+            7 -> PrintSampleFragment.renderSample(first as PrintSampleFragment, second as StoreInfo, third as Sale)
             8 -> ShiftNewFragment.applyRevenueReview(first as ShiftNewFragment, second as Shift, third as ArrayList<*>)
-            9 -> DnsResolver.onHostResolved(first as DnsResolver, second as String, third as HostCache)
+            9 -> FailoverResolver.onAlertSent(first as FailoverResolver, second as String, third as HostCache)
             10 -> {
                 val service = first as MyFirebaseMessagingService
-                val notification: NotificationData = second as NotificationInfo
-                val session = third as SavedSession
+                val notification = third as NotificationInfo
+                val session = second as SavedSession
                 // A cancel notification sends fcm_cancel first; the notification is handled either
                 // way.
                 if (notification.isCancel()) {
-                    SynService.sendCommand("fcm_cancel")
+                    SynService.startPosOrderTrigger("fcm_cancel")
                 }
-                NotificationHandler(service).handle(session)
+                NotificationHelper(service).showNotification(notification)
             }
-            11 -> ViceScreenManager.onQrPayment(first as ViceScreenManager, second as String, third as QrPaymentEvent)
-            12 -> PinpadHelper.a(first as View, second as PinpadHelper, third as String)
+            11 -> ViceScreenManager.handleCommand(first as ViceScreenManager, second as String, third as QrPaymentEvent)
+            12 -> (first as TextView).text = (second as PinpadHelper).appBtnTexts[third as String]
             13 -> notifyExecuted()
             14 -> startWork()
             15 -> logPersonalization()
-            16 -> FileSaver.saveFile(first as FileSaver, second as File, third as String)
-            17 -> PrinterScanner.onScanFailure(first as PrinterScanner, second as ScanProgressUpdater, third as PrinterScanner.ScanFailure)
-            18 -> PrinterScanner.onTemplateLoaded(first as PrinterScanner, second as ScanProgressUpdater, third as TemplateInfo)
+            16 -> VideoCache.downloadVideo(first as VideoCache, second as File, third as String)
+            17 -> PrinterScanner.dispatchFailure(first as PrinterScanner, second as ScanProgressUpdater, third as PrinterScanner.ScanFailure)
+            18 -> PrinterScanner.dispatchPrinterFound(first as PrinterScanner, second as ScanProgressUpdater, third as TemplateInfo)
             // Cancels every unfinished work of the unique name; no such work cancels nothing.
             19 -> (third as WorkManagerImpl).cancelUniqueWork(second as String)
             else -> {

@@ -11,14 +11,15 @@ import com.norrevik.fabi.fragment.source.SourceManageListener;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 
 import channel.AgData;
+import listeners.SourceListener;
 
 public class SourceTypeViewHolder extends RecyclerItemHolder {
     public static final int TYPE_ITEM = 0;
     private AgData sourceItem;
-    private AmountChecker manager;
+    private SourceListener manager;
     private TextView typeText;
 
-    public SourceTypeViewHolder(Context context, View inflate, AmountChecker amountChecker) {
+    public SourceTypeViewHolder(Context context, View inflate, SourceListener amountChecker) {
         super(context, inflate);
         this.manager = amountChecker;
         this.typeText = (TextView) getView().findViewById(R.id.item_type);
@@ -27,7 +28,7 @@ public class SourceTypeViewHolder extends RecyclerItemHolder {
     }
 
     public static void onItemClick(SourceTypeViewHolder sourceTypeViewHolder) {
-        AmountChecker amountChecker = sourceTypeViewHolder.manager;
+        SourceListener amountChecker = sourceTypeViewHolder.manager;
         // This is null if a click arrives before bind, and is then passed on as it is.
         AgData sourceData = sourceTypeViewHolder.sourceItem;
         // The manager must be a SourceManageListener, or the click throws ClassCastException.

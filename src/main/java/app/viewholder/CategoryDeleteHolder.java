@@ -9,6 +9,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.fragment.printer.positon.AddCateFragment;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
+import com.norrevik.fabi.holder.item.CategoryListener;
 import com.norrevik.fabi.model.item.ItemType;
 
 import app.source.ClickDispatcher;
@@ -29,9 +30,9 @@ public class CategoryDeleteHolder extends RecyclerItemHolder {
     private ImageView deleteIcon;
 
     /** Listener */
-    private DatabaseWrapper listener;
+    private CategoryListener listener;
 
-    public CategoryDeleteHolder(Context context, View convertView, DatabaseWrapper listener) {
+    public CategoryDeleteHolder(Context context, View convertView, CategoryListener listener) {
         super(context, convertView);
         this.listener = listener;
 

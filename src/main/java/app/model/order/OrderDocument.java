@@ -67,8 +67,7 @@ public class OrderDocument implements Serializable {
     @SerializedName(value = "membership_name")
     private String membershipName;
     /**
-     * Follows the same one-way rule as status: only markNumberOrder sets it, and nothing resets
-     * it.
+     * Set by markNumberOrder when it is the only order loaded; clearNumberOrder resets it.
      */
     @SerializedName(value = "is_number_order")
     private boolean isNumberOrder = false;
@@ -227,6 +226,10 @@ public class OrderDocument implements Serializable {
 
     public final void markNumberOrder() {
         isNumberOrder = true;
+    }
+
+    public final void clearNumberOrder() {
+        isNumberOrder = false;
     }
 
     public final void markStatus() {

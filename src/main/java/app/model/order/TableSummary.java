@@ -30,7 +30,7 @@ public class TableSummary implements Serializable {
         return callWaiterRequest;
     }
 
-    public final ArrayList getNewRequests() {
+    public final ArrayList<OrderRequest> getNewRequests() {
         return newRequests;
     }
 

@@ -77,19 +77,19 @@ public class PrinterScanner {
      */
     public static void dispatchPrinterFound(PrinterScanner scanner, ScanProgressUpdater listener, TemplateInfo printer) {
         if (!scanner.cancelled) {
-            listener.onPrinterFound(printer);
+            listener.addFoundPrinter(printer);
         }
     }
 
     public static void dispatchFailure(PrinterScanner scanner, ScanProgressUpdater listener, ScanFailure failure) {
         if (!scanner.cancelled) {
-            listener.onScanFailed(failure.name());
+            listener.showSubnetError(failure.name());
         }
     }
 
     public static void dispatchFinished(PrinterScanner scanner, ScanProgressUpdater listener, int count) {
         if (!scanner.cancelled) {
-            listener.onScanFinished(count);
+            listener.showScanFinished(count);
         }
     }
 

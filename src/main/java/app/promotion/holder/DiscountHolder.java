@@ -28,13 +28,13 @@ public class DiscountHolder extends RecyclerItemHolder {
     private DiscountListSelectListener listener;
     public static final int viewType = 0;
     /**
-     * The listener must be an OrderActionDispatcher whose owner is a DiscountFragment, or the cast
+     * The listener must be an OrderActionDispatcher whose target is a DiscountFragment, or the cast
      * throws. The promotion passed is the one from the last bind.
      */
     public static void openDiscount(DiscountHolder holder) {
         final DiscountListSelectListener listener = holder.listener;
         final Promotion object = holder.promotion;
-        DiscountFragment.openDiscount((DiscountFragment) ((OrderActionDispatcher) listener).owner, object);
+        DiscountFragment.openDiscount((DiscountFragment) ((OrderActionDispatcher) listener).target, object);
     }
 
     public DiscountHolder(Context context, View itemView, DiscountListSelectListener listener) {

@@ -1577,11 +1577,11 @@ public abstract class BasePrintCmd {
 
     public void synExtraPrinter(PrinterDevice printerDevice) {
         if (printerDevice != null) {
-            if (printerDevice.getTimeDelay() > 100L) {
-                timeDeplay = printerDevice.getTimeDelay();
+            if (printerDevice.getTimeDelayCommand() > 100L) {
+                timeDeplay = printerDevice.getTimeDelayCommand();
             }
-            if (printerDevice.getMaxTotalLine() > 10) {
-                maxTotalLine = printerDevice.getMaxTotalLine();
+            if (printerDevice.getTotalFeedInDelay() > 10) {
+                maxTotalLine = printerDevice.getTotalFeedInDelay();
             }
         }
     }
@@ -1789,7 +1789,7 @@ public abstract class BasePrintCmd {
      */
     public void soundBeepBeep() {
         if (App
-                .getInstance().getPosConfig().getSettings().isBeepEnabled()) {
+                .getInstance().getPosConfig().getSettings().isBeepBeep()) {
             Beep((byte) 0x05, (byte) 0x01);
         }
     }

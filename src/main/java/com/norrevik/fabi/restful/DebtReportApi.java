@@ -1,8 +1,8 @@
 package com.norrevik.fabi.restful;
 
 import app.net.response.OtherResponse;
-import app.net.response.PagedMfResponse;
-import app.net.response.SaleEResponse;
+import app.net.response.PagedDebtSummaryResponse;
+import app.net.response.SaleVatInvoicesResponse;
 import app.net.response.StoreFResponse;
 
 import com.norrevik.fabi.model.other.TransactionFilter;
@@ -18,7 +18,7 @@ import retrofit2.http.Query;
  */
 public interface DebtReportApi {
     @GET("v3/report/pos-client/debt")
-    Call<PagedMfResponse> getDebt(@Query("company_uid") String orgId, @Query("brand_uid") String merchantId, @Query("list_store_uid") String listStoreUid,
+    Call<PagedDebtSummaryResponse> getDebt(@Query("company_uid") String orgId, @Query("brand_uid") String merchantId, @Query("list_store_uid") String listStoreUid,
                                   @Query("page") int page, @Query("results_per_page") int resultsPerPage);
 
     /**
@@ -26,7 +26,7 @@ public interface DebtReportApi {
      * Dates are longs sent as decimal digits.
      */
     @GET("v3/pos-client/vat-invoice")
-    Call<SaleEResponse> getVatInvoices(@Query("company_uid") String orgId, @Query("brand_uid") String merchantId, @Query("store_uid") String listStoreUid,
+    Call<SaleVatInvoicesResponse> getVatInvoices(@Query("company_uid") String orgId, @Query("brand_uid") String merchantId, @Query("store_uid") String listStoreUid,
                                        @Query("start_date") long startDate, @Query("end_date") long endDate, @Query("page") int page, @Query("results_per_page") int resultsPerPage);
 
     /**

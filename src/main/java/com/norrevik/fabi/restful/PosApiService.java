@@ -6,14 +6,14 @@ import app.net.response.CashInOutListResponse;
 import app.net.response.SybeRelListResponse;
 import app.net.response.SybeRelResponse;
 import app.net.response.CgDataResponse;
-import app.net.response.CgDmRevisionResponse;
+import app.net.response.DmRevisionItemResponse;
 import app.net.response.CustomizationItemResponse;
 import app.net.response.CustomizationResponse;
 import app.net.response.DeliveryItemResponse;
 import app.net.response.DeviceListResponse;
-import apiresponse.DiscountListResponse;
-import apiresponse.DiscountMembershipListResponse;
-import apiresponse.DiscountPaymentListResponse;
+import app.net.response.PromotionsResponse;
+import app.net.response.MembershipPromotionsResponse;
+import app.net.response.PromotionDetailsResponse;
 import app.net.response.DmBillTemplateResponse;
 import app.net.response.DmChangeSaleLogResponse;
 import app.net.response.DmItemListResponse;
@@ -26,26 +26,26 @@ import app.net.response.DmRevisionListResponse;
 import app.net.response.DmRevisionOtherResponse;
 import app.net.response.DmSaleResponse;
 import app.net.response.EmployeeResponse;
-import apiresponse.ItemClassListResponse;
+import app.net.response.ItemClassListResponse;
 import app.net.response.ItemDataResponse;
 import app.net.response.ItemInfoResponse;
 import app.net.response.ItemListResponse2;
 import app.net.response.ItemModelListResponse;
 import app.net.response.ItemStatusResponse;
-import apiresponse.ItemTypeListResponse;
+import app.net.response.ItemTypeListResponse;
 import app.net.response.JsonDataWithTrackIdResponse;
 import app.net.response.OtherListResponse;
 import app.net.response.OtherResponse;
-import apiresponse.PackageListResponse;
+import app.net.response.ComboListResponse;
 import api.ComboResponse;
 import app.net.response.PagedSaleResponse;
 import app.net.response.PaymentMethodCountResponse;
 import app.net.response.PaymentMethodDataResponse;
 import app.net.response.PaymentMethodListResponse;
-import apiresponse.PosDeviceListResponse;
+import app.net.response.SessionInfoListResponse;
 import app.net.response.PrintLogResponse;
 import app.net.response.PrinterDeviceListResponse;
-import apiresponse.PrinterPositionSaveResponse;
+import app.net.response.PrinterPositionResponse;
 import app.net.response.PromotionDetailResponse;
 import app.net.response.PromotionItemResponse;
 import app.net.response.PromotionListResponse;
@@ -54,14 +54,14 @@ import app.net.response.PromotionGResponse;
 import app.net.response.QuantityPerDayListResponse;
 import app.net.response.RemoveSaleListResponse;
 import app.net.response.ReportV2Response;
-import apiresponse.RoleListResponse;
-import apiresponse.SaleChangeAfterPrintResponse;
-import apiresponse.SaleChangeLogDetailResponse;
+import app.net.response.PagedSaleDetailResponse;
+import app.net.response.PrintChangeResponse;
 import app.net.response.SaleLogListResponse;
+import app.net.response.SaleLResponse;
 import app.net.response.AgDataResponse;
 import app.net.response.SaleTrackResponse;
-import apiresponse.SaleTrackingResponse;
-import apiresponse.ServiceChargeListResponse;
+import app.net.response.DmSaleTrackResponse;
+import app.net.response.PromotionRulesResponse;
 import app.net.response.ShiftReportResponse;
 import app.net.response.ShiftResponse;
 import app.net.response.DmSourceListResponse;
@@ -72,7 +72,7 @@ import app.net.response.StringResponse;
 import app.net.response.TableDataResponse;
 import app.net.response.TableListResponse;
 import app.net.response.TableResponse;
-import apiresponse.UnitListResponse;
+import app.net.response.OtherRevisionListResponse;
 import combo.ComboDto;
 import com.norrevik.fabi.model.PaymentReconciliation;
 import com.norrevik.fabi.model.adcampaigns.CampaignTrackingEvent;
@@ -98,7 +98,7 @@ import com.norrevik.fabi.model.table.Floor;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.model.table.TableList;
 import app.config.SessionInfo;
-import multipart.MultipartForm;
+import okhttp3.MultipartBody;
 import app.config2.PrinterDevice2;
 import app.config2.PrinterPosition;
 import app.model.response.BatchResponse;
@@ -169,7 +169,7 @@ public interface PosApiService {
      * GET v1/pos-devices/by-type?device_type=&store_uid=&brand_uid=&company_uid=
      */
     @GET("v1/pos-devices/by-type")
-    Call<PosDeviceListResponse> getPosDevicesByType(@Query("device_type") String deviceType,
+    Call<SessionInfoListResponse> getPosDevicesByType(@Query("device_type") String deviceType,
                                      @Query("store_uid")   String storeUid,
                                      @Query("brand_uid")   String brandUid,
                                      @Query("company_uid") String companyUid);
@@ -247,7 +247,7 @@ public interface PosApiService {
      * GET invoice/v1/get_reservation_code?brand_uid=&company_uid=&store_uid=
      */
     @GET("invoice/v1/get_reservation_code")
-    Call<CgDmRevisionResponse> getReservationCode(@Query("brand_uid")   String brandUid,
+    Call<DmRevisionItemResponse> getReservationCode(@Query("brand_uid")   String brandUid,
                                            @Query("company_uid") String companyUid,
                                            @Query("store_uid")   String storeUid);
 
@@ -503,7 +503,7 @@ public interface PosApiService {
 
     /** GET v1/reports/sale-change-log-details */
     @GET("v1/reports/sale-change-log-details")
-    Call<SaleChangeLogDetailResponse> getSaleChangeLogDetails(@Query("device_code")  String deviceCode,
+    Call<SaleLResponse> getSaleChangeLogDetails(@Query("device_code")  String deviceCode,
                                              @Query("store_uid")   String storeUid,
                                              @Query("brand_uid")   String brandUid,
                                              @Query("company_uid") String companyUid,
@@ -692,7 +692,7 @@ public interface PosApiService {
 
     /** POST v3/pos-client/sale-change-after-print-check-list */
     @POST("v3/pos-client/sale-change-after-print-check-list")
-    Call<SaleChangeAfterPrintResponse> createSaleChangeAfterPrint(@Body PrintChange body);
+    Call<PrintChangeResponse> createSaleChangeAfterPrint(@Body PrintChange body);
 
     // ═════════════════════════════════════════════════════════════════════════
     // Store, city, users
@@ -722,7 +722,7 @@ public interface PosApiService {
 
     /** GET v3/pos-client/role */
     @GET("v3/pos-client/role")
-    Call<RoleListResponse> getRoles(@Query("brand_uid")        String brandUid,
+    Call<PagedSaleDetailResponse> getRoles(@Query("brand_uid")        String brandUid,
                                     @Query("company_uid")      String companyUid,
                                     @Query("results_per_page") int resultsPerPage);
 
@@ -736,7 +736,7 @@ public interface PosApiService {
 
     /** POST v3/pos-client/sale-tracking */
     @POST("v3/pos-client/sale-tracking")
-    Call<SaleTrackingResponse> createSaleTracking(@Body SaleTrack body);
+    Call<DmSaleTrackResponse> createSaleTracking(@Body SaleTrack body);
 
     /**
      * GET v3/pos-client/get-sale-by-shift-id
@@ -839,7 +839,7 @@ public interface PosApiService {
 
     /** GET v3/pos-client/unit */
     @GET("v3/pos-client/unit")
-    Call<UnitListResponse> getUnits(@Query("results_per_page") int resultsPerPage);
+    Call<OtherRevisionListResponse> getUnits(@Query("results_per_page") int resultsPerPage);
 
     // ── Customizations ──────────────────────────────────────────────────────
 
@@ -859,7 +859,7 @@ public interface PosApiService {
 
     /** GET v3/pos-client/package */
     @GET("v3/pos-client/package")
-    Call<PackageListResponse> getPackages(@Query("company_uid")      String companyUid,
+    Call<ComboListResponse> getPackages(@Query("company_uid")      String companyUid,
                                          @Query("store_uid")        String storeUid,
                                          @Query("brand_uid")        String brandUid,
                                          @Query("results_per_page") int resultsPerPage);
@@ -962,7 +962,7 @@ public interface PosApiService {
 
     /** GET v3/pos-client/discount */
     @GET("v3/pos-client/discount")
-    Call<DiscountListResponse> getDiscounts(@Query("company_uid")      String companyUid,
+    Call<PromotionsResponse> getDiscounts(@Query("company_uid")      String companyUid,
                                           @Query("brand_uid")        String brandUid,
                                           @Query("store_uid")        String storeUid,
                                           @Query("results_per_page") int resultsPerPage);
@@ -975,7 +975,7 @@ public interface PosApiService {
 
     /** GET v3/pos-client/discount-membership */
     @GET("v3/pos-client/discount-membership")
-    Call<DiscountMembershipListResponse> getDiscountMemberships(@Query("company_uid")      String companyUid,
+    Call<MembershipPromotionsResponse> getDiscountMemberships(@Query("company_uid")      String companyUid,
                                               @Query("brand_uid")        String brandUid,
                                               @Query("store_uid")        String storeUid,
                                               @Query("results_per_page") int resultsPerPage);
@@ -984,7 +984,7 @@ public interface PosApiService {
 
     /** GET v3/pos-client/discount-payment */
     @GET("v3/pos-client/discount-payment")
-    Call<DiscountPaymentListResponse> getDiscountPayments(@Query("company_uid")      String companyUid,
+    Call<PromotionDetailsResponse> getDiscountPayments(@Query("company_uid")      String companyUid,
                                                  @Query("brand_uid")        String brandUid,
                                                  @Query("store_uid")        String storeUid,
                                                  @Query("results_per_page") int resultsPerPage);
@@ -999,7 +999,7 @@ public interface PosApiService {
 
     /** GET v3/pos-client/service-charge */
     @GET("v3/pos-client/service-charge")
-    Call<ServiceChargeListResponse> getServiceCharges(@Query("company_uid")      String companyUid,
+    Call<PromotionRulesResponse> getServiceCharges(@Query("company_uid")      String companyUid,
                                                  @Query("brand_uid")        String brandUid,
                                                  @Query("store_uid")        String storeUid,
                                                  @Query("results_per_page") int resultsPerPage);
@@ -1064,7 +1064,7 @@ public interface PosApiService {
 
     /** POST v3/pos-client/printer-position */
     @POST("v3/pos-client/printer-position")
-    Call<PrinterPositionSaveResponse> savePrinterPosition(@Body PrinterPosition body);
+    Call<PrinterPositionResponse> savePrinterPosition(@Body PrinterPosition body);
 
     // ── Bill Template ────────────────────────────────────────────────────────
 
@@ -1122,7 +1122,7 @@ public interface PosApiService {
      */
     @Multipart
     @POST("v3/pos-client/image/upload")
-    Call<DmItemOtherResponse> uploadImage(@Part MultipartForm.ImageUploadPart body);
+    Call<DmItemOtherResponse> uploadImage(@Part MultipartBody.Part body);
 
     // ═════════════════════════════════════════════════════════════════════════
     // POS Device
@@ -1130,7 +1130,7 @@ public interface PosApiService {
 
     /** GET v3/pos-client/pos-device */
     @GET("v3/pos-client/pos-device")
-    Call<PosDeviceListResponse> getPosDevices(@Query("brand_uid")        String brandUid,
+    Call<SessionInfoListResponse> getPosDevices(@Query("brand_uid")        String brandUid,
                                         @Query("company_uid")      String companyUid,
                                         @Query("store_uid")        String storeUid,
                                         @Query("page")             int page,

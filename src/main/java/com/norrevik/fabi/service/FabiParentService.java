@@ -560,7 +560,7 @@ public class FabiParentService extends Service {
         // settings fails, it stays null.
         if (this.pdaEdcPaymentManager == null) {
             try {
-                if (App.getInstance().getPosConfig().getSettings().isPdaEdc()) {
+                if (App.getInstance().getPosConfig().getSettings().isPdaEdcPayment()) {
                     this.pdaEdcPaymentManager = new PdaEdcPaymentManager();
                 }
             } catch (Exception ignore) {
@@ -588,7 +588,7 @@ public class FabiParentService extends Service {
             // When skipped, webSocketHolder stays null.
             if (!posSettings.isSocketForced()) {
                 StoreConfig storeConfig = a0_2.f();
-                skipSocket = posSettings.isPdaEdc()
+                skipSocket = posSettings.isPdaEdcPayment()
                         ? storeConfig.getStoreType() == 1
                         : posSettings.isSecondaryDevice() && KeyboardUtils.isNetMode();
             }

@@ -31,8 +31,8 @@ import java.util.HashMap;
 
 import combo.ComboDto;
 import com.norrevik.fabi.util.ListHelper;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import order.OrderDocDetail;
 import app.model.order.OrderDocument;
 import app.model.order.OrderSnapshot;
@@ -48,7 +48,7 @@ public class ConverUtil {
      */
     public static int copyMode;
 
-    private static final Logger2 LOGGER = LoggerFactory.getLogger(ConverUtil.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(ConverUtil.class);
 
     /**
      * Zero, used as the threshold for price and discount checks.

@@ -75,4 +75,26 @@ public class LanguageUtil {
         }
         return "EN";
     }
+
+    /**
+     * Item names of a bilingual store hold both names joined by the store's separator. Mode 1
+     * keeps the part before the separator and mode 2 the part after it; a name without the
+     * separator, or any other mode, is returned unchanged.
+     */
+    public static String translate(int mode, String name, String separator) {
+        if (name == null || separator == null || separator.isEmpty()) {
+            return name;
+        }
+        int index = name.indexOf(separator);
+        if (index < 0) {
+            return name;
+        }
+        if (mode == 1) {
+            return name.substring(0, index).trim();
+        }
+        if (mode == 2) {
+            return name.substring(index + separator.length()).trim();
+        }
+        return name;
+    }
 }

@@ -327,7 +327,7 @@ public class TemplateRenderer {
             // Xử lý if_card conditional
             String template2 = applyConditional(ifCardPattern, templateFormat,
                     payment.getExtraData() != null && payment.getExtraData().getCardPaymentInfo() != null
-                            && payment.getExtraData().getCardPaymentInfo().getBillInfo() != null);
+                            && payment.getExtraData().getCardPaymentInfo().getDecodedBillInfo() != null);
 
             // Xử lý if_momo_promo conditional
             boolean hasMomoDiscount = false;
@@ -344,24 +344,24 @@ public class TemplateRenderer {
 
             // Generate placeholder values
             HashMap valueMap = new HashMap<String, String>(16);
-            String paymentTypeName = payment.getPaymentName(); // tên hình thức thanh toán
+            String paymentTypeName = payment.getPaymentMethodName(); // tên hình thức thanh toán
             valueMap.put("payment_name", paymentTypeName == null ? "" : paymentTypeName);
             valueMap.put("payment_amount", CurrencyFormat.formatWithCurrency(payment.getAmount())); // số tiền thanh toán
-            String transId = payment.getTransactionId(); // ID giao dịch
+            String transId = payment.getTranIdOfPartner(); // ID giao dịch
             valueMap.put("payment_id", transId == null ? "" : transId);
             String cardTraceNo = payment.getTraceNo(); // số trace card
             valueMap.put("payment_trace_no", cardTraceNo == null ? "" : cardTraceNo);
             // The fee rate is printed as stored with a percent sign, without the factor of 100
             // that item_vat_rate gets.
-            valueMap.put("payment_fee_rate", CurrencyFormat.toPlainNumber(payment.getFeeRate()).concat("%")); // tỷ lệ phí
-            valueMap.put("payment_fee_amount", CurrencyFormat.formatWithCurrency(payment.getFeeAmount())); // số tiền phí
+            valueMap.put("payment_fee_rate", CurrencyFormat.toPlainNumber(payment.getPaymentFee()).concat("%")); // tỷ lệ phí
+            valueMap.put("payment_fee_amount", CurrencyFormat.formatWithCurrency(payment.getPaymentFeeAmount())); // số tiền phí
 
             // ===== Card info placeholders (if_card) =====
             BillInfo cardBillInfo = null;
             // The card_* keys are always put, as empty strings when there is no bill info, so
             // their placeholders never print literally.
             if (payment.getExtraData() != null && payment.getExtraData().getCardPaymentInfo() != null) {
-                cardBillInfo = payment.getExtraData().getCardPaymentInfo().getBillInfo();
+                cardBillInfo = payment.getExtraData().getCardPaymentInfo().getDecodedBillInfo();
             }
             String strCardType = "", strCardNumber = "", strStraceNumber = "", strApprovalCode = "",
                     strCardAcceptorTransactionId = "", strAmount = "", cardTid = "", cardBatchNo = "", cardSwipeType = "";
@@ -375,7 +375,7 @@ public class TemplateRenderer {
                 strStraceNumber = cardStraceRaw != null ? cardStraceRaw : "";
                 String cardApprovalRaw = cardBillInfo.getApproveCode();
                 strApprovalCode = cardApprovalRaw != null ? cardApprovalRaw : "";
-                String cardRefRaw = cardBillInfo.getRefNo();
+                String cardRefRaw = cardBillInfo.getAcquirerRefId();
                 strCardAcceptorTransactionId = cardRefRaw != null ? cardRefRaw : "";
                 String cardTidRaw = cardBillInfo.getTid();
                 cardTid = cardTidRaw != null ? cardTidRaw : "";
@@ -442,7 +442,7 @@ public class TemplateRenderer {
                         // Vouchers that are null, have a non-positive or NaN amount, or have a
                         // blank name are left out. Two valid names join as "A; B".
                         if (entry == null || !(entry.getAmount() > 0)) continue;
-                        String vName = entry.getName() == null ? "" : entry.getName().trim();
+                        String vName = entry.getVoucherName() == null ? "" : entry.getVoucherName().trim();
                         if (vName.isEmpty()) continue;
                         if (voucherNameSb.length() > 0) voucherNameSb.append("; "); // ngăn cách khi >1 combo
                         voucherNameSb.append(vName);

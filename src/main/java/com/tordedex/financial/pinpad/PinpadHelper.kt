@@ -30,7 +30,7 @@ class PinpadHelper private constructor(){
         "-40" to PinViewEnum.BUTTON_BACKSPACE.type
     )
 
-    private val appBtnTexts = mutableMapOf<String,String>()
+    internal val appBtnTexts = mutableMapOf<String,String>()
     private var appBtnConfirm:View? = null
     private var appBtnBackspace:View? = null
     private var appBtnEsc:View? = null

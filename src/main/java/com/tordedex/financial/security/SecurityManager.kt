@@ -194,20 +194,20 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
         }
     }
 
-    override fun calcDukptDes(keyType: Int, index: Int, algMode: Int, keyId: Int, encDec: Int, dataIn: ByteArray, dataOut: ByteArray, ksn: ByteArray): Int {
+    override fun calcDukptDes(keyType: Int, index: Int, algMode: Int, keyId: Int, encDec: Int, dataIn: ByteArray, dataOut: ByteArray, iv: ByteArray, ksn: ByteArray): Int {
         if (!VerifyUtil.verifyBinderStatus()) return -40000
         return try {
-            mService.calcDukptDes(keyType, index, algMode, keyId, encDec, dataIn, dataOut, ksn)
+            mService.calcDukptDes(keyType, index, algMode, keyId, encDec, dataIn, dataOut, iv, ksn)
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
             -40001
         }
     }
 
-    override fun calcMacDukptDes(keyType: Int, index: Int, algMode: Int, keyId: Int, dataIn: ByteArray, reserve: ByteArray, cal: ByteArray, ksn: ByteArray): Int {
+    override fun calcMacDukptDes(keyType: Int, index: Int, algMode: Int, keyId: Int, dataIn: ByteArray, cal: ByteArray, ksn: ByteArray): Int {
         if (!VerifyUtil.verifyBinderStatus()) return -40000
         return try {
-            mService.calcMacDukptDes(keyType, index, algMode, keyId, dataIn, reserve, cal, ksn)
+            mService.calcMacDukptDes(keyType, index, algMode, keyId, dataIn, cal, ksn)
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
             -40001

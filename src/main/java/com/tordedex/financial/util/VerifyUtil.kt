@@ -15,7 +15,7 @@ internal class VerifyUtil {
             if (FinancialEngine.context == null) {
                 sb.add("Application context is null.")
             }
-            if (FinancialEngine.ISDKBinder == null) {
+            if (FinancialEngine.iSDKBinder == null) {
                 sb.add("FinancialEngine is disconnect.")
             }
             if (sb.isNotEmpty()) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.viewholder.CategoryDeleteHolder;
-import viewholder.CategoryListener;
+import com.norrevik.fabi.holder.item.CategoryListener;
 
 /**
  * Category picker whose rows come from adapter_chose_item. It can be narrowed by name through

@@ -21,6 +21,7 @@ import com.norrevik.fabi.restful.O2oOrderApi;
 import com.norrevik.fabi.service.TelegramNotifier;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.SaleMemCache;
+import com.norrevik.fabi.service.localserver.TableLockUtil;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.SalePosUtil;
@@ -145,7 +146,7 @@ public class O2OAutoConfirmEngine {
     public static boolean isBuffetMode() {
         try {
             StoreInfo store = App.getInstance().getPosData();
-            return store != null && store.getExtraData() != null && store.getExtraData().isBuffetStore();
+            return store != null && store.getExtraData() != null && store.getExtraData().isRunBuffet();
         } catch (Exception e) {
             return false; // an toàn: LỖI → coi không phải buffet
         }
@@ -266,7 +267,7 @@ public class O2OAutoConfirmEngine {
 
         // ── Bàn đang bị khoá (nhân viên/PDA đang thao tác) → nhường, chỉ báo khi khoá quá lâu
         String tableKey = matched.getTableId();
-        if (!App.getInstance().getTableLockManager().getLock(tableKey).isFree()) {
+        if (!TableLockUtil.findTableById(tableKey).isNew()) {
             String whitelightKey = matched.getTableId();
             long now = System.currentTimeMillis();
             // sinceMs is measured against the value ExpiringCache holds for this table. For
@@ -290,7 +291,7 @@ public class O2OAutoConfirmEngine {
         if (lsm != null) {
             // SQLite is used only when the local server or its table store is absent. An empty
             // filtered list from the store does not fall back.
-            SaleMemCache store = LocalServerManager.getTableStore();
+            SaleMemCache store = LocalServerManager.getServerState();
             if (store != null) {
                 sales = SaleMemCache.filterValidSales(store.getSalesOfTable(
                         matched.getTableId()));
@@ -357,22 +358,22 @@ public class O2OAutoConfirmEngine {
             return;
         }
 
-        // The saveState and restoreState calls bracket the conversion loop on the same pending
+        // The copyItemLists and assignItemLists calls bracket the conversion loop on the same pending
         // list, so keep them paired around it.
-        java.util.ArrayList savedState = O2oOrderPatcher.saveState(pending);
+        java.util.ArrayList savedState = O2oOrderNotes.copyItemLists(pending);
         java.util.ArrayList<OrderDocument> documents = new ArrayList<>();
         for (OrderSnapshot o : pending) {
-            documents.add(ConverUtil.toOrderDocument(App.getInstance(), o));
+            documents.add(ConverUtil.fromOrderSnapshot(App.getInstance(), o));
         }
-        O2oOrderPatcher.restoreState(pending, savedState);
+        O2oOrderNotes.assignItemLists(pending, savedState);
         if (documents.isEmpty()) {
             return;
         }
 
         java.util.ArrayList<SaleDetail2> details = new ArrayList<>();
         for (OrderDocument doc : documents) {
-            if (doc.getSaleDetails() != null) {
-                details.addAll(doc.getSaleDetails());
+            if (doc.getItems() != null) {
+                details.addAll(doc.getItems());
             }
         }
         // Món không được phép với đơn hiện tại của bàn.
@@ -390,21 +391,21 @@ public class O2OAutoConfirmEngine {
             try {
                 HashSet<String> restrictedIds = new HashSet<>();
                 for (SaleDetail d : restricted) {
-                    // Only restricted details whose item id passes isValidItemId are matched. Any
+                    // Only restricted details with a non-blank item id are matched. Any
                     // other restricted detail keeps its quantity.
-                    if (d != null && O2oOrderPatcher.isValidItemId(d.getItemIdOrEmpty())) {
+                    if (d != null && O2oOrderNotes.isNotBlank(d.getItemIdOrEmpty())) {
                         restrictedIds.add(d.getItemIdOrEmpty());
                     }
                 }
                 for (OrderSnapshot o : pending) {
                     if (o == null || o.getItems() == null) continue;
-                    for (OrderItem item : o.getItems()) {
+                    for (OrderItem item : (ArrayList<OrderItem>) o.getItems()) {
                         if (item != null && restrictedIds.contains(item.getItemId())) {
                             // Using -Math.abs keeps a quantity negative even if it already was,
                             // for example 2 → -2 and -2 → -2. Every line with a restricted item id
                             // is changed, in every pending order.
                             item.setQuantity(-Math.abs(item.getQuantity()));
-                            item.setNote(O2oOrderPatcher.appendNote(item.getNote(), "Món không thuộc gói buffet"));
+                            item.setNote(O2oOrderNotes.mergeNotes(item.getNote(), "Món không thuộc gói buffet"));
                         }
                     }
                 }
@@ -412,10 +413,10 @@ public class O2OAutoConfirmEngine {
         }
 
         // Bàn không nhận món: báo lại O2O kèm lý do thay vì xác nhận.
-        String rejectReason = TableWriteGuard.getRejectReason(matched.getTableId());
+        String rejectReason = OrderSync.getVoucherStatus(matched.getTableId());
         if (rejectReason != null) {
             AnalyticsLogger.logEvent("POS_O2O_WRITE_REJECT", rejectReason);
-            O2oOrderPatcher.setNoteForAll(O2oOrderPatcher.formatRejectNote(
+            O2oOrderNotes.applyNoteToItems(O2oOrderNotes.mergeNotesWithParens(
                     App.getInstance().getStringRes(R.string.o2o_note_table_not_accept), rejectReason), pending);
             // In the reject path the orders are still sent, carrying the reject note, but the
             // method returns before anything is applied to the table. They are marked only when
@@ -449,7 +450,7 @@ public class O2OAutoConfirmEngine {
         markSent(pending);
         OrderDocument first = documents.get(0);
         new Handler(Looper.getMainLooper()).post(
-                new ApplyConfirmedOrderTask(matched, details, first, tableName, hasExtraTag, restricted));
+                new RunnableTask(matched, details, first, tableName, hasExtraTag, restricted));
     }
 
     /**
@@ -561,7 +562,7 @@ public class O2OAutoConfirmEngine {
                 scheduleRun();
                 }
             } catch (Exception ignored) {}
-            TableMissAlert.commitCache(completed);
+            TableMissAlert.endSnapshot(completed);
         }
     }
 

@@ -42,7 +42,7 @@ public class O2oGuestCountDialog extends PeopleCountDetailDialog {
         guestCounts.setPeopleCount(totalCount);
         // guestCounts is edited, but order is what gets persisted and synced.
         repository.updateExtraData(order);
-        OrderSync.sendToLocalServer(order);
+        OrderSync.refreshSaleCache(order);
         dismiss();
         AnalyticsLogger.logSimpleEvent("POS_PRESS_PEO_COUNT");
         if (onDone != null) {

@@ -126,7 +126,7 @@ public final class O2oManualOrderOpener {
         intent.putExtra("o2o_picked_table_id", tableId);
         activity.startActivity(intent);
 
-        String event = AnalyticsLogger.startEvent;
+        String event = AnalyticsLogger.START_EVENT;
     }
 
     /**

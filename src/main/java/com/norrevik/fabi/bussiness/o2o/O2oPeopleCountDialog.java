@@ -35,7 +35,7 @@ public class O2oPeopleCountDialog extends CountPeopleDialog {
     public final void onCountSubmitted(int count) {
         order.getExtraData().setPeopleCount(count);
         repository.updateExtraData(order);
-        OrderSync.sendToLocalServer(order);
+        OrderSync.refreshSaleCache(order);
         dismiss();
         AnalyticsLogger.logSimpleEvent("POS_PRESS_PEO_COUNT");
         if (onDone != null) {

@@ -22,11 +22,11 @@ public class O2oState {
      */
     public static boolean isO2oEnabled() {
         PosSettings config = getConfig();
-        if (config == null || !config.isEnableO2o() || (!isAutoModeOn() && !config.isO2oAutoEnabled())) {
+        if (config == null || !config.isEnableO2o() || (!isAutoModeOn() && !config.isAutoConfirmO2oBuffet())) {
             return false;
         }
         PosSettings config2 = getConfig();
-        return config2 != null && config2.isO2oServer();
+        return config2 != null && config2.isDeviceTypeSupported();
     }
 
     public static PosSettings getConfig() {
@@ -59,7 +59,7 @@ public class O2oState {
         if (config == null) {
             return false;
         }
-        String excluded = config.getO2oExcludedSources();
+        String excluded = config.getListTableNotSer();
         if (excluded != null && !excluded.isEmpty() && tableName != null) {
             String trim = tableName.trim();
             if (!trim.isEmpty()) {
@@ -80,14 +80,14 @@ public class O2oState {
             return false;
         }
         // Either flag is enough. Without store data, the settings flag alone decides.
-        boolean allowedBySettings = config.allowO2o == 1;
+        boolean allowedBySettings = config.synO2oBuffet == 1;
         App app = App.getInstance();
         StoreInfo posData = app.getPosData();
         if (posData == null) {
             return allowedBySettings;
         }
         StoreConfig extraData = posData.getExtraData();
-        return (extraData != null && extraData.isO2oAllowed()) || allowedBySettings;
+        return (extraData != null && extraData.isSyncTableStatusO2o()) || allowedBySettings;
     }
 
     /**
@@ -102,9 +102,9 @@ public class O2oState {
         if (!config.isEnableO2o()) {
             return REASON_DISABLED;
         }
-        if (!isAutoModeOn() && !config.isO2oAutoEnabled()) {
+        if (!isAutoModeOn() && !config.isAutoConfirmO2oBuffet()) {
             return REASON_AUTO_OFF;
         }
-        return !config.isO2oServer() ? REASON_NOT_SERVER : "";
+        return !config.isDeviceTypeSupported() ? REASON_NOT_SERVER : "";
     }
 }

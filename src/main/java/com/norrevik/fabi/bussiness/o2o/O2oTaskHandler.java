@@ -144,7 +144,7 @@ public final class O2oTaskHandler implements SuccessListener, TransactionFunctio
                 FabiService fabiService = (FabiService) this.target;
                 long requestTime = this.time;
                 DmItemResponse dmItemResponse = (DmItemResponse) obj;
-                FabiService.handleDmItemResponse(fabiService, requestTime, dmItemResponse);
+                FabiService.onStatusReportSuccess(fabiService, requestTime, dmItemResponse);
             }
         }
     }

@@ -38,7 +38,7 @@ public class OrderSync {
         if (LocalServerManager.getInstance() != null) {
             SaleMemCache cache = a0_2.i();
             if (cache != null) {
-                cache.markSaleChanged(0, sale.getTranId());
+                cache.loadSaleById(0, sale.getTranId());
             }
         }
     }

@@ -1,16 +1,19 @@
 package com.norrevik.fabi.bussiness.o2o
 
-import android.os.Trace
+import androidx.tracing.Trace
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.lifecycle.z_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.lifecycle.MutableLiveData
+import androidx.work.Operation
 import androidx.recyclerview.widget.RecyclerView
 
 import com.norrevik.fabi.bussiness.payment.edc.PdaEdcPaymentManager
 import com.norrevik.fabi.dialog.SearchPickerDialog
 import com.norrevik.fabi.model.message.SocketMessage
+import com.norrevik.fabi.model.sale.SaleDetail2
 import com.norrevik.fabi.model.table.DiningTable
 import com.norrevik.fabi.service.SynService
 import com.norrevik.fabi.util.TextNormalizer
@@ -18,9 +21,6 @@ import com.norrevik.fabi.util.AppEvents
 
 import app.model.order.OrderDocument
 import app.cache.VideoCache
-
-import f3.a0_2
-import f3.b0_2
 
 import java.io.File
 import java.util.ArrayList
@@ -90,14 +90,14 @@ class RunnableTask private constructor(
     when (kind) {
       0 -> {
         val selectedTable    = target as DiningTable
-        val selectedCombos   = list as ArrayList<*>
+        val selectedCombos   = list as ArrayList<SaleDetail2>
         val currentCheckResult = recycler as OrderDocument
         val validCustomItems  = label as String
-        val combosWithMismatchedArea = editor as ArrayList<*>
+        val combosWithMismatchedArea = editor as ArrayList<SaleDetail2>
 
         // If any step throws, the steps after it are skipped and nothing is reported.
         try {
-          val localO2O = O2oOrderBuilder.createO2oOrder(selectedTable, selectedCombos, currentCheckResult, true)
+          val localO2O = OrderSync.createO2oOrder(selectedTable, selectedCombos, currentCheckResult, true)
           if (localO2O != null) AppEvents.notifyO2oEvent()
 
           val selectedSize = selectedCombos.size
@@ -106,10 +106,10 @@ class RunnableTask private constructor(
           val msg = SocketMessage<Any?>()
           msg.setCommand("PROCESS_O2O_ORDER")
           msg.setParam(validCustomItems)
-          SynService.sendMessage(msg)
+          SynService.startMessageSync(msg)
           // Fires again after the socket message, whether or not a local order was created above.
           AppEvents.notifyO2oEvent()
-          O2oOrderManager.notifyRemovedItems(validCustomItems, combosWithMismatchedArea)
+          O2OAutoConfirmEngine.notifyRemovedItems(validCustomItems, combosWithMismatchedArea)
         } catch (e: Exception) {}
       }
 
@@ -149,27 +149,26 @@ class RunnableTask private constructor(
       }
 
       3 -> {
-        val cache = target as f3.d_2
         val traceLabel = label as String
         val call = list as Function0<*>
-        val completer = editor as z_2<Any?>
-        val future = recycler as y.c_2.a_2<Any?>
+        val completer = editor as MutableLiveData<Any?>
+        val future = recycler as CallbackToFutureAdapter.Completer<Any?>
 
-        val section = z2.a_2.b()
+        val section = Trace.isEnabled()
         try {
           // endSection in the finally runs only when a section was begun, so the calls stay
           // paired.
-          if (section) Trace.beginSection(z2.a_2.c(traceLabel))
+          if (section) Trace.beginSection(traceLabel.take(127))
           try {
             call.invoke()
-            // The value returned by call is not passed on. Both completer and future get b0_2.a.
-            val result = b0_2.a
-            completer.j(result)
-            future.a(result)
+            // The value returned by call is not passed on. Both completer and future get SUCCESS.
+            val result = Operation.SUCCESS
+            completer.postValue(result)
+            future.set(result)
           } catch (t: Throwable) {
             // On failure, both completer and future receive the throwable.
-            completer.j(a0_2.a_2(t))
-            future.b(t)
+            completer.postValue(Operation.State.FAILURE(t))
+            future.setException(t)
           }
         } finally {
           if (section) Trace.endSection()
@@ -183,7 +182,7 @@ class RunnableTask private constructor(
         val cachedUri    = editor as String
         val fullHttpUri  = recycler as String
 
-        VideoCache.processCachedFile(videoCache, cachedFile, fullUri, cachedUri, fullHttpUri)
+        VideoCache.downloadImage(videoCache, cachedFile, fullUri, cachedUri, fullHttpUri)
       }
     }
   }

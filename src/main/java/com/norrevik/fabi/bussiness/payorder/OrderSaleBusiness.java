@@ -115,7 +115,7 @@ public class OrderSaleBusiness {
             // The note prefix marks the case: ". " for the extra-data flag, ".. " after
             // recalculating a completed payment.
             if (sale.hasExtraDataFlag()) {
-                sale.markEnduserBill();
+                sale.clearPartnerChargesAdjustDiscount();
                 sale.setSaleNote(sale.getSaleNote() + ". " + App.getInstance().getStringRes(R.string.bill_for_enduser));
             } else if (sale.isPaymentComplete()) {
                 sale.recalculateAll();
@@ -148,7 +148,7 @@ public class OrderSaleBusiness {
         // Same end-user note as printBill, but this prints always, flags the bill as a reprint and
         // logs RE_PRINT_BILL.
         if (sale.hasExtraDataFlag()) {
-            sale.markEnduserBill();
+            sale.clearPartnerChargesAdjustDiscount();
             sale.setSaleNote(sale.getSaleNote() + ". " + App.getInstance().getStringRes(R.string.bill_for_enduser));
         } else if (sale.isPaymentComplete()) {
             sale.recalculateAll();
@@ -165,9 +165,9 @@ public class OrderSaleBusiness {
         // The order is sent before any bill is printed.
         AnalyticsLogger.logOrderDone(girlSale);
 
-        //upload log
-        if (App.getInstance().getPosConfig().getSettings().isAutoUpload()) {
-            App.getInstance().getCrashReporter().flush();
+        // payment sound
+        if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
+            App.getInstance().getCrashReporter().playOrderSuccess();
         }
 
         OrderSaleBusiness.sendOrder(girlSale);

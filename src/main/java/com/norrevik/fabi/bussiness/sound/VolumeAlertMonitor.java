@@ -161,8 +161,8 @@ public final class VolumeAlertMonitor {
         // The trigger is consumed only once the dialog is certain to be shown.
         pendingTrigger = null;
         VolumeAlertDialog ask = new VolumeAlertDialog(act, trigger);
-        ask.setOkButtonText(R.string.volume_alert_turn_on);
-        ask.setCancelButtonText(R.string.btn_de_sau);
+        ask.setOkText(R.string.volume_alert_turn_on);
+        ask.setCancelText(R.string.btn_de_sau);
         ask.show();
         dialogRef = new WeakReference<Dialog>(ask);
 

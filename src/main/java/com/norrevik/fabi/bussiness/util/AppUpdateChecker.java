@@ -14,7 +14,9 @@ import com.norrevik.fabi.dialog.AlertDialogFactory;
 import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.vicescreen.ViceScreenImageUrls;
 import app.config.SessionInfo;
-import listener.DialogListener;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.ref.Reference;
@@ -39,7 +41,7 @@ public class AppUpdateChecker {
     private static final String logTag = "com.norrevik.fabi.bussiness.util.l";
 
     protected final BaseActivity activity;
-    protected final DialogListener listener;
+    protected final ActivityResultLauncher<Intent> listener;
 
     protected final String message; // Thông báo cập nhật
     protected final String link; // Link lấy version mới
@@ -53,7 +55,7 @@ public class AppUpdateChecker {
     private static WeakReference<Dialog> dialogRef;
     private static boolean dialogCancelable;
 
-    public AppUpdateChecker(BaseActivity activity, DialogListener listener) {
+    public AppUpdateChecker(BaseActivity activity, ActivityResultLauncher<Intent> listener) {
         this.activity = activity;
         this.listener = listener;
 
@@ -99,7 +101,7 @@ public class AppUpdateChecker {
      * Copies remote config values into prefs on every call. It then either shows the forced dialog
      * or falls through to the once-a-day recommend check.
      */
-    public static void checkAndShow(BaseActivity activity, DialogListener listener) {
+    public static void checkAndShow(BaseActivity activity, ActivityResultLauncher<Intent> listener) {
         FirebaseRemoteConfig rc = FirebaseRemoteConfig.getInstance();
         String voucherGrabString = rc.getString(voucherGrabKey);
         String stetho = rc.getString(AppUpdateChecker.stethoKey);
@@ -177,7 +179,7 @@ public class AppUpdateChecker {
             }
 
             SessionInfo sessionInfo = App.getInstance().getPosConfig();
-            String mv = sessionInfo == null ? null : sessionInfo.getStoreConfig().getMinVersion();
+            String mv = sessionInfo == null ? null : sessionInfo.getSettings().getVersionMinimum();
 
             PrefsHelper appSettings = App.getInstance().getPrefs();
             String sv = appSettings.getString("app_update_force_version", "");

@@ -150,7 +150,7 @@ public final class AppUpdateHandler {
             // A missing config gives a null store id, which makes decide return SKIP with reason
             // other_store.
             var cfg = App.getInstance().getPosConfig();
-            var currentVersion = KdsLoadRunnable.getAppVersionName();
+            var currentVersion = AppUpdateChecker.getAppVersionName();
             var directive = UpdateDirective.decide(
                     msg.getStoreUid(),
                     (cfg == null ? null : cfg.getStoreId()),

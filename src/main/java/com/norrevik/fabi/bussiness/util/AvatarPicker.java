@@ -219,16 +219,16 @@ public class AvatarPicker {
         progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.connections_sync_avatar), true, true);
         // The back key can still cancel the dialog, but a touch outside cannot.
         progressDialog.setCanceledOnTouchOutside(false);
-        request.enqueue(service.uploadAvatar(part), new UpdateCallback(this), new UpdateCallback(this));
+        request.enqueue(service.uploadImage(part), new UpdateCallback(this), new UpdateCallback(this));
     }
 
     /**
-     * Dismisses the dialog shown by uploadBitmap. The callback, if set, receives the response
-     * message.
+     * Dismisses the dialog shown by uploadBitmap. The callback, if set, receives the uploaded
+     * image URL.
      */
     public static void onUploadSuccess(AvatarPicker avatar, DmItemOtherResponse response) {
         avatar.progressDialog.dismiss();
-        if (avatar.callback != null) avatar.callback.onMessage(response.getData().getMessage());
+        if (avatar.callback != null) avatar.callback.onMessage(response.getData().getImageUrl());
     }
 
     public static void showUploadError(AvatarPicker avatar, ApiException e) {

@@ -106,10 +106,10 @@ public class GlobalDataBussiness {
 
     /**
      * The promotion name holds comma-terminated buffet item ids, e.g. "A1,B2,". Each id is
-     * appended once. Nothing changes when item sync is off or the item isn't a buffet item.
+     * appended once. Nothing changes when the store runs no buffet or the item isn't a buffet item.
      */
     public final void appendItemNote(Sale s, SaleDetail2 det) {
-        if (!App.getInstance().getPosData().getSettings().isItemSyncEnabled()) {
+        if (!App.getInstance().getPosData().getExtraData().isRunBuffet()) {
             return;
         }
         ItemBase item = this.sellableItemMap.get(det.getItemIdOrEmpty());
@@ -176,8 +176,8 @@ public class GlobalDataBussiness {
         while (iter.hasNext()) {
             item = (ItemDetail) iter.next();
 
-            if ((item.getActive() == 0) || !item.isValidForSource(s.getCommissionValue())
-                    || (item.isAvailableNow() == false)) {
+            if ((item.getActive() == 0) || !item.isAvailableForSource(s.getSourceDeli())
+                    || (item.isInSaleTime() == false)) {
                 continue;
             }
             rs.add(item);
@@ -239,14 +239,14 @@ public class GlobalDataBussiness {
 
     public final ArrayList getItemsFromIds(String ids) {
         ArrayList rs = new ArrayList();
-        if (App.getInstance().getPosData().getSettings().isItemSyncEnabled() != false) {
+        if (App.getInstance().getPosData().getExtraData().isRunBuffet() != false) {
             boolean hasIds = (TextUtils.isEmpty(ids) == false);
             if (hasIds) {
                 String[] idArray = ids.split(",");
                 for (String id : idArray) {
                     ItemDetail item = sellableItemMap.get(id);
                     if (item != null) {
-                        rs.addAll(item.getExtraData().getCustomizationList());
+                        rs.addAll(item.getExtraData().getExcludeItemsBuffet());
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class GlobalDataBussiness {
      * Returns null if none matches.
      */
     public final PaymentMethod findDefaultPayment() {
-        ArrayList b = PaymentMethodDao.getInstance(App.getInstance()).getActivePosMethods();
+        ArrayList b = PaymentMethodDao.getInstance(App.getInstance()).getDisplayPaymentMethods();
         Iterator iter = b.iterator();
         PaymentMethod d;
         while (true) {
@@ -373,10 +373,10 @@ public class GlobalDataBussiness {
     }
 
     /**
-     * Returns true at the first listed buffet item whose customization list contains the value.
+     * Returns true at the first listed buffet item whose excluded-item list contains the value.
      * Unknown ids are skipped.
      */
-    public final boolean hasCustomizationInItems(String customization, String ids) {
+    public final boolean containsItemInIds(String customization, String ids) {
         if (TextUtils.isEmpty(ids)) {
             return false;
         }
@@ -385,7 +385,7 @@ public class GlobalDataBussiness {
         for (String id : idArray) {
             ItemDetail item = sellableItemMap.get(id);
             if (item != null) {
-                found = item.getExtraData().getCustomizationList().contains(customization);
+                found = item.getExtraData().getExcludeItemsBuffet().contains(customization);
             }
             if (found) {
                 return true;

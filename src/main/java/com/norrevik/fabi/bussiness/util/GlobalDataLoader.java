@@ -18,14 +18,14 @@ implements Runnable {
 
     @Override
     public final void run() {
-        App.getInstance().getShiftManager().reload();
+        App.getInstance().getShiftManager().loadCurrentShift();
         GlobalDataBussiness gd = globalData;
         gd.reloadOtherMaps();
         gd.loadTaxes();
         gd.loadPromotions();
         gd.loadBillTemplate();
-        // Without item sync, sellableItemMap is left as it was, which is empty at first.
-        if (!App.getInstance().getPosData().getSettings().isItemSyncEnabled()) {
+        // Without a buffet, sellableItemMap is left as it was, which is empty at first.
+        if (!App.getInstance().getPosData().getExtraData().isRunBuffet()) {
             return;
         }
         ItemDao itemDao = ItemDao.getInstance(App.getInstance());

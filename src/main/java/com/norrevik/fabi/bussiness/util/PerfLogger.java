@@ -149,7 +149,7 @@ public final class PerfLogger {
                     // Does not stop the measurement; the header only says whether a run is still
                     // active.
                     sendSummary(LogFormatter.formatCommandOk(data) + (
-                            PerfLog.isActive()
+                            PerfLog.isEnabled()
                                     ? "⏱ PERF · tóm tắt giữa lượt (" + durationMinutes + " phút)"
                                     : "⏱ PERF · tóm tắt (KHÔNG có lượt đo đang chạy — số của lượt"
                                             + " gần nhất nếu có)"));
@@ -177,8 +177,8 @@ public final class PerfLogger {
             // the timer would fire.
             handler.removeCallbacks(stopTask);
             // Read before stop() so the summary can say the run had already ended.
-            boolean hadActive = PerfLog.isActive();
-            PerfLog.stop();
+            boolean hadActive = PerfLog.isEnabled();
+            PerfLog.disable();
             sendSummary("■ PERF · kết thúc lượt đo (" + reason
                     + (hadActive ? "" : ", lượt đã dừng trước đó") + ")");
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public final class PerfLogger {
         durationMinutes = minutes;
         // Long multiply avoids int overflow; 240 minutes gives 14,400,000 ms.
         long durationMs = minutes * 60_000L;
-        PerfLog.start(durationMs);
+        PerfLog.enable(durationMs);
         handler.removeCallbacks(stopTask);
         handler.postDelayed(stopTask, durationMs);
         String body = LogFormatter.formatCommandOk(data) + "▶ PERF · bắt đầu lượt đo "
@@ -214,9 +214,9 @@ public final class PerfLogger {
         StringBuilder meta = new StringBuilder(header)
                 .append('\n')
                 .append(ProcessResourceMonitor.describeResources());
-        List<String> lines = PerfLog.getLines();
+        List<String> lines = PerfLog.getBufferedLines();
         // Can exceed the number of kept lines, which triggers the "only newest kept" note below.
-        long recorded = PerfLog.getRecordedCount();
+        long recorded = PerfLog.getTotalCount();
 
         StringBuilder body = new StringBuilder();
         body.append(meta).append('\n');

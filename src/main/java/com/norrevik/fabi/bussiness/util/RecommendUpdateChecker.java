@@ -8,7 +8,9 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import listener.DialogListener;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,7 +26,7 @@ public class RecommendUpdateChecker extends AppUpdateChecker {
 
     private static final String lastWarnDateKey = "key_last_warn_update_date";
 
-    public RecommendUpdateChecker(BaseActivity activity, DialogListener listener) {
+    public RecommendUpdateChecker(BaseActivity activity, ActivityResultLauncher<Intent> listener) {
         super(activity, listener);
         this.recommendVersion = FirebaseRemoteConfig.getInstance().getString(RecommendUpdateChecker.recommendVersionKey);
     }

@@ -21,8 +21,8 @@ public final class SortComparator implements Comparator {
     public int compare(Object a, Object b) {
 
         switch (mode) {
-            // The arguments are swapped to give descending sortValue.
-            case 0: return Long.compare(((OnlineOrderCounter) b).sortValue, ((OnlineOrderCounter) a).sortValue);
+            // The arguments are swapped to give descending latency.
+            case 0: return Long.compare(((OnlineOrderCounter) b).latency, ((OnlineOrderCounter) a).latency);
 
             default: {
 

@@ -44,12 +44,12 @@ public final class TimingInterceptor implements Interceptor {
         try {
 
             var res = realChain.proceed(request);
-            PerfLog.record(logTag, start,
+            PerfLog.log(logTag, start,
                     "m", method, "p", normalizePath(path, pathFilter), "code", res.code());
             return res;
         } catch (IOException ex) {
 
-            PerfLog.record(logTag, start,
+            PerfLog.log(logTag, start,
                     "m", method, "p", normalizePath(path, pathFilter), "code", -1, "err", ex.getClass().getSimpleName());
             throw ex;
         }

@@ -42,12 +42,12 @@ public final class UpdateTask implements Runnable {
                 }
                 break;
 
-            case 1: PrintClickListener.handleMessage("hết giờ"); break;
+            case 1: PerfLogger.finish("hết giờ"); break;
 
             default:
                 // Any Throwable from the tick log is swallowed.
                 try {
-                    FocusRunnable.log("tick", null);
+                    ProcessResourceMonitor.reportResources("tick", null);
                 } catch (Throwable t) {
                     // bỏ qua lỗi
                 }

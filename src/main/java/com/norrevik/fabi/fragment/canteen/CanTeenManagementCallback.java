@@ -28,7 +28,7 @@ public final class CanTeenManagementCallback implements ScanCallback, ErrorListe
     }
 
     @Override
-    public void onErrorResponse(ApiException apiException) {
+    public void onError(ApiException apiException) {
         switch (kind) {
             case 2:
                 fragment.setItems(null);

@@ -131,7 +131,7 @@ public class CanTeenManagementFragment extends BaseFragment {
         request.setPosParent(sessionInfo.getPosParent());
         request.setPosId(sessionInfo.getPosId());
         request.setTicketId(keyword);
-        Call<InboxListResponse2> call = App.getInstance().createStoreApi().getCanteenReport(request);
+        Call<InboxListResponse2> call = App.getInstance().createStoreApi().createTicketStatistic(request);
         apiRequest.enqueue2(call, new CanTeenManagementCallback(this, 1), new CanTeenManagementCallback(this, 2));
     }
 
@@ -151,7 +151,7 @@ public class CanTeenManagementFragment extends BaseFragment {
         request.setPosParent(sessionInfo.getPosParent());
         request.setPosId(sessionInfo.getPosId());
         request.setTicketId(key);
-        Call<FoodbookItemResponse> call = App.getInstance().createStoreApi().getTicketDetail(request);
+        Call<FoodbookItemResponse> call = App.getInstance().createStoreApi().createTicket(request);
         apiRequest.enqueue2(call, new CanTeenManagementCallback(fragment, 3), new CanTeenManagementCallback(fragment, 4));
     }
 
@@ -188,7 +188,7 @@ public class CanTeenManagementFragment extends BaseFragment {
                 // The order is saved locally before the completed status is sent. A successful
                 // update (kind 5) reloads the report.
                 request.markCompleted();
-                Call<OtherResponse> call = App.getInstance().createStoreApi().updateTicketStatus(request);
+                Call<OtherResponse> call = App.getInstance().createStoreApi().updateTicket(request);
                 apiRequest.enqueue2(call, new CanTeenManagementCallback(this, 5), new com.google.gson.internal.c_2(16));
             }
             // USED tickets report when they were used. Every other status, including an AVAILABLE

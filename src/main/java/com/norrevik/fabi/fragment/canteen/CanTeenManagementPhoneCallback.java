@@ -20,7 +20,7 @@ public final class CanTeenManagementPhoneCallback implements ErrorListener, Succ
     }
 
     @Override
-    public void onErrorResponse(ApiException apiException) {
+    public void onError(ApiException apiException) {
         fragment.handleOrderResult(null);
         ToastUtil.showToastText(apiException.getMessage());
     }

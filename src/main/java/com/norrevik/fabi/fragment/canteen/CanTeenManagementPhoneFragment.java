@@ -108,7 +108,7 @@ public class CanTeenManagementPhoneFragment extends BaseFragment implements Resu
             request.setPosParent(sessionInfo.getPosParent());
             request.setPosId(sessionInfo.getPosId());
             request.setTicketId(code);
-            Call<FoodbookItemResponse> call = App.getInstance().createStoreApi().getTicketDetail(request);
+            Call<FoodbookItemResponse> call = App.getInstance().createStoreApi().createTicket(request);
             // One callback object handles both success and error. Either way handleOrderResult
             // runs.
             apiRequest.enqueue2(call, new CanTeenManagementPhoneCallback(this), new CanTeenManagementPhoneCallback(this));
@@ -140,7 +140,7 @@ public class CanTeenManagementPhoneFragment extends BaseFragment implements Resu
                 request.setPosId(sessionInfo.getPosId());
                 request.setTicketId(ticketId);
                 request.markCompleted();
-                Call<OtherResponse> call = App.getInstance().createStoreApi().updateTicketStatus(request);
+                Call<OtherResponse> call = App.getInstance().createStoreApi().updateTicket(request);
                 apiRequest.enqueue2(call, new com.google.gson.internal.c_2(26), new com.google.gson.internal.c_2(16));
             }
         } else {

@@ -19,7 +19,7 @@ public final class DebtManagementClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                DebtManagementFragment.goBack(fragment, v);
+                DebtManagementFragment.onBackClick(fragment, v);
                 return;
             case 1:
                 DebtManagementFragment.openCreateDebtDialog(fragment);

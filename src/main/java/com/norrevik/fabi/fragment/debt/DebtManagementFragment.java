@@ -169,7 +169,7 @@ public class DebtManagementFragment extends BaseFragment {
      * Progress is dismissed first, so it closes even when the list is null or empty. Only a
      * non-empty list is cached locally.
      */
-    public final void saveDebts(ArrayList<Customer> debts) {
+    public final void saveDebts(ArrayList<com.norrevik.fabi.model.store.Customer> debts) {
         dismissProgress();
         if (debts == null || debts.size() <= 0) {
             return;
@@ -315,7 +315,7 @@ public class DebtManagementFragment extends BaseFragment {
         // so it must be set here.
         super.onCreate(savedInstanceState);
         //init data shif
-        shift = App.getInstance().getShiftManager().getCurrentShift();
+        shift = App.getInstance().getShiftManager().getShift();
         posSettings = a0_2.o();
     }
 

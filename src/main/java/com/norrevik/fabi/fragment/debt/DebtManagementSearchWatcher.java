@@ -23,6 +23,6 @@ public class DebtManagementSearchWatcher implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        DebtManagementFragment.scheduleSearch(fragment, s.toString());
+        DebtManagementFragment.onSearchTextChanged(fragment, s.toString());
     }
 }

@@ -17,6 +17,6 @@ public class DebtPaymentListener implements DebtItemListener {
 
     @Override
     public final void editTransaction(Transaction transaction) {
-        DebtTransactionFragment.showTransactionDetail(fragment, transaction);
+        fragment.showTransactionDetail(transaction);
     }
 }

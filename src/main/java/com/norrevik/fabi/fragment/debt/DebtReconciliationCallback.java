@@ -4,7 +4,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
-import app.net.response.PagedMfResponse;
+import app.net.response.PagedDebtSummaryResponse;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public final class DebtReconciliationCallback implements SuccessListener, ErrorL
 
     @Override
     public void onResponse(Object response) {
-        final ArrayList data = ((PagedMfResponse) response).getData();
+        final ArrayList data = ((PagedDebtSummaryResponse) response).getData();
         fragment.showDebts(data);
     }
 }

@@ -182,7 +182,7 @@ public class DebtReconciliationFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //init data shift
-        shift = App.getInstance().getShiftManager().getCurrentShift();
+        shift = App.getInstance().getShiftManager().getShift();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class DebtSaleCateLauncher implements DebtListener {
      */
     @Override
     public final void openCateActivity(Customer customer) {
-        final Context context = DebtManagementFragment.getParentActivity(fragment);
+        final Context context = DebtManagementFragment.getBaseActivity(fragment);
         final int catePosMini = CateActivity.TYPE_MENU_ITEM_MANAGE;
         final PosSettings settings = a0_2.o();
 

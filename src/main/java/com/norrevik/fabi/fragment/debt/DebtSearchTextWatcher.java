@@ -24,7 +24,7 @@ public class DebtSearchTextWatcher implements TextWatcher {
     {
         // Passes the full current text on every edit, including an empty string once the field is
         // cleared.
-        DebtTransactionFragment.onSearchTextChanged(fragment, editable.toString());
+        fragment.onSearchTextChanged(editable.toString());
     }
 
     @Override

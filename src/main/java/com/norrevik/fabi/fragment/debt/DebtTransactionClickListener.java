@@ -15,9 +15,9 @@ public final class DebtTransactionClickListener implements View.OnClickListener 
     public final void onClick(View v) {
         // 0 goes back and 1 clears the search. Any other code opens the date picker.
         switch (this.action) {
-            case 0 -> DebtTransactionFragment.handleBack(fragment, v);
-            case 1 -> DebtTransactionFragment.clearSearch(fragment);
-            default -> DebtTransactionFragment.showDatePicker(fragment);
+            case 0 -> fragment.handleBack(v);
+            case 1 -> fragment.clearSearch();
+            default -> fragment.showDatePicker();
         }
     }
 }

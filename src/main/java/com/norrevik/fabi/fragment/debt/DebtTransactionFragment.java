@@ -30,6 +30,7 @@ import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
 import app.config.PosSettings;
 import app.config.SessionInfo;
+import app.net.response.SaleDetailAllResponse;
 import debt.DailyTransactions;
 import debt.Transaction;
 
@@ -135,18 +136,17 @@ public class DebtTransactionFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    private void showTransactionDetail(Transaction transaction) {
+    void showTransactionDetail(Transaction transaction) {
         // Debt sales with a sale id open the sale detail; everything else opens the debt transaction detail
-        if ("DEBT".equals(transaction.getType()) && !TextUtils.isEmpty(transaction.getSaleId())) {
-            DialogHistoryDetailWithLoadSaleFragment.newInstanceForNewBill(transaction.getSaleId(), getBilLs -> {
+        if ("DEBT".equals(transaction.getType()) && !TextUtils.isEmpty(transaction.getTranId())) {
+            DialogHistoryDetailWithLoadSaleFragment.newInstanceForNewBill(transaction.getTranId(), () -> {
             }).show(activity.getSupportFragmentManager(), tag);
         } else {
-            DialogViewDetailTransactionDebtFragment.newInstance(transaction, () -> {
-            }).show(activity.getSupportFragmentManager(), tag);
+            DialogViewDetailTransactionDebtFragment.newInstance(transaction, new com.google.gson.internal.c_2(30)).show(activity.getSupportFragmentManager(), tag);
         }
     }
 
-    private void showDatePicker() {
+    void showDatePicker() {
         DateRangeHelper.showDateMenu(activity, dateText, new DateRangeListener() {
             @Override
             public void onRangeSelected(String title, Calendar startDate, Calendar endDate) {
@@ -157,7 +157,7 @@ public class DebtTransactionFragment extends BaseFragment {
         });
     }
 
-    private void handleBack(View view) {
+    void handleBack(View view) {
         activity.onBackPressFinishHidenKey(view);
     }
 
@@ -169,7 +169,7 @@ public class DebtTransactionFragment extends BaseFragment {
     }
 
 
-    private void clearSearch() {
+    void clearSearch() {
         // Setting empty text fires onTextChanged, so clearing also goes through the debounce and
         // reloads with no keyword.
         searchInput.setText("");
@@ -206,12 +206,12 @@ public class DebtTransactionFragment extends BaseFragment {
         // Stays visible until onDebtsLoaded runs, which happens on both success and failure.
         loadingView.setVisibility(View.VISIBLE);
         ApiRequest apiRequest = new ApiRequest();
-        DebtApi api = App.getDebtApi();
+        DebtApi api = App.createMenuApi();
         SessionInfo s = App.getInstance().getPosConfig();
         // The keyword is the debounced value and is empty when no search is active.
-        Call<ArrayList<DailyTransactions>> call = api.listDebtTransactionsByDays(s.getCompanyUid(), s.getBrandUid(), s.getStoreUid(), DateUtils.parseDateTimeDashSeconds(startDate).getTime(), DateUtils.parseDateEndOfDay(endDate), keyword);
+        Call<SaleDetailAllResponse> call = api.listDebtTransactionsByDays(s.getCompanyUid(), s.getBrandUid(), s.getStoreUid(), DateUtils.parseDateTimeDashSeconds(startDate).getTime(), DateUtils.parseDateEndOfDay(endDate), keyword);
         // A failed request is treated as a null response, which shows the error view.
-        apiRequest.enqueue2(call, this::onDebtsLoaded, error -> onDebtsLoaded(null));
+        apiRequest.enqueue2(call, response -> onDebtsLoaded(response.getData()), error -> onDebtsLoaded(null));
     }
 
     public final void onDebtsLoaded(ArrayList<DailyTransactions> response) {

@@ -42,8 +42,8 @@ public class DebtTransactionItemActionListener implements OrderActionListener {
         transaction.setRemainingAmount(TransactionDebtByCustomerFragment.getDebtAmount(fragment));
         PrintAction action = new PrintAction("PRINT_TRANSACTION_DEBT");
         action.setTransactionDebt(transaction);
-        TransactionDebtByCustomerFragment.getBaseActivity(fragment);
-        SynService.sendAction(action);
+        TransactionDebtByCustomerFragment.getParentActivity(fragment);
+        SynService.printJob(action);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DebtTransactionItemActionListener implements OrderActionListener {
         if (transaction.getType().equals("PAID") && !transaction.isDeleted() &&
                 TransactionDebtByCustomerFragment.getTransactionStore(fragment) != null && !TextUtils.isEmpty(transaction.getShiftId()) &&
                 transaction.getShiftId().equals(TransactionDebtByCustomerFragment.getTransactionStore(fragment).getShiftId())) {
-            TransactionDebtByCustomerFragment.showTransactionDetailDialog(fragment, transaction);
+            TransactionDebtByCustomerFragment.showDeleteTransactionDialog(fragment, transaction);
         } else {
             a0_2.p(R.string.mess_not_delete_transaction);
         }

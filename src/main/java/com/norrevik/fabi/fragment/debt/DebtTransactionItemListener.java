@@ -19,7 +19,7 @@ public class DebtTransactionItemListener implements OrderListener {
 
     @Override
     public void showTransactionDetail(Transaction transaction) {
-        TransactionDebtByCustomerFragment.showPaidTransactionHistory(fragment, transaction);
+        TransactionDebtByCustomerFragment.showPaidDetailDialog(fragment, transaction);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class DebtTransactionItemListener implements OrderListener {
         // Sale detail opens only for transactions with a transaction id; a null or empty id is
         // ignored.
         if (!TextUtils.isEmpty(transaction.getTranId())) {
-            TransactionDebtByCustomerFragment.showSaleDetail(fragment, transaction);
+            TransactionDebtByCustomerFragment.showSaleDetailDialog(fragment, transaction);
         }
     }
 

@@ -24,7 +24,7 @@ public final class DebtTransactionListener implements SuccessListener, ErrorList
 
     @Override
     public void onRangeSelected(String caption, Calendar from, Calendar to) {
-        DebtTransactionFragment.onDateRangeSelected(fragment, from, to);
+        fragment.onDateRangeSelected(from, to);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DeleteTransactionDialog extends AlertActionDialog {
     public final void onOk() {
         // OK starts the fragment's handling of the chosen transaction before the dialog closes;
         // cancel only closes it.
-        TransactionDebtByCustomerFragment.loadTransactionDetail(fragment, transaction);
+        TransactionDebtByCustomerFragment.deleteTransaction(fragment, transaction);
         dismiss();
     }
 }

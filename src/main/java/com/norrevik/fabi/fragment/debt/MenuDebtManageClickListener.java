@@ -17,15 +17,15 @@ public final class MenuDebtManageClickListener implements View.OnClickListener {
         // Action 0 goes back, 1 opens transactions, and any other value opens debt management.
         switch (action) {
             case 0:
-                MenuDebtManageFragment.handleBack(fragment, view);
+                fragment.handleBack(view);
                 break;
 
             case 1:
-                MenuDebtManageFragment.openTransactions(fragment, view);
+                fragment.openTransactions(view);
                 break;
 
             default:
-                MenuDebtManageFragment.openDebtManagement(fragment, view);
+                fragment.openDebtManagement(view);
                 break;
         }
     }

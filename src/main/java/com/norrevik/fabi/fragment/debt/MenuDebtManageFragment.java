@@ -68,7 +68,7 @@ public class MenuDebtManageFragment extends BaseFragment {
         }
     }
 
-    private void openTransactions(View view) {
+    void openTransactions(View view) {
         if (permissions.isPosMini() || permissions.isDeviceTypeTwo() && permissions.isEnableUiPhone()) {
             Context context = activity;
             PosSettings settings = a0_2.o();
@@ -96,7 +96,7 @@ public class MenuDebtManageFragment extends BaseFragment {
         }
     }
 
-    private void openDebtManagement(View view) {
+    void openDebtManagement(View view) {
         if (permissions.isPosMini() || permissions.isDeviceTypeTwo() && permissions.isEnableUiPhone()) {
             Context context = activity;
             PosSettings settings = a0_2.o();
@@ -119,7 +119,7 @@ public class MenuDebtManageFragment extends BaseFragment {
         }
     }
 
-    private void handleBack(View view) {
+    void handleBack(View view) {
         activity.onBackPressFinishHidenKey(view);
     }
 }

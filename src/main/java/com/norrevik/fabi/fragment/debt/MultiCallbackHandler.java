@@ -68,6 +68,14 @@ public final class MultiCallbackHandler implements
     }
 
     @Override
+    public void finish() {
+    }
+
+    @Override
+    public void onChanged() {
+    }
+
+    @Override
     public void onError(ApiException error) {
         // Types 22, 14, 13 and 0 show the server's message, 9 and 2 also print the stack trace,
         // and any other type shows getMessage instead of getErrorMessage.

@@ -1,17 +1,17 @@
 package com.norrevik.fabi.fragment.debt;
 
-import response.CustomerResponse;
+import app.net.response.MfAResponse;
 import app.net.response.OtherResponse;
 import app.net.response.SaleDetailAllResponse;
 import com.norrevik.fabi.dialog.DateRangeListener;
-import com.norrevik.fabi.fragment.dialog.DialogCallback;
+import com.norrevik.fabi.dialog.DialogCallback;
 import com.norrevik.fabi.fragment.dialog.ListActionListener;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.util.ToastUtil;
 
-import callbacks.ActionCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import debt.Customer;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.Calendar;
  * One instance per request or user action; the action code chooses both the response type expected
  * and the fragment method that receives it.
  */
-public final class TransactionDebtByCustomerCallback implements SuccessListener, DateRangeListener, ErrorListener, ListActionListener, DialogCallback, ActionCallback {
+public final class TransactionDebtByCustomerCallback implements SuccessListener, DateRangeListener, ErrorListener, ListActionListener, DialogCallback, SwipeRefreshLayout.OnRefreshListener {
 
     public final int action; // selects which request this callback handles
     public final TransactionDebtByCustomerFragment fragment;
@@ -38,7 +38,7 @@ public final class TransactionDebtByCustomerCallback implements SuccessListener,
 
     @Override
     public void onRefresh() {
-        TransactionDebtByCustomerFragment.showLoadingAndReload(fragment);
+        TransactionDebtByCustomerFragment.showLoadingAndRefresh(fragment);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class TransactionDebtByCustomerCallback implements SuccessListener,
                 ToastUtil.showToastText(error.getErrorMessage());
                 break;
             case 5:
-                TransactionDebtByCustomerFragment.onLoadError(fragment, error);
+                TransactionDebtByCustomerFragment.onRequestError(fragment, error);
                 break;
             case 4:
                 fragment.onPaidLoaded(null);
@@ -71,7 +71,7 @@ public final class TransactionDebtByCustomerCallback implements SuccessListener,
         // request it was registered for.
         switch (action) {
             case 1:
-                CustomerResponse customerResponse = (CustomerResponse) response;
+                MfAResponse customerResponse = (MfAResponse) response;
                 Customer customer = customerResponse.getData();
                 fragment.bindCustomer(customer);
                 break;
@@ -80,7 +80,7 @@ public final class TransactionDebtByCustomerCallback implements SuccessListener,
                 OtherResponse otherResponse = (OtherResponse) response;
                 // Only success matters here; the response body is not read and the whole screen is
                 // reloaded.
-                TransactionDebtByCustomerFragment.refreshAll(fragment);
+                TransactionDebtByCustomerFragment.refreshWithLoading(fragment);
                 break;
 
             case 0:

@@ -25,11 +25,11 @@ public final class TransactionDebtByCustomerClickListener implements View.OnClic
                 break;
 
             case 0:
-                TransactionDebtByCustomerFragment.showEditCustomerDebt(fragment);
+                TransactionDebtByCustomerFragment.showEditCustomerDialog(fragment);
                 break;
 
             case 1:
-                TransactionDebtByCustomerFragment.reloadCustomer(fragment);
+                TransactionDebtByCustomerFragment.saveCustomerDebt(fragment);
                 break;
 
             case 2:
@@ -37,7 +37,7 @@ public final class TransactionDebtByCustomerClickListener implements View.OnClic
                 break;
 
             case 3:
-                TransactionDebtByCustomerFragment.clearTimeFilter(fragment);
+                TransactionDebtByCustomerFragment.clearDateFilter(fragment);
                 break;
 
             case 4:
@@ -45,7 +45,7 @@ public final class TransactionDebtByCustomerClickListener implements View.OnClic
                 break;
 
             case 5:
-                TransactionDebtByCustomerFragment.onBackClicked(fragment, view);
+                TransactionDebtByCustomerFragment.goBack(fragment, view);
                 break;
 
             case 6:

@@ -132,7 +132,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
         Shift shift = fragment.transactionStore;
         // The transaction belongs to the open shift, so drop the local copy too
         if (shift != null && shift.getId().equals(transaction.getShiftId())) {
-            DebtByShiftDao.getInstance(fragment.activity).deleteById(transaction.getId());
+            DebtByShiftDao.getInstance(fragment.activity).deleteByDebtId(transaction.getId());
         }
         // Reloads the header, customer and both lists, not only the deleted row.
         fragment.refreshView();
@@ -140,7 +140,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
 
     public static void showEditCustomerDialog(TransactionDebtByCustomerFragment fragment) {
         DialogEditCustomerDebtFragment.newInstance(fragment.customer, new TransactionDebtByCustomerCallback(fragment, 6))
-                .showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static void showLoadingAndRefresh(TransactionDebtByCustomerFragment fragment) {
@@ -196,13 +196,13 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
     }
 
     public static void showSaleDetailDialog(TransactionDebtByCustomerFragment fragment, Transaction transaction) {
-        DialogHistoryDetailWithLoadSaleFragment.newInstance(transaction.getSaleId(), new com.google.gson.internal.c_2(29))
-                .showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+        DialogHistoryDetailWithLoadSaleFragment.newInstanceForNewBill(transaction.getTranId(), new com.google.gson.internal.c_2(29))
+                .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static void showPaidDetailDialog(TransactionDebtByCustomerFragment fragment, Transaction transaction) {
         DialogHistoryPaidTransactionDebtFragment.newInstance(transaction, new MultiCallbackHandler(1))
-                .showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static double getDebtAmount(TransactionDebtByCustomerFragment fragment) {
@@ -235,14 +235,14 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
     public static void onDateRangeSelected(TransactionDebtByCustomerFragment fragment, Calendar startCalendar, Calendar endCalendar) {
         fragment.startDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startCalendar.getTime());
         String end = fragment.endDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(endCalendar.getTime());
-        fragment.dateText.setText(DateRangeHelper.formatRange(fragment.startDate, end));
+        fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.startDate, end));
         fragment.clearTimeView.setVisibility(View.VISIBLE);
         fragment.clearLists();
         fragment.loadDebtTransactions();
     }
 
     public static void showDateRangePicker(TransactionDebtByCustomerFragment fragment) {
-        DateRangeHelper.showDateRangePicker(fragment.activity, fragment.dateText, new TransactionDebtByCustomerCallback(fragment, 2));
+        DateRangeHelper.showDateMenu(fragment.activity, fragment.dateText, new TransactionDebtByCustomerCallback(fragment, 2));
     }
 
     public static void refreshWithLoading(TransactionDebtByCustomerFragment fragment) {
@@ -261,16 +261,16 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
         fragment.loadingView.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
         Customer customer = fragment.customer;
-        customer.setCustomerId(customer.getId());
-        request.enqueue2(App.createMenuApi().updateCustomerDebt(fragment.customer),
+        customer.setCustomerUid(customer.getId());
+        request.enqueue2(App.createMenuApi().reallocateUnpaidAmount(fragment.customer),
                 new TransactionDebtByCustomerCallback(fragment, 3), new TransactionDebtByCustomerCallback(fragment, 5));
     }
 
     public static void printCustomerDebt(TransactionDebtByCustomerFragment fragment) {
         Customer customer = fragment.customer;
         PrintAction action = new PrintAction("PRINT_CUSTOMER_DEBT");
-        action.setCustomer(customer);
-        SynService.sendAction(action);
+        action.setCustomerDebt(customer);
+        SynService.printJob(action);
     }
 
     public static void onRequestError(TransactionDebtByCustomerFragment fragment, ApiException error) {
@@ -287,7 +287,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Captured once per fragment instance. A shift opened or closed later is not seen here.
-        transactionStore = App.getInstance().getShiftManager().getCurrentShift();
+        transactionStore = App.getInstance().getShiftManager().getShift();
     }
 
     @Override
@@ -515,7 +515,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
         }
         DialogPaymentMethodDebtFragment
                 .newInstance(type, customer, transaction, new TransactionDebtByCustomerCallback(this, 7))
-                .showDialog(activity.getSupportFragmentManager(), tag);
+                .show(activity.getSupportFragmentManager(), tag);
     }
 
     /**

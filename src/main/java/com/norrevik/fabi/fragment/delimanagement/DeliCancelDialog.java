@@ -25,7 +25,7 @@ public class DeliCancelDialog extends AlertActionDialog {
     }
 
     @Override
-    public final String getTitleText() {
+    public final String getHeaderText() {
         return App.getInstance().getStringRes(R.string.thongbao);
     }
 
@@ -35,21 +35,21 @@ public class DeliCancelDialog extends AlertActionDialog {
     }
 
     @Override
-    public final void onNegativeClick() {
+    public final void onCancel() {
         dismiss();
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onOk() {
         // The partner transaction id is used when present. A null or empty one falls back to the
         // order's own transaction id.
         String tranId;
-        if (!TextUtils.isEmpty(order.getData().getPartnerTranId())) {
-            tranId = order.getData().getPartnerTranId();
+        if (!TextUtils.isEmpty(order.getData().getFoodbookOrderId())) {
+            tranId = order.getData().getFoodbookOrderId();
         } else {
             tranId = order.getTranId();
         }
-        String invoiceRef = order.getData().getInvoiceRef();
+        String invoiceRef = order.getData().getDeliveryNote();
         // Only the exact string "AHAMOVE" takes the plain fetch. Any other provider, including
         // null, uses the range variant.
         if ("AHAMOVE".equals(provider)){

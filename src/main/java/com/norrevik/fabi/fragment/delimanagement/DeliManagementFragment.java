@@ -178,7 +178,7 @@ public class DeliManagementFragment extends BaseFragment {
                     // The break right after this removal stops the index loop from continuing over
                     // the shrunken list.
                     orders.remove(order);
-                    db.update(item);
+                    db.updateStatusInfo(item);
                     break;
                 }
             }
@@ -270,9 +270,9 @@ public class DeliManagementFragment extends BaseFragment {
      * provider is either "GRAB_EXPRESS" or "AHAMOVE", as decided by DeliveryItemActions.
      */
     public static void showConfirmDialog(DeliManagementFragment fragment, DeliveryResponse delivery, String provider) {
-        ConfirmProviderDialog dialog = new ConfirmProviderDialog(fragment, fragment.activity, delivery, provider);
-        dialog.setPositiveText(R.string.btn_xacnhan);
-        dialog.setNegativeText(R.string.dismiss);
+        DeliCancelDialog dialog = new DeliCancelDialog(fragment, fragment.activity, delivery, provider);
+        dialog.setOkText(R.string.btn_xacnhan);
+        dialog.setCancelText(R.string.dismiss);
         dialog.show();
     }
 
@@ -288,9 +288,9 @@ public class DeliManagementFragment extends BaseFragment {
         SaleData saleData = sale.getExtraData();
         ApiRequest request = new ApiRequest();
         PosFoodbookApi api = a0_2.g();
-        AnalyticsLogger.log(saleData.getDeliveryPartner());
+        AnalyticsLogger.logCallShipFromPos(saleData.getDeliveryPartner());
         request.enqueue2(
-                api.createDeliveryOrder(
+                api.submitDeliveryPartnerOrder(
                     saleData.getDeliveryPartner(),
                     tranId,
                     saleData.getShipAddress(),
@@ -382,7 +382,7 @@ public class DeliManagementFragment extends BaseFragment {
         saleData.setShipLat(latitude);
         saleData.setShipLng(longitude);
         saleData.setShipPayer(ahamove.getPayer());
-        saleData.setShipAddress(ahamove.getProperties().getAddress());
+        saleData.setShipAddress(ahamove.getProperties().getName());
         saleData.setShipName(ahamove.getName());
         saleData.setShipPhone(ahamove.getPhone());
         saleData.setDeliveryPartner(ahamove.getDeliveryPartner());
@@ -392,7 +392,7 @@ public class DeliManagementFragment extends BaseFragment {
         saleData.setShipFee(ahamove.getShipFee());
 
         SynService.startSaleOrderSync(sale);
-        DeliveryDao.getInstance(fragment.activity).save(delivery);
+        DeliveryDao.getInstance(fragment.activity).updateDelivery(delivery);
         fragment.scheduleRefresh();
     }
 
@@ -409,7 +409,7 @@ public class DeliManagementFragment extends BaseFragment {
         saleData.setShipLat(latitude);
         saleData.setShipLng(longitude);
         saleData.setShipPayer(ahamove.getPayer());
-        saleData.setShipAddress(ahamove.getProperties().getAddress());
+        saleData.setShipAddress(ahamove.getProperties().getName());
         saleData.setShipName(ahamove.getName());
         saleData.setShipPhone(ahamove.getPhone());
         saleData.setDeliveryPartner("GRAB_EXPRESS");
@@ -419,7 +419,7 @@ public class DeliManagementFragment extends BaseFragment {
         saleData.setShipFee(ahamove.getShipFee());
 
         SynService.startSaleOrderSync(sale);
-        DeliveryDao.getInstance(fragment.activity).save(delivery);
+        DeliveryDao.getInstance(fragment.activity).updateDelivery(delivery);
         fragment.scheduleRefresh();
     }
 
@@ -483,7 +483,7 @@ public class DeliManagementFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         headerText.setText(activity.getString(R.string.deli_management));
-        if (App.getInstance().getPosConfig().getStoreConfig().isHideTitle()) {
+        if (App.getInstance().getPosConfig().getStoreConfig().isTabDeliveryEnabled()) {
             titleLayout.setVisibility(View.GONE);
         } else {
             titleLayout.setVisibility(View.VISIBLE);

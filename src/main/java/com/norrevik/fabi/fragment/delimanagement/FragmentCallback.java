@@ -57,7 +57,6 @@ public final class FragmentCallback
      * the result counts as OK, so picking the same sale twice shows no error. Sync starts only
      * after an insert that succeeded.
      */
-    @Override
     public void handleSaleUpdate(Sale sale) {
         DeliManagementFragment f = this.fragment;
         String status;
@@ -68,7 +67,7 @@ public final class FragmentCallback
             d.setData(sale);
             d.setTranId(sale.getFoodbookOrderId());
             d.setStatus("ASSIGNING");
-            status = dao.insert(d);
+            status = dao.insertDelivery(d);
 
             DeliveryResponse existing = dao.findByTranId(sale.getFoodbookOrderId());
             if (!"OK".equals(status) && existing != null) {
@@ -111,7 +110,7 @@ public final class FragmentCallback
             }
             // MODE_FETCH_ORDERS: a null order list only stops the spinner.
             case 5: {
-                ArrayList orders = ((FoodbookOrderListResponse) resp).getOrders();
+                ArrayList orders = ((FoodbookOrderListResponse) resp).getData();
                 fragment.mergeFetchedOrders(orders);
                 break;
             }

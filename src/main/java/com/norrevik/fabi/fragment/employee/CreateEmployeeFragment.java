@@ -161,7 +161,7 @@ public class CreateEmployeeFragment extends BaseFragment {
         String apiKey = posConfig.getAccessToken();
         String storeUid = posConfig.getStoreUid();
 
-        request.enqueue2(service.getPositions(storeUid, apiKey, 1500), new PositionListener(this), new PositionListener(this));
+        request.enqueue2(service.getRoles(storeUid, apiKey, 1500), new PositionListener(this), new PositionListener(this));
 
         // Each view gets its own index so the shared click listener class can tell which view was
         // clicked.

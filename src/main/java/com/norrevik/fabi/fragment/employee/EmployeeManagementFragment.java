@@ -28,7 +28,7 @@ import app.account.SavedSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 
-import adapters.EmployeeAdapter;
+import adapter.EmployeeAdapter;
 
 /**
  * Lists the store's employees and opens the create screen for a new or an existing employee.
@@ -108,8 +108,7 @@ public class EmployeeManagementFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        adapter = new EmployeeAdapter(activity, employees);
-        adapter.setListener(new EmployeeListListener(this));
+        adapter = new EmployeeAdapter(activity, employees, new EmployeeListListener(this));
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

@@ -81,7 +81,7 @@ public class ExportBarcodeFragment extends BaseFragment {
      * dialog.
      */
     public static void printOrChoosePrinter(ExportBarcodeFragment frm) {
-        ArrayList<PrinterDevice2> printers = frm.printerStore.getPrintersD();
+        ArrayList<PrinterDevice2> printers = frm.printerStore.getAllPrinters();
         int size = printers.size();
         if (printers.size() == 0) {
             a0_2.p(R.string.cannot_find_printer);
@@ -90,7 +90,7 @@ public class ExportBarcodeFragment extends BaseFragment {
         } else {
             DialogPrinterDeviceFragment
                     .newInstance(printers, new FragmentHost(frm, 19))
-                    .showDialog(frm.activity.getSupportFragmentManager(), frm.tag);
+                    .show(frm.activity.getSupportFragmentManager(), frm.tag);
         }
     }
 
@@ -190,7 +190,7 @@ public class ExportBarcodeFragment extends BaseFragment {
                         item.setNoteBarcode(selectedColor);
                     }
                     PrintAction job = new PrintAction();
-                    job.setItem(item);
+                    job.setExportBarcode(item);
                     job.setNumberLabel(numberText);
                     job.setPrinter(printer);
                     job.switchToLabelPrint();

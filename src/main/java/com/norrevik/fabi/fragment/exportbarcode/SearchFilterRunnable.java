@@ -23,7 +23,7 @@ public final class SearchFilterRunnable implements Runnable {
         ExportBarcodeFragment.setupItemGrid(frm);
         ItemExportBarcodeAdapter adapter = frm.printerAdapter;
         ArrayList<ItemDetail> selectedItems = ExportBarcodeFragment.getSelectedItems(frm);
-        Filter filter = adapter.new ItemFilter(adapter, selectedItems);
+        Filter filter = adapter.new ItemExportBarcodeFilter(adapter, selectedItems);
         filter.filter(this.text);
     }
 }

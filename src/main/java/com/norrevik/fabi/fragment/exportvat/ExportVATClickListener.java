@@ -17,10 +17,11 @@ public final class ExportVATClickListener implements View.OnClickListener {
     // modes 1 and 0; any other value opens the source picker.
     switch (this.type) {
       case 0:
-        this.fragment.reloadData();
+        this.fragment.resetPaging();
+        this.fragment.loadInvoices();
         return;
       case 1:
-        ExportVATFragment.showDatePicker(this.fragment);
+        this.fragment.showDatePicker();
         return;
       case 2:
         this.fragment.showVatDialog(null, 1);
@@ -29,7 +30,7 @@ public final class ExportVATClickListener implements View.OnClickListener {
         this.fragment.showVatDialog(null, 0);
         return;
       default:
-        ExportVATFragment.showSourcePicker(this.fragment);
+        this.fragment.showSourcePicker();
         return;
     }
   }

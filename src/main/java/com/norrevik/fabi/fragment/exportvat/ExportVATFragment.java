@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -128,24 +129,9 @@ public class ExportVATFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        // A row's action opens the dialog with edit 0 and its extra action with edit -1. Checking
-        // a row only refreshes the export buttons.
-        adapter = new SaleExVatAdapter(activity, invoices, new SaleExVatAdapter.IAdapterListener() {
-            @Override
-            public void onActionClick(Sale saleResponse, SaleVatInvoice vatInvoice) {
-                showVatDialog(saleResponse, 0);
-            }
-
-            @Override
-            public void onExtraClick(Sale saleResponse, SaleVatInvoice vatInvoice) {
-                showVatDialog(saleResponse, -1);
-            }
-
-            @Override
-            public void onCheck() {
-                updateButtons();
-            }
-        });
+        // A row's action opens the dialog with edit 0. Checking a row toggles it and refreshes the
+        // export buttons.
+        adapter = new SaleExVatAdapter(activity, invoices, new ExportVATHolderListener(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -205,7 +191,7 @@ public class ExportVATFragment extends BaseFragment {
         // Nothing is checked yet, so both export buttons start hidden.
         updateButtons();
 
-        StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+        StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
         String messExport = App.getInstance().getStringRes(R.string.mess_print_invoice);
         // The "#xx" placeholder is replaced with the configured export time, e.g. 3 gives
         // "...3...". At 0 or below, no message is shown.
@@ -237,7 +223,7 @@ public class ExportVATFragment extends BaseFragment {
     public final void showVatDialog(Sale saleResponse, int edit) {
         SaleVatInvoice vatInvoiceGop = null;
         if (saleResponse != null) {
-            vatInvoiceGop = saleResponse.getVatInvoice();
+            vatInvoiceGop = saleResponse.getExtraSale();
         }
         ExportVATSaleDialog dialog = new ExportVATSaleDialog(this, activity, vatInvoiceGop, null, saleResponse, edit);
         dialog.show();
@@ -246,25 +232,24 @@ public class ExportVATFragment extends BaseFragment {
     /**
      * A new range restarts paging from page 1 with an empty list.
      */
-    private void showDatePicker() {
-        DateRangeHelper.showDateMenu(activity, dateText, new DateRangeListener() {
-            @Override
-            public void onRangeSelected(String title, Calendar from, Calendar to) {
-                fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(from.getTime());
-                toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(to.getTime());
-                dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));
+    void showDatePicker() {
+        DateRangeHelper.showDateMenu(activity, dateText, new ExportVATCallback(this, 1));
+    }
 
-                resetPaging();
-                loadInvoices();
-            }
-        });
+    public static void onDateRangeSelected(ExportVATFragment fragment, Calendar from, Calendar to) {
+        fragment.fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(from.getTime());
+        fragment.toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(to.getTime());
+        fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.fromDate, fragment.toDate));
+
+        fragment.resetPaging();
+        fragment.loadInvoices();
     }
 
     /**
      * The first entry, "all sources", has item id 0. Every source after it has Menu.NONE as its
      * id.
      */
-    private void showSourcePicker() {
+    void showSourcePicker() {
         PopupMenu sourceMenu = new PopupMenu(activity, sourceText, Gravity.TOP);
         String sourceAll = App.getInstance().getStringRes(R.string.all_sources);
         sourceMenu.getMenu().add(Menu.NONE, 0, Menu.NONE, sourceAll);
@@ -273,22 +258,23 @@ public class ExportVATFragment extends BaseFragment {
             String name = ((AgData) obj).getName();
             sourceMenu.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, name);
         }
-        sourceMenu.setOnMenuItemClickListener(menuItem -> {
-            sourceText.setText(menuItem.getTitle());
-            String sourceName = String.valueOf(menuItem.getTitle());
-            // Looked up by the chosen title. When nothing matches, as for the "all sources" entry,
-            // sourceId becomes empty, the same as on first load.
-            AgData source = App.getInstance().getPosStore().findTaxByCode(sourceName);
-            if (source != null) {
-                sourceId = source.getId();
-            } else {
-                sourceId = "";
-            }
-            resetPaging();
-            loadInvoices();
-            return false;
-        });
+        sourceMenu.setOnMenuItemClickListener(new ExportVATCallback(this, 1));
         sourceMenu.show();
+    }
+
+    public static void onSourceSelected(ExportVATFragment fragment, MenuItem menuItem) {
+        fragment.sourceText.setText(menuItem.getTitle());
+        String sourceName = String.valueOf(menuItem.getTitle());
+        // Looked up by the chosen title. When nothing matches, as for the "all sources" entry,
+        // sourceId becomes empty, the same as on first load.
+        AgData source = App.getInstance().getPosStore().findTaxByCode(sourceName);
+        if (source != null) {
+            fragment.sourceId = source.getId();
+        } else {
+            fragment.sourceId = "";
+        }
+        fragment.resetPaging();
+        fragment.loadInvoices();
     }
 
     /**
@@ -315,7 +301,7 @@ public class ExportVATFragment extends BaseFragment {
             ArrayList<String> tranIds = new ArrayList<>();
             for (Object obj : invoices) {
                 Sale selected = (Sale) obj;
-                if (selected.isSelected()) {
+                if (selected.isExportVat()) {
                     tranIds.add(selected.getTranId());
                 }
             }
@@ -327,7 +313,7 @@ public class ExportVATFragment extends BaseFragment {
         vatExportRequest.setCityUid(cityUid);
         // A response with data counts as success. Without data, the server's error message is
         // shown, or the generic network error when there is none.
-        request.enqueue(api.exportVat(vatExportRequest), (DmSaleResponse response) -> {
+        request.enqueue(api.syncSaleMinvoice(vatExportRequest), (DmSaleResponse response) -> {
             dismissProgress();
             if (response.getData() != null) {
                 ToastUtil.showToastResId(R.string.update_vat_succes);
@@ -343,7 +329,7 @@ public class ExportVATFragment extends BaseFragment {
                 } else {
                     for (Object obj : invoices) {
                         Sale selected = (Sale) obj;
-                        if (selected.isSelected()) {
+                        if (selected.isExportVat()) {
                             Sale savedSale = dataSource.findSale(selected.getTranId());
                             if (savedSale != null) {
                                 savedSale.setExtraSale(vatInvoice);
@@ -385,17 +371,43 @@ public class ExportVATFragment extends BaseFragment {
         long fromDateTime = DateUtils.parseDateTimeDashSeconds(fromDate).getTime();
         long toDateTime = DateUtils.parseDateEndOfDay(toDate);
 
-        request.enqueue(api.getVatInvoices(companyUid, brandUid, storeUid, fromDateTime, toDateTime, sourceId, page, PAGE_SIZE),
-                (PagedSaleResponse response) -> {
-            // Both values are overwritten by every page, so the merged-button rule follows the
-            // last page loaded.
-            totalPage = response.getTotalPages();
-            filterType = response.getMergedInvoice();
-            onInvoicesLoaded(response.getData());
-        }, error -> {
+        request.enqueue(api.getSaleNotSyncVat(companyUid, brandUid, storeUid, fromDateTime, toDateTime, sourceId, page, PAGE_SIZE),
+                new ExportVATCallback(this, 1), error -> {
             onInvoicesLoaded(null);
             a0_2.p(R.string.error_network);
         });
+    }
+
+    public static void onPageLoaded(ExportVATFragment fragment, PagedSaleResponse response) {
+        // Both values are overwritten by every page, so the merged-button rule follows the last
+        // page loaded.
+        fragment.totalPage = response.getTotalPages();
+        fragment.filterType = response.getMergedInvoice();
+        fragment.onInvoicesLoaded(response.getData());
+    }
+
+    public static SaleExVatAdapter getAdapter(ExportVATFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static LinearLayoutManager getLayoutManager(ExportVATFragment fragment) {
+        return fragment.layoutManager;
+    }
+
+    public static ArrayList<Sale> getInvoices(ExportVATFragment fragment) {
+        return fragment.invoices;
+    }
+
+    public static void incrementPage(ExportVATFragment fragment) {
+        fragment.page++;
+    }
+
+    public static int getPage(ExportVATFragment fragment) {
+        return fragment.page;
+    }
+
+    public static int getPageCount(ExportVATFragment fragment) {
+        return fragment.totalPage;
     }
 
     /**
@@ -421,7 +433,7 @@ public class ExportVATFragment extends BaseFragment {
         ArrayList selItems = new ArrayList();
         for (Object obj : invoices) {
             Sale sale = (Sale) obj;
-            if (sale.isSelected()) {
+            if (sale.isExportVat()) {
                 selItems.add(sale);
             }
         }

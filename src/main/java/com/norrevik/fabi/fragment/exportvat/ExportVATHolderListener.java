@@ -17,7 +17,7 @@ public class ExportVATHolderListener implements OrderActionListener {
     public final void toggleSelected(Sale sale) {
         // The adapter and buttons are refreshed after the flag changes so the row and button state
         // reflect it.
-        sale.setLastVatFlag(!sale.isExportVat());
+        sale.setExportVat(!sale.isExportVat());
         ExportVATFragment.getAdapter(this.fragment).notifyDataSetChanged();
         this.fragment.updateButtons();
     }

@@ -23,9 +23,9 @@ public class ExportVATSaleDialog extends InvoiceInfoDialog {
         // With a sale, only that sale is submitted; without one, it submits with a null sale only
         // while the fragment has selected invoices, otherwise confirming does nothing.
         if (this.sale != null) {
-            ExportVATFragment.submitVat(this.fragment, invoiceVat, this.sale, this.mode);
+            this.fragment.submitVat(invoiceVat, this.sale, this.mode);
         } else if (fragment.hasSelectedInvoices()) {
-            ExportVATFragment.submitVat(this.fragment, invoiceVat, null, this.mode);
+            this.fragment.submitVat(invoiceVat, null, this.mode);
         }
     }
 }

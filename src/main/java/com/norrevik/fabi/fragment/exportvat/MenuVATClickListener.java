@@ -16,13 +16,13 @@ public final class MenuVATClickListener implements View.OnClickListener {
     // 0 goes back, 1 opens VAT export; any other type, not just 2, opens the VAT invoice list.
     switch (this.type) {
       case 0:
-        MenuVATFragment.onBackClick(this.fragment, view);
+        this.fragment.onBackClick(view);
         return;
       case 1:
-        MenuVATFragment.openExportVat(this.fragment, view);
+        this.fragment.openExportVat(view);
         return;
       default:
-        MenuVATFragment.openVatInvoices(this.fragment, view);
+        this.fragment.openVatInvoices(view);
         return;
     }
   }

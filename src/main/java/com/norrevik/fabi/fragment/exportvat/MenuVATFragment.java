@@ -66,65 +66,67 @@ public class MenuVATFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        btnIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // AppEvents.onBack runs before the activity handles the back press.
-                AppEvents.onBack();
-                activity.onBackPressFinishHidenKey(view);
-            }
-        });
-        salesButton.setOnClickListener(view1 -> {
-            if (account.isPosMini() || (account.isDeviceTypeTwo() && account.isEnableUiPhone())) {
-                // Phone and POS mini layouts open the screen in its own activity
-                PosSettings settings = a0_2.o();
-                Intent intent;
-                if (settings.isPosMini()) {
-                    intent = new Intent(activity, CatePosMiniActivity.class);
-                } else if (settings.isDeviceTypeTwo() && settings.isEnableUiPhone()) {
-                    intent = new Intent(activity, CatePhoneActivity.class);
-                } else {
-                    intent = new Intent(activity, CateActivity.class);
-                }
-                // The TYPE extra is what distinguishes the two entries: 67 here, 82 for doiSoat.
-                intent.putExtra("TYPE", 67);
-                activity.startActivity(intent);
-            } else {
-                // Both entries are reset to white before the tapped one is highlighted, so exactly
-                // one stays marked.
-                doiSoatButton.setBackgroundColor(getResources().getColor(R.color.white));
-                salesButton.setBackgroundColor(getResources().getColor(R.color.white));
-                view1.setBackgroundColor(getResources().getColor(R.color.F6F6F6));
-                activity5.replaceFragment(R.id.frameitem, new ExportVATFragment(), false);
-            }
-        });
-
-        doiSoatButton.setOnClickListener(view12 -> {
-            if (account.isPosMini() || (account.isDeviceTypeTwo() && account.isEnableUiPhone())) {
-                PosSettings settings = a0_2.o();
-                Intent intent;
-                if (settings.isPosMini()) {
-                    intent = new Intent(activity, CatePosMiniActivity.class);
-                } else if (settings.isDeviceTypeTwo() && settings.isEnableUiPhone()) {
-                    intent = new Intent(activity, CatePhoneActivity.class);
-                } else {
-                    intent = new Intent(activity, CateActivity.class);
-                }
-                intent.putExtra("TYPE", 82);
-                activity.startActivity(intent);
-            } else {
-                doiSoatButton.setBackgroundColor(getResources().getColor(R.color.white));
-                salesButton.setBackgroundColor(getResources().getColor(R.color.white));
-                view12.setBackgroundColor(getResources().getColor(R.color.F6F6F6));
-                activity5.replaceFragment(R.id.frameitem, new VATInvoiceFragment(), false);
-            }
-        });
+        btnIcon.setOnClickListener(new MenuVATClickListener(this, 0));
+        salesButton.setOnClickListener(new MenuVATClickListener(this, 1));
+        doiSoatButton.setOnClickListener(new MenuVATClickListener(this, 2));
 
         headerText.setText(activity.getString(R.string.xuat_vat));
         // On tablet the sales export opens by default, and its entry is highlighted to match.
         if (!account.isPosMini() && !(account.isDeviceTypeTwo() && account.isEnableUiPhone())) {
             activity5.replaceFragment(R.id.frameitem, new ExportVATFragment(), false);
             salesButton.setBackgroundColor(getResources().getColor(R.color.F6F6F6));
+        }
+    }
+
+    void onBackClick(View view) {
+        // Open single dialogs are closed before the activity handles the back press.
+        AppEvents.postSingleDialog();
+        activity.onBackPressFinishHidenKey(view);
+    }
+
+    void openExportVat(View view1) {
+        if (account.isPosMini() || (account.isDeviceTypeTwo() && account.isEnableUiPhone())) {
+            // Phone and POS mini layouts open the screen in its own activity
+            PosSettings settings = a0_2.o();
+            Intent intent;
+            if (settings.isPosMini()) {
+                intent = new Intent(activity, CatePosMiniActivity.class);
+            } else if (settings.isDeviceTypeTwo() && settings.isEnableUiPhone()) {
+                intent = new Intent(activity, CatePhoneActivity.class);
+            } else {
+                intent = new Intent(activity, CateActivity.class);
+            }
+            // The TYPE extra is what distinguishes the two entries: 67 here, 82 for doiSoat.
+            intent.putExtra("TYPE", 67);
+            activity.startActivity(intent);
+        } else {
+            // Both entries are reset to white before the tapped one is highlighted, so exactly
+            // one stays marked.
+            doiSoatButton.setBackgroundColor(getResources().getColor(R.color.white));
+            salesButton.setBackgroundColor(getResources().getColor(R.color.white));
+            view1.setBackgroundColor(getResources().getColor(R.color.F6F6F6));
+            activity5.replaceFragment(R.id.frameitem, new ExportVATFragment(), false);
+        }
+    }
+
+    void openVatInvoices(View view12) {
+        if (account.isPosMini() || (account.isDeviceTypeTwo() && account.isEnableUiPhone())) {
+            PosSettings settings = a0_2.o();
+            Intent intent;
+            if (settings.isPosMini()) {
+                intent = new Intent(activity, CatePosMiniActivity.class);
+            } else if (settings.isDeviceTypeTwo() && settings.isEnableUiPhone()) {
+                intent = new Intent(activity, CatePhoneActivity.class);
+            } else {
+                intent = new Intent(activity, CateActivity.class);
+            }
+            intent.putExtra("TYPE", 82);
+            activity.startActivity(intent);
+        } else {
+            doiSoatButton.setBackgroundColor(getResources().getColor(R.color.white));
+            salesButton.setBackgroundColor(getResources().getColor(R.color.white));
+            view12.setBackgroundColor(getResources().getColor(R.color.F6F6F6));
+            activity5.replaceFragment(R.id.frameitem, new VATInvoiceFragment(), false);
         }
     }
 

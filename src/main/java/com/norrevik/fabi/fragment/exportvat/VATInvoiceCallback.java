@@ -12,7 +12,7 @@ import com.norrevik.fabi.util.ToastUtil;
 import listener.CompleteListener;
 
 import app.net.response.DmSaleResponse;
-import app.net.response.SaleEResponse;
+import app.net.response.SaleVatInvoicesResponse;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,7 +59,7 @@ public final class VATInvoiceCallback implements CompleteListener, SuccessListen
     switch (this.type) {
       // Type 1 carries the invoice list; every other type is read as the reply to a VAT update.
       case 1:
-        ArrayList data = ((SaleEResponse) obj).getData();
+        ArrayList data = ((SaleVatInvoicesResponse) obj).getData();
         this.fragment.onInvoicesLoaded(data);
         return;
       default:

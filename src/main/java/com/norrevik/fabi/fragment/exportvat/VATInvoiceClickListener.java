@@ -21,10 +21,11 @@ public final class VATInvoiceClickListener implements View.OnClickListener {
     // the EXPORT_VAT.EXPORT permission, otherwise a permission toast.
     switch (this.type) {
       case 0:
-        this.fragment.reloadData();
+        this.fragment.resetPaging();
+        this.fragment.loadInvoices();
         return;
       case 1:
-        VATInvoiceFragment.showDatePicker(this.fragment);
+        this.fragment.showDatePicker();
         return;
       default:
         VATInvoiceFragment vATInvoiceFragment = this.fragment;

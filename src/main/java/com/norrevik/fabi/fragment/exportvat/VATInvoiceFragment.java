@@ -105,12 +105,7 @@ public class VATInvoiceFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        adapter = new SaleVatAdapter(activity, invoices, new SaleVatAdapter.IAdapterListener() {
-            @Override
-            public void onActionClick(SaleVatInvoice vatInvoice) {
-                showVatDialog(vatInvoice);
-            }
-        });
+        adapter = new SaleVatAdapter(activity, invoices, new VATInvoiceHolderListener(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -183,18 +178,29 @@ public class VATInvoiceFragment extends BaseFragment {
         dialog.show();
     }
 
-    private void showDatePicker() {
-        DateRangeHelper.showDateMenu(activity, dateText, new DateRangeListener() {
-            @Override
-            public void onRangeSelected(String title, Calendar from, Calendar to) {
-                fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(from.getTime());
-                toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(to.getTime());
-                dateText.setText(DateRangeHelper.formatDateRange(fromDate, toDate));
+    void showDatePicker() {
+        DateRangeHelper.showDateMenu(activity, dateText, new VATInvoiceCallback(this, 0));
+    }
 
-                resetPaging();
-                loadInvoices();
-            }
-        });
+    public static void onDateRangeSelected(VATInvoiceFragment fragment, Calendar from, Calendar to) {
+        fragment.fromDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(from.getTime());
+        fragment.toDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(to.getTime());
+        fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.fromDate, fragment.toDate));
+
+        fragment.resetPaging();
+        fragment.loadInvoices();
+    }
+
+    public static GridLayoutManager getLayoutManager(VATInvoiceFragment fragment) {
+        return fragment.layoutManager;
+    }
+
+    public static ArrayList<SaleVatInvoice> getInvoices(VATInvoiceFragment fragment) {
+        return fragment.invoices;
+    }
+
+    public static void incrementPage(VATInvoiceFragment fragment) {
+        fragment.page++;
     }
 
     /**
@@ -223,7 +229,7 @@ public class VATInvoiceFragment extends BaseFragment {
         vatExportRequest.setStoreUid(storeUid);
         vatExportRequest.setCompanyUid(companyUid);
         vatExportRequest.setCityUid(cityUid);
-        request.enqueue(api.exportVat(vatExportRequest), (DmSaleResponse response) -> {
+        request.enqueue(api.syncSaleMinvoice(vatExportRequest), (DmSaleResponse response) -> {
             dismissProgress();
             // A response with data counts as success and reloads from page 1. Without data, the
             // server's error message is shown, or the generic network error when there is none.

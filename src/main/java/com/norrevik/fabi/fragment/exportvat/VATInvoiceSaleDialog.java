@@ -16,6 +16,6 @@ public class VATInvoiceSaleDialog extends InvoiceInfoDialog {
 
     @Override
     public final void onInvoiceConfirmed(SaleVatInvoice dmSale) {
-        VATInvoiceFragment.submitVat(this.fragment, dmSale);
+        this.fragment.submitVat(dmSale);
     }
 }

@@ -39,8 +39,8 @@ public class DeleteOrderOnlineDialog extends AlertActionDialog {
     @Override
     public final void onOk() {
         // The list reloads with the current delivery filter, so the deleted order drops out.
-        FoodbookFragment.getDatabase(fragment).deleteOrder(order.getFoodbookCode());
-        fragment.loadOrdersByType(FoodbookFragment.getDeliveryFilter(fragment));
+        FoodbookFragment.getDatabase(fragment).deleteByCode(order.getFoodbookCode());
+        fragment.loadOrdersByType(FoodbookFragment.getOrderType(fragment));
         dismiss();
     }
 }

@@ -17,19 +17,19 @@ public final class FoodbookClickListener implements View.OnClickListener {
     // including negatives, opens the store details.
     switch (this.type) {
       case 0:
-        FoodbookFragment.openStoreConfig(this.fragment);
+        FoodbookFragment.openSourceConfigDialog(this.fragment);
         return;
       case 1:
-        FoodbookFragment.openStoreSettings(this.fragment);
+        FoodbookFragment.showSourceConfigDialog(this.fragment);
         return;
       case 2:
-        FoodbookFragment.toggleAllTab(this.fragment);
+        FoodbookFragment.selectAllTab(this.fragment);
         return;
       case 3:
-        FoodbookFragment.clearSearchText(this.fragment);
+        FoodbookFragment.clearSearch(this.fragment);
         return;
       case 4:
-        FoodbookFragment.selectPickTab(this.fragment);
+        FoodbookFragment.selectPickupTab(this.fragment);
         return;
       case 5:
         FoodbookFragment.selectDeliAtTab(this.fragment);
@@ -44,10 +44,10 @@ public final class FoodbookClickListener implements View.OnClickListener {
         FoodbookFragment.selectDeferTab(this.fragment);
         return;
       case 9:
-        FoodbookFragment.openCategories(this.fragment);
+        FoodbookFragment.openCateActivity(this.fragment);
         return;
       default:
-        FoodbookFragment.openStoreDetails(this.fragment);
+        FoodbookFragment.reopenSourceConfigDialog(this.fragment);
         return;
     }
   }

@@ -158,12 +158,12 @@ public class FoodbookFragment extends BaseRecycleFragment {
                     FoodbookFragment.showSearchOrderList(FoodbookFragment.this);
                     FoodbookAdapter adapter = filteredOrderAdapter;
                     ArrayList<OrderDetail> orders = FoodbookFragment.getSearchOrders(FoodbookFragment.this);
-                    adapter.new OrderFilter(adapter, orders).filter(searchText);
+                    adapter.new FoodbookFilter(adapter, orders).filter(searchText);
                 } else {
                     FoodbookFragment.showSearchItemList(FoodbookFragment.this);
                     FoodbookAdapter2 adapter = filteredStoreAdapter;
                     ArrayList<FoodbookOrder> items = filteredStoreItems;
-                    adapter.new ItemFilter(adapter, items).filter(searchText);
+                    adapter.new FoodbookFilter(adapter, items).filter(searchText);
                 }
             } else {
                 // An empty query restores the normal list for the current tab.
@@ -191,7 +191,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
     }
 
     public static void openCateActivity(FoodbookFragment fragment) {
-        CateActivity.start(fragment.activity);
+        CateActivity.openDeliManagement(fragment.activity);
     }
 
     /**
@@ -200,7 +200,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
      */
     public static void openOrderDetail(FoodbookFragment fragment, OrderDetail order) {
         PosSettings settings = App.getInstance().getPosConfig().getSettings();
-        if (!settings.isPosMini() && (!settings.isUseDetailScreen() || !settings.isDetailScreenEnabled())) {
+        if (!settings.isPosMini() && (!settings.isDeviceTypeTwo() || !settings.isEnableUiPhone())) {
             fragment.onOrderOpened(order);
             return;
         }
@@ -299,7 +299,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
 
     public static void openSearchOrderDetail(FoodbookFragment fragment, OrderDetail order) {
         PosSettings settings = a0_2.o();
-        if (!settings.isPosMini() && (!settings.isUseDetailScreen() || !settings.isDetailScreenEnabled())) {
+        if (!settings.isPosMini() && (!settings.isDeviceTypeTwo() || !settings.isEnableUiPhone())) {
             fragment.onOrderOpened(order);
             return;
         }
@@ -431,7 +431,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         fragment.filteredStoreItems.clear();
         fragment.filteredStoreItems.addAll(fragment.storeItems);
         fragment.filteredStoreAdapter = new FoodbookAdapter2(fragment.activity, fragment.filteredStoreItems,
-                new FoodbookSearchItemListener(fragment));
+                new FoodbookOnlineActionListener(fragment));
         fragment.recyclerView.setAdapter(fragment.filteredStoreAdapter);
 
         if (fragment.headerDecoration != null) {
@@ -454,7 +454,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
     }
 
     public static void showOrderDialog(FoodbookFragment fragment, OrderDetail order) {
-        new FoodbookOrderDialog(fragment, fragment.activity, order).show();
+        new DeleteOrderOnlineDialog(fragment, fragment.activity, order).show();
     }
 
     public static BaseActivity getCurrentActivity(FoodbookFragment fragment) {
@@ -643,7 +643,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
             onOrdersLoaded(lastkownOrders);
         }
 
-        SynService.requestSync();
+        SynService.startRefresh();
         // The first fetch on view creation is forced past the throttle.
         updateBadgeCounts(true);
     }
@@ -664,7 +664,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         reloadPending = true;
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, FIFTEEN_SECONDS_MILLIS);
-        SynService.requestSync();
+        SynService.startRefresh();
         updateBadgeCounts(true);
     }
 
@@ -676,7 +676,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         reloadPending = true;
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, FIFTEEN_SECONDS_MILLIS);
-        SynService.requestSync();
+        SynService.startRefresh();
         updateBadgeCounts(true);
     }
 
@@ -869,7 +869,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
                 int activeOrderCount = 0;
                 for (OrderDetail order : orders) {
                     if (order.isDeliveryAtOrder() && !"WAIT_CONFIRM".equals(order.getStatus())) {
-                        OrderDetailPresenter.updateOrderStatus(order, order.getStatus());
+                        OrderDetailPresenter.updateCachedOrder(order, order.getStatus());
                     }
 
                     // Only orders that are neither COMPLETED nor CANCELLED count as active.

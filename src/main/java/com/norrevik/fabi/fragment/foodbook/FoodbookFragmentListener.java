@@ -37,11 +37,11 @@ public final class FoodbookFragmentListener
     public void onOrderClick(OrderDetail order) {
         switch (mode) {
             case 0:
-                FoodbookFragment.onOrderSelected(fragment, order);
+                FoodbookFragment.openOrderDetail(fragment, order);
                 break;
 
             default:
-                FoodbookFragment.onOrderClicked(fragment, order);
+                FoodbookFragment.openSearchOrderDetail(fragment, order);
                 break;
         }
     }

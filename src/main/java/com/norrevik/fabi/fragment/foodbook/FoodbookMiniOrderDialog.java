@@ -35,7 +35,7 @@ public class FoodbookMiniOrderDialog extends DeliveryAlertDialog {
         // message built from the current order, an empty second text, 0L and two nulls.
         String statusText = DeliveryUtils.getStatusText(FoodbookOrderDetaillPosMiniFragment.orderOf(fragment));
         String message = KeyboardUtils.chooseOption(FoodbookOrderDetaillPosMiniFragment.baseActivityOf(fragment), statusText);
-        FoodbookOrderDetaillPosMiniFragment.presenterOf(fragment).requestDelivery(message, "", 0L, null, null);
+        FoodbookOrderDetaillPosMiniFragment.presenterOf(fragment).updateOrderStatus(message, "", 0L, null, null);
         dismiss();
     }
 }

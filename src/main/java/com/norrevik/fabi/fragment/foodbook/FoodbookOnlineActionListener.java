@@ -28,7 +28,7 @@ public class FoodbookOnlineActionListener implements OrderActionListener {
         PosSettings posSettings = a0_2.o();
         // Phone-style layouts open the order in a separate activity
         if (posSettings.isPosMini() || posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone()) {
-            Intent intent = new Intent(FoodbookFragment.getMainActivity(fragment), FoodbookDetailPosMiniActivity.class);
+            Intent intent = new Intent(FoodbookFragment.getCurrentActivity(fragment), FoodbookDetailPosMiniActivity.class);
             // OrderDetail must be storable as an Intent extra under KEY_DATA.
             intent.putExtra("KEY_DATA", orderDetail);
             FoodbookFragment.getOwnerActivity(fragment)
@@ -40,12 +40,12 @@ public class FoodbookOnlineActionListener implements OrderActionListener {
     }
 
     @Override
-    public final void onDetailClick(OrderDetail orderDetail) {
-        FoodbookFragment.showOrderDetailDialog(fragment, orderDetail);
+    public final void onOrderLongClick(OrderDetail orderDetail) {
+        FoodbookFragment.showOrderDialog(fragment, orderDetail);
     }
 
     @Override
-    public final void onViewOrderClick(OrderDetail orderDetail) {
+    public final void onCreateBill(OrderDetail orderDetail) {
         String orderCode = orderDetail.getFoodbookCode();
         ServerResponseEvent response = new ServerResponseEvent("ACTION_ORDER_ONLINE_VIEW_ORDER");
         response.setMessage(orderCode);

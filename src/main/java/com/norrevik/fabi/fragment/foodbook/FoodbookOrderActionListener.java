@@ -29,8 +29,8 @@ public class FoodbookOrderActionListener implements OrderActionListener {
         // needs the phone UI enabled.
         PosSettings posSettings = a0_2.o();
         // Under the DEFER_DELI filter, a click opens the defer dialog on every layout.
-        if ("DEFER_DELI".equals(FoodbookFragment.getDeliveryFilter(fragment))) {
-            FoodbookOrder foodbookOrder = FoodbookFragment.getDatabase(fragment).getFoodbookOrder(orderDetail.getFoodbookCode());
+        if ("DEFER_DELI".equals(FoodbookFragment.getOrderType(fragment))) {
+            FoodbookOrder foodbookOrder = FoodbookFragment.getDatabase(fragment).findByCode(orderDetail.getFoodbookCode());
             // If the order is not found locally by its Foodbook code, the click does nothing.
             if (foodbookOrder == null) return;
 
@@ -41,7 +41,7 @@ public class FoodbookOrderActionListener implements OrderActionListener {
 
         // Phone-style layouts open the order in a separate activity
         if (posSettings.isPosMini() || posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone()) {
-            Intent intent = new Intent(FoodbookFragment.getParentActivity(fragment), FoodbookDetailPosMiniActivity.class);
+            Intent intent = new Intent(FoodbookFragment.getAttachedActivity(fragment), FoodbookDetailPosMiniActivity.class);
             // OrderDetail must be storable as an Intent extra under KEY_DATA.
             intent.putExtra("KEY_DATA", orderDetail);
             FoodbookFragment.getHostActivity(fragment)
@@ -53,12 +53,12 @@ public class FoodbookOrderActionListener implements OrderActionListener {
     }
 
     @Override
-    public final void onDetailClick(OrderDetail orderDetail) {
-        FoodbookFragment.showOrderDetailDialog(fragment, orderDetail);
+    public final void onOrderLongClick(OrderDetail orderDetail) {
+        FoodbookFragment.showOrderDialog(fragment, orderDetail);
     }
 
     @Override
-    public final void onViewOrderClick(OrderDetail orderDetail) {
+    public final void onCreateBill(OrderDetail orderDetail) {
         String orderCode = orderDetail.getFoodbookCode();
         // Only the order code travels with the event, as its message.
         ServerResponseEvent response = new ServerResponseEvent("ACTION_ORDER_ONLINE_VIEW_ORDER");

@@ -45,7 +45,7 @@ public class FoodbookOrderDetaillPosMiniFragment extends BaseFragment {
 
     public static void showAhamoveLocationDialog(FoodbookOrderDetaillPosMiniFragment fragment) {
         // Passes 0 to the listener here; the Grab dialog passes 1.
-        DialogLocationAhamoveFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.order), false, new FoodbookMiniAhamoveListener(fragment, 0)).show(fragment.activity.getSupportFragmentManager(), fragment.TAG);
+        DialogLocationAhamoveFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.order), false, new FoodbookMiniAhamoveListener(fragment, 0)).show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static BaseActivity baseActivityOf(FoodbookOrderDetaillPosMiniFragment fragment) {
@@ -71,7 +71,7 @@ public class FoodbookOrderDetaillPosMiniFragment extends BaseFragment {
     }
 
     public static void showGrabLocationDialog(FoodbookOrderDetaillPosMiniFragment fragment) {
-        DialogLocationGrabFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.order), false, new FoodbookMiniAhamoveListener(fragment, 1)).show(fragment.activity.getSupportFragmentManager(), fragment.TAG);
+        DialogLocationGrabFragment.newInstance(ConverUtil.fromFoodbookOrder(fragment.order), false, new FoodbookMiniAhamoveListener(fragment, 1)).show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     @Override
@@ -90,9 +90,9 @@ public class FoodbookOrderDetaillPosMiniFragment extends BaseFragment {
             this.order.setLatitude(locationInfo.getLatitude());
             this.order.setLongitude(locationInfo.getLongitude());
             this.order.setToAddress(locationInfo.getAddress());
-            this.presenter.refreshView();
+            this.presenter.bindOrder();
             // The confirm dialog opens only once isDeliveryReady accepts the updated order.
-            if (OrderDetailPresenter.isDeliveryReady(this.order)) {
+            if (OrderDetailPresenter.canPrintBill(this.order)) {
                 new FoodbookMiniOrderDialog(this, this.activity).show();
             }
         }
@@ -134,7 +134,7 @@ public class FoodbookOrderDetaillPosMiniFragment extends BaseFragment {
             this.order.setLatitude(location.getLatitude());
             this.order.setLongitude(location.getLongitude());
             this.order.setToAddress(location.getAddress());
-            this.presenter.refreshView();
+            this.presenter.bindOrder();
             new FoodbookMiniOrderDialog(this, this.activity).show();
         } else if ("ACTION_PRINT_EDIT_HUB".equals(action)) {
             // An edited hub print closes the whole host activity.
@@ -152,7 +152,7 @@ public class FoodbookOrderDetaillPosMiniFragment extends BaseFragment {
             // When the cache has no entry for this code, the current order stays shown.
             if (dmSale != null) {
                 this.order = dmSale;
-                this.presenter.bindOrder(dmSale);
+                this.presenter.showOrder(dmSale);
             }
         }
     }
@@ -162,7 +162,7 @@ public class FoodbookOrderDetaillPosMiniFragment extends BaseFragment {
         if (this.order == null) {
             this.activity.finish();
         } else {
-            this.presenter.bindOrder(this.order);
+            this.presenter.showOrder(this.order);
         }
     }
 }

@@ -36,7 +36,7 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
     private OrderDetail selectedOrder;
 
     public static void refreshOrder(FoodbookOrderTabletFragment fragment) {
-        fragment.presenter.bindOrder(fragment.selectedOrder);
+        fragment.presenter.showOrder(fragment.selectedOrder);
     }
 
     public static BaseActivity baseActivityOf(FoodbookOrderTabletFragment fragment) {
@@ -90,18 +90,18 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
             } while (!order.getFoodbookCode().equals(this.selectedOrder.getFoodbookCode()));
             this.selectedOrder = order;
             this.orderDetailView.setVisibility(0);
-            this.presenter.bindOrder(this.selectedOrder);
+            this.presenter.showOrder(this.selectedOrder);
         } else {
             // Nothing selected yet, so the tab's first order becomes the selection.
             this.selectedOrder = tabOrder;
             this.orderDetailView.setVisibility(0);
-            this.presenter.bindOrder(this.selectedOrder);
+            this.presenter.showOrder(this.selectedOrder);
         }
         this.selectedOrder.getFoodbookCode();
         tabOrder.getFoodbookCode();
         this.orderAdapter.setSelectedOrder(this.selectedOrder);
         this.orderAdapter.notifyDataSetChanged();
-        this.storeAdapter.selectedOrder = this.selectedOrder;
+        this.storeAdapter.foodbook = this.selectedOrder;
         this.storeAdapter.notifyDataSetChanged();
     }
 
@@ -115,7 +115,7 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
         this.orderDetailView.setVisibility(View.VISIBLE);
         this.selectedOrder = dmSale;
         this.orderAdapter.setSelectedOrder(this.selectedOrder);
-        this.storeAdapter.selectedOrder = this.selectedOrder;
+        this.storeAdapter.foodbook = this.selectedOrder;
         this.storeAdapter.notifyDataSetChanged();
         // Type 1 runs after 100 ms, before type 0 at 250 ms, even though it is posted second.
         this.handler.postDelayed(new FoodbookRefreshTask(this, 0), 250L);
@@ -142,9 +142,9 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
                 dmSale = hubOrder.getDmSale();
             } while (dmSale == null || foodbookCode == null || !foodbookCode.equals(dmSale.getFoodbookCode()));
             this.selectedOrder = dmSale;
-            this.storeAdapter.selectedOrder = dmSale;
+            this.storeAdapter.foodbook = dmSale;
             this.storeAdapter.notifyDataSetChanged();
-            this.presenter.bindOrder(dmSale);
+            this.presenter.showOrder(dmSale);
         }
     }
 
@@ -163,7 +163,7 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
             this.selectedOrder.setLatitude(locationInfo.getLatitude());
             this.selectedOrder.setLongitude(locationInfo.getLongitude());
             this.selectedOrder.setToAddress(locationInfo.getAddress());
-            this.presenter.refreshView();
+            this.presenter.bindOrder();
             new FoodbookTabletOrderDialog(this, this.activity).show();
         }
     }
@@ -196,8 +196,8 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
                 this.selectedOrder.setLatitude(location.getLatitude());
                 this.selectedOrder.setLongitude(location.getLongitude());
                 this.selectedOrder.setToAddress(location.getAddress());
-                this.presenter.refreshView();
-                if (OrderDetailPresenter.isDeliveryReady(this.selectedOrder)) {
+                this.presenter.bindOrder();
+                if (OrderDetailPresenter.canPrintBill(this.selectedOrder)) {
                     new FoodbookTabletOrderDialog(this, this.activity).show();
                 }
             }
@@ -207,7 +207,7 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
             // locally and rebound.
             if (this.selectedOrder != null && this.selectedOrder.getFoodbookCode().equals(message)) {
                 this.selectedOrder.setStatus("CONFIRMED");
-                this.presenter.bindOrder(this.selectedOrder);
+                this.presenter.showOrder(this.selectedOrder);
             }
         }
     }
@@ -220,7 +220,7 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
         if (selectedOrder != null) {
             // Shows the pane only when an order is already selected; otherwise it starts hidden.
             orderDetailView.setVisibility(View.VISIBLE);
-            presenter.bindOrder(selectedOrder);
+            presenter.showOrder(selectedOrder);
         } else {
             orderDetailView.setVisibility(View.INVISIBLE);
         }

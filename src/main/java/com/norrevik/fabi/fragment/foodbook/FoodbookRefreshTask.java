@@ -25,7 +25,7 @@ public final class FoodbookRefreshTask implements Runnable {
                 break;
 
             default:
-                FoodbookFragment.onReloadTimeout(fragment);
+                FoodbookFragment.onRefreshTimeout(fragment);
                 break;
         }
     }

@@ -35,7 +35,7 @@ public class FoodbookTabletOrderDialog extends DeliveryAlertDialog {
         // message built from the current order, an empty second text, 0L and two nulls.
         String statusText = DeliveryUtils.getStatusText(FoodbookOrderTabletFragment.orderOf(fragment));
         String message = KeyboardUtils.chooseOption(FoodbookOrderTabletFragment.baseActivityOf(fragment), statusText);
-        FoodbookOrderTabletFragment.presenterOf(fragment).requestDelivery(message, "", 0L, null, null);
+        FoodbookOrderTabletFragment.presenterOf(fragment).updateOrderStatus(message, "", 0L, null, null);
         dismiss();
     }
 }

@@ -229,7 +229,7 @@ public class NotifiKDSFragment extends BaseFragment {
         orderDetail.setTableName(detail.getTableName());
         orderDetail.setTableId(detail.getTableId());
         ticket.getSaleDetails().add(orderDetail);
-        ticket.setOrderTypeValue(detail.getItemTypeId());
+        ticket.setItemTypeId(detail.getItemTypeId());
         ticket.setItemTypeName(detail.getItemTypeName());
         ticketGroups.add(ticket);
     }

@@ -17,7 +17,7 @@ public class OrderActionListener implements KitchenRequestListener {
     @Override
     public final void onAccept(final OrderSaleDetail order) {
         // Removes the request row by its detail order id, then reloads the request list.
-        NotifiKDSFragment.getSaleDatabase(fragment).deleteOrder(order.getIdDetailOrder());
+        NotifiKDSFragment.getSaleDatabase(fragment).deleteByDetailOrderId(order.getIdDetailOrder());
         fragment.refreshRequestOrders();
     }
 

@@ -48,7 +48,7 @@ import app.account.UserSession;
 import adapter.EmployeeAdapter;
 import listener.BillActionListener;
 import app.config.SessionInfo;
-import task.CrashTask;
+import tasks.CrashTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,17 +23,17 @@ public class ConfirmOrderDialog extends AlertActionDialog {
 
     @Override
     public final String getHeaderText() {
-        return OrderO2OFragment.tableHost(this.fragment).getString(R.string.thongbao);
+        return getContext().getString(R.string.thongbao);
     }
 
     @Override
     public final String getMessageText() {
-        return OrderO2OFragment.noteHost(this.fragment).getString(R.string.mess_process_order_o2o);
+        return getContext().getString(R.string.mess_process_order_o2o);
     }
 
     @Override
     public final void onOk() {
-        // Every group is marked before confirmOrders runs, so it sees all of them; groups already
+        // Every group is marked before confirmO2oOrders runs, so it sees all of them; groups already
         // marked are left untouched.
         OrderO2OFragment fragment = this.fragment;
         Iterator it = fragment.orderGroups.iterator();
@@ -43,7 +43,7 @@ public class ConfirmOrderDialog extends AlertActionDialog {
                 doc.markStatus();
             }
         }
-        fragment.confirmOrders();
+        fragment.confirmO2oOrders();
         dismiss();
     }
 

@@ -253,6 +253,6 @@ public class NotifiO2OFragment extends BaseFragment {
         intent.putExtra("TYPE", 59);
         intent.putExtra(CateActivity.EXTRA_OBJECT, orderRequest);
         notifiO2OFragment.activity.startActivity(intent);
-        String startEvent = AnalyticsLogger.startEvent;
+        String startEvent = AnalyticsLogger.START_EVENT;
     }
 }

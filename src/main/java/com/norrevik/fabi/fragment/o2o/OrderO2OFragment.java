@@ -38,7 +38,7 @@ import com.norrevik.fabi.bussiness.o2o.O2oGuestCountDialog;
 import com.norrevik.fabi.bussiness.o2o.O2oOrderNotes;
 import com.norrevik.fabi.bussiness.o2o.O2oPeopleCountDialog;
 import com.norrevik.fabi.bussiness.o2o.OrderSync;
-import com.norrevik.fabi.bussiness.o2o.TableLookup;
+import com.norrevik.fabi.database.TableDao;
 import com.norrevik.fabi.bussiness.o2o.TableResolver;
 import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
 import com.norrevik.fabi.customview.GridHeaderAdapter;
@@ -71,6 +71,7 @@ import com.norrevik.fabi.util.ToastUtil;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.model.order.OrderDocument;
+import app.model.order.OrderItem;
 import app.model.order.OrderRequest;
 import app.model.order.OrderSnapshot;
 import app.net.response.DmRevisionObjectsResponse;
@@ -193,7 +194,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        App.getInstance().getCrashReporter().flush();
+        App.getInstance().getCrashReporter().stopPlaying();
         headerText.setText(o2oInfo.getTableName());
 
         searchInput.addTextChangedListener(new OrderO2OSearchWatcher(this));
@@ -224,7 +225,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         // A blank table id is sent as null rather than as an empty string. The request then relies
         // on tableName alone.
         String trimmedTableId = TableResolver.trimToEmpty(r.getTableId());
-        request.enqueue(App.getInstance().getReportApi().getDeviceOrder(
+        request.enqueue(App.getInstance().createReportApi().getDeviceOrder(
                 storeUid,
                 deviceId,
                 tableName,
@@ -241,8 +242,8 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         OrderO2ORemoveDialog dialog = new OrderO2ORemoveDialog(
                 this
                 , activity);
-        dialog.setConfirmText(R.string.btn_xacnhan);
-        dialog.initViews();
+        dialog.setOkText(R.string.btn_xacnhan);
+        dialog.setupViews();
         dialog.show();
     }
 
@@ -255,10 +256,10 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             // The item lists are captured before the toOrderDto loop and put back with
             // assignItemLists after it. This way each snapshot in pendingOrders ends up with the
             // lists it had on arrival.
-            ArrayList<List<SaleDetail2>> itemLists = O2oOrderNotes.copyItemLists(entities);
+            ArrayList<ArrayList<OrderItem>> itemLists = O2oOrderNotes.copyItemLists(entities);
 
             for (OrderSnapshot o : entities) {
-                OrderDocument docGroup = ConverUtil.toOrderDto(activity, o);
+                OrderDocument docGroup = ConverUtil.fromOrderSnapshot(activity, o);
                 orderGroups.add(docGroup);
             }
 
@@ -342,6 +343,10 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         }
     }
 
+    public final void closeFragment() {
+        activity.onBackPressFinishHidenKey(rootView);
+    }
+
     public final void confirmTableOrders(DiningTable builder) {
         // A non-null voucher status means the target table cannot accept the orders. They are
         // still sent as confirmed, but with a note carrying the reason, and no missing items are
@@ -356,7 +361,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         ArrayList<OrderSnapshot> orderEntities = new ArrayList<>();
 
         for (OrderDocument og : orderGroups) {
-            OrderSnapshot e = ConverUtil.toOrderRequest(og);
+            OrderSnapshot e = ConverUtil.toOrderSnapshot(og);
             orderEntities.add(e);
         }
 
@@ -375,7 +380,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         }
         DmRevisionObjectsResponse req = new DmRevisionObjectsResponse();
         req.setData(orderEntities);
-        r.enqueue(App.getInstance().getReportApi().queryDeviceOrderList(req),
+        r.enqueue(App.getInstance().createReportApi().queryDeviceOrderList(req),
                 new O2oConfirmCallback(this, isError, builder),
                 new OrderO2OActionCallback(this, 3));
     }
@@ -386,19 +391,19 @@ public class OrderO2OFragment extends BaseRecycleFragment {
                 // A flagged group has its flag cleared, and the loop stops there. Groups after it
                 // are not checked with isValid. An invalid group found earlier aborts the whole
                 // confirmation with a dialog.
-                if (group.isFlagged()) {
-                    group.clearFlag();
+                if (group.isNumberOrder()) {
+                    group.clearNumberOrder();
                     break;
                 }
-                if (!group.isValid()) {
-                    new OrderO2OInvalidDialog(this, activity).show();
+                if (!group.isStatus()) {
+                    new ConfirmOrderDialog(this, activity).show();
                     return;
                 }
             }
             // An explicit tableId passed to newInstance takes priority over the table fields of
             // the orders. If it cannot be found, nothing is sent.
             if (!TextUtils.isEmpty(tableId)) {
-                DiningTable table = TableLookup.findTable(tableId);
+                DiningTable table = TableDao.getInstance(activity).getTableByIdWithSale(tableId);
                 if (table == null) {
                     ToastUtil.showToastResId(R.string.not_found_table_o2o);
                     return;
@@ -416,7 +421,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
                 OrderRequest info = o2oInfo;
                 requestTableId = info == null ? null : info.getTableId();
             }
-            ArrayList tables = TableResolver.findTables(requestTableId, first.getTableName());
+            ArrayList tables = TableResolver.resolve(requestTableId, first.getTableName());
             tables.toString();
             // Only an exact single match confirms straight away. Zero or several matches open
             // PickTableFragment, which lets the user choose.
@@ -425,7 +430,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
                 return;
             }
             PickTableFragment.newInstance(first.getTableName(), new OrderO2OActionCallback(this, 1),
-                    PickTableFragment.PICK_MODE).show(activity.getSupportFragmentManager(), tag);
+                    PickTableFragment.ITEM_FACTORY).show(activity.getSupportFragmentManager(), tag);
             return;
         }
         // With no orders, a toast is shown and the screen closes.
@@ -519,7 +524,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
                 fragment.pendingOrders,
                 new OrderO2OActionCallback(fragment, 2));
         dialogFragment.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
-        String eventName = AnalyticsLogger.O2O_CANCEL_ALL_EVENT;
+        String eventName = AnalyticsLogger.POS_PRESS_O2O_EVENT;
     }
 
     public static void onO2OConfirmed(OrderO2OFragment fragment, boolean isError, DiningTable table) {
@@ -548,7 +553,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             // A guest count is asked only when config flag 0 is on and discountExtraName() is 0.
             // Otherwise cTask runs right away. Both dialogs are non-cancelable, so the user must
             // finish them before the task continues.
-            if (App.getInstance().getPosData().getConfig().isFlagEnabled(0) && sale.discountExtraName() == 0) {
+            if (App.getInstance().getPosData().getExtraData().isNumberPeopleRequired(0) && sale.getExtraData().getPeopleCount() == 0) {
                 String commission = sale.getSourceDeli();
                 GlobalDataBussiness posStore = App.getInstance().getPosStore();
                 posStore.getTax(commission);
@@ -563,13 +568,11 @@ public class OrderO2OFragment extends BaseRecycleFragment {
                     O2oGuestCountDialog guestDialog = new O2oGuestCountDialog(host, ageEnabled, genderEnabled, saleData, dataSource, sale, cTask);
                     guestDialog.setCounts((int) saleData.getAdultCount(), (int) saleData.getChildCount(), (int) saleData.getMaleCount(), (int) saleData.getFemaleCount());
                     guestDialog.setCancelable(false);
-                    guestDialog.initViews();
                     guestDialog.show();
                 } else {
                     SaleDataSource dataSource = SaleDataSource.getInstance(App.getInstance());
                     O2oPeopleCountDialog peopleDialog = new O2oPeopleCountDialog(host, sale, dataSource, cTask);
                     peopleDialog.setCancelable(false);
-                    peopleDialog.initViews();
                     peopleDialog.show();
                 }
             } else {
@@ -652,7 +655,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         sale.getExtraData().setItemBuffet(fragment.branchCode);
         sale.setSourceDeli("10000172");
         fragment.itemAdapter = new ItemAdapter(fragment.activity, fragment.filteredItems, sale);
-        fragment.itemAdapter.setListener(new OrderO2OItemClickListener(fragment));
+        fragment.itemAdapter.setListener(new OrderItemClickListener(fragment));
         fragment.itemAdapter.notifyDataSetChanged();
         fragment.recyclerView.setAdapter(fragment.itemAdapter);
     }
@@ -778,7 +781,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         request.setData(orders);
         fragment.showProgress(fragment.activity);
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.enqueue(App.getInstance().getReportApi().fetchDeviceOrderList(request)
+        apiRequest.enqueue(App.getInstance().createReportApi().fetchDeviceOrderList(request)
                 , new OrderO2OCallback(fragment, position)
                 , new OrderO2OActionCallback(fragment, 0));
     }
@@ -854,7 +857,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         // orders to send.
         fragment.pendingOrders.clear();
         OrderO2OGoTableDialog dialog = new OrderO2OGoTableDialog(fragment, fragment.activity, table);
-        dialog.setConfirmText(R.string.go_table);
+        dialog.setOkText(R.string.go_table);
         dialog.setCancelText(R.string.ext_o2o);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -34,8 +34,8 @@ public class CustomerDebitDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        // The debit is confirmed before the dialog closes. Cancel confirms nothing.
-        OrderTaTabletFragment.customViewOf(fragment).confirmDebit();
+        // The customer check-in opens before the dialog closes. Cancel opens nothing.
+        OrderTaTabletFragment.customViewOf(fragment).showCheckInFragment();
         dismiss();
     }
 }

@@ -26,7 +26,7 @@ public final class DeliHubRequestCallback implements SuccessListener, ErrorListe
         String id = requestId;
         // Both paths consume a retry for this request. Only the error path records the error and
         // then hands null to the fragment.
-        DeliConfirmTracker.consumeRetry(id);
+        DeliConfirmTracker.decrementAttempt(id);
         DeliConfirmTracker.recordResponseError(id, error);
         fragment.handleResponse(null);
     }
@@ -36,7 +36,7 @@ public final class DeliHubRequestCallback implements SuccessListener, ErrorListe
         // Any response that is not a StringDataResponse throws ClassCastException here.
         StringDataResponse dataResponse = (StringDataResponse) resp;
         String tableId = OrderTaTabletFragment.currentTableId;
-        DeliConfirmTracker.consumeRetry(requestId);
+        DeliConfirmTracker.decrementAttempt(requestId);
         fragment.handleResponse(dataResponse);
     }
 }

@@ -38,7 +38,7 @@ public class DraftOrderDialog extends AlertActionDialog {
     public final void onOk() {
         // Order state is reset only when the order is not locked. The activity finishes either
         // way.
-        if (!OrderTaTabletFragment.getSaleSession(fragment).getSale().isOrderLocked()) {
+        if (!OrderTaTabletFragment.getSaleSession(fragment).isLocked()) {
             fragment.onRefresh();
         }
         OrderTaTabletFragment.activityOf(fragment).finish();

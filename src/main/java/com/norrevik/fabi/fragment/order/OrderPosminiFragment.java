@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.order;
 
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,15 +38,15 @@ import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.sale.SaleDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.store.StoreConfig;
-import com.norrevik.fabi.model.table.AreaInfo;
-import com.norrevik.fabi.model.table.TableInfo;
+import com.norrevik.fabi.model.table.Floor;
+import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.OrderUtil;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.PermissionUtil;
-import com.norrevik.fabi.util.SaleUtil;
 import com.norrevik.fabi.util.ToastUtil;
-import com.norrevik.fabi.util.ViewUtil;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.config.PosSettings;
 
@@ -87,7 +88,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
      * Edit-locked sales get a toast and are never modified.
      */
     public static void onModifyClicked(OrderPosminiFragment fragment) {
-        if (fragment.orderChange.isEditLocked(fragment.saleSession.getSale())) {
+        if (fragment.orderChange.hasItemChanges(fragment.saleSession.getSale())) {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
@@ -98,14 +99,14 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
      * These helpers redraw totals after each cart change, so the bar always matches the cart.
      */
     public static void addDetail(OrderPosminiFragment fragment, SaleDetail saleDetail) {
-        fragment.saleSession.addDetail(saleDetail);
+        fragment.saleSession.addItemChecked((SaleDetail2) saleDetail);
         fragment.displayCartTotal();
         fragment.shakeCartControl();
     }
 
     public static void onClearCartClicked(OrderPosminiFragment fragment) {
         // Permission is checked before the confirm dialog is built.
-        if (PermissionUtil.isRemoveDenied(fragment.saleSession, fragment.orderChange, null)) {
+        if (PermissionUtil.canDropItem(fragment.saleSession, fragment.orderChange, null)) {
             ToastUtil.showToastResId(R.string.not_per_remove_items);
             return;
         }
@@ -132,15 +133,15 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             return;
         }
         StoreConfig storeConfig = a0_2.f();
-        if (!storeConfig.isCustomSaleDisabled() && !storeConfig.hasCustomItemRestriction(0)) {
-            DialogAddCustomeSaleFragment.newInstance(new PosminiSaleListener(fragment)).showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+        if (!storeConfig.isPreventCreateCustomItem() && !storeConfig.isPreventCreateCustomItemFlag(0)) {
+            DialogAddCustomeSaleFragment.newInstance(new PosminiSaleListener(fragment)).show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
         ToastUtil.showToastResId(R.string.store_permission);
     }
 
     public static void updateDetail(OrderPosminiFragment fragment, SaleDetail saleDetail) {
-        fragment.saleSession.updateDetail(saleDetail);
+        fragment.saleSession.updateItem((SaleDetail2) saleDetail);
         fragment.displayCartTotal();
     }
 
@@ -213,23 +214,23 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     }
 
     public final void applyTakeAwayMode() {
-        boolean takeAway = saleSession.getSale().isTakeAway();
+        boolean takeAway = Sale.TYPE_TAKE_AWAY.equals(saleSession.getSale().getSaleType());
         // Take-away is forced on while editing or when the host is OrderPosMiniActivity. Otherwise
         // the sale keeps its current flag.
-        boolean z = saleSession.getSale().isEditing() || activity instanceof OrderPosMiniActivity ? true : takeAway;
-        saleSession.setTakeAway(z);
+        boolean z = saleSession.getSale().getRevLocal() > 0 || activity instanceof OrderPosMiniActivity ? true : takeAway;
+        saleSession.getSale().setSaleType(z ? Sale.TYPE_TAKE_AWAY : saleSession.getSale().getSaleType());
         displayCartTotal();
         shakeCartControl();
     }
 
     @Override
     public final void onItemSelected(ItemDetail item, boolean asNewLine, View view) {
-        CustomizationOption customization = item.getCustomization();
+        CustomizationOption customization = item.getCustomizations();
         if (customization != null && customization.getOptions() != null) {
             // While the flag is set, further taps on items with options do nothing.
             // resetToppingShowing clears it.
             if (!toppingShowing) {
-                ToppingFragment.newInstance(item, saleSession.getSale().getSourceDeli(), new PosminiSaleListener(this)).showDialog(activity.getSupportFragmentManager(), tag);
+                ToppingFragment.newInstance(item, saleSession.getSale().getSourceDeli(), new PosminiSaleListener(this)).show(activity.getSupportFragmentManager(), tag);
                 toppingShowing = true;
                 headerView.postDelayed(new androidx.activity.d_2(this, 24), 500L);
             }
@@ -239,7 +240,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         // of going through addItem.
         if (asNewLine) {
             SaleCartManager manager = saleSession;
-            manager.addDetail(SaleCartManager.createDetail(item, manager.getOrder().getSourceDeli(), saleSession.getSale().getOrderType()));
+            manager.addItemChecked(SaleCartManager.createItem(item, manager.getOrder().getSourceDeli(), saleSession.getSale().getTranId()));
             displayCartTotal();
             shakeCartControl();
             return;
@@ -251,25 +252,25 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
 
     public final void saveAndCloseTabletOrder() {
         // A locked sale exits without saving.
-        if (saleSession.getSale().isLocked()) {
+        if (saleSession.isLocked()) {
             super.onBack();
             return;
         }
-        if (saleSession.getSale().isDineIn()) {
+        if (saleSession.getSale().hasTable()) {
             // Dine-in amounts are refreshed, and a sent-to-kitchen sale has its sent state updated
             // with false, before the save.
             saleSession.getSale().recalculateAll();
-            if (saleSession.getSale().isSentToKitchen()) {
-                SaleUtil.updateSentState(saleSession.getSale(), false);
+            if (saleSession.getSale().isPrinted()) {
+                saleSession.getSale().setIsEdited(0);
             }
         }
-        ViewUtil.hideKeyboard(activity, null);
+        KeyboardUtils.hideKeyboard(activity, null);
         // If the save fails, the screen stays open with a toast. Only an existing sale gets a
         // snapshot (dine-in only) and an edit record.
         if (saleSession.saveOrder(true)) {
-            if (!orderChange.isNewSale()) {
-                if (saleSession.getSale().isDineIn()) {
-                    orderChange.saveSnapshot(saleSession.getSale(), true);
+            if (orderChange.hasChanges()) {
+                if (saleSession.getSale().hasTable()) {
+                    orderChange.finishChange(saleSession.getSale(), true);
                 }
                 Objects.toString(orderAction);
                 OrderChangeTracker tracker = orderAction;
@@ -288,7 +289,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     public final boolean openCartWithPayment(PaymentTransaction payment, int amount) {
         // This returns false with a toast when the sale date is locked. It returns false silently
         // when the cart is empty.
-        if (!a0_2.f().isDateUnlocked(saleSession.getSale().getSaleDate())) {
+        if (!a0_2.f().isAllowedAt(saleSession.getSale().getTranDate())) {
             ToastUtil.showToastResId(R.string.data_lock_validate_time);
             return false;
         }
@@ -305,7 +306,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             fragment.setPendingPayment(payment, amount);
         }
         cartFragment = fragment;
-        fragment.showDialog(activity.getSupportFragmentManager(), tag);
+        fragment.show(activity.getSupportFragmentManager(), tag);
         return true;
     }
 
@@ -317,14 +318,14 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     /** Asks for the number of guests; a required prompt cannot be cancelled. */
     public final void showPeopleDialog(boolean required) {
         PosSettings settings = a0_2.o();
-        boolean showGuestDetail = settings.isGuestDetailEnabled();
-        boolean showGuestType = settings.isGuestTypeEnabled();
+        boolean showGuestDetail = settings.isPeoDetailAgeEnabled();
+        boolean showGuestType = settings.isPeoDetailGenderEnabled();
         // The plain count dialog is used only when both guest detail and guest type are off.
         if (!showGuestDetail && !showGuestType) {
             PeopleCountDialog dialog = new PeopleCountDialog(this, activity);
             if (required) {
                 dialog.setCancelable(false);
-                dialog.setRequired();
+                dialog.hideBackButton();
             }
             dialog.show();
             return;
@@ -335,7 +336,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         dialog.setCounts((int) saleData.getAdultCount(), (int) saleData.getChildCount(), (int) saleData.getFemaleCount(), (int) saleData.getMaleCount());
         if (required) {
             dialog.setCancelable(false);
-            dialog.setRequired();
+            dialog.hideIcon();
         }
         dialog.show();
     }
@@ -348,19 +349,19 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             cartTotalText.setText(CurrencyFormat.formatMoney(0.0));
         } else {
             deleteCartButton.setVisibility(View.VISIBLE);
-            cartCountText.setText(CurrencyFormat.formatQuantity(saleSession.getSale().getTotalQuantity()));
+            cartCountText.setText(CurrencyFormat.formatPlainValue(saleSession.getSale().getTotalQuantity()));
             cartTotalText.setText(CurrencyFormat.formatMoney(saleSession.getTotal()));
         }
         // The QR guard is checked on every redraw, including an empty cart.
-        qrPendingEditGuard.check(activity, saleSession.getSale());
+        qrPendingEditGuard.onSaleUpdated(activity, saleSession.getSale());
     }
 
     @Override
     public final boolean isOrderValid() {
-        if (saleSession.getSale().isDineIn() && !saleSession.getSale().hasItems()) {
+        if (saleSession.getSale().hasTable() && !saleSession.getSale().hasItems()) {
             // A dine-in sale with an empty cart reloads its details. A null result fails
             // preparation, and otherwise the loaded details are appended and recalculated.
-            ArrayList list = orderDao.loadDetails(saleSession.getItems());
+            ArrayList list = orderDao.getSaleDetails(saleSession.getSale().getTranId());
             if (list == null) {
                 return false;
             }
@@ -389,7 +390,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         initData();
         initSession();
         // appConfig is set here because getLayoutId, onViewCreated and onBack all read it.
-        appConfig = App.getInstance().getDataManager().getAppConfig();
+        appConfig = App.getInstance().getPosConfig().getSettings();
     }
 
     @Override
@@ -425,23 +426,23 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         super.onDestroy();
         // An edited sale saves both the original and the current version. Online and booking sales
         // save the current one, and a booking also refreshes orders.
-        if (saleSession.getSale().isEditing() && originalSale != null) {
+        if (saleSession.getSale().getRevLocal() > 0 && originalSale != null) {
             PayOrderManager payOrderManager = new PayOrderManager(activity);
-            payOrderManager.save(originalSale);
-            payOrderManager.save(saleSession.getSale());
-        } else if (saleSession.getSale().isOnline()) {
-            new PayOrderManager(activity).save(saleSession.getSale());
-        } else if (saleSession.getSale().isBooking()) {
-            new PayOrderManager(activity).save(saleSession.getSale());
-            OrderUtil.refresh();
+            payOrderManager.saveAndSync(originalSale);
+            payOrderManager.saveAndSync(saleSession.getSale());
+        } else if (saleSession.getSale().hasWebOrder()) {
+            new PayOrderManager(activity).saveAndSync(saleSession.getSale());
+        } else if (!TextUtils.isEmpty(saleSession.getSale().getExtraData().getBookingCode())) {
+            new PayOrderManager(activity).saveAndSync(saleSession.getSale());
+            AppEvents.postCustomerEvent();
         } else if (!saleSession.getSale().hasItems()) {
-            if (!orderChange.isNewSale()) {
+            if (orderChange.hasChanges()) {
                 return;
             }
             // An empty new sale is stored as canceled rather than left open.
-            saleSession.getSale().markCanceled();
-            new PayOrderManager(activity).save(saleSession.getSale());
-            OrderUtil.refresh();
+            saleSession.getSale().appendDeletionTag();
+            new PayOrderManager(activity).saveAndSync(saleSession.getSale());
+            AppEvents.postCustomerEvent();
         }
         releaseTable();
     }
@@ -452,7 +453,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         // The people count shows only for guest info with a total above 0. The label prefix
         // appears only in the category layout.
         if (saleData != null && saleData.getPeopleCount() > 0L) {
-            if (App.getInstance().getDataManager().getAppConfig().isShowCategory()) {
+            if (App.getInstance().getPosConfig().getSettings().isShowCategory()) {
                 numberPersonText.setText(App.getInstance().getStringRes(R.string.so_nguoi) + ": " + saleData.getPeopleCount());
             } else {
                 numberPersonText.setText(": " + saleData.getPeopleCount());
@@ -473,7 +474,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         cartControlView.setOnClickListener(new PosminiClickListener(this, 6));
         setupItemList();
         setupCategoryList();
-        if (appConfig.isShowHotItems()) {
+        if (appConfig.isNewRestaurantInterface()) {
             showHotItems();
         }
         // Totals are drawn from the current cart before loadData runs.
@@ -509,10 +510,10 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         }
         // With change confirmation on, a dine-in sale that has changes shows the change list
         // instead of saving. Every other case saves and exits.
-        if (appConfig.isConfirmSaleChange()) {
-            ArrayList list = orderChange.getChanges(saleSession.getSale());
-            if (!list.isEmpty() && saleSession.getSale().isDineIn()) {
-                DialogInfoSaleChangeFragment.newInstance(list, new PosminiSaleListener(this)).showDialog(activity.getSupportFragmentManager(), tag);
+        if (appConfig.isConfirmOrderTable()) {
+            ArrayList list = orderChange.buildItemDiff(saleSession.getSale());
+            if (!list.isEmpty() && saleSession.getSale().hasTable()) {
+                DialogInfoSaleChangeFragment.newInstance(list, new PosminiSaleListener(this)).show(activity.getSupportFragmentManager(), tag);
                 return;
             }
             saveAndCloseTabletOrder();
@@ -538,7 +539,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
         // A cart that is attached and not being removed takes the payment directly. Otherwise a
         // new cart opens with it, if isPayable allows.
         if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
-            return fragment.handlePayment(payment, amount);
+            return fragment.applyPayment(payment, amount);
         }
         if (!isPayable()) {
             return false;
@@ -548,24 +549,24 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
 
     @Override
     public final void updateHeader() {
-        if (saleSession.getSale().isDineIn()) {
-            TableInfo table = tableDao.getTable(saleSession.getSale().getTableId());
-            AreaInfo area = areaDao.getArea(saleSession.getSale().getAreaId());
+        if (saleSession.getSale().hasTable()) {
+            DiningTable table = tableDao.getTableById(saleSession.getSale().getTableId());
+            Floor area = areaDao.findAreaById(saleSession.getSale().getAreaId());
             // The header and the sale's table name are set only when both table and area are
             // found, as "table - area".
             if (area != null && table != null) {
-                headerText.setText(table.getName() + " - " + area.getName());
-                saleSession.getSale().setTableName(table.getName() + " - " + area.getName());
+                headerText.setText(table.getTableName() + " - " + area.getAreaName());
+                saleSession.getSale().setTableName(table.getTableName() + " - " + area.getAreaName());
                 settingMoreButton.setVisibility(View.VISIBLE);
                 settingMoreButton.setImageResource(R.drawable.filter);
             }
             StoreConfig storeConfig = a0_2.f();
             // Mode 0 forces an uncancellable people prompt while the guest count is still 0.
-            if (storeConfig.hasPeopleCountMode(0) && saleSession.getSale().getExtraData().getPeopleCount() == 0L) {
+            if (storeConfig.isNumberPeopleRequired(0) && saleSession.getSale().getExtraData().getPeopleCount() == 0L) {
                 showPeopleDialog(true);
             }
             // Mode 2 hides the people-count button.
-            if (storeConfig.hasPeopleCountMode(2)) {
+            if (storeConfig.isNumberPeopleRequired(2)) {
                 countPeopleView.setVisibility(View.GONE);
                 return;
             }

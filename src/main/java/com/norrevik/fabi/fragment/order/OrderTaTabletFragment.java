@@ -108,7 +108,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 	public static void showAddCustomerDialog(OrderTaTabletFragment fragment) {
 		CustomerDebitDialog dialog = new CustomerDebitDialog(fragment, fragment.activity);
-		dialog.setTitleRes(R.string.them_khach_hang);
+		dialog.setOkText(R.string.them_khach_hang);
 		dialog.show();
 	}
 
@@ -117,24 +117,24 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	 * told of changes before track records them, and delivery orders then sync the change.
 	 */
 	public static void commitOrderChanges(OrderTaTabletFragment fragment) {
-		if (!fragment.saleSession.getSale().isExisting()) {
+		if (!(fragment.saleSession.getSale().getRevLocal() > 0)) {
 			Sale copy = Sale.copy(fragment.saleSession.getSale());
-			fragment.orderChange.setBaseSale(copy);
+			fragment.orderChange.loadOrder(copy);
 		}
-		if (!fragment.orderChange.isUnchanged()) {
+		if (fragment.orderChange.hasItemChanges(fragment.saleSession.getSale())) {
 			if (fragment.orderAction != null) {
-				fragment.orderAction.onSaleChanged(fragment.saleSession.getSale());
+				fragment.orderAction.recordEdit(fragment.saleSession.getSale());
 			}
 		}
-		fragment.orderChange.track(fragment.saleSession.getSale(), false);
-		if (fragment.saleSession.getSale().isDelihubOrder()) {
-			DeliverySyncManager.syncChange(fragment.saleSession.getSale());
+		fragment.orderChange.finishChange(fragment.saleSession.getSale(), false);
+		if (Sale.HUB_TYPE.equals(fragment.saleSession.getSale().getSaleType())) {
+			new DeliverySyncManager().submitSale(fragment.saleSession.getSale());
 		}
 	}
 
 	public static void applyDescription(OrderTaTabletFragment fragment) {
-		fragment.saleSession.getSale().getExtraData().setDescription(fragment.saleSession.getSale().getDescription());
-		fragment.saleSession.getSale().getDescription();
+		fragment.saleSession.getSale().getExtraData().setNote(fragment.saleSession.getSale().getSaleNote());
+		fragment.saleSession.getSale().getSaleNote();
 		fragment.onOrderUpdated();
 	}
 
@@ -174,8 +174,8 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		fragment.updateOrderChange();
 		SaleSyncUtils.markReceivedIfPending(fragment.saleSession.getSale());
 		fragment.updatePrintStatus();
-		fragment.orderChange.setBaseSale(fragment.saleSession.getSale());
-		String printType = App.getInstance().getStoreConfig().getPrintConfig().getPrintTempType();
+		fragment.orderChange.loadOrder(fragment.saleSession.getSale());
+		String printType = a0_2.f().getPrintType();
 		if ("CHECK_LIST".equals(printType)) {
 			fragment.printTemporary("PRINT_FOODCHECK");
 			return;
@@ -239,12 +239,12 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		}
 
 		SaleData saleData = saleSession.getSale().getExtraData();
-		if (saleSession.getSale().isDineIn() && activity instanceof OrderActivity) {
+		if (saleSession.getSale().hasTable() && activity instanceof OrderActivity) {
 			if (checkKickedByDevice()) {
 				return;
 			}
 		}
-		if (saleSession.getSale().requiresCustomer() && TextUtils.isEmpty(saleData.getCustomerId())) {
+		if (saleSession.getSale().hasDebtPayment() && TextUtils.isEmpty(saleData.getCustomerId())) {
 			// With the customer still missing, task 0 is posted after 500 ms and nothing is paid.
 			handler.postDelayed(new TaTabletTask(this, 0), 500);
 			return;
@@ -258,7 +258,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		SaleIdUtil.assignSaleCode(saleSession.getSale(), true);
 		PayOrderManager payManager = new PayOrderManager(activity, saleSession);
 		if (payManager.payCart(new TaTabletActionCallback(this, 4))) {
-			SynService.requestSync(2, 1, saleSession.getSale().getTranId());
+			SynService.startIncloudSync(2, 1, saleSession.getSale().getTranId());
 
 			saleSession.getSale().markPaid();
 
@@ -267,8 +267,8 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			scheduleFinish(payManager);
 			onRefresh();
 			saleSession.clearOrder(true);
-			customView.clear();
-			AppEvents.postPaid();
+			customView.bindCustomer(null);
+			AppEvents.postBill();
 		}
 	}
 
@@ -278,12 +278,12 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	 */
 	public final void saveAndExit() {
 		/// don xu ly hub
-		if (this.saleSession.getSale().isFromHub()) {
+		if (Sale.HUB_TYPE.equals(this.saleSession.getSale().getSaleType())) {
 			super.reloadData();
 			return;
 		}
 
-		if (saleSession.getSale().isReadOnly()) {
+		if (saleSession.getSale().isPaymentComplete()) {
 			super.reloadData();
 			return;
 		}
@@ -298,10 +298,10 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			return;
 		}
 
-		if (saleSession.getSale().isExisting()) {
-			saleSession.getSale().resetChanges();
+		if (saleSession.getSale().getRevLocal() > 0) {
+			saleSession.getSale().updateLastOrder();
 			/// tach mon tai TA
-			if (saleSession.getSale().isSplit()) {
+			if (saleSession.getSale().getExtraData().getSplitFromSale() == 1) {
 				SaleIdUtil.assignSaleCode(saleSession.getSale(), false);
 			}
 		}
@@ -332,12 +332,12 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			return;
 		}
 
-		if (response.isSuccess()) {
+		if (response.hasData()) {
 			PayOrderManager payManager = new PayOrderManager(activity, saleSession);
 
 			// When change tracking is on, the tracker is rebuilt from the confirmed sale. The code
 			// and totals are settled before payOrder.
-			if (App.getInstance().getPosConfig().getSettings().isChangeTrackerEnabled()){
+			if (App.getInstance().getPosConfig().getSettings().isConfirmOrderTable()){
 				orderChange = new OrderChangeTracker2(saleSession.getSale());
 			}
 			SaleIdUtil.ensureSaleCode(saleSession.getSale());
@@ -347,12 +347,12 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 				onRefresh();
 				saleSession.clearOrder(true);
-				AppEvents.postPaid();
+				AppEvents.postBill();
 			}
 
 		} else {
 			// A rejection is recorded under the hub order id, and the server's message is shown.
-			DeliConfirmTracker.recordHubRejection(saleSession.getSale().getHubOrderId(), response);
+			DeliConfirmTracker.recordHubRejection(saleSession.getSale().getFoodbookOrderId(), response);
 			ToastUtil.showToastText(response.getError().getMessage());
 		}
 	}
@@ -371,14 +371,14 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// tmp is built from the sale before this screen's cart is cleared and reset.
 		Sale tmp = new Sale(last);
 		tmp.setSaleType("ATTACH_TABLE");
-		tmp.setTableName(table.getName());
+		tmp.setTableName(table.getTableName());
 
 
 		saleSession.clearOrder(true);
 		saleSession.clearOrder(false);
 		onOrderUpdated();
 
-		customView.clear();
+		customView.bindCustomer(null);
 
 		OrderActivity.startNewOrder(activity, tmp);
 
@@ -397,7 +397,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		if (activity instanceof OrderActivity) {
 			if (tableChanged == 0) {
 				String user = App.getInstance().getPosConfig().getPosId();
-				LockRecordCache.pushToTerminal(App.getInstance().getLockRecordDao().findByPos(user));
+				LockRecordCache.pushToTerminal(App.getInstance().getLocalServer().getByCode(user));
 			}
 		}
 		this.reportSynced = 1;
@@ -408,12 +408,12 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	 * listener is told either way.
 	 */
 	public final void updateOrderChange() {
-		if (!orderChange.isUnchanged()) {
-			if (saleSession.getSale().isExisting()) {
-				orderChange.track(saleSession.getSale(), true);
+		if (orderChange.hasItemChanges(saleSession.getSale())) {
+			if (saleSession.getSale().getRevLocal() > 0) {
+				orderChange.finishChange(saleSession.getSale(), true);
 			}
 			if (orderAction != null) {
-				orderAction.onSaleChanged(saleSession.getSale());
+				orderAction.recordEdit(saleSession.getSale());
 			}
 		}
 	}
@@ -423,7 +423,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// The layout is shown and emptied even when it ends up with no rows. Rows appear only for
 		// two or more sales: an "all" entry, then one row per sale numbered from 1.
 		tranIdLayout.setVisibility(View.VISIBLE);
-		ArrayList<Sale> list = orderDao.findByTag(tag);
+		ArrayList<Sale> list = orderDao.getOpenSalesByTable(tag);
 		tranIdLayout.removeAllViews();
 		if (list.size() > 1) {
 			View view = layoutInflater.inflate(R.layout.adapter_tranid_table, null);
@@ -437,7 +437,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 					table = OrderTaTabletFragment.this.saleSession.getSale().getTableId();
 				}
 				TranIdHolder holder = new TranIdHolder(getContext(), table, new TaTabletActionCallback(this, 3));
-				holder.createView(layoutInflater, null);
+				holder.inflate(layoutInflater, null);
 				holder.bind(list.get(i), i + 1);
 				tranIdLayout.addView(holder.getView());
 			}
@@ -455,7 +455,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 				String table = OrderTaTabletFragment.this.saleSession.getSale().getTableId();
 				list.get(i).getTableId();
 				TranIdHolder holder = new TranIdHolder(getContext(), table, new TaTabletActionCallback(this, 2));
-				holder.createView(layoutInflater, null);
+				holder.inflate(layoutInflater, null);
 				holder.bind(list.get(i), i + 1);
 				tranIdLayout.addView(holder.getView());
 			}
@@ -465,10 +465,10 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	@Override
 	public final void onRefresh() {
 		// Hub, dine-in and OrderActivity sales reset with true, and all others with false.
-		if (this.saleSession.getSale().isFromHub()) {
+		if (Sale.HUB_TYPE.equals(this.saleSession.getSale().getSaleType())) {
 			saleSession.clearOrder(true);
 			onOrderUpdated();
-		} else if (this.saleSession.getSale().isDineIn() || activity instanceof OrderActivity){
+		} else if (this.saleSession.getSale().hasTable() || activity instanceof OrderActivity){
 			saleSession.clearOrder(true);
 			onOrderUpdated();
 		} else {
@@ -476,10 +476,10 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			onOrderUpdated();
 		}
 
-		customView.setCustomer(null);
-		AppEvents.post("VIDEO_FULLSCREEN");
-		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayType())) {
-			AppEvents.post("CLEAR_QR");
+		customView.bindCustomer(null);
+		AppEvents.postWindowAction("VIDEO_FULLSCREEN");
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
+			AppEvents.postWindowAction("CLEAR_QR");
 		}
 	}
 
@@ -492,10 +492,10 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			return;
 		}
 
-		if (orderChange.hasPrintedChanges(saleSession.getSale())){
+		if (orderChange.hasItemChanges(saleSession.getSale())){
 			int printedMessage;
 
-			String printType = App.getInstance().getStoreConfig().getPrintConfig().getPrintTempType();
+			String printType = a0_2.f().getPrintType();
 
 			if ("CHECK_LIST".equals(printType)) {
 
@@ -532,7 +532,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		SaleData paymentData = saleSession.getSale().getExtraData();
 		// Received and change amounts are kept only when a cash payment is present.
 		if (KeyboardUtils.hasCashPayment(list)) {
-			paymentData.setReceivedAmount(receivedAmount);
+			paymentData.setMoneyReceived(receivedAmount);
 			paymentData.setExcessCash(changeAmount);
 		}
 
@@ -544,7 +544,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// throw ConcurrentModificationException.
 		for (SalePayment payment : list) {
 			methodId = payment.getPaymentMethodId();
-			if (PaymentMethodKinds.needsPaymentScreen(payment.getPayType(), methodId)) {
+			if (PaymentMethodKinds.isEdcLike(payment.getIndex(), methodId) || PaymentMethodKinds.isTransferLike(payment.getIndex(), methodId)) {
 				methodId = payment.getPaymentMethodId();
 				list.remove(payment);
 				break;
@@ -553,14 +553,14 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		}
 
 		if (!TextUtils.isEmpty(methodId)) {
-			PaymentPart2Fragment.newInstance(
+			PaymentPart2Fragment.createFragment(
 					saleSession, orderChange, methodId, saleSession.getSale(), new TaTabletPaymentCallback(this)
-			).showDialog(activity.getSupportFragmentManager(), tag);
+			).show(activity.getSupportFragmentManager(), tag);
 		} else {
 			// The order discount is stored only on this path. The payment-screen path leaves it
 			// unset.
-			paymentData.setOrderDiscount(orderDiscount);
-			if (saleSession.getSale().isFoodbook() && !saleSession.getSale().isFromHub()) {
+			paymentData.setVatOption(orderDiscount);
+			if (saleSession.getSale().isFoodbook() && !Sale.HUB_TYPE.equals(saleSession.getSale().getSaleType())) {
 				sendOrderToServer();
 			} else pay();
 		}
@@ -568,24 +568,24 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 	@Override
 	public final boolean isOrderValid() {
-		DeviceUser deviceUser = TableLockUtil.findLock(saleSession.getSale());
+		DeviceUser deviceUser = TableLockUtil.findTableForSale(saleSession.getSale());
 		// Recorded before any check, so it is set even when validation fails.
 		currentTableId = saleSession.getSale().getTableId();
 		if (deviceUser == null) {
 			// With no lock owner, an existing sale fails only when table locking is on and its
 			// items cannot be restored. A sale that is not existing always passes.
-			if (saleSession.getSale().isExisting()
-					? App.getInstance().getPosConfig().isTableLockEnabled() && !restoreTableItems2()
-					: App.getInstance().isClientMode() && saleSession.getSale().isExisting()) {
+			if (saleSession.getSale().getRevLocal() > 0
+					? App.getInstance().getPosConfig().isServerMode() && !restoreTableItems2()
+					: App.getInstance().getPosConfig().isPosClient() && saleSession.getSale().getRevLocal() > 0) {
 				return false;
 			}
 		} else {
 			if (restoreTableItems2()) {
 				// With a lock owner, the owner is stamped as both editing and locking user once
 				// the items are restored.
-				saleSession.getSale().setEditingUser(deviceUser.getEmployeeId());
-				saleSession.getSale().setLockedBy(deviceUser.getEmployeeId());
-				saleSession.getSale().setItemCount(saleSession.getItems().size());
+				saleSession.getSale().setEmployeeId(deviceUser.getEmployeeId());
+				saleSession.getSale().setEmployeeName(deviceUser.getEmployeeName());
+				saleSession.getSale().setLastSize(saleSession.getItems().size());
 				return true;
 			} else {
 				return false;
@@ -599,7 +599,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final void openMergeTable() {
 		MergeTableFragment.newInstance(saleSession.getSale(),
 				new TaTabletActionCallback(this, 1))
-				.showDialog(activity.getSupportFragmentManager(), tag);
+				.show(activity.getSupportFragmentManager(), tag);
 	}
 
 	@Override
@@ -610,7 +610,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			if (!saleSession.getSale().hasItems()) {
 				return;
 			}
-			if (saleSession.getSale().hasPartnerVoucher() && !saleSession.getSale().isVoucherConfirmed()) {
+			if (!TextUtils.isEmpty(saleSession.getSale().getSourceVoucher()) && saleSession.getSale().getExtraData().getCallVoucherPartner() != 1) {
 				new PartnerVoucherDialog(this, activity).show();
 			} else {
 				if (!(saleSession.getSale().getStateActionBill() == Sale.STATE_PRINTED)) {
@@ -622,13 +622,13 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 				// Payments are cleared so the payment screen starts empty, with no preset method.
 				saleSession.getSale().getSalePayments().clear();
 
-				PaymentPart2Fragment.newInstance(
+				PaymentPart2Fragment.createFragment(
 						saleSession,
 						orderChange,
 						null,
 						saleSession.getSale(),
 						new TaTabletPaymentCallbackAlt(this)
-				).showDialog(activity.getSupportFragmentManager(), tag);
+				).show(activity.getSupportFragmentManager(), tag);
 			}
 		} else {
 			a0_2.p(R.string.mess_permission);
@@ -648,7 +648,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			reloadData();
 
 			if (saved > 0) {
-				App.getInstance().setCurrentTranId(transactionId);
+				currentTableId = transactionId;
 			}
 		}
 	}
@@ -656,16 +656,16 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayType())) {
-			AppEvents.post("CLEAR_QR");
+		if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
+			AppEvents.postWindowAction("CLEAR_QR");
 		}
-		AppEvents.post("VIDEO_FULLSCREEN");
+		AppEvents.postWindowAction("VIDEO_FULLSCREEN");
 
 		currentTableId = "";
 
 		// The cases are checked in order: hub with a previous order, foodbook, finished, then
 		// unfinished. Each early return still releases the table and marks the report.
-		if (saleSession.getSale().isFromHub() && originalSale != null) {
+		if (Sale.HUB_TYPE.equals(saleSession.getSale().getSaleType()) && originalSale != null) {
 			PayOrderManager manager = new PayOrderManager(activity);
 			manager.clearCachedSale(originalSale);
 			manager.clearCachedSale(saleSession.getSale());
@@ -682,10 +682,10 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			return;
 		}
 
-		if (saleSession.getSale().isFinished()) {
+		if (saleSession.getSale().isPaymentComplete()) {
 			PayOrderManager manager = new PayOrderManager(activity);
 			manager.clearCachedSale(saleSession.getSale());
-			AppEvents.postOrderClosed();
+			AppEvents.postCustomerEvent();
 
 			if (!saleSession.getSale().hasItems()) {
 				deletePendingSale();
@@ -698,16 +698,16 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 		// An unfinished sale with items is synced with type 0 and released.
 		if (saleSession.getSale().hasItems()) {
-			SynService.requestSync(0, 1, saleSession.getSale().getTranId());
+			SynService.startIncloudSync(0, 1, saleSession.getSale().getTranId());
 			releaseTable();
-		} else if (this.orderChange.isUnchanged()) {
+		} else if (!this.orderChange.hasItemChanges(saleSession.getSale())) {
 			PayOrderManager manager = new PayOrderManager(activity);
 			manager.clearCachedSale(saleSession.getSale());
 			deletePendingSale();
-			AppEvents.postOrderClosed();
+			AppEvents.postCustomerEvent();
 
-			if (!saleSession.isSynced()) {
-				SynService.requestSync(1, 1, saleSession.getSale().getTranId());
+			if (!saleSession.getSale().isSyncedWithExtra()) {
+				SynService.startIncloudSync(1, 1, saleSession.getSale().getTranId());
 			}
 			releaseTable();
 		}
@@ -731,16 +731,16 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 				saveAndExit();
 			}
 			return;
-		} else if (!appConfig.isChangeReviewEnabled()) {
+		} else if (!appConfig.isConfirmOrderTable()) {
 		    saveAndExit();
 			return;
 		}
 		
-		ArrayList list = orderChange.getChanges(saleSession.getSale());
+		ArrayList list = orderChange.buildItemDiff(saleSession.getSale());
 		// The change dialog opens only for existing sales that have changes.
-		if (!list.isEmpty() && saleSession.getSale().isExisting()) {
+		if (!list.isEmpty() && saleSession.getSale().getRevLocal() > 0) {
 			DialogInfoSaleChangeFragment.newInstance(list, new TaTabletActionCallback(
-					this, 0)).showDialog(activity.getSupportFragmentManager(), tag);
+					this, 0)).show(activity.getSupportFragmentManager(), tag);
 		} else {
 			saveAndExit();
 		}
@@ -751,7 +751,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		Sale sale = saleSession.getSale();
 
 		// Read-only sales record no payment and return false.
-		if (sale.isReadOnly()) {
+		if (sale.isPaymentComplete()) {
 			return false;
 		} else {
 			PaymentMethod resolvedMethod = SaleSessionPending.resolvePaymentMethod(payment);
@@ -765,10 +765,10 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			}
 
 			// The discount is stored before getPayableAmount is read.
-			sale.getExtraData().setOrderDiscount(orderDiscount);
-			this.saleSession.addPayment(sale.getRemainingAmount(), payment, resolvedMethod, tranId);
+			sale.getExtraData().setVatOption(orderDiscount);
+			this.saleSession.pay(sale.getRemainingAmount(), payment, resolvedMethod, tranId);
 
-			if (sale.isFoodbook() && !sale.isFromHub()) {
+			if (sale.isFoodbook() && !Sale.HUB_TYPE.equals(sale.getSaleType())) {
 				sendOrderToServer();
 			} else {
 				pay();
@@ -781,7 +781,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	@Override
 	public final void onOrderRefresh(){
 		if (this.saleSession.getSale().hasItems()) {
-			RequestKDSFragment.newInstance(this.saleSession.getSale(), this.saleSession.getItems(), new KdsActionCallback(this)).showDialog(activity.getSupportFragmentManager(), tag);
+			RequestKDSFragment.newInstance(this.saleSession.getSale(), this.saleSession.getItems(), new KdsActionCallback(this)).show(activity.getSupportFragmentManager(), tag);
 		} else {
 			a0_2.p(R.string.mess_tach_don);
 		}
@@ -792,7 +792,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		// Stored items are loaded only when the session has no details. A null lookup returns
 		// false. When details already exist the result is true with no lookup.
 		if (this.saleSession.getItems().isEmpty()) {
-			ArrayList lisItem = orderDao.findTableItems(saleSession.getSale().getTableId());
+			ArrayList lisItem = orderDao.getSaleDetails(saleSession.getSale().getTranId());
 			if (lisItem == null) {
 				return false;
 			}
@@ -815,8 +815,8 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final void scheduleFinish(PayOrderManager payManager) {
 		// Tasks run after delayMillis (100 ms). The hub case finishes the previous order first and
 		// uses task 1, OTS uses task 2, and all others use task 3.
-		if (saleSession.getSale().isFromHub()) {
-			payManager.finishPreviousOrder(originalSale);
+		if (Sale.HUB_TYPE.equals(saleSession.getSale().getSaleType())) {
+			payManager.clearCachedSale(originalSale);
 			handler.postDelayed(new TaTabletTask(this, 1), delayMillis);
 		} else {
 			if ("OTS".equals(saleSession.getSale().getSaleType())) {
@@ -830,15 +830,15 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final boolean checkKickedByDevice() {
 		// Checked only with single session on. The current user carries the sale's revision for
 		// comparison.
-		if (App.getInstance().getPosConfig().isSingleSessionEnabled()) {
-			DeviceUser deviceUser = TableLockUtil.getLockOwner(saleSession.getSale());
+		if (!a0_2.f().isNoKickPda()) {
+			DeviceUser deviceUser = TableLockUtil.findTableForSale(saleSession.getSale());
 			DeviceUser currUser = DeviceUser.fromCurrentSession();
 			currUser.setRevision(saleSession.getSale().getRevLocal());
-			if (TableLockUtil.isKicked(deviceUser, currUser)) {
+			if (TableLockUtil.isLockChanged(deviceUser, currUser)) {
 				String format = App.getInstance().getStringRes(R.string.device_kick_user_sesion);
 				// An outdated owner gets the revision message. Otherwise #name and #device are
 				// filled from the owner.
-				if (deviceUser.isOutdated()) {
+				if (deviceUser.isSameDevice(currUser)) {
 					format = App.getInstance().getStringRes(R.string.revison_old);
 				} else {
 					format = format.replace("#name", deviceUser.getEmployeeName());
@@ -857,7 +857,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		if (sending) {
 			return;
 		}
-		if (this.saleSession.getSale().isReadOnly()){
+		if (this.saleSession.getSale().isPaymentComplete()){
 			showEditOnlineOrder();
 			return;
 		}
@@ -877,20 +877,20 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		sending = true;
 
 		OrderSummary model = new OrderSummary(ConverUtil.flattenLines(saleSession.getItems()));
-		model.setDiscountAmount(saleSession.getSale().getDiscountExtraAmount());
+		model.setDiscountExtraAmount(saleSession.getSale().getDiscountExtraAmount());
 		model.setServiceCharge(saleSession.getSale().getServiceCharge());
-		model.setVatAmount(saleSession.getSale().getVatAmount());
-		model.setShipFee(saleSession.getSale().getNetAmount());
-		model.setShipDiscount(saleSession.getSale().getShipDiscount());
+		model.setVatTaxAmount(saleSession.getSale().getVatAmount());
+		model.setShipPriceReal(saleSession.getSale().getNetAmount());
+		model.setDiscountExtra(saleSession.getSale().getDiscountExtra());
 		model.setAmount(saleSession.getSale().getTotalAmount());
-		model.setPeopleCount(saleSession.getSale().getExtraData().getPeopleCount());
+		model.setServiceChargeAmount(saleSession.getSale().getServiceChargeAmount());
 		model.setTotalAmount(saleSession.getSale().getTotalAmount());
-		model.setExtraFee(saleSession.getSale().getExtraFee());
+		model.setVatTaxRate(saleSession.getSale().getVatExtra());
 		String orderJson = App.getInstance().getGson().toJson(model);
 
-		String transactionId = saleSession.getSale().getHubOrderId();
+		String transactionId = saleSession.getSale().getFoodbookOrderId();
 		// The pending confirm is recorded under the hub order id before the request goes out.
 		DeliConfirmTracker.recordPending(saleSession.getSale(), transactionId);
-        consumer.execute(api.confirmOrder(session.getPosId(), transactionId, "CONFIRMED", note, orderJson), new DeliHubRequestCallback(this, transactionId), new DeliHubRequestCallback(this, transactionId));
+        consumer.enqueue2(api.confirmOnlineOrderStatus(session.getPosId(), transactionId, "CONFIRMED", note, orderJson), new DeliHubRequestCallback(this, transactionId), new DeliHubRequestCallback(this, transactionId));
 	}
 }

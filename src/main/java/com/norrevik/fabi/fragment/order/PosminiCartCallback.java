@@ -34,9 +34,9 @@ public class PosminiCartCallback implements CartMarkerListener {
     }
 
     public void onPaymentRequested() {
-        // A pay manager is built only when the order state reports a pending payment. Otherwise
+        // A pay manager is built only when the order reports its payment complete. Otherwise
         // nothing is saved, synced or read.
-        PayOrderManager paymentManager = OrderPosminiFragment.getSaleManager(fragment).getSale().isPaymentPending()
+        PayOrderManager paymentManager = OrderPosminiFragment.getSaleManager(fragment).getSale().isPaymentComplete()
                 ? new PayOrderManager(OrderPosminiFragment.getHostActivity(fragment)) : null;
         if (paymentManager != null) {
             paymentManager.saveAndSync(OrderPosminiFragment.getSaleManager(fragment).getOrder());

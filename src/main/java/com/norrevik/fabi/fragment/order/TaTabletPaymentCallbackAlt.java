@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.order;
 
+import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.fragment.order.payment.MomoPaymentRequester;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
@@ -23,8 +24,8 @@ public class TaTabletPaymentCallbackAlt implements MomoPaymentRequester {
         // The payment is applied first. The send check needs both conditions: sending is required
         // and no payment is pending. Otherwise pay runs.
         OrderTaTabletFragment.fetchSaleSession(fragment).pay(amount, txn, method, subId);
-        boolean required = OrderTaTabletFragment.saleSessionOf(fragment).getSale().isSendRequired()
-                && !OrderTaTabletFragment.sessionOf(fragment).getSale().isPaymentPending();
+        boolean required = OrderTaTabletFragment.saleSessionOf(fragment).getSale().isFoodbook()
+                && !Sale.HUB_TYPE.equals(OrderTaTabletFragment.sessionOf(fragment).getSale().getSaleType());
         if (required) {
             fragment.sendOrderToServer();
             return;

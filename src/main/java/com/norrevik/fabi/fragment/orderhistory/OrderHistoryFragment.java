@@ -140,7 +140,7 @@ public class OrderHistoryFragment extends BaseFragment {
     }
 
     public static void printSale(OrderHistoryFragment fragment, Sale sale, SaleDetail2 detail) {
-        SaleDialogs.printSale(fragment.activity, sale, detail);
+        SaleDialogs.showReprintDialog(fragment.activity, sale, detail);
     }
 
     public static void showSaleDetail(OrderHistoryFragment fragment, Sale sale, boolean isBill) {
@@ -217,7 +217,7 @@ public class OrderHistoryFragment extends BaseFragment {
         // Loads before the adapters below are built. onOrdersLoaded notifies orderAdapter, so this
         // relies on the response arriving after refreshOrderAdapter has run.
         loadOrders();
-        if (App.getInstance().getPosData().getStoreSetting().isItemFilterEnabled()) {
+        if (App.getInstance().getPosData().getExtraData().isChangeLogEnabled()) {
             itemLayout.setVisibility(View.VISIBLE);
         } else {
             itemLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class OrderHistoryFragment extends BaseFragment {
         String cityUid = config.getCityUid();
         // The employees feed the employee menu. On failure the list is emptied, leaving only the
         // "all" entry.
-        new ApiRequest().enqueue2(api.getEmployees(cityUid, brandUid), new OrderHistoryCallback(this, 1), new OrderHistoryCallback(this, 2));
+        new ApiRequest().enqueue2(api.getUsers(cityUid, brandUid), new OrderHistoryCallback(this, 1), new OrderHistoryCallback(this, 2));
         // Tables and active items come from the local database, not the API. They are copied into
         // the existing lists.
         tables.clear();
@@ -371,7 +371,7 @@ public class OrderHistoryFragment extends BaseFragment {
             Date start = DateUtils.parseDateTimeDashSeconds(startDate);
             long end = DateUtils.parseDateEndOfDay(endDate);
             request.enqueue2(
-                    api.getFilteredOrders(
+                    api.getSaleChangeLogDetails(
                             storeUid, companyUid, brandUid, cityUid, start.getTime(),
                             end, searchKeyword, employeeId, tableId, itemId
                     ),
@@ -399,7 +399,7 @@ public class OrderHistoryFragment extends BaseFragment {
         Date start = DateUtils.parseDateTimeDashSeconds(startDate);
         long end = DateUtils.parseDateEndOfDay(endDate);
         request.enqueue2(
-                api.getOrders(
+                api.getSaleChangeLog(
                         storeUid, companyUid, brandUid, cityUid, start.getTime(),
                         end, searchKeyword, employeeId, tableId
                 ),

@@ -90,7 +90,7 @@ public class CreateMoMoAIOFragment extends BaseDialogFragment {
     }
 
     public static void showCreateMoMoDialog(CreateMoMoAIOFragment fragment) {
-        new CreateMoMoDialog(fragment, fragment.activity).show();
+        new MoMoDialog(fragment, fragment.activity).show();
     }
 
     @Override
@@ -189,17 +189,17 @@ public class CreateMoMoAIOFragment extends BaseDialogFragment {
         String posId = App.getInstance().getPosConfig().getPosId();
 
         // Both requests are sent on every onResume, so returning to this screen fetches the QR
-        // code and the MoMo info again. The numeric ids on CreateMoMoCallback choose which handler
+        // code and the MoMo info again. The numeric ids on MoMoResponseCallback choose which handler
         // a response reaches.
-        new ApiRequest().enqueue(App.getInstance().createApiService().getMomoQrCode(posId), new CreateMoMoCallback(this, 0), new MultiCallbackHandler(23));
+        new ApiRequest().enqueue(App.getInstance().createApiService().generateMomoLinkingUrl(posId), new MoMoResponseCallback(this, 0), new MultiCallbackHandler(23));
 
-        new ApiRequest().enqueue(App.getInstance().createApiService().getMomoInfo("FABI"), new CreateMoMoCallback(this, 1), new CreateMoMoCallback(this, 2));
+        new ApiRequest().enqueue(App.getInstance().createApiService().getMomoSelfOnboardConfig("FABI"), new MoMoResponseCallback(this, 1), new MoMoResponseCallback(this, 2));
 
     }
 
     public final void requestQrCode() {
         StoreInfo storeInfo = App.getInstance().getPosData();
-        new ApiRequest().enqueue(a0_2.g().A(storeInfo.getFbStoreId(), "FABI"), new CreateMoMoCallback(this, 3), new com.google.gson.internal.c_2(16));
+        new ApiRequest().enqueue(a0_2.g().getOnboardSupportNotify(storeInfo.getFbStoreId(), "FABI"), new MoMoResponseCallback(this, 3), new com.google.gson.internal.c_2(16));
     }
 
     /**

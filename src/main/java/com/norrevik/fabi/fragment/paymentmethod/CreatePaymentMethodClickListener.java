@@ -20,9 +20,9 @@ public final class CreatePaymentMethodClickListener implements View.OnClickListe
     public void onClick(View view) {
         switch (action) {
             case 0:fragment.dismiss();break;
-            case 1: CreatePaymentMethodManageFragment.suggestCode(fragment); break;
-            case 2:CreatePaymentMethodManageFragment.askForCurrency(fragment); break;
-            default:CreatePaymentMethodManageFragment.complete(fragment);
+            case 1: CreatePaymentMethodManageFragment.save(fragment); break;
+            case 2:CreatePaymentMethodManageFragment.showCurrencyPicker(fragment); break;
+            default:CreatePaymentMethodManageFragment.showCurrencyHelp(fragment);
         }
     }
 

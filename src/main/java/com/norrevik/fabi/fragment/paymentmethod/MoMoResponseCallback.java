@@ -31,13 +31,13 @@ public final class MoMoResponseCallback implements SuccessListener, ErrorListene
         switch (action) {
             // Action 0 expects a StringResponse and action 1 a PaymentMethodResponse. Pairing an
             // action with another payload type throws ClassCastException.
-            case 0:CreateMoMoAIOFragment.handleStringResponse(fragment, (StringResponse) content); break;
+            case 0:CreateMoMoAIOFragment.handleQrResponse(fragment, (StringResponse) content); break;
             case 1: {PaymentMethodResponse promoMethod = (PaymentMethodResponse) content;
                 MomoPromo momoPromo = promoMethod.getData();
                 fragment.showQrCode(momoPromo);
                 break;}
-            // Any other action ignores the payload and calls onRequestDone.
-            default:CreateMoMoAIOFragment.onRequestDone(fragment);
+            // Any other action ignores the payload and shows the MoMo success dialog.
+            default:CreateMoMoAIOFragment.showCreateMoMoDialog(fragment);
         }
     }
 }

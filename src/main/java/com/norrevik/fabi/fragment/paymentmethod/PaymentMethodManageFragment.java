@@ -111,7 +111,7 @@ public class PaymentMethodManageFragment extends BaseRecycleFragment {
 
         // The banner shows only when neither the promo method nor a static QR exists and the local
         // store allows it. The null check keeps a missing store from throwing.
-        if (promoMethod == null && staticQr == null && App.getInstance().getLocalDataStore() != null && App.getInstance().getLocalDataStore().canShowMomoPromo()) {
+        if (promoMethod == null && staticQr == null && App.getInstance().getLocalDataStore() != null && !App.getInstance().getLocalDataStore().companyHasVtsMomoHidden()) {
             momoPromoBanner.setVisibility(View.VISIBLE);
         } else {
             momoPromoBanner.setVisibility(View.GONE);

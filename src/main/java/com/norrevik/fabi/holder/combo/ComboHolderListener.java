@@ -1,7 +1,7 @@
 package com.norrevik.fabi.holder.combo;
 
 /**
- * Declares no methods. ComboItemHolder casts the instance to ShiftCheckCallback.
+ * Declares no methods. ComboItemHolder casts the instance to OrderActionDispatcher.
  */
 public interface ComboHolderListener {
 }

@@ -8,7 +8,7 @@ import app.promotion.holder.ClickDispatcher;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.combo.ComboManageAdapter;
-import com.norrevik.fabi.fragment.order.orderaction.ShiftCheckCallback;
+import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.fragment.saleprogram.combosmanage.CombosManageFragment;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -41,11 +41,11 @@ public class ComboItemHolder extends RecyclerItemHolder {
     }
 
     /**
-     * The listener must be a ShiftCheckCallback whose target is a CombosManageFragment. Otherwise
+     * The listener must be an OrderActionDispatcher whose target is a CombosManageFragment. Otherwise
      * a cast throws.
      */
     public static void openCombo(ComboItemHolder holder) {
-        CombosManageFragment fragment = (CombosManageFragment) ((ShiftCheckCallback) holder.listener).target;
+        CombosManageFragment fragment = (CombosManageFragment) ((OrderActionDispatcher) holder.listener).target;
         CombosManageFragment.openComboDetail(fragment, holder.combo);
     }
 

@@ -71,11 +71,8 @@ public class DebtDetailHolder extends RecyclerItemHolder {
         // the listener has no action for this event
     }
 
-    /**
-     * The listener must implement DebtPaymentListener, or this cast throws.
-     */
     public static void notifyItemClick(DebtDetailHolder holder) {
-        ((DebtPaymentListener) holder.listener).editTransaction(holder.item);
+        holder.listener.editTransaction(holder.item);
     }
 
     public final void bind(Object item) {

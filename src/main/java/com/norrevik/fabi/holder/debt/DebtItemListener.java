@@ -1,7 +1,10 @@
 package com.norrevik.fabi.holder.debt;
 
+import debt.Transaction;
+
 /**
- * Empty marker type. DebtDetailHolder casts it to DebtPaymentListener on click.
+ * Told when a debt row is tapped; DebtDetailHolder calls it on click.
  */
 public interface DebtItemListener {
+    void editTransaction(Transaction transaction);
 }

@@ -1,7 +1,10 @@
 package com.norrevik.fabi.holder.debt;
 
+import debt.Customer;
+
 /**
- * Marker type; StoreDebtHolder casts it to DebtSaleCateLauncher on click.
+ * Opens a debt customer; StoreDebtHolder casts it to DebtSaleCateLauncher on click.
  */
 public interface DebtListener {
+    void openCateActivity(Customer customer);
 }

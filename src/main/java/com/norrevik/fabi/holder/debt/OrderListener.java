@@ -1,7 +1,15 @@
 package com.norrevik.fabi.holder.debt;
 
+import debt.Transaction;
+
 /**
- * Marker type; OrderHolder casts it to DebtTransactionItemListener on every click.
+ * Row actions of a debt transaction; OrderHolder casts it to DebtTransactionItemListener on every
+ * click.
  */
 public interface OrderListener {
+    void showTransactionDetail(Transaction transaction);
+
+    void printTransactionIfPresent(Transaction transaction);
+
+    void createTransaction(Transaction transaction);
 }

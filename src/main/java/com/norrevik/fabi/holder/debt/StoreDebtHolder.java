@@ -12,7 +12,7 @@ import com.norrevik.fabi.holder.combo.HolderClickListener;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.PrefsHelper;
 
-import debt.DebtCustomer;
+import debt.Customer;
 
 /**
  * Holder of a summary about customer debt
@@ -29,7 +29,7 @@ public class StoreDebtHolder extends RecyclerItemHolder {
 
     private DebtListener listener;
 
-    private DebtCustomer customer;
+    private Customer customer;
 
     public StoreDebtHolder(Context context, View v, DebtListener listener) {
         super(context, v);
@@ -47,7 +47,7 @@ public class StoreDebtHolder extends RecyclerItemHolder {
     }
 
     public final void bind(Object obj) {
-        customer = (DebtCustomer) obj;
+        customer = (Customer) obj;
         phoneView.setText(customer.getPhone());
         nameView.setText(customer.getName());
         amountView.setText(CurrencyFormat.formatWithCurrency(customer.getRemainingAmount()));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.database.DatabaseManager;
+import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.sale.Sale;
 
@@ -17,7 +17,7 @@ import com.norrevik.fabi.model.sale.Sale;
 public class TextHolder extends RecyclerItemHolder {
 
     public static final int DEFAULT_TYPE = 0;
-    DatabaseManager database = DatabaseManager.getInstance(App.getInstance());
+    DatabaseHelper database = DatabaseHelper.getInstance(App.getInstance());
     private TextView nameView;
     private ImageView imageView;
 

@@ -1,7 +1,8 @@
 package com.norrevik.fabi.holder.item;
 
 /**
- * Declares no methods. ItemCategoryHolder casts it to FragmentHost.
+ * Declares no methods. ItemCategoryHolder casts it to FragmentHost,
+ * CategoryDeleteHolder to OrderActionDispatcher.
  */
 public interface CategoryListener {
 }

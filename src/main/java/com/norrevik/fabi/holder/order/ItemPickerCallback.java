@@ -1,7 +1,7 @@
 package com.norrevik.fabi.holder.order;
 
 /**
- * Has no methods. ItemSelectHolder casts it to ItemPickerBridge to reach its dialog.
+ * Has no methods. ItemSelectHolder casts it to OrderActionDispatcher to reach its dialog.
  */
 public interface ItemPickerCallback {
 

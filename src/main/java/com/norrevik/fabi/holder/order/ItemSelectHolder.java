@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.fragment.order.orderaction.ItemPickerBridge;
+import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.fragment.orderhistory.ItemFilterDialog;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.holder.combo.HolderClickListener;
@@ -41,13 +41,13 @@ public class ItemSelectHolder extends RecyclerItemHolder {
     }
 
     /**
-     * The listener must be an ItemPickerBridge whose owner is an ItemFilterDialog, or a cast
+     * The listener must be an OrderActionDispatcher whose target is an ItemFilterDialog, or a cast
      * throws. The item is passed to the dialog before it is dismissed.
      */
     public static void confirmSelect(ItemSelectHolder holder) {
         ItemPickerCallback listener = holder.listener;
         ItemDetail item = holder.item;
-        ItemFilterDialog dialog = (ItemFilterDialog) ((ItemPickerBridge) listener).owner;
+        ItemFilterDialog dialog = (ItemFilterDialog) ((OrderActionDispatcher) listener).target;
         dialog.onItemSelected(item);
         dialog.dismiss();
     }

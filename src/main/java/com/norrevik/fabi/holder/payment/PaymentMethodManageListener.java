@@ -1,7 +1,7 @@
 package com.norrevik.fabi.holder.payment;
 
 /**
- * Declares nothing. PaymentTypeHolder casts it to PaymentMethodManageCallback when editing.
+ * Declares nothing. PaymentTypeHolder casts it to fragment.paymentmethod.PaymentMethodManageListener when editing.
  */
 public interface PaymentMethodManageListener {
 }

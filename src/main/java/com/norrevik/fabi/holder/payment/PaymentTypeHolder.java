@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.fragment.paymentmethod.PaymentMethodManageCallback;
 import com.norrevik.fabi.fragment.paymentmethod.PaymentMethodManageFragment;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
@@ -42,9 +41,9 @@ public class PaymentTypeHolder extends RecyclerItemHolder {
     }
 
     public static void edit(PaymentTypeHolder holder) {
-        // The listener must be a PaymentMethodManageCallback, or this cast throws
+        // The listener must be the fragment's PaymentMethodManageListener, or this cast throws
         // ClassCastException.
-        PaymentMethodManageFragment fragment = ((PaymentMethodManageCallback) holder.listener).fragment;
+        PaymentMethodManageFragment fragment = ((com.norrevik.fabi.fragment.paymentmethod.PaymentMethodManageListener) holder.listener).fragment;
         // editing needs the payment edit permission
         if (a0_2.z("DM_PAYMENT.EDIT")) {
             fragment.showPaymentMethodDialog(holder.paymentMethod);

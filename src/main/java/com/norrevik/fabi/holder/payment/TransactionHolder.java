@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.adapter.order.BankTransactionAdapter;
+import com.norrevik.fabi.adapter.order.PaymentMethodAdapter;
 import com.norrevik.fabi.fragment.order.payment.DialogListTransactionTeckFragment;
 import com.norrevik.fabi.fragment.order.payment.TransactionListCallback;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
@@ -21,14 +21,14 @@ public class TransactionHolder extends RecyclerItemHolder {
     public final static int VIEW_TYPE = 0;
 
     private TransactionListener listener;
-    private BankTransactionAdapter adapter;
+    private PaymentMethodAdapter adapter;
     private RelativeLayout layoutView;
     private TextView accountNameView, amountView, desView;
     private View confirmButton;
 
     private BankTransaction account;
 
-    public TransactionHolder(Context context, View view, BankTransactionAdapter adapter, TransactionListener listener) {
+    public TransactionHolder(Context context, View view, PaymentMethodAdapter adapter, TransactionListener listener) {
         super(context, view);
         this.listener = listener;
         this.adapter = adapter;
@@ -60,7 +60,7 @@ public class TransactionHolder extends RecyclerItemHolder {
      * tap before the first bind passes a null account.
      */
     public static void confirm(TransactionHolder holder) {
-        DialogListTransactionTeckFragment.confirmTransaction(((TransactionListCallback) holder.listener).fragment, holder.account);
+        DialogListTransactionTeckFragment.selectTransaction(((TransactionListCallback) holder.listener).fragment, holder.account);
     }
 
 }

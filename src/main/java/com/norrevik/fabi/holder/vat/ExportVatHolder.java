@@ -67,9 +67,9 @@ public class ExportVatHolder extends RecyclerItemHolder {
     }
 
     public static void confirmExport(ExportVatHolder exportVatHolder) {
-        // Only sales with online edit code 1 can be selected; a row click on any other sale does
+        // Only sales with VAT-on-POS value 1 can be selected; a row click on any other sale does
         // nothing.
-        if (exportVatHolder.order.getOnlineEditCode() == 1)
+        if (exportVatHolder.order.getEnableVatPosValue() == 1)
             ((ExportVATHolderListener) exportVatHolder.listener).toggleSelected(exportVatHolder.order);
     }
 
@@ -95,7 +95,7 @@ public class ExportVatHolder extends RecyclerItemHolder {
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
         } else {
             if (c.getStateActionBill() == Sale.STATE_PRINTED) {
-                NumerSale += " - Edit" + " - (" + c.getEditInfo() + ")";
+                NumerSale += " - Edit" + " - (" + c.getIsEdited() + ")";
                 countView.setTextColor(resources.getColor(R.color.text_black));
             } else {
                 countView.setTextColor(resources.getColor(R.color.text_black));
@@ -107,7 +107,7 @@ public class ExportVatHolder extends RecyclerItemHolder {
         String time = DateUtils.formatDateTimeText(c.getTranDate());
         // The whole time string goes through Html.fromHtml, so the VAT tag shows in blue and the
         // date text is read as HTML too.
-        if (c.isTotalItemText()) {
+        if (c.isSyncVat()) {
             time = time + " | <font color=\"blue\">VAT</font>";
         }
 
@@ -115,10 +115,10 @@ public class ExportVatHolder extends RecyclerItemHolder {
         employeeView.setText(c.getEmployeeNameOrEmpty());
 
         // An exported sale shows the check and never the export label. An unexported one shows the
-        // label unless its online edit code is 0.
+        // label unless its VAT-on-POS value is 0.
         if (!c.isExportVat()) {
             this.checkView.setVisibility(View.GONE);
-            if (order.getOnlineEditCode() == 0) {
+            if (order.getEnableVatPosValue() == 0) {
                 exportVatView.setVisibility(View.GONE);
             } else {
                 exportVatView.setVisibility(View.VISIBLE);

@@ -533,7 +533,7 @@ public class OrderDetail implements Serializable
     return this.amountPartnerCommission;
   }
 
-  public final ArrayList getOrderDataItems() {
+  public final ArrayList<OrderItem> getOrderDataItems() {
     return this.orderDataItems;
   }
 

@@ -63,6 +63,13 @@ public class NotificationInfo implements Serializable {
       .equals(type));
   }
   
+  /**
+   * True for a partner's cancel of an order.
+   */
+  public final boolean isCancel() {
+    return partnerCancelAction.equals(this.type);
+  }
+  
   public final String getMessage() {
     return this.message;
   }

@@ -61,6 +61,10 @@ public class BillInfo implements Serializable {
         return acquirerRefId;
     }
 
+    public final String getApp() {
+        return app;
+    }
+
     public final String getAmount() {
         return amount;
     }

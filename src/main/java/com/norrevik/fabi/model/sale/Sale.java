@@ -1271,6 +1271,10 @@ public class Sale implements Serializable {
         return !TextUtils.isEmpty(extraData.getCompany());
     }
 
+    public final int getLastSize() {
+        return lastSize;
+    }
+
     public final void setLastSize(int lastSize) {
         this.lastSize = lastSize;
     }

@@ -136,6 +136,10 @@ public class SaleVatInvoice implements Serializable {
         return tranIdSyncVat;
     }
 
+    public String getVatInvoiceNumber() {
+        return vatInvoiceNumber;
+    }
+
     public long getVatInvoiceDate() {
         return vatInvoiceDate;
     }

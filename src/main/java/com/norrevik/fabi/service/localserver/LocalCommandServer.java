@@ -12,7 +12,7 @@ import com.norrevik.fabi.bussiness.TranNoGenerator;
 import com.norrevik.fabi.bussiness.item.OutOfStockBussiness;
 import com.norrevik.fabi.bussiness.item.QuantityItemBussiness;
 import com.norrevik.fabi.bussiness.kdscheck.KdsReplyCache;
-import com.norrevik.fabi.bussiness.orderchange.KdsDeleteRequest;
+import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeException;
 import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
 import com.norrevik.fabi.bussiness.payorder.BilledSaleGuard;
@@ -32,7 +32,7 @@ import com.norrevik.fabi.database.SoOrderDao;
 import com.norrevik.fabi.database.TableDao;
 import com.norrevik.fabi.database.pref.KdsPendingCache;
 import com.norrevik.fabi.model.eventbus.ObjectMessageReaderEvent;
-import com.norrevik.fabi.model.item.ItemStatus;
+import com.norrevik.fabi.model.item.ItemStoreList;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.model.sale.OrderSaleDetail;
 import com.norrevik.fabi.model.sale.Sale;
@@ -42,7 +42,7 @@ import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.store.StoreConfig;
-import com.norrevik.fabi.model.table.Area;
+import com.norrevik.fabi.model.table.Floor;
 import com.norrevik.fabi.model.table.DeviceUser;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.model.table.TableSaleLock;
@@ -56,11 +56,10 @@ import com.norrevik.fabi.util.OrderValidator;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.SalePosUtil;
-import com.norrevik.fabi.util.StartupUtil;
 import com.norrevik.fabi.util.UniqueTimestampGenerator;
 
 import app.account.UserSession;
-import cod.BillRecord;
+import bill.BillRecord;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.config2.PrintAction;
@@ -100,18 +99,18 @@ public class LocalCommandServer extends LocalWebSocketServer {
     public LocalCommandServer() {
         super(PORT);
         setReuseAddr(true);
-        init();
-        StartupUtil.init();
+        setConnectionLostTimeout(TIMEOUT_SECONDS);
+        SaleIdUtil.warmUp();
     }
 
     public static void logMoveTable(Sale old, Sale current, DeviceUser current1) {
-        if (old == null || TextUtils.isEmpty(old.getTableId()) || current.isTakeAway() ||
-                old.isTakeAway() || old.getTableId().equals(current.getTableId())) {
+        if (old == null || TextUtils.isEmpty(old.getTableId()) || !current.hasTable() ||
+                !old.hasTable() || old.getTableId().equals(current.getTableId())) {
             return;
         }
         if (TextUtils.equals(old.getTableNameOrEmpty(), current.getTableNameOrEmpty())) {
             TableDao db = TableDao.getInstance(App.getInstance());
-            DiningTable table = db.getTable(current.getTableId());
+            DiningTable table = db.getTableById(current.getTableId());
             if (table != null && !TextUtils.isEmpty(table.getDisplayName())) {
                 current.setTableName(table.getDisplayName());
             }
@@ -120,8 +119,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 + " " + old.getTableNameOrEmpty() + " "
                 + App.getInstance().getStringRes(R.string.to)
                 + " " + current.getTableNameOrEmpty();
-        OrderSaleBusiness.logMoveOut(old);
-        OrderSaleBusiness.logMoveIn(current, current1, log);
+        OrderSaleBusiness.resendOrder(old);
+        OrderSaleBusiness.switchTableFromPda(current, current1, log);
     }
 
     @Override
@@ -149,7 +148,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             case "UPDATE_SALE_IN_TABLE":
                 updateSaleIntable(message, conn);
-                AppEvents.notifyTableChanged();
+                AppEvents.postCustomerEvent();
                 broadcastTableState();
                 return;
             case "CHECK_SHIFT_OPEN":
@@ -163,7 +162,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             case "PAY_ORDER":
                 payOrder(message, conn);
-                AppEvents.notifyTableChanged();
+                AppEvents.postCustomerEvent();
                 broadcastTableState();
                 return;
             case "DONE_ORDER_CONTROL":
@@ -177,7 +176,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             case "PAYMENT_BY_PDA":
                 paymentByPDA(message, conn);
-                AppEvents.notifyTableChanged();
+                AppEvents.postCustomerEvent();
                 broadcastTableState();
                 return;
             case "TABLE_IN_AREA_FOR_SWITCH_TABLE": {
@@ -200,7 +199,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             case "UPDATE_SALE_O2O_V2":
                 updateSaleO2oV2(message, conn);
-                AppEvents.notifyTableChanged();
+                AppEvents.postCustomerEvent();
                 broadcastTableState();
                 return;
             case "SALE_TABLE_NOT_LOCK":
@@ -209,15 +208,15 @@ public class LocalCommandServer extends LocalWebSocketServer {
             case "KDS_SEND_REQ_DEL_FROM_CLIENT": {
                 Sale sale = (Sale) gson.fromJson(message.getData().toString(), Sale.class);
                 if (message.getPrinterList() == null || message.getPrinterList().isEmpty()) {
-                    message.setPrinters(PrinterDao.getInstance(App.getInstance()).getAll());
+                    message.setPrinterList(PrinterDao.getInstance(App.getInstance()).getKdsPrinters());
                 }
-                new KdsDeleteRequest();
+                new OrderChangeTracker(sale);
                 message.getData().toString();
-                SaleChangeUtil.sendDeleteRequest(message.getSaleChange(), sale.getSaleDetails(), sale,
-                        message.getUserClient(), message.getPrinterList(), message.getParam());
+                SaleChangeUtil.dispatchPrint(message.getSaleChange(), sale.getSaleDetails(), sale,
+                        message.isPrintLabel(), message.getPrinterList(), message.getParam());
                 message.setData("1");
                 conn.send(gson.toJson(message));
-                AppEvents.notifyKdsChanged();
+                AppEvents.postAlertKds();
                 return;
             }
             case "GET_ORDERCONTROL":
@@ -231,7 +230,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             case "UPDATE_SALE_O2O":
                 updateOderO2O(message, conn);
-                AppEvents.notifyTableChanged();
+                AppEvents.postCustomerEvent();
                 broadcastTableState();
                 return;
             case "RELEASE_LOCK":
@@ -251,7 +250,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             case "MERGE_ORDER_SALE":
                 mergeOrderSale(message, conn);
-                AppEvents.notifyTableChanged();
+                AppEvents.postCustomerEvent();
                 broadcastTableState();
                 return;
             case "ALL_TABLE_INSTORE":
@@ -276,7 +275,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     sendEmptyList(message, conn);
                     return;
                 }
-                String buffetData = sales.get(0).getBuffetData();
+                String buffetData = sales.get(0).getExtraDataTag();
                 message.setData(buffetData != null ? buffetData : "");
                 conn.send(gson.toJson(message));
                 return;
@@ -292,7 +291,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             case "SPLIT_SALE_IN_TABLE":
                 splitOrderSale(message, conn);
-                AppEvents.notifyTableChanged();
+                AppEvents.postCustomerEvent();
                 broadcastTableState();
                 return;
             case "SALE_BY_DEVICE_IN_SHIFT":
@@ -317,7 +316,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
     private void requestSaleFull(SocketMessage message, WebSocket clientSocket) {
         long start = System.currentTimeMillis();
-        LinkedHashMap linkedHashMap = parseMap(message.getParam());
+        LinkedHashMap linkedHashMap = parseQuery(message.getParam());
         String tranId = (String) linkedHashMap.get("tranid");
         String tableId = (String) linkedHashMap.get("table");
 
@@ -350,8 +349,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
 
         TableSaleLock tableSaleLock = new TableSaleLock();
-        tableSaleLock.setSales(sales);
-        tableSaleLock.setLockUser(userLock);
+        tableSaleLock.setSaleList(sales);
+        tableSaleLock.setLock(userLock);
 
         message.setData(gson.toJson(tableSaleLock));
         clientSocket.send(gson.toJson(message));
@@ -386,8 +385,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         DiningTable iTable = serverState.getTableGroup(tableId);
         ArrayList<Sale> sales = serverState.getSalesOfTable(tableId);
 
-        if (iTable.hasLinkedSale()) {
-            Sale sale = serverState.getCachedSale(iTable.getLinkedTranId());
+        if (iTable.hasTranIdGroup()) {
+            Sale sale = serverState.getCachedSale(iTable.getTranIdGroup());
             if (sale != null && sales.indexOf(sale) == -1) {
                 sales.add(sale);
             }
@@ -414,7 +413,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     private void all_table_in_store(SocketMessage socketMessage, WebSocket clientSocket) {
-        LinkedHashMap linkedHashMap = parseMap(socketMessage.getParam());
+        LinkedHashMap linkedHashMap = parseQuery(socketMessage.getParam());
         String tranId = (String) linkedHashMap.get("tranid");
         String lsTable = (String) linkedHashMap.get("lstable");
 
@@ -455,7 +454,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
     private void request_sale_int_table(SocketMessage socketMessage, WebSocket clientSocket) {
         long start = System.currentTimeMillis();
-        LinkedHashMap linkedHashMap = parseMap(socketMessage.getParam());
+        LinkedHashMap linkedHashMap = parseQuery(socketMessage.getParam());
         String tableId = (String) linkedHashMap.get("table");//table Id
 
         DiningTable iTable = serverState.getTableGroup(tableId);
@@ -463,8 +462,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         DeviceUser userClientLock;
         ArrayList<Sale> sales = new ArrayList<>();
 
-        if (iTable.hasLinkedSale()) {
-            userClientLock = TableLockUtil.findTableForSale(serverState.getCachedSale(iTable.getLinkedTranId()));
+        if (iTable.hasTranIdGroup()) {
+            userClientLock = TableLockUtil.findTableForSale(serverState.getCachedSale(iTable.getTranIdGroup()));
         } else {
             sales = serverState.getFirstSaleOfTable(tableId);
             if (sales.size() > 0) {
@@ -500,8 +499,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
 
         TableSaleLock tableSaleLock = new TableSaleLock();
-        tableSaleLock.setSales(sales);
-        tableSaleLock.setLockUser(userClientLock);
+        tableSaleLock.setSaleList(sales);
+        tableSaleLock.setLock(userClientLock);
 
         socketMessage.setData(gson.toJson(tableSaleLock));
         clientSocket.send(gson.toJson(socketMessage));
@@ -555,7 +554,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
         TableSaleLock tableSaleLock = new TableSaleLock();
-        tableSaleLock.setSales(sales);
+        tableSaleLock.setSaleList(sales);
 
 
         socketMessage.resetUserClient();
@@ -587,7 +586,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             return;
         } else {
             sale.setShiftId(shift.getShiftId());
-            SoCardBill.BillResult result = SoCardBill.check(sale);
+            SoCardBill.BillResult result = SoCardBill.decideBill(sale);
             if (result.action == SoBillRules.OutcomeAction.RETRY) {
                 message.setCode(520);
                 message.setData("check bill error");
@@ -598,7 +597,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 //lần đầu mới generate tranno
                 boolean isGen = serverState.isStoreCached(sale.getTranId());
                 if (!isGen) {
-                    SaleIdUtil.generate(sale, true);
+                    SaleIdUtil.assignSaleCode(sale, true);
                 }
 
                 //phòng trường hợp chưa set order id
@@ -607,7 +606,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 }
 
                 PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
-                boolean flag = payOrderManager.saveSoSale(sale);
+                boolean flag = payOrderManager.payOrderSO(sale);
 
                 if (flag) {
                     message.setData(sale.getTranNo());//trả lại tranno
@@ -615,7 +614,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     if (!isGen) {
                         serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
 
-                        SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                        SaleChangeUtil.printTableOrder(message.getSaleChange(), sale, message.isPrintLabel(),
                                 message.getPrinterList(), message.getUserClient());
                     }
                 } else {
@@ -624,7 +623,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 }
                 connClient.send(gson.toJson(message));
                 if (flag) {
-                    SoCardBill.afterBill(sale);
+                    SoCardBill.reconcileCardBill(sale);
 
                 }
 
@@ -650,7 +649,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             //danh sách cần in
             PrinterDevice2 printerDevice = message.getFirstPrinter();
             if (printerDevice != null) {
-                sCache.getExtraData().setPrinterFromPda(printerDevice.getId());
+                sCache.getExtraData().setPrinterFromPda(printerDevice.getDeviceId());
             }
 
             DeviceUser userClientLock = TableLockUtil.findTableForSale(sCache);
@@ -665,18 +664,18 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 return;
             }
             sCache.setSaleItems(saleDetails);
-            SalePayment.applyPayments(sCache, SalePayment.parsePayments(message.getData().toString()));
+            SalePayment.addDepositPayment(sCache, SalePayment.parsePaymentList(message.getData().toString()));
 
-            if (!SalePayment.isValidPrice(sCache)) {
+            if (!SalePayment.balancePayments(sCache)) {
                 logError(connClient, message, App.getInstance().getStringRes(R.string.pay_cart_valid_price));
                 return;
             }
 
-            OrderSaleBusiness.applyPaymentUser(sCache, message.getUserClient());
+            OrderSaleBusiness.applyTableOrder(sCache, message.getUserClient());
 
-            SaleIdUtil.generate(sCache, true);
+            SaleIdUtil.assignSaleCode(sCache, true);
             PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
-            boolean flag = payOrderManager.payment(sCache, null);
+            boolean flag = payOrderManager.processPayment(sCache, null);
             if (flag) {
                 message.setCode(200);
                 message.setData(sCache.getTranNo());
@@ -751,7 +750,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             connectionErrors.remove(connClient);
             return;
         }
-        if (sale.isExisting()) {
+        if (sale.hasTable()) {
             //check table for merge
             if (sale.getRevLocal() == 0L) {
                 Sale saleCurr = serverState.getOrLoadSale(sale.getTranId());
@@ -760,7 +759,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     return;
                 } else if (saleCurr == null && sale.getSaleDetails().size() != message.getSaleChange().size()) {
                     sendRevisionOld(message, connClient);
-                    AnalyticsLogger.logVersionMismatch(sale.getTranId());
+                    AnalyticsLogger.logSaleNewError(sale.getTranId());
                     return;
                 }
 
@@ -776,8 +775,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
 
         }
-        sale.setOriginVersion(sale.getRevLocal());
-        if (sale.isCancelled()) {
+        sale.setLastRevLocal(sale.getRevLocal());
+        if (!sale.hasItems()) {
 
             ArrayList<SaleDetail2> table_saleDetails2 = dbHelper.getSaleDetails(sale.getTranId());
             if (table_saleDetails2 != null) {
@@ -804,7 +803,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     if (isValid) {
                         if (dbHelper.deleteSaleReturnStatus(sale.getTranId()) == 1L) {
                             serverState.removeSaleById(sale.getTranId());
-                            SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                            SaleChangeUtil.printTableOrder(message.getSaleChange(), sale, message.isPrintLabel(),
                                     message.getPrinterList(), message.getUserClient());
                         } else {
                             isCreateNew = 0;
@@ -812,7 +811,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     } else {
                         String mess = App.getInstance().getStringRes(R.string.mess_pos_orderfail);
                         sale.setSaleNote(sale.getSaleNote() + mess);
-                        AppEvents.log(sale.getTableNameOrEmpty() + " - " + sale.getTranNo() + " : " + mess);
+                        AppEvents.postToastError(sale.getTableNameOrEmpty() + " - " + sale.getTranNo() + " : " + mess);
                         isCreateNew = 2;
                     }
 
@@ -833,7 +832,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     //trường hợp tổng không có món và từ PDA update xuống
                     if (isValid && dbHelper.deleteSaleReturnStatus(sale.getTranId()) == 1L) {
                         serverState.removeSaleById(sale.getTranId());
-                        SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                        SaleChangeUtil.printTableOrder(message.getSaleChange(), sale, message.isPrintLabel(),
                                 message.getPrinterList(), message.getUserClient());
                     } else {
                         isCreateNew = 0;
@@ -844,19 +843,19 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
         } else {
             Sale saleInDb = serverState.getOrLoadSale(sale.getTranId());
-            SaleIdUtil.copyIds(sale, saleInDb, false);
+            SaleIdUtil.mergeSale(sale, saleInDb, false);
             //xử lý tồn tại cả food và items
             //lọc bỏ các items
             ArrayList<SaleDetail2> orderReq = message.getSaleChange();
             if (orderReq != null) {
                 for (SaleDetail2 deviceOldReq : orderReq) {
-                    if (!TextUtils.isEmpty(deviceOldReq.getParentId())) {
+                    if (!TextUtils.isEmpty(deviceOldReq.getIdRootDetail())) {
                         for (SaleDetail2 deviceOrderIn : sale.getSaleDetails()) {
-                            if (deviceOrderIn.getIdSaleDetailOrEmpty().equals(deviceOldReq.getParentId())) {
+                            if (deviceOrderIn.getIdSaleDetailOrEmpty().equals(deviceOldReq.getIdRootDetail())) {
                                 double qty = deviceOrderIn.getQuantity();
                                 deviceOrderIn.setQuantity(deviceOldReq.getQuantity() + qty);
-                                deviceOrderIn.calcAmount();
-                                deviceOrderIn.calcTotal();
+                                deviceOrderIn.recalcToppingsQty();
+                                deviceOrderIn.onLoad();
                                 for (SaleDetail2 deviceOrderOut : sale.getSaleDetails()) {
                                     if (deviceOrderOut.getIdSaleDetailOrEmpty().equals(deviceOldReq.getIdSaleDetailOrEmpty())) {
                                         //remove kiểu tham chiếu
@@ -872,25 +871,25 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
 
             //tính toán dựa trên tiền cũ nếu có
-            SalePosUtil.recalculate(sale, message.getUserClient().getDeviceCode(), message.getUserClient(), saleInDb,
+            SalePosUtil.syncSaleItems(sale, message.getUserClient().isFabiApp(), message.getUserClient(), saleInDb,
                     message.getSaleChange());
-            SalePosUtil.applyMessage(sale, message);
-            if (OrderValidator.isInvalid(saleInDb, sale, message.getSaleChange())) {
+            SalePosUtil.removeLockedItems(sale, message);
+            if (OrderValidator.isOrderValid(saleInDb, sale, message.getSaleChange())) {
                 String mess = App.getInstance().getStringRes(R.string.server_valid_data_update_orer);
                 mess = mess.replace("#ori", saleInDb.getTotalAmount() + "");
                 mess = mess.replace("#curr", sale.getTotalAmount() + "");
                 message.setData(mess);
                 isCreateNew = 3;
             } else {
-                sale.setSyncId(UniqueTimestampGenerator.nextTimestamp());
+                sale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
                 if (dbHelper.insertSaleServer(sale) == -1L) {
                     isCreateNew = 0;
-                    AnalyticsLogger.logDbError("updateSaleAndLogPrintOder", "insertSaleAndSaleDetail");
+                    AnalyticsLogger.logRetryBillRollback("updateSaleAndLogPrintOder", "insertSaleAndSaleDetail");
                 } else {
                     //log
                     logMoveTable(saleInDb, sale, message.getUserClient());
                     serverState.putSale(sale, true);
-                    SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                    SaleChangeUtil.printTableOrder(message.getSaleChange(), sale, message.isPrintLabel(),
                             message.getPrinterList(), message.getUserClient());
                 }
             }
@@ -924,7 +923,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
     private void changeStatusItem(SocketMessage message, WebSocket connClient) {
-        LinkedHashMap mapStatusPara = parseMap(message.getParam());
+        LinkedHashMap mapStatusPara = parseQuery(message.getParam());
         String id = (String) mapStatusPara.get("item");
         String status = (String) mapStatusPara.get("status");
 
@@ -943,10 +942,10 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
         }
 
-        if (ItemStatus.OUT_OF_STOCK.equals(status)) {
-            bussiness.setOutOfStock(id, deviceUser.getEmployeeId(), deviceUser.getEmployeeName());
+        if (ItemStoreList.STATUS_OUT_OF_STOCK.equals(status)) {
+            bussiness.markOutOfStockByCode(id, deviceUser.getEmployeeId(), deviceUser.getEmployeeName());
         } else {
-            bussiness.setInStock(id, deviceUser.getEmployeeId(), deviceUser.getEmployeeName());
+            bussiness.markInStockByCode(id, deviceUser.getEmployeeId(), deviceUser.getEmployeeName());
         }
 
         message.setData("1");
@@ -982,10 +981,10 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 Sale saleOutPos = sales.get(0);
                 Sale saleIn = sales.get(1);
 
-                if (PermissionUtil.hasNoPermission(saleOutPos) || PermissionUtil.hasNoPermission(saleIn)) {
+                if (PermissionUtil.canEditOrder(saleOutPos) || PermissionUtil.canEditOrder(saleIn)) {
                     String mess = App.getInstance().getStringRes(R.string.mess_permission);
                     logError(connClient, message, mess);
-                } else if (saleOutPos.hasVoucher() || saleIn.hasVoucher()) {
+                } else if (saleOutPos.hasVoucherCode() || saleIn.hasVoucherCode()) {
                     message.setData("Sale is have voucher");
                     message.setCode(521);
                     connClient.send(gson.toJson(message));
@@ -1012,10 +1011,10 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
                         SaleCartManager cartManager = new SaleCartManager(saleOutPos);
                         try {
-                            String ruleCartOut = cartManager.checkRule();
+                            String ruleCartOut = cartManager.getBlockReason();
                             if (ruleCartOut != null) {
                                 throw new OrderChangeException(ruleCartOut,
-                                        OrderChangeException.buildDetail(saleOutPos.getTranId(), saleIn.getTranId()));
+                                        OrderChangeException.describeMerge(saleOutPos.getTranId(), saleIn.getTranId()));
                             }
                             int lostOldSize = saleOutPos.getSaleDetails().size();
                             saleData.setNote(saleData.getNote() + "Merge  (" + saleOutPos.getTableNameOrEmpty() + " ,  "
@@ -1023,29 +1022,29 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
                             for (SaleDetail2 saleDetail1 : saleDetailsInPos) {
                                 saleDetail1.setTranId(saleOutPos.getTranId());
-                                cartManager.mergeDetail(saleDetail1);
+                                cartManager.addItemOrThrow(saleDetail1);
                                 saleDetail2sSuccess.add(saleDetail1);
 
-                                SaleDetail2 deviceOrder = ConverUtil.toOrderDetail(saleDetail1);
+                                SaleDetail2 deviceOrder = ConverUtil.copyDetailWithToppings(saleDetail1);
                                 saleDetailNeededConfirm.add(deviceOrder);
                             }
                             saleOutPos.recalculateAll();
                             //giữ lại id
                             Sale saleCurrentUpdate = serverState.getCachedSale(saleOutPos.getTranId());
                             if (saleCurrentUpdate != null) {
-                                saleData.setOutSaleData(saleCurrentUpdate.getExtraData());
+                                saleData.copyDepositFrom(saleCurrentUpdate.getExtraData());
                             }
                             Sale saleCurrentIn = serverState.getCachedSale(saleIn.getTranId());
                             if (saleCurrentIn != null) {
-                                saleData.setInSaleData(saleCurrentIn.getExtraData());
+                                saleData.mergeFrom(saleCurrentIn.getExtraData());
                             }
                             dbHelper.mergeSale(saleOutPos, saleIn, lostOldSize + saleDetailsInPos.size());
 
                         } catch (OrderChangeException e) {
-                            e.getReason();
-                            AnalyticsLogger.logError("POS_MERGE_BILL_FAIL", e.getDetail());
-                            saleOutPos.setSaleData(saleDataBackUp);
-                            logError(connClient, message, "merge fail : " + e.getReason());
+                            e.getDescription();
+                            AnalyticsLogger.logReasonEvent("POS_MERGE_BILL_FAIL", e.getDetail());
+                            saleOutPos.setExtraData(saleDataBackUp);
+                            logError(connClient, message, "merge fail : " + e.getDescription());
                             return;
                         }
 
@@ -1053,7 +1052,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         String contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_lost).
                                 replace("#tranid", saleOutPos.getTranId()).
                                 replace("#table", saleOutPos.getTableNameOrEmpty());
-                        SaleChangeUtil.logMergeLost(saleIn, message.getUserClient(), contentMerge);
+                        SaleChangeUtil.mergeNegatedOrderToTable(saleIn, message.getUserClient(), contentMerge);
                         TableLockUtil.createTableLock(saleIn, message.getUserClient(), false);
 
 
@@ -1062,7 +1061,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         contentMerge = App.getInstance().getStringRes(R.string.merge_oder_log_add).
                                 replace("#tranid", saleIn.getTranId()).
                                 replace("#table", saleIn.getTableNameOrEmpty());
-                        SaleChangeUtil.logMergeAdd(sChangAdd, message.getUserClient(), contentMerge);
+                        SaleChangeUtil.mergeOrderToTable(sChangAdd, message.getUserClient(), contentMerge);
                         TableLockUtil.createTableLock(saleOutPos, message.getUserClient(), false);
 
 
@@ -1073,7 +1072,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                         serverState.putSale(saleOutPos, true);
                         connectionErrors.remove(connClient);
 
-                        AnalyticsLogger.logEvent("one", "lan");
+                        AnalyticsLogger.logMergeBill("one", "lan");
                         return;
                     }
                 }
@@ -1119,7 +1118,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void doneOrderControl(SocketMessage message, WebSocket conn) {
         String tranId = message.getParam();
         SaleOrderControlDao saleOrderControlDao = SaleOrderControlDao.getInstance(App.getInstance());
-        saleOrderControlDao.done(tranId);
+        saleOrderControlDao.deleteByTranId(tranId);
         message.setData("1");
         conn.send(gson.toJson(message));
 
@@ -1127,7 +1126,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
     private void getOrderControl(SocketMessage message, WebSocket conn) {
         SaleOrderControlDao saleOrderControlDao = SaleOrderControlDao.getInstance(App.getInstance());
-        ArrayList<Sale> sales = saleOrderControlDao.getAll();
+        ArrayList<Sale> sales = saleOrderControlDao.findAll();
         message.setSaleOts(sales);
         message.setData("1");
         message.resetUserClient();
@@ -1135,7 +1134,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     private void updateOderO2O(SocketMessage message, WebSocket connClient) {
-        LinkedHashMap linkedHashMap = parseMap(message.getParam());
+        LinkedHashMap linkedHashMap = parseQuery(message.getParam());
         String tableId = (String) linkedHashMap.get("table");
         String force = (String) linkedHashMap.get("force");
 
@@ -1171,9 +1170,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (!serverState.isStoreCached(tranId)) {
             DeviceUser deviceUser = message.getUserClient();
             String deviceId = deviceUser.getDeviceCode();
-            Area area = AreaDao.getInstance(App.getInstance()).getArea(table.getAreaId());
+            Floor area = AreaDao.getInstance(App.getInstance()).findAreaById(table.getAreaId());
             ArrayList<SaleDetail2> orderDetails = message.getSaleChange();
-            ArrayList<Sale> sales = SaleListFilter.filter(serverState.getFirstSaleOfTable(table.getTableId()));
+            ArrayList<Sale> sales = SaleMemCache.filterValidSales(serverState.getFirstSaleOfTable(table.getTableId()));
             sales.size();
             Sale sale;
             if (!sales.isEmpty()) {
@@ -1194,37 +1193,37 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 Calendar instance = Calendar.getInstance();
                 sale.setStartHour(instance.get(Calendar.HOUR_OF_DAY));
                 sale.setStartMinute(instance.get(Calendar.MINUTE));
-                sale.setHour(instance.get(Calendar.HOUR_OF_DAY));
-                sale.setMinute(instance.get(Calendar.MINUTE));
-                SaleIdUtil.generate(sale, false);
+                sale.setEndHour(instance.get(Calendar.HOUR_OF_DAY));
+                sale.setEndMinute(instance.get(Calendar.MINUTE));
+                SaleIdUtil.assignSaleCode(sale, false);
             }
             sale.setSourceDeli("10000216");
             sale.setDeviceCode(deviceId);
             sale.setEmployeeName(deviceUser.getEmployeeName());
             sale.setEmployeeId(deviceUser.getEmployeeId());
             SaleCartManager cartManager = new SaleCartManager(sale);
-            String rule = cartManager.checkRule();
+            String rule = cartManager.getBlockReason();
             if (rule != null) {
-                AnalyticsLogger.logError("POS_O2O_WRITE_REJECT", rule);
+                AnalyticsLogger.logReasonEvent("POS_O2O_WRITE_REJECT", rule);
                 logError(connClient, message, App.getInstance().getStringRes(R.string.o2o_reject_cart_not_accept));
             } else {
                 ArrayList<SaleDetail2> addedDetails = new ArrayList<>();
                 for (SaleDetail2 detail : orderDetails) {
-                    if (SalePosUtil.isItemRejected(sale, detail)) {
+                    if (SalePosUtil.isItemRestricted(sale, detail)) {
                         continue;
                     }
                     detail.setTranId(sale.getTranId());
-                    SalePosUtil.applyDeviceCode(detail, message.getUserClient().getDeviceCode());
-                    SalePosUtil.applyPriceType(detail, sale.getPriceType());
-                    cartManager.addDetail(detail);
+                    SalePosUtil.applyItemDefaults(detail, false);
+                    SalePosUtil.applyPriceLevel(detail, sale.getSourceDeliveryCode());
+                    cartManager.addItemChecked(detail);
                     addedDetails.add(detail);
                 }
-                sale.setSyncId(UniqueTimestampGenerator.nextTimestamp());
+                sale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
                 if ((sales.isEmpty() ? dbHelper.insertSaleServer(sale) : dbHelper.updateOpenSaleServer(sale, "o2o_ws")) == -1L) {
                     logError(connClient, message, App.getInstance().getStringRes(R.string.message_update_sale));
                 } else {
                     serverState.cacheStore(deviceId, tranId, "O2O");
-                    SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getUserClient(), message.getPrinterList(),
+                    SaleChangeUtil.printTableOrder(addedDetails, sale, message.isPrintLabel(), message.getPrinterList(),
                             message.getUserClient());
                     serverState.putSale(sale, true);
                     message.setData("1");
@@ -1244,7 +1243,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         if (!serverState.isStoreCached(sale.getTranId())) {
             serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
-            SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+            SaleChangeUtil.printTableOrder(message.getSaleChange(), sale, message.isPrintLabel(),
                     message.getPrinterList(), message.getUserClient());
         }
         if ("FOODBOOK".equals(message.getParam()) || "10000134".equals(message.getParam())) {
@@ -1261,7 +1260,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (!isError) {
             connectionErrors.put(connClient, 1);
             Sale sale = message.getDataAsSaleOt();
-            SaleChangeUtil.printOrder(sale.getSaleDetails(), sale, message.getUserClient(), message.getPrinterList());
+            SaleChangeUtil.reprintOrder(sale.getSaleDetails(), sale, message.isPrintLabel(), message.getPrinterList());
 
             message.setData("1");
             connClient.send(gson.toJson(message));
@@ -1270,7 +1269,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     private void processO2oOrder(String messageStr) {
-        LocalServerClient.fetchOrders();
+        LocalServerClient.processO2oOrder();
         broadcastToPos(messageStr);
     }
 
@@ -1307,23 +1306,23 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
             Sale saleServer = sales.get(0);
 
-            if (PermissionUtil.hasNoPermission(saleServer)) {
+            if (PermissionUtil.canEditOrder(saleServer)) {
                 String mess = App.getInstance().getStringRes(R.string.mess_permission);
                 logError(connClient, message, mess);
                 return;
             }
 
             Sale saleNew = sales.get(1);
-            if (!SalePosUtil.isValidSplit(saleServer, saleNew)) {
+            if (!SalePosUtil.hasNoNegativeItems(saleServer, saleNew)) {
                 logError(connClient, message, "Negative data bill!!!");
                 return;
             }
             saleNew.setTranNo("");
 
-            SaleIdUtil.generate(saleNew, false);
+            SaleIdUtil.assignSaleCode(saleNew, false);
 
 
-            if (saleServer.isExisting()) {
+            if (saleServer.hasTable()) {
 
                 //kiêm tra lock table
                 boolean result = TableLockUtil.isLockChanged(
@@ -1336,12 +1335,12 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
             saleServer.recalculateAll();
-            saleNew.getExtraData().clearIds();
-            saleNew.getExtraData().setLinkedData(null);
+            saleNew.getExtraData().resetSaleData();
+            saleNew.getExtraData().setPromoInSale(null);
 
 
-            saleNew.clearPayments();
-            saleNew.clearDiscounts();
+            saleNew.clearVouchers();
+            saleNew.clearMergeTableId();
 
             saleNew.recalculateAll();
 
@@ -1350,16 +1349,16 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 dbHelper.splitSale(saleServer, saleNew, saleServer.getSaleDetails().size(),
                         saleNew.getSaleDetails().size());
             } catch (OrderChangeException e) {
-                e.getReason();
-                AnalyticsLogger.logError("POS_SPLIT_BILL_FAIL", e.getDetail());
-                logError(connClient, message, "split fail : " + e.getReason());
+                e.getDescription();
+                AnalyticsLogger.logReasonEvent("POS_SPLIT_BILL_FAIL", e.getDetail());
+                logError(connClient, message, "split fail : " + e.getDescription());
                 return;
             }
 
             ArrayList<SaleDetail2> deviceOrderAdd = new ArrayList<>();
             ArrayList<SaleDetail2> saleDetails = saleNew.getSaleDetails();
             for (SaleDetail2 saleDetail1 : saleDetails) {
-                SaleDetail2 deviceOrder = ConverUtil.toOrderDetail(saleDetail1);
+                SaleDetail2 deviceOrder = ConverUtil.copyDetailWithToppings(saleDetail1);
                 deviceOrderAdd.add(deviceOrder);
             }
             Sale saleAdd = Sale.copy(saleNew);
@@ -1369,14 +1368,14 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     replace("#tranid", saleServer.getTranId()).
                     replace("#table", saleServer.getTableNameOrEmpty());
 
-            SaleChangeUtil.logSplitNew(saleAdd, message.getUserClient(), contentMerge);
+            SaleChangeUtil.splitOrderToTable(saleAdd, message.getUserClient(), contentMerge);
 
             String contentSplit = App.getInstance().getStringRes(R.string.split_order_lost).
                     replace("#tranid", saleNew.getTranId()).
                     replace("#table", saleNew.getTableNameOrEmpty());
             Sale saleLost = Sale.copy(saleServer);
             saleLost.setSaleItems(deviceOrderAdd);
-            SaleChangeUtil.logSplitLost(saleLost, message.getUserClient(), contentSplit);
+            SaleChangeUtil.splitNegatedOrderToTable(saleLost, message.getUserClient(), contentSplit);
 
 
             TableLockUtil.createTableLock(saleNew, message.getUserClient(), false);
@@ -1385,7 +1384,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
             message.setData("1");
 
-            OrderSaleBusiness.printSplit(saleNew);
+            OrderSaleBusiness.splitOrder(saleNew);
             connClient.send(gson.toJson(message));
             serverState.putSale(saleServer, true);
             serverState.putSale(saleNew, true);
@@ -1397,7 +1396,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
     private void syncDeposit(SocketMessage message, WebSocket connClient) {
-        SynService.syncDeposit();
+        SynService.startSync27();
 
         message.setData("1");
         connClient.send(gson.toJson(message));
@@ -1411,22 +1410,22 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 OrderSaleDetail.class);
         if ("DONE".equals(action)) {
             orderSaleDetail.setStatus("COMPLETE");
-            kdsResponseDao.update(orderSaleDetail);
+            kdsResponseDao.updateOrder(orderSaleDetail);
         } else if ("PROCESS".equals(action)) {
             if ("ACCEPT".equals(orderSaleDetail.getStatus())) {
-                OrderSaleDetail detailInStore = kdsResponseDao.getById(orderSaleDetail.getId());
+                OrderSaleDetail detailInStore = kdsResponseDao.getByDetailOrderId(orderSaleDetail.getIdDetailOrder());
                 detailInStore.toString();
                 if ("ACCEPT".equals(detailInStore.getStatus())) {
                     KdsAcceptHandler kdsAcceptHandler = new KdsAcceptHandler();
-                    kdsAcceptHandler.handle(orderSaleDetail, message.getPrinterList(), message.getUserClient());
+                    kdsAcceptHandler.handleAcceptWithTable(orderSaleDetail, message.getPrinterList(), message.getUserClient());
                     broadcastTableState();
                 }
             }
             orderSaleDetail.setStatus("PROCESS");
-            kdsResponseDao.update(orderSaleDetail);
+            kdsResponseDao.updateOrder(orderSaleDetail);
         } else if ("CANCEL".equals(action)) {
 
-            kdsResponseDao.delete(orderSaleDetail.getId());
+            kdsResponseDao.deleteByDetailOrderId(orderSaleDetail.getIdDetailOrder());
         }
         message.setData("1");
         connClient.send(gson.toJson(message));
@@ -1436,11 +1435,11 @@ public class LocalCommandServer extends LocalWebSocketServer {
         String tranId = message.getParam();
         SaleOrderControlDao saleOrderControlDao = SaleOrderControlDao.getInstance(App.getInstance());
         try {
-            Sale sale = saleOrderControlDao.getSale(tranId);
+            Sale sale = saleOrderControlDao.findByTranId(tranId);
             if (sale != null) {
-                sale.setStatus(2);
+                sale.setSttOrder(2);
                 saleOrderControlDao.update(sale);
-                SynService.refreshOrderControl();
+                SynService.startSync11();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1455,9 +1454,9 @@ public class LocalCommandServer extends LocalWebSocketServer {
         ArrayList<OrderSaleDetail> orderSaleDetails;
 
         if (TextUtils.isEmpty(tranId)) {
-            orderSaleDetails = kdsResponseDao.getAll();
+            orderSaleDetails = kdsResponseDao.getPendingOrders();
         } else {
-            orderSaleDetails = kdsResponseDao.getByTranId(tranId);
+            orderSaleDetails = kdsResponseDao.getPendingByDevice(tranId);
         }
         message.setData(gson.toJson(orderSaleDetails));
         message.resetUserClient();
@@ -1475,7 +1474,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     public final void broadcastKds(String data) {
         ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
         for (ClientConnection client : clientConnections) {
-            if ("KDS".equals(client.getClientApp())) {
+            if ("KDS".equals(client.getDeviceType())) {
                 try {
                     WebSocket socket = client.getSocket();
                     SocketMessage kdsMessage = new SocketMessage<>();
@@ -1495,7 +1494,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
         for (ClientConnection client : clientConnections) {
             try {
-                client.getDeviceId();
+                client.getId();
                 client.getSocket().send(data);
             } catch (WebsocketNotConnectedException e) {
                 connectionTasks.remove(client.getSocket());
@@ -1509,8 +1508,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
         for (ClientConnection client : clientConnections) {
             // chỉ gửi cho các app POS / PDA
-            if (!"com.norrevik.fabipda".equals(client.getClientApp()) && !"com.norrevik.fabipda.debug".equals(client.getClientApp())
-                    && !"com.norrevik.fabi".equals(client.getClientApp()) && !"com.norrevik.fabi.debug".equals(client.getClientApp())) {
+            if (!"com.norrevik.fabipda".equals(client.getDeviceType()) && !"com.norrevik.fabipda.debug".equals(client.getDeviceType())
+                    && !"com.norrevik.fabi".equals(client.getDeviceType()) && !"com.norrevik.fabi.debug".equals(client.getDeviceType())) {
                 continue;
             }
             try {
@@ -1527,13 +1526,13 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (!isDuplicateRequest(message, connClient)) {
             connectionErrors.put(connClient, 1);
             Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
-            if (sale.isExisting() && TableLockUtil.isLockChanged(
+            if (sale.hasTable() && TableLockUtil.isLockChanged(
                     TableLockUtil.findTableById(sale.getTranId()), message.getUserClient())) {
                 sendRevisionOld(message, connClient);
                 return;
             }
             if (BilledSaleGuard.isBilled(sale.getTranId())) {
-                AnalyticsLogger.logBlocked("POS_SO_CARD_BILL", sale.getTranId(), "station_block_ws");
+                AnalyticsLogger.logEventWithTranAndReason("POS_SO_CARD_BILL", sale.getTranId(), "station_block_ws");
                 message.setCode(520);
                 message.setData(App.getInstance().getStringRes(R.string.sale_already_billed));
                 connectionErrors.remove(connClient);
@@ -1542,7 +1541,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
             boolean isGen = serverState.isStoreCached(sale.getTranId());
             if (!isGen) {
-                SaleIdUtil.generate(sale, true);
+                SaleIdUtil.assignSaleCode(sale, true);
             }
             if (TextUtils.isEmpty(sale.getTranNo())) {
                 sale.setTranNo(serverState.getStoreName(sale.getTranId()));
@@ -1551,7 +1550,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             if (flag) {
                 if (!isGen) {
                     serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
-                    SaleChangeUtil.sendOrderChange(message.getSaleChange(), sale, message.getUserClient(),
+                    SaleChangeUtil.printTableOrder(message.getSaleChange(), sale, message.isPrintLabel(),
                             message.getPrinterList(), message.getUserClient());
                 }
                 message.setData(sale.getTranNo());
@@ -1578,7 +1577,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             return;
         }
         sCache.setSaleItems(saleDetails);
-        message.setDeviceUser(TableLockUtil.createTableLock(sCache, message.getUserClient(), false));
+        message.setUserClient(TableLockUtil.createTableLock(sCache, message.getUserClient(), false));
         message.setData(gson.toJson(sCache));
         message.setCode(200);
         clientSocket.send(gson.toJson(message));
@@ -1590,18 +1589,18 @@ public class LocalCommandServer extends LocalWebSocketServer {
         try {
             message.setData(gson.toJson(printAction));
         } catch (RuntimeException e) {
-            printAction.getPrintData();
+            printAction.getIdAction();
             e.toString();
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.reportError(e);
             return;
         }
         if (printAction.getPrinter() != null) {
-            String deviceId = printAction.getPrinter().getKdsDeviceId();
+            String deviceId = printAction.getPrinter().getIdentifyPrinter();
             ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
             clientConnections.size();
             for (ClientConnection client : clientConnections) {
                 client.getDeviceName();
-                if (deviceId.equals(client.getDeviceId())) {
+                if (deviceId.equals(client.getId())) {
                     WebSocket socket = client.getSocket();
                     try {
                         socket.send(gson.toJson(message));
@@ -1617,12 +1616,12 @@ public class LocalCommandServer extends LocalWebSocketServer {
     public final boolean broadcastPrinterOrder(PrintAction printAction) {
         SocketMessage message = com.google.protobuf.a0_2.e("BROAD_PRINTER_ORDER");
         if (printAction.getPrinter() != null) {
-            String deviceId = printAction.getPrinter().getHostDeviceId();
+            String deviceId = printAction.getPrinter().getDeviceCode();
             if (!TextUtils.isEmpty(deviceId)) {
                 message.setData(gson.toJson(printAction));
                 ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
                 for (ClientConnection client : clientConnections) {
-                    if (deviceId.equals(client.getDeviceId())) {
+                    if (deviceId.equals(client.getId())) {
                         WebSocket socket = client.getSocket();
                         try {
                             socket.send(gson.toJson(message));
@@ -1643,8 +1642,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
         boolean isProcessed = serverState.isStoreCached(tranId);
         DiningTable table = serverState.getTableGroup(tableId);
         StoreConfig storeConfig = com.google.protobuf.a0_2.f();
-        ArrayList<Sale> sales = SaleListFilter.filter(serverState.getFirstSaleOfTable(table.getTableId()));
-        if (sales.isEmpty() && storeConfig.isBuffet()) {
+        ArrayList<Sale> sales = SaleMemCache.filterValidSales(serverState.getFirstSaleOfTable(table.getTableId()));
+        if (sales.isEmpty() && storeConfig.isRunBuffet()) {
             logError(connClient, message, App.getInstance().getStringRes(R.string.table_not_buffet));
             return;
         }
@@ -1676,18 +1675,18 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 Calendar instance = Calendar.getInstance();
                 sale.setStartHour(instance.get(Calendar.HOUR_OF_DAY));
                 sale.setStartMinute(instance.get(Calendar.MINUTE));
-                sale.setHour(instance.get(Calendar.HOUR_OF_DAY));
-                sale.setMinute(instance.get(Calendar.MINUTE));
-                SaleIdUtil.generate(sale, false);
+                sale.setEndHour(instance.get(Calendar.HOUR_OF_DAY));
+                sale.setEndMinute(instance.get(Calendar.MINUTE));
+                SaleIdUtil.assignSaleCode(sale, false);
             }
             sale.setSourceDeli("10000216");
             sale.setDeviceCode(deviceId);
             sale.setEmployeeName(deviceUser.getEmployeeName());
             sale.setEmployeeId(deviceUser.getEmployeeId());
             SaleCartManager cartManager = new SaleCartManager(sale);
-            String rule = cartManager.checkRule();
+            String rule = cartManager.getBlockReason();
             if (rule != null) {
-                AnalyticsLogger.logError("POS_O2O_WRITE_REJECT", rule);
+                AnalyticsLogger.logReasonEvent("POS_O2O_WRITE_REJECT", rule);
                 logError(connClient, message, App.getInstance().getStringRes(R.string.o2o_reject_cart_not_accept));
                 return;
             }
@@ -1695,23 +1694,23 @@ public class LocalCommandServer extends LocalWebSocketServer {
             // danh sách món bị từ chối, cách nhau bởi dấu phẩy
             String rejectedItems = "";
             for (SaleDetail2 detail : orderDetails) {
-                if (SalePosUtil.isItemRejected(sale, detail)) {
+                if (SalePosUtil.isItemRestricted(sale, detail)) {
                     rejectedItems = rejectedItems + detail.getItemName() + ",";
                     continue;
                 }
                 detail.setTranId(sale.getTranId());
-                SalePosUtil.applyDeviceCode(detail, message.getUserClient().getDeviceCode());
-                SalePosUtil.applyPriceType(detail, sale.getPriceType());
-                cartManager.addDetail(detail);
+                SalePosUtil.applyItemDefaults(detail, false);
+                SalePosUtil.applyPriceLevel(detail, sale.getSourceDeliveryCode());
+                cartManager.addItemChecked(detail);
                 addedDetails.add(detail);
             }
-            sale.setSyncId(UniqueTimestampGenerator.nextTimestamp());
+            sale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
             if ((sales.isEmpty() ? dbHelper.insertSaleServer(sale) : dbHelper.updateOpenSaleServer(sale, "o2o_ws_v2")) == -1L) {
                 logError(connClient, message, App.getInstance().getStringRes(R.string.message_update_sale));
                 return;
             }
             serverState.cacheStore(deviceId, tranId, "O2O");
-            SaleChangeUtil.sendOrderChange(addedDetails, sale, message.getUserClient(), message.getPrinterList(),
+            SaleChangeUtil.printTableOrder(addedDetails, sale, message.isPrintLabel(), message.getPrinterList(),
                     message.getUserClient());
             serverState.putSale(sale, true);
             message.setData(gson.toJson(sale));
@@ -1734,7 +1733,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if (printerDevices != null) {
             for (PrinterDevice2 printerDevice : printerDevices) {
                 App.getInstance();
-                SynService.printTest(printerDevice);
+                SynService.startPrinterTest(printerDevice);
             }
         }
         message.setData("1");
@@ -1746,10 +1745,10 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
     private void printKds(SocketMessage message, WebSocket connClient) {
 
-        boolean isError = KdsReplyCache.isDuplicate(message.getData() == null ? null : message.getData().toString());
+        boolean isError = KdsReplyCache.offerReply(message.getData() == null ? null : message.getData().toString());
         if (!isError) {
             PrintAction printAction = (PrintAction) gson.fromJson(message.getData().toString(), PrintAction.class);
-            SynService.printKds(App.getInstance(), printAction.getPrintData());
+            SynService.startKdsNotification(App.getInstance(), printAction.getIdAction());
             broadcastKds("SEND_PRINT_KDS");
         }
     }
@@ -1759,12 +1758,12 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 OrderSaleDetail.class);
 
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
-        kdsResponseDao.save(orderSaleDetail, "TYPE_REQ");
+        kdsResponseDao.insertOrder(orderSaleDetail, "TYPE_REQ");
 
         NotificationHelper notificationHelper = new NotificationHelper(App.getInstance());
         String title = App.getInstance().getStringRes(R.string.thongbao);
         String mess = App.getInstance().getStringRes(R.string.kds_reponse_del)
-                .replace("#name", orderSaleDetail.getItemName())
+                .replace("#name", orderSaleDetail.getName())
                 .replace("#table", orderSaleDetail.getTableName());
 
         if ("ACCEPT".equals(orderSaleDetail.getStatus())) {
@@ -1774,12 +1773,12 @@ public class LocalCommandServer extends LocalWebSocketServer {
         }
         SessionInfo info = App.getInstance().getPosConfig();
         PosSettings posSettings = com.google.protobuf.a0_2.o();
-        if (posSettings.getNotifyMode() == 1) {
-            if (info.getDeviceId().equals(orderSaleDetail.getDeviceId())) {
-                notificationHelper.show(title, mess);
+        if (posSettings.getTabKdsMode() == 1) {
+            if (info.getDeviceCode().equals(orderSaleDetail.getDeviceCode())) {
+                notificationHelper.showTimedAlarm(title, mess);
             }
-        } else if (posSettings.getNotifyMode() == 2) {
-            notificationHelper.show(title, mess);
+        } else if (posSettings.getTabKdsMode() == 2) {
+            notificationHelper.showTimedAlarm(title, mess);
         }
 
         notifyKdsClients(orderSaleDetail, message);
@@ -1798,25 +1797,25 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
         orderSaleDetail.setStatus("DONE");
-        kdsResponseDao.save(orderSaleDetail, "TYPE_DONE");
+        kdsResponseDao.insertOrder(orderSaleDetail, "TYPE_DONE");
 
-        SaleDetail saleDetail = orderSaleDetail.getSaleDetail();
+        SaleDetail saleDetail = orderSaleDetail.getSaleItem();
         boolean isFree = TableLockUtil.findTableById(orderSaleDetail.getTranId()).isNew();
         if (!isFree) {
             // bàn đang bị khóa: lưu lại để xử lý sau
             KdsPendingCache pendingCache = new KdsPendingCache();
-            pendingCache.add(orderSaleDetail);
+            pendingCache.addPending(orderSaleDetail);
         } else {
-            if (saleDetail != null && saleDetail.hasParent()) {
-                storeHelper.markChildDone(orderSaleDetail.getTranId(), orderSaleDetail.getQuantity(),
-                        orderSaleDetail.getItemId());
+            if (saleDetail != null && saleDetail.isPackageItem()) {
+                storeHelper.updateQuanDoneWithCombo(orderSaleDetail.getTranId(), orderSaleDetail.getQuantity(),
+                        orderSaleDetail.getIdSaleDetail());
             } else {
-                storeHelper.markDone(orderSaleDetail.getItemId(), orderSaleDetail.getQuantity());
+                storeHelper.updateQuanDoneSaleItem(orderSaleDetail.getIdSaleDetail(), orderSaleDetail.getQuantity());
             }
 
         }
         SaleOrderControlDao saleOrderControlDao = SaleOrderControlDao.getInstance(App.getInstance());
-        saleOrderControlDao.updateDetail(orderSaleDetail);
+        saleOrderControlDao.applyItemUpdate(orderSaleDetail);
         notifyKdsClients(orderSaleDetail, message);
         message.setData("1");
 
@@ -1824,7 +1823,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         String title = App.getInstance().getStringRes(R.string.thongbao);
         String mess = App.getInstance().getStringRes(R.string.kds_receive)
-                .replace("#name", orderSaleDetail.getItemName())
+                .replace("#name", orderSaleDetail.getName())
                 .replace("#table", orderSaleDetail.getTableName());
 
         NotificationHelper notificationHelper = new NotificationHelper(App.getInstance());
@@ -1833,27 +1832,27 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
         PosSettings posSettings = info.getSettings();
-        if (posSettings.getNotifyMode() == 1) {
-            if (info.getDeviceId().equals(orderSaleDetail.getDeviceId())) {
-                notificationHelper.show(title, mess);
+        if (posSettings.getTabKdsMode() == 1) {
+            if (info.getDeviceCode().equals(orderSaleDetail.getDeviceCode())) {
+                notificationHelper.showTimedAlarm(title, mess);
             }
-        } else if (posSettings.getNotifyMode() == 2) {
-            notificationHelper.show(title, mess);
+        } else if (posSettings.getTabKdsMode() == 2) {
+            notificationHelper.showTimedAlarm(title, mess);
         }
         broadcastKds("KDS_DONE_SALE_DETAIL");
-        AppEvents.notifyKdsChanged();
+        AppEvents.postAlertKds();
 
 
     }
 
     public final void notifyKdsClients(OrderSaleDetail detail, SocketMessage message) {
-        AppEvents.notifyKdsChanged();
+        AppEvents.postAlertKds();
         ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
         try {
             for (ClientConnection client : clientConnections) {
-                if (client.getType() == 2) {
+                if (client.getState() == 2) {
                     client.getSocket().send(gson.toJson(message));
-                } else if (detail.getDeviceId().equals(client.getDeviceId()) && client.getType() != 0) {
+                } else if (detail.getDeviceCode().equals(client.getId()) && client.getState() != 0) {
                     client.getSocket().send(gson.toJson(message));
                 }
             }
@@ -1866,7 +1865,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void kdsDone(SocketMessage message, WebSocket connClient) {
 
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
-        kdsResponseDao.doneAll();
+        kdsResponseDao.probe();
 
         message.setData("1");
         connClient.send(gson.toJson(message));
@@ -1879,20 +1878,20 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         DeviceUser deviceUser = message.getUserClient();
         if (clientConnection != null) {
-            clientConnection.setDeviceId(deviceUser.getDeviceCode());
+            clientConnection.setId(deviceUser.getDeviceCode());
             clientConnection.setDeviceName(deviceUser.getDeviceName());
-            clientConnection.setClientApp(message.getClientApp());
+            clientConnection.setDeviceType(deviceUser.getTypeDevice());
             if (!TextUtils.isEmpty(message.getParam())) {
-                clientConnection.setType(Integer.parseInt(message.getParam()));
+                clientConnection.setState(Integer.parseInt(message.getParam()));
             }
 
         } else {
             clientConnection = new ClientConnection(conn);
-            clientConnection.setDeviceId(deviceUser.getDeviceCode());
+            clientConnection.setId(deviceUser.getDeviceCode());
             clientConnection.setDeviceName(deviceUser.getDeviceName());
-            clientConnection.setClientApp(message.getClientApp());
+            clientConnection.setDeviceType(deviceUser.getTypeDevice());
             if (!TextUtils.isEmpty(message.getParam())) {
-                clientConnection.setType(Integer.parseInt(message.getParam()));
+                clientConnection.setState(Integer.parseInt(message.getParam()));
             }
             connectionTasks.put(conn, clientConnection);
         }
@@ -1910,7 +1909,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         OutOfStockBussiness itemBussiness = OutOfStockBussiness.getInstance(App.getInstance());
         messageBroad = new SocketMessage<>();
         messageBroad.setId(System.currentTimeMillis() + "_SV");
-        messageBroad.setData(gson.toJson(itemBussiness.getOutOfStockItems()));
+        messageBroad.setData(gson.toJson(itemBussiness.getRecordList()));
         messageBroad.setCommand("BROAD_OUT_STOCK");
         json = gson.toJson(messageBroad);
         try {
@@ -1943,7 +1942,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             sendEmptyList(message, connClient);
             return;
         }
-        ArrayList<Sale> sales = shiftDataSource.getSales(shift.getShiftId(), message.getUserClient().getDeviceCode());
+        ArrayList<Sale> sales = shiftDataSource.listSalesByShiftAndDevice(shift.getShiftId(), message.getUserClient().getDeviceCode());
         if (sales.size() == 0) {
             sendEmptyList(message, connClient);
             return;
@@ -1954,56 +1953,56 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
 
     private void print_food_check(SocketMessage message, WebSocket connClient) {
-        LinkedHashMap linkedHashMap = parseMap(message.getParam());
+        LinkedHashMap linkedHashMap = parseQuery(message.getParam());
         String tranId = (String) linkedHashMap.get("tranid");
         String action = (String) linkedHashMap.get("action");
 
         String printerId = (String) linkedHashMap.get("printer");
         //get sale info
         Sale sale = dbHelper.getSaleById(tranId);
-        if (sale == null || sale.isCancelled()) {
+        if (sale == null || !sale.hasItems()) {
             logError(connClient, message, "read db error");
         } else {
             DeviceUser deviceUser = message.getUserClient();
             sale.setEmployeeName(deviceUser.getEmployeeName());
             sale.setEmployeeId(deviceUser.getEmployeeId());
             sale.setDeviceCode(deviceUser.getDeviceCode());
-            sale.setSyncId(deviceUser.getSyncId());
-            SaleCalculator.calculate(sale);
+            sale.setRevLocal(deviceUser.getRevision());
+            SaleCalculator.accumulateTotals(sale);
 
             sale.recalculateAll();
 
-            if (!sale.hasCheckinTime()) {
-                sale.setCheckinTime(System.currentTimeMillis());
+            if (!sale.hasTable()) {
+                sale.setStartDate(System.currentTimeMillis());
             }
-            if (!sale.hasOrderTime()) {
-                sale.setOrderTime(System.currentTimeMillis());
+            if (!sale.isPrinted()) {
+                sale.setTranDate(System.currentTimeMillis());
             }
             if (!TextUtils.isEmpty(printerId)) {
                 PrinterDataSource printerDataSource = PrinterDataSource.getInstance(App.getInstance());
-                PrinterDevice2 printerDevice = printerDataSource.getPrinter(printerId);
+                PrinterDevice2 printerDevice = printerDataSource.getPrinterByDeviceId(printerId);
                 PrintAction printAction = new PrintAction(sale, action);
                 printAction.setPrinter(printerDevice);
-                if (printerDevice == null || printerDevice.isLocalPrinter()) {
+                if (printerDevice == null || printerDevice.isDeviceReachable()) {
                     App.getInstance();
-                    SynService.print(printAction);
+                    SynService.printJob(printAction);
                 } else {
-                    LocalServerManager.InstanceHolder.INSTANCE.sendPrint(printAction);
+                    LocalServerManager.getInstance().logPrinterActionInstance(printAction);
                 }
             } else {
                 PrintAction printAction = new PrintAction(sale, action);
                 App.getInstance();
-                SynService.print(printAction);
+                SynService.printJob(printAction);
             }
             SaleData saleData = sale.getExtraData();
-            saleData.setPrintCount(saleData.getCheckListCount() + 1);
-            saleData.setTempPrice("PRINT_TEMPRICE".equals(action) ? 1 : 0);
+            saleData.setCheckListCount(saleData.getCheckListCount() + 1);
+            saleData.setPrintPriceTempIfUnset("PRINT_TEMPRICE".equals(action) ? 1 : 0);
 
-            sale.markPrinted();
+            sale.setIsEdited(1);
             App.getInstance();
             DataLogDataSource logDataSource = DataLogDataSource.getInstance();
-            logDataSource.logPrint(sale, action);
-            logDataSource.logStatus(sale, "PRINTED", action);
+            logDataSource.insertPrintCheckList(sale, action);
+            logDataSource.insertSaleChangeAfterPrint(sale, "PRINTED", action);
 
             message.resetUserClient();
             message.setData(App.getInstance().getGson().toJson(sale));
@@ -2018,17 +2017,17 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         SoOrderDao soOrderDao = SoOrderDao.getInstance(App.getInstance());
 
-        BillRecord billRecord = soOrderDao.getRecord(sale.getTranId());
+        BillRecord billRecord = soOrderDao.getById(sale.getTranId());
         if (billRecord == null) {
             billRecord = new BillRecord();
-            billRecord.setTranId(sale.getTranId());
+            billRecord.setId(sale.getTranId());
             billRecord.setSale(sale);
             TranNoGenerator tranNoGenerator = new TranNoGenerator(App.getInstance());
-            billRecord.setTranNo(tranNoGenerator.generate());
+            billRecord.setTranNo(tranNoGenerator.nextSoNo());
             soOrderDao.insert(billRecord);
         }
 
-        CashOrderLedger.register(sale.getTranId());
+        CashOrderLedger.recordEntry(sale.getTranId());
 
 
         message.setData(billRecord.getTranNo());

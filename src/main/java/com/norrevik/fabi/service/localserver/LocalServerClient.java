@@ -65,6 +65,10 @@ public class LocalServerClient extends WebSocketClient {
         return connectionState == STATE_REGISTERED;
     }
 
+    public static boolean isConnected() {
+        return connectionState != STATE_OFFLINE;
+    }
+
     @Override
     public final void onError(Exception ex) {
         ex.getMessage();

@@ -94,14 +94,14 @@ public class LocalServerManager {
         String result = server.gson.toJson(msg);
         // Iterates over a copy so that removing a disconnected client inside the loop does not
         // modify the map being walked.
-        for (ClientConnection c : new ArrayList<>(server.clients.values())) {
+        for (ClientConnection c : new ArrayList<>(server.connectionTasks.values())) {
             if ("KDS_ORDER_CONTROL".equals(c.getDeviceType())) {
                 try {
                     c.getSocket().send(result);
                 } catch (WebsocketNotConnectedException e) {
                     // Only a disconnected socket drops the client, and the map entry is removed by
                     // its socket. Other errors are printed and the client is kept.
-                    server.clients.remove(c.getSocket());
+                    server.connectionTasks.remove(c.getSocket());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -158,7 +158,7 @@ public class LocalServerManager {
     public static void logPrinterAction(LocalServerManager m, PrintAction action) {
         // The PDA fallback runs only when a server exists and sendPrinterOrder returns false. With
         // no server, nothing is sent.
-        if (null != server && !server.sendPrinterOrder(action)) {
+        if (null != server && !server.broadcastPrinterOrder(action)) {
             if (m.pdaConnection != null) {
                 m.pdaConnection.sendMessage(App.getInstance().getGson().toJson(action), "log printer action");
             }
@@ -197,7 +197,7 @@ public class LocalServerManager {
         stock.getOutOfStockCodes().clear();
         msg.setCommand("BROAD_OUT_STOCK");
         String result = server.gson.toJson(msg);
-        server.broadcastToAll(result);
+        server.broadcastAll(result);
         if (null != m.pdaConnection)
             m.pdaConnection.sendMessage(result, "out of stock");
     }
@@ -236,7 +236,7 @@ public class LocalServerManager {
             m.pdaConnection.scheduleConfigSync();
         // With the flag at 1, fetchApprovedSales returns early from then on, so this
         // reconciliation runs once.
-        App.getInstance().getPrefs().setInt(1, "SYN_SALE_CLOUD");
+        App.getInstance().getPrefs().putInt(1, "SYN_SALE_CLOUD");
     }
 
     public static void reloadServer() {
@@ -253,7 +253,7 @@ public class LocalServerManager {
             return;
         // Only POS and PDA app clients receive the message, and the client whose id matches is
         // skipped.
-        for (ClientConnection c : new ArrayList<>(server.clients.values())) {
+        for (ClientConnection c : new ArrayList<>(server.connectionTasks.values())) {
             if ("com.norrevik.fabipda".equals(c.getDeviceType())
                     || "com.norrevik.fabipda.debug".equals(c.getDeviceType())
                     || "com.norrevik.fabi".equals(c.getDeviceType())
@@ -263,7 +263,7 @@ public class LocalServerManager {
                         continue;
                     c.getSocket().send(result);
                 } catch (WebsocketNotConnectedException e) {
-                    server.clients.remove(c.getSocket());
+                    server.connectionTasks.remove(c.getSocket());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -283,7 +283,7 @@ public class LocalServerManager {
         msg.setData(data);
         msg.setCommand("BROAD_QUANTITY_DAY");
         String result = server.gson.toJson(msg);
-        server.broadcastToAll(result);
+        server.broadcastAll(result);
         // Unlike the out-of-stock broadcast, the PDA connection gets only the data payload, not
         // the wrapped message.
         if (null != m.pdaConnection)
@@ -336,7 +336,7 @@ public class LocalServerManager {
             } else {
                 Sale sale = localServerHost.removeSaleById(tableCode);
                 if (sale != null) {
-                    sale.getDeviceCode().setNote("");
+                    sale.getExtraData().setNote("");
                     SynService.startO2oSync(sale);
                 }
             }
@@ -346,7 +346,7 @@ public class LocalServerManager {
             } else {
                 Sale sale = localServerHost.removeSaleById(tableCode);
                 if (sale != null) {
-                    sale.getDeviceCode().setNote("");
+                    sale.getExtraData().setNote("");
                     SynService.startO2oSync(sale);
                 }
             }
@@ -393,7 +393,7 @@ public class LocalServerManager {
 
     public static void sendPrintKds() {
         if (server != null && server.isRunning) {
-            server.broadcastToKds("SEND_PRINT_KDS");
+            server.broadcastKds("SEND_PRINT_KDS");
         }
     }
 
@@ -404,8 +404,8 @@ public class LocalServerManager {
     public static String findClientResponse(PrintAction action) {
         if (null == server) return "";
         if (null == action.getPrinter()) return "";
-        String mac = action.getPrinter().getIdentifier();
-        for (ClientConnection c : new ArrayList<>(server.clients.values())) {
+        String mac = action.getPrinter().getIdentifyPrinter();
+        for (ClientConnection c : new ArrayList<>(server.connectionTasks.values())) {
             if (c.isKds()) {
                 if (c.getId().equals(mac)) {
                     if (c.getRetryCount() > 10)
@@ -421,12 +421,12 @@ public class LocalServerManager {
      */
     public static HashMap getClientsSnapshot() {
         if (null == server) return null;
-        return new HashMap<>(server.clients);
+        return new HashMap<>(server.connectionTasks);
     }
 
     public static SessionInfo findClientInfo(String mac) {
         if (null == server) return null;
-        for (ClientConnection c : new ArrayList<>(server.clients.values())) {
+        for (ClientConnection c : new ArrayList<>(server.connectionTasks.values())) {
             if (c.isKds()) {
                 if (c.getId().equals(mac)) {
                     SessionInfo info = new SessionInfo();
@@ -440,7 +440,7 @@ public class LocalServerManager {
     }
 
     public final void logPrinterActionInstance(PrintAction action) {
-        if (null != server && !server.sendPrinterOrder(action)) {
+        if (null != server && !server.broadcastPrinterOrder(action)) {
             if (pdaConnection != null) {
                 pdaConnection.sendMessage(App.getInstance().getGson().toJson(action), "log printer action");
             }
@@ -554,7 +554,7 @@ public class LocalServerManager {
                 }
             } else if (!hostClient.getServerAddress().equals(settings.getServerIp())) {
                 hostClient.close(1, "Change host");
-                hostClient.disconnect();
+                hostClient.stopConnectionLostTimer();
                 hostClient = new LocalServerClient(settings.getServerIp());
                 hostClient.connect();
             }

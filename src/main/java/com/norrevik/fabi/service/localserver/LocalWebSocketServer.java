@@ -30,7 +30,7 @@ public class LocalWebSocketServer extends WebSocketServer {
     protected Gson gson = App.getInstance().getGson();
     protected Map<WebSocket, ClientConnection> connectionTasks = new HashMap();
     protected Map<WebSocket, Integer> connectionErrors = new HashMap();
-    protected boolean stopped = false;
+    protected boolean isRunning = false;
     protected SaleDataSource dbHelper ;
     protected SaleDetailDataSource storeHelper ;
     protected SaleMemCache serverState ;
@@ -117,7 +117,7 @@ public class LocalWebSocketServer extends WebSocketServer {
 
     @Override
     public final void onStart() {
-        this.stopped = true;
+        this.isRunning = true;
     }
 
     public final void removeStaleConnections() {

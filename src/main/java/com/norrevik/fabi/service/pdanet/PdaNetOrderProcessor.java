@@ -429,7 +429,7 @@ public class PdaNetOrderProcessor {
                     pdaSaleData.setSale(sale);
                     ActionResult result = processor.resolveAction(tranId,
                             ResultKeys.joinKey(pdaSaleData.getCommand(), pdaSaleData.getSessionOrder(), tranId), false);
-                    String code = result.action.getCode();
+                    String code = result.action.getLabel();
                     logVoucherEvent(tranId, "update_crash:" + (code == null || code.isEmpty() ? "none" : code)
                             + ":" + (exType.isEmpty() ? "none" : exType));
                     String msg = App.getInstance().getStringRes(R.string.error_local_server_pos);
@@ -655,7 +655,7 @@ public class PdaNetOrderProcessor {
                 && result.action != ResultKeys.SaleAction.REMOVE_IN_CLOUD
                 && result.action != ResultKeys.SaleAction.RETRY_READ_ERROR) {
             AnalyticsLogger.logTranAndReason("POS_PDANET_ACK",
-                    dmTranId, "reject:" + result.action.getCode());
+                    dmTranId, "reject:" + result.action.getLabel());
         }
     }
 
@@ -742,7 +742,7 @@ public class PdaNetOrderProcessor {
             DataLogDataSource dataLog = DataLogDataSource.getInstance();
             dataLog.saveLog(updateSale, version);
             AnalyticsLogger.logTranAndReason("POS_PDANET_DEAD_LETTER", dropTranId,
-                    KeyComposer.compose(pdaSaleData.getCommand(), "rev0_read_error", dropRes.action.getCode()));
+                    KeyComposer.compose(pdaSaleData.getCommand(), "rev0_read_error", dropRes.action.getLabel()));
             notifyO2oRejected(updateSale.getTableNameOrEmpty(), dropTranId, pdaSaleData.getSaleChange(), true);
             ack(pdaSaleData, dropTranId, dropRes, null);
             return;
@@ -839,7 +839,7 @@ public class PdaNetOrderProcessor {
                         dataLog.saveLog(updateSale, version);
 
                         AnalyticsLogger.logTranAndReason("POS_PDANET_DEAD_LETTER",
-                                rejectTranId, KeyComposer.compose(pdaSaleData.getCommand(), rejectReason, rejectRes.action.getCode()));
+                                rejectTranId, KeyComposer.compose(pdaSaleData.getCommand(), rejectReason, rejectRes.action.getLabel()));
                         if ("HAVE_VOUCHER".equals(rejectReason)) {
                             notifyO2oRejected(updateSale.getTableNameOrEmpty(), rejectTranId, pdaSaleData.getSaleChange(), false);
                         }
@@ -1053,7 +1053,7 @@ public class PdaNetOrderProcessor {
             return;
         }
 
-        SaleIdUtil.copyIds(payOrderSale, a0_2.i().findOrLoad(payOrderSale.getTranId()), false);
+        SaleIdUtil.mergeSale(payOrderSale, a0_2.i().findOrLoad(payOrderSale.getTranId()), false);
 
         // Cleared so that applyOrderNo starts from an empty order number for the split sale.
         splitOrderSale.setOrderNo("");
@@ -1160,7 +1160,7 @@ public class PdaNetOrderProcessor {
         receivedSale.setEmployeeId(deviceUser.getEmployeeId());
         receivedSale.setEmployeeName(deviceUser.getEmployeeName());
 
-        SaleIdUtil.copyIds(receivedSale, localSale, false);
+        SaleIdUtil.mergeSale(receivedSale, localSale, false);
         BaseController.checkneedGroupSale(receivedSale, pdaSale.getSaleChange());
         if (pdaSale.getUserClient().isPrintLock()) {
             BaseController.groupSaleInCart(receivedSale, pdaSale.getSaleChange());
@@ -1265,7 +1265,7 @@ public class PdaNetOrderProcessor {
             if (r.action == ResultKeys.SaleAction.RETRY_READ_ERROR) {
                 return;
             }
-            logVoucherEvent(tranId, FailureReasons.describe(skip, r.action.getCode()));
+            logVoucherEvent(tranId, FailureReasons.describe(skip, r.action.getLabel()));
             sendVoucherMessage(tranId, App.getInstance().getStringRes(R.string.cart_not_empty));
             return;
         }
@@ -1354,7 +1354,7 @@ public class PdaNetOrderProcessor {
             if (ackSale.getUserClient() != null) {
                 saveRequestRecord(ackSale);
             }
-            saveError("pda ack " + result.action.getCode() + " " + dmTranId);
+            saveError("pda ack " + result.action.getLabel() + " " + dmTranId);
             pushAcks(null, extraSaleData);
             return;
         }
@@ -1430,7 +1430,7 @@ public class PdaNetOrderProcessor {
         if (result.action == ResultKeys.SaleAction.RETRY_READ_ERROR) {
             ack(pdaSale, tranId, result, null);
         } else {
-            EdcSession idRef = PdaEdcGateway.send(pdaSale, result.action.getCode());
+            EdcSession idRef = PdaEdcGateway.send(pdaSale, result.action.getLabel());
             ack(pdaSale, tranId, result, null);
             PdaEdcGateway.release(idRef);
         }
@@ -1443,7 +1443,7 @@ public class PdaNetOrderProcessor {
             ack(pdaSale, tranId, result, null);
         } else {
             // Same order as cancelEdcPayment: build, ack, then send.
-            EdcSession idRef = PdaEdcGateway.query(pdaSale, result.action.getCode());
+            EdcSession idRef = PdaEdcGateway.query(pdaSale, result.action.getLabel());
             ack(pdaSale, tranId, result, null);
             PdaEdcGateway.release(idRef);
         }
@@ -1456,7 +1456,7 @@ public class PdaNetOrderProcessor {
             ack(pdaSale, tranId, result, null);
         } else {
             // The payment response also gets the local sale, which is set only for PUSH_POS_SALE.
-            EdcSession idRef = PdaEdcGateway.submit(pdaSale, result.action.getCode(), result.sale);
+            EdcSession idRef = PdaEdcGateway.submit(pdaSale, result.action.getLabel(), result.sale);
             ack(pdaSale, tranId, result, null);
             PdaEdcGateway.release(idRef);
         }
@@ -1606,8 +1606,8 @@ public class PdaNetOrderProcessor {
                         ? null
                         : resolveAction(sourceTranId, null, true);
                 ack(pdaSaleData, winnerTranId, winnerRes, sourceRes == null ? null : buildAckAction(sourceTranId, sourceRes));
-                String winnerTag = winnerRes.action == null ? "none" : winnerRes.action.getCode();
-                String sourceTag = sourceRes == null || sourceRes.action == null ? "none" : sourceRes.action.getCode();
+                String winnerTag = winnerRes.action == null ? "none" : winnerRes.action.getLabel();
+                String sourceTag = sourceRes == null || sourceRes.action == null ? "none" : sourceRes.action.getLabel();
                 AnalyticsLogger.logTranAndReason("POS_PDANET_ACK", winnerTranId,
                         "merge_closed:" + winnerTag + "/" + sourceTag);
                 return;
@@ -1766,7 +1766,7 @@ public class PdaNetOrderProcessor {
         OrderSaleBusiness.applyPdaPayment(pdaSaleData, updateSale);
 
         Sale importOldSale = saleRepository.findSale(updateSale.getTranId());
-        SaleIdUtil.copyIds(updateSale, importOldSale, true);
+        SaleIdUtil.mergeSale(updateSale, importOldSale, true);
         updateSale.getExtraData().setNote(updateSale.getExtraData().getNote() + " - PAY PDA INTERNET");
         PayOrderManager payManager = new PayOrderManager(App.getInstance());
         boolean payStatus;

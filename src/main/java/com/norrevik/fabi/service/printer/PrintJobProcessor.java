@@ -14,7 +14,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
 import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
 import com.norrevik.fabi.database.DataLogDataSource;
-import com.norrevik.fabi.database.OrderSaleDetailDao;
+import com.norrevik.fabi.database.KdsResponseDao;
 import com.norrevik.fabi.database.PositionPrinterDao;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.ItemType;
@@ -29,7 +29,7 @@ import com.norrevik.fabi.model.sale.SaleTopping;
 import com.norrevik.fabi.model.store.Customer;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.store.StoreInfo;
-import com.norrevik.fabi.restful.KdsPlaceApi;
+import com.norrevik.fabi.restful.KdsApi;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.printer.baserendeer.BillHtmlRenderer;
@@ -56,13 +56,12 @@ import com.norrevik.fabi.util.SaleCopyUtils;
 
 import app.net.response.DmPdaWrapKdsResponse;
 
-import app.account.AppSession;
-import app.brand.AppBrand;
+import app.account.SavedSession;
+import channel.AgData;
 import app.config2.BillConfig;
 import app.config2.DepositConfig;
 import app.config2.LabelConfig;
 import app.config2.LogoSettingsCopy;
-import app.config2.PosSettings;
 import app.config2.PrintAction;
 import app.config2.PrintConfig;
 import app.config2.PrinterDevice;
@@ -112,6 +111,11 @@ public class PrintJobProcessor extends PrinterConnector {
      * Counts the labels printed for the current item and is passed to sendLabelsResult.
      */
     int printedLabelCount = 0;
+    /**
+     * Position of the current label in the job, 1-based; passed with the label count to the label
+     * templates.
+     */
+    int labelIndex = 1;
 
     public PrintJobProcessor(PrinterDevice2 config, UsbManager usbManager2) {
         usbManager = usbManager2;
@@ -141,9 +145,9 @@ public class PrintJobProcessor extends PrinterConnector {
     public static void translateOrderItems(Sale sale, boolean enabled) {
         if (enabled) {
             try {
-                int mode = App.getInstance().getConfigManager().getPosConfig().getTranslateMode();
+                int mode = App.getInstance().getPosConfig().getSettings().getPaymentFlags();
                 if (mode != 0) {
-                    String language = App.getInstance().getPosData().getLanguageConfig().getTargetLanguage();
+                    String language = App.getInstance().getPosData().getExtraData().getBilingualLanguage();
                     if (!TextUtils.isEmpty(language) && sale.getSaleDetails() != null) {
                         ArrayList<SaleDetail2> items = sale.getSaleDetails();
                         for (int i = 0, len = items.size(); i < len; i++) {
@@ -191,7 +195,7 @@ public class PrintJobProcessor extends PrinterConnector {
     public final void printSubItemLabels(ArrayList<SaleTopping> orderSaleToppings, SaleTopping orderSaleTopping, SaleDetail2 saleItem, String time, Sale tempOrder, PrinterDevice2 printer, int labelCount) {
         orderSaleTopping.getSubToppings().clear();
         orderSaleTopping.getSubToppings().addAll(orderSaleToppings);
-        LabelConfig labelConfig = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
+        LabelConfig labelConfig = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
         int ii = 0;
         while (true) {
             Bitmap bmpItem;
@@ -288,7 +292,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 // This label's price is the topping's own original price only, without its
                 // sub-toppings.
                 String price = CurrencyFormat.formatCurrencyValue(orderSaleTopping.getPriceOrg() + 0.0);
-                LabelConfig labelSettings = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
+                LabelConfig labelSettings = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
                 String bottom = dayFormat;
                 if (labelSettings.isDisplayPrice()) {
                     bottom = "<b>" + price + "</b> - " + dayFormat;
@@ -326,7 +330,7 @@ public class PrintJobProcessor extends PrinterConnector {
     public final void printItemLabels(ArrayList<SaleTopping> orderSaleToppings, SaleDetail2 saleItem, String time, Sale tempOrder, PrinterDevice2 printer, int labelCount) {
         saleItem.getToppingsList().clear();
         saleItem.getToppingsList().addAll(orderSaleToppings);
-        LabelConfig labelConfig = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
+        LabelConfig labelConfig = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
         int ii = 0;
         while (true) {
             Bitmap bmpItem;
@@ -371,7 +375,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 if (TextUtils.isEmpty(labeurl)) {
                     image = "";
                 }
-                LabelConfig extraLabel = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
+                LabelConfig extraLabel = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
                 String stypeImage = (" <style> #myDiv {\n" +
                         "  height: #HEpx;\n" +
                         "  padding: #padding;" +
@@ -456,7 +460,7 @@ public class PrintJobProcessor extends PrinterConnector {
     public final int printJob(PrintAction action) {
         PrinterDevice2 printer = action.getPrinter();
         StoreConfig recapConfig = a0_2.f();
-        AppSession session = App.getInstance().getPosConfig();
+        SavedSession session = App.getInstance().getLocalDataStore();
         Bitmap bmp = null;
         // a single copy is forced when set
         boolean singleCopy;
@@ -475,9 +479,9 @@ public class PrintJobProcessor extends PrinterConnector {
         } else if (action.isPrintDeposit()) {
             Sale deposit = action.getContent();
             StoreInfo storeInfo = App.getInstance().getPosData();
-            AppSession sessionLogin = App.getInstance().getPosConfig();
+            SavedSession sessionLogin = App.getInstance().getLocalDataStore();
             SaleData extraData = deposit.getExtraData();
-            PosSettings extraDeposit = App.getInstance().getPosStore().getPosSettings();
+            app.config2.StoreConfig extraDeposit = App.getInstance().getPosStore().getBillTemplate();
             BillConfig bill = KeyboardUtils.getBillConfig();
             DepositConfig extraData0 = extraDeposit.getExtraDeposit();
             String depositCustomer = "\n<!DOCTYPE html>\n" +
@@ -509,7 +513,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     "</div>    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                     "           <div><b>" + App.getInstance().getStringRes(R.string.phone_number) + ": </b>" + extraData.getCustomerPhone() +
                     "</div>    </div>#countpeo<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
-                    "            <div><b>" + App.getInstance().getStringRes(R.string.timeserver) + ": </b>" + DateUtils.formatRelativeDay(extraData.getCheckinTime()) +
+                    "            <div><b>" + App.getInstance().getStringRes(R.string.timeserver) + ": </b>" + DateUtils.formatRelativeDay(extraData.getOrderTime()) +
                     "</div>    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px; margin-bottom: 10px; font-size: 25px; padding-top:5px\">\n" +
                     "            <div><b>" + App.getInstance().getStringRes(R.string.gio_in) + ": </b>" + DateUtils.TIME_HM_FORMAT.format(Long.valueOf(System.currentTimeMillis())) +
                     "</div>    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
@@ -528,7 +532,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 SaleDetail2 itemSale = itemsAsText.get(i);
                 String itemName = BillHtmlRenderer.localizedText(itemSale.getItemName());
                 String quantity = CurrencyFormat.formatPlainValue(itemSale.getQuantity());
-                String timeNote = itemSale.getLastTimeService();
+                String timeNote = itemSale.getUnitNameLocalized();
                 ArrayList<SaleTopping> toppings = itemSale.getToppingsList();
                 for (int y = 0, leng = toppings.size(); y < leng; y++) {
                     SaleTopping sub = toppings.get(y);
@@ -536,7 +540,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     if (!TextUtils.isEmpty(sub.getNote())) {
                         itemName += "<br><b><i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + App.getInstance().getStringRes(R.string.note) + ": " + sub.getNote() + "</i></b>";
                     }
-                    timeNote += "<br>" + sub.getLastTimeService();
+                    timeNote += "<br>" + sub.getUnitNameLocalized();
                     ArrayList<SaleTopping> subToppings = sub.getSubToppings();
                     for (int z = 0, lengt = subToppings.size(); z < lengt; z++) {
                         SaleTopping subSub = subToppings.get(z);
@@ -544,7 +548,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         if (!TextUtils.isEmpty(subSub.getNote())) {
                             itemName += "<br><b><i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + App.getInstance().getStringRes(R.string.note) + ": " + subSub.getNote() + "</i></b>";
                         }
-                        timeNote += "<br>" + subSub.getLastTimeService();
+                        timeNote += "<br>" + subSub.getUnitNameLocalized();
                     }
                 }
                 String valueItem = "<tr> <td ><span #delete >\n" + itemName + " </span>" +
@@ -603,7 +607,7 @@ public class PrintJobProcessor extends PrinterConnector {
             } else {
                 depositCustomer = depositCustomer.replace("#notebill", "<div style=\"display: flex; justify-content: space-between;font-size: 25px;\" >" + App.getInstance().getStringRes(R.string.ghi_chu_hoa_don) + ": " + deposit.getExtraData().getDepositNote() + "</div>");
             }
-            bmp = renderWithRetry(RenderRequest.create(depositCustomer, 590, extraData0.getPrintScale()));
+            bmp = renderWithRetry(RenderRequest.create(depositCustomer, 590, extraData0.getFontSizeRate()));
             singleCopy = false;
             print2Sheet = true;
         } else if (action.isPrintBill()) {
@@ -628,7 +632,7 @@ public class PrintJobProcessor extends PrinterConnector {
             singleCopy = sale.isPrintedTwice();
             print2Sheet = singleCopy ? false : autoPrintCod;
             bmp = renderReceipt(recapConfig, sale);
-        } else if (action.isPrintTempBill()) {
+        } else if (action.isPrintTempPrice()) {
             Sale sale = action.getContent();
             ConverUtil.promoteFirstTopping(sale.getSaleDetails());
             if (recapConfig.isGroupItemPrint()) {
@@ -651,7 +655,7 @@ public class PrintJobProcessor extends PrinterConnector {
             } else {
                 sale.setRePrintNew(0);
                 Sale temp = action.getContent();
-                LogoSettingsCopy logoSettingsCopy = App.getInstance().getPosStore().getPosSettings().getBillSettings();
+                LogoSettingsCopy logoSettingsCopy = App.getInstance().getPosStore().getBillTemplate().getExtraProvisional();
                 StringBuilder temTinh = new StringBuilder("\n" +
                         "<!DOCTYPE html>\n" +
                         "<html lang=\"en\">\n" +
@@ -686,7 +690,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         : "");
                 temTinh.append("\n <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: 35px;\">");
                 String defaultTitle = App.getInstance().getStringRes(R.string.phieu_tam_tinh);
-                String customTitle = logoSettingsCopy.getCustomTitle();
+                String customTitle = logoSettingsCopy.getTitleCustom();
                 temTinh.append(!TextUtils.isEmpty(customTitle) ? customTitle : defaultTitle);
                 temTinh.append("</div>\n" +
                         "  <div style=\"display: flex; justify-content: space-between; margin-top: 30px;font-size: 25px;\">\n" +
@@ -705,17 +709,17 @@ public class PrintJobProcessor extends PrinterConnector {
                 temTinh.append(BillHtmlRenderer.checkoutTimeHtml(temp, logoSettingsCopy));
                 temTinh.append("</div>\n      </div>\n    </div><table style=\"width:100%\"> <tr  style=\"border: 1px solid black;\">      <th  >");
                 String sttLabel = App.getInstance().getStringRes(R.string.stt);
-                temTinh.append(!TextUtils.isEmpty(logoSettingsCopy.getCustomSttLabel()) ? logoSettingsCopy.getCustomSttLabel() : sttLabel);
+                temTinh.append(!TextUtils.isEmpty(logoSettingsCopy.getTitleStt()) ? logoSettingsCopy.getTitleStt() : sttLabel);
                 temTinh.append("</th>\n      <th  >");
                 temTinh.append(BillHtmlRenderer.itemNameLabel(logoSettingsCopy));
                 temTinh.append("</th>\n      <th  >");
                 String qtyLabel = App.getInstance().getStringRes(R.string.so_luong);
-                temTinh.append(!TextUtils.isEmpty(logoSettingsCopy.getCustomQtyLabel()) ? logoSettingsCopy.getCustomQtyLabel() : qtyLabel);
+                temTinh.append(!TextUtils.isEmpty(logoSettingsCopy.getTitleQuantity()) ? logoSettingsCopy.getTitleQuantity() : qtyLabel);
                 temTinh.append("</th>\n");
                 String priceHeader;
-                if (logoSettingsCopy.isShowUnitPrice()) {
+                if (logoSettingsCopy.isEnableTopping()) {
                     String priceLabel = App.getInstance().getStringRes(R.string.don_gia);
-                    priceHeader = " <th  >" + (!TextUtils.isEmpty(logoSettingsCopy.getCustomPriceLabel()) ? logoSettingsCopy.getCustomPriceLabel() : priceLabel) + "</th>\n";
+                    priceHeader = " <th  >" + (!TextUtils.isEmpty(logoSettingsCopy.getTitlePrice()) ? logoSettingsCopy.getTitlePrice() : priceLabel) + "</th>\n";
                 } else {
                     priceHeader = "";
                 }
@@ -727,7 +731,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 String styleBoder;
                 String styleBoder2;
                 String styleBoder3;
-                if (logoSettingsCopy.isBorderedTable()) {
+                if (logoSettingsCopy.isEnableBorderBill()) {
                     styleBoder = "style=\"border-top: 1px solid #000000; border-left: 1px solid #000000; border-right: 1px solid #000000; \"";
                     styleBoder2 = "style=\"border: 1px solid #000000\"";
                     styleBoder3 = "style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\"";
@@ -747,8 +751,8 @@ public class PrintJobProcessor extends PrinterConnector {
                     String priceCopy = CurrencyFormat.formatCurrencyValue(PaymentLabels.isCountable(temp, item) ? item.getPriceOrg() : item.getPrice());
                     String timeCopy = ReceiptHtmlBuilder.formatItemDuration(temp, item);
                     CurrencyFormat.formatPlainValue(item.getQuantity());
-                    if (logoSettingsCopy.isShowNoteInItem()) {
-                        timeCopy = timeCopy + " " + item.getLastTimeService();
+                    if (logoSettingsCopy.isShowUnit()) {
+                        timeCopy = timeCopy + " " + item.getUnitNameLocalized();
                     }
                     String style;
                     if (item.hasToppings()) {
@@ -758,23 +762,23 @@ public class PrintJobProcessor extends PrinterConnector {
                     }
                     String hienVat;
                     String itemPayable;
-                    if (logoSettingsCopy.isShowUnitPrice()) {
+                    if (logoSettingsCopy.isEnableTopping()) {
                         // With the unit price column shown, the amount column holds the split
                         // amount or the unit price. Without that column, the line amount includes
                         // the toppings.
-                        itemPayable = logoSettingsCopy.isUseAmountColumn() ? CurrencyFormat.formatCurrencyValue(item.getSplitAmount())
-                                : CurrencyFormat.formatAmount(BillHtmlRenderer.itemUnitPrice(temp, item));
+                        itemPayable = logoSettingsCopy.isEnableDiscount() ? CurrencyFormat.formatCurrencyValue(item.getSplitAmount())
+                                : CurrencyFormat.formatMoney(BillHtmlRenderer.itemUnitPrice(temp, item));
                         hienVat = "<td align=\"right\"" + style + ">" + priceCopy + "</td>";
                     } else {
-                        if (logoSettingsCopy.isUseAmountColumn()) {
+                        if (logoSettingsCopy.isEnableDiscount()) {
                             double splitAmount = item.getSplitAmount();
-                            itemPayable = CurrencyFormat.formatAmount(item.sumToppingAmounts() + splitAmount);
+                            itemPayable = CurrencyFormat.formatMoney(item.sumToppingAmounts() + splitAmount);
                         } else {
                             itemPayable = CurrencyFormat.formatCurrencyValue(ReceiptHtmlBuilder.sumLineAmount(temp, item));
                         }
                         hienVat = "";
                     }
-                    if (logoSettingsCopy.isShowVatInItem() && item.getVatTaxAmount() > 0.0) {
+                    if (logoSettingsCopy.isTableColumnEnabled(7) && item.getVatTaxAmount() > 0.0) {
                         // The VAT rate is stored as a fraction: 0.1 prints as 10 %, followed by
                         // the VAT amount.
                         itemPayable = itemPayable + "<br>(" + App.getInstance().getStringRes(R.string.vat) + " " + CurrencyFormat.formatMoney(item.getVatTaxRate() * 100.0) + "%<br>" + CurrencyFormat.formatMoney(item.getVatTaxAmount()) + ")";
@@ -785,7 +789,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             "</td><td align=\"center\" " + style + ">" + timeCopy +
                             "</td>" +
                             hienVat +
-                            ReceiptHtmlBuilder.renderItemAmountCell(temp, logoSettingsCopy, item, style) +
+                            ReceiptHtmlBuilder.renderAmountCell(temp, logoSettingsCopy, item, style) +
                             "<td align=\"right\"" + style + ">" + itemPayable + "</td>    </tr>";
                     indexSo2++;
                     ArrayList<SaleTopping> listTopping = item.getToppingsList();
@@ -793,17 +797,17 @@ public class PrintJobProcessor extends PrinterConnector {
                     for (int i02 = 0, len02 = listTopping.size(); i02 < len02; i02++) {
                         SaleTopping topping = listTopping.get(i02);
                         String valuePrice;
-                        if (logoSettingsCopy.isUseAmountColumn()) {
+                        if (logoSettingsCopy.isEnableDiscount()) {
                             valuePrice = CurrencyFormat.formatMoney(topping.getSubtotal());
                         } else {
                             valuePrice = CurrencyFormat.formatMoney(BillHtmlRenderer.itemUnitPrice(temp, topping));
                         }
-                        if (logoSettingsCopy.isShowVatInItem() && topping.getVatTaxAmount() > 0.0) {
+                        if (logoSettingsCopy.isTableColumnEnabled(7) && topping.getVatTaxAmount() > 0.0) {
                             valuePrice = valuePrice + "<br>(" + App.getInstance().getStringRes(R.string.vat) + " " + CurrencyFormat.formatMoney(topping.getVatTaxRate() * 100.0) + "%<br>" + CurrencyFormat.formatMoney(topping.getVatTaxAmount()) + ")";
                         }
                         String priceCopy2 = CurrencyFormat.formatPlainValue(topping.getQuantity());
-                        if (logoSettingsCopy.isShowNoteInItem()) {
-                            priceCopy2 = priceCopy2 + " " + topping.getLastTimeService();
+                        if (logoSettingsCopy.isShowUnit()) {
+                            priceCopy2 = priceCopy2 + " " + topping.getUnitNameLocalized();
                         }
                         valueItem = valueItem + "<tr><td " + styleBoder3 + "></td><td style=\"padding-left:10px\" " + styleBoder3 + ">- " +
                                 BillHtmlRenderer.localizedText(topping.getItemName()) +
@@ -818,14 +822,14 @@ public class PrintJobProcessor extends PrinterConnector {
                         ArrayList<SaleTopping> list2 = topping.getSubToppings();
                         for (int iii = 0, leni = list2.size(); iii < leni; iii++) {
                             SaleTopping subTopping2 = list2.get(iii);
-                            String subpriceg = logoSettingsCopy.isUseAmountColumn() ? CurrencyFormat.formatMoney(subTopping2.getSubtotal())
+                            String subpriceg = logoSettingsCopy.isEnableDiscount() ? CurrencyFormat.formatMoney(subTopping2.getSubtotal())
                                     : CurrencyFormat.formatMoney(BillHtmlRenderer.itemUnitPrice(temp, subTopping2));
-                            if (logoSettingsCopy.isShowVatInItem() && subTopping2.getVatTaxAmount() > 0.0) {
+                            if (logoSettingsCopy.isTableColumnEnabled(7) && subTopping2.getVatTaxAmount() > 0.0) {
                                 subpriceg = subpriceg + "<br>(" + App.getInstance().getStringRes(R.string.vat) + " " + CurrencyFormat.formatMoney(subTopping2.getVatTaxRate() * 100.0) + "%<br>" + CurrencyFormat.formatMoney(subTopping2.getVatTaxAmount()) + ")";
                             }
                             String priceCopy3 = CurrencyFormat.formatPlainValue(subTopping2.getQuantity());
-                            if (logoSettingsCopy.isShowNoteInItem()) {
-                                priceCopy3 = priceCopy3 + " " + subTopping2.getLastTimeService();
+                            if (logoSettingsCopy.isShowUnit()) {
+                                priceCopy3 = priceCopy3 + " " + subTopping2.getUnitNameLocalized();
                             }
                             valueItem = valueItem + "<tr><td " + styleBoder3 + "></td><td style=\"padding-left:30px\"" + styleBoder3 + ">+ " +
                                     BillHtmlRenderer.localizedText(subTopping2.getItemName()) +
@@ -839,7 +843,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         }
                     }
                     // topping rows are only listed when the unit price column is shown
-                    rows = logoSettingsCopy.isShowUnitPrice() ? ss + valueItem : ss;
+                    rows = logoSettingsCopy.isEnableTopping() ? ss + valueItem : ss;
                 }
                 String valued = temTinh.append(rows).append("</table>")
                         .append(BillHtmlRenderer.totalLineHtml(temp, logoSettingsCopy))
@@ -851,11 +855,11 @@ public class PrintJobProcessor extends PrinterConnector {
                         .append(BillHtmlRenderer.shipFeeHtml(temp))
                         .append(BillHtmlRenderer.voucherHtml(temp))
                         .append(BillHtmlRenderer.subtotalHtml(temp, logoSettingsCopy))
-                        .append(BillHtmlRenderer.exchangeCurrencyHtml(temp.getPayable(), logoSettingsCopy))
+                        .append(BillHtmlRenderer.exchangeCurrencyHtml(temp.getTotalAmount(), logoSettingsCopy))
                         .append(BillHtmlRenderer.noteHtml(temp))
                         .append(temp.isPrinted()
                                 ? "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:10px\">\n" +
-                                "            <div > " + App.getInstance().getStringRes(R.string.mess_edit_temprice).replace("#date", DateUtils.formatDateTimeText(temp.getEditTime())) + "  </div>" +
+                                "            <div > " + App.getInstance().getStringRes(R.string.mess_edit_temprice).replace("#date", DateUtils.formatDateTimeText(temp.getUpdatedAt())) + "  </div>" +
                                 "    </div>"
                                 : "")
                         .append(BillHtmlRenderer.depositHtml(temp, logoSettingsCopy))
@@ -881,19 +885,19 @@ public class PrintJobProcessor extends PrinterConnector {
             }
             singleCopy = false;
             print2Sheet = false;
-        } else if (action.isPrintTempPrice()) {
+        } else if (action.isPrintFoodcheck()) {
             Sale temp = action.getContent();
             ConverUtil.promoteFirstTopping(temp.getSaleDetails());
             if (recapConfig.isGroupItemPrint()) {
                 temp.setSaleItems(ConverUtil.mergeSameLines(temp.getSaleDetails()));
             }
             // Zero-price removal here follows print option 1 rather than isBillNotShowItemZero.
-            if (recapConfig.isPrintOptionEnabled(1)) {
+            if (recapConfig.isBillNotShowItemZeroFlag(1)) {
                 temp.setSaleItems(ConverUtil.filterPricedLines(temp.getSaleDetails()));
             }
 
             Sale temp1 = action.getContent();
-            PrintConfig p = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
+            PrintConfig p = App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote();
             StringBuilder temTinh = new StringBuilder("<!DOCTYPE html>\n" +
                     "<html lang=\"en\">\n" +
                     "<head>\n" +
@@ -958,7 +962,7 @@ public class PrintJobProcessor extends PrinterConnector {
             bmp = renderWithRetry(RenderRequest.create(temTinh.toString(), 590, KeyboardUtils.getDefaultTextZoom()));
             singleCopy = false;
             print2Sheet = false;
-        } else if (action.isPrintFoodcheck()) {
+        } else if (action.isPrintReportOverview()) {
             bmp = renderWithRetry(PrintTemplates.renderShiftReport(action.getShift()));
             singleCopy = false;
             print2Sheet = false;
@@ -1010,7 +1014,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     "    <div style=\"text-align: center; margin-top:5px; padding: 35px 0 0px; font-size: 25px;\">" + withThemNew + "</div>" +
                     "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:10px\">\n" +
                     "      <div style=\"font-weight: bold\">" + App.getInstance().getStringRes(R.string.total_payment) + ":</div>" +
-                    "      <div style=\"font-weight: bold\">" + CurrencyFormat.formatMoney(sale.getPayable()) + "</div>\n" +
+                    "      <div style=\"font-weight: bold\">" + CurrencyFormat.formatMoney(sale.getTotalAmount()) + "</div>\n" +
                     "    </div>" +
                     "    <div style=\"text-align: center; margin-top:15px; border-top: 1px solid #000000; padding: 35px 0 0px; font-size: 25px; font-weight: bold\"></div>" +
                     "    <div style=\"text-align: center; padding-bottom: 20px;  font-size: 25px;  \">Powered by Tillcraft.example </div>" +
@@ -1046,7 +1050,7 @@ public class PrintJobProcessor extends PrinterConnector {
         } else if (action.isPrinterSwitchTable()) {
             // Transfer slips are skipped and counted as done when the printer has the J flag or
             // the cash drawer is enabled.
-            if (printer.isExtraJFlag() || App.getInstance().getConfigManager().getPosConfig().isEnableCashDrawer()) {
+            if (printer.isNoPrintSwitchTable() || App.getInstance().getPosConfig().getSettings().isEnableCashDrawer()) {
                 return 1;
             }
             if (action.getContent().hasItems()) {
@@ -1072,7 +1076,7 @@ public class PrintJobProcessor extends PrinterConnector {
         } else if (action.isPrintCashInOut()) {
             bmp = renderWithRetry(PrintTemplates.renderCashVoucher(action.getCashInOut()));
             // The cash voucher gets a second sheet only for the COD payment method.
-            print2Sheet = "COD".equals(action.getCashInOut().getPaymentMethod());
+            print2Sheet = "COD".equals(action.getCashInOut().getPaymentMethodId());
             singleCopy = false;
         } else {
             if (action.isPrintCheckSheet()) {
@@ -1107,7 +1111,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 print2pages = 1;
             }
             int height = bmp.getHeight();
-            boolean isPrint = currentDriver.printImageNew(bmp, print2Sheet, printer.isPrintTempPrice(), print2pages, printer.getCopies());
+            boolean isPrint = currentDriver.printImageNew(bmp, print2Sheet, printer.getPaperWidth(), print2pages, printer.getHighQuality());
             int result = isPrint ? 1 : 2;
             // The pause after printing scales with bitmap height: 1500 px / 300 gives 5 units for
             // sleepDeciseconds. It is taken even when printing failed.
@@ -1147,7 +1151,7 @@ public class PrintJobProcessor extends PrinterConnector {
         if (needPrint2Sheet && tempChild.hasItems()) {
             Bitmap deleteSlip = renderWithRetry(PrintTemplates.renderCancelledBill(tempChild));
             int height = deleteSlip.getHeight();
-            if (currentDriver.printImageNew(deleteSlip, printer.isPrintTempPrice(), 1, printer.getCopies())) {
+            if (currentDriver.printImageNew(deleteSlip, printer.getPaperWidth(), 1, printer.getHighQuality())) {
                 queueReceiptPrint(deleteSlip.getWidth(), height, "delete", action);
             }
             PrintTaskManager.sleepDeciseconds(height / pageHeightUnit);
@@ -1156,7 +1160,7 @@ public class PrintJobProcessor extends PrinterConnector {
         if (storeConfig.getEnableDeleteOrderBill() == 1 && tempChild.hasItems()) {
             Bitmap deleteSlip = renderWithRetry(PrintTemplates.renderCancelledBill(tempChild));
             int height = deleteSlip.getHeight();
-            if (currentDriver.printImageNew(deleteSlip, printer.isPrintTempPrice(), 1, printer.getCopies())) {
+            if (currentDriver.printImageNew(deleteSlip, printer.getPaperWidth(), 1, printer.getHighQuality())) {
                 queueReceiptPrint(deleteSlip.getWidth(), height, "delete", action);
             }
             PrintTaskManager.sleepDeciseconds(height / pageHeightUnit);
@@ -1168,7 +1172,7 @@ public class PrintJobProcessor extends PrinterConnector {
      */
     public final void printOrderSlip(Sale tempOrder, String s, PrintAction action) {
         PrinterDevice2 printer = action.getPrinter();
-        PrintConfig extraOrderNote = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
+        PrintConfig extraOrderNote = App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote();
         StringBuilder temTinh = new StringBuilder("\n" +
                 "<!DOCTYPE html>\n" +
                 "<html lang=\"en\">\n" +
@@ -1190,7 +1194,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 "</style></head>\n" +
                 "<body>\n" +
                 "  <div style=\"width: 565px;\" >\n");
-        PrintConfig p = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
+        PrintConfig p = App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote();
         // A hidden title still leaves an empty title block, so the top padding applies either way.
         temTinh.append(p.isHideTitle()
                 ? " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; margin-top:" + p.getPaddingTop() + "px; font-size: 35px;\"></div>\n" +
@@ -1220,7 +1224,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         "        <div style=\"margin-bottom: 5px;\"><b>")
                 .append(App.getInstance().getStringRes(R.string.so_thu_tu)).append(": </b>").append(tempOrder.getOrderNo()).append(" (");
         int itemCount = tempOrder.getSaleDetails().size();
-        int expectedCount = tempOrder.getExpectedItemCount();
+        int expectedCount = tempOrder.getLastSize();
         // When the item count differs from the expected count both are shown, for example "5 (6)".
         temTinh.append(itemCount == expectedCount
                         ? App.getInstance().getStringRes(R.string.so_luong) + " : " + itemCount
@@ -1229,7 +1233,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 .append("    </div>");
 
         String nameCus;
-        if (tempOrder.isBookingFlag()) {
+        if (tempOrder.getExtraData().hasDepositOrPayment()) {
             String booingCode = TextUtils.isEmpty(tempOrder.getExtraData().getBookingCode()) ? tempOrder.getOrderNo() : tempOrder.getExtraData().getBookingCode();
             Customer customer = tempOrder.getStoreCustomer();
             nameCus = "  <div style=\"display: flex; justify-content: space-between ;font-size: 25px;\">" +
@@ -1242,10 +1246,10 @@ public class PrintJobProcessor extends PrinterConnector {
         // #notebill is a placeholder filled in after the whole HTML is built.
         temTinh.append(nameCus).append(HtmlTableBuilder.buildTableHtml(tempOrder, extraOrderNote)).append("#notebill");
         SaleData extraData = tempOrder.getExtraData();
-        temTinh.append(extraOrderNote.isShowCustomer() && !TextUtils.isEmpty(extraData.getCustomerPhone())
+        temTinh.append(extraOrderNote.isEnableInfoCustomer() && !TextUtils.isEmpty(extraData.getCustomerPhone())
                 ? " <div style=\"text-align: left ;margin-top: 10px ; font-size: 25px\">" + App.getInstance().getStringRes(R.string.khach_hang) + ": " + extraData.getCustomerName() + " - " + extraData.getCustomerPhone() + "</div>"
                 : "");
-        PrintConfig footerConfig = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
+        PrintConfig footerConfig = App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote();
         String html = temTinh.append(TextUtils.isEmpty(footerConfig.getCustomText()) ? ""
                         : " <div style=\"text-align: center;margin-top: 10px ; font-size: 25px\">" + footerConfig.getCustomText() + "</div>")
                 .append("    <div style=\"text-align: center; padding: 5px 0 5px;  \">\n" +
@@ -1267,10 +1271,10 @@ public class PrintJobProcessor extends PrinterConnector {
                         .replace("#code", tempOrder.getOrderNo())
                 : bookingNote);
 
-        Bitmap bmp = renderWithRetry(RenderRequest.create(html, 590, extraOrderNote.getPrintScale()));
+        Bitmap bmp = renderWithRetry(RenderRequest.create(html, 590, extraOrderNote.getFontSizeRate()));
 
         int height02 = bmp.getHeight();
-        if (currentDriver.printImageNew(bmp, printer.isPrintTempPrice(), 1, printer.getCopies())) {
+        if (currentDriver.printImageNew(bmp, printer.getPaperWidth(), 1, printer.getHighQuality())) {
             queueReceiptPrint(bmp.getWidth(), height02, "order_" + s, action);
         }
         PrintTaskManager.sleepDeciseconds(height02 / pageHeightUnit);
@@ -1281,7 +1285,7 @@ public class PrintJobProcessor extends PrinterConnector {
      */
     public final void printHashSlip(Sale tempOrder, int tempLenOrderPrint, int tempQuantityAll, PrintAction action) {
         PrinterDevice2 printer = action.getPrinter();
-        PrintConfig extraOrderNote = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote();
+        PrintConfig extraOrderNote = App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote();
         String temTinh = "\n" +
                 "<!DOCTYPE html>\n" +
                 "<html lang=\"en\">\n" +
@@ -1336,10 +1340,10 @@ public class PrintJobProcessor extends PrinterConnector {
                 "</body>\n" +
                 "</html>";
 
-        Bitmap bmp = renderWithRetry(RenderRequest.create(temTinh, 590, extraOrderNote.getPrintScale()));
+        Bitmap bmp = renderWithRetry(RenderRequest.create(temTinh, 590, extraOrderNote.getFontSizeRate()));
 
         int height02 = bmp.getHeight();
-        if (currentDriver.printImageNew(bmp, printer.isPrintTempPrice(), 1, printer.getCopies())) {
+        if (currentDriver.printImageNew(bmp, printer.getPaperWidth(), 1, printer.getHighQuality())) {
             queueReceiptPrint(bmp.getWidth(), height02, "hash", action);
         }
         PrintTaskManager.sleepDeciseconds(height02 / pageHeightUnit);
@@ -1375,7 +1379,7 @@ public class PrintJobProcessor extends PrinterConnector {
             // State 0 prints the full order slip before the per-item hash slips, and the cancelled
             // slip then follows the store option. Any other state prints the cancelled slip
             // whenever it has items.
-            boolean printHashOne = App.getInstance().getPosStore().getPosSettings().getExtraOrderNote().getStatePrintHashOrder() == 0;
+            boolean printHashOne = App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote().getStatePrintHashOrder() == 0;
             PrinterDevice configPrintNew = action.getPrinter().getExtraData();
             int order;
             if (action.isPrintOrder()) {
@@ -1405,8 +1409,8 @@ public class PrintJobProcessor extends PrinterConnector {
             // One hash slip per unit: lines of quantity 2 and 1 give slips 1/3, 2/3 and 3/3. The
             // total is cast to int while the loop rounds fractions up, so 1.5 prints two slips
             // against a total of 1.
-            if (App.getInstance().getPosStore().getPosSettings().getExtraOrderNote().getHashPerQuantity() == 1) {
-                int quantityAll = (int) extractSale.getTotalCount();
+            if (App.getInstance().getPosStore().getBillTemplate().getExtraOrderNote().getHashPerQuantity() == 1) {
+                int quantityAll = (int) extractSale.getTotalQuantity();
                 ArrayList<SaleDetail2> items = extractSale.getSaleDetails();
                 int quantityAllNext = 0;
                 for (int i = 0, len = items.size(); i < len; i++) {
@@ -1425,7 +1429,7 @@ public class PrintJobProcessor extends PrinterConnector {
             } else {
                 // One hash slip per line, skipping negative quantities. The numerator counts lines
                 // while the total counts units, so a single line of quantity 3 prints 1/3.
-                int quantityAll = (int) extractSale.getTotalCount();
+                int quantityAll = (int) extractSale.getTotalQuantity();
                 ArrayList<SaleDetail2> items = extractSale.getSaleDetails();
                 for (int i = 0, len = items.size(); i < len; i++) {
                     SaleDetail2 itemSale = items.get(i);
@@ -1573,7 +1577,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     } else {
                         Bitmap bmp = renderWithRetry(PrintTemplates.renderSelfTest(print));
                         if (bmp != null) {
-                            boolean printSelfTest = currentDriver.printImageNew(bmp, print.isPrintTempPrice(), 1, print.getCopies());
+                            boolean printSelfTest = currentDriver.printImageNew(bmp, print.getPaperWidth(), 1, print.getHighQuality());
                             result = printSelfTest ? 1 : 2;
                             if (printSelfTest) {
                                 queueReceiptPrint(bmp.getWidth(), bmp.getHeight(), "selftest", pendingPrintA);
@@ -1588,7 +1592,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     // A job carrying a barcode item prints a single barcode label. Any other label
                     // job prints its sale content as item labels.
                     if (item != null) {
-                        String showSale = pendingPrintA.getLabelValue();
+                        String showSale = pendingPrintA.getNumberLabel();
                         int width;
                         if (print.isLabel5x3()) {
                             width = 400;
@@ -1630,14 +1634,14 @@ public class PrintJobProcessor extends PrinterConnector {
                                         "<body  style=\" height:220px; position: relative;\" >" +
                                         "<div id=\"myDiv\">\n" +
                                         "<div style=\"font-size: 24px;  font-weight: bold; text-align: center;\">")
-                                .append(item.getItemIdOrBarcode())
+                                .append(item.getBarcodeOrItemId())
                                 .append("</div>\n" +
                                         "<div style=\"font-size: 18px; padding-left:10px; padding-right:10px; text-align: center;\" >")
                                 .append("<div style=\"margin:auto;\"><img id=\"barcode1\"/>" +
                                         "<script> JsBarcode(\"#barcode1\", \"" + item.getItemIdBarcode() + "\",{ height:100,displayValue: false }) </script>" +
                                         "</div>")
                                 .append("</div><div style=\"font-size: 20px; text-align: center;\">")
-                                .append(CurrencyFormat.formatCurrency(item.getPriceValue())).append("</div>\n");
+                                .append(CurrencyFormat.formatWithCurrency(item.getOtsPrice())).append("</div>\n");
                         String dateManufacture = item.getDateManufacture();
                         String dateExpiry = item.getDateExpiry();
                         String noteBarcode = item.getNoteBarcode();
@@ -1677,25 +1681,25 @@ public class PrintJobProcessor extends PrinterConnector {
                         // Free child items are promoted before sorting, so they take part in the
                         // sort and get labels of their own.
                         temp.setSaleItems(ListSorter.sortedCopy(temp.getSaleDetails(), SaleComparators.saleItemComparator));
-                        translateOrderItems(temp, App.getInstance().getConfigManager().getPosConfig().isLabelTranslate());
+                        translateOrderItems(temp, App.getInstance().getPosConfig().getSettings().isFlag8Enable());
                         // labelIndex restarts at 1 for each job and rises with each label across
                         // all items. It is passed with labelCount to every template.
                         labelIndex = 1;
-                        int labelCount = temp.getLabelCount();
+                        int labelCount = temp.getItemCountWithCombo();
                         String billNumber = temp.getOrderNo();
                         // Without an order code the QR bill code is used. It is replaced by the
                         // brand's display name when that code matches a brand that has one.
                         if (TextUtils.isEmpty(billNumber)) {
-                            billNumber = temp.getQrBillCode();
-                            AppBrand brand = App.getInstance().getPosStore().getBrand(billNumber);
-                            if (brand != null && !TextUtils.isEmpty(brand.getDisplayName())) {
-                                billNumber = brand.getDisplayName();
+                            billNumber = temp.getOrderType();
+                            AgData brand = App.getInstance().getPosStore().getTax(billNumber);
+                            if (brand != null && !TextUtils.isEmpty(brand.getSourceName())) {
+                                billNumber = brand.getSourceName();
                             }
                         }
-                        String billTitle = !TextUtils.isEmpty(temp.getContextBill())
-                                ? billNumber + " - " + App.getInstance().getStringRes(R.string.context_bill) + temp.getContextBill()
+                        String billTitle = !TextUtils.isEmpty(temp.getExtraDataTag())
+                                ? billNumber + " - " + App.getInstance().getStringRes(R.string.context_bill) + temp.getExtraDataTag()
                                 : billNumber;
-                        LabelConfig printSetting = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
+                        LabelConfig printSetting = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
                         int displayOnTitle = printSetting.getDisplayOnTitle();
                         ArrayList<SaleDetail2> listOrderData = temp.getSaleDetails();
                         for (int i = 0, len = listOrderData.size(); i < len; i++) {
@@ -1706,7 +1710,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             if (printSetting.isUseMultipleLabels()) {
                                 if (orderSale.hasSubToppings()) {
                                     printedLabelCount = 1;
-                                    LabelConfig p = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
+                                    LabelConfig p = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
                                     PrinterDevice2 labelPrinter = pendingPrintA.getPrinter();
                                     ArrayList<SaleTopping> toppings = orderSale.getToppingsList();
                                     String indexSo2 = "";
@@ -1716,7 +1720,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                         // a quantity of 2.5 runs three times and a quantity of 0
                                         // runs none.
                                         for (int h02 = 0; h02 < orderSaleTopping.getQuantity(); h02++) {
-                                            if (shouldDelayLabel(labelPrinter)) {
+                                            if (shouldPrintNow(labelPrinter)) {
                                                 PrintTaskManager.sleepDeciseconds(PrintTaskManager.computeDelayUnits(labelPrinter));
                                             }
                                             int ii = ConverUtil.NONE;
@@ -1734,7 +1738,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                             // Per-unit amount: a subtotal of 60000 with no
                                             // sub-topping subtotal and a topping quantity of 2
                                             // gives 30000.
-                                            double discount = (tempItemSale.getSubToppingsSubtotal() + subtotal) / orderSaleTopping.getQuantity();
+                                            double discount = (tempItemSale.sumSubToppingAmounts() + subtotal) / orderSaleTopping.getQuantity();
                                             ArrayList<SaleTopping> orderSaleToppings = tempItemSale.getSubToppings();
                                             String timeNew = PrintTaskManager.fillNoteTemplate(temp, orderSale, displayOnTitle, billTitle, labelIndex, labelCount);
                                             Bitmap bmpItem;
@@ -1815,9 +1819,9 @@ public class PrintJobProcessor extends PrinterConnector {
                                             labelIndex++;
                                         }
                                     }
-                                    sendLabelsResult(printedLabelCount, indexSo2, printedLabelIds, pendingPrintA, orderSale.getStatus());
+                                    queueLabelPrint(printedLabelCount, indexSo2, printedLabelIds, pendingPrintA, orderSale.getStatus());
                                 } else {
-                                    LabelConfig p = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
+                                    LabelConfig p = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
                                     PrinterDevice2 labelPrinter = pendingPrintA.getPrinter();
                                     // This branch clears the count and the id list for each item.
                                     // The sub-topping branch above starts its count at 1 and keeps
@@ -1826,7 +1830,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                     printedLabelIds = "";
                                     String indexSo = "";
                                     for (int h = 0; h < orderSale.getQuantity(); h++) {
-                                        if (shouldDelayLabel(labelPrinter)) {
+                                        if (shouldPrintNow(labelPrinter)) {
                                             PrintTaskManager.sleepDeciseconds(PrintTaskManager.computeDelayUnits(labelPrinter));
                                         }
                                         SaleDetail2 tempItemSale = ConverUtil.copyDetailWithToppings(orderSale);
@@ -1854,7 +1858,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                             while (true) {
                                                 if (p.hasExtraLabelCustom()) {
                                                     bmpItem = renderWithRetry(PrintTemplates.renderTemplatedLabel("", tempItemSale.getItemName(), tempItemSale.getToppingsList(), tempItemSale.getNote(), payAble, sum, temp, tempItemSale, labelIndex, labelCount, labelPrinter));
-                                                } else if (printSettings.isCompactLabel()) {
+                                                } else if (printSettings.isWideLabel()) {
                                                     bmpItem = renderWithRetry(PrintTemplates.renderCompactLabel(temp, payAble, sum, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                                 } else {
                                                     bmpItem = renderWithRetry(PrintTemplates.renderItemLabelWithQr(temp, payAble, sum, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
@@ -1892,7 +1896,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                             // render returns, including null, goes to printLabel.
                                             if (p.hasExtraLabelCustom()) {
                                                 bmpItem = renderWithRetry(PrintTemplates.renderTemplatedLabel("", tempItemSale.getItemName(), tempItemSale.getToppingsList(), tempItemSale.getNote(), payAble, sum, temp, tempItemSale, labelIndex, labelCount, labelPrinter));
-                                            } else if (printSettings.isCompactLabel()) {
+                                            } else if (printSettings.isWideLabel()) {
                                                 bmpItem = renderWithRetry(PrintTemplates.renderCompactLabel(temp, payAble, sum, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                             } else {
                                                 bmpItem = renderWithRetry(PrintTemplates.renderItemLabelWithQr(temp, payAble, sum, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
@@ -1911,7 +1915,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                         } catch (Exception e) {
                                         }
                                     }
-                                    sendLabelsResult(printedLabelCount, indexSo, printedLabelIds, pendingPrintA, orderSale.getStatus());
+                                    queueLabelPrint(printedLabelCount, indexSo, printedLabelIds, pendingPrintA, orderSale.getStatus());
                                 }
                             } else {
                                 PrinterDevice2 labelPrinter = pendingPrintA.getPrinter();
@@ -1926,7 +1930,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                         // gets one label showing that topping and its
                                         // sub-toppings.
                                         while (tq < orderSaleTopping.getQuantity()) {
-                                            if (shouldDelayLabel(labelPrinter)) {
+                                            if (shouldPrintNow(labelPrinter)) {
                                                 PrintTaskManager.sleepDeciseconds(PrintTaskManager.computeDelayUnits(labelPrinter));
                                             }
                                             SaleDetail2 tempItemSale = ConverUtil.copyDetailWithToppings(orderSale);
@@ -1938,7 +1942,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                             // over 3 gives 10000.
                                             double sum3 = (tempItemSale.sumToppingAmounts() + splitAmount) / orderSaleTopping.getQuantity();
                                             String timeNew = PrintTaskManager.fillNoteTemplate(temp, tempItemSale, displayOnTitle, billTitle, labelIndex, labelCount);
-                                            LabelConfig extraLabel2 = App.getInstance().getPosStore().getPosSettings().getExtraLabel();
+                                            LabelConfig extraLabel2 = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
                                             int attempt = 0;
                                             while (true) {
                                                 Bitmap bmpItem02;
@@ -1968,12 +1972,12 @@ public class PrintJobProcessor extends PrinterConnector {
                                     }
                                     // In this mode the literal "no" is sent in place of the chunk
                                     // label id list.
-                                    sendLabelsResult(printedCount, indexSo2, "no", pendingPrintA, orderSale.getStatus());
+                                    queueLabelPrint(printedCount, indexSo2, "no", pendingPrintA, orderSale.getStatus());
                                 } else {
                                     String indexSo3 = "";
                                     int printedCount = 0;
                                     for (int str22 = 0; str22 < orderSale.getQuantity(); str22++) {
-                                        if (shouldDelayLabel(labelPrinter)) {
+                                        if (shouldPrintNow(labelPrinter)) {
                                             PrintTaskManager.sleepDeciseconds(PrintTaskManager.computeDelayUnits(labelPrinter));
                                         }
                                         SaleDetail2 saleItemCopy = ConverUtil.copyDetailWithToppings(orderSale);
@@ -1983,9 +1987,9 @@ public class PrintJobProcessor extends PrinterConnector {
                                         double sum3 = (saleItemCopy.sumToppingAmounts() + splitAmount) / orderSale.getQuantity();
                                         String timeNew = PrintTaskManager.fillNoteTemplate(temp, saleItemCopy, displayOnTitle, billTitle, labelIndex, labelCount);
                                         Bitmap bmpItem;
-                                        if (App.getInstance().getPosStore().getPosSettings().getExtraLabel().hasExtraLabelCustom()) {
+                                        if (App.getInstance().getPosStore().getBillTemplate().getExtraLabel().hasExtraLabelCustom()) {
                                             bmpItem = renderWithRetry(PrintTemplates.renderTemplatedLabel("", orderSale.getItemName(), orderSale.getToppingsList(), orderSale.getNote(), payAble, sum3, temp, saleItemCopy, labelIndex, labelCount, labelPrinter));
-                                        } else if (printSettings.isCompactLabel()) {
+                                        } else if (printSettings.isWideLabel()) {
                                             bmpItem = renderWithRetry(PrintTemplates.renderCompactLabel(temp, payAble, sum3, orderSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                         } else {
                                             bmpItem = renderWithRetry(PrintTemplates.renderItemLabelWithQr(temp, payAble, sum3, orderSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
@@ -2004,12 +2008,12 @@ public class PrintJobProcessor extends PrinterConnector {
                                         } catch (Exception e) {
                                         }
                                     }
-                                    sendLabelsResult(printedCount, indexSo3, "no", pendingPrintA, orderSale.getStatus());
+                                    queueLabelPrint(printedCount, indexSo3, "no", pendingPrintA, orderSale.getStatus());
                                 }
                             }
                         }
                         // Called once after all items of the job have been labelled.
-                        pendingPrintFinish();
+                        clearLabelQueue();
                     }
                     // Label jobs always report success, whatever printLabel returned for each
                     // label.
@@ -2038,7 +2042,7 @@ public class PrintJobProcessor extends PrinterConnector {
             }
             String actionType = pendingPrintA.getAction();
             String connection = printer.getConnectionType();
-            String eventName = AnalyticsLogger.startEvent;
+            String eventName = AnalyticsLogger.POS_PRINT_RESULT_EVENT;
             try {
                 Bundle bundle02 = new Bundle();
                 if (actionType != null) {
@@ -2136,7 +2140,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             // The items are sorted and translated in place on every attempt,
                             // including each retry of a requeued job.
                             temp.setSaleItems(ListSorter.sortedCopy(temp.getSaleDetails(), SaleComparators.saleItemComparator));
-                            translateOrderItems(temp, App.getInstance().getConfigManager().getPosConfig().isKdsTranslate());
+                            translateOrderItems(temp, App.getInstance().getPosConfig().getSettings().isFlag16Enable());
                         }
                         LocalServerManager dbKds = LocalServerManager.getInstance();
                         Integer statusServer = (Integer) App.getInstance().getPosStore().getCounters().get(printSettings.getIpAddress());
@@ -2171,7 +2175,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                     lastServerHost = hexForListen;
                                     localDataStore.getCounters().put(printSettings.getIpAddress(), 1);
                                 }
-                                KdsPlaceApi insance = retrofit.create(KdsPlaceApi.class);
+                                KdsApi insance = retrofit.create(KdsApi.class);
                                 KdsOrder kdsOrder = new KdsOrder();
                                 kdsOrder.setPrinterAction(pendingPrintA);
                                 Thread.currentThread().getId();
@@ -2215,7 +2219,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                                         String hostAddress = address.getHostAddress();
                                                         // The colon test drops IPv6 addresses, so only local
                                                         // IPv4 strings are compared with the KDS host.
-                                                        if (hostAddress.indexOf(':') < 0 && NetworkUtil.isSameSubnet(hostAddress, hexForListen)) {
+                                                        if (hostAddress.indexOf(':') < 0 && NetworkUtil.sameSubnet(hostAddress, hexForListen)) {
                                                             sameNetwork = true;
                                                             break search;
                                                         }
@@ -2290,7 +2294,7 @@ public class PrintJobProcessor extends PrinterConnector {
         // the manager's map and stopped.
         PrinterCallback listener = this.callback;
         if (listener != null) {
-            String printerId = printSettings.getPrinterId();
+            String printerId = printSettings.getConnectionKey();
             PrintJobProcessor processor = (PrintJobProcessor) PrinterManager2.getPrinters(((PrinterEventNotifier) listener).manager).remove(printerId);
             if (processor != null) {
                 processor.stopPrinting();
@@ -2319,37 +2323,37 @@ public class PrintJobProcessor extends PrinterConnector {
             for (int i = 0, len = items.size(); i < len; i++) {
                 SaleDetail2 item = items.get(i);
                 OrderSaleDetail detail = new OrderSaleDetail();
-                detail.setItemName(item.getItemName());
+                detail.setName(item.getItemName());
                 detail.setQuantity(item.getQuantity());
                 detail.setItemId(item.getItemIdOrEmpty());
                 detail.setOrderNo(sale.getOrderNo());
-                detail.setLastOrder(sale.getLastOrder());
-                detail.setOrderCode(sale.getOrderNo());
+                detail.setTranDateSale(sale.getLastOrder());
+                detail.setIdOrder(sale.getOrderNo());
                 detail.setEmployeeName(sale.getEmployeeNameOrEmpty());
                 detail.setTableId(sale.getTableId());
                 detail.setSourceId(sale.getSourceDeli());
-                detail.setSaleType(sale.getSaleType());
-                detail.setItemStatus(item.getStatus());
-                detail.setPrintState(item.printState);
+                detail.setTableName(sale.getTableNameOrEmpty());
+                detail.setStatus(item.getStatus());
+                detail.setStatus(item.status);
                 // Example key: order 12, status 2 and quantity 1.0 give "12_2_1.0".
-                detail.setDetailKey(sale.getOrderNo() + "_" + item.getStatus() + "_" + item.getQuantity());
-                detail.setContentHash("" + (item.getItemUid() + item.getToppingSignature()).hashCode());
-                detail.setSaleDetail(item);
+                detail.setIdDetailOrder(sale.getOrderNo() + "_" + item.getStatus() + "_" + item.getQuantity());
+                detail.setValueDetail("" + (item.getItemIdOrEmpty() + item.buildSignature()).hashCode());
+                detail.setSaleItem(item);
                 detail.setTranId(sale.getTranId());
                 // The request key joins order number, transaction id and update count, so every
                 // update of the same order gets a different key.
-                detail.setRequestKey(sale.getOrderNo() + "_" + sale.getTranId() + "_" + sale.getUpdateCount());
+                detail.setIdSaleDetail(sale.getOrderNo() + "_" + sale.getTranId() + "_" + sale.getRevLocal());
                 // This later call overwrites the item's own print state set above, so every row is
                 // stored as REQUEST.
-                detail.setPrintState("REQUEST");
+                detail.setStatus(OrderSaleDetail.STATUS_REQUEST);
                 logs.add(detail);
             }
-            OrderSaleDetailDao.getInstance(App.getInstance()).insertAll(logs);
+            KdsResponseDao.getInstance(App.getInstance()).saveRequests(logs);
         }
         pendingJobs.add(action);
         jobsById.put(action.getIdAction(), action);
-        if (queueState == PrinterConnector.QUEUE_IDLE) {
-            queueState = PrinterConnector.QUEUE_PENDING;
+        if (lastState == PrinterConnector.DEFAULT_STATE) {
+            lastState = PrinterConnector.DEFAULT_TYPE;
         }
     }
 

@@ -1,7 +1,8 @@
 package com.norrevik.fabi.service.printer;
 
 /**
- * Declares no methods. PrinterEventNotifier is the implementation shown here.
+ * Told when the stored print commands change. PrinterEventNotifier is the implementation shown here.
  */
 public interface PrinterCallback {
+    void postDataCommandEvent();
 }

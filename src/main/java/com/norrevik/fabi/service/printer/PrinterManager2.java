@@ -175,13 +175,13 @@ public class PrinterManager2 {
 
             if (worker == null) {
                 worker = new PrintJobProcessor(target, this.usbManager);
-                worker.enqueue(action);
+                worker.addJob(action);
                 worker.startWorker();
                 PrinterEventNotifier notifier = new PrinterEventNotifier(this);
                 worker.setListener(notifier);
                 this.printers.put(target.getConnectionKey(), worker);
             } else {
-                worker.enqueue(action);
+                worker.addJob(action);
             }
 
         }
@@ -258,7 +258,7 @@ public class PrinterManager2 {
 
             for (int index = 0; index < size; ++index) {
                 PrintJobProcessor worker = list.get(index);
-                if (worker.isReady()) {
+                if (worker.isKdsConnection()) {
                     worker.removeJob(printerId);
                 }
             }
@@ -271,7 +271,7 @@ public class PrinterManager2 {
 
             for (int index = 0; index < size; ++index) {
                 PrintJobProcessor worker = list.get(index);
-                if (!worker.isReady()) {
+                if (!worker.isKdsConnection()) {
                     worker.removeJob(printerId);
                 }
             }

@@ -22,6 +22,11 @@ public final class PaymentFacade {
         manager = instance;
     }
 
+    /** The manager now set, or null. */
+    static PdaEdcPaymentManager getManager() {
+        return (PdaEdcPaymentManager) manager;
+    }
+
     public static final int STATE_IDLE = 0;
 
     public static final int STATE_ACTIVE = 1;

@@ -17,7 +17,7 @@ import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.sale.SaleVatInvoice;
 import com.norrevik.fabi.model.table.DeviceUser;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
-import com.norrevik.fabi.service.localserver.TableLockStore;
+import com.norrevik.fabi.service.localserver.SaleMemCache;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 
 import java.io.Serializable;
@@ -69,8 +69,8 @@ public final class PdaEdcIntakeHelper {
     public static String resolveTransactionId(PdaSaleData s, Sale sale) {
         // Any throw is logged and turned into null.
         try {
-            if (sale != null && !TextUtils.isEmpty(sale.getTranIdentifier())) {
-                return sale.getTranIdentifier();
+            if (sale != null && !TextUtils.isEmpty(sale.getTranId())) {
+                return sale.getTranId();
             }
             if (s == null) return null;
             String a = s.getSaleNumber();
@@ -242,11 +242,11 @@ public final class PdaEdcIntakeHelper {
         // voidAllowed is computed only outside net mode. In net mode it keeps its previous value.
         if (!isNetEdcPayment) {
             String batchNo = r3.batchNo;
-            TableLockStore tableStore = null;
+            SaleMemCache tableStore = null;
             LocalServerManager localServerManager = LocalServerManager.getInstance();
             if (localServerManager != null) {
                 // The table store comes from a static call. The instance is only checked for null.
-                tableStore = LocalServerManager.getTableStore();
+                tableStore = LocalServerManager.getServerState();
             }
             r3.voidAllowed = tableStore != null && tableStore.isLocked(batchNo) ? true : false;
         }

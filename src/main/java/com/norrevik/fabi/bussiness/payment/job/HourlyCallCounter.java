@@ -105,7 +105,7 @@ public final class HourlyCallCounter {
     public static LinkedHashMap sortByCountDesc(Map counts) {
         // Entries must map String to Integer. The returned LinkedHashMap keeps the sorted order.
         ArrayList list = new ArrayList(counts.entrySet());
-        Collections.sort(list, new SortComparator(0));
+        Collections.sort(list, new SortComparator(1));
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         int size = list.size();
         int i = 0;

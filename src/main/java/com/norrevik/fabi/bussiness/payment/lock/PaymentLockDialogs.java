@@ -39,7 +39,7 @@ public final class PaymentLockDialogs {
         // case but the block still applies.
         if (activity != null && !activity.isFinishing()) {
             PaymentLockDialog dialog = new PaymentLockDialog(activity, lock);
-            dialog.setOkOnly();
+            dialog.showOkOnly();
             dialog.setOkText(R.string.close);
             dialog.show();
         }

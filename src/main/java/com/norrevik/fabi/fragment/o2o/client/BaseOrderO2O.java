@@ -75,6 +75,10 @@ public class BaseOrderO2O extends BaseFragment {
     protected final Set<String> removedIds = new HashSet();
     protected String tableName;
     /**
+     * Table chosen before this screen opened; when set, the orders are confirmed onto it.
+     */
+    protected String pickedTableId;
+    /**
      * Guards lockSale against re-entry; the lock response and error handlers clear it, and so does
      * resetSubmitting.
      */
@@ -436,5 +440,9 @@ public class BaseOrderO2O extends BaseFragment {
 
     public final void setNote(String note) {
         this.note = note;
+    }
+
+    public final void setPickedTableId(String pickedTableId) {
+        this.pickedTableId = pickedTableId;
     }
 }

@@ -12,15 +12,20 @@ public class BuffetRemoveDialog extends ConfirmDialog {
     public BuffetRemoveDialog(BaseOrderO2O baseOrder, Context context) {
         super(context);
         this.baseOrder = baseOrder;
+        setupViews();
     }
 
     @Override
     public String getHeaderText() {
-        return BaseOrderO2O.removeDialogHost(this.baseOrder).getString(R.string.thongbao);
+        return getContext().getString(R.string.thongbao);
     }
 
     @Override
     public String getMessageText() {
+        // The base constructor asks before baseOrder is set; setupViews fills the text again.
+        if (baseOrder == null) {
+            return "";
+        }
         String buffetOrders = "<br><font color=\"red\">";
         int no = 1;
         String orderList = "";

@@ -24,12 +24,12 @@ public class CancelRequestDialog extends AlertMessageDialog {
 
     @Override
     public String getHeaderText() {
-        return OrderO2OClientFragment.activityRef(this.fragment).getString(R.string.thongbao);
+        return getContext().getString(R.string.thongbao);
     }
 
     @Override
     public String getMessageText() {
-        return OrderO2OClientFragment.activityOf(this.fragment).getString(R.string.mess_cancel_request);
+        return getContext().getString(R.string.mess_cancel_request);
     }
 
     @Override

@@ -16,6 +16,7 @@ public class ConfirmActionDialog extends AlertActionDialog {
         this.baseOrder = baseOrder;
         this.message = message;
         this.sale = sale;
+        setupButtons();
     }
 
     /**

@@ -13,11 +13,12 @@ public class FinishActivityDialog extends AlertActionDialog {
         super(context);
         this.baseOrder = baseOrder;
         this.message = message;
+        setupButtons();
     }
 
     @Override
     public String getHeaderText() {
-        return BaseOrderO2O.errorDialogHost(this.baseOrder).getString(R.string.thongbao);
+        return getContext().getString(R.string.thongbao);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class IdleScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // Category selection updates only once scrolling stops, not on every scrolled frame.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            OrderO2OClientFragment.updateCategorySelection(this.fragment);
+            OrderO2OClientFragment.syncCategoryWithScroll(this.fragment);
         }
     }
 

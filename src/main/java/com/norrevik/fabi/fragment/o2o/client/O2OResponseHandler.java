@@ -5,11 +5,11 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.message.SocketMessage;
-import com.norrevik.fabi.model.table.Table;
+import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
-import com.norrevik.fabi.service.localserver.api.LocalServerDataAPIs;
+import com.norrevik.fabi.service.localserver.api.LocalServerClient;
 import com.norrevik.fabi.util.ToastUtil;
 
 import app.model.order.OrderRequest;
@@ -20,7 +20,7 @@ import app.net.response.DmSaleResponse;
 import java.io.Serializable;
 
 /**
- * One listener for several calls, chosen by requestType. For types 0 and 1 payload is a Table; the
+ * One listener for several calls, chosen by requestType. For types 0 and 1 payload is a DiningTable; the
  * default branch expects an OrderRequest and an OrderO2OClientFragment.
  */
 public final class O2OResponseHandler implements SuccessListener, ErrorListener {
@@ -38,9 +38,9 @@ public final class O2OResponseHandler implements SuccessListener, ErrorListener 
 
     @Override
     public void onError(ApiException error) {
-        Table table = (Table) payload;
+        DiningTable table = (DiningTable) payload;
         fragment.dismissProgress();
-        AnalyticsLogger.logReasonEvent("POS_O2O_CONFIRM_CLOUD_FAIL", table.getTableCode());
+        AnalyticsLogger.logReasonEvent("POS_O2O_CONFIRM_CLOUD_FAIL", table.getTableName());
         ToastUtil.showToastText(App.getInstance().getStringRes(R.string.o2o_confirm_cloud_fail));
     }
 
@@ -48,7 +48,7 @@ public final class O2OResponseHandler implements SuccessListener, ErrorListener 
     public void onResponse(Object object) {
         switch (requestType) {
             case 0: {
-                Table table = (Table) this.payload;
+                DiningTable table = (DiningTable) this.payload;
                 DmSaleResponse response = (DmSaleResponse) object;
                 BaseOrderO2O fragment = this.fragment;
                 // loading is cleared before any UI work in both confirm branches.
@@ -57,11 +57,11 @@ public final class O2OResponseHandler implements SuccessListener, ErrorListener 
                 fragment.confirmAllItems(table);
                 // Only type 0 clears detailItems after confirming.
                 fragment.detailItems.clear();
-                fragment.showGoTableDialog(response.getSaleCode(), response.getNote(), table);
+                fragment.showGoTableDialog(response.getData(), response.getExtra(), table);
             }
             break;
             case 1: {
-                Table table = (Table) this.payload;
+                DiningTable table = (DiningTable) this.payload;
                 PdaNetGResponse response = (PdaNetGResponse) object;
                 BaseOrderO2O fragment = this.fragment;
                 fragment.loading = false;
@@ -69,7 +69,7 @@ public final class O2OResponseHandler implements SuccessListener, ErrorListener 
                 // Without data, type 1 only dismisses progress and confirms nothing.
                 if (response.getData() != null) {
                     fragment.confirmAllItems(table);
-                    fragment.showGoTableDialog(response.getData().getSaleCode(), "", table);
+                    fragment.showGoTableDialog(response.getData().getSale(), "", table);
                 }
             }
             break;
@@ -78,8 +78,8 @@ public final class O2OResponseHandler implements SuccessListener, ErrorListener 
             default: {
                 OrderO2OClientFragment fragment = (OrderO2OClientFragment) this.fragment;
                 OrderRequest order = (OrderRequest) this.payload;
-                fragment.onOrdersLoaded(((DmRevisionObjectsResponse) object).getOrders());
-                final LocalServerDataAPIs api = App.getInstance().getLocalServerApi();
+                fragment.onOrdersLoaded(((DmRevisionObjectsResponse) object).getData());
+                final LocalServerClient api = App.getInstance().getLocalServerApi();
                 SocketMessage message = a0_2.e("PROCESS_O2O_ORDER");
                 message.setData(order.getTableName());
                 api.send(message, new NoOpLocalServerListener(fragment));

@@ -19,13 +19,13 @@ public final class OrderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                OrderO2OClientFragment.clearSearchText(this.fragment);
+                OrderO2OClientFragment.clearSearch(this.fragment);
                 return;
             case 1:
                 this.fragment.reloadData();
                 return;
             case 2:
-                this.fragment.onControlTableClick();
+                this.fragment.confirmOrders();
                 return;
             case 3:
                 OrderO2OClientFragment.showCancelAllDialog(this.fragment);

@@ -14,7 +14,7 @@ public class OrderItemCallback implements OrderEventListener {
     @Override
     public void onCancelOrder(OrderDocument request, int position) {
         // The adapter position is shifted down by one, so position 1 maps to 0.
-        OrderO2OClientFragment.showCancelItemDialog(this.fragment, ConverUtil.toOrderRequest(request), position - 1);
+        OrderO2OClientFragment.showCancelRequestDialog(this.fragment, ConverUtil.toOrderSnapshot(request), position - 1);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class OrderItemCallback implements OrderEventListener {
         // Editing an order is allowed only while the current cart is empty. Otherwise the update
         // is ignored.
         if (this.fragment.currentSaleItems.size() == 0) {
-            OrderO2OClientFragment.showItemEditDialog(this.fragment, ConverUtil.toOrderRequest(request), position - 1);
+            OrderO2OClientFragment.showEditRequestDialog(this.fragment, ConverUtil.toOrderSnapshot(request), position - 1);
         }
     }
 

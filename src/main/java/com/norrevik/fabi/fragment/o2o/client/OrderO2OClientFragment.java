@@ -29,7 +29,6 @@ import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.NotificationHelper;
 import com.norrevik.fabi.bussiness.o2o.O2oOrderNotes;
-import com.norrevik.fabi.bussiness.o2o.O2oTableLookup;
 import com.norrevik.fabi.bussiness.o2o.TableResolver;
 import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
 import com.norrevik.fabi.database.ItemDao;
@@ -42,13 +41,13 @@ import com.norrevik.fabi.fragment.dialog.DialogEditSaleDetailO2OFragment;
 import com.norrevik.fabi.fragment.o2o.PickTableFragment;
 import com.norrevik.fabi.fragment.order.base.ToppingFragment;
 import com.norrevik.fabi.customview.GridHeaderAdapter;
-import com.norrevik.fabi.model.customization.Customization;
-import com.norrevik.fabi.model.item.Item;
+import com.norrevik.fabi.model.customization.CustomizationOption;
+import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.SectionItemType;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.SaleDetail2;
-import com.norrevik.fabi.model.table.Table;
+import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.ToastUtil;
@@ -105,15 +104,15 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
 
     private List<GridHeaderAdapter.GridHeaderItem> sectionItems = new ArrayList<>();
 
-    protected ArrayList<Item> allItems = new ArrayList<>();
-    protected ArrayList<Item> adapterItems = new ArrayList<>();
+    protected ArrayList<ItemDetail> allItems = new ArrayList<>();
+    protected ArrayList<ItemDetail> adapterItems = new ArrayList<>();
 
     protected ArrayList<SaleDetail2> currentSaleItems = new ArrayList<>();
 
     private ArrayList<SectionItemType> menuItems = new ArrayList<>();
 
     protected Sale saleManager;
-    private ItemAdapter itemAdapter;
+    protected ItemAdapter itemAdapter;
     private ItemCategoryAdapter categoryAdapter;
     protected LayoutInflater inflater;
 
@@ -130,7 +129,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
      */
     public static void onCategorySelected(OrderO2OClientFragment fragment, boolean smooth, SectionItemType category) {
         int index = fragment.menuItems.indexOf(category);
-        int position = category.getFirstPosition() + index;
+        int position = category.getIndex() + index;
         // The smooth path only scrolls and leaves the category selection as it is; the jump path
         // sets the selection itself.
         if (smooth) {
@@ -149,7 +148,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
     }
 
     public static void showCancelAllDialog(OrderO2OClientFragment fragment) {
-        String screenName = AnalyticsLogger.screenName;
+        String screenName = AnalyticsLogger.POS_PRESS_O2O_EVENT;
         DialogCancelAllRequestFragment.newInstance(fragment.detailItems, new OrderO2OClientCallback(fragment))
                 .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
@@ -173,8 +172,8 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
     /**
      * Items with customization options go to the topping dialog instead of straight into the cart.
      */
-    public static void addItemToCart(OrderO2OClientFragment fragment, Item item) {
-        Customization customization = item.getCustomization();
+    public static void addItemToCart(OrderO2OClientFragment fragment, ItemDetail item) {
+        CustomizationOption customization = item.getCustomizations();
         if (customization != null && customization.getOptions() != null) {
             ToppingFragment.newInstance(item, "10000172", new OrderO2OClientCallback(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
@@ -191,7 +190,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         }
         // A new line starts at 0 so the shared increment below brings it to 1.
         if (saleDetail == null) {
-            saleDetail = ConverUtil.createSaleDetail(item, "10000172");
+            saleDetail = ConverUtil.newSaleDetail(item, "10000172");
             saleDetail.setQuantity(0.0);
         }
         // Stops a reused line from being added a second time.
@@ -199,7 +198,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
             ((ArrayList) fragment.currentSaleItems).add((Object) saleDetail);
         }
         saleDetail.setQuantity(saleDetail.getQuantity() + 1.0);
-        fragment.orderAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -219,7 +218,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
             }
             category = fragment.menuItems.get(index);
             // Uses the same one-header-per-category offset as onCategorySelected.
-            if (category.getFirstPosition() + index <= firstVisible) {
+            if (category.getIndex() + index <= firstVisible) {
                 break;
             }
             index--;
@@ -242,8 +241,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
     }
 
     public static void showEditRequestDialog(OrderO2OClientFragment fragment, OrderSnapshot order, int position) {
-        EditRequestDialog dialog = new EditRequestDialog(fragment, fragment.activity, order, position);
-        dialog.setup();
+        CancelRequestDialog dialog = new CancelRequestDialog(fragment, fragment.activity, order, position);
         dialog.show();
     }
 
@@ -283,16 +281,16 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         GridLayoutManager manager = fragment.gridLayoutManager = new GridLayoutManager(fragment.activity, 4);
         fragment.itemList.setLayoutManager(manager);
         Sale sale = Sale.create();
-        sale.getExtraData().setTableName(fragment.tableName);
+        sale.getExtraData().setItemBuffet(fragment.tableName);
         sale.setSourceDeli("10000172");
         (fragment.itemAdapter = new ItemAdapter(fragment.activity, fragment.adapterItems, sale))
-                .setOnItemClickListener(new GridItemClickListener(fragment));
+                .setListener(new ItemClickListener(fragment));
         fragment.itemAdapter.notifyDataSetChanged();
         fragment.itemList.setAdapter(fragment.itemAdapter);
     }
 
     /**
-     * Leaves tableName unset; newInstanceWithId also sets it.
+     * Leaves tableName unset; newInstanceWithAction also sets it.
      */
     public static OrderO2OClientFragment newInstance(OrderRequest table) {
         OrderO2OClientFragment orderO2OFragment = new OrderO2OClientFragment();
@@ -300,7 +298,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         return orderO2OFragment;
     }
 
-    public static OrderO2OClientFragment newInstanceWithId(OrderRequest session, String tableName) {
+    public static OrderO2OClientFragment newInstanceWithAction(OrderRequest session, String tableName) {
         OrderO2OClientFragment fragment = new OrderO2OClientFragment();
         fragment.tableSession = session;
         fragment.tableName = tableName;
@@ -367,7 +365,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        App.getInstance().getCrashReporter().refresh();
+        App.getInstance().getCrashReporter().stopPlaying();
 
         // tableSession must be set through a factory method before the view is created.
         headerText.setText(tableSession.getTableName());
@@ -392,7 +390,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         notValidView.setOnClickListener(new OrderClickListener(this, 4));
 
         OrderRequest table = tableSession;
-        new NotificationHelper(activity).cancelNotifications();
+        new NotificationHelper(activity).cancelAllNotifications();
 
         // Progress is dismissed in onOrdersLoaded.
         showProgress(activity);
@@ -404,14 +402,14 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
 
         String tableName = table.getTableName();
         // A blank normalized id is sent as null rather than as an empty string.
-        String tableId = TableResolver.normalizeId(table.getTableId());
+        String tableId = TableResolver.trimToEmpty(table.getTableId());
         if (tableId.isEmpty()) {
             tableId = null;
         }
 
         // Request type 3 takes the default branch of O2OResponseHandler.onResponse, which hands
         // the orders to onOrdersLoaded.
-        request.enqueue(o2oOrderApi.getOrders(xSessionToken, deviceMac, tableName, tableId),
+        request.enqueue(o2oOrderApi.getDeviceOrder(session.getStoreId(), session.getBrandId(), tableName, tableId),
                 new O2OResponseHandler(this, table, 3),
                 new OrderO2OClientCallback(this));
     }
@@ -425,43 +423,43 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
             // An order in edit mode is closed and ends this check. An unprocessed order met before
             // that opens a confirm dialog and aborts.
             for (OrderDocument order : items) {
-                if (order.isEditing()) {
-                    order.finishEditing();
+                if (order.isNumberOrder()) {
+                    order.clearNumberOrder();
                     break;
                 }
-                if (!order.isProcessed()) {
-                    new ConfirmUnprocessedDialog(this, activity).show();
+                if (!order.isStatus()) {
+                    new ProcessOrderDialog(this, activity).show();
                     return;
                 }
             }
             if (!TextUtils.isEmpty(pickedTableId)) {
-                Table table = O2oTableLookup.findById(pickedTableId);
+                DiningTable table = saleDao.getTableByIdWithSale(pickedTableId);
                 // A picked id that no longer matches a table stops the confirm with a toast.
                 if (table == null) {
                     ToastUtil.showToastResId(R.string.not_found_table_o2o);
                     return;
                 }
-                onTablePicked(table);
+                submitOrder(table);
                 return;
             }
             OrderDocument firstOrder = items.get(0);
             String tableId;
             // The first order's table id is used when it normalizes to non-empty; otherwise the
             // session's id is used, or null without a session.
-            if (!TableResolver.normalizeId(firstOrder.getTableId()).isEmpty()) {
+            if (!TableResolver.trimToEmpty(firstOrder.getTableId()).isEmpty()) {
                 tableId = firstOrder.getTableId();
             } else {
                 OrderRequest table = tableSession;
                 tableId = table == null ? null : table.getTableId();
             }
-            ArrayList tables = TableResolver.findTables(tableId, firstOrder.getAreaId());
+            ArrayList tables = TableResolver.resolve(tableId, firstOrder.getTableName());
             // Exactly one match is confirmed directly. Zero or several open the picker for the
             // first order's area.
             if (tables.size() == 1) {
-                onTablePicked((Table) tables.get(0));
+                submitOrder((DiningTable) tables.get(0));
                 return;
             }
-            PickTableFragment.newInstance(firstOrder.getAreaId(), new OrderO2OClientCallback(this), null)
+            PickTableFragment.newInstance(firstOrder.getTableName(), new OrderO2OClientCallback(this), null)
                     .show(activity.getSupportFragmentManager(), tag);
             return;
         }
@@ -495,7 +493,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         }
 
         Sale sale = Sale.create();
-        sale.getExtraData().setTableName(tableName);
+        sale.getExtraData().setItemBuffet(tableName);
         sale.setSourceDeli("10000172");
 
         itemAdapter = new ItemAdapter(activity, adapterItems, sale);
@@ -504,16 +502,16 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         // The grid shows sectionAdapter wrapping itemAdapter; item changes are notified on
         // itemAdapter.
         sectionAdapter = new GridHeaderAdapter(getActivity(), R.layout.section, R.id.section_text, itemList, itemAdapter);
-        sectionAdapter.setSections(sectionItems.toArray(grids));
-        itemAdapter.setOnItemClickListener(new ItemClickListener(this));
+        sectionAdapter.setHeaders(sectionItems.toArray(grids));
+        itemAdapter.setListener(new ItemClickListener(this));
         itemList.setAdapter(sectionAdapter);
         itemAdapter.notifyDataSetChanged();
         itemList.addOnScrollListener(new IdleScrollListener(this));
         categoryAdapter.notifyDataSetChanged();
 
         // The adapter is backed by items, which onOrdersLoaded clears and refills in place.
-        orderAdapter = new RequestServiceAdapter(activity, items, new OrderItemCallback(this));
-        listView.setAdapter(orderAdapter);
+        adapter = new RequestServiceAdapter(activity, items, new OrderItemCallback(this));
+        listView.setAdapter(adapter);
     }
 
     /**
@@ -529,28 +527,28 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
             detailItems.addAll(orders);
             // Notes are collected before conversion and restored after it; keep the conversion
             // between these two calls.
-            ArrayList notes = O2oOrderNotes.collectNotes(orders);
+            ArrayList notes = O2oOrderNotes.copyItemLists(orders);
             for (Object order : orders) {
                 OrderSnapshot document = (OrderSnapshot) order;
-                OrderDocument itemWrapperO2O = ConverUtil.convert(activity, document);
+                OrderDocument itemWrapperO2O = ConverUtil.fromOrderSnapshot(activity, document);
                 items.add(itemWrapperO2O);
             }
-            O2oOrderNotes.restoreNotes(orders, notes);
+            O2oOrderNotes.assignItemLists(orders, notes);
 
             if (!items.isEmpty()) {
                 cartControlLayout.setVisibility(View.VISIBLE);
                 if (items.size() == 1) {
                     items.get(0).getTableName();
                 }
-                orderAdapter.selectedOrder = items.get(0);
-                currentSaleItems = items.get(0).getSaleDetails();
+                adapter.selected = items.get(0);
+                currentSaleItems = items.get(0).getItems();
             } else {
                 cartControlLayout.setVisibility(View.GONE);
                 ToastUtil.showToastText(App.getInstance().getStringRes(R.string.mess_no_order_o2o));
                 activity.onBackPressFinishHidenKey(rootView);
             }
 
-            orderAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         } else {
             cartControlLayout.setVisibility(View.GONE);
             ToastUtil.showToastText(App.getInstance().getStringRes(R.string.mess_no_order_o2o));
@@ -567,14 +565,14 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
             GlobalDataBussiness storeManager = App.getInstance().getPosStore();
 
             for (OrderDocument itemWrapperO2O : newCartItem) {
-                ArrayList<SaleDetail2> dataAlso = new ArrayList<>(itemWrapperO2O.getSaleDetails());
+                ArrayList<SaleDetail2> dataAlso = new ArrayList<>(itemWrapperO2O.getItems());
                 for (SaleDetail2 cartObjectItem : dataAlso) {
                     if (storeManager.containsItemInIds(cartObjectItem.getItemIdOrEmpty(), tableName)) {
                         // Each removed item name is appended with a trailing comma, e.g.
                         // "Tea,Cake,".
                         orderCode += cartObjectItem.getItemName() + ",";
                         removedIds.add(cartObjectItem.getItemIdOrEmpty());
-                        itemWrapperO2O.getSaleDetails().remove(cartObjectItem);
+                        itemWrapperO2O.getItems().remove(cartObjectItem);
                     }
                 }
             }
@@ -599,7 +597,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         sectionItems.clear();
         for (Object item : menuItemsWrappers) {
             SectionItemType menuItemsWrapper = (SectionItemType) item;
-            sectionItems.add(new GridHeaderAdapter.GridHeaderItem(menuItemsWrapper.getFirstPosition(), menuItemsWrapper.getName()));
+            sectionItems.add(new GridHeaderAdapter.GridHeaderItem(menuItemsWrapper.getIndex(), menuItemsWrapper.getName()));
         }
         int totalCount = sectionItems.size();
     }
@@ -613,13 +611,13 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         adapterItems.clear();
         SessionInfo settings = App.getInstance().getPosConfig();
         PosSettings posSettings = settings.getSettings();
-        ArrayList<Item> listMenu = localDatabase.searchItems("", posSettings.isConfigOrderTimeframe());
+        ArrayList<ItemDetail> listMenu = localDatabase.getMenuItems("", posSettings.isConfigOrderTimeframe());
 
         // Grouping also takes the store's items listed for tableName.
-        ArrayList<SectionItemType> menuItemsResult = SalePosUtil.groupByCategory(listMenu, App.getInstance().getPosStore().getItemsFromIds(tableName));
+        ArrayList<SectionItemType> menuItemsResult = SalePosUtil.buildItemGroups(listMenu, App.getInstance().getPosStore().getItemsFromIds(tableName));
         updateSections(menuItemsResult);
         GridHeaderAdapter.GridHeaderItem[] grids = new GridHeaderAdapter.GridHeaderItem[sectionItems.size()];
-        sectionAdapter.setSections(sectionItems.toArray(grids));
+        sectionAdapter.setHeaders(sectionItems.toArray(grids));
         sectionAdapter.notifyDataSetChanged();
         categoryAdapter.notifyDataSetChanged();
 

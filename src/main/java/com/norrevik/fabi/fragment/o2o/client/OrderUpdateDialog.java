@@ -25,20 +25,25 @@ public class OrderUpdateDialog extends ConfirmDialog {
         this.table = table;
         this.buffetNote = buffetNote;
         this.sale = sale;
+        setupViews();
     }
 
     @Override
     public String getHeaderText() {
-        return BaseOrderO2O.updateDialogHost(this.baseOrder).getString(R.string.thongbao);
+        return getContext().getString(R.string.thongbao);
     }
 
     @Override
     public String getMessageText() {
+        // The base constructor asks before the fields are set; setupViews fills the text again.
+        if (table == null) {
+            return "";
+        }
         // "#name" in the resource text is replaced by the table name, so table must be non-null.
         String message = BaseOrderO2O.updateDialogHost(this.baseOrder).getString(R.string.o2o_update).replace("#name", table.getTableName());
         // The buffet section is added only when buffet is enabled in config and buffetNote is
         // non-empty. TextUtils.isEmpty treats null as empty.
-        if (App.getInstance().getPosData().getConfig().isBuffetEnabled() && !TextUtils.isEmpty(this.buffetNote)) {
+        if (App.getInstance().getPosData().getExtraData().isRunBuffet() && !TextUtils.isEmpty(this.buffetNote)) {
             String buffetOrders = "<br> <font color=\"red\">" + this.buffetNote + "</font>";
             // Only the substring "#buffet" is replaced, so any characters around it in the
             // resource text stay.
@@ -59,7 +64,7 @@ public class OrderUpdateDialog extends ConfirmDialog {
     @Override
     public void onOk() {
         AppEvents.notifyO2oEvent();
-        this.baseOrder.sendOrder(sale);
+        this.baseOrder.lockSale(sale);
         this.dismiss();
     }
 }

@@ -18,12 +18,12 @@ public class ProcessOrderDialog extends AlertActionDialog {
 
     @Override
     public String getHeaderText() {
-        return OrderO2OClientFragment.baseActivityOf(this.fragment).getString(R.string.thongbao);
+        return getContext().getString(R.string.thongbao);
     }
 
     @Override
     public String getMessageText() {
-        return OrderO2OClientFragment.hostActivity(this.fragment).getString(R.string.mess_process_order_o2o);
+        return getContext().getString(R.string.mess_process_order_o2o);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ProcessOrderDialog extends AlertActionDialog {
                 order.markStatus();
             }
         }
-        this.fragment.onControlTableClick();
+        this.fragment.confirmOrders();
         this.dismiss();
     }
 }

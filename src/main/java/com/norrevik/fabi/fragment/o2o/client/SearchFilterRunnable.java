@@ -21,7 +21,7 @@ public final class SearchFilterRunnable implements Runnable {
     public final void run() {
         SearchTextWatcher o = this.owner;
         // The grid is set up before filtering. The filter runs over the full allItems list.
-        OrderO2OClientFragment.setupItemGrid(o.fragment);
+        OrderO2OClientFragment.resetItemGrid(o.fragment);
         ItemAdapter adapter = o.fragment.itemAdapter;
         ArrayList<ItemDetail> items = o.fragment.allItems;
 

@@ -26,21 +26,21 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        OrderO2OClientFragment.logTagOf(this.fragment);
+        OrderO2OClientFragment.readTag(this.fragment);
         s.toString().getClass();
         // Non-empty text shows the clear button and schedules a filter 900 ms later. Each change
         // replaces the stored runnable.
         if (s.toString().length() > 0) {
             OrderO2OClientFragment.clearButtonOf(this.fragment).setVisibility(View.VISIBLE);
             // debounce: filter only after typing pauses
-            OrderO2OClientFragment.uiHandler(this.fragment).removeCallbacks(this.searchRunnable);
+            OrderO2OClientFragment.uiHandlerOf(this.fragment).removeCallbacks(this.searchRunnable);
             this.searchRunnable = new SearchFilterRunnable(this, s);
-            OrderO2OClientFragment.mainHandler(this.fragment).postDelayed(this.searchRunnable, 900);
+            OrderO2OClientFragment.mainHandlerOf(this.fragment).postDelayed(this.searchRunnable, 900);
         } else {
             // Empty text hides the keyboard and clear button, then rebuilds adapters and reloads
             // every item instead of filtering.
             View searchBar = OrderO2OClientFragment.rootViewOf(this.fragment);
-            KeyboardUtils.hideKeyboard(OrderO2OClientFragment.activityHolder(this.fragment), searchBar);
+            KeyboardUtils.hideKeyboard(OrderO2OClientFragment.getCurrentActivity(this.fragment), searchBar);
             OrderO2OClientFragment.clearButtonOf(this.fragment).setVisibility(View.GONE);
             this.fragment.setupAdapters();
             this.fragment.loadItems();

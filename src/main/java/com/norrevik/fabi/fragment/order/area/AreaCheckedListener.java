@@ -14,7 +14,7 @@ public final class AreaCheckedListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (mode) {
             default:
-                AreaPositionFragment.setEditMode((AreaPositionFragment) fragment, isChecked);
+                AreaPositionFragment.onDrawModeChanged((AreaPositionFragment) fragment, isChecked);
                 break;
             case 0:
                 AreaFragment.toggleOrderFilter((AreaFragment) fragment, isChecked);

@@ -14,13 +14,13 @@ public final class AreaDelayedRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             default:
-                SynService.syncSale(0, 0, (String) target);
+                SynService.startIncloudSync(0, 0, (String) target);
                 break;
             case 0:
                 AreaFragment.setFilterChecked(((AreaTableCallback) target).fragment, false);
                 break;
             case 1:
-                AreaPositionFragment.setSelectionPending(((AreaPositionFragment.DragHolder) target).owner, false);
+                AreaPositionFragment.setSelectionPending((AreaPositionFragment) target, false);
                 break;
             case 2:
                 ((AreaPositionFragment) target).scheduleRefresh();

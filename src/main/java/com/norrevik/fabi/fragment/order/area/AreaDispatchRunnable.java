@@ -6,7 +6,7 @@ import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 
 import java.util.ArrayList;
 
-import dispatch.CallbackDispatcher;
+import com.norrevik.fabi.restful.SuccessListener;
 import app.printer.discovery.PrinterScanner;
 
 /**
@@ -19,12 +19,12 @@ public final class AreaDispatchRunnable implements Runnable {
     public final int arg;
     public final int mode;
     public AreaDispatchRunnable(Object target, int arg, int mode, Object payload) {this.mode = mode;this.target = target;this.payload = payload;this.arg = arg;}
-    public AreaDispatchRunnable(CallbackDispatcher dispatcher, int arg, Object payload) {mode = 2;this.target = dispatcher;this.arg = arg;this.payload = payload;}
+    public AreaDispatchRunnable(SuccessListener dispatcher, int arg, Object payload) {mode = 2;this.target = dispatcher;this.arg = arg;this.payload = payload;}
     @Override
     public final void run() {
         switch (mode) {
             default:
-                PrinterScanner.notifyProgress((PrinterScanner) target, (ScanProgressUpdater) payload, arg);
+                PrinterScanner.dispatchFinished((PrinterScanner) target, (ScanProgressUpdater) payload, arg);
                 break;
             case 0:
                 AreaFragment.applyTableList((AreaFragment) target, (ArrayList) payload, arg);
@@ -35,13 +35,13 @@ public final class AreaDispatchRunnable implements Runnable {
                 // The payment callback is skipped when the cart fragment is no longer added, since
                 // the post may run after it is removed.
                 if (cartFragment.isAdded()) {
-                    cartFragment.onPaymentMethodSelected(payment, arg);
+                    cartFragment.applyPayment(payment, arg);
                 }
                 break;
             case 2:
-                CallbackDispatcher dispatcher = (CallbackDispatcher) target;
+                SuccessListener dispatcher = (SuccessListener) target;
                 Object value = this.payload;
-                dispatcher.target.deliver(arg, value);
+                dispatcher.onResponse(value);
                 break;
         }
     }

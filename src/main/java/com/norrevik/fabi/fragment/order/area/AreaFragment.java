@@ -154,7 +154,7 @@ public class AreaFragment extends BaseAreaFragment {
     }
 
     public final void updateTotalText(int fullTable, int openTable, boolean isFiltered) {
-        int totalTables = tableDao.count();
+        int totalTables = tableDao.countActiveTables();
         int unoccupied = totalTables - occupiedCount;
 
         // The plain total is shown when no table is occupied. Otherwise free/total is shown, e.g.
@@ -195,7 +195,7 @@ public class AreaFragment extends BaseAreaFragment {
      * update.
      */
     public static void refreshTableList(AreaFragment fragment) {
-        ArrayList<Sale> results = fragment.saleDao.getAll();
+        ArrayList<Sale> results = fragment.saleDao.getOpenSales();
         results.size();
         fragment.handler.post(new AreaListRunnable(fragment, results, 2));
 
@@ -286,11 +286,11 @@ public class AreaFragment extends BaseAreaFragment {
      * The DAO reads run on the calling thread. Only the view update is posted to the handler.
      */
     public static void applyBillFilterCounts(AreaFragment fragment, String filterName) {
-        fragment.occupiedCount = fragment.saleDao.count();
-        ArrayList<DiningTable> filtered = fragment.tableDao.getByArea(filterName);
+        fragment.occupiedCount = fragment.saleDao.countOpenOts();
+        ArrayList<DiningTable> filtered = fragment.tableDao.getTablesByAreaWithSale(filterName);
         int emptyCount = 0;
         for (DiningTable table : filtered) {
-            if (!table.isOccupied()) {
+            if (!table.isHaveOrder()) {
                 emptyCount++;
             }
         }
@@ -339,7 +339,7 @@ public class AreaFragment extends BaseAreaFragment {
      * The read runs on the calling thread. The view update is posted to the handler.
      */
     public static void showOrdersFor(AreaFragment fragment, String areaId) {
-        ArrayList<Sale> orders = fragment.saleDao.getByArea(areaId);
+        ArrayList<Sale> orders = fragment.saleDao.getOpenSalesByArea(areaId);
         fragment.handler.post(new AreaListRunnable(fragment, orders, 1));
     }
 
@@ -412,7 +412,7 @@ public class AreaFragment extends BaseAreaFragment {
         }
 
         fragment.updating = true;
-        ArrayList<Floor> results = fragment.db.getAreas();
+        ArrayList<Floor> results = fragment.db.loadAreas();
         fragment.updating = false;
         fragment.handler.post(new AreaListRunnable(fragment, results, 0));
     }
@@ -421,11 +421,11 @@ public class AreaFragment extends BaseAreaFragment {
      * Only occupied tables of the given area are kept.
      */
     public static void applyBillFilter(AreaFragment fragment, String filterName) {
-        ArrayList<DiningTable> allTables = fragment.tableDao.getByArea(filterName);
+        ArrayList<DiningTable> allTables = fragment.tableDao.getTablesByAreaWithSale(filterName);
         ArrayList<DiningTable> filtered = new ArrayList<>();
 
         for (DiningTable table : allTables) {
-            if (table.isOccupied()) {
+            if (table.isHaveOrder()) {
                 filtered.add(table);
             }
         }
@@ -441,7 +441,7 @@ public class AreaFragment extends BaseAreaFragment {
     public static void onBillFilterSelected(AreaFragment fragment, MenuItem item) {
         fragment.billFilterText.setText(item.getTitle());
         String title = item.getTitle().toString();
-        ArrayList<Floor> allAreas = fragment.db.getAreas();
+        ArrayList<Floor> allAreas = fragment.db.loadAreas();
 
         String bill = App.getInstance().getStringRes(R.string.all_table);
         // The "all tables" choice rebuilds the area adapter over the shared bills list.
@@ -467,7 +467,7 @@ public class AreaFragment extends BaseAreaFragment {
     public static void showBillFilterMenu(AreaFragment fragment) {
         PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.billFilterText, Gravity.TOP);
 
-        ArrayList<Floor> allAreas = fragment.db.getAreas();
+        ArrayList<Floor> allAreas = fragment.db.loadAreas();
         String bill = App.getInstance().getStringRes(R.string.all_table);
         Menu menu = popupMenu.getMenu();
         menu.add(Menu.NONE, Menu.NONE, Menu.NONE, bill);

@@ -21,7 +21,7 @@ public final class AreaListRunnable implements Runnable {
                 AreaFragment.setBillsList(fragment, list);
                 break;
             case 1:
-                AreaFragment.refreshBills(fragment, list);
+                AreaFragment.applyOrderList(fragment, list);
                 break;
             case 2:
                 AreaFragment.applyTableOrders(fragment, list);

@@ -17,7 +17,7 @@ public final class AreaMenuListener implements PopupMenu.OnMenuItemClickListener
     public AreaMenuListener(AreaFragment fragment) {this.fragment = fragment;}
     @Override
     public void onAreaSelected(Floor selectedArea) {
-        AreaFragment.selectArea(fragment, selectedArea);
+        AreaFragment.setSelectedArea(fragment, selectedArea);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
                     snapshot.setTableId(table.getTableId());
                     // The upload carries whatever positions onTableMoved last stored in each
                     // table's extra data.
-                    snapshot.setLayout(table.getExtraData());
+                    snapshot.setExtraData(table.getExtraData());
                     snapshots.add(snapshot);
                 }
                 SessionInfo session = App.getInstance().getPosConfig();
@@ -92,9 +92,9 @@ public class AreaPositionFragment extends BaseAreaFragment {
                 tableList.setStoreUid(storeUid);
                 tableList.setCompanyUid(companyUid);
                 tableList.setBrandUid(brandUid);
-                tableList.setTables(snapshots);
+                tableList.setTableList(snapshots);
                 PosApiService api = a0_2.h();
-                new ApiRequest().enqueue(api.updateTablePositions(tableList),
+                new ApiRequest().enqueue(api.updateTableConfig(tableList),
                         new com.google.gson.internal.c_2(26), new com.google.gson.internal.c_2(16));
             }
         }
@@ -127,7 +127,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
         fragment.showTableView();
         fragment.loadTables(fragment.areaModel.getAreaId());
         // Only real areas reach this line; the bill pseudo area is handled above.
-        fragment.areaImage.setImageURI(area.getImage().getUrl());
+        fragment.areaImage.setImageURI(area.getExtraData().getBackground());
     }
 
     public static int getDragOffsetX(AreaPositionFragment fragment) {
@@ -163,8 +163,8 @@ public class AreaPositionFragment extends BaseAreaFragment {
             params.topMargin = fragment.tableContainer.getHeight() - position.getHeight() / 2;
             fragment.tableContainer.requestLayout();
         }
-        position.setTop(params.topMargin);
-        position.setLeft(params.leftMargin);
+        position.setYTop(params.topMargin);
+        position.setXLeft(params.leftMargin);
         // Only the local copy is updated here; the server receives positions when drag mode is
         // switched off.
         fragment.tableDao.updateTable(table);
@@ -172,7 +172,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
 
     public static void showEditTableDialog(AreaPositionFragment fragment, DiningTable table) {
         CreateTableManageFragment.newInstance(table, true, new AreaPositionTableCallback(fragment))
-                .showDialog(fragment.activity.getSupportFragmentManager(), fragment.tag);
+                .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static RelativeLayout getTableContainer(AreaPositionFragment fragment) {
@@ -274,19 +274,19 @@ public class AreaPositionFragment extends BaseAreaFragment {
                 int tableWidth = position.getWidth();
                 int tableHeight = position.getHeight();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tableWidth, tableHeight);
-                params.leftMargin = position.getLeft();
-                params.topMargin = position.getTop();
+                params.leftMargin = position.getXLeft();
+                params.topMargin = position.getYTop();
 
 
                 // Touch listeners are set on every pass so a change of dragEnabled applies to
                 // reused views too.
                 if (dragEnabled) {
-                    holder.getView().setOnTouchListener(new AreaPositionTouchListener(this));
+                    holder.getItemView().setOnTouchListener(new AreaPositionTouchListener(this));
                 } else {
-                    holder.getView().setOnTouchListener(null);
+                    holder.getItemView().setOnTouchListener(null);
                 }
 
-                tableContainer.addView(holder.getView(), params);
+                tableContainer.addView(holder.getItemView(), params);
             } else if (viewIndex < viewsCount) {
                 View view = tableContainer.getChildAt(viewIndex);
                 TableViewHolder2 holder = (TableViewHolder2) view.getTag();
@@ -298,15 +298,15 @@ public class AreaPositionFragment extends BaseAreaFragment {
                 int tableHeight = position.getHeight();
                 // The existing params object is changed in place; the requestLayout call at the
                 // end applies it.
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.getView().getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.getItemView().getLayoutParams();
                 params.width = tableWidth;
                 params.height = tableHeight;
-                params.leftMargin = position.getLeft();
-                params.topMargin = position.getTop();
+                params.leftMargin = position.getXLeft();
+                params.topMargin = position.getYTop();
                 if (dragEnabled) {
-                    holder.getView().setOnTouchListener(new AreaPositionTouchListener(this));
+                    holder.getItemView().setOnTouchListener(new AreaPositionTouchListener(this));
                 } else {
-                    holder.getView().setOnTouchListener(null);
+                    holder.getItemView().setOnTouchListener(null);
                 }
 
                 viewIndex++;
@@ -327,7 +327,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
         tableContainer.setVisibility(View.GONE);
         drawTableSwitch.setVisibility(View.GONE);
         bills.clear();
-        ArrayList<Sale> saleList = saleDao.getSales();
+        ArrayList<Sale> saleList = saleDao.getOpenSales();
         if (!saleList.isEmpty()) {
             notifyBillImage.setVisibility(View.GONE);
             bills.addAll(saleList);
@@ -352,7 +352,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
     public final void loadAreas() {
         areas.clear();
 
-        ArrayList<Floor> itemAreas = db.getAreas();
+        ArrayList<Floor> itemAreas = db.loadAreas();
         Floor billArea = new Floor();
         billArea.setId("TYPE_BILL");
         billArea.setAreaId("TYPE_BILL");
@@ -421,13 +421,13 @@ public class AreaPositionFragment extends BaseAreaFragment {
 
             selectTable(table);
             // The guard stays set for 500 ms, which limits selections to one per half second.
-            handler.postDelayed(new AreaDelayedRunnable(this, 1), 500);
+            handler.postDelayed(new AreaDelayedRunnable(AreaPositionFragment.this, 1), 500);
         }
 
         @Override
         public void onTableLongClick(DiningTable table) {
             // The sale may not exist for this table; it is passed on unchecked.
-            Sale sale = saleDao.getSaleByTableId(table.getTableId());
+            ArrayList<Sale> sale = saleDao.getOpenSalesByTable(table.getTableId());
             showTableContextMenu(sale, table);
         }
     };

@@ -16,6 +16,6 @@ public final class AreaPositionTableCallback implements TableSaveListener, AreaI
 
     @Override
     public void onAreaSelected(Floor selectedArea) {
-        AreaPositionFragment.selectArea(fragment, selectedArea);
+        AreaPositionFragment.onAreaSelected(fragment, selectedArea);
     }
 }

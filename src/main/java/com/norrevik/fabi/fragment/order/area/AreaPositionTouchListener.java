@@ -25,11 +25,11 @@ public class AreaPositionTouchListener implements View.OnTouchListener {
         switch (action) {
             case MotionEvent.ACTION_UP:
                 // The position is saved on every release, tap or drag.
-                AreaPositionFragment.saveTablePosition(fragment, view);
+                AreaPositionFragment.onTableMoved(fragment, view);
                 // a short press opens the table editor
                 if (System.currentTimeMillis() - fragment.creationTime <= 200) {
                     TableViewHolder2 viewHolder = (TableViewHolder2) view.getTag();
-                    AreaPositionFragment.editTable(fragment , viewHolder.getTable());
+                    AreaPositionFragment.showEditTableDialog(fragment , viewHolder.getTable());
                 }
                 fragment.creationTime = System.currentTimeMillis();
                 break;

@@ -38,7 +38,7 @@ public class AreaSourceDialog extends TranNoInputDialog {
     @Override
     public final void onCloseClicked() {
         // Closing without entering a number marks the sale closed instead of applying the channel.
-        order.markClosed();
+        order.setStateActionBill(Sale.STATE_CLOSED);
         dismiss();
     }
 

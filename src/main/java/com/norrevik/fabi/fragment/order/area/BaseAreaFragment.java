@@ -8,7 +8,7 @@ import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
-import com.norrevik.fabi.bussiness.SaleEditor;
+import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeException;
 import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
 import com.norrevik.fabi.database.SaleDataSource;
@@ -21,8 +21,8 @@ import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
 import com.norrevik.fabi.model.other.ListItem;
 import com.norrevik.fabi.model.promotion.Promotion;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.model.sale.SaleDetailLine;
-import com.norrevik.fabi.model.sale.SaleExtraData;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.table.DeviceUser;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.model.table.Floor;
@@ -30,9 +30,10 @@ import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.EventBusUtils;
-import com.norrevik.fabi.util.SaleItemUtil;
+import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.ToastUtil;
 import com.norrevik.fabi.util.SalePosUtil;
+import com.norrevik.fabi.model.sale.SaleCalculator;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class BaseAreaFragment extends BaseFragment {
             case 0: // view bill
                 // Re-reads the bill with its detail lines. A null result means the read failed, so
                 // a toast is shown and no dialog.
-                Sale bill1 = baseAreaFragment.saleDao.getSaleWithDetails(bill.getTranId());
+                Sale bill1 = baseAreaFragment.saleDao.getSaleById(bill.getTranId());
                 if(bill1 == null) {
                     ToastUtil.showToastResId(R.string.error_read_sale_db);
                     return;
@@ -181,7 +182,7 @@ public class BaseAreaFragment extends BaseFragment {
             String prefix = App.getInstance().getStringRes(R.string.context_bill);
             // The bill row uses its display label when set, else its display tran id, followed by
             // the formatted grand total.
-            String billName = TextUtils.isEmpty(bill.getDisplayLabel()) ? TextJoiner.join(prefix).append(bill.getTranIdDisplay()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getTotalAmount())).toString() : TextJoiner.join(prefix).append(bill.getDisplayLabel()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getTotalAmount())).toString();
+            String billName = TextUtils.isEmpty(bill.getTableNameOrEmpty()) ? TextJoiner.join(prefix).append(bill.getTranIdSuffix()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getTotalAmount())).toString() : TextJoiner.join(prefix).append(bill.getTableNameOrEmpty()).append(" -  ").append(CurrencyFormat.formatWithCurrency(bill.getTotalAmount())).toString();
             item.setTitle(billName);
             item.setPosition(1);
             item.setTag(bill);
@@ -242,12 +243,12 @@ public class BaseAreaFragment extends BaseFragment {
         }
         Sale originSale = saleList.remove(0);
         // When the target sale has a VAT extra amount, nothing is merged and no message is shown.
-        if (originSale.getVatExtraAmount()) {
+        if (originSale.hasMixedVat()) {
             baseAreaFragment.refresh();
             return;
         }
 
-        ArrayList<SaleDetailLine> originItems = saleDataSource.getSaleDetails(originSale.getTranId());
+        ArrayList<SaleDetail2> originItems = saleDataSource.getSaleDetails(originSale.getTranId());
         if (originItems == null) {
             ToastUtil.showToastResId(R.string.error_read_sale_db);
             baseAreaFragment.refresh();
@@ -261,45 +262,45 @@ public class BaseAreaFragment extends BaseFragment {
             Sale toMergeSale = saleList.get(0);
             originSale.getSaleDetails().size();
             SaleDataSource mergeDataSource = SaleDataSource.getInstance(App.getInstance());
-            ArrayList<SaleDetailLine> mergeItems = mergeDataSource.getSaleDetails(toMergeSale.getTranId());
+            ArrayList<SaleDetail2> mergeItems = mergeDataSource.getSaleDetails(toMergeSale.getTranId());
             boolean mergeSuccessful = false;
             if (mergeItems != null) {
-                SaleExtraData extraData = originSale.getExtraData();
+                SaleData extraData = originSale.getExtraData();
                 // copy kept so the origin sale can be restored when the merge is rejected
-                SaleExtraData extraDataBackup = new SaleExtraData();
+                SaleData extraDataBackup = new SaleData();
                 extraDataBackup.copyFrom(extraData);
                 // addedItems holds the lines moved into the target; lostItems holds copies of them
                 // for the log of the sale being emptied.
-                ArrayList<SaleDetailLine> lostItems = new ArrayList<>();
-                ArrayList<SaleDetailLine> addedItems = new ArrayList<>();
-                SaleEditor saleEditor = new SaleEditor(originSale);
+                ArrayList<SaleDetail2> lostItems = new ArrayList<>();
+                ArrayList<SaleDetail2> addedItems = new ArrayList<>();
+                SaleCartManager saleEditor = new SaleCartManager(originSale);
                 try {
                     // A validation error is raised as OrderChangeException so it shares the
                     // restore path below.
-                    String error = saleEditor.validate();
+                    String error = saleEditor.getBlockReason();
                     if (error != null) {
                         throw new OrderChangeException(error,
-                                OrderChangeException.buildMergeInfo(originSale.getTranId(), toMergeSale.getTranId()));
+                                OrderChangeException.describeMerge(originSale.getTranId(), toMergeSale.getTranId()));
                     }
                     // Count taken before adding. The saved count is this plus the moved lines,
                     // e.g. 4 + 3 = 7.
                     int originSize = originSale.getSaleDetails().size();
-                    extraData.merge(toMergeSale.getExtraData());
+                    extraData.mergeFrom(toMergeSale.getExtraData());
                     extraData.setNote(extraData.getNote() + "Merge  (" + originSale.getTableNameOrEmpty() + " ,  " + toMergeSale.getTableNameOrEmpty() + ")\n");
-                    for (SaleDetailLine item : mergeItems) {
+                    for (SaleDetail2 item : mergeItems) {
                         // Each moved line is re-pointed at the target's tran id.
                         item.setTranId(originSale.getTranId());
-                        saleEditor.addItem(item);
+                        saleEditor.addLine(item);
                         addedItems.add(item);
-                        lostItems.add(SaleItemUtil.copyItem(item));
+                        lostItems.add(ConverUtil.copyDetailWithToppings(item));
                     }
                     // Totals are recalculated only after all lines are added and before saving.
-                    SalePosUtil.calculateSale(originSale);
+                    SaleCalculator.accumulateTotals(originSale);
                     originSale.recalculateAll();
-                    mergeDataSource.saveMergedSales(originSale, toMergeSale, originSize + mergeItems.size());
+                    mergeDataSource.mergeSale(originSale, toMergeSale, originSize + mergeItems.size());
                     mergeSuccessful = true;
                 } catch (OrderChangeException e) {
-                    e.logError();
+                    e.printStackTrace();
                     AnalyticsLogger.logEvent("POS_MERGE_BILL_FAIL", e.getDetail());
                     originSale.setExtraData(extraDataBackup);
                 }
@@ -314,8 +315,8 @@ public class BaseAreaFragment extends BaseFragment {
                     addedSale.setSaleItems(addedItems);
                     SaleChangeUtil.mergeNegatedOrder(addedSale, App.getInstance().getStringRes(R.string.merge_oder_log_add).replace("#tranid", toMergeSale.getTranId()).replace("#table", toMergeSale.getTableNameOrEmpty()));
                     TableLockUtil.getOrCreateLockTable(originSale);
-                    SynService.syncSale(1, 0, toMergeSale.getTranId());
-                    SynService.syncSale(0, 1, saleEditor.getSale().getTranId());
+                    SynService.startIncloudSync(1, 0, toMergeSale.getTranId());
+                    SynService.startIncloudSync(0, 1, saleEditor.getSale().getTranId());
                 }
             }
             originSale.getSaleDetails().size();
@@ -438,7 +439,7 @@ public class BaseAreaFragment extends BaseFragment {
         String fullLabel = activity.getString(R.string.ban_hang_theo_kenh).replace("#name", agData.getSourceName());
         // The parenthesised part is added only when paymentLabel is non-empty.
         if (!TextUtils.isEmpty(paymentLabel)) {
-            fullLabel = TextJoiner.join(fullLabel, " (").append(sale.getPaymentLabel()).append(")").toString();
+            fullLabel = TextJoiner.join(fullLabel, " (").append(paymentLabel).append(")").toString();
         }
         sale.setTableName(TextJoiner.join(fullLabel, ", ")
                 .append(table.getDisplayName())

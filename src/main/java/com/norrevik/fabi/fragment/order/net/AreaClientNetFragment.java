@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.protobuf.a0_2;
+import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.table.Floor;
@@ -38,7 +39,7 @@ public class AreaClientNetFragment extends BaseAreaNetClient {
      * and loads that area's tables.
      */
     public static void onAreaSelected(AreaClientNetFragment fragment, Floor area) {
-        fragment.currentArea = area;
+        fragment.selectedArea = area;
         AreaItemAdapter areaAdapter = fragment.areaAdapter;
         areaAdapter.selectedArea = area;
         areaAdapter.notifyDataSetChanged();
@@ -50,8 +51,8 @@ public class AreaClientNetFragment extends BaseAreaNetClient {
             return;
         }
         fragment.billEmptyView.setVisibility(View.GONE);
-        fragment.shopSession = App.getInstance().getSessionManager().getShopSession();
-        fragment.maxDisplayItems = fragment.shopSession.getTableColumnCount();
+        fragment.shopSession = App.getInstance().getPosConfig().getSettings();
+        fragment.maxDisplayItems = fragment.shopSession.getColumnTable();
         // A column count of 0 falls back to 5, because GridLayoutManager rejects a span below 1.
         if (fragment.maxDisplayItems == 0) {
             fragment.maxDisplayItems = 5;
@@ -59,10 +60,10 @@ public class AreaClientNetFragment extends BaseAreaNetClient {
         fragment.tableList2.setLayoutManager(new GridLayoutManager(fragment.activity, fragment.maxDisplayItems));
         // The adapter is recreated on every selection because the bill area puts a BillAdapter on
         // this same RecyclerView.
-        fragment.tableAdapter = new TableAdapter(fragment.activity, fragment.tableList, new TableSelectCallback(fragment));
+        fragment.tableAdapter = new TableAdapter(fragment.activity, fragment.tableList, new AreaNetTableListener(fragment));
         fragment.tableList2.setAdapter(fragment.tableAdapter);
         fragment.tableAdapter.notifyDataSetChanged();
-        fragment.loadAreaTables(area.getId());
+        BaseAreaNetClient.reloadTablesForArea(fragment, area.getId());
     }
 
     public static Handler getHandler(AreaClientNetFragment fragment) {
@@ -121,7 +122,7 @@ public class AreaClientNetFragment extends BaseAreaNetClient {
     public final void onResume() {
         super.onResume();
         if (a0_2.C()) {
-            this.billDao.reload();
+            this.billDao = SaleDataSource.getInstance(App.getInstance());
         }
         reloadCurrentArea();
         this.refreshEmptyState();

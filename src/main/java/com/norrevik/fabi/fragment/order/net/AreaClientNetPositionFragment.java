@@ -43,7 +43,7 @@ public class AreaClientNetPositionFragment extends BaseAreaNetClient {
      * Real areas need a non-null getImage(). Tables are loaded before the background image is set.
      */
     public static void onAreaSelected(AreaClientNetPositionFragment fragment, Floor area) {
-        fragment.currentArea = area;
+        fragment.selectedArea = area;
         AreaItemAdapter areaAdapter = fragment.areaAdapter;
         areaAdapter.selectedArea = area;
         areaAdapter.notifyDataSetChanged();
@@ -58,8 +58,8 @@ public class AreaClientNetPositionFragment extends BaseAreaNetClient {
         fragment.floorImage.setVisibility(View.VISIBLE);
         fragment.billList2.setVisibility(View.GONE);
         fragment.tableLayer.setVisibility(View.VISIBLE);
-        fragment.loadAreaTables(area.getId());
-        fragment.floorImage.setImageURI(area.getImage().getUrl());
+        BaseAreaNetClient.reloadTablesForArea(fragment, area.getId());
+        fragment.floorImage.setImageURI(area.getExtraData().getBackground());
     }
 
     public static Handler getHandler(AreaClientNetPositionFragment fragment) {
@@ -143,7 +143,7 @@ public class AreaClientNetPositionFragment extends BaseAreaNetClient {
             if (drawIndex >= existingCount) {
                 holder = TableViewHolder2.create(this.activity, this.inflater, positionListener);
                 holder.bind(table);
-                TableLayout layout = table.getLayout();
+                TableLayout layout = table.getExtraData();
                 int width = layout.getWidth();
                 int height = layout.getHeight();
                 // The stored layout sets the size, and the left and top margins inside the
@@ -151,17 +151,17 @@ public class AreaClientNetPositionFragment extends BaseAreaNetClient {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                 params.leftMargin = layout.getXLeft();
                 params.topMargin = layout.getYTop();
-                this.tableLayer.addView(holder.getView(), params);
+                this.tableLayer.addView(holder.getItemView(), params);
             } else if (reuseIndex < existingCount) {
                 // Every child's tag must hold its TableViewHolder2 for this cast and bind to work.
                 holder = (TableViewHolder2) this.tableLayer.getChildAt(reuseIndex).getTag();
                 holder.bind(table);
-                TableLayout layout = table.getLayout();
+                TableLayout layout = table.getExtraData();
                 int width = layout.getWidth();
                 int height = layout.getHeight();
                 // The params are changed in place. The requestLayout at the end makes the new size
                 // and position take effect.
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.getView().getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.getItemView().getLayoutParams();
                 params.width = width;
                 params.height = height;
                 params.leftMargin = layout.getXLeft();
@@ -200,11 +200,11 @@ public class AreaClientNetPositionFragment extends BaseAreaNetClient {
         @Override
         public final void onTableClick(DiningTable table) {
             // While the flag is set, repeated taps do not load a bill again.
-            if (clickInProgress) return;
-            clickInProgress = true;
+            if (busy) return;
+            busy = true;
             quickAddEnabled = true;
             loadTableBill(table);
-            AreaClientNetPositionFragment.getHandler(AreaClientNetPositionFragment.this).postDelayed(new DelayedActionRunnable(this, 1), 500L);
+            AreaClientNetPositionFragment.getHandler(AreaClientNetPositionFragment.this).postDelayed(new DelayedActionRunnable(AreaClientNetPositionFragment.this, 1), 500L);
         }
 
         @Override

@@ -19,10 +19,10 @@ public final class AreaSelectCallback implements AreaItemListener {
         // ClassCastException.
         switch (selectedIndex) {
             case 0:
-                AreaClientNetFragment.setSelectedArea((AreaClientNetFragment) client, floor);
+                AreaClientNetFragment.onAreaSelected((AreaClientNetFragment) client, floor);
                 break;
             default:
-                AreaClientNetPositionFragment.setSelectedArea((AreaClientNetPositionFragment) client, floor);
+                AreaClientNetPositionFragment.onAreaSelected((AreaClientNetPositionFragment) client, floor);
                 break;
         }
     }

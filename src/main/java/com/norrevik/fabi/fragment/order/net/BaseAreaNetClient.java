@@ -84,6 +84,8 @@ public class BaseAreaNetClient extends BaseFragment {
     protected boolean loaded;
     // continue current order when have bill selected
     protected boolean quickAddEnabled;
+    /** Set while a table tap is handled; a delayed task clears it, so repeated taps are ignored. */
+    protected boolean busy;
     /**
      * Set just before a lock request is sent. Both handleOpenTableResult and onRequestError clear
      * it, so every outcome of the request resets it.
@@ -165,7 +167,7 @@ public class BaseAreaNetClient extends BaseFragment {
             for (Sale sale : sales) {
                 String areaId = sale.getAreaId();
                 String companyId = sale.getTableId();
-                ArrayList<String> tableFilter = userSession.getPermissions().get(areaId);
+                ArrayList<String> tableFilter = (ArrayList<String>) userSession.getPermissions().get(areaId);
                 if (tableFilter == null) {
 
                 } else if (tableFilter.size() == 0) {
@@ -203,7 +205,7 @@ public class BaseAreaNetClient extends BaseFragment {
         // The last argument is the table id slot, which loadTableBill fills. Here it stays empty,
         // so the query is scoped by area only.
         apiRequest.enqueue2(apiService.getSalesByArea(config.getCompanyUid(), config.getBrandUid(), config.getStoreUid(), areaId, ""),
-                new AreaBillResponseListener(this, areaId),
+                new KeyedResponseListener(this, areaId),
                 new ClientNetResponseListener(this, 0));
     }
 
@@ -258,7 +260,7 @@ public class BaseAreaNetClient extends BaseFragment {
         sale.setExtraDataNote(note);
         sale.markPaid();
         ChannelConfig config = channel.getConfig();
-        sale.setTaxRate(config.getTaxRate());
+        sale.setDeductTaxRate(config.getTaxRate());
         // The partner discount applies only when discount, commission and marketing are all
         // enabled. For the amount type, the rate field is zeroed and the value is stored as an
         // amount. Otherwise the value goes into the rate field.
@@ -272,10 +274,10 @@ public class BaseAreaNetClient extends BaseFragment {
             sale.setExtraDataTag(config.getExtraDataTag());
         }
         String label = activity.getString(R.string.ban_hang_theo_kenh).replace("#name", channel.getName());
-        // The name is built as label, then " (" + STATE_PAID + ")" only when a note is given, then
+        // The name is built as label, then " (" + note + ")" only when a note is given, then
         // ", " + the table display name. With an empty note and table "T1" this gives "<label>,
         // T1".
-        String newName = TextUtils.isEmpty(note) ? label : TextJoiner.join(label, " (").append(sale.STATE_PAID()).append(")").toString();
+        String newName = TextUtils.isEmpty(note) ? label : TextJoiner.join(label, " (").append(sale.getExtraData().getNote()).append(")").toString();
         sale.setTableName(TextJoiner.join(newName, ", ").append(table.getDisplayName()).toString());
         channel.getCommission();
         sale.setCommission(channel.getCommission());
@@ -297,7 +299,7 @@ public class BaseAreaNetClient extends BaseFragment {
             saleMap.put(sale.getTranId(), sale);
             // Every id in a merged bill's comma-separated list gets the group marker. Ids are
             // trimmed, and ids not in the map are skipped.
-            if (sale.hasOrderNo()) {
+            if (sale.hasMergeTable()) {
                 String mergeTableIds = sale.getMergeTableId();
                 String[] tableIds = mergeTableIds.split(",");
                 for (String tableId : tableIds) {
@@ -321,7 +323,7 @@ public class BaseAreaNetClient extends BaseFragment {
             // last one processed wins.
             table.setItemNotDone(sale.getItemNotDone());
             table.setTotalAmount(sale.getTotalAmount());
-            table.setBillCount(sale.STATE_ACTION_ONE());
+            table.setPrintState(sale.getExtraData().getPrintPriceTemp(), sale.isPrinted());
             SaleData saleActions = sale.getExtraData();
             if (saleActions != null && saleActions.getCheckListCount() > 0) {
                 table.setPrint(true);

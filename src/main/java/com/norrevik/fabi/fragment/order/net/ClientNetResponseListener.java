@@ -35,7 +35,7 @@ public final class ClientNetResponseListener implements ErrorListener, SuccessLi
                 ToastUtil.showToastText(ex.getMessage());
                 break;
             case 4:
-                BaseAreaNetClient.onBillsLoadError(client, ex);
+                BaseAreaNetClient.onLoadError(client, ex);
                 break;
             default:
                 BaseAreaNetClient.onRequestError(client, ex);
@@ -49,7 +49,7 @@ public final class ClientNetResponseListener implements ErrorListener, SuccessLi
         // hands its data to updateBillList without a null check.
         switch (kind) {
             case 1:
-                BaseAreaNetClient.onDmSaleLoaded(this.client, (DmSaleResponse) response);
+                BaseAreaNetClient.onSaleDetailResult(this.client, (DmSaleResponse) response);
                 break;
             default:
                 PagedSaleResponse resp = (PagedSaleResponse) response;

@@ -31,7 +31,7 @@ public class DebitWarningDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        OrderTaTabletClientNetFragment.getOrderView(fragment).confirm();
+        OrderTaTabletClientNetFragment.getOrderView(fragment).showCheckInFragment();
         this.dismiss();
     }
 }

@@ -22,7 +22,7 @@ public final class DelayedActionRunnable implements Runnable {
                 ((AreaNetTableListener) this.target).fragment.busy = false;
                 return;
             case 1:
-                ((AreaClientNetPositionFragment.PositionFlagResetter) this.target).owner.busy = false;
+                ((AreaClientNetPositionFragment) this.target).busy = false;
                 return;
             case 2:
                 ((DialogWaitingPosFragment) this.target).requestPayment();

@@ -91,7 +91,7 @@ public class DialogWaitingPosFragment extends BaseDialogFragment {
             Sale sale = locker.getData().getSale();
             // The sale from the response carries the lock's revLocal before it is handed to the
             // order screen.
-            sale.setRevLocal(locker.getData().getLockInfo().getRevLocal());
+            sale.setRevLocal(locker.getData().getOrder().getRevision());
             fragment.dismissDialog(false, false);
             fragment.activity.finish();
             OrderActivity.startClientNetOrder(fragment.activity, sale);

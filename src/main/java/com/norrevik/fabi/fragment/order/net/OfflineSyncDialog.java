@@ -42,7 +42,7 @@ public class OfflineSyncDialog extends AlertMessageDialog {
     public final void onOkClicked() {
         App.getInstance().getPrefs().putInt(0, "SYN_SHIFT_OFFLINE");
         SynService.startSync30();
-        OrderTaTabletClientNetFragment.getOrderChangeManager(fragment).applyChanges(OrderTaTabletClientNetFragment.getBusinessHelper(fragment).getSale().getTableId());
+        OrderTaTabletClientNetFragment.getOrderChangeManager(fragment).finishChange(OrderTaTabletClientNetFragment.getBusinessHelper(fragment).getSale(), false);
         OrderTaTabletClientNetFragment.getActivity2(fragment).finish();
         this.dismiss();
     }

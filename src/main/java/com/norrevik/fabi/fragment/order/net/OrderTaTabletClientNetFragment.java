@@ -116,7 +116,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         fragment.dismissProgress();
         if (fragment.activity instanceof OrderActivity && ++fragment.retryCount > MAX_RETRY) {
             OfflineSyncDialog dialog = new OfflineSyncDialog(fragment, fragment.activity);
-            dialog.setup();
+            dialog.showOkOnly();
             dialog.show();
         }
     }
@@ -134,7 +134,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         fragment.dismissProgress();
         if (++fragment.retryCount > MAX_RETRY) {
             OfflineSyncDialog dialog = new OfflineSyncDialog(fragment, fragment.activity);
-            dialog.setup();
+            dialog.showOkOnly();
             dialog.show();
         }
     }
@@ -155,11 +155,11 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         // Totals are computed from the split items before promotions are applied, so the
         // promotions see only that item set.
         splitSale.recalculateAll();
-        new PromotionBusiness(splitSale).applyPromotions(splitSale);
+        new PromotionBusiness(splitSale).applyServiceCharge(splitSale);
         Sale remainingSale = Sale.copy(fragment.saleSession.getOrder());
         remainingSale.setSaleItems(remainingItems);
         pdaSaleData.setCommand("SPLIT_SALE_IN_TABLE");
-        pdaSaleData.getUserClient().setRevLocal(fragment.saleSession.getOrder().getRevLocal());
+        pdaSaleData.getUserClient().setRevision(fragment.saleSession.getOrder().getRevLocal());
         OrderSaleBusiness.stampOrderInfo(splitSale);
         OrderSaleBusiness.stampOrderInfo(remainingSale);
         pdaSaleData.setSaleLogic(splitSale);
@@ -215,7 +215,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
 
     public static void showAddCustomerDialog(OrderTaTabletClientNetFragment fragment) {
         DebitWarningDialog dialog = new DebitWarningDialog(fragment, fragment.activity);
-        dialog.setTitleRes(R.string.them_khach_hang);
+        dialog.setOkText(R.string.them_khach_hang);
         dialog.show();
     }
 
@@ -253,7 +253,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         fragment.isSubmitting = false;
         fragment.dismissProgress();
         if (resp.getData() != null) {
-            if (fragment.saleSession.getOrder().isSaved() && !TextUtils.isEmpty(fragment.saleSession.getOrder().getOrderKey())) {
+            if (fragment.saleSession.getOrder().getRevLocal() > 0 && !TextUtils.isEmpty(fragment.saleSession.getOrder().getOrderNo())) {
                 fragment.processPayment();
                 return;
             }
@@ -274,7 +274,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         }
         PdaSaleData pdaSaleData = new PdaSaleData();
         pdaSaleData.setCommand("MERGE_ORDER_SALE");
-        pdaSaleData.getUserClient().setRevLocal(fragment.saleSession.getOrder().getRevLocal());
+        pdaSaleData.getUserClient().setRevision(fragment.saleSession.getOrder().getRevLocal());
         pdaSaleData.setSale(fragment.saleSession.getOrder());
         pdaSaleData.setSaleLogic(selectedOrder);
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
@@ -298,7 +298,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             return;
         }
         PdaSaleData pdaSaleData = new PdaSaleData();
-        pdaSaleData.getUserClient().setRevLocal(fragment.saleSession.getOrder().getRevLocal());
+        pdaSaleData.getUserClient().setRevision(fragment.saleSession.getOrder().getRevLocal());
         pdaSaleData.setCommand("SWITCH_TABLE");
         pdaSaleData.setParam(table.getTableId());
         pdaSaleData.setSale(fragment.saleSession.getOrder());
@@ -316,7 +316,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         if (saleSession.getOrder().isPrinted()) {
             saleSession.clearOrder(true);
             onOrderUpdated();
-        } else if (saleSession.getOrder().isPaidOnlyFree() || activity instanceof OrderActivity) {
+        } else if (saleSession.getOrder().isPaymentComplete() || activity instanceof OrderActivity) {
             saleSession.clearOrder(true);
             onOrderUpdated();
         } else {
@@ -362,7 +362,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             if (!TextUtils.isEmpty(data)) {
                 SocketMessage socketMessage = (SocketMessage) App.getInstance().getGson()
                         .fromJson(data, SocketMessage.class);
-                if (socketMessage.getCommand().equals(saleSession.getOrder().getPendingTranId())) {
+                if (socketMessage.getCommand().equals(saleSession.getOrder().getTranId())) {
                     Sale sale = saleSession.getOrder();
                     // The order number from the message is set before processPayment, so the sale
                     // it stores and prints carries that number.
@@ -427,7 +427,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     @Override
     public final void onCartItemsChanged(ArrayList<SalePayment> payments, int printBillReceipt,
             double paidAmount, double changeAmount) {
-        saleSession.getOrder().getStateActionBill().clear();
+        saleSession.getOrder().getSalePayments().clear();
         saleSession.getOrder().setSalePayments(payments);
         saleSession.printOrder();
         SaleData saleData = saleSession.getOrder().getExtraData();
@@ -483,7 +483,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         }
         // For an unsaved order, a copy is loaded into orderChange first, so buildItemDiff below
         // has a baseline to compare against.
-        if (!saleSession.getOrder().isSaved()) {
+        if (!(saleSession.getOrder().getRevLocal() > 0)) {
             Sale temp = Sale.copy(saleSession.getOrder());
             orderChange.loadOrder(temp);
         }
@@ -514,9 +514,9 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
                 updateSaleInTable();
             }
         } else {
-            if (appConfig.isSaleChangeEnabled()) {
+            if (appConfig.isConfirmOrderTable()) {
                 ArrayList items = orderChange.buildItemDiff(saleSession.getOrder());
-                if (!items.isEmpty() && saleSession.getOrder().isSaved()) {
+                if (!items.isEmpty() && (saleSession.getOrder().getRevLocal() > 0)) {
                     DialogInfoSaleChangeFragment.newInstance(items, new OrderTaTabletClientNetListener(this, 0)
                     ).show(activity.getSupportFragmentManager(), tag);
                 } else {
@@ -531,24 +531,24 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     public final void updateSaleInTable() {
         // An unsaved order in OrderActivity has nothing to send on the table, so the screen just
         // closes.
-        if (!saleSession.getOrder().isSaved() && activity instanceof OrderActivity) {
+        if (!(saleSession.getOrder().getRevLocal() > 0) && activity instanceof OrderActivity) {
             activity.onBackPressFinishHidenKey(null);
             return;
         }
         if (isSubmitting) {
             return;
         }
-        saleSession.getOrder().prepareSync();
+        saleSession.getOrder().updateLastOrder();
         PdaSaleData pdaSaleData = new PdaSaleData();
 
         PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
         pdaSaleData.setSaleChange(orderChange.buildItemDiff(saleSession.getOrder()));
         // The printer list is attached only when the config enables it; payOrder always attaches
         // it.
-        if (appConfig.isPrinterListEnabled()) {
+        if (appConfig.configOrder == 0) {
             pdaSaleData.setPrinterList(printerDao.getPrintersForDisplay());
         }
-        pdaSaleData.getUserClient().setRevLocal(saleSession.getOrder().getRevLocal());
+        pdaSaleData.getUserClient().setRevision(saleSession.getOrder().getRevLocal());
         pdaSaleData.setCommand("UPDATE_SALE_IN_TABLE");
         OrderSaleBusiness.stampOrderInfo(saleSession.getOrder());
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
@@ -567,21 +567,21 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
 
 
     /**
-     * Does nothing when stateFlag is 1. Vouchers are cleared and VAT, totals and campaign are
+     * Does nothing once the order is paid. Vouchers are cleared and VAT, totals and campaign are
      * recalculated before the sale is stored and printed, so the bill uses the recalculated
      * values.
      */
     public final void processPayment() {
-        if (1 != saleSession.getOrder().getStateFlag()) {
-            saleSession.getOrder().clearVoucherState();
-            saleSession.getOrder().recalculateVatReverse();
+        if (!saleSession.getOrder().isPaymentComplete()) {
+            saleSession.getOrder().clearVouchers();
+            saleSession.getOrder().calculateVatReverse();
             SaleCalculator.distributeTotals(saleSession.getOrder());
             saleSession.getOrder().recalculateCampaign();
-            StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+            StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
             saleSession.getOrder().setSttOrder(1);
             // An unsaved order gets its baseline and edit record here, then finishChange(false)
             // closes the change.
-            if (!saleSession.getOrder().isSaved()) {
+            if (!(saleSession.getOrder().getRevLocal() > 0)) {
                 Sale temp = Sale.copy(saleSession.getOrder());
                 orderChange.loadOrder(temp);
                 if (!orderChange.isSubmitted()) {
@@ -594,10 +594,10 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             }
             // The sale is split by group only when VAT mode 3/4 is allowed and the order has
             // different prices; otherwise one sale is stored and printed.
-            if (storeConfig.isVatModeThreeOrFourAllowed() && saleSession.getOrder().isDifferentPricesFlag()) {
-                ArrayList<Sale> saleArrayList = ConverUtil.splitByGroup(saleSession.getOrder());
+            if (storeConfig.canSplitBillInVatModeThreeOrFour() && saleSession.getOrder().hasMixedVat()) {
+                ArrayList<Sale> saleArrayList = ConverUtil.splitByVat(saleSession.getOrder());
                 SaleByShiftDataSource.getInstance().insertSales(saleArrayList);
-                if (saleSession.getOrder().isDeliveryFlag()) {
+                if (saleSession.getOrder().isExtraDataFlagOne()) {
                     DeliverySyncManager.confirmDelivery(saleSession.getOrder());
                 }
                 PayOrderManager payOrderManager = new PayOrderManager(activity);
@@ -614,8 +614,8 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
                 }
                 payOrderManager.clearCachedSale(saleSession.getOrder());
             } else {
-                SaleByShiftDataSource.getInstance().insertSale(saleSession.getOrder());
-                if (saleSession.getOrder().isDeliveryFlag()) {
+                SaleByShiftDataSource.getInstance().saveSale(saleSession.getOrder());
+                if (saleSession.getOrder().isExtraDataFlagOne()) {
                     DeliverySyncManager.confirmDelivery(saleSession.getOrder());
                 }
                 PayOrderManager payOrderManager = new PayOrderManager(activity);
@@ -632,7 +632,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
                 onRefresh();
             }
             if (App.getInstance().getPosConfig().getStoreConfig().isVatWarning()) {
-                App.getInstance().getCrashReporter().flush();
+                App.getInstance().getCrashReporter().stopPlaying();
             }
         }
     }
@@ -669,7 +669,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     public final void onOrderRefresh() {
         // A KDS request is allowed only when isCheckedOut is true.
         if (saleSession.isCheckedOut()) {
-            RequestKDSClientFragment.newInstance(saleSession.getOrder(), saleSession.getOrder().getItemsAsText(), new OrderActionAdapter(this)
+            RequestKDSClientFragment.newInstance(saleSession.getOrder(), saleSession.getOrder().getSaleDetails(), new OrderActionAdapter(this)
             ).show(activity.getSupportFragmentManager(), tag);
         } else {
             com.google.protobuf.a0_2.p(R.string.mess_tach_don);
@@ -686,7 +686,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             ToastUtil.showToastResId(R.string.cart_not_empty);
             return;
         }
-        SplitOrderPosClientFragment.newInstance(saleSession.getOrder().getItemsAsText(), new OrderTaTabletClientNetListener(this, 8)
+        SplitOrderPosClientFragment.newInstance(saleSession.getOrder().getSaleDetails(), new OrderTaTabletClientNetListener(this, 8)
         ).show(activity.getSupportFragmentManager(), tag);
 
     }
@@ -709,7 +709,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             }
             // Bill state actions are cleared before the payment dialog opens, as in
             // onOrderItemsConfirmed.
-            saleSession.getOrder().getStateActionBill().clear();
+            saleSession.getOrder().getSalePayments().clear();
             ChosePaymentFragment.newInstance(saleSession, null, saleSession.getOrder(), new BusinessManagerPaymentListener(this)
             ).show(activity.getSupportFragmentManager(), tag);
         } else {

@@ -16,12 +16,12 @@ public final class PositionTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                fragment.positionView.refresh();
+                fragment.refreshEmptyState();
                 break;
             default:
                 final AreaClientNetPositionFragment fragment = this.fragment;
                 fragment.reloadCurrentArea();
-                fragment.updatePositions();
+                fragment.drawTablePositions();
                 break;
         }
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
-import area.AreaItemListener
+import tableview.AreaItemListener
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.norrevik.fabi.R
 import com.norrevik.fabi.app.App
@@ -20,16 +20,17 @@ import com.norrevik.fabi.fragment.paymentmethod.CreatePaymentMethodManageFragmen
 import com.norrevik.fabi.fragment.printer.manage.PrinterManageFragment
 import com.norrevik.fabi.fragment.saleprogram.combosmanage.AddItemInComboFragment
 import com.norrevik.fabi.model.item.ItemDetail
-import com.norrevik.fabi.model.sale.SaleRecord
+import com.norrevik.fabi.model.sale.Sale
 import com.norrevik.fabi.model.table.Floor
 import com.norrevik.fabi.restful.ApiException
 import com.norrevik.fabi.restful.ErrorListener
 import com.norrevik.fabi.restful.SuccessListener
-import com.norrevik.fabi.bussiness.payment.PaymentHandler
+import com.norrevik.fabi.bussiness.payment.QrBillCreator
 import com.norrevik.fabi.bussiness.util.MessageListener
-import com.norrevik.fabi.database.pref.SalePreference
+import com.norrevik.fabi.database.pref.TranIdRemoveCache
 import com.norrevik.fabi.holder.combo.ComboHolderListener
 import com.norrevik.fabi.holder.customize.CreateGroupItemListener
+import com.norrevik.fabi.holder.item.CategoryListener
 import com.norrevik.fabi.holder.order.ItemPickerCallback
 import com.norrevik.fabi.service.pdanet.PdanetController
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
@@ -40,11 +41,9 @@ import com.google.firebase.inappmessaging.internal.AnalyticsEventsManager
 import com.google.firebase.inappmessaging.internal.TestDeviceHelper
 import com.google.internal.firebase.inappmessaging.v1.sdkserving.FetchEligibleCampaignsResponse
 import app.promotion.holder.DiscountListSelectListener
-import itemaction.ItemActionListener
 import printer.holder.CommandPrinterListener
 import printer.holder.PositionListener
-import response.SaleListResponse
-import selection.SelectionListener
+import app.net.response.PagedSaleResponse
 import persistence.TransactionFunction
 
 import java.util.concurrent.CancellationException
@@ -55,7 +54,7 @@ import kotlinx.coroutines.Deferred
  * Shared callback object: every listener call is routed to [target], and [kind] selects
  * the behaviour where one interface is used by several callers.
  */
-class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : AreaItemListener, ItemPickerCallback, ErrorListener, CommandPrinterListener, ItemActionListener, PositionListener, CreateGroupItemListener, MessageListener, ComboHolderListener, DiscountListSelectListener, SelectionListener, SuccessListener, com.google.android.gms.tasks.Continuation<Any?, Any?>, SynchronizationGuard.CriticalSection<Any?>, io.reactivex.rxjava3.functions.Consumer<Any>, androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, TransactionFunction, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>, SupportSQLiteOpenHelper.Factory, androidx.core.view.accessibility.AccessibilityViewCommand {
+class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : AreaItemListener, ItemPickerCallback, ErrorListener, CommandPrinterListener, CategoryListener, PositionListener, CreateGroupItemListener, MessageListener, ComboHolderListener, DiscountListSelectListener, SuccessListener<Any?>, com.google.android.gms.tasks.Continuation<Any?, Any?>, SynchronizationGuard.CriticalSection<Any?>, io.reactivex.rxjava3.functions.Consumer<Any>, androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, TransactionFunction, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>, SupportSQLiteOpenHelper.Factory, androidx.core.view.accessibility.AccessibilityViewCommand {
 
     override fun onItemDelete(item: ItemDetail?) {
         AddItemInComboFragment.selectItem(target as AddItemInComboFragment, item)
@@ -65,14 +64,14 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         // Kind 2 reports with an empty prefix. Any other kind treats target as the printer
         // fragment and prefixes the network-error text and ": ".
         val builder = when (kind) {
-            2 -> { (target as CreatePaymentMethodManageFragment).hideLoading(); StringBuilder("") }
-            else -> { (target as PrinterManageFragment).hideLoading(); StringBuilder(App.getInstance().getResString(R.string.error_network)).append(": ") }
+            2 -> { (target as CreatePaymentMethodManageFragment).dismissProgress(); StringBuilder("") }
+            else -> { (target as PrinterManageFragment).dismissProgress(); StringBuilder(App.getInstance().getStringRes(R.string.error_network)).append(": ") }
         }
         com.google.protobuf.a0_2.B(error, builder)
     }
 
     override fun onMessage(message: String?) {
-        com.norrevik.fabi.fragment.saleprogram.combosmanage.ComboImageManageFragment.applyImage(target as com.norrevik.fabi.fragment.saleprogram.combosmanage.ComboImageManageFragment, message)
+        com.norrevik.fabi.fragment.saleprogram.combosmanage.ComboImageManageFragment.setImageUrl(target as com.norrevik.fabi.fragment.saleprogram.combosmanage.ComboImageManageFragment, message)
     }
 
     override fun execute(): Any? {
@@ -141,8 +140,8 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         return "Deferred.asListenableFuture"
     }
 
-    override fun onFloorSelected(floor: Floor?) {
-        SwitchTableAndMergeOrderFragment.selectFloor(target as SwitchTableAndMergeOrderFragment, floor)
+    override fun onAreaSelected(floor: Floor?) {
+        SwitchTableAndMergeOrderFragment.onAreaSelected(target as SwitchTableAndMergeOrderFragment, floor)
     }
 
     override fun onCommitContent(commitRequest: androidx.core.view.inputmethod.InputContentInfoCompat, inputConnectionFlags: Int, superflatExtrasBundle: Bundle?): Boolean {
@@ -172,25 +171,25 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         return androidx.core.view.ViewCompat.performReceiveContent(editText, builderCompat.build()) == null
     }
 
-    override fun onPaymentResult(result: PaymentHandler.PaymentResult?, kind: String?) {
-        com.norrevik.fabi.fragment.setting.qrreconlog.QrReconLogHandler.handlePaymentResult(target as com.norrevik.fabi.fragment.setting.qrreconlog.QrReconLogHandler, result, kind)
+    fun logQrRecon(result: QrBillCreator.PaymentResult?, kind: String?) {
+        (target as com.norrevik.fabi.fragment.setting.qrreconlog.QrReconLogDetailDialog).handleRecreateResult(result, kind)
     }
 
     override fun onResponse(result: Any?) {
         val controller = target as PdanetController
-        val saleList = result as SaleListResponse
-        val sales = saleList.getSales()
-        val salePreference = SalePreference()
+        val saleList = result as PagedSaleResponse
+        val sales = saleList.getData()
+        val salePreference = TranIdRemoveCache()
         sales.size
         val size = sales.size
         var index = 0
         // The index is advanced before the check, so every sale is visited once. Only sales with a
         // stored timestamp above 0 are processed.
         while (index < size) {
-            val sale = sales[index] as SaleRecord
+            val sale = sales[index] as Sale
             index++
-            if (salePreference.getTimestamp(sale.getSaleId()) > 0L) {
-                controller.processSale(sale)
+            if (salePreference.getTime(sale.getTranId()) > 0L) {
+                controller.removeSaleFromCloud(sale)
             }
         }
     }

@@ -23,10 +23,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((DialogChoseMutilPaymentMethodFragment) fragment).dismiss();
                 break;
             case 1:
-                DialogChoseMutilPaymentMethodFragment.onConfirmClick(((DialogChoseMutilPaymentMethodFragment) fragment));
+                DialogChoseMutilPaymentMethodFragment.confirmPayments(((DialogChoseMutilPaymentMethodFragment) fragment));
                 break;
             case 2:
-                DialogChoseMutilPaymentMethodFragment.onAddClick(((DialogChoseMutilPaymentMethodFragment) fragment));
+                DialogChoseMutilPaymentMethodFragment.showExportVatDialog(((DialogChoseMutilPaymentMethodFragment) fragment));
                 break;
             default:
                 BaseChoosePayment.showWaitDialog(((BaseChoosePayment) fragment));

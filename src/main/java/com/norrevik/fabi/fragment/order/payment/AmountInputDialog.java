@@ -37,8 +37,8 @@ public class AmountInputDialog extends InputAmountDialog {
         // Rejection is decided before any state changes. A blocked method gives 1, and a trace
         // number on a transfer-like method gives 2. Blocked is checked first, so a blocked method
         // never shows the QR message.
-        final boolean blocked = DialogChoseMutilPaymentMethodFragment.isPaymentMethodBlocked(multiFragment, paymentMethod.getPaymentMethodId());
-        final boolean hasTraceNo = !TextUtils.isEmpty(multiFragment.getTraceNo());
+        final boolean blocked = DialogChoseMutilPaymentMethodFragment.hasPaymentMethod(multiFragment, paymentMethod.getPaymentMethodId());
+        final boolean hasTraceNo = !TextUtils.isEmpty(multiFragment.findPartnerCode());
         // a non-zero result rejects the entry; 2 also shows the QR message
         final int result;
         if (blocked) {
@@ -59,20 +59,20 @@ public class AmountInputDialog extends InputAmountDialog {
 
         // COD fee and amount are stored only for the "COD" method id, before its payment is added.
         if ("COD".equals(paymentMethod.getPaymentMethodId())) {
-            DialogChoseMutilPaymentMethodFragment.setCodFee(multiFragment, codFee);
-            DialogChoseMutilPaymentMethodFragment.setCodAmount(multiFragment, codAmount);
+            DialogChoseMutilPaymentMethodFragment.setAmountTotal(multiFragment, codFee);
+            DialogChoseMutilPaymentMethodFragment.setAmountDue(multiFragment, codAmount);
         }
 
         // The payment type is read from the method again, not from the earlier paymentType local.
         final SalePayment salePayment = new SalePayment(paymentMethod, totalReceived, paymentMethod.getPaymentType());
         salePayment.setTraceNo(traceNo);
-        DialogChoseMutilPaymentMethodFragment.getSalePayments(multiFragment).add(salePayment);
+        DialogChoseMutilPaymentMethodFragment.getSelectedPayments(multiFragment).add(salePayment);
         // Payments are refreshed first, then the adapter is notified, then amounts and buttons, so
         // totals and buttons reflect the new entry.
-        multiFragment.refreshPayments();
-        DialogChoseMutilPaymentMethodFragment.getPaymentAdapter(multiFragment).notifyDataSetChanged();
-        multiFragment.refreshAmounts();
-        multiFragment.refreshButtons();
+        multiFragment.refreshMethods();
+        DialogChoseMutilPaymentMethodFragment.getResultAdapter(multiFragment).notifyDataSetChanged();
+        multiFragment.updateRemainingViews();
+        multiFragment.updateTotalLabel();
         dismiss();
 
     }

@@ -39,7 +39,7 @@ public class AmountTextWatcher2 implements TextWatcher {
         double needAmount = AutoCheckPaymentBusiness.getRemainingAmount(this.fragment.order);
         double amount = CurrencyFormat.parseCurrencyAmount(ed.toString());
 
-        PaymentMethod cachedPayment = this.fragment.paymentAdapter.selectedPayment;
+        PaymentMethod cachedPayment = this.fragment.paymentAdapter.selectedMethod;
         // With fee type 1 and a positive fee, the fee scales the remaining amount. For example,
         // 100000 with a fee of 0.02 adds 2000 after rounding, so 102000 is due.
         if (cachedPayment != null && cachedPayment.getPaymentFeeExtra() > 0 && cachedPayment.getPaymentFeeType() == 1) {

@@ -23,10 +23,10 @@ public class AmountTextWatcher3 implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
 
-        final double total = AutoCheckPaymentBusiness.getRemainingAmount(posFragment.currentSale);
+        final double total = AutoCheckPaymentBusiness.getRemainingAmount(posFragment.order);
         double inputAmount = CurrencyFormat.parseCurrencyAmount(s.toString());
 
-        final PaymentMethod item = posFragment.paymentAdapter.selectedPaymentMethod;
+        final PaymentMethod item = posFragment.paymentAdapter.selectedMethod;
         // A fee is added only for fee type 1 with a positive rate, and it is taken on the
         // remaining total. For example, a 0.02 rate on 100000 adds 2000, so 102000 is needed.
         double feeExtra = item != null && item.getPaymentFeeExtra() > 0 && item.getPaymentFeeType() == 1 ?

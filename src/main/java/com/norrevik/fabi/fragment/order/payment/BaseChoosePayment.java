@@ -57,10 +57,10 @@ import com.norrevik.fabi.service.SocketEventHandler;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.pdanet.SocketEventHandler2;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.EventBusHelper;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
-import com.norrevik.fabi.util.PaySaleUtils;
+import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
 import app.net.response.ChargeCheckResponse;
 import app.config.PosSettings;
@@ -105,6 +105,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     protected boolean autoSelect = true;
     protected boolean paymentInProgress;
     protected boolean hasPaid;
+    protected boolean paymentCompleted;
     protected boolean cancelled = false;
     protected Map<String, Integer> methodIds = new HashMap<>();
     private MomoQrHowtoDialog waitDialog;
@@ -133,7 +134,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     public static boolean hasStoreFlag(String flag) {
         // Returns false when no store config is loaded.
         StoreConfig storeConfig = a0_2.f();
-        return storeConfig != null && storeConfig.hasFlag(flag);
+        return storeConfig != null && storeConfig.isPartnerBypassed(flag);
     }
 
     /**
@@ -143,12 +144,12 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     public static void scheduleMomoCheck(BaseChoosePayment payment) {
         PaymentMethodAdapter methodAdapter = payment.paymentAdapter;
         PaymentMethod method = methodAdapter != null ? methodAdapter.selectedMethod : null;
-        if (method != null && payment.sale != null) {
+        if (method != null && payment.order != null) {
             String methodId = method.getPaymentMethodId();
             // Only MOMO_QR_AIO and MOMO_EDC records are checked for expiry here. Other methods
             // keep polling until the scheduler stops them.
             if ("MOMO_QR_AIO".equals(methodId) || "MOMO_EDC".equals(methodId)) {
-                PaymentTransaction2 record = payment.prefStore.getPaymentRecord(payment.sale.getSaleTranId(), methodId);
+                PaymentTransaction2 record = payment.prefStore.getEntry(payment.order.getTranId(), methodId);
                 if (record != null && PaymentRetryScheduler.isOverdue(System.currentTimeMillis(),
                         PaymentRetryScheduler.nextWindowEnd(record.getCreatedAt(), record.getExpiryTime()))) {
                     payment.cancelPolling();
@@ -162,7 +163,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         long now = SystemClock.elapsedRealtime();
         PaymentMethodAdapter currentAdapter = payment.paymentAdapter;
         PaymentMethod current = currentAdapter != null ? currentAdapter.selectedMethod : null;
-        boolean reconnecting = SocketEventHandler2.isReconnecting() || 2 == SocketEventHandler.connectionMode;
+        boolean reconnecting = SocketEventHandler2.isReconnecting() || 2 == SocketEventHandler.connectState;
         long delay = payment.paymentTimer2.scheduleNextRetry(now,
                 PaymentRetryScheduler.usesQrPolling(current != null ? current.getPaymentMethodId() : null, reconnecting));
 
@@ -175,8 +176,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public final void startPaymentRequest(PaymentMethod paymentMethod) {
-        double removalFee = AutoCheckPaymentBusiness.getRemainingAmount(sale);
-        PaymentTransaction2 paymentRecord = prefStore.getPaymentRecord(sale.getSaleTranId(), paymentMethod.getPaymentMethodId());
+        double removalFee = AutoCheckPaymentBusiness.getRemainingAmount(order);
+        PaymentTransaction2 paymentRecord = prefStore.getEntry(order.getTranId(), paymentMethod.getPaymentMethodId());
         Objects.toString(paymentRecord);
 
         // A pending request for the same method only hides the notice and sends nothing again.
@@ -213,23 +214,23 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
             paymentCall = new ApiRequest();
 
-            String body = AutoCheckPaymentBusiness.createOrUpdatePayment(paymentRecord, paymentMethod.getPaymentMethodId(), prefStore, sale);
-            PaymentTransaction2 payment = AutoCheckPaymentBusiness.buildPayment(sale, paymentMethod.getPaymentMethodId(), body, removalFee);
+            String body = AutoCheckPaymentBusiness.saveQrPayment(paymentRecord, paymentMethod.getPaymentMethodId(), prefStore, order);
+            PaymentTransaction2 payment = AutoCheckPaymentBusiness.buildPayment(order, paymentMethod.getPaymentMethodId(), body, removalFee);
             pendingRecord = payment;
 
             PosDeviceInfo deviceInfo = new PosDeviceInfo();
-            sale.fillDeviceInfo(deviceInfo);
+            order.fillSkus(deviceInfo);
             String info = App.getInstance().getGson().toJson(deviceInfo);
 
-            String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildSaleSnapshot(sale));
+            String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(order));
             PosFoodbookApi api = a0_2.g();
             String deviceCode = config.getDeviceCode();
-            Call<EdcPaymentResponse> call = api.createEdcPaymentWithAuto(merchantId, storeUid,
+            Call<EdcPaymentResponse> call = api.createEdcPaymentDetailed(merchantId, storeUid,
                     paymentMethod.getPaymentMethodId(), deviceCode, removalFee + "", body, "QR", "", saleJson, info, a0_2.D("55"));
 
             // The throttle is keyed by the sale tran id, not the method id, so switching to
             // another method does not skip the cooldown. isWaitingForCooldown reads the same key.
-            String key = sale.getSaleTranId();
+            String key = order.getTranId();
             // register a timestamp when request was sent
             long delay = RequestThrottle.getInstance().register(key, SystemClock.elapsedRealtime());
             paymentCall.enqueue2(call, new PaymentCallback(this, payment, paymentRecord, removalFee, paymentMethod, key, delay),
@@ -249,7 +250,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             changed = false;
         }
         if (changed) {
-            AnalyticsLogger.logPaymentSwitch(methodId, previousMethodId, reason);
+            AnalyticsLogger.logPaymentMethodChoose(methodId, previousMethodId, reason);
         }
     }
 
@@ -259,8 +260,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
     public final void loadPaymentMethods() {
 
-        if ("POSTPAID_PAYMENT_REQUIRED".equals(sale.getPaymentType())) {
-            AgData store = App.getInstance().getPosStore().getTax(sale.getPartnerKey());
+        if ("POSTPAID_PAYMENT_REQUIRED".equals(order.getSourcePaymentStatus())) {
+            AgData store = App.getInstance().getPosStore().getTax(order.getSourceDeli());
             // A postpaid sale whose channel allows postpaid is limited to the single method
             // configured for that channel.
             if (store != null && store.isPostpaidRequired()) {
@@ -300,7 +301,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // put overwrites, so each payment code maps to the last method in list order with that
         // code.
         for (PaymentMethod method2 : paymentMethods2) {
-            groupPaymentMethod.put(PaySaleUtils.getPaymentCode(method2), method2);
+            groupPaymentMethod.put(SalePosUtil.getPaymentCode(method2), method2);
         }
 
         // a new section starts wherever the payment code changes
@@ -313,22 +314,22 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             if (sectionArr.isEmpty()) {
                 SectionArea sectionArea = new SectionArea();
                 sectionArea.setIndex(0);
-                sectionArea.setPaymentType(PaySaleUtils.getPaymentCode(paymentMethod2));
-                PaySaleUtils.setPaymentType(groupPaymentMethod.get(PaySaleUtils.getPaymentCode(paymentMethod2)), sectionArea);
+                sectionArea.setPaymentType(SalePosUtil.getPaymentCode(paymentMethod2));
+                SalePosUtil.setPaymentType(groupPaymentMethod.get(SalePosUtil.getPaymentCode(paymentMethod2)), sectionArea);
                 sectionArr.add(sectionArea);
 
-            } else if (sectionArr.get(sectionArr.size() - 1).getPaymentType() != PaySaleUtils.getPaymentCode(paymentMethod2)) {
+            } else if (sectionArr.get(sectionArr.size() - 1).getPaymentType() != SalePosUtil.getPaymentCode(paymentMethod2)) {
                 SectionArea sectionArea2 = new SectionArea();
                 sectionArea2.setIndex(i2);
-                sectionArea2.setPaymentType(PaySaleUtils.getPaymentCode(paymentMethod2));
+                sectionArea2.setPaymentType(SalePosUtil.getPaymentCode(paymentMethod2));
 
-                PaymentMethod method3 = groupPaymentMethod.get(PaySaleUtils.getPaymentCode(paymentMethod2));
+                PaymentMethod method3 = groupPaymentMethod.get(SalePosUtil.getPaymentCode(paymentMethod2));
                 if (method3 != null) {
                     sectionArea2.setName(method3.getPaymentMethodName());
                 } else {
                     sectionArea2.setName(paymentMethod2.getPaymentMethodId());
                 }
-                PaySaleUtils.setPaymentType(method3, sectionArea2);
+                SalePosUtil.setPaymentType(method3, sectionArea2);
 
                 sectionArr.add(sectionArea2);
             }
@@ -351,7 +352,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // MoMo EDC also posts the remaining amount as a card payment event while the create
         // request is blocked.
         if (method.isMomoEdc()) {
-            EventBusUtils.postCardPayment(AutoCheckPaymentBusiness.getRemainingAmount(sale));
+            AppEvents.postCardPayment(AutoCheckPaymentBusiness.getRemainingAmount(order));
         }
         ToastUtil.showToastText(RequestThrottle.formatTemplate(App.getInstance().getStringRes(R.string.edc_create_wait_resend), elapsedMs, wait));
         // Polling starts so that status checks keep running during the cooldown.
@@ -366,7 +367,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public final void onAlertSelected(PaymentResult result, int printFlag) {
-        AnalyticsLogger.logQrIpn(result.getOrderId(), true);
+        AnalyticsLogger.logMomoStaticPay(result.getOrderId(), true);
 
         PaymentMethod method = PaymentMethod.loadOrCreateStaticQr();
 
@@ -375,13 +376,13 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         transaction.setPaymentMethod(result.getPaymentMethod());
         // The print flag is set before stopPayment, and the static QR method is paid with the
         // alert's order id as tran id.
-        sale.getSaleData().setPrintBill(printFlag);
+        order.getExtraData().setPrintBill(printFlag);
 
-        stopPayment(false, false);
+        dismissDialog(false, false);
 
         MomoPaymentRequester requester = paymentCallback;
         String orderInfo = result.getOrderInfo();
-        requester.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(sale), transaction, method, orderInfo);
+        requester.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(order), transaction, method, orderInfo);
     }
 
     public final boolean canRetryQr(PaymentMethod method) {
@@ -411,10 +412,10 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     public final boolean handleAutoPrint(PaymentTransaction transaction, PaymentMethod method) {
         StoreConfig storeConfig = a0_2.f();
         PosSettings settings = a0_2.o();
-        boolean printDisabled = storeConfig.hasPaymentPrintMode(2);
-        boolean alwaysPrint = storeConfig.hasBillPrintMode(0);
-        boolean skipPrint = storeConfig.isSkipPrintBill();
-        boolean printOnAsk = settings.isAutoPrintOnAsk();
+        boolean printDisabled = storeConfig.getDisablePrintButtonInPaymentScreen() == 2;
+        boolean alwaysPrint = storeConfig.isPaymentScreenPrintFlag(0);
+        boolean skipPrint = storeConfig.isEnabledOnlyForBit1();
+        boolean printOnAsk = settings.isHideAutoPaymentConfirm();
         PrintPolicy.Decision decision;
         // Precedence: payment print mode 2 forces no print over every other setting. After that,
         // bill print mode 0 forces print, then the skip flag forces no print. Otherwise the
@@ -438,21 +439,21 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // returned only when the dialog was shown, and the dialog's listener then finishes the
         // payment.
         if (decision != PrintPolicy.Decision.ASK) {
-            sale.getSaleData().setPrintBill(decision == PrintPolicy.Decision.NO_PRINT ? 0 : 1);
+            order.getExtraData().setPrintBill(decision == PrintPolicy.Decision.NO_PRINT ? 0 : 1);
             return false;
         }
         Activity current = activity;
         if (current != null && !current.isFinishing()) {
             String message = activity.getString(R.string.auto_payment_confirm_message)
                     .replace("#method", method.getPaymentMethodName())
-                    .replace("#amount", CurrencyFormat.formatWithCurrency(AutoCheckPaymentBusiness.getRemainingAmount(sale)))
-                    .replace("#code", sale.getTranCode());
-            confirmDialog = new AutoPaymentConfirmDialog(activity, message, new PrintChoiceListener(this, transaction, method));
+                    .replace("#amount", CurrencyFormat.formatWithCurrency(AutoCheckPaymentBusiness.getRemainingAmount(order)))
+                    .replace("#code", order.getTranNo());
+            confirmDialog = new AutoPaymentConfirmDialog(activity, message, new ChoosePaymentCallback(this, transaction, method));
             confirmDialog.show();
             return true;
         }
         // Without a live activity no dialog can be shown, so the default decision is used.
-        sale.getSaleData().setPrintBill(PrintPolicy.defaultDecision == PrintPolicy.Decision.NO_PRINT ? 0 : 1);
+        order.getExtraData().setPrintBill(PrintPolicy.defaultDecision == PrintPolicy.Decision.NO_PRINT ? 0 : 1);
         return false;
     }
 
@@ -461,12 +462,12 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         StoreConfig storeConfig2 = a0_2.f();
         // When VAT info is required and no member is attached, the info form is shown and nothing
         // is paid.
-        if (sale.getMemberInfo() == null && storeConfig2.isRequireVatInfo()) {
+        if (order.getExtraSale() == null && storeConfig2.isRequireVatInfo()) {
             showSaveInformation();
             return;
         }
         if (paymentAdapter.selectedMethod != null) {
-            SaleData saleData = sale.getSaleData();
+            SaleData saleData = order.getExtraData();
             saleData.setPrintBill(printFlag);
             hasPaid = true;
 
@@ -481,17 +482,17 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 startBankTransfer();
                 return;
             } else if (paymentMethod2.isTransfer()) {
-                if (paymentMethod2.getExtraDataOrCreate().isTraceNoRequired() && TextUtils.isEmpty(traceNoInput.getText().toString())) {
+                if (paymentMethod2.getExtraDataOrCreate().isTraceNoMandatory() && TextUtils.isEmpty(traceNoInput.getText().toString())) {
                     ToastUtil.showToastResId(R.string.require_trace_no_payment);
                     return;
                 }
                 confirmPayment(null, paymentAdapter.selectedMethod);
                 return;
             } else if ("MOMO_QR_AIO".equals(paymentMethod2.getPaymentMethodId()) && paymentMethod2.getDupCheckMomo() == 1) {
-                new MomoQrAioDialog(this, activity).show();
+                new MomoWarningDialog2(this, activity).show();
                 return;
             } else if ("MOMO_STATIC_QR".equals(paymentMethod2.getPaymentMethodId())) {
-                AnalyticsLogger.logQrIpn(null, false);
+                AnalyticsLogger.logMomoStaticPay(null, false);
                 confirmPayment(null, PaymentMethod.loadOrCreateStaticQr());
                 return;
             } else if (paymentMethod2.isCashLike()) {
@@ -507,7 +508,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                     saleData.setExcessCash(d2);
                     saleData.setMoneyReceived(d3);
                 }
-            } else if (paymentMethod2.getExtraDataOrCreate().isTraceNoRequired() && TextUtils.isEmpty(traceNoInput.getText().toString())) {
+            } else if (paymentMethod2.getExtraDataOrCreate().isTraceNoMandatory() && TextUtils.isEmpty(traceNoInput.getText().toString())) {
                 ToastUtil.showToastResId(R.string.require_trace_no_payment);
                 return;
             }
@@ -520,8 +521,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // This QR creation starts a fresh count for the EDC missing-code retries in
         // handlePaymentResponse.
         lockRetryCount = 0;
-        double removalFee = AutoCheckPaymentBusiness.getRemainingAmount(sale);
-        PaymentTransaction2 paymentRecord = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getPaymentMethodId());
+        double removalFee = AutoCheckPaymentBusiness.getRemainingAmount(order);
+        PaymentTransaction2 paymentRecord = prefStore.getEntry(order.getTranId(), method.getPaymentMethodId());
         Objects.toString(paymentRecord);
 
         if (!TextUtils.isEmpty(pendingId) && pendingId.equals(method.getPaymentMethodId())) {
@@ -554,22 +555,22 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
             paymentCall = new ApiRequest();
 
-            String body = AutoCheckPaymentBusiness.createOrUpdatePayment(paymentRecord, method.getPaymentMethodId(), prefStore, sale);
-            PaymentTransaction2 payment = pendingRecord = AutoCheckPaymentBusiness.buildPayment(sale, method.getPaymentMethodId(), body, removalFee);
+            String body = AutoCheckPaymentBusiness.saveQrPayment(paymentRecord, method.getPaymentMethodId(), prefStore, order);
+            PaymentTransaction2 payment = pendingRecord = AutoCheckPaymentBusiness.buildPayment(order, method.getPaymentMethodId(), body, removalFee);
 
             PosDeviceInfo deviceInfo = new PosDeviceInfo();
-            sale.fillDeviceInfo(deviceInfo);
+            order.fillSkus(deviceInfo);
             String info = App.getInstance().getGson().toJson(deviceInfo);
 
-            String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildSaleSnapshot(sale));
+            String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(order));
             PosFoodbookApi api = a0_2.g();
             String deviceCode = config.getDeviceCode();
-            Call<EdcPaymentResponse> call = api.createEdcPaymentDetailed(merchantId, branchCode, method.getPaymentMethodId(), deviceCode,
+            Call<EdcPaymentResponse> call = api.createEdcPaymentWithAuto(merchantId, branchCode, method.getPaymentMethodId(), deviceCode,
                     removalFee + "", body, "", saleJson, info, a0_2.D("56"));
-            String key = sale.getSaleTranId();
+            String key = order.getTranId();
             // register a timestamp when request was sent
             long delay = RequestThrottle.getInstance().register(key, SystemClock.elapsedRealtime());
-            paymentCall.enqueue2(call, new MomoPaymentCallback(this, payment, removalFee, method, key, delay),
+            paymentCall.enqueue2(call, new PaymentResultCallback2(this, payment, removalFee, method, key, delay),
                     new PaymentCallback(this, payment, key, delay, method, body, removalFee, 0));
         }
 
@@ -603,19 +604,19 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
         paymentCall = new ApiRequest();
 
-        String body = AutoCheckPaymentBusiness.createOrUpdatePayment(paymentTransaction2, method.getPaymentMethodId(), prefStore, sale);
-        PaymentTransaction2 payment = AutoCheckPaymentBusiness.buildPayment(sale, method.getPaymentMethodId(), body, removalAmount);
+        String body = AutoCheckPaymentBusiness.saveQrPayment(paymentTransaction2, method.getPaymentMethodId(), prefStore, order);
+        PaymentTransaction2 payment = AutoCheckPaymentBusiness.buildPayment(order, method.getPaymentMethodId(), body, removalAmount);
         pendingRecord = payment;
 
         PosDeviceInfo deviceInfo = new PosDeviceInfo();
-        sale.fillDeviceInfo(deviceInfo);
+        order.fillSkus(deviceInfo);
         String info = App.getInstance().getGson().toJson(deviceInfo);
 
-        String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildSaleSnapshot(sale));
-        Call<EdcPaymentResponse> createCall = a0_2.g().createEdcPaymentTimeouts(merchantId, branchCode, method.getPaymentMethodId(),
+        String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(order));
+        Call<EdcPaymentResponse> createCall = a0_2.g().getQrCode(merchantId, branchCode, method.getPaymentMethodId(),
                 removalAmount + "", body, "", saleJson, info, a0_2.D(traceCode));
-        paymentCall.enqueue2(createCall, new StaticQrPaymentCallback(this, payment, paymentTransaction2, removalAmount, method),
-                new StaticQrPaymentCallback(this, payment, method, body, removalAmount));
+        paymentCall.enqueue2(createCall, new MomoPaymentCallback(this, payment, paymentTransaction2, removalAmount, method),
+                new MomoPaymentCallback(this, payment, method, body, removalAmount));
     }
 
 
@@ -632,13 +633,13 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             PaymentMethod selectedMethod = paymentAdapter.selectedMethod;
             if (selectedMethod != null) {
 
-                Shift shift = App.getInstance().getShiftManager().getCurrentShift();
+                Shift shift = App.getInstance().getShiftManager().getShift();
 
                 String cashierName;
                 String shiftId;
                 // With no open shift, the cashier name and shift id are sent as empty strings.
                 if (shift != null) {
-                    cashierName = shift.getCashierName();
+                    cashierName = shift.getUserName();
                     shiftId = shift.getShiftId();
                 } else {
                     cashierName = "";
@@ -648,16 +649,16 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 deviceInfo.setShiftId(shiftId);
                 deviceInfo.setCashierName(cashierName);
                 deviceInfo.setDeviceType(PosDeviceInfo.DEVICE_TYPE_DEFAULT);
-                sale.fillDeviceInfo(deviceInfo);
+                order.fillSkus(deviceInfo);
                 String gson = App.getInstance().getGson().toJson(deviceInfo);
 
                 showProgress(activity);
                 // Set before the request is sent, so a repeat tap during the call is ignored.
                 paymentInProgress = true;
 
-                String paymentRequest = sale.getSaleTranId();
+                String paymentRequest = order.getTranId();
 
-                double totalPayment = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+                double totalPayment = AutoCheckPaymentBusiness.getRemainingAmount(order);
 
                 // MOMO_SCANNER_V2 charges under its stored trace or tran id, created on first use,
                 // so a repeated charge reuses one id. Other methods use the sale tran id.
@@ -673,7 +674,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 Call<ChargeCheckResponse> call = a0_2.g().chargeForPaymentType1(storeUid, merchantId, storeUid, transactionId,
                         selectedMethod.getPaymentMethodId(), CurrencyFormat.currentCurrencyCode(), totalPayment, reference, remark, gson);
 
-                checkCall.enqueue2(call, new PaymentRequestCallback(this, 2), new PaymentRequestCallback(this, 3));
+                checkCall.enqueue2(call, new PaymentCallback2(this, 2), new PaymentCallback2(this, 3));
             }
         }
     }
@@ -727,7 +728,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         PaymentMethod method = paymentAdapter.selectedMethod;
 
         if (method != null) {
-            PaymentTransaction2 record = prefStore.getPaymentRecord(receiptSale.getTranId(), method.getPaymentMethodId());
+            PaymentTransaction2 record = prefStore.getEntry(receiptSale.getTranId(), method.getPaymentMethodId());
             // A QR receipt is printed only when a record exists for the selected method. The
             // receipt carries the record's creation time.
             if (record != null) {
@@ -735,13 +736,13 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 showProgress(activity);
                 // The progress timeout is posted 3 s later. The cast requires this instance to be
                 // a ChosePaymentFragment.
-                handler.postDelayed(new ProgressTimeoutRunnable((ChosePaymentFragment) this, 0), 3000L);
+                handler.postDelayed(new ChosePaymentRunnable((ChosePaymentFragment) this, 0), 3000L);
 
                 PrintAction action = new PrintAction("PRINT_QR");
 
                 action.setQrCode(record.getData());
                 receiptSale.setTranDate(record.getCreatedAt());
-                action.setSale(receiptSale);
+                action.setContent(receiptSale);
                 action.setTypeQr(qrData);
                 SynService.printJob(action);
             }
@@ -750,10 +751,10 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
     public final void printVietQrReceipt(Sale receiptSale, String qrData) {
         showProgress(activity);
-        handler.postDelayed(new ProgressTimeoutRunnable((ChosePaymentFragment) this, 0), 3000L);
+        handler.postDelayed(new ChosePaymentRunnable((ChosePaymentFragment) this, 0), 3000L);
         PrintAction action = new PrintAction("PRINT_VIETQR");
         action.setQrCode(qrData);
-        action.setSale(receiptSale);
+        action.setContent(receiptSale);
         SynService.printJob(action);
     }
 
@@ -801,7 +802,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         progressDialog = null;
         dismissWaitDialog();
         ToastUtil.showToastText(activity.getString(R.string.pay_succ)
-                .replace("#name", sale.getTranCode())
+                .replace("#name", order.getTranNo())
         );
 
         handler.removeCallbacks(pollRunnable);
@@ -813,9 +814,9 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             return;
         }
 
-        AutoCheckPaymentBusiness.clearDiscount(sale);
+        AutoCheckPaymentBusiness.clearDiscount(order);
         // The discount is cleared before the finish is posted 100 ms later.
-        handler.postDelayed(new FinishPaymentRunnable(this, transaction, method), 100L);
+        handler.postDelayed(new PaymentSuccessRunnable(this, transaction, method), 100L);
     }
 
     public final void showMessageDialog(String message) {
@@ -828,15 +829,15 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
             ToastUtil.showToastResId(R.string.mess_permission);
         } else {
-            SaleItemDialog dialog = new SaleItemDialog(this, this.activity, sale.getMemberInfo(), null);
-            dialog.setTitleRes(R.string.save_information);
-            dialog.setMessageRes(R.string.no_receipt);
+            SaleItemDialog dialog = new SaleItemDialog(this, this.activity, order.getExtraSale(), null);
+            dialog.setExportText(R.string.save_information);
+            dialog.setNoInvoiceText(R.string.no_receipt);
             dialog.show();
         }
     }
 
     public final void showTransactionList() {
-        DialogListTransactionTeckFragment.newInstance(new TransactionSelectListener(this))
+        DialogListTransactionTeckFragment.newInstance(new PaymentReference(this))
                 .show(activity.getSupportFragmentManager(), TAG);
     }
 
@@ -853,7 +854,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         }
         QrNotPaidDialog notPaidDialog = new QrNotPaidDialog(this, getActivity());
         progressDialog = notPaidDialog;
-        notPaidDialog.setTipsText(MomoQrHowtoDialog.buildTipsText(notPaidDialog.getContext()));
+        notPaidDialog.setMessageText(MomoQrHowtoDialog.buildTipsText(notPaidDialog.getContext()));
 
         progressDialog.showUnderstandButton();
         progressDialog.show();
@@ -864,8 +865,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         boolean isQrPayment = method != null && method.isMomoQr();
         CloseWarningDialog dialog = new CloseWarningDialog(this, getActivity(), isQrPayment);
         if (isQrPayment) {
-            dialog.setStayText(R.string.momo_qr_close_stay);
-            dialog.setExitText(R.string.momo_qr_close_exit);
+            dialog.setOkText(R.string.momo_qr_close_stay);
+            dialog.setCancelText(R.string.momo_qr_close_exit);
         }
         dialog.show();
         // The icon and header are changed after show() and null-checked, since the layout may not
@@ -886,7 +887,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         if (paymentMethod == null) {
             return;
         }
-        Dialog dialog = new BypassDialog(this, getActivity(), paymentMethod);
+        Dialog dialog = new MomoCheckDialog(this, getActivity(), paymentMethod);
         AnalyticsLogger.logEvent("POS_MOMO_CHECK_BYPASS", "action", "view", "tranid", orderBusiness.getOrderId());
         dialog.show();
     }
@@ -897,7 +898,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public final void showNewUiTip() {
-        if (!App.getInstance().getPosData().getPosSettings().isEnableDrawTable()) {
+        if (!a0_2.o().isEnableDrawTable()) {
             return;
         }
         boolean hasMomo = false;
@@ -911,19 +912,19 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             return;
         }
 
-        String newPayment = App.getInstance().getLocalDataStore().getUserKey();
+        String newPayment = App.getInstance().getLocalDataStore().getId();
         // The tip is shown while the stored count is 0 to 3, so at most four times per user key,
         // with no daily reset.
-        if (PrefsHelper.getInt(0, "NEW_PAYMENT" + newPayment) > 3) {
+        if (settings.getInt(0, "NEW_PAYMENT" + newPayment) > 3) {
             return;
         }
 
         new DialogSetupNewUiPaymentFragment().show(activity.getSupportFragmentManager(), TAG);
-        PrefsHelper.putInt(PrefsHelper.getInt(0, "NEW_PAYMENT" + newPayment) + 1, "NEW_PAYMENT" + newPayment);
+        settings.putInt(settings.getInt(0, "NEW_PAYMENT" + newPayment) + 1, "NEW_PAYMENT" + newPayment);
     }
 
     public final void showStaticQrTip() {
-        if (!App.getInstance().getPosData().getPosSettings().isEnableDrawTable()) {
+        if (!a0_2.o().isEnableDrawTable()) {
             return;
         }
         boolean hasStaticMomo = false;
@@ -939,30 +940,30 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         }
 
         // the shown counters are cleared once per day
-        long lastReset = PrefsHelper.getLong("MOMO_STATIC_QR_RESET", 0L);
+        long lastReset = settings.getLong("MOMO_STATIC_QR_RESET", 0L);
         Calendar lastResetCal = Calendar.getInstance();
         lastResetCal.setTimeInMillis(lastReset);
         Calendar today = Calendar.getInstance();
         if (today.get(6) != lastResetCal.get(6)) {
             // The key set is copied first so that entries are not removed from the collection
             // being iterated.
-            for (String str4 : new HashSet<>(PrefsHelper.getAll().keySet())) {
-                if (str4.startsWith("MOMO_STATIC_QR")) {
-                    PrefsHelper.remove(str4);
+            for (Object str4 : new HashSet<>(settings.getAll().keySet())) {
+                if (String.valueOf(str4).startsWith("MOMO_STATIC_QR")) {
+                    settings.remove((String) str4);
                 }
             }
-            PrefsHelper.putLong("MOMO_STATIC_QR_RESET", System.currentTimeMillis());
+            settings.putLong("MOMO_STATIC_QR_RESET", System.currentTimeMillis());
         }
 
-        String userKey = App.getInstance().getLocalDataStore().getUserKey();
+        String userKey = App.getInstance().getLocalDataStore().getId();
         String key = "MOMO_STATIC_QR" + userKey;
-        int count = PrefsHelper.getInt(0, key);
+        int count = settings.getInt(0, key);
         // The tip is shown while the count is 0 or 1, so at most twice per user per day.
         if (count > 1) {
             return;
         }
         DialogSetupNewUiPaymentFragment.newInstance(App.getInstance().getStringRes(R.string.message_static_qr)).show(activity.getSupportFragmentManager(), TAG);
-        PrefsHelper.putInt(count + 1, key);
+        settings.putInt(count + 1, key);
     }
 
     public static void showWaitDialog(BaseChoosePayment payment) {
@@ -1022,8 +1023,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 // EDC: confirm transaction data
                 boolean failed = selectedMethod.isMomoEdc() && lockRetryCount < 3
                         && (transaction.getChargeResponse() == null
-                        || transaction.getChargeResponse().getChargeData() == null
-                        || TextUtils.isEmpty(transaction.getChargeResponse().getChargeData().getCode()));
+                        || transaction.getChargeResponse().getCardPaymentInfo() == null
+                        || TextUtils.isEmpty(transaction.getChargeResponse().getCardPaymentInfo().getEncodedBillInfo()));
                 if (failed) {
                     lockRetryCount++;
                     handler.postDelayed(new PaymentStepRunnable(this, 0), RETRY_DELAY_MS);
@@ -1031,17 +1032,17 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 }
                 String paySuccessMessage = activity.getString(R.string.payment_scc_type)
                         .replace("#name", selectedMethod.getPaymentMethodName());
-                AnalyticsLogger.logPaymentResult(transaction, sale.getSaleTranId(), "cashier");
-                AutoCheckPaymentBusiness.setPaymentInfo(transaction, sale);
-                AutoCheckPaymentBusiness.applyPromotion(transaction, orderBusiness, sale);
+                AnalyticsLogger.logPartnerPayPaid(transaction, order.getTranId(), "cashier");
+                AutoCheckPaymentBusiness.setPaymentInfo(transaction, order);
+                AutoCheckPaymentBusiness.applyPromotion(transaction, orderBusiness, order);
                 ToastUtil.showToastText(paySuccessMessage);
                 // True is returned only when the paid total covers the sale. A smaller paid amount
                 // shows a warning instead and leaves the payment open.
-                if (AutoCheckPaymentBusiness.isAmountSufficient(transaction.getTotalPaidAmount(), sale)) {
+                if (AutoCheckPaymentBusiness.isAmountSufficient(transaction.getTotalPaidAmount(), order)) {
                     onPaymentSuccess(transaction, selectedMethod);
                     return true;
                 }
-                showHackWarning(transaction.getTotalPaidAmount(), AutoCheckPaymentBusiness.getRemainingAmount(sale));
+                showHackWarning(transaction.getTotalPaidAmount(), AutoCheckPaymentBusiness.getRemainingAmount(order));
                 return false;
             case "FAIL":
             case "NOT_EXIST":
@@ -1068,7 +1069,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         SessionInfo posConfig = App.getInstance().getPosConfig();
         posConfig.setSettings(setting);
         ApiRequest request = new ApiRequest();
-        request.enqueue2(App.createPosApi().saveSettings(posConfig), new MultiCallbackHandler(18), new com.google.gson.internal.c_2(16));
+        request.enqueue2(App.createPosApi().createPosDevice(posConfig), new MultiCallbackHandler(18), new com.google.gson.internal.c_2(16));
     }
 
     /**
@@ -1100,15 +1101,15 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             saveStoreSettings(setting);
         }
 
-        p.sale.getSaleData().setPrintBill(printMode);
-        AutoCheckPaymentBusiness.clearDiscount(p.sale);
-        p.handler.postDelayed(new FinishPaymentRunnable(p, transaction, method), 100L);
+        p.order.getExtraData().setPrintBill(printMode);
+        AutoCheckPaymentBusiness.clearDiscount(p.order);
+        p.handler.postDelayed(new PaymentSuccessRunnable(p, transaction, method), 100L);
     }
 
     public final void openPaymentAlert(PaymentResult res) {
         Intent intent = new Intent(App.getInstance(), SynService.class);
         intent.putExtra("ACTION_SERVICE_SYN", 29);
-        SynService.startServiceCompat(App.getInstance(), intent);
+        SynService.startServiceSafely(App.getInstance(), intent);
         QrSuggestionDialog d = new QrSuggestionDialog(this, getActivity(), res, res);
         d.show();
     }
@@ -1130,7 +1131,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         long now = SystemClock.elapsedRealtime();
         PaymentMethodAdapter methodAdapter = paymentAdapter;
         PaymentMethod method = methodAdapter != null ? methodAdapter.selectedMethod : null;
-        boolean reconnecting = SocketEventHandler2.isReconnecting() || 2 == SocketEventHandler.connectionMode;
+        boolean reconnecting = SocketEventHandler2.isReconnecting() || 2 == SocketEventHandler.connectState;
         long delay = paymentTimer2.start(now, PaymentRetryScheduler.usesQrPolling(method != null ? method.getPaymentMethodId() : null, reconnecting));
 
         // Same rule as in scheduleMomoCheck: any pending tick is dropped, and -1 means no new
@@ -1200,7 +1201,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // progress is shown.
         if (method != null && "MOMO_SCANNER_V2".equals(method.getPaymentMethodId())) {
 
-            PaymentTransaction2 record = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getPaymentMethodId());
+            PaymentTransaction2 record = prefStore.getEntry(order.getTranId(), method.getPaymentMethodId());
             if (record != null) {
                 String transactionId = record.getTraceOrTranId();
                 showProgress(activity);
@@ -1211,7 +1212,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 checkCall = new ApiRequest();
                 Call<ChargeCheckResponse> call = a0_2.g().checkPaymentStatus(session.getMerchantId(), session.getStoreUid(),
                         method.getPaymentMethodId(), transactionId, a0_2.D("08"));
-                checkCall.enqueue2(call, new PaymentCheckCallback(this, record, 0), new PaymentRequestCallback(this, 0));
+                checkCall.enqueue2(call, new PaymentRequestCallback(this, record, 0), new PaymentCallback2(this, 0));
             }
         }
     }
@@ -1255,7 +1256,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public final boolean isWaitingForCooldown(PaymentMethod method) {
-        String saleTranId = sale.getSaleTranId();
+        String saleTranId = order.getTranId();
         long now = SystemClock.elapsedRealtime();
         RequestThrottle throttle = RequestThrottle.getInstance();
         long remaining = throttle.remainingMs(saleTranId, now);
@@ -1293,9 +1294,9 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         }
 
         // Get payment transaction by type.
-        PaymentTransaction2 paymentTrans = prefStore.getPaymentRecord(sale.getSaleTranId(), selectedMethod.getPaymentMethodId());
+        PaymentTransaction2 paymentTrans = prefStore.getEntry(order.getTranId(), selectedMethod.getPaymentMethodId());
 
-        String saleTranId = sale.getSaleTranId();
+        String saleTranId = order.getTranId();
         // Without a stored record, the status is queried by the sale tran id.
         String traceId = (paymentTrans != null) ? paymentTrans.getTraceOrTranId() : saleTranId;
         String methodId = selectedMethod.getPaymentMethodId();
@@ -1314,10 +1315,10 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public final void startEdcPayment(PaymentMethod method) {
-        double removalAmount = AutoCheckPaymentBusiness.getRemainingAmount(sale);
-        PaymentTransaction2 record = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getPaymentMethodId());
+        double removalAmount = AutoCheckPaymentBusiness.getRemainingAmount(order);
+        PaymentTransaction2 record = prefStore.getEntry(order.getTranId(), method.getPaymentMethodId());
         // an existing QR that still matches the amount is shown again and re-sent
-        if (record != null && record.isValidForAmount(removalAmount)) {
+        if (record != null && record.matchesPrice(removalAmount)) {
             EdcPaymentResponse response = new EdcPaymentResponse();
             response.setData(record.getData());
             onTransactionUpdate(record, response, method);
@@ -1326,14 +1327,14 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             String merchantId = config.getMerchantId();
             String storeUid = config.getStoreUid();
             paymentCall = new ApiRequest();
-            String body = AutoCheckPaymentBusiness.createOrUpdatePayment(record, method.getPaymentMethodId(), prefStore, sale);
+            String body = AutoCheckPaymentBusiness.saveQrPayment(record, method.getPaymentMethodId(), prefStore, order);
             PosDeviceInfo deviceInfo = new PosDeviceInfo();
-            sale.fillDeviceInfo(deviceInfo);
+            order.fillSkus(deviceInfo);
             String info = App.getInstance().getGson().toJson(deviceInfo);
-            String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildSaleSnapshot(sale));
-            Call<EdcPaymentResponse> call = a0_2.g().createEdcPaymentTimeouts(merchantId, storeUid, method.getPaymentMethodId(),
+            String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(order));
+            Call<EdcPaymentResponse> call = a0_2.g().getQrCode(merchantId, storeUid, method.getPaymentMethodId(),
                     removalAmount + "", body, "", saleJson, info, a0_2.D("52"));
-            paymentCall.enqueue2(call, new ExistingQrCallback(this, record, removalAmount, method), new PaymentRequestCallback(this, 1));
+            paymentCall.enqueue2(call, new PaymentResultCallback(this, record, removalAmount, method), new PaymentCallback2(this, 1));
             return;
         }
         // Polling is stopped here, and the check is flagged as scheduled, so a timed-out QR is
@@ -1374,14 +1375,14 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public final String getOrCreateTransactionId(PaymentMethod method) {
-        PaymentTransaction2 payment = prefStore.getPaymentRecord(sale.getSaleTranId(), method.getPaymentMethodId());
+        PaymentTransaction2 payment = prefStore.getEntry(order.getTranId(), method.getPaymentMethodId());
         // A missing record is created with trace id equal to the sale tran id and then saved, so
         // later calls return the same id.
         if (payment == null) {
             payment = new PaymentTransaction2();
-            payment.setTranId(sale.getSaleTranId());
-            payment.setTraceId(sale.getSaleTranId());
-            payment.setPrice(AutoCheckPaymentBusiness.getRemainingAmount(sale));
+            payment.setTranId(order.getTranId());
+            payment.setTraceId(order.getTranId());
+            payment.setPrice(AutoCheckPaymentBusiness.getRemainingAmount(order));
             payment.setPaymentId(method.getPaymentMethodId());
             prefStore.saveEntry(payment);
         }
@@ -1401,15 +1402,15 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
         // When store info is required and no member is attached, store info is set on the sale
         // before submitting.
-        if (App.getInstance().getPosData().getPosSettings().isStoreInfoRequired() && sale.getMemberInfo() == null) {
-            AutoCheckPaymentBusiness.setStoreInfo(sale);
+        if (a0_2.f().isBillAutoExportVat() && order.getExtraSale() == null) {
+            AutoCheckPaymentBusiness.setStoreInfo(order);
         }
 
-        stopPayment(false, false);
+        dismissDialog(false, false);
         MomoPaymentRequester requester = paymentCallback;
         // The trace number field is passed on as the last argument, even when empty.
         String traceNo = traceNoInput.getText().toString();
-        requester.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(sale), transaction, method, traceNo);
+        requester.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(order), transaction, method, traceNo);
     }
 
     public final void updateNotificationToggle(TextView view, boolean isPlaying) {
@@ -1437,7 +1438,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         prefStore = new QrCodeCache();
-        init();
+        onLoadData();
         openState = 1;
     }
 
@@ -1475,7 +1476,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         try {
             // Unregistering may throw when the screen was never registered, so the error is
             // ignored.
-            EventBusHelper.unregister(this);
+            EventBusUtils.unregisterSubscriber(this);
         } catch (Exception e) {
         }
         cancelPendingRequest();
@@ -1483,9 +1484,9 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         if (request != null) {
             request.cancel();
         }
-        EventBusUtils.postDialogEvent("SINGLE_DIALOG_IN_ORDER");
-        EventBusUtils.postClearPayment();
-        EventBusUtils.postDialogEvent("PAYMENT_ERROR_DIALOG");
+        AppEvents.postDialog("SINGLE_DIALOG_IN_ORDER");
+        AppEvents.postWindowAction("CLEAR_QR");
+        AppEvents.postDialog("PAYMENT_ERROR_DIALOG");
         // openState is 1 from onCreate until this dismissal.
         openState = 0;
     }
@@ -1493,7 +1494,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventDialogBasePayment(ActionMessageEvent event) {
         if ("SINGLE_DIALOG_IN_ORDER".equals(event.getAction())) {
-            stopPayment(false, false);
+            dismissDialog(false, false);
         }
     }
 
@@ -1501,15 +1502,15 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     public void onEventPayment(PaymentAlertEvent event) {
         String action = event.getAction();
         if ("payment_alert".equals(action)) {
-            PaymentResult result = event.getResult();
+            PaymentResult result = event.getPaymentAlert();
             // Only alerts whose order info equals this sale's tran id are handled. The status
             // check uses the stored trace id for the alert's method, or the sale tran id when no
             // record exists.
-            if (sale != null && result.getOrderInfo().equals(sale.getSaleTranId())) {
-                AnalyticsLogger.logPaymentAlert("payment_screen", result.getOrderInfo());
+            if (order != null && result.getOrderInfo().equals(order.getTranId())) {
+                AnalyticsLogger.logQrIpn("payment_screen", result.getOrderInfo());
                 String methodId = result.getPaymentMethod();
-                PaymentTransaction2 record = prefStore.getPaymentRecord(sale.getSaleTranId(), methodId);
-                String saleTranId = sale.getSaleTranId();
+                PaymentTransaction2 record = prefStore.getEntry(order.getTranId(), methodId);
+                String saleTranId = order.getTranId();
                 String traceId = record != null ? record.getTraceOrTranId() : saleTranId;
                 if (checkCall != null) {
                     checkCall.cancel();
@@ -1520,15 +1521,15 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 String merchantId = session.getMerchantId();
                 String storeUid = session.getStoreUid();
                 Call<ChargeCheckResponse> call = a0_2.g().checkPaymentStatus(merchantId, storeUid, methodId, traceId, a0_2.D("02"));
-                checkCall.enqueue2(call, new PaymentCheckCallback(this, methodId, 2), new PaymentRequestCallback(this, 4));
+                checkCall.enqueue2(call, new PaymentRequestCallback(this, methodId, 2), new PaymentCallback2(this, 4));
             }
         } else if ("payment_alert_static_qr".equals(action)) {
-            PaymentResult result = event.getResult();
+            PaymentResult result = event.getPaymentAlert();
             // Only alerts not yet assigned to a transaction are listed. Of those, only an exact
             // match with the remaining amount is added, which is why onAlertSelected can pay the
             // remaining amount.
-            if (TextUtils.isEmpty(result.getAssignedTranId())) {
-                if (result.getAmount() == AutoCheckPaymentBusiness.getRemainingAmount(sale)) {
+            if (TextUtils.isEmpty(result.getSaleIdPos())) {
+                if (result.getAmount() == AutoCheckPaymentBusiness.getRemainingAmount(order)) {
                     alertItems.add(result);
                 }
                 // The list is refreshed and subclasses are told of the alert even when it was not
@@ -1553,11 +1554,11 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     public void closePayment() {
         dismissWaitDialog();
         if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDeviceType())) {
-            EventBusUtils.postQrEvent("CLEAR_QR");
+            AppEvents.postWindowAction("CLEAR_QR");
         }
-        EventBusUtils.postSaleEvent(sale, "INVI_LAYOUT_QR");
-        EventBusUtils.postSaleEvent(sale, "VIDEO_HALFSCREEN");
-        stopPayment(false, false);
+        AppEvents.postSaleAction(order, "INVI_LAYOUT_QR");
+        AppEvents.postSaleAction(order, "VIDEO_HALFSCREEN");
+        dismissDialog(false, false);
     }
 
     public final PaymentMethod findFirstUnlockedMethod() {

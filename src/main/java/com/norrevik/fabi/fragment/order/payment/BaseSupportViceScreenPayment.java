@@ -40,6 +40,7 @@ import app.net.response.ChargeCheckResponse;
 import retrofit2.Call;
 import app.account.UserSession;
 import app.config.PosSettings;
+import app.config.SessionInfo;
 import text.TextJoiner;
 
 /**
@@ -133,7 +134,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
         }
         String message = this.activity.getString(R.string.payment_scc_type)
                 .replace("#name", paymentMethod.getPaymentMethodName());
-        AnalyticsLogger.logPaymentSuccess(chargeCheckResponse.getData(), this.order.getTranId(), "cashier");
+        AnalyticsLogger.logPartnerPayPaid(chargeCheckResponse.getData(), this.order.getTranId(), "cashier");
         // Payment info and promotion are applied before the amount check, so a short payment is
         // still recorded on the order.
         AutoCheckPaymentBusiness.setPaymentInfo(chargeCheckResponse.getData(), this.order);
@@ -173,9 +174,9 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
             return false;
         }
 
-        PosSettings posSettings = App.getInstance().getPosConfig();
+        SessionInfo posSettings = App.getInstance().getPosConfig();
 
-        String edcSerial = posSettings == null ? null : posSettings.getEdcSerial();
+        String edcSerial = posSettings == null ? null : posSettings.getEdcDeviceId();
 
         // Any other method, or a non-blank serial, passes without a dialog.
         if (!"MOMO_EDC".equals(paymentMethod.getPaymentMethodId()) || (edcSerial != null && !edcSerial.trim().isEmpty()))
@@ -247,19 +248,19 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
         // Cancels an earlier create call and releases its pending record before a new one is
         // issued.
         this.cancelPendingRequest();
-        PosSettings sessionInfo = App.getInstance().getPosConfig();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String merchantId = sessionInfo.getMerchantId();
         String posId = sessionInfo.getPosId();
         this.paymentCall = new com.norrevik.fabi.restful.ApiRequest();
         String paymentTransactionId = AutoCheckPaymentBusiness
-                .createOrUpdatePayment(paymentTransaction2, this.selectedMethod.getPaymentMethodId(), this.prefStore, this.order);
+                .saveQrPayment(paymentTransaction2, this.selectedMethod.getPaymentMethodId(), this.prefStore, this.order);
         PosDeviceInfo deviceInfo = new PosDeviceInfo();
-        this.order.fillDeviceInfo(deviceInfo);
+        this.order.fillSkus(deviceInfo);
         String deviceInfoJson = App.getInstance().getGson().toJson(deviceInfo);
         String foodbookSale = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(this.order));
         // The amount is sent as Java's double text, so 150000 becomes "150000.0".
         Call<?> paymentCall = com.google.protobuf.a0_2.g()
-                .createPaymentCall(
+                .fetchQrCode(
                         merchantId,
                         posId,
                         this.selectedMethod.getPaymentMethodId(),
@@ -293,7 +294,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
             Sale sale = this.order;
             if (sale != null && !TextUtils.isEmpty(paymentTransaction2.getPaymentId()))
             {
-                AutoCheckPaymentBusiness.releasePayment(sale, paymentTransaction2, null);
+                AutoCheckPaymentBusiness.syncPayment(sale, paymentTransaction2, null);
             }
         }
     }
@@ -304,7 +305,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
      */
     public final void checkPaymentStatus(boolean timeoutExpired)
     {
-        PosSettings sessionInfo = App.getInstance().getPosConfig();
+        SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String merchantId = sessionInfo.getMerchantId();
         String posId = sessionInfo.getPosId();
         if (this.selectedMethod == null)
@@ -393,7 +394,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
      */
     public final void autoPay()
     {
-        if (!App.getInstance().isReady() || !App.getInstance().getPosData().getConfig().isAutoPay() || this.selectedMethod == null)
+        if (!App.getInstance().isReady() || !com.google.protobuf.a0_2.f().isAutoCheckMomoAioEnabled() || this.selectedMethod == null)
         {
             return;
         }
@@ -460,7 +461,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
                 // The deadline is compared against wall-clock time, while retry delays use
                 // elapsedRealtime.
                 if (pending != null && PaymentRetryScheduler.isOverdue(System.currentTimeMillis(),
-                        PaymentRetryScheduler.deadlineOf(pending.getCreatedTime(), pending.getExpiryTime())))
+                        PaymentRetryScheduler.nextWindowEnd(pending.getCreatedAt(), pending.getExpiryTime())))
                 {
                     paymentFragment.cancelTimeoutCheck();
                     return;

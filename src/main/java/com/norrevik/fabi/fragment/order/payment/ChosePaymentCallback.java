@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.order.payment;
 import java.util.ArrayList;
 
 import app.net.response.StaticPaymentListResponse;
-import com.norrevik.fabi.holder.payment.PaymentMethodItemListener;
+import com.norrevik.fabi.holder.payment.PaymentMethodClickListener;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
@@ -14,7 +14,7 @@ import com.norrevik.fabi.util.ScanCallback;
 /**
  * Routes the scan, keypad, method-click and payment list request callbacks back to the fragment.
  */
-public final class ChosePaymentCallback implements ScanCallback, SuccessListener, ErrorListener, KeyPressListener, PaymentMethodItemListener {
+public final class ChosePaymentCallback implements ScanCallback, SuccessListener, ErrorListener, KeyPressListener, PaymentMethodClickListener {
     public final ChosePaymentFragment fragment;
 
     public ChosePaymentCallback(final ChosePaymentFragment fragment) {

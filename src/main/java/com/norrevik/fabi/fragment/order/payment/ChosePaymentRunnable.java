@@ -23,7 +23,7 @@ public final class ChosePaymentRunnable implements Runnable {
           this.fragment.showNewUiTip();
           break;
         case 0:
-          this.fragment.resetPaymentUi();
+          this.fragment.dismissProgress();
           break;
       }
     }

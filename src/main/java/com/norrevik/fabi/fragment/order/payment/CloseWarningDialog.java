@@ -21,7 +21,7 @@ public class CloseWarningDialog extends YesNoPaymentDialog {
     public final void onCancelClicked() {
         dismiss();
         if (isMomo) {
-            payment.clearQrState();
+            payment.closePayment();
         }
     }
 
@@ -29,7 +29,7 @@ public class CloseWarningDialog extends YesNoPaymentDialog {
     public final void onOkClicked() {
         dismiss();
         if (!isMomo) {
-            payment.clearQrState();
+            payment.closePayment();
         }
     }
 

@@ -151,7 +151,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
      */
     public final void refreshMethods() {
         methodList.clear();
-        ArrayList<PaymentMethod> paymentMethods = paymentMethodDao.getActivePosMethods();
+        ArrayList<PaymentMethod> paymentMethods = paymentMethodDao.getActivePaymentMethods();
         if (!selectedPayments.isEmpty()) {
             for (int i = 0; i < paymentMethods.size(); i++) {
                 PaymentMethod method = paymentMethods.get(i);
@@ -199,15 +199,15 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
      */
     public final void showConfirmDialog() {
         PaymentConfirmDialog dialog = new PaymentConfirmDialog(this, activity);
-        dialog.okButton.setText(R.string.btn_xacnhan);
-        dialog.printButton.setText(R.string.confirm_and_print);
+        dialog.cancelButton.setText(R.string.btn_xacnhan);
+        dialog.okButton.setText(R.string.confirm_and_print);
 
-        StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+        StoreConfig storeConfig = a0_2.f();
 
         if (storeConfig.getDisablePrintButtonInPaymentScreen() == 1 || storeConfig.isPaymentScreenPrintFlag(0)) {
-            dialog.okButton.setVisibility(View.GONE);
+            dialog.cancelButton.setVisibility(View.GONE);
         } else if (storeConfig.getDisablePrintButtonInPaymentScreen() == 2 || storeConfig.isPaymentScreenPrintFlag(1)) {
-            dialog.printButton.setVisibility(View.GONE);
+            dialog.okButton.setVisibility(View.GONE);
         }
         dialog.show();
     }
@@ -267,9 +267,9 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
-        MultiItemDialog dialog = new MultiItemDialog(fragment, fragment.activity, fragment.sale.areaId(), null);
-        dialog.setTitleRes(R.string.save_information);
-        dialog.setNoButtonRes(R.string.no_receipt);
+        MultiItemDialog dialog = new MultiItemDialog(fragment, fragment.activity, fragment.sale.getExtraSale(), null);
+        dialog.setExportText(R.string.save_information);
+        dialog.setNoInvoiceText(R.string.no_receipt);
         dialog.show();
     }
 
@@ -381,7 +381,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         updateTotalLabel();
 
-        String partnerId = App.getInstance().getPosData().getStoreConfig().getPartnerId();
+        String partnerId = a0_2.f().getPartnerId();
         if (!TextUtils.isEmpty(partnerId)) {
             exportVatView.setVisibility(View.VISIBLE);
         } else {

@@ -65,7 +65,7 @@ public class DialogListTransactionTeckFragment extends BaseDialogFragment {
     public static void confirmWithoutTransaction(DialogListTransactionTeckFragment fragment) {
         fragment.dismissDialog(false, false);
         PaymentReference paymentReference = (PaymentReference) fragment.paymentTag;
-        paymentReference.payment.confirmPayment(null, paymentReference.payment.sale.paymentMethod);
+        paymentReference.payment.confirmPayment(null, paymentReference.payment.paymentAdapter.selectedMethod);
     }
 
     /**
@@ -76,7 +76,7 @@ public class DialogListTransactionTeckFragment extends BaseDialogFragment {
         PaymentReference paymentReference = (PaymentReference) fragment.paymentTag;
         PaymentTransaction paymentTransaction = new PaymentTransaction();
         paymentTransaction.setTranIdOfPartner(transaction.getTransDesc());
-        paymentReference.payment.confirmPayment(paymentTransaction, paymentReference.payment.sale.paymentMethod);
+        paymentReference.payment.confirmPayment(paymentTransaction, paymentReference.payment.paymentAdapter.selectedMethod);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class MiniPaymentClickListener implements View.OnClickListener {
             // Only for a cash-like method: clears the change, the collected method ids and the
             // status, and resets the cancelled flag.
             case 0:
-                if (this.fragment.paymentAdapter.selectedPayment != null && this.fragment.paymentAdapter.selectedPayment.isCashLike()) {
+                if (this.fragment.paymentAdapter.selectedMethod != null && this.fragment.paymentAdapter.selectedMethod.isCashLike()) {
                     this.fragment.changeView.setText("");
                     this.fragment.methodIds.clear();
                     this.fragment.statusView.setText("");
@@ -35,7 +35,7 @@ public final class MiniPaymentClickListener implements View.OnClickListener {
             // Same reset as mode 0, but the change text is filled from the remaining amount
             // instead of being cleared.
             case 1:
-                if (this.fragment.paymentAdapter.selectedPayment != null && this.fragment.paymentAdapter.selectedPayment.isCashLike()) {
+                if (this.fragment.paymentAdapter.selectedMethod != null && this.fragment.paymentAdapter.selectedMethod.isCashLike()) {
                     this.fragment.cancelled = false;
                     this.fragment.updateChangeText2(AutoCheckPaymentBusiness.getRemainingAmount(this.fragment.order));
                     this.fragment.methodIds.clear();
@@ -45,7 +45,7 @@ public final class MiniPaymentClickListener implements View.OnClickListener {
             case 2:
                 // For QR or cash the user confirms before closing. For any other method, or none
                 // selected, the QR state is cleared at once.
-                if (this.fragment.paymentAdapter.selectedPayment != null && (this.fragment.paymentAdapter.selectedPayment.isPaymentTypeQr() || this.fragment.paymentAdapter.selectedPayment.isPaymentTypeCash())) {
+                if (this.fragment.paymentAdapter.selectedMethod != null && (this.fragment.paymentAdapter.selectedMethod.isPaymentTypeQr() || this.fragment.paymentAdapter.selectedMethod.isPaymentTypeCash())) {
                     this.fragment.showCloseConfirm();
                 } else {
                     this.fragment.clearQrState();

@@ -24,14 +24,14 @@ public class MomoCheckDialog extends MomoPendingDialog {
     @Override
     public final boolean isInputRequired() {
         // Input is required unless the method's extra data marks it as skipped.
-        return !paymentMethod.getExtraDataOrCreate().isInputSkipped();
+        return !paymentMethod.getExtraDataOrCreate().isTraceNoOptional();
     }
 
     @Override
     public final void onConfirmed(String tranId) {
         // The method is read from the adapter's current selection, not the one passed to the
         // constructor. With nothing selected, confirming does nothing.
-        PaymentMethod paymentMethod = this.payment.paymentAdapter.selectedPaymentMethod;
+        PaymentMethod paymentMethod = this.payment.paymentAdapter.selectedMethod;
         if (paymentMethod == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class MomoCheckDialog extends MomoPendingDialog {
         checker.setPaymentMethodName(paymentMethod.getPaymentMethodName() + "**");
         payment.dismiss();
         // The amount submitted is the sale's remaining amount at confirmation time.
-        payment.paymentCallback.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(payment.currentSale), transaction, checker, payment.orderBusiness.getOrderId());
+        payment.paymentCallback.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(payment.order), transaction, checker, payment.orderBusiness.getOrderId());
     }
 
 

@@ -60,7 +60,7 @@ public final class MomoCheckErrorCallback implements ErrorListener {
             fragment.pollCount++;
             if (BaseChoosePayment.hasStoreFlag(paymentMethod.getPaymentId())
                     && (paymentMethod.isStale() || fragment.pollCount >= 3)) {
-                fragment.showBypassDialog(fragment.paymentAdapter.selectedPayment);
+                fragment.showBypassDialog(fragment.paymentAdapter.selectedMethod);
                 fragment.pollCount = 0;
             } else {
                 fragment.showConfirmDialog();
@@ -70,7 +70,7 @@ public final class MomoCheckErrorCallback implements ErrorListener {
             fragment.pollCount++;
             if ((paymentMethod.isStale() || fragment.pollCount >= 3)
                     && BaseChoosePayment.hasStoreFlag(paymentMethod.getPaymentId())) {
-                fragment.showBypassDialog(fragment.paymentAdapter.selectedPayment);
+                fragment.showBypassDialog(fragment.paymentAdapter.selectedMethod);
                 fragment.pollCount = 0;
             }
         }

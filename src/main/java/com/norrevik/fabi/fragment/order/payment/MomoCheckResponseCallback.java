@@ -53,9 +53,9 @@ public final class MomoCheckResponseCallback implements SuccessListener {
         // Error code 1002, or any failure on a retry, falls back to a static QR for the remaining
         // amount.
         if (checkRes.getError() != null && checkRes.getError().getCode() == 1002 && !success) {
-            fragment.startStaticQrPayment(txn, fragment.paymentAdapter.selectedPayment, AutoCheckPaymentBusiness.getRemainingAmount(fragment.order), "53");
+            fragment.startStaticQrPayment(txn, fragment.paymentAdapter.selectedMethod, AutoCheckPaymentBusiness.getRemainingAmount(fragment.order), "53");
         } else if (!success & isRetry) {
-            fragment.startStaticQrPayment(txn, fragment.paymentAdapter.selectedPayment, AutoCheckPaymentBusiness.getRemainingAmount(fragment.order), "53");
+            fragment.startStaticQrPayment(txn, fragment.paymentAdapter.selectedMethod, AutoCheckPaymentBusiness.getRemainingAmount(fragment.order), "53");
         }
 
         // Each manual failure counts a poll. With the store flag and either a stale transaction or
@@ -64,7 +64,7 @@ public final class MomoCheckResponseCallback implements SuccessListener {
         if (isMomoManual && !success) {
             this.activity.pollCount++;
             if (txn != null && BaseChoosePayment.hasStoreFlag(txn.getPaymentId()) && (txn.isStale() || this.activity.pollCount >= 3)) {
-                this.activity.showBypassDialog(this.activity.paymentAdapter.selectedPayment);
+                this.activity.showBypassDialog(this.activity.paymentAdapter.selectedMethod);
                 this.activity.pollCount = 0;
                 return;
             }
@@ -72,7 +72,7 @@ public final class MomoCheckResponseCallback implements SuccessListener {
         } else if (this.isScanned && !success) {
             this.activity.pollCount++;
             if ((txn.isStale() || this.activity.pollCount >= 3) && BaseChoosePayment.hasStoreFlag(txn.getPaymentId())) {
-                this.activity.showBypassDialog(this.activity.paymentAdapter.selectedPayment);
+                this.activity.showBypassDialog(this.activity.paymentAdapter.selectedMethod);
                 this.activity.pollCount = 0;
             }
         }

@@ -62,7 +62,7 @@ public final class MomoPaymentCallback implements SuccessListener, ErrorListener
                 amount,
                 paymentMethod.getPaymentMethodId(),
                 response,
-                payment.qrCodeCache,
+                payment.prefStore,
                 payment.order
             );
             payment.onTransactionUpdate(pendingRecord, response, paymentMethod);

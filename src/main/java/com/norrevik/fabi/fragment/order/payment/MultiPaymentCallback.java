@@ -21,12 +21,12 @@ public final class MultiPaymentCallback implements PaymentSelectListener, SaleSe
     public void onPaymentMethodSelected(PaymentMethod paymentMethod) {
         // Selection handling is done by the fragment's static helper, and this class keeps no
         // state of its own.
-        DialogChoseMutilPaymentMethodFragment.onPaymentMethodChosen(multiFragment, paymentMethod);
+        DialogChoseMutilPaymentMethodFragment.choosePaymentMethod(multiFragment, paymentMethod);
 
     }
 
     @Override
     public void onSaleSelected(SalePayment salePayment) {
-        DialogChoseMutilPaymentMethodFragment.onSalePaymentChosen(multiFragment, salePayment);
+        DialogChoseMutilPaymentMethodFragment.removePayment(multiFragment, salePayment);
     }
 }

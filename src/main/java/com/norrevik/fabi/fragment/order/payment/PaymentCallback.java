@@ -78,7 +78,7 @@ public final class PaymentCallback implements ErrorListener, SuccessListener {
                     amount,
                     paymentMethod.getPaymentMethodId(),
                     response,
-                    payment.qrCodeCache,
+                    payment.prefStore,
                     payment.order
             );
             payment.onTransactionResult(pendingRecord, response, paymentMethod);

@@ -35,7 +35,7 @@ public final class PaymentCallback2 implements ErrorListener, SuccessListener {
           final BaseChoosePayment payment3 = this.payment;
           payment3.paymentInProgress = false;
           payment3.checkCall = null;
-          payment3.resetPaymentUi();
+          payment3.dismissProgress();
           ToastUtil.showToastText(error.getMessage());
           AnalyticsLogger.logPartnerPayCheckError("MOMO_CHECK_SCANNER_ERROR", error.getMessage());
           TelegramNotifier.sendTransactionAlert(error.getMessage(), payment3.order.getTranId(), "MOMO_CHECK_SCANNER_ERROR", error.getStatus());
@@ -67,7 +67,7 @@ public final class PaymentCallback2 implements ErrorListener, SuccessListener {
     // before the response is passed on.
     payment.paymentInProgress = false;
     payment.checkCall = null;
-    payment.resetPaymentUi();
+    payment.dismissProgress();
     payment.onQueryResponse(chargeCheckResponse);
     }
   }

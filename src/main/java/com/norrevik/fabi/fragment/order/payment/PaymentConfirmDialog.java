@@ -9,7 +9,7 @@ import com.norrevik.fabi.util.CurrencyFormat;
 
 import java.util.Iterator;
 
-public class PaymentConfirmDialog extends ConfirmActionDialog {
+public class PaymentConfirmDialog extends YesNoPaymentDialog {
     final DialogChoseMutilPaymentMethodFragment multiFragment;
 
     public PaymentConfirmDialog(DialogChoseMutilPaymentMethodFragment multiFragment, Context context) {
@@ -22,13 +22,13 @@ public class PaymentConfirmDialog extends ConfirmActionDialog {
         // Both buttons submit the payments. Cancel passes 0 and OK passes 1, so neither discards
         // the entries.
         dismiss();
-        DialogChoseMutilPaymentMethodFragment.submitPayments(multiFragment, 0);
+        DialogChoseMutilPaymentMethodFragment.addPaymentsByType(multiFragment, 0);
     }
 
     @Override
     public final void onOkAction() {
         dismiss();
-        DialogChoseMutilPaymentMethodFragment.submitPayments(multiFragment, 1);
+        DialogChoseMutilPaymentMethodFragment.addPaymentsByType(multiFragment, 1);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PaymentConfirmDialog extends ConfirmActionDialog {
     @Override
     public final String getMessageText() {
         double total = DialogChoseMutilPaymentMethodFragment.getSale(multiFragment).getTotalAmount();
-        Iterator<SalePayment> it = DialogChoseMutilPaymentMethodFragment.getSalePayments(multiFragment).iterator();
+        Iterator<SalePayment> it = DialogChoseMutilPaymentMethodFragment.getSelectedPayments(multiFragment).iterator();
         while (it.hasNext()) {
             SalePayment payment = it.next();
             // Only fee type 1 payments add their fee to the total shown. For example, a sale of

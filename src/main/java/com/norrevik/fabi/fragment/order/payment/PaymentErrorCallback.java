@@ -37,7 +37,7 @@ public final class PaymentErrorCallback implements ErrorListener, KeyPressListen
                 break;
             }
             default:
-                BaseSupportViceScreenPayment.handleQrError((BaseSupportViceScreenPayment)listener, error);
+                BaseSupportViceScreenPayment.onMomoCheckError((BaseSupportViceScreenPayment)listener, error);
                 break;
         }
     }

@@ -34,7 +34,7 @@ public final class PaymentPart2Callback implements ErrorListener, SuccessListene
         switch (this.mode) {
             case 0:
                 fragment.paymentInProgress = false;
-                fragment.hideLoading();
+                fragment.dismissProgress();
                 fragment.showMessageDialog(e.getMessage());
                 AnalyticsLogger.logPartnerPayCheckError("MOMO_CHECK_SCANNER_ERROR", e.getMessage());
                 TelegramNotifier.sendTransactionAlert(e.getMessage(), fragment.order.getTranId(),
@@ -43,7 +43,7 @@ public final class PaymentPart2Callback implements ErrorListener, SuccessListene
             default:
                 fragment.paymentInProgress = false;
                 fragment.checkCall = null;
-                fragment.hideLoading();
+                fragment.dismissProgress();
                 ToastUtil.showToastText(e.getMessage());
                 AnalyticsLogger.logPartnerPayCheckError("MOMO_CHECK_SCANNER_ERROR", e.getMessage());
                 TelegramNotifier.sendTransactionAlert(e.getMessage(), fragment.order.getTranId(),
@@ -67,7 +67,7 @@ public final class PaymentPart2Callback implements ErrorListener, SuccessListene
                 // handed on.
                 fragment.paymentInProgress = false;
                 fragment.checkCall = null;
-                fragment.hideLoading();
+                fragment.dismissProgress();
                 fragment.onQueryResponse(res);
                 break;
         }

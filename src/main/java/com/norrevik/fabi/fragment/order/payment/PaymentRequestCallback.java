@@ -45,7 +45,7 @@ public final class PaymentRequestCallback implements SuccessListener, KeyPressLi
                 final PaymentTransaction2 transaction = (PaymentTransaction2) this.data;
                 if (!payment.handlePaymentResponse((ChargeCheckResponse) response, false)) {
                     // The trace suffix is appended only when auto print is on.
-                    if (App.getInstance().getPosConfig().getSettings().isAutoPrint()) {
+                    if (App.getInstance().getPosConfig().getSettings().isAutoBillPrintPaper()) {
                         transaction.appendTraceSuffix();
                     }
                     transaction.setPrice(AutoCheckPaymentBusiness.getRemainingAmount(payment.order));
@@ -58,7 +58,7 @@ public final class PaymentRequestCallback implements SuccessListener, KeyPressLi
             default: {
                 final BaseSupportViceScreenPayment viceScreenPayment = (BaseChoosePayment) this.target;
                 final String paymentMethodId = (String) this.data;
-                viceScreenPayment.handlePaymentResult((ChargeCheckResponse) response, App.getInstance().getPosStore().findPaymentMethod(paymentMethodId));
+                viceScreenPayment.handlePaymentResult((ChargeCheckResponse) response, App.getInstance().getPosStore().getPaymentMethod(paymentMethodId));
                 break;
             }
         }

@@ -58,14 +58,14 @@ public final class PaymentSuccessRunnable implements Runnable {
         if (!TextUtils.isEmpty(trans.getExtraData())) {
             try {
                 String rData = KeyboardUtils.decodeExtraData(trans.getExtraData());
-                con.order.getPaymentExtra().setPaymentData(rData);
+                con.order.getExtraData().setExtraPayment(rData);
             } catch (Exception ignored) {
 
             }
         }
 
         // Store info is filled only when settings require it and the order has none.
-        if (App.getInstance().getSettings().getPaymentSettings().isStoreInfoRequired() && con.order.getStoreInfo() == null) {
+        if (com.google.protobuf.a0_2.f().isBillAutoExportVat() && con.order.getExtraSale() == null) {
             AutoCheckPaymentBusiness.setStoreInfo(con.order);
         }
 
@@ -82,16 +82,16 @@ public final class PaymentSuccessRunnable implements Runnable {
 
         switch (pfm) {
             case NORMAL:
-                con.dismissScreen(false, false);
+                con.dismissDialog(false, false);
                 break;
 
             case ALLOW_STATE_LOSS:
-                con.dismissScreenAllowingStateLoss();
+                con.dismissDialog(true, false);
                 break;
         }
 
         // The success callback runs in every flow mode, including SKIP.
-        con.paymentCallback.onPaymentSuccess(AutoCheckPaymentBusiness.getRemainingAmount(con.order), trans, this.payment, orderId);
+        con.paymentCallback.submitPayment(AutoCheckPaymentBusiness.getRemainingAmount(con.order), trans, this.payment, orderId);
 
         SessionInfo session = App.getInstance().getPosConfig();
         // For this client type the window actions go out in the order PAYMENT_SUCCESS,

@@ -37,6 +37,6 @@ public class QrSuggestionDialog extends MomoSuggestDialog {
     public final String getMessage() {
         // The remaining amount is read each time the message is built, so "#amount" shows the
         // sale's balance at display time.
-        return App.getInstance().getStringRes(R.string.qr_static_sugges_choice).replace("#amount", CurrencyFormat.formatWithCurrency(AutoCheckPaymentBusiness.getRemainingAmount(payment.currentSale)));
+        return App.getInstance().getStringRes(R.string.qr_static_sugges_choice).replace("#amount", CurrencyFormat.formatWithCurrency(AutoCheckPaymentBusiness.getRemainingAmount(payment.order)));
     }
 }

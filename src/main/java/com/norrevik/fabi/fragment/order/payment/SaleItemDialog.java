@@ -17,6 +17,6 @@ public class SaleItemDialog extends InvoiceInfoDialog {
     @Override
     public final void onInvoiceConfirmed(SaleVatInvoice saleVatInvoice) {
         // The confirmed invoice is stored on the payment screen's current sale.
-        payment.currentSale.setExtraSale(saleVatInvoice);
+        payment.order.setExtraSale(saleVatInvoice);
     }
 }

@@ -18,12 +18,12 @@ public final class TransactionListCallback  implements SuccessListener, ErrorLis
 
     @Override
     public final void onError(ApiException error) {
-      DialogListTransactionTeckFragment.handleError(fragment, error);
+      DialogListTransactionTeckFragment.showTransactionError(fragment, error);
     }
 
     @Override
     public final void onResponse(Object response) {
       // The response must be a PaymentMethodListResponse2, or this cast throws.
-      DialogListTransactionTeckFragment.handleSuccess(fragment, (PaymentMethodListResponse2) response);
+      DialogListTransactionTeckFragment.showTransactionList(fragment, (PaymentMethodListResponse2) response);
     }
   }

@@ -3,8 +3,8 @@ package com.norrevik.fabi.fragment.order.payment;
 import android.view.View;
 
 /**
- * Code 0 reloads the transaction list with both flags false, code 1 closes the dialog, and any
- * other code shows the details.
+ * Code 0 closes the dialog, code 1 reloads the transaction list, and any other code confirms
+ * without a bank transaction.
  */
 public final class TransactionListClickListener implements View.OnClickListener {
     public final int action;
@@ -19,13 +19,13 @@ public final class TransactionListClickListener implements View.OnClickListener 
     public final void onClick(final View view) {
     switch (this.action) {
       default:
-        DialogListTransactionTeckFragment.showDetails(this.fragment);
+        DialogListTransactionTeckFragment.confirmWithoutTransaction(this.fragment);
         break;
       case 1:
-        this.fragment.closeDialog();
+        this.fragment.loadTransactions();
         break;
       case 0:
-        this.fragment.loadTransactions(false, false);
+        this.fragment.dismissDialog(false, false);
       }
 
     }

@@ -27,7 +27,7 @@ public final class VoiceToggleListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 SessionInfo cfg = App.getInstance().getPosConfig();
-                cfg.getSettings().setMuted(false);
+                cfg.getSettings().setMuteVtsSound(false);
                 // The setting is saved locally and in the store settings before the toggle view is
                 // updated.
                 cfg.save();
@@ -44,7 +44,7 @@ public final class VoiceToggleListener implements View.OnClickListener {
                 // The media player is released before the mute is saved.
                 fragment.releaseMediaPlayer();
                 SessionInfo cfg = App.getInstance().getPosConfig();
-                cfg.getSettings().setMuted(true);
+                cfg.getSettings().setMuteVtsSound(true);
                 cfg.save();
                 BaseChoosePayment.saveStoreSettings(cfg.getSettings());
                 AnalyticsLogger.logEvent(

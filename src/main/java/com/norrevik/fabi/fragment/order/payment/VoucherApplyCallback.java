@@ -33,7 +33,7 @@ public class VoucherApplyCallback implements VoucherCallback {
         this.fragment.orderBusiness.getSale().recalculateAll();
         this.fragment.voucherAmount = amount;
         this.fragment.voucherCode = this.voucherCode;
-        this.fragment.paymentCallback.onPaymentUpdated();
+        this.fragment.onPaymentUpdated();
         this.fragment.refreshPaymentSummary();
 
         App.getInstance().getStringRes(R.string.voucher_payment_apply_sucess)

@@ -81,7 +81,7 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
         // initViews comes last so findViewById can resolve the inflated views.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (App.getInstance().getPosConfig().getSettings().isPhoneLayout()) {
+        if (App.getInstance().getPosConfig().getSettings().isEnableUiPhone()) {
             setContentView(R.layout.dialog_yes_no_payment_phone);
         } else {
             setContentView(R.layout.dialog_yes_no_payment);

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.bussiness.util.AvatarPicker;
@@ -22,10 +23,6 @@ import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 
 import listener.BillActionListener;
-import colorpicker.ColorPickerDialogBuilder;
-import colorpicker.ColorWheelRendererBuilder;
-import colorpicker.PositiveButtonClickListener;
-import colorwheel.ColorWheelRenderer;
 import combo.ComboDto;
 import text.TextJoiner;
 
@@ -173,24 +170,18 @@ public class ComboImageManageFragment extends BaseDialogFragment {
         SimpleDraweeView view = comboImageManageFragment.logoView;
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(comboImageManageFragment.activity);
         int colorIndex = comboImageManageFragment.colorIndex;
-        // This slot sets the colour the wheel opens on.
-        builder.initialColor[0] = colorIndex;
-        ColorWheelRenderer renderer = ColorWheelRendererBuilder.getRenderer(ColorPickerView.WHEEL_TYPE.FLOWER);
-        ColorPickerView pickerView = builder.colorPickerView;
-        pickerView.setRenderer(renderer);
-        pickerView.setDensity(12);
+        // This sets the colour the wheel opens on.
+        builder.initialColor(colorIndex).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12);
         String text = comboImageManageFragment.activity.getString(R.string.btn_ok);
         // The OK button passes the chosen colour on together with the logo view.
         BillActionListener billActionListener = new BillActionListener(18, comboImageManageFragment, view);
-        AlertDialog.Builder dialogBuilder = builder.builder;
-        PositiveButtonClickListener positiveListener = new PositiveButtonClickListener(builder, billActionListener);
         // Both buttons are written into the same AlertParams of the builder's dialog, so they must
         // be set before build().
-        dialogBuilder.setPositiveButton(text, positiveListener);
+        builder.setPositiveButton(text, billActionListener);
 
         String btnHuy = comboImageManageFragment.activity.getString(R.string.btn_huy);
         DismissOnClickListener dismissOnClickListener = new DismissOnClickListener(1);
-        dialogBuilder.setNegativeButton(btnHuy, dismissOnClickListener);
+        builder.setNegativeButton(btnHuy, dismissOnClickListener);
         builder.build().show();
     }
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
-import com.norrevik.fabi.adapter.other.DayItemAdapter2;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.ServiceChargeDao;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -64,7 +63,7 @@ public class CreateServiceChargeFragment extends BaseFragment {
     private String percentText;
     private String amountText;
     private DayItemAdapter dayAdapter;
-    private DayItemAdapter2 hourAdapter;
+    private com.norrevik.fabi.adapter.other.DayItemAdapter hourAdapter;
     private View rootView;
     private TextView titleFrom;
     private TextView titleTo;
@@ -240,7 +239,7 @@ public class CreateServiceChargeFragment extends BaseFragment {
             this.listHour.setLayoutManager(new GridLayoutManager(this.getActivity(), 7));
         }
 
-        this.hourAdapter = new DayItemAdapter2(this.activity, this.hourItems, new MultiCallbackHandler(10));
+        this.hourAdapter = new com.norrevik.fabi.adapter.other.DayItemAdapter(this.activity, this.hourItems, new MultiCallbackHandler(10));
         this.listHour.setAdapter(this.hourAdapter);
         this.hourAdapter.notifyDataSetChanged();
         this.hourItems.clear();

@@ -3,6 +3,8 @@ package com.norrevik.fabi.fragment.saleprogram.servicecharge;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.norrevik.fabi.adapter.other.ServiceChargeAdapter;
+
 /**
  * Only afterTextChanged does anything; the other two callbacks are empty.
  */

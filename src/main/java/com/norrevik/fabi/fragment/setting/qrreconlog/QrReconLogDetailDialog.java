@@ -463,7 +463,7 @@ public class QrReconLogDetailDialog extends AppDialog {
             if (processing) return;
             processing = true;
             showProgress(null);
-            service.recreateBill(reconLog, payment, new OrderActionDispatcher(this, 12));
+            service.createBill(reconLog, payment, new OrderActionDispatcher(this, 12));
             return;
         }
         // Bill already exists or is pending locally

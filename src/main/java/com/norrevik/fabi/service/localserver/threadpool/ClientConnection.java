@@ -14,6 +14,7 @@ public class ClientConnection {
     private int state;
     private String deviceType;
     private int retryCount;
+    private String deviceName;
 
     public ClientConnection(org.java_websocket.WebSocket socket) {
         this.state = 0;
@@ -70,5 +71,13 @@ public class ClientConnection {
 
     public final void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
+    }
+
+    public final String getDeviceName() {
+        return this.deviceName;
+    }
+
+    public final void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 }

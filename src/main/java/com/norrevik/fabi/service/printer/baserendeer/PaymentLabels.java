@@ -182,7 +182,7 @@ public final class PaymentLabels {
      * example, 200000 plus a 3000 fee gives 203000.
      */
     public static String buildPaymentSummary(Sale sale, BillConfig conf) {
-        PaymentMethod selectedMethod = App.getInstance().getPosStore().getSelectedPaymentMethod();
+        PaymentMethod selectedMethod = App.getInstance().getPosStore().findDefaultPayment();
         if (selectedMethod == null || !conf.isShowPaymentFee()) return "";
 
         SalePayment payment = new SalePayment(selectedMethod, sale.getTotalAmount(), selectedMethod.getPaymentType());
@@ -243,7 +243,7 @@ public final class PaymentLabels {
      * the detail id ends with "_CRM". A null id still counts.
      */
     public static boolean isCountable(Sale sale, SaleDetail detail) {
-        if (sale == null || !sale.getConfig().isShowVatAmount()) {
+        if (sale == null || !App.getInstance().getPosData().getExtraData().isShowItemPriceZero()) {
             return false;
         }
         if (detail.computeAmountDiscountOnPrice() <= 0L) {

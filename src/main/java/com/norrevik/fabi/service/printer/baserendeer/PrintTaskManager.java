@@ -15,20 +15,20 @@ import com.norrevik.fabi.database.PrintCommandDatabase;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.print.PrintJob;
 import com.norrevik.fabi.model.print.SaleDetail;
-import com.norrevik.fabi.model.sale.InvoiceInfo;
+import com.norrevik.fabi.model.sale.SaleVatInvoice;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
-import com.norrevik.fabi.model.sale.SaleItem;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.store.Customer;
-import com.norrevik.fabi.model.store.PosData;
+import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.service.printer.PrinterCallback;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
-import com.norrevik.fabi.util.NumberToWords;
-import com.norrevik.fabi.util.TemplateUtils;
+import com.norrevik.fabi.util.NumberWords;
+import com.norrevik.fabi.util.TemplateRenderer;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -41,12 +41,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import channel.AgData;
 import app.config2.BillTemplate3Config;
 import app.config2.CustomBillTemplateConfig;
-import printconfig.PosStoreConfig;
 import app.config2.PrintAction;
 import app.config2.PrinterDevice2;
 import app.config.PosSettings;
@@ -60,7 +59,7 @@ public class PrintTaskManager {
 
     protected static final String TAG = "PrinterBussines";
     protected static final int retryLimit = 50;
-    private static final Logger2 log = LoggerFactory.getLogger(PrintTaskManager.class);
+    private static final Logger log = LoggerFactory.getLogger(PrintTaskManager.class);
     protected static final long startupDelayMs = 2000L;
     private static final long latchTimeoutMs = 5000L;
     protected static final long waitTimeoutMs = 10_000L;
@@ -87,14 +86,14 @@ public class PrintTaskManager {
      * gives 5.
      */
     public static int computeDelayUnits(PrinterDevice2 printer) {
-        long delay = printer.getExtraData().getDelayValue();
+        long delay = printer.getExtraData().getTimeDelayCommand();
         return delay > 100L ? (int) delay / 100 : 5;
     }
 
-    public static String fillNoteTemplate(Sale sale, SaleItem item, int labelVersion, String note, int currentIndex, int totalLabels) {
+    public static String fillNoteTemplate(Sale sale, com.norrevik.fabi.model.sale.SaleDetail item, int labelVersion, String note, int currentIndex, int totalLabels) {
         // A non-empty store label template takes priority; labelVersion only affects the fixed
         // formats further down.
-        String noteTemplate = App.getInstance().getPosStore().getStoreConfig().getExtraLabel().getLabelTemplate();
+        String noteTemplate = App.getInstance().getPosStore().getBillTemplate().getExtraLabel().getTitleCustom();
         if (!TextUtils.isEmpty(noteTemplate)) {
             StringBuilder sb = new StringBuilder("");
             AgData agData = App.getInstance().getPosStore().getTax(sale.getOrderType());
@@ -246,19 +245,19 @@ public class PrintTaskManager {
      */
     public final Bitmap renderReceipt(StoreConfig storeConfig, Sale saleData) {
         PosSettings posSettings = a0_2.o();
-        int printType = storeConfig.getPrintType();
+        int printType = storeConfig.getBillTemplate();
         Bitmap bitmap = null;
 
         // Types 1, 2 and 4 use prebuilt builders, while 3 and 5 assemble their HTML here. Any
         // other value falls back to template 2 or 1, depending on the POS setting.
         if (printType == 1) {
-            RenderRequest converter = BillTemplateBuilder.buildTemplate1(saleData);
+            RenderRequest converter = PrintTemplates.renderSaleBill(saleData);
             bitmap = renderWithRetry(converter);
         } else if (printType == 2) {
-            RenderRequest converter = BillTemplateBuilder.buildTemplate2(saleData);
+            RenderRequest converter = PrintTemplates.renderSaleBillAlt(saleData);
             bitmap = renderWithRetry(converter);
         } else if (printType == 3) {
-            PosStoreConfig storeConfig1 = App.getInstance().getPosStore().getStoreConfig();
+            app.config2.StoreConfig storeConfig1 = App.getInstance().getPosStore().getBillTemplate();
             BillTemplate3Config config = storeConfig1.getExtraBillTemplate3();
             String urlLogo = BillHtmlRenderer.logoHtml(config);
             // Tokens starting with # are placeholders that are replaced after this string is
@@ -347,12 +346,12 @@ public class PrintTaskManager {
             // both take their number from getTableName(). Otherwise the number is the table name
             // plus the tran number when isShowTableWithTranNo is set, or the tran number under the
             // invoice-number label.
-            htmlContent = htmlContent.replace("#numberbill", saleData.isTableOrReturnBill()
-                    ? (saleData.isTableBill()
+            htmlContent = htmlContent.replace("#numberbill", saleData.isPrinted()
+                    ? (saleData.hasTable()
                     ? a0_2.k(R.string.ban, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">"))
                     : a0_2.k(R.string.return_code, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">")))
                     .replace("#number", escapeHtml(saleData.getTableNameOrEmpty()))
-                    : config.isShowTableWithTranNo()
+                    : config.isGroupSourceAndTranno()
                     ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n".replace("#number", escapeHtml(saleData.getTableNameOrEmpty() + " " + saleData.getTranNo()))
                     : a0_2.k(R.string.so_hd, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">"))
                     .replace("#number", escapeHtml(saleData.getTranNo())));
@@ -368,23 +367,23 @@ public class PrintTaskManager {
                     htmlContent = htmlContent.replace("#percenttitle", "66.66");
                 }
             }
-            PosData posData = App.getInstance().getPosData();
+            StoreInfo posData = App.getInstance().getPosData();
             htmlContent = htmlContent.replace("#namebill", BillHtmlRenderer.invoiceTitle(saleData, config));
             htmlContent = htmlContent.replace("#posname", escapeHtml(posData.getStoreName()));
             // 590 is the render width for template 3.
-            RenderRequest request = RenderRequest.create(htmlContent, 590, config.getLogo());
+            RenderRequest request = RenderRequest.create(htmlContent, 590, config.getFontSizeRate());
             bitmap = renderWithRetry(request);
         } else if (printType == 4) {
-            RenderRequest converter = BillTemplateBuilder.buildTemplate4(saleData);
+            RenderRequest converter = PrintTemplates.renderDetailedSaleBill(saleData);
             bitmap = renderWithRetry(converter);
         } else if (printType == 5) {
-            PosStoreConfig storeConfig1 = App.getInstance().getPosStore().getStoreConfig();
+            app.config2.StoreConfig storeConfig1 = App.getInstance().getPosStore().getBillTemplate();
             CustomBillTemplateConfig billTemplate = storeConfig1.getExtraBillTemplateCustom();
-            PosData posData = App.getInstance().getPosData();
-            StoreConfig invoiceStoreConfig = posData.getInvoiceConfig();
+            StoreInfo posData = App.getInstance().getPosData();
+            StoreConfig invoiceStoreConfig = posData.getExtraData();
             // Item and payment blocks are expanded first, so the placeholder replacements below
             // also apply inside the rows they produce.
-            String htmlContent2 = TemplateUtils.fillPayments(TemplateUtils.fillItems(billTemplate.getContent(), saleData.getItemsMapByOrder()), saleData.getStateActionBill());
+            String htmlContent2 = TemplateRenderer.renderPayments(TemplateRenderer.renderItems(billTemplate.getContent(), saleData.getSaleDetails()), saleData.getSalePayments());
             htmlContent2 = htmlContent2.replace("{store_name}", escapeHtml(posData.getStoreName())).replace("{address}", escapeHtml(posData.getAddress()));
             String titleBill = App.getInstance().getStringRes(R.string.invoice);
             String titleStoreConfig = billTemplate.getTitleCustom();
@@ -393,20 +392,20 @@ public class PrintTaskManager {
             }
             // A reprint prefixes the title. A temporary bill replaces the title entirely, and only
             // when the bill is not a reprint.
-            if (saleData.isReprint()) {
+            if (saleData.isPrintedTwice()) {
                 titleBill = App.getInstance().getStringRes(R.string.reprint) + " - " + titleBill;
-            } else if (saleData.isTemporaryBill()) {
+            } else if (saleData.isOrderTypeTakeAway()) {
                 titleBill = App.getInstance().getStringRes(R.string.phieu_tam_tinh);
             }
 
             htmlContent2 = htmlContent2.replace("{title}", titleBill)
                     .replace("{tran_no}", escapeHtml(saleData.getTranNo()))
                     .replace("{tran_id}", "#" + saleData.getTranId())
-                    .replace("{table_name}", BillHtmlRenderer.tableDisplayName(saleData)).replace("{time_in}", DateUtils.formatTime(saleData.getStartDate())).replace("{time_out}", DateUtils.formatTime(saleData.getEndDate())).replace("{count_items}", CurrencyFormat.formatPlainAmount(saleData.getItemCountTotal()));
+                    .replace("{table_name}", BillHtmlRenderer.tableDisplayName(saleData)).replace("{time_in}", DateUtils.formatTime(saleData.getStartDate())).replace("{time_out}", DateUtils.formatTime(saleData.getTranDate())).replace("{count_items}", CurrencyFormat.formatPlainAmount(saleData.getTotalQuantity()));
 
             // {date} takes the end date and {date_start} the start date, both in
             // DateUtils.DATE_FORMAT.
-            long endDate = saleData.getEndDate();
+            long endDate = saleData.getTranDate();
             DateFormat endFormat = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT;
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTimeInMillis(endDate);
@@ -424,9 +423,9 @@ public class PrintTaskManager {
             htmlContent2 = htmlContent2.replace("{amount_origin}", billTemplate.isShowAmountWithVat() ? CurrencyFormat.formatWithCurrency(saleData.getAmountOrigin() - saleData.getAmountDiscountDetail()) : CurrencyFormat.formatWithCurrency(saleData.getAmountOrigin() + paymentsAmount))
                     .replace("{discount_item}", CurrencyFormat.formatWithCurrency(saleData.getAmountDiscountDetail()))
                     .replace("{discount_extra_amount}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getDiscountExtraAmount())))
-                    .replace("{discount_extra_percent}", CurrencyFormat.roundToCurrencyDecimals(CurrencyFormat.roundToDecimals(4, saleData.getDiscountExtraRate() * 100)))
+                    .replace("{discount_extra_percent}", CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimals(4, saleData.getDiscountExtra() * 100)))
                     .replace("{service_charge_amount}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getServiceChargeAmount())))
-                    .replace("{service_charge_percent}", CurrencyFormat.roundToCurrencyDecimals(CurrencyFormat.roundToDecimals(4, saleData.getServiceCharge() * 100)))
+                    .replace("{service_charge_percent}", CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimals(4, saleData.getServiceCharge() * 100)))
                     .replace("{full_service_charge}", BillHtmlRenderer.fullServiceChargeHtml(saleData));
 
             // Truncated to whole units before conversion to words. A total of 0 uses the zero
@@ -439,7 +438,7 @@ public class PrintTaskManager {
             } else {
                 totalAmountText = "";
                 try {
-                    totalAmountText = NumberToWords.convert(totalAmount, App.getInstance().getResources()).trim();
+                    totalAmountText = NumberWords.spell(totalAmount, App.getInstance().getResources()).trim();
                 } catch (Exception e) {
                 }
             }
@@ -447,8 +446,8 @@ public class PrintTaskManager {
             htmlContent2 = htmlContent2.replace("{total_amount_text}", totalAmountText)
                     .replace("{vat_amount}", CurrencyFormat.formatWithCurrency(saleData.getVatAmount()))
                     .replace("{vat_rate}", CurrencyFormat.formatPlainAmount(saleData.getVatExtra() * 100))
-                    .replace("{vat_reverse_amount}", CurrencyFormat.formatWithCurrency(saleData.getVatReverseAmount()))
-                    .replace("{amount_after_vat}", CurrencyFormat.formatWithCurrency(saleData.getAmountAfterVat()))
+                    .replace("{vat_reverse_amount}", CurrencyFormat.formatWithCurrency(saleData.getVatTaxReverse()))
+                    .replace("{amount_after_vat}", CurrencyFormat.formatWithCurrency(saleData.getNetTotal()))
 
                     .replace("{ship_fee}", CurrencyFormat.formatWithCurrency(saleData.getNetAmount()));
 
@@ -462,28 +461,28 @@ public class PrintTaskManager {
                     .replace("{voucher_code}", escapeHtml(saleData.getVoucherCode()))
                     .replace("{voucher_amount}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getVoucherAmount())))
                     .replace("{total_amount}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getTotalAmount())))
-                    .replace("{ship_fee_partner}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getExtraData().getShipFeePartner())))
+                    .replace("{ship_fee_partner}", CurrencyFormat.formatWithCurrency(Math.abs(saleData.getExtraData().getShipFee())))
                     .replace("{exchange_currency}", BillHtmlRenderer.exchangeCurrencyHtml(saleData.getTotalAmount(), billTemplate))
                     .replace("{sale_detail_table}", ReceiptHtmlBuilder.buildReceiptTable(saleData, billTemplate))
                     .replace("{sale_detail_table_mau2}", BillHtmlRenderer.saleDetailTableTemplate2Html(saleData, billTemplate))
                     .replace("{sale_detail_table_mau4}", BillHtmlRenderer.saleDetailTableTemplate4Html(saleData, billTemplate))
-                    .replace("{so_khach}", String.valueOf(saleData.getGuestCount()))
+                    .replace("{so_khach}", String.valueOf(saleData.getExtraData().getPeopleCount()))
                     .replace("{sale_note}", escapeHtml(saleData.getSaleNote()))
                     .replace("{tag_number}", escapeHtml(saleData.getExtraDataTag()))
                     .replace("{partner_marketing_amount}", CurrencyFormat.formatWithCurrency(saleData.getPartnerMarketingAmount()))
                     .replace("{commission_amount}", CurrencyFormat.formatWithCurrency(saleData.getCommissionAmount()))
                     .replace("{deduct_tax_amount}", CurrencyFormat.formatWithCurrency(saleData.getDeductTaxAmount()))
-                    .replace("{commission_rate}", CurrencyFormat.formatPlainAmount(saleData.getCommissionRate() * 100))
-                    .replace("{edit_bill}", TextUtils.isEmpty(saleData.getEditReference()) || saleData.isEditInfoHidden() ? "" : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
-                            "            <div > " + App.getInstance().getStringRes(R.string.mess_edit_bill_en).replace("#origin", "#" + saleData.getOriginTranNo()).replace("#date", DateUtils.formatDateTime(saleData.extraData())) + "  </div>" +
-                            "    </div>").replace("{money_receive}", CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyReceive())).replace("{money_change}", CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyChange()));
+                    .replace("{commission_rate}", CurrencyFormat.formatPlainAmount(saleData.getCommission() * 100))
+                    .replace("{edit_bill}", TextUtils.isEmpty(saleData.getOriginTranId()) || saleData.isSyncedWithExtra() ? "" : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
+                            "            <div > " + App.getInstance().getStringRes(R.string.mess_edit_bill_en).replace("#origin", "#" + saleData.getOriginTranIdSuffix()).replace("#date", DateUtils.formatDateTimeText(saleData.getUpdatedAt())) + "  </div>" +
+                            "    </div>").replace("{money_receive}", CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyReceived())).replace("{money_change}", CurrencyFormat.formatWithCurrency(saleData.getExtraData().getExcessCash()));
 
             // received/change amounts are hidden when a payment uses this method
             ArrayList<SalePayment> stateActionBill = saleData.getSalePayments();
             boolean isHaveTmp = false;
             for (SalePayment payment : stateActionBill) {
-                String code = payment.getCode();
-                if (PaymentMethod.HIDE_CHANGE_CODE.equals(code)) {
+                String code = payment.getPaymentMethodId();
+                if (PaymentMethod.PAYMENT_ON_DELIVERY_CODE.equals(code)) {
                     isHaveTmp = true;
                     break;
                 }
@@ -492,24 +491,24 @@ public class PrintTaskManager {
             // already filled above regardless of payment method.
             htmlContent2 = htmlContent2.replace("{money_receive_change}", isHaveTmp ? "" : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px;  font-size: 25px; padding-top:5px\">\n" +
                             "      <div style=\"padding-left:10px;\"> " + App.getInstance().getStringRes(R.string.tien_nhan) + "</div>" +
-                            "      <div>" + CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyReceive()) + "</div>\n" +
+                            "      <div>" + CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyReceived()) + "</div>\n" +
                             "    </div>" +
                             "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
                             "      <div style=\"padding-left:10px;\"> " + App.getInstance().getStringRes(R.string.tien_thua) + "</div>" +
-                            "      <div>" + CurrencyFormat.formatWithCurrency(saleData.getExtraData().getMoneyChange()) + "</div>\n" +
+                            "      <div>" + CurrencyFormat.formatWithCurrency(saleData.getExtraData().getExcessCash()) + "</div>\n" +
                             "    </div>").replace("{cashier}", escapeHtml(saleData.getEmployeeNameOrEmpty())).replace("{payment_method_list}", BillHtmlRenderer.paymentsHtml(saleData, billTemplate, true))
                     .replace("{debt_by_customer}", BillHtmlRenderer.debtHtml(saleData, billTemplate))
-                    .replace("{sum_item}", CurrencyFormat.formatPlainAmount(saleData.getItemCountTotal()));
-            if (saleData.getInvoiceInfo() != null) {
+                    .replace("{sum_item}", CurrencyFormat.formatPlainAmount(saleData.getTotalQuantity()));
+            if (saleData.getExtraSale() != null) {
                 htmlContent2 = htmlContent2.replace("{show_full_info_inv}", BillHtmlRenderer.fullInvoiceInfoHtml(saleData));
             } else {
                 htmlContent2 = htmlContent2.replace("{show_full_info_inv}", "");
             }
             // An empty InvoiceInfo is used when none is attached, so the buyer placeholders are
             // still replaced.
-            InvoiceInfo invOnline = saleData.getInvoiceInfo();
+            SaleVatInvoice invOnline = saleData.getExtraSale();
             if (invOnline == null) {
-                invOnline = new InvoiceInfo();
+                invOnline = new SaleVatInvoice();
             }
             htmlContent2 = htmlContent2.replace("{inv_buyerDisplayName}", escapeHtml(invOnline.getBuyerDisplayName()))
                     .replace("{inv_buyerTaxCode}", escapeHtml(invOnline.getBuyerTaxCode()))
@@ -518,15 +517,15 @@ public class PrintTaskManager {
                     .replace("{inv_buyerBankAccount}", escapeHtml(invOnline.getBuyerBankAccount()))
                     .replace("{inv_buyerBankName}", escapeHtml(invOnline.getBuyerBankName()))
                     .replace("{inv_buyerLegalName}", escapeHtml(invOnline.getBuyerLegalName()))
-                    .replace("{inv_look_code}", "MINVOICE".equals(invoiceStoreConfig.getInvoiceProvider()) ? saleData.getInvoiceLookupCode().substring(4) : "SINVOICE".equals(invoiceStoreConfig.getInvoiceProvider()) ? invOnline.getLookupCode() : saleData.getInvoiceLookupCode())
-                    .replace("{inv_search_link}", invoiceStoreConfig.getInvoiceSearchLink())
-                    .replace("{inv_qr_link}", BillHtmlRenderer.qrImageHtml(100, invoiceStoreConfig.getInvoiceSearchLink()));
-            PosData qrPosData = App.getInstance().getPosData();
-            StoreConfig storeCFG = qrPosData.getInvoiceConfig();
+                    .replace("{inv_look_code}", "MINVOICE".equals(invoiceStoreConfig.getPartnerId()) ? saleData.getTranId().substring(4) : "SINVOICE".equals(invoiceStoreConfig.getPartnerId()) ? invOnline.getReservationCode() : saleData.getTranId())
+                    .replace("{inv_search_link}", invoiceStoreConfig.getInvLinkSearch())
+                    .replace("{inv_qr_link}", BillHtmlRenderer.qrImageHtml(100, invoiceStoreConfig.getInvLinkSearch()));
+            StoreInfo qrPosData = App.getInstance().getPosData();
+            StoreConfig storeCFG = qrPosData.getExtraData();
             // The block is empty when the total is 0. The QR code appears only when an invoice
             // provider is configured; otherwise just the wrapper div remains.
             htmlContent2 = htmlContent2.replace("{inv_qr_input_info}", saleData.getTotalAmount() == 0 ? "" : " <div style=\" padding: 5px 0 30px;  \">\n" +
-                    (TextUtils.isEmpty(storeCFG.getInvoiceProvider()) ? "" :
+                    (TextUtils.isEmpty(storeCFG.getPartnerId()) ? "" :
                             BillHtmlRenderer.qrImageHtml(250, BillHtmlRenderer.vatLookupUrl(qrPosData, saleData))) + "</div>\n" +
                     "\n");
 
@@ -534,7 +533,7 @@ public class PrintTaskManager {
             Customer customer = saleData.getStoreCustomer();
             if (customer != null) {
                 htmlContent2 = htmlContent2.replace("{customer_name}", escapeHtml(customer.getName()))
-                        .replace("{customer_phone}", escapeHtml(customer.getPhone()))
+                        .replace("{customer_phone}", escapeHtml(customer.getContactPhone()))
                         .replace("{customer_address}", escapeHtml(customer.getAddress()))
                         .replace("{customer_point}", String.valueOf(customer.getPoint()));
             } else {
@@ -585,7 +584,7 @@ public class PrintTaskManager {
                 removeItemMau4 = removeItemMau4.concat("const eVoucherAmount = document.getElementById(\"voucher_amount\");\n" +
                         " if (eVoucherAmount !=null  )   eVoucherAmount.remove();\n");
             }
-            if (saleData.getVatReverseAmount() == 0) {
+            if (saleData.getVatTaxReverse() == 0) {
                 removeItemMau4 = removeItemMau4.concat("const eVatRs = document.getElementById(\"vat_reverse_amount\");\n" +
                         "if (eVatRs !=null  )  eVatRs.remove();\n");
             }
@@ -595,7 +594,7 @@ public class PrintTaskManager {
             }
 
 
-            if (saleData.getAmountAfterVat() == 0) {
+            if (saleData.getNetTotal() == 0) {
                 removeItemMau4 = removeItemMau4.concat("const eAfterVat = document.getElementById(\"amount_after_vat\");\n" +
                         "if (eAfterVat !=null  )  eAfterVat.remove();\n");
             }
@@ -607,7 +606,7 @@ public class PrintTaskManager {
             }
             // Only keys "0" to "19" are read. A missing key counts as 0, prints as zero and has
             // its row removed.
-            HashMap<String, Double> vatItems = saleData.getVatItems();
+            HashMap<String, Double> vatItems = saleData.getItemGroupMap();
             for (int i = 0; i < 20; i++) {
                 String vatKey = "{vat_item_" + i + "}";
                 Double vatValue = vatItems.get(String.valueOf(i));
@@ -649,14 +648,14 @@ public class PrintTaskManager {
                     "<script type=\"text/javascript\">\n" + removeItemMau4 + "</script>" + "</body>\n" +
                     "</html>";
             // Template 5 uses the custom template's own logo.
-            RenderRequest request = RenderRequest.create(htmlContent2, 590, billTemplate.getLogo());
+            RenderRequest request = RenderRequest.create(htmlContent2, 590, billTemplate.getFontSizeRate());
             bitmap = renderWithRetry(request);
         } else {
-            if (posSettings.isUseSecondTemplate()) {
-                RenderRequest converter = BillTemplateBuilder.buildTemplate2(saleData);
+            if (posSettings.isPosMini()) {
+                RenderRequest converter = PrintTemplates.renderSaleBillAlt(saleData);
                 bitmap = renderWithRetry(converter);
             } else {
-                RenderRequest converter = BillTemplateBuilder.buildTemplate1(saleData);
+                RenderRequest converter = PrintTemplates.renderSaleBill(saleData);
                 bitmap = renderWithRetry(converter);
             }
         }
@@ -685,11 +684,11 @@ public class PrintTaskManager {
                 job.setPrintId(config.getDeviceCode() + "_" + tranId + "_" + action.getIdAction());
             }
 
-            job.setInvoiceCode(saleData.getInvoiceLookupCode());
+            job.setTranId(saleData.getTranId());
             // SaleItem
-            Iterator<SaleItem> itemIterator = saleData.getItemsMapByOrder().iterator();
+            Iterator<SaleDetail2> itemIterator = saleData.getSaleDetails().iterator();
             while (itemIterator.hasNext()) {
-                SaleItem saleItem = itemIterator.next();
+                SaleDetail2 saleItem = itemIterator.next();
                 SaleDetail printDetail = saleItem.toPrintItem();
                 job.getSaleDetails().add(printDetail);
 
@@ -746,7 +745,7 @@ public class PrintTaskManager {
      * every delSec-th tick. Example: delay 3 returns true at tickCounter 3, 6, 9.
      */
     public final boolean shouldPrintNow(PrinterDevice2 printSettings) {
-        int delSec = printSettings.getExtraData().getDelaySeconds();
+        int delSec = printSettings.getExtraData().getTotalFeedInDelay();
         if (delSec <= 0) {
             delSec = 5;
         }

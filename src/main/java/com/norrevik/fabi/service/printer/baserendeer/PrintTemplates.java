@@ -173,7 +173,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         LabelConfig extraLabel = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
         String style = " <style> #myDiv {\n  height: #HEpx;\n  padding: #padding;  transform: rotateZ(#valuedeg);\n #background}</style>"
                 .replace("#background", backgroundCss).replace("#padding", pr.getPaddingLabelWithUnit()).replace("#HE", "" + size);
-        String rotatedStyle = printer.getExtraValueO() != 0 ? style.replace("#value", "180") : style.replace("#value", "0");
+        String rotatedStyle = printer.getRotatePaper() != 0 ? style.replace("#value", "180") : style.replace("#value", "0");
         String template = ("<div style=\"font-size: #fontSize; font-weight: bold;\">" + item.getItemName() + "</div>\n")
                 .replace("#fontSize", extraLabel.getFontSizeName());
         StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"UTF-8\" />\n").append(rotatedStyle)
@@ -208,9 +208,9 @@ public class PrintTemplates extends BillHtmlRenderer {
                 : toppingLine);
         item.recalcSimple();
         String priceLabel = CurrencyFormat.formatWithCurrency(price);
-        double extraCharge = item.getExtraCharge();
-        double subtotal = item.getSplitAmount() + extraCharge;
-        double basePrice = item.getBaseAmount();
+        double extraCharge = item.sumToppingCount();
+        double subtotal = item.getDiscountAmount() + extraCharge;
+        double basePrice = item.computeAmountDiscountOnPrice();
         double baseAmount = item.sumToppingBase() + basePrice;
         String bill;
         if (extraLabel.getBreakTime() == 1) {
@@ -228,7 +228,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             }
         }
         SaleData saleData = sale.getExtraData();
-        return RenderRequest.create(body.replace("#bottom", extraLabel.isShowPaymentFee() && !TextUtils.isEmpty(saleData.getCustomerPhone())
+        return RenderRequest.create(body.replace("#bottom", extraLabel.isDisplayUserInfo() && !TextUtils.isEmpty(saleData.getCustomerPhone())
                 ? bottom + "<br>" + encodeText(saleData.getCustomerName()) + " - " + encodeText(saleData.getCustomerPhone()) : bottom), width, extraLabel.getFontSizeRate());
     }
 
@@ -265,8 +265,8 @@ public class PrintTemplates extends BillHtmlRenderer {
         }
         String style = "<style> #myDiv {\n  height: " + size + "px;\n  padding: "
                 + (pr != null ? pr.getPaddingLabelWithUnit() : "0px") + ";  transform: rotateZ("
-                + (printer.getExtraValueO() != 0 ? "180" : "0") + "deg);\n}</style>";
-        String template = TemplateRenderer.renderToppings(extraLabel.getLabelTemplate(), item);
+                + (printer.getRotatePaper() != 0 ? "180" : "0") + "deg);\n}</style>";
+        String template = TemplateRenderer.renderToppings(extraLabel.getExtraLabelCustom(), item);
         StringBuilder sBuilder = new StringBuilder();
         for (int i = 0; i < item.size(); i++) {
             SaleTopping t = (SaleTopping) item.get(i);
@@ -285,7 +285,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         template = template.replace("{note}", note == null ? "" : encodeText(note));
         template = template.replace("{price}", CurrencyFormat.formatWithCurrency(price));
         template = template.replace("{price_discount}", CurrencyFormat.formatWithCurrency(discount));
-        template = template.replace("{item_class}", saleDetail.getItemClass());
+        template = template.replace("{item_class}", saleDetail.getItemClassNameOrEmpty());
         template = template.replace("{store_name}", store.getStoreName());
         template = template.replace("{time}", DateUtils.formatDotted(sale.getOrderTime()));
         template = template.replace("{tran_no}", sale.getTranNo() != null ? sale.getTranNo() : "");
@@ -296,7 +296,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         template = template.replace("{sale_note}", sale.getSaleNote() != null ? encodeText(sale.getSaleNote()) : "");
         template = template.replace("{employee}", sale.getEmployeeNameOrEmpty() != null ? sale.getEmployeeNameOrEmpty() : "");
         template = template.replace("{tag_number}", sale.getExtraDataTag() != null ? sale.getExtraDataTag() : "");
-        String deliveryCode = sale.getDeliveryCode();
+        String deliveryCode = sale.getSourceDeliveryCode();
         if (TextUtils.isEmpty(deliveryCode)) {
             deliveryCode = sale.getExtraData().getTranNoPartner();
         }
@@ -332,7 +332,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         if (template.contains("{qrcode_img}")) {
             template = template.replace("{qrcode_img}", qrLabelHtml(saleDetail, printer));
         }
-        template = template.replace("{barcode_data}", saleDetail.getBarcode());
+        template = template.replace("{barcode_data}", saleDetail.getItemIdOrEmpty());
         String path = App.getInstance().getPrefs().getString("LOGO_LABEL", "");
         if (TextUtils.isEmpty(path)) {
             path = PrintTextUtil.getLogoLabel();
@@ -390,14 +390,14 @@ public class PrintTemplates extends BillHtmlRenderer {
         }
         StoreInfo storeInfo = App.getInstance().getPosData();
         // Without a logo image the store name is printed as the label header
-        String imagePathLogo = pr.isShowLogoLabel()
+        String imagePathLogo = pr.isVisibleInfoStore()
                 ? TextUtils.isEmpty(mlabel)
                 ? "<div style=\"border-bottom: 1px dashed #000000;pading-bottom:10px; margin-bottom:20px; text-align:center;  font-size: 26px; font-weight: bold; text-transform: uppercase;\">" + storeInfo.getStoreName() + "</div>\n"
                 : "<div  style=\"height:80px;margin-bottom:15px; position: relative;\"><img style=\"position: absolute; width: 100%; top: 50%; left: 50%; transform: translate(-50%, -50%); height:80px; width:auto \" src=\"file:///" + mlabel + "\"  /></div>\n"
                 : "";
         String style = " <style> #myDiv {\n  height: #HEpx;\n  padding: #padding;  transform: rotateZ(#valuedeg);\n}</style>"
                 .replace("#padding", pr.getPaddingLabelWithUnit()).replace("#HE", "" + size);
-        String rotatedStyle = printer.getExtraValueO() != 0 ? style.replace("#value", "180") : style.replace("#value", "0");
+        String rotatedStyle = printer.getRotatePaper() != 0 ? style.replace("#value", "180") : style.replace("#value", "0");
         String template = ("<div style=\"font-size: #fontSize; font-weight: bold; text-transform: uppercase;\">" + saleDetail.getItemName() + "</div>\n")
                 .replace("#fontSize", extraLabel.getFontSizeName());
         int sizesw = saleDetail.getToppingsList().size();
@@ -421,9 +421,9 @@ public class PrintTemplates extends BillHtmlRenderer {
         }
         saleDetail.recalcSimple();
         String priceLabel = CurrencyFormat.formatWithCurrency(price);
-        double extraCharge = saleDetail.getExtraCharge();
-        double subtotal = saleDetail.getSplitAmount() + extraCharge;
-        double basePrice = saleDetail.getBaseAmount();
+        double extraCharge = saleDetail.sumToppingCount();
+        double subtotal = saleDetail.getDiscountAmount() + extraCharge;
+        double basePrice = saleDetail.computeAmountDiscountOnPrice();
         double baseAmount = saleDetail.sumToppingBase() + basePrice;
         String bill;
         if (extraLabel.getBreakTime() == 1) {
@@ -441,7 +441,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             }
         }
         SaleData saleData = sale.getExtraData();
-        String priceLine = extraLabel.isShowPaymentFee() && !TextUtils.isEmpty(saleData.getCustomerPhone())
+        String priceLine = extraLabel.isDisplayUserInfo() && !TextUtils.isEmpty(saleData.getCustomerPhone())
                 ? bottom + "<br>" + encodeText(saleData.getCustomerName()) + " - " + encodeText(saleData.getCustomerPhone()) : bottom;
         String biglabel = !TextUtils.isEmpty(extraLabel.getCustomText()) ? extraLabel.getCustomText() : defaultText;
         String qrHtml = qrLabelHtml(saleDetail, printer);
@@ -501,7 +501,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         String style = " <style> #myDiv {\n  height: #HEpx;\n  padding: #padding;  transform: rotateZ(#valuedeg);\n #background}</style>"
                 .replace("#background", noImage ? "" : background).replace("#padding", pr.getPaddingLabelWithUnit()).replace("#HE", "" + size);
         String body = "<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"UTF-8\">\n"
-                + (printer.getExtraValueO() != 0 ? style.replace("#value", "180") : style.replace("#value", "0"))
+                + (printer.getRotatePaper() != 0 ? style.replace("#value", "180") : style.replace("#value", "0"))
                 + "</head>\n<body  style=\"height:220px; position: relative;\" >\n <div id=\"myDiv\">\n<div style=\"font-size: 22px;  border-bottom: 1px solid #000000; padding-bottom:3px;\">"
                 + data + " - " + saleDetail.getItemName() + "</div>\n<div style=\"font-size: 24px; font-weight: bold;\">"
                 + topping.getItemName() + "</div>\n<div style=\"font-size: 22px; padding-left:10px;\" >#topping</div>"
@@ -527,9 +527,9 @@ public class PrintTemplates extends BillHtmlRenderer {
                 ? toppingLine + "<div style=\"text-align:left; font-style: italic;\">" + App.getInstance().getStringRes(R.string.note) + ": " + encodeText(saleDetail.getNote()) + "</div>"
                 : toppingLine);
         saleDetail.recalcSimple();
-        double extraCharge = saleDetail.getExtraCharge();
-        double subtotal = saleDetail.getSplitAmount() + extraCharge;
-        double basePrice = saleDetail.getBaseAmount();
+        double extraCharge = saleDetail.sumToppingCount();
+        double subtotal = saleDetail.getDiscountAmount() + extraCharge;
+        double basePrice = saleDetail.computeAmountDiscountOnPrice();
         double baseAmount = saleDetail.sumToppingBase() + basePrice;
         String bill;
         if (extraLabel.getBreakTime() == 1) {
@@ -548,7 +548,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             }
         }
         SaleData saleData = sale.getExtraData();
-        return RenderRequest.create(body.replace("#bottom", extraLabel.isShowPaymentFee() && !TextUtils.isEmpty(saleData.getCustomerPhone())
+        return RenderRequest.create(body.replace("#bottom", extraLabel.isDisplayUserInfo() && !TextUtils.isEmpty(saleData.getCustomerPhone())
                 ? bottom + "<br>" + encodeText(saleData.getCustomerName()) + " - " + encodeText(saleData.getCustomerPhone()) : bottom), width, extraLabel.getFontSizeRate());
     }
 
@@ -569,7 +569,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 "    </div>";
         UserSession printerSession = App.getInstance().getLocalDataStore();
         html.append(startDate + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
-                        "       <div  style=\"min-width: 180px; font-weight: bold;\">" + App.getInstance().getStringRes(R.string.nguoi_in) + "</div>      <div >" + userSession.getDisplayName() + " - " + printerSession.getUserRole().getDisplayName() + "</div>\n" +
+                        "       <div  style=\"min-width: 180px; font-weight: bold;\">" + App.getInstance().getStringRes(R.string.nguoi_in) + "</div>      <div >" + userSession.getDisplayName() + " - " + printerSession.getUserRole().getRoleName() + "</div>\n" +
                         "    </div>")
                 .append(ReceiptHtmlRenderer.overviewHeaderHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.revenueGrossRowHtml(shiftReport))
@@ -599,10 +599,10 @@ public class PrintTemplates extends BillHtmlRenderer {
         }
 
         html.append(deatail3)
-                .append(ReceiptHtmlRenderer.listItemsHtml(shiftReport))
+                .append(ReceiptHtmlRenderer.shiftItemsReportHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.itemsByGroupHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.cashCountHtml(shiftReport))
-                .append(ReceiptHtmlRenderer.paymentChangeHtml(shiftReport))
+                .append(ReceiptHtmlRenderer.paymentMethodsHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.orderSourcesHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.invoicesHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.categoriesReportHtml(shiftReport))
@@ -751,8 +751,8 @@ public class PrintTemplates extends BillHtmlRenderer {
             PaymentMethodSummary data = (PaymentMethodSummary) o;
             table.append("<tr style=\"" + border + "  \">\n");
             table.append("    <td style=\"min-width: 180px; padding-left:10px; " + border + " padding: 8px;\">+" + data.getPaymentMethodName()
-                    + " (" + CurrencyFormat.formatPlainAmount(data.getTotalCount()) + ")" + ReceiptHtmlRenderer.paymentAmountHtml(data) + "</td>\n");
-            table.append("    <td style=\"" + border + "  text-align: right; padding: 8px;\">" + ReceiptHtmlRenderer.paymentValueHtml(data) + "</td>\n");
+                    + " (" + CurrencyFormat.formatPlainAmount(data.getTotalCount()) + ")" + ReceiptHtmlRenderer.paymentChangeHtml(data) + "</td>\n");
+            table.append("    <td style=\"" + border + "  text-align: right; padding: 8px;\">" + ReceiptHtmlRenderer.paymentAmountHtml(data) + "</td>\n");
             table.append("</tr>\n");
         }
         html.append(table.append("</table>").toString());
@@ -794,17 +794,17 @@ public class PrintTemplates extends BillHtmlRenderer {
 
         // payments grouped by device, only when more than one device took payments
         String deviceHtml;
-        if (shiftReport.getPaymentsMethodCashIn() != null && shiftReport.getPaymentsMethodCashIn().size() > 1) {
+        if (shiftReport.getSaleGroupByDevice() != null && shiftReport.getSaleGroupByDevice().size() > 1) {
             deviceHtml = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n       <div  style=\"min-width: 180px; font-weight: bold;\">"
                     + App.getInstance().getStringRes(R.string.payment_group_by_device) + "</div>    </div>";
-            ArrayList cashiers = shiftReport.getPaymentsMethodCashIn();
+            ArrayList cashiers = shiftReport.getSaleGroupByDevice();
             int cashierCount = cashiers.size();
             int j = 0;
             while (j < cashierCount) {
                 Object o = cashiers.get(j);
                 j++;
                 CashierSummary data = (CashierSummary) o;
-                String head = data.getDeviceName() + " - " + data.getNumberSale() + " " + App.getInstance().getStringRes(R.string.bill);
+                String head = data.getDeviceCode() + " - " + data.getNumberSale() + " " + App.getInstance().getStringRes(R.string.bill);
                 String group = deviceHtml + "<table style='width: 100%; border-collapse: collapse; font-size: 23px; margin-top: 10px;'>"
                         + "<tr style='background-color: #f0f0f0;'><td colspan='2' style=' border: 1px solid #000; padding: 5px;  font-weight: bold;'>"
                         + head + "</td><td style=' border: 1px solid #000; padding: 5px;  text-align: right;'>"
@@ -982,7 +982,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             unitBorder = "";
         }
         String unitHtml;
-        if (unitConfig.isVisibleItemClass() && !shiftReport.getListPackage().isEmpty()) {
+        if (unitConfig.isVisibleItemClass() && !shiftReport.getListItemUnitTwo().isEmpty()) {
             String rows = "<div style=\"margin-top: 10px; font-size: 25px; font-weight: bold;\">"
                     + App.getInstance().getStringRes(R.string.unit) + "</div>"
                     + "<table style=\"width: 100%; border-collapse: collapse; margin-top: 10px; font-size: 25px;\"><tr>  <th style=\""
@@ -991,7 +991,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                     + App.getInstance().getStringRes(R.string.so_mon) + "</th>  <th style=\"" + unitBorder
                     + "  text-align: right; min-width: 120px; padding: 8px;\">"
                     + App.getInstance().getStringRes(R.string.revenue) + "</th></tr>";
-            ArrayList units = shiftReport.getListPackage();
+            ArrayList units = shiftReport.getListItemUnitTwo();
             int unitCount = units.size();
             int j = 0;
             while (j < unitCount) {
@@ -1009,7 +1009,7 @@ public class PrintTemplates extends BillHtmlRenderer {
             unitHtml = "";
         }
         String h = page.append(unitHtml)
-                .append(ReceiptHtmlRenderer.paymentChangeHtml(shiftReport))
+                .append(ReceiptHtmlRenderer.paymentMethodsHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.cashDrawerTotalHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.orderSourcesHtml(shiftReport))
                 .append(ReceiptHtmlRenderer.invoicesHtml(shiftReport))
@@ -1089,7 +1089,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 Object o = items.get(i);
                 i++;
                 SaleDetail2 detail = (SaleDetail2) o;
-                itemTsf = itemTsf + "  -" + detail.getItemName() + " (" + CurrencyFormat.toPlainNumber(detail.getQuantity()) + ")<br>  " + detail.getDescribeToppings() + "<br>";
+                itemTsf = itemTsf + "  -" + detail.getItemName() + " (" + CurrencyFormat.toPlainNumber(detail.getQuantity()) + ")<br>  " + detail.describeToppings() + "<br>";
             }
             itemTsf = "<div style=\"margin-bottom: 5px; font-size: 25px;\"><b>" + App.getInstance().getStringRes(R.string.transfer_dishes)
                     + ":</b><br>" + itemTsf + "</div>\n";
@@ -1254,11 +1254,11 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + "</div>    <div style=\"text-align: center; padding-bottom: 20px;  font-size: 25px;  \">Powered by receipts.example </div>  </div>\n</body>\n</html>")
                 .replace("#numberbill",
                         sale.isPrinted()
-                                ? (sale.isOrderO2o()
+                                ? (sale.hasTable()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.ban) + ": #number</div>\n"
                                 : " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.return_code) + ": #number</div>\n")
                                 .replace("#number", sale.getTableNameOrEmpty())
-                                : billConfig.isShowTableNumber()
+                                : billConfig.isGroupSourceAndTranno()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n"
                                 .replace("#number", sale.getTableNameOrEmpty() + " " + sale.getTranNo())
                                 : (" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.so_hd) + ": #number</div>\n")
@@ -1299,11 +1299,11 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + "</div>    <div style=\"text-align: center; padding-bottom: 20px;  font-size: 25px;  \">Powered by receipts.example </div>  </div>\n</body>\n</html>")
                 .replace("#numberbill",
                         sale.isPrinted()
-                                ? (sale.isOrderO2o()
+                                ? (sale.hasTable()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.ban) + ": #number</div>\n"
                                 : " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.return_code) + ": #number</div>\n")
                                 .replace("#number", sale.getTableNameOrEmpty())
-                                : billConfig.isShowTableNumber()
+                                : billConfig.isGroupSourceAndTranno()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n"
                                 .replace("#number", sale.getTableNameOrEmpty() + " " + sale.getTranNo())
                                 : (" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.so_hd) + ": #number</div>\n")
@@ -1339,8 +1339,8 @@ public class PrintTemplates extends BillHtmlRenderer {
         html.append("<b>" + (!TextUtils.isEmpty(config.getTitleTimeIn()) ? config.getTitleTimeIn() : defaultTimeIn) + ": </b>: </b>"
                 + DateUtils.formatTime(sale.getOrderTime()));
         html.append("</div>\n");
-        html.append(sale.getPeopleCount() == 0L ? ""
-                : "<div style=\"margin-bottom: 5px;\"><b>" + App.getInstance().getStringRes(R.string.so_nguoi_en) + ": </b>" + sale.getPeopleCount()
+        html.append(sale.getExtraData().getPeopleCount() == 0L ? ""
+                : "<div style=\"margin-bottom: 5px;\"><b>" + App.getInstance().getStringRes(R.string.so_nguoi_en) + ": </b>" + sale.getExtraData().getPeopleCount()
                 + "</div>\n");
         html.append("      </div>\n      <div style=\"flex: 1\">\n        <div style=\"margin-bottom: 5px;\">");
         String defaultCashier = App.getInstance().getStringRes(R.string.tn_en);
@@ -1361,29 +1361,29 @@ public class PrintTemplates extends BillHtmlRenderer {
         html.append(ReceiptHtmlBuilder.buildReceiptTable(sale, config));
         html.append(App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4().isShowCountItemBill()
                 ? "<div style=\"display: flex; justify-content: space-between; margin-top: 5px;  border-bottom: 1px solid #000000; font-size: 25px; padding-top:10px\">\n      <div>"
-                + App.getInstance().getStringRes(R.string.total_items_en) + ": " + CurrencyFormat.formatPlainAmount(sale.getTotalItemsCount()) + "</div>    </div>"
+                + App.getInstance().getStringRes(R.string.total_items_en) + ": " + CurrencyFormat.formatPlainAmount(sale.getTotalQuantity()) + "</div>    </div>"
                 : "");
         String itemDiscountLine;
         if (config.isEnableDiscount()) {
             double totalDiscountBefore = sale.getAmountDiscountDetail();
             itemDiscountLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px;  border-bottom: 1px solid #000000; font-size: 25px; padding-top:10px\">\n      <div>Total item discount: "
-                    + CurrencyFormat.formatWithCurrency(BillTextHelper.itemDiscountAmount(sale) + totalDiscountBefore) + "</div>    </div>";
+                    + CurrencyFormat.formatWithCurrency(sale.getAmountDiscountPrice() + totalDiscountBefore) + "</div>    </div>";
         } else {
             itemDiscountLine = "";
         }
         html.append(itemDiscountLine);
         BillConfig config2 = App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4();
-        double discountPrice = BillTextHelper.itemDiscountAmount(sale);
+        double discountPrice = sale.getAmountDiscountPrice();
         String p2 = config2.isEnableDiscount()
-                ? CurrencyFormat.formatWithCurrency(sale.getSum() - sale.getAmountDiscountDetail())
-                : CurrencyFormat.formatWithCurrency(sale.getSum() + discountPrice);
+                ? CurrencyFormat.formatWithCurrency(sale.getAmountOrigin() - sale.getAmountDiscountDetail())
+                : CurrencyFormat.formatWithCurrency(sale.getAmountOrigin() + discountPrice);
         html.append("<div style=\"display: flex; justify-content: space-between; margin-top: 5px;  font-size: 25px; padding-top:10px\">\n      <div style=\"font-weight: bold\">"
                 + App.getInstance().getStringRes(R.string.thanh_tien_en) + ":</div>      <div style=\"font-weight: bold\">" + p2
                 + "</div>\n    </div>");
         String discountLine;
         if (!App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4().isEnableDiscount()) {
             double totalDiscountBefore = sale.getAmountDiscountDetail();
-            double totalDiscount = BillTextHelper.itemDiscountAmount(sale) + totalDiscountBefore;
+            double totalDiscount = sale.getAmountDiscountPrice() + totalDiscountBefore;
             if (totalDiscount != 0.0) {
                 discountLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n       <div>"
                         + App.getInstance().getStringRes(R.string.discount_item_en) + ":</div>      <div >- " + CurrencyFormat.formatWithCurrency(totalDiscount)
@@ -1403,9 +1403,9 @@ public class PrintTemplates extends BillHtmlRenderer {
             String dis = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n           <div  style=\"min-width: 200px\" >"
                     + App.getInstance().getStringRes(R.string.discount_extra_amount_en) + " #dispeprcent " + name
                     + ": </div>           <div >- " + CurrencyFormat.formatWithCurrency(Math.abs(sale.getAmountDiscountTotal())) + "</div>\n    </div>";
-            extraDiscount = sale.getDiscountExtraPercent() > 0.0
+            extraDiscount = sale.getDiscountExtra() > 0.0
                     ? dis.replace("#dispeprcent",
-                    CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getDiscountExtraPercent() * 100.0)).concat("%"))
+                    CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getDiscountExtra() * 100.0)).concat("%"))
                     : dis.replace("#dispeprcent", "");
         }
         html.append(extraDiscount);
@@ -1414,8 +1414,8 @@ public class PrintTemplates extends BillHtmlRenderer {
                 + App.getInstance().getStringRes(R.string.partner_marketing_en) + ":</div>           <div >"
                 + CurrencyFormat.formatWithCurrency(sale.getPartnerMarketingAmount()) + "</div>\n    </div>");
         String dis;
-        if (sale.getPromotionTotal() > 0.0) {
-            HashMap data = sale.getItemsMapByOrder();
+        if (sale.getDiscountVatAmount() > 0.0) {
+            HashMap data = sale.getItemTypeMap();
             dis = "";
             for (String key : (Set<String>) data.keySet()) {
                 dis = dis + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div  >"
@@ -1426,14 +1426,14 @@ public class PrintTemplates extends BillHtmlRenderer {
         } else {
             dis = "";
         }
-        if (sale.getPdvAmount() != 0.0) {
+        if (sale.getServiceChargeAmount() != 0.0) {
             String pdvLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"min-width: 200px\"  >"
-                    + App.getInstance().getStringRes(R.string.tien_pdv_en).replace("#name", sale.getPdvName())
+                    + App.getInstance().getStringRes(R.string.tien_pdv_en).replace("#name", sale.getServiceChargeName())
                     + ": </div>           <div style=\"text-align: right;min-width: 50px\">#dispeprcent</div>           <div  >"
-                    + CurrencyFormat.formatWithCurrency(sale.getPdvAmount()) + "</div>\n    </div>";
-            if (sale.getPdvPercent() > 0.0) {
+                    + CurrencyFormat.formatWithCurrency(sale.getServiceChargeAmount()) + "</div>\n    </div>";
+            if (sale.getServiceCharge() > 0.0) {
                 dis = pdvLine.replace("#dispeprcent",
-                        CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getPdvPercent() * 100.0)).concat("") + "%");
+                        CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getServiceCharge() * 100.0)).concat("") + "%");
             } else {
                 dis = pdvLine.replace("#dispeprcent", "");
             }
@@ -1444,8 +1444,8 @@ public class PrintTemplates extends BillHtmlRenderer {
             tax = "";
         } else {
             StoreConfig configs2 = App.getInstance().getPosData().getExtraData();
-            if (configs2.isVatByRate() && sale.hasDifferentPrices()) {
-                HashMap data = sale.getVatRateMap();
+            if (configs2.isItemVat() && sale.hasMixedVat()) {
+                HashMap data = sale.getItemGroupMap();
                 tax = "";
                 for (String key : (Set<String>) data.keySet()) {
                     tax = tax + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"min-width: 200px\" >"
@@ -1458,10 +1458,10 @@ public class PrintTemplates extends BillHtmlRenderer {
                 String taxLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"min-width: 200px\" >"
                         + App.getInstance().getStringRes(R.string.tien_thue_en) + "(VAT: #dispeprcent): </div>           <div>"
                         + CurrencyFormat.formatWithCurrency(sale.getVatAmount()) + "</div>\n    </div>";
-                String percentTax = CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getVatRatePercent() * 100.0)).concat("");
-                if (configs2.isVatByRate()) {
-                    percentTax = CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getVatRatePercentAlt() * 100.0)).concat("");
-                } else if (sale.getVatRatePercent() == 0.0) {
+                String percentTax = CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getVatExtra() * 100.0)).concat("");
+                if (configs2.isItemVat()) {
+                    percentTax = CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getFirstItemVat() * 100.0)).concat("");
+                } else if (sale.getVatExtra() == 0.0) {
                     percentTax = "";
                 }
                 tax = taxLine.replace("#dispeprcent", percentTax + "%");
@@ -1471,7 +1471,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         html.append(sale.getVatAmount() > 0.0
                 ? "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div   style=\"font-weight: bold\"  >"
                 + App.getInstance().getStringRes(R.string.thanh_tien_vat_en) + ":</div>            <div style=\"font-weight: bold\">"
-                + CurrencyFormat.formatWithCurrency(sale.getVatTotalAmount()) + "</div>\n    </div>" : "");
+                + CurrencyFormat.formatWithCurrency(sale.getNetTotal()) + "</div>\n    </div>" : "");
         html.append(sale.getCommissionAmount() == 0.0 ? ""
                 : "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n           <div>"
                 + App.getInstance().getStringRes(R.string.commission_amount_bill_en) + ": </div>           <div >- "
@@ -1484,7 +1484,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         if (sale.hasVoucherCode()) {
             tienconlai = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div   style=\"font-weight: bold\"  >"
                     + App.getInstance().getStringRes(R.string.tien_sau_giamgia_en) + " :</div>            <div style=\"font-weight: bold\">"
-                    + CurrencyFormat.formatWithCurrency(sale.getAmountAfterDiscount()) + "</div>\n    </div>";
+                    + CurrencyFormat.formatWithCurrency(sale.getNetTotalAfterVoucher()) + "</div>\n    </div>";
         } else {
             tienconlai = "";
         }
@@ -1495,15 +1495,15 @@ public class PrintTemplates extends BillHtmlRenderer {
         String subtotalLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; border-top: 1px solid #000000; font-size: 25px; padding-top:10px\">\n      <div style=\"font-weight: bold\">"
                 + App.getInstance().getStringRes(R.string.subtotal_en) + ":</div>      <div style=\"font-weight: bold\">"
                 + CurrencyFormat.formatWithCurrency(sale.getTotalAmount()) + "</div>\n    </div>";
-        html.append(config.isShowAmountWithVat() && sale.getRevenueVat() > 0.0
+        html.append(config.isShowAmountWithVat() && sale.getVatTaxReverse() > 0.0
                 ? subtotalLine + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-style: italic; font-size: 25px; padding-top:5px\">\n      <div >"
                 + App.getInstance().getStringRes(R.string.amount_resver_vat_en)
-                + ":</div>      <div style=\"font-weight: bold\">" + CurrencyFormat.formatWithCurrency(sale.getRevenueVat())
+                + ":</div>      <div style=\"font-weight: bold\">" + CurrencyFormat.formatWithCurrency(sale.getVatTaxReverse())
                 + " VAT </div>\n    </div>" : subtotalLine);
         html.append(exchangeCurrencyHtml(sale.getTotalAmount(), config));
         BillConfig config3 = App.getInstance().getPosStore().getBillTemplate().getExtraBillTemplate4();
         SaleData saleData = sale.getExtraData();
-        ArrayList mPayList = sale.getPaymentsList();
+        ArrayList mPayList = sale.getSalePayments();
         String paymentList;
         if (!mPayList.isEmpty() && !sale.isOrderTypeTakeAway()) {
             int paymentCount = mPayList.size();
@@ -1517,11 +1517,11 @@ public class PrintTemplates extends BillHtmlRenderer {
                     if (config3.isShowPaymentId()) {
                         if (saleData.getMoneyReceived() == 0.0) {
                             paymentList = paymentList + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"padding-left:10px;\">+"
-                                    + BillTextHelper.buildPaymentLabelEn(payment) + "</div>           <div >"
+                                    + PaymentLabels.buildPaymentLabelEn(payment) + "</div>           <div >"
                                     + CurrencyFormat.formatWithCurrency(payment.getAmount()) + "</div>\n    </div>";
                         } else {
                             paymentList = paymentList + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"padding-left:10px;\">+"
-                                    + BillTextHelper.buildPaymentLabelEn(payment) + "</div>           <div >"
+                                    + PaymentLabels.buildPaymentLabelEn(payment) + "</div>           <div >"
                                     + CurrencyFormat.formatWithCurrency(payment.getAmount())
                                     + "</div>\n    </div><div style=\"display: flex; justify-content: space-between; margin-top: 5px;  font-size: 25px; padding-top:5px\">\n      <div style=\"padding-left:10px;\"> "
                                     + App.getInstance().getStringRes(R.string.tien_nhan_en) + "</div>      <div>"
@@ -1532,7 +1532,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                         }
                     } else {
                         paymentList = paymentList + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"padding-left:10px;\">+"
-                                + BillTextHelper.buildPaymentLabelEn(payment) + "</div>           <div >"
+                                + PaymentLabels.buildPaymentLabelEn(payment) + "</div>           <div >"
                                 + CurrencyFormat.formatWithCurrency(payment.getAmount()) + "</div>\n    </div>";
                     }
                     if (App.getInstance().getPosData().getExtraData().isMomoPayLaterCampaign()) {
@@ -1546,18 +1546,18 @@ public class PrintTemplates extends BillHtmlRenderer {
                     }
                 } else {
                     paymentList = paymentList + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"padding-left:10px;\">+"
-                            + BillTextHelper.buildPaymentLabelEn(payment) + "</div>           <div >"
+                            + PaymentLabels.buildPaymentLabelEn(payment) + "</div>           <div >"
                             + CurrencyFormat.formatWithCurrency(payment.getAmount()) + "</div>\n    </div>";
-                    if (payment.getExtraFee() > 0.0 && payment.getPaymentFeeType() == 1) {
+                    if (payment.getPaymentFee() > 0.0 && payment.getPaymentFeeType() == 1) {
                         SalePayment feePayment = new SalePayment();
-                        feePayment.setAmount(payment.getPaymentFee());
+                        feePayment.setAmount(payment.getPaymentFeeAmount());
                         feePayment.setPaymentMethodName(App.getInstance().getStringRes(R.string.phi_thanh_toan_en));
                         String withFee = paymentList
                                 + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"padding-left:10px;\">+"
-                                + BillTextHelper.buildPaymentLabelEn(feePayment) + "</div>           <div >" + CurrencyFormat.formatWithCurrency(feePayment.getAmount())
+                                + PaymentLabels.buildPaymentLabelEn(feePayment) + "</div>           <div >" + CurrencyFormat.formatWithCurrency(feePayment.getAmount())
                                 + "</div>\n    </div>";
                         SalePayment feePayment2 = new SalePayment();
-                        double fee = payment.getPaymentFee();
+                        double fee = payment.getPaymentFeeAmount();
                         feePayment2.setAmount(payment.getAmount() + fee);
                         feePayment2.setPaymentMethodName(App.getInstance().getStringRes(R.string.total_payment_en));
                         paymentList = withFee
@@ -1570,7 +1570,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                     }
                 }
                 if (!config3.isHidePaymentPromotion()) {
-                    paymentList = paymentList + PromoRenderer.promoLine(payment, "PROMOTION", "MoMo discount", "Customer paid via MoMo");
+                    paymentList = paymentList + PromoRenderer.render(payment, "PROMOTION", "MoMo discount", "Customer paid via MoMo");
                 }
                 if (!config3.isHideEdcInfo()) {
                     StringBuilder withEdc = new StringBuilder(paymentList);
@@ -1579,9 +1579,9 @@ public class PrintTemplates extends BillHtmlRenderer {
                     String transactionId;
                     if (receipt != null) {
                         if (payment.getExtraData().getCardPaymentInfo() != null) {
-                            billInfo = payment.getExtraData().getCardPaymentInfo().getBillInfo();
+                            billInfo = payment.getExtraData().getCardPaymentInfo().getDecodedBillInfo();
                         }
-                        transactionId = payment.getExtraData().getTransactionId();
+                        transactionId = payment.getExtraData().getMomoTransId();
                     } else {
                         transactionId = "";
                     }
@@ -1590,17 +1590,17 @@ public class PrintTemplates extends BillHtmlRenderer {
                         edcInfo = "";
                     } else {
                         StringBuilder info = new StringBuilder("<div style=\"text-align:center; margin-top:8px; font-size: 20px; font-style: italic;\">---- NON-CASH TRANSACTION INFO ----</div>")
-                                .append(BillTextHelper.infoRow("Card number", billInfo.getCardNumber()));
+                                .append(PaymentLabels.buildRow("Card number", billInfo.getCardNumber()));
                         String cardType = billInfo.getCardType();
-                        String cardBrand = billInfo.getCardBrand();
+                        String cardBrand = billInfo.getApp();
                         if (!TextUtils.isEmpty(cardType) && !TextUtils.isEmpty(cardBrand)) {
                             cardType = cardType + " / " + cardBrand;
                         } else if (TextUtils.isEmpty(cardType) && !TextUtils.isEmpty(cardBrand)) {
                             cardType = cardBrand;
                         }
-                        info.append(BillTextHelper.infoRow("Card type", cardType))
-                                .append(BillTextHelper.infoRowPair("Approval code", billInfo.getApprovalCode(), "TID", billInfo.getTid()))
-                                .append(BillTextHelper.infoRow("Reference number", billInfo.getReferenceNumber()));
+                        info.append(PaymentLabels.buildRow("Card type", cardType))
+                                .append(PaymentLabels.buildDualRow("Approval code", billInfo.getApproveCode(), "TID", billInfo.getTid()))
+                                .append(PaymentLabels.buildRow("Reference number", billInfo.getAcquirerRefId()));
                         String amount = billInfo.getAmount();
                         if (TextUtils.isEmpty(amount)) {
                             amount = "";
@@ -1610,14 +1610,14 @@ public class PrintTemplates extends BillHtmlRenderer {
                             } catch (Exception ignored) {
                             }
                         }
-                        edcInfo = info.append(BillTextHelper.infoRowPair("Payment amount", amount, "Transaction ID", transactionId)).toString();
+                        edcInfo = info.append(PaymentLabels.buildDualRow("Payment amount", amount, "Transaction ID", transactionId)).toString();
                     }
                     paymentList = withEdc.append(edcInfo).toString();
                 }
             }
         } else if (sale.isOrderTypeTakeAway()) {
             StringBuilder dataLoad = new StringBuilder("" + depositHtml(sale, config3) + paymentQrHtml(sale));
-            PaymentMethod session = App.getInstance().getPosStore().getPaymentMethod();
+            PaymentMethod session = App.getInstance().getPosStore().findDefaultPayment();
             String payHtml;
             if (session == null || !config3.isShowPaymentFee()) {
                 payHtml = "";
@@ -1625,13 +1625,13 @@ public class PrintTemplates extends BillHtmlRenderer {
                 SalePayment payment = new SalePayment(session, sale.getTotalAmount(), session.getPaymentType());
                 payment.applyPaymentMethod(session);
                 SalePayment feePayment = new SalePayment();
-                feePayment.setAmount(payment.getPaymentFee());
+                feePayment.setAmount(payment.getPaymentFeeAmount());
                 feePayment.setPaymentMethodName(App.getInstance().getStringRes(R.string.phi_thanh_toan_en));
                 String feeLine = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div style=\"padding-left:10px;\">+"
-                        + BillTextHelper.buildPaymentLabelEn(feePayment) + "</div>           <div >" + CurrencyFormat.formatWithCurrency(feePayment.getAmount())
+                        + PaymentLabels.buildPaymentLabelEn(feePayment) + "</div>           <div >" + CurrencyFormat.formatWithCurrency(feePayment.getAmount())
                         + "</div>\n    </div>";
                 SalePayment feePayment2 = new SalePayment();
-                double fee = payment.getPaymentFee();
+                double fee = payment.getPaymentFeeAmount();
                 feePayment2.setAmount(payment.getAmount() + fee);
                 feePayment2.setPaymentMethodName(App.getInstance().getStringRes(R.string.total_payment_en));
                 payHtml = feeLine
@@ -1647,10 +1647,10 @@ public class PrintTemplates extends BillHtmlRenderer {
             paymentList = paymentList + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div ><b>"
                     + App.getInstance().getStringRes(R.string.note_en) + ":</b> " + encodeText(sale.getSaleNote()) + "</div>    </div>";
         }
-        StringBuilder page = html.append(!TextUtils.isEmpty(sale.getEditText()) && !sale.isSyncedWithExtra()
+        StringBuilder page = html.append(!TextUtils.isEmpty(sale.getOriginTranId()) && !sale.isSyncedWithExtra()
                 ? paymentList + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div > "
-                + App.getInstance().getStringRes(R.string.mess_edit_bill_en).replace("#origin", "#" + sale.getOriginTranIdText())
-                .replace("#date", DateUtils.formatDateTimeText(sale.getEditTime())) + "  </div>    </div>" : paymentList).append(debtHtml(sale, config));
+                + App.getInstance().getStringRes(R.string.mess_edit_bill_en).replace("#origin", "#" + sale.getOriginTranIdSuffix())
+                .replace("#date", DateUtils.formatDateTimeText(sale.getUpdatedAt())) + "  </div>    </div>" : paymentList).append(debtHtml(sale, config));
         SaleWallet saleWallet = sale.getExtraData().parseExtraPayment();
         Objects.toString(saleWallet);
         page.append(saleWallet == null ? ""
@@ -1668,7 +1668,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         if (!TextUtils.isEmpty(saleData1.getCustomerId())) {
             String address = saleData1.getCustomerAddress();
             String phone;
-            if (configs3.isMaskPhone()) {
+            if (!configs3.isShowCustomerPhone()) {
                 phone = KeyboardUtils.maskPhone(saleData1.getCustomerPhone());
             } else {
                 phone = saleData1.getCustomerPhone();
@@ -1690,7 +1690,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 }
                 if (saleData2.getLoyaltyConfig() != null) {
                     PointConfig loyaltyConfig = saleData2.getLoyaltyConfig();
-                    if (loyaltyConfig.isPointAllowed(sale.getOrderSource())) {
+                    if (loyaltyConfig.isPointAllowed(sale.getOrderType())) {
                         double pointEarn = sale.getTotalAmount() * loyaltyConfig.getPointRate();
                         if (pointEarn > 0.0) {
                             pointEarnHtml = (pointEarnHtml + "<br>" + App.getInstance().getStringRes(R.string.point_in_bill_en))
@@ -1710,7 +1710,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         }
         page.append(cusInfo).append(subtitleHtml(config)).append(qrBlockHtml(sale, config)).append("    </div>\n\n");
         String vouchderHtml;
-        if (!sale.isVoucherTotalFlag()) {
+        if (!sale.hasVoucherCode()) {
             vouchderHtml = "";
         } else {
             String voucherName = sale.getVoucherName();
@@ -1721,19 +1721,19 @@ public class PrintTemplates extends BillHtmlRenderer {
         }
         page.append(vouchderHtml);
         BillConfig billConfig2 = settings.getExtraBillTemplate4();
-        SaleVatInvoice vatInvoice = sale.getVatInvoice();
+        SaleVatInvoice vatInvoice = sale.getExtraSale();
         String infoVat = "";
-        if (vatInvoice != null && billConfig2.isEnableVatPos()) {
-            SaleVatInvoice invoice = sale.getVatInvoice();
+        if (vatInvoice != null && billConfig2.isShowVatInfo()) {
+            SaleVatInvoice invoice = sale.getExtraSale();
             if (sale.getTotalAmount() != 0.0) {
                 StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
-                String lookupCode = sale.getVatInvoice().getVatInvoiceNumber();
-                if ("MINVOICE".equals(storeConfig.getInvoiceType())) {
+                String lookupCode = sale.getExtraSale().getVatInvoiceNumber();
+                if ("MINVOICE".equals(storeConfig.getPartnerId())) {
                     if (TextUtils.isEmpty(lookupCode)) {
                         lookupCode = sale.getTranId().substring(4);
                     }
-                } else if ("SINVOICE".equals(storeConfig.getInvoiceType())) {
-                    lookupCode = sale.getVatInvoice().getVatInvoiceDate();
+                } else if ("SINVOICE".equals(storeConfig.getPartnerId())) {
+                    lookupCode = sale.getExtraSale().getReservationCode();
                 } else if (TextUtils.isEmpty(lookupCode)) {
                     lookupCode = sale.getTranId();
                 }
@@ -1746,7 +1746,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 } else {
                     searchLink = "";
                 }
-                String lookupHtml = !"FABI".equals(storeConfig.getInvoiceType())
+                String lookupHtml = !"FABI".equals(storeConfig.getPartnerId())
                         ? "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n            <div>Lookup code: "
                         + lookupCode + "</div>    </div>" + searchLink : "";
                 String companyHtml = !TextUtils.isEmpty(invoice.getBuyerLegalName())
@@ -1770,7 +1770,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         StoreInfo storeInfo = App.getInstance().getPosData();
         StoreConfig storeConfig = storeInfo.getExtraData();
         if (sale.getTotalAmount() != 0.0) {
-            if (config.isShowCustomerPhone() && !TextUtils.isEmpty(storeConfig.getInvoiceType())) {
+            if (config.isShowCustomerPhone() && !TextUtils.isEmpty(storeConfig.getPartnerId())) {
                 String qrInfo = vatLookupUrl(storeInfo, sale);
                 String defaultFooter = App.getInstance().getStringRes(R.string.qr_only_valid_en);
                 String footer = !TextUtils.isEmpty(config.getQrContent()) ? config.getQrContent() : defaultFooter;
@@ -1786,11 +1786,11 @@ public class PrintTemplates extends BillHtmlRenderer {
                 .toString()
                 .replace("#numberbill",
                         sale.isPrinted()
-                                ? (sale.isOrderO2o()
+                                ? (sale.hasTable()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.ban_en) + ": #number</div>\n"
                                 : " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.return_code_en) + ": #number</div>\n")
                                 .replace("#number", sale.getTableNameOrEmpty())
-                                : config.isShowTableNumber()
+                                : config.isGroupSourceAndTranno()
                                 ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n"
                                 .replace("#number", sale.getTableNameOrEmpty() + " " + sale.getTranNo())
                                 : (" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">" + App.getInstance().getStringRes(R.string.so_hd_en) + ": #number</div>\n")
@@ -1813,10 +1813,10 @@ public class PrintTemplates extends BillHtmlRenderer {
         StringBuilder html = new StringBuilder("\n<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <meta charset=\"UTF-8\">\n  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n  <meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\">\n<style>\ntable, th, td {\nfont-size: 25px;}\ntable {\n  border-spacing: 0;\n}\ntd, th{\npadding:5px;\n}\nth{\n   border: 1px solid black;\n}\n</style></head>\n<body>\n  <div style=\"width: 565px;\" >\n      <div style=\"text-align: center;font-weight: bold;  font-size: 25px;\">#posname</div>\n      <div style=\"text-align: center;font-size: 25px;width: 550px; margin-bottom: 10px\">")
                 .append(App.getInstance().getStringRes(R.string.dia_chi))
                 .append(": #address</div>\n <div style=\"text-align: center; text-transform: uppercase; margin-top: 20px; font-weight: bold; font-size: 35px;\">")
-                .append(txn.getType() == 1
-                        ? "IN".equals(txn.getPaymentMethodId()) ? App.getInstance().getStringRes(R.string.reprint) + " - " + App.getInstance().getStringRes(R.string.phieu_thu)
+                .append(txn.getRePrint() == 1
+                        ? "IN".equals(txn.getType()) ? App.getInstance().getStringRes(R.string.reprint) + " - " + App.getInstance().getStringRes(R.string.phieu_thu)
                         : App.getInstance().getStringRes(R.string.reprint) + " - " + App.getInstance().getStringRes(R.string.phieu_chi)
-                        : "IN".equals(txn.getPaymentMethodId()) ? App.getInstance().getStringRes(R.string.phieu_thu) : App.getInstance().getStringRes(R.string.phieu_chi))
+                        : "IN".equals(txn.getType()) ? App.getInstance().getStringRes(R.string.phieu_thu) : App.getInstance().getStringRes(R.string.phieu_chi))
                 .append("</div>\n  <div style=\"display: flex; justify-content: space-between; margin-top: 30px;font-size: 25px;\">\n      <div>\n        <div style=\"margin-bottom: 5px;\"><b>")
                 .append(App.getInstance().getStringRes(R.string.code)).append(": </b>").append(txn.getCashId())
                 .append("</div>\n        <div style=\"margin-bottom: 5px;\"><b>").append(App.getInstance().getStringRes(R.string.tn))

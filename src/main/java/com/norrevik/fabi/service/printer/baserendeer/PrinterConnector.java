@@ -132,7 +132,7 @@ public class PrinterConnector extends PrintTaskManager {
         if (printSettings.isWifi()) {
             connectionState = STATUS_CONNECTING;
             if (printSettings.isLabelPrint()) {
-                if (printSettings.hasExtraCOne()) {
+                if (printSettings.isDriverPrinter()) {
                     String mIp = printSettings.getIpAddress();
                     currentDriver = BrivenorDeviceDriver.getInstance();
                     connected = BrivenorDeviceDriver.getInstance().connectBrivenor(mIp, 1);
@@ -196,7 +196,7 @@ public class PrinterConnector extends PrintTaskManager {
             connectionState = connected ? STATUS_CONNECTED : STATUS_ERROR;
         } else {
             // A USB printer is picked by vendor/product id first, then narrowed by the saved
-            // device key (ExtraValueH) and interface key (ExtraValueD).
+            // device key (endpoint id) and interface key (identify printer).
             PrinterDevice2 settings = printSettings;
             UsbManager manager = usbManager;
             ArrayList<UsbDevice> matchedDevices = new ArrayList<>();
@@ -218,13 +218,13 @@ public class PrinterConnector extends PrintTaskManager {
                         if (usbInterface.getEndpointCount() > 0) {
                             usbInterface.getEndpoint(0);
                         }
-                        String deviceKey = settings.getExtraValueH();
+                        String deviceKey = settings.getEndpointId();
                         // A saved device key must match exactly. If an interface key is also
                         // saved, interface 0 must match it too. A device that fails either check
                         // is skipped.
-                        if (!TextUtils.isEmpty(deviceKey) && PrinterIdentifier.getDeviceKey(device).equals(deviceKey)) {
-                            if (!TextUtils.isEmpty(settings.getExtraValueD())) {
-                                if (settings.getExtraValueD().equals(PrinterIdentifier.getInterfaceKey(usbInterface))) {
+                        if (!TextUtils.isEmpty(deviceKey) && PrinterIdentifier.deviceHash(device).equals(deviceKey)) {
+                            if (!TextUtils.isEmpty(settings.getIdentifyPrinter())) {
+                                if (settings.getIdentifyPrinter().equals(PrinterIdentifier.endpointHash(usbInterface))) {
                                     matchedDevices.add(device);
                                 }
                                 continue;
@@ -256,7 +256,7 @@ public class PrinterConnector extends PrintTaskManager {
             } else {
                 printSettings.isLabelPrint();
                 if (printSettings.isLabelPrint()) {
-                    if (printSettings.hasExtraCOne()) {
+                    if (printSettings.isDriverPrinter()) {
                         currentDriver = BrivenorDeviceDriver.getInstance();
                         connected = BrivenorDeviceDriver.getInstance().connectBrivenor(null, 3);
                     } else {
@@ -346,8 +346,8 @@ public class PrinterConnector extends PrintTaskManager {
             printSettings.setProductId(save.getProductId());
             printSettings.setVendorId(save.getVendorId());
             printSettings.setConnectionType(save.getConnectionType());
-            printSettings.getExtraData().setExtraValueH(save.getExtraValueH());
-            printSettings.getExtraData().setExtraValueD(save.getExtraValueD());
+            printSettings.getExtraData().setEndpointId(save.getEndpointId());
+            printSettings.getExtraData().setIdentifyPrinter(save.getIdentifyPrinter());
         }
     }
 

@@ -197,7 +197,7 @@ public final class ReceiptHtmlBuilder {
         } else {
             // A line counts as a time service when it is flagged so or its detail id is in the
             // sale's detail index. Other lines keep the plain name even with start–end display on.
-            if (saleDetail.hasTimeService() || sale.getDetailIndex().containsDetailId(saleDetail.getIdSaleDetailOrEmpty())) {
+            if (saleDetail.hasTimeService() || sale.getExtraData().containsTimeServiceId(saleDetail.getIdSaleDetailOrEmpty())) {
                 // Replaces the #name and #start placeholders in the service template. Start is the
                 // line's hour and minute, zero-padded to two digits.
                 name = App.getInstance().getStringRes(R.string.name_item_service).replace("#name", name).replace("#start", String.format("%02d", saleDetail.getHour()) + ":" + String.format("%02d", saleDetail.getMinute()));
@@ -233,7 +233,7 @@ public final class ReceiptHtmlBuilder {
     public static String formatItemDuration(Sale sale, SaleDetail2 saleDetail) {
         // Uses the same service test as buildItemName, so a line shown with start–end times also
         // shows a duration and not a count.
-        if (saleDetail.hasTimeService() || sale.getDetailIndex().containsDetailId(saleDetail.getIdSaleDetailOrEmpty())) {
+        if (saleDetail.hasTimeService() || sale.getExtraData().containsTimeServiceId(saleDetail.getIdSaleDetailOrEmpty())) {
             return saleDetail.formatDuration();
         } else {
             return CurrencyFormat.toPlainNumber(saleDetail.getQuantity());

@@ -234,7 +234,7 @@ public final class ReceiptHtmlRenderer {
                     sum = sum + item.getAmount() * item.getCount();
                     re_count_money +=
                             "<tr>" +
-                                    "  <td style=\"" + borderHtml + "  text-align: left; padding: 8px;\">" + CurrencyFormat.formatDenomination(item.getAmount()) + "</td>  <td style=\"" + borderHtml + "  text-align: center; padding: 8px;\">" + (item.getCount() + "") + "</td>  <td style=\"" + borderHtml + "  text-align: right; padding: 8px;\">" + CurrencyFormat.formatWithCurrency(item.getAmount() * item.getCount()) + "</td>" +
+                                    "  <td style=\"" + borderHtml + "  text-align: left; padding: 8px;\">" + CurrencyFormat.formatPlainAmount(item.getAmount()) + "</td>  <td style=\"" + borderHtml + "  text-align: center; padding: 8px;\">" + (item.getCount() + "") + "</td>  <td style=\"" + borderHtml + "  text-align: right; padding: 8px;\">" + CurrencyFormat.formatWithCurrency(item.getAmount() * item.getCount()) + "</td>" +
                                     "</tr>";
                 }
             }
@@ -281,7 +281,7 @@ public final class ReceiptHtmlRenderer {
     public static String comboDetailHtml(ShiftReport shiftReport) {
         // This section is produced only when the operate model is exactly 1. Any other value
         // returns "" whatever the list holds.
-        if (App.getInstance().getPosData().getPosDataSettings().getOperateModel() != 1) {
+        if (App.getInstance().getPosData().getExtraData().getOperateModel() != 1) {
             return "";
         }
         String borderHtml = "";
@@ -622,6 +622,57 @@ public final class ReceiptHtmlRenderer {
                 "      <div >" + CurrencyFormat.formatPlainAmount(shiftReport.getTotalNumberSale()) + "</div>\n" +
                 "    </div>";
 
+    }
+
+    /**
+     * Opening balance of the reported period, the first figure of the overview.
+     */
+    public static String overviewHeaderHtml(ShiftReport shiftReport) {
+        return "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
+                "       <div  style=\"min-width: 180px; font-weight: bold;\">" + App.getInstance().getStringRes(R.string.so_du_dau) + ":</div>" +
+                "      <div >" + CurrencyFormat.formatPlainAmount(shiftReport.getFirstBalance()) + "</div>\n" +
+                "    </div>";
+    }
+
+    /**
+     * Each item type with its totals, followed by the items of that type. Shown when both items and
+     * item types are visible and the report has both.
+     */
+    public static String itemsByGroupHtml(ShiftReport shiftReport) {
+        VisibilityConfig vcfg = App.getInstance().getPosStore().getBillTemplate().getExtraConfig();
+        if (!vcfg.isVisibleItemType() || !vcfg.isVisibleItem() || shiftReport.getListItemType().isEmpty() || shiftReport.getListItem().isEmpty()) {
+            return "";
+        }
+        String borderHtml = vcfg.isBorder() ? " border: 1px solid black; " : "";
+        StringBuilder html = new StringBuilder("<div style=\"margin-top: 10px; font-size: 25px; font-weight: bold;\">" + App.getInstance().getStringRes(R.string.item_and_itemtype) + "</div>"
+                + "<table style=\"width: 100%; border-collapse: collapse; margin-top: 10px; font-size: 25px;\">"
+                + "<tr>  <th style=\"" + borderHtml + " text-align: left; padding: 8px;\">" + App.getInstance().getStringRes(R.string.ten) + "</th>"
+                + "  <th style=\"" + borderHtml + " text-align: center; padding: 8px;\">" + App.getInstance().getStringRes(R.string.so_luong) + "</th>"
+                + "  <th style=\"" + borderHtml + " text-align: right; padding: 8px;\">" + App.getInstance().getStringRes(R.string.revenue) + "</th></tr>");
+        for (ItemTypeSales type : shiftReport.getListItemType()) {
+            html.append("<tr>  <td style=\"").append(borderHtml).append(" text-align: left; font-weight: bold; padding: 8px;\">").append(type.getItemTypeName())
+                    .append("</td>  <td style=\"").append(borderHtml).append(" text-align: center; font-weight: bold; padding: 8px;\">").append(CurrencyFormat.formatPlainAmount(type.getTotalCount()))
+                    .append("</td>  <td style=\"").append(borderHtml).append(" text-align: right; font-weight: bold; padding: 8px;\">").append(CurrencyFormat.formatPlainAmount(type.getTotalAmount())).append("</td></tr>");
+            for (ItemSales item : shiftReport.getListItem()) {
+                if (type.getItemTypeId() == null || !type.getItemTypeId().equals(item.getItemTypeId())) {
+                    continue;
+                }
+                html.append("<tr>  <td style=\"").append(borderHtml).append(" text-align: left; padding: 8px;\">").append(item.getItemName())
+                        .append("</td>  <td style=\"").append(borderHtml).append(" text-align: center; padding: 8px;\">").append(CurrencyFormat.formatPlainAmount(item.getQuantity()))
+                        .append("</td>  <td style=\"").append(borderHtml).append(" text-align: right; padding: 8px;\">").append(CurrencyFormat.formatPlainAmount(item.getRevenue())).append("</td></tr>");
+            }
+        }
+        return html.append("</table>").toString();
+    }
+
+    /**
+     * The cash held in the drawer at the end of the shift.
+     */
+    public static String cashDrawerTotalHtml(ShiftReport shiftReport) {
+        return "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 25px; padding-top:5px\">\n" +
+                "       <div  style=\"min-width: 180px; font-weight: bold;\">" + App.getInstance().getStringRes(R.string.money_in_the_safe) + ":</div>" +
+                "      <div >" + CurrencyFormat.formatPlainAmount(shiftReport.getCashDrawerTotal()) + "</div>\n" +
+                "    </div>";
     }
 
 }

@@ -1,0 +1,6 @@
+package listener;
+
+/** Told once a piece of work has finished. */
+public interface CompleteListener {
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Receiver of taps on the source management list. SourceTypeViewHolder casts it to
+ * SourceManageListener.
+ */
+public interface SourceListener {
+}

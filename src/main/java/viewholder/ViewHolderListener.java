@@ -1,0 +1,7 @@
+package viewholder;
+
+/**
+ * Declares no members. It only serves as a type tag.
+ */
+public interface ViewHolderListener {
+}
