@@ -301,6 +301,12 @@ public class PosSettings implements Serializable {
 
     @SerializedName("edc_settle_shift")
     private int edcSettleShift = 0; // 0: disable, 1: enable
+    @SerializedName("check_shift")
+    private int checkShift = 0; // 1: users without SHIFT.VIEW are asked to log out on start
+    @SerializedName("up_to_date")
+    private int upToDate = 0; // 1: the server version reminder is skipped
+    @SerializedName("use_new_shift")
+    private int useNewShift = 0; // 1: the shift screen opens as ShiftNewFragment
     @SerializedName("show_new_balance_layout")
     private int showNewBalanceLayout = 0; // 1: the shift-open dialog uses dialog_input_shift_balance
     @SerializedName("pda_edc_payment")
@@ -1023,6 +1029,18 @@ public class PosSettings implements Serializable {
 
     public final boolean isDefaultQrOnEdc() {
         return this.defaultQrOnEdc == 1;
+    }
+
+    public final boolean isCheckShift() {
+        return this.checkShift == 1;
+    }
+
+    public final boolean isUpToDate() {
+        return this.upToDate == 1;
+    }
+
+    public final boolean isUseNewShift() {
+        return this.useNewShift == 1;
     }
 
     public final boolean isEdcSettleShift() {

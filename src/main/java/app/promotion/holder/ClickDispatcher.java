@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.holder.report.BillEditHolder;
-import report.ReportItemHolder;
+import app.holder.report.ReportItemHolder;
 import service.ServiceViewHolder;
 
 import com.facebook.imagepipeline.cache.b_2;
@@ -70,10 +70,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ServiceViewHolder.handleClick((ServiceViewHolder) holder);
                 return;
             case 4:
-                BillEditHolder.openBillEdit((BillEditHolder) holder);
+                BillEditHolder.openBill((BillEditHolder) holder);
                 return;
             case 5:
-                ReportItemHolder.handleClick((ReportItemHolder) holder);
+                ((ReportItemHolder) holder).getView().performClick();
                 return;
             case 10:
                 DialogAdCampaignsFragment.handleClick((DialogAdCampaignsFragment) holder);
@@ -88,7 +88,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((SelectProfessionFragment) holder).dismiss();
                 return;
             case 14:
-                DebtReconciliationFragment.goBack((DebtReconciliationFragment) holder, view);
+                DebtReconciliationFragment.onBackClick((DebtReconciliationFragment) holder, view);
                 return;
             case 15:
                 ConnectionManagementFragment.onBackClick((ConnectionManagementFragment) holder, view);

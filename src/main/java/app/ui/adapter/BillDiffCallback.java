@@ -7,8 +7,8 @@ import com.norrevik.fabi.model.sale.Sale;
 import java.util.List;
 
 /**
- * Bills are matched by state text. Two bills with equal text count as one row, and a change of
- * state text shows as a removal plus an insert.
+ * Bills are matched by tran id. Two bills with equal ids count as one row, and a change of id
+ * shows as a removal plus an insert.
  */
 public class BillDiffCallback extends DiffUtil.Callback {
     private List<Sale> oldItems, newItems;
@@ -30,7 +30,7 @@ public class BillDiffCallback extends DiffUtil.Callback {
 
     @Override
     public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        return oldItems.get(oldItemPosition).getStateText().equals(newItems.get(newItemPosition).getStateText());
+        return oldItems.get(oldItemPosition).getTranId().equals(newItems.get(newItemPosition).getTranId());
     }
 
     @Override

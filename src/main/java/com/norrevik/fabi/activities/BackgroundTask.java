@@ -58,14 +58,14 @@ public final class BackgroundTask implements Runnable {
           PosSettings settingInfo = a0_2.o();
           // The flag is set and sent only when it is still false, so repeated runs send no update.
           // The session gets the changed settings before the request is built from it.
-          if (!settingInfo.isUseViceScreen()) {
-            settingInfo.setUseViceScreen(true);
+          if (!settingInfo.isDualScreenEnable()) {
+            settingInfo.setDualScreenEnable(true);
             ApiRequest request = new ApiRequest();
             PosApiService service = a0_2.h();
             SessionInfo session = App.getInstance().getPosConfig();
             session.setSettings(settingInfo);
-            request.execute(
-                service.updateSetting(session),
+            request.enqueue(
+                service.createPosDevice(session),
                 new com.google.gson.internal.c_2(3),
                 new com.google.gson.internal.c_2(2));
           }
@@ -119,11 +119,11 @@ public final class BackgroundTask implements Runnable {
         return;
       case 10:
         int defaultCode = OrderO2OFragment.NewOrderReceiver.defaultCode;
-        App.getInstance().getCrashReporter().sendReport();
+        App.getInstance().getCrashReporter().playO2o();
         return;
       case 11:
         int newOrderType = OrderO2OClientFragment.NewOrderReceiver.NEW_ORDER_TYPE;
-        App.getInstance().getCrashReporter().sendReport();
+        App.getInstance().getCrashReporter().playO2o();
         return;
       case 12:
         AppEvents.postSingleDialog();

@@ -313,7 +313,7 @@ public class CateActivity extends BaseActivity {
             // that flag shows only the next time this screen opens.
             case TYPE_SHIFT:
                 replaceFragment(R.id.content,
-                        App.getInstance().getDataManager().getConfig().isUseNewShift()
+                        App.getInstance().getPosConfig().getSettings().isUseNewShift()
                                 ? new ShiftNewFragment()
                                 : new ShiftFragment(), false);
                 break;

@@ -37,7 +37,7 @@ public class LogoutConfirmDialog extends AlertActionDialog {
         String token = App.getInstance().getLocalDataStore().getToken();
         if (token != null) {
             PosApiService posApiService = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-            new ApiRequest().enqueue(posApiService.logout(token), response -> {
+            new ApiRequest().enqueue(posApiService.logoutUser(token), response -> {
             }, error -> {
             });
         }

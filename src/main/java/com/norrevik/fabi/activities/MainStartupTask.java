@@ -43,7 +43,7 @@ public final class MainStartupTask implements Runnable {
         {
           // Displays are probed only while the vice screen is not in use. BackgroundTask 0 sets
           // that flag on the settings it stores in the session.
-          if (!App.getInstance().getPosConfig().getSettings().isUseViceScreen()) {
+          if (!App.getInstance().getPosConfig().getSettings().isDualScreenEnable()) {
             long lastCheck = main.sessionManager.getLong("CHECK_VICE_SCREEN", 0);
             long now = System.currentTimeMillis();
             // 24 h is 86,400,000 ms. The time is saved after the scan whether or not a display
@@ -128,7 +128,7 @@ public final class MainStartupTask implements Runnable {
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
         long timeCurrent = cal.getTimeInMillis();
-        long timeSyn = App.getInstance().getPosConfig().getSyncTime();
+        long timeSyn = App.getInstance().getPosConfig().getServerTime();
         // Only this branch passes true to createSyncStatusDialog.
         if (year < 2025) {
           main.createSyncStatusDialog(timeCurrent, timeSyn, true).show();

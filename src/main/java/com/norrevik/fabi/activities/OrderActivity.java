@@ -50,7 +50,7 @@ public class OrderActivity extends BaseActivity {
             return;
         }
         if (sessionInfo.isPosMini()) {
-            OrderPosMiniActivity.startOrder(activity, sale);
+            OrderPosMiniActivity.start(activity, sale);
             return;
         }
         startNewOrder(activity, sale);
@@ -83,7 +83,7 @@ public class OrderActivity extends BaseActivity {
             return;
         }
         if (sessionInfo.isPosMini()) {
-            OrderPosMiniActivity.startOrder(activity, SalePosUtil.createAttachedTable(sale));
+            OrderPosMiniActivity.start(activity, SalePosUtil.createAttachedTable(sale));
             return;
         }
         startNewOrder(activity, SalePosUtil.createAttachedTable(sale));

@@ -31,7 +31,7 @@ public class PermissionDialog extends AlertActionDialog {
 
     @Override
     public void onOk() {
-        MainActivity.openOverlayPermission(activity);
+        MainActivity.requestOverlayPermission(activity);
         this.dismiss();
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.fragment.WebViewFragment;
+import com.norrevik.fabi.fragment.WebViewChatBotFragment;
 
 /**
  * Landscape web screen for the URL passed in the KEY_DATA extra.
@@ -27,6 +27,6 @@ public class WebViewActivity extends BaseActivity {
     // getStringExtra gives null when the extra is absent, and that null is passed to the fragment
     // as-is.
     String url = in.getStringExtra("KEY_DATA");
-    replaceFragment(R.id.content, new WebViewFragment(url), false);
+    replaceFragment(R.id.content, new WebViewChatBotFragment(url), false);
   }
 }

@@ -165,8 +165,8 @@ public class DiscountMemberDao {
      * Query active
      */
 
-    public final ArrayList<Promotion> getActiveDiscountMembers() {
-        ArrayList<Promotion> discountMembers = new ArrayList<>();
+    public final ArrayList<MembershipPromotion> getActiveDiscountMembers() {
+        ArrayList<MembershipPromotion> discountMembers = new ArrayList<>();
         Cursor cursor = null;
         try {
             if (readDb == null) return discountMembers;
@@ -182,7 +182,7 @@ public class DiscountMemberDao {
                 discountMembers = new ArrayList<>();
                 if (cursor.moveToFirst()) {
                     do {
-                        Promotion discountMember = readDiscountMember(cursor);
+                        MembershipPromotion discountMember = readDiscountMember(cursor);
                         // FROM_DATE and TO_DATE are compared with epoch milliseconds. Example:
                         // from 1000, to 2000 keeps a row at now = 1000 and at now = 2000, but not
                         // at 2001.

@@ -16,8 +16,8 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.delihub.DeliConfirmRecord;
 import com.norrevik.fabi.bussiness.delihub.DeliConfirmTracker;
 import com.norrevik.fabi.bussiness.delihub.DeliFallbackCache;
-import com.norrevik.fabi.bussiness.delihub.DeliRequestInfo;
-import com.norrevik.fabi.bussiness.delihub.DeliResponseLog;
+import com.norrevik.fabi.bussiness.delihub.ErrorReporter;
+import com.norrevik.fabi.bussiness.delihub.ResponseCacheInterceptor;
 import com.norrevik.fabi.bussiness.delihub.DeliveryCallback;
 import com.norrevik.fabi.bussiness.delihub.DeliveryOrderBusiness;
 import com.norrevik.fabi.bussiness.delihub.DeliveryPollPolicy;
@@ -28,9 +28,9 @@ import com.norrevik.fabi.bussiness.delihub.ShipChangeStore;
 import com.norrevik.fabi.bussiness.item.ItemTickScheduler;
 import com.norrevik.fabi.bussiness.o2o.O2OAutoConfirmEngine;
 import com.norrevik.fabi.bussiness.o2o.O2oAutoScheduler;
-import com.norrevik.fabi.bussiness.o2o.StatusReportCallback;
-import com.norrevik.fabi.bussiness.payment.LocalSaleLookup;
+import com.norrevik.fabi.bussiness.o2o.O2oTaskHandler;
 import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
+import com.norrevik.fabi.bussiness.network.NetworkAlertMonitor;
 import com.norrevik.fabi.bussiness.shift.ShiftResyncCloud;
 import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
 import com.norrevik.fabi.bussiness.util.SequenceGate;
@@ -40,11 +40,11 @@ import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.FoodbookOrderDao;
 import com.norrevik.fabi.database.OnlineOrderCache;
 import com.norrevik.fabi.database.ActionRunnable;
+import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.database.UnitDao;
 import com.norrevik.fabi.database.pref.DeliFollowCache;
 import com.norrevik.fabi.database.pref.TranIdRemoveCache;
-import com.norrevik.fabi.fragment.saleprogram.discount.PrintActionTask;
 import com.norrevik.fabi.fragment.shiftsale.ShiftDeferredTask;
 import com.norrevik.fabi.model.DataLog;
 import com.norrevik.fabi.model.syberel.CashTransaction;
@@ -58,13 +58,12 @@ import com.norrevik.fabi.model.paymentmethold.PaymentTransaction2;
 import com.norrevik.fabi.model.print.PrintJob;
 import com.norrevik.fabi.model.promotion.PromotionRecord;
 import com.norrevik.fabi.model.sale.AutoVatExportRequest;
-import com.norrevik.fabi.model.sale.DeliveryInfo;
 import com.norrevik.fabi.model.sale.PrintChange;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleChangeLog;
+import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.sale.SaleDetail;
-import com.norrevik.fabi.model.sale.SaleDetailItem;
-import com.norrevik.fabi.model.sale.SaleTotals;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.model.table.Floor;
@@ -76,19 +75,18 @@ import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.LocalServerStringTask;
-import com.norrevik.fabi.service.localserver.LocalServerTask;
+import com.norrevik.fabi.service.localserver.LocalServerActionTask;
 import com.norrevik.fabi.service.localserver.LockReaper;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
-import com.norrevik.fabi.service.pdanet.PdaNetServer;
+import com.norrevik.fabi.service.pdanet.SocketEventHandler2;
 import com.norrevik.fabi.util.AppEvents;
-import com.norrevik.fabi.util.DateFormats;
+import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.SaleIdUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import app.cache.BackgroundExecutor;
-import logging.RemoteLog;
 import channel.AgData;
 import app.config2.PrintAction;
 import app.net.response.DmItemResponse;
@@ -102,7 +100,6 @@ import app.report2.Shift;
 import app.model.order.OrderSnapshot;
 import sync.O2oSyncItem;
 import sync.O2oSyncRequest;
-import tasks.LocalServerAction;
 import tracking.SaleTrack;
 import tracking.SaleTrackInfo;
 
@@ -232,23 +229,23 @@ public class FabiService extends FabiParentService {
     private final Runnable periodicSyncTask = new ServiceTaskRunnable(this, MSG_CODE_9);
 
     public static void applyDeviceInfo(FabiService service, DmItemResponse response) {
-        if (response.getSession() != null) {
+        if (response.getData() != null) {
             SessionInfo current = App.getInstance().getPosConfig();
-            SessionInfo received = response.getSession();
+            SessionInfo received = response.getData();
             service.lastHeartbeatTime = System.currentTimeMillis();
             PrefsHelper appPrefs = App.getInstance().getPrefs();
             // A switch out of server mode is refused while sales are still pending locally. The
             // method returns before the config reload and before TIME_UPDATE_DATA is written,
             // although lastHeartbeatTime was already updated above.
             if (current.isServerMode() && !received.isServerMode()
-                    && SaleDataSource.getInstance(App.getInstance()).countPending() > 0) {
-                AppEvents.toast(service.getString(R.string.not_mes_change_sv_tolien));
+                    && SaleDataSource.getInstance(App.getInstance()).countOtsSales() > 0) {
+                AppEvents.postToastError(service.getString(R.string.not_mes_change_sv_tolien));
                 return;
             }
             received.isServerMode();
             received.getServerType();
             KeyboardUtils.clearCache();
-            App.getInstance().reloadConfig();
+            App.getInstance().loadPosConfig();
             // Task 5 is posted only after the cached keyboard data is cleared and the config
             // reloaded, so it sees the new session.
             service.handler.post(new ServiceTaskRunnable(service, 5));
@@ -274,10 +271,10 @@ public class FabiService extends FabiParentService {
         service.statusReportInFlight = false;
         // Either of these two values, in the status or in the code, clears the stored session and
         // all database data on this device.
-        if (error.getStatus() == 521 || error.getStatus() == 524 || error.getCode() == 524 || error.getCode() == 521) {
+        if (error.getStatus() == 521 || error.getStatus() == 524 || error.getErrorCode() == 524 || error.getErrorCode() == 521) {
             SessionInfo.clear();
             DatabaseHelper.clearAllData();
-            RemoteLog.send("Service Device destroy");
+            TelegramNotifier.sendErrorAlert("Service Device destroy");
         }
         error.getMessage();
     }
@@ -293,7 +290,7 @@ public class FabiService extends FabiParentService {
         // In the foreground every tick does the heavy sync. In the background the tick only counts
         // an idle cycle and refreshes local clients, and schedulePeriodicSync decides when the
         // count forces a heavy sync.
-        if (App.isForeground()) {
+        if (!App.isInBackground(App.getInstance())) {
             service.runHeavySync();
         } else {
             service.idleCycles++;
@@ -309,12 +306,12 @@ public class FabiService extends FabiParentService {
     public static void onDeliOrdersResponse(FabiService service, boolean manual, String requestInfo, long generation,
             FoodbookOrderListResponse response) {
         Objects.toString(response);
-        ArrayList<OrderDetail> orders = response == null ? null : response.getOrders();
+        ArrayList<OrderDetail> orders = response == null ? null : response.getData();
         try {
             if (orders != null) {
-                long saveResult = FoodbookOrderDao.getInstance().saveAll(orders);
-                FoodbookCache.getInstance().update(orders);
-                if (service.pollPolicy.shouldTrigger(SystemClock.elapsedRealtime(), System.currentTimeMillis(), manual,
+                long saveResult = FoodbookOrderDao.getInstance().replaceAll(orders);
+                FoodbookCache.getInstance().setFoodbooks(orders);
+                if (service.pollPolicy.refreshOrders(SystemClock.elapsedRealtime(), System.currentTimeMillis(), manual,
                         saveResult, orders)) {
                     AnalyticsLogger.logEvent("POS_ORDER_TRIGGER", "order_type", "deli", "trigger", "poll_new");
                 }
@@ -323,11 +320,11 @@ public class FabiService extends FabiParentService {
                 // finally block. A failure while writing the log is swallowed so the poll still
                 // completes.
                 try {
-                    String requestId = DeliResponseLog.newRequestId(200, "", true);
-                    DeliResponseLog.write(200, requestId,
-                            DeliResponseLog.buildEntry(requestId, "", requestInfo,
+                    String requestId = ErrorReporter.classifyError(200, "", true);
+                    ErrorReporter.report(200, requestId,
+                            ErrorReporter.buildMessage(requestId, "", requestInfo,
                             "Server tr\u1ea3 200 nh\u01b0ng data = null (envelope c\u00f3 error, ho\u1eb7c body r\u1ed7ng)",
-                            DeliRequestInfo.getEndpoint(), DeliRequestInfo.getNetworkType()));
+                            ResponseCacheInterceptor.getLastBody(), ResponseCacheInterceptor.isLastBodyTruncated()));
                 } catch (Exception e) {
                     // bỏ qua lỗi ghi log
                 }
@@ -347,7 +344,7 @@ public class FabiService extends FabiParentService {
         long id = log.getId();
         // This path stores the server result on the log row instead of deleting it, and removes
         // the log only from the in-memory queue.
-        source.updateResult(log.getTranId(), id, data);
+        source.updateSyncResponse(log.getTranId(), id, data);
         service.pendingLogs.remove(log);
         service.requestInFlight = false;
         service.consecutiveFailures = 0;
@@ -355,8 +352,8 @@ public class FabiService extends FabiParentService {
     }
 
     public static void onStatusReportSequenced(FabiService service, long ticket, DmItemResponse response) {
-        if (!service.sequenceGate.complete(ticket, new ServiceTask(service, response, 9))) {
-            service.sequenceGate.reset();
+        if (!service.sequenceGate.runIfNewer(ticket, new ServiceTask(service, response, 9))) {
+            service.sequenceGate.flush();
         }
     }
 
@@ -368,7 +365,7 @@ public class FabiService extends FabiParentService {
         }
         try {
             System.currentTimeMillis();
-            ArrayList<DataLog> logs = service.dataLogDataSource.getAll();
+            ArrayList<DataLog> logs = service.dataLogDataSource.getPendingLogs();
             // The in-memory queue is rebuilt from the data source, so entries dropped earlier from
             // memory are picked up again.
             service.pendingLogs.clear();
@@ -398,15 +395,15 @@ public class FabiService extends FabiParentService {
                 if (currentTimeMillis - service.lastHeartbeatTime >= STATUS_REPORT_INTERVAL_MS) {
                     session.setDeviceCode(KeyboardUtils.getDeviceCode(service));
                     session.setDeviceId(deviceId);
-                    session.setTimeUpdate(DateFormats.DATE_TIME.format(Long.valueOf(System.currentTimeMillis())));
+                    session.setTimeUpdate(DateUtils.DATE_TIME_ISO_PRIMARY_FORMAT.format(Long.valueOf(System.currentTimeMillis())));
                     session.setTimeZone(TimeZone.getDefault().getDisplayName(false, 0));
                     DeviceStatus status = new DeviceStatus();
                     PrefsHelper appPrefs = App.getInstance().getPrefs();
                     status.setDisplaySecond(appPrefs.getString("DISPLAY_SECOND", ""));
                     status.setTimeActive(appPrefs.getLong("TIME_ACTIVE_DEVICE", 0L));
-                    int logCount = service.dataLogDataSource.count();
-                    DataLog firstLog = service.dataLogDataSource.getFirst();
-                    status.setPendingSales(service.saleSyncQueue.getPendingCount());
+                    int logCount = service.dataLogDataSource.countSyncLogs();
+                    DataLog firstLog = service.dataLogDataSource.getFirstLog();
+                    status.setPendingSales(service.pendingLogs.size());
                     if (firstLog != null) {
                         status.setLastLogType(firstLog.getTableName());
                     } else {
@@ -417,7 +414,7 @@ public class FabiService extends FabiParentService {
                     status.setLogCount(logCount);
                     status.setTimeUpdateData(service.settings.getLong("TIME_UPDATE_DATA", 1000L));
                     status.setLocation(service.settings.getString("LOCATIONMESSAGE", ""));
-                    status.setNetwork(service.networkState.getInfo());
+                    status.setNetwork(NetworkAlertMonitor.getNetworkState());
                     session.setDeviceStatus(status);
                     ApiRequest request = new ApiRequest();
                     PosApiService posApi = a0_2.h();
@@ -429,15 +426,15 @@ public class FabiService extends FabiParentService {
                     // Each report takes a ticket from sequenceGate. onStatusReportSequenced
                     // completes responses by ticket and resets the gate when completion is
                     // refused.
-                    long ticket = service.sequenceGate.nextTicket();
-                    request.enqueue2(posApi.updateDevice(session), new StatusReportCallback(service, 2, ticket),
-                            new ServiceCallback(service, 4));
+                    long ticket = service.sequenceGate.nextSequence();
+                    request.enqueue2(posApi.createPosDevice(session), new O2oTaskHandler(service, 2, ticket),
+                            new ServiceDispatcher(service, 4));
                     return;
                 }
             }
         } else if (service.registerFailures <= 5) {
-            new ApiRequest().enqueue2(a0_2.h().registerDevice(KeyboardUtils.getDeviceCode(service)),
-                    new FabiServiceCallback(service), new ServiceCallback(service, 5));
+            new ApiRequest().enqueue2(a0_2.h().reactivatePosDevice(KeyboardUtils.getDeviceCode(service)),
+                    new FabiServiceCallback(service), new ServiceDispatcher(service, 5));
             return;
         }
     }
@@ -464,7 +461,7 @@ public class FabiService extends FabiParentService {
         O2oAutoScheduler.start();
         armPollTask();
         
-        LockReaper.start();
+        LockReaper.startScheduler();
         idleCycles = 0;
         System.currentTimeMillis();
         
@@ -478,14 +475,14 @@ public class FabiService extends FabiParentService {
         try {
             stopWorkers();
             App.getInstance().setFabiService(null);
-            printerManager.release();
+            printerManager.unregisterUsbReceiver();
             handler.removeCallbacks(periodicSyncTask);
             // Drops every pending callback on this handler, including the poll, fetch and
             // background tasks.
             handler.removeCallbacksAndMessages(null);
             ItemTickScheduler.stop();
             O2oAutoScheduler.stop();
-            LockReaper.stop();
+            LockReaper.stopScheduler();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,7 +512,7 @@ public class FabiService extends FabiParentService {
                     break;
                 case MODE_4: {
                     PrintAction kitchenPrint = (PrintAction) intent.getSerializableExtra("KEY_DATA");
-                    printerManager.print(kitchenPrint);
+                    printerManager.submitPrintJob(kitchenPrint);
                 }
                 break;
                 case MODE_5: {
@@ -524,7 +521,7 @@ public class FabiService extends FabiParentService {
                     // one, non-empty data is forwarded as a string task.
                     if (!TextUtils.isEmpty(kdsCode)) {
                         String data = intent.getStringExtra("KEY_DATA");
-                        TaskManager.getInstance().execute(new LocalServerAction(21, data, kdsCode));
+                        TaskManager.getInstance().execute(() -> LocalServerManager.broadcastExcept(data, kdsCode));
                     } else {
                         String data = intent.getStringExtra("KEY_DATA");
                         if (!TextUtils.isEmpty(data)) {
@@ -539,23 +536,23 @@ public class FabiService extends FabiParentService {
                     int action = intent.getIntExtra("KEY_ACTION", 0);
                     int inCloud = intent.getIntExtra("INCLOUD", 0);
                     TaskManager.getInstance()
-                            .execute(() -> LocalServerManager.handleAction(data, type, action, inCloud));
+                            .execute(() -> LocalServerManager.handleTableAction(data, type, action, inCloud));
                 }
                 break;
                 case MSG_CODE_7: {
                     long orderSound = intent.getLongExtra("KEY_DATA", 0L);
                     String typeKitchenNoti = intent.getStringExtra("TYPE");
                     boolean vip = "KEYKDSNOTI".equals(typeKitchenNoti);
-                    printerManager.notifyKitchen(orderSound, vip);
+                    printerManager.updatePrinters(orderSound, vip);
                 }
                 break;
                 case MSG_CODE_8: {
                     PrintAction printData = (PrintAction) intent.getSerializableExtra("KEY_DATA");
-                    TaskManager.getInstance().execute(new PrintActionTask(printData, 5));
+                    TaskManager.getInstance().execute(() -> LocalServerManager.sendToClients(printData));
                 }
                 break;
                 case MSG_CODE_9:
-                    shiftSyncManager.sync();
+                    shiftSyncManager.checkShiftOpenOnServer();
                     break;
                 case MSG_CODE_10: {
                     ArrayList<OrderSnapshot> items = (ArrayList<OrderSnapshot>) intent.getSerializableExtra("KEY_DATA");
@@ -568,8 +565,8 @@ public class FabiService extends FabiParentService {
                     TaskManager.getInstance().execute(new BackgroundTask(25));
                     break;
                 case MSG_CODE_12:
-                    localServerManager.loadAddresses();
-                    TaskManager.getInstance().execute(new LocalServerTask(localServerManager, 0));
+                    LocalServerManager.refreshTableState();
+                    TaskManager.getInstance().execute(new LocalServerActionTask(localServerManager, 0));
                     break;
                 case MSG_CODE_13: {
                     long timeToCloseFoodbookOrder = intent.getLongExtra("KEY_DATA", 0);
@@ -579,18 +576,18 @@ public class FabiService extends FabiParentService {
                 }
                 break;
                 case MSG_CODE_15:
-                    TaskManager.getInstance().execute(new LocalServerAction(20, posSettings, intent));
+                    TaskManager.getInstance().execute(() -> LocalServerManager.broadcastFromIntent(posSettings, intent));
                     break;
                 case MSG_CODE_17:
-                    actionHandler.start();
+                    deliverySyncManager.retryPending();
                     break;
                 case MSG_CODE_18:
-                    actionHandler.handle(intent);
+                    deliverySyncManager.handleIntent(intent);
                     break;
                 case MSG_CODE_19: {
                     String command = intent.getStringExtra("TYPE");
-                    if (localServerManager.getClientHub() != null) {
-                        localServerManager.getClientHub().notifyGroup(intent.getStringExtra("KEY_DATA"), command);
+                    if (localServerManager.getPrinterConnection() != null) {
+                        localServerManager.getPrinterConnection().sendMessage(intent.getStringExtra("KEY_DATA"), command);
                     }
                 }
                 break;
@@ -598,13 +595,13 @@ public class FabiService extends FabiParentService {
                     TaskManager.getInstance().execute(new ServiceTaskRunnable(this, 3));
                     break;
                 case MSG_CODE_21:
-                    localServerManager.loadAddresses();
+                    LocalServerManager.refreshTableState();
                     break;
                 case MSG_CODE_22:
                     TaskManager.getInstance().execute(new BackgroundTask(24));
                     break;
                 case MSG_CODE_23:
-                    localServerManager.restart();
+                    localServerManager.start();
                     break;
                 case MSG_CODE_24: {
                     Sale sale = (Sale) intent.getSerializableExtra("KEY_DATA");
@@ -621,14 +618,15 @@ public class FabiService extends FabiParentService {
                     if (actionLog == 0) {
                         receiveData2.setSale(sale);
                     }
-                    receiveData2.setPartnerName(globalData.getPartnerName(sale.getTranId()));
+                    AgData source = globalData.getTax(sale.getSourceFbIdValue());
+                    receiveData2.setPartnerName(source == null ? "" : source.getName());
                     requestBody2.getItems().add(receiveData2);
                     final ApiRequest request2 = new ApiRequest();
-                    request2.enqueue2(App.getSyncApi().syncO2o(requestBody2), new FabiServiceCallback(MSG_CODE_11), new FabiServiceCallback(MSG_CODE_9));
+                    request2.enqueue2(App.createReportApi().syncO2o(requestBody2), new FabiServiceCallback(MSG_CODE_11), new FabiServiceCallback(MSG_CODE_9));
                 }
                 break;
                 case MSG_CODE_25:
-                    new ShiftResyncCloud(this).resync(null);
+                    new ShiftResyncCloud(this).startResync(null);
                     break;
                 case MSG_CODE_26: {
                     Sale sale = (Sale) intent.getSerializableExtra("KEY_DATA");
@@ -637,11 +635,11 @@ public class FabiService extends FabiParentService {
                 }
                 break;
                 case MSG_CODE_27: {
-                    DepositApi depositApi2 = App.getDepositApi();
+                    DepositApi depositApi2 = App.createPaymentApi();
                     final ApiRequest request1 = new ApiRequest();
                     SessionInfo sessionData10 = App.getInstance().getPosConfig();
                     String companyUid1 = sessionData10.getCompanyUid();
-                    request1.enqueue2(depositApi2.getDeposits(sessionData10.getBrandUid(), sessionData10.getStoreUid(), companyUid1, "CREATED"), new FabiServiceCallback(MSG_CODE_8), new FabiServiceCallback(MSG_CODE_9));
+                    request1.enqueue2(depositApi2.listDeposits(sessionData10.getBrandUid(), sessionData10.getStoreUid(), companyUid1, "CREATED"), new FabiServiceCallback(MSG_CODE_8), new FabiServiceCallback(MSG_CODE_9));
                 }
                 break;
                 case MSG_CODE_28: {
@@ -653,13 +651,13 @@ public class FabiService extends FabiParentService {
                     if (paymentTransaction == null) {
                         String from = intent.getStringExtra("TYPE");
                         if (paymentAutoChecker != null) {
-                            paymentAutoChecker.checkFrom(from);
+                            paymentAutoChecker.checkAllForSale(from);
                         }
                     } else {
                         if (paymentAutoChecker != null) {
                             StoreConfig storeConfig = a0_2.f();
-                            if (paymentTransaction.isSuccess() || storeConfig.isPaymentSyncEnabled()) {
-                                paymentAutoChecker.handleTransaction(paymentTransaction);
+                            if (paymentTransaction.isPaid() || storeConfig.hasAutoCheckMomoAio()) {
+                                paymentAutoChecker.addPending(paymentTransaction);
                             }
                         }
                     }
@@ -667,19 +665,19 @@ public class FabiService extends FabiParentService {
                 }
                 break;
                 case MSG_CODE_29:
-                    runCheck();
+                    hidePaymentOverlay();
                     break;
                 case MSG_CODE_30:
                     // The offline shift upload runs only when offline shifts are enabled and the
                     // stored flag reads 0.
-                    if (App.getInstance().getShiftSettings().isOfflineEnabled() && settings.getInt(0, "SYN_SHIFT_OFFLINE") == 0) {
-                        shiftSyncManager.prepare();
-                        shiftSyncManager.upload();
+                    if (App.getInstance().getPosData().getExtraData().getNetWork() == 1 && settings.getInt(0, "SYN_SHIFT_OFFLINE") == 0) {
+                        shiftSyncManager.enqueueShiftIds();
+                        shiftSyncManager.syncNext();
                     }
                     break;
                 case MSG_CODE_31: {
                     String orderCode2 = intent.getStringExtra("TYPE");
-                    O2OAutoConfirmEngine.confirm(orderCode2);
+                    O2OAutoConfirmEngine.triggerRun(orderCode2);
                 }
                 break;
                 case MSG_CODE_32:
@@ -689,13 +687,13 @@ public class FabiService extends FabiParentService {
                     PosSettings setting = a0_2.o();
                     // Already enabled: nothing is sent. Otherwise the flag is set on the settings
                     // object and the whole session is pushed.
-                    if (setting.isServiceItemEnabled()) break;
+                    if (setting.isEnableServiceItem()) break;
                     setting.enableServiceItem = 1;
                     ApiRequest request = new ApiRequest();
                     PosApiService posApi = a0_2.h();
                     SessionInfo sta = App.getInstance().getPosConfig();
                     sta.setSettings(setting);
-                    request.enqueue2(posApi.updateDevice(sta),
+                    request.enqueue2(posApi.createPosDevice(sta),
                             new FabiServiceCallback(MSG_CODE_10),
                             new FabiServiceCallback(MSG_CODE_9));
                 }
@@ -710,14 +708,14 @@ public class FabiService extends FabiParentService {
                             new LocalServerStringTask(localServerManager, intent.getStringExtra("KEY_DATA"), 0));
                     break;
                 case MSG_CODE_36:
-                    TaskManager.getInstance().execute(new LocalServerTask(localServerManager, 1));
+                    TaskManager.getInstance().execute(new LocalServerActionTask(localServerManager, 1));
                     break;
                 default:
                     break;
             }
         }
-        localServerManager.checkServer();
-        localServerManager.checkClients();
+        localServerManager.start();
+        localServerManager.updateConnections();
         refreshLocalClients();
         checkPinTimeout();
         Thread.activeCount();
@@ -746,10 +744,10 @@ public class FabiService extends FabiParentService {
                 String posParent = session.getPosParent();
                 String fbStore = session.getFbStoreId();
                 String requestInfo = "pos_parent=" + posParent + ", fb_store=" + fbStore + ", limit=100";
-                request.enqueue2(foodbookApi.getDeliOrders(posParent, "", fbStore, 100),
+                request.enqueue2(foodbookApi.getOrdersByLimit(posParent, "", fbStore, 100),
                         data -> onDeliOrdersResponse(this, manual, requestInfo, generation,
                                 (FoodbookOrderListResponse) data),
-                        new DeliPollErrorCallback(this, generation, requestInfo));
+                        new ServiceCallback(this, generation, requestInfo));
                 return;
             } catch (Exception e) {
                 // The enqueue failed, so no callback will come. Finishing the poll here as failed
@@ -803,7 +801,7 @@ public class FabiService extends FabiParentService {
             body.addProperty("pin_code", pinCode);
             body.addProperty("store_uid", session.getStoreUid());
             pinRequested = true;
-            request.enqueue2(apiService.updatePin(body), new ServiceDataCallback(this, pinCode), new ServiceCallback(this, 0));
+            request.enqueue2(apiService.updatePinCode(body), new RetryCallback(this, pinCode), new ServiceDispatcher(this, 0));
         }
     }
 
@@ -817,14 +815,14 @@ public class FabiService extends FabiParentService {
         } else {
             syncNextLog();
         }
-        deliverySyncManager.sync();
+        deliverySyncManager.retryPending();
     }
 
     public final void refreshLocalClients() {
         // Local clients are refreshed only on the main device.
         if (!KeyboardUtils.isMainDevice()) return;
-        if (localServerManager.getClientHub() != null) {
-            localServerManager.getClientHub().refresh();
+        if (localServerManager.getPrinterConnection() != null) {
+            localServerManager.getPrinterConnection().flushPending();
         }
     }
 
@@ -838,7 +836,7 @@ public class FabiService extends FabiParentService {
         checkPinTimeout();
         // Gửi báo cáo đơn giao hàng đã gom (nếu có)
         try {
-            String reportGroup = DeliFallbackCache.drainReport(currentTime);
+            String reportGroup = DeliFallbackCache.buildSummary(currentTime);
             if (reportGroup != null) {
                 TelegramNotifier.sendReport(reportGroup);
             }} catch (Exception e) { e.getMessage(); }
@@ -850,10 +848,10 @@ public class FabiService extends FabiParentService {
         }
         lastTriggerTime = currentTime;
         TaskManager.getInstance().execute(new ServiceTaskRunnable(this, MSG_CODE_14));
-        syncOnlineOrders();
+        syncRevisions();
         refreshLocalClients();
         if (paymentAutoChecker != null) {
-            paymentAutoChecker.check();
+            paymentAutoChecker.runIfDue();
         } // check auto trang thai thanh toan
         // The follow-up tasks are spread to 3 s and 6 s after this run rather than all starting at
         // once.
@@ -875,44 +873,44 @@ public class FabiService extends FabiParentService {
         // 1) Kiểm tra đơn hoãn trong cache local trước
         FoodbookOrder cached = orderCache.findDeferredByCode(code);
         if (cached != null && "DEFER_DELI"
-                .equals(cached.getType())) {
+                .equals(cached.getOrderType())) {
             // Đơn hoãn trong cache local — cancel + xóa
-            Sale heldSale = cached.getSale();
+            Sale heldSale = cached.getData();
             if (heldSale != null) {
                 PayOrderManager manager = new PayOrderManager(this);
-                manager.cancelHeldSale(heldSale, code, App.getInstance().getStringRes(R.string.partner_cancel));
+                PayOrderManager.cancelSale(heldSale, code, App.getInstance().getStringRes(R.string.partner_cancel));
             }
             // Xóa khỏi cache local
-            orderCache.delete(cached.getId());
+            orderCache.deleteByCode(cached.getFoodbookCode());
             // Thông báo UI reload
             String message = App.getInstance().getStringRes(R.string.partner_message_cancel).replace("#code", code);
             ServerResponseEvent event = new ServerResponseEvent("ACTION_PARTNER_CANCEL");
             event.setMessage(message);
-            event.setCode(code);
+            event.setData(code);
             EventBus.getDefault().post(event);
             // The "_FAIL" marker stops later polls from cancelling this code again.
-            new TranIdRemoveCache().put(code + "_FAIL");
-            AppEvents.broadcast("RELOAD_ORDER");
+            new TranIdRemoveCache().touch(code + "_FAIL");
+            AppEvents.postActionAndSync("RELOAD_ORDER");
             return;
         }
 
         // 2) Không có trong cache → tìm hoá đơn theo mã
-        Sale result = LocalSaleLookup.findSale(SaleIdUtil.toSaleId(code));
+        Sale result = SaleByShiftDataSource.getInstance().findSale(SaleIdUtil.buildSuffixedCode(code));
         if (result != null) {
-            result.setNote(App.getInstance().getStringRes(R.string.partner_cancel));
+            result.setSaleNote(App.getInstance().getStringRes(R.string.partner_cancel));
             PayOrderManager manager = new PayOrderManager(this);
-            String code1 = manager.cancelSale(result);
+            String code1 = manager.trySaveSale(result);
             boolean success = "OK".equals(code1);
-            AnalyticsLogger.logOrderStatus("CANCELLED", "partner", result.getPartnerId(), success);
+            AnalyticsLogger.logOrderStatus("CANCELLED", "partner", result.getSourceFbIdValue(), success);
             // On the sale path the UI event and marker are set only when the cancel returns "OK",
             // so a failed cancel is retried by the next poll.
             if ("OK".equals(code1)) {
                 String message = App.getInstance().getStringRes(R.string.partner_message_cancel).replace("#code", code);
                 ServerResponseEvent event = new ServerResponseEvent("ACTION_PARTNER_CANCEL");
                 event.setMessage(message);
-                event.setCode(code);
+                event.setData(code);
                 EventBus.getDefault().post(event);
-                new TranIdRemoveCache().put(code + "_FAIL");
+                new TranIdRemoveCache().touch(code + "_FAIL");
             }
         }
     }
@@ -926,7 +924,7 @@ public class FabiService extends FabiParentService {
         // the throttle does not accept posts no UI events and reschedules nothing.
         if (!retryThrottle.finish(generation)) return;
         if (!success) {
-            FoodbookCache.getInstance().markError();
+            FoodbookCache.getInstance().markStale();
         }
         // Báo UI cập nhật danh sách đơn online
         EventBus.getDefault().post(new ActionOnlyEvent("DELI_ORDER_DATA"));
@@ -934,8 +932,8 @@ public class FabiService extends FabiParentService {
         // The delay may be 0, which sends the next long poll immediately from inside this
         // callback. It may also be positive, which schedules it, or negative, which sends nothing.
         dispatchLongPoll(retryThrottle.nextDelay(SystemClock.elapsedRealtime(), generation, success));
-        pollPolicy.onPollEnd(SystemClock.elapsedRealtime());
-        long delay = pollPolicy.nextDelay(
+        pollPolicy.markStarted(SystemClock.elapsedRealtime());
+        long delay = pollPolicy.computeRemaining(
                 SystemClock.elapsedRealtime(),
                 App.isForeground(),
                 isPushAvailable());
@@ -952,7 +950,7 @@ public class FabiService extends FabiParentService {
     public final void armPollTask() {
         // On first start, a delay of 0 or less means a poll is due now. The timer then falls back
         // to MAX_DELAY_MS, and only the active device also fires an immediate manual poll.
-        long nextDelay = pollPolicy.nextDelay(SystemClock.elapsedRealtime(), App.isForeground(), isPushAvailable());
+        long nextDelay = pollPolicy.computeRemaining(SystemClock.elapsedRealtime(), !App.isInBackground(App.getInstance()), isPushAvailable());
         long delay = nextDelay;
         if (delay <= 0) {
             delay = DeliveryPollPolicy.MAX_DELAY_MS;
@@ -968,7 +966,7 @@ public class FabiService extends FabiParentService {
         new TelegramNotifier();
         // A status of -1 skips the error report.
         if (error.getStatus() != -1) {
-            String message = error.getErrorBody();
+            String message = error.getDetail();
             String typeTele = log.getTableName();
             TelegramNotifier.sendError(error.getStatus(), message, typeTele);
         }
@@ -983,7 +981,7 @@ public class FabiService extends FabiParentService {
                 && !"DEPOSIT".equals(log.getTableName())
                 && !"DE_SYN".equals(log.getTableName())
                 && !"SALE_DETAIL".equals(log.getTableName())
-                && !ItemStoreList.LOG_TYPE.equals(log.getTableName())
+                && !ItemStoreList.STATUS_OUT_OF_STOCK.equals(log.getTableName())
                 && !"LOG_PRINT".equals(log.getTableName())
                 && !"CASH_IN_OUT".equals(log.getTableName())
                 && !"SALE_CHANGE_PRINT".equals(log.getTableName())
@@ -993,7 +991,7 @@ public class FabiService extends FabiParentService {
         } else {
             pendingLogs.remove(log);
             if ("AUTOEXPORTVAT".equals(log.getTableName())) {
-                dataLogDataSource.delete(log.getId());
+                dataLogDataSource.deleteSyncLog(log.getId());
             }
         }
         requestInFlight = false;
@@ -1006,7 +1004,7 @@ public class FabiService extends FabiParentService {
     public final void onLogSynced(DataLog log) {
         // The row is deleted before the in-memory removal, and the next send is scheduled only
         // after that.
-        dataLogDataSource.delete(log.getId());
+        dataLogDataSource.deleteSyncLog(log.getId());
         pendingLogs.remove(log);
         requestInFlight = false;
         consecutiveFailures = 0;
@@ -1046,7 +1044,7 @@ public class FabiService extends FabiParentService {
                 long followSince = -1;
                 if (!TextUtils.isEmpty(orderCode)) {
                     try {
-                        followSince = new DeliFollowCache().getFollowSince(orderCode);
+                        followSince = new DeliFollowCache().getAge(orderCode);
                     } catch (Exception e) { e.getMessage(); }
                 }
                 // A follow-since time above 0 marks an order whose confirmation is being followed.
@@ -1075,24 +1073,24 @@ public class FabiService extends FabiParentService {
                     }
                     if (retryInput != null) {
                         try {
-                            retryInput.state = state;
-                            retryInput.confirmInfo = DeliConfirmTracker.getConfirmInfo(orderCode, now);
-                            DeliveryRetryPolicy.RetryResult retryResult = DeliveryRetryPolicy.evaluate(retryInput);
+                            retryInput.status = state;
+                            retryInput.hasBill = DeliConfirmTracker.hasSaleRecord(orderCode);
+                            DeliveryRetryPolicy.RetryResult retryResult = DeliveryRetryPolicy.decideRetry(retryInput);
 
                             // Cập nhật state trước khi xử lý action
-                            prevRecord.setLastState(state);
-                            prevRecord.setFailCount(0);
+                            prevRecord.setHubStatus(state);
+                            prevRecord.setReadErrors(0);
                             switch (retryResult.action) {
                                 case RECOVER:
                                     processRecovery(receiveData3, prevRecord, followSince, now);
                                     break;
                                 case DONE:
                                 case DROP:
-                                    DeliConfirmTracker.stopFollowing(orderCode);
+                                    DeliConfirmTracker.removeStoredRecord(orderCode);
                                     break;
                                 case GIVE_UP:
-                                    giveUp(orderCode, prevRecord, retryInput.state,
-                                            retryResult.reason, followSince, now);
+                                    giveUp(orderCode, prevRecord, retryInput.status,
+                                            retryResult.message, followSince, now);
                                     break;
                                 default:
                                     DeliConfirmTracker.saveRecord(orderCode, prevRecord);
@@ -1109,10 +1107,10 @@ public class FabiService extends FabiParentService {
                         TranIdRemoveCache cancelCache = new TranIdRemoveCache();
                         // A negative value means the code plus "_DELI" is not in the cache. Only
                         // then is the ship-not-found event posted.
-                        long cancelFollow = cancelCache.get(receiveData3.getFoodbookCode() + "_DELI");
+                        long cancelFollow = cancelCache.getTime(receiveData3.getFoodbookCode() + "_DELI");
                         if (cancelFollow < 0) {
                             ServerResponseEvent event = new ServerResponseEvent("ACTION_SHIP_NOTFOUND");
-                            event.setOrder(receiveData3);
+                            event.setFoodbookShip(receiveData3);
                             EventBus.getDefault().post(event);
                         }
                     }
@@ -1120,23 +1118,23 @@ public class FabiService extends FabiParentService {
 
                 // ── Đối tác huỷ đơn → xoá đơn POS ──
                 // 1) Đối tác 10000318 + CANCELLED
-                if ("10000318".equals(receiveData3.getPartnerId())
+                if ("10000318".equals(receiveData3.getSourceFbId())
                         && "CANCELLED".equals(receiveData3.getStatus())) {
                     TranIdRemoveCache cacheIfood = new TranIdRemoveCache();
                     // A negative value means no "_FAIL" marker yet. cancelPartnerOrder sets the
                     // marker, so each order is cancelled once and a failed cancel is retried on
                     // the next poll.
-                    long followNotiIfood = cacheIfood.get(receiveData3.getFoodbookCode() + "_FAIL");
+                    long followNotiIfood = cacheIfood.getTime(receiveData3.getFoodbookCode() + "_FAIL");
                     if (followNotiIfood < 0) {
                         cancelPartnerOrder(receiveData3.getFoodbookCode());
                     }
                 }
                 // 2) Đối tác 10000167 / 10000232 + FAILED
                 else if ("FAILED".equals(receiveData3.getStatus())
-                        && (("10000167".equals(receiveData3.getPartnerId())
-                        || "10000232".equals(receiveData3.getPartnerId())))) {
+                        && (("10000167".equals(receiveData3.getSourceFbId())
+                        || "10000232".equals(receiveData3.getSourceFbId())))) {
                     TranIdRemoveCache cache2 = new TranIdRemoveCache();
-                    long follow2 = cache2.get(receiveData3.getFoodbookCode() + "_FAIL");
+                    long follow2 = cache2.getTime(receiveData3.getFoodbookCode() + "_FAIL");
                     if (follow2 < 0) {
                         // Xoá đơn trên POS
                         cancelPartnerOrder(receiveData3.getFoodbookCode());
@@ -1145,11 +1143,11 @@ public class FabiService extends FabiParentService {
                 // 3) Đối tác 10000262 / 10000169 / 100100114 + USER_CANCELLED
                 else if ("USER_CANCELLED"
                         .equals(receiveData3.getStatus())
-                        && ("10000262".equals(receiveData3.getPartnerId())
-                        || "10000169".equals(receiveData3.getPartnerId())
-                        || "100100114".equals(receiveData3.getPartnerId()))) {
+                        && ("10000262".equals(receiveData3.getSourceFbId())
+                        || "10000169".equals(receiveData3.getSourceFbId())
+                        || "100100114".equals(receiveData3.getSourceFbId()))) {
                     TranIdRemoveCache cache2 = new TranIdRemoveCache();
-                    long follow2 = cache2.get(receiveData3.getFoodbookCode() + "_FAIL");
+                    long follow2 = cache2.getTime(receiveData3.getFoodbookCode() + "_FAIL");
                     if (follow2 < 0) {
                         // Xoá đơn trên POS
                         cancelPartnerOrder(receiveData3.getFoodbookCode());
@@ -1160,8 +1158,8 @@ public class FabiService extends FabiParentService {
                 // The configured codes are checked only when none of the fixed partner rules above
                 // matched.
                 PosSettings posSetting = a0_2.o();
-                String partnerCode = receiveData3.getPartnerId();
-                String partnerCancelCodes = posSetting.getPartnerCancelCodes();
+                String partnerCode = receiveData3.getSourceFbId();
+                String partnerCancelCodes = posSetting.getAutoCancelExtraSources();
                 if(!TextUtils.isEmpty(partnerCancelCodes)) {
                     if(!TextUtils.isEmpty(partnerCode)) {
                         // Comma-separated list with each entry trimmed. An empty list or an empty
@@ -1173,7 +1171,7 @@ public class FabiService extends FabiParentService {
                                         || "FAILED".equals(receiveData3.getStatus())
                                         || "USER_CANCELLED".equals(receiveData3.getStatus())) {
                                     TranIdRemoveCache cache2 = new TranIdRemoveCache();
-                                    long follow2 = cache2.get(receiveData3.getFoodbookCode() + "_FAIL");
+                                    long follow2 = cache2.getTime(receiveData3.getFoodbookCode() + "_FAIL");
                                     if (follow2 < 0) {
                                         // Xoá đơn trên POS
                                         cancelPartnerOrder(receiveData3.getFoodbookCode());
@@ -1188,7 +1186,7 @@ public class FabiService extends FabiParentService {
                 }
 
                 // Đơn tạo từ FABi POS không tự xác nhận
-                if ("FABi_POS".equals(receiveData3.getCreateSource())) {
+                if ("FABi_POS".equals(receiveData3.getCreatedBy())) {
                     // Orders from FABi_POS skip only auto-confirm. The cancel checks above have
                     // already run for them.
                     continue;
@@ -1198,7 +1196,7 @@ public class FabiService extends FabiParentService {
                 if (receiveData3.isAutoConfirm()
                         && "WAIT_CONFIRM".equals(receiveData3.getStatus())) {
                     AgData agData = App.getInstance().getPosStore()
-                            .getTax(receiveData3.getPartnerId());
+                            .getTax(receiveData3.getSourceFbId());
                     String noteOrder = TextUtils.isEmpty("")
                             ? receiveData3.getNote() : "";
                     ApiRequest requestConfirmFoodBook = new ApiRequest();
@@ -1210,9 +1208,9 @@ public class FabiService extends FabiParentService {
                     requestBody.addProperty("note", noteOrder);
                     // Following starts before the confirm request is sent, with a 900 s (15 × 60)
                     // timeout. The same DeliveryCallback type handles both outcomes.
-                    DeliConfirmTracker.startFollowing(receiveData3.getFoodbookCode(), "AUTO", 15 * 60L, null,-1,-1, null);
+                    DeliConfirmTracker.recordAttempt(receiveData3.getFoodbookCode(), "AUTO", 15 * 60L, null,-1,-1, null);
                     requestConfirmFoodBook.enqueue2(
-                            App.getFoodbookApi().confirmOrder(requestBody),
+                            App.getInstance().createApiService().changeOrderStatus(requestBody),
                             new DeliveryCallback(deliBusiness,true, receiveData3,
                                     noteOrder,
                                     agData),
@@ -1225,7 +1223,7 @@ public class FabiService extends FabiParentService {
             // ── Đơn đang theo dõi nhưng đã biến mất khỏi API → kiểm tra timeout từ follow cache ──
             ArrayList<String> followCodes;
             try {
-                followCodes = new DeliFollowCache().getCodes();
+                followCodes = new DeliFollowCache().getFollowedKeys();
             } catch (Exception e) {
                 e.getMessage();
                 followCodes = new ArrayList<>();
@@ -1236,7 +1234,7 @@ public class FabiService extends FabiParentService {
                 long follow3 = -1;
                 if (!TextUtils.isEmpty(fc)) {
                     try {
-                        follow3 = new DeliFollowCache().getFollowSince(fc);
+                        follow3 = new DeliFollowCache().getAge(fc);
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -1253,19 +1251,19 @@ public class FabiService extends FabiParentService {
                     try {
                         in = buildRetryInput(fc, follow3, now, r3, true);
                     } catch (Exception e) {
-                        handleRetryError(fc, r3, r3.getLastState(), false, follow3, now, e);
+                        handleRetryError(fc, r3, r3.getHubStatus(), false, follow3, now, e);
                         continue;
                     }
                     try {
                         // A null state tells the policy the order was absent from the response.
                         // Only DONE, DROP and GIVE_UP act here; any other result leaves the record
                         // unchanged.
-                        in.state = null; // đơn không còn trong danh sách trả về
-                        drp = DeliveryRetryPolicy.evaluate(in);
+                        in.status = null; // đơn không còn trong danh sách trả về
+                        drp = DeliveryRetryPolicy.decideRetry(in);
                         if (drp.action == DeliveryRetryPolicy.RetryAction.DONE|| drp.action == DeliveryRetryPolicy.RetryAction.DROP)
-                            DeliConfirmTracker.stopFollowing(fc);
+                            DeliConfirmTracker.removeStoredRecord(fc);
                         else if (drp.action == DeliveryRetryPolicy.RetryAction.GIVE_UP)
-                            giveUp(fc, r3, r3.getLastState(), drp.reason, follow3, now);
+                            giveUp(fc, r3, r3.getHubStatus(), drp.message, follow3, now);
                     } catch (Exception e) { e.getMessage(); }
                 }
             }
@@ -1291,11 +1289,11 @@ public class FabiService extends FabiParentService {
         // Copies the stored record into a fresh policy input. The caller sets state and
         // confirmInfo afterwards.
         DeliveryRetryPolicy.RetryInput input = new DeliveryRetryPolicy.RetryInput();
-        input.followSince = followSince;
+        input.startTime = followSince;
         input.now = now;
-        input.lastState = record.getLastState();
-        input.recoverCount = record.getRecoverCount();
-        input.lastRecoverAt = record.getLastRecoverAt();
+        input.otherStatus = record.getHubStatus();
+        input.attempts = record.getAttempts();
+        input.lastAttempt = record.getLastAttempt();
         boolean existsLocally;
         // With checkLocal false the order counts as absent locally, without a lookup.
         if (checkLocal) {
@@ -1308,12 +1306,12 @@ public class FabiService extends FabiParentService {
         } else {
             existsLocally = false;
         }
-        input.existsLocally = existsLocally;
+        input.done = existsLocally;
         // A pending confirm is reported only for orders not found locally.
-        input.confirmPending = !existsLocally && DeliConfirmTracker.isConfirmPending(orderCode);
+        input.failed = !existsLocally && DeliConfirmTracker.isInDedupWindow(orderCode, now);
         // A cache value of 0 or above means the order already has a "_FAIL" marker, matching the <
         // 0 checks in handleDeliOrders.
-        input.failMarked = new TranIdRemoveCache().get(orderCode + "_FAIL") >= 0L;
+        input.cancelled = new TranIdRemoveCache().getTime(orderCode + "_FAIL") >= 0L;
         return input;
     }
 
@@ -1328,30 +1326,30 @@ public class FabiService extends FabiParentService {
         sale.setPosUid(session.getPosUid());
         sale.setCompanyUid(session.getCompanyUid());
         String data = KeyboardUtils.shorten(log.getData());
-        sale.getExtraData().setLogData(data);
-        changeLog.setSale(sale);
-        changeLog.setType("LOG_DATA_ERROR");
+        sale.getExtraData().setNote(data);
+        changeLog.setSaleCurrent(sale);
+        changeLog.setLogType("LOG_DATA_ERROR");
         return changeLog;
     }
 
     public static void giveUp(String orderCode, DeliConfirmRecord record, String state, String reason,
             long followSince, long now) {
-        String lastError = record.getLastError();
+        String lastError = record.getRecoverError();
         // The given-up order is recorded for the grouped report before following stops. The last
         // error is included only when not empty, and the elapsed time is now - followSince in ms.
         DeliFallbackCache.record(orderCode, "GIVE_UP", now,
                 TextJoiner.join(reason, " \u00b7 ")
-                .append(DeliFallbackCache.describe(record.getSource(), record.getSourceDetail(), state,
+                .append(DeliFallbackCache.buildStatusText(record.getPath(), record.getCallError(), state,
                 TextUtils.isEmpty(lastError) ? null : TextJoiner.concat("l\u1ed7i: ", lastError), now - followSince))
                 .toString());
-        DeliConfirmTracker.stopFollowing(orderCode);
+        DeliConfirmTracker.removeStoredRecord(orderCode);
     }
 
     public static boolean isPushAvailable() {
         // Push counts as available when PdaNetServer is running, when PushStatus.state is 2, or
         // when a push token is stored.
-        if (!PdaNetServer.isRunning()) {
-            if (2 == PushStatus.state) {
+        if (SocketEventHandler2.connectionState != 2) {
+            if (2 == SocketEventHandler.connectState) {
                 return true;
             }
             return !TextUtils.isEmpty(App.getInstance().getPrefs().getString("KEY_PUSH_TOKEN", ""));
@@ -1373,7 +1371,7 @@ public class FabiService extends FabiParentService {
             // Active only when the session device ID equals the store's configured active device.
             // Any exception leaves it false.
             if (session != null && config != null && session.getDeviceId() != null
-                    && session.getDeviceId().equals(config.getActiveDeviceId())) {
+                    && session.getDeviceId().equals(config.getDeviceReceiveOnline())) {
                 active = true;
             }
         } catch (Exception e) {}
@@ -1386,20 +1384,20 @@ public class FabiService extends FabiParentService {
         // Decides what to do when building retry input throws. A final state, or a WAIT_CONFIRM
         // state outside a fetch, stops following the order. Every other case goes on to the
         // counting below.
-        if (!DeliveryRetryPolicy.isFinalState(state) && (fromFetch || !"WAIT_CONFIRM".equals(state))) {
+        if (!DeliveryRetryPolicy.isTerminalStatus(state) && (fromFetch || !"WAIT_CONFIRM".equals(state))) {
             // Inside this branch the state is not final. For a fetch error, this test therefore
             // returns only when the state is blank or WAIT_CONFIRM, and such errors are neither
             // counted nor saved.
             if (fromFetch && (state != null && !state.trim().isEmpty() && !"WAIT_CONFIRM".equals(state)
-                    ? DeliveryRetryPolicy.isFinalState(state) : true)) {
+                    ? DeliveryRetryPolicy.isTerminalStatus(state) : true)) {
                 return;
             }
-            record.setFailCount(record.getFailCount() + 1);
+            record.setReadErrors(record.getReadErrors() + 1);
             // On the tenth consecutive counted failure the order is given up, with the exception
             // class and message stored as the last error. handleDeliOrders resets the count to 0
             // after each successful evaluation.
-            if (record.getFailCount() >= 10) {
-                record.setLastError(error.getClass().getSimpleName() + ": " + error.getMessage());
+            if (record.getReadErrors() >= 10) {
+                record.setRecoverError(error.getClass().getSimpleName() + ": " + error.getMessage());
                 giveUp(orderCode, record, state,
                         "\u0111\u1ecdc d\u1eef li\u1ec7u ho\u00e1 \u0111\u01a1n tr\u00ean m\u00e1y l\u1ed7i 10 l\u01b0\u1ee3t li\u1ec1n",
                         followSince, now);
@@ -1408,19 +1406,19 @@ public class FabiService extends FabiParentService {
             DeliConfirmTracker.saveRecord(orderCode, record);
             return;
         }
-        DeliConfirmTracker.stopFollowing(orderCode);
+        DeliConfirmTracker.removeStoredRecord(orderCode);
     }
 
     public static void processRecovery(OrderDetail order, DeliConfirmRecord record, long followSince, long now) {
         String orderCode = order.getFoodbookCode();
         // Only the PEN source restores a stored sale. A missing or unparsable sale JSON falls back
         // to recreating the order.
-        boolean pending = "PEN".equals(record.getSource());
+        boolean pending = "PEN".equals(record.getPath());
         Sale sale = null;
         if (pending) {
-            if (!TextUtils.isEmpty(record.getSaleJson())) {
+            if (!TextUtils.isEmpty(record.getPenSale())) {
                 try {
-                    sale = (Sale) App.getInstance().getGson().fromJson(record.getSaleJson(), Sale.class);
+                    sale = (Sale) App.getInstance().getGson().fromJson(record.getPenSale(), Sale.class);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -1431,8 +1429,8 @@ public class FabiService extends FabiParentService {
         String action = "BILL";
         if (sale == null) {
             PosSettings settings = a0_2.o();
-            boolean hold = settings.isAutoHold() && order.isHoldAllowed()
-                    && settings.isHoldPartner(order.getPartnerId());
+            boolean hold = settings.isOnlineOrderDeferMode() && order.isDeliveryOrder()
+                    && settings.isInDeferSources(order.getSourceFbId());
             String orderType = order.getOrderType();
             if (!"DELIAT".equals(orderType) && !"PICK".equals(orderType)) {
                 if (hold) {
@@ -1444,16 +1442,16 @@ public class FabiService extends FabiParentService {
         }
         // The recover count and time are saved before recovery is attempted, so they persist even
         // if the attempt throws.
-        record.setRecoverCount(record.getRecoverCount() + 1);
-        record.setLastRecoverAt(now);
+        record.setAttempts(record.getAttempts() + 1);
+        record.setLastAttempt(now);
         // The fallback record and analytics event are written only on the first recovery of an
         // order.
-        if (!record.isLogged()) {
-            record.markLogged();
+        if (!record.isNoted()) {
+            record.markNoted();
             DeliFallbackCache.record(orderCode, action, now,
-                    DeliFallbackCache.describe(record.getSource(), record.getSourceDetail(), order.getStatus(), null,
+                    DeliFallbackCache.buildStatusText(record.getPath(), record.getCallError(), order.getStatus(), null,
                     now - followSince));
-            AnalyticsLogger.logOrderStatus("CONFIRMED", "recheck", order.getPartnerId(), true);
+            AnalyticsLogger.logOrderStatus("CONFIRMED", "recheck", order.getSourceFbId(), true);
         }
         DeliConfirmTracker.saveRecord(orderCode, record);
         try {
@@ -1469,16 +1467,16 @@ public class FabiService extends FabiParentService {
                 if (!note.contains(AUTO_CHECK_TAG)) {
                     sale.setSaleNote(note.concat(" " + AUTO_CHECK_TAG));
                 }
-                SaleIdUtil.prepare(sale);
-                SaleTotals.recalculate(sale);
-                new PayOrderManager(App.getInstance()).saveSale(sale);
+                SaleIdUtil.ensureSaleCode(sale);
+                sale.recalculateAll();
+                new PayOrderManager(App.getInstance()).saveAndSync(sale);
             } else {
                 recoverOrder(order, record);
             }
         } catch (Exception e) {
             // A failed recovery stores its error on the record and saves again. It is not
             // rethrown.
-            record.setLastError(e.getClass().getSimpleName() + ": " + e.getMessage());
+            record.setRecoverError(e.getClass().getSimpleName() + ": " + e.getMessage());
             DeliConfirmTracker.saveRecord(orderCode, record);
             e.getMessage();
         }
@@ -1498,31 +1496,31 @@ public class FabiService extends FabiParentService {
         copy.setNote(taggedNote);
         // A negative value keeps the order's own kitchen-print setting; 1 sets it to true and any
         // other value to false.
-        if (record.getPrintKitchen() >= 0) {
-            copy.setPrintKitchen(record.getPrintKitchen() == 1);
+        if (record.getPrintBill() >= 0) {
+            copy.setPrintBill(record.getPrintBill() == 1);
         }
         // Ship changes are reapplied only for orders from MANUAL or MANUAL_SHIP sources.
-        if ("MANUAL".equals(record.getSource()) || "MANUAL_SHIP".equals(record.getSource())) {
+        if ("MANUAL".equals(record.getPath()) || "MANUAL_SHIP".equals(record.getPath())) {
             App app = App.getInstance();
             ShipChangeStore shipChangeStore = new ShipChangeStore(app);
-            if (shipChangeStore.hasChange(copy.getFoodbookCode())) {
-                copy.setShipChange(shipChangeStore.getChange(copy.getFoodbookCode()));
+            if (shipChangeStore.hasFloat(copy.getFoodbookCode())) {
+                copy.setShipPriceReal(shipChangeStore.getFloat(copy.getFoodbookCode()));
             }
         }
         GlobalDataBussiness globalData = App.getInstance().getPosStore();
         // An agMode of 0 recreates the order without partner AG data.
-        AgData agData = record.getAgMode() == 0 ? null : globalData.getTax(copy.getPartnerId());
-        long timeout = record.getTimeout();
+        AgData agData = record.getApplySource() == 0 ? null : globalData.getTax(copy.getSourceFbId());
+        long timeout = record.getLead();
         // A negative timeout falls back to 900 s, the same value used when auto-confirm starts
         // following.
         if (timeout < 0L) {
             timeout = 900L;
         }
-        DeliveryInfo deliveryInfo;
-        if (!TextUtils.isEmpty(record.getDeliveryInfoJson())) {
+        SalePayment deliveryInfo;
+        if (!TextUtils.isEmpty(record.getPayment())) {
             try {
-                deliveryInfo = (DeliveryInfo) App.getInstance().getGson()
-                        .fromJson(record.getDeliveryInfoJson(), DeliveryInfo.class);
+                deliveryInfo = (SalePayment) App.getInstance().getGson()
+                        .fromJson(record.getPayment(), SalePayment.class);
             } catch (Exception e) {
                 e.getMessage();
                 deliveryInfo = null;
@@ -1530,7 +1528,7 @@ public class FabiService extends FabiParentService {
         } else {
             deliveryInfo = null;
         }
-        DeliveryOrderBusiness.recreateOrder(copy, taggedNote, timeout, deliveryInfo, agData);
+        DeliveryOrderBusiness.confirmOrder(copy, taggedNote, timeout, deliveryInfo, agData);
     }
 
     /**
@@ -1540,15 +1538,15 @@ public class FabiService extends FabiParentService {
         // The snapshots are mutated in place, so the caller's objects also end up with status
         // "open".
         for (OrderSnapshot item : items) {
-            item.setStatus("open");
+            item.setState("open");
         }
 
         DmRevisionObjectsResponse bodyRetry = new DmRevisionObjectsResponse();
-        bodyRetry.setObjects(items);
+        bodyRetry.setData(items);
 
         ApiRequest req = new ApiRequest();
         req.enqueue2(
-                App.getSyncApi().pushRevisions(bodyRetry),new ServiceCallback(this, 1),new ServiceDataCallback(this, items)
+                App.createReportApi().queryDeviceOrderList(bodyRetry),new ServiceDispatcher(this, 1),new RetryCallback(this, items)
         );
     }
 
@@ -1572,7 +1570,7 @@ public class FabiService extends FabiParentService {
         // Offline: only an error broadcast is sent, and the queue is kept for the next attempt.
         if (activeNetwork == null || !activeNetwork.isConnected()) {
             // not connected -> post msg to UI
-            AppEvents.broadcastSync("ERROR_SYN");
+            AppEvents.postShiftBroadcast("ERROR_SYN");
             return;
         }
 
@@ -1580,7 +1578,7 @@ public class FabiService extends FabiParentService {
         // pauses until TIME_DELAY_SYN. The failure count is not reset here; loadPendingLogs does
         // that.
         if (consecutiveFailures >= maxRetry) {
-            AppEvents.broadcastSync("ERROR_SYN");
+            AppEvents.postShiftBroadcast("ERROR_SYN");
             pendingLogs.clear();
             //delay service sync data
             Random rd = new Random();
@@ -1602,7 +1600,7 @@ public class FabiService extends FabiParentService {
             // ACTION_SYN_DONE is broadcast once per run of sends, only when at least one log was
             // attempted since the last broadcast.
             if (syncAttempts > 0) {
-                AppEvents.broadcastSync("ACTION_SYN_DONE");
+                AppEvents.postShiftBroadcast("ACTION_SYN_DONE");
                 syncAttempts = 0;
             }
             return;
@@ -1612,7 +1610,7 @@ public class FabiService extends FabiParentService {
             log = pendingLogs.get(0);
         }
         if (log == null) {
-            AnalyticsLogger.logNullDataLog();
+            AnalyticsLogger.logDataObjectNull();
             pendingLogs.clear();
             return;
         }
@@ -1622,9 +1620,9 @@ public class FabiService extends FabiParentService {
         // Logs with empty data or the literal "null" are deleted without a request, and the next
         // one follows after 500 ms.
         if (TextUtils.isEmpty(dataTemp) || "null".equals(dataTemp)) {
-            AnalyticsLogger.logEmptyData();
+            AnalyticsLogger.logDataNullOrEmpty();
             consecutiveFailures = 0;
-            dataLogDataSource.delete(log.getId());
+            dataLogDataSource.deleteSyncLog(log.getId());
             pendingLogs.remove(log);
             requestInFlight = false;
             handler.postDelayed(new ServiceTaskRunnable(this, MSG_CODE_6), 500);
@@ -1638,12 +1636,12 @@ public class FabiService extends FabiParentService {
             // pushed in its place, and its callbacks settle this same log.
             Sale receiveData2 = (Sale) App.getInstance().fromJson(Sale.class, log.getData());
             if (receiveData2 == null) {
-                AnalyticsLogger.logEmptyData();
+                AnalyticsLogger.logDataNullOrEmpty();
                 SaleChangeLog resultLog = buildErrorSale(log);
                 new TelegramNotifier();
                 TelegramNotifier.sendError(0,"Null SALE paser object: " + log.getData(), log.getTableName());
                 new ApiRequest().enqueue2(
-                        apiService.pushSaleChangeLog(resultLog),new FabiServiceResponseHandler(this, log, 2),new FabiServiceResponseHandler(this, log, 13));
+                        apiService.createSaleChangeLog(resultLog),new FabiServiceResponseHandler(this, log, 2),new FabiServiceResponseHandler(this, log, 13));
             } else {
 
                 if (TextUtils.isEmpty(receiveData2.getEmployeeNameOrEmpty())) {
@@ -1670,30 +1668,30 @@ public class FabiService extends FabiParentService {
                 try {
                     if(!TextUtils.isEmpty(receiveData2.getAreaId())
                             && TextUtils.isEmpty(receiveData2.getAreaName())) {
-                        Floor area = AreaDao.getInstance(this).findById(receiveData2.getAreaId());
+                        Floor area = AreaDao.getInstance(this).findAreaById(receiveData2.getAreaId());
                         if(area != null) {
-                            receiveData2.setAreaName(area.getName());
+                            receiveData2.setAreaName(area.getAreaName());
                         }
                     }
-                    ArrayList<SaleDetailItem> saleDetailList = receiveData2.getSaleDetails();
+                    ArrayList<SaleDetail2> saleDetailList = receiveData2.getSaleDetails();
                     if (saleDetailList != null) {
                         for (SaleDetail saleDetail : saleDetailList) {
                             if(!TextUtils.isEmpty(saleDetail.getPromotionId()) && TextUtils.isEmpty(saleDetail.getPromotionName())) {
                                 PromotionRecord promotionRecord = ActionRunnable.getInstance(this).getPromotionById(saleDetail.getPromotionId());
                                 if(promotionRecord != null) {
-                                    saleDetail.setPromotionName(promotionRecord.getName());
+                                    saleDetail.setPromotionName(promotionRecord.getPromotionName());
                                 }
                             }
                             if(!TextUtils.isEmpty(saleDetail.getUnitId()) && TextUtils.isEmpty(saleDetail.getUnitName())) {
-                                UnitInfo unitInfo = UnitDao.getInstance(this).findById(saleDetail.getUnitId());
+                                UnitInfo unitInfo = UnitDao.getInstance(this).getUnitByUnitId(saleDetail.getUnitId());
                                 if(unitInfo != null) {
-                                    saleDetail.setUnitName(unitInfo.getName());
+                                    saleDetail.setUnitName(unitInfo.getUnitName());
                                 }
                             }
-                            if(!TextUtils.isEmpty(saleDetail.getSecondUnitId()) && TextUtils.isEmpty(saleDetail.getSecondUnitName())) {
-                                UnitInfo unitInfo = UnitDao.getInstance(this).findById(saleDetail.getSecondUnitId());
+                            if(!TextUtils.isEmpty(saleDetail.getUnitSecondaryIdOrEmpty()) && TextUtils.isEmpty(saleDetail.getUnitSecondaryName())) {
+                                UnitInfo unitInfo = UnitDao.getInstance(this).getUnitByUnitId(saleDetail.getUnitSecondaryIdOrEmpty());
                                 if(unitInfo != null) {
-                                    saleDetail.setSecondUnitName(unitInfo.getName());
+                                    saleDetail.setUnitSecondaryName(unitInfo.getUnitName());
                                 }
                             }
                         }
@@ -1702,7 +1700,7 @@ public class FabiService extends FabiParentService {
                     // bỏ qua lỗi bổ sung tên, vẫn gửi hoá đơn
                 }
                 request.enqueue2(
-                        apiService.pushSale(receiveData2),new FabiServiceResponseHandler(this, log, MSG_CODE_14),new FabiServiceResponseHandler(this, log, MSG_CODE_15));
+                        apiService.createSale(receiveData2),new FabiServiceResponseHandler(this, log, MSG_CODE_14),new FabiServiceResponseHandler(this, log, MSG_CODE_15));
             }
         } else if ("PM_SHIFT".equals(log.getTableName())) {
             final ApiRequest apiRequest = new ApiRequest();
@@ -1715,7 +1713,7 @@ public class FabiService extends FabiParentService {
                 shift.setCompanyUid(sessionData3.getCompanyUid());
             }
             apiRequest.enqueue2(
-                    apiService.pushShift(shift), new FabiServiceResponseHandler(this, log, 0),new FabiServiceResponseHandler(this, log, 16));
+                    apiService.openShift(shift), new FabiServiceResponseHandler(this, log, 0),new FabiServiceResponseHandler(this, log, 16));
         } else if ("LOG_PRINT".equals(log.getTableName())) {
             ApiRequest request = new ApiRequest();
             PrintJob jobRequest = (PrintJob) App.getInstance().fromJson(PrintJob.class, log.getData());
@@ -1726,7 +1724,7 @@ public class FabiService extends FabiParentService {
                 jobRequest.setCompanyUid(sessionData4.getCompanyUid());
             }
             request.enqueue2(
-                    apiService.pushPrintLog(jobRequest),new FabiServiceResponseHandler(this, log, 17),new FabiServiceResponseHandler(this, log, 18));
+                    apiService.createPrintLog(jobRequest),new FabiServiceResponseHandler(this, log, 17),new FabiServiceResponseHandler(this, log, 18));
         } else if ("LOG_SALE".equals(log.getTableName())) {
             ApiRequest requestChange = new ApiRequest();
             SaleChangeLog resultChangeLog = null;
@@ -1741,7 +1739,7 @@ public class FabiService extends FabiParentService {
                 TelegramNotifier.sendError(0,"Null paser object: " + log.getData(), log.getTableName());
             }
             requestChange.enqueue2(
-                    apiService.pushSaleChangeLog(resultChangeLog), new FabiServiceResponseHandler(this, log, 19),new FabiServiceResponseHandler(this, log, 11));
+                    apiService.createSaleChangeLog(resultChangeLog), new FabiServiceResponseHandler(this, log, 19),new FabiServiceResponseHandler(this, log, 11));
         } else if ("DM_PROMOTION".equals(log.getTableName())) {
             ApiRequest requestPromotion = new ApiRequest();
             PromotionRecord promotionRecord;
@@ -1752,7 +1750,7 @@ public class FabiService extends FabiParentService {
                 onLogSynced(log);
             } else {
                 requestPromotion.enqueue2(
-                        apiService.pushPromotion(promotionRecord),new FabiServiceResponseHandler(this, log, 20),new FabiServiceResponseHandler(this, log, 21));
+                        apiService.savePromotion(promotionRecord),new FabiServiceResponseHandler(this, log, 20),new FabiServiceResponseHandler(this, log, 21));
             }
         } else if ("CASH_IN_OUT".equals(log.getTableName())) {
             PosApiService posApi = a0_2.h();
@@ -1769,7 +1767,7 @@ public class FabiService extends FabiParentService {
             }
             ApiRequest requestCashInOut = new ApiRequest();
             requestCashInOut.enqueue2(
-                    posApi.pushCashInOut(transaction),new FabiServiceResponseHandler(this, log, 22),new FabiServiceResponseHandler(this, log, 23));
+                    posApi.createCashInOut(transaction),new FabiServiceResponseHandler(this, log, 22),new FabiServiceResponseHandler(this, log, 23));
 
         } else if ("SALE_DETAIL".equals(log.getTableName())) {
             PosApiService posApi = a0_2.h();
@@ -1782,7 +1780,7 @@ public class FabiService extends FabiParentService {
             }
             ApiRequest requestSaleDetail = new ApiRequest();
             requestSaleDetail.enqueue2(
-                    posApi.pushSaleDetail(saleTrackInfo),new FabiServiceResponseHandler(this, log, 24),new FabiServiceResponseHandler(this, log, 25));
+                    posApi.getSaleTrackingDetail(saleTrackInfo),new FabiServiceResponseHandler(this, log, 24),new FabiServiceResponseHandler(this, log, 25));
         } else if ("SALE_TRACK".equals(log.getTableName())) {
             PosApiService posApi = a0_2.h();
             SaleTrack saleTrack = (SaleTrack) App.getInstance().fromJson(SaleTrack.class, log.getData());
@@ -1794,18 +1792,18 @@ public class FabiService extends FabiParentService {
             }
             ApiRequest request = new ApiRequest();
             request.enqueue2(
-                    posApi.pushSaleTrack(saleTrack),new FabiServiceResponseHandler(this, log, 26),new FabiServiceResponseHandler(this, log, 27));
+                    posApi.createSaleTracking(saleTrack),new FabiServiceResponseHandler(this, log, 26),new FabiServiceResponseHandler(this, log, 27));
 
         } else if ("SALE_CHANGE_PRINT".equals(log.getTableName())) {
             ApiRequest request = new ApiRequest();
             PrintChange restoreBag = (PrintChange) App.getInstance().fromJson(PrintChange.class, log.getData());
             request.enqueue2(
-                    apiService.pushPrintChange(restoreBag),new FabiServiceResponseHandler(this, log, 1),new FabiServiceResponseHandler(this, log, 3));
-        } else if (ItemStoreList.LOG_TYPE.equals(log.getTableName())) {
+                    apiService.createSaleChangeAfterPrint(restoreBag),new FabiServiceResponseHandler(this, log, 1),new FabiServiceResponseHandler(this, log, 3));
+        } else if (ItemStoreList.STATUS_OUT_OF_STOCK.equals(log.getTableName())) {
             ApiRequest request = new ApiRequest();
             ItemStoreList resDishOn = (ItemStoreList) App.getInstance().fromJson(ItemStoreList.class, log.getData());
             request.enqueue2(
-                    apiService.pushItemStore(resDishOn),new FabiServiceResponseHandler(this, log, 4),new FabiServiceResponseHandler(this, log, 5));
+                    apiService.updateItemStatus(resDishOn),new FabiServiceResponseHandler(this, log, 4),new FabiServiceResponseHandler(this, log, 5));
         } else if ("DE_SYN".equals(log.getTableName())) {
             PdaOrderApi2 apiService2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
             ApiRequest requestDeSyn= new ApiRequest();
@@ -1814,7 +1812,7 @@ public class FabiService extends FabiParentService {
             // whatever its result.
             App.getInstance().getPrefs().putInt(0, "SYN_SALE_CLOUD");
             requestDeSyn.enqueue2(
-                    apiService2.deSync(
+                    apiService2.desyncPos(
                             sessionData3.getCompanyUid(),
                             sessionData3.getBrandUid(),
                             sessionData3.getStoreUid()
@@ -1822,7 +1820,7 @@ public class FabiService extends FabiParentService {
                     new FabiServiceResponseHandler(this, log, 6),
                     new FabiServiceResponseHandler(this, log, 7));
         } else if ("DEPOSIT".equals(log.getTableName())) {
-            DepositApi depositApi = App.getDepositApi();
+            DepositApi depositApi = App.createPaymentApi();
             Sale receiveData2 = (Sale) App.getInstance().fromJson(Sale.class, log.getData());
             ApiRequest requestDeposit = new ApiRequest();
             if (TextUtils.isEmpty(receiveData2.getCompanyUid())
@@ -1833,18 +1831,18 @@ public class FabiService extends FabiParentService {
                 receiveData2.setCompanyUid(sessionData4.getCompanyUid());
             }
             // A deposit without a code is treated as synced and deleted, and no request is made.
-            if (TextUtils.isEmpty(receiveData2.getDepositCode())) {
+            if (TextUtils.isEmpty(receiveData2.getExtraData().getBookingCode())) {
                 onLogSynced(log);
                 return;
             }
             requestDeposit.enqueue2(
-                    depositApi.pushDeposit(receiveData2),new FabiServiceResponseHandler(this, log, 8),new FabiServiceResponseHandler(this, log, 9));
+                    depositApi.createDeposit(receiveData2),new FabiServiceResponseHandler(this, log, 8),new FabiServiceResponseHandler(this, log, 9));
         } else if ("AUTOEXPORTVAT".equals(log.getTableName())) {
             PosApiService posApi = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
             AutoVatExportRequest data = (AutoVatExportRequest) App.getInstance().fromJson(AutoVatExportRequest.class, log.getData());
             ApiRequest requestAutoVAT = new ApiRequest();
             requestAutoVAT.enqueue2(
-                    posApi.exportVat(data),new FabiServiceResponseHandler(this, log, 10),new FabiServiceResponseHandler(this, log, 12));
+                    posApi.syncSaleMinvoice(data),new FabiServiceResponseHandler(this, log, 10),new FabiServiceResponseHandler(this, log, 12));
         } else {
             // An unrecognised type goes through the error path. Because it is not in that method's
             // drop list, it stays at the head and counts as a failure.

@@ -9,8 +9,8 @@ import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.model.deposit.Reservation;
 import com.norrevik.fabi.model.deposit.ReservationTable;
-import com.norrevik.fabi.model.foodbook.FoodbookItem;
 import com.norrevik.fabi.model.foodbook.FoodbookOrder;
+import com.norrevik.fabi.model.foodbook.OrderItem;
 import com.norrevik.fabi.model.foodbook.OrderDetail;
 import com.norrevik.fabi.model.item.ItemClass;
 import com.norrevik.fabi.model.item.ItemDetail;
@@ -23,7 +23,7 @@ import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.sale.SaleTopping;
-import com.norrevik.fabi.model.sale.SaleVatHelper;
+import com.norrevik.fabi.model.sale.SaleCalculator;
 import com.norrevik.fabi.model.store.StoreConfig;
 
 import java.util.ArrayList;
@@ -33,7 +33,6 @@ import combo.ComboDto;
 import com.norrevik.fabi.util.ListHelper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import order.OrderDocDetail;
 import app.model.order.OrderDocument;
 import app.model.order.OrderSnapshot;
 import app.config.SessionInfo;
@@ -83,14 +82,14 @@ public class ConverUtil {
         detail.setItemTypeName(saleTopping.getItemTypeName());
         detail.setDiscount(saleTopping.getDiscount());
         detail.setItemClassName(saleTopping.getItemClassNameOrEmpty());
-        detail.setTotalDiscount(saleTopping.getDiscountAmount());
+        detail.setDiscountAmount(saleTopping.getDiscountAmount());
         detail.setItemId(saleTopping.getItemIdOrEmpty());
-        detail.setNotUpdateQuantity(saleTopping.getNotUpdateQuantity());
+        detail.setNotUpdateQuantopValue(saleTopping.getNotUpdateQuantop());
         detail.setItemName(saleTopping.getItemName());
         detail.setUnitName(saleTopping.getUnitName());
-        detail.setUnitSecondaryUid(saleTopping.getUnitSecondaryUid());
+        detail.setUnitSecondaryId(saleTopping.getUnitSecondaryIdOrEmpty());
         detail.setItemTypeId(saleTopping.getItemTypeId());
-        detail.setUnitUid(saleTopping.getUnitUid());
+        detail.setUnitId(saleTopping.getUnitId());
         detail.setPrice(saleTopping.getPrice());
         detail.setPriceOrg(saleTopping.getPriceOrg());
         detail.setIsEatWith(saleTopping.getIsEatWith());
@@ -98,7 +97,7 @@ public class ConverUtil {
         detail.setQuantity(saleTopping.getQuantity());
         detail.setQuantityDone(saleTopping.getQuantityDone());
         detail.setQuantitySecondary(saleTopping.getQuantitySecondary());
-        detail.setLineUid(saleTopping.getLineUid());
+        detail.setIdSaleDetail(saleTopping.getIdSaleDetailOrEmpty());
         detail.setPackageId(saleTopping.getPackageId());
         detail.setNotUpdateQuantopValue(saleTopping.getNotUpdateQuantop());
         detail.setEmployeeName(saleTopping.getEmployeeName());
@@ -110,15 +109,11 @@ public class ConverUtil {
         detail.setPartnerMarketingAmount(saleTopping.getPartnerMarketingAmount());
         detail.setShipFeeAmount(saleTopping.getShipFeeAmount());
         detail.setServiceChargeAmount(saleTopping.getServiceChargeAmount());
-        detail.setVatPercent(saleTopping.getVatTaxRate());
+        detail.setVatTaxRate(saleTopping.getVatTaxRate());
         detail.setHour(saleTopping.getHour());
         detail.setMinute(saleTopping.getMinute());
         detail.setStartDate(saleTopping.getStartDate());
-        detail.setEndDate(saleTopping.getEndDate());
-        detail.setVatAmount(saleTopping.getVatTaxAmount());
-        detail.setVatTaxType(saleTopping.getVatTaxType());
-        detail.setServeTime(saleTopping.getServeTime());
-        detail.setFinishTime(saleTopping.getFinishTime());
+        detail.setVatTaxAmount(saleTopping.getVatTaxAmount());
         return detail;
     }
 
@@ -140,65 +135,65 @@ public class ConverUtil {
     public static OrderDetail toFoodbookOrder(Sale sale) {
         OrderDetail orderDocument = new OrderDetail();
         // The partner transaction id takes priority over the sale code as the order code.
-        if (sale.hasPartnerTranId()) {
-            orderDocument.setFoodbookCode(sale.getPartnerTranId());
+        if (sale.hasNote()) {
+            orderDocument.setFoodbookCode(sale.getFoodbookOrderId());
         } else {
             orderDocument.setFoodbookCode(sale.getTranId());
         }
 
-        ArrayList<FoodbookItem> orderItems = new ArrayList<>();
-        ArrayList<SaleDetail2> details = sale.getItemsList();
+        ArrayList<OrderItem> orderItems = new ArrayList<>();
+        ArrayList<SaleDetail2> details = sale.getSaleDetails();
 
         for (SaleDetail2 detail : details) {
             // O2O lines keep their own amounts. The line sends its split amount and original
             // price, its toppings send total discount and original price, and each entry carries
             // its package id.
             if (detail.isOrderO2o()) {
-                FoodbookItem orderItem = new FoodbookItem(detail.getItemTypeId(), detail.getItemIdOrEmpty(), detail.getItemName(), detail.getQuantity(), detail.getSplitAmount(), detail.getPriceOrg());
+                OrderItem orderItem = new OrderItem(detail.getItemTypeId(), detail.getItemIdOrEmpty(), detail.getItemName(), detail.getQuantity(), detail.getSplitAmount(), detail.getPriceOrg());
                 orderItem.setPackageId(detail.getPackageId());
                 orderItems.add(orderItem);
 
                 for (SaleTopping orderTopping : detail.getToppingsList()) {
                     double price = orderTopping.getPriceOrg();
-                    FoodbookItem topItem = new FoodbookItem(orderTopping.getItemTypeId(), orderTopping.getItemIdOrEmpty(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getDiscountAmount(), price);
+                    OrderItem topItem = new OrderItem(orderTopping.getItemTypeId(), orderTopping.getItemIdOrEmpty(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getDiscountAmount(), price);
                     topItem.setPackageId(orderTopping.getPackageId());
                     orderItems.add(topItem);
                     for (SaleTopping orderSubTopping : orderTopping.getSubToppings()) {
                         double orderSubtoppingPrice = orderSubTopping.getPriceOrg();
-                        FoodbookItem subTopItem = new FoodbookItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemIdOrEmpty(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getDiscountAmount(), orderSubtoppingPrice);
+                        OrderItem subTopItem = new OrderItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemIdOrEmpty(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getDiscountAmount(), orderSubtoppingPrice);
                         subTopItem.setPackageId(orderSubTopping.getPackageId());
                         orderItems.add(subTopItem);
                     }
                 }
                 continue;
             }
-            FoodbookItem orderItem = toFoodbookGroup(detail);
+            OrderItem orderItem = toFoodbookGroup(detail);
             // A non O2O parent with zero original price is left out, but its toppings and sub
             // toppings are still sent.
             if (detail.getPriceOrg() != NONE)
                 orderItems.add(orderItem);
             for (SaleTopping orderTopping : detail.getToppingsList()) {
-                FoodbookItem topItem = toFoodbookItem(orderTopping);
+                OrderItem topItem = toOrderItem(orderTopping);
                 orderItems.add(topItem);
                 for (SaleTopping orderSubTopping : orderTopping.getSubToppings()) {
-                    FoodbookItem subTopItem = toFoodbookItem(orderSubTopping);
+                    OrderItem subTopItem = toOrderItem(orderSubTopping);
                     orderItems.add(subTopItem);
                 }
 
             }
         }
         orderDocument.setOrderDataItems(orderItems);
-        orderDocument.setNote("TranNo: " + sale.getTranNoValue());
+        orderDocument.setNote("TranNo: " + sale.getTranNo());
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         orderDocument.setPosId(sessionInfo.getPosId());
-        orderDocument.setLatitude(sale.getTotalDiscountValue());
-        orderDocument.setLongitude(sale.getFoodbookOrderId());
-        orderDocument.setToAddress(sale.getBrandUid());
-        orderDocument.setVatTaxRate(sale.getEmployeeNameOrEmpty());
+        orderDocument.setLatitude(sale.getLatitude());
+        orderDocument.setLongitude(sale.getLongitude());
+        orderDocument.setToAddress(sale.getAddress());
+        orderDocument.setVatTaxRate(sale.getVatExtra());
         orderDocument.setTotalAmount(sale.getTotalAmount());
-        orderDocument.setUserPhone(GlobalDataBussinessFormat.formatDate(sale.getCreatedDate()));
-        orderDocument.setUserId(GlobalDataBussinessFormat.formatDate(sale.getCreatedDate()));
-        orderDocument.setUsername(sale.getSourceName());
+        orderDocument.setUserPhone(sale.getReceiverPhone());
+        orderDocument.setUserId(sale.getExtraData().getCustomerId());
+        orderDocument.setUsername(sale.getReceiverName());
         orderDocument.setCreatedByPos();
         orderDocument.setPosParent(sessionInfo.getStoreId());
         orderDocument.setSourceFbId(sale.getSourceFbIdValue()); //source
@@ -227,29 +222,29 @@ public class ConverUtil {
         return orderDocument;
     }
 
-    public static FoodbookItem toFoodbookItem(SaleTopping saleItem) {
-        FoodbookItem orderItem = new FoodbookItem(saleItem.getItemTypeId(), saleItem.getItemIdOrEmpty(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
+    public static OrderItem toOrderItem(SaleTopping saleItem) {
+        OrderItem orderItem = new OrderItem(saleItem.getItemTypeId(), saleItem.getItemIdOrEmpty(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
         orderItem.setNote(saleItem.getNote());
         return orderItem;
     }
 
-    public static FoodbookItem toFoodbookGroup(SaleDetail2 saleItem) {
-        FoodbookItem orderItem = new FoodbookItem(saleItem.getItemTypeId(), saleItem.getItemIdOrEmpty(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
+    public static OrderItem toFoodbookGroup(SaleDetail2 saleItem) {
+        OrderItem orderItem = new OrderItem(saleItem.getItemTypeId(), saleItem.getItemIdOrEmpty(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
         orderItem.setNote(saleItem.getNote());
         return orderItem;
     }
 
-    public static ArrayList<FoodbookItem> flattenLines(ArrayList<SaleDetail2> mItems) {
-        ArrayList<FoodbookItem> orderItems = new ArrayList<>();
+    public static ArrayList<OrderItem> flattenLines(ArrayList<SaleDetail2> mItems) {
+        ArrayList<OrderItem> orderItems = new ArrayList<>();
         for (SaleDetail2 saleItem : mItems) {
             if (saleItem.isOrderO2o()) {
-                FoodbookItem item = new FoodbookItem(saleItem.getItemTypeId(), saleItem.getItemIdOrEmpty(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
+                OrderItem item = new OrderItem(saleItem.getItemTypeId(), saleItem.getItemIdOrEmpty(), saleItem.getItemName(), saleItem.getQuantity(), saleItem.getDiscount(), saleItem.getPrice());
                 item.setPackageId(saleItem.getPackageId());
                 item.setNote(saleItem.getNote());
                 orderItems.add(item);
                 for (SaleTopping orderTopping : saleItem.getToppingsList()) {
                     double key = orderTopping.getPrice();
-                    FoodbookItem topItem = new FoodbookItem(orderTopping.getItemTypeId(), orderTopping.getItemIdOrEmpty(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getDiscount(), key);
+                    OrderItem topItem = new OrderItem(orderTopping.getItemTypeId(), orderTopping.getItemIdOrEmpty(), orderTopping.getItemName(), orderTopping.getQuantity(), orderTopping.getDiscount(), key);
                     // Each topping points to its line's item id and each sub topping points to its
                     // topping's item id, so the flat list keeps the tree shape.
                     topItem.setParentId(item.getItemId());
@@ -258,7 +253,7 @@ public class ConverUtil {
                     orderItems.add(topItem);
                     for (SaleDetail orderSubTopping : orderTopping.getSubToppings()) {
                         double orderSubtoppingPrice = orderSubTopping.getPrice();
-                        FoodbookItem subTopItem = new FoodbookItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemIdOrEmpty(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getDiscount(), orderSubtoppingPrice);
+                        OrderItem subTopItem = new OrderItem(orderSubTopping.getItemTypeId(), orderSubTopping.getItemIdOrEmpty(), orderSubTopping.getItemName(), orderSubTopping.getQuantity(), orderSubTopping.getDiscount(), orderSubtoppingPrice);
                         subTopItem.setParentId(topItem.getItemId());
                         subTopItem.setPackageId(orderSubTopping.getPackageId());
                         subTopItem.setNote(orderSubTopping.getNote());
@@ -268,14 +263,14 @@ public class ConverUtil {
                 continue;
             }
             // Unlike toFoodbookOrder, non O2O lines are added here even when their price is zero.
-            FoodbookItem item = toFoodbookGroup(saleItem);
+            OrderItem item = toFoodbookGroup(saleItem);
             orderItems.add(item);
             for (SaleTopping orderTopping : saleItem.getToppingsList()) {
-                FoodbookItem topItem = toFoodbookItem(orderTopping);
+                OrderItem topItem = toOrderItem(orderTopping);
                 topItem.setParentId(item.getItemId());
                 orderItems.add(topItem);
                 for (SaleTopping orderSubTopping : orderTopping.getSubToppings()) {
-                    FoodbookItem subTopItem = toFoodbookItem(orderSubTopping);
+                    OrderItem subTopItem = toOrderItem(orderSubTopping);
                     subTopItem.setParentId(topItem.getItemId());
                     orderItems.add(subTopItem);
                 }
@@ -288,28 +283,24 @@ public class ConverUtil {
     public static ItemDetail toItem(ComboDto combo) {
         ItemDetail item = new ItemDetail();
         item.setItemId(combo.getPackageId());
-        item.setItemTypeId(ItemDetail.ITEM_TYPE_COMBO);
+        item.setItemTypeId(ItemDetail.combosIdValue);
         item.setItemTypeName(App.getInstance().getStringRes(R.string.combos));
-        item.setPrice(combo.getTaValue());
+        item.setTaPrice(combo.getTaValue());
         item.setItemName(combo.getPackageName());
         item.setDescription(combo.getDescription());
         item.setActive(combo.getActive());
-        item.setFromDate(combo.getFromDate());
-        item.setToDate(combo.getToDate());
         item.setTimeSaleHourDay(combo.getTimeSaleHourDay());
         item.setImagePath(combo.getImagePath());
-        item.setSortIndex(combo.getSort());
-        item.setBrandId(combo.getBrandUid());
+        item.setSort(combo.getSort());
+        item.setBrandUid(combo.getBrandUid());
         // Both the item code and the mapping id are the combo code.
-        item.setItemCode(combo.getPackageId());
+        item.setItemIdBarcode(combo.getPackageId());
         item.setItemIdMapping(combo.getPackageId());
-        item.setStoreId(combo.getStoreUid());
-        item.setAreaId(combo.getAreaId());
-        item.setVatTaxRate(combo.getVatTaxRate());
-        item.setUpdatedAt(combo.getUpdatedAt());
+        item.setStoreUid(combo.getStoreUid());
+        item.setCompanyUid(combo.getCompanyUid());
+        item.setTaTax(combo.getVatTaxRate());
         item.setTimeSaleDateWeek(combo.getTimeSaleDateWeek());
-        item.setSourceId(combo.getSourceId());
-        item.setPackageDetails(combo.getPackageDetail());
+        item.setCustomizationsJson(combo.getPackageDetail());
         item.markAsCombo();
         if (combo.getItemTypeObject() != null) {
             ItemType itemType = combo.getItemTypeObject();
@@ -330,11 +321,11 @@ public class ConverUtil {
         double price = itemDetail.getTakeAwayPriceBySource(source);
         //khi bat tinh gia thay doi
         if (itemDetail.getStateChangePrice() == ItemDetail.defaultValueOne) {
-            price = itemDetail.getPrice();
+            price = itemDetail.getTaPrice();
         }
 
         newItem.checkActive = itemDetail.getActive();
-        newItem.setNotUpdateQuantity(itemDetail.getNoUpdateQuantityTopping());
+        newItem.setNotUpdateQuantopValue(itemDetail.getNoUpdateQuantityTopping());
         newItem.setItemId(itemDetail.getItemId());
         newItem.setIsEatWith(1);
         // New lines start at quantity zero, and the caller sets the real amount.
@@ -373,25 +364,24 @@ public class ConverUtil {
     public static SaleDetail2 newSaleDetail(ItemDetail itemDetail, String source) {
         SaleDetail2 detail = SaleDetail2.newInstance();
         detail.setItemId(itemDetail.getItemId());
-        detail.setNotUpdateQuantity(itemDetail.getNoUpdateQuantityTopping());
+        detail.setNotUpdateQuantopValue(itemDetail.getNoUpdateQuantityTopping());
         detail.setItemName(itemDetail.getItemName());
         // The line uid must exist before it is prefixed. Service lines also record their start
         // time in epoch milliseconds.
-        detail.initLineUid();
-        if (itemDetail.isServiceItem()) {
-            detail.setServiceStartTime(System.currentTimeMillis());
-            detail.setLineUid("SERV_" + detail.getLineUid());
+        detail.generateId();
+        if (itemDetail.isItemService()) {
+            detail.setLastTimeService(System.currentTimeMillis());
+            detail.setIdSaleDetail("SERV_" + detail.getIdSaleDetailOrEmpty());
         } else if (itemDetail.isBuffetItem()) {
-            detail.setLineUid("BUFFET_" + detail.getLineUid());
+            detail.setIdSaleDetail("BUFFET_" + detail.getIdSaleDetailOrEmpty());
         }
         double price = itemDetail.getTakeAwayPriceBySource(source);
         detail.setPrice(price);
         detail.setPriceOrg(price);
         detail.setQuantity(0.0);
-        detail.setVatTaxType(itemDetail.getVatTaxType());
+        detail.setVatTaxRate(itemDetail.getTaTax());
         detail.setItemIdMapping(itemDetail.getItemIdMapping());
         SalePosUtil.applyItemPricing(itemDetail, detail);
-        detail.itemExtra = itemDetail.itemExtra;
         detail.applyUnitInfo(App.getInstance().getPosStore());
         return detail;
     }
@@ -403,7 +393,7 @@ public class ConverUtil {
         for (SaleDetail2 detail : details) {
             // Merge key and suffix are joined, so two lines merge only when the combined strings
             // are equal.
-            String key = detail.getMergeKey() + detail.getMergeKeySuffix();
+            String key = detail.makeItemKey() + detail.buildSignature();
             SaleDetail2 existing = linesByKey.get(key);
             if (existing == null) {
                 // Only the first line of each key goes through copyDetailWithToppings. Later lines
@@ -416,7 +406,7 @@ public class ConverUtil {
             }
             double quantity = existing.getQuantity();
             existing.setQuantity(detail.getQuantity() + quantity);
-            existing.mergeToppingsFrom(detail);
+            existing.mergeFrom(detail);
             existing.onLoad();
             // This is an exact double comparison. A removed line stays in the map, so a later line
             // with the same key adds to it again and the branch below puts it back. For example,
@@ -434,7 +424,7 @@ public class ConverUtil {
     // A parent line without price takes over the data of its first topping
     public static void promoteFirstTopping(ArrayList<SaleDetail2> details) {
         // Nothing changes when the store keeps empty parents. O2O lines are skipped in every case.
-        if (!App.getInstance().getSettingsManager().getStoreSettings().isKeepEmptyParent()) {
+        if (!com.google.protobuf.a0_2.f().isShowItemPriceZero()) {
             for (SaleDetail2 detail : details) {
                 if (detail.isOrderO2o()) {
                     continue;
@@ -459,7 +449,7 @@ public class ConverUtil {
                     detail.setItemTypeId(first.getItemTypeId());
                     // The parent takes the topping's quantity and drops its own.
                     detail.setQuantity(first.getQuantity());
-                    detail.setVatPercent(first.getVatTaxRate());
+                    detail.setVatTaxRate(first.getVatTaxRate());
                     detail.setServiceChargeAmount(first.getServiceChargeAmount());
                     // The sub toppings of the promoted topping move to the front of the parent's
                     // topping list, in their own order.
@@ -477,7 +467,7 @@ public class ConverUtil {
             SaleDetail2 copy = SaleCopyUtils.copySaleDetail(detail);
             for (SaleTopping topping : detail.getToppingsList()) {
                 SaleTopping toppingCopy = SaleCopyUtils.copySaleOrder(topping);
-                for (SaleDetail subTopping : topping.getSubToppings()) {
+                for (SaleTopping subTopping : topping.getSubToppings()) {
                     if (subTopping.getPrice() > 0.0) {
                         // Priced sub toppings are added as the same objects, not copies.
                         toppingCopy.getSubToppings().add(subTopping);
@@ -514,11 +504,11 @@ public class ConverUtil {
         // Totals are redistributed before grouping so that the copied lines already carry the
         // distributed amounts.
         if (storeConfig.isVatModeFour()) {
-            SaleVatHelper.distributeTotals(mSaleOut);
+            SaleCalculator.distributeTotals(mSaleOut);
             mSaleOut.recalculateCampaign();
         }
         ArrayList<Sale> listSale = new ArrayList<>();
-        ArrayList<SaleDetail2> saleDetail2s = mSaleOut.getItemsList();
+        ArrayList<SaleDetail2> saleDetail2s = mSaleOut.getSaleDetails();
         HashMap<Double, ArrayList<SaleDetail2>> detailHashMap = new HashMap<>();
 
         for (SaleDetail2 detail : saleDetail2s) {
@@ -549,33 +539,32 @@ public class ConverUtil {
         // With no lines the map is empty and the loop never runs, so the division by size is never
         // reached with zero groups and an empty list is returned.
         int size = detailHashMap.keySet().size();
-        long deposit = mSaleOut.getExtraData().getDepositPaymentAmount();
+        long deposit = (long) mSaleOut.getExtraData().getDepositAmount();
         long depositDivide = 0;
 
         // HashMap key order is unspecified, so the VAT values alone do not decide which group gets
         // suffix _1 or the deposit remainder.
         for (Double priceKey : detailHashMap.keySet()) {
             Sale newSale = Sale.copy(mSaleOut);
-            newSale.setVatPercent(priceKey);
-            newSale.setSaleItemsList(new ArrayList<SaleDetail2>());
+            newSale.setVatExtra(priceKey);
+            newSale.setSaleItems(new ArrayList<SaleDetail2>());
             newSale.setSaleItems(detailHashMap.get(priceKey));
-            newSale.setTranIdValueSuffix();
             // Each split sale gets the original code plus a 1-based counter and keeps the original
             // code as its origin tran id.
-            newSale.setSaleCode(mSaleOut.getTranId() + "_" + count);
+            newSale.setTranId(mSaleOut.getTranId() + "_" + count);
             newSale.setOriginTranId(mSaleOut.getTranId());
             newSale.recalculateAll();
-            newSale.setPaymentsFrom(mSaleOut.getSalePayments());
+            newSale.createPayments(mSaleOut.getSalePayments());
             SaleData saleDataNew = newSale.getExtraData();
             // The deposit is divided with integer division and the last group takes what is left,
             // so the parts always add up to the full deposit. For example, a deposit of 100 over 3
             // groups gives 33, 33 and 34.
             long divide = deposit / size;
             if (count == size) {
-                saleDataNew.setDepositPaymentAmount(deposit - depositDivide);
+                saleDataNew.setDepositAmount(deposit - depositDivide);
             } else {
                 depositDivide += divide;
-                saleDataNew.setDepositPaymentAmount(divide);
+                saleDataNew.setDepositAmount(divide);
             }
             listSale.add(newSale);
             count++;
@@ -615,9 +604,7 @@ public class ConverUtil {
         FoodbookSaleBuilder.applyShipFee(sale, foodbookOrder, seItems, false);
         FoodbookSaleBuilder.applyOrderAmounts(sale, foodbookOrder, seItems);
 
-        sale.setVoucherTime(foodbookOrder.getTimeHeader());
-        sale.setVatExtra(foodbookOrder.getTableName());
-        sale.setVatPercent(foodbookOrder.getVatPercent());
+        sale.setVatExtra(foodbookOrder.getVatTaxRate());
         sale.setVatAmount(foodbookOrder.getVatTaxAmount());
 
         // Totals are recalculated before the payment is created, so the single payment carries the
@@ -632,7 +619,7 @@ public class ConverUtil {
         } else {
             PaymentMethod paymentMethod = settingsSession.getPaymentMethodOrDefault(foodbookOrder.getPaymentMethodCode());
             double total = sale.getTotalAmount();
-            SalePayment payment = new SalePayment(paymentMethod, total, paymentMethod.getPayType());
+            SalePayment payment = new SalePayment(paymentMethod, total, paymentMethod.getPaymentType());
             payment.setTraceNo(sale.getTranId());
             if (paymentInfo != null) {
                 payment.setTranIdOfPartner(paymentInfo.getPartnerTranId());
@@ -640,7 +627,7 @@ public class ConverUtil {
             sale.getSalePayments().add(payment);
         }
 
-        sale.setSaleType(1);
+        sale.setRePrintNew(1);
 
         return sale;
     }
@@ -650,26 +637,26 @@ public class ConverUtil {
         // A table is set only when the reservation has exactly one table. No table or several
         // tables leave the sale without one.
         if (reservation.getTables() != null && reservation.getTables().size() == 1) {
-            saleInput.setTableId(((ReservationTable) reservation.getTables().get(0)).getTableId());
+            saleInput.setTableId(((ReservationTable) reservation.getTables().get(0)).getCode());
         }
         String makeId = reservation.getBookingCode();
         saleInput.setTranIdValue(SaleIdUtil.buildBranchPrefixedId(makeId));
 
         ArrayList mBookingFoodItems = reservation.getFoods();
         saleInput.setSaleItems(
-                SaleRecordBuilder.buildItems(saleInput.getCommissionValue(), mBookingFoodItems)
+                SaleRecordBuilder.buildFromReservations(saleInput.getSourceDeliveryCode(), mBookingFoodItems)
         );
 
         SaleData saleData = new SaleData();
         saleData.setBookingCode(reservation.getBookingCode());
-        saleInput.setSourceSaleCode("10000239");
+        saleInput.setSourceDeli("10000239");
         saleData.setCustomerId(reservation.getCustomerPhone());
         saleData.setCustomerPhoneAndId(reservation.getCustomerPhone());
         saleData.setCustomerName(reservation.getCustomerName());
         saleData.setDepositPaymentId(reservation.getDepositPaymentId());
         saleData.setDepositPaymentName(reservation.getDepositPaymentName());
-        saleData.setPeopleCount(reservation.getPeopleCount());
-        saleData.setDepositPaymentAmount(reservation.getDepositPaymentAmount());
+        saleData.setPeopleCount(reservation.getPeoCount());
+        saleData.setDepositAmount(reservation.getDepositAmount());
         saleData.setDepositStatus("CREATED");
         // The multiplication by 1000L is done in long arithmetic, so it cannot overflow int.
         saleData.setProcessTime(reservation.getProcessTime() * 1000L);
@@ -697,21 +684,20 @@ public class ConverUtil {
         doc.setStoreId(orderSnapshot.getStoreId());
         doc.setType(orderSnapshot.getType());
         doc.setUpdatedAt(orderSnapshot.getUpdatedAt());
-        doc.setItemState(orderSnapshot.getItemState());
 
         ArrayList<SaleDetail2> seItems = new ArrayList<>();
-        ArrayList<OrderDocDetail> snapshotItems = orderSnapshot.getItems();
+        ArrayList<app.model.order.OrderItem> snapshotItems = orderSnapshot.getItems();
         // Combo phần bên dưới
-        ArrayList<OrderDocDetail> comboItems = new ArrayList<>();
+        ArrayList<app.model.order.OrderItem> comboItems = new ArrayList<>();
         // The index is not advanced after a removal, because the next item moves into the same
         // slot.
         for (int i = 0; i < snapshotItems.size(); ) {
-            OrderDocDetail mOrderDocDetail = snapshotItems.get(i);
+            app.model.order.OrderItem mOrderDocDetail = snapshotItems.get(i);
             if (mOrderDocDetail.isPackaged()) {
 
                 //Co phan tu va id combo khac nhau, them combo moi
-                if (!comboItems.isEmpty() && !((OrderDocDetail) ListHelper.getFromEnd(comboItems, 1)).getPackageId().equals(mOrderDocDetail.getPackageId())) {
-                    SaleDetail2 comboGroup = SaleRecordBuilder.buildGroup(comboItems, itemDaoTemp);
+                if (!comboItems.isEmpty() && !((app.model.order.OrderItem) ListHelper.getFromEnd(comboItems, 1)).getPackageId().equals(mOrderDocDetail.getPackageId())) {
+                    SaleDetail2 comboGroup = SaleRecordBuilder.buildSaleGroupFromOrderItems(comboItems, itemDaoTemp);
                     seItems.add(comboGroup);
                     comboItems = new ArrayList<>();
                 }
@@ -725,17 +711,17 @@ public class ConverUtil {
         }
         // A group still open when the loop ends is built here, so the last combo is not lost.
         if (comboItems.size() > 0) {
-            SaleDetail2 comboGroup = SaleRecordBuilder.buildGroup(comboItems, itemDaoTemp);
+            SaleDetail2 comboGroup = SaleRecordBuilder.buildSaleGroupFromOrderItems(comboItems, itemDaoTemp);
             seItems.add(comboGroup);
         }
         //// Combo phần bên trên
 
-        for (OrderDocDetail mOrderDocDetail : orderSnapshot.getItems()) {
+        for (app.model.order.OrderItem mOrderDocDetail : (ArrayList<app.model.order.OrderItem>) orderSnapshot.getItems()) {
             // Item info is applied only when the item is found. Otherwise the line keeps only the
             // snapshot data.
-            ItemDetail temp = itemDaoTemp.getItemByIdOrNull(mOrderDocDetail.getItemId());
+            ItemDetail temp = itemDaoTemp.getItemById(mOrderDocDetail.getItemId());
             if (seItems.isEmpty()) {//add đầu tiên
-                SaleDetail2 detail = SaleRecordBuilder.createDetail(mOrderDocDetail);
+                SaleDetail2 detail = SaleRecordBuilder.createSaleGroupFromOrderItem(mOrderDocDetail);
                 if (temp != null) {
                     detail.applyItemInfo(temp);
                 }
@@ -747,13 +733,13 @@ public class ConverUtil {
                 // ListHelper.getFromEnd(seItems, 1) becomes that line's topping, priced with the line's
                 // quantity. Any other item starts a new line.
                 if (detailParent.getItemIdOrEmpty().equals(key)) {//toppings
-                    SaleTopping detail = SaleRecordBuilder.createDetailWithPrice(mOrderDocDetail, detailParent.getQuantity());
+                    SaleTopping detail = SaleRecordBuilder.createToppingFromOrderItem(mOrderDocDetail, detailParent.getQuantity());
                     if (temp != null) {
                         detail.applyItemInfo(temp);
                     }
                     detailParent.getToppingsList().add(detail);
                 } else {
-                    SaleDetail2 detail = SaleRecordBuilder.createDetail(mOrderDocDetail);
+                    SaleDetail2 detail = SaleRecordBuilder.createSaleGroupFromOrderItem(mOrderDocDetail);
                     if (temp != null) {
                         detail.applyItemInfo(temp);
                     }
@@ -785,14 +771,13 @@ public class ConverUtil {
         order.setStoreId(doc.getStoreId());
         order.setType(doc.getType());
         order.setUpdatedAt(doc.getUpdatedAt());
-        order.setItemState(doc.getItemState());
 
-        ArrayList<OrderDocDetail> mOrderDocDetails = new ArrayList<>();
+        ArrayList<app.model.order.OrderItem> mOrderDocDetails = new ArrayList<>();
         // The tree is flattened into one list: each line, then each topping followed directly by
         // its sub toppings. No parent link is written, so the order of the entries is the only
         // structure kept.
-        for (SaleDetail2 saleDetail2 : doc.getItems()) {
-            OrderDocDetail detail = new OrderDocDetail();
+        for (SaleDetail2 saleDetail2 : (ArrayList<SaleDetail2>) doc.getItems()) {
+            app.model.order.OrderItem detail = new app.model.order.OrderItem();
             detail.setItemTypeId(saleDetail2.getItemTypeId());
             detail.setItemId(saleDetail2.getItemIdOrEmpty());
             detail.setDiscount(saleDetail2.getDiscount());
@@ -802,10 +787,10 @@ public class ConverUtil {
             detail.setNote(saleDetail2.getNote());
             detail.setPackageId(saleDetail2.getPackageId());
             detail.setEatWith(saleDetail2.getIsEatWith());
-            ArrayList<OrderDocDetail> mChildOrderDocDetail = new ArrayList<>();
+            ArrayList<app.model.order.OrderItem> mChildOrderDocDetail = new ArrayList<>();
             if (!saleDetail2.getToppingsList().isEmpty()) {
                 for (SaleTopping saleTopping : saleDetail2.getToppingsList()) {
-                    OrderDocDetail topping = new OrderDocDetail();
+                    app.model.order.OrderItem topping = new app.model.order.OrderItem();
                     topping.setItemTypeId(saleTopping.getItemTypeId());
                     topping.setItemId(saleTopping.getItemIdOrEmpty());
                     topping.setDiscount(saleTopping.getDiscount());
@@ -815,10 +800,10 @@ public class ConverUtil {
                     topping.setNote(saleTopping.getNote());
                     topping.setPackageId(saleTopping.getPackageId());
                     topping.setEatWith(saleTopping.getIsEatWith());
-                    ArrayList<OrderDocDetail> mTracedSubToppings = new ArrayList<>();
+                    ArrayList<app.model.order.OrderItem> mTracedSubToppings = new ArrayList<>();
                     if (saleTopping.getSubToppings().size() > 0) {
                         for (SaleDetail sale : saleTopping.getSubToppings()) {
-                            OrderDocDetail top = new OrderDocDetail();
+                            app.model.order.OrderItem top = new app.model.order.OrderItem();
                             top.setItemTypeId(sale.getItemTypeId());
                             top.setItemId(sale.getItemIdOrEmpty());
                             top.setDiscount(sale.getDiscount());

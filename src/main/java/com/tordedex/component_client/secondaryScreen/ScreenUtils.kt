@@ -60,7 +60,7 @@ class ScreenUtils {
             while (parent != null && parent != root && parent is View) {
                 left += (parent.left - parent.scrollX)
                 top += (parent.top - parent.scrollY)
-                parent = parent.parent
+                parent = (parent as View).parent
             }
             // The root's own position is never added, only its scroll, so the result is relative
             // to the root's top-left corner.
@@ -81,7 +81,7 @@ class ScreenUtils {
                 val relativeRect = calculateRelativeRect(view, root)
                 val clickableView =
                     ClickableView(
-                        view, clickable = ClickableArea(
+                        view, clickArea = ClickableArea(
                             relativeRect, view.hashCode()
                         )
                     )

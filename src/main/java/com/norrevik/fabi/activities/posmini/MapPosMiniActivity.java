@@ -165,7 +165,7 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
 
         //check toạ độ
         LocationErrorDialog locationErrorDialog = new LocationErrorDialog(this, this);
-        locationErrorDialog.prepare();
+        locationErrorDialog.setupButtons();
         locationErrorDialog.show();
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
-import com.norrevik.fabi.fragment.WebViewFragment;
+import com.norrevik.fabi.fragment.WebViewChatBotFragment;
 
 public class WebViewPosMiniActivity extends BaseActivity {
     @Override
@@ -15,8 +15,8 @@ public class WebViewPosMiniActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The URL comes from "KEY_DATA". A missing extra hands null to WebViewFragment.
+        // The URL comes from "KEY_DATA". A missing extra hands null to WebViewChatBotFragment.
         String link = getIntent().getStringExtra("KEY_DATA");
-        replaceFragment(R.id.content, new WebViewFragment(link), false);
+        replaceFragment(R.id.content, new WebViewChatBotFragment(link), false);
     }
 }

@@ -129,7 +129,7 @@ public final class DeliveryDialogCallback implements ErrorListener, PopupMenu.On
             } else {
                 // The sale is rebuilt from the cached order for this code, not from v.order.
                 // findByCode must return an entry.
-                Sale sale = ConverUtil.toSaleOrder(OnlineOrderCache.getInstance(App.getInstance())
+                Sale sale = ConverUtil.fromFoodbookOrder(OnlineOrderCache.getInstance(App.getInstance())
                         .findByCode(order.getFoodbookCode()).getDmSale());
                 SessionInfo config = App.getInstance().getPosConfig();
                 sale.setDeviceCode(config.getDeviceId());

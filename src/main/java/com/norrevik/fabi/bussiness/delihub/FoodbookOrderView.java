@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
-import com.norrevik.fabi.activities.FoodbookDetailTabletActivity;
+import com.norrevik.fabi.activities.FoodbookDetailPosMiniActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.OnlineOrderCache;
 import com.norrevik.fabi.model.delivery.AhamoveShipment;
@@ -177,9 +177,9 @@ public class FoodbookOrderView {
         } else {
             btnDetail.setVisibility(View.GONE);
         }
-        // The tablet detail activity always shows the detail button. This runs after the settings
+        // The detail activity always shows the detail button. This runs after the settings
         // check so that it overrides it.
-        if (activity instanceof FoodbookDetailTabletActivity) {
+        if (activity instanceof FoodbookDetailPosMiniActivity) {
             btnDetail.setVisibility(View.VISIBLE);
         }
 

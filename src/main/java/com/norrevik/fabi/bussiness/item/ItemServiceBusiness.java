@@ -111,7 +111,7 @@ public class ItemServiceBusiness {
             // phần thời gian chưa được tính giữ lại cho lần sau
             detail.setLastTimeService((long) (now - (durationMs - toAdd * ServiceTimeCalculator.ms1h)));
             // If the item is not found, the time is still added but the line is never split.
-            ItemDetail item = App.getInstance().getPosStore().getItemDetail(detail.getItemIdOrEmpty());
+            ItemDetail item = App.getInstance().getPosStore().getItem(detail.getItemIdOrEmpty());
             // ==== Split dòng khi giá thay đổi ====
             boolean needSplit = false;
             String splitSaleId = order.getTranId();
@@ -121,7 +121,7 @@ public class ItemServiceBusiness {
                     needSplit = splitLineByCrossPrice(detail, item,
                             splitSaleId, saleCart, source);
                 } else {
-                    double ptPrice = item.getSalePrice(order.getSourceDeli(), detail.getPrice());
+                    double ptPrice = item.getSourcePriceOrDefault(order.getSourceDeli(), detail.getPrice());
                     // Exact double comparison: any difference in the resolved price splits the
                     // line at the new price.
                     if (ptPrice == detail.getPrice()) {
@@ -139,7 +139,7 @@ public class ItemServiceBusiness {
                                 // split only if the discount or the discount amount it ends up
                                 // with differs from the current line.
                                 SaleDetail2 simDetail = ConverUtil.copyDetailWithToppings(detail);
-                                simDetail.resetForNewLine();
+                                simDetail.generateId();
                                 ArrayList orderPromos = op.filterProgramsByStore(customer);
                                 op.applyOrderPromotion(simDetail);
                                 if (!orderPromos.isEmpty()) {
@@ -169,10 +169,10 @@ public class ItemServiceBusiness {
         if (needCallApi && !isSilentMode) {
             // The suffix is on the note only while finishChange runs; the original text is put
             // back afterwards.
-            String oldNote = order.getSaleNote().getText();
-            order.getSaleNote().setText(oldNote + " - auto syn item service");
+            String oldNote = order.getSaleNote();
+            order.setSaleNote(oldNote + " - auto syn item service");
             tracker.finishChange(order, true);
-            order.getSaleNote().setText(oldNote);
+            order.setSaleNote(oldNote);
         }
         // Done once for the whole order, including lines that were only clamped.
         if (hasChanges) order.recalculateAll();
@@ -188,7 +188,7 @@ public class ItemServiceBusiness {
                                                  String source) {
         // The line is split only when the tier price found for the current quantity and price
         // differs from the line's price.
-        PriceTier ptTier = item.findCrossPrice(detail.getQuantity(), detail.getPrice());
+        PriceTier ptTier = item.getCrossPriceTier(detail.getQuantity(), detail.getPrice());
         if (ptTier.getPrice() != detail.getPrice()) {
             double newPrice = ptTier.getPrice();
             double tierQty = ptTier.getQuantity();
@@ -204,7 +204,7 @@ public class ItemServiceBusiness {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(detail.getLastTimeService());
 
-            newLine.resetForNewLine();
+            newLine.generateId();
             // The new line's start hour and minute come from the old line's last service time.
             newLine.setHour(cal.get(Calendar.HOUR_OF_DAY));
             newLine.setMinute(cal.get(Calendar.MINUTE));
@@ -291,7 +291,7 @@ public class ItemServiceBusiness {
             return false;
         }
 
-        newLine.resetForNewLine();
+        newLine.generateId();
         newLine.setHour(iCal.get(Calendar.HOUR_OF_DAY));
         newLine.setMinute(iCal.get(Calendar.MINUTE));
         newLine.setQuantityDone(0);

@@ -97,7 +97,7 @@ public class ItemServiceJobs extends  ItemServiceBusiness{
                                 0, 0, 0, 0, "{\"jumpMs\":" + jump + "}");
                     } else {
                         SaleDataSource saleDataSource =  SaleDataSource.getInstance(App.getInstance());
-                        ArrayList running = saleDataSource.getRunningTables();
+                        ArrayList running = saleDataSource.getRunningServiceTranIds();
                         int count = running.size();
                         // Loại: CLOCK_JUMP / giờ bị chỉnh tay, báo các bàn đang chạy
                         log.insertLog("CLOCK_JUMP", "SYSTEM", "", null,
@@ -115,19 +115,19 @@ public class ItemServiceJobs extends  ItemServiceBusiness{
 
         // An exception in the clock check is swallowed and does not stop the adjustment below.
         SaleDataSource sds = SaleDataSource.getInstance(App.getInstance());
-        ArrayList<String> orderIds = sds.getOpenSaleIds();
+        ArrayList<String> orderIds = sds.getRunningServiceTranIds();
         for (String saleId : orderIds) {
-            if (!TableLockUtil.getLockState(saleId).isValid()) continue;
-            Sale record = sds.getSale(saleId);
+            if (!TableLockUtil.findTableById(saleId).isNew()) continue;
+            Sale record = sds.getSaleById(saleId);
             // Not silent and no cart is passed, so a split can sync through the tracker before the
             // save.
             if (adjustItemTimes(record, null, false, "JOB") > 0) {
-                String currentStatus = sds.saveSale(record, "item_service_job");
+                String currentStatus = sds.updateOpenSale(record, "item_service_job");
                 // No sync when saving reports the sale closed.
                 boolean stop = "SALE_CLOSED".equals(currentStatus);
-                if (!stop) SynService.syncSale(0, 1, saleId);
+                if (!stop) SynService.startSyncAction(0, 1, saleId);
             }
         }
-        AppEvents.refresh();
+        AppEvents.postCustomerEvent();
     }
 }

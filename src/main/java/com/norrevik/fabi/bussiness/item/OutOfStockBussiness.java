@@ -116,7 +116,7 @@ public class OutOfStockBussiness {
         }
         itemStore.setEmployeeId(employeeId);
         itemStore.setEmployeeName(employeeName);
-        itemStore.getItems().add(item);
+        itemStore.getListItem().add(item);
         itemStore.setStatus(status);
 
         App.getInstance();
@@ -333,8 +333,8 @@ public class OutOfStockBussiness {
                 String itemId = (String) itemIds.get(index);
                 ItemDetail item = new ItemDetail();
                 item.setItemId(itemId);
-                item.setStockStatus(1);
-                itemStore.getItems().add(item);
+                item.setIsStock(1);
+                itemStore.getListItem().add(item);
                 // With no selected items the loop never runs, so the document is inserted with no
                 // items and no status set here.
                 itemStore.setStatus(ItemStoreList.STATUS_OUT_OF_STOCK);

@@ -137,7 +137,7 @@ public final class KdsCheckService {
             order.setPrinterAction(action);
             try {
                 Response<JsonObject> response = RetrofitClients
-                        .createLocalRetrofit(result.serverAddress)
+                        .forHost(result.serverAddress)
                         .create(KdsApi.class)
                         .updateKdsOrder(order)
                         .execute();

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.FabiPaymentInfo;
+import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.config.PosSettings;
 
@@ -370,8 +370,8 @@ public final class NetworkDiagnostics {
     public static String getLocalServerIp() {
         try {
             PosSettings config = App.getInstance().getPosConfig().getSettings();
-            // Applies only when isDeviceTypeTwo() is true and isLanConnected() is false.
-            if (!config.isDeviceTypeTwo() || FabiPaymentInfo.isLanConnected()) {
+            // Applies only when isDeviceTypeTwo() is true and the device is not in net mode.
+            if (!config.isDeviceTypeTwo() || KeyboardUtils.isNetMode()) {
                 return null;
             }
             String serverIp = config.getServerIp();

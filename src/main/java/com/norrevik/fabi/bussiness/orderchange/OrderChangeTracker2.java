@@ -120,14 +120,14 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         }
         this.currentOrder.setDeviceCode(updated.getDeviceCode());
         this.currentOrder.setSaleNote(updated.getSaleNote());
-        this.currentOrder.setSttOrder(updated.exportVat());
+        this.currentOrder.setSttOrder(updated.getSttOrder());
 
         // Must run before currentOrder is cleared below, because buildItemDiff returns an empty
         // list without it.
         ArrayList<SaleDetail2> changedList = this.buildItemDiff(updated);
         changedList.size();
         if (!changedList.isEmpty()) {
-            if (App.getInstance().getPosConfig().isChangeLogEnabled()) {
+            if (App.getInstance().getPosConfig().getStoreConfig().isChangeLogEnabled()) {
                 App.getInstance();
                 DataLogDataSource logDs = DataLogDataSource.getInstance();
                 SessionInfo cfg = App.getInstance().getPosConfig();
@@ -189,7 +189,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         // Prints only when the item count number is 0, even when changeList is empty.
         if (updated.getStateActionBill() == 0) {
             if (voucherCheck) {
-                if (updated.getVoucherCodeValue()) {
+                if (updated.hasTable()) {
                     createChangeOrder(updated, changeList, updated.getSaleDetails());
                 }
             } else {
@@ -234,7 +234,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         boolean labelOnly = cfg.getSettings().isLabelPrintOnly();
 
 
-        ArrayList<PrinterDevice2> printers = PrinterDao.getInstance(App.getInstance()).getPrintersMatchingM();
+        ArrayList<PrinterDevice2> printers = PrinterDao.getInstance(App.getInstance()).getPrintOrderPrinters();
 
         printers.size();
         for (PrinterDevice2 printer : printers) {
@@ -246,7 +246,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
                     printer.toString();
                     if (!TextUtils.isEmpty(device.getPrinterPosition())) {
                         PrinterPosition position = positionDao.getByPositionId(device.getPrinterPosition());
-                        String className = copy.getItemClassId();
+                        String className = copy.getAreaId();
                         if (position.hasListItem() && position.isAreaAllowed(className) && position.isSourceAllowed(copy.getOrderType())) {
                             // Every matching printer is recorded for the warning, whatever path it
                             // prints through below.
@@ -265,7 +265,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
                                     expandedOriginal = expandCombos(changeList);
                                 }
 
-                                kdsGroupMap.addItem(printer.getIpAddress(), printer.hasExtraCFlag(), printer, position.getListItemTypeId(), position.getListItemId());
+                                kdsGroupMap.addItem(printer.getIpAddress(), printer.isSplitToppingCustomize(), printer, position.getListItemTypeId(), position.getListItemId());
                             } else if (!printer.isLabelPrint() && SaleChangeUtil.isLocalPrintEnabled(copy)) {
                                 // Under local printing a non-label printer gets the whole merged
                                 // order, not just the changes.
@@ -317,7 +317,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         // Whether the change came from the automatic item sync service
         boolean isAutoSync = false;
         if (updatedOrder.getExtraData() != null) {
-            String cmd = updatedOrder.getExtraData().getCommand();
+            String cmd = updatedOrder.getSaleNote();
             if (cmd != null && cmd.contains("auto syn item service")) isAutoSync = true;
         }
 
@@ -369,7 +369,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
                     SaleDetail2 removePart = ConverUtil.copyDetailWithToppings(original);
                     if (changeType == CHANGE_NOTE) {
                         String noteKey = removePart.getIdSaleDetailOrEmpty() + "_NOTE_CHANGE";
-                        removePart.subQuantity(noteKey);
+                        removePart.setIdSaleDetail(noteKey);
                     }
                     removePart.setQuantity(-removePart.getQuantity());
                     removePart.recalcToppingsQty();
@@ -489,19 +489,19 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         double qty = deltaItem.getQuantity();
         if (qty < 0) {
             // Keep what remains of the refund amount after the quantity difference
-            double fee = fullItem.getRefundAmount();
+            double fee = fullItem.getQuantityDone();
             // The refund shrinks by the quantity that stays on the order. Full qty 5, delta -2,
             // refund 4 gives 4 - (5 - 2) = 1. A full removal (delta -5) keeps all 4. The result
             // never goes below 0.
             double refundAmount = fee - (Math.abs(fullItem.getQuantity()) - Math.abs(deltaItem.getQuantity()));
-            deltaItem.setRefundAmount(refundAmount > 0 ? refundAmount : 0);
+            deltaItem.setQuantityDone(refundAmount > 0 ? refundAmount : 0);
             // Inherit note from itemNotes map if set
             String note = itemNotes.get(deltaItem.getIdSaleDetailOrEmpty());
             if (!TextUtils.isEmpty(note)) {
                 deltaItem.setNote(note);
             }
         } else {
-            deltaItem.setRefundAmount(0);
+            deltaItem.setQuantityDone(0);
         }
     }
 

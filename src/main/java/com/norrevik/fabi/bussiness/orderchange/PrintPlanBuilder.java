@@ -87,7 +87,7 @@ public final class PrintPlanBuilder {
                 target.status = "no_extra";
             } else {
                 PrinterDevice extra = cfg.getExtraData();
-                String posId = extra.getPositionId();
+                String posId = extra.getPrinterPosition();
                 if (TextUtils.isEmpty(posId)) {
                     target.status = "no_position";
                 } else {
@@ -163,7 +163,7 @@ public final class PrintPlanBuilder {
                                         target.status = "reprint_kds";
                                         // Targets with the same IP and flag share one group. An
                                         // empty or null IP always forms a group of its own.
-                                        kdsGroups.addItem(cfg.getIpAddress(), cfg.hasExtraCFlag(), target, pos.getListItemTypeId(), pos.getListItemId());
+                                        kdsGroups.addItem(cfg.getIpAddress(), cfg.isSplitToppingCustomize(), target, pos.getListItemTypeId(), pos.getListItemId());
                                     } else {
                                         if (cfg.isLabelPrint()) {
                                             if (SaleChangeUtil.isPrintSkipped(printCopy)) {
@@ -171,7 +171,7 @@ public final class PrintPlanBuilder {
                                                 StoreConfig storeConfig = a0_2.f();
                                                 int statePrintOrder = storeConfig.getStatePrintOrder();
                                                 int isPrintLabelFlag = storeConfig.getOnlyPrintLabelTa();
-                                                boolean hasPayment = printCopy.exportVat() == 1;
+                                                boolean hasPayment = printCopy.getSttOrder() == 1;
 
                                                 // (long) Math.pow(2.0, 1) is 2, so this tests the
                                                 // bit of value 2 in the flag. For example, flag 3
@@ -193,13 +193,13 @@ public final class PrintPlanBuilder {
                                             if (SaleChangeUtil.isPrintBlocked(printCopy)) {
                                                 // Nguồn không cho in
                                                 StoreConfig storeConfig = a0_2.f();
-                                                if (storeConfig.isStatePrintOrderFlag(0) && printCopy.exportVat() != 1) {
+                                                if (storeConfig.isStatePrintOrderFlag(0) && printCopy.getSttOrder() != 1) {
                                                     // only print order when has payment
                                                     target.status = "order_when_paid";
                                                     continue;
                                                 } else {
                                                     target.status = "order_source";
-                                                    target.note = storeConfig.getSourcesPrintOrder() == null ? "" : TextUtils.join(",", storeConfig.getSourcesPrintOrder());
+                                                    target.note = storeConfig.getSourcesPrint() == null ? "" : TextUtils.join(",", storeConfig.getSourcesPrint());
                                                     continue;
                                                 }
                                             }
@@ -210,7 +210,7 @@ public final class PrintPlanBuilder {
 
                                         // Only KDS targets that reached "ok" are grouped here.
                                         if (cfg.isKds()) {
-                                            kdsGroups.addItem(cfg.getIpAddress(), cfg.hasExtraCFlag(), target, pos.getListItemTypeId(), pos.getListItemId());
+                                            kdsGroups.addItem(cfg.getIpAddress(), cfg.isSplitToppingCustomize(), target, pos.getListItemTypeId(), pos.getListItemId());
                                         }
                                     }
                                 }

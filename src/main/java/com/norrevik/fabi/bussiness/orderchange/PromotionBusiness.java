@@ -334,7 +334,7 @@ public class PromotionBusiness {
      */
     public final void applyServiceCharge(Sale sale) {
         SaleCalculator.accumulateTotals(sale);
-        double barePrice = sale.getAmountOrigin() - sale.getAmountDiscountPriceValue() - sale.getAmountDiscountDetail() - sale.employeeName();
+        double barePrice = sale.getAmountOrigin() - sale.getAmountDiscountPrice() - sale.getAmountDiscountDetail() - sale.getDiscountExtraAmount();
         double amount;
         boolean applied = false;
         for (PromotionRule serviceChargeRule : serviceChargeRules) {
@@ -378,7 +378,7 @@ public class PromotionBusiness {
                         applied = true;
                         break;
             } else if (serviceChargeRule.hasExtraFlagC()) {
-                        if (!serviceChargeRule.isStoreIncluded(sale.getItemClassId())) continue;
+                        if (!serviceChargeRule.isStoreIncluded(sale.getAreaId())) continue;
                         amount = barePrice;
                         if (!serviceChargeRule.isAmountInRange(amount)) continue;
                         String otherName = serviceChargeRule.getExtraDataString();

@@ -61,18 +61,18 @@ public class SaleChangeUtil {
     protected static final String NOTE_CHANGE_SUFFIX = "NOTE_CHANGE";
 
     /**
-     * Whether order tickets must not be printed. This is true for any order whose exportVat is not
+     * Whether order tickets must not be printed. This is true for any order whose getSttOrder is not
      * 1 while print flag 0 is set. Otherwise, when getSourcesHidden is non-empty, it is true for
      * sources not in that list.
      */
     public static boolean isPrintBlocked(Sale sale) {
         StoreConfig storeConfig = a0_2.f();
-        if (storeConfig.isStatePrintOrderFlag(0) && sale.exportVat() != 1) {
+        if (storeConfig.isStatePrintOrderFlag(0) && sale.getSttOrder() != 1) {
             return true;
         }
 
         // No source list means no source restriction.
-        if (storeConfig.getSourcesHidden() == null || storeConfig.getSourcesHidden().isEmpty()) {
+        if (storeConfig.getSourcesPrint() == null || storeConfig.getSourcesPrint().isEmpty()) {
             return false;
         }
 
@@ -80,15 +80,15 @@ public class SaleChangeUtil {
         // getVoucherCodeValue.
         String orderType = sale.getSourceDeli();
         if (TextUtils.isEmpty(orderType)) {
-            orderType = sale.getVoucherCodeValue() ? "10000172" : "10000171";
+            orderType = sale.hasTable() ? "10000172" : "10000171";
         }
         // The list works as an allow list: printing is blocked when the order's source is not in
         // it.
-        return storeConfig.getSourcesHidden().indexOf(orderType) == -1;
+        return storeConfig.getSourcesPrint().indexOf(orderType) == -1;
     }
 
     /**
-     * Whether label printing is skipped for this sale: always when exportVat is 1, when
+     * Whether label printing is skipped for this sale: always when getSttOrder is 1, when
      * onlyPrintLabelTa is 2, or when bit 1 of statePrintOrder is set. Otherwise it depends on the
      * label source list.
      */
@@ -102,7 +102,7 @@ public class SaleChangeUtil {
         }
         int onlyPrintLabelTa = storeConfig.getOnlyPrintLabelTa();
         int statePrintOrder = storeConfig.getStatePrintOrder();
-        boolean isTA = sale.exportVat() == 1;
+        boolean isTA = sale.getSttOrder() == 1;
         // Math.pow(2.0, 1) is 2, so this tests bit 1 of statePrintOrder.
         if (isTA || (onlyPrintLabelTa == 2 || ((long) statePrintOrder & (long) Math.pow(2.0, 1)) > 0)) {
             return true;
@@ -115,7 +115,7 @@ public class SaleChangeUtil {
 
         String orderType = sale.getSourceDeli();
         if (TextUtils.isEmpty(orderType)) {
-            orderType = sale.getVoucherCodeValue() ? "10000172" : "10000171";
+            orderType = sale.hasTable() ? "10000172" : "10000171";
         }
 
         return storeConfig.getSourcesLabelPrint().indexOf(orderType) == -1;
@@ -143,7 +143,7 @@ public class SaleChangeUtil {
 
         // Without the extra C flag, matching lines are returned as the caller's own objects. A
         // whole line is kept when only one of its toppings matches.
-        if (printerDevice == null || !printerDevice.hasExtraCFlag()) {
+        if (printerDevice == null || !printerDevice.isSplitToppingCustomize()) {
             for (SaleDetail2 saleDetail : (ArrayList<SaleDetail2>) saleDetails) {
                 collectMatchingItem(listItemId, listItemTypeId, result, saleDetail);
             }
@@ -316,11 +316,11 @@ public class SaleChangeUtil {
                         String noteId = detail.getIdSaleDetailOrEmpty();
                         // "_NOTE_CHANGE" is 12 characters long, so cutting them leaves the id that
                         // the base id is taken from.
-                        String baseId = SaleIdUtil.getBaseId(noteId.substring(0, noteId.length() - 12));
+                        String baseId = SaleIdUtil.stripTimestamp(noteId.substring(0, noteId.length() - 12));
                         SaleDetail2 target = null;
                         for (SaleDetail2 candidate : (ArrayList<SaleDetail2>) saleDetails) {
                             if (candidate.getQuantity() > 0.0 && !pairedTargets.containsKey(candidate)
-                                    && baseId.equals(SaleIdUtil.getBaseId(candidate.getIdSaleDetailOrEmpty()))) {
+                                    && baseId.equals(SaleIdUtil.stripTimestamp(candidate.getIdSaleDetailOrEmpty()))) {
                                 target = candidate;
                                 break;
                             }
@@ -353,7 +353,7 @@ public class SaleChangeUtil {
                             copy.setIdSaleDetail(targetId);
                             copy.setQuantity(netQty);
                             copy.onLoad();
-                            copy.recalcPayable();
+                            copy.recalcToppingsQty();
                             items.add(copy);
                             continue;
                         }
@@ -365,7 +365,7 @@ public class SaleChangeUtil {
                             copy.setIdSaleDetail(trimmedId);
                             copy.setQuantity(netQty);
                             copy.onLoad();
-                            copy.recalcPayable();
+                            copy.recalcToppingsQty();
                             items.add(copy);
                         }
                     }
@@ -436,20 +436,20 @@ public class SaleChangeUtil {
         StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
         storeConfig.getOnlyPrintLabelTa();
         // Nếu chỉ in TA và đơn hàng là TA
-        if (storeConfig.getOnlyPrintLabelTa() == 2 && sale.exportVat() == 1) {
+        if (storeConfig.getOnlyPrintLabelTa() == 2 && sale.getSttOrder() == 1) {
             return true;
         }
 
         // Nếu chỉ in Không phải in đơn và đơn hàng là TA
-        return storeConfig.isStatePrintOrderFlag(1) && sale.exportVat() == 1;
+        return storeConfig.isStatePrintOrderFlag(1) && sale.getSttOrder() == 1;
     }
 
     /**
      * With flag 0 set, this is the opposite of the first check in isPrintBlocked: orders with
-     * exportVat 1 print locally, and all others are blocked.
+     * getSttOrder 1 print locally, and all others are blocked.
      */
     public static boolean isLocalPrintEnabled(Sale sale) {
-        return App.getInstance().getPosData().getExtraData().isStatePrintOrderFlag(0) && sale.exportVat() == 1;
+        return App.getInstance().getPosData().getExtraData().isStatePrintOrderFlag(0) && sale.getSttOrder() == 1;
     }
 
     public static void dispatchPrint(ArrayList removedItems, ArrayList allItems, Sale sale, boolean printBlocked,
@@ -471,14 +471,14 @@ public class SaleChangeUtil {
 
         PositionPrinterDao positionDao = PositionPrinterDao.getInstance(App.getInstance());
         PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
-        ArrayList<PrinterDevice2> printers = printerDao.getPrintersMatchingM();
+        ArrayList<PrinterDevice2> printers = printerDao.getPrintOrderPrinters();
 
         // A caller's printer list replaces the default one. The extra printers are added only when
         // the caller's list has no label printer.
         if (printerList != null && !printerList.isEmpty()) {
             printers.clear();
             printers.addAll(printerList);
-            ArrayList<PrinterDevice2> extras = printerDao.getPrintersMatchingMAndD();
+            ArrayList<PrinterDevice2> extras = printerDao.getPrintOrderLabelPrinters();
             boolean hasLabelPrinter = false;
             for (PrinterDevice2 p : printers) {
                 if (p.isLabelPrint()) {
@@ -520,7 +520,7 @@ public class SaleChangeUtil {
                     } else {
                         if (comboCopy == null) comboCopy = expandCombos(removedItems);
                     }
-                    groupMap.addItem(device.getIpAddress(), device.hasExtraCFlag(), device,
+                    groupMap.addItem(device.getIpAddress(), device.isSplitToppingCustomize(), device,
                             position.getListItemTypeId(), position.getListItemId());
                 } else if (!device.isLabelPrint() && isLocalPrintEnabled(printSale)) {
                     ArrayList grouped = mergeSameItems(allItems);
@@ -559,17 +559,17 @@ public class SaleChangeUtil {
         sale.setSaleItems(merged);
         sale.setStartDate(Calendar.getInstance().getTimeInMillis());
 
-        sale.setOrderNoDraft(sale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
-        sale.setOrderNo(sale.getDraftOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
+        sale.setTranNo(sale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
+        sale.setOrderNo(sale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
 
         PositionPrinterDao positionDao = PositionPrinterDao.getInstance(App.getInstance());
         PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
-        ArrayList<PrinterDevice2> printers = printerDao.getPrintersMatchingM();
+        ArrayList<PrinterDevice2> printers = printerDao.getPrintOrderPrinters();
 
         if (printerList != null && !printerList.isEmpty()) {
             printers.clear();
             printers.addAll(printerList);
-            ArrayList<PrinterDevice2> extras = printerDao.getPrintersMatchingMAndD();
+            ArrayList<PrinterDevice2> extras = printerDao.getPrintOrderLabelPrinters();
             // Extras are always added here, even when the caller's list has a label printer.
             printers.addAll(extras);
         }
@@ -695,7 +695,7 @@ public class SaleChangeUtil {
         }
 
         for (SaleTopping topping : saleDetail.getToppingsList()) {
-            SaleDetail2 item = ConverUtil.toSaleGroup(topping);
+            SaleDetail2 item = ConverUtil.toSaleDetail(topping);
             for (SaleTopping subTopping : topping.getSubToppings()) {
                 SaleTopping subToppingCopy = SaleCopyUtils.copySaleOrderTree(subTopping);
                 item.getToppingsList().add(subToppingCopy);
@@ -1006,7 +1006,7 @@ public class SaleChangeUtil {
             SynService.printJob(printAction);
         } else {
             LocalServerManager localServerManager = LocalServerManager.getInstance();
-            TaskManager.getInstance().execute(() -> localServerManager.printJob(printAction));
+            TaskManager.getInstance().execute(() -> localServerManager.logPrinterActionInstance(printAction));
         }
     }
 
@@ -1025,15 +1025,15 @@ public class SaleChangeUtil {
             // When label printing is not allowed, printers from getPrintersMatchingMAndD are
             // printed here directly.
             if (!posSettings.isAllowPrintLabel()) {
-                ArrayList<PrinterDevice2> printerDevices = printerDao.getPrintersMatchingMAndD();
+                ArrayList<PrinterDevice2> printerDevices = printerDao.getPrintOrderLabelPrinters();
                 if (!printerDevices.isEmpty()) {
                     ArrayList<SaleDetail2> saleDetails = mergeSameItems(newSale.getSaleDetails());
                     Sale cloneSale = new Sale(newSale);
                     long time = Calendar.getInstance().getTimeInMillis();
                     cloneSale.setStartDate(time);
 
-                    cloneSale.setOrderNoDraft(cloneSale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
-                    cloneSale.setOrderNo(cloneSale.getDraftOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
+                    cloneSale.setTranNo(cloneSale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
+                    cloneSale.setOrderNo(cloneSale.getOrderNo() + " - " + App.getInstance().getStringRes(R.string.reprint));
                     cloneSale.setSttOrder(1);
 
                     PositionPrinterDao positionPrinterDao = PositionPrinterDao.getInstance(App.getInstance());

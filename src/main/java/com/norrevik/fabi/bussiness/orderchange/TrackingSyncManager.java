@@ -88,7 +88,7 @@ public class TrackingSyncManager {
                                 new ApiRequest().enqueue(App.getInstance().createPosApi().getSaleTrackingDetail(saleTrackInfo),
                                         r -> {
 
-                                        }, (c, msg) -> {
+                                        }, error -> {
 
                                         });
                             }

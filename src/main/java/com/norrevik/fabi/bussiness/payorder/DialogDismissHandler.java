@@ -21,7 +21,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 ((DialogCountdownTimer) target).cancel();
                 break;
             default:
-                CreatePrinterFragment.cancelScan((CreatePrinterFragment) target);
+                CreatePrinterFragment.cancelLanScan((CreatePrinterFragment) target);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.CommandTask;
 import com.norrevik.fabi.model.store.StoreDataRecord;
-import com.norrevik.fabi.service.PrintClickListener;
+import com.norrevik.fabi.service.TelegramNotifier;
 
 import app.config.SessionInfo;
 
@@ -159,11 +159,11 @@ public final class PrintDebugRemote {
     }
 
     /**
-     * Log cục bộ trước, rồi gửi dòng kết quả qua PrintClickListener.
+     * Log cục bộ trước, rồi gửi dòng kết quả qua TelegramNotifier.
      */
     public static void report(String commentTip) {
         Log.i(TAG, commentTip);
-        PrintClickListener.sendLogWithCallback(commentTip, "PRINT_DEBUG", "PrintDebugRemote");
+        TelegramNotifier.sendLogWithCallback(commentTip, "PRINT_DEBUG", "PrintDebugRemote");
     }
 
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import callback.FragmentHost;
 
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.o2o.TableResolver;
 import com.norrevik.fabi.bussiness.kdscheck.KdsCheckService;
 import com.norrevik.fabi.bussiness.kdscheck.KdsErrorClassifier;
 import com.norrevik.fabi.bussiness.orderchange.PrintPlanBuilder;
@@ -70,7 +71,7 @@ public final class PrintDebugReport2 {
 
         List<Sale> openSales;
         try {
-            openSales = SaleDataSource.getInstance(App.getInstance()).getOpenSales1();
+            openSales = SaleDataSource.getInstance(App.getInstance()).getOpenSales();
             snap.openCount = openSales.size();
         } catch (Exception e) {
             snap.readErrors.add("danh sách đơn đang mở (" + e.getClass().getSimpleName() + ")");
@@ -89,25 +90,25 @@ public final class PrintDebugReport2 {
         }
 
         List<Integer> matched = new ArrayList<>();
-        String q = OrderKeys.normalize(keyword);
+        String q = TableResolver.normalize(keyword);
         // A keyword that normalizes to empty matches nothing and yields zero orders.
         if (!q.isEmpty()) {
             // 1) Đúng mã đơn.
             for (int i = 0; i < keys.size(); i++) {
-                if (q.equals(OrderKeys.normalize(keys.get(i)))) matched.add(i);
+                if (q.equals(TableResolver.normalize(keys.get(i)))) matched.add(i);
             }
             // 2) Từ khóa từ 4 ký tự trở lên thì khớp theo đuôi mã đơn.
             if (matched.isEmpty() && q.length() >= 4) {
                 for (int i = 0; i < keys.size(); i++) {
                     // For example, keyword 1234 matches any key ending in 1234. A keyword shorter
                     // than four characters never suffix-matches.
-                    if (OrderKeys.normalize(keys.get(i)).endsWith(q)) matched.add(i);
+                    if (TableResolver.normalize(keys.get(i)).endsWith(q)) matched.add(i);
                 }
             }
             // 3) Vẫn không khớp thì thử đúng mã bàn.
             if (matched.isEmpty()) {
                 for (int i = 0; i < pos.size(); i++) {
-                    if (i < keys.size() && q.equals(OrderKeys.normalize(pos.get(i)))) matched.add(i);
+                    if (i < keys.size() && q.equals(TableResolver.normalize(pos.get(i)))) matched.add(i);
                 }
             }
         }
@@ -157,16 +158,16 @@ public final class PrintDebugReport2 {
                 snap.orders.add(o);
                 continue;
             }
-            // paid is true only when exportVat() returns exactly 1.
-            o.paid = full.exportVat() == 1;
+            // paid is true only when getSttOrder() returns exactly 1.
+            o.paid = full.getSttOrder() == 1;
             o.itemCount = full.getSaleDetails().size();
 
             // === Tính lại kế hoạch in của đơn ====================
             KdsSimulation plan;
             try {
-                List<PrinterDevice2> configs =
+                ArrayList<PrinterDevice2> configs =
                         PrinterDao.getInstance(App.getInstance())
-                                .getPrintersMatchingM();
+                                .getPrintOrderPrinters();
                 PositionPrinterDao positionPrinterDao =
                         PositionPrinterDao.getInstance(App.getInstance());
                 plan = PrintPlanBuilder.buildPrintPlan(configs,
@@ -245,11 +246,11 @@ public final class PrintDebugReport2 {
                         }
                         if (conn == null) {
                             cached = new String[]{"not_connected", null, null};
-                        } else if (conn.getVersion() >= MIN_KDS_VERSION && !TextUtils.isEmpty(conn.getHost())) {
+                        } else if (conn.getVersion() >= MIN_KDS_VERSION && !TextUtils.isEmpty(conn.getRemoteAddress())) {
                             try {
                                 // execute() is synchronous, so this thread blocks until the KDS
                                 // replies or the call fails.
-                                Response<JsonObject> response = RetrofitClients.forHost(conn.getHost())
+                                Response<JsonObject> response = RetrofitClients.forHost(conn.getRemoteAddress())
                                         .create(KdsApi.class).getPrintedItems().execute();
                                 if (!response.isSuccessful()) {
                                     // A non-2xx reply keeps its status code as the detail.
@@ -267,7 +268,7 @@ public final class PrintDebugReport2 {
                                 if (!"no_reply".equals(KdsErrorClassifier.classify(e))) {
                                     kind = "unreachable";
                                 }
-                                cached = new String[]{kind, conn.getHost(), e.getClass().getSimpleName()};
+                                cached = new String[]{kind, conn.getRemoteAddress(), e.getClass().getSimpleName()};
                             }
                         } else {
                             cached = new String[]{"old_kds", null, null};
@@ -398,7 +399,7 @@ public final class PrintDebugReport2 {
             for (int p = 0; p < chồng; p++) {
                 try {
                     List<PrintAction> qu =
-                            new ArrayList<>(processors.get(p).getQueue());
+                            new ArrayList<>(processors.get(p).getPendingJobs());
                     int n = 0;
                     for (int i = 0, s = qu.size(); i < s; i++) {
                         PrintAction a = qu.get(i);
@@ -409,7 +410,7 @@ public final class PrintDebugReport2 {
                     // Only printers with at least one command for this order are listed. A missing
                     // config or name shows as "?".
                     if (n > 0) {
-                        PrinterDevice2 cfg = processors.get(p).getPrinterConfig();
+                        PrinterDevice2 cfg = processors.get(p).getPrinterSettings();
                         o.pendingCommands.add((cfg == null || cfg.getPrinterName() == null
                                 ? "?" : cfg.getPrinterName()) + ": " + n + " lệnh");
                     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.holder.customize.CreateGroupItemHolder;
-import com.norrevik.fabi.holder.customize.CustomizeItemHolder;
+import com.norrevik.fabi.holder.customize.CustomizationHolder;
 import com.norrevik.fabi.holder.customize.ItemHolder;
 import com.norrevik.fabi.holder.customize.ItemValueHolder;
 import com.norrevik.fabi.holder.debt.DebtDetailHolder;
@@ -16,10 +16,8 @@ import com.norrevik.fabi.holder.foodbook.OrderHolder;
 import com.norrevik.fabi.holder.foodbook.VoucherHolder;
 import com.norrevik.fabi.holder.foodbook.VoucherHolder2;
 import com.norrevik.fabi.holder.item.BuffetUpSizeItemHolder;
-import com.norrevik.fabi.holder.item.CustomizationHolder;
 import com.norrevik.fabi.holder.item.ItemCategoryHolder;
 import com.norrevik.fabi.holder.item.ItemCheckHolder;
-import com.norrevik.fabi.holder.item.ItemRowHolder;
 import com.norrevik.fabi.holder.item.SaleItemHolder;
 import com.norrevik.fabi.holder.item.StockItemHolder;
 import com.norrevik.fabi.holder.o2o.NotifiO2OHolder;
@@ -53,7 +51,7 @@ public final class HolderClickListener implements View.OnClickListener {
         // DayHolder.handleClick.
         switch (type) {
             case 1:
-                CustomizeItemHolder.onItemClicked((CustomizeItemHolder) holder);
+                CustomizationHolder.onItemClicked((CustomizationHolder) holder);
                 break;
             case 3:
                 CreateGroupItemHolder.onDeleteClicked((CreateGroupItemHolder) holder);
@@ -68,10 +66,10 @@ public final class HolderClickListener implements View.OnClickListener {
                 StoreDebtHolder.onDebtClicked((StoreDebtHolder) holder);
                 break;
             case 13:
-                ItemCheckHolder.selectItem((ItemCheckHolder) holder);
+                ((ItemCheckHolder) holder).getView().performClick();
                 break;
             case 12:
-                FoodbookItemHolder.toggleStock((FoodbookItemHolder) holder);
+                ((FoodbookItemHolder) holder).getView().performClick();
                 break;
             case 2:
                 ItemHolder.onDeleteClicked((ItemHolder) holder);
@@ -83,7 +81,7 @@ public final class HolderClickListener implements View.OnClickListener {
                 SaleItemHolder.notifyItemClick((SaleItemHolder) holder);
                 break;
             case 11:
-                VoucherHolder2.selectVoucher((VoucherHolder2) holder);
+                ((VoucherHolder2) holder).getView().performClick();
                 break;
             case 0:
                 DayHolder.handleClick((DayHolder) holder);
@@ -98,16 +96,16 @@ public final class HolderClickListener implements View.OnClickListener {
                 CampaignHolder.openExchangeDialog((CampaignHolder) holder);
                 break;
             case 14:
-                ItemRowHolder.onItemClicked((ItemRowHolder) holder);
+                ((com.norrevik.fabi.holder.item.ItemHolder) holder).getView().performClick();
                 break;
             case 17:
-                CustomizationHolder.onCheckCustomer((CustomizationHolder) holder);
+                com.norrevik.fabi.holder.item.CustomizationHolder.onCheckCustomer((com.norrevik.fabi.holder.item.CustomizationHolder) holder);
                 break;
             case 15:
                 StockItemHolder.notifyPrimaryClick((StockItemHolder) holder);
                 break;
             case 18:
-                ItemCategoryHolder.selectCategory((ItemCategoryHolder) holder);
+                ((ItemCategoryHolder) holder).getView().performClick();
                 break;
             case 19:
                 BuffetUpSizeItemHolder.onValueClick((BuffetUpSizeItemHolder) holder);
@@ -128,21 +126,21 @@ public final class HolderClickListener implements View.OnClickListener {
                 ReceiverSelectTableHolder.onProcessClick((ReceiverSelectTableHolder) holder);
                 break;
             case 25:
-                SaleOrderHolder.openOrder((SaleOrderHolder) holder);
+                SaleOrderHolder.selectOrder((SaleOrderHolder) holder);
                 break;
             case 26:
-                OrderSummaryHolder2.confirmDelete((OrderSummaryHolder2) holder);
+                OrderSummaryHolder2.selectOrder((OrderSummaryHolder2) holder);
                 break;
             case 27:
                 ItemSelectHolder.confirmSelect((ItemSelectHolder) holder);
                 break;
             case 28:
-                ItemGroupHolder.checkListener((ItemGroupHolder) holder);
+                ItemGroupHolder.handleClick((ItemGroupHolder) holder);
                 break;
             // Every code without its own case goes here, including negative values and anything
             // above 28. A new code needs its own case, or it is cast to TableOrderHolder.
             default:
-                TableOrderHolder.checkListener((TableOrderHolder) holder);
+                TableOrderHolder.handleClick((TableOrderHolder) holder);
                 break;
 
         }

@@ -72,13 +72,13 @@ public class GroupHolder extends RecyclerItemHolder {
      * The listener must implement CreateCustomizationItemListener, or this cast throws.
      */
     public static void onEditClicked(GroupHolder holder){
-        ((CreateCustomizationItemListener) holder.listener).onEdit(holder.group);
+        ((CreateCustomizationItemListener) holder.listener).onGroupEdit(holder.group);
     }
 
     /**
      * Same cast as onEditClicked, so the same listener rule applies.
      */
     public static void onDeleteClicked(GroupHolder holder){
-        ((CreateCustomizationItemListener) holder.listener).onDelete(holder.group);
+        ((CreateCustomizationItemListener) holder.listener).onGroupClick(holder.group);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.LongClickDispatcher;
-import com.norrevik.fabi.fragment.tableorderdeposit.FocusRunnable;
+import com.norrevik.fabi.fragment.tableorderdeposit.DialogOrderDepositSaleListener;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.SaleDetail2;
@@ -57,7 +57,7 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
     }
 
     /**
-     * Requires bind to have run, or saleItem is null. The listener must be a FocusRunnable,
+     * Requires bind to have run, or saleItem is null. The listener must be a DialogOrderDepositSaleListener,
      * because the cast fails for any other DepositCallback.
      */
     public static void increaseQuantity(DepositItemHolder2 depositItemHolder2) {
@@ -68,11 +68,11 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
         // both see the new quantity.
         depositItemHolder2.saleItem.recalcToppingsQty();
         depositItemHolder2.countView.setText(CurrencyFormat.formatCurrencyValue(depositItemHolder2.saleItem.getQuantity()));
-        ((FocusRunnable) depositItemHolder2.listener).onItemChanged(depositItemHolder2.saleItem);
+        ((DialogOrderDepositSaleListener) depositItemHolder2.listener).onSaleUpdated(depositItemHolder2.saleItem);
     }
 
     public static void onItemLongClick(DepositItemHolder2 depositItemHolder2) {
-        ((FocusRunnable) depositItemHolder2.listener).onItemLongClick(depositItemHolder2.saleItem);
+        ((DialogOrderDepositSaleListener) depositItemHolder2.listener).onSaleSelected(depositItemHolder2.saleItem);
     }
 
     /**
@@ -86,7 +86,7 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
         depositItemHolder2.saleItem.setQuantity(decreasedQuantity);
         depositItemHolder2.saleItem.recalcToppingsQty();
         depositItemHolder2.countView.setText(CurrencyFormat.formatCurrencyValue(depositItemHolder2.saleItem.getQuantity()));
-        ((FocusRunnable) depositItemHolder2.listener).onItemChanged(depositItemHolder2.saleItem);
+        ((DialogOrderDepositSaleListener) depositItemHolder2.listener).onSaleUpdated(depositItemHolder2.saleItem);
     }
 
     public final void bind(Object o) {
@@ -99,7 +99,7 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
         double priceTotal = splitAmount + toppingAmount;
         priceView.setText(CurrencyFormat.formatWithCurrency(priceTotal));
         countView.setText(CurrencyFormat.formatPlainValue(saleItem.getQuantity()));
-        if (App.getInstance().getPosConfig().getSettings().isTrackDoneQuantity()) {
+        if (App.getInstance().getPosConfig().getSettings().isEnableConfirmItemDone()) {
             // colour the name by how much of the ordered quantity is done
             SaleDetail saleDetail = saleItem;
             // Done quantity 0 and done equal to quantity are exact double comparisons. If done is

@@ -53,11 +53,11 @@ public class DepositSaleHolder extends RecyclerItemHolder {
     }
 
     /**
-     * Pay reaches the listener only when the module config allows paying deposits; otherwise the
+     * Pay reaches the listener only on a supported device type; otherwise the
      * event is dropped.
      */
     public static void payIfAllowed(DepositSaleHolder holder) {
-        if (App.getInstance().getPosConfig().getSettings().isAllowPayDeposit()) {
+        if (App.getInstance().getPosConfig().getSettings().isDeviceTypeSupported()) {
             holder.listener.onItemPay(holder.sale);
         }
     }

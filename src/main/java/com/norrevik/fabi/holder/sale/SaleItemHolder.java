@@ -98,7 +98,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
       return;
     }
     DialogContextFragment contextDialog = new DialogContextFragment(true, false);
-    contextDialog.copyEnabled = true;
+    contextDialog.showCopy = true;
     contextDialog.setTitle(holder.item.getItemName());
     if (holder.item.isActive() || holder.item.isSpecialTime()) {
       ArrayList<ListItem> selects = new ArrayList<>();
@@ -129,13 +129,13 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
     // Remove-discount is offered only when the item's promotion id equals the direct discount
     // type. Comparing from the constant side means a null id gives false.
     if (Promotion.DISCOUNT_DIRECT_TYPE.equals(holder.item.getPromotionId()))
-      contextDialog.removeDiscountEnabled = true;
+      contextDialog.showRemoveDiscount = true;
     contextDialog.setListener(holder);
     contextDialog.show(holder.hostActivity.getSupportFragmentManager(), holder.tag);
   }
 
   public static void openSaleDialog(SaleItemHolder holder, Activity activity, Sale sale) {
-    SaleDialogs.showSaleDialog(activity, sale, holder.item);
+    SaleDialogs.showReprintDialog(activity, sale, holder.item);
   }
 
   public static SaleDetail2 getItem(SaleItemHolder holder) {
@@ -314,7 +314,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
     // The note says RESUME when the item is not special time, and PAUSE otherwise.
     String statusText = !item.isSpecialTime() ?
             notePattern.replace("#status", "RESUME") : notePattern.replace("#status", "PAUSE");
-    editedSale.getServiceLog().setNote(statusText);
+    editedSale.getExtraData().setNote(statusText);
 
     currentSale.getSaleDetails().add(item);
     changeLog.setChangeData(editedSale);
@@ -347,11 +347,11 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
   }
 
   /**
-   * When the PIN setting is on and the item belongs to the original order, removal goes through a
+   * When the delete-note setting is on and the item belongs to the original order, removal goes through a
    * reason dialog instead. Otherwise the item is removed and saved at once.
    */
   public final void confirmRemove() {
-    if (App.getInstance().getPosData().getSettings().isPinRequired()) {
+    if (App.getInstance().getPosData().getExtraData().isNoteDeleteItemEnabled()) {
       if (changeTracker.containsOriginal(item)) {
         SaleReasonDialog dialog = new SaleReasonDialog(this, context);
         dialog.show();
@@ -384,7 +384,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
   public final void bind(SaleDetail2 item) {
     this.item = item;
     String itemName = this.item.getItemName();
-    if (App.getInstance().getPosConfig().getSettings().isShowUnitId()) {
+    if (App.getInstance().getPosConfig().getSettings().isDisplayUnitInCart()) {
       itemName += " (" + this.item.getUnitId() + ")";
     }
     nameText.setText(itemName);

@@ -19,10 +19,10 @@ import com.norrevik.fabi.util.DateUtils;
 public class SourceHolder extends RecyclerItemHolder {
   public static final int DEFAULT_SOURCE = 0;
   private TextView nameText, valueText, timeText, tableText;
-  private SourceListener listener;
+  private SaleBySourceListener listener;
   private Sale sale;
 
-  public SourceHolder(Context context, View itemView, SourceListener listener) {
+  public SourceHolder(Context context, View itemView, SaleBySourceListener listener) {
     super(context, itemView);
     this.listener = listener;
     nameText = getView().findViewById(R.id.name);
@@ -37,7 +37,7 @@ public class SourceHolder extends RecyclerItemHolder {
    * is null until bind has run.
    */
   public static void onSourceClicked(SourceHolder holder) {
-    SourceListener listener = holder.listener;
+    SaleBySourceListener listener = holder.listener;
     Sale sale = holder.sale;
     SaleBySourceFragment.openSaleDetail(((SaleBySourceCallback) listener).fragment, sale);
   }
@@ -48,6 +48,6 @@ public class SourceHolder extends RecyclerItemHolder {
     // The order number is shown with a "#" prefix, for example 42 shows as "#42".
     nameText.setText("#" + this.sale.getOrderNo());
     tableText.setText(this.sale.getTableNameOrEmpty());
-    timeText.setText(DateUtils.DATE_TEXT_MONTH_TIME_FORMAT.format(this.sale.getStartTime()));
+    timeText.setText(DateUtils.DATE_TEXT_MONTH_TIME_FORMAT.format(this.sale.getStartDate()));
   }
 }

@@ -371,6 +371,10 @@ public class SaleDetail implements Serializable {
         return startDate;
     }
 
+    public final void setStartDate(long startDate) {
+        this.startDate = startDate;
+    }
+
     public final void setPromotionId(String promotionId) {
         this.promotionId = promotionId;
     }

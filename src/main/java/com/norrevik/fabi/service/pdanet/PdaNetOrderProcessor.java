@@ -169,7 +169,7 @@ public class PdaNetOrderProcessor {
             txRes.setTranId(tranId);
             txRes.setMessage(text);
             String json = App.getInstance().getGson().toJson(txRes);
-            SynService.sendMessage(json, "voucher message");
+            SynService.startLogSync(json, "voucher message");
         } catch (Exception ex) {
             ex.getMessage();
         }
@@ -178,7 +178,7 @@ public class PdaNetOrderProcessor {
     // Fills the session identifiers into the sale.
     public static void applySessionInfo(Sale sale) {
         SessionInfo config = App.getInstance().getPosConfig();
-        sale.setBrandUidValue(config.getBrandUid());
+        sale.setBrandUid(config.getBrandUid());
         sale.setShiftId(config.getStoreUid());
         sale.setCompanyUid(config.getCompanyUid());
         sale.setSourceDeli(config.getPosCode());
@@ -192,7 +192,7 @@ public class PdaNetOrderProcessor {
      * A missing table leaves the sale unchanged.
      */
     public static void applyTableSwitch(PdaSaleData pdaSaleData) {
-        DiningTable table = TableDao.getInstance(App.getInstance()).findById(pdaSaleData.getParam());
+        DiningTable table = TableDao.getInstance(App.getInstance()).getTableById(pdaSaleData.getParam());
         if (table == null) {
             return;
         }
@@ -205,20 +205,20 @@ public class PdaNetOrderProcessor {
         sale.setAreaId(table.getAreaId());
         sale.setTableId(table.getId());
         sale.setSourceDeli(table.getSourceId());
-        if (!TextUtils.isEmpty(sale.getMergedTableIds())) {
+        if (!TextUtils.isEmpty(sale.getMergeTableId())) {
             // Every occurrence of the old table id text in the merged list is replaced by the new
             // id.
-            sale.setMergedTableIds(sale.getMergedTableIds().replace(oldTableId, table.getId()));
+            sale.setMergeTableId(sale.getMergeTableId().replace(oldTableId, table.getId()));
         }
-        String tableName = table.getName();
-        String displayName = cart.getOrder().hasTableNote() && !TextUtils.isEmpty(cart.getOrder().getTableNote())
-                ? tableName + "(" + cart.getOrder().getTableNote() + ")" : tableName;
+        String tableName = table.getTableName();
+        String displayName = cart.getOrder().hasMergeTable() && !TextUtils.isEmpty(cart.getOrder().getMergeTableId())
+                ? tableName + "(" + cart.getOrder().getMergeTableId() + ")" : tableName;
         cart.getOrder().setTableName(displayName);
         String moveLog = movePrefix + " " + sale.getTableNameOrEmpty();
         if (saleData != null) {
             saleData.setNote(saleData.getNote() + moveLog + "\n");
         }
-        cart.save();
+        cart.saveChanges();
     }
 
     /**
@@ -229,7 +229,7 @@ public class PdaNetOrderProcessor {
         if (response.getData() != null) {
             ArrayList<PdaSaleData> items = response.getData();
             for (PdaSaleData item : items) {
-                if (item.isProcessed()) {
+                if (item.isApproved()) {
                     processor.finish(item);
                     continue;
                 }
@@ -270,7 +270,7 @@ public class PdaNetOrderProcessor {
      * the PDA is told the call timed out.
      */
     public static void onVoucherTimeout(PdaNetOrderProcessor processor) {
-        PdaSaleData pending = (PdaSaleData) processor.voucherGuard.takePending();
+        PdaSaleData pending = (PdaSaleData) processor.voucherGuard.take();
         if (pending == null) {
             return;
         }
@@ -295,7 +295,7 @@ public class PdaNetOrderProcessor {
             return;
         }
         PdaSaleData pdaSaleData = processor.pdaSaleDataArrayList.get(0);
-        if (processor.busy || processor.voucherGuard.isBusy()) {
+        if (processor.busy || processor.voucherGuard.isSet()) {
             return;
         }
         String dmKey = pdaSaleData == null
@@ -307,14 +307,14 @@ public class PdaNetOrderProcessor {
         try {
             pdaSaleData.getCommand();
             if (processor.isRemovedSale(pdaSaleData)) {
-                processor.retryScheduler.reset(dmKey);
+                processor.retryScheduler.resetIfKey(dmKey);
                 return;
             }
             precheck = false;
             // The backoff is measured on uptimeMillis, the same clock that recordCrash and
             // postAtTime use. A positive wait re-posts the run rather than retrying the head
             // early.
-            long wait = processor.retryScheduler.remainingDelay(dmKey, SystemClock.uptimeMillis());
+            long wait = processor.retryScheduler.remainingWait(dmKey, SystemClock.uptimeMillis());
             if (wait > 0L) {
                 processor.scheduleProcess(wait);
                 return;
@@ -377,7 +377,7 @@ public class PdaNetOrderProcessor {
                     break;
             }
             processor.busy = false;
-            processor.retryScheduler.reset(dmKey);
+            processor.retryScheduler.resetIfKey(dmKey);
         } catch (RuntimeException e) {
             processor.handleCrash(pdaSaleData, dmKey, precheck, e);
         } finally {
@@ -391,7 +391,7 @@ public class PdaNetOrderProcessor {
      * cancelled only on a successful claim.
      */
     public static boolean claimVoucherSlot(PdaNetOrderProcessor processor, long slot, String tranId) {
-        if (!processor.voucherGuard.release(slot)) {
+        if (!processor.voucherGuard.matches(slot)) {
             logVoucherEvent(tranId, "stale");
             return false;
         }
@@ -465,7 +465,7 @@ public class PdaNetOrderProcessor {
      * Builds a one-line summary of up to 10 items, for example "Tea (Milk, Sugar) x2, Pho x0.125,
      * +3" for 13 items. Null items and toppings are skipped, and blank names become "?".
      */
-    public static String buildSaleSummary(List<SaleDetail> items) {
+    public static String buildSaleSummary(List<SaleDetail2> items) {
         final int dataMax = 10;
         final int qtyScale = 3;
 
@@ -473,13 +473,13 @@ public class PdaNetOrderProcessor {
         ArrayList<Double> itemQuantities = new ArrayList<>();
 
         if (items != null) {
-            for (SaleDetail itemD : items) {
+            for (SaleDetail2 itemD : items) {
                 if (itemD == null) {
                     continue;
                 }
                 ArrayList<String> toppingLabels = new ArrayList<>();
 
-                for (SaleTopping topping : itemD.getToppings()) {
+                for (SaleTopping topping : itemD.getToppingsList()) {
                     if (topping == null) {
                         continue;
                     }
@@ -574,10 +574,10 @@ public class PdaNetOrderProcessor {
         }
         PrintRecordDao printRecordDao = PrintRecordDao.getInstance(App.getInstance());
         PrinterIdCache  printInfo = new PrinterIdCache();
-        printInfo.setRequestId(pdaSaleData.getSessionOrder());
-        printInfo.setChannel("NET");
-        printInfo.setDeviceCode(pdaSaleData.getUserClient().getDeviceCode());
-        printRecordDao.saveRecord(printInfo);
+        printInfo.setPrinterId(pdaSaleData.getSessionOrder());
+        printInfo.setPrinterName("NET");
+        printInfo.setPrinterCode(pdaSaleData.getUserClient().getDeviceCode());
+        printRecordDao.insertOrReplace(printInfo);
 
     }
 
@@ -585,7 +585,7 @@ public class PdaNetOrderProcessor {
      * Falls back to the tran id when there is no table name. Exceptions are swallowed so the
      * reject path goes on.
      */
-    public static void notifyO2oRejected(String tableName, String dmTranId, ArrayList<SaleDetail> items,
+    public static void notifyO2oRejected(String tableName, String dmTranId, ArrayList<SaleDetail2> items,
             boolean rev0ReadError) {
         try {
             if (TextUtils.isEmpty(tableName)) {
@@ -596,16 +596,16 @@ public class PdaNetOrderProcessor {
             String summary = buildSaleSummary(items);
             String msg;
             if (rev0ReadError) {
-                msg = TemplateFiller.fill(notificationHelper.getContext()
+                msg = TemplateFiller.fill(notificationHelper.createLocalizedContext()
                                 .getString(R.string.pdanet_o2o_rejected_read_error),
                         tableName, summary);
             } else {
-                msg = TemplateFiller.fill(notificationHelper.getContext()
+                msg = TemplateFiller.fill(notificationHelper.createLocalizedContext()
                                 .getString(R.string.pdanet_o2o_rejected_voucher),
                         tableName, summary);
             }
             AppEvents.postToastError(msg);
-            notificationHelper.notifyReject(tableName, dmTranId, msg);
+            notificationHelper.showErrorNotification(tableName, dmTranId, msg);
             return;
         } catch (Exception e) {
             e.getMessage();
@@ -626,7 +626,7 @@ public class PdaNetOrderProcessor {
             return data;
         }
         if (action == ResultKeys.SaleAction.REMOVE_IN_CLOUD) {
-            Sale sale = Sale.createEmpty();
+            Sale sale = Sale.create();
             sale.setTranId(dmTranId);
             PdaSaleData data = new PdaSaleData();
             data.setSale(sale);
@@ -647,7 +647,7 @@ public class PdaNetOrderProcessor {
         if (message != null && result.action != ResultKeys.SaleAction.RETRY_READ_ERROR) {
             App.getInstance();
             DataLogDataSource dataLog = DataLogDataSource.getInstance();
-            dataLog.saveLog(pdaSaleData.getSale(), version);
+            dataLog.insertRemoveInCloud(pdaSaleData.getSale(), version);
         }
         ack(pdaSaleData, dmTranId, result, null);
         if (result.action != null
@@ -673,18 +673,18 @@ public class PdaNetOrderProcessor {
         // Only version 0 orders need the existence check. Any later version is taken as an update
         // of an existing sale.
         if (version == 0) {
-            boolean isExist = saleRepository.exists(dmTranId);
+            boolean isExist = saleRepository.saleExists(dmTranId);
             // NEW_SALE needs positive proof: the sale is not stored locally and is recorded as
             // removed. If neither lookup confirms, it is a read error that is retried twice and
             // dropped on the third count.
-            boolean newSale = !isExist && saleRepository.isSaleRemoved(dmTranId);
+            boolean newSale = !isExist && saleRepository.isSaleMissing(dmTranId);
             if (isExist) {
                 status = SaleKind.EXISTING_SALE;
             } else if (newSale) {
                 status = SaleKind.NEW_SALE;
             } else {
                 // Neither confirmed: read error, bounded retry.
-                int errorCount = rev0ErrorCounter.increment(dmKey);
+                int errorCount = rev0ErrorCounter.countKey(dmKey);
                 if (errorCount >= 3) {
                     status = SaleKind.DROP_READ_ERROR;
                 } else {
@@ -740,7 +740,7 @@ public class PdaNetOrderProcessor {
             ActionResult dropRes = resolveAction(dropTranId, null, false);
             App.getInstance();
             DataLogDataSource dataLog = DataLogDataSource.getInstance();
-            dataLog.saveLog(updateSale, version);
+            dataLog.insertRemoveInCloud(updateSale, version);
             AnalyticsLogger.logTranAndReason("POS_PDANET_DEAD_LETTER", dropTranId,
                     KeyComposer.compose(pdaSaleData.getCommand(), "rev0_read_error", dropRes.action.getLabel()));
             notifyO2oRejected(updateSale.getTableNameOrEmpty(), dropTranId, pdaSaleData.getSaleChange(), true);
@@ -750,14 +750,14 @@ public class PdaNetOrderProcessor {
         // NEW_SALE opens a fresh OTS sale with the current time and a new order number. Its item
         // list is cleared, so only the incoming items are added.
         if (decision.status == SaleKind.NEW_SALE) {
-            updateSale.setTypeCode("OTS");
+            updateSale.setSaleType("OTS");
             Calendar caTime = Calendar.getInstance();
             updateSale.setStartHour(caTime.get(Calendar.HOUR_OF_DAY));
             updateSale.setStartMinute(caTime.get(Calendar.MINUTE));
-            updateSale.setEntryHour(caTime.get(Calendar.HOUR_OF_DAY));
-            updateSale.setEntryMinute(caTime.get(Calendar.MINUTE));
+            updateSale.setEndHour(caTime.get(Calendar.HOUR_OF_DAY));
+            updateSale.setEndMinute(caTime.get(Calendar.MINUTE));
 
-            SaleIdUtil.applyOrderNo(updateSale, false);
+            SaleIdUtil.assignSaleCode(updateSale, false);
 
             updateSale.getSaleDetails().clear();
         }
@@ -783,17 +783,17 @@ public class PdaNetOrderProcessor {
 
         // Item ids already on the sale. An incoming item with one of these ids ends the request
         // below.
-        HashMap<String, SaleDetail> codeItems = new HashMap<>();
-        for (SaleDetail item : updateSale.getSaleDetails()) {
+        HashMap<String, SaleDetail2> codeItems = new HashMap<>();
+        for (SaleDetail2 item : updateSale.getSaleDetails()) {
             codeItems.put(item.getItemIdOrEmpty(), item);
             item.getItemIdOrEmpty();
         }
 
-        ArrayList<SaleDetail> newItems = pdaSaleData.getSaleChange();
-        ArrayList<SaleDetail> newItems2 = new ArrayList<>();
+        ArrayList<SaleDetail2> newItems = pdaSaleData.getSaleChange();
+        ArrayList<SaleDetail2> newItems2 = new ArrayList<>();
         SaleCartManager cart = new SaleCartManager(updateSale);
 
-        for(SaleDetail item: newItems) {
+        for(SaleDetail2 item: newItems) {
             SaleDetail2 itemTmp = codeItems.get(item.getItemIdOrEmpty());
             // A matching id finishes the request at once with nothing saved. Items added to the
             // cart earlier in this loop are not stored.
@@ -801,17 +801,17 @@ public class PdaNetOrderProcessor {
                 finish(pdaSaleData);
                 return;
             }
-            if (SalePosUtil.isSkipped(updateSale, item)) {
+            if (SalePosUtil.isItemRestricted(updateSale, item)) {
                 continue;
             }
 
             item.setTranId(updateSale.getTranId());
-            SalePosUtil.prepareItem(item, false);
-            SalePosUtil.applyPriceList(item, updateSale.getPriceListId());
+            SalePosUtil.applyItemDefaults(item, false);
+            SalePosUtil.applyPriceLevel(item, updateSale.getSourceDeliveryCode());
 
             // Checked for each item after the earlier ones were added. Since the save happens only
             // after the loop, a reject here leaves the stored sale unchanged.
-            String rejectReason = cart.checkWritable();
+            String rejectReason = cart.getBlockReason();
 
             if (rejectReason != null) {
                 try { AnalyticsLogger.logReasonEvent("POS_O2O_WRITE_REJECT", rejectReason); }
@@ -836,7 +836,7 @@ public class PdaNetOrderProcessor {
                         App.getInstance();
                         DataLogDataSource dataLog = DataLogDataSource.getInstance();
                         "o2o ".concat(rejectReason);
-                        dataLog.saveLog(updateSale, version);
+                        dataLog.insertRemoveInCloud(updateSale, version);
 
                         AnalyticsLogger.logTranAndReason("POS_PDANET_DEAD_LETTER",
                                 rejectTranId, KeyComposer.compose(pdaSaleData.getCommand(), rejectReason, rejectRes.action.getLabel()));
@@ -851,14 +851,14 @@ public class PdaNetOrderProcessor {
                 }
                 return;
             }
-            cart.addItem(item);
+            cart.addItemChecked(item);
             newItems2.add(item);
         }
         // Stamped again after the items are added, so the saved timestamp is later than the one
         // set before the loop.
         updateSale.setUpdatedAt(UniqueTimestampGenerator.nextTimestamp());
         // -1 means the write failed; the order stays queued and is retried.
-        long updatedRows = saleRepository.save(updateSale);
+        long updatedRows = saleRepository.insertSaleServer(updateSale);
         if (updatedRows == -1) {
             saveError("insert sale o2o false " + updateSale.getTranId());
             reloadQueue();
@@ -866,15 +866,15 @@ public class PdaNetOrderProcessor {
         }
         TableLockUtil.createTableLock(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
         saveRequestRecord(pdaSaleData);
-        SynService.broadcastSale(0, 1, updateSale.getTranId());
+        SynService.startIncloudSync(0, 1, updateSale.getTranId());
         // The " [Action Internet]" suffix is seen only by notifyChanges. The log is restored right
         // after, and the save above ran without it.
         String note = updateSale.getExtraData().getNote();
         updateSale.getExtraData().setNote(updateSale.getExtraData().getNote() + " [Action Internet]");
-        SaleChangeUtil.notifyChanges(newItems2, updateSale, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient());
+        SaleChangeUtil.printTableOrder(newItems2, updateSale, pdaSaleData.isPrintLabelEnabled(), pdaSaleData.getPrinterList(), pdaSaleData.getUserClient());
         updateSale.getExtraData().setNote(note);
 
-        TableLockUtil.notifyDevice(pdaSaleData.getUserClient().getDeviceCode());
+        TableLockUtil.clearLockOnRemote(pdaSaleData.getUserClient().getDeviceCode());
         finish(pdaSaleData);
     }
 
@@ -886,12 +886,12 @@ public class PdaNetOrderProcessor {
     public final void payOrder(PdaSaleData pdaSaleData) {
         PayOrderManager payManager = new PayOrderManager(App.getInstance());
         Sale updatedSale = pdaSaleData.getSale();
-        SaleIdUtil.applyOrderNo(updatedSale, true);
+        SaleIdUtil.assignSaleCode(updatedSale, true);
         boolean success;
         try {
             success = payManager.payOrder(pdaSaleData.getSale());
         } catch (RuntimeException e) {
-            if (!payManager.isWritten()) throw e;
+            if (!payManager.isPaid()) throw e;
             reportPayWriteError(pdaSaleData, PAY_TAG, e);
             success = true;
         }
@@ -899,13 +899,13 @@ public class PdaNetOrderProcessor {
             try { saveRequestRecord(pdaSaleData); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, SESSION_TAG, e);
             }
-            try { SaleChangeUtil.notifyChanges(pdaSaleData.getSaleChange(), pdaSaleData.getSale(), pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient()); } catch (RuntimeException e) {
+            try { SaleChangeUtil.printTableOrder(pdaSaleData.getSaleChange(), pdaSaleData.getSale(), pdaSaleData.isPrintLabelEnabled(), pdaSaleData.getPrinterList(), pdaSaleData.getUserClient()); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, PRINT_TAG, e);
             }
             // finish comes before the broadcast, so a broadcast failure cannot keep the request
             // queued.
             finish(pdaSaleData);
-            try { SynService.broadcastSale(1,1, pdaSaleData.getSale().getTranId()); } catch (RuntimeException e) {
+            try { SynService.startIncloudSync(1,1, pdaSaleData.getSale().getTranId()); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, BROADCAST_TAG, e);
             }
         } else {
@@ -921,9 +921,9 @@ public class PdaNetOrderProcessor {
      */
     public final void reconCreateBill(PdaSaleData pdaSaleData) {
         Sale updatedSale = pdaSaleData.getSale();
-        BillCreator.BillResult result = updatedSale == null ? null : BillCreator.create(updatedSale);
+        BillCreator.BillResult result = updatedSale == null ? null : BillCreator.createBill(updatedSale);
 
-        if (result == null || ! result.success) {
+        if (result == null || ! result.succeeded) {
             String message = result == null ? "no sale data" : result.message;
             String tranId = updatedSale != null ? updatedSale.getTranId() : "Sale null";
             saveError("recon bill reject " + message + ", " + tranId);
@@ -935,7 +935,7 @@ public class PdaNetOrderProcessor {
 
         saveRequestRecord(pdaSaleData);
         finish(pdaSaleData);
-        SynService.broadcastSale(1,1, updatedSale.getTranId());
+        SynService.startIncloudSync(1,1, updatedSale.getTranId());
     }
 
     /**
@@ -946,15 +946,15 @@ public class PdaNetOrderProcessor {
      */
     public final ActionResult resolveAction(String tranId, String dmKey, boolean pushOnMissing) {
         boolean hasTranId = !TextUtils.isEmpty(tranId);
-        boolean serverMode = App.getInstance().getPosConfig().getSettings().isLocalServer();
+        boolean serverMode = App.getInstance().getPosConfig().getSettings().isDeviceTypeOne();
         Sale localSale = null;
         // Used with two meanings: first whether a lookup can be made at all, then whether the sale
         // is confirmed removed rather than just not found.
         boolean localSaleMissing = hasTranId && serverMode;
         if (localSaleMissing) {
-            localSale = saleRepository.findOpenSale(tranId);
+            localSale = saleRepository.getSaleById(tranId);
             localSaleMissing = localSale == null
-                    && saleRepository.isSaleRemoved(tranId);
+                    && saleRepository.isSaleMissing(tranId);
         }
         boolean dmChecked = dmKey != null;
         // A read error is counted only when a dmKey is given. With a null key the same situation
@@ -963,10 +963,10 @@ public class PdaNetOrderProcessor {
                 && !localSaleMissing && dmChecked;
         // Example: the first and second read errors for a key give counts 1 and 2, which mean
         // RETRY_READ_ERROR. The third gives 3, which means DROP_READ_ERROR.
-        int errorCount = readError ? readErrorCounter.increment(dmKey) : 0;
+        int errorCount = readError ? readErrorCounter.countKey(dmKey) : 0;
 
         boolean pushVarlid = localSale != null;
-        boolean hasOrder = pushVarlid && localSale.isEmptySale();
+        boolean hasOrder = pushVarlid && !localSale.hasItems();
 
         ResultKeys.SaleAction action;
         if (!hasTranId) {
@@ -1048,29 +1048,29 @@ public class PdaNetOrderProcessor {
         Sale splitOrderSale = pdaSale.getSaleLogic();
 
         // A null message makes rejectSale skip the data log entry.
-        if (!SalePosUtil.canSplit(payOrderSale, splitOrderSale)) {
+        if (!SalePosUtil.hasNoNegativeItems(payOrderSale, splitOrderSale)) {
             rejectSale(pdaSale, payOrderSale, 0L, NO_REJECT_MESSAGE);
             return;
         }
 
-        SaleIdUtil.mergeSale(payOrderSale, a0_2.i().findOrLoad(payOrderSale.getTranId()), false);
+        SaleIdUtil.mergeSale(payOrderSale, a0_2.i().getOrLoadSale(payOrderSale.getTranId()), false);
 
         // Cleared so that applyOrderNo starts from an empty order number for the split sale.
         splitOrderSale.setOrderNo("");
-        SaleIdUtil.applyOrderNo(splitOrderSale, false);
+        SaleIdUtil.assignSaleCode(splitOrderSale, false);
 
         // The split sale starts with reset totals, discount, state and amounts.
         SaleData splitOrderSaleData = splitOrderSale.getExtraData();
-        splitOrderSaleData.resetTotals();
-        splitOrderSaleData.setDiscountInfo(null);
-        splitOrderSale.resetState();
-        splitOrderSale.resetAmounts();
+        splitOrderSaleData.resetSaleData();
+        splitOrderSaleData.setPromoInSale(null);
+        splitOrderSale.clearVouchers();
+        splitOrderSale.clearMergeTableId();
 
         try {
             saleRepository.splitSale(payOrderSale, splitOrderSale, payOrderSale.getSaleDetails().size(), splitOrderSale.getSaleDetails().size());
         } catch (OrderChangeException e) {
             e.getDetail();
-            String errorCode = e.getCode();
+            String errorCode = e.getErrorCode();
             AnalyticsLogger.logReasonEvent("POS_SPLIT_BILL_FAIL", errorCode);
             saveError("splitSaleInLocalServer error " + e.getDetail() + ",  " + payOrderSale.getTranId());
             reloadQueue();
@@ -1078,9 +1078,9 @@ public class PdaNetOrderProcessor {
         }
 
         // Both log copies list the moved items in log form, not the sales' remaining items.
-        ArrayList<SaleDetail> movedItemsLog = new ArrayList<>();
-        for (SaleDetail item : splitOrderSale.getSaleDetails()) {
-            movedItemsLog.add(ConverUtil.toLogItem(item));
+        ArrayList<SaleDetail2> movedItemsLog = new ArrayList<>();
+        for (SaleDetail2 item : splitOrderSale.getSaleDetails()) {
+            movedItemsLog.add(ConverUtil.copyDetailWithToppings(item));
         }
 
         Sale pdaSplitOrderSale = Sale.copy(splitOrderSale);
@@ -1089,7 +1089,7 @@ public class PdaNetOrderProcessor {
                 .replace("#tranid", payOrderSale.getTranId())
                 .replace("#table", payOrderSale.getTableNameOrEmpty())
                 + " [Action Internet]";
-        SaleChangeUtil.logSplitNew(pdaSplitOrderSale, pdaSale.getUserClient(), logNew);
+        SaleChangeUtil.splitOrderToTable(pdaSplitOrderSale, pdaSale.getUserClient(), logNew);
         final String logContent = App.getInstance().getStringRes(R.string.split_order_lost)
                 .replace("#tranid", splitOrderSale.getTranId())
                 .replace("#table", splitOrderSale.getTableNameOrEmpty())
@@ -1097,27 +1097,27 @@ public class PdaNetOrderProcessor {
         Sale pdaPayOrderSale = Sale.copy(payOrderSale);
         pdaPayOrderSale.setSaleItems(movedItemsLog);
 
-        SaleChangeUtil.logSplitLost(pdaPayOrderSale, pdaSale.getUserClient(), logContent);
+        SaleChangeUtil.splitNegatedOrderToTable(pdaPayOrderSale, pdaSale.getUserClient(), logContent);
         TableLockUtil.createTableLock(pdaPayOrderSale, pdaSale.getUserClient(), true);
-        TableLockUtil.notifyDevice(pdaSale.getUserClient().getDeviceCode());
+        TableLockUtil.clearLockOnRemote(pdaSale.getUserClient().getDeviceCode());
 
-        OrderSaleBusiness.onSplit(splitOrderSale);
+        OrderSaleBusiness.splitOrder(splitOrderSale);
         saveRequestRecord(pdaSale);
         finish(pdaSale);
-        SynService.broadcastSale(0, 0, payOrderSale.getTranId());
-        SynService.broadcastSale(0, 1, splitOrderSale.getTranId());
+        SynService.startIncloudSync(0, 0, payOrderSale.getTranId());
+        SynService.startIncloudSync(0, 1, splitOrderSale.getTranId());
         AnalyticsLogger.logEvent("POS_SPLIT_BILL", "channel", "net");
     }
 
     public final void syncSaleFromCloud(PdaSaleData pdaSaleData) {
-        if (saleRepository.save(pdaSaleData.getSale()) == -1L) {
+        if (saleRepository.insertSaleServer(pdaSaleData.getSale()) == -1L) {
             Sale sale = pdaSaleData.getSale();
             saveError("synSaleFromCloud " + (sale != null ? sale.getTranId() : "Sale null"));
             reloadQueue();
             return;
         }
         // Removed without an ack push; the next run starts after 50 ms.
-        SynService.broadcastSale(0, 1, pdaSaleData.getSale().getTranId());
+        SynService.startIncloudSync(0, 1, pdaSaleData.getSale().getTranId());
         removeFromQueue(pdaSaleData);
         scheduleProcess(50L);
     }
@@ -1141,7 +1141,7 @@ public class PdaNetOrderProcessor {
             rejectSale(pdaSale, receivedSale, logicCurrentVersion, "");
             return;
         }
-        if (pdaSale.getUserClient().isPrintLock() && PermissionUtil.hasPrintedItemRemoved(receivedSale, pdaSale.getSaleChange())) {
+        if (pdaSale.getUserClient().isFabiPdaApp() && PermissionUtil.hasRestrictedNegativeItem(receivedSale, pdaSale.getSaleChange())) {
             rejectSale(pdaSale, receivedSale, logicCurrentVersion, App.getInstance().getStringRes(R.string.item_not_remote_after_print));
             return;
         }
@@ -1162,28 +1162,28 @@ public class PdaNetOrderProcessor {
 
         SaleIdUtil.mergeSale(receivedSale, localSale, false);
         BaseController.checkneedGroupSale(receivedSale, pdaSale.getSaleChange());
-        if (pdaSale.getUserClient().isPrintLock()) {
+        if (pdaSale.getUserClient().isFabiPdaApp()) {
             BaseController.groupSaleInCart(receivedSale, pdaSale.getSaleChange());
         }
 
-        SalePosUtil.applyChanges(receivedSale, pdaSale.getUserClient().isPro(), pdaSale.getUserClient(), localSale, pdaSale.getSaleChange());
+        SalePosUtil.syncSaleItems(receivedSale, pdaSale.getUserClient().isFabiApp(), pdaSale.getUserClient(), localSale, pdaSale.getSaleChange());
 
-        SalePosUtil.applyExtraInfo(receivedSale, pdaSale.getExtraData());
+        SalePosUtil.applyPdaNetInfo(pdaSale, receivedSale);
 
         // The base version is the version the PDA sent, set before saving.
-        receivedSale.setBaseVersion(receivedSale.getRevLocal());
+        receivedSale.setLastRevLocal(receivedSale.getRevLocal());
         receivedSale.setUpdatedAt(UniqueTimestampGenerator.nextTimestamp());
 
         // Totals are recalculated only when the request carries items.
         if (pdaSale.getSaleChange() != null && !pdaSale.getSaleChange().isEmpty()) {
-            receivedSale.recalculate();
+            receivedSale.recalculateAll();
         }
 
-        int itemServiceMode = ItemServiceJobs.mode;
-        if (App.getInstance().getPosConfig().getSettings().isItemServiceEnabled()) {
-            ItemServiceBusiness.apply(receivedSale, null, false, "PDA_NET");
+        int itemServiceMode = ItemServiceJobs.NONE;
+        if (App.getInstance().getPosConfig().getSettings().isEnableServiceItem()) {
+            ItemServiceBusiness.adjustItemTimes(receivedSale, null, false, "PDA_NET");
         }
-        long updatedRows = saleRepository.save(receivedSale);
+        long updatedRows = saleRepository.insertSaleServer(receivedSale);
         // -1 means the write failed; nothing is pushed to devices, and the request is retried
         // after 5 s.
         if (updatedRows == -1) {
@@ -1193,41 +1193,41 @@ public class PdaNetOrderProcessor {
         }
 
         TableLockUtil.createTableLock(pdaSale.getSale(), pdaSale.getUserClient(), true);
-        TableLockUtil.notifyDevice(pdaSale.getUserClient().getDeviceCode());
+        TableLockUtil.clearLockOnRemote(pdaSale.getUserClient().getDeviceCode());
         saveRequestRecord(pdaSale);
 
         DeviceUser currentDevice = pdaSale.getUserClient();
         // A table move is handled only when both sales are tied to tables and the table ids
         // differ. The old table is released and the move is logged on the new sale.
         if (localSale != null && !TextUtils.isEmpty(localSale.getTableId())
-                && !receivedSale.isWithoutTable()
-                && !localSale.isWithoutTable()
+                && receivedSale.hasTable()
+                && localSale.hasTable()
                 && !localSale.getTableId().equals(receivedSale.getTableId())) {
 
             // When both sales show the same enableVatPos text, the name is read from the new table
             // record instead.
             if (TextUtils.equals(localSale.getTableNameOrEmpty(), receivedSale.getTableNameOrEmpty())) {
                 TableDao tableDb = TableDao.getInstance(App.getInstance());
-                DiningTable nextTable = tableDb.findById(receivedSale.getTableId());
-                if (nextTable != null && !TextUtils.isEmpty(nextTable.getName())) {
-                    receivedSale.setTableName(nextTable.getName());
+                DiningTable nextTable = tableDb.getTableById(receivedSale.getTableId());
+                if (nextTable != null && !TextUtils.isEmpty(nextTable.getTableName())) {
+                    receivedSale.setTableName(nextTable.getTableName());
                 }
             }
 
             final String logContent = App.getInstance().getStringRes(R.string.move_from)
                     + " " + localSale.getTableNameOrEmpty() + " " + App.getInstance().getStringRes(R.string.to)
                     + " " + receivedSale.getTableNameOrEmpty();
-            OrderSaleBusiness.releaseTable(localSale);
-            OrderSaleBusiness.logTableMove(receivedSale, currentDevice, logContent);
+            OrderSaleBusiness.resendOrder(localSale);
+            OrderSaleBusiness.switchTableFromPda(receivedSale, currentDevice, logContent);
         }
 
         String logNote = receivedSale.getExtraData().getNote();
         receivedSale.getExtraData().setNote(receivedSale.getExtraData().getNote() + " [Action Internet]");
-        SaleChangeUtil.notifyChanges(pdaSale.getSaleChange(), receivedSale, pdaSale.getStaffId(), pdaSale.getStaffName(), pdaSale.getUserClient());
+        SaleChangeUtil.printTableOrder(pdaSale.getSaleChange(), receivedSale, pdaSale.isPrintLabelEnabled(), pdaSale.getPrinterList(), pdaSale.getUserClient());
         receivedSale.getExtraData().setNote(logNote);
         finish(pdaSale);
-        SaleSyncUtils.syncSale(receivedSale);
-        SynService.broadcastSale(0, 1, receivedSale.getTranId());
+        SaleSyncUtils.removeSaleRecord(receivedSale);
+        SynService.startIncloudSync(0, 1, receivedSale.getTranId());
     }
 
     /**
@@ -1238,8 +1238,8 @@ public class PdaNetOrderProcessor {
         String pdaVoucherCode = pdaSale.getParam();
         Sale sale = pdaSale.getSale();
         String tranId = pdaSale.getSale().getTranId();
-        boolean hasOrder = sale != null && !sale.isEmptySale();
-        String appliedCodes = sale == null ? null : sale.getVoucherCodes();
+        boolean hasOrder = sale != null && sale.hasItems();
+        String appliedCodes = sale == null ? null : sale.getVoucherCode();
         FailureReasons.FailureCause skip = null;
         // Only the first matching cause applies, checked in this order: a missing or empty sale,
         // then an empty code, then a code already applied.
@@ -1300,15 +1300,15 @@ public class PdaNetOrderProcessor {
         // While the slot is held, processNext does nothing and handleCrash only reports. The slot
         // is released by claimVoucherSlot or taken by onVoucherTimeout after 45 s. The request
         // stays at the head of the queue meanwhile.
-        long voucherSlot = voucherGuard.acquire(pdaSale);
+        long voucherSlot = voucherGuard.store(pdaSale);
         // Any earlier timeout is replaced, so at most one is pending.
         mainHandler.removeCallbacks(voucherTimeoutRunnable);
         mainHandler.postDelayed(voucherTimeoutRunnable, 45 * 1000L);
 
         PaymentCallback callback = new PaymentCallback(this, voucherSlot, tranId, pdaSale, sendSale, sale);
         VoucherBusiness voucherBusiness = new VoucherBusiness(null, sendSale, callback);
-        voucherBusiness.prepare();
-        voucherBusiness.applyCode(pdaVoucherCode);
+        voucherBusiness.skipConfirm();
+        voucherBusiness.checkVoucher(pdaVoucherCode);
     }
 
     public final void addToQueue(PdaSaleData pdaSaleData) {
@@ -1339,7 +1339,7 @@ public class PdaNetOrderProcessor {
         } else if (result.action == ResultKeys.SaleAction.REMOVE_IN_CLOUD) {
             Sale sale = ackSale.getSale();
             if (sale == null) {
-                sale = Sale.createEmpty();
+                sale = Sale.create();
                 sale.setTranId(dmTranId);
                 ackSale.setSale(sale);
             } else if (sale.getSaleDetails() != null) {
@@ -1370,17 +1370,17 @@ public class PdaNetOrderProcessor {
      * positive quantity is just finished. Otherwise the local sale is restored.
      */
     public final void processOrder(PdaSaleData pdaSaleData) {
-        if (pdaSaleData.getSale().isEmptySale()) {
+        if (!pdaSaleData.getSale().hasItems()) {
             Sale saleUpdate = pdaSaleData.getSale();
-            ArrayList<SaleDetail> items = saleRepository.getItems(saleUpdate.getTranId());
+            ArrayList<SaleDetail2> items = saleRepository.getSaleDetails(saleUpdate.getTranId());
             // A null item list skips straight to finishing the request.
             if (items != null) {
                 items.toString();
-                ArrayList<SaleDetail> itemNews = pdaSaleData.getSaleChange();
+                ArrayList<SaleDetail2> itemNews = pdaSaleData.getSaleChange();
                 boolean hasNewItems = itemNews != null && !itemNews.isEmpty();
                 boolean check = false;
                 if (hasNewItems) {
-                    for (SaleDetail item : itemNews) {
+                    for (SaleDetail2 item : itemNews) {
                         if (item.getQuantity() > 0) {
                             check = true;
                             break;
@@ -1390,7 +1390,7 @@ public class PdaNetOrderProcessor {
                 if ( ! items.isEmpty() ) {
                     if ( !hasNewItems || check ) {
                         String mess = App.getInstance().getStringRes(R.string.mess_pos_orderfail);
-                        saleUpdate.setOrderMessage(saleUpdate.getOrderMessage() + mess);
+                        saleUpdate.setSaleNote(saleUpdate.getSaleNote() + mess);
                         AppEvents.postToastError(saleUpdate.getTableNameOrEmpty() + " - " +  saleUpdate.getOrderNo() + " : " +  mess);
                         saveRequestRecord(pdaSaleData);
                         finish(pdaSaleData);
@@ -1403,15 +1403,15 @@ public class PdaNetOrderProcessor {
                 }
                 // restoreSale must return exactly 1; any other value finishes without notifying
                 // devices.
-                if (saleRepository.restoreSale(saleUpdate.getTranId()) != 1L) {
+                if (saleRepository.deleteSaleReturnStatus(saleUpdate.getTranId()) != 1L) {
                     saveRequestRecord(pdaSaleData);
                     finish(pdaSaleData);
                     return;
                 }
                 TableLockUtil.createTableLock(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
-                TableLockUtil.notifyDevice(pdaSaleData.getUserClient().getDeviceCode());
-                SaleChangeUtil.notifyChanges(pdaSaleData.getSaleChange(), saleUpdate, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient());
-                SynService.broadcastSale(1,1, saleUpdate.getTranId());
+                TableLockUtil.clearLockOnRemote(pdaSaleData.getUserClient().getDeviceCode());
+                SaleChangeUtil.printTableOrder(pdaSaleData.getSaleChange(), saleUpdate, pdaSaleData.isPrintLabelEnabled(), pdaSaleData.getPrinterList(), pdaSaleData.getUserClient());
+                SynService.startIncloudSync(1,1, saleUpdate.getTranId());
             }
             saveRequestRecord(pdaSaleData);
             finish(pdaSaleData);
@@ -1464,10 +1464,10 @@ public class PdaNetOrderProcessor {
 
     public final void pushAcks(PdaSaleData newPdaSaleData, PdaSaleData pdaSaleDataInSnh) {
         if (newPdaSaleData != null) {
-            taskQueue.enqueue(newPdaSaleData);
+            taskQueue.enqueueSaleItem(newPdaSaleData);
         }
         if (pdaSaleDataInSnh != null) {
-            taskQueue.enqueue(pdaSaleDataInSnh);
+            taskQueue.enqueueSaleItem(pdaSaleDataInSnh);
         }
         // Runs even when both are null, so pending acks keep flowing.
         taskQueue.processNextSale();
@@ -1483,7 +1483,7 @@ public class PdaNetOrderProcessor {
      * task queue are empty. Otherwise it flushes pending acks and records why it stopped.
      */
     public final void pullCloudSales(int delay) {
-        if (!App.getInstance().getPosConfig().getSettings().isLocalServer()) {
+        if (!App.getInstance().getPosConfig().getSettings().isDeviceTypeOne()) {
             return;
         }
         boolean queueEmpty = pdaSaleDataArrayList.isEmpty() && taskQueue.pendingSaleCount() <= 0;
@@ -1520,7 +1520,7 @@ public class PdaNetOrderProcessor {
         cloudFetching = true;
         this.lastSyncTime = nowMs;
         prefStore.putString(LAST_STOP_CALL_KEY, "");
-        request.execute(api.getSales(posConfig.getPosCode(), posConfig.getBrandUid(), posConfig.getStoreUid(), "CREATED"), new ResponseCallback(this, delay, 3), new PdanetRequestHandler(this));
+        request.enqueue2(api.fetchPosSales(posConfig.getPosCode(), posConfig.getBrandUid(), posConfig.getStoreUid(), "CREATED"), new ResponseCallback(this, delay, 3), new PdanetRequestHandler(this));
 
     }
 
@@ -1536,28 +1536,28 @@ public class PdaNetOrderProcessor {
         SaleData sourceSaleData = sourceSale.getExtraData();
         SaleMemCache cache = a0_2.i();
 
-        Sale memSourceSale = cache.find(sourceSale.getTranId());
+        Sale memSourceSale = cache.getCachedSale(sourceSale.getTranId());
         if (memSourceSale != null) {
             SaleData memSourceSaleData = memSourceSale.getExtraData();
-            sourceSaleData.syncFrom(memSourceSaleData);
+            sourceSaleData.copyDepositFrom(memSourceSaleData);
         }
 
         // The backup is taken after syncing from memory and before merging. The catch restores it.
         SaleData saleDataBk = new SaleData();
         saleDataBk.copyFrom(sourceSaleData);
 
-        Sale memTargetSale = cache.find(mergeOrderSale.getTranId());
+        Sale memTargetSale = cache.getCachedSale(mergeOrderSale.getTranId());
         if (memTargetSale != null) {
             SaleData memTargetSaleData = memTargetSale.getExtraData();
-            sourceSaleData.mergeWith(memTargetSaleData);
+            sourceSaleData.mergeFrom(memTargetSaleData);
         }
 
         sourceSaleData.setNote(sourceSaleData.getNote() + "Merge  (" + sourceSale.getTableNameOrEmpty()
                 + " ,  " + mergeOrderSale.getTableNameOrEmpty() + ")\n");
 
-        ArrayList<SaleDetail> mergedItems = new ArrayList<>();
+        ArrayList<SaleDetail2> mergedItems = new ArrayList<>();
         SaleCartManager cart = new SaleCartManager(sourceSale);
-        ArrayList<SaleDetail> stagedItems = saleRepository.getItems(mergeOrderSale.getTranId());
+        ArrayList<SaleDetail2> stagedItems = saleRepository.getSaleDetails(mergeOrderSale.getTranId());
         // null means the items could not be read; the request is retried after 5 s.
         if (stagedItems == null) {
             saveError("read sale mergeOrder error " + mergeOrderSale.getTranId());
@@ -1565,36 +1565,36 @@ public class PdaNetOrderProcessor {
             return;
         }
         stagedItems.size();
-        ArrayList<SaleDetail> mergedItemList = new ArrayList<>();
+        ArrayList<SaleDetail2> mergedItemList = new ArrayList<>();
         try {
-            String rejectReason = cart.checkWritable();
+            String rejectReason = cart.getBlockReason();
             if (rejectReason != null) {
                 throw new OrderChangeException(rejectReason,
                         OrderChangeException.describeMerge(sourceSale.getTranId(), mergeOrderSale.getTranId()));
             }
             // The item count before merging; mergeSales gets this plus the staged count.
             int existingItemCount = sourceSale.getSaleDetails().size();
-            for (SaleDetail item : stagedItems) {
+            for (SaleDetail2 item : stagedItems) {
                 item.setTranId(sourceSale.getTranId());
-                cart.mergeItem(item);
+                cart.addItemOrThrow(item);
                 mergedItemList.add(item);
-                mergedItems.add(ConverUtil.toLogItem(item));
+                mergedItems.add(ConverUtil.copyDetailWithToppings(item));
             }
-            sourceSale.reindexItems();
+            sourceSale.recalculateAll();
             sourceSale.getSaleDetails().size();
 
-            saleRepository.mergeSales(sourceSale, mergeOrderSale, existingItemCount + stagedItems.size());
+            saleRepository.mergeSale(sourceSale, mergeOrderSale, existingItemCount + stagedItems.size());
         } catch (OrderChangeException e) {
             e.getDetail();
-            String errorMsg = e.getCode();
+            String errorMsg = e.getErrorCode();
             try { AnalyticsLogger.logReasonEvent("POS_MERGE_BILL_FAIL", errorMsg); }
             catch (Exception s) { s.getMessage(); }
-            sourceSale.setSaleData(saleDataBk);
+            sourceSale.setExtraData(saleDataBk);
             saveError("mergeSaleInLocalServer error " +  e.getDetail() + ", " + mergeOrderSale.getTranId());
             // SALE_CLOSED is final. The source sale is resolved and acked as the winner, and the
             // other sale as an extra ack unless both share a tran id. A read error on the winner
             // retries instead.
-            if ("SALE_CLOSED".equals(e.getCode())) {
+            if ("SALE_CLOSED".equals(e.getErrorCode())) {
                 String winnerTranId = sourceSale.getTranId();
                 ActionResult winnerRes = resolveAction(winnerTranId, ResultKeys.joinKey(pdaSaleData.getCommand(), pdaSaleData.getSessionOrder(), winnerTranId), true);
                 if (winnerRes.action == ResultKeys.SaleAction.RETRY_READ_ERROR) {
@@ -1624,7 +1624,7 @@ public class PdaNetOrderProcessor {
                         .replace("#tranid", sourceSale.getTranId())
                         .replace("#table", sourceSale.getTableNameOrEmpty())
                 + " [Action Internet]";
-        SaleChangeUtil.logMergeLost(archiveTargetSale, pdaSaleData.getUserClient(), logContent);
+        SaleChangeUtil.mergeNegatedOrderToTable(archiveTargetSale, pdaSaleData.getUserClient(), logContent);
         TableLockUtil.createTableLock(archiveTargetSale, pdaSaleData.getUserClient(), true);
 
         Sale archiveDestinationSale = Sale.copy(sourceSale);
@@ -1633,10 +1633,10 @@ public class PdaNetOrderProcessor {
                         .replace("#tranid", mergeOrderSale.getTranId())
                         .replace("#table", mergeOrderSale.getTableNameOrEmpty())
                 + " [Action Internet]";
-        SaleChangeUtil.logMergeAdd(archiveDestinationSale, pdaSaleData.getUserClient(), logDest);
+        SaleChangeUtil.mergeOrderToTable(archiveDestinationSale, pdaSaleData.getUserClient(), logDest);
         finish(pdaSaleData);
-        SynService.broadcastSale(0, 0, sourceSale.getTranId());
-        SynService.broadcastSale(1, 1, mergeOrderSale.getTranId());
+        SynService.startIncloudSync(0, 0, sourceSale.getTranId());
+        SynService.startIncloudSync(1, 1, mergeOrderSale.getTranId());
         AnalyticsLogger.logMergeBill("one", "net");
 
     }
@@ -1661,7 +1661,7 @@ public class PdaNetOrderProcessor {
         final String exType = t.getClass().getSimpleName();
 
         // While a voucher call is pending the crash is only reported; nothing is rescheduled.
-        if (voucherGuard.isBusy()) {
+        if (voucherGuard.isSet()) {
             String payload = StageBackoff.joinKey(reasonKey, exType, "crm_wait", 0);
             AnalyticsLogger.logTranAndReason("POS_PDA_NET_PROCESS_CRASH", compositeKey, payload);
             AnalyticsLogger.reportError(t);
@@ -1681,23 +1681,23 @@ public class PdaNetOrderProcessor {
             // Compared by key, not by identity, because the reloaded head is a new object parsed
             // from JSON.
             if (dmKey.equals(pendingKey)) {
-                StageBackoff.StageResult sr = retryScheduler.recordCrash(dmKey, SystemClock.uptimeMillis());
+                StageBackoff.StageResult sr = retryScheduler.nextStage(dmKey, SystemClock.uptimeMillis());
                 String stage = precheck ? "precheck" : "process";
-                String payload = StageBackoff.joinKey(reasonKey, exType, stage, sr.attempt);
+                String payload = StageBackoff.joinKey(reasonKey, exType, stage, sr.tries);
                 saveError("crash " + payload + ", " + compositeKey);
                 // Reported only when the backoff asks for it.
-                if (sr.report) {
+                if (sr.retryable) {
                     AnalyticsLogger.logTranAndReason("POS_PDA_NET_PROCESS_CRASH", compositeKey,
                             payload);
                     AnalyticsLogger.reportError(t);
                 }
-                scheduleProcess(sr.delay);
+                scheduleProcess(sr.delayMs);
                 return;
             }
         }
 
         // The crashed item is no longer head, so its backoff entry is dropped.
-        retryScheduler.reset(dmKey);
+        retryScheduler.resetIfKey(dmKey);
         String payload = StageBackoff.joinKey(reasonKey, exType, "gone", 0);
         saveError("crash " + payload + ", " + compositeKey);
         AnalyticsLogger.logTranAndReason("POS_PDA_NET_PROCESS_CRASH", compositeKey, payload);
@@ -1713,10 +1713,10 @@ public class PdaNetOrderProcessor {
         pdaSaleDataArrayList.clear();
         readErrorCounter.reset();
         rev0ErrorCounter.reset();
-        retryScheduler.clear();
+        retryScheduler.reset();
         voucherGuard.clear();
         mainHandler.removeCallbacks(voucherTimeoutRunnable);
-        taskQueue.clear();
+        taskQueue.clearQueues();
         // Drops every posted runnable, including the cloud pull.
         mainHandler.removeCallbacksAndMessages(null);
         // With 0, the next scheduleProcess uses its own delay.
@@ -1730,7 +1730,7 @@ public class PdaNetOrderProcessor {
             return;
         }
         Sale updateSaleOld = pdaSaleData.getSale();
-        Sale updateSale = saleRepository.findOpenSale(updateSaleOld.getTranId());
+        Sale updateSale = saleRepository.getSaleById(updateSaleOld.getTranId());
         // Without an open local sale the request is dropped with no ack.
         if (updateSale == null) {
             saveError("pay sale pda null " + updateSaleOld.getTranId());
@@ -1740,30 +1740,30 @@ public class PdaNetOrderProcessor {
         }
         BaseController.processPrinterPda(pdaSaleData, updateSale);
 
-        boolean asPro = pdaSaleData.getUserClient().isPro();
+        boolean asPro = pdaSaleData.getUserClient().isFabiApp();
 
-        SalePosUtil.applyPayDevice(updateSale, pdaSaleData.getUserClient(), asPro);
+        SalePosUtil.finalizeSale(updateSale, pdaSaleData.getUserClient(), asPro);
 
-        SalePayment.applyPayments(updateSale, new ArrayList<>(pdaSaleData.getPayments()));
+        SalePayment.addDepositPayment(updateSale, new ArrayList<>(pdaSaleData.getPayments()));
         if (pdaSaleData.getSale() != null) {
-            ConverUtil.copyPaymentInfo(updateSale, pdaSaleData.getSale().getExtraData());
-            StoreConfig storeConfig = App.getInstance().getStore().getConfig();
-            SaleVatInvoice saleVatInvoice = pdaSaleData.getSale().getVatInvoice();
+            ConverUtil.copySaleData(updateSale, pdaSaleData.getSale().getExtraData());
+            StoreConfig storeConfig = a0_2.f();
+            SaleVatInvoice saleVatInvoice = pdaSaleData.getSale().getExtraSale();
             // The SINVOICE provider takes its invoice code from the current reservation code, and
             // only when the request has a VAT invoice.
             if (saleVatInvoice != null) {
-                if ("SINVOICE".equals(storeConfig.getInvoiceProvider())) {
+                if ("SINVOICE".equals(storeConfig.getPartnerId())) {
                     ReservationCodeDao reservationCode = ReservationCodeDao.getInstance(App.getInstance());
-                    DmRevisionItem revision = reservationCode.getCurrent();
+                    DmRevisionItem revision = reservationCode.popFirst();
                     if (revision != null) {
-                        saleVatInvoice.setInvoiceCode(revision.getCode());
+                        saleVatInvoice.setReservationCode(revision.getCode());
                     }
                 }
-                updateSale.setVatInvoice(saleVatInvoice);
+                updateSale.setExtraSale(saleVatInvoice);
             }
         }
 
-        OrderSaleBusiness.applyPdaPayment(pdaSaleData, updateSale);
+        OrderSaleBusiness.applyPdaOrder(pdaSaleData, updateSale);
 
         Sale importOldSale = saleRepository.findSale(updateSale.getTranId());
         SaleIdUtil.mergeSale(updateSale, importOldSale, true);
@@ -1772,9 +1772,9 @@ public class PdaNetOrderProcessor {
         boolean payStatus;
         // Same write rule as payOrder: a throw after the write counts as paid.
         try {
-            payStatus = payManager.payPdaSale(updateSale, null);
+            payStatus = payManager.processPayment(updateSale, null);
         } catch (RuntimeException e) {
-            if (!payManager.isWritten()) throw e;
+            if (!payManager.isPaid()) throw e;
             reportPayWriteError(pdaSaleData, PAY_TAG, e);
             payStatus = true;
         }
@@ -1783,11 +1783,11 @@ public class PdaNetOrderProcessor {
             try { saveRequestRecord(pdaSaleData); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, SESSION_TAG, e);
             }
-            try { SaleChangeUtil.notifyChanges(new ArrayList<>(), updateSale, pdaSaleData.getStaffId(), pdaSaleData.getStaffName(), pdaSaleData.getUserClient()); } catch (RuntimeException e) {
+            try { SaleChangeUtil.printTableOrder(new ArrayList<>(), updateSale, pdaSaleData.isPrintLabelEnabled(), pdaSaleData.getPrinterList(), pdaSaleData.getUserClient()); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, PRINT_TAG, e);
             }
             finish(pdaSaleData);
-            try { SynService.broadcastSale(1, 1, pdaSaleData.getSale().getTranId()); } catch (RuntimeException e) {
+            try { SynService.startIncloudSync(1, 1, pdaSaleData.getSale().getTranId()); } catch (RuntimeException e) {
                 reportPayWriteError(pdaSaleData, BROADCAST_TAG, e);
             }
         } else {
@@ -1803,7 +1803,7 @@ public class PdaNetOrderProcessor {
      */
     public final boolean isRemovedSale(PdaSaleData pdaSaleData) {
         TranIdRemoveCache tranIdRemoveCache = new TranIdRemoveCache();
-        if (!TextUtils.isEmpty(pdaSaleData.getSale().getTranId()) && tranIdRemoveCache.getRemovedTime(pdaSaleData.getSale().getTranId()) > 0) {
+        if (!TextUtils.isEmpty(pdaSaleData.getSale().getTranId()) && tranIdRemoveCache.getTime(pdaSaleData.getSale().getTranId()) > 0) {
             String action = pdaSaleData.getCommand();
             // EDC payment and check requests get a removed response before the item is turned into
             // a cloud remove.
@@ -1818,7 +1818,7 @@ public class PdaNetOrderProcessor {
         PrintRecordDao printRecordDao = PrintRecordDao.getInstance(App.getInstance());
         // A request id whose record has status 1 is dropped below without an ack. EDC and cloud
         // sync actions are never turned into a remove by this branch.
-        if (TextUtils.isEmpty(pdaSaleData.getSessionOrder()) || printRecordDao.getStatus(pdaSaleData.getSessionOrder()) != 1 ) {
+        if (TextUtils.isEmpty(pdaSaleData.getSessionOrder()) || printRecordDao.checkPrinted(pdaSaleData.getSessionOrder()) != 1 ) {
             String action = pdaSaleData.getCommand();
             if (!"PAYMENT_EDC".equals(action)
                     && !"PAYMENT_EDC_CANCEL".equals(action)
@@ -1831,8 +1831,8 @@ public class PdaNetOrderProcessor {
                         && pdaSaleData.getSaleChange().size() != pdaSaleData.getSale().getSaleDetails().size()) {
                     App.getInstance();
                     DataLogDataSource dataLogDataSource = DataLogDataSource.getInstance();
-                    dataLogDataSource.saveLog(pdaSaleData.getSale(), 100L);
-                    AnalyticsLogger.logRemovedSale(pdaSaleData.getSale().getTranId());
+                    dataLogDataSource.insertRemoveInCloud(pdaSaleData.getSale(), 100L);
+                    AnalyticsLogger.logSaleNewError(pdaSaleData.getSale().getTranId());
                     pdaSaleData.getSale().getSaleDetails().clear();
                     pdaSaleData.setCommand("REMOVE_SALE_INCLOUD");
                     finish(pdaSaleData);
@@ -1856,7 +1856,7 @@ public class PdaNetOrderProcessor {
         if (!pdaSaleData.getParam().contains("&")) {
             callType = pdaSaleData.getParam();
             if (device != null) {
-                printKey = device.getKey();
+                printKey = device.getDeviceId();
             }
         } else {
             LinkedHashMap<String, String> action = LocalWebSocketServer.parseQuery(pdaSaleData.getParam());
@@ -1874,27 +1874,27 @@ public class PdaNetOrderProcessor {
         sendOrder.setEmployeeName(deviceUser.getEmployeeName());
         sendOrder.setEmployeeId(deviceUser.getEmployeeId());
         sendOrder.setDeviceCode(deviceUser.getDeviceCode());
-        SaleCalculator.calculate(sendOrder);
+        SaleCalculator.accumulateTotals(sendOrder);
 
         // The first print and check times are set once and kept after that.
-        if (!sendOrder.hasFirstPrintTime()) {
-            sendOrder.setFirstPrintTime(System.currentTimeMillis());
+        if (!sendOrder.hasTable()) {
+            sendOrder.setStartDate(System.currentTimeMillis());
         }
-        if (!sendOrder.hasCheckTime()) {
-            sendOrder.setCheckTime(System.currentTimeMillis());
+        if (!sendOrder.isPrinted()) {
+            sendOrder.setTranDate(System.currentTimeMillis());
         }
         // A max of 0 or below means no limit. Example: with max 3, a count of 2 becomes 3, and a
         // count of 3 stays unchanged.
-        if (storeConfig.getMaxPrintCount() <= 0 || storeConfig.getMaxPrintCount() > saleData.getCheckListCount()) {
+        if (storeConfig.getPrintLimit() <= 0 || storeConfig.getPrintLimit() > saleData.getCheckListCount()) {
             int printTime = saleData.getCheckListCount() + 1;
             saleData.setCheckListCount(printTime);
-            saleData.setTempPrint("PRINT_TEMPRICE".equals(callType) ? 1 : 0);
-            sendOrder.updatePrintState();
+            saleData.setPrintPriceTempIfUnset("PRINT_TEMPRICE".equals(callType) ? 1 : 0);
+            sendOrder.setIsEdited(1);
         }
         pdaSaleData.getSale().setUpdatedAt(UniqueTimestampGenerator.nextTimestamp());
 
         // Saved before printing; on -1 nothing is printed and the request is retried after 5 s.
-        long updatedRows = saleRepository.save(pdaSaleData.getSale());
+        long updatedRows = saleRepository.insertSaleServer(pdaSaleData.getSale());
         if (updatedRows == -1) {
             Sale sale = pdaSaleData.getSale();
             saveError("insert sale check false " + (sale != null ? sale.getTranId() : "Sale null"));
@@ -1903,45 +1903,45 @@ public class PdaNetOrderProcessor {
         }
 
         TableLockUtil.createTableLock(pdaSaleData.getSale(), pdaSaleData.getUserClient(), true);
-        TableLockUtil.notifyDevice(pdaSaleData.getUserClient().getDeviceCode());
+        TableLockUtil.clearLockOnRemote(pdaSaleData.getUserClient().getDeviceCode());
 
 
-        SynService.broadcastSale(0,0, pdaSaleData.getSale().getTranId());
+        SynService.startIncloudSync(0,0, pdaSaleData.getSale().getTranId());
 
         // Auto-print sales skip the direct print here; SaleSessionAutoTrigger.trigger runs at the
         // end.
-        boolean isAuto =  SaleSessionAutoTrigger.isAutoPrint(sendOrder, callType);
+        boolean isAuto =  SaleSessionAutoTrigger.canAutoTrigger(sendOrder, callType);
         if (!isAuto) {
             if (!TextUtils.isEmpty(printKey)) {
                 PrinterDataSource printerDataSource = PrinterDataSource.getInstance(App.getInstance());
-                PrinterDevice2 info = printerDataSource.findByKey(printKey);
+                PrinterDevice2 info = printerDataSource.getPrinterByDeviceId(printKey);
                 PrintAction printAction = new PrintAction(sendOrder, callType);
                 printAction.setPrinter(info);
                 // A known local printer prints through the local task manager. Unknown or remote
                 // printers go through SynService.
-                if (info != null && !info.isRemote()) {
+                if (info != null && !info.isDeviceReachable()) {
                     LocalServerManager localServerManager = LocalServerManager.getInstance();
                     CrashTask task = new CrashTask(19, localServerManager, printAction);
                     TaskManager.getInstance().execute(task);
                 } else {
                     App.getInstance();
-                    SynService.print(printAction);
+                    SynService.printJob(printAction);
                 }
             } else {
                 PrintAction printAction = new PrintAction(sendOrder, callType);
                 App.getInstance();
-                SynService.print(printAction);
+                SynService.printJob(printAction);
             }
         }
 
 
         App.getInstance();
         DataLogDataSource dataLogDataSource = DataLogDataSource.getInstance();
-        dataLogDataSource.logAction(sendOrder, callType);
-        dataLogDataSource.logStatus(sendOrder, "PRINTED", callType);
+        dataLogDataSource.insertPrintCheckList(sendOrder, callType);
+        dataLogDataSource.insertSaleChangeAfterPrint(sendOrder, "PRINTED", callType);
         saveRequestRecord(pdaSaleData);
         finish(pdaSaleData);
-        SaleSessionAutoTrigger.trigger(sendOrder, callType);
+        SaleSessionAutoTrigger.triggerSaleSession(sendOrder, callType);
     }
 
     public static final class DecisionResult {

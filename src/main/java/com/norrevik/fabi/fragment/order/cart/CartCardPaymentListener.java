@@ -22,10 +22,10 @@ public class CartCardPaymentListener implements MomoPaymentRequester {
     @Override
     public final void onPaymentEntered(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
         // This records with pay rather than payAndRefresh, unlike CartPaymentListener.
-        this.fragment.orderContext.pay(amount, transaction, method, note);
+        this.fragment.saleContext.pay(amount, transaction, method, note);
         // An unconfirmed order with a first-item discount is confirmed remotely first. Others go
         // straight to payment.
-        if (this.fragment.orderContext.getOrder().hasFirstItemDiscount() && !this.fragment.orderContext.getOrder().isConfirmed()) {
+        if (this.fragment.saleContext.getOrder().hasFirstItemDiscount() && !this.fragment.saleContext.getOrder().isConfirmed()) {
             this.fragment.confirmOrderRemotely();
         } else {
             this.fragment.proceedToPayment();

@@ -41,12 +41,12 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
     }
 
     @Override
-    public final void onPromotionSelected(PromotionDetail promotionDetail) {
-        CartFragment.onPromotionPicked(this.fragment, promotionDetail);
+    public final void onPromotionPicked(PromotionDetail promotionDetail) {
+        CartFragment.onPromotionApplied(this.fragment, promotionDetail);
     }
 
     @Override
-    public final void onLocationSelected(Delivery deliveryResponse) {
+    public final void onAhamoveSelected(Delivery deliveryResponse) {
         // Both branches copy the picked location into the order's SaleData. Only the service id
         // differs.
         switch(this.action) {
@@ -57,49 +57,49 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
                 // entries, or a null entry, fails here.
                 double longitude = (Double)geometry.getCoordinates().get(0);
                 double latitude = (Double)geometry.getCoordinates().get(1);
-                SaleData saleData = cartFragment.orderContext.getOrder().getSaleData();
+                SaleData saleData = cartFragment.saleContext.getOrder().getExtraData();
                 saleData.setShipLat(latitude);
                 saleData.setShipLng(longitude);
                 saleData.setShipName(deliveryResponse.getName());
-                saleData.setDeliveryAddress(deliveryResponse.getLocation().getAddress());
-                saleData.setDeliveryCity(deliveryResponse.getCity());
-                saleData.setDeliveryDistrict(deliveryResponse.getDistrict());
-                saleData.setServiceId(deliveryResponse.getServiceId());
-                saleData.setDeliveryWard(deliveryResponse.getWard());
-                saleData.setServiceName(deliveryResponse.getServiceName());
-                saleData.setServiceFee(deliveryResponse.getServiceFee());
+                saleData.setShipAddress(deliveryResponse.getProperties().getName());
+                saleData.setShipPayer(deliveryResponse.getPayer());
+                saleData.setServiceType(deliveryResponse.getServiceType());
+                saleData.setDeliveryPartner(deliveryResponse.getDeliveryPartner());
+                saleData.setDeliveryRequests(deliveryResponse.getDeliveryRequests());
+                saleData.setDeliveryVoucher(deliveryResponse.getDeliveryVoucher());
+                saleData.setShipFee(deliveryResponse.getShipFee());
                 saleData.setShipPhone(deliveryResponse.getPhone());
 
                 // The icon updates only after every delivery field is set.
-                cartFragment.updateDeliveryIcon();
+                cartFragment.updateDeliveryButton();
                 return;
             default:
                 cartFragment = this.fragment;
                 geometry = deliveryResponse.getGeometry();
                 longitude = (Double)geometry.getCoordinates().get(0);
                 latitude = (Double)geometry.getCoordinates().get(1);
-                saleData = cartFragment.orderContext.getOrder().getSaleData();
+                saleData = cartFragment.saleContext.getOrder().getExtraData();
                 saleData.setShipLat(latitude);
                 saleData.setShipLng(longitude);
                 saleData.setShipName(deliveryResponse.getName());
-                saleData.setDeliveryAddress(deliveryResponse.getLocation().getAddress());
-                saleData.setDeliveryCity(deliveryResponse.getCity());
-                saleData.setDeliveryDistrict(deliveryResponse.getDistrict());
+                saleData.setShipAddress(deliveryResponse.getProperties().getName());
+                saleData.setShipPayer(deliveryResponse.getPayer());
+                saleData.setServiceType(deliveryResponse.getServiceType());
                 // Unlike case 0, the response's service id is replaced by the fixed "GRAB_EXPRESS"
                 // id. The chooser dialog passes the same id to fetchDeliveryStatus.
-                saleData.setServiceId("GRAB_EXPRESS");
-                saleData.setDeliveryWard(deliveryResponse.getWard());
-                saleData.setServiceName(deliveryResponse.getServiceName());
-                saleData.setServiceFee(deliveryResponse.getServiceFee());
+                saleData.setDeliveryPartner("GRAB_EXPRESS");
+                saleData.setDeliveryRequests(deliveryResponse.getDeliveryRequests());
+                saleData.setDeliveryVoucher(deliveryResponse.getDeliveryVoucher());
+                saleData.setShipFee(deliveryResponse.getShipFee());
                 saleData.setShipPhone(deliveryResponse.getPhone());
 
-                cartFragment.updateDeliveryIcon();
+                cartFragment.updateDeliveryButton();
         }
     }
 
     @Override
-    public final void onPaymentsChosen(ArrayList payments, int mode, double firstAmount, double secondAmount) {
-        CartFragment.onPaymentsChosen(this.fragment, payments, mode, firstAmount, secondAmount);
+    public final void addPayments(ArrayList payments, int mode, double firstAmount, double secondAmount) {
+        CartFragment.onPaymentMethodsChosen(this.fragment, payments, mode, firstAmount, secondAmount);
     }
 
     @Override
@@ -108,23 +108,23 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
     }
 
     @Override
-    public final void onComplete() {
+    public final void onPayDone() {
         CartFragment.saveAndRefreshOrder(this.fragment);
     }
 
     @Override
-    public final void onPromotionRuleSelected(PromotionRule promotionRule) {
+    public final void onPromotionSelected(PromotionRule promotionRule) {
         CartFragment cartFragment = this.fragment;
-        // The charge type is stored first. A percent rule sets the percent and any other rule sets
+        // The charge name is stored first. A percent rule sets the percent and any other rule sets
         // an amount. Totals are recalculated before the view refreshes.
-        cartFragment.orderContext.getOrder().setPromoType(promotionRule.getConfig().getChargeType());
-        if (promotionRule.isPercent()) {
-            cartFragment.orderContext.getOrder().setPromoPercent(promotionRule.getValue());
+        cartFragment.saleContext.getOrder().setServiceChargeName(promotionRule.getExtraData().getDescription());
+        if (promotionRule.isPercentType()) {
+            cartFragment.saleContext.getOrder().setServiceCharge(promotionRule.getServiceCharge());
         }
         else {
-            cartFragment.orderContext.getOrder().setPromoAmount(promotionRule.getValue());
+            cartFragment.saleContext.getOrder().setServiceChargeAmount(promotionRule.getServiceCharge());
         }
-        cartFragment.orderContext.getOrder().recalculateAll();
+        cartFragment.saleContext.getOrder().recalculateAll();
         cartFragment.refreshTotals();
     }
 
@@ -135,25 +135,25 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
         // is dropped.
         switch(this.action) {
             case 4:
-                CartFragment.onPaymentReset(this.fragment, which);
+                CartFragment.onClearVat(this.fragment, which);
                 return;
             case 5:
-                CartFragment.onVoucherRemoved(this.fragment, which);
+                CartFragment.onClearServiceCharge(this.fragment, which);
                 return;
             case 6:
-                CartFragment.onDeliveryRemoved(this.fragment, which);
+                CartFragment.onClearShipFee(this.fragment, which);
                 return;
             case 8:
-                CartFragment.onDiscountConfirmed(this.fragment, which);
+                CartFragment.onClearVoucher(this.fragment, which);
                 return;
             default:
-                CartFragment.onClearCartConfirmed(this.fragment, which);
+                CartFragment.onClearDiscount(this.fragment, which);
         }
     }
 
     @Override
     public final void onDeliverySelected(NamedAmount namedAmount) {
-        CartFragment.onDeliverySelected(this.fragment, namedAmount);
+        CartFragment.onShipFeeApplied(this.fragment, namedAmount);
     }
 
     @Override
@@ -162,13 +162,13 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
         // Ids 1 and 2 print the temporary invoice in two styles, and 3 starts a sale session.
         // Every path returns false, so the click is never reported as handled.
         if (item.getItemId() == 1) {
-            cartFragment.printTemporaryInvoice("PRINT_FOODCHECK");
+            cartFragment.printCheck("PRINT_FOODCHECK");
         }
         else if (item.getItemId() == 2) {
-            cartFragment.printTemporaryInvoice("PRINT_TEMPRICE");
+            cartFragment.printCheck("PRINT_TEMPRICE");
         }
         else if (item.getItemId() == 3) {
-            SaleSessionUiFlow.startSaleSession(new CartPayOrderListener(cartFragment), cartFragment.orderContext.getOrder());
+            SaleSessionUiFlow.startSaleSession(new CartPayOrderListener(cartFragment), cartFragment.saleContext.getOrder());
         }
 
         return false;

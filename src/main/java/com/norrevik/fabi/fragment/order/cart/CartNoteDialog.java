@@ -28,7 +28,7 @@ public class CartNoteDialog extends NoteEditDialog {
         // The label shows the localized note prefix plus ": ". The order stores only the bare note
         // text.
         this.fragment.noteSale.setText(App.getInstance().getStringRes(R.string.note) + ": " + note);
-        this.fragment.orderContext.getOrder().setSaleNote(note);
+        this.fragment.saleContext.getOrder().setSaleNote(note);
         ((PosminiCartCallback) CartFragment.getOrderListener(this.fragment)).refreshViews();
         this.dismiss();
     }

@@ -39,7 +39,7 @@ public class CartPayOrderListener implements PaymentSessionHost {
     public final boolean canChangeOrder() {
         // Order changes need a non-null order-change manager that allows this order. Without a
         // manager the answer is false.
-        return CartFragment.orderChangeManagerOf(this.fragment) != null && CartFragment.orderChangeManagerOf(this.fragment).isAllowedFor(this.fragment.orderContext.getOrder());
+        return CartFragment.orderChangeManagerOf(this.fragment) != null && CartFragment.orderChangeManagerOf(this.fragment).isAllowedFor(this.fragment.saleContext.getOrder());
     }
 
     @Override

@@ -23,10 +23,10 @@ public class CartPaymentListener implements MomoPaymentRequester {
     public final void onPaymentEntered(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
         // This uses payAndRefresh. CartCardPaymentListener calls pay instead and otherwise
         // matches.
-        this.fragment.orderContext.payAndRefresh(amount, transaction, method, note);
+        this.fragment.saleContext.payAndRefresh(amount, transaction, method, note);
         // An order with a first-item discount that is not yet confirmed is confirmed remotely
         // before payment. All others go straight to payment.
-        if (this.fragment.orderContext.getOrder().hasFirstItemDiscount() && !this.fragment.orderContext.getOrder().isConfirmed()) {
+        if (this.fragment.saleContext.getOrder().hasFirstItemDiscount() && !this.fragment.saleContext.getOrder().isConfirmed()) {
             this.fragment.confirmOrderRemotely();
         } else {
             this.fragment.proceedToPayment();

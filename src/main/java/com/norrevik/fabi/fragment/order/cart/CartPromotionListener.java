@@ -21,7 +21,7 @@ public class CartPromotionListener implements PromotionCallback {
         CartFragment cartFragment = this.fragment;
         // Order-level promotion: it is applied and redrawn without saveChanges. The item-level
         // path below saves before redrawing.
-        cartFragment.orderContext.applyPromotion(promotionDetail);
+        cartFragment.saleContext.applyPromotion(promotionDetail);
         cartFragment.refreshTotals();
         ((PosminiCartCallback) CartFragment.getOrderListener(cartFragment)).refreshViews();
     }
@@ -33,7 +33,7 @@ public class CartPromotionListener implements PromotionCallback {
     @Override
     public final void onChanged() {
         // Saves first, then refreshes the shared order views, totals and item list.
-        this.fragment.orderContext.saveChanges();
+        this.fragment.saleContext.saveChanges();
         ((PosminiCartCallback) CartFragment.getOrderListener(this.fragment)).refreshViews();
         this.fragment.refreshTotals();
         this.fragment.refreshItemList();
@@ -41,7 +41,7 @@ public class CartPromotionListener implements PromotionCallback {
 
     @Override
     public final void onItemPromotionApplied(PromotionDetail promotionDetail) {
-        SaleCartManager orderContext = fragment.orderContext;
+        SaleCartManager orderContext = fragment.saleContext;
         orderContext.applyPromotionToItems(promotionDetail);
         orderContext.saveChanges();
         fragment.refreshTotals();

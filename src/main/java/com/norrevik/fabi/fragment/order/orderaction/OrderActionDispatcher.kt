@@ -171,8 +171,8 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         return androidx.core.view.ViewCompat.performReceiveContent(editText, builderCompat.build()) == null
     }
 
-    fun logQrRecon(result: QrBillCreator.PaymentResult?, kind: String?) {
-        (target as com.norrevik.fabi.fragment.setting.qrreconlog.QrReconLogDetailDialog).handleRecreateResult(result, kind)
+    fun logQrRecon(result: QrBillCreator.PaymentResult?, message: String?) {
+        (target as com.norrevik.fabi.fragment.setting.qrreconlog.QrReconLogDetailDialog).handleRecreateResult(result, message)
     }
 
     override fun onResponse(result: Any?) {

@@ -61,12 +61,12 @@ public class AmountTextWatcher2 implements TextWatcher {
             builder.append(" = ");
             builder.append(CurrencyFormat.formatWithCurrency(debtAmount));
 
-            ChosePaymentFragment.getConversionText(this.fragment).setText(builder.toString());
-            ChosePaymentFragment.getConversionText(this.fragment).setVisibility(View.VISIBLE);
+            ChosePaymentFragment.getMoneyReceivedNote(this.fragment).setText(builder.toString());
+            ChosePaymentFragment.getMoneyReceivedNote(this.fragment).setVisibility(View.VISIBLE);
 
             amount = debtAmount;
         } else {
-            ChosePaymentFragment.getConversionText(this.fragment).setVisibility(View.GONE);
+            ChosePaymentFragment.getMoneyReceivedNote(this.fragment).setVisibility(View.GONE);
         }
 
         // Paying enough shows the change and enables both print buttons. Otherwise the change

@@ -39,11 +39,11 @@ public class AmountTextWatcher3 implements TextWatcher {
             // the entered value is converted by the method's rate before comparing
             final double convertedAmount = item.getExtraAmount() * inputAmount;
             String extraText = CurrencyFormat.formatPlainAmount(inputAmount) + " x " + CurrencyFormat.formatPlainAmount(item.getExtraAmount()) + " = " + CurrencyFormat.formatWithCurrency(convertedAmount);
-            ChosePaymentPosMiniFragment.getConversionView(posFragment).setText(extraText);
-            ChosePaymentPosMiniFragment.getConversionView(posFragment).setVisibility(View.VISIBLE);
+            ChosePaymentPosMiniFragment.getMoneyReceivedNote(posFragment).setText(extraText);
+            ChosePaymentPosMiniFragment.getMoneyReceivedNote(posFragment).setVisibility(View.VISIBLE);
             inputAmount = convertedAmount;
         } else {
-            ChosePaymentPosMiniFragment.getConversionView(posFragment).setVisibility(View.GONE);
+            ChosePaymentPosMiniFragment.getMoneyReceivedNote(posFragment).setVisibility(View.GONE);
         }
 
         final double restAmount = inputAmount - tempAmount;
@@ -51,18 +51,18 @@ public class AmountTextWatcher3 implements TextWatcher {
         // disabled.
         if (restAmount < 0) {
             posFragment.amountView.setText(CurrencyFormat.formatWithCurrency(0));
-            ChosePaymentPosMiniFragment.getPayButton(posFragment).setAlpha(0.5f);
-            ChosePaymentPosMiniFragment.getPayButton(posFragment).setEnabled(false);
+            ChosePaymentPosMiniFragment.getPaymentNotPrintView(posFragment).setAlpha(0.5f);
+            ChosePaymentPosMiniFragment.getPaymentNotPrintView(posFragment).setEnabled(false);
 
-            ChosePaymentPosMiniFragment.getPayPrintButton(posFragment).setAlpha(0.5f);
-            ChosePaymentPosMiniFragment.getPayPrintButton(posFragment).setEnabled(false);
+            ChosePaymentPosMiniFragment.getSettingMoreView(posFragment).setAlpha(0.5f);
+            ChosePaymentPosMiniFragment.getSettingMoreView(posFragment).setEnabled(false);
         } else {
             // Exact payment shows 0 change and still enables the buttons.
             posFragment.amountView.setText(CurrencyFormat.formatWithCurrency(restAmount));
-            ChosePaymentPosMiniFragment.getPayButton(posFragment).setAlpha(1f);
-            ChosePaymentPosMiniFragment.getPayButton(posFragment).setEnabled(true);
-            ChosePaymentPosMiniFragment.getPayPrintButton(posFragment).setAlpha(1f);
-            ChosePaymentPosMiniFragment.getPayPrintButton(posFragment).setEnabled(true);
+            ChosePaymentPosMiniFragment.getPaymentNotPrintView(posFragment).setAlpha(1f);
+            ChosePaymentPosMiniFragment.getPaymentNotPrintView(posFragment).setEnabled(true);
+            ChosePaymentPosMiniFragment.getSettingMoreView(posFragment).setAlpha(1f);
+            ChosePaymentPosMiniFragment.getSettingMoreView(posFragment).setEnabled(true);
         }
     }
 

@@ -106,6 +106,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     protected boolean paymentInProgress;
     protected boolean hasPaid;
     protected boolean paymentCompleted;
+    protected boolean qrActive;
     protected boolean cancelled = false;
     protected Map<String, Integer> methodIds = new HashMap<>();
     private MomoQrHowtoDialog waitDialog;

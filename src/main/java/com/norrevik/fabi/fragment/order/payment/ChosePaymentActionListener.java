@@ -42,7 +42,7 @@ public final class ChosePaymentActionListener implements View.OnClickListener {
         if ((method3 != null) && (method3.isPaymentTypeQr() || method3.isPaymentTypeCash())) {
             fragment4.showCloseConfirm();
         } else {
-            fragment4.clearQrState();
+            fragment4.closePayment();
         }
         break;
       case 4:

@@ -30,7 +30,7 @@ public final class ChosePaymentCallback implements ScanCallback, SuccessListener
     public final void onError(ApiException apiexception) {
       // A failed request still reaches loadWalletTransactions, but with null instead of a list.
       // That method must therefore accept null.
-      fragment.loadWalletTransactions(null);
+      fragment.onTransactionsLoaded(null);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ChosePaymentCallback implements ScanCallback, SuccessListener
 
     @Override
     public final void onScan() {
-      fragment.handleScan();
+      fragment.startBankTransfer();
     }
 
     @Override
@@ -48,6 +48,6 @@ public final class ChosePaymentCallback implements ScanCallback, SuccessListener
       // The response must be a StaticPaymentListResponse, or this cast throws ClassCastException.
       final StaticPaymentListResponse paymentmethodlistresponse = (StaticPaymentListResponse)obj;
       ArrayList list = paymentmethodlistresponse.getPaymentList();
-      fragment.loadWalletTransactions(list);
+      fragment.onTransactionsLoaded(list);
     }
   }

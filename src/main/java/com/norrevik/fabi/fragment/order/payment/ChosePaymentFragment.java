@@ -78,6 +78,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
     protected View loadingQrView;
     private TextView moneyReceivedNoteText;
     private boolean edcQrSent = false;
+    private boolean loadingTransactions;
     private RecyclerView transactionRecycler;
     protected TextView transferMessageText;
     protected View manualAuthLayout;
@@ -125,7 +126,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
     ) {
         PaymentPart2Fragment fragment = new PaymentPart2Fragment();
         fragment.paymentCallback = paymentCall;
-        fragment.sale = sale;
+        fragment.order = sale;
         fragment.orderBusiness = orderBusiness;
         fragment.orderChangeBusiness = new OrderChangeTracker2();
         fragment.methodFilter = methodFilter;
@@ -150,7 +151,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         recyclerView = headerView.findViewById(R.id.list_payment);
         qrTitleView = inflater.inflate(R.layout.include_title_qr, null);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        keypad = new KeypadView(headerView.findViewById(R.id.number_keyboard));
+        loadingView = new KeypadView(headerView.findViewById(R.id.number_keyboard));
         changeView = headerView.findViewById(R.id.money_received);
         com.google.protobuf.a0_2.u(changeView);
         footerView = headerView.findViewById(R.id.btn_icon1);
@@ -161,7 +162,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         totalPaymentText = headerView.findViewById(R.id.total_payment);
         feePaymentText = headerView.findViewById(R.id.fee_payment);
         depositPaymentText = headerView.findViewById(R.id.payment_deposit);
-        keypadView = keypad.getView();
+        keypadView = loadingView.getView();
         suggestMoneyLayout = headerView.findViewById(R.id.list_suggest_money);
         traceNoInput = headerView.findViewById(R.id.tranno);
         traceNoInput.setHint(App.getInstance().getStringRes(R.string.traceno));
@@ -236,14 +237,14 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         if ("TYPE_DORVAFEN_QR".equals(deviceType)) {
             AppEvents.postWindowAction("CLEAR_QR");
         }
-        AppEvents.postSaleAction(sale, "INVI_LAYOUT_QR");
+        AppEvents.postSaleAction(order, "INVI_LAYOUT_QR");
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Without a sale the dialog is closed and no views are bound.
-        if (sale == null) {
-            closeDialog(false, false);
+        if (order == null) {
+            dismissDialog(false, false);
             return;
         }
 
@@ -259,7 +260,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             headerItems.add(new HeaderAdapter.HeaderItem(area.getIndex(), area.getName()));
         }
 
-        paymentMethodAdapter = new PaymentMethodAdapter(
+        paymentAdapter = new PaymentMethodAdapter(
                 activity, paymentMethods, new ChosePaymentCallback(this));
 
         HeaderAdapter headerAdapter = new HeaderAdapter(
@@ -267,22 +268,22 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 R.layout.section_payment_method,
                 R.id.section_text,
                 recyclerView,
-                paymentMethodAdapter);
+                paymentAdapter);
         headerAdapter.setHeaders(headerItems.toArray(new HeaderAdapter.HeaderItem[0]));
         recyclerView.setAdapter(headerAdapter);
-        paymentMethodAdapter.notifyDataSetChanged();
+        paymentAdapter.notifyDataSetChanged();
 
         // A single method is auto-selected only when an unlocked method exists.
         if (paymentMethods.size() == 1) {
-            PaymentMethod soleMethod = findUnlockedMethod();
+            PaymentMethod soleMethod = findFirstUnlockedMethod();
             if (soleMethod != null) {
                 onPaymentSelected(paymentMethods.get(0));
             }
         } else if (!paymentMethods.isEmpty()) {
             // When the new MoMo UI is off, or the app is not ready, an existing MOMO_QR_AIO
             // transaction for this sale reselects that method, as long as it is not locked.
-            if (!App.getInstance().getPosData().getStoreConfig().isNewUiPaymentMomo() || !App.getInstance().isReady()) {
-                PaymentTransaction2 existing = transactionStore.findTransaction(sale.getTranId(), "MOMO_QR_AIO");
+            if (!com.google.protobuf.a0_2.f().isNewUiPaymentMomo() || !App.getInstance().isReady()) {
+                PaymentTransaction2 existing = prefStore.getEntry(order.getTranId(), "MOMO_QR_AIO");
                 for (PaymentMethod m : paymentMethods) {
                     if (existing != null && "MOMO_QR_AIO".equals(m.getPaymentMethodId())
                             && !PaymentLockStore.isLocked(m.getPaymentMethodId())) {
@@ -293,8 +294,8 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             }
 
             // If nothing was selected above, fall back to the first unlocked method, if any.
-            if (paymentMethodAdapter.selectedMethod == null) {
-                PaymentMethod soleMethod = findUnlockedMethod();
+            if (paymentAdapter.selectedMethod == null) {
+                PaymentMethod soleMethod = findFirstUnlockedMethod();
                 if (soleMethod != null) {
                     onPaymentSelected(soleMethod);
                 }
@@ -303,24 +304,24 @@ public class ChosePaymentFragment extends BaseChoosePayment {
 
         refreshPaymentSummary();
         if (App.getInstance().getPosConfig().getStoreConfig().isRequireVatInfo()) {
-            qrLayout.setOnClickListener(new PaymentMethodSelectionListener(this, 1));
+            qrLayout.setOnClickListener(new ChosePaymentActionListener(this, 1));
         }
-        totalPaymentText.setOnClickListener(new PaymentMethodSelectionListener(this, 2));
-        footerView.setOnClickListener(new PaymentMethodSelectionListener(this, 3));
-        manualAuthLayout.setOnClickListener(new PaymentMethodSelectionListener(this, 7));
-        printButton.setOnClickListener(new PaymentMethodSelectionListener(this, 8));
-        notPrintButton.setOnClickListener(new PaymentMethodSelectionListener(this, 4));
+        totalPaymentText.setOnClickListener(new ChosePaymentActionListener(this, 2));
+        footerView.setOnClickListener(new ChosePaymentActionListener(this, 3));
+        manualAuthLayout.setOnClickListener(new ChosePaymentActionListener(this, 7));
+        printButton.setOnClickListener(new ChosePaymentActionListener(this, 8));
+        notPrintButton.setOnClickListener(new ChosePaymentActionListener(this, 4));
         changeView.addTextChangedListener(new AmountTextWatcher2(this));
-        dnText.setOnClickListener(new PaymentMethodSelectionListener(this, 0));
-        exportVatView.setOnClickListener(new PaymentMethodSelectionListener(this, 5));
-        createNowView.setOnClickListener(new PaymentMethodSelectionListener(this, 6));
+        dnText.setOnClickListener(new ChosePaymentActionListener(this, 0));
+        exportVatView.setOnClickListener(new ChosePaymentActionListener(this, 5));
+        createNowView.setOnClickListener(new ChosePaymentActionListener(this, 6));
         disableEditing(changeView);
 
         AppEvents.postDialog("SINGLE_DIALOG_IN_ORDER");
 
         new Handler().postDelayed(new PaymentStepRunnable(this, 3), 700);
 
-        ArrayList<CurrencyExchange> currencies = KeyboardUtils.getBillConfig().getCurrencies();
+        ArrayList<CurrencyExchange> currencies = KeyboardUtils.getBillConfig().getCurrencyExchanges();
         // The exchange view is visible only when currencies exist. The click listener is attached
         // either way.
         if (!currencies.isEmpty()) {
@@ -335,7 +336,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
 
         // Reload transactions when a cached static QR order matches the remaining amount.
         QrStaticOrderCache cache = new QrStaticOrderCache();
-        double remaining = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+        double remaining = AutoCheckPaymentBusiness.getRemainingAmount(order);
         for (PaymentResult item : cache.getOrders()) {
             // The match is exact double equality, so a cached order triggers the reload only when
             // its amount equals the remaining amount to the last digit. One match is enough, hence
@@ -354,7 +355,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         String prevId = consumeTriggerSource();
         // The current selection is captured before it is overwritten further down, so the change
         // log records the old method id against the new one.
-        PaymentMethod selected = paymentMethodAdapter.selectedMethod;
+        PaymentMethod selected = paymentAdapter.selectedMethod;
         String curId = selected != null ? selected.getPaymentMethodId() : null;
 
         if (PaymentLockDialogs.showIfLocked(activity, paymentMethod)) {
@@ -364,31 +365,31 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         // An inactive MOMO_QR_AIO method is never selected. The block reason is logged and the
         // warning dialog is shown instead.
         if (paymentMethod.getActive() == 0 && "MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId())) {
-            logMethodChange(curId, paymentMethod, "blocked_momo_not_connected");
+            logMethodSwitch(curId, paymentMethod, "blocked_momo_not_connected");
             if ("MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId())) {
                 MomoWarningDialog momoWarningDialog = new MomoWarningDialog(
                         this,
                         activity
                 );
-                momoWarningDialog.initialize();
+                momoWarningDialog.showOkOnly();
                 momoWarningDialog.show();
             }
             return;
         }
 
-        if (isBlockedMethod(paymentMethod)) {
+        if (PaymentLockDialogs.showIfLocked(activity, paymentMethod)) {
             return;
         }
 
-        logMethodChange(curId, paymentMethod, prevId);
+        logMethodSwitch(curId, paymentMethod, prevId);
         // Polling is cancelled and every per-method view is hidden or reset before the branch for
         // the new method shows its own views, so nothing from the previous method stays on screen.
         cancelPolling();
         // Entered cash is kept only when the new method is cash-like.
         if (!paymentMethod.isCashLike()) {
-            clearCashInput();
+            changeView.setText("");
         }
-        paymentMethodAdapter.selectedMethod = paymentMethod;
+        paymentAdapter.selectedMethod = paymentMethod;
         manualAuthLayout.setVisibility(View.GONE);
         transferMessageText.setVisibility(View.GONE);
         pospaidWalletLayout.setVisibility(View.GONE);
@@ -431,22 +432,22 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         // fee type 1 with a positive extra, and 0 otherwise, so the previous method's fee is not
         // carried over.
         if (paymentMethod.getPaymentFeeExtra() > 0 && paymentMethod.getPaymentFeeType() == 1) {
-            double remaining = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+            double remaining = AutoCheckPaymentBusiness.getRemainingAmount(order);
             double feeAmount =
                     CurrencyFormat.roundToCurrencyDecimals(paymentMethod.getPaymentFeeExtra() * remaining);
             QrPaymentEvent event = new QrPaymentEvent();
-            event.setAction("VIDEO_HALFSCREEN");
+            event.setValues("VIDEO_HALFSCREEN");
             event.setAmount(feeAmount);
-            event.setSale(sale);
+            event.setObjectData(order);
             EventBus.getDefault().post(event);
         } else {
             QrPaymentEvent event = new QrPaymentEvent();
-            event.setAction("VIDEO_HALFSCREEN");
+            event.setValues("VIDEO_HALFSCREEN");
             event.setAmount(0.0);
-            event.setSale(sale);
+            event.setObjectData(order);
             EventBus.getDefault().post(event);
         }
-        double remaining = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+        double remaining = AutoCheckPaymentBusiness.getRemainingAmount(order);
         double totalWithFees = updateTotalAmount(remaining);
         updateChangeText(totalWithFees);
         // Branch order matters. A method that is cash-like takes this path even if it would also
@@ -455,7 +456,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             if ("TYPE_DORVAFEN_QR".equals(sessionInfo.getDisplayQrType())) {
                 AppEvents.postWindowAction("CLEAR_QR");
             }
-            AppEvents.postSaleAction(sale, "INVI_LAYOUT_QR");
+            AppEvents.postSaleAction(order, "INVI_LAYOUT_QR");
             cardPaymentLayout.setVisibility(View.GONE);
             traceNoInput.setVisibility(View.GONE);
             keypadView.setVisibility(View.VISIBLE);
@@ -470,7 +471,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             referenceInput.setVisibility(View.GONE);
             remarkInput.setVisibility(View.GONE);
             titleView3.setVisibility(View.GONE);
-            startCashFlow();
+            autoSelect = true;
         } else if ("MOMO_STATIC_QR".equals(paymentMethod.getPaymentMethodId())) {
             cardPaymentLayout.setVisibility(View.GONE);
             traceNoInput.setVisibility(View.GONE);
@@ -495,7 +496,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             suggestMoneyLayout.setVisibility(View.GONE);
             titleView3.setText(R.string.payment_scan);
             queryScannerStatus();
-            AppEvents.postSaleAction(sale, "INVI_LAYOUT_QR");
+            AppEvents.postSaleAction(order, "INVI_LAYOUT_QR");
             if ("TYPE_DORVAFEN_QR".equals(sessionInfo.getDeviceType())) {
                 AppEvents.postWindowAction("CLEAR_QR");
             }
@@ -547,8 +548,8 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             qrLayout.setVisibility(View.VISIBLE);
             accountNameText.setVisibility(View.VISIBLE);
             logoQrImage.setImageResource(0);
-            StoreConfig config = App.getInstance().getPosData().getStoreConfig();
-            double transferAmount = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+            StoreConfig config = com.google.protobuf.a0_2.f();
+            double transferAmount = AutoCheckPaymentBusiness.getRemainingAmount(order);
             bankAccountText.setVisibility(View.GONE);
             // The amount is formatted without grouping separators before it is put into the
             // transfer QR content.
@@ -556,12 +557,12 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                     config.getBankId(),
                     config.getBankAcc(),
                     CurrencyFormat.formatWithoutGrouping(transferAmount),
-                    sale.getTransferNote()
+                    order.getTranId()
             );
             // Empty QR content means the bank transfer is not configured. The error text is shown
             // and the account details are hidden.
             if (!TextUtils.isEmpty(qrContent)) {
-                AnalyticsLogger.logQrShow(paymentMethod.getPaymentMethodId(), "cashier", sale.getTranId());
+                AnalyticsLogger.logQrShow(paymentMethod.getPaymentMethodId(), "cashier", order.getTranId());
                 qrCodeImage.setVisibility(View.VISIBLE);
                 errorView.setVisibility(View.GONE);
                 int width =
@@ -611,7 +612,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             if ("TYPE_DORVAFEN_QR".equals(sessionInfo.getDeviceType())) {
                 AppEvents.postWindowAction("CLEAR_QR");
             }
-            AppEvents.postSaleAction(sale, "INVI_LAYOUT_QR");
+            AppEvents.postSaleAction(order, "INVI_LAYOUT_QR");
 
             startQrCreation(paymentMethod);
 
@@ -628,14 +629,14 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             if ("TYPE_DORVAFEN_QR".equals(sessionInfo.getDeviceType())) {
                 AppEvents.postWindowAction("CLEAR_QR");
             }
-            AppEvents.postSaleAction(sale, "INVI_LAYOUT_QR");
+            AppEvents.postSaleAction(order, "INVI_LAYOUT_QR");
         }
         // This reset runs after every branch, so the entered-amount state and the status text
         // always start empty for the new method.
         cancelled = false;
         methodIds.clear();
         statusView.setText("");
-        paymentMethodAdapter.notifyDataSetChanged();
+        paymentAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -681,7 +682,6 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         }
     }
 
-    @Override
     public final void onPaymentUpdated() {
         if (!alertItems.isEmpty()) {
             openPaymentAlert(alertItems.get(0));
@@ -711,19 +711,19 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         adapter = new TransactionMomoAdapter(
                 activity,
                 alertItems,
-                new TransactionItemListener(this));
+                new PaymentMethodSelectionListener(this));
         transactionRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
     public final void refreshPaymentSummary() {
         com.google.protobuf.a0_2.v(headerText, R.string.payment_confirm);
-        keypad.setKeyListener(new ChosePaymentCallback(this));
-        double remaining = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+        loadingView.setKeyListener(new ChosePaymentCallback(this));
+        double remaining = AutoCheckPaymentBusiness.getRemainingAmount(order);
         double totalWithFees = updateTotalAmount(remaining);
         KeyboardUtils.setHtmlText(titleQrAioText, App.getInstance().getStringRes(R.string.momo_aio_sceen_1));
         updateChangeText(totalWithFees);
-        ArrayList<Integer> suggestedAmounts = AmountCombinations.suggestAmounts(remaining);
+        ArrayList<Integer> suggestedAmounts = AmountCombinations.findCombinations(remaining);
         // Suggestions are rebuilt on every call, so the old views are removed first to avoid
         // duplicates.
         suggestMoneyLayout.removeAllViews();
@@ -738,12 +738,12 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         String depositText = "";
         // DEPOSIT entries show the sale's discount amount, not the entry's own amount. Every
         // entry, the last one included, ends with ", ".
-        if (!sale.getStateActionBill().isEmpty()) {
-            for (SalePayment payment : sale.getStateActionBill()) {
+        if (!order.getSalePayments().isEmpty()) {
+            for (SalePayment payment : order.getSalePayments()) {
                 if ("DEPOSIT".equals(payment.getPaymentMethodId())) {
                     depositText = depositText
                             + App.getInstance().getStringRes(R.string.deposit_payment).replace(
-                                    "#amount", CurrencyFormat.formatPlainAmount(sale.getExtraDataDiscount()))
+                                    "#amount", CurrencyFormat.formatPlainAmount(order.getDepositAmount()))
                             + ", ";
                 } else {
                     depositText += payment.getPaymentMethodName()
@@ -751,16 +751,16 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 }
             }
             depositPaymentText.setText(depositText);
-        } else if (sale.getExtraDataDiscount() > 0) {
+        } else if (order.getDepositAmount() > 0) {
             String depositDisplay = App.getInstance().getStringRes(R.string.deposit_payment).replace(
-                    "#amount", CurrencyFormat.formatPlainAmount(sale.getExtraDataDiscount()));
+                    "#amount", CurrencyFormat.formatPlainAmount(order.getDepositAmount()));
             depositPaymentText.setText(depositDisplay);
         } else {
             depositPaymentText.setText("");
         }
         updatePrintButtons();
         // VAT export is offered only when the store has a partner id.
-        if (TextUtils.isEmpty(App.getInstance().getPosData().getStoreConfig().getPartnerId())) {
+        if (TextUtils.isEmpty(com.google.protobuf.a0_2.f().getPartnerId())) {
             exportVatView.setVisibility(View.GONE);
         } else {
             exportVatView.setVisibility(View.VISIBLE);
@@ -784,8 +784,8 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             // remaining amount exactly, as doubles. The remaining amount is recomputed for each
             // item. An empty result list leaves the alert list empty, while a null result leaves
             // the previous list unchanged.
-            if (!TextUtils.isEmpty(item.getSaleId())
-                    || item.getAmount() != AutoCheckPaymentBusiness.getRemainingAmount(sale)) {
+            if (!TextUtils.isEmpty(item.getSaleIdPos())
+                    || item.getAmount() != AutoCheckPaymentBusiness.getRemainingAmount(order)) {
                 continue;
             }
             alertItems.add(item);
@@ -817,11 +817,11 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             }
             SynService.processPayment(transaction);
             if (paymentMethod.isMomoEdc()) {
-                AppEvents.postCardPayment(AutoCheckPaymentBusiness.getRemainingAmount(sale));
+                AppEvents.postCardPayment(AutoCheckPaymentBusiness.getRemainingAmount(order));
             } else if (transaction != null && transaction.isDataLong()) {
                 AppEvents.postShowQr(
                     transaction.getData(),
-                    AutoCheckPaymentBusiness.getRemainingAmount(sale),
+                    AutoCheckPaymentBusiness.getRemainingAmount(order),
                     paymentMethod.getPaymentMethodId(),
                     paymentMethod.getPaymentMethodName(),
                     transaction.getExpiryTime()
@@ -833,11 +833,11 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             hintView.setText(paymentResponse.getError().getMessage());
             onPaymentStarted(paymentMethod);
             if (paymentMethod.isMomoEdc()) {
-                AppEvents.postCardPayment(AutoCheckPaymentBusiness.getRemainingAmount(sale));
+                AppEvents.postCardPayment(AutoCheckPaymentBusiness.getRemainingAmount(order));
             } else if (transaction != null && transaction.isDataLong()) {
                 AppEvents.postShowQr(
                     transaction.getData(),
-                    AutoCheckPaymentBusiness.getRemainingAmount(sale),
+                    AutoCheckPaymentBusiness.getRemainingAmount(order),
                     paymentMethod.getPaymentMethodId(),
                     paymentMethod.getPaymentMethodName(),
                     transaction.getExpiryTime()
@@ -872,7 +872,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             ((TextView) resendButton).setText(R.string.payment_request);
         }
         resendButton.setVisibility(View.VISIBLE);
-        showTraceCode(edcTransCodeText, sale == null ? null : sale.getTranId());
+        showTraceCode(edcTransCodeText, order == null ? null : order.getTranId());
     }
 
     @Override
@@ -888,7 +888,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         long now = System.currentTimeMillis();
         // Look up transactions from 40 minutes before to 40 minutes after now.
         long range = 40 * 60000L;
-        Call<StaticPaymentListResponse> call = api.getStaticTransactions(brandId, storeId, now - range, now + range);
+        Call<StaticPaymentListResponse> call = api.getMomoStaticQrPayments(brandId, storeId, now - range, now + range);
         // The flag is set before the request is sent, so a tick that arrives while a load is in
         // flight returns early and never starts an overlapping query. The result handler must
         // clear it again.
@@ -896,14 +896,14 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         String loadingText = App.getInstance().getStringRes(R.string.check_and_confirm_the_transfer_to_the_wallet) + "\n"
                 + App.getInstance().getStringRes(R.string.loading);
         confirmText.setText(loadingText);
-        request.execute(call, new ChosePaymentCallback(this), new ChosePaymentCallback(this));
+        request.enqueue(call, new ChosePaymentCallback(this), new ChosePaymentCallback(this));
     }
 
     /**
      * Shows the total including the payment fee of the selected method and returns it.
      */
     public final double updateTotalAmount(double amount) {
-        PaymentMethod selected = paymentMethodAdapter.selectedMethod;
+        PaymentMethod selected = paymentAdapter.selectedMethod;
         if (selected != null) {
             // Fee type 1 with a positive extra scales the fee with the amount, rounded to currency
             // decimals. For example, extra 0.02 on 150000 gives a fee of 3000 and a returned total
@@ -925,7 +925,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         if (selected != null && selected.isDebtAllowed() && selected.getExtraAmount() > 0.0) {
             double converted = amount / selected.getExtraAmount();
             totalPaymentText.setText(CurrencyFormat.formatWithCurrency(amount) + " (\u2248 "
-                    + CurrencyFormat.formatWithCurrency(selected.getExtraDataOrCreate().getCurrencyCode(), converted) + ")");
+                    + CurrencyFormat.formatWithCurrencyCode(selected.getExtraDataOrCreate().getTenderCurrency(), converted) + ")");
             return amount;
         }
         totalPaymentText.setText(CurrencyFormat.formatWithCurrency(amount));
@@ -942,7 +942,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 paymentMethod != null && "MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId())
                 && transaction != null ? transaction.getTranId() : null);
         if (paymentResponse != null && paymentResponse.isSuccess()) {
-            AnalyticsLogger.logQrShow(paymentMethod.getPaymentMethodId(), "cashier", sale.getTranId());
+            AnalyticsLogger.logQrShow(paymentMethod.getPaymentMethodId(), "cashier", order.getTranId());
             if (paymentMethod.isPaymentTypeQr() && momoOnboardLayout != null) {
                 momoOnboardLayout.setVisibility(View.GONE);
             }
@@ -970,7 +970,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 // The campaign reminder and sound appear only when the company does not hide it,
                 // the campaign is on, and the method's duplicate check is not 1.
                 if (!localDataStore.companyHasVtsMomoHidden()
-                        && App.getInstance().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
+                        && com.google.protobuf.a0_2.f().isMomoPayLaterCampaign()) {
                     if (paymentMethod.getDupCheckMomo() != 1) {
                         boolean isEnableDorvafen = App.getInstance().getPosConfig().getStoreConfig().isShowItemPriceZero();
                         pospaidWalletLayout.setVisibility(View.VISIBLE);
@@ -997,7 +997,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 com.google.protobuf.a0_2.v(titlePaymentText, R.string.by_momo_wallet);
                 printTitleText.setText(momoPrintTitle);
                 if (!localDataStore.companyHasVtsMomoHidden()
-                        && App.getInstance().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
+                        && com.google.protobuf.a0_2.f().isMomoPayLaterCampaign()) {
                     if (paymentMethod.getDupCheckMomo() != 1) {
                         boolean isEnableDorvafen = App.getInstance().getPosConfig().getStoreConfig().isShowItemPriceZero();
                         pospaidWalletLayout.setVisibility(View.VISIBLE);
@@ -1043,12 +1043,12 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             qrActive = true;
             SynService.processPayment(transaction);
             printQrButton.setOnClickListener(new PaymentOptionClickListener(this, paymentMethod, 1));
-            // The payout account is stored and shown when present. A bank account name takes
+            // The payout account is shown when present. A bank account name takes
             // precedence over a MoMo account name, and with neither the label is hidden. A null
             // account leaves the label unchanged.
             PayoutAccount account = transaction.getExtraData();
             if (account != null) {
-                App.getInstance().getGson().saveAccount(account);
+                App.getInstance().getGson().toJson(account);
                 if (!TextUtils.isEmpty(account.getBankAccountName())) {
                     bankAccountText.setVisibility(View.VISIBLE);
                     bankAccountText.setText(account.getBankAccountName() + "\n" + account.getBankAccountNumber());
@@ -1059,7 +1059,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                     bankAccountText.setVisibility(View.GONE);
                 }
             }
-            AppEvents.postShowQr(data, AutoCheckPaymentBusiness.getRemainingAmount(sale), paymentMethod.getPaymentMethodId(), paymentMethod.getPaymentMethodName(), transaction.getExpiryTime());
+            AppEvents.postShowQr(data, AutoCheckPaymentBusiness.getRemainingAmount(order), paymentMethod.getPaymentMethodId(), paymentMethod.getPaymentMethodName(), transaction.getExpiryTime());
             scheduleRetry();
         } else if (paymentResponse != null) {
             // A manager facing a failed, confirmed QR method sees the MoMo onboarding panel
@@ -1098,7 +1098,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         TextView textView6 = cardPaymentLayout.findViewById(R.id.textView6);
         textView6.setText(getString(R.string.edc_qr_waiting_payment,
                 CurrencyFormat.formatCompact(
-                        AutoCheckPaymentBusiness.getRemainingAmount(sale))) + "\n"
+                        AutoCheckPaymentBusiness.getRemainingAmount(order))) + "\n"
                 + getString(R.string.edc_qr_waiting));
         textView6.setVisibility(View.VISIBLE);
         resendButton.setVisibility(View.VISIBLE);
@@ -1137,7 +1137,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         if ("TYPE_DORVAFEN_QR".equals(deviceType)) {
             AppEvents.postWindowAction("CLEAR_QR");
         }
-        AppEvents.postSaleAction(sale, "INVI_LAYOUT_QR");
+        AppEvents.postSaleAction(order, "INVI_LAYOUT_QR");
         startPaymentRequest(paymentMethod);
     }
 
@@ -1153,7 +1153,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             restartPolling();
             UserSession localDataStore = App.getInstance().getLocalDataStore();
             if (localDataStore != null && !localDataStore.companyHasVtsMomoHidden()
-                    && App.getInstance().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
+                    && com.google.protobuf.a0_2.f().isMomoPayLaterCampaign()) {
                 if (vtsStaticLayout != null) {
                     TextView titleVtsStatic = vtsStaticLayout.findViewById(R.id.title_vts_static);
                     TextView contentVtsStatic = vtsStaticLayout.findViewById(R.id.content_vts_static);
@@ -1194,7 +1194,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 startPayment(paymentMethod);
                 UserSession localDataStoreFor2 = App.getInstance().getLocalDataStore();
                 if (localDataStoreFor2 != null && !localDataStoreFor2.companyHasVtsMomoHidden()
-                        && App.getInstance().getPosData().getStoreConfig().isMomoPayLaterCampaign()) {
+                        && com.google.protobuf.a0_2.f().isMomoPayLaterCampaign()) {
                     if (vtsStaticLayout != null) {
                         TextView titleVtsStatic = vtsStaticLayout.findViewById(R.id.title_vts_static);
                         TextView contentVtsStatic = vtsStaticLayout.findViewById(R.id.content_vts_static);
@@ -1226,7 +1226,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         // shown during loading.
         qrCodeImage.setVisibility(View.INVISIBLE);
         loadingQrView.setVisibility(View.VISIBLE);
-        startTransaction(paymentMethod);
+        startEdcPayment(paymentMethod);
         updateMomoNotice(paymentMethod);
     }
 
@@ -1242,7 +1242,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 fragment.changeView.setText("");
                 fragment.statusView.setText("");
             }
-            fragment.keypad.applyKey(fragment.changeView, key);
+            fragment.loadingView.applyKey(fragment.changeView, key);
         }
     }
 
@@ -1253,12 +1253,12 @@ public class ChosePaymentFragment extends BaseChoosePayment {
     }
 
     public static void selectPaymentMethod(ChosePaymentFragment fragment, PaymentMethod method) {
-        Objects.toString(fragment.paymentMethodAdapter.selectedMethod);
+        Objects.toString(fragment.paymentAdapter.selectedMethod);
         if (PaymentLockDialogs.showIfLocked(fragment.activity, method)
-                || fragment.isBlockedMethod(method)) {
+                || PaymentLockDialogs.showIfLocked(fragment.activity, method)) {
             return;
         }
-        PaymentMethod paymentMethod = fragment.paymentMethodAdapter.selectedMethod;
+        PaymentMethod paymentMethod = fragment.paymentAdapter.selectedMethod;
         // With no method selected, or the same method tapped again, it is applied directly.
         // Switching while a QR is active asks for confirmation first.
         if (paymentMethod == null || paymentMethod.getPaymentMethodId().equals(method.getPaymentMethodId())) {
@@ -1277,10 +1277,10 @@ public class ChosePaymentFragment extends BaseChoosePayment {
 
     public static void showExchangeCurrencyDialog(ChosePaymentFragment fragment, ArrayList<CurrencyExchange> currencies) {
         // The adapter may not exist yet, in which case the passed currency list is used.
-        PaymentMethod selected = fragment.paymentMethodAdapter != null ? fragment.paymentMethodAdapter.selectedMethod : null;
+        PaymentMethod selected = fragment.paymentAdapter != null ? fragment.paymentAdapter.selectedMethod : null;
         if (selected != null && selected.isDebtAllowed() && selected.getExtraAmount() > 0) {
             CurrencyExchange exchange = new CurrencyExchange();
-            exchange.setCurrency(CurrencyFormat.currentCurrencyCode() + "-" + selected.getExtraDataOrCreate().getCurrencyCode());
+            exchange.setCurrency(CurrencyFormat.currentCurrencyCode() + "-" + selected.getExtraDataOrCreate().getTenderCurrency());
             // The rate is the inverse of the method's extra amount, e.g. 1 / 25000 = 0.00004. It
             // replaces the passed list with this single pair only for a debt-allowed method with a
             // positive extra amount. Otherwise the caller's list is shown as is.
@@ -1289,7 +1289,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             currencies.add(exchange);
         }
         // The dialog receives the sale's total amount, not the remaining amount.
-        DialogExchangeCurrencyFragment dialog = DialogExchangeCurrencyFragment.newInstance(fragment.sale.getTotalAmount(), currencies, new MultiCallbackHandler(20));
+        DialogExchangeCurrencyFragment dialog = DialogExchangeCurrencyFragment.newInstance(fragment.order.getTotalAmount(), currencies, new MultiCallbackHandler(20));
         dialog.show(fragment.activity.getSupportFragmentManager(), "PaymentFragment");
     }
 

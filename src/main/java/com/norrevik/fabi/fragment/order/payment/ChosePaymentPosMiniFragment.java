@@ -47,20 +47,20 @@ import com.norrevik.fabi.model.paymentmethold.SectionArea;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.store.StoreConfig;
-import com.norrevik.fabi.restful.ApiCaller;
+import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.BankTransferQrUtils;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
-import com.norrevik.fabi.util.ToastUtils;
+import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.ArrayList;
 
 import edc.EdcPaymentResponse;
-import responses.QueryTransactionResponse;
-import responses.WalletTransactionsResponse;
+import app.net.response.ChargeCheckResponse;
+import app.net.response.StaticPaymentListResponse;
 import retrofit2.Call;
 import app.account.UserSession;
 import app.config.SessionInfo;
@@ -107,13 +107,16 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
     private View paymentCardLayout;
     private View resendView;
     private TextView edcTransCode;
+    private TextView textErrorCard;
+    private View loadingCardView;
+    private boolean hasSuggestSelected;
 
 
-    public static ChosePaymentPosMiniFragment newInstance(SaleCartManager orderBusiness, String methodId, Sale sale, PrintClickListener paymentCallback) {
+    public static ChosePaymentPosMiniFragment newInstance(SaleCartManager orderBusiness, String methodId, Sale sale, MomoPaymentRequester paymentCallback) {
         ChosePaymentPosMiniFragment fragment = new ChosePaymentPosMiniFragment();
         fragment.paymentCallback = paymentCallback;
         fragment.orderBusiness = orderBusiness;
-        fragment.sale = sale;
+        fragment.order = sale;
         fragment.methodFilter = methodId;
         // Totals are recalculated once here, before any view reads them. sale must be non-null at
         // this point.
@@ -126,13 +129,13 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
      * hides the QR frame and clears the selection.
      */
     public static void handleQrLayoutClick(ChosePaymentPosMiniFragment fragment) {
-        PaymentMethod selected = fragment.paymentMethodAdapter.selectedMethod;
+        PaymentMethod selected = fragment.paymentAdapter.selectedMethod;
         if (selected != null && (selected.isPaymentTypeQr() || selected.isPaymentTypeCash())) {
-            fragment.onCloseQrLayout();
+            fragment.showCloseConfirm();
             return;
         }
         fragment.qrPaymentLayout.setVisibility(View.GONE);
-        PaymentMethodAdapter methodAdapter = fragment.paymentMethodAdapter;
+        PaymentMethodAdapter methodAdapter = fragment.paymentAdapter;
         methodAdapter.selectedMethod = null;
         methodAdapter.notifyDataSetChanged();
     }
@@ -143,20 +146,20 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
     public static void handleKeypadInput(ChosePaymentPosMiniFragment fragment, int key) {
         if (fragment.changeView.isFocusable()) {
             // The first key press replaces the prefilled amount
-            if (fragment.isFirstInput) {
-                fragment.isFirstInput = false;
+            if (fragment.autoSelect) {
+                fragment.autoSelect = false;
                 fragment.hasSuggestSelected = false;
                 fragment.methodIds.clear();
                 fragment.changeView.setText("");
                 fragment.statusView.setText("");
             }
-            fragment.keypadView.onKeyInput(fragment.changeView, key);
+            fragment.loadingView.applyKey(fragment.changeView, key);
         }
     }
 
     public static void onKeyboardLayoutClick(ChosePaymentPosMiniFragment fragment) {
         fragment.keyboardLayout.setVisibility(View.GONE);
-        PaymentMethodAdapter methodAdapter = fragment.paymentMethodAdapter;
+        PaymentMethodAdapter methodAdapter = fragment.paymentAdapter;
         methodAdapter.selectedMethod = null;
         methodAdapter.notifyDataSetChanged();
     }
@@ -178,7 +181,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             // again.
             if (ActivityCompat.shouldShowRequestPermissionRationale(fragment.activity, "android.permission.CAMERA")) {
                 KeyboardUtils.showMessageDialog(fragment.activity,
-                        App.getInstance().getString(R.string.mess_acces_permission_camera), new PermissionSettingsListener(fragment));
+                        App.getInstance().getString(R.string.mess_acces_permission_camera), new PosMiniCancelListener(fragment));
                 return;
             }
             ActivityCompat.requestPermissions(fragment.activity, AppConstants.PERMISSIONS_CAMERA, 1);
@@ -189,29 +192,29 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
     public static void onCloseKeyboardClick(ChosePaymentPosMiniFragment fragment) {
         fragment.keyboardLayout.setVisibility(View.GONE);
-        PaymentMethodAdapter methodAdapter = fragment.paymentMethodAdapter;
+        PaymentMethodAdapter methodAdapter = fragment.paymentAdapter;
         methodAdapter.selectedMethod = null;
         methodAdapter.notifyDataSetChanged();
     }
 
     public static void handleMethodPicked(ChosePaymentPosMiniFragment fragment, PaymentMethod method) {
         // A locked or blocked method is refused before the current selection is touched.
-        if (PaymentLockDialogs.showIfLocked(fragment.activity, method) || fragment.isPaymentBlocked(method)) {
+        if (PaymentLockDialogs.showIfLocked(fragment.activity, method) || PaymentLockDialogs.showIfLocked(fragment.activity, method)) {
             return;
         }
-        PaymentMethod selected = fragment.paymentMethodAdapter.selectedMethod;
+        PaymentMethod selected = fragment.paymentAdapter.selectedMethod;
         if (selected != null && !selected.getMethodId().equals(method.getMethodId())) {
             // Switching away from an active QR payment needs confirmation
-            if (fragment.momoPaymentActive) {
-                ConfirmChangeMethodDialog dialog = new ConfirmChangeMethodDialog(fragment, fragment.getActivity(), method);
+            if (fragment.qrActive) {
+                QrWarningDialog dialog = new QrWarningDialog(fragment, fragment.getActivity(), method);
                 dialog.setMessage(R.string.momo_qr_change_method);
                 dialog.show();
                 return;
             }
-            fragment.selectPaymentMethod(method);
+            fragment.onPaymentTapped(method);
             return;
         }
-        fragment.selectPaymentMethod(method);
+        fragment.onPaymentTapped(method);
     }
 
     public static TextView getMoneyReceivedNote(ChosePaymentPosMiniFragment fragment) {
@@ -265,7 +268,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
         recyclerView = headerView.findViewById(R.id.list_payment);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        keypadView = new KeypadView(headerView.findViewById(R.id.number_keyboard));
+        loadingView = new KeypadView(headerView.findViewById(R.id.number_keyboard));
         changeView = headerView.findViewById(R.id.money_received);
         com.google.protobuf.a0_2.u(changeView);
         footerView = headerView.findViewById(R.id.btn_icon1);
@@ -276,7 +279,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         totalPaymentView = headerView.findViewById(R.id.total_payment);
         feeView = headerView.findViewById(R.id.fee_payment);
         depositView = headerView.findViewById(R.id.payment_deposit);
-        suggestLayout = keypadView.getSuggestView();
+        suggestLayout = loadingView.getView();
         suggestMoneyList = headerView.findViewById(R.id.list_suggest_money);
         traceNoInput = headerView.findViewById(R.id.tranno);
         traceNoInput.setHint(App.getInstance().getStringRes(R.string.traceno));
@@ -360,7 +363,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Without a sale nothing below can run, because every step reads from it, so the dialog is
         // closed at once.
-        if (sale == null) {
+        if (order == null) {
             dismissDialog(false, false);
             return;
         }
@@ -375,16 +378,16 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             headers.add(new HeaderItem(group.getIndex(), group.getName()));
         }
 
-        paymentMethodAdapter = new PaymentMethodAdapter(activity, paymentMethods, new PosMiniCallback(this));
+        paymentAdapter = new PaymentMethodAdapter(activity, paymentMethods, new PosMiniCallback(this));
         // Presized array, so toArray fills it rather than allocating a new one.
         HeaderItem[] headerItems = new HeaderItem[headers.size()];
-        HeaderAdapter headerAdapter = new HeaderAdapter(this.getActivity(), R.layout.section_payment_method, R.id.section_text, recyclerView, this.paymentMethodAdapter);
+        HeaderAdapter headerAdapter = new HeaderAdapter(this.getActivity(), R.layout.section_payment_method, R.id.section_text, recyclerView, this.paymentAdapter);
         headerAdapter.setHeaders(headers.toArray(headerItems));
         recyclerView.setAdapter(headerAdapter);
-        this.paymentMethodAdapter.notifyDataSetChanged();
+        this.paymentAdapter.notifyDataSetChanged();
 
         // The QR frame only reacts to taps when the MoMo layout setting is enabled.
-        if (App.getInstance().getPosConfig().getSettings().isMomoLayoutEnabled()) {
+        if (App.getInstance().getPosConfig().getSettings().isNewPaymentMomo()) {
             qrPaymentLayout.setOnClickListener(new MiniPaymentClickListener(this, 7));
         }
         keyboardLayout.setOnClickListener(new MiniPaymentClickListener(this, 8));
@@ -401,7 +404,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         // for this sale resumes that method and ends the scan. Otherwise a COD method is
         // preselected, and the last COD found wins.
         if (!paymentMethods.isEmpty()) {
-            PaymentTransaction2 pendingTx = paymentStore.findTransaction(sale.getTranId(), "MOMO_QR_AIO");
+            PaymentTransaction2 pendingTx = prefStore.getEntry(order.getTranId(), "MOMO_QR_AIO");
             for (PaymentMethod methodPayment : paymentMethods) {
                 if (PaymentLockStore.isLocked(methodPayment.getMethodId())) {
                     continue;
@@ -411,51 +414,51 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                     break;
                 }
                 if (methodPayment.getMethodId().equals("COD")) {
-                    paymentMethodAdapter.selectedMethod = methodPayment;
+                    paymentAdapter.selectedMethod = methodPayment;
                 }
             }
             // Fall back to the default only when no COD method was found and nothing was resumed.
-            if (paymentMethodAdapter.selectedMethod == null) {
-                paymentMethodAdapter.selectedMethod = selectDefaultMethod();
+            if (paymentAdapter.selectedMethod == null) {
+                paymentAdapter.selectedMethod = findFirstUnlockedMethod();
             }
 
         }
         com.google.protobuf.a0_2.v(headerText, R.string.payment_confirm);
         com.google.protobuf.a0_2.A(titleQrAio, R.string.momo_aio_sceen_1);
 
-        keypadView.setOnKeyListener(new PosMiniCallback(this));
-        double amountDue = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+        loadingView.setKeyListener(new PosMiniCallback(this));
+        double amountDue = AutoCheckPaymentBusiness.getRemainingAmount(order);
         updateTotalDisplay(amountDue);
         updateChangeText(amountDue);
         // Each earlier payment is listed as "name(amount), ", keeping the trailing separator. A
         // DEPOSIT entry shows the sale's deposit amount instead of the entry's own amount.
-        if (!sale.getStateActionBill().isEmpty()) {
+        if (!order.getSalePayments().isEmpty()) {
             String paymentText = "";
-            for (Object entry : sale.getStateActionBill()) {
+            for (Object entry : order.getSalePayments()) {
                 SalePayment item = (SalePayment) entry;
                 if ("DEPOSIT".equals(item.getPaymentMethodId())) {
-                    paymentText = paymentText + App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyFormat.formatPlainAmount(sale.getExtraDataDiscount())) + ", ";
+                    paymentText = paymentText + App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyFormat.formatPlainAmount(order.getDepositAmount())) + ", ";
                 } else
                     paymentText = paymentText + item.getPaymentMethodName() + "(" + CurrencyFormat.formatPlainAmount(item.getAmount()) + "), ";
             }
             depositView.setText(paymentText);
-        } else if (sale.getExtraDataDiscount() > 0) {
-            String paymentText = App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyFormat.formatPlainAmount(sale.getExtraDataDiscount()));
+        } else if (order.getDepositAmount() > 0) {
+            String paymentText = App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyFormat.formatPlainAmount(order.getDepositAmount()));
             depositView.setText(paymentText);
         } else depositView.setText("");
         updateKeypadVisibility();
         AppEvents.postDialog("SINGLE_DIALOG_IN_ORDER");
         new Handler().postDelayed(new PaymentStepRunnable(this, 3), 700);
 
-        focusInput(changeView);
+        changeView.requestFocus();
         handler.postDelayed(new PaymentActionRunnable(this, 1), 500);
         QrStaticOrderCache cache = new QrStaticOrderCache();
-        double amount = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+        double amount = AutoCheckPaymentBusiness.getRemainingAmount(order);
         // Amounts are compared with exact double equality. The first cached static-QR order that
         // matches the remaining amount triggers one wallet transaction fetch.
         for (Object order : cache.getOrders()) {
             if (((PaymentResult) order).getAmount() == amount) {
-                fetchWalletTransactions();
+                onTimerTick();
                 break;
             }
         }
@@ -479,32 +482,32 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         // Read before any early return, so the trigger source is consumed even when this selection
         // is rejected.
         String source = consumeTriggerSource();
-        String prevMethodId = (paymentMethodAdapter.selectedMethod != null)
-                ? paymentMethodAdapter.selectedMethod.getMethodId()
+        String prevMethodId = (paymentAdapter.selectedMethod != null)
+                ? paymentAdapter.selectedMethod.getMethodId()
                 : null;
         if (PaymentLockDialogs.showIfLocked(activity, method)) return;
 
         // A MOMO_QR_AIO method with active == 0 is refused with a warning dialog and is never
         // selected.
         if (method.getActive() == 0 && "MOMO_QR_AIO".equals(method.getMethodId())) {
-            logMethodChange(prevMethodId, method, "blocked_momo_not_connected");
+            logMethodSwitch(prevMethodId, method, "blocked_momo_not_connected");
             if ("MOMO_QR_AIO".equals(method.getMethodId())) {
                 MomoWarningDialog w = new MomoWarningDialog(this, activity);
-                w.init();
+                w.showOkOnly();
                 w.show();
             }
             return;
         }
 
-        if (isPaymentBlocked(method)) {
+        if (PaymentLockDialogs.showIfLocked(activity, method)) {
             return;
         }
 
-        logMethodChange(prevMethodId, method, source);
+        logMethodSwitch(prevMethodId, method, source);
 
         // Must be set before updateTotalDisplay below, which reads the fee and rate from the
         // adapter's selected method.
-        paymentMethodAdapter.selectedMethod = method;
+        paymentAdapter.selectedMethod = method;
         // Stop the retry timer and the pending timeout left by the previously selected method
         // before its views are reset.
         resetRetryTimer();
@@ -529,7 +532,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         if (vtsStaticCardLayout != null) vtsStaticCardLayout.setVisibility(View.GONE);
         releaseMediaPlayer();
 
-        double newAmount = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+        double newAmount = AutoCheckPaymentBusiness.getRemainingAmount(order);
         // updateTotalDisplay returns the total including any fee, and that fee-inclusive amount is
         // what the change text is computed from.
         updateChangeText(updateTotalDisplay(newAmount));
@@ -613,15 +616,15 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             loadingQrView.setVisibility(View.GONE);
             qrCodeView.setVisibility(View.VISIBLE);
 
-            StoreConfig config = App.getInstance().getStoreManager().getStoreConfig();
-            double amount = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+            StoreConfig config = com.google.protobuf.a0_2.f();
+            double amount = AutoCheckPaymentBusiness.getRemainingAmount(order);
 
             qrAioLayout.setVisibility(View.GONE);
 
             // generate QR
-            String content = BankTransferQrUtils.buildVietQrContent(config.getBankId(), config.getBankAcc(), CurrencyFormat.formatWithoutGrouping(amount), sale.getTranDate());
+            String content = BankTransferQrUtils.buildTransferContent(config.getBankId(), config.getBankAcc(), CurrencyFormat.formatWithoutGrouping(amount), order.getTranId());
             if (!TextUtils.isEmpty(content)) {
-                AnalyticsLogger.logQrShow(method.getMethodId(), "cashier", sale.getTranId());
+                AnalyticsLogger.logQrShow(method.getMethodId(), "cashier", order.getTranId());
                 errorView.setVisibility(View.GONE);
                 int size = activity.getResources().getDimensionPixelOffset(R.dimen.qr_dis1);
                 Bitmap bitmap = KeyboardUtils.createQrBitmap(size, size, content);
@@ -650,9 +653,9 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             if (paymentCardLayout != null) paymentCardLayout.setVisibility(View.VISIBLE);
             // The trace code shown for the card payment is the sale's transaction id; it is null
             // when no sale is attached.
-            showTraceCode(edcTransCode, sale != null ? sale.getTranId() : null);
+            showTraceCode(edcTransCode, order != null ? order.getTranId() : null);
             if (textErrorCard != null) textErrorCard.setVisibility(View.GONE);
-            if (resendView != null) resendView.setOnClickListener(new MethodClickListener(this, method, 0));
+            if (resendView != null) resendView.setOnClickListener(new PosMiniClickListener(this, method, 0));
             if (loadingCardView != null) loadingCardView.setVisibility(View.VISIBLE);
             // The loading indicator stays visible until onTransactionResult hides it.
             startQrCreation(method);
@@ -677,10 +680,9 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         hasSuggestSelected = false;
         methodIds.clear();
         statusView.setText("");
-        paymentMethodAdapter.notifyDataSetChanged();
+        paymentAdapter.notifyDataSetChanged();
     }
 
-    @Override
     public final void onPaymentUpdated() {
         // Only the first pending transaction is opened as an alert.
         if (!alertItems.isEmpty()) {
@@ -726,13 +728,13 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
     }
 
     @Override
-    public final void onQueryResponse(QueryTransactionResponse response) {
+    public final void onQueryResponse(ChargeCheckResponse response) {
         // A response without data is expected to carry an error, whose message is shown.
         if (response.getData() != null) {
             handlePaymentResponse(response, true);
             return;
         }
-        ToastUtils.showToastText(response.getError().getMessage());
+        ToastUtil.showToastText(response.getError().getMessage());
     }
 
     /**
@@ -740,12 +742,12 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
      * untouched and the plain amount is shown.
      */
     public final double updateTotalDisplay(double amount) {
-        PaymentMethod activeMethod = paymentMethodAdapter.selectedMethod;
+        PaymentMethod activeMethod = paymentAdapter.selectedMethod;
         if (activeMethod != null) {
             // The percentage fee applies only when extraAmount > 0 and feeApplyType == 1. For
             // example, 100000 with extraAmount 0.02 gives a fee of 2000 and a displayed total of
             // 102000.
-            if (activeMethod.getExtraAmount() > 0 && activeMethod.getFeeApplyType() == 1) {
+            if (activeMethod.getExtraAmount() > 0 && activeMethod.getPaymentFeeType() == 1) {
                 double payAmount = CurrencyFormat.roundToCurrencyDecimals(amount * activeMethod.getExtraAmount());
                 String message = "+" + App.getInstance().getStringRes(R.string.phi_thanh_toan) + ": " + CurrencyFormat.formatPlainAmount(payAmount);
                 feeView.setText(message);
@@ -761,7 +763,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         if (activeMethod != null && activeMethod.isDebtAllowed() && activeMethod.getRate() > 0) {
             double secondaryAmount = amount / activeMethod.getRate();
             String primaryFormatted = CurrencyFormat.formatWithCurrency(amount);
-            String secondaryFormatted = CurrencyFormat.formatWithCurrencyCode(activeMethod.getExtraDataOrCreate().getCurrency(), secondaryAmount);
+            String secondaryFormatted = CurrencyFormat.formatWithCurrencyCode(activeMethod.getExtraDataOrCreate().getTenderCurrency(), secondaryAmount);
             totalPaymentView.setText(primaryFormatted + " (\u2248 " + secondaryFormatted + ")");
         } else {
             totalPaymentView.setText(CurrencyFormat.formatWithCurrency(amount));
@@ -771,14 +773,14 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
     @Override
     public final void startPayment(PaymentMethod method) {
-        resetQrState();
+        resetRetryTimer();
         accNameView.setVisibility(View.GONE);
         qrCodeView.setVisibility(View.INVISIBLE);
         loadingQrView.setVisibility(View.VISIBLE);
         logoPaymentView.setVisibility(View.GONE);
         printTitleView.setText("");
-        ImageLoaderBussiness.loadImage(method.getLogo(), logoPaymentView);
-        requestQrCode(method);
+        ImageLoaderBussiness.loadImage(method.getImagePath(), logoPaymentView);
+        startEdcPayment(method);
         updateMomoNotice(method);
     }
 
@@ -794,7 +796,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             UserSession session = App.getInstance().getLocalDataStore();
             // The wallet reminder card appears only for a logged-in non-manager session when the
             // store's isNoKickPda setting is on; otherwise it is hidden.
-            if (session != null && !session.isManagerRole() && App.getInstance().getStoreManager().getStoreConfig().isNoKickPda() && vtsStaticCardLayout != null) {
+            if (session != null && !session.isManagerRole() && com.google.protobuf.a0_2.f().isNoKickPda() && vtsStaticCardLayout != null) {
                 TextView title = vtsStaticCardLayout.findViewById(R.id.title_vts_static);
                 TextView content = vtsStaticCardLayout.findViewById(R.id.content_vts_static);
                 if (title != null)
@@ -805,7 +807,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
 
-                boolean enabled = App.getInstance().getPosConfig().getSettings().isMomoStaticEnabled();
+                boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
                 updateNotificationToggle(btnMuteVtsStatic, enabled);
 
                 playCampaignSound(true);
@@ -823,7 +825,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             startPayment(method);
 
             UserSession session = App.getInstance().getLocalDataStore();
-            if (session != null && !session.isManagerRole() && App.getInstance().getStoreManager().getStoreConfig().isNoKickPda() && vtsStaticCardLayout != null) {
+            if (session != null && !session.isManagerRole() && com.google.protobuf.a0_2.f().isNoKickPda() && vtsStaticCardLayout != null) {
                 TextView title = vtsStaticCardLayout.findViewById(R.id.title_vts_static);
                 TextView content = vtsStaticCardLayout.findViewById(R.id.content_vts_static);
                 if (title != null)
@@ -832,7 +834,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 if (content != null)
                     com.google.protobuf.a0_2.A(content, R.string.pospaid_wallet_remind_line2);
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
-                boolean enabled = App.getInstance().getPosConfig().getSettings().isMomoStaticEnabled();
+                boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
                 updateNotificationToggle(btnMuteVtsStatic, enabled);
                 playCampaignSound(true);
             } else if (vtsStaticCardLayout != null) {
@@ -842,7 +844,6 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
     }
 
 
-    @Override
     public final void clearQrState() {
         // Clearing the QR state closes the whole dialog without further action.
         dismissDialog(false, false);
@@ -851,52 +852,52 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
     public final void setupTransactionAdapter() {
         // The adapter shares the alertItems list, which setTransactionList later refills in place.
-        adapter = new TransactionMomoAdapter(activity, alertItems, new PosMiniClickListener(this));
+        adapter = new TransactionMomoAdapter(activity, alertItems, new PaymentChoiceListener(this));
         transactionRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void fetchWalletTransactions() {
+    public final void onTimerTick() {
         if (waitingForQr) {
             return;
         }
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String brandUid = sessionInfo.getBrandUid();
         String storeUid = sessionInfo.getStoreUid();
-        ApiCaller apiCaller = new ApiCaller();
+        ApiRequest apiCaller = new ApiRequest();
         PosApiService apiService = com.google.protobuf.a0_2.h();
         long now = System.currentTimeMillis();
         // Look up transactions within 40 minutes on either side of now
         long range = 40 * 60000L;
-        Call<WalletTransactionsResponse> call = apiService.getWalletTransactions(brandUid, storeUid, now - range, now + range);
+        Call<StaticPaymentListResponse> call = apiService.getMomoStaticQrPayments(brandUid, storeUid, now - range, now + range);
         // Set before the call is queued so a second fetchWalletTransactions made while this one is
         // in flight returns early at the guard above.
         waitingForQr = true;
         String text = App.getInstance().getStringRes(R.string.check_and_confirm_the_transfer_to_the_wallet) + "\n"
                 + App.getInstance().getStringRes(R.string.loading);
         textQrStatic.setText(text);
-        apiCaller.execute(call, new PosMiniCallback(this), new PosMiniCallback(this));
+        apiCaller.enqueue(call, new PosMiniCallback(this), new PosMiniCallback(this));
     }
 
     @Override
     public final void onTransactionUpdate(PaymentTransaction2 transaction, EdcPaymentResponse response, PaymentMethod method) {
         // Reset the error text and the pending transaction before the outcome is examined, on
         // every response including a failed one.
-        errorText = "";
-        pendingTransaction = null;
+        pendingId = "";
+        paymentCall = null;
         PaymentTransaction2 safeTx = (response != null && response.isSuccess()) ? transaction : null;
         // The QR trace code is shown only for a successful MOMO_QR_AIO response; any other outcome
         // clears it.
         showTraceCode(qrTransCodeView, method != null && "MOMO_QR_AIO".equals(method.getMethodId()) && safeTx != null ? safeTx.getTranId() : null);
         if (response != null && response.isSuccess()) {
-            AnalyticsLogger.logQrShow(method.getMethodId(), "cashier", sale.getTranId());
+            AnalyticsLogger.logQrShow(method.getMethodId(), "cashier", order.getTranId());
             if (method.isPaymentTypeQr()) {
                 if (onboardMomoLayout != null) onboardMomoLayout.setVisibility(View.GONE);
             }
             // Once set, picking another method goes through the confirmation dialog in
             // handleMethodPicked.
-            momoPaymentActive = true;
+            qrActive = true;
 
             qrCodeView.setVisibility(View.VISIBLE);
             int width = activity.getResources().getDimensionPixelOffset(R.dimen.qr_dis1);
@@ -914,13 +915,13 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             UserSession session = App.getInstance().getLocalDataStore();
             // The wallet reminder and mute toggle are shown for non-manager sessions with
             // isNoKickPda on, and only when the method's fee type is not 1.
-            if (method.isWalletType() && session != null && !session.isManagerRole() && App.getInstance().getStoreManager().getStoreConfig().isNoKickPda()
+            if (method.isMomoQr() && session != null && !session.isManagerRole() && com.google.protobuf.a0_2.f().isNoKickPda()
                     && method.getPaymentFeeType() != 1 && posPaidWalletLayout != null) {
                 com.google.protobuf.a0_2.A(titleQrAio, R.string.pospaid_wallet_remind_line1);
                 com.google.protobuf.a0_2.A((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                 titleQrAio.setVisibility(View.VISIBLE);
                 contentQrAio.setVisibility(View.VISIBLE);
-                boolean enabled = App.getInstance().getPosConfig().getSettings().isMomoStaticEnabled();
+                boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
                 posPaidWalletLayout.setVisibility(View.VISIBLE);
                 updateNotificationToggle(btnMuteVts, enabled);
                 if (hintCheckPayment != null) {
@@ -934,9 +935,9 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 qrAioLayout.setVisibility(View.VISIBLE);
                 String title = App.getInstance().getStringRes(R.string.scan_qr_payment) + " - " + App.getInstance().getStringRes(R.string.by_momo_wallet);
                 printTitleView.setText(title);
-                if (session != null && !session.isManagerRole() && App.getInstance().getStoreManager().getStoreConfig().isNoKickPda()
+                if (session != null && !session.isManagerRole() && com.google.protobuf.a0_2.f().isNoKickPda()
                         && method.getPaymentFeeType() != 1 && posPaidWalletLayout != null) {
-                    boolean enabled = App.getInstance().getPosConfig().getSettings().isMomoStaticEnabled();
+                    boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
                     com.google.protobuf.a0_2.A(titleQrAio, R.string.pospaid_wallet_remind_line1);
                     com.google.protobuf.a0_2.A((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                     titleQrAio.setVisibility(View.VISIBLE);
@@ -974,7 +975,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             if ("MOMO_QR_AIO".equals(method.getMethodId()) && !TextUtils.isEmpty(localDataStore.getEdcDeviceId())) {
                 if (sendEdcBtn != null) {
                     sendEdcBtn.setVisibility(View.VISIBLE);
-                    sendEdcBtn.setOnClickListener(new MethodClickListener(this, method, 1));
+                    sendEdcBtn.setOnClickListener(new PosMiniClickListener(this, method, 1));
                 }
                 if (localDataStore.isAutoSendQrToEdc()) {
                     startPaymentRequest(method);
@@ -1009,8 +1010,8 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
     @Override
     public final void onTransactionResult(PaymentTransaction2 transaction, EdcPaymentResponse response, PaymentMethod method) {
         if (loadingCardView != null) loadingCardView.setVisibility(View.GONE);
-        errorText = "";
-        pendingTransaction = null;
+        pendingId = "";
+        paymentCall = null;
         if (response == null || !response.isSuccess()) {
             String error = null;
             if (response != null) {
@@ -1021,15 +1022,15 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                         if (error != null) textErrorCard.setText(error);
                     }
                 } else if (error != null) {
-                    ToastUtils.showToastText(error);
+                    ToastUtil.showToastText(error);
                 }
             }
         } else {
             if (textErrorCard != null) textErrorCard.setVisibility(View.GONE);
-            momoPaymentActive = true;
+            qrActive = true;
             // A successful EDC card payment posts the sale's remaining amount as a card payment
             // event.
-            if (method.isMomoEdc()) AppEvents.postCardPayment(AutoCheckPaymentBusiness.getRemainingAmount(sale));
+            if (method.isMomoEdc()) AppEvents.postCardPayment(AutoCheckPaymentBusiness.getRemainingAmount(order));
             if (transaction != null) SynService.processPayment(transaction);
             scheduleRetry();
         }

@@ -37,7 +37,7 @@ public final class MiniPaymentClickListener implements View.OnClickListener {
             case 1:
                 if (this.fragment.paymentAdapter.selectedMethod != null && this.fragment.paymentAdapter.selectedMethod.isCashLike()) {
                     this.fragment.cancelled = false;
-                    this.fragment.updateChangeText2(AutoCheckPaymentBusiness.getRemainingAmount(this.fragment.order));
+                    this.fragment.updateChangeText(AutoCheckPaymentBusiness.getRemainingAmount(this.fragment.order));
                     this.fragment.methodIds.clear();
                     this.fragment.statusView.setText("");
                 }
@@ -56,19 +56,19 @@ public final class MiniPaymentClickListener implements View.OnClickListener {
                 this.fragment.submitPayment(1);
                 break;
             case 4:
-                ChosePaymentPosMiniFragment.onPayButtonClick(this.fragment);
+                ChosePaymentPosMiniFragment.openBarcodeScanner(this.fragment);
                 break;
             case 5:
-                ChosePaymentPosMiniFragment.onBackButtonClick(this.fragment);
+                ChosePaymentPosMiniFragment.onCloseKeyboardClick(this.fragment);
                 break;
             case 6:
                 this.fragment.submitPayment(1);
                 break;
             case 7:
-                ChosePaymentPosMiniFragment.onPrintButtonClick(this.fragment);
+                ChosePaymentPosMiniFragment.handleQrLayoutClick(this.fragment);
                 break;
             case 8:
-                ChosePaymentPosMiniFragment.onQrButtonClick(this.fragment);
+                ChosePaymentPosMiniFragment.onKeyboardLayoutClick(this.fragment);
                 break;
             case 9:
                 this.fragment.showTransactionList();

@@ -75,9 +75,9 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
             if (payRequest != null) {
                 // Customer details from the response are copied only when the order has no Momo
                 // customer yet, so an existing one is never overwritten.
-                if (fragment.order.getMomoCustomer() == null) {
-                    fragment.order.getExtraData().setPhoneNumber(payRequest.getPhoneNumber());
-                    fragment.order.getExtraData().setMomoPhone(payRequest.getPhoneNumber());
+                if (fragment.order.getStoreCustomer() == null) {
+                    fragment.order.getExtraData().setCustomerPhoneAndId(payRequest.getPhoneNumber());
+                    fragment.order.getExtraData().setCustomerId(payRequest.getPhoneNumber());
                     fragment.order.getExtraData().setCustomerName(payRequest.getUserName());
                     AnalyticsLogger.logMomoMember(payRequest.getPhoneNumber());
                 }
@@ -148,7 +148,7 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
             return;
         }
 
-        Shift currentShift = App.getInstance().getShiftManager().getCurrentShift();
+        Shift currentShift = App.getInstance().getShiftManager().getShift();
         // With no open shift, the shift id and cashier name are sent as empty strings.
         String shiftId = currentShift != null ? currentShift.getShiftId() : "";
         String userName = currentShift != null ? currentShift.getUserName() : "";
@@ -159,7 +159,7 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
         posDeviceInfo.setShiftId(shiftId);
         posDeviceInfo.setDeviceType(PosDeviceInfo.DEVICE_TYPE_DEFAULT);
         // The device info is stored on the sale and also sent as JSON with the charge.
-        order.setPosDeviceInfo(posDeviceInfo);
+        order.fillSkus(posDeviceInfo);
 
         //Convert PosDeviceInfo to JSON
         String posInfoJson = App.getInstance().getGson().toJson(posDeviceInfo);
@@ -177,10 +177,10 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
         }
 
         // Recalculated first so the discount totals read below match the current cart.
-        SaleCalculator.calculateAmount(order);
+        SaleCalculator.accumulateTotals(order);
         final double disDetail = order.getAmountDiscountDetail();
         final double disAmountTotal = order.getAmountDiscountTotal();
-        final double otherDis = order.getOrderDiscount();
+        final double otherDis = order.getDiscountExtraAmount();
         // Adds all three discounts back to the net amount, then subtracts the voucher. Example:
         // net 90, discounts 5+3+2, voucher 10 gives 90.
         paidAmount = order.getNetAmount() + (otherDis + (disAmountTotal + disDetail)) - voucherAmount;//total_amount
@@ -198,11 +198,11 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
         double amountDebt = order.getTotalAmount() - remainingAmount;
         PosFoodbookApi posLocalApi = a0_2.g();
         // Any earlier charge request is cancelled, so only one pair of callbacks is live.
-        if (apiRequest != null) {
-            apiRequest.cancel();
-            apiRequest = null;
+        if (checkCall != null) {
+            checkCall.cancel();
+            checkCall = null;
         }
-        apiRequest = new ApiRequest();
+        checkCall = new ApiRequest();
         // storeId is passed in both the first and the third position.
         Call<ChargeCheckResponse> call = posLocalApi.chargeOneTimeToken(storeId,
                 storeBusinessId, storeId, transactionId, paymentMethod.getPaymentMethodId(), CurrencyFormat.currentCurrencyCode(),
@@ -211,7 +211,7 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
                 customerId, note, voucherCode, posInfoJson);
 
         // Callback mode 1 handles success and mode 2 handles errors.
-        apiRequest.enqueue2(call, new PaymentPart2Callback(this, 1), new PaymentPart2Callback(this, 2));
+        checkCall.enqueue2(call, new PaymentPart2Callback(this, 1), new PaymentPart2Callback(this, 2));
     }
 
     @Override
@@ -257,8 +257,8 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
         String storeBusinessId = sessionInfo.getCompanyUid();
         String storeId = sessionInfo.getStoreUid();
 
-        if (apiRequest != null) {
-            apiRequest.cancel();
+        if (checkCall != null) {
+            checkCall.cancel();
         }
         showProgress(activity);
         paymentInProgress = true;
@@ -269,7 +269,7 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
                 storeId, storeBusinessId, storeId,
                 transactionId, selectedMethod.getPaymentMethodId(), code);
 
-        // This lookup request is held in a local variable, not in apiRequest.
+        // This lookup request is held in a local variable, not in checkCall.
         ApiRequest request = new ApiRequest();
         // Success goes to mode 3 and errors to mode 0. Mode 3's result reaches handleResponse.
         request.enqueue2(call, new PaymentPart2Callback(this, 3), new PaymentPart2Callback(this, 0));

@@ -6,6 +6,7 @@ import com.norrevik.fabi.customview.KeyPressListener;
 import com.norrevik.fabi.fragment.dialog.StringResultCallback;
 import com.norrevik.fabi.holder.payment.PaymentMethodClickListener;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import com.norrevik.fabi.model.paymentmethold.PaymentResult;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -37,8 +38,8 @@ public final class PosMiniCallback implements StringResultCallback, KeyPressList
     public void onResponse(Object r) {
         // Any response other than StaticPaymentListResponse throws ClassCastException here.
         StaticPaymentListResponse response = (StaticPaymentListResponse) r;
-        final ArrayList<PaymentMethod> paymentMethods = response.getPaymentList();
-        posFragment.showPaymentMethods(paymentMethods);
+        final ArrayList<PaymentResult> paymentMethods = response.getPaymentList();
+        posFragment.setTransactionList(paymentMethods);
     }
 
 
@@ -46,17 +47,17 @@ public final class PosMiniCallback implements StringResultCallback, KeyPressList
     public void onError(ApiException error) {
         // On error the fragment gets null instead of a list, so showPaymentMethods must accept
         // null.
-        posFragment.showPaymentMethods(null);
+        posFragment.setTransactionList(null);
     }
 
     @Override
     public void onKey(int i) {
-        ChosePaymentPosMiniFragment.handleKeyPress(posFragment, i);
+        ChosePaymentPosMiniFragment.handleKeypadInput(posFragment, i);
     }
 
     @Override
     public void onPaymentMethodClick(PaymentMethod paymentMethod) {
-        ChosePaymentPosMiniFragment.selectPaymentMethod(posFragment, paymentMethod);
+        ChosePaymentPosMiniFragment.handleMethodPicked(posFragment, paymentMethod);
     }
 
 }

@@ -13,10 +13,10 @@ public final class PosMiniCancelListener implements DialogInterface.OnClickListe
     }
 
     /**
-     * Every button of the dialog confirms the close. The button index is ignored.
+     * Every button of the dialog opens the app settings. The button index is ignored.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ChosePaymentPosMiniFragment.onCloseConfirmed(this.fragment);
+        ChosePaymentPosMiniFragment.openAppSettings(this.fragment);
     }
 }

@@ -34,7 +34,7 @@ public class QrCountDownTimer extends CountDownTimer {
             this.fragment.qrCodeImage.setVisibility(View.INVISIBLE);
         } else {
             this.fragment.loadingQrView.setVisibility(View.VISIBLE);
-            this.fragment.startTransaction(this.payment);
+            this.fragment.startPayment(this.payment);
         }
     }
 

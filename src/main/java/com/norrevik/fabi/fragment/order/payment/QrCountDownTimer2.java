@@ -23,22 +23,22 @@ public class QrCountDownTimer2 extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         // Both strings are re-read on every tick, and "#time" becomes whole seconds left. For
         // example, 59999 ms shows "59s".
-        final String message = ChosePaymentPosMiniFragment.getTimeLabelContext(posFragment).getString(R.string.time_count_time_qr)
-                + ". " + ChosePaymentPosMiniFragment.getHintContext(posFragment).getString(R.string.mess_suggets_momo_press);
-        ChosePaymentPosMiniFragment.getCountdownView(posFragment).setText(message.replace("#time", millisUntilFinished / 1000 + "s"));
+        final String message = ChosePaymentPosMiniFragment.getActivityForDialog(posFragment).getString(R.string.time_count_time_qr)
+                + ". " + ChosePaymentPosMiniFragment.getActivityForPermission(posFragment).getString(R.string.mess_suggets_momo_press);
+        ChosePaymentPosMiniFragment.getCountTimeQrView(posFragment).setText(message.replace("#time", millisUntilFinished / 1000 + "s"));
     }
 
     @Override
     public final void onFinish() {
         posFragment.countDownTimer.cancel();
-        ChosePaymentPosMiniFragment.getCountdownView(posFragment).setText(ChosePaymentPosMiniFragment.getExpireContext(posFragment).getString(R.string.expire));
+        ChosePaymentPosMiniFragment.getCountTimeQrView(posFragment).setText(ChosePaymentPosMiniFragment.getBaseActivity(posFragment).getString(R.string.expire));
         // When a retry is allowed, the loading view is shown and a new transaction starts for the
         // same method. Otherwise the QR area is hidden but keeps its layout space.
         if (posFragment.canRetryQr(paymentMethod)) {
-            ChosePaymentPosMiniFragment.getQrLoadingView(posFragment).setVisibility(View.VISIBLE);
-            posFragment.startTransaction(paymentMethod);
+            ChosePaymentPosMiniFragment.getLoadingQrView(posFragment).setVisibility(View.VISIBLE);
+            posFragment.startPayment(paymentMethod);
         } else {
-            ChosePaymentPosMiniFragment.getQrContainer(posFragment).setVisibility(View.INVISIBLE);
+            ChosePaymentPosMiniFragment.getQrCodeView(posFragment).setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -18,6 +18,16 @@ public class QrWarningDialog extends YesNoPaymentDialog {
         this.paymentMethod = paymentMethod;
     }
 
+    /**
+     * Replaces the default warning text, for example with the change-method message.
+     */
+    public final void setMessage(int resId) {
+        android.widget.TextView text = findViewById(R.id.lbl_dialog_text);
+        if (text != null) {
+            text.setText(resId);
+        }
+    }
+
     @Override
     public final void onCancelClicked() {
         // Cancel only closes the dialog, and auto-check stays as it was.
