@@ -120,7 +120,7 @@ public class DeliveryOrderViewHolder extends RecyclerItemHolder {
         // This path differs from the other one: GRAB_EXPRESS always hides the location icon,
         // CANCELLED shows retry, and the driver id follows ": " on the same line.
         if (settings.isPosMini()) {
-            billNumberView.setText("#" + bill.getOrderNo() + "\n" + bill.getBillTime());
+            billNumberView.setText("#" + bill.getOrderNo() + "\n" + bill.getDeliveryTime());
             this.addressView.setText(billQuery.getShipAddress());
             AhamoveOrderInfo grabOrder = order.getAhaShip();
             if (grabOrder != null) {
@@ -184,7 +184,7 @@ public class DeliveryOrderViewHolder extends RecyclerItemHolder {
             }
 
         } else {
-            billNumberView.setText("- #" + bill.getOrderNo() + "\n- " + bill.getBillTime());
+            billNumberView.setText("- #" + bill.getOrderNo() + "\n- " + bill.getDeliveryTime());
             priceView.setText(CurrencyFormat.formatWithCurrency(bill.getTotalAmount()));
             addressView.setText(billQuery.getShipAddress());
 

@@ -18,13 +18,13 @@ public class FoodbookSourceHolder extends RecyclerItemHolder {
 
     public static final int VIEW_TYPE = 0;
 
-    private SaleChangeCallback callback;
+    private SourceListener callback;
 
     private FoodbookSource source;
     private SwitchCompat enabledSwitch;
     private TextView sourceName;
 
-    public FoodbookSourceHolder(Context context, View view, SaleChangeCallback callback) {
+    public FoodbookSourceHolder(Context context, View view, SourceListener callback) {
         super(context, view);
 
         this.callback = callback;

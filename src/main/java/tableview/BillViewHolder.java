@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
+import com.norrevik.fabi.customview.LongClickDispatcher;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -28,12 +29,13 @@ public class BillViewHolder extends RecyclerItemHolder {
         nameView = view.findViewById(R.id.name);
         priceView = view.findViewById(R.id.price);
         view.setOnClickListener(new ClickDispatcher(this, 4));
-        view.setOnLongClickListener(v -> {
-            if (sale != null && this.listener != null) {
-                this.listener.onBillLongClick(sale);
-            }
-            return true;
-        });
+        view.setOnLongClickListener(new LongClickDispatcher(this, 12));
+    }
+
+    public static void onLongClick(BillViewHolder holder) {
+        if (holder.sale != null && holder.listener != null) {
+            holder.listener.onBillLongClick(holder.sale);
+        }
     }
 
     public static void onItemClick(BillViewHolder holder) {

@@ -10,6 +10,12 @@ import com.google.gson.annotations.SerializedName;
  * SaleTrackingItem per open sale, stamped with the device and the sync time.
  */
 public class SaleTrack implements Serializable {
+    @SerializedName("company_uid")
+    private String companyUid;
+    @SerializedName("brand_uid")
+    private String brandUid;
+    @SerializedName("store_uid")
+    private String storeUid;
     @SerializedName("device_id")
     private String deviceId;
     @SerializedName("pos_name")
@@ -76,5 +82,21 @@ public class SaleTrack implements Serializable {
 
     public void setSyncTime(long syncTime) {
         this.syncTime = syncTime;
+    }
+
+    public String getStoreUid() {
+        return storeUid;
+    }
+
+    public void setCompanyUid(String companyUid) {
+        this.companyUid = companyUid;
+    }
+
+    public void setBrandUid(String brandUid) {
+        this.brandUid = brandUid;
+    }
+
+    public void setStoreUid(String storeUid) {
+        this.storeUid = storeUid;
     }
 }

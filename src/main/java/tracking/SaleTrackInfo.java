@@ -9,6 +9,12 @@ import com.google.gson.annotations.SerializedName;
  * The line details of the open sales sent to the server, stamped with the device and sync time.
  */
 public class SaleTrackInfo implements Serializable {
+    @SerializedName("company_uid")
+    private String companyUid;
+    @SerializedName("brand_uid")
+    private String brandUid;
+    @SerializedName("store_uid")
+    private String storeUid;
     @SerializedName("device_id")
     private String deviceId;
     @SerializedName("pos_name")
@@ -38,5 +44,21 @@ public class SaleTrackInfo implements Serializable {
 
     public void setTrackings(ArrayList trackings) {
         this.trackings = trackings;
+    }
+
+    public String getStoreUid() {
+        return storeUid;
+    }
+
+    public void setCompanyUid(String companyUid) {
+        this.companyUid = companyUid;
+    }
+
+    public void setBrandUid(String brandUid) {
+        this.brandUid = brandUid;
+    }
+
+    public void setStoreUid(String storeUid) {
+        this.storeUid = storeUid;
     }
 }

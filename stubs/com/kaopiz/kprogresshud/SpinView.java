@@ -6,28 +6,17 @@ package com.kaopiz.kprogresshud;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.View;
 
-public class SpinView extends View implements DeterminateDisplay {
+public class SpinView extends IndicatorView implements DeterminateDisplay {
     public float rotation;
     public int interval = 83;
     public boolean running;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int size;
 
     public SpinView(Context context) {
         super(context);
-        size = (int) DisplayUtils.dpToPx(40, context);
-        paint.setColor(Color.WHITE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(size / 12f);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override

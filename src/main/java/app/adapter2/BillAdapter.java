@@ -1,9 +1,7 @@
 package app.adapter2;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,22 +19,10 @@ import report.Transaction;
  * Lists the edited and deleted bills of the report through BillEditHolder, under a sticky header
  * per shift.
  */
-public class BillAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter {
-    private final Context context;
-    private final ArrayList<Transaction> items;
-    private final BillEditListener listener;
-    private final LayoutInflater inflater;
+public class BillAdapter extends BaseListAdapter<Transaction, BillEditListener> implements StickyHeaderAdapter {
 
     public BillAdapter(Context context, ArrayList<Transaction> items, BillEditListener listener) {
-        this.context = context;
-        this.items = items;
-        this.listener = listener;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+        super(context, items, listener, R.layout.adapter_bill_edit_delete);
     }
 
     @Override
@@ -45,8 +31,7 @@ public class BillAdapter extends RecyclerView.Adapter implements StickyHeaderAda
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.adapter_bill_edit_delete, parent, false);
+    protected RecyclerView.ViewHolder createHolder(View v) {
         return new BillEditHolder(context, v, listener);
     }
 

@@ -1,10 +1,7 @@
 package app.adapter2;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,39 +17,21 @@ import report.ReportMarker;
 /**
  * Lists the best selling item types of the report: colour, name and quantity sold.
  */
-public class GeneralItemAdapter extends RecyclerView.Adapter {
-    private final Context context;
-    private final ArrayList<ItemTypeSummary> items;
-    private final ReportMarker listener;
-    private final LayoutInflater inflater;
+public class GeneralItemAdapter extends BaseListAdapter<ItemTypeSummary, ReportMarker> {
 
     public GeneralItemAdapter(Context context, ArrayList<ItemTypeSummary> items, ReportMarker listener) {
-        this.context = context;
-        this.items = items;
-        this.listener = listener;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+        super(context, items, listener, R.layout.adapter_report_item);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ReportRowHolder row = (ReportRowHolder) holder;
         ItemTypeSummary item = items.get(position);
-        if (item.getColor() != null) {
-            row.colorView.setBackgroundColor(Color.parseColor(item.getColor()));
-        }
-        row.nameView.setText(item.getItemTypeName());
-        row.quantityView.setText("x" + CurrencyFormat.formatPlainAmount(item.getTotalQuantitySold()));
-        row.priceView.setText(CurrencyFormat.formatWithCurrency(item.getRevenueNet()));
+        bindRow(holder, item.getColor(), item.getItemTypeName(),
+                "x" + CurrencyFormat.formatPlainAmount(item.getTotalQuantitySold()), item.getRevenueNet());
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.adapter_report_item, parent, false);
+    protected RecyclerView.ViewHolder createHolder(View v) {
         return new ReportRowHolder(context, v);
     }
 }

@@ -1,9 +1,7 @@
 package app.adapter2;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,22 +16,10 @@ import com.norrevik.fabi.model.reportv2.ItemReport;
 /**
  * Lists the best selling items of the report through ReportItemHolder.
  */
-public class GeneralReportAdapter extends RecyclerView.Adapter {
-    private final Context context;
-    private final ArrayList<ItemReport> items;
-    private final ItemReportListener listener;
-    private final LayoutInflater inflater;
+public class GeneralReportAdapter extends BaseListAdapter<ItemReport, ItemReportListener> {
 
     public GeneralReportAdapter(Context context, ArrayList<ItemReport> items, ItemReportListener listener) {
-        this.context = context;
-        this.items = items;
-        this.listener = listener;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+        super(context, items, listener, R.layout.adapter_report_item);
     }
 
     @Override
@@ -42,8 +28,7 @@ public class GeneralReportAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.adapter_report_item, parent, false);
+    protected RecyclerView.ViewHolder createHolder(View v) {
         return new ReportItemHolder(context, v, listener);
     }
 }

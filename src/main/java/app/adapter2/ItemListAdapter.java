@@ -1,9 +1,7 @@
 package app.adapter2;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,22 +16,10 @@ import report.CategoryGroup;
 /**
  * Lists the best selling item classes of the report through ProductItemHolder.
  */
-public class ItemListAdapter extends RecyclerView.Adapter {
-    private final Context context;
-    private final ArrayList<CategoryGroup> items;
-    private final CategoryGroupListener listener;
-    private final LayoutInflater inflater;
+public class ItemListAdapter extends BaseListAdapter<CategoryGroup, CategoryGroupListener> {
 
     public ItemListAdapter(Context context, ArrayList<CategoryGroup> items, CategoryGroupListener listener) {
-        this.context = context;
-        this.items = items;
-        this.listener = listener;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+        super(context, items, listener, R.layout.adapter_report_item);
     }
 
     @Override
@@ -42,8 +28,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.adapter_report_item, parent, false);
+    protected RecyclerView.ViewHolder createHolder(View v) {
         return new ProductItemHolder(context, v, listener);
     }
 }

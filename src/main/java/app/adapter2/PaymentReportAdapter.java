@@ -1,9 +1,7 @@
 package app.adapter2;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,22 +16,10 @@ import com.norrevik.fabi.model.reportv2.PaymentMethodReport;
 /**
  * Lists the payment method totals of the report through TransactionHolder.
  */
-public class PaymentReportAdapter extends RecyclerView.Adapter {
-    private final Context context;
-    private final ArrayList<PaymentMethodReport> items;
-    private final PaymentMethodListener listener;
-    private final LayoutInflater inflater;
+public class PaymentReportAdapter extends BaseListAdapter<PaymentMethodReport, PaymentMethodListener> {
 
     public PaymentReportAdapter(Context context, ArrayList<PaymentMethodReport> items, PaymentMethodListener listener) {
-        this.context = context;
-        this.items = items;
-        this.listener = listener;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+        super(context, items, listener, R.layout.adapter_report_item);
     }
 
     @Override
@@ -42,8 +28,7 @@ public class PaymentReportAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.adapter_report_item, parent, false);
+    protected RecyclerView.ViewHolder createHolder(View v) {
         return new TransactionHolder(context, v, listener);
     }
 }

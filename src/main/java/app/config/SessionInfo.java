@@ -161,6 +161,8 @@ public class SessionInfo implements Serializable {
     private String iposEncrypt;
     @SerializedName("extra_data")
     private PosSettings settings = new PosSettings();
+    @SerializedName("device_status")
+    private session.DeviceStatus deviceStatus;
 
     /**
      * Reads the stored device record. Nothing stored, or data that does not parse, gives an empty
@@ -484,6 +486,10 @@ public class SessionInfo implements Serializable {
 
     public final void setTimeUpdate(String timeUpdate) {
         this.timeUpdate = timeUpdate;
+    }
+
+    public final void setDeviceStatus(session.DeviceStatus deviceStatus) {
+        this.deviceStatus = deviceStatus;
     }
 
     public final String getAccessToken() {

@@ -4,15 +4,10 @@ import android.view.View;
 
 import com.norrevik.fabi.fragment.saleprogram.discountmember.CreateDiscountMemberFragment;
 
-import detail.DetailHolder;
-import detail.DetailItemHolder;
-
-import entry.EntryHolder;
-
 import holder.AhamoveLocationViewHolder;
 import holder.VoucherHolder;
 
-import itemlist.ItemHolder;
+import app.ui.item.ItemHolder;
 
 import printer.holder.CategoryDeleteHolder;
 import printer.holder.PosMiniHolder;
@@ -25,17 +20,15 @@ import printer.holder.UsbDeviceHolder;
 import app.syberel.holder.ProfessionHolder;
 
 import app.viewholder.DayHolder;
-import setup.holder.GroupDeleteHolder;
 import app.viewholder.ItemDeleteHolder;
 import app.viewholder.NoteHolder;
 import app.viewholder.PositionDeleteHolder;
-import setup.holder.SelectableItemHolder;
 
 import tableview.AreaItemViewHolder;
 import tableview.AreaListViewHolder;
 import tableview.BillViewHolder;
 import tableview.TableAreaViewHolder;
-import tableview.TableCellViewHolder;
+import tableview.TableViewHolder2;
 import tableview.TableViewHolder;
 
 import app.version.holder.VersionViewHolder;
@@ -86,7 +79,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 TableViewHolder.onItemClick((TableViewHolder) this.target);
                 return;
             case 7:
-                TableCellViewHolder.onItemClick((TableCellViewHolder) this.target);
+                TableViewHolder2.onItemClick((TableViewHolder2) this.target);
                 return;
             case 8:
                 ItemHolder.notifyClick((ItemHolder) this.target);
@@ -108,17 +101,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 13:
                 VoucherHolder.onVoucherClick((VoucherHolder) this.target);
                 return;
-            case 14:
-                EntryHolder.onItemClick((EntryHolder) this.target);
-                return;
-            case 15:
-                DetailHolder.onItemClick((DetailHolder) this.target);
-                return;
-            case 16:
-                DetailItemHolder.onItemClick((DetailItemHolder) this.target);
-                return;
             case 17:
-                SelectableItemHolder.notifyItemSelected((SelectableItemHolder) this.target);
+                app.viewholder.ItemHolder.notifyItemSelected((app.viewholder.ItemHolder) this.target);
                 return;
             case 18:
                 ItemDeleteHolder.onDeleteClick((ItemDeleteHolder) this.target);
@@ -130,7 +114,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 NoteHolder.onNoteClick((NoteHolder) this.target);
                 return;
             case 21:
-                GroupDeleteHolder.onDeleteClick((GroupDeleteHolder) this.target);
+                app.viewholder.CategoryDeleteHolder.onDeleteClick((app.viewholder.CategoryDeleteHolder) this.target);
                 return;
             case 22:
                 PositionDeleteHolder.onDeleteClick((PositionDeleteHolder) this.target);

@@ -239,7 +239,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 			}
 
 			TouchHelper renderer = this.floatingHeader;
-			Rect clipBounds = renderer.clipBounds;
+			Rect clipBounds = renderer.bounds;
 			// save and restore keep this header's clip and translation from affecting later
 			// drawing.
 			c.save();
@@ -247,7 +247,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 			// trailing inset on the cross axis.
 			if (parent.getLayoutManager().getClipToPadding()) {
 				ViewGeometry.fillInsets(header, clipBounds);
-				if (((LinearLayoutOrientationProvider) renderer.orientation).getOrientation(parent) == LinearLayoutManager.VERTICAL) {
+				if (((LinearLayoutOrientationProvider) renderer.host).getOrientation(parent) == LinearLayoutManager.VERTICAL) {
 					clipBounds.set(parent.getPaddingLeft(), parent.getPaddingTop(),
 							parent.getWidth() - parent.getPaddingRight() - clipBounds.right,
 							parent.getHeight() - parent.getPaddingBottom());

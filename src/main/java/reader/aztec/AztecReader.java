@@ -3,7 +3,8 @@ package reader.aztec;
 import java.util.List;
 import java.util.Map;
 
-import eldeza.Decoder;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -14,7 +15,7 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 
-import detector.Detector;
+import com.google.zxing.aztec.detector.Detector;
 
 import com.google.zxing.common.DecoderResult;
 
@@ -36,7 +37,7 @@ public final class AztecReader implements Reader {
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
         Detector detector = new Detector(image.getBlackMatrix());
-        AztecResult aztecResult = null;
+        AztecDetectorResult aztecResult = null;
         NotFoundException ex = null;
         FormatException nfe = null;
         DecoderResult decoderResult = null;

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 
 import com.google.zxing.common.BitMatrix;
-import scan.ClickListener4;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Collects candidate finder-pattern centers from run-length counts. All cross-checks reuse one
@@ -30,11 +30,11 @@ public class FinderPatternFinder
 
     public FinderPatternFinder(BitMatrix image)
     {
-        this(image, ((ClickListener4) (null)));
+        this(image, ((ResultPointCallback) (null)));
     }
 
     // The callback is accepted but not kept.
-    public FinderPatternFinder(BitMatrix image, ClickListener4 resultPointCallback)
+    public FinderPatternFinder(BitMatrix image, ResultPointCallback resultPointCallback)
     {
         this.image = image;
         possibleCenters = new ArrayList();

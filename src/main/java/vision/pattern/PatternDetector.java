@@ -1,8 +1,8 @@
 package vision.pattern;
 
-import decoder.RowReader;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class PatternDetector extends RowReader {
+public abstract class PatternDetector extends OneDReader {
     public final int[] finderCounts = new int[4];
     public final int[] scanCounts = new int[8];
     public final float[] finderWeights = new float[4];

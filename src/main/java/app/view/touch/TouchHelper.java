@@ -2,7 +2,7 @@ package app.view.touch;
 
 import android.graphics.Rect;
 
-import app.view.geometry.ViewGeometry;
+import measure.ViewGeometry;
 import recycler.sticky.OrientationProvider;
 
 /**

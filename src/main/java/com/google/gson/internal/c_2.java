@@ -9,13 +9,15 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
+import holder.SourceListener;
+
 /**
  * Callback for calls whose outcome the caller does not use: results, errors, key presses and
  * confirmations are all ignored. The kind tells the call sites apart. The package name is the one
  * the callers use.
  */
 public final class c_2 implements SuccessListener, ErrorListener, KeyPressListener, PayOrderListener,
-        ActionCallback, DialogFlag, DialogOption {
+        ActionCallback, DialogFlag, DialogOption, SourceListener {
 
     public final int kind;
 

@@ -25,7 +25,7 @@ import app.account.UserSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import crash.CrashReporterManager;
-import crashcore.CrashReportController;
+import reporting.CrashReportController;
 import crashtask.CrashTask;
 import app.config2.PrintAction;
 import app.config2.PrinterDevice2;
@@ -342,7 +342,7 @@ public class AnalyticsLogger {
 
         SessionInfo posConfig = App.getInstance().getPosConfig();
 
-        String name = App.getInstance().getPosData().getPosName();
+        String name = App.getInstance().getPosConfig().getPosName();
 
         String deviceCode = posConfig.getDeviceCode();
         if(firebaseAnalytics != null){
@@ -462,20 +462,20 @@ public class AnalyticsLogger {
             bundle.putString(KEY_CONNECTION, "KDS".toLowerCase(Locale.ROOT));
             bundle.putString(KEY_OUTCOME, outcome);
             bundle.putString(KEY_METHOD, "rest");
-            Sale sale = job.getSale();
+            Sale sale = job.getContent();
             if (sale != null) {
                 if (!TextUtils.isEmpty(sale.getTranId())) bundle.putString(KEY_TRANID, sale.getTranId());
                 if (!TextUtils.isEmpty(sale.getOrderNo())) bundle.putString(KEY_ORDER_NO, truncateValue(sale.getOrderNo()));
             }
             PrinterDevice2 printer = job.getPrinter();
             if (printer != null) {
-                if (!TextUtils.isEmpty(printer.getKdsCode())) bundle.putString(KEY_KDS_CODE, truncateValue(printer.getKdsCode()));
+                if (!TextUtils.isEmpty(printer.getDeviceCode())) bundle.putString(KEY_KDS_CODE, truncateValue(printer.getDeviceCode()));
                 if (!TextUtils.isEmpty(printer.getPrinterName())) bundle.putString(KEY_PRINTER_NAME, truncateValue(printer.getPrinterName()));
             }
             // A queuedAt of zero or less means the queue time is unknown, and both queued_at and
             // wait_ms are omitted. wait_ms is also omitted if the wall clock is now behind
             // queuedAt. Example: queued at 1 000 and acked at 1 250 gives wait_ms 250.
-            long queuedAt = job.getQueuedAt();
+            long queuedAt = job.getIdAction();
             if (queuedAt > 0L) {
                 bundle.putLong(KEY_QUEUED_AT, queuedAt);
                 if (now >= queuedAt) bundle.putLong(KEY_WAIT_MS, now - queuedAt);
@@ -506,7 +506,7 @@ public class AnalyticsLogger {
             Bundle bundle = new Bundle();
             bundle.putString(KEY_ACTION, action);
             if (!TextUtils.isEmpty(pushType)) bundle.putString(KEY_PUSH_TYPE, truncateValue(pushType));
-            logFirebaseEvent(EventConstants.NOTIFICATION, bundle);
+            logFirebaseEvent(AppLogger.NOTIFICATION, bundle);
         } catch (Exception ignored) {
         }
     }
@@ -557,7 +557,7 @@ public class AnalyticsLogger {
      */
     public static void logReceiveOnline(){
         try {
-            StoreConfig store = App.getInstance().getPosData().getStoreConfig();
+            StoreConfig store = App.getInstance().getPosData().getExtraData();
             setUserProperty(KEY_RECEIVE_ONLINE, App.getInstance().getPosConfig().getDeviceCode().equals(store.getDeviceReceiveOnline()) ? "1" : "0");
         } catch (Exception ignored) {
 

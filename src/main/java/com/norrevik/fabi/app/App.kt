@@ -380,6 +380,11 @@ class App : MultiDexApplication(), Configuration.Provider {
         this.pendingSync = pendingSync
     }
 
+    /** Re-applies the second-screen setup after its content choice (image, video, QR device) changed. */
+    fun updateTypeOfContent() {
+        ViceScreenManager.getInstance().start2()
+    }
+
     companion object {
         const val TAG = "ApplicationAndroid"
 

@@ -16,8 +16,7 @@ import com.norrevik.fabi.holder.sale.SaleItemHolder;
 import holder.DeliveryOrderViewHolder;
 import printer.holder.PrinterDeviceHolder;
 import printer.holder.PrinterItemHolder;
-import salelist.SaleRowHolder;
-import table.BillViewHolder;
+import tableview.BillViewHolder;
 import tableview.TableViewHolder;
 import tableview.TableViewHolder2;
 
@@ -72,7 +71,7 @@ public final class LongClickDispatcher implements View.OnLongClickListener {
                 return false;
             }
             case 8: {
-                ReturnItemHolder2.onLongClick((ReturnItemHolder2) target);
+                ReturnItemHolder2.dispatchLongClick((ReturnItemHolder2) target);
                 return false;
             }
             case 9: {
@@ -80,11 +79,11 @@ public final class LongClickDispatcher implements View.OnLongClickListener {
                 return false;
             }
             case 10: {
-                SaleItemHolder.onLongClick((SaleItemHolder) target);
+                SaleItemHolder.showContextMenu((SaleItemHolder) target);
                 return true;
             }
             case 11: {
-                SaleRowHolder.notifyClick((SaleRowHolder) target);
+                app.ui.sale.SaleItemHolder.notifyLongClick((app.ui.sale.SaleItemHolder) target);
                 return false;
             }
             case 12: {

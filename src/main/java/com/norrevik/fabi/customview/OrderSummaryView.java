@@ -76,13 +76,13 @@ public class OrderSummaryView {
             for (int i = 0; i < lineItems.size(); i++) {
                 SaleItemHolder holder = new SaleItemHolder(this.activity, null);
 
-                holder.initViews();
-                holder.inflateView(inflater, null);
+                holder.disableClick();
+                holder.createView(inflater, null);
                 SaleDetail2 temp = lineItems.get(i);
 
                 holder.bind(temp);
                 // only editable in SALES mode
-                if(mode == 0) holder.applyTo(this.activity, Sale.copy(this.order));
+                if(mode == 0) holder.attachToSale(this.activity, Sale.copy(this.order));
                 totalPrice = totalPrice + temp.getSplitAmount() + temp.sumToppingAmounts();
 
                 lineItemsContainer.addView(holder.getView());
@@ -100,7 +100,7 @@ public class OrderSummaryView {
             PriceRowHolder discountRow = new PriceRowHolder(this.activity);
             // A voucher amount, when present, replaces this value. The discount is shown negated
             // and hidden when it is zero.
-            double discount = this.order.employeeName();
+            double discount = this.order.getDiscountExtraAmount();
             if (this.order.hasVoucherAmount()) {
                 discount = this.order.getVoucherAmount();
             }
@@ -135,7 +135,7 @@ public class OrderSummaryView {
 
             // VAT rows depend on the settings flag. The VAT-inclusive total is shown only when the
             // VAT amount itself is nonzero.
-            if (App.getInstance().getPosData().getSettings().isVatEnabled()) {
+            if (App.getInstance().getPosData().getExtraData().isVatEnabled()) {
                 final PriceRowHolder vatRow = new PriceRowHolder(this.activity);
                 double vatAmount = this.order.getVatAmount();
                 vatRow.inflateView(inflater, null);
@@ -145,7 +145,7 @@ public class OrderSummaryView {
                 }
 
                 final PriceRowHolder vatTotalRow = new PriceRowHolder(this.activity);
-                double vatTotalAmount = this.order.areaName();
+                double vatTotalAmount = this.order.getTotalAmount();
                 vatTotalRow.inflateView(inflater, null);
                 vatTotalRow.bindPrice(this.activity.getString(R.string.thanh_tien_vat), vatTotalAmount);
                 if (vatAmount != 0) {
@@ -156,7 +156,7 @@ public class OrderSummaryView {
             // Commission and deducted tax are shown as negative values, and only when they are
             // greater than zero.
             final PriceRowHolder commissionRow = new PriceRowHolder(this.activity);
-            double commissionAmount = this.order.brandUid();
+            double commissionAmount = this.order.getCommissionAmount();
             commissionRow.inflateView(inflater, null);
             commissionRow.bindPrice(this.activity.getString(R.string.commission_amount), -commissionAmount);
             if (commissionAmount > 0) {
@@ -164,7 +164,7 @@ public class OrderSummaryView {
             }
 
             final PriceRowHolder deductTaxRow = new PriceRowHolder(this.activity);
-            double deductTaxAmount = this.order.startMinute();
+            double deductTaxAmount = this.order.getDeductTaxAmount();
             deductTaxRow.inflateView(inflater, null);
             deductTaxRow.bindPrice(this.activity.getString(R.string.deduct_taxt_amount), -deductTaxAmount);
             if (deductTaxAmount > 0) {
@@ -196,8 +196,8 @@ public class OrderSummaryView {
 
             // Written as !(x <= 0), so NaN also passes, which x > 0 would not allow. HashMap
             // iteration gives these rows no fixed order.
-            if (!(this.order.getVoucherAmountValue() <= 0)) {
-                HashMap<String, Double> itemsMap = this.order.getItemsMapByOrder();
+            if (!(this.order.getDiscountVatAmount() <= 0)) {
+                HashMap<String, Double> itemsMap = this.order.getItemTypeMap();
                 for (String key : itemsMap.keySet()) {
                     PriceRowHolder itemFreeRow = new PriceRowHolder(this.activity);
                     itemFreeRow.inflateView(inflater, null);
@@ -272,7 +272,7 @@ public class OrderSummaryView {
             }
 
             final PriceRowHolder customerNameRow = new PriceRowHolder(this.activity);
-            String customerName = this.order.getExtraData().getName();
+            String customerName = this.order.getExtraData().getCustomerName();
             customerNameRow.inflateView(inflater, null);
             customerNameRow.bindText(this.activity.getString(R.string.khach_hang), customerName);
             if (customerName != null && !customerName.equals("")) {
@@ -281,9 +281,9 @@ public class OrderSummaryView {
 
             // The invoice info row is always added when areaId() is non-null. A placeholder buyer
             // shows the no-invoice text instead of a name.
-            if(order.areaId() != null) {
+            if(order.getExtraSale() != null) {
 
-                SaleVatInvoice saleVatInvoice = order.areaId();
+                SaleVatInvoice saleVatInvoice = order.getExtraSale();
                 PriceRowHolder row = new PriceRowHolder(activity);
                 String taxInfo;
                 if (saleVatInvoice.isPlaceholderBuyer()) {

@@ -16,18 +16,18 @@ public class SaleDetailCallback implements OrderActionMarker {
     final CustomerView customerView;
 
     public void onCustomerSelected(Member customer, ArrayList vouchers) {
-        customerView.applyCheckOut(customer, vouchers);
+        CustomerView.applyCheckOut(customerView, customer, vouchers);
     }
 
     public void onConfirm() {
         // Commits before reading the sale data. A phone without a name clears the customer id and
         // phone-and-id to empty before the view resets.
-        customerView.getBusiness().commit();
-        SaleData data = customerView.getBusiness().getSale().getSaleData();
+        CustomerView.getBusiness(customerView).saveChanges();
+        SaleData data = CustomerView.getBusiness(customerView).getSale().getExtraData();
         if ((TextUtils.isEmpty(data.getCustomerName())) && (!TextUtils.isEmpty(data.getCustomerPhone()))) {
             data.setCustomerId("");
             data.setCustomerPhoneAndId("");
         }
-        customerView.getCallback().onReset();
+        CustomerView.getCallback(customerView).onReset();
     }
 }

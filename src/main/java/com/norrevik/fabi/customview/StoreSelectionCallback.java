@@ -1,6 +1,6 @@
 package com.norrevik.fabi.customview;
 
-import com.norrevik.fabi.fragment.dialog.TableActionListener;
+import com.norrevik.fabi.fragment.order.orderaction.TableActionListener;
 import com.norrevik.fabi.model.store.Customer;
 
 public class StoreSelectionCallback implements TableActionListener {
@@ -11,18 +11,18 @@ public class StoreSelectionCallback implements TableActionListener {
     final CustomerView customerView;
 
     public void onConfirm(Customer customer) {
-        customerView.applyStoreCustomer(customer);
+        CustomerView.applyStoreCustomer(customerView, customer);
     }
 
     /**
      * The customer's contact phone is stored as the note before the check-in screen opens.
      */
     public void onPayNow(Customer customer) {
-        customerView.setNote(customer.getContactPhone());
+        CustomerView.setNote(customerView, customer.getContactPhone());
         customerView.showCheckInFragment();
     }
 
     public void onDismiss() {
-        customerView.getCallback().onReset();
+        CustomerView.getCallback(customerView).onReset();
     }
 }

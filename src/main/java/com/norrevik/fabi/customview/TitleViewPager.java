@@ -121,6 +121,22 @@ public class TitleViewPager extends HorizontalScrollView implements ViewPager.On
         return titleViewPager.viewPager;
     }
 
+    static int getCurrentIndex(TitleViewPager titleViewPager) {
+        return titleViewPager.currentIndex;
+    }
+
+    static void setCurrentIndex(TitleViewPager titleViewPager, int index) {
+        titleViewPager.currentIndex = index;
+    }
+
+    static void setPreviousIndex(TitleViewPager titleViewPager, int index) {
+        titleViewPager.previousIndex = index;
+    }
+
+    static int getItemWidth(TitleViewPager titleViewPager) {
+        return titleViewPager.itemWidth;
+    }
+
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         this.adapter = viewPager.getAdapter();

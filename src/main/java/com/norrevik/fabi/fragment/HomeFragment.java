@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment {
 
         FabiParentService service = App.getInstance().getFabiService();
         if (service != null) {
-            PaymentAutoChecker checker = service.getPaymentManager();
+            PaymentAutoChecker checker = service.getPaymentAutoChecker();
             if (checker != null) {
                 for (String message : messages) {
                     checker.checkAllForSale(message);
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment {
                 dialog.show();
                 break;
             case "ACTION_ALERT_OD_ONLINE":
-                int number = FoodbookOrderDao.getInstance().countRecentWaitConfirm();
+                int number = FoodbookOrderDao.getInstance().countWaitingConfirm();
                 // The count text is set even when the badge ends up hidden.
                 onlineOrderBadge.setText(String.valueOf(number));
                 if (number>0){
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseFragment {
                         break;
                     }
                     Dialog expireDialog = new ExpireDialog(currentActivity, currentActivity, expireMessage);
-                    AnalyticsLogger.logEvent("warning", App.getInstance().getPosData().getBrand().getBrandId());
+                    AnalyticsLogger.logEvent("warning", App.getInstance().getPosConfig().getBrandId());
                     expireDialog.show();
                 }
                 break;
@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment {
 
             case "ACTION_SHIP_NOTFOUND":
                 OrderDetail orderShip=event.getFoodbookShip();
-                App.getInstance().getCrashReporter().sendPending();
+                App.getInstance().getCrashReporter().playNoDriver();
                 Sale saleShip = ConverUtil.fromFoodbookOrder(orderShip);
                 new DeliveryActionDialog(activity,saleShip,orderShip,activity, saleShip).show();
                 break;
@@ -475,7 +475,7 @@ public class HomeFragment extends BaseFragment {
         // The reuse prompt appears only for a user who has neither shift permission, and only when
         // the open shift belongs to another user.
         if (userSession.lacksPermission("SHIFT.VIEW") && userSession.lacksPermission("SHIFT.REUSE")) {
-            Shift shiftCurrent = App.getInstance().getShiftManager().getCurrentShift();
+            Shift shiftCurrent = App.getInstance().getShiftManager().getShift();
             if (shiftCurrent != null) {
                 String userIdCurrent = userSession.getId();
                 String curentUserId = shiftCurrent.getUserUid();

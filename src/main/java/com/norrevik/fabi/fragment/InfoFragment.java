@@ -18,13 +18,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
 import com.norrevik.fabi.database.DataLogDataSource;
-import com.norrevik.fabi.model.DataLogList;
+import com.norrevik.fabi.model.DataLog;
 import com.norrevik.fabi.model.eventbus.ServerResponseEvent;
 import com.norrevik.fabi.model.store.PrinterIdCache;
 import com.norrevik.fabi.model.store.StoreConfig;
@@ -41,7 +42,6 @@ import com.norrevik.fabi.util.PrefsHelper;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.report2.Shift;
-import contract.ResultContract;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,7 +72,7 @@ public class InfoFragment extends BaseFragment {
      * Registered as a field initializer because Android requires registerForActivityResult before
      * the fragment reaches CREATED. Results go to FragmentResultCallback with id 2.
      */
-    ActivityResultLauncher activityResultLauncher = registerForActivityResult(new ResultContract(), new FragmentResultCallback(InfoFragment.this, 2));
+    ActivityResultLauncher activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FragmentResultCallback(InfoFragment.this, 2));
 
     @Override
     public int getLayoutId() {
@@ -332,11 +332,11 @@ public class InfoFragment extends BaseFragment {
         int logDatalogRetry = 0;
         // DMDATALOG is parsed only when non-empty. IDSALECACHE is parsed even when empty.
         if (!TextUtils.isEmpty(idsSalesLogStr)) {
-            logDatalogRetry = DataLogList.parse(idsSalesLogStr).size();
+            logDatalogRetry = DataLog.parseList(idsSalesLogStr).size();
         }
 
         String idsSalesCacheStr = prefs.getString("IDSALECACHE", "");
-        int logIdSalesCacheRetry = PrinterIdCache.parse(idsSalesCacheStr).size();
+        int logIdSalesCacheRetry = PrinterIdCache.parseFromJson(idsSalesCacheStr).size();
         int totalLogRetry = logDatalogRetry + logIdSalesCacheRetry;
         if (totalLogRetry > 0) {
             sync += ", " + totalLogRetry + " log retry";
@@ -463,7 +463,7 @@ public class InfoFragment extends BaseFragment {
             HashMap<?, ClientConnection> clients = LocalServerManager.getClientsSnapshot();
 
             if (clients != null) {
-                msg += "Pda connected: " + DateUtils.DEFAULT_DATE_FORMAT.format(new Date()) + "\n";
+                msg += "Pda connected: " + DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(new Date()) + "\n";
                 for (ClientConnection clientConnection : clients.values()) {
                     msg += clientConnection.getId() + "/ " + clientConnection.getRemoteAddress() + "/";
 

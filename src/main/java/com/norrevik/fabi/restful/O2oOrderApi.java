@@ -8,7 +8,7 @@ import app.net.response.StringResponse;
 
 import com.norrevik.fabi.model.sale.Sale;
 
-import o2o.O2oSyncRequest;
+import sync.O2oSyncRequest;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

@@ -80,6 +80,7 @@ import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
+import com.norrevik.fabi.service.pdanet.SocketEventHandler2;
 import com.norrevik.fabi.service.printer.PrinterManager2;
 import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -88,7 +89,8 @@ import com.norrevik.fabi.util.NumberSounds;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import app.account.LoginCredentials;
 import app.account.UserSession;
-import compat.ForegroundHelper;
+import androidx.core.app.ServiceCompat;
+import android.content.pm.ServiceInfo;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import org.greenrobot.eventbus.EventBus;
@@ -221,12 +223,14 @@ public class FabiParentService extends Service {
      * Incremented for each new item sync. Callbacks carrying an older value are ignored.
      */
     private volatile long itemSyncVersion;
-    private WebSocketHandlerHolder webSocketHolder;
+    private SocketEventHandler2 webSocketHolder;
     /**
      * reloadItemCache submits every reload to this one runner.
      */
     private final SerialRunner serialRunner = new SerialRunner();
     protected long lastActionTime = 0L;
+    /** When the login token was last refreshed (or a refresh last failed); 0 forces a refresh. */
+    protected long lastTokenTime = 0L;
     private long lastSaleCleanup = 0L;
     /**
      * A single shared instance, so removeCallbacks in onRevisionResponse can cancel the pending
@@ -254,13 +258,13 @@ public class FabiParentService extends Service {
         if (version != fabiService.itemSyncVersion) {
             return;
         }
-        ArrayList<ItemDetail> list = response == null ? null : response.getItems();
-        PagedItemLoader.PageResult pageResult = pagedItemLoader.onPage(list);
+        ArrayList<ItemDetail> list = response == null ? null : response.getData();
+        PagedItemLoader.PageResult pageResult = pagedItemLoader.appendPage(list);
         if (list != null) {
             list.size();
         }
         pageResult.toString();
-        pagedItemLoader.getPageCount();
+        pagedItemLoader.getUniqueCount();
         switch (pageResult) {
             // Continues the same run. The next page keeps this version, so a newer syncItems call
             // stops the chain at its next response.
@@ -281,7 +285,7 @@ public class FabiParentService extends Service {
             // Status is unpaged, ok_dup when the loader saw duplicate items, and ok otherwise.
             // Saving runs on TaskManager, off this callback.
             case DONE:
-                fabiService.finishItemSync(version, pagedItemLoader.isUnpaged() ? "unpaged" : (pagedItemLoader.getDuplicateCount() > 0 ? "ok_dup" : "ok"), pagedItemLoader, page);
+                fabiService.finishItemSync(version, pagedItemLoader.isOverflowed() ? "unpaged" : (pagedItemLoader.getDuplicateCount() > 0 ? "ok_dup" : "ok"), pagedItemLoader, page);
                 TaskManager.getInstance().execute(new ListTask(fabiService, pagedItemLoader.getItems(), lastRevision, 0));
                 break;
             // Any other loader result ends the run as too_many_pages.
@@ -297,7 +301,7 @@ public class FabiParentService extends Service {
      */
     public static void onRevisionLoaded(FabiService service, DmRevisionOtherResponse response) {
         ((FabiParentService) service).revisionSyncing = false;
-        TaskManager.getInstance().execute(new RevisionResultTask(service, response, 6));
+        TaskManager.getInstance().execute(new ServiceTask(service, response, 6));
     }
 
     /**
@@ -351,18 +355,18 @@ public class FabiParentService extends Service {
      */
     public static void processDelayedOrders() {
         OnlineOrderCache cache = OnlineOrderCache.getInstance(null);
-        ArrayList<FoodbookOrder> storeOrderList = cache.getOrders();
+        ArrayList<FoodbookOrder> storeOrderList = cache.getDeferredDue();
         if (storeOrderList != null) {
             for (FoodbookOrder e : storeOrderList) {
                 try {
-                    Sale sale = e.getSale();
+                    Sale sale = e.getData();
                     if (sale == null) {
-                        cache.remove(e.getId());
+                        cache.deleteByCode(e.getFoodbookCode());
                         continue;
                     }
                     PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
                     if (payOrderManager.payOrder(sale)) {
-                        cache.remove(e.getId());
+                        cache.deleteByCode(e.getFoodbookCode());
                     }
                 } catch (Exception tr) {
                     tr.printStackTrace();
@@ -371,12 +375,12 @@ public class FabiParentService extends Service {
         }
 
         // Any non-null delayed list is posted as DELAY_TIME_ORDER, even when it is empty.
-        ArrayList list = cache.getDelayedOrders();
+        ArrayList list = cache.getWaitingOrders();
         if (list != null) {
             list.toString();
             ServerResponseEvent event = new ServerResponseEvent("DELAY_TIME_ORDER");
 
-            event.setData(list);
+            event.setListDelayOnline(list);
             EventBus.getDefault().post(event);
         }
     }
@@ -387,9 +391,9 @@ public class FabiParentService extends Service {
      */
     public static void applySectionName(ItemType itemName, SectionItemType sectionItemType) {
         if (itemName != null) {
-            sectionItemType.setName(itemName.getName());
+            sectionItemType.setName(itemName.getItemTypeName());
         } else {
-            if (ItemDetail.COMBO_TYPE_ID.equals(sectionItemType.getTypeId())) {
+            if (ItemDetail.combosIdValue.equals(sectionItemType.getItemTypeId())) {
                 sectionItemType.setName(App.getInstance().getStringRes(R.string.combos));
             } else {
                 sectionItemType.setName(App.getInstance().getStringRes(R.string.other));
@@ -417,10 +421,10 @@ public class FabiParentService extends Service {
      * sound is given.
      */
     public final void showPaymentAlert(PaymentResult message) {
-        if (!App.getInstance().getPosConfig().getSettings().isPaymentVoiceOff()) {
-            SequentialAudioPlayer.of(
-                    NumberSounds.forAmount((long) message.getAmount())).play();
-            VolumeAlertMonitor.play("payment_voice");
+        if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
+            SequentialAudioPlayer.create(
+                    NumberSounds.getNumberSounds((long) message.getAmount())).start();
+            VolumeAlertMonitor.showWhenAudible("payment_voice");
         }
         if (!Settings.canDrawOverlays(this)) {
             return;
@@ -453,8 +457,8 @@ public class FabiParentService extends Service {
         }
         windowManager.addView(this.paymentOverlay, params);
         String staticText = App.getInstance().getStringRes(R.string.payment_aert_static);
-        String alertText = !TextUtils.isEmpty(message.getNote())
-                ? App.getInstance().getStringRes(R.string.payment_aert_static) + "<br>\"<i>" + message.getNote() + "</i>\"" : staticText;
+        String alertText = !TextUtils.isEmpty(message.getOrderInfo())
+                ? App.getInstance().getStringRes(R.string.payment_aert_static) + "<br>\"<i>" + message.getOrderInfo() + "</i>\"" : staticText;
         KeyboardUtils.setHtmlText((TextView) this.paymentOverlay.findViewById(R.id.text_mess), alertText);
         ((TextView) this.paymentOverlay.findViewById(R.id.amount)).setText("+" + CurrencyFormat.formatCurrencyValue(message.getAmount()));
         this.paymentOverlay.findViewById(R.id.close).setOnClickListener(new ServiceClickListener(this, 0));
@@ -473,16 +477,16 @@ public class FabiParentService extends Service {
         if (!TextUtils.isEmpty(userSession.getPassword())) {
             SessionInfo session = App.getInstance().getPosConfig();
             LoginCredentials credentials = new LoginCredentials();
-            credentials.setUsername(userSession.getDisplayName());
+            credentials.setEmail(userSession.getEmail());
             credentials.setPassword(userSession.getPassword());
-            credentials.setAccount(session.getStoreUid());
-            credentials.setSalt(session.getBrandUid());
-            credentials.prepare();
+            credentials.setStoreUid(session.getStoreUid());
+            credentials.setBrandUid(session.getBrandUid());
+            credentials.enableAutoLogin();
             AccountApi accountApi = RetrofitClients.getPosApiRetrofit().create(AccountApi.class);
             new ApiRequest().enqueue(accountApi.login(credentials), new FabiResponseHandler(this, 10), new FabiResponseHandler(this, 11));
             return true;
         }
-        UserSession.log("Service autoLoginIfyouCan not pass");
+        TelegramNotifier.sendErrorAlert("Service autoLoginIfyouCan not pass");
         return false;
     }
 
@@ -515,7 +519,7 @@ public class FabiParentService extends Service {
         try {
             Notification notification = buildNotification(FabiParentService.this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                ForegroundHelper.startForeground(FabiParentService.this, notification);
+                ServiceCompat.startForeground(FabiParentService.this, 2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else startForeground(2, notification);
         } catch (Exception e) {
             e.getMessage();
@@ -542,7 +546,7 @@ public class FabiParentService extends Service {
         this.foodbookApi = RetrofitClients.getPosApiRetrofit().create(PosFoodbookApi.class);
 
         this.localServerManager = LocalServerManager.getInstance();
-        this.settings = App.getInstance().getSettings();
+        this.settings = App.getInstance().getPrefs();
         // Created on the main thread, where onCreate runs, so delayed tasks posted to it run
         // there.
         this.handler = new Handler();
@@ -580,20 +584,20 @@ public class FabiParentService extends Service {
         } catch (Exception ee) {
         }
         // The socket is on unless socket_io_broad is set to 0; the default is 1.
-        if (App.getInstance().getSettings().getInt(1, "socket_io_broad") != 0) {
+        if (App.getInstance().getPrefs().getInt(1, "socket_io_broad") != 0) {
             PosSettings posSettings = a0_2.o();
             boolean skipSocket = false;
             // Unless the socket is forced, PDA EDC devices skip it when the store type is 1. Other
             // devices skip it when they are secondary and KeyboardUtils.isNetMode is true.
             // When skipped, webSocketHolder stays null.
-            if (!posSettings.isSocketForced()) {
+            if (!KeyboardUtils.isPdanetHostEnabled()) {
                 StoreConfig storeConfig = a0_2.f();
                 skipSocket = posSettings.isPdaEdcPayment()
-                        ? storeConfig.getStoreType() == 1
-                        : posSettings.isSecondaryDevice() && KeyboardUtils.isNetMode();
+                        ? storeConfig.getNetWork() == 1
+                        : posSettings.isDeviceTypeTwo() && KeyboardUtils.isNetMode();
             }
             if (!skipSocket) {
-                this.webSocketHolder = new WebSocketHandlerHolder(new ServiceRef(this));
+                this.webSocketHolder = new SocketEventHandler2(new ServiceRef(this));
             }
         }
         // Tasks 5 and 1 start at once on TaskManager. Task 2 is held back START_TASK_DELAY (8 s)
@@ -604,7 +608,7 @@ public class FabiParentService extends Service {
         try {
             SessionInfo session = App.getInstance().getPosConfig();
             if (session != null && session.isViceScreenEnabled()) {
-                ViceScreenManager.getInstance().start();
+                ViceScreenManager.getInstance().start2();
             }
         } catch (Exception ignore) {
             ignore.getMessage();
@@ -634,8 +638,8 @@ public class FabiParentService extends Service {
         long nowT = System.currentTimeMillis();
         if ((nowT - lastSaleCleanup) > ITEM_SYNC_TIMEOUT) {
             SaleDataSource ds = SaleDataSource.getInstance(App.getInstance());
-            ds.cleanup();
-            ds.compact();
+            ds.deleteEditedOrTakeawaySales();
+            ds.deleteSalesByShift();
             lastSaleCleanup = System.currentTimeMillis();
         }
     }
@@ -645,7 +649,7 @@ public class FabiParentService extends Service {
      * branch here, such as ctcb or deposit, are skipped. Matching is exact and case-sensitive.
      */
     public final void syncChangedTables() {
-        ArrayList<TableSync> list = revisionDao.getAll();
+        ArrayList<TableSync> list = revisionDao.getAllRevisions();
         for (TableSync sync : list) {
             long lastRev = sync.getLocalRevision();
             if ((TABLE_ITEM).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
@@ -679,7 +683,7 @@ public class FabiParentService extends Service {
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
-                new ApiRequest().enqueue(apiService.getPaymentDiscounts(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 1), new ShiftNewCallback(15));
+                new ApiRequest().enqueue(apiService.getDiscountPayments(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 1), new ShiftNewCallback(15));
             } else if ((TABLE_SERVICE_CHARGE).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
@@ -692,7 +696,7 @@ public class FabiParentService extends Service {
                 String merchant = session.getCompanyUid();
                 String id = session.getStoreId();
                 String account = session.getStoreUid();
-                new ApiRequest().enqueue(apiService.getStore(account, salt, merchant, id, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 14), new FabiServiceCallback(1));
+                new ApiRequest().enqueue(apiService.getStores(id, salt, merchant, null, 2 * 1000), new FabiResponseHandler(FabiParentService.this, 14), new FabiServiceCallback(1));
             } else if ((TABLE_AREA).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
@@ -742,23 +746,23 @@ public class FabiParentService extends Service {
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
-                new ApiRequest().enqueue(apiService.getBillTemplates(merchant, salt, account), new FabiResponseHandler(FabiParentService.this, 22), new ShiftNewCallback(21));
+                new ApiRequest().enqueue(apiService.getBillTemplate(merchant, salt, account), new FabiResponseHandler(FabiParentService.this, 22), new ShiftNewCallback(21));
             } else if ((TABLE_DISCOUNT_MEMBERSHIP).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getPosConfig();
                 String account = session.getStoreUid();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
-                new ApiRequest().enqueue(apiService.getMembershipDiscounts(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 9), new ShiftNewCallback(27));
+                new ApiRequest().enqueue(apiService.getDiscountMemberships(merchant, salt, account, 2000), new FabiResponseHandler(FabiParentService.this, 9), new ShiftNewCallback(27));
             } else if ((TABLE_PRINTER_ALL).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 ApiRequest request = new ApiRequest();
                 SessionInfo session = App.getInstance().getPosConfig();
-                request.enqueue(apiService.getAllPrinters(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid()), new FabiResponseHandler(this, 0), new ShiftNewCallback(14));
+                request.enqueue(apiService.getPrintersByStore(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid()), new FabiResponseHandler(this, 0), new ShiftNewCallback(14));
             } else if ((TABLE_QUANTITY_DAY).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
                 String merchant = session.getCompanyUid();
                 String account = session.getStoreUid();
-                new ApiRequest().enqueue(apiService.getQuantityDay(salt, merchant, account), new FabiResponseHandler(FabiParentService.this, 3), new ShiftNewCallback(17));
+                new ApiRequest().enqueue(apiService.getQuantityPerDay(salt, merchant, account), new FabiResponseHandler(FabiParentService.this, 3), new ShiftNewCallback(17));
             } else if ((TABLE_ITEM_CLASS).equals(sync.getTableName()) && (lastRev != sync.getServerRevision())) {
                 SessionInfo session = App.getInstance().getPosConfig();
                 String salt = session.getBrandUid();
@@ -795,7 +799,7 @@ public class FabiParentService extends Service {
                 itemSyncStartedAt = 0L;
             }
         }
-        AnalyticsLogger.logItemSync(updateType, loader.getPageCount(), statusCode, loader.getDuplicateCount(), loader.getLastKey());
+        AnalyticsLogger.logItemPageLoad(updateType, loader.getUniqueCount(), statusCode, loader.getDuplicateCount(), loader.getPageSize());
     }
 
     public final PaymentAutoChecker getPaymentAutoChecker() {
@@ -830,12 +834,12 @@ public class FabiParentService extends Service {
             // This cast requires the running instance to be a FabiService; any other instance
             // throws ClassCastException here.
             FabiService service = (FabiService) this;
-            new ApiRequest().enqueue(this.apiService.getRevisions(salt, merchant, account, 2000), new ServiceDispatcher(service, 2), new ServiceDispatcher(service, 3));
+            new ApiRequest().enqueue(this.apiService.getPosDeviceRevisions(salt, merchant, account, 2000), new ServiceDispatcher(service, 2), new ServiceDispatcher(service, 3));
         }
     }
 
     public final void reloadItemCache() {
-        serialRunner.submit(new FabiServiceTask(FabiParentService.this, 3));
+        serialRunner.runSerialized(new FabiServiceTask(FabiParentService.this, 3));
     }
 
     /**
@@ -848,28 +852,28 @@ public class FabiParentService extends Service {
         ArrayList<SectionItemType> typeArrayList = new ArrayList<>();
         HashMap<String, ItemType> hashMap = new HashMap<>();
         for (ItemType itemName : typeNames) {
-            hashMap.put(itemName.getId(), itemName);
+            hashMap.put(itemName.getItemTypeId(), itemName);
         }
         for (int i = 0; i < itemList.size(); i++) {
             ItemBase itemDetail = itemList.get(i);
             if (typeArrayList.isEmpty()) {
                 SectionItemType sectionItemType = new SectionItemType();
-                sectionItemType.setPosition(0);
-                sectionItemType.setTypeId(itemDetail.getTypeId());
-                applySectionName(hashMap.get(itemDetail.getTypeId()), sectionItemType);
+                sectionItemType.setIndex(0);
+                sectionItemType.setItemTypeId(itemDetail.getItemTypeId());
+                applySectionName(hashMap.get(itemDetail.getItemTypeId()), sectionItemType);
                 typeArrayList.add(sectionItemType);
             } else {
-                String lastId = ((SectionItemType) ListUtil.fromEnd(typeArrayList, 1)).getTypeId();
-                String currentId = itemDetail.getTypeId();
+                String lastId = ((SectionItemType) ListUtil.fromEnd(typeArrayList, 1)).getItemTypeId();
+                String currentId = itemDetail.getItemTypeId();
                 if (!lastId.equals(currentId)) {
                     SectionItemType sectionItemType = new SectionItemType();
-                    sectionItemType.setPosition(i);
-                    sectionItemType.setTypeId(itemDetail.getTypeId());
-                    ItemType item = hashMap.get(itemDetail.getTypeId());
+                    sectionItemType.setIndex(i);
+                    sectionItemType.setItemTypeId(itemDetail.getItemTypeId());
+                    ItemType item = hashMap.get(itemDetail.getItemTypeId());
                     if (item != null) {
-                        sectionItemType.setName(item.getName());
+                        sectionItemType.setName(item.getItemTypeName());
                     } else {
-                        sectionItemType.setName(itemDetail.getTypeId());
+                        sectionItemType.setName(itemDetail.getItemTypeId());
                     }
                     applySectionName(item, sectionItemType);
                     typeArrayList.add(sectionItemType);
@@ -890,9 +894,9 @@ public class FabiParentService extends Service {
      */
     public final void loadItemPage(long version, long lastRevision, PagedItemLoader loader) {
         final SessionInfo session = App.getInstance().getPosConfig();
-        int loadedCount = loader.getPage();
+        int loadedCount = loader.getNextPageNumber();
         long startTime = System.currentTimeMillis();
-        new ApiRequest().enqueue(apiService.getItemsPage(session.getBrandUid(), session.getStoreUid(), session.getCompanyUid(), KEY_STORE_OVERWRITE_BRAND, loadedCount, loader.getLastKey()),
+        new ApiRequest().enqueue(apiService.getItemsPaged(session.getBrandUid(), session.getStoreUid(), session.getCompanyUid(), KEY_STORE_OVERWRITE_BRAND, loadedCount, loader.getPageSize()),
                 new ItemResponseHandler(this, version, loader, loadedCount, startTime, lastRevision), error -> {
                     // Errors from a superseded run are ignored for the same reason as stale pages.
                     // Otherwise the run ends with status error, and the page index is logged.
@@ -937,7 +941,7 @@ public class FabiParentService extends Service {
             // is checked against this value.
             currentTime = itemSyncVersion;
         }
-        TableSync revisionItem = revisionDao.find(TABLE_ITEM);
+        TableSync revisionItem = revisionDao.findByTableName(TABLE_ITEM);
         // With no revision row, Long.MIN_VALUE is carried as the run's revision, and saveItems
         // later compares against it.
         long tableRev = revisionItem == null ? Long.MIN_VALUE : revisionItem.getServerRevision();
@@ -951,10 +955,10 @@ public class FabiParentService extends Service {
      * for the next sync. A missing row is marked as well.
      */
     public final void saveItems(final ArrayList<ItemDetail> itemList, long version) {
-        if (itemDao.saveAll(itemList)) {
-            App.getInstance().getItemCache().clear();
-            App.getInstance().getItemCache().putAll(itemList);
-            TableSync revisionItem = revisionDao.find(TABLE_ITEM);
+        if (itemDao.replaceAllItems(itemList)) {
+            App.getInstance().getPosStore().clearItemCache();
+            App.getInstance().getPosStore().loadItems(itemList);
+            TableSync revisionItem = revisionDao.findByTableName(TABLE_ITEM);
             if (revisionItem == null || revisionItem.getServerRevision() == version) {
                 revisionDao.syncLocalRevision(TABLE_ITEM.toLowerCase());
             }
@@ -968,68 +972,68 @@ public class FabiParentService extends Service {
      */
     public final void onPaymentPush(PaymentResult message) {
         PosSettings posSettings = a0_2.o();
-        if (!posSettings.isPaymentVoiceOff()) {
-            SequentialAudioPlayer.of(
-                    NumberSounds.forAmount((long) message.getAmount())).play();
-            VolumeAlertMonitor.play("payment_voice");
+        if (posSettings.isSoundPayment()) {
+            SequentialAudioPlayer.create(
+                    NumberSounds.getNumberSounds((long) message.getAmount())).start();
+            VolumeAlertMonitor.showWhenAudible("payment_voice");
         }
         if (paymentAutoChecker != null) {
-            final String provider = message.getProvider();
-            final String requestId = message.getRequestId();
-            boolean autoChecked = paymentAutoChecker.checkPending(provider, requestId);
+            final String provider = message.getPaymentMethod();
+            final String requestId = message.getSaleIdPos();
+            boolean autoChecked = paymentAutoChecker.checkOne(requestId, provider);
             // The reconciliation log is written before the early return, so pushes already matched
             // to a pending payment are recorded too.
-            if (message.shouldLog()) {
-                QrReconLogDao.getInstance(App.getInstance()).insert(provider, message.getAmount(), requestId);
+            if (message.isSuccess()) {
+                QrReconLogDao.getInstance(App.getInstance()).markPaid(requestId, message.getAmount(), provider);
             }
             if (autoChecked) {
-                AnalyticsLogger.logPaymentPush("push_autocheck", message.getProvider());
+                AnalyticsLogger.logPushEvent("push_autocheck", provider);
                 return;
             }
             // Holds the isMismatch result. When true, an alert goes out with code 16 and no mode
             // lookup is done.
-            boolean originalMatch = paymentAutoChecker.isMismatch(provider, requestId);
+            boolean originalMatch = paymentAutoChecker.hasOtherPayment(requestId, provider);
             if (originalMatch) {
-                if (posSettings.isAutoCheckEnabled()) {
+                if (posSettings.isDeviceTypeSupported()) {
                     PaymentTransaction2 transaction = new PaymentTransaction2();
-                    transaction.setRequestId(requestId);
-                    transaction.setProvider(provider);
+                    transaction.setTranId(requestId);
+                    transaction.setPaymentId(provider);
                     boolean sent =
-                            paymentAutoChecker.sendAlert(transaction, "16", null);
-                    AnalyticsLogger.logPaymentPush("pttt_mismatch", message.getProvider());
+                            paymentAutoChecker.requestLockedStatus(transaction, "16", null);
+                    AnalyticsLogger.logPushEvent("pttt_mismatch", provider);
                     // An alert that sendAlert did not send is logged as locked.
                     if (!sent) {
-                        AnalyticsLogger.logPaymentPush("locked", message.getProvider());
+                        AnalyticsLogger.logPushEvent("locked", provider);
                     }
                 }
             } else {
                 // Otherwise the provider's mode decides: 1 sends an alert, 2 sends a change, and
                 // anything else alerts only when a reconciliation record exists.
-                final int callAutoChecked = AutoCheckPaymentBusiness.getMode(provider);
+                final int callAutoChecked = AutoCheckPaymentBusiness.getBillStatus(requestId);
                 if (callAutoChecked == 1) {
-                    if (posSettings.isAutoCheckEnabled()) {
+                    if (posSettings.isDeviceTypeSupported()) {
                         PaymentTransaction2 transaction = new PaymentTransaction2();
-                        transaction.setRequestId(requestId);
-                        transaction.setProvider(provider);
-                        if (paymentAutoChecker.sendAlert(transaction, "13", null)) {
-                            AnalyticsLogger.logPaymentPush("alert", message.getProvider());
+                        transaction.setTranId(requestId);
+                        transaction.setPaymentId(provider);
+                        if (paymentAutoChecker.requestLockedStatus(transaction, "13", null)) {
+                            AnalyticsLogger.logPushEvent("alert", provider);
                         } else {
-                            AnalyticsLogger.logPaymentPush("locked", message.getProvider());
+                            AnalyticsLogger.logPushEvent("locked", provider);
                         }
                     }
                 } else if (callAutoChecked == 2) {
-                    if (posSettings.isAutoCheckEnabled()) {
+                    if (posSettings.isDeviceTypeSupported()) {
                         PaymentTransaction2 transaction = new PaymentTransaction2();
-                        transaction.setRequestId(requestId);
-                        transaction.setProvider(provider);
-                        paymentAutoChecker.sendChange(transaction, "12", null);
-                        AnalyticsLogger.logPaymentPush("autochange", message.getProvider());
+                        transaction.setTranId(requestId);
+                        transaction.setPaymentId(provider);
+                        paymentAutoChecker.requestPaidStatus(transaction, "12", null);
+                        AnalyticsLogger.logPushEvent("autochange", provider);
                     }
                 } else {
-                    if (posSettings.isAutoCheckEnabled()) {
+                    if (posSettings.isDeviceTypeSupported()) {
                         try {
                             // No record, or a failed lookup, ends handling with no alert.
-                            if (QrReconLogDao.getInstance(App.getInstance()).find(provider, requestId) == null) {
+                            if (QrReconLogDao.getInstance(App.getInstance()).findByTranAndPayment(requestId, provider) == null) {
                                 return;
                             }
                         } catch (Exception e) {
@@ -1037,10 +1041,10 @@ public class FabiParentService extends Service {
                             return;
                         }
                         PaymentTransaction2 transaction = new PaymentTransaction2();
-                        transaction.setRequestId(requestId);
-                        transaction.setProvider(provider);
-                        paymentAutoChecker.sendAlert(transaction, "18", null);
-                        AnalyticsLogger.logPaymentPush("alert", message.getProvider());
+                        transaction.setTranId(requestId);
+                        transaction.setPaymentId(provider);
+                        paymentAutoChecker.requestLockedStatus(transaction, "18", null);
+                        AnalyticsLogger.logPushEvent("alert", provider);
                     }
                 }
             }
@@ -1060,8 +1064,8 @@ public class FabiParentService extends Service {
      * list leaves both untouched.
      */
     public final void onRevisionResponse(DmRevisionOtherResponse response) {
-        if (response != null && response.getTables() != null) {
-            revisionDao.saveAll(response.getTables());
+        if (response != null && response.getData() != null) {
+            revisionDao.saveAll(response.getData());
             handler.removeCallbacks(revisionTask);
             handler.postDelayed(revisionTask, 2000);
         }

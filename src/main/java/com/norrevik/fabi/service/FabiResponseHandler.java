@@ -31,31 +31,31 @@ import com.norrevik.fabi.vicescreen.ViceScreenManager;
 
 import app.account.UserSession;
 import app.config.SessionInfo;
-import com.norrevik.fabi.model.store.StoreConfig;
+import app.config2.StoreConfig;
 import org.greenrobot.eventbus.EventBus;
-import response.AccountResponse;
-import response.BmSourceListResponse;
-import response.CategoryListResponse;
-import response.CgDiscountListResponse;
-import response.CgDiscountOfResponse;
+import app.net.response.DmItemOfResponse;
+import app.net.response.ComboListResponse;
+import app.net.response.OtherListResponse;
+import app.net.response.MembershipPromotionsResponse;
+import app.net.response.PromotionsResponse;
 import app.net.response.DmSourceListResponse;
-import response.CgDmItemProductBomResponse;
-import response.CgPromotionResponse;
-import response.CgUnitListResponse;
-import response.CustomerResponse;
-import response.DiscountByInvoiceResponse;
-import response.DmDebtCustomerResponse;
+import app.net.response.OtherRevisionListResponse;
+import app.net.response.PromotionListResponse;
 import app.net.response.DmRevisionListResponse;
-import response.DmStoreResponse;
-import response.ItemMenuResponse;
-import response.LoginResponse;
-import response.PaymentMethodCustomizationResponse;
+import app.net.response.PromotionDetailsResponse;
+import app.net.response.PromotionRulesResponse;
+import app.net.response.StoreSaleDetailResponse;
+import app.net.response.DmRevisionItemResponse;
+import app.net.response.StoreResponse;
+import app.net.response.ItemTypeListResponse;
+import app.net.response.StringResponse;
+import app.net.response.CustomizationResponse;
 import app.net.response.PaymentMethodListResponse;
 import app.net.response.PrinterDeviceListResponse;
-import response.PrinterPositionListResponse;
+import app.net.response.DeviceListResponse;
 import app.net.response.QuantityPerDayListResponse;
-import response.StoreConfigResponse;
-import response.StoreUnitListResponse;
+import app.net.response.DmBillTemplateResponse;
+import app.net.response.ItemClassListResponse;
 import app.net.response.TableListResponse;
 
 import java.util.ArrayList;
@@ -87,15 +87,15 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
         switch (type) {
             case 11: {
                 error.printStackTrace();
-                int code = error.getCode();
+                int code = error.getErrorCode();
                 UserSession session = App.getInstance().getLocalDataStore();
                 // On type 11 any other code only records the current time. For 521 or 523, the
                 // "U2-<userId>" entry is removed using the session read above, and then signOut
                 // runs.
                 if (521 != code && 523 != code) {
-                    parent.pendingSyncCount = System.currentTimeMillis();
+                    parent.lastTokenTime = System.currentTimeMillis();
                 } else {
-                    parent.settingsStore.remove("U2-" + session.getId());
+                    parent.settings.remove("U2-" + session.getId());
                     UserSession.logout("Service printStackTrace  " + code);
                 }
                 return;
@@ -105,27 +105,27 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             case 27: {
                 error.getMessage();
-                if (521 == error.getCode()) {
+                if (521 == error.getErrorCode()) {
                     // Sign-out is skipped when the service already reports being logged out. The
                     // reason text differs per branch, so each sign-out shows which request caused
                     // it.
-                    if (!parent.isLoggedOut()) {
+                    if (App.getInstance().getLocalDataStore().isLoggedIn()) {
                         UserSession.logout("Service errorRefreshtoken  521");
                     }
-                } else if (523 == error.getCode()) {
-                    if (!parent.isLoggedOut()) {
+                } else if (523 == error.getErrorCode()) {
+                    if (App.getInstance().getLocalDataStore().isLoggedIn()) {
                         UserSession.logout("Service errorRefreshtoken  523");
                     }
                 }
                 return;
             }
             default: {
-                if (521 == error.getCode()) {
-                    if (!parent.isLoggedOut()) {
+                if (521 == error.getErrorCode()) {
+                    if (App.getInstance().getLocalDataStore().isLoggedIn()) {
                         UserSession.logout("Service loadUserMe  521");
                     }
-                } else if (523 == error.getCode()) {
-                    if (!parent.isLoggedOut()) {
+                } else if (523 == error.getErrorCode()) {
+                    if (App.getInstance().getLocalDataStore().isLoggedIn()) {
                         UserSession.logout("Service loadUserMe  523");
                     }
                 }
@@ -149,9 +149,9 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 1: {
-                CustomerResponse customerResponse = (CustomerResponse) response;
+                PromotionDetailsResponse customerResponse = (PromotionDetailsResponse) response;
                 Objects.toString(customerResponse.getData());
-                if (parent.customerDao.save(customerResponse.getData())) {
+                if (parent.discountPaymentDao.replaceAll(customerResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("discount_payment".toLowerCase());
                 }
                 return;
@@ -159,7 +159,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
             case 2: {
                 TableListResponse tableListResponse = (TableListResponse) response;
                 Objects.toString(tableListResponse.getData());
-                if (parent.deviceDao.save(tableListResponse.getData())) {
+                if (parent.areaDao.replaceAllAreas(tableListResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("area".toLowerCase());
                     // These run only after the save returned true, so they follow the write of the
                     // new rows.
@@ -193,15 +193,15 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                     // The full list is written as JSON under "DATA_COUNT_ITEM" before reload, so
                     // QuantityItemBussiness reads the new limits.
                     new PrefsHelper(App.getInstance(), "DATA_COUNT_ITEM").putString("DATA_COUNT_ITEM", new Gson().toJson(received));
-                    QuantityItemBussiness.getInstance().reload();
+                    QuantityItemBussiness.getInstance().reloadFromServer();
                     parent.revisionDao.syncLocalRevision("quantity_day".toLowerCase());
                 }
                 return;
             }
             case 4: {
-                DiscountByInvoiceResponse discountByInvoiceResponse = (DiscountByInvoiceResponse) response;
+                PromotionRulesResponse discountByInvoiceResponse = (PromotionRulesResponse) response;
                 Objects.toString(discountByInvoiceResponse.getData());
-                if (parent.tableDao.save(discountByInvoiceResponse.getData())) {
+                if (parent.serviceChargeDao.replaceAllServiceCharges(discountByInvoiceResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("service_charge".toLowerCase());
                 }
                 return;
@@ -214,8 +214,8 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 6: {
-                PaymentMethodCustomizationResponse paymentMethodCustomizationResponse = (PaymentMethodCustomizationResponse) response;
-                boolean saved = parent.paymentDao.save(paymentMethodCustomizationResponse.getData());
+                CustomizationResponse paymentMethodCustomizationResponse = (CustomizationResponse) response;
+                boolean saved = parent.customizationDao.replaceAll(paymentMethodCustomizationResponse.getData());
                 Objects.toString(paymentMethodCustomizationResponse.getData());
                 if (saved) {
                     parent.revisionDao.syncLocalRevision("customization".toLowerCase());
@@ -223,7 +223,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 7: {
-                PrinterPositionListResponse printerPositionListResponse = (PrinterPositionListResponse) response;
+                DeviceListResponse printerPositionListResponse = (DeviceListResponse) response;
                 Objects.toString(printerPositionListResponse.getData());
                 if (PositionPrinterDao.getInstance(parent).replaceAll(printerPositionListResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("printer_position".toLowerCase());
@@ -231,27 +231,27 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 8: {
-                DmRevisionListResponse dmRevisionListResponse = (DmRevisionListResponse) response;
+                DmRevisionItemResponse dmRevisionListResponse = (DmRevisionItemResponse) response;
                 ArrayList listData = dmRevisionListResponse.getData();
                 // A null list is skipped, and this type never marks a table synced.
                 if (listData != null) {
-                    parent.packageDao.save(listData);
+                    parent.reservationCodeDao.insertAll(listData);
                 }
                 return;
             }
             case 9: {
-                CgDiscountListResponse cgDiscountListResponse = (CgDiscountListResponse) response;
+                MembershipPromotionsResponse cgDiscountListResponse = (MembershipPromotionsResponse) response;
                 Objects.toString(cgDiscountListResponse.getData());
-                if (parent.discountRepo.save(cgDiscountListResponse.getData())) {
+                if (parent.discountMemberDao.replaceAllDiscountMembers(cgDiscountListResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("discount_membership".toLowerCase());
                 }
                 return;
             }
             case 10: {
-                AccountResponse accountResponse = (AccountResponse) response;
+                DmItemOfResponse accountResponse = (DmItemOfResponse) response;
                 UserSession user = accountResponse.getData();
                 if (user != null) {
-                    parent.pendingSyncCount = System.currentTimeMillis();
+                    parent.lastTokenTime = System.currentTimeMillis();
                     // The password is copied from the current local session before saving, so the
                     // replacement session keeps it. loadLocalDataStore then refreshes App's cached
                     // session.
@@ -262,18 +262,18 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 12: {
-                CgDmItemProductBomResponse cgDmItemProductBomResponse = (CgDmItemProductBomResponse) response;
+                OtherRevisionListResponse cgDmItemProductBomResponse = (OtherRevisionListResponse) response;
                 Objects.toString(cgDmItemProductBomResponse.getData());
-                if (parent.settingDao.save(cgDmItemProductBomResponse.getData())) {
-                    App.getInstance().getPosStore().reload();
+                if (parent.unitDao.replaceAll(cgDmItemProductBomResponse.getData())) {
+                    App.getInstance().getPosStore().reloadOtherMaps();
                     parent.revisionDao.syncLocalRevision("unit".toLowerCase());
                 }
-                App.getInstance().getPosStore().reload();
+                App.getInstance().getPosStore().reloadOtherMaps();
                 return;
             }
             case 13: {
-                CgUnitListResponse cgUnitListResponse = (CgUnitListResponse) response;
-                if (parent.itemDao.save(cgUnitListResponse.getData())) {
+                DmRevisionListResponse cgUnitListResponse = (DmRevisionListResponse) response;
+                if (parent.tableDao.replaceAllTables(cgUnitListResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("table".toLowerCase());
                     AppEvents.postCustomerEvent();
                     TaskManager.getInstance().execute(new BackgroundTask(26));
@@ -281,35 +281,35 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 14: {
-                DmStoreResponse dmStoreResponse = (DmStoreResponse) response;
+                StoreResponse dmStoreResponse = (StoreResponse) response;
                 Objects.toString(dmStoreResponse.getData());
                 SessionInfo posConfig = App.getInstance().getPosConfig();
                 if (posConfig.getSettings().isDeviceTypeOne()) {
-                    int network = App.getInstance().getPosData().getStore().getNetWork();
-                    StoreInfo storeInfo = dmStoreResponse.getData().getStoreInfo();
+                    int network = App.getInstance().getPosData().getExtraData().getNetWork();
+                    StoreInfo storeInfo = dmStoreResponse.getData();
                     // the store left network mode: record a DE_SYN marker before applying the update
-                    if (network == 1 && storeInfo.getNetWork() == 0) {
+                    if (network == 1 && storeInfo.getExtraData().getNetWork() == 0) {
                         DataLog dataLog = new DataLog();
                         dataLog.setTableName("DE_SYN");
                         dataLog.setData("DE_SYN");
                         // When the marker insert returns 0, the whole update is abandoned, and the
                         // store is neither persisted nor marked synced.
-                        if (parent.sessionDao.insert(dataLog) == 0L) {
+                        if (parent.dataLogDataSource.insertDataLog(dataLog) == 0L) {
                             return;
                         }
                     }
                 }
                 // Persisted before loadPosData, so the reload reads the new store data.
-                dmStoreResponse.getData().persist();
+                dmStoreResponse.getData().saveToPrefs();
                 App.getInstance().loadPosData();
                 // On dual screen the vice screen is started. The new image url is posted with
                 // "HIDE_IMAGE" only when overlays are allowed and the saved media type equals
                 // imageTypeTag.
                 if (posConfig.isViceScreenEnabled()) {
                     ViceScreenManager.getInstance().postStart();
-                    String adv = dmStoreResponse.getData().getImageUrl();
+                    String adv = dmStoreResponse.getData().getEffectiveBackground();
                     if (Settings.canDrawOverlays(parent)) {
-                        String mediaType = parent.settingsStore.getString("TYPE_VIDEO_OR_IMAGE", "");
+                        String mediaType = parent.settings.getString("TYPE_VIDEO_OR_IMAGE", "");
                         if (DualScreenActivity.imageTypeTag.equals(mediaType)) {
                             QrPaymentEvent qrPaymentEvent = new QrPaymentEvent();
                             qrPaymentEvent.setValues("HIDE_IMAGE");
@@ -325,7 +325,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
             case 15: {
                 PaymentMethodListResponse paymentMethodListResponse = (PaymentMethodListResponse) response;
                 Objects.toString(paymentMethodListResponse.getData());
-                if (parent.orderRepo.save(paymentMethodListResponse.getData())) {
+                if (parent.paymentMethodDao.replaceAll(paymentMethodListResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("payment_method".toLowerCase());
                     // The EDC config is pushed only after the payment methods were saved.
                     PdaEdcConfigBuilder.pushConfig();
@@ -333,7 +333,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 16: {
-                CategoryListResponse categoryListResponse = (CategoryListResponse) response;
+                OtherListResponse categoryListResponse = (OtherListResponse) response;
                 Objects.toString(categoryListResponse.getData());
                 if (CityDao.getInstance(parent).replaceCities(categoryListResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("city".toLowerCase());
@@ -341,10 +341,10 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 17: {
-                AccountResponse accountResponse = (AccountResponse) response;
+                DmItemOfResponse accountResponse = (DmItemOfResponse) response;
                 UserSession user = accountResponse.getData();
                 if (user != null) {
-                    parent.pendingSyncCount = System.currentTimeMillis();
+                    parent.lastTokenTime = System.currentTimeMillis();
                     UserSession localDataStore = App.getInstance().getLocalDataStore();
                     user.setPasswordFromString(localDataStore.getPassword());
                     // Unlike type 10, the token is also carried over from the local session. This
@@ -357,9 +357,9 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 18: {
-                CgDiscountOfResponse cgDiscountOfResponse = (CgDiscountOfResponse) response;
+                PromotionsResponse cgDiscountOfResponse = (PromotionsResponse) response;
                 Objects.toString(cgDiscountOfResponse.getData());
-                if (parent.taxRepo.save(cgDiscountOfResponse.getData())) {
+                if (parent.discountDao.replaceAll(cgDiscountOfResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("discount".toLowerCase());
                 }
                 return;
@@ -373,7 +373,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 20: {
-                DmDebtCustomerResponse dmDebtCustomerResponse = (DmDebtCustomerResponse) response;
+                StoreSaleDetailResponse dmDebtCustomerResponse = (StoreSaleDetailResponse) response;
                 ArrayList listData = dmDebtCustomerResponse.getData();
                 // A null or empty list leaves stored customers as they are. Failures of this
                 // request go to type 21, which ignores them.
@@ -383,24 +383,24 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 22: {
-                StoreConfigResponse storeConfigResponse = (StoreConfigResponse) response;
+                DmBillTemplateResponse storeConfigResponse = (DmBillTemplateResponse) response;
                 StoreConfig body = storeConfigResponse.getData();
                 TaskManager.getInstance().execute(new ServiceTask(parent, body, 0));
                 return;
             }
             case 23: {
-                ItemMenuResponse itemMenuResponse = (ItemMenuResponse) response;
+                ItemTypeListResponse itemMenuResponse = (ItemTypeListResponse) response;
                 TaskManager.getInstance().execute(new ServiceTask(parent, itemMenuResponse, 4));
                 return;
             }
             case 24: {
-                CgPromotionResponse cgPromotionResponse = (CgPromotionResponse) response;
+                PromotionListResponse cgPromotionResponse = (PromotionListResponse) response;
                 Objects.toString(cgPromotionResponse.getData());
                 TaskManager.getInstance().execute(new ServiceTask(parent, cgPromotionResponse, 3));
                 return;
             }
             case 25: {
-                BmSourceListResponse bmSourceListResponse = (BmSourceListResponse) response;
+                ComboListResponse bmSourceListResponse = (ComboListResponse) response;
                 ArrayList body2;
                 if (bmSourceListResponse == null) {
                     body2 = null;
@@ -416,7 +416,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             case 26: {
-                LoginResponse loginResponse = (LoginResponse) response;
+                StringResponse loginResponse = (StringResponse) response;
                 String token = loginResponse.getData();
                 // A null or empty token changes nothing. Otherwise the token is saved first, and
                 // then the current user is fetched with type 17 for success and type 29 for
@@ -430,7 +430,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 return;
             }
             default: {
-                StoreUnitListResponse storeUnitListResponse = (StoreUnitListResponse) response;
+                ItemClassListResponse storeUnitListResponse = (ItemClassListResponse) response;
                 TaskManager.getInstance().execute(new ServiceTask(parent, storeUnitListResponse, 5));
                 return;
             }

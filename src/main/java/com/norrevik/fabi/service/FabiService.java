@@ -29,6 +29,7 @@ import com.norrevik.fabi.bussiness.item.ItemTickScheduler;
 import com.norrevik.fabi.bussiness.o2o.O2OAutoConfirmEngine;
 import com.norrevik.fabi.bussiness.o2o.O2oAutoScheduler;
 import com.norrevik.fabi.bussiness.o2o.O2oTaskHandler;
+import com.norrevik.fabi.bussiness.payment.edc.PdaEdcPaymentManager;
 import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
 import com.norrevik.fabi.bussiness.network.NetworkAlertMonitor;
 import com.norrevik.fabi.bussiness.shift.ShiftResyncCloud;
@@ -225,6 +226,9 @@ public class FabiService extends FabiParentService {
      */
     boolean pinRequested = false;
 
+    /** Consecutive failed order-snapshot resends; RetryCallback gives up after five. */
+    int retryCount = 0;
+
     /** Tác vụ đồng bộ định kỳ mỗi 2.5 phút. */
     private final Runnable periodicSyncTask = new ServiceTaskRunnable(this, MSG_CODE_9);
 
@@ -339,7 +343,7 @@ public class FabiService extends FabiParentService {
     }
 
     public static void onLogSyncedWithResult(FabiService service, DataLog log, DmSaleResponse response) {
-        String data = response.getData();
+        String data = response.getTrackId();
         DataLogDataSource source = service.dataLogDataSource;
         long id = log.getId();
         // This path stores the server result on the log row instead of deleting it, and removes
@@ -935,7 +939,7 @@ public class FabiService extends FabiParentService {
         pollPolicy.markStarted(SystemClock.elapsedRealtime());
         long delay = pollPolicy.computeRemaining(
                 SystemClock.elapsedRealtime(),
-                App.isForeground(),
+                !App.isInBackground(App.getInstance()),
                 isPushAvailable());
 
         handler.removeCallbacks(pollTask);
@@ -1848,6 +1852,20 @@ public class FabiService extends FabiParentService {
             // drop list, it stays at the head and counts as a failure.
             ApiException errorType = new ApiException(new Throwable(""));
             onLogSyncError(log, errorType);
+        }
+    }
+
+    /** (Re)creates the PDA EDC payment manager when the setting is on and none is running. */
+    public final void startWorkers() {
+        if (pdaEdcPaymentManager == null && a0_2.o().isPdaEdcPayment()) {
+            pdaEdcPaymentManager = new PdaEdcPaymentManager();
+        }
+    }
+
+    public final void stopWorkers() {
+        if (pdaEdcPaymentManager != null) {
+            pdaEdcPaymentManager.destroy();
+            pdaEdcPaymentManager = null;
         }
     }
 

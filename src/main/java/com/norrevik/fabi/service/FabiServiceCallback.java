@@ -11,9 +11,8 @@ import com.norrevik.fabi.restful.SuccessListener;
 import com.norrevik.fabi.service.pdanet.IdleCallback;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.tordedex.financial.engine.InitListener;
-import com.melritor.driver.TordedexDevicePrinter;
 
-import config.ItemSettings;
+import app.config.SessionInfo;
 
 import com.google.firebase.inappmessaging.internal.Logging;
 import com.google.internal.firebase.inappmessaging.v1.sdkserving.CampaignImpression;
@@ -51,6 +50,10 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
 
     @Override
     public void cancel() {}
+
+    /** Only the host's controller runs the idle check, with its own ServerCallback. */
+    @Override
+    public void onIdle() {}
 
     @Override
     public void accept(Object o) {
@@ -176,7 +179,7 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
                     int counter = FabiService.counter;
                     // An empty page is skipped, so the deposit table is left untouched.
                     if (!saleResponse.getData().isEmpty()) {
-                        SaleDepositDao.getInstance(App.getInstance()).insertAll(saleResponse.getData());
+                        SaleDepositDao.getInstance(App.getInstance()).replaceAll(saleResponse.getData());
                     }
                     return;
                 }
@@ -184,10 +187,10 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
                 {
                     DmItemResponse itemResponse = (DmItemResponse) o;
                     int counter = FabiService.counter;
-                    ItemSettings settings = itemResponse.getData();
+                    SessionInfo settings = itemResponse.getData();
                     App.getInstance();
                     settings.save();
-                    App.getInstance().refreshData();
+                    App.getInstance().loadPosConfig();
                     return;
                 }
             case 11:
@@ -200,13 +203,13 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
                 {
                     DmItemResponse itemResponse = (DmItemResponse) o;
                     int counter = FabiService.counter;
-                    ItemSettings settings = itemResponse.getData();
+                    SessionInfo settings = itemResponse.getData();
                     // When the data is null, the time update, the save and the refresh are all
                     // skipped together.
                     if (settings != null) {
                         KeyboardUtils.updateTime();
                         settings.save();
-                        App.getInstance().refreshData();
+                        App.getInstance().loadPosConfig();
                     }
                     return;
                 }
@@ -215,7 +218,7 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
 
     @Override
     public void onResult(int code, String message) {
-        TordedexDevicePrinter.a(code, message);
+        // Engine init result: TordedexDevicePrinter.getInstance waits a fixed time instead.
     }
 
     @Override

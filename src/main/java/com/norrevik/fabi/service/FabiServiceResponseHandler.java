@@ -10,12 +10,12 @@ import app.net.response.DmChangeSaleLogResponse;
 import app.net.response.DmSaleResponse;
 import app.net.response.DmSaleTrackResponse;
 import app.net.response.ItemStatusResponse;
-import response.ItemUpdateResponse;
+import app.net.response.ShiftResponse;
 import app.net.response.LockSaleResponse;
 import app.net.response.PrintLogResponse;
-import response.PromotionUpdateResponse;
+import app.net.response.PromotionGResponse;
 import app.net.response.SaleTrackResponse;
-import response.SaleUpdateResponse;
+import app.net.response.PrintChangeResponse;
 
 // Callback for syncing a data log; kind selects the expected response type
 public final class FabiServiceResponseHandler implements SuccessListener, ErrorListener {
@@ -120,16 +120,16 @@ public final class FabiServiceResponseHandler implements SuccessListener, ErrorL
         DataLog model = this.model;
         switch (this.kind) {
             case 0: {
-                ItemUpdateResponse response = (ItemUpdateResponse) object;
+                ShiftResponse response = (ShiftResponse) object;
                 int counter = FabiService.counter;
                 // Items are updated before the log is marked synced. An exception from updateItems
                 // leaves the log unsynced.
-                service.itemHandler.updateItems(response.getData());
+                service.shiftDao.update(response.getData());
                 service.onLogSynced(model);
                 return;
             }
             case 1: {
-                SaleUpdateResponse saleUpdateResponse = (SaleUpdateResponse) object;
+                PrintChangeResponse saleUpdateResponse = (PrintChangeResponse) object;
                 int counter = FabiService.counter;
                 service.onLogSynced(model);
                 return;
@@ -167,7 +167,7 @@ public final class FabiServiceResponseHandler implements SuccessListener, ErrorL
             case 14:
                 // Kind 14 is the only success path that does not call onLogSynced here. It hands
                 // the model and response to handleSaleResponse instead.
-                FabiService.handleSaleResponse(service, model, (DmSaleResponse) object);
+                FabiService.onLogSyncedWithResult(service, model, (DmSaleResponse) object);
                 return;
             case 17: {
                 PrintLogResponse printLogResponse = (PrintLogResponse) object;
@@ -182,7 +182,7 @@ public final class FabiServiceResponseHandler implements SuccessListener, ErrorL
                 return;
             }
             case 20: {
-                PromotionUpdateResponse promotionUpdateResponse = (PromotionUpdateResponse) object;
+                PromotionGResponse promotionUpdateResponse = (PromotionGResponse) object;
                 int counter = FabiService.counter;
                 service.onLogSynced(model);
                 return;

@@ -38,7 +38,7 @@ public final class FabiServiceTask implements Runnable {
         FabiParentService parent = this.service;
         switch (type) {
             case 0:
-                parent.businessManager.refreshAll();
+                parent.reservationBusiness.syncBookings();
                 return;
             case 1: {
                 // Seeds the table names tableRepo tracks for sync. FabiResponseHandler marks these
@@ -118,7 +118,7 @@ public final class FabiServiceTask implements Runnable {
                 return;
             }
             case 2:
-                parent.printerManager.print(new PrintAction("PRINT_PING"));
+                parent.printerManager.submitPrintJob(new PrintAction("PRINT_PING"));
                 return;
             case 3: {
                 // rebuilds the cached menu sections and records how long reading took
@@ -138,11 +138,11 @@ public final class FabiServiceTask implements Runnable {
                     // own name.
                     ArrayList menu = ItemDao.buildMenu(loadMenuSnapshot, "");
                     itemCount = menu.size();
-                    parent.saveSectionCache("", nonMaterialTypes, menu);
-                    if (App.getInstance().getPosData().isSourceMenuEnabled()) {
+                    parent.saveItemSections("", nonMaterialTypes, menu);
+                    if (App.getInstance().getPosData().hasExtraOption()) {
                         ArrayList<AgData> sources = SourceDao.getInstance(parent).getAll();
                         for (AgData sourceData : sources) {
-                            parent.saveSectionCache(sourceData.getName(), nonMaterialTypes, ItemDao.buildMenu(loadMenuSnapshot, sourceData.getName()));
+                            parent.saveItemSections(sourceData.getName(), nonMaterialTypes, ItemDao.buildMenu(loadMenuSnapshot, sourceData.getName()));
                             sourceCount++;
                         }
                     }
@@ -154,7 +154,7 @@ public final class FabiServiceTask implements Runnable {
                 return;
             }
             case 4:
-                parent.syncByDataType();
+                parent.syncChangedTables();
                 return;
             case 5: {
                 PrefsHelper prefs = App.getInstance().getPrefs();
@@ -177,7 +177,7 @@ public final class FabiServiceTask implements Runnable {
                 return;
             }
             default:
-                parent.removePaymentAlert();
+                parent.hidePaymentOverlay();
                 return;
         }
     }

@@ -29,6 +29,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static final int ACTION_NONE = 0;
 
+    static int counter;
+
 
     private PrefsHelper appPrefs;
 
@@ -114,12 +116,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onCreate() {
         super.onCreate();
 
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new ActionCallback2(13));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FabiServiceCallback(13));
         // Defaults to false, so this runs on every creation until the flag is stored true.
         if (appPrefs.getBoolean(UP_GLOBAL_KEY, false) == false) {
 
             FirebaseMessaging f2 = FirebaseMessaging.getInstance();
-            f2.subscribeToTopic("global").addOnCompleteListener(new ActionCallback2(14));
+            f2.subscribeToTopic("global").addOnCompleteListener(new FabiServiceCallback(14));
         }
     }
 

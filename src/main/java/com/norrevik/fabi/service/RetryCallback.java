@@ -1,15 +1,15 @@
 package com.norrevik.fabi.service;
 
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.model.store.PosData;
+import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
-import com.norrevik.fabi.restful.Listener;
+import com.norrevik.fabi.restful.SuccessListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public final class RetryCallback implements Listener, ErrorListener {
+public final class RetryCallback implements SuccessListener, ErrorListener {
 
     public final FabiService service;
     public final Serializable payload;
@@ -38,10 +38,10 @@ public final class RetryCallback implements Listener, ErrorListener {
     @Override
     public void onResponse(Object response) {
         String pin = (String) payload;
-        service.pinRequestPending = false;
+        service.pinRequested = false;
         App.getInstance().getPrefs().remove("TIME_OUT_PIN");
         App.getInstance().getPosData().getExtraData().setPinCode(pin);
-        PosData storeInfo = App.getInstance().getPosData();
+        StoreInfo storeInfo = App.getInstance().getPosData();
         storeInfo.saveToPrefs();
     }
 }

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
-import com.norrevik.fabi.bussiness.delihub.DelihubErrorLogger;
-import com.norrevik.fabi.bussiness.delihub.DeviceInfo;
+import com.norrevik.fabi.bussiness.delihub.ErrorReporter;
+import com.norrevik.fabi.bussiness.delihub.ResponseCacheInterceptor;
 import com.norrevik.fabi.bussiness.o2o.O2oTaskHandler;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
@@ -95,16 +95,16 @@ public final class ServiceCallback
         try {
             try {
                 String message = ex.getErrorMessage();
-                String summary = DelihubErrorLogger.formatError(ex.getRequestPath(), message, false);
-                String detail = DelihubErrorLogger.buildDetail(summary, ex.getErrorMessage(), ref,
-                        ex.getErrorCode(), DeviceInfo.getDeviceId(), DeviceInfo.getAppVersion());
-                DelihubErrorLogger.log(ex.getRequestPath(), summary, detail);
+                String summary = ErrorReporter.classifyError(ex.getStatus(), message, false);
+                String detail = ErrorReporter.buildMessage(summary, ex.getErrorMessage(), ref,
+                        ex.getDetail(), ResponseCacheInterceptor.getLastBody(), ResponseCacheInterceptor.isLastBodyTruncated());
+                ErrorReporter.report(ex.getStatus(), summary, detail);
             } catch (Exception e) {
             }
         } finally {
             // This call is in finally, so an exception from logging, which the inner catch
             // discards, cannot skip it.
-            svc.printReconHoldQuery(lockId, false);
+            svc.onPollFinished(lockId, false);
         }
     }
 

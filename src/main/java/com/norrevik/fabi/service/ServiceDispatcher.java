@@ -2,7 +2,7 @@ package com.norrevik.fabi.service;
 
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
-import com.norrevik.fabi.restful.Listener;
+import com.norrevik.fabi.restful.SuccessListener;
 
 import app.net.response.DmRevisionOtherResponse;
 
@@ -11,7 +11,7 @@ import app.net.response.DmRevisionOtherResponse;
  * handleRequestError. On success only mode 1 is special, and every other mode casts the response
  * to DmRevisionOtherResponse.
  */
-public final class ServiceDispatcher implements ErrorListener, Listener {
+public final class ServiceDispatcher implements ErrorListener, SuccessListener {
 
     public final FabiService service;
     public final int mode;
@@ -25,16 +25,16 @@ public final class ServiceDispatcher implements ErrorListener, Listener {
     public void onError(ApiException error) {
         switch (mode) {
             case 0:
-                service.pinRequestPending = false;
+                service.pinRequested = false;
                 return;
             case 3:
-                FabiParentService.onSyncError(service, error);
+                FabiParentService.onRevisionError(service, error);
                 return;
             case 4:
-                FabiService.handleApiError(service, error);
+                FabiService.onStatusReportError(service, error);
                 return;
             default:
-                FabiService.handleRequestError(service, error);
+                FabiService.onRegisterDeviceError(service, error);
                 return;
         }
     }
@@ -48,7 +48,7 @@ public final class ServiceDispatcher implements ErrorListener, Listener {
                 service.retryCount = 0;
                 return;
             default:
-                FabiParentService.onSyncSuccess(service, (DmRevisionOtherResponse) response);
+                FabiParentService.onRevisionLoaded(service, (DmRevisionOtherResponse) response);
                 return;
         }
     }

@@ -1,13 +1,21 @@
 package com.norrevik.fabi.service;
 
+import com.norrevik.fabi.model.pdanet.PdaOrder;
+import com.norrevik.fabi.service.pdanet.PdanetEventListener;
+
 /**
  * Holds one service instance so that tasks built from this reference all reach that same instance.
  */
 public class ServiceRef
-implements ServiceCallback {
-    final FabiParentService service;
+implements PdanetEventListener {
+    public final FabiParentService service;
 
     public ServiceRef(FabiParentService service) {
         this.service = service;
+    }
+
+    /** PDA order events belong to PdanetController's socket; the service socket ignores them. */
+    @Override
+    public void onPdaOrder(PdaOrder event) {
     }
 }

@@ -19,21 +19,20 @@ import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.util.KeyboardUtils;
 
-import billconfig.BillTemplate;
 import app.config2.BillTemplate3Config;
 import app.config2.BillTemplate4Config;
 import app.config2.LabelConfig;
-import billconfig.PosMiniConfig;
+import app.config2.LogoSettings;
 
+import app.cache.VideoCache;
 import app.config.PosSettings;
 
-import download.FileDownloader;
 
 import app.net.response.DmItemResponse;
 import app.net.response.DmRevisionOtherResponse;
 import app.net.response.DmSourceListResponse;
-import response.ItemClassListResponse;
-import response.ItemTypeListResponse;
+import app.net.response.ItemClassListResponse;
+import app.net.response.ItemTypeListResponse;
 import app.net.response.PromotionListResponse;
 
 import java.io.Serializable;
@@ -61,7 +60,7 @@ implements Runnable {
         switch (this.kind) {
             case 0: {
                 FabiParentService parent = (FabiParentService) this.service;
-                BillTemplate template = (BillTemplate) this.payload;
+                app.config2.StoreConfig template = (app.config2.StoreConfig) this.payload;
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 Objects.toString(template);
                 // With a null template, nothing is stored, reloaded or downloaded.
@@ -70,10 +69,10 @@ implements Runnable {
                     // exception from a download therefore leaves the new template in place.
                     App.getInstance().getPrefs().putString("KEY_BILL_TEMPLATE", KeyboardUtils.encode(new Gson().toJson(template)));
                     parent.revisionDao.syncLocalRevision("bill_template".toLowerCase());
-                    App.getInstance().getPosStore().reloadBillTemplate();
-                    FileDownloader downloader = new FileDownloader();
+                    App.getInstance().getPosStore().loadBillTemplate();
+                    VideoCache downloader = new VideoCache();
                     PosSettings posSettings = a0_2.o();
-                    PosMiniConfig posMini = template.getExtraPosMini();
+                    LogoSettings posMini = template.getExtraPosMini();
                     BillTemplate3Config template3 = template.getExtraBillTemplate3();
                     BillTemplate4Config template4 = template.getExtraBillTemplate4();
                     StoreConfig storeConfig = a0_2.f();
@@ -82,7 +81,7 @@ implements Runnable {
                     // posMini.getLogo().
                     int billTemplate = storeConfig.getBillTemplate();
                     // Logo source depends on the store's selected bill template
-                    downloader.downloadFileSync(billTemplate == 1 ? template.getLogoUrl()
+                    downloader.loadImage(billTemplate == 1 ? template.getLogoUrl()
                             : billTemplate == 2 ? posMini.getLogo()
                             : billTemplate == 3 ? template3.getLogo()
                             : billTemplate == 4 ? template4.getLogo()
@@ -91,9 +90,9 @@ implements Runnable {
                     LabelConfig label = template.getExtraLabel();
                     // The label background and logo are fetched whichever bill template is
                     // selected.
-                    downloader.downloadFileSync(label.getBackground(), "BG_LOGO_LABEL", "lable.download");
-                    downloader.downloadFileSync(label.getLogo(), "LOGO_LABEL", "logolable.download");
-                    downloader.downloadVideoSync(storeConfig.getSecondaryScreenVideo());
+                    downloader.loadImage(label.getBackground(), "BG_LOGO_LABEL", "lable.download");
+                    downloader.loadImage(label.getLogo(), "LOGO_LABEL", "logolable.download");
+                    downloader.prefetchVideo(storeConfig.getSecondaryScreenVideo());
                 }
                 return;
             }
@@ -104,7 +103,7 @@ implements Runnable {
                 // Cases 2, 3 and 5 follow the same rule.
                 if (parent.packageDao.replaceAll(list)) {
                     parent.revisionDao.syncLocalRevision("package".toLowerCase());
-                    parent.reloadItems();
+                    parent.reloadItemCache();
                 }
                 return;
             }
@@ -123,7 +122,7 @@ implements Runnable {
                 FabiParentService parent = (FabiParentService) this.service;
                 PromotionListResponse promotionResponse = (PromotionListResponse) this.payload;
                 if (parent.promotionDao.replaceAllPromotions(promotionResponse.getData())) {
-                    App.getInstance().getPosStore().reloadPromotions();
+                    App.getInstance().getPosStore().loadPromotions();
                     parent.revisionDao.syncLocalRevision("promotion".toLowerCase());
                 }
                 return;
@@ -138,7 +137,7 @@ implements Runnable {
                     boolean replaced = ItemTypeDao.getInstance().replaceAll(itemTypeResponse.getData());
                     Objects.toString(itemTypeResponse.getData());
                     if (replaced) {
-                        parent.reloadItems();
+                        parent.reloadItemCache();
                         parent.revisionDao.syncLocalRevision("item_type".toLowerCase());
                     }
                 }
@@ -149,7 +148,7 @@ implements Runnable {
                 ItemClassListResponse itemClassResponse = (ItemClassListResponse) this.payload;
                 if (parent.itemClassDao.replaceAll(itemClassResponse.getData())) {
                     parent.revisionDao.syncLocalRevision("item_class".toLowerCase());
-                    parent.reloadItems();
+                    parent.reloadItemCache();
                 }
                 return;
             }
@@ -163,7 +162,7 @@ implements Runnable {
                 // present.
                 if (revisionResponse != null && revisionResponse.getData() != null) {
                     parent.revisionDao.updateAll(revisionResponse.getData());
-                    parent.reloadRevisions();
+                    parent.syncChangedTables();
                 }
                 return;
             }
@@ -173,7 +172,7 @@ implements Runnable {
                 int counter = FabiService.counter;
                 // With quantity tracking off, the sale is ignored and the local server is never
                 // contacted.
-                if (App.getInstance().getSettings().isQuantityEnabled()) {
+                if (!QuantityItemBussiness.getInstance().getQuantities().isEmpty()) {
                     QuantityItemBussiness quantity = QuantityItemBussiness.getInstance();
                     ArrayList details = sale.getSaleDetails();
                     int size = details.size();
@@ -217,11 +216,11 @@ implements Runnable {
                 FabiService fabiService = (FabiService) this.service;
                 ArrayList list = (ArrayList) this.payload;
                 int counter = FabiService.counter;
-                fabiService.handleSaleList(list);
+                fabiService.resendOrderSnapshots(list);
                 return;
             }
             case 9:
-                FabiService.handleItemResponse((FabiService) this.service, (DmItemResponse) this.payload);
+                FabiService.applyDeviceInfo((FabiService) this.service, (DmItemResponse) this.payload);
                 return;
             // Every kind above 9 is treated as a push message. It starts a sync tagged "fcm",
             // handles the notification, then runs the delivery alert check.
@@ -229,9 +228,9 @@ implements Runnable {
                 MyFirebaseMessagingService messagingService = (MyFirebaseMessagingService) this.service;
                 NotificationInfo info = (NotificationInfo) this.payload;
                 int counter = MyFirebaseMessagingService.counter;
-                SynService.startSync("fcm");
-                new NotificationHelper(messagingService).handle(info);
-                DeliveryAlertManager.getInstance().check();
+                SynService.startPosOrderTrigger("fcm");
+                new NotificationHelper(messagingService).showNotification(info);
+                DeliveryAlertManager.getInstance().checkAndAlert();
                 return;
             }
         }

@@ -49,13 +49,12 @@ import app.account.LoginCredentials;
 import app.account.UserSession;
 import app.cache.VideoCache;
 import app.config.PosSettings;
-import config.PosConfig;
 import org.greenrobot.eventbus.EventBus;
 import app.config2.BillTemplate3Config;
 import app.config2.BillTemplate4Config;
 import app.config2.LabelConfig;
-import printconfig.MiniBillConfig;
-import printconfig.PrintSettings;
+import app.config.SessionInfo;
+import app.config2.LogoSettings;
 import app.report2.Shift;
 
 import java.util.ArrayList;
@@ -81,7 +80,7 @@ public final class ServiceTaskRunnable implements Runnable {
         switch (symbolCount) {
             case 0: {
                 // Refresh the login token at most once an hour, when online.
-                if (System.currentTimeMillis() - S.lastTokenRefreshTime > 3600000L) {
+                if (System.currentTimeMillis() - S.lastTokenTime > 3600000L) {
                     UserSession session = App.getInstance().getLocalDataStore();
                     if (session != null) {
                         NetworkInfo info = ((ConnectivityManager) S.getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -91,12 +90,12 @@ public final class ServiceTaskRunnable implements Runnable {
                             // An empty token or the "POS_AUTO_LOGIN" placeholder cannot be
                             // refreshed, so a full auto-login is attempted instead.
                             if (TextUtils.isEmpty(token) || "POS_AUTO_LOGIN".equals(token)) {
-                                S.autoLoginIfPossible();
+                                S.autoLogin();
                             } else {
                                 ApiRequest request = new ApiRequest();
                                 AccountApi api = RetrofitClients.getPosApiRetrofit().create(AccountApi.class);
                                 LoginCredentials credentials = new LoginCredentials();
-                                PosConfig pc = App.getInstance().getPosConfig();
+                                SessionInfo pc = App.getInstance().getPosConfig();
                                 credentials.setBrandUid(pc.getBrandUid());
                                 credentials.setStoreUid(pc.getStoreUid());
                                 request.enqueue2(api.refreshToken(credentials),
@@ -107,13 +106,13 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 }
                 VideoCache cache = new VideoCache();
-                PrintSettings settings = App.getInstance().getConfigRepository().getPrintSettings();
+                app.config2.StoreConfig settings = App.getInstance().getPosStore().getBillTemplate();
                 PosSettings ls = a0_2.o();
-                MiniBillConfig snapMini = settings.getMiniBillConfig();
-                BillTemplate3Config snapT3 = settings.getTemplate3Config();
-                BillTemplate4Config snapT4 = settings.getTemplate4Config();
+                LogoSettings snapMini = settings.getExtraPosMini();
+                BillTemplate3Config snapT3 = settings.getExtraBillTemplate3();
+                BillTemplate4Config snapT4 = settings.getExtraBillTemplate4();
                 StoreConfig sc = a0_2.f();
-                int logoType = sc.getLogoType();
+                int logoType = sc.getBillTemplate();
                 // Logo types 1 to 4 each choose a fixed source. Any other value falls back to the
                 // mini bill logo in POS mini mode, and otherwise to the print settings logo URL.
                 cache.loadImage(logoType == 1 ? settings.getLogoUrl()
@@ -122,22 +121,22 @@ public final class ServiceTaskRunnable implements Runnable {
                                 : logoType == 4 ? snapT4.getLogo()
                                 : ls.isPosMini() ? snapMini.getLogo() : settings.getLogoUrl(),
                         "IMAGE_LOGO_PRINTER_PATH", "logo.download");
-                LabelConfig labelCfg = settings.getLabelConfig();
+                LabelConfig labelCfg = settings.getExtraLabel();
                 cache.loadImage(labelCfg.getBackground(), "BG_LOGO_LABEL", "lable.download");
                 cache.loadImage(labelCfg.getLogo(), "LOGO_LABEL", "logolable.download");
-                cache.prefetchVideo(sc.getVideo());
-                S.delihubManager.refresh();
+                cache.prefetchVideo(sc.getSecondaryScreenVideo());
+                S.printQueueManager.refreshQueue();
                 // Invoice info is fetched only for the SINVOICE partner, and only while packageDao
                 // holds 50 or fewer rows.
                 if ("SINVOICE".equals(App.getInstance().getPosData().getExtraData().getPartnerId())
-                        && S.packageDao.count() <= 50) {
-                    PosConfig pc2 = App.getInstance().getPosConfig();
+                        && S.reservationCodeDao.countRecords() <= 50) {
+                    SessionInfo pc2 = App.getInstance().getPosConfig();
                     new ApiRequest().enqueue2(
-                            S.storeApi.getInvoiceInfo(pc2.getBrandUid(), pc2.getCompanyUid(), pc2.getStoreUid()),
+                            S.apiService.getReservationCode(pc2.getBrandUid(), pc2.getCompanyUid(), pc2.getStoreUid()),
                             new FabiResponseHandler(S, 8),
                             new ShiftNewCallback(26));
                 }
-                S.businessManager.update();
+                S.reservationBusiness.syncBookings();
                 // Runs on its own thread so it does not block this job.
                 Thread th = new Thread(new MaintenanceTask(10));
                 th.start();
@@ -145,7 +144,7 @@ public final class ServiceTaskRunnable implements Runnable {
             }
             case 1: {
                 FabiService outer = S;
-                FabiParentService.checkPendingState();
+                FabiParentService.processDelayedOrders();
                 ArrayList arr = SaleDepositDao.getInstance(App.getInstance()).getDueSoon();
                 if (arr != null) {
                     ServerResponseEvent ev = new ServerResponseEvent("ACTION_ORDER_DEPOSIT");
@@ -153,7 +152,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     EventBus.getDefault().post(ev);
                 }
                 UserSession session = App.getInstance().getLocalDataStore();
-                Shift shift = outer.prefsHelper.getOpenShift(session.getEmail());
+                Shift shift = outer.shiftDao.getOpenShiftByEmployee(session.getEmail());
                 if (shift != null) {
                     long now = System.currentTimeMillis();
                     long diff = now - shift.getStartDate();
@@ -202,7 +201,7 @@ public final class ServiceTaskRunnable implements Runnable {
                         ph0.putString("IDSALECACHE", "");
                     }
                 }
-                outer.refreshStaleData();
+                outer.cleanupSales();
                 return;
             }
             case 2: {
@@ -212,7 +211,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     // Cleanup (case 4) goes to the pool. CHECKONEDAY is written only if execute
                     // did not throw, and any exception is discarded.
                     tm.execute(new ServiceTaskRunnable(outer, 4));
-                    outer.preferences.putLong("CHECKONEDAY", System.currentTimeMillis());
+                    outer.settings.putLong("CHECKONEDAY", System.currentTimeMillis());
                 } catch (Exception e) {
                 }
                 return;
@@ -243,42 +242,42 @@ public final class ServiceTaskRunnable implements Runnable {
             }
             case 3: {
                 FabiService s = S;
-                s.settingsRepo.reload();
-                s.syncByDataType();
+                App.getInstance().loadPosData();
+                s.syncChangedTables();
                 return;
             }
             case 5: {
-                S.updateConfigManager.checkForUpdate();
+                S.localServerManager.start();
                 return;
             }
             case 6: {
                 FabiService outer = S;
-                outer.startPeriodicSync();
+                outer.syncNextLog();
                 return;
             }
             case 8: {
                 FabiService s = S;
-                s.syncPendingData();
+                s.armPollTask();
                 return;
             }
             case 12: {
                 FabiService outer = S;
-                outer.runSerialTask();
+                outer.reloadItemCache();
                 return;
             }
             case 7: {
-                FabiService.checkDatabaseVersion(S);
+                FabiService.runFetchTask(S);
                 return;
             }
             case 9: {
-                FabiService.runStartupTasks(S);
+                FabiService.runPeriodicSync(S);
                 return;
             }
             case 10: {
                 FabiService s = S;
                 // The warning fires at 15 or fewer days remaining, including zero or negative
                 // values.
-                if (ExpiryUtil.getDaysRemaining() <= 15L) {
+                if (ExpiryUtil.getDaysUntilExpiry() <= 15L) {
                     ServerResponseEvent event = new ServerResponseEvent("ACTION_EXPIRE_STORE");
                     EventBus.getDefault().post(event);
                 }
@@ -287,15 +286,15 @@ public final class ServiceTaskRunnable implements Runnable {
                 return;
             }
             case 11: {
-                FabiService.delayTimestampUpload(S);
+                FabiService.loadPendingLogs(S);
                 return;
             }
             case 13: {
-                FabiService.uploadTimestamps(S);
+                FabiService.scheduleBackgroundTask(S);
                 return;
             }
             case 14: {
-                FabiService.refreshDailyState(S);
+                FabiService.sendStatusReport(S);
                 return;
             }
             case 15: {

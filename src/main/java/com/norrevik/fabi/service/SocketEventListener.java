@@ -465,7 +465,7 @@ public final class SocketEventListener implements Emitter.Listener {
                     args[0].toString();
                     SocketMessage socket = App.getInstance().getGson().fromJson(data, SocketMessage.class);
                     // Nothing happens unless item status sync is enabled in the POS settings.
-                    if (App.getInstance().getPosConfig().getSettings().isItemStatusSyncEnabled()) {
+                    if (App.getInstance().getPosConfig().getStoreConfig().isEnableChangeItemInStore()) {
                         LinkedHashMap paramMap = LocalWebSocketServer.parseQuery(socket.getParam());
                         String itemCode = (String) paramMap.get("item");
                         String status = (String) paramMap.get("status");

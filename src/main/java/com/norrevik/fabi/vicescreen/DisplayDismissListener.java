@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.norrevik.fabi.vicescreen.display.ViceScreenPresentation;
 
-import delegate.WeakDelegate;
+import tasks.CrashTask;
 
 public final class DisplayDismissListener implements DialogInterface.OnDismissListener {
     public final ViceScreenManager manager;
@@ -21,7 +21,7 @@ public final class DisplayDismissListener implements DialogInterface.OnDismissLi
     public final void onDismiss(DialogInterface dialog) {
         ViceScreenManager manager = this.manager;
         ViceScreenPresentation window = this.window;
-        WeakDelegate task = new WeakDelegate(
+        CrashTask task = new CrashTask(
     26,
     manager,
     window

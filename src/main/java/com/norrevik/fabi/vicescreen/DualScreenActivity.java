@@ -22,7 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import app.task.CrashTask;
+import tasks.CrashTask;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -157,7 +157,7 @@ public class DualScreenActivity extends BaseActivity {
     public static void onVideoCopyFailed(DualScreenActivity activity, IOException e) {
         activity.dismissProgressHud();
         activity.playVideoButton.setVisibility(View.GONE);
-        ToastUtil.showToast(1, "Error: " + e.getMessage());
+        ToastUtil.showToastWithDuration(1, "Error: " + e.getMessage());
     }
 
     /**
@@ -324,7 +324,7 @@ public class DualScreenActivity extends BaseActivity {
             // an unusable image uri leaves the thumbnail empty
         }
 
-        String secondaryImage = App.getInstance().getPosData().getExtraData().getSecondaryImage();
+        String secondaryImage = App.getInstance().getPosData().getExtraData().getSecondaryScreenImage();
         try {
             if (!TextUtils.isEmpty(secondaryImage)) {
                 imageThumb2.setImageURI(Uri.parse(secondaryImage));
@@ -491,7 +491,7 @@ public class DualScreenActivity extends BaseActivity {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         sessionInfo.setSettings(deviceConfig);
         ApiRequest request = new ApiRequest();
-        request.execute(App.getInstance().createPosApi().updatePosConfig(sessionInfo), new DeviceRequestCallback(this), new DeviceRequestCallback(this));
+        request.enqueue2(App.getInstance().createPosApi().createPosDevice(sessionInfo), new DeviceRequestCallback(this), new DeviceRequestCallback(this));
     }
 
     @Override

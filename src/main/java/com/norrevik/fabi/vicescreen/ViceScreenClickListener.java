@@ -6,7 +6,7 @@ import android.view.View;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
-import com.norrevik.fabi.util.DuplicateCustomerDialog;
+import com.norrevik.fabi.util.ShowDialogTask;
 import com.norrevik.fabi.util.ToastUtil;
 
 /**
@@ -35,7 +35,7 @@ public final class ViceScreenClickListener implements View.OnClickListener {
 
                 // The dialog is shown first, then the connection probe runs on the TaskManager
                 // pool instead of the click thread.
-                activity.runOnUiThread(new DuplicateCustomerDialog(activity, activity.getString(R.string.device_connect), false));
+                activity.runOnUiThread(new ShowDialogTask(activity, activity.getString(R.string.device_connect), false));
                 TaskManager.getInstance().execute(new ViceScreenTask(activity, 1));
                 break;
             case 2:

@@ -491,7 +491,7 @@ public class ViceScreenManager {
                         .append(metrics.widthPixels).append("x").append(metrics.heightPixels);
             }
             if (sb.length() == 0) {
-                FabiParentService.updateNotificationText(null);
+                FabiParentService.updateNotificationLabel(null);
                 return;
             }
             java.text.SimpleDateFormat df =
@@ -499,7 +499,7 @@ public class ViceScreenManager {
             // Reaching here means a window was shown by this manager, so lastShownTime is
             // non-zero.
             String time = df.format(new java.util.Date(lastShownTime));
-            FabiParentService.updateNotificationText(
+            FabiParentService.updateNotificationLabel(
                     sb.append(" — ").append(time).toString());
         } catch (Exception e) {
             e.getMessage();

@@ -14,6 +14,9 @@ public final class SqliteErrors {
     /** SQLITE_OK — không phải lỗi. */
     public static final int SQLITE_OK = 0;
 
+    /** Longest param value an analytics event carries (as AnalyticsLogger.truncateValue). */
+    public static final int MAX_LENGTH = 100;
+
     /**
      * Captures only the digits after "(code ", which may be an extended code.
      */

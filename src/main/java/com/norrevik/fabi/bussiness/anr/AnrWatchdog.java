@@ -233,7 +233,7 @@ public final class AnrWatchdog implements Runnable {
     }
 
     /**
-     * Returns true and fills anrCount, reason and errorDetail only when the system lists this pid
+     * Returns true and fills anrCount, reason and amsState only when the system lists this pid
      * as NOT_RESPONDING. Any exception counts as no ANR.
      */
     public final boolean detectSystemAnr(StallRecord record) {
@@ -249,7 +249,7 @@ public final class AnrWatchdog implements Runnable {
                     record.reason = AnrSummary.classifyReason((e.shortMsg
                             + "\n" + e.longMsg));
                     // Ưu tiên longMsg, nếu không có thì dùng shortMsg.
-                    record.errorDetail = AnrSummary.compactScreenDump(e.longMsg != null ? e.longMsg : e.shortMsg);
+                    record.amsState = AnrSummary.compactScreenDump(e.longMsg != null ? e.longMsg : e.shortMsg);
                     return true;
                 }
             }
@@ -272,7 +272,7 @@ public final class AnrWatchdog implements Runnable {
             if(pending.anrCount != 1 && anrRetryCount < MAX_ANR_CHECKS){
                 anrRetryCount++;
                 if (detectSystemAnr(pending)) {
-                    recordAnrEvent(pending.errorDetail);
+                    recordAnrEvent(pending.amsState);
                     anrStore.addStall(pending, System.currentTimeMillis());
                 }
 
@@ -400,7 +400,7 @@ public final class AnrWatchdog implements Runnable {
                     // Hệ thống đã xác nhận ANR
                     String topFrame = AnrSummary.topFrameName(StallRecord.toStackTraceElements(r.lastStack));
                     logAnrWatch("ANR " + r.reason + " " + gap + "ms @" + topFrame);
-                    recordAnrEvent(r.errorDetail);
+                    recordAnrEvent(r.amsState);
                     anrStore.addStall(r, r.lastWallMs);
                     lastReportedDuration = gap;
                     return;

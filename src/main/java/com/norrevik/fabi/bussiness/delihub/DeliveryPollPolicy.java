@@ -34,6 +34,8 @@ public final class DeliveryPollPolicy {
     static final long[] INTERVALS_MS = {150_000L, 300_000L, 600_000L};
     /** Start of the adaptive ladder (= {@link #INTERVALS_MS}[0]). */
     public static final long DEFAULT_INTERVAL_MS = INTERVALS_MS[0];
+    /** Longest delay {@link #computeInterval} gives (the ladder's last step). */
+    public static final long MAX_DELAY_MS = INTERVALS_MS[INTERVALS_MS.length - 1];
     /** Consecutive unchanged polls needed to move one step up the ladder. */
     static final int MAX_FAILS_PER_STEP = 5;
     /** Sentinel for {@link #refreshOrders} {@code latestTime}: no key ({@link Long#MIN_VALUE}). */

@@ -25,7 +25,7 @@ public class OutOfFoodActions implements OutOfStockListener {
 
     @Override
     public final void openItem(ItemDetail item) {
-        OutOfFoodFragment.refreshItemState(fragment, item);
+        OutOfFoodFragment.markItemOnlineOut(fragment, item);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class OutOfFoodActions implements OutOfStockListener {
             fragment.refreshAdapter();
             return;
         }
-        ArrayList<String> selectedIds = OutOfFoodFragment.getSelectionStore(fragment).getSelectedIds();
+        ArrayList<String> selectedIds = OutOfFoodFragment.getSelectionStore(fragment).getAll();
         String actionItemIds = OutOfFoodFragment.joinItemIds(selectedIds);
         // With no selected ids, selection mode ends. Only STATUS_ACTIVE is applied to the single
         // item; other statuses just refresh the list.

@@ -18,10 +18,10 @@ public final class OutOfFoodClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.actionId) {
             case 0:
-                OutOfFoodFragment.onSearchClearClicked(this.fragment);
+                OutOfFoodFragment.onBackClicked(this.fragment);
                 return;
             case 1:
-                OutOfFoodFragment.clearSearchAndRun(this.fragment);
+                OutOfFoodFragment.onSearchCloseClicked(this.fragment);
                 return;
             // Ids 2 to 5 select filter modes 0 to 3.
             case 2:
@@ -37,11 +37,11 @@ public final class OutOfFoodClickListener implements View.OnClickListener {
                 this.fragment.setFilterMode(3);
                 return;
             case 6:
-                OutOfFoodFragment.clearSearchText(this.fragment);
+                OutOfFoodFragment.onEmptyResetClicked(this.fragment);
                 return;
             // Any unlisted id, including 7 and above, dismisses the feedback.
             default:
-                OutOfFoodFragment.dismissFeedback(this.fragment);
+                OutOfFoodFragment.onFeedbackClicked(this.fragment);
                 return;
         }
     }

@@ -16,6 +16,6 @@ public final class OutOfFoodEditorListener implements TextView.OnEditorActionLis
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        return OutOfFoodFragment.onSearchAction(this.fragment, actionId);
+        return OutOfFoodFragment.onEditorAction(this.fragment, actionId);
     }
 }

@@ -32,7 +32,7 @@ import com.norrevik.fabi.holder.outofstock.OutOfStockHolder;
 import com.norrevik.fabi.model.customization.CustomizationGroup;
 import com.norrevik.fabi.model.item.ItemBase;
 import com.norrevik.fabi.model.item.ItemDetail;
-import com.norrevik.fabi.model.item.ItemStatus;
+import com.norrevik.fabi.model.item.ItemStoreList;
 import com.norrevik.fabi.model.item.ItemType;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.service.SynService;
@@ -40,7 +40,7 @@ import com.norrevik.fabi.service.localserver.LocalServerClient;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 import app.config.PosSettings;
-import source.Source;
+import channel.AgData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,19 +135,19 @@ public class OutOfFoodFragment extends BaseFragment {
                     (Integer) newStates.get(i), fragment.stockState.readOnly, hasStore);
             switch (action) {
                 case 1:
-                    fragment.stockManager.setOutOfStock(child, storeIds);
+                    fragment.stockManager.markRestocked(child, storeIds);
                     break;
                 case 2:
-                    fragment.stockManager.setOnSale(child, storeIds);
+                    fragment.stockManager.markInStock(child, storeIds);
                     break;
                 case 3:
-                    fragment.stockManager.setOutOfStock(child, null);
+                    fragment.stockManager.markRestocked(child, null);
                     break;
                 case 4:
-                    fragment.stockManager.setOnSale(child, null);
+                    fragment.stockManager.markInStock(child, null);
                     break;
                 case 5:
-                    fragment.stockManager.setOnlineOut(child, storeIds);
+                    fragment.stockManager.markOutOfStock(child, storeIds);
                     break;
                 case 7:
                     // State was changed by someone else meanwhile
@@ -161,7 +161,7 @@ public class OutOfFoodFragment extends BaseFragment {
         SystemClock.elapsedRealtime();
         // One sync request per batch, and only when at least one child was written.
         if (changedCount > 0) {
-            SynService.requestSync();
+            SynService.startRefresh();
         }
         fragment.refreshAdapter();
         children.size();
@@ -186,11 +186,11 @@ public class OutOfFoodFragment extends BaseFragment {
             if (KeyboardUtils.isMainDevice()) {
                 SocketMessage message = a0_2.e("CHANGE_STATUS_ITEM");
                 message.setData("item=" + item.getItemId() + "&status=" + status);
-                SynService.sendToServer(App.getInstance().getGson().toJson(message), "add out of stock");
-                if (ItemStatus.AVAILABLE.equals(status)) {
-                    fragment.stockManager.markOnSale(item);
+                SynService.startLogSync(App.getInstance().getGson().toJson(message), "add out of stock");
+                if (ItemStoreList.STATUS_ACTIVE.equals(status)) {
+                    fragment.stockManager.markInStock(item, null);
                 } else {
-                    fragment.stockManager.markOutOfStock(item);
+                    fragment.stockManager.markRestocked(item, null);
                 }
                 fragment.refreshAdapter();
                 fragment.showFeedback(fragment.activity.getString(R.string.oos_sent_to_server, safeItemName(item)), false);
@@ -213,24 +213,24 @@ public class OutOfFoodFragment extends BaseFragment {
             message.setData("item=" + item.getItemId() + "&status=" + status);
             fragment.requestPending = true;
             fragment.showProgress(fragment.activity);
-            App.getInstance().getLocalServer().sendMessage(message, new OutOfFoodServerCallback(fragment, status, item));
+            App.getInstance().getLocalServerApi().send(message, new OutOfFoodServerCallback(fragment, status, item));
             return;
         }
         // Expected result: 0 for AVAILABLE, 2 when no store ids were given, otherwise 1. The
         // status is read again after the write, and any mismatch is reported as not applied.
         int oldStatus = fragment.getStockStatus(item);
         int expectedStatus;
-        if (ItemStatus.AVAILABLE.equals(status)) {
+        if (ItemStoreList.STATUS_ACTIVE.equals(status)) {
             expectedStatus = 0;
         } else if (TextUtils.isEmpty(storeIds)) {
             expectedStatus = 2;
         } else {
             expectedStatus = 1;
         }
-        if (ItemStatus.AVAILABLE.equals(status)) {
-            fragment.stockManager.setOnSale(item, storeIds);
+        if (ItemStoreList.STATUS_ACTIVE.equals(status)) {
+            fragment.stockManager.markInStock(item, storeIds);
         } else {
-            fragment.stockManager.setOutOfStock(item, storeIds);
+            fragment.stockManager.markRestocked(item, storeIds);
         }
         if (fragment.getStockStatus(item) == expectedStatus) {
             String itemName = safeItemName(item);
@@ -311,7 +311,7 @@ public class OutOfFoodFragment extends BaseFragment {
             fragment.refreshAdapter();
             return;
         }
-        fragment.stockManager.setOnlineOut(item, storeIds);
+        fragment.stockManager.markOutOfStock(item, storeIds);
         // Success is judged by reading the status back, not by the call returning.
         if (fragment.getStockStatus(item) == 1) {
             fragment.showFeedback(fragment.activity.getString(R.string.oos_done_store_on_online_out, safeItemName(item)), false);
@@ -343,7 +343,7 @@ public class OutOfFoodFragment extends BaseFragment {
     public static String joinItemIds(ArrayList list) {
         String ids = "";
         for (Object entry : list) {
-            Source source = (Source) entry;
+            AgData source = (AgData) entry;
             ids = ids + source.getSourceId() + ",";
         }
         return ids;
@@ -422,7 +422,7 @@ public class OutOfFoodFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        stockManager = App.getInstance().getStockManager();
+        stockManager = App.getInstance().getItemBusiness();
         itemRepo = ItemDao.getInstance(activity);
         itemGroupRepo = ItemTypeDao.getInstance();
         selectionStore = SourceDao.getInstance(activity);
@@ -521,7 +521,7 @@ public class OutOfFoodFragment extends BaseFragment {
         // and reached only through their parent.
         allItems.clear();
         childrenMap.clear();
-        ArrayList<ItemDetail> items = itemRepo.getAll();
+        ArrayList<ItemDetail> items = itemRepo.getAllItems();
         allItems.addAll(items);
         if (App.getInstance().getPosConfig().getSettings().isOutOfStockWithChildren()) {
             HashSet<String> childIds = new HashSet<>();
@@ -604,7 +604,7 @@ public class OutOfFoodFragment extends BaseFragment {
         visibleItems.clear();
 
         for (ItemDetail item : allItems) {
-            if (query.length() != 0 && !item.getDisplayName().contains(query)) {
+            if (query.length() != 0 && !item.getItemNameInitials().contains(query)) {
                 String itemName = item.getItemName();
                 if (itemName == null || !KeyboardUtils.normalize(itemName.toLowerCase()).contains(query)) {
                     continue;
@@ -636,7 +636,7 @@ public class OutOfFoodFragment extends BaseFragment {
                 ItemType itemType = this.itemTypeById.get(currentTypeId);
                 if (itemType != null) {
                     typeName = itemType.getItemTypeName();
-                } else if (ItemDetail.COMBO_TYPE_ID.equals(currentTypeId)) {
+                } else if (ItemDetail.combosIdValue.equals(currentTypeId)) {
                     typeName = App.getInstance().getStringRes(R.string.combos);
                 } else {
                     typeName = App.getInstance().getStringRes(R.string.other);

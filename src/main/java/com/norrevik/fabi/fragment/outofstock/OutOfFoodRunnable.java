@@ -16,7 +16,7 @@ public final class OutOfFoodRunnable implements Runnable {
     public final void run() {
         switch (this.actionId) {
             case 0:
-                OutOfFoodFragment.handleSearchTextChanged(this.fragment);
+                OutOfFoodFragment.onSearchTextChanged(this.fragment);
                 return;
             default:
                 OutOfFoodFragment.hideFeedback(this.fragment);

@@ -15,8 +15,8 @@ public class OutOfFoodSearchWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         // The clear button is shown only while there is text.
-        OutOfFoodFragment.getSearchClearView(fragment).setVisibility(editable.length() > 0 ? View.VISIBLE : View.GONE);
-        OutOfFoodFragment.getFeedbackHandler(fragment).removeCallbacks(OutOfFoodFragment.getClearSearchTask(fragment));
+        OutOfFoodFragment.getSearchCloseButton(fragment).setVisibility(editable.length() > 0 ? View.VISIBLE : View.GONE);
+        OutOfFoodFragment.getHandler(fragment).removeCallbacks(OutOfFoodFragment.getClearSearchTask(fragment));
         // The clear-search task is posted to run 250 ms after this edit.
         OutOfFoodFragment.getMainHandler(fragment).postDelayed(OutOfFoodFragment.getClearSearchTask(fragment), 250L);
     }

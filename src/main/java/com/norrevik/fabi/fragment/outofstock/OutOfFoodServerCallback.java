@@ -37,12 +37,12 @@ public class OutOfFoodServerCallback implements LocalResponseCallback {
         // Filters are reset on every outcome, before any feedback is shown.
         fragment.resetFilters();
         if (success) {
-            fragment.showFeedback(OutOfFoodFragment.getHostActivity(fragment).getString(ItemStoreList.STATUS_ACTIVE.equals(status) ? R.string.oos_done_all_on : R.string.oos_done_all_out, OutOfFoodFragment.getItemNameOrEmpty(item)), false);
+            fragment.showFeedback(OutOfFoodFragment.getHostActivity(fragment).getString(ItemStoreList.STATUS_ACTIVE.equals(status) ? R.string.oos_done_all_on : R.string.oos_done_all_out, OutOfFoodFragment.safeItemName(item)), false);
             return;
         }
         // Code 526 gets a permission message; any other failure code is shown as a number.
         if (response.getCode() == 526) {
-            fragment.showFeedback(OutOfFoodFragment.getFragmentActivity(fragment).getString(R.string.oos_fail_server_permission), true);
+            fragment.showFeedback(OutOfFoodFragment.getAttachedActivity(fragment).getString(R.string.oos_fail_server_permission), true);
         } else {
             fragment.showFeedback(OutOfFoodFragment.getOwnerActivity(fragment).getString(R.string.oos_fail_server_code, Integer.valueOf(response.getCode())), true);
         }
@@ -53,7 +53,7 @@ public class OutOfFoodServerCallback implements LocalResponseCallback {
         fragment.resetFilters();
         // A null error message is shown as empty text.
         String message = error.getMessage() == null ? "" : error.getMessage();
-        fragment.showFeedback(OutOfFoodFragment.getCurrentActivity(fragment).getString(R.string.oos_fail_generic, OutOfFoodFragment.getItemNameOrEmpty(item), message), true);
+        fragment.showFeedback(OutOfFoodFragment.getCurrentActivity(fragment).getString(R.string.oos_fail_generic, OutOfFoodFragment.safeItemName(item), message), true);
 
     }
 }

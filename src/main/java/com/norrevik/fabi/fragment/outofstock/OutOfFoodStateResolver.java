@@ -20,9 +20,9 @@ public final class OutOfFoodStateResolver implements OutCountProvider, OutOfStoc
     public int countOutItems(ItemDetail item) {
         switch (this.mode) {
             case 0:
-                return this.fragment.getResolvedStockState(item);
+                return this.fragment.countDisabledChildren(item);
             default:
-                return this.fragment.getParentStockStateForDialog(item);
+                return this.fragment.countMatchingChildren(item);
         }
     }
 }

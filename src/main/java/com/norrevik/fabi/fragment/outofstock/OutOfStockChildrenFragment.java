@@ -339,7 +339,7 @@ public class OutOfStockChildrenFragment extends BaseDialogFragment {
                 }
             }
             if (!changedItems.isEmpty()) {
-                OutOfFoodFragment.applyBulkStatus(((OutOfFoodStateResolver) fragment.selectionListener).fragment, changedItems, originalStates, updatedStates);
+                OutOfFoodFragment.applyChildStates(((OutOfFoodStateResolver) fragment.selectionListener).fragment, changedItems, originalStates, updatedStates);
             }
         }
         fragment.dismiss();

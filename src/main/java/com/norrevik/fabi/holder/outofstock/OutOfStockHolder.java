@@ -100,7 +100,7 @@ public class OutOfStockHolder extends RecyclerItemHolder {
         ItemDetail item = holder.currentItem;
         if (item != null && holder.listener != null) {
             // The policy is initialized before its state is read.
-            OutOfStockBussiness.init(holder.context);
+            OutOfStockBussiness.getInstance(holder.context);
             String itemId = item.getItemId();
             boolean allOut = holder.stockPolicy.isRestocked(itemId);
             boolean onlineOut = holder.stockPolicy.isOutOfStock(itemId);
@@ -115,28 +115,28 @@ public class OutOfStockHolder extends RecyclerItemHolder {
             int action = OutOfStockRules.resolveAction(holder.stateType, shownState, targetState, readOnly, holderOptions.showOnlineSegment);
             switch (action) {
                 case 1:
-                    ((OutOfFoodActions) holder.listener).markOutOfStock(item, ItemStoreList.SCOPE_ONLINE);
+                    ((OutOfFoodActions) holder.listener).confirmAction(item, ItemStoreList.STATUS_OUT_OF_STOCK);
                     break;
                 case 2:
-                    ((OutOfFoodActions) holder.listener).markOutOfStock(item, ItemStoreList.SCOPE_ALL);
+                    ((OutOfFoodActions) holder.listener).applyAction(item, ItemStoreList.STATUS_OUT_OF_STOCK);
                     return;
                 case 3:
-                    ((OutOfFoodActions) holder.listener).markOnSale(item, ItemStoreList.SCOPE_ONLINE);
+                    ((OutOfFoodActions) holder.listener).confirmAction(item, ItemStoreList.STATUS_ACTIVE);
                     return;
                 case 4:
-                    ((OutOfFoodActions) holder.listener).markOnSale(item, ItemStoreList.SCOPE_ALL);
+                    ((OutOfFoodActions) holder.listener).applyAction(item, ItemStoreList.STATUS_ACTIVE);
                     return;
                 case 5:
-                    ((OutOfFoodActions) holder.listener).changeOutOfStock(item);
+                    ((OutOfFoodActions) holder.listener).openItem(item);
                     return;
                 case 6:
-                    ((OutOfFoodActions) holder.listener).showActionNotice(action);
+                    ((OutOfFoodActions) holder.listener).onErrorCode(action);
                     return;
                 // Redraws from stored state, so the segments show the actual state instead of the
                 // tapped one.
                 case 7:
                     holder.applyStockState(item);
-                    ((OutOfFoodActions) holder.listener).showActionNotice(action);
+                    ((OutOfFoodActions) holder.listener).onErrorCode(action);
                     return;
                 default:
                     holder.applyStockState(item);
@@ -149,7 +149,7 @@ public class OutOfStockHolder extends RecyclerItemHolder {
         ItemDetail item = holder.currentItem;
         // hasChildItems is false whenever options.clickable is off, so the row then does nothing.
         if (item != null && holder.listener != null && holder.hasChildItems(item)) {
-            ((OutOfFoodActions) holder.listener).openChildItems(item);
+            ((OutOfFoodActions) holder.listener).onItemRemoved(item);
         }
     }
 
@@ -157,7 +157,7 @@ public class OutOfStockHolder extends RecyclerItemHolder {
         ItemDetail item = holder.currentItem;
         if (item != null && !holder.options.readOnly) {
             String itemId = item.getItemId();
-            OutOfStockBussiness.init(holder.context);
+            OutOfStockBussiness.getInstance(holder.context);
             double quantity = holder.stockQuery.getQuantity(itemId);
             // The same quantity goes in twice: one copy seeds the dialog and the other is kept for
             // the not-set check on confirm.
@@ -318,6 +318,7 @@ public class OutOfStockHolder extends RecyclerItemHolder {
         public boolean showOnlineSegment;
         public boolean clickable;
         public boolean showNotSetText;
+        public boolean selectionMode;
         public OutCountProvider childCountProvider;
         public OutCountProvider onlineCountProvider;
     }

@@ -39,7 +39,7 @@ public class SourceHolder extends RecyclerItemHolder {
   public static void onSourceClicked(SourceHolder holder) {
     SaleBySourceListener listener = holder.listener;
     Sale sale = holder.sale;
-    SaleBySourceFragment.openSaleDetail(((SaleBySourceCallback) listener).fragment, sale);
+    SaleBySourceFragment.onSaleClicked(((SaleBySourceCallback) listener).fragment, sale);
   }
 
   public final void bind(Object item) {

@@ -695,6 +695,15 @@ public class OrderDetail implements Serializable
     return this.estDeliService;
   }
 
+  public final String getShipCode() {
+    return this.ahamoveCode;
+  }
+
+  public final boolean isFinished() {
+    return "COMPLETED".equals(this.status) || "CANCELLED".equals(this.status)
+        || "FAILED".equals(this.status) || "USER_CANCELLED".equals(this.status);
+  }
+
   public final boolean isWaitingConfirm() {
     // Only the exact status WAIT_CONFIRM counts.
     return "WAIT_CONFIRM".equals(this.status);

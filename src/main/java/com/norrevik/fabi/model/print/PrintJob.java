@@ -96,6 +96,11 @@ public class PrintJob implements Serializable {
         this.actionPrint = actionPrint;
     }
 
+    public final String getBrandUid()
+    {
+        return brandUid;
+    }
+
     public final void setBrandUid(String brandUid)
     {
         this.brandUid = brandUid;

@@ -27,38 +27,38 @@ public class PaymentCallback implements VoucherCallback {
 
     @Override
     public final void onError(String message) {
-        if (!PdaNetOrderProcessor.isVoucherCurrent(owner,requestId,requestKey)) {
+        if (!PdaNetOrderProcessor.claimVoucherSlot(owner,requestId,requestKey)) {
             return;
         }
         PdaNetOrderProcessor owner = this.owner;
         PdaSaleData syncMessage = this.syncMessage;
         String requestKey = this.requestKey;
         // The sale is finished first, and then the error message is sent under requestKey.
-        owner.finishSale(syncMessage);
+        owner.finish(syncMessage);
 
         PdaNetOrderProcessor.sendVoucherMessage(requestKey,message);
     }
 
     @Override
     public final void onSucess(double i) {
-        if (!PdaNetOrderProcessor.isVoucherCurrent(owner,requestId,requestKey)) {
+        if (!PdaNetOrderProcessor.claimVoucherSlot(owner,requestId,requestKey)) {
             return;
         }
         // The updated sale goes into the message before processing. If processing throws,
         // handleProcessCrash gets fallbackSale to recover with.
         syncMessage.setSale(sale);
         try {
-            owner.handleUpdateSale(syncMessage);
+            owner.updateSale(syncMessage);
         } catch (RuntimeException e) {
-            PdaNetOrderProcessor.handleProcessCrash(owner,syncMessage,fallbackSale,requestKey,e);
+            PdaNetOrderProcessor.onVoucherWriteCrash(owner,syncMessage,fallbackSale,requestKey,e);
         }
     }
 
     @Override
     public final void onSucessButNotAction() {
-        if (!PdaNetOrderProcessor.isVoucherCurrent(owner,requestId,requestKey)) {
+        if (!PdaNetOrderProcessor.claimVoucherSlot(owner,requestId,requestKey)) {
             return;
         }
-        owner.finishSale(syncMessage);
+        owner.finish(syncMessage);
     }
 }

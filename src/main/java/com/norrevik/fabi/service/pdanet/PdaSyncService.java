@@ -36,7 +36,7 @@ import app.net.response.LockSaleResponse;
 import app.net.response.PdaNetGResponse;
 
 import listener.BillActionListener;
-import task.CrashTask;
+import tasks.CrashTask;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class PdaSyncService {
         // The queues are restored from the same preference keys that uploadApprovedSales and
         // uploadLockedSales write. The empty-string default is passed when nothing was stored.
         this.saleQueue = PdaSaleData.parseList(this.prefStore.getString(TYPE_SALE_APPROVE, ""));
-        this.lockQueue = PdaOrder.parseList(this.prefStore.getString(TYPE_LOCK_SALE, ""));
+        this.lockQueue = PdaOrder.parseOrderList(this.prefStore.getString(TYPE_LOCK_SALE, ""));
     }
 
     public static String buildSyncPayload(PdaSyncRequest pdaSyncRequest) {
@@ -132,7 +132,7 @@ public class PdaSyncService {
                 // An order is skipped only when the local record is not locked and the order came
                 // from the host POS. Every other order is added as a lock. getByCode is expected
                 // to return a record for every tranId.
-                if (!localServer.getByCode(next.getTranId()).isLocked() && next.isFromHostPos()) {
+                if (localServer.getByCode(next.getTranId()).isNew() && next.isFromHostPos()) {
                     continue;
                 } else {
                     localServer.addLock(next.toUserClient());
@@ -305,7 +305,7 @@ public class PdaSyncService {
         ReackPolicy.ReackMode reackMode = ReackPolicy.ReackMode.NONE;
         String applyMode;
         try {
-            boolean z = pdaSaleData != null && pdaSaleData.getSale() != null && pdaSaleData.getSale().getExtraDataCode();
+            boolean z = pdaSaleData != null && pdaSaleData.getSale() != null && !pdaSaleData.getSale().hasItems();
             reackMode = ReackPolicy.resolveMode(pdaSaleData == null ? null : pdaSaleData.getPosDropFollowUp(), TYPE_UNLOCK_TABLE.equals(command) || TYPE_SYN_CONFIG_DATA.equals(command), command, saleNumber, z);
             // STUB queues a removal for an empty sale that carries only the sale number. The
             // number is touched in TranIdRemoveCache first.
@@ -319,7 +319,7 @@ public class PdaSyncService {
                 pdaSaleData2.setPosDropFollowUp("stub");
                 enqueueSaleItem(pdaSaleData2);
             } else if (reackMode == ReackPolicy.ReackMode.REACK) {
-                PdaNetOrderProcessor.ActionResult resolveSaleAction = ((PdaNetController) this.approveListener).processor.resolveSaleAction(saleNumber, null, false);
+                PdaNetOrderProcessor.ActionResult resolveSaleAction = ((PdanetRequestHandler) this.approveListener).owner.resolveAction(saleNumber, null, false);
                 ResultKeys.SaleAction saleAction = resolveSaleAction.action;
                 AnalyticsLogger.logTranAndReason("POS_PDANET_ACK", saleNumber, "reack:" + (saleAction == null ? "none" : saleAction.getLabel()));
                 // Only a PUSH_POS_SALE action produces an ack item. Any other action is logged and
@@ -454,7 +454,7 @@ public class PdaSyncService {
         // queue.
         processNextLock();
         if (this.saleQueue.isEmpty()) {
-            ((PdaNetController) this.syncHost).processor.scheduleProcess(50L);
+            ((PdanetRequestHandler) this.syncHost).owner.scheduleProcess(50L);
         } else if (!this.sending) {
             PdaSaleData pdaSaleData = this.saleQueue.get(0);
             long remainingWait = this.saleRetryTracker.remainingWait(pdaSaleData, SystemClock.uptimeMillis());
@@ -775,7 +775,7 @@ public class PdaSyncService {
                 pdaSaleData.getSale().setStoreUid(splitSession.getStoreUid());
                 // The local id is set to 0 before the split sale is created. The queued sale
                 // object itself is changed, not a copy.
-                pdaSaleData.getSale().setLocalId(0L);
+                pdaSaleData.getSale().setRevLocal(0L);
                 splitSaleData.setSale(pdaSaleData.getSale());
                 splitSaleData.setUserClient(pdaSaleData.getUserClient());
                 this.sending = true;
@@ -832,9 +832,9 @@ public class PdaSyncService {
                 }
                 break;
             case 15:
-                // Only sales flagged by getExtraDataCode are removed in the cloud. The others are
+                // Only sales without items are removed in the cloud. The others are
                 // sent through sendCloudApprove.
-                if (pdaSaleData.getSale().getExtraDataCode()) {
+                if (!pdaSaleData.getSale().hasItems()) {
                     removeSaleInCloud(pdaSaleData);
                     return;
                 }

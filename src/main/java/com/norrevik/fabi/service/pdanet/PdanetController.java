@@ -93,7 +93,7 @@ public class PdanetController {
      * minutes. Only reached on type one devices, where syncClient is set.
      */
     static void scheduleIdleCheck(PdanetController owner) {
-        if (owner.syncClient.getTaskQueue().getPendingCount() == 0) {
+        if (owner.syncClient.getTaskQueue().pendingSaleCount() == 0) {
             owner.listener.onIdle();
         } else {
             owner.handler.postDelayed(new HandlerTask(owner, 2), 1800000L);
@@ -105,8 +105,8 @@ public class PdanetController {
             return;
         }
         event.setSource(PdaOrder.SOURCE_HOST_POS);
-        syncClient.getTaskQueue().addOrder(event);
-        syncClient.getTaskQueue().processQueue();
+        syncClient.getTaskQueue().enqueueLock(event);
+        syncClient.getTaskQueue().processNextLock();
     }
 
     public final void requestConfigSync() {
@@ -115,7 +115,7 @@ public class PdanetController {
         }
         PdaSaleData configRequest = new PdaSaleData();
         configRequest.setCommand("SYN_CONFIG_DATA");
-        syncClient.getTaskQueue().addMessage(configRequest);
+        syncClient.getTaskQueue().enqueueSaleItem(configRequest);
     }
 
     /**
@@ -123,12 +123,12 @@ public class PdanetController {
      */
     public final void sendSaleToCloud(PdaSaleData saleData) {
         saleData.setCommand("SYN_SALE_CLOUD");
-        syncClient.addPending(saleData);
+        syncClient.addToQueue(saleData);
     }
 
     public final void sendMessage(String message, String eventType) {
         SessionInfo session = App.getInstance().getPosConfig();
-        client.send(eventType, session.getClientId(), message);
+        client.emitEvent(eventType, session.getClientId(), message);
     }
 
     /**
@@ -141,7 +141,7 @@ public class PdanetController {
 
     public final void flushPending() {
         if (syncClient != null) {
-            syncClient.getTaskQueue().flush();
+            syncClient.getTaskQueue().processNextSale();
         }
     }
 
@@ -167,13 +167,13 @@ public class PdanetController {
      */
     public final void shutdown() {
         client.disconnect();
-        syncClient.resetAll();
+        syncClient.reset();
         handler.removeCallbacksAndMessages(null);
     }
 
     public final void releaseSync() {
         if (syncClient != null) {
-            syncClient.resetAll();
+            syncClient.reset();
         }
     }
 
@@ -184,7 +184,7 @@ public class PdanetController {
         PdaSaleData unlockData = new PdaSaleData();
         unlockData.setCommand("UNLOCK_TABLE");
         unlockData.setParam(order.getDeviceCode());
-        syncClient.getTaskQueue().addUnlockMessage(unlockData);
+        syncClient.getTaskQueue().enqueueSaleItem(unlockData);
     }
 
     /**
@@ -194,7 +194,7 @@ public class PdanetController {
         PdaSaleData removeData = new PdaSaleData();
         removeData.setSale(sale);
         removeData.setCommand("REMOVE_SALE_INCLOUD");
-        syncClient.getTaskQueue().addMessage(removeData);
+        syncClient.getTaskQueue().enqueueSaleItem(removeData);
     }
 
     public final void sendPayment(Sale sale) {
@@ -203,11 +203,11 @@ public class PdanetController {
         OrderSaleBusiness.stampOrderInfo(sale);
         paymentData.setSale(sale);
         paymentData.setCommand("PAYMENT_SYN");
-        syncClient.getTaskQueue().addMessage(paymentData);
+        syncClient.getTaskQueue().enqueueSaleItem(paymentData);
     }
 
     public final void requestSync() {
-        client.requestSync();
+        client.connect();
     }
 
     public final void delaySync() {
@@ -217,14 +217,13 @@ public class PdanetController {
     }
 
     public final void syncPaidSale(Sale sale) {
-        // Queues only sales with a voucher code value and no extra data code; no command is set on
-        // this message.
-        if (sale.getExtraDataCode() || !sale.getVoucherCodeValue()) {
+        // Queues only sales with items and a table; no command is set on this message.
+        if (!sale.hasItems() || !sale.hasTable()) {
             return;
         }
         PdaSaleData saleData = new PdaSaleData();
         OrderSaleBusiness.stampOrderInfo(sale);
         saleData.setSale(sale);
-        syncClient.getTaskQueue().addMessage(saleData);
+        syncClient.getTaskQueue().enqueueSaleItem(saleData);
     }
 }

@@ -5,5 +5,5 @@ package com.norrevik.fabi.service.pdanet;
  * SocketEventHandler2.
  */
 public interface PdanetEventListener {
-
+    void onPdaOrder(com.norrevik.fabi.model.pdanet.PdaOrder event);
 }

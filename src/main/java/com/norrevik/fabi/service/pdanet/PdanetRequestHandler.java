@@ -17,7 +17,7 @@ public final class PdanetRequestHandler implements SyncMarker , SyncListener , E
 
     @Override
     public void onError(ApiException apiException) {
-        PdaNetOrderProcessor.onSalesFetchError(owner,apiException);
+        PdaNetOrderProcessor.onCloudSalesFailed(owner,apiException);
     }
 
 

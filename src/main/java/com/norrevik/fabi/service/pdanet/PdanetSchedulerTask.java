@@ -17,7 +17,7 @@ public final class PdanetSchedulerTask implements Runnable {
     @Override
     public void run() {
         switch (action) {
-            case 0: PdaNetOrderProcessor.processHeadSale(owner); return;
+            case 0: PdaNetOrderProcessor.processNext(owner); return;
             case 1: PdaNetOrderProcessor.onVoucherTimeout(owner); return;
             default: owner.pullCloudSales(0);
         }

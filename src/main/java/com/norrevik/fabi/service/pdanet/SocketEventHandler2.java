@@ -10,7 +10,8 @@ import com.norrevik.fabi.database.PrintRecordDao;
 import com.norrevik.fabi.model.pdanet.PdaOrder;
 import com.norrevik.fabi.model.store.PrinterIdCache;
 import com.norrevik.fabi.model.store.StoreInfo;
-import com.norrevik.fabi.restful.RestClient;
+import com.norrevik.fabi.restful.RetrofitClients;
+import com.norrevik.fabi.service.ServiceRef;
 import com.norrevik.fabi.service.SocketEventListener;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.localserver.LocalServerClient;
@@ -105,7 +106,7 @@ public class SocketEventHandler2 {
         query.put("fb_store_id", sessionInfo.getFbStoreId());
         query.put("store_name", storeInfo.getStoreName());
         query.put("device_code", sessionInfo.getDeviceCode());
-        query.put(RestClient.CLIENT_TYPE_KEY, "pos-client");
+        query.put("client_type", "pos-client");
         query.put("device_name", sessionInfo.getDeviceName());
 
         options.auth = query;
@@ -113,7 +114,7 @@ public class SocketEventHandler2 {
         // If the shared HTTP client cannot be obtained, the options keep their default client and
         // the socket is still built.
         try {
-            OkHttpClient client = RestClient.getSharedClient();
+            OkHttpClient client = RetrofitClients.createShortTimeoutClient();
             options.callFactory = client;
             options.webSocketFactory = client;
         } catch (Exception e) {
@@ -163,11 +164,11 @@ public class SocketEventHandler2 {
         }
         connectionState = 2; // CONNECTED
         LocalServerClient.postConnectionEvent();
-        // The cast requires the constructor's listener to be a PdanetManager.ServiceListener. Here
+        // The cast requires the constructor's listener to be a ServiceRef. Here
         // it is outside any try, unlike in the other handlers.
-        PdanetManager.ServiceListener listener = (PdanetManager.ServiceListener) handler.listener;
-        listener.owner.syncByDataType();
-        listener.owner.refreshStaleData();
+        ServiceRef listener = (ServiceRef) handler.listener;
+        listener.service.syncChangedTables();
+        listener.service.cleanupSales();
     }
 
     /** Returns true while the socket is connected. */
@@ -201,12 +202,12 @@ public class SocketEventHandler2 {
             PdanetEventListener listener = handler.listener;
             SyncMessage orderInfo =
                     App.getInstance().getGson().fromJson(args[0].toString(), SyncMessage.class);
-            PdanetManager.ServiceListener serviceListener = (PdanetManager.ServiceListener) listener;
-            serviceListener.owner.stopForegroundNotification();
+            ServiceRef serviceListener = (ServiceRef) listener;
+            serviceListener.service.stopForegroundNotification();
             // The notification is stopped for every parsed message, but a resync runs only when a
             // session order is present. A parse failure only prints the stack trace.
             if (!TextUtils.isEmpty(orderInfo.getSessionOrder())) {
-                serviceListener.owner.syncByDataType();
+                serviceListener.service.syncChangedTables();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +221,7 @@ public class SocketEventHandler2 {
         cache.setPrinterCode(App.getInstance().getPosConfig().getDeviceCode());
         // The print job runs only when the record for this action id and device code is newly
         // inserted, so a repeated action is not printed again.
-        if (dao.tryInsert(cache)) {
+        if (dao.insertOrReplace(cache)) {
             App.getInstance();
             SynService.printJob(action);
         }
@@ -236,8 +237,8 @@ public class SocketEventHandler2 {
         try {
             PdaOrder orderInfo =
                     App.getInstance().getGson().fromJson(args[0].toString(), PdaOrder.class);
-            PdanetManager.ServiceListener serviceListener = (PdanetManager.ServiceListener) handler.listener;
-            serviceListener.onModelUpdate(orderInfo);
+            PdanetEventListener serviceListener = handler.listener;
+            serviceListener.onPdaOrder(orderInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -138,7 +138,7 @@ public class ScaleManager {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            com.google.android.libraries.places.widget.internal.placedetails.ReceiverCompat.register(this.context, usbReceiver, filter);
+            this.context.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(usbReceiver, filter);
         }
@@ -146,7 +146,7 @@ public class ScaleManager {
     }
 
     public static ScaleSetting getSettings() {
-        return App.getInstance().getPosConfig().getSettings().getScaleSetting();
+        return App.getInstance().getPosConfig().getSettings().getScale();
     }
 
     public final void scheduleConnect() {

@@ -31,8 +31,8 @@ import com.norrevik.fabi.model.eventbus.QrPaymentEvent;
 import com.norrevik.fabi.model.paymentmethold.PaymentInfo;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail;
-import com.norrevik.fabi.model.sale.SaleItem;
-import com.norrevik.fabi.model.sale.SaleSubDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.sale.SaleTopping;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -290,7 +290,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 if ("MOMO_QR_AIO".equals(typeQr) || "MOMOQR4".equals(typeQr)) {
                     boolean partnerIds = false;
                     try {
-                        partnerIds = App.getInstance().getPosConfig().getStoreConfig().getPartnerId();
+                        partnerIds = App.getInstance().getLocalDataStore().companyHasVtsMomoHidden();
                     } catch (Exception e) {
 
                     }
@@ -308,7 +308,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 ViceScreenImageUrls viceScreenImageUrls = new ViceScreenImageUrls();
                 // The stored URLs are JSON. If they are empty or cannot be parsed, the default
                 // ViceScreenImageUrls instance is used for the background and the logo.
-                final String urls = App.getInstance().getPrefs().getStringValue(ViceScreenImageUrls.IMAGE_DIR, "");
+                final String urls = App.getInstance().getPrefs().getString(ViceScreenImageUrls.IMAGE_DIR, "");
                 try {
                     if (!TextUtils.isEmpty(urls)) {
                         viceScreenImageUrls = (ViceScreenImageUrls) new Gson().fromJson(urls, ViceScreenImageUrls.class);
@@ -331,9 +331,9 @@ public class ViceScreenPresentation extends VicePresentation {
 
                     // The campaign panel appears only when the store is online and the campaign
                     // flag is set. Every other path hides both views.
-                    if (!App.getInstance().getLocalDataStore().isOffline()) {
+                    if (App.getInstance().getLocalDataStore().isLoggedIn()) {
                         boolean isMomoPayLaterCampaign = App.getInstance().getPosData()
-                                .getStoreConfig().isMomoPayLaterCampaign();
+                                .getExtraData().isMomoPayLaterCampaign();
                         if (isMomoPayLaterCampaign) {
                             walletDetail.setVisibility(View.VISIBLE);
                             momoDescription.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 } else if ("TRANSFER".equals(typeQr)) {
                     walletDetail.setVisibility(View.GONE);
                     momoDescription.setVisibility(View.GONE);
-                    StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+                    StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
                     String descBank = storeConfig.getBankName() +
                             "\n" + storeConfig.getBankAccName() + "\n" + storeConfig.getBankAcc();
                     textPayment.setText(descBank);
@@ -606,7 +606,7 @@ public class ViceScreenPresentation extends VicePresentation {
         if (ref.sale == null) {
             return;
         }
-        ref.sale.refreshTotals();
+        ref.sale.recalculateAll();
 
         Sale sale = ref.sale;
         double paymentFee = ref.amount;
@@ -617,7 +617,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 .append(App.getInstance().getStringRes(R.string.stt)).append("</th>        <th>")
                 .append(App.getInstance().getStringRes(R.string.ten_mon)).append("</th>        <th>")
                 .append(App.getInstance().getStringRes(R.string.so_luong)).append("</th>");
-        boolean showUnitPrice = billConfig.isShowUnitPrice();
+        boolean showUnitPrice = billConfig.isEnableTopping();
         // The unit-price column is added only when showUnitPrice is set. Every row branch below
         // must emit the same number of cells: 5 with unit price, 4 without.
         StringBuilder table = header.append(showUnitPrice
@@ -626,12 +626,12 @@ public class ViceScreenPresentation extends VicePresentation {
                 .append("</th>      </tr>    </thead>    <tbody>");
         String rows = "";
         int index = 1;
-        if (!billConfig.isShowBorder()) {
-            if (billConfig.isShowUnitPrice()) {
+        if (!billConfig.isEnableBorderBill()) {
+            if (billConfig.isEnableTopping()) {
                 // The index counts top-level details only. Sub-detail and topping rows leave the
                 // first cell empty.
                 for (Object item : sale.getSaleDetails()) {
-                    SaleDetail detail = (SaleDetail) item;
+                    SaleDetail2 detail = (SaleDetail2) item;
                     String name = escapeHtml(detail.getItemName());
                     String price = CurrencyFormat.formatMoney(detail.getPrice());
                     String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
@@ -641,18 +641,18 @@ public class ViceScreenPresentation extends VicePresentation {
                             + "</td><td align=\"right\">" + price
                             + "</td><td align=\"right\">" + lineAmount + "</td>    </tr>";
                     index++;
-                    for (Object subItem : detail.getSubDetails()) {
-                        SaleSubDetail subDetail = (SaleSubDetail) subItem;
-                        rows = rows + "<tr><td></td><td style=\"padding-left:10px\">- " + escapeHtml(subDetail.getName())
-                                + "</td><td align=\"center\">" + CurrencyFormat.formatNumber(subDetail.getQuantity())
+                    for (Object subItem : detail.getToppingsList()) {
+                        SaleTopping subDetail = (SaleTopping) subItem;
+                        rows = rows + "<tr><td></td><td style=\"padding-left:10px\">- " + escapeHtml(subDetail.getItemName())
+                                + "</td><td align=\"center\">" + CurrencyFormat.toPlainNumber(subDetail.getQuantity())
                                 + "</td><td align=\"right\">" + CurrencyFormat.formatMoney(subDetail.getPrice())
                                 + "</td><td align=\"right\">" + CurrencyFormat.formatMoney(subDetail.getAmount())
                                 + "</td> </tr>";
-                        for (Object toppingItem : subDetail.getToppings()) {
-                            // Each topping element must actually be a SaleSubDetail, or this cast
+                        for (Object toppingItem : subDetail.getSubToppings()) {
+                            // Each topping element must actually be a SaleTopping, or this cast
                             // throws ClassCastException.
-                            SaleItem topping = (SaleSubDetail) toppingItem;
-                            rows = rows + "<tr><td></td><td style=\"padding-left:30px\">+ " + escapeHtml(topping.getName())
+                            SaleTopping topping = (SaleTopping) toppingItem;
+                            rows = rows + "<tr><td></td><td style=\"padding-left:30px\">+ " + escapeHtml(topping.getItemName())
                                     + "</td><td align=\"center\">" + CurrencyFormat.formatPlainValue(topping.getQuantity())
                                     + "</td><td align=\"right\">" + CurrencyFormat.formatMoney(topping.getPrice())
                                     + "</td><td align=\"right\">" + CurrencyFormat.formatMoney(topping.getAmount())
@@ -662,20 +662,20 @@ public class ViceScreenPresentation extends VicePresentation {
                 }
             } else {
                 for (Object item : sale.getSaleDetails()) {
-                    SaleDetail detail = (SaleDetail) item;
+                    SaleDetail2 detail = (SaleDetail2) item;
                     String name = escapeHtml(detail.getItemName());
                     String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
                     double lineAmount = detail.getLineTotal();
-                    String total = CurrencyFormat.formatMoney(detail.getChildrenAmount() + lineAmount);
+                    String total = CurrencyFormat.formatMoney(detail.sumToppingAmounts() + lineAmount);
                     rows = rows + "<tr><td align=\"center\">" + index + "</td><td>" + name
                             + "</td><td align=\"center\">" + quantity
                             + "</td><td align=\"right\">" + total + "</td>    </tr>";
                     index++;
                 }
             }
-        } else if (billConfig.isShowUnitPrice()) {
+        } else if (billConfig.isEnableTopping()) {
             for (Object item : sale.getSaleDetails()) {
-                SaleDetail detail = (SaleDetail) item;
+                SaleDetail2 detail = (SaleDetail2) item;
                 String name = escapeHtml(detail.getItemName());
                 String price = CurrencyFormat.formatMoney(detail.getPrice());
                 String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
@@ -683,7 +683,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 // An item that has sub-details leaves out its bottom border, so its box stays open
                 // over the sub-detail and topping rows below, which draw only left and right
                 // borders.
-                if (detail.hasSubDetails()) {
+                if (detail.hasToppings()) {
                     rows = rows + "<tr><td align=\"center\" style=\"border-top: 1px solid #000000; border-left: 1px solid #000000; border-right: 1px solid #000000; \">"
                             + index
                             + "</td><td align=\"left\" style=\"border-top: 1px solid #000000; border-left: 1px solid #000000; border-right: 1px solid #000000; \">"
@@ -703,20 +703,20 @@ public class ViceScreenPresentation extends VicePresentation {
                             + "</td>    </tr>";
                 }
                 index++;
-                for (Object subItem : detail.getSubDetails()) {
-                    SaleSubDetail subDetail = (SaleSubDetail) subItem;
+                for (Object subItem : detail.getToppingsList()) {
+                    SaleTopping subDetail = (SaleTopping) subItem;
                     rows = rows + "<tr><td style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\"></td><td style=\"padding-left:10px; border-left: 1px solid #000000; border-right: 1px solid #000000\">- "
-                            + escapeHtml(subDetail.getName())
+                            + escapeHtml(subDetail.getItemName())
                             + "</td><td align=\"center\" style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\">"
-                            + CurrencyFormat.formatNumber(subDetail.getQuantity())
+                            + CurrencyFormat.toPlainNumber(subDetail.getQuantity())
                             + "</td><td align=\"right\" style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\">"
                             + CurrencyFormat.formatMoney(subDetail.getPrice())
                             + "</td><td align=\"right\" style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\">"
                             + CurrencyFormat.formatMoney(subDetail.getAmount()) + "</td> </tr>";
-                    for (Object toppingItem : subDetail.getToppings()) {
-                        SaleItem topping = (SaleSubDetail) toppingItem;
+                    for (Object toppingItem : subDetail.getSubToppings()) {
+                        SaleTopping topping = (SaleTopping) toppingItem;
                         rows = rows + "<tr><td style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\"></td><td style=\"padding-left:30px; border-left: 1px solid #000000; border-right: 1px solid #000000\">+ "
-                                + escapeHtml(topping.getName())
+                                + escapeHtml(topping.getItemName())
                                 + "</td><td align=\"center\" style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\">"
                                 + CurrencyFormat.formatPlainValue(topping.getQuantity())
                                 + "</td><td align=\"right\" style=\"border-left: 1px solid #000000; border-right: 1px solid #000000\">"
@@ -728,11 +728,11 @@ public class ViceScreenPresentation extends VicePresentation {
             }
         } else {
             for (Object item : sale.getSaleDetails()) {
-                SaleDetail detail = (SaleDetail) item;
+                SaleDetail2 detail = (SaleDetail2) item;
                 String name = escapeHtml(detail.getItemName());
                 String quantity = CurrencyFormat.formatPlainValue(detail.getQuantity());
                 double lineAmount = detail.getLineTotal();
-                String total = CurrencyFormat.formatMoney(detail.getChildrenAmount() + lineAmount);
+                String total = CurrencyFormat.formatMoney(detail.sumToppingAmounts() + lineAmount);
                 rows = rows + "<tr><td align=\"center\" style=\"border: 1px solid #000000\">" + index
                         + "</td><td align=\"left\" style=\"border: 1px solid #000000\">" + name
                         + "</td><td align=\"center\" style=\"border: 1px solid #000000\">" + quantity
@@ -744,11 +744,11 @@ public class ViceScreenPresentation extends VicePresentation {
         StringBuilder summary = table.append(rows).append("    </tbody>  </table></div>")
                 .append("<div style=\"display: flex; justify-content: space-between; margin-top: 5px;  border-bottom: 1px solid #000000; font-size: 25px; padding-top:10px\">\n      <div>"
                         + App.getInstance().getStringRes(R.string.total_items) + ": "
-                        + CurrencyFormat.formatMoney(sale.getTotalItems()) + "</div>    </div>")
+                        + CurrencyFormat.formatMoney(sale.getTotalQuantity()) + "</div>    </div>")
                 .append("<div style=\"display: flex; justify-content: space-between; margin-top: 5px; border-top: 1px solid #000000; font-size: 5vw; padding-top:10px\">\n      <div style=\"font-weight: bold\">"
                         + App.getInstance().getStringRes(R.string.thanh_tien) + ":</div>      <div style=\"font-weight: bold\">"
                         + CurrencyFormat.formatMoney(sale.getTotalAmount()) + "</div>\n    </div>");
-        double itemDiscount = sale.getItemDiscount();
+        double itemDiscount = sale.getDiscountDetailTotal();
         // Zero-valued lines are left out by an exact comparison with 0.0, so any non-zero residue
         // still prints a line.
         summary.append(itemDiscount == 0.0 ? ""
@@ -757,17 +757,17 @@ public class ViceScreenPresentation extends VicePresentation {
                 + CurrencyFormat.formatMoney(itemDiscount) + "</div>\n    </div>");
 
         String extraDiscount;
-        if (sale.getExtraDiscountAmount() == 0.0) {
+        if (sale.getDiscountExtraAmount() == 0.0) {
             extraDiscount = "";
         } else {
             String template = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 20px; padding-top:5px\">\n           <div >"
                     + App.getInstance().getStringRes(R.string.discount_extra_amount)
                     + ": </div>           <div style=\"text-align:right;min-width: 50px\">-#dispeprcent</div>           <div >- "
-                    + CurrencyFormat.formatMoney(sale.getExtraDiscountAmount()) + "</div>\n    </div>";
+                    + CurrencyFormat.formatMoney(sale.getDiscountExtraAmount()) + "</div>\n    </div>";
             // The rate is a fraction, so 0.1 shows as "10%". A rate of 0 leaves the percentage
             // cell blank but still shows the amount.
-            extraDiscount = sale.getExtraDiscountRate() > 0.0
-                    ? template.replace("#dispeprcent", CurrencyFormat.formatNumber(sale.getExtraDiscountRate() * 100.0).concat("%"))
+            extraDiscount = sale.getDiscountExtra() > 0.0
+                    ? template.replace("#dispeprcent", CurrencyFormat.toPlainNumber(sale.getDiscountExtra() * 100.0).concat("%"))
                     : template.replace("#dispeprcent", "");
         }
         summary.append(extraDiscount);
@@ -781,7 +781,7 @@ public class ViceScreenPresentation extends VicePresentation {
                     + ": </div>           <div style=\"text-align: right;min-width: 50px\">#dispeprcent</div>           <div  >"
                     + CurrencyFormat.formatMoney(sale.getServiceChargeAmount()) + "</div>\n    </div>";
             serviceCharge = sale.getServiceCharge() > 0.0
-                    ? template.replace("#dispeprcent", CurrencyFormat.formatNumber(sale.getServiceCharge() * 100.0).concat("%"))
+                    ? template.replace("#dispeprcent", CurrencyFormat.toPlainNumber(sale.getServiceCharge() * 100.0).concat("%"))
                     : template.replace("#dispeprcent", "");
         }
         summary.append(serviceCharge);
@@ -791,11 +791,11 @@ public class ViceScreenPresentation extends VicePresentation {
             vat = "";
         } else {
             StoreConfig storeConfig = a0_2.f();
-            if (storeConfig.isVatByRate()) {
+            if (storeConfig.isItemVat()) {
                 // One line is emitted per map key. Keys are rate strings and values must be
                 // Double, since a null value throws when unboxed. HashMap iteration order is
                 // unspecified, so the order of the lines is too.
-                HashMap map = sale.getVatByRate();
+                HashMap map = sale.getItemGroupMap();
                 vat = "";
                 for (String rate : (Set<String>) map.keySet()) {
                     vat = vat + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 5vw; padding-top:5px\">\n            <div  >"
@@ -810,9 +810,9 @@ public class ViceScreenPresentation extends VicePresentation {
                 // Example: a rate of 0.08 becomes 8 after multiplying by 100 and rounding to 4
                 // places, which is shown as "8%". With a rate of 0 and a non-zero VAT amount, the
                 // label reads "(VAT: %)".
-                String vatRate = CurrencyFormat.formatNumber(CurrencyFormat.round(4, sale.getVatExtra() * 100.0)).concat("");
-                if (storeConfig.isVatByRate()) {
-                    vatRate = CurrencyFormat.formatNumber(CurrencyFormat.round(4, sale.getItemVatRate() * 100.0)).concat("");
+                String vatRate = CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getVatExtra() * 100.0)).concat("");
+                if (storeConfig.isItemVat()) {
+                    vatRate = CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getFirstItemVat() * 100.0)).concat("");
                 } else if (sale.getVatExtra() == 0.0) {
                     vatRate = "";
                 }
@@ -841,15 +841,15 @@ public class ViceScreenPresentation extends VicePresentation {
                         + "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; border-top: 1px solid #000000; font-size: 25px; padding-top:10px\">\n      <div style=\"font-weight: bold\">"
                         + App.getInstance().getStringRes(R.string.subtotal)
                         + ":</div>      <div style=\"font-weight: bold\">"
-                        + CurrencyFormat.formatMoney(sale.getPaymentTotal() + paymentFee) + "</div>\n    </div>")
-                + (sale.getNoteList().size() != 0 && !TextUtils.isEmpty(sale.getSaleNote())
+                        + CurrencyFormat.formatMoney(sale.getTotalAmount() + paymentFee) + "</div>\n    </div>")
+                + (sale.getSaleDetails().size() != 0 && !TextUtils.isEmpty(sale.getSaleNote())
                 ? "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 5vw; padding-top:5px\">\n            <div ><b>"
                 + App.getInstance().getStringRes(R.string.note) + ":</b> " + escapeHtml(sale.getSaleNote()) + "</div>    </div>" : "")
                 + "  </div>\n</body>\n</html>";
 
         // The text size defaults to 100 when unset. A stored 0 leaves the WebView's current zoom
         // unchanged.
-        int textSize = App.getInstance().getPrefs().getIntValue(100, "TEXT_SIZE_BILL");
+        int textSize = App.getInstance().getPrefs().getInt(100, "TEXT_SIZE_BILL");
         // With this base URL, relative references in the HTML resolve against the app assets. File
         // access is enabled in onCreate.
         ref.webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);

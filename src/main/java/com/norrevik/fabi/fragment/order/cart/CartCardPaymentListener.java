@@ -16,19 +16,19 @@ public class CartCardPaymentListener implements MomoPaymentRequester {
     }
 
     @Override
-    public final void onCancel() {
+    public final void reset() {
     }
 
     @Override
-    public final void onPaymentEntered(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
-        // This records with pay rather than payAndRefresh, unlike CartPaymentListener.
+    public final void submitPayment(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
+        // This records with pay rather than replacePayment, unlike CartPaymentListener.
         this.fragment.saleContext.pay(amount, transaction, method, note);
         // An unconfirmed order with a first-item discount is confirmed remotely first. Others go
         // straight to payment.
-        if (this.fragment.saleContext.getOrder().hasFirstItemDiscount() && !this.fragment.saleContext.getOrder().isConfirmed()) {
+        if (this.fragment.saleContext.getOrder().hasFirstItemDiscount() && !this.fragment.saleContext.getOrder().getExtraData().isConfirmed()) {
             this.fragment.confirmOrderRemotely();
         } else {
-            this.fragment.proceedToPayment();
+            this.fragment.processPayment();
         }
 
     }

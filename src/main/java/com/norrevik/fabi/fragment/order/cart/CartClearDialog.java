@@ -20,12 +20,12 @@ public class CartClearDialog extends AlertActionDialog {
     public final String getHeaderText() {
         // Header and message read strings from activities obtained through the fragment. The
         // fragment must still have them when the dialog renders.
-        return CartFragment.activityForNote(this.fragment).getString(R.string.thongbao);
+        return CartFragment.getOwnerActivity(this.fragment).getString(R.string.thongbao);
     }
 
     @Override
     public final String getMessageText() {
-        return CartFragment.activityForDiscount(this.fragment).getString(R.string.mess_clear_cart);
+        return CartFragment.getOwnerActivity(this.fragment).getString(R.string.mess_clear_cart);
     }
 
     @Override
@@ -35,8 +35,9 @@ public class CartClearDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        // The dialog closes before reloadCart runs.
+        // The dialog closes before the order is cleared and the cart closed.
         this.dismiss();
-        this.fragment.reloadCart();
+        this.fragment.saleContext.clearOrder(true);
+        this.fragment.closeCart();
     }
 }

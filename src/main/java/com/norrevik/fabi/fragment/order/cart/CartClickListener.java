@@ -21,7 +21,7 @@ public final class CartClickListener implements View.OnClickListener {
         // default go through the requirePin paths first.
         switch(this.action) {
             case 0:
-                this.fragment.refreshCart(false, false);
+                this.fragment.closeCart();
                 return;
             case 1:
                 CartFragment.showRemoveItemsDialog(this.fragment);
@@ -30,7 +30,7 @@ public final class CartClickListener implements View.OnClickListener {
                 CartFragment.requirePinForDiscount(this.fragment);
                 return;
             case 3:
-                CartFragment.showAddShipFeeDialog(this.fragment);
+                CartFragment.showShipFeeDialog(this.fragment);
                 return;
             case 4:
                 CartFragment.requirePinForVoucher(this.fragment);
@@ -45,7 +45,7 @@ public final class CartClickListener implements View.OnClickListener {
                 CartFragment.showVatDialog(this.fragment);
                 return;
             case 8:
-                CartFragment.showPrintTempMenu(this.fragment);
+                CartFragment.showPrintMenu(this.fragment);
                 return;
             case 9:
                 CartFragment.payOrder(this.fragment);

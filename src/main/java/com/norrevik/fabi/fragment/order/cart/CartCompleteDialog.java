@@ -14,9 +14,9 @@ public class CartCompleteDialog extends PinRequestDialog {
 
     @Override
     public final void onPinVerified(boolean verified) {
-        // checkoutFlow runs only after a verified PIN. Otherwise the dialog stays open.
+        // The voucher removal dialog opens only after a verified PIN. Otherwise the dialog stays open.
         if (verified) {
-            this.fragment.checkoutFlow();
+            this.fragment.showVoucherRemovalDialog();
             this.dismiss();
         }
 

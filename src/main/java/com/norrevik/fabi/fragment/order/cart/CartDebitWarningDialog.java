@@ -34,9 +34,8 @@ public class CartDebitWarningDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        // Accepting the warning hides the cart summary view. Cancelling just closes and leaves the
-        // summary shown.
-        CartFragment.cartSummaryViewOf(this.fragment).hide();
+        // Accepting the warning opens the customer check-in. Cancelling just closes.
+        CartFragment.getCustomerView(this.fragment).showCheckInFragment();
         this.dismiss();
     }
 }

@@ -20,10 +20,10 @@ public class CartDeliveryChooserDialog extends DeliveryAlertDialog {
     public final void onAhaClicked() {
         // Both "ACTIVE_" flags default to false, so an unset flag fetches the provider status
         // instead of opening the picker.
-        if (CartFragment.orderChangeHelper(this.fragment).getBoolean("ACTIVE_AHAMOVE", false)) {
-            this.fragment.showAhamoveLocation();
+        if (CartFragment.getPrefsHelper(this.fragment).getBoolean("ACTIVE_AHAMOVE", false)) {
+            this.fragment.showAhamoveLocationDialog();
         } else {
-            CartFragment.fetchDeliveryStatus(this.fragment, "AHAMOVE");
+            CartFragment.loadDeliveryStatus(this.fragment, "AHAMOVE");
         }
 
         this.dismiss();
@@ -31,12 +31,12 @@ public class CartDeliveryChooserDialog extends DeliveryAlertDialog {
 
     @Override
     public final void onGrabClicked() {
-        if (CartFragment.orderChangeHelperForVat(this.fragment).getBoolean("ACTIVE_GRAB", false)) {
-            this.fragment.showGrabLocation();
+        if (CartFragment.getSettingsHelper(this.fragment).getBoolean("ACTIVE_GRAB", false)) {
+            this.fragment.showGrabLocationDialog();
         } else {
             // Status is fetched with "GRAB_EXPRESS", the same id the location callback writes into
             // SaleData.
-            CartFragment.fetchDeliveryStatus(this.fragment, "GRAB_EXPRESS");
+            CartFragment.loadDeliveryStatus(this.fragment, "GRAB_EXPRESS");
         }
 
         this.dismiss();

@@ -14,24 +14,24 @@ public class CartDeliveryListener implements OrderActionCallback {
     }
 
     @Override
-    public final void onRefresh() {
-        this.fragment.refreshView();
+    public final void onCancel() {
+        this.fragment.dismissProgress();
     }
 
     @Override
-    public final void onOpenActivity() {
+    public final void onConfirm() {
         CartFragment cartFragment = this.fragment;
-        cartFragment.openActivity(CartFragment.activityForVoucher(cartFragment));
+        cartFragment.showProgress(CartFragment.getOwnerActivity(cartFragment));
     }
 
     @Override
-    public final void onFinish() {
+    public final void onDismiss() {
         // Inside OrderPosMiniActivity the whole host activity is finished. Anywhere else only the
-        // cart is closed through finishCart.
-        if (CartFragment.activityForService(this.fragment) instanceof OrderPosMiniActivity) {
-            CartFragment.activityForShipFee(this.fragment).finish();
+        // cart is closed through closeCart.
+        if (CartFragment.getOwnerActivity(this.fragment) instanceof OrderPosMiniActivity) {
+            CartFragment.getOwnerActivity(this.fragment).finish();
         } else {
-            this.fragment.finishCart();
+            this.fragment.closeCart();
         }
     }
 }

@@ -28,7 +28,7 @@ public class CartDiscountDialog extends VatInputDialog {
     @Override
     public final void onMoreSettings(String value) {
         // The typed value is divided by 100, so entering 10 stores 0.1 as the VAT extra value.
-        this.fragment.saleContext.getOrder().setVatExtraValue(CurrencyFormat.parseNumber(value) / 100.0D);
+        this.fragment.saleContext.getOrder().setVatExtra(CurrencyFormat.parseCurrencyAmount(value) / 100.0D);
         ((PosminiCartCallback) CartFragment.getOrderListener(this.fragment)).refreshViews();
         this.fragment.refreshTotals();
         this.dismiss();

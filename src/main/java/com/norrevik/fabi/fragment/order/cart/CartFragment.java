@@ -22,13 +22,13 @@ import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
-import com.norrevik.fabi.bussiness.delihub.DelihubLogger;
+import com.norrevik.fabi.bussiness.delihub.DeliConfirmTracker;
 import com.norrevik.fabi.bussiness.delihub.DeliverySyncManager;
 import com.norrevik.fabi.bussiness.delihub.EditOnlineOrderDialog;
 import com.norrevik.fabi.bussiness.item.ItemServiceJobs;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
-import com.norrevik.fabi.bussiness.payment.PaymentTypeChecker;
+import com.norrevik.fabi.bussiness.payment.PaymentMethodKinds;
 import com.norrevik.fabi.bussiness.payment.QrPendingEditGuard;
 import com.norrevik.fabi.bussiness.payorder.BilledSaleGuard;
 import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
@@ -52,21 +52,21 @@ import com.norrevik.fabi.fragment.order.payment.ChosePaymentPosMiniFragment;
 import com.norrevik.fabi.fragment.order.payment.DialogChoseMutilPaymentMethodFragment;
 import com.norrevik.fabi.holder.sale.SaleItemHolder;
 import com.norrevik.fabi.model.delivery.DeliveryStatus;
-import com.norrevik.fabi.model.delivery.DeliverySummary;
+import com.norrevik.fabi.model.delivery.NamedAmount;
 import com.norrevik.fabi.model.eventbus.ActionMessageEvent;
 import com.norrevik.fabi.model.foodbook.OrderSummary;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
-import com.norrevik.fabi.model.promotion.Promotion;
+import com.norrevik.fabi.model.promotion.PromotionDetail;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.SalePayment;
-import com.norrevik.fabi.model.sale.SalePosCalculator;
+import com.norrevik.fabi.model.sale.SaleCalculator;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
-import com.norrevik.fabi.restful.FabiApi;
+import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.util.AppEvents;
@@ -204,19 +204,19 @@ public class CartFragment extends BaseDialogFragment {
 	 * taken before saveChanges so later diffs compare against the unedited order.
 	 */
 	public static void onOnlineOrderEdited(CartFragment fragment) {
-		if (!fragment.saleContext.getOrder().isSaved()) {
+		if (!(fragment.saleContext.getOrder().getRevLocal() > 0)) {
 			Sale originalSale = Sale.copy(fragment.saleContext.getOrder());
-			fragment.orderChangeManager.setOriginalSale(originalSale);
+			fragment.orderChangeManager.loadOrder(originalSale);
 		}
-		fragment.orderChangeManager.saveChanges(fragment.saleContext.getOrder(), false);
+		fragment.orderChangeManager.finishChange(fragment.saleContext.getOrder(), false);
 		((PosminiCartCallback) fragment.orderListener).onPaymentRequested();
-		if (fragment.saleContext.getOrder().isDelihubOrder()) {
+		if (Sale.HUB_TYPE.equals(fragment.saleContext.getOrder().getSaleType())) {
 			DeliverySyncManager.confirmDelivery(fragment.saleContext.getOrder());
 		}
 	}
 
 	public static void payOrder(CartFragment fragment) {
-		if (fragment.saleContext.getOrder().isOnlineOrder()) {
+		if (fragment.saleContext.getOrder().hasDeferredEdit()) {
 			fragment.showEditOnlineOrderDialog();
 			return;
 		}
@@ -233,14 +233,14 @@ public class CartFragment extends BaseDialogFragment {
 		a0_2.p(R.string.mess_permission);
 	}
 
-	public static void onShipFeeApplied(CartFragment fragment, DeliverySummary deliverySummary) {
-		fragment.saleContext.applyShipFee(deliverySummary);
+	public static void onShipFeeApplied(CartFragment fragment, NamedAmount deliverySummary) {
+		fragment.saleContext.applyDeliveryFee(deliverySummary);
 		fragment.refreshTotals();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 	}
 
 	public static void showServiceChargeDialog(CartFragment fragment) {
-		if (App.getInstance().getPosData().getSettings().isServiceChargeEnabled()) {
+		if (a0_2.f().isServiceChargeOptional()) {
 			if (!a0_2.z("SALE_PROMO.SVC")) {
 				ToastUtil.showToastResId(R.string.mess_permission);
 				return;
@@ -248,7 +248,7 @@ public class CartFragment extends BaseDialogFragment {
 			// The dialog receives the current cart total and whether the charge is taxable. With
 			// service charge disabled, nothing happens.
 			DialogServiceChargeFragment.newInstance(new CartMultiCallback(fragment, 1), fragment.saleContext.getTotal(),
-					fragment.saleContext.getOrder().isServiceChargeTaxable())
+					fragment.saleContext.getOrder().hasWebOrder())
 					.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 		}
 	}
@@ -259,7 +259,7 @@ public class CartFragment extends BaseDialogFragment {
 	 */
 	public static void requirePinForPayment(CartFragment fragment) {
 		if (PermissionUtil.canModifyAfterPrint(fragment.saleContext.getOrder())) {
-			new CartSaveDialog(fragment,
+			new CartCompleteDialog(fragment,
 					fragment.activity,
 					App.getInstance().getStringRes(R.string.require_pin_permisson),
 					fragment.saleContext.getOrderId())
@@ -286,7 +286,7 @@ public class CartFragment extends BaseDialogFragment {
 
 	public static void requirePinForVoucher(CartFragment fragment) {
 		if (PermissionUtil.canModifyAfterPrint(fragment.saleContext.getOrder())) {
-			new CartDiscountDialogPin(fragment,
+			new CartSaveDialog(fragment,
 					fragment.activity,
 					App.getInstance().getStringRes(R.string.require_pin_permisson),
 					fragment.saleContext.getOrderId())
@@ -311,7 +311,7 @@ public class CartFragment extends BaseDialogFragment {
 		dialogContextFragment.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 	}
 
-	public static void onPromotionApplied(CartFragment fragment, Promotion promotion) {
+	public static void onPromotionApplied(CartFragment fragment, PromotionDetail promotion) {
 		fragment.saleContext.applyPromotion(promotion);
 		fragment.refreshTotals();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
@@ -319,7 +319,7 @@ public class CartFragment extends BaseDialogFragment {
 
 	public static void requirePinForDiscount(CartFragment fragment) {
 		if (PermissionUtil.canModifyAfterPrint(fragment.saleContext.getOrder())) {
-			new CartCompleteDialog(fragment,
+			new CartConfirmClearDialog(fragment,
 					fragment.activity,
 					App.getInstance().getStringRes(R.string.require_pin_permisson),
 					fragment.saleContext.getOrderId())
@@ -344,8 +344,8 @@ public class CartFragment extends BaseDialogFragment {
 		// present.
 		for (Object item : payments) {
 			if ("COD".equals(((SalePayment) item).getPaymentMethodId())) {
-				saleData.setCodAmount(codAmount);
-				saleData.setCodFee(codFee);
+				saleData.setMoneyReceived(codAmount);
+				saleData.setExcessCash(codFee);
 				break;
 			}
 		}
@@ -356,7 +356,7 @@ public class CartFragment extends BaseDialogFragment {
 		// removal.
 		for (Object item : payments) {
 			SalePayment payment = (SalePayment) item;
-			if (PaymentTypeChecker.isExternalPayment(payment.getType(), payment.getPaymentMethodId())) {
+			if (PaymentMethodKinds.isEdcLike(payment.getIndex(), payment.getPaymentMethodId()) || PaymentMethodKinds.isTransferLike(payment.getIndex(), payment.getPaymentMethodId())) {
 				externalMethodId = payment.getPaymentMethodId();
 				payments.remove(payment);
 				break;
@@ -365,13 +365,13 @@ public class CartFragment extends BaseDialogFragment {
 		if (!TextUtils.isEmpty(externalMethodId)) {
 			SaleCartManager saleContext = fragment.saleContext;
 			ChosePaymentPosMiniFragment.newInstance(saleContext, externalMethodId, saleContext.getOrder(),
-					new CartPosMiniPaymentListener(fragment))
+					new CartCardPaymentListener(fragment))
 					.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 			return;
 		}
 		// The pay type is only stored on the non-external path; the external screen returns
 		// without setting it.
-		saleData.setPayType(codMethodsNumber);
+		saleData.setVatOption(codMethodsNumber);
 		// The Foodbook order must be confirmed remotely before payment; payment then continues in
 		// onConfirmOrderResponse.
 		if (fragment.saleContext.getOrder().isFoodbook() && !fragment.saleContext.getOrder().hasExtraDataFlag()) {
@@ -382,11 +382,11 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void showRemoveItemsDialog(CartFragment fragment) {
-		if (PermissionUtil.isRemoveItemsRestricted(fragment.saleContext, fragment.orderChangeManager, null)) {
+		if (PermissionUtil.canDropItem(fragment.saleContext, fragment.orderChangeManager, null)) {
 			ToastUtil.showToastResId(R.string.not_per_remove_items);
 			return;
 		}
-		new CartClearItemsDialog(fragment, fragment.activity).show();
+		new CartClearDialog(fragment, fragment.activity).show();
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class CartFragment extends BaseDialogFragment {
 		if (result != 1) {
 			return;
 		}
-		fragment.saleContext.getOrder().clearDiscount();
+		fragment.saleContext.getOrder().setDiscountExtra(0.0);
 		fragment.saleContext.getSale().recalculateAll();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
@@ -408,33 +408,33 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void showAddCustomerDialog(CartFragment fragment) {
-		CartAddCustomerDialog dialog = new CartAddCustomerDialog(fragment, fragment.activity);
-		dialog.setTitleRes(R.string.them_khach_hang);
+		CartDebitWarningDialog dialog = new CartDebitWarningDialog(fragment, fragment.activity);
+		dialog.setOkText(R.string.them_khach_hang);
 		dialog.show();
 	}
 
 	public static void showPrintMenu(CartFragment fragment) {
-		if (fragment.saleContext.getOrder().isOnlineOrder()) {
+		if (fragment.saleContext.getOrder().hasDeferredEdit()) {
 			ToastUtil.showToastResId(R.string.defer_online_edit_no_print);
 			return;
 		}
 		// 48 is the value of Gravity.TOP.
 		PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.printTempButton, 48);
 		StoreConfig storeConfig = a0_2.f();
-		boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintMode());
+		boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintType());
 		Menu menu = popupMenu.getMenu();
 		if (checkListOnly) {
 			menu.add(1, 1, 1, R.string.food_check);
-		} else if ("PROVISIONAL_INVOICE".equals(storeConfig.getPrintMode())) {
+		} else if ("PROVISIONAL_INVOICE".equals(storeConfig.getPrintType())) {
 			menu.add(2, 2, 2, R.string.phieu_tam_tinh);
-		} else if ("CHECK_LIST_AND_PROVISIONAL_INVOICE".equals(storeConfig.getPrintMode())) {
+		} else if ("CHECK_LIST_AND_PROVISIONAL_INVOICE".equals(storeConfig.getPrintType())) {
 			menu.add(1, 1, 1, R.string.food_check);
 			menu.add(2, 2, 2, R.string.phieu_tam_tinh);
-		} else if (!storeConfig.isPaymentSessionEnabled()) {
+		} else if (!a0_2.o().isAutoSaleSessionPrintEnabled()) {
 			fragment.printTempButton.setVisibility(View.GONE);
 		}
 		// The payment session entry is added regardless of the print mode.
-		if (storeConfig.isPaymentSessionEnabled()) {
+		if (a0_2.o().isAutoSaleSessionPrintEnabled()) {
 			menu.add(3, 3, 3, R.string.create_payment_session);
 		}
 		popupMenu.setOnMenuItemClickListener(new CartMultiCallback(fragment, 2));
@@ -482,7 +482,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static boolean choosePaymentMethods(CartFragment fragment) {
-		if (fragment.saleContext.getOrder().isOnlineOrder()) {
+		if (fragment.saleContext.getOrder().hasDeferredEdit()) {
 			fragment.showEditOnlineOrderDialog();
 			return true;
 		}
@@ -502,11 +502,11 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		// When VAT is locked, the sale's VAT is reset before the rate is zeroed. The rate must be
 		// 0 before recalculateVat so the recomputed amount is 0.
-		if (App.getInstance().getPosData().getSettings().isVatLocked()) {
-			fragment.saleContext.getOrder().resetVat();
+		if (a0_2.f().isItemVat()) {
+			fragment.saleContext.getOrder().removeVat();
 		}
-		fragment.saleContext.getOrder().setVatRate(0.0);
-		fragment.saleContext.getOrder().recalculateVat();
+		fragment.saleContext.getOrder().setVatExtra(0.0);
+		fragment.saleContext.getOrder().recalculateAll();
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
 	}
@@ -516,10 +516,10 @@ public class CartFragment extends BaseDialogFragment {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
-		if (App.getInstance().getPosData().getSettings().isVatLocked()) {
+		if (a0_2.f().isItemVat()) {
 			return;
 		}
-		new CartVatDialog(fragment, fragment.activity, fragment.saleContext.getOrder()).show();
+		new CartDiscountDialog(fragment, fragment.activity, fragment.saleContext.getOrder()).show();
 	}
 
 	public static void onClearShipFee(CartFragment fragment, int result) {
@@ -527,7 +527,7 @@ public class CartFragment extends BaseDialogFragment {
 			return;
 		}
 		// Clearing the ship fee is done by applying a zero summary with id "0".
-		fragment.saleContext.applyShipFee(new DeliverySummary("0", 0.0));
+		fragment.saleContext.applyDeliveryFee(new NamedAmount("0", 0.0));
 		((PosminiCartCallback) fragment.orderListener).refreshViews();
 		fragment.refreshTotals();
 	}
@@ -539,7 +539,7 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		SaleCartManager saleContext = fragment.saleContext;
 		DialogAddShipFeeFragment.newInstance(saleContext,
-				new DeliverySummary(saleContext.getOrder().getShipFeeId(), fragment.saleContext.getOrder().getNetAmount()),
+				new NamedAmount(saleContext.getOrder().getShipFeeName(), fragment.saleContext.getOrder().getNetAmount()),
 				new CartMultiCallback(fragment, 11))
 				.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
 	}
@@ -565,9 +565,9 @@ public class CartFragment extends BaseDialogFragment {
 	 * it.
 	 */
 	public static void loadDeliveryStatus(CartFragment fragment, String partner) {
-		FabiApi api = App.getApi();
+		PosApiService api = a0_2.h();
 		SessionInfo session = App.getInstance().getPosConfig();
-		new ApiRequest().enqueue(api.getDeliveryStatus(partner, session.getBrandId(), session.getCompanyId()),
+		new ApiRequest().enqueue(api.getStoreDeliveryCondition(partner, session.getBrandUid(), session.getStoreUid()),
 				new CartRequestCallback(fragment, partner, 0), new CartMultiCallback(fragment, partner));
 	}
 
@@ -640,7 +640,7 @@ public class CartFragment extends BaseDialogFragment {
 		if (creatingSale) {
 			return;
 		}
-		if (saleContext.getOrder().isOnlineOrder()) {
+		if (saleContext.getOrder().hasDeferredEdit()) {
 			showEditOnlineOrderDialog();
 			return;
 		}
@@ -657,20 +657,20 @@ public class CartFragment extends BaseDialogFragment {
 		// The flag is set just before the request is built, so an early return above never leaves
 		// it stuck.
 		creatingSale = true;
-		OrderSummary orderSummary = new OrderSummary(ConverUtil.toFoodbookItems(saleContext.getItems()));
-		orderSummary.setShipFee(saleContext.getOrder().getNetAmount());
-		orderSummary.setVatAmount(saleContext.getOrder().getVatAmount());
-		orderSummary.setVatRate(saleContext.getOrder().getVatExtra());
-		orderSummary.setServiceChargePercent(saleContext.getOrder().getServiceCharge());
+		OrderSummary orderSummary = new OrderSummary(ConverUtil.flattenLines(saleContext.getSale().getSaleDetails()));
+		orderSummary.setShipPriceReal(saleContext.getOrder().getNetAmount());
+		orderSummary.setVatTaxAmount(saleContext.getOrder().getVatAmount());
+		orderSummary.setVatTaxRate(saleContext.getOrder().getVatExtra());
+		orderSummary.setServiceCharge(saleContext.getOrder().getServiceCharge());
 		orderSummary.setServiceChargeAmount(saleContext.getOrder().getServiceChargeAmount());
-		orderSummary.setDiscountPercent(saleContext.getOrder().getDiscountExtra());
-		orderSummary.setDiscountAmount(saleContext.getOrder().getDiscountExtraAmount());
+		orderSummary.setDiscountExtra(saleContext.getOrder().getDiscountExtra());
+		orderSummary.setDiscountExtraAmount(saleContext.getOrder().getDiscountExtraAmount());
 		orderSummary.setTotalAmount(saleContext.getOrder().getTotalAmount());
-		orderSummary.setSubtotal(saleContext.getOrder().getSubtotalBeforeTax());
+		orderSummary.setAmount(saleContext.getOrder().getSubtotalBeforeTax());
 		String content = App.getInstance().getGson().toJson(orderSummary);
 		String foodbookId = saleContext.getOrder().getFoodbookOrderId();
-		DelihubLogger.logConfirm(saleContext.getOrder(), foodbookId);
-		request.enqueue(apiService.updateOrderStatus(session.getStoreId(), foodbookId, "CONFIRMED", tagLine, content),
+		DeliConfirmTracker.recordPending(saleContext.getOrder(), foodbookId);
+		request.enqueue(apiService.confirmOnlineOrderStatus(session.getStoreId(), foodbookId, "CONFIRMED", tagLine, content),
 				new CartRequestCallback(this, foodbookId, 1), new CartRequestCallback(this, foodbookId, 2));
 	}
 
@@ -688,11 +688,11 @@ public class CartFragment extends BaseDialogFragment {
 			a0_2.v(noteSale, R.string.note);
 		}
 		orderTotal.setText(CurrencyFormat.formatMoney(saleContext.getTotal()));
-		orderQuanlity.setText(CurrencyFormat.formatQuantity(saleContext.getSale().getTotalQuantity()));
+		orderQuanlity.setText(CurrencyFormat.formatPlainValue(saleContext.getSale().getTotalQuantity()));
 		// Partner orders show the service charge row only when the setting enables it; other
 		// orders always show it.
-		if (saleContext.getOrder().isPartnerOrder()) {
-			if (App.getInstance().getPosData().getSettings().isServiceChargeEnabled()) {
+		if (saleContext.getOrder().hasWebOrder()) {
+			if (a0_2.f().isServiceChargeOptional()) {
 				serviceChargeLayout.setVisibility(View.VISIBLE);
 			} else {
 				serviceChargeLayout.setVisibility(View.GONE);
@@ -731,7 +731,7 @@ public class CartFragment extends BaseDialogFragment {
 			evoucherText.setText("");
 			evoucherLabel.setText(R.string.the_giam_gia);
 			if (saleContext.getOrder().hasVoucherCode()) {
-				if (App.getInstance().getPosData().getSettings().allowMultipleVouchers()) {
+				if (a0_2.f().hasMultiVoucher()) {
 					addEvoucher.setVisibility(View.VISIBLE);
 				} else {
 					addEvoucher.setVisibility(View.GONE);
@@ -825,7 +825,7 @@ public class CartFragment extends BaseDialogFragment {
 
 		// With single-voucher mode, a cart that already has a voucher silently ignores the
 		// request.
-		if (!App.getInstance().getPosData().getSettings().allowMultipleVouchers() && saleContext.hasVoucher()) {
+		if (!a0_2.f().hasMultiVoucher() && saleContext.hasVoucher()) {
 			return;
 		}
 
@@ -853,7 +853,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * Final payment step, shared by every payment path once the payments are in place.
 	 */
 	public final void processPayment() {
-		AppEvents.resetTracking();
+		AppEvents.postWindowAction("VIDEO_FULLSCREEN");
 		// 2E09 is 2,000,000,000. Totals above it are refused before any other check.
 		if (saleContext.getOrder().getTotalAmount() > 2E09) {
 			a0_2.p(R.string.max_amount_not_pay);
@@ -865,19 +865,19 @@ public class CartFragment extends BaseDialogFragment {
 			return;
 		}
 		SaleData saleData = saleContext.getOrder().getExtraData();
-		if (saleContext.getOrder().requiresTransactionId() && TextUtils.isEmpty(saleData.getTransactionId())) {
+		if (TextUtils.isEmpty(saleContext.getOrder().getTranId())) {
 			// Retry once the transaction id has arrived
 			uiHandler
 					.postDelayed(new CartRunnable(this, 2), 500);
 			return;
 		}
-		if (BilledSaleGuard.isBlocked(activity, saleContext.getOrder(), "pay_action")) {
+		if (BilledSaleGuard.blockIfBilled(activity, saleContext.getOrder(), "pay_action")) {
 			return;
 		}
 		// The bill number is generated before PayOrderManager runs, so pay sees it.
-		SaleIdUtil.generateBillNumber(saleContext.getOrder(), true);
+		SaleIdUtil.assignSaleCode(saleContext.getOrder(), true);
 		PayOrderManager payOrderManager = new PayOrderManager(activity, saleContext);
-		boolean success = payOrderManager.pay(new CartMultiCallback(this, 12));
+		boolean success = payOrderManager.payCart(new CartMultiCallback(this, 12));
 		// Only a successful pay resets the cart and closes it. The pos mini activity is finished
 		// as well, because it only hosts this flow.
 		if (success) {
@@ -893,7 +893,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * The member id's presence in the voucher cache decides which removal dialog is shown.
 	 */
 	public final void showVoucherRemovalDialog() {
-		if (VoucherCache.getInstance(activity).contains(saleContext.getOrder().getExtraData().getCustomerId())) {
+		if (VoucherCache.getInstance(activity).existsByTranId(saleContext.getOrder().getTranId())) {
 			new CartRemoveVoucherDialog(this, activity).show();
 			return;
 		}
@@ -907,11 +907,11 @@ public class CartFragment extends BaseDialogFragment {
 	public final void onDeliveryStatusLoaded(DeliveryStatus status, String deliveryType) {
 		if (status != null) {
 			if ("AHAMOVE".equals(deliveryType)) {
-				settings.putBoolean("ACTIVE_AHAMOVE", status.isActive());
+				settings.putBoolean("ACTIVE_AHAMOVE", status.getStatus());
 			} else {
-				settings.putBoolean("ACTIVE_GRAB", status.isActive());
+				settings.putBoolean("ACTIVE_GRAB", status.getStatus());
 			}
-			if (status.isActive()) {
+			if (status.getStatus()) {
 				if ("AHAMOVE".equals(deliveryType)) {
 					showAhamoveLocationDialog();
 					return;
@@ -920,20 +920,20 @@ public class CartFragment extends BaseDialogFragment {
 				return;
 			}
 			CartConnectErrorDialog errorDialog = new CartConnectErrorDialog(this, activity, deliveryType);
-			errorDialog.initViews();
+			errorDialog.setupButtons();
 			errorDialog.show();
 		}
 	}
 
 	public final void refreshPromotions() {
-		if (SalePosUtil.updatePromotions(saleContext, orderChangeManager)) {
+		if (SalePosUtil.updateSaleFromOrder(saleContext, orderChangeManager)) {
 			refreshTotals();
 			((PosminiCartCallback) orderListener).refreshViews();
 		}
 	}
 
 	public final void clearPromotions() {
-		SalePosUtil.removePromotions(saleContext);
+		SalePosUtil.clearPromotions(saleContext.getOrder());
 		refreshTotals();
 		((PosminiCartCallback) orderListener).refreshViews();
 	}
@@ -945,14 +945,14 @@ public class CartFragment extends BaseDialogFragment {
 	public final boolean applyPayment(PaymentTransaction paymentTransaction, int codMethodsNumber) {
 		Sale sale = saleContext.getOrder();
 
-		if (sale.isOnlineOrder()) {
+		if (sale.hasDeferredEdit()) {
 			return false;
 		}
-		PaymentMethod paymentMethod = SaleSessionPending.toPaymentMethod(paymentTransaction);
+		PaymentMethod paymentMethod = SaleSessionPending.resolvePaymentMethod(paymentTransaction);
 		// The transaction's payer id wins when present; otherwise the sale's member id is used,
 		// including when the transaction is null.
-		String payerId = paymentTransaction != null && !TextUtils.isEmpty(paymentTransaction.getPayerId()) ? paymentTransaction.getPayerId() : sale.getExtraData().getCustomerId();
-		sale.getExtraData().setPayType(codMethodsNumber);
+		String payerId = paymentTransaction != null && !TextUtils.isEmpty(paymentTransaction.getCustomerPhone()) ? paymentTransaction.getCustomerPhone() : sale.getExtraData().getCustomerId();
+		sale.getExtraData().setVatOption(codMethodsNumber);
 		saleContext.pay(sale.getRemainingAmount(), paymentTransaction, paymentMethod, payerId);
 
 		if (sale.isFoodbook() && !sale.hasExtraDataFlag()) {
@@ -980,39 +980,39 @@ public class CartFragment extends BaseDialogFragment {
 		SaleData saleData = saleContext.getOrder().getExtraData();
 		// A limit of 0 or less means unlimited. With a limit of 3, the third print is allowed and
 		// the fourth is refused, because printCount is already 3 at that point.
-		if (config.getCheckListPrintLimit() > 0 && config.getCheckListPrintLimit() <= saleData.getCheckListCount()) {
+		if (config.getPrintLimit() > 0 && config.getPrintLimit() <= saleData.getCheckListCount()) {
 			ToastUtil.showToastResId(R.string.number_print_check_list_limit);
 			return;
 		}
 		// A sale printed without a cashier is attributed to the logged-in user.
-		if (TextUtils.isEmpty(saleContext.getOrder().getCashierId())) {
+		if (TextUtils.isEmpty(saleContext.getOrder().getEmployeeId())) {
 			UserSession session = App.getInstance().getLocalDataStore();
-			saleContext.getOrder().setCashierId(session.getId());
+			saleContext.getOrder().setEmployeeId(session.getId());
 		}
 		// The created time is only stamped before the first save. The updated time is stamped on
 		// every attempt, even when the empty-cart check below returns.
-		if (!saleContext.getOrder().isSaved()) {
-			saleContext.getOrder().setCreatedTime(System.currentTimeMillis());
+		if (!saleContext.getOrder().isPrinted()) {
+			saleContext.getOrder().setTranDate(System.currentTimeMillis());
 		}
-		saleContext.getOrder().setUpdatedTime(System.currentTimeMillis());
+		saleContext.getOrder().setStartDate(System.currentTimeMillis());
 		if (saleContext.getItems().isEmpty()) {
 			return;
 		}
 		showProgress(activity);
 		uiHandler.postDelayed(new CartRunnable(this, 1), 1000);
-		SynService.enqueuePrint(new PrintAction(saleContext.getOrder(), type));
+		SynService.printJob(new PrintAction(saleContext.getOrder(), type));
 		// The print count and the temp-price flag are updated after the print job is queued.
 		// tempPrice is 1 only for PRINT_TEMPRICE.
-		saleData.setPrintCount(saleData.getCheckListCount() + 1);
-		saleData.setTempPrice("PRINT_TEMPRICE".equals(type) ? 1 : 0);
-		saleContext.getOrder().markPrinted();
+		saleData.setCheckListCount(saleData.getCheckListCount() + 1);
+		saleData.setPrintPriceTempIfUnset("PRINT_TEMPRICE".equals(type) ? 1 : 0);
+		saleContext.getOrder().setIsEdited(1);
 		((PosminiCartCallback) orderListener).refreshViews();
 		DataLogDataSource dataLogDataSource =
 				DataLogDataSource.getInstance();
-		dataLogDataSource.logPrint(saleContext.getOrder(), type);
-		dataLogDataSource.logStatus(saleContext.getOrder(), "PRINTED", type);
-		SaleSessionAutoTrigger.onPrinted(saleContext.getOrder(), type);
-		AppEvents.trackPrint();
+		dataLogDataSource.insertPrintCheckList(saleContext.getOrder(), type);
+		dataLogDataSource.insertSaleChangeAfterPrint(saleContext.getOrder(), "PRINTED", type);
+		SaleSessionAutoTrigger.triggerSaleSession(saleContext.getOrder(), type);
+		AppEvents.startSyncService();
 		// Once a check is printed, a tracker is created if none was passed in, so onCartDismissed
 		// receives a record of the printed sale.
 		if (orderChangeRecord == null) {
@@ -1034,22 +1034,22 @@ public class CartFragment extends BaseDialogFragment {
 			payInProgress = false;
 			return;
 		}
-		if (stringDataResponse.isSuccess()) {
+		if (stringDataResponse.hasData()) {
 			// The sale id is generated before prepareForPayment and completeSale, which run on the
 			// same sale.
 			PayOrderManager payOrderManager = new PayOrderManager(activity, saleContext);
-			SaleIdUtil.generateSaleId(saleContext.getOrder());
-			SalePosCalculator.prepareForPayment(saleContext.getOrder());
-			boolean success = payOrderManager.completeSale(saleContext.getOrder());
+			SaleIdUtil.ensureSaleCode(saleContext.getOrder());
+			SaleCalculator.accumulateTotals(saleContext.getOrder());
+			boolean success = payOrderManager.payOrder(saleContext.getOrder());
 			// Listener notification, delivery sync and closing only happen when completeSale
 			// reports success. On failure the cart stays open with payInProgress still set.
 			if (success) {
 				((PosminiCartCallback) orderListener).onPaymentRequested();
-				if (saleContext.getOrder().isDelihubOrder()) {
+				if (Sale.HUB_TYPE.equals(saleContext.getOrder().getSaleType())) {
 					DeliverySyncManager.confirmDelivery(saleContext.getOrder());
 				}
 				closeCart();
-				AppEvents.trackPayment();
+				AppEvents.postBill();
 				if (activity instanceof OrderPosMiniActivity) {
 					activity.finish();
 				}
@@ -1058,7 +1058,7 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		// A failed confirm is logged against the Foodbook id, its error message is shown, and a
 		// retry is allowed.
-		DelihubLogger.logError(saleContext.getOrder().getFoodbookOrderId(), stringDataResponse);
+		DeliConfirmTracker.recordHubRejection(saleContext.getOrder().getFoodbookOrderId(), stringDataResponse);
 		ToastUtil.showToastText(stringDataResponse.getError().getMessage());
 		payInProgress = false;
 	}
@@ -1087,7 +1087,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * All item holders are rebuilt on each call. removeAllViews first keeps rows from duplicating.
 	 */
 	public final void renderItems() {
-		CartSaleItemListener saleListener = new CartSaleItemListener(this);
+		CartSaleListener saleListener = new CartSaleListener(this);
 		saleItemList.removeAllViews();
 		for (int i = 0; i < saleContext.getItems().size(); i++) {
 			SaleItemHolder saleItemHolder = new SaleItemHolder(activity,
@@ -1111,7 +1111,7 @@ public class CartFragment extends BaseDialogFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		// Inflated without a parent, so the root's layout params from the XML are not applied.
 		View cartLayoutView = inflater.inflate(R.layout.fragment_cart, null);
-		AppEvents.startTracking("SINGLE_CART");
+		AppEvents.postDialog("SINGLE_CART");
 		saleItemList = cartLayoutView.findViewById(R.id.line_items_list);
 		orderTotal = cartLayoutView.findViewById(R.id.cart_price);
 		orderQuanlity = cartLayoutView.findViewById(R.id.cart_quantity);
@@ -1138,7 +1138,7 @@ public class CartFragment extends BaseDialogFragment {
 		amountDepositLabel = cartLayoutView.findViewById(R.id.amount_deposit);
 
 		// Built after addCustomer is found, because the view wraps it.
-		customerView = new CustomerView(activity, addCustomer, saleContext, new CartCustomerListener(this));
+		customerView = new CustomerView(activity, addCustomer, saleContext, new CartViewListener(this));
 
 		vatMoney = cartLayoutView.findViewById(R.id.layout_vat);
 		vatLabel = cartLayoutView.findViewById(R.id.amount_vat_label);
@@ -1169,13 +1169,13 @@ public class CartFragment extends BaseDialogFragment {
 	@Override
 	public final void onDismiss(DialogInterface dialogInterface) {
 		super.onDismiss(dialogInterface);
-		((PosminiCartCallback) orderListener).onCartDismissed(orderChangeRecord);
+		((PosminiCartCallback) orderListener).onOrderChanged(orderChangeRecord);
 		try {
-			EventBusUtils.unregister(this);
+			EventBusUtils.unregisterSubscriber(this);
 		} catch (Exception e) {
 			// not registered
 		}
-		AppEvents.resetTracking();
+		AppEvents.postWindowAction("VIDEO_FULLSCREEN");
 	}
 
 	/**
@@ -1198,13 +1198,13 @@ public class CartFragment extends BaseDialogFragment {
 		renderItems();
 		// Saved sales can print a temporary check but not start delivery. Unsaved sales can start
 		// delivery only when delivery is enabled.
-		if (saleContext.getOrder().isSaved()) {
+		if (saleContext.getOrder().getRevLocal() > 0) {
 			printTempButton.setVisibility(View.VISIBLE);
 			deliveryButton.setVisibility(View.GONE);
 			deli.setVisibility(View.GONE);
 		} else {
 			printTempButton.setVisibility(View.GONE);
-			if (App.getInstance().getPosData().getSettings().isDeliveryEnabled()) {
+			if (a0_2.f().isTabDeliveryEnabled()) {
 				deliveryButton.setVisibility(View.VISIBLE);
 				deli.setVisibility(View.VISIBLE);
 			} else {
@@ -1213,12 +1213,12 @@ public class CartFragment extends BaseDialogFragment {
 			}
 		}
 		clearCartButton.setOnClickListener(new CartClickListener(this, 1));
-		if (App.getInstance().getPosConfig().getStoreConfig().isShipFeeEnabled() && !saleContext.getOrder().isSaved()) {
+		if (App.getInstance().getPosConfig().getSettings().isEnableShipFee() && !(saleContext.getOrder().getRevLocal() > 0)) {
 			shipFeeLayout.setVisibility(View.VISIBLE);
 		} else {
 			shipFeeLayout.setVisibility(View.GONE);
 		}
-		if (App.getInstance().getPosData().getSettings().isVatEnabled()) {
+		if (a0_2.f().isVatEnabled()) {
 			vatMoney.setVisibility(View.VISIBLE);
 		} else {
 			vatMoney.setVisibility(View.GONE);
@@ -1233,13 +1233,13 @@ public class CartFragment extends BaseDialogFragment {
 		layoutNoteSale.setOnClickListener(new CartClickListener(this, 5));
 		deliveryButton.setOnClickListener(new CartClickListener(this, 6));
 		// NO_PRINT overrides the visibility chosen above for the print button.
-		if ("NO_PRINT".equals(App.getInstance().getPosData().getSettings().getPrintMode())) {
+		if ("NO_PRINT".equals(a0_2.f().getPrintType())) {
 			printTempButton.setVisibility(View.GONE);
 		}
-		if (saleContext.getOrder().getShippingTaxDiscount() > 0) {
+		if (saleContext.getOrder().getDeductTaxAmount() > 0) {
 			amountDiscountTaxOnShippingParent.setVisibility(View.VISIBLE);
 			amountDiscountTaxOnShippingLabel
-					.setText(" - " + CurrencyFormat.formatMoney(saleContext.getOrder().getShippingTaxDiscount()));
+					.setText(" - " + CurrencyFormat.formatMoney(saleContext.getOrder().getDeductTaxAmount()));
 		} else {
 			amountDiscountTaxOnShippingParent.setVisibility(View.GONE);
 		}
@@ -1290,7 +1290,7 @@ public class CartFragment extends BaseDialogFragment {
 	 */
 	public final void showPaymentOptions() {
 		if (saleContext.getSale().hasItems()) {
-			if (App.getInstance().getPosConfig().getStoreConfig().isQuickCodEnabled()) {
+			if (App.getInstance().getPosConfig().getSettings().isQuickPayment()) {
 				if (!isShiftOpen()) {
 					ToastUtil.showToastResId(R.string.shift_id_message_wrong);
 					return;
@@ -1301,12 +1301,12 @@ public class CartFragment extends BaseDialogFragment {
 					payInProgress = true;
 					StoreConfig storeConfig = a0_2.f();
 					SaleData saleData = saleContext.getOrder().getExtraData();
-					// The pay type is 1 unless the order flow is 2 or option 1 is set, in which
+					// The VAT option is 1 unless the store uses VAT mode 2 or per-item VAT, in which
 					// case it is 0.
-					if (storeConfig.getOrderFlow() != 2 && !storeConfig.hasOption(1)) {
-						saleData.setPayType(1);
+					if (!storeConfig.isVatModeTwo() && !storeConfig.isItemVat()) {
+						saleData.setVatOption(1);
 					} else {
-						saleData.setPayType(0);
+						saleData.setVatOption(0);
 					}
 					PaymentMethod paymentMethod = paymentMethodManager
 							.getOrCreateByMethodId("COD");
@@ -1326,7 +1326,7 @@ public class CartFragment extends BaseDialogFragment {
 					ToastUtil.showToastResId(R.string.shift_id_message_wrong);
 					return;
 				}
-				if (!BilledSaleGuard.isBlocked(activity, saleContext.getOrder(), "show_payment")) {
+				if (!BilledSaleGuard.blockIfBilled(activity, saleContext.getOrder(), "show_payment")) {
 					// Earlier payments are cleared before the chooser opens, so a reopened chooser
 					// starts empty. A blocked billed sale shows nothing.
 					saleContext.getOrder().getSalePayments().clear();

@@ -27,7 +27,7 @@ public final class CartLongClickListener implements View.OnLongClickListener {
                 CartFragment.editShipFeeNote(this.fragment);
                 return false;
             case 2:
-                CartFragment.showVoucherDiscountDialog(this.fragment);
+                CartFragment.editVoucherNote(this.fragment);
                 return false;
             case 3:
                 return CartFragment.choosePaymentMethods(this.fragment);

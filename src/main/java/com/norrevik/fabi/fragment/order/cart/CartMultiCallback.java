@@ -109,7 +109,7 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
 
     @Override
     public final void onPayDone() {
-        CartFragment.saveAndRefreshOrder(this.fragment);
+        CartFragment.onOnlineOrderEdited(this.fragment);
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class CartMultiCallback implements AhamoveSelectListener, Promotion
     @Override
     public final void onItemSelected(int position, int which) {
         // Indices 4, 5, 6 and 8 each route a dialog choice. Index 7, from the String constructor,
-        // and any other index confirm clearing the cart. Only `which` is passed on, and position
+        // and any other index clear the discount. Only `which` is passed on, and position
         // is dropped.
         switch(this.action) {
             case 4:

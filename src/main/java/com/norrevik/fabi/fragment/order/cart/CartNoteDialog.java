@@ -19,12 +19,12 @@ public class CartNoteDialog extends NoteEditDialog {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onIconClicked() {
         this.dismiss();
     }
 
     @Override
-    public final void onSave(String note) {
+    public final void onNoteSaved(String note) {
         // The label shows the localized note prefix plus ": ". The order stores only the bare note
         // text.
         this.fragment.noteSale.setText(App.getInstance().getStringRes(R.string.note) + ": " + note);

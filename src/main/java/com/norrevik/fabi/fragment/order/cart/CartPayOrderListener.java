@@ -15,49 +15,49 @@ public class CartPayOrderListener implements PaymentSessionHost {
     }
 
     @Override
-    public final void onRefresh() {
-        this.fragment.refreshView();
+    public final void hideLoading() {
+        this.fragment.dismissProgress();
     }
 
     @Override
-    public final void onOpenActivity() {
+    public final void showLoading() {
         CartFragment cartFragment = this.fragment;
-        cartFragment.openActivity(CartFragment.activityForPrint(cartFragment));
+        cartFragment.showProgress(CartFragment.getOwnerActivity(cartFragment));
     }
 
     @Override
-    public final BaseActivity getHostActivity() {
-        return CartFragment.activityForCustomer(this.fragment);
+    public final BaseActivity getActivity() {
+        return CartFragment.getOwnerActivity(this.fragment);
     }
 
     @Override
-    public final boolean onPaymentSelected(double amount, PaymentTransaction transaction, int index) {
-        return this.fragment.onPaymentMethodSelected(transaction, index);
+    public final boolean tryComplete(double amount, PaymentTransaction transaction, int index) {
+        return this.fragment.applyPayment(transaction, index);
     }
 
     @Override
-    public final boolean canChangeOrder() {
-        // Order changes need a non-null order-change manager that allows this order. Without a
-        // manager the answer is false.
-        return CartFragment.orderChangeManagerOf(this.fragment) != null && CartFragment.orderChangeManagerOf(this.fragment).isAllowedFor(this.fragment.saleContext.getOrder());
+    public final boolean isPushRequired() {
+        // A push needs a non-null order-change manager that reports item changes on this order.
+        // Without a manager the answer is false.
+        return CartFragment.getOrderChangeManager(this.fragment) != null && CartFragment.getOrderChangeManager(this.fragment).hasItemChanges(this.fragment.saleContext.getOrder());
     }
 
     @Override
-    public final boolean isPayEnabled() {
-        // Pay is always enabled, and onPay always reports the action as handled.
+    public final boolean isPaymentEnabled() {
+        // Payment is always enabled, and manual payment is always reported as allowed.
         return true;
     }
 
     @Override
-    public final boolean onPay() {
-        this.fragment.onPayClick();
+    public final boolean isManualPaymentAllowed() {
+        CartFragment.payOrder(this.fragment);
         return true;
     }
 
     @Override
-    public final void onClose() {
-        // The cart refreshes before the activity's back action leaves the screen.
-        this.fragment.refreshCart(false, false);
-        CartFragment.activityForDelivery(this.fragment).onBackPressed();
+    public final void onFinish() {
+        // The cart closes before the activity's back action leaves the screen.
+        this.fragment.closeCart();
+        CartFragment.getOwnerActivity(this.fragment).onBackPressed();
     }
 }

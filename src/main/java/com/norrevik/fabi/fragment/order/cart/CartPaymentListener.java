@@ -16,20 +16,20 @@ public class CartPaymentListener implements MomoPaymentRequester {
     }
 
     @Override
-    public final void onCancel() {
+    public final void reset() {
     }
 
     @Override
-    public final void onPaymentEntered(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
-        // This uses payAndRefresh. CartCardPaymentListener calls pay instead and otherwise
+    public final void submitPayment(double amount, PaymentTransaction transaction, PaymentMethod method, String note) {
+        // This uses replacePayment. CartCardPaymentListener calls pay instead and otherwise
         // matches.
-        this.fragment.saleContext.payAndRefresh(amount, transaction, method, note);
+        this.fragment.saleContext.replacePayment(amount, transaction, method, note);
         // An order with a first-item discount that is not yet confirmed is confirmed remotely
         // before payment. All others go straight to payment.
-        if (this.fragment.saleContext.getOrder().hasFirstItemDiscount() && !this.fragment.saleContext.getOrder().isConfirmed()) {
+        if (this.fragment.saleContext.getOrder().hasFirstItemDiscount() && !this.fragment.saleContext.getOrder().getExtraData().isConfirmed()) {
             this.fragment.confirmOrderRemotely();
         } else {
-            this.fragment.proceedToPayment();
+            this.fragment.processPayment();
         }
 
     }

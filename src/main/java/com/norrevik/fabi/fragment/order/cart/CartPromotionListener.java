@@ -17,7 +17,7 @@ public class CartPromotionListener implements PromotionCallback {
     }
 
     @Override
-    public final void onPromotionApplied(PromotionDetail promotionDetail) {
+    public final void onPromoSelected(PromotionDetail promotionDetail) {
         CartFragment cartFragment = this.fragment;
         // Order-level promotion: it is applied and redrawn without saveChanges. The item-level
         // path below saves before redrawing.
@@ -27,20 +27,20 @@ public class CartPromotionListener implements PromotionCallback {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onPromoCleared() {
     }
 
     @Override
-    public final void onChanged() {
+    public final void onPromoConfirmed() {
         // Saves first, then refreshes the shared order views, totals and item list.
         this.fragment.saleContext.saveChanges();
         ((PosminiCartCallback) CartFragment.getOrderListener(this.fragment)).refreshViews();
         this.fragment.refreshTotals();
-        this.fragment.refreshItemList();
+        this.fragment.renderItems();
     }
 
     @Override
-    public final void onItemPromotionApplied(PromotionDetail promotionDetail) {
+    public final void onPromoRemoved(PromotionDetail promotionDetail) {
         SaleCartManager orderContext = fragment.saleContext;
         orderContext.applyPromotionToItems(promotionDetail);
         orderContext.saveChanges();

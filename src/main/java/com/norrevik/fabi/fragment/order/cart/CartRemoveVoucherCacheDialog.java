@@ -24,7 +24,7 @@ public class CartRemoveVoucherCacheDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
-        return CartFragment.activityForPayment(this.fragment).getString(R.string.remove_voucher_not_cache);
+        return CartFragment.getOwnerActivity(this.fragment).getString(R.string.remove_voucher_not_cache);
     }
 
     @Override
@@ -34,9 +34,9 @@ public class CartRemoveVoucherCacheDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        // Unlike CartRemoveVoucherDialog, which calls recalcPromotion, confirming here calls
-        // recalcPricing. Cancel leaves the order untouched.
-        this.fragment.recalcPricing();
+        // Unlike CartRemoveVoucherDialog, which calls refreshPromotions, confirming here calls
+        // clearPromotions. Cancel leaves the order untouched.
+        this.fragment.clearPromotions();
         this.dismiss();
     }
 }

@@ -21,7 +21,7 @@ public class CartRemoveVoucherDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
-        return CartFragment.activityForMenu(this.fragment).getString(R.string.remove_voucher);
+        return CartFragment.getOwnerActivity(this.fragment).getString(R.string.remove_voucher);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class CartRemoveVoucherDialog extends AlertActionDialog {
     @Override
     public final void onOk() {
         // Confirming recalculates promotions before closing. Cancel leaves the order as is.
-        this.fragment.recalcPromotion();
+        this.fragment.refreshPromotions();
         this.dismiss();
     }
 }

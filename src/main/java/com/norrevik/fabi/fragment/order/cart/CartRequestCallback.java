@@ -28,9 +28,9 @@ public final class CartRequestCallback implements SuccessListener, ErrorListener
         String key = this.requestKey;
         // On failure the retry is consumed and the error recorded under the same key. The fragment
         // then gets a null response.
-        DeliConfirmTracker.consumeRetry(key);
+        DeliConfirmTracker.decrementAttempt(key);
         DeliConfirmTracker.recordResponseError(key, exception);
-        this.fragment.onOrderConfirmResponse(null);
+        this.fragment.onConfirmOrderResponse(null);
     }
 
     @Override
@@ -41,14 +41,14 @@ public final class CartRequestCallback implements SuccessListener, ErrorListener
                 // ClassCastException.
                 DeliveryItemResponse itemResponse = (DeliveryItemResponse)response;
                 CartFragment cartFragment = this.fragment;
-                cartFragment.onDeliveryLocationSelected(itemResponse.getData(), this.requestKey);
+                cartFragment.onDeliveryStatusLoaded(itemResponse.getData(), this.requestKey);
                 return;
             default:
                 StringDataResponse confirmResponse = (StringDataResponse)response;
                 String key = this.requestKey;
                 // A successful confirmation also consumes the retry but records no error.
-                DeliConfirmTracker.consumeRetry(key);
-                this.fragment.onOrderConfirmResponse(confirmResponse);
+                DeliConfirmTracker.decrementAttempt(key);
+                this.fragment.onConfirmOrderResponse(confirmResponse);
         }
     }
 }

@@ -13,7 +13,7 @@ public final class CartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 registers the fragment on the event bus and 1 redraws it. Any other index opens the
+        // 0 registers the fragment on the event bus and 1 hides the progress. Any other index opens the
         // add-customer dialog.
         switch(this.action) {
             case 0:
@@ -21,7 +21,7 @@ public final class CartRunnable implements Runnable {
                 EventBusUtils.registerSubscriber(cartFragment);
                 return;
             case 1:
-                this.fragment.refreshView();
+                this.fragment.dismissProgress();
                 return;
             default:
                 CartFragment.showAddCustomerDialog(this.fragment);

@@ -15,10 +15,10 @@ public class CartSaleListener implements SaleHolderListener {
     }
 
     @Override
-    public final void onSaleChanged() {
+    public final void onChanged() {
         // Any sale-row change refreshes the item list, then the totals, then the shared order
         // views.
-        this.fragment.refreshItemList();
+        this.fragment.renderItems();
         this.fragment.refreshTotals();
         ((PosminiCartCallback) CartFragment.getOrderListener(this.fragment)).refreshViews();
     }

@@ -21,7 +21,7 @@ public class CartSaveDialog extends PinRequestDialog {
         // dialog closes.
         if (verified) {
             CartFragment cartFragment = this.fragment;
-            cartFragment.showVoucherInputDialog(cartFragment.saleContext.getOrder());
+            cartFragment.showVoucherDialog(cartFragment.saleContext.getOrder());
             this.dismiss();
         }
 

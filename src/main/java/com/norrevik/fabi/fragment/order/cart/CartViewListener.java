@@ -13,12 +13,12 @@ public class CartViewListener implements ViewStateCallback {
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onLoad() {
         this.fragment.refreshTotals();
-        this.fragment.refreshItemList();
+        this.fragment.renderItems();
     }
 
     @Override
-    public final void onCleared() {
+    public final void onReset() {
     }
 }

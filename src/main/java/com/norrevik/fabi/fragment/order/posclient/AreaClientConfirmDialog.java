@@ -39,7 +39,7 @@ public class AreaClientConfirmDialog extends AlertActionDialog {
     public final void onOk() {
         BaseAreaClient client = this.client;
         String note = this.remark;
-        client.requestMergeTable(this.table, note);
+        client.forceOpenTable(this.table, note);
         this.dismiss();
     }
 

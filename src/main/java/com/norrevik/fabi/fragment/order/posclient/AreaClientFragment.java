@@ -43,7 +43,7 @@ public class AreaClientFragment extends BaseAreaClient {
             fragment.contentView.setVisibility(View.GONE);
 
             fragment.posConfig = App.getInstance().getPosConfig().getSettings();
-            fragment.spanCount = fragment.posConfig.getSpanCount();
+            fragment.spanCount = fragment.posConfig.getColumnTable();
             // A span count of 0 from the config cannot drive GridLayoutManager, so 5 columns are
             // used instead.
             if (fragment.spanCount == 0) {
@@ -94,7 +94,7 @@ public class AreaClientFragment extends BaseAreaClient {
     @Override
     public void onResume() {
         super.onResume();
-        billDatabase.refresh();
+        billDatabase = com.norrevik.fabi.database.SaleDataSource.getInstance(com.norrevik.fabi.app.App.getInstance());
 
         // Reload the currently selected tab to refresh its state
         if (selectedArea != null && selectedArea.getAreaId() == "TYPE_BILL") {
@@ -113,7 +113,7 @@ public class AreaClientFragment extends BaseAreaClient {
         // The bill grid is shown first. This reads posConfig, which setArea assigns only for
         // non-bill areas, so posConfig must already be set when the view is created.
         onAreaSelected();
-        loadInitialData();
+        loadAreas();
         updateEmptyState();
         loadBills();
         onSetupDone();
@@ -123,7 +123,7 @@ public class AreaClientFragment extends BaseAreaClient {
     public void onAreaSelected() {
         // Bills use 4 columns, or 2 on a tablet in landscape.
         int spanCount = 4;
-        if (posConfig.isTablet() && posConfig.isLandscape()) {
+        if (posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone()) {
             spanCount = 2;
         }
         tableList.setLayoutManager(new GridLayoutManager(activity, spanCount));

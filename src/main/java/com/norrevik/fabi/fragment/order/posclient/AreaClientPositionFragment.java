@@ -61,7 +61,7 @@ public class AreaClientPositionFragment extends BaseAreaClient {
     @Override
     public void onResume() {
         super.onResume();
-        billDatabase.refresh();
+        billDatabase = com.norrevik.fabi.database.SaleDataSource.getInstance(com.norrevik.fabi.app.App.getInstance());
 
         // Reload the currently selected tab to refresh its state
         if (selectedArea != null && selectedArea.getAreaId() == "TYPE_BILL") {
@@ -78,7 +78,7 @@ public class AreaClientPositionFragment extends BaseAreaClient {
         areaAdapter.notifyDataSetChanged();
 
         onAreaSelected();
-        loadInitialData();
+        loadAreas();
         updateEmptyState();
         loadBills();
         onSetupDone();
@@ -107,7 +107,7 @@ public class AreaClientPositionFragment extends BaseAreaClient {
 
             // getExtraData() must be non-null for non-bill areas. Its image URL becomes the
             // floor-plan background.
-            fragment.areaImage.setImageURI(selectedArea.getExtraData().getImageUrl());
+            fragment.areaImage.setImageURI(selectedArea.getExtraData().getBackground());
         }
     }
 
@@ -123,7 +123,7 @@ public class AreaClientPositionFragment extends BaseAreaClient {
         billList.setVisibility(View.VISIBLE);
         tableLayout.setVisibility(View.GONE);
         int spanCount = 4;
-        if (posConfig.isTablet() && posConfig.isLandscape()) {
+        if (posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone()) {
             spanCount = 2;
         }
         billList.setLayoutManager(new GridLayoutManager(activity, spanCount));

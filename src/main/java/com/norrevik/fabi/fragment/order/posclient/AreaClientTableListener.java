@@ -25,7 +25,7 @@ public class AreaClientTableListener implements TableChangeListener {
         // Exactly one transaction opens it directly; zero or several fetch the table's order list
         // instead.
         if (table.getTranIds().size() == 1) {
-            client.requestOpenTable(table, table.getTranIds().get(0));
+            client.requestOpenTable(table, (String) table.getTranIds().get(0));
         } else {
             client.fetchTableOrders(table);
         }

@@ -18,7 +18,7 @@ import listener.BillActionListener;
 import app.net.response.DmSaleResponse;
 import app.net.response.LockSaleResponse;
 import app.net.response.PagedSaleResponse;
-import response.PdaAreaResponse;
+import app.net.response.DmRevisionListResponse;
 import app.account.UserSession;
 
 import com.google.protobuf.a0_2;
@@ -42,14 +42,14 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.table.DeviceUser;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.model.table.Floor;
-import com.norrevik.fabi.restful.ApiDataHandler;
-import com.norrevik.fabi.restful.ApiErrorHandler;
+import com.norrevik.fabi.restful.SuccessListener;
+import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PdaOrderApi;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.EventBusUtils;
-import com.norrevik.fabi.util.FormatUtil;
+import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.NetworkUtil;
 import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
@@ -304,7 +304,7 @@ public class BaseAreaClient extends BaseFragment {
         contextMenu.getItems().addAll(items);
         contextMenu.setTitle(bill.getTableNameOrEmpty());
         contextMenu.setListener(new BillActionListener(14, this, bill));
-        contextMenu.showDialog(activity.getSupportFragmentManager(), tag);
+        contextMenu.show(activity.getSupportFragmentManager(), tag);
     }
 
     public final void openBillTable(Sale bill) {
@@ -349,7 +349,7 @@ public class BaseAreaClient extends BaseFragment {
         pdaOrder.setSource(PdaOrder.TYPE_PDA);
         isRequesting = true;
         showProgress(activity);
-        apiRequest.enqueue(lanApi.forceLockOrder(pdaOrder), new OpenTableResponse(this, table), new MergeTablesError(this));
+        apiRequest.enqueue(lanApi.replaceOrder(pdaOrder), new OpenTableResponse(this, table), new MergeTablesError(this));
     }
 
     public final void loadBills() {
@@ -401,7 +401,7 @@ public class BaseAreaClient extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        App.getInstance().getLocalServerApi().cancelAll();
+        App.getInstance().getLocalServerApi().clearAll();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -428,7 +428,7 @@ public class BaseAreaClient extends BaseFragment {
         }
     }
 
-    private static class BillsDataError implements ApiErrorHandler {
+    private static class BillsDataError implements ErrorListener {
         final BaseAreaClient targetFragment;
 
         BillsDataError(BaseAreaClient targetFragment) {
@@ -441,14 +441,14 @@ public class BaseAreaClient extends BaseFragment {
         }
     }
 
-    private static class BillsDataResponse implements ApiDataHandler<PagedSaleResponse> {
+    private static class BillsDataResponse implements SuccessListener<PagedSaleResponse> {
         final BaseAreaClient owner;
 
         BillsDataResponse(BaseAreaClient owner) {
             this.owner = owner;
         }
 
-        public void onApiResult(PagedSaleResponse paramPagedSaleResponse) {
+        public void onResponse(PagedSaleResponse paramPagedSaleResponse) {
             owner.bills.clear();
             owner.bills.addAll(paramPagedSaleResponse.getData());
             owner.showError(false);
@@ -460,18 +460,18 @@ public class BaseAreaClient extends BaseFragment {
         }
     }
 
-    private static class GetTablesResponse implements ApiDataHandler<PdaAreaResponse> {
+    private static class GetTablesResponse implements SuccessListener<DmRevisionListResponse> {
         final BaseAreaClient owner;
 
         GetTablesResponse(BaseAreaClient owner) {
             this.owner = owner;
         }
 
-        public void onApiResult(PdaAreaResponse paramPdaAreaResponse) {
+        public void onResponse(DmRevisionListResponse paramPdaAreaResponse) {
             // The tables are cleared here as well, so the list ends up empty even when no area is
             // selected and filterTablesByArea skips its own clear.
             owner.tables.clear();
-            owner.filterTablesByArea(paramPdaAreaResponse.getTables());
+            owner.filterTablesByArea(paramPdaAreaResponse.getData());
             owner.showError(false);
             // removeCallbacks only drops posts of this same Runnable. The 60 s refresh and the 5 s
             // retry on areaReloadTask are therefore queued independently.
@@ -482,7 +482,7 @@ public class BaseAreaClient extends BaseFragment {
         }
     }
 
-    private static class LoadSalesResponse implements ApiDataHandler<PagedSaleResponse> {
+    private static class LoadSalesResponse implements SuccessListener<PagedSaleResponse> {
         final DiningTable table;
         final BaseAreaClient targetFragment;
 
@@ -491,12 +491,12 @@ public class BaseAreaClient extends BaseFragment {
             this.table = table;
         }
 
-        public void onApiResult(PagedSaleResponse paramPagedSaleResponse) {
+        public void onResponse(PagedSaleResponse paramPagedSaleResponse) {
             BaseAreaClient.onBillsLoaded(this.targetFragment, this.table, paramPagedSaleResponse);
         }
     }
 
-    private static class OpenTableResponse implements ApiDataHandler<LockSaleResponse> {
+    private static class OpenTableResponse implements SuccessListener<LockSaleResponse> {
         final DiningTable table;
         final BaseAreaClient targetFragment;
 
@@ -505,12 +505,12 @@ public class BaseAreaClient extends BaseFragment {
             this.table = table;
         }
 
-        public void onApiResult(LockSaleResponse paramSalesResponse) {
+        public void onResponse(LockSaleResponse paramSalesResponse) {
             BaseAreaClient.onSelectTableSuccess(this.targetFragment, this.table, paramSalesResponse);
         }
     }
 
-    private static class LoadTablesError implements ApiErrorHandler {
+    private static class LoadTablesError implements ErrorListener {
         final BaseAreaClient owner;
 
         LoadTablesError(BaseAreaClient owner) {
@@ -522,7 +522,7 @@ public class BaseAreaClient extends BaseFragment {
         }
     }
 
-    private static class MergeTablesError implements ApiErrorHandler {
+    private static class MergeTablesError implements ErrorListener {
         final BaseAreaClient owner;
 
         MergeTablesError(BaseAreaClient owner) {
@@ -534,7 +534,7 @@ public class BaseAreaClient extends BaseFragment {
         }
     }
 
-    private static class SalesError implements ApiErrorHandler {
+    private static class SalesError implements ErrorListener {
         final BaseAreaClient targetFragment;
 
         SalesError(BaseAreaClient targetFragment) {
@@ -565,9 +565,9 @@ public class BaseAreaClient extends BaseFragment {
                     // The order name is shown when present, otherwise the transaction number,
                     // followed by the formatted total.
                     String secondaryText =
-                            TextUtils.isEmpty(sale.getOrderName())
-                                    ? contextBill + sale.getTranNo() + " -  " + FormatUtil.formatWithCurrency(sale.getTotalAmount())
-                                    : contextBill + sale.getOrderName() + " -  " + FormatUtil.formatWithCurrency(sale.getTotalAmount());
+                            TextUtils.isEmpty(sale.getOrderNo())
+                                    ? contextBill + sale.getTranNo() + " -  " + CurrencyFormat.formatWithCurrency(sale.getTotalAmount())
+                                    : contextBill + sale.getOrderNo() + " -  " + CurrencyFormat.formatWithCurrency(sale.getTotalAmount());
                     viewItem.setTitle(secondaryText);
                     // Every bill item uses position 1 and carries its Sale as the tag. The "add"
                     // item uses position 0 and is appended last.
@@ -585,7 +585,7 @@ public class BaseAreaClient extends BaseFragment {
                 contextMenu.getItems().addAll(items);
                 contextMenu.setTitle(table.getTableName());
                 contextMenu.setListener(new com.google.firebase.messaging.l_2(targetFragment, table, items, 8));
-                contextMenu.showDialog(targetFragment.activity.getSupportFragmentManager(), targetFragment.tag);
+                contextMenu.show(targetFragment.activity.getSupportFragmentManager(), targetFragment.tag);
             }
         }
 
@@ -636,7 +636,7 @@ public class BaseAreaClient extends BaseFragment {
         if (sale == null) {
             ToastUtil.showToastResId(R.string.error_network);
         } else {
-            DialogSaleDetailFragment.newInstance(sale, new MultiCallbackHandler(7)).showDialog(target.activity.getSupportFragmentManager(), target.tag);
+            DialogSaleDetailFragment.newInstance(sale, new MultiCallbackHandler(7)).show(target.activity.getSupportFragmentManager(), target.tag);
         }
         target.dismissProgress();
     }

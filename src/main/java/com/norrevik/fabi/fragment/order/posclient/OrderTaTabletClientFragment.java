@@ -13,7 +13,7 @@ import com.norrevik.fabi.bussiness.orderchange.PromotionBusiness;
 import com.norrevik.fabi.bussiness.payment.PaymentMethodKinds;
 import com.norrevik.fabi.bussiness.payorder.OrderSaleBusiness;
 import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
-import com.norrevik.fabi.database.PaidSaleDao;
+import com.norrevik.fabi.database.QrReconLogDao;
 import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.fragment.dialog.DialogInfoSaleChangeFragment;
@@ -29,7 +29,7 @@ import com.norrevik.fabi.model.pdanet.PdaSaleData;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.sale.SalePayment;
-import com.norrevik.fabi.model.sale.SaleTotals;
+import com.norrevik.fabi.model.sale.SaleCalculator;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.restful.ApiException;
@@ -39,7 +39,7 @@ import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.localserver.LocalServerClient;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.KeyboardUtils;
-import com.norrevik.fabi.util.OrderCacheUtil;
+import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.SaleSyncUtils;
@@ -85,13 +85,21 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.retryCount = 0;
 	}
 
+	public static com.norrevik.fabi.customview.CustomerView getOrderView(OrderTaTabletClientFragment fragment) {
+		return fragment.customView;
+	}
+
+	public static com.norrevik.fabi.adapter.order.SaleItemAdapter getOrderAdapter(OrderTaTabletClientFragment fragment) {
+		return fragment.orderAdapter;
+	}
+
 	public static void resetLocalServerRetryCount(OrderTaTabletClientFragment fragment) {
 		fragment.localServerRetryCount = 0;
 	}
 
 	public static void onMergeTableDone(OrderTaTabletClientFragment fragment) {
-		// Copies the order's table list into SaleData so both hold the merged tables.
-		fragment.saleSession.getOrder().getExtraData().setTableList(fragment.saleSession.getOrder().getTableList());
+		// Records the merged table ids as the merge message in SaleData.
+		fragment.saleSession.getOrder().getExtraData().setMergeTableMessage(fragment.saleSession.getOrder().getMergeTableId());
 		fragment.onOrderUpdated();
 		AnalyticsLogger.logEvent("POS_MERGE_TABLE");
 	}
@@ -120,8 +128,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		// fourth timeout (count 4 > 3) and on every timeout after that.
 		if (fragment.activity instanceof OrderActivity && ++fragment.retryCount > MAX_RETRY_COUNT) {
 			OrderTaTabletTimeOutDialog retryDialog = new OrderTaTabletTimeOutDialog(fragment, fragment.activity);
-			retryDialog.init();
-			retryDialog.show();
+						retryDialog.show();
 		}
 	}
 
@@ -130,14 +137,14 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.dismissProgress();
 		// A null response body leaves the order cached and the screen open.
 		if (response.getData() != null) {
-			OrderCacheUtil.clear(fragment.saleSession.getOrder());
+			SaleSyncUtils.markReceivedIfPending(fragment.saleSession.getOrder());
 			fragment.activity.onBackPressFinishHidenKey(null);
 		}
 	}
 
 	public static void showCustomerDialog(OrderTaTabletClientFragment fragment) {
 		OrderTaTabletDebitDialog showOptionCustomerFragment = new OrderTaTabletDebitDialog(fragment, fragment.activity);
-		showOptionCustomerFragment.setTitleRes(R.string.them_khach_hang);
+		showOptionCustomerFragment.setOkText(R.string.them_khach_hang);
 		showOptionCustomerFragment.show();
 	}
 
@@ -146,7 +153,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.dismissProgress();
 		if (response.getData() != null) {
 			PdaSaleData data = response.getData();
-			Sale sale = data.getNewSale();
+			Sale sale = data.getSaleLogic();
 			// The new sale takes its revLocal from the server response before its own screen is
 			// opened.
 			sale.setRevLocal(data.getUserClient().getRevision());
@@ -166,11 +173,11 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.dismissProgress();
 		String tranId = response.getData();
 		fragment.saleSession.getOrder().setTranId(tranId);
-		fragment.saleSession.getOrder().setPaymentStatus(1);
-		fragment.saleSession.getOrder().applyPaidState();
+		fragment.saleSession.getOrder().setSttOrder(1);
+		fragment.saleSession.getOrder().calculateVatReverse();
 		fragment.saleSession.getOrder().recalculateAll();
-		SaleTotals.recalculate(fragment.saleSession.getOrder());
-		fragment.saleSession.getOrder().updatePaidTime();
+		SaleCalculator.distributeTotals(fragment.saleSession.getOrder());
+		fragment.saleSession.getOrder().recalculateCampaign();
 		// The change record is only finished when getVoucherCodeValue() is false. An edit is
 		// logged only if the record was not already submitted and orderAction is set.
 		if (!fragment.saleSession.getOrder().hasVoucherCode()) {
@@ -185,35 +192,35 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			fragment.orderChange.finishChange(fragment.saleSession.getOrder(), false);
 		}
 		StoreConfig storeConfig = a0_2.f();
-		if (storeConfig.isLinkedOrderEnabled() && fragment.saleSession.getOrder().hasLinkedOrders()) {
-			ArrayList linkedSales = SaleSyncUtils.getLinkedSales(fragment.saleSession.getOrder());
-			PaidSaleDao.getInstance().saveSales(linkedSales);
-			if (fragment.saleSession.getOrder().isDeliveryOrder()) {
-				DeliverySyncManager.syncOrder(fragment.saleSession.getOrder());
+		if (storeConfig.canSplitBillInVatModeThreeOrFour() && fragment.saleSession.getOrder().hasMixedVat()) {
+			ArrayList linkedSales = ConverUtil.splitByVat(fragment.saleSession.getOrder());
+			SaleByShiftDataSource.getInstance().insertSales(linkedSales);
+			if (fragment.saleSession.getOrder().isExtraDataFlagOne()) {
+				DeliverySyncManager.confirmDelivery(fragment.saleSession.getOrder());
 			}
 			PayOrderManager payOrderManager = new PayOrderManager(fragment.activity);
-			// printBillMode picks what gets printed. Modes 0, 1 and 3 print this order, modes 0
+			// printBillSplit picks what gets printed. Modes 0, 1 and 3 print this order, modes 0
 			// and 2 print each linked sale, so mode 0 prints both.
-			if (storeConfig.getPrintBillMode() == 0 || storeConfig.getPrintBillMode() == 1 || storeConfig.getPrintBillMode() == 3) {
+			if (storeConfig.getPrintBillSplit() == 0 || storeConfig.getPrintBillSplit() == 1 || storeConfig.getPrintBillSplit() == 3) {
 				payOrderManager.printBill(fragment.saleSession.getOrder());
 			}
-			if (storeConfig.getPrintBillMode() == 2 || storeConfig.getPrintBillMode() == 0) {
+			if (storeConfig.getPrintBillSplit() == 2 || storeConfig.getPrintBillSplit() == 0) {
 				for (int i = 0; i < linkedSales.size(); i++) {
 					payOrderManager.printBill((Sale) linkedSales.get(i));
 				}
 			}
 			payOrderManager.clearCachedSale(fragment.saleSession.getOrder());
 		} else {
-			PaidSaleDao.getInstance().saveSale(fragment.saleSession.getOrder());
-			if (fragment.saleSession.getOrder().isDeliveryOrder()) {
-				DeliverySyncManager.syncOrder(fragment.saleSession.getOrder());
+			SaleByShiftDataSource.getInstance().saveSale(fragment.saleSession.getOrder());
+			if (fragment.saleSession.getOrder().isExtraDataFlagOne()) {
+				DeliverySyncManager.confirmDelivery(fragment.saleSession.getOrder());
 			}
 			PayOrderManager payOrderManager = new PayOrderManager(fragment.activity);
 			payOrderManager.printBill(fragment.saleSession.getOrder());
 			payOrderManager.clearCachedSale(fragment.saleSession.getOrder());
 		}
 		Sale paidSale = fragment.saleSession.getOrder();
-		SaleByShiftDataSource.getInstance(App.getInstance()).addSale(paidSale);
+		QrReconLogDao.getInstance(App.getInstance()).markSaleBilled(paidSale);
 		AppEvents.postBill();
 		BaseActivity activity = fragment.activity;
 		if (activity instanceof OrderActivity) {
@@ -223,8 +230,8 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		} else {
 			fragment.onRefresh();
 		}
-		if (App.getInstance().getPosConfig().getSettings().isAutoSyncEnabled()) {
-			App.getInstance().getSyncManager().sync();
+		if (App.getInstance().getPosConfig().getStoreConfig().isVatWarning()) {
+			App.getInstance().getCrashReporter().stopPlaying();
 		}
 	}
 
@@ -239,11 +246,11 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		newSale.setSaleItems(movedItems);
 		newSale.recalculateAll();
 		// Promotions are applied to the split-off sale after its totals are calculated.
-		new PromotionBusiness(newSale).apply(newSale);
+		new PromotionBusiness(newSale).applyServiceCharge(newSale);
 		Sale currentSale = Sale.copy(fragment.saleSession.getOrder());
 		currentSale.setSaleItems(keptItems);
 		data.setCommand("SPLIT_SALE_IN_TABLE");
-		data.getUserClient().setUserRevLocal(fragment.saleSession.getOrder().getRevLocal());
+		data.getUserClient().setRevision(fragment.saleSession.getOrder().getRevLocal());
 		OrderSaleBusiness.stampOrderInfo(newSale);
 		OrderSaleBusiness.stampOrderInfo(currentSale);
 		data.setSaleLogic(newSale);
@@ -261,14 +268,13 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	public static void onNetworkError(OrderTaTabletClientFragment fragment, ApiException error) {
 		fragment.requestPending = false;
 		String message = fragment.activity.getString(R.string.error_network);
-		ToastUtil.showToastText(error.getCode() > 200 ? TextJoiner.join("".replace("#count", fragment.retryCount + "/3"), " ").append(error.getErrorMessage()).toString() : message);
+		ToastUtil.showToastText(error.getStatus() > 200 ? TextJoiner.join("".replace("#count", fragment.retryCount + "/3"), " ").append(error.getErrorMessage()).toString() : message);
 		fragment.dismissProgress();
 		// Unlike the timeout path, this counter grows in every activity. The retry dialog appears
 		// from the fourth network error on.
 		if (++fragment.retryCount > MAX_RETRY_COUNT) {
 			OrderTaTabletTimeOutDialog retryDialog = new OrderTaTabletTimeOutDialog(fragment, fragment.activity);
-			retryDialog.init();
-			retryDialog.show();
+						retryDialog.show();
 		}
 	}
 
@@ -277,7 +283,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.dismissProgress();
 		PdaSaleData data = response.getData();
 		ToastUtil.showToastResId(R.string.merger_order_succ);
-		Sale sale = data.getResultSale();
+		Sale sale = data.getSale();
 		sale.setRevLocal(data.getUserClient().getRevision());
 		fragment.activity.finish();
 		OrderActivity.startClientOrder(fragment.activity, sale);
@@ -289,7 +295,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		}
 		PdaSaleData data = new PdaSaleData();
 		data.setCommand("MERGE_ORDER_SALE");
-		data.getUserClient().setUserRevLocal(fragment.saleSession.getOrder().getRevLocal());
+		data.getUserClient().setRevision(fragment.saleSession.getOrder().getRevLocal());
 		data.setSaleLogic(otherSale);
 		data.setSale(fragment.saleSession.getOrder());
 		fragment.showProgress(fragment.activity);
@@ -311,16 +317,16 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		if (saleSession.getOrder().hasVoucherCode() || !(activity instanceof OrderActivity)) {
 			if (LocalServerClient.isConnected()) {
 				if (!requestPending) {
-					saleSession.getOrder().refreshUpdatedTime();
+					saleSession.getOrder().updateLastOrder();
 					PdaSaleData data = new PdaSaleData();
 					PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
 					data.setSaleChange(orderChange.buildItemDiff(saleSession.getOrder()));
 					// Unlike payOrder, the printer list is attached here only when the config
 					// enables it.
-					if(appConfig.isPrinterListEnabled()){
+					if(appConfig.configOrder == 0){
 						data.setPrinterList(printerDao.getPrintersForDisplay());
 					}
-					data.getUserClient().setUserRevLocal(saleSession.getOrder().getRevLocal());
+					data.getUserClient().setRevision(saleSession.getOrder().getRevLocal());
 					data.setCommand("UPDATE_SALE_IN_TABLE");
 					OrderSaleBusiness.stampOrderInfo(saleSession.getOrder());
 					data.setSessionOrder(SaleIdUtil.newRandomTimestamp());
@@ -368,7 +374,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			return;
 		PdaSaleData data = new PdaSaleData();
 		data.setCommand("PAY_ORDER");
-		data.getUserClient().setUserRevLocal(saleSession.getOrder().getRevLocal());
+		data.getUserClient().setRevision(saleSession.getOrder().getRevLocal());
 		OrderSaleBusiness.stampOrderInfo(saleSession.getOrder());
 		SaleData saleData = saleSession.getOrder().getExtraData();
 		// A debt payment needs a customer id. Without one, no request is sent and ResetFlagTask(2)
@@ -397,8 +403,8 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	@Override
 	public final void onOrderRefresh() {
 		if (saleSession.isCheckedOut()) {
-			RequestKDSClientFragment orderChecking = RequestKDSClientFragment.newInstance(saleSession.getOrder(), saleSession.getOrder().getItemsAsText(),new OrderTaTabletKdsListener(this));
-			orderChecking.showDialog(activity.getSupportFragmentManager(), tag);
+			RequestKDSClientFragment orderChecking = RequestKDSClientFragment.newInstance(saleSession.getOrder(), saleSession.getOrder().getSaleDetails(),new OrderTaTabletKdsListener(this));
+			orderChecking.show(activity.getSupportFragmentManager(), tag);
 		} else {
 			a0_2.p(R.string.mess_tach_don);
 		}
@@ -407,13 +413,13 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	@Override
 	public final void openMergeTable() {
 		MergeTablePosClientFragment updateMergeTableFragment = MergeTablePosClientFragment.newInstance(saleSession.getOrder(),new OrderTaTabletClientListener(this, 10));
-		updateMergeTableFragment.showDialog(activity.getSupportFragmentManager(), tag);
+		updateMergeTableFragment.show(activity.getSupportFragmentManager(), tag);
 	}
 
 	@Override
 	public final void openTableSwitch() {
 		SwitchTableAndMergeOrderPosClientFragment switchTableFragment = SwitchTableAndMergeOrderPosClientFragment.newInstance(saleSession.getOrder(), "TYPE_SWITCH_TABLE",new OrderTaTabletPaymentListener(this));
-		switchTableFragment.showDialog(activity.getSupportFragmentManager(), tag);
+		switchTableFragment.show(activity.getSupportFragmentManager(), tag);
 	}
 
 
@@ -426,8 +432,8 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		} else if (!saleSession.isCheckedOut()) {
 			ToastUtil.showToastResId(R.string.cart_not_empty);
 		} else {
-			SplitOrderPosClientFragment splitOrderBottomSheetFragment = SplitOrderPosClientFragment.newInstance(saleSession.getOrder().getItemsAsText(),new OrderTaTabletClientListener(this, 9));
-			splitOrderBottomSheetFragment.showDialog(activity.getSupportFragmentManager(), tag);
+			SplitOrderPosClientFragment splitOrderBottomSheetFragment = SplitOrderPosClientFragment.newInstance(saleSession.getOrder().getSaleDetails(),new OrderTaTabletClientListener(this, 9));
+			splitOrderBottomSheetFragment.show(activity.getSupportFragmentManager(), tag);
 		}
 	}
 
@@ -439,7 +445,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			ToastUtil.showToastResId(R.string.cart_not_empty);
 		} else {
 			SwitchTableAndMergeOrderPosClientFragment mergeOrderBottomSheetFragment = SwitchTableAndMergeOrderPosClientFragment.newInstance(saleSession.getOrder(), "TYPE_MERGE_ORDER",new OrderTaTabletSaleListener(this));
-			mergeOrderBottomSheetFragment.showDialog(activity.getSupportFragmentManager(), tag);
+			mergeOrderBottomSheetFragment.show(activity.getSupportFragmentManager(), tag);
 		}
 	}
 
@@ -462,7 +468,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 							PaymentPart2Fragment paymentPart2Fragment = PaymentPart2Fragment.createFragment(saleSession, orderChange,
 									null,
 									saleSession.getOrder(), new OrderTaTabletPosPaymentCallback(this));
-							paymentPart2Fragment.showDialog(activity.getSupportFragmentManager(), tag);
+							paymentPart2Fragment.show(activity.getSupportFragmentManager(), tag);
 						}
 
 					}else{
@@ -513,7 +519,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			PaymentPart2Fragment paymentPart2Fragment = PaymentPart2Fragment.createFragment(saleSession, orderChange,
 					edcToken,
 					saleSession.getOrder(), new OrderTaTabletPaymentCallback(this));
-			paymentPart2Fragment.showDialog(activity.getSupportFragmentManager(), tag);
+			paymentPart2Fragment.show(activity.getSupportFragmentManager(), tag);
 		} else {
 			saleData.setPrintBill(printBillCallback);
 			payOrder();
@@ -557,14 +563,14 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 				updateSaleInTable();
 			}
 		} else {
-			if (appConfig.isTableModeEnabled()) {
+			if (appConfig.isConfirmOrderTable()) {
 				ArrayList commitForceLogList = orderChange.buildItemDiff(saleSession.getOrder());
 				// A non-empty item diff is shown for confirmation only when getVoucherCodeValue()
 				// is true.
 				if (!commitForceLogList.isEmpty() && saleSession.getOrder().hasVoucherCode()) {
 
 					DialogInfoSaleChangeFragment dialog = DialogInfoSaleChangeFragment.newInstance(commitForceLogList, new OrderTaTabletClientListener(this, 5));
-					dialog.showDialog(activity.getSupportFragmentManager(), tag);
+					dialog.show(activity.getSupportFragmentManager(), tag);
 				} else {
 					updateSaleInTable();
 				}
@@ -582,7 +588,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			saleSession.clearOrder(true);
 			onOrderUpdated();
 		} else {
-			if(saleSession.getOrder().isPaidOnlyFree()){
+			if(saleSession.getOrder().isPaymentComplete()){
 				saleSession.clearOrder(true);
 				onOrderUpdated();
 			}else if(activity instanceof OrderActivity){
@@ -604,7 +610,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	public final void attachTable() {
 		if (saleSession.isCheckedOut()) {
 			AttachTablePosClientFragment attachTableFragment = AttachTablePosClientFragment.newInstance(new OrderTaTabletClientListener(this, 8));
-			attachTableFragment.showDialog(activity.getSupportFragmentManager(), tag);
+			attachTableFragment.show(activity.getSupportFragmentManager(), tag);
 		} else {
 			ToastUtil.showToastResId(R.string.data_empty);
 		}
@@ -620,7 +626,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			saleSession.getOrder().setRevLocal(0L);
 			updateSaleInTable();
 		}  else {
-			if (appConfig.viewMode == 1) {
+			if (appConfig.attackTableQuick == 1) {
 				String tableName = table.getDisplayName();
 				// For the current store only, a non-empty table note is appended to the name in
 				// parentheses.

@@ -30,7 +30,7 @@ public class OrderTaTabletDebitDialog extends AlertActionDialog {
      */
     @Override
     public final void onOk() {
-        this.fragment.customView.confirmDebit();
+        OrderTaTabletClientFragment.getOrderView(this.fragment).showCheckInFragment();
 
         this.dismiss();
     }

@@ -23,6 +23,6 @@ public class OrderTaTabletKdsListener implements ConfirmListener {
 
     @Override
     public final void onCancel() {
-        this.fragment.orderAdapter.notifyDataSetChanged();
+        OrderTaTabletClientFragment.getOrderAdapter(this.fragment).notifyDataSetChanged();
     }
 }

@@ -29,21 +29,21 @@ public class OrderTaTabletPaymentListener implements TableOrderSelectionListener
         // The old table name must be read here, before updateTableInfo and the id changes below.
         sb.append(this.fragment.saleSession.getSale().getTableNameOrEmpty()).append(" ").append(App.getInstance().getStringRes(R.string.to));
         String msgOldTab = sb.toString();
-        // Read before the sale changes; its occurrences in subTran are replaced with the new table
-        // id.
-        String oldTabID = this.fragment.saleSession.getSale().companyId();
+        // Read before the sale changes; its occurrences in the order number are replaced with the
+        // new table id.
+        String oldTabID = this.fragment.saleSession.getSale().getTableId();
 
         // resendOrder runs before the sale's area, table and source are overwritten.
         OrderSaleBusiness.resendOrder(this.fragment.saleSession.getSale());
         this.fragment.saleSession.getSale().setAreaId(table.getAreaId());
         this.fragment.saleSession.getSale().setTableId(table.getTableId());
-        this.fragment.saleSession.getSale().setSourceId(table.getSourceId());
-        String subTran = this.fragment.saleSession.getSale().getSubTran();
+        this.fragment.saleSession.getSale().setSourceDeli(table.getSourceId());
+        String subTran = this.fragment.saleSession.getSale().getOrderNo();
         // A null or empty subTran is left unchanged.
         if (!TextUtils.isEmpty(subTran)) {
             subTran = subTran.replace(oldTabID, table.getTableId());
-            this.fragment.saleSession.getSale().getSubTran();
-            this.fragment.saleSession.getSale().setSubTran(subTran);
+            this.fragment.saleSession.getSale().getOrderNo();
+            this.fragment.saleSession.getSale().setOrderNo(subTran);
         }
 
         this.fragment.updateHeader();
@@ -60,7 +60,7 @@ public class OrderTaTabletPaymentListener implements TableOrderSelectionListener
 
         // The sale is updated before switchTable sends the move message, and only then does the
         // screen go back.
-        this.fragment.saleSession.updateSale();
+        this.fragment.saleSession.saveOrder(false);
         OrderSaleBusiness.switchTable(this.fragment.saleSession.getSale(), switchMessage);
         this.fragment.activity.onBackPressed();
 

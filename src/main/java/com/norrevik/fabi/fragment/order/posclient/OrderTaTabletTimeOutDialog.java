@@ -28,7 +28,7 @@ public class OrderTaTabletTimeOutDialog extends AlertMessageDialog {
     public final void onOkClicked() {
         App.getInstance().getPrefs().putInt(0, "SYN_SHIFT_OFFLINE");
         SynService.startSync30();
-        this.fragment.orderChange.saveSale(this.fragment.saleSession.getSale());
+        this.fragment.orderChange.finishChange(this.fragment.saleSession.getSale(), false);
         this.fragment.activity.finish();
         this.dismiss();
     }

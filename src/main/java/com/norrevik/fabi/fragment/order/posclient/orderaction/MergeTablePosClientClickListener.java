@@ -19,7 +19,7 @@ public final class MergeTablePosClientClickListener implements View.OnClickListe
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                this.fragment.refresh(false, false);
+                this.fragment.dismissDialog(false, false);
                 return;
             case 1:
                 MergeTablePosClientFragment.retryIfFailed(this.fragment);

@@ -19,7 +19,7 @@ public final class RequestKDSClientClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                this.fragment.refresh(false, false);
+                this.fragment.dismissDialog(false, false);
                 return;
             case 1:
                 RequestKDSClientFragment.sendRequestDelete(this.fragment);

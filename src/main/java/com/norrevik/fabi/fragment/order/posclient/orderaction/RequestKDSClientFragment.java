@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.adapter.order.ConfirmItemAdapter;
-import com.norrevik.fabi.adapter.order.RequestItemAdapter;
-import com.norrevik.fabi.adapter.other.PriorityItemAdapter;
+import com.norrevik.fabi.adapter.order.ConfirmItemDoneAdapter;
+import com.norrevik.fabi.adapter.order.RequestOrderAdapter;
+import com.norrevik.fabi.adapter.other.SaleDetailAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.PositionPrinterDao;
@@ -26,12 +26,12 @@ import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.database.SaleDetailDataSource;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
-import com.norrevik.fabi.model.message.MessageData;
-import com.norrevik.fabi.model.sale.SaleDetail;
-import com.norrevik.fabi.model.sale.SaleOrder;
-import com.norrevik.fabi.model.sale.SaleSubItem;
+import com.norrevik.fabi.model.message.SocketMessage;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleTopping;
 import com.norrevik.fabi.util.AppEvents;
-import com.norrevik.fabi.util.CopyUtils;
+import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.ToastUtil;
 import app.account.UserSession;
@@ -63,40 +63,40 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
     private PrinterDao settingsDatabase;
     private ImageView closeButton;
     private RecyclerView itemRecycler;
-    private PriorityItemAdapter priorityAdapter;
-    private RequestItemAdapter requestAdapter;
-    private ConfirmItemAdapter confirmAdapter;
+    private SaleDetailAdapter priorityAdapter;
+    private RequestOrderAdapter requestAdapter;
+    private ConfirmItemDoneAdapter confirmAdapter;
     private TextView confirmItemDoneButton;
     private TextView headerText;
     private TextView priorityFoodButton;
     private TextView priorityTableButton;
     private TextView requestKdsButton;
     private View rootView;
-    private SaleOrder saleOrder;
-    private RequestKDSCallback callback;
+    private Sale saleOrder;
+    private ConfirmListener callback;
 
     /**
      * Holds the copies made in `newInstance` and is never changed afterwards. Every tab rebuilds
      * `selectedItems` from it.
      */
-    private ArrayList<SaleDetail> originalItems = new ArrayList<>();
+    private ArrayList<SaleDetail2> originalItems = new ArrayList<>();
     // Những item yêu cầu
-    private ArrayList<SaleDetail> selectedItems = new ArrayList<>();
-    private ArrayList<SaleDetail> deletedItems = new ArrayList<>();
+    private ArrayList<SaleDetail2> selectedItems = new ArrayList<>();
+    private ArrayList<SaleDetail2> deletedItems = new ArrayList<>();
 
     public RequestKDSClientFragment() {
     }
 
-    public static RequestKDSClientFragment newInstance(SaleOrder saleOrder,
-                                                       ArrayList<SaleDetail> lstItems,
-                                                       RequestKDSCallback deleteItemsCallback) {
+    public static RequestKDSClientFragment newInstance(Sale saleOrder,
+                                                       ArrayList<SaleDetail2> lstItems,
+                                                       ConfirmListener deleteItemsCallback) {
         RequestKDSClientFragment fragment = new RequestKDSClientFragment();
         fragment.saleOrder = saleOrder;
         fragment.callback = deleteItemsCallback;
         // Copies keep the order of `lstItems`. Confirm mode matches `selectedItems` to
         // `saleOrder.getSaleDetails()` by position, so both must be in the same order.
-        for (SaleDetail item : lstItems) {
-            fragment.originalItems.add(CopyUtils.copySaleDetail(item));
+        for (SaleDetail2 item : lstItems) {
+            fragment.originalItems.add(ConverUtil.copyDetailWithToppings(item));
         }
         return fragment;
     }
@@ -111,7 +111,7 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
 
     public final void showRequestAdapter() {
         itemRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        requestAdapter = new RequestItemAdapter(activity, selectedItems,
+        requestAdapter = new RequestOrderAdapter(activity, selectedItems,
                 new MultiCallbackHandler(16));
         itemRecycler.setAdapter(requestAdapter);
         requestAdapter.notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
 
     public final void showConfirmAdapter() {
         itemRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        confirmAdapter = new ConfirmItemAdapter(activity, selectedItems,
+        confirmAdapter = new ConfirmItemDoneAdapter(activity, selectedItems,
                 new MultiCallbackHandler(15));
         itemRecycler.setAdapter(confirmAdapter);
         confirmAdapter.notifyDataSetChanged();
@@ -130,8 +130,8 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
      */
     public final void copyOriginalItems() {
         selectedItems.clear();
-        for (SaleDetail item : originalItems) {
-            selectedItems.add(CopyUtils.copySaleDetail(item));
+        for (SaleDetail2 item : originalItems) {
+            selectedItems.add(ConverUtil.copyDetailWithToppings(item));
         }
     }
 
@@ -254,13 +254,13 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
 
         target.selectedItems.clear();
         // Copy những item chưa hoàn thành hết
-        for (SaleDetail item : target.originalItems) {
+        for (SaleDetail2 item : target.originalItems) {
             if (item.getQuantity() != item.getQuantityDone()) {
-                target.selectedItems.add(CopyUtils.copySaleDetail(item));
+                target.selectedItems.add(ConverUtil.copyDetailWithToppings(item));
             }
         }
         target.itemRecycler.setLayoutManager(new LinearLayoutManager(target.activity));
-        target.priorityAdapter = new PriorityItemAdapter(target.activity,
+        target.priorityAdapter = new SaleDetailAdapter(target.activity,
                 target.selectedItems, new MultiCallbackHandler(17));
         target.itemRecycler.setAdapter(target.priorityAdapter);
         target.priorityAdapter.notifyDataSetChanged();
@@ -292,117 +292,117 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
         // Confirm mode writes done quantities into the real order and the database, then closes.
         // It sends no kitchen message.
         if (CONFIRM_ITEM_DONE_MODE.equals(target.mode)) {
-            ArrayList<SaleDetail> saleDetails = target.saleOrder.getSaleDetails();
+            ArrayList<SaleDetail2> saleDetails = target.saleOrder.getSaleDetails();
             SaleDetailDataSource itemsDatabase = SaleDetailDataSource.getInstance(target.activity);
             for (int i = 0; i < target.selectedItems.size(); i++) {
-                SaleDetail currentItem = target.selectedItems.get(i);
+                SaleDetail2 currentItem = target.selectedItems.get(i);
                 // Matched by index, not by id. The order needs at least as many details as
                 // `selectedItems`, or `get(i)` throws.
-                SaleDetail realItem = saleDetails.get(i);
+                SaleDetail2 realItem = saleDetails.get(i);
 
-                if (currentItem.hasSubItems()) {
+                if (currentItem.isPackageItem()) {
                     // confirm done requested quantity
-                    if (currentItem.hasSelectedQuantity()) {
-                        realItem.setDoneQuantity(currentItem.getQuantityDone() + currentItem.getSelectedQuantity());
+                    if (currentItem.hasVoucherDiscount()) {
+                        realItem.setQuantityDone(currentItem.getQuantityDone() + currentItem.getDiscount2());
                         // Example: done 3 + selected 2 against a quantity of 5 means done, so
                         // every sub item is set to its full quantity.
-                        boolean done = currentItem.getQuantityDone() + currentItem.getSelectedQuantity() == currentItem.getQuantity();
-                        for (int k = 0; k < realItem.getSubItems().size(); k++) {
-                            SaleSubItem ao = (SaleSubItem) realItem.getSubItems().get(k);
-                            SaleSubItem no = (SaleSubItem) currentItem.getSubItems().get(k);
+                        boolean done = currentItem.getQuantityDone() + currentItem.getDiscount2() == currentItem.getQuantity();
+                        for (int k = 0; k < realItem.getToppingsList().size(); k++) {
+                            SaleTopping ao = (SaleTopping) realItem.getToppingsList().get(k);
+                            SaleTopping no = (SaleTopping) currentItem.getToppingsList().get(k);
                             if (done) {
-                                ao.setDoneQuantity(no.getQuantity());
+                                ao.setQuantityDone(no.getQuantity());
                             } else {
                                 // Example: selected 2 × 3 per unit = 6, added to a sub done of 1
                                 // gives 7. With a sub quantity of 6 this is capped at 6.
-                                double quantity = currentItem.getSelectedQuantity() * no.getQuantityPerUnit();
-                                quantity = no.getDoneQuantity() + quantity;
+                                double quantity = currentItem.getDiscount2() * no.getRawQuantity();
+                                quantity = no.getQuantityDone() + quantity;
                                 if (quantity > no.getQuantity()) {
-                                    ao.setDoneQuantity(no.getQuantity());
+                                    ao.setQuantityDone(no.getQuantity());
                                 } else {
-                                    ao.setDoneQuantity(quantity);
+                                    ao.setQuantityDone(quantity);
                                 }
                             }
                         }
                         // Runs once per item, after all its sub items are updated.
-                        itemsDatabase.confirmDoneWithSubItems(currentItem.getId(), currentItem.getSelectedQuantity());
+                        itemsDatabase.updateQuanDoneComboItem(currentItem.getIdSaleDetailOrEmpty(), currentItem.getDiscount2());
                     }
 
                     // confirm done sub items
-                    if (currentItem.hasSubItemConfirm()) {
+                    if (currentItem.anyToppingDiscount()) {
                         // Index `k` is assumed to point at the same sub item in the copy and in
                         // the real item.
-                        for (int k = 0; k < currentItem.getSubItems().size(); k++) {
-                            SaleSubItem ao = (SaleSubItem) currentItem.getSubItems().get(k);
-                            if (ao.getConfirmQuantity() > 0) {
-                                SaleSubItem no = (SaleSubItem) realItem.getSubItems().get(k);
+                        for (int k = 0; k < currentItem.getToppingsList().size(); k++) {
+                            SaleTopping ao = (SaleTopping) currentItem.getToppingsList().get(k);
+                            if (ao.getDiscount3() > 0) {
+                                SaleTopping no = (SaleTopping) realItem.getToppingsList().get(k);
                                 // The real sub item gets the previous done plus the confirmed
                                 // amount. The copy keeps only the confirmed amount, and that copy
                                 // is what `updateSubItems` receives.
-                                no.setDoneQuantity(ao.getDoneQuantity() + ao.getConfirmQuantity());
-                                ao.setDoneQuantity(ao.getConfirmQuantity());
-                                itemsDatabase.updateSubItems(currentItem);
+                                no.setQuantityDone(ao.getQuantityDone() + ao.getDiscount3());
+                                ao.setQuantityDone(ao.getDiscount3());
+                                itemsDatabase.updateTopping(currentItem);
                             }
                         }
                     }
                 } else {
-                    if (currentItem.hasSelectedQuantity()) {
-                        realItem.setDoneQuantity(currentItem.getQuantityDone() + currentItem.getSelectedQuantity());
-                        itemsDatabase.confirmDone(currentItem.getId(), currentItem.getSelectedQuantity());
+                    if (currentItem.hasVoucherDiscount()) {
+                        realItem.setQuantityDone(currentItem.getQuantityDone() + currentItem.getDiscount2());
+                        itemsDatabase.updateQuanDoneSaleItem(currentItem.getIdSaleDetailOrEmpty(), currentItem.getDiscount2());
                     }
                 }
             }
             // Toast, callback and dismiss run even when nothing had a selected quantity.
             ToastUtil.showToastResId(R.string.success);
-            target.callback.onConfirmDone();
-            target.dismissInternal(false, false);
+            target.callback.onCancel();
+            target.dismissDialog(false, false);
             return;
         }
 
         // Rebuilt on every send, so repeated taps never append twice.
         target.deletedItems.clear();
-        for (SaleDetail item : target.selectedItems) {
+        for (SaleDetail2 item : target.selectedItems) {
             // Set negative quantity for setting delete
-            if (item.hasSelectedQuantity()) {
-                SaleDetail responseItem = CopyUtils.copySaleDetail(item);
-                responseItem.setQuantity(item.getSelectedQuantity());
+            if (item.hasVoucherDiscount()) {
+                SaleDetail2 responseItem = ConverUtil.copyDetailWithToppings(item);
+                responseItem.setQuantity(item.getDiscount2());
                 // A negative quantity marks the line for removal. Example: selected 2 gives
                 // quantity -2, and totals are recomputed from it.
                 responseItem.setQuantity(responseItem.getQuantity() * -1);
-                responseItem.recalculateAll();
-                responseItem.clearSelection();
+                responseItem.recalcToppingsQty();
+                responseItem.onLoad();
                 target.deletedItems.add(responseItem);
             }
         }
 
         // Gởi sang kitchen client
-        SaleOrder sendingOrderResponse = new SaleOrder(target.saleOrder);
+        Sale sendingOrderResponse = Sale.copy(target.saleOrder);
         sendingOrderResponse.setEmployeeName(App.getInstance().getLocalDataStore().getDisplayName());
         sendingOrderResponse.setEmployeeId(App.getInstance().getLocalDataStore().getId());
-        sendingOrderResponse.setRequestTime(Calendar.getInstance().getTimeInMillis());
-        MessageData msgData = new MessageData<>();
-        msgData.setItems(target.deletedItems);
-        msgData.setType("KDS_SEND_REQ_DEL_FROM_CLIENT");
+        sendingOrderResponse.setStartDate(Calendar.getInstance().getTimeInMillis());
+        SocketMessage msgData = new SocketMessage();
+        msgData.setSaleChange(target.deletedItems);
+        msgData.setCommand("KDS_SEND_REQ_DEL_FROM_CLIENT");
         // Both branches send the same negated copies and differ only in action. Any other mode
         // sends no action.
         if (REQUEST_MODE.equals(target.mode)) {
-            msgData.setAction("PRINTER_REQUEST_DELETE");
+            msgData.setParam("PRINTER_REQUEST_DELETE");
         } else if (PRIORITY_ITEM_MODE.equals(target.mode)) {
-            msgData.setAction("PUSH_SALEDETAIL_ON_TOP");
+            msgData.setParam("PUSH_SALEDETAIL_ON_TOP");
         }
-        msgData.setContent(App.getInstance().getGson().toJson(sendingOrderResponse));
+        msgData.setData(App.getInstance().getGson().toJson(sendingOrderResponse));
         int itemNums = target.deletedItems.size();
 
         // With no selected quantity nothing is queued and the callback is skipped, but the dialog
         // still closes.
         if (itemNums > 0) {
             App.getInstance();
-            DataLogDataSource.getInstance().addMessage(msgData);
-            AppEvents.notifyDataChanged();
-            target.callback.onRequestSent();
+            DataLogDataSource.getInstance().insertPrinterOrder(msgData);
+            AppEvents.startSyncService();
+            target.callback.onConfirm();
         }
 
-        target.dismissInternal(false, false);
+        target.dismissDialog(false, false);
     }
 
     public static void onPriorityTableClick(RequestKDSClientFragment target, View v) {
@@ -417,15 +417,15 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
      * queues the message even if the list is empty.
      */
     public static void sendPushSaleOnTop(final RequestKDSClientFragment target) {
-        MessageData msgData = new MessageData<>();
-        msgData.setItems(target.selectedItems);
-        msgData.setType("KDS_SEND_REQ_DEL_FROM_CLIENT");
-        msgData.setAction("PUSH_SALE_ON_TOP");
-        msgData.setContent(App.getInstance().getGson().toJson(target.saleOrder));
+        SocketMessage msgData = new SocketMessage();
+        msgData.setSaleChange(target.selectedItems);
+        msgData.setCommand("KDS_SEND_REQ_DEL_FROM_CLIENT");
+        msgData.setParam("PUSH_SALE_ON_TOP");
+        msgData.setData(App.getInstance().getGson().toJson(target.saleOrder));
         App.getInstance();
-        DataLogDataSource.getInstance().addMessage(msgData);
-        AppEvents.notifyDataChanged();
-        target.callback.onRequestSent();
-        target.dismissInternal(false, false);
+        DataLogDataSource.getInstance().insertPrinterOrder(msgData);
+        AppEvents.startSyncService();
+        target.callback.onConfirm();
+        target.dismissDialog(false, false);
     }
 }

@@ -19,7 +19,7 @@ public final class SplitOrderPosClientClickListener implements View.OnClickListe
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                this.fragment.refresh(false, false);
+                this.fragment.dismissDialog(false, false);
                 return;
             default:
                 SplitOrderPosClientFragment.splitSelectedItems(this.fragment);

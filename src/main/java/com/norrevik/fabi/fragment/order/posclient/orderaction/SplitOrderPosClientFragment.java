@@ -19,8 +19,8 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.SplitOrderAdapter;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
-import com.norrevik.fabi.model.sale.SaleDetail;
-import com.norrevik.fabi.util.CopyUtils;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.ToastUtil;
 import com.norrevik.fabi.util.KeyboardUtils;
 
@@ -39,17 +39,17 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 	private View rootView;
 	private com.norrevik.fabi.fragment.order.posclient.orderaction.SelectedItemsListener splitListener;
 	
-	private ArrayList<SaleDetail> remainingItems = new ArrayList<>();
-	private ArrayList<SaleDetail> splitItems = new ArrayList<>();
+	private ArrayList<SaleDetail2> remainingItems = new ArrayList<>();
+	private ArrayList<SaleDetail2> splitItems = new ArrayList<>();
 
 	public SplitOrderPosClientFragment() {
 		
 	}
 	
-	public static SplitOrderPosClientFragment newInstance(ArrayList<SaleDetail> remainingList,
+	public static SplitOrderPosClientFragment newInstance(ArrayList<SaleDetail2> remainingList,
 			SelectedItemsListener splitItemsListener) {
 		SplitOrderPosClientFragment fragment = new SplitOrderPosClientFragment();
-		// Holds the caller's `SaleDetail` objects, not copies. Quantity changes in
+		// Holds the caller's `SaleDetail2` objects, not copies. Quantity changes in
 		// `splitSelectedItems` are visible to the caller.
 		fragment.remainingItems.addAll(remainingList);
 		fragment.splitListener = splitItemsListener;
@@ -110,22 +110,22 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 		// `i` advances when an item is read, so `i--` after a removal revisits the index the next
 		// item shifted into.
 		for (int i = 0; i < target.remainingItems.size(); ) {
-			SaleDetail item = target.remainingItems.get(i++);
-			if (item.isSplitSelected()) {
+			SaleDetail2 item = target.remainingItems.get(i++);
+			if (item.hasSplitQuantity()) {
 				// Move to split list
-				SaleDetail splitItem = CopyUtils.copySaleDetail(item);
-				splitItem.resetId();
-				splitItem.setQuantity(item.getSelectedQuantity());
-				splitItem.recalculateAll();
-				splitItem.clearSelection();
+				SaleDetail2 splitItem = ConverUtil.copyDetailWithToppings(item);
+				splitItem.generateId();
+				splitItem.setQuantity(item.getDiscount2());
+				splitItem.recalcToppingsQty();
+				splitItem.onLoad();
 				target.splitItems.add(splitItem);
 
 				// Reduce the remaining quantity
-				double remainQuantity = item.getQuantity() - item.getSelectedQuantity();
+				double remainQuantity = item.getQuantity() - item.getDiscount2();
 				if (remainQuantity > 0) {
 					// Có số lượng dư, thì giữ lại
 					item.setQuantity(remainQuantity);
-					item.recalculateAll();
+					item.recalcToppingsQty();
 				} else {
 					// Không dư thì xoá khỏi danh sách còn lại
 					target.remainingItems.remove(item);
@@ -139,8 +139,8 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 		if (target.remainingItems.size() == 0 || target.splitItems.size() == 0) {
 			ToastUtil.showToastResId(R.string.slip_un_valid);
 		} else {
-			target.splitListener.onSplit(target.remainingItems, target.splitItems);
-			target.dismissInternal(false, false);
+			target.splitListener.onItemsChanged(target.remainingItems, target.splitItems);
+			target.dismissDialog(false, false);
 		}
 	}
 }

@@ -1,0 +1,17 @@
+// Stand-in (stubs/): Firebase In-App Messaging's dagger factory, under the name app/component uses. The SDK is
+// not served and nothing builds that component, so this factory provides nothing.
+
+package modules;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class ClientFactory implements Factory {
+    public ClientFactory(ClientModule arg0, Provider arg1, Provider arg2, Provider arg3) {
+    }
+
+    @Override
+    public Object get() {
+        return null;
+    }
+}
