@@ -27,7 +27,6 @@ public class DashboardItemHolder extends BaseViewHolder {
         super(context);
     }
 
-    @Override
     public final void createView(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.adapter_dashboads_item, null);
         nameView = (TextView) view.findViewById(R.id.name);

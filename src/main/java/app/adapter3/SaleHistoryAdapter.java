@@ -56,7 +56,7 @@ public class SaleHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((SaleOrderHolder)holder).bindSaleOrder(items.get(position));
+        ((SaleOrderHolder)holder).bindItem(items.get(position));
     }
 
     @Override

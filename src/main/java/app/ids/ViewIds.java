@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.norrevik.fabi.R;
+
 /**
  * Every field holds an int id. Fields given a literal are compile-time constants, so Java copies
  * their values into each class compiled against them. After changing one, recompile those classes,

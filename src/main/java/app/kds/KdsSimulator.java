@@ -45,7 +45,7 @@ public final class KdsSimulator {
             if (processedSale != null && processedSale.getSaleDetails() != null) {
                 java.util.Collections.sort(processedSale.getSaleDetails(), com.norrevik.fabi.util.SaleComparators.saleItemComparator);
                 com.norrevik.fabi.service.printer.PrintJobProcessor.translateOrderItems(processedSale,
-                        com.norrevik.fabi.app.App.getInstance().getPosConfig().getSettings().getLanguage());
+                        com.norrevik.fabi.app.App.getInstance().getPosConfig().getSettings().isFlag16Enable());
             }
             // One check per root target. Its result is reused for all its children.
             KdsCheckResult result = KdsCheckService.performCheck(target.order, mainAction);

@@ -8,6 +8,7 @@ import com.norrevik.fabi.model.sale.SaleTopping;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.SaleIdUtil;
 
 import java.util.ArrayList;
 
@@ -26,8 +27,8 @@ public final class SimulationSaleBuilder {
 
 
     /**
-     * A null table leaves the table fields unset and a null area becomes "". The items list itself
-     * must not be null.
+     * A null table leaves the table fields unset; the table gives the sale its area. A null source
+     * becomes "". The items list itself must not be null.
      */
     public static Sale buildSimulationSale(DiningTable table,
                                            String areadId,
@@ -38,10 +39,10 @@ public final class SimulationSaleBuilder {
         if (table != null) {
             sale.setTableId(table.getTableId());
             sale.setTableName(table.getTableName());
-            sale.setTableAreaId(table.getAreaId());
+            sale.setAreaId(table.getAreaId());
         }
-        sale.setAreaId(areadId == null ? "" : areadId);
-        sale.setSppos02(isPayVoucher ? 1 : 0);
+        sale.setSourceDeli(areadId == null ? "" : areadId);
+        sale.setSttOrder(isPayVoucher ? 1 : 0);
         sale.setOrderNo("TEST");
 
         SessionInfo sess = App.getInstance().getPosConfig();
@@ -66,9 +67,9 @@ public final class SimulationSaleBuilder {
             if (selected.quantity <= 0) continue;
 
             // Each line takes its own id from the sale.
-            String salesfunctionId = sale.newSaleFunctionId();// mỗi item cần id riêng
+            String salesfunctionId = SaleIdUtil.newTimestampKey();// mỗi item cần id riêng
             SaleDetail2 standardItem = ConverUtil.newSaleDetail(selected.item, commission);
-            standardItem.setSaleFunctionId(salesfunctionId);
+            standardItem.setIdSaleDetail(salesfunctionId);
             standardItem.setQuantity(selected.quantity);
 
             String packageId = "";
@@ -77,7 +78,7 @@ public final class SimulationSaleBuilder {
                 // The key combines the item id with this line's hashCode. Its toppings reuse it.
                 packageId = KeyboardUtils.generateId(selected.item.getItemId(), ""+standardItem.hashCode());
                 standardItem.setPackageId(packageId);
-                standardItem.setItemType("CB");
+                standardItem.setUnitId("CB");
                 standardItem.setPromotionId( selected.item.getPromotionId());
             }
 

@@ -58,7 +58,7 @@ public class OrderCashAdapter extends RecyclerView.Adapter {
         Context context = this.context;
         LayoutInflater layoutInflater = this.mInflater;
         ItemListener itemListener = this.mListener;
-        int holderType = SaleItemHolder.TYPE_ITEM;
+        int holderType = SaleItemHolder.VIEW_TYPE;
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
         // Inflating with a null parent drops the root's XML layout params. The params set below
         // give match_parent width and wrap_content height.

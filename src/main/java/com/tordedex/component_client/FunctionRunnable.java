@@ -6,12 +6,12 @@ import kotlin.jvm.functions.Function0;
 public final class FunctionRunnable implements Runnable {
 
     public final Function0<Unit> action;
-    // selects which thread helper runs the action
+    // which ThreadExt helper posted the action
     public final int kind;
 
     /**
-     * Kinds 0 to 2 pick one helper each. Any other value, including negatives, falls to
-     * invokeMainThreadTask.
+     * Each kind is the body of one block posted by the ThreadExt helpers (0 and 1 from this
+     * package's, 2 and others from the financial one's); every body runs the action.
      */
     public FunctionRunnable(int i, Function0 function0) {
         this.kind = i;
@@ -22,16 +22,16 @@ public final class FunctionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ThreadExtKt.runOnMainThread(action);
+                action.invoke();
                 return;
             case 1:
-                ThreadExtKt.runOnMainThreadLater(action);
+                action.invoke();
                 return;
             case 2:
-                com.tordedex.financial.util.ThreadExtKt.invokeMainThreadBlock(action);
+                action.invoke();
                 return;
             default:
-                com.tordedex.financial.util.ThreadExtKt.invokeMainThreadTask(action);
+                action.invoke();
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.QrReconLogDao;
 import com.norrevik.fabi.fragment.printer.manage.CreatePrinterFragment;
-import com.norrevik.fabi.fragment.printer.manage.StartScanRunnable;
+import com.norrevik.fabi.fragment.printer.manage.ScanRunnable;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 
 import app.net.response.ChargeCheckResponse;
@@ -49,7 +49,7 @@ public final class b_2 implements Runnable {
                 }
                 break;
             default:
-                ((CreatePrinterFragment) owner).onScanRangeEntered((EditText) first, (Subnet[]) second, (StartScanRunnable) third);
+                ((CreatePrinterFragment) owner).onScanRangeEntered((EditText) first, (Subnet[]) second, (ScanRunnable) third);
                 break;
         }
     }

@@ -44,7 +44,7 @@ public class ItemServiceLogGroupAdapter extends RecyclerView.Adapter {
     public static void onGroupClicked(ItemServiceLogGroupAdapter adapter, ItemOptions group) {
         ItemServiceLogGroupListener listener = adapter.listener;
         if (listener != null) {
-            ItemServiceLogFragment.showGroupDetail(((LogAdapterListener) listener).fragment, group);
+            ItemServiceLogFragment.openGroup(((LogAdapterListener) listener).fragment, group);
         }
     }
 

@@ -51,6 +51,15 @@ public class QrReconLogAdapter extends RecyclerView.Adapter<QrReconLogAdapter.Qr
         notifyDataSetChanged();
     }
 
+    /**
+     * Hands a tapped record to the click listener, if one is set.
+     */
+    public static void dispatchItemClick(QrReconLogAdapter adapter, PaymentRecord item) {
+        if (adapter.clickListener != null) {
+            adapter.clickListener.onItemClick(item);
+        }
+    }
+
     public void setClickListener(ReconItemClickListener listener) {
         this.clickListener = listener;
     }

@@ -66,7 +66,7 @@ public final class CommandTask implements Runnable {
                     Context context = App.getInstance();
                     Intent intent = new Intent(context, OrderActivity.class);
                     intent.putExtra("TYPE", 17);
-                    intent.putExtra(OrderActivity.EXTRA_SALE, sale);
+                    intent.putExtra(OrderActivity.EXTRA_KEY_OBJECT, sale);
                     // Needed because the activity is started from the application context, not
                     // from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -83,14 +83,14 @@ public final class CommandTask implements Runnable {
                     Context context = App.getInstance();
                     Intent intent = new Intent(context, OrderActivity.class);
                     intent.putExtra("TYPE", 17);
-                    intent.putExtra(OrderActivity.EXTRA_SALE, model);
+                    intent.putExtra(OrderActivity.EXTRA_KEY_OBJECT, model);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
                 return;
             }
             case 2: {
-                ItemClockAlert.queueMessage(payload);
+                ItemClockAlert.showAlert(payload);
                 break;
             }
             case 3: {
@@ -110,7 +110,7 @@ public final class CommandTask implements Runnable {
                 try {
                     if (msg == null) {
                         KdsSocketHandler.logMessage("\u2753 kds_check: kh\u00f4ng hi\u1ec3u l\u1ec7nh \""
-                                + KdsTextFormatter.sanitize(payload)
+                                + KdsTextFormatter.truncate(payload)
                                 + "\" \u2014 d\u00f9ng ping | ping:<device_code> | list");
                         break;
                     }
@@ -126,8 +126,8 @@ public final class CommandTask implements Runnable {
                             && msgStoreUid.trim().equals(sessionStoreUid.trim());
                     if (!matches) {
                         KdsSocketHandler.logMessage("\u26d4 kds_check: store_uid kh\u00f4ng kh\u1edbp (l\u1ec7nh "
-                                + KdsTextFormatter.sanitize(msgStoreUid) + " / m\u00e1y "
-                                + KdsTextFormatter.sanitize(sessionStoreUid) + ") \u2014 kh\u00f4ng ch\u1ea1y");
+                                + KdsTextFormatter.truncate(msgStoreUid) + " / m\u00e1y "
+                                + KdsTextFormatter.truncate(sessionStoreUid) + ") \u2014 kh\u00f4ng ch\u1ea1y");
                         break;
                     }
                     // Phân tích cú pháp lệnh: "ping" | "ping:<device_code>" | "list".
@@ -135,15 +135,15 @@ public final class CommandTask implements Runnable {
                     KdsCommand command = KdsCommand.parse(commandText);
                     if (command.type == KdsCommand.CommandType.UNKNOWN) {
                         KdsSocketHandler.logMessage("\u2753 kds_check: kh\u00f4ng hi\u1ec3u l\u1ec7nh \""
-                                + KdsTextFormatter.sanitize(commandText)
+                                + KdsTextFormatter.truncate(commandText)
                                 + "\" \u2014 d\u00f9ng ping | ping:<device_code> | list");
                         break;
                     }
                     // The server map is looked up once and used both to collect targets and to
                     // report LIST status.
                     HashMap connectedServers = KdsCheckService.findLanServers();
-                    List<KdsErrorClassifier.KdsTarget> targets = KdsCheckService.collectTargets(command.argument, connectedServers);
-                    List<KdsCheckResult> results = new ArrayList<>();
+                    List<KdsErrorClassifier.KdsTarget> targets = KdsCheckService.collectTargets(command.target, connectedServers);
+                    ArrayList<KdsCheckResult> results = new ArrayList<>();
                     // LIST: không in thử, chỉ liệt kê thiết bị và trạng thái kết nối.
                     if (command.type == KdsCommand.CommandType.LIST) {
                         for (KdsErrorClassifier.KdsTarget target : targets) {

@@ -11,7 +11,6 @@ import com.norrevik.fabi.fragment.tableorderdeposit.BookingsManagementFragment;
 import com.norrevik.fabi.model.deposit.Reservation;
 import com.norrevik.fabi.model.eventbus.ServerResponseEvent;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.store.Customer;
 import com.norrevik.fabi.model.table.DiningTable;
@@ -47,12 +46,12 @@ public class ReservationBusiness {
     public final void syncBookings() {
         SessionInfo config = App.getInstance().getPosConfig();
         PosSettings settings = config.getSettings();
-        if (!settings.isBookingEnabled()) return;
-        if (settings.isBookingSyncDisabled()) return;
+        if (!settings.isAutoProcessReservation()) return;
+        if (settings.isDeviceTypeTwo()) return;
         if (syncInProgress) return;
 
         String companyId = config.getCompanyId();
-        String branchId = config.getBranchId();
+        String branchId = config.getBrandId();
         // Bookings from the start of today
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -68,7 +67,7 @@ public class ReservationBusiness {
         ApiRequest request = new ApiRequest();
         // The callback is passed twice, once as the success listener and once as the error
         // listener.
-        request.enqueue2(api.getBookings(companyId, branchId, fromDate, "RECEIVED"),
+        request.enqueue2(api.listReservations(companyId, branchId, fromDate, "RECEIVED"),
                 new ReservationCallback(this), new ReservationCallback(this));
     }
 
@@ -97,7 +96,7 @@ public class ReservationBusiness {
                         String json = App.getInstance().getGson().toJson(reservation);
                         CloudSyncScheduler.enqueueCloudSync("BOOKING_SYN", json);
                     } else {
-                        Sale sale = ConverUtil.fromDeposit(r);
+                        Sale sale = ConverUtil.fromReservation(r);
                         TableDao tableDao = TableDao.getInstance(App.getInstance());
                         DiningTable table;
                         // The value from sale.companyId() is looked up as a table id. When it is
@@ -113,8 +112,8 @@ public class ReservationBusiness {
                         DiningTable targetTable = table;
 
                         SessionInfo config = App.getInstance().getPosConfig();
-                        String branchLabel = config.getBranchLabel();
-                        String stampId = config.getStampId();
+                        String userId = config.getUserId();
+                        String userName = config.getUserName();
                         String amountAdj = config.getAmountAdjustment();
                         sale.setSaleType("OTS");
                         sale.setAreaId(targetTable.getAreaId());
@@ -125,17 +124,17 @@ public class ReservationBusiness {
                                 App.getInstance().getPosStore().getTax(targetTable.getSourceId()));
                         // Items are refreshed and totals recomputed after the table and source
                         // have been applied to the sale.
-                        sale.refreshItems();
+                        sale.updatePricesBySource();
                         sale.recalculateAll();
 
                         sale.setCompanyId(config.getCompanyId());
-                        sale.setBranchLabel(branchLabel);
-                        sale.setStampId(stampId);
+                        sale.setEmployeeId(userId);
+                        sale.setEmployeeName(userName);
                         sale.setShiftId(amountAdj);
 
                         // Adds a "BOOKING_ITEM" line; a null customer leaves the name blank.
-                        if (sale.getExtraDataCode()) {
-                            SaleDetail detail = SaleDetail2.newInstance();
+                        if (!sale.hasItems()) {
+                            SaleDetail2 detail = SaleDetail2.newInstance();
                             detail.setItemId("BOOKING_ITEM");
                             Customer customer = sale.getStoreCustomer();
                             detail.setItemName("Booking by " + (customer != null ? customer.getName() : ""));
@@ -147,7 +146,7 @@ public class ReservationBusiness {
                         // Only a successful insert marks the sale RECEIVED and posts the
                         // SYN_BOOKING event; any other result posts nothing.
                         if ("OK".equals(result)) {
-                            sale.getVatExtraAmount();
+                            sale.hasMixedVat();
                             SaleSyncUtils.applySaleUpdate(sale, "RECEIVED", false);
                             String msg = App.getInstance().getString(
                                     R.string.booking_synced_to_table,

@@ -53,7 +53,7 @@ public class OrderSummaryView {
 
     /**
      * When the order is null nothing is cleared, so rows from the previous bind stay on screen.
-     * The receipt is read only when the order carries areaId() data.
+     * The receipt is read only when the order carries getExtraSale() data.
      */
     public final void bind(Sale order, VatInvoice receipt) {
         this.order = order;
@@ -279,7 +279,7 @@ public class OrderSummaryView {
                 paymentContainer.addView(customerNameRow.getView());
             }
 
-            // The invoice info row is always added when areaId() is non-null. A placeholder buyer
+            // The invoice info row is always added when getExtraSale() is non-null. A placeholder buyer
             // shows the no-invoice text instead of a name.
             if(order.getExtraSale() != null) {
 

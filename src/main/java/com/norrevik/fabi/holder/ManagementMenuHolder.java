@@ -41,7 +41,7 @@ public class ManagementMenuHolder extends RecyclerItemHolder {
      * still null.
      */
     public static void openItem(ManagementMenuHolder holder) {
-        ManagementFragment.openMenuItem(((ManagementFragmentCallback) holder.listener).fragment, holder.menuItem);
+        ManagementFragment.openMenuItem(((ManagementFragmentCallback) holder.listener).managementFragment, holder.menuItem);
     }
 
     public final void bind(Object o) {

@@ -42,7 +42,7 @@ public class TabletMenuHolder extends RecyclerItemHolder {
      * The listener must be a TabletResponseHandler, or the cast throws.
      */
     public static void openItem(TabletMenuHolder holder) {
-        NewManagementTabletFragment.openMenuItem(((TabletResponseHandler) holder.listener).fragment, holder.menuItem);
+        NewManagementTabletFragment.onMenuItemClick(((TabletResponseHandler) holder.listener).fragment, holder.menuItem);
     }
 
     public final void bind(int position, Object o) {

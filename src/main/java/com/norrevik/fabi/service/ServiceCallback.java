@@ -7,21 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.norrevik.fabi.bussiness.delihub.ErrorReporter;
 import com.norrevik.fabi.bussiness.delihub.ResponseCacheInterceptor;
-import com.norrevik.fabi.bussiness.o2o.O2oTaskHandler;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 
-import crash.DeferredCrashComponent;
-import crashdata.SessionData;
-import functions.CursorFunction;
-import inject.DeferredHandler;
-import inject.Provider;
-import metrics.DroppedEvent;
-import persistence.EventStore;
-import persistence.SqliteEventStore;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
 import persistence.TransactionFunction;
-import scheduling.TaskExecutor;
-import synchronization.CriticalSection;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.datatransport.runtime.TransportContext;
@@ -34,7 +27,7 @@ import java.util.HashMap;
  * Calling a method on an instance built by another constructor throws ClassCastException.
  */
 public final class ServiceCallback
-        implements ErrorListener, CriticalSection, TransactionFunction, Continuation, DeferredHandler {
+        implements ErrorListener, CriticalSection, TransactionFunction, Continuation {
 
     public final Object payload;
     public final Object owner;
@@ -44,7 +37,7 @@ public final class ServiceCallback
      * Used by apply: payload is the log source, owner the drop reason, and count the number of
      * events dropped.
      */
-    public ServiceCallback(long count, DroppedEvent.Reason reason, String source) {
+    public ServiceCallback(long count, LogEventDropped.Reason reason, String source) {
         this.payload = source;
         this.owner = reason;
         this.count = count;
@@ -60,20 +53,25 @@ public final class ServiceCallback
     @Override
     public Object apply(Object sqlObj) {
         String ref = (String) payload;
-        DroppedEvent.Reason caller = (DroppedEvent.Reason) owner;
+        LogEventDropped.Reason caller = (LogEventDropped.Reason) owner;
         SQLiteDatabase db = (SQLiteDatabase) sqlObj;
-        String rawId = Integer.toString(caller.number);
+        String rawId = Integer.toString(caller.getNumber());
         Cursor cursor = db.rawQuery(
                 "SELECT 1 FROM log_event_dropped WHERE log_source = ? AND reason = ?",
                 new String[]{ref, rawId});
         // The existence check decides between inserting a new row and incrementing the stored
         // total for this source and reason pair.
-        boolean exists = (Boolean) SqliteEventStore.withCursor(cursor, new CursorFunction(14));
+        boolean exists;
+        try {
+            exists = cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
         long value = this.count;
         if (!exists) {
             ContentValues values = new ContentValues();
             values.put("log_source", ref);
-            values.put("reason", caller.number);
+            values.put("reason", caller.getNumber());
             values.put("events_dropped_count", value);
             db.insert("log_event_dropped", null, values);
         } else {
@@ -81,7 +79,7 @@ public final class ServiceCallback
             db.execSQL(
                     "UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + "
                             + value + " WHERE log_source = ? AND reason = ?",
-                    new String[]{ref, Integer.toString(caller.number)});
+                    new String[]{ref, Integer.toString(caller.getNumber())});
         }
         return null;
     }
@@ -109,19 +107,17 @@ public final class ServiceCallback
     }
 
     /**
-     * count is an offset added to the current clock reading, in the clock's units. For example, an
+     * count is an offset added to the current wall-clock reading, in milliseconds. For example, an
      * offset of 60000 at time 1000000 gives 1060000.
      */
     @Override
     public Object execute() {
-        TaskExecutor executor = (TaskExecutor) owner;
         TransportContext job = (TransportContext) payload;
-        EventStore store = executor.eventStore;
+        EventStore store = (EventStore) owner;
         long offset = this.count;
-        long readTime = executor.clock.getTime();
+        long readTime = new WallTimeClock().getTime();
         long target = offset + readTime;
-        SqliteEventStore casted = (SqliteEventStore) store;
-        casted.runInTransaction(new O2oTaskHandler(target, job));
+        store.recordNextCallTime(job, target);
         return null;
     }
 
@@ -135,26 +131,9 @@ public final class ServiceCallback
         return fetcher.fetch(this.count);
     }
 
-    /**
-     * The component comes from the provider at call time, not at construction time.
-     */
-    @Override
-    public void storeValue(Provider runnable) {
-        String key = (String) payload;
-        SessionData outcome = (SessionData) owner;
-        DeferredCrashComponent totalStore = (DeferredCrashComponent) runnable.get();
-        totalStore.prepareNativeSession(key, this.count, outcome);
-    }
-
     public ServiceCallback(ConfigFetchHandler fetcher, long sha, HashMap<String, String> args) {
         this.owner = fetcher;
         this.count = sha;
         this.payload = args;
-    }
-
-    public ServiceCallback(String tag, long sha, SessionData outcome) {
-        this.payload = tag;
-        this.count = sha;
-        this.owner = outcome;
     }
 }

@@ -14,8 +14,8 @@ public class DeferredListenerCall implements Runnable {
     public final void run() {
         // The holder is read again on every call.
         if (ActionListenerHolder.get() != null) {
-            ActionListenerHolder.get().notifyItem(position, false);
-            ActionListenerHolder.get().showMessage(text);
+            ActionListenerHolder.get().changeAlertType(position);
+            ActionListenerHolder.get().setTitleText(text);
         }
         // Cleared whether or not a listener was present, so a later run finds nothing unless one
         // is set again.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.R;
 
 public class ExpireDialog extends com.norrevik.fabi.dialog.ConfirmDialog {
 
@@ -28,7 +29,7 @@ public class ExpireDialog extends com.norrevik.fabi.dialog.ConfirmDialog {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onOk() {
         App.getInstance().getPrefs().putLong("TIME_SHOW_EXPIRE", System.currentTimeMillis());
         KeyboardUtils.openRenewalPage(context);
         AnalyticsLogger.logRenewEntry("warning", false);
@@ -36,7 +37,12 @@ public class ExpireDialog extends com.norrevik.fabi.dialog.ConfirmDialog {
     }
 
     @Override
-    public final String getMessage() {
+    public final String getHeaderText() {
+        return App.getInstance().getStringRes(R.string.thongbao);
+    }
+
+    @Override
+    public final String getMessageText() {
         return message;
     }
 }

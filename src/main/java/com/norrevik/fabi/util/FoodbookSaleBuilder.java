@@ -13,7 +13,7 @@ import com.norrevik.fabi.model.paymentmethold.PaymentInfo;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
-import com.norrevik.fabi.model.sale.SaleDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.sale.SaleTopping;
 
@@ -59,7 +59,7 @@ public class FoodbookSaleBuilder {
         if (saleDetails.isEmpty() || TextUtils.isEmpty(orderItem.getParentId()) ) {
             addNewSaleItem(fullVat, orderItem, saleDetails, posData, sale);
         } else {
-            SaleDetail saleDetail = (SaleDetail) ListHelper.getFromEnd(saleDetails, 1);
+            SaleDetail2 saleDetail = (SaleDetail2) ListHelper.getFromEnd(saleDetails, 1);
             String parentId = orderItem.getParentId();
             // parent is the sale item
             if (saleDetail.getItemIdOrEmpty().equals(parentId)) {
@@ -122,14 +122,14 @@ public class FoodbookSaleBuilder {
             // applyItemPricingLocal.
             item = posStore.getItemByBarcode( saleTopping.getItemIdOrEmpty());
         }
-        PricingUtil.applyItemPricingLocal(fullVat, item, saleTopping);
+        SalePosUtil.applyItemPricingLocal(fullVat, item, saleTopping);
         saleTopping.applyUnitInfo(posStore);
 
         return saleTopping;
     }
 
-    public static SaleDetail addNewSaleItem(boolean fullVat, OrderItem orderItem, ArrayList saleDetails, GlobalDataBussiness posData, Sale sale) {
-        SaleDetail saleDetail = SaleDetail.newInstance();
+    public static SaleDetail2 addNewSaleItem(boolean fullVat, OrderItem orderItem, ArrayList saleDetails, GlobalDataBussiness posData, Sale sale) {
+        SaleDetail2 saleDetail = SaleDetail2.newInstance();
 
         saleDetail.setItemId(orderItem.getItemId());
         saleDetail.setDiscount(orderItem.getDiscount());
@@ -148,7 +148,7 @@ public class FoodbookSaleBuilder {
         if (item == null) {
             item = posData.getItemByBarcode( orderItem.getItemId());
         }
-        PricingUtil.applyItemPricingLocal(fullVat, item, saleDetail);
+        SalePosUtil.applyItemPricingLocal(fullVat, item, saleDetail);
 
         saleDetails.add(saleDetail);
         return saleDetail;
@@ -159,7 +159,7 @@ public class FoodbookSaleBuilder {
      */
     public static void applyOrderNumber( ArrayList itemList, Voucher voucher) {
         for (Object object : itemList) {
-            SaleDetail item = (SaleDetail) object;
+            SaleDetail2 item = (SaleDetail2) object;
             item.setPromotionId(""+voucher.getCampaignId());
 
             ArrayList toppings = item.getToppingsList();
@@ -255,7 +255,7 @@ public class FoodbookSaleBuilder {
         sale.setEndHour(now.get(Calendar.HOUR_OF_DAY));
         sale.setEndMinute(now.get(Calendar.MINUTE));
 
-        sale.setSaleTypeText( orderDetail.getOrderType());
+        sale.setOrderType( orderDetail.getOrderType());
         // for foodbook order - validator
         UserSession posSession = App.getInstance().getLocalDataStore();
         // The employee is the signed-in session user.
@@ -308,9 +308,9 @@ public class FoodbookSaleBuilder {
             if (fullVat) {
                 sale.getExtraData().setShipFee(orderDetail.getShipPriceReal());
             } else {
-                if (App.getInstance().getPosData().getExtraData().hasFlag(8)) {
+                if (App.getInstance().getPosData().getExtraData().hasFeature(8)) {
                     // add ship item
-                    SaleDetail shipDetail = SaleDetail.newInstance();
+                    SaleDetail2 shipDetail = SaleDetail2.newInstance();
                     shipDetail.setItemId("SHIP_FEE");
                     shipDetail.setItemName(App.getInstance().getStringRes(R.string.ship_fee));
                     shipDetail.setQuantity(1.0);
@@ -320,11 +320,11 @@ public class FoodbookSaleBuilder {
                     shipDetail.onLoad();
 
                     shipDetail.setTranId(sale.getTranId());
-                    PricingUtil.applyItemPricingLocal(orderDetail.getVatTaxAmount() > 0, App.getInstance().getPosStore().getItem(shipDetail.getItemIdOrEmpty()), shipDetail);
+                    SalePosUtil.applyItemPricingLocal(orderDetail.getVatTaxAmount() > 0, App.getInstance().getPosStore().getItem(shipDetail.getItemIdOrEmpty()), shipDetail);
                     // Added to the passed list only, not to the sale directly.
                     saleItems.add(shipDetail);
                 } else {
-                    sale.setShipFee(orderDetail.getShipPriceReal());
+                    sale.setShipFeeAmount(orderDetail.getShipPriceReal());
                 }
             }
         }

@@ -4,10 +4,9 @@ import android.database.Cursor;
 
 import com.norrevik.fabi.model.sale.SaleDetail;
 
-import data.ApiError;
-import data.InputWatcher;
-import cache.Cache;
+import persistence.TransactionFunction;
 
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +15,7 @@ import java.util.Set;
  * Accept and apply both write into the one map given at construction; what its keys and values
  * hold depends on mode and on which method fills it.
  */
-public final class SaleItemIndexer implements SaleItemConsumer, InputWatcher {
+public final class SaleItemIndexer implements SaleItemConsumer, TransactionFunction {
     public final int mode;
     public final HashMap map;
 
@@ -50,11 +49,10 @@ public final class SaleItemIndexer implements SaleItemConsumer, InputWatcher {
         }
     }
 
-    // Groups the cursor rows into sets keyed by the first column.
+    // Groups the cursor rows into sets of key/value entries keyed by the first column.
     @Override
     public Object apply(Object object) {
         Cursor cursor = (Cursor) object;
-        Cache cache = ApiError.cache;
         // Rows are added to sets already in the map, so repeated calls accumulate. The cursor is
         // left open and null is always returned.
         while (cursor.moveToNext()) {
@@ -67,7 +65,7 @@ public final class SaleItemIndexer implements SaleItemConsumer, InputWatcher {
                 errorSet = new HashSet();
                 errorMap.put(key, errorSet);
             }
-            errorSet.add(new ApiError.ErrorEntry(cursor.getString(1), cursor.getString(2), null));
+            errorSet.add(new AbstractMap.SimpleImmutableEntry<>(cursor.getString(1), cursor.getString(2)));
         }
         return null;
     }

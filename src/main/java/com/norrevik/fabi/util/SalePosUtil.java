@@ -199,8 +199,8 @@ public class SalePosUtil {
 
       Sale sale = orders.remove(0);
 
-      // A first sale with this flag set stops the merge with no toast, even when silent is false.
-      if (sale.getVatExtraAmount()) {
+      // A first sale with mixed VAT rates stops the merge with no toast, even when silent is false.
+      if (sale.hasMixedVat()) {
          return null;
       }
 
@@ -346,7 +346,7 @@ public class SalePosUtil {
 
       // A transfer with store bank info overrides any pay type taken from the partner transaction.
       if ("TRANSFER".equals(pMethod.getPaymentMethodId())
-              && App.getInstance().getPosData().getStoreConfig().hasBankInfo()) {
+              && App.getInstance().getPosData().getExtraData().hasBankInfo()) {
          payment.setPayType("vietqr_ipos");
       }
 
@@ -355,7 +355,7 @@ public class SalePosUtil {
       if (pMethod.isDebtAllowed()) {
          PaymentReceipt receipt = payment.getExtraData();
          if (receipt == null) receipt = new PaymentReceipt();
-         receipt.setTenderCurrency(pMethod.getExtraDataOrCreate().getCurrency());
+         receipt.setTenderCurrency(pMethod.getExtraDataOrCreate().getTenderCurrency());
          receipt.setExchangeRate(pMethod.getExtraAmount());
          receipt.setTenderAmount(pMethod.getCachedAmount());
          receipt.setChangeAmount(pMethod.getRate());
@@ -379,10 +379,10 @@ public class SalePosUtil {
       copy.setStateActionBill(Sale.STATE_PRINTED);
       copy.appendDeletionTag();
       copy.setOriginTranId(sale.getTranId());
-      // Payments are cleared on the copy only. The deposit is then the only payment it carries
-      // before the sum check.
+      // Payments are cleared on the copy only. It takes the new payments, and the deposit is
+      // added back before the sum check.
       copy.getSalePayments().clear();
-      copy.setSplitItems(splitItems);
+      copy.setSalePayments(splitItems);
       SalePosUtil.addDepositPayment(copy);
       Iterator paymentIt = copy.getSalePayments().iterator();
 
@@ -394,7 +394,7 @@ public class SalePosUtil {
       // The copy's payments, including the re-added deposit, must sum exactly to its total under
       // double ==. For example, 100000 + 50000 against a total of 150000 passes. Otherwise a toast
       // is shown and nothing is processed or saved.
-      if(!copy.getVatExtraAmount() || paidTotal != copy.getTotalAmount()) {
+      if(copy.getSalePayments().isEmpty() || paidTotal != copy.getTotalAmount()) {
          ToastUtil.showToastResId(R.string.check_sale_payment_validate);
          return;
       }
@@ -403,7 +403,7 @@ public class SalePosUtil {
       copy.getExtraData().setExcessCash(excessCash);
       copy.getExtraData().setMoneyReceived(moneyReceived);
       copy.getTotalItemText();
-      if(copy.getTotalItemText()) {
+      if(copy.isExportVat()) {
          copy.getExtraData().setEditPaymentMethod(1);
          copy.getExtraData().setInvoiceActionReplace(1);
       }
@@ -419,12 +419,12 @@ public class SalePosUtil {
    public static boolean isItemRestricted(Sale sale, SaleDetail2 line) {
       // True only in buffet mode, with a non-empty tag, when the line's item is in that tag's id
       // set.
-      return App.getInstance().getPosData().getStoreConfig().isRunBuffet() && !TextUtils.isEmpty(sale.getExtraDataTag()) && App.getInstance().getPosStore().containsItemInIds(line.getItemIdOrEmpty(), sale.getExtraDataTag());
+      return App.getInstance().getPosData().getExtraData().isRunBuffet() && !TextUtils.isEmpty(sale.getExtraDataTag()) && App.getInstance().getPosStore().containsItemInIds(line.getItemIdOrEmpty(), sale.getExtraDataTag());
    }
 
    public static boolean isWithinLockWindow(long time) {
       // A toast is shown whenever the time is refused.
-      if(!App.getInstance().getPosData().getStoreConfig().isAllowedAt(time)) {
+      if(!App.getInstance().getPosData().getExtraData().isAllowedAt(time)) {
          ToastUtil.showToastResId(R.string.data_lock_validate_time);
          return false;
       } else {
@@ -534,7 +534,7 @@ public class SalePosUtil {
       newSale.setStartHour(cal.get(11));
       newSale.setStartMinute(cal.get(12));
       newSale.setSaleType("ATTACH_TABLE");
-      newSale.resetSaleState();
+      newSale.resetExtraSaleData();
       newSale.setOrderNo("");
       newSale.setOrderNo("");
       newSale.setRevLocal(0L);
@@ -592,7 +592,7 @@ public class SalePosUtil {
     public static void setItemGroupName(ItemType itemType, SectionItemType group) {
       if (itemType != null) {
          group.setName(itemType.getItemTypeName());
-      } else if (ItemDetail.COMBO_TYPE_ID.equals(group.getItemTypeId())) {
+      } else if (ItemDetail.combosIdValue.equals(group.getItemTypeId())) {
          group.setName(App.getInstance().getStringRes(R.string.combos));
       } else {
          group.setName(App.getInstance().getStringRes(R.string.other));
@@ -691,7 +691,7 @@ public class SalePosUtil {
       if (method.isDebtAllowed()) {
          return 200;
       }
-      if (App.getInstance().getPosData().getStoreConfig().isNewPaymentMomo()) {
+      if (App.getInstance().getPosConfig().getSettings().isNewPaymentMomo()) {
          if ("COD".equals(method.getPaymentMethodId())) {
             return 100;
          }
@@ -790,7 +790,7 @@ public class SalePosUtil {
       }
 
       item.clampPriceOrg();
-      StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+      StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
       // A custom-sale line with a positive rate keeps its own rate. Only in mode five is its
       // discount VAT recomputed from that rate.
       if(item.isCustomSale() && item.getVatTaxRate() > 0.0D) {
@@ -871,7 +871,7 @@ public class SalePosUtil {
          }
 
          item.clampPriceOrg();
-         StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+         StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
          if(storeConfig.isVatModeTwo()) {
             item.setVatTaxRate(storeConfig.getValueVatRate());
             item.setVatTaxAmount(0.0D);
@@ -900,12 +900,12 @@ public class SalePosUtil {
    }
 
     public static void removeLockedItems(Sale sale, SocketMessage message) {
-      if(App.getInstance().getPosData().getStoreConfig().isRunBuffet()) {
+      if(App.getInstance().getPosData().getExtraData().isRunBuffet()) {
          System.currentTimeMillis();
          // Buffet-tagged items are removed only for clients that are not local-only. The message's
          // change list is filtered in place, and an empty change list returns before the sale is
          // touched.
-         if(!message.getUserClient().isLocalOnly() && !TextUtils.isEmpty(sale.getExtraDataTag())) {
+         if(!message.getUserClient().isFabiApp() && !TextUtils.isEmpty(sale.getExtraDataTag())) {
             if(message.getSaleChange() == null || message.getSaleChange().isEmpty()) {
                return;
             }
@@ -993,7 +993,7 @@ public class SalePosUtil {
       {
          sale.loadStoreDefaults();
       }
-      if(App.getInstance().getPosConfig().getSettings().getMode() != 0) {
+      if(App.getInstance().getPosConfig().getSettings().getApplyDiscount() != 0) {
 
          promotionBusiness = new PromotionBusiness(sale);
          promotionBusiness.reloadPromotions();

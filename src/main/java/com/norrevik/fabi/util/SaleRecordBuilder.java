@@ -65,7 +65,7 @@ public class SaleRecordBuilder {
                         // quantity.
                         saleDetail = createToppingFromReservation(food, parent.getQuantity());
                         if (childItem != null) saleDetail.applyItemInfo(childItem);
-                        parent.getToppingsList().add(saleDetail);
+                        parent.getToppingsList().add((SaleTopping) saleDetail);
                     } else {
                         saleDetail = createSaleGroupFromReservation(food);
                         if (childItem != null) saleDetail.applyItemInfo(childItem);
@@ -76,11 +76,11 @@ public class SaleRecordBuilder {
                 ItemDetail itemDetail2 = dao.getItemById(food.getItemId());
                 // A plain line whose ItemDao record has eat-with enabled joins the last group as a
                 // topping. With no group yet, it starts one.
-                if (itemDetail2 != null && itemDetail2.isEatWithEnabled() && saleDetail2List.size() > 0) {
+                if (itemDetail2 != null && itemDetail2.isEatWith() && saleDetail2List.size() > 0) {
                     SaleDetail2 lastParent = (SaleDetail2) ListHelper.getFromEnd(saleDetail2List, 1);
                     saleDetail = createToppingFromReservation(food, lastParent.getQuantity());
                     saleDetail.applyItemInfo(itemDetail2);
-                    lastParent.getToppingsList().add(saleDetail);
+                    lastParent.getToppingsList().add((SaleTopping) saleDetail);
                 } else {
                     saleDetail = createSaleGroupFromReservation(food);
                     if (itemDetail2 != null) saleDetail.applyItemInfo(itemDetail2);
@@ -241,7 +241,7 @@ public class SaleRecordBuilder {
         SaleDetail2 saleDetail2 = createSaleGroupFromOrderItem((OrderItem) orderItems.get(0));
         orderItems.remove(0);
         ArrayList lstToppings = saleDetail2.getToppingsList();
-        SaleDetail toppingDetail;
+        SaleTopping toppingDetail;
         for (Object obj : orderItems) {
             OrderItem item = (OrderItem) obj;
             if (!TextUtils.isEmpty(item.getParentId())) {

@@ -29,7 +29,7 @@ public class SaleSyncUtils {
         // All id and status changes below are made on sale2, and sale2 is what gets logged and
         // sent to booking.
         Sale sale2 = new Sale(sale);
-        sale2.setPosId(App.getInstance().getPosConfig().getPosId());
+        sale2.setPosUid(App.getInstance().getPosConfig().getPosUid());
         SaleData saleData = sale2.getExtraData();
 
         // Chỉ thực hiện update nếu đơn hàng có trạng thái đặt cọc
@@ -49,9 +49,9 @@ public class SaleSyncUtils {
                     if (!TextUtils.isEmpty(dlType)) {
                         sale2.setTranId(dlType);
                         if (isDelete) {
-                            dataLogDataSource.deleteDataLog(sale2);
+                            dataLogDataSource.removeDeposit(sale2);
                         } else {
-                            dataLogDataSource.saveDataLog(sale2);
+                            dataLogDataSource.updateDeposit(sale2);
                         }
                     }
                 }
@@ -66,9 +66,9 @@ public class SaleSyncUtils {
                     }
                 }
                 if (isDelete) {
-                    dataLogDataSource.deleteDataLog(sale2);
+                    dataLogDataSource.removeDeposit(sale2);
                 } else {
-                    dataLogDataSource.saveDataLog(sale2);
+                    dataLogDataSource.updateDeposit(sale2);
                 }
             }
             AppEvents.startSyncServiceWith(App.getInstance());
@@ -88,11 +88,11 @@ public class SaleSyncUtils {
         if (saleData == null) return;
         // Acts only when the receive flag is 1 and the sale is pending. The flag is reset only
         // after the update has run.
-        if (!(saleData.getReceiveState() == 1 && sale.isPendingReceive()))
+        if (!(saleData.getBookingWaitReceive() == 1 && sale.isTableNotEdited()))
             return;
 
         SaleSyncUtils.applySaleUpdate(sale, "RECEIVED", false);
-        saleData.setReceiveState(0);
+        saleData.setBookingWaitReceive(0);
     }
 
     /**
@@ -118,7 +118,7 @@ public class SaleSyncUtils {
      */
     public static void completeSale(Sale sale) {
         Sale sale2 = new Sale(sale);
-        sale2.setPosId(App.getInstance().getPosConfig().getPosId());
+        sale2.setPosUid(App.getInstance().getPosConfig().getPosUid());
         SaleData saleData = sale2.getExtraData();
         String tranId = sale2.getTranId();
         
@@ -127,7 +127,7 @@ public class SaleSyncUtils {
         // The sync request is sent before any status or log changes below.
         itSynService.putExtra("TYPE", tranId);
         itSynService.putExtra("ACTION_SERVICE_SYN", 28);
-        SynService.startSyn(App.getInstance(), itSynService);
+        SynService.startServiceSafely(App.getInstance(), itSynService);
         
         // Nếu có trạng thái đặt cọc hoặc mã booking
         if (!TextUtils.isEmpty(saleData.getDepositStatus()) || !TextUtils.isEmpty(saleData.getBookingCode())) {
@@ -149,7 +149,7 @@ public class SaleSyncUtils {
                     if (!TextUtils.isEmpty(dlType)) {
                         sale2.setTranId(dlType);
                         // Ghi hoàn tất sổ
-                        dataLogDataSource.saveDataLog(sale2); 
+                        dataLogDataSource.updateDeposit(sale2); 
                     }
                 }
             } else {
@@ -160,7 +160,7 @@ public class SaleSyncUtils {
                     }
                 }
                 // Hoàn tất sổ chung
-                dataLogDataSource.saveDataLog(sale2); 
+                dataLogDataSource.updateDeposit(sale2); 
             }
         }
         // Sync booking

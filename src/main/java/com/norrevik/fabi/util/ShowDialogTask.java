@@ -3,12 +3,12 @@ package com.norrevik.fabi.util;
 import android.app.Activity;
 import android.graphics.Color;
 
-import alert.AlertDialog2;
-import alert.DialogConfig;
+import cn.pedant.SweetAlert.ProgressHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Replaces the dialog held by ActionListenerHolder with a new progress dialog and shows it. Later
- * calls to getDialog() get this one.
+ * calls to get() get this one.
  */
 public class ShowDialogTask implements Runnable {
     final Activity activity;
@@ -23,15 +23,14 @@ public class ShowDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        ActionListenerHolder.setDialog(new AlertDialog2(this.activity, 5));
+        ActionListenerHolder.set(new SweetAlertDialog(this.activity, 5));
 
-        DialogConfig progressConfig = ActionListenerHolder.getDialog().progressConfig;
-        progressConfig.color = Color.parseColor("#A5DC86");
+        ProgressHelper progressConfig = ActionListenerHolder.get().getProgressHelper();
         // The colour is applied before show so the dialog first appears with it.
-        progressConfig.apply();
+        progressConfig.setBarColor(Color.parseColor("#A5DC86"));
 
-        ActionListenerHolder.getDialog().setMessage(message);
-        ActionListenerHolder.getDialog().setCancelable(cancelable);
-        ActionListenerHolder.getDialog().show();
+        ActionListenerHolder.get().setTitleText(message);
+        ActionListenerHolder.get().setCancelable(cancelable);
+        ActionListenerHolder.get().show();
     }
 }

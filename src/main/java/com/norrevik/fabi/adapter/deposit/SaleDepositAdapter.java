@@ -88,7 +88,7 @@ public class SaleDepositAdapter extends RecyclerView.Adapter implements
   @Override
   public long getHeaderId(int position) {
     SimpleDateFormat sdf = DateUtils.DATE_DASH_FORMAT;
-    String dateKey = sdf.format(items.get(position).getExtraData().getTimestamp());
+    String dateKey = sdf.format(items.get(position).getExtraData().getProcessTime());
     long hashKey = dateKey.hashCode();
     if (hashKey < 0) {
       hashKey = hashKey * -1L;
@@ -107,7 +107,7 @@ public class SaleDepositAdapter extends RecyclerView.Adapter implements
   @Override
   public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     Sale item = items.get(position);
-    ((DateHeaderHolder) holder).bind(item.getExtraData().getTimestamp());
+    ((DateHeaderHolder) holder).bind(item.getExtraData().getProcessTime());
   }
 
   /**

@@ -51,14 +51,14 @@ public class FoodbookAdapter2 extends RecyclerView.Adapter implements StickyHead
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         SimpleTextHolder headerHolder = (SimpleTextHolder) holder;
         headerHolder.bind(items.get(position).getDateTime());
     }
 
     /**
      * If the date string is empty, it is replaced by the formatted delay date and written back to
-     * the order. onBindHeaderViewHolder reads getDateTime directly, so it shows that date only
+     * the order. bindHeaderViewHolder reads getDateTime directly, so it shows that date only
      * after this has run for the position.
      */
     @Override

@@ -109,7 +109,7 @@ public class ItemExportBarcodeAdapter extends RecyclerView.Adapter {
                 String keywords = a0_2.m(searchText);
 
                 for (ItemDetail item : source) {
-                    if (TextNormalizer.removeDiacritics(item.getDisplayName().toLowerCase()).contains(keywords)) {
+                    if (TextNormalizer.removeDiacritics(item.getItemName().toLowerCase()).contains(keywords)) {
                         filtered.add(item);
                     } else if (TextNormalizer.removeDiacritics(item.getItemName().toLowerCase()).contains(keywords)) {
                         filtered.add(item);

@@ -116,7 +116,7 @@ public class ItemManageAdapter extends RecyclerView.Adapter {
                 String keywords = a0_2.m(searchText);
 
                 for (ItemDetail item : source) {
-                    if (TextNormalizer.removeDiacritics(item.getDisplayName().toLowerCase()).contains(keywords)) {
+                    if (TextNormalizer.removeDiacritics(item.getItemName().toLowerCase()).contains(keywords)) {
                         filtered.add(item);
                     } else if (TextNormalizer.removeDiacritics(item.getItemName().toLowerCase()).contains(keywords)) {
                         filtered.add(item);

@@ -48,7 +48,7 @@ public class DayOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((DayFilterHolder) holder).bindDay(items.get(position));
+        ((DayFilterHolder) holder).bindItem(items.get(position));
     }
 
     @NonNull

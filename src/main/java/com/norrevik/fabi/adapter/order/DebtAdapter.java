@@ -48,7 +48,7 @@ public class DebtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only creates DebtHolder.
         DebtHolder item = (DebtHolder) holder;
-        item.bindDebt(items.get(position));
+        item.bindItem(items.get(position));
     }
 
     /**

@@ -44,7 +44,7 @@ public class SaleChangeLogAdapter extends RecyclerView.Adapter<RecyclerView.View
         OrderSummaryHolder summaryHolder = (OrderSummaryHolder) holder;
         // The header is bound from the row item at this position; there is no separate header
         // list.
-        summaryHolder.bindOrderSummary(items.get(position));
+        summaryHolder.bindItem(items.get(position));
     }
 
 

@@ -94,11 +94,11 @@ public class PaymentMethodGroupedAdapter extends RecyclerView.Adapter {
                     for (PaymentMethod method : paymentMethods) {
                         String name = method.getPaymentMethodName();
                         if (name != null && KeyboardUtils.normalize(name.toLowerCase()).contains(normalizedQuery)) {
-                            list.add(PaymentListItem.ofMethod(method));
+                            list.add(PaymentListItem.createItem(method));
                         }
                     }
                 } else {
-                    list = PaymentMethodGroups.toGroupedRows(paymentMethods);
+                    list = PaymentMethodGroups.groupPaymentMethods(paymentMethods);
                 }
             }
             rows.addAll(list);
@@ -110,13 +110,13 @@ public class PaymentMethodGroupedAdapter extends RecyclerView.Adapter {
             if (selectedMethods != null && !selectedMethods.isEmpty()) {
                 // The header carries the number of selected methods. For example, two selected
                 // methods give one header followed by two method rows.
-                list.add(PaymentListItem.ofHeader(selectedMethods.size(), "Hay d\u00f9ng"));
+                list.add(PaymentListItem.createHeader(selectedMethods.size(), "Hay d\u00f9ng"));
                 for (PaymentMethod method : selectedMethods) {
-                    list.add(PaymentListItem.ofMethod(method));
+                    list.add(PaymentListItem.createItem(method));
                 }
             }
             // Grouped rows always cover the full method list, whether or not anything is selected.
-            list.addAll(PaymentMethodGroups.toGroupedRows(paymentMethods));
+            list.addAll(PaymentMethodGroups.groupPaymentMethods(paymentMethods));
         }
         rows.addAll(list);
     }

@@ -512,7 +512,7 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             newSale.getSalePayments().clear();
             SalePosUtil.addPayment(newSale, method, sale.getTotalAmount(), "", response);
             SalePosUtil.addDepositPayment(newSale);
-            newSale.getExtraData().setStatus(0);
+            newSale.getExtraData().setPrintBill(0);
             // Chỉ xử lý hóa đơn gốc khi hóa đơn mới đã lưu được.
             boolean savedNew = payOrderManager.processPayment(newSale, null);
             // If the new bill fails to save, the original is left as it was. The alert and the

@@ -66,7 +66,7 @@ public class CustomizationHolder extends RecyclerItemHolder {
     public static void onCheckCustomer(CustomizationHolder holder) {
         // The listener must be a CreateItemManageActionHandler. The tapped customization is passed
         // to the fragment that handler holds.
-        CreateItemManageFragment.onCustomizationChecked (((CreateItemManageActionHandler) holder.listener).fragment, holder.customization);
+        CreateItemManageFragment.onCustomizationToggled(((CreateItemManageActionHandler) holder.listener).fragment, holder.customization);
     }
 
 }

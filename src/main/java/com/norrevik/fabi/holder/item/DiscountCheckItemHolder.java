@@ -25,7 +25,7 @@ public class DiscountCheckItemHolder extends RecyclerItemHolder {
     }
 
     /**
-     * Checking appends the bound discountItem to the fragment and marks the payload chosen.
+     * Checking adds the bound discountItem to the fragment and marks the payload chosen.
      * Unchecking only clears the flag and removes nothing from the fragment. The callback must be
      * an ApplyDiscountItemListener holding an ApplyDiscountFragment.
      */
@@ -33,7 +33,7 @@ public class DiscountCheckItemHolder extends RecyclerItemHolder {
         if (checked) {
             DiscountSelectionCallback callback = holder.callback;
             ItemType discountItem = holder.discountItem;
-            ApplyDiscountFragment.appendItemId(((ApplyDiscountFragment) ((ApplyDiscountItemListener) callback).fragment), discountItem);
+            ApplyDiscountFragment.addChosenType(((ApplyDiscountFragment) ((ApplyDiscountItemListener) callback).fragment), discountItem);
 
             item.setChosenItem(true);
         } else {

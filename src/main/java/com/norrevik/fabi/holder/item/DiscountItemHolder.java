@@ -25,7 +25,7 @@ public class DiscountItemHolder extends RecyclerItemHolder {
     }
 
     /**
-     * Checking appends the bound item through appendCategoryId and marks the payload chosen.
+     * Checking appends the bound item through addChosenItem and marks the payload chosen.
      * Unchecking only clears the flag. The callback must be an ApplyDiscountItemListener holding
      * an ApplyDiscountFragment.
      */
@@ -33,7 +33,7 @@ public class DiscountItemHolder extends RecyclerItemHolder {
         if (checked) {
             ItemDiscountCallback callback = holder.callback;
             ItemDetail item1 = holder.item;
-            ApplyDiscountFragment.appendCategoryId(((ApplyDiscountFragment) ((ApplyDiscountItemListener) callback).fragment), item1);
+            ApplyDiscountFragment.addChosenItem(((ApplyDiscountFragment) ((ApplyDiscountItemListener) callback).fragment), item1);
             item.setChoseItem(true);
         } else {
             item.setChoseItem(false);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
-import com.norrevik.fabi.fragment.area.manage.table.ItemTagHandler;
+import com.norrevik.fabi.fragment.area.manage.table.PreOrderItemRemoveListener;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -78,10 +78,10 @@ public class ItemCountHolder extends RecyclerItemHolder {
     }
 
     /**
-     * The listener must be an ItemTagHandler, or the cast throws ClassCastException.
+     * The listener must be a PreOrderItemRemoveListener, or the cast throws ClassCastException.
      */
     public static void selectItem(ItemCountHolder holder) {
-        ((ItemTagHandler) holder.listener).onItemSelected(holder.item);
+        ((PreOrderItemRemoveListener) holder.listener).onItemRemove(holder.item);
     }
 
     public static void decreaseCount(ItemCountHolder holder) {

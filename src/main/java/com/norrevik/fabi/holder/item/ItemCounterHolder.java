@@ -12,7 +12,7 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.item.OutOfStockBussiness;
 import com.norrevik.fabi.bussiness.util.ImageLoaderBussiness;
-import com.norrevik.fabi.fragment.order.base.BuffetChoiceCallback;
+import com.norrevik.fabi.fragment.order.base.IndexCallbackDispatcher;
 import com.norrevik.fabi.fragment.order.base.BuffetChoiceFragment;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.item.ItemDetail;
@@ -67,9 +67,9 @@ public class ItemCounterHolder extends RecyclerItemHolder {
         } else if (stockState == 2) {
             ToastUtil.showToastResId(R.string.un_valid_buffet);
         } else {
-            // The listener must be a BuffetChoiceCallback whose target is a BuffetChoiceFragment,
+            // The listener must be an IndexCallbackDispatcher whose target is a BuffetChoiceFragment,
             // or this cast throws ClassCastException.
-            BuffetChoiceFragment.onItemChosen((BuffetChoiceFragment) ((BuffetChoiceCallback) listener).target, item);
+            BuffetChoiceFragment.incrementQuantity((BuffetChoiceFragment) ((IndexCallbackDispatcher) listener).target, item);
         }
     }
 
@@ -156,7 +156,7 @@ public class ItemCounterHolder extends RecyclerItemHolder {
      */
     public final void bindWithSale(Object obj, Sale sale) {
         bind((ItemDetail) obj);
-        if (App.getInstance().getPosStore().isItemAllowed(item.getItemId(), sale.getExtraDataTag())) {
+        if (App.getInstance().getPosStore().containsItemInIds(item.getItemId(), sale.getExtraData().getItemBuffet())) {
             stockState = 2;
             priceView.setText(resources.getString(R.string.un_valid_buffet) + "- " + CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(priceKey)));
         }

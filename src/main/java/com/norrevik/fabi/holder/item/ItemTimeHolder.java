@@ -13,7 +13,7 @@ import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.item.TimeSalePrice;
 import com.norrevik.fabi.model.other.DayPower;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.DateTimeUtil;
+import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
 import text.TextJoiner;
 
@@ -59,9 +59,9 @@ public class ItemTimeHolder extends RecyclerItemHolder {
         // Both dates use DATE_SLASH_FORMAT. The bold tags rely on setHtml rendering the string as
         // HTML.
         html += builder.toString() +
-                DateTimeUtil.DATE_SLASH_FORMAT.format(item.getFrom()) + "</b> " +
+                DateUtils.DATE_SLASH_FORMAT.format(item.getFromDate()) + "</b> " +
                 App.getInstance().getStringRes(R.string.to) + " <b>" +
-                DateTimeUtil.DATE_SLASH_FORMAT.format(item.getToDate()) + "</b> " +
+                DateUtils.DATE_SLASH_FORMAT.format(item.getToDate()) + "</b> " +
                 App.getInstance().getStringRes(R.string.price) + ": <b>" +
                 CurrencyFormat.formatWithCurrency(item.getPrice()) + "</b>";
 

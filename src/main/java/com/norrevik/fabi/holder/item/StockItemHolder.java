@@ -242,10 +242,10 @@ public class StockItemHolder extends RecyclerItemHolder {
      */
     public final void bindOrderItem(Object data, Sale sale) {
         bind((ItemDetail) data);
-        com.norrevik.fabi.model.store.StoreConfig storeConfig = App.getInstance().getPosData().getStoreConfig();
+        com.norrevik.fabi.model.store.StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
         PosSettings settings = com.google.protobuf.a0_2.o();
         if (storeConfig.isRunBuffet()) {
-            boolean isValidItem = !App.getInstance().getPosStore().isItemExcludedFromBuffet(item.getItemId(), sale.getItemKey());
+            boolean isValidItem = !App.getInstance().getPosStore().containsItemInIds(item.getItemId(), sale.getExtraData().getItemBuffet());
             if (isValidItem) {
                 // This replaces the price colour bind chose, including the white used for combos.
                 int priceTextColor = "SAMPLE_1".equals(settings.getInterfaceSample()) ? R.color.white : R.color.color_orange;

@@ -10,7 +10,7 @@ import com.norrevik.fabi.holder.payment.PriceSuggestHolder;
 import com.norrevik.fabi.holder.payment.SalePaymentHolder;
 import com.norrevik.fabi.holder.payment.TransactionHolder;
 import com.norrevik.fabi.holder.sale.SaleItemHolder;
-import com.norrevik.fabi.holder.sale.SaleSummaryHolder;
+import com.norrevik.fabi.holder.sale.SourceHolder;
 import com.norrevik.fabi.holder.shift.CashItemHolder;
 import com.norrevik.fabi.holder.shift.CashReprintHolder;
 import com.norrevik.fabi.holder.shift.HistoryShiftHolder;
@@ -23,8 +23,6 @@ import com.norrevik.fabi.holder.shift.ShiftSelectHolder;
 import com.norrevik.fabi.holder.shift.SourceReportHolder;
 import com.norrevik.fabi.holder.vat.VatInvoiceHolder;
 
-import saleitem.SaleItemHolder2;
-import summary.SummaryHolder;
 
 /**
  * One click listener shared by many holders: type picks the static handler, and instance must be
@@ -42,23 +40,23 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Each code from 0 to 28 maps to exactly one handler; case order has no effect.
+        // Each code from 0 to 27 maps to exactly one handler; case order has no effect.
         switch(type) {
             case 26:
-                SourceReportHolder.notifyListener((SourceReportHolder)instance);
+                SourceReportHolder.onSelect((SourceReportHolder)instance);
                 break;
             // ReturnItemHolder's remove button uses this code.
             case 0:
                 ReturnItemHolder.onRemoveClick((ReturnItemHolder)instance);
                 break;
             case 1:
-                ReturnItemHolder2.onClick((ReturnItemHolder2)instance);
+                ReturnItemHolder2.dispatchReturnClick((ReturnItemHolder2)instance);
                 break;
             case 2:
-                DayFilterHolder.onClick((DayFilterHolder)instance);
+                DayFilterHolder.selectDay((DayFilterHolder)instance);
                 break;
             case 3:
-                ChangeLogHolder.onClick((ChangeLogHolder)instance);
+                ChangeLogHolder.dispatchClick((ChangeLogHolder)instance);
                 break;
             case 4:
                 TranIdHolder.notifySelected((TranIdHolder)instance);
@@ -70,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 OrderSummaryHolder3.requestDetail((OrderSummaryHolder3)instance);
                 break;
             case 7:
-                DebtHolder.onClick((DebtHolder)instance);
+                DebtHolder.confirmDebt((DebtHolder)instance);
                 break;
             case 8:
                 PaymentMethodHolder.notifySelected((PaymentMethodHolder)instance);
@@ -94,10 +92,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 PriceSuggestHolder.notifySelect((PriceSuggestHolder)instance);
                 break;
             case 15:
-                SaleSummaryHolder.onClick((SaleSummaryHolder)instance);
+                SourceHolder.onSourceClicked((SourceHolder)instance);
                 break;
             case 16:
-                SaleItemHolder.onClick((SaleItemHolder)instance);
+                SaleItemHolder.onEditClick((SaleItemHolder)instance);
                 break;
             case 17:
                 HistoryShiftHolder.onView((HistoryShiftHolder)instance);
@@ -115,10 +113,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 CashReprintHolder.onReprintClicked((CashReprintHolder)instance);
                 break;
             case 22:
-                SaleHolder.checkListener((SaleHolder)instance);
+                SaleHolder.onSelect((SaleHolder)instance);
                 break;
             case 23:
-                ItemReportHolder.notifyListener((ItemReportHolder)instance);
+                ItemReportHolder.onSelect((ItemReportHolder)instance);
                 break;
             case 24:
                 ShiftSelectHolder.onSelect((ShiftSelectHolder)instance);
@@ -129,13 +127,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 27:
                 VatInvoiceHolder.onExportClick((VatInvoiceHolder)instance);
                 break;
-            case 28:
-                SummaryHolder.onClick((SummaryHolder)instance);
-                break;
-            // Every unlisted code, negative ones too, lands here and is cast to SaleItemHolder2,
-            // so a new code needs its own case.
+                        // Every unlisted code, negative ones too, lands here and is cast to the app.ui.sale
+            // SaleItemHolder, so a new code needs its own case.
             default:
-                SaleItemHolder2.notifyLongClick((SaleItemHolder2)instance);
+                app.ui.sale.SaleItemHolder.notifyClick((app.ui.sale.SaleItemHolder)instance);
                 break;
         }
     }

@@ -49,7 +49,7 @@ public class CartItemHolder extends RecyclerItemHolder {
         // Both buttons use the same listener class; only the int argument differs between them.
         addButton.setOnClickListener(new OrderItemClickListener(this, 0));
         subButton.setOnClickListener(new OrderItemClickListener(this, 1));
-        inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
@@ -138,7 +138,7 @@ public class CartItemHolder extends RecyclerItemHolder {
             subItems.addAll(item.getToppingsList());
             subItemContainer.removeAllViews();
             for (int i = 0; i < subItems.size(); i++) {
-                ToppingConfirmHolder view = new ToppingConfirmHolder(mContext);
+                ToppingConfirmHolder view = new ToppingConfirmHolder(context);
                 // Inflated with no parent; the view is attached to the container just below.
                 view.inflate(inflater, null);
                 view.bind(subItems.get(i));

@@ -71,13 +71,13 @@ public class ChangeLogHolder extends BaseViewHolder {
     }
 
     /**
-     * The listener must be a ChangeLogList.ItemCallback. The click sends the owner's sale together
+     * The listener must be a ChangeLogItemCallback. The click sends the owner's change log together
      * with the clicked item.
      */
     public static void dispatchClick(ChangeLogHolder holder) {
         ChangeLogListener changeLogListener = holder.listener;
         SaleDetail2 clickedItem = holder.item;
-        ChangeLogList.ItemCallback callback = (ChangeLogList.ItemCallback) changeLogListener;
-        ChangeLogList.getListener(callback.owner).onItemClicked(ChangeLogList.getSale(callback.owner), clickedItem);
+        ChangeLogItemCallback callback = (ChangeLogItemCallback) changeLogListener;
+        OrderSummaryHolder3.getListener(callback.owner).onItemSelected(OrderSummaryHolder3.getOrderGroup(callback.owner), clickedItem);
     }
 }

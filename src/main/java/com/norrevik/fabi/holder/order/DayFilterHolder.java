@@ -59,6 +59,6 @@ public class DayFilterHolder extends RecyclerItemHolder {
 
     public static void selectDay(DayFilterHolder dayFilterViewHolder) {
         // The listener must be a SaleO2OCallback; the chosen discount is applied to its fragment.
-        DialogEditSaleDetailO2OFragment.applyDiscount(((SaleO2OCallback) dayFilterViewHolder.listener).fragment, dayFilterViewHolder.dayItem);
+        DialogEditSaleDetailO2OFragment.setSelectedDiscount(((SaleO2OCallback) dayFilterViewHolder.listener).fragment, dayFilterViewHolder.dayItem);
     }
 }

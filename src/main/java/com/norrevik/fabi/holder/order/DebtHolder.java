@@ -10,7 +10,7 @@ import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.store.DebtTransaction;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
-import resources.StringResources;
+import com.google.protobuf.a0_2;
 
 /**
  * Row for one debt transaction: id, number, date, amount and a confirm action.
@@ -42,10 +42,10 @@ public class DebtHolder extends RecyclerItemHolder {
         tranIdView.setText("#" + debt.getTranIdSuffix());
         tranNoView.setText("- " + debt.getTranNo());
         // Uses the shared formatter in DateUtils.sf.
-        tranDateView.setText(DateUtils.sf.format(debt.getTranDate()));
+        tranDateView.setText(DateUtils.DATE_TIME_SLASH_FORMAT.format(debt.getTranDate()));
         StringBuilder builder = new StringBuilder();
         // Label is the amount_debt string, then ": ", then the formatted amount.
-        StringResources.appendString(R.string.amount_debt, ": ", builder);
+        a0_2.s(R.string.amount_debt, ": ", builder);
         moneyView.setText(builder.append(CurrencyFormat.formatWithCurrency(debt.getDebtAmount())).toString());
     }
 
@@ -53,6 +53,6 @@ public class DebtHolder extends RecyclerItemHolder {
      * The listener must be a SaleInDebtCallback; it receives the debt bound last.
      */
     public static void confirmDebt(DebtHolder debtConfirmHolder) {
-        ((SaleInDebtCallback) debtConfirmHolder.listener).confirmDebt(debtConfirmHolder.debt);
+        ((SaleInDebtCallback) debtConfirmHolder.listener).showConfirmDialog(debtConfirmHolder.debt);
     }
 }

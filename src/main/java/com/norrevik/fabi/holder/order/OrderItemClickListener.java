@@ -16,10 +16,10 @@ public final class OrderItemClickListener implements View.OnClickListener {
         // Action 0 adds; every other value subtracts.
         switch(this.action) {
             case 0:
-                CartItemHolder.onAddClick(holder);
+                CartItemHolder.increaseCount(holder);
                 break;
             default:
-                CartItemHolder.onSubClick(holder);
+                CartItemHolder.decreaseCount(holder);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class OrderSummaryHolder extends RecyclerItemHolder {
         if (saleDetail2 == null) {
             return;
         }
-        nameView.setText(DateUtils.sf.format(saleDetail2.getStartDate()));
+        nameView.setText(DateUtils.DATE_TIME_SLASH_FORMAT.format(saleDetail2.getStartDate()));
         // The table part is left out when empty: "#12 - TN: name" versus "#12 - T1 - TN: name".
         String name = TextUtils.isEmpty(saleDetail2.getTableName()) ? "#" + saleDetail2.getTranIdSuffix() + " - TN: " + saleDetail2.getEmployeeName() : "#" + saleDetail2.getTranIdSuffix() + " - " + saleDetail2.getTableName() + " - TN: " + saleDetail2.getEmployeeName();
         tranIdView.setText(name);

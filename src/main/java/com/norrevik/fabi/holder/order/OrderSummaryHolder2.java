@@ -69,8 +69,8 @@ public class OrderSummaryHolder2 extends RecyclerItemHolder {
     public void bind(Object obj) {
         order = (Sale)obj;
 
-        priceView.setText(CurrencyFormat.formatWithCurrency(order.getPrice()));
-        String content = order.getSaleName();
+        priceView.setText(CurrencyFormat.formatWithCurrency(order.getTotalAmount()));
+        String content = order.getTableNameOrEmpty();
         // The sale type must be non-null here and below. For FOODBOOK sales the order text is
         // appended, e.g. name "Table 4" with text 12 gives "Table 4 (#12)".
         if (order.getSaleType().equals("FOODBOOK")) {
@@ -85,7 +85,7 @@ public class OrderSummaryHolder2 extends RecyclerItemHolder {
             orderText = orderText + " - Delete";
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
         }else if (order.getStateActionBill()==Sale.STATE_PRINTED){//bill đã được edit
-            orderText = orderText + " - Edit - (" + order.getEditedBy() + ")";
+            orderText = orderText + " - Edit - (" + order.getIsEdited() + ")";
             countView.setTextColor(resources.getColor(R.color.text_black));
 
         }else{

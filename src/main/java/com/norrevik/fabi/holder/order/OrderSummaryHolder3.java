@@ -37,7 +37,7 @@ public class OrderSummaryHolder3 extends RecyclerItemHolder {
         this.viewDetailView = (TextView) view.findViewById(R.id.view_detail);
         this.lineView = view.findViewById(R.id.line_detail);
         // Click code 6 on the detail link.
-        this.viewDetailView.setOnClickListener(new OrderViewClickListener(this, 6));
+        this.viewDetailView.setOnClickListener(new ActionClickListener(this, 6));
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -59,9 +59,9 @@ public class OrderSummaryHolder3 extends RecyclerItemHolder {
     }
 
     /**
-     * Shared by every ChangeLogHolder row; it overrides nothing.
+     * Shared by every ChangeLogHolder row; it points back to this holder.
      */
-    ChangeLogListener detailListener = new ChangeLogListener() {};
+    ChangeLogListener detailListener = new ChangeLogItemCallback(this);
 
     public final void bindItems(Sale order) {
         // A null order leaves itemsView untouched.

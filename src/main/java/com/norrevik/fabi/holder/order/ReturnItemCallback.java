@@ -1,7 +1,7 @@
 package com.norrevik.fabi.holder.order;
 
 /**
- * Declares no members; ReturnItemHolder casts it to ReturnAdapterCallback.
+ * Declares no members; ReturnItemHolder casts it to TableItemEventAdapter.
  */
 public interface ReturnItemCallback {
 

@@ -41,13 +41,13 @@ public class ReturnItemHolder extends BaseViewHolder {
     }
 
     public static void onSelectClick(ReturnItemHolder instance) {
-        ReturnItemAdapter.getListener(((ReturnAdapterCallback) instance.callback).adapter);
+        TableOrderHolder.getListener(((TableItemEventAdapter) instance.callback).holder);
     }
 
     public static void onRemoveClick(ReturnItemHolder instance) {
-        // Removes the bound line via the adapter's listener; the callback must be a
-        // ReturnAdapterCallback, and item is null before bind.
-        ReturnItemAdapter.getListener(((ReturnAdapterCallback) instance.callback).adapter).removeItem(instance.item);
+        // Hands the bound line to the owning table holder's listener; the callback must be a
+        // TableItemEventAdapter, and item is null before bind.
+        TableOrderHolder.getListener(((TableItemEventAdapter) instance.callback).holder).onItemClick(instance.item);
     }
 
     public final void createView(LayoutInflater inflater, ViewGroup root) {

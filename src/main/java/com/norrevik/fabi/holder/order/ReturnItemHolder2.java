@@ -42,16 +42,16 @@ public class ReturnItemHolder2 extends BaseViewHolder {
     }
 
     /**
-     * The listener must be a ReturnItemCallback, or the cast throws ClassCastException.
+     * The listener must be a TableItemCallbackAdapter, or the cast throws ClassCastException.
      */
     public static void dispatchReturnClick(ReturnItemHolder2 holder) {
         ReturnItemListener returnItemListener = holder.listener;
         SaleDetail2 item = holder.returnItem;
-        ReturnItemList.getListener(((ReturnItemCallback) returnItemListener).owner).onReturnItem(item);
+        ItemGroupHolder.getListener(((TableItemCallbackAdapter) returnItemListener).holder).onItemSelected(item);
     }
 
     public static void dispatchLongClick(ReturnItemHolder2 holder) {
-        ReturnItemList.getListener(((ReturnItemCallback) holder.listener).owner);
+        ItemGroupHolder.getListener(((TableItemCallbackAdapter) holder.listener).holder);
     }
 
     public final void createView(LayoutInflater inflater, ViewGroup viewGroup) {

@@ -70,7 +70,7 @@ public class SaleOrderHolder extends RecyclerItemHolder {
             countStr = TextJoiner.concat(countStr, " - Delete");
             countView.setTextColor(resources.getColor(R.color.DCDCDC));
         } else if (sale.getStateActionBill() == Sale.STATE_PRINTED) {
-            countStr = TextJoiner.join(countStr, " - Edit - (").append(sale.getEditCount()).append(")").toString();
+            countStr = TextJoiner.join(countStr, " - Edit - (").append(sale.getIsEdited()).append(")").toString();
             countView.setTextColor(resources.getColor(R.color.text_black));
         } else {
             countView.setTextColor(resources.getColor(R.color.text_black));
@@ -79,7 +79,7 @@ public class SaleOrderHolder extends RecyclerItemHolder {
         countView.setText(countStr);
         String timer = DateUtils.formatDateTimeText(sale.getTranDate());
         // The time text goes through Html.fromHtml, so the VAT suffix renders in blue.
-        if (item.getTotalItemText() == true) {
+        if (item.isExportVat()) {
             timer = TextJoiner.concat(timer, " | <font color=\"blue\">VAT</font>");
         }
         timeView.setText(Html.fromHtml(timer));

@@ -3,7 +3,7 @@ package com.norrevik.fabi.holder.order;
 /**
  * Holds the TableOrderHolder; each ReturnItemHolder row it builds gets one.
  */
-public class TableItemEventAdapter implements IntegerResponseCallback {
+public class TableItemEventAdapter implements ReturnItemCallback {
     final TableOrderHolder holder;
 
     public TableItemEventAdapter(TableOrderHolder holder) {

@@ -33,8 +33,8 @@ public class TableRowHolder extends BaseViewHolder {
     public static void confirmItem(TableRowHolder context) {
         OrderActionListener2 listener = context.listener;
         OrderSaleDetail orderItem = context.item;
-        OrderDetailListener itemListener = OrderDetailHolder.getListener(((OrderHolderBridge) listener).holder);
-        itemListener.onDeny(orderItem);
+        OrderSelectListener2 itemListener = OrderDetailHolder.getListener(((OrderHolderBridge) listener).holder);
+        itemListener.onOrderSelected(orderItem);
     }
 
     /**
@@ -53,7 +53,7 @@ public class TableRowHolder extends BaseViewHolder {
         this.tradoView = itemRoot.findViewById(R.id.trado);
 
         // Click code 5 on the trado view, long-click code 9 on the row.
-        this.tradoView.setOnClickListener(new OrderViewClickListener(this, 5));
+        this.tradoView.setOnClickListener(new ActionClickListener(this, 5));
         setView(itemRoot);
         itemRoot.setTag(this);
         getView().setOnLongClickListener(new LongClickDispatcher(this, 9));

@@ -22,7 +22,7 @@ public class DmWrapCustomize implements Serializable {
     @SerializedName("description")
     private String description;
     @SerializedName("data")
-    private CustomizeData data;
+    private CustomizationOption data;
     @SerializedName("list_item")
     private ArrayList<String> listItem;
 
@@ -70,7 +70,7 @@ public class DmWrapCustomize implements Serializable {
         return description;
     }
 
-    public CustomizeData getData() {
+    public CustomizationOption getData() {
         return data;
     }
 
@@ -132,7 +132,7 @@ public class DmWrapCustomize implements Serializable {
     public void setDataJson(String dataJson) {
         try {
             Gson gson = App.getInstance().getGson();
-            this.data = gson.fromJson(dataJson, CustomizeData.class);
+            this.data = gson.fromJson(dataJson, CustomizationOption.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class DmWrapCustomize implements Serializable {
         this.description = description;
     }
 
-    public void setData(CustomizeData data) {
+    public void setData(CustomizationOption data) {
         this.data = data;
     }
 

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.item;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.util.IdGenerator;
+import com.norrevik.fabi.util.SaleIdUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -186,11 +186,11 @@ public class DmItemType implements Serializable {
     }
 
     /**
-     * Overwrites any existing typeId with "ITEMTYPE_" plus IdGenerator.randomString(4), and
+     * Overwrites any existing typeId with "ITEMTYPE_" plus SaleIdUtil.randomString(4), and
      * returns the new value.
      */
     public String generateTypeId() {
-        this.typeId = "ITEMTYPE_" + IdGenerator.randomString(4);
+        this.typeId = "ITEMTYPE_" + SaleIdUtil.randomString(4);
         return typeId;
     }
 

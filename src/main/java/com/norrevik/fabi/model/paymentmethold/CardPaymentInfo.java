@@ -143,5 +143,9 @@ public class CardPaymentInfo implements Serializable {
         return billInfo;
     }
 
+    public final String getCardNumber() {
+        return cardNumber;
+    }
+
 
 }

@@ -2040,6 +2040,10 @@ public class Sale implements Serializable {
         vatAmount = CurrencyFormat.roundToCurrencyDecimals(value);
     }
 
+    public final void setVatTaxReverseAmount(double value) {
+        vatTaxReverseAmount = CurrencyFormat.roundToCurrencyDecimals(value);
+    }
+
     public final double getAmountDiscountTotal() {
         double total = 0;
         for (SaleDetail2 sale : saleDetails) {

@@ -95,7 +95,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = null;
         // the configured layout template picks the item layout
-        if ("SAMPLE_1".equals(App.getInstance().getPosConfig().getSettings().getLayoutTemplate())) {
+        if ("SAMPLE_1".equals(App.getInstance().getPosConfig().getSettings().getInterfaceSample())) {
             v = inflater.inflate(R.layout.adapter_item_tablet, null);
         } else {
             v = inflater.inflate(R.layout.adapter_item_tablet_2, null);
@@ -143,7 +143,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (constraint != null && constraint.length() != 0) {
                 constraint = a0_2.m(constraint);
                 for (ItemDetail item : allItems) {
-                    if (item.getDisplayName().contains(constraint)) {
+                    if (item.getItemName().contains(constraint)) {
                         filteredItems.add(item);
                     } else {
                         String itemName = KeyboardUtils.normalize(item.getItemName().toLowerCase());

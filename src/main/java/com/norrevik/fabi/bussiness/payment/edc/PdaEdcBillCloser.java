@@ -7,34 +7,33 @@ import com.google.gson.reflect.TypeToken;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
-import com.norrevik.fabi.bussiness.orderchange.OrderChangePrinter;
+import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
 import com.norrevik.fabi.bussiness.payment.AutoCheckPaymentBusiness;
 import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
-import com.norrevik.fabi.bussiness.payorder.PdaOrderMapper;
-import com.norrevik.fabi.database.InvoiceTemplateDataSource;
+import com.norrevik.fabi.bussiness.payorder.OrderSaleBusiness;
+import com.norrevik.fabi.database.ReservationCodeDao;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.fragment.order.OrderTaTabletFragment;
-import com.norrevik.fabi.model.other.MemberType;
-import com.norrevik.fabi.model.pdanet.PdaOrderInfo;
+import com.norrevik.fabi.model.other.PointConfig;
+import com.norrevik.fabi.model.pdanet.PaymentExtra;
 import com.norrevik.fabi.model.pdanet.PdaSaleData;
-import com.norrevik.fabi.model.pdanet.PdaSaleItem;
-import com.norrevik.fabi.model.sale.InvoiceInfo;
+import com.norrevik.fabi.model.sale.SaleVatInvoice;
 import com.norrevik.fabi.model.sale.Sale;
-import com.norrevik.fabi.model.sale.SaleInfo;
+import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.table.DeviceUser;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 import com.norrevik.fabi.service.restapi.controller.BaseController;
 import com.norrevik.fabi.util.PermissionUtil;
-import com.norrevik.fabi.util.SaleInfoUtil;
-import com.norrevik.fabi.util.SaleMergeUtil;
-import com.norrevik.fabi.util.TableRefresher;
-import com.norrevik.fabi.util.TimeUtil;
+import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.SaleIdUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import einvoice.InvoiceTemplate;
+import app.config2.PrinterDevice2;
+import reservation.DmRevisionItem;
 
 /**
  * Chốt bill khi EDC trả kết quả và phân loại gói tin PDA ({@link #tryCloseBill}).
@@ -169,77 +168,77 @@ public final class PdaEdcBillCloser {
                                         Sale sale, SaleCartManager saleCartManager,
                                         com.norrevik.fabi.model.paymentmethold.PaymentMethod momoMethod,
                                         double due, CloseContext ctx) {
-        // A payment time that cannot be parsed is ignored, and the sale keeps its current payment
-        // time.
+        // Extra data that cannot be decoded is ignored, and the sale keeps its current extra
+        // payment.
         String saleId = sale.getTranId();
-        if (!TextUtils.isEmpty(payment.getPaymentTime())) {
+        if (!TextUtils.isEmpty(payment.getExtraData())) {
             try {
-                sale.getExtraData().setPaymentTime(TimeUtil.parseTime(payment.getPaymentTime()));
+                sale.getExtraData().setExtraPayment(KeyboardUtils.decodeExtraData(payment.getExtraData()));
             } catch (RuntimeException ignored) {
             }
         }
-        BaseController.processPrinterPda(session.getPrinterInfo(), sale);
+        BaseController.processPrinterPda(session.getBillPrinterId(), sale);
         // Customer and member fields from the session replace the sale's. The invoice is attached
-        // only when the id resolves.
-        if (session.hasSaleInfo()) {
-            InvoiceInfo invoiceInfo = (InvoiceInfo) App.getInstance()
-                    .getById(InvoiceInfo.class, session.getInvoiceInfoId());
+        // only when the session carries one.
+        if (session.isHasBuyerData()) {
+            SaleVatInvoice invoiceInfo = App.getInstance().getGson()
+                    .fromJson(session.getBuyerVat(), SaleVatInvoice.class);
             if (invoiceInfo != null) {
-                // Only for the SINVOICE provider is the template code taken from the default
-                // template, and only if one exists.
-                if ("SINVOICE".equals(App.getInstance().getSettings().getInvoiceConfig().getProvider())) {
-                    InvoiceTemplate template =
-                            InvoiceTemplateDataSource.getInstance(App.getInstance()).getDefaultTemplate();
+                // Only for the SINVOICE provider is a reservation code taken from the stored
+                // codes, and only if one is left.
+                if ("SINVOICE".equals(App.getInstance().getPosData().getExtraData().getPartnerId())) {
+                    DmRevisionItem template =
+                            ReservationCodeDao.getInstance(App.getInstance()).popFirst();
                     if (template != null) {
-                        invoiceInfo.setTemplateCode(template.getTemplateCode());
+                        invoiceInfo.setReservationCode(template.getCode());
                     }
                 }
-                sale.setInvoiceInfo(invoiceInfo);
+                sale.setExtraSale(invoiceInfo);
             }
-            SaleInfo saleInfo = new SaleInfo();
+            SaleData saleInfo = sale.getExtraData();
             saleInfo.setCustomerName(session.getCustomerName());
-            saleInfo.setCustomerPhone(session.getCustomerPhone());
-            saleInfo.setCustomerEmail(session.getCustomerEmail());
+            saleInfo.setCustomerPhoneAndId(session.getCustomerPhone());
+            saleInfo.setCustomerBirthday(session.getCustomerBirthday());
             saleInfo.setCustomerId(session.getCustomerId());
             saleInfo.setCustomerAddress(session.getCustomerAddress());
-            saleInfo.setMemberId(session.getMemberId());
-            saleInfo.setMemberName(session.getMemberName());
-            saleInfo.setGuestCount(session.getGuestCount());
-            saleInfo.setMemberType((MemberType) App.getInstance()
-                    .getById(MemberType.class, session.getMemberTypeId()));
-            SaleInfoUtil.applySaleInfo(sale, saleInfo);
+            saleInfo.setMembershipTypeId(session.getMembershipTypeId());
+            saleInfo.setMembershipTypeName(session.getMembershipTypeName());
+            saleInfo.setPoint(session.getCustomerPoint());
+            saleInfo.setLoyaltyConfig(App.getInstance().getGson()
+                    .fromJson(session.getLoyaltyConfig(), PointConfig.class));
         }
         // The payment is added in memory first. If the check below fails, nothing is saved and the
         // result is sale_changed.
-        saleCartManager.addPayment(due, payment, momoMethod, gatewayTranId);
+        saleCartManager.pay(due, payment, momoMethod, gatewayTranId);
         // Sale trên disk phải giữ nguyên revision + tổng tiền lúc đọc.
-        Sale storedSale = SaleDataSource.getInstance(App.getInstance()).reloadSale(saleId);
+        Sale storedSale = SaleDataSource.getInstance(App.getInstance()).findSale(saleId);
         // Revision and total must match exactly, the total as double equality. Any edit to the
         // stored sale since it was read blocks the close.
         if (storedSale != null && storedSale.getRevLocal() == ctx.revision
                 && storedSale.getTotalAmount() == ctx.total) {
             storedSale.getExtraData();
-            SaleMergeUtil.mergeSale(sale, storedSale, true);
+            SaleIdUtil.mergeSale(sale, storedSale, true);
             PdaSaleData saleData = new PdaSaleData();
             DeviceUser deviceUser = new DeviceUser();
             deviceUser.setDeviceCode(session.getDeviceCode());
             deviceUser.setDeviceName(session.getDeviceName());
-            deviceUser.setUserId(session.getUserId());
-            deviceUser.setUserName(session.getUserName());
-            deviceUser.setTableId(session.getTableId());
-            deviceUser.setAreaId(session.getAreaId());
+            deviceUser.setEmployeeId(session.getEmployeeId());
+            deviceUser.setEmployeeName(session.getEmployeeName());
+            deviceUser.setTranId(session.getTranId());
+            deviceUser.setTypeDevice(session.getTypeDevice());
             saleData.setUserClient(deviceUser);
-            PdaOrderInfo orderInfo = new PdaOrderInfo();
-            orderInfo.setOrderCode(session.getOrderCode());
-            saleData.setOrderInfo(orderInfo);
-            saleData.setOrderNote(session.getOrderNote());
-            // Empty or unparseable item JSON gives an empty list, never null, for the mapper and
-            // the change printer.
-            String itemsJson = session.getItemsJson();
+            PaymentExtra orderInfo = new PaymentExtra();
+            orderInfo.setPrintBill(session.getPrintBill());
+            saleData.setExtraData(orderInfo);
+            saleData.setSessionOrder(session.getSessionOrder());
+            saleData.setPrintLabel(session.isPrintLabel());
+            // Empty or unparseable printer JSON gives an empty list, never null, for the change
+            // printer.
+            String itemsJson = session.getPrinterList();
             ArrayList items;
             if (!TextUtils.isEmpty(itemsJson)) {
                 try {
-                    Type type = new TypeToken<ArrayList<PdaSaleItem>>() {
+                    Type type = new TypeToken<ArrayList<PrinterDevice2>>() {
                     }.getType();
                     items = (ArrayList) App.getInstance().getGson().fromJson(itemsJson, type);
                 } catch (RuntimeException e) {
@@ -248,10 +247,10 @@ public final class PdaEdcBillCloser {
             } else {
                 items = null;
             }
-            saleData.setItems(items == null ? new ArrayList<>() : items);
-            PdaOrderMapper.applyToSale(saleData, sale);
-            AutoCheckPaymentBusiness.finalizePayment(sale);
-            SaleInfo info = sale.getExtraData();
+            saleData.setPrinterList(items == null ? new ArrayList<>() : items);
+            OrderSaleBusiness.applyPdaOrder(saleData, sale);
+            SaleIdUtil.assignSaleCode(sale, true);
+            SaleData info = sale.getExtraData();
             // The suffix is appended on every close of this sale object.
             info.setNote(info.getNote() + SUFFIX_BILL);
             PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
@@ -260,7 +259,7 @@ public final class PdaEdcBillCloser {
             // If closeBill throws but payment already went through, the bill counts as saved and
             // the failure is logged as pay_fail.
             try {
-                saved = payOrderManager.closeBill(sale, null);
+                saved = payOrderManager.processPayment(sale, null);
             } catch (RuntimeException e) {
                 if (!payOrderManager.isPaid()) {
                     AnalyticsLogger.reportError(e);
@@ -282,25 +281,25 @@ public final class PdaEdcBillCloser {
             // Only RuntimeException is caught here; other Throwables reach tryCloseBill's catch
             // and are logged as crash_fail.
             try {
-                OrderChangePrinter.print(new ArrayList<>(), sale, saleData.getSaleChange(),
-                        saleData.getOrderInfo(), saleData.getUserClient());
+                SaleChangeUtil.printTableOrder(new ArrayList<>(), sale, saleData.isPrintLabelEnabled(),
+                        saleData.getPrinterList(), saleData.getUserClient());
             } catch (RuntimeException e) {
                 recordFailure(savedSaleId, STEP_PRINT, e, ctx);
             }
             try {
-                SynService.sendSaleEvent(2, 1, savedSaleId);
+                SynService.startSyncAction(2, 1, savedSaleId);
             } catch (RuntimeException e) {
                 recordFailure(savedSaleId, STEP_BROADCAST, e, ctx);
             }
             try {
                 // The lock is released after printing and broadcasting.
-                PdaEdcLocks.releaseLock(session);
+                PdaEdcLocks.releaseLockFor(session);
             } catch (RuntimeException e) {
                 recordFailure(savedSaleId, STEP_UNLOCK, e, ctx);
             }
             try {
-                TableRefresher.refresh();
-                SynService.requestSync();
+                AppEvents.postCustomerEvent();
+                SynService.startSync22();
             } catch (RuntimeException e) {
                 recordFailure(savedSaleId, STEP_REFRESH, e, ctx);
             }
@@ -330,41 +329,41 @@ public final class PdaEdcBillCloser {
             }
             String tranId = session.getTranId();
             PdaEdcStatus.Input in = new PdaEdcStatus.Input();
-            in.fromSession(session);
+            in.fillFrom(session);
             // Gateway values from the payment override the ones copied from the session.
             fillPaymentState(in, gatewayTranId, payment, paymentStatus);
-            in.gatewayId = session.resolveGateway(in.gatewayId);
-            in.tranId = session.resolveGateway(in.tranId);
+            in.paidTraceId = session.resolveGateway(in.paidTraceId);
+            in.checkTraceId = session.resolveGateway(in.checkTraceId);
             com.norrevik.fabi.database.SaleDataSource db = SaleDataSource.getInstance(App.getInstance());
             Sale sale = db.getSaleById(tranId);
-            in.saleFound = sale != null;
+            in.webBillOpen = sale != null;
             PdaEdcBillState billState = null;
             com.norrevik.fabi.model.paymentmethold.PaymentMethod momoMethod = null;
             // With no local sale, split bills are inspected only when the sale is recorded as
             // missing locally.
             if (sale == null) {
-                in.missingLocally = db.isSaleMissing(tranId);
-                if (in.missingLocally) {
-                    billState = PdaEdcBillState.fromSale(tranId, in.gatewayId);
-                    in.hasBills = billState.hasBills;
-                    in.hasMomoEdc = billState.hasMomoEdc;
+                in.webReadOk = db.isSaleMissing(tranId);
+                if (in.webReadOk) {
+                    billState = PdaEdcBillState.fromSale(tranId, in.paidTraceId);
+                    in.webBillBilled = billState.hasBills;
+                    in.billedMatches = billState.hasMomoEdc;
                     ctx.currency = billState.currency;
                 }
             } else {
                 // Snapshot used later by closeBill to detect concurrent edits.
                 sale.getExtraData();
-                ctx.currency = sale.getCurrencyCode();
+                ctx.currency = sale.getCurrency();
                 ctx.revision = sale.getRevLocal();
                 ctx.total = sale.getTotalAmount();
                 momoMethod = com.norrevik.fabi.database.PaymentMethodDao.getInstance(App.getInstance())
-                        .getById("MOMO_EDC");
+                        .findByMethodId("MOMO_EDC");
                 fillFlags(in, session, momoMethod);
             }
             // First pass uses provisional amounts; before and due are recomputed with promotions
             // if the result is CLOSE.
-            in.before = in.sent;
-            in.due = in.paidAmount;
-            PdaEdcStatus.Result r = PdaEdcStatus.evaluate(in);
+            in.webAmount = in.amount;
+            in.verifiedAmount = in.paidAmount;
+            PdaEdcStatus.Result r = PdaEdcStatus.statusOf(in);
             SaleCartManager saleCartManager = null;
             if (r.code == PdaEdcStatus.PdaEdcStatusCode.CLOSE) {
                 App.getInstance();
@@ -373,56 +372,56 @@ public final class PdaEdcBillCloser {
                 // A saved bill may be stored under the tranId itself or as split bill "_1".
                 if (shiftDs.existsByTranId(tranId) || shiftDs.existsByTranId(tranId + "_1")) {
                     // Bill đã lưu: phân biệt bill của chính giao dịch EDC này với bill nơi khác.
-                    if (PdaEdcBillState.fromSale(tranId, in.gatewayId).hasMomoEdc) {
+                    if (PdaEdcBillState.fromSale(tranId, in.paidTraceId).hasMomoEdc) {
                         return ctx.buildResult(CloseResult.CODE_ALREADY_BILLED, null, REASON_BILL_EXISTS);
                     }
                     return ctx.buildResult(CloseResult.CODE_FAILED, "SAVE_FAIL", REASON_BILL_EXISTS);
                 }
                 saleCartManager = new SaleCartManager(sale);
-                // When getExtraDataCode() is true, before and due are forced to 0, and a HOLD for
+                // When the sale has no items, before and due are forced to 0, and a HOLD for
                 // amount mismatch reports sale_empty.
-                if (sale.getExtraDataCode()) {
-                    in.before = 0d;
-                    in.due = 0d;
+                if (!sale.hasItems()) {
+                    in.webAmount = 0d;
+                    in.verifiedAmount = 0d;
                 } else {
                     // Dựng paymentInfo rồi chạy khuyến mãi; before/due là tiền còn lại trước/sau.
-                    AnalyticsLogger.logPdaPaymentStart(payment, sale.getTranId(), "pda");
+                    AnalyticsLogger.logPartnerPayPaid(payment, sale.getTranId(), "pda");
                     // Order matters: before is the remaining amount ahead of promotion, due the
                     // amount after it. E.g. 100000 remaining with a 10000 promotion gives
                     // before=100000, due=90000.
                     AutoCheckPaymentBusiness.setPaymentInfo(payment, sale);
-                    in.before = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+                    in.webAmount = AutoCheckPaymentBusiness.getRemainingAmount(sale);
                     AutoCheckPaymentBusiness.applyPromotion(payment, saleCartManager, sale);
-                    in.due = AutoCheckPaymentBusiness.getRemainingAmount(sale);
+                    in.verifiedAmount = AutoCheckPaymentBusiness.getRemainingAmount(sale);
                 }
                 // Kept so that every later result, including failures, reports the
                 // promotion-adjusted due.
-                ctx.amountDue = in.due;
+                ctx.amountDue = in.verifiedAmount;
                 // Re-evaluated with the adjusted amounts; a payment that no longer matches can
                 // turn CLOSE into HOLD.
-                r = PdaEdcStatus.evaluate(in);
+                r = PdaEdcStatus.statusOf(in);
             }
             switch (r.code) {
                 case CLOSE:
-                    return closeBill(session, in.gatewayId, payment, sale,
-                            saleCartManager, momoMethod, in.due, ctx);
+                    return closeBill(session, in.paidTraceId, payment, sale,
+                            saleCartManager, momoMethod, in.verifiedAmount, ctx);
                 case WAIT_CARD_INFO:
                     return ctx.buildResult(CloseResult.CODE_WAIT_CARD, null, null);
                 case HOLD:
-                    return ctx.buildResult(CloseResult.CODE_FAILED, r.message,
-                            amountMismatchReason(r.message, in, sale));
+                    return ctx.buildResult(CloseResult.CODE_FAILED, r.detail,
+                            amountMismatchReason(r.detail, in, sale));
                 case ALREADY_BILLED:
                     return ctx.buildResult(CloseResult.CODE_ALREADY_BILLED, null, null);
                 case CLOSED_BY_OTHER:
                     // billState exists only when the sale was missing locally. bill_cancelled is
                     // reported when every found bill passed the allPaid check.
-                    if ("BILLED".equals(r.message)) {
+                    if ("BILLED".equals(r.detail)) {
                         ctx.methodNames = billState == null ? "" : billState.methodNames;
-                        return ctx.buildResult(CloseResult.CODE_BILLED_ELSEWHERE, r.message,
+                        return ctx.buildResult(CloseResult.CODE_BILLED_ELSEWHERE, r.detail,
                                 billState != null && billState.allPaid ? REASON_BILL_CANCELLED
                                         : null);
                     }
-                    return ctx.buildResult(CloseResult.CODE_CLOSED_OTHER, r.message, null);
+                    return ctx.buildResult(CloseResult.CODE_CLOSED_OTHER, r.detail, null);
                 case RETRY_READ:
                     return ctx.buildResult(CloseResult.CODE_NOT_PAID, null, REASON_READ_ERROR);
                 default:
@@ -447,16 +446,16 @@ public final class PdaEdcBillCloser {
 
     /**
      * Returns null unless the reason is AMOUNT_MISMATCH. Otherwise it gives "sent=<sent>
-     * before=<before> due=<due> paid=<paid>", or sale_empty when getExtraDataCode() is true.
+     * before=<before> due=<due> paid=<paid>", or sale_empty when the sale has no items.
      */
     public static String amountMismatchReason(String reason, PdaEdcStatus.Input in, Sale sale) {
         // Chi tiết số tiền khi lệch tiền; bill rỗng thì chỉ báo sale_empty.
         if (!"AMOUNT_MISMATCH".equals(reason)) {
             return null;
         }
-        return sale != null && sale.getExtraDataCode() ? REASON_SALE_EMPTY
-                : "sent=" + in.sent + " before=" + in.before
-                        + " due=" + in.due + " paid=" + in.paidAmount;
+        return sale != null && !sale.hasItems() ? REASON_SALE_EMPTY
+                : "sent=" + in.amount + " before=" + in.webAmount
+                        + " due=" + in.verifiedAmount + " paid=" + in.paidAmount;
     }
 
     /** Dựng phần fact-PAYMENT của gateway-state. */
@@ -465,20 +464,20 @@ public final class PdaEdcBillCloser {
                                         int paymentStatus) {
         // An empty gatewayTranId keeps the gateway id already taken from the session.
         if (!TextUtils.isEmpty(gatewayTranId)) {
-            in.gatewayId = gatewayTranId;
+            in.paidTraceId = gatewayTranId;
         }
-        in.source = paymentStatus;
+        in.cardInfoWaits = paymentStatus;
         // With no payment, the tranId and card flag keep their session values.
         if (payment == null) {
-            in.state = null;
+            in.checkStatus = null;
             in.paidAmount = 0;
             return;
         }
-        in.state = payment.getState();
+        in.checkStatus = payment.getState();
         String originTranId = payment.getOriginTranId();
         String tranId = payment.getTranId();
         // Uses the origin transaction id when present, otherwise the payment's own id.
-        in.tranId = PdaEdcConstants.isEmpty(originTranId) ? tranId : originTranId;
+        in.checkTraceId = PdaEdcConstants.isEmpty(originTranId) ? tranId : originTranId;
         in.paidAmount = payment.getTotalPaidAmount();
         com.norrevik.fabi.model.paymentmethold.ChargeResponse chargeResponse = payment.getChargeResponse();
         // Card info counts as present only with a non-empty card number.
@@ -492,23 +491,23 @@ public final class PdaEdcBillCloser {
         String tranId = session.getTranId();
         // True only when the session's tranId equals the table currently open in
         // OrderTaTabletFragment.
-        in.isCurrentTable = !TextUtils.isEmpty(tranId)
+        in.openOnPos = !TextUtils.isEmpty(tranId)
                 && tranId.equals(OrderTaTabletFragment.currentTableId);
         String deviceCode = session.getDeviceCode();
-        // Locked if the table is locked at all or the lock is held by this device. Any lookup
-        // failure is logged and leaves locked false, so lockNotHeld becomes true.
+        // Free if the table has no lock or the lock is held by this device. Any lookup failure is
+        // logged and leaves locked false, so the table counts as locked by another device.
         boolean locked = false;
         try {
             if (!TextUtils.isEmpty(tranId)) {
                 com.norrevik.fabi.model.table.DeviceUser deviceUser =
                         TableLockUtil.findTableById(tranId);
-                locked = deviceUser.isLock() || PdaEdcLocks.isLockHeldBy(deviceUser, deviceCode);
+                locked = deviceUser.isNew() || PdaEdcLocks.isLockHeldBy(deviceUser, deviceCode);
             }
         } catch (Throwable th) {
             PdaEdcLocks.logError(th);
         }
-        in.lockNotHeld = !locked;
-        in.reason = null;
+        in.lockedOnWeb = !locked;
+        in.lockHolder = null;
         boolean shiftExpired = false;
         try {
             // A shift read error counts as not expired.
@@ -516,7 +515,7 @@ public final class PdaEdcBillCloser {
         } catch (RuntimeException th) {
             // Lỗi đọc ca: coi như chưa hết ca.
         }
-        in.shiftExpired = shiftExpired;
+        in.shiftOpen = !shiftExpired;
         // Active only when the method exists and getActive() is exactly 1.
         in.methodActive = momoMethod != null && momoMethod.getActive() == 1;
     }

@@ -1,15 +1,17 @@
 package com.norrevik.fabi.bussiness.payment.job;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
-import y5.JobRequest;
 
 /**
  * Callback dùng chung: báo kết quả kiểm tra thanh toán vào ResultBatch,
- * hoặc (qua execute) lên lịch lại JobRequest với lần thử kế tiếp.
+ * hoặc (qua execute) lên lịch lại TransportContext với lần thử kế tiếp.
  */
-public final class PaymentCheckCallback implements g6.GuardedBlock {
+public final class PaymentCheckCallback implements SynchronizationGuard.CriticalSection<Object> {
     /**
-     * What target and listener hold depends on the constructor: JobRequest with JobExecutor, or
+     * What target and listener hold depends on the constructor: TransportContext with WorkScheduler, or
      * CallRecord with ResultBatch.
      */
     public final Object target;
@@ -37,7 +39,7 @@ public final class PaymentCheckCallback implements g6.GuardedBlock {
         batch2.recordResult(this.index, line2);
     }
 
-    public PaymentCheckCallback(e6.JobExecutor jobExecutor, JobRequest jobRequest, int i) {
+    public PaymentCheckCallback(WorkScheduler jobExecutor, TransportContext jobRequest, int i) {
         this.listener = jobExecutor;
         this.target = jobRequest;
         this.index = i;
@@ -51,7 +53,7 @@ public final class PaymentCheckCallback implements g6.GuardedBlock {
 
     @Override
     public Object execute() {
-        ((e6.JobExecutor) this.listener).scheduler.schedule((JobRequest) this.target, this.index + 1);
+        ((WorkScheduler) this.listener).schedule((TransportContext) this.target, this.index + 1);
         return null;
     }
 }

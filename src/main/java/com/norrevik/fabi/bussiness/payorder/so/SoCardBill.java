@@ -20,7 +20,7 @@ import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.SaleMemCache;
 import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.ItemCopier;
+import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.AppEvents;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import billing.BillRecord;
+import bill.BillRecord;
 
 /**
  * Reconciles cash orders (SO) with bills that may already exist for the same tran id.
@@ -85,7 +85,7 @@ public final class SoCardBill {
                     ? bill.getSale().getTotalAmount() : 0d;
             // sale held by the local server cache
             SaleMemCache mem = LocalServerManager.getInstance() == null
-                    ? null : LocalServerManager.getTableStore();
+                    ? null : LocalServerManager.getServerState();
             boolean lockedLocal = mem != null && mem.getCachedSale(tranId) != null;
             // nothing to reconcile
             if (!recently && !hasBill && !lockedLocal) {
@@ -126,8 +126,8 @@ public final class SoCardBill {
                             + (notify ? "_alert" : ""));
 
             if (notify) {
-                String name = TextUtils.isEmpty(sale.getPartnerName())
-                        ? sale.getExtraData().getCustomerName() : sale.getPartnerName();
+                String name = TextUtils.isEmpty(sale.getOrderNo())
+                        ? sale.getExtraData().getCustomerName() : sale.getOrderNo();
                 String soNames = partnerNameText(sale);
                 double soAmount = billedAmount(sale);
                 String message = SoCardAlertDialog.buildMessage(
@@ -144,7 +144,7 @@ public final class SoCardBill {
      * Decides what to do with an order whose tran id may already have a bill. An empty tran id
      * writes without any lookup. A failed lookup becomes UNKNOWN and so RETRY. For every other
      * action the existing bill is notified on, and the stored order and ledger entry are cleared.
-     * The result carries the bill's partner name.
+     * The result carries the bill's order number.
      */
     public static BillResult decideBill(Sale orderSale) {
         if (TextUtils.isEmpty(orderSale.getTranId())) {
@@ -246,7 +246,7 @@ public final class SoCardBill {
 
         // lookup.bill is non-null here, because only NONE and UNKNOWN have no bill and both end
         // above. It is read before notifyOutcome edits this same bill object.
-        String billedPartner = lookup.bill.getPartnerName();
+        String billedPartner = lookup.bill.getOrderNo();
         // A failed notification must not stop the cleanup below.
         try {
             notifyOutcome(outcome, lookup, orderSale);
@@ -276,8 +276,8 @@ public final class SoCardBill {
             return;
         }
         Sale bill = lookup.bill;
-        String name = TextUtils.isEmpty(bill.getPartnerName())
-                ? bill.getExtraData().getCustomerName() : bill.getPartnerName();
+        String name = TextUtils.isEmpty(bill.getOrderNo())
+                ? bill.getExtraData().getCustomerName() : bill.getOrderNo();
         // add the amount intended to be paid by SO to the notification to make it easier to verify
         double soAmount = billedAmount(orderSale);
         String soNames = partnerNameText(orderSale);
@@ -304,19 +304,19 @@ public final class SoCardBill {
             // An order without payments is never changed and is reported as change_fail.
             if (!soPayments.isEmpty()) {
                 // edit the bill through a copy of it
-                bill.setState(1);
+                bill.setIsEdited(1);
                 PayOrderManager manager = new PayOrderManager(App.getInstance());
                 Sale copy = new Sale(bill);
                 // the copy keeps the bill's tran id as origin and takes the order's payments
-                copy.setStateAction(Sale.STATE_PRINTED);
+                copy.setStateActionBill(Sale.STATE_PRINTED);
                 copy.appendEditSuffix();
                 copy.setOriginTranId(bill.getTranId());
                 copy.getSalePayments().clear();
                 copy.getSalePayments().addAll(soPayments);
-                ItemCopier.addDepositPayment(copy);
-                copy.getPriceInfo().setPriceType(0);
-                copy.getPriceInfo().setAmount(0d);
-                copy.getPriceInfo().setDiscount(0d);
+                SalePosUtil.addDepositPayment(copy);
+                copy.getExtraData().setPrintBill(0);
+                copy.getExtraData().setExcessCash(0d);
+                copy.getExtraData().setMoneyReceived(0d);
                 boolean saved = manager.processPayment(copy, null);
                 // The original bill is saved only after the edited copy is processed. On failure,
                 // its note and state change stay in memory only.
@@ -454,15 +454,15 @@ public final class SoCardBill {
         }
     }
 
-    /** Result of the decision, carrying the partner name of the existing bill. */
+    /** Result of the decision, carrying the order number of the existing bill. */
     public static final class BillResult {
         public final SoBillRules.OutcomeAction action;
-        /** Partner name on the existing bill, empty when there is none. */
+        /** Order number on the existing bill, empty when there is none. */
         public final String message;
 
         public BillResult(SoBillRules.OutcomeAction action, String message) {
             this.action = action;
-            // A null partner name is stored as "", so callers never see null.
+            // A null order number is stored as "", so callers never see null.
             this.message = message == null ? "" : message;
         }
     }

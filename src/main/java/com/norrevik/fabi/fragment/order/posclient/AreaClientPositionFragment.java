@@ -170,7 +170,7 @@ public class AreaClientPositionFragment extends BaseAreaClient {
                 fetchTableOrders(table);
             }
 
-            getHandler(AreaClientPositionFragment.this).postDelayed(new ResetFlagTask(this, 1), 500);
+            getHandler(AreaClientPositionFragment.this).postDelayed(new ResetFlagTask(AreaClientPositionFragment.this, 1), 500);
         }
 
         @Override

@@ -12,13 +12,13 @@ public final class ResetFlagTask implements Runnable {
     @Override
     public final void run() {
         // The target class must match type: 0 is an AreaClientTableListener, 1 an
-        // AreaClientPositionFragment.TableListener, anything else an OrderTaTabletClientFragment.
+        // AreaClientPositionFragment, anything else an OrderTaTabletClientFragment.
         switch(type){
             case 0:
                 ((AreaClientTableListener)target).fragment.isRefreshing = false;
                 break;
             case 1:
-                ((AreaClientPositionFragment.TableListener)target).outer.isRefreshing = false;
+                ((AreaClientPositionFragment) target).isRefreshing = false;
                 break;
             default:
                 OrderTaTabletClientFragment.showCustomerDialog((OrderTaTabletClientFragment)target);

@@ -38,13 +38,13 @@ public class SumaryPaymentPDaController extends BaseController {
     public PdaSummaryResponse getSale(final ResponseInfo response, final RequestInfo request) {
         PdaSummaryResponse gResponse = new PdaSummaryResponse();
         String deviceCode = (String) request.getHeaders().get("device_code");
-        // The checks run in this order: missing device_code header, revision hidden by POS
-        // settings, then no open shift. Each one returns an error with no data.
+        // The checks run in this order: missing device_code header, shift totals disabled in the
+        // store settings, then no open shift. Each one returns an error with no data.
         if (TextUtils.isEmpty(deviceCode)) {
             gResponse.setError(setErrorLocalserver(response, "device_code not found"));
             return gResponse;
         }
-        if (App.getInstance().getPosData().getPosSettings().isRevisionHidden()) {
+        if (App.getInstance().getPosData().getExtraData().isDisableShiftTotalAmount()) {
             gResponse.setError(setErrorLocalserver(response, App.getInstance().getStringRes(R.string.payment_pda_not_show_rev)));
             return gResponse;
         }

@@ -204,7 +204,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
      */
     public static OrderSaleDetail findMatchingItem(NotifiKDSClientFragment fragment, SaleDetail2 saleDetail) {
         for (OrderSaleDetail item : fragment.notifiItems) {
-            if (item.getSaleDetailId().endsWith(saleDetail.getDetailId())) {
+            if (item.getIdSaleDetail().endsWith(saleDetail.getIdSaleDetailOrEmpty())) {
                 return item;
             }
         }
@@ -242,18 +242,18 @@ public class NotifiKDSClientFragment extends BaseFragment {
                     sale.setEmployeeName(userSession.getDisplayName());
                     sale.setEmployeeId(userSession.getId());
                     sale.setDeviceCode(sessionInfo.getDeviceCode());
-                    sale.setUpdateAt(Calendar.getInstance().getTimeInMillis());
+                    sale.setUpdatedAt(Calendar.getInstance().getTimeInMillis());
                     sale.setBrandUid(sessionInfo.getBrandUid());
                     sale.setStoreUid(sessionInfo.getStoreUid());
                     sale.setCompanyUid(sessionInfo.getCompanyUid());
                     sale.setPosUid(sessionInfo.getPosUid());
                     SaleChangeLog changeLog = new SaleChangeLog();
                     changeLog.setTranId(sale.getTranId());
-                    changeLog.setSale(sale);
-                    SaleChangeUtil.fillChangeLog(sale.getSaleDetails(), changeLog);
+                    changeLog.setChangeData(sale);
+                    SaleChangeUtil.markRemovedItems(sale.getSaleDetails(), changeLog);
                     // The data-changed event is posted only when the log row was inserted.
-                    if (dataLogDataSource.insertChangeLog(changeLog)) {
-                        AppEvents.postDataChanged();
+                    if (dataLogDataSource.insertSaleLog(changeLog)) {
+                        AppEvents.startSyncService();
                     }
                 }
                 fragment.requestItems.remove(item);
@@ -264,7 +264,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
             return;
         }
         if (socketMessage != null) {
-            ToastUtil.showToastText(socketMessage.getError().toString());
+            ToastUtil.showToastText(socketMessage.getData().toString());
         }
     }
 
@@ -279,9 +279,9 @@ public class NotifiKDSClientFragment extends BaseFragment {
      * and the error view is still hidden.
      */
     public static void onNotifiLoaded(NotifiKDSClientFragment fragment, SaleDetailListResponse response) {
-        if (response.getSaleDetails() != null) {
+        if (response.getData() != null) {
             try {
-                ArrayList list = response.getSaleDetails();
+                ArrayList list = response.getData();
                 fragment.notifiItems.clear();
                 fragment.requestItems.clear();
                 for (Object o : list) {
@@ -479,7 +479,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
         saleDetail2.setTableName(item.getTableName());
         saleDetail2.setTableId(item.getTableId());
         tableOrder.getSaleDetails().add(saleDetail2);
-        tableOrder.setOrderTypeValue(item.getItemTypeId());
+        tableOrder.setItemTypeId(item.getItemTypeId());
         tableOrder.setItemTypeName(item.getItemTypeName());
         itemGroups.add(tableOrder);
     }
@@ -512,7 +512,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
         String deviceCode = "";
         // Only in settings mode 1 is this device's code sent; every other mode sends an empty
         // code.
-        if (sessionInfo.getSettings().getMode() == 1){
+        if (sessionInfo.getSettings().getTabKdsMode() == 1){
             deviceCode = sessionInfo.getDeviceCode();
         }
         apiRequest.enqueue2(pdaOrderApi.getKdsNotification(deviceCode), new NotifiActionCallback(this), new NotifiActionCallback(this));
@@ -527,7 +527,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
         SocketMessage socketMessage = new SocketMessage<>();
         socketMessage.setCommand("KDS_ACTION_PDA");
         socketMessage.setParam(action);
-        socketMessage.setPrinterList(PrinterDao.getInstance(activity).getPrintersMatchingM());
+        socketMessage.setPrinterList(PrinterDao.getInstance(activity).getKdsPrinters());
         socketMessage.setData(App.getInstance().getGson().toJson(item));
         showProgress(activity);
         App.getInstance().getLocalServerApi().send(socketMessage, new ActionResponseCallback(this, item, action));

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 public final class ActionClickListener implements View.OnClickListener {
 
     /**
-     * Action 0 calls setLoadingState(false, false). Any other value asks the fragment to reload if
+     * Action 0 calls dismissDialog(false, false). Any other value asks the fragment to reload if
      * it failed.
      */
     public final int action;
@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                fragment.setLoadingState(false, false);
+                fragment.dismissDialog(false, false);
                 break;
             // Any action other than 0 lands here, not only 1.
             default:

@@ -86,7 +86,7 @@ public class AttachTablePosClientFragment extends BaseDialogFragment {
         SocketMessage<DiningTable> socketMessage = new SocketMessage<DiningTable>();
         socketMessage.setCommand("ALL_TABLE_ATTACK");
 
-        App.getInstance().getLocalServerApi().send(socketMessage, new AttachTableResponseCallback(this));
+        App.getInstance().getLocalServerApi().send(socketMessage, new TableServiceCallback(this));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AttachTablePosClientFragment extends BaseDialogFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_attach_table, null);
         View parent = rootView.findViewById(R.id.parent);
-        this.parentView = parent;
+        this.contentView = parent;
         this.hookTouchListeners(parent);
 
         headerText = (TextView) rootView.findViewById(R.id.header_text);
@@ -133,9 +133,9 @@ public class AttachTablePosClientFragment extends BaseDialogFragment {
         // header title
         a0_2.v(headerText, R.string.merg_table);
 
-        backButton.setOnClickListener(new AttachTableClickListener(this, 0));
+        backButton.setOnClickListener(new ActionClickListener(this, 0));
 
-        errorView.setOnClickListener(new AttachTableClickListener(this, 1));
+        errorView.setOnClickListener(new ActionClickListener(this, 1));
     }
 
 
@@ -236,7 +236,7 @@ public class AttachTablePosClientFragment extends BaseDialogFragment {
             list.add(item);
         }
 
-        fragment.tableAdapter = new TableAdapter(fragment.activity, fragment.selectedTables, new AttachTableSelectListener(fragment));
+        fragment.tableAdapter = new TableAdapter(fragment.activity, fragment.selectedTables, new TableSelectListener(fragment));
         int layoutType = R.layout.section;
         // The array is sized to the list so toArray fills it rather than allocating a new one.
         GridHeaderAdapter.GridHeaderItem[] array = new GridHeaderAdapter.GridHeaderItem[list.size()];
@@ -249,7 +249,7 @@ public class AttachTablePosClientFragment extends BaseDialogFragment {
     }
 
     public static void onTableSelected(AttachTablePosClientFragment fragment, DiningTable table) {
-        ((OrderTaTabletClientListener) fragment.controller).host.selectTable(table);
+        ((OrderTaTabletClientListener) fragment.controller).fragment.attachTableToSale(table);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
         socketMessage.setCommand("ALL_TABLE_INSTORE");
         socketMessage.setParam(param);
 
-        App.getInstance().getLocalServerApi().send(socketMessage, new MergeTableResponseCallback(this));
+        App.getInstance().getLocalServerApi().send(socketMessage, new MergeTablePosClientServerCallback(this));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_merge_table, null);
         View parent = rootView.findViewById(R.id.parent);
-        this.parentView = parent;
+        this.contentView = parent;
         this.hookTouchListeners(parent);
 
         headerText = (TextView) rootView.findViewById(R.id.header_text);

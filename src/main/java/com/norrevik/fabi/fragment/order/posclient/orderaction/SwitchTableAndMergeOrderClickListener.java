@@ -19,13 +19,13 @@ public final class SwitchTableAndMergeOrderClickListener implements View.OnClick
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                SwitchTableAndMergeOrderPosClientFragment.onTableClicked(this.fragment);
+                SwitchTableAndMergeOrderPosClientFragment.onConfirmClick(this.fragment);
                 return;
             case 1:
-                this.fragment.refresh(false, false);
+                this.fragment.dismissDialog(false, false);
                 return;
             default:
-                SwitchTableAndMergeOrderPosClientFragment.retryIfNeeded(this.fragment);
+                SwitchTableAndMergeOrderPosClientFragment.retryIfFailed(this.fragment);
                 return;
         }
     }

@@ -18,7 +18,7 @@ public class SwitchTableAndMergeOrderDataListener implements SuccessListener<Pag
             if (response.getData() == null) {
                 this.fragment.setLoading(true);
             } else {
-                SwitchTableAndMergeOrderPosClientFragment.onTablesLoaded(this.fragment, response.getData());
+                SwitchTableAndMergeOrderPosClientFragment.onSalesLoaded(this.fragment, response.getData());
             }
         }
     }

@@ -32,7 +32,7 @@ public class SwitchTableAndMergeOrderLocalCallback implements LocalResponseCallb
         switchTableAndMergeOrderPosClientFragment.getClass();
         if (message != null) {
             if (message.isOk()) {
-                switchTableAndMergeOrderPosClientFragment.onOrderPicked(message.getDataList(), table);
+                switchTableAndMergeOrderPosClientFragment.showOrderPicker(message.getDataList(), table);
                 return;
             }
             // Not ok: show the server's message to the user

@@ -22,7 +22,7 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.LockSaleResponse;
 import app.ui.adapter.TableAdapter;
-import callback.IndexedCallback;
+import app.net.response.PagedSaleResponse;
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -133,7 +133,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
     public static void onLockOrderResponse(SwitchTableAndMergeOrderPosClientFragment fragment, LockSaleResponse response) {
         fragment.requesting = false;
         fragment.dismissProgress();
-        if (response.isSuccess()) {
+        if (response.getData().isSuccess()) {
             TableOrderSelectionListener listener = fragment.listener;
             if (listener != null) {
                 listener.onSaleSelected(response.getData().getSale());
@@ -141,7 +141,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
         } else {
             ToastUtil.showToastResId(R.string.data_empty);
         }
-        fragment.setLoadingState(false, false);
+        fragment.dismissDialog(false, false);
     }
 
     /**
@@ -155,8 +155,8 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
     }
 
     /**
-     * Confirm handler. It is debounced, needs a selected table, and rejects any table whose tranId
-     * is non-empty. Merge needs a target that already has an order and then fetches that table's
+     * Confirm handler. It is debounced, needs a selected table, and rejects any table whose tran id
+     * group is non-empty. Merge needs a target that already has an order and then fetches that table's
      * sales. Switch hands the table to the listener.
      */
     public static void onConfirmClick(SwitchTableAndMergeOrderPosClientFragment fragment) {
@@ -170,8 +170,8 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                         : R.string.switch_table_pick_hint);
                 return;
             }
-            // A non-empty tranId blocks both merge and switch.
-            if (!TextUtils.isEmpty(table.getTranId())) {
+            // A non-empty tran id group blocks both merge and switch.
+            if (!TextUtils.isEmpty(table.getTranIdGroup())) {
                 ToastUtil.showToastResId(R.string.merg_table_not_tranid);
                 return;
             }
@@ -192,13 +192,16 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                                             user.getCompanyUid(),
                                             table.getAreaId(),
                                             table.getTableId()),
-                                    new IndexedCallback(15, fragment, table),
+                                    (PagedSaleResponse response) -> {
+                                        fragment.dismissProgress();
+                                        fragment.showOrderPicker(response.getData(), table);
+                                    },
                                     new MultiCallbackHandler(22));
                         } else {
                             SocketMessage msgOut = a0_2.e("SALE_TABLE_NOT_LOCK");
-                            msgOut.setTableId(table.getTableId());
+                            msgOut.setParam(table.getTableId());
                             fragment.showProgress(fragment.activity);
-                            App.getInstance().getLocalServerApi().send(msgOut, new SwitchTableAndMergeOrderLockCallback(fragment, table));
+                            App.getInstance().getLocalServerApi().send(msgOut, new SwitchTableAndMergeOrderLocalCallback(fragment, table));
                         }
                     } else {
                         a0_2.p(R.string.mess_gop_don);
@@ -211,7 +214,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                     TableOrderSelectionListener listener = fragment.listener;
                     if (listener != null) {
                         listener.onTableSelected(table);
-                        fragment.setLoadingState(false, false);
+                        fragment.dismissDialog(false, false);
                     }
                 }
             }
@@ -225,7 +228,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
         fragment.requesting = false;
         fragment.dismissProgress();
         ToastUtil.showToastText(exception.getErrorMessage());
-        fragment.setLoadingState(false, false);
+        fragment.dismissDialog(false, false);
     }
 
     /**
@@ -268,7 +271,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
         TableDao tableDao = TableDao.getInstance(App.getInstance());
         fragment.tables.clear();
         fragment.tableMap.clear();
-        ArrayList<DiningTable> loadedTables = tableDao.loadTables();
+        ArrayList<DiningTable> loadedTables = tableDao.getAllTables();
         for (DiningTable table : loadedTables) {
             fragment.tableMap.put(table.getTableId(), table);
         }
@@ -280,23 +283,22 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
             Sale sale = (Sale) o;
             DiningTable table = fragment.tableMap.get(sale.getTableId());
             if (table != null) {
-                // Every tranId is kept and orderCount counts them, but amount, open time and
-                // customers come from the last sale. Example: sales of 100 and 250 on one table
+                // Every tranId is kept and saleOnBoard counts them, but amount and open time
+                // come from the last sale. Example: sales of 100 and 250 on one table
                 // give orderCount 2 and totalAmount 250.
-                table.getSaleIds().add(sale.getTranId());
-                table.setOrderCount(table.getSaleIds().size());
+                table.getTranIds().add(sale.getTranId());
+                table.setSaleOnBoard(table.getTranIds().size());
                 table.setHaveOrder(true);
-                table.setOpenTime(sale.getOpenTime());
+                table.setLastOrder(sale.getStartDate());
                 table.setTotalAmount(sale.getTotalAmount());
-                table.setCustomerCount(sale.getExtraData().getPeopleCount());
-                SaleData saleData = sale.getExtraData();
-                // A badge shows only when the sale has items. Otherwise it is hidden and reset to
-                // 0.
-                if (saleData != null && saleData.getItemCount() > 0) {
-                    table.setBadge(saleData.getBadgeValue(), true);
+                                SaleData saleData = sale.getExtraData();
+                // The print badge shows only when the sale has been printed. Otherwise it is hidden
+                // and reset to 0.
+                if (saleData != null && saleData.getCheckListCount() > 0) {
+                    table.setPrintState(saleData.getCheckListCount(), true);
                 } else {
-                    table.setShowBadge(false);
-                    table.setBadge(0, false);
+                    table.setPrint(false);
+                    table.setPrintState(0, false);
                 }
             }
             if (fragment.actionType.equals("TYPE_MERGE_ORDER")) {
@@ -322,7 +324,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
         }
         if (message != null && message.isOk()) {
             fragment.setLoading(false);
-            fragment.showTables(message.getData());
+            fragment.showTables(message.getDataArray());
             return;
         }
         fragment.setLoading(true);
@@ -374,13 +376,13 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
         }
         // filterAndShowTables starts a new section whenever areaId differs from the previous
         // table, so this order decides the grouping.
-        TableSorter.sort(tables, SwitchTableAndMergeOrderFragment.TABLE_COMPARATOR);
+        TableSorter.sortTables(tables, SwitchTableAndMergeOrderFragment.TABLE_COMPARATOR);
         allTables.clear();
         allTables.addAll(tables);
         // An empty list shows data_empty and stops before any adapter is built.
         if (allTables.isEmpty()) {
             ToastUtil.showToastResId(R.string.data_empty);
-            setLoadingState(false, false);
+            dismissDialog(false, false);
             return;
         }
         // The selection is re-resolved by id in the new list, and cleared if that table is gone.
@@ -666,16 +668,20 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
             }
             ListItem item = new ListItem();
             item.setTitle("#" + sale.getOrderNo() + ", " + CurrencyFormat.formatPlainValue(sale.getTotalAmount()));
-            item.setType(1);
-            item.setData(sale);
+            item.setPosition(1);
+            item.setTag(sale);
             items.add(item);
         }
-        dialog.initItems();
+        dialog.disableDefaultItems();
         dialog.getItems().addAll(items);
         dialog.setTitle(table.getTableName());
         // items, not sales, goes to the callback, because dropping the current order shifts
         // positions against sales.
-        dialog.setOnItemClickListener(new IndexedCallback(16, this, items));
+        dialog.setListener((position, event) -> {
+            if (event == 1) {
+                selectOrder((Sale) items.get(position).getTag());
+            }
+        });
         dialog.show(activity.getSupportFragmentManager(), FRAGMENT_TAG);
     }
 
@@ -712,7 +718,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
             if (listener != null) {
                 listener.onSaleSelected(sale);
             }
-            setLoadingState(false, false);
+            dismissDialog(false, false);
         }
     }
 

@@ -30,13 +30,13 @@ public final class SwitchTableAndMergeOrderResponseHandler implements ErrorListe
                 }
                 return;
             default:
-                SwitchTableAndMergeOrderPosClientFragment.handleError(this.fragment, exception);
+                SwitchTableAndMergeOrderPosClientFragment.onLockOrderError(this.fragment, exception);
                 return;
         }
     }
 
     @Override
     public void onResponse(LockSaleResponse response) {
-        SwitchTableAndMergeOrderPosClientFragment.handleTablesResponse(this.fragment, response);
+        SwitchTableAndMergeOrderPosClientFragment.onLockOrderResponse(this.fragment, response);
     }
 }

@@ -16,13 +16,13 @@ public class SwitchTableAndMergeOrderServerCallback implements LocalResponseCall
 
     @Override
     public final void onResponse(SocketMessage message) {
-        SwitchTableAndMergeOrderPosClientFragment.onTableStatusMessage(this.fragment, message);
+        SwitchTableAndMergeOrderPosClientFragment.onTablesMessage(this.fragment, message);
     }
 
     @Override
     public final void onError(ApiException exception) {
         // On error the method receives null, so it must accept a null message.
-        SwitchTableAndMergeOrderPosClientFragment.onTableStatusMessage(this.fragment, null);
+        SwitchTableAndMergeOrderPosClientFragment.onTablesMessage(this.fragment, null);
         exception.getMessage();
     }
 }

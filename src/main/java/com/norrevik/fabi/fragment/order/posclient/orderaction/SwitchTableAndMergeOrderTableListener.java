@@ -16,11 +16,11 @@ public class SwitchTableAndMergeOrderTableListener implements TableChangeListene
 
     @Override
     public final void onTableClick(DiningTable table) {
-        SwitchTableAndMergeOrderPosClientFragment.onTableSelected(this.fragment, table);
+        SwitchTableAndMergeOrderPosClientFragment.onTableClicked(this.fragment, table);
     }
 
     @Override
     public final void onTableLongClick(DiningTable table) {
-        SwitchTableAndMergeOrderPosClientFragment.onTableSelected(this.fragment, table);
+        SwitchTableAndMergeOrderPosClientFragment.onTableClicked(this.fragment, table);
     }
 }

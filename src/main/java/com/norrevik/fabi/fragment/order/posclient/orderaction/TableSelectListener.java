@@ -10,7 +10,7 @@ import tableview.TableChangeListener;
  */
 public class TableSelectListener implements TableChangeListener {
     /**
-     * Forwards a selected table to the fragment, then always calls setLoadingState(false, false).
+     * Forwards a selected table to the fragment, then always calls dismissDialog(false, false).
      */
     final AttachTablePosClientFragment fragment;
 
@@ -21,7 +21,7 @@ public class TableSelectListener implements TableChangeListener {
     @Override
     public final void onTableClick(DiningTable table) {
         AttachTablePosClientFragment.onTableSelected(fragment, table);
-        fragment.setLoadingState(false, false);
+        fragment.dismissDialog(false, false);
     }
 
     /**

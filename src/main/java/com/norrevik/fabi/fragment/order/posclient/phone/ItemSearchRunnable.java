@@ -13,7 +13,7 @@ public final class ItemSearchRunnable implements Runnable{
     @Override
     public final void run() {
         // The grid is set up before filtering, so the filter results land in the current adapter.
-        OrderPhoneClientFragment.setupItemGrid(holder.fragment);
+        OrderPhoneClientFragment.resetItemGrid(holder.fragment);
         // A new filter is built on every run, always over the full item list.
         holder.fragment.itemAdapter.new ItemFilter(holder.fragment.itemAdapter, holder.fragment.allItems).filter(text);
     }

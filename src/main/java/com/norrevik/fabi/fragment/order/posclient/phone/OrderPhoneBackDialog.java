@@ -18,7 +18,7 @@ public class OrderPhoneBackDialog extends AlertMessageDialog {
 
     @Override
     public final void onOkClicked() {
-        OrderPhoneClientFragment.getHostActivityForStore(fragment).finish();
+        OrderPhoneClientFragment.getHostActivity(fragment).finish();
         dismiss();
     }
 

@@ -26,17 +26,17 @@ public final class OrderPhoneCallbackHandler implements SaleSelectListener, Phon
 
     @Override
     public void onSaleSelected(SaleDetail2 saleDetail2) {
-        OrderPhoneClientFragment.removeCartItem(this.fragment, saleDetail2);
+        OrderPhoneClientFragment.updateSaleDetail(this.fragment, saleDetail2);
     }
 
     @Override
     public void onDone() {
-        OrderPhoneClientFragment.mergeTable(this.fragment);
+        OrderPhoneClientFragment.onTablesMerged(this.fragment);
     }
 
     @Override
     public void onSaleSelected2(SaleDetail2 saleDetail2) {
-        OrderPhoneClientFragment.addCartItem(this.fragment, saleDetail2);
+        OrderPhoneClientFragment.addSaleDetail(this.fragment, saleDetail2);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class OrderPhoneCallbackHandler implements SaleSelectListener, Phon
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        OrderPhoneClientFragment.onTableMenuItemSelected(this.fragment, item);
+        OrderPhoneClientFragment.onMoreMenuItemClick(this.fragment, item);
         return false;
     }
 }

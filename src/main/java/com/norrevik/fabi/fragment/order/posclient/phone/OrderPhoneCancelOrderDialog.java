@@ -34,7 +34,7 @@ public class OrderPhoneCancelOrderDialog extends AlertActionDialog {
         // The callback is cast to OrderPhoneCallbackHandler, so the cart dialog must have been
         // opened with that handler. Any other callback type throws ClassCastException.
         dismiss();
-        ((OrderPhoneCallbackHandler) PhoneCartDialogFragment.getCallback(this.fragment)).fragment.releaseTableLock();
+        ((OrderPhoneCallbackHandler) this.fragment.getListener()).fragment.releaseLock();
         dismiss();
     }
 }

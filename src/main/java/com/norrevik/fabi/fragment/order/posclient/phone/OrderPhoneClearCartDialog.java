@@ -19,12 +19,12 @@ public class OrderPhoneClearCartDialog extends AlertActionDialog {
 
     @Override
     public final String getHeaderText() {
-        return OrderPhoneClientFragment.getHostActivityForDialog(this.fragment).getString(R.string.thongbao);
+        return OrderPhoneClientFragment.getHostActivity(this.fragment).getString(R.string.thongbao);
     }
 
     @Override
     public final String getMessageText() {
-        return OrderPhoneClientFragment.getHostActivityForPrint(this.fragment).getString(R.string.mess_clear_cart);
+        return OrderPhoneClientFragment.getHostActivity(this.fragment).getString(R.string.mess_clear_cart);
     }
 
     @Override

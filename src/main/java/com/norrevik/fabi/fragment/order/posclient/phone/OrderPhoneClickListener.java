@@ -19,25 +19,25 @@ public final class OrderPhoneClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                OrderPhoneClientFragment.showCartDialog(this.fragment);
+                OrderPhoneClientFragment.openCart(this.fragment);
                 return;
             case 1:
                 OrderPhoneClientFragment.clearSearch(this.fragment);
                 return;
             case 2:
-                OrderPhoneClientFragment.confirmRemoveItems(this.fragment);
+                OrderPhoneClientFragment.confirmClearCart(this.fragment);
                 return;
             case 3:
-                OrderPhoneClientFragment.onCustomSaleClicked(this.fragment);
+                OrderPhoneClientFragment.openCustomSale(this.fragment);
                 return;
             case 4:
-                OrderPhoneClientFragment.tryCancelOrder(this.fragment);
+                OrderPhoneClientFragment.handleBack(this.fragment);
                 return;
             case 5:
                 OrderPhoneClientFragment.showMoreMenu(this.fragment);
                 return;
             case 6:
-                OrderPhoneClientFragment.requestKds(this.fragment);
+                OrderPhoneClientFragment.openRequestKds(this.fragment);
                 return;
             default:
                 this.fragment.showPayDialog(false);

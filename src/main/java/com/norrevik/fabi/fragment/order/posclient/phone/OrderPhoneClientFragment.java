@@ -26,7 +26,7 @@ import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.adapter.item.main.ItemAdapter;
 import com.norrevik.fabi.adapter.item.main.ItemCategoryAdapter;
 import com.norrevik.fabi.app.App;
-import com.norrevik.fabi.app.AppNotifier;
+import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
@@ -45,13 +45,14 @@ import com.norrevik.fabi.fragment.order.posclient.orderaction.MergeTablePosClien
 import com.norrevik.fabi.fragment.order.posclient.orderaction.RequestKDSClientFragment;
 import com.norrevik.fabi.fragment.order.posclient.orderaction.SplitOrderPosClientFragment;
 import com.norrevik.fabi.fragment.order.posclient.orderaction.SwitchTableAndMergeOrderPosClientFragment;
-import com.norrevik.fabi.model.customization.Customization;
+import com.norrevik.fabi.model.customization.CustomizationOption;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.SectionItemType;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.sale.SaleDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.model.table.Floor;
@@ -59,9 +60,7 @@ import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.api.LocalServerClient;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.MessageUtil;
 import com.norrevik.fabi.util.PermissionUtil;
-import com.norrevik.fabi.util.SaleUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -137,10 +136,8 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * reloadData.
      */
     public static void handleBack(OrderPhoneClientFragment fragment) {
-        if (fragment.cart.getOrder().hasTable() && fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getOrder())) {
-            OrderPhoneExitDialog dialog = new OrderPhoneExitDialog(fragment, fragment.activity);
-            dialog.setMessage(MessageUtil.getExitConfirmMessage());
-            dialog.setCancelText(R.string.btn_cancel_order);
+        if (fragment.cart.getOrder().hasTable() && fragment.orderChangeTracker.hasItemChanges(fragment.cart.getOrder())) {
+            OrderPhoneBackDialog dialog = new OrderPhoneBackDialog(fragment, fragment.activity);
             dialog.show();
             return;
         }
@@ -169,7 +166,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             } else if (!fragment.cart.getSale().hasItems()) {
                 ToastUtil.showToastResId(R.string.cart_not_empty);
             } else {
-                SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getOrder(), "TYPE_MERGE_ORDER", new MergeOrderSelectCallback(fragment))
+                SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getOrder(), "TYPE_MERGE_ORDER", new OrderPhoneTableListener(fragment))
                         .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             }
         } else if (item.getItemId() == 2) {
@@ -184,7 +181,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
                 com.google.protobuf.a0_2.p(R.string.mess_tach_don);
             }
         } else if (item.getItemId() == 3) {
-            SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getOrder(), "TYPE_SWITCH_TABLE", new SwitchTableCallback(fragment))
+            SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getOrder(), "TYPE_SWITCH_TABLE", new OrderPhoneMoveTableListener(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
         } else if (item.getItemId() == 4) {
             MergeTablePosClientFragment.newInstance(fragment.cart.getOrder(), new OrderPhoneCallbackHandler(fragment))
@@ -210,11 +207,11 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         if (!fragment.cart.getSale().hasItems()) {
             return;
         }
-        if (PermissionUtil.isRemoveDenied(fragment.cart, fragment.orderChangeTracker, null)) {
+        if (PermissionUtil.canDropItem(fragment.cart, fragment.orderChangeTracker, null)) {
             ToastUtil.showToastResId(R.string.not_per_remove_items);
             return;
         }
-        new ClearCartDialog(fragment, fragment.activity).show();
+        new OrderPhoneClearCartDialog(fragment, fragment.activity).show();
     }
 
     /**
@@ -223,7 +220,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * marked updated; secondSale is a plain copy. Both go out in the order second, first.
      */
     public static void splitOrder(OrderPhoneClientFragment fragment, ArrayList firstDetails, ArrayList secondDetails) {
-        if (!LocalServerManager.isConnected()) {
+        if (!com.norrevik.fabi.service.localserver.LocalServerClient.isConnected()) {
             ToastUtil.showToastResId(R.string.local_server_lost_connect);
             return;
         }
@@ -231,17 +228,17 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             return;
         }
         Sale firstSale = Sale.copy(fragment.cart.getOrder());
-        SaleUtil.resetSale(firstSale, false);
+        firstSale.setTranId("");
         firstSale.setSaleItems(firstDetails);
-        firstSale.markUpdated();
+        firstSale.recalculateAll();
         Sale secondSale = Sale.copy(fragment.cart.getOrder());
         secondSale.setSaleItems(secondDetails);
         LocalServerClient server = App.getInstance().getLocalServerApi();
         SocketMessage message = com.google.protobuf.a0_2.e("SPLIT_SALE_IN_TABLE");
         // The message is tagged with the revLocal of the sale being split, not of either copy.
-        message.getUserClient().setClientId(fragment.cart.getOrder().getRevLocal());
-        OrderSaleBusiness.prepareForSync(firstSale);
-        OrderSaleBusiness.prepareForSync(secondSale);
+        message.getUserClient().setRevision(fragment.cart.getOrder().getRevLocal());
+        OrderSaleBusiness.stampOrderInfo(firstSale);
+        OrderSaleBusiness.stampOrderInfo(secondSale);
         ArrayList sales = new ArrayList<>();
         sales.add(secondSale);
         sales.add(firstSale);
@@ -250,7 +247,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         // Set just before send; from here every other server request in this fragment is ignored
         // until clearRequestPending runs.
         fragment.requestPending = true;
-        server.send(message, new SplitOrderServerCallback(fragment, secondDetails));
+        server.send(message, new OrderPhoneSplitCallback(fragment, secondDetails));
     }
 
     public static void clearToppingOpening(OrderPhoneClientFragment fragment) {
@@ -282,12 +279,12 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * stands. It also needs at least one sale detail.
      */
     public static void openRequestKds(OrderPhoneClientFragment fragment) {
-        if (fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getOrder())) {
+        if (fragment.orderChangeTracker.hasItemChanges(fragment.cart.getOrder())) {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
         if (fragment.cart.getItems().size() > 0) {
-            RequestKDSClientFragment.newInstance(fragment.cart.getOrder(), fragment.cart.getItems(), new RequestKdsCallback(fragment))
+            RequestKDSClientFragment.newInstance(fragment.cart.getOrder(), fragment.cart.getItems(), new OrderPhoneKdsListener(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
@@ -298,7 +295,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         fragment.searchEdit.setText("");
     }
 
-    public static void updateSaleDetail(OrderPhoneClientFragment fragment, SaleDetail detail) {
+    public static void updateSaleDetail(OrderPhoneClientFragment fragment, SaleDetail2 detail) {
         fragment.cart.updateItem(detail);
         fragment.refreshCartSummary();
     }
@@ -307,13 +304,13 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * Goes through addItemChecked, while updateSaleDetail above replaces an existing detail with
      * updateItem.
      */
-    public static void addSaleDetail(OrderPhoneClientFragment fragment, SaleDetail detail) {
+    public static void addSaleDetail(OrderPhoneClientFragment fragment, SaleDetail2 detail) {
         fragment.cart.addItemChecked(detail);
         fragment.refreshCartSummary();
     }
 
     public static void showMoreMenu(OrderPhoneClientFragment fragment) {
-        if (fragment.orderChangeTracker.hasPendingChanges(fragment.cart.getOrder())) {
+        if (fragment.orderChangeTracker.hasItemChanges(fragment.cart.getOrder())) {
             ToastUtil.showToastResId(R.string.not_modify_if_edit);
             return;
         }
@@ -330,13 +327,13 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
     }
 
     /**
-     * The merged tables are copied into the sale data before the summary refresh and the
-     * POS_MERGE_TABLE broadcast.
+     * The merged table ids are copied into the sale data as its merge message before the summary
+     * refresh and the POS_MERGE_TABLE event.
      */
     public static void onTablesMerged(OrderPhoneClientFragment fragment) {
-        fragment.cart.getOrder().getExtraData().setMergedTables(fragment.cart.getOrder().getMergedTables());
+        fragment.cart.getOrder().getExtraData().setMergeTableMessage(fragment.cart.getOrder().getMergeTableId());
         fragment.refreshCartSummary();
-        AppNotifier.sendAction("POS_MERGE_TABLE");
+        AnalyticsLogger.logSimpleEvent("POS_MERGE_TABLE");
     }
 
     public static void openCart(OrderPhoneClientFragment fragment) {
@@ -384,7 +381,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         GridLayoutManager manager = fragment.gridLayoutManager = new GridLayoutManager(fragment.activity, fragment.columnCount);
         fragment.recyclerView.setLayoutManager(manager);
         (fragment.itemAdapter = new ItemAdapter(fragment.activity, fragment.displayedItems, fragment.cart.getOrder().getSourceDeliveryCode()))
-                .setListener(new OrderPhoneGridItemListener(fragment));
+                .setListener(new OrderPhoneItemListener(fragment));
         fragment.itemAdapter.notifyDataSetChanged();
         fragment.recyclerView.setAdapter(fragment.itemAdapter);
     }
@@ -423,8 +420,8 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      */
     public static void showConnectRetryDialog(OrderPhoneClientFragment fragment) {
         if (fragment.connectRetryCount > 3) {
-            ConnectRetryDialog dialog = new ConnectRetryDialog(fragment, fragment.activity);
-            dialog.hideCancelButton();
+            OrderPhoneLostConnectDialog dialog = new OrderPhoneLostConnectDialog(fragment, fragment.activity);
+            dialog.showOkOnly();
             dialog.show();
         }
     }
@@ -443,7 +440,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * through addItem.
      */
     public static void onItemClicked(OrderPhoneClientFragment fragment, ItemDetail item, boolean isDoubleClick) {
-        Customization customization = item.getCustomization();
+        CustomizationOption customization = item.getCustomizations();
         if (customization != null && customization.getOptions() != null) {
             // guard against opening the topping dialog twice on quick taps
             if (!fragment.toppingOpening) {
@@ -548,7 +545,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * list and its revLocal tags the message.
      */
     public static void mergeOrder(OrderPhoneClientFragment fragment, Sale otherSale) {
-        if (!LocalServerManager.isConnected()) {
+        if (!com.norrevik.fabi.service.localserver.LocalServerClient.isConnected()) {
             ToastUtil.showToastResId(R.string.local_server_lost_connect);
             return;
         }
@@ -557,14 +554,14 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         }
         LocalServerClient server = App.getInstance().getLocalServerApi();
         SocketMessage message = com.google.protobuf.a0_2.e("MERGE_ORDER_SALE");
-        message.getUserClient().setClientId(fragment.cart.getOrder().getRevLocal());
+        message.getUserClient().setRevision(fragment.cart.getOrder().getRevLocal());
         ArrayList sales = new ArrayList<>();
         sales.add(fragment.cart.getOrder());
         sales.add(otherSale);
         message.setData(App.getInstance().getGson().toJson(sales));
         fragment.showProgress(fragment.activity);
         fragment.requestPending = true;
-        server.send(message, new MergeOrderServerCallback(fragment));
+        server.send(message, new OrderPhoneSaleCallback(fragment));
     }
 
     public static void clearRequestPending(OrderPhoneClientFragment fragment) {
@@ -580,11 +577,11 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         ToastUtil.showToastResId(R.string.merger_order_succ);
         Sale mergedSale = (Sale) App.getInstance().getGson()
                 .fromJson(message.getData().toString(), Sale.class);
-        mergedSale.setRevLocal(message.getUserClient().getClientId());
-        fragment.cart.getOrder().markUpdated();
+        mergedSale.setRevLocal(message.getUserClient().getRevision());
+        fragment.cart.getOrder().recalculateAll();
         fragment.activity.finish();
         BaseActivity activity = fragment.activity;
-        OrderActivity.start(activity, mergedSale);
+        OrderActivity.startOrderScreen(activity, mergedSale);
     }
 
     /**
@@ -593,10 +590,10 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      */
     public static void showBlockingDialog(OrderPhoneClientFragment fragment) {
         if (!fragment.activity.isDestroyed() && !fragment.activity.isFinishing()) {
-            ReloadOrderDialog dialog = new ReloadOrderDialog(fragment, fragment.activity, "");
+            OrderPhoneRevisionFailDialog dialog = new OrderPhoneRevisionFailDialog(fragment, fragment.activity, "");
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
-            dialog.hideCancelButton();
+            dialog.showOkOnly();
             dialog.show();
         }
     }
@@ -620,7 +617,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             return;
         }
         StoreConfig storeConfig = com.google.protobuf.a0_2.f();
-        if (!storeConfig.isReadOnlyMode() && !storeConfig.isFeatureLocked(0)) {
+        if (!storeConfig.isPreventCreateCustomItem() && !storeConfig.isPreventCreateCustomItemFlag(0)) {
             Fragment dialog = fragment.customSaleDialog;
             if (dialog != null && dialog.isAdded()) {
                 fragment.customSaleDialog.dismiss();
@@ -642,11 +639,11 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         }
         LocalServerClient server = App.getInstance().getLocalServerApi();
         SocketMessage message = com.google.protobuf.a0_2.e("RELEASE_LOCK");
-        message.getUserClient().setClientId(cart.getOrder().getRevLocal());
-        message.setParams("table=" + cart.getOrder().getTableId());
+        message.getUserClient().setRevision(cart.getOrder().getRevLocal());
+        message.setParam("table=" + cart.getOrder().getTableId());
         showProgress(activity);
         requestPending = true;
-        server.send(message, new ReleaseLockCallback(this));
+        server.send(message, new OrderPhoneServerCallback(this));
     }
 
     /**
@@ -654,17 +651,17 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * refreshed in every branch before the event is posted.
      */
     public final void toggleFullscreenVideo() {
-        if (cart.getOrder().isOrderLocked()) {
+        if (cart.getOrder().isPrinted()) {
             cart.setLocked(true);
             refreshCartSummary();
-        } else if (cart.getOrder().isOrderPaying()) {
+        } else if (cart.getOrder().isPaymentComplete()) {
             cart.setLocked(true);
             refreshCartSummary();
         } else {
             cart.setLocked(false);
             refreshCartSummary();
         }
-        AppEvents.post("VIDEO_FULLSCREEN");
+        AppEvents.postWindowAction("VIDEO_FULLSCREEN");
     }
 
     /**
@@ -834,7 +831,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
     public final void reloadItems() {
         allItems.clear();
         displayedItems.clear();
-        PosSettings posSettings = App.getInstance().getConfigManager().getSettings();
+        PosSettings posSettings = App.getInstance().getPosConfig().getSettings();
         ArrayList<ItemDetail> result = itemRepository.getMenuItems("", posSettings.isConfigOrderTimeframe());
         allItems.addAll(result);
         displayedItems.addAll(result);
@@ -852,7 +849,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             activity.onBackPressFinishHidenKey(null);
             return;
         }
-        if (!LocalServerManager.isConnected()) {
+        if (!com.norrevik.fabi.service.localserver.LocalServerClient.isConnected()) {
             // Counts failed attempts while offline. The fourth one opens the back dialog instead
             // of the toast, and the count stays until resetLostConnectCount runs.
             lostConnectCount++;
@@ -870,16 +867,16 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         SocketMessage message = com.google.protobuf.a0_2.e("UPDATE_SALE_IN_TABLE");
         PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
         ArrayList printers = printerDao.getPrintersForDisplay();
-        // The change set is read from the sale before prepareForSync runs on it.
-        message.setSaleChange(orderChangeTracker.getChanges(cart.getOrder()));
+        // The change set is read from the sale before stampOrderInfo runs on it.
+        message.setSaleChange(orderChangeTracker.buildItemDiff(cart.getOrder()));
         message.setPrinterList(printers);
-        message.getUserClient().setClientId(cart.getOrder().getRevLocal());
-        OrderSaleBusiness.prepareForSync(cart.getOrder());
+        message.getUserClient().setRevision(cart.getOrder().getRevLocal());
+        OrderSaleBusiness.stampOrderInfo(cart.getOrder());
         String data = App.getInstance().getGson().toJson(cart.getOrder());
         message.setData(data);
         showProgress(activity);
         requestPending = true;
-        server.send(message, new OrderPhoneServerCallbackSimple(this));
+        server.send(message, new PhoneOrderServerCallback(this));
     }
 
     /**
@@ -889,15 +886,15 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!this.orderChangeTracker.isSaved()) {
-            this.orderChangeTracker.revert(cart.getOrder(), true);
+        if (!this.orderChangeTracker.isSubmitted()) {
+            this.orderChangeTracker.finishChange(cart.getOrder(), true);
             Objects.toString(this.orderChangeHelper);
             if (this.orderChangeHelper != null) {
-                this.orderChangeHelper.restore(cart.getOrder());
+                this.orderChangeHelper.recordEdit(cart.getOrder());
             }
         }
         PayOrderManager publishOrderPayment = new PayOrderManager(activity);
-        publishOrderPayment.publish(cart.getOrder());
+        publishOrderPayment.clearCachedSale(cart.getOrder());
     }
 
     public class ListItemInOrderTaTabletBroadcast extends BroadcastReceiver {
@@ -947,12 +944,12 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         if (showAge || showGender) {
             SaleData saleData = cart.getOrder().getExtraData();
             PhoneGuestCountDialog dialog = new PhoneGuestCountDialog(this, activity, showAge, showGender, saleData);
-            dialog.setCounts((int) saleData.getMenCount(), (int) saleData.getWomenCount(), (int) saleData.getChildrenCount(), (int) saleData.getElderlyCount());
+            dialog.setCounts((int) saleData.getAdultCount(), (int) saleData.getChildCount(), (int) saleData.getFemaleCount(), (int) saleData.getMaleCount());
             if (reset) dialog.refreshTotal();
             dialog.show();
         } else {
-            PhoneOrderGuestCountDialogSimple dialog = new PhoneOrderGuestCountDialogSimple(this, activity);
-            if (reset) dialog.resetCounts();
+            OrderPhoneGuestCountDialog dialog = new OrderPhoneGuestCountDialog(this, activity);
+            if (reset) dialog.setCancelable(false);
             dialog.show();
         }
 
@@ -979,7 +976,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
                 settingMoreButton.setVisibility(View.VISIBLE);
                 settingMoreButton.setImageResource(R.drawable.filter);
             }
-            if (store.isGuestCountRequired(0) && cart.getOrder().getExtraData().getPeopleCount() == 0) {
+            if (store.isNumberPeopleRequired(0) && cart.getOrder().getExtraData().getPeopleCount() == 0) {
                 showPayDialog(true);
             }
         } else {

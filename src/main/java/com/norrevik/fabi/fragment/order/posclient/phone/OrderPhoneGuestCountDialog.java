@@ -17,7 +17,7 @@ public class OrderPhoneGuestCountDialog extends CountPeopleDialog {
     public final void onCountSubmitted(int count) {
         // The count is stored on the order's sale data before the label changes.
         OrderPhoneClientFragment.getCart(fragment).getOrder().getExtraData().setPeopleCount(count);
-        if (OrderPhoneClientFragment.getSettings(fragment).isShowPeopleLabel()) {
+        if (OrderPhoneClientFragment.getSettings(fragment).isShowCategory()) {
             OrderPhoneClientFragment.getNumberPersonText(fragment).setText(App.getInstance().getStringRes(R.string.so_nguoi) + ": " + count);
         } else {
             // Without the label setting only the number is shown, e.g. ": 4".

@@ -18,13 +18,13 @@ public class OrderPhoneLostConnectDialog extends AlertMessageDialog {
     @Override
     public final void onOkClicked() {
         // Listeners get the current order before the host activity finishes.
-        OrderPhoneClientFragment.getOrderChangeManager(fragment).notifyOrderChanged( OrderPhoneClientFragment.getCart(fragment).getOrder());
-        OrderPhoneClientFragment.getHostActivityForOrder(fragment).finish();
+        OrderPhoneClientFragment.getOrderChangeTracker(fragment).finishChange(OrderPhoneClientFragment.getCart(fragment).getOrder(), false);
+        OrderPhoneClientFragment.getHostActivity(fragment).finish();
         dismiss();
     }
     @Override
     public final void onCancelClicked() {
-        OrderPhoneClientFragment.getHostActivityForDialog(fragment);
+        OrderPhoneClientFragment.getHostActivity(fragment);
         dismiss();
     }
     @Override

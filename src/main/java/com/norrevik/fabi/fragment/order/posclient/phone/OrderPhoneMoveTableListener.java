@@ -35,7 +35,7 @@ public class OrderPhoneMoveTableListener implements TableOrderSelectionListener 
         }
         fragment. refreshTableHeader();
         // The screen goes back once the header shows the new table.
-        OrderPhoneClientFragment.getHostActivityForMenu(fragment).onBackPressed();
+        OrderPhoneClientFragment.getHostActivity(fragment).onBackPressed();
 
     }
 

@@ -20,12 +20,12 @@ public class OrderPhoneRevisionFailDialog extends AlertMessageDialog {
 
     @Override
     public final void onOkClicked() {
-        OrderPhoneClientFragment.getOrderChangeManager(fragment).notifyOrderChanged( OrderPhoneClientFragment.getCart(fragment).getOrder());
+        OrderPhoneClientFragment.getOrderChangeTracker(fragment).finishChange(OrderPhoneClientFragment.getCart(fragment).getOrder(), false);
         // The cached order is cleared after listeners are told about it.
-        new PayOrderManager( OrderPhoneClientFragment.getHostActivityForKds(fragment)).clearCachedSale( OrderPhoneClientFragment.getCart(fragment).getOrder());
+        new PayOrderManager( OrderPhoneClientFragment.getHostActivity(fragment)).clearCachedSale( OrderPhoneClientFragment.getCart(fragment).getOrder());
         // Only an OrderActivity host is closed. Other hosts stay open.
-        if ( OrderPhoneClientFragment.getHostActivityForLoading(fragment) instanceof OrderActivity) {
-            OrderPhoneClientFragment.getHostActivityForHeader(fragment).finish();
+        if ( OrderPhoneClientFragment.getHostActivity(fragment) instanceof OrderActivity) {
+            OrderPhoneClientFragment.getHostActivity(fragment).finish();
         }
         dismiss();
     }

@@ -16,7 +16,7 @@ public final class OrderPhoneRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                OrderPhoneClientFragment.resetToppingDialogFlag(this.fragment);
+                OrderPhoneClientFragment.clearToppingOpening(this.fragment);
                 return;
             default:
                 this.fragment.reloadItems();

@@ -19,7 +19,7 @@ public class OrderPhoneSaleCallback implements LocalResponseCallback {
         if (result.isOk()) {
             OrderPhoneClientFragment.onMergeOrderSuccess(fragment,result);
         } else if (result.isReset()) {
-           OrderPhoneClientFragment.showWaitDialog(fragment);
+           OrderPhoneClientFragment.showBlockingDialog(fragment);
         } else if(result.isLockConflict()){
             ToastUtil.showToastText("Sale have voucher");
         } else {

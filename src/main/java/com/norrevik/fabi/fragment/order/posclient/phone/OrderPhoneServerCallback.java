@@ -19,7 +19,7 @@ public class OrderPhoneServerCallback implements LocalResponseCallback {
      */
     @Override
     public final void onResponse(SocketMessage socketMessage) {
-        OrderPhoneClientFragment.getHostActivityForControl(this.fragment).onBackPressFinishHidenKey(null);
+        OrderPhoneClientFragment.getHostActivity(this.fragment).onBackPressFinishHidenKey(null);
     }
 
     @Override
@@ -27,14 +27,14 @@ public class OrderPhoneServerCallback implements LocalResponseCallback {
         // The pending flag is cleared before the destroyed check, so it resets even when no
         // message can be shown.
         OrderPhoneClientFragment.clearRequestPending(this.fragment);
-        if (!OrderPhoneClientFragment.getHostActivityForSale(this.fragment).isDestroyed()) {
+        if (!OrderPhoneClientFragment.getHostActivity(this.fragment).isDestroyed()) {
             // The message shows how many of the three attempts have failed
-            a0_2.B(apiException, TextJoiner.join(OrderPhoneClientFragment.getHostActivityForItem(this.fragment).getString(R.string.lost_connect_local_pos_timeout).replace("#count", OrderPhoneClientFragment.getTapCount(this.fragment) + "/3"), " "));
+            a0_2.B(apiException, TextJoiner.join(OrderPhoneClientFragment.getHostActivity(this.fragment).getString(R.string.lost_connect_local_pos_timeout).replace("#count", OrderPhoneClientFragment.getConnectRetryCount(this.fragment) + "/3"), " "));
             this.fragment.dismissProgress();
             // The count is shown before it is incremented. If it starts at 0, the first failure
             // reads "0/3" and the next reads "1/3".
-            OrderPhoneClientFragment.incrementTapCount(this.fragment);
-            OrderPhoneClientFragment.showUnlockDialog(this.fragment);
+            OrderPhoneClientFragment.incrementConnectRetryCount(this.fragment);
+            OrderPhoneClientFragment.showConnectRetryDialog(this.fragment);
         }
     }
 }

@@ -30,15 +30,15 @@ public class OrderPhoneSplitCallback implements LocalResponseCallback {
             OrderPhoneClientFragment.getCart(fragment).getItems().clear();
             OrderPhoneClientFragment.getCart(fragment).getItems().addAll(items);
             // The local revision is taken from the server reply's parameter.
-            OrderPhoneClientFragment.getCart(fragment).getOrder().setRevLocal(result.getUserClient().getParam());
+            OrderPhoneClientFragment.getCart(fragment).getOrder().setRevLocal(result.getUserClient().getRevision());
             // Totals are recalculated after the items change and before listeners are told.
             OrderPhoneClientFragment.getCart(fragment).getOrder().recalculateAll();
-            OrderPhoneClientFragment.getOrderChangeManager(fragment).notifyOrderChanged( OrderPhoneClientFragment.getCart(fragment).getOrder());
+            OrderPhoneClientFragment.getOrderChangeTracker(fragment).finishChange(OrderPhoneClientFragment.getCart(fragment).getOrder(), false);
             fragment. refreshCartSummary();
             ToastUtil.showToastResId(R.string.split_order_succss);
         } else if (result.isReset()) {
            // A reset reply shows the wait dialog and leaves the cart unchanged.
-           OrderPhoneClientFragment.showWaitDialog(fragment);
+           OrderPhoneClientFragment.showBlockingDialog(fragment);
         } else {
             ToastUtil.showToastText("M_M");
         }

@@ -17,7 +17,7 @@ public class OrderPhoneTableListener implements TableOrderSelectionListener {
 
     @Override
     public final void onSaleSelected(Sale sale) {
-        OrderPhoneClientFragment.mergeOrderInto(fragment,sale);
+        OrderPhoneClientFragment.mergeOrder(fragment,sale);
     }
 
 

@@ -19,34 +19,34 @@ public final class PhoneCartClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                fragment.refreshSale(false, false);
+                fragment.dismissDialog(false, false);
                 return;
             case 1:
-                PhoneCartDialogFragment.showPrintMenu(this.fragment);
+                this.fragment.showPrintMenu();
                 return;
             case 2:
-                PhoneCartDialogFragment.showItemDialog(this.fragment);
+                this.fragment.showConfirmDialog();
                 return;
             case 3:
-                PhoneCartDialogFragment.showVoucherDialog(this.fragment);
+                this.fragment.showVoucherInput();
                 return;
             case 4:
-                PhoneCartDialogFragment.showDiscountPaymentDialog(this.fragment);
+                this.fragment.showDiscountPaymentDialog();
                 return;
             case 5:
-                PhoneCartDialogFragment.showShipFeeDialog(this.fragment);
+                this.fragment.showShipFeeDialog();
                 return;
             case 6:
-                PhoneCartDialogFragment.showSaleDetailDialog(this.fragment);
+                this.fragment.showNoteDialog();
                 return;
             case 7:
-                PhoneCartDialogFragment.showPaymentDialog(this.fragment);
+                this.fragment.showPaymentDialog();
                 return;
             case 8:
-                PhoneCartDialogFragment.showNoteDialog(this.fragment);
+                this.fragment.showOptionDialog();
                 return;
             case 9:
-                PhoneCartDialogFragment.showNewItems(this.fragment);
+                this.fragment.showNewItemsTab();
                 return;
             // Every kind outside 0 to 9 reaches this branch, not just one value.
             default:

@@ -25,12 +25,12 @@ public final void run() {
             // the dialog is gone.
             PhoneCartDialogFragment fragment = ((PhoneCartNoteDialog) dialog).fragment;
             View screen = fragment. evoucherLayout;
-            KeyboardUtils.hideKeyboard(PhoneCartDialogFragment.getFoodCheckActivity(fragment), screen);
+            KeyboardUtils.hideKeyboard(fragment.getActivity(), screen);
             break;
         case 1:
             PhoneCartDialogFragment f = ((PhoneCartNoteDialog) dialog).fragment;
             View l = f. evoucherLayout;
-            KeyboardUtils.hideKeyboard(PhoneCartDialogFragment.getPrintActivity(f), l);
+            KeyboardUtils.hideKeyboard(f.getActivity(), l);
             break;
         default:
             ((PhoneCartDialogFragment) dialog).dismissProgress();

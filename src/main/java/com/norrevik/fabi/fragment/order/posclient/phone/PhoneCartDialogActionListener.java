@@ -26,12 +26,12 @@ public final class PhoneCartDialogActionListener implements DeliveryCallback, It
 
     @Override
     public void onPromotionPicked(PromotionDetail promotionDetail) {
-        PhoneCartDialogFragment.applyPromotion(this.fragment, promotionDetail);
+        this.fragment.applyDiscountPayment(promotionDetail);
     }
 
     @Override
     public void onPromotionSelected(PromotionRule promotionRule) {
-        PhoneCartDialogFragment.applyPromotionToSale(this.fragment, promotionRule);
+        this.fragment.applyServiceCharge(promotionRule);
     }
 
     @Override
@@ -40,17 +40,17 @@ public final class PhoneCartDialogActionListener implements DeliveryCallback, It
         // passed on, and the first is dropped.
         switch (this.action) {
             case 1:
-                PhoneCartDialogFragment.resetSale(this.fragment, i2);
+                this.fragment.handleVoucherContextAction(i2);
                 return;
             default:
-                PhoneCartDialogFragment.clearDelivery(this.fragment, i2);
+                this.fragment.handleShipFeeContextAction(i2);
                 return;
         }
     }
 
     @Override
     public void onDeliverySelected(NamedAmount namedAmount) {
-        PhoneCartDialogFragment.setDelivery(this.fragment, namedAmount);
+        this.fragment.applyShipFee(namedAmount);
     }
 
     @Override

@@ -217,7 +217,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     @Override
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         StoreConfig storeConfig = a0_2.f();
-        if (App.getInstance().getPosData().getStoreInfo().isVatEnabled()) {
+        if (a0_2.f().isVatEnabled()) {
             vatLayout.setVisibility(View.VISIBLE);
         } else {
             vatLayout.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         allTab.setOnClickListener(new PhoneCartClickListener(this, 10));
 
         // The ship fee row appears only when the feature is on and the sale is not new.
-        if (!(featureSwitch.isShipFeeEnabled()) || sale.isNewSale()) {
+        if (!(featureSwitch.isEnableShipFee()) || (sale.getRevLocal() <= 0)) {
             shipFeeLayout.setVisibility(View.GONE);
         } else {
             shipFeeLayout.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      * later reads use that order.
      */
     public final void reloadSaleState() {
-        if (sale.isPaidOnlyFree()) {
+        if (sale.isPaymentComplete()) {
             cartManager.clearOrder(true);
             refreshViews();
         } else if (sale.isPrinted()) {
@@ -340,7 +340,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         UserSession posConfig = App.getInstance().getLocalDataStore();
         sale.setEmployeeName(posConfig.getDisplayName());
         sale.setEmployeeId(posConfig.getId());
-        if (!sale.isNewSale()) {
+        if (!(sale.getRevLocal() <= 0)) {
             // Edited time is stamped only on existing sales. Last revision time is stamped only
             // until the sale is first printed.
             sale.setStartDate(System.currentTimeMillis());
@@ -370,7 +370,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             if (orderChangeListener == null) {
                 orderChangeListener = new OrderChangeTracker(sale);
             }
-            sale.markPrinted();
+            sale.setIsEdited(1);
         }
     }
 
@@ -393,8 +393,8 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             if (payOrderManager.payOrder(sale)) activity.finish();
             AppEvents.postRefreshShiftList();
         } else {
-            DeliConfirmTracker.recordHubRejection(sale.getDeliveryOrderId(), response);
-            ToastUtil.showToastText(response.getError().getExtraData());
+            DeliConfirmTracker.recordHubRejection(sale.getFoodbookOrderId(), response);
+            ToastUtil.showToastText(response.getError().getMessage());
         }
     }
 
@@ -416,7 +416,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             StringBuilder newItemsText = new StringBuilder();
             a0_2.s(R.string.news_items, " (", newItemsText);
             newItemsTab.setText(newItemsText.append(
-                    CurrencyFormat.formatPlainValue(cartManager.getTotalOrderPrice(orderChangeManager.buildItemDiff(sale)))).append(") ").toString());
+                    CurrencyFormat.formatPlainValue(orderChangeManager.buildItemDiff(sale).size())).append(") ").toString());
             cartPrice.setText(CurrencyFormat.formatWithCurrency(cartManager.getPaidAmount()));
             priceSubView.setVisibility(View.VISIBLE);
         } else {
@@ -488,7 +488,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         removeVoucherView.setVisibility(View.GONE);
         if (sale.hasVoucherCode()) {
             VoucherCache voucherCache = VoucherCache.getInstance(activity);
-            boolean imported = voucherCache.contains(sale.getTranId());
+            boolean imported = voucherCache.existsByTranId(sale.getTranId());
             if (imported) {
                 removeVoucherView.setVisibility(View.VISIBLE);
             } else {
@@ -534,7 +534,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         }
 
         // The guard is refreshed last, with the cart's order rather than the sale field.
-        qrPendingEditGuard.refresh(activity, cartManager.getOrder());
+        qrPendingEditGuard.onSaleUpdated(activity, cartManager.getOrder());
     }
 
     /**
@@ -605,7 +605,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         if (which != 1) {
             return;
         }
-        sale.removeVoucher();
+        sale.clearVouchers();
         updateSummary();
     }
 
@@ -617,11 +617,11 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         cartManager.applyPromotion(discount);
         refreshViews();
         Sale order = cartManager.getOrder();
-        AppEvents.postOrderAmount(cartManager.getPaidAmount(), order);
+        AppEvents.postVideoHalfScreen(cartManager.getPaidAmount(), order);
     }
 
     public void showConfirmDialog() {
-        new PhoneCartConfirmDialog(this, activity).show();
+        new PhoneCartRemoveVoucherDialog(this, activity).show();
     }
 
     public void showDiscountPaymentDialog() {
@@ -629,12 +629,12 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
-        DialogAddDiscountPaymentFragment.newInstance(new PhoneCartResultCallback(this, 3), cartManager)
-                .show(activity.getSupportFragmentManager(), BaseDialogFragment.TAG);
+        DialogAddDiscountPaymentFragment.newInstance(new PhoneCartDialogActionListener(this, 3), cartManager)
+                .show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
     public void showOptionDialog() {
-        new PhoneCartOptionDialog(this, activity).show();
+        new OrderPhoneCancelOrderDialog(this, activity).show();
     }
 
     /**
@@ -649,24 +649,24 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         }
         PopupMenu popupMenu = new PopupMenu(activity, printButton, 48);
         StoreConfig storeConfig = a0_2.f();
-        boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintMode());
+        boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintType());
         Menu menu = popupMenu.getMenu();
         if (checkListOnly) {
             menu.add(1, 1, 1, R.string.food_check);
-        } else if ("PROVISIONAL_INVOICE".equals(storeConfig.getPrintMode())) {
+        } else if ("PROVISIONAL_INVOICE".equals(storeConfig.getPrintType())) {
             menu.add(2, 2, 2, R.string.phieu_tam_tinh);
         } else {
             menu.add(1, 1, 1, R.string.food_check);
             menu.add(2, 2, 2, R.string.phieu_tam_tinh);
         }
-        popupMenu.setOnMenuItemClickListener(new PhoneCartResultCallback(this, 5));
+        popupMenu.setOnMenuItemClickListener(new PhoneCartDialogActionListener(this, 5));
         popupMenu.show();
     }
 
     public void showShipFeeDialog() {
         DialogAddShipFeeFragment.newInstance(cartManager,
                 new NamedAmount(cartManager.getOrder().getShipFeeName(), cartManager.getOrder().getNetAmount()),
-                new PhoneCartResultCallback(this, 0)).show(activity.getSupportFragmentManager(), BaseDialogFragment.TAG);
+                new PhoneCartDialogActionListener(this, 0)).show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
     /**
@@ -674,11 +674,11 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      * the summary reads them.
      */
     public void applyServiceCharge(PromotionRule rule) {
-        cartManager.getOrder().setServiceChargeName(rule.getInfo().getName());
-        if (rule.isPercent()) {
-            cartManager.getOrder().setServiceChargeRate(rule.getValue());
+        cartManager.getOrder().setServiceChargeName(rule.getExtraData().getDescription());
+        if (rule.isPercentType()) {
+            cartManager.getOrder().setServiceCharge(rule.getServiceCharge());
         } else {
-            cartManager.getOrder().setServiceChargeFixed(rule.getValue());
+            cartManager.getOrder().setServiceChargeAmount(rule.getServiceCharge());
         }
         cartManager.getOrder().recalculateAll();
         updateSummary();
@@ -694,8 +694,8 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         if (sale.hasVoucherCode()) {
             return;
         }
-        DialogInputVoucherFragment.newInstance(sale, new PhoneCartVoucherCallback(this))
-                .show(activity.getSupportFragmentManager(), BaseDialogFragment.TAG);
+        DialogInputVoucherFragment.newInstance(sale, new PhoneCartPromotionListener(this))
+                .show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
     public void showPaymentDialog() {
@@ -711,8 +711,8 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         // The payment list is emptied before the picker opens, so earlier choices never carry
         // over.
         cartManager.getOrder().getSalePayments().clear();
-        ChosePaymentPosMiniFragment.newInstance(cartManager, null, sale, new PhoneCartPaymentCallback(this))
-                .show(activity.getSupportFragmentManager(), BaseDialogFragment.TAG);
+        ChosePaymentPosMiniFragment.newInstance(cartManager, null, sale, new PhoneCartPaymentListener(this))
+                .show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
     public void showShipFeeContextMenu() {
@@ -727,15 +727,15 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         String name = sale.getServiceChargeName();
         String title = TextUtils.isEmpty(name) ? activity.getString(R.string.phi_van_chuyen) : name;
         contextDialog.setTitle(title);
-        contextDialog.setListener(new PhoneCartResultCallback(this, 4));
-        contextDialog.show(activity.getSupportFragmentManager(), BaseDialogFragment.TAG);
+        contextDialog.setListener(new PhoneCartDialogActionListener(this, 4));
+        contextDialog.show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
     }
 
     public void showServiceChargeDialog(StoreConfig storeConfig) {
-        if (storeConfig.isServiceChargeEnabled()) {
-            DialogServiceChargeFragment.newInstance(new PhoneCartResultCallback(this, 2), cartManager.getPaidAmount(),
-                    cartManager.getOrder().getServiceChargeRule())
-                    .show(activity.getSupportFragmentManager(), BaseDialogFragment.TAG);
+        if (storeConfig.isServiceChargeOptional()) {
+            DialogServiceChargeFragment.newInstance(new PhoneCartDialogActionListener(this, 2), cartManager.getPaidAmount(),
+                    cartManager.getOrder().hasWebOrder())
+                    .show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
         }
     }
 
@@ -755,8 +755,8 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             } else {
                 voucherDialog.setTitle(sale.getVoucherName());
             }
-            voucherDialog.setListener(new PhoneCartResultCallback(this, 1));
-            voucherDialog.show(activity.getSupportFragmentManager(), BaseDialogFragment.TAG);
+            voucherDialog.setListener(new PhoneCartDialogActionListener(this, 1));
+            voucherDialog.show(activity.getSupportFragmentManager(), BaseDialogFragment.className);
         }
     }
 
@@ -777,8 +777,8 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      * The stored flag is reset to 0 before the shift sync starts.
      */
     public void syncShiftOffline() {
-        App.getInstance().getSettingStore().saveInt(0, "SYN_SHIFT_OFFLINE");
-        SynService.startShiftSync();
+        App.getInstance().getPrefs().putInt(0, "SYN_SHIFT_OFFLINE");
+        SynService.startSync30();
     }
 
     /**
@@ -787,11 +787,10 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      */
     public void showPromptDialog() {
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            PhoneCartPromptDialog dialog = new PhoneCartPromptDialog(this, activity, "");
+            PhoneCartRevisionFailDialog dialog = new PhoneCartRevisionFailDialog(this, activity, "");
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
-            dialog.setupView();
-            dialog.show();
+                        dialog.show();
         }
     }
 
@@ -810,9 +809,8 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     // Shown once the retry counter has gone past the limit
     public void showRetryDialogIfNeeded() {
         if (failCount > MAX_RETRY_COUNT) {
-            PhoneCartRetryDialog dialog = new PhoneCartRetryDialog(this, activity);
-            dialog.setupView();
-            dialog.show();
+            PhoneCartLostConnectDialog dialog = new PhoneCartLostConnectDialog(this, activity);
+                        dialog.show();
         }
     }
 
@@ -827,12 +825,11 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      */
     public void restoreCachedSale() {
         VoucherCache voucherCache = VoucherCache.getInstance(activity);
-        Sale cachedSale = voucherCache.getSale(sale.getTranId());
+        Sale cachedSale = voucherCache.findByTranId(sale.getTranId());
         if (cachedSale != null) {
             cachedSale.setTranId(sale.getTranId());
             cartManager.replaceOrder(cachedSale);
-            cartManager.setSaleChanges(orderChangeManager.buildChangeList(sale));
-            voucherCache.remove(sale.getTranId());
+                        voucherCache.deleteByTranId(sale.getTranId());
             refreshViews();
             AppEvents.postWindowAction("VIDEO_FULLSCREEN");
         }
@@ -857,7 +854,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
      */
     public void submitEditToServer() {
         if (isEditing) return; // Other Posts prevention
-        if (sale.isDeferPayment()) {
+        if (sale.hasDeferredEdit()) {
             ToastUtil.showToastResId(R.string.defer_online_edit_not_allowed);
             return;
         }
@@ -877,7 +874,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
         isEditing = true;
         // Tạo body data
-        OrderSummary orderSummary = new OrderSummary(ConverUtil.toItemList(sale.getSaleDetails()));
+        OrderSummary orderSummary = new OrderSummary(ConverUtil.flattenLines(sale.getSaleDetails()));
         orderSummary.setShipPriceReal(sale.getNetAmount());
         orderSummary.setVatTaxAmount(sale.getVatAmount());
         orderSummary.setVatTaxRate(sale.getVatExtra());
@@ -890,7 +887,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         orderSummary.setAmount(sale.getAllItemsTotal());
 
         String data = App.getInstance().getGson().toJson(orderSummary);
-        String deliveryOrderId = sale.getDeliveryOrderId();
+        String deliveryOrderId = sale.getFoodbookOrderId();
         // This must be recorded before the request is queued so that the response handlers and
         // onSubmitResult find the pending entry for this delivery order id.
         DeliConfirmTracker.recordPending(sale, deliveryOrderId);
@@ -925,7 +922,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             sale.setEmployeeId(dataStore.getId());
             // A new sale sends only the item diff. An existing sale is compared against an empty
             // copy of itself, so the change list covers the whole order.
-            if (sale.isNewSale()) {
+            if ((sale.getRevLocal() <= 0)) {
                 // create sale item is active
                 ArrayList<SaleDetail2> currentList = orderChangeManager.buildItemDiff(sale);
                 message.setSaleChange(currentList);

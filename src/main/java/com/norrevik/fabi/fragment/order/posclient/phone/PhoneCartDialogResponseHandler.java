@@ -26,7 +26,7 @@ public final class PhoneCartDialogResponseHandler implements SuccessListener<Str
         String text = this.text;
         // The retry is consumed before the error is recorded. The fragment then receives null,
         // which it must treat as a failed submit.
-        DeliConfirmTracker.consumeRetry(text);
+        DeliConfirmTracker.decrementAttempt(text);
         DeliConfirmTracker.recordResponseError(text, exception);
         fragment.onSubmitResult((StringDataResponse) null);
     }
@@ -35,7 +35,7 @@ public final class PhoneCartDialogResponseHandler implements SuccessListener<Str
     public void onResponse(StringDataResponse response) {
         PhoneCartDialogFragment fragment = this.fragment;
         fragment.getClass();
-        DeliConfirmTracker.consumeRetry(this.text);
+        DeliConfirmTracker.decrementAttempt(this.text);
         fragment.onSubmitResult(response);
     }
 }

@@ -10,10 +10,10 @@ public class PhoneCartDialogSaleListener implements SaleHolderListener {
     }
 
     @Override
-    public final void onSaleChanged() {
+    public final void onChanged() {
         // Totals are recalculated before the views refresh, otherwise the views would show stale
         // amounts.
-        PhoneCartDialogFragment.getBusiness(this.fragment).getSale().recalculateAll();
+        this.fragment.getCartManager().getSale().recalculateAll();
         this.fragment.refreshViews();
     }
 }

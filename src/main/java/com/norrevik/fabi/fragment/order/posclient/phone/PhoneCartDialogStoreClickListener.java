@@ -19,6 +19,6 @@ public final class PhoneCartDialogStoreClickListener implements View.OnClickList
 
     @Override
     public final void onClick(final View view) {
-        PhoneCartDialogFragment.showServiceChargeDialog(this.fragment, this.store);
+        this.fragment.showServiceChargeDialog(this.store);
     }
 }

@@ -19,10 +19,10 @@ public final class PhoneCartLongClickListener implements View.OnLongClickListene
     public final boolean onLongClick(View v) {
         switch (kind) {
             case 0:
-                PhoneCartDialogFragment.showDiscountContext(this.fragment);
+                this.fragment.showVoucherContextMenu();
                 break;
             default:
-                PhoneCartDialogFragment.showItemContextMenu(this.fragment);
+                this.fragment.showShipFeeContextMenu();
         }
         return false;
     }

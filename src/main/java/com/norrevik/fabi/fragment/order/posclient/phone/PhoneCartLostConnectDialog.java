@@ -18,18 +18,18 @@ public class PhoneCartLostConnectDialog extends AlertMessageDialog {
 
     @Override
     public final void onCancelClicked() {
-        PhoneCartDialogFragment.syncShiftOffline(fragment);
+        fragment.syncShiftOffline();
         // Cancel keeps the cart open and restarts the "n/3" retry counter.
-        PhoneCartDialogFragment.resetRetryCount(fragment);
+        fragment.resetFailCount();
         dismiss();
     }
 
     @Override
     public final void onOkClicked() {
-        PhoneCartDialogFragment.syncShiftOffline(fragment);
+        fragment.syncShiftOffline();
         // OK tells listeners about the current sale and then closes the host activity.
-        PhoneCartDialogFragment.getOrderChangeManager(fragment).notifyOrderChanged( PhoneCartDialogFragment.getSale(fragment));
-        PhoneCartDialogFragment.getPaymentActivity(fragment).finish();
+        fragment.getOrderChangeManager().finishChange(fragment.getSale(), false);
+        fragment.getActivity().finish();
         dismiss();
     }
 

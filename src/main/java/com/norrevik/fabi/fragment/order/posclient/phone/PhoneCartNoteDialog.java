@@ -17,15 +17,15 @@ public class PhoneCartNoteDialog extends NoteEditDialog {
     public final void onNoteSaved(String result) {
         // The label and the sale note are updated before the dialog closes.
         fragment.noteSale.setText(App.getInstance().getStringRes(R.string.note) + ": " + result);
-        PhoneCartDialogFragment.getSale(fragment).setSaleNote(result);
+        fragment.getSale().setSaleNote(result);
         dismiss();
         // Code 1 hides the keyboard 100 ms after the dismiss.
-        PhoneCartDialogFragment.getHandler(fragment).postDelayed(new PhoneCartDelayedTask(this, 1), 100);
+        fragment.getHandler().postDelayed(new PhoneCartDelayedTask(this, 1), 100);
     }
     @Override
     public final  void onIconClicked() {
         dismiss();
         // Code 0 hides the keyboard without touching the note.
-        PhoneCartDialogFragment.getHandler(fragment).postDelayed( new PhoneCartDelayedTask(this, 0), 100);
+        fragment.getHandler().postDelayed( new PhoneCartDelayedTask(this, 0), 100);
     }
 }

@@ -11,13 +11,13 @@ public class PhoneCartPaymentListener implements MomoPaymentRequester {
     }
     @Override
     public final void submitPayment(double paidAmount, PaymentTransaction transactionData, PaymentMethod paymentMethod, String walletOrderCode) {
-        PhoneCartDialogFragment. getBusiness(fragment).payAndRefresh(PhoneCartDialogFragment. getBusiness(fragment).getPaidAmount(), transactionData, paymentMethod, walletOrderCode);
+        fragment.getCartManager().replacePayment(fragment.getCartManager().getPaidAmount(), transactionData, paymentMethod, walletOrderCode);
         // An order with a first-item discount that has not been printed yet is sent as an edit.
         // Every other order is paid and synced.
-        if (PhoneCartDialogFragment. getSale(fragment).hasFirstItemDiscount() && !PhoneCartDialogFragment. getSale(fragment).isPrinted()) {
-            PhoneCartDialogFragment. submitEditToServer(fragment);
+        if (fragment.getSale().hasFirstItemDiscount() && !fragment.getSale().isPrinted()) {
+            fragment.submitEditToServer();
         } else {
-            PhoneCartDialogFragment. payOrderAndSync(fragment);
+            fragment.payOrderAndSync();
         }
     }
     /**

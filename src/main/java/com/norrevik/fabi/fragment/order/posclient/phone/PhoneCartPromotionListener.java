@@ -18,23 +18,23 @@ public class PhoneCartPromotionListener implements PromotionCallback {
     @Override
     public final void onPromoSelected(PromotionDetail  promo)
     {
-        PhoneCartDialogFragment. getBusiness(fragment).applyPromotion(promo);
+        fragment.getCartManager().applyPromotion(promo);
         fragment. refreshViews();
-        Sale sale =PhoneCartDialogFragment. getBusiness(fragment).getOrder();
+        Sale sale =fragment.getCartManager().getOrder();
         // This runs after the promotion is applied, so the display gets the discounted paid
         // amount.
-        AppEvents.postVideoHalfScreen(PhoneCartDialogFragment. getBusiness(fragment).getPaidAmount(),sale);
+        AppEvents.postVideoHalfScreen(fragment.getCartManager().getPaidAmount(),sale);
     }
     @Override
     public final void onPromoRemoved(PromotionDetail  promo) {
-        SaleCartManager  manager=PhoneCartDialogFragment. getBusiness(fragment);
+        SaleCartManager  manager=fragment.getCartManager();
         // The items are recomputed and saved before the redraw and the display post, so both see
         // the reduced totals.
         manager.applyPromotionToItems(promo);
         manager.saveChanges();
         fragment. refreshViews();
-        Sale sale =PhoneCartDialogFragment. getBusiness(fragment).getOrder();
-        AppEvents.postVideoHalfScreen(PhoneCartDialogFragment. getBusiness(fragment).getPaidAmount(),sale);
+        Sale sale =fragment.getCartManager().getOrder();
+        AppEvents.postVideoHalfScreen(fragment.getCartManager().getPaidAmount(),sale);
     }
     @Override
     public final void onPromoConfirmed() {

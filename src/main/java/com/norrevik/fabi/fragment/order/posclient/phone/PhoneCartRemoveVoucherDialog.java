@@ -24,7 +24,7 @@ public class PhoneCartRemoveVoucherDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
-        return PhoneCartDialogFragment.getCartActivity(this.fragment).getString(R.string.remove_voucher);
+        return this.fragment.getActivity().getString(R.string.remove_voucher);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class PhoneCartRemoveVoucherDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        PhoneCartDialogFragment.saveAndRefreshSale(this.fragment);
+        this.fragment.restoreCachedSale();
         dismiss();
     }
 }

@@ -20,12 +20,12 @@ public class PhoneCartRevisionFailDialog extends AlertMessageDialog {
 
     @Override
     public final void onOkClicked() {
-        PhoneCartDialogFragment.getOrderChangeManager(fragment).notifyOrderChanged( PhoneCartDialogFragment.getSale(fragment));
+        fragment.getOrderChangeManager().finishChange(fragment.getSale(), false);
         // The cached sale is cleared after listeners are told about it.
-        new PayOrderManager( PhoneCartDialogFragment.getDeferActivity(fragment)).clearCachedSale( PhoneCartDialogFragment.getSale(fragment));
+        new PayOrderManager( fragment.getActivity()).clearCachedSale( fragment.getSale());
         // Only an OrderActivity host is closed. Other hosts stay open after the dialog goes away.
-        if ( PhoneCartDialogFragment.getVoucherActivity(fragment) instanceof OrderActivity) {
-           PhoneCartDialogFragment. getCheckActivity(fragment).finish();
+        if ( fragment.getActivity() instanceof OrderActivity) {
+           fragment.getActivity().finish();
         }
         dismiss();
     }

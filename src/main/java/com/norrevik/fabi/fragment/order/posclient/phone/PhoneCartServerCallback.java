@@ -20,50 +20,51 @@ public class PhoneCartServerCallback implements LocalResponseCallback {
     @Override
     public final void onResponse(SocketMessage result) {
         // The payment flag is reset on every outcome, so another payment can be submitted.
-        PhoneCartDialogFragment.resetPaymentFlag(fragment);
+        fragment.resetPaymentFlag();
         fragment. dismissProgress();
         if (result.isOk()) {
-            PhoneCartDialogFragment.getSale(fragment).setPaymentResponse(result.getData().toString());
-            PhoneCartDialogFragment.getCancelActivity(fragment);
+            fragment.getSale().setTranId(result.getData().toString());
+            fragment.getActivity();
             // The sale is saved to the shift data and marked billed before its cache entry is
             // cleared.
-            SaleByShiftDataSource.getInstance().saveSale(PhoneCartDialogFragment.getSale(fragment));
-            QrReconLogDao.getInstance(App.getInstance()).markSaleBilled( PhoneCartDialogFragment.getSale(fragment));
-            PayOrderManager manager = new PayOrderManager( PhoneCartDialogFragment.getPromoActivity(fragment));
-            manager.savePaidSale( PhoneCartDialogFragment.getSale(fragment));
-            manager.clearCachedSale( PhoneCartDialogFragment.getSale(fragment));
+            SaleByShiftDataSource.getInstance().saveSale(fragment.getSale());
+            QrReconLogDao.getInstance(App.getInstance()).markSaleBilled( fragment.getSale());
+            PayOrderManager manager = new PayOrderManager( fragment.getActivity());
+            manager.printBill( fragment.getSale());
+            manager.clearCachedSale( fragment.getSale());
             // When the host is an OrderActivity it is closed. Any other host stays open and
             // reloads the sale state.
-            if ( PhoneCartDialogFragment.getSyncActivity(fragment) instanceof OrderActivity) {
-                PhoneCartDialogFragment.getDeliveryActivity(fragment).finish();
+            if ( fragment.getActivity() instanceof OrderActivity) {
+                fragment.getActivity().finish();
             } else {
                 fragment. reloadSaleState();
             }
-            // A crash report is sent only when reporting is enabled in the POS settings.
-            if (App.getInstance().getPosConfig().getSettings().isReportEnabled()) {
-                App.getInstance().getCrashReporter().sendReport();
+            // The VAT warning sound is stopped only when that warning is enabled in the store
+            // config.
+            if (App.getInstance().getPosConfig().getStoreConfig().isVatWarning()) {
+                App.getInstance().getCrashReporter().stopPlaying();
             }
             return;
         }
         // A reset reply syncs the shift offline and blocks the screen with a progress dialog.
         if (result.isReset()) {
-            PhoneCartDialogFragment.syncShiftOffline(fragment);
-            PhoneCartDialogFragment.showBlockingProgress(fragment);
+            fragment.syncShiftOffline();
+            fragment.showProgress(fragment.getActivity());
             return;
         }
         ToastUtil.showToastText("Error : " + result.getData().toString());
     }
     @Override
     public final void onError(ApiException error) {
-        PhoneCartDialogFragment.resetPaymentFlag(fragment);
+        fragment.resetPaymentFlag();
         // "#count" becomes the retry count before the increment, e.g. 2 gives "2/3".
-        String msg = App.getInstance().getStringRes(R.string.lost_connect_local_pos_timeout).replace("#count", PhoneCartDialogFragment.getRetryCount(fragment) + "/3");
+        String msg = App.getInstance().getStringRes(R.string.lost_connect_local_pos_timeout).replace("#count", fragment.getFailCount() + "/3");
         com.google.protobuf.a0_2.B(error, TextJoiner.join(msg, " "));
         fragment. dismissProgress();
         // Retries are counted and offered only when the host is an OrderActivity.
-        if ( PhoneCartDialogFragment.getEditActivity(fragment) instanceof OrderActivity) {
-            PhoneCartDialogFragment.incrementRetryCount(fragment);
-            PhoneCartDialogFragment.showRetryDialogIfNeeded(fragment);
+        if ( fragment.getActivity() instanceof OrderActivity) {
+            fragment.increaseFailCount();
+            fragment.showRetryDialogIfNeeded();
         }
     }
 }

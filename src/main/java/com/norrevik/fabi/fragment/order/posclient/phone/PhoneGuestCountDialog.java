@@ -26,7 +26,7 @@ public class PhoneGuestCountDialog extends PeopleCountDetailDialog {
         sale.setMaleCount(male);
         sale.setFemaleCount(female);
         // The label shows the total the dialog passed in, not a value read back from the sale.
-        if (OrderPhoneClientFragment.getSettings(fragment).isShowPeopleLabel()) {
+        if (OrderPhoneClientFragment.getSettings(fragment).isShowCategory()) {
             OrderPhoneClientFragment.getNumberPersonText(fragment).setText(App.getInstance().getStringRes(R.string.so_nguoi) + ": " + total);
         } else {
             OrderPhoneClientFragment.getNumberPersonText(fragment).setText(": " + total);

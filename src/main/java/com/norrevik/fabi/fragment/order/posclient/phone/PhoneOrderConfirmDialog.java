@@ -22,7 +22,7 @@ public class PhoneOrderConfirmDialog extends AlertActionDialog {
     @Override
     public final void onCancel() {
         // Cancel releases the table lock instead of reloading.
-        fragment.releaseTableLock();
+        fragment.releaseLock();
         dismiss();
     }
 
@@ -35,7 +35,7 @@ public class PhoneOrderConfirmDialog extends AlertActionDialog {
     public final String getMessageText() {
         String prompt = App.getInstance().getStringRes(R.string.confirm_order_question);
         // The resource string takes the POS name as its format argument.
-        prompt = String.format(prompt, SalePosUtil.getPosName());
+        prompt = String.format(prompt, App.getInstance().getPosConfig().getPosName());
         return  prompt;
     }
 }

@@ -20,28 +20,28 @@ public class PhoneOrderServerCallback implements LocalResponseCallback {
         fragment. dismissProgress();
         if (result.isOk()) {
             // On success the cached copy of the order is dropped before leaving the screen.
-            new PayOrderManager( OrderPhoneClientFragment.getHostActivityForSearch(fragment)).clearCachedSale( OrderPhoneClientFragment.getCart(fragment).getOrder());
-            OrderPhoneClientFragment.getHostActivityForCategory(fragment).onBackPressFinishHidenKey(null);
+            new PayOrderManager( OrderPhoneClientFragment.getHostActivity(fragment)).clearCachedSale( OrderPhoneClientFragment.getCart(fragment).getOrder());
+            OrderPhoneClientFragment.getHostActivity(fragment).onBackPressFinishHidenKey(null);
             return;
         }
-        OrderPhoneClientFragment. showWaitDialog(fragment);
+        OrderPhoneClientFragment.showBlockingDialog(fragment);
     }
     @Override
     public final void onError(ApiException error) {
         OrderPhoneClientFragment.clearRequestPending(fragment);
         // Stop here if the host activity is already destroyed, so no dialog is shown on a dead
         // window.
-        if ( OrderPhoneClientFragment.getHostActivityForCustomer(fragment).isDestroyed()) {
+        if ( OrderPhoneClientFragment.getHostActivity(fragment).isDestroyed()) {
             return;
         }
-        String nosignServerLocal = OrderPhoneClientFragment.getHostActivityForTable(fragment).getString(R.string.lost_connect_local_pos_timeout);
+        String nosignServerLocal = OrderPhoneClientFragment.getHostActivity(fragment).getString(R.string.lost_connect_local_pos_timeout);
         // "#count" becomes the current tap count, e.g. 1 gives "1/3".
-        nosignServerLocal = nosignServerLocal.replace("#count", OrderPhoneClientFragment.getTapCount(fragment) + "/3");
+        nosignServerLocal = nosignServerLocal.replace("#count", OrderPhoneClientFragment.getConnectRetryCount(fragment) + "/3");
         com.google.protobuf.a0_2.B(error, TextJoiner.join(nosignServerLocal, " "));
         fragment. dismissProgress();
         // The count goes up only after the message is built, so the text shows the count from
         // before this failure.
-        OrderPhoneClientFragment.incrementTapCount(fragment);
-        OrderPhoneClientFragment.showUnlockDialog(fragment);
+        OrderPhoneClientFragment.incrementConnectRetryCount(fragment);
+        OrderPhoneClientFragment.showConnectRetryDialog(fragment);
     }
 }

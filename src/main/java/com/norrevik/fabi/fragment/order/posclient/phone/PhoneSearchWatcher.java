@@ -24,18 +24,17 @@ public class PhoneSearchWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable editable) {
-        OrderPhoneClientFragment.getFragmentTag(fragment);
-        editable.toString();
+                editable.toString();
         if (editable.toString().length() > 0) {
             OrderPhoneClientFragment.getClearButton(fragment).setVisibility(View.VISIBLE);
-            OrderPhoneClientFragment.getSearchHandler(fragment).removeCallbacks(pendingSearch);
+            OrderPhoneClientFragment.getUiHandler(fragment).removeCallbacks(pendingSearch);
             // A new runnable is made for every edit and bound to the current editable.
             pendingSearch = new ItemSearchRunnable(this, editable);
             OrderPhoneClientFragment.getUiHandler(fragment).postDelayed(
                     pendingSearch, 900L);
         } else {
-            View v = OrderPhoneClientFragment.getRootView(fragment);
-            KeyboardUtils.hideKeyboard(OrderPhoneClientFragment.getHostActivityForInflate(fragment), v);
+            View v = OrderPhoneClientFragment.getContentView(fragment);
+            KeyboardUtils.hideKeyboard(OrderPhoneClientFragment.getHostActivity(fragment), v);
             OrderPhoneClientFragment.getClearButton(fragment).setVisibility(View.GONE);
             fragment.setupAdapters();
             fragment.reloadItems();

@@ -1,0 +1,7 @@
+package app.widget.autofit;
+
+/**
+ * Registered with an AutofitHelper to follow its text size changes.
+ */
+public interface TextSizeListener {
+}
