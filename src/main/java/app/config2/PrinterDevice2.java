@@ -329,6 +329,10 @@ public class PrinterDevice2 implements Serializable {
         return extraData.isHashOrder();
     }
 
+    public final boolean isAllowEditItemLabel() {
+        return extraData != null && extraData.getAllowEditItemLabel() == 1;
+    }
+
     public final boolean isBrivenor() {
         return TYPE_BRIVENOR.equals(connectionType);
     }

@@ -1,21 +1,21 @@
 package app.net.response;
 
-import record.ItemRecord;
+import com.norrevik.fabi.model.item.ItemDetail;
 import java.io.Serializable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Wraps one ItemRecord tagged "data"; getData() returns null when the field was never filled.
+ * Wraps one ItemDetail tagged "data"; getData() returns null when the field was never filled.
  */
 public class ItemRecordResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
     @SerializedName(value = "data")
-    private ItemRecord data;
+    private ItemDetail data;
 
     /**
      * @return the data
      */
-    public final ItemRecord getData() {
+    public final ItemDetail getData() {
         return data;
     }
 

@@ -14,7 +14,11 @@ public class SaleDialogs {
         // check and still opens it.
         if (saleDetail != null && saleDetail.getQuantity() < 0) return;
         Sale newSale = new Sale(sale);
-        ArrayList<SaleDetail2> newSaleDetail = ConverUtil.copyDetailWithToppings(saleDetail);
+        ArrayList<SaleDetail2> newSaleDetail = null;
+        if (saleDetail != null) {
+            newSaleDetail = new ArrayList<>();
+            newSaleDetail.add(ConverUtil.copyDetailWithToppings(saleDetail));
+        }
         new ReprintConfirmDialog(activity, newSale, newSaleDetail).show();
     }
 }

@@ -283,57 +283,57 @@ public class SaleIdUtil {
             if (TextUtils.isEmpty(outSale.getOrderNo())) {
                 outSale.setOrderNo(inSale.getOrderNo());
             }
-            if (inSale.getTotalDiscount() > 0 && outSale.getTotalDiscount() == 0) {
-                outSale.recalculateItemDiscount(inSale.getTotalDiscount());
+            if (inSale.getDiscountExtra() > 0 && outSale.getDiscountExtra() == 0) {
+                outSale.setDiscountExtra(inSale.getDiscountExtra());
             }
             if (!TextUtils.isEmpty(inSale.getExtraDataTag()) && TextUtils.isEmpty(outSale.getExtraDataTag())) {
                 outSale.getExtraData().setTag(inSale.getExtraDataTag());
             }
-            if (inSale.getExtraData().getLineTotal() > outSale.getExtraData().getLineTotal()) {
-                outSale.getExtraData().setUnitName(inSale.getExtraData().getLineTotal());
+            if (inSale.getExtraData().getCheckListCount() > outSale.getExtraData().getCheckListCount()) {
+                outSale.getExtraData().setCheckListCount(inSale.getExtraData().getCheckListCount());
             }
             if (inSale.getDepositAmount() > outSale.getDepositAmount()
-                    || (inSale.getDepositAmount() > 0 && TextUtils.isEmpty(outSale.getExtraData().getEmployeeId()))) {
+                    || (inSale.getDepositAmount() > 0 && TextUtils.isEmpty(outSale.getExtraData().getDepositCashId()))) {
                 // copyFrom replaces outSale's detail values, so every check after this compares
                 // against the copied values.
                 outSale.getExtraData().copyFrom(inSale.getExtraData());
             }
-            if (outSale.getExtraData().getServiceChargeAmount() > 0 && outSale.getDepositAmount() > 0) {
+            if (outSale.getExtraData().getSplitFromSale() > 0 && outSale.getDepositAmount() > 0) {
                 outSale.getExtraData().copyFrom(inSale.getExtraData());
-                outSale.getExtraData().setSplitQuantity(inSale.getExtraData().getServiceChargeAmount() - 1);
+                outSale.getExtraData().setSplitFromSale(inSale.getExtraData().getSplitFromSale() - 1);
             }
-            if (!TextUtils.isEmpty(inSale.getExtraData().computeAmount()) && TextUtils.isEmpty(outSale.getExtraData().computeAmount())) {
-                outSale.getExtraData().setDiscountName(inSale.getExtraDataCompany());
+            if (!TextUtils.isEmpty(inSale.getExtraData().getCompany()) && TextUtils.isEmpty(outSale.getExtraData().getCompany())) {
+                outSale.getExtraData().setCompany(inSale.getExtraDataCompany());
             }
-            if (!TextUtils.isEmpty(inSale.getExtraData().getQuantityPrintTemp())
-                    && TextUtils.isEmpty(outSale.getExtraData().getQuantityPrintTemp())) {
-                outSale.getExtraData().setQuantityPrintTemp(inSale.getExtraData().getQuantityPrintTemp());
+            if (!TextUtils.isEmpty(inSale.getExtraData().getBookingCode())
+                    && TextUtils.isEmpty(outSale.getExtraData().getBookingCode())) {
+                outSale.getExtraData().setBookingCode(inSale.getExtraData().getBookingCode());
             }
-            if (!TextUtils.isEmpty(inSale.getExtraData().getVoucherAmount())
-                    && TextUtils.isEmpty(outSale.getExtraData().getVoucherAmount())) {
-                outSale.getExtraData().setVoucherAmountText(inSale.getExtraData().getVoucherAmount());
+            if (!TextUtils.isEmpty(inSale.getExtraData().getTranNoPartner())
+                    && TextUtils.isEmpty(outSale.getExtraData().getTranNoPartner())) {
+                outSale.getExtraData().setTranNoPartner(inSale.getExtraData().getTranNoPartner());
             }
-            if (!TextUtils.isEmpty(inSale.getExtraData().getVatTaxRate())
-                    && TextUtils.isEmpty(outSale.getExtraData().getVatTaxRate())) {
-                outSale.getExtraData().setVatTaxRateText(inSale.getExtraData().getVatTaxRate());
+            if (!TextUtils.isEmpty(inSale.getExtraData().getPromoInSale())
+                    && TextUtils.isEmpty(outSale.getExtraData().getPromoInSale())) {
+                outSale.getExtraData().setPromoInSale(inSale.getExtraData().getPromoInSale());
             }
-            if (inSale.getExtraData().getItemIdMapping() == 1) {
-                outSale.getExtraData().setPriceOrg(1);
+            if (inSale.getExtraData().getInvoiceActionReplace() == 1) {
+                outSale.getExtraData().setInvoiceActionReplace(1);
             }
-            if (inSale.getExtraData().computeVatTaxReverseAmount() > 0 && outSale.getExtraData().computeVatTaxReverseAmount() == 0) {
-                outSale.getExtraData().setVatTaxReverseAmount(inSale.getExtraData().computeVatTaxReverseAmount());
+            if (inSale.getExtraData().getPeopleCount() > 0 && outSale.getExtraData().getPeopleCount() == 0) {
+                outSale.getExtraData().setPeopleCount(inSale.getExtraData().getPeopleCount());
             }
-            if (inSale.getExtraData().computeItemDiscount() > 0 && outSale.getExtraData().computeItemDiscount() == 0) {
-                outSale.getExtraData().setItemDiscount(inSale.getExtraData().computeItemDiscount());
+            if (inSale.getExtraData().getAdultCount() > 0 && outSale.getExtraData().getAdultCount() == 0) {
+                outSale.getExtraData().setAdultCount(inSale.getExtraData().getAdultCount());
             }
-            if (inSale.getExtraData().computeVatTaxAmount() > 0 && outSale.getExtraData().computeVatTaxAmount() == 0) {
-                outSale.getExtraData().setVatTaxAmount(inSale.getExtraData().computeVatTaxAmount());
+            if (inSale.getExtraData().getChildCount() > 0 && outSale.getExtraData().getChildCount() == 0) {
+                outSale.getExtraData().setChildCount(inSale.getExtraData().getChildCount());
             }
-            if (inSale.getExtraData().getPromotionId() > 0 && outSale.getExtraData().getPromotionId() == 0) {
-                outSale.getExtraData().setPromotionId(inSale.getExtraData().getPromotionId());
+            if (inSale.getExtraData().getMaleCount() > 0 && outSale.getExtraData().getMaleCount() == 0) {
+                outSale.getExtraData().setMaleCount(inSale.getExtraData().getMaleCount());
             }
-            if (inSale.getExtraData().computeVatTaxReverse() > 0 && outSale.getExtraData().computeVatTaxReverse() == 0) {
-                outSale.getExtraData().setVatTaxReverse(inSale.getExtraData().computeVatTaxReverse());
+            if (inSale.getExtraData().getFemaleCount() > 0 && outSale.getExtraData().getFemaleCount() == 0) {
+                outSale.getExtraData().setFemaleCount(inSale.getExtraData().getFemaleCount());
             }
         }
         // Runs even when inSale is null.
@@ -348,7 +348,7 @@ public class SaleIdUtil {
     public static void assignSaleCode(Sale sale, boolean isPrintTemp) {
         TranNoGenerator generator = new TranNoGenerator(App.getInstance());
         // Order type 2 without isPrintTemp leaves the sale untouched.
-        if (App.getInstance().getPosData().getSaleConfig().getOrderType() == 2 && !isPrintTemp) {
+        if (App.getInstance().getPosData().getExtraData().getTranNoSynOrder() == 2 && !isPrintTemp) {
         } else {
             if (TextUtils.isEmpty(sale.getOrderNo())) {
                 TranoCache tranoCache = new TranoCache();

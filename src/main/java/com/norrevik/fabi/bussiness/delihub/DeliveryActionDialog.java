@@ -39,14 +39,14 @@ public class DeliveryActionDialog extends RetryDeliveryDialog {
     public final void onPartnerEdited(String partnerNote) {
         this.sale.getExtraData().setDeliveryPartner(partnerNote);
         String foodbookCode = this.order2.getFoodbookCode();
-        OnlineSaleUpdater.update(this.sale, foodbookCode);
+        DeliverySyncManager.assignDelivery(this.sale, foodbookCode);
         // A CONFIRMED order triggers a full sync instead of pushing this sale alone. The note is
         // written to the sale either way.
         if ("CONFIRMED".equals(this.order2.getStatus())) {
-            SynService.syncNow();
+            SynService.startPendingSync();
             return;
         }
-        SynService.pushSale(this.sale);
+        SynService.startSaleOrderSync(this.sale);
     }
 
     @Override

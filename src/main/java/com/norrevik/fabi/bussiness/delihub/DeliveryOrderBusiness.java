@@ -136,7 +136,7 @@ public class DeliveryOrderBusiness {
                 String errCode = "" + result.getError().getCode();
                 // This error code still confirms locally: the sale is created if none exists,
                 // otherwise only the status and note are set.
-                if (errCode.equals(OrderDetailPresenter.CONFIRM_ERROR_CODE)) {
+                if (errCode.equals(OrderDetailPresenter.DEFAULT_CODE)) {
                     if (SaleByShiftDataSource.getInstance().findSale(SaleIdUtil.buildSuffixedCode(order.getFoodbookCode())) == null) {
                         confirmOrder(order, config, 900L, null, taxData);
                     } else {

@@ -746,7 +746,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
             String status = ahamoveOrderInfo.getStatus();
             order.setStatus(status);
             Sale sale = ConverUtil.fromFoodbookOrder(order);
-            sale.getDeviceCode().refresh();
+            sale.initVersion();
             // The partner status is copied to the order before the sale is synced. Any result
             // other than "OK" is shown together with its text.
             String result = DeliverySyncManager.assignDelivery(sale, order.getFoodbookCode());

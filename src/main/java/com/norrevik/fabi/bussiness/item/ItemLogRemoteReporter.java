@@ -56,7 +56,7 @@ public class ItemLogRemoteReporter {
                 return;
             }
             String trimmed = tableId.trim();
-            if (!App.getInstance().getPosConfig().getSettings().isRemoteLogDisabled()) {
+            if (!App.getInstance().getPosData().getExtraData().isDisableShiftTotalAmount()) {
                 // The check and the update happen under one lock, so two calls for the same table
                 // within 15 s send only once. The time is stored before the query runs, so a
                 // failed send still blocks a retry for 15 s.

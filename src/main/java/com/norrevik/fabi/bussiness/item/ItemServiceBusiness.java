@@ -128,10 +128,10 @@ public class ItemServiceBusiness {
                         // Giá không đổi: chỉ tách khi áp lại promotion cho kết quả giảm giá khác
                         PromotionBusiness op = saleCart.getChangeTracker();
                         Customer customer = order.getStoreCustomer();
-                        // Lines kept on the old order promotion, and lines whose promotion id
+                        // Lines on the direct-discount promotion, and lines whose promotion id
                         // parses as a number, are never split for promotion changes. A null or
                         // non-numeric id reaches the simulation.
-                        if (!Promotion.KEEP_OLDLINE_ORDER_PROMO.equals(detail.getPromotionId())) {
+                        if (!Promotion.DISCOUNT_DIRECT_TYPE.equals(detail.getPromotionId())) {
                             try {
                                 Long.parseLong(detail.getPromotionId());
                             } catch (Exception e) {

@@ -231,7 +231,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         ItemGroupMap kdsGroupMap = new ItemGroupMap();
 
 
-        boolean labelOnly = cfg.getSettings().isLabelPrintOnly();
+        boolean labelOnly = cfg.getSettings().isAllowPrintLabel();
 
 
         ArrayList<PrinterDevice2> printers = PrinterDao.getInstance(App.getInstance()).getPrintOrderPrinters();
@@ -540,6 +540,6 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         SaleDetail2 compareItem = this.originalItems.get(item.getIdSaleDetailOrEmpty());
         // For snapshot items only a non-zero threshold matters. For new items, quantity must be
         // below the threshold.
-        return compareItem != null ? item.getThresholdQuantity() != 0 : item.getQuantity() < item.getThresholdQuantity();
+        return compareItem != null ? item.getQuantityPrintTemp() != 0 : item.getQuantity() < item.getQuantityPrintTemp();
     }
 }

@@ -123,7 +123,7 @@ public class PrintOrderLog {
             SessionInfo sessionInfo = App.getInstance().getPosConfig();
             // The export is skipped entirely when this setting is on. A null config throws and
             // ends silently in the outer catch.
-            if (sessionInfo.getSettings().isDisableShiftTotalAmount()) {
+            if (App.getInstance().getPosData().getExtraData().isDisableShiftTotalAmount()) {
                 return;
             }
 

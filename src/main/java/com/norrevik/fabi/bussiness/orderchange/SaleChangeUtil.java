@@ -301,7 +301,7 @@ public class SaleChangeUtil {
 
     public static ArrayList pairNoteChanges(ArrayList saleDetails, ArrayList fallback) {
         ArrayList<SaleDetail2> items = saleDetails;
-        if (App.getInstance().getPosConfig().getSettings().isPairNoteChange()) {
+        if (App.getInstance().getPosConfig().getSettings().isNotPrintOrderNoteChange()) {
             if (saleDetails != null && !saleDetails.isEmpty()) {
                 // negative "_NOTE_CHANGE" line -> positive line with the same base id
                 IdentityHashMap<SaleDetail2, SaleDetail2> pairs = new IdentityHashMap<>();
@@ -994,9 +994,9 @@ public class SaleChangeUtil {
 
         // Overwrites the items of the sale passed in. Callers reuse one sale for every printer.
         sale.setSaleItems(saleDetails);
-        // Only label printers without the extra A flag mark the items as printed in the database,
-        // before the job is sent.
-        if (printerDevice2.isLabelPrint() && !printerDevice2.isExtraAFlag()) {
+        // Only label printers that do not allow editing label items mark the items as printed in
+        // the database, before the job is sent.
+        if (printerDevice2.isLabelPrint() && !printerDevice2.isAllowEditItemLabel()) {
             SaleDetailDataSource.getInstance(App.getInstance()).setAllPrinted(saleDetails);
         }
         PrintAction printAction = new PrintAction(sale, type);

@@ -120,9 +120,9 @@ public class AutoCheckPaymentBusiness {
     }
 
     public static void clearDiscount(Sale sale){
-        // Discount type is reset only when the store's flag 2 is on.
+        // The not-show-partner-on-bill mark is reset only when the store's flag 2 is on.
         if(App.getInstance().getPosData().getExtraData().isBillNotShowItemZeroFlag(2)){
-            sale.getExtraData().setDiscountType(0);
+            sale.getExtraData().setNotShowPartnerBill(0);
         }
     }
 

@@ -290,7 +290,7 @@ public class QrBillCreator {
             }
         }
         newPayments.add(salePayment);
-        sale.setPayments(newPayments);
+        sale.setSalePayments(newPayments);
         SalePosUtil.addDepositPayment(sale);
         // Ghi chú bill tạo lại từ nhật ký QR
         String originalNote = sale.getSaleNote();
@@ -438,7 +438,7 @@ public class QrBillCreator {
             sale.setOrderNo(tranId);
             sale.setSttOrder(1);
             // Tính lại các khoản tiền của sale trước khi lưu.
-            sale.clearCalculations();
+            SaleCalculator.accumulateTotals(sale);
             sale.calculateVatReverse();
             SaleCalculator.distributeTotals(sale);
             sale.recalculateCampaign();
@@ -464,7 +464,7 @@ public class QrBillCreator {
                     }
                 }
             } else {
-                dbSbs.insertSale(sale);
+                dbSbs.saveSale(sale);
                 orderSaleBusiness.printBill(sale);
             }
 

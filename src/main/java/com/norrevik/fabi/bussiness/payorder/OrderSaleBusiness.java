@@ -404,7 +404,7 @@ public class OrderSaleBusiness {
         }
 
         AnalyticsLogger.logEvent("POS_SWITCH_TABLE", "channel", "local");
-        currentSale.onTableSwitched();
+        currentSale.updateLastOrder();
     }
 
     /**

@@ -203,7 +203,7 @@ public final class PrintDebugReport2 {
                 PrintDebugSnapshot.KdsCheck kds =
                         new PrintDebugSnapshot.KdsCheck();
                 // The trimmed name, with null mapped to an empty string, is also the kdsCache key.
-                kds.name = (t.order.getKdsDeviceName() == null ? "" : t.order.getKdsDeviceName().trim());
+                kds.name = (t.order.getExtraData().getDeviceName() == null ? "" : t.order.getExtraData().getDeviceName().trim());
 
                 // Tên máy của mọi đích trong cụm (chính nó và các đích con).
                 for (KdsPrintTarget member : plan.items) {
@@ -246,12 +246,12 @@ public final class PrintDebugReport2 {
                         }
                         if (conn == null) {
                             cached = new String[]{"not_connected", null, null};
-                        } else if (conn.getVersion() >= MIN_KDS_VERSION && !TextUtils.isEmpty(conn.getRemoteAddress())) {
+                        } else if (conn.getRetryCount() >= MIN_KDS_VERSION && !TextUtils.isEmpty(conn.getRemoteAddress())) {
                             try {
                                 // execute() is synchronous, so this thread blocks until the KDS
                                 // replies or the call fails.
                                 Response<JsonObject> response = RetrofitClients.forHost(conn.getRemoteAddress())
-                                        .create(KdsApi.class).getPrintedItems().execute();
+                                        .create(KdsApi.class).getKdsDetailItems().execute();
                                 if (!response.isSuccessful()) {
                                     // A non-2xx reply keeps its status code as the detail.
                                     cached = new String[]{"http", String.valueOf(response.code()), null};

@@ -212,6 +212,7 @@ public class SaleData implements Serializable {
     public final void setDiscountName(String discountName) { this.discountName = discountName; }
     public final void setCommissionNote(String commissionNote) { this.commissionNote = commissionNote; }
     public final String getCompany() { return company; }
+    public final void setCompany(String company) { this.company = company; }
     public final String getSource() { return source; }
     public final String getSourceCode() { return sourceCode; }
     public final String getPickupStoreId() { return pickupStoreId; }
