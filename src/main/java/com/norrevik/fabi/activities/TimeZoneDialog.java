@@ -20,12 +20,12 @@ public class TimeZoneDialog extends AlertActionDialog {
 
   @Override
   public String getHeaderText() {
-    return activity.getString(R.string.thongbao);
+    return getContext().getString(R.string.thongbao);
   }
 
   @Override
   public String getMessageText() {
-    return activity.getString(R.string.change_gmt);
+    return getContext().getString(R.string.change_gmt);
   }
 
   @Override

@@ -1,0 +1,72 @@
+package com.norrevik.fabi.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start of a new device: splash, registration (a blank code refused), login, main screen. The
+ * app's classes are named, not linked, like the manifest names them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    private static CloudApiStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RobolectricHost.startCloud();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("fabi.api.url");
+    }
+
+    @Test
+    public void newDeviceRegistersLogsInAndReachesTheMainScreen() {
+        RobolectricHost host = new RobolectricHost();
+        assertScreen("SplashActivity", host.launch());
+        host.run(2000);
+        assertScreen("RegisterDeviceActivity", host.current());
+
+        TextView next = host.find("next", TextView.class);
+        host.type("edt_device_code", "");
+        assertFalse(next.isEnabled());
+        host.type("edt_device_code", "   ");
+        host.click("next");
+        host.run(2000);
+        assertScreen("RegisterDeviceActivity", host.current());
+        assertNotNull(RobolectricHost.toastText());
+        assertTrue(server.getRecords().devices().isEmpty());
+
+        host.type("edt_device_code", " SHOP 01 ");
+        host.click("next");
+        host.run(2000);
+        assertScreen("LoginActivity", host.current());
+        assertEquals("SHOP01", server.getRecords().devices().get(0).get("device_code").getAsString());
+
+        host.type("login_phonenumber", "owner@shop.test");
+        host.type("login_password", "secret");
+        host.click("submit_button");
+        host.run(3000);
+        assertTrue(host.current().getClass().getSimpleName().startsWith("Main"));
+    }
+
+    private static void assertScreen(String name, Activity activity) {
+        assertEquals(name, activity.getClass().getSimpleName());
+    }
+}
