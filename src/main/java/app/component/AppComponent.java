@@ -2,39 +2,39 @@ package app.component;
 
 import android.app.Application;
 
-import clock.DefaultClock;
+import com.google.firebase.inappmessaging.internal.time.SystemClock;
 
-import core.ActionsFactory;
-import core.AppBootstrap;
-import core.CacheClient;
-import core.CounterStore;
-import core.EventDispatcher;
-import core.EventStreamSource;
-import core.HistoryStore;
-import core.IntegrationHelper;
-import core.PipelineFactory;
-import core.RemoteServiceFactory;
-import core.ReportingBridge;
-import core.SettingsAggregator;
+import com.google.firebase.inappmessaging.internal.DisplayCallbacksFactory_Factory;
+import com.google.firebase.inappmessaging.internal.ProviderInstaller;
+import com.google.firebase.inappmessaging.internal.CampaignCacheClient;
+import com.google.firebase.inappmessaging.internal.RateLimiterClient;
+import com.google.firebase.inappmessaging.internal.DeveloperListenerManager;
+import com.google.firebase.inappmessaging.internal.ProgramaticContextualTriggers;
+import com.google.firebase.inappmessaging.internal.ImpressionStorageClient;
+import com.google.firebase.inappmessaging.internal.AbtIntegrationHelper;
+import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager_Factory;
+import com.google.firebase.inappmessaging.internal.GrpcClient_Factory;
+import com.google.firebase.inappmessaging.internal.AnalyticsEventsManager;
+import com.google.firebase.inappmessaging.internal.Schedulers;
 
 import java.util.concurrent.Executor;
 
 import javax.inject.Provider;
 
-import messaging.MessagingFactory;
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging_Factory;
 
-import modules.ClientContextFactory;
-import modules.ClientEventsFactory;
-import modules.ClientFactory;
-import modules.ClientIdFactory;
-import modules.ClientModule;
-import modules.ClientOptionsFactory;
-import modules.ClientSettingsFactory;
-import modules.ConfigModuleFactory;
-import modules.OutputFactory;
-import modules.RemoteMetadataFactory;
-import modules.RemoteModule;
-import modules.RemoteStubFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApiClientModule_ProvidesFirebaseAppFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApiClientModule_ProvidesDataCollectionHelperFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApiClientModule_ProvidesApiClientFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApiClientModule_ProvidesFirebaseInstallationsFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApiClientModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApiClientModule_ProvidesTestDeviceHelperFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApiClientModule_ProvidesSharedPreferencesUtilsFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.RateLimitModule_ProvidesAppForegroundRateLimitFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.TransportClientModule_ProvidesMetricsLoggerClientFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.GrpcClientModule_ProvidesApiKeyHeadersFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.GrpcClientModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.GrpcClientModule_ProvidesInAppMessagingSdkServingStubFactory;
 import com.google.android.datatransport.TransportFactory;
 import com.google.firebase.analytics.connector.AnalyticsConnector;
 import com.google.firebase.events.Subscriber;
@@ -79,13 +79,13 @@ public final class AppComponent {
 
   public final ConfigProvider configProvider;
 
-  public final ClientSettingsFactory clientSettingsFactory;
+  public final ApiClientModule_ProvidesSharedPreferencesUtilsFactory clientSettingsFactory;
 
-  public final ClientOptionsFactory clientOptionsFactory;
+  public final ApiClientModule_ProvidesTestDeviceHelperFactory clientOptionsFactory;
 
-  public final ClientIdFactory clientIdFactory;
+  public final ApiClientModule_ProvidesFirebaseInstallationsFactory clientIdFactory;
 
-  public final ClientEventsFactory clientEventsFactory;
+  public final ApiClientModule_ProvidesDataCollectionHelperFactory clientEventsFactory;
 
   public final Factory integrationHelperFactory;
 
@@ -95,7 +95,7 @@ public final class AppComponent {
 
   public final EventStreamSourceProvider eventStreamSourceProvider;
 
-  public final ClientContextFactory clientContextFactory;
+  public final ApiClientModule_ProvidesFirebaseAppFactory clientContextFactory;
 
   public final Factory externalDependencyFactory;
 
@@ -105,16 +105,16 @@ public final class AppComponent {
 
   public final Provider outputProvider;
 
-  public final ActionsFactory actionsFactory;
+  public final DisplayCallbacksFactory_Factory actionsFactory;
 
   public final Provider messagingProvider;
 
   // The marker parameter only opens the private constructor to the builder.
   public AppComponent(
-      ClientModule clientModule,
-      RemoteModule remoteModule,
+      ApiClientModule clientModule,
+      GrpcClientModule remoteModule,
       ComponentSource componentSource,
-      IntegrationHelper integrationHelper,
+      AbtIntegrationHelper integrationHelper,
       TransportFactory externalDependency,
       AppComponentAccess access) {
     this(clientModule, remoteModule, componentSource, integrationHelper, externalDependency);
@@ -126,10 +126,10 @@ public final class AppComponent {
    * below one of its users stops compilation instead of passing a null.
    */
   private AppComponent(
-      ClientModule clientModule,
-      RemoteModule remoteModule,
+      ApiClientModule clientModule,
+      GrpcClientModule remoteModule,
       ComponentSource componentSource,
-      IntegrationHelper integrationHelper,
+      AbtIntegrationHelper integrationHelper,
       TransportFactory externalDependency) {
     // Building an adapter only stores the source. No module is touched until get() is called.
     this.appStreamProvider = new AppStreamProvider(componentSource);
@@ -142,16 +142,16 @@ public final class AppComponent {
 
     this.connectionProvider = new ConnectionProvider(componentSource);
 
-    // Kept local because RemoteStubFactory is its only consumer. bootstrapProvider,
-    // platformEventsProvider and mainExecutorProvider are local for the same reason.
-    RemoteMetadataFactory remoteMetadataFactory = new RemoteMetadataFactory(remoteModule);
+    // Kept local because GrpcClientModule_ProvidesInAppMessagingSdkServingStubFactory is its only
+    // consumer. bootstrapProvider, platformEventsProvider and mainExecutorProvider are local for the same reason.
+    GrpcClientModule_ProvidesApiKeyHeadersFactory remoteMetadataFactory = new GrpcClientModule_ProvidesApiKeyHeadersFactory(remoteModule);
 
     this.remoteStubProvider =
-        DoubleCheck.provider(new RemoteStubFactory(remoteModule, connectionProvider, remoteMetadataFactory));
+        DoubleCheck.provider(new GrpcClientModule_ProvidesInAppMessagingSdkServingStubFactory(remoteModule, connectionProvider, remoteMetadataFactory));
 
     // Depends on remoteStubProvider, which reaches AppComponentImpl's endpoint and connection
     // chain through connectionProvider.
-    this.remoteServiceProvider = DoubleCheck.provider(new RemoteServiceFactory(remoteStubProvider));
+    this.remoteServiceProvider = DoubleCheck.provider(new GrpcClient_Factory(remoteStubProvider));
 
     this.applicationProvider = new ApplicationProvider(componentSource);
 
@@ -159,7 +159,7 @@ public final class AppComponent {
 
     this.clientProvider =
         DoubleCheck.provider(
-            new ClientFactory(
+            new ApiClientModule_ProvidesApiClientFactory(
                 clientModule, remoteServiceProvider, applicationProvider, bootstrapProvider));
 
     this.reportingBridgeProvider = new ReportingBridgeProvider(componentSource);
@@ -173,18 +173,18 @@ public final class AppComponent {
     this.configProvider = new ConfigProvider(componentSource);
 
     // clientOptionsFactory and clientEventsFactory both receive this same factory object.
-    this.clientSettingsFactory = new ClientSettingsFactory(clientModule);
+    this.clientSettingsFactory = new ApiClientModule_ProvidesSharedPreferencesUtilsFactory(clientModule);
 
-    this.clientOptionsFactory = new ClientOptionsFactory(clientModule, clientSettingsFactory);
+    this.clientOptionsFactory = new ApiClientModule_ProvidesTestDeviceHelperFactory(clientModule, clientSettingsFactory);
 
-    this.clientIdFactory = new ClientIdFactory(clientModule);
+    this.clientIdFactory = new ApiClientModule_ProvidesFirebaseInstallationsFactory(clientModule);
 
     PlatformEventsProvider platformEventsProvider = new PlatformEventsProvider(componentSource);
 
-    // Shared by PipelineFactory, ActionsFactory and MessagingFactory, so it must stay above all
-    // three.
+    // Shared by InAppMessageStreamManager_Factory, DisplayCallbacksFactory_Factory and
+    // FirebaseInAppMessaging_Factory, so it must stay above all three.
     this.clientEventsFactory =
-        new ClientEventsFactory(clientModule, clientSettingsFactory, platformEventsProvider);
+        new ApiClientModule_ProvidesDataCollectionHelperFactory(clientModule, clientSettingsFactory, platformEventsProvider);
 
     // Built from a constructor argument, not from componentSource. externalDependencyFactory below
     // is built the same way.
@@ -192,11 +192,11 @@ public final class AppComponent {
 
     this.workerExecutorProvider = new WorkerExecutorProvider(componentSource);
 
-    // All fifteen arguments must already be assigned. clockProvider, clientIdFactory and
-    // workerExecutorProvider go to OutputFactory as the same objects.
+    // All fifteen arguments must already be assigned. clockProvider, clientIdFactory and workerExecutorProvider
+    // go to TransportClientModule_ProvidesMetricsLoggerClientFactory as the same objects.
     this.pipelineProvider =
         DoubleCheck.provider(
-            new PipelineFactory(
+            new InAppMessageStreamManager_Factory(
                 appStreamProvider,
                 eventStreamProvider,
                 cacheClientProvider,
@@ -215,7 +215,7 @@ public final class AppComponent {
 
     this.eventStreamSourceProvider = new EventStreamSourceProvider(componentSource);
 
-    this.clientContextFactory = new ClientContextFactory(clientModule);
+    this.clientContextFactory = new ApiClientModule_ProvidesFirebaseAppFactory(clientModule);
 
     this.externalDependencyFactory = InstanceFactory.create(externalDependency);
 
@@ -223,11 +223,11 @@ public final class AppComponent {
 
     this.eventDispatcherProvider = new EventDispatcherProvider(componentSource);
 
-    // Must follow clientContextFactory and externalDependencyFactory. ActionsFactory takes
-    // outputProvider, so this must come before it.
+    // Must follow clientContextFactory and externalDependencyFactory. DisplayCallbacksFactory_Factory
+    // takes outputProvider, so this must come before it.
     this.outputProvider =
         DoubleCheck.provider(
-            new OutputFactory(
+            new TransportClientModule_ProvidesMetricsLoggerClientFactory(
                 clientContextFactory,
                 externalDependencyFactory,
                 platformConnectorProvider,
@@ -238,7 +238,7 @@ public final class AppComponent {
 
     // Stored as built, unlike its neighbours, which pass through DoubleCheck.provider.
     this.actionsFactory =
-        new ActionsFactory(
+        new DisplayCallbacksFactory_Factory(
             historyStoreProvider,
             clockProvider,
             settingsAggregatorProvider,
@@ -254,7 +254,7 @@ public final class AppComponent {
     // fields above.
     this.messagingProvider =
         DoubleCheck.provider(
-            new MessagingFactory(
+            new FirebaseInAppMessaging_Factory(
                 pipelineProvider,
                 eventStreamSourceProvider,
                 clientEventsFactory,
@@ -309,15 +309,15 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      CacheClient cacheClient =
-          (CacheClient) ((AppComponentImpl) componentSource).cacheClientProvider.get();
+      CampaignCacheClient cacheClient =
+          (CampaignCacheClient) ((AppComponentImpl) componentSource).cacheClientProvider.get();
       Preconditions.checkNotNullFromComponent(cacheClient);
       return cacheClient;
     }
   }
 
   /**
-   * Never reads AppComponentImpl.clockProvider. Every get() returns a separate DefaultClock, so
+   * Never reads AppComponentImpl.clockProvider. Every get() returns a separate SystemClock, so
    * callers of this adapter never share one clock instance.
    */
   public static final class ClockProvider implements Provider {
@@ -331,7 +331,7 @@ public final class AppComponent {
     public final Object get() {
       // Fails on a missing clock module before handing out a new clock.
       ((AppComponentImpl) componentSource).clockModule.getClass();
-      return new DefaultClock();
+      return new SystemClock();
     }
   }
 
@@ -375,8 +375,8 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      AppBootstrap bootstrap =
-          (AppBootstrap) ((AppComponentImpl) componentSource).bootstrapProvider.get();
+      ProviderInstaller bootstrap =
+          (ProviderInstaller) ((AppComponentImpl) componentSource).bootstrapProvider.get();
       Preconditions.checkNotNullFromComponent(bootstrap);
       return bootstrap;
     }
@@ -391,8 +391,8 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      ReportingBridge reportingBridge =
-          (ReportingBridge) ((AppComponentImpl) componentSource).reportingBridgeProvider.get();
+      AnalyticsEventsManager reportingBridge =
+          (AnalyticsEventsManager) ((AppComponentImpl) componentSource).reportingBridgeProvider.get();
       Preconditions.checkNotNullFromComponent(reportingBridge);
       return reportingBridge;
     }
@@ -407,8 +407,8 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      SettingsAggregator settingsAggregator =
-          (SettingsAggregator)
+      Schedulers settingsAggregator =
+          (Schedulers)
               ((AppComponentImpl) componentSource).settingsAggregatorProvider.get();
       Preconditions.checkNotNullFromComponent(settingsAggregator);
       return settingsAggregator;
@@ -424,8 +424,8 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      HistoryStore historyStore =
-          (HistoryStore) ((AppComponentImpl) componentSource).historyStoreProvider.get();
+      ImpressionStorageClient historyStore =
+          (ImpressionStorageClient) ((AppComponentImpl) componentSource).historyStoreProvider.get();
       Preconditions.checkNotNullFromComponent(historyStore);
       return historyStore;
     }
@@ -440,8 +440,8 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      CounterStore counterStore =
-          (CounterStore) ((AppComponentImpl) componentSource).counterStoreProvider.get();
+      RateLimiterClient counterStore =
+          (RateLimiterClient) ((AppComponentImpl) componentSource).counterStoreProvider.get();
       Preconditions.checkNotNullFromComponent(counterStore);
       return counterStore;
     }
@@ -449,8 +449,8 @@ public final class AppComponent {
 
   /**
    * Unlike the other adapters, nothing is read from a provider. Each get() calls
-   * ConfigModuleFactory.provide on the stored module and returns the result without the Preconditions.checkNotNullFromComponent
-   * step.
+   * RateLimitModule_ProvidesAppForegroundRateLimitFactory.providesAppForegroundRateLimit on the stored module
+   * and returns the result without the Preconditions.checkNotNullFromComponent step.
    */
   public static final class ConfigProvider implements Provider {
     public final ComponentSource componentSource;
@@ -461,7 +461,7 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      return ConfigModuleFactory.provide(((AppComponentImpl) componentSource).configModule);
+      return RateLimitModule_ProvidesAppForegroundRateLimitFactory.providesAppForegroundRateLimit(((AppComponentImpl) componentSource).configModule);
     }
   }
 
@@ -481,8 +481,8 @@ public final class AppComponent {
   }
 
   /**
-   * Given to PipelineFactory and OutputFactory. Only MessagingFactory gets the main executor
-   * adapter.
+   * Given to InAppMessageStreamManager_Factory and TransportClientModule_ProvidesMetricsLoggerClientFactory.
+   * Only FirebaseInAppMessaging_Factory gets the main executor adapter.
    */
   public static final class WorkerExecutorProvider implements Provider {
     public final ComponentSource componentSource;
@@ -509,8 +509,8 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      EventStreamSource eventStreamSource =
-          (EventStreamSource)
+      ProgramaticContextualTriggers eventStreamSource =
+          (ProgramaticContextualTriggers)
               ((AppComponentImpl) componentSource).eventStreamSourceProvider.get();
       Preconditions.checkNotNullFromComponent(eventStreamSource);
       return eventStreamSource;
@@ -542,8 +542,8 @@ public final class AppComponent {
 
     @Override
     public final Object get() {
-      EventDispatcher eventDispatcher =
-          (EventDispatcher) ((AppComponentImpl) componentSource).eventDispatcherProvider.get();
+      DeveloperListenerManager eventDispatcher =
+          (DeveloperListenerManager) ((AppComponentImpl) componentSource).eventDispatcherProvider.get();
       Preconditions.checkNotNullFromComponent(eventDispatcher);
       return eventDispatcher;
     }

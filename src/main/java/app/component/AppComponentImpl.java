@@ -1,47 +1,47 @@
 package app.component;
 
-import core.AppBootstrapFactory;
-import core.CacheClientFactory;
-import core.CounterStoreFactory;
-import core.HistoryStoreFactory;
-import core.SettingsAggregatorFactory;
+import com.google.firebase.inappmessaging.internal.ProviderInstaller_Factory;
+import com.google.firebase.inappmessaging.internal.CampaignCacheClient_Factory;
+import com.google.firebase.inappmessaging.internal.RateLimiterClient_Factory;
+import com.google.firebase.inappmessaging.internal.ImpressionStorageClient_Factory;
+import com.google.firebase.inappmessaging.internal.Schedulers_Factory;
 
 import javax.inject.Provider;
 
-import modules.AppStreamFactory;
-import modules.AppStreamModule;
-import modules.ApplicationFactory;
-import modules.ApplicationModule;
-import modules.CacheFileFactory;
-import modules.ClockFactory;
-import modules.ClockModule;
-import modules.ConfigModule;
-import modules.ConnectionFactory;
-import modules.ConnectionModule;
-import modules.CounterFileFactory;
-import modules.DispatchExecutorFactory;
-import modules.EndpointFactory;
-import modules.EventDispatcherFactory;
-import modules.EventStreamFactory;
-import modules.EventStreamModule;
-import modules.EventStreamSourceFactory;
-import modules.ExecutorsModule;
-import modules.HistoryFileFactory;
-import modules.MainExecutorFactory;
-import modules.PlatformConnectorFactory;
-import modules.PlatformEventsFactory;
-import modules.PlatformModule;
-import modules.PrimarySettingsFactory;
-import modules.ReportingBridgeFactory;
-import modules.ReportingModule;
-import modules.ReportingStreamFactory;
-import modules.SecondarySettingsFactory;
-import modules.SettingsModule;
-import modules.StorageModule;
-import modules.TertiarySettingsFactory;
-import modules.WorkerExecutorFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ForegroundFlowableModule_ProvidesAppForegroundEventStreamFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ForegroundFlowableModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApplicationModule_ProvidesApplicationFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApplicationModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ProtoStorageClientModule_ProvidesProtoStorageClientForCampaignFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.SystemClockModule_ProvidesSystemClockModuleFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.SystemClockModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.RateLimitModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.GrpcChannelModule_ProvidesGrpcChannelFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.GrpcChannelModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ProtoStorageClientModule_ProvidesProtoStorageClientForLimiterStoreFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ExecutorsModule_ProvidesBackgroundExecutorFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.GrpcChannelModule_ProvidesServiceHostFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApplicationModule_DeveloperListenerManagerFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ProgrammaticContextualTriggerFlowableModule_ProvidesProgramaticContextualTriggerStreamFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ProgrammaticContextualTriggerFlowableModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ProgrammaticContextualTriggerFlowableModule_ProvidesProgramaticContextualTriggersFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ExecutorsModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ProtoStorageClientModule_ProvidesProtoStorageClientForImpressionStoreFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ExecutorsModule_ProvidesLightWeightExecutorFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.AppMeasurementModule_ProvidesAnalyticsConnectorFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.AppMeasurementModule_ProvidesSubsriberFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.AppMeasurementModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.SchedulerModule_ProvidesIOSchedulerFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.AnalyticsEventsModule_ProvidesAnalyticsEventsManagerFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.AnalyticsEventsModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.AnalyticsEventsModule_ProvidesAnalyticsConnectorEventsFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.SchedulerModule_ProvidesComputeSchedulerFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.SchedulerModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ProtoStorageClientModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.SchedulerModule_ProvidesMainThreadSchedulerFactory;
+import com.google.firebase.inappmessaging.internal.injection.modules.ExecutorsModule_ProvidesBlockingExecutorFactory;
 
-import support.DefaultsFactory;
+import com.google.firebase.inappmessaging.model.ProtoMarshallerClient_Factory;
 import dagger.internal.DoubleCheck;
 
 /**
@@ -49,9 +49,9 @@ import dagger.internal.DoubleCheck;
  * means changing the matching adapter.
  */
 public final class AppComponentImpl implements ComponentSource {
-  public final ClockModule clockModule;
+  public final SystemClockModule clockModule;
 
-  public final ConfigModule configModule;
+  public final RateLimitModule configModule;
 
   public final Provider applicationProvider;
 
@@ -85,7 +85,7 @@ public final class AppComponentImpl implements ComponentSource {
 
   public final Provider cacheFileProvider;
 
-  public final ClockFactory clockProvider;
+  public final SystemClockModule_ProvidesSystemClockModuleFactory clockProvider;
 
   public final Provider cacheClientProvider;
 
@@ -109,16 +109,16 @@ public final class AppComponentImpl implements ComponentSource {
 
   // The marker parameter only opens the private constructor to generated code.
   public AppComponentImpl(
-      ConnectionModule connectionModule,
-      SettingsModule settingsModule,
+      GrpcChannelModule connectionModule,
+      SchedulerModule settingsModule,
       ApplicationModule applicationModule,
-      AppStreamModule appStreamModule,
-      EventStreamModule eventStreamModule,
-      ReportingModule reportingModule,
-      StorageModule storageModule,
-      ClockModule clockModule,
-      ConfigModule configModule,
-      PlatformModule platformModule,
+      ForegroundFlowableModule appStreamModule,
+      ProgrammaticContextualTriggerFlowableModule eventStreamModule,
+      AnalyticsEventsModule reportingModule,
+      ProtoStorageClientModule storageModule,
+      SystemClockModule clockModule,
+      RateLimitModule configModule,
+      AppMeasurementModule platformModule,
       ExecutorsModule executorsModule,
       AppComponentImplAccess access) {
     this(
@@ -136,16 +136,16 @@ public final class AppComponentImpl implements ComponentSource {
   }
 
   private AppComponentImpl(
-      ConnectionModule connectionModule,
-      SettingsModule settingsModule,
+      GrpcChannelModule connectionModule,
+      SchedulerModule settingsModule,
       ApplicationModule applicationModule,
-      AppStreamModule appStreamModule,
-      EventStreamModule eventStreamModule,
-      ReportingModule reportingModule,
-      StorageModule storageModule,
-      ClockModule clockModule,
-      ConfigModule configModule,
-      PlatformModule platformModule,
+      ForegroundFlowableModule appStreamModule,
+      ProgrammaticContextualTriggerFlowableModule eventStreamModule,
+      AnalyticsEventsModule reportingModule,
+      ProtoStorageClientModule storageModule,
+      SystemClockModule clockModule,
+      RateLimitModule configModule,
+      AppMeasurementModule platformModule,
       ExecutorsModule executorsModule) {
     // Only these two modules are kept as fields, because AppComponent's ClockProvider and
     // ConfigProvider read them directly. Every other module reaches only the factories below.
@@ -155,85 +155,85 @@ public final class AppComponentImpl implements ComponentSource {
 
     // Comes first because the bootstrap, app stream, cache file, history file and counter file
     // factories all take applicationProvider.
-    this.applicationProvider = DoubleCheck.provider(new ApplicationFactory(applicationModule));
+    this.applicationProvider = DoubleCheck.provider(new ApplicationModule_ProvidesApplicationFactory(applicationModule));
 
-    this.bootstrapProvider = DoubleCheck.provider(new AppBootstrapFactory(applicationProvider));
+    this.bootstrapProvider = DoubleCheck.provider(new ProviderInstaller_Factory(applicationProvider));
 
-    this.endpointProvider = DoubleCheck.provider(new EndpointFactory(connectionModule));
+    this.endpointProvider = DoubleCheck.provider(new GrpcChannelModule_ProvidesServiceHostFactory(connectionModule));
 
     // Must follow endpointProvider, which it takes alongside the same module.
     this.connectionProvider =
-        DoubleCheck.provider(new ConnectionFactory(connectionModule, endpointProvider));
+        DoubleCheck.provider(new GrpcChannelModule_ProvidesGrpcChannelFactory(connectionModule, endpointProvider));
 
-    this.primarySettingsProvider = DoubleCheck.provider(new PrimarySettingsFactory(settingsModule));
+    this.primarySettingsProvider = DoubleCheck.provider(new SchedulerModule_ProvidesIOSchedulerFactory(settingsModule));
 
-    this.secondarySettingsProvider = DoubleCheck.provider(new SecondarySettingsFactory(settingsModule));
+    this.secondarySettingsProvider = DoubleCheck.provider(new SchedulerModule_ProvidesComputeSchedulerFactory(settingsModule));
 
-    this.tertiarySettingsProvider = DoubleCheck.provider(new TertiarySettingsFactory(settingsModule));
+    this.tertiarySettingsProvider = DoubleCheck.provider(new SchedulerModule_ProvidesMainThreadSchedulerFactory(settingsModule));
 
     // Must follow all three settings providers. Each comes from the same settingsModule but
     // through its own factory.
     this.settingsAggregatorProvider =
         DoubleCheck.provider(
-            new SettingsAggregatorFactory(
+            new Schedulers_Factory(
                 primarySettingsProvider, secondarySettingsProvider, tertiarySettingsProvider));
 
     this.appStreamProvider =
-        DoubleCheck.provider(new AppStreamFactory(appStreamModule, applicationProvider));
+        DoubleCheck.provider(new ForegroundFlowableModule_ProvidesAppForegroundEventStreamFactory(appStreamModule, applicationProvider));
 
     // eventStreamModule feeds two separate providers, this one and eventStreamSourceProvider.
-    this.eventStreamProvider = DoubleCheck.provider(new EventStreamFactory(eventStreamModule));
+    this.eventStreamProvider = DoubleCheck.provider(new ProgrammaticContextualTriggerFlowableModule_ProvidesProgramaticContextualTriggerStreamFactory(eventStreamModule));
 
-    this.eventStreamSourceProvider = DoubleCheck.provider(new EventStreamSourceFactory(eventStreamModule));
+    this.eventStreamSourceProvider = DoubleCheck.provider(new ProgrammaticContextualTriggerFlowableModule_ProvidesProgramaticContextualTriggersFactory(eventStreamModule));
 
-    this.platformConnectorProvider = DoubleCheck.provider(new PlatformConnectorFactory(platformModule));
+    this.platformConnectorProvider = DoubleCheck.provider(new AppMeasurementModule_ProvidesAnalyticsConnectorFactory(platformModule));
 
     // Chain order matters: the bridge needs platformConnectorProvider, and the reporting stream
     // needs the bridge.
     this.reportingBridgeProvider =
-        DoubleCheck.provider(new ReportingBridgeFactory(reportingModule, platformConnectorProvider));
+        DoubleCheck.provider(new AnalyticsEventsModule_ProvidesAnalyticsEventsManagerFactory(reportingModule, platformConnectorProvider));
 
     this.reportingStreamProvider =
-        DoubleCheck.provider(new ReportingStreamFactory(reportingModule, reportingBridgeProvider));
+        DoubleCheck.provider(new AnalyticsEventsModule_ProvidesAnalyticsConnectorEventsFactory(reportingModule, reportingBridgeProvider));
 
-    this.platformEventsProvider = DoubleCheck.provider(new PlatformEventsFactory(platformModule));
+    this.platformEventsProvider = DoubleCheck.provider(new AppMeasurementModule_ProvidesSubsriberFactory(platformModule));
 
     // storageModule yields three distinct file providers: cache, history and counter. Each is
     // paired with its own store.
-    this.cacheFileProvider = DoubleCheck.provider(new CacheFileFactory(storageModule, applicationProvider));
+    this.cacheFileProvider = DoubleCheck.provider(new ProtoStorageClientModule_ProvidesProtoStorageClientForCampaignFactory(storageModule, applicationProvider));
 
-    // Stored as built and typed as ClockFactory. CacheClientFactory and CounterStoreFactory
-    // receive this same object.
-    this.clockProvider = new ClockFactory(clockModule);
+    // Stored as built and typed as SystemClockModule_ProvidesSystemClockModuleFactory.
+    // CampaignCacheClient_Factory and RateLimiterClient_Factory receive this same object.
+    this.clockProvider = new SystemClockModule_ProvidesSystemClockModuleFactory(clockModule);
 
     this.cacheClientProvider =
-        DoubleCheck.provider(new CacheClientFactory(cacheFileProvider, applicationProvider, clockProvider));
+        DoubleCheck.provider(new CampaignCacheClient_Factory(cacheFileProvider, applicationProvider, clockProvider));
 
     this.historyFileProvider =
-        DoubleCheck.provider(new HistoryFileFactory(storageModule, applicationProvider));
+        DoubleCheck.provider(new ProtoStorageClientModule_ProvidesProtoStorageClientForImpressionStoreFactory(storageModule, applicationProvider));
 
-    this.historyStoreProvider = DoubleCheck.provider(new HistoryStoreFactory(historyFileProvider));
+    this.historyStoreProvider = DoubleCheck.provider(new ImpressionStorageClient_Factory(historyFileProvider));
 
     // Uses a static shared instance instead of a module, so it takes no constructor argument.
-    this.defaultsProvider = DoubleCheck.provider(DefaultsFactory.InstanceHolder.INSTANCE);
+    this.defaultsProvider = DoubleCheck.provider(ProtoMarshallerClient_Factory.InstanceHolder.INSTANCE);
 
     this.counterFileProvider =
-        DoubleCheck.provider(new CounterFileFactory(storageModule, applicationProvider));
+        DoubleCheck.provider(new ProtoStorageClientModule_ProvidesProtoStorageClientForLimiterStoreFactory(storageModule, applicationProvider));
 
     this.counterStoreProvider =
-        DoubleCheck.provider(new CounterStoreFactory(counterFileProvider, clockProvider));
+        DoubleCheck.provider(new RateLimiterClient_Factory(counterFileProvider, clockProvider));
 
-    this.dispatchExecutorProvider = DoubleCheck.provider(new DispatchExecutorFactory(executorsModule));
+    this.dispatchExecutorProvider = DoubleCheck.provider(new ExecutorsModule_ProvidesBackgroundExecutorFactory(executorsModule));
 
     // Takes applicationModule itself rather than applicationProvider, and must follow
     // dispatchExecutorProvider.
     this.eventDispatcherProvider =
-        DoubleCheck.provider(new EventDispatcherFactory(applicationModule, dispatchExecutorProvider));
+        DoubleCheck.provider(new ApplicationModule_DeveloperListenerManagerFactory(applicationModule, dispatchExecutorProvider));
 
     // Main and worker executors come from the same module through separate factories, so each has
     // its own provider.
-    this.mainExecutorProvider = DoubleCheck.provider(new MainExecutorFactory(executorsModule));
+    this.mainExecutorProvider = DoubleCheck.provider(new ExecutorsModule_ProvidesLightWeightExecutorFactory(executorsModule));
 
-    this.workerExecutorProvider = DoubleCheck.provider(new WorkerExecutorFactory(executorsModule));
+    this.workerExecutorProvider = DoubleCheck.provider(new ExecutorsModule_ProvidesBlockingExecutorFactory(executorsModule));
   }
 }

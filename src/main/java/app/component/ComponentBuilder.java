@@ -1,9 +1,9 @@
 package app.component;
 
-import core.IntegrationHelper;
+import com.google.firebase.inappmessaging.internal.AbtIntegrationHelper;
 
-import modules.ClientModule;
-import modules.RemoteModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApiClientModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.GrpcClientModule;
 
 import com.google.android.datatransport.TransportFactory;
 
@@ -11,11 +11,11 @@ import com.google.android.datatransport.TransportFactory;
  * All fields start null. Nothing in this class requires any of them to be set.
  */
 public final class ComponentBuilder {
-  public IntegrationHelper integrationHelper;
+  public AbtIntegrationHelper integrationHelper;
 
-  public ClientModule clientModule;
+  public ApiClientModule clientModule;
 
-  public RemoteModule remoteModule;
+  public GrpcClientModule remoteModule;
 
   public AppComponentImpl componentImpl;
 

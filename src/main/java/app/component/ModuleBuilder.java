@@ -1,16 +1,16 @@
 package app.component;
 
-import modules.AppStreamModule;
-import modules.ApplicationModule;
-import modules.ClockModule;
-import modules.ConfigModule;
-import modules.ConnectionModule;
-import modules.EventStreamModule;
-import modules.ExecutorsModule;
-import modules.PlatformModule;
-import modules.ReportingModule;
-import modules.SettingsModule;
-import modules.StorageModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ForegroundFlowableModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ApplicationModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.SystemClockModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.RateLimitModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.GrpcChannelModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ProgrammaticContextualTriggerFlowableModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ExecutorsModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.AppMeasurementModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.AnalyticsEventsModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.SchedulerModule;
+import com.google.firebase.inappmessaging.internal.injection.modules.ProtoStorageClientModule;
 
 /**
  * Holds the eleven modules that AppComponentImpl takes, all null until assigned. A null
@@ -18,25 +18,25 @@ import modules.StorageModule;
  * here.
  */
 public final class ModuleBuilder {
-  public ConnectionModule connectionModule;
+  public GrpcChannelModule connectionModule;
 
-  public SettingsModule settingsModule;
+  public SchedulerModule settingsModule;
 
   public ApplicationModule applicationModule;
 
-  public AppStreamModule appStreamModule;
+  public ForegroundFlowableModule appStreamModule;
 
-  public EventStreamModule eventStreamModule;
+  public ProgrammaticContextualTriggerFlowableModule eventStreamModule;
 
-  public ReportingModule reportingModule;
+  public AnalyticsEventsModule reportingModule;
 
-  public StorageModule storageModule;
+  public ProtoStorageClientModule storageModule;
 
-  public ClockModule clockModule;
+  public SystemClockModule clockModule;
 
-  public ConfigModule configModule;
+  public RateLimitModule configModule;
 
-  public PlatformModule platformModule;
+  public AppMeasurementModule platformModule;
 
   public ExecutorsModule executorsModule;
 

@@ -1,26 +1,26 @@
 package app.provider;
 
-import component.ComponentConfig;
-import component.ComponentRegistry;
-import component.ComponentScope;
-import factory.Component;
-import factory.ComponentFactoryBase;
+import io.grpc.CallOptions;
+import io.grpc.MethodDescriptor;
+import io.grpc.Channel;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.AbstractBlockingStub;
 
 public final class ComponentProvider {
 
-    public static volatile ComponentRegistry registry;
+    public static volatile MethodDescriptor registry;
 
     private ComponentProvider() {
     }
 
-    public static final class ComponentFactory extends ComponentFactoryBase {
+    public static final class ComponentFactory extends AbstractBlockingStub {
 
         @Override
-        public final Component create(ComponentScope scope, ComponentConfig config) {
+        public final AbstractStub build(Channel scope, CallOptions config) {
             return new ComponentFactory(scope, config);
         }
 
-        private ComponentFactory(ComponentScope scope, ComponentConfig config) {
+        private ComponentFactory(Channel scope, CallOptions config) {
             super(scope, config);
         }
 

@@ -24,9 +24,7 @@ import com.norrevik.fabi.util.KeyboardUtils;
 import app.account.UserSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import crash.CrashReporterManager;
-import reporting.CrashReportController;
-import crashtask.CrashTask;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.config2.PrintAction;
 import app.config2.PrinterDevice2;
 
@@ -313,14 +311,13 @@ public class AnalyticsLogger {
         AnalyticsTracker.setUserId(deviceCode);
         try {
             SessionInfo posConfig1 = App.getInstance().getPosConfig();
-            CrashReporterManager crashReporter = CrashReporterManager.getInstance();
+            FirebaseCrashlytics crashReporter = FirebaseCrashlytics.getInstance();
             String crashUserId = posConfig1.getDeviceCode();
-            CrashReportController core = crashReporter.core;
-            // The crash task carrying the device code is queued before the reporter is started.
+            // The device code is set as the crash user id before collection is enabled.
             // Any failure in this block is printed and swallowed, so crash reporting cannot stop
             // analytics setup.
-            core.workers.common.submit(new CrashTask(4, core, crashUserId));
-            CrashReporterManager.getInstance().start();
+            crashReporter.setUserId(crashUserId);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
@@ -1071,9 +1068,9 @@ public class AnalyticsLogger {
     public static void reportError(Throwable err) {
         if (err == null) return;
         try {
-            CrashReportController core = CrashReporterManager.getInstance().core;
+            FirebaseCrashlytics core = FirebaseCrashlytics.getInstance();
             Map customKeys = Collections.EMPTY_MAP;
-            core.workers.common.submit(new CrashTask(core, err));
+            core.recordException(err);
         } catch (Exception e) {
             e.getMessage();
         }

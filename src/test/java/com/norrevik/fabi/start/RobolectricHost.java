@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,10 +27,13 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,13 +43,14 @@ import org.robolectric.shadows.ShadowToast;
  * activity the program asks for, runs the main looper (and its clock), and tells what the current
  * screen holds: its visible texts and controls, and a PNG of it.
  */
-final class RobolectricHost {
+public final class RobolectricHost {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String lastToast;
+    private Map<String, ServiceController<? extends Service>> services;
 
     /** Prepares the host, starts the cloud API stand-in on this machine and points the app at it. */
-    static CloudApiStandIn startCloud() throws IOException {
+    public static CloudApiStandIn startCloud() throws IOException {
         prepareHost();
         CloudApiStandIn server = new CloudApiStandIn(0);
         server.start(5000, true);
@@ -59,7 +64,7 @@ final class RobolectricHost {
      * default handler that reports an exception no thread catches (FATAL EXCEPTION); the app's own
      * handler passes it on there.
      */
-    static void prepareHost() {
+    public static void prepareHost() {
         System.setProperty("java.vm.name", "Dalvik");
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             System.err.println("FATAL EXCEPTION: " + thread.getName());
@@ -68,7 +73,7 @@ final class RobolectricHost {
     }
 
     /** Starts the launcher activity of the manifest, on a device with its shared storage mounted. */
-    Activity launch() {
+    public Activity launch() {
         ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("sdcard").toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
@@ -76,12 +81,35 @@ final class RobolectricHost {
         return current();
     }
 
-    Activity current() {
+    /** Starts the app on a new device, registers it as SHOP01 and logs in as the owner; returns the main screen. */
+    public Activity signIn() {
+        launch();
+        run(2000);
+        type("edt_device_code", "SHOP01");
+        click("next");
+        run(2000);
+        type("login_phonenumber", "owner@shop.test");
+        type("login_password", "secret");
+        click("submit_button");
+        run(3000);
+        return current();
+    }
+
+    /**
+     * From now on also runs the services the program starts, as a device would: created at their
+     * first start, then given each start command.
+     */
+    public void runServices() {
+        services = new HashMap<>();
+        follow();
+    }
+
+    public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
     /** Runs the main looper for the given time, letting network answers in, as a device would. */
-    void run(long millis) {
+    public void run(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -95,7 +123,7 @@ final class RobolectricHost {
     }
 
     /** Types into the input with the given id name. */
-    void type(String idName, String text) {
+    public void type(String idName, String text) {
         EditText input = find(idName, EditText.class);
         input.requestFocus();
         input.setText(text);
@@ -103,7 +131,7 @@ final class RobolectricHost {
     }
 
     /** Clicks the view with the given id name, or else the visible text. */
-    void click(String idOrText) {
+    public void click(String idOrText) {
         View view = findOrNull(root(), idOrText, View.class);
         if (view == null) view = withText(root(), idOrText);
         if (view == null) throw new IllegalArgumentException("Nothing to click: " + idOrText);
@@ -111,14 +139,14 @@ final class RobolectricHost {
         run(200);
     }
 
-    <T extends View> T find(String idName, Class<T> type) {
+    public <T extends View> T find(String idName, Class<T> type) {
         T view = findOrNull(root(), idName, type);
         if (view == null) throw new IllegalArgumentException("No " + type.getSimpleName() + " " + idName);
         return view;
     }
 
     /** The visible texts and controls of the screen, its dialogs and the last new toast. */
-    String describe() {
+    public String describe() {
         Activity activity = current();
         StringBuilder out = new StringBuilder("== " + (activity == null ? "(no screen)" : activity.getClass().getSimpleName()) + " ==\n");
         if (activity != null) {
@@ -139,7 +167,7 @@ final class RobolectricHost {
     }
 
     /** The text of the last toast, also of one shown with a view of its own; null when none was shown. */
-    static String toastText() {
+    public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null || toast.getView() == null) return ShadowToast.getTextOfLatestToast();
         StringBuilder text = new StringBuilder();
@@ -156,7 +184,7 @@ final class RobolectricHost {
     }
 
     /** Draws the screen with its open dialogs into a PNG. */
-    File screenshot(File file) throws IOException {
+    public File screenshot(File file) throws IOException {
         View root = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -195,6 +223,10 @@ final class RobolectricHost {
 
     /** Starts what was asked for and closes what finished. */
     private void follow() {
+        Intent service;
+        while (services != null && (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            startService(service);
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             start(next);
@@ -205,6 +237,20 @@ final class RobolectricHost {
             top.pause().stop().destroy();
             stack.peek().restart().resume();
         }
+    }
+
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, services.size());
     }
 
     private void drop(ActivityController<? extends Activity> previous) {

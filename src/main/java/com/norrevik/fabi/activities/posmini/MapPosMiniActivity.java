@@ -136,8 +136,7 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
             locationRequest.setInterval(1000L);
             int numPriority = 100;
             LocationRequest locationRequest = this.locationRequest;
-            // The priority value goes through this check before it is stored in the request.
-            com.google.android.gms.internal.measurement.i7_2.t(numPriority);
+            // setPriority checks the priority value before it stores it in the request.
             locationRequest.setPriority(numPriority);
         }
 

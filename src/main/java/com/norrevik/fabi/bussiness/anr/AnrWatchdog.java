@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import reporting.CrashReportController;
-import reporting.ReportPaymentClickListener;
 
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -18,7 +16,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.List;
 
-import crash.CrashReporterManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Watchdog phát hiện tình trạng main thread bị đứng. Chạy trên một thread
@@ -137,12 +135,9 @@ public final class AnrWatchdog implements Runnable {
     public static void recordAnrEvent(String extra) {
         try {
             if (extra == null) return;
-            CrashReporterManager manager = CrashReporterManager.getInstance();
+            FirebaseCrashlytics manager = FirebaseCrashlytics.getInstance();
             String msg = ANR_WATCH_PREFIX + extra;
-            CrashReportController controller = manager.core;
-            // Timestamp is milliseconds since controller.startTime, not wall-clock time.
-            long timestamp = System.currentTimeMillis() - controller.startTime;
-            controller.workers.common.submit(new ReportPaymentClickListener(controller, timestamp, msg, 0));
+            manager.log(msg);
         } catch (Throwable t) {
             // Hook chẩn đoán, không bao giờ được ném lỗi ra cho app.
         }
@@ -150,10 +145,10 @@ public final class AnrWatchdog implements Runnable {
 
     public static void logAnrWatch(String string) {
         try {
-            CrashReporterManager manager = CrashReporterManager.getInstance();
+            FirebaseCrashlytics manager = FirebaseCrashlytics.getInstance();
             // A null string is stored as "", so callers pass "" to clear the key.
             String debugInfo = string != null ?  string : "";
-            manager.core.setCustomKey(ANR_LOG_KEY, debugInfo);
+            manager.setCustomKey(ANR_LOG_KEY, debugInfo);
         } catch (Throwable ignored) {
             // Hook chẩn đoán, không bao giờ được ném lỗi ra cho app.
         }

@@ -7,11 +7,11 @@ import android.os.SystemClock;
 
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 
-import crash.CrashReporterManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Đo tài nguyên tiến trình (số thread, VmSize/VmPeak, RSS, 32/64-bit, thời gian chạy,
- * nhóm thread theo tên) rồi ghi thành các khoá {@code res_*} qua {@link CrashReporterManager}.
+ * nhóm thread theo tên) rồi ghi thành các khoá {@code res_*} qua {@link FirebaseCrashlytics}.
  *
  * <p>{@link #install()} bọc handler ngoại lệ mặc định bằng {@link OomAwareExceptionHandler}
  * và lên lịch tác vụ định kỳ trên luồng chính.
@@ -77,21 +77,21 @@ import crash.CrashReporterManager;
         public static void reportResources(String event, String oomThread) {
             final ProcessSnapshot snapshot = ProcessSnapshot.capture();
             if (snapshot.threadCount > maxThreads) maxThreads = snapshot.threadCount;
-            final CrashReporterManager core = CrashReporterManager.getInstance();
-            core.store.put("res_src", event);
-            core.store.put("res_threads", Integer.toString(snapshot.threadCount));
-            core.store.put("res_threads_max", Integer.toString(maxThreads));
-            core.store.put("res_vm_mb", Long.toString(ProcessSnapshot.kbToMb(snapshot.vmSizeKb)));
-            core.store.put("res_vm_peak_mb", Long.toString(ProcessSnapshot.kbToMb(snapshot.vmPeakKb)));
-            core.store.put("res_rss_mb", Long.toString(ProcessSnapshot.kbToMb(snapshot.rssKb)));
-            core.store.put("res_is64", Boolean.toString(Process.is64Bit()));
+            final FirebaseCrashlytics core = FirebaseCrashlytics.getInstance();
+            core.setCustomKey("res_src", event);
+            core.setCustomKey("res_threads", Integer.toString(snapshot.threadCount));
+            core.setCustomKey("res_threads_max", Integer.toString(maxThreads));
+            core.setCustomKey("res_vm_mb", Long.toString(ProcessSnapshot.kbToMb(snapshot.vmSizeKb)));
+            core.setCustomKey("res_vm_peak_mb", Long.toString(ProcessSnapshot.kbToMb(snapshot.vmPeakKb)));
+            core.setCustomKey("res_rss_mb", Long.toString(ProcessSnapshot.kbToMb(snapshot.rssKb)));
+            core.setCustomKey("res_is64", Boolean.toString(Process.is64Bit()));
             // e.g. 7,500,000 ms since start / 60,000 = 125 minutes, with integer division
             // truncating.
             final long upMin = (SystemClock.elapsedRealtime() - startTimeMs) / ONE_MINUTE_MS;
-            core.store.put("res_up_min", Long.toString(upMin));
-            core.store.put("res_thread_top", snapshot.topThreadNames);
+            core.setCustomKey("res_up_min", Long.toString(upMin));
+            core.setCustomKey("res_thread_top", snapshot.topThreadNames);
             if (oomThread != null) {
-                core.store.put("res_oom_thread", oomThread);
+                core.setCustomKey("res_oom_thread", oomThread);
             }
         }
 

@@ -23,8 +23,7 @@ import com.norrevik.fabi.service.pdanet.MaintenanceTask;
 import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.config.ScaleSetting;
-import app.time.ReaderTask;
-import app.time.SerialReader;
+import com.hoho.android.usbserial.util.SerialInputOutputManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
@@ -47,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ScaleManager {
     private static final String TAG = "ScaleManager";
     private static ScaleManager instance;
-    private SerialReader reader;
+    private SerialInputOutputManager reader;
     private volatile UsbSerialPort serialPort;
     private volatile UsbDevice device;
     private final Context context;
@@ -271,28 +270,11 @@ public class ScaleManager {
 
     public final void startReading() {
         if (serialPort == null) return;
-        SerialReader newReader = new SerialReader(serialPort, new SerialDataListener(this));
+        SerialInputOutputManager newReader = new SerialInputOutputManager(serialPort, new SerialDataListener(this));
         reader = newReader;
         // Khởi động luồng đọc và luồng ghi, chờ cả hai sẵn sàng.
-        AtomicReference state = newReader.state;
-        // Only a reader in STOPPED state is started; the latch waits until both the read and write
-        // threads are ready.
-        if (state.compareAndSet(SerialReader.State.STOPPED, SerialReader.State.STARTING)) {
-            newReader.startupLatch = new CountDownLatch(2);
-            new Thread(new ReaderTask(newReader, 0), SerialReader.class.getSimpleName().concat("_read")).start();
-            new Thread(new ReaderTask(newReader, 1), SerialReader.class.getSimpleName().concat("_write")).start();
-            try {
-                // Blocks the calling thread, the executor when opening, until both threads count
-                // down.
-                newReader.startupLatch.await();
-                state.set(SerialReader.State.RUNNING);
-            } catch (InterruptedException e) {
-                // If interrupted, the state stays STARTING and the interrupt flag is restored.
-                Thread.currentThread().interrupt();
-            }
-            return;
-        }
-        throw new IllegalStateException("already started");
+        // Blocks the calling thread, the executor when opening, until both threads are ready.
+        newReader.start();
     }
 
     /**

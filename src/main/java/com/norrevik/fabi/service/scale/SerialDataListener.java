@@ -1,8 +1,8 @@
 package com.norrevik.fabi.service.scale;
 
-import app.time.ReadListener;
+import com.hoho.android.usbserial.util.SerialInputOutputManager;
 
-public class SerialDataListener implements ReadListener {
+public class SerialDataListener implements SerialInputOutputManager.Listener {
     final ScaleManager manager;
 
     public SerialDataListener(ScaleManager manager) {
@@ -10,13 +10,13 @@ public class SerialDataListener implements ReadListener {
     }
 
     @Override
-    public final void onData(byte[] data) {
+    public final void onNewData(byte[] data) {
         // Called on the reader thread; all parsing, logging and scan sampling happen there.
         ScaleManager.onRawBytes(this.manager, data);
     }
 
     @Override
-    public final void onError(Exception exception) {
+    public final void onRunError(Exception exception) {
         exception.getMessage();
         // Moved to the main thread first, then the close itself is queued on the executor.
         ScaleManager.getHandler(this.manager).post(new ScaleEventTask(this, 0));

@@ -1,0 +1,7 @@
+// Stand-in (stubs/): Firebase In-App Messaging's dagger component type ImpressionStorageClient,
+// used by app/component. The SDK is not served and nothing builds that component, so this type has no members.
+
+package com.google.firebase.inappmessaging.internal;
+
+public class ImpressionStorageClient {
+}

@@ -1,0 +1,17 @@
+// Stand-in (stubs/): Firebase In-App Messaging's dagger factory InAppMessageStreamManager_Factory,
+// used by app/component. The SDK is not served and nothing builds that component, so this factory provides nothing.
+
+package com.google.firebase.inappmessaging.internal;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class InAppMessageStreamManager_Factory implements Factory {
+    public InAppMessageStreamManager_Factory(Provider... providers) {
+    }
+
+    @Override
+    public Object get() {
+        return null;
+    }
+}
