@@ -237,7 +237,7 @@ public class PrinterDevice2 implements Serializable {
         if (TYPE_USB.equals(connectionType)) {
             return connectionType + productId + vendorId + extraData.getIdentifyPrinter() + extraData.getEndpointId();
         } else if (TYPE_WIFI.equals(connectionType)) {
-            return connectionType + ipAddress;
+            return connectionType + ipAddress + ":" + port;
         } else if (TYPE_KDS.equals(connectionType)) {
             return connectionType + ipAddress;
         }

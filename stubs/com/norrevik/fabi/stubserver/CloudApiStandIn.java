@@ -21,8 +21,17 @@ import fi.iki.elonen.NanoHTTPD;
 
 public class CloudApiStandIn extends NanoHTTPD {
 
+    /** Lists the app reads from another path than the one it posts the records to. */
+    private static final Map<String, String> READ_FROM = new HashMap<>();
+
+    static {
+        READ_FROM.put("pos/v1/shifts", "v3/pos-client/shift");
+        READ_FROM.put("v3/pos-client/get-sale-by-shift-id", "v3/pos-client/sale");
+    }
+
     private final StandInRecords records = new StandInRecords();
     private final Gson gson = new Gson();
+    private volatile boolean reachable = true;
 
     /** Port 0 takes a free port; see getListeningPort() after start(). */
     public CloudApiStandIn(int port) {
@@ -38,8 +47,18 @@ public class CloudApiStandIn extends NanoHTTPD {
         return records;
     }
 
+    /** While false, the cloud is down: every request is answered 503 and nothing is kept. */
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     @Override
     public Response serve(IHTTPSession session) {
+        if (!reachable) {
+            Response down = error(Response.Status.SERVICE_UNAVAILABLE, "The cloud is down");
+            down.closeConnection(true);
+            return down;
+        }
         String path = session.getUri().replaceFirst("^/+", "").replaceFirst("^api/", "");
         Map<String, String> query = new HashMap<>();
         for (Map.Entry<String, List<String>> e : decodeParameters(session.getQueryParameterString()).entrySet()) {
@@ -63,6 +82,10 @@ public class CloudApiStandIn extends NanoHTTPD {
         if (lower.contains("billing") || lower.contains("licen") || lower.contains("renew")) {
             return error(Response.Status.FORBIDDEN, "Licence requests are refused by this server");
         }
+        if (path.endsWith("/sendMessage")) {
+            // the chat webhook ("fabi.webhook.url" set to baseUrl()): its messages are kept
+            return json(records.keep("sendMessage", gson.toJsonTree(query), false));
+        }
         JsonElement data;
         switch (path) {
             case "accounts/v1/user/login":
@@ -83,10 +106,13 @@ public class CloudApiStandIn extends NanoHTTPD {
             case "v1/pos-devices/destroy":
                 data = records.removeDevice(body.getAsJsonObject());
                 break;
+            case "v3/forward/food-book/pos-client/change-order-status":
+            case "v3/forward/food-book/pos-client/order-online-confirm":
+                return json(records.changeOrderStatus(body.getAsJsonObject()));
             default:
                 boolean list = ResponseShapes.isList(method.name(), path);
                 if (method == Method.GET) {
-                    data = records.find(path, query, list);
+                    data = records.find(READ_FROM.getOrDefault(path, path), query, list);
                 } else if (method == Method.DELETE) {
                     data = records.delete(path, query);
                 } else {
@@ -94,7 +120,7 @@ public class CloudApiStandIn extends NanoHTTPD {
                 }
         }
         JsonObject out = new JsonObject();
-        out.add("data", data == null ? JsonNull.INSTANCE : data);
+        out.add(ResponseShapes.dataKey(method.name(), path), data == null ? JsonNull.INSTANCE : data);
         return json(out);
     }
 

@@ -1,6 +1,7 @@
 // Part of the cloud API stand-in (see CloudApiStandIn): tells whether an endpoint's "data" is a
-// list or one object, read from the app's own Retrofit interfaces (the response class that each
-// @GET / @POST method returns and the type of its "data" field).
+// list or one object, and the key it goes under ("objects" for the O2O answers), read from the
+// app's own Retrofit interfaces (the response class that each @GET / @POST method returns and its
+// data field).
 package com.norrevik.fabi.stubserver;
 
 import com.google.gson.annotations.SerializedName;
@@ -21,12 +22,23 @@ final class ResponseShapes {
 
     /** "METHOD path-pattern" to true where the data is a list; the first declaration wins. */
     private static Map<String, Boolean> shapes;
+    /** "METHOD path-pattern" to the key the data goes under where it is not "data" (e.g. "objects"). */
+    private static final Map<String, String> keys = new LinkedHashMap<>();
 
     private ResponseShapes() {
     }
 
     /** Whether the endpoint answers a list; an endpoint no interface declares answers a list to GET. */
     static synchronized boolean isList(String method, String path) {
+        return "true".equals(lookup(method, path, true));
+    }
+
+    /** The key the endpoint's data goes under in the answer. */
+    static synchronized String dataKey(String method, String path) {
+        return lookup(method, path, false);
+    }
+
+    private static String lookup(String method, String path, boolean list) {
         if (shapes == null) {
             shapes = new LinkedHashMap<>();
             for (String api : APIS) {
@@ -38,9 +50,11 @@ final class ResponseShapes {
             }
         }
         for (Map.Entry<String, Boolean> e : shapes.entrySet()) {
-            if ((method + " " + path).matches(e.getKey())) return e.getValue();
+            if ((method + " " + path).matches(e.getKey())) {
+                return list ? String.valueOf(e.getValue()) : keys.getOrDefault(e.getKey(), "data");
+            }
         }
-        return "GET".equals(method);
+        return list ? String.valueOf("GET".equals(method)) : "data";
     }
 
     private static void read(Class<?> api) {
@@ -53,7 +67,12 @@ final class ResponseShapes {
                 try {
                     String path = ((String) a.annotationType().getMethod("value").invoke(a)).replaceFirst("^/+", "");
                     String pattern = verb + " " + path.replaceAll("\\{[^}]*}", "[^/]+").replace(".", "\\.");
-                    shapes.putIfAbsent(pattern, dataIsList(m.getGenericReturnType()));
+                    if (!shapes.containsKey(pattern)) {
+                        Field data = dataField(m.getGenericReturnType());
+                        shapes.put(pattern, data != null && (data.getType().isArray() || Collection.class.isAssignableFrom(data.getType())));
+                        SerializedName name = data == null ? null : data.getAnnotation(SerializedName.class);
+                        if (name != null && !"data".equals(name.value())) keys.put(pattern, name.value());
+                    }
                 } catch (ReflectiveOperationException | LinkageError ignored) {
                     // a method whose types are missing tells nothing
                 }
@@ -61,17 +80,18 @@ final class ResponseShapes {
         }
     }
 
-    private static boolean dataIsList(Type callType) {
-        if (!(callType instanceof ParameterizedType)) return false;
+    /** The response's data field: the one serialized as "data", else the one named data. */
+    private static Field dataField(Type callType) {
+        if (!(callType instanceof ParameterizedType)) return null;
         Type body = ((ParameterizedType) callType).getActualTypeArguments()[0];
         for (Class<?> c = body instanceof Class ? (Class<?>) body : null; c != null; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 SerializedName name = f.getAnnotation(SerializedName.class);
-                if ("data".equals(name != null ? name.value() : f.getName())) {
-                    return f.getType().isArray() || Collection.class.isAssignableFrom(f.getType());
+                if ("data".equals(name != null ? name.value() : f.getName()) || "data".equals(f.getName())) {
+                    return f;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

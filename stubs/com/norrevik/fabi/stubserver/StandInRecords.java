@@ -23,6 +23,9 @@ public class StandInRecords {
     /** The table the store record is kept in; any GET of a ".../store" path reads it. */
     static final String STORE_TABLE = "v3/pos-client/store";
 
+    /** The table the partner (delivery) orders are kept in, as the POS polls them. */
+    static final String ORDER_TABLE = "v3/forward/food-book/pos-client/get-order";
+
     /** A request the stand-in refuses, with its HTTP status. */
     static class Refused extends RuntimeException {
         final Response.IStatus status;
@@ -52,6 +55,8 @@ public class StandInRecords {
         if (text(device, "device_token").isEmpty()) {
             device.addProperty("id", newId());
             device.addProperty("device_token", newId());
+            device.addProperty("pos_code", newId());
+            device.addProperty("access_token", newId());
         }
         devices.put(deviceId, device);
         return device.deepCopy();
@@ -186,6 +191,35 @@ public class StandInRecords {
         return removed;
     }
 
+    /**
+     * Moves a partner order (kept under get-order) to the posted status. An order already confirmed,
+     * cancelled or completed keeps its status: the answer then has no data, the status as
+     * extra_data and an error.
+     */
+    public synchronized JsonObject changeOrderStatus(JsonObject change) {
+        JsonObject order = null;
+        for (JsonObject row : table(ORDER_TABLE)) {
+            if (text(row, "foodbook_code").equals(text(change, "foodbook_code"))) order = row;
+        }
+        if (order == null) {
+            throw new Refused(Response.Status.NOT_FOUND, "No order " + text(change, "foodbook_code"));
+        }
+        JsonObject out = new JsonObject();
+        String status = text(order, "status");
+        if (status.matches("CONFIRMED|CANCELLED|COMPLETED")) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", 409);
+            error.addProperty("message", "The order is already " + status);
+            out.add("error", error);
+            out.addProperty("extra_data", status);
+            return out;
+        }
+        order.addProperty("status", text(change, "status"));
+        order.addProperty("note", text(change, "note"));
+        out.addProperty("data", text(change, "status"));
+        return out;
+    }
+
     /** A DNS-over-HTTPS answer: every name is at this machine's address. */
     public JsonObject resolve(String name, String type, String address) {
         JsonObject out = new JsonObject();
@@ -213,6 +247,7 @@ public class StandInRecords {
             shop.addProperty("brand_id", text(shop, "brand_uid"));
             shop.addProperty("store_id", text(shop, "store_uid"));
             shop.addProperty("store_code", deviceCode);
+            shop.addProperty("branch_code", deviceCode);
             shop.addProperty("store_name", "Store " + deviceCode);
             JsonObject store = new JsonObject();
             store.addProperty("id", text(shop, "store_uid"));
@@ -233,9 +268,10 @@ public class StandInRecords {
         return path.endsWith("/store") ? STORE_TABLE : path;
     }
 
-    /** A row matches when every asked field it carries has the asked value. */
+    /** A row matches when every asked field it carries has the asked value; an empty value asks for any. */
     private static boolean matches(JsonObject row, Map<String, String> query) {
         for (Map.Entry<String, String> e : query.entrySet()) {
+            if (e.getValue().isEmpty()) continue;
             JsonElement v = row.get(e.getKey());
             if (v != null && v.isJsonPrimitive() && !v.getAsString().equals(e.getValue())) {
                 return false;

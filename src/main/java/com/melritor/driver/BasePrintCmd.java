@@ -37,7 +37,7 @@ public abstract class BasePrintCmd {
     private static final byte[] SET_LINE_SPACE_30 = new byte[]{};
     public static byte[] FEED_LINE = new byte[]{10};
     private static final byte[] RESET_BUFFER1 = new byte[]{};
-    private static final byte[] FEED_AND_CUT_GSV = new byte[]{};
+    private static final byte[] FEED_AND_CUT_GSV = new byte[]{0x1D, 0x56, 0x42, 0x00};
     public static final String CPCL_CMD_BARSENSE = "BAR-SENSE";
     public static final String CPCL_CMD_GAPSENSE = "GAP-SENSE";
 
@@ -1199,7 +1199,7 @@ public abstract class BasePrintCmd {
     }
 
     public void CutPaper() {
-        byte[] cutPaper = new byte[]{};
+        byte[] cutPaper = new byte[]{0x1D, 0x56, 0x42, 0x00};
         this.WriteCmd(cutPaper);
     }
 
@@ -1228,7 +1228,7 @@ public abstract class BasePrintCmd {
      * 换行
      */
     public void LF() {
-        byte[] lf = new byte[]{};
+        byte[] lf = new byte[]{0x0A};
         WriteCmd(lf);
     }
 
@@ -1236,7 +1236,7 @@ public abstract class BasePrintCmd {
      * 回车
      */
     public void CR() {
-        byte[] cr = new byte[]{};
+        byte[] cr = new byte[]{0x0D};
         WriteCmd(cr);
     }
 
@@ -3001,7 +3001,7 @@ public abstract class BasePrintCmd {
                 this.WriteCmd(ucs);
                 byte[] mMap =
                         Arrays.copyOfRange(arrheadImg, num * miod * allbytesize,
-                                (num + 1) * ((miod * allbytesize)) - 1);
+                                (num + 1) * ((miod * allbytesize)));
                 this.WriteCmd(mMap);
 
                 statue = WriteCmd(FEED_LINE);

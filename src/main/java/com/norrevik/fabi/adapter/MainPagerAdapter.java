@@ -65,10 +65,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         PosSettings posSettings = a0_2.o();
         UserSession localDataStore = App.getInstance().getLocalDataStore();
         // getDeviceCode() must be non-null, because equals is called on it. FOODBOOK also needs
-        // lacksPermission("SHIFT.VIEW") to be true, and the device must not be type two in net
+        // hasPermission("SHIFT.VIEW") to be true, and the device must not be type two in net
         // mode.
         if (sessionInfo.getDeviceCode().equals(storeConfig.getDeviceReceiveOnline())) {
-            if (localDataStore.lacksPermission("SHIFT.VIEW") && !(posSettings.isDeviceTypeTwo() && KeyboardUtils.isNetMode())) {
+            if (localDataStore.hasPermission("SHIFT.VIEW") && !(posSettings.isDeviceTypeTwo() && KeyboardUtils.isNetMode())) {
                 tabs.add(TAB_FOODBOOK);
             }
         }
@@ -76,7 +76,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             tabs.add(TAB_O2O);
         }
         if (posSettings.isEnableTabOrderTa()) {
-            if (localDataStore.lacksPermission("SHIFT.VIEW")) {
+            if (localDataStore.hasPermission("SHIFT.VIEW")) {
                 tabs.add(TAB_ALLOW);
             }
         }
@@ -84,7 +84,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             tabs.add(TAB_AREA);
         }
         if (posSettings.isSoDisplayOrderOne()) {
-            if (localDataStore.lacksPermission("SHIFT.VIEW")) {
+            if (localDataStore.hasPermission("SHIFT.VIEW")) {
                 tabs.add(TAB_SO_ORDER);
             }
         }

@@ -48,8 +48,9 @@ public class SaleCartManager {
      */
     private int saving = 0;
 
+    /** Whether the payments taken cover the order total (as the PDA and LAN payment paths check). */
     public final boolean isPaid() {
-        return this.order.isPaymentComplete();
+        return SalePayment.balancePayments(this.order);
     }
 
     public final void applyPromotion(final PromotionDetail promo) {
@@ -64,7 +65,8 @@ public class SaleCartManager {
 
     /**
      * A coupon fills the voucher fields and anything else fills the extra-discount fields. A
-     * percent promotion stores its value as a rate and the others store it as an amount.
+     * percent promotion stores its value as a rate and the others store it as an amount (the
+     * campaign amount, which recalculateAll caps at the item total).
      */
     public final void applyPromotionToItems(final PromotionDetail promo) {
         if (promo.getIsCoupon() == 1) {
@@ -80,7 +82,7 @@ public class SaleCartManager {
                 this.order.setDiscountExtra(promo.getValue());
             } else {
                 this.order.setDiscountExtraAmount(promo.getValue());
-                this.order.setDiscountExtra(promo.getValue());
+                this.order.setDiscountExtraAmountCampaign(promo.getValue());
             }
         }
         this.order.getExtraData().setPromoInSale(promo.getPromotionId());

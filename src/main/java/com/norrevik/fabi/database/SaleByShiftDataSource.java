@@ -96,7 +96,7 @@ public class SaleByShiftDataSource {
         String compressed = GzipJsonUtil.compress(json);
         values.put("DATA", compressed);
         values.put("IS_PAYMENT_PDA", sale.getExtraDataCurrency());
-        values.put("DEVICE_CODE", sale.getCurrency());
+        values.put("DEVICE_CODE", sale.getDeviceCode());
         // STATE_ACTION is taken from getItemCountNumber, and saveSale branches on that same value.
         values.put("STATE_ACTION", sale.getStateActionBill());
         // CREATED_AT is the write time, so updateSale resets it too and getLatestSale orders by
@@ -187,15 +187,15 @@ public class SaleByShiftDataSource {
     }
 
     /**
-     * The result is the number of rows the query returns, not a value read from them. A result of
-     * 0 also covers an unavailable database and query errors.
+     * The number of devices with sales in the shift (one row per device code). A result of 0 also
+     * covers an unavailable database and query errors.
      */
     public final long countSalesInShift(String shiftId) {
         Cursor cursor = null;
         try {
             if (readableDb == null) return 0;
             ArrayList<String> args = new ArrayList<>();
-            String sql = bindTokens(SaleByShiftTable.selectCurrentStateByShiftQuery,
+            String sql = bindTokens(SaleByShiftTable.selectDeviceCodesByShiftQuery,
                     new String[]{"#shift"}, new String[]{shiftId}, args);
             cursor = readableDb.rawQuery(sql, args.toArray(new String[0]));
             return cursor.getCount();
@@ -419,14 +419,14 @@ public class SaleByShiftDataSource {
     }
 
     /**
-     * đếm số lượng hoá đơn liên quan tới 1 shift id
+     * đếm số hoá đơn thanh toán qua PDA của 1 shift id
      */
     public final long countActiveSales(String shiftId) {
         Cursor cursor = null;
         try {
             if (readableDb == null) return 0;
             ArrayList<String> args = new ArrayList<>();
-            String sql = bindTokens(SaleByShiftTable.selectUnsyncedByShiftQuery,
+            String sql = bindTokens(SaleByShiftTable.selectPdaDeviceCodesByShiftQuery,
                     new String[]{"#shift"}, new String[]{shiftId}, args);
             cursor = readableDb.rawQuery(sql, args.toArray(new String[0]));
             // This counts the rows the query returns. It returns 0 for no rows, an unavailable

@@ -59,7 +59,7 @@ public class SaleDataSource {
 	 */
 	public static ContentValues toContentValues(Sale sale) {
 		ContentValues values = new ContentValues();
-		values.put("TRAN_NO", sale.getTranNo());
+		values.put("TRAN_NO", sale.getOrderNo());
 		values.put("TRAN_ID", sale.getTranId());
 		values.put("TRAN_DATE", sale.getTranDate());
 		values.put("ORDER_TYPE", sale.getOrderType());

@@ -1,6 +1,7 @@
 package com.norrevik.fabi.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,9 @@ public abstract class AlertActionDialog extends AppDialog {
     TextView okButton;
 
     /**
-     * getHeaderText and getMessageText are called here, before the subclass constructor body runs,
-     * so overrides must not rely on subclass fields. A null header keeps the layout's own text.
+     * getHeaderText and getMessageText are read when the dialog is created on its first show (and
+     * by setupButtons), after the subclass constructor has set its fields. A null header keeps the
+     * layout's own text.
      */
     public AlertActionDialog(Context context) {
         super(context, R.style.style_dialog2);
@@ -30,10 +32,6 @@ public abstract class AlertActionDialog extends AppDialog {
         headerView = (TextView) findViewById(R.id.lbl_dialog_header);
         messageView = (TextView) findViewById(R.id.lbl_dialog_text);
 
-        if (getHeaderText() != null) {
-            headerView.setText(getHeaderText());
-        }
-        messageView.setText(getMessageText());
         cancelButton = (TextView) findViewById(R.id.btn_cancel);
         okButton = (TextView) findViewById(R.id.btn_ok);
         cancelButton.setOnClickListener(new ShiftCloseClickListener(this, NONE));
@@ -45,9 +43,15 @@ public abstract class AlertActionDialog extends AppDialog {
         setCanceledOnTouchOutside(true);
     }
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupButtons();
+    }
+
     /**
-     * Fills the header and message again; dialogs whose texts read their own fields call it once
-     * the constructor has set them.
+     * Fills the header and message from getHeaderText and getMessageText; onCreate calls it, and
+     * callers call it again when the texts change.
      */
     public final void setupButtons() {
         if (getHeaderText() != null) {

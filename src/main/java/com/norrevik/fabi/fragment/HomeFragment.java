@@ -472,9 +472,9 @@ public class HomeFragment extends BaseFragment {
 
         UserSession userSession = App.getInstance().getLocalDataStore();
 
-        // The reuse prompt appears only for a user who has neither shift permission, and only when
+        // The reuse prompt appears only for a user who has both shift permissions, and only when
         // the open shift belongs to another user.
-        if (userSession.lacksPermission("SHIFT.VIEW") && userSession.lacksPermission("SHIFT.REUSE")) {
+        if (userSession.hasPermission("SHIFT.VIEW") && userSession.hasPermission("SHIFT.REUSE")) {
             Shift shiftCurrent = App.getInstance().getShiftManager().getShift();
             if (shiftCurrent != null) {
                 String userIdCurrent = userSession.getId();

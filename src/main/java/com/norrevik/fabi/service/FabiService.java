@@ -1372,10 +1372,10 @@ public class FabiService extends FabiParentService {
                 config = storeInfo.getExtraData();
             }
             SessionInfo session = App.getInstance().getPosConfig();
-            // Active only when the session device ID equals the store's configured active device.
-            // Any exception leaves it false.
-            if (session != null && config != null && session.getDeviceId() != null
-                    && session.getDeviceId().equals(config.getDeviceReceiveOnline())) {
+            // Active only when the session device code equals the store's device that receives
+            // online orders. Any exception leaves it false.
+            if (session != null && config != null && session.getDeviceCode() != null
+                    && session.getDeviceCode().equals(config.getDeviceReceiveOnline())) {
                 active = true;
             }
         } catch (Exception e) {}

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class RobolectricHost {
 
+    private static int cloudPort;
+    private static CloudApiStandIn cloud;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String lastToast;
     private Map<String, ServiceController<? extends Service>> services;
@@ -52,8 +55,13 @@ public final class RobolectricHost {
     /** Prepares the host, starts the cloud API stand-in on this machine and points the app at it. */
     public static CloudApiStandIn startCloud() throws IOException {
         prepareHost();
-        CloudApiStandIn server = new CloudApiStandIn(0);
+        // The app keeps its API clients for the whole JVM, so later stand-ins take the first one's
+        // port; one that an earlier test left running is stopped first.
+        if (cloud != null) cloud.stop();
+        CloudApiStandIn server = new CloudApiStandIn(cloudPort);
         server.start(5000, true);
+        cloudPort = server.getListeningPort();
+        cloud = server;
         System.setProperty("fabi.api.url", server.baseUrl());
         return server;
     }
@@ -72,11 +80,12 @@ public final class RobolectricHost {
         });
     }
 
-    /** Starts the launcher activity of the manifest, on a device with its shared storage mounted. */
+    /** Starts the launcher activity of the manifest, on a device with its shared storage mounted and an Android id. */
     public Activity launch() {
         ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("sdcard").toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a9c2b7d4e36");
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return current();
     }
@@ -135,8 +144,17 @@ public final class RobolectricHost {
         View view = findOrNull(root(), idOrText, View.class);
         if (view == null) view = withText(root(), idOrText);
         if (view == null) throw new IllegalArgumentException("Nothing to click: " + idOrText);
+        // A tap on a plain text lands on its nearest clickable parent (a list row).
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         run(200);
+    }
+
+    /** Clicks the view with the given id name or visible text when one is shown (a notice that may come up); tells whether it did. */
+    public boolean clickIfShown(String idOrText) {
+        if (findOrNull(root(), idOrText, View.class) == null && withText(root(), idOrText) == null) return false;
+        click(idOrText);
+        return true;
     }
 
     public <T extends View> T find(String idName, Class<T> type) {
@@ -260,11 +278,13 @@ public final class RobolectricHost {
         }
     }
 
+    /** The topmost open dialog (the last shown), else the screen. */
     private View root() {
+        View top = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && dialog.getWindow() != null) top = dialog.getWindow().getDecorView();
         }
-        return current().getWindow().getDecorView();
+        return top != null ? top : current().getWindow().getDecorView();
     }
 
     private static void dump(View view, StringBuilder out) {

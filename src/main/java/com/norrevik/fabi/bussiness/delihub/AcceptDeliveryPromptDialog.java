@@ -12,16 +12,20 @@ public class AcceptDeliveryPromptDialog extends AlertActionDialog {
     public AcceptDeliveryPromptDialog(OrderDetailPresenter controller, Context context) {
         super(context);
         this.controller = controller;
+        setupButtons();
     }
 
 
     @Override
     public String getHeaderText() {
-        return controller.activity.getString(R.string.thongbao);
+        return getContext().getString(R.string.thongbao);
     }
 
     @Override
     public String getMessageText() {
+        // Read again by setupButtons once the controller is set; AlertActionDialog's constructor
+        // reads it before.
+        if (controller == null) return null;
         // Reuses the accept-delivery header string as the body. The price is the calculated total,
         // whereas AcceptDeliveryDialog shows the payable total.
         return controller.activity.getResources().getString(R.string.header_accept_delivery)

@@ -137,10 +137,10 @@ public class OrderDetailPresenter extends FoodbookOrderView {
         this.btnCancel = container.findViewById(R.id.btn_del);
         this.btnComplete = container.findViewById(R.id.delivery);
         this.btnReject = container.findViewById(R.id.pickLocation);
-        this.rowExtra = container.findViewById(R.id.bottom);
+        this.rowTaxPlaceholder = container.findViewById(R.id.bottom);
         this.totalText = container.findViewById(R.id.amount_subtotal_label);
         this.discountValue = container.findViewById(R.id.amount_discount_label);
-        this.serviceChargeLabel = container.findViewById(R.id.amount_service_charge_label);
+        this.taxValue = container.findViewById(R.id.amount_service_charge_label);
         this.costText = container.findViewById(R.id.amount_ship_fee_label);
         this.costRow = container.findViewById(R.id.layout_ship_fee);
         this.payableText = container.findViewById(R.id.amount_total_label);
@@ -152,15 +152,16 @@ public class OrderDetailPresenter extends FoodbookOrderView {
         this.rowPromotion = container.findViewById(R.id.layout_discount_payment);
         this.rowTax = container.findViewById(R.id.layout_service_charge);
         this.shipperName = container.findViewById(R.id.lan_batdau);
-        this.driverPhone = container.findViewById(R.id.datgannhat);
+        this.shipperNote = container.findViewById(R.id.datgannhat);
         this.shipperCode = container.findViewById(R.id.tongsodat);
-        this.shipperNote = container.findViewById(R.id.monangd);
+        this.shipperDescription = container.findViewById(R.id.monangd);
         this.shipperDistance = container.findViewById(R.id.solanhuy);
         this.dividerTop = container.findViewById(R.id.view_member_extra);
         this.btnCostEdit = container.findViewById(R.id.hideCustomer);
         this.paymentLabel = container.findViewById(R.id.payment_name);
         this.paymentValue = container.findViewById(R.id.amount_pay);
         this.paymentNote = container.findViewById(R.id.description__pay);
+        this.paymentDetailText = container.findViewById(R.id.payment_detail);
         this.paymentRow = container.findViewById(R.id.view_payment_methold);
         this.rowService = container.findViewById(R.id.layout_vat);
         this.serviceValue = container.findViewById(R.id.amount_vat);
@@ -228,7 +229,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     public final void onResumeHook() {
         StoreConfig storeConfig = a0_2.f();
         // Only the store's main device may cancel orders.
-        if (!App.getInstance().getPosConfig().getDeviceId().equals(storeConfig.getDeviceReceiveOnline())) {
+        if (!App.getInstance().getPosConfig().getDeviceCode().equals(storeConfig.getDeviceReceiveOnline())) {
             ToastUtil.showToastText("Device not allowed to use");
             return;
         }
@@ -287,7 +288,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     public final void onVisibilityChanged(boolean forTicket) {
         StoreConfig storeConfig = a0_2.f();
         // Only the store's main device may accept orders, and only while a shift is open.
-        if (!App.getInstance().getPosConfig().getDeviceId().equals(storeConfig.getDeviceReceiveOnline())) {
+        if (!App.getInstance().getPosConfig().getDeviceCode().equals(storeConfig.getDeviceReceiveOnline())) {
             ToastUtil.showToastText("Device not allowed to use");
             return;
         }
@@ -660,7 +661,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
         for (int i = 0; i < list.size(); i++) {
             SaleItemHolder itemHolder = new SaleItemHolder(activity, null);
-            itemHolder.inflate(inflater, null);
+            itemHolder.createView(inflater, null);
             SaleDetail2 saleDetail2 = list.get(i);
             itemHolder.bind(saleDetail2);
             container.addView(itemHolder.getView());

@@ -99,14 +99,14 @@ extends SaleSummary {
 
     public final void checkShiftOpen(Activity activity, boolean force, ShiftDialogListener shiftDialogListener) {
         UserSession userSession = App.getInstance().getLocalDataStore();
-        // Continues only when lacksPermission("SHIFT.VIEW") returns true.
-        if (!userSession.lacksPermission("SHIFT.VIEW")) return;
+        // Continues only for a user who may view shifts.
+        if (!userSession.hasPermission("SHIFT.VIEW")) return;
         ShiftDao shiftDao = ShiftDao.getInstance(App.getInstance());
         Shift shift = this.currentShift = shiftDao.getOpenShiftByEmployee(userSession.getEmail());
-        // This parses as (force || (shift == null && lacksPermission("SHIFT.REUSE"))) ?
+        // This parses as (force || (shift == null && hasPermission("SHIFT.REUSE"))) ?
         // !hasOpenShift() : true. So when either holds, the method continues only if no
         // shift is open.
-        if (!(force || (shift == null && userSession.lacksPermission("SHIFT.REUSE") ? !shiftDao.hasOpenShift() : true))) return;
+        if (!(force || (shift == null && userSession.hasPermission("SHIFT.REUSE") ? !shiftDao.hasOpenShift() : true))) return;
         Shift current = this.currentShift;
         if (current == null && activity != null) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {

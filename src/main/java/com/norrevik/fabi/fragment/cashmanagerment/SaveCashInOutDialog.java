@@ -24,10 +24,13 @@ public class SaveCashInOutDialog extends AlertActionDialog {
         super(context);
         this.cashFragment = cashFragment;
         this.printReceipt = printReceipt;
+        setupButtons();
     }
 
     @Override
     public final String getHeaderText() {
+        // The super constructor asks before the fields are set; setupButtons fills the text again.
+        if (cashFragment == null) return null;
         String headerText = App.getInstance().getStringRes(R.string.mess_confirm_cash);
         // Only type "IN" picks the receipt wording. Every other type, including null, picks the
         // payment slip wording.
@@ -39,6 +42,7 @@ public class SaveCashInOutDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
+        if (cashFragment == null) return "";
         String messageText;
         if ("IN".equals(CreateCashInOutFragment.getCashInOut(cashFragment).getType())) {
             StringBuilder amountBuilder = new StringBuilder();

@@ -96,12 +96,12 @@ public class DialogInPutCountMoneyFragment extends BaseDialogFragment {
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // One row is made for each entry of the amount_money resource array, in resource order,
-        // and the array value is passed to setCount.
+        // and the array value is the row's denomination (setAmount); the count is typed in.
         int[] arr = App.getInstance().getResources().getIntArray(R.array.amount_money);
         denominations.clear();
         for (int i = 0; i < arr.length; i++) {
             CashCount cashCount = new CashCount();
-            cashCount.setCount(arr[i]);
+            cashCount.setAmount(arr[i]);
             denominations.add(cashCount);
         }
         adapter.notifyDataSetChanged();

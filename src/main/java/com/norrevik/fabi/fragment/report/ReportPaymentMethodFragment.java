@@ -147,16 +147,13 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
         showProgress(activity);
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        String sessionId = sessionInfo.getSessionId();
-        String deviceKey = sessionInfo.getDeviceKey();
-        String deviceCode = sessionInfo.getDeviceCode();
 
         // The end bound is stretched to the end of its day, so the last selected day is included
         // in the range.
         long fDate = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long tDate = DateUtils.parseDateEndOfDay(toText);
 
-        apiRequest.enqueue2(apiService.getSaleSummaryPaymentMethods(sessionId, deviceKey, deviceCode, fDate, tDate,timezoneOffset,1000,1), response -> {
+        apiRequest.enqueue2(apiService.getSaleSummaryPaymentMethods(sessionInfo.getBrandUid(), sessionInfo.getCompanyUid(), sessionInfo.getStoreUid(), fDate, tDate,timezoneOffset,1000,1), response -> {
                     showReport(response.getItems());
                 }, t -> {
                     showReport(null);

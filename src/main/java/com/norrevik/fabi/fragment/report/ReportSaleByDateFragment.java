@@ -138,8 +138,6 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
 
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String storeUid = sessionInfo.getStoreUid();
-        String shopUid = sessionInfo.getDeviceCode();
-        String accessToken = sessionInfo.getAccessToken();
         long startDate;
         long endDate;
 
@@ -172,7 +170,7 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
             }
         }
 
-        request.enqueue2(reportApi.getSaleByDate(shopUid, storeUid, accessToken, startDate, endDate, page, 20), response -> {
+        request.enqueue2(reportApi.getSaleByDate(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), storeUid, startDate, endDate, page, 20), response -> {
             totalPages = response.getTotalPages();
             showData(response.getData());
         }, error -> showData(null));

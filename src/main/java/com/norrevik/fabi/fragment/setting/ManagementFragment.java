@@ -332,31 +332,31 @@ public class ManagementFragment extends BaseFragment{
                 CateActivity.openInfo(fragment.activity);
                 break;
             case ORDER_HISTORY_KEY:
-                // The screen opens only when lacksPermission returns true. A false result shows
-                // the permission toast. The cash and debt cases use the same test.
-                if(!session.lacksPermission("POS_HISTORY.VIEW")){
+                // The screen opens only with the permission; without it the permission toast shows.
+                // The cash and debt cases use the same test.
+                if(!session.hasPermission("POS_HISTORY.VIEW")){
                     ToastUtil.showToastResId(R.string.mess_permission);
                     return;
                 }
                 CateActivity.openOrderHistory(fragment.activity);
                 break;
             case CASH_MANAGE_KEY:
-                if(!session.lacksPermission("CASH_IN_OUT.VIEW")){
+                if(!session.hasPermission("CASH_IN_OUT.VIEW")){
                     ToastUtil.showToastResId(R.string.mess_permission);
                     return;
                 }
                 CateActivity.openCashManagement(fragment.activity);
                 break;
             case OUT_OF_FOOD_KEY:
-                // The screen opens only when lacksPermission returns true.
-                if(session.lacksPermission("OUT_OFF_STOCK.VIEW")){
+                // The screen opens only with the permission.
+                if(session.hasPermission("OUT_OFF_STOCK.VIEW")){
                     CateActivity.openOutOfFood(fragment.activity);
                 }else{
                     a0_2.p(R.string.mess_permission);
                 }
                 break;
             case DEBT_MANAGEMENT_KEY: {
-                if(!session.lacksPermission("POS_DEBT.VIEW")){
+                if(!session.hasPermission("POS_DEBT.VIEW")){
                     ToastUtil.showToastResId(R.string.mess_permission);
                     return;
                 }

@@ -456,8 +456,8 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
         apiRequest.enqueue2(
                 apiService.getShiftDetailReport(
                         sessionInfo.getCompanyUid(),
-                        sessionInfo.getStoreUid(),
                         sessionInfo.getBrandUid(),
+                        sessionInfo.getStoreUid(),
                         shift.getShiftId(),
                         eatHere
                 ),
@@ -474,8 +474,8 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.enqueue2(
                 apiService.getShiftDetail(
-                        shift.getCompanyUid(), shift.getStoreUid(),
-                        shift.getBrandUid(),
+                        shift.getBrandUid(), shift.getCompanyUid(),
+                        shift.getStoreUid(),
                         shift.getShiftId()),
                 new HistoryOrderCallback(this, 7),
                 new HistoryOrderCallback(this, 8)
@@ -490,7 +490,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
 
         apiRequest.enqueue2(
-                apiService.getSalesByShift(sessionInfo.getCompanyUid(), sessionInfo.getStoreUid(), sessionInfo.getBrandUid(), shift.getShiftId()),
+                apiService.getSalesByShift(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), shift.getShiftId()),
                 new HistoryOrderCallback(this, 1),
                 new HistoryOrderCallback(this, 2)
         );
@@ -522,8 +522,8 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
         apiRequest.enqueue2(
                 fragment.apiService.getSaleByTranId(
                         sessionInfo.getCompanyUid(),
-                        sessionInfo.getStoreUid(),
                         sessionInfo.getBrandUid(),
+                        sessionInfo.getStoreUid(),
                         fragment.shift.getShiftId(),
                         query
                 ),

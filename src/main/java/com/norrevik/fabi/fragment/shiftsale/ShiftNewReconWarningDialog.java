@@ -23,6 +23,7 @@ public class ShiftNewReconWarningDialog extends AlertActionDialog {
     super(context);
     this.shiftFragment = shiftNewFragment;
     this.reconInfo = reconInfo;
+    setupButtons();
   }
 
   @Override
@@ -32,6 +33,8 @@ public class ShiftNewReconWarningDialog extends AlertActionDialog {
 
   @Override
   public final String getMessageText() {
+    // The super constructor asks before the fields are set; setupButtons fills the text again.
+    if (reconInfo == null) return "";
     App instance = App.getInstance();
     int resWarn = R.string.qr_recon_close_shift_warning;
     String warnText = instance.getStringRes(resWarn);

@@ -18,6 +18,7 @@ public class ShiftNotOwnerDialog extends AlertActionDialog {
         shiftFragment = context;
         continueFlag = flag;
         this.storeInfo = storeInfo;
+        setupButtons();
     }
 
     @Override
@@ -27,6 +28,8 @@ public class ShiftNotOwnerDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
+        // The super constructor asks before the fields are set; setupButtons fills the text again.
+        if (shiftFragment == null) return "";
         String message = App.getInstance().getStringRes(R.string.close_shift_not_owner);
         // The current shift must be non-null, because "#name" is replaced with its short id.
         return message.replace("#name", ShiftFragment.getCurrentShift(shiftFragment).getShortShiftId());

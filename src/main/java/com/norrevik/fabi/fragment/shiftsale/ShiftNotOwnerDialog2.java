@@ -22,6 +22,7 @@ public class ShiftNotOwnerDialog2 extends AlertActionDialog {
     this.shiftFragment = shiftNewFragment;
     this.store = store;
     this.tableIndex = tableIndex;
+    setupButtons();
   }
 
   @Override
@@ -31,6 +32,8 @@ public class ShiftNotOwnerDialog2 extends AlertActionDialog {
 
   @Override
   public final String getMessageText() {
+    // The super constructor asks before the fields are set; setupButtons fills the text again.
+    if (shiftFragment == null) return "";
     App instance = App.getInstance();
     int resMsg = R.string.close_shift_not_owner;
     String msg = instance.getStringRes(resMsg);

@@ -214,8 +214,8 @@ public class ShiftReportFragment extends BaseFragment {
         if (splitCombo == 2) splitCombo = 1;
 
         // The callbacks go through static helpers that take the fragment as their first argument.
-        request.enqueue2(service.getShiftDetailReport(posSession.getBrandUid(),
-                        posSession.getCompanyUid(), posSession.getStoreUid(),
+        request.enqueue2(service.getShiftDetailReport(posSession.getCompanyUid(),
+                        posSession.getBrandUid(), posSession.getStoreUid(),
                         shift.getShiftId(), splitCombo),
                 response -> onReportLoaded(this, response),
                 error -> onReportError(this, error));
@@ -329,7 +329,7 @@ public class ShiftReportFragment extends BaseFragment {
                 listItemClass.removeAllViews();
                 for (int i = 0; i < itemClasses.size(); i++) {
                     ShiftReportHolder holder = new ShiftReportHolder(activity);
-                    holder.inflate(layoutInflater, null);
+                    holder.createView(layoutInflater, null);
                     holder.bind(itemClasses.get(i));
                     listItemClass.addView(holder.getView());
                 }

@@ -115,7 +115,7 @@ public class ShiftReportFragmentPhone extends BaseFragment {
                 mode = 1;
             }
 
-            request.enqueue2(posApi.getShiftDetailReport(pos.getAccessToken(),
+            request.enqueue2(posApi.getShiftDetailReport(pos.getCompanyUid(),
                     pos.getBrandUid(), pos.getStoreUid(), shift.getShiftId(), mode),
                     this::onReportLoaded, this::onReportFailed);
         }

@@ -560,7 +560,7 @@ public class ShiftReportOfflineFragment extends BaseFragment {
             fragment.itemClassList.removeAllViews();
             for (int i = 0; i < fragment.itemClassItems.size(); i++) {
                 ShiftReportHolder holder = new ShiftReportHolder(fragment.activity);
-                holder.inflate(fragment.inflater, null);
+                holder.createView(fragment.inflater, null);
                 holder.bind(fragment.itemClassItems.get(i));
                 fragment.itemClassList.addView(holder.getView());
             }

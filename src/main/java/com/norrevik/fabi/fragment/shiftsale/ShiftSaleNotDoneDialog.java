@@ -15,6 +15,7 @@ public class ShiftSaleNotDoneDialog extends AlertActionDialog {
         super(context1);
         this.shiftFragment = context;
         this.count = count;
+        setupButtons();
     }
 
     @Override

@@ -21,6 +21,7 @@ public class ShiftSaleNotDoneDialog2 extends AlertActionDialog {
     super(context);
     shiftFragment = shiftNewFragment;
     this.saleCount = saleCount;
+    setupButtons();
   }
 
   @Override

@@ -31,15 +31,19 @@ public class ShiftWarningCountDialog extends AlertActionDialog {
     this.activity = activity;
     this.tableNames = tableNames;
     this.onConfirmAction = onConfirmAction;
+    setupButtons();
   }
 
   @Override
   public final String getHeaderText() {
+    if (activity == null) return null;
     return activity.getString(R.string.warning);
   }
 
   @Override
   public final String getMessageText() {
+    // The super constructor asks before the fields are set; setupButtons fills the text again.
+    if (activity == null) return "";
     Context context = this.activity;
     List list = tableNames;
     String countText = context.getString(R.string.pda_edc_shift_warn_count);

@@ -359,7 +359,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     private void releaseLock(SocketMessage message, WebSocket clientSocket) {
-        TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
+        TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
         clientSocket.send(gson.toJson(message));
     }
 
@@ -601,18 +601,18 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 }
 
                 //phòng trường hợp chưa set order id
-                if (TextUtils.isEmpty(sale.getTranNo())) {
-                    sale.setTranNo(serverState.getStoreName(sale.getTranId()));
+                if (TextUtils.isEmpty(sale.getOrderNo())) {
+                    sale.setOrderNo(serverState.getStoreName(sale.getTranId()));
                 }
 
                 PayOrderManager payOrderManager = new PayOrderManager(App.getInstance());
                 boolean flag = payOrderManager.payOrderSO(sale);
 
                 if (flag) {
-                    message.setData(sale.getTranNo());//trả lại tranno
+                    message.setData(sale.getOrderNo());//trả lại tranno
                     //câp nhât lại kds
                     if (!isGen) {
-                        serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
+                        serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getOrderNo());
 
                         SaleChangeUtil.printTableOrder(message.getSaleChange(), sale, message.isPrintLabel(),
                                 message.getPrinterList(), message.getUserClient());
@@ -678,8 +678,8 @@ public class LocalCommandServer extends LocalWebSocketServer {
             boolean flag = payOrderManager.processPayment(sCache, null);
             if (flag) {
                 message.setCode(200);
-                message.setData(sCache.getTranNo());
-                TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
+                message.setData(sCache.getOrderNo());
+                TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
             } else {
                 message.setCode(500);
                 message.setData("Error insert to db pos");
@@ -811,7 +811,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                     } else {
                         String mess = App.getInstance().getStringRes(R.string.mess_pos_orderfail);
                         sale.setSaleNote(sale.getSaleNote() + mess);
-                        AppEvents.postToastError(sale.getTableNameOrEmpty() + " - " + sale.getTranNo() + " : " + mess);
+                        AppEvents.postToastError(sale.getTableNameOrEmpty() + " - " + sale.getOrderNo() + " : " + mess);
                         isCreateNew = 2;
                     }
 
@@ -898,15 +898,15 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         if (isCreateNew == 1) {
             message.setData("1");
-            TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
+            TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
         } else if (isCreateNew == 2) {
             message.setCode(205);
             message.setData("Data not valid, reject request");
-            TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
+            TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
             connClient.send(gson.toJson(message));
         } else if (isCreateNew == 3) {
             message.setCode(205);
-            TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
+            TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
             connClient.send(gson.toJson(message));
         } else {
             message.setData("Error local server (db not insert)");
@@ -1148,7 +1148,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         if ("1".equals(force) && !userLock.isNew()) {
             // giải phóng khóa cũ rồi khóa lại cho thiết bị này
             DeviceUser deviceUser = message.getUserClient();
-            TableLockUtil.releaseLock(deviceUser.getDeviceCode());
+            TableLockUtil.releaseLockIfNotSelf(deviceUser.getDeviceCode());
             DeviceUser newLock = TableLockUtil.createTableLock(salesInTable.get(0), message.getUserClient(), false);
             SocketMessage lockMessage = new SocketMessage<>();
             lockMessage.setUserClient(deviceUser);
@@ -1242,7 +1242,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
 
         if (!serverState.isStoreCached(sale.getTranId())) {
-            serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
+            serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getOrderNo());
             SaleChangeUtil.printTableOrder(message.getSaleChange(), sale, message.isPrintLabel(),
                     message.getPrinterList(), message.getUserClient());
         }
@@ -1317,7 +1317,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 logError(connClient, message, "Negative data bill!!!");
                 return;
             }
-            saleNew.setTranNo("");
+            saleNew.setOrderNo("");
 
             SaleIdUtil.assignSaleCode(saleNew, false);
 
@@ -1543,18 +1543,18 @@ public class LocalCommandServer extends LocalWebSocketServer {
             if (!isGen) {
                 SaleIdUtil.assignSaleCode(sale, true);
             }
-            if (TextUtils.isEmpty(sale.getTranNo())) {
-                sale.setTranNo(serverState.getStoreName(sale.getTranId()));
+            if (TextUtils.isEmpty(sale.getOrderNo())) {
+                sale.setOrderNo(serverState.getStoreName(sale.getTranId()));
             }
             boolean flag = new PayOrderManager(App.getInstance()).payOrder(sale);
             if (flag) {
                 if (!isGen) {
-                    serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getTranNo());
+                    serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getOrderNo());
                     SaleChangeUtil.printTableOrder(message.getSaleChange(), sale, message.isPrintLabel(),
                             message.getPrinterList(), message.getUserClient());
                 }
-                message.setData(sale.getTranNo());
-                TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
+                message.setData(sale.getOrderNo());
+                TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
             } else {
                 message.setCode(520);
                 message.setData("Error insert db");
@@ -1715,7 +1715,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             serverState.putSale(sale, true);
             message.setData(gson.toJson(sale));
             message.setParam(rejectedItems);
-            TableLockUtil.releaseLock(message.getUserClient().getDeviceCode());
+            TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
         } else if (sales.size() > 0) {
             Sale sale = sales.get(0);
             message.setData(gson.toJson(sale));

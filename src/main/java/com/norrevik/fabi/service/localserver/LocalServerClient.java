@@ -49,7 +49,6 @@ public class LocalServerClient extends WebSocketClient {
     public LocalServerClient(String serverAddress) {
         super(buildUri(LocalWebSocketServer.PORT, serverAddress));
         this.serverAddress = serverAddress;
-        connect();
     }
 
     /**

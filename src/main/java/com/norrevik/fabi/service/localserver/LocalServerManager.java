@@ -539,7 +539,8 @@ public class LocalServerManager {
                 restApi = new RestApi();
                 restApi.start();
             }
-            if (App.getInstance().getPosConfig().isServerMode() || ExpiryUtil.isExpired()) {
+            // With the PDA net host on, devices reach this POS through pdaConnection instead.
+            if (KeyboardUtils.isPdanetHostEnabled() || ExpiryUtil.isExpired()) {
                 try {
                     server.stop();
                 } catch (InterruptedException e) {

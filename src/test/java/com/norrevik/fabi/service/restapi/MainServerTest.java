@@ -10,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.norrevik.fabi.service.localserver.LanHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,7 @@ public class MainServerTest {
 
     @Test
     public void serverAnswersPdaRequestsOnItsPort() throws IOException {
-        new RestApi().start();
+        LanHost.startMainPos(); // as the app starts the main POS's servers, once per process
         assertTrue(RestApi.started);
 
         HttpURLConnection ping = open("/ping?test=0");

@@ -123,9 +123,9 @@ public class AddItemFragment extends BaseDialogFragment {
 			} else {
 				storeItems = this.dataStore.getStoreItems();
 			}
-		} else if (session.lacksPermission("POS_CUS.CREATE")) {
+		} else if (session.hasPermission("POS_CUS.CREATE")) {
 			storeItems = this.dataStore.getActiveItems();
-		} else if (session.lacksPermission("POS_CUS.STORE_CREATE_EDIT")) {
+		} else if (session.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
 			storeItems = this.dataStore.getStoreItems();
 		} else {
 			storeItems = this.dataStore.getActiveItems();

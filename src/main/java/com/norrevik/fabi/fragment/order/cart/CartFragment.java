@@ -61,6 +61,7 @@ import com.norrevik.fabi.model.promotion.PromotionDetail;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.sale.SaleDetail;
+import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.model.sale.SaleCalculator;
 import com.norrevik.fabi.model.store.StoreConfig;
@@ -1092,8 +1093,8 @@ public class CartFragment extends BaseDialogFragment {
 		for (int i = 0; i < saleContext.getItems().size(); i++) {
 			SaleItemHolder saleItemHolder = new SaleItemHolder(activity,
 					saleContext, orderChangeManager, saleListener);
-			saleItemHolder.inflate(inflater, null);
-			saleItemHolder.bind((SaleDetail) saleContext.getItems().get(i));
+			saleItemHolder.createView(inflater, null);
+			saleItemHolder.bind((SaleDetail2) saleContext.getItems().get(i));
 			saleItemList.addView(saleItemHolder.getView());
 		}
 	}

@@ -455,19 +455,19 @@ public class RequestKDSFragment extends BaseDialogFragment {
             a0_2.v(messageView, R.string.request);
 
         }
-        // Each button is hidden when lacksPermission returns false for its key. This runs after
+        // Each button is hidden when the session lacks the permission for its key. This runs after
         // the initial mode is chosen, so it does not change which list opens first.
         UserSession userSession = App.getInstance().getLocalDataStore();
-        if (!userSession.lacksPermission("POS_UTILITY.PRIO")) {
+        if (!userSession.hasPermission("POS_UTILITY.PRIO")) {
             priorityFoodButton.setVisibility(View.GONE);
         }
-        if (!userSession.lacksPermission("POS_UTILITY.PRIO_TAB")) {
+        if (!userSession.hasPermission("POS_UTILITY.PRIO_TAB")) {
             priorityTableButton.setVisibility(View.GONE);
         }
-        if (!userSession.lacksPermission("POS_UTILITY.REQUEST")) {
+        if (!userSession.hasPermission("POS_UTILITY.REQUEST")) {
             requestKdsButton.setVisibility(View.GONE);
         }
-        if (!userSession.lacksPermission("POS_UTILITY.CONFIRM")) {
+        if (!userSession.hasPermission("POS_UTILITY.CONFIRM")) {
             confirmItemDoneButton.setVisibility(View.GONE);
         }
     }

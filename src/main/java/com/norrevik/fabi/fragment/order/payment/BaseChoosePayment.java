@@ -499,15 +499,15 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             } else if (paymentMethod2.isCashLike()) {
                 double d2 = a0_2.a(changeView);
                 double d3 = CurrencyFormat.parseCurrencyAmount(amountView.getText().toString());
-                // Debt-allowed methods keep the change field as a cached amount and the entered
-                // amount as a rate. Other cash-like methods store them as excess cash and money
-                // received on the sale.
+                // changeView holds the received amount and amountView the change. Debt-allowed
+                // methods keep them as cached amount and rate (the receipt's tender and change);
+                // other cash-like methods store them as money received and excess cash.
                 if (paymentMethod2.isDebtAllowed()) {
                     paymentMethod2.setCachedAmount(d2);
                     paymentMethod2.setRate(d3);
                 } else {
-                    saleData.setExcessCash(d2);
-                    saleData.setMoneyReceived(d3);
+                    saleData.setExcessCash(d3);
+                    saleData.setMoneyReceived(d2);
                 }
             } else if (paymentMethod2.getExtraDataOrCreate().isTraceNoMandatory() && TextUtils.isEmpty(traceNoInput.getText().toString())) {
                 ToastUtil.showToastResId(R.string.require_trace_no_payment);

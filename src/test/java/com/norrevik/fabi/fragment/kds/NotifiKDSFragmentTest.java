@@ -1,0 +1,52 @@
+package com.norrevik.fabi.fragment.kds;
+
+import static com.norrevik.fabi.service.localserver.LanHost.call;
+import static com.norrevik.fabi.service.localserver.LanHost.pdaSale;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrevik.fabi.activities.CateActivity;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.SaleDataSource;
+import com.norrevik.fabi.service.localserver.LanHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main POS's screen of kitchen display notices lists the items the kitchen reported done. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifiKDSFragmentTest {
+
+    @Test
+    public void itemsTheKitchenReportsDoneAreListed() throws Exception {
+        LanHost.startMainPos();
+        call("POST", "/v1/pda-order/sales", "PDA01", pdaSale("PDA01", "N-1", "TB9", 0, "pho:2:50000"));
+        String id = SaleDataSource.getInstance(App.getInstance()).getSaleDetails("N-1").get(0).getIdSaleDetailOrEmpty();
+        call("POST", "/v1/pda-order/kds-done-item", "KDS01", "{\"tran_id\":\"N-1\",\"id_sale_detail\":\"" + id
+                + "\",\"item_id\":\"pho\",\"name\":\"Pho bo\",\"quantity\":1,\"table_name\":\"Table 9\",\"device_code\":\"KDS01\",\"status\":\"DONE\","
+                + "\"data\":{\"id_sale_detail\":\"" + id + "\",\"item_id\":\"pho\",\"item_name\":\"Pho bo\",\"quantity\":1}}");
+
+        Intent open = new Intent(App.getInstance(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_NOTIFI_KDS);
+        Activity screen = Robolectric.buildActivity(CateActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder texts = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.indexOf("Pho bo") >= 0);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.norrevik.fabi.fragment.printer.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.PrinterDao;
+import com.norrevik.fabi.service.printer.LanPrinter;
+import com.norrevik.fabi.service.printer.PrinterManager2Test;
+import com.norrevik.fabi.service.printer.RenderedWebView;
+import com.norrevik.fabi.start.RobolectricHost;
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.config2.PrinterDevice2;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The printer settings: a network printer added there prints its test page from the printer list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RenderedWebView.class)
+public class PrinterManageFragmentTest {
+
+    private static CloudApiStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = PrinterManager2Test.cloud();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void lanPrinterAddedInTheSettingsPrintsItsTestPage() throws Exception {
+        RobolectricHost host = new RobolectricHost();
+        PrinterManager2Test.signIn(host);
+        PrinterDao.getInstance(App.getInstance()).replaceAll(new ArrayList<>());
+        try (LanPrinter printer = new LanPrinter()) {
+            Intent settings = new Intent(App.getInstance(), ManagementTabletActivity.class).putExtra("TYPE", ManagementTabletActivity.TYPE_PRINTER);
+            App.getInstance().startActivity(settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            host.run(1000);
+            // the store's time zone question, when the host's zone differs
+            if (host.describe().contains("[button btn_cancel]")) host.click("btn_cancel");
+            host.click("setting_more");
+            host.run(1000);
+            host.click("tile_lan");
+            host.type("ip_config", "127.0.0.1");
+            host.type("port_config", String.valueOf(printer.port()));
+            host.click("seg_purpose_bill");
+            host.click("setting_more");
+            host.run(2000);
+
+            PrinterDevice2 saved = PrinterDao.getInstance(App.getInstance()).getAllPrinters().get(0);
+            assertEquals("Wifi 127.0.0.1:" + printer.port(), saved.getConnectionType() + " " + saved.getIpAddress() + ":" + saved.getPort());
+            assertEquals(1, server.getRecords().find("v3/pos-client/printer", new HashMap<>(), true).getAsJsonArray().size());
+            host.click("device_name");
+
+            assertEquals("cuts", 1, LanPrinter.read(printer.await(host, 1, 30000).get(0))[1]);
+            assertTrue(RenderedWebView.pagesWith("Ip:</b> 127.0.0.1").get(0).contains(saved.getPrinterName()));
+        }
+    }
+}

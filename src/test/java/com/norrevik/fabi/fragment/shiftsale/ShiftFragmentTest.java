@@ -1,0 +1,177 @@
+package com.norrevik.fabi.fragment.shiftsale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norrevik.fabi.activities.CateActivity;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.DataLogDataSource;
+import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.database.SaleChangeCallback;
+import com.norrevik.fabi.database.ShiftDao;
+import com.norrevik.fabi.model.syberel.CashTransaction;
+import com.norrevik.fabi.start.RobolectricHost;
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import app.report2.Shift;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The cashier's shift on a registered, logged-in device: opening it with the opening cash from the
+ * main screen, cash in on the shift screen, and closing it there; the shift and the cash entry
+ * reach the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftFragmentTest {
+
+    private CloudApiStandIn server;
+    private RobolectricHost host;
+
+    @Before
+    public void signIn() throws Exception {
+        server = RobolectricHost.startCloud();
+        // The app's database helpers live as long as the JVM: start from an empty store, as a new device.
+        DatabaseHelper.clearAllData();
+        App.getInstance().getShiftManager().refreshShift();
+        host = new RobolectricHost();
+        host.signIn();
+        host.runServices();
+        host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("fabi.api.url");
+        DatabaseHelper.clearAllData(); // leave no shift open for the tests that come after
+    }
+
+    @Test
+    public void opensAShiftWithOpeningCashThenClosesItAndSendsItToTheCloud() {
+        Shift shift = openShift("500000");
+        assertEquals(500000, shift.getBalance(), 0);
+        assertEquals("owner@shop.test", shift.getUserName());
+        assertFalse(host.describe().contains("[button open_shift]"));
+        // two sales on this device, paid in cash and by card: nothing from other devices or PDAs to check
+        DataLogDataSource log = DataLogDataSource.getInstance();
+        assertEquals("OK", log.insertSale(ShiftReportOfflineFragmentTest.paidSale(shift, 2, 15000, "COD", "Cash")));
+        assertEquals("OK", log.insertSale(ShiftReportOfflineFragmentTest.paidSale(shift, 1, 40000, "CARD", "Card")));
+
+        CateActivity.openShift(host.current());
+        host.run(1000);
+        assertTrue(host.describe().contains(shift.getShiftId()));
+        host.click("close_shift");
+        host.click("close_shift"); // the close choice: close without printing
+        host.run(3000);
+
+        assertFalse(ShiftDao.getInstance(App.getInstance()).hasOpenShift());
+        assertNull(App.getInstance().getShiftManager().getShift());
+        JsonObject closed = cloudRow("v3/pos-client/shift", shift.getShiftId(), "close");
+        assertNotNull(closed);
+        assertEquals(500000, closed.get("balance").getAsDouble(), 0);
+    }
+
+    @Test
+    public void recordsCashInOnTheOpenShift() {
+        Shift shift = openShift("0");
+        JsonObject tips = new JsonObject();
+        tips.addProperty("id", "P1");
+        tips.addProperty("profession_name", "Tips");
+        server.getRecords().keep("v3/pos-client/ktv/profession", tips, false);
+        CateActivity.openShift(host.current());
+        host.run(1000);
+        host.click("btn_cash_inout");
+        host.click("create_cash");
+        chooseFromPopup(0); // cash in
+        host.type("amount", "150000");
+        host.click("profession");
+        host.run(1000);
+        host.click("Tips");
+        host.click("setting_more"); // save without printing
+        host.click("btn_ok");
+        host.run(2000);
+
+        ArrayList<CashTransaction> cash = SaleChangeCallback.getInstance(App.getInstance()).getByShiftId(shift.getShiftId());
+        assertEquals(1, cash.size());
+        assertEquals("IN", cash.get(0).getType());
+        assertEquals(150000, cash.get(0).getAmount(), 0);
+        assertNotNull(cloudRow("v3/pos-client/cash-in-out", shift.getShiftId(), null));
+    }
+
+    @Test
+    public void asksBeforeClosingAColleaguesShift() {
+        Shift other = new Shift();
+        other.setShiftId("OTHER-1");
+        other.setUserUid("colleague");
+        other.setUserName("colleague@shop.test");
+        assertEquals("OK", DataLogDataSource.getInstance().insertShiftAndCreate(other));
+        CateActivity.openShift(host.current());
+        host.run(1000);
+        host.click("close_shift");
+
+        assertTrue(host.describe(), host.describe().contains("Close shift not owner"));
+        host.click("btn_cancel");
+        assertTrue(ShiftDao.getInstance(App.getInstance()).hasOpenShift());
+    }
+
+    /** Opens a shift from the main screen with the given opening cash; returns the stored shift. */
+    private Shift openShift(String openingCash) {
+        host.click("open_shift");
+        host.type("add_sale", openingCash);
+        host.click("btn_ok");
+        host.run(1000);
+        Shift shift = ShiftDao.getInstance(App.getInstance()).getOpenShift();
+        assertNotNull(shift);
+        return shift;
+    }
+
+    private JsonObject cloudRow(String path, String shiftId, String status) {
+        for (JsonElement e : server.getRecords().find(path, Collections.emptyMap(), true).getAsJsonArray()) {
+            JsonObject row = e.getAsJsonObject();
+            if (shiftId.equals(text(row, "shift_id")) && (status == null || status.equals(text(row, "status")))) return row;
+        }
+        return null;
+    }
+
+    private static String text(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
+    }
+
+    private void chooseFromPopup(int position) {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = listIn(popup.getContentView());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        host.run(500);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = listIn(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,85 @@
+package com.norrevik.fabi.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.DataLogDataSource;
+import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.start.RobolectricHost;
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A paid sale kept on the device is sent to the cloud by the sync service. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleSyncTest {
+
+    private CloudApiStandIn server;
+    private final RobolectricHost host = new RobolectricHost();
+
+    @Before
+    public void start() throws Exception {
+        server = RobolectricHost.startCloud();
+        // The app's database helpers live as long as the JVM: start from an empty store, as a new device.
+        DatabaseHelper.clearAllData();
+        App.getInstance().getShiftManager().refreshShift();
+        host.signIn();
+        host.runServices();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("fabi.api.url");
+    }
+
+    @Test
+    public void paidSaleIsUploadedAndLeavesTheQueue() {
+        Sale sale = sale();
+        assertEquals("OK", DataLogDataSource.getInstance().insertSale(sale));
+        host.run(5000);
+        assertEquals(1, uploaded(sale).size());
+        assertFalse(DataLogDataSource.getInstance().hasPendingSyncLogs());
+    }
+
+    @Test
+    public void uploadRefusedByTheCloudStaysQueuedAndIsRetried() {
+        server.setReachable(false);
+        Sale sale = sale();
+        assertEquals("OK", DataLogDataSource.getInstance().insertSale(sale));
+        host.run(1500);
+        assertEquals(0, uploaded(sale).size());
+        assertTrue(DataLogDataSource.getInstance().hasPendingSyncLogs());
+
+        server.setReachable(true);
+        host.run(5000);
+        assertEquals(1, uploaded(sale).size());
+        assertFalse(DataLogDataSource.getInstance().hasPendingSyncLogs());
+    }
+
+    private JsonArray uploaded(Sale sale) {
+        return (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.singletonMap("tran_id", sale.getTranId()), true);
+    }
+
+    private static Sale sale() {
+        Sale sale = Sale.create();
+        SaleDetail2 detail = SaleDetail2.newInstance();
+        detail.setItemId("ITEM-1");
+        detail.setItemName("Tea");
+        detail.setQuantity(2);
+        detail.setPrice(15000);
+        sale.getSaleDetails().add(detail);
+        return sale;
+    }
+}
