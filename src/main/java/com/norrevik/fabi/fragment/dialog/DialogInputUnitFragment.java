@@ -167,19 +167,19 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         double amount = a0_2.a(fragment.amountEdit);
         UserSession localDataStore = App.getInstance().getLocalDataStore();
         // Prices are compared exactly as doubles. In read-only mode a changed price is ignored and
-        // only the discount branch can run. For a price change combined with a discount,
-        // confirmation is asked only when both permissions are lacking.
+        // only the discount branch can run. A user with the permission gets a plain confirmation;
+        // without it the change needs a PIN (for a price change with a discount, both permissions).
         if (price != fragment.saleLine.getPriceOrg() && !fragment.readOnly && amount > 0) {
-            if (localDataStore.lacksPermission("SALE_PROMO.CHANGE_PRICE")
-                    && localDataStore.lacksPermission("SALE_PROMO.ITEM_DISCOUNT"))
+            if (localDataStore.hasPermission("SALE_PROMO.CHANGE_PRICE")
+                    && localDataStore.hasPermission("SALE_PROMO.ITEM_DISCOUNT"))
                 fragment.showConfirmDialog(DIRECT_DISCOUNT_AMOUNT_KEY);
             else fragment.showDirectInputDialog(DIRECT_DISCOUNT_AMOUNT_KEY);
         } else if (price != fragment.saleLine.getPriceOrg() && !fragment.readOnly) {
-            if (localDataStore.lacksPermission("SALE_PROMO.CHANGE_PRICE"))
+            if (localDataStore.hasPermission("SALE_PROMO.CHANGE_PRICE"))
                 fragment.showConfirmDialog(DIRECT_AMOUNT_KEY);
             else fragment.showDirectInputDialog(DIRECT_AMOUNT_KEY);
         } else if (amount > 0) {
-            if (localDataStore.lacksPermission("SALE_PROMO.ITEM_DISCOUNT"))
+            if (localDataStore.hasPermission("SALE_PROMO.ITEM_DISCOUNT"))
                 fragment.showConfirmDialog(DIRECT_DISCOUNT_KEY);
             else fragment.showDirectInputDialog(DIRECT_DISCOUNT_KEY);
         } else fragment.saveChanges();
