@@ -94,6 +94,9 @@ public class CloudApiStandIn extends NanoHTTPD {
             case "accounts/v1/user/me":
                 data = records.lastSession();
                 break;
+            case "accounts/v1/user/refresh-token":
+                data = records.refreshToken();
+                break;
             case "v1/pos-devices/register":
                 data = records.registerDevice(body.getAsJsonObject());
                 break;

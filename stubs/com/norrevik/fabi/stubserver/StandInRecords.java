@@ -135,6 +135,15 @@ public class StandInRecords {
         return session.deepCopy();
     }
 
+    /** A new token for the signed-in session; refused when nobody has signed in. */
+    public synchronized JsonElement refreshToken() {
+        if (lastSession == null) {
+            throw new Refused(Response.Status.UNAUTHORIZED, "Nobody has signed in");
+        }
+        lastSession.addProperty("token", newId());
+        return lastSession.get("token");
+    }
+
     public synchronized JsonObject lastSession() {
         return lastSession == null ? null : lastSession.deepCopy();
     }
