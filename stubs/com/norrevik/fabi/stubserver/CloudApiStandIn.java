@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,7 @@ public class CloudApiStandIn extends NanoHTTPD {
     private final StandInRecords records = new StandInRecords();
     private final Gson gson = new Gson();
     private volatile boolean reachable = true;
+    private final List<String> requests = new ArrayList<>();
 
     /** Port 0 takes a free port; see getListeningPort() after start(). */
     public CloudApiStandIn(int port) {
@@ -45,6 +47,15 @@ public class CloudApiStandIn extends NanoHTTPD {
 
     public StandInRecords getRecords() {
         return records;
+    }
+
+    /** The requests received since the last call (method, path and the body on one line), and forgets them. */
+    public List<String> takeRequests() {
+        synchronized (requests) {
+            List<String> taken = new ArrayList<>(requests);
+            requests.clear();
+            return taken;
+        }
     }
 
     /** While false, the cloud is down: every request is answered 503 and nothing is kept. */
@@ -66,6 +77,11 @@ public class CloudApiStandIn extends NanoHTTPD {
         }
         try {
             JsonElement body = readBody(session);
+            String line = body == null ? "" : " " + body.toString().replaceAll("\\s+", " ");
+            synchronized (requests) {
+                String asked = session.getQueryParameterString();
+                requests.add(session.getMethod() + " " + path + (asked == null ? "" : "?" + asked) + line);
+            }
             return answer(session.getMethod(), path, query, body);
         } catch (StandInRecords.Refused r) {
             return error(r.status, r.getMessage());

@@ -150,6 +150,20 @@ public final class RobolectricHost {
         run(200);
     }
 
+    /** Presses Back: the topmost open dialog's, else the screen's. */
+    public void back() {
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) top = dialog;
+        }
+        if (top != null) {
+            top.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        run(200);
+    }
+
     /** Clicks the view with the given id name or visible text when one is shown (a notice that may come up); tells whether it did. */
     public boolean clickIfShown(String idOrText) {
         if (findOrNull(root(), idOrText, View.class) == null && withText(root(), idOrText) == null) return false;

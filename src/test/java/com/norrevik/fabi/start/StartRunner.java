@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * runs it.
  *
  * <p>-Dstart.actions="type edt_device_code SHOP01; click next; wait 3000" plays steps on the
- * screen (type ID TEXT, click ID-or-TEXT, wait MILLIS), showing the screen after each;
+ * screen (type ID TEXT, click ID-or-TEXT, back, wait MILLIS), showing the screen after each and the
+ * requests that reached the cloud API stand-in since the last one; the app's services run as on a device;
  * -Dstart.qualifiers sets the device (Robolectric qualifiers, e.g. w1280dp-h800dp-land).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class StartRunner {
         String qualifiers = System.getProperty("start.qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
         RobolectricHost host = new RobolectricHost();
+        host.runServices();
         host.launch();
         show(host, 0);
         host.run(3000);
@@ -61,6 +63,9 @@ public class StartRunner {
                 case "click":
                     host.click(step.trim().substring(6).trim());
                     break;
+                case "back":
+                    host.back();
+                    break;
                 case "wait":
                     host.run(Long.parseLong(words[1]));
                     break;
@@ -73,6 +78,9 @@ public class StartRunner {
     }
 
     private static void show(RobolectricHost host, int n) throws Exception {
+        for (String request : server.takeRequests()) {
+            System.out.println("cloud <- " + (request.length() > 300 ? request.substring(0, 300) + " ..." : request));
+        }
         System.out.print(host.describe());
         String name = String.format("%02d-%s.png", n, host.current().getClass().getSimpleName());
         System.out.println("screenshot: " + host.screenshot(new File("target/start-screens", name)).getPath() + "\n");

@@ -176,10 +176,10 @@ public class PrinterManager2 {
             if (worker == null) {
                 worker = new PrintJobProcessor(target, this.usbManager);
                 worker.addJob(action);
-                worker.startWorker();
                 PrinterEventNotifier notifier = new PrinterEventNotifier(this);
                 worker.setListener(notifier);
                 this.printers.put(target.getConnectionKey(), worker);
+                worker.startWorker();
             } else {
                 worker.addJob(action);
             }
