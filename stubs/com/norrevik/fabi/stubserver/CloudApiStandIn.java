@@ -31,6 +31,7 @@ public class CloudApiStandIn extends NanoHTTPD {
     }
 
     private final StandInRecords records = new StandInRecords();
+    private final StandInReports reports = new StandInReports(records);
     private final Gson gson = new Gson();
     private volatile boolean reachable = true;
     private final List<String> requests = new ArrayList<>();
@@ -101,6 +102,10 @@ public class CloudApiStandIn extends NanoHTTPD {
         if (path.endsWith("/sendMessage")) {
             // the chat webhook ("fabi.webhook.url" set to baseUrl()): its messages are kept
             return json(records.keep("sendMessage", gson.toJsonTree(query), false));
+        }
+        JsonElement report = reports.answer(method.name(), path, query, body);
+        if (report != null) {
+            return json(report);
         }
         JsonElement data;
         switch (path) {

@@ -166,6 +166,13 @@ public class StandInRecords {
         return page;
     }
 
+    /** Copies of the records kept under a path. */
+    public synchronized List<JsonObject> rows(String path) {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject row : table(tableOf(path))) copies.add(row.deepCopy());
+        return copies;
+    }
+
     /** Keeps a posted record (or each of a posted list), replacing one with the same id. */
     public synchronized JsonElement keep(String path, JsonElement body, boolean list) {
         if (body == null || body.isJsonNull()) {
