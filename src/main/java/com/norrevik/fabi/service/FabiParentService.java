@@ -223,7 +223,7 @@ public class FabiParentService extends Service {
      * Incremented for each new item sync. Callbacks carrying an older value are ignored.
      */
     private volatile long itemSyncVersion;
-    private SocketEventHandler2 webSocketHolder;
+    SocketEventHandler2 webSocketHolder;
     /**
      * reloadItemCache submits every reload to this one runner.
      */

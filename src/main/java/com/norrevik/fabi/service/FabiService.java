@@ -1860,6 +1860,11 @@ public class FabiService extends FabiParentService {
         if (pdaEdcPaymentManager == null && a0_2.o().isPdaEdcPayment()) {
             pdaEdcPaymentManager = new PdaEdcPaymentManager();
         }
+        // The realtime socket opens only once a store uid is known: on a new device, at a start
+        // command after registration.
+        if (webSocketHolder != null) {
+            webSocketHolder.connect();
+        }
     }
 
     public final void stopWorkers() {

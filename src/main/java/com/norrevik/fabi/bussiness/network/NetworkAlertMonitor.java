@@ -21,6 +21,7 @@ import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.NetworkAlertDialog;
 import com.norrevik.fabi.fragment.order.payment.BaseChoosePayment;
+import com.norrevik.fabi.restful.dns.DnsFailover;
 import com.norrevik.fabi.util.ToastUtil;
 
 import java.io.InterruptedIOException;
@@ -96,11 +97,11 @@ public final class NetworkAlertMonitor {
     public static void init(App app) {
         if (networkCallback == null) {
             try {
-                // Only the host part is kept, e.g. "api.backend.example"; onRequestFailed compares
-                // its url argument against this value with equals.
-                monitoredHost = new URL("https://api.backend.example/api/").getHost();
+                // Only the host part of the API address setting is kept, e.g. "127.0.0.1";
+                // onRequestFailed compares its url argument against this value with equals.
+                monitoredHost = new URL(DnsFailover.apiBaseUrl()).getHost();
             } catch (Exception e) {
-                monitoredHost = "api.backend.example";
+                monitoredHost = "localhost";
             }
             try {
                 connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.restful.dns.DnsFailover;
 import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.config.PosSettings;
@@ -40,10 +41,10 @@ import java.util.concurrent.atomic.AtomicReference;
  * <ol>
  *   <li>Active network connectivity & transport type (LAN / WiFi / 4G / VPN)</li>
  *   <li>Network info — local IP, gateway, DNS servers</li>
- *   <li>Google connectivity check (/generate_204) — verifies basic internet</li>
- *   <li>HTTP to the raw IP 1.1.1.1 — reachability without DNS</li>
+ *   <li>Connectivity check (/generate_204 at the check address setting) — verifies basic internet</li>
+ *   <li>HTTP to the check address (an IP) — reachability without DNS</li>
  *   <li>DNS resolution of the POS API host via the system resolver</li>
- *   <li>HTTPS request to the POS API host</li>
+ *   <li>HTTP(S) request to the POS API address</li>
  *   <li>Local server TCP port check, when a local server IP applies</li>
  * </ol>
  */
@@ -58,6 +59,11 @@ public final class NetworkDiagnostics {
      * TCP port probed on the local server IP in step 7.
      */
     private static final int LAN_PORT = 8080;
+    /**
+     * The address of the connectivity probes (steps 3 and 4); by default the root of the API address.
+     */
+    public static final String CHECK_URL_PROPERTY = "fabi.netcheck.url";
+    public static final String CHECK_URL_PREF = "NETCHECK_BASE_URL";
 
     private NetworkDiagnostics() {
     }
@@ -198,17 +204,18 @@ public final class NetworkDiagnostics {
                 -1
         ));
 
-        // ── Step 3: Google connectivity check (/generate_204) ──
-        // Android's own connectivity probe endpoint.
+        // ── Step 3: Connectivity check (/generate_204) ──
+        // A connectivity probe endpoint at the check address setting.
+        String checkUrl = DnsFailover.rootUrl(CHECK_URL_PROPERTY, CHECK_URL_PREF);
         boolean googleOk = probeUrl(report,
                 getString(R.string.net_diag_step_google),
-                "http://connectivitycheck.gstatic.com/generate_204");
+                checkUrl + "generate_204");
 
         // ── Step 4: IP-level reachability (raw IP, no DNS) ──
-        // Separates routing / firewall issues from DNS issues.
+        // Separates routing / firewall issues from DNS issues; the check address setting names an IP.
         boolean ipOk = probeUrl(report,
                 getString(R.string.net_diag_step_ip),
-                "http://1.1.1.1/");
+                checkUrl);
 
         // ── Step 5: DNS resolution of the POS API host ──
         // Resolved with the system resolver on a daemon thread, bounded by TIMEOUT_MS.
@@ -216,9 +223,9 @@ public final class NetworkDiagnostics {
         try {
             // Same host derivation as NetworkAlertMonitor.init; both must agree for this report to
             // test the monitored host.
-            serverHost = new java.net.URL("https://api.backend.example/api/").getHost();
+            serverHost = new java.net.URL(DnsFailover.apiBaseUrl()).getHost();
         } catch (Exception e) {
-            serverHost = "api.backend.example";
+            serverHost = "localhost";
         }
         String host = serverHost;
         String stepDns = getString(R.string.net_diag_step_dns);
@@ -264,7 +271,7 @@ public final class NetworkDiagnostics {
         }
 
         // ── Step 6: HTTPS request to server (TLS + server status) ──
-        String api = "https://" + host + "/";
+        String api = DnsFailover.apiRootUrl();
         // Uses the host name, not the resolved address, so this request does its own DNS lookup
         // and can succeed even after step 5 timed out.
         boolean serverOk = probeUrl(report,

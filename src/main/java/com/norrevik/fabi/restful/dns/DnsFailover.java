@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.restful.RetrofitClients;
@@ -314,6 +315,29 @@ public final class DnsFailover
 	public static String apiBaseUrl()
 	{
 		return RetrofitClients.baseUrl(RetrofitClients.API_URL_PROPERTY, RetrofitClients.API_URL_PREF);
+	}
+
+	/**
+	 * The root of the API address setting: its scheme, host and port, ending in "/".
+	 */
+	public static String apiRootUrl()
+	{
+		okhttp3.HttpUrl api = okhttp3.HttpUrl.get(apiBaseUrl());
+		return api.scheme() + "://" + api.host() + ":" + api.port() + "/";
+	}
+
+	/**
+	 * An address setting (the system property, else the preference), else the root of the API
+	 * address setting.
+	 */
+	public static String rootUrl(String property, String prefKey)
+	{
+		String url = System.getProperty(property);
+		if (TextUtils.isEmpty(url))
+		{
+			url = App.getInstance().getPrefs().getString(prefKey, "");
+		}
+		return TextUtils.isEmpty(url) ? apiRootUrl() : url.endsWith("/") ? url : url + "/";
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.norrevik.fabi.model.pdanet.PdaOrder;
 import com.norrevik.fabi.model.store.PrinterIdCache;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.restful.RetrofitClients;
+import com.norrevik.fabi.restful.dns.DnsFailover;
 import com.norrevik.fabi.service.ServiceRef;
 import com.norrevik.fabi.service.SocketEventListener;
 import com.norrevik.fabi.service.SynService;
@@ -35,6 +36,9 @@ import io.socket.emitter.Emitter;
 public class SocketEventHandler2 {
 
     private static final String TAG = "SocketClient";
+    /** The cloud socket's address setting; by default the host of the API address (DnsFailover.rootUrl). */
+    public static final String SOCKET_URL_PROPERTY = "fabi.socket.url";
+    public static final String SOCKET_URL_PREF = "SOCKET_BASE_URL";
     private final PdanetEventListener listener;
     private boolean connected = false;
     private final static String CUSTOM_EVENT = "custom event";
@@ -284,7 +288,7 @@ public class SocketEventHandler2 {
             // can still create it.
             if (socket == null && !TextUtils.isEmpty(App.getInstance().getPosConfig().getStoreUid())) {
                 IO.Options options = buildSocketOptions();
-                socket = IO.socket("https://socket.service.example", options);
+                socket = IO.socket(DnsFailover.rootUrl(SOCKET_URL_PROPERTY, SOCKET_URL_PREF), options);
                 socket.connect();
                 connectionState = 1; // CONNECTING
                 LocalServerClient.postConnectionEvent();
