@@ -82,6 +82,7 @@ public class LoginFragment extends BaseFragment {
     private View submitButton2;
     private View differentAccountButton;
     private SavedSession selectedEmployee;
+    private String sentPassword;
     private EmployeeAdapter employeeAdapter;
     private final ArrayList<SavedSession> employees = new ArrayList();
     ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
@@ -388,6 +389,7 @@ public class LoginFragment extends BaseFragment {
 
     public final void login(String email, String password) {
         showProgress(getActivity());
+        sentPassword = password;
         LoginCredentials loginCredentials = new LoginCredentials();
         loginCredentials.setEmail(email);
         loginCredentials.setPassword(password);
@@ -401,7 +403,7 @@ public class LoginFragment extends BaseFragment {
         dismissProgress();
 
         if (savedSession != null) {
-            savedSession.setPassword(passwordInput.getText().toString());
+            savedSession.setPassword(sentPassword);
             String encodedPassword = KeyboardUtils.encode(new Gson().toJson(savedSession));
             preferences.putString("U2-" + savedSession.getEmail(), encodedPassword);
 
@@ -438,7 +440,7 @@ public class LoginFragment extends BaseFragment {
                 String records = fragment.preferences.getString("U2-" + loginCredentials.getEmail(), "");
                 if (!TextUtils.isEmpty(records)) {
                     UserSession session = UserSession.parseSession(records);
-                    if (fragment.passwordInput.getText().toString().equals(session.getPassword())) {
+                    if (fragment.sentPassword.equals(session.getPassword())) {
                         fragment.dismissProgress();
                         session.setToken("POS_AUTO_LOGIN");
                         session.saveSession();
