@@ -15,8 +15,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.util.AvatarPicker;
+import com.norrevik.fabi.model.eventbus.PlainMessageEvent;
+import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.PrefsHelper;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base of the app's activities: sets the layout named by getLayoutId, swaps fragments into a
@@ -60,6 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sessionManager = App.getInstance().getPrefs();
+        App.applyLocale(this);
+        EventBusUtils.registerSubscriber(this);
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
             setupSystemBars();
@@ -89,6 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissProgressHud();
+        EventBusUtils.unregisterSubscriber(this);
         super.onDestroy();
     }
 
@@ -135,6 +143,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * A sign-out (UserSession.logout, also after a device delete) restarts the shown screen through
+     * the splash, which routes to login or registration; the screens behind it close.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogoutEvent(PlainMessageEvent event) {
+        if (resumed) {
+            startLoadingActivity();
+        } else {
+            finish();
+        }
     }
 
     public void showProgressHud(Context context) {
