@@ -36,6 +36,10 @@ public abstract class ConfirmDialog extends AppDialog implements View.OnClickLis
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getHeaderText() != null) {
+            headerView.setText(getHeaderText());
+        }
+        messageView.setText(Html.fromHtml(getMessageText()));
         // DialogTaskRunnable runs 700 ms after creation. The no-argument Handler posts to the
         // looper of the thread calling onCreate.
         new Handler().postDelayed(new DialogTaskRunnable(this, 17), 700);
@@ -54,20 +58,14 @@ public abstract class ConfirmDialog extends AppDialog implements View.OnClickLis
     }
 
     /**
-     * The header and message come from subclass methods called during the superclass constructor,
-     * before subclass fields are set. The message is parsed as HTML, so markup is rendered and a
-     * literal "<" has to be escaped.
+     * The header and message come from subclass methods, read in onCreate when the dialog is first
+     * shown, after the subclass constructor has set its fields. The message is parsed as HTML, so
+     * markup is rendered and a literal "<" has to be escaped.
      */
     public final void setupViews() {
         headerView = (TextView) findViewById(R.id.lbl_dialog_header);
         messageView = (TextView) findViewById(R.id.lbl_dialog_text);
 
-        if (getHeaderText() != null) {
-            headerView.setText(getHeaderText());
-        }
-        String messageText = getMessageText();
-
-        messageView.setText(Html.fromHtml(messageText));
         cancelButton = (TextView) findViewById(R.id.btn_cancel);
         okButton = (TextView) findViewById(R.id.btn_ok);
 
