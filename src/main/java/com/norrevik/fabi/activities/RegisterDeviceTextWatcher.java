@@ -27,10 +27,9 @@ public class RegisterDeviceTextWatcher implements TextWatcher{
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Non-empty text enables Next and colours it blue_one. Empty text disables it with the
-        // DCDCDC colour, so an empty code can't be submitted. Whitespace-only text counts as
-        // non-empty.
-        if(!s.toString().isEmpty()) {
+        // Non-empty text enables Next and colours it blue_one. Empty or whitespace-only text (sent
+        // as an empty code) disables it with the DCDCDC colour, so an empty code can't be submitted.
+        if(!s.toString().trim().isEmpty()) {
             RegisterDeviceActivity.getNextButton(deviceActivity).setBackgroundColor(deviceActivity.getResources().getColor(R.color.blue_one));
             RegisterDeviceActivity.getNextButton(deviceActivity).setEnabled(true);
         }
