@@ -2,7 +2,6 @@ package com.norrevik.fabi.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start of a new device: splash, registration (a blank code refused), login, main screen. The
- * app's classes are named, not linked, like the manifest names them.
+ * The start of a new device: splash, registration (Next disabled for a blank code), login, main
+ * screen. The app's classes are named, not linked, like the manifest names them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -44,13 +43,10 @@ public class StartPathTest {
         assertScreen("RegisterDeviceActivity", host.current());
 
         TextView next = host.find("next", TextView.class);
-        host.type("edt_device_code", "");
         assertFalse(next.isEnabled());
+        host.type("edt_device_code", "A");
         host.type("edt_device_code", "   ");
-        host.click("next");
-        host.run(2000);
-        assertScreen("RegisterDeviceActivity", host.current());
-        assertNotNull(RobolectricHost.toastText());
+        assertFalse(next.isEnabled());
         assertTrue(server.getRecords().devices().isEmpty());
 
         host.type("edt_device_code", " SHOP 01 ");
