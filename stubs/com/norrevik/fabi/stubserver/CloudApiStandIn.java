@@ -30,6 +30,9 @@ public class CloudApiStandIn extends NanoHTTPD {
         READ_FROM.put("v3/pos-client/get-sale-by-shift-id", "v3/pos-client/sale");
     }
 
+    /** The setting naming the back-office file loaded at the start (see StandInRecords.loadBackOffice). */
+    public static final String BACK_OFFICE_FILE = "fabi.backoffice.file";
+
     private final StandInRecords records = new StandInRecords();
     private final StandInReports reports = new StandInReports(records);
     private final Gson gson = new Gson();
@@ -39,6 +42,15 @@ public class CloudApiStandIn extends NanoHTTPD {
     /** Port 0 takes a free port; see getListeningPort() after start(). */
     public CloudApiStandIn(int port) {
         super("127.0.0.1", port);
+        String office = System.getProperty(BACK_OFFICE_FILE, "");
+        if (!office.isEmpty()) {
+            try {
+                records.loadBackOffice(JsonParser.parseString(new String(
+                        java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(office)), "UTF-8")).getAsJsonObject());
+            } catch (IOException e) {
+                throw new IllegalArgumentException("Back-office file " + office + " can't be read", e);
+            }
+        }
     }
 
     /** The API base address for the "fabi.api.url" setting. */

@@ -1,7 +1,9 @@
 // Part of the cloud API stand-in (see CloudApiStandIn): what the app has sent, kept in memory, and
 // the answers built from it. One shop (company, brand, store) is made at the first device
 // registration; devices, sign-ins and every other posted record (menu items, sales, shifts ...) are
-// kept per endpoint path and found again by the fields the app asks for.
+// kept per endpoint path and found again by the fields the app asks for. A posted record without an
+// id gets one, and a change to a menu or store table raises that table's server revision. The back
+// office's part (device roles, store settings, cities, units ...) is loaded from a file.
 package com.norrevik.fabi.stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,6 +28,15 @@ public class StandInRecords {
     /** The table the partner (delivery) orders are kept in, as the POS polls them. */
     static final String ORDER_TABLE = "v3/forward/food-book/pos-client/get-order";
 
+    /** Where the server revisions of the app's synced tables are read. */
+    static final String REVISION_TABLE = "v1/pos-devices/revisions";
+
+    /** The synced tables that carry a server revision, by the last part of their path (dashes as underscores). */
+    private static final java.util.Set<String> REVISED = new java.util.HashSet<>(java.util.Arrays.asList(
+            "promotion", "unit", "city", "item", "item_class", "source", "item_type", "discount", "discount_payment",
+            "service_charge", "area", "table", "customization", "package", "payment_method", "store", "printer_position",
+            "printer", "bill_template", "discount_membership", "quantity_day", "printer_all"));
+
     /** A request the stand-in refuses, with its HTTP status. */
     static class Refused extends RuntimeException {
         final Response.IStatus status;
@@ -41,6 +52,25 @@ public class StandInRecords {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private JsonObject shop;
     private JsonObject lastSession;
+    /** The back office's records: "store" (merged into the store), "devices" (by device code), "records" (by path). */
+    private JsonObject backOffice = new JsonObject();
+    private int posIds;
+
+    /**
+     * Loads the back office's records: what the app only reads and no screen of it writes. Licence and
+     * expiry fields are never taken from it.
+     */
+    public synchronized void loadBackOffice(JsonObject office) {
+        backOffice = office.deepCopy();
+        dropLicenceFields(backOffice);
+        if (shop != null) {
+            mergeStore();
+        }
+        JsonObject byPath = backOffice.has("records") ? backOffice.getAsJsonObject("records") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : byPath.entrySet()) {
+            keep(e.getKey(), e.getValue(), true);
+        }
+    }
 
     /** Registers the device of the posted session; a device code that is empty once trimmed is refused. */
     public synchronized JsonObject registerDevice(JsonObject session) {
@@ -57,9 +87,11 @@ public class StandInRecords {
             device.addProperty("device_token", newId());
             device.addProperty("pos_code", newId());
             device.addProperty("access_token", newId());
+            device.addProperty("pos_id", String.valueOf(++posIds));
+            device.addProperty("pos_uid", newId());
         }
         devices.put(deviceId, device);
-        return device.deepCopy();
+        return withServerTime(device);
     }
 
     /** Every kept device registration. */
@@ -72,7 +104,7 @@ public class StandInRecords {
     /** The kept registration of a device id, or null for a device never registered. */
     public synchronized JsonObject device(String deviceId) {
         JsonObject device = devices.get(deviceId == null ? "" : deviceId);
-        return device == null ? null : device.deepCopy();
+        return device == null ? null : withServerTime(device);
     }
 
     public synchronized JsonObject updateDevice(JsonObject session) {
@@ -82,7 +114,7 @@ public class StandInRecords {
         }
         merge(device, session);
         merge(device, shop);
-        return device.deepCopy();
+        return withServerTime(device);
     }
 
     public synchronized JsonObject removeDevice(JsonObject session) {
@@ -184,11 +216,23 @@ public class StandInRecords {
         for (JsonElement item : items) {
             if (!item.isJsonObject()) continue;
             JsonObject row = item.getAsJsonObject().deepCopy();
+            if (text(row, "id").isEmpty()) {
+                // the cloud gives a new record its id; a sale sent again (a revision row of a table
+                // named again) keeps the one it got
+                String key = REVISION_TABLE.equals(path) ? "table_name" : "tran_id";
+                String value = text(row, key);
+                String known = null;
+                for (JsonObject old : rows) {
+                    if (!value.isEmpty() && value.equals(text(old, key))) known = text(old, "id");
+                }
+                row.addProperty("id", known == null || known.isEmpty() ? newId() : known);
+            }
             String id = text(row, "id");
-            rows.removeIf(old -> !id.isEmpty() && id.equals(text(old, "id")));
+            rows.removeIf(old -> id.equals(text(old, "id")));
             rows.add(row);
             kept.add(row.deepCopy());
         }
+        if (kept.size() > 0) raiseRevision(path);
         if (list || body.isJsonArray()) {
             return kept;
         }
@@ -204,6 +248,7 @@ public class StandInRecords {
                 it.remove();
             }
         }
+        if (removed.size() > 0) raiseRevision(path);
         return removed;
     }
 
@@ -272,8 +317,77 @@ public class StandInRecords {
             store.addProperty("brand_uid", text(shop, "brand_uid"));
             store.addProperty("company_uid", text(shop, "company_uid"));
             table(STORE_TABLE).add(store);
+            mergeStore();
         }
         return shop;
+    }
+
+    /** The back office's store fields, merged into the store record (and its city into the shop's devices). */
+    private void mergeStore() {
+        if (!backOffice.has("store")) return;
+        JsonObject office = backOffice.getAsJsonObject("store");
+        for (JsonObject store : table(STORE_TABLE)) {
+            deepMerge(store, office);
+        }
+        if (office.has("city_id")) {
+            shop.addProperty("city_uid", text(office, "city_id"));
+        }
+        raiseRevision(STORE_TABLE);
+    }
+
+    /**
+     * Raises the server revision of the synced table a path belongs to, so the app's revision check
+     * pulls the change.
+     */
+    private void raiseRevision(String path) {
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        String name = "quantity-days".equals(last) ? "quantity_day" : "printer-by-store".equals(last) ? "printer_all" : last.replace('-', '_');
+        if (!REVISED.contains(name)) return;
+        JsonObject revision = null;
+        for (JsonObject row : table(REVISION_TABLE)) {
+            if (name.equals(text(row, "table_name"))) revision = row;
+        }
+        if (revision == null) {
+            revision = new JsonObject();
+            revision.addProperty("id", newId());
+            revision.addProperty("table_name", name);
+            revision.addProperty("server_revision", 0);
+            table(REVISION_TABLE).add(revision);
+        }
+        revision.addProperty("server_revision", revision.get("server_revision").getAsLong() + 1);
+    }
+
+    /** A copy of a device record with the back office's settings for its code and the server's time. */
+    private JsonObject withServerTime(JsonObject device) {
+        JsonObject devicesByCode = backOffice.has("devices") ? backOffice.getAsJsonObject("devices") : new JsonObject();
+        JsonElement office = devicesByCode.get(text(device, "device_code"));
+        if (office != null && office.isJsonObject()) {
+            deepMerge(device, office.getAsJsonObject());
+        }
+        JsonObject answer = device.deepCopy();
+        answer.addProperty("server_time", System.currentTimeMillis());
+        return answer;
+    }
+
+    private static void deepMerge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = into.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                deepMerge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else {
+                into.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+    }
+
+    private static void dropLicenceFields(JsonElement element) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) dropLicenceFields(item);
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            object.keySet().removeIf(key -> key.toLowerCase().matches(".*(licen|expir|trial|renew).*"));
+            for (Map.Entry<String, JsonElement> e : object.entrySet()) dropLicenceFields(e.getValue());
+        }
     }
 
     private List<JsonObject> table(String name) {
