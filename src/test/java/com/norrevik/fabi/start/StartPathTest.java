@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.norrevik.fabi.service.restapi.MainServer;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start of a new device: splash, registration (a blank code refused), login, main screen. The
+ * The start of a new device: splash, registration (a blank code refused), login, main screen, and the
+ * LAN server of the main POS that the back office made it. The
  * app's classes are named, not linked, like the manifest names them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +33,9 @@ public class StartPathTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, "stubs/backoffice/shop01.json");
         server = RobolectricHost.startCloud();
+        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
     }
 
     @AfterClass
@@ -37,7 +45,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void newDeviceRegistersLogsInAndReachesTheMainScreen() {
+    public void newDeviceRegistersLogsInAndReachesTheMainScreen() throws IOException {
         RobolectricHost host = new RobolectricHost();
         assertScreen("SplashActivity", host.launch());
         host.run(2000);
@@ -64,6 +72,11 @@ public class StartPathTest {
         host.click("submit_button");
         host.run(3000);
         assertTrue(host.current().getClass().getSimpleName().startsWith("Main"));
+
+        // the back office made SHOP01 the store's main POS: its LAN server answers the PDAs
+        HttpURLConnection ping = (HttpURLConnection) new URL("http://127.0.0.1:" + MainServer.DEFAULT_PORT + "/ping").openConnection();
+        ping.setRequestProperty("device_code", "PDA01");
+        assertEquals(200, ping.getResponseCode());
     }
 
     private static void assertScreen(String name, Activity activity) {
