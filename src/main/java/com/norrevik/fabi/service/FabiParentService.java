@@ -1065,7 +1065,7 @@ public class FabiParentService extends Service {
      */
     public final void onRevisionResponse(DmRevisionOtherResponse response) {
         if (response != null && response.getData() != null) {
-            revisionDao.saveAll(response.getData());
+            revisionDao.updateAll(response.getData());
             handler.removeCallbacks(revisionTask);
             handler.postDelayed(revisionTask, 2000);
         }

@@ -1,5 +1,6 @@
 package com.norrevik.fabi.service.pdanet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -8,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.ItemDao;
+import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
@@ -17,18 +20,24 @@ import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
 import app.config.SessionInfo;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 /** The cloud's realtime socket (at the host of the API address) and the app's watch on the cloud's reach. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the stopped cloud comes back without this device's records: last
 public class CloudSocketTest {
 
     private static CloudApiStandIn server;
@@ -66,7 +75,20 @@ public class CloudSocketTest {
     }
 
     @Test
-    public void failedRequestsBringUpTheNetworkAlertAndItsCheckReachesOnlyThisMachine() throws Exception {
+    public void menuChangedInTheCloudIsLoadedOnItsRevisionEvent() throws Exception {
+        // the back office saves an item; the cloud raises the item table's revision and tells the
+        // devices (saved again while the device's item sync holds back, 10 s after its last one)
+        ItemDetail coffee = null;
+        for (int i = 0; i < 60 && coffee == null; i++) {
+            backOffice("{\"id\":\"u-coffee\",\"item_id\":\"COFFEE\",\"item_name\":\"Coffee\",\"ta_price\":20000,\"active\":1}");
+            host.run(2500);
+            coffee = ItemDao.getInstance(App.getInstance()).getItemById("COFFEE");
+        }
+        assertEquals("Coffee", coffee == null ? null : coffee.getItemName());
+    }
+
+    @Test
+    public void whenTheCloudStopsFailedRequestsBringUpTheNetworkAlertAndItsCheckReachesOnlyThisMachine() throws Exception {
         host.clickIfShown("btn_huy");
         host.clickIfShown("btn_cancel");
         server.stop();
@@ -99,5 +121,14 @@ public class CloudSocketTest {
         } catch (IllegalArgumentException e) {
             return false;
         }
+    }
+
+    private static void backOffice(String item) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "v3/pos-client/item").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(item.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 }
