@@ -1,12 +1,42 @@
 // Part of the cloud API stand-in (see CloudApiStandIn): the reports and details that the cloud
 // computes from the sales, shifts, payments and debts the app has sent (kept in StandInRecords).
+// A sale counts once, in the last form the app sent it (by tran id), and only once it has payment
+// lines; a deleted or edited bill comes as a reversing sale (negative amounts, state_action_bill 2,
+// origin_tran_id the bill it reverses), so sums over the kept sales net it out. The shop's ids the
+// app asks with must match the ids the records carry; a day starts at the store's opening hour
+// (store_open_at), in this machine's time zone.
 package com.norrevik.fabi.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 final class StandInReports {
+
+    private static final String SALES = "v3/pos-client/sale";
+    private static final String SHIFTS = "v3/pos-client/shift";
+    private static final String CASH = "v3/pos-client/cash-in-out";
+    private static final String CHANGE_LOG = "v3/pos-client/sale-change-log";
+    private static final String DEBTS = "v1/debts/transactions";
+    private static final String DEBT_CUSTOMERS = "v1/debts/customers";
+    private static final String RECONCILED = "v3/report/pos-client/debt-reconcile";
+    private static final String SOURCES = "v3/pos-client/source";
+    private static final long HOUR = 3600_000L;
+    private static final int STATE_DELETED = 2;
+    private static final String DEBT_METHOD = "FABI_DEBT";
 
     private final StandInRecords records;
 
@@ -16,6 +46,856 @@ final class StandInReports {
 
     /** The whole answer to a report or detail request, or null for a path that is no report. */
     JsonElement answer(String method, String path, Map<String, String> query, JsonElement body) {
-        return null;
+        if ("POST".equals(method)) {
+            if (path.equals(RECONCILED)) {
+                records.keep(RECONCILED, body, false);
+                JsonObject ok = new JsonObject();
+                ok.addProperty("success", true);
+                return data(ok);
+            }
+            return null;
+        }
+        if (!"GET".equals(method)) {
+            return null;
+        }
+        if (path.startsWith(DEBT_CUSTOMERS + "/")) {
+            return data(debtCustomer(path.substring(DEBT_CUSTOMERS.length() + 1)));
+        }
+        switch (path) {
+            case "v1/reports/sale-summary/overview": {
+                List<JsonObject> sales = sold(query);
+                JsonObject out = new JsonObject();
+                out.addProperty("revenue_net", sum(sales, StandInReports::net));
+                out.addProperty("discount_amount", sum(sales, StandInReports::discount));
+                return data(out);
+            }
+            case "v1/reports/sale-summary/days": {
+                List<JsonObject> sales = sold(query);
+                JsonObject out = totals(sales);
+                out.add("list_data", byDay(sales, query, StandInReports::totals));
+                return data(out);
+            }
+            case "v1/reports/sale-summary/weekdays":
+                return data(byClock(sold(query), query, "day_of_week"));
+            case "v1/reports/sale-summary/hours":
+                return data(byClock(sold(query), query, "hour"));
+            case "v1/reports/sale-summary/items": {
+                List<JsonObject> sales = sold(query);
+                JsonObject out = totals(sales);
+                out.add("list_data_item_return", limit(groupLines(sales, query, "item_id", "item_name",
+                        "item_type_id", "item_type_name", "item_class_id", "item_class_name"), query));
+                out.add("other_data", new JsonArray());
+                return data(out);
+            }
+            case "v1/reports/sale-summary/item-classes":
+                return data(limit(groupLines(sold(query), query, "item_class_id", "item_class_name"), query));
+            case "v1/reports/sale-summary/item-types":
+                return data(limit(groupLines(sold(query), query, "item_type_id", "item_type_name"), query));
+            case "v1/reports/sale-summary/promotions":
+                return data(limit(groupSales(sold(query), query, StandInReports::promotionsOf), query));
+            case "v1/reports/sale-summary/sources":
+                return data(limit(groupSales(sold(query), query, this::sourceOf), query));
+            case "v1/reports/sale-summary/payment-methods":
+                return data(limit(groupPayments(sold(query), query), query));
+            case "v3/pos-client/report/top-item-detail":
+                return data(limit(groupLines(sold(query), query, "item_id", "item_name", "item_type_id", "item_type_name"), query));
+            case "v3/pos-client/report/top-item-type-detail":
+                return data(limit(groupLines(sold(query), query, "item_type_id", "item_type_name"), query));
+            case "v3/pos-client/report/top-promotion-detail":
+                return data(limit(groupSales(sold(query), query, StandInReports::promotionsOf), query));
+            case "v3/pos-client/report/top-source-detail":
+                return data(limit(groupSales(sold(query), query, this::sourceOf), query));
+            case "v3/pos-client/report/top-payment-method-detail":
+                return data(limit(groupPayments(sold(query), query), query));
+            case "v3/pos-client/report/general/revenue":
+            case "v3/pos-client/report/general/package":
+                return data(shiftReport(sold(query), cash(query, null), paidDebts(query, null), null));
+            case "v3/pos-client/report/shift-detail": {
+                String shiftId = text(query, "shift_id");
+                return data(shiftReport(sold(query), cash(query, shiftId), paidDebts(query, shiftId), shift(shiftId)));
+            }
+            case "v3/pos-client/report/aeon/sale_detail":
+                return data(saleDetailSummary(sold(query)));
+            case "v3/pos-client/report/sale-by-date":
+                return page(newestFirst(sold(query)), query);
+            case "v3/pos-client/report/sale-by-source": {
+                List<JsonObject> sales = new ArrayList<>();
+                for (JsonObject sale : sold(query)) {
+                    if (text(query, "source_id").isEmpty() || sourceOf(sale).get(0)[0].equals(text(query, "source_id"))) sales.add(sale);
+                }
+                return page(newestFirst(sales), query);
+            }
+            case "v3/pos-client/report/sale-edit-delete": {
+                JsonObject out = page(editedAndDeleted(sold(query)), query);
+                JsonArray shifts = new JsonArray();
+                for (JsonObject shift : records.rows(SHIFTS)) {
+                    if (sameShop(shift, query) && inRange(num(shift, "start_date"), query)) shifts.add(shift);
+                }
+                out.add("data_shift", shifts);
+                return out;
+            }
+            case "v1/reports/sales/get-sale-by-tran-id":
+            case SALES: {
+                if (text(query, "tran_id").isEmpty()) return null;
+                for (JsonObject sale : latest()) {
+                    if (sameShop(sale, query) && text(sale, "tran_id").equals(text(query, "tran_id"))) return data(sale);
+                }
+                return data(null);
+            }
+            case "v3/pos-client/get-sale-by-shift-id": {
+                List<JsonObject> sales = new ArrayList<>();
+                for (JsonObject sale : latest()) {
+                    if (!sameShop(sale, query) || !text(sale, "shift_id").equals(text(query, "shift_id"))) continue;
+                    if (!text(query, "state_action_bill").isEmpty() && !text(sale, "state_action_bill").equals(text(query, "state_action_bill"))) continue;
+                    sales.add(sale);
+                }
+                return page(sales, query);
+            }
+            case CHANGE_LOG:
+                return data(changeLogs(query));
+            case "v1/reports/sale-change-log-details": {
+                JsonArray lines = new JsonArray();
+                for (JsonElement log : changeLogs(query)) {
+                    JsonObject change = object(log.getAsJsonObject(), "change_data");
+                    for (JsonObject line : objects(change, "sale_detail")) {
+                        if (!text(query, "item_id").isEmpty() && !text(line, "item_id").equals(text(query, "item_id"))) continue;
+                        line.addProperty("tran_id", text(change, "tran_id"));
+                        line.addProperty("table_name", text(change, "table_name"));
+                        line.addProperty("table_id", text(change, "table_id"));
+                        lines.add(line);
+                    }
+                }
+                return data(lines);
+            }
+            case "v3/report/pos-client/debt":
+                return page(debtsByCustomer(query), query);
+            case "v3/report/pos-client/sales-in-debt": {
+                List<JsonObject> inDebt = new ArrayList<>();
+                for (JsonObject sale : salesInDebt(query)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("tran_id", text(sale, "tran_id"));
+                    row.addProperty("tran_no", text(sale, "tran_no"));
+                    row.addProperty("tran_date", (long) num(sale, "tran_date"));
+                    row.addProperty("total_amount", num(sale, "total_amount"));
+                    row.addProperty("debt_amount", debtOf(sale));
+                    inDebt.add(row);
+                }
+                return page(inDebt, query);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- the sales ----
+
+    /** Each kept sale in the last form it was sent, in the order first sent. */
+    private List<JsonObject> latest() {
+        Map<String, JsonObject> byTran = new LinkedHashMap<>();
+        for (JsonObject sale : records.rows(SALES)) {
+            String tran = text(sale, "tran_id");
+            byTran.put(tran.isEmpty() ? "#" + byTran.size() : tran, sale);
+        }
+        return new ArrayList<>(byTran.values());
+    }
+
+    /** The paid sales of the shop that the query asks for (dates, shift). */
+    private List<JsonObject> sold(Map<String, String> query) {
+        List<JsonObject> sales = new ArrayList<>();
+        for (JsonObject sale : latest()) {
+            if (objects(sale, "sale_payment_method").isEmpty() || !sameShop(sale, query)) continue;
+            if (!text(query, "shift_id").isEmpty() && !text(query, "shift_id").equals(text(sale, "shift_id"))) continue;
+            if (!inRange(num(sale, "tran_date"), query)) continue;
+            sales.add(sale);
+        }
+        return sales;
+    }
+
+    /** Whether a record carries the shop's ids the query asks with (an id the record lacks asks for any). */
+    private static boolean sameShop(JsonObject row, Map<String, String> query) {
+        for (String key : new String[] {"company_uid", "brand_uid", "store_uid", "list_store_uid"}) {
+            String asked = text(query, key);
+            String held = text(row, key.equals("list_store_uid") ? "store_uid" : key);
+            if (asked.isEmpty() || held.isEmpty()) continue;
+            if (!Arrays.asList(asked.split(",")).contains(held)) return false;
+        }
+        return true;
+    }
+
+    private static boolean inRange(double time, Map<String, String> query) {
+        long open = openAt(query);
+        if (!text(query, "start_date").isEmpty() && time < number(query, "start_date") + open) return false;
+        return text(query, "end_date").isEmpty() || time <= number(query, "end_date") + open;
+    }
+
+    private static long openAt(Map<String, String> query) {
+        return number(query, "store_open_at") * HOUR;
+    }
+
+    private static double net(JsonObject sale) {
+        return num(sale, "total_amount");
+    }
+
+    private static double gross(JsonObject sale) {
+        double origin = num(sale, "amount_origin");
+        return origin != 0 ? origin : net(sale) + discount(sale);
+    }
+
+    private static double discount(JsonObject sale) {
+        return num(sale, "amount_discount_detail") + num(sale, "amount_discount_price") + num(sale, "discount_extra_amount");
+    }
+
+    /** A bill counts one; a reversing sale takes its bill back. */
+    private static int bills(JsonObject sale) {
+        return (int) num(sale, "state_action_bill") == STATE_DELETED ? -1 : 1;
+    }
+
+    private static double people(JsonObject sale) {
+        return num(object(sale, "extra_data"), "peo_count");
+    }
+
+    private static ZonedDateTime businessTime(JsonObject sale, Map<String, String> query) {
+        return Instant.ofEpochMilli((long) num(sale, "tran_date") - openAt(query)).atZone(ZoneId.systemDefault());
+    }
+
+    /** Revenue figures of a set of sales, under the names the sale summary reports use. */
+    private static JsonObject totals(List<JsonObject> sales) {
+        JsonObject out = new JsonObject();
+        out.addProperty("commission_amount", sum(sales, s -> num(s, "commission_amount")));
+        out.addProperty("discount_amount", sum(sales, StandInReports::discount));
+        out.addProperty("peo_count", sum(sales, StandInReports::people));
+        out.addProperty("revenue_gross", sum(sales, StandInReports::gross));
+        out.addProperty("revenue_net", sum(sales, StandInReports::net));
+        out.addProperty("total_sales", sum(sales, StandInReports::bills));
+        out.addProperty("total_bill", sum(sales, StandInReports::bills));
+        return out;
+    }
+
+    /** One row per business day that has sales, oldest first, from the figures of that day's sales. */
+    private static JsonArray byDay(List<JsonObject> sales, Map<String, String> query, Function<List<JsonObject>, JsonObject> figures) {
+        Map<LocalDate, List<JsonObject>> days = new java.util.TreeMap<>();
+        for (JsonObject sale : sales) {
+            days.computeIfAbsent(businessTime(sale, query).toLocalDate(), d -> new ArrayList<>()).add(sale);
+        }
+        JsonArray out = new JsonArray();
+        for (Map.Entry<LocalDate, List<JsonObject>> day : days.entrySet()) {
+            JsonObject row = figures.apply(day.getValue());
+            row.addProperty("date", day.getKey().toString());
+            row.addProperty("tran_date", day.getKey().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() + openAt(query));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** Revenue and bills per weekday (MONDAY first) or per hour of the day. */
+    private static JsonArray byClock(List<JsonObject> sales, Map<String, String> query, String key) {
+        Map<Integer, double[]> slots = new java.util.TreeMap<>();
+        for (JsonObject sale : sales) {
+            ZonedDateTime time = businessTime(sale, query);
+            int slot = key.equals("hour") ? Instant.ofEpochMilli((long) num(sale, "tran_date")).atZone(ZoneId.systemDefault()).getHour()
+                    : time.getDayOfWeek().getValue();
+            double[] slotSums = slots.computeIfAbsent(slot, s -> new double[2]);
+            slotSums[0] += net(sale);
+            slotSums[1] += bills(sale);
+        }
+        JsonArray out = new JsonArray();
+        for (Map.Entry<Integer, double[]> slot : slots.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty(key, key.equals("hour") ? String.valueOf(slot.getKey()) : java.time.DayOfWeek.of(slot.getKey()).name());
+            row.addProperty("revenue", slot.getValue()[0]);
+            row.addProperty("transaction_quantity", slot.getValue()[1]);
+            out.add(row);
+        }
+        return out;
+    }
+
+    // ---- grouping ----
+
+    /** The sale lines grouped by the first key (id), named by the others; biggest revenue (or the asked order) first. */
+    private static List<JsonObject> groupLines(List<JsonObject> sales, Map<String, String> query, String... keys) {
+        Map<String, List<JsonObject[]>> groups = new LinkedHashMap<>();
+        for (JsonObject sale : sales) {
+            for (JsonObject line : objects(sale, "sale_detail")) {
+                groups.computeIfAbsent(text(line, keys[0]), k -> new ArrayList<>()).add(new JsonObject[] {sale, line});
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject[]>> group : groups.entrySet()) {
+            JsonObject first = group.getValue().get(0)[1];
+            JsonObject row = lineFigures(group.getValue());
+            for (String key : keys) row.addProperty(key, text(first, key));
+            row.add("list_data", byDay(salesOf(group.getValue()), query, daySales -> lineFigures(linesOf(group.getValue(), daySales))));
+            out.add(row);
+        }
+        String order = text(query, "order_by").contains("quantity") ? "quantity_sold" : "revenue_net";
+        out.sort(Comparator.comparingDouble((JsonObject row) -> num(row, order)).reversed());
+        for (int i = 0; i < out.size(); i++) out.get(i).addProperty("stt", i + 1);
+        return out;
+    }
+
+    private static JsonObject lineFigures(List<JsonObject[]> lines) {
+        double quantity = 0, gross = 0, discount = 0;
+        List<JsonObject> sales = salesOf(lines);
+        for (JsonObject[] saleLine : lines) {
+            quantity += num(saleLine[1], "quantity");
+            gross += num(saleLine[1], "amount");
+            discount += num(saleLine[1], "discount_amount");
+        }
+        JsonObject row = new JsonObject();
+        for (String key : new String[] {"quantity_sold", "total_quantity_sold", "quantity", "total_count"}) row.addProperty(key, quantity);
+        for (String key : new String[] {"revenue_gross", "total_revenue_gross"}) row.addProperty(key, gross);
+        for (String key : new String[] {"discount_amount", "total_discount_amount"}) row.addProperty(key, discount);
+        for (String key : new String[] {"revenue_net", "total_amount", "revenue"}) row.addProperty(key, gross - discount);
+        row.addProperty("total_bill", sum(sales, StandInReports::bills));
+        row.addProperty("peo_count", sum(sales, StandInReports::people));
+        return row;
+    }
+
+    private static List<JsonObject> salesOf(List<JsonObject[]> lines) {
+        List<JsonObject> sales = new ArrayList<>();
+        for (JsonObject[] saleLine : lines) if (!sales.contains(saleLine[0])) sales.add(saleLine[0]);
+        return sales;
+    }
+
+    private static List<JsonObject[]> linesOf(List<JsonObject[]> lines, List<JsonObject> sales) {
+        List<JsonObject[]> out = new ArrayList<>();
+        for (JsonObject[] saleLine : lines) if (sales.contains(saleLine[0])) out.add(saleLine);
+        return out;
+    }
+
+    /** Whole sales grouped by what a sale belongs to (id and name pairs), biggest revenue first. */
+    private static List<JsonObject> groupSales(List<JsonObject> sales, Map<String, String> query, Function<JsonObject, List<String[]>> belongs) {
+        Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+        Map<String, String> names = new LinkedHashMap<>();
+        for (JsonObject sale : sales) {
+            for (String[] group : belongs.apply(sale)) {
+                groups.computeIfAbsent(group[0], k -> new ArrayList<>()).add(sale);
+                names.put(group[0], group[1]);
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> group : groups.entrySet()) {
+            JsonObject row = totals(group.getValue());
+            row.addProperty("promotion_id", group.getKey());
+            row.addProperty("promotion_name", names.get(group.getKey()));
+            row.addProperty("source_id", group.getKey());
+            row.addProperty("source_name", names.get(group.getKey()));
+            row.addProperty("total_amount", num(row, "revenue_net"));
+            row.addProperty("total_count", num(row, "total_bill"));
+            row.addProperty("total_revenue_net", num(row, "revenue_net"));
+            row.addProperty("total_revenue_gross", String.valueOf(num(row, "revenue_gross")));
+            row.addProperty("total_discount_amount", num(row, "discount_amount"));
+            row.add("list_data", byDay(group.getValue(), query, StandInReports::totals));
+            out.add(row);
+        }
+        out.sort(Comparator.comparingDouble((JsonObject row) -> num(row, "revenue_net")).reversed());
+        return out;
+    }
+
+    /** The promotions on a sale's lines, or the no-promotion group. */
+    private static List<String[]> promotionsOf(JsonObject sale) {
+        Map<String, String[]> found = new LinkedHashMap<>();
+        for (JsonObject line : objects(sale, "sale_detail")) {
+            if (!text(line, "promotion_id").isEmpty()) {
+                found.put(text(line, "promotion_id"), new String[] {text(line, "promotion_id"), text(line, "promotion_name")});
+            }
+        }
+        if (found.isEmpty()) found.put("NONE", new String[] {"NONE", "No promotion"});
+        return new ArrayList<>(found.values());
+    }
+
+    /** The source a sale came through (source_deli, else the store's own source for a bill with or without a table), named from the kept sources. */
+    private List<String[]> sourceOf(JsonObject sale) {
+        String id = text(sale, "source_deli");
+        if (id.isEmpty()) id = text(sale, "table_id").isEmpty() ? "10000171" : "10000172";
+        String name = text(sale, "sale_type").isEmpty() ? id : text(sale, "sale_type");
+        for (JsonObject source : records.rows(SOURCES)) {
+            if (id.equals(text(source, "source_id")) && !text(source, "source_name").isEmpty()) name = text(source, "source_name");
+        }
+        List<String[]> out = new ArrayList<>();
+        out.add(new String[] {id, name});
+        return out;
+    }
+
+    /** Takings per payment method, biggest first. */
+    private static List<JsonObject> groupPayments(List<JsonObject> sales, Map<String, String> query) {
+        Map<String, List<JsonObject[]>> groups = new LinkedHashMap<>();
+        for (JsonObject sale : sales) {
+            for (JsonObject payment : objects(sale, "sale_payment_method")) {
+                groups.computeIfAbsent(text(payment, "payment_method_id"), k -> new ArrayList<>()).add(new JsonObject[] {sale, payment});
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject[]>> group : groups.entrySet()) {
+            JsonObject row = paymentFigures(group.getValue());
+            row.addProperty("payment_method_id", group.getKey());
+            row.addProperty("payment_method_name", text(group.getValue().get(0)[1], "payment_method_name"));
+            row.add("list_data", byDay(salesOf(group.getValue()), query, daySales -> paymentFigures(linesOf(group.getValue(), daySales))));
+            out.add(row);
+        }
+        out.sort(Comparator.comparingDouble((JsonObject row) -> num(row, "total_amount")).reversed());
+        return out;
+    }
+
+    private static JsonObject paymentFigures(List<JsonObject[]> payments) {
+        double amount = 0, count = 0, tender = 0, change = 0;
+        String currency = "";
+        for (JsonObject[] salePayment : payments) {
+            amount += num(salePayment[1], "amount");
+            count += (int) num(salePayment[1], "state_action_bill") == STATE_DELETED ? -1 : 1;
+            JsonObject receipt = object(salePayment[1], "extra_data");
+            if (!text(receipt, "tender_currency").isEmpty()) {
+                tender += num(receipt, "tender_amount");
+                change += num(receipt, "change_amount");
+                if (currency.isEmpty()) currency = text(receipt, "tender_currency");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("total_amount", amount);
+        row.addProperty("total_count", count);
+        row.addProperty("total_bill", sum(salesOf(payments), StandInReports::bills));
+        row.addProperty("total_tender_amount", tender);
+        row.addProperty("total_change_amount", change);
+        row.addProperty("currency", currency);
+        return row;
+    }
+
+    private static JsonArray limit(List<JsonObject> rows, Map<String, String> query) {
+        int limit = number(query, "limit") > 0 ? (int) number(query, "limit") : Integer.MAX_VALUE;
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) if (out.size() < limit) out.add(row);
+        return out;
+    }
+
+    // ---- shift and range reports ----
+
+    private JsonObject shift(String shiftId) {
+        JsonObject found = null;
+        for (JsonObject shift : records.rows(SHIFTS)) {
+            if (shiftId.equals(text(shift, "shift_id")) || shiftId.equals(text(shift, "id"))) found = shift;
+        }
+        return found;
+    }
+
+    /** The cash in/out of a shift, or of the asked days. */
+    private List<JsonObject> cash(Map<String, String> query, String shiftId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject cash : records.rows(CASH)) {
+            if (!sameShop(cash, query)) continue;
+            if (shiftId != null ? shiftId.equals(text(cash, "shift_id")) : inRange(num(cash, "time"), query)) out.add(cash);
+        }
+        return out;
+    }
+
+    /** The debt repayments taken in a shift, or on the asked days. */
+    private List<JsonObject> paidDebts(Map<String, String> query, String shiftId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject debt : records.rows(DEBTS)) {
+            if (!"PAID".equals(text(debt, "type")) || !sameShop(debt, query)) continue;
+            if (shiftId != null ? shiftId.equals(text(debt, "shift_id")) : inRange(num(debt, "txn_date"), query)) out.add(debt);
+        }
+        return out;
+    }
+
+    /** The report of a shift (or of a range of days when shift is null): totals and breakdowns of its sales, cash and debt repayments. */
+    private JsonObject shiftReport(List<JsonObject> sales, List<JsonObject> cash, List<JsonObject> debts, JsonObject shift) {
+        JsonObject out = new JsonObject();
+        double net = sum(sales, StandInReports::net);
+        double count = sum(sales, StandInReports::bills);
+        out.addProperty("total_revenue_before_discount_amount", sum(sales, StandInReports::gross));
+        out.addProperty("total_amount_discount_detail", sum(sales, s -> num(s, "amount_discount_detail")));
+        out.addProperty("total_amount_discount_price", sum(sales, s -> num(s, "amount_discount_price")));
+        out.addProperty("total_discount_extra_amount", sum(sales, s -> num(s, "discount_extra_amount")));
+        out.addProperty("total_discount_sale_detail_amount", sum(sales, s -> num(s, "discount_extra_amount") + num(s, "amount_discount_price")));
+        out.addProperty("total_commission_amount", sum(sales, s -> num(s, "commission_amount")));
+        out.addProperty("total_deduct_tax_amount", sum(sales, s -> num(s, "deduct_tax_amount")));
+        out.addProperty("total_service_charge_amount", sum(sales, s -> num(s, "service_charge_amount")));
+        out.addProperty("total_vat_tax_amount", sum(sales, s -> num(s, "vat_amount")));
+        out.addProperty("total_voucher_amount", sum(sales, s -> num(s, "voucher_amount")));
+        out.addProperty("total_ship_fee_amount", sum(sales, s -> num(s, "ship_fee_amount")));
+        out.addProperty("total_revenue_after_discount_amount", net);
+        out.addProperty("total_number_sale", count);
+        out.addProperty("average_sale_amount", count == 0 ? 0 : Math.round(net / count));
+        out.addProperty("peo_count", (long) sum(sales, StandInReports::people));
+        out.addProperty("total_customer", (long) sum(sales, StandInReports::people));
+
+        double cashIn = 0, cashOut = 0, codIn = 0, codOut = 0;
+        Map<String, JsonObject> ins = new LinkedHashMap<>(), outs = new LinkedHashMap<>();
+        for (JsonObject move : cash) {
+            boolean in = "IN".equals(text(move, "type"));
+            double amount = Math.abs(num(move, "amount"));
+            if (in) cashIn += amount; else cashOut += amount;
+            if ("COD".equals(text(move, "payment_method_id"))) {
+                if (in) codIn += amount; else codOut += amount;
+            }
+            JsonObject line = (in ? ins : outs).computeIfAbsent(text(move, "payment_method_id"), id -> {
+                JsonObject l = new JsonObject();
+                l.addProperty("payment_method_id", id);
+                l.addProperty("payment_method_name", text(move, "payment_method_name"));
+                l.addProperty("amount", 0);
+                return l;
+            });
+            line.addProperty("amount", num(line, "amount") + num(move, "amount"));
+        }
+        out.addProperty("total_cash_in_amount", cashIn);
+        out.addProperty("total_cash_out_amount", cashOut);
+        out.add("payments_method_cash_in", array(ins.values()));
+        out.add("payments_method_cash_out", array(outs.values()));
+
+        List<JsonObject> methods = groupPayments(sales, new java.util.HashMap<>());
+        double codSales = 0, change = 0;
+        for (JsonObject method : methods) {
+            method.remove("list_data");
+            method.remove("total_bill");
+            change += num(method, "total_change_amount");
+            if ("COD".equals(text(method, "payment_method_id"))) codSales += num(method, "total_amount");
+        }
+        out.add("list_payment_method", array(methods));
+        out.addProperty("total_change_return", change);
+
+        Map<String, JsonObject> debtLines = new LinkedHashMap<>();
+        for (JsonObject debt : debts) {
+            JsonObject line = debtLines.computeIfAbsent(text(debt, "payment_method_id"), id -> {
+                JsonObject l = new JsonObject();
+                l.addProperty("payment_method_id", id);
+                l.addProperty("payment_method_name", text(debt, "payment_method_name"));
+                l.addProperty("total_count", 0);
+                l.addProperty("total_amount", 0);
+                return l;
+            });
+            line.addProperty("total_count", num(line, "total_count") + 1);
+            line.addProperty("total_amount", num(line, "total_amount") + num(debt, "amount"));
+        }
+        out.add("list_debt_payment", array(debtLines.values()));
+
+        JsonArray items = new JsonArray(), packages = new JsonArray();
+        for (JsonObject item : groupLines(sales, new java.util.HashMap<>(), "item_id", "item_name", "item_type_id")) {
+            item.remove("list_data");
+            items.add(item);
+        }
+        for (JsonObject item : groupLines(sales, new java.util.HashMap<>(), "package_id", "item_name")) {
+            if (text(item, "package_id").isEmpty()) continue;
+            item.remove("list_data");
+            packages.add(item);
+        }
+        out.add("list_item", items);
+        out.add("list_package", packages);
+        out.add("list_item_type", briefly(groupLines(sales, new java.util.HashMap<>(), "item_type_id", "item_type_name")));
+        out.add("list_item_class", briefly(groupLines(sales, new java.util.HashMap<>(), "item_class_id", "item_class_name")));
+        out.add("list_promotion", briefly(groupSales(sales, new java.util.HashMap<>(), StandInReports::promotionsOf)));
+        out.add("list_source", briefly(groupSales(sales, new java.util.HashMap<>(), this::sourceOf)));
+        out.add("list_sale_edit_delete", array(editedAndDeleted(sales)));
+
+        Map<String, JsonObject> devices = new LinkedHashMap<>();
+        for (JsonObject sale : sales) {
+            JsonObject device = devices.computeIfAbsent(text(sale, "device_code"), code -> {
+                JsonObject d = new JsonObject();
+                d.addProperty("device_code", code);
+                d.addProperty("amount", 0);
+                d.addProperty("amount_cod", 0);
+                d.addProperty("amount_remaining", 0);
+                d.addProperty("number_sale", 0);
+                return d;
+            });
+            device.addProperty("amount", num(device, "amount") + net(sale));
+            device.addProperty("number_sale", (int) num(device, "number_sale") + bills(sale));
+            for (JsonObject payment : objects(sale, "sale_payment_method")) {
+                String key = "COD".equals(text(payment, "payment_method_id")) ? "amount_cod" : "amount_remaining";
+                device.addProperty(key, num(device, key) + num(payment, "amount"));
+            }
+        }
+        out.add("sale_group_by_device", array(devices.values()));
+
+        double balance = 0;
+        if (shift != null) {
+            balance = num(shift, "balance");
+            out.addProperty("shift_id", text(shift, "shift_id"));
+            out.addProperty("user_name", text(shift, "user_name"));
+            out.addProperty("start_date", (long) num(shift, "start_date"));
+            out.addProperty("end_date", (long) num(shift, "end_date"));
+            out.addProperty("first_balance", balance);
+            out.add("list_count_money", objects(object(shift, "extra_data"), "count_money").isEmpty()
+                    ? new JsonArray() : object(shift, "extra_data").getAsJsonArray("count_money"));
+        }
+        out.addProperty("cash_drawer_total", balance + codSales - change + codIn - codOut);
+        return out;
+    }
+
+    /** The group rows as the shift report lists them: count and amount. */
+    private static JsonArray briefly(List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) {
+            row.remove("list_data");
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** One summary of the asked days' sales: bills, amounts and payments, cash apart from cards. */
+    private static JsonArray saleDetailSummary(List<JsonObject> sales) {
+        JsonObject row = new JsonObject();
+        double cashSales = 0, cardSales = 0, otherSales = 0, cardBills = 0, deleted = 0;
+        JsonArray methods = new JsonArray();
+        for (JsonObject method : groupPayments(sales, new java.util.HashMap<>())) {
+            JsonObject line = new JsonObject();
+            line.addProperty("payment_method_id", text(method, "payment_method_id"));
+            line.addProperty("payment_method_name", text(method, "payment_method_name"));
+            line.addProperty("amount", num(method, "total_amount"));
+            methods.add(line);
+            String id = text(method, "payment_method_id");
+            if ("COD".equals(id)) {
+                cashSales += num(method, "total_amount");
+            } else if (id.toUpperCase().contains("CARD") || id.toUpperCase().contains("ATM")) {
+                cardSales += num(method, "total_amount");
+                cardBills += num(method, "total_count");
+            } else {
+                otherSales += num(method, "total_amount");
+            }
+        }
+        for (JsonObject sale : sales) {
+            if (bills(sale) < 0) deleted += -net(sale);
+        }
+        long first = Long.MAX_VALUE, last = 0;
+        for (JsonObject sale : sales) {
+            first = Math.min(first, (long) num(sale, "tran_date"));
+            last = Math.max(last, (long) num(sale, "tran_date"));
+        }
+        row.addProperty("tran_date", sales.isEmpty() ? 0 : last);
+        row.addProperty("start_date", sales.isEmpty() ? 0 : first);
+        row.addProperty("end_date", last);
+        row.addProperty("quantity", sum(sales, StandInReports::bills));
+        row.addProperty("total_amount", sum(sales, StandInReports::net));
+        row.addProperty("vat_amount", sum(sales, s -> num(s, "vat_amount")));
+        row.addProperty("voucher_amount", sum(sales, s -> num(s, "voucher_amount")));
+        row.addProperty("discount_amount", sum(sales, StandInReports::discount));
+        row.addProperty("amount_discount_price", sum(sales, s -> num(s, "amount_discount_price")));
+        row.addProperty("sale_del", deleted);
+        row.addProperty("cash_sale_amount", cashSales);
+        row.addProperty("credit_card_sale_amount", cardSales);
+        row.addProperty("other_sale_amount", otherSales);
+        row.addProperty("number_of_credit_card_transaction", cardBills);
+        row.addProperty("peo_count", sum(sales, StandInReports::people));
+        row.add("payments_methods", methods);
+        JsonArray out = new JsonArray();
+        out.add(row);
+        return out;
+    }
+
+    /** The edited bills (a new bill over an origin) and the deleted ones (a reversal no edit replaced), newest first. */
+    private static List<JsonObject> editedAndDeleted(List<JsonObject> sales) {
+        List<String> editedOrigins = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject sale : sales) {
+            if (bills(sale) > 0 && !text(sale, "origin_tran_id").isEmpty()) {
+                editedOrigins.add(text(sale, "origin_tran_id"));
+                out.add(changedBill(sale, "EDIT"));
+            }
+        }
+        for (JsonObject sale : sales) {
+            if (bills(sale) < 0 && !editedOrigins.contains(text(sale, "origin_tran_id"))) out.add(changedBill(sale, "DELETE"));
+        }
+        out.sort(Comparator.comparingDouble((JsonObject row) -> num(row, "tran_date")).reversed());
+        return out;
+    }
+
+    private static JsonObject changedBill(JsonObject sale, String status) {
+        JsonObject row = new JsonObject();
+        row.addProperty("status", status);
+        for (String key : new String[] {"tran_id", "origin_tran_id", "table_name", "employee_name", "sale_note", "shift_id", "store_uid"}) {
+            row.addProperty(key, text(sale, key));
+        }
+        row.addProperty("tran_date", (long) num(sale, "tran_date"));
+        row.addProperty("updated_at", (long) num(sale, "sale_updated_at"));
+        row.addProperty("total_amount", net(sale));
+        row.addProperty("total_amount_origin", gross(sale));
+        return row;
+    }
+
+    private static List<JsonObject> newestFirst(List<JsonObject> sales) {
+        List<JsonObject> out = new ArrayList<>(sales);
+        out.sort(Comparator.comparingDouble((JsonObject s) -> num(s, "tran_date")).reversed());
+        return out;
+    }
+
+    // ---- order history ----
+
+    /** The kept change logs of the asked bill, or of the asked days (device, search, employee, table), newest first. */
+    private JsonArray changeLogs(Map<String, String> query) {
+        List<JsonObject> logs = new ArrayList<>();
+        for (JsonObject log : records.rows(CHANGE_LOG)) {
+            JsonObject sale = object(log, "sale_current").size() > 0 ? object(log, "sale_current") : object(log, "change_data");
+            if (!sameShop(sale, query)) continue;
+            if (!text(query, "tran_id").isEmpty() && !text(query, "tran_id").equals(text(log, "tran_id"))) continue;
+            if (!text(query, "device_code").isEmpty() && !text(log, "device_code").isEmpty() && !text(query, "device_code").equals(text(log, "device_code"))) continue;
+            if (!inRange(num(log, "log_date"), query)) continue;
+            String search = text(query, "search").toLowerCase();
+            if (!search.isEmpty() && !(text(log, "tran_id") + " " + text(sale, "tran_no") + " " + text(sale, "table_name")).toLowerCase().contains(search)) continue;
+            if (!text(query, "employee_id").isEmpty() && !text(query, "employee_id").equals(text(sale, "employee_id"))) continue;
+            if (!text(query, "table_id").isEmpty() && !text(query, "table_id").equals(text(sale, "table_id"))) continue;
+            logs.add(log);
+        }
+        logs.sort(Comparator.comparingDouble((JsonObject log) -> num(log, "log_date")).reversed());
+        return array(logs);
+    }
+
+    // ---- debts ----
+
+    /** The sales put (partly) on debt and not yet settled, of the asked customer phone. */
+    private List<JsonObject> salesInDebt(Map<String, String> query) {
+        List<String> settledBills = new ArrayList<>(), settledPhones = new ArrayList<>();
+        for (JsonObject reconcile : records.rows(RECONCILED)) {
+            settledBills.addAll(Arrays.asList(text(reconcile, "list_tran_id").split(",")));
+            settledPhones.addAll(Arrays.asList(text(reconcile, "list_customer_phone").split(",")));
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject sale : sold(query)) {
+            String phone = text(object(sale, "extra_data"), "customer_phone");
+            if (debtOf(sale) == 0 || settledBills.contains(text(sale, "tran_id")) || settledPhones.contains(phone)) continue;
+            if (!text(query, "customer_phone").isEmpty() && !text(query, "customer_phone").equals(phone)) continue;
+            out.add(sale);
+        }
+        return newestFirst(out);
+    }
+
+    private static double debtOf(JsonObject sale) {
+        double debt = 0;
+        for (JsonObject payment : objects(sale, "sale_payment_method")) {
+            if (DEBT_METHOD.equals(text(payment, "payment_method_id"))) debt += num(payment, "amount");
+        }
+        return debt;
+    }
+
+    /** The unsettled debt sales per customer: bills and amount owed, biggest first. */
+    private List<JsonObject> debtsByCustomer(Map<String, String> query) {
+        Map<String, JsonObject> customers = new LinkedHashMap<>();
+        for (JsonObject sale : salesInDebt(query)) {
+            JsonObject extra = object(sale, "extra_data");
+            JsonObject row = customers.computeIfAbsent(text(extra, "customer_phone"), phone -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("customer_phone", phone);
+                r.addProperty("customer_name", text(extra, "customer_name"));
+                r.addProperty("total_bill", 0);
+                r.addProperty("debt_amount", 0);
+                return r;
+            });
+            row.addProperty("total_bill", num(row, "total_bill") + 1);
+            row.addProperty("debt_amount", num(row, "debt_amount") + debtOf(sale));
+        }
+        List<JsonObject> out = new ArrayList<>(customers.values());
+        out.sort(Comparator.comparingDouble((JsonObject row) -> num(row, "debt_amount")).reversed());
+        return out;
+    }
+
+    /**
+     * A debt customer (by id, or by phone for one the cloud has no record of) with what they still
+     * owe: their debts less their repayments, and their last debt.
+     */
+    private JsonObject debtCustomer(String id) {
+        JsonObject customer = null;
+        for (String table : new String[] {DEBT_CUSTOMERS, DEBT_CUSTOMERS + "/" + id}) {
+            for (JsonObject row : records.rows(table)) {
+                if (id.equals(text(row, "id")) || id.equals(text(row, "customer_uid"))) customer = row;
+            }
+        }
+        double owed = 0;
+        JsonObject lastDebt = null;
+        for (JsonObject txn : records.rows(DEBTS)) {
+            boolean theirs = customer != null
+                    ? id.equals(text(txn, "customer_uid")) || (!text(customer, "phone").isEmpty() && text(customer, "phone").equals(text(txn, "customer_phone")))
+                    : id.equals(text(txn, "customer_uid")) || id.equals(text(txn, "customer_phone"));
+            if (!theirs || "true".equals(text(txn, "deleted"))) continue;
+            if ("DEBT".equals(text(txn, "type"))) {
+                owed += num(txn, "amount");
+                if (lastDebt == null || num(txn, "txn_date") >= num(lastDebt, "txn_date")) lastDebt = txn;
+            } else if ("PAID".equals(text(txn, "type"))) {
+                owed -= num(txn, "amount");
+            }
+            if (customer == null) {
+                customer = new JsonObject();
+                customer.addProperty("id", id);
+                customer.addProperty("customer_uid", id);
+                customer.addProperty("name", text(txn, "customer_name"));
+                customer.addProperty("phone", text(txn, "customer_phone"));
+                for (String key : new String[] {"company_uid", "brand_uid", "store_uid"}) customer.addProperty(key, text(txn, key));
+            }
+        }
+        if (customer == null) return null;
+        customer.addProperty("remaining_amount", owed);
+        if (lastDebt != null) customer.add("last_debt_order", lastDebt);
+        return customer;
+    }
+
+    // ---- answers and JSON ----
+
+    private static JsonObject data(JsonElement data) {
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return out;
+    }
+
+    /** One page of rows (page, results_per_page) with the number of pages. */
+    private static JsonObject page(List<JsonObject> rows, Map<String, String> query) {
+        int perPage = number(query, "results_per_page") > 0 ? (int) number(query, "results_per_page") : Math.max(rows.size(), 1);
+        int page = Math.max((int) number(query, "page"), 1);
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * perPage; i < rows.size() && data.size() < perPage; i++) data.add(rows.get(i));
+        JsonObject out = data(data);
+        out.addProperty("total_pages", (rows.size() + perPage - 1) / perPage);
+        return out;
+    }
+
+    private static JsonArray array(Iterable<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) out.add(row);
+        return out;
+    }
+
+    private static double sum(List<JsonObject> rows, java.util.function.ToDoubleFunction<JsonObject> value) {
+        double total = 0;
+        for (JsonObject row : rows) total += value.applyAsDouble(row);
+        return total;
+    }
+
+    private static List<JsonObject> objects(JsonObject o, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement v = o == null ? null : o.get(key);
+        if (v != null && v.isJsonArray()) {
+            for (JsonElement e : v.getAsJsonArray()) if (e.isJsonObject()) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private static JsonObject object(JsonObject o, String key) {
+        JsonElement v = o == null ? null : o.get(key);
+        return v != null && v.isJsonObject() ? v.getAsJsonObject() : new JsonObject();
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement v = o == null ? null : o.get(key);
+        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
+    }
+
+    private static String text(Map<String, String> query, String key) {
+        String v = query.get(key);
+        return v == null ? "" : v;
+    }
+
+    private static double num(JsonObject o, String key) {
+        JsonElement v = o == null ? null : o.get(key);
+        if (v == null || !v.isJsonPrimitive()) return 0;
+        JsonPrimitive p = v.getAsJsonPrimitive();
+        try {
+            return p.isBoolean() ? 0 : Double.parseDouble(p.getAsString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long number(Map<String, String> query, String key) {
+        try {
+            return Long.parseLong(text(query, key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

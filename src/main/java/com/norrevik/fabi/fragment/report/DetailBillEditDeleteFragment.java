@@ -53,7 +53,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         String companyUid = sessionInfo.getCompanyUid();
         String deviceCode = sessionInfo.getDeviceCode();
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.enqueue2(apiService.getSaleByTranIdReport(companyUid, storeUid, deviceCode, bill.getTranId()),
+        apiRequest.enqueue2(apiService.getSaleByTranIdReport(companyUid, sessionInfo.getBrandUid(), storeUid, bill.getTranId()),
                 new DetailBillEditDeleteCallback(this, 0), new DetailBillEditDeleteCallback(this, 1));
     }
 
@@ -415,7 +415,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
             ApiRequest apiRequest = new ApiRequest();
             // Codes 2 and 3 differ from the 0 and 1 used in fetchBillDetail, so the two concurrent
             // responses reach the shared callback class with different codes.
-            apiRequest.enqueue2(apiService.getSaleByTranIdReport(companyUid, storeUid, deviceCode, bill.getOriginTranId()),
+            apiRequest.enqueue2(apiService.getSaleByTranIdReport(companyUid, sessionInfo.getBrandUid(), storeUid, bill.getOriginTranId()),
                     new DetailBillEditDeleteCallback(this, 2), new DetailBillEditDeleteCallback(this, 3));
             originListLayout.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.GONE);

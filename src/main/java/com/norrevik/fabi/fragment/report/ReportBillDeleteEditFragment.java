@@ -137,7 +137,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
         long from = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long to = DateUtils.parseDateEndOfDay(toText);
         // page is never changed in this class, so this always requests page 1.
-        apiRequest.enqueue2(apiService.getSaleEditDelete(companyId, storeUid, deviceCode, from, to, page, 20),
+        apiRequest.enqueue2(apiService.getSaleEditDelete(companyId, sessionInfo.getBrandUid(), storeUid, from, to, page, 20),
                 new ReportBillDeleteEditCallback(this), new ReportBillDeleteEditCallback(this));
     }
 

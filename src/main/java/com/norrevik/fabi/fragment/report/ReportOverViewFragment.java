@@ -377,7 +377,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         timeOpenText.setText(formatDateRange(starTime, endTime));
         // The progress shown above is hidden either by bindSummary, which runs even when the
         // response has no Shift, or by the error handler.
-        apiRequest.enqueue(reportService.getGeneralRevenue(deviceCode, storeUid, token, starTime, endTime, timezoneOffset),
+        apiRequest.enqueue(reportService.getGeneralRevenue(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), storeUid, starTime, endTime, timezoneOffset),
                 data -> bindSummary(data.getData()),
                 error -> {
                     ToastUtil.showToastText(error.getMessage());
@@ -448,7 +448,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode1 = sessionInfo1.getDeviceCode();
             String storeUid1 = sessionInfo1.getStoreUid();
             String token1 = sessionInfo1.getAccessToken();
-            paymentPhoneRequest.enqueue(reportService.getTopPaymentMethodDetail(storeUid1, deviceCode1, token1, starTime, endTime, 1000, timezoneOffset),
+            paymentPhoneRequest.enqueue(reportService.getTopPaymentMethodDetail(sessionInfo1.getBrandUid(), sessionInfo1.getCompanyUid(), storeUid1, starTime, endTime, 1000, timezoneOffset),
                     data -> bindPaymentMethods(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
@@ -479,7 +479,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode3 = sessionInfo3.getDeviceCode();
             String storeUid3 = sessionInfo3.getStoreUid();
             String token3 = sessionInfo3.getAccessToken();
-            itemClassPhoneRequest.enqueue(reportService.getItemClassSummary( deviceCode3,storeUid3, token3, startTime1, endTime1, 1000, timezoneOffset),
+            itemClassPhoneRequest.enqueue(reportService.getItemClassSummary(sessionInfo3.getBrandUid(), sessionInfo3.getCompanyUid(), storeUid3, startTime1, endTime1, 1000, timezoneOffset),
                     data -> bindItemClasses(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
@@ -514,7 +514,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode4 = sessionInfo4.getDeviceCode();
             String storeUid4 = sessionInfo4.getStoreUid();
             String token4 = sessionInfo4.getAccessToken();
-            itemPhoneRequest.enqueue(reportService.getTopItemDetail( storeUid4,deviceCode4, token4, startTime3, endTime3, 1000,timezoneOffset),
+            itemPhoneRequest.enqueue(reportService.getTopItemDetail(sessionInfo4.getBrandUid(), sessionInfo4.getCompanyUid(), storeUid4, startTime3, endTime3, 1000,timezoneOffset),
                     data -> bindItems(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
@@ -549,7 +549,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode6 = sessionInfo6.getDeviceCode();
             String storeUid6 = sessionInfo6.getStoreUid();
             String token6 = sessionInfo6.getAccessToken();
-            promotionPhoneRequest.enqueue(reportService.getTopPromotionDetail(storeUid6, deviceCode6, token6, startTime4, endTime4, 1000, timezoneOffset),
+            promotionPhoneRequest.enqueue(reportService.getTopPromotionDetail(sessionInfo6.getBrandUid(), sessionInfo6.getCompanyUid(), storeUid6, startTime4, endTime4, 1000, timezoneOffset),
                     data -> bindPromotions(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
@@ -584,7 +584,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode7 = sessionInfo7.getDeviceCode();
             String storeUid7 = sessionInfo7.getStoreUid();
             String token7 = sessionInfo7.getAccessToken();
-            sourcePhoneRequest.enqueue(reportService.getTopSourceDetail(storeUid7, deviceCode7, token7, startTime5, endTime5, 1000, timezoneOffset),
+            sourcePhoneRequest.enqueue(reportService.getTopSourceDetail(sessionInfo7.getBrandUid(), sessionInfo7.getCompanyUid(), storeUid7, startTime5, endTime5, 1000, timezoneOffset),
                     data -> bindSources(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
@@ -619,7 +619,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             String deviceCode5 = sessionInfo5.getDeviceCode();
             String storeUid5 = sessionInfo5.getStoreUid();
             String token5 = sessionInfo5.getAccessToken();
-            packagePhoneRequest.enqueue(reportService.getGeneralPackage(storeUid5, deviceCode5, token5, startTime2, endTime2, timezoneOffset),
+            packagePhoneRequest.enqueue(reportService.getGeneralPackage(sessionInfo5.getCompanyUid(), sessionInfo5.getBrandUid(), storeUid5, startTime2, endTime2, timezoneOffset),
                     data -> bindCombos(data.getData(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
@@ -657,7 +657,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             // Sets the same window text as refreshAll, because both compute the window from the
             // same fields.
             timeOpenText.setText(formatDateRange(starTime2, endTime21));
-            categoryPhoneRequest.enqueue(reportService.getTopItemTypeDetail(storeUid2, deviceCode2, token2, starTime2, endTime21, 1000,timezoneOffset),
+            categoryPhoneRequest.enqueue(reportService.getTopItemTypeDetail(sessionInfo2.getBrandUid(), sessionInfo2.getCompanyUid(), storeUid2, starTime2, endTime21, 1000,timezoneOffset),
                     data -> bindCategories(data.getItems(), report),
                     error -> {
                         ToastUtil.showToastText(error.getMessage());
@@ -712,7 +712,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         String deviceCode = sessionInfo.getDeviceCode();
         String storeUid = sessionInfo.getStoreUid();
         String token = sessionInfo.getAccessToken();
-        apiRequest.enqueue(fragment.reportService.getAeonSaleDetail(storeUid, deviceCode, token, starTime, endTime, fragment.timezoneOffset),
+        apiRequest.enqueue(fragment.reportService.getAeonSaleDetail(sessionInfo.getBrandUid(), sessionInfo.getCompanyUid(), storeUid, starTime, endTime, fragment.timezoneOffset),
                 new ReportOverViewCallback(fragment, 1),
                 error -> onPrintFailed(fragment, error));
     }
@@ -748,7 +748,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         String deviceCode = sessionInfo.getDeviceCode();
         String storeUid = sessionInfo.getStoreUid();
         String token = sessionInfo.getAccessToken();
-        apiRequest.enqueue(fragment.reportService.getAeonSaleDetail(storeUid, deviceCode, token, starTime, endTime, fragment.timezoneOffset),
+        apiRequest.enqueue(fragment.reportService.getAeonSaleDetail(sessionInfo.getBrandUid(), sessionInfo.getCompanyUid(), storeUid, starTime, endTime, fragment.timezoneOffset),
                 new ReportOverViewCallback(fragment, 1),
                 error -> onPrintFailed(fragment, error));
     }

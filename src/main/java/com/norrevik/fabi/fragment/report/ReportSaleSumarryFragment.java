@@ -173,7 +173,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         long startDate = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long endDate = DateUtils.parseDateEndOfDay(toText);
         openTimeLineText.setText(formatDateRange(startDate, endDate));
-        request.enqueue2(reportApi.getSaleSummaryDays(storeUid, shopUid, accessToken, startDate, endDate, timezoneOffset, 1),
+        request.enqueue2(reportApi.getSaleSummaryDays(sessionInfo.getBrandUid(), sessionInfo.getCompanyUid(), storeUid, startDate, endDate, timezoneOffset, 1),
                 model -> showHourlyRevenue(model.getData()), error -> showHourlyRevenue(null));
     }
 
@@ -188,7 +188,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         // bound used by the other two requests.
         long toTime = DateUtils.parseDateTimeDashSeconds(toText).getTime();
         openTimeWeekText.setText(formatDateRange(fromTime, toTime));
-        request.enqueue2(reportApi.getSaleSummaryWeekdays(storeUid, posCode, accessToken, fromTime, toTime, timezoneOffset),
+        request.enqueue2(reportApi.getSaleSummaryWeekdays(sessionInfo.getBrandUid(), sessionInfo.getCompanyUid(), storeUid, fromTime, toTime, timezoneOffset),
                 dayList -> showDayOfWeekChart(dayList.getItems()), error -> showDayOfWeekChart(null));
     }
 
@@ -201,7 +201,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         long startDate = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long endDate = DateUtils.parseDateEndOfDay(toText);
         // Unlike the other two requests, this one sends no timezoneOffset.
-        request.enqueue2(reportApi.getSaleSummaryHours(storeUid, posCode, accessToken, startDate, endDate),
+        request.enqueue2(reportApi.getSaleSummaryHours(sessionInfo.getBrandUid(), sessionInfo.getCompanyUid(), storeUid, startDate, endDate),
                 hourList -> showHourOfDayChart(hourList.getItems()), error -> showHourOfDayChart(null));
     }
 

@@ -160,7 +160,7 @@ public class ReportTopPromotionFragment extends BaseReportFragment {
         timeOpenText.setText(formatDateRange(fDate, tDate));
         // One request for page 1 with a size of 1000. Groups beyond that are never fetched.
         // Success and error each get their own callback instance.
-        apiRequest.enqueue2(reportService.getSaleSummaryPromotions(companyId, brandId, branchId,
+        apiRequest.enqueue2(reportService.getSaleSummaryPromotions(brandId, companyId, branchId,
                 fDate, tDate, timezoneOffset, 1000, 1), new ReportTopPromotionCallback(this),new ReportTopPromotionCallback(this));
     }
 

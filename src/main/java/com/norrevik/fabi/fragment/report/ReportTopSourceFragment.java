@@ -145,7 +145,7 @@ public class ReportTopSourceFragment extends BaseReportFragment {
         long tDate = DateUtils.parseDateEndOfDay(toText);
         // One request for page 1 with a size of 1000, so there is no paging. Success and error
         // each get their own callback instance.
-        apiRequest.enqueue2(reportService.getSaleSummarySources(companyId, brandId, branchId,
+        apiRequest.enqueue2(reportService.getSaleSummarySources(brandId, companyId, branchId,
                 fDate, tDate, timezoneOffset, 1000, 1), new ReportTopSourceCallback(this),new ReportTopSourceCallback(this));
     }
 

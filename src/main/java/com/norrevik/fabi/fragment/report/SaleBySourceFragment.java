@@ -140,9 +140,9 @@ public class SaleBySourceFragment extends BaseReportFragment {
             tDate = DateUtils.parseDateEndOfDay(toText);
         }
         SessionInfo posVendor = App.getInstance().getPosConfig();
-        // Page size is 20. Branch id comes first here, ahead of company and brand, to match this
+        // Page size is 20. Branch id comes first here, ahead of brand and company, to match this
         // call's parameter order.
-        apiRequest.enqueue2(reportService.getSaleBySource(posVendor.getBranchId(), posVendor.getCompanyId(), posVendor.getBrandId(),
+        apiRequest.enqueue2(reportService.getSaleBySource(posVendor.getBranchId(), posVendor.getBrandId(), posVendor.getCompanyId(),
                 fDate, tDate, keyword, pageNumber, 20, oId), new SaleBySourceCallback(this),new SaleBySourceCallback(this));
     }
 
