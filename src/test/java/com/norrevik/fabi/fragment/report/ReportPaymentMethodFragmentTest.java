@@ -122,7 +122,6 @@ public class ReportPaymentMethodFragmentTest {
     @Test
     public void overviewShowsTheDaysTotals() {
         open(CateActivity.TYPE_REPORT_OVER_VIEW);
-        String screen = host.describe();
         assertEquals("70,000", host.find("doanh_thu_net", TextView.class).getText().toString().replaceAll("[^0-9,]", ""));
         assertEquals("2", host.find("so_hoa_don", TextView.class).getText().toString());
     }
