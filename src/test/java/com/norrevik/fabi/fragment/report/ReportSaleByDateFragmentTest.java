@@ -93,12 +93,19 @@ public class ReportSaleByDateFragmentTest {
     }
 
     @Test
-    public void deletedBillIsListed() {
+    public void deletedBillIsListedWithItsDetail() {
         open(CateActivity.TYPE_REPORT_BILL_DELETE_EDIT);
         RecyclerView list = host.find("list_shift", RecyclerView.class);
         assertEquals(1, list.getAdapter().getItemCount());
-        String bill = row(list, 0);
-        assertTrue(bill, bill.contains("_DEL") && bill.contains("Delete"));
+        RecyclerView.ViewHolder bill = holder(list, 0);
+        String texts = texts(bill.itemView, new StringBuilder()).toString();
+        assertTrue(texts, texts.contains("_DEL") && texts.contains("Delete"));
+
+        // its detail, as the cloud keeps the bill
+        bill.itemView.performClick();
+        host.run(2000);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Juice"));
     }
 
     @Test
@@ -155,9 +162,13 @@ public class ReportSaleByDateFragmentTest {
 
     /** The texts of a row of a list, bound on its own (the list has no height on this host). */
     private static String row(RecyclerView list, int position) {
+        return texts(holder(list, position).itemView, new StringBuilder()).toString();
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
         list.getAdapter().bindViewHolder(row, position);
-        return texts(row.itemView, new StringBuilder()).toString();
+        return row;
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
