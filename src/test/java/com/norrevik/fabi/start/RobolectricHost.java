@@ -146,7 +146,7 @@ public final class RobolectricHost {
         if (view == null) throw new IllegalArgumentException("Nothing to click: " + idOrText);
         // A tap on a plain text lands on its nearest clickable parent (a list row).
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        if (view.isEnabled()) view.performClick(); // a tap on a disabled control does nothing
         run(200);
     }
 

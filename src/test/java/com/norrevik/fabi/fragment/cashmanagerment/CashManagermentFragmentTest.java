@@ -33,7 +33,7 @@ public class CashManagermentFragmentTest {
         host = new RobolectricHost();
         host.signIn();
         host.runServices();
-        host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
     }
 
     @After

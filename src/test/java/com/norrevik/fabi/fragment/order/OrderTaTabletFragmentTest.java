@@ -63,9 +63,7 @@ public class OrderTaTabletFragmentTest {
         host.signIn();
         host.runServices();
         host.run(8000);
-        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
-            host.clickIfShown(notice); // the time zone and licence notices over the main screen
-        }
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
         host.click("open_shift");
         host.click("btn_ok");
         host.run(2000);

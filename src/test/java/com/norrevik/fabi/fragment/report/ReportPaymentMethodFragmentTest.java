@@ -38,7 +38,7 @@ public class ReportPaymentMethodFragmentTest {
         server = RobolectricHost.startCloud();
         DatabaseHelper.clearAllData();
         host.signIn();
-        host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
     }
 
     @After

@@ -31,7 +31,7 @@ public class ReportSaleByDateFragmentTest {
         server = RobolectricHost.startCloud();
         DatabaseHelper.clearAllData();
         host.signIn();
-        host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
     }
 
     @After

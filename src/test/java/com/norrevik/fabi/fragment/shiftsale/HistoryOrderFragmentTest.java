@@ -40,7 +40,7 @@ public class HistoryOrderFragmentTest {
         host = new RobolectricHost();
         host.signIn();
         host.runServices();
-        host.clickIfShown("btn_cancel");
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
     }
 
     @After

@@ -52,7 +52,7 @@ public class ShiftCashCountTest {
         host.click("submit_button");
         host.run(3000);
         host.runServices();
-        host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
     }
 
     @After

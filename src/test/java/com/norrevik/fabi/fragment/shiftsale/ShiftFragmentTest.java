@@ -56,7 +56,7 @@ public class ShiftFragmentTest {
         host = new RobolectricHost();
         host.signIn();
         host.runServices();
-        host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
     }
 
     @After

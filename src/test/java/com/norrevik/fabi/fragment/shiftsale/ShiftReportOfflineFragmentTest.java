@@ -45,7 +45,7 @@ public class ShiftReportOfflineFragmentTest {
         App.getInstance().getShiftManager().refreshShift();
         host = new RobolectricHost();
         host.signIn();
-        host.clickIfShown("btn_cancel");
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
     }
 
     @After
