@@ -73,7 +73,7 @@ public class ReportPaymentMethodFragmentTest {
             host.type("login_password", "secret");
             host.click("submit_button");
             host.run(3000);
-            host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+            while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
             return;
         }
         DatabaseHelper.clearAllData();
@@ -81,9 +81,7 @@ public class ReportPaymentMethodFragmentTest {
         host.signIn();
         host.runServices();
         host.run(8000);
-        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
-            host.clickIfShown(notice); // the time zone and licence notices over the main screen
-        }
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
         sellTwiceInCash();
         sold = true;
     }
@@ -139,7 +137,7 @@ public class ReportPaymentMethodFragmentTest {
         host.type("money_received", "50000");
         host.click("payment_not_print");
         host.run(3000);
-        host.clickIfShown("btn_huy"); // the licence notice over the main screen
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the licence notice over the main screen
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         items().get(1).performClick();

@@ -60,13 +60,13 @@ public class ReportSaleByDateFragmentTest {
             host.type("login_password", "secret");
             host.click("submit_button");
             host.run(3000);
-            host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+            while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
             return;
         }
         DatabaseHelper.clearAllData();
         App.getInstance().getShiftManager().refreshShift();
         host.signIn();
-        host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
         host.runServices();
         assertEquals("OK", DataLogDataSource.getInstance().insertSale(sale("Noodles", 87000, "COD", "Cash")));
         Sale juice = sale("Juice", 20000, "COD", "Cash");
