@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
@@ -13,7 +12,6 @@ import com.norrevik.fabi.database.ShiftDao;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
-import app.config.SessionInfo;
 import app.report2.Shift;
 
 import org.junit.After;
@@ -78,18 +76,12 @@ public class HistoryOrderFragmentTest {
         host.click("open_shift");
         host.type("add_sale", "100000");
         host.click("btn_ok");
-        host.run(3000); // the sync service sends the shift to the cloud
+        host.run(1000);
         Shift shift = ShiftDao.getInstance(App.getInstance()).getOpenShift();
-        SessionInfo pos = App.getInstance().getPosConfig();
-        JsonObject report = new JsonObject();
-        report.addProperty("shift_id", shift.getShiftId());
-        report.addProperty("company_uid", pos.getCompanyUid());
-        report.addProperty("brand_uid", pos.getBrandUid());
-        report.addProperty("store_uid", pos.getStoreUid());
-        report.addProperty("first_balance", 100000);
-        report.addProperty("total_number_sale", 3);
-        report.addProperty("total_revenue_after_discount_amount", 125000);
-        server.getRecords().keep("v3/pos-client/report/shift-detail", report, false);
+        DataLogDataSource log = DataLogDataSource.getInstance();
+        assertEquals("OK", log.insertSale(ShiftReportOfflineFragmentTest.paidSale(shift, 2, 15000, "COD", "Cash")));
+        assertEquals("OK", log.insertSale(ShiftReportOfflineFragmentTest.paidSale(shift, 1, 40000, "CARD", "Card")));
+        host.run(4000); // the sync service sends the shift and its sales to the cloud, which computes the report
         host.clickIfShown("btn_huy"); // the licence notice
         host.click("shift");
         host.run(2000);
@@ -98,7 +90,7 @@ public class HistoryOrderFragmentTest {
         host.click("shift_detail");
         host.run(2000);
 
-        assertEquals("125,000 ₫", host.find("doanh_thu_net", TextView.class).getText().toString());
-        assertEquals("3", host.find("so_hoa_don", TextView.class).getText().toString());
+        assertEquals("70,000 ₫", host.find("doanh_thu_net", TextView.class).getText().toString());
+        assertEquals("2", host.find("so_hoa_don", TextView.class).getText().toString());
     }
 }
