@@ -3,7 +3,8 @@
 // sends (device registrations, store, menu, sales ...) in StandInRecords and answers from it.
 // Sign-in is a plain stand-in; every licence and licence-payment call is refused. It also answers
 // the DNS-over-HTTPS queries of the app's DNS failover with this machine's address.
-// The app reaches it through the "fabi.api.url" setting (RetrofitClients), e.g. baseUrl().
+// The app reaches it through the "fabi.api.url" setting (RetrofitClients), e.g. baseUrl(). On the
+// same port it serves the cloud's realtime socket (StandInSocket, socket()) at /socket.io/.
 package com.norrevik.fabi.stubserver;
 
 import com.google.gson.Gson;
@@ -18,9 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoWSD;
 
-public class CloudApiStandIn extends NanoHTTPD {
+public class CloudApiStandIn extends NanoWSD {
 
     /** Lists the app reads from another path than the one it posts the records to. */
     private static final Map<String, String> READ_FROM = new HashMap<>();
@@ -35,6 +36,7 @@ public class CloudApiStandIn extends NanoHTTPD {
 
     private final StandInRecords records = new StandInRecords();
     private final StandInReports reports = new StandInReports(records);
+    private final StandInSocket socket = new StandInSocket();
     private final Gson gson = new Gson();
     private volatile boolean reachable = true;
     private final List<String> requests = new ArrayList<>();
@@ -62,6 +64,11 @@ public class CloudApiStandIn extends NanoHTTPD {
         return records;
     }
 
+    /** The cloud's realtime socket, served on this port. */
+    public StandInSocket socket() {
+        return socket;
+    }
+
     /** The requests received since the last call (method, path and the body on one line), and forgets them. */
     public List<String> takeRequests() {
         synchronized (requests) {
@@ -83,6 +90,9 @@ public class CloudApiStandIn extends NanoHTTPD {
             down.closeConnection(true);
             return down;
         }
+        if (socket.serves(session)) {
+            return super.serve(session);
+        }
         String path = session.getUri().replaceFirst("^/+", "").replaceFirst("^api/", "");
         Map<String, String> query = new HashMap<>();
         for (Map.Entry<String, List<String>> e : decodeParameters(session.getQueryParameterString()).entrySet()) {
@@ -95,7 +105,14 @@ public class CloudApiStandIn extends NanoHTTPD {
                 String asked = session.getQueryParameterString();
                 requests.add(session.getMethod() + " " + path + (asked == null ? "" : "?" + asked) + line);
             }
-            return answer(session.getMethod(), path, query, body);
+            JsonElement revisions = records.find(StandInRecords.REVISION_TABLE, new HashMap<>(), true);
+            Response answer = answer(session.getMethod(), path, query, body);
+            JsonElement raised = records.find(StandInRecords.REVISION_TABLE, new HashMap<>(), true);
+            if (!raised.equals(revisions)) {
+                // as the cloud does when a synced table changes: the devices get the new revisions
+                socket.send("update_revision", "{\"data\":" + raised + "}");
+            }
+            return answer;
         } catch (StandInRecords.Refused r) {
             return error(r.status, r.getMessage());
         } catch (Exception e) {
@@ -103,7 +120,22 @@ public class CloudApiStandIn extends NanoHTTPD {
         }
     }
 
+    @Override
+    protected WebSocket openWebSocket(IHTTPSession handshake) {
+        return socket.open(handshake);
+    }
+
+    @Override
+    public void stop() {
+        socket.stop();
+        super.stop();
+    }
+
     private Response answer(Method method, String path, Map<String, String> query, JsonElement body) {
+        if (path.equals("generate_204")) {
+            // the connectivity check of the app's network diagnostics ("fabi.netcheck.url")
+            return newFixedLengthResponse(Response.Status.NO_CONTENT, null, "");
+        }
         if (path.startsWith("dns/")) {
             return json(records.resolve(query.get("name"), query.get("type"), getHostname()));
         }

@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * runs it.
  *
  * <p>-Dstart.actions="type edt_device_code SHOP01; click next; wait 3000" plays steps on the
- * screen (type ID TEXT, click ID-or-TEXT, back, wait MILLIS), showing the screen after each and the
+ * screen (type ID TEXT, click ID-or-TEXT, back, wait MILLIS; cloud EVENT JSON: the cloud sends the
+ * event on its realtime socket), showing the screen after each and the
  * requests that reached the cloud API stand-in since the last one; the app's services run as on a device;
  * -Dstart.qualifiers sets the device (Robolectric qualifiers, e.g. w1280dp-h800dp-land).
  */
@@ -33,6 +34,8 @@ public class StartRunner {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RobolectricHost.startCloud();
+        // the chat webhook too (print_debug sends its report there)
+        System.setProperty("fabi.webhook.url", server.baseUrl());
         System.out.println("cloud API stand-in at " + server.baseUrl());
     }
 
@@ -69,6 +72,10 @@ public class StartRunner {
                 case "wait":
                     host.run(Long.parseLong(words[1]));
                     break;
+                case "cloud":
+                    // the cloud sends one event on its realtime socket: cloud EVENT JSON
+                    System.out.println("cloud -> " + words[1] + " to " + server.socket().send(words[1], words.length > 2 ? words[2] : "") + " device(s)");
+                    break;
                 default:
                     throw new IllegalArgumentException("Unknown step: " + step);
             }
@@ -80,6 +87,9 @@ public class StartRunner {
     private static void show(RobolectricHost host, int n) throws Exception {
         for (String request : server.takeRequests()) {
             System.out.println("cloud <- " + (request.length() > 300 ? request.substring(0, 300) + " ..." : request));
+        }
+        for (String event : server.socket().takeReceived()) {
+            System.out.println("cloud <- socket " + (event.length() > 300 ? event.substring(0, 300) + " ..." : event));
         }
         System.out.print(host.describe());
         String name = String.format("%02d-%s.png", n, host.current().getClass().getSimpleName());
