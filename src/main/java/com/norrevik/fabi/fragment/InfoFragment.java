@@ -355,11 +355,13 @@ public class InfoFragment extends BaseFragment {
 
         synInfoText.setText(activity.getString(R.string.trang_thai_dongbo) + " " + sync + delayMsg);
 
-        // The sync button is only ever disabled here. Once the count hits 0 it stays disabled
-        // until the view is recreated.
+        // The sync button is enabled only while logs wait to be sent.
         if (syncLogCount == 0) {
             synButton.setEnabled(false);
             synButton.setAlpha(.5f);
+        } else {
+            synButton.setEnabled(true);
+            synButton.setAlpha(1f);
         }
 
         addressText.setText(activity.getString(R.string.dia_chi) + ": " + pi.getAddress());

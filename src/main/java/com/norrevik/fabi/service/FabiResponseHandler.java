@@ -302,6 +302,7 @@ public final class FabiResponseHandler implements SuccessListener, ErrorListener
                 // Persisted before loadPosData, so the reload reads the new store data.
                 dmStoreResponse.getData().saveToPrefs();
                 App.getInstance().loadPosData();
+                AppEvents.postRefreshTab();
                 // On dual screen the vice screen is started. The new image url is posted with
                 // "HIDE_IMAGE" only when overlays are allowed and the saved media type equals
                 // imageTypeTag.

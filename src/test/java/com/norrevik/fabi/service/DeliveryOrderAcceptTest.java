@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
+import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.SaleIdUtil;
 
@@ -52,7 +54,7 @@ public class DeliveryOrderAcceptTest {
         server.getRecords().keep("v3/pos-client/store", store, false);
         server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString("{\"table_name\":\"store\",\"server_revision\":2}"), false);
         JsonObject order = JsonParser.parseString("{\"id\":\"o-1\",\"foodbook_code\":\"FB100\",\"status\":\"WAIT_CONFIRM\",\"username\":\"Lan\",\"source_fb_id\":\"10000318\","
-                + "\"order_data_item\":[{\"item_id\":\"TEA\",\"item_name\":\"Iced tea\",\"quantity\":2,\"price\":15000,\"amount\":30000}]}").getAsJsonObject();
+                + "\"order_data_item\":[{\"Item_Id\":\"TEA\",\"Item_Name\":\"Iced tea\",\"Quantity\":2,\"Price\":15000}]}").getAsJsonObject();
         order.addProperty("created_at", DateUtils.DATE_TIME_ISO_SECONDS_FORMAT.format(new Date()));
         server.getRecords().keep(ORDERS, order, false);
         host.runServices();
@@ -80,6 +82,7 @@ public class DeliveryOrderAcceptTest {
     @Test
     public void acceptedOrderIsConfirmedInTheCloudAndBecomesOneSale() {
         host.click("btn_ok");
+        assertTrue(host.describe().contains("FB100 " + CurrencyFormat.formatWithCurrency(30000)));
         host.click("btn_ok"); // the accept prompt
         host.run(5000);
 

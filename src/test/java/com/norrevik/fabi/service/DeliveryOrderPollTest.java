@@ -1,10 +1,12 @@
 package com.norrevik.fabi.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
+import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.delihub.FoodbookCache;
 import com.norrevik.fabi.database.DatabaseHelper;
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A pushed new delivery order is fetched by the device that the store names to receive online orders. */
+/**
+ * The device that the store names to receive online orders shows the online-order tab once the
+ * store arrives, and fetches a pushed new delivery order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryOrderPollTest {
 
@@ -49,6 +54,8 @@ public class DeliveryOrderPollTest {
                 "{\"id\":\"o-1\",\"foodbook_code\":\"FB100\",\"status\":\"WAIT_CONFIRM\",\"amount\":45000}"), false);
         host.runServices();
         host.run(3000);
+        // The store's settings arrived after the main screen was built: its online-order tab shows without reopening it.
+        assertTrue(host.current().findViewById(R.id.tab1).isShown());
         // The cloud's push of a new order, as Firebase delivers it.
         Robolectric.buildService(MyFirebaseMessagingService.class).get()
                 .onMessageReceived(new RemoteMessage.Builder("fcm").addData("type", "NEW_ORDER").build());

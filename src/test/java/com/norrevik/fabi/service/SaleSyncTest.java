@@ -3,8 +3,14 @@ package com.norrevik.fabi.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.google.gson.JsonArray;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
@@ -21,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A paid sale kept on the device is sent to the cloud by the sync service. */
+/** A paid sale kept on the device is sent to the cloud by the sync service; the sync panel shows what waits. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleSyncTest {
 
@@ -66,6 +72,19 @@ public class SaleSyncTest {
         host.run(5000);
         assertEquals(1, uploaded(sale).size());
         assertFalse(DataLogDataSource.getInstance().hasPendingSyncLogs());
+    }
+
+    @Test
+    public void syncPanelShowsTheWaitingSaleAndOffersTheResend() {
+        CateActivity.openInfo(host.current());
+        host.run(1000);
+        ConnectivityManager connectivity = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null); // the outage: the sync service reports its error
+        assertEquals("OK", DataLogDataSource.getInstance().insertSale(sale()));
+        host.run(3000);
+
+        assertTrue(host.describe().contains("Record 1"));
+        assertTrue(host.current().findViewById(R.id.btn_syn).isEnabled());
     }
 
     private JsonArray uploaded(Sale sale) {
