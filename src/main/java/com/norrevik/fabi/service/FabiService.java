@@ -431,7 +431,7 @@ public class FabiService extends FabiParentService {
                     // completes responses by ticket and resets the gate when completion is
                     // refused.
                     long ticket = service.sequenceGate.nextSequence();
-                    request.enqueue2(posApi.createPosDevice(session), new O2oTaskHandler(service, 2, ticket),
+                    request.enqueue2(posApi.activatePosDevice(session), new O2oTaskHandler(service, 2, ticket),
                             new ServiceDispatcher(service, 4));
                     return;
                 }

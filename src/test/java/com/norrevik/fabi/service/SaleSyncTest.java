@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.App;
@@ -72,6 +73,13 @@ public class SaleSyncTest {
         host.run(5000);
         assertEquals(1, uploaded(sale).size());
         assertFalse(DataLogDataSource.getInstance().hasPendingSyncLogs());
+    }
+
+    @Test
+    public void deviceReportsItsStatusToTheCloud() {
+        host.run(3000);
+        JsonObject device = server.getRecords().device(App.getInstance().getPosConfig().getDeviceId());
+        assertTrue(device.has("device_status"));
     }
 
     @Test
