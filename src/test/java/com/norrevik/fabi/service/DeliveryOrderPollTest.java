@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
@@ -15,6 +17,11 @@ import com.norrevik.fabi.model.foodbook.OrderDetail;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
+import app.config.SessionInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -26,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The device that the store names to receive online orders shows the online-order tab once the
- * store arrives, and fetches a pushed new delivery order.
+ * store arrives, and fetches a pushed new delivery order; a call from a QR table raises the O2O badge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryOrderPollTest {
@@ -67,5 +74,31 @@ public class DeliveryOrderPollTest {
         assertEquals(1, orders.size());
         assertEquals("FB100", orders.get(0).getFoodbookCode());
         assertEquals("WAIT_CONFIRM", orders.get(0).getStatus());
+    }
+
+    @Test
+    public void callWaiterFromAQrTableRaisesTheO2oBadge() throws Exception {
+        File office = File.createTempFile("backoffice", ".json");
+        Files.write(office.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"is_enable_o2o\":1}}}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, office.getPath());
+        server = RobolectricHost.startCloud();
+        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
+        DatabaseHelper.clearAllData();
+        App.getInstance().getShiftManager().refreshShift();
+        RobolectricHost host = new RobolectricHost();
+        host.signIn();
+        SessionInfo session = App.getInstance().getPosConfig();
+        // The guest at table T1 calls the waiter from the table's QR menu; the cloud lists it in the store's inbox.
+        server.getRecords().keep("v3/forward/o2o/pos-client/request", JsonParser.parseString("{\"table_name\":\"T1\",\"total\":1,\"store_id\":\"" + session.getStoreId()
+                + "\",\"brand_id\":\"" + session.getBrandId() + "\",\"new_request\":[{\"_id\":\"r-1\",\"table_name\":\"T1\",\"state\":\"new\"}]}"), false);
+        host.runServices();
+        host.run(2000);
+        Robolectric.buildService(MyFirebaseMessagingService.class).get()
+                .onMessageReceived(new RemoteMessage.Builder("fcm").addData("type", "REQUEST_SERVICE_OPEN").build());
+        host.run(3000);
+
+        TextView badge = host.current().findViewById(R.id.notifi_o2o);
+        assertTrue(badge.isShown());
+        assertEquals("1", badge.getText().toString());
     }
 }

@@ -76,7 +76,7 @@ public class O2oAlertBusiness {
             ApiRequest apiRequest = new ApiRequest();
             O2oOrderApi api = App.createReportApi();
             int i = TableMissAlert.DEFAULT_MODE;
-            apiRequest.enqueue2(api.getRequest(posConfig.getBrandId(), posConfig.getStoreId()), new O2oTaskHandler(this, 0, SystemClock.elapsedRealtime()), new FragmentHost(this, 11));
+            apiRequest.enqueue2(api.getRequest(posConfig.getStoreId(), posConfig.getBrandId()), new O2oTaskHandler(this, 0, SystemClock.elapsedRealtime()), new FragmentHost(this, 11));
         } catch (Exception e) {
             onRequestFinished();
         }
