@@ -63,7 +63,7 @@ public class DeliveryOrderAcceptTest {
         host.run(3000);
         host.launch(); // the main screen again, now with the online-order tab
         host.run(4000);
-        host.click("btn_cancel"); // the time zone notice
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
         host.click("open_shift");
         host.type("add_sale", "0");
         host.click("btn_ok");

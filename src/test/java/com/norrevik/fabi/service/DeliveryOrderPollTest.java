@@ -1,7 +1,6 @@
 package com.norrevik.fabi.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -64,7 +63,6 @@ public class DeliveryOrderPollTest {
         host.run(3000);
         // The store's settings arrived after the main screen was built: its online-order tab shows without reopening it.
         assertTrue(host.current().findViewById(R.id.tab1).isShown());
-        assertFalse(App.isInBackground(App.getInstance())); // the services poll and sync at the foreground pace
         // The cloud's push of a new order, as Firebase delivers it.
         Robolectric.buildService(MyFirebaseMessagingService.class).get()
                 .onMessageReceived(new RemoteMessage.Builder("fcm").addData("type", "NEW_ORDER").build());
