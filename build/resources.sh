@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Builds the app's resources with Debian's aapt: generates R for com.norrevik.fabi and for the
-# AARs whose resources the app uses, and the resource APK that Robolectric reads.
+# AARs whose resources the app uses, and the resource APK that Robolectric reads, with the app's
+# assets (src/main/assets) packed in it.
 # Called by Maven (generate-sources) after the AARs are copied into target/aar-files/: unpacks
 # each into target/aar/<name>/ and its classes (classes.jar, libs/*.jar) into target/classes.
 set -euo pipefail
@@ -27,7 +28,7 @@ for d in "$T"/aar/*/; do
   python3 build/fix-aar-res.py "$T/aar-res/$n"
   args+=(-S "$T/aar-res/$n")
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_" \
   -J "$T/generated-sources/r" --output-text-symbols "$T"
 python3 build/library-r.py "$T/R.txt" "$T/generated-sources/r" "$T"/aar/*/

@@ -171,7 +171,7 @@ public final class FabiServiceTask implements Runnable {
                     SessionInfo posConfig = App.getInstance().getPosConfig();
                     if (!TextUtils.isEmpty(posConfig.getAccessToken())) {
                         // Success goes to type 20 and failure to type 21.
-                        apiRequest.enqueue(debtApi.listDebtCustomersInDebt(posConfig.getStoreUid(), posConfig.getDeviceCode(), posConfig.getPosCode(), -1), new FabiResponseHandler(parent, 20), new FabiResponseHandler(parent, 21));
+                        apiRequest.enqueue(debtApi.listDebtCustomersInDebt(posConfig.getCompanyUid(), posConfig.getBrandUid(), posConfig.getStoreUid(), -1), new FabiResponseHandler(parent, 20), new FabiResponseHandler(parent, 21));
                     }
                 }
                 return;

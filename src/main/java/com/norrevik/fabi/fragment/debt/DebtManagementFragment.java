@@ -366,8 +366,8 @@ public class DebtManagementFragment extends BaseFragment {
 
 
         searchEditText.addTextChangedListener(new DebtManagementSearchWatcher(this));
-        clearButton.setOnClickListener(new DebtManagementClickListener(this, 2));
-        filterView.setOnClickListener(new DebtManagementClickListener(this, 3));
+        clearButton.setOnClickListener(new DebtManagementClickListener(this, 3));
+        filterView.setOnClickListener(new DebtManagementClickListener(this, 2));
         reloadButton.setOnClickListener(new DebtManagementClickListener(this, 4));
 
         // showDebts and showFilteredDebts mutate debts and notify. They never replace this

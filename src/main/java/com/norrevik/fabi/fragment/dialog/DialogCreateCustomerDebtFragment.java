@@ -134,7 +134,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
             transaction.setCustomerPhone(phone);
             // This defaults to the moment the view was created unless onTimeSelected replaced it.
             transaction.setTxnDate(fragment.debtTime);
-            transaction.setShiftId(shift.getId());
+            transaction.setShiftId(shift.getShiftId());
             transaction.setType("DEBT");
             transaction.setNote(note);
             // Company, store and brand ids come from the session, not from the form.

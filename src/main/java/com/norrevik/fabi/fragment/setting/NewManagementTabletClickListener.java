@@ -52,6 +52,8 @@ public final class NewManagementTabletClickListener implements View.OnClickListe
                 NewManagementTabletFragment.showMomoAioSetup(fragment); return;
             case 14:
                 NewManagementTabletFragment.openTransactionScreen(fragment); return;
+            case 16:
+                CateActivity.openShift(NewManagementTabletFragment.hostActivity(fragment)); return;
             default:
                 NewManagementTabletFragment.openShiftReport(fragment); return;
         }

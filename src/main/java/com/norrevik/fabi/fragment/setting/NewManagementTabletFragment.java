@@ -1154,6 +1154,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         passwordButton.setOnClickListener(new NewManagementTabletClickListener(this, 6));
         signOutText.setOnClickListener(new NewManagementTabletClickListener(this, 7));
         openShiftButton.setOnClickListener(new NewManagementTabletClickListener(this, 8));
+        viewShiftDetailButton.setOnClickListener(new NewManagementTabletClickListener(this, 16));
         openSupportButton.setOnClickListener(new SupportClickListener(3));
         transactionMomoButton.setOnClickListener(new NewManagementTabletClickListener(this, 9));
         reportLayout.setOnClickListener(new NewManagementTabletClickListener(this, 10));

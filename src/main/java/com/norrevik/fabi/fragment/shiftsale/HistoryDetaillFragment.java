@@ -226,7 +226,7 @@ public class HistoryDetaillFragment extends BaseFragment {
     public final void loadVatInfo() {
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo config = App.getInstance().getPosConfig();
-        apiRequest.enqueue2(saleService.getSale(config.getStoreUid(), config.getDeviceCode(), config.getAccessToken(), this.bill.getTranId()), new HistoryDetailCallback(this, 1), new HistoryDetailCallback(this, 2));
+        apiRequest.enqueue2(saleService.getSale(config.getCompanyUid(), config.getBrandUid(), config.getStoreUid(), this.bill.getTranId()), new HistoryDetailCallback(this, 1), new HistoryDetailCallback(this, 2));
     }
 
     public final void setSale(Sale sale) {
