@@ -1,8 +1,10 @@
 package com.norrevik.fabi.fragment.shiftsale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The shift history (main screen, Shift): the shifts the cloud keeps, and for the one chosen the
- * sales the cloud keeps for it.
+ * sales the cloud keeps for it, and a bill's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryOrderFragmentTest {
@@ -71,6 +73,10 @@ public class HistoryOrderFragmentTest {
         assertTrue(screen, screen.startsWith("== HistoryOneShift"));
         assertTrue(screen, screen.contains("30,000 ₫"));
         assertTrue(screen, screen.contains("40,000 ₫"));
+        host.click("30,000 ₫"); // the bill's detail, as the cloud keeps it
+        host.run(2000);
+        assertEquals(View.GONE, host.find("layout_footer", View.class).getVisibility());
+        assertFalse(host.describe(), host.describe().contains("Error network"));
     }
 
     @Test

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrevik.fabi.activities.CateActivity;
+import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
@@ -23,6 +27,7 @@ import com.norrevik.fabi.model.syberel.CashTransaction;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
+import app.config.SessionInfo;
 import app.report2.Shift;
 
 import java.util.ArrayList;
@@ -39,7 +44,8 @@ import org.robolectric.Shadows;
 /**
  * The cashier's shift on a registered, logged-in device: opening it with the opening cash from the
  * main screen, cash in on the shift screen, and closing it there; the shift and the cash entry
- * reach the cloud.
+ * reach the cloud. Debts in the open shift: a new debt and a repayment carry the shift's id, and
+ * the repayment shows on the shift screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftFragmentTest {
@@ -53,10 +59,13 @@ public class ShiftFragmentTest {
         // The app's database helpers live as long as the JVM: start from an empty store, as a new device.
         DatabaseHelper.clearAllData();
         App.getInstance().getShiftManager().refreshShift();
+        server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
+                "{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"}"), false);
         host = new RobolectricHost();
         host.signIn();
         host.runServices();
         host.clickIfShown("btn_cancel"); // the time zone notice over the main screen
+        dismissLicenceNotice();
     }
 
     @After
@@ -77,12 +86,13 @@ public class ShiftFragmentTest {
         assertEquals("OK", log.insertSale(ShiftReportOfflineFragmentTest.paidSale(shift, 2, 15000, "COD", "Cash")));
         assertEquals("OK", log.insertSale(ShiftReportOfflineFragmentTest.paidSale(shift, 1, 40000, "CARD", "Card")));
 
-        CateActivity.openShift(host.current());
+        host.click("view_shift_detail"); // the main screen's way to the current shift
         host.run(1000);
         assertTrue(host.describe().contains(shift.getShiftId()));
         host.click("close_shift");
         host.click("close_shift"); // the close choice: close without printing
         host.run(3000);
+        assertFalse(host.describe(), host.describe().contains(shift.getShiftId()));
 
         assertFalse(ShiftDao.getInstance(App.getInstance()).hasOpenShift());
         assertNull(App.getInstance().getShiftManager().getShift());
@@ -132,6 +142,96 @@ public class ShiftFragmentTest {
         assertTrue(host.describe(), host.describe().contains("Close shift not owner"));
         host.click("btn_cancel");
         assertTrue(ShiftDao.getInstance(App.getInstance()).hasOpenShift());
+    }
+
+    @Test
+    public void paysADebtInTheOpenShiftAndTheShiftScreenListsIt() {
+        Shift shift = openShift("0");
+        keepDebtor("Anna", 200000);
+        openDebtList();
+        host.click("Anna");
+        host.run(1000);
+        host.click("action"); // pay
+        host.type("price", "50000");
+        host.click("Cash");
+        host.click("setting_more"); // save without printing
+        host.run(2000);
+        host.back();
+        host.back();
+        dismissLicenceNotice();
+        host.click("view_shift_detail");
+        host.run(1000);
+        host.click("btn_debt");
+        host.run(1000);
+
+        assertTrue(host.describe(), host.describe().contains("Cash - 50,000 ₫"));
+        JsonObject paid = cloudRow("v1/debts/transactions", shift.getShiftId(), null);
+        assertNotNull(paid);
+        assertEquals("PAID", text(paid, "type"));
+        assertEquals(50000, paid.get("amount").getAsDouble(), 0);
+    }
+
+    @Test
+    public void recordsANewDebtInTheOpenShiftAndFiltersTheDebtList() {
+        Shift shift = openShift("0");
+        keepDebtor("Anna", 200000);
+        openDebtList();
+        host.click("setting_more"); // a new debt
+        host.type("name", "Bao");
+        host.type("phone_number", "0907654321");
+        host.type("price", "120000");
+        host.click("setting_more");
+        host.run(2000);
+        JsonObject debt = cloudRow("v1/debts/transactions", shift.getShiftId(), null);
+        assertNotNull(debt);
+        assertEquals("DEBT", text(debt, "type"));
+
+        SessionInfo pos = App.getInstance().getPosConfig();
+        host.type("search", "Anna");
+        host.run(1500);
+        server.takeRequests();
+        host.click("fillter");
+        chooseFromPopup(0); // customers who have paid
+        host.run(1000);
+        assertTrue(String.join("\n", server.takeRequests()).contains("v1/debts/customers?company_uid=" + pos.getCompanyUid() + "&brand_uid=" + pos.getBrandUid() + "&store_uid=" + pos.getStoreUid() + "&in_debt=0"));
+        host.click("clear");
+        assertEquals("", host.find("search", EditText.class).getText().toString());
+    }
+
+    @Test
+    public void preloadsTheStoresDebtCustomersWhenTheServiceStarts() {
+        SessionInfo pos = App.getInstance().getPosConfig();
+        String requests = String.join("\n", server.takeRequests());
+        assertTrue(requests, requests.contains("GET v1/debts/customers?company_uid=" + pos.getCompanyUid()
+                + "&brand_uid=" + pos.getBrandUid() + "&store_uid=" + pos.getStoreUid() + "&in_debt=-1"));
+    }
+
+    /** The licence notice comes up over the main screen each time it shows again (the stand-in's shop holds no licence). */
+    private void dismissLicenceNotice() {
+        for (int i = 0; i < 50 && !host.clickIfShown("btn_huy"); i++) host.run(100);
+    }
+
+    /** A debt customer the cloud keeps for this store, with what is still owed. */
+    private void keepDebtor(String name, double remaining) {
+        SessionInfo pos = App.getInstance().getPosConfig();
+        JsonObject customer = new JsonObject();
+        customer.addProperty("name", name);
+        customer.addProperty("phone", "0901234567");
+        customer.addProperty("remaining_amount", remaining);
+        customer.addProperty("company_uid", pos.getCompanyUid());
+        customer.addProperty("brand_uid", pos.getBrandUid());
+        customer.addProperty("store_uid", pos.getStoreUid());
+        server.getRecords().keep("v1/debts/customers", customer, false);
+    }
+
+    /** The main screen's Debt management entry, then its debt customers tab. */
+    private void openDebtList() {
+        Intent debts = new Intent(host.current(), ManagementTabletActivity.class);
+        debts.putExtra("TYPE", ManagementTabletActivity.TYPE_DEBT);
+        host.current().startActivity(debts);
+        host.run(1000);
+        host.click("debt_management");
+        host.run(1000);
     }
 
     /** Opens a shift from the main screen with the given opening cash; returns the stored shift. */
