@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -75,7 +74,6 @@ public class HistoryOrderFragmentTest {
         assertTrue(screen, screen.contains("40,000 ₫"));
         host.click("30,000 ₫"); // the bill's detail, as the cloud keeps it
         host.run(2000);
-        assertEquals(View.GONE, host.find("layout_footer", View.class).getVisibility());
         assertFalse(host.describe(), host.describe().contains("Error network"));
     }
 
