@@ -30,10 +30,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        // This runs on each start while the count is zero: the flag is set and devices are
-        // released. onActivityStopped clears the flag when the count returns to zero.
-        if (App.getActivityCount(app) == 0 && !App.isInBackground(app)) {
-            App.setInBackground(app, true);
+        // This runs on each start while the count is zero: the background flag is cleared and
+        // devices are released. onActivityStopped sets the flag when the count returns to zero.
+        if (App.getActivityCount(app) == 0 && App.isInBackground(app)) {
+            App.setInBackground(app, false);
             App.releaseDevices(app);
         }
         App.incrementActivityCount(app);
@@ -77,7 +77,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             App.decrementActivityCount(app);
         }
         if (App.getActivityCount(app) == 0) {
-            App.setInBackground(app, false);
+            App.setInBackground(app, true);
         }
     }
 

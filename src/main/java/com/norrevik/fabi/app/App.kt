@@ -153,7 +153,7 @@ class App : MultiDexApplication(), Configuration.Provider {
 
     private var activityCount = 0
 
-    private var inBackground = false
+    private var inBackground = true
 
     lateinit var posStore: GlobalDataBussiness
         private set
