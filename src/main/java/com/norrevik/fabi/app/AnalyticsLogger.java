@@ -865,7 +865,7 @@ public class AnalyticsLogger {
         Bundle bundle = new Bundle();
         bundle.putDouble(KEY_AMOUNT,amount);
         bundle.putString(KEY_TRANID,code);
-        // print_bill carries 1 when the sale has a COD payment, 0 otherwise.
+        // print_bill carries 1 when the bill is to be printed, 0 otherwise.
         bundle.putLong(KEY_PRINT_BILL,isCodPayment);
         logFirebaseEvent(ORDER_DONE_EVENT,bundle);
     }

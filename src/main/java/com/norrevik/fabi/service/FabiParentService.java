@@ -85,6 +85,7 @@ import com.norrevik.fabi.service.printer.PrinterManager2;
 import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.NumberSounds;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import app.account.LoginCredentials;
@@ -963,6 +964,8 @@ public class FabiParentService extends Service {
                 revisionDao.syncLocalRevision(TABLE_ITEM.toLowerCase());
             }
             reloadItemCache();
+            // The tabs were built before the menu arrived; rebuilding them loads it into the sale tab.
+            AppEvents.postRefreshTab();
         }
     }
 

@@ -223,6 +223,12 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	 */
 	private boolean sending;
 
+	/**
+	 * The revision of the table's lock as this screen found it when it opened (0 when no device
+	 * held it); checkKickedByDevice compares the lock against it.
+	 */
+	private long lockRevision;
+
 	public final void pay() {
 		// Totals above 2,000,000,000 stop here, before any shift, kick or customer check.
 		if (saleSession.getSale().getTotalAmount() > 2000000000){
@@ -571,6 +577,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		DeviceUser deviceUser = TableLockUtil.findTableForSale(saleSession.getSale());
 		// Recorded before any check, so it is set even when validation fails.
 		currentTableId = saleSession.getSale().getTableId();
+		lockRevision = deviceUser == null ? 0L : deviceUser.getRevision();
 		if (deviceUser == null) {
 			// With no lock owner, an existing sale fails only when table locking is on and its
 			// items cannot be restored. A sale that is not existing always passes.
@@ -828,12 +835,12 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	}
 
 	public final boolean checkKickedByDevice() {
-		// Checked only with single session on. The current user carries the sale's revision for
-		// comparison.
+		// Checked only with single session on. The current user carries the lock's revision as
+		// the screen found it at open, so a lock another device took since then counts as changed.
 		if (!a0_2.f().isNoKickPda()) {
 			DeviceUser deviceUser = TableLockUtil.findTableForSale(saleSession.getSale());
 			DeviceUser currUser = DeviceUser.fromCurrentSession();
-			currUser.setRevision(saleSession.getSale().getRevLocal());
+			currUser.setRevision(lockRevision);
 			if (TableLockUtil.isLockChanged(deviceUser, currUser)) {
 				String format = App.getInstance().getStringRes(R.string.device_kick_user_sesion);
 				// An outdated owner gets the revision message. Otherwise #name and #device are

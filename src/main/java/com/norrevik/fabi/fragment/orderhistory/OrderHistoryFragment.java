@@ -372,7 +372,7 @@ public class OrderHistoryFragment extends BaseFragment {
             long end = DateUtils.parseDateEndOfDay(endDate);
             request.enqueue2(
                     api.getSaleChangeLogDetails(
-                            storeUid, companyUid, brandUid, cityUid, start.getTime(),
+                            config.getDeviceCode(), storeUid, brandUid, companyUid, start.getTime(),
                             end, searchKeyword, employeeId, tableId, itemId
                     ),
                     new OrderHistoryCallback(this, 7),
@@ -400,7 +400,7 @@ public class OrderHistoryFragment extends BaseFragment {
         long end = DateUtils.parseDateEndOfDay(endDate);
         request.enqueue2(
                 api.getSaleChangeLog(
-                        storeUid, companyUid, brandUid, cityUid, start.getTime(),
+                        config.getDeviceCode(), storeUid, brandUid, companyUid, start.getTime(),
                         end, searchKeyword, employeeId, tableId
                 ),
                 new OrderHistoryCallback(this, 0),

@@ -1630,8 +1630,8 @@ public class Sale implements Serializable {
 
     public final boolean hasCodPayment() {
         SaleData data = extraData;
-        // A missing extraData counts as COD.
-        return data == null || data.getCodFlag() == 1;
+        // A missing extraData counts as a bill to print.
+        return data == null || data.getPrintBill() == 1;
     }
 
     public final void setEmployeeId(String employId) {

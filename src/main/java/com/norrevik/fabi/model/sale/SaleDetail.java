@@ -129,6 +129,34 @@ public class SaleDetail implements Serializable {
     private double deductTaxAmount;
     @SerializedName("start_date")
     private long startDate;
+    // Kept by the line copies (SaleCopyUtils) only; not part of the synced record.
+    private transient long updatedAt;
+    private transient long createdAt;
+    private transient String categoryId;
+    private transient double promotionAmount;
+    private transient double serviceCharge;
+    private transient String printerId;
+    private transient double discountPercent;
+    private transient String discountReason;
+    private transient String taxCode;
+    private transient double customPrice;
+    private transient double memberDiscount;
+    private transient String splitFromId;
+    private transient String cancelReason;
+    private transient String voucherCode;
+    private transient String itemCode;
+    private transient long endTime;
+    private transient double weight;
+    private transient String sourceId;
+    private transient int orderIndex;
+    private transient String stationId;
+    private transient int fixed;
+    private transient double costPrice;
+    private transient int kitchenStatus;
+    private transient String comboId;
+    private transient int locked;
+    private transient int deleted;
+    private transient String extraData;
 
     public SaleDetail() {
     }
@@ -775,4 +803,271 @@ public class SaleDetail implements Serializable {
         this.quantityDone = quantityDone;
     }
 
+    public final long getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public final void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    public final long getCreatedAt() {
+        return createdAt;
+    }
+
+    public final void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public final String getCategoryId() {
+        return categoryId;
+    }
+
+    public final void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public final double getPromotionAmount() {
+        return promotionAmount;
+    }
+
+    public final void setPromotionAmount(double promotionAmount) {
+        this.promotionAmount = promotionAmount;
+    }
+
+    public final double getServiceCharge() {
+        return serviceCharge;
+    }
+
+    public final void setServiceCharge(double serviceCharge) {
+        this.serviceCharge = serviceCharge;
+    }
+
+    public final String getPrinterId() {
+        return printerId;
+    }
+
+    public final void setPrinterId(String printerId) {
+        this.printerId = printerId;
+    }
+
+    public final double getDiscountPercent() {
+        return discountPercent;
+    }
+
+    public final void setDiscountPercent(double discountPercent) {
+        this.discountPercent = discountPercent;
+    }
+
+    public final String getDiscountReason() {
+        return discountReason;
+    }
+
+    public final void setDiscountReason(String discountReason) {
+        this.discountReason = discountReason;
+    }
+
+    public final String getTaxCode() {
+        return taxCode;
+    }
+
+    public final void setTaxCode(String taxCode) {
+        this.taxCode = taxCode;
+    }
+
+    public final double getCustomPrice() {
+        return customPrice;
+    }
+
+    public final void setCustomPrice(double customPrice) {
+        this.customPrice = customPrice;
+    }
+
+    public final double getMemberDiscount() {
+        return memberDiscount;
+    }
+
+    public final void setMemberDiscount(double memberDiscount) {
+        this.memberDiscount = memberDiscount;
+    }
+
+    public final String getSplitFromId() {
+        return splitFromId;
+    }
+
+    public final void setSplitFromId(String splitFromId) {
+        this.splitFromId = splitFromId;
+    }
+
+    public final String getCancelReason() {
+        return cancelReason;
+    }
+
+    public final void setCancelReason(String cancelReason) {
+        this.cancelReason = cancelReason;
+    }
+
+    public final String getVoucherCode() {
+        return voucherCode;
+    }
+
+    public final void setVoucherCode(String voucherCode) {
+        this.voucherCode = voucherCode;
+    }
+
+    public final String getItemCode() {
+        return itemCode;
+    }
+
+    public final void setItemCode(String itemCode) {
+        this.itemCode = itemCode;
+    }
+
+    public final long getEndTime() {
+        return endTime;
+    }
+
+    public final void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public final double getWeight() {
+        return weight;
+    }
+
+    public final void setWeight(double weight) {
+        this.weight = weight;
+    }
+
+    public final String getSourceId() {
+        return sourceId;
+    }
+
+    public final void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public final int getOrderIndex() {
+        return orderIndex;
+    }
+
+    public final void setOrderIndex(int orderIndex) {
+        this.orderIndex = orderIndex;
+    }
+
+    public final String getStationId() {
+        return stationId;
+    }
+
+    public final void setStationId(String stationId) {
+        this.stationId = stationId;
+    }
+
+    public final int getFixed() {
+        return fixed;
+    }
+
+    public final void setFixed(int fixed) {
+        this.fixed = fixed;
+    }
+
+    public final double getCostPrice() {
+        return costPrice;
+    }
+
+    public final void setCostPrice(double costPrice) {
+        this.costPrice = costPrice;
+    }
+
+    public final int getKitchenStatus() {
+        return kitchenStatus;
+    }
+
+    public final void setKitchenStatus(int kitchenStatus) {
+        this.kitchenStatus = kitchenStatus;
+    }
+
+    public final String getComboId() {
+        return comboId;
+    }
+
+    public final void setComboId(String comboId) {
+        this.comboId = comboId;
+    }
+
+    public final int getLocked() {
+        return locked;
+    }
+
+    public final void setLocked(int locked) {
+        this.locked = locked;
+    }
+
+    public final int getDeleted() {
+        return deleted;
+    }
+
+    public final void setDeleted(int deleted) {
+        this.deleted = deleted;
+    }
+
+    public final String getExtraData() {
+        return extraData;
+    }
+
+    public final void setExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
+    public final String getItemId() {
+        return itemId;
+    }
+
+    public final String getParentId() {
+        return parentId;
+    }
+
+    public final void setParentId(String value) {
+        this.parentId = value;
+    }
+
+    public final double getVatAmount() {
+        return vatTaxAmount;
+    }
+
+    public final void setVatAmount(double value) {
+        this.vatTaxAmount = value;
+    }
+
+    public final double getVat() {
+        return vatTaxRate;
+    }
+
+    public final void setVat(double value) {
+        this.vatTaxRate = value;
+    }
+
+    public final double getOriginalPrice() {
+        return priceOrg;
+    }
+
+    public final void setOriginalPrice(double value) {
+        this.priceOrg = value;
+    }
+
+    public final long getStartTime() {
+        return startDate;
+    }
+
+    public final void setStartTime(long value) {
+        this.startDate = value;
+    }
+
+    public final double getDiscountExtra() {
+        return discountExtraAmount;
+    }
+
+    public final void setDiscountExtra(double value) {
+        this.discountExtraAmount = value;
+    }
 }

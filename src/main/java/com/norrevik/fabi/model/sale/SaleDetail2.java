@@ -491,6 +491,10 @@ public class SaleDetail2 extends SaleDetail {
         this.tableId = tableId;
     }
 
+    public String getTableId() {
+        return tableId;
+    }
+
     public void fillFromTable(DeviceUser table) {
         getIdSaleDetailOrEmpty();
         // Employee fields are filled only when none is set and this detail's id contains the

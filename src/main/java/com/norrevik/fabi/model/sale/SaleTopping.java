@@ -26,6 +26,7 @@ public class SaleTopping extends SaleDetail {
      * transient, so it is left out of Java serialization and, by default, of Gson output.
      */
     private transient boolean selected = false;
+    private transient String tableId;
     @SerializedName("raw_quantity")
     private double rawQuantity = 0;
 
@@ -140,5 +141,13 @@ public class SaleTopping extends SaleDetail {
 
     public void setDiscount2(double splitQuantity) {
         this.splitQuantity = splitQuantity;
+    }
+
+    public String getTableId() {
+        return tableId;
+    }
+
+    public void setTableId(String tableId) {
+        this.tableId = tableId;
     }
 }

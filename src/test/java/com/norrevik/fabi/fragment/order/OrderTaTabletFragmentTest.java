@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -13,10 +14,12 @@ import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
+import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.After;
@@ -48,8 +51,13 @@ public class OrderTaTabletFragmentTest {
                 "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
         server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
                 "{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"}"), false);
+        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString(
+                "{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T1\",\"table_name\":\"T1\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}"), false);
         server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
-                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2}]"), true);
+                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
+                        + "{\"table_name\":\"area\",\"server_revision\":2},{\"table_name\":\"table\",\"server_revision\":2}]"), true);
     }
 
     @After
@@ -91,6 +99,63 @@ public class OrderTaTabletFragmentTest {
         assertEquals(20000, sale.getAsJsonObject("extra_data").get("excess_cash").getAsDouble(), 0.001);
         Sale kept = SaleByShiftDataSource.getInstance().getSale(sale.get("tran_id").getAsString());
         assertEquals(App.getInstance().getShiftManager().getShift().getShiftId(), kept.getShiftId());
+        assertEquals(30000, kept.getTotalAmount(), 0.001);
+    }
+
+    /** After the first sign-in the sale tab holds the menu of the first sync; a cart line is edited with the dialog's keypad. */
+    @Test
+    public void saleTabSellsTheFirstSyncedMenuAndEditsALine() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
+            host.clickIfShown(notice);
+        }
+        host.click("value"); // the Tea of the sale tab
+        host.click("15,000 ₫"); // its cart line
+        host.type("quantity", "2");
+        host.type("price", "20000");
+        host.click("setting_more"); // confirm
+        assertEquals("Gio hang (2) - 40,000", host.find("cart_total_label", TextView.class).getText().toString());
+    }
+
+    @Test
+    public void tableOrderIsSavedAndSentWhenLeft() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
+            host.clickIfShown(notice);
+        }
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        assertFalse(host.current() instanceof OrderActivity);
+        ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSales();
+        assertEquals(1, open.size());
+        assertEquals("T1", open.get(0).getTableId());
+
+        while (host.clickIfShown("btn_huy")) {
+            host.run(200); // the licence notices shown over the main screen meanwhile
+        }
+        // back at the table later: one more tea, and leave again
+        OrderActivity.startNewOrder(host.current(), open.get(0));
+        host.run(2000);
+        host.click("value");
+        host.back();
+        host.back();
+        host.run(1000);
+        assertFalse(host.current() instanceof OrderActivity);
+        Sale kept = SaleDataSource.getInstance(App.getInstance()).getSaleById(open.get(0).getTranId());
         assertEquals(30000, kept.getTotalAmount(), 0.001);
     }
 }

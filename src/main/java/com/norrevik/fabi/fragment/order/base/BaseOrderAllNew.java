@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
+import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;
 import com.norrevik.fabi.adapter.item.main.ItemAdapter;
 import com.norrevik.fabi.adapter.item.main.ItemCategoryAdapter;
 import com.norrevik.fabi.app.App;
@@ -47,6 +49,7 @@ import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.BarcodeScannerListener;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.FabiThread;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
@@ -434,8 +437,16 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         }
     }
 
-    /** Back on an order screen leaves it; screens that save first override this. */
+    /**
+     * Back on an order screen leaves it; screens that save first override this. The order
+     * activities hand their back press to reloadData, so there the activity is finished.
+     */
     public void onBack() {
+        if (activity instanceof OrderActivity || activity instanceof OrderPosMiniActivity) {
+            KeyboardUtils.hideKeyboard(activity, null);
+            activity.finish();
+            return;
+        }
         activity.onBackPressFinishHidenKey(null);
     }
 
