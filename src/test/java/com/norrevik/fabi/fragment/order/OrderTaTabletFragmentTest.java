@@ -16,6 +16,11 @@ import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.database.PrinterDao;
+import com.norrevik.fabi.service.printer.LanPrinter;
+import com.norrevik.fabi.service.printer.PrinterManager2;
+import com.norrevik.fabi.service.printer.PrinterManager2Test;
+import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
@@ -100,6 +105,35 @@ public class OrderTaTabletFragmentTest {
         Sale kept = SaleByShiftDataSource.getInstance().getSale(sale.get("tran_id").getAsString());
         assertEquals(App.getInstance().getShiftManager().getShift().getShiftId(), kept.getShiftId());
         assertEquals(30000, kept.getTotalAmount(), 0.001);
+    }
+
+    /** "Pay and print" on the order screen prints the bill on the bill printer. */
+    @Test
+    @Config(shadows = RenderedWebView.class)
+    public void payAndPrintPrintsTheBill() throws Exception {
+        try (LanPrinter printer = new LanPrinter()) {
+            host.signIn();
+            host.runServices();
+            host.run(8000);
+            for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
+                host.clickIfShown(notice);
+            }
+            PrinterDao.getInstance(App.getInstance()).replacePrinter(PrinterManager2Test.lanPrinter("bill", printer.port(), null, 1));
+            PrinterManager2.getInstance(App.getInstance()).updatePrinters(PrinterManager2.ALL_PRINTERS_ID, false);
+            host.click("open_shift");
+            host.click("btn_ok");
+            host.run(2000);
+
+            OrderActivity.startOrderScreen(host.current(), null);
+            host.run(2000);
+            host.click("value");
+            host.click("control_price");
+            host.type("money_received", "15000");
+            host.click("payment_print");
+
+            assertEquals("sheets cut", 1, LanPrinter.read(printer.await(host, 1, 30000).get(0))[1]);
+            assertTrue(RenderedWebView.pagesWith("Tea").get(0).contains("15,000"));
+        }
     }
 
     /** After the first sign-in the sale tab holds the menu of the first sync; a cart line is edited with the dialog's keypad. */
