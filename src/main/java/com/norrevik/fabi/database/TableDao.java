@@ -812,9 +812,9 @@ public class TableDao {
                 return null;
             }
 
-            // Reads DM_TABLE alone, so AREA_NAME and the sale fields stay unset. If several rows
+            // Reads DM_TABLE with its area's name; the sale fields stay unset. If several rows
             // share the TABLE_ID, the last row read wins.
-            String sqlQuery = "SELECT * FROM DM_TABLE WHERE TABLE_ID = ?";
+            String sqlQuery = "SELECT DM_TABLE.*, DM_AREA.AREA_NAME AS AREA_NAME FROM DM_TABLE LEFT JOIN DM_AREA ON DM_AREA.AREA_ID = DM_TABLE.AREA_ID WHERE DM_TABLE.TABLE_ID = ?";
             cursor = readDb.rawQuery(sqlQuery, new String[]{tableId});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

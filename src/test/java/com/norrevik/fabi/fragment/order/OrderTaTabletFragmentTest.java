@@ -154,7 +154,7 @@ public class OrderTaTabletFragmentTest {
     }
 
     @Test
-    public void tableOrderIsSavedAndSentWhenLeft() {
+    public void tableOrderIsSavedWhenLeftAndPaidLater() {
         host.signIn();
         host.runServices();
         host.run(8000);
@@ -181,15 +181,21 @@ public class OrderTaTabletFragmentTest {
         while (host.clickIfShown("btn_huy")) {
             host.run(200); // the licence notices shown over the main screen meanwhile
         }
-        // back at the table later: one more tea, and leave again
+        // back at the table later: one more tea, and the table pays
         OrderActivity.startNewOrder(host.current(), open.get(0));
         host.run(2000);
         host.click("value");
-        host.back();
-        host.back();
-        host.run(1000);
-        assertFalse(host.current() instanceof OrderActivity);
-        Sale kept = SaleDataSource.getInstance(App.getInstance()).getSaleById(open.get(0).getTranId());
-        assertEquals(30000, kept.getTotalAmount(), 0.001);
+        host.click("control_price");
+        host.type("money_received", "30000");
+        host.click("payment_not_print");
+        host.run(5000);
+
+        JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
+        assertEquals(1, sent.size());
+        JsonObject sale = sent.get(0).getAsJsonObject();
+        assertEquals(30000, sale.get("total_amount").getAsDouble(), 0.001);
+        assertEquals("A1", sale.get("area_id").getAsString());
+        assertEquals("T1 - Hall", sale.get("table_name").getAsString());
+        assertEquals("OTS", sale.get("sale_type").getAsString());
     }
 }

@@ -27,6 +27,7 @@ import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.adapter.order.SaleItemAdapter;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.payorder.OrderSaleBusiness;
 import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.delihub.EditOnlineOrderDialog;
 import com.norrevik.fabi.bussiness.item.ItemServiceJobs;
@@ -587,7 +588,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     /**
-     * Attaching a table turns the sale into an OTS sale. An empty group name leaves the existing
+     * Attaching a table turns the sale into an OTS sale, and a take-away source into dine-in (the
+     * payment keeps a take-away source's sale type TA). An empty group name leaves the existing
      * group unchanged.
      */
     public void attachTableToSale(DiningTable table) {
@@ -597,6 +599,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             saleSession.getSale().setAreaName(table.getAreaName());
         }
         saleSession.getSale().setSaleType("OTS");
+        if (OrderSaleBusiness.ORDER_TYPE_TAKEAWAY.equals(saleSession.getSale().getSourceDeli())) {
+            saleSession.getSale().setSourceDeli(OrderSaleBusiness.ORDER_TYPE_DINE_IN);
+        }
         SaleData pos = saleSession.getSale().getExtraData();
         // The attach step is appended to the sale's log text rather than replacing it.
         pos.setModifyTableMessage(pos.getModifyTableMessage() + ", Attach Table");
