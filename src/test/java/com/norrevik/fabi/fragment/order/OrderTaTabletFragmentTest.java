@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DatabaseHelper;
@@ -197,5 +198,36 @@ public class OrderTaTabletFragmentTest {
         assertEquals("A1", sale.get("area_id").getAsString());
         assertEquals("T1 - Hall", sale.get("table_name").getAsString());
         assertEquals("OTS", sale.get("sale_type").getAsString());
+    }
+
+    /** The table's "split order" moves one of two teas (a copy of the line) to a new order of the same table. */
+    @Test
+    public void tableOrderIsSplit() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
+            host.clickIfShown(notice);
+        }
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        host.click("setting_more");
+        // the table menu's "split order" (a popup menu, which the host does not click)
+        ((OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content)).openSplitOrder();
+        host.run(500);
+        host.click("add");
+        host.click("btn_save_split");
+        host.run(2000);
+
+        ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSales();
+        assertEquals(2, open.size());
+        for (Sale sale : open) {
+            assertEquals("T1", sale.getTableId());
+            assertEquals(15000, sale.getTotalAmount(), 0.001);
+        }
     }
 }

@@ -24,6 +24,8 @@ import com.norrevik.fabi.adapter.item.main.ItemAdapter;
 import com.norrevik.fabi.adapter.item.main.ItemCategoryAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
+import com.norrevik.fabi.app.AnalyticsLogger;
+import com.norrevik.fabi.bussiness.orderchange.OrderChangeException;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
 import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
@@ -208,7 +210,10 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         ToastUtil.showToastResId(R.string.merger_order_succ);
     }
 
-    /** Keeps the first list on this sale and saves the second as a new sale of the same table. */
+    /**
+     * Keeps the first list on this sale and saves the second as a new sale of the same table, both
+     * in one database split; a failed split changes nothing stored.
+     */
     public static void applySplitOrder(BaseOrderAllNew order, ArrayList keptItems, ArrayList splitItems) {
         Sale current = order.saleSession.getOrder();
         Sale split = Sale.copy(current);
@@ -217,8 +222,13 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         split.recalculateAll();
         current.setSaleItems(keptItems);
         current.recalculateAll();
-        new PayOrderManager(order.activity).saveAndSync(split);
-        order.saleSession.saveOrder(false);
+        try {
+            order.orderDao.splitSale(current, split, keptItems.size(), splitItems.size());
+        } catch (OrderChangeException e) {
+            AnalyticsLogger.logReasonEvent("POS_SPLIT_BILL_FAIL", e.getErrorCode());
+            ToastUtil.showToastResId(R.string.save_sale_fail_message);
+            return;
+        }
         order.onOrderUpdated();
         ToastUtil.showToastResId(R.string.split_order_succss);
     }
