@@ -25,6 +25,8 @@ import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
+import app.config.SessionInfo;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -229,5 +231,23 @@ public class OrderTaTabletFragmentTest {
             assertEquals("T1", sale.getTableId());
             assertEquals(15000, sale.getTotalAmount(), 0.001);
         }
+    }
+
+    /** Order history asks the cloud for the sale change log of this device, store, brand and company. */
+    @Test
+    public void orderHistoryAsksForThisStoresChangeLog() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
+            host.clickIfShown(notice);
+        }
+        server.takeRequests();
+        host.click("11. Order history");
+        host.run(2000);
+        SessionInfo session = App.getInstance().getPosConfig();
+        String asked = "GET v3/pos-client/sale-change-log?device_code=SHOP01&store_uid=" + session.getStoreUid()
+                + "&brand_uid=" + session.getBrandUid() + "&company_uid=" + session.getCompanyUid() + "&";
+        assertTrue(server.takeRequests().stream().anyMatch(request -> request.startsWith(asked)));
     }
 }
