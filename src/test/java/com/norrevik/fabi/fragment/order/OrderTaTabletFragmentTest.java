@@ -116,9 +116,7 @@ public class OrderTaTabletFragmentTest {
             host.signIn();
             host.runServices();
             host.run(8000);
-            for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
-                host.clickIfShown(notice);
-            }
+            while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
             PrinterDao.getInstance(App.getInstance()).replacePrinter(PrinterManager2Test.lanPrinter("bill", printer.port(), null, 1));
             PrinterManager2.getInstance(App.getInstance()).updatePrinters(PrinterManager2.ALL_PRINTERS_ID, false);
             host.click("open_shift");
@@ -143,9 +141,7 @@ public class OrderTaTabletFragmentTest {
         host.signIn();
         host.runServices();
         host.run(8000);
-        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
-            host.clickIfShown(notice);
-        }
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
         host.click("value"); // the Tea of the sale tab
         host.click("15,000 ₫"); // its cart line
         host.type("quantity", "2");
@@ -159,9 +155,7 @@ public class OrderTaTabletFragmentTest {
         host.signIn();
         host.runServices();
         host.run(8000);
-        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
-            host.clickIfShown(notice);
-        }
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
         host.click("open_shift");
         host.click("btn_ok");
         host.run(2000);
@@ -179,9 +173,7 @@ public class OrderTaTabletFragmentTest {
         assertEquals(1, open.size());
         assertEquals("T1", open.get(0).getTableId());
 
-        while (host.clickIfShown("btn_huy")) {
-            host.run(200); // the licence notices shown over the main screen meanwhile
-        }
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
         // back at the table later: one more tea, and the table pays
         OrderActivity.startNewOrder(host.current(), open.get(0));
         host.run(2000);
@@ -206,9 +198,7 @@ public class OrderTaTabletFragmentTest {
         host.signIn();
         host.runServices();
         host.run(8000);
-        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
-            host.clickIfShown(notice);
-        }
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
@@ -237,9 +227,7 @@ public class OrderTaTabletFragmentTest {
         host.signIn();
         host.runServices();
         host.run(8000);
-        for (String notice : new String[] {"btn_cancel", "btn_huy", "btn_cancel"}) {
-            host.clickIfShown(notice);
-        }
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
         server.takeRequests();
         host.click("11. Order history");
         host.run(2000);
