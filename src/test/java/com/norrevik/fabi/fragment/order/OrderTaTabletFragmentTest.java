@@ -5,18 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
+import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.database.PrinterDao;
+import com.norrevik.fabi.service.printer.LanPrinter;
+import com.norrevik.fabi.service.printer.PrinterManager2;
+import com.norrevik.fabi.service.printer.PrinterManager2Test;
+import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
+import app.config.SessionInfo;
+
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.After;
@@ -48,8 +59,13 @@ public class OrderTaTabletFragmentTest {
                 "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
         server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
                 "{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"}"), false);
+        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString(
+                "{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T1\",\"table_name\":\"T1\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}"), false);
         server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
-                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2}]"), true);
+                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
+                        + "{\"table_name\":\"area\",\"server_revision\":2},{\"table_name\":\"table\",\"server_revision\":2}]"), true);
     }
 
     @After
@@ -90,5 +106,134 @@ public class OrderTaTabletFragmentTest {
         Sale kept = SaleByShiftDataSource.getInstance().getSale(sale.get("tran_id").getAsString());
         assertEquals(App.getInstance().getShiftManager().getShift().getShiftId(), kept.getShiftId());
         assertEquals(30000, kept.getTotalAmount(), 0.001);
+    }
+
+    /** "Pay and print" on the order screen prints the bill on the bill printer. */
+    @Test
+    @Config(shadows = RenderedWebView.class)
+    public void payAndPrintPrintsTheBill() throws Exception {
+        try (LanPrinter printer = new LanPrinter()) {
+            host.signIn();
+            host.runServices();
+            host.run(8000);
+            while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+            PrinterDao.getInstance(App.getInstance()).replacePrinter(PrinterManager2Test.lanPrinter("bill", printer.port(), null, 1));
+            PrinterManager2.getInstance(App.getInstance()).updatePrinters(PrinterManager2.ALL_PRINTERS_ID, false);
+            host.click("open_shift");
+            host.click("btn_ok");
+            host.run(2000);
+
+            OrderActivity.startOrderScreen(host.current(), null);
+            host.run(2000);
+            host.click("value");
+            host.click("control_price");
+            host.type("money_received", "15000");
+            host.click("payment_print");
+
+            assertEquals("sheets cut", 1, LanPrinter.read(printer.await(host, 1, 30000).get(0))[1]);
+            assertTrue(RenderedWebView.pagesWith("Tea").get(0).contains("15,000"));
+        }
+    }
+
+    /** After the first sign-in the sale tab holds the menu of the first sync; a cart line is edited with the dialog's keypad. */
+    @Test
+    public void saleTabSellsTheFirstSyncedMenuAndEditsALine() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.click("value"); // the Tea of the sale tab
+        host.click("15,000 ₫"); // its cart line
+        host.type("quantity", "2");
+        host.type("price", "20000");
+        host.click("setting_more"); // confirm
+        assertEquals("Gio hang (2) - 40,000", host.find("cart_total_label", TextView.class).getText().toString());
+    }
+
+    @Test
+    public void tableOrderIsSavedWhenLeftAndPaidLater() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        assertFalse(host.current() instanceof OrderActivity);
+        ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSales();
+        assertEquals(1, open.size());
+        assertEquals("T1", open.get(0).getTableId());
+
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+        // back at the table later: one more tea, and the table pays
+        OrderActivity.startNewOrder(host.current(), open.get(0));
+        host.run(2000);
+        host.click("value");
+        host.click("control_price");
+        host.type("money_received", "30000");
+        host.click("payment_not_print");
+        host.run(5000);
+
+        JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
+        assertEquals(1, sent.size());
+        JsonObject sale = sent.get(0).getAsJsonObject();
+        assertEquals(30000, sale.get("total_amount").getAsDouble(), 0.001);
+        assertEquals("A1", sale.get("area_id").getAsString());
+        assertEquals("T1 - Hall", sale.get("table_name").getAsString());
+        assertEquals("OTS", sale.get("sale_type").getAsString());
+    }
+
+    /** The table's "split order" moves one of two teas (a copy of the line) to a new order of the same table. */
+    @Test
+    public void tableOrderIsSplit() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        host.click("setting_more");
+        // the table menu's "split order" (a popup menu, which the host does not click)
+        ((OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content)).openSplitOrder();
+        host.run(500);
+        host.click("add");
+        host.click("btn_save_split");
+        host.run(2000);
+
+        ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSales();
+        assertEquals(2, open.size());
+        for (Sale sale : open) {
+            assertEquals("T1", sale.getTableId());
+            assertEquals(15000, sale.getTotalAmount(), 0.001);
+        }
+    }
+
+    /** Order history asks the cloud for the sale change log of this device, store, brand and company. */
+    @Test
+    public void orderHistoryAsksForThisStoresChangeLog() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        server.takeRequests();
+        host.click("11. Order history");
+        host.run(2000);
+        SessionInfo session = App.getInstance().getPosConfig();
+        String asked = "GET v3/pos-client/sale-change-log?device_code=SHOP01&store_uid=" + session.getStoreUid()
+                + "&brand_uid=" + session.getBrandUid() + "&company_uid=" + session.getCompanyUid() + "&";
+        assertTrue(server.takeRequests().stream().anyMatch(request -> request.startsWith(asked)));
     }
 }
