@@ -15,6 +15,14 @@ public class DeviceTypeInfo implements Serializable {
     @SerializedName("device_type_id")
     private String deviceTypeId;
 
+    public final String getDeviceType() {
+        return deviceType;
+    }
+
+    public final String getDeviceTypeId() {
+        return deviceTypeId;
+    }
+
     public final void setDeviceType(String deviceType) {
         this.deviceType = deviceType;
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.bussiness.util.AppUpdateChecker;
+import com.norrevik.fabi.database.RevisionDao;
 import com.norrevik.fabi.fragment.dialog.DialogVersionFragment;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.util.AppEvents;
@@ -31,6 +32,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // The time is stored before the refresh, so the button is dimmed by the same click.
+                RevisionDao.getInstance(null).resetLocalRevisions();
                 AppEvents.startSyncService();
                 fragment.preferences.putLong("TIME_RELOAD_ALL", System.currentTimeMillis());
                 ToastUtil.showToastResId(R.string.loading);

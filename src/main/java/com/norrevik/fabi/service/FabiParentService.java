@@ -208,7 +208,7 @@ public class FabiParentService extends Service {
      * Set while a revision request is outstanding, so polls do not overlap.
      */
     private boolean revisionSyncing;
-    private long lastRevisionSync = 0L;
+    long lastRevisionSync = 0L;
     private long lastItemSyncRequest;
     /**
      * Guards lastItemSyncRequest, itemSyncStartedAt and itemSyncVersion as one unit in syncItems

@@ -506,6 +506,9 @@ public class FabiService extends FabiParentService {
             PosSettings posSettings = a0_2.o();
             switch (codeAction) {
                 case MODE_1:
+                    // An asked-for sync (a save, "Reload all") checks revisions now, not after syncInterval.
+                    lastRevisionSync = 0L;
+                    syncRevisions();
                     schedulePeriodicSync(false);
                     break;
                 case MODE_2:

@@ -3,8 +3,8 @@ package com.norrevik.fabi.fragment.device;
 import android.view.View;
 
 /**
- * Routes clicks to fragment handlers by mode: 0 handles the clicked view, 1 the action, any other
- * value opens the type dialog.
+ * Routes clicks to fragment handlers by mode: 0 handles the clicked view, 1 the action, 3 opens
+ * the type menu, any other value the delete dialog.
  */
 public final class CreateDeviceClickListener implements View.OnClickListener {
 
@@ -25,6 +25,9 @@ public final class CreateDeviceClickListener implements View.OnClickListener {
                 return;
             case 1:
                 CreateDeviceFragment.onSaveClick(fragment);
+                return;
+            case 3:
+                CreateDeviceFragment.showTypeMenu(fragment);
                 return;
             default:
                 CreateDeviceFragment.onDeleteClick(fragment);

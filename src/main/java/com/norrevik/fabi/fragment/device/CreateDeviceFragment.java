@@ -10,12 +10,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
-import com.norrevik.fabi.fragment.debt.SupportClickListener;
 import com.norrevik.fabi.model.store.StoreBase;
 import com.norrevik.fabi.model.store.StoreInfo;
 import com.norrevik.fabi.restful.ApiRequest;
@@ -101,7 +102,7 @@ public class CreateDeviceFragment extends BaseFragment {
         // These setters change the fragment's own session before the request is sent, so the
         // values stay set even if the call fails.
         fragment.session.setDeviceName(name);
-        fragment.session.setDeviceType(deviceType);
+        fragment.session.setDeviceType(TextUtils.isEmpty(fragment.typeValue) ? deviceType : fragment.typeValue);
         fragment.session.setCompanyId(companyId);
         fragment.session.setBrandId(brandId);
         fragment.session.setStoreId(storeId);
@@ -110,6 +111,23 @@ public class CreateDeviceFragment extends BaseFragment {
         ApiRequest requester = new ApiRequest();
         // One callback class handles success with mode 0 and failure with mode 1.
         requester.enqueue2(App.createPosApi().createPosDevice(device), new CreateDeviceResponseListener(fragment, 0), new CreateDeviceResponseListener(fragment, 1));
+    }
+
+    /**
+     * Offers the eight device types; a pick shows its label and keeps its value for the save.
+     */
+    public static void showTypeMenu(CreateDeviceFragment fragment) {
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.typeView, 48);
+        for (int i = 0; i < fragment.deviceTypes.size(); i++) {
+            popupMenu.getMenu().add(0, i, i, fragment.deviceTypes.get(i).getDeviceType());
+        }
+        popupMenu.setOnMenuItemClickListener(item -> {
+            DeviceTypeInfo info = fragment.deviceTypes.get(item.getItemId());
+            fragment.typeView.setText(info.getDeviceType());
+            fragment.typeValue = info.getDeviceTypeId();
+            return true;
+        });
+        popupMenu.show();
     }
 
     /**
@@ -236,7 +254,7 @@ public class CreateDeviceFragment extends BaseFragment {
 
         backIcon.setOnClickListener(new CreateDeviceClickListener(this, 0));
         settingMoreLayout.setOnClickListener(new CreateDeviceClickListener(this, 1));
-        typeView.setOnClickListener(new SupportClickListener(0));
+        typeView.setOnClickListener(new CreateDeviceClickListener(this, 3));
         deleteDeviceView.setOnClickListener(new CreateDeviceClickListener(this, 2));
     }
 

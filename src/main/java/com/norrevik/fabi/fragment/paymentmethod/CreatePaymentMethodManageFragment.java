@@ -113,7 +113,7 @@ public class CreatePaymentMethodManageFragment extends BaseDialogFragment {
     public void onDismiss(final DialogInterface dialog) {
         // The parent list is reloaded on every dismiss, whether or not anything was saved.
         super.onDismiss(dialog);
-        ((PaymentMethodManageListener) parentListener).fragment.reloadData();
+        ((PaymentMethodManageListener) parentListener).fragment.reloadPaymentMethods();
         KeyboardUtils.hideKeyboard(activity, rootView);
 
     }

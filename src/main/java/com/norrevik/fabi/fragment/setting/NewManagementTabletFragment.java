@@ -39,6 +39,7 @@ import com.norrevik.fabi.bussiness.shift.ShiftManager;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DiscountDao;
 import com.norrevik.fabi.database.PackageDao;
+import com.norrevik.fabi.database.RevisionDao;
 import com.norrevik.fabi.database.QrReconLogDao;
 import com.norrevik.fabi.database.pref.QrStaticOrderCache;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -558,6 +559,7 @@ public class NewManagementTabletFragment extends BaseFragment {
      * the same click.
      */
     public static void reloadAllData(NewManagementTabletFragment fragment) {
+        RevisionDao.getInstance(null).resetLocalRevisions();
         AppEvents.startSyncService();
         fragment.preferences.putLong("TIME_RELOAD_ALL", System.currentTimeMillis());
         ToastUtil.showToastResId(R.string.loading);

@@ -233,39 +233,41 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
                 sourceName.setEnabled(false);
                 description.setEnabled(false);
             }
-            // Used without a null check, so edit mode needs a source that has a channel config.
-            ChannelConfig channelConfig = source.getChannelConfig();
-            layoutExtra.setVisibility(View.VISIBLE);
-            // The rate is stored as a fraction: 0.15 × 100 gives 15 before formatting and the "%"
-            // suffix.
-            amountCommission.setText(CurrencyFormat.formatPlainAmount(channelConfig.getCommissionRate() * 100.0) + "%");
-            // Payment method and partner transaction rows show only for POSTPAID. Any type other
-            // than POSTPAID or PREPAID leaves the label and row visibility as the layout set them.
-            if ("POSTPAID".equals(channelConfig.getPaymentType())) {
-                payments.setText(App.getInstance().getString(R.string.postpaid));
-                layoutPaymentMethod.setVisibility(View.VISIBLE);
-                layoutTranno.setVisibility(View.VISIBLE);
-                lineTranno.setVisibility(View.VISIBLE);
-                linePaymentMethod.setVisibility(View.VISIBLE);
-            } else if ("PREPAID".equals(channelConfig.getPaymentType())) {
-                payments.setText(App.getInstance().getString(R.string.prepaid));
-                layoutPaymentMethod.setVisibility(View.GONE);
-                layoutTranno.setVisibility(View.GONE);
-                lineTranno.setVisibility(View.GONE);
-                linePaymentMethod.setVisibility(View.GONE);
+            // Only a sale channel (partner config) has channel settings; a plain source skips them.
+            if (source.hasChannelConfig()) {
+                ChannelConfig channelConfig = source.getChannelConfig();
+                layoutExtra.setVisibility(View.VISIBLE);
+                // The rate is stored as a fraction: 0.15 × 100 gives 15 before formatting and the "%"
+                // suffix.
+                amountCommission.setText(CurrencyFormat.formatPlainAmount(channelConfig.getCommissionRate() * 100.0) + "%");
+                // Payment method and partner transaction rows show only for POSTPAID. Any type other
+                // than POSTPAID or PREPAID leaves the label and row visibility as the layout set them.
+                if ("POSTPAID".equals(channelConfig.getPaymentType())) {
+                    payments.setText(App.getInstance().getString(R.string.postpaid));
+                    layoutPaymentMethod.setVisibility(View.VISIBLE);
+                    layoutTranno.setVisibility(View.VISIBLE);
+                    lineTranno.setVisibility(View.VISIBLE);
+                    linePaymentMethod.setVisibility(View.VISIBLE);
+                } else if ("PREPAID".equals(channelConfig.getPaymentType())) {
+                    payments.setText(App.getInstance().getString(R.string.prepaid));
+                    layoutPaymentMethod.setVisibility(View.GONE);
+                    layoutTranno.setVisibility(View.GONE);
+                    lineTranno.setVisibility(View.GONE);
+                    linePaymentMethod.setVisibility(View.GONE);
+                }
+                paymentMethod.setText(channelConfig.getPaymentMethod());
+                // Unlike commission there is no ×100 here: a percent-type value of 10 shows as 10%.
+                // Any other type is shown as currency.
+                if (Promotion.PERCENT_TYPE.equals(channelConfig.marketingType)) {
+                    amountOrder.setText(CurrencyFormat.formatPlainAmount(channelConfig.marketingValue) + "%");
+                } else {
+                    amountOrder.setText(CurrencyFormat.formatWithCurrency(channelConfig.marketingValue));
+                }
+                voucher.setText(channelConfig.getVoucher());
+                customerInvoice.setChecked(channelConfig.isCustomerInvoice());
+                applyOrderOnline.setChecked(channelConfig.isApplyOrderOnline());
+                trannoPartner.setChecked(channelConfig.isTrannoPartner());
             }
-            paymentMethod.setText(channelConfig.getPaymentMethod());
-            // Unlike commission there is no ×100 here: a percent-type value of 10 shows as 10%.
-            // Any other type is shown as currency.
-            if (Promotion.PERCENT_TYPE.equals(channelConfig.marketingType)) {
-                amountOrder.setText(CurrencyFormat.formatPlainAmount(channelConfig.marketingValue) + "%");
-            } else {
-                amountOrder.setText(CurrencyFormat.formatWithCurrency(channelConfig.marketingValue));
-            }
-            voucher.setText(channelConfig.getVoucher());
-            customerInvoice.setChecked(channelConfig.isCustomerInvoice());
-            applyOrderOnline.setChecked(channelConfig.isApplyOrderOnline());
-            trannoPartner.setChecked(channelConfig.isTrannoPartner());
         } else {
             messageView.setText(App.getInstance().getStringRes(R.string.create));
             // Create mode fills a fresh AgData later, in saveSource.

@@ -98,7 +98,7 @@ public class CreateItemManageFragment extends BaseFragment {
         ArrayList<ItemType> items = itemClassDatabase.findNonMaterialTypes();
         for (ItemType city : items) {
             if (name.equals(city.getItemTypeName())) {
-                itemClassId = city.getItemId();
+                itemClassId = city.getItemTypeId();
             }
             if (name.equals(App.getInstance().getStringRes(R.string.none))) {
                 itemClassId = null;

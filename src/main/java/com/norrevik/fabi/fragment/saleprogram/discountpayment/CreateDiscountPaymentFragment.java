@@ -134,10 +134,10 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
     public static void onPromotionSelected(CreateDiscountPaymentFragment fragment, MenuItem item) {
         fragment.promotionText.setText(item.getTitle());
         String title = String.valueOf(item.getTitle());
-        ArrayList<Promotion> promotions = fragment.promotionDao.getAllPromotions();
-        for (Promotion promo : promotions) {
+        ArrayList<PromotionRecord> promotions = fragment.promotionDao.getAllPromotions();
+        for (PromotionRecord promo : promotions) {
             if (title.equals(promo.getPromotionName())) {
-                fragment.promotionId = promo.getPromotionId();
+                fragment.promotionId = promo.getRecordId();
             }
         }
     }
@@ -161,8 +161,8 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
     public static void showPromotionMenu(CreateDiscountPaymentFragment fragment) {
         // 48 is Gravity.TOP, which sets the popup's alignment relative to the promotion text view.
         PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.promotionText, 48);
-        ArrayList<Promotion> promotions = fragment.promotionDao.getAllPromotions();
-        for (Promotion promo : promotions) {
+        ArrayList<PromotionRecord> promotions = fragment.promotionDao.getAllPromotions();
+        for (PromotionRecord promo : promotions) {
             popupMenu.getMenu().add(0, 0, 0, promo.getPromotionName());
         }
         popupMenu.setOnMenuItemClickListener(new CreateDiscountPaymentCallback(fragment));
