@@ -1,0 +1,209 @@
+package com.norrevik.fabi.fragment.menumanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norrevik.fabi.activities.CateActivity;
+import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.database.ItemDao;
+import com.norrevik.fabi.database.ItemTypeDao;
+import com.norrevik.fabi.model.item.ItemDetail;
+import com.norrevik.fabi.model.item.ItemType;
+import com.norrevik.fabi.start.RobolectricHost;
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** Menu, sale programmes, sources, payment methods and devices, made on the POS as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h3000dp")
+public class MenuManageTest {
+
+    private CloudApiStandIn server;
+    private final RobolectricHost host = new RobolectricHost();
+    private long signedInAt;
+
+    @Before
+    public void signIn() throws Exception {
+        // The back office gives the store its city and units, which an item form needs.
+        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, "stubs/backoffice/shop01.json");
+        server = RobolectricHost.startCloud();
+        // The cloud's menu tables stand at revision 1, where the app's revision rows start too.
+        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
+                "[{\"table_name\":\"item\",\"server_revision\":1},{\"table_name\":\"item_type\",\"server_revision\":1}]"), true);
+        server.getRecords().keep("v3/pos-client/promotion", JsonParser.parseString(
+                "{\"id\":\"PR-1\",\"promotion_id\":\"HAPPY\",\"promotion_name\":\"Happy hour\",\"active\":1}"), false);
+        DatabaseHelper.clearAllData();
+        host.signIn();
+        host.runServices();
+        host.run(5000);
+        dismissNotices();
+        signedInAt = System.currentTimeMillis();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("fabi.api.url");
+        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
+    }
+
+    /** Closes the licence and time zone notices that come up over the main screen when it shows. */
+    private void dismissNotices() {
+        while (host.clickIfShown("btn_huy") || host.clickIfShown("btn_cancel")) {
+            host.run(200);
+        }
+    }
+
+    /** The app drops an item sync asked within 10 s (real time) of the last one, the sign-in's. */
+    private void waitOutItemSyncGap() {
+        long left = 10000 - (System.currentTimeMillis() - signedInAt);
+        try {
+            if (left > 0) Thread.sleep(left);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Picks the row with the given text in the drop-down list shown last (a PopupMenu). */
+    private void pick(String text) {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(popup.getContentView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                host.run(200);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No row " + text);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void itemMadeOnThePosShowsInItsCategoryOnTheSaleTab() {
+        CateActivity.openCreateCategory(host.current(), null);
+        host.run(1000);
+        host.type("category_name", "Drinks");
+        host.click("setting_more");
+        host.run(2000);
+        ItemType drinks = ((List<ItemType>) ItemTypeDao.getInstance().findNonMaterialTypes()).stream()
+                .filter(t -> "Drinks".equals(t.getItemTypeName())).findFirst().get();
+
+        dismissNotices();
+        CateActivity.openCreateItem(host.current(), null);
+        host.run(1000);
+        host.type("edt_item_name", "Lemon tea");
+        host.type("edt_price", "18000");
+        host.click("filter_category");
+        pick("Drinks");
+        host.click("unit");
+        host.click("Cup");
+        waitOutItemSyncGap();
+        host.click("setting_more");
+        host.run(4000);
+
+        ItemDetail kept = ((List<ItemDetail>) ItemDao.getInstance(null).getAllItems()).stream()
+                .filter(i -> "Lemon tea".equals(i.getItemName())).findFirst().get();
+        assertEquals(drinks.getItemTypeId(), kept.getItemTypeId());
+        dismissNotices();
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Lemon tea"));
+    }
+
+    @Test
+    public void reloadAllFetchesEveryTableAgain() {
+        waitOutItemSyncGap();
+        server.takeRequests();
+        host.click("btn_reload_all");
+        host.run(4000);
+        String sent = String.join("\n", server.takeRequests());
+        assertTrue(sent, sent.contains("GET v3/pos-client/item?"));
+        assertTrue(sent, sent.contains("GET v3/pos-client/item-type?"));
+        assertTrue(sent, sent.contains("GET v3/pos-client/payment-method?"));
+        assertTrue(sent, sent.contains("GET v3/pos-client/source?"));
+    }
+
+    @Test
+    public void paymentDiscountTakesAPromotionFromTheList() {
+        CateActivity.openCreateDiscountPayment(host.current(), null);
+        host.run(1000);
+        host.click("promotion");
+        pick("Happy hour");
+        assertEquals("Happy hour", host.find("promotion", TextView.class).getText().toString());
+    }
+
+    @Test
+    public void sourceMadeInTheAppOpensForEditing() {
+        CateActivity.openSourceManage(host.current());
+        host.run(1000);
+        host.click("create_area");
+        host.type("source_name", "Walk-in");
+        host.click("setting_more");
+        host.run(1500);
+        host.click("Walk-in");
+        assertEquals("Walk-in", host.find("source_name", EditText.class).getText().toString());
+    }
+
+    @Test
+    public void newPaymentMethodShowsInTheListOnSave() {
+        CateActivity.openPaymentMethod(host.current());
+        host.run(1000);
+        host.click("create_payment");
+        host.type("name", "Voucher card");
+        host.click("setting_more");
+        host.run(1500);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Voucher card") && !screen.contains("-- dialog --"));
+    }
+
+    @Test
+    public void deviceIsCreatedWithThePickedType() {
+        CateActivity.openCreateDevice(host.current(), null);
+        host.run(1000);
+        host.type("edt_item_name", "Bar PDA");
+        host.click("type_device");
+        pick("KDS ORDER CONTROL");
+        host.click("setting_more");
+        host.run(1500);
+        JsonObject device = (JsonObject) server.getRecords().find("v3/pos-client/pos-device",
+                Collections.singletonMap("device_name", "Bar PDA"), false);
+        assertEquals("KDS_ORDER_CONTROL", device.get("device_type").getAsString());
+    }
+}
