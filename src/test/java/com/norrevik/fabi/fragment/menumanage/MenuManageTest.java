@@ -1,9 +1,11 @@
 package com.norrevik.fabi.fragment.menumanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,6 +18,7 @@ import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.ItemTypeDao;
+import com.norrevik.fabi.fragment.order.base.BaseOrderAllNew;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.ItemType;
 import com.norrevik.fabi.start.RobolectricHost;
@@ -205,5 +208,26 @@ public class MenuManageTest {
         JsonObject device = (JsonObject) server.getRecords().find("v3/pos-client/pos-device",
                 Collections.singletonMap("device_name", "Bar PDA"), false);
         assertEquals("KDS_ORDER_CONTROL", device.get("device_type").getAsString());
+    }
+
+    @Test
+    public void confirmLabelAndMenuColumnsTakeEffectOnTheSaleScreen() {
+        host.click("layout_shop_setup");
+        host.run(500);
+        host.type("confirm_order_label", "Send to kitchen");
+        host.click("confirm_order_label_save");
+        host.click("radio_menu_6");
+        assertFalse(host.find("radio_menu_4", CompoundButton.class).isChecked());
+        host.click("save_menu_config");
+        host.back();
+        host.run(1000);
+        dismissNotices();
+        assertEquals("Send to kitchen", host.find("confirm_order", TextView.class).getText().toString());
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(1000);
+        assertEquals(6, BaseOrderAllNew.columnCount);
     }
 }
