@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.fabi.activities.CateActivity;
@@ -53,6 +54,10 @@ public class MenuManageTest {
         // The cloud's menu tables stand at revision 1, where the app's revision rows start too.
         server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
                 "[{\"table_name\":\"item\",\"server_revision\":1},{\"table_name\":\"item_type\",\"server_revision\":1}]"), true);
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
+                "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
+                "{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"}"), false);
         server.getRecords().keep("v3/pos-client/promotion", JsonParser.parseString(
                 "{\"id\":\"PR-1\",\"promotion_id\":\"HAPPY\",\"promotion_name\":\"Happy hour\",\"active\":1}"), false);
         DatabaseHelper.clearAllData();
@@ -229,5 +234,28 @@ public class MenuManageTest {
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(1000);
         assertEquals(6, BaseOrderAllNew.columnCount);
+    }
+
+    @Test
+    public void billNumberTakesThePrefixSetOnThePos() {
+        host.click("layout_shop_setup");
+        host.run(500);
+        host.type("tran_no_prefix", "HD");
+        host.click("confirm_tran_no");
+        host.back();
+        host.run(1000);
+        dismissNotices();
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("control_price");
+        host.type("money_received", "20000");
+        host.click("payment_not_print");
+        host.run(5000);
+        JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
+        assertTrue(sent.toString(), sent.get(0).getAsJsonObject().get("order_no").getAsString().startsWith("HD"));
     }
 }
