@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.shiftsale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The shift history (main screen, Shift): the shifts the cloud keeps, and for the one chosen the
- * sales the cloud keeps for it.
+ * sales the cloud keeps for it, and a bill's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryOrderFragmentTest {
@@ -69,6 +70,9 @@ public class HistoryOrderFragmentTest {
         assertTrue(screen, screen.startsWith("== HistoryOneShift"));
         assertTrue(screen, screen.contains("30,000 ₫"));
         assertTrue(screen, screen.contains("40,000 ₫"));
+        host.click("30,000 ₫"); // the bill's detail, as the cloud keeps it
+        host.run(2000);
+        assertFalse(host.describe(), host.describe().contains("Error network"));
     }
 
     @Test
