@@ -351,7 +351,8 @@ public class StandInRecords {
             revision = new JsonObject();
             revision.addProperty("id", newId());
             revision.addProperty("table_name", name);
-            revision.addProperty("server_revision", 0);
+            // the app's revision rows start at 1 (TableSync), so a table's first change gives 2
+            revision.addProperty("server_revision", 1);
             table(REVISION_TABLE).add(revision);
         }
         revision.addProperty("server_revision", revision.get("server_revision").getAsLong() + 1);

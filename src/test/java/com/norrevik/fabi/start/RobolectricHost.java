@@ -15,8 +15,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -144,6 +146,16 @@ public final class RobolectricHost {
         View view = findOrNull(root(), idOrText, View.class);
         if (view == null) view = withText(root(), idOrText);
         if (view == null) throw new IllegalArgumentException("Nothing to click: " + idOrText);
+        // A tap on a row of a drop-down list (a PopupMenu) picks that row.
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                run(200);
+                return;
+            }
+        }
         // A tap on a plain text lands on its nearest clickable parent (a list row).
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         if (view.isEnabled()) view.performClick(); // a tap on a disabled control does nothing
@@ -298,6 +310,8 @@ public final class RobolectricHost {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) top = dialog.getWindow().getDecorView();
         }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) top = popup.getContentView();
         return top != null ? top : current().getWindow().getDecorView();
     }
 
