@@ -146,8 +146,8 @@ public final class RobolectricHost {
         View view = findOrNull(root(), idOrText, View.class);
         if (view == null) view = withText(root(), idOrText);
         if (view == null) throw new IllegalArgumentException("Nothing to click: " + idOrText);
-        // A tap on a plain row of a drop-down list (a PopupMenu) picks that row.
-        for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+        // A tap on a row of a list that takes the row's clicks itself (a PopupMenu's) picks that row.
+        for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);

@@ -222,6 +222,13 @@ public class ShiftFragmentTest {
         customer.addProperty("brand_uid", pos.getBrandUid());
         customer.addProperty("store_uid", pos.getStoreUid());
         server.getRecords().keep("v1/debts/customers", customer, false);
+        // what the customer owes, as the cloud counts it: the debts recorded for them
+        JsonObject debt = customer.deepCopy();
+        debt.addProperty("type", "DEBT");
+        debt.addProperty("amount", remaining);
+        debt.addProperty("customer_name", name);
+        debt.addProperty("customer_phone", "0901234567");
+        server.getRecords().keep("v1/debts/transactions", debt, false);
     }
 
     /** The main screen's Debt management entry, then its debt customers tab. */
