@@ -1476,7 +1476,8 @@ public class PrintJobProcessor extends PrinterConnector {
     public final void stopPrinting() {
         try {
             stopWorker();
-            currentDriver.stop();
+            // A printer that never connected has no driver to stop.
+            if (currentDriver != null) currentDriver.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }

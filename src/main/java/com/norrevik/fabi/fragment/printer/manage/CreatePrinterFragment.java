@@ -302,7 +302,7 @@ public class CreatePrinterFragment extends BaseFragment {
                 return;
             }
             String ip = fragment.ipEdit.getText().toString();
-            int port = Integer.parseInt(fragment.portEdit.getText().toString());
+            String port = fragment.portEdit.getText().toString();
             String sheetNumber = fragment.sheetNumberEdit.getText().toString();
             String deviceName = fragment.deviceCodeText.getText().toString();
             // The label sizes are read back from the text fields, so values typed there override
@@ -405,7 +405,8 @@ public class CreatePrinterFragment extends BaseFragment {
             } else {
                 fragment.printer.setIpAddress(ip);
             }
-            fragment.printer.setPort(port);
+            // Only a typed port is parsed; types without one keep the printer's port.
+            if (!TextUtils.isEmpty(port)) fragment.printer.setPort(Integer.parseInt(port));
             fragment.printer.setConnectionType(fragment.printerType);
             // USB ids and identifiers are written only when a USB device is selected. For other
             // types, these fields on the printer object are left as they were.

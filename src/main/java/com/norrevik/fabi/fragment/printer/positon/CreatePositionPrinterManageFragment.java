@@ -20,7 +20,6 @@ import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.ItemTypeDao;
 import com.norrevik.fabi.database.PositionPrinterDao;
-import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.model.item.ItemType;
 import com.norrevik.fabi.restful.ApiRequest;
@@ -63,7 +62,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
 
     protected static final String TAG = CreatePositionPrinterManageFragment.class.getCanonicalName();
 
-    public static CreatePositionPrinterManageFragment newInstance(PrinterPosition printerPosition, MultiCallbackHandler debtFragment) {
+    public static CreatePositionPrinterManageFragment newInstance(PrinterPosition printerPosition, PositionPrinterCallback debtFragment) {
         CreatePositionPrinterManageFragment fragment = new CreatePositionPrinterManageFragment();
         fragment.debtFragment = debtFragment;
         fragment.printerPosition = printerPosition;
@@ -170,7 +169,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // Throws NullPointerException if no callback was supplied.
-        debtFragment.getClass();
+        debtFragment.onDismiss();
         KeyboardUtils.hideKeyboard(activity, rootView);
     }
 

@@ -1,7 +1,8 @@
 package com.norrevik.fabi.fragment.printer.positon;
 
 /**
- * Declares no methods, so it serves only as a type marker.
+ * Told when the create dialog closes, so the position list can show what was saved.
  */
 public interface PositionPrinterCallback {
+    void onDismiss();
 }

@@ -15,7 +15,6 @@ import com.google.protobuf.a0_2;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.database.PositionPrinterDao;
 import com.norrevik.fabi.fragment.BaseFragment;
-import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 
 import java.util.ArrayList;
@@ -129,6 +128,6 @@ public class PositionPrinterManageFragment extends BaseFragment {
      * CreatePositionPrinterManageFragment.newInstance as given.
      */
     public void showCreateDialog(PrinterPosition item) {
-        CreatePositionPrinterManageFragment.newInstance(item,new MultiCallbackHandler(24)).show(activity.getSupportFragmentManager(), TAG);
+        CreatePositionPrinterManageFragment.newInstance(item, this::onResume).show(activity.getSupportFragmentManager(), TAG);
     }
 }
