@@ -31,7 +31,9 @@ import app.config2.PrinterPosition;
 import app.report2.Shift;
 import app.report2.ShiftReportData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
@@ -250,6 +252,26 @@ public class PrinterManager2Test {
             assertEquals("bar ticket", 1, RenderedWebView.pagesWith("Iced tea").size());
             assertEquals("kitchen tickets", 2, RenderedWebView.pagesWith("Pho bo").size());
             assertFalse(RenderedWebView.pagesWith("Iced tea").get(0).contains("Pho bo"));
+        }
+    }
+
+    /** A ping only renders the self-test, never connecting; its printer's worker then stops without a fault. */
+    @Test
+    public void pingedPrinterStopsWithoutHavingConnected() throws Exception {
+        try (LanPrinter counter = new LanPrinter()) {
+            PrinterDao.getInstance(App.getInstance()).replacePrinter(lanPrinter("counter", counter.port(), null, 1));
+            PrintStream err = System.err;
+            ByteArrayOutputStream log = new ByteArrayOutputStream();
+            System.setErr(new PrintStream(log, true));
+            try {
+                SynService.printJob(new PrintAction(PrintAction.ACTION_PRINT_PING));
+                for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !PrinterManager2.getPrinters(PrinterManager2.getInstance(App.getInstance())).isEmpty(); ) host.run(250);
+            } finally {
+                System.setErr(err);
+            }
+            assertTrue(PrinterManager2.getPrinters(PrinterManager2.getInstance(App.getInstance())).isEmpty());
+            assertFalse(log.toString(), log.toString().contains("at com.norrevik.fabi.service.printer.PrintJobProcessor.stopPrinting"));
+            assertEquals(0, counter.jobs.size());
         }
     }
 

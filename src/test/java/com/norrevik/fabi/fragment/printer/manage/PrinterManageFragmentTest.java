@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.FragmentActivity;
+
+import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.PrinterDao;
@@ -13,6 +17,7 @@ import com.norrevik.fabi.service.printer.PrinterManager2Test;
 import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,11 +70,80 @@ public class PrinterManageFragmentTest {
 
             PrinterDevice2 saved = PrinterDao.getInstance(App.getInstance()).getAllPrinters().get(0);
             assertEquals("Wifi 127.0.0.1:" + printer.port(), saved.getConnectionType() + " " + saved.getIpAddress() + ":" + saved.getPort());
-            assertEquals(1, server.getRecords().find("v3/pos-client/printer", new HashMap<>(), true).getAsJsonArray().size());
+            HashMap<String, String> lan = new HashMap<>();
+            lan.put("ip", "127.0.0.1");
+            assertEquals(1, server.getRecords().find("v3/pos-client/printer", lan, true).getAsJsonArray().size());
             host.click("device_name");
 
             assertEquals("cuts", 1, LanPrinter.read(printer.await(host, 1, 30000).get(0))[1]);
             assertTrue(RenderedWebView.pagesWith("Ip:</b> 127.0.0.1").get(0).contains(saved.getPrinterName()));
         }
+    }
+
+    /** Opens the printer settings of the signed-in app, with no printer saved. */
+    private static RobolectricHost openPrinterSettings() {
+        RobolectricHost host = new RobolectricHost();
+        PrinterManager2Test.signIn(host);
+        PrinterDao.getInstance(App.getInstance()).replaceAll(new ArrayList<>());
+        Intent settings = new Intent(App.getInstance(), ManagementTabletActivity.class).putExtra("TYPE", ManagementTabletActivity.TYPE_PRINTER);
+        App.getInstance().startActivity(settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.run(1000);
+        if (host.describe().contains("[button btn_cancel]")) host.click("btn_cancel");
+        return host;
+    }
+
+    /** The form's own checks answer before the port is read, and a printer type without a port saves. */
+    @Test
+    public void printerWithoutAPortSavesAfterTheFormsChecks() {
+        RobolectricHost host = openPrinterSettings();
+        host.click("setting_more");
+        host.run(1000);
+        host.click("tile_lan");
+        host.click("seg_purpose_bill");
+        host.click("setting_more");
+        assertEquals("Ip config Not empty", RobolectricHost.toastText());
+
+        host.click("tile_sunmi");
+        host.click("setting_more");
+        host.run(2000);
+        assertEquals("Sunmi", PrinterDao.getInstance(App.getInstance()).getAllPrinters().get(0).getConnectionType());
+    }
+
+    @Test
+    public void newPrinterPositionShowsInTheListOnceSaved() {
+        RobolectricHost host = openPrinterSettings();
+        host.click("position_printer");
+        host.click("create_position_printer");
+        host.type("position_name", "Terrace grill");
+        host.click("setting_more");
+        host.run(1500);
+        assertTrue(host.describe(), host.describe().contains("  Terrace grill\n"));
+    }
+
+    /** A KDS printer saves with the kitchen display picked from the store's devices; its test opens the KDS check, which tells the outcome. */
+    @Test
+    public void kdsPrinterSavesWithItsDisplayAndItsTestTellsTheCheckOutcome() {
+        server.getRecords().keep("v1/pos-devices/by-type", JsonParser.parseString(
+                "[{\"device_id\":\"KDS01\",\"device_code\":\"KDS01\",\"device_name\":\"Kitchen screen\",\"device_type\":\"KDS\",\"status\":1}]"), true);
+        PrinterManager2Test.position("GRILL", "FOOD", null);
+        RobolectricHost host = openPrinterSettings();
+        host.click("setting_more");
+        host.run(1000);
+        host.click("tile_kds");
+        host.run(1000);
+        host.click("device_code");
+        host.click("Kitchen screen");
+        // the position, as picked from the form's position menu
+        CreatePrinterFragment form = (CreatePrinterFragment) ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content);
+        CreatePrinterFragment.onPositionSelected(form, new MenuBuilder(host.current()).add("GRILL"));
+        host.click("setting_more");
+        host.run(2000);
+
+        PrinterDevice2 saved = PrinterDao.getInstance(App.getInstance()).getAllPrinters().get(0);
+        assertEquals("KDS KDS01 GRILL", saved.getConnectionType() + " " + saved.getIpAddress() + " " + saved.getExtraData().getPrinterPosition());
+        host.click("device_name");
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && host.describe().contains("Kds check checking"); ) host.run(250);
+        String dialog = host.describe();
+        assertTrue(dialog, dialog.contains("Kds check fail"));
     }
 }
