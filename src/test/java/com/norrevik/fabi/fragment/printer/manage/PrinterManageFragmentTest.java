@@ -146,4 +146,23 @@ public class PrinterManageFragmentTest {
         String dialog = host.describe();
         assertTrue(dialog, dialog.contains("Kds check fail"));
     }
+
+    /** A printer another device of the store set up comes with the sync into the store printers; picked there, it is cloned onto this device. */
+    @Test
+    public void storePrinterOfAnotherDeviceIsClonedFromTheStorePrinters() {
+        server.getRecords().keep("v3/pos-client/printer-by-store", JsonParser.parseString(
+                "{\"printer_device_id\":\"PRINTER_PDA01_BAR\",\"device_code\":\"PDA01\",\"printer_name\":\"Bar printer\",\"type_printer\":\"Wifi\","
+                        + "\"type\":\"PRINT_HS\",\"ip\":\"127.0.0.1\",\"port\":9100,\"extra_data\":{\"sheet_number\":1,\"printer_position\":\"\"}}"), false);
+        RobolectricHost host = openPrinterSettings();
+        host.runServices();
+        host.run(6000);
+        host.click("printer");
+        host.run(500);
+        assertTrue(host.describe(), host.describe().contains("Name printer: Bar printer\nPDA01"));
+        host.click("device_name");
+        host.click("btn_ok");
+
+        PrinterDevice2 cloned = PrinterDao.getInstance(App.getInstance()).getAllPrinters().get(0);
+        assertEquals("Bar printer Wifi 127.0.0.1:9100", cloned.getPrinterName() + " " + cloned.getConnectionType() + " " + cloned.getIpAddress() + ":" + cloned.getPort());
+    }
 }
