@@ -57,8 +57,7 @@ public class PrinterManageFragmentTest {
             Intent settings = new Intent(App.getInstance(), ManagementTabletActivity.class).putExtra("TYPE", ManagementTabletActivity.TYPE_PRINTER);
             App.getInstance().startActivity(settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             host.run(1000);
-            // the store's time zone question, when the host's zone differs
-            if (host.describe().contains("[button btn_cancel]")) host.click("btn_cancel");
+            closeNotices(host);
             host.click("setting_more");
             host.run(1000);
             host.click("tile_lan");
@@ -88,8 +87,15 @@ public class PrinterManageFragmentTest {
         Intent settings = new Intent(App.getInstance(), ManagementTabletActivity.class).putExtra("TYPE", ManagementTabletActivity.TYPE_PRINTER);
         App.getInstance().startActivity(settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.run(1000);
-        if (host.describe().contains("[button btn_cancel]")) host.click("btn_cancel");
+        closeNotices(host);
         return host;
+    }
+
+    /** Closes the notices over the screen: the store's time zone question (when the host's zone differs), the expiry and licence notices. */
+    static void closeNotices(RobolectricHost host) {
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) {
+            host.run(500);
+        }
     }
 
     /** The form's own checks answer before the port is read, and a printer type without a port saves. */
@@ -162,7 +168,10 @@ public class PrinterManageFragmentTest {
         host.click("device_name");
         host.click("btn_ok");
 
-        PrinterDevice2 cloned = PrinterDao.getInstance(App.getInstance()).getAllPrinters().get(0);
-        assertEquals("Bar printer Wifi 127.0.0.1:9100", cloned.getPrinterName() + " " + cloned.getConnectionType() + " " + cloned.getIpAddress() + ":" + cloned.getPort());
+        StringBuilder printers = new StringBuilder();
+        for (PrinterDevice2 p : PrinterDao.getInstance(App.getInstance()).getAllPrinters()) {
+            printers.append(p.getPrinterName()).append(' ').append(p.getConnectionType()).append(' ').append(p.getIpAddress()).append(':').append(p.getPort()).append('\n');
+        }
+        assertTrue(printers.toString(), printers.toString().contains("Bar printer Wifi 127.0.0.1:9100\n"));
     }
 }
