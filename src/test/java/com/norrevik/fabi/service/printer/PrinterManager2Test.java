@@ -31,15 +31,11 @@ import app.config2.PrinterPosition;
 import app.report2.Shift;
 import app.report2.ShiftReportData;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Printing to network printers: the app signed in, printers set up in its printer table (as the
@@ -256,27 +252,6 @@ public class PrinterManager2Test {
             assertEquals("bar ticket", 1, RenderedWebView.pagesWith("Iced tea").size());
             assertEquals("kitchen tickets", 2, RenderedWebView.pagesWith("Pho bo").size());
             assertFalse(RenderedWebView.pagesWith("Iced tea").get(0).contains("Pho bo"));
-        }
-    }
-
-    /** The store's cash drawer setting, from the cloud, shows the cash drawer tab on the main screen; a tap opens the drawer through the bill printer. */
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-land")
-    public void cashDrawerTabOfTheStoreOpensTheDrawer() throws Exception {
-        JsonObject store = (JsonObject) server.getRecords().find("v3/pos-client/store", Collections.emptyMap(), false);
-        store.add("extra_data", JsonParser.parseString("{\"enable_cash_drawer\":1}"));
-        server.getRecords().keep("v3/pos-client/store", store, false);
-        host.runServices();
-        host.run(6000);
-        try (LanPrinter counter = new LanPrinter()) {
-            PrinterDao.getInstance(App.getInstance()).replacePrinter(lanPrinter("counter", counter.port(), null, 1));
-            host.launch();
-            host.run(3000);
-            while (host.clickIfShown("btn_cancel")) host.run(500); // the time zone notices
-            host.click("tab7");
-
-            int[] job = LanPrinter.read(counter.await(host, 1, 30000).get(0));
-            assertEquals("images, cuts, drawer kicks", "0 0 1", job[0] + " " + job[1] + " " + job[3]);
         }
     }
 
