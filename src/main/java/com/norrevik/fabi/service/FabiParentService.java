@@ -85,6 +85,7 @@ import com.norrevik.fabi.service.printer.PrinterManager2;
 import com.norrevik.fabi.util.PrefsHelper;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.NumberSounds;
 import com.norrevik.fabi.vicescreen.ViceScreenManager;
 import app.account.LoginCredentials;
@@ -208,7 +209,7 @@ public class FabiParentService extends Service {
      * Set while a revision request is outstanding, so polls do not overlap.
      */
     private boolean revisionSyncing;
-    private long lastRevisionSync = 0L;
+    long lastRevisionSync = 0L;
     private long lastItemSyncRequest;
     /**
      * Guards lastItemSyncRequest, itemSyncStartedAt and itemSyncVersion as one unit in syncItems
@@ -223,7 +224,7 @@ public class FabiParentService extends Service {
      * Incremented for each new item sync. Callbacks carrying an older value are ignored.
      */
     private volatile long itemSyncVersion;
-    private SocketEventHandler2 webSocketHolder;
+    SocketEventHandler2 webSocketHolder;
     /**
      * reloadItemCache submits every reload to this one runner.
      */
@@ -963,6 +964,8 @@ public class FabiParentService extends Service {
                 revisionDao.syncLocalRevision(TABLE_ITEM.toLowerCase());
             }
             reloadItemCache();
+            // The tabs were built before the menu arrived; rebuilding them loads it into the sale tab.
+            AppEvents.postRefreshTab();
         }
     }
 
@@ -1065,7 +1068,7 @@ public class FabiParentService extends Service {
      */
     public final void onRevisionResponse(DmRevisionOtherResponse response) {
         if (response != null && response.getData() != null) {
-            revisionDao.saveAll(response.getData());
+            revisionDao.updateAll(response.getData());
             handler.removeCallbacks(revisionTask);
             handler.postDelayed(revisionTask, 2000);
         }

@@ -431,7 +431,7 @@ public class FabiService extends FabiParentService {
                     // completes responses by ticket and resets the gate when completion is
                     // refused.
                     long ticket = service.sequenceGate.nextSequence();
-                    request.enqueue2(posApi.createPosDevice(session), new O2oTaskHandler(service, 2, ticket),
+                    request.enqueue2(posApi.activatePosDevice(session), new O2oTaskHandler(service, 2, ticket),
                             new ServiceDispatcher(service, 4));
                     return;
                 }
@@ -506,6 +506,9 @@ public class FabiService extends FabiParentService {
             PosSettings posSettings = a0_2.o();
             switch (codeAction) {
                 case MODE_1:
+                    // An asked-for sync (a save, "Reload all") checks revisions now, not after syncInterval.
+                    lastRevisionSync = 0L;
+                    syncRevisions();
                     schedulePeriodicSync(false);
                     break;
                 case MODE_2:
@@ -1859,6 +1862,11 @@ public class FabiService extends FabiParentService {
     public final void startWorkers() {
         if (pdaEdcPaymentManager == null && a0_2.o().isPdaEdcPayment()) {
             pdaEdcPaymentManager = new PdaEdcPaymentManager();
+        }
+        // The realtime socket opens only once a store uid is known: on a new device, at a start
+        // command after registration.
+        if (webSocketHolder != null) {
+            webSocketHolder.connect();
         }
     }
 

@@ -18,10 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
+import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;
 import com.norrevik.fabi.adapter.item.main.ItemAdapter;
 import com.norrevik.fabi.adapter.item.main.ItemCategoryAdapter;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
+import com.norrevik.fabi.app.AnalyticsLogger;
+import com.norrevik.fabi.bussiness.orderchange.OrderChangeException;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
 import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
@@ -47,6 +51,7 @@ import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.BarcodeScannerListener;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.FabiThread;
+import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
@@ -205,7 +210,10 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         ToastUtil.showToastResId(R.string.merger_order_succ);
     }
 
-    /** Keeps the first list on this sale and saves the second as a new sale of the same table. */
+    /**
+     * Keeps the first list on this sale and saves the second as a new sale of the same table, both
+     * in one database split; a failed split changes nothing stored.
+     */
     public static void applySplitOrder(BaseOrderAllNew order, ArrayList keptItems, ArrayList splitItems) {
         Sale current = order.saleSession.getOrder();
         Sale split = Sale.copy(current);
@@ -214,8 +222,13 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         split.recalculateAll();
         current.setSaleItems(keptItems);
         current.recalculateAll();
-        new PayOrderManager(order.activity).saveAndSync(split);
-        order.saleSession.saveOrder(false);
+        try {
+            order.orderDao.splitSale(current, split, keptItems.size(), splitItems.size());
+        } catch (OrderChangeException e) {
+            AnalyticsLogger.logReasonEvent("POS_SPLIT_BILL_FAIL", e.getErrorCode());
+            ToastUtil.showToastResId(R.string.save_sale_fail_message);
+            return;
+        }
         order.onOrderUpdated();
         ToastUtil.showToastResId(R.string.split_order_succss);
     }
@@ -434,8 +447,16 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         }
     }
 
-    /** Back on an order screen leaves it; screens that save first override this. */
+    /**
+     * Back on an order screen leaves it; screens that save first override this. The order
+     * activities hand their back press to reloadData, so there the activity is finished.
+     */
     public void onBack() {
+        if (activity instanceof OrderActivity || activity instanceof OrderPosMiniActivity) {
+            KeyboardUtils.hideKeyboard(activity, null);
+            activity.finish();
+            return;
+        }
         activity.onBackPressFinishHidenKey(null);
     }
 
