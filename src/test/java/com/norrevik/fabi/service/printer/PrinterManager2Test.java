@@ -49,9 +49,11 @@ public class PrinterManager2Test {
     private static CloudApiStandIn server;
     private final RobolectricHost host = new RobolectricHost();
 
-    /** Starts the cloud stand-in, also as the chat webhook. */
+    /** Starts the cloud stand-in, also as the chat webhook, with the back office's main POS SHOP01 and its cash drawer. */
     public static CloudApiStandIn cloud() throws IOException {
+        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, "stubs/backoffice/shop01.json");
         CloudApiStandIn cloud = RobolectricHost.startCloud();
+        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
         System.setProperty("fabi.webhook.url", cloud.baseUrl());
         return cloud;
     }
@@ -227,6 +229,22 @@ public class PrinterManager2Test {
         try (LanPrinter counter = new LanPrinter(port)) {
             for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) host.run(250);
             assertEquals("a late drawer kick", 0, counter.jobs.size());
+        }
+    }
+
+    /** The cash drawer tab and the sale screen's drawer button each kick the drawer through the bill printer. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void drawerTabAndSaleScreenButtonKickTheDrawer() throws Exception {
+        try (LanPrinter counter = new LanPrinter()) {
+            host.runServices();
+            host.run(3000);
+            while (host.clickIfShown("btn_huy") || host.clickIfShown("btn_cancel")) { }
+            PrinterDao.getInstance(App.getInstance()).replacePrinter(lanPrinter("counter", counter.port(), null, 1));
+            host.click("tab7");
+            assertEquals("drawer kicks", 1, LanPrinter.read(counter.await(host, 1, 30000).get(0))[3]);
+            host.click("cash_drawer");
+            assertEquals("drawer kicks", 1, LanPrinter.read(counter.await(host, 2, 30000).get(1))[3]);
         }
     }
 

@@ -67,6 +67,7 @@ public final class OrderMenuClickListener implements View.OnClickListener {
                 }
                 break;
             case 7:
+                SynService.openDrawer();
                 // The order counts as offline if either the settings or the live connection say
                 // so. A sync starts only in that case.
                 boolean posOffline = App.getInstance().isPendingSync();
