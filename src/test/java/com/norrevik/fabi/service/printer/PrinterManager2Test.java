@@ -16,6 +16,11 @@ import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.google.gson.JsonParser;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -246,6 +251,25 @@ public class PrinterManager2Test {
             host.click("cash_drawer");
             assertEquals("drawer kicks", 1, LanPrinter.read(counter.await(host, 2, 30000).get(1))[3]);
         }
+    }
+
+    /** A scanner types the barcode's digits and Enter into the sale tab's search: its item joins the cart. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void barcodeScannedOnTheSaleTabAddsItsItem() {
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
+                "{\"id\":\"i-scan\",\"item_id\":\"SCANTEA\",\"item_id_barcode\":\"8930001\",\"item_name\":\"Scanned tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
+        host.runServices();
+        host.run(5000);
+        while (host.clickIfShown("btn_huy") || host.clickIfShown("btn_cancel")) { }
+        EditText search = host.find("search", EditText.class);
+        for (char digit : "8930001".toCharArray()) {
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+        }
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        host.run(1000);
+        assertTrue(host.describe(), host.describe().contains("Scanned tea"));
+        assertTrue(host.describe(), host.describe().contains("Gio hang (1)"));
     }
 
     @Test
