@@ -174,4 +174,29 @@ public class PrinterManageFragmentTest {
         }
         assertTrue(printers.toString(), printers.toString().contains("Bar printer Wifi 127.0.0.1:9100\n"));
     }
+
+    /** Print simulate: an item picked into a made-up order is routed to the printer of its category's position, and the outcome listed. */
+    @Test
+    public void printSimulateRoutesAPickedItemToItsPositionsPrinter() throws Exception {
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
+                "{\"id\":\"i-sim\",\"item_id\":\"SIMTEA\",\"item_name\":\"Simulated tea\",\"item_type_id\":\"DRINK\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
+        RobolectricHost host = openPrinterSettings();
+        host.runServices();
+        host.run(6000);
+        closeNotices(host);
+        try (LanPrinter printer = new LanPrinter()) {
+            PrinterManager2Test.position("BAR", "DRINK", null);
+            PrinterDao.getInstance(App.getInstance()).replacePrinter(PrinterManager2Test.lanPrinter("bar", printer.port(), "BAR", 1));
+            host.click("print_simulate");
+            host.run(1000);
+            host.click("sim_add_item");
+            host.run(500);
+            host.click("Simulated tea");
+            host.run(500);
+            host.click("btn_ok");
+            host.run(3000);
+            String results = host.describe();
+            assertTrue(results, results.contains("Simulated tea") && results.contains(" bar\n") && !results.contains("Print sim missed"));
+        }
+    }
 }
