@@ -102,6 +102,28 @@ public class ShiftFragmentTest {
     }
 
     @Test
+    public void checksThePdaSalesPerDeviceBeforeClosingTheShift() {
+        Shift shift = openShift("0");
+        DataLogDataSource log = DataLogDataSource.getInstance();
+        assertEquals("OK", log.insertSale(ShiftReportOfflineFragmentTest.paidSale(shift, 2, 15000, "COD", "Cash")));
+        com.norrevik.fabi.model.sale.Sale fromPda = ShiftReportOfflineFragmentTest.paidSale(shift, 1, 40000, "CARD", "Card");
+        fromPda.setDeviceCode("PDA01");
+        assertEquals("OK", log.insertSale(fromPda));
+
+        CateActivity.openShift(host.current());
+        host.run(1000);
+        host.click("close_shift");
+        host.run(1000);
+        String check = host.describe();
+        assertTrue(check, check.contains("PDA01"));
+        host.click("setting_more"); // confirm the check
+        host.click("close_shift"); // the close choice: close without printing
+        host.run(3000);
+        assertFalse(ShiftDao.getInstance(App.getInstance()).hasOpenShift());
+        assertNotNull(cloudRow("v3/pos-client/shift", shift.getShiftId(), "close"));
+    }
+
+    @Test
     public void recordsCashInOnTheOpenShift() {
         Shift shift = openShift("0");
         JsonObject tips = new JsonObject();
