@@ -131,7 +131,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
         fragment.dismissProgress();
         Shift shift = fragment.transactionStore;
         // The transaction belongs to the open shift, so drop the local copy too
-        if (shift != null && shift.getId().equals(transaction.getShiftId())) {
+        if (shift != null && shift.getShiftId().equals(transaction.getShiftId())) {
             DebtByShiftDao.getInstance(fragment.activity).deleteByDebtId(transaction.getId());
         }
         // Reloads the header, customer and both lists, not only the deleted row.

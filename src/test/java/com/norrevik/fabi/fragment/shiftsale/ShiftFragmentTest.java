@@ -194,6 +194,51 @@ public class ShiftFragmentTest {
     }
 
     @Test
+    public void deletesARepaymentOfTheOpenShiftFromTheDebtorsPaymentHistory() {
+        Shift shift = openShift("0");
+        keepDebtor("Anna", 200000);
+        openDebtList();
+        host.click("Anna");
+        host.run(1000);
+        host.click("action"); // pay
+        host.type("price", "50000");
+        host.click("Cash");
+        host.click("setting_more"); // save without printing
+        host.run(2000);
+        host.click("payment_history");
+        assertTrue(host.describe(), host.describe().contains("Cash - 50,000 ₫"));
+        ((View) host.find("reprint", View.class).getParent()).performLongClick(); // a long press on the row deletes it
+        host.run(500);
+        host.click("btn_ok");
+        host.run(2000);
+
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Cash - 50,000 ₫ - Delete"));
+        assertTrue(screen, screen.contains("Borrow: 200,000 ₫"));
+        assertTrue(cloudRow("v1/debts/transactions", shift.getShiftId(), null).get("deleted").getAsBoolean());
+    }
+
+    @Test
+    public void editsADebtorAndReallocatesTheUnpaidAmount() {
+        openShift("0");
+        keepDebtor("Anna", 200000);
+        openDebtList();
+        host.click("Anna");
+        host.run(1000);
+        host.click("setting_more"); // edit the customer
+        host.type("name", "Anna B");
+        host.click("setting_more");
+        host.run(2000);
+        assertTrue(host.describe(), host.describe().contains("  Anna B\n"));
+        server.takeRequests();
+        host.click("reallocate");
+        host.run(2000);
+        String requests = String.join("\n", server.takeRequests());
+        assertTrue(requests, requests.contains("POST v1/debts/customers/reallocate-unpaid-amount"));
+        assertTrue(requests, requests.contains("\"name\":\"Anna B\""));
+    }
+
+    @Test
     public void recordsANewDebtInTheOpenShiftAndFiltersTheDebtList() {
         Shift shift = openShift("0");
         keepDebtor("Anna", 200000);
