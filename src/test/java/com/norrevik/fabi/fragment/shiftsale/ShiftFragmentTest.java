@@ -124,6 +124,22 @@ public class ShiftFragmentTest {
     }
 
     @Test
+    public void closesTheOpenShiftFromTheShiftHistory() {
+        Shift shift = openShift("500000");
+        CateActivity.openShiftHistory(host.current());
+        host.run(2000);
+        host.click("Ca hientai"); // the current shift
+        host.run(2000);
+        host.click("close_shift");
+        host.run(2000);
+        host.click("close_shift"); // the close choice: close without printing
+        host.run(3000);
+        assertFalse(host.describe(), host.describe().contains("Ca hientai"));
+        assertFalse(ShiftDao.getInstance(App.getInstance()).hasOpenShift());
+        assertNotNull(cloudRow("v3/pos-client/shift", shift.getShiftId(), "close"));
+    }
+
+    @Test
     public void recordsCashInOnTheOpenShift() {
         Shift shift = openShift("0");
         JsonObject tips = new JsonObject();
