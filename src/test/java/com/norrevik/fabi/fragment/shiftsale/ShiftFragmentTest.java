@@ -102,6 +102,44 @@ public class ShiftFragmentTest {
     }
 
     @Test
+    public void checksThePdaSalesPerDeviceBeforeClosingTheShift() {
+        Shift shift = openShift("0");
+        DataLogDataSource log = DataLogDataSource.getInstance();
+        assertEquals("OK", log.insertSale(ShiftReportOfflineFragmentTest.paidSale(shift, 2, 15000, "COD", "Cash")));
+        com.norrevik.fabi.model.sale.Sale fromPda = ShiftReportOfflineFragmentTest.paidSale(shift, 1, 40000, "CARD", "Card");
+        fromPda.setDeviceCode("PDA01");
+        assertEquals("OK", log.insertSale(fromPda));
+
+        CateActivity.openShift(host.current());
+        host.run(1000);
+        host.click("close_shift");
+        host.run(1000);
+        String check = host.describe();
+        assertTrue(check, check.contains("PDA01"));
+        host.click("setting_more"); // confirm the check
+        host.click("close_shift"); // the close choice: close without printing
+        host.run(3000);
+        assertFalse(ShiftDao.getInstance(App.getInstance()).hasOpenShift());
+        assertNotNull(cloudRow("v3/pos-client/shift", shift.getShiftId(), "close"));
+    }
+
+    @Test
+    public void closesTheOpenShiftFromTheShiftHistory() {
+        Shift shift = openShift("500000");
+        CateActivity.openShiftHistory(host.current());
+        host.run(2000);
+        host.click("Ca hientai"); // the current shift
+        host.run(2000);
+        host.click("close_shift");
+        host.run(2000);
+        host.click("close_shift"); // the close choice: close without printing
+        host.run(3000);
+        assertFalse(host.describe(), host.describe().contains("Ca hientai"));
+        assertFalse(ShiftDao.getInstance(App.getInstance()).hasOpenShift());
+        assertNotNull(cloudRow("v3/pos-client/shift", shift.getShiftId(), "close"));
+    }
+
+    @Test
     public void recordsCashInOnTheOpenShift() {
         Shift shift = openShift("0");
         JsonObject tips = new JsonObject();
@@ -169,6 +207,51 @@ public class ShiftFragmentTest {
         assertNotNull(paid);
         assertEquals("PAID", text(paid, "type"));
         assertEquals(50000, paid.get("amount").getAsDouble(), 0);
+    }
+
+    @Test
+    public void deletesARepaymentOfTheOpenShiftFromTheDebtorsPaymentHistory() {
+        Shift shift = openShift("0");
+        keepDebtor("Anna", 200000);
+        openDebtList();
+        host.click("Anna");
+        host.run(1000);
+        host.click("action"); // pay
+        host.type("price", "50000");
+        host.click("Cash");
+        host.click("setting_more"); // save without printing
+        host.run(2000);
+        host.click("payment_history");
+        assertTrue(host.describe(), host.describe().contains("Cash - 50,000 ₫"));
+        ((View) host.find("reprint", View.class).getParent()).performLongClick(); // a long press on the row deletes it
+        host.run(500);
+        host.click("btn_ok");
+        host.run(2000);
+
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Cash - 50,000 ₫ - Delete"));
+        assertTrue(screen, screen.contains("Borrow: 200,000 ₫"));
+        assertTrue(cloudRow("v1/debts/transactions", shift.getShiftId(), null).get("deleted").getAsBoolean());
+    }
+
+    @Test
+    public void editsADebtorAndReallocatesTheUnpaidAmount() {
+        openShift("0");
+        keepDebtor("Anna", 200000);
+        openDebtList();
+        host.click("Anna");
+        host.run(1000);
+        host.click("setting_more"); // edit the customer
+        host.type("name", "Anna B");
+        host.click("setting_more");
+        host.run(2000);
+        assertTrue(host.describe(), host.describe().contains("  Anna B\n"));
+        server.takeRequests();
+        host.click("reallocate");
+        host.run(2000);
+        String requests = String.join("\n", server.takeRequests());
+        assertTrue(requests, requests.contains("POST v1/debts/customers/reallocate-unpaid-amount"));
+        assertTrue(requests, requests.contains("\"name\":\"Anna B\""));
     }
 
     @Test
