@@ -242,8 +242,10 @@ public class PrinterManager2Test {
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void drawerTabAndSaleScreenButtonKickTheDrawer() throws Exception {
         try (LanPrinter counter = new LanPrinter()) {
+            // the store, kept again, raises its revision: this device syncs its cash drawer setting
+            server.getRecords().keep("v3/pos-client/store", server.getRecords().find("v3/pos-client/store", java.util.Collections.emptyMap(), false), false);
             host.runServices();
-            host.run(3000);
+            for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !host.describe().contains("[button tab7]"); ) host.run(500); // the store's cash drawer setting synced
             while (host.clickIfShown("btn_huy") || host.clickIfShown("btn_cancel")) { }
             PrinterDao.getInstance(App.getInstance()).replacePrinter(lanPrinter("counter", counter.port(), null, 1));
             host.click("tab7");
