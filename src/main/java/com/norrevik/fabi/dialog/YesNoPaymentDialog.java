@@ -45,10 +45,6 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
         if (dialogIcon != null) {
             dialogIcon.setVisibility(View.GONE);
         }
-        if (getHeaderText() != null) {
-            headerText.setText(getHeaderText());
-        }
-        messageText.setText(getMessageText());
         cancelButton = findViewById(R.id.btn_cancel);
         okButton = findViewById(R.id.btn_ok);
         cancelButton.setOnClickListener(this);
@@ -97,6 +93,11 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The texts are read here, once the subclass's fields are set.
+        if (getHeaderText() != null) {
+            headerText.setText(getHeaderText());
+        }
+        messageText.setText(getMessageText());
         // Posted on the current thread's looper to run 700 ms after creation.
         new Handler().postDelayed(new DialogTaskRunnable(this, 18), 700);
     }

@@ -102,6 +102,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class OrderMenuChoice extends BaseOrderAllNew {
     protected View countPeopleLayout;
+    /** Takes the cloud's payment alerts for this order while the order screen is open. */
+    protected final PaymentEventSubscriber paymentSubscriber = new PaymentEventSubscriber(new BaseOrderEventHandler(this));
     protected View deliveryLine;
     protected TextView startDateText;
     protected Guideline guidelineTop;
@@ -1246,6 +1248,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // A failure while unregistering is only logged, so the handler cleanup below still runs.
         try {
             EventBusUtils.unregisterSubscriber(this);
+            EventBusUtils.unregisterSubscriber(paymentSubscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1375,6 +1378,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             showHotItems();
         }
         EventBusUtils.registerSubscriber(this);
+        EventBusUtils.registerSubscriber(paymentSubscriber);
         if (App.getInstance().getPosConfig().getSettings().isDualScreenEnable()) {
             if (saleSession.getSale().hasItems()) {
                 Sale sale = saleSession.getSale();
