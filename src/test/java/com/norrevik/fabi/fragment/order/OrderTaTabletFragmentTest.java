@@ -239,7 +239,7 @@ public class OrderTaTabletFragmentTest {
 
     /**
      * A MoMo payment alert the cloud sends for the open order: the order screen checks the charge and offers the
-     * payment screen, which checks it again and offers to close the bill.
+     * payment screen, which checks it again and closes the bill.
      */
     @Test
     public void paymentAlertForTheOpenOrderShowsOnTheOrderAndPaymentScreens() {
@@ -271,5 +271,10 @@ public class OrderTaTabletFragmentTest {
         server.socket().send("payment_alert", alert);
         host.run(2000);
         assertTrue(host.describe().contains("Auto payment confirm message MoMo 15,000"));
+        host.click("Auto payment closebill");
+        host.run(3000);
+        JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
+        assertEquals(1, sent.size());
+        assertEquals(tranId, sent.get(0).getAsJsonObject().get("tran_id").getAsString());
     }
 }
