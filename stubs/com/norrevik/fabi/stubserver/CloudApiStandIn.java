@@ -200,6 +200,10 @@ public class CloudApiStandIn extends NanoWSD {
         Map<String, String> files = new HashMap<>();
         session.parseBody(files);
         String raw = files.get(session.getMethod() == Method.PUT ? "content" : "postData");
+        if (raw != null && session.getMethod() == Method.PUT) {
+            // a PUT body comes as the path of the temporary file that holds it
+            raw = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(raw)), java.nio.charset.StandardCharsets.UTF_8);
+        }
         if (raw != null && !raw.trim().isEmpty()) {
             return JsonParser.parseString(raw);
         }

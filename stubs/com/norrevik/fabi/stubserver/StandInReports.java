@@ -55,8 +55,20 @@ final class StandInReports {
             }
             return null;
         }
+        if ("DELETE".equals(method) && path.startsWith(DEBTS + "/")) {
+            // the cloud keeps a deleted debt transaction, marked deleted
+            for (JsonObject txn : records.rows(DEBTS)) {
+                if (!text(txn, "id").equals(path.substring(DEBTS.length() + 1))) continue;
+                txn.addProperty("deleted", true);
+                return data(records.keep(DEBTS, txn, false));
+            }
+            return data(com.google.gson.JsonNull.INSTANCE);
+        }
         if (!"GET".equals(method)) {
             return null;
+        }
+        if (path.equals(DEBTS) || path.equals(DEBTS + "/days")) {
+            return data(debtsByDay(query));
         }
         if (path.startsWith(DEBT_CUSTOMERS + "/")) {
             return data(debtCustomer(path.substring(DEBT_CUSTOMERS.length() + 1)));
@@ -783,6 +795,28 @@ final class StandInReports {
         }
         List<JsonObject> out = new ArrayList<>(customers.values());
         out.sort(Comparator.comparingDouble((JsonObject row) -> num(row, "debt_amount")).reversed());
+        return out;
+    }
+
+    /** The debt transactions asked for (customer, type, period), newest first, grouped by day. */
+    private JsonArray debtsByDay(Map<String, String> query) {
+        Map<Long, JsonArray> days = new LinkedHashMap<>();
+        List<JsonObject> txns = records.rows(DEBTS);
+        txns.sort(Comparator.comparingDouble((JsonObject txn) -> num(txn, "txn_date")).reversed());
+        for (JsonObject txn : txns) {
+            if (!text(query, "customer_uid").isEmpty() && !text(query, "customer_uid").equals(text(txn, "customer_uid"))) continue;
+            if (!text(query, "type").isEmpty() && !text(query, "type").equals(text(txn, "type"))) continue;
+            long date = (long) num(txn, "txn_date");
+            if (number(query, "end_date") > 0 && (date < number(query, "start_date") || date > number(query, "end_date"))) continue;
+            days.computeIfAbsent(date - date % (24 * HOUR), day -> new JsonArray()).add(txn);
+        }
+        JsonArray out = new JsonArray();
+        for (Map.Entry<Long, JsonArray> day : days.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date", day.getKey());
+            row.add("list_transactions", day.getValue());
+            out.add(row);
+        }
         return out;
     }
 
