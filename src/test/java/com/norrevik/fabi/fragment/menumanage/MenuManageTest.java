@@ -258,4 +258,78 @@ public class MenuManageTest {
         JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
         assertTrue(sent.toString(), sent.get(0).getAsJsonObject().get("order_no").getAsString().startsWith("HD"));
     }
+
+    @Test
+    public void itemTakesTheCustomizationTickedOnItsForm() {
+        server.getRecords().keep("v3/pos-client/customization", JsonParser.parseString(
+                "{\"id\":\"CU-1\",\"name\":\"Sugar level\",\"active\":1,\"data\":{\"LstItem_Options\":[]}}"), false);
+        waitOutItemSyncGap();
+        host.click("btn_reload_all");
+        host.run(4000);
+        dismissNotices();
+        CateActivity.openCreateItem(host.current(), null);
+        host.run(1000);
+        host.type("edt_item_name", "Iced coffee");
+        host.type("edt_price", "20000");
+        host.click("unit");
+        host.click("Cup");
+        host.click("check_cus");
+        host.click("setting_more");
+        host.run(2000);
+        JsonObject item = (JsonObject) server.getRecords().find("v3/pos-client/item",
+                Collections.singletonMap("item_name", "Iced coffee"), false);
+        assertEquals("CU-1", item.get("customization_uid").getAsString());
+    }
+
+    @Test
+    public void comboIsSavedWithTheGroupMadeOnIt() {
+        CateActivity.openCreateCombo(host.current(), null);
+        host.run(1000);
+        host.type("name", "Lunch set");
+        host.type("price", "50000");
+        host.click("create_customization");
+        host.run(500);
+        host.type("group_name", "Drink");
+        host.click("add");
+        host.run(500);
+        host.click("Tea");
+        host.click("setting_more");
+        host.run(500);
+        host.click("setting_more");
+        host.run(500);
+        host.click("setting_more");
+        host.run(2000);
+        JsonObject combo = (JsonObject) server.getRecords().find("v3/pos-client/package",
+                Collections.singletonMap("package_name", "Lunch set"), false);
+        assertTrue(String.valueOf(combo), combo.toString().contains("Drink") && combo.toString().contains("TEA"));
+    }
+
+    @Test
+    public void categoryIsSavedWithTheItemsAndPrinterPositionAppliedToIt() {
+        server.getRecords().keep("v3/pos-client/printer-position", JsonParser.parseString(
+                "{\"id\":\"PP-1\",\"printer_position_id\":\"BAR\",\"printer_position_name\":\"Bar\",\"active\":1}"), false);
+        waitOutItemSyncGap();
+        host.click("btn_reload_all");
+        host.run(4000);
+        dismissNotices();
+        CateActivity.openCreateCategory(host.current(), null);
+        host.run(1000);
+        host.type("category_name", "Hot drinks");
+        host.click("add_apply");
+        host.run(500);
+        host.click("Tea");
+        host.click("setting_more");
+        host.run(500);
+        host.click("add_apply_position");
+        host.run(500);
+        host.click("Bar");
+        host.click("setting_more");
+        host.run(500);
+        host.click("setting_more");
+        host.run(2000);
+        JsonObject category = (JsonObject) server.getRecords().find("v3/pos-client/item-type",
+                Collections.singletonMap("item_type_name", "Hot drinks"), false);
+        assertEquals("[\"TEA\"]", category.get("list_item").toString());
+        assertEquals("BAR", category.get("list_printer_position_id").getAsString());
+    }
 }
