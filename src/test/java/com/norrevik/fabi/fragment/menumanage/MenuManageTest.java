@@ -332,4 +332,42 @@ public class MenuManageTest {
         assertEquals("[\"TEA\"]", category.get("list_item").toString());
         assertEquals("BAR", category.get("list_printer_position_id").getAsString());
     }
+
+    @Test
+    public void itemIsSavedWithItsPriceBySourceAndTimeFrame() {
+        server.getRecords().keep("v3/pos-client/source", JsonParser.parseString(
+                "{\"id\":\"S-1\",\"source_id\":\"DELI\",\"source_name\":\"Delivery\",\"active\":1}"), false);
+        waitOutItemSyncGap();
+        host.click("btn_reload_all");
+        host.run(4000);
+        dismissNotices();
+        CateActivity.openCreateItem(host.current(), null);
+        host.run(1000);
+        host.type("edt_item_name", "Milk tea");
+        host.type("edt_price", "20000");
+        host.click("unit");
+        host.click("Cup");
+        host.click("add_source");
+        host.run(500);
+        host.click("source");
+        pick("Delivery");
+        host.type("price", "24000");
+        host.click("more_configuration");
+        host.run(500);
+        host.type("price", "26000");
+        host.click("from_date");
+        host.click("btn_xong");
+        host.click("to_date");
+        host.click("btn_xong");
+        host.click("setting_more");
+        host.run(500);
+        host.click("setting_more");
+        host.run(500);
+        host.click("setting_more");
+        host.run(2000);
+        JsonObject item = (JsonObject) server.getRecords().find("v3/pos-client/item",
+                Collections.singletonMap("item_name", "Milk tea"), false);
+        String prices = String.valueOf(item);
+        assertTrue(prices, prices.contains("\"source_id\":\"DELI\"") && prices.contains("26000"));
+    }
 }
