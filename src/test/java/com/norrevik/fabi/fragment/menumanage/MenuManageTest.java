@@ -370,4 +370,15 @@ public class MenuManageTest {
         String prices = String.valueOf(item);
         assertTrue(prices, prices.contains("\"source_id\":\"DELI\"") && prices.contains("26000"));
     }
+
+    @Test
+    public void newEmployeeIsOfferedTheStoreRoles() {
+        server.getRecords().keep("v3/pos-client/role", JsonParser.parseString(
+                "{\"id\":\"R-1\",\"role_id\":\"CASHIER\",\"role_name\":\"Cashier\",\"reject_permissions\":[\"POS_ITEM.EDIT\"]}"), false);
+        CateActivity.openCreateEmployee(host.current(), null);
+        host.run(1500);
+        host.click("position");
+        pick("Cashier");
+        assertEquals("Cashier", host.find("position", TextView.class).getText().toString());
+    }
 }
