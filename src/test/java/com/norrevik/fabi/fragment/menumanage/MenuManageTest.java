@@ -381,4 +381,12 @@ public class MenuManageTest {
         pick("Cashier");
         assertEquals("Cashier", host.find("position", TextView.class).getText().toString());
     }
+
+    @Test
+    public void storeInfoShowsTheStoreFromTheCloud() {
+        CateActivity.openInfo(host.current());
+        host.run(1500);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Store SHOP01"));
+    }
 }
