@@ -872,13 +872,13 @@ public class DataLogDataSource {
         // The type selects the label and also becomes the log type. Unknown types get a "Message:"
         // label, and a null type throws in concat.
         if ("RE_PRINT_BILL".equals(type)) {
-            saleCopy.getExtraSale().setNote(App.getInstance().getStringRes(R.string.in_lai_hoa_don));
+            saleCopy.getExtraData().setNote(App.getInstance().getStringRes(R.string.in_lai_hoa_don));
         } else if ("RE_PRINT_ORDER".equals(type)) {
-            saleCopy.getExtraSale().setNote(App.getInstance().getStringRes(R.string.in_lai_phieu_yeu_cau));
+            saleCopy.getExtraData().setNote(App.getInstance().getStringRes(R.string.in_lai_phieu_yeu_cau));
         } else if ("LOG_REMOVE_SALE_VALID".equals(type)) {
-            saleCopy.getExtraSale().setNote(App.getInstance().getStringRes(R.string.remove_sale_valid));
+            saleCopy.getExtraData().setNote(App.getInstance().getStringRes(R.string.remove_sale_valid));
         } else {
-            saleCopy.getExtraSale().setNote("Message:  ".concat(type));
+            saleCopy.getExtraData().setNote("Message:  ".concat(type));
         }
         saleChangePayment.setChangeData(saleCopy);
 

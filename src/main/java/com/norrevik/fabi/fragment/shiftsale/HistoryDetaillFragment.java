@@ -257,7 +257,7 @@ public class HistoryDetaillFragment extends BaseFragment {
     }
 
     public final void showRefundDialog() {
-        if (!this.bill.isExportVat()) {
+        if (this.bill.isPostpaidLike()) {
             ToastUtil.showToastResId(R.string.refun_bill_not_valid);
             return;
         }

@@ -1,0 +1,138 @@
+package com.norrevik.fabi.fragment.orderhistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.database.PrinterDao;
+import com.norrevik.fabi.database.SaleByShiftDataSource;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.service.printer.LanPrinter;
+import com.norrevik.fabi.service.printer.PrinterManager2;
+import com.norrevik.fabi.service.printer.PrinterManager2Test;
+import com.norrevik.fabi.service.printer.RenderedWebView;
+import com.norrevik.fabi.start.RobolectricHost;
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import app.report2.Shift;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A paid sale on a tablet: the menu and cash come from the cloud, the cashier opens a shift and
+ * sells a tea; the paid bill is then reprinted and refunded from the shift history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h3000dp", shadows = RenderedWebView.class)
+public class PaidSaleTest {
+
+    private CloudApiStandIn server;
+    private final RobolectricHost host = new RobolectricHost();
+
+    @Before
+    public void start() throws Exception {
+        server = RobolectricHost.startCloud();
+        DatabaseHelper.clearAllData();
+        App.getInstance().getShiftManager().refreshShift();
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
+                "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
+                "{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"}"), false);
+        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
+                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2}]"), true);
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("fabi.api.url");
+        DatabaseHelper.clearAllData(); // leave no shift open for the tests that come after
+    }
+
+    /** Sells a tea in cash on the order screen; returns the sale as the cloud keeps it. */
+    private JsonObject sellTea() {
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("control_price");
+        host.type("money_received", "15000");
+        host.click("payment_not_print");
+        for (int i = 0; i < 50 && sales().isEmpty(); i++) host.run(200);
+        return sales().get(0);
+    }
+
+    private List<JsonObject> sales() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement sale : (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true)) {
+            out.add(sale.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** Opens the bill of the open shift from the shift history. */
+    private void openBill(String amount) {
+        Shift shift = App.getInstance().getShiftManager().getShift();
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the notices, come again
+        host.click("shift");
+        host.run(2000);
+        host.click("#" + shift.getShortShiftId() + " - owner@shop.test");
+        host.run(2000);
+        host.click(amount);
+        host.run(2000);
+    }
+
+    @Test
+    public void paidSaleIsReprintedAndRefundedFromTheShiftHistory() throws Exception {
+        try (LanPrinter printer = new LanPrinter()) {
+            PrinterDao.getInstance(App.getInstance()).replacePrinter(PrinterManager2Test.lanPrinter("bill", printer.port(), null, 1));
+            PrinterManager2.getInstance(App.getInstance()).updatePrinters(PrinterManager2.ALL_PRINTERS_ID, false);
+            String tranId = sellTea().get("tran_id").getAsString();
+            host.run(1000);
+            int before = printer.jobs.size(); // what the sale itself sent (the cash drawer)
+            openBill("15,000 ₫");
+
+            shadowOf(host.current()).clickMenuItem(R.id.print);
+            assertEquals("sheets cut", 1, LanPrinter.read(printer.await(host, before + 1, 30000).get(before))[1]);
+            assertTrue(RenderedWebView.pagesWith("Tea").get(0).contains("15,000"));
+
+            shadowOf(host.current()).clickMenuItem(R.id.refund);
+            host.click("customer_cancel");
+            host.click("btn_ok");
+            JsonObject reversal = null;
+            for (int i = 0; i < 50 && reversal == null; i++) {
+                host.run(200);
+                for (JsonObject sale : sales()) {
+                    if (sale.has("origin_tran_id") && tranId.equals(sale.get("origin_tran_id").getAsString())) reversal = sale;
+                }
+            }
+            assertTrue("the refund reached the cloud", reversal != null);
+            assertEquals(Sale.STATE_DELETED, reversal.get("state_action_bill").getAsInt());
+            assertEquals(-15000, reversal.getAsJsonArray("sale_payment_method").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
+            assertEquals(Sale.STATE_EDITED, SaleByShiftDataSource.getInstance().getSale(tranId).getStateActionBill());
+        }
+    }
+}
