@@ -1875,6 +1875,9 @@ public class FabiService extends FabiParentService {
             pdaEdcPaymentManager.destroy();
             pdaEdcPaymentManager = null;
         }
+        if (webSocketHolder != null) {
+            webSocketHolder.disconnect();
+        }
     }
 
     @Override

@@ -22,11 +22,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norrevik.fabi.service.pdanet.SocketEventHandler2;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -50,6 +52,7 @@ public final class RobolectricHost {
 
     private static int cloudPort;
     private static CloudApiStandIn cloud;
+    private static RobolectricHost withServices;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String lastToast;
     private Map<String, ServiceController<? extends Service>> services;
@@ -60,6 +63,7 @@ public final class RobolectricHost {
         // The app keeps its API clients for the whole JVM, so later stand-ins take the first one's
         // port; one that an earlier test left running is stopped first.
         if (cloud != null) cloud.stop();
+        if (withServices != null) withServices.stopServices();
         CloudApiStandIn server = new CloudApiStandIn(cloudPort);
         server.start(5000, true);
         cloudPort = server.getListeningPort();
@@ -112,7 +116,31 @@ public final class RobolectricHost {
      */
     public void runServices() {
         services = new HashMap<>();
+        withServices = this;
         follow();
+    }
+
+    /**
+     * Destroys the services of an earlier test, as a device would when the app stops, so that
+     * their realtime socket does not take the next test's events; the app's memory of events
+     * handled (kept by the clock that each test starts again) goes with them.
+     */
+    private void stopServices() {
+        withServices = null;
+        for (ServiceController<? extends Service> service : services.values()) {
+            try {
+                service.destroy();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            Field handled = SocketEventHandler2.class.getDeclaredField("lastHandledTimes");
+            handled.setAccessible(true);
+            ((Map<?, ?>) handled.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity current() {
@@ -133,6 +161,15 @@ public final class RobolectricHost {
         }
     }
 
+    /** Runs the main looper until the screen or a dialog shows the text, for at most the given time; tells whether it did. */
+    public boolean waitFor(String text, long maxMillis) {
+        for (long t = 0; t < maxMillis; t += 200) {
+            if (describe().contains(text)) return true;
+            run(200);
+        }
+        return describe().contains(text);
+    }
+
     /** Types into the input with the given id name. */
     public void type(String idName, String text) {
         EditText input = find(idName, EditText.class);
@@ -143,8 +180,11 @@ public final class RobolectricHost {
 
     /** Clicks the view with the given id name, or else the visible text. */
     public void click(String idOrText) {
-        View view = findOrNull(root(), idOrText, View.class);
-        if (view == null) view = withText(root(), idOrText);
+        View view = findOrNull(root(true), idOrText, View.class);
+        if (view == null) view = withText(root(true), idOrText);
+        // A popup left open by the screen does not cover a dialog shown over it.
+        if (view == null) view = findOrNull(root(false), idOrText, View.class);
+        if (view == null) view = withText(root(false), idOrText);
         if (view == null) throw new IllegalArgumentException("Nothing to click: " + idOrText);
         // A tap on a row of a list that takes the row's clicks itself (a PopupMenu's) picks that row.
         for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
@@ -178,13 +218,14 @@ public final class RobolectricHost {
 
     /** Clicks the view with the given id name or visible text when one is shown (a notice that may come up); tells whether it did. */
     public boolean clickIfShown(String idOrText) {
-        if (findOrNull(root(), idOrText, View.class) == null && withText(root(), idOrText) == null) return false;
+        if (findOrNull(root(true), idOrText, View.class) == null && withText(root(true), idOrText) == null
+                && findOrNull(root(false), idOrText, View.class) == null && withText(root(false), idOrText) == null) return false;
         click(idOrText);
         return true;
     }
 
     public <T extends View> T find(String idName, Class<T> type) {
-        T view = findOrNull(root(), idName, type);
+        T view = findOrNull(root(true), idName, type);
         if (view == null) throw new IllegalArgumentException("No " + type.getSimpleName() + " " + idName);
         return view;
     }
@@ -304,14 +345,14 @@ public final class RobolectricHost {
         }
     }
 
-    /** The topmost open dialog (the last shown), else the screen. */
-    private View root() {
+    /** The open popup (when asked for), else the topmost open dialog (the last shown), else the screen. */
+    private View root(boolean withPopup) {
         View top = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) top = dialog.getWindow().getDecorView();
         }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) top = popup.getContentView();
+        if (withPopup && popup != null && popup.isShowing()) top = popup.getContentView();
         return top != null ? top : current().getWindow().getDecorView();
     }
 

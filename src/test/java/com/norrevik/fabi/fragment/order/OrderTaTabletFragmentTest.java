@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.fabi.R;
@@ -88,17 +87,15 @@ public class OrderTaTabletFragmentTest {
         host.run(2000);
         host.click("value");
         host.click("value");
+        String tranId = orderScreen().saleSession.getOrder().getTranId();
         host.click("control_price");
         host.type("money_received", "20000");
         assertFalse(host.find("payment_not_print", View.class).isEnabled());
         host.type("money_received", "50000");
         assertTrue(host.find("payment_not_print", View.class).isEnabled());
         host.click("payment_not_print");
-        host.run(5000);
 
-        JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
-        assertEquals(1, sent.size());
-        JsonObject sale = sent.get(0).getAsJsonObject();
+        JsonObject sale = sentSale(tranId);
         assertEquals(2, sale.getAsJsonArray("sale_detail").get(0).getAsJsonObject().get("quantity").getAsInt());
         assertEquals(30000, sale.get("total_amount").getAsDouble(), 0.001);
         assertEquals(50000, sale.getAsJsonObject("extra_data").get("money_received").getAsDouble(), 0.001);
@@ -181,11 +178,8 @@ public class OrderTaTabletFragmentTest {
         host.click("control_price");
         host.type("money_received", "30000");
         host.click("payment_not_print");
-        host.run(5000);
 
-        JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
-        assertEquals(1, sent.size());
-        JsonObject sale = sent.get(0).getAsJsonObject();
+        JsonObject sale = sentSale(open.get(0).getTranId());
         assertEquals(30000, sale.get("total_amount").getAsDouble(), 0.001);
         assertEquals("A1", sale.get("area_id").getAsString());
         assertEquals("T1 - Hall", sale.get("table_name").getAsString());
@@ -207,7 +201,7 @@ public class OrderTaTabletFragmentTest {
         host.click("T1");
         host.click("setting_more");
         // the table menu's "split order" (a popup menu, which the host does not click)
-        ((OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content)).openSplitOrder();
+        orderScreen().openSplitOrder();
         host.run(500);
         host.click("add");
         host.click("btn_save_split");
@@ -255,26 +249,34 @@ public class OrderTaTabletFragmentTest {
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
-        String tranId = ((OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager()
-                .findFragmentById(R.id.content)).saleSession.getOrder().getTranId();
+        String tranId = orderScreen().saleSession.getOrder().getTranId();
         server.getRecords().keep("v3/forward/food-book/pos-client/check-payment", JsonParser.parseString("{\"tran_id\":\"" + tranId
                 + "\",\"payment_method\":\"MOMO_QR_AIO\",\"amount\":\"15000\",\"state\":\"SUCCESS\",\"paid_amount\":15000}"), false);
         String alert = "{\"orderInfo\":\"" + tranId + "\",\"orderId\":\"" + tranId + "\",\"sale_id_pos\":\"" + tranId
                 + "\",\"paymentMethod\":\"MOMO_QR_AIO\",\"amount\":15000,\"resultCode\":0}";
         for (int i = 0; i < 50 && server.socket().connected() == 0; i++) host.run(200);
         server.socket().send("payment_alert", alert);
-        host.run(2000);
-        assertTrue(host.describe().contains("Mess payment momo inorrder 15,000"));
+        assertTrue(host.waitFor("Mess payment momo inorrder 15,000", 10000));
         host.click("Btn de sau"); // the volume notice
         host.click("Btn ok"); // go on to payment
-        host.run(1000);
+        host.run(2500); // the app takes one payment alert in 2 s
         server.socket().send("payment_alert", alert);
-        host.run(2000);
-        assertTrue(host.describe().contains("Auto payment confirm message MoMo 15,000"));
+        assertTrue(host.waitFor("Auto payment confirm message MoMo 15,000", 10000));
         host.click("Auto payment closebill");
-        host.run(3000);
-        JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
-        assertEquals(1, sent.size());
-        assertEquals(tranId, sent.get(0).getAsJsonObject().get("tran_id").getAsString());
+        sentSale(tranId);
+    }
+
+    private OrderTaTabletFragment orderScreen() {
+        return (OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The sale of this tran id as the cloud got it, waited for up to 10 s (other sales of earlier tests may arrive too). */
+    private JsonObject sentSale(String tranId) {
+        for (int i = 0; i < 50; i++) {
+            JsonObject sale = (JsonObject) server.getRecords().find("v3/pos-client/sale", Collections.singletonMap("tran_id", tranId), false);
+            if (sale != null) return sale;
+            host.run(200);
+        }
+        throw new AssertionError("The cloud got no sale " + tranId);
     }
 }

@@ -269,16 +269,20 @@ public abstract class BaseOrderAllNew extends BaseFragment {
 
     /** Runs on the loader thread: builds the categories, then hands the items to the UI thread. */
     private void postItems(int what, ArrayList items) {
-        if (what == MSG_ITEMS) {
-            categories.clear();
-            categories.addAll(SalePosUtil.buildItemGroups(items, new ArrayList()));
-            sectionHeaders.clear();
-            for (SectionItemType section : categories) {
-                sectionHeaders.add(new GridHeaderAdapter.GridHeaderItem(section.getIndex(), section.getName()));
-            }
-        }
+        ArrayList<SectionItemType> groups = what == MSG_ITEMS ? SalePosUtil.buildItemGroups(items, new ArrayList()) : null;
         loadInProgress = false;
         if (!Thread.currentThread().isInterrupted()) {
+            // The adapters' lists change on the UI thread, just before the message that notifies them.
+            if (groups != null) {
+                itemHandler.post(() -> {
+                    categories.clear();
+                    categories.addAll(groups);
+                    sectionHeaders.clear();
+                    for (SectionItemType section : categories) {
+                        sectionHeaders.add(new GridHeaderAdapter.GridHeaderItem(section.getIndex(), section.getName()));
+                    }
+                });
+            }
             Message.obtain(itemHandler, what, items).sendToTarget();
         }
     }
