@@ -1895,6 +1895,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
             connectionTasks.put(conn, clientConnection);
         }
+        clientConnection.setRetryCount(message.getVersion());
 
         int listConnection = connectionTasks.size();
         int r2 = getConnections().size();
