@@ -1,0 +1,81 @@
+package com.norrevik.fabi.service.pdanet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.google.gson.JsonObject;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.SaleDataSource;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.start.RobolectricHost;
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The internet-PDA mode of a main POS: PDAs reach it through the cloud instead of the LAN. */
+@RunWith(RobolectricTestRunner.class)
+public class InternetPdaTest {
+
+    private static CloudApiStandIn server;
+
+    /** The back office: SHOP01 the main POS, its devices connecting over the internet; a PDA's order for table T1 waits in the cloud. */
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        File backOffice = File.createTempFile("backoffice", ".json");
+        backOffice.deleteOnExit();
+        Files.write(backOffice.toPath(), ("{\"devices\":{\"SHOP01\":{\"device_name\":\"Main POS\",\"extra_data\":{\"device_type_local\":1,\"type_allow_connect_pos\":1}}},"
+                + "\"records\":{\"v1/pda-order/pos/sales\":[{\"command\":\"UPDATE_SALE_IN_TABLE\",\"status\":\"CREATED\","
+                + "\"sale\":{\"tran_id\":\"PDA01-T1-1\",\"table_id\":\"T1\",\"table_name\":\"T1\",\"rev_local\":0,"
+                + "\"sale_detail\":[{\"id_sale_detail\":\"PDA01-T1-1-TEA\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"quantity\":2,\"price\":15000}]},"
+                + "\"sale_change\":[{\"id_sale_detail\":\"PDA01-T1-1-TEA\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"quantity\":2,\"price\":15000}],"
+                + "\"user_client\":{\"device_code\":\"PDA01\",\"device_name\":\"PDA01\",\"employee_name\":\"Waiter\",\"type_device\":\"com.norrevik.fabipda\"}}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
+        server = RobolectricHost.startCloud();
+        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        server.stop();
+        System.clearProperty("fabi.api.url");
+    }
+
+    /**
+     * With devices connecting over the internet (type_allow_connect_pos 1), the main POS takes a
+     * PDA's table order from the cloud, keeps it and acknowledges it to the cloud; a table the PDA
+     * locks reaches it on the cloud's realtime socket.
+     */
+    @Test
+    public void mainPosTakesThePdaOrderFromTheCloudAndItsTableLockFromTheSocket() {
+        RobolectricHost host = new RobolectricHost();
+        host.runServices();
+        host.signIn();
+        Sale sale = null;
+        JsonObject acknowledged = null;
+        for (int i = 0; i < 75 && (sale == null || acknowledged == null); i++) {
+            host.run(200);
+            sale = SaleDataSource.getInstance(App.getInstance()).getSaleById("PDA01-T1-1");
+            for (JsonObject row : server.getRecords().rows("v1/pda-order/pos/sales")) {
+                if (!row.toString().contains("\"CREATED\"") && row.toString().contains("PDA01-T1-1")) acknowledged = row; // the POS's own post
+            }
+        }
+        assertNotNull("the PDA's order is not kept", sale);
+        assertEquals(30000, sale.getTotalAmount(), 0.001);
+        assertNotNull("the order is not acknowledged to the cloud", acknowledged);
+
+        for (int i = 0; i < 50 && server.socket().connected() < 2; i++) host.run(200);
+        server.socket().send("lock order", "{\"device_code\":\"PDA02\",\"device_name\":\"PDA02\",\"table_id\":\"T2\","
+                + "\"tran_id\":\"PDA02-T2-1\",\"type_device\":\"com.norrevik.fabipda\",\"revision\":1}");
+        for (int i = 0; i < 25 && App.getInstance().getLocalServer().getByCode("PDA02-T2-1").getDeviceCode().isEmpty(); i++) host.run(200);
+        assertEquals("PDA02", App.getInstance().getLocalServer().getByCode("PDA02-T2-1").getDeviceCode());
+    }
+}
