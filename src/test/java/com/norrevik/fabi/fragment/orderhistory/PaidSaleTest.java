@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -78,6 +80,11 @@ public class PaidSaleTest {
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
+        return pay();
+    }
+
+    /** Pays the order screen's cart in cash; returns the sale as the cloud keeps it. */
+    private JsonObject pay() {
         host.click("control_price");
         host.type("money_received", "15000");
         host.click("payment_not_print");
@@ -134,5 +141,18 @@ public class PaidSaleTest {
             assertEquals(-15000, reversal.getAsJsonArray("sale_payment_method").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
             assertEquals(Sale.STATE_EDITED, SaleByShiftDataSource.getInstance().getSale(tranId).getStateActionBill());
         }
+    }
+
+    /** A note written on the order screen goes with the paid sale to the cloud. */
+    @Test
+    public void saleNoteGoesWithThePaidSale() {
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.find("listview", ListView.class).findViewById(R.id.layout_note_sale).performClick(); // the cart's footer row
+        host.run(200);
+        host.type("content", "No ice");
+        host.click("setting_more"); // save
+        assertEquals("No ice", pay().get("sale_note").getAsString());
     }
 }
