@@ -80,13 +80,13 @@ public class PaidSaleTest {
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
-        return pay();
+        return pay("15000");
     }
 
     /** Pays the order screen's cart in cash; returns the sale as the cloud keeps it. */
-    private JsonObject pay() {
+    private JsonObject pay(String cash) {
         host.click("control_price");
-        host.type("money_received", "15000");
+        host.type("money_received", cash);
         host.click("payment_not_print");
         for (int i = 0; i < 50 && sales().isEmpty(); i++) host.run(200);
         return sales().get(0);
@@ -153,6 +153,21 @@ public class PaidSaleTest {
         host.run(200);
         host.type("content", "No ice");
         host.click("setting_more"); // save
-        assertEquals("No ice", pay().get("sale_note").getAsString());
+        assertEquals("No ice", pay("15000").get("sale_note").getAsString());
+    }
+
+    /** A ship fee set on the order screen is paid with the sale and sent with it. */
+    @Test
+    public void shipFeeIsPaidWithTheSale() {
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.find("listview", ListView.class).findViewById(R.id.layout_ship_fee).performClick(); // the cart's footer row
+        host.run(200);
+        host.type("input_ship_fee_value", "10000");
+        host.click("page_header_more"); // save
+        JsonObject sale = pay("25000");
+        assertEquals(10000, sale.get("ship_fee_amount").getAsDouble(), 0.001);
+        assertEquals(25000, sale.get("total_amount").getAsDouble(), 0.001);
     }
 }
