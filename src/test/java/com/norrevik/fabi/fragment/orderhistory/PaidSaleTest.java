@@ -58,7 +58,12 @@ public class PaidSaleTest {
         server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
                 "{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"}"), false);
         server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
-                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2}]"), true);
+                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
+                        + "{\"table_name\":\"service_charge\",\"server_revision\":2}]"), true);
+    }
+
+    /** Signs in, syncs the cloud's records and opens a shift. */
+    private void openShift() {
         host.signIn();
         host.runServices();
         host.run(8000);
@@ -114,6 +119,7 @@ public class PaidSaleTest {
 
     @Test
     public void paidSaleIsReprintedAndRefundedFromTheShiftHistory() throws Exception {
+        openShift();
         try (LanPrinter printer = new LanPrinter()) {
             PrinterDao.getInstance(App.getInstance()).replacePrinter(PrinterManager2Test.lanPrinter("bill", printer.port(), null, 1));
             PrinterManager2.getInstance(App.getInstance()).updatePrinters(PrinterManager2.ALL_PRINTERS_ID, false);
@@ -146,6 +152,7 @@ public class PaidSaleTest {
     /** A note written on the order screen goes with the paid sale to the cloud. */
     @Test
     public void saleNoteGoesWithThePaidSale() {
+        openShift();
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
@@ -156,9 +163,13 @@ public class PaidSaleTest {
         assertEquals("No ice", pay("15000").get("sale_note").getAsString());
     }
 
-    /** A ship fee set on the order screen is paid with the sale and sent with it. */
+    /** The store's service charge programme (from the cloud) and a ship fee set on the order screen are paid with the sale. */
     @Test
-    public void shipFeeIsPaidWithTheSale() {
+    public void serviceChargeAndShipFeeArePaidWithTheSale() {
+        server.getRecords().keep("v3/pos-client/service-charge", JsonParser.parseString(
+                "{\"id\":\"sc1\",\"from_date\":0,\"to_date\":4102444800000,\"from_amount\":0,\"to_amount\":1000000000,"
+                        + "\"service_charge\":5000,\"charge_type\":\"AMOUNT\",\"active\":1}"), false);
+        openShift();
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
@@ -166,8 +177,9 @@ public class PaidSaleTest {
         host.run(200);
         host.type("input_ship_fee_value", "10000");
         host.click("page_header_more"); // save
-        JsonObject sale = pay("25000");
+        JsonObject sale = pay("30000");
         assertEquals(10000, sale.get("ship_fee_amount").getAsDouble(), 0.001);
-        assertEquals(25000, sale.get("total_amount").getAsDouble(), 0.001);
+        assertEquals(5000, sale.get("service_charge_amount").getAsDouble(), 0.001);
+        assertEquals(30000, sale.get("total_amount").getAsDouble(), 0.001);
     }
 }
