@@ -149,9 +149,9 @@ public class PaidSaleTest {
         }
     }
 
-    /** A note written on the order screen goes with the paid sale to the cloud. */
+    /** A note and an e-voucher (keyed in, per cent) set on the order screen go with the paid sale to the cloud. */
     @Test
-    public void saleNoteGoesWithThePaidSale() {
+    public void saleNoteAndEVoucherGoWithThePaidSale() {
         openShift();
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
@@ -160,7 +160,15 @@ public class PaidSaleTest {
         host.run(200);
         host.type("content", "No ice");
         host.click("setting_more"); // save
-        assertEquals("No ice", pay("15000").get("sale_note").getAsString());
+        host.find("listview", ListView.class).findViewById(R.id.layout_evoucher).performClick(); // the e-voucher row
+        host.run(500);
+        host.click("vc_diriect"); // a voucher of an amount, keyed in
+        host.type("amount_values_discount", "10"); // per cent
+        host.click("setting_more"); // add
+        JsonObject sale = pay("15000");
+        assertEquals("No ice", sale.get("sale_note").getAsString());
+        assertEquals(1500, sale.get("voucher_amount").getAsDouble(), 0.001);
+        assertEquals(13500, sale.get("total_amount").getAsDouble(), 0.001);
     }
 
     /** The store's service charge programme (from the cloud) and a ship fee set on the order screen are paid with the sale. */
