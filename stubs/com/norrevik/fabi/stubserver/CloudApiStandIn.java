@@ -177,6 +177,15 @@ public class CloudApiStandIn extends NanoWSD {
             case "v3/forward/food-book/pos-client/change-order-status":
             case "v3/forward/food-book/pos-client/order-online-confirm":
                 return json(records.changeOrderStatus(body.getAsJsonObject()));
+            case "v3/forward/food-book/pos-client/get-qr-code": {
+                // The QR the customer scans: the payment it asks for, with the partner's transaction id.
+                JsonObject asked = records.keep(path, body, false).getAsJsonObject();
+                JsonObject qr = new JsonObject();
+                qr.addProperty("data", "pay:" + StandInRecords.text(asked, "payment_method") + "?tran_id="
+                        + StandInRecords.text(asked, "tran_id") + "&amount=" + StandInRecords.text(asked, "amount"));
+                qr.addProperty("transaction_id", StandInRecords.text(asked, "id"));
+                return json(qr);
+            }
             default:
                 boolean list = ResponseShapes.isList(method.name(), path);
                 if (method == Method.GET) {

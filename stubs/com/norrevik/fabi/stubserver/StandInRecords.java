@@ -417,7 +417,7 @@ public class StandInRecords {
         }
     }
 
-    private static String text(JsonObject o, String key) {
+    static String text(JsonObject o, String key) {
         JsonElement v = o == null ? null : o.get(key);
         return v == null || v.isJsonNull() || !v.isJsonPrimitive() ? "" : v.getAsString();
     }
