@@ -22,8 +22,13 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.SaleChangeCallback;
+import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.database.ShiftDao;
 import com.norrevik.fabi.model.syberel.CashTransaction;
+import com.norrevik.fabi.service.printer.LanPrinter;
+import com.norrevik.fabi.service.printer.PrinterManager2;
+import com.norrevik.fabi.service.printer.PrinterManager2Test;
+import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
@@ -40,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /**
  * The cashier's shift on a registered, logged-in device: opening it with the opening cash from the
@@ -279,6 +285,24 @@ public class ShiftFragmentTest {
         assertTrue(String.join("\n", server.takeRequests()).contains("v1/debts/customers?company_uid=" + pos.getCompanyUid() + "&brand_uid=" + pos.getBrandUid() + "&store_uid=" + pos.getStoreUid() + "&in_debt=0"));
         host.click("clear");
         assertEquals("", host.find("search", EditText.class).getText().toString());
+    }
+
+    /** Tapping what a debtor owes prints the customer's debt on the bill printer. */
+    @Test
+    @Config(shadows = RenderedWebView.class)
+    public void printsADebtorsDebtOnTheBillPrinter() throws Exception {
+        try (LanPrinter printer = new LanPrinter()) {
+            PrinterDao.getInstance(App.getInstance()).replacePrinter(PrinterManager2Test.lanPrinter("bill", printer.port(), null, 1));
+            PrinterManager2.getInstance(App.getInstance()).updatePrinters(PrinterManager2.ALL_PRINTERS_ID, false);
+            keepDebtor("Anna", 200000);
+            openDebtList();
+            host.click("Anna");
+            host.run(1000);
+            host.click("debt");
+
+            assertEquals("sheets cut", 1, LanPrinter.read(printer.await(host, 1, 20000).get(0))[1]);
+            assertTrue(RenderedWebView.pagesWith("Anna").get(0).contains("200,000"));
+        }
     }
 
     @Test
