@@ -305,6 +305,28 @@ public class ShiftFragmentTest {
         }
     }
 
+    /** The VAT export screen lists today's paid sales the cloud has no VAT invoice for. */
+    @Test
+    public void vatExportListsTodaysSalesWithoutAVatInvoice() {
+        SessionInfo pos = App.getInstance().getPosConfig();
+        JsonObject sale = new JsonObject();
+        sale.addProperty("tran_id", "VAT-TRAN-1");
+        sale.addProperty("tran_no", "1001");
+        sale.addProperty("tran_date", System.currentTimeMillis());
+        sale.addProperty("total_amount", 88000);
+        sale.addProperty("company_uid", pos.getCompanyUid());
+        sale.addProperty("brand_uid", pos.getBrandUid());
+        sale.addProperty("store_uid", pos.getStoreUid());
+        sale.add("sale_payment_method", JsonParser.parseString("[{\"payment_method_id\":\"COD\",\"amount\":88000}]"));
+        server.getRecords().keep("v3/pos-client/sale", sale, false);
+        Intent vat = new Intent(host.current(), ManagementTabletActivity.class);
+        vat.putExtra("TYPE", 7);
+        host.current().startActivity(vat);
+        host.run(2000);
+
+        assertTrue(host.describe(), host.describe().contains("88,000"));
+    }
+
     @Test
     public void preloadsTheStoresDebtCustomersWhenTheServiceStarts() {
         SessionInfo pos = App.getInstance().getPosConfig();
