@@ -135,8 +135,9 @@ public class OrderTaTabletFragmentTest {
         }
     }
 
-    /** After the first sign-in the sale tab holds the menu of the first sync; a cart line is edited with the dialog's keypad. */
+    /** After the first sign-in the sale tab holds the menu of the first sync (on a tablet's height); a cart line is edited with the dialog's keypad. */
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void saleTabSellsTheFirstSyncedMenuAndEditsALine() {
         host.signIn();
         host.runServices();
