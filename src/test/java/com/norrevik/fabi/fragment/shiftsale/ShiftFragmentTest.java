@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.fabi.activities.CateActivity;
+import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
@@ -67,6 +68,10 @@ public class ShiftFragmentTest {
         App.getInstance().getShiftManager().refreshShift();
         server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
                 "{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"}"), false);
+        server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
+                "{\"id\":\"p9\",\"payment_method_id\":\"FABI_DEBT\",\"payment_method_name\":\"Customer debt\"}"), false);
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
+                "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
         host = new RobolectricHost();
         host.signIn();
         host.runServices();
@@ -285,6 +290,38 @@ public class ShiftFragmentTest {
         assertTrue(String.join("\n", server.takeRequests()).contains("v1/debts/customers?company_uid=" + pos.getCompanyUid() + "&brand_uid=" + pos.getBrandUid() + "&store_uid=" + pos.getStoreUid() + "&in_debt=0"));
         host.click("clear");
         assertEquals("", host.find("search", EditText.class).getText().toString());
+    }
+
+    /** A sale paid with the customer-debt method asks for the customer, and the debt reconciliation then lists what they owe. */
+    @Test
+    @Config(qualifiers = "w1280dp-h3000dp")
+    public void putsASaleOnTheCheckedInCustomersDebt() {
+        openShift("0");
+        server.getRecords().keep("v3/forward/food-book/pos-client/check-in", JsonParser.parseString(
+                "{\"token\":\"0901234567\",\"Id\":\"M1\",\"Member_Name\":\"Anna\",\"Phone_Number\":\"0901234567\"}"), false);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value"); // the Tea
+        host.click("control_price");
+        host.click("Customer debt");
+        host.click("payment_not_print");
+        host.run(1000);
+        host.click("btn_ok"); // the sale needs its customer: check one in
+        host.type("add_sale", "0901234567");
+        host.click("btn_ok");
+        host.run(1000);
+        host.click("setting_more");
+        host.click("control_price");
+        host.click("Customer debt");
+        host.click("payment_not_print");
+        host.run(3000);
+
+        Intent reconcile = new Intent(host.current(), CateActivity.class);
+        reconcile.putExtra("TYPE", CateActivity.TYPE_DEBT_RECONCILIATION);
+        host.current().startActivity(reconcile);
+        host.run(2000);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Anna") && screen.contains("15,000"));
     }
 
     /** Tapping what a debtor owes prints the customer's debt on the bill printer. */
