@@ -154,6 +154,25 @@ final class StandInReports {
                 }
                 return data(null);
             }
+            case "v3/pos-client/sale-not-sync-vat": {
+                // the paid sales of the range (and source) with no VAT invoice sent for them yet
+                List<String> invoiced = new ArrayList<>();
+                for (JsonObject export : records.rows("v3/pos-client/sync-sale-minvoice")) {
+                    invoiced.add(text(export, "tran_id"));
+                    if (export.has("list_tran_id") && export.get("list_tran_id").isJsonArray()) {
+                        for (JsonElement id : export.getAsJsonArray("list_tran_id")) invoiced.add(id.getAsString());
+                    }
+                }
+                List<JsonObject> notSent = new ArrayList<>();
+                for (JsonObject sale : newestFirst(sold(query))) {
+                    if (invoiced.contains(text(sale, "tran_id"))) continue;
+                    if (!text(query, "source_id").isEmpty() && !text(query, "source_id").equals(text(sale, "source_fb_id"))) continue;
+                    notSent.add(sale);
+                }
+                JsonObject out = page(notSent, query);
+                out.addProperty("merged_invoice", 0);
+                return out;
+            }
             case "v3/pos-client/get-sale-by-shift-id": {
                 List<JsonObject> sales = new ArrayList<>();
                 for (JsonObject sale : latest()) {
