@@ -2,6 +2,8 @@ package com.norrevik.fabi.fragment.kds;
 
 import static com.norrevik.fabi.service.localserver.LanHost.call;
 import static com.norrevik.fabi.service.localserver.LanHost.pdaSale;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.KdsResponseDao;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.service.localserver.LanHost;
 
@@ -22,17 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main POS's screen of kitchen display notices lists the items the kitchen reported done. */
+/**
+ * The main POS's screen of kitchen display notices lists the items the kitchen reported done, and marking one
+ * complete takes it off the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotifiKDSFragmentTest {
 
     @Test
-    public void itemsTheKitchenReportsDoneAreListed() throws Exception {
+    public void itemsTheKitchenReportsDoneAreListedAndMarkedComplete() throws Exception {
         LanHost.startMainPos();
         call("POST", "/v1/pda-order/sales", "PDA01", pdaSale("PDA01", "N-1", "TB9", 0, "pho:2:50000"));
         String id = SaleDataSource.getInstance(App.getInstance()).getSaleDetails("N-1").get(0).getIdSaleDetailOrEmpty();
         call("POST", "/v1/pda-order/kds-done-item", "KDS01", "{\"tran_id\":\"N-1\",\"id_sale_detail\":\"" + id
-                + "\",\"item_id\":\"pho\",\"name\":\"Pho bo\",\"quantity\":1,\"table_name\":\"Table 9\",\"device_code\":\"KDS01\",\"status\":\"DONE\","
+                + "\",\"id_detail_order\":\"N-1_" + id + "\",\"item_id\":\"pho\",\"name\":\"Pho bo\",\"quantity\":1,\"table_name\":\"Table 9\",\"device_code\":\"KDS01\",\"status\":\"DONE\","
                 + "\"data\":{\"id_sale_detail\":\"" + id + "\",\"item_id\":\"pho\",\"item_name\":\"Pho bo\",\"quantity\":1}}");
 
         Intent open = new Intent(App.getInstance(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_NOTIFI_KDS);
@@ -41,6 +48,24 @@ public class NotifiKDSFragmentTest {
         StringBuilder texts = new StringBuilder();
         collect(screen.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.indexOf("Pho bo") >= 0);
+
+        View row = rowOf(screen.findViewById(R.id.list_notifi), "Pho bo");
+        row.performClick();
+        row.findViewById(R.id.tra_do).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        texts.setLength(0);
+        collect(screen.findViewById(R.id.list_notifi), texts);
+        assertFalse(texts.toString(), texts.indexOf("Pho bo") >= 0);
+        assertEquals("COMPLETE", KdsResponseDao.getInstance(App.getInstance()).getByDetailOrderId("N-1_" + id).getStatus());
+    }
+
+    private static View rowOf(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            collect(list.getChildAt(i), texts);
+            if (texts.indexOf(text) >= 0) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not listed");
     }
 
     private static void collect(View view, StringBuilder out) {
