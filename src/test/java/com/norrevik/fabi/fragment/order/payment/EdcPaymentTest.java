@@ -1,0 +1,64 @@
+package com.norrevik.fabi.fragment.order.payment;
+
+import static org.junit.Assert.assertTrue;
+
+import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.start.RobolectricHost;
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A card payment on the store's card terminal (EDC): the payment is sent to the cloud, which passes it
+ * on to the terminal, and the cashier is told the outcome (here: no terminal connected).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h3000dp")
+public class EdcPaymentTest {
+
+    private CloudApiStandIn server;
+    private final RobolectricHost host = new RobolectricHost();
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("fabi.api.url");
+        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
+    }
+
+    @Test
+    public void cardPaymentTellsTheCashierTheTerminalIsNotConnected() throws Exception {
+        File backOffice = File.createTempFile("backoffice-edc", ".json");
+        backOffice.deleteOnExit();
+        Files.write(backOffice.toPath(), ("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"device_type_local\":1,\"edc_device\":\"EDC-0001\"}}},"
+                + "\"records\":{\"v3/pos-client/item\":[{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}],"
+                + "\"v3/pos-client/payment-method\":[{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"},"
+                + "{\"id\":\"p2\",\"payment_method_id\":\"MOMO_EDC\",\"payment_method_name\":\"Card EDC\"}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
+        server = RobolectricHost.startCloud();
+        DatabaseHelper.clearAllData();
+
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.click("btn_reload_all");
+        host.run(8000);
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.click("value");
+        host.click("control_price");
+        host.click("Card EDC");
+        for (int i = 0; i < 50 && !host.describe().contains("not connected"); i++) host.run(200);
+
+        assertTrue(host.describe(), host.describe().contains("Card terminal (EDC) not connected"));
+    }
+}
