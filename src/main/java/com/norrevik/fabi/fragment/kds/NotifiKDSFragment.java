@@ -348,7 +348,7 @@ public class NotifiKDSFragment extends BaseFragment {
                 boolean isHave = false;
                 for (int i = 0; i < ticketGroups.size(); i++) {
                     Sale ticket = ticketGroups.get(i);
-                    if (ticket.getItemTypeName().equals(item.getItemTypeId())) {
+                    if (ticket.getItemTypeId().equals(item.getItemTypeId())) {
                         isHave = true;
                         SaleDetail2 orderDetail = item.getSaleItem();
                         orderDetail.setEmployeeName(item.getEmployeeName());

@@ -59,6 +59,26 @@ public class NotifiKDSFragmentTest {
         assertEquals("COMPLETE", KdsResponseDao.getInstance(App.getInstance()).getByDetailOrderId("N-1_" + id).getStatus());
     }
 
+    /** The item-type filter puts the done items of one item type on one card. */
+    @Test
+    public void doneItemsOfOneItemTypeShareACard() throws Exception {
+        LanHost.startMainPos();
+        for (String item : new String[]{"ice-tea:Tra da", "coffee:Cafe sua"}) {
+            String id = item.split(":")[0], name = item.split(":")[1];
+            call("POST", "/v1/pda-order/kds-done-item", "KDS01", "{\"tran_id\":\"N-2\",\"id_sale_detail\":\"N-2-" + id + "\",\"id_detail_order\":\"N-2_" + id
+                    + "\",\"item_id\":\"" + id + "\",\"name\":\"" + name + "\",\"quantity\":1,\"item_type_id\":\"DRINK\",\"item_type_name\":\"Drinks\",\"table_name\":\"Table 2\","
+                    + "\"device_code\":\"KDS01\",\"status\":\"DONE\",\"data\":{\"id_sale_detail\":\"N-2-" + id + "\",\"item_id\":\"" + id + "\",\"item_name\":\"" + name + "\",\"quantity\":1}}");
+        }
+
+        Intent open = new Intent(App.getInstance(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_NOTIFI_KDS);
+        Activity screen = Robolectric.buildActivity(CateActivity.class, open).setup().get();
+        screen.findViewById(R.id.fillter4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder card = new StringBuilder();
+        collect(rowOf(screen.findViewById(R.id.list_notifi), "Tra da"), card);
+        assertTrue(card.toString(), card.indexOf("Cafe sua") >= 0);
+    }
+
     private static View rowOf(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder texts = new StringBuilder();
