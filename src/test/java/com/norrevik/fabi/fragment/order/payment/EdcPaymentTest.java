@@ -2,6 +2,7 @@ package com.norrevik.fabi.fragment.order.payment;
 
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonParser;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
@@ -38,20 +39,24 @@ public class EdcPaymentTest {
     public void cardPaymentTellsTheCashierTheTerminalIsNotConnected() throws Exception {
         File backOffice = File.createTempFile("backoffice-edc", ".json");
         backOffice.deleteOnExit();
-        Files.write(backOffice.toPath(), ("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"device_type_local\":1,\"edc_device\":\"EDC-0001\"}}},"
-                + "\"records\":{\"v3/pos-client/item\":[{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}],"
-                + "\"v3/pos-client/payment-method\":[{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"},"
-                + "{\"id\":\"p2\",\"payment_method_id\":\"MOMO_EDC\",\"payment_method_name\":\"Card EDC\"}]}}").getBytes(StandardCharsets.UTF_8));
+        // the card terminal's serial is a device setting of the back office
+        Files.write(backOffice.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"device_type_local\":1,\"edc_device\":\"EDC-0001\"}}}}"
+                .getBytes(StandardCharsets.UTF_8));
         System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
         server = RobolectricHost.startCloud();
         DatabaseHelper.clearAllData();
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
+                "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
+                "[{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"},"
+                        + "{\"id\":\"p2\",\"payment_method_id\":\"MOMO_EDC\",\"payment_method_name\":\"Card EDC\"}]"), true);
+        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
+                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2}]"), true);
 
         host.signIn();
         host.runServices();
         host.run(8000);
         while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
-        host.click("btn_reload_all");
-        host.run(8000);
         host.click("open_shift");
         host.click("btn_ok");
         host.click("value");
