@@ -186,6 +186,15 @@ public class CloudApiStandIn extends NanoWSD {
                 qr.addProperty("transaction_id", StandInRecords.text(asked, "id"));
                 return json(qr);
             }
+            case "v3/forward/food-book/pos-client/create_edc_payment": {
+                // the cloud passes a card payment on to the store's card terminal (EDC); none is connected here
+                JsonObject error = new JsonObject();
+                error.addProperty("code", 400);
+                error.addProperty("message", "Card terminal (EDC) not connected");
+                JsonObject out = new JsonObject();
+                out.add("error", error);
+                return json(out);
+            }
             default:
                 boolean list = ResponseShapes.isList(method.name(), path);
                 if (method == Method.GET) {
