@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -105,6 +106,12 @@ public class PaidSaleTest {
         return out;
     }
 
+    /** A row of the cart's footer (the sub-totals under the cart's lines, its list's last row). */
+    private View cartFooter(int id) {
+        ListView cart = host.find("listview", ListView.class);
+        return cart.getAdapter().getView(cart.getAdapter().getCount() - 1, null, cart).findViewById(id);
+    }
+
     /** Opens the bill of the open shift from the shift history. */
     private void openBill(String amount) {
         Shift shift = App.getInstance().getShiftManager().getShift();
@@ -156,11 +163,11 @@ public class PaidSaleTest {
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
-        host.find("listview", ListView.class).findViewById(R.id.layout_note_sale).performClick(); // the cart's footer row
+        cartFooter(R.id.layout_note_sale).performClick(); // the cart's footer row
         host.run(200);
         host.type("content", "No ice");
         host.click("setting_more"); // save
-        host.find("listview", ListView.class).findViewById(R.id.layout_evoucher).performClick(); // the e-voucher row
+        cartFooter(R.id.layout_evoucher).performClick(); // the e-voucher row
         host.run(500);
         host.click("vc_diriect"); // a voucher of an amount, keyed in
         host.type("amount_values_discount", "10"); // per cent
@@ -181,7 +188,7 @@ public class PaidSaleTest {
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
-        host.find("listview", ListView.class).findViewById(R.id.layout_ship_fee).performClick(); // the cart's footer row
+        cartFooter(R.id.layout_ship_fee).performClick(); // the cart's footer row
         host.run(200);
         host.type("input_ship_fee_value", "10000");
         host.click("page_header_more"); // save
