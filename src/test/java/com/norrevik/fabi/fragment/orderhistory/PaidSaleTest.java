@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
  * sells a tea; the paid bill is then reprinted and refunded from the shift history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h3000dp", shadows = RenderedWebView.class)
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = RenderedWebView.class)
 public class PaidSaleTest {
 
     private CloudApiStandIn server;
