@@ -221,6 +221,42 @@ public class OrderTaTabletFragmentTest {
         }
     }
 
+    /** An item with a customization: the topping dialog adds a milk to the tea, and the sale sent carries the topping line. */
+    @Test
+    public void itemIsSoldWithATopping() {
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString("{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\","
+                + "\"ta_price\":15000,\"ots_price\":15000,\"active\":1,\"customizations\":{\"LstItem_Options\":[{\"Name\":\"Extra\","
+                + "\"id\":\"g1\",\"Max_Permitted\":2,\"Min_Permitted\":0,\"LstItem_Id\":[\"MILK\"]}]}}"), false);
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString("{\"id\":\"i2\",\"item_id\":\"MILK\",\"item_name\":\"Milk\","
+                + "\"ta_price\":5000,\"ots_price\":5000,\"active\":1,\"is_eat_with\":1}"), false);
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value"); // the tea opens its topping dialog
+        host.click("Milk");
+        host.click("setting_more"); // add
+        host.click("control_price");
+        host.type("money_received", "20000");
+        host.click("payment_not_print");
+        host.run(5000);
+
+        JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
+        JsonObject sale = sent.get(sent.size() - 1).getAsJsonObject();
+        assertEquals(20000, sale.get("total_amount").getAsDouble(), 0.001);
+        JsonObject line = sale.getAsJsonArray("sale_detail").get(0).getAsJsonObject();
+        assertEquals("TEA", line.get("item_id").getAsString());
+        JsonObject topping = line.getAsJsonArray("toppings").get(0).getAsJsonObject();
+        assertEquals("MILK", topping.get("item_id").getAsString());
+        assertEquals(5000, topping.get("amount").getAsDouble(), 0.001);
+    }
+
     /** Order history asks the cloud for the sale change log of this device, store, brand and company. */
     @Test
     public void orderHistoryAsksForThisStoresChangeLog() {
