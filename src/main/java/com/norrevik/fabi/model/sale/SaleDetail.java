@@ -144,7 +144,6 @@ public class SaleDetail implements Serializable {
     private transient String splitFromId;
     private transient String cancelReason;
     private transient String voucherCode;
-    private transient String itemCode;
     private transient long endTime;
     private transient double weight;
     private transient String sourceId;
@@ -915,12 +914,13 @@ public class SaleDetail implements Serializable {
         this.voucherCode = voucherCode;
     }
 
+    /** The item's code is its item id: the copies carry a topping's item through it. */
     public final String getItemCode() {
-        return itemCode;
+        return itemId;
     }
 
     public final void setItemCode(String itemCode) {
-        this.itemCode = itemCode;
+        this.itemId = itemCode;
     }
 
     public final long getEndTime() {

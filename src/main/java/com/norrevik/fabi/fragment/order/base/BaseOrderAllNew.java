@@ -303,6 +303,9 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         if (!isOrderValid()) {
             ToastUtil.showToastResId(R.string.error);
             activity.finish();
+        } else {
+            // isOrderValid restores a table order's stored items: they are the sent state, not changes.
+            orderChange.loadOrder(saleSession.getOrder());
         }
     }
 

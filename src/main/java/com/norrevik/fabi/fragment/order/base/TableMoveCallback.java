@@ -44,14 +44,14 @@ public class TableMoveCallback
         String s2 = order.saleSession.getSale().getTableId();
         // resendOrder runs while the sale still carries the old table.
         OrderSaleBusiness.resendOrder(order.saleSession.getSale());
-        order.saleSession.getSale().setTableId(diningtable.getId());
+        order.saleSession.getSale().setTableId(diningtable.getTableId());
         order.saleSession.getSale().setTableName(diningtable.getTableName());
         order.saleSession.getSale().setAreaId(diningtable.getAreaId());
         if(!TextUtils.isEmpty(order.saleSession.getSale().getOrderNo()))
         {
             // String.replace swaps every occurrence of the old code, e.g. "T1-005" moving from T1
             // to T5 becomes "T5-005".
-            String orderCode = order.saleSession.getSale().getOrderNo().replace(s2, diningtable.getId());
+            String orderCode = order.saleSession.getSale().getOrderNo().replace(s2, diningtable.getTableId());
             order.saleSession.getSale().setOrderNo(orderCode);
         }
         order.updateHeader();
