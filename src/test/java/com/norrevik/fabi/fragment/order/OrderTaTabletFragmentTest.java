@@ -257,6 +257,44 @@ public class OrderTaTabletFragmentTest {
         assertEquals(5000, topping.get("amount").getAsDouble(), 0.001);
     }
 
+    /** A table order sent and reopened: the table menu's "move table" moves it from T1 to T2. */
+    @Test
+    public void tableOrderIsMovedToAnotherTable() {
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":2}"), false);
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        String tranId = ((OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.content)).saleSession.getOrder().getTranId();
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSales().get(0));
+        host.run(2000);
+        host.click("setting_more");
+        host.click("Chuyen ban");
+        host.click("T2");
+        host.click("btn_confirm_table");
+        host.run(1000);
+
+        Sale moved = null;
+        for (Sale sale : SaleDataSource.getInstance(App.getInstance()).getOpenSales()) {
+            if (sale.getTranId().equals(tranId)) moved = sale;
+        }
+        assertEquals("T2", moved.getTableId());
+        assertEquals("T2 - Hall", moved.getTableNameOrEmpty());
+        assertEquals(15000, moved.getTotalAmount(), 0.001);
+    }
+
     /** Order history asks the cloud for the sale change log of this device, store, brand and company. */
     @Test
     public void orderHistoryAsksForThisStoresChangeLog() {
