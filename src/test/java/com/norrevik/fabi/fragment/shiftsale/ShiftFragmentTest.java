@@ -17,13 +17,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.fabi.activities.CateActivity;
+import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.SaleChangeCallback;
+import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.database.ShiftDao;
 import com.norrevik.fabi.model.syberel.CashTransaction;
+import com.norrevik.fabi.service.printer.LanPrinter;
+import com.norrevik.fabi.service.printer.PrinterManager2;
+import com.norrevik.fabi.service.printer.PrinterManager2Test;
+import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
@@ -40,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /**
  * The cashier's shift on a registered, logged-in device: opening it with the opening cash from the
@@ -61,6 +68,10 @@ public class ShiftFragmentTest {
         App.getInstance().getShiftManager().refreshShift();
         server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
                 "{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"}"), false);
+        server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
+                "{\"id\":\"p9\",\"payment_method_id\":\"FABI_DEBT\",\"payment_method_name\":\"Customer debt\"}"), false);
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
+                "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
         host = new RobolectricHost();
         host.signIn();
         host.runServices();
@@ -279,6 +290,78 @@ public class ShiftFragmentTest {
         assertTrue(String.join("\n", server.takeRequests()).contains("v1/debts/customers?company_uid=" + pos.getCompanyUid() + "&brand_uid=" + pos.getBrandUid() + "&store_uid=" + pos.getStoreUid() + "&in_debt=0"));
         host.click("clear");
         assertEquals("", host.find("search", EditText.class).getText().toString());
+    }
+
+    /** A sale paid with the customer-debt method asks for the customer, and the debt reconciliation then lists what they owe. */
+    @Test
+    @Config(qualifiers = "w1280dp-h3000dp")
+    public void putsASaleOnTheCheckedInCustomersDebt() {
+        openShift("0");
+        server.getRecords().keep("v3/forward/food-book/pos-client/check-in", JsonParser.parseString(
+                "{\"token\":\"0901234567\",\"Id\":\"M1\",\"Member_Name\":\"Anna\",\"Phone_Number\":\"0901234567\"}"), false);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value"); // the Tea
+        host.click("control_price");
+        host.click("Customer debt");
+        host.click("payment_not_print");
+        host.run(1000);
+        host.click("btn_ok"); // the sale needs its customer: check one in
+        host.type("add_sale", "0901234567");
+        host.click("btn_ok");
+        host.run(1000);
+        host.click("setting_more");
+        host.click("control_price");
+        host.click("Customer debt");
+        host.click("payment_not_print");
+        host.run(3000);
+
+        Intent reconcile = new Intent(host.current(), CateActivity.class);
+        reconcile.putExtra("TYPE", CateActivity.TYPE_DEBT_RECONCILIATION);
+        host.current().startActivity(reconcile);
+        host.run(2000);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Anna") && screen.contains("15,000"));
+    }
+
+    /** Tapping what a debtor owes prints the customer's debt on the bill printer. */
+    @Test
+    @Config(shadows = RenderedWebView.class)
+    public void printsADebtorsDebtOnTheBillPrinter() throws Exception {
+        try (LanPrinter printer = new LanPrinter()) {
+            PrinterDao.getInstance(App.getInstance()).replacePrinter(PrinterManager2Test.lanPrinter("bill", printer.port(), null, 1));
+            PrinterManager2.getInstance(App.getInstance()).updatePrinters(PrinterManager2.ALL_PRINTERS_ID, false);
+            keepDebtor("Anna", 200000);
+            openDebtList();
+            host.click("Anna");
+            host.run(1000);
+            host.click("debt");
+
+            assertEquals("sheets cut", 1, LanPrinter.read(printer.await(host, 1, 20000).get(0))[1]);
+            assertTrue(RenderedWebView.pagesWith("Anna").get(0).contains("200,000"));
+        }
+    }
+
+    /** The VAT export screen lists today's paid sales the cloud has no VAT invoice for. */
+    @Test
+    public void vatExportListsTodaysSalesWithoutAVatInvoice() {
+        SessionInfo pos = App.getInstance().getPosConfig();
+        JsonObject sale = new JsonObject();
+        sale.addProperty("tran_id", "VAT-TRAN-1");
+        sale.addProperty("tran_no", "1001");
+        sale.addProperty("tran_date", System.currentTimeMillis());
+        sale.addProperty("total_amount", 88000);
+        sale.addProperty("company_uid", pos.getCompanyUid());
+        sale.addProperty("brand_uid", pos.getBrandUid());
+        sale.addProperty("store_uid", pos.getStoreUid());
+        sale.add("sale_payment_method", JsonParser.parseString("[{\"payment_method_id\":\"COD\",\"amount\":88000}]"));
+        server.getRecords().keep("v3/pos-client/sale", sale, false);
+        Intent vat = new Intent(host.current(), ManagementTabletActivity.class);
+        vat.putExtra("TYPE", 7);
+        host.current().startActivity(vat);
+        host.run(2000);
+
+        assertTrue(host.describe(), host.describe().contains("88,000"));
     }
 
     @Test
