@@ -234,16 +234,15 @@ public class OrderTaTabletFragmentTest {
 
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
+        String tranId = orderScreen().saleSession.getOrder().getTranId();
         host.click("value"); // the tea opens its topping dialog
         host.click("Milk");
         host.click("setting_more"); // add
         host.click("control_price");
         host.type("money_received", "20000");
         host.click("payment_not_print");
-        host.run(5000);
 
-        JsonArray sent = (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true);
-        JsonObject sale = sent.get(sent.size() - 1).getAsJsonObject();
+        JsonObject sale = sentSale(tranId);
         assertEquals(20000, sale.get("total_amount").getAsDouble(), 0.001);
         JsonObject line = sale.getAsJsonArray("sale_detail").get(0).getAsJsonObject();
         assertEquals("TEA", line.get("item_id").getAsString());
@@ -266,8 +265,7 @@ public class OrderTaTabletFragmentTest {
         host.click("value");
         host.click("attach_table");
         host.click("T1");
-        String tranId = ((OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager()
-                .findFragmentById(R.id.content)).saleSession.getOrder().getTranId();
+        String tranId = orderScreen().saleSession.getOrder().getTranId();
         host.back(); // warns that the table's order was not sent
         host.back();
         host.run(1000);
