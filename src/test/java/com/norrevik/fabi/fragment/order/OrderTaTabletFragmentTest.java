@@ -288,6 +288,47 @@ public class OrderTaTabletFragmentTest {
         assertEquals(15000, moved.getTotalAmount(), 0.001);
     }
 
+    /** Two sent table orders: the table menu's "merge orders" on T1 takes in T2's order with its lines, and T1 keeps both. */
+    @Test
+    public void tableOrdersAreMerged() {
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":2}"), false);
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        String[] tranIds = new String[2];
+        for (int i = 0; i < 2; i++) {
+            while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the notices shown over the main screen
+            OrderActivity.startOrderScreen(host.current(), null);
+            host.run(2000);
+            host.click("value");
+            host.click("attach_table");
+            host.click("T" + (i + 1));
+            tranIds[i] = orderScreen().saleSession.getOrder().getTranId();
+            host.back(); // warns that the table's order was not sent
+            host.back();
+            host.run(1000);
+        }
+        while (host.clickIfShown("btn_huy")) { }
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
+        host.run(2000);
+        host.click("setting_more");
+        host.click("Gop don");
+        host.click("T2");
+        host.click("btn_confirm_table");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+
+        Sale merged = null;
+        for (Sale sale : SaleDataSource.getInstance(App.getInstance()).getOpenSales()) {
+            assertFalse(sale.getTranId().equals(tranIds[1]));
+            if (sale.getTranId().equals(tranIds[0])) merged = sale;
+        }
+        assertEquals("T1", merged.getTableId());
+        assertEquals(30000, merged.getTotalAmount(), 0.001);
+    }
+
     /** Order history asks the cloud for the sale change log of this device, store, brand and company. */
     @Test
     public void orderHistoryAsksForThisStoresChangeLog() {

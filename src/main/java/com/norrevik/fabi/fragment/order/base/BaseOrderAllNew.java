@@ -200,6 +200,10 @@ public abstract class BaseOrderAllNew extends BaseFragment {
             new MergeOrderFailDialog(order, order.activity, R.string.dang_su_dung_voucher).show();
             return;
         }
+        if (other.getSaleDetails().isEmpty()) {
+            // An order picked from a table comes without its lines: they are in the database.
+            other.getSaleDetails().addAll(order.orderDao.getSaleDetails(other.getTranId()));
+        }
         for (Object line : other.getSaleDetails()) {
             order.saleSession.addItemChecked((SaleDetail2) line);
         }
