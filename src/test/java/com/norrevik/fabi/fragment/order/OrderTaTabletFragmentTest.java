@@ -216,6 +216,119 @@ public class OrderTaTabletFragmentTest {
         }
     }
 
+    /** An item with a customization: the topping dialog adds a milk to the tea, and the sale sent carries the topping line. */
+    @Test
+    public void itemIsSoldWithATopping() {
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString("{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\","
+                + "\"ta_price\":15000,\"ots_price\":15000,\"active\":1,\"customizations\":{\"LstItem_Options\":[{\"Name\":\"Extra\","
+                + "\"id\":\"g1\",\"Max_Permitted\":2,\"Min_Permitted\":0,\"LstItem_Id\":[\"MILK\"]}]}}"), false);
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString("{\"id\":\"i2\",\"item_id\":\"MILK\",\"item_name\":\"Milk\","
+                + "\"ta_price\":5000,\"ots_price\":5000,\"active\":1,\"is_eat_with\":1}"), false);
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        String tranId = orderScreen().saleSession.getOrder().getTranId();
+        host.click("value"); // the tea opens its topping dialog
+        host.click("Milk");
+        host.click("setting_more"); // add
+        host.click("control_price");
+        host.type("money_received", "20000");
+        host.click("payment_not_print");
+
+        JsonObject sale = sentSale(tranId);
+        assertEquals(20000, sale.get("total_amount").getAsDouble(), 0.001);
+        JsonObject line = sale.getAsJsonArray("sale_detail").get(0).getAsJsonObject();
+        assertEquals("TEA", line.get("item_id").getAsString());
+        JsonObject topping = line.getAsJsonArray("toppings").get(0).getAsJsonObject();
+        assertEquals("MILK", topping.get("item_id").getAsString());
+        assertEquals(5000, topping.get("amount").getAsDouble(), 0.001);
+    }
+
+    /** A table order sent and reopened: the table menu's "move table" moves it from T1 to T2. */
+    @Test
+    public void tableOrderIsMovedToAnotherTable() {
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":2}"), false);
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        String tranId = orderScreen().saleSession.getOrder().getTranId();
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSales().get(0));
+        host.run(2000);
+        host.click("setting_more");
+        host.click("Chuyen ban");
+        host.click("T2");
+        host.click("btn_confirm_table");
+        host.run(1000);
+
+        Sale moved = null;
+        for (Sale sale : SaleDataSource.getInstance(App.getInstance()).getOpenSales()) {
+            if (sale.getTranId().equals(tranId)) moved = sale;
+        }
+        assertEquals("T2", moved.getTableId());
+        assertEquals("T2 - Hall", moved.getTableNameOrEmpty());
+        assertEquals(15000, moved.getTotalAmount(), 0.001);
+    }
+
+    /** Two sent table orders: the table menu's "merge orders" on T1 takes in T2's order with its lines, and T1 keeps both. */
+    @Test
+    public void tableOrdersAreMerged() {
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":2}"), false);
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        String[] tranIds = new String[2];
+        for (int i = 0; i < 2; i++) {
+            while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the notices shown over the main screen
+            OrderActivity.startOrderScreen(host.current(), null);
+            host.run(2000);
+            host.click("value");
+            host.click("attach_table");
+            host.click("T" + (i + 1));
+            tranIds[i] = orderScreen().saleSession.getOrder().getTranId();
+            host.back(); // warns that the table's order was not sent
+            host.back();
+            host.run(1000);
+        }
+        while (host.clickIfShown("btn_huy")) { }
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
+        host.run(2000);
+        host.click("setting_more");
+        host.click("Gop don");
+        host.click("T2");
+        host.click("btn_confirm_table");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+
+        Sale merged = null;
+        for (Sale sale : SaleDataSource.getInstance(App.getInstance()).getOpenSales()) {
+            assertFalse(sale.getTranId().equals(tranIds[1]));
+            if (sale.getTranId().equals(tranIds[0])) merged = sale;
+        }
+        assertEquals("T1", merged.getTableId());
+        assertEquals(30000, merged.getTotalAmount(), 0.001);
+    }
+
     /** Order history asks the cloud for the sale change log of this device, store, brand and company. */
     @Test
     public void orderHistoryAsksForThisStoresChangeLog() {

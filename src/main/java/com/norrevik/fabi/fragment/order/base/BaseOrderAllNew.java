@@ -200,6 +200,10 @@ public abstract class BaseOrderAllNew extends BaseFragment {
             new MergeOrderFailDialog(order, order.activity, R.string.dang_su_dung_voucher).show();
             return;
         }
+        if (other.getSaleDetails().isEmpty()) {
+            // An order picked from a table comes without its lines: they are in the database.
+            other.getSaleDetails().addAll(order.orderDao.getSaleDetails(other.getTranId()));
+        }
         for (Object line : other.getSaleDetails()) {
             order.saleSession.addItemChecked((SaleDetail2) line);
         }
@@ -307,6 +311,9 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         if (!isOrderValid()) {
             ToastUtil.showToastResId(R.string.error);
             activity.finish();
+        } else {
+            // isOrderValid restores a table order's stored items: they are the sent state, not changes.
+            orderChange.loadOrder(saleSession.getOrder());
         }
     }
 
