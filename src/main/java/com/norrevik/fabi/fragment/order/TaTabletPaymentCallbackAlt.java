@@ -23,7 +23,7 @@ public class TaTabletPaymentCallbackAlt implements MomoPaymentRequester {
     public void submitPayment(double amount, PaymentTransaction txn, PaymentMethod method, String subId) {
         // The payment is applied first. The send check needs both conditions: sending is required
         // and no payment is pending. Otherwise pay runs.
-        OrderTaTabletFragment.fetchSaleSession(fragment).pay(amount, txn, method, subId);
+        OrderTaTabletFragment.fetchSaleSession(fragment).replacePayment(amount, txn, method, subId);
         boolean required = OrderTaTabletFragment.saleSessionOf(fragment).getSale().isFoodbook()
                 && !Sale.HUB_TYPE.equals(OrderTaTabletFragment.sessionOf(fragment).getSale().getSaleType());
         if (required) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DatabaseHelper;
@@ -196,5 +198,57 @@ public class PaidSaleTest {
         assertEquals(10000, sale.get("ship_fee_amount").getAsDouble(), 0.001);
         assertEquals(5000, sale.get("service_charge_amount").getAsDouble(), 0.001);
         assertEquals(30000, sale.get("total_amount").getAsDouble(), 0.001);
+    }
+
+    /**
+     * A deposit taken in "Deposit and booking" reaches the cloud as a cash-in; the deposit is put on a
+     * table, and the bill closes with the rest paid in cash and the deposit as a payment.
+     */
+    @Test
+    public void depositTakenOnABookingCountsWhenTheBillCloses() {
+        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString(
+                "{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T1\",\"table_name\":\"T1\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}"), false);
+        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
+                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
+                        + "{\"table_name\":\"area\",\"server_revision\":2},{\"table_name\":\"table\",\"server_revision\":2}]"), true);
+        openShift();
+        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
+        host.run(1000);
+        host.click("setting_more"); // create a deposit
+        host.run(500);
+        host.type("customer_name", "Ann");
+        host.type("customer_phone", "0900000001");
+        host.type("amount", "5000");
+        host.click("time");
+        host.click("button1"); // the date
+        host.click("button1"); // the time
+        host.click("payment_method");
+        host.click("Cash");
+        host.click("setting_more"); // save
+        host.run(2000);
+        JsonObject cashIn = null;
+        for (JsonElement cash : (JsonArray) server.getRecords().find("v3/pos-client/cash-in-out", Collections.emptyMap(), true)) {
+            if (cash.getAsJsonObject().get("amount").getAsDouble() == 5000) cashIn = cash.getAsJsonObject();
+        }
+        assertTrue("the deposit reached the cloud as a cash-in", cashIn != null);
+        assertEquals("IN", cashIn.get("type").getAsString());
+
+        host.click("setting_more"); // the deposit's row: put it on a table
+        host.click("T1");
+        host.run(2000);
+        host.click("value");
+        JsonObject sale = pay("10000");
+        assertEquals(15000, sale.get("total_amount").getAsDouble(), 0.001);
+        assertEquals(5000, sale.getAsJsonObject("extra_data").get("deposit_amount").getAsDouble(), 0.001);
+        double deposit = 0, cash = 0;
+        for (JsonElement payment : sale.getAsJsonArray("sale_payment_method")) {
+            JsonObject p = payment.getAsJsonObject();
+            if ("DEPOSIT".equals(p.get("payment_method_id").getAsString())) deposit += p.get("amount").getAsDouble();
+            else cash += p.get("amount").getAsDouble();
+        }
+        assertEquals(5000, deposit, 0.001);
+        assertEquals(10000, cash, 0.001);
     }
 }
