@@ -324,7 +324,7 @@ public class ExportVATFragment extends BaseFragment {
                     Sale savedSale = dataSource.findSale(sale.getTranId());
                     if (savedSale != null) {
                         savedSale.setExtraSale(vatInvoice);
-                        dataSource.saveSale(savedSale);
+                        dataSource.updateSale(savedSale);
                     }
                 } else {
                     for (Object obj : invoices) {
@@ -333,7 +333,7 @@ public class ExportVATFragment extends BaseFragment {
                             Sale savedSale = dataSource.findSale(selected.getTranId());
                             if (savedSale != null) {
                                 savedSale.setExtraSale(vatInvoice);
-                                dataSource.saveSale(savedSale);
+                                dataSource.updateSale(savedSale);
                             }
                         }
                     }

@@ -22,9 +22,11 @@ import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.database.SaleChangeCallback;
 import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.database.ShiftDao;
+import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.syberel.CashTransaction;
 import com.norrevik.fabi.service.printer.LanPrinter;
 import com.norrevik.fabi.service.printer.PrinterManager2;
@@ -362,6 +364,44 @@ public class ShiftFragmentTest {
         host.run(2000);
 
         assertTrue(host.describe(), host.describe().contains("88,000"));
+    }
+
+    /**
+     * A VAT invoice exported for a sale on the VAT export screen shows with its buyer on the VAT invoice info
+     * screen, and the store's own copy of the bill keeps the buyer.
+     */
+    @Test
+    public void vatInvoiceInfoShowsTheBuyerOfAnExportedSale() {
+        Sale local = Sale.create();
+        local.setTranId("VAT-TRAN-2");
+        assertTrue(SaleByShiftDataSource.getInstance().saveSale(local));
+        SessionInfo pos = App.getInstance().getPosConfig();
+        JsonObject sale = new JsonObject();
+        sale.addProperty("tran_id", "VAT-TRAN-2");
+        sale.addProperty("tran_date", System.currentTimeMillis());
+        sale.addProperty("total_amount", 66000);
+        sale.addProperty("company_uid", pos.getCompanyUid());
+        sale.addProperty("brand_uid", pos.getBrandUid());
+        sale.addProperty("store_uid", pos.getStoreUid());
+        sale.add("sale_payment_method", JsonParser.parseString("[{\"payment_method_id\":\"COD\",\"amount\":66000}]"));
+        server.getRecords().keep("v3/pos-client/sale", sale, false);
+        Intent vat = new Intent(host.current(), ManagementTabletActivity.class);
+        vat.putExtra("TYPE", ManagementTabletActivity.TYPE_VAT);
+        host.current().startActivity(vat);
+        host.run(1000);
+        host.click("xuat_vat"); // the sale's own export
+        host.type("masothue", "0101234567");
+        host.type("company", "Acme Ltd");
+        host.type("address", "1 Main St");
+        host.click("btn_xuat_vat");
+        host.run(1000);
+        host.click("doi_soat");
+        host.run(1000);
+
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Ten congty: Acme Ltd") && screen.contains("66,000"));
+        assertTrue(screen, screen.contains("Xuat vat thanh cong"));
+        assertEquals("Acme Ltd", SaleByShiftDataSource.getInstance().findSale("VAT-TRAN-2").getExtraSale().getBuyerLegalName());
     }
 
     @Test
