@@ -167,12 +167,16 @@ final class StandInReports {
                 for (JsonObject sale : newestFirst(sold(query))) {
                     if (invoiced.contains(text(sale, "tran_id"))) continue;
                     if (!text(query, "source_id").isEmpty() && !text(query, "source_id").equals(text(sale, "source_fb_id"))) continue;
-                    notSent.add(sale);
+                    JsonObject row = sale.deepCopy();
+                    row.addProperty("enable_vat_pos", 1); // the POS may export it (the store's VAT partner)
+                    notSent.add(row);
                 }
                 JsonObject out = page(notSent, query);
                 out.addProperty("merged_invoice", 0);
                 return out;
             }
+            case "v3/pos-client/vat-invoice":
+                return page(vatInvoices(query), query);
             case "v3/pos-client/get-sale-by-shift-id": {
                 List<JsonObject> sales = new ArrayList<>();
                 for (JsonObject sale : latest()) {
@@ -746,6 +750,65 @@ final class StandInReports {
         List<JsonObject> out = new ArrayList<>(sales);
         out.sort(Comparator.comparingDouble((JsonObject s) -> num(s, "tran_date")).reversed());
         return out;
+    }
+
+    // ---- VAT invoices ----
+
+    /**
+     * The VAT invoices of the asked days, newest first: each export the app sent (sync-sale-minvoice, the buyer in
+     * extra_sale; a later export of the same bills replaces it) as issued, and each sale sent with buyer info that
+     * no export covers as waiting to be issued. A row covers its bills' tran ids (tran_id_sync_vat, comma-separated)
+     * and their total.
+     */
+    private List<JsonObject> vatInvoices(Map<String, String> query) {
+        Map<String, JsonObject> sales = new LinkedHashMap<>();
+        for (JsonObject sale : latest()) sales.put(text(sale, "tran_id"), sale);
+        Map<String, JsonObject> invoices = new LinkedHashMap<>();
+        List<String> invoiced = new ArrayList<>();
+        for (JsonObject export : records.rows("v3/pos-client/sync-sale-minvoice")) {
+            List<String> trans = new ArrayList<>();
+            for (JsonElement id : export.has("list_tran_id") && export.get("list_tran_id").isJsonArray()
+                    ? export.getAsJsonArray("list_tran_id") : new JsonArray()) trans.add(id.getAsString());
+            if (trans.isEmpty() && !text(export, "tran_id").isEmpty()) trans.add(text(export, "tran_id"));
+            if (trans.isEmpty() || !sameShop(export, query)) continue;
+            invoiced.addAll(trans);
+            JsonObject invoice = vatInvoice(object(export, "extra_sale"), trans, sales, 1);
+            if (invoice != null) invoices.put(String.join(",", trans), invoice);
+        }
+        for (JsonObject sale : sales.values()) {
+            JsonObject buyer = object(sale, "extra_sale");
+            if (invoiced.contains(text(sale, "tran_id")) || !sameShop(sale, query)) continue;
+            if (text(buyer, "inv_buyerLegalName").isEmpty() && text(buyer, "inv_buyerDisplayName").isEmpty()) continue;
+            JsonObject invoice = vatInvoice(buyer, List.of(text(sale, "tran_id")), sales, 0);
+            if (invoice != null) invoices.put(text(sale, "tran_id"), invoice);
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject invoice : invoices.values()) {
+            if (inRange(num(invoice, "tran_date"), query)) out.add(invoice);
+        }
+        return newestFirst(out);
+    }
+
+    /** One VAT invoice row: the buyer, the bills it covers (null when none of them is kept) and their total. */
+    private static JsonObject vatInvoice(JsonObject buyer, List<String> trans, Map<String, JsonObject> sales, int synced) {
+        JsonObject invoice = buyer.deepCopy();
+        double total = 0;
+        double date = 0;
+        for (String tran : trans) {
+            JsonObject sale = sales.get(tran);
+            if (sale == null) continue;
+            total += num(sale, "total_amount");
+            date = Math.max(date, num(sale, "tran_date"));
+        }
+        if (date == 0) return null;
+        invoice.addProperty("tran_id", trans.get(0));
+        invoice.addProperty("tran_id_sync_vat", String.join(",", trans));
+        invoice.addProperty("total_amount", total);
+        invoice.addProperty("tran_date", (long) date);
+        invoice.addProperty("vat_invoice_date", synced == 1 ? (long) num(buyer, "time_update") : 0);
+        invoice.addProperty("is_sync_vat", synced);
+        invoice.addProperty("enable_vat_pos", 1);
+        return invoice;
     }
 
     // ---- order history ----
