@@ -99,6 +99,8 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
         ArrayList<SaleDetail2> items = this.currentOrder.getSaleDetails();
         for (SaleDetail2 item : items) {
             SaleDetail2 clone = ConverUtil.copyDetailWithToppings(item);
+            // A copy gets a new id; the snapshot, its deltas and their notes keep the line's id.
+            clone.setIdSaleDetail(item.getIdSaleDetailOrEmpty());
             // Keyed by idSaleDetail. Items sharing an id keep only the last one.
             this.originalItems.put(item.getIdSaleDetailOrEmpty(), clone);
         }
@@ -339,6 +341,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
                     // New minus old quantity: 3 to 5 gives +2, 5 to 3 gives -2.
                     double qtyDelta = item.getQuantity() - original.getQuantity();
                     SaleDetail2 deltaItem = ConverUtil.copyDetailWithToppings(original);
+                    deltaItem.setIdSaleDetail(original.getIdSaleDetailOrEmpty());
                     deltaItem.setQuantity(qtyDelta);
                     deltaItem.recalcToppingsQty();
                     deltaItem.recalcSimple();
@@ -367,6 +370,7 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
                 } else if (changeType == CHANGE_NOTE || changeType == CHANGE_CODE) {
                     // Note or signature changed: remove old, add new
                     SaleDetail2 removePart = ConverUtil.copyDetailWithToppings(original);
+                    removePart.setIdSaleDetail(original.getIdSaleDetailOrEmpty());
                     if (changeType == CHANGE_NOTE) {
                         String noteKey = removePart.getIdSaleDetailOrEmpty() + "_NOTE_CHANGE";
                         removePart.setIdSaleDetail(noteKey);

@@ -329,6 +329,95 @@ public class OrderTaTabletFragmentTest {
         assertEquals(30000, merged.getTotalAmount(), 0.001);
     }
 
+
+    /**
+     * A table order left is saved; reopened, one of its two teas is cancelled (store PIN, then a reason) and
+     * the table left again: it keeps one tea, and the cloud's change log gets the cancelled line with its reason.
+     */
+    @Test
+    public void sentTableOrderLineIsCancelledWithAReason() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":"
+                + "{\"pin_code\":\"1234\",\"enable_note_delete_item\":1,\"change_log_detail\":1}}}").getAsJsonObject());
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        String tranId = orderScreen().saleSession.getOrder().getTranId();
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        assertFalse(host.current() instanceof OrderActivity);
+        Sale sent = SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0);
+        assertEquals(tranId, sent.getTranId());
+        assertEquals(30000, sent.getTotalAmount(), 0.001);
+
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+        OrderActivity.startNewOrder(host.current(), sent);
+        host.run(2000);
+        host.click("30,000 ₫"); // the cart line
+        host.type("quantity", "1");
+        host.click("setting_more"); // confirm: a sent line asks for the store PIN, then a reason
+        host.type("firstPinView", "1234");
+        host.click("check");
+        host.click("out_of_dishes");
+        host.click("btn_ok");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+
+        assertEquals(15000, SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0).getTotalAmount(), 0.001);
+        for (int i = 0; i < 50; i++) {
+            for (String request : server.takeRequests()) {
+                if (!request.startsWith("POST v3/pos-client/sale-change-log") || !request.contains("_REMOVE")) continue; // a change log with a removed line
+                JsonObject line = JsonParser.parseString(request.substring(request.indexOf(' ', 5) + 1)).getAsJsonObject()
+                        .getAsJsonObject("change_data").getAsJsonArray("sale_detail").get(0).getAsJsonObject();
+                assertEquals(-1, line.get("quantity").getAsDouble(), 0.001);
+                assertEquals("Out of dishes", line.get("note").getAsString());
+                return;
+            }
+            host.run(200);
+        }
+        throw new AssertionError("The cloud got no change log of " + tranId);
+    }
+
+    /** A saved table order: the table menu's "merge tables" joins the free T2 to T1's order, kept when the table is left again. */
+    @Test
+    public void tablesAreMergedIntoASentOrder() {
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":2}"), false);
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
+        host.run(2000);
+        host.click("setting_more");
+        host.click("Merg table");
+        host.click("T2");
+        assertTrue(host.describe().contains("T2")); // still listed, now picked
+        host.click("setting_more"); // done
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        assertEquals("T1,T2", SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0).getMergeTableId());
+    }
+
     /** Order history asks the cloud for the sale change log of this device, store, brand and company. */
     @Test
     public void orderHistoryAsksForThisStoresChangeLog() {
