@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -185,6 +186,14 @@ public final class RobolectricHost {
         // A popup left open by the screen does not cover a dialog shown over it.
         if (view == null) view = findOrNull(root(false), idOrText, View.class);
         if (view == null) view = withText(root(false), idOrText);
+        // Two screens that answer one event each show a dialog: the one shown last need not be the one asked for.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; view == null && i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (!dialog.isShowing() || dialog.getWindow() == null) continue;
+            view = findOrNull(dialog.getWindow().getDecorView(), idOrText, View.class);
+            if (view == null) view = withText(dialog.getWindow().getDecorView(), idOrText);
+        }
         if (view == null) throw new IllegalArgumentException("Nothing to click: " + idOrText);
         // A tap on a row of a list that takes the row's clicks itself (a PopupMenu's) picks that row.
         for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
