@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -11,9 +15,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.database.DatabaseHelper;
@@ -25,6 +31,8 @@ import com.norrevik.fabi.model.item.ItemType;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Menu, sale programmes, sources, payment methods and devices, made on the POS as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +114,19 @@ public class MenuManageTest {
             }
         }
         throw new IllegalArgumentException("No row " + text);
+    }
+
+    /** The sale tab's tile that shows the item's name. */
+    private static View tileOf(View view, String name) {
+        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) return (View) view.getParent();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = tileOf(group.getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static ListView findList(View view) {
@@ -388,5 +411,53 @@ public class MenuManageTest {
         host.run(1500);
         String screen = host.describe();
         assertTrue(screen, screen.contains("Store SHOP01"));
+    }
+
+    @Test
+    public void itemSavedWithAColourAndPictureCarriesThemToTheCloudAndTheSaleTab() throws Exception {
+        CateActivity.openCreateItem(host.current(), null);
+        host.run(1000);
+        host.type("edt_item_name", "Mango juice");
+        host.type("edt_price", "25000");
+        host.click("unit");
+        host.click("Cup");
+        host.click("logo");
+        host.click("color2");
+        host.click("setting_more"); // the image dialog's confirm
+        host.click("logo");
+        host.click("pick_image");
+        // The gallery hands back the picked picture, as Android does.
+        Activity form = host.current();
+        File picture = new File(form.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowActivity shadow = Shadows.shadowOf(form);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        // the upload's progress dialog closes when the cloud has answered
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) host.run(100);
+        host.click("setting_more");
+        host.click("setting_more"); // the form's save
+        JsonObject item = null;
+        for (int i = 0; i < 50 && item == null; i++) {
+            host.run(100);
+            item = (JsonObject) server.getRecords().find("v3/pos-client/item",
+                    Collections.singletonMap("item_name", "Mango juice"), false);
+        }
+        assertEquals("#0560A6", item.get("item_color").getAsString());
+        String thumb = item.get("image_path_thumb").getAsString();
+        assertTrue(String.valueOf(item), thumb.startsWith(server.baseUrl() + "images/")
+                && thumb.equals(item.get("image_path").getAsString() + "?width=185"));
+        host.run(3000);
+        dismissNotices();
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        // the picture, kept with the colour, is what the tile shows
+        SimpleDraweeView tile = tileOf(host.current().getWindow().getDecorView(), "Mango juice").findViewById(R.id.image);
+        assertTrue(String.valueOf(tile.getController()).contains("uri=" + thumb));
     }
 }
