@@ -152,16 +152,23 @@ public class CreateEmployeeFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         headerText.setText(activity.getString(R.string.create_employee));
+        // An employee opened from the list shows what the cloud holds for it.
+        if (employee != null) {
+            nameInput.setText(employee.getDisplayName());
+            emailInput.setText(employee.getEmail());
+            phoneInput.setText(employee.getPhone());
+            positionText.setText(employee.getRoleName());
+        }
 
         // setPositions dismisses this progress indicator, including when it receives null.
         showProgress(activity);
         ApiRequest request = new ApiRequest();
         PosApiService service = a0_2.h();
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        String apiKey = posConfig.getAccessToken();
-        String storeUid = posConfig.getStoreUid();
+        String brandUid = posConfig.getBrandUid();
+        String companyUid = posConfig.getCompanyUid();
 
-        request.enqueue2(service.getRoles(storeUid, apiKey, 1500), new PositionListener(this), new PositionListener(this));
+        request.enqueue2(service.getRoles(brandUid, companyUid, 1500), new PositionListener(this), new PositionListener(this));
 
         // Each view gets its own index so the shared click listener class can tell which view was
         // clicked.

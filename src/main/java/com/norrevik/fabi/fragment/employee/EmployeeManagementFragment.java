@@ -136,11 +136,11 @@ public class EmployeeManagementFragment extends BaseFragment {
         loadingView.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        String token = posConfig.getAccessToken();
+        String brandUid = posConfig.getBrandUid();
         String storeUid = posConfig.getStoreUid();
         String companyUid = posConfig.getCompanyUid();
-        String userUid = posConfig.getUserUid();
-        request.enqueue2(a0_2.h().getEmployees(storeUid, token, companyUid, userUid, 1, 1000),
+        String cityUid = posConfig.getCityUid();
+        request.enqueue2(a0_2.h().getEmployees(brandUid, companyUid, storeUid, cityUid, 1, 1000),
                 new EmployeeListListener(this), new EmployeeListListener(this));
     }
 
