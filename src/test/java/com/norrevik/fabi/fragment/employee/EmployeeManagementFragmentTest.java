@@ -3,6 +3,8 @@ package com.norrevik.fabi.fragment.employee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,7 +34,7 @@ import org.robolectric.annotation.Config;
  * and one opened from the list with its role, the brand's roles to pick from.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h3000dp")
+@Config(qualifiers = "w1280dp-h3000dp") // tall enough to show the pane under the management rows
 public class EmployeeManagementFragmentTest {
 
     private CloudApiStandIn server;
@@ -82,10 +84,15 @@ public class EmployeeManagementFragmentTest {
 
         host.click("Anna Cashier");
         assertTrue(host.describe(), host.waitFor("0901234567", 5000));
-        assertEquals("Cashier", host.find("position", android.widget.TextView.class).getText().toString());
+        assertEquals("Cashier", host.find("position", TextView.class).getText().toString());
         host.click("position");
         host.click("Manager"); // the brand's roles, as the cloud lists them
-        assertEquals("Manager", host.find("position", android.widget.TextView.class).getText().toString());
+        assertEquals("Manager", host.find("position", TextView.class).getText().toString());
+
+        server.takeRequests();
+        host.back(); // the list is asked for again when it shows once more
+        host.run(1000);
+        assertTrue(server.takeRequests().stream().anyMatch(r -> r.startsWith("GET accounts/v1/users?brand_uid=" + pos.getBrandUid())));
     }
 
     private static ManagementTabletFragment managementScreen(FragmentActivity activity) {
