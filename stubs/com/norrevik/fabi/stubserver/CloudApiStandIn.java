@@ -177,6 +177,13 @@ public class CloudApiStandIn extends NanoWSD {
             case "v3/forward/food-book/pos-client/change-order-status":
             case "v3/forward/food-book/pos-client/order-online-confirm":
                 return json(records.changeOrderStatus(body.getAsJsonObject()));
+            case StandInRecords.TICKET_TABLE:
+                // the canteen's tickets: the back office writes them, a scan looks one up (POST), a use marks it (PUT)
+                data = records.canteenTicket(body.getAsJsonObject(), method == Method.PUT);
+                break;
+            case StandInRecords.TICKET_TABLE + "/statistic":
+                data = records.canteenReport(body.getAsJsonObject());
+                break;
             case "v3/forward/food-book/pos-client/get-qr-code": {
                 // The QR the customer scans: the payment it asks for, with the partner's transaction id.
                 JsonObject asked = records.keep(path, body, false).getAsJsonObject();

@@ -28,6 +28,9 @@ public class StandInRecords {
     /** The table the partner (delivery) orders are kept in, as the POS polls them. */
     static final String ORDER_TABLE = "v3/forward/food-book/pos-client/get-order";
 
+    /** The canteen's tickets (the back office's records), each under its ticket id as "id". */
+    static final String TICKET_TABLE = "v3/forward/canteen/pos-client/internal/pos/ticket";
+
     /** Where the server revisions of the app's synced tables are read. */
     static final String REVISION_TABLE = "v1/pos-devices/revisions";
 
@@ -279,6 +282,63 @@ public class StandInRecords {
         order.addProperty("note", text(change, "note"));
         out.addProperty("data", text(change, "status"));
         return out;
+    }
+
+    /**
+     * The canteen ticket of the asked ticket id and POS, or null for none; a use marks it USED at the
+     * server's time (seconds). Using an unknown ticket is refused.
+     */
+    public synchronized JsonObject canteenTicket(JsonObject asked, boolean use) {
+        for (JsonObject ticket : table(TICKET_TABLE)) {
+            if (text(ticket, "id").equals(text(asked, "ticket_id")) && matches(ticket, posOf(asked))) {
+                if (use) {
+                    ticket.addProperty("status", "USED");
+                    ticket.addProperty("used_at_ts", System.currentTimeMillis() / 1000);
+                }
+                return ticket.deepCopy();
+            }
+        }
+        if (use) {
+            throw new Refused(Response.Status.NOT_FOUND, "No ticket " + text(asked, "ticket_id"));
+        }
+        return null;
+    }
+
+    /**
+     * The canteen's report for the asked POS, a row per item: the tickets dated before today (pre_)
+     * and from today (now_), each with the quantity ticketed (count), used (completed) and left (stock).
+     */
+    public synchronized JsonArray canteenReport(JsonObject asked) {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject ticket : table(TICKET_TABLE)) {
+            if (!matches(ticket, posOf(asked)) || !ticket.has("order_data_item")) continue;
+            String when = ticket.get("ticket_date_ts").getAsLong() * 1000 < today.getTimeInMillis() ? "pre_" : "now_";
+            boolean used = "USED".equals(text(ticket, "status"));
+            for (JsonElement item : ticket.getAsJsonArray("order_data_item")) {
+                JsonObject line = item.getAsJsonObject();
+                JsonObject row = rows.computeIfAbsent(text(line, "Item_Name"), k -> new JsonObject());
+                row.addProperty("name", text(line, "Item_Name"));
+                for (String key : new String[]{when + "count", when + (used ? "completed" : "stock")}) {
+                    row.addProperty(key, (row.has(key) ? row.get(key).getAsDouble() : 0) + line.get("Quantity").getAsDouble());
+                }
+            }
+        }
+        JsonArray report = new JsonArray();
+        for (JsonObject row : rows.values()) report.add(row);
+        return report;
+    }
+
+    /** The POS a canteen request comes from, as fields to match. */
+    private static Map<String, String> posOf(JsonObject asked) {
+        Map<String, String> pos = new HashMap<>();
+        pos.put("pos_parent", text(asked, "pos_parent"));
+        pos.put("pos_id", text(asked, "pos_id"));
+        return pos;
     }
 
     /** A DNS-over-HTTPS answer: every name is at this machine's address. */
