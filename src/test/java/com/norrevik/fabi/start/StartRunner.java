@@ -69,6 +69,10 @@ public class StartRunner {
                 case "back":
                     host.back();
                     break;
+                case "done":
+                    // the keyboard's Done key on an input (as a scanner ends a code): done ID
+                    host.find(words[1], android.widget.EditText.class).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+                    break;
                 case "wait":
                     host.run(Long.parseLong(words[1]));
                     break;
