@@ -126,7 +126,8 @@ public class StandInRecords {
 
     /**
      * Plain sign-in: the first sign-in of an email makes its account with that password; later ones
-     * must give the same password. Every account signs in as the shop's owner.
+     * must give the same password. An account signs in as the shop's owner, or an employee the back office lists
+     * with the role given there.
      */
     public synchronized JsonObject signIn(JsonObject credentials) {
         String email = text(credentials, "email").trim();
@@ -145,6 +146,12 @@ public class StandInRecords {
             role.addProperty("id", newId());
             role.addProperty("role_id", "OWNER");
             role.addProperty("role_name", "Owner");
+            // an employee the back office lists (accounts/v1/users) signs in with the role given there
+            for (JsonObject employee : table(tableOf("accounts/v1/users"))) {
+                JsonElement listed = employee.get("user");
+                if (listed != null && listed.isJsonObject() && email.equals(text(listed.getAsJsonObject(), "email"))
+                        && employee.has("user_role")) role = employee.getAsJsonObject("user_role").deepCopy();
+            }
             account.add("role", role);
             accounts.put(email, account);
         } else if (!password.equals(text(account, "password"))) {

@@ -95,6 +95,32 @@ public class EmployeeManagementFragmentTest {
         assertTrue(server.takeRequests().stream().anyMatch(r -> r.startsWith("GET accounts/v1/users?brand_uid=" + pos.getBrandUid())));
     }
 
+    @Test
+    public void employeeIsRefusedTheScreenHerRoleWithholds() throws Exception {
+        File backOffice = File.createTempFile("backoffice-employee", ".json");
+        backOffice.deleteOnExit();
+        Files.write(backOffice.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"new_restaurant_interface\":0}}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
+        server = RobolectricHost.startCloud();
+        DatabaseHelper.clearAllData();
+        server.getRecords().keep("accounts/v1/users", JsonParser.parseString("{\"id\":\"e1\",\"user\":{\"email\":\"anna@shop.test\"},"
+                + "\"user_role\":{\"id\":\"r1\",\"role_id\":\"CASHIER\",\"role_name\":\"Cashier\",\"reject_permissions\":[\"CASH_IN_OUT.VIEW\"]}}"), false);
+        host.launch();
+        host.run(2000);
+        host.type("edt_device_code", "SHOP01");
+        host.click("next");
+        host.run(2000);
+        host.type("login_phonenumber", "anna@shop.test");
+        host.type("login_password", "secret");
+        host.click("submit_button");
+        host.run(3000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { }
+
+        host.click("cash_manager");
+        assertEquals("Mess permission", RobolectricHost.toastText());
+    }
+
     private static ManagementTabletFragment managementScreen(FragmentActivity activity) {
         return find(activity.getSupportFragmentManager().getFragments());
     }
