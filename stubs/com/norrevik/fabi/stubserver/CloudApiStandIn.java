@@ -40,6 +40,8 @@ public class CloudApiStandIn extends NanoWSD {
     private final Gson gson = new Gson();
     private volatile boolean reachable = true;
     private final List<String> requests = new ArrayList<>();
+    /** Uploaded files by the name they are served under (images/NAME). */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Port 0 takes a free port; see getListeningPort() after start(). */
     public CloudApiStandIn(int port) {
@@ -136,6 +138,10 @@ public class CloudApiStandIn extends NanoWSD {
             // the connectivity check of the app's network diagnostics ("fabi.netcheck.url")
             return newFixedLengthResponse(Response.Status.NO_CONTENT, null, "");
         }
+        if (path.startsWith("images/") && uploads.containsKey(path.substring(7))) {
+            byte[] file = uploads.get(path.substring(7));
+            return newFixedLengthResponse(Response.Status.OK, "image/jpeg", new java.io.ByteArrayInputStream(file), file.length);
+        }
         if (path.startsWith("dns/")) {
             return json(records.resolve(query.get("name"), query.get("type"), getHostname()));
         }
@@ -193,6 +199,13 @@ public class CloudApiStandIn extends NanoWSD {
                 qr.addProperty("transaction_id", StandInRecords.text(asked, "id"));
                 return json(qr);
             }
+            case "v3/pos-client/image/upload": {
+                // the cloud keeps an uploaded picture and answers the address it serves it at
+                JsonObject image = records.keep(path, body, false).getAsJsonObject();
+                image.addProperty("image_url", baseUrl() + "images/" + StandInRecords.text(image, "file"));
+                data = image;
+                break;
+            }
             case "v3/forward/food-book/pos-client/create_edc_payment": {
                 // the cloud passes a card payment on to the store's card terminal (EDC); none is connected here
                 JsonObject error = new JsonObject();
@@ -235,6 +248,13 @@ public class CloudApiStandIn extends NanoWSD {
         JsonObject form = new JsonObject();
         for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
             if (!e.getValue().isEmpty()) form.addProperty(e.getKey(), e.getValue().get(0));
+        }
+        for (Map.Entry<String, String> file : files.entrySet()) {
+            if (file.getKey().equals("postData") || file.getKey().equals("content")) continue;
+            // an uploaded file part: kept, and named in the form by the name it is served under
+            String name = java.util.UUID.randomUUID() + ".jpg";
+            uploads.put(name, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file.getValue())));
+            form.addProperty("file", name);
         }
         return form;
     }
