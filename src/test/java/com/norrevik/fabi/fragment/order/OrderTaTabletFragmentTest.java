@@ -386,6 +386,54 @@ public class OrderTaTabletFragmentTest {
         throw new AssertionError("The cloud got no change log of " + tranId);
     }
 
+    /**
+     * A table order left is saved; reopened, the cart's clear button (store PIN) cancels the whole order and the
+     * table is left: the table has no open order, and the cloud's change log gets both teas removed.
+     */
+    @Test
+    public void sentTableOrderIsCancelledWithTheClearCartButton() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":"
+                + "{\"pin_code\":\"1234\",\"change_log_detail\":1}}}").getAsJsonObject());
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        String tranId = orderScreen().saleSession.getOrder().getTranId();
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
+        host.run(2000);
+        host.click("clear_cart_button"); // sent lines ask for the store PIN
+        host.type("firstPinView", "1234");
+        host.click("check");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+
+        assertTrue(SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").isEmpty());
+        for (int i = 0; i < 50; i++) {
+            for (String request : server.takeRequests()) {
+                if (!request.startsWith("POST v3/pos-client/sale-change-log") || !request.contains("_REMOVE")) continue;
+                JsonObject change = JsonParser.parseString(request.substring(request.indexOf(' ', 5) + 1)).getAsJsonObject()
+                        .getAsJsonObject("change_data");
+                assertEquals(tranId, change.get("tran_id").getAsString());
+                assertEquals(-2, change.getAsJsonArray("sale_detail").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
+                return;
+            }
+            host.run(200);
+        }
+        throw new AssertionError("The cloud got no change log of " + tranId);
+    }
+
     /** A saved table order: the table menu's "merge tables" joins the free T2 to T1's order, kept when the table is left again. */
     @Test
     public void tablesAreMergedIntoASentOrder() {
