@@ -263,17 +263,15 @@ public class DepositManagementFragment extends BaseFragment {
     }
 
     /**
-     * The loading view shown here is hidden in onDepositsLoaded. The request is limited to the
-     * current shift id and the "CREATED" state. Success and failure each get their own callback
-     * instance.
+     * The loading view shown here is hidden in onDepositsLoaded. The request is limited to this
+     * store and the "CREATED" state. Success and failure each get their own callback instance.
      */
     public final void fetchDeposits() {
         loadingView.setVisibility(View.VISIBLE);
         DepositApi api = App.createPaymentApi();
         ApiRequest req = new ApiRequest();
         SessionInfo session = App.getInstance().getPosConfig();
-        String shiftId = session.getShiftId();
-        req.enqueue2(api.listDeposits(session.getBrandUid(), session.getCompanyUid(), shiftId, "CREATED"),
+        req.enqueue2(api.listDeposits(session.getBrandUid(), session.getStoreUid(), session.getCompanyUid(), "CREATED"),
                 new DepositManagementCallback(this), new DepositManagementCallback(this));
     }
 

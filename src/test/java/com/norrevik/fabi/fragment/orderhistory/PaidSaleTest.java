@@ -251,4 +251,38 @@ public class PaidSaleTest {
         assertEquals(5000, deposit, 0.001);
         assertEquals(10000, cash, 0.001);
     }
+
+    /**
+     * Online: a deposit is filled in from its booking code (the cloud's booking), saved to the cloud's deposit path,
+     * and listed again from the cloud when the deposit list is synced.
+     */
+    @Test
+    public void depositLookedUpByBookingCodeIsSavedToTheCloudAndListed() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"devices\":{\"SHOP01\":{\"extra_data\":"
+                + "{\"device_type_local\":1,\"type_allow_connect_pos\":1}}}}").getAsJsonObject()); // the online mode
+        server.getRecords().keep("v3/forward/booking/reservations/get-info-fb", JsonParser.parseString("{\"code\":\"B1\","
+                + "\"booking_code\":\"B1\",\"customer_name\":\"Bob\",\"customer_phone\":\"0900000002\",\"deposit_amount\":7000,"
+                + "\"deposit_payment_id\":\"COD\",\"deposit_payment_name\":\"Cash\",\"peo_count\":4,\"process_time\":4102444800}"), false);
+        openShift();
+        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
+        host.run(1000);
+        host.click("setting_more"); // create a deposit
+        host.run(500);
+        host.click("booking");
+        host.type("edt_input", "B1");
+        host.click("btn_ok");
+        host.run(1000);
+        host.click("setting_more"); // save
+        JsonObject deposit = null;
+        for (int i = 0; i < 50 && deposit == null; i++) {
+            host.run(200);
+            deposit = (JsonObject) server.getRecords().find("v1/deposit", Collections.emptyMap(), false);
+        }
+        assertTrue("the deposit reached the cloud", deposit != null);
+        assertEquals("Bob", deposit.getAsJsonObject("extra_data").get("customer_name").getAsString());
+        assertEquals(7000, deposit.getAsJsonObject("extra_data").get("deposit_amount").getAsDouble(), 0.001);
+
+        host.click("resync"); // the deposit list, from the cloud
+        assertTrue(host.waitFor("Bob", 5000));
+    }
 }
