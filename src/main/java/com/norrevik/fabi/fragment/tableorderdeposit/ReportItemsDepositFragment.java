@@ -188,10 +188,9 @@ public class ReportItemsDepositFragment extends BaseFragment {
         DepositApi paymentApi = App.createPaymentApi();
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo posConfig = App.getInstance().getPosConfig();
-        String token = posConfig.getAccessToken();
         ReportItemsDepositCallback successListener = new ReportItemsDepositCallback(this);
         ReportItemsDepositCallback errorListener = new ReportItemsDepositCallback(this);
-        apiRequest.enqueue2(paymentApi.listDepositItems(posConfig.getCompanyId(), posConfig.getBrandId(), token, start, end),
+        apiRequest.enqueue2(paymentApi.listDepositItems(posConfig.getBrandUid(), posConfig.getStoreUid(), posConfig.getCompanyUid(), start, end),
                 successListener, errorListener);
     }
 

@@ -27,6 +27,7 @@ import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
+import app.config.SessionInfo;
 import app.report2.Shift;
 
 import java.util.ArrayList;
@@ -284,5 +285,22 @@ public class PaidSaleTest {
 
         host.click("resync"); // the deposit list, from the cloud
         assertTrue(host.waitFor("Bob", 5000));
+    }
+
+    /** The report of the deposits' items asks the cloud for this store's deposit items and lists them. */
+    @Test
+    public void depositItemsReportListsThisStoresItems() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        SessionInfo session = App.getInstance().getPosConfig();
+        server.getRecords().keep("v1/deposit/items", JsonParser.parseString("{\"brand_uid\":\"" + session.getBrandUid()
+                + "\",\"store_uid\":\"" + session.getStoreUid() + "\",\"company_uid\":\"" + session.getCompanyUid()
+                + "\",\"date\":0,\"items\":[{\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"quantity\":3}]}"), false);
+        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
+        host.run(1000);
+        host.click("report_sales_item");
+        assertTrue(host.waitFor("Tea", 5000));
     }
 }
