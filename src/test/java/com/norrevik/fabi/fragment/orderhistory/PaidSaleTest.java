@@ -27,6 +27,7 @@ import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
+import app.config.SessionInfo;
 import app.report2.Shift;
 
 import java.util.ArrayList;
@@ -250,5 +251,56 @@ public class PaidSaleTest {
         }
         assertEquals(5000, deposit, 0.001);
         assertEquals(10000, cash, 0.001);
+    }
+
+    /**
+     * Online: a deposit is filled in from its booking code (the cloud's booking), saved to the cloud's deposit path,
+     * and listed again from the cloud when the deposit list is synced.
+     */
+    @Test
+    public void depositLookedUpByBookingCodeIsSavedToTheCloudAndListed() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"devices\":{\"SHOP01\":{\"extra_data\":"
+                + "{\"device_type_local\":1,\"type_allow_connect_pos\":1}}}}").getAsJsonObject()); // the online mode
+        server.getRecords().keep("v3/forward/booking/reservations/get-info-fb", JsonParser.parseString("{\"code\":\"B1\","
+                + "\"booking_code\":\"B1\",\"customer_name\":\"Bob\",\"customer_phone\":\"0900000002\",\"deposit_amount\":7000,"
+                + "\"deposit_payment_id\":\"COD\",\"deposit_payment_name\":\"Cash\",\"peo_count\":4,\"process_time\":4102444800}"), false);
+        openShift();
+        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
+        host.run(1000);
+        host.click("setting_more"); // create a deposit
+        host.run(500);
+        host.click("booking");
+        host.type("edt_input", "B1");
+        host.click("btn_ok");
+        host.run(1000);
+        host.click("setting_more"); // save
+        JsonObject deposit = null;
+        for (int i = 0; i < 50 && deposit == null; i++) {
+            host.run(200);
+            deposit = (JsonObject) server.getRecords().find("v1/deposit", Collections.emptyMap(), false);
+        }
+        assertTrue("the deposit reached the cloud", deposit != null);
+        assertEquals("Bob", deposit.getAsJsonObject("extra_data").get("customer_name").getAsString());
+        assertEquals(7000, deposit.getAsJsonObject("extra_data").get("deposit_amount").getAsDouble(), 0.001);
+
+        host.click("resync"); // the deposit list, from the cloud
+        assertTrue(host.waitFor("Bob", 5000));
+    }
+
+    /** The report of the deposits' items asks the cloud for this store's deposit items and lists them. */
+    @Test
+    public void depositItemsReportListsThisStoresItems() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        SessionInfo session = App.getInstance().getPosConfig();
+        server.getRecords().keep("v1/deposit/items", JsonParser.parseString("{\"brand_uid\":\"" + session.getBrandUid()
+                + "\",\"store_uid\":\"" + session.getStoreUid() + "\",\"company_uid\":\"" + session.getCompanyUid()
+                + "\",\"date\":0,\"items\":[{\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"quantity\":3}]}"), false);
+        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
+        host.run(1000);
+        host.click("report_sales_item");
+        assertTrue(host.waitFor("Tea", 5000));
     }
 }
