@@ -65,7 +65,7 @@ final class ResponseShapes {
                     continue;
                 }
                 try {
-                    String path = ((String) a.annotationType().getMethod("value").invoke(a)).replaceFirst("^/+", "");
+                    String path = ((String) a.annotationType().getMethod("value").invoke(a)).replaceFirst("^/+", "").replaceFirst("^api/", "");
                     String pattern = verb + " " + path.replaceAll("\\{[^}]*}", "[^/]+").replace(".", "\\.");
                     if (!shapes.containsKey(pattern)) {
                         Field data = dataField(m.getGenericReturnType());
