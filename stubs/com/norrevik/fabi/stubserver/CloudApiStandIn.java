@@ -97,15 +97,14 @@ public class CloudApiStandIn extends NanoWSD {
         }
         String path = session.getUri().replaceFirst("^/+", "").replaceFirst("^api/", "");
         Map<String, String> query = new HashMap<>();
-        // the URL's own parameters: a kept-alive connection keeps the query string of an earlier request
-        String asked = session.getParameters().isEmpty() ? null : session.getQueryParameterString();
-        for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
+        for (Map.Entry<String, List<String>> e : decodeParameters(session.getQueryParameterString()).entrySet()) {
             query.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
         }
         try {
             JsonElement body = readBody(session);
             String line = body == null ? "" : " " + body.toString().replaceAll("\\s+", " ");
             synchronized (requests) {
+                String asked = session.getQueryParameterString();
                 requests.add(session.getMethod() + " " + path + (asked == null ? "" : "?" + asked) + line);
             }
             JsonElement revisions = records.find(StandInRecords.REVISION_TABLE, new HashMap<>(), true);
