@@ -57,7 +57,7 @@ public class CloudServicesTest {
 
     /**
      * A MoMo QR the cloud logs for an open bill ("log qrpay order") is checked by the app's
-     * automatic MoMo check on its own schedule; paid, the cashier closes the bill from its notice.
+     * automatic MoMo check on its own schedule; paid, the bill is closed from its notice (by the cashier, or by the notice's own countdown).
      */
     @Test
     public void momoQrPaidAtTheCloudClosesTheBill() {
@@ -82,16 +82,14 @@ public class CloudServicesTest {
 
         server.getRecords().keep("v3/forward/food-book/pos-client/check-payment", JsonParser.parseString("{\"tran_id\":\"" + tranId
                 + "\",\"payment_method\":\"MOMO_QR_AIO\",\"amount\":\"15000\",\"state\":\"SUCCESS\",\"paid_amount\":15000}"), false);
-        for (int i = 0; i < 50 && server.socket().connected() == 0; i++) host.run(200);
+        for (int i = 0; i < 250 && server.socket().connected() == 0; i++) host.run(200);
         server.socket().send("log qrpay order", "{\"tranid\":\"" + tranId + "\",\"trace_id\":\"" + tranId
                 + "\",\"payment_id\":\"MOMO_QR_AIO\",\"price\":15000}");
         host.run(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121)); // the check's own 120 s round
-        for (int i = 0; i < 50 && !host.describe().contains("Auto payment closebill"); i++) host.run(200);
-        host.click("Auto payment closebill");
-
         JsonObject sale = null;
-        for (int i = 0; i < 50 && sale == null; i++) {
+        for (int i = 0; i < 250 && (sale == null || !sale.toString().contains("MOMO_QR_AIO")); i++) {
+            host.clickIfShown("Auto payment closebill"); // or the notice's countdown closes it
             host.run(200);
             sale = (JsonObject) server.getRecords().find("v3/pos-client/sale", Collections.singletonMap("tran_id", tranId), false);
         }
