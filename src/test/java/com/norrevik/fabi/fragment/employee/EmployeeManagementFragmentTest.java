@@ -49,14 +49,7 @@ public class EmployeeManagementFragmentTest {
 
     @Test
     public void listsTheStoresEmployeesAndOpensOneWithItsRole() throws Exception {
-        File backOffice = File.createTempFile("backoffice-employee", ".json");
-        backOffice.deleteOnExit();
-        // the device uses the older management screen
-        Files.write(backOffice.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"new_restaurant_interface\":0}}}}"
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
-        server = RobolectricHost.startCloud();
-        DatabaseHelper.clearAllData();
+        startCloudOfAnOlderManagementScreen();
         host.signIn();
         host.runServices();
         while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
@@ -97,13 +90,7 @@ public class EmployeeManagementFragmentTest {
 
     @Test
     public void employeeIsRefusedTheScreenHerRoleWithholds() throws Exception {
-        File backOffice = File.createTempFile("backoffice-employee", ".json");
-        backOffice.deleteOnExit();
-        Files.write(backOffice.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"new_restaurant_interface\":0}}}}"
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
-        server = RobolectricHost.startCloud();
-        DatabaseHelper.clearAllData();
+        startCloudOfAnOlderManagementScreen();
         server.getRecords().keep("accounts/v1/users", JsonParser.parseString("{\"id\":\"e1\",\"user\":{\"email\":\"anna@shop.test\"},"
                 + "\"user_role\":{\"id\":\"r1\",\"role_id\":\"CASHIER\",\"role_name\":\"Cashier\",\"reject_permissions\":[\"CASH_IN_OUT.VIEW\"]}}"), false);
         host.launch();
@@ -119,6 +106,17 @@ public class EmployeeManagementFragmentTest {
 
         host.click("cash_manager");
         assertEquals("Mess permission", RobolectricHost.toastText());
+    }
+
+    /** The cloud of a shop whose device uses the older management screen, and an empty store on the device. */
+    private void startCloudOfAnOlderManagementScreen() throws Exception {
+        File backOffice = File.createTempFile("backoffice-employee", ".json");
+        backOffice.deleteOnExit();
+        Files.write(backOffice.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"new_restaurant_interface\":0}}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
+        server = RobolectricHost.startCloud();
+        DatabaseHelper.clearAllData();
     }
 
     private static ManagementTabletFragment managementScreen(FragmentActivity activity) {
