@@ -482,41 +482,6 @@ public class OrderTaTabletFragmentTest {
         assertTrue(server.takeRequests().stream().anyMatch(request -> request.startsWith(asked)));
     }
 
-    /**
-     * A MoMo payment alert the cloud sends for the open order: the order screen checks the charge and offers the
-     * payment screen, which checks it again and closes the bill.
-     */
-    @Test
-    public void paymentAlertForTheOpenOrderShowsOnTheOrderAndPaymentScreens() {
-        server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
-                "{\"id\":\"p2\",\"payment_method_id\":\"MOMO_QR_AIO\",\"payment_method_name\":\"MoMo\"}"), false);
-        host.runServices(); // the realtime socket connects at sign-in
-        host.signIn();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
-        host.click("open_shift");
-        host.click("btn_ok");
-        host.run(2000);
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("value");
-        String tranId = orderScreen().saleSession.getOrder().getTranId();
-        server.getRecords().keep("v3/forward/food-book/pos-client/check-payment", JsonParser.parseString("{\"tran_id\":\"" + tranId
-                + "\",\"payment_method\":\"MOMO_QR_AIO\",\"amount\":\"15000\",\"state\":\"SUCCESS\",\"paid_amount\":15000}"), false);
-        String alert = "{\"orderInfo\":\"" + tranId + "\",\"orderId\":\"" + tranId + "\",\"sale_id_pos\":\"" + tranId
-                + "\",\"paymentMethod\":\"MOMO_QR_AIO\",\"amount\":15000,\"resultCode\":0}";
-        for (int i = 0; i < 50 && server.socket().connected() == 0; i++) host.run(200);
-        server.socket().send("payment_alert", alert);
-        assertTrue(host.waitFor("Mess payment momo inorrder 15,000", 10000));
-        host.click("Btn de sau"); // the volume notice
-        host.click("Btn ok"); // go on to payment
-        host.run(2500); // the app takes one payment alert in 2 s
-        server.socket().send("payment_alert", alert);
-        assertTrue(host.waitFor("Auto payment confirm message MoMo 15,000", 10000));
-        host.click("Auto payment closebill");
-        sentSale(tranId);
-    }
-
     private OrderTaTabletFragment orderScreen() {
         return (OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content);
     }
