@@ -97,14 +97,16 @@ public class CloudApiStandIn extends NanoWSD {
         }
         String path = session.getUri().replaceFirst("^/+", "").replaceFirst("^api/", "");
         Map<String, String> query = new HashMap<>();
-        for (Map.Entry<String, List<String>> e : decodeParameters(session.getQueryParameterString()).entrySet()) {
+        // the request's own parameters (before its body is read): a kept-alive connection keeps an earlier
+        // request's query string, so a request without parameters has none
+        String asked = session.getParameters().isEmpty() ? null : session.getQueryParameterString();
+        for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
             query.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
         }
         try {
             JsonElement body = readBody(session);
             String line = body == null ? "" : " " + body.toString().replaceAll("\\s+", " ");
             synchronized (requests) {
-                String asked = session.getQueryParameterString();
                 requests.add(session.getMethod() + " " + path + (asked == null ? "" : "?" + asked) + line);
             }
             JsonElement revisions = records.find(StandInRecords.REVISION_TABLE, new HashMap<>(), true);
@@ -156,6 +158,10 @@ public class CloudApiStandIn extends NanoWSD {
         JsonElement report = reports.answer(method.name(), path, query, body);
         if (report != null) {
             return json(report);
+        }
+        if (method == Method.POST && path.equals("v3/pos-client/pos-device") && StandInRecords.text(body.getAsJsonObject(), "device_code").isEmpty()) {
+            // a device made in the app gets its code from the cloud (the code that device then registers with)
+            body.getAsJsonObject().addProperty("device_code", records.newDeviceCode());
         }
         JsonElement data;
         switch (path) {
@@ -223,6 +229,10 @@ public class CloudApiStandIn extends NanoWSD {
                     data = records.delete(path, query);
                 } else {
                     data = records.keep(path, body, list);
+                    if (path.equals("v3/pos-client/item-type") && data != null && data.isJsonObject()) {
+                        // the cloud moves the items the category is applied to (list_item) into it
+                        records.moveItemsInto(data.getAsJsonObject());
+                    }
                 }
         }
         JsonObject out = new JsonObject();

@@ -194,7 +194,7 @@ public class StandInRecords {
     public synchronized JsonElement find(String path, Map<String, String> query, boolean list) {
         JsonArray found = new JsonArray();
         for (JsonObject row : table(tableOf(path))) {
-            if (matches(row, query)) found.add(row.deepCopy());
+            if (matches(row, query)) found.add(withCustomization(row.deepCopy()));
         }
         if (!list) {
             return found.size() == 0 ? null : found.get(0);
@@ -247,6 +247,38 @@ public class StandInRecords {
             return kept;
         }
         return kept.size() == 0 ? body : kept.get(0);
+    }
+
+    /** An item with a customization (customization_uid) carries that customization's options, as the cloud joins them. */
+    private JsonObject withCustomization(JsonObject row) {
+        String uid = text(row, "customization_uid");
+        if (uid.isEmpty() || row.has("customizations")) return row;
+        for (JsonObject customization : table("v3/pos-client/customization")) {
+            if (uid.equals(text(customization, "id")) && customization.has("data")) {
+                row.add("customizations", customization.get("data").deepCopy());
+            }
+        }
+        return row;
+    }
+
+    /** A category posted with the items it is applied to (list_item, their item ids): the cloud moves them into it. */
+    public synchronized void moveItemsInto(JsonObject category) {
+        JsonElement listed = category.get("list_item");
+        if (listed == null || !listed.isJsonArray()) return;
+        boolean moved = false;
+        for (JsonObject item : table("v3/pos-client/item")) {
+            if (!item.has("item_id") || !listed.getAsJsonArray().contains(item.get("item_id"))) continue;
+            item.addProperty("item_type_id", text(category, "item_type_id"));
+            item.addProperty("item_type_name", text(category, "item_type_name"));
+            item.addProperty("item_type_uid", text(category, "id"));
+            moved = true;
+        }
+        if (moved) raiseRevision("v3/pos-client/item");
+    }
+
+    /** A new device's code, as the cloud gives a device made in the app. */
+    public synchronized String newDeviceCode() {
+        return "D" + newId().replace("-", "").substring(0, 7).toUpperCase();
     }
 
     public synchronized JsonArray delete(String path, Map<String, String> query) {
@@ -374,6 +406,11 @@ public class StandInRecords {
             shop.addProperty("company_id", text(shop, "company_uid"));
             shop.addProperty("brand_id", text(shop, "brand_uid"));
             shop.addProperty("store_id", text(shop, "store_uid"));
+            // the report ids the app asks with: merchant and account for the brand, shop for the company, branch for the store
+            shop.addProperty("merchant_id", text(shop, "brand_uid"));
+            shop.addProperty("account_id", text(shop, "brand_uid"));
+            shop.addProperty("shop_id", text(shop, "company_uid"));
+            shop.addProperty("branch_id", text(shop, "store_uid"));
             shop.addProperty("store_code", deviceCode);
             shop.addProperty("branch_code", deviceCode);
             shop.addProperty("store_name", "Store " + deviceCode);

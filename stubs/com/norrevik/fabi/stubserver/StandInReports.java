@@ -70,6 +70,9 @@ final class StandInReports {
         if (path.equals(DEBTS) || path.equals(DEBTS + "/days")) {
             return data(debtsByDay(query));
         }
+        if (path.equals(DEBT_CUSTOMERS)) {
+            return data(array(debtCustomers(query)));
+        }
         if (path.startsWith(DEBT_CUSTOMERS + "/")) {
             return data(debtCustomer(path.substring(DEBT_CUSTOMERS.length() + 1)));
         }
@@ -246,8 +249,13 @@ final class StandInReports {
         return sales;
     }
 
-    /** Whether a record carries the shop's ids the query asks with (an id the record lacks asks for any). */
+    /**
+     * Whether a record carries the shop's ids the query asks with (an id the record lacks asks for any); a request
+     * without its company, brand and store finds nothing.
+     */
     private static boolean sameShop(JsonObject row, Map<String, String> query) {
+        if (text(query, "company_uid").isEmpty() || text(query, "brand_uid").isEmpty()
+                || text(query, "store_uid").isEmpty() && text(query, "list_store_uid").isEmpty()) return false;
         for (String key : new String[] {"company_uid", "brand_uid", "store_uid", "list_store_uid"}) {
             String asked = text(query, key);
             String held = text(row, key.equals("list_store_uid") ? "store_uid" : key);
@@ -898,6 +906,36 @@ final class StandInReports {
             row.addProperty("date", day.getKey());
             row.add("list_transactions", day.getValue());
             out.add(row);
+        }
+        return out;
+    }
+
+    /**
+     * The store's debt customers: those the cloud was given and those of the debt transactions it keeps (by customer
+     * uid, else phone), each once, with what they still owe; in_debt 1 lists those who owe, 0 those who don't, and
+     * search looks in their name and phone.
+     */
+    private List<JsonObject> debtCustomers(Map<String, String> query) {
+        List<String> ids = new ArrayList<>(), seen = new ArrayList<>();
+        for (JsonObject row : records.rows(DEBT_CUSTOMERS)) {
+            if (sameShop(row, query)) ids.add(text(row, "id"));
+        }
+        for (JsonObject txn : records.rows(DEBTS)) {
+            if (!sameShop(txn, query) || "true".equals(text(txn, "deleted"))) continue;
+            ids.add(text(txn, "customer_uid").isEmpty() ? text(txn, "customer_phone") : text(txn, "customer_uid"));
+        }
+        List<JsonObject> out = new ArrayList<>();
+        String search = text(query, "search").toLowerCase();
+        for (String id : ids) {
+            JsonObject customer = id.isEmpty() ? null : debtCustomer(id);
+            if (customer == null) continue;
+            String key = text(customer, "phone").isEmpty() ? text(customer, "id") : text(customer, "phone");
+            if (seen.contains(key)) continue;
+            seen.add(key);
+            boolean owes = num(customer, "remaining_amount") > 0;
+            if ("1".equals(text(query, "in_debt")) && !owes || "0".equals(text(query, "in_debt")) && owes) continue;
+            if (!(text(customer, "name") + " " + text(customer, "phone")).toLowerCase().contains(search)) continue;
+            out.add(customer);
         }
         return out;
     }

@@ -46,6 +46,7 @@ public class StartPathTest {
     @Test
     public void newDeviceRegistersLogsInAndReachesTheMainScreen() throws IOException {
         RobolectricHost host = new RobolectricHost();
+        host.runServices();
         assertScreen("SplashActivity", host.launch());
         host.run(2000);
         assertScreen("RegisterDeviceActivity", host.current());
@@ -73,6 +74,16 @@ public class StartPathTest {
         HttpURLConnection ping = (HttpURLConnection) new URL("http://127.0.0.1:" + MainServer.DEFAULT_PORT + "/ping").openConnection();
         ping.setRequestProperty("device_code", "PDA01");
         assertEquals(200, ping.getResponseCode());
+
+        // the README's cash sale of an item from the back-office file's records
+        for (String step : new String[] {"btn_huy", "btn_cancel", "btn_cancel", "open_shift", "btn_ok", "value", "control_price"}) {
+            host.run(1000);
+            host.click(step);
+        }
+        host.type("money_received", "20000");
+        host.click("payment_not_print");
+        host.run(3000);
+        assertTrue(String.join("\n", server.takeRequests()).contains("POST v3/pos-client/sale {"));
     }
 
     private static void assertScreen(String name, Activity activity) {

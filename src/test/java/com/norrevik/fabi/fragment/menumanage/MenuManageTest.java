@@ -66,8 +66,6 @@ public class MenuManageTest {
                 "[{\"table_name\":\"item\",\"server_revision\":1},{\"table_name\":\"item_type\",\"server_revision\":1}]"), true);
         server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
                 "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
-        server.getRecords().keep("v3/pos-client/payment-method", JsonParser.parseString(
-                "{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"}"), false);
         server.getRecords().keep("v3/pos-client/promotion", JsonParser.parseString(
                 "{\"id\":\"PR-1\",\"promotion_id\":\"HAPPY\",\"promotion_name\":\"Happy hour\",\"active\":1}"), false);
         DatabaseHelper.clearAllData();
@@ -282,13 +280,17 @@ public class MenuManageTest {
         assertTrue(sent.toString(), sent.get(0).getAsJsonObject().get("order_no").getAsString().startsWith("HD"));
     }
 
+    /** An item saved with a customization comes back from the cloud with its options: the sale tab offers its toppings. */
     @Test
-    public void itemTakesTheCustomizationTickedOnItsForm() {
-        server.getRecords().keep("v3/pos-client/customization", JsonParser.parseString(
-                "{\"id\":\"CU-1\",\"name\":\"Sugar level\",\"active\":1,\"data\":{\"LstItem_Options\":[]}}"), false);
+    public void itemTakesTheCustomizationTickedOnItsFormAndOffersItsToppings() {
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString("{\"id\":\"i2\",\"item_id\":\"MILK\",\"item_name\":\"Milk\","
+                + "\"ta_price\":5000,\"ots_price\":5000,\"active\":1,\"is_eat_with\":1}"), false);
+        server.getRecords().keep("v3/pos-client/customization", JsonParser.parseString("{\"id\":\"CU-1\",\"name\":\"Sugar level\",\"active\":1,"
+                + "\"data\":{\"LstItem_Options\":[{\"Name\":\"Extra\",\"id\":\"g1\",\"Max_Permitted\":2,\"Min_Permitted\":0,\"LstItem_Id\":[\"MILK\"]}]}}"), false);
         waitOutItemSyncGap();
         host.click("btn_reload_all");
         host.run(4000);
+        signedInAt = System.currentTimeMillis();
         dismissNotices();
         CateActivity.openCreateItem(host.current(), null);
         host.run(1000);
@@ -297,11 +299,22 @@ public class MenuManageTest {
         host.click("unit");
         host.click("Cup");
         host.click("check_cus");
+        waitOutItemSyncGap();
         host.click("setting_more");
-        host.run(2000);
+        host.run(4000);
         JsonObject item = (JsonObject) server.getRecords().find("v3/pos-client/item",
                 Collections.singletonMap("item_name", "Iced coffee"), false);
         assertEquals("CU-1", item.get("customization_uid").getAsString());
+        dismissNotices();
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        tileOf(host.current().getWindow().getDecorView(), "Iced coffee").findViewById(R.id.value).performClick();
+        host.run(1000);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Extra") && screen.contains("Milk"));
     }
 
     @Test
@@ -328,12 +341,14 @@ public class MenuManageTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void categoryIsSavedWithTheItemsAndPrinterPositionAppliedToIt() {
         server.getRecords().keep("v3/pos-client/printer-position", JsonParser.parseString(
                 "{\"id\":\"PP-1\",\"printer_position_id\":\"BAR\",\"printer_position_name\":\"Bar\",\"active\":1}"), false);
         waitOutItemSyncGap();
         host.click("btn_reload_all");
         host.run(4000);
+        signedInAt = System.currentTimeMillis();
         dismissNotices();
         CateActivity.openCreateCategory(host.current(), null);
         host.run(1000);
@@ -348,12 +363,17 @@ public class MenuManageTest {
         host.click("Bar");
         host.click("setting_more");
         host.run(500);
+        waitOutItemSyncGap();
         host.click("setting_more");
-        host.run(2000);
+        host.run(4000);
         JsonObject category = (JsonObject) server.getRecords().find("v3/pos-client/item-type",
                 Collections.singletonMap("item_type_name", "Hot drinks"), false);
         assertEquals("[\"TEA\"]", category.get("list_item").toString());
         assertEquals("BAR", category.get("list_printer_position_id").getAsString());
+        // the cloud moves the tea into the category; the app's item sync brings it
+        ItemDetail tea = ((List<ItemDetail>) ItemDao.getInstance(null).getAllItems()).stream()
+                .filter(i -> "TEA".equals(i.getItemId())).findFirst().get();
+        assertEquals(category.get("item_type_id").getAsString(), tea.getItemTypeId());
     }
 
     @Test

@@ -117,6 +117,14 @@ public class ReportPaymentMethodFragmentTest {
         assertTrue(tea, tea.contains("Tea") && tea.contains("30,000"));
     }
 
+    /** The dashboard asks with the device record's report ids (the shop's brand, company and store). */
+    @Test
+    public void dashboardShowsTheDaysNetRevenue() {
+        open(CateActivity.TYPE_DASHBOARD);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("70,000"));
+    }
+
     @Test
     public void overviewShowsTheDaysTotals() {
         open(CateActivity.TYPE_REPORT_OVER_VIEW);

@@ -281,6 +281,8 @@ public class ShiftFragmentTest {
         JsonObject debt = cloudRow("v1/debts/transactions", shift.getShiftId(), null);
         assertNotNull(debt);
         assertEquals("DEBT", text(debt, "type"));
+        String screen = host.describe(); // the new debtor is listed with the debt
+        assertTrue(screen, screen.contains("Bao") && screen.contains("120,000"));
 
         SessionInfo pos = App.getInstance().getPosConfig();
         host.type("search", "Anna");
