@@ -464,8 +464,8 @@ public class LocalServerManager {
         PdaOrderApi2 orderApi2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.enqueue2(orderApi2.queryPosSalesByStatus(sessionInfo.getStoreUid(),
-                sessionInfo.getDeviceCode(), sessionInfo.getAccessToken(), "APPROVED"),
+        apiRequest.enqueue2(orderApi2.queryPosSalesByStatus(sessionInfo.getCompanyUid(),
+                sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), "APPROVED"),
                 new ServerCallback(this), new FabiServiceCallback(16));
     }
 

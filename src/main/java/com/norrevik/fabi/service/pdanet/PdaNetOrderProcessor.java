@@ -1520,7 +1520,7 @@ public class PdaNetOrderProcessor {
         cloudFetching = true;
         this.lastSyncTime = nowMs;
         prefStore.putString(LAST_STOP_CALL_KEY, "");
-        request.enqueue2(api.fetchPosSales(posConfig.getPosCode(), posConfig.getBrandUid(), posConfig.getStoreUid(), "CREATED"), new ResponseCallback(this, delay, 3), new PdanetRequestHandler(this));
+        request.enqueue2(api.fetchPosSales(posConfig.getCompanyUid(), posConfig.getBrandUid(), posConfig.getStoreUid(), "CREATED"), new ResponseCallback(this, delay, 3), new PdanetRequestHandler(this));
 
     }
 

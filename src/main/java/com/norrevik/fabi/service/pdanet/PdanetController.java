@@ -67,6 +67,11 @@ public class PdanetController {
                     EventBus.getDefault().post(new TextMessageEvent(json));
                 }
             }
+
+            public final void onSaleUpdated(SyncMessage message) {
+                // A sale changed in the cloud: pull the cloud's new sales.
+                scheduleSaleSync();
+            }
         });
         // Only type one devices get an order processor; the first idle check runs after 60000 ms,
         // one minute.

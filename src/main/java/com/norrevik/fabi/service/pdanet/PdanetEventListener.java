@@ -6,4 +6,7 @@ package com.norrevik.fabi.service.pdanet;
  */
 public interface PdanetEventListener {
     void onPdaOrder(com.norrevik.fabi.model.pdanet.PdaOrder event);
+
+    /** The cloud's "sale updated" event. */
+    void onSaleUpdated(SyncMessage message);
 }

@@ -206,13 +206,9 @@ public class SocketEventHandler2 {
             PdanetEventListener listener = handler.listener;
             SyncMessage orderInfo =
                     App.getInstance().getGson().fromJson(args[0].toString(), SyncMessage.class);
-            ServiceRef serviceListener = (ServiceRef) listener;
-            serviceListener.service.stopForegroundNotification();
-            // The notification is stopped for every parsed message, but a resync runs only when a
-            // session order is present. A parse failure only prints the stack trace.
-            if (!TextUtils.isEmpty(orderInfo.getSessionOrder())) {
-                serviceListener.service.syncChangedTables();
-            }
+            // Each socket's own listener handles it (the service's or PdanetController's). A parse
+            // failure only prints the stack trace.
+            listener.onSaleUpdated(orderInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import app.config.SessionInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,30 +55,47 @@ public class InternetPdaTest {
     /**
      * With devices connecting over the internet (type_allow_connect_pos 1), the main POS takes a
      * PDA's table order from the cloud, keeps it and acknowledges it to the cloud; a table the PDA
-     * locks reaches it on the cloud's realtime socket.
+     * locks reaches it on the cloud's realtime socket, and an order the cloud gets later is taken on
+     * the cloud's "sale updated".
      */
     @Test
     public void mainPosTakesThePdaOrderFromTheCloudAndItsTableLockFromTheSocket() {
         RobolectricHost host = new RobolectricHost();
         host.runServices();
         host.signIn();
-        Sale sale = null;
-        JsonObject acknowledged = null;
-        for (int i = 0; i < 75 && (sale == null || acknowledged == null); i++) {
-            host.run(200);
-            sale = SaleDataSource.getInstance(App.getInstance()).getSaleById("PDA01-T1-1");
-            for (JsonObject row : server.getRecords().rows("v1/pda-order/pos/sales")) {
-                if (!row.toString().contains("\"CREATED\"") && row.toString().contains("PDA01-T1-1")) acknowledged = row; // the POS's own post
-            }
-        }
-        assertNotNull("the PDA's order is not kept", sale);
-        assertEquals(30000, sale.getTotalAmount(), 0.001);
-        assertNotNull("the order is not acknowledged to the cloud", acknowledged);
+        assertEquals(30000, takenAndAcknowledged(host, "PDA01-T1-1").getTotalAmount(), 0.001);
 
         for (int i = 0; i < 50 && server.socket().connected() < 2; i++) host.run(200);
         server.socket().send("lock order", "{\"device_code\":\"PDA02\",\"device_name\":\"PDA02\",\"table_id\":\"T2\","
                 + "\"tran_id\":\"PDA02-T2-1\",\"type_device\":\"com.norrevik.fabipda\",\"revision\":1}");
         for (int i = 0; i < 25 && App.getInstance().getLocalServer().getByCode("PDA02-T2-1").getDeviceCode().isEmpty(); i++) host.run(200);
         assertEquals("PDA02", App.getInstance().getLocalServer().getByCode("PDA02-T2-1").getDeviceCode());
+
+        // a PDA's order that reaches the cloud later, for the shop's company, brand and store: the cloud tells of it
+        SessionInfo shop = App.getInstance().getPosConfig();
+        server.getRecords().keep("v1/pda-order/pos/sales", JsonParser.parseString("{\"command\":\"UPDATE_SALE_IN_TABLE\",\"status\":\"CREATED\","
+                + "\"company_uid\":\"" + shop.getCompanyUid() + "\",\"brand_uid\":\"" + shop.getBrandUid() + "\",\"store_uid\":\"" + shop.getStoreUid() + "\","
+                + "\"sale\":{\"tran_id\":\"PDA01-T3-1\",\"table_id\":\"T3\",\"table_name\":\"T3\",\"rev_local\":0,"
+                + "\"sale_detail\":[{\"id_sale_detail\":\"PDA01-T3-1-TEA\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"quantity\":1,\"price\":15000}]},"
+                + "\"sale_change\":[{\"id_sale_detail\":\"PDA01-T3-1-TEA\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"quantity\":1,\"price\":15000}],"
+                + "\"user_client\":{\"device_code\":\"PDA01\",\"device_name\":\"PDA01\",\"employee_name\":\"Waiter\",\"type_device\":\"com.norrevik.fabipda\"}}"), false);
+        server.socket().send("sale updated", "{\"tran_id\":\"PDA01-T3-1\"}");
+        assertEquals(15000, takenAndAcknowledged(host, "PDA01-T3-1").getTotalAmount(), 0.001);
+    }
+
+    /** The PDA's order, once the main POS keeps it and has acknowledged it to the cloud (its own post of the order). */
+    private static Sale takenAndAcknowledged(RobolectricHost host, String tranId) {
+        Sale sale = null;
+        JsonObject acknowledged = null;
+        for (int i = 0; i < 75 && (sale == null || acknowledged == null); i++) {
+            host.run(200);
+            sale = SaleDataSource.getInstance(App.getInstance()).getSaleById(tranId);
+            for (JsonObject row : server.getRecords().rows("v1/pda-order/pos/sales")) {
+                if (!row.toString().contains("\"CREATED\"") && row.toString().contains(tranId)) acknowledged = row;
+            }
+        }
+        assertNotNull("the PDA's order " + tranId + " is not kept", sale);
+        assertNotNull("the order " + tranId + " is not acknowledged to the cloud", acknowledged);
+        return sale;
     }
 }
