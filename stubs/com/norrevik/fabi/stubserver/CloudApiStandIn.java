@@ -110,8 +110,15 @@ public class CloudApiStandIn extends NanoWSD {
                 requests.add(session.getMethod() + " " + path + (asked == null ? "" : "?" + asked) + line);
             }
             JsonElement revisions = records.find(StandInRecords.REVISION_TABLE, new HashMap<>(), true);
-            Response answer = answer(session.getMethod(), path, query, body);
+            Method method = session.getMethod();
+            Response answer = answer(method, path, query, body);
             JsonElement raised = records.find(StandInRecords.REVISION_TABLE, new HashMap<>(), true);
+            if (method == Method.POST && path.equals("v1/pda-order/pos/sales") && body != null && body.isJsonObject()
+                    && "CREATED".equals(StandInRecords.text(body.getAsJsonObject(), "status"))) {
+                // a PDA's new order over the internet: the cloud tells the store's POS devices of it
+                JsonObject sale = body.getAsJsonObject().has("sale") ? body.getAsJsonObject().getAsJsonObject("sale") : new JsonObject();
+                socket.send("sale updated", "{\"tran_id\":\"" + StandInRecords.text(sale, "tran_id") + "\"}");
+            }
             if (!raised.equals(revisions)) {
                 // as the cloud does when a synced table changes: the devices get the new revisions
                 socket.send("update_revision", "{\"data\":" + raised + "}");

@@ -76,10 +76,16 @@ public class StartRunner {
                 case "wait":
                     host.run(Long.parseLong(words[1]));
                     break;
-                case "cloud":
-                    // the cloud sends one event on its realtime socket: cloud EVENT JSON
-                    System.out.println("cloud -> " + words[1] + " to " + server.socket().send(words[1], words.length > 2 ? words[2] : "") + " device(s)");
+                case "cloud": {
+                    // the cloud sends one event on its realtime socket: cloud EVENT JSON (before a JSON
+                    // object or array, the event's name may hold spaces: cloud sale updated {...})
+                    String rest = step.trim().substring(5).trim();
+                    int json = rest.replaceAll("[\\[{].*", "").length();
+                    String event = json < rest.length() ? rest.substring(0, json).trim() : words[1];
+                    String data = json < rest.length() ? rest.substring(json) : words.length > 2 ? words[2] : "";
+                    System.out.println("cloud -> " + event + " to " + server.socket().send(event, data) + " device(s)");
                     break;
+                }
                 default:
                     throw new IllegalArgumentException("Unknown step: " + step);
             }
