@@ -320,8 +320,8 @@ public class O2OAutoConfirmEngine {
                 O2oOrderApi srvApi = App.getInstance().createReportApi();
                 String rawTableId = TableResolver.trimToEmpty(tableId);
                 retrofit2.Response<DmRevisionObjectsResponse> res = srvApi.getDeviceOrder(
-                        si.getAccessToken(),
-                        si.getStoreUid(),
+                        si.getStoreId(),
+                        si.getBrandId(),
                         tableName,
                         rawTableId.isEmpty() ? null : rawTableId).execute();
                 DmRevisionObjectsResponse body = res.body();
@@ -508,7 +508,7 @@ public class O2OAutoConfirmEngine {
             if (si != null) {
                 O2oOrderApi srvApi = App.getInstance().createReportApi();
                 retrofit2.Response<InboxListResponse> resp = srvApi
-                        .getRequest(si.getAccessToken(), si.getStoreUid())
+                        .getRequest(si.getStoreId(), si.getBrandId())
                         .execute();
 
                 if (!resp.isSuccessful()) {
