@@ -132,6 +132,7 @@ public class NotifiO2OFragment extends BaseFragment {
         authenAdapter = new TableAdapter(activity, orderGroups, new NotifiO2OCallback(this));
         recyclerView.setAdapter(authenAdapter);
         authenAdapter.notifyDataSetChanged();
+        loadData();
     }
 
     public final void loadData() {
