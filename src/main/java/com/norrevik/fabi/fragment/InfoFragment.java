@@ -141,7 +141,7 @@ public class InfoFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventHomeFragment(ServerResponseEvent response) {
-        if (response.getAction().equals("Action_SHIFT_BROAD_CAST")) {
+        if (response.getAction().equals("Action_SHIFT_BROAD_CAST") || response.getAction().equals("ACTION_BILL")) {
             updateStoreInfo();
         }
     }
@@ -239,7 +239,7 @@ public class InfoFragment extends BaseFragment {
 
     /**
      * Rebuilds every field from current store, shift, sync and device data. Runs on view creation
-     * and on each shift broadcast, and re-attaches the listeners each time.
+     * and on each shift broadcast or paid bill, and re-attaches the listeners each time.
      */
     public void updateStoreInfo() {
         StoreInfo pi = App.getInstance().getPosData();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
+import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DatabaseHelper;
@@ -125,6 +128,26 @@ public class PaidSaleTest {
         host.run(2000);
         host.click(amount);
         host.run(2000);
+    }
+
+    /** The sync panel left open while a sale is paid with the cloud down shows the waiting sale and offers the resend. */
+    @Test
+    public void syncPanelOffersTheResendOfASalePaidWhileTheCloudIsDown() {
+        openShift();
+        CateActivity.openInfo(host.current());
+        host.run(1000);
+        Activity panel = host.current();
+        server.setReachable(false);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("control_price");
+        host.type("money_received", "15000");
+        host.click("payment_not_print");
+        host.run(2000);
+
+        assertTrue(String.valueOf(((TextView) panel.findViewById(R.id.syn_info)).getText()).endsWith("Record 1"));
+        assertTrue(panel.findViewById(R.id.btn_syn).isEnabled());
     }
 
     @Test
