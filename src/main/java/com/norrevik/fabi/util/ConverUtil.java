@@ -668,7 +668,7 @@ public class ConverUtil {
     public static OrderDocument fromOrderSnapshot(Context context, OrderSnapshot orderSnapshot) {
         ItemDao itemDaoTemp = ItemDao.getInstance(context);
         OrderDocument doc = new OrderDocument();
-        doc.setOrderId(orderSnapshot.getOrderId());
+        doc.setDocId(orderSnapshot.getDocId());
         doc.setDocRev(orderSnapshot.getDocRev());
         doc.setAppId(orderSnapshot.getAppId());
         doc.setBrandId(orderSnapshot.getBrandId());

@@ -219,15 +219,15 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         showProgress(activity);
         ApiRequest request = new ApiRequest();
         SessionInfo session = App.getInstance().getPosConfig();
-        String storeUid = session.getStoreUid();
-        String deviceId = session.getDeviceId();
+        String storeId = session.getStoreId();
+        String brandId = session.getBrandId();
         String tableName = r.getTableName();
         // A blank table id is sent as null rather than as an empty string. The request then relies
         // on tableName alone.
         String trimmedTableId = TableResolver.trimToEmpty(r.getTableId());
         request.enqueue(App.getInstance().createReportApi().getDeviceOrder(
-                storeUid,
-                deviceId,
+                storeId,
+                brandId,
                 tableName,
                 !trimmedTableId.isEmpty() ? trimmedTableId : null),
                 new O2OResponseHandler(this, r, 2),

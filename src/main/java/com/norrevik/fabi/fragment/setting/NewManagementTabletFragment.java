@@ -750,10 +750,14 @@ public class NewManagementTabletFragment extends BaseFragment {
 
         int recordCount = syncQueue.countSyncLogs();
 
-        // With no queued sync records, the sync button is dimmed to half alpha and disabled.
+        // With no queued sync records, the sync button is dimmed to half alpha and disabled; it is
+        // enabled while records wait.
         if (recordCount == 0) {
             syncButton.setEnabled(false);
             syncButton.setAlpha(0.5f);
+        } else {
+            syncButton.setEnabled(true);
+            syncButton.setAlpha(1f);
         }
 
         String syncText = activity.getString(R.string.record);

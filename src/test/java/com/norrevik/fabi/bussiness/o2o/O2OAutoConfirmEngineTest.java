@@ -102,6 +102,20 @@ public class O2OAutoConfirmEngineTest {
         assertEquals("T1", ((TableAdapter) tables.getAdapter()).selected.getTableName());
     }
 
+    /** The order screen of a table's QR order (opened by hand) asks the cloud with the store and brand ids and lists its items. */
+    @Test
+    public void manualOrderScreenListsTheTablesQrOrder() throws Exception {
+        tableRequest("ORDER");
+        app.model.order.OrderRequest request = new app.model.order.OrderRequest();
+        request.setTableId("t-1");
+        request.setTableName("T1");
+        host.current().startActivity(new Intent(host.current(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_ORDER_O2O)
+                .putExtra(CateActivity.EXTRA_OBJECT, request));
+        host.run(2000);
+        String screen = host.describe();
+        org.junit.Assert.assertTrue(screen, screen.contains("Iced tea"));
+    }
+
     private void pushOrderRequest() {
         Robolectric.buildService(MyFirebaseMessagingService.class).get()
                 .onMessageReceived(new RemoteMessage.Builder("fcm").addData("type", "REQUEST_ORDER_OPEN").build());
