@@ -458,9 +458,8 @@ public class PayOrderManager extends OrderSaleBusiness {
         saleOrder.setDeviceCode(posConfig.getDeviceCode());
         saleOrder.recalculateAll();
 
-        // The table id is cleared and sttOrder set to 1 before totals. processPayment puts
-        // sttOrder back to 0 if the sale is billed.
-        saleOrder.setTableId(null);
+        // sttOrder is set to 1 before totals. processPayment puts sttOrder back to 0 if the sale
+        // is billed.
         saleOrder.setSttOrder(1);
 
         SaleCalculator.accumulateTotals(saleOrder);

@@ -367,7 +367,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final void attachTableToSale(DiningTable table) {
 		super.attachTableToSale(table);
 		// Inside OrderActivity the table is only refreshed. Elsewhere the sale moves to a new
-		// OrderActivity as ATTACH_TABLE.
+		// OrderActivity as the table's OTS order.
 		if (activity instanceof OrderActivity) {
 			updateHeader();
 			ToastUtil.showToastResId(R.string.attact_table_succ);
@@ -376,7 +376,6 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		Sale last = saleSession.getSale();
 		// tmp is built from the sale before this screen's cart is cleared and reset.
 		Sale tmp = new Sale(last);
-		tmp.setSaleType("ATTACH_TABLE");
 		tmp.setTableName(table.getTableName());
 
 

@@ -482,6 +482,43 @@ public class OrderTaTabletFragmentTest {
         assertTrue(server.takeRequests().stream().anyMatch(request -> request.startsWith(asked)));
     }
 
+    /**
+     * On the sale tab a tea is put on T1 (attach_table) and one more taken on the order screen that opens: left,
+     * it is T1's open order; paid there later, the cloud gets T1's table sale.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void saleTabCartAttachedToATableIsTheTablesOrder() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        host.click("value"); // the Tea of the sale tab
+        host.click("attach_table");
+        host.click("T1");
+        host.run(2000);
+        host.click("value"); // one more, on T1's order screen
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1");
+        assertEquals(1, open.size());
+        assertEquals(30000, open.get(0).getTotalAmount(), 0.001);
+
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+        OrderActivity.startNewOrder(host.current(), open.get(0));
+        host.run(2000);
+        host.click("control_price");
+        host.type("money_received", "30000");
+        host.click("payment_not_print");
+        JsonObject sale = sentSale(open.get(0).getTranId());
+        assertEquals("OTS", sale.get("sale_type").getAsString());
+        assertEquals("T1", sale.get("table_id").getAsString());
+    }
+
     private OrderTaTabletFragment orderScreen() {
         return (OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content);
     }
