@@ -60,7 +60,8 @@ public final class KdsCheckService {
         String taskName = action.getAction();
         KdsCheckResult result = new KdsCheckResult();
         try {
-            result.deviceCode = printer == null ? null : printer.getDeviceCode();
+            // A KDS printer carries its display's device code in the IP address field.
+            result.deviceCode = printer == null ? null : printer.getIpAddress();
             result.printerName = printer == null ? null : printer.getPrinterName();
 
             // Statuses are checked in this order: not_server, then no_device, then not_connected,
@@ -216,7 +217,7 @@ public final class KdsCheckService {
                 continue;
             }
             // A printer without a code is kept under the empty code.
-            String deviceCode = printer.getDeviceCode() == null ? "" : printer.getDeviceCode().trim();
+            String deviceCode = printer.getIpAddress() == null ? "" : printer.getIpAddress().trim();
             if (!byDeviceCode.containsKey(deviceCode)) {
                 byDeviceCode.put(deviceCode, printer.getPrinterName());
             }

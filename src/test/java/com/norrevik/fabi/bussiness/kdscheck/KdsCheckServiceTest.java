@@ -120,6 +120,6 @@ public class KdsCheckServiceTest {
     }
 
     private static PrinterDevice2 printer(String deviceCode) {
-        return new Gson().fromJson("{\"device_code\":\"" + deviceCode + "\",\"printer_name\":\"Kitchen\"}", PrinterDevice2.class);
+        return new Gson().fromJson("{\"type_printer\":\"KDS\",\"ip\":\"" + deviceCode + "\",\"printer_name\":\"Kitchen\"}", PrinterDevice2.class);
     }
 }

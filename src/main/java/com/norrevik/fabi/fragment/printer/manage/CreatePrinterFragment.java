@@ -398,10 +398,12 @@ public class CreatePrinterFragment extends BaseFragment {
             fragment.printer.setPrinterName(fragment.printerLabel2);
             fragment.printer.setPrintOrder(fragment.placementEnabled);
             fragment.printer.setType(fragment.printType);
-            // For KDS the printer's IP address field carries the picked KDS device id, not an
+            // For KDS the printer's IP address field carries the picked KDS device code, not an
             // address. Edit mode reads it back the same way, so both sides must change together.
+            // The senders find the display's LAN client by the identify printer field.
             if (fragment.printerType.equals("KDS")) {
                 fragment.printer.setIpAddress(fragment.kdsDeviceId);
+                extraData.setIdentifyPrinter(fragment.kdsDeviceId);
             } else {
                 fragment.printer.setIpAddress(ip);
             }
@@ -767,7 +769,7 @@ public class CreatePrinterFragment extends BaseFragment {
         if (fragment.kdsDevices.size() > 0) {
             ArrayList<SearchPickerDialog.SearchPickerItem> items = new ArrayList<>();
             for (SessionInfo device : fragment.kdsDevices) {
-                items.add(new SearchPickerDialog.SearchPickerItem(device.getDeviceId(), device.getDeviceName(),
+                items.add(new SearchPickerDialog.SearchPickerItem(device.getDeviceCode(), device.getDeviceName(),
                         device.getDeviceId()));
             }
             SearchPickerDialog.show(fragment.activity, fragment.getString(R.string.printer_kds_pick), items,
@@ -811,7 +813,7 @@ public class CreatePrinterFragment extends BaseFragment {
             String currentName = fragment.deviceCodeText.getText().toString();
             if (fragment.kdsDevices.size() > 0 && !TextUtils.isEmpty(currentName)) {
                 for (SessionInfo device : fragment.kdsDevices) {
-                    if (fragment.kdsDeviceId.equals(device.getDeviceId())
+                    if (fragment.kdsDeviceId.equals(device.getDeviceCode())
                             && !currentName.equals(device.getDeviceName())) {
                         fragment.deviceCodeText.setText(device.getDeviceName());
                     }

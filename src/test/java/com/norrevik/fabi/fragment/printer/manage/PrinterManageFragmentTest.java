@@ -17,10 +17,17 @@ import com.norrevik.fabi.service.printer.PrinterManager2Test;
 import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.service.localserver.LanHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import app.config2.PrinterDevice2;
 
@@ -126,13 +133,28 @@ public class PrinterManageFragmentTest {
         assertTrue(host.describe(), host.describe().contains("  Terrace grill\n"));
     }
 
-    /** A KDS printer saves with the kitchen display picked from the store's devices; its test opens the KDS check, which tells the outcome. */
+    /**
+     * A KDS printer saves with the kitchen display picked from the store's devices (its device id is
+     * not its code); the display on the LAN gets the kitchen ticket, and the printer's test finds it.
+     */
     @Test
-    public void kdsPrinterSavesWithItsDisplayAndItsTestTellsTheCheckOutcome() {
+    public void kdsPrinterSetUpInTheSettingsGetsTheKitchenTicketAndItsCheckFindsTheDisplay() throws Exception {
         server.getRecords().keep("v1/pos-devices/by-type", JsonParser.parseString(
-                "[{\"device_id\":\"KDS01\",\"device_code\":\"KDS01\",\"device_name\":\"Kitchen screen\",\"device_type\":\"KDS\",\"status\":1}]"), true);
+                "[{\"device_id\":\"8f3e2a91c0d4\",\"device_code\":\"KDS01\",\"device_name\":\"Kitchen screen\",\"device_type\":\"KDS\",\"status\":1}]"), true);
         PrinterManager2Test.position("GRILL", "FOOD", null);
         RobolectricHost host = openPrinterSettings();
+        BlockingQueue<String> tickets = new LinkedBlockingQueue<>();
+        LanHost.Client display = new LanHost.Client() {
+            @Override
+            public void onMessage(String message) {
+                JsonObject m = JsonParser.parseString(message).getAsJsonObject();
+                if ("SEND_PRINT_KDS".equals(m.get("command").getAsString()) && m.has("data")) {
+                    tickets.add(m.get("data").getAsString());
+                    send(message); // the display acknowledges the action it got
+                }
+            }
+        };
+        display.send("{\"command\":\"REGISTER_DEVICE\",\"user_client\":{\"device_code\":\"KDS01\",\"type_device\":\"KDS\"}}");
         host.click("setting_more");
         host.run(1000);
         host.click("tile_kds");
@@ -150,7 +172,23 @@ public class PrinterManageFragmentTest {
         host.click("device_name");
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && host.describe().contains("Kds check checking"); ) host.run(250);
         String dialog = host.describe();
-        assertTrue(dialog, dialog.contains("Kds check fail"));
+        assertTrue(dialog, dialog.contains("Kds check ok"));
+
+        Sale sale = Sale.create();
+        SaleDetail2 item = SaleDetail2.newInstance();
+        item.setItemId("ITEM-PHO");
+        item.setItemName("Pho bo");
+        item.setItemTypeId("FOOD");
+        item.setQuantity(1);
+        sale.getSaleDetails().add(item);
+        OrderChangeTracker2.createChangeOrder(sale, new ArrayList<>(sale.getSaleDetails()), sale.getSaleDetails());
+        String ticket = "";
+        for (int i = 0; i < 50 && !ticket.contains("PRINT_ORDER"); i++) {
+            host.run(200);
+            String next = tickets.poll();
+            if (next != null) ticket = next;
+        }
+        assertTrue(ticket, ticket.contains("PRINT_ORDER") && ticket.contains("Pho bo"));
     }
 
     /** A printer another device of the store set up comes with the sync into the store printers; picked there, it is cloned onto this device. */
