@@ -59,6 +59,22 @@ public class NotifiKDSFragmentTest {
         assertEquals("COMPLETE", KdsResponseDao.getInstance(App.getInstance()).getByDetailOrderId("N-1_" + id).getStatus());
     }
 
+    /** The screen open (the main screen's kitchen display tab), an item the kitchen reports done comes onto its list. */
+    @Test
+    public void itemReportedDoneWhileTheScreenIsOpenIsListed() throws Exception {
+        LanHost.startMainPos();
+        call("POST", "/v1/pda-order/sales", "PDA01", pdaSale("PDA01", "N-3", "TB3", 0, "bun:1:40000"));
+        String id = SaleDataSource.getInstance(App.getInstance()).getSaleDetails("N-3").get(0).getIdSaleDetailOrEmpty();
+        Intent open = new Intent(App.getInstance(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_NOTIFI_KDS);
+        Activity screen = Robolectric.buildActivity(CateActivity.class, open).setup().get();
+
+        call("POST", "/v1/pda-order/kds-done-item", "KDS01", "{\"tran_id\":\"N-3\",\"id_sale_detail\":\"" + id + "\",\"id_detail_order\":\"" + id
+                + "\",\"item_id\":\"bun\",\"name\":\"Bun cha\",\"quantity\":1,\"table_name\":\"TB3\",\"device_code\":\"POS01\","
+                + "\"data\":{\"id_sale_detail\":\"" + id + "\",\"item_id\":\"bun\",\"item_name\":\"Bun cha\",\"quantity\":1}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        rowOf(screen.findViewById(R.id.list_notifi), "Bun cha");
+    }
+
     /** The item-type filter puts the done items of one item type on one card. */
     @Test
     public void doneItemsOfOneItemTypeShareACard() throws Exception {

@@ -10,6 +10,7 @@ import com.norrevik.fabi.database.pref.KdsPendingCache;
 import com.norrevik.fabi.model.sale.OrderSaleDetail;
 import com.norrevik.fabi.model.sale.SaleDetail;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
+import com.norrevik.fabi.util.AppEvents;
 
 import app.config.PosSettings;
 import app.config.SessionInfo;
@@ -64,6 +65,8 @@ public class KdsDoneController {
         }
 
         SaleOrderControlDao.getInstance(App.getInstance()).applyItemUpdate(orderSaleDetail);
+        // an open kitchen display screen reloads its done list, as on the websocket path
+        AppEvents.postAlertKds();
 
         stringResponse.setData("1");
 
