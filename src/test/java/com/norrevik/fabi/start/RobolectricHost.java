@@ -66,7 +66,7 @@ public final class RobolectricHost {
         if (cloud != null) cloud.stop();
         if (withServices != null) withServices.stopServices();
         CloudApiStandIn server = new CloudApiStandIn(cloudPort);
-        server.start(5000, true);
+        server.start(60000, true); // idle connections kept longer than OkHttp reuses one unchecked (10 s)
         cloudPort = server.getListeningPort();
         cloud = server;
         System.setProperty("fabi.api.url", server.baseUrl());
