@@ -186,7 +186,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     /**
      * Adds the line, animates from the tapped view toward the cart label, then refreshes. The
-     * three sibling handlers below do the same.
+     * three sibling handlers below do the same; the two that take a dialog's line (onSaleLineChosen,
+     * onSaleLineReady) add it as a new item, so the totals the refresh shows include it.
      */
     public static void onSaleLineAdded(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
         choice.saleSession.addLine(saleDetail2);
@@ -473,7 +474,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void onSaleLineChosen(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
-        choice.saleSession.addLine(saleDetail2);
+        choice.saleSession.addItemAndSave(saleDetail2);
         CartFlyAnimator.flyToCart(choice.activity, view, choice.cartTotalLabel);
         choice.onOrderUpdated();
     }
@@ -513,7 +514,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void onSaleLineReady(final OrderMenuChoice choice, final View view, SaleDetail2 saleDetail2) {
-        choice.saleSession.addLine(saleDetail2);
+        choice.saleSession.addItemAndSave(saleDetail2);
         CartFlyAnimator.flyToCart(choice.activity, view, choice.cartTotalLabel);
         choice.onOrderUpdated();
     }
