@@ -251,7 +251,7 @@ public class BillHtmlRenderer {
     }
 
     public static String checkinTimeHtml(Sale sale, BillConfig config) {
-        return "<b>" + title(config.getTitleTimeIn(), R.string.gio_vao) + ": </b>" + DateUtils.formatTime(sale.getOrderTime());
+        return "<b>" + title(config.getTitleTimeIn(), R.string.gio_vao) + ": </b>" + DateUtils.formatTime(sale.getStartDate());
     }
 
     public static String cashierHtml(Sale sale, BillConfig config) {
