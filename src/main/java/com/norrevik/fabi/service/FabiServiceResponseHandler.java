@@ -1,11 +1,13 @@
 package com.norrevik.fabi.service;
 
+import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.DataLog;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
 
 import app.net.response.SybeRelResponse;
+import app.report2.Shift;
 import app.net.response.DmChangeSaleLogResponse;
 import app.net.response.DmSaleResponse;
 import app.net.response.DmSaleTrackResponse;
@@ -125,6 +127,9 @@ public final class FabiServiceResponseHandler implements SuccessListener, ErrorL
                 // Items are updated before the log is marked synced. An exception from updateItems
                 // leaves the log unsynced.
                 service.shiftDao.update(response.getData());
+                // The open shift held in memory, which each sale writes back to the row, takes the cloud id too.
+                Shift current = App.getInstance().getShiftManager().getShift();
+                if (current != null && current.getShiftId().equals(response.getData().getShiftId())) current.setId(response.getData().getId());
                 service.onLogSynced(model);
                 return;
             }
