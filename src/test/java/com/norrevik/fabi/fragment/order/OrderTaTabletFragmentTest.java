@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import com.norrevik.fabi.service.printer.PrinterManager2Test;
 import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
+import com.norrevik.fabi.util.DateUtils;
 
 import app.config.SessionInfo;
 
@@ -123,12 +126,14 @@ public class OrderTaTabletFragmentTest {
             OrderActivity.startOrderScreen(host.current(), null);
             host.run(2000);
             host.click("value");
+            String entered = DateUtils.formatTime(orderScreen().saleSession.getOrder().getStartDate());
             host.click("control_price");
             host.type("money_received", "15000");
             host.click("payment_print");
 
             assertEquals("sheets cut", 1, LanPrinter.read(printer.await(host, 1, 30000).get(0))[1]);
             assertTrue(RenderedWebView.pagesWith("Tea").get(0).contains("15,000"));
+            assertTrue(RenderedWebView.pagesWith("Tea").get(0).contains("Gio vao: </b>" + entered));
         }
     }
 
@@ -238,6 +243,7 @@ public class OrderTaTabletFragmentTest {
         host.click("value"); // the tea opens its topping dialog
         host.click("Milk");
         host.click("setting_more"); // add
+        assertEquals("Gio hang (1) - 20,000", host.find("cart_total_label", TextView.class).getText().toString());
         host.click("control_price");
         host.type("money_received", "20000");
         host.click("payment_not_print");
@@ -480,6 +486,26 @@ public class OrderTaTabletFragmentTest {
         String asked = "GET v3/pos-client/sale-change-log?device_code=SHOP01&store_uid=" + session.getStoreUid()
                 + "&brand_uid=" + session.getBrandUid() + "&company_uid=" + session.getCompanyUid() + "&";
         assertTrue(server.takeRequests().stream().anyMatch(request -> request.startsWith(asked)));
+    }
+
+    /** The tablet's cart list has room in its pane: its line and the footer's discount, e-voucher and note rows show without scrolling the list. */
+    @Test
+    public void cartListShowsItsLineAndFooterRows() {
+        host.signIn();
+        host.runServices();
+        host.run(8000);
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+
+        ListView list = host.find("listview", ListView.class);
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition()); // the footer is laid out too
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        for (int id : new int[]{R.id.discount_label, R.id.evoucher_label, R.id.note_sale}) {
+            Rect shown = new Rect();
+            assertTrue(footer.findViewById(id).getGlobalVisibleRect(shown) && shown.height() == footer.findViewById(id).getHeight());
+        }
     }
 
     private OrderTaTabletFragment orderScreen() {
