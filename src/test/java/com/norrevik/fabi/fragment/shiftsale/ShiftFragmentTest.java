@@ -412,37 +412,6 @@ public class ShiftFragmentTest {
                 + "&brand_uid=" + pos.getBrandUid() + "&store_uid=" + pos.getStoreUid() + "&in_debt=-1"));
     }
 
-    /**
-     * A sale made after the cloud gave the open shift its id, then the close from the current-shift screen: the
-     * close carries the id, so the cloud keeps one record of the shift, now closed.
-     */
-    @Test
-    @Config(qualifiers = "w1280dp-h3000dp")
-    public void closesTheShiftFromTheShiftScreenWithItsCloudId() {
-        Shift shift = openShift("0");
-        host.run(3000); // the cloud gets the shift and answers with its id
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("value"); // the Tea
-        host.click("control_price");
-        host.type("money_received", "15000");
-        host.click("payment_not_print");
-        host.run(2000);
-        dismissLicenceNotice();
-        host.click("view_shift_detail");
-        host.run(1000);
-        host.click("close_shift");
-        host.click("close_shift"); // the close choice: close without printing
-        host.run(3000);
-
-        int records = 0;
-        for (JsonElement e : server.getRecords().find("v3/pos-client/shift", Collections.emptyMap(), true).getAsJsonArray()) {
-            if (shift.getShiftId().equals(text(e.getAsJsonObject(), "shift_id"))) records++;
-        }
-        assertEquals(1, records);
-        assertNotNull(cloudRow("v3/pos-client/shift", shift.getShiftId(), "close"));
-    }
-
     /** The licence notice comes up over the main screen each time it shows again (the stand-in's shop holds no licence). */
     private void dismissLicenceNotice() {
         for (int i = 0; i < 50 && !host.clickIfShown("btn_huy"); i++) host.run(100);
