@@ -232,6 +232,7 @@ public class CloudApiStandIn extends NanoWSD {
                 boolean list = ResponseShapes.isList(method.name(), path);
                 if (method == Method.GET) {
                     data = records.find(READ_FROM.getOrDefault(path, path), query, list);
+                    if (path.equals("pos/v1/shifts")) reports.addShiftTotals(data);
                 } else if (method == Method.DELETE) {
                     data = records.delete(path, query);
                 } else {

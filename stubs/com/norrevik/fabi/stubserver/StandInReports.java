@@ -520,6 +520,31 @@ final class StandInReports {
         return found;
     }
 
+    /**
+     * The totals the cloud keeps on each listed shift record, from that shift's kept sales and cash in/out: the cash
+     * taken in and paid out, and the takings per payment method (sale_payment_method).
+     */
+    void addShiftTotals(JsonElement shifts) {
+        if (shifts == null || !shifts.isJsonArray()) return;
+        for (JsonElement e : shifts.getAsJsonArray()) {
+            JsonObject shift = e.getAsJsonObject();
+            Map<String, String> ofShift = new java.util.HashMap<>();
+            for (String key : new String[] {"company_uid", "brand_uid", "store_uid", "shift_id"}) ofShift.put(key, text(shift, key));
+            JsonObject report = shiftReport(sold(ofShift), cash(ofShift, text(shift, "shift_id")), new ArrayList<>(), null);
+            shift.add("total_cash_in_amount", report.get("total_cash_in_amount"));
+            shift.add("total_cash_out_amount", report.get("total_cash_out_amount"));
+            JsonArray methods = new JsonArray();
+            for (JsonElement method : report.getAsJsonArray("list_payment_method")) {
+                JsonObject line = new JsonObject();
+                line.addProperty("payment_method_id", text(method.getAsJsonObject(), "payment_method_id"));
+                line.addProperty("payment_method_name", text(method.getAsJsonObject(), "payment_method_name"));
+                line.addProperty("amount", num(method.getAsJsonObject(), "total_amount"));
+                methods.add(line);
+            }
+            shift.add("sale_payment_method", methods);
+        }
+    }
+
     /** The cash in/out of a shift, or of the asked days. */
     private List<JsonObject> cash(Map<String, String> query, String shiftId) {
         List<JsonObject> out = new ArrayList<>();
