@@ -117,7 +117,9 @@ public class CloudApiStandIn extends NanoWSD {
                     && "CREATED".equals(StandInRecords.text(body.getAsJsonObject(), "status"))) {
                 // a PDA's new order over the internet: the cloud tells the store's POS devices of it
                 JsonObject sale = body.getAsJsonObject().has("sale") ? body.getAsJsonObject().getAsJsonObject("sale") : new JsonObject();
-                socket.send("sale updated", "{\"tran_id\":\"" + StandInRecords.text(sale, "tran_id") + "\"}");
+                JsonObject told = new JsonObject();
+                told.addProperty("tran_id", StandInRecords.text(sale, "tran_id"));
+                socket.send("sale updated", told.toString());
             }
             if (!raised.equals(revisions)) {
                 // as the cloud does when a synced table changes: the devices get the new revisions

@@ -90,6 +90,16 @@ public class MenuManageTest {
         }
     }
 
+    /** Opens a shift from the main screen (its notices closed) and the order screen's sale tab. */
+    private void openSaleTab() {
+        dismissNotices();
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+    }
+
     /** The app drops an item sync asked within 10 s (real time) of the last one, the sign-in's. */
     private void waitOutItemSyncGap() {
         long left = 10000 - (System.currentTimeMillis() - signedInAt);
@@ -166,12 +176,7 @@ public class MenuManageTest {
         ItemDetail kept = ((List<ItemDetail>) ItemDao.getInstance(null).getAllItems()).stream()
                 .filter(i -> "Lemon tea".equals(i.getItemName())).findFirst().get();
         assertEquals(drinks.getItemTypeId(), kept.getItemTypeId());
-        dismissNotices();
-        host.click("open_shift");
-        host.click("btn_ok");
-        host.run(2000);
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
+        openSaleTab();
         String screen = host.describe();
         assertTrue(screen, screen.contains("Lemon tea"));
     }
@@ -265,12 +270,7 @@ public class MenuManageTest {
         host.click("confirm_tran_no");
         host.back();
         host.run(1000);
-        dismissNotices();
-        host.click("open_shift");
-        host.click("btn_ok");
-        host.run(2000);
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
+        openSaleTab();
         host.click("value");
         host.click("control_price");
         host.type("money_received", "20000");
@@ -305,12 +305,7 @@ public class MenuManageTest {
         JsonObject item = (JsonObject) server.getRecords().find("v3/pos-client/item",
                 Collections.singletonMap("item_name", "Iced coffee"), false);
         assertEquals("CU-1", item.get("customization_uid").getAsString());
-        dismissNotices();
-        host.click("open_shift");
-        host.click("btn_ok");
-        host.run(2000);
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
+        openSaleTab();
         tileOf(host.current().getWindow().getDecorView(), "Iced coffee").findViewById(R.id.value).performClick();
         host.run(1000);
         String screen = host.describe();
@@ -470,12 +465,7 @@ public class MenuManageTest {
         assertTrue(String.valueOf(item), thumb.startsWith(server.baseUrl() + "images/")
                 && thumb.equals(item.get("image_path").getAsString() + "?width=185"));
         host.run(3000);
-        dismissNotices();
-        host.click("open_shift");
-        host.click("btn_ok");
-        host.run(2000);
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
+        openSaleTab();
         // the picture, kept with the colour, is what the tile shows
         SimpleDraweeView tile = tileOf(host.current().getWindow().getDecorView(), "Mango juice").findViewById(R.id.image);
         assertTrue(String.valueOf(tile.getController()).contains("uri=" + thumb));
