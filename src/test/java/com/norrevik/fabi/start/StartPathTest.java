@@ -76,14 +76,22 @@ public class StartPathTest {
         assertEquals(200, ping.getResponseCode());
 
         // the README's cash sale of an item from the back-office file's records
-        for (String step : new String[] {"btn_huy", "btn_cancel", "btn_cancel", "open_shift", "btn_ok", "value", "control_price"}) {
+        for (int i = 0, closed = 0; i < 100 && closed < 3; i++) { // the time zone, expiry and licence notices, as they come
+            host.run(100);
+            while (host.clickIfShown("btn_huy") || host.clickIfShown("btn_cancel")) closed++;
+        }
+        for (String step : new String[] {"open_shift", "btn_ok", "value", "control_price"}) {
             host.run(1000);
-            host.click(step);
+            for (int i = 0; i < 50 && !host.clickIfShown(step); i++) host.run(100);
         }
         host.type("money_received", "20000");
         host.click("payment_not_print");
-        host.run(3000);
-        assertTrue(String.join("\n", server.takeRequests()).contains("POST v3/pos-client/sale {"));
+        String requests = "";
+        for (int i = 0; i < 50 && !requests.contains("POST v3/pos-client/sale {"); i++) {
+            host.run(200);
+            requests += String.join("\n", server.takeRequests());
+        }
+        assertTrue(requests.contains("POST v3/pos-client/sale {"));
     }
 
     private static void assertScreen(String name, Activity activity) {
