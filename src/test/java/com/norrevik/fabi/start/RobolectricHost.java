@@ -97,6 +97,14 @@ public final class RobolectricHost {
         return current();
     }
 
+    /** Signs in, runs the app's services, lets them start and closes the time zone, expiry and licence notices. */
+    public void signInWithServices() {
+        signIn();
+        runServices();
+        run(8000);
+        while (clickIfShown("btn_cancel") || clickIfShown("btn_huy")) { }
+    }
+
     /** Starts the app on a new device, registers it as SHOP01 and logs in as the owner; returns the main screen. */
     public Activity signIn() {
         launch();

@@ -59,10 +59,7 @@ public class ViceScreenManagerTest {
                 .setFlags(Display.FLAG_SECURE | Display.FLAG_SUPPORTS_PROTECTED_BUFFERS | Display.FLAG_PRESENTATION);
         ShadowSettings.setCanDrawOverlays(true);
 
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         ArrayList<?> windows = ViceScreenManager.getDisplayWindows(ViceScreenManager.getInstance());
         assertEquals(1, windows.size());
         // The presentation is a dialog on the second display: the main screen's own controls are tapped.

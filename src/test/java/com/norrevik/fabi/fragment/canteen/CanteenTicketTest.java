@@ -84,10 +84,7 @@ public class CanteenTicketTest {
 
     /** Signs in, syncs the menu, opens a shift and the canteen screen. */
     private void openCanteen() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         host.click("open_shift");
         host.click("btn_ok");
         host.run(2000);

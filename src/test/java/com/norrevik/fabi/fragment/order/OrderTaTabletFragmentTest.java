@@ -78,10 +78,7 @@ public class OrderTaTabletFragmentTest {
 
     @Test
     public void takeAwaySaleIsPaidInCashStoredAndSent() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         host.click("open_shift");
         host.click("btn_ok");
         host.run(2000);
@@ -113,10 +110,7 @@ public class OrderTaTabletFragmentTest {
     @Config(shadows = RenderedWebView.class)
     public void payAndPrintPrintsTheBill() throws Exception {
         try (LanPrinter printer = new LanPrinter()) {
-            host.signIn();
-            host.runServices();
-            host.run(8000);
-            while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+            host.signInWithServices();
             PrinterDao.getInstance(App.getInstance()).replacePrinter(PrinterManager2Test.lanPrinter("bill", printer.port(), null, 1));
             PrinterManager2.getInstance(App.getInstance()).updatePrinters(PrinterManager2.ALL_PRINTERS_ID, false);
             host.click("open_shift");
@@ -141,10 +135,7 @@ public class OrderTaTabletFragmentTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void saleTabSellsTheFirstSyncedMenuAndEditsALine() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         host.click("value"); // the Tea of the sale tab
         host.click("15,000 ₫"); // its cart line
         host.type("quantity", "2");
@@ -155,10 +146,7 @@ public class OrderTaTabletFragmentTest {
 
     @Test
     public void tableOrderIsSavedWhenLeftAndPaidLater() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         host.click("open_shift");
         host.click("btn_ok");
         host.run(2000);
@@ -195,10 +183,7 @@ public class OrderTaTabletFragmentTest {
     /** The table's "split order" moves one of two teas (a copy of the line) to a new order of the same table. */
     @Test
     public void tableOrderIsSplit() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
@@ -229,10 +214,7 @@ public class OrderTaTabletFragmentTest {
                 + "\"id\":\"g1\",\"Max_Permitted\":2,\"Min_Permitted\":0,\"LstItem_Id\":[\"MILK\"]}]}}"), false);
         server.getRecords().keep("v3/pos-client/item", JsonParser.parseString("{\"id\":\"i2\",\"item_id\":\"MILK\",\"item_name\":\"Milk\","
                 + "\"ta_price\":5000,\"ots_price\":5000,\"active\":1,\"is_eat_with\":1}"), false);
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         host.click("open_shift");
         host.click("btn_ok");
         host.run(2000);
@@ -262,10 +244,7 @@ public class OrderTaTabletFragmentTest {
     public void tableOrderIsMovedToAnotherTable() {
         server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
                 "{\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":2}"), false);
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
@@ -344,10 +323,7 @@ public class OrderTaTabletFragmentTest {
     public void sentTableOrderLineIsCancelledWithAReason() {
         server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":"
                 + "{\"pin_code\":\"1234\",\"enable_note_delete_item\":1,\"change_log_detail\":1}}}").getAsJsonObject());
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
@@ -400,10 +376,7 @@ public class OrderTaTabletFragmentTest {
     public void sentTableOrderIsCancelledWithTheClearCartButton() {
         server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":"
                 + "{\"pin_code\":\"1234\",\"change_log_detail\":1}}}").getAsJsonObject());
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
@@ -445,10 +418,7 @@ public class OrderTaTabletFragmentTest {
     public void tablesAreMergedIntoASentOrder() {
         server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
                 "{\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":2}"), false);
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
@@ -475,10 +445,7 @@ public class OrderTaTabletFragmentTest {
     /** Order history asks the cloud for the sale change log of this device, store, brand and company. */
     @Test
     public void orderHistoryAsksForThisStoresChangeLog() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         server.takeRequests();
         host.click("11. Order history");
         host.run(2000);
@@ -495,10 +462,7 @@ public class OrderTaTabletFragmentTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void saleTabCartAttachedToATableIsTheTablesOrder() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         host.click("open_shift");
         host.click("btn_ok");
         host.run(2000);
@@ -528,10 +492,7 @@ public class OrderTaTabletFragmentTest {
     /** The tablet's cart list has room in its pane: its line and the footer's discount, e-voucher and note rows show without scrolling the list. */
     @Test
     public void cartListShowsItsLineAndFooterRows() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");

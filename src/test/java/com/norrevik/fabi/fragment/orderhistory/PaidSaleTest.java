@@ -71,10 +71,7 @@ public class PaidSaleTest {
 
     /** Signs in, syncs the cloud's records and opens a shift. */
     private void openShift() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         host.click("open_shift");
         host.click("btn_ok");
         host.run(2000);
@@ -313,10 +310,7 @@ public class PaidSaleTest {
     /** The report of the deposits' items asks the cloud for this store's deposit items and lists them. */
     @Test
     public void depositItemsReportListsThisStoresItems() {
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         SessionInfo session = App.getInstance().getPosConfig();
         server.getRecords().keep("v1/deposit/items", JsonParser.parseString("{\"brand_uid\":\"" + session.getBrandUid()
                 + "\",\"store_uid\":\"" + session.getStoreUid() + "\",\"company_uid\":\"" + session.getCompanyUid()

@@ -78,10 +78,7 @@ public class ReportPaymentMethodFragmentTest {
         }
         DatabaseHelper.clearAllData();
         App.getInstance().getShiftManager().refreshShift();
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         sellTwiceInCash();
         sold = true;
     }

@@ -53,10 +53,7 @@ public class EdcPaymentTest {
         server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
                 "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2}]"), true);
 
-        host.signIn();
-        host.runServices();
-        host.run(8000);
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices();
         host.click("open_shift");
         host.click("btn_ok");
         host.click("value");
