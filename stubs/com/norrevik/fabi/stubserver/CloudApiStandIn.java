@@ -239,6 +239,7 @@ public class CloudApiStandIn extends NanoWSD {
                     data = records.delete(path, query);
                 } else {
                     data = records.keep(path, body, list);
+                    if (path.equals("v3/pos-client/sale")) reports.keepDebtSales(data);
                     if (path.equals("v3/pos-client/item-type") && data != null && data.isJsonObject()) {
                         // the cloud moves the items the category is applied to (list_item) into it
                         records.moveItemsInto(data.getAsJsonObject());

@@ -18,6 +18,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -890,6 +891,36 @@ final class StandInReports {
             if (DEBT_METHOD.equals(text(payment, "payment_method_id"))) debt += num(payment, "amount");
         }
         return debt;
+    }
+
+    /**
+     * Kept sales paid (partly) with the debt method for a customer: the cloud keeps that part as the customer's debt, a
+     * DEBT transaction of the bill (is_sale 1, one per bill), under the debt customer of that phone if it knows one.
+     */
+    void keepDebtSales(JsonElement kept) {
+        if (kept == null) return;
+        for (JsonElement e : kept.isJsonArray() ? kept.getAsJsonArray() : Collections.singletonList(kept)) {
+            JsonObject sale = e.getAsJsonObject(), extra = object(sale, "extra_data"), debt = new JsonObject();
+            String phone = text(extra, "customer_phone"), customer = phone;
+            if (debtOf(sale) == 0 || phone.isEmpty()) continue;
+            for (JsonObject row : records.rows(DEBT_CUSTOMERS)) {
+                if (phone.equals(text(row, "phone"))) customer = text(row, "id");
+            }
+            for (JsonObject old : records.rows(DEBTS)) {
+                if ("1".equals(text(old, "is_sale")) && text(sale, "tran_id").equals(text(old, "tran_id"))) debt.addProperty("id", text(old, "id"));
+            }
+            for (String key : new String[] {"tran_id", "tran_no", "shift_id", "table_name", "sale_type", "employee_name", "company_uid", "brand_uid", "store_uid"}) {
+                debt.addProperty(key, text(sale, key));
+            }
+            debt.addProperty("type", "DEBT");
+            debt.addProperty("is_sale", 1);
+            debt.addProperty("amount", debtOf(sale));
+            debt.addProperty("txn_date", num(sale, "tran_date"));
+            debt.addProperty("customer_uid", customer);
+            debt.addProperty("customer_name", text(extra, "customer_name"));
+            debt.addProperty("customer_phone", phone);
+            records.keep(DEBTS, debt, false);
+        }
     }
 
     /** The unsettled debt sales per customer: bills and amount owed, biggest first. */

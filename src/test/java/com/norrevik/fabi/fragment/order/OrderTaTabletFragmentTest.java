@@ -506,6 +506,21 @@ public class OrderTaTabletFragmentTest {
         }
     }
 
+    /** On the landscape tablet the screen opens with its cart line and total in the window (the focused search field no longer scrolls them out). */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void landscapeTabletShowsTheCartLineAndTotal() {
+        host.signInWithServices();
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+
+        for (View shown : new View[]{host.find("listview", ListView.class).getChildAt(0), host.find("cart_total_label", TextView.class)}) {
+            Rect rect = new Rect();
+            assertTrue(shown.getGlobalVisibleRect(rect) && rect.height() == shown.getHeight());
+        }
+    }
+
     private OrderTaTabletFragment orderScreen() {
         return (OrderTaTabletFragment) ((OrderActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content);
     }

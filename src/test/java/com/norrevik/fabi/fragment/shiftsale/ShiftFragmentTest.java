@@ -296,7 +296,10 @@ public class ShiftFragmentTest {
         assertEquals("", host.find("search", EditText.class).getText().toString());
     }
 
-    /** A sale paid with the customer-debt method asks for the customer, and the debt reconciliation then lists what they owe. */
+    /**
+     * A sale paid with the customer-debt method asks for the customer; the debt reconciliation and the debt list then
+     * show what they owe, their screen lists the sale's debt, and a repayment lowers it.
+     */
     @Test
     @Config(qualifiers = "w1280dp-h3000dp")
     public void putsASaleOnTheCheckedInCustomersDebt() {
@@ -326,6 +329,19 @@ public class ShiftFragmentTest {
         host.run(2000);
         String screen = host.describe();
         assertTrue(screen, screen.contains("Anna") && screen.contains("15,000"));
+
+        openDebtList(); // the debt list holds the customer with the sale's debt
+        screen = host.describe();
+        assertTrue(screen, screen.contains("Anna") && screen.contains("15,000"));
+        host.click("Anna");
+        host.run(1000);
+        assertTrue(host.describe(), host.describe().contains("Debit note: 15,000 ₫"));
+        host.click("action"); // a repayment lowers it
+        host.type("price", "5000");
+        host.click("Cash");
+        host.click("setting_more"); // save without printing
+        host.run(2000);
+        assertTrue(host.describe(), host.describe().contains("Borrow: 10,000 ₫"));
     }
 
     /** Tapping what a debtor owes prints the customer's debt on the bill printer. */
