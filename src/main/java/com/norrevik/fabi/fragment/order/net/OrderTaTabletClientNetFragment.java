@@ -728,7 +728,6 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         // The copy is made before clearOrder, so the new screen gets the order data while this
         // screen starts empty.
         Sale sale2 = new Sale(sale);
-        sale2.setSaleType("ATTACH_TABLE");
         sale2.setTableName(selected.getDisplayName());
         saleSession.resetDiscounts();
         saleSession.clearOrder(false);

@@ -637,11 +637,10 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 
 				saleSession.getOrder().setTableName(tableName);
 			} else {
-				// The ATTACH_TABLE sale is built from the order before it is cleared below, then
+				// The table's OTS sale is built from the order before it is cleared below, then
 				// opened in a new order screen.
 				Sale oldSale = saleSession.getOrder();
 				Sale sale = new Sale(oldSale);
-				sale.setSaleType("ATTACH_TABLE");
 				sale.setTableName(table.getDisplayName());
 				sale.setRevLocal(0L);
 				saleSession.resetDiscounts();
