@@ -185,7 +185,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         fragment.dismissProgress();
         if (resp.getData() != null) {
             SaleSyncUtils.markReceivedIfPending(fragment.saleSession.getOrder());
-            fragment.activity.onBackPressFinishHidenKey(null);
+            fragment.onBack();
         }
     }
 
@@ -203,7 +203,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         fragment.isSubmitting = false;
         fragment.dismissProgress();
         if (resp.getData() != null) {
-            fragment.activity.onBackPressFinishHidenKey(null);
+            fragment.onBack();
         }
     }
 
@@ -532,7 +532,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         // An unsaved order in OrderActivity has nothing to send on the table, so the screen just
         // closes.
         if (!(saleSession.getOrder().getRevLocal() > 0) && activity instanceof OrderActivity) {
-            activity.onBackPressFinishHidenKey(null);
+            onBack();
             return;
         }
         if (isSubmitting) {

@@ -138,7 +138,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		// A null response body leaves the order cached and the screen open.
 		if (response.getData() != null) {
 			SaleSyncUtils.markReceivedIfPending(fragment.saleSession.getOrder());
-			fragment.activity.onBackPressFinishHidenKey(null);
+			fragment.onBack();
 		}
 	}
 
@@ -356,7 +356,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			}
 			return;
 		}else{
-			activity.onBackPressFinishHidenKey(null);
+			onBack();
 			return;
 		}
 

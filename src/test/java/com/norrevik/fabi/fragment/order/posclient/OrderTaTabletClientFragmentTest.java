@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.order.posclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -47,7 +48,7 @@ public class OrderTaTabletClientFragmentTest {
         System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
     }
 
-    /** A tea put on T1 (attach_table) on the client's sale tab opens on the client's order screen as T1's OTS order, its line with it. */
+    /** A tea put on T1 (attach_table) on the client's sale tab opens on the client's order screen as T1's OTS order, its line with it; Back closes it. */
     @Test
     public void saleTabCartAttachedToATableOpensAsTheTablesOrder() throws Exception {
         File backOffice = File.createTempFile("backoffice-client", ".json");
@@ -80,5 +81,9 @@ public class OrderTaTabletClientFragmentTest {
         assertEquals("T1", sale.getTableId());
         assertEquals(1, sale.getSaleDetails().size());
         assertEquals(15000, sale.getTotalAmount(), 0.001);
+        OrderActivity screen = (OrderActivity) host.current();
+        host.back(); // the not-sent warning, then the screen closes
+        host.back();
+        assertTrue(screen.isFinishing());
     }
 }
