@@ -97,7 +97,7 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
                 .getPosStore()
                 .getTax(diningTable.getSourceId());
         BookingsManagementFragment.applyAgData(depositCouponDialogFragment.sale, bookingData);
-        depositCouponDialogFragment.sale.setSaleType("ATTACH_TABLE");
+        depositCouponDialogFragment.sale.setSaleType("OTS");
         depositCouponDialogFragment.sale.updatePricesBySource();
         depositCouponDialogFragment.sale.recalculateAll();
         depositCouponDialogFragment.sale.setStoreUid(session.getStoreUid());

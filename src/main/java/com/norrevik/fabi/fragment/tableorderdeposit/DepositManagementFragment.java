@@ -109,7 +109,7 @@ public class DepositManagementFragment extends BaseFragment {
                 .getTax(table.getSourceId());
         BookingsManagementFragment.applyAgData(sale, bookingData);
         sale.updatePricesBySource();
-        sale.setSaleType("ATTACH_TABLE");
+        sale.setSaleType("OTS");
         sale.recalculateAll();
         sale.setStoreUid(session.getStoreUid());
         SaleSyncUtils.applySaleUpdate(sale, "RECEIVED", false);

@@ -219,9 +219,9 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
         headerText.setText(item.getItemName() + " - " + CurrencyFormat.formatCurrencyValue((long) item.getTakeAwayPriceBySource("10000172")) + " đ");
         a0_2.v(messageView, R.string.add);
         keypad.setKeyListener(new DialogFragmentCallbackAdapter(this));
-        // The quantity field's initial text must parse as an integer, or this line throws.
-        updateIncreaseState(Integer.parseInt(quantityInput.getText()
-                .toString()));
+        // The quantity starts at defaultQuantity.
+        quantityInput.setText(defaultQuantity + "");
+        updateIncreaseState(defaultQuantity);
         backButton.setOnClickListener(new DialogAddSaleDetailClickListener(this, 1));
         decreaseButton.setOnClickListener(new DialogAddSaleDetailClickListener(this, 2));
         increaseButton.setOnClickListener(new DialogAddSaleDetailClickListener(this, 3));

@@ -84,15 +84,15 @@ public class SectionItemType {
 
     /**
      * Each store has its own key, "KEY_TYPE_SECTION" + storeUid, so store "S1" reads
-     * "KEY_TYPE_SECTIONS1". The elements come back as generic maps, not SectionItemType. A missing
-     * value, an empty value or a parse failure gives an empty list.
+     * "KEY_TYPE_SECTIONS1". A missing value, an empty value or a parse failure gives an empty
+     * list.
      */
-    public static ArrayList loadSectionItemTypes(Context context, String storeUid){
-        ArrayList<Object> list = new ArrayList<>();
+    public static ArrayList<SectionItemType> loadSectionItemTypes(Context context, String storeUid){
+        ArrayList<SectionItemType> list = new ArrayList<>();
         String dataJson = new PrefsHelper(context, "KEY_TYPE_SECTION").getString("KEY_TYPE_SECTION" + storeUid, "");
         if (!TextUtils.isEmpty(dataJson)) {
             try {
-                Type type = new TypeToken<ArrayList<Object>>() {}.getType();
+                Type type = new TypeToken<ArrayList<SectionItemType>>() {}.getType();
                 Gson gson = new Gson();
                 list = gson.fromJson(dataJson, type);
             }catch (Exception e){

@@ -22,6 +22,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
+import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.service.printer.LanPrinter;
 import com.norrevik.fabi.service.printer.PrinterManager2;
@@ -319,5 +320,64 @@ public class PaidSaleTest {
         host.run(1000);
         host.click("report_sales_item");
         assertTrue(host.waitFor("Tea", 5000));
+    }
+
+    /**
+     * A deposit of a tea and a coffee (the item picker lists the menu's sections and items) is put on T1 and left:
+     * the table map shows T1 taken, the order reopens with its lines and is paid as T1's table sale.
+     */
+    @Test
+    public void depositWithItemsPutOnATableIsTheTablesOrder() {
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
+                "{\"id\":\"i2\",\"item_id\":\"COFFEE\",\"item_name\":\"Coffee\",\"ta_price\":20000,\"ots_price\":20000,\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString(
+                "{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T1\",\"table_name\":\"T1\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}"), false);
+        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
+                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
+                        + "{\"table_name\":\"area\",\"server_revision\":2},{\"table_name\":\"table\",\"server_revision\":2}]"), true);
+        openShift();
+        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
+        host.run(1000);
+        host.click("setting_more"); // create a deposit
+        host.run(500);
+        host.type("customer_name", "Ann");
+        host.type("customer_phone", "0900000001");
+        host.type("amount", "5000");
+        host.click("time");
+        host.click("button1"); // the date
+        host.click("button1"); // the time
+        host.click("payment_method");
+        host.click("Cash");
+        host.click("item"); // the item picker
+        assertTrue(host.waitFor("Coffee", 2000));
+        host.click("value"); // the tea
+        host.click("setting_more"); // add one
+        host.type("search", "Coffee");
+        host.run(1500);
+        host.click("value"); // the coffee
+        host.click("setting_more");
+        host.click("setting_more"); // the picked items go to the deposit
+        host.click("setting_more"); // save
+        host.run(2000);
+        host.click("setting_more"); // the deposit's row: put it on a table
+        host.click("T1");
+        host.run(2000);
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSalesByArea("A1"); // the table map's
+        assertEquals(1, open.size());
+        assertEquals("T1", open.get(0).getTableId());
+
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+        OrderActivity.startNewOrder(host.current(), open.get(0));
+        host.run(2000);
+        assertTrue(host.describe().contains("Gio hang (2) - 35,000"));
+        JsonObject sale = pay("30000");
+        assertEquals(35000, sale.get("total_amount").getAsDouble(), 0.001);
+        assertEquals("OTS", sale.get("sale_type").getAsString());
+        assertEquals("T1", sale.get("table_id").getAsString());
     }
 }
