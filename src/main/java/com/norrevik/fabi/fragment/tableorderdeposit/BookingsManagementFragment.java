@@ -206,7 +206,8 @@ public class BookingsManagementFragment extends BaseFragment {
         String userName = session.getUserName();
         String storeId = session.getStoreId();
 
-        sale.setTableId(table.getId());
+        sale.setAreaId(table.getAreaId());
+        sale.setTableId(table.getTableId());
         sale.setTableName(table.getTableName());
         sale.setAreaName(table.getAreaName());
 
@@ -218,7 +219,7 @@ public class BookingsManagementFragment extends BaseFragment {
 
         // Runs after applyAgData, so it sees the channel and marketing fields set there.
         sale.updatePricesBySource();
-        sale.setSaleType("ATTACH_TABLE");
+        sale.setSaleType("OTS");
         sale.recalculateAll();
         sale.setCompanyId(session.getCompanyId());
         sale.setEmployeeId(userId);

@@ -22,6 +22,7 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
+import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.service.printer.LanPrinter;
 import com.norrevik.fabi.service.printer.PrinterManager2;
@@ -319,5 +320,47 @@ public class PaidSaleTest {
         host.run(1000);
         host.click("report_sales_item");
         assertTrue(host.waitFor("Tea", 5000));
+    }
+
+    /**
+     * A booking of a tea and a cake, put on table T2 from "Ipos booking" and left with Back, is T2's open order in
+     * its area; reopened it holds its lines and is paid as T2's table sale.
+     */
+    @Test
+    public void bookingPutOnATableIsTheTablesOrder() {
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
+                "{\"id\":\"i2\",\"item_id\":\"CAKE\",\"item_name\":\"Cake\",\"ta_price\":20000,\"ots_price\":20000,\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString(
+                "{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"id\":\"t2\",\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}"), false);
+        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
+                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
+                        + "{\"table_name\":\"area\",\"server_revision\":2},{\"table_name\":\"table\",\"server_revision\":2}]"), true);
+        server.getRecords().keep("v3/forward/booking/reservations/get-list-fb", JsonParser.parseString("{\"code\":\"B2\","
+                + "\"booking_code\":\"B2\",\"customer_name\":\"Cid\",\"customer_phone\":\"0900000003\",\"process_time\":4102444800,"
+                + "\"foods\":[{\"item_id\":\"TEA\",\"quantity\":1,\"note\":\"\"},{\"item_id\":\"CAKE\",\"quantity\":1,\"note\":\"\"}]}"), false);
+        openShift();
+        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
+        host.run(1000);
+        host.click("ipos_booking");
+        host.run(1000);
+        host.click("setting_more"); // the booking's row: put it on a table
+        host.click("T2");
+        host.run(2000);
+        host.back(); // the order screen saves the order and closes
+        host.run(1000);
+        ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSalesByArea("A1");
+        assertEquals(1, open.size());
+        assertEquals("T2", open.get(0).getTableId());
+
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the notices shown meanwhile
+        OrderActivity.startNewOrder(host.current(), open.get(0));
+        host.run(2000);
+        assertTrue(host.describe().contains("Cake"));
+        JsonObject sale = pay("35000");
+        assertEquals(2, sale.getAsJsonArray("sale_detail").size());
+        assertEquals("OTS", sale.get("sale_type").getAsString());
+        assertEquals("T2", sale.get("table_id").getAsString());
     }
 }
