@@ -533,7 +533,6 @@ public class SalePosUtil {
       Calendar cal = Calendar.getInstance();
       newSale.setStartHour(cal.get(11));
       newSale.setStartMinute(cal.get(12));
-      newSale.setSaleType("ATTACH_TABLE");
       newSale.resetExtraSaleData();
       newSale.setOrderNo("");
       newSale.setOrderNo("");
