@@ -330,6 +330,7 @@ public class ShiftFragmentTest {
         String screen = host.describe();
         assertTrue(screen, screen.contains("Anna") && screen.contains("15,000"));
 
+        dismissLicenceNotice();
         openDebtList(); // the debt list holds the customer with the sale's debt
         screen = host.describe();
         assertTrue(screen, screen.contains("Anna") && screen.contains("15,000"));
@@ -467,6 +468,7 @@ public class ShiftFragmentTest {
 
     /** Opens a shift from the main screen with the given opening cash; returns the stored shift. */
     private Shift openShift(String openingCash) {
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // a start notice shown late
         host.click("open_shift");
         host.type("add_sale", openingCash);
         host.click("btn_ok");
