@@ -625,7 +625,7 @@ public class PdaSyncService {
         // A TYPE_DELETE note turns the lock request into an unlock for the order's device code.
         if (PdaOrder.TYPE_DELETE.equals(pdaOrder.getNote())) {
             SessionInfo session = App.getInstance().getPosConfig();
-            lockOrders = pdaOrderApi2.unlockOrders(session.getStoreUid(), session.getBrandUid(), session.getShiftId(), pdaOrder.getDeviceCode());
+            lockOrders = pdaOrderApi2.unlockOrders(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), pdaOrder.getDeviceCode());
         } else {
             lockOrders = pdaOrderApi2.lockOrders(pdaOrder);
         }
@@ -786,7 +786,7 @@ public class PdaSyncService {
                 PdaOrderApi2 pdaOrderApi2 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                 ApiRequest apiRequest = new ApiRequest();
                 SessionInfo session = App.getInstance().getPosConfig();
-                apiRequest.enqueue2(pdaOrderApi2.unlockOrders(session.getStoreUid(), session.getBrandUid(), session.getShiftId(), pdaSaleData.getParam()), new OrderResponseHandler(this, pdaSaleData, 2), new ResponseHandler(this, 3));
+                apiRequest.enqueue2(pdaOrderApi2.unlockOrders(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), pdaSaleData.getParam()), new OrderResponseHandler(this, pdaSaleData, 2), new ResponseHandler(this, 3));
                 return;
             case 3:
                 PdaOrderApi2 pdaOrderApi22 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
