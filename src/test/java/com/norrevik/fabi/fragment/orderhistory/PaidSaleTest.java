@@ -117,6 +117,34 @@ public class PaidSaleTest {
     }
 
     /** Opens the bill of the open shift from the shift history. */
+    /** The cloud's area Hall (A1) holding the given table, and the revisions that have the app sync them. */
+    private void keepHall(String table) {
+        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString(
+                "{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                table), false);
+        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
+                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
+                        + "{\"table_name\":\"area\",\"server_revision\":2},{\"table_name\":\"table\",\"server_revision\":2}]"), true);
+    }
+
+    /** Opens the shift, then "Deposit and booking", and fills a new deposit of 5,000 in cash (not yet saved). */
+    private void fillDeposit() {
+        openShift();
+        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
+        host.run(1000);
+        host.click("setting_more"); // create a deposit
+        host.run(500);
+        host.type("customer_name", "Ann");
+        host.type("customer_phone", "0900000001");
+        host.type("amount", "5000");
+        host.click("time");
+        host.click("button1"); // the date
+        host.click("button1"); // the time
+        host.click("payment_method");
+        host.click("Cash");
+    }
+
     private void openBill(String amount) {
         Shift shift = App.getInstance().getShiftManager().getShift();
         while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the notices, come again
@@ -228,26 +256,8 @@ public class PaidSaleTest {
      */
     @Test
     public void depositTakenOnABookingCountsWhenTheBillCloses() {
-        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString(
-                "{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}"), false);
-        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
-                "{\"table_id\":\"T1\",\"table_name\":\"T1\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}"), false);
-        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
-                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
-                        + "{\"table_name\":\"area\",\"server_revision\":2},{\"table_name\":\"table\",\"server_revision\":2}]"), true);
-        openShift();
-        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
-        host.run(1000);
-        host.click("setting_more"); // create a deposit
-        host.run(500);
-        host.type("customer_name", "Ann");
-        host.type("customer_phone", "0900000001");
-        host.type("amount", "5000");
-        host.click("time");
-        host.click("button1"); // the date
-        host.click("button1"); // the time
-        host.click("payment_method");
-        host.click("Cash");
+        keepHall("{\"table_id\":\"T1\",\"table_name\":\"T1\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}");
+        fillDeposit();
         host.click("setting_more"); // save
         host.run(2000);
         JsonObject cashIn = null;
@@ -330,26 +340,8 @@ public class PaidSaleTest {
     public void depositWithItemsPutOnATableIsTheTablesOrder() {
         server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
                 "{\"id\":\"i2\",\"item_id\":\"COFFEE\",\"item_name\":\"Coffee\",\"ta_price\":20000,\"ots_price\":20000,\"active\":1}"), false);
-        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString(
-                "{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}"), false);
-        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
-                "{\"table_id\":\"T1\",\"table_name\":\"T1\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}"), false);
-        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
-                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
-                        + "{\"table_name\":\"area\",\"server_revision\":2},{\"table_name\":\"table\",\"server_revision\":2}]"), true);
-        openShift();
-        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class).putExtra("TYPE", 10)); // the management list's "Deposit and booking"
-        host.run(1000);
-        host.click("setting_more"); // create a deposit
-        host.run(500);
-        host.type("customer_name", "Ann");
-        host.type("customer_phone", "0900000001");
-        host.type("amount", "5000");
-        host.click("time");
-        host.click("button1"); // the date
-        host.click("button1"); // the time
-        host.click("payment_method");
-        host.click("Cash");
+        keepHall("{\"table_id\":\"T1\",\"table_name\":\"T1\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}");
+        fillDeposit();
         host.click("item"); // the item picker
         assertTrue(host.waitFor("Coffee", 2000));
         host.click("value"); // the tea
@@ -389,13 +381,7 @@ public class PaidSaleTest {
     public void bookingPutOnATableIsTheTablesOrder() {
         server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
                 "{\"id\":\"i2\",\"item_id\":\"CAKE\",\"item_name\":\"Cake\",\"ta_price\":20000,\"ots_price\":20000,\"active\":1}"), false);
-        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString(
-                "{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}"), false);
-        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
-                "{\"id\":\"t2\",\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}"), false);
-        server.getRecords().keep("v1/pos-devices/revisions", JsonParser.parseString(
-                "[{\"table_name\":\"item\",\"server_revision\":2},{\"table_name\":\"payment_method\",\"server_revision\":2},"
-                        + "{\"table_name\":\"area\",\"server_revision\":2},{\"table_name\":\"table\",\"server_revision\":2}]"), true);
+        keepHall("{\"id\":\"t2\",\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}");
         server.getRecords().keep("v3/forward/booking/reservations/get-list-fb", JsonParser.parseString("{\"code\":\"B2\","
                 + "\"booking_code\":\"B2\",\"customer_name\":\"Cid\",\"customer_phone\":\"0900000003\",\"process_time\":4102444800,"
                 + "\"foods\":[{\"item_id\":\"TEA\",\"quantity\":1,\"note\":\"\"},{\"item_id\":\"CAKE\",\"quantity\":1,\"note\":\"\"}]}"), false);
