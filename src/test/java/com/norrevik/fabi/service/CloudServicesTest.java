@@ -14,9 +14,6 @@ import com.norrevik.fabi.fragment.order.OrderTaTabletFragment;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -37,16 +34,11 @@ public class CloudServicesTest {
     /** The back office of a main POS selling tea, taking MoMo QR, with the automatic MoMo check on. */
     @BeforeClass
     public static void startCloud() throws Exception {
-        File backOffice = File.createTempFile("backoffice", ".json");
-        backOffice.deleteOnExit();
-        Files.write(backOffice.toPath(), ("{\"devices\":{\"SHOP01\":{\"device_name\":\"Main POS\",\"extra_data\":{\"device_type_local\":1}}},"
+        server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"device_name\":\"Main POS\",\"extra_data\":{\"device_type_local\":1}}},"
                 + "\"store\":{\"extra_data\":{\"auto_check_momo_aio\":1}},"
                 + "\"records\":{\"v3/pos-client/item\":[{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}],"
                 + "\"v3/pos-client/payment-method\":[{\"id\":\"p1\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\"},"
-                + "{\"id\":\"p2\",\"payment_method_id\":\"MOMO_QR_AIO\",\"payment_method_name\":\"MoMo\"}]}}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
-        server = RobolectricHost.startCloud();
-        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
+                + "{\"id\":\"p2\",\"payment_method_id\":\"MOMO_QR_AIO\",\"payment_method_name\":\"MoMo\"}]}}");
     }
 
     @AfterClass

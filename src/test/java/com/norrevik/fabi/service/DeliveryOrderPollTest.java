@@ -18,9 +18,6 @@ import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
 import app.config.SessionInfo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -76,11 +73,7 @@ public class DeliveryOrderPollTest {
 
     @Test
     public void callWaiterFromAQrTableRaisesTheO2oBadge() throws Exception {
-        File office = File.createTempFile("backoffice", ".json");
-        Files.write(office.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"is_enable_o2o\":1}}}}".getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, office.getPath());
-        server = RobolectricHost.startCloud();
-        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
+        server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"is_enable_o2o\":1}}}}");
         DatabaseHelper.clearAllData();
         App.getInstance().getShiftManager().refreshShift();
         RobolectricHost host = new RobolectricHost();

@@ -73,6 +73,19 @@ public final class RobolectricHost {
         return server;
     }
 
+    /** As startCloud(), with the back office read from the given JSON (the file that fabi.backoffice.file names). */
+    public static CloudApiStandIn startCloud(String backOffice) throws IOException {
+        File file = File.createTempFile("backoffice", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), backOffice.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, file.getPath());
+        try {
+            return startCloud();
+        } finally {
+            System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
+        }
+    }
+
     /**
      * Makes the JVM look like a device to the app's libraries: the VM name by which Retrofit and
      * OkHttp tell Android (so answers are handed over on the main looper), and, as on a device, a

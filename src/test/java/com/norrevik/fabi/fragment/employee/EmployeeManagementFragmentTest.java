@@ -18,9 +18,6 @@ import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
 import app.config.SessionInfo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -44,7 +41,6 @@ public class EmployeeManagementFragmentTest {
     public void stop() {
         server.stop();
         System.clearProperty("fabi.api.url");
-        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
     }
 
     @Test
@@ -110,12 +106,7 @@ public class EmployeeManagementFragmentTest {
 
     /** The cloud of a shop whose device uses the older management screen, and an empty store on the device. */
     private void startCloudOfAnOlderManagementScreen() throws Exception {
-        File backOffice = File.createTempFile("backoffice-employee", ".json");
-        backOffice.deleteOnExit();
-        Files.write(backOffice.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"new_restaurant_interface\":0}}}}"
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
-        server = RobolectricHost.startCloud();
+        server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"new_restaurant_interface\":0}}}}");
         DatabaseHelper.clearAllData();
     }
 

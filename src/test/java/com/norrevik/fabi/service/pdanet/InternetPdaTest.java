@@ -16,10 +16,7 @@ import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
 import app.config.SessionInfo;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,18 +33,12 @@ public class InternetPdaTest {
     /** The back office (again for each test): SHOP01 the main POS, its devices connecting over the internet; a PDA's order for table T1 waits in the cloud. */
     @Before
     public void startCloud() throws Exception {
-        File backOffice = File.createTempFile("backoffice", ".json");
-        backOffice.deleteOnExit();
-        Files.write(backOffice.toPath(), ("{\"devices\":{\"SHOP01\":{\"device_name\":\"Main POS\",\"device_type\":\"POS\",\"extra_data\":{\"device_type_local\":1,\"type_allow_connect_pos\":1}}},"
+        server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"device_name\":\"Main POS\",\"device_type\":\"POS\",\"extra_data\":{\"device_type_local\":1,\"type_allow_connect_pos\":1}}},"
                 + "\"records\":{\"v1/pda-order/pos/sales\":[{\"command\":\"UPDATE_SALE_IN_TABLE\",\"status\":\"CREATED\","
                 + "\"sale\":{\"tran_id\":\"PDA01-T1-1\",\"table_id\":\"T1\",\"table_name\":\"T1\",\"rev_local\":0,"
                 + "\"sale_detail\":[{\"id_sale_detail\":\"PDA01-T1-1-TEA\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"quantity\":2,\"price\":15000}]},"
                 + "\"sale_change\":[{\"id_sale_detail\":\"PDA01-T1-1-TEA\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"quantity\":2,\"price\":15000}],"
-                + "\"user_client\":{\"device_code\":\"PDA01\",\"device_name\":\"PDA01\",\"employee_name\":\"Waiter\",\"type_device\":\"com.norrevik.fabipda\"}}]}}")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
-        server = RobolectricHost.startCloud();
-        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
+                + "\"user_client\":{\"device_code\":\"PDA01\",\"device_name\":\"PDA01\",\"employee_name\":\"Waiter\",\"type_device\":\"com.norrevik.fabipda\"}}]}}");
     }
 
     @After

@@ -7,9 +7,6 @@ import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,18 +29,12 @@ public class EdcPaymentTest {
     public void stop() {
         server.stop();
         System.clearProperty("fabi.api.url");
-        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
     }
 
     @Test
     public void cardPaymentTellsTheCashierTheTerminalIsNotConnected() throws Exception {
-        File backOffice = File.createTempFile("backoffice-edc", ".json");
-        backOffice.deleteOnExit();
         // the card terminal's serial is a device setting of the back office
-        Files.write(backOffice.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"device_type_local\":1,\"edc_device\":\"EDC-0001\"}}}}"
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
-        server = RobolectricHost.startCloud();
+        server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"device_type_local\":1,\"edc_device\":\"EDC-0001\"}}}}");
         DatabaseHelper.clearAllData();
         server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
                 "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);

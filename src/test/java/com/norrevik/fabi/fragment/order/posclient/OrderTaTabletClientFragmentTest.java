@@ -21,9 +21,6 @@ import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
 import app.config.SessionInfo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -45,18 +42,12 @@ public class OrderTaTabletClientFragmentTest {
     public void stop() {
         server.stop();
         System.clearProperty("fabi.api.url");
-        System.clearProperty(CloudApiStandIn.BACK_OFFICE_FILE);
     }
 
     /** A tea put on T1 (attach_table) on the client's sale tab opens on the client's order screen as T1's OTS order, its line with it; Back closes it. */
     @Test
     public void saleTabCartAttachedToATableOpensAsTheTablesOrder() throws Exception {
-        File backOffice = File.createTempFile("backoffice-client", ".json");
-        backOffice.deleteOnExit();
-        Files.write(backOffice.toPath(), "{\"devices\":{\"SHOP01\":{\"extra_data\":{\"device_type_local\":2,\"use_ip_server_manual\":1,\"ip_server\":\"127.0.0.1\"}}}}"
-                .getBytes(StandardCharsets.UTF_8)); // SHOP01 a client POS of the main POS at 127.0.0.1
-        System.setProperty(CloudApiStandIn.BACK_OFFICE_FILE, backOffice.getPath());
-        server = RobolectricHost.startCloud();
+        server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"device_type_local\":2,\"use_ip_server_manual\":1,\"ip_server\":\"127.0.0.1\"}}}}"); // SHOP01 a client POS of the main POS at 127.0.0.1
         DatabaseHelper.clearAllData();
         server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
                 "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
