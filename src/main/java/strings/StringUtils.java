@@ -15,9 +15,9 @@ public final class StringUtils {
         return prefix + value + suffix;
     }
 
-    /** The part and the whole, e.g. ": <b>3</b>/8" for 3 of 8. */
-    public static String wrapRatio(int whole, int part, String prefix, String middle, String suffix) {
-        return prefix + part + middle + whole + suffix;
+    /** The two counts in the order given, e.g. ": <b>3</b>/8" for (3, 8). */
+    public static String wrapRatio(int first, int second, String prefix, String middle, String suffix) {
+        return prefix + first + middle + second + suffix;
     }
 
     /** The text from start without its last count characters, e.g. (1, 0, "a,b,") gives "a,b". */

@@ -306,7 +306,7 @@ public class OrderSaleBusiness {
     }
 
     /**
-     * Like stampOrderInfo but with the device user. prepareTaOrder clears the table and sets
+     * Like stampOrderInfo but with the device user. prepareTaOrder clears a take-away or delivery sale's table and sets
      * sttOrder 1, then print bill is forced to 1 before the final recalculation.
      */
     public static void applyTableOrder(Sale sale, DeviceUser user) {
@@ -465,7 +465,7 @@ public class OrderSaleBusiness {
         } else if (OrderSaleBusiness.ORDER_TYPE_TAKEAWAY.equals(order.getSourceDeli())) {
             order.setSaleType("TA");
         }
-        order.setTableId(null);// 0 ban voi take away/delivery
+        if (!"OTS".equals(order.getSaleType())) order.setTableId(null);// 0 ban voi take away/delivery
         order.setSttOrder(1);
         SaleCalculator.accumulateTotals(order);
     }

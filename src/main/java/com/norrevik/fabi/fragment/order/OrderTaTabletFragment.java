@@ -264,7 +264,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		SaleIdUtil.assignSaleCode(saleSession.getSale(), true);
 		PayOrderManager payManager = new PayOrderManager(activity, saleSession);
 		if (payManager.payCart(new TaTabletActionCallback(this, 4))) {
-			SynService.startIncloudSync(2, 1, saleSession.getSale().getTranId());
+			SynService.startSyncAction(2, 1, saleSession.getSale().getTranId());
 
 			saleSession.getSale().markPaid();
 
@@ -704,7 +704,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 
 		// An unfinished sale with items is synced with type 0 and released.
 		if (saleSession.getSale().hasItems()) {
-			SynService.startIncloudSync(0, 1, saleSession.getSale().getTranId());
+			SynService.startSyncAction(0, 1, saleSession.getSale().getTranId());
 			releaseTable();
 		} else if (!this.orderChange.hasItemChanges(saleSession.getSale())) {
 			PayOrderManager manager = new PayOrderManager(activity);
@@ -713,7 +713,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 			AppEvents.postCustomerEvent();
 
 			if (!saleSession.getSale().isSyncedWithExtra()) {
-				SynService.startIncloudSync(1, 1, saleSession.getSale().getTranId());
+				SynService.startSyncAction(1, 1, saleSession.getSale().getTranId());
 			}
 			releaseTable();
 		}

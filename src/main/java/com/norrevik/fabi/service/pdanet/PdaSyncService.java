@@ -368,7 +368,7 @@ public class PdaSyncService {
         ApiRequest apiRequest = new ApiRequest();
         this.approving = true;
         try {
-            apiRequest.enqueue2(pdaOrderApi2.syncOrders(session.getStoreUid(), session.getBrandUid(), session.getShiftId()), new ResponseHandler(this, 8), new ResponseHandler(this, 0));
+            apiRequest.enqueue2(pdaOrderApi2.syncOrders(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid()), new ResponseHandler(this, 8), new ResponseHandler(this, 0));
         } catch (RuntimeException e) {
             // The enqueue threw, so no callback will clear the flag, and it is cleared here.
             this.approving = false;
@@ -403,7 +403,7 @@ public class PdaSyncService {
         SessionInfo session = App.getInstance().getPosConfig();
         this.sending = true;
         pdaSaleData.getCommand();
-        apiRequest.enqueue2(pdaOrderApi2.deletePosSale(session.getStoreUid(), session.getBrandUid(), session.getShiftId(), pdaSaleData.getSale().getTranId()), new OrderResponseHandler(this, pdaSaleData, 4), new ResponseHandler(this, 6));
+        apiRequest.enqueue2(pdaOrderApi2.deletePosSale(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), pdaSaleData.getSale().getTranId()), new OrderResponseHandler(this, pdaSaleData, 4), new ResponseHandler(this, 6));
     }
 
     public final void removeConfigSales() {
@@ -807,7 +807,7 @@ public class PdaSyncService {
                 this.sending = true;
                 OrderSaleBusiness.stampOrderInfo(pdaSaleData.getSale());
                 SessionInfo session2 = App.getInstance().getPosConfig();
-                apiRequest3.enqueue2(pdaOrderApi23.deletePosSale(session2.getStoreUid(), session2.getBrandUid(), session2.getShiftId(), pdaSaleData.getSale().getTranId()), new OrderResponseHandler(this, pdaSaleData, 0), new ResponseHandler(this, 1));
+                apiRequest3.enqueue2(pdaOrderApi23.deletePosSale(session2.getCompanyUid(), session2.getBrandUid(), session2.getStoreUid(), pdaSaleData.getSale().getTranId()), new OrderResponseHandler(this, pdaSaleData, 0), new ResponseHandler(this, 1));
                 return;
             // A merge also queues a cloud removal of the sale logic, unless one is already queued.
             // In both cases it then falls through to sendCloudApprove.

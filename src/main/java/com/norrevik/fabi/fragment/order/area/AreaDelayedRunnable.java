@@ -14,7 +14,7 @@ public final class AreaDelayedRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             default:
-                SynService.startIncloudSync(0, 0, (String) target);
+                SynService.startSyncAction(0, 0, (String) target);
                 break;
             case 0:
                 AreaFragment.setFilterChecked(((AreaTableCallback) target).fragment, false);

@@ -315,8 +315,8 @@ public class BaseAreaFragment extends BaseFragment {
                     addedSale.setSaleItems(addedItems);
                     SaleChangeUtil.mergeNegatedOrder(addedSale, App.getInstance().getStringRes(R.string.merge_oder_log_add).replace("#tranid", toMergeSale.getTranId()).replace("#table", toMergeSale.getTableNameOrEmpty()));
                     TableLockUtil.getOrCreateLockTable(originSale);
-                    SynService.startIncloudSync(1, 0, toMergeSale.getTranId());
-                    SynService.startIncloudSync(0, 1, saleEditor.getSale().getTranId());
+                    SynService.startSyncAction(1, 0, toMergeSale.getTranId());
+                    SynService.startSyncAction(0, 1, saleEditor.getSale().getTranId());
                 }
             }
             originSale.getSaleDetails().size();

@@ -311,9 +311,12 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         if (!isOrderValid()) {
             ToastUtil.showToastResId(R.string.error);
             activity.finish();
-        } else {
+        } else if (saleSession.getOrder().getRevLocal() > 0) {
             // isOrderValid restores a table order's stored items: they are the sent state, not changes.
             orderChange.loadOrder(saleSession.getOrder());
+        } else {
+            // a sale not yet kept (revLocal 0, e.g. a cart put on a table): all its lines are new
+            orderChange = new OrderChangeTracker2(saleSession.getOrder(), 0);
         }
     }
 

@@ -63,7 +63,7 @@ public class AreaClientNetFragment extends BaseAreaNetClient {
         fragment.tableAdapter = new TableAdapter(fragment.activity, fragment.tableList, new AreaNetTableListener(fragment));
         fragment.tableList2.setAdapter(fragment.tableAdapter);
         fragment.tableAdapter.notifyDataSetChanged();
-        BaseAreaNetClient.reloadTablesForArea(fragment, area.getId());
+        BaseAreaNetClient.reloadTablesForArea(fragment, area.getAreaId());
     }
 
     public static Handler getHandler(AreaClientNetFragment fragment) {

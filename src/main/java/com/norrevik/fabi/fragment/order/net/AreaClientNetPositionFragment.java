@@ -58,7 +58,7 @@ public class AreaClientNetPositionFragment extends BaseAreaNetClient {
         fragment.floorImage.setVisibility(View.VISIBLE);
         fragment.billList2.setVisibility(View.GONE);
         fragment.tableLayer.setVisibility(View.VISIBLE);
-        BaseAreaNetClient.reloadTablesForArea(fragment, area.getId());
+        BaseAreaNetClient.reloadTablesForArea(fragment, area.getAreaId());
         fragment.floorImage.setImageURI(area.getExtraData().getBackground());
     }
 

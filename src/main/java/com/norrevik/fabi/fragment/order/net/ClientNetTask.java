@@ -16,7 +16,7 @@ public final class ClientNetTask implements Runnable {
                 final BaseAreaNetClient client = this.client;
                 // selectedArea must be non-null when kind 0 runs. Any other kind only calls
                 // onDataRefreshed.
-                client.fetchAreaBills(client.selectedArea.getId());
+                client.fetchAreaBills(client.selectedArea.getAreaId());
                 break;
             default:
                 this.client.onDataRefreshed();

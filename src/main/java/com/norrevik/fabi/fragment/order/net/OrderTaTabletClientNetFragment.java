@@ -483,7 +483,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         }
         // For an unsaved order, a copy is loaded into orderChange first, so buildItemDiff below
         // has a baseline to compare against.
-        if (!(saleSession.getOrder().getRevLocal() > 0)) {
+        if (!saleSession.getOrder().hasTable()) {
             Sale temp = Sale.copy(saleSession.getOrder());
             orderChange.loadOrder(temp);
         }
@@ -516,7 +516,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         } else {
             if (appConfig.isConfirmOrderTable()) {
                 ArrayList items = orderChange.buildItemDiff(saleSession.getOrder());
-                if (!items.isEmpty() && (saleSession.getOrder().getRevLocal() > 0)) {
+                if (!items.isEmpty() && saleSession.getOrder().hasTable()) {
                     DialogInfoSaleChangeFragment.newInstance(items, new OrderTaTabletClientNetListener(this, 0)
                     ).show(activity.getSupportFragmentManager(), tag);
                 } else {
@@ -531,7 +531,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     public final void updateSaleInTable() {
         // An unsaved order in OrderActivity has nothing to send on the table, so the screen just
         // closes.
-        if (!(saleSession.getOrder().getRevLocal() > 0) && activity instanceof OrderActivity) {
+        if (!saleSession.getOrder().hasTable() && activity instanceof OrderActivity) {
             onBack();
             return;
         }
@@ -581,7 +581,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             saleSession.getOrder().setSttOrder(1);
             // An unsaved order gets its baseline and edit record here, then finishChange(false)
             // closes the change.
-            if (!(saleSession.getOrder().getRevLocal() > 0)) {
+            if (!saleSession.getOrder().hasTable()) {
                 Sale temp = Sale.copy(saleSession.getOrder());
                 orderChange.loadOrder(temp);
                 if (!orderChange.isSubmitted()) {

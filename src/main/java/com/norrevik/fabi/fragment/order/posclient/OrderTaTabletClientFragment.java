@@ -178,9 +178,9 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.saleSession.getOrder().recalculateAll();
 		SaleCalculator.distributeTotals(fragment.saleSession.getOrder());
 		fragment.saleSession.getOrder().recalculateCampaign();
-		// The change record is only finished when getVoucherCodeValue() is false. An edit is
+		// The change record is only finished when hasTable() is false. An edit is
 		// logged only if the record was not already submitted and orderAction is set.
-		if (!fragment.saleSession.getOrder().hasVoucherCode()) {
+		if (!fragment.saleSession.getOrder().hasTable()) {
 			Sale oldSale = Sale.copy(fragment.saleSession.getOrder());
 			fragment.orderChange.loadOrder(oldSale);
 			if (!fragment.orderChange.isSubmitted()) {
@@ -312,9 +312,9 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	}
 
 	public final void updateSaleInTable() {
-		// The sale is sent only when getVoucherCodeValue() is true or the host is not an
+		// The sale is sent only when hasTable() is true or the host is not an
 		// OrderActivity. Otherwise the screen just closes.
-		if (saleSession.getOrder().hasVoucherCode() || !(activity instanceof OrderActivity)) {
+		if (saleSession.getOrder().hasTable() || !(activity instanceof OrderActivity)) {
 			if (LocalServerClient.isConnected()) {
 				if (!requestPending) {
 					saleSession.getOrder().updateLastOrder();
@@ -382,7 +382,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		if (saleSession.getOrder().hasDebtPayment() && TextUtils.isEmpty(saleData.getCustomerId())) {
 			handler.postDelayed(new ResetFlagTask(this, 2), 500L);
 		} else {
-			if (!saleSession.getOrder().hasVoucherCode()) {
+			if (!saleSession.getOrder().hasTable()) {
 				Sale oldSale = Sale.copy(saleSession.getOrder());
 				orderChange.loadOrder(oldSale);
 			}
@@ -565,9 +565,9 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		} else {
 			if (appConfig.isConfirmOrderTable()) {
 				ArrayList commitForceLogList = orderChange.buildItemDiff(saleSession.getOrder());
-				// A non-empty item diff is shown for confirmation only when getVoucherCodeValue()
+				// A non-empty item diff is shown for confirmation only when hasTable()
 				// is true.
-				if (!commitForceLogList.isEmpty() && saleSession.getOrder().hasVoucherCode()) {
+				if (!commitForceLogList.isEmpty() && saleSession.getOrder().hasTable()) {
 
 					DialogInfoSaleChangeFragment dialog = DialogInfoSaleChangeFragment.newInstance(commitForceLogList, new OrderTaTabletClientListener(this, 5));
 					dialog.show(activity.getSupportFragmentManager(), tag);
