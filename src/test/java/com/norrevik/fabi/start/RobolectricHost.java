@@ -51,7 +51,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class RobolectricHost {
 
-    private static int cloudPort;
+    /** The stand-in's port: the setting "fabi.cloud.port" (a second device's run reaches it there), else a free one. */
+    private static int cloudPort = Integer.getInteger("fabi.cloud.port", 0);
     private static CloudApiStandIn cloud;
     private static RobolectricHost withServices;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -100,12 +101,12 @@ public final class RobolectricHost {
         });
     }
 
-    /** Starts the launcher activity of the manifest, on a device with its shared storage mounted and an Android id. */
+    /** Starts the launcher activity of the manifest, on a device with its shared storage mounted and an Android id (the setting "fabi.android.id", else one fixed id). */
     public Activity launch() {
         ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("sdcard").toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a9c2b7d4e36");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("fabi.android.id", "5e1f0a9c2b7d4e36"));
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return current();
     }

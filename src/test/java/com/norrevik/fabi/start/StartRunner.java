@@ -33,6 +33,12 @@ public class StartRunner {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        if (!System.getProperty("fabi.api.url", "").isEmpty()) {
+            // a second device: the app uses the stand-in that the first device's run started there
+            RobolectricHost.prepareHost();
+            System.out.println("cloud API at " + System.getProperty("fabi.api.url"));
+            return;
+        }
         server = RobolectricHost.startCloud();
         // the chat webhook too (print_debug sends its report there)
         System.setProperty("fabi.webhook.url", server.baseUrl());
@@ -95,14 +101,18 @@ public class StartRunner {
     }
 
     private static void show(RobolectricHost host, int n) throws Exception {
+        if (server != null) printCloudRequests();
+        System.out.print(host.describe());
+        String name = String.format("%02d-%s.png", n, host.current().getClass().getSimpleName());
+        System.out.println("screenshot: " + host.screenshot(new File("target/start-screens", name)).getPath() + "\n");
+    }
+
+    private static void printCloudRequests() {
         for (String request : server.takeRequests()) {
             System.out.println("cloud <- " + (request.length() > 300 ? request.substring(0, 300) + " ..." : request));
         }
         for (String event : server.socket().takeReceived()) {
             System.out.println("cloud <- socket " + (event.length() > 300 ? event.substring(0, 300) + " ..." : event));
         }
-        System.out.print(host.describe());
-        String name = String.format("%02d-%s.png", n, host.current().getClass().getSimpleName());
-        System.out.println("screenshot: " + host.screenshot(new File("target/start-screens", name)).getPath() + "\n");
     }
 }
