@@ -345,6 +345,36 @@ public class ShiftFragmentTest {
         assertTrue(host.describe(), host.describe().contains("Borrow: 10,000 ₫"));
     }
 
+    /**
+     * A repayment made from a debt bill's row pays that bill: the customer's sales tab shows it paid and the other
+     * bill with what is still owed, and a new repayment's bill picker lists only that one.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h3000dp")
+    public void aRepaymentPaysTheBillItNamesAndThePickerListsOnlyTheUnpaidOne() {
+        openShift("0");
+        keepDebtSale("T-DEBT-00001", 30000, 2 * 3600_000L);
+        keepDebtSale("T-DEBT-00002", 45000, 3600_000L);
+        openDebtList();
+        host.click("Anna");
+        host.run(1000);
+        host.click("order_history"); // the customer's debt sales
+        host.click("45,000 ₫"); // pay the newer bill
+        host.click("Cash");
+        host.click("setting_more");
+        host.run(2000);
+
+        String screen = host.describe();
+        String paid = screen.substring(screen.indexOf("#00002"), screen.indexOf("#00001")), owed = screen.substring(screen.indexOf("#00001"));
+        assertTrue(screen, paid.contains("Customer has paid") && owed.contains("Debt customers: 30,000 ₫"));
+        host.click("payment_history");
+        host.click("action"); // a new repayment
+        host.click("debt_bill");
+        host.run(1000);
+        screen = host.describe();
+        assertTrue(screen, screen.contains("#00001") && !screen.contains("#00002"));
+    }
+
     /** Tapping what a debtor owes prints the customer's debt on the bill printer. */
     @Test
     @Config(shadows = RenderedWebView.class)
@@ -453,6 +483,25 @@ public class ShiftFragmentTest {
         debt.addProperty("amount", remaining);
         debt.addProperty("customer_name", name);
         debt.addProperty("customer_phone", "0901234567");
+        server.getRecords().keep("v1/debts/transactions", debt, false);
+    }
+
+    /** A sale the cloud keeps on Anna's debt (as for a sale paid with the debt method), made some time ago. */
+    private void keepDebtSale(String tranId, double amount, long ago) {
+        SessionInfo pos = App.getInstance().getPosConfig();
+        JsonObject debt = new JsonObject();
+        debt.addProperty("tran_id", tranId);
+        debt.addProperty("tran_no", tranId.substring(tranId.length() - 1));
+        debt.addProperty("type", "DEBT");
+        debt.addProperty("is_sale", 1);
+        debt.addProperty("amount", amount);
+        debt.addProperty("txn_date", System.currentTimeMillis() - ago);
+        debt.addProperty("customer_uid", "0901234567");
+        debt.addProperty("customer_name", "Anna");
+        debt.addProperty("customer_phone", "0901234567");
+        debt.addProperty("company_uid", pos.getCompanyUid());
+        debt.addProperty("brand_uid", pos.getBrandUid());
+        debt.addProperty("store_uid", pos.getStoreUid());
         server.getRecords().keep("v1/debts/transactions", debt, false);
     }
 
