@@ -54,6 +54,12 @@ final class StandInReports {
                 ok.addProperty("success", true);
                 return data(ok);
             }
+            if (path.equals(DEBTS) && body != null && body.isJsonObject()) {
+                // a posted debt transaction is a new one: a repayment made from a bill's row comes with that debt's id
+                JsonObject txn = body.getAsJsonObject().deepCopy();
+                txn.addProperty("id", java.util.UUID.randomUUID().toString());
+                return data(records.keep(DEBTS, txn, false));
+            }
             return null;
         }
         if ("DELETE".equals(method) && path.startsWith(DEBTS + "/")) {
@@ -70,6 +76,16 @@ final class StandInReports {
         }
         if (path.equals(DEBTS) || path.equals(DEBTS + "/days")) {
             return data(debtsByDay(query));
+        }
+        if (path.equals(DEBTS + "/paid-allocations")) {
+            JsonArray out = new JsonArray();
+            for (Map.Entry<String, List<JsonObject>> debt : paidAllocations().entrySet()) {
+                for (JsonObject paid : debt.getValue()) {
+                    if ((text(query, "debt_txn_uid").isEmpty() || text(query, "debt_txn_uid").equals(debt.getKey()))
+                            && (text(query, "customer_uid").isEmpty() || text(query, "customer_uid").equals(text(paid, "customer_uid")))) out.add(paid);
+                }
+            }
+            return data(out);
         }
         if (path.equals(DEBT_CUSTOMERS)) {
             return data(array(debtCustomers(query)));
@@ -947,11 +963,17 @@ final class StandInReports {
     /** The debt transactions asked for (customer, type, period), newest first, grouped by day. */
     private JsonArray debtsByDay(Map<String, String> query) {
         Map<Long, JsonArray> days = new LinkedHashMap<>();
+        Map<String, List<JsonObject>> allocations = paidAllocations();
         List<JsonObject> txns = records.rows(DEBTS);
         txns.sort(Comparator.comparingDouble((JsonObject txn) -> num(txn, "txn_date")).reversed());
         for (JsonObject txn : txns) {
             if (!text(query, "customer_uid").isEmpty() && !text(query, "customer_uid").equals(text(txn, "customer_uid"))) continue;
             if (!text(query, "type").isEmpty() && !text(query, "type").equals(text(txn, "type"))) continue;
+            if ("DEBT".equals(text(txn, "type"))) {
+                double paid = sum(allocations.getOrDefault(text(txn, "id"), Collections.emptyList()), allocation -> num(allocation, "paid_amount"));
+                txn.addProperty("paid_amount", paid);
+                txn.addProperty("unpaid_amount", num(txn, "amount") - paid);
+            }
             long date = (long) num(txn, "txn_date");
             if (number(query, "end_date") > 0 && (date < number(query, "start_date") || date > number(query, "end_date"))) continue;
             days.computeIfAbsent(date - date % (24 * HOUR), day -> new JsonArray()).add(txn);
@@ -962,6 +984,44 @@ final class StandInReports {
             row.addProperty("date", day.getKey());
             row.add("list_transactions", day.getValue());
             out.add(row);
+        }
+        return out;
+    }
+
+    /**
+     * What the kept repayments paid of each debt, by debt id: each repayment (in the order kept) pays its customer's
+     * bills it names (tran_id "B01,B02") first, then their oldest unpaid debts; an allocation is the repayment with
+     * the part it paid of that debt (paid_amount) and the debt's id (debt_txn_uid).
+     */
+    private Map<String, List<JsonObject>> paidAllocations() {
+        List<JsonObject> debts = new ArrayList<>(), repayments = new ArrayList<>();
+        for (JsonObject txn : records.rows(DEBTS)) {
+            if ("true".equals(text(txn, "deleted"))) continue;
+            if ("DEBT".equals(text(txn, "type"))) debts.add(txn);
+            if ("PAID".equals(text(txn, "type"))) repayments.add(txn);
+        }
+        debts.sort(Comparator.comparingDouble((JsonObject debt) -> num(debt, "txn_date")));
+        Map<String, Double> unpaid = new LinkedHashMap<>();
+        for (JsonObject debt : debts) unpaid.put(text(debt, "id"), num(debt, "amount"));
+        Map<String, List<JsonObject>> out = new LinkedHashMap<>();
+        for (JsonObject repayment : repayments) {
+            List<String> named = Arrays.asList(text(repayment, "tran_id").split(","));
+            List<JsonObject> order = new ArrayList<>();
+            for (JsonObject debt : debts) if (!text(debt, "tran_id").isEmpty() && named.contains(text(debt, "tran_id"))) order.add(debt);
+            for (JsonObject debt : debts) if (!order.contains(debt)) order.add(debt);
+            double left = num(repayment, "amount");
+            for (JsonObject debt : order) {
+                boolean theirs = !text(debt, "customer_uid").isEmpty() && text(debt, "customer_uid").equals(text(repayment, "customer_uid"))
+                        || !text(debt, "customer_phone").isEmpty() && text(debt, "customer_phone").equals(text(repayment, "customer_phone"));
+                double part = Math.min(left, unpaid.get(text(debt, "id")));
+                if (!theirs || part <= 0) continue;
+                unpaid.put(text(debt, "id"), unpaid.get(text(debt, "id")) - part);
+                left -= part;
+                JsonObject allocation = repayment.deepCopy();
+                allocation.addProperty("debt_txn_uid", text(debt, "id"));
+                allocation.addProperty("paid_amount", part);
+                out.computeIfAbsent(text(debt, "id"), id -> new ArrayList<>()).add(allocation);
+            }
         }
         return out;
     }
