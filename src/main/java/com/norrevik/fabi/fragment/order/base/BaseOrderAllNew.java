@@ -311,11 +311,11 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         if (!isOrderValid()) {
             ToastUtil.showToastResId(R.string.error);
             activity.finish();
-        } else if (saleSession.getOrder().getRevLocal() > 0) {
+        } else if (saleSession.getOrder().getRevLocal() > 0 || !App.getInstance().getPosConfig().isPosClient()) {
             // isOrderValid restores a table order's stored items: they are the sent state, not changes.
             orderChange.loadOrder(saleSession.getOrder());
         } else {
-            // a sale not yet kept (revLocal 0, e.g. a cart put on a table): all its lines are new
+            // on a client POS, a sale the main POS has never had (revLocal 0, e.g. a cart put on a table): all its lines are new
             orderChange = new OrderChangeTracker2(saleSession.getOrder(), 0);
         }
     }
