@@ -542,8 +542,10 @@ public class FabiService extends FabiParentService {
                     int type = intent.getIntExtra("TYPE", 0);
                     int action = intent.getIntExtra("KEY_ACTION", 0);
                     int inCloud = intent.getIntExtra("INCLOUD", 0);
+                    // what the table action queued for the cloud (a PDA order's removal, an unlock) is sent once it is
+                    // queued: the refresh at the end of this command runs before it
                     TaskManager.getInstance()
-                            .execute(() -> LocalServerManager.handleTableAction(data, type, action, inCloud));
+                            .execute(() -> { LocalServerManager.handleTableAction(data, type, action, inCloud); handler.post(this::refreshLocalClients); });
                 }
                 break;
                 case MSG_CODE_7: {

@@ -152,10 +152,10 @@ public class PdaSyncService {
     }
 
     public static void onSaleApproved(PdaSyncService pdaSyncService, PdaSaleData pdaSaleData) {
-        pdaSyncService.locking = false;
+        pdaSyncService.sending = false;
         pdaSyncService.markSaleSynced(pdaSaleData);
-        // The next lock is tried 300 ms after an approval succeeds.
-        pdaSyncService.mainHandler.postDelayed(new ServiceTask(pdaSyncService, 2), 300);
+        // The next lock and sale are tried 300 ms after an unlock succeeds.
+        pdaSyncService.mainHandler.postDelayed(new ServiceTask(pdaSyncService, 0), 300);
     }
 
     public static void scheduleApproveRetry(PdaSyncService pdaSyncService) {
@@ -243,7 +243,7 @@ public class PdaSyncService {
     }
 
     public static void scheduleLockRetry(PdaSyncService pdaSyncService) {
-        pdaSyncService.mainHandler.postDelayed(new ServiceTask(pdaSyncService, 1), pdaSyncService.nextRetryDelay());
+        pdaSyncService.mainHandler.postDelayed(new ServiceTask(pdaSyncService, 3), pdaSyncService.nextRetryDelay());
     }
 
     public static void enqueueSale(PdaSyncService pdaSyncService, PdaSaleData pdaSaleData) {
@@ -781,11 +781,12 @@ public class PdaSyncService {
                 this.sending = true;
                 splitRequest.enqueue2(splitApi.createPosSale(splitSaleData), new OrderResponseHandler(this, pdaSaleData, 1), new ResponseHandler(this, 2));
                 return;
-            // Unlike the other network branches, this one leaves sending untouched.
+            // As the other network branches, the unlock holds sending, so a pass while it is on its way does not send it again.
             case 2:
                 PdaOrderApi2 pdaOrderApi2 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                 ApiRequest apiRequest = new ApiRequest();
                 SessionInfo session = App.getInstance().getPosConfig();
+                this.sending = true;
                 apiRequest.enqueue2(pdaOrderApi2.unlockOrders(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), pdaSaleData.getParam()), new OrderResponseHandler(this, pdaSaleData, 2), new ResponseHandler(this, 3));
                 return;
             case 3:
