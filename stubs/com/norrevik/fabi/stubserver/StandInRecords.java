@@ -34,6 +34,17 @@ public class StandInRecords {
     /** Where the server revisions of the app's synced tables are read. */
     static final String REVISION_TABLE = "v1/pos-devices/revisions";
 
+    /** A PDA order's removal from the cloud's PDA list (v1/pda-order/pos/sales). */
+    private static final String PDA_SALE_REMOVAL = "v1/pda-order/pos/sale";
+
+    /** The DELETEs that remove from another path than their own: a device's unlock frees its locks, a removal a PDA order. */
+    private static final Map<String, String> DELETE_FROM = new HashMap<>();
+
+    static {
+        DELETE_FROM.put("v1/pda-order/orders/unlock", "v1/pda-order/orders/lock");
+        DELETE_FROM.put(PDA_SALE_REMOVAL, "v1/pda-order/pos/sales");
+    }
+
     /** The synced tables that carry a server revision, by the last part of their path (dashes as underscores). */
     private static final java.util.Set<String> REVISED = new java.util.HashSet<>(java.util.Arrays.asList(
             "promotion", "unit", "city", "item", "item_class", "source", "item_type", "discount", "discount_payment",
@@ -281,17 +292,34 @@ public class StandInRecords {
         return "D" + newId().replace("-", "").substring(0, 7).toUpperCase();
     }
 
-    public synchronized JsonArray delete(String path, Map<String, String> query) {
+    /**
+     * Removes the kept records of a path that carry the asked values (a row's sale too: a PDA list row carries its
+     * tran id there). A device's unlock frees its table locks (kept under the lock path) and a PDA order's removal
+     * takes the shop's order off the PDA list, each only for the shop's company, brand and store and a device or tran
+     * id given; they answer one object, as the app reads it (success, and for the removal whether the order was found).
+     */
+    public synchronized JsonElement delete(String path, Map<String, String> query) {
+        String from = DELETE_FROM.getOrDefault(path, path);
+        // an unlock or a removal acts on the shop it names, for the device or order it names (none when a value is empty)
+        boolean named = shop != null && text(shop, "company_uid").equals(query.get("company_uid"))
+                && text(shop, "brand_uid").equals(query.get("brand_uid")) && text(shop, "store_uid").equals(query.get("store_uid"))
+                && !query.containsValue("");
         JsonArray removed = new JsonArray();
-        for (Iterator<JsonObject> it = table(tableOf(path)).iterator(); it.hasNext(); ) {
+        for (Iterator<JsonObject> it = table(tableOf(from)).iterator(); it.hasNext(); ) {
             JsonObject row = it.next();
-            if (matches(row, query)) {
+            JsonElement sale = row.get("sale");
+            if ((named || !DELETE_FROM.containsKey(path)) && matches(row, query)
+                    && (sale == null || !sale.isJsonObject() || matches(sale.getAsJsonObject(), query))) {
                 removed.add(row);
                 it.remove();
             }
         }
-        if (removed.size() > 0) raiseRevision(path);
-        return removed;
+        if (removed.size() > 0) raiseRevision(from);
+        if (!DELETE_FROM.containsKey(path)) return removed;
+        JsonObject done = new JsonObject();
+        done.addProperty("success", named);
+        if (path.equals(PDA_SALE_REMOVAL)) done.addProperty("saleFound", removed.size() > 0);
+        return done;
     }
 
     /**
