@@ -239,6 +239,28 @@ public class OrderTaTabletFragmentTest {
         assertEquals(5000, topping.get("amount").getAsDouble(), 0.001);
     }
 
+    /** The table map (its tab) with one of Hall's three tables taken: T1 opened on the map, a tea, Back twice; the map counts Hall's free tables "2/3". */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void tableMapCountsTheFreeTablesOfTheArea() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"area_manager_enable\":1}}}}").getAsJsonObject());
+        for (int i = 2; i <= 3; i++) server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T" + i + "\",\"table_name\":\"T" + i + "\",\"area_id\":\"A1\",\"active\":1,\"sort\":" + i + "}"), false);
+        host.signInWithServices();
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        host.click("tab4"); // the table map
+        host.click("Hall");
+        host.click("T1");
+        host.run(2000);
+        host.click("value");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(2000);
+        assertTrue(host.describe().contains("Hall Empty: 2/3 Ban"));
+    }
+
     /** A table order sent and reopened: the table menu's "move table" moves it from T1 to T2. */
     @Test
     public void tableOrderIsMovedToAnotherTable() {
