@@ -393,7 +393,6 @@ public class PaidSaleTest {
         host.click("setting_more"); // the booking's row: put it on a table
         host.click("T2");
         host.run(2000);
-        host.back(); // warns that the table's order (the booking's lines, not yet sent) was not sent
         host.back(); // the order screen saves the order and closes
         host.run(1000);
         ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSalesByArea("A1");
