@@ -29,6 +29,7 @@ public class CloudApiStandIn extends NanoWSD {
     static {
         READ_FROM.put("pos/v1/shifts", "v3/pos-client/shift");
         READ_FROM.put("v3/pos-client/get-sale-by-shift-id", "v3/pos-client/sale");
+        READ_FROM.put("v1/pda-order/orders/sync", StandInRecords.LOCKS);
     }
 
     /** The setting naming the back-office file loaded at the start (see StandInRecords.loadBackOffice). */
@@ -113,9 +114,9 @@ public class CloudApiStandIn extends NanoWSD {
             Method method = session.getMethod();
             Response answer = answer(method, path, query, body);
             JsonElement raised = records.find(StandInRecords.REVISION_TABLE, new HashMap<>(), true);
-            if (method == Method.POST && path.equals("v1/pda-order/pos/sales") && body != null && body.isJsonObject()
+            if (method == Method.POST && path.matches("v1/pda-order/(pos/)?sales") && body != null && body.isJsonObject()
                     && "CREATED".equals(StandInRecords.text(body.getAsJsonObject(), "status"))) {
-                // a PDA's new order over the internet: the cloud tells the store's POS devices of it
+                // a PDA's new order over the internet, or a net client's command: the cloud tells the store's POS devices of it
                 JsonObject sale = body.getAsJsonObject().has("sale") ? body.getAsJsonObject().getAsJsonObject("sale") : new JsonObject();
                 JsonObject told = new JsonObject();
                 told.addProperty("tran_id", StandInRecords.text(sale, "tran_id"));
@@ -219,6 +220,27 @@ public class CloudApiStandIn extends NanoWSD {
                 JsonObject image = records.keep(path, body, false).getAsJsonObject();
                 image.addProperty("image_url", baseUrl() + "images/" + StandInRecords.text(image, "file"));
                 data = image;
+                break;
+            }
+            case "v1/pda-order/sales":
+                if (method == Method.GET) {
+                    // the orders at the store's tables, as the net clients' table maps read them
+                    data = records.tableSales(query);
+                    break;
+                }
+                // a net client's command: the cloud passes it on to the store's main POS as a new POS sale (CREATED)
+                body.getAsJsonObject().addProperty("status", "CREATED");
+                data = records.keep(StandInRecords.POS_SALES, body, false);
+                break;
+            case "v1/pda-order/view-sale-order":
+                data = records.posSale(query.get("tran_id"));
+                break;
+            case "v1/pda-order/orders/lock":
+            case "v1/pda-order/orders/replace": {
+                JsonObject locked = records.lock(body.getAsJsonObject(), path.endsWith("replace"));
+                // a table a device takes: the cloud tells the store's devices of the lock
+                if (locked.get("success").getAsBoolean()) socket.send("lock order", locked.get("order").toString());
+                data = locked;
                 break;
             }
             case "v3/forward/food-book/pos-client/create_edc_payment": {

@@ -408,6 +408,74 @@ public class StandInRecords {
         return pos;
     }
 
+    /** The store's POS sales: a PDA's or a net client's new order (status CREATED) and each sale the main POS sends back. */
+    static final String POS_SALES = "v1/pda-order/pos/sales";
+
+    /** The tables' orders the devices hold (a lock each: device, table, tran id), as the main POS reads them (orders/sync). */
+    static final String LOCKS = "v1/pda-order/orders/lock";
+
+    /** The last form of each sale the POS sales carry, by its tran id. */
+    private Map<String, JsonObject> posSales() {
+        Map<String, JsonObject> sales = new LinkedHashMap<>();
+        for (JsonObject row : table(POS_SALES)) {
+            JsonElement sale = row.get("sale");
+            if (sale != null && sale.isJsonObject()) sales.put(text(sale.getAsJsonObject(), "tran_id"), sale.getAsJsonObject());
+        }
+        return sales;
+    }
+
+    /** The sales the cloud holds at the asked area and table (an empty or missing one: any). */
+    public synchronized JsonArray tableSales(Map<String, String> query) {
+        JsonArray found = new JsonArray();
+        String area = query.getOrDefault("area_id", ""), table = query.getOrDefault("table_id", "");
+        for (JsonObject sale : posSales().values()) {
+            if ((area.isEmpty() || area.equals(text(sale, "area_id"))) && (table.isEmpty() || table.equals(text(sale, "table_id")))) found.add(sale.deepCopy());
+        }
+        return found;
+    }
+
+    /** The sale the cloud holds under a tran id, or null. */
+    public synchronized JsonObject posSale(String tranId) {
+        JsonObject sale = posSales().get(tranId == null ? "" : tranId);
+        return sale == null ? null : sale.deepCopy();
+    }
+
+    /**
+     * A device's lock of a table's order (orders/lock), or its taking over the lock of that id (orders/replace):
+     * refused while another device holds the order. Kept, it replaces the device's earlier lock and carries the
+     * time as its revision; the answer has the lock ("order") and the sale the cloud holds for it.
+     */
+    public synchronized JsonObject lock(JsonObject asked, boolean replace) {
+        List<JsonObject> locks = table(LOCKS);
+        String device = text(asked, "device_code");
+        JsonObject held = null;
+        for (JsonObject lock : locks) {
+            if (replace ? text(lock, "id").equals(text(asked, "id"))
+                    : !text(asked, "tran_id").isEmpty() && text(lock, "tran_id").equals(text(asked, "tran_id"))) held = lock;
+        }
+        JsonObject out = new JsonObject();
+        boolean taken = replace ? held != null : held == null || device.equals(text(held, "device_code"));
+        if (taken) {
+            JsonObject lock = replace ? held : asked.deepCopy();
+            if (replace) {
+                for (String key : new String[]{"device_code", "device_name", "employee_id", "employee_name", "type_device", "source"}) {
+                    if (asked.has(key)) lock.add(key, asked.get(key).deepCopy());
+                }
+            }
+            final JsonObject kept = lock;
+            locks.removeIf(old -> old == kept || device.equals(text(old, "device_code")));
+            if (text(lock, "id").isEmpty()) lock.addProperty("id", newId());
+            lock.addProperty("revision", System.currentTimeMillis());
+            locks.add(lock);
+            held = lock;
+            JsonObject sale = posSale(text(lock, "tran_id"));
+            if (sale != null) out.add("sale", sale);
+        }
+        out.addProperty("success", taken);
+        if (held != null) out.add("order", held.deepCopy());
+        return out;
+    }
+
     /** A DNS-over-HTTPS answer: every name is at this machine's address. */
     public JsonObject resolve(String name, String type, String address) {
         JsonObject out = new JsonObject();
