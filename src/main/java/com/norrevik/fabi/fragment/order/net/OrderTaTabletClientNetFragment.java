@@ -43,7 +43,7 @@ import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
-import com.norrevik.fabi.restful.PdaOrderApi;
+import com.norrevik.fabi.restful.PdaOrderApi2;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.AppEvents;
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Tablet order screen that sends each table action to the POS as a PdaSaleData command through
- * PdaOrderApi.createSale, then updates the local order from the response.
+ * PdaOrderApi2.createSale, then updates the local order from the response.
  */
 public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     public static final int MODE_NONE = 0;
@@ -171,7 +171,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         // Set after the progress dialog is shown and before enqueue. A tap that arrives while the
         // request is in flight hits the guard above.
         fragment.isSubmitting = true;
-        PdaOrderApi pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
+        PdaOrderApi2 pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         new ApiRequest().enqueue(pdaOrderApi.createSale(pdaSaleData), new BillActionListener(13, fragment, splitSale),
                 new OrderTaTabletClientNetListener(fragment, 2));
     }
@@ -280,7 +280,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
         fragment.showProgress(fragment.activity);
         fragment.isSubmitting = true;
-        PdaOrderApi pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
+        PdaOrderApi2 pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         new ApiRequest().enqueue(pdaOrderApi.createSale(pdaSaleData), new OrderTaTabletClientNetListener(fragment, 3),
                 new ErrorLogListener(fragment));
     }
@@ -305,7 +305,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
         fragment.showProgress(fragment.activity);
         fragment.isSubmitting = true;
-        PdaOrderApi pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
+        PdaOrderApi2 pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         new ApiRequest().enqueue(pdaOrderApi.createSale(pdaSaleData), new OrderTaTabletClientNetListener(fragment, 10),
                 new OrderTaTabletClientNetListener(fragment, 1));
     }
@@ -493,7 +493,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         pdaSaleData.setSessionOrder(SaleIdUtil.newRandomTimestamp());
         showProgress(activity);
         isSubmitting = true;
-        PdaOrderApi pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
+        PdaOrderApi2 pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         ApiRequest apiRequestPOS = new ApiRequest();
         if (resetRevLocal) {
             saleSession.getOrder().setRevLocal(0L);
@@ -556,7 +556,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
         showProgress(activity);
         isSubmitting = true;
         refreshCount = 0;
-        PdaOrderApi pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi.class);
+        PdaOrderApi2 pdaOrderApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         ApiRequest apiRequestPOS = new ApiRequest();
         if (resetRevLocal) {
             saleSession.getOrder().setRevLocal(0L);
