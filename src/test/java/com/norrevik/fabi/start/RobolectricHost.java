@@ -440,7 +440,8 @@ public final class RobolectricHost {
         return null;
     }
 
-    private static View withText(View view, String text) {
+    /** The first shown view under the given one whose text is the given text, or null. */
+    public static View withText(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {

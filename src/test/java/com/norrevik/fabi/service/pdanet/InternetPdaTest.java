@@ -91,12 +91,7 @@ public class InternetPdaTest {
     @Test
     public void pdaOrderPaidOnTheMainPosLeavesTheCloudList() {
         RobolectricHost host = new RobolectricHost();
-        host.signInWithServices();
-        Sale sale = takenAndAcknowledged(host, "PDA01-T1-1");
-        host.click("open_shift");
-        host.click("btn_ok");
-        host.run(2000);
-        server.takeRequests();
+        Sale sale = takenWithTheShiftOpen(host);
 
         OrderActivity.startNewOrder(host.current(), sale);
         host.run(2000);
@@ -114,12 +109,7 @@ public class InternetPdaTest {
     @Test
     public void pdaOrderPaidThroughTheCloudIsRemovedOnceAndTheNextOrderIsTaken() {
         RobolectricHost host = new RobolectricHost();
-        host.signInWithServices();
-        takenAndAcknowledged(host, "PDA01-T1-1");
-        host.click("open_shift");
-        host.click("btn_ok");
-        host.run(2000);
-        server.takeRequests();
+        takenWithTheShiftOpen(host);
 
         pdaSends("PAY_ORDER", "PDA01-T1-1", "T1", 2, ",\"tran_date\":" + System.currentTimeMillis()
                 + ",\"sale_payment_method\":[{\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\",\"amount\":30000}]");
@@ -204,6 +194,17 @@ public class InternetPdaTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs in, takes the PDA's order for T1 waiting in the cloud, opens the shift and forgets the requests so far; returns the order. */
+    private static Sale takenWithTheShiftOpen(RobolectricHost host) {
+        host.signInWithServices();
+        Sale sale = takenAndAcknowledged(host, "PDA01-T1-1");
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        server.takeRequests();
+        return sale;
     }
 
     /** The PDA's order, once the main POS keeps it and has acknowledged it to the cloud (its own post of the order). */

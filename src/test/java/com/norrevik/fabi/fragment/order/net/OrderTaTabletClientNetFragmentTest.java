@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -42,11 +40,15 @@ public class OrderTaTabletClientNetFragmentTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        // the main POS's PDA controller goes with its process on a device; here the LocalServerManager singleton keeps it
+        dropPdaController();
+        System.clearProperty("fabi.api.url");
+    }
+
+    /** The main POS's PDA controller goes with its process on a device; here the LocalServerManager singleton keeps it. */
+    private static void dropPdaController() throws ReflectiveOperationException {
         Field connection = LocalServerManager.class.getDeclaredField("pdaConnection");
         connection.setAccessible(true);
         connection.set(LocalServerManager.getInstance(), null);
-        System.clearProperty("fabi.api.url");
     }
 
     /**
@@ -77,7 +79,7 @@ public class OrderTaTabletClientNetFragmentTest {
         TextView t1 = null;
         for (int i = 0; i < 50 && (t1 == null || t1.getCurrentTextColor() != Color.WHITE); i++) {
             host.run(200);
-            t1 = withText(host.current().getWindow().getDecorView(), "T1"); // its tile on the map
+            t1 = (TextView) RobolectricHost.withText(host.current().getWindow().getDecorView(), "T1"); // its tile on the map
         }
         assertNotNull(t1);
         assertEquals("T1 is not shown taken", Color.WHITE, t1.getCurrentTextColor());
@@ -88,9 +90,7 @@ public class OrderTaTabletClientNetFragmentTest {
         device.getAsJsonObject("extra_data").addProperty("device_type_local", 1);
         new Gson().fromJson(device, SessionInfo.class).save();
         App.getInstance().loadPosConfig();
-        Field connection = LocalServerManager.class.getDeclaredField("pdaConnection");
-        connection.setAccessible(true);
-        connection.set(LocalServerManager.getInstance(), null);
+        dropPdaController();
         int connected = server.socket().connected();
         LocalServerManager.getInstance().updateConnections();
         for (int i = 0; i < 50 && server.socket().connected() <= connected; i++) host.run(200);
@@ -103,16 +103,5 @@ public class OrderTaTabletClientNetFragmentTest {
         assertNotNull("the main POS does not hold the order", held);
         assertEquals("T1", held.getTableId());
         assertEquals(15000, held.getTotalAmount(), 0.001);
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
