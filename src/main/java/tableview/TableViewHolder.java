@@ -46,7 +46,7 @@ public class TableViewHolder extends RecyclerItemHolder {
         if (nameView != null) {
             nameView.setText(table.getTableName());
         }
-        boolean busy = table.getTranIds() != null && !table.getTranIds().isEmpty();
+        boolean busy = table.isHaveOrder() || table.getTranIds() != null && !table.getTranIds().isEmpty();
         getView().setBackgroundColor(resources.getColor(busy ? R.color.blue_one : R.color.white));
         if (nameView != null) {
             nameView.setTextColor(resources.getColor(busy ? R.color.white : R.color.text_36));

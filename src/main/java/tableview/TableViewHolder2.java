@@ -52,7 +52,7 @@ public class TableViewHolder2 {
         if (nameView != null) {
             nameView.setText(table.getTableName());
         }
-        boolean busy = table.getTranIds() != null && !table.getTranIds().isEmpty();
+        boolean busy = table.isHaveOrder() || table.getTranIds() != null && !table.getTranIds().isEmpty();
         itemView.setBackgroundColor(activity.getResources().getColor(busy ? R.color.blue_one : R.color.white));
     }
 

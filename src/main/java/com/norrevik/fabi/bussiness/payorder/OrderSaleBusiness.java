@@ -296,7 +296,7 @@ public class OrderSaleBusiness {
         sale.setCompanyUid(posConfig.getCompanyUid());
         sale.setShiftId(posConfig.getStoreUid());
         sale.setCityUid(posConfig.getCityUid());
-        sale.setCompanyUid(posConfig.getPosUid());
+        sale.setPosUid(posConfig.getPosUid());
         sale.setEmployeeName(userData.getDisplayName());
         sale.setEmployeeId(userData.getId());
         Shift currentShift = App.getInstance().getShiftManager().getShiftOrLatest();
@@ -319,7 +319,7 @@ public class OrderSaleBusiness {
         sale.setShiftId(posConfig.getStoreUid());
         sale.setBrandUid(posConfig.getBrandUid());
         sale.setCityUid(posConfig.getCityUid());
-        sale.setCompanyUid(posConfig.getPosUid());
+        sale.setPosUid(posConfig.getPosUid());
         sale.setEmployeeName(user.getEmployeeName());
         sale.setEmployeeId(user.getEmployeeId());
         Shift currentShift = App.getInstance().getShiftManager().getShiftOrLatest();
@@ -448,7 +448,7 @@ public class OrderSaleBusiness {
         sale.setCompanyUid(posConfig.getCompanyUid());
         sale.setShiftId(posConfig.getStoreUid());
         sale.setCityUid(posConfig.getCityUid());
-        sale.setCompanyUid(posConfig.getPosUid());
+        sale.setPosUid(posConfig.getPosUid());
         sale.setSttOrder(1);
         SaleCalculator.accumulateTotals(sale);
     }

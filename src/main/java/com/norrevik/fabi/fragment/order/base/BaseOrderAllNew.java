@@ -46,6 +46,7 @@ import com.norrevik.fabi.model.paymentmethold.PaymentTransaction;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.restful.ApiRequest;
+import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.BarcodeScannerListener;
@@ -210,6 +211,7 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         order.saleSession.getOrder().recalculateAll();
         SaleChangeUtil.mergeOrder(other, order.saleSession.getOrder().getTranId());
         new PayOrderManager(order.activity).clearCachedSale(other);
+        SynService.startSyncAction(1, 0, other.getTranId());
         order.onOrderUpdated();
         ToastUtil.showToastResId(R.string.merger_order_succ);
     }

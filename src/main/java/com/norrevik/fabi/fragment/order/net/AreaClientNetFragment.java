@@ -64,6 +64,7 @@ public class AreaClientNetFragment extends BaseAreaNetClient {
         fragment.tableList2.setAdapter(fragment.tableAdapter);
         fragment.tableAdapter.notifyDataSetChanged();
         BaseAreaNetClient.reloadTablesForArea(fragment, area.getAreaId());
+        fragment.fetchAreaBills(area.getAreaId());
     }
 
     public static Handler getHandler(AreaClientNetFragment fragment) {

@@ -59,6 +59,7 @@ public class AreaClientNetPositionFragment extends BaseAreaNetClient {
         fragment.billList2.setVisibility(View.GONE);
         fragment.tableLayer.setVisibility(View.VISIBLE);
         BaseAreaNetClient.reloadTablesForArea(fragment, area.getAreaId());
+        fragment.fetchAreaBills(area.getAreaId());
         fragment.floorImage.setImageURI(area.getExtraData().getBackground());
     }
 
