@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -239,26 +242,26 @@ public class OrderTaTabletFragmentTest {
         assertEquals(5000, topping.get("amount").getAsDouble(), 0.001);
     }
 
-    /** The table map (its tab) with one of Hall's three tables taken: T1 opened on the map, a tea, Back twice; the map counts Hall's free tables "2/3". */
+    /** The table map (its tab): T1 and T2 opened on the map, a tea each, Back twice; the map counts Hall's free tables "1/3" and shows T1 and T2 taken; T1 paid is free again. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void tableMapCountsTheFreeTablesOfTheArea() {
-        server.getRecords().loadBackOffice(JsonParser.parseString("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"area_manager_enable\":1}}}}").getAsJsonObject());
-        for (int i = 2; i <= 3; i++) server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
-                "{\"table_id\":\"T" + i + "\",\"table_name\":\"T" + i + "\",\"area_id\":\"A1\",\"active\":1,\"sort\":" + i + "}"), false);
-        host.signInWithServices();
-        host.click("open_shift");
-        host.click("btn_ok");
-        host.run(2000);
-        host.click("tab4"); // the table map
-        host.click("Hall");
-        host.click("T1");
-        host.run(2000);
-        host.click("value");
-        host.back(); // warns that the table's order was not sent
-        host.back();
-        host.run(2000);
+        takeT1AndT2OnTheMap("");
+        assertTrue(host.describe().contains("Hall Empty: 1/3 Ban"));
+        assertEquals("T1 taken, T2 taken, T3 free, ", tableTiles());
+        payT1OnTheMap();
+        assertEquals("T1 free, T2 taken, T3 free, ", tableTiles());
         assertTrue(host.describe().contains("Hall Empty: 2/3 Ban"));
+    }
+
+    /** The same on the drawn map (the device's "draw table" setting): T1 and T2 taken, T1 free again once paid. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void drawnTableMapShowsTheTakenTables() {
+        takeT1AndT2OnTheMap(",\"enable_draw_table\":1");
+        assertEquals("T1 taken, T2 taken, T3 free, ", tableTiles());
+        payT1OnTheMap();
+        assertEquals("T1 free, T2 taken, T3 free, ", tableTiles());
     }
 
     /** A table order sent and reopened: the table menu's "move table" moves it from T1 to T2. */
@@ -541,6 +544,51 @@ public class OrderTaTabletFragmentTest {
             Rect rect = new Rect();
             assertTrue(shown.getGlobalVisibleRect(rect) && rect.height() == shown.getHeight());
         }
+    }
+
+    /** Hall with T1, T2, T3 on the table map (with the given device settings), a shift open, and a tea left on T1 and on T2. */
+    private void takeT1AndT2OnTheMap(String deviceSettings) {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"area_manager_enable\":1" + deviceSettings + "}}}}").getAsJsonObject());
+        for (int i = 2; i <= 3; i++) server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
+                "{\"table_id\":\"T" + i + "\",\"table_name\":\"T" + i + "\",\"area_id\":\"A1\",\"active\":1,\"sort\":" + i + "}"), false);
+        host.signInWithServices();
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        host.click("tab4"); // the table map
+        host.click("Hall");
+        for (String table : new String[]{"T1", "T2"}) {
+            host.click(table);
+            host.run(2000);
+            host.click("value");
+            host.back(); // warns that the table's order was not sent
+            host.back();
+            host.run(2000);
+            while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+        }
+    }
+
+    /** T1's order opened from the map and paid in cash; back on the map. */
+    private void payT1OnTheMap() {
+        host.click("T1");
+        host.run(2000);
+        host.click("control_price");
+        host.type("money_received", "15000");
+        host.click("payment_not_print");
+        host.run(2000);
+        while (host.clickIfShown("btn_huy")) { }
+    }
+
+    /** The map's tiles in order, each taken (blue) or free (white). */
+    private String tableTiles() {
+        ViewGroup map = host.find("list_table", ViewGroup.class);
+        StringBuilder tiles = new StringBuilder();
+        for (int i = 0; i < map.getChildCount(); i++) {
+            View tile = map.getChildAt(i);
+            int colour = ((ColorDrawable) tile.getBackground()).getColor();
+            tiles.append(((TextView) tile.findViewById(R.id.table_name)).getText()).append(colour == 0xFF0560A6 ? " taken, " : colour == Color.WHITE ? " free, " : " " + Integer.toHexString(colour) + ", ");
+        }
+        return tiles.toString();
     }
 
     private OrderTaTabletFragment orderScreen() {

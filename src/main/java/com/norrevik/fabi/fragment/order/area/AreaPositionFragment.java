@@ -376,7 +376,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
     public final void loadTables(String areaId) {
         // The list is cleared before refilling, so an area with no tables leaves none drawn.
         tables.clear();
-        ArrayList<DiningTable> itemTables = tableDao.getTablesByArea(areaId);
+        ArrayList<DiningTable> itemTables = tableDao.getTablesByAreaWithSale(areaId);
         tables.addAll(itemTables);
         refreshTables();
 
