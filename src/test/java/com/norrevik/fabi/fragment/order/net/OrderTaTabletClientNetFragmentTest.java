@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.order.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
@@ -46,6 +49,10 @@ public class OrderTaTabletClientNetFragmentTest {
 
     /** The main POS's PDA controller goes with its process on a device; here the LocalServerManager singleton keeps it. */
     private static void dropPdaController() throws ReflectiveOperationException {
+        // a main POS's controller, with the socket it keeps to the cloud
+        if (LocalServerManager.getInstance().getPrinterConnection() != null && App.getInstance().getPosConfig().getSettings().isDeviceTypeOne()) {
+            LocalServerManager.getInstance().getPrinterConnection().shutdown();
+        }
         Field connection = LocalServerManager.class.getDeclaredField("pdaConnection");
         connection.setAccessible(true);
         connection.set(LocalServerManager.getInstance(), null);
@@ -53,47 +60,150 @@ public class OrderTaTabletClientNetFragmentTest {
 
     /**
      * The net client's map lists T1 of the area Hall (made as the app makes one: its record id is not its
-     * code); a tea ordered on T1 and left with Back goes to the cloud and T1 shows taken on the map; the
-     * store's main POS (this device, once it is one) takes the order from the cloud and holds it as T1's.
+     * code); a tea ordered on T1 and left with Back goes to the cloud and T1 shows taken on the map, also
+     * after a tap on Hall; the store's main POS (this device, once it is one) takes the order from the
+     * cloud and holds it as T1's.
      */
     @Test
     public void tableOrderLeftWithBackReachesTheMainPosAndTakesTheTable() throws Exception {
+        netClientAtHall();
+        String tranId = teaOnT1LeftWithBack();
+        assertEquals("T1 is not shown taken", Color.WHITE, t1(true).getCurrentTextColor());
+        tapHall();
+        assertEquals("T1 is not shown taken after a tap on Hall", Color.WHITE, t1(true).getCurrentTextColor());
+        assertNull("the net client keeps the order itself", SaleDataSource.getInstance(App.getInstance()).getSaleById(tranId));
+
+        Sale held = heldByTheMainPos(tranId);
+        assertEquals("T1", held.getTableId());
+        assertEquals(15000, held.getTotalAmount(), 0.001);
+    }
+
+    /**
+     * T1's order paid on the net client (cash 100,000 on 15,000) is posted once by the main POS as a bill; the net
+     * client's map then shows T1 free, and T1 opens empty.
+     */
+    @Test
+    public void tableOrderPaidOnTheNetClientIsPostedOnceAndFreesTheTable() throws Exception {
+        netClientAtHall();
+        String tranId = teaOnT1LeftWithBack();
+        Sale held = heldByTheMainPos(tranId);
+        becomes(2);
+        tapHall();
+        openT1();
+        host.click("control_price");
+        host.type("money_received", "100000");
+        host.click("payment_not_print");
+        for (int i = 0; i < 50 && host.current() instanceof OrderActivity; i++) host.run(200);
+        // one device plays both: the net client's record of its bill stays on it, and the main POS still holds the order
+        SaleByShiftDataSource.getInstance().deleteByTranId(tranId);
+        SaleDataSource.getInstance(App.getInstance()).insertSaleServer(held);
+        server.takeRequests();
+        becomes(1);
+        server.socket().send("sale updated", "{\"tran_id\":\"" + tranId + "\"}");
+        int posted = 0;
+        for (int i = 0; i < 75; i++) {
+            host.run(200);
+            for (String request : server.takeRequests()) {
+                if (request.startsWith("POST v3/pos-client/sale ") && request.contains(tranId)) posted++;
+            }
+        }
+        assertEquals("bills posted", 1, posted);
+        becomes(2);
+        tapHall();
+        assertNotEquals("T1 is not shown free", Color.WHITE, t1(false).getCurrentTextColor());
+        openT1();
+        assertTrue("T1 does not open empty", order().getSaleDetails().isEmpty());
+    }
+
+    /** Back on T1 opened empty on the net client leaves T1 free on the net client's map and on the main POS. */
+    @Test
+    public void emptyTableLeftWithBackStaysFree() throws Exception {
+        netClientAtHall();
+        openT1();
+        String tranId = order().getTranId();
+        host.back();
+        becomes(1);
+        server.socket().send("sale updated", "{\"tran_id\":\"" + tranId + "\"}");
+        host.run(5000);
+        assertNull("the main POS holds an order on T1", SaleDataSource.getInstance(App.getInstance()).getSaleById(tranId));
+        becomes(2);
+        tapHall();
+        assertNotEquals("T1 is not shown free", Color.WHITE, t1(false).getCurrentTextColor());
+    }
+
+    /** This device as a net client of SHOP01 (T1 of the area Hall, tea, cash), signed in, its shift open, at its map's Hall. */
+    private void netClientAtHall() throws Exception {
         server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"device_type\":\"POS\",\"extra_data\":{\"device_type_local\":2,"
                 + "\"type_allow_connect_pos\":1,\"area_manager_enable\":1}}},\"records\":{"
                 + "\"v3/pos-client/item\":[{\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}],"
+                + "\"v3/pos-client/payment-method\":[{\"id\":\"PM-CASH\",\"payment_method_id\":\"COD\",\"payment_method_name\":\"Cash\",\"active\":1}],"
                 + "\"v3/pos-client/area\":[{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}],"
                 + "\"v3/pos-client/table\":[{\"table_id\":\"T1\",\"table_name\":\"T1\",\"area_id\":\"A1\",\"active\":1,\"sort\":1}]}}");
+        // the app's databases live as long as the JVM: a new device each time
+        DatabaseHelper.clearAllData();
+        App.getInstance().getShiftManager().refreshShift();
         host.signInWithServices();
         host.click("open_shift");
         host.click("btn_ok");
         host.click("tab4"); // the table map
-        host.click("Hall");
+        tapHall();
         assertTrue("T1 is not on the map", host.waitFor("T1", 5000));
+    }
+
+    /** Taps Hall on the net client's map (once the licence notice that comes up from time to time is closed). */
+    private void tapHall() {
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { }
+        host.click("Hall");
+    }
+
+    /** Taps T1 on the net client's map and waits for its order screen. */
+    private void openT1() {
         host.click("T1");
         for (int i = 0; i < 50 && !(host.current() instanceof OrderActivity); i++) host.run(100);
-        String tranId = ((OrderTaTabletClientNetFragment) ((OrderActivity) host.current()).getSupportFragmentManager()
-                .findFragmentById(R.id.content)).saleSession.getOrder().getTranId();
+    }
+
+    /** The order on the order screen shown. */
+    private Sale order() {
+        return ((OrderTaTabletClientNetFragment) ((OrderActivity) host.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.content)).saleSession.getOrder();
+    }
+
+    /** Orders a tea on T1 and leaves with Back (the order goes out to the cloud); returns the order's tran id. */
+    private String teaOnT1LeftWithBack() {
+        openT1();
+        String tranId = order().getTranId();
         host.click("value"); // the Tea
         host.back(); // the not-sent warning, then the order goes out and the screen closes
         host.back();
+        return tranId;
+    }
+
+    /** T1's tile on the map, once it shows taken (white text) or free as asked, else as it shows after 10 s. */
+    private TextView t1(boolean taken) {
         TextView t1 = null;
-        for (int i = 0; i < 50 && (t1 == null || t1.getCurrentTextColor() != Color.WHITE); i++) {
+        for (int i = 0; i < 50 && (t1 == null || (t1.getCurrentTextColor() == Color.WHITE) != taken); i++) {
             host.run(200);
             t1 = (TextView) RobolectricHost.withText(host.current().getWindow().getDecorView(), "T1"); // its tile on the map
         }
         assertNotNull(t1);
-        assertEquals("T1 is not shown taken", Color.WHITE, t1.getCurrentTextColor());
-        assertNull("the net client keeps the order itself", SaleDataSource.getInstance(App.getInstance()).getSaleById(tranId));
+        return t1;
+    }
 
-        // this device becomes the store's main POS; the cloud tells it of the order, as it told the main POS
+    /** This device becomes the store's main POS (device_type_local 1) or a net client again (2), as the cloud's record of it says. */
+    private void becomes(int deviceTypeLocal) throws ReflectiveOperationException {
+        dropPdaController();
         JsonObject device = new Gson().toJsonTree(App.getInstance().getPosConfig()).getAsJsonObject();
-        device.getAsJsonObject("extra_data").addProperty("device_type_local", 1);
+        device.getAsJsonObject("extra_data").addProperty("device_type_local", deviceTypeLocal);
         new Gson().fromJson(device, SessionInfo.class).save();
         App.getInstance().loadPosConfig();
-        dropPdaController();
         int connected = server.socket().connected();
         LocalServerManager.getInstance().updateConnections();
-        for (int i = 0; i < 50 && server.socket().connected() <= connected; i++) host.run(200);
+        for (int i = 0; i < 50 && deviceTypeLocal == 1 && server.socket().connected() <= connected; i++) host.run(200);
+    }
+
+    /** The order as the main POS (this device, once it is one) holds it, once the cloud has told it of the order. */
+    private Sale heldByTheMainPos(String tranId) throws ReflectiveOperationException {
+        becomes(1);
         server.socket().send("sale updated", "{\"tran_id\":\"" + tranId + "\"}");
         Sale held = null;
         for (int i = 0; i < 75 && held == null; i++) {
@@ -101,7 +211,6 @@ public class OrderTaTabletClientNetFragmentTest {
             held = SaleDataSource.getInstance(App.getInstance()).getSaleById(tranId);
         }
         assertNotNull("the main POS does not hold the order", held);
-        assertEquals("T1", held.getTableId());
-        assertEquals(15000, held.getTotalAmount(), 0.001);
+        return held;
     }
 }
