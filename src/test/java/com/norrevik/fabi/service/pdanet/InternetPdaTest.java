@@ -121,6 +121,47 @@ public class InternetPdaTest {
     }
 
     /**
+     * A PDA's table order (T3) merged into the main POS's order of T2 on the order screen ("Gop don") is removed from
+     * the cloud once, for the shop's company, brand and store; the next pull does not take it back: T3 stays free and
+     * its tea is on T2's bill only.
+     */
+    @Test
+    public void pdaOrderMergedOnTheOrderScreenLeavesTheCloudAndIsNotTakenBack() {
+        server.getRecords().keep("v3/pos-client/area", JsonParser.parseString("{\"area_id\":\"HALL\",\"area_name\":\"Hall\",\"active\":1}"), false);
+        server.getRecords().keep("v3/pos-client/table", JsonParser.parseString("[{\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"HALL\",\"active\":1,\"sort\":2},"
+                + "{\"table_id\":\"T3\",\"table_name\":\"T3\",\"area_id\":\"HALL\",\"active\":1,\"sort\":3}]"), true);
+        RobolectricHost host = new RobolectricHost();
+        takenWithTheShiftOpen(host);
+        pdaSends("UPDATE_SALE_IN_TABLE", "PDA01-T3-1", "T3", 1, ",\"sale_type\":\"OTS\""); // a table order
+        takenAndAcknowledged(host, "PDA01-T3-1");
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T2");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        while (host.clickIfShown("btn_huy")) { } // the notices shown over the main screen meanwhile
+
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T2").get(0));
+        host.run(2000);
+        host.click("setting_more");
+        host.click("Gop don");
+        host.click("T3");
+        host.click("btn_confirm_table");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        assertEquals(1, requests(host, removal("PDA01-T3-1"), 10000));
+        assertTrue(inPdaList("PDA01-T3-1").isEmpty());
+
+        pdaSends("UPDATE_SALE_IN_TABLE", "PDA01-T4-1", "T4", 1, ""); // the cloud tells of a new order: the POS pulls
+        takenAndAcknowledged(host, "PDA01-T4-1");
+        assertTrue(SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T3").isEmpty());
+        assertEquals(30000, SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T2").get(0).getTotalAmount(), 0.001);
+    }
+
+    /**
      * A PDA's table lock held longer than the lock reaper allows (ten minutes) is released at the
      * reaper's run, and the cloud is asked once to unlock the PDA's orders for the shop's company,
      * brand and store; the main POS's queue of cloud requests then empties.
