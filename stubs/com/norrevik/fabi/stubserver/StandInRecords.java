@@ -205,6 +205,8 @@ public class StandInRecords {
     public synchronized JsonElement find(String path, Map<String, String> query, boolean list) {
         JsonArray found = new JsonArray();
         for (JsonObject row : table(tableOf(path))) {
+            // a sale the main POS sends back to the POS sales has no status: it is none of the new orders a status asks
+            if (POS_SALES.equals(path) && query.containsKey("status") && !row.has("status")) continue;
             if (matches(row, query)) found.add(withCustomization(row.deepCopy()));
         }
         if (!list) {
