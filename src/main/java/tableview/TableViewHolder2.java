@@ -54,6 +54,9 @@ public class TableViewHolder2 {
         }
         boolean busy = table.isHaveOrder() || table.getTranIds() != null && !table.getTranIds().isEmpty();
         itemView.setBackgroundColor(activity.getResources().getColor(busy ? R.color.blue_one : R.color.white));
+        if (nameView != null) {
+            nameView.setTextColor(activity.getResources().getColor(busy ? R.color.white : R.color.text_36));
+        }
     }
 
     public final View getItemView() {

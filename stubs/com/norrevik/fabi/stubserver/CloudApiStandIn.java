@@ -122,6 +122,12 @@ public class CloudApiStandIn extends NanoWSD {
                 told.addProperty("tran_id", StandInRecords.text(sale, "tran_id"));
                 socket.send("sale updated", told.toString());
             }
+            if (method == Method.DELETE && path.equals("v1/pda-order/pos/sale") && !raised.equals(revisions)) {
+                // a command the main POS took and removed: the store's devices hear of it as of a new one
+                JsonObject told = new JsonObject();
+                told.addProperty("tran_id", query.get("tran_id"));
+                socket.send("sale updated", told.toString());
+            }
             if (!raised.equals(revisions)) {
                 // as the cloud does when a synced table changes: the devices get the new revisions
                 socket.send("update_revision", "{\"data\":" + raised + "}");

@@ -69,8 +69,10 @@ public class PdanetController {
             }
 
             public final void onSaleUpdated(SyncMessage message) {
-                // A sale changed in the cloud: pull the cloud's new sales.
+                // A sale changed in the cloud: pull the cloud's new sales, and a net client's map
+                // fetches its tables again.
                 scheduleSaleSync();
+                scheduleBroadcast();
             }
         });
         // Only type one devices get an order processor; the first idle check runs after 60000 ms,

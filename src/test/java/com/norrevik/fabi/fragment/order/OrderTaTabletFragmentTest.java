@@ -579,14 +579,19 @@ public class OrderTaTabletFragmentTest {
         while (host.clickIfShown("btn_huy")) { }
     }
 
-    /** The map's tiles in order, each taken (blue) or free (white). */
+    /** The map's tiles in order, each taken (white name on blue) or free (text_36 name on white). */
     private String tableTiles() {
         ViewGroup map = host.find("list_table", ViewGroup.class);
         StringBuilder tiles = new StringBuilder();
         for (int i = 0; i < map.getChildCount(); i++) {
             View tile = map.getChildAt(i);
-            int colour = ((ColorDrawable) tile.getBackground()).getColor();
-            tiles.append(((TextView) tile.findViewById(R.id.table_name)).getText()).append(colour == 0xFF0560A6 ? " taken, " : colour == Color.WHITE ? " free, " : " " + Integer.toHexString(colour) + ", ");
+            TextView name = tile.findViewById(R.id.table_name);
+            int background = ((ColorDrawable) tile.getBackground()).getColor();
+            int text = name.getCurrentTextColor();
+            // a taken tile: its name white on blue; a free one: its name text_36 on white
+            tiles.append(name.getText()).append(background == 0xFF0560A6 && text == Color.WHITE ? " taken, "
+                    : background == Color.WHITE && text == tile.getResources().getColor(R.color.text_36) ? " free, "
+                    : " " + Integer.toHexString(background) + "/" + Integer.toHexString(text) + ", ");
         }
         return tiles.toString();
     }

@@ -529,9 +529,9 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
     }
 
     public final void updateSaleInTable() {
-        // An unsaved order in OrderActivity has nothing to send on the table, so the screen just
-        // closes.
-        if (!saleSession.getOrder().hasTable() && activity instanceof OrderActivity) {
+        // An unsaved order (a new one, revision 0) without lines in OrderActivity has nothing to
+        // send on the table, so the screen just closes.
+        if (saleSession.getOrder().getRevLocal() == 0 && !saleSession.getOrder().hasItems() && activity instanceof OrderActivity) {
             onBack();
             return;
         }

@@ -25,6 +25,8 @@ import com.norrevik.fabi.stubserver.CloudApiStandIn;
 import app.config.SessionInfo;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,26 +111,42 @@ public class OrderTaTabletClientNetFragmentTest {
         }
         assertEquals("bills posted", 1, posted);
         becomes(2);
-        tapHall();
+        // the cloud tells the devices of the order's removal: the net client's map fetches its tables, with no tap
+        server.socket().send("sale updated", "{\"tran_id\":\"" + tranId + "\"}");
         assertNotEquals("T1 is not shown free", Color.WHITE, t1(false).getCurrentTextColor());
         openT1();
         assertTrue("T1 does not open empty", order().getSaleDetails().isEmpty());
     }
 
-    /** Back on T1 opened empty on the net client leaves T1 free on the net client's map and on the main POS. */
+    /** T1's order taken off the cloud elsewhere (by the main POS) and told: the net client's map shows T1 free, with no tap. */
+    @Test
+    public void tableFreedElsewhereShowsFreeOnTheNetClientsMap() throws Exception {
+        netClientAtHall();
+        String tranId = teaOnT1LeftWithBack();
+        assertEquals("T1 is not shown taken", Color.WHITE, t1(true).getCurrentTextColor());
+        SessionInfo shop = App.getInstance().getPosConfig();
+        Map<String, String> removal = new HashMap<>();
+        removal.put("company_uid", shop.getCompanyUid());
+        removal.put("brand_uid", shop.getBrandUid());
+        removal.put("store_uid", shop.getStoreUid());
+        removal.put("tran_id", tranId);
+        server.getRecords().delete("v1/pda-order/pos/sale", removal);
+        server.socket().send("sale updated", "{\"tran_id\":\"" + tranId + "\"}");
+        assertNotEquals("T1 is not shown free", Color.WHITE, t1(false).getCurrentTextColor());
+    }
+
+    /** Back on T1 opened empty on the net client sends no command: T1 stays free on the net client's map. */
     @Test
     public void emptyTableLeftWithBackStaysFree() throws Exception {
         netClientAtHall();
         openT1();
         String tranId = order().getTranId();
+        server.takeRequests();
         host.back();
-        becomes(1);
-        server.socket().send("sale updated", "{\"tran_id\":\"" + tranId + "\"}");
-        host.run(5000);
-        assertNull("the main POS holds an order on T1", SaleDataSource.getInstance(App.getInstance()).getSaleById(tranId));
-        becomes(2);
-        tapHall();
         assertNotEquals("T1 is not shown free", Color.WHITE, t1(false).getCurrentTextColor());
+        for (String request : server.takeRequests()) {
+            assertTrue("a command was sent: " + request, !request.startsWith("POST v1/pda-order/sales") || !request.contains(tranId));
+        }
     }
 
     /** This device as a net client of SHOP01 (T1 of the area Hall, tea, cash), signed in, its shift open, at its map's Hall. */
@@ -156,8 +174,9 @@ public class OrderTaTabletClientNetFragmentTest {
         host.click("Hall");
     }
 
-    /** Taps T1 on the net client's map and waits for its order screen. */
+    /** Taps T1 on the net client's map (once the notices are closed) and waits for its order screen. */
     private void openT1() {
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { }
         host.click("T1");
         for (int i = 0; i < 50 && !(host.current() instanceof OrderActivity); i++) host.run(100);
     }
@@ -198,7 +217,7 @@ public class OrderTaTabletClientNetFragmentTest {
         App.getInstance().loadPosConfig();
         int connected = server.socket().connected();
         LocalServerManager.getInstance().updateConnections();
-        for (int i = 0; i < 50 && deviceTypeLocal == 1 && server.socket().connected() <= connected; i++) host.run(200);
+        for (int i = 0; i < 50 && server.socket().connected() <= connected; i++) host.run(200);
     }
 
     /** The order as the main POS (this device, once it is one) holds it, once the cloud has told it of the order. */
