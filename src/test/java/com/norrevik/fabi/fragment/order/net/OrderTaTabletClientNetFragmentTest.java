@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.order.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -145,7 +146,7 @@ public class OrderTaTabletClientNetFragmentTest {
         host.back();
         assertNotEquals("T1 is not shown free", Color.WHITE, t1(false).getCurrentTextColor());
         for (String request : server.takeRequests()) {
-            assertTrue("a command was sent: " + request, !request.startsWith("POST v1/pda-order/sales") || !request.contains(tranId));
+            assertFalse("a command was sent: " + request, request.startsWith("POST v1/pda-order/sales") && request.contains(tranId));
         }
     }
 
@@ -168,15 +169,20 @@ public class OrderTaTabletClientNetFragmentTest {
         assertTrue("T1 is not on the map", host.waitFor("T1", 5000));
     }
 
-    /** Taps Hall on the net client's map (once the licence notice that comes up from time to time is closed). */
+    /** Taps Hall on the net client's map (once the notices are closed). */
     private void tapHall() {
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { }
+        closeNotices();
         host.click("Hall");
+    }
+
+    /** Closes the notices over the screen (the licence notice comes up from time to time). */
+    private void closeNotices() {
+        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { }
     }
 
     /** Taps T1 on the net client's map (once the notices are closed) and waits for its order screen. */
     private void openT1() {
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { }
+        closeNotices();
         host.click("T1");
         for (int i = 0; i < 50 && !(host.current() instanceof OrderActivity); i++) host.run(100);
     }
