@@ -122,12 +122,6 @@ public class CloudApiStandIn extends NanoWSD {
                 told.addProperty("tran_id", StandInRecords.text(sale, "tran_id"));
                 socket.send("sale updated", told.toString());
             }
-            if (method == Method.DELETE && path.equals("v1/pda-order/pos/sale") && !raised.equals(revisions)) {
-                // a command the main POS took and removed: the store's devices hear of it as of a new one
-                JsonObject told = new JsonObject();
-                told.addProperty("tran_id", query.get("tran_id"));
-                socket.send("sale updated", told.toString());
-            }
             if (!raised.equals(revisions)) {
                 // as the cloud does when a synced table changes: the devices get the new revisions
                 socket.send("update_revision", "{\"data\":" + raised + "}");
@@ -265,6 +259,12 @@ public class CloudApiStandIn extends NanoWSD {
                     if (path.equals("pos/v1/shifts")) reports.addShiftTotals(data);
                 } else if (method == Method.DELETE) {
                     data = records.delete(path, query);
+                    if (path.equals("v1/pda-order/pos/sale") && data.getAsJsonObject().get("saleFound").getAsBoolean()) {
+                        // a command the main POS took and removed: the store's devices hear of it as of a new one
+                        JsonObject told = new JsonObject();
+                        told.addProperty("tran_id", query.get("tran_id"));
+                        socket.send("sale updated", told.toString());
+                    }
                 } else {
                     data = records.keep(path, body, list);
                     if (path.equals("v3/pos-client/sale")) reports.keepDebtSales(data);

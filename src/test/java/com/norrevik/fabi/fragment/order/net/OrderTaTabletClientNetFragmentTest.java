@@ -26,8 +26,10 @@ import com.norrevik.fabi.stubserver.CloudApiStandIn;
 import app.config.SessionInfo;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,20 +121,26 @@ public class OrderTaTabletClientNetFragmentTest {
         assertTrue("T1 does not open empty", order().getSaleDetails().isEmpty());
     }
 
-    /** T1's order taken off the cloud elsewhere (by the main POS) and told: the net client's map shows T1 free, with no tap. */
+    /** T1's order taken off the cloud by the main POS's removal, after the net client's own fetch: the net client's map shows T1 free, with no tap. */
     @Test
     public void tableFreedElsewhereShowsFreeOnTheNetClientsMap() throws Exception {
         netClientAtHall();
+        server.takeRequests();
         String tranId = teaOnT1LeftWithBack();
         assertEquals("T1 is not shown taken", Color.WHITE, t1(true).getCurrentTextColor());
+        // the main POS takes the command later than the net client's fetch that the command's own message set off
+        List<String> requests = new ArrayList<>();
+        for (int i = 0; i < 50 && !String.join("\n", requests).matches("(?s).*POST v1/pda-order/sales.*GET v1/pda-order/sales[^\n]*area_id=&.*"); i++) {
+            host.run(200);
+            requests.addAll(server.takeRequests());
+        }
+        // the main POS's removal, as it sends it (PdaOrderApi2.deletePosSale): the stand-in tells the store's devices
         SessionInfo shop = App.getInstance().getPosConfig();
-        Map<String, String> removal = new HashMap<>();
-        removal.put("company_uid", shop.getCompanyUid());
-        removal.put("brand_uid", shop.getBrandUid());
-        removal.put("store_uid", shop.getStoreUid());
-        removal.put("tran_id", tranId);
-        server.getRecords().delete("v1/pda-order/pos/sale", removal);
-        server.socket().send("sale updated", "{\"tran_id\":\"" + tranId + "\"}");
+        HttpURLConnection removal = (HttpURLConnection) new URL(server.baseUrl() + "v1/pda-order/pos/sale?company_uid="
+                + shop.getCompanyUid() + "&brand_uid=" + shop.getBrandUid() + "&store_uid=" + shop.getStoreUid()
+                + "&tran_id=" + tranId).openConnection();
+        removal.setRequestMethod("DELETE");
+        assertTrue("T1's command was not taken off", new String(removal.getInputStream().readAllBytes(), "UTF-8").contains("\"saleFound\":true"));
         assertNotEquals("T1 is not shown free", Color.WHITE, t1(false).getCurrentTextColor());
     }
 
