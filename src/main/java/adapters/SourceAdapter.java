@@ -42,7 +42,7 @@ public class SourceAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.adapter_menu_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_menu_item, parent, false);
         return new SourceTypeViewHolder(context, view, listener);
     }
 }
