@@ -55,11 +55,11 @@ public class Role implements Serializable {
     }
 
     /**
-     * Only isOwner ignores case, so "owner" matches here. It throws NullPointerException when
-     * roleId is null, whereas the other checks return false.
+     * Only isOwner ignores case, so "owner" matches here. It returns false when
+     * roleId is null, like the other checks.
      */
     public final boolean isOwner() {
-        if (OWNER.equals(roleId.toUpperCase())) {
+        if (roleId != null && OWNER.equals(roleId.toUpperCase())) {
             return true;
         }
         return false;
