@@ -78,9 +78,10 @@ public class UserInfo implements Serializable {
         if (!TextUtils.isEmpty(rawMemberInfo)) {
             try {
                 String memberInfo = KeyboardUtils.decode(rawMemberInfo);
-                member = (UserInfo) new Gson().fromJson(memberInfo, UserInfo.class);
-                // Reading id throws if parsing produced null. The catch then returns that null.
-                String id = member.id;
+                UserInfo parsed = (UserInfo) new Gson().fromJson(memberInfo, UserInfo.class);
+                // Reading id throws if parsing produced null. The catch then returns the empty UserInfo.
+                String id = parsed.id;
+                member = parsed;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
