@@ -114,8 +114,8 @@ public class UserSession implements Serializable {
             Iterator itAllPrefs = prefsHelperCurrent.getAll().keySet().iterator();
             while (itAllPrefs.hasNext()) {
                 String loginKey = (String) itAllPrefs.next();
-                // Each "US-" entry is rewritten under "U2-" plus its email. These sessions carry
-                // no token.
+                // Each "US-" entry is rewritten under "U2-" plus its email; one with no email is
+                // only removed. These sessions carry no token.
                 if (loginKey.startsWith("US-")) {
                     String rawUserInfo = prefsHelperCurrent.getString(loginKey, "");
                     if (!TextUtils.isEmpty(rawUserInfo)) {
@@ -140,8 +140,10 @@ public class UserSession implements Serializable {
                         Gson gson = new Gson();
                         String serializedSession = gson.toJson(userSession);
                         serializedSession = KeyboardUtils.encode(serializedSession);
-                        prefsHelperCurrent.remove("US-" + userInfo2.getEmail());
-                        prefsHelperCurrent.putString("U2-" + userSession.user.getEmail(), serializedSession);
+                        prefsHelperCurrent.remove(loginKey);
+                        if (!TextUtils.isEmpty(userSession.user.getEmail())) {
+                            prefsHelperCurrent.putString("U2-" + userSession.user.getEmail(), serializedSession);
+                        }
                     } else {
                         // Empty legacy entries are dropped.
                         prefsHelperCurrent.remove(loginKey);
