@@ -44,7 +44,9 @@ public class VideoCache {
                 connection.connect();
 
                 // Any status other than 200 writes nothing and leaves the preference unchanged.
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                int responseCode = connection.getResponseCode();
+                connection.disconnect();
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     File rootFile = new File(rootPath);
                     if (!rootFile.exists()) rootFile.mkdirs();
@@ -54,11 +56,17 @@ public class VideoCache {
                     // The body is read through a second request made by openStream. The connection
                     // above only supplies the status code.
                     InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(urlLink));
-                    FileOutputStream outputStream = new FileOutputStream(tempFile);
-                    byte[] buffer = new byte[2560];
-                    int len1;
-                    while ((len1 = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, len1);
+                    FileOutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(tempFile);
+                        byte[] buffer = new byte[2560];
+                        int len1;
+                        while ((len1 = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len1);
+                        }
+                    } finally {
+                        if (outputStream != null) outputStream.close();
+                        inputStream.close();
                     }
 
                     File newName = new File(rootPath, imageName);
@@ -68,10 +76,6 @@ public class VideoCache {
                     // This is reached only after the copy, so a failed download never records a
                     // path.
                     cache.prefs.putString("VIDEO_PATH", newName.getPath());
-
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
                 }
             } catch (Exception ignored) {
             }
@@ -94,7 +98,9 @@ public class VideoCache {
                 connection.setReadTimeout(60000);
                 connection.connect();
 
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                int responseCode = connection.getResponseCode();
+                connection.disconnect();
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     File rootFile = new File(rootPath);
                     if (!rootFile.exists()) rootFile.mkdirs();
@@ -102,11 +108,17 @@ public class VideoCache {
                     File tempFile = new File(rootPath, tempName);
 
                     InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(urlLink));
-                    FileOutputStream outputStream = new FileOutputStream(tempFile);
-                    byte[] buffer = new byte[2560];
-                    int len1;
-                    while ((len1 = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, len1);
+                    FileOutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(tempFile);
+                        byte[] buffer = new byte[2560];
+                        int len1;
+                        while ((len1 = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len1);
+                        }
+                    } finally {
+                        if (outputStream != null) outputStream.close();
+                        inputStream.close();
                     }
 
                     File newName = new File(rootPath, imageName);
@@ -114,10 +126,6 @@ public class VideoCache {
                     newName.getPath();
 
                     cache.prefs.putString(prefsKey, newName.getPath());
-
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
                 }
             } catch (Exception ignored) {
             }
