@@ -235,6 +235,9 @@ public class PrinterDevice2 implements Serializable {
 
     public final String getConnectionKey() {
         if (TYPE_USB.equals(connectionType)) {
+            if (extraData == null) {
+                return connectionType + productId + vendorId;
+            }
             return connectionType + productId + vendorId + extraData.getIdentifyPrinter() + extraData.getEndpointId();
         } else if (TYPE_WIFI.equals(connectionType)) {
             return connectionType + ipAddress + ":" + port;
