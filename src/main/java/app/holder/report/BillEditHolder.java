@@ -68,6 +68,7 @@ public class BillEditHolder extends RecyclerItemHolder {
         if ("EDIT".equals(this.bill.getStatus())) {
             this.statusView.setText(resources.getString(R.string.edit));
             this.statusView.setTextColor(resources.getColor(R.color.blue_one));
+            this.noteView.setVisibility(View.GONE);
         } else {
             // The note row is hidden when the sale note is empty, but its text is still set on the
             // line after.
@@ -90,6 +91,7 @@ public class BillEditHolder extends RecyclerItemHolder {
             this.amountView.setText(resources.getString(R.string.before) + ": " + CurrencyFormat.formatWithCurrency(bill.getTotalAmountOrigin()));
         } else {
             this.amountView.setText(CurrencyFormat.formatWithCurrency(bill.getTotalAmountOrigin()));
+            this.amountAfterView.setText("");
         }
     }
 }
