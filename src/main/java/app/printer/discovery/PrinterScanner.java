@@ -205,8 +205,8 @@ public class PrinterScanner {
     }
 
     /**
-     * Returns the resolved name, or null when the canonical name is only the IP text or any step
-     * throws.
+     * Returns the resolved name, or null when the canonical name is only the IP text, the lookup
+     * takes longer than 200 ms or any step throws.
      */
     public static String reverseLookup(String ip) {
         try {
@@ -215,6 +215,7 @@ public class PrinterScanner {
             t.start();
             // join returns after at most 200 ms, even if the thread is still running.
             t.join(HOSTNAME_TIMEOUT_MS);
+            if (t.isAlive()) return null;
             String name = ia.getCanonicalHostName();
             if (!ip.equals(name)) return name;
         } catch (Exception ignored) {}
