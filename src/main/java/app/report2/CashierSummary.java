@@ -65,6 +65,7 @@ public class CashierSummary implements Serializable {
         }
         // Appends each name plus ", " to the employee field. Starting from "" with ["A", "B"],
         // this builds "A, B, ", and cutting the last two characters gives "A, B".
+        employee = "";
         for (String e : employeeList) {
             employee += e + ", ";
         }
