@@ -107,6 +107,7 @@ public class Shift implements Serializable {
         newShift.companyUid = shift.companyUid;
         newShift.storeUid = shift.storeUid;
         newShift.userUid = shift.userUid;
+        newShift.userClose = shift.userClose;
         newShift.shiftName = shift.shiftName;
         newShift.userName = shift.userName;
         newShift.startDate = shift.startDate;
