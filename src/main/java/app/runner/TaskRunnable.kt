@@ -154,6 +154,15 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
                             "EmojiCompat font provider not available on this device."
                         )
                     }
+                    emojiCompat.registerInitCallback(object : EmojiCompat.InitCallback() {
+                        override fun onInitialized() {
+                            threadPoolExecutor.shutdown()
+                        }
+
+                        override fun onFailed(throwable: Throwable?) {
+                            threadPoolExecutor.shutdown()
+                        }
+                    })
                     // The executor is set on the config before loading starts.
                     EmojiCompat.init(emojiCompat.setLoadingExecutor(threadPoolExecutor))
                 } catch (t: Throwable) {
