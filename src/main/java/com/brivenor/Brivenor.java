@@ -193,7 +193,7 @@ public class Brivenor {
         "BN2"), I2of5_CheckDigitNoRead("BN3"), I2of5_Standard("BN4"), I2of5_Industrial(
         "BN5"), Codabar("BO"), Code93("BP"), Code128_Auto("BQ"), Code128_Subset(
         "BQ2"), ISBT(
-        "QI"), UCC_128("BR"), PostNET("BS"), Plant11_13("BS1"), JPPostnet(
+        "BQI"), UCC_128("BR"), PostNET("BS"), Plant11_13("BS1"), JPPostnet(
         "BS2"), ITF14("BT"), EAN128("BU"), RPS128("BV"), HIBC("BX"), MSI_1MOD10(
         "BY"), MSI_2MOD10("BY2"), MSI_1MOD1110("BY3"), MSI_NoDigitCheck(
         "BY4"), I2of5_ShippingBearerBars("BZ"), UCC_EAN128_KMART(
@@ -656,6 +656,7 @@ public class Brivenor {
     try {
       datastream = new FileInputStream(new File(path));
       datalength = readFileonce();
+      closeDatastream();
       data = new byte[datalength];
       for (int i = 0; i < datalength; i++) {
         data[i] = fileBuffer[i];
@@ -667,6 +668,13 @@ public class Brivenor {
 
     return data;
 
+  }
+
+  private static void closeDatastream() {
+    try {
+      datastream.close();
+    } catch (IOException e) {
+    }
   }
 
   public static void InternalFont_TextOut(InternalFontID fontid, int x,
@@ -804,8 +812,8 @@ public class Brivenor {
 
   /**
    * Closes only the first transport found, checked in the order WiFi socket, Bluetooth socket,
-   * BLE, USB. The USB branch reopens the device through usbManager, so it relies on set_USB having
-   * run.
+   * BLE, USB. The USB branch opens the device through usbManager when no connection is open, so it
+   * relies on set_USB having run.
    */
   public static boolean close() {
     if (debugLog)
@@ -816,12 +824,13 @@ public class Brivenor {
 
     if (WFsocket != null)
       return closeWiFi();
-    else if (btSocket != null)
+    else if (btSocket != null || btSocketis != null)
       return closeBT();
     else if (bluetooth_le != null)
       return closeBLE();
     else {
-      usbDeviceConnection = usbManager.openDevice(usbDevice);
+      if (usbDeviceConnection == null)
+        usbDeviceConnection = usbManager.openDevice(usbDevice);
       if (usbDeviceConnection != null)
         return closeUSB();
     }
@@ -844,6 +853,8 @@ public class Brivenor {
         btSocketis.close();
       else
         btSocket.close();
+      btSocket = null;
+      btSocketis = null;
       btAdapter = null;
       connected = false;
     } catch (IOException e2) {
@@ -884,6 +895,7 @@ public class Brivenor {
         Log.d(TAG, "closeWiFi");
 
       WFsocket.close();
+      WFsocket = null;
       WFaddress = null;
       connected = false;
     } catch (IOException e2) {
@@ -1181,7 +1193,10 @@ public class Brivenor {
             .append(data.length).toString();
       sendCommand(head);
     } else if (path.endsWith("png") || path.endsWith("PNG")) {
-      data = BMPformat(setPNG(BitmapFactory.decodeFile(path)));
+      Bitmap png = BitmapFactory.decodeFile(path);
+      if (png == null)
+        throw new FileNotFoundException();
+      data = BMPformat(setPNG(png));
       head = new StringBuilder("~Eb,").append(imagename).append(",")
             .append(data.length).toString();
       sendCommand(head);
@@ -1253,6 +1268,13 @@ public class Brivenor {
     } catch (IOException e) {
       if (verbose)
         Log.e(TAG, "Unable to create socket during connection failure", e);
+      try {
+        if (Insb)
+          btSocketis.close();
+        else
+          btSocket.close();
+      } catch (IOException e2) {
+      }
       return false;
     }
 
@@ -1301,6 +1323,7 @@ public class Brivenor {
       e.printStackTrace();
       if (verbose)
         Log.e(TAG, "+++ WifiAdapter.getDefaultAdapter +++");
+      return false;
     }
 
     try {
@@ -1448,6 +1471,7 @@ public class Brivenor {
     datastream = new FileInputStream(file);
 
     datalength = readFileonce();
+    closeDatastream();
     data = new byte[datalength];
 
     if (verbose)
@@ -1895,6 +1919,8 @@ public class Brivenor {
       sb.append(y).append("\r\n^H").append(width).append("\r\n^S");
       total = sb.append(x).toString();
     }
+    if (mode < 0 || mode > 2)
+      return false;
     return sendCommand(total);
   }
 
