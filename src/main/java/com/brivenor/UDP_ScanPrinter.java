@@ -8,6 +8,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /*
     * how to use
@@ -51,6 +52,7 @@ class UDP_ScanPrinter {
     }
 
     public ArrayList<String> Scan() {
+        getPrinterInfo = new ArrayList<String>();
         UDP_RECEIVE = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -62,13 +64,16 @@ class UDP_ScanPrinter {
                     DatagramPacket receivePacket = new DatagramPacket(buf, buf.length);
                     while (true) {
                         socket1.receive(receivePacket);
-                        byte[] data = receivePacket.getData();
+                        byte[] data = Arrays.copyOfRange(receivePacket.getData(), receivePacket.getOffset(), receivePacket.getOffset() + receivePacket.getLength());
                         AnalysisTestData(data);
                     }
                 } catch (SocketTimeoutException e) {
                     socket1.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (socket1 != null)
+                        socket1.close();
                 }
             }
         });
@@ -78,9 +83,10 @@ class UDP_ScanPrinter {
 
             @Override
             public void run() {
+                DatagramSocket sendSocket = null;
                 try {
                     InetAddress broad = InetAddress.getByName("255.255.255.255");
-                    DatagramSocket sendSocket = new DatagramSocket(8888);
+                    sendSocket = new DatagramSocket(8888);
                     byte[] buf = ("Where is Contoso Printer?").getBytes();
                     while (t-- > 0) {
                         sendSocket.send(new DatagramPacket(buf, buf.length, broad, 8888));
@@ -95,6 +101,9 @@ class UDP_ScanPrinter {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } finally {
+                    if (sendSocket != null)
+                        sendSocket.close();
                 }
             }
         });
