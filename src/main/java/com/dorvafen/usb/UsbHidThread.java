@@ -70,6 +70,7 @@ public class UsbHidThread {
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
