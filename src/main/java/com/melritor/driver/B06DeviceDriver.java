@@ -101,9 +101,26 @@ public class B06DeviceDriver extends BasePrintCmd  {
         try {
             // Zero or negative copies print nothing and return true. Three copies on a B08 block
             // for about 21 s.
+            final boolean[] failed = {false};
+            IPrinterCallback callback = new IPrinterCallback.Stub() {
+                @Override
+                public void onLength(long l, long l1) throws RemoteException {
+
+                }
+
+                @Override
+                public void onComplete() throws RemoteException {
+
+                }
+
+                @Override
+                public void onException(int i, String s) throws RemoteException {
+                    failed[0] = true;
+                }
+            };
             for (int i = 0; i < copies; i++) {
-                extPrinterService.printBitmap(bmp, null);
-                // The callback results are ignored. Only the CutPaper delay paces each copy.
+                extPrinterService.printBitmap(bmp, callback);
+                // Errors reported through the callback make the job return false. Only the CutPaper delay paces each copy.
                 extPrinterService.printWrapPaper(15, new IPrinterCallback.Stub() {
                     @Override
                     public void onLength(long l, long l1) throws RemoteException {
@@ -117,10 +134,13 @@ public class B06DeviceDriver extends BasePrintCmd  {
 
                     @Override
                     public void onException(int i, String s) throws RemoteException {
-
+                        failed[0] = true;
                     }
                 });
                 CutPaper();//处理走纸
+            }
+            if (failed[0]) {
+                return false;
             }
         } catch (RemoteException e) {
             e.printStackTrace();
