@@ -407,7 +407,7 @@ public class BitmapUtil {
 			x=-x;
 		x2 =  x * x;
 		if (x <= 1) 
-			y = x2 * x * -2 + x2 + 1;
+			y = x2 * x - x2 * 2 + 1;
 		else if (x <= 2) 
 			y = x * 8 * a + (x2 * x * a - x2 * 5 * a) - 4 * a;
 		else 
@@ -572,7 +572,7 @@ public class BitmapUtil {
 		    // No header here; rows are (Width + 7) / 8 bytes each.
 		    byte[] DataPrint = new byte[((tempWidth + 7) >> 3) * Height];
 		    for(int index = 0;index<DataPrint.length;++index)
-		    	DataPrint[index] = -1;
+		    	DataPrint[index] = 0;
 		    byte[] PrintBit = new byte[]{(byte) 0x80, 0x40, 0x20, 0x10, 0x08, 0x4, 0x2, 0x1};
 		    int Dither1[][]=new int[][]{
 		    	    {0,48,12,60,3,51,15,63},
