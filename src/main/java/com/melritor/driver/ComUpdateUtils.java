@@ -66,8 +66,11 @@ public class ComUpdateUtils {
         InputStream in;
         byte[] data = null;
         in = new FileInputStream(filePath);
-        data = toByteArray(in);
-        in.close();
+        try {
+            data = toByteArray(in);
+        } finally {
+            in.close();
+        }
 
         return data;
     }
