@@ -103,6 +103,8 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
         // match, the last one wins. mInEndpoint is set only for a bulk IN endpoint, which
         // waitPrintReady needs.
         if (usbInterface.getEndpointCount() == 0) {
+            connection.releaseInterface(usbInterface);
+            connection.close();
             throw new UsbManagerNotInitedException("the Usb device not endpoint!!!!!!!");
         }
         mUsbDeviceConnection = connection;
@@ -212,6 +214,9 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
             }
             byte[] duiBytes = Arrays.copyOfRange(bytes, start, end);
             res = mUsbDeviceConnection.bulkTransfer(mOutEndpoint, duiBytes, duiBytes.length, TIME_OUT);
+            if (res < 0) {
+                return false;
+            }
             start = end;
         }
         return res >= 0;
@@ -234,6 +239,9 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
             }
             byte[] duiBytes = Arrays.copyOfRange(bytes, start, end);
             res = mUsbDeviceConnection.bulkTransfer(mOutEndpoint, duiBytes, duiBytes.length, TIME_OUT);
+            if (res < 0) {
+                return false;
+            }
             start = end;
         }
         return res >= 0;
@@ -307,6 +315,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
                 cmdByte = cmd.getBytes(mCharsetName);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                return false;
             }
             return write(cmdByte);
         }
@@ -333,6 +342,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
                     cmdByte = cmd.getBytes(mCharsetName);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
             return write(cmdByte);
@@ -376,8 +386,13 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
      */
     @Override
     public synchronized void stop() {
-        // Only clears the device reference and the state; later writes return false because mState
-        // is 0.
+        // Releases and closes the connection, then clears the device reference and the state; later
+        // writes return false because mState is 0.
+        if (mUsbDeviceConnection != null) {
+            mUsbDeviceConnection.releaseInterface(mUsbInterface);
+            mUsbDeviceConnection.close();
+            mUsbDeviceConnection = null;
+        }
         cancel();
         setState(0);
     }
