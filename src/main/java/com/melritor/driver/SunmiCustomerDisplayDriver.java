@@ -1,7 +1,6 @@
 package com.melritor.driver;
 
 import android.graphics.Bitmap;
-import android.os.RemoteException;
 
 import com.norrevik.fabi.app.App;
 import com.sunmi.peripheral.printer.InnerPrinterCallback;
@@ -59,12 +58,12 @@ public class SunmiCustomerDisplayDriver extends BasePrintCmd {
     @Override
     public boolean WriteCmd(String cmds) {
         try {
-            // Only RemoteException is caught here. With no service, the NullPointerException
-            // reaches the caller.
+            // Any failure, including having no service, drops the cached service and returns
+            // false.
             SunmiPrinterService printService = sunmiPrinterService;
             printService.printText(cmds, null);
             return true;
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             sunmiPrinterService = null;
         }
