@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
-import android.os.RemoteException;
 
 import com.norrevik.fabi.app.App;
 
@@ -61,7 +60,7 @@ public class SunmiDeviceDriver extends BasePrintCmd {
     public void OpenDrawer(byte port, byte t1, byte t2) {
         try {
             extPrinterService.openDrawer(null);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             extPrinterService = null;
         }
@@ -108,7 +107,7 @@ public class SunmiDeviceDriver extends BasePrintCmd {
         try {
             extPrinterService.sendRAWData(cmds, null);
             return true;
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             extPrinterService = null;
         }
