@@ -18,7 +18,8 @@ import java.util.Objects;
 public class TordedexDevicePrinter extends BasePrintCmd {
 
     private static TordedexDevicePrinter mTordedexDevicePrinter;
-    private int sheetOrder = 0;
+    private volatile int sheetOrder = 0;
+    private volatile boolean printFailed = false;
 
     long time = 0;
 
@@ -35,6 +36,7 @@ public class TordedexDevicePrinter extends BasePrintCmd {
         printer.startPrint(new IPrintResultCallback() {
             @Override
             public void onError(int e, String error) {
+                printFailed = true;
             }
 
             @Override
@@ -127,13 +129,14 @@ public class TordedexDevicePrinter extends BasePrintCmd {
         printer.setGray(1600); //浓度可调整
         // Reset on every call, because the wait loop below counts from zero.
         sheetOrder = 0;
+        printFailed = false;
         this.tempBitmap = tempBitmap;
         extracted(this.tempBitmap, printer, numberOrder);
         CutPaper();
 
-        // Polls once a second until the copy count reaches numberOrder, or until 60 s have passed
-        // since the call began.
-        while (sheetOrder != numberOrder && System.currentTimeMillis() - time <= 60000) {
+        // Polls once a second until the copy count reaches numberOrder, the printer reports an
+        // error, or 60 s have passed since the call began.
+        while (!printFailed && sheetOrder != numberOrder && System.currentTimeMillis() - time <= 60000) {
             try {
                 Thread.sleep(1000);
             } catch (Exception e) {
@@ -145,7 +148,7 @@ public class TordedexDevicePrinter extends BasePrintCmd {
             this.tempBitmap.recycle();
         }
 
-        return true;
+        return !printFailed;
     }
 
     @Override
