@@ -77,6 +77,9 @@ public class AudioRecorder {
                 while (isRecording()) {
                 	if(getFilePath() == null){
                         readLength = audioRecord.read(buf, 0, frameSize);
+                        if (readLength < 0) {
+                            break;
+                        }
                 	}else{
                 		bytes = new byte[frameSize*2];	
                 		readLength = instream.read(bytes, 0, bytes.length);
@@ -151,12 +154,12 @@ public class AudioRecorder {
     private static int channelConfig = AudioFormat.CHANNEL_IN_MONO;//单声道
     //录制精度设置为16bit，PCM算法
     private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-    private static boolean recording = false;
+    private static volatile boolean recording = false;
     private static ArrayList<short[]> recordedChunks = new ArrayList<short[]>();
     private static boolean streamEnabled = false;
     private static boolean saveEnabled = false;
     public static String fileSuffix;
-    private static int status = 0;
+    private static volatile int status = 0;
     private static int decodeMode = 1;
 
     private static int[] modeParams = {1, 0};
