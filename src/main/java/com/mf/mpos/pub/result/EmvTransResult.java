@@ -54,7 +54,7 @@ public class EmvTransResult extends CommResult {
         }
 
         /**
-         * Any byte outside 1..4 maps to SUCCESS.
+         * Any byte outside 1..4 maps to FAIL.
          */
         public static EnumTransResult toEnum(byte value) {
             switch (value) {
@@ -67,7 +67,7 @@ public class EmvTransResult extends CommResult {
                 case 4:
                     return APP_LOCK;
                 default:
-                    return SUCCESS;
+                    return FAIL;
             }
         }
     }
