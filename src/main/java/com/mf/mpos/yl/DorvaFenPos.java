@@ -72,6 +72,8 @@ public class DorvaFenPos implements YLBasePos {
      */
     static DorvaFenPos instance;
 
+    private static BluetoothReceiver registeredReceiver;
+
     private ApiExecutorService apiExecutor;
 
     private Context context;
@@ -319,9 +321,16 @@ public class DorvaFenPos implements YLBasePos {
 
             intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 
+            intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+
             // Registered on the application context. A failure is only printed, and getInstance
             // still returns the instance.
+            if (registeredReceiver != null) {
+                context.getApplicationContext().unregisterReceiver(registeredReceiver);
+                registeredReceiver = null;
+            }
             context.getApplicationContext().registerReceiver(blueReceiver, intentFilter);
+            registeredReceiver = blueReceiver;
 
         } catch (Exception e) {
 
@@ -370,6 +379,11 @@ public class DorvaFenPos implements YLBasePos {
                             });
                         }
                     }
+                } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                    // A search requested while the adapter was off starts discovery once it is on.
+                    if (deviceSearchListener != null && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                        BluetoothAdapter.getDefaultAdapter().startDiscovery();
+                    }
                 } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                 }
             } catch (Exception e) {
@@ -411,8 +425,11 @@ public class DorvaFenPos implements YLBasePos {
 
         // When timeout milliseconds have passed, this ends the scan and reports discoverComplete
         // once to the listener that was active when the timer fires. A later startSearchDevice
-        // does not cancel an earlier timer.
-        mainhandler.postDelayed(new Runnable() {
+        // cancels an earlier timer.
+        if (searchTimeout != null) {
+            mainhandler.removeCallbacks(searchTimeout);
+        }
+        searchTimeout = new Runnable() {
             @Override
             public void run() {
                 // stopSearchDevice() clears the field, so take the current listener first
@@ -423,8 +440,11 @@ public class DorvaFenPos implements YLBasePos {
                 }
 
             }
-        }, timeout);
+        };
+        mainhandler.postDelayed(searchTimeout, timeout);
     }
+
+    private Runnable searchTimeout;
 
     /**
      * Set by startSearchDevice and cleared by stopSearchDevice. While it is null, the receiver
