@@ -375,6 +375,8 @@ public class MF60DeviceImpl implements IMposDevice {
                         }else{
                             updateWorkingKeyListener.onError(stRet.commResult.ordinal(), "updateWorkingKey error");
                         }
+                    }else{
+                        updateWorkingKeyListener.onError(stRet.commResult.ordinal(), "updateWorkingKey error");
                     }
                 }
             }
