@@ -27,7 +27,7 @@ public final class DelayedLaunchTask implements Runnable {
                     LoadingDunmyPhoneActivity self = (LoadingDunmyPhoneActivity) activity;
                     Intent next = new Intent(self, SplashActivity.class);
                     next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     self.startActivity(next);
                     // The loading screen is finished so it does not remain under the splash.
                     self.finish();
@@ -38,7 +38,7 @@ public final class DelayedLaunchTask implements Runnable {
                     LoadingDunmyPosMiniActivity self = (LoadingDunmyPosMiniActivity) activity;
                     Intent intent = new Intent(self, SplashActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     self.startActivity(intent);
                     self.finish();
                     return;
@@ -48,7 +48,7 @@ public final class DelayedLaunchTask implements Runnable {
                     LoadingDunmyActivity self = (LoadingDunmyActivity) activity;
                     Intent intent = new Intent(self, SplashActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     self.startActivity(intent);
                     self.finish();
                     return;
