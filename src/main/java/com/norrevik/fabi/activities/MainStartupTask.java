@@ -88,8 +88,7 @@ public final class MainStartupTask implements Runnable {
           } else if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
             App.getInstance().getClass();
             ViceScreenManager.getInstance().postStart();
-          }
-          if ("TYPE_DORVAFEN_QR".equals(session.getDisplayQrType())) {
+          } else if ("TYPE_DORVAFEN_QR".equals(session.getDisplayQrType())) {
             App.getInstance().getClass();
             ViceScreenManager.getInstance().postStart();
           }
