@@ -28,6 +28,7 @@ import java.io.File;
 public class SplashActivity extends AppCompatActivity {
 
   private PrefsHelper prefs;
+  private Handler handler;
   /**
    * Task id 3 falls into the default branch of DelayedLaunchTask, which calls navigateNext on this
    * activity.
@@ -95,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
     setContentView(R.layout.activity_splash);
     AppEvents.startSyncService();
     prefs = App.getInstance().getPrefs();
-    Handler handler = new Handler();
+    handler = new Handler();
     handler.removeCallbacks(splashRunnable);
     // prefs is assigned above before this post, which navigateNext depends on 1500 ms later.
     handler.postDelayed(splashRunnable, 1500);
@@ -111,5 +112,13 @@ public class SplashActivity extends AppCompatActivity {
   public final void onResume() {
     super.onResume();
     overridePendingTransition(0, 0);
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (handler != null) {
+      handler.removeCallbacks(splashRunnable);
+    }
+    super.onDestroy();
   }
 }
