@@ -11,6 +11,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import callback.FragmentHost;
 
@@ -110,8 +111,8 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
         addressText.setOnClickListener(new MapClickListener(this, 0));
 
         int resultCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-        // Any result other than SUCCESS shows an error dialog and leaves googleApiClient and
-        // locationRequest null. onStart and onStop then skip connecting.
+        // Any result other than SUCCESS shows an error dialog, where Play services has one, and
+        // leaves googleApiClient and locationRequest null. onStart and onStop then skip connecting.
         int errorCode = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(this, 12451000);
         if (errorCode != ConnectionResult.SUCCESS) {
             int requestCode = defaultRequestCode;
@@ -120,7 +121,10 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
             if (true == (errorCode == 18 ? true : errorCode == 1 ? GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(this, errorCode) : false)) {
                 errorCode = 18;
             }
-            GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, requestCode, null).show();
+            android.app.Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, requestCode, null);
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
         } else {
             // This activity is registered for both connection callbacks and connection failures
             // before the client is built.
@@ -169,9 +173,9 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
     }
 
     /**
-     * Does nothing without fine or coarse location permission. If the map is ready, it marks the
-     * store, fills the address and makes the store the selection. It then starts location updates
-     * with this activity as listener.
+     * Does nothing without fine or coarse location permission. On the first connection with the map
+     * ready, it marks the store, fills the address and makes the store the selection. It then
+     * starts location updates with this activity as listener.
      */
     @Override
     public final void onConnected(Bundle bundle) {
@@ -179,7 +183,8 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             //set toạ độ mặc định của cửa hàng
-            if (googleMap != null) {
+            if (googleMap != null && !flag) {
+                flag = true;
                 double lat = appStore.getLatitude();
                 double lng = appStore.getLongitude();
                 // Geocoding runs on the calling thread and yields "" when the lookup fails.
@@ -295,6 +300,7 @@ public class MapPosMiniActivity extends BaseActivity implements OnMapReadyCallba
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
                 String statusMessage = status.getStatusMessage();
+                Toast.makeText(this, statusMessage != null ? statusMessage : status.toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
