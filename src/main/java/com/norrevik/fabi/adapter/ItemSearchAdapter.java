@@ -31,7 +31,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
 
     public ItemSearchAdapter(Activity activity, ArrayList<ItemType> items, CategoryListener itemListener) {
         this.activity = activity;
-        // Keeps the caller's list itself, not a copy. createFilter passes this same list to the
+        // Keeps the caller's list itself, not a copy. createFilter passes a copy of this list to the
         // filter as its source.
         this.items = items;
         this.itemListener = itemListener;
@@ -74,7 +74,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
     }
 
     public Filter createFilter() {
-        return new ItemFilter(this, items);
+        return new ItemFilter(this, new ArrayList<>(items));
     }
 
     public class ItemFilter extends Filter {
@@ -90,6 +90,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
 
         @Override
         public FilterResults performFiltering(CharSequence charSequence) {
+            mItems = new ArrayList<>();
             FilterResults filterResults = a0_2.d(mItems);
             // A null or empty query keeps every item. Otherwise an item is kept when its
             // lower-cased, normalized type name contains the pattern.
