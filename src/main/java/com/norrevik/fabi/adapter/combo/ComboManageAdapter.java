@@ -97,7 +97,7 @@ public class ComboManageAdapter extends RecyclerView.Adapter {
 
         public ComboFilter(ComboManageAdapter adapter, List<ComboDto> items) {
             this.adapter = adapter;
-            this.items = items;
+            this.items = new ArrayList<>(items);
             this.filtered = new ArrayList<>();
 
         }
@@ -143,7 +143,7 @@ public class ComboManageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each call makes a new filter that reads from this adapter's list.
+     * Each call makes a new filter that reads from a copy of this adapter's list as it is now.
      */
     public final Filter createFilter() {
         return new ComboFilter(this, items);
