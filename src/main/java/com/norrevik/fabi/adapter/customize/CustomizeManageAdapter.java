@@ -96,7 +96,7 @@ public class CustomizeManageAdapter extends RecyclerView.Adapter {
 
         public CustomizeFilter(CustomizeManageAdapter adapter, List<WrappedCustomization> items) {
             this.adapter = adapter;
-            this.items = items;
+            this.items = new ArrayList<>(items);
 
             this.filtered = new ArrayList<>();
         }
@@ -108,6 +108,7 @@ public class CustomizeManageAdapter extends RecyclerView.Adapter {
          */
         @Override
         public final FilterResults performFiltering(CharSequence constraint) {
+            filtered = new ArrayList<>();
             FilterResults results = a0_2.d(filtered);
 
             if (constraint == null || constraint.length() == 0) {
@@ -140,7 +141,7 @@ public class CustomizeManageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each call makes a new filter that reads from this adapter's list.
+     * Each call makes a new filter that reads from a copy of this adapter's list taken at creation.
      */
     public final Filter createFilter() {
         return new CustomizeFilter(this, items);
