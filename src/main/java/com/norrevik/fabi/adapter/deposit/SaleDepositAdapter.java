@@ -111,10 +111,10 @@ public class SaleDepositAdapter extends RecyclerView.Adapter implements
   }
 
   /**
-   * Every call returns a new filter built over the adapter's current list.
+   * Every call returns a new filter built over a copy of the adapter's current list.
    */
   public Filter getFilter() {
-    return new SaleDepositFilter(SaleDepositAdapter.this, items);
+    return new SaleDepositFilter(SaleDepositAdapter.this, new ArrayList<>(items));
   }
 
   public class SaleDepositFilter extends Filter {
@@ -135,6 +135,7 @@ public class SaleDepositAdapter extends RecyclerView.Adapter implements
      */
     @Override
     public FilterResults performFiltering(CharSequence charSequence) {
+      List<Sale> filteredItems = new ArrayList<>();
       FilterResults filterResults = a0_2.d(filteredItems);
       if (charSequence == null || charSequence.length() == 0) {
         filteredItems.addAll(items);
