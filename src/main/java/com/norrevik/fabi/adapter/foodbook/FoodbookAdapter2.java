@@ -140,6 +140,7 @@ public class FoodbookAdapter2 extends RecyclerView.Adapter implements StickyHead
         @Override
         protected FilterResults performFiltering(CharSequence searchText) {
 
+            filtered = new ArrayList<>();
             final FilterResults results = a0_2.d(filtered);
 
             if (searchText != null && searchText.length() != 0) {
