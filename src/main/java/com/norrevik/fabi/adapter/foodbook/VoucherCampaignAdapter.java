@@ -94,6 +94,7 @@ public class VoucherCampaignAdapter extends RecyclerView.Adapter {
         public FilterResults performFiltering(CharSequence charSequence) {
             // A null or empty query keeps every campaign. getManyTimesCode() must not be null,
             // since toLowerCase is called on it.
+            List<VoucherCampaign> filteredItems = new ArrayList<>();
             FilterResults filterResults = a0_2.d(filteredItems);
             if (charSequence == null || charSequence.length() == 0) {
                 filteredItems.addAll(items);
