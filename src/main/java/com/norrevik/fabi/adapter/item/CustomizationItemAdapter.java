@@ -69,7 +69,7 @@ public class CustomizationItemAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View convertView = inflater.inflate(R.layout.adapter_customization_in_item, null);
+        View convertView = inflater.inflate(R.layout.adapter_customization_in_item, parent, false);
 
         // The holder gets this adapter as well as the listener.
         return new CustomizationHolder(this.activity, convertView, this, this.listener);
