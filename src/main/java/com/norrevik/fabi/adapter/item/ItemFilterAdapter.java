@@ -43,11 +43,11 @@ public class ItemFilterAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each call builds a new filter whose source list is this adapter's own items list, not a
-     * copy.
+     * Each call builds a new filter whose source list is a copy of this adapter's items list,
+     * taken when the filter is created.
      */
     public Filter createFilter() {
-        ItemFilter filter_ = new ItemFilter(this, this.items);
+        ItemFilter filter_ = new ItemFilter(this, new ArrayList<>(this.items));
         return filter_;
     }
 
