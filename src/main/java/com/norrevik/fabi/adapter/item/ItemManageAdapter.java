@@ -30,6 +30,7 @@ public class ItemManageAdapter extends RecyclerView.Adapter {
     private static final String TAG = "ItemRecyleAdapter";
 
     private final ArrayList<ItemDetail> items;
+    private final ArrayList<ItemDetail> allItems;
     private final Activity activity;
     private final LayoutInflater inflater;
 
@@ -39,15 +40,16 @@ public class ItemManageAdapter extends RecyclerView.Adapter {
 
         this.activity = activity;
         this.items = items;
+        this.allItems = new ArrayList<>(items);
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
-     * Each call builds a new filter over the adapter's current items list.
+     * Each call builds a new filter over the full list of items the adapter was created with.
      */
     public Filter getFilter() {
-        return new ItemManageFilter(this, items);
+        return new ItemManageFilter(this, allItems);
     }
 
     /**
