@@ -43,11 +43,11 @@ public class ItemSearchAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Each call builds a new filter whose source list is this adapter's own items list, not a
-     * copy.
+     * Each call builds a new filter whose source list is a copy of this adapter's items list,
+     * taken when the filter is created.
      */
     public Filter createFilter() {
-        ItemSearchAdapter.ItemSearchFilter filter_ = new ItemSearchAdapter.ItemSearchFilter(this, this.items);
+        ItemSearchAdapter.ItemSearchFilter filter_ = new ItemSearchAdapter.ItemSearchFilter(this, new ArrayList<>(this.items));
         return filter_;
     }
 
