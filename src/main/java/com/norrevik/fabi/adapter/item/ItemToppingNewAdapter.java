@@ -93,6 +93,7 @@ public class ItemToppingNewAdapter extends RecyclerView.Adapter {
         @Override
         protected FilterResults performFiltering(CharSequence searchText) {
 
+            final List<SaleTopping> filtered = new ArrayList<>();
             final FilterResults results = a0_2.d(filtered);
 
             if (searchText != null && searchText.length() != 0) {
