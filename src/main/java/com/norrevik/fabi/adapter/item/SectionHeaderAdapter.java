@@ -71,19 +71,19 @@ public class SectionHeaderAdapter extends RecyclerView.Adapter {
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 hasItems = ((SectionHeaderAdapter) SectionHeaderAdapter.this).wrapped.getItemCount() > 0;
-                SectionHeaderAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                SectionHeaderAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 hasItems = ((SectionHeaderAdapter) SectionHeaderAdapter.this).wrapped.getItemCount() > 0;
-                SectionHeaderAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                SectionHeaderAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 hasItems = ((SectionHeaderAdapter) SectionHeaderAdapter.this).wrapped.getItemCount() > 0;
-                SectionHeaderAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                SectionHeaderAdapter.this.notifyDataSetChanged();
             }
         });
 
