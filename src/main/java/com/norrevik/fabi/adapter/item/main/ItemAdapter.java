@@ -160,7 +160,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 filteredItems.addAll(allItems);
             }
 
-            results.values = filteredItems; // result of filtering
+            results.values = new ArrayList<ItemDetail>(filteredItems); // result of filtering
             results.count = filteredItems.size(); //number of items found.
             return results;
         }
