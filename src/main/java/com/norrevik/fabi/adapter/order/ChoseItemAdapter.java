@@ -75,11 +75,11 @@ public class ChoseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * Builds a fresh filter on each call over the current list, so every filter starts with an
-     * empty result list.
+     * Builds a fresh filter on each call over a copy of the current list, so every filter starts
+     * with an empty result list.
      */
     public Filter getFilter() {
-        return new ChoseItemFilter(this, items);
+        return new ChoseItemFilter(this, new ArrayList<ItemDetail>(items));
     }
 
     public class ChoseItemFilter extends Filter {
