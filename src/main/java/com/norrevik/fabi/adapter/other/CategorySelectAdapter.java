@@ -46,10 +46,10 @@ public class CategorySelectAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each call builds a new filter over the list object this adapter holds.
+     * Each call builds a new filter over a copy of the list this adapter holds.
      */
     public final Filter getFilter() {
-        return new CategoryFilter(this, items);
+        return new CategoryFilter(this, new ArrayList<>(items));
     }
 
     public final int getItemCount() {
