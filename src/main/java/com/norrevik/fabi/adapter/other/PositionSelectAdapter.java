@@ -47,10 +47,10 @@ public class PositionSelectAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The new filter is given the list object this adapter currently holds.
+     * The new filter is given a copy of the list this adapter currently holds.
      */
     public final Filter getFilter() {
-        return new PositionFilter(this, items);
+        return new PositionFilter(this, new ArrayList<>(items));
     }
 
     public final int getItemCount() {
