@@ -46,10 +46,10 @@ public class ServiceChargeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The filter captures the list object this adapter holds at the time of the call.
+     * The filter captures a copy of the list this adapter holds at the time of the call.
      */
     public final Filter getFilter() {
-        return new ServiceChargeFilter(this, items);
+        return new ServiceChargeFilter(this, new ArrayList<>(items));
     }
 
     public final int getItemCount() {
