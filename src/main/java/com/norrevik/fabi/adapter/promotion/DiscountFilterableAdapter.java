@@ -78,10 +78,10 @@ public class DiscountFilterableAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * The filter uses this adapter's own list as its source.
+     * The filter uses a copy of this adapter's current list as its source.
      */
     public Filter createFilter() {
-        return new DiscountItemFilter(this, items);
+        return new DiscountItemFilter(this, new ArrayList<>(items));
     }
 
     public static ArrayList getItems(DiscountFilterableAdapter adapter) {
