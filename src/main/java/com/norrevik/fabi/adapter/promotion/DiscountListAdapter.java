@@ -67,10 +67,10 @@ public class DiscountListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * The filter uses this adapter's own list as its source.
+     * The filter uses a copy of this adapter's list as its source.
      */
     public Filter createFilter() {
-        return new DiscountListFilter(this, items);
+        return new DiscountListFilter(this, new ArrayList<>(items));
     }
 
     public static ArrayList getItems(DiscountListAdapter adapter) {
@@ -89,6 +89,7 @@ public class DiscountListAdapter extends RecyclerView.Adapter {
 
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
+            List<Promotion> filtered = new ArrayList<>();
             FilterResults results = a0_2.d(filtered);
             if (constraint == null || constraint.length() == 0) {
                 filtered.addAll(source);
