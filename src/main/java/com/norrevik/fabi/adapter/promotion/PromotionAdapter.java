@@ -67,10 +67,10 @@ public class PromotionAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The filter uses this adapter's own list as its source.
+     * The filter uses a copy of this adapter's list as its source.
      */
     public Filter createFilter() {
-        return new PromotionFilter(this, items);
+        return new PromotionFilter(this, new ArrayList<>(items));
     }
 
     public static ArrayList getItems(PromotionAdapter adapter) {
@@ -90,6 +90,7 @@ public class PromotionAdapter extends RecyclerView.Adapter {
 
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
+            List<PromotionRecord> filtered = new ArrayList<>();
             FilterResults results = a0_2.d(filtered);
             if (constraint == null || constraint.length() == 0) {
                 filtered.addAll(source);
