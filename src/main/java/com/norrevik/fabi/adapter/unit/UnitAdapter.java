@@ -72,8 +72,8 @@ public class UnitAdapter extends RecyclerView.Adapter {
     }
 
     public final Filter createFilter() {
-        // The filter reads from the same list the adapter displays.
-        return new UnitFilter(this, items);
+        // The filter reads from a copy of the list the adapter displays when the filter is made.
+        return new UnitFilter(this, new ArrayList<>(items));
     }
 
     public class UnitFilter extends Filter {
@@ -93,6 +93,7 @@ public class UnitAdapter extends RecyclerView.Adapter {
          * pattern. A null or empty query copies every source row.
          */
         public final FilterResults performFiltering(CharSequence charSequence) {
+            this.filtered = new ArrayList<>();
             FilterResults results = a0_2.d(this.filtered);
             if (charSequence != null && charSequence.length() != 0) {
                 String pattern = a0_2.m(charSequence);
