@@ -69,7 +69,7 @@ public class NotificationHelper {
         // it on briefly after release, so the acquire-then-release pairs in the show methods still
         // light the screen.
         wakeLock = pm.newWakeLock(
-                PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+                PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                         | PowerManager.ON_AFTER_RELEASE,
                 WAKE_LOCK_TAG);
         wakeLock.acquire();
