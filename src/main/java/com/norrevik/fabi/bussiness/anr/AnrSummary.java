@@ -218,7 +218,7 @@ public final class AnrSummary {
                 int idx = line.indexOf(klass);
                 if (idx >= 0) {
                     // Drops event details: "KeyEvent(action=0 ...)" becomes "KeyEvent()".
-                    line = line.substring(0, idx + klass.length() - 1) + ")";
+                    line = line.substring(0, idx + klass.length()) + ")";
                     break;
                 }
             }
