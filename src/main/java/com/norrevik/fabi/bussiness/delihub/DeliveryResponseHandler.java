@@ -101,7 +101,9 @@ public final class DeliveryResponseHandler implements SuccessListener {
                     if (ahamoveOrderInfos1 != null) {
                         ToastUtil.showToastResId(R.string.success);
                         // The order takes the status of the first returned delivery entry.
-                        order.setStatus(ahamoveOrderInfos1.get(0).getStatus());
+                        if (!ahamoveOrderInfos1.isEmpty()) {
+                            order.setStatus(ahamoveOrderInfos1.get(0).getStatus());
+                        }
                         String assignDelivery = DeliverySyncManager.assignDelivery(
                                 ConverUtil.fromFoodbookOrder(order), order.getFoodbookCode());
                         // Any result other than "OK" is appended to the error toast. Local sync
