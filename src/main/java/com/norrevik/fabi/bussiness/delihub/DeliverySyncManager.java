@@ -189,7 +189,7 @@ public class DeliverySyncManager {
 
     public void retryPending() {
 
-        if (assigning) {
+        if (assigning || submitting) {
             return;
         }
 
@@ -288,10 +288,13 @@ public class DeliverySyncManager {
         } else {
 
             // This branch needs a non-null getError(); its message replaces "#mess". The row
-            // lookup here uses the tran id only.
+            // lookup here uses the tran id, then the order text value.
             AppEvents.postToastError(App.getInstance().getStringRes(R.string.call_ship_errror).replace("#mess", response.getError().getMessage()));
             DeliveryResponse deliveryResponse;
             deliveryResponse = database.findByTranId(temSale.getTranId());
+            if (deliveryResponse == null && !TextUtils.isEmpty(temSale.getFoodbookOrderId())) {
+                deliveryResponse = database.findByTranId(temSale.getFoodbookOrderId());
+            }
             if (deliveryResponse != null) {
                 deliveryResponse.setMessageError(response.getError().getMessage());
                 deliveryResponse.setStatus("CONFIRMED");
