@@ -37,7 +37,7 @@ public class FoodbookPaymentDialog extends AlertActionDialog {
         OrderDetailPresenter	bussiness	= this.bussiness;
         String msg = App.getInstance().getStringRes(R.string.mess_payment_order_foodbook);
         OrderDetail order = bussiness.order;
-        double totalPay = 0;
+        double totalPay = order.getPayableTotal();
         PaymentInfo info = order.getPaymentInfo();
         // Remaining amount once the already paid part is deducted
         if (info != null) {
