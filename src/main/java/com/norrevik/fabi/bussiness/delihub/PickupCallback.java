@@ -52,7 +52,7 @@ public final class PickupCallback implements DeliveryCallback, SuccessListener<S
             bussiness.extraButton.setEnabled(true);
             // Prefer the server's error text, and fall back to the generic network message.
             if (data != null && data.getError() != null) {
-                ToastUtil.showToastText(data.getExtraData());
+                ToastUtil.showToastText(data.getError().getMessage());
             } else {
                 ToastUtil.showToastResId(R.string.error_network);
             }
