@@ -74,7 +74,7 @@ public final class RetryThrottle {
             failures = 0;
             return -1L;
         }
-        if (++failures > MAX_ATTEMPTS) return -1L;
+        if (++failures >= MAX_ATTEMPTS) return -1L;
         long delay = RETRY_DELAYS_MS[Math.min(failures, RETRY_DELAYS_MS.length) - 1];
         return Math.max(delay, windowDelay(now));
     }
