@@ -109,7 +109,11 @@ public class ItemLogRemoteReporter {
 
                 ArrayList<String> lines = new ArrayList<>();
                 for (ClockSyncRecord row : rows) {
-                    lines.add(TIME_FORMAT.format(new Date(row.getServerTime()))
+                    String time;
+                    synchronized (TIME_FORMAT) {
+                        time = TIME_FORMAT.format(new Date(row.getServerTime()));
+                    }
+                    lines.add(time
                             + "  " + ItemEventFormatter.describeEvent(row)
                             + (TextUtils.isEmpty(row.getBranchId()) ? "" : "  " + row.getBranchId()));
                 }
