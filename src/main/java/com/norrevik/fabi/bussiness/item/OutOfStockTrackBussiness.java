@@ -18,6 +18,7 @@ import com.norrevik.fabi.util.Logger;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -115,6 +116,8 @@ public class OutOfStockTrackBussiness {
 
     // Keys prefixed with "online_" are tracked separately from the offline ones.
     private void loadKeys() {
+        offlineKeys.clear();
+        onlineKeys.clear();
         Set<String> keySet = prefs.getAll().keySet();
         // The timestamp shares the store but is not an item key.
         keySet.remove("LAST_UPDATE_OUT_STOCK");
@@ -288,10 +291,10 @@ public class OutOfStockTrackBussiness {
     public void markInStock(Item item, String source) {
         if (TextUtils.isEmpty(source)) {
             prefs.remove(item.getId());
-            offlineKeys.remove(item.getId());
+            offlineKeys.removeAll(Collections.singleton(item.getId()));
         }
         prefs.remove("online_" + item.getId());
-        onlineKeys.remove(item.getId());
+        onlineKeys.removeAll(Collections.singleton(item.getId()));
         addedIds.remove(item.getCode());
         removedIds.add(item.getCode());
         StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
@@ -349,6 +352,7 @@ public class OutOfStockTrackBussiness {
         for (Object item : list) {
             String key = (String) item;
             prefs.putInt(key, 1);
+            prefs.putInt("online_" + key, 1);
         }
     }
 }
