@@ -2,6 +2,7 @@ package com.norrevik.fabi.bussiness.o2o;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import app.model.order.TableSummary;
 import app.net.response.DmItemResponse;
@@ -116,6 +117,7 @@ public final class O2oTaskHandler implements SuccessListener, TransactionFunctio
                         EventBus.getDefault().post(serverResponseEvent);
                         EventBus.getDefault().post(new ActionDataLocationEvent("ACTION_NOTIFI_O2O"));
                     } catch (Exception ignored) {
+                        Log.e("O2oTaskHandler", "O2O inbox processing failed", ignored);
                     } catch (Throwable throwable) {
                         o2oAlertBussiness.onRequestFinished();
                         throw throwable;
