@@ -162,6 +162,7 @@ public class OrderSync {
         // synced.
         if (!"OK".equals(intostatus)) {
             ToastUtil.showToastResId(R.string.save_sale_fail_message);
+            TableLockUtil.releaseLock(sale.getTranId());
             return null;
         }
 
