@@ -1,6 +1,7 @@
 package com.norrevik.fabi.bussiness.o2o
 
 import androidx.tracing.Trace
+import android.util.Log
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -95,7 +96,7 @@ class RunnableTask private constructor(
         val validCustomItems  = label as String
         val combosWithMismatchedArea = editor as ArrayList<SaleDetail2>
 
-        // If any step throws, the steps after it are skipped and nothing is reported.
+        // If any step throws, the steps after it are skipped and the failure is logged.
         try {
           val localO2O = OrderSync.createO2oOrder(selectedTable, selectedCombos, currentCheckResult, true)
           if (localO2O != null) AppEvents.notifyO2oEvent()
@@ -110,7 +111,9 @@ class RunnableTask private constructor(
           // Fires again after the socket message, whether or not a local order was created above.
           AppEvents.notifyO2oEvent()
           O2OAutoConfirmEngine.notifyRemovedItems(validCustomItems, combosWithMismatchedArea)
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+          Log.e("RunnableTask", "O2O order processing failed", e)
+        }
       }
 
       1 -> {
