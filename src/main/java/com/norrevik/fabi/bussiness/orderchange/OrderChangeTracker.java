@@ -20,6 +20,7 @@ public class OrderChangeTracker {
 
     private Sale order;     // phiếu gốc, giữ để log thay đổi
     private double total = 0;                       // tổng gốc; khác tổng mới thì log luôn, bằng nhau mới so từng món
+    private final boolean printed;                  // printed when the snapshot was taken
     private final Map<String, SaleDetail2> itemsByKey = new HashMap<>();   // items gốc, key = id sale detail
 
 
@@ -29,6 +30,7 @@ public class OrderChangeTracker {
 
         itemsByKey.clear();
         this.total = o.getTotalAmount();
+        this.printed = o.isPrinted();
 
         ArrayList<SaleDetail2> saleDetail2s = order.getSaleDetails();
         for (SaleDetail2 it : saleDetail2s) {
@@ -40,9 +42,10 @@ public class OrderChangeTracker {
     }
 
     public final void recordEdit(Sale data) {
-        // Returns without logging while the order is not printed. Edits before the first print are
-        // not recorded.
-        if(order == null || order.isPrinted())
+        // Returns without logging unless the order was printed, when the snapshot was taken or
+        // now. Edits before the first print are not recorded. The snapshot's flag counts because a
+        // printed table order has the flag cleared just before it is saved (OrderPosminiFragment).
+        if(order == null || !(printed || order.isPrinted()))
         {
             return;
         }
