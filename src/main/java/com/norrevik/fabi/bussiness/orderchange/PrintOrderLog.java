@@ -189,6 +189,7 @@ public class PrintOrderLog {
             // gộp dòng thành tối đa MAX_PARTS tin, không để dòng bị cắt giữa một cảnh báo
             List<String> parts = new ArrayList<>();
             StringBuilder current = new StringBuilder(head);
+            boolean truncated = false;
             for (String line : lines) {
                 // The +1 is the newline appended after each line. Example: buffer 3400 plus a
                 // 120-char line gives 3521, over 3500, so the buffer is flushed first. A single
@@ -199,6 +200,7 @@ public class PrintOrderLog {
                     current = new StringBuilder();
                     // After the fifth part is flushed, remaining lines are dropped.
                     if (parts.size() >= MAX_PARTS) {
+                        truncated = true;
                         break;
                     }
                 }
@@ -208,8 +210,7 @@ public class PrintOrderLog {
             if (current.length() > 0 && parts.size() < MAX_PARTS) {
                 parts.add(current.toString());
             }
-            // Any export reaching MAX_PARTS parts is labelled as cut, even if every line fitted.
-            boolean truncated = parts.size() >= MAX_PARTS;
+            // Only an export whose remaining lines were dropped is labelled as cut.
 
             // gửi lần lượt từng phần, gắn nhãn thứ tự
             for (int i = 0; i < parts.size(); i++) {
