@@ -188,7 +188,7 @@ public class PromotionBusiness {
                 if (!program.isAllowedCurrentHour()) continue;
                 if (!program.isSourceAllowed(sale.getSourceDeli())) continue;
                 if (program.containsCombo(itemDetail.getItemIdOrEmpty())) {
-                    if (daysUntilBirthday <= program.getBirthTimeRangeApply()) {
+                    if (Math.abs(daysUntilBirthday) <= program.getBirthTimeRangeApply()) {
                         if (keepProgram == null
                                 || program.getBirthTimeRangeApply() <= keepProgram.getBirthTimeRangeApply()) {
                             keepProgram = program;
@@ -241,7 +241,7 @@ public class PromotionBusiness {
                 if (!program.isAllowedCurrentHour()) continue;
                 if (!program.isSourceAllowed(sale.getSourceDeli())) continue;
                 if (program.getIsAll() == 1 || program.containsItem(itemDetail.getItemIdOrEmpty()) || program.containsType(itemDetail.getItemTypeId())) {
-                    if (daysUntilBirthday <= program.getBirthTimeRangeApply()) {
+                    if (Math.abs(daysUntilBirthday) <= program.getBirthTimeRangeApply()) {
                         if (keepProgram == null
                                 || program.getBirthTimeRangeApply() <= keepProgram.getBirthTimeRangeApply()) {
                             keepProgram = program;
@@ -275,10 +275,12 @@ public class PromotionBusiness {
                     orderDetail.setPromotionId(promotion.getPromotionId());
                     orderDetail.setDiscountName(promotion.getPromotionName());
                     if (promotion.isPercentDiscount()) {
+                        orderDetail.setDiscountValuesAmount(0d);
                         orderDetail.setDiscount(promotion.getTaDiscount());
                         for (SaleTopping toppingDetail : orderDetail.getToppingsList()) {
                             toppingDetail.setPromotionId(promotion.getPromotionId());
                             toppingDetail.setDiscountName(promotion.getPromotionName());
+                            toppingDetail.setDiscountValuesAmount(0d);
                             toppingDetail.setDiscount(promotion.getTaDiscount());
                             for (SaleDetail topToppingDetail : toppingDetail.getSubToppings()) {
                                 topToppingDetail.setPromotionId(promotion.getPromotionId());
