@@ -600,7 +600,7 @@ public class SaleChangeUtil {
         // isSpecialReprint or local print applies.
         if (saleDetails == null || saleDetails.isEmpty()) {
             if (isSpecialReprint(sale) || isLocalPrintEnabled(saleCopy)) {
-                dispatchPrint(saleDetails, sale.getSaleDetails(), saleCopy, printBlocked, printerList, "");
+                dispatchPrint(new ArrayList<>(), sale.getSaleDetails(), saleCopy, printBlocked, printerList, "");
             }
         } else {
             App mainApp = App.getInstance();
