@@ -104,7 +104,7 @@ public class AutoCheckPaymentBusiness {
         }
         // Customer fields are filled only when the sale has no customer info, so an existing
         // customer is never overwritten.
-        if (sale.getExtraData() == null) {
+        if (sale.getStoreCustomer() == null) {
             sale.getExtraData().setCustomerPhoneAndId(transaction.getCustomerPhone());
             sale.getExtraData().setCustomerId(transaction.getCustomerPhone()); // customer id set same as phone
             sale.getExtraData().setCustomerName(transaction.getCustomerDisplayName());
