@@ -69,7 +69,7 @@ public class BillCreator {
         // The same value is passed to getBillStatus below, so a sale without it cannot be checked
         // or billed.
         if (TextUtils.isEmpty(sale.getTranId())) {
-            return BillResult.failure(CODE_SAVE_FAIL, "Không có dữ liệu hoá đơn");
+            return BillResult.failure(CODE_STATE_UNKNOWN, "Không có dữ liệu hoá đơn");
         }
         String closedPayStatus = sale.getTranId();
         int state = STATE_ERROR;
