@@ -515,11 +515,14 @@ public class PaymentAutoChecker extends AutoCheckPaymentBusiness {
             newSale.getExtraData().setPrintBill(0);
             // Chỉ xử lý hóa đơn gốc khi hóa đơn mới đã lưu được.
             boolean savedNew = payOrderManager.processPayment(newSale, null);
-            // If the new bill fails to save, the original is left as it was. The alert and the
-            // drop still follow.
-            if (savedNew) {
-                payOrderManager.saveAndSync(sale);
+            // If the new bill fails to save, the original is left as it was and the paid amount is
+            // reported as unbilled before the drop.
+            if (!savedNew) {
+                reportPaidUnbilled(pendingPayment, "Luu bill moi that bai");
+                dropSale(orderId);
+                return;
             }
+            payOrderManager.saveAndSync(sale);
             PaymentAlertPresenter.AlertRequest req = new PaymentAlertPresenter.AlertRequest(
                     1, pendingPayment, response, sale, hasPromo);
             if (req.sale != null && req.payment != null) {
