@@ -882,11 +882,10 @@ public final class EdcPaymentSessions {
                             break;
                     }
                 }
-                if (stuck) delay = 1000; // retry on a gentle floor instead of spinning at delay=0
+                delay = stuck ? 1000 : 0; // retry on a gentle floor instead of spinning at delay=0
             }
             // -1 doubles as "nothing yet" and as the NO_TIME result. Example: one session due in
-            // 5000 ms and one stuck session give 1000. A due timer that is not blocked returns its
-            // own delay, which is at most 0.
+            // 5000 ms and one stuck session give 1000. A due timer that is not blocked returns 0.
             if (min == -1 || delay < min) min = delay;
         }
         return min;
