@@ -263,12 +263,12 @@ public class OrderSaleBusiness {
         if (printers.isEmpty()) return;
         Sale saleCopy2 = Sale.copy(order);
         saleCopy2.getSaleDetails().clear();
-        stampOrderInfo(saleCopy2);
         ArrayList originalItems = order.getSaleDetails();
         // The printed copy gets its own item list, and a null list becomes empty. Every printer
         // receives the same copy.
         ArrayList clonedItems = (originalItems == null) ? new ArrayList<>() : new ArrayList<>(originalItems);
         saleCopy2.setSaleItems(clonedItems);
+        stampOrderInfo(saleCopy2);
         for (PrinterDevice2 printer : printers) {
             PrintAction action = new PrintAction("SPLIT_ORDER");
             action.setContent(saleCopy2);
