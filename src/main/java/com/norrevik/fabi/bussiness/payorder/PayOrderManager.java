@@ -544,7 +544,9 @@ public class PayOrderManager extends OrderSaleBusiness {
 
     public void saveAndSync(Sale sale) {
         Sale copy = prepareSaleCopy(sale);
-        saleDatabase.insertSale(copy);
+        if (!"OK".equals(saleDatabase.insertSale(copy))) {
+            return;
+        }
         if (sale != null) {
             try {
                 // A recon-log error does not stop the sync from starting.
