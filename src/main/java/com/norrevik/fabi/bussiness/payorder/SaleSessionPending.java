@@ -1,5 +1,7 @@
 package com.norrevik.fabi.bussiness.payorder;
 
+import android.util.Log;
+
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.AutoCheckPaymentBusiness;
 import com.norrevik.fabi.bussiness.payment.QrPendingEditGuard;
@@ -74,7 +76,7 @@ public class SaleSessionPending {
                 );
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "Failed to save pending session", e);
         }
     }
 
