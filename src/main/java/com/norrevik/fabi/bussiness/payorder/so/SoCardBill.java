@@ -1,6 +1,7 @@
 package com.norrevik.fabi.bussiness.payorder.so;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -136,7 +137,7 @@ public final class SoCardBill {
                         3, tranId, message));
             }
         } catch (Throwable t) {
-            t.getMessage();
+            Log.e(TAG, "reconcileCardBill failed for " + tranId, t);
         }
     }
 
