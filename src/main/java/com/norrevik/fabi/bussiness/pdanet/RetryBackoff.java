@@ -54,10 +54,9 @@ public final class RetryBackoff {
         }
         attempts++;
         int attempt = attempts;
-        // Attempt 1 is retryable, attempt 2 is not, and attempt 3 reports blocked and retryable
-        // together.
+        // Attempts 1 and 2 are retryable, and attempt 3 reports blocked and not retryable.
         boolean blocked = attempts >= MAX_ATTEMPTS;
-        boolean canRetry = attempts == 1 || blocked;
+        boolean canRetry = !blocked;
         long delay;
         // Failure 1 waits 5000 ms, failure 2 waits 30000 ms, and failure 3 waits 0 ms because it
         // ends the cycle.
