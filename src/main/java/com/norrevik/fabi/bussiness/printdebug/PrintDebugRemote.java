@@ -81,11 +81,13 @@ public final class PrintDebugRemote {
             }
 
             // Đã có lượt chạy → BỎ qua, KHÔNG xếp hàng.
-            if (running) {
-                Log.i(TAG, "bỏ qua: lượt trước chưa xong");
-                return;
+            synchronized (PrintDebugRemote.class) {
+                if (running) {
+                    Log.i(TAG, "bỏ qua: lượt trước chưa xong");
+                    return;
+                }
+                running = true;
             }
-            running = true;
             Thread thread = new Thread(new CommandTask(payload, 6), "print-debug-remote");
             // A daemon thread does not keep the process alive while a report is still running.
             thread.setDaemon(true);
