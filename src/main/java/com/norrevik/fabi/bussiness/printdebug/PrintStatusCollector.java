@@ -288,7 +288,7 @@ public final class PrintStatusCollector {
             String key = p.getIpAddress() + ":" + (p.getPort() > 0 ? p.getPort() : DEFAULT_PORT);
             String[] res = pingCache.get(key);
             if (res == null) {
-                String ip_ = p.getIpAddress().trim();
+                String ip_ = p.getIpAddress() == null ? null : p.getIpAddress().trim();
                 int port_ = p.getPort() > 0 ? p.getPort() : DEFAULT_PORT;
                 long t = SystemClock.elapsedRealtime();
                 Socket s = new Socket();
