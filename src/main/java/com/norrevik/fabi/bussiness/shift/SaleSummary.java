@@ -542,8 +542,8 @@ public class SaleSummary {
             shiftReport.setTotalVatTaxAmount(totalVatReverse);
         }
 
-        // Stores subtotal minus the whole-sale extra discount. For example, 1000 - 100 = 900.
-        shiftReport.setTotalDiscountExtraAmount(totalSubtotal - totalDiscountExtra);
+        // Stores the whole-sale extra discount total. For example, 100.
+        shiftReport.setTotalDiscountExtraAmount(totalDiscountExtra);
         shiftReport.setTotalCommissionAmount(totalDiscount);
         shiftReport.setTotalDeductTaxAmount(totalDeductTax);
         shiftReport.setTotalDiscountSaleDetailAmount(totalDiscountSaleDetail);
@@ -591,7 +591,6 @@ public class SaleSummary {
         // Adds every sale-level component on top of totalAmount and takes away only the extra
         // discount.
         shiftReport.setTotalRevenueBeforeDiscountAmount(totalAmount
-                + totalSubtotal
                 + totalVoucher
                 + totalDiscountSaleDetail
                 + totalDiscount
