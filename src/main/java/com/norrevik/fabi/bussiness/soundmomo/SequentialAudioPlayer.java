@@ -1,6 +1,7 @@
 package com.norrevik.fabi.bussiness.soundmomo;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 import android.os.Handler;
 
@@ -48,10 +49,13 @@ public class SequentialAudioPlayer {
                 // Assets are read from payment/<name>.mp3. Clips with the same name share one map
                 // entry.
                 String str = "payment/" + name + ".mp3";
-                map.put(name, Integer.valueOf(soundPool.load(this.context.getAssets().openFd(str), 1)));
+                AssetFileDescriptor afd = this.context.getAssets().openFd(str);
+                map.put(name, Integer.valueOf(soundPool.load(afd, 1)));
+                afd.close();
                 this.soundPool.setOnLoadCompleteListener(new PlayerLoadListener(this));
             } catch (IOException unused) {
                 // Bỏ qua file âm thanh không mở được
+                this.loadedCount++;
             }
         }
     }
@@ -85,7 +89,11 @@ public class SequentialAudioPlayer {
                 // The next clip starts after the clip's fixed duration, not when playback ends.
                 // For example, the welcome clip waits 1800 ms.
                 this.handler.postDelayed(new PlayerTask(this, 1), duaration);
+            } else {
+                this.soundPool.release();
             }
+        } else {
+            this.soundPool.release();
         }
     }
 
