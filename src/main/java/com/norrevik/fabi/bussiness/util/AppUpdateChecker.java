@@ -21,6 +21,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * Decides whether a forced update is required and shows a non-cancelable dialog. One dialog is
@@ -207,9 +208,9 @@ public class AppUpdateChecker {
                     si = "socket";
                     break;
                 }
-                // Substring match on the version without build part. E.g. the blacklist
-                // "1.2.3,1.2.4" matches installed "1.2.3".
-                if (bl != null && !bl.trim().isEmpty() && bl.contains(VersionUtils.stripBuild(ver))) {
+                // Exact match of a comma-separated entry on the version without build part. E.g. the
+                // blacklist "1.2.3,1.2.4" matches installed "1.2.3".
+                if (bl != null && !bl.trim().isEmpty() && Arrays.asList(bl.trim().split("\\s*,\\s*")).contains(VersionUtils.stripBuild(ver))) {
                     si = "blacklist";
                     break;
                 }
