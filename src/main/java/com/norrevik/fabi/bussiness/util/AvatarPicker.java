@@ -79,8 +79,8 @@ public class AvatarPicker {
 
     /**
      * Only RESULT_OK is handled, so a cancelled pick does nothing. An exception in a branch shows
-     * the camera error toast, except in the gallery branch, which catches its own errors with no
-     * toast.
+     * the camera error toast, except in the gallery branch, which catches its own errors and shows
+     * the gallery error toast.
      */
     public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
@@ -96,12 +96,18 @@ public class AvatarPicker {
                             tempFile = new File(Environment.getExternalStorageDirectory(), "tem_posmobile.jpg");
                         } else tempFile = new File(activity.getFilesDir(), "tem_posmobile.jpg");
                         final InputStream in = activity.getContentResolver().openInputStream(data.getData());
-                        final FileOutputStream out = new FileOutputStream(tempFile);
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) != -1) out.write(buf, 0, len);
-                        out.close();
-                        in.close();
+                        try {
+                            final FileOutputStream out = new FileOutputStream(tempFile);
+                            try {
+                                byte[] buf = new byte[1024];
+                                int len;
+                                while ((len = in.read(buf)) != -1) out.write(buf, 0, len);
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
                         bitmap = BitmapFactory.decodeFile(tempFile.getPath());
                         String path = tempFile.getPath();
                         int orientation = 0;
@@ -136,6 +142,7 @@ public class AvatarPicker {
                     } catch (Exception e) {
                         e.printStackTrace();
                         e.getMessage();
+                        ToastUtil.showToastResId(R.string.gallary_error);
                     }
                 } else if (requestCode == REQUEST_CAMERA) {
                     // This branch does not read data. It opens the crop screen on the shared temp
@@ -202,13 +209,18 @@ public class AvatarPicker {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] bitmapdata = bos.toByteArray();
             final FileOutputStream fos = new FileOutputStream(f);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         RequestBody requestBody = RequestBody.create(MediaType.Companion.parse("multipart/form-data"), f);
         MultipartBody.Part part = MultipartBody.Part.Companion.createFormData(f.getName(), f.getName(), requestBody);
