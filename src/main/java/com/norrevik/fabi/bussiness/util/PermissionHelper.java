@@ -26,7 +26,7 @@ public class PermissionHelper{
     /**
      * The result array is not read. Each finished request moves on regardless of the user's
      * choice: location, then storage, then notifications. Codes 2 and 2296 share the storage path,
-     * and codes 3 and 4 re-run their own step.
+     * code 3 re-runs its own step, and code 4 ends the chain.
      */
     public void onRequestPermissionsResult(int[] result, int requestCode){
 
@@ -54,7 +54,6 @@ public class PermissionHelper{
 
             case REQUEST_NOTIFICATION:{
 
-                requestNotificationPermission();
                 break;
             }
         }
@@ -98,6 +97,9 @@ public class PermissionHelper{
 
                         ActivityCompat.requestPermissions(activity,new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_STORAGE);
                     }
+                }else{
+
+                    requestNotificationPermission();
                 }
             }
         }else{
@@ -112,6 +114,9 @@ public class PermissionHelper{
 
                         ActivityCompat.requestPermissions(activity,new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_STORAGE);
                     }
+                }else{
+
+                    requestNotificationPermission();
                 }
             }else{
 
