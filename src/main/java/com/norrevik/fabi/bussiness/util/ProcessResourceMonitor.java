@@ -76,7 +76,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
          */
         public static void reportResources(String event, String oomThread) {
             final ProcessSnapshot snapshot = ProcessSnapshot.capture();
-            if (snapshot.threadCount > maxThreads) maxThreads = snapshot.threadCount;
+            synchronized (ProcessResourceMonitor.class) { if (snapshot.threadCount > maxThreads) maxThreads = snapshot.threadCount; }
             final FirebaseCrashlytics core = FirebaseCrashlytics.getInstance();
             core.setCustomKey("res_src", event);
             core.setCustomKey("res_threads", Integer.toString(snapshot.threadCount));
@@ -99,7 +99,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
             // Never throws. A read failure becomes a line naming the exception class.
             try {
                 final ProcessSnapshot snapshot = ProcessSnapshot.capture();
-                if (snapshot.threadCount > maxThreads) maxThreads = snapshot.threadCount;
+                synchronized (ProcessResourceMonitor.class) { if (snapshot.threadCount > maxThreads) maxThreads = snapshot.threadCount; }
                 final boolean is64 = Process.is64Bit();
                 final long upMin = (SystemClock.elapsedRealtime() - startTimeMs) / ONE_MINUTE_MS;
                 return "🧵 RES · " + snapshot.formatSummary(maxThreads, upMin, is64);
