@@ -382,7 +382,12 @@ public class VoucherBusiness extends VoucherBase {
 
         if (response.getError() == null) {
             VoucherResponse voucherResponse = response.getData();
-            thiz.applyVoucherResult(voucherResponse, voucherCode);
+            if (voucherResponse != null) {
+                thiz.applyVoucherResult(voucherResponse, voucherCode);
+            } else {
+                thiz.showMessage(App.getInstance().getStringRes(R.string.error_network));
+                thiz.notifyError(App.getInstance().getStringRes(R.string.error_network));
+            }
         } else {
             thiz.showMessage(response.getError().getMessage());
             thiz.notifyError(response.getError().getMessage());
@@ -519,13 +524,13 @@ public class VoucherBusiness extends VoucherBase {
                 cart.setDiscountExtra(0);
                 double amount = voucherResponse.getDiscountAmount();
                 if (isUseMulti) {
-                    double currentAmount = cart.getTotalAmount();
+                    double currentAmount = cart.getDiscountExtraAmount();
                     amount += currentAmount;
                 }
                 cart.setDiscountExtraAmount(amount);
                 cart.setDiscountExtra(amount);
 
-                cart.setVoucherCode(voucherResponse.getVoucherCampaignName());
+                cart.setVoucherName(voucherResponse.getVoucherCampaignName());
                 assignItemOwners(voucherResponse, cart.getSaleDetails());
             } else {
                 cart.setVoucherName(voucherResponse.getDiscountDescription());
