@@ -139,11 +139,12 @@ public class CustomerView {
                 Date date = null;
                 try {
                     date = DateUtils.ISO_DATE_FORMAT.parse(customer.getBirthday());
+                    String mydate = DateUtils.DATE_DASH_FORMAT.format(date);
+                    customerBirthday.setText(mydate);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    customerBirthday.setText(customer.getBirthday());
                 }
-                String mydate = DateUtils.DATE_DASH_FORMAT.format(date);
-                customerBirthday.setText(mydate);
             } else {
                 customerBirthday.setVisibility(View.GONE);
             }
