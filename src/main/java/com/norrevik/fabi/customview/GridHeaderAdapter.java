@@ -149,6 +149,7 @@ public class GridHeaderAdapter extends RecyclerView.Adapter {
         this.headerLayoutRes = headerLayoutRes;
         this.headerTextViewId = headerTextViewRes;
         this.wrappedAdapter = adapter;
+        this.hasItems = adapter.getItemCount() > 0;
         this.context = context;
         this.recyclerView = recyclerView;
         // Recomputes hasItems and showFooter before forwarding each change, because getItemCount
@@ -166,21 +167,33 @@ public class GridHeaderAdapter extends RecyclerView.Adapter {
             public final void onItemRangeInserted(int itemRangeStart, int itemCount) {
                 GridHeaderAdapter.this.hasItems = GridHeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 GridHeaderAdapter.this.showFooter = GridHeaderAdapter.this.wrappedAdapter.getItemCount() >= GridHeaderAdapter.this.headers.size();
-                GridHeaderAdapter.this.notifyItemRangeInserted(itemRangeStart, itemCount);
+                if (GridHeaderAdapter.this.headers.size() == 0) {
+                    GridHeaderAdapter.this.notifyItemRangeInserted(itemRangeStart, itemCount);
+                } else {
+                    GridHeaderAdapter.this.notifyDataSetChanged();
+                }
             }
 
             @Override
             public final void onItemRangeRemoved(int itemRangeStart, int itemCount) {
                 GridHeaderAdapter.this.hasItems = GridHeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 GridHeaderAdapter.this.showFooter = GridHeaderAdapter.this.wrappedAdapter.getItemCount() >= GridHeaderAdapter.this.headers.size();
-                GridHeaderAdapter.this.notifyItemRangeRemoved(itemRangeStart, itemCount);
+                if (GridHeaderAdapter.this.headers.size() == 0) {
+                    GridHeaderAdapter.this.notifyItemRangeRemoved(itemRangeStart, itemCount);
+                } else {
+                    GridHeaderAdapter.this.notifyDataSetChanged();
+                }
             }
 
             @Override
             public final void onItemRangeChanged(int itemRangeStart, int itemCount) {
                 GridHeaderAdapter.this.hasItems = GridHeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
                 GridHeaderAdapter.this.showFooter = GridHeaderAdapter.this.wrappedAdapter.getItemCount() >= GridHeaderAdapter.this.headers.size();
-                GridHeaderAdapter.this.notifyItemRangeChanged(itemRangeStart, itemCount);
+                if (GridHeaderAdapter.this.headers.size() == 0) {
+                    GridHeaderAdapter.this.notifyItemRangeChanged(itemRangeStart, itemCount);
+                } else {
+                    GridHeaderAdapter.this.notifyDataSetChanged();
+                }
             }
         });
         final GridLayoutManager layoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
