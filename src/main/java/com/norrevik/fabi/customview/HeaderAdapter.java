@@ -141,6 +141,7 @@ public class HeaderAdapter extends RecyclerView.Adapter {
         this.headerLayoutRes = headerLayoutRes;
         this.headerTextViewId = headerTextViewRes;
         this.wrappedAdapter = adapter;
+        this.hasItems = adapter.getItemCount() > 0;
         this.context = context;
 
         this.recyclerView = recyclerView;
@@ -157,19 +158,19 @@ public class HeaderAdapter extends RecyclerView.Adapter {
             @Override
             public final void onItemRangeInserted(int positionStart, int itemCount) {
                 HeaderAdapter.this.hasItems = HeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
-                HeaderAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                HeaderAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public final void onItemRangeRemoved(int positionStart, int itemCount) {
                 HeaderAdapter.this.hasItems = HeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
-                HeaderAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                HeaderAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public final void onItemRangeChanged(int positionStart, int itemCount) {
                 HeaderAdapter.this.hasItems = HeaderAdapter.this.wrappedAdapter.getItemCount() > 0;
-                HeaderAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                HeaderAdapter.this.notifyDataSetChanged();
             }
         });
     }
