@@ -27,7 +27,7 @@ public class NumberTextWatcher implements TextWatcher {
 
     public NumberTextWatcher(EditText editText) {
         decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(new Locale("en", "US"));
-        decimalFormat.applyPattern("#,###.##");
+        decimalFormat.applyPattern("#,##0.##");
 
         // The separator is kept even with no fraction, so a typed "1234." shows as "1,234." and
         // typing can continue.
@@ -153,7 +153,7 @@ public class NumberTextWatcher implements TextWatcher {
                 editText.setSelection(sel);
             } else {
                 // place cursor at the end
-                editText.setSelection(editText.getText().length() - 1);
+                editText.setSelection(editText.getText().length());
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
