@@ -699,7 +699,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * directory, then starts SynService. The deletes share one try and no transaction: the first
      * failing statement skips the remaining deletes and createTables, and the deletes already run
      * stay committed. No statement spelled out here deletes from worker_sync_queue,
-     * dm_print_order_log, dm_qr_recon_log or DM_ORDER_FOODBOOK.
+     * dm_print_order_log or dm_qr_recon_log.
      */
     public static void clearAllData() {
         DatabaseHelper helper = getInstance(App.getInstance());
@@ -816,8 +816,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             //DM_PRINT_COMMAND
             qS = "DELETE FROM DM_PRINT_COMMAND";
             db.execSQL(qS);
-            //DM_ORDER_ONLINE
-            qS = "DELETE FROM DM_ORDER_ONLINE";
+            //DM_ORDER_FOODBOOK
+            qS = "DELETE FROM DM_ORDER_FOODBOOK";
             db.execSQL(qS);
             //SALE_PENDING
             qS = "DELETE FROM SALE_PENDING";
@@ -1205,9 +1205,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             oldVersion++;
         }
         if (oldVersion < 71) {
-            qS = "ALTER TABLE DM_SALE_DETAIL ADD EMP_ID DOUBLE ";
+            qS = "ALTER TABLE DM_SALE_DETAIL ADD EMP_ID TEXT ";
             addColumnIfMissing(db, qS);
-            qS = "ALTER TABLE DM_SALE_DETAIL ADD EMP_NAME DOUBLE ";
+            qS = "ALTER TABLE DM_SALE_DETAIL ADD EMP_NAME TEXT ";
             addColumnIfMissing(db, qS);
             oldVersion++;
         }
