@@ -105,7 +105,7 @@ public class DeliveryDao {
             if (TextUtils.isEmpty(delivery.getData().getTranNo())) {
                 Sale s = AutoCheckPaymentBusiness.loadSaleById(delivery.getData().getTranId());
                 if (s != null) {
-                    delivery.getData().setOrderNo(s.getTranNo());
+                    delivery.getData().setTranNo(s.getTranNo());
                 }
             }
             ContentValues values = toContentValues(delivery);
