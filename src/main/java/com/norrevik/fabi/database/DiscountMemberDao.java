@@ -259,9 +259,9 @@ public class DiscountMemberDao {
             for (Object object : objects) {
                 MembershipPromotion t = (MembershipPromotion) object;
                 ContentValues cv = toContentValues(t);
-                // insert reports a failed row by returning -1 rather than throwing. Such a row is
-                // skipped, and the transaction still commits.
-                writeDb.insert("DM_DISCOUNT_MEMBER", null, cv);
+                // insert reports a failed row by returning -1 rather than throwing. Such a row
+                // stops the replace, and the transaction is rolled back.
+                if (writeDb.insert("DM_DISCOUNT_MEMBER", null, cv) == -1) return false;
             }
             writeDb.setTransactionSuccessful();
             return true;
