@@ -448,7 +448,7 @@ public class ItemDao {
             cursorItem = readDb.rawQuery(query, null);
 
             if (cursorItem.getCount() > 0) {
-                items = new ArrayList();
+                items = new ArrayList(items);
                 if (cursorItem.moveToFirst()) {
                     do {
                         ItemBase item = cursorToItem(cursorItem);
