@@ -213,7 +213,7 @@ public class ItemTypeDao {
                     // returns false.
                     ItemType itemType = (ItemType) iterator.next();
                     ContentValues values = toContentValues(itemType);
-                    writeDb.insert("DM_ITEM_TYPE", null, values);
+                    writeDb.insertOrThrow("DM_ITEM_TYPE", null, values);
                 }
                 // Marked successful only after every row has been inserted. endTransaction commits
                 // only when this mark has been set.
