@@ -420,7 +420,7 @@ public class KdsResponseDao {
 
     public final void probe() {
         try {
-            writeDb.rawQuery("", null);
+            closeCursor(writeDb.rawQuery("", null));
         } catch (Exception e) {
             e.printStackTrace();
         }
