@@ -96,8 +96,8 @@ public class PackageDao {
         if (!combo.isInSaleDay()) return false;
         combo.setTimeSaleHourDay(cursor.getInt(cursor.getColumnIndex("TIME_SALE_HOUR_DAY")));
         if (!combo.isInSaleHour()) return false;
-        combo.setPackageId(cursor.getString(cursor.getColumnIndex("PACKAGE_ID")));
-        return !settings.containsItemTypeIgnore(combo.getPackageId());
+        combo.setItemType(cursor.getString(cursor.getColumnIndex("ITEM_TYPE")));
+        return !settings.containsItemTypeIgnore(combo.getItemType());
     }
 
     public static ContentValues toContentValues(ComboDto combo) {
