@@ -75,7 +75,7 @@ public class PrintRecordDao {
             return result != -1;
         } catch (Exception exception) {
             exception.printStackTrace();
-            return true;
+            return false;
         }
     }
 
