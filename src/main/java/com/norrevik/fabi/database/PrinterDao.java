@@ -518,11 +518,12 @@ public class PrinterDao {
             this.writeDb.beginTransaction();
             try {
                 SQLiteDatabase sQLiteDatabase = this.writeDb;
-                // A failing DELETE is only logged; the inserts still run and are added to the rows
-                // already there.
+                // A failing DELETE is logged and rethrown, so no inserts run and the whole
+                // replace is rolled back.
                 sQLiteDatabase.execSQL("DELETE FROM DM_PRINTER");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
