@@ -94,6 +94,7 @@ public class SaleChangeCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            components.clear();
         } finally {
             closeCursor(cursor);
         }
@@ -113,6 +114,8 @@ public class SaleChangeCallback {
                         "  FROM CASH_INOUT_BYSHIFT2");
             }catch (Exception e){
                 e.printStackTrace();
+                writeDb.endTransaction();
+                return;
             }
             // Any exception here skips setTransactionSuccessful, so endTransaction undoes the
             // delete and the old rows stay. The caller is not told.
