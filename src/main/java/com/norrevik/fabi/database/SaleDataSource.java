@@ -86,7 +86,7 @@ public class SaleDataSource {
 		values.put("SALE_TYPE", sale.getSaleType());
 		values.put("START_DATE", sale.getStartDate());
 		values.put("SHIP_FEE_NAME", sale.getShipFeeName());
-		values.put("SHIP_FEE_AMOUNT", sale.getNetAmount());
+		values.put("SHIP_FEE_AMOUNT", sale.getShipFeeAmount());
 		values.put("STATUS", sale.getStateActionBill());
 		values.put("VAT_AMOUNT", sale.getVatAmount());
 		values.put("VAT_EXTRA", sale.getVatExtra());

@@ -1090,6 +1090,10 @@ public class Sale implements Serializable {
         return shipFeeName;
     }
 
+    public final double getShipFeeAmount() {
+        return shipFeeAmount;
+    }
+
     public final boolean isDeliveryAtApp() {
         if ("DELIAT".equals(this.orderType)) {
             return true;
