@@ -931,7 +931,7 @@ public class TableDao {
                 return null;
             }
 
-            String sqlQuery = "SELECT *  FROM DM_TABLE " +
+            String sqlQuery = "SELECT DM_TABLE.*, DM_AREA.AREA_NAME AS AREA_NAME FROM DM_TABLE " +
                     "LEFT JOIN DM_AREA ON  DM_AREA.AREA_ID = DM_TABLE.AREA_ID " +
                     "WHERE TABLE_ID = ?";
 
