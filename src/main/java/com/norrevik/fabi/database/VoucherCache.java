@@ -108,8 +108,15 @@ public class VoucherCache {
 
 
             String tranId = sale.getTranId();
-            this.deleteByTranId(tranId);
-            this.writeDatabase.insert("DM_VOUCHER_CACHE", null, values);
+            this.writeDatabase.beginTransaction();
+            try {
+                this.deleteByTranId(tranId);
+                if (this.writeDatabase.insert("DM_VOUCHER_CACHE", null, values) != -1) {
+                    this.writeDatabase.setTransactionSuccessful();
+                }
+            } finally {
+                this.writeDatabase.endTransaction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
 
