@@ -18,21 +18,21 @@ public class ReservationCodeTable {
 
   public static final String deleteAllQuery = "DELETE FROM " + tableName;
 
-  public static final String reservationCodeWhereClause = reservationCodeColumn + " = '?'";
+  public static final String reservationCodeWhereClause = reservationCodeColumn + " = ?";
 
   public static final String deleteExpiredQuery =
-          "DELETE FROM " + tableName + " WHERE " + expiredDateColumn + " < " + System.currentTimeMillis();
+          "DELETE FROM " + tableName + " WHERE " + expiredDateColumn + " < (CAST(strftime('%s','now') AS INTEGER) * 1000)";
 
   /**
    * 1000L * 60 * 60 * 24 = 86,400,000 ms, one day. The L keeps the multiplication in long
    * arithmetic.
    */
   public static final String selectActiveQuery =
-          "SELECT * FROM " + tableName + " WHERE " + expiredDateColumn + " >= " + (System.currentTimeMillis() + (1000L * 60 * 60 * 24));
+          "SELECT * FROM " + tableName + " WHERE " + expiredDateColumn + " >= (CAST(strftime('%s','now') AS INTEGER) * 1000 + " + (1000L * 60 * 60 * 24) + ")";
 
   /**
    * Uses the same one-day offset as selectActiveQuery.
    */
   public static final String selectActiveNextDayQuery =
-          "SELECT * FROM " + tableName + " WHERE " + expiredDateColumn + " >= " + (System.currentTimeMillis() + (1000L * 60 * 60 * 24));
+          "SELECT * FROM " + tableName + " WHERE " + expiredDateColumn + " >= (CAST(strftime('%s','now') AS INTEGER) * 1000 + " + (1000L * 60 * 60 * 24) + ")";
 }
