@@ -37,7 +37,7 @@ public abstract class AlertMessageDialog extends AppDialog implements View.OnCli
     }
 
     public final void setConfirmText(int resId) {
-        okButton.setText(R.string.btn_xacnhan);
+        okButton.setText(resId);
     }
 
     /**
