@@ -25,6 +25,8 @@ public abstract class BookingCodeDialog extends AppDialog implements View.OnClic
 
     public BookingCodeDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_input_code_booking);
         setupViews();
     }
 
@@ -46,12 +48,15 @@ public abstract class BookingCodeDialog extends AppDialog implements View.OnClic
 
     public BookingCodeDialog(Context context, int theme) {
         super(context, theme);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_input_code_booking);
         setupViews();
     }
 
     /**
-     * Only this constructor sets the content view. initialText must be assigned before setupViews,
-     * which reads it for the title; the field's "" initializer has already run by this point.
+     * Every constructor sets the content view before setupViews. initialText must be assigned
+     * before setupViews, which reads it for the title; the field's "" initializer has already run
+     * by this point.
      */
     public BookingCodeDialog(Context context, String value) {
         super(context, R.style.style_dialog2);
