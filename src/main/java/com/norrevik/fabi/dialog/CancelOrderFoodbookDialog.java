@@ -65,12 +65,14 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
     public CancelOrderFoodbookDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         initialized = false;
+        setContentView(R.layout.dialog_cancel_order_foodbook);
         initViews();
     }
 
     public CancelOrderFoodbookDialog(Context context, int themeResId) {
         super(context, themeResId);
         initialized = false;
+        setContentView(R.layout.dialog_cancel_order_foodbook);
         initViews();
     }
 
@@ -92,8 +94,7 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
     public abstract void onCancelRequested();
 
     /**
-     * Needs a content view holding all these ids. Only the single-argument constructor sets one
-     * itself.
+     * Needs a content view holding all these ids. Each constructor sets one before calling this.
      */
     public final void initViews() {
         headerLabel = findViewById(R.id.lbl_dialog_header);
