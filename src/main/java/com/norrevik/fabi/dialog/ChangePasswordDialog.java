@@ -18,6 +18,7 @@ public abstract class ChangePasswordDialog extends AppDialog implements View.OnC
 
     public ChangePasswordDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setContentView(R.layout.dialog_change_password);
         initViews();
 
     }
@@ -31,8 +32,7 @@ public abstract class ChangePasswordDialog extends AppDialog implements View.OnC
 
 
     /**
-     * Needs a content view holding these ids. Only the single-argument constructor sets one
-     * itself.
+     * Needs a content view holding these ids. Each constructor sets one before calling this.
      */
     public final void initViews() {
 
@@ -101,6 +101,7 @@ public abstract class ChangePasswordDialog extends AppDialog implements View.OnC
 
     public ChangePasswordDialog(Context context, int themeResId) {
         super(context, themeResId);
+        setContentView(R.layout.dialog_change_password);
         initViews();
     }
 
