@@ -20,15 +20,17 @@ public abstract class ConfirmAlertDialog extends AppDialog implements View.OnCli
     TextView okButton;
 
     /**
-     * No layout is set here before initViews looks up views.
+     * The layout is set here before initViews looks up views.
      */
     public ConfirmAlertDialog(Context context, int themeId) {
         super(context, themeId);
+        this.setContentView(R.layout.dialog_alert);
         initViews();
     }
 
     public ConfirmAlertDialog(Context context, boolean canBack, DialogInterface.OnCancelListener event) {
         super(context, canBack, event);
+        this.setContentView(R.layout.dialog_alert);
         initViews();
     }
 
