@@ -30,6 +30,8 @@ public abstract class ConfirmDialog extends AppDialog implements View.OnClickLis
 
     public ConfirmDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_alert);
         setupViews();
     }
 
@@ -47,6 +49,8 @@ public abstract class ConfirmDialog extends AppDialog implements View.OnClickLis
 
     public ConfirmDialog(Context context, int theme) {
         super(context, theme);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_alert);
         setupViews();
     }
 
