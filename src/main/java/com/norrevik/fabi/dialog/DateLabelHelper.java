@@ -35,14 +35,16 @@ public class DateLabelHelper {
             int currentDay = nowCalendar.get( Calendar.DAY_OF_YEAR );
             int startYear = startCalendar.get( Calendar.YEAR );
             int currentYear = nowCalendar.get( Calendar.YEAR );
+            Calendar tomorrowCalendar = (Calendar) nowCalendar.clone();
+            tomorrowCalendar.add( Calendar.DAY_OF_YEAR, 1 );
             startCal.toString();
             endCal.toString();
 
             // Days are compared by day-of-year only, so the year is not checked here.
             if ( startDay == endDay ) {
-                // The tomorrow test compares day numbers only. The today test below also requires
-                // the current year.
-                if ( currentDay + 1 == startDay ) {
+                // The tomorrow test compares day and year of tomorrow. The today test below also
+                // requires the current year.
+                if ( tomorrowCalendar.get( Calendar.DAY_OF_YEAR ) == startDay && tomorrowCalendar.get( Calendar.YEAR ) == startYear ) {
                     String ngayMai = App.getInstance().getStringRes( R.string.ngay_mai );
                     return ngayMai + " (" + DateUtils.DATE_DASH_FORMAT.format( startCalendar.getTime() ) + ")";
                 } else if ( currentDay == startDay && startYear == currentYear ) {
