@@ -36,11 +36,13 @@ public abstract class DatePickerBaseDialog extends AppDialog implements View.OnC
 
     public DatePickerBaseDialog(Context context, int themeResId) {
         super(context, themeResId);
+        setContentView(R.layout.dialog_date_picker);
         initViews();
     }
 
     public DatePickerBaseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setContentView(R.layout.dialog_date_picker);
         initViews();
     }
 
