@@ -40,11 +40,15 @@ public abstract class DateRangeDialog extends AppDialog implements View.OnClickL
 
     public DateRangeDialog(Context context, int style) {
         super(context, style);
+        this.context = context;
+        setContentView(R.layout.dialog_pick_time);
         initViews();
     }
 
     public DateRangeDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
+        setContentView(R.layout.dialog_pick_time);
         initViews();
     }
 
