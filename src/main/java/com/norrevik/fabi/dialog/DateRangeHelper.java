@@ -45,9 +45,12 @@ public class DateRangeHelper {
             // not compared.
             if ( startDay == endDay ) {
 
-                // Yesterday means the current day number is exactly one past the start day, e.g.
-                // 100 and 99. The years are not compared here.
-                if ( currentDay - startDay == 1 ) {
+                // Yesterday means the start day and year equal those of the calendar day before
+                // today, including across New Year.
+                Calendar yesterdayCalendar = Calendar.getInstance();
+                yesterdayCalendar.add( Calendar.DAY_OF_YEAR, -1 );
+                if ( startDay == yesterdayCalendar.get( Calendar.DAY_OF_YEAR )
+                        && startYear == yesterdayCalendar.get( Calendar.YEAR ) ) {
 
                     String yesterday = App.getInstance().getStringRes( R.string.yesterday );
 
