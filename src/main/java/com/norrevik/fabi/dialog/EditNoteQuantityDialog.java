@@ -129,11 +129,10 @@ public abstract class EditNoteQuantityDialog extends AppDialog implements View.O
         }
     }
     public static void hideKeyboard(EditNoteQuantityDialog dialog) {
-        // toggleSoftInput flips the current keyboard state instead of forcing it hidden, so it
-        // only runs when one of the two inputs has focus.
+        // Hides the keyboard only when one of the two inputs has focus.
         if (dialog.noteInput.hasFocus() || dialog.quantityInput.hasFocus()) {
             InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.hideSoftInputFromWindow(dialog.noteInput.getWindowToken(), 0);
         }
     }
     public abstract void onSaved(String note, double quantity);
