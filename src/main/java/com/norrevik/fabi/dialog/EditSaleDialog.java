@@ -42,16 +42,18 @@ public abstract class EditSaleDialog extends AppDialog implements View.OnClickLi
 
     public EditSaleDialog( Context context, int themeResId ) {
         super( context, themeResId );
+        setContentView( R.layout.dialog_edit_sale );
         bindViews();
     }
 
     public EditSaleDialog( Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener ) {
         super( context, cancelable, cancelListener );
+        setContentView( R.layout.dialog_edit_sale );
         bindViews();
     }
 
     /**
-     * Only this constructor sets the layout and stores context. requestWindowFeature has to come
+     * Only this constructor removes the title and stores context. requestWindowFeature has to come
      * before setContentView.
      */
     public EditSaleDialog( Context context ) {
