@@ -50,11 +50,17 @@ public abstract class NoteInputDialog extends AppDialog implements View.OnClickL
 
     public NoteInputDialog(Context context, int themeId) {
         super(context, themeId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(R.layout.dialog_input_note);
+        this.context = context;
         initViews();
     }
 
     public NoteInputDialog(Context context, boolean canBack, DialogInterface.OnCancelListener event) {
         super(context, canBack, event);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(R.layout.dialog_input_note);
+        this.context = context;
         initViews();
     }
 
