@@ -32,11 +32,13 @@ public class OneTimePickerDialog extends AppDialog {
 
     public OneTimePickerDialog(android.content.Context context, int themeResId) {
         super(context, themeResId);
+        setContentView(R.layout.dialog_pick_one_time);
         initView();
     }
 
     public OneTimePickerDialog(android.content.Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setContentView(R.layout.dialog_pick_one_time);
         initView();
     }
 
