@@ -39,7 +39,7 @@ public class PaymentMismatchDialog extends AppDialog {
         // name, is substituted too. #paid and #due are shown currency-formatted.
         message = message.replace("#id", sale.getTranNo() + " - " + sale.getOrderNo())
                 .replace("#name", sale.getTableNameOrEmpty())
-                .replace("#method", paymentMethod.getPaymentMethodName())
+                .replace("#method", paymentMethod != null ? paymentMethod.getPaymentMethodName() : "")
                 .replace("#paid", CurrencyFormat.formatWithCurrency(transaction.getTotalPaidAmount()))
                 .replace("#due", CurrencyFormat.formatWithCurrency(amountDue));
 
