@@ -22,7 +22,8 @@ public abstract class PickDateDialog extends AppDialog implements View.OnClickLi
 
     public PickDateDialog(Context context, int theme) {
         super(context, theme);
-        // Views are bound here without any setContentView in this constructor.
+        // The layout is set before the views are bound.
+        setContentView(R.layout.dialog_date_picker);
         initViews();
     }
 
@@ -35,6 +36,7 @@ public abstract class PickDateDialog extends AppDialog implements View.OnClickLi
 
     public PickDateDialog(Context context, boolean cancelDialog, final DialogInterface.OnCancelListener callback) {
         super(context, cancelDialog, callback);
+        setContentView(R.layout.dialog_date_picker);
         initViews();
     }
 
