@@ -46,6 +46,7 @@ public class PickDateDialog2 extends AppDialog {
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
         Calendar end = (Calendar) picked.clone();
         end.set(Calendar.HOUR_OF_DAY, 23);
         end.set(Calendar.MINUTE, 59);
