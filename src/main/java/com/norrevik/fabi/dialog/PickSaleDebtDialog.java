@@ -62,6 +62,9 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
      */
     public PickSaleDebtDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.context = context;
+        setContentView(R.layout.dialog_pick_sale_debt);
         initViews();
     }
 
@@ -86,6 +89,9 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
      */
     public PickSaleDebtDialog(Context context, int style) {
         super(context, style);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.context = context;
+        setContentView(R.layout.dialog_pick_sale_debt);
         initViews();
     }
 
@@ -94,9 +100,13 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
      * Fetches debts with type "DEBT".
      */
     public final void loadDebts() {
+        // Without filterParams there is nothing to load.
+        if (filterParams == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         loadingView.setVisibility(View.VISIBLE);
         // A new listener instance is passed for the success path and another for the failure path.
-        // filterParams must be non-null here.
         new ApiRequest().enqueue2(App.getInstance().createMenuApi().listCustomerDebtTransactionsByType(filterParams.getId(), "DEBT", 1),
             new DebtResponseListener(this), new DebtResponseListener(this));
     }
@@ -182,6 +192,7 @@ public abstract class PickSaleDebtDialog extends AppDialog implements View.OnCli
             adapter.notifyDataSetChanged();
             errorView.setVisibility(View.GONE);
         } else {
+            adapter.notifyDataSetChanged();
             errorView.setVisibility(View.VISIBLE);
         }
     }
