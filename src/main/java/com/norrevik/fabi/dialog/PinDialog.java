@@ -89,9 +89,9 @@ public abstract class PinDialog extends AppDialog implements View.OnClickListene
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.check) {
-            // Compared with the "PIN_SYSTEM" preference, which falls back to "999999" when not
-            // set.
-            boolean authenticated = pinView.getText().toString().equals(App.getInstance().getPrefs().getString("PIN_SYSTEM", "999999"));
+            // Compared with the "PIN_SYSTEM" preference; when it is not set, no PIN matches.
+            String storedPin = App.getInstance().getPrefs().getString("PIN_SYSTEM", null);
+            boolean authenticated = storedPin != null && pinView.getText().toString().equals(storedPin);
             // Only a matching PIN calls the callback, so it always receives true; a wrong PIN
             // leaves the dialog open with no feedback.
             if (authenticated) {
