@@ -160,6 +160,9 @@ public class PrintSimulateDialog extends AppDialog {
     // ===== State mode in lại =====
     @Nullable
     private Sale selectedSale;
+    /** Tran label of the latest reprint pick; loads for any other label are dropped. */
+    @Nullable
+    private String pendingSaleId;
 
     // ===== State mode KDS =====
     private String saleId = "";
@@ -965,6 +968,7 @@ public class PrintSimulateDialog extends AppDialog {
         // selectedSale stays null until the background load posts back, so a run started in
         // between is refused with the "need sale" toast.
         selectedSale = null;
+        pendingSaleId = value;
         Thread thread = new Thread(() -> loadSale(value), "print-sim-sale");
         thread.setDaemon(true);
         thread.start();
@@ -978,7 +982,10 @@ public class PrintSimulateDialog extends AppDialog {
             e.getMessage();
         }
         final Sale finalSale = sale;
-        mainHandler.post(() -> showSaleItems(finalSale));
+        mainHandler.post(() -> {
+            if (!TextUtils.equals(value, pendingSaleId)) return;
+            showSaleItems(finalSale);
+        });
     }
 
     private void showSaleItems(Sale sale) {
@@ -1137,12 +1144,12 @@ public class PrintSimulateDialog extends AppDialog {
     }
 
     /**
-     * The exception class name fills the error placeholder. If the dialog is already gone, nothing
-     * changes, including the running flag.
+     * The exception class name fills the error placeholder. The running flag is always cleared; if
+     * the dialog is already gone, nothing else changes.
      */
     private void showRunError(Exception e) {
-        if (!isShowing()) return;
         setRunning(false);
+        if (!isShowing()) return;
         summaryView.setText(getContext().getString(R.string.kds_check_send_fail)
                 .replace("#err", e.getClass().getSimpleName()));
     }
