@@ -37,22 +37,28 @@ public abstract class QuantityInputDialog extends AppDialog implements View.OnCl
 
     public QuantityInputDialog(Context parent, boolean signed, DialogInterface.OnCancelListener cancelListener) {
         super(parent, signed, cancelListener);
+        requestWindowFeature(1);
+        setContentView(R.layout.dialog_input_quantity_copy);
         setupViews();
     }
 
     public QuantityInputDialog(Context parent, int viewId) {
         super(parent, viewId);
+        requestWindowFeature(1);
+        setContentView(R.layout.dialog_input_quantity_copy);
         setupViews();
     }
 
 
     /**
-     * Reads saleLine for the header, so saleLine must be set before this runs. The constructor
-     * taking a SaleDetail2 assigns it first.
+     * Reads saleLine for the header when it is set before this runs; otherwise the header is left
+     * as is. The constructor taking a SaleDetail2 assigns it first.
      */
     public final void setupViews() {
         headerText = findViewById(R.id.header_text);
-        headerText.setText(saleLine.getItemName());
+        if (saleLine != null) {
+            headerText.setText(saleLine.getItemName());
+        }
         contentEdit = findViewById(R.id.content);
         // Confirm parses this field with CurrencyFormat.parseCurrencyAmount, so whatever text this
         // watcher leaves must stay parseable by it.
