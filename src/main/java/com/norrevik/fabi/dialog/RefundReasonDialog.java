@@ -38,6 +38,7 @@ public abstract class RefundReasonDialog extends AppDialog implements View.OnCli
 
     public RefundReasonDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setContentView(R.layout.dialog_refund_sale);
         setupViews();
     }
 
@@ -66,10 +67,13 @@ public abstract class RefundReasonDialog extends AppDialog implements View.OnCli
                 refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.test_bill);
                 refundReasonDialog.anotherReasonInput.setVisibility(View.GONE);
             } else if (id == R.id.another_reason) {
-                // Re-selecting another_reason sets the bare label, dropping text typed earlier
-                // until the field changes again.
+                // Re-selecting another_reason sets the label, plus any text typed earlier in the
+                // watcher's form, label + ": " + text.
                 refundReasonDialog.selectedReason = App.getInstance().getStringRes(R.string.another_reason);
                 refundReasonDialog.anotherReasonInput.setVisibility(View.VISIBLE);
+                if (refundReasonDialog.anotherReasonInput.length() > 0) {
+                    refundReasonDialog.selectedReason += ": " + refundReasonDialog.anotherReasonInput.getText().toString();
+                }
             }
         }
     }
@@ -88,11 +92,12 @@ public abstract class RefundReasonDialog extends AppDialog implements View.OnCli
 
     public RefundReasonDialog(Context context, int theme) {
         super(context, theme);
+        setContentView(R.layout.dialog_refund_sale);
         setupViews();
     }
 
     /**
-     * Only this constructor loads the layout and stores context.
+     * Only this constructor requests no title and stores context.
      */
     public RefundReasonDialog(Context context) {
         super(context, R.style.style_dialog2);
