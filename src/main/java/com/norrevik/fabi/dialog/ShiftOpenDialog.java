@@ -84,12 +84,25 @@ public abstract class ShiftOpenDialog extends AppDialog {
 
     public ShiftOpenDialog(Context context, int themeResId) {
         super(context, themeResId);
+        setBalanceContentView();
         initViews();
     }
 
     public ShiftOpenDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setBalanceContentView();
         initViews();
+    }
+
+    private void setBalanceContentView() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (App.getInstance().getPosConfig().getSettings().isShowNewBalanceLayout()) {
+            setContentView(R.layout.dialog_input_shift_balance);
+        } else {
+            setContentView(R.layout.dialog_input_shift_balance_new);
+        }
+        inflater = (LayoutInflater) getContext().getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public static void inputKey(ShiftOpenDialog dialog, EditText input, int key) {
