@@ -37,11 +37,15 @@ public abstract class TimeFrameDialog extends AppDialog implements View.OnClickL
 
     public TimeFrameDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
+        setContentView(R.layout.dialog_pick_hour);
         setupViews();
     }
 
     public TimeFrameDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        setContentView(R.layout.dialog_pick_hour);
         setupViews();
     }
 
