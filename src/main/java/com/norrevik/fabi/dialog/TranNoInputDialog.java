@@ -28,11 +28,15 @@ public abstract class TranNoInputDialog extends AppDialog implements View.OnClic
 
     public TranNoInputDialog(Context parent, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(parent, cancelable, cancelListener);
+        requestWindowFeature(1);
+        setContentView(R.layout.dialog_input_tranno);
         setupViews();
     }
 
     public TranNoInputDialog(Context parent, int viewId) {
         super(parent, viewId);
+        requestWindowFeature(1);
+        setContentView(R.layout.dialog_input_tranno);
         setupViews();
     }
 
