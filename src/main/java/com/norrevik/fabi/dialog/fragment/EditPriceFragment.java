@@ -63,7 +63,7 @@ public class EditPriceFragment extends BaseDialogFragment {
     @Override
     public final void onViewCreated(View view, final Bundle savedInstanceState) {
         titleText.setText(getResources().getString(R.string.edit_price));
-        // A null item leaves the fields blank, but savePrice needs a non-null item.
+        // A null item leaves the fields blank, and savePrice then only closes the dialog.
         if (item!=null) {
             itemNameText.setText(item.getItemName());
             priceEdit.setText(CurrencyFormat.formatCurrencyValue(item.getTaPrice()));
@@ -91,10 +91,15 @@ public class EditPriceFragment extends BaseDialogFragment {
     }
 
     /**
-     * Empty text shows a toast and keeps the dialog open. Otherwise the price is parsed, stored in
-     * both TaPrice and OtsPrice, and the dialog closes.
+     * Without an item or callback, as after a recreate, the dialog just closes. Empty text shows a
+     * toast and keeps the dialog open. Otherwise the price is parsed, stored in both TaPrice and
+     * OtsPrice, and the dialog closes.
      */
     public static void savePrice(EditPriceFragment fragment) {
+        if (fragment.item == null || fragment.callback == null) {
+            fragment.dismissDialog(false,false);
+            return;
+        }
         String priceString = fragment.priceEdit.getText().toString();
         if (TextUtils.isEmpty(priceString)) {
             ToastUtil.showToastText(fragment.getResources().getString(R.string.price) + " " + fragment.getResources().getString(R.string.not_empty));
