@@ -600,13 +600,12 @@ public class HomeFragment extends BaseFragment {
             }
 
         } else if (setting.isDeviceTypeTwo()) {
-            // In this branch, state 0 is read from LocalServerClient while state 2 is read from
-            // SocketEventHandler.
+            // In this branch, the state is read from LocalServerClient.
             if (!KeyboardUtils.isNetMode()) {
                 int state = LocalServerClient.connectionState;
                 if (state == 0) {
                     connectStateIcon.setImageResource(2131231479);
-                } else if (SocketEventHandler.connectState == 2) {
+                } else if (state == 2) {
                     connectStateIcon.setVisibility(View.VISIBLE);
                     connectStateIcon.setImageResource(2131231477);
                 } else {
