@@ -3,7 +3,6 @@ package com.melritor.driver;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
-import android.os.RemoteException;
 
 import com.norrevik.fabi.app.App;
 
@@ -104,7 +103,7 @@ public class IminDeviceDriver extends BasePrintCmd {
     public void OpenDrawer(byte value, byte onTime, byte offTime) {
         try {
             extPrinterService.openDrawer(null);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             extPrinterService = null;
         }
@@ -139,7 +138,7 @@ public class IminDeviceDriver extends BasePrintCmd {
         try {
             extPrinterService.sendRAWData(data, null);
             return true;
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             extPrinterService = null;
             return false;
