@@ -47,9 +47,9 @@ public class ReportItemsDepositFragment extends BaseFragment {
     private PosSettings appSettings;
 
     /**
-     * Stores the chosen range, sets the date label and reloads. Day matching compares only
-     * DAY_OF_YEAR; the year is checked only for "today". For example, with today on day 120 and a
-     * single-day range on day 119, the label is "yesterday (date)".
+     * Stores the chosen range, sets the date label and reloads. A single day is found by
+     * DAY_OF_YEAR only; "yesterday" and "today" also check the year. For example, with today on
+     * 1 January and a single-day range on 31 December, the label is "yesterday (date)".
      */
     public static void onDateRangePicked(ReportItemsDepositFragment fragment, Calendar startDate, Calendar endDate) {
         fragment.startMillis = startDate.getTimeInMillis();
@@ -64,6 +64,8 @@ public class ReportItemsDepositFragment extends BaseFragment {
             Calendar endCal = Calendar.getInstance();
             endCal.setTime(end);
             Calendar today = Calendar.getInstance();
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             int startDay = startCal.get(Calendar.DAY_OF_YEAR);
             int endDay = endCal.get(Calendar.DAY_OF_YEAR);
             int todayDay = today.get(Calendar.DAY_OF_YEAR);
@@ -72,7 +74,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
             startDate.toString();
             endDate.toString();
             label = startDay == endDay
-                    ? todayDay - startDay == 1
+                    ? startDay == yesterday.get(Calendar.DAY_OF_YEAR) && startYear == yesterday.get(Calendar.YEAR)
                     ? App.getInstance().getStringRes(R.string.yesterday) + " (" + DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startCal.getTime()) + ")"
                     : startDay == todayDay && startYear == todayYear ? App.getInstance().getStringRes(R.string.to_day)
                     : DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(startCal.getTime())
