@@ -34,15 +34,15 @@ public class DateHeaderHolder extends RecyclerItemHolder {
 
         Calendar rightNow = Calendar.getInstance();
         int currentDay = rightNow.get(Calendar.DAY_OF_YEAR);
-        // Only DAY_OF_YEAR values are subtracted; the year checks below must also match. Example:
-        // today is day 100 and the header is day 99 of the same year, so days is 1 and the label
+        // Yesterday is the calendar day before today, so on 1 January the previous 31 December
         // is yesterday.
-        int days = currentDay - messageTime.get(Calendar.DAY_OF_YEAR);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
         int year = messageTime.get(Calendar.YEAR);
 
         StringBuilder builder = new StringBuilder();
-        // Yesterday is tested first. Today is matched by equal day of year, not by days == 0.
-        if (days == 1 && year == rightNow.get(Calendar.YEAR)) {
+        // Yesterday is tested first. Both tests compare the day of year and the year.
+        if (messageTime.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR) && year == yesterday.get(Calendar.YEAR)) {
             a0_2.s(R.string.yesterday, ", ", builder);
             msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
         } else if ((messageTime.get(Calendar.DAY_OF_YEAR) == currentDay) && (year == rightNow.get(Calendar.YEAR))) {
