@@ -120,9 +120,9 @@ public class DateUtils {
     }
 
     /**
-     * "Yesterday" and "today" need the same calendar year. On the first day of a year, the last
-     * day of the previous year falls through to the weekday label, as do future dates in this
-     * year.
+     * "Yesterday" and "today" compare the day of year and the year, so on the first day of a year
+     * the last day of the previous year is yesterday. Future dates fall through to the weekday
+     * label.
      */
     public static String formatRelativeDay(long date) {
         Calendar sel = Calendar.getInstance();
@@ -134,8 +134,9 @@ public class DateUtils {
         // year.
         int nowInYearNumber = sel.get(Calendar.YEAR);
         int nowInCurrentYearNumber = now.get(Calendar.YEAR);
-        int dayGap = nowInYear - selInYear;
-        if (dayGap == 1 && nowInYearNumber == nowInCurrentYearNumber) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (selInYear == yesterday.get(Calendar.DAY_OF_YEAR) && nowInYearNumber == yesterday.get(Calendar.YEAR)) {
             return App.getInstance().getString(R.string.yesterday) + ", " +
                     DATE_TIME_SLASH_FORMAT.format(date);
         } else if (selInYear == nowInYear && nowInYearNumber == nowInCurrentYearNumber) {
