@@ -36,7 +36,6 @@ public abstract class BookingCodeDialog extends AppDialog implements View.OnClic
     public static void hideKeyboard(BookingCodeDialog bookingCodeDialog) {
         InputMethodManager inputManager = (InputMethodManager) bookingCodeDialog.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         inputManager.hideSoftInputFromWindow(
                 bookingCodeDialog.codeInput.getWindowToken(), 0);
     }
