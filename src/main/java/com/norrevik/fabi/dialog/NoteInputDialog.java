@@ -129,13 +129,12 @@ public abstract class NoteInputDialog extends AppDialog implements View.OnClickL
     }
 
     /**
-     * Acts only while the text field has focus. A toggle flips the keyboard, so calling it while
-     * the keyboard is shown hides it.
+     * Acts only while the text field has focus, and then hides the keyboard.
      */
     public static void toggleKeyboard(NoteInputDialog dialog) {
         if(dialog.contentEdit.hasFocus()) {
             InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.hideSoftInputFromWindow(dialog.contentEdit.getWindowToken(), 0);
         }
     }
 
