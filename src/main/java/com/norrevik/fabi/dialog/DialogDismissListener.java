@@ -70,7 +70,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 BookingCodeDialog.hideKeyboard((BookingCodeDialog) target);
                 break;
             case 7:
-                // Codes 7 and 8 toggle the keyboard rather than hide it.
+                // Codes 7 and 8 hide the keyboard only while the text field has focus.
                 NoteInputDialog.toggleKeyboard((NoteInputDialog) target);
                 break;
             case 8:

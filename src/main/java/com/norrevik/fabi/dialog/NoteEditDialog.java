@@ -95,13 +95,12 @@ public abstract class NoteEditDialog extends AppDialog implements View.OnClickLi
     }
 
     /**
-     * Acts only while the field has focus. SHOW_FORCED toggling also hides a keyboard that is
-     * already shown.
+     * Acts only while the field has focus, and then hides the keyboard.
      */
     public static void toggleKeyboard(NoteEditDialog dialog) {
         if(dialog.contentEdit.hasFocus()) {
             InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.hideSoftInputFromWindow(dialog.contentEdit.getWindowToken(), 0);
         }
     }
 
