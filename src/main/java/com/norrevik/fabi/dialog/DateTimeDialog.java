@@ -26,6 +26,7 @@ public class DateTimeDialog extends AppDialog {
 
     public DateTimeDialog(Context context, int theme) {
         super(context, theme);
+        setContentView(R.layout.dialog_pick_one_time);
         initViews();
     }
 
@@ -41,6 +42,7 @@ public class DateTimeDialog extends AppDialog {
 
     public DateTimeDialog(Context context, boolean cancelDialog, final DialogInterface.OnCancelListener callback) {
         super(context, cancelDialog, callback);
+        setContentView(R.layout.dialog_pick_one_time);
         initViews();
     }
 
