@@ -21,6 +21,7 @@ public abstract class DeliveryAlertDialog extends AppDialog implements View.OnCl
 
     public DeliveryAlertDialog(Context context, int themeId) {
         super(context, themeId);
+        this.setContentView(R.layout.dialog_alert_deli);
         initViews();
     }
 
@@ -33,10 +34,11 @@ public abstract class DeliveryAlertDialog extends AppDialog implements View.OnCl
     }
 
     /**
-     * Like the theme constructor, this one does not set a layout before looking up views.
+     * Like the theme constructor, this one sets the layout before looking up views.
      */
     public DeliveryAlertDialog(Context context, boolean canBack, DialogInterface.OnCancelListener event) {
         super(context, canBack, event);
+        this.setContentView(R.layout.dialog_alert_deli);
         initViews();
     }
 
