@@ -34,16 +34,18 @@ public abstract class DeliverySuggestionDialog extends AppDialog implements View
 
     public DeliverySuggestionDialog(Context context, int themeResId) {
         super(context, themeResId);
+        setContentView(R.layout.dialog_alert_deli_sugg);
         initViews();
     }
 
     public DeliverySuggestionDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setContentView(R.layout.dialog_alert_deli_sugg);
         initViews();
     }
 
     /**
-     * Only the one-argument constructor sets the content view before this runs.
+     * Every constructor sets the content view before this runs.
      */
     public final void initViews() {
         headerLabel = findViewById(R.id.lbl_dialog_header);
