@@ -195,11 +195,13 @@ public class ActionRunnable {
         if (promotionList == null) return false;
         try {
             writeDb.beginTransaction();
-            // A failed delete is swallowed, so the inserts still run inside the same transaction.
+            // A failed delete is logged and rethrown, so no inserts run and the replace is rolled
+            // back.
             try {
                 writeDb.execSQL("DELETE FROM DM_PROMOTION");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             for (int i = 0; i < promotionList.size(); i++) {
                 PromotionRecord component = (PromotionRecord) promotionList.get(i);
