@@ -202,10 +202,11 @@ public class AreaDao {
                 writeDb.execSQL("DELETE FROM DM_AREA");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             // A failed cast or insert exception skips setTransactionSuccessful, so endTransaction
-            // rolls back and the old rows stay. A failed DELETE is only logged, and the new rows
-            // are inserted beside the existing ones.
+            // rolls back and the old rows stay. A failed DELETE is logged and rethrown, with the
+            // same result.
             for (Object area : areas) {
                 ContentValues values = toContentValues((Floor) area);
                 writeDb.insert("DM_AREA", null, values);
