@@ -60,11 +60,13 @@ public class CityDao {
         try {
             writeDb.beginTransaction();
 
-            // A failed delete is only logged, and the inserts still run.
+            // A failed delete is logged and rethrown, so no inserts run and the replace is rolled
+            // back.
             try {
                 writeDb.execSQL("DELETE FROM DM_CITY");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             for(CityEntity stion: stions) {
