@@ -169,6 +169,7 @@ public class CustomizationDao {
                 writeDatabase.execSQL("DELETE FROM DM_CUSTOMIZATION");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             for (WrappedCustomization customization : customizationList) {
