@@ -153,6 +153,7 @@ public class DiscountDao {
                 writeDb.execSQL(sql);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
+                throw ignored;
             }
             for (Promotion d : discounts) {
                 ContentValues values = toContentValues(d);
