@@ -250,11 +250,12 @@ public class DiscountMemberDao {
         try {
             writeDb.beginTransaction();
             try {
-                // A failed delete is only logged, and the inserts still run on top of the existing
-                // rows.
+                // A failed delete is logged and rethrown, so no inserts run and the replace is
+                // rolled back.
                 writeDb.execSQL("DELETE   FROM DM_DISCOUNT_MEMBER");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             for (Object object : objects) {
                 MembershipPromotion t = (MembershipPromotion) object;
