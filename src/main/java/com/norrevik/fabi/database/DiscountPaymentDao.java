@@ -261,8 +261,8 @@ public class DiscountPaymentDao {
 
     /**
      * Replaces the whole table inside one transaction. A null list returns false and leaves the
-     * table unchanged. An empty list clears the table. If the DELETE throws, it is logged and the
-     * inserts continue on top of the old rows. An exception from an insert returns false, and
+     * table unchanged. An empty list clears the table. If the DELETE throws, it is logged and
+     * rethrown, so no inserts run. An exception from the DELETE or an insert returns false, and
      * endTransaction then rolls back everything. insert() reports a constraint failure by
      * returning -1 rather than throwing, so such rows are skipped and the method still returns
      * true.
@@ -276,6 +276,7 @@ public class DiscountPaymentDao {
                 writableDatabase.execSQL("DELETE FROM DM_DISCOUNT_PAYMENT");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             for (PromotionDetail d : ds) {
