@@ -1168,11 +1168,13 @@ public class ItemDao {
             writeDb.beginTransaction();
             try {
                 String query = "DELETE FROM DM_ITEM";
-                // A failed DELETE is only printed. The inserts still run inside the same
-                // transaction.
+                // A failed DELETE is printed, the transaction is rolled back and false is
+                // returned.
                 writeDb.execSQL(query);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                writeDb.endTransaction();
+                return false;
             }
             try {
                 int size = listItem.size();
