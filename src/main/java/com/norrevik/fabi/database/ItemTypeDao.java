@@ -204,6 +204,8 @@ public class ItemTypeDao {
                 writeDb.execSQL("DELETE FROM DM_ITEM_TYPE");
             } catch (Exception e) {
                 e.printStackTrace();
+                writeDb.endTransaction();
+                return false;
             }
             try {
                 Iterator iterator = itemTypes.iterator();
