@@ -169,6 +169,7 @@ public class PackageDao {
                 writeDb.execSQL("DELETE FROM DM_PACKAGE");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw ex;
             }
             for (ComboDto combo : combos) {
                 writeDb.insert("DM_PACKAGE", null, toContentValues(combo));
