@@ -371,6 +371,7 @@ public class PaymentMethodDao {
                     this.writeDb.execSQL("DELETE FROM DM_PAYMENT_METHOL");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 for (PaymentMethod paymentMethod : paymentMethods) {
                     ContentValues contentValues = toContentValues(paymentMethod);
