@@ -232,10 +232,12 @@ public class PositionPrinterDao {
         try {
             this.writeDb.beginTransaction();
             try {
-                // A failed delete is logged and the inserts still run inside the same transaction.
+                // A failed delete is logged and rethrown, so no inserts run and the replace is
+                // rolled back.
                 this.writeDb.execSQL("DELETE FROM DM_POSITION_PRINTER");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             for (PrinterPosition printerPosition : list) {
                 // SQLiteDatabase.insert reports a failed row by returning -1 instead of throwing.
