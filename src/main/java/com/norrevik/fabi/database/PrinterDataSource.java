@@ -98,11 +98,12 @@ public class PrinterDataSource {
             try {
                 this.writeDb.beginTransaction();
                 try {
-                    // A failing DELETE is only logged; the inserts still run in the same
-                    // transaction.
+                    // A failing DELETE is logged and rethrown, so no inserts run and the
+                    // replace is rolled back.
                     this.writeDb.execSQL("DELETE FROM DM_PRINTER_ALL_STORE");
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    throw ex;
                 }
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
