@@ -224,6 +224,8 @@ public class SaleDepositDao {
                     writeDatabase.execSQL("DELETE  FROM SALE_DEPOSIT");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    writeDatabase.endTransaction();
+                    return;
                 }
                 try {
                     for (Sale sale : saleList) {
