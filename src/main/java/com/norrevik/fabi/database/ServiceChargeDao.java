@@ -173,6 +173,7 @@ public class ServiceChargeDao {
                 writeDb.execSQL("DELETE FROM DM_SERVICECHARGE");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             for (Object object : objects) {
                 PromotionRule t = (PromotionRule) object;
