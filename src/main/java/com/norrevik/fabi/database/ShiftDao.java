@@ -216,9 +216,9 @@ public class ShiftDao {
 
     /**
      * An empty list returns at once and keeps the existing rows. A null list throws
-     * NullPointerException here, outside the try. If the DELETE fails, it is logged and the
-     * inserts continue. Any insert exception skips setTransactionSuccessful, so endTransaction
-     * rolls back the delete as well.
+     * NullPointerException here, outside the try. If the DELETE fails, it is logged, the
+     * transaction is rolled back and nothing is inserted. Any insert exception skips
+     * setTransactionSuccessful, so endTransaction rolls back the delete as well.
      */
     public final void replaceAll(ArrayList<Shift> shifts) {
         if (shifts.isEmpty()) return;
@@ -230,6 +230,8 @@ public class ShiftDao {
                 writableDatabase.execSQL("DELETE FROM PM_SHIFT");
             } catch (Exception e) {
                 e.printStackTrace();
+                writableDatabase.endTransaction();
+                return;
             }
 
             try {
