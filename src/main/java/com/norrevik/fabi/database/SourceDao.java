@@ -93,12 +93,14 @@ public class SourceDao {
         try {
             writableDb.beginTransaction();
 
-            // A failed delete is only logged; the inserts still run inside the same transaction.
+            // A failed delete is logged, the transaction is rolled back and false is returned.
             try{
                 String sql = "DELETE FROM DM_SOURCE";
                 writableDb.execSQL(sql);
             } catch (Exception e) {
                 e.printStackTrace();
+                writableDb.endTransaction();
+                return false;
             }
 
             try {
