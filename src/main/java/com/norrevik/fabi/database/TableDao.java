@@ -1042,6 +1042,7 @@ public class TableDao {
                     writeDb.execSQL(deleteQuery);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 // A non-DiningTable element throws here. The method then returns false, and
