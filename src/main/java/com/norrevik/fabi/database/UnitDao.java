@@ -139,9 +139,9 @@ public class UnitDao {
 
     /**
      * Replaces the whole table inside one transaction. A null list returns false and changes
-     * nothing. An empty list clears the table and returns true. A failed DELETE is only printed,
-     * and the inserts still run. SQLiteDatabase.insert reports a conflict by returning -1 rather
-     * than throwing, so such rows are skipped without a rollback.
+     * nothing. An empty list clears the table and returns true. A failed DELETE is printed and
+     * rethrown, so nothing changes and false is returned. SQLiteDatabase.insert reports a
+     * conflict by returning -1 rather than throwing, so such rows are skipped without a rollback.
      */
     public final boolean replaceAll(ArrayList<UnitInfo> list) {
         if (list == null) return false;
@@ -151,6 +151,7 @@ public class UnitDao {
                 writeDb.execSQL("DELETE FROM DM_UNIT");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             for (UnitInfo info : list) {
                 ContentValues values = toContentValues(info);
