@@ -51,17 +51,14 @@ public class SplashActivity extends AppCompatActivity {
           activity.prefs.getString("TYPE_VIDEO_OR_IMAGE", DualScreenActivity.imageTypeTag);
       String videoPath = activity.prefs.getString("VIDEO_PATH", "");
       // Any type other than video starts the vice screen. Video also needs a non-empty path to a
-      // file that exists.
+      // file that exists. Otherwise QR mode starts it, so it is started at most once.
       if (!DualScreenActivity.videoTypeTag.equals(typeImage)) {
         App.getInstance().getClass();
         ViceScreenManager.getInstance().postStart();
       } else if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
         App.getInstance().getClass();
         ViceScreenManager.getInstance().postStart();
-      }
-      // This check is separate from the one above, so in QR mode postStart can be called a second
-      // time.
-      if ("TYPE_DORVAFEN_QR".equals(posSession.getDisplayQrType())) {
+      } else if ("TYPE_DORVAFEN_QR".equals(posSession.getDisplayQrType())) {
         App.getInstance().getClass();
         ViceScreenManager.getInstance().postStart();
       }
