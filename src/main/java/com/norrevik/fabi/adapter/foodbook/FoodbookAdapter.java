@@ -175,6 +175,7 @@ public class FoodbookAdapter extends RecyclerView.Adapter implements
          */
         @Override
         public FilterResults performFiltering(CharSequence charSequence) {
+            List<OrderDetail> filteredItems = new ArrayList<>();
             FilterResults filterResults = a0_2.d(filteredItems);
             if (charSequence == null || charSequence.length() == 0) {
                 filteredItems.addAll(items);
