@@ -94,6 +94,7 @@ public class ItemToppingAdapter extends RecyclerView.Adapter {
         @Override
         protected FilterResults performFiltering(CharSequence searchText) {
 
+            final List<SaleTopping> filtered = new ArrayList<>();
             final FilterResults results = a0_2.d(filtered);
 
             if (searchText != null && searchText.length() != 0) {
