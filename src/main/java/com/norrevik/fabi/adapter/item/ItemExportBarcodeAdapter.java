@@ -90,7 +90,7 @@ public class ItemExportBarcodeAdapter extends RecyclerView.Adapter {
 
         public ItemExportBarcodeFilter(ItemExportBarcodeAdapter adapter, List<ItemDetail> source) {
             this.adapter = adapter;
-            this.source = source;
+            this.source = new ArrayList<>(source);
             filtered = new ArrayList<>();
         }
 
