@@ -742,10 +742,12 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
         if (ahamoveOrderInfos != null) {
             ToastUtil.showToastResId(R.string.success);
-            // A non-null list must hold at least one entry. Only the first one is used.
-            AhamoveOrderInfo ahamoveOrderInfo = ahamoveOrderInfos.get(0);
-            String status = ahamoveOrderInfo.getStatus();
-            order.setStatus(status);
+            // Only the first entry is used; an empty list leaves the status unchanged.
+            if (!ahamoveOrderInfos.isEmpty()) {
+                AhamoveOrderInfo ahamoveOrderInfo = ahamoveOrderInfos.get(0);
+                String status = ahamoveOrderInfo.getStatus();
+                order.setStatus(status);
+            }
             Sale sale = ConverUtil.fromFoodbookOrder(order);
             sale.initVersion();
             // The partner status is copied to the order before the sale is synced. Any result
