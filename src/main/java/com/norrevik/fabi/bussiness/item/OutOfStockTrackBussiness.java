@@ -173,7 +173,7 @@ public class OutOfStockTrackBussiness {
     }
 
     /**
-     * Compares only DAY_OF_YEAR, so the same day number in a later year counts as no change. On
+     * Compares DAY_OF_YEAR and the year, so the same day number in a later year is a new day. On
      * holidays it returns without saving the timestamp, so the rollover happens on the next
      * non-holiday check.
      */
@@ -192,7 +192,7 @@ public class OutOfStockTrackBussiness {
 
         // With auto sync, the offline keys are uploaded and kept; otherwise every tracked key is
         // dropped. clear() also erases the timestamp, which is written back below.
-        if (currentDay != lastDay) {
+        if (currentDay != lastDay || now.get(Calendar.YEAR) != lastUpdateCal.get(Calendar.YEAR)) {
             if (App.getInstance().getPosConfig().getUser().isAutoSync()) {
                 uploadPending();
             } else {
