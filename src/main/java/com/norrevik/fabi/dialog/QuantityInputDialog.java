@@ -100,7 +100,6 @@ public abstract class QuantityInputDialog extends AppDialog implements View.OnCl
      */
     public static void hideKeyboard(QuantityInputDialog obj) {
         InputMethodManager imm = (InputMethodManager) obj.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         imm.hideSoftInputFromWindow(obj.contentEdit.getWindowToken(), 0);
     }
 }
