@@ -84,7 +84,6 @@ public abstract class TranNoInputDialog extends AppDialog implements View.OnClic
      */
     public static void hideKeyboard(TranNoInputDialog obj) {
         InputMethodManager imm = (InputMethodManager) obj.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         imm.hideSoftInputFromWindow(obj.contentEdit.getWindowToken(), 0);
     }
 }
