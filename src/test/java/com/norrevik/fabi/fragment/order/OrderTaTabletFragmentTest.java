@@ -438,6 +438,42 @@ public class OrderTaTabletFragmentTest {
         throw new AssertionError("The cloud got no change log of " + tranId);
     }
 
+    /** The store PIN entered to clear a sent table order is logged to the cloud under the device's company. */
+    @Test
+    public void storePinUseIsLoggedUnderTheCompany() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":"
+                + "{\"pin_code\":\"1234\",\"change_log_detail\":1}}}").getAsJsonObject());
+        host.signInWithServices();
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        while (host.clickIfShown("btn_huy")) { }
+
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
+        host.run(2000);
+        host.click("clear_cart_button"); // sent lines ask for the store PIN
+        host.type("firstPinView", "1234");
+        host.click("check");
+
+        String companyUid = App.getInstance().getPosConfig().getCompanyUid();
+        for (int i = 0; i < 50; i++) {
+            for (String request : server.takeRequests()) {
+                if (!request.startsWith("POST v3/pos-client/sale-change-log") || !request.contains("LOG_USE_PIN")) continue;
+                JsonObject change = JsonParser.parseString(request.substring(request.indexOf(' ', 5) + 1)).getAsJsonObject()
+                        .getAsJsonObject("change_data");
+                assertEquals(companyUid, change.has("company_uid") ? change.get("company_uid").getAsString() : null);
+                return;
+            }
+            host.run(200);
+        }
+        throw new AssertionError("The cloud got no log of the PIN's use");
+    }
+
     /** A saved table order: the table menu's "merge tables" joins the free T2 to T1's order, kept when the table is left again. */
     @Test
     public void tablesAreMergedIntoASentOrder() {
