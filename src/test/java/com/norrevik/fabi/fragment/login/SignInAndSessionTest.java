@@ -8,8 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
+import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +109,16 @@ public class SignInAndSessionTest {
         host.run(2000);
         assertScreen("LoginActivity");
         assertEquals("en", host.current().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void aLegacyMemberSavedAsJsonNullIsMigratedAtStart() {
+        PrefsHelper prefs = App.getInstance().getPrefs();
+        prefs.putString("KEY_POS_DATA", KeyboardUtils.encode("{\"id\":\"store-1\"}")); // a registered store
+        App.getInstance().loadPosData();
+        prefs.putString("KEY_MEMBER2", KeyboardUtils.encode("null"));
+        App.getInstance().loadLocalDataStore(); // as the app's start does
+        assertEquals("", prefs.getString("KEY_MEMBER2", ""));
     }
 
     /** Closes the notices the main screen opens (time zone, expiry). */
