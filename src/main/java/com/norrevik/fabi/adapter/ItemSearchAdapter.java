@@ -63,8 +63,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the layout params on the XML root are not applied.
-        View view = inflater.inflate(R.layout.adapter_menu_item, null);
+        View view = inflater.inflate(R.layout.adapter_menu_item, parent, false);
         return new ItemCategoryHolder(activity, view, this, itemListener);
     }
 
