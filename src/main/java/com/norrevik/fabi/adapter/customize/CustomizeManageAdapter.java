@@ -74,9 +74,7 @@ public class CustomizeManageAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so layout attributes on the layout's root element are not
-        // applied.
-        View view = inflater.inflate(R.layout.adapter_menu_item, null);
+        View view = inflater.inflate(R.layout.adapter_menu_item, parent, false);
         return new CustomizationHolder(activity, view, this, listener);
     }
 
