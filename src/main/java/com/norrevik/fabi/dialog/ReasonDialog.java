@@ -59,12 +59,16 @@ public abstract class ReasonDialog extends AppDialog implements View.OnClickList
 
     public ReasonDialog(Context context, int themeResId) {
         super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_delete_item);
         initViews();
 
     }
 
     public ReasonDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_delete_item);
         initViews();
     }
 
