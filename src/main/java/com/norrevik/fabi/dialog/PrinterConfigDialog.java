@@ -37,11 +37,15 @@ public abstract class PrinterConfigDialog extends AppDialog implements View.OnCl
 
     public PrinterConfigDialog(Context context, int themeResId) {
         super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_config_printer_hs);
         initViews();
     }
 
     public PrinterConfigDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_config_printer_hs);
         initViews();
     }
 
