@@ -37,6 +37,9 @@ public abstract class ItemFilterDialog extends AppDialog {
             DialogInterface.OnCancelListener cancelListener
     ) {
         super(context, isCancelable, cancelListener);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.context = context;
+        setContentView(R.layout.dialog_fillter_order);
         initViews();
     }
 
@@ -78,6 +81,9 @@ public abstract class ItemFilterDialog extends AppDialog {
             int layout
     ) {
         super(context, layout);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.context = context;
+        setContentView(R.layout.dialog_fillter_order);
         initViews();
     }
 
