@@ -29,6 +29,12 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
     public YesNoPaymentDialog(Context context, boolean cancelable,
                               DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (App.getInstance().getPosConfig().getSettings().isEnableUiPhone()) {
+            setContentView(R.layout.dialog_yes_no_payment_phone);
+        } else {
+            setContentView(R.layout.dialog_yes_no_payment);
+        }
         this.initViews();
     }
 
@@ -100,6 +106,12 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
 
     public YesNoPaymentDialog(Context context, int theme) {
         super(context, theme);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (App.getInstance().getPosConfig().getSettings().isEnableUiPhone()) {
+            setContentView(R.layout.dialog_yes_no_payment_phone);
+        } else {
+            setContentView(R.layout.dialog_yes_no_payment);
+        }
         this.initViews();
     }
 }
