@@ -162,10 +162,16 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
 
   public InputAmountDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
     super(context, cancelable, cancelListener);
+    this.ownerContext = context;
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    setContentView(R.layout.dialog_input_amount);
     initViews();
   }
   public InputAmountDialog(Context context, int themeResId) {
     super(context, themeResId);
+    this.ownerContext = context;
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    setContentView(R.layout.dialog_input_amount);
     initViews();
   }
   /**
@@ -195,8 +201,7 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
   }
 
   /**
-   * Focuses the field and requests the soft keyboard through ownerContext. Only the (Context,
-   * double) constructor sets ownerContext.
+   * Focuses the field and requests the soft keyboard through ownerContext.
    */
   public static void showSoftInput2(final InputAmountDialog dialog, final EditText view) {
     final Context ownerContext = dialog.ownerContext;
