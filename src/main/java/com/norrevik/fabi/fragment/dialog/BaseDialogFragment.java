@@ -87,7 +87,9 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void hideKeyboard() {
-        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        if (getView() != null) {
+            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        }
     }
 
     public void onLoadData() {
