@@ -54,7 +54,8 @@ public class TranNoGenerator {
 
         // The order counter restarts at most once per day, after opening hour. Sales made after
         // midnight but before opening keep counting from the day before.
-        if (!isBeforeDayStart(todayCalendar) && todayCalendar.get(Calendar.DAY_OF_YEAR) != firstInstallAppTime.get(Calendar.DAY_OF_YEAR)) {
+        if (!isBeforeDayStart(todayCalendar) && (todayCalendar.get(Calendar.DAY_OF_YEAR) != firstInstallAppTime.get(Calendar.DAY_OF_YEAR)
+                || todayCalendar.get(Calendar.YEAR) != firstInstallAppTime.get(Calendar.YEAR))) {
             prefs.putLong(KEY_ORDER_NO, 0);
             prefs.putLong(KEY_UPDATE_ORDER_NO, currentTime);
         }
@@ -74,7 +75,8 @@ public class TranNoGenerator {
 
             // SO_NO and TA_TRAN_NO are reset together, and the check reads only
             // LAST_UPDATE_TRAN_NO.
-            if (!isBeforeDayStart(todayCalendar2) && todayCalendar2.get(Calendar.DAY_OF_YEAR) != lastUpdateTimeCalendar.get(Calendar.DAY_OF_YEAR)) {
+            if (!isBeforeDayStart(todayCalendar2) && (todayCalendar2.get(Calendar.DAY_OF_YEAR) != lastUpdateTimeCalendar.get(Calendar.DAY_OF_YEAR)
+                    || todayCalendar2.get(Calendar.YEAR) != lastUpdateTimeCalendar.get(Calendar.YEAR))) {
                 prefs.putLong(KEY_SO_NO, 0);
                 prefs.putLong(KEY_LAST_UPDATE_SO_NO, now);
 
@@ -95,7 +97,8 @@ public class TranNoGenerator {
             int day = todayCalendar2.get(Calendar.DAY_OF_MONTH);
             // If the device is not started during days 1 to 5 of a new month, the counter keeps
             // running through that month.
-            if (!isBeforeDayStart(todayCalendar2) && lastUpdateTimeCalendar.get(Calendar.MONTH) != todayCalendar2.get(Calendar.MONTH) && day <= 5) {
+            if (!isBeforeDayStart(todayCalendar2) && (lastUpdateTimeCalendar.get(Calendar.MONTH) != todayCalendar2.get(Calendar.MONTH)
+                    || lastUpdateTimeCalendar.get(Calendar.YEAR) != todayCalendar2.get(Calendar.YEAR)) && day <= 5) {
                 prefs.putLong(KEY_SO_NO, 0);
                 prefs.putLong(KEY_LAST_UPDATE_SO_NO, now);
 
