@@ -23,8 +23,8 @@ public class QrStaticOrderCache {
     }
 
     /**
-     * Clears every key, stored orders included, the first time this runs on a different day of
-     * year than the stored reset time.
+     * Clears every key, stored orders included, the first time this runs on a different day than
+     * the stored reset time.
      */
     public final void resetDaily() {
         long now = System.currentTimeMillis();
@@ -34,7 +34,8 @@ public class QrStaticOrderCache {
         Calendar resetTime = Calendar.getInstance();
         resetTime.setTimeInMillis(lastReset);
 
-        if (currentTime.get(Calendar.DAY_OF_YEAR) != resetTime.get(Calendar.DAY_OF_YEAR)) {
+        if (currentTime.get(Calendar.DAY_OF_YEAR) != resetTime.get(Calendar.DAY_OF_YEAR)
+                || currentTime.get(Calendar.YEAR) != resetTime.get(Calendar.YEAR)) {
             prefs.clearAll();
             prefs.putLong(LAST_RESET_KEY, now);
         }
