@@ -945,7 +945,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         Calendar lastResetCal = Calendar.getInstance();
         lastResetCal.setTimeInMillis(lastReset);
         Calendar today = Calendar.getInstance();
-        if (today.get(6) != lastResetCal.get(6)) {
+        if (today.get(6) != lastResetCal.get(6) || today.get(Calendar.YEAR) != lastResetCal.get(Calendar.YEAR)) {
             // The key set is copied first so that entries are not removed from the collection
             // being iterated.
             for (Object str4 : new HashSet<>(settings.getAll().keySet())) {
