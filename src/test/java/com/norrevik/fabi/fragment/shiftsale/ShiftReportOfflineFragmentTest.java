@@ -88,6 +88,29 @@ public class ShiftReportOfflineFragmentTest {
         assertTrue(screen, screen.contains("Card (1)\n  40,000 ₫") || screen.contains("40,000 ₫\n  Card (1)"));
     }
 
+    /** Revenue before discount counts each sale once, and with no whole-sale discount the discount total is 0. */
+    @Test
+    public void grossRevenueCountsEachSaleOnce() {
+        host.click("open_shift");
+        host.type("add_sale", "500000");
+        host.click("btn_ok");
+        host.run(1000);
+        Shift shift = ShiftDao.getInstance(App.getInstance()).getOpenShift();
+        Sale sale = paidSale(shift, 2, 15000, "COD", "Cash");
+        sale.getSaleDetails().get(0).setPriceOrg(15000);
+        sale.recalculateAll(); // as the order screen leaves a sale: totals and the subtotal before discount
+        assertEquals("OK", DataLogDataSource.getInstance().insertSale(sale));
+
+        CateActivity.openShift(host.current());
+        host.run(1000);
+        host.click("shift_detail");
+        host.run(2000);
+
+        assertEquals("30,000 ₫", text("doanh_thu_net"));
+        assertEquals("30,000 ₫", text("doanh_thu_gross"));
+        assertEquals("0 ₫", text("tong_chiet_khau"));
+    }
+
     private String text(String id) {
         return host.find(id, TextView.class).getText().toString();
     }
