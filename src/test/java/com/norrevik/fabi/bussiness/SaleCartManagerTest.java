@@ -8,7 +8,10 @@ import com.google.gson.Gson;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.AutoCheckPaymentBusiness;
 import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
+import com.norrevik.fabi.bussiness.voucher.VoucherBusiness;
+import com.norrevik.fabi.bussiness.voucher.VoucherCallback;
 import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.model.foodbook.VoucherResponse;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.promotion.Promotion;
@@ -85,6 +88,32 @@ public class SaleCartManagerTest {
 
         cart.pay(10000, null, cash, "");
         assertTrue(cart.isPaid());
+    }
+
+    /** Two bill vouchers where the store allows several: their discounts add up and both codes stay on the bill. */
+    @Test
+    public void twoBillVouchersAddTheirDiscountsAndKeepBothCodes() {
+        GSON.fromJson("{\"extra_data\":{\"sale_change_vat_enable\":1,\"multi_voucher\":1}}", StoreInfo.class).saveToPrefs();
+        App.getInstance().loadPosData();
+        SaleCartManager cart = new SaleCartManager(null);
+        cart.addItem(item("TEA", 15000));
+        cart.addItem(item("CAKE", 35000));
+        VoucherBusiness vouchers = new VoucherBusiness(null, cart.getSale(), new VoucherCallback() {
+            public void onSucess(double effectDisCount) { }
+            public void onSucessButNotAction() { }
+            public void onError(String uiMessage) { }
+        });
+
+        vouchers.applyVoucherResult(billVoucher(10000), "A");
+        vouchers.applyVoucherResult(billVoucher(5000), "B");
+        assertEquals(15000, cart.getSale().getDiscountExtraAmount(), 0.001);
+        assertEquals("A,B", cart.getSale().getVoucherCode());
+    }
+
+    /** An accepted voucher (code 4) that takes an amount off the bill, as the voucher server answers. */
+    private static VoucherResponse billVoucher(double amount) {
+        return GSON.fromJson("{\"Code\":4,\"Is_Coupon\":0,\"Discount_Amount\":" + amount
+                + ",\"voucher_campaign_id\":\"C1\",\"voucher_campaign_name\":\"Spring\"}", VoucherResponse.class);
     }
 
     private static ItemDetail item(String id, double price) {
