@@ -63,22 +63,8 @@ public abstract class ShiftOpenDialog extends AppDialog {
 
     public ShiftOpenDialog(Context context) {
         super(context, R.style.style_dialog2);
-
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // The setting picks one of two balance layouts. initViews looks up the same view ids in
-        // either, so both must contain them. Only list_suggest_money is null-checked.
-        if (App.getInstance().getPosConfig().getSettings().isShowNewBalanceLayout()) {
-            setContentView(R.layout.dialog_input_shift_balance);
-        } else {
-            setContentView(R.layout.dialog_input_shift_balance_new);
-        }
-
+        setBalanceContentView();
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
-        // The inflater builds the suggestion buttons in initViews, so it has to be set before that
-        // call.
-        inflater = (LayoutInflater) getContext().getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE);
         initViews();
     }
 
@@ -96,11 +82,15 @@ public abstract class ShiftOpenDialog extends AppDialog {
 
     private void setBalanceContentView() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The setting picks one of two balance layouts. initViews looks up the same view ids in
+        // either, so both must contain them. Only list_suggest_money is null-checked.
         if (App.getInstance().getPosConfig().getSettings().isShowNewBalanceLayout()) {
             setContentView(R.layout.dialog_input_shift_balance);
         } else {
             setContentView(R.layout.dialog_input_shift_balance_new);
         }
+        // The inflater builds the suggestion buttons in initViews, so it has to be set before that
+        // call.
         inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }

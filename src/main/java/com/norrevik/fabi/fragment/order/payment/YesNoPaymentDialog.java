@@ -29,12 +29,7 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
     public YesNoPaymentDialog(Context context, boolean cancelable,
                               DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (App.getInstance().getPosConfig().getSettings().isEnableUiPhone()) {
-            setContentView(R.layout.dialog_yes_no_payment_phone);
-        } else {
-            setContentView(R.layout.dialog_yes_no_payment);
-        }
+        setPaymentContentView();
         this.initViews();
     }
 
@@ -83,8 +78,13 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
 
     public YesNoPaymentDialog(Context context) {
         super(context, R.style.style_dialog2);
-        // The no-title feature has to be requested before setContentView adds the content.
         // initViews comes last so findViewById can resolve the inflated views.
+        setPaymentContentView();
+        this.initViews();
+    }
+
+    private void setPaymentContentView() {
+        // The no-title feature has to be requested before setContentView adds the content.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (App.getInstance().getPosConfig().getSettings().isEnableUiPhone()) {
@@ -92,8 +92,6 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
         } else {
             setContentView(R.layout.dialog_yes_no_payment);
         }
-
-        this.initViews();
     }
 
     /**
@@ -106,12 +104,7 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
 
     public YesNoPaymentDialog(Context context, int theme) {
         super(context, theme);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (App.getInstance().getPosConfig().getSettings().isEnableUiPhone()) {
-            setContentView(R.layout.dialog_yes_no_payment_phone);
-        } else {
-            setContentView(R.layout.dialog_yes_no_payment);
-        }
+        setPaymentContentView();
         this.initViews();
     }
 }
