@@ -395,7 +395,8 @@ public class OrderTaTabletFragmentTest {
 
     /**
      * A table order left is saved; reopened, the cart's clear button (store PIN) cancels the whole order and the
-     * table is left: the table has no open order, and the cloud's change log gets both teas removed.
+     * table is left: the table has no open order, and the cloud's change log gets both teas removed and the PIN's
+     * use under the device's company.
      */
     @Test
     public void sentTableOrderIsCancelledWithTheClearCartButton() {
@@ -424,54 +425,27 @@ public class OrderTaTabletFragmentTest {
         host.run(1000);
 
         assertTrue(SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").isEmpty());
-        for (int i = 0; i < 50; i++) {
-            for (String request : server.takeRequests()) {
-                if (!request.startsWith("POST v3/pos-client/sale-change-log") || !request.contains("_REMOVE")) continue;
-                JsonObject change = JsonParser.parseString(request.substring(request.indexOf(' ', 5) + 1)).getAsJsonObject()
-                        .getAsJsonObject("change_data");
-                assertEquals(tranId, change.get("tran_id").getAsString());
-                assertEquals(-2, change.getAsJsonArray("sale_detail").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
-                return;
-            }
-            host.run(200);
-        }
-        throw new AssertionError("The cloud got no change log of " + tranId);
-    }
-
-    /** The store PIN entered to clear a sent table order is logged to the cloud under the device's company. */
-    @Test
-    public void storePinUseIsLoggedUnderTheCompany() {
-        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":"
-                + "{\"pin_code\":\"1234\",\"change_log_detail\":1}}}").getAsJsonObject());
-        host.signInWithServices();
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("value");
-        host.click("attach_table");
-        host.click("T1");
-        host.back(); // warns that the table's order was not sent
-        host.back();
-        host.run(1000);
-        while (host.clickIfShown("btn_huy")) { }
-
-        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
-        host.run(2000);
-        host.click("clear_cart_button"); // sent lines ask for the store PIN
-        host.type("firstPinView", "1234");
-        host.click("check");
-
         String companyUid = App.getInstance().getPosConfig().getCompanyUid();
-        for (int i = 0; i < 50; i++) {
+        boolean pinLogged = false;
+        boolean removeLogged = false;
+        for (int i = 0; i < 50 && !(pinLogged && removeLogged); i++) {
             for (String request : server.takeRequests()) {
-                if (!request.startsWith("POST v3/pos-client/sale-change-log") || !request.contains("LOG_USE_PIN")) continue;
+                if (!request.startsWith("POST v3/pos-client/sale-change-log")) continue;
                 JsonObject change = JsonParser.parseString(request.substring(request.indexOf(' ', 5) + 1)).getAsJsonObject()
                         .getAsJsonObject("change_data");
-                assertEquals(companyUid, change.has("company_uid") ? change.get("company_uid").getAsString() : null);
-                return;
+                if (!pinLogged && request.contains("LOG_USE_PIN")) { // the store PIN's use, logged under the device's company
+                    assertEquals(companyUid, change.has("company_uid") ? change.get("company_uid").getAsString() : null);
+                    pinLogged = true;
+                } else if (!removeLogged && request.contains("_REMOVE")) {
+                    assertEquals(tranId, change.get("tran_id").getAsString());
+                    assertEquals(-2, change.getAsJsonArray("sale_detail").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
+                    removeLogged = true;
+                }
             }
             host.run(200);
         }
-        throw new AssertionError("The cloud got no log of the PIN's use");
+        assertTrue("The cloud got no log of the PIN's use", pinLogged);
+        assertTrue("The cloud got no change log of " + tranId, removeLogged);
     }
 
     /** A saved table order: the table menu's "merge tables" joins the free T2 to T1's order, kept when the table is left again. */

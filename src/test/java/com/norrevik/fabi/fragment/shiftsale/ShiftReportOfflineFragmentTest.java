@@ -63,8 +63,11 @@ public class ShiftReportOfflineFragmentTest {
         host.run(1000);
         Shift shift = ShiftDao.getInstance(App.getInstance()).getOpenShift();
         DataLogDataSource log = DataLogDataSource.getInstance();
-        assertEquals("OK", log.insertSale(paidSale(shift, 2, 15000, "COD", "Cash")));
-        assertEquals("OK", log.insertSale(paidSale(shift, 1, 40000, "CARD", "Card")));
+        for (Sale sale : new Sale[]{paidSale(shift, 2, 15000, "COD", "Cash"), paidSale(shift, 1, 40000, "CARD", "Card")}) {
+            sale.getSaleDetails().get(0).setPriceOrg(sale.getSaleDetails().get(0).getPrice());
+            sale.recalculateAll(); // as the order screen leaves a sale: totals and the subtotal before discount
+            assertEquals("OK", log.insertSale(sale));
+        }
         CashTransaction out = new CashTransaction();
         out.setShiftId(shift.getShiftId());
         out.setType("OUT");
@@ -79,6 +82,8 @@ public class ShiftReportOfflineFragmentTest {
 
         assertEquals("500,000 ₫", text("so_du_dau"));
         assertEquals("70,000 ₫", text("doanh_thu_net"));
+        assertEquals("70,000 ₫", text("doanh_thu_gross")); // each sale counted once
+        assertEquals("0 ₫", text("tong_chiet_khau")); // no whole-sale discount
         assertEquals("2", text("so_hoa_don"));
         assertEquals("35,000 ₫", text("trung_binh_hoa_don"));
         assertEquals("10,000 ₫", text("cash_out"));
@@ -86,29 +91,6 @@ public class ShiftReportOfflineFragmentTest {
         String screen = host.describe();
         assertTrue(screen, screen.contains("Cash (1)\n  30,000 ₫") || screen.contains("30,000 ₫\n  Cash (1)"));
         assertTrue(screen, screen.contains("Card (1)\n  40,000 ₫") || screen.contains("40,000 ₫\n  Card (1)"));
-    }
-
-    /** Revenue before discount counts each sale once, and with no whole-sale discount the discount total is 0. */
-    @Test
-    public void grossRevenueCountsEachSaleOnce() {
-        host.click("open_shift");
-        host.type("add_sale", "500000");
-        host.click("btn_ok");
-        host.run(1000);
-        Shift shift = ShiftDao.getInstance(App.getInstance()).getOpenShift();
-        Sale sale = paidSale(shift, 2, 15000, "COD", "Cash");
-        sale.getSaleDetails().get(0).setPriceOrg(15000);
-        sale.recalculateAll(); // as the order screen leaves a sale: totals and the subtotal before discount
-        assertEquals("OK", DataLogDataSource.getInstance().insertSale(sale));
-
-        CateActivity.openShift(host.current());
-        host.run(1000);
-        host.click("shift_detail");
-        host.run(2000);
-
-        assertEquals("30,000 ₫", text("doanh_thu_net"));
-        assertEquals("30,000 ₫", text("doanh_thu_gross"));
-        assertEquals("0 ₫", text("tong_chiet_khau"));
     }
 
     private String text(String id) {
