@@ -224,14 +224,22 @@ public class InfoFragment extends BaseFragment {
             dirs.mkdirs();
         }
         file = new File(mPath, filename);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 85, fos);
             fos.flush();
-            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return file;
