@@ -126,6 +126,8 @@ public class WebViewChatBotFragment extends BaseFragment implements ItemSelected
                     String dataString = data.getDataString();
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
+                    } else if (cameraImagePath != null) {
+                        results = new Uri[]{Uri.parse(cameraImagePath)};
                     }
                 }
             }
