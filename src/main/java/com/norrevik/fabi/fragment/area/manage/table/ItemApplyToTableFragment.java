@@ -53,9 +53,9 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
     public static ItemApplyToTableFragment newInstance(ArrayList<ItemDetail> items, ItemApplyCallback listener) {
         ItemApplyToTableFragment fragment = new ItemApplyToTableFragment();
         fragment.listener = listener;
-        // This is the caller's own list, so adding or removing here changes it directly, even when
-        // the dialog is closed with back instead of apply.
-        fragment.appliedItems = items;
+        // A copy of the caller's list, so adding or removing here reaches the caller only through
+        // apply.
+        fragment.appliedItems = new ArrayList<>(items);
         return fragment;
     }
 

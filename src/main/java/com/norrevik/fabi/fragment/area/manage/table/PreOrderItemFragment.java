@@ -160,7 +160,7 @@ public class PreOrderItemFragment extends BaseDialogFragment {
     }
 
     /**
-     * The picker works on the live list, so its edits and this screen share one list.
+     * The picker works on a copy, so its edits reach this screen only through apply.
      */
     public static void openItemPicker(PreOrderItemFragment fragment) {
         ItemApplyToTableFragment fragmentApplyItem = ItemApplyToTableFragment.newInstance(fragment.items, new FragmentHost(fragment, 18));
