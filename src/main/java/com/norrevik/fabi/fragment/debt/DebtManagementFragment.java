@@ -155,6 +155,7 @@ public class DebtManagementFragment extends BaseFragment {
         SessionInfo session = App.getInstance().getPosConfig();
         // Without a device code the in-debt customer list is not requested
         if (TextUtils.isEmpty(session.getDeviceCode())) {
+            fragment.dismissProgress();
             return;
         }
 
@@ -244,6 +245,7 @@ public class DebtManagementFragment extends BaseFragment {
             debtAdapter.notifyDataSetChanged();
         } else {
             errorView.setVisibility(View.VISIBLE);
+            debtAdapter.notifyDataSetChanged();
         }
     }
 
