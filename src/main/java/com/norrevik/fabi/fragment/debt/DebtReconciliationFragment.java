@@ -170,6 +170,7 @@ public class DebtReconciliationFragment extends BaseFragment {
             debtAdapter.notifyDataSetChanged();
         } else {
             errorView.setVisibility(View.VISIBLE);
+            debtAdapter.notifyDataSetChanged();
         }
     }
 
