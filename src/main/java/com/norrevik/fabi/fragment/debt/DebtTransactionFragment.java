@@ -226,6 +226,7 @@ public class DebtTransactionFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         } else {
             errorView.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         }
     }
 }
