@@ -149,7 +149,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
     }
 
     /**
-     * The date range only changes the DEBT request, so only that list is reloaded.
+     * The date range only changes the DEBT request, but both lists are cleared, so both are reloaded.
      */
     public static void clearDateFilter(TransactionDebtByCustomerFragment fragment) {
         fragment.clearTimeView.setVisibility(View.GONE);
@@ -158,6 +158,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
         fragment.dateText.setText("");
         fragment.clearLists();
         fragment.loadDebtTransactions();
+        fragment.loadPaidTransactions();
     }
 
     /**
@@ -239,6 +240,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
         fragment.clearTimeView.setVisibility(View.VISIBLE);
         fragment.clearLists();
         fragment.loadDebtTransactions();
+        fragment.loadPaidTransactions();
     }
 
     public static void showDateRangePicker(TransactionDebtByCustomerFragment fragment) {
