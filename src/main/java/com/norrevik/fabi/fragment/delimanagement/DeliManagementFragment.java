@@ -466,6 +466,7 @@ public class DeliManagementFragment extends BaseFragment {
         try {
             EventBusUtils.unregisterSubscriber(this);
             handler.removeCallbacks(refreshRunnable);
+            handler.removeCallbacks(reloadRunnable);
         } catch (Exception e) {
         }
         AppEvents.postAlertKds();
