@@ -47,8 +47,8 @@ public class ShippingMethodDialog extends RetryDeliveryDialog {
 
     @Override
     public void onEditPartner() {
-        // The partner to edit is read from the sale note.
-        if ("GRAB_EXPRESS".equals(sale.getSaleNote())) {
+        // The partner to edit is read from the sale's extra data.
+        if ("GRAB_EXPRESS".equals(sale.getExtraData().getDeliveryPartner())) {
             DeliManagementFragment.showGrabLocationDialog(fragment, delivery);
         } else {
             DeliManagementFragment.showAhamoveLocationDialog(fragment, delivery);
