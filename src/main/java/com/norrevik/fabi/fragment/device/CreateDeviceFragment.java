@@ -170,7 +170,7 @@ public class CreateDeviceFragment extends BaseFragment {
         device.setDeviceId(fragment.session.getDeviceId());
         device.setPosId(storeInfo.getId());
         // A noDestroy value of 1 stops deletion with a toast before any request is made.
-        if (device.getSettings().getNoDestroyPos() == 1) {
+        if (fragment.session.getSettings().getNoDestroyPos() == 1) {
             ToastUtil.showToastText("No Destroy device");
             return;
         }
@@ -279,7 +279,7 @@ public class CreateDeviceFragment extends BaseFragment {
 
         // The QR bitmap is built from the device code only when status is 0.
         if (session.getStatus() == 0) {
-            qrLayout.setVisibility(View.GONE);
+            qrLayout.setVisibility(View.VISIBLE);
             int qrSize = activity.getResources().getDimensionPixelOffset(R.dimen.height200);
             Bitmap qrImg = KeyboardUtils.createQrBitmap(qrSize, qrSize, session.getDeviceCode());
             qrImage.setImageBitmap(qrImg);
