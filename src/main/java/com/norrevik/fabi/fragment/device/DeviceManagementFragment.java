@@ -188,5 +188,6 @@ public class DeviceManagementFragment extends BaseFragment {
     public void resetList() {
         pageNumber = 1;
         devices.clear();
+        adapter.notifyDataSetChanged();
     }
 }
