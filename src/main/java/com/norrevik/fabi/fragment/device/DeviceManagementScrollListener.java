@@ -9,6 +9,9 @@ public class DeviceManagementScrollListener extends RecyclerView.OnScrollListene
 
 	final DeviceManagementFragment fragment;
 
+	private boolean loading = false;
+	private int previousTotal = 0;
+
 	public DeviceManagementScrollListener(DeviceManagementFragment fragment) {
 		this.fragment = fragment;
 	}
@@ -17,7 +20,13 @@ public class DeviceManagementScrollListener extends RecyclerView.OnScrollListene
 	public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		super.onScrolled(recyclerView, dx, dy);
 		// Load the next page once the last item is visible.
-		if (DeviceManagementFragment.getLayoutManager(fragment).findLastVisibleItemPosition() == DeviceManagementFragment.getDevices(fragment).size() - 1) {
+		int total = DeviceManagementFragment.getDevices(fragment).size();
+		if (loading && total != previousTotal) {
+			loading = false;
+		}
+		if (!loading && total > 0 && DeviceManagementFragment.getLayoutManager(fragment).findLastVisibleItemPosition() == total - 1) {
+			loading = true;
+			previousTotal = total;
 			// The page is advanced before loading so loadDevices picks up the new page number.
 			DeviceManagementFragment.nextPage(fragment);
 			fragment.loadDevices(Boolean.FALSE);
