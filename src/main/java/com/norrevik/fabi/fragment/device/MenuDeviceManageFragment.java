@@ -48,10 +48,12 @@ public class MenuDeviceManageFragment extends BaseFragment {
         // refusals show the same permission toast.
         if (a0_2.z("CONNECT.VIEW")) {
             if (!fragment.session.isDeviceTypeTwo()) {
-                fragment.deviceTab.setBackgroundColor(fragment.getResources().getColor(R.color.white));
-                fragment.connectionTab.setBackgroundColor(fragment.getResources().getColor(R.color.white));
-                view.setBackgroundColor(fragment.getResources().getColor(R.color.F6F6F6));
-                fragment.managementActivity.replaceFragment(R.id.frameitem, new ConnectionManagementFragment(), false);
+                if (!fragment.session.isPosMini()) {
+                    fragment.deviceTab.setBackgroundColor(fragment.getResources().getColor(R.color.white));
+                    fragment.connectionTab.setBackgroundColor(fragment.getResources().getColor(R.color.white));
+                    view.setBackgroundColor(fragment.getResources().getColor(R.color.F6F6F6));
+                    fragment.managementActivity.replaceFragment(R.id.frameitem, new ConnectionManagementFragment(), false);
+                }
                 return;
             }
             ToastUtil.showToastResId(R.string.mess_permission);
