@@ -533,6 +533,8 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
                 dialog.itemClassName = c.getItemClassName();
             }
             if (itemName.equals(App.getInstance().getStringRes(R.string.custom_sale))) {
+                dialog.itemClassCode = null;
+                dialog.itemClassName = null;
             }
         }
     }
