@@ -268,6 +268,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        handler.removeCallbacks(searchRunnable);
         // Throws if the fragment is no longer attached to an activity when dismissed.
         View v = Objects.requireNonNull(getActivity()).getCurrentFocus();
         if (v != null) {
