@@ -141,6 +141,10 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
                 com.google.protobuf.a0_2.r(R.string.birthday, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
+            if (birthday.length() != 10 || birthdayInput.getError() != null) {
+                com.google.protobuf.a0_2.r(R.string.birthday, R.string.not_valid, " ", new StringBuilder());
+                return;
+            }
             if (TextUtils.isEmpty(gender)) {
                 com.google.protobuf.a0_2.r(R.string.gender, R.string.not_empty, " ", new StringBuilder());
                 return;
@@ -325,7 +329,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
                     // A year after the current one is rejected. February allows 29 days when the
                     // year is divisible by 4 and 28 otherwise, so 29-02-2023 is flagged and
                     // 29-02-2024 is not.
-                    if(Integer.parseInt(year)>currentYear||Integer.parseInt(month)==2&&Integer.parseInt(year)%4==0&&Integer.parseInt(day)>29||Integer.parseInt(month)==2&&Integer.parseInt(year)%4!=0&&Integer.parseInt(day)>28){
+                    if(Integer.parseInt(year)>currentYear||Integer.parseInt(month)==2&&Integer.parseInt(year)%4==0&&Integer.parseInt(day)>29||Integer.parseInt(month)==2&&Integer.parseInt(year)%4!=0&&Integer.parseInt(day)>28||(Integer.parseInt(month)==4||Integer.parseInt(month)==6||Integer.parseInt(month)==9||Integer.parseInt(month)==11)&&Integer.parseInt(day)>30){
                         birthdayInput.setError(getString(R.string.error));
                         return;
                     }
