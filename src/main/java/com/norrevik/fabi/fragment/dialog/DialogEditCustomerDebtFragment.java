@@ -86,6 +86,10 @@ public class DialogEditCustomerDebtFragment extends BaseDialogFragment {
                     " ", new StringBuilder());
                 return;
             }
+            // Without a customer there is nothing to update.
+            if (dialogEditCustomerDebtFragment.debt == null) {
+                return;
+            }
             // The Customer is changed in place before the request is sent.
             dialogEditCustomerDebtFragment.debt.setName(obj);
             Customer debt = dialogEditCustomerDebtFragment.debt;
