@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Edits quantity and note of a SaleDetail2 with an on-screen keypad. Changes go straight into the
- * sale object, and onDismiss rolls quantity back to originalQuantity. That baseline starts at 0.0
- * and is set by saveAndClose.
+ * sale object, and onDismiss rolls quantity back to originalQuantity. That baseline is taken when
+ * the view is created and is updated by saveAndClose.
  */
 public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
     protected final String simpleName = getClass().getSimpleName();
@@ -92,7 +92,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
             dialogEditSaleDetailO2OFragment.sale.getQuantity();
         dialogEditSaleDetailO2OFragment.sale.recalcToppingsQty();
         dialogEditSaleDetailO2OFragment.sale.setNote(dialogEditSaleDetailO2OFragment.noteText.getText().toString().trim());
-        throw null;
+        dialogEditSaleDetailO2OFragment.dismiss();
     }
 
     public static TextView getNoteText(DialogEditSaleDetailO2OFragment dialogEditSaleDetailO2OFragment) {
@@ -153,6 +153,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
+        this.originalQuantity = this.sale.getQuantity();
         this.quantityInput.requestFocus();
         refreshViews();
         this.noteText.setText(this.sale.getNote());
