@@ -169,12 +169,13 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         reconciliation.setTranDate(fragment.selectedInvoice.getTranDate());
         reconciliation.setShiftId(fragment.selectedInvoice.getShiftId());
         reconciliation.setAmountOrigin(fragment.selectedInvoice.getAmountOrigin());
-        // The original method recorded is that of the first SalePayment, so the selected invoice
-        // must have at least one payment.
-        reconciliation.setPaymentMethodId(
-                ((SalePayment) fragment.selectedInvoice.getSalePayments().get(0)).getPaymentMethodId());
-        reconciliation.setPaymentMethodName(
-                ((SalePayment) fragment.selectedInvoice.getSalePayments().get(0)).getPaymentMethodName());
+        // The original method recorded is that of the first SalePayment; an invoice without
+        // payments records none.
+        ArrayList<SalePayment> payments = fragment.selectedInvoice.getSalePayments();
+        if (payments != null && !payments.isEmpty()) {
+            reconciliation.setPaymentMethodId(payments.get(0).getPaymentMethodId());
+            reconciliation.setPaymentMethodName(payments.get(0).getPaymentMethodName());
+        }
         reconciliation.setDiscrepancyNote(note);
         if (wrongPaymentMethod) {
             if (fragment.selectedPaymentMethod == null) {
