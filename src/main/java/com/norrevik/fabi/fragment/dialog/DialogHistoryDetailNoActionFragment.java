@@ -73,6 +73,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
             return;
         }
         this.sale = sale;
+        if (customer != null && this.sale.getExtraSale() != null) this.sale.getExtraSale().setRefId(customer.getRefId());
         // The middle part appears only when enableVatPos() is non-empty, e.g. "#12 - TN: 345", or
         // "#12 - X - TN: 345" when it returns "X".
         StringBuilder header = new StringBuilder(TextUtils.isEmpty(this.sale.getTableNameOrEmpty()) ? ("#" + this.sale.getOrderNo() + " - TN: " + this.sale.getEmployeeNameOrEmpty()) : ("#" + this.sale.getOrderNo() + " - " + this.sale.getTableNameOrEmpty() + " - TN: " + this.sale.getEmployeeNameOrEmpty()));
