@@ -306,7 +306,9 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         // the bill's VAT info before rebinding.
         if (invoice != null) {
             this.vatInvoice = invoice;
-            bill.getExtraSale().setRefId(invoice.getRefId());
+            if (bill.getExtraSale() != null) {
+                bill.getExtraSale().setRefId(invoice.getRefId());
+            }
             saleDetailView.bind(bill, vatInvoice);
         }
     }
@@ -339,7 +341,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             }
         } else if (it.getItemId() == 4) {
             if (!dialog.permissions.hasPermission("BILL.EDIT_PAYMENT")) {
-                dialog.showReasonDialog(Sale.STATE_CLOSED, App.getInstance().getStringRes(R.string.menu_refund));
+                dialog.showReasonDialog(Sale.STATE_CLOSED, App.getInstance().getStringRes(R.string.edit_payment));
             } else {
                 dialog.showEditPayment();
             }
