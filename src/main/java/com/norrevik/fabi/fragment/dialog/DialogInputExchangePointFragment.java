@@ -40,6 +40,7 @@ import java.util.ArrayList;
  */
 public class DialogInputExchangePointFragment extends BaseDialogFragment {
     protected static final String TAG = DialogInputExchangePointFragment.class.getName();
+    private static final String ARG_CUSTOMER_ID = "customer_id";
     private ImageView closeButton;
     private TextView headerText;
     private TextView changeRateText;
@@ -69,12 +70,18 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
         DialogInputExchangePointFragment dialogInputExchangePointFragment = new DialogInputExchangePointFragment();
         dialogInputExchangePointFragment.listener = listener;
         dialogInputExchangePointFragment.customerId = id;
+        Bundle args = new Bundle();
+        args.putString(ARG_CUSTOMER_ID, id);
+        dialogInputExchangePointFragment.setArguments(args);
 
         return dialogInputExchangePointFragment;
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            customerId = getArguments().getString(ARG_CUSTOMER_ID);
+        }
         rootView = inflater.inflate(R.layout.dialog_input_exchange_point_fragment, null);
         headerText = rootView.findViewById(R.id.header_text);
         closeButton = rootView.findViewById(R.id.btn_icon1);
@@ -138,7 +145,9 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
         if (TextUtils.isEmpty(point)) {
             return;
         }
-        ((CheckInValueCallback) fragment.listener).onAmountEntered(point);
+        if (fragment.listener != null) {
+            ((CheckInValueCallback) fragment.listener).onAmountEntered(point);
+        }
         fragment.dismiss();
     }
 
@@ -198,7 +207,9 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
     public static void onExchangeSuccess(DialogInputExchangePointFragment fragment) {
         fragment.requesting = false;
         a0_2.r(R.string.exchange_point, R.string.success, " ", new StringBuilder());
-        ((CheckInValueCallback) fragment.listener).onConfirm();
+        if (fragment.listener != null) {
+            ((CheckInValueCallback) fragment.listener).onConfirm();
+        }
         fragment.dismiss();
     }
 
