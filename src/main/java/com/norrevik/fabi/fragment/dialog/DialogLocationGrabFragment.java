@@ -160,6 +160,8 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
                         }
                     }
                 }, error -> {
+                    loadingShipFee.setVisibility(View.GONE);
+                    ToastUtil.showToastResId(R.string.error_network);
                 }
         );
     }
@@ -236,6 +238,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
             LocationInfo location = event.getLocation();
             // Set before setText so the search scheduled by the text watcher is skipped.
             isSearching = true;
+            isAddressSelected = false;
             addressInput.setText(location.getAddress());
             clearButton.setVisibility(View.VISIBLE);
             // Built as [longitude, latitude], the order requestShipFee reads back.
@@ -370,13 +373,13 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The first edit after an address is picked drops the pick. It requests a fee with
-                // the old order, disables confirm and clears the voucher. That edit does not start
+                // The first edit after an address is picked drops the pick. It resets the shown
+                // fee, disables confirm and clears the voucher. That edit does not start
                 // a search.
                 if (isAddressSelected) {
                     isAddressSelected = false;
                     shipFee = 0;
-                    requestShipFee(order);
+                    shipFeeText.setText(App.getInstance().getStringRes(R.string.provisional_shipping_fee) + ": 0đ");
                     settingMoreButton.setAlpha(0.5f);
                     settingMoreButton.setEnabled(false);
                     voucherInput.setText("");
@@ -437,7 +440,9 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
 
         applyVoucherButton.setOnClickListener(v -> {
             // Uses the current order, which is null until an address has been picked or restored.
-            requestShipFee(order);
+            if (order != null) {
+                requestShipFee(order);
+            }
         });
 
         CheckedListener shipTypeListener = new CheckedListener();
@@ -447,6 +452,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
             // Same order as the location event handler: lock search, set text, then mark the
             // address as selected.
             isSearching = true;
+            isAddressSelected = false;
             order = locationResponse;
             addressInput.setText(locationResponse.getProperties().getName());
             locationList.setVisibility(View.GONE);
@@ -651,7 +657,9 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
 
     /** The apply-voucher action: the fee is estimated again for the current order. */
     public static void refreshShipFee(DialogLocationGrabFragment f) {
-        f.requestShipFee(f.order);
+        if (f.order != null) {
+            f.requestShipFee(f.order);
+        }
     }
 
     /** Opens the map picker; the picked place comes back as a location event. */
@@ -667,6 +675,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
     /** Same steps as picking a row of the suggestion list. */
     public static void applySavedOrder(DialogLocationGrabFragment f, Delivery delivery) {
         f.isSearching = true;
+        f.isAddressSelected = false;
         f.order = delivery;
         f.addressInput.setText(delivery.getProperties().getName());
         f.locationList.setVisibility(View.GONE);
