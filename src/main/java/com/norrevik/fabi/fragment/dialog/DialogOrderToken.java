@@ -86,8 +86,8 @@ public class DialogOrderToken extends BaseDialogFragment {
     }
 
     /**
-     * Only the first record of the response is used. A null or empty data list leaves the callback
-     * untouched and only hides the progress.
+     * Only the first record of the response is used. A null or empty data list passes a null item
+     * list to the callback.
      */
     public static void onTokenResult(DialogOrderToken _this, SaleDetailsListResponse response) {
         if (response.getData()!= null && !response.getData().isEmpty()) {
@@ -105,6 +105,9 @@ public class DialogOrderToken extends BaseDialogFragment {
                 ToastUtil.showToastResId(R.string.order_token_empty);
                 ((OrderMenuActions) _this.callback).addItems(null);
             }
+        } else {
+            ToastUtil.showToastResId(R.string.order_token_empty);
+            ((OrderMenuActions) _this.callback).addItems(null);
         }
         _this.dismissProgress();
     }
