@@ -152,7 +152,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
     public static void onDebtSaved(DialogPaymentMethodDebtFragment _this, Transaction debt, boolean print, DmItemDataResponse response) {
         _this.dismissProgress();
         DebtByShiftDao repository = DebtByShiftDao.getInstance(_this.activity);
-        if (!TextUtils.isEmpty(debt.getId())) {
+        if (MODE_EDIT.equals(_this.mode) && !TextUtils.isEmpty(debt.getId())) {
             repository.deleteByDebtId(debt.getId());
         }
         repository.insertDebt(response.getData());
