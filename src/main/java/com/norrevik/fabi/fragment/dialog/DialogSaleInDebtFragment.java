@@ -138,6 +138,7 @@ public class DialogSaleInDebtFragment extends BaseDialogFragment {
             saleAdapter.notifyDataSetChanged();
         } else {
             errorView.setVisibility(View.VISIBLE);
+            saleAdapter.notifyDataSetChanged();
         }
     }
 
