@@ -28,7 +28,7 @@ public final class EditSaleDetailO2OClickListener implements View.OnClickListene
                 return;
             case 2:
                 DialogEditSaleDetailO2OFragment.saveAndClose(this.fragment);
-                throw null;
+                return;
             case 3:
                 DialogEditSaleDetailO2OFragment.increaseQuantity(this.fragment);
                 return;
