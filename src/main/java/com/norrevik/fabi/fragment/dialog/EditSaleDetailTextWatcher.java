@@ -16,14 +16,18 @@ public class EditSaleDetailTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // The quantity is clamped to 0–9999. For example, "12000" becomes 9999 and "-3" becomes 0.
         double ds = CurrencyFormat.parsePlainAmount(editable.toString());
+        boolean clamped = ds < 0.0d || ds > 9999.0d;
         if (ds < 0.0d) {
             ds = 0.0d;
         } else if (ds > 9999.0d) {
             ds = 9999.0d;
         }
-        // Only the sale gets the clamped value. The field text stays as typed.
+        // The sale gets the clamped value, and a clamped value is shown in the field too.
         DialogEditSaleDetailO2OFragment.getSale(this.fragment).setQuantity(ds);
         DialogEditSaleDetailO2OFragment.getQuantityInput(this.fragment).removeTextChangedListener(this);
+        if (clamped) {
+            editable.replace(0, editable.length(), String.valueOf((long) ds));
+        }
         DialogEditSaleDetailO2OFragment.getQuantityInput(this.fragment).addTextChangedListener(this);
     }
 
