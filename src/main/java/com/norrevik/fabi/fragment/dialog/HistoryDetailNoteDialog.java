@@ -28,7 +28,7 @@ public class HistoryDetailNoteDialog extends EditSaleDialog
         DialogHistoryDetailWithLoadSaleFragment.getBill(fragment).getExtraData().setNote(note);
 
         String oldText = DialogHistoryDetailWithLoadSaleFragment.getBill(fragment).getSaleNote();
-        String newText = oldText + " - " + note;
+        String newText = (oldText == null || oldText.isEmpty()) ? note : oldText + " - " + note;
         DialogHistoryDetailWithLoadSaleFragment.getBill(fragment).setSaleNote(newText);
 
         // The bill goes on for editing only after both note fields are updated.
