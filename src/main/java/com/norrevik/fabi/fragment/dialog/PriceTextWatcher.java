@@ -24,8 +24,9 @@ public class PriceTextWatcher implements TextWatcher {
         if (value > 2E9) {
             value = 2.0E9;
         }
-        // A trailing dot is left as typed so decimals can follow; reformatting would drop it.
-        if (!valueText.endsWith(".")) {
+        // A trailing dot, or a trailing zero after the dot, is left as typed so decimals can follow;
+        // reformatting would drop it.
+        if (!valueText.endsWith(".") && !(valueText.contains(".") && valueText.endsWith("0"))) {
             DialogAddCustomeSaleFragment.getPriceInput(this.dialog).setText(
                     CurrencyFormat.formatPlainValue(value));
         }
