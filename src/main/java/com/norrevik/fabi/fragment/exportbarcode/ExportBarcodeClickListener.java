@@ -20,7 +20,7 @@ public final class ExportBarcodeClickListener implements View.OnClickListener {
                 ExportBarcodeFragment.onCreateClick(fragment);
                 return;
             case 1:
-                fragment.reloadData();
+                fragment.getActivity().onBackPressed();
                 return;
             default:
                 ExportBarcodeFragment.clearSearch(fragment);
