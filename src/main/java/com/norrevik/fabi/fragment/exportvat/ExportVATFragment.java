@@ -78,6 +78,8 @@ public class ExportVATFragment extends BaseFragment {
      */
     private int page = 1;
     private int totalPage = 1;
+    private boolean isLoading;
+    private int loadGeneration;
     private LinearLayoutManager layoutManager;
     private SourceDao db;
     private TextView sourceText;
@@ -138,7 +140,7 @@ public class ExportVATFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Load the next page once the last item is fully shown
                 if (lastItemReached()) {
-                    if (page < totalPage) {
+                    if (!isLoading && page < totalPage) {
                         page++;
                         loadInvoices();
                     }
@@ -362,6 +364,8 @@ public class ExportVATFragment extends BaseFragment {
      */
     public final void loadInvoices() {
         loading.setVisibility(View.VISIBLE);
+        isLoading = true;
+        final int generation = loadGeneration;
         ApiRequest request = new ApiRequest();
 
         SessionInfo session = App.getInstance().getPosConfig();
@@ -372,7 +376,17 @@ public class ExportVATFragment extends BaseFragment {
         long toDateTime = DateUtils.parseDateEndOfDay(toDate);
 
         request.enqueue(api.getSaleNotSyncVat(companyUid, brandUid, storeUid, fromDateTime, toDateTime, sourceId, page, PAGE_SIZE),
-                new ExportVATCallback(this, 1), error -> {
+                (PagedSaleResponse response) -> {
+            if (generation == loadGeneration) {
+                onPageLoaded(this, response);
+            }
+        }, error -> {
+            if (generation != loadGeneration) {
+                return;
+            }
+            if (page > 1) {
+                page--;
+            }
             onInvoicesLoaded(null);
             a0_2.p(R.string.error_network);
         });
@@ -417,6 +431,7 @@ public class ExportVATFragment extends BaseFragment {
     public final void onInvoicesLoaded(ArrayList<Sale> items) {
         swipeRefresh.setRefreshing(false);
         loading.setVisibility(View.GONE);
+        isLoading = false;
 
         if (items != null) {
             if (items.size() > 0) {
@@ -442,11 +457,13 @@ public class ExportVATFragment extends BaseFragment {
     }
 
     /**
-     * Only clears the data; the adapter sees the change when the next page arrives.
+     * Clears the data and notifies the adapter; responses to earlier requests are ignored.
      */
     public final void resetPaging() {
         invoices.clear();
         page = 1;
+        loadGeneration++;
+        adapter.notifyDataSetChanged();
     }
 
     public final void updateButtons() {
