@@ -424,6 +424,10 @@ public class ExportVATFragment extends BaseFragment {
         return fragment.totalPage;
     }
 
+    public static boolean isLoading(ExportVATFragment fragment) {
+        return fragment.isLoading;
+    }
+
     /**
      * Always stops both spinners. Null marks a failed load: the list stays as it is and the
      * adapter is not notified. An empty page only triggers a notify.
