@@ -73,6 +73,7 @@ public class MenuVATFragment extends BaseFragment {
         headerText.setText(activity.getString(R.string.xuat_vat));
         // On tablet the sales export opens by default, and its entry is highlighted to match.
         if (!account.isPosMini() && !(account.isDeviceTypeTwo() && account.isEnableUiPhone())) {
+            activity5 = (ManagementTabletActivity) getActivity();
             activity5.replaceFragment(R.id.frameitem, new ExportVATFragment(), false);
             salesButton.setBackgroundColor(getResources().getColor(R.color.F6F6F6));
         }
