@@ -62,6 +62,9 @@ public class VATInvoiceFragment extends BaseFragment {
     private ArrayList<SaleVatInvoice> invoices = new ArrayList<>();
     private int page = 1;
     private int pageCount = 1;
+    private boolean isLoading;
+    private boolean lastPageReached;
+    private int requestGeneration;
     private GridLayoutManager layoutManager;
 
     public VATInvoiceFragment() {
@@ -111,7 +114,7 @@ public class VATInvoiceFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Load the next page once the last item is fully shown
-                if (lastItemReached()) {
+                if (!isLoading && !lastPageReached && lastItemReached()) {
                     page++;
                     loadInvoices();
                 }
@@ -254,6 +257,8 @@ public class VATInvoiceFragment extends BaseFragment {
 
     public final void loadInvoices() {
         loading.setVisibility(View.VISIBLE);
+        isLoading = true;
+        final int generation = requestGeneration;
         // Loaded through DebtReportApi rather than the PosApiService field, and without a source
         // filter.
         DebtReportApi api = RetrofitClients.getPosApiRetrofit().create(DebtReportApi.class);
@@ -269,8 +274,17 @@ public class VATInvoiceFragment extends BaseFragment {
         // end is taken as the end of the toDate day.
         request.enqueue(api.getVatInvoices(companyUid, brandUid, storeUid, fromDateTime, toDateTime, page, PAGE_SIZE),
                 response -> {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     onInvoicesLoaded(response.getData());
                 }, error -> {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
+                    if (page > 1) {
+                        page--;
+                    }
                     onInvoicesLoaded(null);
                     a0_2.p(R.string.error_network);
                 });
@@ -283,8 +297,12 @@ public class VATInvoiceFragment extends BaseFragment {
     public final void onInvoicesLoaded(ArrayList<SaleVatInvoice> items) {
         swipeRefresh.setRefreshing(false);
         loading.setVisibility(View.GONE);
+        isLoading = false;
 
         if (items != null) {
+            if (items.size() < PAGE_SIZE) {
+                lastPageReached = true;
+            }
             if (items.size() > 0) {
                 invoices.addAll(items);
             }
@@ -293,10 +311,13 @@ public class VATInvoiceFragment extends BaseFragment {
     }
 
     /**
-     * Only clears the data; the adapter sees the change when the next page arrives.
+     * Clears the data and notifies the adapter right away.
      */
     public final void resetPaging() {
         invoices.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
+        lastPageReached = false;
+        requestGeneration++;
     }
 }
