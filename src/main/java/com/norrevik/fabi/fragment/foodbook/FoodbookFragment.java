@@ -769,11 +769,13 @@ public class FoodbookFragment extends BaseRecycleFragment {
         textDeliAt.setTextColor(App.getInstance().getResources().getColor(R.color.black));
         textPickup.setTextColor(App.getInstance().getResources().getColor(R.color.black));
         textDefer.setTextColor(App.getInstance().getResources().getColor(R.color.black));
+        textShopee.setTextColor(App.getInstance().getResources().getColor(R.color.black));
         lineAll.setBackgroundColor(App.getInstance().getResources().getColor(R.color.white));
         lineO2o.setBackgroundColor(App.getInstance().getResources().getColor(R.color.white));
         linePickup.setBackgroundColor(App.getInstance().getResources().getColor(R.color.white));
         lineDeliat.setBackgroundColor(App.getInstance().getResources().getColor(R.color.white));
         lineDefer.setBackgroundColor(App.getInstance().getResources().getColor(R.color.white));
+        lineShopee.setBackgroundColor(App.getInstance().getResources().getColor(R.color.white));
     }
 
     /**
