@@ -263,6 +263,7 @@ public class NotifiKDSFragment extends BaseFragment {
         } else {
             doneItems = saleDatabase.getDoneOrders();
         }
+        if (doneItems == null) doneItems = new ArrayList<>();
         if (doneItems != null) {
             notifiItems.addAll(doneItems);
             if (notifiItems.size() > 0) {
@@ -399,6 +400,7 @@ public class NotifiKDSFragment extends BaseFragment {
         } else {
             requestItems = saleDatabase.getRequestOrders();
         }
+        if (requestItems == null) requestItems = new ArrayList<>();
         if (requestItems != null) {
             this.requestItems.addAll(requestItems);
             if (this.requestItems.size() > 0) {
