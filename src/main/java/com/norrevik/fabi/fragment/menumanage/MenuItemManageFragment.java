@@ -106,6 +106,7 @@ public class MenuItemManageFragment extends BaseFragment {
         if(deviceConfig.isPosMini() || (deviceConfig.isDeviceTypeTwo() && deviceConfig.isEnableUiPhone())){
             salesInterfaceTab.setVisibility(View.GONE);
         }else {
+            managementActivity = (ManagementTabletActivity) getActivity();
             //display management fragment
             if(App.getInstance().getLocalDataStore().hasPermission("POS_ITEM.VIEW")) managementActivity.replaceFragment(R.id.frameitem, new ItemManageFragment(), false);
             // The items tab is marked as the default even when a missing POS_ITEM.VIEW kept its
