@@ -96,6 +96,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
         itemDatabase = ItemDao.getInstance(activity);
         customizationDatabase = CustomizationDao.getInstance(activity);
         storeInfo = App.getInstance().getPosData().getCity();
+        isEditMode = customization != null;
     }
 
     @Override
@@ -130,7 +131,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
         headerText.setText(activity.getString(R.string.customize));
 
         // Edit mode depends only on whether newInstance got a customization.
-        if (customization != null) {
+        if (isEditMode) {
             isEditMode = true;
             UserSession session = App.getInstance().getLocalDataStore();
             // A user with neither the general edit permission nor the store permission can view
