@@ -70,6 +70,7 @@ public class CreateItemManageFragment extends BaseFragment {
     private CityEntity cityInfo;
 
     private boolean isEditMode = false;
+    private boolean isNewItem = false;
     private String imageId = "";
     private String imageUrl = "";
     private String backgroundColor = "";
@@ -273,8 +274,8 @@ public class CreateItemManageFragment extends BaseFragment {
             a0_2.v(notification, R.string.mess_permission);
         }
         // A non-null item means edit mode, as passed to newInstance. A null item means create
-        // mode.
-        if (item != null) {
+        // mode, which is remembered across configuration changes.
+        if (item != null && !isNewItem) {
             UserSession userRank = App.getInstance().getLocalDataStore();
             // A user who may create but not edit sees an existing item read-only, including price
             // and customizations.
@@ -392,6 +393,7 @@ public class CreateItemManageFragment extends BaseFragment {
             // missing, the code is only shown as text and unitId stays empty, so saving stops at
             // the unit check until a unit is picked.
             item = new ItemDetail();
+            isNewItem = true;
             UnitInfo unitInfo = unitDatabase.getUnitByUnitId(ItemDetail.mondayCode);
             if (unitInfo != null) {
 
@@ -527,6 +529,9 @@ public class CreateItemManageFragment extends BaseFragment {
             if (!TextUtils.isEmpty(fragment.itemGroupId)) {
                 fragment.item.setItemClassUid(fragment.itemGroupId);
                 fragment.item.setItemClassName(itemClassName);
+            } else {
+                fragment.item.setItemClassUid(null);
+                fragment.item.setItemClassName(null);
             }
             if (!TextUtils.isEmpty(barcode)) {
                 fragment.item.setItemIdBarcode(barcode);
