@@ -190,6 +190,7 @@ public class SaleInterfaceFragment extends BaseFragment {
         headerText.setGravity(Gravity.CENTER);
 
         ArrayList allMenuItems = itemDao.getAllMenuItems();
+        items.clear();
         items.addAll(allMenuItems);
         adapter.notifyDataSetChanged();
 
@@ -256,9 +257,9 @@ public class SaleInterfaceFragment extends BaseFragment {
         ProgressBar sizeSeekBar = isSample1 ? dishNameSizeSeekBar1 : dishNameSizeSeekBar2;
         CompoundButton oneLine = isSample1 ? oneLine1 : oneLine2;
         CompoundButton twoLine = isSample1 ? twoLine1 : twoLine2;
-        // Opacity is stored as a fraction and shown as a percent, truncated. For example, 0.557
-        // shows as 55.
-        seekBar1.setProgress(isSample1 ? (int) (posSettings.getOpacityBackground() * 100) : (int) (posSettings.getOpacityBackground2() * 100));
+        // Opacity is stored as a fraction and shown as a percent, rounded. For example, 0.557
+        // shows as 56.
+        seekBar1.setProgress(isSample1 ? (int) Math.round(posSettings.getOpacityBackground() * 100) : (int) Math.round(posSettings.getOpacityBackground2() * 100));
         sizeSeekBar.setProgress(isSample1 ? (int) posSettings.getSizeOfItem() : (int) posSettings.getSizeOfItem2());
         // Row count 0 selects one line, and any other value selects two lines.
         int rowCount = isSample1 ? posSettings.getRowItemName() : posSettings.getRowItemName2();
