@@ -43,8 +43,8 @@ public class CallWailterO2OFragment extends BaseFragment {
 
     /**
      * The request is kept in a field, not in the arguments Bundle. It is therefore set only when
-     * the fragment is built through this factory, and onViewCreated and retryRequest dereference
-     * it.
+     * the fragment is built through this factory; onViewCreated skips the header and fetch when it
+     * is missing, and retryRequest dereferences it.
      */
     public static CallWailterO2OFragment newInstance(OrderRequest request) {
         CallWailterO2OFragment fragment = new CallWailterO2OFragment();
@@ -83,8 +83,10 @@ public class CallWailterO2OFragment extends BaseFragment {
         adapter = new WaiterCallAdapter(activity, selectedItems, new CallWaiterO2OHolderListener(this));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        headerText.setText(App.getInstance().getString(R.string.request_o2o) + " " + request.getTableName());
-        fetchItems(request);
+        if (request != null) {
+            headerText.setText(App.getInstance().getString(R.string.request_o2o) + " " + request.getTableName());
+            fetchItems(request);
+        }
     }
 
     public final void fetchItems(OrderRequest order) {
