@@ -202,10 +202,12 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         // This runs 50 ms after the views and adapters are set up.
         handler.postDelayed(new d_2(this, 23), 50L);
 
-        newOrderReceiver = new NewOrderReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_NEW_ORDER_O2O");
-        LocalBroadcastManager.getInstance(activity).registerReceiver(newOrderReceiver, filter);
+        if (newOrderReceiver == null) {
+            newOrderReceiver = new NewOrderReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("ACTION_NEW_ORDER_O2O");
+            LocalBroadcastManager.getInstance(activity).registerReceiver(newOrderReceiver, filter);
+        }
 
         clearSearchButton.setOnClickListener(new OrderO2OClickListener(this, 0));
         backButton.setOnClickListener(new OrderO2OClickListener(this, 1));
@@ -289,6 +291,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             activity.onBackPressFinishHidenKey(rootView);
         }
         rejectedIds.clear();
+        rejectedItemNames = "";
         // Drop items the branch does not offer and remember their names and ids
         if (!TextUtils.isEmpty(branchCode)) {
             // The loop iterates over copies of both the group list and each item list, because
