@@ -24,7 +24,7 @@ public class PosminiCartCallback implements CartMarkerListener {
     }
 
     public void onOrderChanged(OrderChangeTracker orderChange) {
-        if (orderChange == null) {
+        if (orderChange != null) {
             OrderPosminiFragment.setOrderAction(fragment, orderChange);
         }
         // The fragment's cart is cleared only when it is the first cart in the array.
