@@ -222,6 +222,7 @@ public abstract class BaseOrderAllNew extends BaseFragment {
      */
     public static void applySplitOrder(BaseOrderAllNew order, ArrayList keptItems, ArrayList splitItems) {
         Sale current = order.saleSession.getOrder();
+        ArrayList originalItems = new ArrayList(current.getSaleDetails());
         Sale split = Sale.copy(current);
         split.resetTranIdToNow();
         split.setSaleItems(splitItems);
@@ -232,6 +233,16 @@ public abstract class BaseOrderAllNew extends BaseFragment {
             order.orderDao.splitSale(current, split, keptItems.size(), splitItems.size());
         } catch (OrderChangeException e) {
             AnalyticsLogger.logReasonEvent("POS_SPLIT_BILL_FAIL", e.getErrorCode());
+            current.setSaleItems(originalItems);
+            // The split dialog already took the split quantity off each kept line; put it back.
+            for (Object line : keptItems) {
+                SaleDetail2 kept = (SaleDetail2) line;
+                if (kept.hasSplitQuantity()) {
+                    kept.setQuantity(kept.getQuantity() + kept.getDiscount2());
+                    kept.recalcToppingsQty();
+                }
+            }
+            current.recalculateAll();
             ToastUtil.showToastResId(R.string.save_sale_fail_message);
             return;
         }
