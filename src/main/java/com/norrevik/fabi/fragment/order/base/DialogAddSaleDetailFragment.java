@@ -68,6 +68,11 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = a0_2.o();
+        if (item == null || customization == null) {
+            // Missing data after recreation: leave item null so onViewCreated closes the dialog.
+            item = null;
+            return;
+        }
         boolean edit = !addMode;
         double otherQuantity = 0, ownQuantity = 0;
         // Split the selected quantities into this item's own and everyone else's, matched by item
