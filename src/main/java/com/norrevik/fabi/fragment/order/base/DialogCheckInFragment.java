@@ -243,7 +243,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         // Text check-in codes use a sentence-capitalized keyboard; otherwise the phone keypad is
         // shown.
         if (appSettings.isCheckInPhoneText()) {
-            searchInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         } else {
             searchInput.setInputType(InputType.TYPE_CLASS_PHONE);
         }
@@ -411,8 +411,8 @@ public class DialogCheckInFragment extends BaseDialogFragment {
                         }
                     }
                 }
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -650,7 +650,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
                     birthday = null;
                 }
 
-                formattedDate = DateUtils.DATE_DASH_FORMAT.format(birthday);
+                formattedDate = birthday != null ? DateUtils.DATE_DASH_FORMAT.format(birthday) : "";
                 fragment.customerBirthdayText.setText(formattedDate);
             }
 
@@ -680,7 +680,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
                         e.printStackTrace();
                     }
 
-                    formattedDate = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(lastOrderDate);
+                    formattedDate = lastOrderDate != null ? DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(lastOrderDate) : "";
                     fragment.lastOrderText.setText(formattedDate);
                 } else {
                     fragment.lastOrderLine.setVisibility(View.GONE);
@@ -770,7 +770,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
             for (Customer customer : customers) {
                 if (KeyboardUtils.normalize(customer.getName().toLowerCase()).contains(searchText.toLowerCase())) {
                     fragment.customerItems.add(customer);
-                } else if (customer.getId().toLowerCase().contains(searchText)) {
+                } else if (customer.getId().toLowerCase().contains(searchText.toLowerCase())) {
                     fragment.customerItems.add(customer);
                 }
             }
