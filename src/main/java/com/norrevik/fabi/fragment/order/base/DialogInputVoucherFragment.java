@@ -775,7 +775,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
                 aggregated.setValue(totalValue);
                 aggregated.setIsCoupon(1);
                 aggregated.setType(PromotionDetail.AMOUNT_TYPE);
-                callback.onPromoRemoved(aggregated);
+                callback.onPromoSelected(aggregated);
                 sale.setExtraDataNote(usageNote);
                 dismissDialog(false, false);
             }
