@@ -211,7 +211,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         {
             if (choice.saleSession.getSale().getNetAmount() != 0.0) {
                 final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
-                final String name = choice.saleSession.getSale().getServiceChargeName();
+                final String name = choice.saleSession.getOrder().getShipFeeName();
                 dialogContextFragment.setTitle(TextUtils.isEmpty(name) ? choice.activity.getString(R.string.phi_van_chuyen) : name);
                 dialogContextFragment.setListener(new OrderMenuActions(choice, 12));
                 dialogContextFragment.show(choice.activity.getSupportFragmentManager(), choice.tag);
@@ -1138,7 +1138,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 // pending run and schedules a new one 2 s later, so rapid edits end in one
                 // refresh.
                 saleSession.getSale().getExtraData().getItemBuffet();
-                handler.removeCallbacksAndMessages(updateTotalsTask);
+                handler.removeCallbacks(updateTotalsTask);
                 handler.postDelayed(updateTotalsTask, 2000L);
             }
         }
