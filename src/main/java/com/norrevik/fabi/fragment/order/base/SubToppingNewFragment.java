@@ -130,7 +130,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 			totalSelectedQty += topping.getQuantity();
 		}
 
-		// maxTotal stays 0 when the group has no maximum, and updateUpButton reads 0 as "no cap".
+		// maxTotal stays 0 when the group has no maximum, and updateUpButton then applies no cap.
 		minSelection = toppingGroup.getMinPermitted();
 
 		if (toppingGroup.getMaxPermitted() != 0) {
@@ -463,7 +463,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 
 	public void updateUpButton(int currentValue) {
 		// Up stays enabled while there is no cap or the value is below the remaining room.
-		if (maxTotal == 0 || currentValue < maxTotal) {
+		if (toppingGroup.getMaxPermitted() == 0 || currentValue < maxTotal) {
 			upButton.setEnabled(true);
 			upButton.setAlpha(1.0F);
 		} else {
