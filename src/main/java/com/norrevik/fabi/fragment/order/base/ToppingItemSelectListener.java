@@ -25,7 +25,7 @@ public class ToppingItemSelectListener implements SaleItemSelectListener {
         if (itemDetail != null && itemDetail.getCustomizations() != null
                         && itemDetail.getCustomizations().getOptions() != null) {
             ToppingNewFragment.openSubToppingDialog(fragment, itemDetail, item);
-        } else if (itemDetail.getEatWith() == 1) {
+        } else if (itemDetail != null && itemDetail.getEatWith() == 1) {
             ToppingNewFragment.incrementItem(this.fragment, item);
         } else {
             ToppingNewFragment.openSaleDetailDialog(fragment, itemDetail, item);
