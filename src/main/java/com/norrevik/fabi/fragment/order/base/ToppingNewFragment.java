@@ -520,7 +520,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
             SaleTopping cartItem = cartItems.get(i);
             if (cartItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
                     && cartItem.getIdGroupCusOrEmpty().equals(item.getIdGroupCusOrEmpty())) {
-                cartItems.remove(i);
+                cartItems.remove(i--);
             }
         }
     }
@@ -651,13 +651,18 @@ public class ToppingNewFragment extends BaseDialogFragment {
     }
 
     /**
-     * Matching here is by item id only, unlike removeFromCart. A new entry starts at 1.
+     * Matching here is by item id and group id of note-less entries, like addOrMergeToCart. A new
+     * entry starts at 1.
      */
     public final void increaseCartItem(SaleTopping item) {
         for (SaleTopping cartItem : cartItems) {
-            if (cartItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())) {
+            if (cartItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
+                    && TextUtils.isEmpty(cartItem.getNote())
+                    && cartItem.getIdGroupCusOrEmpty().equals(item.getIdGroupCusOrEmpty())) {
                 for (SaleTopping sameItem : cartItems) {
-                    if (sameItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())) {
+                    if (sameItem.getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
+                            && TextUtils.isEmpty(sameItem.getNote())
+                            && sameItem.getIdGroupCusOrEmpty().equals(item.getIdGroupCusOrEmpty())) {
                         sameItem.setQuantity(sameItem.getQuantity() + 1);
                         sameItem.setRawQuantity(sameItem.getQuantity());
                     }
