@@ -21,6 +21,9 @@ public class ToppingNewItemListener implements SaleItemSelectListener {
     public final void onSaleItemSelected(SaleTopping saleTopping) {
         ItemDetail itemDetail = (ItemDetail) ToppingNewFragment.getItemsByKey(this.fragment).get(saleTopping.getItemIdOrEmpty() + saleTopping.getHashGroupOrEmpty());
         Objects.toString(itemDetail);
+        if (itemDetail == null) {
+            return;
+        }
         // An item with customization groups opens the sub-topping dialog. Otherwise an eat-with
         // value of 1 increments the topping directly, and any other value opens the sale detail
         // dialog.
