@@ -306,7 +306,7 @@ public class CartFragment extends BaseDialogFragment {
 			return;
 		}
 		DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
-		String shipFeeNote = fragment.saleContext.getOrder().getServiceChargeName();
+		String shipFeeNote = fragment.saleContext.getOrder().getShipFeeName();
 		dialogContextFragment.setTitle(TextUtils.isEmpty(shipFeeNote) ? fragment.activity.getString(R.string.phi_van_chuyen) : shipFeeNote);
 		dialogContextFragment.setListener(new CartMultiCallback(fragment, 6));
 		dialogContextFragment.show(fragment.activity.getSupportFragmentManager(), BaseDialogFragment.className);
