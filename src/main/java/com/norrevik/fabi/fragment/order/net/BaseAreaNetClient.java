@@ -323,7 +323,9 @@ public class BaseAreaNetClient extends BaseFragment {
             // last one processed wins.
             table.setItemNotDone(sale.getItemNotDone());
             table.setTotalAmount(sale.getTotalAmount());
-            table.setPrintState(sale.getExtraData().getPrintPriceTemp(), sale.isPrinted());
+            if (sale.getExtraData() != null) {
+                table.setPrintState(sale.getExtraData().getPrintPriceTemp(), sale.isPrinted());
+            }
             SaleData saleActions = sale.getExtraData();
             if (saleActions != null && saleActions.getCheckListCount() > 0) {
                 table.setPrint(true);
@@ -508,6 +510,7 @@ public class BaseAreaNetClient extends BaseFragment {
         // Pending tasks are removed so none runs after the fragment is gone.
         handler.removeCallbacks(pendingUpdateTask);
         handler.removeCallbacks(periodicRefreshTask);
+        handler.removeCallbacks(billRefreshTask);
         try {
             // Wrapped so a failed unregister does not break teardown.
             EventBusUtils.unregisterSubscriber(this);
