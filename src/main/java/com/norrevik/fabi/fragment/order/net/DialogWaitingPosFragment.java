@@ -141,6 +141,10 @@ public class DialogWaitingPosFragment extends BaseDialogFragment {
     private Handler handler;
 
     public final void scheduleRetry(){
+        // No handler means the dialog was dismissed, so no further retry is queued.
+        if (this.handler == null) {
+            return;
+        }
         // Clears any pending retry first, so at most one delayed action is queued.
         this.handler.removeCallbacksAndMessages(null);
         this.handler.postDelayed(new DelayedActionRunnable(this,2), 5000);
@@ -170,6 +174,7 @@ public class DialogWaitingPosFragment extends BaseDialogFragment {
         super.onDismiss(dialog);
         // Stops queued retries from firing after the dialog is gone.
         handler.removeCallbacksAndMessages(null);
+        handler = null;
         try {
             // Errors from unregistering, for example when never registered, are ignored.
             EventBusUtils.unregisterSubscriber(this);
