@@ -68,8 +68,10 @@ public final class TableSaveResponseListener implements SuccessListener {
                         e.printStackTrace();
                     }
 
+                } else if (pagedSaleResponse.getError() != null) {
+                    ToastUtil.showToastText("Error: " + pagedSaleResponse.getError().getMessage());
                 } else {
-                    ToastUtil.showToastText("Error: " + pagedSaleResponse.getData());
+                    ToastUtil.showToastResId(R.string.error);
                 }
             }
         }
