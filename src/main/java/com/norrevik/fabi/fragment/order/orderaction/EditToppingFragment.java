@@ -163,7 +163,8 @@ public class EditToppingFragment extends BaseDialogFragment {
             return;
         }
         // Total is summed before the increment. A required group replaces its choice, while other
-        // groups accept the tap if the new total passes either the max or the min check.
+        // groups accept the tap if the new total passes either the max or the min check and does
+        // not exceed a positive max.
         CustomizationChoice selection = fragment.selectionsByHash.get(saleTopping.hashCode());
         if (selection != null) {
             double total = 0.0;
@@ -179,7 +180,8 @@ public class EditToppingFragment extends BaseDialogFragment {
             } else {
                 double newTotal = total + 1.0;
                 // For example, max 3 and a current total of 2 gives newTotal 3.
-                if (selection.isSelectionValid(newTotal) || selection.isWithinLimit(newTotal)) {
+                if ((selection.isSelectionValid(newTotal) || selection.isWithinLimit(newTotal))
+                        && (selection.getMaxPermitted() == 0 || newTotal <= selection.getMaxPermitted())) {
                     saleTopping.setQuantity(saleTopping.getQuantity() + 1.0);
                     saleTopping.setRawQuantity(saleTopping.getQuantity());
                 }
@@ -196,7 +198,11 @@ public class EditToppingFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // saleDetail must already be set through newInstance before onCreate runs.
+        // saleDetail is set through newInstance. After recreation it is missing: item stays null
+        // so onViewCreated closes the dialog.
+        if (saleDetail == null) {
+            return;
+        }
         this.itemDatabase = ItemDao.getInstance(activity);
         // Lấy chi tiết sản phẩm theo saleDetail và checkGroup
         if (saleDetail.isPackageItem()) {
@@ -265,6 +271,10 @@ public class EditToppingFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        if (item == null) {
+            dismiss();
+            return;
+        }
         // groups and itemsByKey are rebuilt from the item each time the view is created.
         groups.clear();
         itemsByKey.clear();
