@@ -604,6 +604,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
             if (selectedDetails.get(i).getItemIdOrEmpty().equals(item.getItemIdOrEmpty())
                     && selectedDetails.get(i).getIdGroupCusOrEmpty().equals(item.getIdGroupCusOrEmpty())) {
                 selectedDetails.remove(i);
+                i--;
             }
         }
     }
@@ -628,11 +629,15 @@ public class EditToppingNewFragment extends BaseDialogFragment {
 
     public final void incrementSelectedTopping(SaleTopping saleTopping) {
         for (SaleTopping st : selectedDetails) {
-            // Matching here uses the item id only, not the group. Every cart entry with that id is
-            // raised by 1. If none matches, a copy with quantity 1 is added.
-            if (st.getItemIdOrEmpty().equals(saleTopping.getItemIdOrEmpty())) {
+            // Matching here uses the item id and group id of note-less entries. Every such cart
+            // entry is raised by 1. If none matches, a copy with quantity 1 is added.
+            if (st.getItemIdOrEmpty().equals(saleTopping.getItemIdOrEmpty())
+                    && TextUtils.isEmpty(st.getNote())
+                    && st.getIdGroupCusOrEmpty().equals(saleTopping.getIdGroupCusOrEmpty())) {
                 for (SaleTopping silt : selectedDetails) {
-                    if (silt.getItemIdOrEmpty().equals(saleTopping.getItemIdOrEmpty())) {
+                    if (silt.getItemIdOrEmpty().equals(saleTopping.getItemIdOrEmpty())
+                            && TextUtils.isEmpty(silt.getNote())
+                            && silt.getIdGroupCusOrEmpty().equals(saleTopping.getIdGroupCusOrEmpty())) {
                         silt.setQuantity(silt.getQuantity() + 1);
                         silt.setRawQuantity(silt.getQuantity());
                     }
