@@ -110,7 +110,7 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
 
     override fun perform(view: View, arguments: androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments?): Boolean {
         // The drag handle's click action expands or collapses its bottom sheet.
-        return (target as BottomSheetDragHandleView).performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK, null)
+        return (target as BottomSheetDragHandleView).performClick()
     }
 
     /**
