@@ -423,7 +423,9 @@ public class RequestKDSFragment extends BaseDialogFragment {
         messageView.setText(App.getInstance().getStringRes(R.string.btn_xacnhan));
         // Confirm-item-done becomes the initial mode only when the setting is on. Otherwise the
         // request list is shown first.
-        if (App.getInstance().getPosConfig().getSettings().isEnableConfirmItemDone()) {
+        UserSession userSession = App.getInstance().getLocalDataStore();
+        if (App.getInstance().getPosConfig().getSettings().isEnableConfirmItemDone()
+                && userSession.hasPermission("POS_UTILITY.CONFIRM")) {
             requestMode = CONFIRM_ITEM_DONE_TYPE;
             confirmItemDoneButton.setVisibility(View.VISIBLE);
         } else {
@@ -445,7 +447,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
             showPriorityList();
             a0_2.v(messageView, R.string.btn_xacnhan);
 
-        } else {
+        } else if (userSession.hasPermission("POS_UTILITY.REQUEST")) {
 
             resetButtonBackgrounds();
             highlightSelected(requestKdsButton);
@@ -455,9 +457,8 @@ public class RequestKDSFragment extends BaseDialogFragment {
             a0_2.v(messageView, R.string.request);
 
         }
-        // Each button is hidden when the session lacks the permission for its key. This runs after
-        // the initial mode is chosen, so it does not change which list opens first.
-        UserSession userSession = App.getInstance().getLocalDataStore();
+        // Each button is hidden when the session lacks the permission for its key. The initial
+        // mode above is only activated when the session holds its permission.
         if (!userSession.hasPermission("POS_UTILITY.PRIO")) {
             priorityFoodButton.setVisibility(View.GONE);
         }
