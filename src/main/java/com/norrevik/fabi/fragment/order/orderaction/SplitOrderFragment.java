@@ -78,9 +78,18 @@ public class SplitOrderFragment extends BaseDialogFragment {
     }
     /**
      * originalItems holds the caller's objects (added with addAll), so the quantity changes below
-     * stay on them even when the split is rejected.
+     * are made on them directly.
      */
     public static void applySplit(SplitOrderFragment fragment) {
+        boolean anySplit = false, anyRemaining = false;
+        for (SaleDetail2 item : fragment.originalItems) {
+            anySplit |= item.hasSplitQuantity();
+            anyRemaining |= !item.hasSplitQuantity() || item.getQuantity() - item.getDiscount2() > 0;
+        }
+        if (!anySplit || !anyRemaining) {
+            ToastUtil.showToastResId(R.string.slip_un_valid);
+            return;
+        }
         fragment.splitItems.clear();
         for (int i = 0; i < fragment.originalItems.size(); i++) {
             SaleDetail2 originalItem = fragment.originalItems.get(i);
