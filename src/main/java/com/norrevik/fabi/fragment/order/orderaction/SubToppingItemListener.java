@@ -26,7 +26,9 @@ public class SubToppingItemListener implements SaleItemActionListener {
         // A long press resets an unselected topping's quantity to zero and refreshes the list and
         // save button. A selected topping keeps its quantity and shows a toast.
         if (saleTopping == null || !saleTopping.isSelected()) {
-            saleTopping.setQuantity(0.0d);
+            if (saleTopping != null) {
+                saleTopping.setQuantity(0.0d);
+            }
             EditSubToppingFragment.getAdapter(this.fragment).notifyDataSetChanged();
             this.fragment.updateSaveButton();
             return;
