@@ -24,6 +24,8 @@ public class ToppingItemSelectListener implements SaleItemSelectListener {
         // is 1 only increment the topping; the rest open the add dialog.
         if (itemDetail != null && itemDetail.getCustomizations() != null && itemDetail.getCustomizations().getOptions() != null) {
             EditToppingNewFragment.showSubToppingDialog(this.fragment, itemDetail, saleTopping);
+        } else if (itemDetail == null) {
+            return;
         } else if (itemDetail.getEatWith() == 1) {
             EditToppingNewFragment.incrementTopping(this.fragment, saleTopping);
         } else {
