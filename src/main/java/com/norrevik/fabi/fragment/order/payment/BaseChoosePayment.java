@@ -364,7 +364,12 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public void handleResponseError(ChargeCheckResponse response) {
-        showMessageDialog(response.getError().getMessage());
+        ErrorMessage error = response.getError();
+        if (error == null) {
+            showMessageDialog(App.getInstance().getStringRes(R.string.error_network));
+            return;
+        }
+        showMessageDialog(error.getMessage());
     }
 
     public final void onAlertSelected(PaymentResult result, int printFlag) {
