@@ -444,6 +444,16 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
     {
         super.onDismiss(dialogInterface);
         this.handler.removeCallbacks(this.checkRunnable);
+        if (this.checkCall != null)
+        {
+            this.checkCall.cancel();
+            this.checkCall = null;
+        }
+        if (this.paymentCall != null)
+        {
+            this.paymentCall.cancel();
+            this.paymentCall = null;
+        }
     }
 
     /**
@@ -508,7 +518,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
                 }
             }
         }
-        if (chargeCheckResponse.getError() != null && chargeCheckResponse.getError().getCode() == 1002)
+        if (chargeCheckResponse != null && chargeCheckResponse.getError() != null && chargeCheckResponse.getError().getCode() == 1002)
         {
             // requestPayment returns early while pendingId is set or the method is locked.
             paymentFragment.requestPayment(paymentTransaction2, AutoCheckPaymentBusiness.getRemainingAmount(paymentFragment.order));
