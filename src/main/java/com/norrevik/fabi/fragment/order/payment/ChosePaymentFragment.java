@@ -830,7 +830,9 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             scheduleRetry();
         } else if (paymentResponse != null) {
             hintView.setVisibility(View.VISIBLE);
-            hintView.setText(paymentResponse.getError().getMessage());
+            hintView.setText(paymentResponse.getError() != null
+                    ? paymentResponse.getError().getMessage()
+                    : null);
             onPaymentStarted(paymentMethod);
             if (paymentMethod.isMomoEdc()) {
                 AppEvents.postCardPayment(AutoCheckPaymentBusiness.getRemainingAmount(order));
