@@ -49,7 +49,7 @@ public class MomoCheckDialog extends MomoPendingDialog {
         PaymentMethod checker = new PaymentMethod();
         if ("MOMO_EDC".equals(paymentMethod.getPaymentMethodId())) {
             checker.setPaymentMethodId("MOMO_CHECK_EDC");
-        } else if (checker.isMomoQr()) {
+        } else if (paymentMethod.isMomoQr()) {
             checker.setPaymentMethodId("MOMO_CHECK");
         } else {
             // Any other method id gets "_CHECK" appended, so "X" becomes "X_CHECK".
