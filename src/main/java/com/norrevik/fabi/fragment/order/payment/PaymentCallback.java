@@ -94,7 +94,7 @@ public final class PaymentCallback implements ErrorListener, SuccessListener {
 
     @Override
     public void onError(ApiException error) {
-        // extra must be a String on this path, as set by the second constructor.
+        // extra is a String when set by the second constructor.
         switch (type) {
             case 0: {
                 String param = (String)extra;
@@ -131,7 +131,7 @@ public final class PaymentCallback implements ErrorListener, SuccessListener {
                 return;
             }
             default: {
-                String param = (String)extra;
+                String param = extra instanceof String ? (String)extra : null;
 
                 payment.clearPendingRecord(method);
 
