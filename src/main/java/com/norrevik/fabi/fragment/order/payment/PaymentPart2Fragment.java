@@ -116,7 +116,7 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
                         String voucherName = payRequest.getFirstVoucherCode();
                         VoucherBusiness voucherBusiness = new VoucherBusiness(fragment.activity, fragment.order,
                                 new VoucherApplyCallback(fragment, voucherName, payRequest));
-                        AnalyticsLogger.logVoucher("try", "momo", fragment.voucherCode);
+                        AnalyticsLogger.logVoucher("try", "momo", voucherName);
                         voucherBusiness.skipConfirm();
                         voucherBusiness.checkVoucher(voucherName);
                     } else {
