@@ -36,12 +36,13 @@ public class VoucherApplyCallback implements VoucherCallback {
         this.fragment.onPaymentUpdated();
         this.fragment.refreshPaymentSummary();
 
-        App.getInstance().getStringRes(R.string.voucher_payment_apply_sucess)
+        String message = App.getInstance().getStringRes(R.string.voucher_payment_apply_sucess)
                 .replace("#code", this.fragment.voucherCode)
                 .replace("#amount", String.valueOf(this.fragment.voucherAmount)
                         + " " + CurrencyFormat.currentCurrencyCode());
 
-        App.getInstance().getStringRes(R.string.mess_payment_momo_next);
+        this.fragment.showMessageDialog(message + "\n"
+                + App.getInstance().getStringRes(R.string.mess_payment_momo_next));
         // Payment continues with the voucher's token and customer id.
         this.fragment.requestMomoPayment(this.voucher.getToken(), this.voucher.getCustomerId());
     }
