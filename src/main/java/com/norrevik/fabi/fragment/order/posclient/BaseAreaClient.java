@@ -395,6 +395,8 @@ public class BaseAreaClient extends BaseFragment {
         // fragment is destroyed.
         handler.removeCallbacks(refreshBillsTask);
         handler.removeCallbacks(refreshTablesTask);
+        handler.removeCallbacks(billsReloadTask);
+        handler.removeCallbacks(areaReloadTask);
         // An error while unregistering is only printed, so the remaining teardown still runs.
         try {
             EventBusUtils.unregisterSubscriber(this);
