@@ -249,6 +249,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		new PromotionBusiness(newSale).applyServiceCharge(newSale);
 		Sale currentSale = Sale.copy(fragment.saleSession.getOrder());
 		currentSale.setSaleItems(keptItems);
+		currentSale.recalculateAll();
 		data.setCommand("SPLIT_SALE_IN_TABLE");
 		data.getUserClient().setRevision(fragment.saleSession.getOrder().getRevLocal());
 		OrderSaleBusiness.stampOrderInfo(newSale);
@@ -282,11 +283,13 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 		fragment.requestPending = false;
 		fragment.dismissProgress();
 		PdaSaleData data = response.getData();
-		ToastUtil.showToastResId(R.string.merger_order_succ);
-		Sale sale = data.getSale();
-		sale.setRevLocal(data.getUserClient().getRevision());
-		fragment.activity.finish();
-		OrderActivity.startClientOrder(fragment.activity, sale);
+		if (data != null) {
+			ToastUtil.showToastResId(R.string.merger_order_succ);
+			Sale sale = data.getSale();
+			sale.setRevLocal(data.getUserClient().getRevision());
+			fragment.activity.finish();
+			OrderActivity.startClientOrder(fragment.activity, sale);
+		}
 	}
 
 	public static void mergeOrder(OrderTaTabletClientFragment fragment, Sale otherSale) {
