@@ -443,7 +443,7 @@ public class NotifiKDSClientFragment extends BaseFragment {
                 boolean isGroup = false;
                 for (int i = 0; i < fragment.itemGroups.size(); i++) {
                     Sale group = fragment.itemGroups.get(i);
-                    if (group.getItemTypeName().equals(item.getItemTypeId())) {
+                    if (group.getItemTypeName().equals(item.getItemTypeName())) {
                         SaleDetail2 saleDetail2 = item.getSaleItem();
                         saleDetail2.setEmployeeName(item.getEmployeeName());
                         saleDetail2.setTableName(item.getTableName());
