@@ -37,7 +37,7 @@ import app.config.PosSettings;
 /**
  * Dialog that edits the sale's merge list: comma-separated table ids, starting with the sale's own
  * table. Taps change the Sale directly. On dismiss the value saved in originalTables is restored
- * unless resetSelection has emptied it.
+ * unless resetSelection has confirmed the change.
  */
 public class MergeTablePosClientFragment extends BaseDialogFragment {
     protected static final String TAG = "com.norrevik.fabi.fragment.order.posclient.orderaction.MergeTablePosClientFragment";
@@ -54,10 +54,11 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
     private ActionDoneListener controller;
     private Sale saleOrder;
     /**
-     * Holds the merge list as it was when the view was built. Empty means nothing is restored on
-     * dismiss.
+     * Holds the merge list as it was when the view was built. It is restored on dismiss unless
+     * the change was confirmed.
      */
     private String originalTables = "";
+    private boolean confirmed;
 
     protected TextView errorView;
     protected ProgressBar loadingView;
@@ -144,22 +145,22 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
     }
 
     /**
-     * With a non-empty snapshot, dismissing rolls back every toggle made here. With an empty
-     * snapshot, the edits stay on the sale.
+     * Without a confirm, dismissing rolls back every toggle made here. After a confirm, the edits
+     * stay on the sale.
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         KeyboardUtils.hideKeyboard(activity, this.rootView);
-        if (!TextUtils.isEmpty(this.originalTables)) {
+        if (!this.confirmed) {
             this.saleOrder.setMergeTableId(this.originalTables);
         }
     }
 
     /**
      * Confirm path. A list holding only the sale's own table becomes "". The controller is then
-     * notified. The snapshot is emptied before dismissDialog so onDismiss does not undo the
-     * change.
+     * notified. The change is marked confirmed before dismissDialog so onDismiss does not undo
+     * the change.
      */
     public static void resetSelection(MergeTablePosClientFragment fragment) {
         if (fragment.saleOrder.getMergeTableId().equals(fragment.saleOrder.getTableId())) {
@@ -167,6 +168,7 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
         }
         fragment.controller.onDone();
         fragment.originalTables = "";
+        fragment.confirmed = true;
         fragment.dismissDialog(false, false);
     }
 
@@ -277,8 +279,8 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
 
     /**
      * Adds or removes a table from the merge list. An empty list becomes "own,picked", e.g.
-     * "T1,T4". A present id is swapped for a marker and removed with its comma: "T1,T4,T5" minus
-     * T4 gives "T1,#tem,T5" and then "T1,T5". If only the own table is left, the list is cleared.
+     * "T1,T4". A present id is removed with its comma: "T1,T4,T5" minus T4 gives "T1,T5". If
+     * only the own table is left, the list is cleared.
      * Otherwise the id is appended.
      */
     public static void toggleTable(MergeTablePosClientFragment fragment, DiningTable table) {
@@ -290,10 +292,10 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
         } else {
             String tableId = fragment.saleOrder.getMergeTableId();
             table.getTableName();
-            if (tableId.contains(table.getTableId())) {
-                String mergeTables = tableId.replace(table.getTableId(), "#tem")
-                        .replace(",#tem", "")
-                        .replace("#tem,", "");
+            String marker = "," + table.getTableId() + ",";
+            if (("," + tableId + ",").contains(marker)) {
+                String mergeTables = ("," + tableId + ",").replace(marker, ",");
+                mergeTables = mergeTables.length() > 1 ? mergeTables.substring(1, mergeTables.length() - 1) : "";
                 table.setTranIdGroup("");
                 fragment.saleOrder.setMergeTableId(mergeTables);
 
