@@ -54,10 +54,10 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
     public static final String CONFIRM_ITEM_DONE_MODE = "CONFIRM_ITEM_DONE";
 
     /**
-     * Starts in confirm-done mode. `onViewCreated` only ever assigns this same value, so confirm
-     * mode is the initial tab.
+     * Starts in request mode. `onViewCreated` assigns confirm-done mode when the setting enables
+     * it, so confirm mode is the initial tab only then.
      */
-    private String mode = CONFIRM_ITEM_DONE_MODE;
+    private String mode = REQUEST_MODE;
 
     private PositionPrinterDao saleDatabase;
     private PrinterDao settingsDatabase;
