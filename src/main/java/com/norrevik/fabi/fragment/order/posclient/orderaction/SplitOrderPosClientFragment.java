@@ -107,8 +107,9 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 	
 	public static void splitSelectedItems(final SplitOrderPosClientFragment target) {
 		target.splitItems.clear();
-		// `i` advances when an item is read, so `i--` after a removal revisits the index the next
-		// item shifted into.
+		ArrayList<SaleDetail2> fullyMovedItems = new ArrayList<>();
+		// `i` advances when an item is read. Fully moved items are removed only after the check
+		// below passes.
 		for (int i = 0; i < target.remainingItems.size(); ) {
 			SaleDetail2 item = target.remainingItems.get(i++);
 			if (item.hasSplitQuantity()) {
@@ -128,17 +129,19 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 					item.recalcToppingsQty();
 				} else {
 					// Không dư thì xoá khỏi danh sách còn lại
-					target.remainingItems.remove(item);
-					i--;
+					fullyMovedItems.add(item);
 				}
 			}
 		}
 
 		// A split must leave something on both sides. Moving everything or nothing shows a toast
 		// and keeps the dialog open.
-		if (target.remainingItems.size() == 0 || target.splitItems.size() == 0) {
+		if (target.remainingItems.size() == fullyMovedItems.size() || target.splitItems.size() == 0) {
 			ToastUtil.showToastResId(R.string.slip_un_valid);
 		} else {
+			for (SaleDetail2 movedItem : fullyMovedItems) {
+				target.remainingItems.remove(movedItem);
+			}
 			target.splitListener.onItemsChanged(target.remainingItems, target.splitItems);
 			target.dismissDialog(false, false);
 		}
