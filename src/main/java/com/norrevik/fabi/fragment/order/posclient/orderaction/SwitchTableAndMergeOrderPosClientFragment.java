@@ -283,14 +283,16 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
             Sale sale = (Sale) o;
             DiningTable table = fragment.tableMap.get(sale.getTableId());
             if (table != null) {
-                // Every tranId is kept and saleOnBoard counts them, but amount and open time
-                // come from the last sale. Example: sales of 100 and 250 on one table
-                // give orderCount 2 and totalAmount 250.
+                // Every tranId is kept and saleOnBoard counts them, amounts are summed, and open
+                // time comes from the last sale. Example: sales of 100 and 250 on one table
+                // give orderCount 2 and totalAmount 350.
                 table.getTranIds().add(sale.getTranId());
                 table.setSaleOnBoard(table.getTranIds().size());
                 table.setHaveOrder(true);
                 table.setLastOrder(sale.getStartDate());
-                table.setTotalAmount(sale.getTotalAmount());
+                table.setTotalAmount(table.getTranIds().size() == 1
+                        ? sale.getTotalAmount()
+                        : table.getTotalAmount() + sale.getTotalAmount());
                                 SaleData saleData = sale.getExtraData();
                 // The print badge shows only when the sale has been printed. Otherwise it is hidden
                 // and reset to 0.
