@@ -25,7 +25,7 @@ public final class SwitchTableAndMergeOrderResponseHandler implements ErrorListe
             case 0:
                 SwitchTableAndMergeOrderPosClientFragment current = this.fragment;
                 if (current.isAdded()) {
-                    current.setLoading(true);
+                    current.setLoading(false);
                     exception.getMessage();
                 }
                 return;
