@@ -2,6 +2,9 @@ package com.norrevik.fabi.fragment.order.posclient.phone;
 
 import android.text.TextUtils;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.norrevik.fabi.fragment.order.posclient.orderaction.TableOrderSelectionListener;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
@@ -30,8 +33,8 @@ public class OrderPhoneMoveTableListener implements TableOrderSelectionListener 
         if (!TextUtils.isEmpty(OrderPhoneClientFragment.getCart(fragment).getOrder().getMergeTableId())) {
             String mergeTableNumber = OrderPhoneClientFragment.getCart(fragment).getOrder().getMergeTableId();
             // The old id is replaced with the new one, e.g. "T1,T2" moving T1 to T5 gives "T5,T2".
-            mergeTableNumber = mergeTableNumber.replace(oldTable, table.getTableId());
-            OrderPhoneClientFragment.getCart(fragment).getOrder().setOrderNo(mergeTableNumber);
+            mergeTableNumber = mergeTableNumber.replaceAll("(?<![^,])" + Pattern.quote(oldTable) + "(?![^,])", Matcher.quoteReplacement(table.getTableId()));
+            OrderPhoneClientFragment.getCart(fragment).getOrder().setMergeTableId(mergeTableNumber);
         }
         fragment. refreshTableHeader();
         // The screen goes back once the header shows the new table.
