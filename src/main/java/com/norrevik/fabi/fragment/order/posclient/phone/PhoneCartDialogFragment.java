@@ -412,7 +412,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         if (cartManager.isCheckedOut()) {
             StringBuilder allText = new StringBuilder();
             a0_2.s(R.string.gio_hang, " (", allText);
-            allTab.setText(allText.append(CurrencyFormat.formatPlainValue(cartManager.getDiscount())).append(") ").toString());
+            allTab.setText(allText.append(CurrencyFormat.formatPlainValue(sale.getSaleDetails().size())).append(") ").toString());
             StringBuilder newItemsText = new StringBuilder();
             a0_2.s(R.string.news_items, " (", newItemsText);
             newItemsTab.setText(newItemsText.append(
@@ -724,7 +724,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             contextDialog.dismiss();
         }
         contextDialog = new DialogContextFragment(true, false);
-        String name = sale.getServiceChargeName();
+        String name = sale.getShipFeeName();
         String title = TextUtils.isEmpty(name) ? activity.getString(R.string.phi_van_chuyen) : name;
         contextDialog.setTitle(title);
         contextDialog.setListener(new PhoneCartDialogActionListener(this, 4));
