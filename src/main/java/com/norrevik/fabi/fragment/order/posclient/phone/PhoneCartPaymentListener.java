@@ -11,7 +11,7 @@ public class PhoneCartPaymentListener implements MomoPaymentRequester {
     }
     @Override
     public final void submitPayment(double paidAmount, PaymentTransaction transactionData, PaymentMethod paymentMethod, String walletOrderCode) {
-        fragment.getCartManager().replacePayment(fragment.getCartManager().getPaidAmount(), transactionData, paymentMethod, walletOrderCode);
+        fragment.getCartManager().replacePayment(paidAmount, transactionData, paymentMethod, walletOrderCode);
         // An order with a first-item discount that has not been printed yet is sent as an edit.
         // Every other order is paid and synced.
         if (fragment.getSale().hasFirstItemDiscount() && !fragment.getSale().isPrinted()) {
