@@ -123,7 +123,7 @@ public class OrderHistoryFragment extends BaseFragment {
         fragment.itemId = "";
         fragment.itemIdText.setText("");
         fragment.updateClearButton();
-        fragment.recyclerView.setAdapter(fragment.orderAdapter);
+        fragment.refreshOrderAdapter();
         fragment.loadOrders();
     }
 
