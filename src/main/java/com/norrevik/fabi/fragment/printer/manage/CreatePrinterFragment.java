@@ -390,8 +390,8 @@ public class CreatePrinterFragment extends BaseFragment {
             extraData.setGabLabel(fragment.gapEdit.getText().toString());
             extraData.setHeLabel(fragment.heightContentEdit.getText().toString());
             extraData.setWiLabel(fragment.widthContentEdit.getText().toString());
-            extraData.setTotalFeedInDelay(Integer.parseInt(row));
-            extraData.setTimeDelayCommand(Integer.parseInt(timeDelay));
+            extraData.setTotalFeedInDelay(TextUtils.isEmpty(row) ? 0 : Integer.parseInt(row));
+            extraData.setTimeDelayCommand(TextUtils.isEmpty(timeDelay) ? 0 : Integer.parseInt(timeDelay));
             extraData.setPaddingLabel(fragment.labelPadding);
             extraData.setNoPrintSwitchTable(fragment.printSwitchTable);
             extraData.setHightQuality(fragment.printStyle);
@@ -410,10 +410,10 @@ public class CreatePrinterFragment extends BaseFragment {
             // Only a typed port is parsed; types without one keep the printer's port.
             if (!TextUtils.isEmpty(port)) fragment.printer.setPort(Integer.parseInt(port));
             fragment.printer.setConnectionType(fragment.printerType);
-            // USB ids and identifiers are written only when a USB device is selected. For other
-            // types, these fields on the printer object are left as they were.
+            // USB ids and identifiers are written only for the USB type with a selected device. For
+            // other types, these fields on the printer object are left as they were.
             UsbDevice device = fragment.selectedUsbDevice;
-            if (device != null) {
+            if (device != null && fragment.printerType.equals("Usb")) {
                 fragment.printer.setVendorId(device.getVendorId());
                 fragment.printer.setProductId(fragment.selectedUsbDevice.getProductId());
                 extraData.setEndpointId(PrinterIdentifier.deviceHash(fragment.selectedUsbDevice));
