@@ -146,7 +146,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         double deductTaxAmount = currentBill.getDeductTaxAmount();
         deductTaxAmountHolder.inflateView(inflater, null);
         deductTaxAmountHolder.bindPrice(activity.getString(R.string.deduct_taxt_amount), -deductTaxAmount);
-        if (commssionAmount > 0) payInfoLayout.addView(deductTaxAmountHolder.getView());
+        if (deductTaxAmount > 0) payInfoLayout.addView(deductTaxAmountHolder.getView());
 
         PriceRowHolder feeShipHolder = new PriceRowHolder(activity);
         double feeShip = currentBill.getNetAmount();
@@ -202,7 +202,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         }
         payHolder.inflateView(inflater, null);
         // Drops the newline that follows the last payment line.
-        payHolder.bindText(activity.getString(R.string.phuong_thuc_thanh_toan), payments.substring(0, payments.length() - 1));
+        payHolder.bindText(activity.getString(R.string.phuong_thuc_thanh_toan), payments.isEmpty() ? payments : payments.substring(0, payments.length() - 1));
         payInfoLayout.addView(payHolder.getView());
 
         PriceRowHolder customerHolder = new PriceRowHolder(activity);
@@ -298,7 +298,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         double deductTaxAmount = originBill.getDeductTaxAmount();
         deductTaxAmountHolder.inflateView(inflater, null);
         deductTaxAmountHolder.bindPrice(activity.getString(R.string.deduct_taxt_amount), -deductTaxAmount);
-        if (commssionAmount > 0) originPayInfoLayout.addView(deductTaxAmountHolder.getView());
+        if (deductTaxAmount > 0) originPayInfoLayout.addView(deductTaxAmountHolder.getView());
 
         PriceRowHolder feeShipHolder = new PriceRowHolder(activity);
         double feeShip = originBill.getNetAmount();
@@ -350,7 +350,7 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
         }
         payHolder.inflateView(inflater, null);
         // Drops the newline that follows the last payment line.
-        payHolder.bindText(activity.getString(R.string.phuong_thuc_thanh_toan), payments.substring(0, payments.length() - 1));
+        payHolder.bindText(activity.getString(R.string.phuong_thuc_thanh_toan), payments.isEmpty() ? payments : payments.substring(0, payments.length() - 1));
         originPayInfoLayout.addView(payHolder.getView());
 
         PriceRowHolder customerHolder = new PriceRowHolder(activity);
