@@ -163,6 +163,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
         this.bills.clear();
         if (bills == null) {
             errorText.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
             return;
         }
         if (bills.size() > 0) {
