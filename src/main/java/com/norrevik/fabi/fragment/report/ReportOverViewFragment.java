@@ -180,6 +180,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        layoutInflater = inflater;
         rootView = inflater.inflate(getLayoutId(), null);
         iconButton = rootView.findViewById(R.id.btn_icon1);
         headerText = rootView.findViewById(R.id.header_text);
