@@ -48,6 +48,8 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
      */
     private int page = 1;
     private int totalPages = 1;
+    private boolean loading;
+    private int requestSeq;
     private PosApiService reportApi;
     private ImageView backIcon;
     private TextView headerText;
@@ -111,7 +113,7 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last loaded item is visible
-                if (layoutManager.findLastVisibleItemPosition() >= items.size() - 1 && page < totalPages) {
+                if (!loading && layoutManager.findLastVisibleItemPosition() >= items.size() - 1 && page < totalPages) {
                     // Increment before loading, because loadData() requests whatever page
                     // currently holds.
                     page++;
@@ -170,10 +172,22 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
             }
         }
 
+        loading = true;
+        final int seq = ++requestSeq;
         request.enqueue2(reportApi.getSaleByDate(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), storeUid, startDate, endDate, page, 20), response -> {
+            if (seq != requestSeq) {
+                return;
+            }
+            loading = false;
             totalPages = response.getTotalPages();
             showData(response.getData());
-        }, error -> showData(null));
+        }, error -> {
+            if (seq != requestSeq) {
+                return;
+            }
+            loading = false;
+            showData(null);
+        });
     }
 
     /**
@@ -199,6 +213,8 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
     public final void resetPaging() {
         items.clear();
         page = 1;
+        totalPages = 1;
+        adapter.notifyDataSetChanged();
     }
 
     // Accessors for the listener classes of this screen.
