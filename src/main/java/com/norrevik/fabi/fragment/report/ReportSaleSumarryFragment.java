@@ -184,9 +184,9 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         String posCode = sessionInfo.getDeviceCode();
         String accessToken = sessionInfo.getAccessToken();
         long fromTime = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
-        // The upper bound here is the start of the toText day (parseDate), not the end-of-day
-        // bound used by the other two requests.
-        long toTime = DateUtils.parseDateTimeDashSeconds(toText).getTime();
+        // The upper bound here is the end of the toText day, the same bound used by the other
+        // two requests.
+        long toTime = DateUtils.parseDateEndOfDay(toText);
         openTimeWeekText.setText(formatDateRange(fromTime, toTime));
         request.enqueue2(reportApi.getSaleSummaryWeekdays(sessionInfo.getBrandUid(), sessionInfo.getCompanyUid(), storeUid, fromTime, toTime, timezoneOffset),
                 dayList -> showDayOfWeekChart(dayList.getItems()), error -> showDayOfWeekChart(null));
