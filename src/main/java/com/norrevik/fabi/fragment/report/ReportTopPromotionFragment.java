@@ -222,7 +222,7 @@ public class ReportTopPromotionFragment extends BaseReportFragment {
 
                         }
                     }
-                    if (i <= 4 && i <= dailies.size()) {
+                    if (i <= 4) {
                         // The colour index follows the group index, so a list row and its chart
                         // line share chartColors[i].
                         promotionGroups.get(i).setColor(chartColors[i]);
