@@ -9,6 +9,8 @@ public class SaleBySourceScrollListener extends RecyclerView.OnScrollListener {
 
     final SaleBySourceFragment fragment;
 
+    private int requestedAtSize = -1;
+
     public SaleBySourceScrollListener(SaleBySourceFragment fragment) {
         this.fragment = fragment;
     }
@@ -20,7 +22,9 @@ public class SaleBySourceScrollListener extends RecyclerView.OnScrollListener {
         int pos = SaleBySourceFragment.getLayoutManager(f).findLastVisibleItemPosition();
         // The next page is triggered only when the position equals the last index of the loaded
         // items.
-        if (pos == SaleBySourceFragment.getItems(f).size() - 1) {
+        int size = SaleBySourceFragment.getItems(f).size();
+        if (pos == size - 1 && size != requestedAtSize) {
+            requestedAtSize = size;
             // The page number is raised before the bound check. With pageCount 3, reaching the end
             // on page 3 moves it to 4 and no request is sent.
             SaleBySourceFragment.nextPage(f);
