@@ -56,7 +56,8 @@ public class MenuSaleProgramFragment extends BaseFragment {
 
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        // Retained across configuration changes, so settings and activity6 keep their values.
+        // Retained across configuration changes, so settings keeps its value; activity6 is rebound
+        // in onViewCreated.
         setRetainInstance(true);
         settings = App.getInstance().getPosConfig().getSettings();
         // Only the tablet layout hosts the sub-screens inside this activity
@@ -130,6 +131,7 @@ public class MenuSaleProgramFragment extends BaseFragment {
         if (settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone()))
             ;
         else {
+            activity6 = (ManagementTabletActivity) getActivity();
             activity6.replaceFragment(R.id.frameitem, new PromotionFragment(), false);
             highlightTab(txt_promotion);
         }
