@@ -110,8 +110,12 @@ public class CombosManageFragment extends BaseFragment {
     public final void onResume() {
         super.onResume();
         // Reloads on every return to this screen, so combos created or edited on the screen opened
-        // from here appear in the list.
+        // from here appear in the list. Any search text still entered is applied again afterwards.
         reloadCombos();
+        if (searchInput.length() > 0) {
+            searchInput.setText(searchInput.getText().toString());
+            searchInput.setSelection(searchInput.length());
+        }
     }
 
     public static void goBack(CombosManageFragment combosManageFragment, View view) {
