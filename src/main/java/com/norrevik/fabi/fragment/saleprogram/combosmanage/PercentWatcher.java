@@ -24,8 +24,12 @@ public class PercentWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Values above 100 are cut to 100. Writing "100" re-enters this watcher, which stops
         // because 100 is not above 100.
-        if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) > 100) {
-            CreateComboManageFragment.getVatEdit(this.fragment).setText("100");
+        try {
+            if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) > 100) {
+                CreateComboManageFragment.getVatEdit(this.fragment).setText("100");
+            }
+        } catch (NumberFormatException e) {
+            // Incomplete input such as "." is left as typed.
         }
     }
 }
