@@ -172,6 +172,7 @@ public class CreateDiscountFragment extends BaseFragment {
     public static CreateDiscountFragment newInstance(Promotion temp) {
         CreateDiscountFragment fragment = new CreateDiscountFragment();
         fragment.promotion = temp;
+        fragment.editMode = temp != null;
         return fragment;
     }
 
@@ -459,10 +460,9 @@ public class CreateDiscountFragment extends BaseFragment {
         amountEdit.addTextChangedListener(new CreateDiscountTextWatcher(this));
         amountSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this, 6));
         storeText.setText(store.getStoreName());
-        // A non-null promotion at this point means edit mode, and this flag decides update versus
+        // A promotion passed to newInstance means edit mode, and this flag decides update versus
         // save after the request succeeds.
-        if (promotion != null) {
-            editMode = true;
+        if (editMode) {
             headerText.setText(getResources().getString(R.string.edit_discount));
             fromDateText.setText(DateUtils.DATE_DASH_FORMAT.format(promotion.getFromDate()));
             toDateText.setText(DateUtils.DATE_DASH_FORMAT.format(promotion.getToDate()));
@@ -495,6 +495,7 @@ public class CreateDiscountFragment extends BaseFragment {
             } else {
                 activeSwitch.setChecked(false);
             }
+            selectedNames = "";
             if (applyType.equals(Promotion.ITEM_SCOPE)) {
                 selectedItems.clear();
                 selectedItems = itemDao.getItemsByIdArray(ids);
