@@ -91,6 +91,7 @@ public class CreateDiscountMemberFragment extends BaseFragment {
     private TextView dailyDiscountText;
     private TextView birthdayDiscountText;
     private boolean isEditMode = false;
+    private boolean isEmptyPromotion = false;
     private TextView titleStartDate;
     private TextView titleEndDate;
     private TextView titleApply;
@@ -178,9 +179,9 @@ public class CreateDiscountMemberFragment extends BaseFragment {
         btnBack.setOnClickListener(new ClickDispatcher(this, 10));
         storeText.setText(storeInfo.getStoreName());
 
-        // A non-null discount means edit mode. The else branch below replaces null with an empty
-        // MembershipPromotion.
-        if (promotion != null) {
+        // A non-null discount passed in means edit mode. The else branch below replaces null with
+        // an empty MembershipPromotion.
+        if (promotion != null && !isEmptyPromotion) {
             isEditMode = true;
             headerText.setText(getResources().getString(R.string.edit_discount));
             fromDate.setText(DateUtils.DATE_DASH_FORMAT.format(promotion.getFromDate()));
@@ -226,6 +227,7 @@ public class CreateDiscountMemberFragment extends BaseFragment {
                 activeSwitch.setChecked(false);
             }
 
+            selectedNames = "";
             if (applyType.equals(ITEM_SCOPE)) {
                 selectedItems.clear();
                 // The DAO result replaces the list and may be null, hence the check before reading
@@ -278,6 +280,7 @@ public class CreateDiscountMemberFragment extends BaseFragment {
             // From here on promotion is never null, so the day and hour grids take their states
             // from this empty discount.
             promotion = new MembershipPromotion();
+            isEmptyPromotion = true;
             headerText.setText(getResources().getString(R.string.create_discount));
             isEditMode = false;
         }
