@@ -74,6 +74,7 @@ public class CreateServiceChargeFragment extends BaseFragment {
     private SwitchButton switchAmount;
     private SwitchCompat activeSwitch;
     private boolean isEdit = false;
+    private boolean isCreate = false;
     private ImageView btnBack;
     private TextView headerText;
     private PosSettings posConfig;
@@ -159,10 +160,10 @@ public class CreateServiceChargeFragment extends BaseFragment {
         this.switchAmount.setOnCheckedChangeListener(new SwitchCheckListener(this,7));
         this.activeSwitch.setOnClickListener(new ServiceChargeClickListener(this,4));
         this.store.setText(this.currentStore.getStoreName());
-        // A non-null rule means edit mode. Later, isEdit makes onSaveSuccess call
-        // updateServiceCharge instead of replaceServiceCharge, and makes save() set updatedBy
-        // instead of createdBy.
-        if (this.serviceCharge != null) {
+        // A non-null rule that was not made here for create mode means edit mode. Later, isEdit
+        // makes onSaveSuccess call updateServiceCharge instead of replaceServiceCharge, and makes
+        // save() set updatedBy instead of createdBy.
+        if (this.serviceCharge != null && !this.isCreate) {
             this.isEdit = true;
             this.fromAmount.setText(CurrencyFormat.formatWithCurrency(this.serviceCharge.getFromAmount()));
             this.toAmount.setText(CurrencyFormat.formatWithCurrency(this.serviceCharge.getToAmount()));
@@ -193,6 +194,7 @@ public class CreateServiceChargeFragment extends BaseFragment {
             this.headerText.setText(this.getResources().getString(R.string.edit_service_charge));
         } else {
             this.settingMore.setText(App.getInstance().getStringRes(R.string.create));
+            this.isCreate = true;
             // From here on serviceCharge is never null, in either mode.
             this.serviceCharge = new PromotionRule();
             this.headerText.setText(this.getResources().getString(R.string.create_service_charge));
