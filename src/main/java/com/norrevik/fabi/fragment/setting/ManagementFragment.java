@@ -2,6 +2,7 @@ package com.norrevik.fabi.fragment.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -266,15 +267,14 @@ public class ManagementFragment extends BaseFragment{
                 }
 
                 String link = "https://support.example/feedback-and-support?productCode=FABI&app=FABI&companyId=#comId&token=#token&email=#email&phone=#phone&name=#name&store_id=#storeid";
-                // Values go in as-is, one replace after another over the whole string. A value
-                // containing a later placeholder such as #token is itself rewritten. A null value
-                // makes String.replace throw NullPointerException.
-                link = link.replace("#comId", config.getCompanyId());
-                link = link.replace("#email", userSession.getEmail());
-                link = link.replace("#phone", userSession.getPhone());
-                link = link.replace("#name", userSession.getDisplayName());
-                link = link.replace("#token", userSession.getToken());
-                link = link.replace("#storeid", config.getStoreId());
+                // Values are URL-encoded and go in one replace after another over the whole
+                // string. A null value makes String.replace throw NullPointerException.
+                link = link.replace("#comId", Uri.encode(config.getCompanyId()));
+                link = link.replace("#email", Uri.encode(userSession.getEmail()));
+                link = link.replace("#phone", Uri.encode(userSession.getPhone()));
+                link = link.replace("#name", Uri.encode(userSession.getDisplayName()));
+                link = link.replace("#token", Uri.encode(userSession.getToken()));
+                link = link.replace("#storeid", Uri.encode(config.getStoreId()));
                 KeyboardUtils.openUrl(fragment.activity, link);
                 break;
             case MENU_MANAGER_KEY:
