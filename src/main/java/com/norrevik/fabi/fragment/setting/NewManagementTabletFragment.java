@@ -462,9 +462,9 @@ public class NewManagementTabletFragment extends BaseFragment {
                 ToastUtil.showToastResId(R.string.chat_support_require_login);
                 return;
             }
-            chatLink = "https://chat.vendor.example/?token=" + localDataStore.getToken();
+            chatLink = "https://chat.vendor.example/?token=" + Uri.encode(localDataStore.getToken());
         } else {
-            chatLink = "https://chat.vendor.example/?user_id=" + posData.getFbStoreId() + "-" + localDataStore.getEmail() + "-" + posConfig.getDeviceCode();
+            chatLink = "https://chat.vendor.example/?user_id=" + Uri.encode(posData.getFbStoreId() + "-" + localDataStore.getEmail() + "-" + posConfig.getDeviceCode());
         }
         Intent intent = new Intent(context, WebViewChatBotActivity.class);
         // NEW_TASK is set on the intent. Any failure to start the chat activity is swallowed, so
