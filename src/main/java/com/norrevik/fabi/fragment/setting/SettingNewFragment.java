@@ -658,6 +658,7 @@ public class SettingNewFragment extends BaseFragment {
     public static void onVoiceO2oChanged(SettingNewFragment fragment, CompoundButton button, boolean isChecked) {
         if (isChecked) {
             int id = button.getId();
+            App.getInstance().getCrashReporter().stopPlaying();
             if (id == R.id.voice_1_o2o) {
                 fragment.settingInfo.setConfigVoiceOrderO2o(0);
                 App.getInstance().getCrashReporter().playSound(R.raw.yeucau);
@@ -670,7 +671,6 @@ public class SettingNewFragment extends BaseFragment {
                 fragment.settingInfo.setConfigVoiceOrderO2o(2);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
             }
-            App.getInstance().getCrashReporter().stopPlaying();
         }
     }
 
@@ -1999,9 +1999,9 @@ public class SettingNewFragment extends BaseFragment {
         } else {
             serviceTitleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231186, 0);
         }
-        // Shows the stored milliseconds as whole minutes, e.g. 300000 shows "5". The int cast
-        // applies to the getter's value before the division.
-        blockTimeInput.setText("" + (int) settingInfo.getTimeBlockItemService() / 60000L);
+        // Shows the stored milliseconds as whole minutes, e.g. 300000 shows "5". The division
+        // is done before the int cast.
+        blockTimeInput.setText("" + (int) (settingInfo.getTimeBlockItemService() / 60000L));
         confirmBlockTimeLayout.setOnClickListener(new SettingNewFragmentClickListener(this, 6));
         SettingNewFragmentSwitchListener menuTypeListener = new SettingNewFragmentSwitchListener(this, 28);
         menuType0Radio.setOnCheckedChangeListener(menuTypeListener);
