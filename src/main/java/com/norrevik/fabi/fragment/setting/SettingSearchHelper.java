@@ -107,7 +107,7 @@ public class SettingSearchHelper {
         // Scroll to the target view only when it exists; otherwise just dismiss popup
         if (item == null || item.anchor == null || helper.scrollView == null) return;
         helper.searchInput.setText("");
-        KeyboardUtils.showKeyboard(helper.activity, helper.searchInput);
+        KeyboardUtils.hideKeyboard(helper.activity, helper.searchInput);
         // Wait for layout to settle after the popup is dismissed
         helper.scrollView.postDelayed(new CrashTask(15, helper, item), 80);
     }
