@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.setting;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.norrevik.fabi.R;
@@ -34,7 +35,7 @@ public class TabletFeedbackClickListener implements View.OnClickListener {
             String urlTemplate = "https://share.vendor.example/feedback-and-support?productCode=FABI&app=FABI&companyId=#comId&token=#token&email=#email&phone=#phone&name=#name&store_id=#storeid";
             // Each placeholder is replaced with a session or store value. String.replace throws
             // NullPointerException when a replacement value is null.
-            url = urlTemplate.replace("#comId", posConfig.getCompanyId()).replace("#email", session.getEmail()).replace("#phone", session.getPhone()).replace("#name", session.getDisplayName()).replace("#token", session.getToken()).replace("#storeid", posConfig.getStoreId());
+            url = urlTemplate.replace("#comId", Uri.encode(posConfig.getCompanyId())).replace("#email", Uri.encode(session.getEmail())).replace("#phone", Uri.encode(session.getPhone())).replace("#name", Uri.encode(session.getDisplayName())).replace("#token", Uri.encode(session.getToken())).replace("#storeid", Uri.encode(posConfig.getStoreId()));
         }
         if (url != null) {
             KeyboardUtils.openUrl(ManagementTabletFragment.getCurrentActivity(fragment), url);
