@@ -23,7 +23,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View anchor) {
         switch (action) {
             case 0:
-                fragment.reloadData();
+                fragment.getActivity().onBackPressed();
                 return;
             case 1:
                 fragment.selectTab(ItemServiceLogFragment.TAB_GROUP);
