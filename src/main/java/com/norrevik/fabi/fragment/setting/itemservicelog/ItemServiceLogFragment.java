@@ -506,12 +506,11 @@ public class ItemServiceLogFragment extends BaseFragment {
                 }
                 chunk.append(row).append("\n");
             }
+            // This is set only when rows were left over after five parts had been produced.
+            boolean overflow = chunks.size() >= MAX_PARTS && chunk.length() > 0;
             if (chunk.length() > 0 && chunks.size() < MAX_PARTS) {
                 chunks.add(chunk.toString());
             }
-
-            // This is set whenever five parts were produced, whether or not any row was dropped.
-            boolean overflow = chunks.size() >= MAX_PARTS;
             int total = chunks.size();
             for (int i = 0; i < total; i++) {
                 // Added at the end of each part, e.g. "(2/3)" for the second of three.
