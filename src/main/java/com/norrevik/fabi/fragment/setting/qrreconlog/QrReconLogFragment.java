@@ -47,6 +47,10 @@ public class QrReconLogFragment extends BaseFragment {
      * that lookup results arriving after a tab switch are dropped.
      */
     private int selectedTab = TAB_ALL;
+    /**
+     * Counts reloads so that a sale-state lookup started by an earlier reload is not applied.
+     */
+    private int loadGeneration;
     private long startMillis;
     private long endMillis;
     /**
@@ -242,6 +246,7 @@ public class QrReconLogFragment extends BaseFragment {
      * counts show 0 and logs keeps its previous contents.
      */
     public final void reloadLogs() {
+        final int generation = ++loadGeneration;
         int allCount = 0;
         int unbilledCount = 0;
         try {
@@ -308,7 +313,9 @@ public class QrReconLogFragment extends BaseFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            applySaleStates(saleStates);
+                            if (generation == loadGeneration) {
+                                applySaleStates(saleStates);
+                            }
                         }
                     });
                 }
