@@ -429,7 +429,7 @@ public class HistoryDetaillFragment extends BaseFragment {
                 }
             } else if (menuItem.getItemId() == R.id.edit_payment) {
                 if (!this.permissionChecker.hasPermission("BILL.EDIT_PAYMENT")) {
-                    showConfirmDialog(Sale.STATE_CLOSED, App.getInstance().getStringRes(R.string.menu_refund));
+                    showConfirmDialog(Sale.STATE_CLOSED, App.getInstance().getStringRes(R.string.change_payment_method));
                 } else {
                     showPaymentDialog();
                 }
