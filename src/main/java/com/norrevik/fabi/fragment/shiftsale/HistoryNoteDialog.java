@@ -18,7 +18,8 @@ public class HistoryNoteDialog extends EditSaleDialog {
         // - B".
         HistoryDetaillFragment.getBill(fragment).getExtraData().setNote(text);
         String origin = HistoryDetaillFragment.getBill(fragment).getSaleNote();
-        HistoryDetaillFragment.getBill(fragment).setSaleNote(origin + " - " + text);
+        HistoryDetaillFragment.getBill(fragment).setSaleNote(
+                origin == null || origin.isEmpty() ? text : origin + " - " + text);
         // The edit-order screen opens before this dialog dismisses.
         HistoryDetaillFragment.openEditOrder(fragment);
         dismiss();
