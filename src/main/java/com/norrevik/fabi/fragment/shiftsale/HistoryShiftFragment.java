@@ -76,6 +76,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
     private boolean loaded = false;
     private boolean loading = false;
     private Call<PagedShiftResponse> request;
+    private int staleCalls = 0;
 
     void hideKeyboard(View v) {
         activity.onBackPressFinishHidenKey(v);
@@ -90,12 +91,13 @@ public class HistoryShiftFragment extends BaseRecycleFragment
     }
     
     /**
-     * Skips the call while a request is in flight, so the resets before each call do not start a
-     * second, overlapping load.
+     * Cancels a request still in flight before starting, so the resets before each call do not
+     * leave a second, overlapping load.
      */
     public final void loadShifts() {
-        if (loading) {
-            return;
+        if (loading && this.request != null) {
+            this.request.cancel();
+            staleCalls++;
         }
         loaded = false;
         UserSession userSession = App.getInstance().getLocalDataStore();
@@ -142,6 +144,10 @@ public class HistoryShiftFragment extends BaseRecycleFragment
      * callers reset the list first.
      */
     public final void onShiftsLoaded(ArrayList<Shift> shifts) {
+        if (staleCalls > 0) {
+            staleCalls--;
+            return;
+        }
         loading = false;
         loaded = true;
         // A null list is treated as a failed load. An empty list shows the no-result text instead.
