@@ -125,6 +125,17 @@ public class SplitBillFragment extends BaseDialogFragment {
     public static void splitBill(@NonNull SplitBillFragment fragment) {
         fragment.splitItems.clear();
 
+        boolean keepsLine = false;
+        for (SaleDetail2 item : fragment.billItems) {
+            if (!item.hasSplitQuantity() || item.getQuantity() - item.getDiscount2() > 0) {
+                keepsLine = true;
+            }
+        }
+        if (!keepsLine) {
+            ToastUtil.showToastResId(R.string.slip_un_valid);
+            return;
+        }
+
         // The index is managed by hand because lines can be removed during the walk.
         int i = 0;
         while (i < fragment.billItems.size()) {
