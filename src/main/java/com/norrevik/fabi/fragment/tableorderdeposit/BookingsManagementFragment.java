@@ -180,8 +180,9 @@ public class BookingsManagementFragment extends BaseFragment {
 
     public final void onBookingsLoaded(ArrayList<Reservation> list) {
         loadingView.setVisibility(View.GONE);
-        // On null, the error layout and the refresh indicator stay in their current state. Only
-        // the loading view is hidden.
+        swipeRefresh.setRefreshing(false);
+        // On null, the error layout stays in its current state. Only the loading view and the
+        // refresh indicator are hidden.
         if (list != null) {
             // Cleared only after a non-null result, so a null result keeps the previous bookings
             // on screen.
@@ -195,7 +196,6 @@ public class BookingsManagementFragment extends BaseFragment {
                 // An empty result still clears the old bookings and then shows the error layout.
                 errorLayout.setVisibility(View.VISIBLE);
             }
-            swipeRefresh.setRefreshing(false);
             bookingsAdapter.notifyDataSetChanged();
         }
     }
