@@ -155,10 +155,12 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
     // Runs on the search thread; the handler refreshes the list when done
     public static void filterStores(CreateDepositManagementFragment self) {
+        final Thread current = Thread.currentThread();
+        final ArrayList<Customer> matches = new ArrayList<>();
         // The interruption is checked per customer, so a newer search or a dismissal stops this
         // loop early.
         for (Customer store : self.stores) {
-            if (self.searchThread.isInterrupted()) {
+            if (current.isInterrupted()) {
                 break;
             }
 
@@ -167,9 +169,19 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             if (TextNormalizer.removeDiacritics(store.getName().toLowerCase()).contains(self.searchKeyword.toLowerCase()) ||
                     store.getContactPhone().toLowerCase().contains(self.searchKeyword)
             ) {
-                self.filteredStores.add(store);
+                matches.add(store);
             }
         }
+
+        // Matches are added on the UI thread, and only while this is still the latest search.
+        self.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (self.searchThread == current) {
+                    self.filteredStores.addAll(matches);
+                }
+            }
+        });
 
         // Signals the end of filtering. The handler runs on the main looper, so the list is
         // refreshed on the UI thread.
@@ -589,10 +601,10 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             if (totalAmountDeposit != CurrencyFormat.parseCurrencyAmount(amount)) {
                 DataLogDataSource logDataSource2 = DataLogDataSource.getInstance();
                 if (old == null) {
-                    double oldAmount = self.order.getExtraData().getDepositAmount();
+                    double oldAmount = totalAmountDeposit;
                     // When editing, only the increase over the previous deposit is recorded
                     if (self.isEditMode) {
-                        if (cashTransaction.getAmount() > self.order.getExtraData().getDepositAmount()) {
+                        if (cashTransaction.getAmount() > oldAmount) {
                             cashTransaction.setAmount(cashTransaction.getAmount() - oldAmount);
                         }
                     }
