@@ -87,7 +87,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
                 num++;
             } else {
                 if (Integer.parseInt(quantityInput.getText()
-                        .toString()) == 1) {
+                        .toString()) <= 1) {
                     return;
                 }
                 num--;
@@ -109,11 +109,19 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
         KeyboardUtils.hideKeyboard(fragment.activity, fragment.quantityInput);
     }
 
+    private static double parseQuantity(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static void submitItem(DialogAddSaleDetailDepositFragment target) {
         String quantity = target.quantityInput.getText()
                 .toString();
         // Decimal quantities are accepted; empty, "0" or negative text gets only the toast.
-        if (TextUtils.isEmpty(quantity) || !(Double.parseDouble(quantity) > 0)) {
+        if (TextUtils.isEmpty(quantity) || !(parseQuantity(quantity) > 0)) {
             ToastUtil.showToastResId(R.string.valid_quantity_copy_item);
         } else {
             // A null target casts without error. When it is set, its host must be a
