@@ -154,10 +154,11 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
     }
 
     /**
-     * Only the list is refreshed here; the cartPrice label is left as it was.
+     * Both the list and the cartPrice label are refreshed here.
      */
     public final void clearCart() {
         cartLines.clear();
+        cartPrice.setText(CurrencyFormat.formatWithCurrency(getCartTotal()));
         orderAdapter.notifyDataSetChanged();
     }
 
