@@ -202,6 +202,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
      */
     public final void showReport(ArrayList data) {
         loadingView.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
         items.clear();
         if (data != null) {
             items.addAll(data);
