@@ -65,6 +65,8 @@ public class ComboItemHolder extends RecyclerItemHolder {
                 value.setTextColor(resources.getColor(R.color.color_808080));
                 expired.setVisibility(View.GONE);
             } else {
+                name.setTextColor(resources.getColor(R.color.blue_one));
+                value.setTextColor(resources.getColor(R.color.color_808080));
                 expired.setVisibility(View.VISIBLE);
             }
 
