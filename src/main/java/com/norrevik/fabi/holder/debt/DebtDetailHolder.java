@@ -111,14 +111,17 @@ public class DebtDetailHolder extends RecyclerItemHolder {
             // tranId show the debit note amount. With a tranId, a bold header with the short id
             // and getTranNo() comes first.
             if ("PAID".equals(this.item.getType())) {
-                string = this.item.getCustomerName() + " - " + this.item.getCustomerPhone()
+                string = TextUtils.htmlEncode(String.valueOf(this.item.getCustomerName())) + " - "
+                        + TextUtils.htmlEncode(String.valueOf(this.item.getCustomerPhone()))
                         + "<br>"
-                        + App.getInstance().getStringRes(R.string.phuong_thuc_thanh_toan) + ": " + this.item.getPaymentMethodName() + " - "
+                        + App.getInstance().getStringRes(R.string.phuong_thuc_thanh_toan) + ": "
+                        + TextUtils.htmlEncode(String.valueOf(this.item.getPaymentMethodName())) + " - "
                         + CurrencyFormat.formatWithCurrency(this.item.getAmount());
 
             } else {
                 if (TextUtils.isEmpty(this.item.getTranId())) {
-                    string = this.item.getCustomerName() + " - " + this.item.getCustomerPhone()
+                    string = TextUtils.htmlEncode(String.valueOf(this.item.getCustomerName())) + " - "
+                            + TextUtils.htmlEncode(String.valueOf(this.item.getCustomerPhone()))
                             + "<br>"
                             + App.getInstance().getStringRes(R.string.debit_note) + ": "
                             + CurrencyFormat.formatWithCurrency(this.item.getAmount());
@@ -129,9 +132,9 @@ public class DebtDetailHolder extends RecyclerItemHolder {
                                     + App.getInstance().getStringRes(R.string.so_hd)
                                     + ": " + this.item.getTranNo() + "</b>",
                             "<br>")
-                            .append(this.item.getCustomerName())
+                            .append(TextUtils.htmlEncode(String.valueOf(this.item.getCustomerName())))
                             .append(" - ")
-                            .append(this.item.getCustomerPhone())
+                            .append(TextUtils.htmlEncode(String.valueOf(this.item.getCustomerPhone())))
                             .append("<br>")
                             .append(App.getInstance().getStringRes(R.string.debt_bill))
                             .append(": ")
@@ -147,15 +150,17 @@ public class DebtDetailHolder extends RecyclerItemHolder {
             // Active rows use the same three layouts, but colour the amount #005EA5 for payments
             // and #ED392D for debts.
             if ("PAID".equals(this.item.getType())) {
-                string = this.item.getCustomerName() + " - " + this.item.getCustomerPhone()
+                string = TextUtils.htmlEncode(String.valueOf(this.item.getCustomerName())) + " - "
+                        + TextUtils.htmlEncode(String.valueOf(this.item.getCustomerPhone()))
                         + "<br>"
                         + App.getInstance().getStringRes(R.string.phuong_thuc_thanh_toan) + ": "
-                        + this.item.getPaymentMethodName()
+                        + TextUtils.htmlEncode(String.valueOf(this.item.getPaymentMethodName()))
                         + " - " + "<font color=\"#005EA5\">"
                         + CurrencyFormat.formatWithCurrency(this.item.getAmount()) + "</font>";
             } else {
                 if (TextUtils.isEmpty(this.item.getTranId())) {
-                    string = this.item.getCustomerName() + " - " + this.item.getCustomerPhone()
+                    string = TextUtils.htmlEncode(String.valueOf(this.item.getCustomerName())) + " - "
+                            + TextUtils.htmlEncode(String.valueOf(this.item.getCustomerPhone()))
                             + "<br>" + App.getInstance().getStringRes(R.string.debit_note) + ": "
                             + "<font color=\"#ED392D\">"
                             + CurrencyFormat.formatWithCurrency(this.item.getAmount()) + "</font>";
@@ -165,9 +170,9 @@ public class DebtDetailHolder extends RecyclerItemHolder {
                                     + App.getInstance().getStringRes(R.string.so_hd)
                                     + ": " + this.item.getTranNo() + "</b>",
                             "<br>")
-                            .append(this.item.getCustomerName())
+                            .append(TextUtils.htmlEncode(String.valueOf(this.item.getCustomerName())))
                             .append(" - ")
-                            .append(this.item.getCustomerPhone())
+                            .append(TextUtils.htmlEncode(String.valueOf(this.item.getCustomerPhone())))
                             .append("<br>")
                             .append(App.getInstance().getStringRes(R.string.debt_bill))
                             .append(": ")
