@@ -77,6 +77,9 @@ public class OrderHolder extends RecyclerItemHolder {
 
         // A non-empty tranId marks a sale, while a null or empty one takes the debit-note branch.
         if(!TextUtils.isEmpty(order.getTranId())){
+            iconView.setVisibility(View.VISIBLE);
+            countView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
             String name = order.getTableName();
             contentView.setText(name);
             String count = "#" + order.getShortTranId() + " - " + App.getInstance().getStringRes(R.string.so_hd) + ": " + order.getTranNo();
