@@ -113,8 +113,8 @@ public class DepositSaleHolder extends RecyclerItemHolder {
         } else {
             noteView.setVisibility(View.GONE);
         }
-        // 0 means processTime is 0 or falls on a later day of the year, 1 means the same day of
-        // the year, and 2 means an earlier one. Only DAY_OF_YEAR is compared.
+        // 0 means processTime is 0 or falls on a later day, 1 means the same day, and 2 means an
+        // earlier one. YEAR and DAY_OF_YEAR are compared.
         int checkToDay1 = 0;
         long xDate = xData.getProcessTime();
         if (xDate != 0) {
@@ -123,9 +123,13 @@ public class DepositSaleHolder extends RecyclerItemHolder {
             messageTime.setTimeInMillis(xDate);
             rightNow.setTimeInMillis(System.currentTimeMillis());
 
-            if ((messageTime.get(Calendar.DAY_OF_YEAR) == rightNow.get(Calendar.DAY_OF_YEAR))) {
+            int msgYear = messageTime.get(Calendar.YEAR);
+            int nowYear = rightNow.get(Calendar.YEAR);
+            if (msgYear == nowYear
+                    && (messageTime.get(Calendar.DAY_OF_YEAR) == rightNow.get(Calendar.DAY_OF_YEAR))) {
                 checkToDay1 = 1;
-            } else if (messageTime.get(Calendar.DAY_OF_YEAR) < rightNow.get(Calendar.DAY_OF_YEAR)) {
+            } else if (msgYear < nowYear || (msgYear == nowYear
+                    && messageTime.get(Calendar.DAY_OF_YEAR) < rightNow.get(Calendar.DAY_OF_YEAR))) {
                 checkToDay1 = 2;
             }
         }
