@@ -56,10 +56,11 @@ public class CampaignHolder extends RecyclerItemHolder {
         this.campaign = (Promotion) o;
 
         nameView.setText(campaign.getTitle());
-        // An image is set only for a non-empty URI; otherwise a recycled row keeps its previous
-        // image.
+        // An image is set only for a non-empty URI; otherwise the row's image is cleared.
         if (!TextUtils.isEmpty(campaign.getImage())) {
             imageView.setImageURI(campaign.getImage());
+        } else {
+            imageView.setImageURI((String) null);
         }
         // Shows the exchange points followed by the localized word for point.
         pointView.setText(CurrencyFormat.formatPlainAmount(campaign.getExchangePoint()) + " "
