@@ -54,8 +54,7 @@ public class OrderBillHolder extends RecyclerItemHolder {
 
         createBillButton = view2.findViewById(R.id.action_create_bill);
 
-        // The button is made visible only here; bind only ever hides it and never sets it back to
-        // visible.
+        // The button starts visible here; bind shows or hides it for each order.
         createBillButton.setVisibility(View.VISIBLE);
 
         iconView = view2.findViewById(R.id.icon);
@@ -146,7 +145,9 @@ public class OrderBillHolder extends RecyclerItemHolder {
         }
         // This counts order lines, not summed quantities.
         contentView.setText(order.getOrderDataItems().size() + " " + context.getResources().getString(R.string.mon_trong_don_hang) + " - " + order.getUserPhone());
-        if (order.isTakeAwayOrder()) {
+        if ("AHA_CANCELLED".equals(foodbookOrder.getStatusProcess())) {
+            priceView.setTextColor(resources.getColor(R.color.red));
+        } else if (order.isTakeAwayOrder()) {
             priceView.setTextColor(resources.getColor(R.color.color_ta));
         } else if (order.isPickupOrder()) {
             priceView.setTextColor(resources.getColor(R.color.color_pickup));
@@ -162,6 +163,8 @@ public class OrderBillHolder extends RecyclerItemHolder {
         if (order.isStoreOrder() || (!"WAIT".equals(foodbookOrder.getStatusProcess()) || "DEFER_DELI"
                 .equals(foodbookOrder.getOrderType()))) {
             createBillButton.setVisibility(View.GONE);
+        } else {
+            createBillButton.setVisibility(View.VISIBLE);
         }
     }
 }
