@@ -91,6 +91,7 @@ public class ReceiptHolder extends RecyclerItemHolder {
             totalView.setText(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
 
         } else if (log.isOrderOperation()) {
+            totalView.setVisibility(View.GONE);
             typeView.setVisibility(View.VISIBLE);
             typeView.setText(data.getModifyTableMessage());
         } else if (log.isItemTimeService()) {
