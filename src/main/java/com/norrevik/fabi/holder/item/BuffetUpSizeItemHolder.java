@@ -69,6 +69,7 @@ public class BuffetUpSizeItemHolder extends RecyclerItemHolder {
 
         this.item = item;
         nameView.setText(item.getItemName());
+        transImage.setBackgroundColor(Color.TRANSPARENT);
 
         // A thumbnail takes priority. The item colour is used only when there is no thumbnail, and
         // the default image only when both are empty.
