@@ -45,6 +45,7 @@ public class DiscountCheckItemHolder extends RecyclerItemHolder {
         ItemType data = (ItemType) o;
         discountItem = data;
         checkBox.setText(discountItem.getItemTypeName());
+        checkBox.setOnCheckedChangeListener(null);
         if (data.isChosenItem()) {
             checkBox.setChecked(true);
         }
