@@ -44,6 +44,7 @@ public class DiscountItemHolder extends RecyclerItemHolder {
         ItemDetail data = (ItemDetail) o;
         item = data;
         checkBox.setText(item.getItemName());
+        checkBox.setOnCheckedChangeListener(null);
         if (data.isChoseItem()) {
             checkBox.setChecked(true);
         }
