@@ -70,7 +70,11 @@ public class ItemHolder extends RecyclerItemHolder {
         } else if (!TextUtils.isEmpty(item.getItemColor())) {
             // Color.parseColor throws IllegalArgumentException for a color string it does not
             // recognize.
-            imageView.setBackgroundColor(Color.parseColor(item.getItemColor()));
+            try {
+                imageView.setBackgroundColor(Color.parseColor(item.getItemColor()));
+            } catch (IllegalArgumentException e) {
+                imageView.getHierarchy().setPlaceholderImage(R.drawable.thumb_defaut_item);
+            }
         } else {
             imageView.getHierarchy().setPlaceholderImage(R.drawable.thumb_defaut_item);
         }
