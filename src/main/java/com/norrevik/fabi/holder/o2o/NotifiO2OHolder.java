@@ -93,12 +93,13 @@ public class NotifiO2OHolder extends RecyclerItemHolder {
 
         // Content
         content.setText(order.getNote());
-        // Only "ORDER" and "NORMAL_SERVICE" set the label. Other types leave the text already in
-        // the view.
+        // Only "ORDER" and "NORMAL_SERVICE" set a label. Other types clear the label.
         if ("ORDER".equals(order.getType())) {
             service.setText(resources.getString(R.string.goi_mon));
         }else if ("NORMAL_SERVICE".equals(order.getType())) {
             service.setText(resources.getString(R.string.goi_pv));
+        } else {
+            service.setText("");
         }
 
     }
