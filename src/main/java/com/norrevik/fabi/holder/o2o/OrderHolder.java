@@ -82,9 +82,11 @@ public class OrderHolder extends RecyclerOptionHolder {
         timesView.setText(resources.getText(R.string.times) + " " + position);
         boolean isNoPhone = "iPOS-O2O".equals(order.getMembershipName());
         boolean isRandomPhoneNumber = "0999999999".equals(order.getMembershipPhoneNumber());
-        // Anonymous orders skip this and leave the text already in the view.
+        // Anonymous orders show an empty name and phone.
         if (!isNoPhone && !isRandomPhoneNumber) {
             customerPhone.setText(order.getMembershipName() + " - " + order.getMembershipPhoneNumber());
+        } else {
+            customerPhone.setText("");
         }
 
         // The selected order is expanded with a down arrow, and other orders collapse with an up
