@@ -75,9 +75,11 @@ public class RequestHolder extends RecyclerItemHolder {
                 ImageLoaderBussiness.loadResizedImage(order.getMembershipImageUrl(), image);
             }
             String serviceString = order.getMembershipName();
-            // A null member name leaves whatever text the view already had.
+            // A null member name clears the text the view already had.
             if (serviceString != null) {
                 service.setText(serviceString);
+            } else {
+                service.setText("");
             }
         }
 
