@@ -66,9 +66,9 @@ public class CartItemHolder extends RecyclerItemHolder {
         total = total + item.sumToppingAmounts(); // total price i all toppings
         priceView.setText(CurrencyFormat.formatWithCurrency(total));
 
-        // The counter text is reset on every bind; only increaseCount and decreaseCount write the
-        // stored count into it.
-        countView.setText("0");
+        // The counter text shows the stored count on every bind; increaseCount and decreaseCount
+        // also write the stored count into it.
+        countView.setText(CurrencyFormat.formatCurrencyValue(item.getDiscount2()));
 
         // The struck-through figure is this sum plus the price: discount 10,000, topping count 0,
         // price 50,000 shows 60,000. The view appears only when the sum is non-zero.
