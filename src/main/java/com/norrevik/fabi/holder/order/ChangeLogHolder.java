@@ -50,7 +50,8 @@ public class ChangeLogHolder extends BaseViewHolder {
         // A negative quantity gets a strikethrough span.
         if (item.getQuantity() < 0) {
             SpannableString spanString = new SpannableString(name);
-            spanString.setSpan(new StrikethroughSpan(), 0, item.getItemName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int start = ("(" + CurrencyFormat.formatPlainAmount(item.getQuantity()) + ") ").length();
+            spanString.setSpan(new StrikethroughSpan(), start, start + item.getItemName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             itemView.setText(spanString);
         } else {
             itemView.setText(name);
