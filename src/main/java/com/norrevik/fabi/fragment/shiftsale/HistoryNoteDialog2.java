@@ -19,7 +19,8 @@ public class HistoryNoteDialog2 extends EditSaleDialog {
     @Override
     public final void onConfirm(String text) {
         String origin = HistoryDetaillFragment.getBill(fragment).getSaleNote();
-        HistoryDetaillFragment.getBill(fragment).setSaleNote(origin + " - " + text);
+        HistoryDetaillFragment.getBill(fragment).setSaleNote(
+                origin == null || origin.isEmpty() ? text : origin + " - " + text);
         HistoryDetaillFragment.deleteBill(fragment);
         dismiss();
     }
