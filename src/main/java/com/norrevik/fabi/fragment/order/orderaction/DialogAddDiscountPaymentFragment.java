@@ -294,9 +294,9 @@ public class DialogAddDiscountPaymentFragment extends BaseDialogFragment {
             value = 2_000_000_000;
         }
 
-        // Text ending in "." is left unformatted so the user can go on typing decimals.
-        // Reformatting it would drop the point.
-        if (!raw.endsWith(".")) {
+        // Text ending in ".", or in a zero after the ".", is left unformatted so the user can go on
+        // typing decimals. Reformatting it would drop the point or the zero.
+        if (!raw.endsWith(".") && !(raw.contains(".") && raw.endsWith("0"))) {
             dialog.amountInput.setText(
                     CurrencyFormat.formatPlainValue(value)
             );
