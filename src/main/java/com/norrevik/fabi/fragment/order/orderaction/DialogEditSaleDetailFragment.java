@@ -464,8 +464,8 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
 
     /**
      * In percent mode, values above 100 are clamped to "100". In amount mode the text is
-     * reformatted, except while it ends with a decimal point, so a half-typed number such as "12."
-     * is not rewritten before its fraction is entered.
+     * reformatted, except while it ends with a decimal point or a zero after it, so a half-typed
+     * number such as "12." or "12.0" is not rewritten before its fraction is entered.
      */
     public static void normalizeDiscountInput(DialogEditSaleDetailFragment fragment) {
         if (!fragment.discountSwitch.isChecked()) {
@@ -475,7 +475,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         } else {
             String text = fragment.discountValueInput.getText().toString();
             double value = CurrencyFormat.parseCurrencyAmount(text);
-            if (!text.endsWith(".")) {
+            if (!text.endsWith(".") && !(text.contains(".") && text.endsWith("0"))) {
                 fragment.discountValueInput.setText(CurrencyFormat.formatPlainValue(value));
             }
         }
