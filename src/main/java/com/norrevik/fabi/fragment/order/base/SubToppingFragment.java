@@ -501,8 +501,8 @@ public class SubToppingFragment extends BaseDialogFragment {
         }
         quantityInput.setText("" + (int) qty);
         // Increase is disabled once the quantity reaches maxQuantity, e.g. with a cap of 3 it is
-        // disabled at 3; a cap of 0 never disables it.
-        if (maxQuantity != 0 && qty >= maxQuantity) {
+        // disabled at 3; a group without a maximum never disables it.
+        if (toppingGroup.getMaxPermitted() != 0 && qty >= maxQuantity) {
             increaseButton.setEnabled(false);
             increaseButton.setAlpha(.5f);
         } else {
