@@ -93,7 +93,7 @@ public class MergeTableFragment extends BaseDialogFragment {
         tableList.setLayoutManager(new GridLayoutManager(activity, columnCount));
         moreButton = rootView.findViewById(R.id.setting_more);
         // Snapshot of the merge list on open; onDismiss restores it unless clearSelection has
-        // emptied it.
+        // set it to null.
         originalSelection = saleSession.getMergeTableId();
         errorText = rootView.findViewById(R.id.error);
         progressBar = rootView.findViewById(R.id.loading);
@@ -107,9 +107,9 @@ public class MergeTableFragment extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         KeyboardUtils.hideKeyboard(activity, rootView);
-        // An empty snapshot means nothing is restored, so toggles made on a session that started
-        // unmerged remain on dismiss.
-        if (!TextUtils.isEmpty(originalSelection)) {
+        // An empty snapshot is restored too, so toggles made on a session that started unmerged
+        // are undone on dismiss.
+        if (originalSelection != null) {
             saleSession.setMergeTableId(originalSelection);
         }
     }
@@ -225,8 +225,8 @@ public class MergeTableFragment extends BaseDialogFragment {
             self.saleSession.setMergeTableId("");
         }
         self.listener.onCancel();
-        // Emptied so that onDismiss does not put the old merge list back.
-        self.originalSelection = "";
+        // Set to null so that onDismiss does not put the old merge list back.
+        self.originalSelection = null;
         self.dismiss();
     }
 
@@ -241,12 +241,12 @@ public class MergeTableFragment extends BaseDialogFragment {
         } else {
             String tmpStr = self.saleSession.getMergeTableId();
             String tableName = dt.getTableName();
-            // Matching is done on substrings of the comma-joined id list, not on whole ids.
-            if (tmpStr.contains(dt.getTableId())) {
-                // Marks the id and then drops it along with one neighbouring comma, e.g.
-                // "T1,T5,T7" removing "T5" becomes "T1,#tem,T7", then "T1,T7".
-                tmpStr = tmpStr.replace(dt.getTableId(), "#tem");
-                tmpStr = tmpStr.replace(",#tem", "").replace("#tem,", "");
+            // Matching is done on whole ids of the comma-joined id list.
+            String marker = "," + dt.getTableId() + ",";
+            if (("," + tmpStr + ",").contains(marker)) {
+                // Drops the id along with one comma, e.g. "T1,T5,T7" removing "T5" becomes "T1,T7".
+                tmpStr = ("," + tmpStr + ",").replace(marker, ",");
+                tmpStr = tmpStr.length() > 1 ? tmpStr.substring(1, tmpStr.length() - 1) : "";
                 dt.setTranIdGroup("");
                 self.saleSession.setMergeTableId(tmpStr);
                 // If only the session table is left, e.g. "T1,T5" minus "T5", the list is cleared
