@@ -86,6 +86,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PdaNetOrderProcessor {
 
@@ -206,9 +208,9 @@ public class PdaNetOrderProcessor {
         sale.setTableId(table.getId());
         sale.setSourceDeli(table.getSourceId());
         if (!TextUtils.isEmpty(sale.getMergeTableId())) {
-            // Every occurrence of the old table id text in the merged list is replaced by the new
-            // id.
-            sale.setMergeTableId(sale.getMergeTableId().replace(oldTableId, table.getId()));
+            // The old table id is replaced by the new id only where it stands as a whole id in the
+            // merged list.
+            sale.setMergeTableId(sale.getMergeTableId().replaceAll("(?<![^,])" + Pattern.quote(oldTableId) + "(?![^,])", Matcher.quoteReplacement(table.getId())));
         }
         String tableName = table.getTableName();
         String displayName = cart.getOrder().hasMergeTable() && !TextUtils.isEmpty(cart.getOrder().getMergeTableId())
