@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.norrevik.fabi.model.promotion.Promotion;
+import com.norrevik.fabi.util.CurrencyFormat;
 
 public class CreateDiscountTextWatcher implements TextWatcher {
 
@@ -21,11 +22,11 @@ public class CreateDiscountTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable edt) {
-        // In percent mode, input longer than three characters is replaced with "100". For example,
-        // "1000" or "12.5" becomes "100", while "999" stays. The replacement is three characters
-        // long, so the re-triggered call changes nothing.
+        // In percent mode, a value above 100 is replaced with "100". For example, "150" becomes
+        // "100", while "12.5" stays. "100" is not above 100, so the re-triggered call changes
+        // nothing.
         if (CreateDiscountFragment.getDiscountType(fragment).equals(Promotion.PERCENT_TYPE) &&
-                edt.toString().length() > 3) {
+                CurrencyFormat.parseCurrencyAmount(edt.toString()) > 100) {
             CreateDiscountFragment.getAmountEdit(fragment).setText("100");
             CreateDiscountFragment.getAmountEdit(fragment).setSelection(3);
         }
