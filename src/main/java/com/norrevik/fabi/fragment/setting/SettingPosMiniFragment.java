@@ -309,6 +309,7 @@ public class SettingPosMiniFragment extends BaseFragment {
     public static void onVoiceO2oChecked(SettingPosMiniFragment fragment, CompoundButton button, boolean isChecked) {
         if (isChecked) {
             int id = button.getId();
+            App.getInstance().getCrashReporter().stopPlaying();
             if (id == R.id.voice_1_o2o) {
                 fragment.settings.setConfigVoiceOrderO2o(0);
                 App.getInstance().getCrashReporter().playSound(R.raw.yeucau);
@@ -321,7 +322,6 @@ public class SettingPosMiniFragment extends BaseFragment {
                 fragment.settings.setConfigVoiceOrderO2o(2);
                 fragment.saveSettings(fragment.settings);
             }
-            App.getInstance().getCrashReporter().stopPlaying();
         }
     }
 
@@ -894,7 +894,7 @@ public class SettingPosMiniFragment extends BaseFragment {
 
         long timeBlockItemService = settings.getTimeBlockItemService();
         // The stored milliseconds are shown back as whole minutes, for example 300000 becomes 5.
-        blockTimeEdit.setText((int) timeBlockItemService / (60 * 1000) + "");
+        blockTimeEdit.setText((int) (timeBlockItemService / (60 * 1000)) + "");
         confirmBlockTimeButton.setOnClickListener(new SettingPosMiniClickListener(this, 4));
 
         langLayout.setOnClickListener(new SettingPosMiniClickListener(this, 1));
