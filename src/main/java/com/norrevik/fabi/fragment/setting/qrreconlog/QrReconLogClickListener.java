@@ -33,7 +33,7 @@ public final class QrReconLogClickListener implements View.OnClickListener {
                 QrReconLogFragment.clearSearch(fragment);
                 return;
             case 4:
-                fragment.reloadData();
+                fragment.getActivity().onBackPressed();
                 return;
             // Any id other than 0 to 4 opens the guide.
             default:
