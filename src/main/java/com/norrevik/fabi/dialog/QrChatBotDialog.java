@@ -2,6 +2,7 @@ package com.norrevik.fabi.dialog;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,12 +53,12 @@ public abstract class QrChatBotDialog extends AppDialog {
         if (session.companyHasSupportCenter()) {
             String token = session.getToken();
             Pattern pattern = KeyboardUtils.PATTERN;
-            content = "https://support-chat.example/?token=" + token;
+            content = "https://support-chat.example/?token=" + Uri.encode(token);
 
         } else {
             String storeId = storeInfo.getFbStoreId();
             String email = session.getEmail();
-            content = "https://support-chat.example/?user_id=" + storeId + "-" + email + "-" + sessionInfo.getDeviceCode() + "-qr";
+            content = "https://support-chat.example/?user_id=" + Uri.encode(storeId + "-" + email + "-" + sessionInfo.getDeviceCode() + "-qr");
         }
         // The QR bitmap is square, with both sides set by the height200 dimension.
         int QR_PX = App.getInstance().getResources().getDimensionPixelOffset(R.dimen.height200);
