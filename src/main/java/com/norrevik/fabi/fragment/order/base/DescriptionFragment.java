@@ -210,7 +210,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 				quantity++;
 				quantityInput.setText(quantity + "");
 			} else {
-				if (Integer.parseInt(quantityInput.getText().toString()) == 1) {
+				if (Integer.parseInt(quantityInput.getText().toString()) <= 1) {
 					return;
 				} else {
 					quantity--;
