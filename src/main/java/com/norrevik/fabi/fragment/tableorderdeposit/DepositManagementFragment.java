@@ -292,14 +292,14 @@ public class DepositManagementFragment extends BaseFragment {
     }
 
     /**
-     * A null result only hides the loading view; the list and the spinner stay as they were.
+     * A null result only hides the loading view and the spinner; the list stays as it was.
      */
     public final void onDepositsLoaded(ArrayList<Sale> deposits) {
         loadingView.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
         if (deposits != null) {
             if (!App.getInstance().getPosConfig().getSettings().isDeviceTypeSupported()) {
-                // On unsupported devices an empty result leaves the previous list and the spinner
-                // untouched.
+                // On unsupported devices an empty result leaves the previous list untouched.
                 if (!deposits.isEmpty()) {
                     displayDeposits(deposits);
                 }
