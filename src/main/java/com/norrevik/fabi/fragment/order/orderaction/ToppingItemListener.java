@@ -36,7 +36,9 @@ public class ToppingItemListener implements SaleItemActionListener {
         // A long press resets an unselected topping to zero. A selected one keeps its quantity and
         // shows a toast.
         if (saleTopping == null || !saleTopping.isSelected()) {
-            saleTopping.setQuantity(0.0d);
+            if (saleTopping != null) {
+                saleTopping.setQuantity(0.0d);
+            }
             EditToppingFragment.getAdapter(this.fragment).notifyDataSetChanged();
             this.fragment.updateSaveButton();
             return;
