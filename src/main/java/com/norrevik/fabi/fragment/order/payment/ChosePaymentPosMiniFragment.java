@@ -729,12 +729,13 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
     @Override
     public final void onQueryResponse(ChargeCheckResponse response) {
-        // A response without data is expected to carry an error, whose message is shown.
+        // A response without data shows its error's message, or the network error without one.
         if (response.getData() != null) {
             handlePaymentResponse(response, true);
             return;
         }
-        ToastUtil.showToastText(response.getError().getMessage());
+        ToastUtil.showToastText(response.getError() != null ? response.getError().getMessage()
+                : App.getInstance().getStringRes(R.string.error_network));
     }
 
     /**
