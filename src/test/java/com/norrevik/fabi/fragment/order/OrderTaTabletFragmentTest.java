@@ -209,6 +209,34 @@ public class OrderTaTabletFragmentTest {
         }
     }
 
+    /** Splitting both teas (the whole order) is refused and the dialog keeps its line: one tea less then splits. */
+    @Test
+    public void refusedWholeOrderSplitCanBeCorrected() {
+        host.signInWithServices();
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        host.click("setting_more");
+        orderScreen().openSplitOrder();
+        host.run(500);
+        host.click("add");
+        host.click("add");
+        host.click("btn_save_split"); // nothing would be left: refused
+        host.run(500);
+        host.click("sub");
+        host.click("btn_save_split");
+        host.run(2000);
+
+        ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSales();
+        assertEquals(2, open.size());
+        for (Sale sale : open) {
+            assertEquals(15000, sale.getTotalAmount(), 0.001);
+        }
+    }
+
     /** An item with a customization: the topping dialog adds a milk to the tea, and the sale sent carries the topping line. */
     @Test
     public void itemIsSoldWithATopping() {
