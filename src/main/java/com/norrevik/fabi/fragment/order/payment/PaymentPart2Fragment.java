@@ -222,12 +222,13 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
             super.handleResponseError(response);
         } else {
             //Thong bao thanh toan that bai cho khach ve Voucher.
-            ToastUtil.showToastText(response.getError().getMessage());
+            String errorText = response.getError() == null ? App.getInstance().getStringRes(R.string.error_network) : response.getError().getMessage();
+            ToastUtil.showToastText(errorText);
             String messageTemplate = App.getInstance().getStringRes(R.string.voucher_sucss_payment_fail);
             String messageResult = messageTemplate
                     .replace("#code", voucherCode)
                     .replace("#amount", voucherAmount + " " + CurrencyFormat.currentCurrencyCode())
-                    .replace("#error", response.getError().getMessage());
+                    .replace("#error", errorText);
             // Cleared only after the message is built, because the template reads both values.
             // Clearing keeps the next attempt from resending them.
             voucherCode = "";
