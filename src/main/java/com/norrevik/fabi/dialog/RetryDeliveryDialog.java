@@ -94,10 +94,10 @@ public abstract class RetryDeliveryDialog extends AppDialog {
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
         setCanceledOnTouchOutside(true);
 
-        // The sale note holds the current partner code. "GRAB_EXPRESS" means Grab is current and
+        // The delivery partner holds the partner code. "GRAB_EXPRESS" means Grab is current and
         // Ahamove is offered. Any other value, including null, is treated as Ahamove being
         // current, with Grab offered.
-        if ("GRAB_EXPRESS".equals(order.getSaleNote())) {
+        if ("GRAB_EXPRESS".equals(order.getExtraData().getDeliveryPartner())) {
             otherText.setText(R.string.ahamove);
             otherLogo.setImageResource(R.drawable.ahamove_logo);
             String select = getContext().getString(R.string.title_parter_cancel_change).replace("#name", getContext().getString(R.string.grab));
@@ -161,7 +161,7 @@ public abstract class RetryDeliveryDialog extends AppDialog {
      * Passes the order's current partner code back to the callback.
      */
     public static void retryWithCurrent(RetryDeliveryDialog dialog) {
-        dialog.onPartnerEdited(dialog.order.getSaleNote());
+        dialog.onPartnerEdited(dialog.order.getExtraData().getDeliveryPartner());
         dialog.dismiss();
     }
 
