@@ -449,6 +449,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
         }
         if ("DEBT".equals(filterType)) {
             errorLayout.setVisibility(View.VISIBLE);
+            debtAdapter.notifyDataSetChanged();
         }
     }
 
@@ -470,6 +471,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
         }
         if ("PAID".equals(filterType)) {
             errorLayout.setVisibility(View.VISIBLE);
+            paidAdapter.notifyDataSetChanged();
         }
     }
 
