@@ -248,6 +248,26 @@ public class ShiftFragmentTest {
     }
 
     @Test
+    public void theDebtorsPaymentHistoryKeepsTheRepaymentAfterADateRangeOnTheSalesTab() {
+        openShift("0");
+        keepDebtor("Anna", 200000);
+        openDebtList();
+        host.click("Anna");
+        host.run(1000);
+        host.click("action"); // pay
+        host.type("price", "50000");
+        host.click("Cash");
+        host.click("setting_more"); // save without printing
+        host.run(2000);
+        host.click("order_history"); // the customer's debt sales
+        host.click("date");
+        chooseFromPopup(0); // today
+        host.run(1000);
+        host.click("payment_history");
+        assertTrue(host.describe(), host.describe().contains("Cash - 50,000 ₫"));
+    }
+
+    @Test
     public void editsADebtorAndReallocatesTheUnpaidAmount() {
         openShift("0");
         keepDebtor("Anna", 200000);
