@@ -322,9 +322,9 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
         }
         String text = fragment.amountEdit.getText().toString();
         double amount = CurrencyFormat.parseCurrencyAmount(text);
-        // A trailing "." is left as typed; reformatting it through parseAmount would drop the
-        // decimal point before the user can type decimals.
-        if (!text.endsWith(".")) {
+        // A trailing ".", or a trailing zero after the ".", is left as typed; reformatting it
+        // through parseAmount would drop it before the user can type the next decimals.
+        if (!text.endsWith(".") && !(text.contains(".") && text.endsWith("0"))) {
             fragment.amountEdit.setText(CurrencyFormat.formatPlainValue(amount));
         }
         fragment.amountEdit.setSelection(fragment.amountEdit.getText().length());
