@@ -81,8 +81,8 @@ public class SaleItemHolder extends RecyclerItemHolder {
         double totalToppingPrice = saleItem.sumToppingAmounts();
         double totalAfterDiscount = price + totalToppingPrice;
         priceView.setText(CurrencyFormat.formatWithCurrency(totalAfterDiscount));
-        // The counter restarts at "0" on every bind, whatever the item holds.
-        countView.setText("0");
+        // The counter shows the value held in the item on every bind.
+        countView.setText(CurrencyFormat.formatCurrencyValue(saleItem.getDiscount2()));
         double discount = saleItem.getDiscountAmount();
         double countDiscount = saleItem.sumToppingCount();
         // A nonzero sum shows a struck-through price of price plus this sum. For example, 90 is
