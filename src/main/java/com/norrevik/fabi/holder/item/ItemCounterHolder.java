@@ -106,6 +106,7 @@ public class ItemCounterHolder extends RecyclerItemHolder {
     public final void bind(ItemDetail item) {
         this.item = item;
         nameView.setText(item.getItemName());
+        transIcon.setBackgroundColor(Color.TRANSPARENT);
 
         // The image source is chosen in order: thumbnail path first, then item color, then the
         // default thumbnail.
@@ -114,7 +115,7 @@ public class ItemCounterHolder extends RecyclerItemHolder {
             ImageLoaderBussiness.loadResizedImage(item.getImagePathThumb(), imageView);
         } else if (!TextUtils.isEmpty(item.getItemColor())) {
             // Color.parseColor throws IllegalArgumentException for a color string it does not
-            // recognize. The exception is printed, and the background stays as it was.
+            // recognize. The exception is printed, and the background stays clear.
             try {
                 transIcon.setImageResource(0);
                 transIcon.setBackgroundColor(Color.parseColor(item.getItemColor()));
