@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.ItemTypeDao;
@@ -426,6 +427,19 @@ public class MenuManageTest {
         host.run(1500);
         String screen = host.describe();
         assertTrue(screen, screen.contains("Store SHOP01"));
+    }
+
+    /** An item whose colour is a short hex (#FFF) the app cannot parse still lists in item management. */
+    @Test
+    public void itemWithAShortHexColourStillListsInItemManagement() {
+        ItemDetail tea = ItemDao.getInstance(null).getItemById("TEA");
+        tea.setItemColor("#FFF");
+        ItemDao.getInstance(null).updateItem(tea);
+        host.current().startActivity(new Intent(host.current(), ManagementTabletActivity.class)
+                .putExtra("TYPE", ManagementTabletActivity.TYPE_ITEM_MANAGE));
+        host.run(2000);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("Tea"));
     }
 
     @Test
