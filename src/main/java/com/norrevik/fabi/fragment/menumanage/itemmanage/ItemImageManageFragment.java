@@ -148,9 +148,13 @@ public class ItemImageManageFragment extends BaseDialogFragment {
                 logoImage.setImageURI(item.getImagePathThumb());
             }
             if (!TextUtils.isEmpty(item.getItemColor()) && TextUtils.isEmpty(item.getImagePathThumb())) {
-                // Color.parseColor throws IllegalArgumentException on a colour string it cannot
-                // parse.
-                logoImage.setBackgroundColor(Color.parseColor(item.getItemColor()));
+                // A colour string that Color.parseColor cannot read (such as "#FFF") leaves no
+                // background colour, as the item list shows its placeholder then.
+                try {
+                    logoImage.setBackgroundColor(Color.parseColor(item.getItemColor()));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // The numeric codes identify which control was clicked; ItemImageManageClickListener
