@@ -92,9 +92,13 @@ public class ComboImageManageFragment extends BaseDialogFragment {
                 logoView.setImageURI(item.getImagePath());
             }
             if (!TextUtils.isEmpty(item.getItemColor()) && TextUtils.isEmpty(item.getImagePath())) {
-                // Color.parseColor throws IllegalArgumentException on a string it cannot parse,
-                // such as an empty or malformed hex.
-                logoView.setBackgroundColor(Color.parseColor(item.getItemColor()));
+                // A colour string that Color.parseColor cannot read (such as "#FFF") leaves no
+                // background colour, as the item list shows its placeholder then.
+                try {
+                    logoView.setBackgroundColor(Color.parseColor(item.getItemColor()));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         }
         backIcon.setOnClickListener(new ComboImageClickListener(this, 0));
