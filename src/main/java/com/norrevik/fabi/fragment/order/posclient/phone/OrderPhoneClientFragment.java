@@ -969,7 +969,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             DiningTable table = tableDao.getTableByIdWithSale(cart.getOrder().getTableId());
             Floor area = areaDao.findAreaById(cart.getOrder().getAreaId());
             requestKdsButton.setVisibility(View.VISIBLE);
-            if (( "10000172".equals(cart.getOrder().getSourceDeliveryCode()) || "10000134".equals(cart.getOrder().getSourceDeliveryCode())   ||  (area != null && table != null)) && area != null && table != null) {
+            if (area != null && table != null) {
                 countPeopleView.setVisibility(View.VISIBLE);
                 headerText.setText(table.getTableName() + " - " + area.getDescription());
                 cart.getOrder().setTableName(table.getTableName() + " - " + area.getDescription());
