@@ -183,7 +183,10 @@ public class OrderTaTabletFragmentTest {
         assertEquals("OTS", sale.get("sale_type").getAsString());
     }
 
-    /** The table's "split order" moves one of two teas (a copy of the line) to a new order of the same table. */
+    /**
+     * The table's "split order" moves one of two teas (a copy of the line) to a new order of the same table;
+     * splitting both (the whole order) is refused first, and the dialog keeps its lines for one tea less.
+     */
     @Test
     public void tableOrderIsSplit() {
         host.signInWithServices();
@@ -198,31 +201,6 @@ public class OrderTaTabletFragmentTest {
         orderScreen().openSplitOrder();
         host.run(500);
         host.click("add");
-        host.click("btn_save_split");
-        host.run(2000);
-
-        ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSales();
-        assertEquals(2, open.size());
-        for (Sale sale : open) {
-            assertEquals("T1", sale.getTableId());
-            assertEquals(15000, sale.getTotalAmount(), 0.001);
-        }
-    }
-
-    /** Splitting both teas (the whole order) is refused and the dialog keeps its line: one tea less then splits. */
-    @Test
-    public void refusedWholeOrderSplitCanBeCorrected() {
-        host.signInWithServices();
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("value");
-        host.click("value");
-        host.click("attach_table");
-        host.click("T1");
-        host.click("setting_more");
-        orderScreen().openSplitOrder();
-        host.run(500);
-        host.click("add");
         host.click("add");
         host.click("btn_save_split"); // nothing would be left: refused
         host.run(500);
@@ -233,6 +211,7 @@ public class OrderTaTabletFragmentTest {
         ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSales();
         assertEquals(2, open.size());
         for (Sale sale : open) {
+            assertEquals("T1", sale.getTableId());
             assertEquals(15000, sale.getTotalAmount(), 0.001);
         }
     }

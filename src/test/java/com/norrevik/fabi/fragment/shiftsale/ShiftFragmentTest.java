@@ -234,6 +234,10 @@ public class ShiftFragmentTest {
         host.click("Cash");
         host.click("setting_more"); // save without printing
         host.run(2000);
+        host.click("order_history"); // the customer's debt sales: a date range there keeps the payment history
+        host.click("date");
+        chooseFromPopup(0); // today
+        host.run(1000);
         host.click("payment_history");
         assertTrue(host.describe(), host.describe().contains("Cash - 50,000 ₫"));
         ((View) host.find("reprint", View.class).getParent()).performLongClick(); // a long press on the row deletes it
@@ -245,26 +249,6 @@ public class ShiftFragmentTest {
         assertTrue(screen, screen.contains("Cash - 50,000 ₫ - Delete"));
         assertTrue(screen, screen.contains("Borrow: 200,000 ₫"));
         assertTrue(cloudRow("v1/debts/transactions", shift.getShiftId(), null).get("deleted").getAsBoolean());
-    }
-
-    @Test
-    public void theDebtorsPaymentHistoryKeepsTheRepaymentAfterADateRangeOnTheSalesTab() {
-        openShift("0");
-        keepDebtor("Anna", 200000);
-        openDebtList();
-        host.click("Anna");
-        host.run(1000);
-        host.click("action"); // pay
-        host.type("price", "50000");
-        host.click("Cash");
-        host.click("setting_more"); // save without printing
-        host.run(2000);
-        host.click("order_history"); // the customer's debt sales
-        host.click("date");
-        chooseFromPopup(0); // today
-        host.run(1000);
-        host.click("payment_history");
-        assertTrue(host.describe(), host.describe().contains("Cash - 50,000 ₫"));
     }
 
     @Test
