@@ -98,6 +98,7 @@ public class OrderSummaryHolder3 extends RecyclerItemHolder {
             this.viewDetailView.setText(R.string.xem_chi_tiet);
             this.viewDetailView.setVisibility(View.VISIBLE);
         } else if (this.orderGroup.isSaleChange()) {
+            this.itemsView.setVisibility(View.VISIBLE);
             this.viewDetailView.setText(R.string.in_lai_phieu_yeu_cau);
             this.viewDetailView.setVisibility(View.VISIBLE);
             this.lineView.setVisibility(View.VISIBLE);
