@@ -56,6 +56,7 @@ public class TableOrderHolder extends RecyclerItemHolder {
         // An empty enableVatPos hides the name view instead of showing blank text.
         if (!TextUtils.isEmpty(this.order.getTableNameOrEmpty())) {
             this.tableNameView.setText(this.order.getTableNameOrEmpty());
+            this.tableNameView.setVisibility(View.VISIBLE);
         } else {
             this.tableNameView.setVisibility(View.GONE);
         }
