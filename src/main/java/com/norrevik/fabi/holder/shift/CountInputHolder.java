@@ -67,6 +67,8 @@ public class CountInputHolder extends RecyclerItemHolder {
             // Fires CountTextWatcher, which writes the count back into the item and recomputes the
             // dialog total.
             valueView.setText(item.getCount() + "");
+        } else {
+            valueView.setText("");
         }
         // Row total is amount × count, e.g. 20000 × 4 shows 80000.
         totalView.setText(CurrencyFormat.formatWithCurrency(item.getAmount() * item.getCount()));
