@@ -111,6 +111,9 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         } else if (sale.getSaleType().equals("FOODBOOK")) {
             iconView.setImageResource(2131231531);
             com.google.protobuf.a0_2.v(typeView, R.string.online_order);
+        } else {
+            iconView.setImageDrawable(null);
+            typeView.setText("");
         }
     }
 
