@@ -103,6 +103,8 @@ public class ShiftSaleHolder extends RecyclerItemHolder {
             iconView.setImageResource(R.drawable.tabbar_order_delivery);
         } else if (sale.getSaleType().equals("FOODBOOK")) {
             iconView.setImageResource(R.drawable.tabbar_order_foodbook);
+        } else {
+            iconView.setImageDrawable(null);
         }
     }
 
