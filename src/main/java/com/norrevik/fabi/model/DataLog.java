@@ -23,7 +23,7 @@ public class DataLog {
     @SerializedName("data")
     private String data;
     @SerializedName("tran_id")
-    private long tranNumber;
+    private transient long tranNumber;
 
     /**
      * The anonymous TypeToken subclass keeps the generic element type, so the elements come back
