@@ -17,7 +17,7 @@ public class DmDataLog {
     @SerializedName("table_name") private String tableName;
     @SerializedName("data") private String data;
     @SerializedName("tran_id") private String tranId;
-    @SerializedName("tran_id") private long tranIdValue;
+    @SerializedName("tran_id") private transient long tranIdValue;
 
     /**
      * Gson builds an ArrayList for a List type, so the result fits the return type. Null or empty
