@@ -107,7 +107,9 @@ public class DmPaymentAlert implements Serializable
         if (!"".equals(paramString))
             try
             {
-                localDmPaymentAlert = (DmPaymentAlert)new Gson().fromJson(paramString, DmPaymentAlert.class);
+                DmPaymentAlert parsedDmPaymentAlert = (DmPaymentAlert)new Gson().fromJson(paramString, DmPaymentAlert.class);
+                if (parsedDmPaymentAlert != null)
+                    localDmPaymentAlert = parsedDmPaymentAlert;
             }
             catch (Exception localException)
             {
