@@ -21,7 +21,7 @@ public class PromotionDetail implements Serializable {
     @SerializedName("promotion_uid")
     private String promotionUid;
 
-    @SerializedName("promotion_ide")
+    @SerializedName("promotion_id")
     private String promotionId;
 
     @SerializedName("promotion_name")
