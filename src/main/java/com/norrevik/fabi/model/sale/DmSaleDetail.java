@@ -193,6 +193,7 @@ public class DmSaleDetail extends SaleDetailBase {
      * order. Reordering the toppings therefore changes the signature.
      */
     public String getItemsSignature() {
+        getToppings();
         String signature = "";
         for (SaleItem item : toppings
         ) {
