@@ -261,7 +261,9 @@ public final class SaleCalculator {
                               double totalDiscountExtra, double totalCommission, double totalPartnerMarketing,
                               double totalVat, double totalVatReverse, int vat, double totalDeductTax) {
         if (topping != null) {
-            topping.vatTaxAmount = topping.vatTaxAmount + sale.vatAmount - totalVat;
+            if (vat != StoreConfig.VAT_MODE_ONE && vat != StoreConfig.VAT_MODE_TWO) {
+                topping.vatTaxAmount = topping.vatTaxAmount + sale.vatAmount - totalVat;
+            }
             topping.discountExtraAmount = topping.discountExtraAmount + sale.discountExtraAmount - totalDiscountExtra;
             topping.setCommissionAmount(topping.commissionAmount + sale.commissionAmount - totalCommission);
             topping.partnerMarketingAmount = topping.partnerMarketingAmount + sale.partnerMarketingAmount - totalPartnerMarketing;
@@ -373,7 +375,7 @@ public final class SaleCalculator {
                 sale.setDiscountExtraAmount(total * sale.discountExtraTotal);
                 sale.setDiscountExtra(sale.discountExtraAmount);
             }
-            CurrencyFormat.roundToCurrencyDecimals(sale.discountExtraAmount);
+            sale.discountExtraAmount = CurrencyFormat.roundToCurrencyDecimals(sale.discountExtraAmount);
             double extra = sale.discountExtraAmount;
             // A negative extra discount counts as 0 for partner marketing only. The VAT base below
             // uses the unclamped value.
