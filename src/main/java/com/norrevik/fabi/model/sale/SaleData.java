@@ -424,7 +424,7 @@ public class SaleData implements Serializable {
                 this.depositAmount += src.depositAmount;
                 // Empty src values are skipped so no stray comma is added.
                 if (!TextUtils.isEmpty(src.getDepositCashId())) {
-                    this.depositCashId += "," + src.getDepositCashId();
+                    this.depositCashId = TextUtils.isEmpty(this.depositCashId) ? src.getDepositCashId() : this.depositCashId + "," + src.getDepositCashId();
                 }
                 if (!TextUtils.isEmpty(src.depositPaymentId)) {
                     this.depositPaymentId += "," + src.depositPaymentId;
@@ -435,7 +435,7 @@ public class SaleData implements Serializable {
                 this.processTime = src.processTime;
 
                 if (!TextUtils.isEmpty(src.depositNote)) {
-                    this.depositNote += "," + src.depositNote;
+                    this.depositNote = TextUtils.isEmpty(this.depositNote) ? src.depositNote : this.depositNote + "," + src.depositNote;
                 }
                 this.depositStatus = src.depositStatus;
             }
@@ -834,7 +834,7 @@ public class SaleData implements Serializable {
 
     // Each id is followed by a comma. Starting from "", appending "a" and then "b" gives "a,b,".
     public final void appendTimeServiceId(String serverId) {
-        timeServiceIds = timeServiceIds + serverId + ",";
+        timeServiceIds = (timeServiceIds == null ? "" : timeServiceIds) + serverId + ",";
     }
 
     public final void markPaymentPda() {
