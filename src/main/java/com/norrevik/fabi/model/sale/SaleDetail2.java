@@ -309,7 +309,7 @@ public class SaleDetail2 extends SaleDetail {
         try {
             Type type = new TypeToken<ArrayList<SaleTopping>>(){}.getType();
             toppings = App.getInstance().getGson().fromJson(json, type);
-            for (SaleTopping t : toppings) {
+            for (SaleTopping t : getToppingsList()) {
                 // A stored rawQuantity of 0 is rebuilt as quantity per parent unit: topping qty 6
                 // with parent qty 3 gives 2.
                 if (t.getRawQuantity() == 0) {
