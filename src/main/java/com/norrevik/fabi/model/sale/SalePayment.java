@@ -167,11 +167,11 @@ public class SalePayment implements Serializable {
         // Underpayment returns false, but the clamping above has already been applied.
         if(total < sale.totalAmount) return  false;
 
-        // For overpayment with a deposit, the deposit amount is set to the full sale total.
+        // For overpayment with a deposit, the deposit amount is reduced by the excess, not below zero.
         // Example: sale total 100, cash 30 and deposit 90 give total 120, so the deposit becomes
-        // 100, totalPaid 120 and remainingAmount 20.
+        // 70, totalPaid 120 and remainingAmount 20.
         if(total> sale.totalAmount && depositPayment != null){
-            depositPayment.setAmount(sale.totalAmount);
+            depositPayment.setAmount(Math.max(0, depositPayment.amount - (total - sale.totalAmount)));
             sale.getExtraData().setMoneyReceived(total);
             sale.getExtraData().setExcessCash(total - sale.totalAmount);
         }
