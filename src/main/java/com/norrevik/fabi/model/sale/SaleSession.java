@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 public class SaleSession implements Serializable {
     private static final long SERIAL_VERSION_UID = 1L;
+    private static final long serialVersionUID = SERIAL_VERSION_UID;
     /**
      * Status value that marks a finalised session.
      */
