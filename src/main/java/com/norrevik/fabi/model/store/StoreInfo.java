@@ -81,7 +81,7 @@ public class StoreInfo extends StoreBase{
      * the background field.
      */
     public String getEffectiveBackground() {
-        String bgValue = extraData.getSecondaryScreenImage();
+        String bgValue = extraData == null ? null : extraData.getSecondaryScreenImage();
         return TextUtils.isEmpty(bgValue) ? background : bgValue;
     }
 
