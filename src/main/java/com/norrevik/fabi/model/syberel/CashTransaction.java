@@ -246,5 +246,6 @@ public class CashTransaction implements Serializable {
         this.professionName = other.professionName;
         this.paymentMethodId = other.paymentMethodId;
         this.paymentMethodName = other.paymentMethodName;
+        this.tranId = other.tranId;
     }
 }
