@@ -112,9 +112,11 @@ public class DnsAlertNotifier implements DnsAlertReporter {
                 sb.append("✖ Đã kiểm: Google DNS (8.8.8.8 qua HTTPS)")
                         .append(" TRẢ LỜI nhưng KHÔNG tra ra IP host này ⇒ máy có internet, DNS toàn cục của vendor.example đang hỏng (NS authoritative?)")
                         .append(" — MỌI quán đều dính, HẠ TẦNG XỬ LÝ GẤP.\n");
-            } else {
+            } else if (Boolean.TRUE.equals(globalDnsOk)) {
                 sb.append("✔ Đã kiểm: Google DNS (8.8.8.8 qua HTTPS)")
                         .append(" vẫn tra được host này ⇒ máy có internet, lỗi nằm ở resolver DNS của ISP/router quán.\n");
+            } else {
+                sb.append("• Chưa kiểm được Google DNS (8.8.8.8 qua HTTPS).\n");
             }
             // elapsedReachMs is printed only when reachability is known; when cacheReachable is
             // null it is ignored.
