@@ -188,9 +188,11 @@ public final class FabiServiceCallback implements ErrorListener, ItemServiceSink
                     DmItemResponse itemResponse = (DmItemResponse) o;
                     int counter = FabiService.counter;
                     SessionInfo settings = itemResponse.getData();
-                    App.getInstance();
-                    settings.save();
-                    App.getInstance().loadPosConfig();
+                    if (settings != null) {
+                        App.getInstance();
+                        settings.save();
+                        App.getInstance().loadPosConfig();
+                    }
                     return;
                 }
             case 11:
