@@ -152,7 +152,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     EventBus.getDefault().post(ev);
                 }
                 UserSession session = App.getInstance().getLocalDataStore();
-                Shift shift = outer.shiftDao.getOpenShiftByEmployee(session.getEmail());
+                Shift shift = session == null ? null : outer.shiftDao.getOpenShiftByEmployee(session.getEmail());
                 if (shift != null) {
                     long now = System.currentTimeMillis();
                     long diff = now - shift.getStartDate();
