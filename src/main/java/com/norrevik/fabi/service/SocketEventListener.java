@@ -479,9 +479,9 @@ public final class SocketEventListener implements Emitter.Listener {
                             // Any status other than STATUS_OUT_OF_STOCK, including null, marks the
                             // item in stock.
                             if (ItemStoreList.STATUS_OUT_OF_STOCK.equals(status)) {
-                                itemBusiness.markOutOfStockByCode(itemCode, userClient.getEmployeeId(), userClient.getEmployeeName());
+                                itemBusiness.markOutOfStockByCode(itemCode, userClient != null ? userClient.getEmployeeId() : null, userClient != null ? userClient.getEmployeeName() : null);
                             } else {
-                                itemBusiness.markInStockByCode(itemCode, userClient.getEmployeeId(), userClient.getEmployeeName());
+                                itemBusiness.markInStockByCode(itemCode, userClient != null ? userClient.getEmployeeId() : null, userClient != null ? userClient.getEmployeeName() : null);
                             }
                         } else {
                             SynService.startSync12();
