@@ -463,7 +463,11 @@ public class LocalCommandServer extends LocalWebSocketServer {
         ArrayList<Sale> sales = new ArrayList<>();
 
         if (iTable.hasTranIdGroup()) {
-            userClientLock = TableLockUtil.findTableForSale(serverState.getCachedSale(iTable.getTranIdGroup()));
+            Sale groupSale = serverState.getCachedSale(iTable.getTranIdGroup());
+            if (groupSale != null) {
+                sales.add(groupSale);
+            }
+            userClientLock = TableLockUtil.findTableForSale(groupSale);
         } else {
             sales = serverState.getFirstSaleOfTable(tableId);
             if (sales.size() > 0) {
@@ -904,10 +908,14 @@ public class LocalCommandServer extends LocalWebSocketServer {
             message.setData("Data not valid, reject request");
             TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
             connClient.send(gson.toJson(message));
+            connectionErrors.remove(connClient);
+            return;
         } else if (isCreateNew == 3) {
             message.setCode(205);
             TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
             connClient.send(gson.toJson(message));
+            connectionErrors.remove(connClient);
+            return;
         } else {
             message.setData("Error local server (db not insert)");
             message.setCode(520);
@@ -1687,6 +1695,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             String rule = cartManager.getBlockReason();
             if (rule != null) {
                 AnalyticsLogger.logReasonEvent("POS_O2O_WRITE_REJECT", rule);
+                TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
                 logError(connClient, message, App.getInstance().getStringRes(R.string.o2o_reject_cart_not_accept));
                 return;
             }
@@ -1706,6 +1715,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             }
             sale.setRevLocal(UniqueTimestampGenerator.nextTimestamp());
             if ((sales.isEmpty() ? dbHelper.insertSaleServer(sale) : dbHelper.updateOpenSaleServer(sale, "o2o_ws_v2")) == -1L) {
+                TableLockUtil.releaseLockIfNotSelf(message.getUserClient().getDeviceCode());
                 logError(connClient, message, App.getInstance().getStringRes(R.string.message_update_sale));
                 return;
             }
@@ -1848,16 +1858,16 @@ public class LocalCommandServer extends LocalWebSocketServer {
     public final void notifyKdsClients(OrderSaleDetail detail, SocketMessage message) {
         AppEvents.postAlertKds();
         ArrayList<ClientConnection> clientConnections = new ArrayList<>(connectionTasks.values());
-        try {
-            for (ClientConnection client : clientConnections) {
+        for (ClientConnection client : clientConnections) {
+            try {
                 if (client.getState() == 2) {
                     client.getSocket().send(gson.toJson(message));
                 } else if (detail.getDeviceCode().equals(client.getId()) && client.getState() != 0) {
                     client.getSocket().send(gson.toJson(message));
                 }
+            } catch (Exception e) {
+                // bỏ qua lỗi gửi
             }
-        } catch (Exception e) {
-            // bỏ qua lỗi gửi
         }
     }
 
