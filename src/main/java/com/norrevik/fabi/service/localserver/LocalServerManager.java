@@ -39,6 +39,7 @@ import app.net.response.PdaSaleListResponse;
 import java.util.ArrayList;
 import java.util.HashMap;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.framing.CloseFrame;
 
 /**
  * Entry point for the local command server, the host client and the offline sale store. Those
@@ -554,7 +555,7 @@ public class LocalServerManager {
                     hostClient.connect();
                 }
             } else if (!hostClient.getServerAddress().equals(settings.getServerIp())) {
-                hostClient.close(1, "Change host");
+                hostClient.close(CloseFrame.NORMAL, "Change host");
                 hostClient.stopConnectionLostTimer();
                 hostClient = new LocalServerClient(settings.getServerIp());
                 hostClient.connect();
