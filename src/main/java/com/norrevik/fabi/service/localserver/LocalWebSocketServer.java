@@ -14,6 +14,7 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,8 +29,8 @@ public class LocalWebSocketServer extends WebSocketServer {
     /** Minimum time between two sweeps of stale connection entries. */
     private static final long CLEANUP_INTERVAL_MS = 144000L;
     protected Gson gson = App.getInstance().getGson();
-    protected Map<WebSocket, ClientConnection> connectionTasks = new HashMap();
-    protected Map<WebSocket, Integer> connectionErrors = new HashMap();
+    protected Map<WebSocket, ClientConnection> connectionTasks = Collections.synchronizedMap(new HashMap());
+    protected Map<WebSocket, Integer> connectionErrors = Collections.synchronizedMap(new HashMap());
     protected boolean isRunning = false;
     protected SaleDataSource dbHelper ;
     protected SaleDetailDataSource storeHelper ;
@@ -47,6 +48,10 @@ public class LocalWebSocketServer extends WebSocketServer {
         LinkedHashMap result = new LinkedHashMap();
         for (String pair : query.split("&")) {
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                result.put(pair, "");
+                continue;
+            }
             result.put(pair.substring(0, idx), pair.substring(idx + 1));
         }
         return result;
