@@ -99,6 +99,7 @@ public class SaleMemCache extends LocalCacheBase {
                 // Runs after the tables are rebuilt so each sale can link to its tables.
                 loadSales(sales);
                 storeCacheList.clear();
+                storeCacheByKey.clear();
                 storeCacheList.addAll(stores);
                 for (PrinterIdCache psc : storeCacheList) {
                     storeCacheByKey.put(psc.getPrinterId(), psc);
@@ -371,9 +372,9 @@ public class SaleMemCache extends LocalCacheBase {
         }
         if (psc == null) {
             psc = storeDb.findByTranId(code);
-            if (psc != null) {
-                return psc.getPrinterName();
-            }
+        }
+        if (psc != null) {
+            return psc.getPrinterName();
         }
         return "";
     }
@@ -386,7 +387,9 @@ public class SaleMemCache extends LocalCacheBase {
             storeCacheByKey.put(printerIdCart, psc);
             storeCacheList.add(psc);
             PrinterIdCache evicted = storeCacheList.remove(0);
-            storeCacheByKey.remove(evicted);
+            if (storeCacheByKey.get(evicted.getPrinterId()) == evicted) {
+                storeCacheByKey.remove(evicted.getPrinterId());
+            }
         }
         // When the database save fails, the entry is appended to the JSON list kept in
         // preferences.
