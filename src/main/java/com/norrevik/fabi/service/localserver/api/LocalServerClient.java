@@ -46,6 +46,7 @@ public class LocalServerClient {
     private static final long TIMEOUT_MILLIS = 30 * 1000L;
     private Map<String, PendingRequestTimer> pendingTimers = new HashMap<>();
     private final Map<String, Long> sentTimes = new HashMap<>();
+    private long lastRequestId = 0L;
     private Map<String, LocalResponseCallback> callbacks = new HashMap<>();
     private Context context;
 
@@ -95,8 +96,11 @@ public class LocalServerClient {
         copiedValues.clear();
 
         // 2. Send message.
-        socketMessage.setId("" + System.currentTimeMillis());
-        // The id set above is the send time in milliseconds as text. It keys all three maps.
+        long requestId = Math.max(System.currentTimeMillis(), lastRequestId + 1);
+        lastRequestId = requestId;
+        socketMessage.setId("" + requestId);
+        // The id set above is the send time in milliseconds as text, raised past the last id when
+        // needed so that it stays unique. It keys all three maps.
         callbacks.put(socketMessage.getId(), responseCallback);
         // This start time is passed to PerfLog when the reply or the timeout arrives.
         sentTimes.put(socketMessage.getId(), System.nanoTime());
