@@ -181,7 +181,7 @@ public class PdaNetOrderProcessor {
     public static void applySessionInfo(Sale sale) {
         SessionInfo config = App.getInstance().getPosConfig();
         sale.setBrandUid(config.getBrandUid());
-        sale.setShiftId(config.getStoreUid());
+        sale.setStoreUid(config.getStoreUid());
         sale.setCompanyUid(config.getCompanyUid());
         sale.setSourceDeli(config.getPosCode());
         // Only fill the device code when the sale has none.
