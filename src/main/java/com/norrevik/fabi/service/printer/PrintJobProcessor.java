@@ -1710,7 +1710,8 @@ public class PrintJobProcessor extends PrinterConnector {
                             // itself. Long topping lists spill onto extra labels.
                             if (printSetting.isUseMultipleLabels()) {
                                 if (orderSale.hasSubToppings()) {
-                                    printedLabelCount = 1;
+                                    printedLabelCount = 0;
+                                    printedLabelIds = "";
                                     LabelConfig p = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
                                     PrinterDevice2 labelPrinter = pendingPrintA.getPrinter();
                                     ArrayList<SaleTopping> toppings = orderSale.getToppingsList();
@@ -1824,9 +1825,8 @@ public class PrintJobProcessor extends PrinterConnector {
                                 } else {
                                     LabelConfig p = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
                                     PrinterDevice2 labelPrinter = pendingPrintA.getPrinter();
-                                    // This branch clears the count and the id list for each item.
-                                    // The sub-topping branch above starts its count at 1 and keeps
-                                    // printedLabelIds.
+                                    // This branch clears the count and the id list for each item,
+                                    // as the sub-topping branch above does.
                                     printedLabelCount = 0;
                                     printedLabelIds = "";
                                     String indexSo = "";
@@ -1871,7 +1871,6 @@ public class PrintJobProcessor extends PrinterConnector {
                                                     } else {
                                                         indexSo = indexSo + "," + item2_08;
                                                     }
-                                                    printedLabelCount++;
                                                     if (orderSaleToppingsList3.size() > p.getCountToppingOther()) {
                                                         ArrayList<SaleTopping> orderSaleToppingsList4 = new ArrayList<>();
                                                         for (int c = 0; c < orderSaleToppingsList3.size(); c++) {
@@ -1906,9 +1905,8 @@ public class PrintJobProcessor extends PrinterConnector {
                                             indexSo = TextUtils.isEmpty(indexSo) ? item2_08 + "" : indexSo + "," + item2_08;
                                         }
                                         // labelIndex and printedLabelCount rise once per unit
-                                        // here. In the chunk path printedLabelCount was already
-                                        // raised above, and printItemLabels raises it again for
-                                        // each extra label.
+                                        // here. In the chunk path printItemLabels also raises
+                                        // printedLabelCount for each extra label.
                                         labelIndex++;
                                         printedLabelCount++;
                                         try {
@@ -2284,6 +2282,9 @@ public class PrintJobProcessor extends PrinterConnector {
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        cancelJob(pendingPrintA);
+                        lastState = PrinterConnector.DEFAULT_STATE;
                     }
                 } else {
                     executeJob(pendingPrintA);
