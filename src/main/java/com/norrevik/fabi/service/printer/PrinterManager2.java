@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.config2.PrintAction;
 import app.config2.PrinterDevice;
@@ -39,7 +40,7 @@ public class PrinterManager2 {
     /**
      * Workers are keyed by printer connection key, with at most one worker per key.
      */
-    private final Map<String, PrintJobProcessor> printers = new HashMap<>();
+    private final Map<String, PrintJobProcessor> printers = new ConcurrentHashMap<>();
     private final PrinterDao database;
     private final UsbManager usbManager;
     private final Context context;
@@ -161,7 +162,7 @@ public class PrinterManager2 {
     /**
      * A job with a null printer is dropped without notice.
      */
-    public final void dispatchJob(PrintAction action) {
+    public final synchronized void dispatchJob(PrintAction action) {
         PrinterDevice2 target = action.getPrinter();
         if (target != null) {
             PrintJobProcessor worker = this.printers.get(target.getConnectionKey());
