@@ -87,6 +87,10 @@ public class HtmlToBitmap implements ProgressChangedListener {
         // Must be called before any WebView is created. Without it, draw() captures only the
         // visible part, not the whole document.
         WebView.enableSlowWholeDocumentDraw();
+        // A retry loads again: the WebView of the earlier load is released first.
+        if (webView != null) {
+            release();
+        }
         webView = new WebView(context);
         webView.setInitialScale(100);
         webView.setVerticalScrollBarEnabled(false);
@@ -179,6 +183,7 @@ public class HtmlToBitmap implements ProgressChangedListener {
         webView.stopLoading();
         webView.setWebViewClient(null);
         webView.setWebChromeClient(null);
+        webView.destroy();
         webView = null;
     }
 
