@@ -1336,7 +1336,7 @@ public class PrintTemplates extends BillHtmlRenderer {
         html.append("<b>" + (!TextUtils.isEmpty(config.getTitleTable()) ? config.getTitleTable() : defaultTable) + ": </b>" + tableDisplayName(sale));
         html.append("</div>\n        <div style=\"margin-bottom: 5px;\">");
         String defaultTimeIn = App.getInstance().getStringRes(R.string.gio_vao_en);
-        html.append("<b>" + (!TextUtils.isEmpty(config.getTitleTimeIn()) ? config.getTitleTimeIn() : defaultTimeIn) + ": </b>: </b>"
+        html.append("<b>" + (!TextUtils.isEmpty(config.getTitleTimeIn()) ? config.getTitleTimeIn() : defaultTimeIn) + ": </b>"
                 + DateUtils.formatTime(sale.getOrderTime()));
         html.append("</div>\n");
         html.append(sale.getExtraData().getPeopleCount() == 0L ? ""
@@ -1432,10 +1432,10 @@ public class PrintTemplates extends BillHtmlRenderer {
                     + ": </div>           <div style=\"text-align: right;min-width: 50px\">#dispeprcent</div>           <div  >"
                     + CurrencyFormat.formatWithCurrency(sale.getServiceChargeAmount()) + "</div>\n    </div>";
             if (sale.getServiceCharge() > 0.0) {
-                dis = pdvLine.replace("#dispeprcent",
+                dis = dis + pdvLine.replace("#dispeprcent",
                         CurrencyFormat.toPlainNumber(CurrencyFormat.roundToDecimalPlaces(4, sale.getServiceCharge() * 100.0)).concat("") + "%");
             } else {
-                dis = pdvLine.replace("#dispeprcent", "");
+                dis = dis + pdvLine.replace("#dispeprcent", "");
             }
         }
         html.append(dis);
@@ -1841,7 +1841,7 @@ public class PrintTemplates extends BillHtmlRenderer {
                 .append(App.getInstance().getStringRes(R.string.ly_do)).append(":</b></div>           <div>").append(encodeText(txn.getNote())).append(" ")
                 .append(txn.getEditSuffix())
                 .append("</div>\n    </div><table style=\"width:100%; margin-top: 10px;\"> <tr>      <th style=\"border:0\">")
-                .append("IN".equals(txn.getPaymentMethodId()) ? App.getInstance().getStringRes(R.string.nguoi_nop_tien) : App.getInstance().getStringRes(R.string.nguoi_nhan_tien))
+                .append("IN".equals(txn.getType()) ? App.getInstance().getStringRes(R.string.nguoi_nop_tien) : App.getInstance().getStringRes(R.string.nguoi_nhan_tien))
                 .append("</th>\n      <th style=\"border:0\">").append(App.getInstance().getStringRes(R.string.nguoi_lap_phieu))
                 .append("</th>\n      <th style=\"border:0\">").append(App.getInstance().getStringRes(R.string.thu_quy))
                 .append("</th>\n    </tr><tr>      <td style=\"text-align: center\"><i>")
