@@ -66,7 +66,7 @@ public class PrinterConnector extends PrintTaskManager {
      */
     protected int failureCount2 = 0;
     protected int maxFailures = 2;
-    public int connectionState = STATUS_IDLE;
+    public volatile int connectionState = STATUS_IDLE;
     public int lastState = DEFAULT_STATE;
 
 
@@ -274,7 +274,7 @@ public class PrinterConnector extends PrintTaskManager {
             // Chờ tối đa khoảng 15 giây
             int waitCount = 0;
             // The loop runs while waitCount <= 750, so at most 751 sleeps of 20 ms, about 15 s.
-            // The method still returns false after the wait, even if a callback has meanwhile set
+            // After the wait, the method returns true only if a callback has meanwhile set
             // STATUS_CONNECTED.
             final int maxWaitIterations = 15 * 50;
             // chúng ta sleep 20ms mỗi lần, 15 giây = 750 lần
@@ -286,6 +286,9 @@ public class PrinterConnector extends PrintTaskManager {
                     return false;
                 }
                 waitCount++;
+            }
+            if (connectionState == STATUS_CONNECTED) {
+                return true;
             }
 
 
