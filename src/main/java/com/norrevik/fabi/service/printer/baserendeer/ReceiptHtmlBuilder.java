@@ -584,7 +584,7 @@ public final class ReceiptHtmlBuilder {
                     String discountValueTopping = "";
                     if (billConfig.isTableColumnEnabled(7)) {
                         totalTopping += saleTopping.getVatTaxAmount();
-                        discountValueTopping = TextJoiner.join("<td align=\"center\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(saleTopping.getVatTaxAmount())).append("</td>").toString();
+                        discountValueTopping = TextJoiner.join("<td align=\"center\" ", style2, ">").append(CurrencyFormat.formatPlainAmount(saleTopping.getVatTaxAmount())).append("</td>").toString();
                     }
 
                     String totalTopping2 = "";
@@ -625,7 +625,7 @@ public final class ReceiptHtmlBuilder {
                         String discountValueSubTopping = "";
                         if (billConfig.isTableColumnEnabled(7)) {
                             totalSubTopping += subTopping.getVatTaxAmount();
-                            discountValueSubTopping = TextJoiner.join("<td align=\"center\" ", styleDetail, ">").append(CurrencyFormat.formatPlainAmount(subTopping.getVatTaxAmount())).append("</td>").toString();
+                            discountValueSubTopping = TextJoiner.join("<td align=\"center\" ", style2, ">").append(CurrencyFormat.formatPlainAmount(subTopping.getVatTaxAmount())).append("</td>").toString();
                         }
 
                         String totalSubTopping2 = "";
