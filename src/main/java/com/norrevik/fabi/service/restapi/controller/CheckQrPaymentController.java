@@ -66,7 +66,7 @@ public class CheckQrPaymentController extends BaseController {
      * Flow state: 0 = still waiting, 1 = paid, 2 = failed with erroMessage set. The callbacks
      * write it and waitingCallback polls it.
      */
-    private int checkPaymentFlowSuccess = 0;
+    private volatile int checkPaymentFlowSuccess = 0;
     /**
      * Callbacks only set the flow state here; checkPayment reads the result after waitingCallback
      * returns.
@@ -90,6 +90,7 @@ public class CheckQrPaymentController extends BaseController {
                 onProcessSucess(item, data, saleData);
             } else {
                 erroMessage = App.getInstance().getStringRes(R.string.payment_not_successful)+": "+data.getResponseMessage();
+                checkPaymentFlowSuccess = 2;
             }
         } else {
             checkPaymentFlowSuccess = 2;
