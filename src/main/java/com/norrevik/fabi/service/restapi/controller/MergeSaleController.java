@@ -191,10 +191,12 @@ public class MergeSaleController extends BaseController {
         // Every early return inside meregSale still reaches unlockId.
         saleMemCache.markLocked(deviceCode);
 
-        meregSale(saleData, responseInfo, response);
-
-        // unlock when finish
-        saleMemCache.unlockId(deviceCode);
+        try {
+            meregSale(saleData, responseInfo, response);
+        } finally {
+            // unlock when finish
+            saleMemCache.unlockId(deviceCode);
+        }
         // broadcast đến các máy trong LAN khác
         broadToALl();
         return response;
