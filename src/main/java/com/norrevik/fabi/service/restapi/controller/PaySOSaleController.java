@@ -127,10 +127,12 @@ public class PaySOSaleController extends BaseController {
         // not broadcast afterwards.
         saleMemCache.markLocked(deviceCode);
 
-        paySale(saleData, responseInfo, response);
-
-        // unlock when finish
-        saleMemCache.unlockId(deviceCode);
+        try {
+            paySale(saleData, responseInfo, response);
+        } finally {
+            // unlock when finish
+            saleMemCache.unlockId(deviceCode);
+        }
         Objects.toString(response.getError());
         return response;
     }
