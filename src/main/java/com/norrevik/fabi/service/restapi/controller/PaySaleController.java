@@ -106,10 +106,12 @@ public class PaySaleController extends BaseController {
         // Every early return still reaches unlockId.
         saleMemCache.markLocked(deviceCode);
 
-        paySale(saleData, responseInfo, response);
-
-        // unlock when finish
-        saleMemCache.unlockId(deviceCode);
+        try {
+            paySale(saleData, responseInfo, response);
+        } finally {
+            // unlock when finish
+            saleMemCache.unlockId(deviceCode);
+        }
         // broadcast đến các máy trong LAN khác
         broadToALl();
         Objects.toString(response.getError());
