@@ -73,6 +73,10 @@ public class PdaPaymentController extends BaseController {
     private void paymentPDA(SaleMemCache cache, PdaSaleData pdaparam, ResponseInfo responseinfo, StringResponse stringResresponse) {
         String saleCode = pdaparam.getParam();
         Sale saleMemCache = cache.getCachedSale(saleCode);
+        if (saleMemCache == null) {
+            stringResresponse.setError(setErrorLocalserver(responseinfo, "sale not found " + saleCode));
+            return;
+        }
         // Runs before the lock check, so it applies even to a request that is then refused as an
         // old revision.
         processPrinterPda(pdaparam,saleMemCache);
@@ -173,8 +177,11 @@ public class PdaPaymentController extends BaseController {
         // The key is marked only around paymentPDA. broadToALl runs whether or not the payment
         // succeeded.
         saleMemCache.markLocked(key);
-        paymentPDA(saleMemCache, pdaBodor, responseInfo, stringResresponse);
-        saleMemCache.unlockId(key);
+        try {
+            paymentPDA(saleMemCache, pdaBodor, responseInfo, stringResresponse);
+        } finally {
+            saleMemCache.unlockId(key);
+        }
         broadToALl();
         return stringResresponse;
     }
