@@ -71,9 +71,11 @@ public class PingController extends BaseController {
                     retrofit2.Call<LockSaleResponse> call = pdaOrderApi.lockOrder(order);
                     retrofit2.Response<LockSaleResponse> response = call.execute();
                     LockSaleResponse responseRoot = response.body();
-                    if (responseRoot.getData() != null) {
+                    if (responseRoot == null) {
+                        s += ":Error HTTP " + response.code();
+                    } else if (responseRoot.getData() != null) {
                         s += ":Lock Sale Success : #" + sale.getTranNo() + ", " + sale.getOrderNo() + " - Lock status: " + responseRoot.getData().getOrder().getDisplayName() + ".";
-                        s += "Time pos Response : " + timeReadSales + ". ";
+                        s += "Time pos Response : " + (System.currentTimeMillis() - startc2) + ". ";
                     } else {
                         s += ":Error " + responseRoot.getError().getMessage();
                     }
