@@ -50,8 +50,11 @@ public class PrintActionController extends BaseController {
         // The device key is marked only while actionPrint runs. Unlike the sale endpoints, no
         // broadToALl call follows.
         saleMemCache.markLocked(key);
-        actionPrint(printAction, responseInfo, stringResresponse);
-        saleMemCache.unlockId(key);
+        try {
+            actionPrint(printAction, responseInfo, stringResresponse);
+        } finally {
+            saleMemCache.unlockId(key);
+        }
         return stringResresponse;
     }
 }
