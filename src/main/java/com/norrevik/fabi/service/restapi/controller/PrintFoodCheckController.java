@@ -166,8 +166,11 @@ public class PrintFoodCheckController extends BaseController {
             return stringResresponse;
         }
         saleMemCache.markLocked(key);
-        printerFoodcheck(saleMemCache, pdaBodor, responseInfo, stringResresponse);
-        saleMemCache.unlockId(key);
+        try {
+            printerFoodcheck(saleMemCache, pdaBodor, responseInfo, stringResresponse);
+        } finally {
+            saleMemCache.unlockId(key);
+        }
         broadToALl();
         return stringResresponse;
     }
