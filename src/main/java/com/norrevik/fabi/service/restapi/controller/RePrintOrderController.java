@@ -28,6 +28,10 @@ public class RePrintOrderController extends BaseController {
         StringResponse stringResresponse = new StringResponse();
         // The analytics event is sent for every request, including ones refused below.
         AnalyticsLogger.logEvent("POS_REPRINT_ORDER", "channel", "lan");
+        if (pdaSale == null || pdaSale.getUserClient() == null) {
+            stringResresponse.setError(setErrorLocalserver(responseInfo, "Userlocal not inserted"));
+            return stringResresponse;
+        }
         Sale sale = pdaSale.getSale();
         DeviceUser userClient = pdaSale.getUserClient();
         // Refused when the user client reports isCurrentDevice, before anything is printed or
