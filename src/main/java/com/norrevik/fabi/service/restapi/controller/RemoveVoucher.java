@@ -102,7 +102,7 @@ public class RemoveVoucher extends BaseController {
             response.setError(errorMessage);
             return response;
         }
-        if(body.getSale() != null){
+        if(body != null && body.getSale() != null){
             // An open card-payment record for this sale and device rejects the request before the
             // device id is locked.
             if(PaymentFacade.hasRecord(body.getSale().getTranId(), id)){
@@ -111,17 +111,18 @@ public class RemoveVoucher extends BaseController {
             }
         }
         saleMemCache.markLocked(id);
-
-        //voucher
-        voucherCheck(saleMemCache,body,responseInfo,response);
-
-        saleMemCache.unlockId(id);
+        try {
+            //voucher
+            voucherCheck(saleMemCache,body,responseInfo,response);
+        } finally {
+            saleMemCache.unlockId(id);
+        }
         broadToALl();
         return response;
     }
 
     private void voucherCheck(SaleMemCache saleMemCache, PdaSaleData body, ResponseInfo responseInfo, PdaNetGResponse response) {
-        if(body.getSale() == null){
+        if(body == null || body.getSale() == null){
             response.setError(setErrorLocalserver(responseInfo, "sale is null"));
             return;
         }
