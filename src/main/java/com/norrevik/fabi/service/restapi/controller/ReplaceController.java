@@ -44,6 +44,10 @@ public class ReplaceController extends BaseController {
         // The sale comes from the memory cache, but its items are reloaded from the database. A
         // null item list is reported as a read error.
         Sale sale = saleMemCache.getCachedSale(tranid);
+        if(sale == null) {
+            response.setError(setErrorLocalserver(responseInfo, "sale not found"));
+            return;
+        }
         ArrayList items = saleDataSource.getSaleDetails(sale.getTranId());
         if(items == null) {
             response.setError(setErrorLocalserver(responseInfo, "read db error"));
