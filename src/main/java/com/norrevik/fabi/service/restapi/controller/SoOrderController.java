@@ -148,8 +148,11 @@ public class SoOrderController extends BaseController {
             return response;
         }
         saleMemCache.markLocked(id);
-        updateSoOrderTodb(response, body.getSale());
-        saleMemCache.unlockId(id);
+        try {
+            updateSoOrderTodb(response, body.getSale());
+        } finally {
+            saleMemCache.unlockId(id);
+        }
         broadToALl();
         return response;
     }
