@@ -57,8 +57,11 @@ public class SplitSaleController extends BaseController {
             // early return inside it, and the broadcast follows whether or not the split set an
             // error.
             saleMemCache.markLocked(deviceCode);
-            splitSaleToDb(saleMemCache, body, response, gResponse);
-            saleMemCache.unlockId(deviceCode);
+            try {
+                splitSaleToDb(saleMemCache, body, response, gResponse);
+            } finally {
+                saleMemCache.unlockId(deviceCode);
+            }
             broadToALl();
         }
 
