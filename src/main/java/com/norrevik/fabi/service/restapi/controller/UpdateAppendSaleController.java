@@ -47,8 +47,11 @@ public class UpdateAppendSaleController extends BaseController {
         }
 
         saleStore.addRevision(token);
-        appendSale(saleStore, sale, responseInfo, result);
-        saleStore.removeRevision(token);
+        try {
+            appendSale(saleStore, sale, responseInfo, result);
+        } finally {
+            saleStore.removeRevision(token);
+        }
         broadToALl();
         return result;
     }
