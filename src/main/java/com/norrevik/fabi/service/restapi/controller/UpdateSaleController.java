@@ -66,8 +66,11 @@ public class UpdateSaleController extends BaseController {
         // The mark covers only updateSale. The broadcast runs after release even when updateSale
         // set an error.
         saleMemCache.markLocked(deviceCode);
-        updateSale(saleMemCache, body, response, gResponse);
-        saleMemCache.unlockId(deviceCode);
+        try {
+            updateSale(saleMemCache, body, response, gResponse);
+        } finally {
+            saleMemCache.unlockId(deviceCode);
+        }
 
         broadToALl();
 
