@@ -93,8 +93,11 @@ public class VoucherCheckController extends BaseController {
 
 
         memCache.markLocked(localDeviceCode);
-        voucherCheck(memCache, saleData, responseInfo, pdaNetResponse);
-        memCache.unlockId(localDeviceCode);
+        try {
+            voucherCheck(memCache, saleData, responseInfo, pdaNetResponse);
+        } finally {
+            memCache.unlockId(localDeviceCode);
+        }
 
         broadToALl();
         return pdaNetResponse;
