@@ -200,6 +200,7 @@ public class ScaleManager {
         // Any previous port and reader are closed first, so reopening never leaves two readers on
         // one port.
         closePort();
+        UsbSerialPort port = null;
         try {
             UsbSerialProber prober = UsbSerialProber.getDefaultProber();
             List<UsbSerialDriver> drivers = prober.findAllDrivers(usbManager);
@@ -224,7 +225,7 @@ public class ScaleManager {
             ScaleSetting setting = getSettings();
             int defaultBaud = setting == null ? 9600 : setting.getBaudRate();
             // Only the first port of the driver is used.
-            UsbSerialPort port = driver.getPorts().get(0);
+            port = driver.getPorts().get(0);
             port.open(connection);
             port.setParameters(defaultBaud, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
             // Bật DTR và RTS, ghi lại kết quả vào log.
@@ -242,6 +243,12 @@ public class ScaleManager {
             mainHandler.post(new MaintenanceTask(5));
         } catch (Exception e) {
             e.getMessage();
+            if (port != null && port != serialPort) {
+                try {
+                    port.close();
+                } catch (Exception ignored) {
+                }
+            }
             closePort();
             reportError("Lỗi mở cổng USB cân: " + e.getMessage());
         }
