@@ -39,7 +39,7 @@ public class BarcodeScannerListener {
         searchTextBox.setOnKeyListener(new ScannerKeyListener(this));
         this.editText.setOnEditorActionListener(new EditorActionListener(this, 2));
         if (App.getInstance().getPosConfig().getSettings().getScannerMode() == 1) {
-            this.editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         }
     }
 
