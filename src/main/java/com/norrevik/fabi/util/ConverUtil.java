@@ -755,7 +755,7 @@ public class ConverUtil {
     public static OrderSnapshot toOrderSnapshot(OrderDocument doc) {
 
         OrderSnapshot order = new OrderSnapshot();
-        order.setOrderId(doc.getOrderId());
+        order.setDocId(doc.getDocId());
         order.setDocRev(doc.getDocRev());
         order.setAppId(doc.getAppId());
         order.setBrandId(doc.getBrandId());
