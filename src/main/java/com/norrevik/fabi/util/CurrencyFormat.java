@@ -88,16 +88,17 @@ public class CurrencyFormat {
     }
 
     /**
-     * Sets the maximum fraction digits on the shared formatter, so hasDecimals,
-     * roundToCurrencyDecimals and formatCurrencyValue follow the last code passed here, not only
-     * the current one.
+     * Sets the fraction digits of the code on a copy of the shared formatter, so hasDecimals,
+     * roundToCurrencyDecimals and formatCurrencyValue keep following the current code.
      */
     public static String formatWithCurrencyCode(String code, double amount) {
+        DecimalFormat currencyFormat = (DecimalFormat) CurrencyFormat.currencyFormat.clone();
         switch (code) {
             case CODE_USD: case CODE_CAD: case CODE_AUD: case CODE_EUR:
             case CODE_GBP: case CODE_CNY: case CODE_CHF: case CODE_MYR:
             case CODE_PHP: case CODE_RUB: case CODE_ZAR: case CODE_CZK:
                 currencyFormat.setMaximumFractionDigits(2);
+                currencyFormat.setMinimumFractionDigits(2);
                 break;
 
             default:
@@ -122,7 +123,8 @@ public class CurrencyFormat {
             case CODE_KHR:  return "៛ " + currencyFormat.format(amount);
             case CODE_LAK:  return "₭  " + currencyFormat.format(amount);
             case CODE_IDR:  return "Rp " + currencyFormat.format(amount);
-            case CODE_INR:  return "R$ " + currencyFormat.format(amount);
+            case CODE_INR:  return "₹ " + currencyFormat.format(amount);
+            case CODE_ZAR:  return "R " + currencyFormat.format(amount);
             case CODE_KRW:  return "₩ " + currencyFormat.format(amount);
             case CODE_HUF:  return "Ft " + currencyFormat.format(amount);
             case CODE_CZK:  return "Kč " + currencyFormat.format(amount);
@@ -171,7 +173,7 @@ public class CurrencyFormat {
             case CODE_KHR:  return "៛";
             case CODE_LAK:  return "₭";
             case CODE_IDR:  return "Rp";
-            case CODE_INR:  return "R$";
+            case CODE_INR:  return "₹";
             case CODE_KRW:  return "₩";
             case CODE_HUF:  return "Ft";
             case CODE_CZK:  return "Kč";
@@ -186,7 +188,7 @@ public class CurrencyFormat {
     }
 
     /**
-     * Reflects whichever maximum was set last, by init or by formatWithCurrencyCode.
+     * Reflects the maximum set by init for the current code.
      */
     public static boolean hasDecimals() {
         return currencyFormat.getMaximumFractionDigits() > 0;
