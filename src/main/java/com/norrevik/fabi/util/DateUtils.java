@@ -100,12 +100,13 @@ public class DateUtils {
     }
 
     public static String reformatDateTime(String date) {
-        // If parsing fails, d keeps the current time, so unparseable input formats as "now".
-        Date d = new Date();
+        // If parsing fails, the input is shown as given ("" for null), not the current time.
+        Date d;
         try {
             d = DATE_TIME_ISO_SECONDS_FORMAT.parse(date);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return date == null ? "" : date;
         }
         return DATE_TEXT_MONTH_TIME_FORMAT.format(d);
     }
