@@ -65,7 +65,7 @@ public class LanguageUtil {
         // equals is case-sensitive here, so "VI", "en" and any unknown code all give "EN". A null
         // lang throws.
         if (lang.equals(LANG_CODES[0])) {
-            return "VI";
+            return "VN";
         } else if (lang.equals(LANG_CODES[2])) {
             return "KR";
         } else if (lang.equals(LANG_CODES[3]) || lang.equals("cn")) {
