@@ -95,7 +95,7 @@ public class NumberSounds {
         // Whole hundreds from 100 to 900 and the x1 and x5 forms from 21 to 95 each have a single
         // clip that replaces the part-by-part path. Remainders recurse through here too, so 1025
         // also ends in the single 25 clip.
-        switch ((int) n) {
+        switch (n >= 0 && n < 1000 ? (int) n : -1) {
             case 100:
                 specialCase = new SoundClip("NUM_ONE_HUNDRED", 1000);
                 break;
