@@ -150,7 +150,7 @@ public class ViceScreenPresentation extends VicePresentation {
         (this.scrollTask).run();
         if (DualScreenActivity.videoTypeTag.equals(screenType)) {
             // Only the first start in video mode builds the player. Later starts keep the existing
-            // controller and do not call startPlayback again.
+            // controller and only call startPlayback again.
             if (videoScreen == null) {
                 // The image view is removed so video and image views never sit in contentLayout
                 // together. ensureImageScreen does the opposite.
@@ -166,6 +166,7 @@ public class ViceScreenPresentation extends VicePresentation {
                     VideoView videoView = (VideoView) getLayoutInflater().inflate(R.layout.include_video_view_vice_screen, null);
                     videoScreen = new VideoPlayerController(videoView, context);
                 } else {
+                    ((ViewGroup) view.getParent()).removeView(view);
                     videoScreen = new VideoPlayerController((VideoView) view, context);
                 }
 
@@ -175,6 +176,8 @@ public class ViceScreenPresentation extends VicePresentation {
                 videoContainer.addView(videoScreen.getVideoView(), 0);
                 contentLayout.addView(videoContainer, 0, layoutParams);
                 contentLayout.requestLayout();
+                videoScreen.startPlayback();
+            } else {
                 videoScreen.startPlayback();
             }
         } else {
@@ -777,7 +780,7 @@ public class ViceScreenPresentation extends VicePresentation {
             serviceCharge = "";
         } else {
             String template = "<div style=\"display: flex; justify-content: space-between; margin-top: 5px; font-size: 5vw; padding-top:5px\">\n            <div>"
-                    + App.getInstance().getStringRes(R.string.tien_pdv).replace("#name", sale.getServiceChargeName())
+                    + App.getInstance().getStringRes(R.string.tien_pdv).replace("#name", escapeHtml(sale.getServiceChargeName()))
                     + ": </div>           <div style=\"text-align: right;min-width: 50px\">#dispeprcent</div>           <div  >"
                     + CurrencyFormat.formatMoney(sale.getServiceChargeAmount()) + "</div>\n    </div>";
             serviceCharge = sale.getServiceCharge() > 0.0
