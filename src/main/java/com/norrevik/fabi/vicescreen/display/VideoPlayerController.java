@@ -167,5 +167,6 @@ public class VideoPlayerController {
         videoView.stopPlayback();
         // Cancels any pending retry and clears the bgm flag that playback set to true.
         audioManager.setParameters("bgm_state=false");
+        audioManager.abandonAudioFocus(focusListener);
     }
 }
