@@ -104,7 +104,7 @@ class ScreenUtils {
         fun isImgResourceLegal(path: String): Boolean {
             if (!isResourceExist(path)) return false
             return when (getFileExtension(path)) {
-                "gif", "png", "jpeg" -> true
+                "gif", "png", "jpeg", "jpg" -> true
 
                 else -> {
                     false
