@@ -144,9 +144,10 @@ class SecondaryScreenManager(private val iBinder: IViceScreenBinder) : ISecondar
                     pics.add(picRect)
                 }
             }
+            val areas = ArrayList(clickableArea)
             serviceScope?.launch {
                 try {
-                    iBinder?.showView(bmpByte.size, VIEW_TRANS_TIMEOUT, pics,clickableArea,
+                    iBinder?.showView(bmpByte.size, VIEW_TRANS_TIMEOUT, pics,areas,
                         object :
                             IShowCallbackBinder.Stub() {
                             override fun onFailure(errorCode: Int, msg: String?) {
@@ -198,10 +199,9 @@ class SecondaryScreenManager(private val iBinder: IViceScreenBinder) : ISecondar
                 } catch (e: Exception) {
                     handleException(taskId, e)
                 } finally {
-                    // Only the task that still owns currentTaskId clears the callback. A finished
-                    // older task must not null the callback that a newer show call installed.
+                    // Only the task that still owns currentTaskId clears the id. The callback stays
+                    // set, so the service's later result and posted failures still reach it.
                     if (currentTaskId.compareAndSet(taskId, null)) {
-                        resultCallback = null
                         Log.e(TAG, "[SDK] Task $taskId finished")
                     }
                 }
@@ -253,16 +253,19 @@ class SecondaryScreenManager(private val iBinder: IViceScreenBinder) : ISecondar
 
     internal fun performViewClick(clickViewHashCode:Int) {
 
+        synchronized(lock) {
          for (i in clickableView.indices) {
              // The service reports which area was clicked by its hashCode. The first matching view
              // is clicked, on the main thread.
              if (clickableView[i].clickArea.hashCode == clickViewHashCode) {
+                 val child = clickableView[i].child
                  mainThread {
-                     clickableView[i].child.performClick()
+                     child.performClick()
                  }
                  break
              }
          }
+        }
     }
 
     /**
