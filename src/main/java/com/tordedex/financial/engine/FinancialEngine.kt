@@ -64,10 +64,11 @@ object FinancialEngine : IFinancialEngine {
                     initFunctionManager()
                 }.onSuccess {
                     // Reported only if callback registration and manager setup did not throw; on
-                    // failure the service is unbound and no result is sent.
+                    // failure the service is unbound and reported as disconnected.
                     initCallBack?.onResult(0, "")
                 }.onFailure {
                     unBindService()
+                    initCallBack?.onResult(-10001, "FinancialSdk disconnect.")
                 }
             }
         }
