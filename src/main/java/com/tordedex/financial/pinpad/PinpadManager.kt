@@ -30,7 +30,7 @@ class PinpadManager(private val mService: IPinpadBinder) : IPinpadManager {
             try {
 
                 //检测keyId参数类型
-                params.getInt("pinKeyId", 0)
+                params.get("pinKeyId") as Int
 
             } catch (e: Exception) {
                 Log.e(TAG, "key index type error, need use int value!")
@@ -95,6 +95,7 @@ class PinpadManager(private val mService: IPinpadBinder) : IPinpadManager {
             })
         } catch (e: Exception) {
             Log.e(TAG, "startInputPin error. errorMessage: " + e.message)
+            PinpadHelper.getInstance().clearCache()
             // Ends any half-started remote session before reporting -60001.
             mService.cancelInputPin()
 
