@@ -16,7 +16,7 @@ public final class PatternLocator {
    * Starts with a box of size 10 at the centre of the image.
    */
   public PatternLocator(BitMatrix image) throws NotFoundException {
-    this(image, 10, image.getHeight() / 2, image.getWidth() / 2);
+    this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
   }
 
   /**
@@ -33,7 +33,7 @@ public final class PatternLocator {
     right = x + halfSize;
     top = y - halfSize;
     bottom = y + halfSize;
-    if (top < 0 || left < 0 || bottom >= width || right >= height) {
+    if (top < 0 || left < 0 || bottom >= height || right >= width) {
       throw NotFoundException.getNotFoundInstance();
     }
   }
@@ -93,7 +93,7 @@ public final class PatternLocator {
       boolean rightBlack = true;
       // Until this side first meets black, it also steps over white lines. So it jumps to the
       // first black line, then stops at the first white line after it.
-      while ((rightBlack || !movedRight) && right < height) {
+      while ((rightBlack || !movedRight) && right < width) {
         rightBlack = scanRangeForBlack(top, bottom, right, false);
         if (rightBlack) {
           right++;
@@ -104,14 +104,14 @@ public final class PatternLocator {
         }
       }
       // A side that ran off the image means the shape was not enclosed, so the search fails.
-      if (right >= height) {
+      if (right >= width) {
         couldNotExpand = true;
         break;
       }
 
       // Bottom
       boolean bottomBlack = true;
-      while ((bottomBlack || !movedBottom) && bottom < width) {
+      while ((bottomBlack || !movedBottom) && bottom < height) {
         bottomBlack = scanRangeForBlack(left, right, bottom, true);
         if (bottomBlack) {
           bottom++;
@@ -121,7 +121,7 @@ public final class PatternLocator {
           bottom++;
         }
       }
-      if (bottom >= width) {
+      if (bottom >= height) {
         couldNotExpand = true;
         break;
       }
@@ -213,7 +213,7 @@ public final class PatternLocator {
 
     // The sign of each one-pixel offset depends on whether z lies below or above the middle of the
     // x range.
-    if (zX < height / 2.0f) {
+    if (zX < width / 2.0f) {
       return new ResultPoint[]{
           new ResultPoint(xX - 1.0f, xY + 1.0f),
           new ResultPoint(tX + 1.0f, tY + 1.0f),
