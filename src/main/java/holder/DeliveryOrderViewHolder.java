@@ -148,6 +148,8 @@ public class DeliveryOrderViewHolder extends RecyclerItemHolder {
             } else {
                 // With no partner order, the icon is hidden and the bill's own ship fee is shown.
                 locationIcon.setVisibility(View.GONE);
+                partnerCodeView.setText("");
+                logoView.setImageDrawable(null);
                 priceView.setText(CurrencyFormat.formatWithCurrency(bill.getTotalAmount()) + " /" + "\n" + CurrencyFormat.formatWithCurrency(billQuery.getShipFee()));
 
             }
@@ -211,6 +213,8 @@ public class DeliveryOrderViewHolder extends RecyclerItemHolder {
                 }
             } else {
                 locationIcon.setVisibility(View.GONE);
+                partnerCodeView.setText("");
+                logoView.setImageDrawable(null);
                 priceView.setText(CurrencyFormat.formatWithCurrency(bill.getTotalAmount()) + " /" + "\n" + CurrencyFormat.formatWithCurrency(billQuery.getShipFee()));
             }
 
