@@ -74,12 +74,11 @@ public class VoucherHolder extends RecyclerItemHolder {
         TextView target = this.text;
         // The font is read from assets on every bind.
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-        // The two-argument fromHtml needs API 24. Older versions set the string without HTML
-        // parsing.
+        // The two-argument fromHtml needs API 24. Older versions use the one-argument form.
         if (Build.VERSION.SDK_INT >= 24) {
             target.setText(Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            target.setText(htmlText);
+            target.setText(Html.fromHtml(htmlText));
         }
         target.setTypeface(typeface);
     }
