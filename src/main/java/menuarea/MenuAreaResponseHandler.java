@@ -31,7 +31,9 @@ public final class MenuAreaResponseHandler implements SuccessListener, ErrorList
     public void onResponse(Object obj) {
         fragment.dismissProgress();
         SessionInfo sessionInfo = ((DmItemResponse) obj).getData();
-        sessionInfo.save();
+        if (sessionInfo != null) {
+            sessionInfo.save();
+        }
         App.getInstance().loadPosConfig();
         AppEvents.startSyncService();
     }
