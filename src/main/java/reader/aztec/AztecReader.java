@@ -14,6 +14,7 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 import com.google.zxing.aztec.detector.Detector;
 
@@ -76,9 +77,11 @@ public final class AztecReader implements Reader {
 
         if (hints != null) {
             Object resultPointCallback = hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
-            // A supplied result point callback cannot be used here and fails as a bad cast.
+            // A supplied result point callback is told of each found point.
             if (resultPointCallback != null) {
-                throw new ClassCastException();
+                for (ResultPoint point : points) {
+                    ((ResultPointCallback) resultPointCallback).foundPossibleResultPoint(point);
+                }
             }
         }
 
