@@ -134,6 +134,8 @@ public class ExportVatHolder extends RecyclerItemHolder {
             iconView.setImageResource(R.drawable.tabbar_order_delivery);
         } else if (order.getSaleType().equals("FOODBOOK")) {
             iconView.setImageResource(R.drawable.tabbar_order_foodbook);
+        } else {
+            iconView.setImageDrawable(null);
         }
 
     }
