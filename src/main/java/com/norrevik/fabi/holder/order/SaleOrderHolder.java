@@ -86,13 +86,15 @@ public class SaleOrderHolder extends RecyclerItemHolder {
         String idEmployee = item.getEmployeeNameOrEmpty();
         employeeView.setText(idEmployee);
 
-        // A sale type other than these three leaves the icon from the previous bind.
+        // A sale type other than these three clears the icon.
         if (item.getSaleType().equals("OTS")) {
             iconView.setImageResource(R.drawable.tabbar_order_restauran);
         } else if (item.getSaleType().equals("TA")) {
             iconView.setImageResource(R.drawable.tabbar_order_delivery);
         } else if (item.getSaleType().equals("FOODBOOK")) {
             iconView.setImageResource(R.drawable.tabbar_order_foodbook);
+        } else {
+            iconView.setImageDrawable(null);
         }
     }
 
