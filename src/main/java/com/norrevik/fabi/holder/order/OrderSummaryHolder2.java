@@ -94,13 +94,15 @@ public class OrderSummaryHolder2 extends RecyclerItemHolder {
         countView.setText(orderText);
         timeView.setText(DateUtils.formatDateTimeText(order.getTranDate()));
         employNameView.setText(order.getFoodbookOrderId());
-        // Any sale type other than these three leaves the icon as it was last set on this view.
+        // Any sale type other than these three clears the icon.
         if (order.getSaleType().equals("OTS")) {
             iconView.setImageResource(R.drawable.tabbar_order_restauran);
         } else if (order.getSaleType().equals("TA")) {
             iconView.setImageResource(R.drawable.tabbar_order_delivery);
         } else if (order.getSaleType().equals("FOODBOOK")) {
             iconView.setImageResource(R.drawable.tabbar_order_foodbook);
+        } else {
+            iconView.setImageDrawable(null);
         }
     }
 }
