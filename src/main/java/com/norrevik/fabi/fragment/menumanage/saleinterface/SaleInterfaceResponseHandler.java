@@ -36,7 +36,9 @@ public final class SaleInterfaceResponseHandler implements SuccessListener, Erro
         // runs, then the preview redraws.
         SessionInfo sessionInfo = itemResponse.getData();
         App.getInstance();
-        sessionInfo.save();
+        if (sessionInfo != null) {
+            sessionInfo.save();
+        }
         App.getInstance().loadPosConfig();
         AppEvents.startSyncService();
         AppEvents.postCustomerEvent();
