@@ -62,7 +62,9 @@ public class ReceiverNotifiTableFragment extends BaseDialogFragment {
         new ApiRequest().enqueue2(App.createPosApi().createPosDevice(session), response -> {
             fragment.dismissProgress();
             SessionInfo saved = ((DmItemResponse) response).getData();
-            saved.save();
+            if (saved != null) {
+                saved.save();
+            }
             App.getInstance().loadPosConfig();
             fragment.dismiss();
         }, error -> {
