@@ -549,7 +549,9 @@ public class SettingNewFragment extends BaseFragment {
         ToastUtil.showToastText("" + fragment.getResources().getString(R.string.success));
         SessionInfo session = response.getData();
         App.getInstance();
-        session.save();
+        if (session != null) {
+            session.save();
+        }
         App.getInstance().loadPosConfig();
         PdaEdcManager.reload();
         AppEvents.postRefreshTab();
