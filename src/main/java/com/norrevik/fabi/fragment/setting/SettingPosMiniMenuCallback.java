@@ -56,7 +56,9 @@ public final class SettingPosMiniMenuCallback implements androidx.appcompat.widg
         // The returned session is applied before the config is reloaded, the sync service restarts
         // and the UI refreshes, so each of those steps sees the new values.
         SessionInfo data = response.getData();
-        data.save();
+        if (data != null) {
+            data.save();
+        }
         App.getInstance().loadPosConfig();
         AppEvents.startSyncService();
         fragment.refreshSettingsUi();
