@@ -34,7 +34,9 @@ public final class ScaleConfigListener implements SearchPickerCallback, SuccessL
         fragment.dismissProgress();
         SessionInfo config = response.getData();
         App.getInstance();
-        config.save();
+        if (config != null) {
+            config.save();
+        }
         App.getInstance().loadPosConfig();
         // After a removal the manager is released. Otherwise the port is closed and connected
         // again so the new device, baud rate or regex takes effect.
