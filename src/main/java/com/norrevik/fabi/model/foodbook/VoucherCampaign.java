@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class VoucherCampaign implements Serializable {
-    private static final long SERIAL_VERSION_UID = 1L;
+    private static final long serialVersionUID = 1L;
     public static final int MAX_ITEM_LIMIT = 20;
     public static final int STATUS_CODE_1 = 1;
     public static final int STATUS_CODE_2 = 2;
