@@ -18,7 +18,7 @@ public class VoucherResponse implements Serializable {
     public static int CODE_USED = 2;
     public static int CODE_EXPIRED = 3;
     public static int CODE_INVALID = 4;
-    private static final long SERIAL_VERSION_UID = 1L;
+    private static final long serialVersionUID = 1L;
 
     /**
      * An instance whose code is never set reports CODE_NOT_EXIST.
