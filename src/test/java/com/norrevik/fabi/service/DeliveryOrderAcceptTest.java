@@ -126,6 +126,18 @@ public class DeliveryOrderAcceptTest {
         assertEquals(tranId + "_DEL", reversals.get(0).getAsJsonObject().get("tran_id").getAsString());
     }
 
+    @Test
+    public void pickupOrderWithoutAPickupTimeShowsNoMadeUpTime() {
+        JsonObject pickup = order();
+        pickup.addProperty("order_type", "PICK"); // the customer picks it up; no pickup time given
+        server.getRecords().keep(ORDERS, pickup, false);
+        SynService.startPosOrderTrigger("refresh");
+        host.run(3000);
+        host.click("tab1");
+        host.run(2000);
+        assertTrue(host.describe().contains("Pickup\n")); // the label alone, not the current time
+    }
+
     private JsonObject order() {
         return (JsonObject) server.getRecords().find(ORDERS, Collections.singletonMap("foodbook_code", "FB100"), false);
     }
