@@ -130,12 +130,12 @@ public class DmPayment
     if (d1 < d2) {
       return false;
     }
-    // On overpayment the deposit is capped at the total and the surplus is recorded on the sale
+    // On overpayment the deposit is reduced by the surplus (not below 0) and the surplus is recorded on the sale
     if ((d1 > d2) && (localDmPayment1 != null)) {
-      // Example: total 100, cash 30 and deposit 90 sum to 120, so the deposit becomes 100,
+      // Example: total 100, cash 30 and deposit 90 sum to 120, so the deposit becomes 70,
       // customer amount 120 and change 20. An overpayment without a deposit passes with nothing
       // recorded.
-      localDmPayment1.setAmount(d2);
+      localDmPayment1.setAmount(Math.max(0.0D, localDmPayment1.getAmount() - (d1 - d2)));
       sale.getExtraData().setCustomerAmount(d1);
       sale.getExtraData().setChangeAmount(d1 - d2);
     }
