@@ -11,7 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.database.SaleDataSource;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SalePayment;
 import com.norrevik.fabi.service.localserver.LanHost;
 import com.norrevik.fabi.service.localserver.LanHost.Answer;
 
@@ -150,6 +153,27 @@ public class PdaSaleControllersTest {
         assertEquals("Sale not exist", lock("PDA01", "P-1").body.getAsJsonObject("error").get("message").getAsString());
 
         assertTrue(call("POST", "/v1/pda-order/pda-payment", "PDA01", payment("P-9", 0, 50000)).status >= 400);
+    }
+
+    /** A table's sale holding a deposit, paid on the PDA with more than the rest: the payment lines add up to the bill, the excess is the change. */
+    @Test
+    public void pdaPaymentOverADepositAddsUpToTheBill() throws Exception {
+        JsonObject created = JsonParser.parseString(pdaSale("PDA01", "P-2", "TBD", 0, "coffee:2:25000")).getAsJsonObject();
+        created.getAsJsonObject("sale").add("extra_data", JsonParser.parseString("{\"deposit_amount\":30000}"));
+        call("POST", "/v1/pda-order/sales", "PDA01", created.toString());
+        long revision = lock("PDA01", "P-2").body.getAsJsonObject("data").getAsJsonObject("order").get("revision").getAsLong();
+
+        Answer paid = call("POST", "/v1/pda-order/pda-payment", "PDA01", payment("P-2", revision, 30000));
+        assertEquals(paid.body.toString(), "1", paid.body.get("data").getAsString());
+        Sale sale = SaleByShiftDataSource.getInstance().getSale("P-2");
+        double deposit = 0, total = 0;
+        for (SalePayment p : sale.getSalePayments()) {
+            if ("DEPOSIT".equals(p.getPaymentMethodId())) deposit += p.getAmount();
+            total += p.getAmount();
+        }
+        assertEquals(50000, total, 0.001);
+        assertEquals(20000, deposit, 0.001);
+        assertEquals(10000, sale.getExtraData().getExcessCash(), 0.001);
     }
 
     private static String payment(String tranId, long revision, int cash) {
