@@ -147,6 +147,16 @@ public class OrderTaTabletFragmentTest {
         assertEquals("Gio hang (2) - 40,000", host.find("cart_total_label", TextView.class).getText().toString());
     }
 
+    /** A store that sells in Indian rupees shows its cart line with the rupee sign. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void rupeeStoreShowsTheRupeeSign() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"currency\":\"INR\"}}").getAsJsonObject());
+        host.signInWithServices();
+        host.click("value"); // the Tea of the sale tab
+        assertTrue(host.describe(), host.describe().contains("\u20b9 15,000"));
+    }
+
     @Test
     public void tableOrderIsSavedWhenLeftAndPaidLater() {
         host.signInWithServices();
