@@ -422,7 +422,9 @@ public class LocalServerManager {
      */
     public static HashMap getClientsSnapshot() {
         if (null == server) return null;
-        return new HashMap<>(server.connectionTasks);
+        synchronized (server.connectionTasks) {
+            return new HashMap<>(server.connectionTasks);
+        }
     }
 
     public static SessionInfo findClientInfo(String mac) {
