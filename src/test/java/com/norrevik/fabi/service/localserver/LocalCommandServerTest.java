@@ -57,6 +57,26 @@ public class LocalCommandServerTest {
     }
 
     @Test
+    public void clientPosGetsOneAnswerToAnUpdateThatLowersTheSale() throws Exception {
+        call("POST", "/v1/pda-order/sales", "PDA01", pdaSale("PDA01", "W-3", "TB9", 0, "rice:3:30000"));
+        LanHost.Client pos = new LanHost.Client();
+        JsonObject opened = open(pos, "W-3");
+        JsonObject sale = JsonParser.parseString(opened.get("data").getAsString()).getAsJsonObject();
+        sale.getAsJsonArray("sale_detail").get(0).getAsJsonObject().addProperty("quantity", 1);
+        JsonObject update = new JsonObject();
+        update.addProperty("id", "u2");
+        update.addProperty("command", "UPDATE_SALE_IN_TABLE");
+        update.addProperty("data", sale.toString());
+        update.add("user_client", opened.get("user_client"));
+        update.add("sale_change", JsonParser.parseString("[]"));
+        pos.send(update.toString());
+        assertEquals(205, pos.next().get("code").getAsInt()); // a lower total with no changed item is refused
+
+        pos.send("{\"id\":\"g1\",\"command\":\"PING\"}");
+        assertEquals("g1", pos.next().get("id").getAsString()); // the next answer is the ping's
+    }
+
+    @Test
     public void clientPosPaysATableSaleOnce() throws Exception {
         call("POST", "/v1/pda-order/sales", "PDA01", pdaSale("PDA01", "W-2", "TB8", 0, "rice:2:30000"));
         LanHost.Client pos = new LanHost.Client();
