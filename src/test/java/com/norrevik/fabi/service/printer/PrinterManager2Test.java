@@ -12,6 +12,7 @@ import com.norrevik.fabi.database.PositionPrinterDao;
 import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.syberel.CashTransaction;
 import com.norrevik.fabi.service.SynService;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
@@ -201,6 +202,28 @@ public class PrinterManager2Test {
 
             assertEquals("sheets cut", 2, LanPrinter.read(counter.await(host, 1, 30000).get(0))[1]);
             assertEquals("sheets cut", 1, LanPrinter.read(office.await(host, 1, 30000).get(0))[1]);
+        }
+    }
+
+    /** A cash-in voucher asks the payer, not a receiver, to sign. */
+    @Test
+    public void cashInVoucherAsksThePayerToSign() throws Exception {
+        try (LanPrinter counter = new LanPrinter()) {
+            PrinterDao.getInstance(App.getInstance()).replacePrinter(lanPrinter("counter", counter.port(), null, 1));
+            CashTransaction cashIn = new CashTransaction();
+            cashIn.setType("IN");
+            cashIn.setPaymentMethodId("COD");
+            cashIn.setPaymentMethodName("Cash");
+            cashIn.setAmount(150000);
+            cashIn.setNote("Float top-up");
+            cashIn.setTime(System.currentTimeMillis());
+            PrintAction action = new PrintAction(PrintAction.ACTION_PRINT_CASH_IN_OUT);
+            action.setCashInOut(cashIn);
+            SynService.printJob(action);
+
+            counter.await(host, 1, 30000);
+            String page = RenderedWebView.pagesWith("Float top-up").get(0);
+            assertTrue(page, page.contains("Nguoi nop tien") && !page.contains("Nguoi nhan tien"));
         }
     }
 
