@@ -38,16 +38,7 @@ public class LocalCommandServerTest {
         // while the client POS holds the sale, a PDA cannot take it
         assertEquals(false, lock("PDA01", "W-1").get("success").getAsBoolean());
 
-        JsonObject sale = JsonParser.parseString(opened.get("data").getAsString()).getAsJsonObject();
-        sale.getAsJsonArray("sale_detail").get(0).getAsJsonObject().addProperty("quantity", 3);
-        JsonObject update = new JsonObject();
-        update.addProperty("id", "u1");
-        update.addProperty("command", "UPDATE_SALE_IN_TABLE");
-        update.addProperty("data", sale.toString());
-        update.add("user_client", opened.get("user_client"));
-        update.add("sale_change", JsonParser.parseString("[]"));
-        pos.send(update.toString());
-        JsonObject saved = pos.next();
+        JsonObject saved = update(pos, opened, "u1", 3);
         assertEquals(200, saved.get("code").getAsInt());
         assertEquals("1", saved.get("data").getAsString());
         assertTrue("the other devices are told the tables changed", received(pda, "BROAD_TABLESTATE"));
@@ -61,16 +52,7 @@ public class LocalCommandServerTest {
         call("POST", "/v1/pda-order/sales", "PDA01", pdaSale("PDA01", "W-3", "TB9", 0, "rice:3:30000"));
         LanHost.Client pos = new LanHost.Client();
         JsonObject opened = open(pos, "W-3");
-        JsonObject sale = JsonParser.parseString(opened.get("data").getAsString()).getAsJsonObject();
-        sale.getAsJsonArray("sale_detail").get(0).getAsJsonObject().addProperty("quantity", 1);
-        JsonObject update = new JsonObject();
-        update.addProperty("id", "u2");
-        update.addProperty("command", "UPDATE_SALE_IN_TABLE");
-        update.addProperty("data", sale.toString());
-        update.add("user_client", opened.get("user_client"));
-        update.add("sale_change", JsonParser.parseString("[]"));
-        pos.send(update.toString());
-        assertEquals(205, pos.next().get("code").getAsInt()); // a lower total with no changed item is refused
+        assertEquals(205, update(pos, opened, "u2", 1).get("code").getAsInt()); // a lower total with no changed item is refused
 
         pos.send("{\"id\":\"g1\",\"command\":\"PING\"}");
         assertEquals("g1", pos.next().get("id").getAsString()); // the next answer is the ping's
@@ -101,6 +83,20 @@ public class LocalCommandServerTest {
             if (m.contains("\"command\":\"" + command + "\"")) return true;
         }
         return false;
+    }
+
+    /** The client POS saves the opened sale with its first line at the given quantity; returns the answer. */
+    private static JsonObject update(LanHost.Client pos, JsonObject opened, String id, int quantity) throws Exception {
+        JsonObject sale = JsonParser.parseString(opened.get("data").getAsString()).getAsJsonObject();
+        sale.getAsJsonArray("sale_detail").get(0).getAsJsonObject().addProperty("quantity", quantity);
+        JsonObject update = new JsonObject();
+        update.addProperty("id", id);
+        update.addProperty("command", "UPDATE_SALE_IN_TABLE");
+        update.addProperty("data", sale.toString());
+        update.add("user_client", opened.get("user_client"));
+        update.add("sale_change", JsonParser.parseString("[]"));
+        pos.send(update.toString());
+        return pos.next();
     }
 
     private static JsonObject open(LanHost.Client pos, String tranId) throws Exception {
