@@ -8,8 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SaleSession implements Serializable {
-    private static final long SERIAL_VERSION_UID = 1L;
-    private static final long serialVersionUID = SERIAL_VERSION_UID;
+    private static final long serialVersionUID = 1L;
     /**
      * Status value that marks a finalised session.
      */
